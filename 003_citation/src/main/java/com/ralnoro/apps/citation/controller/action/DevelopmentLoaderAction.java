@@ -1,0 +1,39 @@
+package com.ralnoro.apps.citation.controller.action;
+
+import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.view.beans.DevelopmentLoaderFormBean;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * This class extends CitationAction to provide preprocessing for the "Development Loader" page.
+ *
+ */
+public final class DevelopmentLoaderAction extends CitationAction {
+
+    /**
+     * Logs the submitted form and always forwards to "developmentHome". The form must be a
+     * DevelopmentLoaderFormBean, or the cast throws ClassCastException.
+     */
+    public ActionForward doPerform(ActionMapping mapping, ActionForm form, ActionErrors errors,
+        Log log, HttpServletRequest request, HttpServletResponse response) throws IOException,
+        ServletException {
+
+        // Creates a session if none exists; the returned session itself is not used.
+        request.getSession();
+        DevelopmentLoaderFormBean developmentLoaderForm = (DevelopmentLoaderFormBean) form;
+        log.log(20000, developmentLoaderForm.toString());
+
+        return mapping.findForward("developmentHome");
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.ralnoro.apps.citation.util.thread;
+
+/**
+ * @label limits how many threads may be active at once.  A thread calls
+ * register() before running its work and deregister() afterwards.  If maxActive
+ * threads are already active, register() waits in a FairThreadQueue until
+ * another thread deregisters (or the max wait time passes).
+ */
+public class Throttle {
+	private int _maxActive;
+	private String _description;
+	private FairThreadQueue _threadQueue;
+	private int __currentActive;
+	private int _totalRegistered;
+	private int _totalDeregistered;
+	private int _totalHavingToWait;
+	private int _maxWaitSec;
+
+	/**
+	 * create an instance of Throttle
+	 */
+	public Throttle(int maxActive, String description, int maxWaitSec) {
+		// The value is at least 1, so a Throttle created with 0 or less still lets one thread run.
+		_maxActive = Math.max(1,maxActive);
+		_description = description;
+		_maxWaitSec = maxWaitSec;
+		_threadQueue = new FairThreadQueue(_maxWaitSec);
+	}
+
+	/**
+	 *  to register with the Throttle means that you are ABOUT to run work.
+	 * 
+	 * note: every register call must be followed by a deregister call
+	 * */
+	public void register() {
+		// A waiter that times out also continues and is counted as active, so the active count can
+		// exceed _maxActive.
+		if (needToWait()) {
+			_totalHavingToWait++;
+			_threadQueue.waitForResource();
+		}
+		adjustActive(1);
+		_totalRegistered++;
+	}
+
+	/**
+	 * this method relies on assumption that the client will not try to
+	 * deregister without having registered
+	 */
+	public void deregister() {
+		synchronized (this) {
+			int current = adjustActive(-1);
+			int for_loop_max,i;
+			// For example, with _maxActive 4 and current 3, one slot is free, and with 5 queued,
+			// one waiter is released. A negative value skips the loop.
+			for_loop_max = _maxActive - current; // zero if nothing to do
+			for_loop_max = Math.min(for_loop_max,_threadQueue.size());
+			for (i=0;i<for_loop_max;i++) {
+				_threadQueue.supplyResourceToWaitingThread(null);
+			}
+		}
+		_totalDeregistered++;
+	}
+
+	/**
+	 * resets the active count and releases the waiting threads so no one
+	 * will hang forever
+	 */
+	public void clear() {
+		synchronized (this) {
+			__currentActive = 0;
+			// Each released thread returns from waitForResource and then counts itself active in
+			// register().
+			while (_threadQueue.size() > 0) {
+				_threadQueue.supplyResourceToWaitingThread(null);				
+			}
+		}
+	}
+
+	/**
+	 * @label allow clients to keep an eye on how many
+	 * threads are waiting on this Throttle
+	 */
+	public int getNumPendingThreads() {
+		return _threadQueue.size();
+	}
+
+	/**
+	 * true if maxActive threads are already active
+	 */
+	synchronized private boolean needToWait() {
+		return __currentActive >= _maxActive;
+	}
+
+	/**
+	 * adjusts the active count, never below zero
+	 */
+	synchronized private int adjustActive(int increase) {
+		__currentActive += increase;
+		if (__currentActive < 0) {
+			__currentActive=0;
+		}
+		return __currentActive;
+	}
+}

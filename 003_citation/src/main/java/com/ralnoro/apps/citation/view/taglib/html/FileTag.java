@@ -1,0 +1,12 @@
+package com.ralnoro.apps.citation.view.taglib.html;
+
+/**
+ * Unlike TextTag and PasswordTag, doReadonly is left at its inherited value here.
+ */
+public class FileTag extends BaseFieldTag
+{
+    public FileTag()
+    {
+        type = "file";
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralnoro.apps.citation.view.taglib.html;
+
+/**
+ * Renders as a password input field.
+ */
+public class PasswordTag extends BaseFieldTag
+{
+    public PasswordTag() 
+    {
+        type = "password";
+        // Readonly handling is turned on, as in TextTag but not FileTag.
+        doReadonly = true;
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralnoro.apps.citation.view.taglib.logic;
+
+import jakarta.servlet.jsp.JspException;
+
+/**
+ * The argument pair is the only thing separating these comparison tags.
+ */
+public class LessThanTag extends CompareTagBase
+{
+    protected boolean condition() throws JspException
+    {
+        // Pair (-1, -1); LessEqualTag passes (-1, 0).
+        return condition(-1, -1);
+    }
+}

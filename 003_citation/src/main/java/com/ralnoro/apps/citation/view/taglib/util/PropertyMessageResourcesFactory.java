@@ -1,0 +1,11 @@
+package com.ralnoro.apps.citation.view.taglib.util;
+
+public class PropertyMessageResourcesFactory extends MessageResourcesFactory
+{
+	/** Creates a message resource. */
+    public MessageResources createResources(String config)
+    {
+        // Each resource gets this factory and its current returnNull setting.
+        return new PropertyMessageResources(this, config, returnNull);
+    }
+}

@@ -1,0 +1,96 @@
+package com.ralnoro.apps.citationmigration.sdw43.wrsbridge;
+
+import com.ralnoro.apps.citationmigration.common.SDWCommonUtils;
+import com.ralnoro.apps.citationmigration.common.SDWContentServerDownException;
+import com.ralnoro.apps.citationmigration.common.SDWL10N;
+import com.ralnoro.apps.citationmigration.common.SDWLogger;
+import com.ralnoro.apps.citationmigration.common.SDWTime;
+import com.ralnoro.services.ServiceException;
+
+import java.rmi.RemoteException;
+
+/**
+ * Repairs the scheduling user credentials of the reports.
+ */
+public class SchedulingUserCredentialsRepairBridge extends UpgraderBridgeBase
+{
+    /**
+     * Throws IllegalStateException listing every missing connection property before any PFS work
+     * starts.
+     */
+    public SchedulingUserCredentialsRepairBridge() throws IllegalStateException
+    {
+        super();
+        
+        setKeyProperties(new WRSBootstrapProperties());
+        getKeyProperties().sanityCheck();
+    }
+
+    public synchronized void raisePFSAndRepairSchedulingUserCredentials() 
+            throws ServiceException, RemoteException, SDWContentServerDownException
+    {
+        String desc = SDWL10N.getString("wrs.scheduling.user.credentials.repaired.txt");
+        // The timer covers PFS startup and the repair. It is not logged if either throws.
+        SDWTime repairTime = new SDWTime(desc);
+        try
+        {
+            raisePFS();
+            doTheUpgrade();
+            SDWLogger.log(1, repairTime.toString());
+        }
+        finally
+        {
+            destroyPFS();
+        }
+    }
+
+    private void doTheUpgrade()
+    {
+        SchedulingUserCredentialUpgrader schedulingUserCredentialUpgrader = new SchedulingUserCredentialUpgrader(
+                getKeyProperties().getAdminUid(), 
+                getKeyProperties().getAdminPw());
+        
+        SDWLogger.log(0, schedulingUserCredentialUpgrader.toString());
+        // The upgrader catches its own failures and reports them as WARN. A failed migration
+        // therefore logs a warning here, and main still exits with 0.
+        SchedulingUserCredentialUpgrader.Status success = schedulingUserCredentialUpgrader.doTheUpgrade();
+        switch (success)
+        {
+          case WARN:
+             SDWLogger.log(2, SDWL10N.getString("wrs.warningsDetected.txt"));
+             break;
+          case ERROR:
+             SDWLogger.log(3, SDWL10N.getString("wrs.errorsDetected.txt"));
+             break;
+          
+          // OK needs no extra message.
+          default:
+        }
+    }
+
+    public static void main(final String[] args)
+    {
+        int exitCode = 0;
+        
+        try
+        {
+            String message = SDWL10N.getString("wrs.scheduling.user.credentials.started.txt");
+            SDWLogger.log(1, message);
+            // Only failures outside the upgrader, such as bad properties or PFS startup, reach
+            // this catch and give exit code 1.
+            new SchedulingUserCredentialsRepairBridge().raisePFSAndRepairSchedulingUserCredentials();            
+        }
+        catch (Throwable t)
+        {
+            SDWLogger.log(3, t);
+            exitCode = 1;
+        }
+        finally
+        {
+            String message = SDWL10N.getString("wrs.scheduling.user.credentials.finished.txt");
+            SDWLogger.log(1, message);
+            // Always exits, without consulting isExitAllowed.
+            SDWCommonUtils.doSystemExit(exitCode);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.apps.tfm.matrix;
+
+public class CubeAsSparseArray {
+
+}
