@@ -3,7 +3,7 @@ package com.ralnoro.apps.citation.config;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.L10N;
 
-import jakarta.servlet.jsp.PageContext;
+import javax.servlet.jsp.PageContext;
 
 /** Utility methods to convey individual browser support information */
 public class BrowserSupport {

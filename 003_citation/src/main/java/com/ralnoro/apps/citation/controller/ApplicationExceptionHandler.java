@@ -4,7 +4,7 @@ import com.ralnoro.apps.citation.controller.mvc.CitationController;
 import com.ralnoro.apps.citation.util.mvc.ActionMappingEntity;
 import com.ralnoro.apps.citation.util.servlet.ServletUtils;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.web.servlet.ModelAndView;
 

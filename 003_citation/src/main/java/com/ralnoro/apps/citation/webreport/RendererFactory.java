@@ -16,7 +16,7 @@ import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.services.information.metadata.PathUrl;
 
-import jakarta.servlet.ServletRequest;
+import javax.servlet.ServletRequest;
 
 import java.io.File;
 import java.io.OutputStream;

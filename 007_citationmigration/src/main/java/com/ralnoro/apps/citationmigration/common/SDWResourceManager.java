@@ -1,6 +1,6 @@
 package com.ralnoro.apps.citationmigration.common;
 
-import jakarta.servlet.ServletContext;
+import javax.servlet.ServletContext;
 
 import java.io.File;
 import java.io.FileInputStream;

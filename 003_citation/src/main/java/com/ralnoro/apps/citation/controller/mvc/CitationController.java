@@ -24,11 +24,11 @@ import com.ralnoro.apps.citation.view.util.PageErrorProcessor;
 import com.ralnoro.servlet.tbeans.TemplateSupport;
 import com.ralnoro.servlet.tbeans.html.TreeView;
 
-import jakarta.servlet.ServletContext;
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.io.IOException;
 import java.util.Iterator;

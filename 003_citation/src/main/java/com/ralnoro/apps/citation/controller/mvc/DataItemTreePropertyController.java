@@ -19,9 +19,9 @@ import com.ralnoro.iquery.metadata.physical.Column;
 import com.ralnoro.iquery.metadata.physical.OlapItem;
 import com.ralnoro.servlet.tbeans.models.TreeNode;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

@@ -31,10 +31,10 @@ import com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter;
 import com.ralnoro.report.render.view.html.adapters.table.TableAdapter;
 import com.ralnoro.storage.iquery.BusinessQueryToTableModelAdapter;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.io.IOException;
 

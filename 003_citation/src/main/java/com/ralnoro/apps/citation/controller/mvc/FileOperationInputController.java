@@ -18,10 +18,10 @@ import com.ralnoro.apps.citation.view.beans.fileoperation.MoveCopyFileFormBean;
 import com.ralnoro.apps.citation.view.beans.fileoperation.RenameFileFormBean;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportDestinationFolderChooser;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.io.IOException;
 

@@ -31,9 +31,9 @@ import com.ralnoro.framework.commons.holders.LocaleHolder;
 import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.servlet.util.ComponentPropertyManager;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.util.Locale;

@@ -20,9 +20,9 @@ import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionMa
 import com.ralnoro.apps.citation.view.util.ViewUtils;
 import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;

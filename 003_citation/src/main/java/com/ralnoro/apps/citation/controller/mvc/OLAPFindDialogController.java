@@ -23,9 +23,9 @@ import com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite;
 import com.ralnoro.storage.olap.OLAPDataSetInterface;
 import com.ralnoro.storage.olap.OLAPException;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.util.Map;

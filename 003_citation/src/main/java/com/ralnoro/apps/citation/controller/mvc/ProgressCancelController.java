@@ -10,9 +10,9 @@ import com.ralnoro.apps.citation.util.progress.CancellationManager;
 import com.ralnoro.apps.citation.view.beans.ActionFormObject;
 import com.ralnoro.apps.citation.view.beans.ProgressQueryFormBean;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

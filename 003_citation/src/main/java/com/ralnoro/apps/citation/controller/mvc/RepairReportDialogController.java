@@ -15,9 +15,9 @@ import com.ralnoro.apps.citation.view.beans.RepairReportFormBean;
 import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.report.models.SASReport;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.io.PrintWriter;

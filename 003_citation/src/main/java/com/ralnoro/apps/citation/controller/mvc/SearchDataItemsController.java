@@ -11,10 +11,10 @@ import com.ralnoro.apps.citation.view.beans.SearchDataItemsFormBean;
 import com.ralnoro.apps.citation.view.beans.report.AbstractDataSelectionForm;
 import com.ralnoro.apps.citation.view.beans.report.DataSelectorInterface;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

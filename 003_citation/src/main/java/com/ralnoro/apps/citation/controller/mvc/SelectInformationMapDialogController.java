@@ -21,9 +21,9 @@ import com.ralnoro.apps.citation.view.util.ViewUtils;
 import com.ralnoro.servlet.tbeans.html.TreeView;
 import com.ralnoro.servlet.tbeans.html.TreeViewFull;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

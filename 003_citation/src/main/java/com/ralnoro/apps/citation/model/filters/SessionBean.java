@@ -4,7 +4,7 @@ import com.ralnoro.apps.citation.model.pfs.LogHelper;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
 
-import jakarta.servlet.ServletRequest;
+import javax.servlet.ServletRequest;
 
 /**
  * Helper that takes data resident in the session and makes it easier to access in certain contexts.

@@ -11,8 +11,8 @@ import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.render.models.navigation.PageLocatorInterface;
 import com.ralnoro.report.render.view.RenderingContextInterface;
 
-import jakarta.servlet.ServletOutputStream;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * Rendering, navigation and PDF operations a report model offers beyond RendererInterface.

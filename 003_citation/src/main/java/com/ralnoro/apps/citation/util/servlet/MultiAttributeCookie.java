@@ -2,7 +2,7 @@ package com.ralnoro.apps.citation.util.servlet;
 
 import com.ralnoro.apps.citation.util.CommonUtils;
 
-import jakarta.servlet.http.Cookie;
+import javax.servlet.http.Cookie;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;

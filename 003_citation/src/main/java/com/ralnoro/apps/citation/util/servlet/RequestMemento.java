@@ -1,6 +1,6 @@
 package com.ralnoro.apps.citation.util.servlet;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,8 +4,8 @@ import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.mvc.ActionMappingEntity;
 import com.ralnoro.apps.citation.util.sgml.Entities;
 
-import jakarta.servlet.http.Cookie;
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

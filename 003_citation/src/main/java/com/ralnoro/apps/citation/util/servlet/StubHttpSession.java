@@ -2,8 +2,8 @@ package com.ralnoro.apps.citation.util.servlet;
 
 import com.ralnoro.apps.citation.util.Bootstrap;
 
-import jakarta.servlet.ServletContext;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpSession;
 
 import java.util.Enumeration;
 import java.util.HashMap;

@@ -3,9 +3,9 @@ package com.ralnoro.apps.citation.view.beans;
 import com.ralnoro.apps.citation.util.mvc.ActionErrorObjects;
 import com.ralnoro.apps.citation.util.mvc.ActionMappingEntity;
 
-import jakarta.servlet.ServletRequest;
-import jakarta.servlet.http.HttpServlet;
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.ServletRequest;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
 
 import java.io.Serializable;
 

@@ -11,10 +11,10 @@ import com.ralnoro.servlet.tbeans.olaptableview.html.ShowDetailDataComposite;
 import com.ralnoro.servlet.tbeans.tableview.html.TableView;
 import com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.io.IOException;
 

@@ -19,10 +19,10 @@ import com.ralnoro.apps.citation.webreport.ExportController;
 import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.servlet.commands.jdbc.export.Util;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.ServletOutputStream;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

@@ -8,9 +8,9 @@ import com.ralnoro.apps.citation.util.mvc.ActionMessageObject;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptActionMessages;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 
-import jakarta.servlet.ServletRequest;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletRequest;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

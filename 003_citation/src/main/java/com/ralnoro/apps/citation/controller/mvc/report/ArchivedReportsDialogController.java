@@ -11,9 +11,9 @@ import com.ralnoro.apps.citation.view.beans.ActionFormObject;
 import com.ralnoro.apps.citation.view.beans.BeanValidator;
 import com.ralnoro.apps.citation.view.beans.report.ArchivedReportsDialogFormBean;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -11,7 +11,7 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.RepairUnresolvedReferencesForm;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.HashMap;
 import java.util.Map;

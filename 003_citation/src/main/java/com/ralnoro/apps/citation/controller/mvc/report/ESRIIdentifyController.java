@@ -13,9 +13,9 @@ import com.ralnoro.report.render.view.html.adapters.graph.MDESRIMapAdapter;
 import com.ralnoro.servlet.tbeans.olapgraphics.html.OLAPESRIMapChart;
 import com.ralnoro.servlet.tbeans.olapgraphics.html.OLAPESRIMapComposite;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

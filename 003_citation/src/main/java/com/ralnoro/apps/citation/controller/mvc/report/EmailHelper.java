@@ -11,7 +11,7 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.AppServ
 import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.OpenReportRequest;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.ReportParameters;
 
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -22,9 +22,9 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.ReportParameters;
 import com.ralnoro.apps.citation.view.util.ViewUtils;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.util.Iterator;

@@ -15,9 +15,9 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.AppServ
 import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.OpenReportRequest;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.ReportParameters;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;

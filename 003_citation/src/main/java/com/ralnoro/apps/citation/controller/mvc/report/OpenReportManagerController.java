@@ -32,9 +32,9 @@ import com.ralnoro.apps.citation.view.contentgeneration.report.ReportRendererCon
 import com.ralnoro.apps.citation.view.util.ViewUtils;
 import com.ralnoro.apps.citation.webreport.RendererException;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.util.Map;

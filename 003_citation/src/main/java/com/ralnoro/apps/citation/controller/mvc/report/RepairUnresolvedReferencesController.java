@@ -10,9 +10,9 @@ import com.ralnoro.apps.citation.util.servlet.RequestMemento;
 import com.ralnoro.apps.citation.view.beans.ActionFormObject;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.RepairUnresolvedReferencesForm;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

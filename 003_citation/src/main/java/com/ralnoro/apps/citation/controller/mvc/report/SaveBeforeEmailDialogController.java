@@ -9,9 +9,9 @@ import com.ralnoro.apps.citation.util.servlet.ServletUtils;
 import com.ralnoro.apps.citation.view.beans.ActionFormObject;
 import com.ralnoro.apps.citation.view.beans.SaveBeforeEmailFormBean;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

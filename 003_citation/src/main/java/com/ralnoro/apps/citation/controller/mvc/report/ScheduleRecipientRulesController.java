@@ -14,10 +14,10 @@ import com.ralnoro.apps.citation.view.beans.ActionFormObject;
 import com.ralnoro.apps.citation.view.beans.report.ScheduleRecipientRulesDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.report.ScheduleWizardFormBean;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.io.IOException;
 

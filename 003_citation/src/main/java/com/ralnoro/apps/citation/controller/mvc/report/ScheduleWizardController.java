@@ -31,10 +31,10 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 import com.ralnoro.scheduler.model.IRecurrenceInfo;
 import com.ralnoro.scheduler.model.SchedulerException;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.io.IOException;
 

@@ -12,9 +12,9 @@ import com.ralnoro.apps.citation.view.beans.ReportWizardFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

@@ -22,9 +22,9 @@ import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 import com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelector;
 import com.ralnoro.servlet.util.BaseUtil;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.util.Map;

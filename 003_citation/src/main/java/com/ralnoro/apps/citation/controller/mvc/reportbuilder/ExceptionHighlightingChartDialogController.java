@@ -28,9 +28,9 @@ import com.ralnoro.servlet.tbeans.html.Button;
 import com.ralnoro.servlet.util.BaseUtil;
 import com.ralnoro.storage.olap.OLAPDataSetInterface;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 

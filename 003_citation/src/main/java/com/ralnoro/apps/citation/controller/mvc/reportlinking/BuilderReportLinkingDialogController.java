@@ -30,10 +30,10 @@ import com.ralnoro.apps.citation.view.beans.reportlinking.BuilderTextLinkingDial
 import com.ralnoro.apps.citation.view.util.ViewUtils;
 import com.ralnoro.servlet.tbeans.html.TreeView;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.io.IOException;
 

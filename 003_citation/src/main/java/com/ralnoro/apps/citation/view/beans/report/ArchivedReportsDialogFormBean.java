@@ -8,7 +8,7 @@ import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderPropertiesDialogFormBean;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -20,7 +20,7 @@ import com.ralnoro.report.models.actions.ReportLinkAction;
 import com.ralnoro.report.models.actions.URLAction;
 import com.ralnoro.servlet.tbeans.models.ItemInterface;
 
-import jakarta.servlet.jsp.PageContext;
+import javax.servlet.jsp.PageContext;
 
 import java.util.ArrayList;
 import java.util.Collection;

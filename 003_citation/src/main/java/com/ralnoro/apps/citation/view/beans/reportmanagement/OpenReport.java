@@ -32,7 +32,7 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.Section;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -3,7 +3,7 @@ package com.ralnoro.apps.citation.view.beans.reportmanagement;
 import com.ralnoro.apps.citation.model.report.RenderingCallbacksInterface;
 import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportHintsInterface;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 /**
  * <p>The umbrella interface for interoperability between the WRS

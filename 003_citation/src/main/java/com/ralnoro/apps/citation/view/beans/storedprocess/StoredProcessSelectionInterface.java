@@ -2,8 +2,8 @@ package com.ralnoro.apps.citation.view.beans.storedprocess;
 
 import com.ralnoro.apps.citation.util.mvc.ActionMessageObject;
 
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * <p>An abstraction of the *essential* API set required to interact with the stored

@@ -1,8 +1,8 @@
 package com.ralnoro.apps.citation.view.taglib.html;
 
-import jakarta.servlet.jsp.JspException;
-import jakarta.servlet.jsp.PageContext;
-import jakarta.servlet.jsp.tagext.TagSupport;
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.PageContext;
+import javax.servlet.jsp.tagext.TagSupport;
 
 /**
  * Marks the current page as XHTML for tags that check the page attribute.

@@ -1,6 +1,6 @@
 package com.ralnoro.apps.citation.view.taglib.logic;
 
-import jakarta.servlet.jsp.JspException;
+import javax.servlet.jsp.JspException;
 
 /**
  * The argument pair is the only thing separating these comparison tags.

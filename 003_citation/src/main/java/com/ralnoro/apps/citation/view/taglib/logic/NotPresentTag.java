@@ -1,6 +1,6 @@
 package com.ralnoro.apps.citation.view.taglib.logic;
 
-import jakarta.servlet.jsp.JspException;
+import javax.servlet.jsp.JspException;
 
 /**
  * Reuses the PresentTag check, differing only by the flag passed.

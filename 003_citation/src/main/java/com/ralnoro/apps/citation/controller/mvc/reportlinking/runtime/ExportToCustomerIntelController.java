@@ -20,10 +20,10 @@ import com.ralnoro.apps.citation.view.beans.reportlinking.runtime.ExportToCustom
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessorFactory;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.io.IOException;
 

@@ -5,7 +5,7 @@ import com.ralnoro.apps.citation.util.mvc.ActionErrorObjects;
 import com.ralnoro.apps.citation.util.mvc.ActionMappingEntity;
 import com.ralnoro.apps.citation.util.mvc.ActionMessageObject;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 /**
  * Contract for forms that create or edit a custom filter. Filter-rank failures are turned into

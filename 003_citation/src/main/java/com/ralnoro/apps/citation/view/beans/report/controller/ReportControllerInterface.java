@@ -8,8 +8,8 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessorProv
 import com.ralnoro.apps.citation.view.contentgeneration.report.PageContentsInterface;
 import com.ralnoro.apps.citation.view.contentgeneration.report.ReportRendererConfig;
 
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * Controller for report rendering, command execution through an action

@@ -1,7 +1,7 @@
 package com.ralnoro.apps.citation.view.tbeans.commands.reportlink;
 
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 /**
  * A package private interface which any activator of the

@@ -6,8 +6,8 @@ import com.ralnoro.servlet.tbeans.form.BaseListBox;
 import com.ralnoro.servlet.tbeans.form.BaseTextEntry;
 import com.ralnoro.servlet.util.JavaScriptIncludeHandler;
 
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.io.Writer;

@@ -7,8 +7,8 @@ import com.ralnoro.servlet.tbeans.form.html.ChoiceBox;
 import com.ralnoro.servlet.tbeans.models.Item;
 import com.ralnoro.servlet.tbeans.models.ItemInterface;
 
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.io.Writer;

@@ -4,8 +4,8 @@ import com.ralnoro.apps.citation.model.prompts.PromptInterface;
 import com.ralnoro.apps.citation.view.tbeans.html.CitationButton;
 import com.ralnoro.servlet.tbeans.BaseTransformation;
 
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.io.Writer;

@@ -8,9 +8,9 @@ import com.ralnoro.apps.citation.util.mvc.ActionMappingEntity;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.CustomFilterFormInterface;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm;
 
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.io.IOException;
 

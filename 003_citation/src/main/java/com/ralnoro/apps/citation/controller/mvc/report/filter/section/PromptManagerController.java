@@ -12,10 +12,10 @@ import com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm
 import com.ralnoro.apps.citation.view.beans.filterrank.section.PromptManagerForm;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.PromptManagerFormProcessor;
 
-import jakarta.servlet.ServletException;
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
-import jakarta.servlet.http.HttpSession;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import java.io.IOException;
 

@@ -13,8 +13,8 @@ import com.ralnoro.apps.citation.view.beans.filterrank.section.CustomFilterFormI
 import com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm;
 import com.ralnoro.apps.citation.view.tbeans.html.dualselector.RelationalBrowseSearchSelector;
 
-import jakarta.servlet.http.HttpServletRequest;
-import jakarta.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.util.Locale;

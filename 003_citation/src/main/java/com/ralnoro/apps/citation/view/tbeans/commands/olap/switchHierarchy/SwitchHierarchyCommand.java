@@ -12,7 +12,7 @@ import com.ralnoro.commands.olap.BaseTupleElementCommand;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 /**
  * Switches the command's data item in the current report's table to the hierarchy named by a

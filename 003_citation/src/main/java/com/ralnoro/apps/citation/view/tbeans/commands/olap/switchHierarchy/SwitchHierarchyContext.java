@@ -13,7 +13,7 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 import com.ralnoro.servlet.tbeans.TransformationInterface;
 
-import jakarta.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequest;
 
 import java.util.List;
 
