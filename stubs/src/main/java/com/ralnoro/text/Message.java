@@ -27,6 +27,11 @@ public class Message
         return MessageFormat.format(pattern, args);
     }
 
+    public static String format(ResourceBundle bundle, String key, Object... args)
+    {
+        return format(bundle.getString(key), args);
+    }
+
     public String toString(Object... values)
     {
         return format(pattern, values);

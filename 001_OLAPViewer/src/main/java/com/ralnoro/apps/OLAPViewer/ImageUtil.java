@@ -123,8 +123,7 @@ public  class ImageUtil {
 	
 	private static String getClassLocation(String className)
     {
-		// Class path entries are split on ';' only.
-		StringTokenizer st = new StringTokenizer(System.getProperty("java.class.path"), ";");
+		StringTokenizer st = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
 		while (st.hasMoreElements()) {
 			String classPathEntry = (String) st.nextElement();
 			try {
@@ -198,7 +197,7 @@ public  class ImageUtil {
 			className = new StringBuffer(className.substring(0, index)).append('/').append("images").append('/').toString();
 		}
 		
-		StringTokenizer st = new StringTokenizer(System.getProperty("java.class.path"), ";");
+		StringTokenizer st = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
 		while (st.hasMoreElements()) {
 			String archiveFileName = (String) st.nextElement();
 			

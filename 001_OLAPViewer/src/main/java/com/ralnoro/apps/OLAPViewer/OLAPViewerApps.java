@@ -272,10 +272,8 @@ public boolean getBooleanParameter(String param, boolean defaultVal)
 {
   boolean val = defaultVal;
   String str = null;
-  // Outside a browser (_inApplet false, set by main) no parameter is read, so every call returns
-  // defaultVal.
-  if( _inApplet )
-    str = getParameter(param);
+  // The host supplies the parameters in a browser and, from main, through AppletHost.
+  str = getParameter(param);
 
   if (str != null) {
     // Boolean parsing gives true only for "true" in any letter case. Any other non-null text,
@@ -300,8 +298,7 @@ public String getParameter(String param, String defaultVal)
 {
   String val     = defaultVal;
   String paramVal = null;
-  if( _inApplet )
-    paramVal = getParameter(param);
+  paramVal = getParameter(param);
 
   if (paramVal != null)
     val = paramVal;
@@ -537,10 +534,13 @@ public void postInit()
 
   // make any container not visible if all of it's components are not visible
   updateContainerVisible(containerViewers);
+  updateContainerVisible(containerApplyQuery);
   updateContainerVisible(containerAdd);
   updateContainerVisible(containerRemove);
   updateContainerVisible(containerManipulate);
   updateContainerVisible(containerExternals);
+  updateContainerVisible(containerNewMDDB);
+  updateContainerVisible(containerTree);
   updateContainerVisible(containerHelp);
   containerButtons.invalidate();
   containerButtons.validate();
@@ -817,9 +817,8 @@ public void run()
  */
 public static void main(String[] args)
 {
-  System.runFinalizersOnExit(true);
-  // Standalone mode. getParameter and getBooleanParameter then return their defaults, and the help
-  // and notes buttons do nothing.
+  // Standalone mode: the parameters come from AppletHost's arguments, and the help and notes
+  // buttons do nothing.
   _inApplet = false;
 
   AppletHost applet_OLAPViewerApps = new AppletHost("com.ralnoro.apps.OLAPViewer.OLAPViewerApps", 800, 600, args);

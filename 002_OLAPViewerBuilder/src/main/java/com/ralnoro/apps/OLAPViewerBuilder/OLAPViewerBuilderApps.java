@@ -523,9 +523,6 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
     static boolean _inApplet = true;
 
     public static void main(String[] args) {
-        // Finalizers run at exit, so finalize calls destroy, which stops the Rocf.
-        System.runFinalizersOnExit(true);
-
         // Both statics must be set before AppletHost creates the instance, since the constructor
         // reads them.
         _inApplet = false;
@@ -1608,7 +1605,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
 
         // check to see if file already exists
         String fileName = outputDir + "/" + outputPackage + "/" + outputFile;
-        fileName = fileName.replace('/', '\\');
+        fileName = fileName.replace('/', File.separatorChar);
         File file = new File(fileName);
 
         if (file.exists()) {
@@ -1627,7 +1624,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
 
         // test if directory exists
         String dirName = outputDir + "/" + outputPackage;
-        dirName = dirName.replace('/', '\\');
+        dirName = dirName.replace('/', File.separatorChar);
         file = new File(dirName);
         if (!file.exists()) {
             String msg = Message.format(getResourceString("OVB_DirectoryDoesNotExist.txt"), dirName);
@@ -1789,6 +1786,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
                         } else {
                             // split after the next comma beyond position 75
                             int i = cb.indexOf(',', 75);
+                            if (i < 0) i = cb.length() - 1;
                             submit.setProgramText(cb.substring(0, i + 1));
                             cb.remove(0, i + 1);
                         }
@@ -1911,7 +1909,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             // single-quoted with embedded single quotes doubled, in character columns of length
             // 200.
             submit.setProgramText(
-                "data olapds.links;" +
+                "data " + _reportDataSetName + ";" +
                 "length fname title $200;" +
                 "fname='" + doubleQuotes(getOutputFile(), "'") + "';" +
                 "title='" + doubleQuotes(txtTitle.getText(), "'") + "';" +
@@ -2097,7 +2095,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             if (com.ralnoro.util.Util.unequal(_currentConnection, con)) {
                 _updatingChData = true;
 
-                chData.setSelectedItem(con.getPersistedName());
+                chServer.setSelectedItem(con.getPersistedName());
 
                 _updatingChData = false;
                 updateConnection(con);

@@ -134,10 +134,10 @@ public class GetEntriesCmd extends AtkCmd {
 			Enumeration nelements=nv.elements();
 			while(nelements.hasMoreElements()) {
 			    com.ralnoro.retrieve.Package npackage=(com.ralnoro.retrieve.Package)nelements.nextElement();
-			    data.setValue(AtkDataKey.getKey("package"),npackage);
+			    data.setValue(AtkDataKey.getKey("Package"),npackage);
 			    int nestedCount = npackage.getCount();
 			    // The break leaves only this inner loop, so the remaining packages are still
-			    // visited. The "package" value ends up as the last one.
+			    // visited. The "Package" value ends up as the last one.
 			    for (int j = 0; j < nestedCount; j++) {
 				Entry nentry = (Entry)npackage.getEntry(j);
 				int ntype = nentry.getType();

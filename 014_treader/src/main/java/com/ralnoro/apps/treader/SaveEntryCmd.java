@@ -14,7 +14,7 @@ import java.io.InputStream;
 /**
   * SaveEntryCmd provides a mechanism to write the contents of a collection of entries
   * to a given target.  If the target is a collection, each contents written to a separate
-  * file.  The filename used for each file is the path of the preceding entry, appended with
+  * file.  The filename used for each file is the directory of the preceding entry's file, appended with
   * the entry's full name.
   * 
   * This is the kind of "write all selected entries to filelocation" operator.
@@ -92,14 +92,14 @@ public class SaveEntryCmd extends AtkDataCmd
 				if (is != null)	
 				{
 
-					// use the path of the preceding entry as our path prefix
+					// use the directory of the preceding entry's file as our path prefix
 					if (i > 0)
 					{
 						String filename = (String)entries[i-1].getValue(AtkDataKey.LOCATION);
 
 						if (null != filename)
 						{
-							File file = new File(filename);
+							File file = new File(filename).getParentFile();
 							filename = file.getPath() + File.separator + entry.toString();
 							if (!isWithin(file, new File(filename)))
 								continue;

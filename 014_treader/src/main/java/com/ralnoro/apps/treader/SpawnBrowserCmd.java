@@ -122,7 +122,7 @@ public class SpawnBrowserCmd extends AtkDataCmd
 			if (null == cmd)
 			{
 				cmd  = browser;
-				cmd += filename;
+				cmd += " " + filename;
 			}
 			else
 			{

@@ -30,9 +30,9 @@ public class ViewDatasetCmd extends AtkViewCmd {
 		
 		try{
 			Object source = getSource();
-			// A source whose type does not equal "Data.Table" fails with "No dataset found". A
+			// A source that is not a data set entry fails with "No dataset found". A
 			// source that is not AtkData throws and fails in the outer catch.
-			AtkData dataset = ( (AtkData)source).getType().equals("Data.Table") ? (AtkData)source : null;
+			AtkData dataset = ( (AtkData)source).getType().equals(AtkDataType.getType(GetEntriesCmd.DATASET)) ? (AtkData)source : null;
 
 			if (dataset == null){
 				setStatus(16, "No dataset found");
@@ -42,7 +42,7 @@ public class ViewDatasetCmd extends AtkViewCmd {
 			AtkData results = new AtkDataObject("table", AtkDataType.getType("Data.Table"));
 			AtkTableModel table = new AtkTableModel();//Create the AtkTableModel
 			data = (AtkData)source;
-			Entry entry = (Entry)data.getValue(AtkDataKey.DATA);
+			Entry entry = (Entry)data.getValue(AtkDataKey.getKey("Entry"));
 			
 			try{
 				ResultSet rs;
@@ -60,7 +60,7 @@ public class ViewDatasetCmd extends AtkViewCmd {
 				
 				int column = metadata.getColumnCount();
 				for (int i = 0;  i < column; i++){
-					String columnName = metadata.getColumnName(i);
+					String columnName = metadata.getColumnName(i + 1);
 					table.setColumn(null, columnName, columnName, false, i);
 				}
 				
@@ -68,7 +68,7 @@ public class ViewDatasetCmd extends AtkViewCmd {
 				while (rs.next()){
 
 					for (int c=0; c < column; c++){
-						table.setCell(rs.getString(c), i, c);
+						table.setCell(rs.getString(c + 1), i, c);
 					}
 					// The row index advances only after every column of the row has been set.
 					++i;

@@ -6,10 +6,10 @@ import antlr.Parser;
 
 import com.ralnoro.apps.tfm.Structure;
 import com.ralnoro.apps.tfm.matrix.Operand;
-import com.ralnoro.apps.tfm.runtime.TFMRuntime;
+import com.ralnoro.apps.tfm.runtime.TFMInterface;
+import com.ralnoro.apps.tfm.runtime.TFMInterfaceC;
 import com.ralnoro.text.Message;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,23 +113,17 @@ public class TFMCompiler {
   }
 
   /**
-   * Expects a ByteArrayOutputStream of class bytes whose class name equals the last sourceName.
+   * Runs what compile returned: the loaded formula instance of an in-memory compile.
    */
   public double execute(Object executeable, Operand operand) {
-    TFMRuntime cr = new TFMRuntime(sourceName, ((ByteArrayOutputStream)executeable).toByteArray(),operand);
-    cr.run(0);
-    double d = cr.getResult();
-    return d;
+    return ((TFMInterface)executeable).execute(operand);
   }
 
   /**
-   * Same as execute but runs mode 1 and returns the string result.
+   * Same as execute for a character formula.
    */
   public String executeC(Object executeable, Operand operand) {
-    TFMRuntime cr = new TFMRuntime(sourceName, ((ByteArrayOutputStream)executeable).toByteArray(),operand);
-    cr.run(1);
-    String s = cr.getResultC();
-    return s;
+    return ((TFMInterfaceC)executeable).executeC(operand);
   }
 
   public static void main(String[] args) {

@@ -27,7 +27,6 @@ public class AddIDtoBucket {
         System.out.println( "IDTable="+IDTable);
         System.out.println( "newBucket="+newBucket);
         
-        TFMProperties.loadTFMProperties();
         TFMContext context = new TFMContext();
         CreateId cid = new CreateId( context);
         String[][] dnv  = cid.inspect( oldBucket); 

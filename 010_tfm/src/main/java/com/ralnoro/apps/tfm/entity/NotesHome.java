@@ -20,6 +20,8 @@ import java.util.TreeMap;
  */
 public class NotesHome extends Home
    {
+   // the home that loads and stores the physical fragments
+   private NotesPhysHome npHome;
    /**
     * Constructor for NotesHome.
     */

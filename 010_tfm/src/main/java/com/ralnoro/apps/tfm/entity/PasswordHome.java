@@ -152,9 +152,8 @@ public class PasswordHome extends Home {
     ps.setString(1,pd.userid);//PK
   }
 
-  public String  subDirectory(String aName) {
-    // The name is ignored; every table of this home uses the directory from the data.user.sql
-    // property.
+  public String  subDirectory() {
+    // Every table of this home uses the directory from the data.user.sql property.
     return getContext().getProperty("data.user.sql");
   }
 

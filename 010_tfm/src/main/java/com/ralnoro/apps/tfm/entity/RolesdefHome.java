@@ -71,9 +71,8 @@ public class RolesdefHome extends Home {
         throws SQLException {
     }
 
-    // The name argument is ignored, and the directory always comes from the data.user.sql
-    // property.
-    @Override public String subDirectory(String name) {
+    // The directory always comes from the data.user.sql property.
+    @Override public String subDirectory() {
         return getContext().getProperty("data.user.sql");
     }
 

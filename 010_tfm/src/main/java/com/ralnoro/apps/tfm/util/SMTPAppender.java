@@ -68,7 +68,7 @@ public class SMTPAppender extends org.apache.log4j.net.SMTPAppender {
 	 * @param event the logging event to evaluate
 	 */
 	public void append(LoggingEvent event) {
-		if (event.priority.isGreaterOrEqual(getThreshold())) {
+		if (event.getLevel().isGreaterOrEqual(getThreshold())) {
 			event.getThreadName();
 			event.getNDC();
 			if (getLocationInfo()) {
@@ -77,8 +77,8 @@ public class SMTPAppender extends org.apache.log4j.net.SMTPAppender {
 			cb.add(event);
 		}
 		if (isTriggerActive()) {
-			if (event.priority != null &&
-				event.priority.isGreaterOrEqual(triggerPriority)) {
+			if (event.getLevel() != null &&
+				event.getLevel().isGreaterOrEqual(triggerPriority)) {
 					triggerEvent();
 			}
 		}

@@ -19,6 +19,7 @@ import java.util.Properties;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.config.AbstractConfiguration;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.composite.CompositeConfiguration;
 import org.apache.logging.log4j.core.config.properties.PropertiesConfigurationBuilder;
@@ -238,9 +239,9 @@ public class DataMigratorImpl implements DataMigratorInterface {
 				// Double-brace initialisation makes an anonymous ArrayList subclass, hence the
 				// serial warning suppression. The framework configuration comes first and the
 				// current one is merged onto it.
-				List<Configuration> composites = new ArrayList<Configuration>() {{
-					add(newConfiguration);
-					add(oldConfiguration);
+				List<AbstractConfiguration> composites = new ArrayList<AbstractConfiguration>() {{
+					add((AbstractConfiguration) newConfiguration);
+					add((AbstractConfiguration) oldConfiguration);
 				}};
 				CompositeConfiguration composite = new CompositeConfiguration(composites);
 				// reconfigure builds the merged configuration, and start then makes it the
@@ -322,6 +323,8 @@ public class DataMigratorImpl implements DataMigratorInterface {
 		// CMULoggers
 		prop.put("logger.CMU.name", "CMU");
 		prop.put("logger.CMU.level", "DEBUG");
+		// CMU writes to the console itself, so its messages are not passed on to the root console too.
+		prop.put("logger.CMU.additivity", "false");
 		prop.put("logger.CMU.appenderRefs", "SAS_CONSOLE");
 		prop.put("logger.CMU.appenderRef.SAS_CONSOLE.ref", "STDOUT");
 

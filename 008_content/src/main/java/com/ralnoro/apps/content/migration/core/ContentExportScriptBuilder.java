@@ -196,6 +196,10 @@ public class ContentExportScriptBuilder {
         antProject.fireBuildStarted();
         // Set the user-defined properties
         antProject.setUserProperty("ant.file", buildFile.getAbsolutePath());
+        // The script deletes the content of its base directory, which must be the output directory
+        // even when the JVM has a "basedir" system property (Project.init copies it, and it would
+        // win over the script's basedir attribute).
+        antProject.setUserProperty("basedir", buildFile.getParentFile().getAbsolutePath());
         // setup special properties
         antProject.init();
 

@@ -511,6 +511,7 @@ public class ContentExporter implements ContentMigratorInterface {
 			if (cDataMigHelper.itemStorePresent()) {
 				message = RB.getStringResource("report.info.itemstore.found.txt");
 			}
+			Constants.logger.warn(message);
 		}
 		// Runs whether or not anything was excluded.
 		reportCPORTErrors();
@@ -569,6 +570,7 @@ public class ContentExporter implements ContentMigratorInterface {
 				cportMessage = Message.format(
 						RB.getStringResource("report.warning.cport.execute.errors.fmt"),
 						new String[] { directory, logFilePath });
+				Constants.logger.warn(cportMessage);
 			}
 		}
 	}

@@ -116,7 +116,7 @@ public class ContentImporter implements ContentMigratorInterface {
 				cConfigXmlPath = (String)cProperties.get("config.xml.dir.path");
 				// This path is where executeBuild looks for the build file. It is also passed to
 				// Ant as install.cfgwizard.utilities.dir.
-				cConfigXmlPath = cConfigXmlPath.concat("\\Utilities");
+				cConfigXmlPath = cConfigXmlPath.concat(File.separator + "Utilities");
 			}
 
 			if(!AnalyzerHelper.isEmpty(cProperties.get("deploywizard.groovy.path"))){
@@ -151,12 +151,16 @@ public class ContentImporter implements ContentMigratorInterface {
 		File tempDir = new File(baseTempPath, "CmuTemp" + randomInt);
 		try{
 			// Any exception in this probe switches to a directory below the working directory.
+			// The folder is made before the probe file, which createTempFile cannot create in a
+			// missing folder.
 			if (tempDir.exists() == false) {
+				tempDir.mkdirs();
 				File.createTempFile("test", "properties", tempDir).deleteOnExit();
 			} else {
 				if (tempDir.delete() == false) {
 					throw new IOException("Could not delete temp folder: " + tempDir.getAbsolutePath());
 				} else {
+					tempDir.mkdirs();
 					File.createTempFile("test", "properties", tempDir).deleteOnExit();
 				}
 			}

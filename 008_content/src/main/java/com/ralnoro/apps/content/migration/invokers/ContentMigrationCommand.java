@@ -202,7 +202,7 @@ public class ContentMigrationCommand
 		else
 		{
 			// A missing properties file, whether default or given, is fatal.
-			AnalyzerHelper.log(Message.format(RB.getStringResource("Main.missingprop.ex.fmt.txt"), propName), 0);
+			logger.error(Message.format(RB.getStringResource("Main.missingprop.ex.fmt.txt"), propName));
 			doHelp(options);
 			System.exit(8);
 		}
@@ -211,7 +211,7 @@ public class ContentMigrationCommand
 		String dirString = this.properties.getProperty("cmu.package.dir");
 		if (line.hasOption("packagedir"))
 		{
-			dirString = line.getOptionValue("cmu.package.dir");
+			dirString = line.getOptionValue("packagedir");
 		}
 		if (dirString == null)
 		{
@@ -316,16 +316,13 @@ public class ContentMigrationCommand
 
 	private void doMigration() throws ContentMigrationException {
 
-		// Rebuilds logging from the framework's properties combined with the current
-		// configuration, then restarts the context with the combination.
+		// Rebuilds logging from the framework's properties, which hold the current settings plus
+		// the cmu.log file appender, then restarts the context with them. (Merged with the running
+		// configuration, its Null "File" appender would win and cmu.log would stay empty.)
 		Properties logProp = framework.makeLog4jProperties();
 		LoggerContext ctx = (LoggerContext) LogManager.getContext(false);
 		Configuration newConfiguration = new PropertiesConfigurationBuilder().setRootProperties(logProp).setLoggerContext(ctx).build();
-		final Configuration oldConfiguration = ctx.getConfiguration();
-		final List composites = new ArrayList() {{add(newConfiguration);add(oldConfiguration);}};
-		final CompositeConfiguration composite = new CompositeConfiguration(composites);
-		composite.reconfigure();
-		ctx.start(composite);
+		ctx.start(newConfiguration);
 		Logger logger = LogManager.getLogger("CMU");
 		// Logged again so the banner appears under the new configuration.
 		logger.info("Content Migration Utility version 9.3-1.0");
@@ -360,7 +357,9 @@ public class ContentMigrationCommand
 		}
 
 		LoggerContext ctx = (LoggerContext) LogManager.getContext(false);
-		Configuration newConfiguration = new PropertiesConfigurationBuilder().setRootProperties(results).setLoggerContext(ctx).build();
+		// The builder removes the entries it reads, so it gets a copy: results is handed to the
+		// framework below and later rebuilt with the cmu.log appender added.
+		Configuration newConfiguration = new PropertiesConfigurationBuilder().setRootProperties((Properties) results.clone()).setLoggerContext(ctx).build();
 		final Configuration oldConfiguration = ctx.getConfiguration();
 		final List composites = new ArrayList() {{add(newConfiguration);add(oldConfiguration);}};
 		final CompositeConfiguration composite = new CompositeConfiguration(composites);
@@ -377,12 +376,9 @@ public class ContentMigrationCommand
 		prop.put("appender.SAS_CONSOLE.name", "STDOUT");
 		prop.put("appender.SAS_CONSOLE.layout.type", "PatternLayout");
 		prop.put("appender.SAS_CONSOLE.layout.pattern", "%d{ABSOLUTE} [%-6.6p] %c  %m%n");
-		// SAS_FILE is a NullAppender, so CMULOG output is discarded under these defaults.
-		prop.put("appender.SAS_FILE.type", "NullAppender");
+		// SAS_FILE is a Null appender, so CMULOG output is discarded under these defaults.
+		prop.put("appender.SAS_FILE.type", "Null");
 		prop.put("appender.SAS_FILE.name", "File");
-		prop.put("appender.SAS_FILE.append", "true");
-		prop.put("appender.SAS_FILE.layout.type", "PatternLayout");
-		prop.put("appender.SAS_FILE.layout.pattern", "%d{ISO8601} [%-6.6p] %m%n");
 		// Root prints only ERROR and above to the console. CMU at DEBUG and com.ralnoro.ssn at TRACE
 		// also print there.
 		prop.put("rootLogger.level", "ERROR");
@@ -391,6 +387,8 @@ public class ContentMigrationCommand
 
 		prop.put("logger.CMU.name", "CMU");
 		prop.put("logger.CMU.level", "DEBUG");
+		// CMU writes to the console itself, so its messages are not passed on to the root console too.
+		prop.put("logger.CMU.additivity", "false");
 		prop.put("logger.CMU.appenderRefs", "SAS_CONSOLE");
 		prop.put("logger.CMU.appenderRef.SAS_CONSOLE.ref", "STDOUT");
 		prop.put("logger.comsasssn.name", "com.ralnoro.ssn");

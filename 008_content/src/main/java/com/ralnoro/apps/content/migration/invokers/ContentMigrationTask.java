@@ -19,6 +19,7 @@ import java.util.Properties;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.config.AbstractConfiguration;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.composite.CompositeConfiguration;
 import org.apache.logging.log4j.core.config.properties.PropertiesConfigurationBuilder;
@@ -170,8 +171,7 @@ public class ContentMigrationTask extends Task {
 
 		} else {
 			// property file not found.
-			AnalyzerHelper.log(Message.format(RB.getStringResource("Main.missingprop.ex.fmt.txt"), propName),
-					Constants.MSG_ERR);
+			logger.error(Message.format(RB.getStringResource("Main.missingprop.ex.fmt.txt"), propName));
 			returnCode = Constants.ERROR;
 		}
 		
@@ -241,7 +241,7 @@ public class ContentMigrationTask extends Task {
 	}
 
 	/**
-	 * Layers the framework's Log4j properties over the active configuration, then runs the adapter
+	 * Starts the framework's Log4j properties as the active configuration, then runs the adapter
 	 * on the properties loaded in initialize.
 	 */
 	private void doMigration() throws ContentMigrationException {
@@ -252,22 +252,11 @@ public class ContentMigrationTask extends Task {
 				.setRootProperties(logProp)
 				.setLoggerContext(ctx)
 				.build();
-		Configuration oldConfiguration = ctx.getConfiguration();
-		// The anonymous initializer captures both locals, so they must stay effectively final. The
-		// list order sets which configuration is merged over the other.
-		List<Configuration> composites = new ArrayList<Configuration>()
-		{
-			{
-				add(newConfiguration);
-				add(oldConfiguration);
-			}
-		};
-		CompositeConfiguration composite = new CompositeConfiguration(composites);
-		composite.reconfigure();
-		
-		// Starting the context with the composite replaces the active configuration; loggers
-		// fetched after this line use it.
-		ctx.start(composite);
+		// The framework's properties hold the current settings plus the cmu.log file appender.
+		// Starting the context with them replaces the active configuration (merged with it, its
+		// Null "File" appender would win and cmu.log would stay empty); loggers fetched after this
+		// line use it.
+		ctx.start(newConfiguration);
 
 		
 		Logger logger = LogManager.getLogger(Constants.DEFAULT_LOGGER_NAME);
@@ -316,16 +305,18 @@ public class ContentMigrationTask extends Task {
 			props.put("log4j.logger.CMULOG", "debug, logfile");;
 		}
 		LoggerContext ctx = (LoggerContext) LogManager.getContext(false);
+		// The builder removes the entries it reads, so it gets a copy: props is handed to the
+		// framework below and later rebuilt with the cmu.log appender added.
 		Configuration newConfiguration  = new PropertiesConfigurationBuilder()
-				.setRootProperties(results)
+				.setRootProperties((Properties) results.clone())
 				.setLoggerContext(ctx)
 				.build();
 		Configuration oldConfiguration = ctx.getConfiguration();
-		List<Configuration> composites = new ArrayList<Configuration>()
+		List<AbstractConfiguration> composites = new ArrayList<AbstractConfiguration>()
 		{
 			{
-				add(newConfiguration);
-				add(oldConfiguration);
+				add((AbstractConfiguration) newConfiguration);
+				add((AbstractConfiguration) oldConfiguration);
 			}
 		};
 		CompositeConfiguration composite = new CompositeConfiguration(composites);
@@ -355,12 +346,9 @@ public class ContentMigrationTask extends Task {
 		    prop.put("appender.SAS_CONSOLE.layout.type", "PatternLayout");
 		    prop.put("appender.SAS_CONSOLE.layout.pattern", "%d{ABSOLUTE} [%-6.6p] %c  %m%n");
 
-		    // A NullAppender drops everything, so CMULOG output goes nowhere under the defaults.
-		    prop.put("appender.SAS_FILE.type", "NullAppender");
+		    // A Null appender drops everything, so CMULOG output goes nowhere under the defaults.
+		    prop.put("appender.SAS_FILE.type", "Null");
 		    prop.put("appender.SAS_FILE.name", "File");
-		    prop.put("appender.SAS_FILE.append", "true");
-		    prop.put("appender.SAS_FILE.layout.type", "PatternLayout");
-		    prop.put("appender.SAS_FILE.layout.pattern", "%d{ISO8601} [%-6.6p] %m%n");
 		    
 		    // root category
 		    prop.put("rootLogger.level", "ERROR");
@@ -373,6 +361,8 @@ public class ContentMigrationTask extends Task {
 		    
 		    prop.put("logger.CMU.name", "CMU");
 		    prop.put("logger.CMU.level", "DEBUG");
+		    // CMU writes to the console itself, so its messages are not passed on to the root console too.
+		    prop.put("logger.CMU.additivity", "false");
 		    prop.put("logger.CMU.appenderRefs", "SAS_CONSOLE");
 		    prop.put("logger.CMU.appenderRef.SAS_CONSOLE.ref", "STDOUT");
 		    

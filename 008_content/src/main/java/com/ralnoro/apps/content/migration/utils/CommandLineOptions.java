@@ -62,6 +62,12 @@ public class CommandLineOptions {
 		OptionBuilder.withDescription(RB.getStringResource("CommandLine.mode.msg.txt"));
 		Option mode = OptionBuilder.create(OPTION_MODE);
 		
+		// package directory, overrides cmu.package.dir
+		OptionBuilder.withArgName("dir");
+		OptionBuilder.hasArg();
+		OptionBuilder.withDescription(RB.getStringResource("CommandLine.packagedir.msg.txt"));
+		Option packageDir = OptionBuilder.create(OPTION_PACKAGE_DIR);
+
 		// log4j properties file
 		OptionBuilder.withArgName(ARGNAME_FILE);
 		OptionBuilder.hasArg();
@@ -82,6 +88,7 @@ public class CommandLineOptions {
 		options.addOption(log4j);
 		options.addOption(debug);
 		options.addOption(mode);
+		options.addOption(packageDir);
 		
 		
 		return options;

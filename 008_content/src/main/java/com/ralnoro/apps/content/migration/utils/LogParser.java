@@ -377,7 +377,11 @@ public class LogParser {
 
 		try {
 			LogParser fp = new LogParser();
-			fp.parseFile(new File("C:\\Users\\exampleuser\\eclipseWS\\CMU\\src\\logs\\logCrossPlatformOutput.log"));
+			Map<String, Lib> libs = fp.parseFile(new File(args.length > 0 ? args[0] : "C:\\Users\\exampleuser\\eclipseWS\\CMU\\src\\logs\\logCrossPlatformOutput.log"));
+			for (Lib lib : libs.values()) {
+				System.out.println(lib.getTarget() + ": migrated " + lib.getCountOfMigratedFiles() + ", not migrated "
+						+ lib.getCountOfNotMigratedFiles() + ", errors " + lib.getCountOfErrors());
+			}
 
 		} catch (Exception e) {
 			AnalyzerHelper.log(e);

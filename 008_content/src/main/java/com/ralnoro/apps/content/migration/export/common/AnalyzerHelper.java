@@ -468,7 +468,7 @@ public class AnalyzerHelper {
 		if (analyzer != null) {
 			analyzer.log(message, exception, Project.MSG_ERR);
 		} else {
-			Constants.logger.error("Exception ",  exception);
+			Constants.logger.error(message,  exception);
 		}
 	}
 	

@@ -152,6 +152,10 @@ public class SASLog {
 	}
 	
 	public static void main(String [] args){
-		parseLog(new File("C:\\Documents and Settings\\jdoe\\Local Settings\\Temp\\catalogCPORT56313.saslog56315.log"));
+		SASLog log = parseLog(new File(args.length > 0 ? args[0] : "C:\\Documents and Settings\\jdoe\\Local Settings\\Temp\\catalogCPORT56313.saslog56315.log"));
+		for (Object error : log.getErrors()) {
+			LogEntry entry = (LogEntry) error;
+			System.out.println("line " + (entry.getLineNo() + 1) + ":" + entry.getDescription());
+		}
 	}
 }

@@ -3,6 +3,8 @@ package com.ralnoro.apps.content.migration.export.common;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 
@@ -74,10 +76,11 @@ public class SASRunner {
 		
 		if(foundationExists){
 
-			String runCommand = getRunCommand(inFile.getPath(),DataMigratorHelper.getMostAccurateFilePath(logFile));
+			String[] runArgs = getRunCommand(inFile.getPath(),DataMigratorHelper.getMostAccurateFilePath(logFile));
+			String runCommand = String.join(" ", runArgs);
 			Process sasProcess = null;
 			try {
-				sasProcess = Runtime.getRuntime().exec(runCommand);
+				sasProcess = Runtime.getRuntime().exec(runArgs);
 				// Blocks until SAS exits. The exit code is ignored; success depends only on the
 				// log having no error lines.
 				sasProcess.waitFor();
@@ -95,28 +98,25 @@ public class SASRunner {
 	}
 	
 	/**
-	 * 
+	 * Example: on Windows, with root "C:\SAS", input "a.sas" and log "a.log", this gives
+	 * C:\SAS\sas.exe -sysin a.sas -log a.log -nosplash -icon, one argument each, so paths with
+	 * blanks need no quotes. On other systems the last two arguments are left out.
 	 * @param inFile
 	 * @param logFile
 	 */
-	private String getRunCommand(String inFile,String logFile){
-		// Example: on Windows, with root "C:\SAS", input "a.sas" and log "a.log", this gives
-		// C:\SAS\sas.exe -sysin "a.sas" -log "a.log" -nosplash -icon. On other systems the last
-		// two arguments are empty strings.
-		StringBuffer command = new StringBuffer(sasExecutable);
-		command.append(" ");
-		command.append("-sysin \"");
-		command.append(inFile);
-		command.append("\"");
-		command.append(" ");
-		command.append("-log \"");
-		command.append(logFile);
-		command.append("\"");
-		command.append(" ");
-		command.append(argSplash);
-		command.append(" ");
-		command.append(argIcon);
-		
-		return command.toString();
+	private String[] getRunCommand(String inFile,String logFile){
+		List<String> command = new ArrayList<String>();
+		command.add(sasExecutable);
+		command.add("-sysin");
+		command.add(inFile);
+		command.add("-log");
+		command.add(logFile);
+		if (argSplash.length() > 0) {
+			command.add(argSplash);
+		}
+		if (argIcon.length() > 0) {
+			command.add(argIcon);
+		}
+		return command.toArray(new String[command.size()]);
 	}
 }

@@ -80,9 +80,9 @@ public class AdminNotesAction extends Action {
         HttpSession session = request.getSession();
         User user = tfmContext.getUsers()
                     .getUserWithSession(session.getId());
-        InfoMessages errorMessages = getErrorMessages(request);
+        com.ralnoro.apps.tfm.util.ErrorMessages errorMessages = getErrorMessages(request);
         InfoMessages infoMessages = getInfoMessages(request);
-        InfoMessages warningMessages = 
+        com.ralnoro.apps.tfm.util.WarningMessages warningMessages = 
                 getWarningMessages(request);
 
         // Both flags start true. Each is turned off further down only when its kind of note is

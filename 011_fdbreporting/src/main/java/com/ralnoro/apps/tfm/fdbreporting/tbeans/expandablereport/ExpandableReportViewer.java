@@ -424,7 +424,7 @@ public class ExpandableReportViewer extends BaseTransformation {
     String returnString = Strings.replace(htmlString, 0, -1, "</A>", "");
     returnString = Strings.replace(returnString, 0, -1, "</a>", "");
     
-  	int pos = htmlString.toUpperCase().indexOf("<A ");
+  	int pos = returnString.toUpperCase().indexOf("<A ");
   	
   	while (pos > -1) {
   		int endpos = returnString.indexOf(">", pos+3);
@@ -440,7 +440,8 @@ public class ExpandableReportViewer extends BaseTransformation {
   	while (pos > -1) {
   		int endpos = returnString.indexOf(">", pos + 3);
   		if (endpos > -1) {
-  			String tempString = returnString.toUpperCase();
+  			String tempString = returnString.substring(pos, endpos+1).toUpperCase();
+  			dots = "";
   			if (tempString.indexOf("A1.GIF") > -1) 
   				dots = ".";
   			else if (tempString.indexOf("A2.GIF") > -1) 
@@ -468,7 +469,7 @@ public class ExpandableReportViewer extends BaseTransformation {
 
   			returnString = returnString.substring(0, pos) + dots + returnString.substring(endpos+1);
   		}
-  		pos = returnString.toUpperCase().indexOf("<img ");
+  		pos = returnString.toUpperCase().indexOf("<IMG ");
   	}
   	return returnString;
   }
@@ -599,7 +600,7 @@ public class ExpandableReportViewer extends BaseTransformation {
   		out.println("<BR><BR>");
   		out.println("<H2 STYLE=\"color: red; font-weight: bold\">");
   		out.println("ERROR: You are not authorized to view this report");
-  		out.println("</H3>");
+  		out.println("</H2>");
   		return;
   	}
   	if (userStatus==NOT_LOGGED_IN) {

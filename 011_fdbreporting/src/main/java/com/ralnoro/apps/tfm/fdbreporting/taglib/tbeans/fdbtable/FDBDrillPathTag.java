@@ -76,8 +76,8 @@ public class FDBDrillPathTag extends BaseTransformationTag
       if ( getWrappedClassName() == null )
       {
          // With render type "html", this gives
-         // "com.ralnoro.apps.tfm.fdbreporting.fdbtable.html.FDBDrillPath".
-         setWrappedClassName ( "com.ralnoro.apps.tfm.fdbreporting.fdbtable."
+         // "com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.html.FDBDrillPath".
+         setWrappedClassName ( "com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable."
                                + getRenderType () + ".FDBDrillPath" );
       }
       super.doStartTag();

@@ -84,11 +84,9 @@ public class FDBSelectorMenuItemTag extends SelectorMenuItemTag
       // add this menu item to the parent's menu set
       try
       {
-         pageContext.getOut().println("DO END TAG");
          // Any exception while writing or adding is dropped, so the page always continues.
          if ( this.parentMenu != null )
          {
-            this.pageContext.getOut().println("MDSelectorMenuItem added to menu");
             this.parentMenu.add( this.FDBSelectorMenuItem );
          }
       }

@@ -1,0 +1,34 @@
+// Stand-in for the maker's platform class com.ralnoro.actionprovider.ActionSupportFilter: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.actionprovider;
+
+public class ActionSupportFilter {
+    public Object getActionSupportType() {
+        throw new UnsupportedOperationException("ActionSupportFilter.getActionSupportType: not available in this stand-in");
+    }
+    public String getAreaType() {
+        throw new UnsupportedOperationException("ActionSupportFilter.getAreaType: not available in this stand-in");
+    }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("ActionSupportFilter.getAttribute: not available in this stand-in");
+    }
+    public Object getViewer() {
+        throw new UnsupportedOperationException("ActionSupportFilter.getViewer: not available in this stand-in");
+    }
+    public void setActionSupportType(String a0) {
+        throw new UnsupportedOperationException("ActionSupportFilter.setActionSupportType: not available in this stand-in");
+    }
+    public void setAreaType(String a0) {
+        throw new UnsupportedOperationException("ActionSupportFilter.setAreaType: not available in this stand-in");
+    }
+    public void setSwing(boolean a0) {
+        throw new UnsupportedOperationException("ActionSupportFilter.setSwing: not available in this stand-in");
+    }
+    public void setViewer(Object a0) {
+        throw new UnsupportedOperationException("ActionSupportFilter.setViewer: not available in this stand-in");
+    }
+    public void setViewer(com.ralnoro.actionprovider.support.HttpViewerSupport a0) {
+        throw new UnsupportedOperationException("ActionSupportFilter.setViewer: not available in this stand-in");
+    }
+}

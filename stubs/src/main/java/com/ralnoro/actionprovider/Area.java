@@ -1,0 +1,11 @@
+// Stand-in for the maker's platform class com.ralnoro.actionprovider.Area: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.actionprovider;
+
+public class Area {
+    public Area(String a0) {
+    }
+    public Area() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the maker's platform class com.ralnoro.actionprovider.strategies.BaseActionStrategy: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.actionprovider.strategies;
+
+public class BaseActionStrategy {
+    public BaseActionStrategy(boolean a0, Object a1) {
+    }
+    public BaseActionStrategy() {
+    }
+}

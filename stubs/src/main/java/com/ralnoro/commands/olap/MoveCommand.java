@@ -1,0 +1,11 @@
+// Stand-in for the maker's platform class com.ralnoro.commands.olap.MoveCommand: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.commands.olap;
+
+public class MoveCommand {
+    public MoveCommand(String a0) {
+    }
+    public MoveCommand() {
+    }
+}

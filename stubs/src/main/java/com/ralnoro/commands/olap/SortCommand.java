@@ -1,0 +1,17 @@
+// Stand-in for the maker's platform class com.ralnoro.commands.olap.SortCommand: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.commands.olap;
+
+public class SortCommand {
+    public SortCommand(String a0) {
+    }
+    public SortCommand() {
+    }
+    public void executeQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) throws com.ralnoro.storage.olap.OLAPException {
+        throw new UnsupportedOperationException("SortCommand.executeQuery: not available in this stand-in");
+    }
+    public int getCommandStatus(com.ralnoro.actionprovider.ActionSupportFilter a0) {
+        throw new UnsupportedOperationException("SortCommand.getCommandStatus: not available in this stand-in");
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's platform interface com.ralnoro.dataselectors.SelectorCommitInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.dataselectors;
+
+public interface SelectorCommitInterface {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's platform class com.ralnoro.dataselectors.exceptionhighlighting.ExpressionUtil: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.dataselectors.exceptionhighlighting;
+
+public class ExpressionUtil {
+    public static java.util.List getLevels(Object a0) {
+        throw new UnsupportedOperationException("ExpressionUtil.getLevels: not available in this stand-in");
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's platform interface com.ralnoro.framework.config.ConfigurationServiceInterface: the configuration service (application properties), handed in as a Spring bean.
+package com.ralnoro.framework.config;
+
+public interface ConfigurationServiceInterface {
+
+    default Object getSettings(String a0) {
+        throw new UnsupportedOperationException("ConfigurationServiceInterface.getSettings: not available in this stand-in");
+    }
+
+    default void reload() {
+        throw new UnsupportedOperationException("ConfigurationServiceInterface.reload: not available in this stand-in");
+    }
+}

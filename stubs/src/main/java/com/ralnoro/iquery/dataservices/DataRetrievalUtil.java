@@ -1,0 +1,19 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.dataservices.DataRetrievalUtil: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.dataservices;
+
+public class DataRetrievalUtil {
+    public static String generateFormat(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("DataRetrievalUtil.generateFormat: not available in this stand-in");
+    }
+    public static boolean hasSummarizeableItems(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
+        throw new UnsupportedOperationException("DataRetrievalUtil.hasSummarizeableItems: not available in this stand-in");
+    }
+    public static boolean hasValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("DataRetrievalUtil.hasValidROLAPAggregation: not available in this stand-in");
+    }
+    public static boolean isItemToSummarize(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("DataRetrievalUtil.isItemToSummarize: not available in this stand-in");
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BusinessItem: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.business;
+
+public class BusinessItem extends com.ralnoro.iquery.metadata.business.DataItem {
+    public int getExpressionType() {
+        throw new UnsupportedOperationException("BusinessItem.getExpressionType: not available in this stand-in");
+    }
+    public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
+        throw new UnsupportedOperationException("BusinessItem.getExtendedAttributes: not available in this stand-in");
+    }
+    public String getID() {
+        throw new UnsupportedOperationException("BusinessItem.getID: not available in this stand-in");
+    }
+    public String getLabel() {
+        throw new UnsupportedOperationException("BusinessItem.getLabel: not available in this stand-in");
+    }
+    public void setExtendedAttributes(com.ralnoro.entities.EntityInterface a0) {
+        throw new UnsupportedOperationException("BusinessItem.setExtendedAttributes: not available in this stand-in");
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BusinessQuery: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.business;
+
+public class BusinessQuery extends com.ralnoro.iquery.metadata.business.LookThroughDataSelection {
+    public void addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, int a1) {
+        throw new UnsupportedOperationException("BusinessQuery.addResultItem: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
+        throw new UnsupportedOperationException("BusinessQuery.getBusinessModel: not available in this stand-in");
+    }
+    public Object getCascadeRuleSet() {
+        throw new UnsupportedOperationException("BusinessQuery.getCascadeRuleSet: not available in this stand-in");
+    }
+    public java.util.List getChildren() {
+        throw new UnsupportedOperationException("BusinessQuery.getChildren: not available in this stand-in");
+    }
+    public java.util.List getEffectiveFilters() {
+        throw new UnsupportedOperationException("BusinessQuery.getEffectiveFilters: not available in this stand-in");
+    }
+    public java.util.List getEffectiveSortOrderPrecedence() {
+        throw new UnsupportedOperationException("BusinessQuery.getEffectiveSortOrderPrecedence: not available in this stand-in");
+    }
+    public java.util.List getFilters() {
+        throw new UnsupportedOperationException("BusinessQuery.getFilters: not available in this stand-in");
+    }
+    public String getID() {
+        throw new UnsupportedOperationException("BusinessQuery.getID: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
+        throw new UnsupportedOperationException("BusinessQuery.getParentQuery: not available in this stand-in");
+    }
+    public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
+        throw new UnsupportedOperationException("BusinessQuery.getPromptValues: not available in this stand-in");
+    }
+    public boolean getQueryProperty(int a0) {
+        throw new UnsupportedOperationException("BusinessQuery.getQueryProperty: not available in this stand-in");
+    }
+    public Object getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("BusinessQuery.getResultItemRole: not available in this stand-in");
+    }
+    public java.util.List getResultItems() {
+        throw new UnsupportedOperationException("BusinessQuery.getResultItems: not available in this stand-in");
+    }
+    public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) {
+        throw new UnsupportedOperationException("BusinessQuery.getResultItems: not available in this stand-in");
+    }
+    public java.util.List getSelectedItems() {
+        throw new UnsupportedOperationException("BusinessQuery.getSelectedItems: not available in this stand-in");
+    }
+    public int getSortCriteria(int a0) {
+        throw new UnsupportedOperationException("BusinessQuery.getSortCriteria: not available in this stand-in");
+    }
+    public int getSortDirection(int a0) {
+        throw new UnsupportedOperationException("BusinessQuery.getSortDirection: not available in this stand-in");
+    }
+    public Object getSortOrderPrecedence() {
+        throw new UnsupportedOperationException("BusinessQuery.getSortOrderPrecedence: not available in this stand-in");
+    }
+    public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
+        throw new UnsupportedOperationException("BusinessQuery.getSteps: not available in this stand-in");
+    }
+    public boolean isActionSupported(int a0) {
+        throw new UnsupportedOperationException("BusinessQuery.isActionSupported: not available in this stand-in");
+    }
+    public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("BusinessQuery.removeResultItem: not available in this stand-in");
+    }
+    public int removeStep(int a0, int a1) {
+        throw new UnsupportedOperationException("BusinessQuery.removeStep: not available in this stand-in");
+    }
+    public void setFilters(java.util.List a0) {
+        throw new UnsupportedOperationException("BusinessQuery.setFilters: not available in this stand-in");
+    }
+    public void setQueryProperty(int a0, boolean a1) {
+        throw new UnsupportedOperationException("BusinessQuery.setQueryProperty: not available in this stand-in");
+    }
+    public int setSortCriteria(java.util.List a0, int a1) {
+        throw new UnsupportedOperationException("BusinessQuery.setSortCriteria: not available in this stand-in");
+    }
+    public int setSortDirection(int a0, int a1) {
+        throw new UnsupportedOperationException("BusinessQuery.setSortDirection: not available in this stand-in");
+    }
+    public void setSortOrderPrecedence(java.util.List a0) {
+        throw new UnsupportedOperationException("BusinessQuery.setSortOrderPrecedence: not available in this stand-in");
+    }
+    public void setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
+        throw new UnsupportedOperationException("BusinessQuery.setSteps: not available in this stand-in");
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.CascadeRule: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.business;
+
+public class CascadeRule {
+    public java.util.Collection getDependentFilters() {
+        throw new UnsupportedOperationException("CascadeRule.getDependentFilters: not available in this stand-in");
+    }
+    public java.util.Collection getDependentItems() {
+        throw new UnsupportedOperationException("CascadeRule.getDependentItems: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.CascadeRuleItem getItem() {
+        throw new UnsupportedOperationException("CascadeRule.getItem: not available in this stand-in");
+    }
+}

@@ -1,0 +1,157 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataItem: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.business;
+
+public class DataItem extends com.ralnoro.iquery.metadata.business.DataItemReference implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    public void addListener(Object a0) {
+        throw new UnsupportedOperationException("DataItem.addListener: not available in this stand-in");
+    }
+    public void addStep(com.ralnoro.iquery.metadata.business.step.StepInterface a0) {
+        throw new UnsupportedOperationException("DataItem.addStep: not available in this stand-in");
+    }
+    public Object getAggregationType() {
+        throw new UnsupportedOperationException("DataItem.getAggregationType: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
+        throw new UnsupportedOperationException("DataItem.getBusinessModel: not available in this stand-in");
+    }
+    public String getDescription() {
+        throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
+    }
+    public String getDescription(java.util.Locale a0) {
+        throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
+        throw new UnsupportedOperationException("DataItem.getExpression: not available in this stand-in");
+    }
+    public int getExpressionType() {
+        throw new UnsupportedOperationException("DataItem.getExpressionType: not available in this stand-in");
+    }
+    public int getExpressionTypeIgnoringFormattingForced() {
+        throw new UnsupportedOperationException("DataItem.getExpressionTypeIgnoringFormattingForced: not available in this stand-in");
+    }
+    public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
+        throw new UnsupportedOperationException("DataItem.getExtendedAttributes: not available in this stand-in");
+    }
+    public Object getExtendedType() {
+        throw new UnsupportedOperationException("DataItem.getExtendedType: not available in this stand-in");
+    }
+    public String getFormat() {
+        throw new UnsupportedOperationException("DataItem.getFormat: not available in this stand-in");
+    }
+    public String getID() {
+        throw new UnsupportedOperationException("DataItem.getID: not available in this stand-in");
+    }
+    public String getIntraModelID() {
+        throw new UnsupportedOperationException("DataItem.getIntraModelID: not available in this stand-in");
+    }
+    public String getLabel() {
+        throw new UnsupportedOperationException("DataItem.getLabel: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.Lookup getLookupType() {
+        throw new UnsupportedOperationException("DataItem.getLookupType: not available in this stand-in");
+    }
+    public java.util.List getReasonsLabelNotValid(String a0) {
+        throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
+    }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DataItem.getResources: not available in this stand-in");
+    }
+    public String getResultSetID() {
+        throw new UnsupportedOperationException("DataItem.getResultSetID: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataItemActionType getSortDirection() {
+        throw new UnsupportedOperationException("DataItem.getSortDirection: not available in this stand-in");
+    }
+    public String getStartingLevelName() {
+        throw new UnsupportedOperationException("DataItem.getStartingLevelName: not available in this stand-in");
+    }
+    public java.util.List getSteps() {
+        throw new UnsupportedOperationException("DataItem.getSteps: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
+        throw new UnsupportedOperationException("DataItem.getStructure: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
+        throw new UnsupportedOperationException("DataItem.getUsage: not available in this stand-in");
+    }
+    public Object getValidActions() {
+        throw new UnsupportedOperationException("DataItem.getValidActions: not available in this stand-in");
+    }
+    public boolean isActionSupported(int a0) {
+        throw new UnsupportedOperationException("DataItem.isActionSupported: not available in this stand-in");
+    }
+    public boolean isAggregationTypeSupported(Object a0) {
+        throw new UnsupportedOperationException("DataItem.isAggregationTypeSupported: not available in this stand-in");
+    }
+    public boolean isCalculatedItem() {
+        throw new UnsupportedOperationException("DataItem.isCalculatedItem: not available in this stand-in");
+    }
+    public boolean isContainedInBusinessModel() {
+        throw new UnsupportedOperationException("DataItem.isContainedInBusinessModel: not available in this stand-in");
+    }
+    public boolean isFormattingForced() {
+        throw new UnsupportedOperationException("DataItem.isFormattingForced: not available in this stand-in");
+    }
+    public boolean isReadOnly() {
+        throw new UnsupportedOperationException("DataItem.isReadOnly: not available in this stand-in");
+    }
+    public boolean isUnresolved() {
+        throw new UnsupportedOperationException("DataItem.isUnresolved: not available in this stand-in");
+    }
+    public boolean isUsableInQuery() {
+        throw new UnsupportedOperationException("DataItem.isUsableInQuery: not available in this stand-in");
+    }
+    public boolean isValidFormat(String a0) {
+        throw new UnsupportedOperationException("DataItem.isValidFormat: not available in this stand-in");
+    }
+    public void removeListener(Object a0) {
+        throw new UnsupportedOperationException("DataItem.removeListener: not available in this stand-in");
+    }
+    public void removeStep(int a0) {
+        throw new UnsupportedOperationException("DataItem.removeStep: not available in this stand-in");
+    }
+    public int setActionSupported(int a0, boolean a1) {
+        throw new UnsupportedOperationException("DataItem.setActionSupported: not available in this stand-in");
+    }
+    public void setAggregationType(com.ralnoro.iquery.metadata.serverprop.Function a0) {
+        throw new UnsupportedOperationException("DataItem.setAggregationType: not available in this stand-in");
+    }
+    public void setDescription(String a0) {
+        throw new UnsupportedOperationException("DataItem.setDescription: not available in this stand-in");
+    }
+    public void setFormat(Object a0) {
+        throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
+    }
+    public void setFormat(String a0) {
+        throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
+    }
+    public void setFormattingForced(boolean a0) {
+        throw new UnsupportedOperationException("DataItem.setFormattingForced: not available in this stand-in");
+    }
+    public void setIntraModelID(String a0) {
+        throw new UnsupportedOperationException("DataItem.setIntraModelID: not available in this stand-in");
+    }
+    public void setLabel(String a0) {
+        throw new UnsupportedOperationException("DataItem.setLabel: not available in this stand-in");
+    }
+    public void setLookupType(int a0) {
+        throw new UnsupportedOperationException("DataItem.setLookupType: not available in this stand-in");
+    }
+    public void setMemberProperties(java.util.List a0) {
+        throw new UnsupportedOperationException("DataItem.setMemberProperties: not available in this stand-in");
+    }
+    public void setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
+        throw new UnsupportedOperationException("DataItem.setSortDirection: not available in this stand-in");
+    }
+    public void setStartingLevelName(Object a0) {
+        throw new UnsupportedOperationException("DataItem.setStartingLevelName: not available in this stand-in");
+    }
+    public void setSteps(java.util.List a0) {
+        throw new UnsupportedOperationException("DataItem.setSteps: not available in this stand-in");
+    }
+    public int setUsage(int a0) {
+        throw new UnsupportedOperationException("DataItem.setUsage: not available in this stand-in");
+    }
+}

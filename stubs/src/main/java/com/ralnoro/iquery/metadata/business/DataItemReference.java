@@ -1,0 +1,46 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataItemReference: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.business;
+
+public class DataItemReference {
+    public com.ralnoro.iquery.metadata.business.DataItem getBaseDataItem() {
+        throw new UnsupportedOperationException("DataItemReference.getBaseDataItem: not available in this stand-in");
+    }
+    public String getID() {
+        throw new UnsupportedOperationException("DataItemReference.getID: not available in this stand-in");
+    }
+    public String getResultSetID() {
+        throw new UnsupportedOperationException("DataItemReference.getResultSetID: not available in this stand-in");
+    }
+    public boolean isFormatModified() {
+        throw new UnsupportedOperationException("DataItemReference.isFormatModified: not available in this stand-in");
+    }
+    public boolean isSortDirectionModified() {
+        throw new UnsupportedOperationException("DataItemReference.isSortDirectionModified: not available in this stand-in");
+    }
+    public void resetFormat() {
+        throw new UnsupportedOperationException("DataItemReference.resetFormat: not available in this stand-in");
+    }
+    public void resetSortDirection() {
+        throw new UnsupportedOperationException("DataItemReference.resetSortDirection: not available in this stand-in");
+    }
+    public void resetUsage() {
+        throw new UnsupportedOperationException("DataItemReference.resetUsage: not available in this stand-in");
+    }
+    public void setFormat(Object a0) {
+        throw new UnsupportedOperationException("DataItemReference.setFormat: not available in this stand-in");
+    }
+    public void setFormattingForced(boolean a0) {
+        throw new UnsupportedOperationException("DataItemReference.setFormattingForced: not available in this stand-in");
+    }
+    public void setIntraModelID(String a0) {
+        throw new UnsupportedOperationException("DataItemReference.setIntraModelID: not available in this stand-in");
+    }
+    public void setResultSetID(String a0) {
+        throw new UnsupportedOperationException("DataItemReference.setResultSetID: not available in this stand-in");
+    }
+    public boolean setSortDirection(boolean a0) {
+        throw new UnsupportedOperationException("DataItemReference.setSortDirection: not available in this stand-in");
+    }
+}

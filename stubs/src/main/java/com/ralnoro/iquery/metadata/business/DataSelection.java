@@ -1,0 +1,211 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataSelection: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.business;
+
+public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThroughDataSelection {
+    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+    }
+    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
+        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+    }
+    public void addBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) {
+        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+    }
+    public void addBusinessRule(com.ralnoro.iquery.metadata.business.DrillThroughToDetail a0) {
+        throw new UnsupportedOperationException("DataSelection.addBusinessRule: not available in this stand-in");
+    }
+    public void addDataSource(com.ralnoro.iquery.metadata.business.DataSource a0) {
+        throw new UnsupportedOperationException("DataSelection.addDataSource: not available in this stand-in");
+    }
+    public void addDataSource(com.ralnoro.iquery.metadata.business.DataSourceCube a0) {
+        throw new UnsupportedOperationException("DataSelection.addDataSource: not available in this stand-in");
+    }
+    public void addListener(Object a0) {
+        throw new UnsupportedOperationException("DataSelection.addListener: not available in this stand-in");
+    }
+    public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
+        throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
+    }
+    public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) {
+        throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
+    }
+    public int addResultItems(java.util.List a0, int a1) {
+        throw new UnsupportedOperationException("DataSelection.addResultItems: not available in this stand-in");
+    }
+    public boolean contains(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
+        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+    }
+    public boolean contains(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataSelection copy() {
+        throw new UnsupportedOperationException("DataSelection.copy: not available in this stand-in");
+    }
+    public void dispose() {
+        throw new UnsupportedOperationException("DataSelection.dispose: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessItem getBusinessItemByID(String a0) {
+        throw new UnsupportedOperationException("DataSelection.getBusinessItemByID: not available in this stand-in");
+    }
+    public Object getBusinessModel() {
+        throw new UnsupportedOperationException("DataSelection.getBusinessModel: not available in this stand-in");
+    }
+    public java.util.List getChildren() {
+        throw new UnsupportedOperationException("DataSelection.getChildren: not available in this stand-in");
+    }
+    public Object getEffectiveSortOrderPrecedence() {
+        throw new UnsupportedOperationException("DataSelection.getEffectiveSortOrderPrecedence: not available in this stand-in");
+    }
+    public String getID() {
+        throw new UnsupportedOperationException("DataSelection.getID: not available in this stand-in");
+    }
+    public Object getInputStructure() {
+        throw new UnsupportedOperationException("DataSelection.getInputStructure: not available in this stand-in");
+    }
+    public java.util.List getObjects(boolean a0, Class a1) {
+        throw new UnsupportedOperationException("DataSelection.getObjects: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
+        throw new UnsupportedOperationException("DataSelection.getParentBusinessModel: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessModel getParentDataSelection() {
+        throw new UnsupportedOperationException("DataSelection.getParentDataSelection: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
+        throw new UnsupportedOperationException("DataSelection.getParentQuery: not available in this stand-in");
+    }
+    public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
+        throw new UnsupportedOperationException("DataSelection.getPromptValues: not available in this stand-in");
+    }
+    public boolean getQueryProperty(int a0) {
+        throw new UnsupportedOperationException("DataSelection.getQueryProperty: not available in this stand-in");
+    }
+    public java.util.List getReasonsNotValid() {
+        throw new UnsupportedOperationException("DataSelection.getReasonsNotValid: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.Role getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("DataSelection.getResultItemRole: not available in this stand-in");
+    }
+    public java.util.List getResultItems() {
+        throw new UnsupportedOperationException("DataSelection.getResultItems: not available in this stand-in");
+    }
+    public java.util.List<com.ralnoro.iquery.metadata.business.DataItem> getResultItems(com.ralnoro.iquery.metadata.business.Role a0) {
+        throw new UnsupportedOperationException("DataSelection.getResultItems: not available in this stand-in");
+    }
+    public java.util.Collection getSelectedItems() {
+        throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() {
+        throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
+    }
+    public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
+        throw new UnsupportedOperationException("DataSelection.getSortCriteria: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(int a0) {
+        throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
+    }
+    public java.util.List getSortOrderPrecedence() {
+        throw new UnsupportedOperationException("DataSelection.getSortOrderPrecedence: not available in this stand-in");
+    }
+    public java.util.List<com.ralnoro.iquery.metadata.business.DataItem> getSteps(int a0) {
+        throw new UnsupportedOperationException("DataSelection.getSteps: not available in this stand-in");
+    }
+    public Object getStructure() {
+        throw new UnsupportedOperationException("DataSelection.getStructure: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessQueryTotalLocationType getTotalLocation() {
+        throw new UnsupportedOperationException("DataSelection.getTotalLocation: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
+        throw new UnsupportedOperationException("DataSelection.getTotalMode: not available in this stand-in");
+    }
+    public String getTotalType(com.ralnoro.iquery.metadata.business.Role a0) {
+        throw new UnsupportedOperationException("DataSelection.getTotalType: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataSelection insertNewChild(java.util.List a0) {
+        throw new UnsupportedOperationException("DataSelection.insertNewChild: not available in this stand-in");
+    }
+    public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
+        throw new UnsupportedOperationException("DataSelection.isActionSupported: not available in this stand-in");
+    }
+    public boolean isAxisValuesCoalesced() {
+        throw new UnsupportedOperationException("DataSelection.isAxisValuesCoalesced: not available in this stand-in");
+    }
+    public boolean isValid() {
+        throw new UnsupportedOperationException("DataSelection.isValid: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataItem newDataItem() {
+        throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("DataSelection.newDataItemReference: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataSourceCube newDataSourceCube(com.ralnoro.iquery.metadata.physical.OlapServer a0, com.ralnoro.iquery.metadata.physical.OlapSchema a1, com.ralnoro.iquery.metadata.physical.Cube a2) {
+        throw new UnsupportedOperationException("DataSelection.newDataSourceCube: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataSource newDataSourceTable(com.ralnoro.iquery.metadata.physical.AccessPathToRelationalData a0, com.ralnoro.iquery.metadata.physical.Table a1) {
+        throw new UnsupportedOperationException("DataSelection.newDataSourceTable: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DrillThroughToDetail newDrillThroughToDetail() {
+        throw new UnsupportedOperationException("DataSelection.newDrillThroughToDetail: not available in this stand-in");
+    }
+    public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
+    }
+    public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
+        throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
+    }
+    public Object removeListener(Object a0) {
+        throw new UnsupportedOperationException("DataSelection.removeListener: not available in this stand-in");
+    }
+    public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");
+    }
+    public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
+        throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");
+    }
+    public void setAxisValuesCoalesced(boolean a0) {
+        throw new UnsupportedOperationException("DataSelection.setAxisValuesCoalesced: not available in this stand-in");
+    }
+    public Object setFilters(java.util.List a0) {
+        throw new UnsupportedOperationException("DataSelection.setFilters: not available in this stand-in");
+    }
+    public void setID(String a0) {
+        throw new UnsupportedOperationException("DataSelection.setID: not available in this stand-in");
+    }
+    public void setQueryProperty(int a0, boolean a1) {
+        throw new UnsupportedOperationException("DataSelection.setQueryProperty: not available in this stand-in");
+    }
+    public void setSelectedItems(java.util.List a0) {
+        throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
+    }
+    public void setSortCriteria(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
+        throw new UnsupportedOperationException("DataSelection.setSortCriteria: not available in this stand-in");
+    }
+    public Object setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, int a1) {
+        throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
+    }
+    public void setSortDirection(int a0, com.ralnoro.iquery.metadata.business.Role a1) {
+        throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
+    }
+    public Object setSortDirection(int a0, int a1) {
+        throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
+    }
+    public void setSortOrderPrecedence(java.util.List a0) {
+        throw new UnsupportedOperationException("DataSelection.setSortOrderPrecedence: not available in this stand-in");
+    }
+    public int setSteps(java.util.List a0, int a1) {
+        throw new UnsupportedOperationException("DataSelection.setSteps: not available in this stand-in");
+    }
+    public void setTotalLocation(Object a0) {
+        throw new UnsupportedOperationException("DataSelection.setTotalLocation: not available in this stand-in");
+    }
+    public Object setTotalMode(com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType a0) {
+        throw new UnsupportedOperationException("DataSelection.setTotalMode: not available in this stand-in");
+    }
+    public int setTotalType(String a0, int a1) {
+        throw new UnsupportedOperationException("DataSelection.setTotalType: not available in this stand-in");
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.FilterItem: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.business;
+
+public class FilterItem extends com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
+    public boolean getBusinessModel() {
+        throw new UnsupportedOperationException("FilterItem.getBusinessModel: not available in this stand-in");
+    }
+    public java.util.List getDataItems(int a0) {
+        throw new UnsupportedOperationException("FilterItem.getDataItems: not available in this stand-in");
+    }
+    public String getDescription() {
+        throw new UnsupportedOperationException("FilterItem.getDescription: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
+        throw new UnsupportedOperationException("FilterItem.getExpression: not available in this stand-in");
+    }
+    public Object getExtendedAttributes() {
+        throw new UnsupportedOperationException("FilterItem.getExtendedAttributes: not available in this stand-in");
+    }
+    public String getLabel() {
+        throw new UnsupportedOperationException("FilterItem.getLabel: not available in this stand-in");
+    }
+    public java.util.List getPrompts(int a0) {
+        throw new UnsupportedOperationException("FilterItem.getPrompts: not available in this stand-in");
+    }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("FilterItem.getResources: not available in this stand-in");
+    }
+    public boolean isHidden() {
+        throw new UnsupportedOperationException("FilterItem.isHidden: not available in this stand-in");
+    }
+    public boolean isUnresolved() {
+        throw new UnsupportedOperationException("FilterItem.isUnresolved: not available in this stand-in");
+    }
+    public boolean isUsableInQuery() {
+        throw new UnsupportedOperationException("FilterItem.isUsableInQuery: not available in this stand-in");
+    }
+    public void setExpression(Object a0) {
+        throw new UnsupportedOperationException("FilterItem.setExpression: not available in this stand-in");
+    }
+    public void setExpression(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) {
+        throw new UnsupportedOperationException("FilterItem.setExpression: not available in this stand-in");
+    }
+    public void setExtendedAttributes(com.ralnoro.entities.Entity a0) {
+        throw new UnsupportedOperationException("FilterItem.setExtendedAttributes: not available in this stand-in");
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.LookThroughDataSelection: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.business;
+
+public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.business.BusinessModel {
+    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
+        throw new UnsupportedOperationException("LookThroughDataSelection.addBusinessItem: not available in this stand-in");
+    }
+    public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) {
+        throw new UnsupportedOperationException("LookThroughDataSelection.addResultItem: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessModel getParentDataSelection() {
+        throw new UnsupportedOperationException("LookThroughDataSelection.getParentDataSelection: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
+        throw new UnsupportedOperationException("LookThroughDataSelection.getParentQuery: not available in this stand-in");
+    }
+    public com.ralnoro.prompts.PromptValuesInterface getPromptValues(boolean a0) {
+        throw new UnsupportedOperationException("LookThroughDataSelection.getPromptValues: not available in this stand-in");
+    }
+    public java.util.List getResultItems(int a0) {
+        throw new UnsupportedOperationException("LookThroughDataSelection.getResultItems: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
+        throw new UnsupportedOperationException("LookThroughDataSelection.getTotalMode: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("LookThroughDataSelection.newDataItemReference: not available in this stand-in");
+    }
+    public Object removeListener(Object a0) {
+        throw new UnsupportedOperationException("LookThroughDataSelection.removeListener: not available in this stand-in");
+    }
+    public Object resetSortOrderPrecedence() {
+        throw new UnsupportedOperationException("LookThroughDataSelection.resetSortOrderPrecedence: not available in this stand-in");
+    }
+    public void resetTotalMode() {
+        throw new UnsupportedOperationException("LookThroughDataSelection.resetTotalMode: not available in this stand-in");
+    }
+    public void setID(String a0) {
+        throw new UnsupportedOperationException("LookThroughDataSelection.setID: not available in this stand-in");
+    }
+    public void setResultItems(java.util.List a0) {
+        throw new UnsupportedOperationException("LookThroughDataSelection.setResultItems: not available in this stand-in");
+    }
+}

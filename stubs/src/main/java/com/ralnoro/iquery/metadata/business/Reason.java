@@ -1,0 +1,22 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.Reason: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.business;
+
+public class Reason {
+    public Object getObject() {
+        throw new UnsupportedOperationException("Reason.getObject: not available in this stand-in");
+    }
+    public Object getReason() {
+        throw new UnsupportedOperationException("Reason.getReason: not available in this stand-in");
+    }
+    public Object getReasonString() {
+        throw new UnsupportedOperationException("Reason.getReasonString: not available in this stand-in");
+    }
+    public String getReasonString(java.util.Locale a0) {
+        throw new UnsupportedOperationException("Reason.getReasonString: not available in this stand-in");
+    }
+    public int getSubReason() {
+        throw new UnsupportedOperationException("Reason.getSubReason: not available in this stand-in");
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.expr.DateValueExpression: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.expr;
+
+public class DateValueExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    public DateValueExpression(java.util.Date a0) {
+    }
+    public DateValueExpression() {
+    }
+    public int getExpressionType() {
+        throw new UnsupportedOperationException("DateValueExpression.getExpressionType: not available in this stand-in");
+    }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DateValueExpression.getResources: not available in this stand-in");
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the maker's platform interface com.ralnoro.iquery.metadata.expr.ExpressionInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.iquery.metadata.expr;
+
+public interface ExpressionInterface {
+    int getExpressionType();
+    java.util.List getResources(Class a0, int a1);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.expr;
+
+public class ResourceAwareStringExpression {
+    public java.util.List getExpressionIdentifiers() {
+        throw new UnsupportedOperationException("ResourceAwareStringExpression.getExpressionIdentifiers: not available in this stand-in");
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.Column: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.physical;
+
+public class Column implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    public String getDbmsName() {
+        throw new UnsupportedOperationException("Column.getDbmsName: not available in this stand-in");
+    }
+    public String getDescription() {
+        throw new UnsupportedOperationException("Column.getDescription: not available in this stand-in");
+    }
+    public int getExpressionType() {
+        throw new UnsupportedOperationException("Column.getExpressionType: not available in this stand-in");
+    }
+    public String getLabel() {
+        throw new UnsupportedOperationException("Column.getLabel: not available in this stand-in");
+    }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("Column.getResources: not available in this stand-in");
+    }
+    public String getSasFormat() {
+        throw new UnsupportedOperationException("Column.getSasFormat: not available in this stand-in");
+    }
+    public String getSasName() {
+        throw new UnsupportedOperationException("Column.getSasName: not available in this stand-in");
+    }
+    public boolean isForeignKey() {
+        throw new UnsupportedOperationException("Column.isForeignKey: not available in this stand-in");
+    }
+    public boolean isUniqueKey() {
+        throw new UnsupportedOperationException("Column.isUniqueKey: not available in this stand-in");
+    }
+    public boolean isUnresolved() {
+        throw new UnsupportedOperationException("Column.isUnresolved: not available in this stand-in");
+    }
+    public boolean isUsableInQuery() {
+        throw new UnsupportedOperationException("Column.isUsableInQuery: not available in this stand-in");
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.Hierarchy: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.physical;
+
+public class Hierarchy {
+    public String getDescription() {
+        throw new UnsupportedOperationException("Hierarchy.getDescription: not available in this stand-in");
+    }
+    public String getHierarchyCaption() {
+        throw new UnsupportedOperationException("Hierarchy.getHierarchyCaption: not available in this stand-in");
+    }
+    public Object getLevels() {
+        throw new UnsupportedOperationException("Hierarchy.getLevels: not available in this stand-in");
+    }
+    public java.util.List getLevels(boolean a0) {
+        throw new UnsupportedOperationException("Hierarchy.getLevels: not available in this stand-in");
+    }
+    public Object getOwningDimension() {
+        throw new UnsupportedOperationException("Hierarchy.getOwningDimension: not available in this stand-in");
+    }
+}

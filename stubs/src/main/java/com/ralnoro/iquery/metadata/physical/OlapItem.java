@@ -1,0 +1,22 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.OlapItem: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.physical;
+
+public class OlapItem extends com.ralnoro.iquery.metadata.physical.Hierarchy {
+    public String getDimensionName() {
+        throw new UnsupportedOperationException("OlapItem.getDimensionName: not available in this stand-in");
+    }
+    public Object getOwningDimension() {
+        throw new UnsupportedOperationException("OlapItem.getOwningDimension: not available in this stand-in");
+    }
+    public String getUniqueName() {
+        throw new UnsupportedOperationException("OlapItem.getUniqueName: not available in this stand-in");
+    }
+    public boolean isInMeasureDimension() {
+        throw new UnsupportedOperationException("OlapItem.isInMeasureDimension: not available in this stand-in");
+    }
+    public boolean isUsableInQuery() {
+        throw new UnsupportedOperationException("OlapItem.isUsableInQuery: not available in this stand-in");
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.Function: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.serverprop;
+
+public class Function extends com.ralnoro.iquery.metadata.serverprop.Operator {
+    public Class[] getCompatibleSignature(java.util.List a0) {
+        throw new UnsupportedOperationException("Function.getCompatibleSignature: not available in this stand-in");
+    }
+    public Object getFunctionNameID() {
+        throw new UnsupportedOperationException("Function.getFunctionNameID: not available in this stand-in");
+    }
+    public String getSyntaxToken() {
+        throw new UnsupportedOperationException("Function.getSyntaxToken: not available in this stand-in");
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the maker's platform exception com.ralnoro.prompts.InvalidPromptValueException: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.prompts;
+
+public class InvalidPromptValueException extends com.ralnoro.util.ChainedException {
+    public InvalidPromptValueException() {
+        super();
+    }
+
+    public InvalidPromptValueException(String message) {
+        super(message);
+    }
+
+    public InvalidPromptValueException(Throwable target, String message) {
+        super(target, message);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's platform interface com.ralnoro.prompts.PromptValueChangeEventInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.prompts;
+
+public interface PromptValueChangeEventInterface {
+    com.ralnoro.prompts.definitions.PromptDefinitionInterface getPromptDefinition();
+}

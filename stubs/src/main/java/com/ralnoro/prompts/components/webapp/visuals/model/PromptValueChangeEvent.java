@@ -1,0 +1,11 @@
+// Stand-in for the maker's platform class com.ralnoro.prompts.components.webapp.visuals.model.PromptValueChangeEvent: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.prompts.components.webapp.visuals.model;
+
+public class PromptValueChangeEvent {
+    public PromptValueChangeEvent(Object a0, Object a1, Object a2) {
+    }
+    public PromptValueChangeEvent() {
+    }
+}

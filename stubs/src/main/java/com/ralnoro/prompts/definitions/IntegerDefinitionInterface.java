@@ -1,0 +1,8 @@
+// Stand-in for the maker's platform interface com.ralnoro.prompts.definitions.IntegerDefinitionInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.prompts.definitions;
+
+public interface IntegerDefinitionInterface {
+    int getMaximum();
+    int getMinimum();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's platform interface com.ralnoro.prompts.definitions.MutableValueProviderDefinitionInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.prompts.definitions;
+
+public interface MutableValueProviderDefinitionInterface {
+    void setValueProvider(Object a0);
+    void setValueProvider(com.ralnoro.prompts.valueprovider.dynamic.iq.RelationalDataItemValueProvider a0);
+    void setValueProvider(com.ralnoro.storage.valueprovider.StaticValueProvider a0);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's platform interface com.ralnoro.prompts.definitions.OLAPMemberNameDefinitionInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.prompts.definitions;
+
+public interface OLAPMemberNameDefinitionInterface {
+    Object getDataItem();
+}

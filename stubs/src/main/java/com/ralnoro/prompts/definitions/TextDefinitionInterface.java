@@ -1,0 +1,10 @@
+// Stand-in for the maker's platform interface com.ralnoro.prompts.definitions.TextDefinitionInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.prompts.definitions;
+
+public interface TextDefinitionInterface {
+    String getHint(java.util.Locale a0);
+    int getMaximumLength();
+    int getMinimumLength();
+    boolean isAllowMultipleLines();
+}

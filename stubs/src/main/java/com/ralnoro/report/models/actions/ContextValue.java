@@ -1,0 +1,11 @@
+// Stand-in for the maker's platform class com.ralnoro.report.models.actions.ContextValue: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.models.actions;
+
+public class ContextValue {
+    public ContextValue(String a0) {
+    }
+    public ContextValue() {
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the maker's platform class com.ralnoro.report.models.table.Value: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.models.table;
+
+public class Value {
+    public Object getInlineStyle() {
+        throw new UnsupportedOperationException("Value.getInlineStyle: not available in this stand-in");
+    }
+    public String getLevel() {
+        throw new UnsupportedOperationException("Value.getLevel: not available in this stand-in");
+    }
+    public String getMember() {
+        throw new UnsupportedOperationException("Value.getMember: not available in this stand-in");
+    }
+    public Object getName() {
+        throw new UnsupportedOperationException("Value.getName: not available in this stand-in");
+    }
+    public void setLevel(String a0) {
+        throw new UnsupportedOperationException("Value.setLevel: not available in this stand-in");
+    }
+    public void setMember(String a0) {
+        throw new UnsupportedOperationException("Value.setMember: not available in this stand-in");
+    }
+    public void setName(String a0) {
+        throw new UnsupportedOperationException("Value.setName: not available in this stand-in");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's platform class com.ralnoro.report.models.util.DataUtils: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.models.util;
+
+public class DataUtils {
+    public static void ensureReportDataLoaded(com.ralnoro.report.models.SASReport a0) {
+        throw new UnsupportedOperationException("DataUtils.ensureReportDataLoaded: not available in this stand-in");
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's platform interface com.ralnoro.report.render.models.ReportModelInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.report.render.models;
+
+public interface ReportModelInterface {
+    void close();
+    com.ralnoro.report.render.models.navigation.PageNavigationInterface getPageNavigationInterface(int a0);
+    com.ralnoro.report.models.SASReport getSASReport();
+    com.ralnoro.report.render.models.navigation.SectionNavigationInterface getSectionNavigationInterface();
+    void initialize();
+    void setPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0);
+    void setTuningParameters(com.ralnoro.report.render.models.tuning.TuningParametersInterface a0);
+}

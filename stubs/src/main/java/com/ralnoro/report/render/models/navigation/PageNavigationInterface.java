@@ -1,0 +1,9 @@
+// Stand-in for the maker's platform interface com.ralnoro.report.render.models.navigation.PageNavigationInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.report.render.models.navigation;
+
+public interface PageNavigationInterface {
+    int getPageCount();
+    com.ralnoro.report.render.models.navigation.PageLocatorInterface getPageLocatorInterface(int a0);
+    void retrieveData(boolean a0);
+}

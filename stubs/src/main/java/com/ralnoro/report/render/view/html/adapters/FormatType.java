@@ -1,0 +1,8 @@
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.FormatType: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.render.view.html.adapters;
+
+public class FormatType {
+    public static final int RETURN_TYPE_FORMATTED = 1;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.band.SASProcessContainerAdapter: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.render.view.html.adapters.band;
+
+public class SASProcessContainerAdapter {
+    public void write(com.ralnoro.report.render.view.RenderingContextInterface a0) throws com.ralnoro.report.render.ReportRenderException {
+        throw new UnsupportedOperationException("SASProcessContainerAdapter.write: not available in this stand-in");
+    }
+}

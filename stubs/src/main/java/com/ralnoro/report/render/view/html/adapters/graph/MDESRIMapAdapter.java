@@ -1,0 +1,25 @@
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.graph.MDESRIMapAdapter: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.render.view.html.adapters.graph;
+
+public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+    public String getAdapterId() {
+        throw new UnsupportedOperationException("MDESRIMapAdapter.getAdapterId: not available in this stand-in");
+    }
+    public Object getChartComponent() {
+        throw new UnsupportedOperationException("MDESRIMapAdapter.getChartComponent: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getParent() {
+        throw new UnsupportedOperationException("MDESRIMapAdapter.getParent: not available in this stand-in");
+    }
+    public Object getReportDataModel() {
+        throw new UnsupportedOperationException("MDESRIMapAdapter.getReportDataModel: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
+        throw new UnsupportedOperationException("MDESRIMapAdapter.getTransformationBean: not available in this stand-in");
+    }
+    public com.ralnoro.report.models.ReportElement getViewElement() {
+        throw new UnsupportedOperationException("MDESRIMapAdapter.getViewElement: not available in this stand-in");
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.render.view.html.adapters.table;
+
+public class AbstractMDTableAdapter {
+    public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
+        throw new UnsupportedOperationException("AbstractMDTableAdapter.getReportSession: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite getTransformationBean() {
+        throw new UnsupportedOperationException("AbstractMDTableAdapter.getTransformationBean: not available in this stand-in");
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.render.view.html.adapters.table;
+
+public class AbstractTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+    public static void closeExportToExcelInstance(com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter a0) {
+        throw new UnsupportedOperationException("AbstractTableAdapter.closeExportToExcelInstance: not available in this stand-in");
+    }
+    public String getAdapterId() {
+        throw new UnsupportedOperationException("AbstractTableAdapter.getAdapterId: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getParent() {
+        throw new UnsupportedOperationException("AbstractTableAdapter.getParent: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
+        throw new UnsupportedOperationException("AbstractTableAdapter.getReportSession: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
+        throw new UnsupportedOperationException("AbstractTableAdapter.getTransformationBean: not available in this stand-in");
+    }
+    public com.ralnoro.report.models.table.Table getViewElement() {
+        throw new UnsupportedOperationException("AbstractTableAdapter.getViewElement: not available in this stand-in");
+    }
+    public boolean isLinked() {
+        throw new UnsupportedOperationException("AbstractTableAdapter.isLinked: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter newExportToExcelInstance() {
+        throw new UnsupportedOperationException("AbstractTableAdapter.newExportToExcelInstance: not available in this stand-in");
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.text.TextAdapter: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.render.view.html.adapters.text;
+
+public class TextAdapter {
+    public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0) {
+        throw new UnsupportedOperationException("TextAdapter.createReportLink: not available in this stand-in");
+    }
+    public com.ralnoro.actionprovider.HttpActionProviderViewInterface getReportLinkingAnchor() {
+        throw new UnsupportedOperationException("TextAdapter.getReportLinkingAnchor: not available in this stand-in");
+    }
+    public java.util.List prepareReportLinkActions() {
+        throw new UnsupportedOperationException("TextAdapter.prepareReportLinkActions: not available in this stand-in");
+    }
+}

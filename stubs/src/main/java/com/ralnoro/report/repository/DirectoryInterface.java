@@ -1,0 +1,40 @@
+// Stand-in for the maker's platform interface com.ralnoro.report.repository.DirectoryInterface: a
+// directory on the content server, which is a metadata folder.
+package com.ralnoro.report.repository;
+
+import com.ralnoro.services.information.metadata.PathUrl;
+
+import java.util.List;
+
+public interface DirectoryInterface extends EntryInterface {
+    /** The metadata folder (services.information.metadata.FolderInterface) of this directory. */
+    Object getMetadataObject();
+
+    PathUrl getLocationUrl() throws RepositoryException;
+
+    boolean entryExists(String name) throws RepositoryException;
+
+    EntryInterface getEntry(String name) throws RepositoryException;
+
+    EntryInterface createEntry(String name) throws RepositoryException;
+
+    /** The names of the entries (files and directories). */
+    String[] list() throws RepositoryException;
+
+    String[] list(RepositoryFilter filter) throws RepositoryException;
+
+    /** The subdirectories (the two arguments narrow the listing; null takes all). */
+    List listDirs(RepositoryFilter filter, String pattern) throws RepositoryException;
+
+    default com.ralnoro.report.repository.EntryInterface createDirectory(String a0) {
+        throw new UnsupportedOperationException("DirectoryInterface.createDirectory: not available in this stand-in");
+    }
+
+    default Object getContentLocation() {
+        throw new UnsupportedOperationException("DirectoryInterface.getContentLocation: not available in this stand-in");
+    }
+
+    default java.util.List listFiles(Object a0, String a1) {
+        throw new UnsupportedOperationException("DirectoryInterface.listFiles: not available in this stand-in");
+    }
+}

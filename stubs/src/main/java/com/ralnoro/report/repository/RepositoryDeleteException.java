@@ -1,0 +1,21 @@
+// Stand-in for the maker's platform exception com.ralnoro.report.repository.RepositoryDeleteException: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.repository;
+
+public class RepositoryDeleteException extends com.ralnoro.util.ChainedException {
+    public RepositoryDeleteException() {
+        super();
+    }
+
+    public RepositoryDeleteException(String message) {
+        super(message);
+    }
+
+    public RepositoryDeleteException(Throwable target, String message) {
+        super(target, message);
+    }
+    public Object getFailures() {
+        throw new UnsupportedOperationException("RepositoryDeleteException.getFailures: not available in this stand-in");
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the maker's platform exception com.ralnoro.report.repository.RepositoryDuplicateNameException: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.repository;
+
+public class RepositoryDuplicateNameException extends com.ralnoro.util.ChainedException {
+    public RepositoryDuplicateNameException() {
+        super();
+    }
+
+    public RepositoryDuplicateNameException(String message) {
+        super(message);
+    }
+
+    public RepositoryDuplicateNameException(Throwable target, String message) {
+        super(target, message);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's platform class com.ralnoro.report.repository.RepositoryFilter: picks
+// entries of a directory listing.
+package com.ralnoro.report.repository;
+
+public abstract class RepositoryFilter {
+    public abstract boolean accept(EntryInterface entry);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's platform class com.ralnoro.report.repository.UrlChangeCode: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.repository;
+
+public class UrlChangeCode {
+    public static final int DELETE = 1;
+    public static final int RENAME = 2;
+}

@@ -1,0 +1,14 @@
+// Stand-in for the maker's platform class com.ralnoro.report.services.scheduling.WRSCommandOptionsParser: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.report.services.scheduling;
+
+public class WRSCommandOptionsParser {
+    public WRSCommandOptionsParser(String a0) {
+    }
+    public WRSCommandOptionsParser() {
+    }
+    public com.ralnoro.report.services.scheduling.WRSCommandOptions getOptions() {
+        throw new UnsupportedOperationException("WRSCommandOptionsParser.getOptions: not available in this stand-in");
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.BatchJob: the batch job of
+// a flow, with its hidden command-line arguments (e.g. "-username DOMAIN\\user -password x").
+package com.ralnoro.scheduler.api.oma;
+
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.local.LocalPlatform;
+
+import java.io.File;
+import java.rmi.RemoteException;
+import java.util.Properties;
+
+public class BatchJob {
+    private final File _file;
+    private final Properties _flow;
+    private final MdObjectStore _store;
+
+    public BatchJob(String flowId, MdObjectStore store, String reposId) throws MdException, RemoteException {
+        _store = store;
+        _file = new File(MetaUtilities.flowDir(store), flowId + ".Flow");
+        if (!_file.isFile()) {
+            throw new MdException("No flow " + flowId);
+        }
+        _flow = load(_file);
+    }
+
+    static Properties load(File f) throws MdException {
+        try {
+            return LocalPlatform.load(f);
+        } catch (ServiceException e) {
+            throw new MdException("Cannot read " + f, e);
+        }
+    }
+
+    public String getHiddenCommandLineArgs() {
+        return _flow.getProperty("HiddenArgs", "");
+    }
+
+    /** Changed in the store; written by its updatedMetadataAll. */
+    public void setHiddenCommandLineArgs(String args) {
+        _flow.setProperty("HiddenArgs", args);
+        _store.changed(_file, _flow);
+    }
+
+    /** The value after the named argument, or null when the argument is not there. */
+    public String getHiddenArgValue(String name) {
+        String[] words = getHiddenCommandLineArgs().trim().split("\\s+");
+        for (int i = 0; i + 1 < words.length; i++) {
+            if (words[i].equals(name)) {
+                return words[i + 1];
+            }
+        }
+        return null;
+    }
+
+    public java.util.List getJobHistoryList(java.util.List a0, com.ralnoro.metadata.remote.ServerComponent a1, String a2, String a3, int a4) {
+        throw new UnsupportedOperationException("BatchJob.getJobHistoryList: not available in this stand-in");
+    }
+
+    public void refreshJob(com.ralnoro.metadata.remote.Transformation a0) {
+        throw new UnsupportedOperationException("BatchJob.refreshJob: not available in this stand-in");
+    }
+}

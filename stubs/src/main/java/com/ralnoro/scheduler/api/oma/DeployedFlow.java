@@ -1,0 +1,16 @@
+// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.DeployedFlow: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.scheduler.api.oma;
+
+public class DeployedFlow {
+    public Object getMetadataObject() {
+        throw new UnsupportedOperationException("DeployedFlow.getMetadataObject: not available in this stand-in");
+    }
+    public Object getName() {
+        throw new UnsupportedOperationException("DeployedFlow.getName: not available in this stand-in");
+    }
+    public Object getSchedulerComponent() {
+        throw new UnsupportedOperationException("DeployedFlow.getSchedulerComponent: not available in this stand-in");
+    }
+}

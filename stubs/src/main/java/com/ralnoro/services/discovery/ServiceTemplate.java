@@ -1,0 +1,11 @@
+// Stand-in for the maker's platform class com.ralnoro.services.discovery.ServiceTemplate: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.services.discovery;
+
+public class ServiceTemplate {
+    public ServiceTemplate(Class[] a0) {
+    }
+    public ServiceTemplate() {
+    }
+}

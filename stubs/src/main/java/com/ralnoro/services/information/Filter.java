@@ -1,0 +1,58 @@
+// Stand-in for the maker's platform class com.ralnoro.services.information.Filter: a search by type
+// and by attribute conditions (FilterComponent or the XMLSELECT form *[@Attr='value']).
+package com.ralnoro.services.information;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Filter implements FilterInterface {
+    private static final Pattern SELECT = Pattern.compile("Search=\"\\*\\[@([^=\\]]+)='([^']*)'\\]\"");
+
+    private String _type;
+    private int _flags;
+    private final List<FilterComponent> _components = new ArrayList<FilterComponent>();
+
+    public void setType(String type) {
+        _type = type;
+    }
+
+    public void setOMRFlags(int flags) {
+        _flags = flags;
+    }
+
+    public void setOMRTemplate(String template) {
+        Matcher m = SELECT.matcher(template);
+        if (!m.find()) {
+            throw new IllegalArgumentException("Unsupported XMLSELECT template: " + template);
+        }
+        _components.add(new FilterComponent(m.group(1), FilterComponent.EQUALS, m.group(2)));
+    }
+
+    public void setFilterComponent(FilterComponent component) {
+        _components.add(component);
+    }
+
+    /** Whether an object of this type with these attributes passes the filter. */
+    public boolean accept(String type, Map<String, String> attributes) {
+        if (_type != null && !_type.equals(type)) {
+            return false;
+        }
+        for (FilterComponent c : _components) {
+            if (!c.accept(attributes)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void addProtocol(String a0) {
+        throw new UnsupportedOperationException("Filter.addProtocol: not available in this stand-in");
+    }
+
+    public void setProtocols(java.util.List a0) {
+        throw new UnsupportedOperationException("Filter.setProtocols: not available in this stand-in");
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the maker's platform interface com.ralnoro.services.information.browse.BrowseMetadataInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.services.information.browse;
+
+public interface BrowseMetadataInterface {
+    Object get(String a0);
+    Object getCreateDate();
+    String getDescription();
+    String getISEntityKey();
+    Object getKeywords();
+    java.util.List getMembers();
+    long getModifyDate();
+    String getName();
+    String getNativeType();
+    java.util.List<com.ralnoro.services.information.browse.BrowseMetadataInterface> getParents();
+    java.util.Map getRawData();
+    String getSmartType();
+    java.util.Collection getSubfolders();
+    boolean isAFolder();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's platform interface com.ralnoro.services.information.metadata.LocationInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.services.information.metadata;
+
+public interface LocationInterface {
+    Object getAddress();
+    Object getArea();
+    Object getCity();
+    Object getCountry();
+    Object getLocationType();
+    Object getPostalCode();
+}

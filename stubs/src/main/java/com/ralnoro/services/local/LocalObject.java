@@ -1,0 +1,160 @@
+// Not a platform class: a metadata object of services.local.LocalPlatform's folder tree (a file;
+// LocalFolder is a directory). Its attributes are kept in .metadata/<name>.properties next to it.
+package com.ralnoro.services.local;
+
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.RepositoryInterface;
+import com.ralnoro.services.information.metadata.FolderInterface;
+import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.PathUrl;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Properties;
+
+public class LocalObject implements MetadataInterface {
+    protected final LocalPlatform _platform;
+    protected File _file;
+    private Properties _attributes;
+    private RepositoryInterface _repository;
+
+    LocalObject(LocalPlatform platform, File file) {
+        _platform = platform;
+        _file = file;
+    }
+
+    public File getFile() {
+        return _file;
+    }
+
+    /** The file holding this object's attributes. */
+    protected File attributeFile() {
+        return new File(new File(_file.getParentFile(), ".metadata"), _file.getName() + ".properties");
+    }
+
+    public Properties getAttributes() throws ServiceException {
+        if (_attributes == null) {
+            _attributes = LocalPlatform.load(attributeFile());
+        }
+        return _attributes;
+    }
+
+    public String getName() {
+        return _file.getName();
+    }
+
+    public String getIdentifier() throws ServiceException {
+        String id = getAttributes().getProperty("Id");
+        return id != null ? id : getPathUrl().getRepositoryName() + "/" + getPathUrl().getPath();
+    }
+
+    public String getType() throws ServiceException {
+        return getAttributes().getProperty("Type", "File");
+    }
+
+    public PathUrl getPathUrl() throws ServiceException {
+        return _platform.pathOf(_file, getType());
+    }
+
+    public String getRepositoryName() throws ServiceException {
+        return getPathUrl().getRepositoryName();
+    }
+
+    public void setRepository(RepositoryInterface repository) {
+        _repository = repository;
+    }
+
+    public Object getRepositoryEntity() throws java.rmi.RemoteException {
+        try {
+            return "Transformation".equals(getType()) ? new LocalTransformation(this) : new LocalEntity(this);
+        } catch (ServiceException e) {
+            throw new java.rmi.RemoteException("Cannot read " + _file, e);
+        }
+    }
+
+    public void moveTo(FolderInterface folder) throws ServiceException {
+        File dir = ((LocalObject) folder).getFile();
+        File target = new File(dir, _file.getName());
+        if (target.exists()) {
+            throw new ServiceException("An object named " + _file.getName() + " already exists in " + folder);
+        }
+        File oldAttributes = attributeFile();
+        rename(_file, target);
+        _file = target;
+        if (oldAttributes.isFile()) {
+            attributeFile().getParentFile().mkdirs();
+            rename(oldAttributes, attributeFile());
+        }
+    }
+
+    /** Copies this object (a folder with its contents) into the folder; the copy has no Id. */
+    public void copyTo(LocalObject folder) throws ServiceException {
+        File target = new File(folder.getFile(), _file.getName());
+        if (target.exists()) {
+            throw new ServiceException("An object named " + _file.getName() + " already exists in " + folder);
+        }
+        copyTree(_file, target);
+        Properties attributes = (Properties) getAttributes().clone();
+        attributes.remove("Id");
+        LocalObject copy = _platform.objectOf(target);
+        copy.getAttributes().putAll(attributes);
+        copy.update();
+    }
+
+    private static void copyTree(File from, File to) throws ServiceException {
+        try {
+            if (from.isDirectory()) {
+                Files.createDirectory(to.toPath());
+                File[] children = from.listFiles();
+                for (File c : children) {
+                    copyTree(c, new File(to, c.getName()));
+                }
+            } else {
+                Files.copy(from.toPath(), to.toPath());
+            }
+        } catch (IOException e) {
+            throw new ServiceException("Cannot copy " + from + " to " + to, e);
+        }
+    }
+
+    static void rename(File from, File to) throws ServiceException {
+        try {
+            Files.move(from.toPath(), to.toPath());
+        } catch (IOException e) {
+            throw new ServiceException("Cannot move " + from + " to " + to, e);
+        }
+    }
+
+    public void delete() throws ServiceException {
+        deleteTree(_file);
+        attributeFile().delete();
+    }
+
+    static void deleteTree(File f) throws ServiceException {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        if (f.exists() && !f.delete()) {
+            throw new ServiceException("Cannot delete " + f);
+        }
+    }
+
+    /** Stores the attributes changed on this object. */
+    public void update() throws ServiceException {
+        if (_attributes != null && !_attributes.isEmpty()) {
+            LocalPlatform.store(_attributes, attributeFile());
+        }
+    }
+
+    public String toString() {
+        try {
+            return getPathUrl().toString();
+        } catch (ServiceException e) {
+            return _file.toString();
+        }
+    }
+}

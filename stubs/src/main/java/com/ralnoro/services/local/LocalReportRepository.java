@@ -1,0 +1,48 @@
+// Not a platform class: the content server of the in-process server. Its directories are the
+// folders of the folder tree and its entries are their files, so what is written survives the run.
+package com.ralnoro.services.local;
+
+import com.ralnoro.report.repository.DirectoryInterface;
+import com.ralnoro.report.repository.Repository;
+import com.ralnoro.report.repository.RepositoryException;
+import com.ralnoro.report.repository.RepositoryNotFoundException;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.metadata.PathUrl;
+
+import java.io.File;
+
+public class LocalReportRepository extends Repository {
+    private final LocalPlatform _platform;
+
+    LocalReportRepository(LocalPlatform platform) {
+        _platform = platform;
+    }
+
+    private File dirOf(PathUrl folder) throws RepositoryException {
+        try {
+            File f = _platform.fileOf(folder);
+            if (f == null) {
+                throw new RepositoryNotFoundException("No repository " + folder.getRepositoryName());
+            }
+            return f;
+        } catch (ServiceException e) {
+            throw new RepositoryException("Cannot resolve " + folder, e);
+        }
+    }
+
+    public DirectoryInterface getDirectory(PathUrl folder) throws RepositoryException {
+        File f = dirOf(folder);
+        if (!f.isDirectory()) {
+            throw new RepositoryNotFoundException("No directory " + folder);
+        }
+        return new LocalDirectory(_platform, f);
+    }
+
+    public DirectoryInterface ensurePath(PathUrl folder) throws RepositoryException {
+        File f = dirOf(folder);
+        if (!f.isDirectory() && !f.mkdirs()) {
+            throw new RepositoryException("Cannot make " + folder);
+        }
+        return new LocalDirectory(_platform, f);
+    }
+}

@@ -1,0 +1,67 @@
+// Not a platform class: a metadata repository of the in-process server. search() walks its folder
+// tree (and, for the foundation, its persons and groups) and returns the objects the filter accepts.
+package com.ralnoro.services.local;
+
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.Filter;
+import com.ralnoro.services.information.FilterInterface;
+import com.ralnoro.services.information.RepositoryInfo;
+import com.ralnoro.services.information.RepositoryInterface;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LocalRepository implements RepositoryInterface {
+    private final LocalPlatform _platform;
+    private final RepositoryInfo _info;
+
+    LocalRepository(LocalPlatform platform, RepositoryInfo info) {
+        _platform = platform;
+        _info = info;
+    }
+
+    public String getName() {
+        return _info.getName();
+    }
+
+    public String getUniqueId() {
+        return _info.getId();
+    }
+
+    public List search(FilterInterface filter) throws ServiceException {
+        List rval = new ArrayList();
+        if ("FOUNDATION".equalsIgnoreCase(_info.getType())) {
+            for (String type : new String[] {"Person", "IdentityGroup"}) {
+                for (LocalIdentity id : _platform.identities(type)) {
+                    Map<String, String> attributes = new HashMap<String, String>();
+                    attributes.put("Name", id.getName());
+                    if (((Filter) filter).accept(type, attributes)) {
+                        rval.add("Person".equals(type) ? id.asPerson() : id.asGroup());
+                    }
+                }
+            }
+        }
+        collect(new LocalFolder(_platform, _platform.repositoryDir(_info)), filter, rval);
+        return rval;
+    }
+
+    private void collect(LocalFolder folder, FilterInterface filter, List rval) throws ServiceException {
+        for (Object o : folder.getChildren()) {
+            LocalObject child = (LocalObject) o;
+            Map<String, String> attributes = new HashMap<String, String>();
+            for (String k : child.getAttributes().stringPropertyNames()) {
+                attributes.put(k, child.getAttributes().getProperty(k));
+            }
+            attributes.put("Name", child.getName());
+            if (((Filter) filter).accept(child.getType(), attributes)) {
+                rval.add(child);
+            }
+            if (child instanceof LocalFolder) {
+                collect((LocalFolder) child, filter, rval);
+            }
+        }
+    }
+}

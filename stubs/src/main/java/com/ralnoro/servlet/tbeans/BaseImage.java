@@ -1,0 +1,25 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseImage: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans;
+
+public class BaseImage {
+    public Object getId() {
+        throw new UnsupportedOperationException("BaseImage.getId: not available in this stand-in");
+    }
+    public Object getImageLocation() {
+        throw new UnsupportedOperationException("BaseImage.getImageLocation: not available in this stand-in");
+    }
+    public Object getImageName() {
+        throw new UnsupportedOperationException("BaseImage.getImageName: not available in this stand-in");
+    }
+    public boolean isVisible() {
+        throw new UnsupportedOperationException("BaseImage.isVisible: not available in this stand-in");
+    }
+    public Object setAlternateText(String a0) {
+        throw new UnsupportedOperationException("BaseImage.setAlternateText: not available in this stand-in");
+    }
+    public void setOnClick(String a0) {
+        throw new UnsupportedOperationException("BaseImage.setOnClick: not available in this stand-in");
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseLabel: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans;
+
+public class BaseLabel {
+    public void setFor(Object a0) {
+        throw new UnsupportedOperationException("BaseLabel.setFor: not available in this stand-in");
+    }
+    public Object setNullTextString(String a0) {
+        throw new UnsupportedOperationException("BaseLabel.setNullTextString: not available in this stand-in");
+    }
+    public Object setStyleInfo(com.ralnoro.servlet.tbeans.ImmutableStyleInfo a0) {
+        throw new UnsupportedOperationException("BaseLabel.setStyleInfo: not available in this stand-in");
+    }
+    public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
+        throw new UnsupportedOperationException("BaseLabel.setStyleInfo: not available in this stand-in");
+    }
+    public void setText(String a0) {
+        throw new UnsupportedOperationException("BaseLabel.setText: not available in this stand-in");
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.dataselectors.html;
+
+public class ActionProviderMenuBar {
+    public Object getActionSupportType() {
+        throw new UnsupportedOperationException("ActionProviderMenuBar.getActionSupportType: not available in this stand-in");
+    }
+    public String getId() {
+        throw new UnsupportedOperationException("ActionProviderMenuBar.getId: not available in this stand-in");
+    }
+    public void setSeparator(Object a0) {
+        throw new UnsupportedOperationException("ActionProviderMenuBar.setSeparator: not available in this stand-in");
+    }
+    public void setVisible(boolean a0) {
+        throw new UnsupportedOperationException("ActionProviderMenuBar.setVisible: not available in this stand-in");
+    }
+}

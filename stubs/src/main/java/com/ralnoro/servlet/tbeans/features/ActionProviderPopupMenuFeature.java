@@ -1,0 +1,14 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.features;
+
+public class ActionProviderPopupMenuFeature {
+    public ActionProviderPopupMenuFeature(com.ralnoro.servlet.tbeans.BaseActionTransformation a0, String a1) {
+    }
+    public ActionProviderPopupMenuFeature() {
+    }
+    public Object getActionSupportType() {
+        throw new UnsupportedOperationException("ActionProviderPopupMenuFeature.getActionSupportType: not available in this stand-in");
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.BaseTextEntry: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.form;
+
+public class BaseTextEntry {
+    public void setMaximumLength(int a0) {
+        throw new UnsupportedOperationException("BaseTextEntry.setMaximumLength: not available in this stand-in");
+    }
+    public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
+        throw new UnsupportedOperationException("BaseTextEntry.setStyleInfo: not available in this stand-in");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.html.ListBoxView: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.form.html;
+
+public class ListBoxView {
+    public java.util.Map getStyleMap() {
+        throw new UnsupportedOperationException("ListBoxView.getStyleMap: not available in this stand-in");
+    }
+}

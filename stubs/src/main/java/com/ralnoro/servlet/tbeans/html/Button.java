@@ -1,0 +1,16 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.html.Button: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.html;
+
+public class Button {
+    public Object getStyleMap() {
+        throw new UnsupportedOperationException("Button.getStyleMap: not available in this stand-in");
+    }
+    public void setAlternateText(Object a0) {
+        throw new UnsupportedOperationException("Button.setAlternateText: not available in this stand-in");
+    }
+    public void setTitle(Object a0) {
+        throw new UnsupportedOperationException("Button.setTitle: not available in this stand-in");
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.models.Item: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.models;
+
+public class Item implements com.ralnoro.servlet.tbeans.models.ItemInterface {
+    public void setText(String a0) {
+        throw new UnsupportedOperationException("Item.setText: not available in this stand-in");
+    }
+    public void setValue(String a0) {
+        throw new UnsupportedOperationException("Item.setValue: not available in this stand-in");
+    }
+}

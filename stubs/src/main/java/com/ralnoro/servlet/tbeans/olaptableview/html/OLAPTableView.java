@@ -1,0 +1,25 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.olaptableview.html;
+
+public class OLAPTableView extends com.ralnoro.servlet.tbeans.BaseActionTransformation {
+    public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
+        throw new UnsupportedOperationException("OLAPTableView.getFeatures: not available in this stand-in");
+    }
+    public Object getResizedColumns() {
+        throw new UnsupportedOperationException("OLAPTableView.getResizedColumns: not available in this stand-in");
+    }
+    public void setColumnPageSize(int a0) {
+        throw new UnsupportedOperationException("OLAPTableView.setColumnPageSize: not available in this stand-in");
+    }
+    public void setColumnsResizable(boolean a0) {
+        throw new UnsupportedOperationException("OLAPTableView.setColumnsResizable: not available in this stand-in");
+    }
+    public void setExportToExcel(boolean a0) {
+        throw new UnsupportedOperationException("OLAPTableView.setExportToExcel: not available in this stand-in");
+    }
+    public void setRowPageSize(int a0) {
+        throw new UnsupportedOperationException("OLAPTableView.setRowPageSize: not available in this stand-in");
+    }
+}

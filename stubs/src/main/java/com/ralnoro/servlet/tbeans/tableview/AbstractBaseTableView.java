@@ -1,0 +1,25 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.tableview;
+
+public class AbstractBaseTableView extends com.ralnoro.servlet.tbeans.tableview.BaseTableView {
+    public Object getActionProvider() {
+        throw new UnsupportedOperationException("AbstractBaseTableView.getActionProvider: not available in this stand-in");
+    }
+    public javax.servlet.http.HttpServletRequest getRequest() {
+        throw new UnsupportedOperationException("AbstractBaseTableView.getRequest: not available in this stand-in");
+    }
+    public Object getResponse() {
+        throw new UnsupportedOperationException("AbstractBaseTableView.getResponse: not available in this stand-in");
+    }
+    public void setAllActionsVisible(boolean a0) {
+        throw new UnsupportedOperationException("AbstractBaseTableView.setAllActionsVisible: not available in this stand-in");
+    }
+    public void setColumnPageSize(int a0) {
+        throw new UnsupportedOperationException("AbstractBaseTableView.setColumnPageSize: not available in this stand-in");
+    }
+    public void setRowPageSize(int a0) {
+        throw new UnsupportedOperationException("AbstractBaseTableView.setRowPageSize: not available in this stand-in");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.DefaultTableColumnModel: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.tableview;
+
+public class DefaultTableColumnModel {
+    public void addColumn(com.ralnoro.servlet.tbeans.tableview.TableColumn a0) {
+        throw new UnsupportedOperationException("DefaultTableColumnModel.addColumn: not available in this stand-in");
+    }
+}

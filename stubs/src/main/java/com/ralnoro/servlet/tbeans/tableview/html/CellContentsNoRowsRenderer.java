@@ -1,0 +1,10 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.CellContentsNoRowsRenderer: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.tableview.html;
+
+public class CellContentsNoRowsRenderer {
+    public void setText(String a0) {
+        throw new UnsupportedOperationException("CellContentsNoRowsRenderer.setText: not available in this stand-in");
+    }
+}

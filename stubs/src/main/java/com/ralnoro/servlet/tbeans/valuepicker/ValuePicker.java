@@ -1,0 +1,14 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.valuepicker.ValuePicker: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.valuepicker;
+
+public class ValuePicker {
+    public static final int VALUEPICKER_CUSTOM_VALUE = 1;
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(int a0) {
+        throw new UnsupportedOperationException("ValuePicker.getComponent: not available in this stand-in");
+    }
+    public void setTemplateKey(String a0) {
+        throw new UnsupportedOperationException("ValuePicker.setTemplateKey: not available in this stand-in");
+    }
+}

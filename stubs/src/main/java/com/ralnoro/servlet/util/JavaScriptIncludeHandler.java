@@ -1,0 +1,28 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.util.JavaScriptIncludeHandler: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.util;
+
+public class JavaScriptIncludeHandler {
+    public static void addMapping(Class a0, String a1) {
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.addMapping: not available in this stand-in");
+    }
+    public static void clear(javax.servlet.http.HttpServletRequest a0) {
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.clear: not available in this stand-in");
+    }
+    public static Object getEndScript() {
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
+    }
+    public static String getEndScript(Object a0) {
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
+    }
+    public static String getStartScript() {
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getStartScript: not available in this stand-in");
+    }
+    public static void writeIncludes(java.io.PrintWriter a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+    }
+    public static void writeIncludes(java.io.Writer a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+    }
+}

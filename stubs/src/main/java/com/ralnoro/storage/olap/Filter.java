@@ -1,0 +1,13 @@
+// Stand-in for the maker's platform class com.ralnoro.storage.olap.Filter: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.storage.olap;
+
+public class Filter {
+    public void setCubeName(Object a0) {
+        throw new UnsupportedOperationException("Filter.setCubeName: not available in this stand-in");
+    }
+    public void setUniqueHierarchyName(Object a0) {
+        throw new UnsupportedOperationException("Filter.setUniqueHierarchyName: not available in this stand-in");
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's platform interface com.ralnoro.storage.olap.MetadataInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.storage.olap;
+
+public interface MetadataInterface {
+    com.ralnoro.storage.olap.PropertyInterface[] getProperties(com.ralnoro.storage.olap.Filter a0);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's platform interface com.ralnoro.storage.olap.ResultSetInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.storage.olap;
+
+public interface ResultSetInterface {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's platform class com.ralnoro.storage.valueprovider.ValueType: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.storage.valueprovider;
+
+public class ValueType {
+    public static final int LIST = 1;
+    public static final int TREE = 2;
+}

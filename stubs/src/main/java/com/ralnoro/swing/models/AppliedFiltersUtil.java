@@ -1,0 +1,19 @@
+// Stand-in for the maker's platform class com.ralnoro.swing.models.AppliedFiltersUtil: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.swing.models;
+
+public class AppliedFiltersUtil {
+    public static String getAxisFilterDescription(com.ralnoro.iquery.metadata.business.BusinessQuery a0, java.util.Map a1, java.util.Locale a2, com.ralnoro.iquery.metadata.business.Role a3, com.ralnoro.iquery.metadata.business.step.StepInterface a4, boolean a5) {
+        throw new UnsupportedOperationException("AppliedFiltersUtil.getAxisFilterDescription: not available in this stand-in");
+    }
+    public static String getDataItemStepFilterDescription(com.ralnoro.iquery.metadata.business.BusinessQuery a0, java.util.Map a1, java.util.Locale a2, com.ralnoro.iquery.metadata.business.DataItem a3, com.ralnoro.iquery.metadata.business.step.StepInterface a4, boolean a5) {
+        throw new UnsupportedOperationException("AppliedFiltersUtil.getDataItemStepFilterDescription: not available in this stand-in");
+    }
+    public static String getFilterItemDescription(com.ralnoro.iquery.metadata.business.BusinessQuery a0, java.util.Map a1, java.util.Locale a2, com.ralnoro.iquery.metadata.business.FilterItem a3, boolean a4) {
+        throw new UnsupportedOperationException("AppliedFiltersUtil.getFilterItemDescription: not available in this stand-in");
+    }
+    public static java.util.Map getFormatMap(java.util.Locale a0, String a1) {
+        throw new UnsupportedOperationException("AppliedFiltersUtil.getFormatMap: not available in this stand-in");
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's platform interface com.ralnoro.table.StaticColumnLabelInterface: a table model with column labels.
+package com.ralnoro.table;
+
+public interface StaticColumnLabelInterface
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's platform interface com.ralnoro.table.StaticRowLabelInterface: a table model with row labels.
+package com.ralnoro.table;
+
+public interface StaticRowLabelInterface
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's platform interface com.ralnoro.table.TableInterface: a table model of data cells.
+package com.ralnoro.table;
+
+public interface TableInterface
+{
+}

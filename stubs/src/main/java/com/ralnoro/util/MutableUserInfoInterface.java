@@ -1,0 +1,7 @@
+// Stand-in for the maker's platform interface com.ralnoro.util.MutableUserInfoInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.util;
+
+public interface MutableUserInfoInterface {
+    void remove(String a0);
+}

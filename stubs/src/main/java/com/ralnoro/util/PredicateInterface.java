@@ -1,0 +1,7 @@
+// Stand-in for the maker's platform interface com.ralnoro.util.PredicateInterface: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+package com.ralnoro.util;
+
+public interface PredicateInterface {
+    boolean predicate(com.ralnoro.iquery.metadata.business.BusinessModel a0);
+}
