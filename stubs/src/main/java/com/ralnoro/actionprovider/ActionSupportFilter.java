@@ -4,6 +4,12 @@
 package com.ralnoro.actionprovider;
 
 public class ActionSupportFilter {
+    public boolean containsAttributeNamed(String a0) {
+        throw new UnsupportedOperationException("ActionSupportFilter.containsAttributeNamed: not available in this stand-in");
+    }
+    public int getActionIndex() {
+        throw new UnsupportedOperationException("ActionSupportFilter.getActionIndex: not available in this stand-in");
+    }
     public Object getActionSupportType() {
         throw new UnsupportedOperationException("ActionSupportFilter.getActionSupportType: not available in this stand-in");
     }
@@ -12,6 +18,9 @@ public class ActionSupportFilter {
     }
     public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("ActionSupportFilter.getAttribute: not available in this stand-in");
+    }
+    public Object getLocale() {
+        throw new UnsupportedOperationException("ActionSupportFilter.getLocale: not available in this stand-in");
     }
     public Object getViewer() {
         throw new UnsupportedOperationException("ActionSupportFilter.getViewer: not available in this stand-in");

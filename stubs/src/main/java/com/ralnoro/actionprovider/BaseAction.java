@@ -16,7 +16,16 @@ public class BaseAction {
     public void putValue(String a0, Object a1) {
         throw new UnsupportedOperationException("BaseAction.putValue: not available in this stand-in");
     }
+    public void setActionStrategy(Object a0) {
+        throw new UnsupportedOperationException("BaseAction.setActionStrategy: not available in this stand-in");
+    }
+    public void setActionType(String a0) {
+        throw new UnsupportedOperationException("BaseAction.setActionType: not available in this stand-in");
+    }
     public void setActive(boolean a0) {
         throw new UnsupportedOperationException("BaseAction.setActive: not available in this stand-in");
+    }
+    public void setCommand(Object a0) {
+        throw new UnsupportedOperationException("BaseAction.setCommand: not available in this stand-in");
     }
 }

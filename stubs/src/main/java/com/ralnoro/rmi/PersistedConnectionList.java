@@ -26,11 +26,6 @@ public class PersistedConnectionList extends AssociationList
         filePathName = name;
     }
 
-    public String getFilePathName()
-    {
-        return filePathName;
-    }
-
     public void loadProperties() throws IOException
     {
         Properties all = new Properties();

@@ -17,6 +17,8 @@ public class Rocf
 
     public Object newInstance(Class remoteInterface, Connection connection) throws Exception
     {
+        if (connection != null)
+            connection.connect(); // only this machine's local server answers
         String server = serverClassName(remoteInterface.getName());
         if (server == null)
             throw new ClassNotFoundException("No server for " + remoteInterface.getName() + " in " + SERVERS);
@@ -62,7 +64,6 @@ public class Rocf
     /** Makes the live object of a saved (design time) one. */
     public Object newInstance(Connection connection, RemoteDesignTimeBaseClient designTime) throws Exception
     {
-        connection.connect();
         return newInstance(Class.forName(designTime.getRemoteInterface(), true, designTime.getClass().getClassLoader()), connection);
     }
 

@@ -10,7 +10,6 @@ public abstract class LocalClient implements RemoteBaseClient
 {
     private transient Rocf factory;
     private transient Connection connection;
-    private transient boolean stopped;
 
     public Rocf _RemoteObject_getClassFactory()
     {
@@ -31,15 +30,5 @@ public abstract class LocalClient implements RemoteBaseClient
     public Connection getConnection()
     {
         return connection;
-    }
-
-    public boolean isStopped()
-    {
-        return stopped;
-    }
-
-    public void stop()
-    {
-        stopped = true;
     }
 }

@@ -77,11 +77,6 @@ public class AppletHost implements AppletStub, AppletContext
         applet.start();
     }
 
-    public Applet getHostedApplet()
-    {
-        return applet;
-    }
-
     private void readParams(String arg) throws Exception
     {
         File f = new File(arg);

@@ -20,9 +20,17 @@ public class CommandProgress
             java.awt.Component over, java.awt.Component owner) throws Exception
     {
         Frame frame = Util.getParentFrame(owner);
-        final com.ralnoro.awt.Dialog dlg = new com.ralnoro.awt.Dialog(frame == null ? new Frame() : frame, title, true);
         final Throwable[] failure = new Throwable[1];
         final boolean[] cancelled = new boolean[1];
+        final com.ralnoro.awt.Dialog dlg = new com.ralnoro.awt.Dialog(frame == null ? new Frame() : frame, title, true)
+        {
+            protected void windowClosed()
+            {
+                cancelled[0] = true;
+                command.interrupt();
+                super.windowClosed();
+            }
+        };
         dlg.setLayout(new BorderLayout(10, 10));
         dlg.add("Center", new LabelView(message));
         com.ralnoro.awt.Container row = new com.ralnoro.awt.Container();

@@ -545,6 +545,11 @@ public void postInit()
   containerButtons.invalidate();
   containerButtons.validate();
 
+  // The mail host the page names is the one the viewer's mail command sends through.
+  String mailHost = getParameter(MAIL_HOST, null);
+  if (mailHost != null)
+    System.setProperty(JAVA_MAIL_HOST, mailHost);
+
   _helpURL = getParameter(HELPURL, getResourceString("HelpURL.txt"));
   _notesURL = getParameter(NOTESURL, getResourceString("NotesURL.txt"));
 

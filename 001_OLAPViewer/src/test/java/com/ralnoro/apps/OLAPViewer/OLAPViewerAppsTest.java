@@ -63,7 +63,7 @@ class OLAPViewerAppsTest
     @Test
     void opensTheReportOnTheCubeTheParametersName() throws Exception
     {
-        OLAPViewerApps app = start("data.Subset1=COUNTRY=Canada");
+        OLAPViewerApps app = start("data.Subset1=COUNTRY=Canada", "btnVisible.Tree=false");
         LocalCubeTable t = table(app);
         assertArrayEquals(new String[] { "PRODUCT" }, t.getRowAxis());
         assertEquals("FURNITURE / BED", t.getRowHeader(0));
@@ -71,6 +71,9 @@ class OLAPViewerAppsTest
         // Canada, BED, Q1 only (subset): 1164 in prdmddb.csv
         assertEquals(1164, t.getValue(0, 0), 0.001);
         assertTrue(app.lblTitle.isVisible());
+        // a group whose only button is hidden goes too
+        assertFalse(app.containerTree.isVisible());
+        assertTrue(app.containerHelp.isVisible());
     }
 
     @Test

@@ -4,4 +4,11 @@
 package com.ralnoro.commands.olap;
 
 public class CollapseAllCommand {
+    public CollapseAllCommand(String a0) {
+    }
+    public CollapseAllCommand() {
+    }
+    public void executeQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) throws com.ralnoro.storage.olap.OLAPException {
+        throw new UnsupportedOperationException("CollapseAllCommand.executeQuery: not available in this stand-in");
+    }
 }

@@ -4,4 +4,11 @@
 package com.ralnoro.commands.olap;
 
 public class ExpandAllCommand {
+    public ExpandAllCommand(String a0) {
+    }
+    public ExpandAllCommand() {
+    }
+    public void executeQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) throws com.ralnoro.storage.olap.OLAPException {
+        throw new UnsupportedOperationException("ExpandAllCommand.executeQuery: not available in this stand-in");
+    }
 }

@@ -4,4 +4,11 @@
 package com.ralnoro.commands.olap;
 
 public class ExpandCommand {
+    public ExpandCommand(String a0) {
+    }
+    public ExpandCommand() {
+    }
+    public void executeQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) throws com.ralnoro.storage.olap.OLAPException {
+        throw new UnsupportedOperationException("ExpandCommand.executeQuery: not available in this stand-in");
+    }
 }

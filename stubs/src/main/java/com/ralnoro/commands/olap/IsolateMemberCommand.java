@@ -4,4 +4,8 @@
 package com.ralnoro.commands.olap;
 
 public class IsolateMemberCommand {
+    public IsolateMemberCommand(String a0) {
+    }
+    public IsolateMemberCommand() {
+    }
 }

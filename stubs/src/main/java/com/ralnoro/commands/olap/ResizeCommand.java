@@ -4,4 +4,19 @@
 package com.ralnoro.commands.olap;
 
 public class ResizeCommand {
+    public String getDimension() {
+        throw new UnsupportedOperationException("ResizeCommand.getDimension: not available in this stand-in");
+    }
+    public String getLevel() {
+        throw new UnsupportedOperationException("ResizeCommand.getLevel: not available in this stand-in");
+    }
+    public String getMember() {
+        throw new UnsupportedOperationException("ResizeCommand.getMember: not available in this stand-in");
+    }
+    public int getSize() {
+        throw new UnsupportedOperationException("ResizeCommand.getSize: not available in this stand-in");
+    }
+    public boolean isMeasure() {
+        throw new UnsupportedOperationException("ResizeCommand.isMeasure: not available in this stand-in");
+    }
 }

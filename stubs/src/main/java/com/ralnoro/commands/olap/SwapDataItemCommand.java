@@ -4,4 +4,8 @@
 package com.ralnoro.commands.olap;
 
 public class SwapDataItemCommand {
+    public SwapDataItemCommand(String a0) {
+    }
+    public SwapDataItemCommand() {
+    }
 }

@@ -7,7 +7,7 @@ public interface UrlGeneratorInterface {
         throw new UnsupportedOperationException("UrlGeneratorInterface.generateUrl: not available in this stand-in");
     }
 
-    default Object getRootUrl(String a0) {
+    default String getRootUrl(String a0) {
         throw new UnsupportedOperationException("UrlGeneratorInterface.getRootUrl: not available in this stand-in");
     }
 }

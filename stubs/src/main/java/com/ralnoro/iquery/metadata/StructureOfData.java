@@ -4,4 +4,10 @@
 package com.ralnoro.iquery.metadata;
 
 public class StructureOfData {
+    public boolean isOLAP() {
+        throw new UnsupportedOperationException("StructureOfData.isOLAP: not available in this stand-in");
+    }
+    public boolean isRelational() {
+        throw new UnsupportedOperationException("StructureOfData.isRelational: not available in this stand-in");
+    }
 }

@@ -6,13 +6,25 @@ import com.ralnoro.services.information.metadata.PathUrl;
 
 public abstract class Repository {
     /** The directory of an existing folder; RepositoryNotFoundException when there is none. */
-    public abstract DirectoryInterface getDirectory(PathUrl folder) throws RepositoryException;
-
-    /** The directory of the folder, made with its missing parents. */
-    public abstract DirectoryInterface ensurePath(PathUrl folder) throws RepositoryException;
 
     public void close() {
         throw new UnsupportedOperationException("Repository.close: not available in this stand-in");
+    }
+
+    public com.ralnoro.report.repository.DirectoryInterface ensurePath(Object a0) throws com.ralnoro.report.repository.RepositoryException {
+        throw new UnsupportedOperationException("Repository.ensurePath: not available in this stand-in");
+    }
+
+    public com.ralnoro.report.repository.DirectoryInterface getDirectory(Object a0) throws com.ralnoro.report.repository.RepositoryException {
+        throw new UnsupportedOperationException("Repository.getDirectory: not available in this stand-in");
+    }
+
+    public com.ralnoro.report.repository.DirectoryInterface getDirectory(String a0) throws com.ralnoro.report.repository.RepositoryException {
+        throw new UnsupportedOperationException("Repository.getDirectory: not available in this stand-in");
+    }
+
+    public com.ralnoro.report.repository.DirectoryInterface getDirectory(com.ralnoro.services.information.metadata.FolderInterface a0, com.ralnoro.services.information.metadata.PathUrl a1) {
+        throw new UnsupportedOperationException("Repository.getDirectory: not available in this stand-in");
     }
 
     public com.ralnoro.report.repository.EntryInterface getEntry(Object a0) {

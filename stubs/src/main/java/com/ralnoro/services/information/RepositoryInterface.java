@@ -35,7 +35,7 @@ public interface RepositoryInterface {
         throw new UnsupportedOperationException("RepositoryInterface.browseSearch: not available in this stand-in");
     }
 
-    default Object getHost() {
+    default String getHost() {
         throw new UnsupportedOperationException("RepositoryInterface.getHost: not available in this stand-in");
     }
 

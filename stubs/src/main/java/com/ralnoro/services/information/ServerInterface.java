@@ -34,11 +34,11 @@ public interface ServerInterface {
         throw new UnsupportedOperationException("ServerInterface.getHost: not available in this stand-in");
     }
 
-    default String getName() {
+    default Object getName() {
         throw new UnsupportedOperationException("ServerInterface.getName: not available in this stand-in");
     }
 
-    default com.ralnoro.services.information.metadata.PersonInterface getPerson() {
+    default Object getPerson() {
         throw new UnsupportedOperationException("ServerInterface.getPerson: not available in this stand-in");
     }
 

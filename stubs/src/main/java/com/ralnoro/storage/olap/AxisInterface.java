@@ -3,4 +3,6 @@
 package com.ralnoro.storage.olap;
 
 public interface AxisInterface {
+    int getAxisNumber();
+    Object getDimensionNames();
 }

@@ -3,5 +3,9 @@
 package com.ralnoro.storage.olap;
 
 public interface TupleElementInterface {
+    String getLabel();
     Object getName();
+    Object getSpan();
+    Object getTuple();
+    Object getType();
 }

@@ -4,4 +4,5 @@
 package com.ralnoro.storage.olap;
 
 public class TupleElementType {
+    public static final int MEASURE = 1;
 }

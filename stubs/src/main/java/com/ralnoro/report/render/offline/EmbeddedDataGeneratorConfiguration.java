@@ -5,5 +5,9 @@ package com.ralnoro.report.render.offline;
 
 public class EmbeddedDataGeneratorConfiguration {
     public static class DownloadClientType {
+        public static final com.ralnoro.report.render.offline.EmbeddedDataGeneratorConfiguration.DownloadClientType AMO = new com.ralnoro.report.render.offline.EmbeddedDataGeneratorConfiguration.DownloadClientType();
+        public static final com.ralnoro.report.render.offline.EmbeddedDataGeneratorConfiguration.DownloadClientType ROAMBI = new com.ralnoro.report.render.offline.EmbeddedDataGeneratorConfiguration.DownloadClientType();
+        public DownloadClientType() {
+        }
     }
 }

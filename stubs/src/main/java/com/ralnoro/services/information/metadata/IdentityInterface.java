@@ -8,7 +8,7 @@ public interface IdentityInterface extends MetadataInterface {
         throw new UnsupportedOperationException("IdentityInterface.getDisplayName: not available in this stand-in");
     }
 
-    default Object getEffectiveDisplayName() {
+    default String getEffectiveDisplayName() {
         throw new UnsupportedOperationException("IdentityInterface.getEffectiveDisplayName: not available in this stand-in");
     }
 

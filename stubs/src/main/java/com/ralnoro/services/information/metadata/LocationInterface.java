@@ -3,10 +3,10 @@
 package com.ralnoro.services.information.metadata;
 
 public interface LocationInterface {
-    Object getAddress();
-    Object getArea();
-    Object getCity();
+    String getAddress();
+    String getArea();
+    String getCity();
     Object getCountry();
-    Object getLocationType();
-    Object getPostalCode();
+    String getLocationType();
+    String getPostalCode();
 }

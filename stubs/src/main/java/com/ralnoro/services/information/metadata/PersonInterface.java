@@ -4,7 +4,7 @@ package com.ralnoro.services.information.metadata;
 
 public interface PersonInterface extends IdentityInterface {
 
-    default Object getDescription() {
+    default String getDescription() {
         throw new UnsupportedOperationException("PersonInterface.getDescription: not available in this stand-in");
     }
 
@@ -12,7 +12,7 @@ public interface PersonInterface extends IdentityInterface {
         throw new UnsupportedOperationException("PersonInterface.getDisplayName: not available in this stand-in");
     }
 
-    default Object getEffectiveDisplayName() {
+    default String getEffectiveDisplayName() {
         throw new UnsupportedOperationException("PersonInterface.getEffectiveDisplayName: not available in this stand-in");
     }
 
@@ -32,7 +32,7 @@ public interface PersonInterface extends IdentityInterface {
         throw new UnsupportedOperationException("PersonInterface.getPhoneNumbers: not available in this stand-in");
     }
 
-    default Object getTitle() {
+    default String getTitle() {
         throw new UnsupportedOperationException("PersonInterface.getTitle: not available in this stand-in");
     }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.svcs.querytransfer.client;
 
 public class Response {
-    public Object getStatus() {
+    public com.ralnoro.svcs.querytransfer.client.QueryTransferInterfaceV1.Status getStatus() {
         throw new UnsupportedOperationException("Response.getStatus: not available in this stand-in");
     }
     public String getStatusString() {

@@ -62,11 +62,6 @@ public class ReportDocument implements Serializable
         fire();
     }
 
-    public String getDocumentSource()
-    {
-        return source;
-    }
-
     /** The reading error of the document source, or null. */
     public String getError()
     {

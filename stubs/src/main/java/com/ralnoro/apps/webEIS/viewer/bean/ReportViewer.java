@@ -137,6 +137,7 @@ public class ReportViewer extends com.ralnoro.awt.Container implements PropertyC
         {
             pending = null;
             selectedColumn = -1;
+            setStatus(" ");
             refresh();
         }
     }
@@ -247,11 +248,6 @@ public class ReportViewer extends com.ralnoro.awt.Container implements PropertyC
         selectedColumn = column;
         if (view != null)
             view.repaint();
-    }
-
-    public int getSelectedColumn()
-    {
-        return selectedColumn;
     }
 
     // ---- commands ----
@@ -730,7 +726,7 @@ public class ReportViewer extends com.ralnoro.awt.Container implements PropertyC
     /** Paints the visible section: the table or a chart of the selected (else first) column. */
     private class SectionView extends com.ralnoro.awt.Component
     {
-        private static final int ROW_HEADER = 180, COLUMN = 120;
+        private static final int ROW_HEADER = 150, COLUMN = 105;
 
         SectionView()
         {

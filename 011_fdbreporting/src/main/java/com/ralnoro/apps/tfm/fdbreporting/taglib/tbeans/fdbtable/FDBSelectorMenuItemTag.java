@@ -84,7 +84,7 @@ public class FDBSelectorMenuItemTag extends SelectorMenuItemTag
       // add this menu item to the parent's menu set
       try
       {
-         // Any exception while writing or adding is dropped, so the page always continues.
+         // Any exception while adding is dropped, so the page always continues.
          if ( this.parentMenu != null )
          {
             this.parentMenu.add( this.FDBSelectorMenuItem );
