@@ -4,5 +4,5 @@
 package com.ralnoro;
 
 public class SpecialValues {
-    public static final int ALL = 1;
+    public static final Object ALL = null;
 }

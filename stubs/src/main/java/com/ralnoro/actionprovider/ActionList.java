@@ -4,7 +4,9 @@
 package com.ralnoro.actionprovider;
 
 public class ActionList {
-    public static final int SEPARATOR = 1;
+    public static final com.ralnoro.actionprovider.ActionList SEPARATOR = new com.ralnoro.actionprovider.ActionList();
+    public ActionList() {
+    }
     public java.util.List getActions() {
         throw new UnsupportedOperationException("ActionList.getActions: not available in this stand-in");
     }

@@ -11,7 +11,13 @@ public class ActionOrderList {
     public void add(String a0) {
         throw new UnsupportedOperationException("ActionOrderList.add: not available in this stand-in");
     }
+    public void add(com.ralnoro.actionprovider.ActionList a0) {
+        throw new UnsupportedOperationException("ActionOrderList.add: not available in this stand-in");
+    }
     public void add(com.ralnoro.actionprovider.ActionOrderList a0) {
+        throw new UnsupportedOperationException("ActionOrderList.add: not available in this stand-in");
+    }
+    public void add(int a0) {
         throw new UnsupportedOperationException("ActionOrderList.add: not available in this stand-in");
     }
     public Object addAll(java.util.Collection a0) {

@@ -40,6 +40,9 @@ public class HttpActionProvider {
     public java.util.Collection listDefaultActions(String a0, String a1) {
         throw new UnsupportedOperationException("HttpActionProvider.listDefaultActions: not available in this stand-in");
     }
+    public Object newActionInstance(Object a0, String a1, String a2) {
+        throw new UnsupportedOperationException("HttpActionProvider.newActionInstance: not available in this stand-in");
+    }
     public Object newActionInstance(String a0, Object a1, String a2) {
         throw new UnsupportedOperationException("HttpActionProvider.newActionInstance: not available in this stand-in");
     }
@@ -51,6 +54,21 @@ public class HttpActionProvider {
     }
     public void setAction(com.ralnoro.actionprovider.SelectorAction a0, java.util.Collection a1, com.ralnoro.actionprovider.Area a2) {
         throw new UnsupportedOperationException("HttpActionProvider.setAction: not available in this stand-in");
+    }
+    public void setActionOrderList(Object a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.actionprovider.HttpActionProviderViewInterface a2, String a3) {
+        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
+    }
+    public void setActionOrderList(Object a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar a2, String a3) {
+        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
+    }
+    public void setActionOrderList(Object a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature a2, String a3) {
+        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
+    }
+    public void setActionOrderList(Object a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.graphics.BaseGraph a2, String a3) {
+        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
+    }
+    public void setActionOrderList(Object a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.tableview.html.TableView a2, String a3) {
+        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
     }
     public void setActionOrderList(String a0, com.ralnoro.actionprovider.ActionOrderList a1, Object a2, String a3) {
         throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");

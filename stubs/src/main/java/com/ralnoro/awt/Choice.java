@@ -19,6 +19,12 @@ public class Choice extends java.awt.Choice implements ChoiceVisualComponent
 
     public Choice()
     {
+        listen();
+    }
+
+    /** The choice's own listeners (not saved with it: they are added again when it is read). */
+    private void listen()
+    {
         addItemListener(new ItemListener()
         {
             public void itemStateChanged(ItemEvent e)
@@ -26,6 +32,34 @@ public class Choice extends java.awt.Choice implements ChoiceVisualComponent
                 firePropertyChange("selectedIndex", null, Integer.valueOf(getSelectedIndex()));
             }
         });
+        // the list shown when the user opens the choice is the model's current one
+        addMouseListener(new java.awt.event.MouseAdapter()
+        {
+            public void mousePressed(java.awt.event.MouseEvent e)
+            {
+                if (!labels().equals(items()))
+                {
+                    String selected = getSelectedItem();
+                    fill();
+                    if (selected != null)
+                        setSelectedItem(selected);
+                }
+            }
+        });
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        listen();
+    }
+
+    private java.util.List<String> items()
+    {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0, n = getItemCount(); i < n; i++)
+            out.add(getItem(i));
+        return out;
     }
 
     public void initialize()
@@ -57,9 +91,10 @@ public class Choice extends java.awt.Choice implements ChoiceVisualComponent
         setModelInterface(new StringCollection(items));
     }
 
-    private void fill()
+    /** The texts of the model's items, as shown. */
+    private java.util.List<String> labels()
     {
-        removeAll();
+        java.util.List<String> out = new java.util.ArrayList<>();
         if (model instanceof OrderedCollectionInterface)
         {
             OrderedCollectionInterface list = (OrderedCollectionInterface) model;
@@ -70,9 +105,17 @@ public class Choice extends java.awt.Choice implements ChoiceVisualComponent
                     item = displayTransform.transform(item);
                 else if (model instanceof AssociationList)
                     item = ((AssociationList) model).getKey(i);
-                add(String.valueOf(item));
+                out.add(String.valueOf(item));
             }
         }
+        return out;
+    }
+
+    private void fill()
+    {
+        removeAll();
+        for (String label : labels())
+            add(label);
         firePropertyChange("selectedIndex", null, Integer.valueOf(getSelectedIndex()));
     }
 

@@ -11,6 +11,12 @@ public class TextField extends java.awt.TextField
 
     public TextField()
     {
+        listen();
+    }
+
+    /** The field's own listener (not saved with it: it is added again when it is read). */
+    private void listen()
+    {
         addTextListener(new TextListener()
         {
             public void textValueChanged(TextEvent e)
@@ -18,6 +24,12 @@ public class TextField extends java.awt.TextField
                 textChanged();
             }
         });
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        listen();
     }
 
     public void initialize()

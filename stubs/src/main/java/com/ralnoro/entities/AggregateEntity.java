@@ -4,7 +4,7 @@
 package com.ralnoro.entities;
 
 public class AggregateEntity {
-    public Object getEntities() {
+    public java.util.Map getEntities() {
         throw new UnsupportedOperationException("AggregateEntity.getEntities: not available in this stand-in");
     }
 }

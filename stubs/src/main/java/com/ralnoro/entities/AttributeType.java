@@ -8,7 +8,7 @@ public class AttributeType implements com.ralnoro.entities.AttributeTypeInterfac
     }
     public AttributeType() {
     }
-    public Object getSQLType() {
+    public int getSQLType() {
         throw new UnsupportedOperationException("AttributeType.getSQLType: not available in this stand-in");
     }
     public void setName(int a0) {

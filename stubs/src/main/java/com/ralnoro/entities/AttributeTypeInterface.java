@@ -3,7 +3,7 @@
 package com.ralnoro.entities;
 
 public interface AttributeTypeInterface {
-    Object getSQLType();
+    int getSQLType();
     void setName(int a0);
     void setSQLType(int a0);
 }

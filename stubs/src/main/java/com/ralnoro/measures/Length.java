@@ -1,20 +1,29 @@
-// Stand-in for the maker's platform class com.ralnoro.measures.Length: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.measures.Length: a magnitude with a unit
+// (px, pt, in, mm, cm), also read from a text such as "1 mm"; convertible through Distance.
 package com.ralnoro.measures;
 
-public class Length {
+public class Length extends Distance {
+    private double magnitude;
+    private String unit = "px";
     public Length(double a0, String a1) {
+        magnitude = a0;
+        unit = a1;
     }
     public Length() {
     }
+    public Length(String text) {
+        String[] parts = text.trim().split("\\s+");
+        magnitude = Double.parseDouble(parts[0]);
+        if (parts.length > 1)
+            unit = parts[1];
+    }
     public double getMagnitude() {
-        throw new UnsupportedOperationException("Length.getMagnitude: not available in this stand-in");
+        return magnitude;
     }
     public Object getUnit() {
-        throw new UnsupportedOperationException("Length.getUnit: not available in this stand-in");
+        return unit;
     }
     public String getUnitName() {
-        throw new UnsupportedOperationException("Length.getUnitName: not available in this stand-in");
+        return unit;
     }
 }

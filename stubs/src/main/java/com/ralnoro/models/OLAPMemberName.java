@@ -4,7 +4,7 @@
 package com.ralnoro.models;
 
 public class OLAPMemberName {
-    public void setLabel(boolean a0) {
+    public void setLabel(Object a0) {
         throw new UnsupportedOperationException("OLAPMemberName.setLabel: not available in this stand-in");
     }
     public void setUniqueName(Object a0) {

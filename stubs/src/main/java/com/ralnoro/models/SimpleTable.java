@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class SimpleTable implements ModelInterface, Serializable
+public class SimpleTable implements ModelInterface, Serializable, com.ralnoro.table.TableInterface, com.ralnoro.table.StaticColumnLabelInterface
 {
     private List<Object[]> rows = new ArrayList<>();
     private int columns;
@@ -132,5 +132,30 @@ public class SimpleTable implements ModelInterface, Serializable
         if (first < 1 || first > last + 1 || last > rows.size())
             throw new TableException("Invalid rows " + first + ".." + last);
         rows.subList(first - 1, last).sort(comparator);
+    }
+
+    /** Inserts a row holding the values so that it becomes row number index. */
+    public void addRow(int index, Object[] values)
+    {
+        addRow(index);
+        Object[] row = rows.get(index < 1 || index > rows.size() ? rows.size() - 1 : index - 1);
+        System.arraycopy(values, 0, row, 0, Math.min(values.length, row.length));
+    }
+
+    /** Inserts a column of the given class (the class and the default value are not kept). */
+    public void addColumn(int index, Class columnClass, Object defaultValue)
+    {
+        addColumn(index);
+    }
+
+    public boolean isCellsModifiable()
+    {
+        return true;
+    }
+
+    public Class getCellClass(int row, int column)
+    {
+        Object v = getCell(row, column);
+        return v == null ? Object.class : v.getClass();
     }
 }

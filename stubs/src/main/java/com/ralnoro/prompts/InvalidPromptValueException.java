@@ -15,4 +15,12 @@ public class InvalidPromptValueException extends com.ralnoro.util.ChainedExcepti
     public InvalidPromptValueException(Throwable target, String message) {
         super(target, message);
     }
+    public InvalidPromptValueException(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0, Object a1, Object a2, Object a3) {
+    }
+    public InvalidPromptValueException(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0, Object a1, java.util.Locale a2, java.util.List a3) {
+    }
+    public InvalidPromptValueException(Object a0, Object a1, java.util.Locale a2, java.util.Collection a3) {
+    }
+    public InvalidPromptValueException(Object a0, Object a1, java.util.Locale a2, java.util.List a3) {
+    }
 }

@@ -10,6 +10,8 @@ public class DataCellChangedEvent extends ContentsChangedEvent
     private final int column;
     private final int rowCount;
     private final int columnCount;
+    /** The number of columns changed (the same as getColumnCount()). */
+    public final int colCount;
 
     public DataCellChangedEvent(Object source, int row, int column, int rowCount, int columnCount)
     {
@@ -18,6 +20,7 @@ public class DataCellChangedEvent extends ContentsChangedEvent
         this.column = column;
         this.rowCount = rowCount;
         this.columnCount = columnCount;
+        this.colCount = columnCount;
     }
 
     public int getRow()

@@ -3,4 +3,7 @@ package com.ralnoro.table;
 
 public interface FormattedDataInterface
 {
+    String getFormattedCell(int rowIndex, int columnIndex) throws TableException;
+
+    void setFormattedCell(int rowIndex, int columnIndex, String value) throws TableException;
 }

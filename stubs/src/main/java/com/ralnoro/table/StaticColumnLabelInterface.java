@@ -3,4 +3,5 @@ package com.ralnoro.table;
 
 public interface StaticColumnLabelInterface
 {
+    Object getColumnLabel(int index) throws TableException;
 }

@@ -3,4 +3,5 @@ package com.ralnoro.table;
 
 public interface StaticRowLabelInterface
 {
+    Object getRowLabel(int index) throws TableException;
 }

@@ -58,4 +58,24 @@ public class CharBuffer
     {
         sb.setLength(0);
     }
+
+    public CharBuffer(CharBuffer other)
+    {
+        sb = new StringBuilder(other.toString());
+    }
+
+    public void append(char c)
+    {
+        sb.append(c);
+    }
+
+    public char charAt(int index)
+    {
+        return sb.charAt(index);
+    }
+
+    public void removeAt(int index)
+    {
+        sb.deleteCharAt(index);
+    }
 }

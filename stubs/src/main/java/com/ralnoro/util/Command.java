@@ -5,4 +5,6 @@ package com.ralnoro.util;
 public interface Command
 {
     boolean isExecutable();
+
+    Object clone() throws CloneNotSupportedException;
 }

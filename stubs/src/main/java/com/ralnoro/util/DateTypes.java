@@ -4,7 +4,9 @@
 package com.ralnoro.util;
 
 public class DateTypes {
-    public static final int DATE = 1;
-    public static final int TIME = 2;
-    public static final int TIMESTAMP = 3;
+    public static final com.ralnoro.util.DateTypes DATE = new com.ralnoro.util.DateTypes();
+    public static final com.ralnoro.util.DateTypes TIME = new com.ralnoro.util.DateTypes();
+    public static final com.ralnoro.util.DateTypes TIMESTAMP = new com.ralnoro.util.DateTypes();
+    public DateTypes() {
+    }
 }

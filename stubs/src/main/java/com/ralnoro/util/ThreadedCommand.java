@@ -12,4 +12,9 @@ public abstract class ThreadedCommand implements SimpleCommand
     public abstract void execute(Object argument);
 
     public abstract void interrupt();
+
+    public Object clone() throws CloneNotSupportedException
+    {
+        return super.clone();
+    }
 }

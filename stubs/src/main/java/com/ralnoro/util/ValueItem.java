@@ -4,12 +4,12 @@
 package com.ralnoro.util;
 
 public class ValueItem {
-    public static final int PARENT = 1;
+    public static final com.ralnoro.util.ValueItem PARENT = new com.ralnoro.util.ValueItem();
     public ValueItem(String a0, String a1) {
     }
     public ValueItem() {
     }
-    public Object getAttribute(int a0) {
+    public Object getAttribute(com.ralnoro.util.ValueItem a0) {
         throw new UnsupportedOperationException("ValueItem.getAttribute: not available in this stand-in");
     }
     public String getLabel() {

@@ -125,6 +125,27 @@ public class AutoSizingGridLayout implements LayoutManager, Serializable
             h[row] = Math.max(h[row], d.height);
             i++;
         }
+        if (interlocked != null && !measuringInterlocked)
+        {
+            // containers whose columns line up share the widest width of each column
+            for (Container other : interlocked)
+            {
+                if (other == parent || other == null || !(other.getLayout() instanceof AutoSizingGridLayout))
+                    continue;
+                AutoSizingGridLayout l = (AutoSizingGridLayout) other.getLayout();
+                l.measuringInterlocked = true;
+                try
+                {
+                    int[] ow = l.sizes(other, l.shape(other))[0];
+                    for (int k = 0; k < Math.min(w.length, ow.length); k++)
+                        w[k] = Math.max(w[k], ow[k]);
+                }
+                finally
+                {
+                    l.measuringInterlocked = false;
+                }
+            }
+        }
         if (!variableHeight)
         {
             int m = 0;
@@ -190,5 +211,21 @@ public class AutoSizingGridLayout implements LayoutManager, Serializable
                 comp.setBounds(x, y + (h[row] - Math.min(d.height, h[row])) / 2, Math.min(d.width, w[col]), Math.min(d.height, h[row]));
             i++;
         }
+    }
+
+    private Container[] interlocked;
+    private transient boolean measuringInterlocked;
+    private boolean ignoreSizeOfNonVisibleComponents = true;
+
+    /** Containers (laid out by AutoSizingGridLayouts) whose columns get the same widths as this one's. */
+    public void setInterlockedColumnContainers(Container[] containers)
+    {
+        interlocked = containers;
+    }
+
+    /** Components that are not visible take no room (the only way this layout works). */
+    public void setIgnoreSizeOfNonVisibleComponents(boolean b)
+    {
+        ignoreSizeOfNonVisibleComponents = b;
     }
 }

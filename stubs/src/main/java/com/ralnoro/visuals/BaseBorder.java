@@ -119,4 +119,26 @@ public class BaseBorder implements StringDataInterface, Serializable
             g.drawString(text, x + textMargin, y + fm.getAscent());
         }
     }
+
+    /**
+     * Paints a border of the given width inside x, y, w, h on the sides named by the bit mask
+     * (1 left, 2 top, 4 right, 8 bottom): the highlight color on the left and top, the shadow color
+     * on the right and bottom. Type 0 paints nothing; the light source is not used here.
+     */
+    public static void paintBorder(Graphics g, int x, int y, int w, int h, Color highlight, Color shadow,
+                                   int type, int width, int lightSource, int sides)
+    {
+        if (type == 0 || width <= 0)
+            return;
+        g.setColor(highlight);
+        if ((sides & 1) != 0)
+            g.fillRect(x, y, width, h);
+        if ((sides & 2) != 0)
+            g.fillRect(x, y, w, width);
+        g.setColor(shadow);
+        if ((sides & 4) != 0)
+            g.fillRect(x + w - width, y, width, h);
+        if ((sides & 8) != 0)
+            g.fillRect(x, y + h - width, w, width);
+    }
 }

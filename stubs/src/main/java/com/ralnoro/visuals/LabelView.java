@@ -114,4 +114,10 @@ public class LabelView extends com.ralnoro.awt.Component implements StringDataIn
             y += fm.getHeight();
         }
     }
+
+    /** 0 left, 1 centre, 2 right (as setAlignment). */
+    public void setHorizontalAlignment(int alignment)
+    {
+        setAlignment(alignment);
+    }
 }

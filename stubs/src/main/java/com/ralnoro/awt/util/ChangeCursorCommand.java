@@ -38,4 +38,9 @@ public class ChangeCursorCommand implements SimpleCommand
             ((Component) done.get(i)[0]).setCursor((Cursor) done.get(i)[1]);
         done.clear();
     }
+
+    public Object clone() throws CloneNotSupportedException
+    {
+        return super.clone();
+    }
 }

@@ -49,4 +49,23 @@ public class Util
     {
         centerOver(w, c);
     }
+
+    /** Centres the window on the screen. */
+    public static void center(Window w)
+    {
+        centerOver(w, null);
+    }
+
+    /** Enables or disables the container and every component in it. */
+    public static void setEnabledOnContainer(java.awt.Container c, boolean enabled)
+    {
+        c.setEnabled(enabled);
+        for (Component child : c.getComponents())
+        {
+            if (child instanceof java.awt.Container)
+                setEnabledOnContainer((java.awt.Container) child, enabled);
+            else
+                child.setEnabled(enabled);
+        }
+    }
 }

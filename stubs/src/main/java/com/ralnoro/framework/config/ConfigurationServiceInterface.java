@@ -3,7 +3,7 @@ package com.ralnoro.framework.config;
 
 public interface ConfigurationServiceInterface {
 
-    default Object getSettings(String a0) {
+    default java.util.Map getSettings(String a0) {
         throw new UnsupportedOperationException("ConfigurationServiceInterface.getSettings: not available in this stand-in");
     }
 

@@ -4,8 +4,14 @@
 package com.ralnoro.io.util;
 
 public class FileCleanup {
-    public static Object getInstance() {
+    public void deleteNow(java.io.File a0) {
+        throw new UnsupportedOperationException("FileCleanup.deleteNow: not available in this stand-in");
+    }
+    public static com.ralnoro.io.util.FileCleanup getInstance() {
         throw new UnsupportedOperationException("FileCleanup.getInstance: not available in this stand-in");
+    }
+    public java.io.File newTemporaryFile(int a0, String a1, String a2) {
+        throw new UnsupportedOperationException("FileCleanup.newTemporaryFile: not available in this stand-in");
     }
     public static void registerImplementation(Object a0) {
         throw new UnsupportedOperationException("FileCleanup.registerImplementation: not available in this stand-in");

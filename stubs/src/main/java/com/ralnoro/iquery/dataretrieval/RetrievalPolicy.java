@@ -4,10 +4,10 @@
 package com.ralnoro.iquery.dataretrieval;
 
 public class RetrievalPolicy {
-    public Object getConnectionConfiguration() {
+    public com.ralnoro.iquery.dataretrieval.ConnectionConfiguration getConnectionConfiguration() {
         throw new UnsupportedOperationException("RetrievalPolicy.getConnectionConfiguration: not available in this stand-in");
     }
-    public Object getPolicyValue() {
+    public int getPolicyValue() {
         throw new UnsupportedOperationException("RetrievalPolicy.getPolicyValue: not available in this stand-in");
     }
     public void setPolicyValue(int a0) {

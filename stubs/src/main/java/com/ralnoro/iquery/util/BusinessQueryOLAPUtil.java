@@ -10,7 +10,7 @@ public class BusinessQueryOLAPUtil {
     public static String getDimensionName(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.business.DataItem a1) {
         throw new UnsupportedOperationException("BusinessQueryOLAPUtil.getDimensionName: not available in this stand-in");
     }
-    public static Object getDimensionType(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.expr.ExpressionInterface a1) {
+    public static int getDimensionType(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.expr.ExpressionInterface a1) {
         throw new UnsupportedOperationException("BusinessQueryOLAPUtil.getDimensionType: not available in this stand-in");
     }
     public static Object getHierarchyName(Object a0, com.ralnoro.iquery.metadata.business.DataItem a1) {

@@ -7,7 +7,7 @@ public class CMetadata extends com.ralnoro.metadata.remote.OLAPSchema {
     public Object getCMetadataType() {
         throw new UnsupportedOperationException("CMetadata.getCMetadataType: not available in this stand-in");
     }
-    public String getFQID() {
+    public Object getFQID() {
         throw new UnsupportedOperationException("CMetadata.getFQID: not available in this stand-in");
     }
 }

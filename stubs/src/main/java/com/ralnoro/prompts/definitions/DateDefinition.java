@@ -4,7 +4,7 @@
 package com.ralnoro.prompts.definitions;
 
 public class DateDefinition implements com.ralnoro.prompts.definitions.MutableDateDefinitionInterface {
-    public void setDateType(int a0) {
+    public int setDateType(com.ralnoro.util.DateTypes a0) {
         throw new UnsupportedOperationException("DateDefinition.setDateType: not available in this stand-in");
     }
 }

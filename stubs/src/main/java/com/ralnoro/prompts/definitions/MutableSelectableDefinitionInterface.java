@@ -3,7 +3,7 @@
 package com.ralnoro.prompts.definitions;
 
 public interface MutableSelectableDefinitionInterface {
-    boolean getMinimumValueCount();
+    int getMinimumValueCount();
     void setMaximumValueCount(int a0);
     void setMinimumValueCount(int a0);
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class Band {
+public class Band extends com.ralnoro.report.models.VisualElement {
     public java.util.List getVisualElements() {
         throw new UnsupportedOperationException("Band.getVisualElements: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class DataViewElement extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.PromptedElementInterface {
+public class DataViewElement extends com.ralnoro.report.models.ViewElement implements com.ralnoro.report.models.PromptedElementInterface {
     public com.ralnoro.report.models.data.DataElement getData() {
         throw new UnsupportedOperationException("DataViewElement.getData: not available in this stand-in");
     }
@@ -21,5 +21,8 @@ public class DataViewElement extends com.ralnoro.report.models.ReportElement imp
     }
     public java.util.List getVisualElements() {
         throw new UnsupportedOperationException("DataViewElement.getVisualElements: not available in this stand-in");
+    }
+    public void setData(Object a0) {
+        throw new UnsupportedOperationException("DataViewElement.setData: not available in this stand-in");
     }
 }

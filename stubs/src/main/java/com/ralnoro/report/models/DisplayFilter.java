@@ -4,7 +4,7 @@
 package com.ralnoro.report.models;
 
 public class DisplayFilter {
-    public Object getInlineStyle() {
+    public com.ralnoro.report.models.InlineStyle getInlineStyle() {
         throw new UnsupportedOperationException("DisplayFilter.getInlineStyle: not available in this stand-in");
     }
     public void setInlineStyle(com.ralnoro.report.models.Style a0) {

@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class Footer {
+public class Footer extends com.ralnoro.report.models.RepeatingBand {
 }

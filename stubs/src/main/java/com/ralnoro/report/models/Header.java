@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class Header {
+public class Header extends com.ralnoro.report.models.RepeatingBand {
     public java.util.List getVisualElements() {
         throw new UnsupportedOperationException("Header.getVisualElements: not available in this stand-in");
     }

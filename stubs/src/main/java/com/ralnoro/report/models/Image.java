@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class Image extends com.ralnoro.report.models.ViewElement {
+public class Image extends com.ralnoro.report.models.VisualElement {
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
         throw new UnsupportedOperationException("Image.getAction: not available in this stand-in");
     }

@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class Line {
+public class Line extends com.ralnoro.report.models.VisualElement {
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class LinkedContainer extends com.ralnoro.report.models.ViewElement {
+public class LinkedContainer extends com.ralnoro.report.models.VisualElement {
     public com.ralnoro.report.models.data.DataElement getData() {
         throw new UnsupportedOperationException("LinkedContainer.getData: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class PageHeader extends com.ralnoro.report.models.Band {
+public class PageHeader extends com.ralnoro.report.models.RepeatingBand {
     public java.util.List getVisualElements() {
         throw new UnsupportedOperationException("PageHeader.getVisualElements: not available in this stand-in");
     }

@@ -16,7 +16,7 @@ public class PageSetup {
     public String getPageFit() {
         throw new UnsupportedOperationException("PageSetup.getPageFit: not available in this stand-in");
     }
-    public Object getPageFooters() {
+    public java.util.List getPageFooters() {
         throw new UnsupportedOperationException("PageSetup.getPageFooters: not available in this stand-in");
     }
     public java.util.List getPageHeaders() {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class RepeatingBand {
+public class RepeatingBand extends com.ralnoro.report.models.Band {
     public Object getLayout() {
         throw new UnsupportedOperationException("RepeatingBand.getLayout: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class ReportElement extends com.ralnoro.report.models.VisualElement {
+public class ReportElement {
     public java.util.Properties getAttributeExtensions() {
         throw new UnsupportedOperationException("ReportElement.getAttributeExtensions: not available in this stand-in");
     }

@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class SASProcessContainer implements com.ralnoro.report.models.PromptedElementInterface {
+public class SASProcessContainer extends com.ralnoro.report.models.VisualElement implements com.ralnoro.report.models.PromptedElementInterface {
     public void destroy() {
         throw new UnsupportedOperationException("SASProcessContainer.destroy: not available in this stand-in");
     }
-    public Object getConstraint() {
+    public com.ralnoro.report.models.layout.ConstraintElement getConstraint() {
         throw new UnsupportedOperationException("SASProcessContainer.getConstraint: not available in this stand-in");
     }
     public String getFile() {
@@ -25,7 +25,7 @@ public class SASProcessContainer implements com.ralnoro.report.models.PromptedEl
     public String getSourceFile() {
         throw new UnsupportedOperationException("SASProcessContainer.getSourceFile: not available in this stand-in");
     }
-    public Object getType() {
+    public String getType() {
         throw new UnsupportedOperationException("SASProcessContainer.getType: not available in this stand-in");
     }
     public void removeOutput() {

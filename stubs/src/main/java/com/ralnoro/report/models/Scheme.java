@@ -19,7 +19,7 @@ public class Scheme {
     public com.ralnoro.report.models.Style getStyle(String a0) {
         throw new UnsupportedOperationException("Scheme.getStyle: not available in this stand-in");
     }
-    public Object getStyles() {
+    public java.util.Map getStyles() {
         throw new UnsupportedOperationException("Scheme.getStyles: not available in this stand-in");
     }
     public com.ralnoro.report.models.Scheme getSuperscheme() {

@@ -3,14 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class Section extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.PromptedElementInterface {
+public class Section extends com.ralnoro.report.models.DataViewElement implements com.ralnoro.report.models.PromptedElementInterface {
     public com.ralnoro.report.models.Section deepCopy() {
         throw new UnsupportedOperationException("Section.deepCopy: not available in this stand-in");
     }
     public String getApplicationName() {
         throw new UnsupportedOperationException("Section.getApplicationName: not available in this stand-in");
     }
-    public com.ralnoro.report.models.ViewElement getBody() {
+    public com.ralnoro.report.models.Body getBody() {
         throw new UnsupportedOperationException("Section.getBody: not available in this stand-in");
     }
     public com.ralnoro.report.models.data.DataElement getData() {

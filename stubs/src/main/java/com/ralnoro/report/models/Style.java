@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class Style {
+public class Style extends com.ralnoro.report.models.ReportElement {
     public Object getContext() {
         throw new UnsupportedOperationException("Style.getContext: not available in this stand-in");
     }
-    public Object getNewPropertyBag() {
+    public com.ralnoro.report.models.NewPropertyBag getNewPropertyBag() {
         throw new UnsupportedOperationException("Style.getNewPropertyBag: not available in this stand-in");
     }
     public com.ralnoro.report.models.ReportElement getParent() {
@@ -19,8 +19,11 @@ public class Style {
     public String getProperty(short a0) {
         throw new UnsupportedOperationException("Style.getProperty: not available in this stand-in");
     }
-    public Object getStyleList() {
+    public java.util.List getStyleList() {
         throw new UnsupportedOperationException("Style.getStyleList: not available in this stand-in");
+    }
+    public void putProperty(String a0, Object a1) {
+        throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");
     }
     public void putProperty(String a0, String a1) {
         throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class ViewElement extends com.ralnoro.report.models.graph.Graph implements com.ralnoro.report.models.VisualContainerInterface {
+public class ViewElement extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.VisualContainerInterface {
     public boolean containsAction() {
         throw new UnsupportedOperationException("ViewElement.containsAction: not available in this stand-in");
     }
@@ -67,7 +67,7 @@ public class ViewElement extends com.ralnoro.report.models.graph.Graph implement
     public void setCondition(com.ralnoro.report.models.conditions.Condition a0) {
         throw new UnsupportedOperationException("ViewElement.setCondition: not available in this stand-in");
     }
-    public void setConditionName(boolean a0) {
+    public void setConditionName(Object a0) {
         throw new UnsupportedOperationException("ViewElement.setConditionName: not available in this stand-in");
     }
     public void setInlineStyle(com.ralnoro.report.models.Style a0) {

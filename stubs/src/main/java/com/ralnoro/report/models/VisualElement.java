@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class VisualElement extends com.ralnoro.report.models.ViewElement {
+public class VisualElement extends com.ralnoro.report.models.DataViewElement {
     public com.ralnoro.report.models.conditions.Condition getCondition() {
         throw new UnsupportedOperationException("VisualElement.getCondition: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render;
 
-public class ReportRenderException extends com.ralnoro.report.render.ReportCancelledException {
+public class ReportRenderException extends com.ralnoro.util.ChainedException {
     public ReportRenderException() {
         super();
     }

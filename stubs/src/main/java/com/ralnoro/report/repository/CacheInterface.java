@@ -7,7 +7,7 @@ public interface CacheInterface {
     void createTransactionEnd();
     void createTransactionStart();
     Object delete();
-    com.ralnoro.report.repository.CacheItemInterface exists(String a0);
+    boolean exists(String a0);
     com.ralnoro.report.repository.CacheItemInterface get(String a0);
     String getName();
     java.util.List<com.ralnoro.report.repository.CacheItemInterface> list(Object a0);

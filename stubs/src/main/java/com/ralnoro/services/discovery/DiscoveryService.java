@@ -4,7 +4,13 @@
 package com.ralnoro.services.discovery;
 
 public class DiscoveryService {
-    public static Object defaultInstance() {
+    public static com.ralnoro.services.discovery.DiscoveryService defaultInstance() {
         throw new UnsupportedOperationException("DiscoveryService.defaultInstance: not available in this stand-in");
+    }
+    public void destroy() {
+        throw new UnsupportedOperationException("DiscoveryService.destroy: not available in this stand-in");
+    }
+    public Object findService(com.ralnoro.services.discovery.ServiceTemplate a0) {
+        throw new UnsupportedOperationException("DiscoveryService.findService: not available in this stand-in");
     }
 }

@@ -83,13 +83,13 @@ public final class LocalPlatform {
         return _current;
     }
 
+    /** Compares names only, so no other host is looked up. */
     private static boolean isThisMachine(String host) {
-        if ("localhost".equalsIgnoreCase(host)) {
+        if ("localhost".equalsIgnoreCase(host) || "127.0.0.1".equals(host) || "::1".equals(host)) {
             return true;
         }
         try {
-            InetAddress a = InetAddress.getByName(host);
-            return a.isLoopbackAddress() || a.equals(InetAddress.getLocalHost());
+            return host.equalsIgnoreCase(InetAddress.getLocalHost().getHostName());
         } catch (IOException e) {
             return false;
         }

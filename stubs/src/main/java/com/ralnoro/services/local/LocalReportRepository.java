@@ -18,6 +18,13 @@ public class LocalReportRepository extends Repository {
         _platform = platform;
     }
 
+    private static PathUrl pathOf(Object folder) throws RepositoryException {
+        if (!(folder instanceof PathUrl)) {
+            throw new RepositoryException("Not a folder path: " + folder);
+        }
+        return (PathUrl) folder;
+    }
+
     private File dirOf(PathUrl folder) throws RepositoryException {
         try {
             File f = _platform.fileOf(folder);
@@ -30,16 +37,16 @@ public class LocalReportRepository extends Repository {
         }
     }
 
-    public DirectoryInterface getDirectory(PathUrl folder) throws RepositoryException {
-        File f = dirOf(folder);
+    public DirectoryInterface getDirectory(Object folder) throws RepositoryException {
+        File f = dirOf(pathOf(folder));
         if (!f.isDirectory()) {
             throw new RepositoryNotFoundException("No directory " + folder);
         }
         return new LocalDirectory(_platform, f);
     }
 
-    public DirectoryInterface ensurePath(PathUrl folder) throws RepositoryException {
-        File f = dirOf(folder);
+    public DirectoryInterface ensurePath(Object folder) throws RepositoryException {
+        File f = dirOf(pathOf(folder));
         if (!f.isDirectory() && !f.mkdirs()) {
             throw new RepositoryException("Cannot make " + folder);
         }

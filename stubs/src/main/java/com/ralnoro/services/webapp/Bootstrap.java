@@ -4,7 +4,16 @@
 package com.ralnoro.services.webapp;
 
 public class Bootstrap {
-    public static Object getInstance() {
+    public void execute(java.util.Properties a0, java.util.Properties a1) {
+        throw new UnsupportedOperationException("Bootstrap.execute: not available in this stand-in");
+    }
+    public void execute(java.util.Properties a0, java.util.Properties a1, boolean a2) {
+        throw new UnsupportedOperationException("Bootstrap.execute: not available in this stand-in");
+    }
+    public static com.ralnoro.services.webapp.Bootstrap getInstance() {
         throw new UnsupportedOperationException("Bootstrap.getInstance: not available in this stand-in");
+    }
+    public void reset() {
+        throw new UnsupportedOperationException("Bootstrap.reset: not available in this stand-in");
     }
 }

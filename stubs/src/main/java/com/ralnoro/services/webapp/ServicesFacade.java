@@ -4,7 +4,7 @@
 package com.ralnoro.services.webapp;
 
 public class ServicesFacade {
-    public static Object getAuthenticationService() {
+    public static com.ralnoro.services.webapp.AuthenticationService getAuthenticationService() {
         throw new UnsupportedOperationException("ServicesFacade.getAuthenticationService: not available in this stand-in");
     }
     public static com.ralnoro.services.information.InformationServiceInterface getInformationService() {

@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.tbeans;
 
 public class BaseActionTransformation {
-    public Object getActionProvider() {
+    public com.ralnoro.servlet.tbeans.ActionProvider getActionProvider() {
         throw new UnsupportedOperationException("BaseActionTransformation.getActionProvider: not available in this stand-in");
     }
 }

@@ -4,7 +4,7 @@ package com.ralnoro.storage.olap;
 
 public interface PropertyInterface {
     Class getDataType();
-    Object getLabel();
-    Object getLevel();
-    Object getName();
+    String getLabel();
+    com.ralnoro.storage.olap.Level getLevel();
+    String getName();
 }

@@ -5,7 +5,7 @@ package com.ralnoro.storage.olap;
 public interface TupleElementInterface {
     String getLabel();
     Object getName();
-    Object getSpan();
-    Object getTuple();
+    int getSpan();
+    com.ralnoro.storage.olap.Tuple getTuple();
     Object getType();
 }

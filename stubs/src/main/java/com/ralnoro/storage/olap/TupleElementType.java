@@ -4,5 +4,7 @@
 package com.ralnoro.storage.olap;
 
 public class TupleElementType {
-    public static final int MEASURE = 1;
+    public static final com.ralnoro.storage.olap.TupleElementType MEASURE = new com.ralnoro.storage.olap.TupleElementType();
+    public TupleElementType() {
+    }
 }

@@ -4,11 +4,13 @@
 package com.ralnoro.storage.valueprovider;
 
 public class SearchCriteria {
-    public static final int OPERATOR_CONTAINS = 2;
-    public static final int OPERATOR_ENDS_WITH = 6;
-    public static final int OPERATOR_EQUAL = 4;
-    public static final int OPERATOR_MATCH_PATTERN = 7;
-    public static final int OPERATOR_NOT_CONTAINS = 1;
-    public static final int OPERATOR_NOT_EQUAL = 3;
-    public static final int OPERATOR_STARTS_WITH = 5;
+    public static final com.ralnoro.storage.valueprovider.SearchCriteria OPERATOR_CONTAINS = new com.ralnoro.storage.valueprovider.SearchCriteria();
+    public static final com.ralnoro.storage.valueprovider.SearchCriteria OPERATOR_ENDS_WITH = new com.ralnoro.storage.valueprovider.SearchCriteria();
+    public static final com.ralnoro.storage.valueprovider.SearchCriteria OPERATOR_EQUAL = new com.ralnoro.storage.valueprovider.SearchCriteria();
+    public static final com.ralnoro.storage.valueprovider.SearchCriteria OPERATOR_MATCH_PATTERN = new com.ralnoro.storage.valueprovider.SearchCriteria();
+    public static final com.ralnoro.storage.valueprovider.SearchCriteria OPERATOR_NOT_CONTAINS = new com.ralnoro.storage.valueprovider.SearchCriteria();
+    public static final com.ralnoro.storage.valueprovider.SearchCriteria OPERATOR_NOT_EQUAL = new com.ralnoro.storage.valueprovider.SearchCriteria();
+    public static final com.ralnoro.storage.valueprovider.SearchCriteria OPERATOR_STARTS_WITH = new com.ralnoro.storage.valueprovider.SearchCriteria();
+    public SearchCriteria() {
+    }
 }

@@ -10,7 +10,7 @@ public class AppliedFiltersUtil {
     public static String getDataItemStepFilterDescription(com.ralnoro.iquery.metadata.business.BusinessQuery a0, java.util.Map a1, java.util.Locale a2, com.ralnoro.iquery.metadata.business.DataItem a3, com.ralnoro.iquery.metadata.business.step.StepInterface a4, boolean a5) {
         throw new UnsupportedOperationException("AppliedFiltersUtil.getDataItemStepFilterDescription: not available in this stand-in");
     }
-    public static String getFilterItemDescription(com.ralnoro.iquery.metadata.business.BusinessQuery a0, java.util.Map a1, java.util.Locale a2, com.ralnoro.iquery.metadata.business.FilterItem a3, boolean a4) {
+    public static String getFilterItemDescription(com.ralnoro.iquery.metadata.business.BusinessModel a0, java.util.Map a1, java.util.Locale a2, com.ralnoro.iquery.metadata.business.FilterItem a3, boolean a4) {
         throw new UnsupportedOperationException("AppliedFiltersUtil.getFilterItemDescription: not available in this stand-in");
     }
     public static java.util.Map getFormatMap(java.util.Locale a0, String a1) {

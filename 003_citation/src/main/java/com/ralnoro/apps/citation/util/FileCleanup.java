@@ -913,7 +913,7 @@ public class FileCleanup implements FileCleanupInterface {
      * Logs through this class's log.
      */
     private static void print(int logLevel, Object msg) {
-        LogHelper.getLog(FileCleanup.class).log(logLevel, msg);
+        LogHelper.getLogWOSession(FileCleanup.class).log(logLevel, msg);
     }
 
     /* package */void setCleanupInterval(long cleanupInterval) {

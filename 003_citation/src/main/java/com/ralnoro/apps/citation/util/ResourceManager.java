@@ -143,7 +143,7 @@ public class ResourceManager {
 
 		protected FileBasedResourceManager(File root, String managerName){
 			_root = root;
-			LogHelper.getLog(this).log(
+			LogHelper.getLogWOSession(this).log(
 				30000,
 				managerName,
 				": ",

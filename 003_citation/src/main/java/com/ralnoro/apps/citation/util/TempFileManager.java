@@ -237,12 +237,12 @@ public class TempFileManager {
 		// getTempRoot has settled on a root.
 		if (!CommonUtils.equalsConsiderNull(candidateFolder, _candidateRootFolder)){
 			if (null == _candidateRootFolder){
-				LogHelper.getLog(TempFileManager.class).log(
+				LogHelper.getLogWOSession(TempFileManager.class).log(
 					30000,
 					"candidate temp folder is ", // $NON-NLS-N$
 					candidateFolder);
 			}else{
-				LogHelper.getLog(TempFileManager.class).log(
+				LogHelper.getLogWOSession(TempFileManager.class).log(
 					30000,
 					"candidate temp folder was ", // $NON-NLS-N$
 					_candidateRootFolder,
@@ -301,15 +301,15 @@ public class TempFileManager {
 						try{
 							_tempRoot = checkIfSuitableRoot(candidate);
 						}catch (Exception e){	// any issues creating files or anything else? rejected.
-							LogHelper.getLog(TempFileManager.class).log(20000, e);
+							LogHelper.getLogWOSession(TempFileManager.class).log(20000, e);
 						}
 					}
 				}
 
 				if (null == _tempRoot){
-					LogHelper.getLog(TempFileManager.class).log(50000, new LogL10N("wrs.util.failedToSetTempRoot.txt")); // $NON-NLS-N$
+					LogHelper.getLogWOSession(TempFileManager.class).log(50000, new LogL10N("wrs.util.failedToSetTempRoot.txt")); // $NON-NLS-N$
 				}else{
-					LogHelper.getLog(TempFileManager.class).log(30000, new LogL10N("wrs.util.setTempRoot.fmt.txt", _tempRoot)); // $NON-NLS-N$
+					LogHelper.getLogWOSession(TempFileManager.class).log(30000, new LogL10N("wrs.util.setTempRoot.fmt.txt", _tempRoot)); // $NON-NLS-N$
 				}
 			}
 		}
@@ -326,7 +326,7 @@ public class TempFileManager {
 	 * write.
 	 */
 	private static String checkIfSuitableRoot(String rootCandidate) throws IOException, SecurityException {
-		Log log = LogHelper.getLog(TempFileManager.class);
+		Log log = LogHelper.getLogWOSession(TempFileManager.class);
 
 		log.log(20000, "checking ", rootCandidate, " as a possible temp root location"); // $NON-NLS-N$ // $NON-NLS-N$
 

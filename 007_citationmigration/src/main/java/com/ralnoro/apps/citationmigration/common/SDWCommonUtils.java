@@ -1,6 +1,6 @@
 package com.ralnoro.apps.citationmigration.common;
 
-import com.ralnoro.apps.citationmigration.common.sgml.Entities;
+import com.ralnoro.apps.citation.util.sgml.Entities;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.util.ListFactory;
 

@@ -1,8 +1,8 @@
 package com.ralnoro.apps.citationmigration.smu31;
 
+import com.ralnoro.apps.citation.util.sgml.WritableXMLElement;
 import com.ralnoro.apps.citationmigration.common.SDWCommonUtils;
 import com.ralnoro.apps.citationmigration.common.sgml.ElementInterface;
-import com.ralnoro.apps.citationmigration.common.sgml.WritableXMLElement;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ public class BriefInformationMap {
     public String getEntityKey() {
         throw new UnsupportedOperationException("BriefInformationMap.getEntityKey: not available in this stand-in");
     }
-    public Object getModifyDate() {
+    public java.util.Date getModifyDate() {
         throw new UnsupportedOperationException("BriefInformationMap.getModifyDate: not available in this stand-in");
     }
     public com.ralnoro.services.information.metadata.PathUrl getPathUrl() {

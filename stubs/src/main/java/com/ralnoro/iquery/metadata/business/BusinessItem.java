@@ -4,6 +4,9 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class BusinessItem extends com.ralnoro.iquery.metadata.business.DataItem {
+    public String getDescription() {
+        throw new UnsupportedOperationException("BusinessItem.getDescription: not available in this stand-in");
+    }
     public int getExpressionType() {
         throw new UnsupportedOperationException("BusinessItem.getExpressionType: not available in this stand-in");
     }
@@ -12,6 +15,9 @@ public class BusinessItem extends com.ralnoro.iquery.metadata.business.DataItem 
     }
     public String getID() {
         throw new UnsupportedOperationException("BusinessItem.getID: not available in this stand-in");
+    }
+    public String getIntraModelID() {
+        throw new UnsupportedOperationException("BusinessItem.getIntraModelID: not available in this stand-in");
     }
     public String getLabel() {
         throw new UnsupportedOperationException("BusinessItem.getLabel: not available in this stand-in");

@@ -4,6 +4,9 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class BusinessModel extends com.ralnoro.iquery.metadata.business.InformationMap {
+    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("BusinessModel.addBusinessItem: not available in this stand-in");
+    }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) {
         throw new UnsupportedOperationException("BusinessModel.addBusinessItem: not available in this stand-in");
     }
@@ -49,7 +52,7 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Informat
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() {
         throw new UnsupportedOperationException("BusinessModel.getServerProperties: not available in this stand-in");
     }
-    public Object getStructure() {
+    public com.ralnoro.iquery.metadata.business.Structure getStructure() {
         throw new UnsupportedOperationException("BusinessModel.getStructure: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.CompoundFilter newCompoundFilter() {

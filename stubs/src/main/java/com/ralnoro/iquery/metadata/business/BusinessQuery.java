@@ -3,14 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class BusinessQuery extends com.ralnoro.iquery.metadata.business.LookThroughDataSelection {
-    public void addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, int a1) {
+public class BusinessQuery extends com.ralnoro.iquery.metadata.business.BusinessModel {
+    public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("BusinessQuery.addResultItem: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         throw new UnsupportedOperationException("BusinessQuery.getBusinessModel: not available in this stand-in");
     }
-    public Object getCascadeRuleSet() {
+    public com.ralnoro.iquery.metadata.business.CascadeRuleSet getCascadeRuleSet() {
         throw new UnsupportedOperationException("BusinessQuery.getCascadeRuleSet: not available in this stand-in");
     }
     public java.util.List getChildren() {
@@ -28,7 +28,10 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.LookThro
     public String getID() {
         throw new UnsupportedOperationException("BusinessQuery.getID: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
+    public java.util.List getObjectsBasedOn(com.ralnoro.iquery.metadata.business.DataItem a0, Class a1) {
+        throw new UnsupportedOperationException("BusinessQuery.getObjectsBasedOn: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.BusinessQuery getParentQuery() {
         throw new UnsupportedOperationException("BusinessQuery.getParentQuery: not available in this stand-in");
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
@@ -37,7 +40,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.LookThro
     public boolean getQueryProperty(int a0) {
         throw new UnsupportedOperationException("BusinessQuery.getQueryProperty: not available in this stand-in");
     }
-    public Object getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) {
+    public com.ralnoro.iquery.metadata.business.Role getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("BusinessQuery.getResultItemRole: not available in this stand-in");
     }
     public java.util.List getResultItems() {
@@ -49,43 +52,46 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.LookThro
     public java.util.List getSelectedItems() {
         throw new UnsupportedOperationException("BusinessQuery.getSelectedItems: not available in this stand-in");
     }
-    public int getSortCriteria(int a0) {
+    public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("BusinessQuery.getSortCriteria: not available in this stand-in");
     }
-    public int getSortDirection(int a0) {
+    public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("BusinessQuery.getSortDirection: not available in this stand-in");
     }
-    public Object getSortOrderPrecedence() {
+    public java.util.List getSortOrderPrecedence() {
         throw new UnsupportedOperationException("BusinessQuery.getSortOrderPrecedence: not available in this stand-in");
     }
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("BusinessQuery.getSteps: not available in this stand-in");
     }
-    public boolean isActionSupported(int a0) {
+    public com.ralnoro.iquery.metadata.business.Structure getStructure() {
+        throw new UnsupportedOperationException("BusinessQuery.getStructure: not available in this stand-in");
+    }
+    public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
         throw new UnsupportedOperationException("BusinessQuery.isActionSupported: not available in this stand-in");
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("BusinessQuery.removeResultItem: not available in this stand-in");
     }
-    public int removeStep(int a0, int a1) {
+    public int removeStep(int a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("BusinessQuery.removeStep: not available in this stand-in");
     }
-    public void setFilters(java.util.List a0) {
+    public Object setFilters(java.util.List a0) {
         throw new UnsupportedOperationException("BusinessQuery.setFilters: not available in this stand-in");
     }
     public void setQueryProperty(int a0, boolean a1) {
         throw new UnsupportedOperationException("BusinessQuery.setQueryProperty: not available in this stand-in");
     }
-    public int setSortCriteria(java.util.List a0, int a1) {
+    public int setSortCriteria(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("BusinessQuery.setSortCriteria: not available in this stand-in");
     }
-    public int setSortDirection(int a0, int a1) {
+    public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("BusinessQuery.setSortDirection: not available in this stand-in");
     }
     public void setSortOrderPrecedence(java.util.List a0) {
         throw new UnsupportedOperationException("BusinessQuery.setSortOrderPrecedence: not available in this stand-in");
     }
-    public void setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
+    public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("BusinessQuery.setSteps: not available in this stand-in");
     }
 }

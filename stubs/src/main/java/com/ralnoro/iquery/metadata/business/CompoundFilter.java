@@ -4,13 +4,13 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class CompoundFilter extends com.ralnoro.iquery.metadata.business.FilterItem {
-    public boolean getBusinessModel() {
+    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         throw new UnsupportedOperationException("CompoundFilter.getBusinessModel: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.FilterItem getLeftFilter() {
         throw new UnsupportedOperationException("CompoundFilter.getLeftFilter: not available in this stand-in");
     }
-    public int getRelationType() {
+    public Object getRelationType() {
         throw new UnsupportedOperationException("CompoundFilter.getRelationType: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.FilterItem getRightFilter() {

@@ -3,14 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class DataItem extends com.ralnoro.iquery.metadata.business.DataItemReference implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class DataItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public void addListener(Object a0) {
         throw new UnsupportedOperationException("DataItem.addListener: not available in this stand-in");
     }
     public void addStep(com.ralnoro.iquery.metadata.business.step.StepInterface a0) {
         throw new UnsupportedOperationException("DataItem.addStep: not available in this stand-in");
     }
-    public Object getAggregationType() {
+    public com.ralnoro.iquery.metadata.business.AggregationType getAggregationType() {
         throw new UnsupportedOperationException("DataItem.getAggregationType: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
@@ -34,7 +34,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.DataItemRefer
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
         throw new UnsupportedOperationException("DataItem.getExtendedAttributes: not available in this stand-in");
     }
-    public Object getExtendedType() {
+    public int getExtendedType() {
         throw new UnsupportedOperationException("DataItem.getExtendedType: not available in this stand-in");
     }
     public String getFormat() {
@@ -76,10 +76,10 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.DataItemRefer
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
         throw new UnsupportedOperationException("DataItem.getUsage: not available in this stand-in");
     }
-    public Object getValidActions() {
+    public java.util.List getValidActions() {
         throw new UnsupportedOperationException("DataItem.getValidActions: not available in this stand-in");
     }
-    public boolean isActionSupported(int a0) {
+    public boolean isActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
         throw new UnsupportedOperationException("DataItem.isActionSupported: not available in this stand-in");
     }
     public boolean isAggregationTypeSupported(Object a0) {
@@ -112,7 +112,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.DataItemRefer
     public void removeStep(int a0) {
         throw new UnsupportedOperationException("DataItem.removeStep: not available in this stand-in");
     }
-    public int setActionSupported(int a0, boolean a1) {
+    public int setActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0, boolean a1) {
         throw new UnsupportedOperationException("DataItem.setActionSupported: not available in this stand-in");
     }
     public void setAggregationType(com.ralnoro.iquery.metadata.serverprop.Function a0) {
@@ -130,7 +130,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.DataItemRefer
     public void setFormattingForced(boolean a0) {
         throw new UnsupportedOperationException("DataItem.setFormattingForced: not available in this stand-in");
     }
-    public void setIntraModelID(String a0) {
+    public Object setIntraModelID(String a0) {
         throw new UnsupportedOperationException("DataItem.setIntraModelID: not available in this stand-in");
     }
     public void setLabel(String a0) {
@@ -142,7 +142,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.DataItemRefer
     public void setMemberProperties(java.util.List a0) {
         throw new UnsupportedOperationException("DataItem.setMemberProperties: not available in this stand-in");
     }
-    public void setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
+    public boolean setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
         throw new UnsupportedOperationException("DataItem.setSortDirection: not available in this stand-in");
     }
     public void setStartingLevelName(Object a0) {
@@ -151,7 +151,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.DataItemRefer
     public void setSteps(java.util.List a0) {
         throw new UnsupportedOperationException("DataItem.setSteps: not available in this stand-in");
     }
-    public int setUsage(int a0) {
+    public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
         throw new UnsupportedOperationException("DataItem.setUsage: not available in this stand-in");
     }
 }

@@ -6,17 +6,17 @@ package com.ralnoro.iquery.metadata.business;
 public class DataItemActionType {
     public static final com.ralnoro.iquery.metadata.business.DataItemActionType SORT_ASCENDING = new com.ralnoro.iquery.metadata.business.DataItemActionType();
     public static final com.ralnoro.iquery.metadata.business.DataItemActionType SORT_DESCENDING = new com.ralnoro.iquery.metadata.business.DataItemActionType();
-    public static final int SORT_HIERARCHICAL_ASCENDING = 4;
-    public static final int SORT_HIERARCHICAL_DESCENDING = 5;
+    public static final com.ralnoro.iquery.metadata.business.DataItemActionType SORT_HIERARCHICAL_ASCENDING = new com.ralnoro.iquery.metadata.business.DataItemActionType();
+    public static final com.ralnoro.iquery.metadata.business.DataItemActionType SORT_HIERARCHICAL_DESCENDING = new com.ralnoro.iquery.metadata.business.DataItemActionType();
     public static final com.ralnoro.iquery.metadata.business.DataItemActionType SORT_NONE = new com.ralnoro.iquery.metadata.business.DataItemActionType();
     public static final com.ralnoro.iquery.metadata.business.DataItemActionType STEP_DATABASED_FILTER = new com.ralnoro.iquery.metadata.business.DataItemActionType();
     public static final com.ralnoro.iquery.metadata.business.DataItemActionType STEP_MEMBER_FILTER = new com.ralnoro.iquery.metadata.business.DataItemActionType();
     public static final com.ralnoro.iquery.metadata.business.DataItemActionType STEP_MEMBER_PROPERTY_FILTER = new com.ralnoro.iquery.metadata.business.DataItemActionType();
-    public static final int STEP_NAVIGATE = 12;
+    public static final com.ralnoro.iquery.metadata.business.DataItemActionType STEP_NAVIGATE = new com.ralnoro.iquery.metadata.business.DataItemActionType();
     public static final com.ralnoro.iquery.metadata.business.DataItemActionType STEP_RANK = new com.ralnoro.iquery.metadata.business.DataItemActionType();
     public static final com.ralnoro.iquery.metadata.business.DataItemActionType USAGE_AGGREGATE = new com.ralnoro.iquery.metadata.business.DataItemActionType();
     public static final com.ralnoro.iquery.metadata.business.DataItemActionType USAGE_CATEGORY = new com.ralnoro.iquery.metadata.business.DataItemActionType();
-    public static final int USAGE_DETAIL = 7;
+    public static final com.ralnoro.iquery.metadata.business.DataItemActionType USAGE_DETAIL = new com.ralnoro.iquery.metadata.business.DataItemActionType();
     public DataItemActionType() {
     }
     public static com.ralnoro.iquery.metadata.business.DataItemActionType fromPersistentForm(String a0) {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class DataItemReference {
+public class DataItemReference extends com.ralnoro.iquery.metadata.business.DataItem {
     public com.ralnoro.iquery.metadata.business.DataItem getBaseDataItem() {
         throw new UnsupportedOperationException("DataItemReference.getBaseDataItem: not available in this stand-in");
     }
@@ -34,13 +34,13 @@ public class DataItemReference {
     public void setFormattingForced(boolean a0) {
         throw new UnsupportedOperationException("DataItemReference.setFormattingForced: not available in this stand-in");
     }
-    public void setIntraModelID(String a0) {
+    public Object setIntraModelID(String a0) {
         throw new UnsupportedOperationException("DataItemReference.setIntraModelID: not available in this stand-in");
     }
     public void setResultSetID(String a0) {
         throw new UnsupportedOperationException("DataItemReference.setResultSetID: not available in this stand-in");
     }
-    public boolean setSortDirection(boolean a0) {
+    public boolean setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
         throw new UnsupportedOperationException("DataItemReference.setSortDirection: not available in this stand-in");
     }
 }

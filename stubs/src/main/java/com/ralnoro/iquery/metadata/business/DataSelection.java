@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThroughDataSelection {
+public class DataSelection extends com.ralnoro.iquery.metadata.business.BusinessQuery {
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
     }
@@ -31,7 +31,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThro
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
     }
-    public int addResultItems(java.util.List a0, int a1) {
+    public int addResultItems(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("DataSelection.addResultItems: not available in this stand-in");
     }
     public boolean contains(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
@@ -49,19 +49,19 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThro
     public com.ralnoro.iquery.metadata.business.BusinessItem getBusinessItemByID(String a0) {
         throw new UnsupportedOperationException("DataSelection.getBusinessItemByID: not available in this stand-in");
     }
-    public Object getBusinessModel() {
+    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         throw new UnsupportedOperationException("DataSelection.getBusinessModel: not available in this stand-in");
     }
     public java.util.List getChildren() {
         throw new UnsupportedOperationException("DataSelection.getChildren: not available in this stand-in");
     }
-    public Object getEffectiveSortOrderPrecedence() {
+    public java.util.List getEffectiveSortOrderPrecedence() {
         throw new UnsupportedOperationException("DataSelection.getEffectiveSortOrderPrecedence: not available in this stand-in");
     }
     public String getID() {
         throw new UnsupportedOperationException("DataSelection.getID: not available in this stand-in");
     }
-    public Object getInputStructure() {
+    public com.ralnoro.iquery.metadata.business.InputStructure getInputStructure() {
         throw new UnsupportedOperationException("DataSelection.getInputStructure: not available in this stand-in");
     }
     public java.util.List getObjects(boolean a0, Class a1) {
@@ -73,7 +73,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThro
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentDataSelection() {
         throw new UnsupportedOperationException("DataSelection.getParentDataSelection: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
+    public com.ralnoro.iquery.metadata.business.BusinessQuery getParentQuery() {
         throw new UnsupportedOperationException("DataSelection.getParentQuery: not available in this stand-in");
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
@@ -91,10 +91,10 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThro
     public java.util.List getResultItems() {
         throw new UnsupportedOperationException("DataSelection.getResultItems: not available in this stand-in");
     }
-    public java.util.List<com.ralnoro.iquery.metadata.business.DataItem> getResultItems(com.ralnoro.iquery.metadata.business.Role a0) {
+    public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("DataSelection.getResultItems: not available in this stand-in");
     }
-    public java.util.Collection getSelectedItems() {
+    public java.util.List getSelectedItems() {
         throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() {
@@ -103,16 +103,16 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThro
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("DataSelection.getSortCriteria: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(int a0) {
+    public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
     }
     public java.util.List getSortOrderPrecedence() {
         throw new UnsupportedOperationException("DataSelection.getSortOrderPrecedence: not available in this stand-in");
     }
-    public java.util.List<com.ralnoro.iquery.metadata.business.DataItem> getSteps(int a0) {
+    public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("DataSelection.getSteps: not available in this stand-in");
     }
-    public Object getStructure() {
+    public com.ralnoro.iquery.metadata.business.Structure getStructure() {
         throw new UnsupportedOperationException("DataSelection.getStructure: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalLocationType getTotalLocation() {
@@ -136,7 +136,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThro
     public boolean isValid() {
         throw new UnsupportedOperationException("DataSelection.isValid: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.DataItem newDataItem() {
+    public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() {
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) {
@@ -181,8 +181,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThro
     public void setSelectedItems(java.util.List a0) {
         throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
     }
-    public void setSortCriteria(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
+    public int setSortCriteria(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("DataSelection.setSortCriteria: not available in this stand-in");
+    }
+    public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) {
+        throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
     }
     public Object setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, int a1) {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
@@ -196,7 +199,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThro
     public void setSortOrderPrecedence(java.util.List a0) {
         throw new UnsupportedOperationException("DataSelection.setSortOrderPrecedence: not available in this stand-in");
     }
-    public int setSteps(java.util.List a0, int a1) {
+    public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("DataSelection.setSteps: not available in this stand-in");
     }
     public void setTotalLocation(Object a0) {
@@ -205,7 +208,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.LookThro
     public Object setTotalMode(com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType a0) {
         throw new UnsupportedOperationException("DataSelection.setTotalMode: not available in this stand-in");
     }
-    public int setTotalType(String a0, int a1) {
+    public int setTotalType(String a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("DataSelection.setTotalType: not available in this stand-in");
     }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class DataSource {
-    public Object getStructure() {
+    public com.ralnoro.iquery.metadata.business.Structure getStructure() {
         throw new UnsupportedOperationException("DataSource.getStructure: not available in this stand-in");
     }
 }

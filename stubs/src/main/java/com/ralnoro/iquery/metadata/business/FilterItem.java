@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class FilterItem extends com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
-    public boolean getBusinessModel() {
+    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         throw new UnsupportedOperationException("FilterItem.getBusinessModel: not available in this stand-in");
     }
     public java.util.List getDataItems(int a0) {
@@ -16,7 +16,7 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.BusinessMod
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
         throw new UnsupportedOperationException("FilterItem.getExpression: not available in this stand-in");
     }
-    public Object getExtendedAttributes() {
+    public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
         throw new UnsupportedOperationException("FilterItem.getExtendedAttributes: not available in this stand-in");
     }
     public String getLabel() {

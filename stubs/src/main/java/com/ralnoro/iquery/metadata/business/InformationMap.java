@@ -16,7 +16,7 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     public com.ralnoro.iquery.metadata.business.MapFolder getRootMapFolder() {
         throw new UnsupportedOperationException("InformationMap.getRootMapFolder: not available in this stand-in");
     }
-    public Object getStructure() {
+    public com.ralnoro.iquery.metadata.business.Structure getStructure() {
         throw new UnsupportedOperationException("InformationMap.getStructure: not available in this stand-in");
     }
 }

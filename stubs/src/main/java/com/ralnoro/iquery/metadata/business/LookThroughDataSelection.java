@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.business.BusinessModel {
+public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.business.DataSelection {
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
         throw new UnsupportedOperationException("LookThroughDataSelection.addBusinessItem: not available in this stand-in");
     }
@@ -19,7 +19,7 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues(boolean a0) {
         throw new UnsupportedOperationException("LookThroughDataSelection.getPromptValues: not available in this stand-in");
     }
-    public java.util.List getResultItems(int a0) {
+    public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("LookThroughDataSelection.getResultItems: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {

@@ -7,10 +7,10 @@ public class Prompt {
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         throw new UnsupportedOperationException("Prompt.getBusinessModel: not available in this stand-in");
     }
-    public Object getID() {
+    public String getID() {
         throw new UnsupportedOperationException("Prompt.getID: not available in this stand-in");
     }
-    public Object getLabel() {
+    public String getLabel() {
         throw new UnsupportedOperationException("Prompt.getLabel: not available in this stand-in");
     }
     public com.ralnoro.prompts.definitions.PromptDefinitionInterface getPromptDefinition() {

@@ -7,7 +7,7 @@ public class Reason {
     public Object getObject() {
         throw new UnsupportedOperationException("Reason.getObject: not available in this stand-in");
     }
-    public Object getReason() {
+    public int getReason() {
         throw new UnsupportedOperationException("Reason.getReason: not available in this stand-in");
     }
     public Object getReasonString() {

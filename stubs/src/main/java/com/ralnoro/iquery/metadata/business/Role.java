@@ -6,7 +6,7 @@ package com.ralnoro.iquery.metadata.business;
 public class Role {
     public static final com.ralnoro.iquery.metadata.business.Role BACKGROUND = new com.ralnoro.iquery.metadata.business.Role();
     public static final com.ralnoro.iquery.metadata.business.Role COLUMN = new com.ralnoro.iquery.metadata.business.Role();
-    public static final int HIDDEN = 4;
+    public static final com.ralnoro.iquery.metadata.business.Role HIDDEN = new com.ralnoro.iquery.metadata.business.Role();
     public static final com.ralnoro.iquery.metadata.business.Role ROW = new com.ralnoro.iquery.metadata.business.Role();
     public Role() {
     }

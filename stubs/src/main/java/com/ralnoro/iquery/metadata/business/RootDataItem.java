@@ -22,7 +22,7 @@ public class RootDataItem extends com.ralnoro.iquery.metadata.business.DataItem 
     public void setFormattingForced(boolean a0) {
         throw new UnsupportedOperationException("RootDataItem.setFormattingForced: not available in this stand-in");
     }
-    public int setUsage(int a0) {
+    public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
         throw new UnsupportedOperationException("RootDataItem.setUsage: not available in this stand-in");
     }
 }

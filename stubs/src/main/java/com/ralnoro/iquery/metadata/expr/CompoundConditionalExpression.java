@@ -28,6 +28,9 @@ public class CompoundConditionalExpression extends com.ralnoro.iquery.metadata.b
     public void setRelationType(com.ralnoro.iquery.metadata.expr.ConditionalRelationType a0) {
         throw new UnsupportedOperationException("CompoundConditionalExpression.setRelationType: not available in this stand-in");
     }
+    public void setRightExpression(Object a0) {
+        throw new UnsupportedOperationException("CompoundConditionalExpression.setRightExpression: not available in this stand-in");
+    }
     public void setRightExpression(com.ralnoro.iquery.metadata.expr.CompoundConditionalExpression a0) {
         throw new UnsupportedOperationException("CompoundConditionalExpression.setRightExpression: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
-public class Column implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class Column extends com.ralnoro.iquery.metadata.physical.Hierarchy implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public String getDbmsName() {
         throw new UnsupportedOperationException("Column.getDbmsName: not available in this stand-in");
     }

@@ -3,7 +3,10 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
-public class Dimension {
+public class Dimension extends com.ralnoro.iquery.metadata.physical.Level {
+    public String getDimensionCaption() {
+        throw new UnsupportedOperationException("Dimension.getDimensionCaption: not available in this stand-in");
+    }
     public int getDimensionType() {
         throw new UnsupportedOperationException("Dimension.getDimensionType: not available in this stand-in");
     }

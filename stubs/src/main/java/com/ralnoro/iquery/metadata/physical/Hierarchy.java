@@ -3,20 +3,20 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
-public class Hierarchy {
+public class Hierarchy extends com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl {
     public String getDescription() {
         throw new UnsupportedOperationException("Hierarchy.getDescription: not available in this stand-in");
     }
     public String getHierarchyCaption() {
         throw new UnsupportedOperationException("Hierarchy.getHierarchyCaption: not available in this stand-in");
     }
-    public Object getLevels() {
+    public java.util.List getLevels() {
         throw new UnsupportedOperationException("Hierarchy.getLevels: not available in this stand-in");
     }
     public java.util.List getLevels(boolean a0) {
         throw new UnsupportedOperationException("Hierarchy.getLevels: not available in this stand-in");
     }
-    public Object getOwningDimension() {
+    public com.ralnoro.iquery.metadata.physical.OwningDimension getOwningDimension() {
         throw new UnsupportedOperationException("Hierarchy.getOwningDimension: not available in this stand-in");
     }
 }

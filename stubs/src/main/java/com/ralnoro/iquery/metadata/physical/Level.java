@@ -4,6 +4,9 @@
 package com.ralnoro.iquery.metadata.physical;
 
 public class Level {
+    public String getLevelCaption() {
+        throw new UnsupportedOperationException("Level.getLevelCaption: not available in this stand-in");
+    }
     public String getLevelName() {
         throw new UnsupportedOperationException("Level.getLevelName: not available in this stand-in");
     }

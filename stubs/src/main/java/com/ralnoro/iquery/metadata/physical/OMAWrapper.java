@@ -3,5 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
-public class OMAWrapper {
+public class OMAWrapper extends com.ralnoro.iquery.metadata.physical.Dimension {
+    public com.ralnoro.metadata.remote.CMetadata getOMAObject() {
+        throw new UnsupportedOperationException("OMAWrapper.getOMAObject: not available in this stand-in");
+    }
 }

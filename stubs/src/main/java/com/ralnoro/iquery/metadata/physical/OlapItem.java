@@ -7,7 +7,7 @@ public class OlapItem extends com.ralnoro.iquery.metadata.physical.Hierarchy {
     public String getDimensionName() {
         throw new UnsupportedOperationException("OlapItem.getDimensionName: not available in this stand-in");
     }
-    public Object getOwningDimension() {
+    public com.ralnoro.iquery.metadata.physical.OwningDimension getOwningDimension() {
         throw new UnsupportedOperationException("OlapItem.getOwningDimension: not available in this stand-in");
     }
     public String getUniqueName() {

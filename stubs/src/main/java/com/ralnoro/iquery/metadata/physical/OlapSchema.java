@@ -10,7 +10,7 @@ public class OlapSchema {
     public Object getLabel() {
         throw new UnsupportedOperationException("OlapSchema.getLabel: not available in this stand-in");
     }
-    public Object getSoftwareServers() {
+    public java.util.List getSoftwareServers() {
         throw new UnsupportedOperationException("OlapSchema.getSoftwareServers: not available in this stand-in");
     }
 }

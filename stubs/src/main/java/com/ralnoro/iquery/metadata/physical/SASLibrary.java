@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.metadata.physical;
 
 public class SASLibrary {
-    public Object getAccessibleTables() {
+    public java.util.List getAccessibleTables() {
         throw new UnsupportedOperationException("SASLibrary.getAccessibleTables: not available in this stand-in");
     }
     public Object getLabel() {

@@ -7,7 +7,7 @@ public class Parameter {
     public String getName() {
         throw new UnsupportedOperationException("Parameter.getName: not available in this stand-in");
     }
-    public Object getValueList() {
+    public java.util.List getValueList() {
         throw new UnsupportedOperationException("Parameter.getValueList: not available in this stand-in");
     }
     public void setName(String a0) {

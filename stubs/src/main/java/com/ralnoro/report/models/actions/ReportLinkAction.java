@@ -10,7 +10,7 @@ public class ReportLinkAction extends com.ralnoro.report.models.actions.Abstract
     public com.ralnoro.report.models.actions.SectionLinkAction getSectionLinkAction() {
         throw new UnsupportedOperationException("ReportLinkAction.getSectionLinkAction: not available in this stand-in");
     }
-    public Object getURL() {
+    public com.ralnoro.report.models.actions.URL getURL() {
         throw new UnsupportedOperationException("ReportLinkAction.getURL: not available in this stand-in");
     }
     public void setSectionLinkAction(com.ralnoro.report.models.actions.SectionLinkAction a0) {

@@ -7,7 +7,7 @@ public class URLAction {
     public String getShow() {
         throw new UnsupportedOperationException("URLAction.getShow: not available in this stand-in");
     }
-    public Object getURL() {
+    public com.ralnoro.report.models.actions.URL getURL() {
         throw new UnsupportedOperationException("URLAction.getURL: not available in this stand-in");
     }
     public Object setContext(com.ralnoro.report.models.actions.ContextValue a0) {

@@ -4,7 +4,7 @@
 package com.ralnoro.report.models.conditions;
 
 public class Condition {
-    public Object getIfList() {
+    public java.util.List getIfList() {
         throw new UnsupportedOperationException("Condition.getIfList: not available in this stand-in");
     }
     public String getName() {

@@ -4,7 +4,7 @@
 package com.ralnoro.report.models.data;
 
 public class Data {
-    public Object getChildren() {
+    public java.util.List getChildren() {
         throw new UnsupportedOperationException("Data.getChildren: not available in this stand-in");
     }
     public java.util.List getIQDataList() {

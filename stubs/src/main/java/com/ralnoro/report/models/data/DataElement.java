@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.data;
 
-public class DataElement extends com.ralnoro.report.models.data.IQData {
+public class DataElement extends com.ralnoro.report.models.data.Data {
     public java.util.List getIQDataList() {
         throw new UnsupportedOperationException("DataElement.getIQDataList: not available in this stand-in");
     }

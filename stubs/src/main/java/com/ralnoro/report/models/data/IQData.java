@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.data;
 
-public class IQData {
+public class IQData extends com.ralnoro.report.models.data.DataElement {
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
     }
     public IQData() {
@@ -29,7 +29,7 @@ public class IQData {
     public static int getReferenceInfoMapStatus(String a0, com.ralnoro.services.session.SessionContextInterface a1) {
         throw new UnsupportedOperationException("IQData.getReferenceInfoMapStatus: not available in this stand-in");
     }
-    public Object getReferenceInfoMapURLs() {
+    public java.util.List getReferenceInfoMapURLs() {
         throw new UnsupportedOperationException("IQData.getReferenceInfoMapURLs: not available in this stand-in");
     }
     public void replaceReferenceInfoMapURLs(String a0, com.ralnoro.services.information.metadata.PathUrl a1) {

@@ -25,7 +25,7 @@ public class Axis {
     public String getLabelOrientation() {
         throw new UnsupportedOperationException("Axis.getLabelOrientation: not available in this stand-in");
     }
-    public Object getMajorTick() {
+    public com.ralnoro.report.models.graph.MajorTick getMajorTick() {
         throw new UnsupportedOperationException("Axis.getMajorTick: not available in this stand-in");
     }
     public String getMaximum() {

@@ -3,14 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.graph;
 
-public class Bar extends com.ralnoro.report.models.graph.Chart {
+public class Bar extends com.ralnoro.report.models.graph.Plot {
     public Object getBarShape() {
         throw new UnsupportedOperationException("Bar.getBarShape: not available in this stand-in");
     }
     public Object getLabelStatistic() {
         throw new UnsupportedOperationException("Bar.getLabelStatistic: not available in this stand-in");
     }
-    public com.ralnoro.report.models.graph.Text getLabels() {
+    public boolean getLabels() {
         throw new UnsupportedOperationException("Bar.getLabels: not available in this stand-in");
     }
     public Object getStack() {

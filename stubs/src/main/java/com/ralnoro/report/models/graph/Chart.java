@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.graph;
 
-public class Chart extends com.ralnoro.report.models.graph.Plot {
+public class Chart extends com.ralnoro.report.models.ReportElement {
     public Object getChartData() {
         throw new UnsupportedOperationException("Chart.getChartData: not available in this stand-in");
     }

@@ -7,6 +7,12 @@ public class ChartArea {
     public com.ralnoro.report.models.graph.Axes getAxes() {
         throw new UnsupportedOperationException("ChartArea.getAxes: not available in this stand-in");
     }
+    public Object getChartList() {
+        throw new UnsupportedOperationException("ChartArea.getChartList: not available in this stand-in");
+    }
+    public String getOrientation() {
+        throw new UnsupportedOperationException("ChartArea.getOrientation: not available in this stand-in");
+    }
     public void setAxes(com.ralnoro.report.models.graph.Axes a0) {
         throw new UnsupportedOperationException("ChartArea.setAxes: not available in this stand-in");
     }
@@ -15,5 +21,8 @@ public class ChartArea {
     }
     public void setChartBorderLine(com.ralnoro.report.models.graph.Line a0) {
         throw new UnsupportedOperationException("ChartArea.setChartBorderLine: not available in this stand-in");
+    }
+    public void setOrientation(String a0) {
+        throw new UnsupportedOperationException("ChartArea.setOrientation: not available in this stand-in");
     }
 }

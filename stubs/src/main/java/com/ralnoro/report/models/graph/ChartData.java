@@ -10,7 +10,7 @@ public class ChartData {
     public String getName() {
         throw new UnsupportedOperationException("ChartData.getName: not available in this stand-in");
     }
-    public Object getRoleList() {
+    public com.ralnoro.report.models.graph.RoleList getRoleList() {
         throw new UnsupportedOperationException("ChartData.getRoleList: not available in this stand-in");
     }
     public void setCollation(String a0) {

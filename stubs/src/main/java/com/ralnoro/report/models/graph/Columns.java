@@ -4,7 +4,7 @@
 package com.ralnoro.report.models.graph;
 
 public class Columns extends com.ralnoro.report.models.table.Columns {
-    public boolean getColumnsList() {
+    public java.util.List getColumnsList() {
         throw new UnsupportedOperationException("Columns.getColumnsList: not available in this stand-in");
     }
 }

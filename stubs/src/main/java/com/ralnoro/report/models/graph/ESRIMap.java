@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.graph;
 
-public class ESRIMap {
+public class ESRIMap extends com.ralnoro.report.models.graph.Chart {
     public com.ralnoro.report.models.graph.Layers getLayers() {
         throw new UnsupportedOperationException("ESRIMap.getLayers: not available in this stand-in");
     }
@@ -21,6 +21,9 @@ public class ESRIMap {
     }
     public void setLayers(com.ralnoro.report.models.graph.Layers a0) {
         throw new UnsupportedOperationException("ESRIMap.setLayers: not available in this stand-in");
+    }
+    public void setName(String a0) {
+        throw new UnsupportedOperationException("ESRIMap.setName: not available in this stand-in");
     }
     public void setNumIntervals(int a0) {
         throw new UnsupportedOperationException("ESRIMap.setNumIntervals: not available in this stand-in");

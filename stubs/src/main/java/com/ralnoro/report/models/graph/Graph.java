@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.graph;
 
-public class Graph implements com.ralnoro.report.models.PromptedElementInterface {
-    public void cacheRenderable() {
+public class Graph extends com.ralnoro.report.models.VisualElement implements com.ralnoro.report.models.PromptedElementInterface {
+    public com.ralnoro.report.models.table.Table cacheRenderable() {
         throw new UnsupportedOperationException("Graph.cacheRenderable: not available in this stand-in");
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
@@ -13,13 +13,13 @@ public class Graph implements com.ralnoro.report.models.PromptedElementInterface
     public java.util.Properties getAttributeExtensions() {
         throw new UnsupportedOperationException("Graph.getAttributeExtensions: not available in this stand-in");
     }
-    public Object getChartAreaList() {
+    public com.ralnoro.report.models.graph.ChartAreaList getChartAreaList() {
         throw new UnsupportedOperationException("Graph.getChartAreaList: not available in this stand-in");
     }
-    public Object getChartDataList() {
+    public com.ralnoro.report.models.graph.ChartDataList getChartDataList() {
         throw new UnsupportedOperationException("Graph.getChartDataList: not available in this stand-in");
     }
-    public boolean getChartType() {
+    public int getChartType() {
         throw new UnsupportedOperationException("Graph.getChartType: not available in this stand-in");
     }
     public com.ralnoro.report.models.graph.Columns getColumns() {
@@ -103,7 +103,7 @@ public class Graph implements com.ralnoro.report.models.PromptedElementInterface
     public void setView2D(boolean a0) {
         throw new UnsupportedOperationException("Graph.setView2D: not available in this stand-in");
     }
-    public void unCacheRenderable() {
+    public com.ralnoro.report.models.table.Table unCacheRenderable() {
         throw new UnsupportedOperationException("Graph.unCacheRenderable: not available in this stand-in");
     }
 }

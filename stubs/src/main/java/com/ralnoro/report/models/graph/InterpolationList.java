@@ -4,7 +4,7 @@
 package com.ralnoro.report.models.graph;
 
 public class InterpolationList {
-    public Object getInterpolations() {
+    public java.util.List getInterpolations() {
         throw new UnsupportedOperationException("InterpolationList.getInterpolations: not available in this stand-in");
     }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.graph;
 
-public class Line {
+public class Line extends com.ralnoro.report.models.graph.Plot {
     public String getLineColor() {
         throw new UnsupportedOperationException("Line.getLineColor: not available in this stand-in");
     }

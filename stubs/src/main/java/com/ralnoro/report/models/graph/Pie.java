@@ -7,13 +7,13 @@ public class Pie extends com.ralnoro.report.models.graph.Chart {
     public com.ralnoro.report.models.graph.Text getGroupLabels() {
         throw new UnsupportedOperationException("Pie.getGroupLabels: not available in this stand-in");
     }
-    public boolean getLabelPosition() {
+    public Object getLabelPosition() {
         throw new UnsupportedOperationException("Pie.getLabelPosition: not available in this stand-in");
     }
     public com.ralnoro.report.models.graph.Text getLabels() {
         throw new UnsupportedOperationException("Pie.getLabels: not available in this stand-in");
     }
-    public boolean getPercentLabelPosition() {
+    public Object getPercentLabelPosition() {
         throw new UnsupportedOperationException("Pie.getPercentLabelPosition: not available in this stand-in");
     }
     public Object getStack() {

@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.graph;
 
-public class Plot {
+public class Plot extends com.ralnoro.report.models.graph.Chart {
     public com.ralnoro.report.models.graph.InterpolationList getInterpolationList() {
         throw new UnsupportedOperationException("Plot.getInterpolationList: not available in this stand-in");
     }
-    public com.ralnoro.report.models.graph.Text getLabels() {
+    public boolean getLabels() {
         throw new UnsupportedOperationException("Plot.getLabels: not available in this stand-in");
     }
     public com.ralnoro.report.models.graph.Line getLine() {

@@ -4,4 +4,7 @@
 package com.ralnoro.report.models.graph;
 
 public class RootPath {
+    public java.util.List getNodeList() {
+        throw new UnsupportedOperationException("RootPath.getNodeList: not available in this stand-in");
+    }
 }

@@ -3,14 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.graph;
 
-public class Tile {
+public class Tile extends com.ralnoro.report.models.graph.Chart {
     public int getDetailLevel() {
         throw new UnsupportedOperationException("Tile.getDetailLevel: not available in this stand-in");
     }
     public String getLayout() {
         throw new UnsupportedOperationException("Tile.getLayout: not available in this stand-in");
     }
-    public Object getRootPath() {
+    public com.ralnoro.report.models.graph.RootPath getRootPath() {
         throw new UnsupportedOperationException("Tile.getRootPath: not available in this stand-in");
     }
     public void setDetailLevel(int a0) {

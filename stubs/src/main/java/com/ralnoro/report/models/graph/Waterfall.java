@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.graph;
 
-public class Waterfall {
+public class Waterfall extends com.ralnoro.report.models.graph.Chart {
     public com.ralnoro.report.models.graph.Fill getFinalBarFill() {
         throw new UnsupportedOperationException("Waterfall.getFinalBarFill: not available in this stand-in");
     }
@@ -19,7 +19,7 @@ public class Waterfall {
     public double getInitialBarValue() {
         throw new UnsupportedOperationException("Waterfall.getInitialBarValue: not available in this stand-in");
     }
-    public boolean getLabels() {
+    public com.ralnoro.report.models.graph.Labels getLabels() {
         throw new UnsupportedOperationException("Waterfall.getLabels: not available in this stand-in");
     }
     public Object getTrendlineType() {
@@ -45,6 +45,9 @@ public class Waterfall {
     }
     public Object setLabels(com.ralnoro.report.models.graph.Text a0) {
         throw new UnsupportedOperationException("Waterfall.setLabels: not available in this stand-in");
+    }
+    public void setName(String a0) {
+        throw new UnsupportedOperationException("Waterfall.setName: not available in this stand-in");
     }
     public void setShowFinalBar(boolean a0) {
         throw new UnsupportedOperationException("Waterfall.setShowFinalBar: not available in this stand-in");

@@ -7,7 +7,7 @@ public class GriddedLayout {
     public int getColumns() {
         throw new UnsupportedOperationException("GriddedLayout.getColumns: not available in this stand-in");
     }
-    public Object getGriddedRowList() {
+    public java.util.List getGriddedRowList() {
         throw new UnsupportedOperationException("GriddedLayout.getGriddedRowList: not available in this stand-in");
     }
     public int getRows() {

@@ -10,7 +10,7 @@ public class Length {
     }
     public Length(String a0) {
     }
-    public Object getMagnitude() {
+    public double getMagnitude() {
         throw new UnsupportedOperationException("Length.getMagnitude: not available in this stand-in");
     }
     public Object getUnit() {

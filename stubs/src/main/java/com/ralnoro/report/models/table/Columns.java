@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.table;
 
-public class Columns {
-    public boolean getColumnsList() {
+public class Columns extends com.ralnoro.report.models.ReportElement {
+    public java.util.List getColumnsList() {
         throw new UnsupportedOperationException("Columns.getColumnsList: not available in this stand-in");
     }
-    public boolean getCondition() {
+    public Object getCondition() {
         throw new UnsupportedOperationException("Columns.getCondition: not available in this stand-in");
     }
     public Object getOrder() {

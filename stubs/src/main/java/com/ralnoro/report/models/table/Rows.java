@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.table;
 
-public class Rows {
-    public boolean getCondition() {
+public class Rows extends com.ralnoro.report.models.ReportElement {
+    public Object getCondition() {
         throw new UnsupportedOperationException("Rows.getCondition: not available in this stand-in");
     }
-    public Object getInlineStyle() {
+    public com.ralnoro.report.models.Style getInlineStyle() {
         throw new UnsupportedOperationException("Rows.getInlineStyle: not available in this stand-in");
     }
     public Object getOrder() {

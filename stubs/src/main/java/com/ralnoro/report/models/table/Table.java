@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.table;
 
-public class Table extends com.ralnoro.report.models.ViewElement implements com.ralnoro.report.models.PromptedElementInterface {
-    public void cacheRenderable() {
+public class Table extends com.ralnoro.report.models.VisualElement implements com.ralnoro.report.models.PromptedElementInterface {
+    public com.ralnoro.report.models.table.Table cacheRenderable() {
         throw new UnsupportedOperationException("Table.cacheRenderable: not available in this stand-in");
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
@@ -16,7 +16,7 @@ public class Table extends com.ralnoro.report.models.ViewElement implements com.
     public java.util.List getColumnGroups() {
         throw new UnsupportedOperationException("Table.getColumnGroups: not available in this stand-in");
     }
-    public com.ralnoro.report.models.graph.Columns getColumns() {
+    public com.ralnoro.report.models.table.Columns getColumns() {
         throw new UnsupportedOperationException("Table.getColumns: not available in this stand-in");
     }
     public com.ralnoro.report.models.layout.ConstraintElement getConstraint() {
@@ -106,7 +106,7 @@ public class Table extends com.ralnoro.report.models.ViewElement implements com.
     public void setVisibleRows(int a0) {
         throw new UnsupportedOperationException("Table.setVisibleRows: not available in this stand-in");
     }
-    public void unCacheRenderable() {
+    public com.ralnoro.report.models.table.Table unCacheRenderable() {
         throw new UnsupportedOperationException("Table.unCacheRenderable: not available in this stand-in");
     }
 }

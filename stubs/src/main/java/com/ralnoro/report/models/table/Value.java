@@ -4,7 +4,7 @@
 package com.ralnoro.report.models.table;
 
 public class Value {
-    public Object getInlineStyle() {
+    public com.ralnoro.report.models.table.InlineStyle getInlineStyle() {
         throw new UnsupportedOperationException("Value.getInlineStyle: not available in this stand-in");
     }
     public String getLevel() {

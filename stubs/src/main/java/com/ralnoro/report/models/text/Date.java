@@ -7,7 +7,7 @@ public class Date extends com.ralnoro.report.models.ViewElement {
     public java.util.Properties getAttributeExtensions() {
         throw new UnsupportedOperationException("Date.getAttributeExtensions: not available in this stand-in");
     }
-    public com.ralnoro.report.models.data.DataElement getData() {
+    public Object getData() {
         throw new UnsupportedOperationException("Date.getData: not available in this stand-in");
     }
     public com.ralnoro.report.models.Style getInlineStyle() {

@@ -4,7 +4,7 @@
 package com.ralnoro.report.models.text;
 
 public class Expression extends com.ralnoro.report.models.ViewElement implements com.ralnoro.report.models.text.RichTextElementInterface {
-    public com.ralnoro.report.models.data.DataElement getData() {
+    public com.ralnoro.report.models.data.IQData getData() {
         throw new UnsupportedOperationException("Expression.getData: not available in this stand-in");
     }
     public String getExpression() {

@@ -4,4 +4,10 @@
 package com.ralnoro.report.models.util;
 
 public class CopyUtils {
+    public static Object copyElement(com.ralnoro.report.models.Footer a0) {
+        throw new UnsupportedOperationException("CopyUtils.copyElement: not available in this stand-in");
+    }
+    public static Object copyElement(com.ralnoro.report.models.Header a0) {
+        throw new UnsupportedOperationException("CopyUtils.copyElement: not available in this stand-in");
+    }
 }

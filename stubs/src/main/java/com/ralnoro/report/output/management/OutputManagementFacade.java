@@ -7,7 +7,7 @@ public class OutputManagementFacade {
     public com.ralnoro.report.output.management.OutputDriverInterface getDriver(Object a0, com.ralnoro.services.session.SessionContextInterface a1) {
         throw new UnsupportedOperationException("OutputManagementFacade.getDriver: not available in this stand-in");
     }
-    public Object getDriver(com.ralnoro.report.output.management.metadata.MetadataEntityInterface a0) {
+    public com.ralnoro.report.output.management.Driver getDriver(com.ralnoro.report.output.management.metadata.MetadataEntityInterface a0) {
         throw new UnsupportedOperationException("OutputManagementFacade.getDriver: not available in this stand-in");
     }
 }

@@ -4,7 +4,13 @@
 package com.ralnoro.report.render.view;
 
 public class ViewFactory {
-    public static Object getInstance() {
+    public static com.ralnoro.report.render.view.ViewFactory getInstance() {
         throw new UnsupportedOperationException("ViewFactory.getInstance: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.ViewInterface newView(com.ralnoro.report.render.models.ReportModelInterface a0, com.ralnoro.report.render.view.ViewConfigurationInterface a1) {
+        throw new UnsupportedOperationException("ViewFactory.newView: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.ViewInterface newView(com.ralnoro.report.render.models.ReportModelInterface a0, com.ralnoro.report.render.view.html.HtmlViewConfiguration a1) {
+        throw new UnsupportedOperationException("ViewFactory.newView: not available in this stand-in");
     }
 }

@@ -22,4 +22,9 @@ public class MDCommand implements Command
     {
         return true;
     }
+
+    public Object clone() throws CloneNotSupportedException
+    {
+        return super.clone();
+    }
 }

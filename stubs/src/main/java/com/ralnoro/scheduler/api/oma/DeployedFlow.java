@@ -4,13 +4,13 @@
 package com.ralnoro.scheduler.api.oma;
 
 public class DeployedFlow {
-    public Object getMetadataObject() {
+    public com.ralnoro.scheduler.api.oma.MetadataObject getMetadataObject() {
         throw new UnsupportedOperationException("DeployedFlow.getMetadataObject: not available in this stand-in");
     }
     public Object getName() {
         throw new UnsupportedOperationException("DeployedFlow.getName: not available in this stand-in");
     }
-    public Object getSchedulerComponent() {
+    public com.ralnoro.scheduler.api.oma.SchedulerComponent getSchedulerComponent() {
         throw new UnsupportedOperationException("DeployedFlow.getSchedulerComponent: not available in this stand-in");
     }
 }

@@ -6,7 +6,7 @@ public interface LocationInterface {
     String getAddress();
     String getArea();
     String getCity();
-    Object getCountry();
+    String getCountry();
     String getLocationType();
     String getPostalCode();
 }

@@ -4,5 +4,5 @@ package com.ralnoro.services.information.metadata;
 
 public interface SASLibraryInterface {
     String getName();
-    Object getServers();
+    java.util.List getServers();
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.services.information.publicobject;
 
 public class Responsibility {
-    public Object getPerson() {
+    public com.ralnoro.services.information.publicobject.Person getPerson() {
         throw new UnsupportedOperationException("Responsibility.getPerson: not available in this stand-in");
     }
     public String getRole() {

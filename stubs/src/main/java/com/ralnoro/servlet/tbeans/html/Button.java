@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.tbeans.html;
 
 public class Button {
-    public Object getStyleMap() {
+    public java.util.Map getStyleMap() {
         throw new UnsupportedOperationException("Button.getStyleMap: not available in this stand-in");
     }
     public void setAlternateText(Object a0) {

@@ -8,7 +8,7 @@ public class TreeView {
     }
     public TreeView() {
     }
-    public Object getStyleMap() {
+    public java.util.Map getStyleMap() {
         throw new UnsupportedOperationException("TreeView.getStyleMap: not available in this stand-in");
     }
     public void setId(String a0) {

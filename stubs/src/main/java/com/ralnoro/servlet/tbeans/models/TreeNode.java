@@ -25,7 +25,7 @@ public class TreeNode {
     public String getName() {
         throw new UnsupportedOperationException("TreeNode.getName: not available in this stand-in");
     }
-    public Object getStyleMap() {
+    public java.util.Map getStyleMap() {
         throw new UnsupportedOperationException("TreeNode.getStyleMap: not available in this stand-in");
     }
     public Object getText() {
@@ -57,6 +57,9 @@ public class TreeNode {
     }
     public void setURL(String a0) {
         throw new UnsupportedOperationException("TreeNode.setURL: not available in this stand-in");
+    }
+    public void setUserObject(Object a0) {
+        throw new UnsupportedOperationException("TreeNode.setUserObject: not available in this stand-in");
     }
     public void setUserObject(com.ralnoro.iquery.metadata.business.InformationMap a0) {
         throw new UnsupportedOperationException("TreeNode.setUserObject: not available in this stand-in");

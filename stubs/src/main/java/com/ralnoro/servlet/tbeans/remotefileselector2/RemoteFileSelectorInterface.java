@@ -4,5 +4,5 @@ package com.ralnoro.servlet.tbeans.remotefileselector2;
 
 public interface RemoteFileSelectorInterface {
     int getMode();
-    Object getModel();
+    com.ralnoro.servlet.tbeans.remotefileselector2.Model getModel();
 }

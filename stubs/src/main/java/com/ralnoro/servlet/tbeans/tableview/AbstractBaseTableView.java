@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.tbeans.tableview;
 
 public class AbstractBaseTableView extends com.ralnoro.servlet.tbeans.tableview.BaseTableView {
-    public Object getActionProvider() {
+    public com.ralnoro.servlet.tbeans.ActionProvider getActionProvider() {
         throw new UnsupportedOperationException("AbstractBaseTableView.getActionProvider: not available in this stand-in");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.tableview;
 
-public class BaseTableView {
-    public String getCurrentRow() {
+public class BaseTableView extends com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView {
+    public int getCurrentRow() {
         throw new UnsupportedOperationException("BaseTableView.getCurrentRow: not available in this stand-in");
     }
     public javax.swing.table.TableModel getModel() {

@@ -4,8 +4,10 @@
 package com.ralnoro.servlet.tbeans.valuepicker;
 
 public class ValuePicker {
-    public static final int VALUEPICKER_CUSTOM_VALUE = 1;
-    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(int a0) {
+    public static final com.ralnoro.servlet.tbeans.valuepicker.ValuePicker VALUEPICKER_CUSTOM_VALUE = new com.ralnoro.servlet.tbeans.valuepicker.ValuePicker();
+    public ValuePicker() {
+    }
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(com.ralnoro.servlet.tbeans.valuepicker.ValuePicker a0) {
         throw new UnsupportedOperationException("ValuePicker.getComponent: not available in this stand-in");
     }
     public void setTemplateKey(String a0) {

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.controller.action;
 
+import com.ralnoro.apps.citation.controller.mvc.ReportElementAdapterActionInterface;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;

@@ -172,7 +172,7 @@ public final class LogonController extends CitationController {
                 }
             }
         } catch (RuntimeException e) {
-            LogHelper.getLog(this).log(Log.WARN, "unexpected error determining user name.", e);
+            LogHelper.getLogWOSession(this).log(Log.WARN, "unexpected error determining user name.", e);
         }
         return rval;
     }
@@ -186,13 +186,15 @@ public final class LogonController extends CitationController {
         }
         // put locale in session
         request.getSession().setAttribute("wrs.rest.LOCALE", locale);
+        // the pages (ViewUtils.getLocale) read the locale under the Struts key
+        request.getSession().setAttribute(org.apache.struts.Globals.LOCALE_KEY, locale);
         // propagate the locale to the userContext as well.
         try {
             // A failure here is only logged, so the logon proceeds with the locale stored in the
             // session.
             ssm.getUserContext().setLocale(locale);
         } catch (Exception ex) {
-            LogHelper.getLog(this).log(Log.WARN, ex);
+            LogHelper.getLogWOSession(this).log(Log.WARN, ex);
         }
     }
 
@@ -379,7 +381,7 @@ public final class LogonController extends CitationController {
             // check for attachment management request to open RV
             if (rsAM != null || rsRID != null) {
                 outForward = new ModelAndView(mapping.forward("openRV"));
-                LogHelper.getLog(this).log(Log.DEBUG, "forwarding to openRV, it is (", outForward, ")");
+                LogHelper.getLogWOSession(this).log(Log.DEBUG, "forwarding to openRV, it is (", outForward, ")");
             }
         }
         if (outForward == null && smgr.getUserPreferences().isOpenLastReportViewedAtLogon()) {

@@ -534,7 +534,7 @@ public class SessionManager {
       public SessionScopeManager logonUserAndReturnSession(HttpSession httpSession, CitationLogonCredential citationCredential) 
                                                     throws CitationLogonException {
          SessionScopeManager rval = new CitationLogonManager(httpSession).logonUserAndReturnSession(citationCredential);
-         LogHelper.getLog(this).log(30000, "webservices login override to not use session context, completed logon: ", rval);
+         LogHelper.getLogWOSession(this).log(30000, "webservices login override to not use session context, completed logon: ", rval);
          return rval;
       }
 
@@ -555,7 +555,7 @@ public class SessionManager {
       public SessionScopeManager logonUserAndReturnSession(HttpSession httpSession, CitationLogonCredential citationCredential) 
                                                     throws CitationLogonException {
          SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(httpSession);
-         Log log = LogHelper.getLog(this);
+         Log log = LogHelper.getLogWOSession(this);
          Time debugTime = new Time("DEBUG: web services logon timing... ");
 
          // logon with Spring Security

@@ -227,7 +227,16 @@ class WRSBurstDef implements WRSBurstDefInterface {
         setLevel(0);
         getMessageTemplate();
         setSection(0);
+        setGroupBreakValueInSubject(false);
     }    
+
+    public boolean isGroupBreakValueInSubject() {
+        return getImpl().isGroupBreakValueInSubject();
+    }
+
+    public void setGroupBreakValueInSubject(final boolean groupBreakValueInSubject) {
+        getImpl().setGroupBreakValueInSubject(groupBreakValueInSubject);
+    }
 
     private Log getLog() {
         return _session.getLog(this);

@@ -88,7 +88,7 @@ public class DebugFilter extends OncePerRequestFilter implements BeanNameAware
       // The log is looked up on the first request, not at construction.
       if (_log == null)
       {
-         _log = LogHelper.getLog(this);
+         _log = LogHelper.getLogWOSession(this);
       }
       return _log;
    }

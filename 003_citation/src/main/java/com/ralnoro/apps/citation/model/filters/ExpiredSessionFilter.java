@@ -82,7 +82,7 @@ public class ExpiredSessionFilter
    
                if (session == null || ! session.isLoggedOn())
                {
-                  LogHelper.getLog(ExpiredSessionFilter.class).log(20000, "Incoming 'Ajax' call while not logged on, returning status");
+                  LogHelper.getLogWOSession(ExpiredSessionFilter.class).log(20000, "Incoming 'Ajax' call while not logged on, returning status");
    
                   PrintWriter responseWriter = response.getWriter();
                   try

@@ -93,7 +93,7 @@ public class RenderLockFilter implements Filter {
     }
     
     private Log getLog() {
-        return LogHelper.getLog(this);
+        return LogHelper.getLogWOSession(this);
     }
 
     

@@ -44,7 +44,7 @@ public class SessionBean {
 		Holder holder = _holder.get();
 		SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
 		holder.setSsm(ssm);
-		LogHelper.getLog(SessionBean.class).log(Log.DEBUG, "DEBUG: SessionBean init, ssm is: ", ssm);
+		LogHelper.getLogWOSession(SessionBean.class).log(Log.DEBUG, "DEBUG: SessionBean init, ssm is: ", ssm);
 	}
 	
 	public static void clearThreadLocals() {

@@ -85,7 +85,7 @@ public class SessionFilter
    private void logIt(Exception ex)
    {
       LogL10N logInfo = new LogL10N("wrs.sessionfilter.unexpectedExceptionToBrowser.log");
-      LogHelper.getLog(this).log(40000, logInfo, ex);
+      LogHelper.getLogWOSession(this).log(40000, logInfo, ex);
       
    }   
    
@@ -112,7 +112,7 @@ public class SessionFilter
       // while not logged on.
       if (ssm.isLoggedOn()) return;
       
-      Log log = LogHelper.getLog(this);
+      Log log = LogHelper.getLogWOSession(this);
       
       // getSession() creates a session when none exists, so the attribute lookups below always
       // have a session.
@@ -246,7 +246,7 @@ public class SessionFilter
       
       private static Log getLog()
       {
-         return LogHelper.getLog(SessionFilter.class);
+         return LogHelper.getLogWOSession(SessionFilter.class);
       }
    }
 }

@@ -264,7 +264,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 					.getString("wrs.model.iq.errorBadUrl.txt"));
 		} else {
 
-			InfoMapHolder holder = getIndividualInfoMapCache().getHolder(
+			IndividualInfoMapCache.DataSourceHolder holder = getIndividualInfoMapCache().getHolder(
 					mapPathUrl, this);
 
 			dataSource = holder.getTheOneSource();

@@ -189,7 +189,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 			// Output ServletContext data when it is available.
 			print(ContextListener.getServletContextData());
 
-			Log log = LogHelper.getLog(this);
+			Log log = LogHelper.getLogWOSession(this);
 			// Everything collected by print() so far is written in one entry at priority 30000.
 			outputPendingMessageToLog(log, 30000);
 			// Cleared after writing so the startup text is not logged a second time by a later

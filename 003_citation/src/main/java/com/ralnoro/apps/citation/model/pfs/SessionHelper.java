@@ -172,20 +172,22 @@ public class SessionHelper
 	
 
 	
-	private void checkAndHandlePublicUserStatus(SessionContextInterface sc){
+	public static Boolean checkAndHandlePublicUserStatus(SessionContextInterface sc){
 		try {
 			// If a PUBLIC USER login was silently accepted, their UID will show up as the word unknown
 			//   (they are not in metadata).
 			if("unknown".equals(sc.getUserContext().getName())){
 				setPublicUserStatusInSession(sc);
 			}
+			return Boolean.TRUE.equals(sc.getAttribute(KEY_PUBLIC_USER));
 		}
 		catch(Exception e){
 			e.printStackTrace();
 		}
+		return Boolean.FALSE;
 	}
 	
-	private void setPublicUserStatusInSession(SessionContextInterface sc) throws RemoteException
+	private static void setPublicUserStatusInSession(SessionContextInterface sc) throws RemoteException
 	{
 		sc.setAttribute(KEY_PUBLIC_USER, Boolean.TRUE);
 	}

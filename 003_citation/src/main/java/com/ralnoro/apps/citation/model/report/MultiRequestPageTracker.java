@@ -609,7 +609,7 @@ public class MultiRequestPageTracker {
      */
     private Log getLog() {
         if (null == _log) {
-            _log = LogHelper.getLog(this);
+            _log = LogHelper.getLogWOSession(this);
         }
         return _log;
     }
@@ -711,7 +711,7 @@ public class MultiRequestPageTracker {
         }
         
         private Log getLog() {
-        	return LogHelper.getLog(this);
+        	return LogHelper.getLogWOSession(this);
         }
     }
     

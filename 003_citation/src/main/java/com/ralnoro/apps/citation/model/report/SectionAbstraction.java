@@ -254,7 +254,7 @@ final class SectionAbstraction {
         // value, means no delay.
         int debugMinutes = PropertyHelper.getPropertyAsInt(propertyName, 0);
         if (debugMinutes > 0) {
-            Log log = LogHelper.getLog(SectionAbstraction.class);
+            Log log = LogHelper.getLogWOSession(SectionAbstraction.class);
             log.log(40000, "DEBUG: About to ", activity, ", BEGIN wait: ",
                     debugMinutes, " second(s)");
             try {

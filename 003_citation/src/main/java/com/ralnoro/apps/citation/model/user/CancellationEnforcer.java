@@ -82,7 +82,7 @@ public class CancellationEnforcer
     {
         _ssm = ssm;
         _lockEnum = lockEnum;
-        _log = LogHelper.getLog(this);
+        _log = LogHelper.getLogWOSession(this);
     }
 
 

@@ -131,5 +131,5 @@ public class SessionScopeManagerHelper
 	}
 
 
-	private static Log getLog() { return LogHelper.getLog(SessionScopeManagerHelper.class); }
+	private static Log getLog() { return LogHelper.getLogWOSession(SessionScopeManagerHelper.class); }
 }

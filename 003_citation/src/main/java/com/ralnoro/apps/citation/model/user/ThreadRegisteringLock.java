@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ThreadRegisteringLock
 {
 	public static final Object LOG_CONTEXT = ThreadRegisteringLock.class;
-	private static Log _log = LogHelper.getLog(LOG_CONTEXT);
+	private static Log _log = LogHelper.getLogWOSession(LOG_CONTEXT);
 
 
 	/**

@@ -40,7 +40,7 @@ public class NonDirectiveSingleSignonTransfer
 		{
 			// The checked RemoteException is wrapped, logged and rethrown unchecked.
 			RuntimeException re = new RuntimeException(e);
-			LogHelper.getLog(this).log(30000, re);
+			LogHelper.getLogWOSession(this).log(30000, re);
 			throw re;
 		}
 	}
@@ -110,7 +110,7 @@ public class NonDirectiveSingleSignonTransfer
 			}
 			catch (RuntimeException e)
 			{
-				LogHelper.getLog(NonDirectiveSingleSignonTransfer.class).log(30000, e);
+				LogHelper.getLogWOSession(NonDirectiveSingleSignonTransfer.class).log(30000, e);
 				if (TEST_MODE) throw e;
 			}
 		}

@@ -219,7 +219,7 @@ public final class AsyncCancellableHelper implements CancellationInterface, Canc
 		if( _needToLogThreadingUse )
 		{
 			_needToLogThreadingUse = false;
-			log = LogHelper.getLog( AsyncCancellableHelper.class );
+			log = LogHelper.getLogWOSession( AsyncCancellableHelper.class );
 			log.log( logLevel, "-threaded- report rendering ",
 				SHOULD_BE_MULTI_THREADED ? "IS " : "is NOT ", "enabled." );
 		}

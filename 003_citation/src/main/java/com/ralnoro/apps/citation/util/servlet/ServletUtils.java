@@ -10,6 +10,8 @@ import javax.servlet.http.HttpServletRequest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
 import org.springframework.web.servlet.ModelAndView;
 
 /**
@@ -245,6 +247,33 @@ public class ServletUtils {
 			return new ModelAndView("forward:" + path);
 		else
 			return new ModelAndView("forward:" + _REQUIRED_ACTION_FORWARD_PREFIX + path);
+	}
+
+	/**
+	 * Create a Struts forward to the mapping's input, as makeRestForward does for the MVC version.
+	 */
+	public static ActionForward makeActionForward(ActionMapping mapping) {
+		return new ActionForward(mapping.getInput());
+	}
+
+	/**
+	 * Create a Struts forward; the path gets a leading slash when missing.
+	 */
+	public static ActionForward makeActionForward(String path) {
+		if (path.startsWith(_REQUIRED_ACTION_FORWARD_PREFIX))
+			return new ActionForward(path);
+		else
+			return new ActionForward(_REQUIRED_ACTION_FORWARD_PREFIX + path);
+	}
+
+	/**
+	 * Create a Struts redirect; the path gets a leading slash when missing.
+	 */
+	public static ActionForward makeRedirectForward(String path) {
+		if (path.startsWith(_REQUIRED_ACTION_FORWARD_PREFIX))
+			return new ActionForward(path, true);
+		else
+			return new ActionForward(_REQUIRED_ACTION_FORWARD_PREFIX + path, true);
 	}
 
 	/**

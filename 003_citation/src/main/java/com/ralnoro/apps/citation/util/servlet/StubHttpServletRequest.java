@@ -354,6 +354,68 @@ public class StubHttpServletRequest implements HttpServletRequest
         throw new UnsupportedOperationException("Stub class w/ no impl");
     }
 
+    // Servlet 3.0+ methods of the javax API, without an implementation like the others above.
+
+    public String changeSessionId() {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public boolean authenticate(javax.servlet.http.HttpServletResponse response) {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public void login(String username, String password) {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public void logout() {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public java.util.Collection<javax.servlet.http.Part> getParts() {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public javax.servlet.http.Part getPart(String name) {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public <T extends javax.servlet.http.HttpUpgradeHandler> T upgrade(Class<T> handlerClass) {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public long getContentLengthLong() {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public javax.servlet.ServletContext getServletContext() {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public javax.servlet.AsyncContext startAsync(javax.servlet.ServletRequest request, javax.servlet.ServletResponse response) {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public javax.servlet.AsyncContext startAsync() {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public boolean isAsyncStarted() {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public boolean isAsyncSupported() {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public javax.servlet.AsyncContext getAsyncContext() {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
+    public javax.servlet.DispatcherType getDispatcherType() {
+        throw new UnsupportedOperationException("Stub class w/ no impl");
+    }
+
     private HttpSession _session = null;
     private Map _attributes = new HashMap(5);
     private Map<String,String[]> _parameters = new HashMap<String,String[]>(5);

@@ -197,4 +197,8 @@ public class StubHttpSession implements HttpSession {
     public boolean isNew(){
         throw new UnsupportedOperationException( "Stub class w/ no impl");
     }
+
+    public javax.servlet.http.HttpSessionContext getSessionContext(){
+        throw new UnsupportedOperationException( "Stub class w/ no impl");
+    }
 }

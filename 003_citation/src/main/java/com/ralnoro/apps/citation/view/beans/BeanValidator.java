@@ -113,7 +113,7 @@ public class BeanValidator {
 					new ActionMessage("illegal.color.fmt.txt", param));
 				BeanValidatorXSSException e = new BeanValidatorXSSException(param, error);
 				// The offending value is logged at level 30000 before the exception is thrown.
-				LogHelper.getLog(
+				LogHelper.getLogWOSession(
 					BeanValidator.class).log(30000, "Probable script attack", e);
 				throw e;
 		}
@@ -148,7 +148,7 @@ public class BeanValidator {
 				ActionErrors error = new ActionErrors();
 				error.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("illegal.color.fmt.txt", param));
 				BeanValidatorXSSException exception= new BeanValidatorXSSException(param, error);
-				LogHelper.getLog(BeanValidator.class).log(30000, "Probable script attack", exception);
+				LogHelper.getLogWOSession(BeanValidator.class).log(30000, "Probable script attack", exception);
 				throw exception;
 			}
 		}

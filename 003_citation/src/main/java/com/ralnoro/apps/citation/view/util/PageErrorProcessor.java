@@ -23,6 +23,7 @@ import javax.servlet.jsp.PageContext;
 import org.apache.struts.Globals;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
 
 /**
  * Builds HTML error output for pages and stores error page information in the session.
@@ -121,10 +122,10 @@ public final class PageErrorProcessor
     public static boolean isLogonError(ServletRequest request, HttpSession session)
     {
         boolean            logonError = false;
-        ActionErrors       actionErrors = null;
+        ActionMessages     actionErrors = null;
 
         actionErrors =
-            (ActionErrors) request.getAttribute("sas_wrs_web_errors"); //$NON-NLS-1$
+            (ActionMessages) request.getAttribute("sas_wrs_web_errors"); //$NON-NLS-1$
 
         if ((actionErrors != null) && !actionErrors.isEmpty())
         {
@@ -171,9 +172,9 @@ public final class PageErrorProcessor
                 displayErrors.append(errorMessage);
             }
         }
-        else if (dialogMessage instanceof ActionErrors)
+        else if (dialogMessage instanceof ActionMessages)
         {
-            ActionErrors actionErrors = (ActionErrors)dialogMessage;
+            ActionMessages actionErrors = (ActionMessages)dialogMessage;
 
             if (!actionErrors.isEmpty())
             {

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citationmigration.common.sgml;
 
+import com.ralnoro.apps.citation.util.sgml.Entities;
 import com.ralnoro.apps.citationmigration.common.SDWCommonUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -77,10 +77,8 @@ public class SmartObjectsHelper
 			// The role is set on the transformation before the smart object is built from it.
 			trans.setTransformRole(role);
 			
-			// getConstructor needs the exact runtime class of trans as its parameter type. A
-			// constructor declared with a supertype will not match and throws
-			// NoSuchMethodException.
-			final Constructor <?> con = clazz.getConstructor(trans.getClass());
+			// The smart object classes are built from a Transformation.
+			final Constructor <?> con = clazz.getConstructor(Transformation.class);
 			final Object obj = con.newInstance(trans);
 
 			if (obj instanceof MetadataInterface)

@@ -68,8 +68,12 @@ public class SDWPlatformServicesData {
 	}
 
 	public void set(String out, String string) {
-		// Properties.setProperty throws NullPointerException for a null key or value.
-		_properties.setProperty(out, string);
+		// A null value leaves the key unset, so validate() can name the missing key.
+		if (string == null) {
+			_properties.remove(out);
+		} else {
+			_properties.setProperty(out, string);
+		}
 	}
 
 	public String get(String s) {
@@ -97,7 +101,7 @@ public class SDWPlatformServicesData {
 
 	private static SDWPlatformServicesData makeupProperties_biddev11() {
 		SDWPlatformServicesData rval = new SDWPlatformServicesData();
-		rval.set(SDWPlatformServicesData.OMR_HOST, "metadata-dev-a.example");
+		rval.set(SDWPlatformServicesData.OMR_HOST, SDWPropertyHelper.getProperty(OMR_HOST, "localhost"));
 		rval.set(SDWPlatformServicesData.OMR_PORT, "8561");
 		rval.set(SDWPlatformServicesData.OMR_USER, "ADMIN_USER_PLACEHOLDER");
 		rval.set(SDWPlatformServicesData.OMR_PASSWORD, "PASSWORD_PLACEHOLDER");
@@ -108,7 +112,7 @@ public class SDWPlatformServicesData {
 
 	private static SDWPlatformServicesData makeupProperties_bicsrv04() {
 		SDWPlatformServicesData rval = new SDWPlatformServicesData();
-		rval.set(SDWPlatformServicesData.OMR_HOST, "metadata-dev-b.example");
+		rval.set(SDWPlatformServicesData.OMR_HOST, SDWPropertyHelper.getProperty(OMR_HOST, "localhost"));
 		rval.set(SDWPlatformServicesData.OMR_PORT, "8561");
 		rval.set(SDWPlatformServicesData.OMR_USER, "ADMIN_USER_PLACEHOLDER");
 		rval.set(SDWPlatformServicesData.OMR_PASSWORD, "PASSWORD_PLACEHOLDER");

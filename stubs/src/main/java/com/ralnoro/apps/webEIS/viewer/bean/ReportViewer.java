@@ -263,6 +263,11 @@ public class ReportViewer extends com.ralnoro.awt.Container implements PropertyC
     {
         private final int id;
 
+        public Object clone() throws CloneNotSupportedException
+        {
+            return super.clone();
+        }
+
         ViewerCommand(int id)
         {
             this.id = id;

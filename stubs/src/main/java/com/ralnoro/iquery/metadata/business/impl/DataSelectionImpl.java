@@ -4,4 +4,7 @@
 package com.ralnoro.iquery.metadata.business.impl;
 
 public class DataSelectionImpl {
+    public com.ralnoro.iquery.metadata.business.DataItem newDataItem(com.ralnoro.iquery.metadata.physical.PhysicalResource a0, java.util.Properties a1) {
+        throw new UnsupportedOperationException("DataSelectionImpl.newDataItem: not available in this stand-in");
+    }
 }

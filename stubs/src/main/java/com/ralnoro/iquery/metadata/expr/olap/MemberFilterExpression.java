@@ -10,7 +10,7 @@ public class MemberFilterExpression {
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getWhatToCompare() {
         throw new UnsupportedOperationException("MemberFilterExpression.getWhatToCompare: not available in this stand-in");
     }
-    public String isNegated() {
+    public boolean isNegated() {
         throw new UnsupportedOperationException("MemberFilterExpression.isNegated: not available in this stand-in");
     }
 }

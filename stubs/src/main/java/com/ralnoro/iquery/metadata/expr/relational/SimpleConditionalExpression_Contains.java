@@ -20,7 +20,7 @@ public class SimpleConditionalExpression_Contains implements com.ralnoro.iquery.
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getWhatToContain() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Contains.getWhatToContain: not available in this stand-in");
     }
-    public String isNegated() {
+    public boolean isNegated() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Contains.isNegated: not available in this stand-in");
     }
     public void setIsNegated(boolean a0) {

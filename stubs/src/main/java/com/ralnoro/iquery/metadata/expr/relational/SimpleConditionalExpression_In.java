@@ -16,7 +16,7 @@ public class SimpleConditionalExpression_In implements com.ralnoro.iquery.metada
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getWhatToCompare() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_In.getWhatToCompare: not available in this stand-in");
     }
-    public String isNegated() {
+    public boolean isNegated() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_In.isNegated: not available in this stand-in");
     }
     public void setComparisonList(java.util.List a0) {

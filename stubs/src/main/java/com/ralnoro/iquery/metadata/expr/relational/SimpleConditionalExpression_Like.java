@@ -16,7 +16,7 @@ public class SimpleConditionalExpression_Like implements com.ralnoro.iquery.meta
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getWhatToCompare() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Like.getWhatToCompare: not available in this stand-in");
     }
-    public String isNegated() {
+    public boolean isNegated() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Like.isNegated: not available in this stand-in");
     }
     public void setEscapeCharacter(char a0) {

@@ -7,7 +7,7 @@ public class SASFormatAttributes {
     public String getBaseFormatName() {
         throw new UnsupportedOperationException("SASFormatAttributes.getBaseFormatName: not available in this stand-in");
     }
-    public Object getType() {
+    public com.ralnoro.iquery.metadata.serverprop.formats.Type getType() {
         throw new UnsupportedOperationException("SASFormatAttributes.getType: not available in this stand-in");
     }
 }

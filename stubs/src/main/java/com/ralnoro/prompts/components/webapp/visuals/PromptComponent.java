@@ -7,7 +7,7 @@ public class PromptComponent {
     public com.ralnoro.servlet.tbeans.BaseLabel getComponent(String a0) {
         throw new UnsupportedOperationException("PromptComponent.getComponent: not available in this stand-in");
     }
-    public Object getPromptComponentModel() {
+    public com.ralnoro.prompts.components.webapp.visuals.PromptComponentModel getPromptComponentModel() {
         throw new UnsupportedOperationException("PromptComponent.getPromptComponentModel: not available in this stand-in");
     }
     public void setComponent(String a0, Object a1) {

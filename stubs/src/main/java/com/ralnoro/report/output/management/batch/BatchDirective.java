@@ -4,10 +4,10 @@
 package com.ralnoro.report.output.management.batch;
 
 public class BatchDirective {
-    public static final int KEY_INSTRUCTION_HTML = 3;
-    public static final int KEY_INSTRUCTION_PDF = 4;
-    public static final int VALUE_INSTRUCTION_OFF = 2;
-    public static final int VALUE_INSTRUCTION_ON = 1;
+    public static final com.ralnoro.report.output.management.batch.BatchDirective KEY_INSTRUCTION_HTML = new com.ralnoro.report.output.management.batch.BatchDirective();
+    public static final com.ralnoro.report.output.management.batch.BatchDirective KEY_INSTRUCTION_PDF = new com.ralnoro.report.output.management.batch.BatchDirective();
+    public static final com.ralnoro.report.output.management.batch.BatchDirective VALUE_INSTRUCTION_OFF = new com.ralnoro.report.output.management.batch.BatchDirective();
+    public static final com.ralnoro.report.output.management.batch.BatchDirective VALUE_INSTRUCTION_ON = new com.ralnoro.report.output.management.batch.BatchDirective();
     public BatchDirective(com.ralnoro.report.render.RenderContextInterface a0, Object a1, Object a2) {
     }
     public BatchDirective() {
@@ -21,7 +21,7 @@ public class BatchDirective {
     public void setPromptSet(String a0) {
         throw new UnsupportedOperationException("BatchDirective.setPromptSet: not available in this stand-in");
     }
-    public void setRequestedOperation(int a0, Object a1) {
+    public int setRequestedOperation(com.ralnoro.report.output.management.batch.BatchDirective a0, Object a1) {
         throw new UnsupportedOperationException("BatchDirective.setRequestedOperation: not available in this stand-in");
     }
     public static class Value {

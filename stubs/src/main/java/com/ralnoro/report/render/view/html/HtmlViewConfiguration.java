@@ -4,10 +4,10 @@
 package com.ralnoro.report.render.view.html;
 
 public class HtmlViewConfiguration {
-    public Object getAdapterFactoryMapper() {
+    public com.ralnoro.report.render.view.html.AdapterFactoryMapper getAdapterFactoryMapper() {
         throw new UnsupportedOperationException("HtmlViewConfiguration.getAdapterFactoryMapper: not available in this stand-in");
     }
-    public Object getCancellation() {
+    public com.ralnoro.report.render.view.html.Cancellation getCancellation() {
         throw new UnsupportedOperationException("HtmlViewConfiguration.getCancellation: not available in this stand-in");
     }
     public com.ralnoro.report.render.ImageHandler getImageHandlerInstance() {

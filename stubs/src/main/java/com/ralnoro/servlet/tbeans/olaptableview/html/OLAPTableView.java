@@ -7,7 +7,10 @@ public class OLAPTableView extends com.ralnoro.servlet.tbeans.BaseActionTransfor
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
         throw new UnsupportedOperationException("OLAPTableView.getFeatures: not available in this stand-in");
     }
-    public Object getResizedColumns() {
+    public javax.swing.table.TableModel getModel() {
+        throw new UnsupportedOperationException("OLAPTableView.getModel: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns getResizedColumns() {
         throw new UnsupportedOperationException("OLAPTableView.getResizedColumns: not available in this stand-in");
     }
     public void setColumnPageSize(int a0) {

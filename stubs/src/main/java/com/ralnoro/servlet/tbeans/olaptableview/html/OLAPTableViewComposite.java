@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
-public class OLAPTableViewComposite {
+public class OLAPTableViewComposite extends com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite {
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         throw new UnsupportedOperationException("OLAPTableViewComposite.getActionProvider: not available in this stand-in");
     }

@@ -126,7 +126,7 @@ public class EmailHelper
 
     private static Log getLog()
     {
-        return LogHelper.getLog(EmailHelper.class);
+        return LogHelper.getLogWOSession(EmailHelper.class);
     }
 
     /**

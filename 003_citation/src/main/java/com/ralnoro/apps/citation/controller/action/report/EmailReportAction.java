@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.controller.action.report;
 
 import com.ralnoro.apps.citation.controller.action.CitationDialogAction;
+import com.ralnoro.apps.citation.controller.mvc.report.EmailParameterAccumulator;
 import com.ralnoro.apps.citation.controller.action.prompts.PromptActionMapping;
 import com.ralnoro.apps.citation.controller.action.prompts.PromptProcessorActionHandler;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;

@@ -1,7 +1,7 @@
 package com.ralnoro.apps.citation.controller.action.reportbuilder;
 
 import com.ralnoro.apps.citation.controller.action.CitationDialogAction;
-import com.ralnoro.apps.citation.controller.action.ReportElementAdapterActionInterface;
+import com.ralnoro.apps.citation.controller.mvc.ReportElementAdapterActionInterface;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraphElement;

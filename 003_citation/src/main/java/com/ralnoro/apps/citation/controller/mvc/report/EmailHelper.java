@@ -119,7 +119,7 @@ public class EmailHelper {
 	}
 
 	private static Log getLog() {
-		return LogHelper.getLog(EmailHelper.class);
+		return LogHelper.getLogWOSession(EmailHelper.class);
 	}
 
 	private static String addBoilerplateAndEncode(String distributableLink) {

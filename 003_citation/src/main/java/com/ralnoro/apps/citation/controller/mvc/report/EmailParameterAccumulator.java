@@ -22,7 +22,7 @@ import java.util.List;
  * 
  *
  */
-abstract class EmailParameterAccumulator
+public abstract class EmailParameterAccumulator
   implements VisitorInterface {
   /**
    * Both lists stay null until their first add. A null exception list therefore means no prompt
@@ -38,7 +38,7 @@ abstract class EmailParameterAccumulator
 
   }
 
-  List getParmMappings() {
+  public List getParmMappings() {
     return _parmMappings;
   }
 
@@ -49,7 +49,7 @@ abstract class EmailParameterAccumulator
     return _parmMappings;
   }
 
-  List getExceptions() {
+  public List getExceptions() {
     return _exceptions;
   }
 
@@ -176,7 +176,7 @@ abstract class EmailParameterAccumulator
     return outValues;
   }
 
-  static class EmailReportParmAccumulator
+  public static class EmailReportParmAccumulator
     extends EmailParameterAccumulator {
 
     EmailReportParmAccumulator() {
@@ -189,14 +189,14 @@ abstract class EmailParameterAccumulator
       return reportParameter;
     }
 
-    static EmailReportParmAccumulator accumulateParameters(PromptProcessor processor) {
+    public static EmailReportParmAccumulator accumulateParameters(PromptProcessor processor) {
       EmailReportParmAccumulator accum = new EmailReportParmAccumulator();
       accumulateParameters(processor, accum);
       return accum;
     }
   }
 
-  static class EmailStoredProcessParmAccumulator
+  public static class EmailStoredProcessParmAccumulator
     extends EmailParameterAccumulator {
 
     EmailStoredProcessParmAccumulator() {
@@ -213,7 +213,7 @@ abstract class EmailParameterAccumulator
       return reportParameter;
     }
 
-    static EmailStoredProcessParmAccumulator accumulateParameters(PromptProcessor processor) {
+    public static EmailStoredProcessParmAccumulator accumulateParameters(PromptProcessor processor) {
       EmailStoredProcessParmAccumulator accum = new EmailStoredProcessParmAccumulator();
       accumulateParameters(processor, accum);
       return accum;

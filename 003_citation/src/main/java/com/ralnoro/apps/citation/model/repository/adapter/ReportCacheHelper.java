@@ -369,7 +369,7 @@ public class ReportCacheHelper {
 	}
 	
 	private static Log getLog() {
-		return LogHelper.getLog(ReportCacheHelper.class);
+		return LogHelper.getLogWOSession(ReportCacheHelper.class);
 	}
 
     private static String getCurrentTimestampStr()

@@ -230,7 +230,7 @@ public class WIPBeans implements InitializingBean
   private SpringSecurityContextFactory _springSecurityContextFactory;
   private UserSessionFactory _userSessionFactory;
 
-  private final Log _log = LogHelper.getLog(this);
+  private final Log _log = LogHelper.getLogWOSession(this);
   private boolean _unitTestMode = false;
   private boolean _errorIfIncomplete;
   /**

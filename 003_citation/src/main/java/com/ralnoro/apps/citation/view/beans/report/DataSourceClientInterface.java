@@ -1,6 +1,6 @@
 package com.ralnoro.apps.citation.view.beans.report;
 
-import com.ralnoro.apps.citation.util.mvc.ActionMessageObject;
+import org.apache.struts.action.ActionMessage;
 
 /**
  * An interface implemented by clients whose data source is loaded.
@@ -23,7 +23,7 @@ public interface DataSourceClientInterface {
      * Load the client's data source.
      * @param logReason - The reason this data source is being loaded
      * @param isVolatileData - A flag describing whether or not the data being loaded is volatile. i.e. Changing at every request.
-     * @return - A {@link ActionMessageObject} instance if a problem occurred
+     * @return - A {@link ActionMessage} instance if a problem occurred
      */
-    public abstract ActionMessageObject loadDataSource(String logReason, boolean isVolatileData);
+    public abstract ActionMessage loadDataSource(String logReason, boolean isVolatileData);
 }

@@ -574,7 +574,7 @@ public abstract class AbstractBuilderHeaderFooterDialogFormBean extends Abstract
             
             if( this._reportBuilder != null)
             {
-            	LabelValueBean[] images = this._reportBuilder.getBannerImageURLs(); 
+            	org.apache.struts.util.LabelValueBean[] images = this._reportBuilder.getBannerImageURLs(); 
             	Collections.addAll(_bannerImages, images);
             }
             

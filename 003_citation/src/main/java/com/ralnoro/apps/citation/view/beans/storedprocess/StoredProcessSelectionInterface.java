@@ -1,6 +1,6 @@
 package com.ralnoro.apps.citation.view.beans.storedprocess;
 
-import com.ralnoro.apps.citation.util.mvc.ActionMessageObject;
+import org.apache.struts.action.ActionMessage;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -32,11 +32,11 @@ public interface StoredProcessSelectionInterface
 	 * @param request is the current HttpServletRequest
 	 * @param response is the current HttpServletResponse
 	 * @return an instance of
-	 *         {@link com.ralnoro.apps.citation.util.mvc.ActionMessageObject
-	 *         ActionMessageObject} on error occurrence, null on all other
+	 *         {@link org.apache.struts.action.ActionMessage
+	 *         ActionMessage} on error occurrence, null on all other
 	 *         occasions
 	 */
-	public ActionMessageObject preStoredProcessSelectionWork(HttpServletRequest request,
+	public ActionMessage preStoredProcessSelectionWork(HttpServletRequest request,
 															 HttpServletResponse response);
 
 
@@ -48,11 +48,11 @@ public interface StoredProcessSelectionInterface
 	 * @param request is the current HttpServletRequest
 	 * @param response is the current HttpServletResponse
 	 * @return an instance of
-	 *         {@link com.ralnoro.apps.citation.util.mvc.ActionMessageObject
-	 *         ActionMessageObject} on error occurrence, null on all other
+	 *         {@link org.apache.struts.action.ActionMessage
+	 *         ActionMessage} on error occurrence, null on all other
 	 *         occasions
 	 */
-	public ActionMessageObject postStoredProcessSelectionWork(HttpServletRequest request,
+	public ActionMessage postStoredProcessSelectionWork(HttpServletRequest request,
 															  HttpServletResponse response);
 
 }

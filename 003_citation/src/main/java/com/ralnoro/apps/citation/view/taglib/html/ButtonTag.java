@@ -1,5 +1,7 @@
 package com.ralnoro.apps.citation.view.taglib.html;
 
+import org.apache.struts.taglib.html.SubmitTag;
+
 /**
  * Only the opening markup and the default label change; everything else comes from SubmitTag.
  */

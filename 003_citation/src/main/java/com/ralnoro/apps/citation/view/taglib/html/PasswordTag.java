@@ -1,5 +1,7 @@
 package com.ralnoro.apps.citation.view.taglib.html;
 
+import org.apache.struts.taglib.html.BaseFieldTag;
+
 /**
  * Renders as a password input field.
  */

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.view.taglib.logic;
 
+import org.apache.struts.taglib.logic.PresentTag;
 import javax.servlet.jsp.JspException;
 
 /**

@@ -1,5 +1,10 @@
 package com.ralnoro.apps.citation.view.taglib.util;
 
+import org.apache.struts.util.MessageResourcesFactory;
+import org.apache.struts.util.MessageResources;
+import org.apache.struts.util.PropertyMessageResources;
+
+
 public class PropertyMessageResourcesFactory extends MessageResourcesFactory
 {
 	/** Creates a message resource. */

@@ -55,9 +55,9 @@ class ExportImportFrameworkHelper {
             }
             
             // Folders and extra files go into one copy, so a single paste moves them all.
-            LogicalObjectInterface[] logicalFolderSrcs = (LogicalObjectInterface[]) logicalSrcs.toArray( new LogicalObjectInterface[logicalSrcs.size()] );
+            SimpleLogicalObjectInterface[] logicalFolderSrcs = logicalSrcs.toArray( new SimpleLogicalObjectInterface[logicalSrcs.size()] );
              //copy
-            copier.copy( (SimpleLogicalObjectInterface[])logicalFolderSrcs );
+            copier.copy( logicalFolderSrcs );
             // This cast fails with ClassCastException unless dst maps to a logical folder.
             com.ralnoro.metadata.logical.FolderInterface destLogicalFolder = (com.ralnoro.metadata.logical.FolderInterface) infoServiceFolderToLogicalFolder( dst );
             

@@ -13,7 +13,7 @@ public class DataItemMemberFilter implements com.ralnoro.iquery.metadata.busines
     public java.util.List getMemberNames() {
         throw new UnsupportedOperationException("DataItemMemberFilter.getMemberNames: not available in this stand-in");
     }
-    public String isNegated() {
+    public boolean isNegated() {
         throw new UnsupportedOperationException("DataItemMemberFilter.isNegated: not available in this stand-in");
     }
     public void setIsNegated(boolean a0) {

@@ -8,13 +8,13 @@ public class DataItemRankFilter {
     }
     public DataItemRankFilter() {
     }
-    public Object getRankOrder() {
+    public int getRankOrder() {
         throw new UnsupportedOperationException("DataItemRankFilter.getRankOrder: not available in this stand-in");
     }
     public java.util.List getRankQualifiers() {
         throw new UnsupportedOperationException("DataItemRankFilter.getRankQualifiers: not available in this stand-in");
     }
-    public Object getRankType() {
+    public int getRankType() {
         throw new UnsupportedOperationException("DataItemRankFilter.getRankType: not available in this stand-in");
     }
     public Object getValue() {

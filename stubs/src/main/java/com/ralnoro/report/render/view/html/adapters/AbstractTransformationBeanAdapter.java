@@ -13,7 +13,7 @@ public class AbstractTransformationBeanAdapter extends com.ralnoro.report.render
     public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
         throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.getTransformationBean: not available in this stand-in");
     }
-    public com.ralnoro.report.models.ReportElement getViewElement() {
+    public com.ralnoro.report.models.ViewElement getViewElement() {
         throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.getViewElement: not available in this stand-in");
     }
     public java.util.List prepareReportLinkActions() {

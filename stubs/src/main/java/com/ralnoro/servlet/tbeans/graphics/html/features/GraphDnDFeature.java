@@ -11,7 +11,7 @@ public class GraphDnDFeature {
     public void _setHidden(String[][] a0) {
         throw new UnsupportedOperationException("GraphDnDFeature._setHidden: not available in this stand-in");
     }
-    public Object getDropZone(String a0) {
+    public com.ralnoro.servlet.tbeans.graphics.html.features.DropZone getDropZone(String a0) {
         throw new UnsupportedOperationException("GraphDnDFeature.getDropZone: not available in this stand-in");
     }
     public void initializeTypes(String a0) {

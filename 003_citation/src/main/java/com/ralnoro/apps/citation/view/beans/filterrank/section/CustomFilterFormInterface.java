@@ -1,11 +1,12 @@
 package com.ralnoro.apps.citation.view.beans.filterrank.section;
 
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankException;
-import com.ralnoro.apps.citation.util.mvc.ActionErrorObjects;
-import com.ralnoro.apps.citation.util.mvc.ActionMappingEntity;
-import com.ralnoro.apps.citation.util.mvc.ActionMessageObject;
 
 import javax.servlet.http.HttpServletRequest;
+
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
 
 /**
  * Contract for forms that create or edit a custom filter. Filter-rank failures are turned into
@@ -19,11 +20,11 @@ public interface CustomFilterFormInterface
 	
 	WorkingFilter getWorkingFilter();
 	
-	ActionMessageObject transformValidationOrCreationException(FilterRankException fre);
+	ActionMessage transformValidationOrCreationException(FilterRankException fre);
 	
 	FilterManagerForm getFilterManagerForm();
 	
 	boolean isCreateFilter();
 	
-	ActionErrorObjects validate(ActionMappingEntity mapping, HttpServletRequest request);
+	ActionErrors validate(ActionMapping mapping, HttpServletRequest request);
 }

@@ -3,7 +3,7 @@ package com.ralnoro.apps.citation.view.beans.filterrank.viewelement;
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.DataItemStepMapping;
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankException;
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.QueryFilterSettings;
-import com.ralnoro.apps.citation.util.mvc.ActionErrorObjects;
+import org.apache.struts.action.ActionErrors;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 
 import java.util.List;
@@ -34,12 +34,12 @@ interface FilterRankDialogModelStrategyInterface {
      * CategoryBasedConditionOptions object to which the respective change
      * requests are made.
      *
-     * @param errors The ActionErrorObjects in which errors are being
+     * @param errors The ActionErrors in which errors are being
      *        accumulated.
      */
     public void chargeConditionType(String id,
                                     CategoryBasedConditionOptions categoryConditionEditor,
-                                    ActionErrorObjects errors);
+                                    ActionErrors errors);
 
     /**
      * Processes a change of the isFormatted setting in categoryConditionEditor.
@@ -55,7 +55,7 @@ interface FilterRankDialogModelStrategyInterface {
      */
      public void processIsFormattedFilterChangeRequest(String id,
                                                        CategoryBasedConditionOptions categoryConditionEditor,
-                                                       ActionErrorObjects errors);
+                                                       ActionErrors errors);
 
     /**
      * Creates a native category condition from the settings held by

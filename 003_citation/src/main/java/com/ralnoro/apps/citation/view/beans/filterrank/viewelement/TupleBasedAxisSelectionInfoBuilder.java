@@ -162,7 +162,7 @@ abstract class TupleBasedAxisSelectionInfoBuilder {
 					//
 					//	Skip same option value
 					//
-					AxisLevelHelper.AxisLevelHelperEntry entryInQuestion = helper.lookupEntryByValue(tupleElementValue);
+					LabelValueBean entryInQuestion = helper.lookupEntryByValue(tupleElementValue);
 					// Duplicate member names on a level are dropped, and the first label seen for
 					// a name is kept.
 					if (entryInQuestion != null)

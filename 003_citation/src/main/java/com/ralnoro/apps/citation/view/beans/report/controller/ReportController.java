@@ -4,6 +4,7 @@ import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.apps.citation.model.prompts.PromptException;
 import com.ralnoro.apps.citation.model.report.RenderingInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.model.user.ThreadRegisteringLock;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.DisplayPageFormBean;
 import com.ralnoro.apps.citation.view.beans.report.TableOfContentsInterface;
@@ -55,7 +56,7 @@ public abstract class ReportController implements ReportControlInterface, Report
      * manager's lock serialize rendering on one object. It is null until first use and again after
      * close().
      */
-    private Object _reportRenderingLock;
+    private ThreadRegisteringLock _reportRenderingLock;
     
     /**
      * Our conversation with the currently renderred report is held with the internal renderer.
@@ -609,7 +610,7 @@ public abstract class ReportController implements ReportControlInterface, Report
         _tocForm = null;
     }
 
-    public Object getReportRenderingLock()
+    public ThreadRegisteringLock getReportRenderingLock()
     {
         if (null == _reportRenderingLock)
         {

@@ -3,5 +3,5 @@
 package com.ralnoro.report.render.view.html.adapters.band;
 
 public interface SASProcessAdapterInterface {
-    Object getSASProcessHelper();
+    com.ralnoro.report.render.view.html.adapters.band.SASProcessHelper getSASProcessHelper();
 }

@@ -19,7 +19,7 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
     public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getTransformationBean: not available in this stand-in");
     }
-    public com.ralnoro.report.models.ReportElement getViewElement() {
+    public com.ralnoro.report.models.ViewElement getViewElement() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getViewElement: not available in this stand-in");
     }
 }

@@ -5,7 +5,7 @@ import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankUtil;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.LocaleProvider;
 import com.ralnoro.apps.citation.util.LocaleProviderInterface;
-import com.ralnoro.apps.citation.util.mvc.LabelValueBean;
+import org.apache.struts.util.LabelValueBean;
 import com.ralnoro.apps.citation.view.beans.datetime.DateTimeFieldForm;
 import com.ralnoro.apps.citation.view.beans.filterrank.ConditionAbstraction;
 import com.ralnoro.apps.citation.view.beans.filterrank.DataItemBeanProviderInterface;

@@ -1,7 +1,7 @@
 package com.ralnoro.apps.citation.view.beans.filterrank.relational.datetime;
 
 import com.ralnoro.apps.citation.util.LocaleProviderInterface;
-import com.ralnoro.apps.citation.util.mvc.LabelValueBean;
+import org.apache.struts.util.LabelValueBean;
 import com.ralnoro.apps.citation.view.beans.filterrank.DataItemBeanProviderInterface;
 import com.ralnoro.apps.citation.view.beans.filterrank.OperatorSelectorInterface;
 

@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.facade.webservices.server;
+
+/**
+ * Implemented by WRSRenderingWebService, WRSRenderingWebServiceImpl.
+ */
+public interface WRSRenderingWebServiceInterface
+{
+}

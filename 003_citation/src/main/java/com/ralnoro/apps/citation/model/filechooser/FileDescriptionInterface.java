@@ -1,0 +1,48 @@
+package com.ralnoro.apps.citation.model.filechooser;
+
+import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
+import com.ralnoro.apps.citation.model.repository.browsemetadata.InfoMapType;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Implemented by FileDescriptionImpl.
+ */
+public interface FileDescriptionInterface
+{
+	String getAuthor();
+
+	String getDescription();
+
+	InfoMapType getInfoMapType();
+
+	List getKeywords();
+
+	Date getModifiedDate();
+
+	String getName();
+
+	CitationUrl getUrl();
+
+	boolean isCube();
+
+	boolean isFileWithArchivedVersions();
+
+	boolean isFolder();
+
+	boolean isImageFile();
+
+	boolean isInfoMap();
+
+	boolean isMyFolder();
+
+	boolean isPDFFile();
+
+	boolean isRepositoryFile();
+
+	boolean isStoredProcess();
+
+	boolean isTable();
+
+	boolean isWRSReportFile();
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.apps.citation.model.iq.data2.section;
+
+public class FilterRequest
+{
+}

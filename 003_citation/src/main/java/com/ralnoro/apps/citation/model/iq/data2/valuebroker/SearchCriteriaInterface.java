@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.model.iq.data2.valuebroker;
+
+/**
+ * Implemented by SearchCriteria.
+ */
+public interface SearchCriteriaInterface
+{
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.apps.citation.model.iq.data2.valuebroker.olap;
+
+public class OLAPSearchCriteria
+{
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.model.pfs.profile;
+
+/**
+ * Implemented by BaseWRSProfileDataStore.
+ */
+public interface WRSProfileDataStoreInterface
+{
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.model.prompts;
+
+/**
+ * Implemented by ColorPrompt, EntityBasedColorPrompt.
+ */
+public interface ColorPromptInterface
+{
+}

@@ -1,0 +1,11 @@
+package com.ralnoro.apps.citation.model.prompts;
+
+import java.text.DateFormat;
+
+/**
+ * Implemented by DatePrompt, EntityBasedDatePrompt, IQDatePrompt.
+ */
+public interface DatePromptInterface
+{
+	DateFormat getDateFormat();
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.model.prompts;
+
+/**
+ * Implemented by AbstractNumberPrompt, DoublePrompt, EntityBasedIntegerPrompt, IQIntegerPrompt, IntegerPrompt.
+ */
+public interface IntegerPromptInterface
+{
+}

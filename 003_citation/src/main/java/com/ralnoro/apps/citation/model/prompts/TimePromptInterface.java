@@ -1,0 +1,11 @@
+package com.ralnoro.apps.citation.model.prompts;
+
+import java.text.DateFormat;
+
+/**
+ * Implemented by EntityBasedTimePrompt, IQTimePrompt, TimePrompt.
+ */
+public interface TimePromptInterface
+{
+	DateFormat getTimeFormat();
+}

@@ -1,0 +1,11 @@
+package com.ralnoro.apps.citation.model.prompts;
+
+import java.text.DateFormat;
+
+/**
+ * Implemented by EntityBasedTimestampPrompt, IQTimestampPrompt, TimestampPrompt.
+ */
+public interface TimestampPromptInterface
+{
+	DateFormat getTimestampFormat();
+}

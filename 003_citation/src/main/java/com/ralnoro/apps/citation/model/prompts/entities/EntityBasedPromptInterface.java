@@ -1,0 +1,9 @@
+package com.ralnoro.apps.citation.model.prompts.entities;
+
+/**
+ * Implemented by EntityBasedPromptImpl.
+ */
+public interface EntityBasedPromptInterface
+{
+	String[] getUserResponses();
+}

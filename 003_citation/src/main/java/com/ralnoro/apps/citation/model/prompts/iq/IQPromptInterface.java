@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.model.prompts.iq;
+
+/**
+ * Implemented by IQPrompt.
+ */
+public interface IQPromptInterface
+{
+}

@@ -1,0 +1,9 @@
+package com.ralnoro.apps.citation.model.prompts.session;
+
+/**
+ * Used by its callers in this package.
+ */
+public interface PromptSessionInterface
+{
+	void notePromptValueChange();
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.apps.citation.model.remoteservices.bridge.ci;
+
+public class CIPackageHelper
+{
+}

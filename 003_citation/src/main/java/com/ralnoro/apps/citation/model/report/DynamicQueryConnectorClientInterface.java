@@ -1,0 +1,9 @@
+package com.ralnoro.apps.citation.model.report;
+
+/**
+ * Implemented by RenderedReportModel.
+ */
+public interface DynamicQueryConnectorClientInterface
+{
+	void disableClosingWhenRenderingComplete();
+}

@@ -1,0 +1,9 @@
+package com.ralnoro.apps.citation.model.report;
+
+/**
+ * 
+ */
+public interface ImageLongevityInterface
+{
+	int getLongevityHint();
+}

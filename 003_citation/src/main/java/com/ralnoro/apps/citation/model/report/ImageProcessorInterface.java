@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.model.report;
+
+/**
+ * Implemented by SBIPImageProcessor.
+ */
+public interface ImageProcessorInterface
+{
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.apps.citation.model.report;
+
+public class TOCEntryImpl
+{
+}

@@ -1,0 +1,121 @@
+package com.ralnoro.apps.citation.model.report;
+
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
+import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
+import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
+import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
+import com.ralnoro.apps.citation.model.repository.adapter.ReportDescription;
+import com.ralnoro.apps.citation.model.rom2.CitationReport;
+import com.ralnoro.apps.citation.model.rom2.CitationReportException;
+import com.ralnoro.apps.citation.util.CachingIOStream;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportDescriptionInterface;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.WRSReportHintsInterface;
+import com.ralnoro.apps.citation.webreport.RendererException;
+import com.ralnoro.iquery.dataretrieval.DataRetrievalException;
+import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Implemented by WebReportRenderer.
+ */
+public interface WebReportInterface
+{
+	void close();
+
+	void debugDumpROM(String callerName);
+
+	VisualAdapterInterface getAdapterById(String id) throws RendererException;
+
+	CitationFileInterface getCitationFileInterface() throws RendererException;
+
+	int getCurrentPageNumber();
+
+	List getCurrentlyVisibleAdapters() throws RendererException;
+
+	CitationReport getEditableCopy() throws CitationReportException, RendererException;
+
+	CitationReport getEditableCopyEvenIfBatch() throws CitationReportException, RendererException;
+
+	HttpActionProvider getHttpActionProvider();
+
+	List getLinkedContainerSiblings(String id, boolean includeCallersAdapter) throws RendererException;
+
+	OpenReportDescriptionInterface getOpenReportDescriptionInterface();
+
+	SASReport getOrLoadROMEvenIfBatch();
+
+	Object getPromptStateTracker();
+
+	QueryConnectorClientInterface getQueryConnectorClient() throws RendererException;
+
+	WRSReportHintsInterface getReportHints();
+
+	SASReport getSASReport();
+
+	int getSectionCount();
+
+	String[] getSectionIdentifiers();
+
+	String[] getSectionLabels();
+
+	SectionNavigationInterface getSectionNavigationInterface();
+
+	SectionTableOfContents getTraditionalTableOfContents();
+
+	int getUnsynchronizedCurrentSection();
+
+	CitationReport getUnsynchronizedEditableCopy() throws CitationReportException, RendererException;
+
+	CitationUrl getUrl();
+
+	void goToCurrentPageOfSection(int sectionNumber) throws RendererException, IndexOutOfBoundsException;
+
+	void goToPage(int value);
+
+	boolean hasBeenSaved();
+
+	boolean hasStoredProcessContent();
+
+	boolean internalSpecialROMWrite(Object object);
+
+	boolean isBatchReport();
+
+	boolean isPrompted();
+
+	boolean isRefreshable();
+
+	boolean isReportRefreshable();
+
+	boolean isSynchronizedWithBuilder() throws RendererException;
+
+	void prepareForViewing() throws RendererException, IOException;
+
+	boolean promptsHaveBeenProcessedOnCurrentSection() throws RendererException;
+
+	boolean promptsHaveBeenProcessedOnSection(int value);
+
+	void refresh() throws RendererException;
+
+	void refreshReportData() throws RendererException;
+
+	CachingIOStream renderContent(boolean flag);
+
+	CachingIOStream renderStyle();
+
+	CachingIOStream renderViewElement(String id) throws RendererException;
+
+	void resetReportDescription(ReportDescription reportDesc) throws RendererException;
+
+	boolean resynchronizeViews() throws RendererException, IOException;
+
+	CitationFileInterface save(CitationRepositoryInterface repository, boolean saveAsBatch, String mimeType) throws CitationReportException, CitationRepositoryException, DataRetrievalException, RendererException;
+
+	void setPromptsHaveBeenProcessedOnCurrentSection() throws RendererException;
+
+	void setPromptsHaveBeenProcessedOnSection(int value);
+
+	boolean wasLastSavedAsBatch() throws IllegalStateException;
+}

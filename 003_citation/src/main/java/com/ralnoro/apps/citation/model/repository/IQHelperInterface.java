@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.model.repository;
+
+/**
+ * Implemented by IQHelper.
+ */
+public interface IQHelperInterface
+{
+}

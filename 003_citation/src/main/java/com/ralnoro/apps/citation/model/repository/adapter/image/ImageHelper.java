@@ -1,0 +1,5 @@
+package com.ralnoro.apps.citation.model.repository.adapter.image;
+
+public class ImageHelper
+{
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.apps.citation.model.rom2;
+
+public class ReportStyleManager
+{
+}

@@ -1,0 +1,11 @@
+package com.ralnoro.apps.citation.model.rom2.text;
+
+import com.ralnoro.report.models.ReportElement;
+
+/**
+ * Implemented by ParserImpl.
+ */
+public interface HTMLParserForTextReportElementsInterface
+{
+	ReportElement asRomElement();
+}

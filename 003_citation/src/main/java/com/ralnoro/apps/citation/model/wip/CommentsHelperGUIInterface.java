@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.model.wip;
+
+/**
+ * Implemented by CommentsHelper.
+ */
+public interface CommentsHelperGUIInterface
+{
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.util.progress;
+
+/**
+ * Implemented by Transactions.
+ */
+public interface ProgressInquiryInterface
+{
+}

@@ -1,0 +1,11 @@
+package com.ralnoro.apps.citation.util.sgml;
+
+/**
+ * Implemented by SAXAttributeImpl.
+ */
+public interface AttributeInterface
+{
+	String getName();
+
+	String getValue();
+}

@@ -1,0 +1,5 @@
+package com.ralnoro.apps.citation.util.sgml;
+
+public class DOMAttributeImpl
+{
+}

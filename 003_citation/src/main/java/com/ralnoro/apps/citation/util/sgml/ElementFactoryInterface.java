@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.util.sgml;
+
+/**
+ * Implemented by DOMElementFactory, SAXElementFactory.
+ */
+public interface ElementFactoryInterface
+{
+}

@@ -1,0 +1,31 @@
+package com.ralnoro.apps.citation.util.sgml;
+
+import java.util.List;
+
+/**
+ * Implemented by AbstractElementImpl, CompoundElementInterface, SAXText, SimpleElement, WritableElement.
+ */
+public interface ElementInterface
+{
+	List getAllChildElements(String inName);
+
+	String getAttribute(String inAttributeName);
+
+	List getAttributes();
+
+	List getChildElements();
+
+	List getChildElements(String inChildName);
+
+	String getName();
+
+	String getValue();
+
+	boolean hasAttributes();
+
+	boolean hasChildren();
+
+	boolean isElementType();
+
+	boolean isTextType();
+}

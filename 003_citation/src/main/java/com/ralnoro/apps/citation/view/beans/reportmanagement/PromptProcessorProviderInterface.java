@@ -1,0 +1,9 @@
+package com.ralnoro.apps.citation.view.beans.reportmanagement;
+
+/**
+ * Has a prompt processor.
+ */
+public interface PromptProcessorProviderInterface {
+
+    PromptProcessor getPromptProcessor();
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.webreport;
+
+/**
+ * Used by its callers in this package.
+ */
+public interface ControllerInterface
+{
+}

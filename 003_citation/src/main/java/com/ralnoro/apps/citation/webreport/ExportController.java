@@ -1,0 +1,5 @@
+package com.ralnoro.apps.citation.webreport;
+
+public class ExportController
+{
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.webreport;
+
+/**
+ * Implemented by PromptContraintImpl.
+ */
+public interface PromptConstraintInterface
+{
+}

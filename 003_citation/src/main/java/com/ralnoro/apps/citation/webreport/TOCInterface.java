@@ -1,0 +1,9 @@
+package com.ralnoro.apps.citation.webreport;
+
+/**
+ * Used by its callers in this package.
+ */
+public interface TOCInterface
+{
+	TOCInterface[] getEntries();
+}

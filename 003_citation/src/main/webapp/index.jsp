@@ -1,0 +1,2 @@
+<%-- The application's start page: the logon form. --%>
+<jsp:forward page="/logonFailure.jsp"/>

@@ -1,0 +1,10 @@
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.InputStructure: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.iquery.metadata.business;
+
+public class InputStructure {
+    public boolean isOLAP() {
+        throw new UnsupportedOperationException("InputStructure.isOLAP: not available in this stand-in");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
+package com.ralnoro.servlet.tbeans.olaptableview.html;
+
+public class ResizedColumns {
+    public void putAll(java.util.Map a0) {
+        throw new UnsupportedOperationException("ResizedColumns.putAll: not available in this stand-in");
+    }
+}
