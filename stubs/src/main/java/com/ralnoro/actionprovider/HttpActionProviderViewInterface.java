@@ -4,5 +4,5 @@ package com.ralnoro.actionprovider;
 
 public interface HttpActionProviderViewInterface {
     com.ralnoro.actionprovider.HttpActionProvider getActionProvider();
-    Object getActionSupportType();
+    com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType();
 }

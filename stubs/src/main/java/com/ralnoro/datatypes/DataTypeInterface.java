@@ -6,5 +6,7 @@ public interface DataTypeInterface {
     Object coerceValue(Object a0, Object a1);
     Object coerceValue(Object a0, java.util.Locale a1);
     String getDisplayString(Object a0, java.util.Locale a1);
+    Object getExpressionUsage();
+    int getSQLType();
     String getValueAsString(Object a0, java.util.Locale a1);
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider.support;
 
-public class HttpViewerSupport {
+public class HttpViewerSupport implements com.ralnoro.actionprovider.ActionProviderViewInterface {
     public HttpViewerSupport(Object a0) {
     }
     public HttpViewerSupport() {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.dataretrieval;
 
-public class QueryConnector {
+public class QueryConnector implements com.ralnoro.iquery.dataretrieval.QueryConnectorInterface {
     public void closeResources(Object a0, int a1) {
         throw new UnsupportedOperationException("QueryConnector.closeResources: not available in this stand-in");
     }

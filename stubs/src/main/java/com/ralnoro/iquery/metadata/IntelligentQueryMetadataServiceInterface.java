@@ -3,4 +3,5 @@
 package com.ralnoro.iquery.metadata;
 
 public interface IntelligentQueryMetadataServiceInterface {
+    java.util.List getSoftwareServers(Object a0, java.util.List a1);
 }

@@ -2,6 +2,6 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.prompts.definitions;
 
-public interface DateDefinitionInterface {
+public interface DateDefinitionInterface extends com.ralnoro.prompts.definitions.PromptDefinitionInterface {
     com.ralnoro.util.DateTypes getDateType();
 }

@@ -2,7 +2,7 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.prompts.definitions;
 
-public interface DoubleDefinitionInterface {
+public interface DoubleDefinitionInterface extends com.ralnoro.prompts.definitions.PromptDefinitionInterface {
     double getMaximum();
     double getMinimum();
 }

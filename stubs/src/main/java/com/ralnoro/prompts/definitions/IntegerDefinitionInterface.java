@@ -2,7 +2,7 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.prompts.definitions;
 
-public interface IntegerDefinitionInterface {
+public interface IntegerDefinitionInterface extends com.ralnoro.prompts.definitions.PromptDefinitionInterface {
     int getMaximum();
     int getMinimum();
 }

@@ -2,5 +2,5 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.prompts.definitions;
 
-public interface MutableDateDefinitionInterface {
+public interface MutableDateDefinitionInterface extends com.ralnoro.prompts.definitions.MutablePromptDefinitionInterface {
 }

@@ -2,7 +2,7 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.prompts.definitions;
 
-public interface MutableDoubleDefinitionInterface {
+public interface MutableDoubleDefinitionInterface extends com.ralnoro.prompts.definitions.MutablePromptDefinitionInterface {
     void setMaximum(double a0);
     void setMinimum(double a0);
 }

@@ -2,7 +2,7 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.prompts.definitions;
 
-public interface MutableTextDefinitionInterface extends com.ralnoro.prompts.definitions.PromptDefinitionInterface {
+public interface MutableTextDefinitionInterface extends com.ralnoro.prompts.definitions.PromptDefinitionInterface, com.ralnoro.prompts.definitions.MutablePromptDefinitionInterface {
     com.ralnoro.util.SupportedSpecialValues getSupportedSpecialValues();
     void setAllowMultipleLines(boolean a0);
     void setDefaultValue(Object a0);

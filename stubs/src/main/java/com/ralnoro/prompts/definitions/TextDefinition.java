@@ -4,11 +4,17 @@
 package com.ralnoro.prompts.definitions;
 
 public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface, com.ralnoro.prompts.definitions.PromptDefinitionInterface {
+    public void clearDefaultValue() {
+        throw new UnsupportedOperationException("TextDefinition.clearDefaultValue: not available in this stand-in");
+    }
     public Object getDefaultValue() {
         throw new UnsupportedOperationException("TextDefinition.getDefaultValue: not available in this stand-in");
     }
     public java.util.Collection getDependentPrompts(java.util.Locale a0, Object a1) {
         throw new UnsupportedOperationException("TextDefinition.getDependentPrompts: not available in this stand-in");
+    }
+    public com.ralnoro.util.MutableUserInfoInterface getMutableUserInfo() {
+        throw new UnsupportedOperationException("TextDefinition.getMutableUserInfo: not available in this stand-in");
     }
     public com.ralnoro.datatypes.DataTypeInterface getPromptDataType() {
         throw new UnsupportedOperationException("TextDefinition.getPromptDataType: not available in this stand-in");
@@ -91,8 +97,17 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     public Object setPromptDescription(String a0, java.util.Locale a1) {
         throw new UnsupportedOperationException("TextDefinition.setPromptDescription: not available in this stand-in");
     }
+    public void setPromptDescriptions(com.ralnoro.util.LocalizableString a0) {
+        throw new UnsupportedOperationException("TextDefinition.setPromptDescriptions: not available in this stand-in");
+    }
     public void setPromptLabel(String a0, java.util.Locale a1) {
         throw new UnsupportedOperationException("TextDefinition.setPromptLabel: not available in this stand-in");
+    }
+    public void setPromptLabels(com.ralnoro.util.LocalizableString a0) {
+        throw new UnsupportedOperationException("TextDefinition.setPromptLabels: not available in this stand-in");
+    }
+    public void setPromptName(Object a0) {
+        throw new UnsupportedOperationException("TextDefinition.setPromptName: not available in this stand-in");
     }
     public void setPromptName(String a0) {
         throw new UnsupportedOperationException("TextDefinition.setPromptName: not available in this stand-in");

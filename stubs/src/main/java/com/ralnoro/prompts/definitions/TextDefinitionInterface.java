@@ -2,7 +2,7 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.prompts.definitions;
 
-public interface TextDefinitionInterface {
+public interface TextDefinitionInterface extends com.ralnoro.prompts.definitions.PromptDefinitionInterface {
     String getHint(java.util.Locale a0);
     int getMaximumLength();
     int getMinimumLength();

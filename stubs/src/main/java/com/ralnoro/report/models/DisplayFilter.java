@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models;
 
-public class DisplayFilter {
-    public com.ralnoro.report.models.InlineStyle getInlineStyle() {
+public class DisplayFilter extends com.ralnoro.report.models.ViewElement {
+    public com.ralnoro.report.models.Style getInlineStyle() {
         throw new UnsupportedOperationException("DisplayFilter.getInlineStyle: not available in this stand-in");
     }
     public void setInlineStyle(com.ralnoro.report.models.Style a0) {

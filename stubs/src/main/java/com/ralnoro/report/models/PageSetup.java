@@ -46,6 +46,12 @@ public class PageSetup {
     public void setBottomMargin(com.ralnoro.measures.Length a0) {
         throw new UnsupportedOperationException("PageSetup.setBottomMargin: not available in this stand-in");
     }
+    public void setHeight(Object a0) {
+        throw new UnsupportedOperationException("PageSetup.setHeight: not available in this stand-in");
+    }
+    public void setHeight(com.ralnoro.measures.Length a0) {
+        throw new UnsupportedOperationException("PageSetup.setHeight: not available in this stand-in");
+    }
     public void setLeftMargin(com.ralnoro.measures.Length a0) {
         throw new UnsupportedOperationException("PageSetup.setLeftMargin: not available in this stand-in");
     }
@@ -78,5 +84,11 @@ public class PageSetup {
     }
     public void setTopMargin(com.ralnoro.measures.Length a0) {
         throw new UnsupportedOperationException("PageSetup.setTopMargin: not available in this stand-in");
+    }
+    public void setWidth(Object a0) {
+        throw new UnsupportedOperationException("PageSetup.setWidth: not available in this stand-in");
+    }
+    public void setWidth(com.ralnoro.measures.Length a0) {
+        throw new UnsupportedOperationException("PageSetup.setWidth: not available in this stand-in");
     }
 }

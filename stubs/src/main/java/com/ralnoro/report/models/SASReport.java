@@ -4,6 +4,9 @@
 package com.ralnoro.report.models;
 
 public class SASReport extends com.ralnoro.report.models.ReportElement {
+    public void applyPromptValueOverrides(java.io.InputStream a0) {
+        throw new UnsupportedOperationException("SASReport.applyPromptValueOverrides: not available in this stand-in");
+    }
     public com.ralnoro.report.models.actions.Actions getActions() {
         throw new UnsupportedOperationException("SASReport.getActions: not available in this stand-in");
     }

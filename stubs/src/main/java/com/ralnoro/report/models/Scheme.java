@@ -19,6 +19,9 @@ public class Scheme {
     public com.ralnoro.report.models.Style getStyle(String a0) {
         throw new UnsupportedOperationException("Scheme.getStyle: not available in this stand-in");
     }
+    public void getStyleNames() {
+        throw new UnsupportedOperationException("Scheme.getStyleNames: not available in this stand-in");
+    }
     public java.util.Map getStyles() {
         throw new UnsupportedOperationException("Scheme.getStyles: not available in this stand-in");
     }

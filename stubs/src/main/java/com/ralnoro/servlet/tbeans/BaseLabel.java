@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans;
 
-public class BaseLabel {
+public class BaseLabel extends com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar {
     public void setFor(Object a0) {
         throw new UnsupportedOperationException("BaseLabel.setFor: not available in this stand-in");
     }

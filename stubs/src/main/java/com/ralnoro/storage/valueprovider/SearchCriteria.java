@@ -13,4 +13,13 @@ public class SearchCriteria {
     public static final com.ralnoro.storage.valueprovider.SearchCriteria OPERATOR_STARTS_WITH = new com.ralnoro.storage.valueprovider.SearchCriteria();
     public SearchCriteria() {
     }
+    public void setCaseSensitiveSearch(boolean a0) {
+        throw new UnsupportedOperationException("SearchCriteria.setCaseSensitiveSearch: not available in this stand-in");
+    }
+    public void setOperator(Object a0) {
+        throw new UnsupportedOperationException("SearchCriteria.setOperator: not available in this stand-in");
+    }
+    public void setTextToMatch(String a0) {
+        throw new UnsupportedOperationException("SearchCriteria.setTextToMatch: not available in this stand-in");
+    }
 }

@@ -259,7 +259,7 @@ public class ApprovalProcess
 	 */
 	private String createApprovalNotice(FormApprovalStatusData status, User addressee)
 	{
-		String templateKey = "approval.txt.template";
+		String templateKey = "approval.text.template";
 
 		if(isFormatHTML())
 			templateKey = "approval.html.template";
@@ -331,7 +331,7 @@ public class ApprovalProcess
 		if(!isApproved) 
 			acceptedOrRejected=LR.getCommonString("Rejected.txt",reviewer.getLocale());
 
-		String templateKey = "approvalupdate.txt.template";
+		String templateKey = "approvalupdate.text.template";
 
 		if(isFormatHTML())
 			templateKey = "approvalupdate.html.template";

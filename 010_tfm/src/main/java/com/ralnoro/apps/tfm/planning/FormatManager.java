@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 import java.util.Map;
-import java.util.ResourceBundle;
 
 /**
  * A <code>FormatManager</code> object is responsible for formatting
@@ -171,12 +170,8 @@ public class FormatManager {
       locale = Locale.getDefault();
     }
 
-    ResourceBundle resource = ResourceBundle.getBundle(
-        "java.text.resources.LocaleElements", locale);
-    String[] numberPatterns = resource.getStringArray("NumberPatterns");
-    // Index 1 of NumberPatterns is the locale's currency pattern; index 0 and index 2 hold the
-    // number and percent patterns.
-    String pattern = numberPatterns[1];
+    // the locale's currency pattern
+    String pattern = ((DecimalFormat) NumberFormat.getCurrencyInstance(locale)).toPattern();
 
     // set currency symbols.
     DecimalFormatSymbols symbols = new DecimalFormatSymbols(locale);

@@ -76,6 +76,9 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Informat
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
         throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
     }
+    public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
+    }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) {
         throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
     }

@@ -151,7 +151,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.DrillThroughToDetail newDrillThroughToDetail() {
         throw new UnsupportedOperationException("DataSelection.newDrillThroughToDetail: not available in this stand-in");
     }
-    public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
+    public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {

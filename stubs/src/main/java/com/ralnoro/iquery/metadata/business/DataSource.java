@@ -4,6 +4,9 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class DataSource {
+    public int getIntraModelID() {
+        throw new UnsupportedOperationException("DataSource.getIntraModelID: not available in this stand-in");
+    }
     public com.ralnoro.iquery.metadata.business.Structure getStructure() {
         throw new UnsupportedOperationException("DataSource.getStructure: not available in this stand-in");
     }

@@ -3,12 +3,18 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
-public class OlapItem extends com.ralnoro.iquery.metadata.physical.Hierarchy {
+public class OlapItem extends com.ralnoro.iquery.metadata.physical.Hierarchy implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public String getDimensionName() {
         throw new UnsupportedOperationException("OlapItem.getDimensionName: not available in this stand-in");
     }
+    public int getExpressionType() {
+        throw new UnsupportedOperationException("OlapItem.getExpressionType: not available in this stand-in");
+    }
     public com.ralnoro.iquery.metadata.physical.OwningDimension getOwningDimension() {
         throw new UnsupportedOperationException("OlapItem.getOwningDimension: not available in this stand-in");
+    }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("OlapItem.getResources: not available in this stand-in");
     }
     public String getUniqueName() {
         throw new UnsupportedOperationException("OlapItem.getUniqueName: not available in this stand-in");

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.graph;
 
-public class Role {
+public class Role extends com.ralnoro.report.models.ViewElement {
     public static final com.ralnoro.report.models.graph.Role COLUMN = new com.ralnoro.report.models.graph.Role();
     public Role(String a0, String a1) {
     }

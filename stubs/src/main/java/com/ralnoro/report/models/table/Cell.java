@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.table;
 
-public class Cell extends com.ralnoro.report.models.ReportElement {
+public class Cell extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
         throw new UnsupportedOperationException("Cell.getAction: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.table;
 
-public class Column extends com.ralnoro.report.models.ReportElement {
+public class Column extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.table.Cell getCell() {
         throw new UnsupportedOperationException("Column.getCell: not available in this stand-in");
     }

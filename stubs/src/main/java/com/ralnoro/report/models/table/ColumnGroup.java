@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.table;
 
-public class ColumnGroup extends com.ralnoro.report.models.ReportElement {
+public class ColumnGroup extends com.ralnoro.report.models.ViewElement {
     public java.util.List getColumnGroups() {
         throw new UnsupportedOperationException("ColumnGroup.getColumnGroups: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.table;
 
-public class Row extends com.ralnoro.report.models.ReportElement {
+public class Row extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.table.Cell getCell() {
         throw new UnsupportedOperationException("Row.getCell: not available in this stand-in");
     }

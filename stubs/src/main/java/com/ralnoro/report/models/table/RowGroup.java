@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.table;
 
-public class RowGroup extends com.ralnoro.report.models.ReportElement {
+public class RowGroup extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.ViewElement getLabel() {
         throw new UnsupportedOperationException("RowGroup.getLabel: not available in this stand-in");
     }

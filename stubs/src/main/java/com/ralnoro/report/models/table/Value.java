@@ -4,6 +4,9 @@
 package com.ralnoro.report.models.table;
 
 public class Value {
+    public com.ralnoro.report.models.data.Data getData() {
+        throw new UnsupportedOperationException("Value.getData: not available in this stand-in");
+    }
     public com.ralnoro.report.models.table.InlineStyle getInlineStyle() {
         throw new UnsupportedOperationException("Value.getInlineStyle: not available in this stand-in");
     }
@@ -16,6 +19,15 @@ public class Value {
     public Object getName() {
         throw new UnsupportedOperationException("Value.getName: not available in this stand-in");
     }
+    public Object getVariable() {
+        throw new UnsupportedOperationException("Value.getVariable: not available in this stand-in");
+    }
+    public Object getVariableLevel() {
+        throw new UnsupportedOperationException("Value.getVariableLevel: not available in this stand-in");
+    }
+    public void setData(String a0) {
+        throw new UnsupportedOperationException("Value.setData: not available in this stand-in");
+    }
     public void setLevel(String a0) {
         throw new UnsupportedOperationException("Value.setLevel: not available in this stand-in");
     }
@@ -24,5 +36,11 @@ public class Value {
     }
     public void setName(String a0) {
         throw new UnsupportedOperationException("Value.setName: not available in this stand-in");
+    }
+    public void setVariable(String a0) {
+        throw new UnsupportedOperationException("Value.setVariable: not available in this stand-in");
+    }
+    public void setVariableLevel(String a0) {
+        throw new UnsupportedOperationException("Value.setVariableLevel: not available in this stand-in");
     }
 }

@@ -23,6 +23,9 @@ public class ReportModel implements com.ralnoro.report.render.models.ReportModel
     public void initialize() {
         throw new UnsupportedOperationException("ReportModel.initialize: not available in this stand-in");
     }
+    public boolean isPrintable() {
+        throw new UnsupportedOperationException("ReportModel.isPrintable: not available in this stand-in");
+    }
     public void setPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0) {
         throw new UnsupportedOperationException("ReportModel.setPageLocator: not available in this stand-in");
     }

@@ -8,6 +8,7 @@ public interface ReportModelInterface {
     com.ralnoro.report.models.SASReport getSASReport();
     com.ralnoro.report.render.models.navigation.SectionNavigationInterface getSectionNavigationInterface();
     void initialize();
+    boolean isPrintable();
     void setPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0);
     void setTuningParameters(com.ralnoro.report.render.models.tuning.TuningParametersInterface a0);
 }

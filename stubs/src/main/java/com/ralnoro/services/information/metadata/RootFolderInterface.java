@@ -2,6 +2,6 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.services.information.metadata;
 
-public interface RootFolderInterface {
+public interface RootFolderInterface extends com.ralnoro.services.information.metadata.FolderInterface {
     java.util.List getSASFolders();
 }

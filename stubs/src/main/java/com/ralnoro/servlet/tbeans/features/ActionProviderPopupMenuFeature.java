@@ -3,12 +3,15 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.features;
 
-public class ActionProviderPopupMenuFeature {
+public class ActionProviderPopupMenuFeature implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
     public ActionProviderPopupMenuFeature(com.ralnoro.servlet.tbeans.BaseActionTransformation a0, String a1) {
     }
     public ActionProviderPopupMenuFeature() {
     }
-    public Object getActionSupportType() {
+    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
+        throw new UnsupportedOperationException("ActionProviderPopupMenuFeature.getActionProvider: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
         throw new UnsupportedOperationException("ActionProviderPopupMenuFeature.getActionSupportType: not available in this stand-in");
     }
 }

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.graphics;
 
-public class BaseGraph extends com.ralnoro.servlet.tbeans.BaseActionTransformation {
-    public Object getActionSupportType() {
+public class BaseGraph extends com.ralnoro.servlet.tbeans.BaseActionTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
         throw new UnsupportedOperationException("BaseGraph.getActionSupportType: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {

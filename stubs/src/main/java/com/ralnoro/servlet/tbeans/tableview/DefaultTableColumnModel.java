@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.tableview;
 
-public class DefaultTableColumnModel {
+public class DefaultTableColumnModel extends com.ralnoro.servlet.tbeans.tableview.TableColumnModel {
     public void addColumn(com.ralnoro.servlet.tbeans.tableview.TableColumn a0) {
         throw new UnsupportedOperationException("DefaultTableColumnModel.addColumn: not available in this stand-in");
     }

@@ -4,4 +4,10 @@
 package com.ralnoro.servlet.tbeans.tableview;
 
 public class TableCellContentsRenderer {
+    public com.ralnoro.servlet.tbeans.TransformationInterface getCellContentsRendererComponent(com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView a0, Object a1, com.ralnoro.actionprovider.ActionList a2) {
+        throw new UnsupportedOperationException("TableCellContentsRenderer.getCellContentsRendererComponent: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.tableview.CellContentsRendererComponent getCellContentsRendererComponent(com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView a0, String a1, com.ralnoro.actionprovider.ActionList a2) {
+        throw new UnsupportedOperationException("TableCellContentsRenderer.getCellContentsRendererComponent: not available in this stand-in");
+    }
 }

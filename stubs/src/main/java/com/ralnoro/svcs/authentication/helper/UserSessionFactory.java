@@ -4,4 +4,7 @@
 package com.ralnoro.svcs.authentication.helper;
 
 public class UserSessionFactory {
+    public com.ralnoro.services.session.SessionContextInterface getLocalSession(org.springframework.security.core.context.SecurityContext a0) {
+        throw new UnsupportedOperationException("UserSessionFactory.getLocalSession: not available in this stand-in");
+    }
 }

@@ -4,8 +4,14 @@
 package com.ralnoro.svcs.querytransfer.client;
 
 public class QueryTransferInterfaceV1 {
+    public com.ralnoro.svcs.querytransfer.client.PromptResponse consumePromptResponse(java.util.List a0, com.ralnoro.prompts.PromptValuesInterface a1, String a2) {
+        throw new UnsupportedOperationException("QueryTransferInterfaceV1.consumePromptResponse: not available in this stand-in");
+    }
     public String echo(String a0) {
         throw new UnsupportedOperationException("QueryTransferInterfaceV1.echo: not available in this stand-in");
+    }
+    public com.ralnoro.svcs.querytransfer.client.PromptResponse fetchPrompt(java.util.List a0) {
+        throw new UnsupportedOperationException("QueryTransferInterfaceV1.fetchPrompt: not available in this stand-in");
     }
     public long getVersion() {
         throw new UnsupportedOperationException("QueryTransferInterfaceV1.getVersion: not available in this stand-in");
@@ -39,6 +45,9 @@ public class QueryTransferInterfaceV1 {
     }
     public void setUserSelectionContext(String a0) {
         throw new UnsupportedOperationException("QueryTransferInterfaceV1.setUserSelectionContext: not available in this stand-in");
+    }
+    public com.ralnoro.svcs.querytransfer.client.PromptResponse validatePromptResponse(java.util.List a0, com.ralnoro.prompts.PromptValuesInterface a1) {
+        throw new UnsupportedOperationException("QueryTransferInterfaceV1.validatePromptResponse: not available in this stand-in");
     }
     public static class Status {
     }

@@ -53,6 +53,8 @@ public class BaseTableView extends JComponent implements AdjustmentListener, Con
 
     protected TableElement currentElement;
     protected TableElement anchorElement;
+    /** The moving corner of a range being extended (shift with the mouse or the keys). */
+    protected DataCell extendEnd;
     protected List selections = new ArrayList();
     protected boolean tableSelectedByOriginCell;
     protected boolean rowLabelsVisible = true;
@@ -576,6 +578,7 @@ public class BaseTableView extends JComponent implements AdjustmentListener, Con
             ((Cell) old).setActiveState(0);
         currentElement = element;
         anchorElement = element;
+        extendEnd = null;
         if (element instanceof Cell && ((Cell) element).getActiveState() == 0)
             ((Cell) element).setActiveState(1);
         firePropertyChange("currentElement", old, element);
@@ -742,10 +745,9 @@ public class BaseTableView extends JComponent implements AdjustmentListener, Con
                 }
                 if (e.isShiftDown() && anchorElement instanceof DataCell)
                 {
-                    TableElement keep = anchorElement;
+                    // the range grows to the cell; the current cell stays at the anchor
                     select((DataCell) anchorElement, cell, false);
-                    setCurrentElement(cell);
-                    anchorElement = keep;
+                    extendEnd = cell;
                 }
                 else
                 {
@@ -786,6 +788,7 @@ public class BaseTableView extends JComponent implements AdjustmentListener, Con
             try
             {
                 select((DataCell) anchorElement, (DataCell) el, false);
+                extendEnd = (DataCell) el;
             }
             catch (PropertyVetoException ex)
             {
@@ -878,10 +881,12 @@ public class BaseTableView extends JComponent implements AdjustmentListener, Con
             return;
         int r = 1;
         int c = 1;
-        if (currentElement instanceof DataCell)
+        DataCell from = extend && extendEnd != null ? extendEnd
+                      : currentElement instanceof DataCell ? (DataCell) currentElement : null;
+        if (from != null)
         {
-            r = ((DataCell) currentElement).getRow().getIndex() + dr;
-            c = ((DataCell) currentElement).getColumn().getIndex() + dc;
+            r = from.getRow().getIndex() + dr;
+            c = from.getColumn().getIndex() + dc;
         }
         else if (currentElement instanceof LabelCell && ((LabelCell) currentElement).isRowLabel())
             r = ((Row) ((LabelCell) currentElement).getChild()).getIndex();
@@ -892,14 +897,17 @@ public class BaseTableView extends JComponent implements AdjustmentListener, Con
             return;
         try
         {
-            TableElement anchor = anchorElement;
-            if (extend && anchor instanceof DataCell)
-                select((DataCell) anchor, next, false);
+            if (extend && anchorElement instanceof DataCell)
+            {
+                // the range grows; the current cell stays at the anchor
+                select((DataCell) anchorElement, next, false);
+                extendEnd = next;
+            }
             else
+            {
                 select(next, next, false);
-            setCurrentElement(next);
-            if (extend && anchor instanceof DataCell)
-                anchorElement = anchor;
+                setCurrentElement(next);
+            }
         }
         catch (PropertyVetoException ex)
         {

@@ -227,6 +227,11 @@ public class Controller extends TFMServlet
         if(action == null)
            action = tfmc.getProperty( "credentials.action" );
         ActionMap mapping = getMap(action);
+        // an action that tfm.actions does not list is treated as a request for credentials
+        if(mapping == null) {
+           action = tfmc.getProperty( "credentials.action" );
+           mapping = getMap(action);
+        }
         // look up the user bound to this session:
         validUser = validateUser(request, tfmc);
         // An unauthenticated user asking for a protected action is sent to the credentials action.
@@ -252,7 +257,7 @@ public class Controller extends TFMServlet
         // This runs after the valid-user redirect, so a redirected request is checked against the
         // credentials action's own flags.
         if((validUser != null && mapping.isNeedsSysAdminUser() && !validUser.isSystemAdmin()) || 
-           (mapping.isNeedsBudAdminUser() && !validUser.isPlanningAdmin())) {
+           (mapping.isNeedsBudAdminUser() && (validUser == null || !validUser.isPlanningAdmin()))) {
            // user lacks the admin rights this action needs:
            // ...treat this as unauthorized admin credentials request:
            action = tfmc.getProperty( "admincredentials.action" );

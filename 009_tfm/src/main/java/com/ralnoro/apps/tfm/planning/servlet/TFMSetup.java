@@ -129,9 +129,9 @@ public class TFMSetup extends TFMServlet {
         cat.fatal(m2);
         cat.fatal(m3);
 
-        // Without a log4j configuration the application does not start: the whole JVM process
-        // exits, so init() never returns.
-        System.exit(-1);
+        // Without a log4j configuration the application does not start; the container is told
+        // that this servlet is unavailable.
+        throw new javax.servlet.UnavailableException(m2);
       }  // catch
 
      // Repeated through log4j now that it is configured; the earlier log() calls in init() went

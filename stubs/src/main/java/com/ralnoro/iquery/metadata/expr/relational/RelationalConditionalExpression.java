@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.expr.relational;
 
-public class RelationalConditionalExpression {
+public class RelationalConditionalExpression extends com.ralnoro.iquery.metadata.business.impl.AbstractModelItem {
     public boolean getFormattingForcedOverrideValue() {
         throw new UnsupportedOperationException("RelationalConditionalExpression.getFormattingForcedOverrideValue: not available in this stand-in");
     }

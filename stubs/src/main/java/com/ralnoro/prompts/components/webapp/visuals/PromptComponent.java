@@ -3,9 +3,12 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.prompts.components.webapp.visuals;
 
-public class PromptComponent {
+public class PromptComponent implements com.ralnoro.servlet.tbeans.CompositeComponentInterface {
     public com.ralnoro.servlet.tbeans.BaseLabel getComponent(String a0) {
         throw new UnsupportedOperationException("PromptComponent.getComponent: not available in this stand-in");
+    }
+    public java.util.Map getComponents() {
+        throw new UnsupportedOperationException("PromptComponent.getComponents: not available in this stand-in");
     }
     public com.ralnoro.prompts.components.webapp.visuals.PromptComponentModel getPromptComponentModel() {
         throw new UnsupportedOperationException("PromptComponent.getPromptComponentModel: not available in this stand-in");

@@ -4,7 +4,7 @@
 package com.ralnoro.prompts.components.webapp.visuals;
 
 public class PromptComponentModel {
-    public Object getPromptDefinition() {
+    public com.ralnoro.prompts.definitions.PromptDefinitionInterface getPromptDefinition() {
         throw new UnsupportedOperationException("PromptComponentModel.getPromptDefinition: not available in this stand-in");
     }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.prompts.valueprovider.dynamic.iq;
 
 public class DataItemValueProvider {
-    public Object getDataItem() {
+    public com.ralnoro.iquery.metadata.business.DataItem getDataItem() {
         throw new UnsupportedOperationException("DataItemValueProvider.getDataItem: not available in this stand-in");
     }
 }

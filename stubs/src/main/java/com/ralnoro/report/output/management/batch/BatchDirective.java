@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.output.management.batch;
 
-public class BatchDirective {
+public class BatchDirective extends com.ralnoro.report.models.table.Value {
     public static final com.ralnoro.report.output.management.batch.BatchDirective KEY_INSTRUCTION_HTML = new com.ralnoro.report.output.management.batch.BatchDirective();
     public static final com.ralnoro.report.output.management.batch.BatchDirective KEY_INSTRUCTION_PDF = new com.ralnoro.report.output.management.batch.BatchDirective();
     public static final com.ralnoro.report.output.management.batch.BatchDirective VALUE_INSTRUCTION_OFF = new com.ralnoro.report.output.management.batch.BatchDirective();

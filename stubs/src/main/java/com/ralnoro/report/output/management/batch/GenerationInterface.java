@@ -3,4 +3,5 @@
 package com.ralnoro.report.output.management.batch;
 
 public interface GenerationInterface {
+    void generate(com.ralnoro.report.render.RenderContextInterface a0, Object a1, Object a2, com.ralnoro.report.output.management.batch.GenerationDirectiveInterface a3);
 }

@@ -23,6 +23,9 @@ public class BatchReportModel implements com.ralnoro.report.render.models.Report
     public void initialize() {
         throw new UnsupportedOperationException("BatchReportModel.initialize: not available in this stand-in");
     }
+    public boolean isPrintable() {
+        throw new UnsupportedOperationException("BatchReportModel.isPrintable: not available in this stand-in");
+    }
     public void setPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0) {
         throw new UnsupportedOperationException("BatchReportModel.setPageLocator: not available in this stand-in");
     }

@@ -4,6 +4,9 @@
 package com.ralnoro.report.render.view.html;
 
 public class HtmlViewConfiguration {
+    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
+        throw new UnsupportedOperationException("HtmlViewConfiguration.getActionProvider: not available in this stand-in");
+    }
     public com.ralnoro.report.render.view.html.AdapterFactoryMapper getAdapterFactoryMapper() {
         throw new UnsupportedOperationException("HtmlViewConfiguration.getAdapterFactoryMapper: not available in this stand-in");
     }

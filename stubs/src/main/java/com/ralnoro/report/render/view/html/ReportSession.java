@@ -7,6 +7,9 @@ public class ReportSession {
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         throw new UnsupportedOperationException("ReportSession.getActionProvider: not available in this stand-in");
     }
+    public java.util.Locale getLocale() {
+        throw new UnsupportedOperationException("ReportSession.getLocale: not available in this stand-in");
+    }
     public com.ralnoro.report.render.view.html.hints.ReportHintsInterface getReportHints() {
         throw new UnsupportedOperationException("ReportSession.getReportHints: not available in this stand-in");
     }

@@ -3,7 +3,13 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.pdf;
 
-public class PdfViewConfiguration {
+public class PdfViewConfiguration implements com.ralnoro.report.render.view.ViewConfigurationInterface {
+    public com.ralnoro.report.render.factory.AdapterFactoryMapperInterface getAdapterFactoryMapper() {
+        throw new UnsupportedOperationException("PdfViewConfiguration.getAdapterFactoryMapper: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.ImageHandler getImageHandlerInstance() {
+        throw new UnsupportedOperationException("PdfViewConfiguration.getImageHandlerInstance: not available in this stand-in");
+    }
     public void setCancellation(Object a0) {
         throw new UnsupportedOperationException("PdfViewConfiguration.setCancellation: not available in this stand-in");
     }

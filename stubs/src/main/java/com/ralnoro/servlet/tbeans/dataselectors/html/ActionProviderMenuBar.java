@@ -3,8 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.dataselectors.html;
 
-public class ActionProviderMenuBar {
-    public Object getActionSupportType() {
+public class ActionProviderMenuBar implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
+        throw new UnsupportedOperationException("ActionProviderMenuBar.getActionProvider: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
         throw new UnsupportedOperationException("ActionProviderMenuBar.getActionSupportType: not available in this stand-in");
     }
     public String getId() {

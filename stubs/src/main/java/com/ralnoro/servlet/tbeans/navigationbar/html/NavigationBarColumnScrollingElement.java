@@ -3,5 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.navigationbar.html;
 
-public class NavigationBarColumnScrollingElement {
+public class NavigationBarColumnScrollingElement implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
+        throw new UnsupportedOperationException("NavigationBarColumnScrollingElement.getActionProvider: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+        throw new UnsupportedOperationException("NavigationBarColumnScrollingElement.getActionSupportType: not available in this stand-in");
+    }
 }

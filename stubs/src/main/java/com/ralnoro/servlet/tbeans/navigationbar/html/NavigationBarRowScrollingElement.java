@@ -3,5 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.navigationbar.html;
 
-public class NavigationBarRowScrollingElement {
+public class NavigationBarRowScrollingElement implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
+        throw new UnsupportedOperationException("NavigationBarRowScrollingElement.getActionProvider: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+        throw new UnsupportedOperationException("NavigationBarRowScrollingElement.getActionSupportType: not available in this stand-in");
+    }
 }

@@ -3,5 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
-public class OLAPDrillState {
+public class OLAPDrillState implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
+        throw new UnsupportedOperationException("OLAPDrillState.getActionProvider: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+        throw new UnsupportedOperationException("OLAPDrillState.getActionSupportType: not available in this stand-in");
+    }
 }

@@ -3,7 +3,10 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
-public class OLAPTableView extends com.ralnoro.servlet.tbeans.BaseActionTransformation {
+public class OLAPTableView extends com.ralnoro.servlet.tbeans.BaseActionTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+        throw new UnsupportedOperationException("OLAPTableView.getActionSupportType: not available in this stand-in");
+    }
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
         throw new UnsupportedOperationException("OLAPTableView.getFeatures: not available in this stand-in");
     }

@@ -3,12 +3,12 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
-public class TableView extends com.ralnoro.servlet.tbeans.BaseActionTransformation {
+public class TableView extends com.ralnoro.servlet.tbeans.BaseActionTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
     public TableView(javax.swing.table.TableModel a0) {
     }
     public TableView() {
     }
-    public Object getActionSupportType() {
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
         throw new UnsupportedOperationException("TableView.getActionSupportType: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.tableview.TableColumnModel getColumnModel() {

@@ -3,14 +3,20 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters;
 
-public class AbstractDynamicTransformationBeanAdapter {
+public class AbstractDynamicTransformationBeanAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+    public String getAdapterId() {
+        throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getAdapterId: not available in this stand-in");
+    }
+    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getParent() {
+        throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getParent: not available in this stand-in");
+    }
     public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
         throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getReportSession: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
         throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getTransformationBean: not available in this stand-in");
     }
-    public com.ralnoro.report.models.ReportElement getViewElement() {
+    public com.ralnoro.report.models.ViewElement getViewElement() {
         throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getViewElement: not available in this stand-in");
     }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
-public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
+public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("GraphAdapter.createReportLink: not available in this stand-in");
     }
@@ -19,7 +19,7 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
     public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
         throw new UnsupportedOperationException("GraphAdapter.getTransformationBean: not available in this stand-in");
     }
-    public com.ralnoro.report.models.ReportElement getViewElement() {
+    public com.ralnoro.report.models.ViewElement getViewElement() {
         throw new UnsupportedOperationException("GraphAdapter.getViewElement: not available in this stand-in");
     }
     public boolean isRelationalDateGraph(com.ralnoro.report.models.graph.Graph a0) {

@@ -7,7 +7,7 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
     public String getAdapterId() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getAdapterId: not available in this stand-in");
     }
-    public Object getChartComponent() {
+    public com.ralnoro.actionprovider.HttpActionProviderViewInterface getChartComponent() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getChartComponent: not available in this stand-in");
     }
     public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getParent() {

@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.table;
 
-public class AbstractMDTableAdapter {
+public class AbstractMDTableAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
     public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
         throw new UnsupportedOperationException("AbstractMDTableAdapter.getReportSession: not available in this stand-in");
     }
-    public com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite getTransformationBean() {
+    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
         throw new UnsupportedOperationException("AbstractMDTableAdapter.getTransformationBean: not available in this stand-in");
     }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.table;
 
-public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter {
+public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
     public void applyStyles(com.ralnoro.report.models.ViewElement a0) throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         throw new UnsupportedOperationException("MDTableAdapter.applyStyles: not available in this stand-in");
     }
@@ -19,7 +19,7 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
     public Object getTableModelAdapter() {
         throw new UnsupportedOperationException("MDTableAdapter.getTableModelAdapter: not available in this stand-in");
     }
-    public com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite getTransformationBean() {
+    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
         throw new UnsupportedOperationException("MDTableAdapter.getTransformationBean: not available in this stand-in");
     }
     public com.ralnoro.report.models.ViewElement getViewElement() {

@@ -1,0 +1,1 @@
+# Nothing to do after the children have been added.

@@ -1,0 +1,7 @@
+<%@ taglib uri="/WEB-INF/tfm.tld" prefix="tfm" %>
+<tfm:application action="ad-addprofile"/>
+<h2>Add a user</h2>
+<form method="post" action="adminuserroles.jsp">
+<%@ include file="/WEB-INF/jspf/beans.jspf" %>
+<tfm:wizardControls line="above" lineColor="#999999"/>
+</form>

@@ -1,0 +1,45 @@
+package com.ralnoro.apps.tfm.matrix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ralnoro.apps.tfm.SampleSystem;
+import com.ralnoro.apps.tfm.Structure;
+import com.ralnoro.apps.tfm.TFMContext;
+import com.ralnoro.apps.tfm.compiler.TFMCompiler;
+
+import java.rmi.server.UnicastRemoteObject;
+
+import org.junit.jupiter.api.Test;
+
+class OperandTest
+{
+    /** A compiled formula reads the cells of a form's bucket through the operand. */
+    @Test
+    void aFormulaReadsCellsOfTheBucket() throws Exception
+    {
+        TFMContext context = SampleSystem.get().getTFMContext();
+        Structure structure = context.getStructures().getStructure(1);
+        Operand operand = new Operand(0, context);
+        try
+        {
+            operand.setOrganizationID("SALES");
+            operand.setCurrency("USD");
+            operand.setBucketTable("B0000002");
+            operand.setProcessNode(context.getTFMTree().getProcess(1));
+            operand.setStructure(structure);
+            operand.setReadonly(true);
+            operand.load();
+
+            // the cell ACCOUNT=611111 TIME=JAN2000 ANALYSIS=BUDGET ORGNAME=SALES; the formula reads account 611110
+            long id = operand.getDimensions().normalize(new String[] {"611111", "JAN2000", "BUDGET", "SALES"});
+            operand.setId(id);
+            TFMCompiler compiler = new TFMCompiler();
+            Object exe = compiler.compile("[account=\"611110\"] * 2 + [account=\"611110\" analysis=\"ACTUAL\"]", structure);
+            assertEquals(3200.0, compiler.execute(exe, operand));
+        }
+        finally
+        {
+            UnicastRemoteObject.unexportObject(operand, true);
+        }
+    }
+}
