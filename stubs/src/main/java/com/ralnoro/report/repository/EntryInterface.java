@@ -42,7 +42,7 @@ public interface EntryInterface {
         throw new UnsupportedOperationException("EntryInterface.getAttribute: not available in this stand-in");
     }
 
-    default Object getCacheSetInterface() {
+    default com.ralnoro.report.repository.CacheSetInterface getCacheSetInterface() {
         throw new UnsupportedOperationException("EntryInterface.getCacheSetInterface: not available in this stand-in");
     }
 

@@ -31,11 +31,11 @@ public class RepositoryFactory {
         throw new UnsupportedOperationException("RepositoryFactory.clearCache: not available in this stand-in");
     }
 
-    public void setSchedulingDeleteHelper(com.ralnoro.report.repository.SchedulingDeleteHelper a0) {
+    public static void setSchedulingDeleteHelper(com.ralnoro.report.repository.SchedulingDeleteHelper a0) {
         throw new UnsupportedOperationException("RepositoryFactory.setSchedulingDeleteHelper: not available in this stand-in");
     }
 
-    public void setSchedulingDeleteHelper(com.ralnoro.scheduler.model.SchedulingDeleteHelperInterface a0) {
+    public static void setSchedulingDeleteHelper(com.ralnoro.scheduler.model.SchedulingDeleteHelperInterface a0) {
         throw new UnsupportedOperationException("RepositoryFactory.setSchedulingDeleteHelper: not available in this stand-in");
     }
 }

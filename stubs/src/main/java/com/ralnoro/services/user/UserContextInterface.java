@@ -26,7 +26,7 @@ public interface UserContextInterface {
         throw new UnsupportedOperationException("UserContextInterface.addIdentity: not available in this stand-in");
     }
 
-    default Object getIdentities() {
+    default java.util.List getIdentities() {
         throw new UnsupportedOperationException("UserContextInterface.getIdentities: not available in this stand-in");
     }
 

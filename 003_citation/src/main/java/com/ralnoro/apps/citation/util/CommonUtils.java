@@ -1571,4 +1571,28 @@ public final class CommonUtils
             {}
         }
     }
+
+    /**
+     * Deletes the file, or the directory with everything in it. A null or missing file is
+     * ignored, and so is what cannot be deleted; symbolic links are removed, not followed.
+     */
+    public static void prune( final File file )
+    {
+        if ( file == null || ( !file.exists() && !java.nio.file.Files.isSymbolicLink( file.toPath() ) ) )
+        {
+            return;
+        }
+        if ( file.isDirectory() && !java.nio.file.Files.isSymbolicLink( file.toPath() ) )
+        {
+            final File[] children = file.listFiles();
+            if ( children != null )
+            {
+                for ( int i = 0; i < children.length; i++ )
+                {
+                    prune( children[i] );
+                }
+            }
+        }
+        file.delete();
+    }
 }

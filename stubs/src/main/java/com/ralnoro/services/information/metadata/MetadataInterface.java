@@ -54,7 +54,7 @@ public interface MetadataInterface {
         throw new UnsupportedOperationException("MetadataInterface.getGUID: not available in this stand-in");
     }
 
-    default Object getIdentities() {
+    default java.util.List getIdentities() {
         throw new UnsupportedOperationException("MetadataInterface.getIdentities: not available in this stand-in");
     }
 

@@ -1,5 +1,7 @@
 package com.ralnoro.apps.citation.facade.webservices;
 
+import com.ralnoro.report.render.offline.EmbeddedDataGeneratorConfiguration;
+
 /**
  * Implemented by WebServiceRepos.
  */
@@ -22,6 +24,8 @@ public interface WebServiceReposInterface
 	HolderDownloadStatus downloadWithDataSynchronous(DownloadWithDataParams params);
 
 	HolderDownloadStatus downloadWithDataSynchronous(UserCredential credential, String fileUrl, String promptData, boolean preferPregenerated);
+
+	HolderDownloadStatus downloadWithDataSynchronous(UserCredential credential, String fileUrl, String promptData, boolean preferPregenerated, EmbeddedDataGeneratorConfiguration.DownloadClientType downloadClientType);
 
 	HolderAttachmentStatus getAssociatedFile(UserCredential credential, String fileUrl, String associationName, String associatedFileName);
 

@@ -105,6 +105,16 @@ public class LogHelper {
         this._sessionContext = ctx;
     }
 
+    /** The locale log messages are written in: the server's. */
+    public static Locale getLoggingLocale() {
+        return Locale.getDefault();
+    }
+
+    /** The localized texts of log messages, in {@link #getLoggingLocale()}. */
+    public static L10N getLoggingL10N() {
+        return L10N.getL10N(getLoggingLocale());
+    }
+
     public static Log getLogWOSession(Object logContext) {
         return locateLog(logContext, null, _logCacheWOSession);
     }

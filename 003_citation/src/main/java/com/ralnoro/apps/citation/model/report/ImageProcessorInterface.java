@@ -5,4 +5,7 @@ package com.ralnoro.apps.citation.model.report;
  */
 public interface ImageProcessorInterface
 {
+	String processSrcAttribute(String originalSrc);
+
+	String processTitleAttribute(String originalSrc);
 }

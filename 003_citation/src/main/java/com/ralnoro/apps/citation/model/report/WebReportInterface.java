@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.util.CachingIOStream;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportDescriptionInterface;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.WRSReportHintsInterface;
+import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.SASPromptSession;
 import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.iquery.dataretrieval.DataRetrievalException;
 import com.ralnoro.report.models.SASReport;
@@ -90,6 +91,10 @@ public interface WebReportInterface
 	boolean isReportRefreshable();
 
 	boolean isSynchronizedWithBuilder() throws RendererException;
+
+	SASPromptSession newPromptSessionForSection(int sectionNumber) throws RendererException;
+
+	SASPromptSession newPromptSessionForSectionEvenIfBatch(int sectionNumber) throws RendererException;
 
 	void prepareForViewing() throws RendererException, IOException;
 

@@ -1,8 +1,17 @@
 package com.ralnoro.apps.citation.model.wip;
 
+import com.ralnoro.apps.citation.model.repository.adapter.RepositoryChangeData;
+import com.ralnoro.apps.citation.util.PropertyHelper;
+
 /**
  * Implemented by CommentsHelper.
  */
 public interface CommentsHelperGUIInterface
 {
+	/** Whether a comment count is trusted only together with a comments timestamp (property wrs.comments.enforceCount). */
+	boolean ENFORCE_COMMENT_COUNT = PropertyHelper.getPropertyAsBool("wrs.comments.enforceCount", true);
+
+	void noticeTimeEvent(RepositoryChangeData event);
+
+	void updateCache(RepositoryChangeData change);
 }

@@ -1,7 +1,7 @@
 package com.ralnoro.apps.citation.util.sgml;
 
 /**
- * Implemented by SAXAttributeImpl.
+ * A name and value of an element of a parsed document. Implemented by SAXAttributeImpl and DOMAttributeImpl.
  */
 public interface AttributeInterface
 {

@@ -13,7 +13,7 @@ import java.io.Serializable;
  * Base class for form beans.
  * 
  */
-public abstract class ActionFormObject implements Serializable
+public abstract class ActionFormObject extends org.apache.struts.action.ActionForm implements Serializable
 {
     private static final long serialVersionUID = 1L;
 

@@ -461,6 +461,7 @@ public class WebDataEntry extends JApplet
             String msg = RB.getStringResource(RB_KEY, "invalidSessionURL.ex.txt");
             message = new Message(msg, errMsg);
             ErrorHandler.getHandler().handleError("ERROR", this, me, message);
+            return false;
         }
         catch (RemoteException re)
         {

@@ -1,7 +1,7 @@
 package com.ralnoro.apps.citation.model.remoteservices.bridge;
 
 /**
- * Implemented by RemoteServicesMappings.
+ * Makes the proxy objects of one remote service mapping. Implemented by the mappings' class-based ProxyFactory and by CIPackageHelper.
  */
 public interface ProxyFactoryInterface
 {

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.model.repository.adapter;
 
+import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.report.repository.Repository;
 import com.ralnoro.services.information.OMIRepositoryInterface;
@@ -9,6 +10,15 @@ import com.ralnoro.services.information.OMIRepositoryInterface;
  */
 public interface CitationEntryInterface
 {
+  /** Attribute holding the number of comments on the entry. */
+  String COMMENT_COUNT_ATTRIBUTE = "wrs.commentCount";
+
+  /** Timestamp of the entry's latest comment. */
+  String COMMENTS_TIMESTAMP_NAME = "wrs.comments";
+
+  /** Whether the comment count is kept with the entry too (property wrs.comments.considerCount). */
+  boolean COMMENTS_CONSIDER_COUNT = PropertyHelper.getPropertyAsBool("wrs.comments.considerCount", true);
+
   String getName();
 
   /** The entry's URL, with its type. */

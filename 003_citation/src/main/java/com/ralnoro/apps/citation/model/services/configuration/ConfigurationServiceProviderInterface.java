@@ -16,5 +16,7 @@ public interface ConfigurationServiceProviderInterface
 
 	PropertySourceInterface getPropertySource();
 
+	void run();
+
 	boolean succeeded();
 }

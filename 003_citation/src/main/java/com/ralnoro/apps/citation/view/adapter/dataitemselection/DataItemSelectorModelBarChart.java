@@ -162,7 +162,7 @@ public class DataItemSelectorModelBarChart extends DataItemSelectorModelGraph  {
 
         // The bars role, named "CATEGORY", is filled from the graph's category items. Its numeric
         // arguments are both 1, while the subgroup role passes 0 and 1.
-        List categoryDataItemBeans = getGraph().getDataSettings().getCategory();
+        com.ralnoro.apps.citation.model.iq.data2.DataItemBean categoryDataItemBeans = getGraph().getDataSettings().getCategory();
         addDataItemBeanToRole(categoryDataItemBeans, barsRole);
         barsRole.setRoleDetailedLabel(getRoleDetailedLabel(ROLE_BARS));
         if(_hOrientation)
@@ -183,7 +183,7 @@ public class DataItemSelectorModelBarChart extends DataItemSelectorModelGraph  {
                                                         0,
                                                         1);
 
-        List subgroupDataItemBeans = getGraph().getDataSettings().getSubgroup();
+        com.ralnoro.apps.citation.model.iq.data2.DataItemBean subgroupDataItemBeans = getGraph().getDataSettings().getSubgroup();
         addDataItemBeanToRole(subgroupDataItemBeans, barSubgroupRole);
         barSubgroupRole.setRoleDetailedLabel(getRoleDetailedLabel(ROLE_BAR_SUBGROUP));
         if(_hOrientation)

@@ -149,7 +149,7 @@ public class DataItemSelectorModelBarLineChart extends DataItemSelectorModelGrap
 
         // Category items are added with addDataItemBeanToRole, while both height roles use
         // setRoleDataItemBeans.
-        List categoryDataItemBeans = getGraph().getDataSettings().getCategory();
+        com.ralnoro.apps.citation.model.iq.data2.DataItemBean categoryDataItemBeans = getGraph().getDataSettings().getCategory();
         addDataItemBeanToRole(categoryDataItemBeans, barsRole);
 
         return barsRole;

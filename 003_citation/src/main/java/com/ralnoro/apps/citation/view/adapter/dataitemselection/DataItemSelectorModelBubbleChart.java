@@ -151,7 +151,7 @@ public class DataItemSelectorModelBubbleChart extends DataItemSelectorModelGraph
 
         // Horizontal axis beans come from the category list and are added with
         // addDataItemBeanToRole.
-        List categoryDataItemBeans = _dataSettings.getCategory();
+        com.ralnoro.apps.citation.model.iq.data2.DataItemBean categoryDataItemBeans = _dataSettings.getCategory();
         addDataItemBeanToRole(categoryDataItemBeans, horizontalAxisRole);
 
         return horizontalAxisRole;
@@ -176,7 +176,7 @@ public class DataItemSelectorModelBubbleChart extends DataItemSelectorModelGraph
 
         // Marker group beans come from the subgroup list, matching the reuse of the "SUB_GROUP"
         // role name.
-        List subgroupDataItemBeans = _dataSettings.getSubgroup();
+        com.ralnoro.apps.citation.model.iq.data2.DataItemBean subgroupDataItemBeans = _dataSettings.getSubgroup();
         addDataItemBeanToRole(subgroupDataItemBeans, markerGroupsRole);
 
         return markerGroupsRole;
@@ -195,7 +195,7 @@ public class DataItemSelectorModelBubbleChart extends DataItemSelectorModelGraph
 
 		// Marker size beans come from their own list in _dataSettings and are added with
 		// addDataItemBeanToRole, unlike the vertical axis, which uses setRoleDataItemBeans.
-		List markerSizeDataItemBeans = _dataSettings.getMarkerSize();
+		com.ralnoro.apps.citation.model.iq.data2.DataItemBean markerSizeDataItemBeans = _dataSettings.getMarkerSize();
 		addDataItemBeanToRole(markerSizeDataItemBeans, markerSizeRole);
 
 		return markerSizeRole;

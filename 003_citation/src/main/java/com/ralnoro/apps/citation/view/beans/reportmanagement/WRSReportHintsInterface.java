@@ -64,5 +64,13 @@ public interface WRSReportHintsInterface extends CitationReportHintsInterface
 	 * @return an instance of {@link ReportHintsRenderingContext}.
 	 */
 	public ReportHintsRenderingContext getRenderingContextManager();
+
+	public boolean isEnabled();
+
+	public boolean isRendererResetNeeded();
+
+	public void resetProcessedHints();
+
+	public boolean hasUnprocessedRenderingHintsConsideringDescendants(com.ralnoro.report.models.ReportElement citationGroup);
 	
 }

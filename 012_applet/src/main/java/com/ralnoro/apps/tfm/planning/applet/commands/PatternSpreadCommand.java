@@ -210,7 +210,7 @@ public abstract class PatternSpreadCommand extends SelectionCommand implements F
     PatternSpreadDialog patSpreadDialog = (PatternSpreadDialog)refreshDialog();
     patSpreadDialog.setVisible(true);
     String selectedOption = patSpreadDialog.getSelectedOption();
-    if (selectedOption == "OK_OPTION") {
+    if ("OK_OPTION".equals(selectedOption)) {
       Object gridID = patSpreadDialog.getSelectedGrid();
       int srcIdx = patSpreadDialog.getSelectedSourceIndex();
       // If the selected grid is not in the map, nothing is spread, the model is not marked

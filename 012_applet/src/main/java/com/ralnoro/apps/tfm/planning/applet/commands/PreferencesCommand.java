@@ -43,7 +43,7 @@ public class PreferencesCommand extends FormCommand {
     prefDialog.setVisible(true);
     // Did the user select the OK_OPTION, or did they Cancel?
     String selectedOption = prefDialog.getSelectedOption();
-    if (selectedOption == "OK_OPTION") {
+    if ("OK_OPTION".equals(selectedOption)) {
       // The user selected OK, save the preferences
       prefDialog.savePreferences(dataForm);
     }

@@ -107,7 +107,7 @@ public class PrintGridCommand extends AbstractCommand {
     // Show the printDialog to the user
     printDialog.setVisible(true);
     // Continue if user selected OK
-    if (printDialog.getSelectedOption() == "OK_OPTION") {
+    if ("OK_OPTION".equals(printDialog.getSelectedOption())) {
       // Get relevant values for render engine
       
       // Get pageFormat for next print job

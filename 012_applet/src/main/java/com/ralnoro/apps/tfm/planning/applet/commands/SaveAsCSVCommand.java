@@ -41,7 +41,7 @@ public class SaveAsCSVCommand extends AbstractCommand {
     saveAsDialog.pack();
     saveAsDialog.setVisible(true);
     // Continue if user selected OK
-    if (saveAsDialog.getSelectedOption() == "OK_OPTION") {
+    if ("OK_OPTION".equals(saveAsDialog.getSelectedOption())) {
 
       // Get the filename from the SaveCSVSetupDialog
       String fileName = saveAsDialog.getFileName();

@@ -250,7 +250,7 @@ public class SpreadCommand extends SelectionCommand {
 
 		// check ok button status
 		o = sdlg.getSelectedOption();
-		if (o == "OK_OPTION") {
+		if ("OK_OPTION".equals(o)) {
 			// user has confirmed the dialog
 			method = sdlg.getMethod();
 			// The user may pick a different target in the dialog, and doSpread branches on both

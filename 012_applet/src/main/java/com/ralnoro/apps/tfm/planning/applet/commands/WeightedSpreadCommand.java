@@ -139,7 +139,7 @@ public abstract class WeightedSpreadCommand extends SelectionCommand
       selectedOption = wgtSpreadDialog.getSelectedOption();
 
       // Values and the modified flag change only when the dialog closed with OK.
-      if (selectedOption == "OK_OPTION")
+      if ("OK_OPTION".equals(selectedOption))
       {
          spreadValue();
 

@@ -459,7 +459,7 @@ public class PrintSetupDialog extends OptionDialog
 		titleOptions.setSelectedFont(titleFont);
 		titleOptions.setVisible(true);
 		// Font and alignment change only on OK. Any other close leaves both untouched.
-		if(titleOptions.getSelectedOption() == "OK_OPTION")
+		if("OK_OPTION".equals(titleOptions.getSelectedOption()))
 		{
 			titleFont = titleOptions.getSelectedFont();
 			titleAlignment = titleOptions.getAlignment();

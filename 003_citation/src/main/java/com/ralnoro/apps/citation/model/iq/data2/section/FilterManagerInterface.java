@@ -29,9 +29,17 @@ public interface FilterManagerInterface
 
 	List getUnappliedCustomSimpleFilters();
 
+	boolean needsRemoval(FilterItem fi);
+
 	FilterCascadeRule newCascadePromptRule(Prompt controllerPrompt, FilterItem dependentFilter) throws FilterRankException;
 
 	CompoundFilter newCoumpoundFilterItem() throws FilterRankException;
 
 	FilterItem newFilterItem() throws FilterRankException;
+
+	void onCollapse(FilterItem fi, CompoundFilter parent) throws FilterRankException;
+
+	void postTreeCollapsed() throws FilterRankException;
+
+	void preTreeCollapsed() throws FilterRankException;
 }

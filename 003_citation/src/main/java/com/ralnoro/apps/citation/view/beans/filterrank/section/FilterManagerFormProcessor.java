@@ -488,6 +488,9 @@ public abstract class FilterManagerFormProcessor
 	
 	protected abstract Collection prepareFilterItemsToApply(FilterManagerForm form, FilterManagerInterface filterManager)
 		throws FilterRankException;
+
+	public abstract WorkingFilter toFilter(CustomFilterFormInterface customFilterForm, WorkingFilter filter, FilterManagerForm form)
+		throws FilterRankException;
 	
 	// _join: replaces the editable expressions in the committed filters.
 	private static FilterItem _join(WorkingFilter trip)

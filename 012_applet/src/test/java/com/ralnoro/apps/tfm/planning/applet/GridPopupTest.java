@@ -1,0 +1,158 @@
+package com.ralnoro.apps.tfm.planning.applet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class GridPopupTest
+{
+    AppletHarness ui;
+
+    @BeforeEach
+    void open() throws Exception
+    {
+        ui = new AppletHarness("edit");
+    }
+
+    @AfterEach
+    void close() throws Exception
+    {
+        ui.close();
+    }
+
+    @Test
+    void copyAndPasteCarryACellValueToAnother() throws Exception
+    {
+        ui.enter(2, 1, "55");
+        ui.popup(2, 1, "Copy");
+        ui.popup(2, 3, "Paste");
+        assertEquals("55.00", ui.cellText(2, 3));
+    }
+
+    @Test
+    void saveAsCsvWritesTheGridWithItsLabels() throws Exception
+    {
+        ui.enter(1, 2, "12.5");
+        File csv = File.createTempFile("grid", ".csv");
+        ui.popup(1, 1, "Save as CSV...");
+        java.awt.Dialog d = ui.dialog();
+        ui.onEdt(() -> { ((JTextField) AppletHarness.find(d, JTextField.class)).setText(csv.getPath()); return null; });
+        ui.pressInDialog("OK");
+        for (int i = 0; i < 50 && csv.length() == 0; i++)
+            Thread.sleep(100);
+        String text = new String(Files.readAllBytes(csv.toPath()));
+        // other tests of this run may have changed other cells of the sample form
+        String[] lines = text.split("\r\n");
+        assertEquals("ACCOUNT,Jan 2000,Feb 2000,Mar 2000", lines[0]);
+        assertEquals(5, lines.length);
+        assertTrue(lines[1].matches("Salaries,[\\d.]+,12\\.50,[\\d.]+"), lines[1]);
+        csv.delete();
+    }
+
+    @Test
+    void printToPdfWritesAPdfFile() throws Exception
+    {
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        Set<String> before = new HashSet<>(Arrays.asList(tmp.list()));
+        ui.popup(1, 1, "Print...");
+        java.awt.Dialog d = ui.dialog();
+        ui.onEdt(() -> { ((JComboBox) AppletHarness.find(d, JComboBox.class)).setSelectedIndex(1); return null; });
+        ui.pressInDialog("OK");
+        File pdf = null;
+        for (int i = 0; i < 100 && pdf == null; i++)
+        {
+            Thread.sleep(100);
+            for (String name : tmp.list())
+                if (name.startsWith("grid") && name.endsWith(".pdf") && !before.contains(name))
+                    pdf = new File(tmp, name);
+        }
+        byte[] bytes = Files.readAllBytes(pdf.toPath());
+        // the file is there from the first page on: wait until the document is closed
+        for (int i = 0; i < 50 && !new String(bytes).contains("%%EOF"); i++)
+        {
+            Thread.sleep(100);
+            bytes = Files.readAllBytes(pdf.toPath());
+        }
+        assertEquals("%PDF", new String(bytes, 0, 4));
+        assertTrue(new String(bytes).contains("%%EOF"));
+        pdf.delete();
+    }
+
+    @Test
+    void aCellNoteIsStoredOnTheServer() throws Exception
+    {
+        ui.popup(1, 3, "Cell note...");
+        java.awt.Dialog d = ui.dialog();
+        ui.onEdt(() -> { ((javax.swing.JTextArea) AppletHarness.find(d, javax.swing.JTextArea.class)).setText("check the March figure"); return null; });
+        ui.pressInDialog("OK");
+        for (int i = 0; i < 50 && !ui.onEdt(() -> ui.model().isNoteAvailable(1, 3)); i++)
+            Thread.sleep(100);
+        assertTrue(ui.onEdt(() -> ui.model().isNoteAvailable(1, 3)));
+        ui.click("Save");
+        int stored = 0;
+        for (int i = 0; i < 50 && stored == 0; i++)
+        {
+            Thread.sleep(100);
+            try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:tfm", "sa", "");
+                 java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM R_BDATA.N0000002 WHERE TEXT = 'check the March figure'"))
+            {
+                rs.next();
+                stored = rs.getInt(1);
+            }
+        }
+        assertEquals(1, stored);
+    }
+
+    @Test
+    void anEvenSpreadSharesTheFirstValueAcrossTheSelectedRow() throws Exception
+    {
+        ui.enter(2, 1, "300");
+        ui.clickCell(2, 1);
+        ui.robot.keyPress(java.awt.event.KeyEvent.VK_SHIFT);
+        ui.clickCell(2, 3);
+        ui.robot.keyRelease(java.awt.event.KeyEvent.VK_SHIFT);
+        ui.popup(2, 1, "Spread...");
+        ui.dialog();
+        ui.pressInDialog("OK");
+        for (int i = 0; i < 50 && !"100.00".equals(ui.cellText(2, 3)); i++)
+            Thread.sleep(100);
+        assertEquals("100.00 100.00 100.00", ui.cellText(2, 1) + " " + ui.cellText(2, 2) + " " + ui.cellText(2, 3));
+    }
+
+    @Test
+    void exportToExcelWritesAWorkbookOfTheGrid() throws Exception
+    {
+        ui.enter(1, 1, "8");
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        Set<String> before = new HashSet<>(Arrays.asList(tmp.list()));
+        ui.popup(1, 1, "Export to Excel");
+        File xls = null;
+        for (int i = 0; i < 50 && xls == null; i++)
+        {
+            Thread.sleep(100);
+            for (String name : tmp.list())
+                if (name.startsWith("table") && name.endsWith(".xls") && !before.contains(name))
+                    xls = new File(tmp, name);
+        }
+        try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(xls)))
+        {
+            org.apache.poi.ss.usermodel.Sheet sheet = wb.getSheetAt(0);
+            assertEquals("Jan 2000", sheet.getRow(0).getCell(1).getStringCellValue());
+            assertEquals("Salaries", sheet.getRow(1).getCell(0).getStringCellValue());
+            assertEquals(8.0, sheet.getRow(1).getCell(1).getNumericCellValue());
+        }
+        xls.delete();
+    }
+}
