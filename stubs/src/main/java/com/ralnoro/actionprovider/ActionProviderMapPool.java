@@ -4,4 +4,10 @@
 package com.ralnoro.actionprovider;
 
 public class ActionProviderMapPool {
+    public static java.util.Map getMap() {
+        throw new UnsupportedOperationException("ActionProviderMapPool.getMap: not available in this stand-in");
+    }
+    public static void returnMap(java.util.Map a0) {
+        throw new UnsupportedOperationException("ActionProviderMapPool.returnMap: not available in this stand-in");
+    }
 }

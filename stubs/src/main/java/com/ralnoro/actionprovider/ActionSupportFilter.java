@@ -31,6 +31,9 @@ public class ActionSupportFilter {
     public void setAreaType(String a0) {
         throw new UnsupportedOperationException("ActionSupportFilter.setAreaType: not available in this stand-in");
     }
+    public void setLocale(Object a0) {
+        throw new UnsupportedOperationException("ActionSupportFilter.setLocale: not available in this stand-in");
+    }
     public void setSwing(boolean a0) {
         throw new UnsupportedOperationException("ActionSupportFilter.setSwing: not available in this stand-in");
     }
@@ -39,5 +42,8 @@ public class ActionSupportFilter {
     }
     public void setViewer(com.ralnoro.actionprovider.support.HttpViewerSupport a0) {
         throw new UnsupportedOperationException("ActionSupportFilter.setViewer: not available in this stand-in");
+    }
+    public Object setViewerId(String a0) {
+        throw new UnsupportedOperationException("ActionSupportFilter.setViewerId: not available in this stand-in");
     }
 }

@@ -37,6 +37,12 @@ public class HttpActionProvider {
     public String getImageLocation() {
         throw new UnsupportedOperationException("HttpActionProvider.getImageLocation: not available in this stand-in");
     }
+    public java.util.Locale getLocale() {
+        throw new UnsupportedOperationException("HttpActionProvider.getLocale: not available in this stand-in");
+    }
+    public String getName() {
+        throw new UnsupportedOperationException("HttpActionProvider.getName: not available in this stand-in");
+    }
     public java.util.Collection listDefaultActions(String a0, String a1) {
         throw new UnsupportedOperationException("HttpActionProvider.listDefaultActions: not available in this stand-in");
     }

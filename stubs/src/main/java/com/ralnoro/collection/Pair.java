@@ -11,4 +11,7 @@ public class Pair {
     public Object getFirst() {
         throw new UnsupportedOperationException("Pair.getFirst: not available in this stand-in");
     }
+    public Object getSecond() {
+        throw new UnsupportedOperationException("Pair.getSecond: not available in this stand-in");
+    }
 }

@@ -8,4 +8,7 @@ public class BaseCommand {
     }
     public BaseCommand() {
     }
+    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+        throw new UnsupportedOperationException("BaseCommand.getAttribute: not available in this stand-in");
+    }
 }

@@ -3,4 +3,5 @@
 package com.ralnoro.dataselectors;
 
 public interface SelectorCommitInterface {
+    java.util.Map commit();
 }

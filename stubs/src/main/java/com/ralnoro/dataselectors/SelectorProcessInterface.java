@@ -3,4 +3,6 @@
 package com.ralnoro.dataselectors;
 
 public interface SelectorProcessInterface {
+    Object getPropertiesBean();
+    java.util.Map process();
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.datatypes;
 
 public class BaseDateType {
+    public java.text.DateFormat getDateFormatter(Object a0, java.util.Locale a1) {
+        throw new UnsupportedOperationException("BaseDateType.getDateFormatter: not available in this stand-in");
+    }
 }

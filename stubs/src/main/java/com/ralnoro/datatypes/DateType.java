@@ -3,5 +3,9 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.datatypes;
 
-public class DateType {
+public class DateType extends com.ralnoro.datatypes.BaseDateType {
+    public DateType(java.util.TimeZone a0) {
+    }
+    public DateType() {
+    }
 }

@@ -53,6 +53,9 @@ public class PromptValues implements com.ralnoro.prompts.PromptValuesInterface {
     public void removePromptValueChangeListener(com.ralnoro.prompts.PromptValueChangeListener a0) {
         throw new UnsupportedOperationException("PromptValues.removePromptValueChangeListener: not available in this stand-in");
     }
+    public void setPromptGroup(com.ralnoro.prompts.groups.PromptGroupInterface a0, boolean a1) {
+        throw new UnsupportedOperationException("PromptValues.setPromptGroup: not available in this stand-in");
+    }
     public Object setPromptValue(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0, Object a1) {
         throw new UnsupportedOperationException("PromptValues.setPromptValue: not available in this stand-in");
     }

@@ -3,4 +3,5 @@
 package com.ralnoro.table;
 
 public interface FormattedInterface {
+    Object getUnformattedValueAt(int a0, int a1);
 }

@@ -4,6 +4,9 @@
 package com.ralnoro.util;
 
 public class LocalizableString {
+    public String getText(java.util.Locale a0) {
+        throw new UnsupportedOperationException("LocalizableString.getText: not available in this stand-in");
+    }
     public void setText(String a0, java.util.Locale a1) {
         throw new UnsupportedOperationException("LocalizableString.setText: not available in this stand-in");
     }

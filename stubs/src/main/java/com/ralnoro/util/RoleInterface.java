@@ -3,4 +3,16 @@
 package com.ralnoro.util;
 
 public interface RoleInterface {
+    void addRoleItem(Object a0);
+    void addRoleItems(java.util.List a0);
+    int getMaxRoleItemCount();
+    int getMinRoleItemCount();
+    String getRoleClosedIcon();
+    String getRoleDescription();
+    String getRoleDetailedLabel();
+    java.util.List getRoleItems();
+    String getRoleName();
+    void moveRoleItem(Object a0, int a1);
+    void removeAllRoleItems();
+    void removeRoleItem(Object a0);
 }

@@ -10,4 +10,7 @@ public class SimpleTemplate {
     }
     public SimpleTemplate(String a0) {
     }
+    public void setTemplate(String a0) {
+        throw new UnsupportedOperationException("SimpleTemplate.setTemplate: not available in this stand-in");
+    }
 }

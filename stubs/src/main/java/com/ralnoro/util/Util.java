@@ -30,4 +30,12 @@ public final class Util
     {
         return java.util.ResourceBundle.getBundle("com.ralnoro.util.CommonResources").getString(key);
     }
+
+    public String getName(String a0) {
+        throw new UnsupportedOperationException("Util.getName: not available in this stand-in");
+    }
+
+    public void writeActionList(com.ralnoro.actionprovider.ActionList a0, java.io.PrintWriter a1, java.util.Map a2) {
+        throw new UnsupportedOperationException("Util.writeActionList: not available in this stand-in");
+    }
 }

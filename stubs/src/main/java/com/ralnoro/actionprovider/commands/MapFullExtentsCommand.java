@@ -8,4 +8,7 @@ public class MapFullExtentsCommand {
     }
     public MapFullExtentsCommand() {
     }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("MapFullExtentsCommand.getAttribute: not available in this stand-in");
+    }
 }

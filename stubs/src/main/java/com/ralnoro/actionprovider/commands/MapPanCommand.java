@@ -8,4 +8,7 @@ public class MapPanCommand {
     }
     public MapPanCommand() {
     }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("MapPanCommand.getAttribute: not available in this stand-in");
+    }
 }

@@ -11,4 +11,7 @@ public class MapReportLinkingCommand {
     public void execute(Object a0) {
         throw new UnsupportedOperationException("MapReportLinkingCommand.execute: not available in this stand-in");
     }
+    public java.util.List getParmValues() {
+        throw new UnsupportedOperationException("MapReportLinkingCommand.getParmValues: not available in this stand-in");
+    }
 }

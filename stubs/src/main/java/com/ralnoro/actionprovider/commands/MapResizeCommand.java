@@ -4,4 +4,7 @@
 package com.ralnoro.actionprovider.commands;
 
 public class MapResizeCommand {
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("MapResizeCommand.getAttribute: not available in this stand-in");
+    }
 }

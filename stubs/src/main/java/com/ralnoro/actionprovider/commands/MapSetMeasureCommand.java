@@ -8,4 +8,10 @@ public class MapSetMeasureCommand {
     }
     public MapSetMeasureCommand() {
     }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("MapSetMeasureCommand.getAttribute: not available in this stand-in");
+    }
+    public String getMeasure() {
+        throw new UnsupportedOperationException("MapSetMeasureCommand.getMeasure: not available in this stand-in");
+    }
 }

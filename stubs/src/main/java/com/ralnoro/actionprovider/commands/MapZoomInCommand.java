@@ -8,4 +8,7 @@ public class MapZoomInCommand {
     }
     public MapZoomInCommand() {
     }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("MapZoomInCommand.getAttribute: not available in this stand-in");
+    }
 }

@@ -8,4 +8,7 @@ public class MapZoomOutCommand {
     }
     public MapZoomOutCommand() {
     }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("MapZoomOutCommand.getAttribute: not available in this stand-in");
+    }
 }

@@ -8,4 +8,10 @@ public class BaseActionStrategy {
     }
     public BaseActionStrategy() {
     }
+    public void addDynamicValueInfo(String a0, String a1, Object a2, Object a3) {
+        throw new UnsupportedOperationException("BaseActionStrategy.addDynamicValueInfo: not available in this stand-in");
+    }
+    public Object getUtilObject() {
+        throw new UnsupportedOperationException("BaseActionStrategy.getUtilObject: not available in this stand-in");
+    }
 }

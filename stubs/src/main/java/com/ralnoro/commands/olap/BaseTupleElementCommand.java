@@ -8,4 +8,19 @@ public class BaseTupleElementCommand {
     }
     public BaseTupleElementCommand() {
     }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("BaseTupleElementCommand.getAttribute: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataItem getDataItem() {
+        throw new UnsupportedOperationException("BaseTupleElementCommand.getDataItem: not available in this stand-in");
+    }
+    public void setModel(com.ralnoro.storage.olap.OLAPDataSetInterface a0) {
+        throw new UnsupportedOperationException("BaseTupleElementCommand.setModel: not available in this stand-in");
+    }
+    public void setTupleElement(com.ralnoro.storage.olap.TupleElementInterface a0) {
+        throw new UnsupportedOperationException("BaseTupleElementCommand.setTupleElement: not available in this stand-in");
+    }
+    public void setUniqueLevelName(String a0) {
+        throw new UnsupportedOperationException("BaseTupleElementCommand.setUniqueLevelName: not available in this stand-in");
+    }
 }

@@ -11,4 +11,10 @@ public class ExpandCommand {
     public void executeQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) throws com.ralnoro.storage.olap.OLAPException {
         throw new UnsupportedOperationException("ExpandCommand.executeQuery: not available in this stand-in");
     }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("ExpandCommand.getAttribute: not available in this stand-in");
+    }
+    public void setSwing(boolean a0) {
+        throw new UnsupportedOperationException("ExpandCommand.setSwing: not available in this stand-in");
+    }
 }

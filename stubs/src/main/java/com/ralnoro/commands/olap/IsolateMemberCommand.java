@@ -8,4 +8,13 @@ public class IsolateMemberCommand {
     }
     public IsolateMemberCommand() {
     }
+    public com.ralnoro.iquery.metadata.business.DataItem findDataItem(com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface a0, com.ralnoro.storage.olap.TupleElementInterface a1) {
+        throw new UnsupportedOperationException("IsolateMemberCommand.findDataItem: not available in this stand-in");
+    }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("IsolateMemberCommand.getAttribute: not available in this stand-in");
+    }
+    public com.ralnoro.storage.olap.TupleElementInterface getTupleElement() {
+        throw new UnsupportedOperationException("IsolateMemberCommand.getTupleElement: not available in this stand-in");
+    }
 }

@@ -8,4 +8,10 @@ public class MoveCommand {
     }
     public MoveCommand() {
     }
+    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+        throw new UnsupportedOperationException("MoveCommand.getAttribute: not available in this stand-in");
+    }
+    public Object getUniqueLevelName() {
+        throw new UnsupportedOperationException("MoveCommand.getUniqueLevelName: not available in this stand-in");
+    }
 }

@@ -11,4 +11,16 @@ public class PreventLastTupleCellSortCommand {
     public void executeQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) throws com.ralnoro.storage.olap.OLAPException {
         throw new UnsupportedOperationException("PreventLastTupleCellSortCommand.executeQuery: not available in this stand-in");
     }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("PreventLastTupleCellSortCommand.getAttribute: not available in this stand-in");
+    }
+    public void setSortCategory(int a0) {
+        throw new UnsupportedOperationException("PreventLastTupleCellSortCommand.setSortCategory: not available in this stand-in");
+    }
+    public void setSortType(int a0) {
+        throw new UnsupportedOperationException("PreventLastTupleCellSortCommand.setSortType: not available in this stand-in");
+    }
+    public void setSwing(boolean a0) {
+        throw new UnsupportedOperationException("PreventLastTupleCellSortCommand.setSwing: not available in this stand-in");
+    }
 }

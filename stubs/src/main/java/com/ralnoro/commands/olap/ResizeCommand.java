@@ -4,6 +4,12 @@
 package com.ralnoro.commands.olap;
 
 public class ResizeCommand {
+    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+        throw new UnsupportedOperationException("ResizeCommand.getAttribute: not available in this stand-in");
+    }
+    public Object getColumnIndex() {
+        throw new UnsupportedOperationException("ResizeCommand.getColumnIndex: not available in this stand-in");
+    }
     public String getDimension() {
         throw new UnsupportedOperationException("ResizeCommand.getDimension: not available in this stand-in");
     }

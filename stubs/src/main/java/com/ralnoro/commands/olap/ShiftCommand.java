@@ -8,7 +8,19 @@ public class ShiftCommand {
     }
     public ShiftCommand() {
     }
+    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+        throw new UnsupportedOperationException("ShiftCommand.getAttribute: not available in this stand-in");
+    }
     public int getCommandStatus(com.ralnoro.actionprovider.ActionSupportFilter a0) {
         throw new UnsupportedOperationException("ShiftCommand.getCommandStatus: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataItem getDataItem() {
+        throw new UnsupportedOperationException("ShiftCommand.getDataItem: not available in this stand-in");
+    }
+    public Object getMoveType() {
+        throw new UnsupportedOperationException("ShiftCommand.getMoveType: not available in this stand-in");
+    }
+    public Object setMoveType(int a0) {
+        throw new UnsupportedOperationException("ShiftCommand.setMoveType: not available in this stand-in");
     }
 }

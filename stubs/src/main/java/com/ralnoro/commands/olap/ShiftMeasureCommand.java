@@ -8,4 +8,13 @@ public class ShiftMeasureCommand {
     }
     public ShiftMeasureCommand() {
     }
+    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+        throw new UnsupportedOperationException("ShiftMeasureCommand.getAttribute: not available in this stand-in");
+    }
+    public Object getMoveType() {
+        throw new UnsupportedOperationException("ShiftMeasureCommand.getMoveType: not available in this stand-in");
+    }
+    public void setMoveType(int a0) {
+        throw new UnsupportedOperationException("ShiftMeasureCommand.setMoveType: not available in this stand-in");
+    }
 }

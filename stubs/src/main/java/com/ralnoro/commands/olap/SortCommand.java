@@ -11,7 +11,22 @@ public class SortCommand {
     public void executeQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) throws com.ralnoro.storage.olap.OLAPException {
         throw new UnsupportedOperationException("SortCommand.executeQuery: not available in this stand-in");
     }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("SortCommand.getAttribute: not available in this stand-in");
+    }
     public int getCommandStatus(com.ralnoro.actionprovider.ActionSupportFilter a0) {
         throw new UnsupportedOperationException("SortCommand.getCommandStatus: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataItem getDataItem() {
+        throw new UnsupportedOperationException("SortCommand.getDataItem: not available in this stand-in");
+    }
+    public void setSortCategory(int a0) {
+        throw new UnsupportedOperationException("SortCommand.setSortCategory: not available in this stand-in");
+    }
+    public void setSortType(int a0) {
+        throw new UnsupportedOperationException("SortCommand.setSortType: not available in this stand-in");
+    }
+    public void setSwing(boolean a0) {
+        throw new UnsupportedOperationException("SortCommand.setSwing: not available in this stand-in");
     }
 }

@@ -8,4 +8,13 @@ public class SwapDataItemCommand {
     }
     public SwapDataItemCommand() {
     }
+    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+        throw new UnsupportedOperationException("SwapDataItemCommand.getAttribute: not available in this stand-in");
+    }
+    public Object getDataItem() {
+        throw new UnsupportedOperationException("SwapDataItemCommand.getDataItem: not available in this stand-in");
+    }
+    public String getIncomingDataItemId() {
+        throw new UnsupportedOperationException("SwapDataItemCommand.getIncomingDataItemId: not available in this stand-in");
+    }
 }

@@ -4,4 +4,10 @@
 package com.ralnoro.commands.relational;
 
 public class HideColumnCommand {
+    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+        throw new UnsupportedOperationException("HideColumnCommand.getAttribute: not available in this stand-in");
+    }
+    public int getColumn() {
+        throw new UnsupportedOperationException("HideColumnCommand.getColumn: not available in this stand-in");
+    }
 }

@@ -8,4 +8,16 @@ public class MoveColumnCommand {
     }
     public MoveColumnCommand() {
     }
+    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+        throw new UnsupportedOperationException("MoveColumnCommand.getAttribute: not available in this stand-in");
+    }
+    public Object getDistanceToMoveColumn() {
+        throw new UnsupportedOperationException("MoveColumnCommand.getDistanceToMoveColumn: not available in this stand-in");
+    }
+    public int getMoveColumn() {
+        throw new UnsupportedOperationException("MoveColumnCommand.getMoveColumn: not available in this stand-in");
+    }
+    public void setDistanceToMoveColumn(int a0) {
+        throw new UnsupportedOperationException("MoveColumnCommand.setDistanceToMoveColumn: not available in this stand-in");
+    }
 }

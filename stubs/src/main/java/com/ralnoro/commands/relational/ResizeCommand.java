@@ -7,4 +7,7 @@ public class ResizeCommand {
     public void execute(Object a0) {
         throw new UnsupportedOperationException("ResizeCommand.execute: not available in this stand-in");
     }
+    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+        throw new UnsupportedOperationException("ResizeCommand.getAttribute: not available in this stand-in");
+    }
 }

@@ -8,7 +8,22 @@ public class SortCommand {
     }
     public SortCommand() {
     }
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("SortCommand.getAttribute: not available in this stand-in");
+    }
     public int getCommandStatus(com.ralnoro.actionprovider.ActionSupportFilter a0) {
         throw new UnsupportedOperationException("SortCommand.getCommandStatus: not available in this stand-in");
+    }
+    public int getDirection() {
+        throw new UnsupportedOperationException("SortCommand.getDirection: not available in this stand-in");
+    }
+    public Object getModel() {
+        throw new UnsupportedOperationException("SortCommand.getModel: not available in this stand-in");
+    }
+    public boolean isColumnSorted(Integer a0, Object a1, com.ralnoro.table.SortableInterface a2) {
+        throw new UnsupportedOperationException("SortCommand.isColumnSorted: not available in this stand-in");
+    }
+    public boolean isMultipleColumnSortingEnabled() {
+        throw new UnsupportedOperationException("SortCommand.isMultipleColumnSortingEnabled: not available in this stand-in");
     }
 }

@@ -2,5 +2,12 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.dataselectors.exceptionhighlighting;
 
-public interface ExceptionHighlightingOLAPRuleInterface {
+public interface ExceptionHighlightingOLAPRuleInterface extends com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface {
+    String getCondition();
+    Object getSelectedLevels();
+    boolean isMaxValueUserDefined();
+    boolean isMinValueUserDefined();
+    boolean isValueUserDefined();
+    void setApplyToSelectedIndex(String a0);
+    void setSelectedLevels(String[] a0);
 }

@@ -4,4 +4,14 @@
 package com.ralnoro.dataselectors.exceptionhighlighting;
 
 public class ExceptionHighlightingRemoteScriptingHandler {
+    public ExceptionHighlightingRemoteScriptingHandler(Object a0) {
+    }
+    public ExceptionHighlightingRemoteScriptingHandler() {
+    }
+    public static String convertLocaleValue(String a0, java.util.Locale a1, Object a2) {
+        throw new UnsupportedOperationException("ExceptionHighlightingRemoteScriptingHandler.convertLocaleValue: not available in this stand-in");
+    }
+    public java.util.Map process() {
+        throw new UnsupportedOperationException("ExceptionHighlightingRemoteScriptingHandler.process: not available in this stand-in");
+    }
 }

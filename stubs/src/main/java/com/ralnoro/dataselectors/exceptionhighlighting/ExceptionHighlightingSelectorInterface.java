@@ -3,4 +3,8 @@
 package com.ralnoro.dataselectors.exceptionhighlighting;
 
 public interface ExceptionHighlightingSelectorInterface {
+    java.util.Map commit();
+    com.ralnoro.dataselectors.sort.SortRequestProperties getPropertiesBean();
+    java.util.List getRules();
+    java.util.Map process();
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.dataselectors.exceptionhighlighting;
 
 public class ExceptionHighlightingUtil {
+    public static String getLevelName(String a0) {
+        throw new UnsupportedOperationException("ExceptionHighlightingUtil.getLevelName: not available in this stand-in");
+    }
 }

@@ -4,4 +4,13 @@
 package com.ralnoro.dataselectors.filters;
 
 public class FilterValueFormatter {
+    public static com.ralnoro.dataselectors.filters.FilterValueFormatter getInstance(java.util.Locale a0, boolean a1) {
+        throw new UnsupportedOperationException("FilterValueFormatter.getInstance: not available in this stand-in");
+    }
+    public void setBusinessQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
+        throw new UnsupportedOperationException("FilterValueFormatter.setBusinessQuery: not available in this stand-in");
+    }
+    public void setPromptFormatString(Object a0) {
+        throw new UnsupportedOperationException("FilterValueFormatter.setPromptFormatString: not available in this stand-in");
+    }
 }

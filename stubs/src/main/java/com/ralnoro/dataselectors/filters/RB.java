@@ -4,4 +4,7 @@
 package com.ralnoro.dataselectors.filters;
 
 public class RB {
+    public static String getStringResource(String a0, String a1, java.util.Locale a2) {
+        throw new UnsupportedOperationException("RB.getStringResource: not available in this stand-in");
+    }
 }

@@ -4,4 +4,10 @@
 package com.ralnoro.dataselectors.sort;
 
 public class BaseSortSelectorAdapter {
+    public com.ralnoro.swing.visuals.dataselectors.sort.SortedItem[] getAvailableItems() {
+        throw new UnsupportedOperationException("BaseSortSelectorAdapter.getAvailableItems: not available in this stand-in");
+    }
+    public com.ralnoro.swing.visuals.dataselectors.sort.SortedItem[] getSortedItems() {
+        throw new UnsupportedOperationException("BaseSortSelectorAdapter.getSortedItems: not available in this stand-in");
+    }
 }

@@ -4,4 +4,16 @@
 package com.ralnoro.dataselectors.sort;
 
 public class SortRequestProperties {
+    public String getSortByChoiceBox() {
+        throw new UnsupportedOperationException("SortRequestProperties.getSortByChoiceBox: not available in this stand-in");
+    }
+    public String getSortByRadioBox() {
+        throw new UnsupportedOperationException("SortRequestProperties.getSortByRadioBox: not available in this stand-in");
+    }
+    public String[] getThenByChoiceBox() {
+        throw new UnsupportedOperationException("SortRequestProperties.getThenByChoiceBox: not available in this stand-in");
+    }
+    public String[] getThenByRadioBox() {
+        throw new UnsupportedOperationException("SortRequestProperties.getThenByRadioBox: not available in this stand-in");
+    }
 }

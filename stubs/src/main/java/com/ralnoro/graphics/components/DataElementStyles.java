@@ -4,4 +4,10 @@
 package com.ralnoro.graphics.components;
 
 public class DataElementStyles {
+    public com.ralnoro.graphics.components.FillStyle[] getFillStyles() {
+        throw new UnsupportedOperationException("DataElementStyles.getFillStyles: not available in this stand-in");
+    }
+    public com.ralnoro.graphics.components.StrokeLineStyle[] getLineStyles() {
+        throw new UnsupportedOperationException("DataElementStyles.getLineStyles: not available in this stand-in");
+    }
 }

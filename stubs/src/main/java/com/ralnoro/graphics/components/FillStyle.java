@@ -4,4 +4,7 @@
 package com.ralnoro.graphics.components;
 
 public class FillStyle {
+    public java.awt.Color getSolidFillColor() {
+        throw new UnsupportedOperationException("FillStyle.getSolidFillColor: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.graphics.components;
 
 public class GraphStyle {
+    public com.ralnoro.graphics.components.DataElementStyles getDataElementStyles() {
+        throw new UnsupportedOperationException("GraphStyle.getDataElementStyles: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.graphics.components;
 
 public class StrokeLineStyle {
+    public java.awt.Color getColor() {
+        throw new UnsupportedOperationException("StrokeLineStyle.getColor: not available in this stand-in");
+    }
 }

@@ -4,6 +4,7 @@
 package com.ralnoro.iquery.dataservices;
 
 public class DataRetrievalUtil {
+    public static final int MAX_CATEGORIES_PER_ROLAP_QUERY = 1;
     public static String generateFormat(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("DataRetrievalUtil.generateFormat: not available in this stand-in");
     }
@@ -15,5 +16,8 @@ public class DataRetrievalUtil {
     }
     public static boolean isItemToSummarize(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("DataRetrievalUtil.isItemToSummarize: not available in this stand-in");
+    }
+    public static boolean isValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.serverprop.Function a1) {
+        throw new UnsupportedOperationException("DataRetrievalUtil.isValidROLAPAggregation: not available in this stand-in");
     }
 }

@@ -4,6 +4,9 @@
 package com.ralnoro.iquery.dataservices;
 
 public class IQDataServices {
+    public java.util.List getMembers(com.ralnoro.iquery.metadata.business.DataItem a0, int a1, com.ralnoro.storage.olap.MetadataInterface a2) {
+        throw new UnsupportedOperationException("IQDataServices.getMembers: not available in this stand-in");
+    }
     public java.util.List getPossibleFilterValues(com.ralnoro.iquery.metadata.business.DataItem a0, Object a1, boolean a2, boolean a3, int a4) {
         throw new UnsupportedOperationException("IQDataServices.getPossibleFilterValues: not available in this stand-in");
     }

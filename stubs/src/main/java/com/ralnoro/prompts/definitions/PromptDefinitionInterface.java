@@ -8,6 +8,7 @@ public interface PromptDefinitionInterface {
     com.ralnoro.datatypes.DataTypeInterface getPromptDataType();
     String getPromptDescription(java.util.Locale a0);
     String getPromptLabel(java.util.Locale a0);
+    com.ralnoro.util.LocalizableString getPromptLabels();
     String getPromptName();
     java.util.Collection getPromptValueValidationErrors(Object a0, java.util.Locale a1);
     com.ralnoro.util.UserInfoInterface getUserInfo();

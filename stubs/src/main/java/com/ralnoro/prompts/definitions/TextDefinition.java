@@ -25,6 +25,9 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     public String getPromptLabel(java.util.Locale a0) {
         throw new UnsupportedOperationException("TextDefinition.getPromptLabel: not available in this stand-in");
     }
+    public com.ralnoro.util.LocalizableString getPromptLabels() {
+        throw new UnsupportedOperationException("TextDefinition.getPromptLabels: not available in this stand-in");
+    }
     public String getPromptName() {
         throw new UnsupportedOperationException("TextDefinition.getPromptName: not available in this stand-in");
     }

@@ -16,6 +16,9 @@ public class ByGroupSection extends com.ralnoro.report.models.Section {
     public String getDataName() {
         throw new UnsupportedOperationException("ByGroupSection.getDataName: not available in this stand-in");
     }
+    public com.ralnoro.report.models.EffectiveData getEffectiveData() {
+        throw new UnsupportedOperationException("ByGroupSection.getEffectiveData: not available in this stand-in");
+    }
     public com.ralnoro.report.models.Header getHeader() {
         throw new UnsupportedOperationException("ByGroupSection.getHeader: not available in this stand-in");
     }

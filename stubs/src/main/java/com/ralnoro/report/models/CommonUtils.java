@@ -4,4 +4,7 @@
 package com.ralnoro.report.models;
 
 public class CommonUtils {
+    public static boolean isEmpty(String a0) {
+        throw new UnsupportedOperationException("CommonUtils.isEmpty: not available in this stand-in");
+    }
 }

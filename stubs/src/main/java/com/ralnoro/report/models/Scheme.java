@@ -16,6 +16,9 @@ public class Scheme {
     public String getName() {
         throw new UnsupportedOperationException("Scheme.getName: not available in this stand-in");
     }
+    public static String getSchemeNameFromEffectiveLabel(String a0, java.util.Locale a1) {
+        throw new UnsupportedOperationException("Scheme.getSchemeNameFromEffectiveLabel: not available in this stand-in");
+    }
     public com.ralnoro.report.models.Style getStyle(String a0) {
         throw new UnsupportedOperationException("Scheme.getStyle: not available in this stand-in");
     }

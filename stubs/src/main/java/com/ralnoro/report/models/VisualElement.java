@@ -28,6 +28,9 @@ public class VisualElement extends com.ralnoro.report.models.DataViewElement {
     public com.ralnoro.report.models.SASReport getSASReport() {
         throw new UnsupportedOperationException("VisualElement.getSASReport: not available in this stand-in");
     }
+    public Object getSection() {
+        throw new UnsupportedOperationException("VisualElement.getSection: not available in this stand-in");
+    }
     public com.ralnoro.report.models.Scheme getStyleScheme() {
         throw new UnsupportedOperationException("VisualElement.getStyleScheme: not available in this stand-in");
     }

@@ -9,5 +9,7 @@ public interface CacheSetInterface {
     void deleteTransient();
     boolean exists(String a0);
     com.ralnoro.report.repository.CacheInterface get(String a0);
+    int getMaxNumberOfVersions();
     java.util.List<com.ralnoro.report.repository.CacheInterface> list(Object a0);
+    void setMaxNumberOfVersions(int a0);
 }

@@ -3,5 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.scheduler.model;
 
-public class DailyRecurrence {
+public class DailyRecurrence extends com.ralnoro.scheduler.model.AbstractRecurrence {
+    public boolean isWeekDays() {
+        throw new UnsupportedOperationException("DailyRecurrence.isWeekDays: not available in this stand-in");
+    }
+    public void setSkipCount(int a0) {
+        throw new UnsupportedOperationException("DailyRecurrence.setSkipCount: not available in this stand-in");
+    }
+    public void setWeekDays(boolean a0) {
+        throw new UnsupportedOperationException("DailyRecurrence.setWeekDays: not available in this stand-in");
+    }
 }

@@ -4,4 +4,10 @@
 package com.ralnoro.scheduler.model;
 
 public class DateList {
+    public void addDate(java.util.Calendar a0) {
+        throw new UnsupportedOperationException("DateList.addDate: not available in this stand-in");
+    }
+    public java.util.List getDatesToRun() {
+        throw new UnsupportedOperationException("DateList.getDatesToRun: not available in this stand-in");
+    }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.scheduler.model;
 
-public class IRecurrenceInfo {
+public class IRecurrenceInfo extends com.ralnoro.scheduler.model.DateList {
     public java.util.List<java.util.Calendar> getNextDates(java.util.Calendar a0, java.util.Calendar a1, int a2) {
         throw new UnsupportedOperationException("IRecurrenceInfo.getNextDates: not available in this stand-in");
     }

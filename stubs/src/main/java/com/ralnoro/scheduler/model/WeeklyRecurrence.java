@@ -3,5 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.scheduler.model;
 
-public class WeeklyRecurrence {
+public class WeeklyRecurrence extends com.ralnoro.scheduler.model.AbstractRecurrence {
+    public int getDaysToRun() {
+        throw new UnsupportedOperationException("WeeklyRecurrence.getDaysToRun: not available in this stand-in");
+    }
+    public void setDaysToRun(int a0) {
+        throw new UnsupportedOperationException("WeeklyRecurrence.setDaysToRun: not available in this stand-in");
+    }
+    public void setSkipCount(int a0) {
+        throw new UnsupportedOperationException("WeeklyRecurrence.setSkipCount: not available in this stand-in");
+    }
 }

@@ -3,5 +3,15 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.services.publish;
 
-public class BinaryFileEntry {
+public class BinaryFileEntry implements com.ralnoro.services.publish.BinaryFileEntryInterface {
+    public BinaryFileEntry(java.io.File a0) {
+    }
+    public BinaryFileEntry() {
+    }
+    public void setDescription(String a0) {
+        throw new UnsupportedOperationException("BinaryFileEntry.setDescription: not available in this stand-in");
+    }
+    public void setMIMEType(String a0) {
+        throw new UnsupportedOperationException("BinaryFileEntry.setMIMEType: not available in this stand-in");
+    }
 }

@@ -3,5 +3,20 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.services.publish;
 
-public class ResultPackage {
+public class ResultPackage implements com.ralnoro.services.publish.ResultPackageInterface {
+    public void addEntry(com.ralnoro.services.publish.BinaryFileEntryInterface a0) {
+        throw new UnsupportedOperationException("ResultPackage.addEntry: not available in this stand-in");
+    }
+    public void addEntry(com.ralnoro.services.publish.TextFileEntryInterface a0) {
+        throw new UnsupportedOperationException("ResultPackage.addEntry: not available in this stand-in");
+    }
+    public void setDescription(String a0) {
+        throw new UnsupportedOperationException("ResultPackage.setDescription: not available in this stand-in");
+    }
+    public void setExpirationDateTime(long a0) {
+        throw new UnsupportedOperationException("ResultPackage.setExpirationDateTime: not available in this stand-in");
+    }
+    public void setNameValuePairs(com.ralnoro.services.util.AttributeMapInterface a0) {
+        throw new UnsupportedOperationException("ResultPackage.setNameValuePairs: not available in this stand-in");
+    }
 }

@@ -3,5 +3,15 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.services.publish;
 
-public class TextFileEntry {
+public class TextFileEntry implements com.ralnoro.services.publish.TextFileEntryInterface {
+    public TextFileEntry(java.io.File a0) {
+    }
+    public TextFileEntry() {
+    }
+    public void setDescription(String a0) {
+        throw new UnsupportedOperationException("TextFileEntry.setDescription: not available in this stand-in");
+    }
+    public void setMIMEType(String a0) {
+        throw new UnsupportedOperationException("TextFileEntry.setMIMEType: not available in this stand-in");
+    }
 }

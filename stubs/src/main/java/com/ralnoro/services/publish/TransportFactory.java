@@ -4,4 +4,7 @@
 package com.ralnoro.services.publish;
 
 public class TransportFactory {
+    public com.ralnoro.services.publish.ChannelTransport getChannelTransport(com.ralnoro.services.information.metadata.ChannelInterface a0, Object a1, com.ralnoro.services.session.SessionContextInterface a2) {
+        throw new UnsupportedOperationException("TransportFactory.getChannelTransport: not available in this stand-in");
+    }
 }

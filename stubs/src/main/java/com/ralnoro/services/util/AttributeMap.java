@@ -3,5 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.services.util;
 
-public class AttributeMap {
+public class AttributeMap implements com.ralnoro.services.util.AttributeMapInterface {
+    public void setAttribute(String a0, String a1) {
+        throw new UnsupportedOperationException("AttributeMap.setAttribute: not available in this stand-in");
+    }
 }

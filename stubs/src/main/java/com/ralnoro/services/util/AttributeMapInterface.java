@@ -3,4 +3,5 @@
 package com.ralnoro.services.util;
 
 public interface AttributeMapInterface {
+    void setAttribute(String a0, String a1);
 }

@@ -3,14 +3,104 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans;
 
-public class BaseButton {
+public class BaseButton extends com.ralnoro.servlet.tbeans.form.html.Radio {
+    public String getAlternateText() {
+        throw new UnsupportedOperationException("BaseButton.getAlternateText: not available in this stand-in");
+    }
     public String getId() {
         throw new UnsupportedOperationException("BaseButton.getId: not available in this stand-in");
+    }
+    public Object getLabel() {
+        throw new UnsupportedOperationException("BaseButton.getLabel: not available in this stand-in");
+    }
+    public String getOnBlur() {
+        throw new UnsupportedOperationException("BaseButton.getOnBlur: not available in this stand-in");
+    }
+    public String getOnClick() {
+        throw new UnsupportedOperationException("BaseButton.getOnClick: not available in this stand-in");
+    }
+    public String getOnFocus() {
+        throw new UnsupportedOperationException("BaseButton.getOnFocus: not available in this stand-in");
+    }
+    public String getOnKeyDown() {
+        throw new UnsupportedOperationException("BaseButton.getOnKeyDown: not available in this stand-in");
+    }
+    public String getOnKeyPress() {
+        throw new UnsupportedOperationException("BaseButton.getOnKeyPress: not available in this stand-in");
+    }
+    public String getOnKeyUp() {
+        throw new UnsupportedOperationException("BaseButton.getOnKeyUp: not available in this stand-in");
+    }
+    public String getOnMouseDown() {
+        throw new UnsupportedOperationException("BaseButton.getOnMouseDown: not available in this stand-in");
+    }
+    public String getOnMouseOut() {
+        throw new UnsupportedOperationException("BaseButton.getOnMouseOut: not available in this stand-in");
+    }
+    public String getOnMouseOver() {
+        throw new UnsupportedOperationException("BaseButton.getOnMouseOver: not available in this stand-in");
+    }
+    public String getOnMouseUp() {
+        throw new UnsupportedOperationException("BaseButton.getOnMouseUp: not available in this stand-in");
+    }
+    public String getTitle() {
+        throw new UnsupportedOperationException("BaseButton.getTitle: not available in this stand-in");
     }
     public void setAccessKey(String a0) {
         throw new UnsupportedOperationException("BaseButton.setAccessKey: not available in this stand-in");
     }
+    public void setDescription(Object a0) {
+        throw new UnsupportedOperationException("BaseButton.setDescription: not available in this stand-in");
+    }
+    public void setEnabled(boolean a0) {
+        throw new UnsupportedOperationException("BaseButton.setEnabled: not available in this stand-in");
+    }
+    public void setFocus(boolean a0) {
+        throw new UnsupportedOperationException("BaseButton.setFocus: not available in this stand-in");
+    }
+    public void setImage(String a0) {
+        throw new UnsupportedOperationException("BaseButton.setImage: not available in this stand-in");
+    }
     public void setLabel(String a0) {
         throw new UnsupportedOperationException("BaseButton.setLabel: not available in this stand-in");
+    }
+    public void setOnBlur(Object a0) {
+        throw new UnsupportedOperationException("BaseButton.setOnBlur: not available in this stand-in");
+    }
+    public void setOnClick(Object a0) {
+        throw new UnsupportedOperationException("BaseButton.setOnClick: not available in this stand-in");
+    }
+    public void setOnClick(String a0) {
+        throw new UnsupportedOperationException("BaseButton.setOnClick: not available in this stand-in");
+    }
+    public void setOnKeyDown(Object a0) {
+        throw new UnsupportedOperationException("BaseButton.setOnKeyDown: not available in this stand-in");
+    }
+    public void setOnKeyPress(Object a0) {
+        throw new UnsupportedOperationException("BaseButton.setOnKeyPress: not available in this stand-in");
+    }
+    public void setOnMouseOut(Object a0) {
+        throw new UnsupportedOperationException("BaseButton.setOnMouseOut: not available in this stand-in");
+    }
+    public void setOnMouseOut(String a0) {
+        throw new UnsupportedOperationException("BaseButton.setOnMouseOut: not available in this stand-in");
+    }
+    public void setOnMouseOver(Object a0) {
+        throw new UnsupportedOperationException("BaseButton.setOnMouseOver: not available in this stand-in");
+    }
+    public void setOnMouseOver(String a0) {
+        throw new UnsupportedOperationException("BaseButton.setOnMouseOver: not available in this stand-in");
+    }
+    public void setRequest(javax.servlet.http.HttpServletRequest a0) {
+        throw new UnsupportedOperationException("BaseButton.setRequest: not available in this stand-in");
+    }
+    public void setStyleClassPrefix(Object a0) {
+        throw new UnsupportedOperationException("BaseButton.setStyleClassPrefix: not available in this stand-in");
+    }
+    public void setTabIndex(int a0) {
+        throw new UnsupportedOperationException("BaseButton.setTabIndex: not available in this stand-in");
+    }
+    public void setURL(Object a0) {
+        throw new UnsupportedOperationException("BaseButton.setURL: not available in this stand-in");
     }
 }

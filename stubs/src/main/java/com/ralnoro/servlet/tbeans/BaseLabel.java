@@ -7,6 +7,9 @@ public class BaseLabel extends com.ralnoro.servlet.tbeans.dataselectors.html.Act
     public void setFor(Object a0) {
         throw new UnsupportedOperationException("BaseLabel.setFor: not available in this stand-in");
     }
+    public void setId(String a0) {
+        throw new UnsupportedOperationException("BaseLabel.setId: not available in this stand-in");
+    }
     public Object setNullTextString(String a0) {
         throw new UnsupportedOperationException("BaseLabel.setNullTextString: not available in this stand-in");
     }

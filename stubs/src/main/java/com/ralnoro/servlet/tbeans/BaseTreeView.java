@@ -4,4 +4,7 @@
 package com.ralnoro.servlet.tbeans;
 
 public class BaseTreeView {
+    public void setRootNodeVisible(boolean a0) {
+        throw new UnsupportedOperationException("BaseTreeView.setRootNodeVisible: not available in this stand-in");
+    }
 }

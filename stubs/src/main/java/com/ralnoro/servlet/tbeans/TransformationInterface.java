@@ -3,6 +3,7 @@
 package com.ralnoro.servlet.tbeans;
 
 public interface TransformationInterface {
+    String getName();
     javax.servlet.http.HttpServletRequest getRequest();
     void setVisible(boolean a0);
     void write(java.io.PrintWriter a0);

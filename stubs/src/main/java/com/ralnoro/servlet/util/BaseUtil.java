@@ -4,7 +4,13 @@
 package com.ralnoro.servlet.util;
 
 public class BaseUtil {
+    public static void applySingleCommandAttributes(javax.servlet.http.HttpServletRequest a0, com.ralnoro.dataselectors.sort.SortRequestProperties a1, String a2) {
+        throw new UnsupportedOperationException("BaseUtil.applySingleCommandAttributes: not available in this stand-in");
+    }
     public static Object getInputCharacterEncoding(javax.servlet.http.HttpServletRequest a0) {
         throw new UnsupportedOperationException("BaseUtil.getInputCharacterEncoding: not available in this stand-in");
+    }
+    public static String getOutputCharacterEncoding(javax.servlet.http.HttpServletRequest a0) {
+        throw new UnsupportedOperationException("BaseUtil.getOutputCharacterEncoding: not available in this stand-in");
     }
 }

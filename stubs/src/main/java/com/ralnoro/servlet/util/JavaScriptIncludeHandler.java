@@ -22,6 +22,9 @@ public class JavaScriptIncludeHandler {
     public static void setEnabled(boolean a0, javax.servlet.http.HttpServletRequest a1) {
         throw new UnsupportedOperationException("JavaScriptIncludeHandler.setEnabled: not available in this stand-in");
     }
+    public static void writeIncludes(java.io.PrintWriter a0, Class a1, Object a2) {
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+    }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
         throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
     }

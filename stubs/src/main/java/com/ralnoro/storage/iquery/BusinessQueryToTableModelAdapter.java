@@ -4,4 +4,7 @@
 package com.ralnoro.storage.iquery;
 
 public class BusinessQueryToTableModelAdapter {
+    public String getColumnUniqueID(int a0) {
+        throw new UnsupportedOperationException("BusinessQueryToTableModelAdapter.getColumnUniqueID: not available in this stand-in");
+    }
 }

@@ -5,4 +5,8 @@ package com.ralnoro.storage.olap;
 public interface AxisInterface {
     int getAxisNumber();
     Object getDimensionNames();
+    String[] getHierarchyNames();
+    int getTupleCount();
+    com.ralnoro.storage.olap.TupleInterface[] getTuples(int a0, int a1);
+    String[] getUniqueLevelNames();
 }

@@ -3,4 +3,9 @@
 package com.ralnoro.storage.olap;
 
 public interface LevelInterface {
+    int getDepth();
+    com.ralnoro.iquery.metadata.physical.Hierarchy getHierarchy();
+    String getLabel();
+    int getType();
+    String getUniqueName();
 }

@@ -3,4 +3,9 @@
 package com.ralnoro.storage.olap;
 
 public interface MemberInterface {
+    boolean getChildCount();
+    com.ralnoro.storage.olap.MemberInterface[] getChildren();
+    String getLabel();
+    com.ralnoro.storage.olap.Level getLevel();
+    Object getUniqueName();
 }

@@ -2,5 +2,6 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.storage.olap;
 
-public interface OLAPDataSetInterface {
+public interface OLAPDataSetInterface extends com.ralnoro.storage.olap.ResultSetInterface {
+    com.ralnoro.storage.olap.ResultSetMetadataInterface getResultSetMetadata();
 }

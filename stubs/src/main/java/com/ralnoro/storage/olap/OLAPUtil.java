@@ -4,4 +4,10 @@
 package com.ralnoro.storage.olap;
 
 public class OLAPUtil {
+    public static int calculateCellOrdinal(com.ralnoro.storage.olap.ResultSetMetadataInterface a0, int[] a1) {
+        throw new UnsupportedOperationException("OLAPUtil.calculateCellOrdinal: not available in this stand-in");
+    }
+    public static int[] calculateTupleCoordinates(com.ralnoro.storage.olap.ResultSetMetadataInterface a0, int a1) {
+        throw new UnsupportedOperationException("OLAPUtil.calculateTupleCoordinates: not available in this stand-in");
+    }
 }

@@ -3,4 +3,7 @@
 package com.ralnoro.storage.olap;
 
 public interface ResultSetInterface {
+    Object[] getCells(int a0, int a1);
+    Object[] getFormattedCells(int a0, int a1);
+    com.ralnoro.storage.olap.ResultSetMetadataInterface getResultSetMetadata();
 }

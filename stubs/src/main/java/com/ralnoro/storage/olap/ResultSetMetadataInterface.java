@@ -3,4 +3,6 @@
 package com.ralnoro.storage.olap;
 
 public interface ResultSetMetadataInterface {
+    com.ralnoro.storage.olap.AxisInterface[] getAxes(int a0, int a1);
+    com.ralnoro.storage.olap.TupleInterface[] getTuples(int a0, int a1, int a2);
 }

@@ -3,9 +3,14 @@
 package com.ralnoro.storage.olap;
 
 public interface TupleElementInterface {
+    boolean getChildCount();
     String getLabel();
+    int getLevelDepth();
     Object getName();
     int getSpan();
     com.ralnoro.storage.olap.Tuple getTuple();
+    int getTupleElementIndex();
     Object getType();
+    String getUniqueLevelName();
+    boolean isContextual();
 }

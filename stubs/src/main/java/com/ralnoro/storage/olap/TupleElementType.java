@@ -5,6 +5,8 @@ package com.ralnoro.storage.olap;
 
 public class TupleElementType {
     public static final com.ralnoro.storage.olap.TupleElementType MEASURE = new com.ralnoro.storage.olap.TupleElementType();
+    public static final int SUBTOTAL = 3;
+    public static final int TOTAL = 2;
     public TupleElementType() {
     }
 }

@@ -3,4 +3,8 @@
 package com.ralnoro.storage.olap;
 
 public interface TupleInterface {
+    com.ralnoro.report.models.graph.Axis getAxis();
+    com.ralnoro.storage.olap.TupleElementInterface getElement(int a0);
+    com.ralnoro.storage.olap.TupleElementInterface[] getElements(int a0, int a1);
+    int getTupleDepth();
 }

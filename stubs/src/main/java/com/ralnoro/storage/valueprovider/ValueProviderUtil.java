@@ -4,6 +4,9 @@
 package com.ralnoro.storage.valueprovider;
 
 public class ValueProviderUtil {
+    public static String getLabelFor(String a0) {
+        throw new UnsupportedOperationException("ValueProviderUtil.getLabelFor: not available in this stand-in");
+    }
     public static java.util.List splitOLAPName(String a0) {
         throw new UnsupportedOperationException("ValueProviderUtil.splitOLAPName: not available in this stand-in");
     }

@@ -4,6 +4,9 @@
 package com.ralnoro.swing.models;
 
 public class AppliedFiltersUtil {
+    public static java.util.List getAppliedFiltersAndOperatorsList(com.ralnoro.iquery.metadata.business.BusinessQuery a0, boolean a1, com.ralnoro.swing.models.DataItemRoleProvider a2, java.util.Locale a3, Object a4, java.util.Map a5, com.ralnoro.dataselectors.filters.FilterValueFormatter a6, String a7, boolean a8, boolean a9, boolean a10, String a11) {
+        throw new UnsupportedOperationException("AppliedFiltersUtil.getAppliedFiltersAndOperatorsList: not available in this stand-in");
+    }
     public static String getAxisFilterDescription(com.ralnoro.iquery.metadata.business.BusinessQuery a0, java.util.Map a1, java.util.Locale a2, com.ralnoro.iquery.metadata.business.Role a3, com.ralnoro.iquery.metadata.business.step.StepInterface a4, boolean a5) {
         throw new UnsupportedOperationException("AppliedFiltersUtil.getAxisFilterDescription: not available in this stand-in");
     }
@@ -15,5 +18,8 @@ public class AppliedFiltersUtil {
     }
     public static java.util.Map getFormatMap(java.util.Locale a0, String a1) {
         throw new UnsupportedOperationException("AppliedFiltersUtil.getFormatMap: not available in this stand-in");
+    }
+    public static java.util.List getSecuredSlicerMembersFilters(com.ralnoro.iquery.metadata.business.BusinessQuery a0, Object a1, java.util.Map a2, java.util.Map a3, String a4) {
+        throw new UnsupportedOperationException("AppliedFiltersUtil.getSecuredSlicerMembersFilters: not available in this stand-in");
     }
 }

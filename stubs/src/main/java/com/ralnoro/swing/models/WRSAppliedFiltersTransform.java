@@ -14,6 +14,9 @@ public class WRSAppliedFiltersTransform implements com.ralnoro.util.transforms.T
     public Object transform(String a0) {
         throw new UnsupportedOperationException("WRSAppliedFiltersTransform.transform: not available in this stand-in");
     }
+    public Object transform(com.ralnoro.swing.visuals.dataselectors.dataitems.DisabledNode a0) {
+        throw new UnsupportedOperationException("WRSAppliedFiltersTransform.transform: not available in this stand-in");
+    }
     public Object transform(java.util.List a0) {
         throw new UnsupportedOperationException("WRSAppliedFiltersTransform.transform: not available in this stand-in");
     }

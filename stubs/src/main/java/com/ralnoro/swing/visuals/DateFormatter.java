@@ -4,4 +4,11 @@
 package com.ralnoro.swing.visuals;
 
 public class DateFormatter {
+    public DateFormatter(java.text.DateFormat a0, com.ralnoro.util.DateTypes a1, Object a2, java.util.TimeZone a3, java.util.Locale a4) {
+    }
+    public DateFormatter() {
+    }
+    public java.util.Date stringToValue(String a0) {
+        throw new UnsupportedOperationException("DateFormatter.stringToValue: not available in this stand-in");
+    }
 }

@@ -4,5 +4,6 @@ package com.ralnoro.util.transforms;
 
 public interface TransformInterface {
     Object transform(String a0);
+    Object transform(com.ralnoro.swing.visuals.dataselectors.dataitems.DisabledNode a0);
     Object transform(java.util.List a0);
 }

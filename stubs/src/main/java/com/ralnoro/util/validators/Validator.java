@@ -4,4 +4,7 @@
 package com.ralnoro.util.validators;
 
 public class Validator {
+    public Object setValidationMessage(com.ralnoro.text.Message a0) {
+        throw new UnsupportedOperationException("Validator.setValidationMessage: not available in this stand-in");
+    }
 }

@@ -158,11 +158,13 @@ public class BuckHome extends Home {
           // add to inserts
           if (first) {
             first = false;
-            sb = new StringBuffer(insHeader);
+            sb = new StringBuffer(insHeader).append(" VALUES");
+          } else {
+            sb.append(",");
           }
-          // Each row appends its own VALUES clause to the one statement.
+          // Each row appends its values to the one VALUES clause of the statement.
           sb.append(
-              new StringBuffer(" VALUES (").append(bd.id).append(",").
+              new StringBuffer(" (").append(bd.id).append(",").
               append(bd.value).append(",").append(bd.tempval).append(",").
               append(bd.modified ? 1 : 0).append(")").toString());
           count++;

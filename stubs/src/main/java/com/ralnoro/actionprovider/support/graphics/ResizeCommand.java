@@ -4,4 +4,7 @@
 package com.ralnoro.actionprovider.support.graphics;
 
 public class ResizeCommand {
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("ResizeCommand.getAttribute: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.actionprovider.support.graphics;
 
 public class ZoomInCommand {
+    public Object getAttribute(String a0) {
+        throw new UnsupportedOperationException("ZoomInCommand.getAttribute: not available in this stand-in");
+    }
 }

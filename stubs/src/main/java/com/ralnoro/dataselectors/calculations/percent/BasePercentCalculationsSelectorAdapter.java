@@ -3,5 +3,12 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.dataselectors.calculations.percent;
 
-public class BasePercentCalculationsSelectorAdapter {
+public class BasePercentCalculationsSelectorAdapter implements com.ralnoro.dataselectors.calculations.percent.PercentCalculationsSelectorInterface {
+    public BasePercentCalculationsSelectorAdapter(Object a0) {
+    }
+    public BasePercentCalculationsSelectorAdapter() {
+    }
+    public Object commit() {
+        throw new UnsupportedOperationException("BasePercentCalculationsSelectorAdapter.commit: not available in this stand-in");
+    }
 }

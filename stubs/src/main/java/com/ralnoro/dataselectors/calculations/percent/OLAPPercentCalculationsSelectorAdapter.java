@@ -3,5 +3,12 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.dataselectors.calculations.percent;
 
-public class OLAPPercentCalculationsSelectorAdapter {
+public class OLAPPercentCalculationsSelectorAdapter implements com.ralnoro.dataselectors.calculations.percent.PercentCalculationsSelectorInterface {
+    public OLAPPercentCalculationsSelectorAdapter(Object a0) {
+    }
+    public OLAPPercentCalculationsSelectorAdapter() {
+    }
+    public Object commit() {
+        throw new UnsupportedOperationException("OLAPPercentCalculationsSelectorAdapter.commit: not available in this stand-in");
+    }
 }

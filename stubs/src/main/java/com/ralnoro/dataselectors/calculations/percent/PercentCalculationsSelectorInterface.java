@@ -3,4 +3,5 @@
 package com.ralnoro.dataselectors.calculations.percent;
 
 public interface PercentCalculationsSelectorInterface {
+    Object commit();
 }

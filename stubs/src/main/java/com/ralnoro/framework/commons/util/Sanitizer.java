@@ -4,4 +4,10 @@
 package com.ralnoro.framework.commons.util;
 
 public class Sanitizer {
+    public boolean matches(String a0) {
+        throw new UnsupportedOperationException("Sanitizer.matches: not available in this stand-in");
+    }
+    public String sanitize(String a0, String a1) {
+        throw new UnsupportedOperationException("Sanitizer.sanitize: not available in this stand-in");
+    }
 }

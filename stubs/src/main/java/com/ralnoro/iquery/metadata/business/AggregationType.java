@@ -3,7 +3,10 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class AggregationType {
+public class AggregationType extends com.ralnoro.iquery.metadata.serverprop.Function {
+    public com.ralnoro.iquery.metadata.serverprop.FunctionNameID getFunctionNameID() {
+        throw new UnsupportedOperationException("AggregationType.getFunctionNameID: not available in this stand-in");
+    }
     public String getLabel() {
         throw new UnsupportedOperationException("AggregationType.getLabel: not available in this stand-in");
     }

@@ -91,4 +91,7 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Informat
     public void removeChildAndCollapse(com.ralnoro.iquery.metadata.business.LookThroughDataSelection a0) {
         throw new UnsupportedOperationException("BusinessModel.removeChildAndCollapse: not available in this stand-in");
     }
+    public void replaceResource(com.ralnoro.iquery.metadata.business.Prompt a0, com.ralnoro.iquery.metadata.business.Prompt a1, boolean a2) {
+        throw new UnsupportedOperationException("BusinessModel.replaceResource: not available in this stand-in");
+    }
 }

@@ -40,6 +40,9 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public boolean getQueryProperty(int a0) {
         throw new UnsupportedOperationException("BusinessQuery.getQueryProperty: not available in this stand-in");
     }
+    public java.util.Collection getReasonsNotValid() {
+        throw new UnsupportedOperationException("BusinessQuery.getReasonsNotValid: not available in this stand-in");
+    }
     public com.ralnoro.iquery.metadata.business.Role getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("BusinessQuery.getResultItemRole: not available in this stand-in");
     }
@@ -69,6 +72,12 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
         throw new UnsupportedOperationException("BusinessQuery.isActionSupported: not available in this stand-in");
+    }
+    public boolean isValid() {
+        throw new UnsupportedOperationException("BusinessQuery.isValid: not available in this stand-in");
+    }
+    public Object removeListener(Object a0) {
+        throw new UnsupportedOperationException("BusinessQuery.removeListener: not available in this stand-in");
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("BusinessQuery.removeResultItem: not available in this stand-in");

@@ -4,6 +4,7 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class BusinessQueryActionType {
+    public static final com.ralnoro.iquery.metadata.business.BusinessQueryActionType RESULT_ITEM = new com.ralnoro.iquery.metadata.business.BusinessQueryActionType();
     public static final com.ralnoro.iquery.metadata.business.BusinessQueryActionType SORT_CRITERIA = new com.ralnoro.iquery.metadata.business.BusinessQueryActionType();
     public static final com.ralnoro.iquery.metadata.business.BusinessQueryActionType SORT_NONE = new com.ralnoro.iquery.metadata.business.BusinessQueryActionType();
     public static final com.ralnoro.iquery.metadata.business.BusinessQueryActionType SORT_ORDER_PRECEDENCE = new com.ralnoro.iquery.metadata.business.BusinessQueryActionType();

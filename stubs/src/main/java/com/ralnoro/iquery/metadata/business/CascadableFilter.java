@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class CascadableFilter {
+public class CascadableFilter extends com.ralnoro.iquery.metadata.business.FilterItem {
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
         throw new UnsupportedOperationException("CascadableFilter.getExpression: not available in this stand-in");
     }

@@ -79,6 +79,9 @@ public class DataItem implements com.ralnoro.iquery.metadata.expr.ExpressionInte
     public java.util.List getValidActions() {
         throw new UnsupportedOperationException("DataItem.getValidActions: not available in this stand-in");
     }
+    public java.util.List getValidAggregationTypes() {
+        throw new UnsupportedOperationException("DataItem.getValidAggregationTypes: not available in this stand-in");
+    }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
         throw new UnsupportedOperationException("DataItem.isActionSupported: not available in this stand-in");
     }

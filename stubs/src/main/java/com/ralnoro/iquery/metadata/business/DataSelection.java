@@ -82,7 +82,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public boolean getQueryProperty(int a0) {
         throw new UnsupportedOperationException("DataSelection.getQueryProperty: not available in this stand-in");
     }
-    public java.util.List getReasonsNotValid() {
+    public java.util.Collection getReasonsNotValid() {
         throw new UnsupportedOperationException("DataSelection.getReasonsNotValid: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.Role getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) {

@@ -7,6 +7,9 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.BusinessMod
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         throw new UnsupportedOperationException("FilterItem.getBusinessModel: not available in this stand-in");
     }
+    public java.util.Collection getCascades(boolean a0) {
+        throw new UnsupportedOperationException("FilterItem.getCascades: not available in this stand-in");
+    }
     public java.util.List getDataItems(int a0) {
         throw new UnsupportedOperationException("FilterItem.getDataItems: not available in this stand-in");
     }
@@ -37,6 +40,9 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.BusinessMod
     public boolean isUsableInQuery() {
         throw new UnsupportedOperationException("FilterItem.isUsableInQuery: not available in this stand-in");
     }
+    public void setDescription(String a0) {
+        throw new UnsupportedOperationException("FilterItem.setDescription: not available in this stand-in");
+    }
     public void setExpression(Object a0) {
         throw new UnsupportedOperationException("FilterItem.setExpression: not available in this stand-in");
     }
@@ -45,5 +51,8 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.BusinessMod
     }
     public void setExtendedAttributes(com.ralnoro.entities.Entity a0) {
         throw new UnsupportedOperationException("FilterItem.setExtendedAttributes: not available in this stand-in");
+    }
+    public void setLabel(String a0) {
+        throw new UnsupportedOperationException("FilterItem.setLabel: not available in this stand-in");
     }
 }

@@ -3,18 +3,27 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class Prompt {
+public class Prompt extends com.ralnoro.iquery.metadata.business.ModelItemWithIdentity implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         throw new UnsupportedOperationException("Prompt.getBusinessModel: not available in this stand-in");
     }
+    public int getExpressionType() {
+        throw new UnsupportedOperationException("Prompt.getExpressionType: not available in this stand-in");
+    }
     public String getID() {
         throw new UnsupportedOperationException("Prompt.getID: not available in this stand-in");
+    }
+    public Object getIntraModelID() {
+        throw new UnsupportedOperationException("Prompt.getIntraModelID: not available in this stand-in");
     }
     public String getLabel() {
         throw new UnsupportedOperationException("Prompt.getLabel: not available in this stand-in");
     }
     public com.ralnoro.prompts.definitions.PromptDefinitionInterface getPromptDefinition() {
         throw new UnsupportedOperationException("Prompt.getPromptDefinition: not available in this stand-in");
+    }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("Prompt.getResources: not available in this stand-in");
     }
     public boolean isReadOnly() {
         throw new UnsupportedOperationException("Prompt.isReadOnly: not available in this stand-in");

@@ -3,7 +3,13 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.expr;
 
-public class StringExpression {
+public class StringExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    public int getExpressionType() {
+        throw new UnsupportedOperationException("StringExpression.getExpressionType: not available in this stand-in");
+    }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("StringExpression.getResources: not available in this stand-in");
+    }
     public String getText() {
         throw new UnsupportedOperationException("StringExpression.getText: not available in this stand-in");
     }

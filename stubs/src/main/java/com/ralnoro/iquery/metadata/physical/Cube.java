@@ -4,6 +4,9 @@
 package com.ralnoro.iquery.metadata.physical;
 
 public class Cube extends com.ralnoro.iquery.metadata.physical.PhysicalResource {
+    public String getCubeName() {
+        throw new UnsupportedOperationException("Cube.getCubeName: not available in this stand-in");
+    }
     public java.util.List<com.ralnoro.iquery.metadata.physical.Dimension> getDimensions() {
         throw new UnsupportedOperationException("Cube.getDimensions: not available in this stand-in");
     }

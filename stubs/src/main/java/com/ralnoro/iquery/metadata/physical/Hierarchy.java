@@ -19,4 +19,7 @@ public class Hierarchy extends com.ralnoro.iquery.metadata.business.impl.DataSel
     public com.ralnoro.iquery.metadata.physical.OwningDimension getOwningDimension() {
         throw new UnsupportedOperationException("Hierarchy.getOwningDimension: not available in this stand-in");
     }
+    public String getUniqueName() {
+        throw new UnsupportedOperationException("Hierarchy.getUniqueName: not available in this stand-in");
+    }
 }

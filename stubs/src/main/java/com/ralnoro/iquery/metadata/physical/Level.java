@@ -10,4 +10,7 @@ public class Level {
     public String getLevelName() {
         throw new UnsupportedOperationException("Level.getLevelName: not available in this stand-in");
     }
+    public String getLevelUniqueName() {
+        throw new UnsupportedOperationException("Level.getLevelUniqueName: not available in this stand-in");
+    }
 }

@@ -19,4 +19,7 @@ public class Measure extends com.ralnoro.iquery.metadata.physical.PhysicalResour
     public String getMeasureUniqueName() {
         throw new UnsupportedOperationException("Measure.getMeasureUniqueName: not available in this stand-in");
     }
+    public Object substring(int a0) {
+        throw new UnsupportedOperationException("Measure.substring: not available in this stand-in");
+    }
 }

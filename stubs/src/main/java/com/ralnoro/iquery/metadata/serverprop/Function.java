@@ -7,8 +7,11 @@ public class Function extends com.ralnoro.iquery.metadata.serverprop.Operator {
     public Class[] getCompatibleSignature(java.util.List a0) {
         throw new UnsupportedOperationException("Function.getCompatibleSignature: not available in this stand-in");
     }
-    public Object getFunctionNameID() {
+    public com.ralnoro.iquery.metadata.serverprop.FunctionNameID getFunctionNameID() {
         throw new UnsupportedOperationException("Function.getFunctionNameID: not available in this stand-in");
+    }
+    public String getNameID() {
+        throw new UnsupportedOperationException("Function.getNameID: not available in this stand-in");
     }
     public String getSyntaxToken() {
         throw new UnsupportedOperationException("Function.getSyntaxToken: not available in this stand-in");

@@ -4,6 +4,9 @@
 package com.ralnoro.iquery.metadata.serverprop;
 
 public class ServerProperties {
+    public com.ralnoro.iquery.metadata.serverprop.Function getFunctionByID(String a0) {
+        throw new UnsupportedOperationException("ServerProperties.getFunctionByID: not available in this stand-in");
+    }
     public com.ralnoro.iquery.metadata.serverprop.Function getFunctionByNameID(com.ralnoro.iquery.metadata.serverprop.FunctionNameID a0) {
         throw new UnsupportedOperationException("ServerProperties.getFunctionByNameID: not available in this stand-in");
     }

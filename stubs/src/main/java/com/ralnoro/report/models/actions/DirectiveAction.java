@@ -13,4 +13,13 @@ public class DirectiveAction extends com.ralnoro.report.models.actions.AbstractA
     public String getDirectiveType() {
         throw new UnsupportedOperationException("DirectiveAction.getDirectiveType: not available in this stand-in");
     }
+    public void setApplicationName(String a0) {
+        throw new UnsupportedOperationException("DirectiveAction.setApplicationName: not available in this stand-in");
+    }
+    public void setDirectiveName(String a0) {
+        throw new UnsupportedOperationException("DirectiveAction.setDirectiveName: not available in this stand-in");
+    }
+    public void setDirectiveType(String a0) {
+        throw new UnsupportedOperationException("DirectiveAction.setDirectiveType: not available in this stand-in");
+    }
 }

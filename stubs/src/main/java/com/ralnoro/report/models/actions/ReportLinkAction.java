@@ -4,6 +4,10 @@
 package com.ralnoro.report.models.actions;
 
 public class ReportLinkAction extends com.ralnoro.report.models.actions.AbstractAction {
+    public ReportLinkAction(com.ralnoro.report.models.actions.URLValue a0) {
+    }
+    public ReportLinkAction() {
+    }
     public java.util.List getParameterList() {
         throw new UnsupportedOperationException("ReportLinkAction.getParameterList: not available in this stand-in");
     }

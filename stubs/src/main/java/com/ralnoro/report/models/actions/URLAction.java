@@ -4,6 +4,10 @@
 package com.ralnoro.report.models.actions;
 
 public class URLAction {
+    public URLAction(com.ralnoro.report.models.actions.URLValue a0) {
+    }
+    public URLAction() {
+    }
     public String getShow() {
         throw new UnsupportedOperationException("URLAction.getShow: not available in this stand-in");
     }

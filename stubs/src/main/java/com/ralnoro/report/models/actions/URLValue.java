@@ -8,4 +8,7 @@ public class URLValue {
     }
     public URLValue() {
     }
+    public void setValue(String a0) {
+        throw new UnsupportedOperationException("URLValue.setValue: not available in this stand-in");
+    }
 }

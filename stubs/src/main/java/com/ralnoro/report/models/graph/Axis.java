@@ -3,7 +3,10 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.graph;
 
-public class Axis {
+public class Axis implements com.ralnoro.storage.olap.AxisInterface {
+    public int getAxisNumber() {
+        throw new UnsupportedOperationException("Axis.getAxisNumber: not available in this stand-in");
+    }
     public com.ralnoro.report.models.graph.AxisReferenceLines getAxisReferenceLines() {
         throw new UnsupportedOperationException("Axis.getAxisReferenceLines: not available in this stand-in");
     }
@@ -13,8 +16,14 @@ public class Axis {
     public String getBaseLineValue() {
         throw new UnsupportedOperationException("Axis.getBaseLineValue: not available in this stand-in");
     }
+    public Object getDimensionNames() {
+        throw new UnsupportedOperationException("Axis.getDimensionNames: not available in this stand-in");
+    }
     public Object getGrid() {
         throw new UnsupportedOperationException("Axis.getGrid: not available in this stand-in");
+    }
+    public String[] getHierarchyNames() {
+        throw new UnsupportedOperationException("Axis.getHierarchyNames: not available in this stand-in");
     }
     public String getIncrement() {
         throw new UnsupportedOperationException("Axis.getIncrement: not available in this stand-in");
@@ -36,6 +45,15 @@ public class Axis {
     }
     public com.ralnoro.report.models.graph.Role getRole() {
         throw new UnsupportedOperationException("Axis.getRole: not available in this stand-in");
+    }
+    public int getTupleCount() {
+        throw new UnsupportedOperationException("Axis.getTupleCount: not available in this stand-in");
+    }
+    public com.ralnoro.storage.olap.TupleInterface[] getTuples(int a0, int a1) {
+        throw new UnsupportedOperationException("Axis.getTuples: not available in this stand-in");
+    }
+    public String[] getUniqueLevelNames() {
+        throw new UnsupportedOperationException("Axis.getUniqueLevelNames: not available in this stand-in");
     }
     public void setAxisReferenceLines(com.ralnoro.report.models.graph.AxisReferenceLines a0) {
         throw new UnsupportedOperationException("Axis.setAxisReferenceLines: not available in this stand-in");

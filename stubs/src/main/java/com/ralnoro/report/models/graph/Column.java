@@ -4,10 +4,25 @@
 package com.ralnoro.report.models.graph;
 
 public class Column {
+    public com.ralnoro.report.models.conditions.Condition getCondition() {
+        throw new UnsupportedOperationException("Column.getCondition: not available in this stand-in");
+    }
     public String getConditionName() {
         throw new UnsupportedOperationException("Column.getConditionName: not available in this stand-in");
     }
     public String getName() {
         throw new UnsupportedOperationException("Column.getName: not available in this stand-in");
+    }
+    public void setCondition(Object a0) {
+        throw new UnsupportedOperationException("Column.setCondition: not available in this stand-in");
+    }
+    public void setConditionName(String a0) {
+        throw new UnsupportedOperationException("Column.setConditionName: not available in this stand-in");
+    }
+    public void setName(Object a0) {
+        throw new UnsupportedOperationException("Column.setName: not available in this stand-in");
+    }
+    public void setVariable(Object a0) {
+        throw new UnsupportedOperationException("Column.setVariable: not available in this stand-in");
     }
 }

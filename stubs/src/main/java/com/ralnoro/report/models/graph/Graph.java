@@ -79,6 +79,9 @@ public class Graph extends com.ralnoro.report.models.VisualElement implements co
     public void setChartType(int a0) {
         throw new UnsupportedOperationException("Graph.setChartType: not available in this stand-in");
     }
+    public void setColumns(com.ralnoro.report.models.graph.Columns a0) {
+        throw new UnsupportedOperationException("Graph.setColumns: not available in this stand-in");
+    }
     public void setDisplayFilter(com.ralnoro.report.models.DisplayFilter a0) {
         throw new UnsupportedOperationException("Graph.setDisplayFilter: not available in this stand-in");
     }

@@ -10,4 +10,7 @@ public class CopyUtils {
     public static Object copyElement(com.ralnoro.report.models.Header a0) {
         throw new UnsupportedOperationException("CopyUtils.copyElement: not available in this stand-in");
     }
+    public static Object copyElement(com.ralnoro.report.models.SASReport a0) {
+        throw new UnsupportedOperationException("CopyUtils.copyElement: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.report.models.util;
 
 public class StyleUtils {
+    public static com.ralnoro.report.models.Scheme resolveSchemeReference(Object a0, String a1) {
+        throw new UnsupportedOperationException("StyleUtils.resolveSchemeReference: not available in this stand-in");
+    }
 }

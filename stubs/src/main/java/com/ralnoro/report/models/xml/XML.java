@@ -13,6 +13,9 @@ public class XML {
     public static Object readReportMaybeCache(java.io.InputStream a0, com.ralnoro.report.models.xml.XMLParseEnvironment a1) {
         throw new UnsupportedOperationException("XML.readReportMaybeCache: not available in this stand-in");
     }
+    public static void writeReport(com.ralnoro.report.models.ReportElement a0, java.io.File a1) {
+        throw new UnsupportedOperationException("XML.writeReport: not available in this stand-in");
+    }
     public static void writeReport(com.ralnoro.report.models.ReportParameters a0, java.io.OutputStream a1) {
         throw new UnsupportedOperationException("XML.writeReport: not available in this stand-in");
     }

@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.data;
 
-public class DefaultDataItemRoleProviderFactory {
+public class DefaultDataItemRoleProviderFactory extends com.ralnoro.report.render.data.DataItemRoleProviderFactory {
 }

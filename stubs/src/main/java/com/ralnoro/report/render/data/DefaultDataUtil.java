@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.data;
 
 public class DefaultDataUtil {
+    public static void insertDelimiterBetweenElements(java.util.List a0, String a1) {
+        throw new UnsupportedOperationException("DefaultDataUtil.insertDelimiterBetweenElements: not available in this stand-in");
+    }
 }

@@ -4,11 +4,17 @@
 package com.ralnoro.servlet.tbeans.form;
 
 public class BaseChoiceBox {
+    public javax.swing.ComboBoxModel getModel() {
+        throw new UnsupportedOperationException("BaseChoiceBox.getModel: not available in this stand-in");
+    }
     public void setEnabled(boolean a0) {
         throw new UnsupportedOperationException("BaseChoiceBox.setEnabled: not available in this stand-in");
     }
     public void setModel(javax.swing.DefaultComboBoxModel a0) {
         throw new UnsupportedOperationException("BaseChoiceBox.setModel: not available in this stand-in");
+    }
+    public void setName(String a0) {
+        throw new UnsupportedOperationException("BaseChoiceBox.setName: not available in this stand-in");
     }
     public void setSelectedIndex(int a0) {
         throw new UnsupportedOperationException("BaseChoiceBox.setSelectedIndex: not available in this stand-in");

@@ -10,4 +10,7 @@ public class BaseFormElement {
     public void setName(String a0) {
         throw new UnsupportedOperationException("BaseFormElement.setName: not available in this stand-in");
     }
+    public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
+        throw new UnsupportedOperationException("BaseFormElement.setStyleInfo: not available in this stand-in");
+    }
 }

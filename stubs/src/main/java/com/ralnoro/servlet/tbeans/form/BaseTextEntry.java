@@ -4,10 +4,19 @@
 package com.ralnoro.servlet.tbeans.form;
 
 public class BaseTextEntry {
+    public Object getId() {
+        throw new UnsupportedOperationException("BaseTextEntry.getId: not available in this stand-in");
+    }
     public void setMaximumLength(int a0) {
         throw new UnsupportedOperationException("BaseTextEntry.setMaximumLength: not available in this stand-in");
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
         throw new UnsupportedOperationException("BaseTextEntry.setStyleInfo: not available in this stand-in");
+    }
+    public void setText(String a0) {
+        throw new UnsupportedOperationException("BaseTextEntry.setText: not available in this stand-in");
+    }
+    public void setTitle(String a0) {
+        throw new UnsupportedOperationException("BaseTextEntry.setTitle: not available in this stand-in");
     }
 }

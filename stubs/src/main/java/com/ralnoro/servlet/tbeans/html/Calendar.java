@@ -3,8 +3,20 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.html;
 
-public class Calendar {
+public class Calendar extends com.ralnoro.servlet.tbeans.form.html.TextEntry {
     public static void convertShortDateFormatTo4DigitYear(java.text.SimpleDateFormat a0) {
         throw new UnsupportedOperationException("Calendar.convertShortDateFormatTo4DigitYear: not available in this stand-in");
+    }
+    public void setDate(Object a0) {
+        throw new UnsupportedOperationException("Calendar.setDate: not available in this stand-in");
+    }
+    public void setDisplayToday(boolean a0) {
+        throw new UnsupportedOperationException("Calendar.setDisplayToday: not available in this stand-in");
+    }
+    public void setDisplayWeekNumbers(boolean a0) {
+        throw new UnsupportedOperationException("Calendar.setDisplayWeekNumbers: not available in this stand-in");
+    }
+    public void setWeekStartingDay(int a0) {
+        throw new UnsupportedOperationException("Calendar.setWeekStartingDay: not available in this stand-in");
     }
 }

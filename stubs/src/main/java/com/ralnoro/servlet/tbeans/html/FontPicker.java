@@ -4,4 +4,10 @@
 package com.ralnoro.servlet.tbeans.html;
 
 public class FontPicker {
+    public Object getComponent(String a0) {
+        throw new UnsupportedOperationException("FontPicker.getComponent: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.remotefileselector2.Model getModel() {
+        throw new UnsupportedOperationException("FontPicker.getModel: not available in this stand-in");
+    }
 }

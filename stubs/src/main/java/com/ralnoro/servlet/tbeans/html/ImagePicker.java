@@ -4,4 +4,10 @@
 package com.ralnoro.servlet.tbeans.html;
 
 public class ImagePicker {
+    public void setImagePlaceholder(String a0) {
+        throw new UnsupportedOperationException("ImagePicker.setImagePlaceholder: not available in this stand-in");
+    }
+    public void setImagePlaceholderDisabled(String a0) {
+        throw new UnsupportedOperationException("ImagePicker.setImagePlaceholderDisabled: not available in this stand-in");
+    }
 }

@@ -3,14 +3,20 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.html;
 
-public class Label {
+public class Label extends com.ralnoro.servlet.tbeans.BaseLabel {
     public void setEncodeText(boolean a0) {
         throw new UnsupportedOperationException("Label.setEncodeText: not available in this stand-in");
     }
     public void setFor(Object a0) {
         throw new UnsupportedOperationException("Label.setFor: not available in this stand-in");
     }
+    public void setId(String a0) {
+        throw new UnsupportedOperationException("Label.setId: not available in this stand-in");
+    }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
         throw new UnsupportedOperationException("Label.setStyleInfo: not available in this stand-in");
+    }
+    public void setText(String a0) {
+        throw new UnsupportedOperationException("Label.setText: not available in this stand-in");
     }
 }

@@ -4,4 +4,16 @@
 package com.ralnoro.servlet.tbeans.html;
 
 public class ListEditor {
+    public com.ralnoro.servlet.tbeans.BaseButton getAddButton() {
+        throw new UnsupportedOperationException("ListEditor.getAddButton: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.BaseButton getDeleteButton() {
+        throw new UnsupportedOperationException("ListEditor.getDeleteButton: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.BaseButton getUpdateButton() {
+        throw new UnsupportedOperationException("ListEditor.getUpdateButton: not available in this stand-in");
+    }
+    public void setPostAddTrigger(String a0) {
+        throw new UnsupportedOperationException("ListEditor.setPostAddTrigger: not available in this stand-in");
+    }
 }

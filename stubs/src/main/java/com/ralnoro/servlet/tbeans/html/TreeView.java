@@ -3,19 +3,73 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.html;
 
-public class TreeView {
+public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public TreeView(String a0) {
     }
     public TreeView() {
     }
+    public Object getAttributeGenerator() {
+        throw new UnsupportedOperationException("TreeView.getAttributeGenerator: not available in this stand-in");
+    }
+    public int getId() {
+        throw new UnsupportedOperationException("TreeView.getId: not available in this stand-in");
+    }
+    public java.util.Map getImageMap() {
+        throw new UnsupportedOperationException("TreeView.getImageMap: not available in this stand-in");
+    }
+    public javax.swing.table.TableModel getModel() {
+        throw new UnsupportedOperationException("TreeView.getModel: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.form.html.Form getRemoteScriptForm() {
+        throw new UnsupportedOperationException("TreeView.getRemoteScriptForm: not available in this stand-in");
+    }
     public java.util.Map getStyleMap() {
         throw new UnsupportedOperationException("TreeView.getStyleMap: not available in this stand-in");
+    }
+    public static void servletInvocationMethod(javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1, com.ralnoro.servlet.tbeans.html.TreeView a2) {
+        throw new UnsupportedOperationException("TreeView.servletInvocationMethod: not available in this stand-in");
+    }
+    public void setAttributeGenerator(Object a0) {
+        throw new UnsupportedOperationException("TreeView.setAttributeGenerator: not available in this stand-in");
+    }
+    public void setCustomAttributes(String a0) {
+        throw new UnsupportedOperationException("TreeView.setCustomAttributes: not available in this stand-in");
+    }
+    public void setFormEnabled(boolean a0) {
+        throw new UnsupportedOperationException("TreeView.setFormEnabled: not available in this stand-in");
     }
     public void setId(String a0) {
         throw new UnsupportedOperationException("TreeView.setId: not available in this stand-in");
     }
     public void setImageLocation(String a0) {
         throw new UnsupportedOperationException("TreeView.setImageLocation: not available in this stand-in");
+    }
+    public void setImageVisible(boolean a0) {
+        throw new UnsupportedOperationException("TreeView.setImageVisible: not available in this stand-in");
+    }
+    public void setModel(javax.swing.tree.TreeModel a0) {
+        throw new UnsupportedOperationException("TreeView.setModel: not available in this stand-in");
+    }
+    public void setNodeLoading(int a0) {
+        throw new UnsupportedOperationException("TreeView.setNodeLoading: not available in this stand-in");
+    }
+    public void setOnChange(String a0) {
+        throw new UnsupportedOperationException("TreeView.setOnChange: not available in this stand-in");
+    }
+    public void setPostExpandNodeFunctionName(String a0) {
+        throw new UnsupportedOperationException("TreeView.setPostExpandNodeFunctionName: not available in this stand-in");
+    }
+    public void setPostSelectNodeFunctionName(String a0) {
+        throw new UnsupportedOperationException("TreeView.setPostSelectNodeFunctionName: not available in this stand-in");
+    }
+    public void setPreExpandNodeFunctionName(String a0) {
+        throw new UnsupportedOperationException("TreeView.setPreExpandNodeFunctionName: not available in this stand-in");
+    }
+    public void setPreSelectNodeFunctionName(String a0) {
+        throw new UnsupportedOperationException("TreeView.setPreSelectNodeFunctionName: not available in this stand-in");
+    }
+    public void setRenderUsingDivs(boolean a0) {
+        throw new UnsupportedOperationException("TreeView.setRenderUsingDivs: not available in this stand-in");
     }
     public void setRequest(Object a0) {
         throw new UnsupportedOperationException("TreeView.setRequest: not available in this stand-in");
@@ -31,6 +85,9 @@ public class TreeView {
     }
     public void setSelectedNode(com.ralnoro.servlet.tbeans.models.TreeNode a0) {
         throw new UnsupportedOperationException("TreeView.setSelectedNode: not available in this stand-in");
+    }
+    public void setSelectedNodes(javax.swing.ListModel a0) {
+        throw new UnsupportedOperationException("TreeView.setSelectedNodes: not available in this stand-in");
     }
     public void setSelectionMode(int a0) {
         throw new UnsupportedOperationException("TreeView.setSelectionMode: not available in this stand-in");

@@ -4,4 +4,15 @@
 package com.ralnoro.servlet.tbeans.html;
 
 public class TreeViewFull {
+    public static class RemoteScriptForm {
+        public void addParm(String a0, String a1) {
+            throw new UnsupportedOperationException("RemoteScriptForm.addParm: not available in this stand-in");
+        }
+        public void addParm(String a0, int a1) {
+            throw new UnsupportedOperationException("RemoteScriptForm.addParm: not available in this stand-in");
+        }
+        public void setRemoteScriptURL(String a0) {
+            throw new UnsupportedOperationException("RemoteScriptForm.setRemoteScriptURL: not available in this stand-in");
+        }
+    }
 }

@@ -4,4 +4,8 @@
 package com.ralnoro.servlet.tbeans.models;
 
 public class Attribute {
+    public Attribute(String a0, String a1) {
+    }
+    public Attribute() {
+    }
 }

@@ -4,6 +4,13 @@
 package com.ralnoro.servlet.tbeans.models;
 
 public class Item implements com.ralnoro.servlet.tbeans.models.ItemInterface {
+    public Item(String a0, String a1) {
+    }
+    public Item() {
+    }
+    public Object getValue() {
+        throw new UnsupportedOperationException("Item.getValue: not available in this stand-in");
+    }
     public void setText(String a0) {
         throw new UnsupportedOperationException("Item.setText: not available in this stand-in");
     }

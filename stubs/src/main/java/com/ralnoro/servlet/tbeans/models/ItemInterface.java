@@ -3,6 +3,7 @@
 package com.ralnoro.servlet.tbeans.models;
 
 public interface ItemInterface {
+    Object getValue();
     void setText(String a0);
     void setValue(String a0);
 }

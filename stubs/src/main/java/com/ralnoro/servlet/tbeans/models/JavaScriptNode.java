@@ -7,6 +7,15 @@ public class JavaScriptNode implements com.ralnoro.servlet.tbeans.models.JavaScr
     public java.util.Map getNodeConstructorParameters() {
         throw new UnsupportedOperationException("JavaScriptNode.getNodeConstructorParameters: not available in this stand-in");
     }
+    public String getValue() {
+        throw new UnsupportedOperationException("JavaScriptNode.getValue: not available in this stand-in");
+    }
+    public void setImage(String a0) {
+        throw new UnsupportedOperationException("JavaScriptNode.setImage: not available in this stand-in");
+    }
+    public void setIndentionLevel(int a0) {
+        throw new UnsupportedOperationException("JavaScriptNode.setIndentionLevel: not available in this stand-in");
+    }
     public void setNoWrap(boolean a0) {
         throw new UnsupportedOperationException("JavaScriptNode.setNoWrap: not available in this stand-in");
     }

@@ -10,14 +10,33 @@ public class TreeNode {
     }
     public TreeNode(String a0) {
     }
+    public TreeNode(String a0, Object a1, String a2) {
+    }
+    public TreeNode(String a0, String a1, String a2, Object a3, Object a4) {
+    }
     public void add(com.ralnoro.servlet.tbeans.models.TreeNode a0) {
         throw new UnsupportedOperationException("TreeNode.add: not available in this stand-in");
     }
     public java.util.Enumeration children() {
         throw new UnsupportedOperationException("TreeNode.children: not available in this stand-in");
     }
+    public boolean getAllowsChildren() {
+        throw new UnsupportedOperationException("TreeNode.getAllowsChildren: not available in this stand-in");
+    }
+    public Object getChildAt(int a0) {
+        throw new UnsupportedOperationException("TreeNode.getChildAt: not available in this stand-in");
+    }
     public javax.swing.tree.MutableTreeNode getChildCount() {
         throw new UnsupportedOperationException("TreeNode.getChildCount: not available in this stand-in");
+    }
+    public Object getDefaultImage() {
+        throw new UnsupportedOperationException("TreeNode.getDefaultImage: not available in this stand-in");
+    }
+    public String getDescription() {
+        throw new UnsupportedOperationException("TreeNode.getDescription: not available in this stand-in");
+    }
+    public Object getExpandedImage() {
+        throw new UnsupportedOperationException("TreeNode.getExpandedImage: not available in this stand-in");
     }
     public Object getIndex(Object a0) {
         throw new UnsupportedOperationException("TreeNode.getIndex: not available in this stand-in");
@@ -25,14 +44,41 @@ public class TreeNode {
     public String getName() {
         throw new UnsupportedOperationException("TreeNode.getName: not available in this stand-in");
     }
+    public com.ralnoro.servlet.tbeans.models.TreeNode getNextSibling() {
+        throw new UnsupportedOperationException("TreeNode.getNextSibling: not available in this stand-in");
+    }
+    public int getNodeText() {
+        throw new UnsupportedOperationException("TreeNode.getNodeText: not available in this stand-in");
+    }
+    public String getNodeType() {
+        throw new UnsupportedOperationException("TreeNode.getNodeType: not available in this stand-in");
+    }
+    public javax.swing.tree.TreeNode getParent() {
+        throw new UnsupportedOperationException("TreeNode.getParent: not available in this stand-in");
+    }
     public java.util.Map getStyleMap() {
         throw new UnsupportedOperationException("TreeNode.getStyleMap: not available in this stand-in");
     }
     public Object getText() {
         throw new UnsupportedOperationException("TreeNode.getText: not available in this stand-in");
     }
+    public String getTitle() {
+        throw new UnsupportedOperationException("TreeNode.getTitle: not available in this stand-in");
+    }
     public String getURL() {
         throw new UnsupportedOperationException("TreeNode.getURL: not available in this stand-in");
+    }
+    public Object getUserObject() {
+        throw new UnsupportedOperationException("TreeNode.getUserObject: not available in this stand-in");
+    }
+    public void insert(Object a0, int a1) {
+        throw new UnsupportedOperationException("TreeNode.insert: not available in this stand-in");
+    }
+    public void remove(int a0) {
+        throw new UnsupportedOperationException("TreeNode.remove: not available in this stand-in");
+    }
+    public void removeAllChildren() {
+        throw new UnsupportedOperationException("TreeNode.removeAllChildren: not available in this stand-in");
     }
     public void setAllowsChildren(boolean a0) {
         throw new UnsupportedOperationException("TreeNode.setAllowsChildren: not available in this stand-in");
@@ -40,8 +86,14 @@ public class TreeNode {
     public void setDefaultImage(String a0) {
         throw new UnsupportedOperationException("TreeNode.setDefaultImage: not available in this stand-in");
     }
+    public void setDescription(String a0) {
+        throw new UnsupportedOperationException("TreeNode.setDescription: not available in this stand-in");
+    }
     public void setDisabledImage(String a0) {
         throw new UnsupportedOperationException("TreeNode.setDisabledImage: not available in this stand-in");
+    }
+    public void setExpanded(boolean a0) {
+        throw new UnsupportedOperationException("TreeNode.setExpanded: not available in this stand-in");
     }
     public void setExpandedImage(String a0) {
         throw new UnsupportedOperationException("TreeNode.setExpandedImage: not available in this stand-in");
@@ -51,6 +103,12 @@ public class TreeNode {
     }
     public void setNodeType(String a0) {
         throw new UnsupportedOperationException("TreeNode.setNodeType: not available in this stand-in");
+    }
+    public void setSourceParent(com.ralnoro.servlet.tbeans.models.TreeNodeInterface a0) {
+        throw new UnsupportedOperationException("TreeNode.setSourceParent: not available in this stand-in");
+    }
+    public void setText(String a0) {
+        throw new UnsupportedOperationException("TreeNode.setText: not available in this stand-in");
     }
     public void setTitle(String a0) {
         throw new UnsupportedOperationException("TreeNode.setTitle: not available in this stand-in");

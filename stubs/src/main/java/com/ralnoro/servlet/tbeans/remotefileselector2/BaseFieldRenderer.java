@@ -7,4 +7,7 @@ public class BaseFieldRenderer {
     public String getArrayName() {
         throw new UnsupportedOperationException("BaseFieldRenderer.getArrayName: not available in this stand-in");
     }
+    public void setVisible(boolean a0) {
+        throw new UnsupportedOperationException("BaseFieldRenderer.setVisible: not available in this stand-in");
+    }
 }

@@ -13,6 +13,9 @@ public class BaseRemoteFileSearch implements com.ralnoro.servlet.tbeans.Transfor
     public Object getModel() {
         throw new UnsupportedOperationException("BaseRemoteFileSearch.getModel: not available in this stand-in");
     }
+    public String getName() {
+        throw new UnsupportedOperationException("BaseRemoteFileSearch.getName: not available in this stand-in");
+    }
     public javax.servlet.http.HttpServletRequest getRequest() {
         throw new UnsupportedOperationException("BaseRemoteFileSearch.getRequest: not available in this stand-in");
     }

@@ -7,4 +7,7 @@ public class BaseRemoteFileToolBar {
     public Object getComponent(String a0) {
         throw new UnsupportedOperationException("BaseRemoteFileToolBar.getComponent: not available in this stand-in");
     }
+    public void setTemplate(String a0) {
+        throw new UnsupportedOperationException("BaseRemoteFileToolBar.setTemplate: not available in this stand-in");
+    }
 }

@@ -3,8 +3,17 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.remotefileselector2;
 
-public class Model {
+public class Model implements com.ralnoro.servlet.tbeans.remotefileselector2.RemoteFileSelectorInterface, com.ralnoro.swing.models.remotefileselector2.RemoteFileNavigationModelInterface {
     public String getLocation() {
         throw new UnsupportedOperationException("Model.getLocation: not available in this stand-in");
+    }
+    public int getMode() {
+        throw new UnsupportedOperationException("Model.getMode: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.remotefileselector2.Model getModel() {
+        throw new UnsupportedOperationException("Model.getModel: not available in this stand-in");
+    }
+    public void setAutomaticFontChoice(boolean a0) {
+        throw new UnsupportedOperationException("Model.setAutomaticFontChoice: not available in this stand-in");
     }
 }

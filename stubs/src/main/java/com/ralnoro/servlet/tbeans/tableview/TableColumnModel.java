@@ -7,6 +7,9 @@ public class TableColumnModel {
     public com.ralnoro.servlet.tbeans.tableview.TableColumn getColumn(int a0) {
         throw new UnsupportedOperationException("TableColumnModel.getColumn: not available in this stand-in");
     }
+    public int getColumnCount() {
+        throw new UnsupportedOperationException("TableColumnModel.getColumnCount: not available in this stand-in");
+    }
     public int getColumnIndex(String a0) {
         throw new UnsupportedOperationException("TableColumnModel.getColumnIndex: not available in this stand-in");
     }

@@ -7,4 +7,7 @@ public class Util {
     public static String getDisplayLabel(String a0) {
         throw new UnsupportedOperationException("Util.getDisplayLabel: not available in this stand-in");
     }
+    public static String getLabelWithoutMnemonic(String a0) {
+        throw new UnsupportedOperationException("Util.getLabelWithoutMnemonic: not available in this stand-in");
+    }
 }

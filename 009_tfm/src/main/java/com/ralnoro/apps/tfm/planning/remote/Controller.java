@@ -36,6 +36,9 @@ public class Controller
     /** The distributor distributing RequestProcessor */
     protected Distributor distributor ;
 
+    /** The registry the distributor is bound in, kept so that it is not collected and unexported */
+    protected Registry registry ;
+
     /**
      * Starts the Distributor and binds it in the RMI registry. A RemoteException from exporting or
      * binding propagates to the caller.
@@ -109,7 +112,7 @@ public class Controller
 		
 	// tfmContext must be a Properties. "rmi.port" must be present and numeric, otherwise
 	// Integer.valueOf throws a NumberFormatException that is not caught here.
-	Registry registry = null ;
+	registry = null ;
 
 	// Port for registry
 	int port = Integer.valueOf( ( (Properties) tfmContext ).getProperty( "rmi.port" ) ).intValue() ;

@@ -41,6 +41,12 @@ class AppletHarness
     /** The applet parameters of a new session of PLANNER on the sample form. */
     static Map session(String readAction) throws Exception
     {
+        return WebDataEntryFrame.logOn(server(), "PLANNER", 0, readAction);
+    }
+
+    /** The planning server of the sample set-up (started once). */
+    static Controller server() throws Exception
+    {
         org.junit.jupiter.api.Assumptions.assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "no display");
         int port;
         // a free port, so that the tests do not meet a planning server running on this machine
@@ -49,7 +55,7 @@ class AppletHarness
             port = socket.getLocalPort();
         }
         server = WebDataEntryFrame.startSampleServer(SAMPLE, port);
-        return WebDataEntryFrame.logOn(server, "PLANNER", 0, readAction);
+        return server;
     }
 
     /** Opens the applet with the parameters; with waitForGrid, until its grid shows the model. */
@@ -129,6 +135,19 @@ class AppletHarness
             }
         }
         return null;
+    }
+
+    static java.util.List<Component> findAll(Container c, Class type)
+    {
+        java.util.List<Component> found = new java.util.ArrayList<>();
+        for (Component child : c.getComponents())
+        {
+            if (type.isInstance(child))
+                found.add(child);
+            if (child instanceof Container)
+                found.addAll(findAll((Container) child, type));
+        }
+        return found;
     }
 
     AbstractButton button(String text) throws Exception
@@ -257,7 +276,13 @@ class AppletHarness
         javax.swing.JMenuItem mi = onEdt(() -> {
             for (javax.swing.MenuElement e : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath())
                 if (e instanceof javax.swing.JPopupMenu)
-                    return findItem((javax.swing.JPopupMenu) e, item);
+                {
+                    // "menu/item" names an item of a sub-menu
+                    javax.swing.MenuElement menu = e;
+                    for (String name : item.split("/"))
+                        menu = menu == null ? null : findItem(menu, name);
+                    return (javax.swing.JMenuItem) menu;
+                }
             return null;
         });
         if (mi == null)

@@ -2,6 +2,7 @@ package com.ralnoro.apps.tfm.planning.applet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +37,28 @@ class ApproveAndBrowseModeTest
             String before = ui.cellText(1, 2);
             ui.enter(1, 2, "9");
             assertEquals(before, ui.cellText(1, 2));
+        }
+        finally
+        {
+            ui.close();
+        }
+    }
+
+    @Test
+    void formNotesShowTheNoteTheFormWasSubmittedWith() throws Exception
+    {
+        // a submit note, stored as the form submit task stores it
+        com.ralnoro.apps.tfm.entity.NotesHome notes = new com.ralnoro.apps.tfm.entity.NotesHome(AppletHarness.server().getTFMContext());
+        notes.load(com.ralnoro.apps.tfm.entity.Namer.noteName(2));
+        notes.create(2, notes.nextFormNoteCellid(2), "6", "sent for approval", "PLANNER");
+        notes.save();
+        AppletHarness ui = new AppletHarness("approve");
+        try
+        {
+            ui.popup(1, 1, "Form notes...");
+            java.awt.Dialog d = ui.dialog();
+            String text = ui.onEdt(() -> ((javax.swing.JTextArea) AppletHarness.find(d, javax.swing.JTextArea.class)).getText());
+            assertTrue(text.contains("sent for approval"), text);
         }
         finally
         {

@@ -41,9 +41,11 @@ class EditModeTest
     }
 
     @Test
-    void aTypedValueIsSavedToTheDatabase() throws Exception
+    void typedValuesAreSavedToTheDatabase() throws Exception
     {
         ui.enter(1, 1, "123");
+        // a second cell: the save writes both rows in one statement
+        ui.enter(2, 3, "124");
         assertEquals("123.00", ui.cellText(1, 1));
         assertTrue(ui.applet.getDataForm().isModified());
 
@@ -52,6 +54,7 @@ class EditModeTest
             Thread.sleep(100);
         assertFalse(ui.applet.getDataForm().isModified());
         assertEquals(1, rowsWith(123));
+        assertEquals(1, rowsWith(124));
     }
 
     @Test
@@ -85,5 +88,15 @@ class EditModeTest
             Thread.sleep(100);
         }
         assertEquals(String.valueOf(!shown), user.getPreference("NOTE_INDICATOR_DISPLAYED"));
+    }
+
+    @Test
+    void autoCalculateRunsTheFormulaOfTheSuppliesRow() throws Exception
+    {
+        // Supplies (row 4) is 10% of Salaries (row 1), by the sample structure's driver
+        ui.enter(1, 3, "450");
+        for (int i = 0; i < 50 && !"45.00".equals(ui.cellText(4, 3)); i++)
+            Thread.sleep(100);
+        assertEquals("45.00", ui.cellText(4, 3));
     }
 }

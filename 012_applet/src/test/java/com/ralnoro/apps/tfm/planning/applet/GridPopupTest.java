@@ -3,6 +3,7 @@ package com.ralnoro.apps.tfm.planning.applet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -154,5 +155,78 @@ class GridPopupTest
             assertEquals(8.0, sheet.getRow(1).getCell(1).getNumericCellValue());
         }
         xls.delete();
+    }
+
+    @Test
+    void incrementCutAndClearChangeTheSelectedCell() throws Exception
+    {
+        ui.enter(3, 1, "10");
+        ui.popup(3, 1, "Increment...");
+        java.awt.Dialog d = ui.dialog();
+        ui.onEdt(() -> { ((JTextField) AppletHarness.find(d, JTextField.class)).setText("5"); return null; });
+        ui.pressInDialog("OK");
+        assertEquals("15.00", ui.cellText(3, 1));
+
+        ui.popup(3, 1, "Cut");
+        ui.popup(3, 2, "Paste");
+        assertEquals("15.00", ui.cellText(3, 2));
+        assertEquals("0.00", ui.cellText(3, 1));
+
+        ui.popup(3, 2, "Clear");
+        ui.dialog();
+        ui.pressInDialog("OK");
+        assertEquals("0.00", ui.cellText(3, 2));
+    }
+
+    @Test
+    void browseFormulaShowsTheDriverOfACalculatedCell() throws Exception
+    {
+        ui.popup(4, 1, "Browse formula...");
+        java.awt.Dialog d = ui.dialog();
+        String text = ui.onEdt(() -> ((javax.swing.JTextArea) AppletHarness.find(d, javax.swing.JTextArea.class)).getText());
+        assertTrue(text.contains("611110"), text);
+    }
+
+    @Test
+    void aDetailLinkOpensTheDrillPageOfTheCell() throws Exception
+    {
+        ui.popup(1, 2, "Account detail");
+        for (int i = 0; i < 50 && ui.frame.getShownDocuments().isEmpty(); i++)
+            Thread.sleep(100);
+        String url = String.valueOf(ui.frame.getShownDocuments());
+        assertTrue(url.matches("\\[http://localhost:8080/tfm/formdetails.jsp\\?.*ACCOUNT=611110&.*TIME=FEB2000&.*_row_=1&_column_=2&_value_=.*"), url);
+    }
+
+    @Test
+    void weightedAndPatternSpreadsShareTheCellValueByWeightsAndByAnotherRow() throws Exception
+    {
+        ui.enter(2, 1, "120");
+        ui.popup(2, 1, "Weighted spread/Across row...");
+        java.awt.Dialog w = ui.dialog();
+        ui.onEdt(() -> {
+            javax.swing.JTable weights = (javax.swing.JTable) AppletHarness.find(w, javax.swing.JTable.class);
+            weights.getModel().setValueAt(50, 0, 2);
+            weights.getModel().setValueAt(25, 2, 2);
+            return null;
+        });
+        ui.pressInDialog("OK");
+        // the unchecked Feb cell keeps its value
+        assertEquals("80.00 40.00", ui.cellText(2, 1) + " " + ui.cellText(2, 3));
+
+        // the pattern: row 3 holds 1, 3, 4; 400 in row 2 is spread in those proportions
+        ui.enter(3, 1, "1");
+        ui.enter(3, 2, "3");
+        ui.enter(3, 3, "4");
+        ui.enter(2, 1, "400");
+        ui.popup(2, 1, "Pattern spread/Across row...");
+        java.awt.Dialog p = ui.dialog();
+        ui.onEdt(() -> {
+            for (Component c : AppletHarness.findAll(p, JComboBox.class))
+                if (((JComboBox) c).getItemCount() == 4)
+                    ((JComboBox) c).setSelectedIndex(2);
+            return null;
+        });
+        ui.pressInDialog("OK");
+        assertEquals("50.00 150.00 200.00", ui.cellText(2, 1) + " " + ui.cellText(2, 2) + " " + ui.cellText(2, 3));
     }
 }

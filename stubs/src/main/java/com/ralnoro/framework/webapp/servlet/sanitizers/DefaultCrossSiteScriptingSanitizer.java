@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.framework.webapp.servlet.sanitizers;
 
-public class DefaultCrossSiteScriptingSanitizer {
+public class DefaultCrossSiteScriptingSanitizer extends com.ralnoro.framework.commons.util.Sanitizer {
 }

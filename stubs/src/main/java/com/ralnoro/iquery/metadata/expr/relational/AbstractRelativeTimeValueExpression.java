@@ -4,4 +4,19 @@
 package com.ralnoro.iquery.metadata.expr.relational;
 
 public class AbstractRelativeTimeValueExpression {
+    public Object getAlignment() {
+        throw new UnsupportedOperationException("AbstractRelativeTimeValueExpression.getAlignment: not available in this stand-in");
+    }
+    public Object getShiftDirection() {
+        throw new UnsupportedOperationException("AbstractRelativeTimeValueExpression.getShiftDirection: not available in this stand-in");
+    }
+    public int getShiftMultiplier() {
+        throw new UnsupportedOperationException("AbstractRelativeTimeValueExpression.getShiftMultiplier: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit getShiftUnit() {
+        throw new UnsupportedOperationException("AbstractRelativeTimeValueExpression.getShiftUnit: not available in this stand-in");
+    }
+    public Object getShiftingFrom() {
+        throw new UnsupportedOperationException("AbstractRelativeTimeValueExpression.getShiftingFrom: not available in this stand-in");
+    }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.expr.relational;
 
-public class SimpleConditionalExpression_Between implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class SimpleConditionalExpression_Between extends com.ralnoro.iquery.metadata.expr.relational.RelationalConditionalExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public int getExpressionType() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Between.getExpressionType: not available in this stand-in");
     }

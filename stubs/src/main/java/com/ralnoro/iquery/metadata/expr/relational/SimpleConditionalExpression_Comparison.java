@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.expr.relational;
 
-public class SimpleConditionalExpression_Comparison implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class SimpleConditionalExpression_Comparison extends com.ralnoro.iquery.metadata.expr.relational.RelationalConditionalExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public com.ralnoro.iquery.metadata.expr.ComparisonOperator getComparisonOperator() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.getComparisonOperator: not available in this stand-in");
     }

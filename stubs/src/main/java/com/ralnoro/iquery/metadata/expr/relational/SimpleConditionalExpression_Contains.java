@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.expr.relational;
 
-public class SimpleConditionalExpression_Contains implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class SimpleConditionalExpression_Contains extends com.ralnoro.iquery.metadata.expr.relational.RelationalConditionalExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public SimpleConditionalExpression_Contains(com.ralnoro.iquery.metadata.business.BusinessModel a0) {
     }
     public SimpleConditionalExpression_Contains() {

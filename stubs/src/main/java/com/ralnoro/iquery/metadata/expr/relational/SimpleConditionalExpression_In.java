@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.expr.relational;
 
-public class SimpleConditionalExpression_In implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class SimpleConditionalExpression_In extends com.ralnoro.iquery.metadata.expr.relational.RelationalConditionalExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public java.util.List getComparisonList() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_In.getComparisonList: not available in this stand-in");
     }

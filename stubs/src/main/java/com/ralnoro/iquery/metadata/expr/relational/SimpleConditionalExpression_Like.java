@@ -3,9 +3,12 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.expr.relational;
 
-public class SimpleConditionalExpression_Like implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class SimpleConditionalExpression_Like extends com.ralnoro.iquery.metadata.expr.relational.RelationalConditionalExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public int getExpressionType() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Like.getExpressionType: not available in this stand-in");
+    }
+    public Character getMatchManyCharacter() {
+        throw new UnsupportedOperationException("SimpleConditionalExpression_Like.getMatchManyCharacter: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getPatternExpression() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Like.getPatternExpression: not available in this stand-in");

@@ -4,6 +4,12 @@
 package com.ralnoro.iquery.metadata.serverprop.formats;
 
 public class SASFormatDescription {
+    public Object getDescription() {
+        throw new UnsupportedOperationException("SASFormatDescription.getDescription: not available in this stand-in");
+    }
+    public Object getExample() {
+        throw new UnsupportedOperationException("SASFormatDescription.getExample: not available in this stand-in");
+    }
     public boolean isDate() {
         throw new UnsupportedOperationException("SASFormatDescription.isDate: not available in this stand-in");
     }

@@ -4,4 +4,7 @@
 package com.ralnoro.prompts.components.webapp.util;
 
 public class PromptGroupPanelFactory {
+    public com.ralnoro.prompts.components.webapp.visuals.PromptGroupPanel createGroupPanel(com.ralnoro.prompts.components.webapp.visuals.model.PromptGroupPanelModelInterface a0, com.ralnoro.prompts.components.webapp.visuals.PromptPropertiesPanel a1) {
+        throw new UnsupportedOperationException("PromptGroupPanelFactory.createGroupPanel: not available in this stand-in");
+    }
 }

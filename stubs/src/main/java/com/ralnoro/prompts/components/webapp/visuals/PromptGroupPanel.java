@@ -4,6 +4,9 @@
 package com.ralnoro.prompts.components.webapp.visuals;
 
 public class PromptGroupPanel {
+    public void removeComponent(String a0) {
+        throw new UnsupportedOperationException("PromptGroupPanel.removeComponent: not available in this stand-in");
+    }
     public void setLocale(Object a0) {
         throw new UnsupportedOperationException("PromptGroupPanel.setLocale: not available in this stand-in");
     }

@@ -4,4 +4,7 @@
 package com.ralnoro.report.output.management.batch;
 
 public class AbstractGenerationDirective {
+    public java.util.Map getRequestedOperations() {
+        throw new UnsupportedOperationException("AbstractGenerationDirective.getRequestedOperations: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.servlet.commands.jdbc.export;
 
 public class Util {
+    public static String getExportFileName(String a0) {
+        throw new UnsupportedOperationException("Util.getExportFileName: not available in this stand-in");
+    }
 }

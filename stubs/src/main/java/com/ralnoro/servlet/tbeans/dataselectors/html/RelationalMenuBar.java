@@ -4,4 +4,7 @@
 package com.ralnoro.servlet.tbeans.dataselectors.html;
 
 public class RelationalMenuBar {
+    public void setModel(javax.swing.table.TableModel a0) {
+        throw new UnsupportedOperationException("RelationalMenuBar.setModel: not available in this stand-in");
+    }
 }

@@ -11,10 +11,31 @@ public class DirectoryFilePicker {
     public void cleanup(javax.servlet.http.HttpSession a0) {
         throw new UnsupportedOperationException("DirectoryFilePicker.cleanup: not available in this stand-in");
     }
+    public Object getDialog() {
+        throw new UnsupportedOperationException("DirectoryFilePicker.getDialog: not available in this stand-in");
+    }
+    public int getId() {
+        throw new UnsupportedOperationException("DirectoryFilePicker.getId: not available in this stand-in");
+    }
+    public boolean isDirectoriesOnly() {
+        throw new UnsupportedOperationException("DirectoryFilePicker.isDirectoriesOnly: not available in this stand-in");
+    }
     public boolean isDirectoriesOnlyCheckBoxVisible() {
         throw new UnsupportedOperationException("DirectoryFilePicker.isDirectoriesOnlyCheckBoxVisible: not available in this stand-in");
     }
     public void resetWorkspace() {
         throw new UnsupportedOperationException("DirectoryFilePicker.resetWorkspace: not available in this stand-in");
+    }
+    public void setDialog(Object a0) {
+        throw new UnsupportedOperationException("DirectoryFilePicker.setDialog: not available in this stand-in");
+    }
+    public void setDirectoriesOnly(boolean a0) {
+        throw new UnsupportedOperationException("DirectoryFilePicker.setDirectoriesOnly: not available in this stand-in");
+    }
+    public void setObjectData(Object a0) {
+        throw new UnsupportedOperationException("DirectoryFilePicker.setObjectData: not available in this stand-in");
+    }
+    public void setType(String a0) {
+        throw new UnsupportedOperationException("DirectoryFilePicker.setType: not available in this stand-in");
     }
 }

@@ -23,6 +23,9 @@ public class ComboBoxView {
     public void setId(Object a0) {
         throw new UnsupportedOperationException("ComboBoxView.setId: not available in this stand-in");
     }
+    public void setLocale(java.util.Locale a0) {
+        throw new UnsupportedOperationException("ComboBoxView.setLocale: not available in this stand-in");
+    }
     public void setModel(javax.swing.DefaultComboBoxModel a0) {
         throw new UnsupportedOperationException("ComboBoxView.setModel: not available in this stand-in");
     }
@@ -35,11 +38,20 @@ public class ComboBoxView {
     public void setRenderUsingIFrame(boolean a0) {
         throw new UnsupportedOperationException("ComboBoxView.setRenderUsingIFrame: not available in this stand-in");
     }
+    public void setRequest(javax.servlet.http.HttpServletRequest a0) {
+        throw new UnsupportedOperationException("ComboBoxView.setRequest: not available in this stand-in");
+    }
+    public void setResponse(javax.servlet.http.HttpServletResponse a0) {
+        throw new UnsupportedOperationException("ComboBoxView.setResponse: not available in this stand-in");
+    }
     public void setSelectedIndex(int a0) {
         throw new UnsupportedOperationException("ComboBoxView.setSelectedIndex: not available in this stand-in");
     }
     public void setSelectedItem(String a0) {
         throw new UnsupportedOperationException("ComboBoxView.setSelectedItem: not available in this stand-in");
+    }
+    public void setStyleClassPrefix(String a0) {
+        throw new UnsupportedOperationException("ComboBoxView.setStyleClassPrefix: not available in this stand-in");
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
         throw new UnsupportedOperationException("ComboBoxView.setStyleInfo: not available in this stand-in");

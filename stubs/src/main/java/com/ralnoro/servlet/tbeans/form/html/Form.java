@@ -3,11 +3,24 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.form.html;
 
-public class Form {
+public class Form extends com.ralnoro.servlet.tbeans.html.TreeViewFull.RemoteScriptForm {
+    public Form(String a0) {
+    }
+    public Form() {
+    }
+    public String getName() {
+        throw new UnsupportedOperationException("Form.getName: not available in this stand-in");
+    }
     public void setAction(String a0) {
         throw new UnsupportedOperationException("Form.setAction: not available in this stand-in");
     }
     public void setName(String a0) {
         throw new UnsupportedOperationException("Form.setName: not available in this stand-in");
+    }
+    public void writeFooter(java.io.PrintWriter a0) {
+        throw new UnsupportedOperationException("Form.writeFooter: not available in this stand-in");
+    }
+    public void writeHeader(java.io.PrintWriter a0) {
+        throw new UnsupportedOperationException("Form.writeHeader: not available in this stand-in");
     }
 }

@@ -3,8 +3,29 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.form.html;
 
-public class ListBoxView {
+public class ListBoxView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public java.util.Map getStyleMap() {
         throw new UnsupportedOperationException("ListBoxView.getStyleMap: not available in this stand-in");
+    }
+    public void setImagesEnabled(boolean a0) {
+        throw new UnsupportedOperationException("ListBoxView.setImagesEnabled: not available in this stand-in");
+    }
+    public void setMultipleSelections(boolean a0) {
+        throw new UnsupportedOperationException("ListBoxView.setMultipleSelections: not available in this stand-in");
+    }
+    public void setOnChange(String a0) {
+        throw new UnsupportedOperationException("ListBoxView.setOnChange: not available in this stand-in");
+    }
+    public void setOnDblClick(String a0) {
+        throw new UnsupportedOperationException("ListBoxView.setOnDblClick: not available in this stand-in");
+    }
+    public void setSize(int a0) {
+        throw new UnsupportedOperationException("ListBoxView.setSize: not available in this stand-in");
+    }
+    public void setStyleClassPrefix(String a0) {
+        throw new UnsupportedOperationException("ListBoxView.setStyleClassPrefix: not available in this stand-in");
+    }
+    public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
+        throw new UnsupportedOperationException("ListBoxView.setStyleInfo: not available in this stand-in");
     }
 }

@@ -4,4 +4,26 @@
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class OrderedListBoxView {
+    public OrderedListBoxView(String a0, javax.swing.ListModel a1) {
+    }
+    public OrderedListBoxView() {
+    }
+    public java.util.Map getStyleMap() {
+        throw new UnsupportedOperationException("OrderedListBoxView.getStyleMap: not available in this stand-in");
+    }
+    public void setId(String a0) {
+        throw new UnsupportedOperationException("OrderedListBoxView.setId: not available in this stand-in");
+    }
+    public void setLocale(java.util.Locale a0) {
+        throw new UnsupportedOperationException("OrderedListBoxView.setLocale: not available in this stand-in");
+    }
+    public void setMultipleSelections(boolean a0) {
+        throw new UnsupportedOperationException("OrderedListBoxView.setMultipleSelections: not available in this stand-in");
+    }
+    public void setSize(int a0) {
+        throw new UnsupportedOperationException("OrderedListBoxView.setSize: not available in this stand-in");
+    }
+    public void setStyleClassPrefix(String a0) {
+        throw new UnsupportedOperationException("OrderedListBoxView.setStyleClassPrefix: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class Radio {
+    public java.util.Map getStyleMap() {
+        throw new UnsupportedOperationException("Radio.getStyleMap: not available in this stand-in");
+    }
 }

@@ -4,7 +4,37 @@
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class TextEntry {
+    public int getId() {
+        throw new UnsupportedOperationException("TextEntry.getId: not available in this stand-in");
+    }
+    public Object getName() {
+        throw new UnsupportedOperationException("TextEntry.getName: not available in this stand-in");
+    }
+    public int getSize() {
+        throw new UnsupportedOperationException("TextEntry.getSize: not available in this stand-in");
+    }
+    public void setId(Object a0) {
+        throw new UnsupportedOperationException("TextEntry.setId: not available in this stand-in");
+    }
+    public void setName(String a0) {
+        throw new UnsupportedOperationException("TextEntry.setName: not available in this stand-in");
+    }
+    public void setOnKeyPress(String a0) {
+        throw new UnsupportedOperationException("TextEntry.setOnKeyPress: not available in this stand-in");
+    }
+    public void setOnMouseOver(String a0) {
+        throw new UnsupportedOperationException("TextEntry.setOnMouseOver: not available in this stand-in");
+    }
     public void setSize(int a0) {
         throw new UnsupportedOperationException("TextEntry.setSize: not available in this stand-in");
+    }
+    public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
+        throw new UnsupportedOperationException("TextEntry.setStyleInfo: not available in this stand-in");
+    }
+    public void setText(Object a0) {
+        throw new UnsupportedOperationException("TextEntry.setText: not available in this stand-in");
+    }
+    public void setText(String a0) {
+        throw new UnsupportedOperationException("TextEntry.setText: not available in this stand-in");
     }
 }

@@ -4,4 +4,14 @@
 package com.ralnoro.servlet.tbeans.html.features;
 
 public class TreeDnDFeature {
+    public TreeDnDFeature(com.ralnoro.servlet.tbeans.html.TreeView a0) {
+    }
+    public TreeDnDFeature() {
+    }
+    public void setDragEnabled(boolean a0) {
+        throw new UnsupportedOperationException("TreeDnDFeature.setDragEnabled: not available in this stand-in");
+    }
+    public void setDropEnabled(boolean a0) {
+        throw new UnsupportedOperationException("TreeDnDFeature.setDropEnabled: not available in this stand-in");
+    }
 }

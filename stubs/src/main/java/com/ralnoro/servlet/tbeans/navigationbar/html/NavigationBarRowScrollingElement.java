@@ -10,4 +10,7 @@ public class NavigationBarRowScrollingElement implements com.ralnoro.actionprovi
     public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
         throw new UnsupportedOperationException("NavigationBarRowScrollingElement.getActionSupportType: not available in this stand-in");
     }
+    public void setMessageTemplate(com.ralnoro.util.SimpleTemplate a0) {
+        throw new UnsupportedOperationException("NavigationBarRowScrollingElement.setMessageTemplate: not available in this stand-in");
+    }
 }

@@ -7,4 +7,13 @@ public class TableRowNavigationBar {
     public Object getComponent(String a0) {
         throw new UnsupportedOperationException("TableRowNavigationBar.getComponent: not available in this stand-in");
     }
+    public void setId(String a0) {
+        throw new UnsupportedOperationException("TableRowNavigationBar.setId: not available in this stand-in");
+    }
+    public void setModel(Object a0) {
+        throw new UnsupportedOperationException("TableRowNavigationBar.setModel: not available in this stand-in");
+    }
+    public void setVisible(boolean a0) {
+        throw new UnsupportedOperationException("TableRowNavigationBar.setVisible: not available in this stand-in");
+    }
 }

@@ -16,6 +16,12 @@ public class OLAPTableView extends com.ralnoro.servlet.tbeans.BaseActionTransfor
     public com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns getResizedColumns() {
         throw new UnsupportedOperationException("OLAPTableView.getResizedColumns: not available in this stand-in");
     }
+    public void gotoColumn(Integer a0) {
+        throw new UnsupportedOperationException("OLAPTableView.gotoColumn: not available in this stand-in");
+    }
+    public void gotoRow(Integer a0) {
+        throw new UnsupportedOperationException("OLAPTableView.gotoRow: not available in this stand-in");
+    }
     public void setColumnPageSize(int a0) {
         throw new UnsupportedOperationException("OLAPTableView.setColumnPageSize: not available in this stand-in");
     }

@@ -4,4 +4,7 @@
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
 public class ShowDetailDataComposite {
+    public Object getComponent(String a0) {
+        throw new UnsupportedOperationException("ShowDetailDataComposite.getComponent: not available in this stand-in");
+    }
 }

@@ -8,4 +8,34 @@ public class RemoteFileToolBar {
     }
     public RemoteFileToolBar() {
     }
+    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
+        throw new UnsupportedOperationException("RemoteFileToolBar.getActionProvider: not available in this stand-in");
+    }
+    public String getActionSupportType() {
+        throw new UnsupportedOperationException("RemoteFileToolBar.getActionSupportType: not available in this stand-in");
+    }
+    public Object getComponent(String a0) {
+        throw new UnsupportedOperationException("RemoteFileToolBar.getComponent: not available in this stand-in");
+    }
+    public Object getLocale() {
+        throw new UnsupportedOperationException("RemoteFileToolBar.getLocale: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.remotefileselector2.Model getModel() {
+        throw new UnsupportedOperationException("RemoteFileToolBar.getModel: not available in this stand-in");
+    }
+    public void setComponent(String a0, Object a1) {
+        throw new UnsupportedOperationException("RemoteFileToolBar.setComponent: not available in this stand-in");
+    }
+    public void setComponent(String a0, com.ralnoro.servlet.tbeans.form.html.CheckBox a1) {
+        throw new UnsupportedOperationException("RemoteFileToolBar.setComponent: not available in this stand-in");
+    }
+    public void setComponent(String a0, com.ralnoro.servlet.tbeans.form.html.ComboBoxView a1) {
+        throw new UnsupportedOperationException("RemoteFileToolBar.setComponent: not available in this stand-in");
+    }
+    public void setComponent(String a0, com.ralnoro.servlet.tbeans.html.Label a1) {
+        throw new UnsupportedOperationException("RemoteFileToolBar.setComponent: not available in this stand-in");
+    }
+    public void setTemplate(String a0) {
+        throw new UnsupportedOperationException("RemoteFileToolBar.setTemplate: not available in this stand-in");
+    }
 }

@@ -4,7 +4,22 @@
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class BaseTableCell {
+    public java.util.Locale getLocale() {
+        throw new UnsupportedOperationException("BaseTableCell.getLocale: not available in this stand-in");
+    }
+    public void setCustomAttributes(String a0) {
+        throw new UnsupportedOperationException("BaseTableCell.setCustomAttributes: not available in this stand-in");
+    }
     public void setStyleClassPrefix(String a0) {
         throw new UnsupportedOperationException("BaseTableCell.setStyleClassPrefix: not available in this stand-in");
+    }
+    public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
+        throw new UnsupportedOperationException("BaseTableCell.setStyleInfo: not available in this stand-in");
+    }
+    public void writeBeginCell(java.io.PrintWriter a0) {
+        throw new UnsupportedOperationException("BaseTableCell.writeBeginCell: not available in this stand-in");
+    }
+    public void writeEndCell(java.io.PrintWriter a0) {
+        throw new UnsupportedOperationException("BaseTableCell.writeEndCell: not available in this stand-in");
     }
 }

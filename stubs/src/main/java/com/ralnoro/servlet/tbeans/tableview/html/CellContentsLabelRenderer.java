@@ -4,4 +4,13 @@
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class CellContentsLabelRenderer extends com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer {
+    public Object getNullTextString() {
+        throw new UnsupportedOperationException("CellContentsLabelRenderer.getNullTextString: not available in this stand-in");
+    }
+    public com.ralnoro.svcs.querytransfer.client.Response getResponse() {
+        throw new UnsupportedOperationException("CellContentsLabelRenderer.getResponse: not available in this stand-in");
+    }
+    public void write(java.io.PrintWriter a0) throws java.io.IOException {
+        throw new UnsupportedOperationException("CellContentsLabelRenderer.write: not available in this stand-in");
+    }
 }

@@ -4,4 +4,11 @@
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class DefaultTableCellRenderer {
+    public DefaultTableCellRenderer(Object a0) {
+    }
+    public DefaultTableCellRenderer() {
+    }
+    public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
+        throw new UnsupportedOperationException("DefaultTableCellRenderer.setStyleInfo: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class DefaultTableRowRenderer {
+    public void setCustomAttributes(String a0) {
+        throw new UnsupportedOperationException("DefaultTableRowRenderer.setCustomAttributes: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.servlet.tbeans.tableview.rpf;
 
 public class ActionLocation {
+    public static final int LEFT = 1;
+    public static final int REPLACEMENT = 2;
+    public static final int RIGHT = 3;
 }

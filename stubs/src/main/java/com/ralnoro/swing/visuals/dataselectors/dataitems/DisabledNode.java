@@ -4,4 +4,8 @@
 package com.ralnoro.swing.visuals.dataselectors.dataitems;
 
 public class DisabledNode {
+    public DisabledNode(com.ralnoro.dataselectors.dataitems.DataItemTreeNodeInfo a0) {
+    }
+    public DisabledNode() {
+    }
 }

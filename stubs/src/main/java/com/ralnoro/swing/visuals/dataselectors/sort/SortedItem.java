@@ -4,4 +4,17 @@
 package com.ralnoro.swing.visuals.dataselectors.sort;
 
 public class SortedItem {
+    public SortedItem(String a0, int a1, String a2) {
+    }
+    public SortedItem() {
+    }
+    public int getDirection() {
+        throw new UnsupportedOperationException("SortedItem.getDirection: not available in this stand-in");
+    }
+    public Object getID() {
+        throw new UnsupportedOperationException("SortedItem.getID: not available in this stand-in");
+    }
+    public void setDirection(int a0) {
+        throw new UnsupportedOperationException("SortedItem.setDirection: not available in this stand-in");
+    }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business.step.olap;
 
-public class DataItemRankFilter {
+public class DataItemRankFilter implements com.ralnoro.iquery.metadata.business.step.StepInterface {
     public DataItemRankFilter(int a0, int a1, java.util.List<com.ralnoro.iquery.metadata.expr.ExpressionInterface> a2, int a3, boolean a4) {
     }
     public DataItemRankFilter() {
@@ -17,7 +17,7 @@ public class DataItemRankFilter {
     public int getRankType() {
         throw new UnsupportedOperationException("DataItemRankFilter.getRankType: not available in this stand-in");
     }
-    public Object getValue() {
+    public int getValue() {
         throw new UnsupportedOperationException("DataItemRankFilter.getValue: not available in this stand-in");
     }
     public Object getbyRankName() {

@@ -8,4 +8,13 @@ public class DataItemTimeFirstLastPeriodsFilter implements com.ralnoro.iquery.me
     }
     public DataItemTimeFirstLastPeriodsFilter() {
     }
+    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getLevel() {
+        throw new UnsupportedOperationException("DataItemTimeFirstLastPeriodsFilter.getLevel: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getPeriods() {
+        throw new UnsupportedOperationException("DataItemTimeFirstLastPeriodsFilter.getPeriods: not available in this stand-in");
+    }
+    public Object getSearchDirection() {
+        throw new UnsupportedOperationException("DataItemTimeFirstLastPeriodsFilter.getSearchDirection: not available in this stand-in");
+    }
 }

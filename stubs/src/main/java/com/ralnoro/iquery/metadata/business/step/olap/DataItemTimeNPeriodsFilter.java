@@ -10,4 +10,22 @@ public class DataItemTimeNPeriodsFilter implements com.ralnoro.iquery.metadata.b
     }
     public DataItemTimeNPeriodsFilter(Object a0, String a1, Object a2) {
     }
+    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getMember() {
+        throw new UnsupportedOperationException("DataItemTimeNPeriodsFilter.getMember: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getPeriods() {
+        throw new UnsupportedOperationException("DataItemTimeNPeriodsFilter.getPeriods: not available in this stand-in");
+    }
+    public Object getSearchDirection() {
+        throw new UnsupportedOperationException("DataItemTimeNPeriodsFilter.getSearchDirection: not available in this stand-in");
+    }
+    public void setMember(com.ralnoro.iquery.metadata.expr.ConstantExpression a0) {
+        throw new UnsupportedOperationException("DataItemTimeNPeriodsFilter.setMember: not available in this stand-in");
+    }
+    public void setPeriods(com.ralnoro.iquery.metadata.expr.ConstantExpression a0) {
+        throw new UnsupportedOperationException("DataItemTimeNPeriodsFilter.setPeriods: not available in this stand-in");
+    }
+    public void setSearchDirection(String a0) {
+        throw new UnsupportedOperationException("DataItemTimeNPeriodsFilter.setSearchDirection: not available in this stand-in");
+    }
 }

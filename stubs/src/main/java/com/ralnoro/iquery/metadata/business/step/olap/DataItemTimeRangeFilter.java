@@ -4,6 +4,15 @@
 package com.ralnoro.iquery.metadata.business.step.olap;
 
 public class DataItemTimeRangeFilter implements com.ralnoro.iquery.metadata.business.step.StepInterface {
+    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getEndMember() {
+        throw new UnsupportedOperationException("DataItemTimeRangeFilter.getEndMember: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getLevelName() {
+        throw new UnsupportedOperationException("DataItemTimeRangeFilter.getLevelName: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getStartMember() {
+        throw new UnsupportedOperationException("DataItemTimeRangeFilter.getStartMember: not available in this stand-in");
+    }
     public void setEndMember(com.ralnoro.iquery.metadata.expr.ConstantExpression a0) {
         throw new UnsupportedOperationException("DataItemTimeRangeFilter.setEndMember: not available in this stand-in");
     }

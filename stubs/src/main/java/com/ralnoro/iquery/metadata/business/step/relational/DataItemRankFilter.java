@@ -3,10 +3,22 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business.step.relational;
 
-public class DataItemRankFilter {
+public class DataItemRankFilter implements com.ralnoro.iquery.metadata.business.step.StepInterface {
     public DataItemRankFilter(int a0, int a1, boolean a2) {
     }
     public DataItemRankFilter() {
+    }
+    public int getRankOrder() {
+        throw new UnsupportedOperationException("DataItemRankFilter.getRankOrder: not available in this stand-in");
+    }
+    public int getRankType() {
+        throw new UnsupportedOperationException("DataItemRankFilter.getRankType: not available in this stand-in");
+    }
+    public int getValue() {
+        throw new UnsupportedOperationException("DataItemRankFilter.getValue: not available in this stand-in");
+    }
+    public boolean isIncludeTies() {
+        throw new UnsupportedOperationException("DataItemRankFilter.isIncludeTies: not available in this stand-in");
     }
     public void setRankType(int a0) {
         throw new UnsupportedOperationException("DataItemRankFilter.setRankType: not available in this stand-in");

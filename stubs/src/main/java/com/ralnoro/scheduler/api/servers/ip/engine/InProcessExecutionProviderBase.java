@@ -11,8 +11,17 @@ public class InProcessExecutionProviderBase {
     public void addFlowHistoryItem(com.ralnoro.scheduler.api.servers.ip.engine.TopLevelFlow a0, com.ralnoro.scheduler.api.servers.ip.engine.FlowHistory a1) {
         throw new UnsupportedOperationException("InProcessExecutionProviderBase.addFlowHistoryItem: not available in this stand-in");
     }
+    public Object getClientLog() {
+        throw new UnsupportedOperationException("InProcessExecutionProviderBase.getClientLog: not available in this stand-in");
+    }
     public java.util.List getFlowHistory(java.util.Map a0, com.ralnoro.scheduler.api.servers.ip.engine.UserInfo a1) {
         throw new UnsupportedOperationException("InProcessExecutionProviderBase.getFlowHistory: not available in this stand-in");
+    }
+    public boolean isClusteringServer() {
+        throw new UnsupportedOperationException("InProcessExecutionProviderBase.isClusteringServer: not available in this stand-in");
+    }
+    public boolean isMaster() {
+        throw new UnsupportedOperationException("InProcessExecutionProviderBase.isMaster: not available in this stand-in");
     }
     public void removeFlowHistoryRecords(com.ralnoro.scheduler.api.servers.ip.engine.TopLevelFlow a0) {
         throw new UnsupportedOperationException("InProcessExecutionProviderBase.removeFlowHistoryRecords: not available in this stand-in");

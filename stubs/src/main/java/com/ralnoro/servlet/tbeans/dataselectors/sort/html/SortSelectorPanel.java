@@ -4,4 +4,19 @@
 package com.ralnoro.servlet.tbeans.dataselectors.sort.html;
 
 public class SortSelectorPanel {
+    public Object getComponent(String a0) {
+        throw new UnsupportedOperationException("SortSelectorPanel.getComponent: not available in this stand-in");
+    }
+    public void setComponent(String a0, com.ralnoro.servlet.tbeans.BaseLabel a1) {
+        throw new UnsupportedOperationException("SortSelectorPanel.setComponent: not available in this stand-in");
+    }
+    public void setComponent(String a0, com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelectorPanel a1) {
+        throw new UnsupportedOperationException("SortSelectorPanel.setComponent: not available in this stand-in");
+    }
+    public void setSelectorModel(Object a0) {
+        throw new UnsupportedOperationException("SortSelectorPanel.setSelectorModel: not available in this stand-in");
+    }
+    public void setTemplate(String a0) {
+        throw new UnsupportedOperationException("SortSelectorPanel.setTemplate: not available in this stand-in");
+    }
 }

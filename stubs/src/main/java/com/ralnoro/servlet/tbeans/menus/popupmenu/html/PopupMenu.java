@@ -11,6 +11,9 @@ public class PopupMenu {
     public Object attachTo(String a0, Object a1, String a2) {
         throw new UnsupportedOperationException("PopupMenu.attachTo: not available in this stand-in");
     }
+    public Object getModelAsJSON(boolean a0) {
+        throw new UnsupportedOperationException("PopupMenu.getModelAsJSON: not available in this stand-in");
+    }
     public void setModel(java.util.ArrayList a0) {
         throw new UnsupportedOperationException("PopupMenu.setModel: not available in this stand-in");
     }

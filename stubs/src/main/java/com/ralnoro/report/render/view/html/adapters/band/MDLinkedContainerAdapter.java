@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.band;
 
 public class MDLinkedContainerAdapter {
+    public Object getTransformationBean() {
+        throw new UnsupportedOperationException("MDLinkedContainerAdapter.getTransformationBean: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class BarLineChartAdapter {
+    public com.ralnoro.report.models.graph.Graph getViewElement() {
+        throw new UnsupportedOperationException("BarLineChartAdapter.getViewElement: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDBarChartAdapter {
+    public com.ralnoro.report.models.graph.Graph getViewElement() {
+        throw new UnsupportedOperationException("MDBarChartAdapter.getViewElement: not available in this stand-in");
+    }
 }

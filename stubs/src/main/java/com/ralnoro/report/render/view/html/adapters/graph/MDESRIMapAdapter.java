@@ -10,6 +10,9 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
     public com.ralnoro.actionprovider.HttpActionProviderViewInterface getChartComponent() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getChartComponent: not available in this stand-in");
     }
+    public Object getMapComponent() {
+        throw new UnsupportedOperationException("MDESRIMapAdapter.getMapComponent: not available in this stand-in");
+    }
     public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getParent() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getParent: not available in this stand-in");
     }

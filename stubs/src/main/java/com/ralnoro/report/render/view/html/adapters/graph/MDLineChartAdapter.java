@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDLineChartAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("MDLineChartAdapter.getViewElement: not available in this stand-in");
+    }
 }

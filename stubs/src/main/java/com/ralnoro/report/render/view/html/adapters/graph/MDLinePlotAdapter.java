@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDLinePlotAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("MDLinePlotAdapter.getViewElement: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDPieChartAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("MDPieChartAdapter.getViewElement: not available in this stand-in");
+    }
 }

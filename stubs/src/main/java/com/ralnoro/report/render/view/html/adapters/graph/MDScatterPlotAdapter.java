@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDScatterPlotAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("MDScatterPlotAdapter.getViewElement: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDTileChartAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("MDTileChartAdapter.getViewElement: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDWaterfallChartAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("MDWaterfallChartAdapter.getViewElement: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class PieChartAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("PieChartAdapter.getViewElement: not available in this stand-in");
+    }
 }

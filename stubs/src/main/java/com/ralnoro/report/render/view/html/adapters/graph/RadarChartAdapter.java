@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class RadarChartAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("RadarChartAdapter.getViewElement: not available in this stand-in");
+    }
 }

@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class ScatterPlotAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("ScatterPlotAdapter.getViewElement: not available in this stand-in");
+    }
 }

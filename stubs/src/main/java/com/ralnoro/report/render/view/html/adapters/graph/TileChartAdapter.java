@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class TileChartAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("TileChartAdapter.getViewElement: not available in this stand-in");
+    }
 }

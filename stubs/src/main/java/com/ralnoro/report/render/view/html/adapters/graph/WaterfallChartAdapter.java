@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class WaterfallChartAdapter {
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("WaterfallChartAdapter.getViewElement: not available in this stand-in");
+    }
 }

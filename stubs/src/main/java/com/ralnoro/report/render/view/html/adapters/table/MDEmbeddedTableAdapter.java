@@ -4,4 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class MDEmbeddedTableAdapter {
+    public com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite getTransformationBean() {
+        throw new UnsupportedOperationException("MDEmbeddedTableAdapter.getTransformationBean: not available in this stand-in");
+    }
 }

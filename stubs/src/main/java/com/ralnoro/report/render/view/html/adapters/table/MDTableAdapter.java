@@ -31,4 +31,7 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
     public java.util.List prepareReportLinkActions() {
         throw new UnsupportedOperationException("MDTableAdapter.prepareReportLinkActions: not available in this stand-in");
     }
+    public void setPreviewOfData(boolean a0) {
+        throw new UnsupportedOperationException("MDTableAdapter.setPreviewOfData: not available in this stand-in");
+    }
 }

@@ -10,6 +10,9 @@ public class ROLAPTableAdapter {
     public void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         throw new UnsupportedOperationException("ROLAPTableAdapter.createTransformationBean: not available in this stand-in");
     }
+    public Object getViewElement() {
+        throw new UnsupportedOperationException("ROLAPTableAdapter.getViewElement: not available in this stand-in");
+    }
     public void prepareData() throws com.ralnoro.report.render.models.DataException {
         throw new UnsupportedOperationException("ROLAPTableAdapter.prepareData: not available in this stand-in");
     }

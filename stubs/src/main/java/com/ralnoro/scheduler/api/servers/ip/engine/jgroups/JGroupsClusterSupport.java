@@ -14,4 +14,7 @@ public class JGroupsClusterSupport {
     public void createMainChannel(String a0) throws org.jgroups.ChannelException {
         throw new UnsupportedOperationException("JGroupsClusterSupport.createMainChannel: not available in this stand-in");
     }
+    public boolean isMasterServer() {
+        throw new UnsupportedOperationException("JGroupsClusterSupport.isMasterServer: not available in this stand-in");
+    }
 }

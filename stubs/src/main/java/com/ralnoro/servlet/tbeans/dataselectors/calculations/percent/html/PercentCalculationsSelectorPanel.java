@@ -4,4 +4,10 @@
 package com.ralnoro.servlet.tbeans.dataselectors.calculations.percent.html;
 
 public class PercentCalculationsSelectorPanel {
+    public com.ralnoro.dataselectors.sort.SortRequestProperties getSelectorModel() {
+        throw new UnsupportedOperationException("PercentCalculationsSelectorPanel.getSelectorModel: not available in this stand-in");
+    }
+    public void setSelectorModel(com.ralnoro.dataselectors.calculations.percent.PercentCalculationsSelectorInterface a0) {
+        throw new UnsupportedOperationException("PercentCalculationsSelectorPanel.setSelectorModel: not available in this stand-in");
+    }
 }
