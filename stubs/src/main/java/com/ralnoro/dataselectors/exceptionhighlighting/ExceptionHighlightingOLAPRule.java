@@ -127,6 +127,9 @@ public class ExceptionHighlightingOLAPRule implements com.ralnoro.dataselectors.
     public void setMaxValueUserDefined(boolean a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingOLAPRule.setMaxValueUserDefined: not available in this stand-in");
     }
+    public void setMeasure(Object a0) {
+        throw new UnsupportedOperationException("ExceptionHighlightingOLAPRule.setMeasure: not available in this stand-in");
+    }
     public void setMinValue(String a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingOLAPRule.setMinValue: not available in this stand-in");
     }

@@ -121,6 +121,9 @@ public class ExceptionHighlightingRule implements com.ralnoro.dataselectors.exce
     public void setMaxValueUserDefined(boolean a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingRule.setMaxValueUserDefined: not available in this stand-in");
     }
+    public void setMeasure(Object a0) {
+        throw new UnsupportedOperationException("ExceptionHighlightingRule.setMeasure: not available in this stand-in");
+    }
     public void setMinValue(String a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingRule.setMinValue: not available in this stand-in");
     }

@@ -42,6 +42,7 @@ public interface ExceptionHighlightingRuleInterface {
     void setLabel(String a0);
     void setMaxValue(String a0);
     void setMaxValueUserDefined(boolean a0);
+    void setMeasure(Object a0);
     void setMinValue(String a0);
     void setMinValueUserDefined(boolean a0);
     void setText(java.util.List a0);

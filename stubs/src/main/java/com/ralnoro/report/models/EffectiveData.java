@@ -4,4 +4,7 @@
 package com.ralnoro.report.models;
 
 public class EffectiveData {
+    public String getName() {
+        throw new UnsupportedOperationException("EffectiveData.getName: not available in this stand-in");
+    }
 }

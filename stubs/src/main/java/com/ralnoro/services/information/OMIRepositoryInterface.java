@@ -2,7 +2,7 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.services.information;
 
-public interface OMIRepositoryInterface {
+public interface OMIRepositoryInterface extends com.ralnoro.services.information.RepositoryInterface {
     String getDefaultRepositoryId();
     String getDefaultRepositoryName();
     String getISName();

@@ -4,4 +4,7 @@
 package com.ralnoro.services.publish;
 
 public class ChannelTransport {
+    public void publishResultPackage(com.ralnoro.services.publish.ResultPackageInterface a0, boolean a1) {
+        throw new UnsupportedOperationException("ChannelTransport.publishResultPackage: not available in this stand-in");
+    }
 }

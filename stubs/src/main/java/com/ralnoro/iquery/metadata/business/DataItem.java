@@ -28,7 +28,7 @@ public class DataItem implements com.ralnoro.iquery.metadata.expr.ExpressionInte
     public int getExpressionType() {
         throw new UnsupportedOperationException("DataItem.getExpressionType: not available in this stand-in");
     }
-    public int getExpressionTypeIgnoringFormattingForced() {
+    public Object getExpressionTypeIgnoringFormattingForced() {
         throw new UnsupportedOperationException("DataItem.getExpressionTypeIgnoringFormattingForced: not available in this stand-in");
     }
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {

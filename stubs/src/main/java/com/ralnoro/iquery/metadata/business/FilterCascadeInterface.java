@@ -3,7 +3,7 @@
 package com.ralnoro.iquery.metadata.business;
 
 public interface FilterCascadeInterface {
-    com.ralnoro.iquery.metadata.business.ModelItemWithIdentity getBusinessPrompt();
+    com.ralnoro.iquery.metadata.business.Prompt getBusinessPrompt();
     com.ralnoro.iquery.metadata.business.CascadableFilter getDependentFilter();
     java.util.Collection getDependentPrompts();
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class FilterItem extends com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
+public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem implements com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         throw new UnsupportedOperationException("FilterItem.getBusinessModel: not available in this stand-in");
     }

@@ -4,4 +4,10 @@
 package com.ralnoro.iquery.metadata.expr;
 
 public class Denominator {
+    public String getID() {
+        throw new UnsupportedOperationException("Denominator.getID: not available in this stand-in");
+    }
+    public String getLabel() {
+        throw new UnsupportedOperationException("Denominator.getLabel: not available in this stand-in");
+    }
 }

@@ -2,7 +2,7 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.iquery.metadata.expr;
 
-public interface ExpressionInterface {
+public interface ExpressionInterface extends com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
     int getExpressionType();
     java.util.List getResources(Class a0, int a1);
 }

@@ -14,5 +14,23 @@ public class Parameter {
         throw new UnsupportedOperationException("Parameter.setName: not available in this stand-in");
     }
     public static class Value {
+        public String getData() {
+            throw new UnsupportedOperationException("Value.getData: not available in this stand-in");
+        }
+        public String getVariable() {
+            throw new UnsupportedOperationException("Value.getVariable: not available in this stand-in");
+        }
+        public String getVariableLevel() {
+            throw new UnsupportedOperationException("Value.getVariableLevel: not available in this stand-in");
+        }
+        public void setData(String a0) {
+            throw new UnsupportedOperationException("Value.setData: not available in this stand-in");
+        }
+        public void setVariable(String a0) {
+            throw new UnsupportedOperationException("Value.setVariable: not available in this stand-in");
+        }
+        public void setVariableLevel(String a0) {
+            throw new UnsupportedOperationException("Value.setVariableLevel: not available in this stand-in");
+        }
     }
 }

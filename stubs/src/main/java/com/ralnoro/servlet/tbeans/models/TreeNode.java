@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.models;
 
-public class TreeNode {
+public class TreeNode extends javax.swing.tree.DefaultMutableTreeNode {
     public TreeNode(String a0, String a1) {
     }
     public TreeNode() {
@@ -13,21 +13,6 @@ public class TreeNode {
     public TreeNode(String a0, Object a1, String a2) {
     }
     public TreeNode(String a0, String a1, String a2, Object a3, Object a4) {
-    }
-    public void add(com.ralnoro.servlet.tbeans.models.TreeNode a0) {
-        throw new UnsupportedOperationException("TreeNode.add: not available in this stand-in");
-    }
-    public java.util.Enumeration children() {
-        throw new UnsupportedOperationException("TreeNode.children: not available in this stand-in");
-    }
-    public boolean getAllowsChildren() {
-        throw new UnsupportedOperationException("TreeNode.getAllowsChildren: not available in this stand-in");
-    }
-    public Object getChildAt(int a0) {
-        throw new UnsupportedOperationException("TreeNode.getChildAt: not available in this stand-in");
-    }
-    public javax.swing.tree.MutableTreeNode getChildCount() {
-        throw new UnsupportedOperationException("TreeNode.getChildCount: not available in this stand-in");
     }
     public Object getDefaultImage() {
         throw new UnsupportedOperationException("TreeNode.getDefaultImage: not available in this stand-in");
@@ -44,22 +29,16 @@ public class TreeNode {
     public String getName() {
         throw new UnsupportedOperationException("TreeNode.getName: not available in this stand-in");
     }
-    public com.ralnoro.servlet.tbeans.models.TreeNode getNextSibling() {
-        throw new UnsupportedOperationException("TreeNode.getNextSibling: not available in this stand-in");
-    }
-    public int getNodeText() {
+    public String getNodeText() {
         throw new UnsupportedOperationException("TreeNode.getNodeText: not available in this stand-in");
     }
     public String getNodeType() {
         throw new UnsupportedOperationException("TreeNode.getNodeType: not available in this stand-in");
     }
-    public javax.swing.tree.TreeNode getParent() {
-        throw new UnsupportedOperationException("TreeNode.getParent: not available in this stand-in");
-    }
     public java.util.Map getStyleMap() {
         throw new UnsupportedOperationException("TreeNode.getStyleMap: not available in this stand-in");
     }
-    public Object getText() {
+    public String getText() {
         throw new UnsupportedOperationException("TreeNode.getText: not available in this stand-in");
     }
     public String getTitle() {
@@ -68,20 +47,8 @@ public class TreeNode {
     public String getURL() {
         throw new UnsupportedOperationException("TreeNode.getURL: not available in this stand-in");
     }
-    public Object getUserObject() {
-        throw new UnsupportedOperationException("TreeNode.getUserObject: not available in this stand-in");
-    }
     public void insert(Object a0, int a1) {
         throw new UnsupportedOperationException("TreeNode.insert: not available in this stand-in");
-    }
-    public void remove(int a0) {
-        throw new UnsupportedOperationException("TreeNode.remove: not available in this stand-in");
-    }
-    public void removeAllChildren() {
-        throw new UnsupportedOperationException("TreeNode.removeAllChildren: not available in this stand-in");
-    }
-    public void setAllowsChildren(boolean a0) {
-        throw new UnsupportedOperationException("TreeNode.setAllowsChildren: not available in this stand-in");
     }
     public void setDefaultImage(String a0) {
         throw new UnsupportedOperationException("TreeNode.setDefaultImage: not available in this stand-in");
@@ -115,9 +82,6 @@ public class TreeNode {
     }
     public void setURL(String a0) {
         throw new UnsupportedOperationException("TreeNode.setURL: not available in this stand-in");
-    }
-    public void setUserObject(Object a0) {
-        throw new UnsupportedOperationException("TreeNode.setUserObject: not available in this stand-in");
     }
     public void setUserObject(com.ralnoro.iquery.metadata.business.InformationMap a0) {
         throw new UnsupportedOperationException("TreeNode.setUserObject: not available in this stand-in");

@@ -154,7 +154,7 @@ public class FileOperationInputAction extends CitationAction {
 
         // The folder flag is taken from the submitted form, not from the "folder" request
         // parameter.
-        String isCopyFolder = prevFwd.isFolder();
+        boolean isCopyFolder = prevFwd.isFolder();
         fwd.setFolder(isCopyFolder);
         fwd.setFileUrls(prevFwd.getFileUrls());
 

@@ -100,6 +100,19 @@ public class LogHelper {
 
     private SessionContextInterface _sessionContext = null;
 
+    /** Line separator of the log texts. */
+    static final String _ls = System.getProperty("line.separator");
+
+    /** The caller's stack, at most depth frames, one per line. */
+    static String generateShortStackTrace(int depth) {
+        StackTraceElement[] trace = new Throwable().getStackTrace();
+        StringBuilder result = new StringBuilder();
+        // frame 0 is this method, frames 1 and 2 are the logging methods of LogImpl
+        for (int i = 3; i < trace.length && i < 3 + depth; i++) {
+            result.append("\tat ").append(trace[i]).append(_ls);
+        }
+        return result.toString();
+    }
 
     public LogHelper(SessionContextInterface ctx) {
         this._sessionContext = ctx;

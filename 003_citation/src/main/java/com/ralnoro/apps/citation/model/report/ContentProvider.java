@@ -79,6 +79,10 @@ final class ContentProvider {
 
     private static int _count = 0;
 
+    RendererState getRendererState() {
+        return _rendererState;
+    }
+
     public String toString() {
         return "ContentProvider " + _counter;
     }

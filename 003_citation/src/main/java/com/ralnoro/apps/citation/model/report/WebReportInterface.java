@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.util.CachingIOStream;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportDescriptionInterface;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.WRSReportHintsInterface;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.WRSSectionNavigationInterface;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.SASPromptSession;
 import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.iquery.dataretrieval.DataRetrievalException;
@@ -22,8 +23,10 @@ import java.util.List;
 /**
  * Implemented by WebReportRenderer.
  */
-public interface WebReportInterface
+public interface WebReportInterface extends RenderingInterface
 {
+	boolean canBeSavedAsBatch() throws RendererException;
+
 	void close();
 
 	void debugDumpROM(String callerName);
@@ -48,7 +51,7 @@ public interface WebReportInterface
 
 	SASReport getOrLoadROMEvenIfBatch();
 
-	Object getPromptStateTracker();
+	String getPromptedSectionsAnsweredList();
 
 	QueryConnectorClientInterface getQueryConnectorClient() throws RendererException;
 
@@ -62,7 +65,7 @@ public interface WebReportInterface
 
 	String[] getSectionLabels();
 
-	SectionNavigationInterface getSectionNavigationInterface();
+	WRSSectionNavigationInterface getSectionNavigationInterface();
 
 	SectionTableOfContents getTraditionalTableOfContents();
 

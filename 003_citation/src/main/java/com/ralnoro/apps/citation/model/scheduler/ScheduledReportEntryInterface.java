@@ -9,11 +9,29 @@ public interface ScheduledReportEntryInterface
 {
 	String getDeployedJobId();
 
+	String getLookupKey();
+
+	String getName();
+
+	String getOwnerId();
+
 	CitationUrl getReportUrl();
+
+	ScheduleData getScheduleData();
 
 	CitationUrl getScheduleUrl();
 
+	String getScheduledDescription();
+
 	int getStatusCode();
 
+	String getTimestampStr();
+
 	boolean iAmOwner();
+
+	boolean isBatchDefinition();
+
+	boolean isBurstDefinition();
+
+	boolean isFailure();
 }

@@ -5,4 +5,5 @@ package com.ralnoro.apps.citation.util.progress;
  */
 public interface ProgressInquiryInterface
 {
+	void setGUICancelInProgress(boolean inProgress);
 }

@@ -2,5 +2,5 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.iquery.metadata.business.step;
 
-public interface StepInterface {
+public interface StepInterface extends com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
 }

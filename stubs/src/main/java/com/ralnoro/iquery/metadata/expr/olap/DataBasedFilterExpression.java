@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.expr.olap;
 
-public class DataBasedFilterExpression extends com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class DataBasedFilterExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface, com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
     public com.ralnoro.iquery.metadata.expr.ComparisonOperator getComparisonOperator() {
         throw new UnsupportedOperationException("DataBasedFilterExpression.getComparisonOperator: not available in this stand-in");
     }
@@ -12,6 +12,9 @@ public class DataBasedFilterExpression extends com.ralnoro.iquery.metadata.busin
     }
     public java.util.List getLeftExpression() {
         throw new UnsupportedOperationException("DataBasedFilterExpression.getLeftExpression: not available in this stand-in");
+    }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DataBasedFilterExpression.getResources: not available in this stand-in");
     }
     public java.util.List getRightExpression() {
         throw new UnsupportedOperationException("DataBasedFilterExpression.getRightExpression: not available in this stand-in");

@@ -3,12 +3,15 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.expr.olap;
 
-public class DataBasedFilterExpression_Between extends com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class DataBasedFilterExpression_Between implements com.ralnoro.iquery.metadata.expr.ExpressionInterface, com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
     public int getExpressionType() {
         throw new UnsupportedOperationException("DataBasedFilterExpression_Between.getExpressionType: not available in this stand-in");
     }
     public java.util.List getLowerBound() {
         throw new UnsupportedOperationException("DataBasedFilterExpression_Between.getLowerBound: not available in this stand-in");
+    }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DataBasedFilterExpression_Between.getResources: not available in this stand-in");
     }
     public java.util.List getUpperBound() {
         throw new UnsupportedOperationException("DataBasedFilterExpression_Between.getUpperBound: not available in this stand-in");

@@ -28,6 +28,9 @@ public class HtmlViewConfiguration {
     public void setEsriMapConfig(com.ralnoro.util.config.ESRIMapConfig a0) {
         throw new UnsupportedOperationException("HtmlViewConfiguration.setEsriMapConfig: not available in this stand-in");
     }
+    public Object setExportToExcel(boolean a0) {
+        throw new UnsupportedOperationException("HtmlViewConfiguration.setExportToExcel: not available in this stand-in");
+    }
     public void setLocale(java.util.Locale a0) {
         throw new UnsupportedOperationException("HtmlViewConfiguration.setLocale: not available in this stand-in");
     }

@@ -1,6 +1,6 @@
 package com.ralnoro.apps.citation.model.prompts.sas;
 
-import com.ralnoro.apps.citation.util.mvc.ActionMessageObject;
+import org.apache.struts.action.ActionMessage;
 import com.ralnoro.prompts.PromptValuesInterface;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 
@@ -28,9 +28,9 @@ public interface ResolvedPromptInterface {
 
     public Collection getAggregateChoiceFilterExpressions();
 
-    public ActionMessageObject[] getAnnotations();
+    public ActionMessage[] getAnnotations();
 
-    public void addAnnotation(final ActionMessageObject annotation);
+    public void addAnnotation(final ActionMessage annotation);
 
     /**
      * Releases the prompt's links and annotations.

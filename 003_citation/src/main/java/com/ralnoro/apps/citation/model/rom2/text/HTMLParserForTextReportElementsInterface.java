@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.rom2.text;
 
 import com.ralnoro.report.models.ReportElement;
+import java.util.List;
 
 /**
  * Implemented by ParserImpl.
@@ -8,4 +9,6 @@ import com.ralnoro.report.models.ReportElement;
 public interface HTMLParserForTextReportElementsInterface
 {
 	ReportElement asRomElement();
+
+	List getMeasuresUsed();
 }

@@ -8,4 +8,6 @@ public interface WRSSectionNavigationInterface {
     int getCurrentSection();
 
     void setCurrentSection(int sectionIndex);
+
+    boolean setCurrentSection(String sectionIdentifier);
 }

@@ -14,6 +14,9 @@ public class BusinessQueryDataBasedFilter implements com.ralnoro.iquery.metadata
     public com.ralnoro.iquery.metadata.expr.ComparisonOperator getOperator() {
         throw new UnsupportedOperationException("BusinessQueryDataBasedFilter.getOperator: not available in this stand-in");
     }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("BusinessQueryDataBasedFilter.getResources: not available in this stand-in");
+    }
     public java.util.List getRightExpression() {
         throw new UnsupportedOperationException("BusinessQueryDataBasedFilter.getRightExpression: not available in this stand-in");
     }

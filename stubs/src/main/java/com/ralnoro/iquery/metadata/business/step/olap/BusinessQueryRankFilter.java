@@ -17,6 +17,9 @@ public class BusinessQueryRankFilter implements com.ralnoro.iquery.metadata.busi
     public Object getRankType() {
         throw new UnsupportedOperationException("BusinessQueryRankFilter.getRankType: not available in this stand-in");
     }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("BusinessQueryRankFilter.getResources: not available in this stand-in");
+    }
     public Object getValue() {
         throw new UnsupportedOperationException("BusinessQueryRankFilter.getValue: not available in this stand-in");
     }

@@ -10,6 +10,9 @@ public class DataItemDataBasedFilter implements com.ralnoro.iquery.metadata.busi
     public com.ralnoro.iquery.metadata.expr.ComparisonOperator getOperator() {
         throw new UnsupportedOperationException("DataItemDataBasedFilter.getOperator: not available in this stand-in");
     }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DataItemDataBasedFilter.getResources: not available in this stand-in");
+    }
     public java.util.List getRightExpression() {
         throw new UnsupportedOperationException("DataItemDataBasedFilter.getRightExpression: not available in this stand-in");
     }

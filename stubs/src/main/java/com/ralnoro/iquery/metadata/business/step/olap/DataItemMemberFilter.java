@@ -13,6 +13,9 @@ public class DataItemMemberFilter implements com.ralnoro.iquery.metadata.busines
     public java.util.List getMemberNames() {
         throw new UnsupportedOperationException("DataItemMemberFilter.getMemberNames: not available in this stand-in");
     }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DataItemMemberFilter.getResources: not available in this stand-in");
+    }
     public boolean isNegated() {
         throw new UnsupportedOperationException("DataItemMemberFilter.isNegated: not available in this stand-in");
     }

@@ -13,6 +13,9 @@ public class DataItemMemberPropertiesFilter implements com.ralnoro.iquery.metada
     public Object getOperator() {
         throw new UnsupportedOperationException("DataItemMemberPropertiesFilter.getOperator: not available in this stand-in");
     }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DataItemMemberPropertiesFilter.getResources: not available in this stand-in");
+    }
     public Object getRightExpression() {
         throw new UnsupportedOperationException("DataItemMemberPropertiesFilter.getRightExpression: not available in this stand-in");
     }

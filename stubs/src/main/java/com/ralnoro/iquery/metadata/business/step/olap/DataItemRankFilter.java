@@ -17,6 +17,9 @@ public class DataItemRankFilter implements com.ralnoro.iquery.metadata.business.
     public int getRankType() {
         throw new UnsupportedOperationException("DataItemRankFilter.getRankType: not available in this stand-in");
     }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DataItemRankFilter.getResources: not available in this stand-in");
+    }
     public int getValue() {
         throw new UnsupportedOperationException("DataItemRankFilter.getValue: not available in this stand-in");
     }

@@ -14,6 +14,9 @@ public class DataItemTimeFirstLastPeriodsFilter implements com.ralnoro.iquery.me
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getPeriods() {
         throw new UnsupportedOperationException("DataItemTimeFirstLastPeriodsFilter.getPeriods: not available in this stand-in");
     }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DataItemTimeFirstLastPeriodsFilter.getResources: not available in this stand-in");
+    }
     public Object getSearchDirection() {
         throw new UnsupportedOperationException("DataItemTimeFirstLastPeriodsFilter.getSearchDirection: not available in this stand-in");
     }

@@ -16,6 +16,9 @@ public class DataItemTimeNPeriodsFilter implements com.ralnoro.iquery.metadata.b
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getPeriods() {
         throw new UnsupportedOperationException("DataItemTimeNPeriodsFilter.getPeriods: not available in this stand-in");
     }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DataItemTimeNPeriodsFilter.getResources: not available in this stand-in");
+    }
     public Object getSearchDirection() {
         throw new UnsupportedOperationException("DataItemTimeNPeriodsFilter.getSearchDirection: not available in this stand-in");
     }

@@ -10,6 +10,9 @@ public class DataItemTimeRangeFilter implements com.ralnoro.iquery.metadata.busi
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getLevelName() {
         throw new UnsupportedOperationException("DataItemTimeRangeFilter.getLevelName: not available in this stand-in");
     }
+    public java.util.List getResources(Class a0, int a1) {
+        throw new UnsupportedOperationException("DataItemTimeRangeFilter.getResources: not available in this stand-in");
+    }
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getStartMember() {
         throw new UnsupportedOperationException("DataItemTimeRangeFilter.getStartMember: not available in this stand-in");
     }

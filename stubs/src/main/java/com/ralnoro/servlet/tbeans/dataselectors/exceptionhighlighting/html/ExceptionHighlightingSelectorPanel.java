@@ -10,7 +10,7 @@ public class ExceptionHighlightingSelectorPanel {
     public Object getComponent(String a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingSelectorPanel.getComponent: not available in this stand-in");
     }
-    public Object getRemoteScriptParameterPrefix() {
+    public String getRemoteScriptParameterPrefix() {
         throw new UnsupportedOperationException("ExceptionHighlightingSelectorPanel.getRemoteScriptParameterPrefix: not available in this stand-in");
     }
     public void setFormName(String a0) {

@@ -4,4 +4,7 @@
 package com.ralnoro.servlet.tbeans.dataselectors.sort.html;
 
 public class FormObject {
+    public void setAction(String a0) {
+        throw new UnsupportedOperationException("FormObject.setAction: not available in this stand-in");
+    }
 }

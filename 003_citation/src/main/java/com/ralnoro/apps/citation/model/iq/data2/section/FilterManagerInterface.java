@@ -1,6 +1,8 @@
 package com.ralnoro.apps.citation.model.iq.data2.section;
 
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankException;
+import com.ralnoro.apps.citation.model.iq.data2.filterrank.RelationalConditionHelper;
+import com.ralnoro.apps.citation.model.rom.parser.ElementInterface;
 import com.ralnoro.iquery.metadata.business.CompoundFilter;
 import com.ralnoro.iquery.metadata.business.FilterCascadeRule;
 import com.ralnoro.iquery.metadata.business.FilterItem;
@@ -23,15 +25,25 @@ public interface FilterManagerInterface
 
 	Collection getComponentFilters(CompoundFilter cf);
 
+	Collection getEditableCascadingPromptRules();
+
 	List getFilterableDataItemBeans();
 
 	String getInterModelID(ModelItemWithIdentity source);
 
+	Prompt[] getPromptOrder();
+
+	Collection getReadOnlyCascadingPromptRules();
+
 	List getUnappliedCustomSimpleFilters();
+
+	boolean isInformationMapFilter(FilterItem item);
 
 	boolean needsRemoval(FilterItem fi);
 
 	FilterCascadeRule newCascadePromptRule(Prompt controllerPrompt, FilterItem dependentFilter) throws FilterRankException;
+
+	FilterItem newCombinationFilter(ElementInterface ei, RelationalConditionHelper.ElementToFilterInterface finder) throws FilterRankException;
 
 	CompoundFilter newCoumpoundFilterItem() throws FilterRankException;
 
@@ -42,4 +54,8 @@ public interface FilterManagerInterface
 	void postTreeCollapsed() throws FilterRankException;
 
 	void preTreeCollapsed() throws FilterRankException;
+
+	void setPromptOrder(Prompt[] promptOrder) throws FilterRankException;
+
+	void updateFilters(FilterRequest request) throws FilterRankException;
 }

@@ -4,6 +4,12 @@
 package com.ralnoro.scheduler.api.servers.ip.engine.jgroups;
 
 public class JGroupsClusterSupport {
+    protected org.jgroups.JChannel mChannel;
+    protected org.jgroups.blocks.DistributedHashtable mDataHash;
+    protected org.jgroups.JChannel mExecutionChannel;
+    protected String mGroupName;
+    protected org.jgroups.JChannel mHashChannel;
+    protected long mTimeOutMS;
     public JGroupsClusterSupport(String a0, String a1, long a2) {
     }
     public JGroupsClusterSupport() {
