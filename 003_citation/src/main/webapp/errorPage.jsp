@@ -1,14 +1,20 @@
-<%-- The error page: the messages of the failed request. --%>
+<%-- The error page: the summary of the failure the request ran into, as the exception handler
+     (ApplicationActionHandler) stored it, and the errors of the request. --%>
 <%@ page contentType="text/html;charset=UTF-8" isErrorPage="true" %>
-<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
-<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<html:html>
+<%@ page import="com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N" %>
+<%
+    L10N l10n = L10N.getResourceBundle(pageContext);
+    String summary = PageErrorProcessor.getReportErrorSummary(session);
+%>
+<html>
 <head>
-  <title><bean:message key="error.on.page.txt"/></title>
+  <title><%= l10n.getString("error.on.page.txt") %></title>
 </head>
 <body>
-  <h1><bean:message key="error.on.page.txt"/></h1>
-  <div id="errors"><html:errors/></div>
-  <p><a href="welcome.do"><bean:message key="welcome.title.txt"/></a></p>
+  <h1><%= l10n.getString("error.on.page.txt") %></h1>
+  <div id="errorSummary"><%= summary == null ? "" : summary %></div>
+  <div id="errors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+  <p><a href="welcome.do"><%= l10n.getString("welcome.title.txt") %></a></p>
 </body>
-</html:html>
+</html>

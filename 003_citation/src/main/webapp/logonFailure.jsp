@@ -1,11 +1,11 @@
 <%-- The logon page (also shown after a failed logon or a log off): user, password and domain are
      posted to logon.do; the errors of the failed attempt are shown above the form. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
-<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
-<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
-<%@ page import="com.ralnoro.apps.citation.view.beans.LogonFormBean, java.util.List" %>
+<%@ page import="com.ralnoro.apps.citation.view.beans.LogonFormBean,
+                 com.ralnoro.apps.citation.view.util.PageErrorProcessor, java.util.List,
+                 com.ralnoro.apps.citation.util.L10N" %>
 <%
+    L10N l10n = L10N.getResourceBundle(pageContext);
     LogonFormBean logonForm = (LogonFormBean) session.getAttribute("logonForm");
     if (logonForm == null) {
         logonForm = new LogonFormBean();
@@ -17,26 +17,26 @@
         // the logon domains are not known before the platform services have started
     }
 %>
-<html:html>
+<html>
 <head>
-  <title><bean:message key="logon.title.txt"/></title>
+  <title><%= l10n.getString("logon.title.txt") %></title>
 </head>
 <body>
-  <h1><bean:message key="logon.title.txt"/></h1>
-  <div id="logonErrors"><html:errors/></div>
+  <h1><%= l10n.getString("logon.title.txt") %></h1>
+  <div id="logonErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
   <form method="post" action="logon.do">
     <table>
       <tr>
-        <td><label for="username"><bean:message key="logon.username.txt"/></label></td>
+        <td><label for="username"><%= l10n.getString("logon.username.txt") %></label></td>
         <td><input type="text" id="username" name="username" value="<%= logonForm.getUsername() == null ? "" : logonForm.getUsername() %>"/></td>
       </tr>
       <tr>
-        <td><label for="password"><bean:message key="logon.password.txt"/></label></td>
+        <td><label for="password"><%= l10n.getString("logon.password.txt") %></label></td>
         <td><input type="password" id="password" name="password" value=""/></td>
       </tr>
 <% if (domains != null && domains.size() > 1) { %>
       <tr>
-        <td><label for="domain"><bean:message key="logon.domain.txt"/></label></td>
+        <td><label for="domain"><%= l10n.getString("logon.domain.txt") %></label></td>
         <td><select id="domain" name="domain">
 <%     for (int i = 0; i < domains.size(); i++) { %>
               <option value="<%= domains.get(i) %>"><%= domains.get(i) %></option>
@@ -49,7 +49,7 @@
       <tr>
         <td colspan="2">
           <input type="hidden" name="offsetInMinutesTZ" value="-1"/>
-          <input type="submit" value="<bean:message key="logon.submit.txt"/>"/>
+          <input type="submit" value="<%= l10n.getString("logon.submit.txt") %>"/>
         </td>
       </tr>
     </table>
@@ -58,4 +58,4 @@
     document.forms[0].offsetInMinutesTZ.value = String(new Date().getTimezoneOffset());
   </script>
 </body>
-</html:html>
+</html>

@@ -2,8 +2,6 @@
      reports, with the links to the preferences, the portal and log off. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
-<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
-<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
                  com.ralnoro.apps.citation.model.repository.adapter.CitationDirectoryInterface,
                  com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface,
@@ -11,9 +9,12 @@
                  com.ralnoro.apps.citation.model.repository.adapter.CitationUrl,
                  com.ralnoro.apps.citation.model.repository.adapter.PathHelper,
                  com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm,
-                 com.ralnoro.apps.citation.util.servlet.ServletUtils" %>
+                 com.ralnoro.apps.citation.util.servlet.ServletUtils,
+                 com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N" %>
 <wrs:checkLogon name="welcome"/>
 <%
+    L10N l10n = L10N.getResourceBundle(pageContext);
     SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
     String userName = ssm.getLogonCredential().getName();
     ChooseReportForm chooser = (ChooseReportForm) session.getAttribute(ChooseReportForm.FORM_KEY);
@@ -33,16 +34,16 @@
     }
     CitationUrl[] recent = ssm.getReportHistory().getReportHistory();
 %>
-<html:html>
+<html>
 <head>
-  <title><bean:message key="welcome.title.txt"/></title>
+  <title><%= l10n.getString("welcome.title.txt") %></title>
 </head>
 <body>
-  <h1><bean:message key="welcome.title.txt"/></h1>
-  <p id="user"><bean:message key="welcome.loggedOnAs.txt"/> <%= ServletUtils.htmlEncode(userName) %></p>
-  <div id="welcomeErrors"><html:errors/></div>
+  <h1><%= l10n.getString("welcome.title.txt") %></h1>
+  <p id="user"><%= l10n.getString("welcome.loggedOnAs.txt") %> <%= ServletUtils.htmlEncode(userName) %></p>
+  <div id="welcomeErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 
-  <h2><bean:message key="welcome.myReports.txt"/></h2>
+  <h2><%= l10n.getString("welcome.myReports.txt") %></h2>
 <% if (folderError != null) { %>
   <p class="error"><%= ServletUtils.htmlEncode(folderError) %></p>
 <% } %>
@@ -52,10 +53,10 @@
 <% } %>
   </ul>
 <% if (reports.length == 0) { %>
-  <p><bean:message key="welcome.noReports.txt"/></p>
+  <p><%= l10n.getString("welcome.noReports.txt") %></p>
 <% } %>
 
-  <h2><bean:message key="welcome.recentReports.txt"/></h2>
+  <h2><%= l10n.getString("welcome.recentReports.txt") %></h2>
   <ul id="recentReports">
 <% for (int i = 0; i < recent.length; i++) { %>
     <li><%= ServletUtils.htmlEncode(recent[i].toStrOneWayPresentableForm()) %></li>
@@ -63,9 +64,9 @@
   </ul>
 
   <p>
-    <a href="preferences.do?dialogCommand=openDialog"><bean:message key="welcome.preferences.txt"/></a> |
-    <a href="returnToPortal.do"><bean:message key="welcome.returnToPortal.txt"/></a> |
-    <a href="logoff.do"><bean:message key="welcome.logoff.txt"/></a>
+    <a href="preferences.do?dialogCommand=openDialog"><%= l10n.getString("welcome.preferences.txt") %></a> |
+    <a href="returnToPortal.do"><%= l10n.getString("welcome.returnToPortal.txt") %></a> |
+    <a href="logoff.do"><%= l10n.getString("welcome.logoff.txt") %></a>
   </p>
 </body>
-</html:html>
+</html>

@@ -10,13 +10,7 @@ public class ActionList {
     public java.util.List getActions() {
         throw new UnsupportedOperationException("ActionList.getActions: not available in this stand-in");
     }
-    public void putValue(String a0, Boolean a1) {
-        throw new UnsupportedOperationException("ActionList.putValue: not available in this stand-in");
-    }
     public void putValue(String a0, Object a1) {
-        throw new UnsupportedOperationException("ActionList.putValue: not available in this stand-in");
-    }
-    public void putValue(String a0, String a1) {
         throw new UnsupportedOperationException("ActionList.putValue: not available in this stand-in");
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {

@@ -4,13 +4,19 @@
 package com.ralnoro.actionprovider;
 
 public class ActionSupportFilter {
+    public ActionSupportFilter() {
+    }
+    public ActionSupportFilter(String a0, String a1, Object a2, boolean a3) {
+        throw new UnsupportedOperationException("ActionSupportFilter: not available in this stand-in");
+    }
+
     public boolean containsAttributeNamed(String a0) {
         throw new UnsupportedOperationException("ActionSupportFilter.containsAttributeNamed: not available in this stand-in");
     }
     public int getActionIndex() {
         throw new UnsupportedOperationException("ActionSupportFilter.getActionIndex: not available in this stand-in");
     }
-    public Object getActionSupportType() {
+    public String getActionSupportType() {
         throw new UnsupportedOperationException("ActionSupportFilter.getActionSupportType: not available in this stand-in");
     }
     public String getAreaType() {
@@ -19,7 +25,7 @@ public class ActionSupportFilter {
     public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("ActionSupportFilter.getAttribute: not available in this stand-in");
     }
-    public Object getLocale() {
+    public java.util.Locale getLocale() {
         throw new UnsupportedOperationException("ActionSupportFilter.getLocale: not available in this stand-in");
     }
     public Object getViewer() {

@@ -13,7 +13,7 @@ public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
     public String getActionType() {
         throw new UnsupportedOperationException("HttpAction.getActionType: not available in this stand-in");
     }
-    public String getAttribute(String a0) {
+    public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("HttpAction.getAttribute: not available in this stand-in");
     }
     public com.ralnoro.entities.AttributeDescriptorInterface getAttributeDescriptor(String a0) {
@@ -31,16 +31,7 @@ public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
     public boolean isEnabled() {
         throw new UnsupportedOperationException("HttpAction.isEnabled: not available in this stand-in");
     }
-    public void putValue(String a0, Boolean a1) {
-        throw new UnsupportedOperationException("HttpAction.putValue: not available in this stand-in");
-    }
     public void putValue(String a0, Object a1) {
-        throw new UnsupportedOperationException("HttpAction.putValue: not available in this stand-in");
-    }
-    public void putValue(String a0, String a1) {
-        throw new UnsupportedOperationException("HttpAction.putValue: not available in this stand-in");
-    }
-    public void putValue(String a0, java.util.Locale a1) {
         throw new UnsupportedOperationException("HttpAction.putValue: not available in this stand-in");
     }
     public void removeAttribute(String a0) {
@@ -86,9 +77,6 @@ public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
         throw new UnsupportedOperationException("HttpAction.setURLBase: not available in this stand-in");
     }
     public void setURLTemplate(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setURLTemplate: not available in this stand-in");
-    }
-    public void setURLTemplate(String a0) {
         throw new UnsupportedOperationException("HttpAction.setURLTemplate: not available in this stand-in");
     }
     public void setURLTemplate(com.ralnoro.util.SimpleTemplate a0) {

@@ -28,10 +28,10 @@ public class HttpActionProvider {
     public Object getDefaultAction(String a0, String a1, String a2) {
         throw new UnsupportedOperationException("HttpActionProvider.getDefaultAction: not available in this stand-in");
     }
-    public Object getExternalRequestParameters() {
+    public java.util.Map<String, String> getExternalRequestParameters() {
         throw new UnsupportedOperationException("HttpActionProvider.getExternalRequestParameters: not available in this stand-in");
     }
-    public Object getExternalRequestParameters(com.ralnoro.actionprovider.HttpActionProviderViewInterface a0) {
+    public java.util.Map<String, String> getExternalRequestParameters(com.ralnoro.actionprovider.HttpActionProviderViewInterface a0) {
         throw new UnsupportedOperationException("HttpActionProvider.getExternalRequestParameters: not available in this stand-in");
     }
     public String getImageLocation() {
@@ -61,31 +61,7 @@ public class HttpActionProvider {
     public void setAction(com.ralnoro.actionprovider.SelectorAction a0, java.util.Collection a1, com.ralnoro.actionprovider.Area a2) {
         throw new UnsupportedOperationException("HttpActionProvider.setAction: not available in this stand-in");
     }
-    public void setActionOrderList(Object a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.actionprovider.HttpActionProviderViewInterface a2, String a3) {
-        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
-    }
-    public void setActionOrderList(Object a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar a2, String a3) {
-        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
-    }
-    public void setActionOrderList(Object a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature a2, String a3) {
-        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
-    }
-    public void setActionOrderList(Object a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.graphics.BaseGraph a2, String a3) {
-        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
-    }
-    public void setActionOrderList(Object a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.tableview.html.TableView a2, String a3) {
-        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
-    }
     public void setActionOrderList(String a0, com.ralnoro.actionprovider.ActionOrderList a1, Object a2, String a3) {
-        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
-    }
-    public void setActionOrderList(String a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.graphics.BaseGraph a2, String a3) {
-        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
-    }
-    public void setActionOrderList(String a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView a2, String a3) {
-        throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
-    }
-    public void setActionOrderList(String a0, com.ralnoro.actionprovider.ActionOrderList a1, com.ralnoro.servlet.tbeans.tableview.html.TableView a2, String a3) {
         throw new UnsupportedOperationException("HttpActionProvider.setActionOrderList: not available in this stand-in");
     }
     public void setAuthoritativeOverridesEnabled(boolean a0) {
@@ -99,5 +75,8 @@ public class HttpActionProvider {
     }
     public void setLocale(java.util.Locale a0) {
         throw new UnsupportedOperationException("HttpActionProvider.setLocale: not available in this stand-in");
+    }
+    public com.ralnoro.actionprovider.ActionList getActions(com.ralnoro.actionprovider.ActionSupportFilter a0) {
+        throw new UnsupportedOperationException("HttpActionProvider.getActions: not available in this stand-in");
     }
 }

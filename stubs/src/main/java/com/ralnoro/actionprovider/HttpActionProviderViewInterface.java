@@ -2,7 +2,7 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.actionprovider;
 
-public interface HttpActionProviderViewInterface {
+public interface HttpActionProviderViewInterface extends com.ralnoro.actionprovider.ActionProviderViewInterface {
     com.ralnoro.actionprovider.HttpActionProvider getActionProvider();
-    com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType();
+    String getActionSupportType();
 }

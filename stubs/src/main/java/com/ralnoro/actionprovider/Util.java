@@ -7,4 +7,7 @@ public class Util {
     public static String generateURL(com.ralnoro.actionprovider.HttpAction a0) {
         throw new UnsupportedOperationException("Util.generateURL: not available in this stand-in");
     }
+    public static void writeActionList(com.ralnoro.actionprovider.ActionList a0, java.io.PrintWriter a1, java.util.Map a2) {
+        throw new UnsupportedOperationException("Util.writeActionList: not available in this stand-in");
+    }
 }

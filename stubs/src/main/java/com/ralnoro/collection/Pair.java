@@ -1,17 +1,22 @@
 // Stand-in for the maker's platform class com.ralnoro.collection.Pair: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A pair of two values (e.g. a resource key and the value it labels).
 package com.ralnoro.collection;
 
 public class Pair {
+    private Object _first;
+    private Object _second;
+
     public Pair(String a0, String a1) {
+        _first = a0;
+        _second = a1;
     }
     public Pair() {
     }
     public Object getFirst() {
-        throw new UnsupportedOperationException("Pair.getFirst: not available in this stand-in");
+        return _first;
     }
     public Object getSecond() {
-        throw new UnsupportedOperationException("Pair.getSecond: not available in this stand-in");
+        return _second;
     }
 }

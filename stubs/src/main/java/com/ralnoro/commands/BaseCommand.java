@@ -3,12 +3,21 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands;
 
-public class BaseCommand {
+public class BaseCommand implements com.ralnoro.commands.DynamicAttributeCommandInterface {
     public BaseCommand(String a0) {
     }
     public BaseCommand() {
     }
-    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+    public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("BaseCommand.getAttribute: not available in this stand-in");
+    }
+    public void setAttribute(String a0, Object a1) throws com.ralnoro.entities.AttributeSetException {
+        throw new UnsupportedOperationException("BaseCommand.setAttribute: not available in this stand-in");
+    }
+    public void execute(Object a0) {
+        throw new UnsupportedOperationException("BaseCommand.execute: not available in this stand-in");
+    }
+    public int getCommandStatus(com.ralnoro.actionprovider.ActionSupportFilter a0) {
+        throw new UnsupportedOperationException("BaseCommand.getCommandStatus: not available in this stand-in");
     }
 }

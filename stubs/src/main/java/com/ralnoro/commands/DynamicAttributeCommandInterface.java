@@ -4,6 +4,5 @@ package com.ralnoro.commands;
 
 public interface DynamicAttributeCommandInterface {
     Object getAttribute(String a0);
-    void setAttribute(String a0, Object a1);
-    void setAttribute(String a0, String a1);
+    void setAttribute(String a0, Object a1) throws com.ralnoro.entities.AttributeSetException;
 }

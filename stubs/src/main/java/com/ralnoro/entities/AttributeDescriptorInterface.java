@@ -5,7 +5,7 @@ package com.ralnoro.entities;
 public interface AttributeDescriptorInterface {
     String getConfigurationXML();
     Object getDefault();
-    String getDescription(java.util.Locale a0);
+    String getDescription(java.util.Locale a0) throws java.rmi.RemoteException;
     java.util.Map getDescriptions();
     java.util.Map getLabels();
     String getName();

@@ -11,7 +11,7 @@ public class AttributeTypeUtility {
     public static boolean isColor(com.ralnoro.entities.AttributeDescriptorInterface a0) {
         throw new UnsupportedOperationException("AttributeTypeUtility.isColor: not available in this stand-in");
     }
-    public static boolean isNullValidForAttributeType(Object a0) {
+    public static boolean isNullValidForAttributeType(Object a0) throws com.ralnoro.entities.AttributeSetException, java.rmi.RemoteException {
         throw new UnsupportedOperationException("AttributeTypeUtility.isNullValidForAttributeType: not available in this stand-in");
     }
     public static Object transformDefaultValue(String a0, Object a1) {

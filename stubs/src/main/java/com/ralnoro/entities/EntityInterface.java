@@ -3,15 +3,15 @@
 package com.ralnoro.entities;
 
 public interface EntityInterface {
-    void clearAttribute(Object a0);
+    void clearAttribute(Object a0) throws com.ralnoro.entities.AttributeSetException, java.rmi.RemoteException ;
     boolean containsAttributeNamed(String a0);
-    Object getAttribute(String a0);
+    Object getAttribute(String a0) throws java.rmi.RemoteException;
     Object getAttributeDescriptor(String a0);
-    com.ralnoro.entities.AttributeDescriptorInterface[] getAttributeDescriptors();
+    com.ralnoro.entities.AttributeDescriptorInterface[] getAttributeDescriptors() throws java.rmi.RemoteException;
     com.ralnoro.entities.AttributeGroupInterface getAttributeGroup();
     String getEntityKey();
     boolean isAttributeAssigned(Object a0);
     java.util.List<String> listAttributeNames();
     Object removeAttribute(String a0);
-    void setAttribute(String a0, Object a1);
+    void setAttribute(String a0, Object a1) throws com.ralnoro.entities.AttributeSetException, java.rmi.RemoteException ;
 }

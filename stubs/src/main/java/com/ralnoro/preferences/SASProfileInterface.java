@@ -3,8 +3,8 @@
 package com.ralnoro.preferences;
 
 public interface SASProfileInterface {
-    String getAttributeValueAbovePersonLevel(String a0);
-    void removeAttributeValueGlobal(String a0);
-    void setAttributeValueGlobal(String a0, String a1);
-    void updateAttributeValueGlobal(String a0, String a1);
+    String getAttributeValueAbovePersonLevel(String a0) throws java.rmi.RemoteException, com.ralnoro.preferences.ConfigurationPropertiesException ;
+    void removeAttributeValueGlobal(String a0) throws java.rmi.RemoteException;
+    void setAttributeValueGlobal(String a0, String a1) throws java.rmi.RemoteException, com.ralnoro.preferences.ConfigurationPropertiesException ;
+    void updateAttributeValueGlobal(String a0, String a1) throws java.rmi.RemoteException, com.ralnoro.preferences.ConfigurationPropertiesException ;
 }

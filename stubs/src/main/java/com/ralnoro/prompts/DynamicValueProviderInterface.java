@@ -3,5 +3,5 @@
 package com.ralnoro.prompts;
 
 public interface DynamicValueProviderInterface {
-    Object getValues(java.util.Locale a0, int a1);
+    Object getValues(java.util.Locale a0, int a1) throws com.ralnoro.storage.valueprovider.ValueProviderException;
 }

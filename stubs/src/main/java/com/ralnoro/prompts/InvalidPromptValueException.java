@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.prompts;
 
-public class InvalidPromptValueException extends com.ralnoro.util.ChainedException {
+public class InvalidPromptValueException extends com.ralnoro.prompts.PromptException {
     public InvalidPromptValueException() {
         super();
     }
@@ -15,12 +15,6 @@ public class InvalidPromptValueException extends com.ralnoro.util.ChainedExcepti
     public InvalidPromptValueException(Throwable target, String message) {
         super(target, message);
     }
-    public InvalidPromptValueException(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0, Object a1, Object a2, Object a3) {
-    }
-    public InvalidPromptValueException(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0, Object a1, java.util.Locale a2, java.util.List a3) {
-    }
     public InvalidPromptValueException(Object a0, Object a1, java.util.Locale a2, java.util.Collection a3) {
-    }
-    public InvalidPromptValueException(Object a0, Object a1, java.util.Locale a2, java.util.List a3) {
     }
 }

@@ -2,6 +2,6 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.prompts;
 
-public interface PromptValueChangeListener {
-    void promptValueChanged(com.ralnoro.prompts.components.webapp.visuals.model.PromptValueChangeEvent a0);
+public interface PromptValueChangeListener extends java.util.EventListener {
+    void promptValueChanged(com.ralnoro.prompts.PromptValueChangeEventInterface a0);
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.prompts;
 
-public class PromptValueNotFoundException extends com.ralnoro.util.ChainedException {
+public class PromptValueNotFoundException extends com.ralnoro.prompts.PromptException {
     public PromptValueNotFoundException() {
         super();
     }

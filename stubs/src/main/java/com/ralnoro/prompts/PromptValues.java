@@ -14,7 +14,7 @@ public class PromptValues implements com.ralnoro.prompts.PromptValuesInterface {
     public void clearPromptValue(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) {
         throw new UnsupportedOperationException("PromptValues.clearPromptValue: not available in this stand-in");
     }
-    public boolean findPromptValuesForPromptDefinition(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) {
+    public Object findPromptValuesForPromptDefinition(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) {
         throw new UnsupportedOperationException("PromptValues.findPromptValuesForPromptDefinition: not available in this stand-in");
     }
     public com.ralnoro.prompts.definitions.PromptDefinitionInterface getPromptDefinition(String a0, boolean a1) {
@@ -26,10 +26,10 @@ public class PromptValues implements com.ralnoro.prompts.PromptValuesInterface {
     public Object getPromptValue(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) {
         throw new UnsupportedOperationException("PromptValues.getPromptValue: not available in this stand-in");
     }
-    public java.util.List getPromptValueAsList(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) {
+    public java.util.List getPromptValueAsList(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) throws com.ralnoro.prompts.PromptValueNotFoundException {
         throw new UnsupportedOperationException("PromptValues.getPromptValueAsList: not available in this stand-in");
     }
-    public String getPromptValueAsString(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) {
+    public String getPromptValueAsString(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) throws com.ralnoro.prompts.PromptValueNotFoundException {
         throw new UnsupportedOperationException("PromptValues.getPromptValueAsString: not available in this stand-in");
     }
     public com.ralnoro.prompts.PromptValueChangeListener[] getPromptValueChangeListeners() {
@@ -38,7 +38,7 @@ public class PromptValues implements com.ralnoro.prompts.PromptValuesInterface {
     public java.util.Map<com.ralnoro.prompts.definitions.PromptDefinitionInterface, Object> getPromptValues() {
         throw new UnsupportedOperationException("PromptValues.getPromptValues: not available in this stand-in");
     }
-    public java.util.Collection getPromptValuesDelegates() {
+    public java.util.List getPromptValuesDelegates() {
         throw new UnsupportedOperationException("PromptValues.getPromptValuesDelegates: not available in this stand-in");
     }
     public boolean isPromptValueAvailable(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) {
@@ -56,7 +56,7 @@ public class PromptValues implements com.ralnoro.prompts.PromptValuesInterface {
     public void setPromptGroup(com.ralnoro.prompts.groups.PromptGroupInterface a0, boolean a1) {
         throw new UnsupportedOperationException("PromptValues.setPromptGroup: not available in this stand-in");
     }
-    public Object setPromptValue(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0, Object a1) {
+    public void setPromptValue(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0, Object a1) throws com.ralnoro.prompts.InvalidPromptValueException {
         throw new UnsupportedOperationException("PromptValues.setPromptValue: not available in this stand-in");
     }
     public void setPromptValue(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0, Object a1, java.util.Locale a2) {

@@ -3,4 +3,5 @@
 package com.ralnoro.table;
 
 public interface MoveColumnInterface {
+    boolean isColumnMoveAllowed(int a0, int a1);
 }

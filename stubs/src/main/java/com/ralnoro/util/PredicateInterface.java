@@ -3,5 +3,5 @@
 package com.ralnoro.util;
 
 public interface PredicateInterface {
-    boolean predicate(com.ralnoro.iquery.metadata.business.BusinessModel a0);
+    boolean predicate(Object a0);
 }

@@ -4,10 +4,10 @@
 package com.ralnoro.util;
 
 public class SasPasswordString {
-    public static String decode(String a0) {
+    public static String decode(String a0) throws com.ralnoro.util.SasPasswordEncodingException {
         throw new UnsupportedOperationException("SasPasswordString.decode: not available in this stand-in");
     }
-    public static String encode(String a0, String a1) {
+    public static String encode(String a0, String a1) throws com.ralnoro.util.SasPasswordEncodingException {
         throw new UnsupportedOperationException("SasPasswordString.encode: not available in this stand-in");
     }
 }

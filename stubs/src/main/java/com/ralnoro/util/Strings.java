@@ -57,19 +57,68 @@ public final class Strings
         return sb.toString();
     }
 
-    public String concatenate(String[] a0, String a1, String a2, String a3) {
-        throw new UnsupportedOperationException("Strings.concatenate: not available in this stand-in");
+    /** The parts joined by delimiter, between prefix and suffix (each null meaning none). */
+    public static String concatenate(String[] parts, String prefix, String delimiter, String suffix) {
+        StringBuilder sb = new StringBuilder(prefix == null ? "" : prefix);
+        for (int i = 0; parts != null && i < parts.length; i++) {
+            if (i > 0 && delimiter != null)
+                sb.append(delimiter);
+            sb.append(parts[i]);
+        }
+        return sb.append(suffix == null ? "" : suffix).toString();
     }
 
-    public Object escapeForJavaScript(String a0) {
-        throw new UnsupportedOperationException("Strings.escapeForJavaScript: not available in this stand-in");
+    /** The text as the inside of a JavaScript string literal (quotes, backslashes, line ends escaped). */
+    public static String escapeForJavaScript(String text) {
+        return escapeForJavaScript(text, false);
     }
 
-    public String escapeForJavaScript(String a0, boolean a1) {
-        throw new UnsupportedOperationException("Strings.escapeForJavaScript: not available in this stand-in");
+    /** As escapeForJavaScript(String); with breakEndTags also "</" becomes "<\/", so no "</script" stays in the text. */
+    public static String escapeForJavaScript(String text, boolean breakEndTags) {
+        if (text == null)
+            return null;
+        StringBuilder sb = new StringBuilder(text.length() + 16);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                case '/': sb.append(breakEndTags && i > 0 && text.charAt(i - 1) == '<' ? "\\/" : "/"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
-    public String[] split(String a0, Object a1, String a2, Object a3) {
-        throw new UnsupportedOperationException("Strings.split: not available in this stand-in");
+    /** The text with the XML special characters (&amp; &lt; &gt; &quot; &apos;) written as entities. */
+    public static String quoteForXML(String text) {
+        if (text == null)
+            return null;
+        StringBuilder sb = new StringBuilder(text.length() + 16);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&apos;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The text without prefix and suffix (each null meaning none), split at each match of the delimiter pattern. */
+    public static String[] split(String text, String prefix, String delimiter, String suffix) {
+        if (prefix != null && text.startsWith(prefix))
+            text = text.substring(prefix.length());
+        if (suffix != null && text.endsWith(suffix))
+            text = text.substring(0, text.length() - suffix.length());
+        return text.split(delimiter, -1);
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for the maker's platform exception com.ralnoro.util.UncheckedException: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform exception com.ralnoro.util.UncheckedException: an unchecked
+// exception with a message and an optional cause.
 package com.ralnoro.util;
 
-public class UncheckedException extends com.ralnoro.util.ChainedException {
+public class UncheckedException extends RuntimeException {
     public UncheckedException() {
         super();
     }
@@ -13,6 +12,6 @@ public class UncheckedException extends com.ralnoro.util.ChainedException {
     }
 
     public UncheckedException(Throwable target, String message) {
-        super(target, message);
+        super(message, target);
     }
 }

@@ -31,7 +31,7 @@ public final class Util
         return java.util.ResourceBundle.getBundle("com.ralnoro.util.CommonResources").getString(key);
     }
 
-    public String getName(String a0) {
+    public static String getName(String a0) {
         throw new UnsupportedOperationException("Util.getName: not available in this stand-in");
     }
 

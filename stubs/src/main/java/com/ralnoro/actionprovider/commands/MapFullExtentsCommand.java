@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider.commands;
 
-public class MapFullExtentsCommand {
+public class MapFullExtentsCommand extends com.ralnoro.commands.BaseCommand {
     public MapFullExtentsCommand(String a0) {
     }
     public MapFullExtentsCommand() {

@@ -3,12 +3,15 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider.commands;
 
-public class MapPanCommand {
+public class MapPanCommand extends com.ralnoro.commands.BaseCommand {
     public MapPanCommand(String a0) {
     }
     public MapPanCommand() {
     }
     public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("MapPanCommand.getAttribute: not available in this stand-in");
+    }
+    public Object getMapViewer() {
+        throw new UnsupportedOperationException("MapPanCommand.getMapViewer: not available in this stand-in");
     }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider.commands;
 
-public class MapReportLinkingCommand {
+public class MapReportLinkingCommand extends com.ralnoro.commands.BaseCommand {
     public MapReportLinkingCommand(String a0) {
     }
     public MapReportLinkingCommand() {
@@ -13,5 +13,27 @@ public class MapReportLinkingCommand {
     }
     public java.util.List getParmValues() {
         throw new UnsupportedOperationException("MapReportLinkingCommand.getParmValues: not available in this stand-in");
+    }
+    // one level of a map region's drill path and the value at that level
+    public static class LevelValuePair {
+        private final String _level;
+        private final String _value;
+        public LevelValuePair(String level, String value) {
+            _level = level;
+            _value = value;
+        }
+        public String getLevel() {
+            return _level;
+        }
+        public String getValue() {
+            return _value;
+        }
+    }
+    // the level/value pairs of one map element a report link was followed from
+    public static class ReportLinkElement {
+        private final java.util.ArrayList<LevelValuePair> _levelsAndValues = new java.util.ArrayList<>();
+        public java.util.ArrayList<LevelValuePair> getLevelsAndValues() {
+            return _levelsAndValues;
+        }
     }
 }

@@ -3,12 +3,15 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider.commands;
 
-public class MapZoomInCommand {
+public class MapZoomInCommand extends com.ralnoro.commands.BaseCommand {
     public MapZoomInCommand(String a0) {
     }
     public MapZoomInCommand() {
     }
     public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("MapZoomInCommand.getAttribute: not available in this stand-in");
+    }
+    public Object getMapViewer() {
+        throw new UnsupportedOperationException("MapZoomInCommand.getMapViewer: not available in this stand-in");
     }
 }

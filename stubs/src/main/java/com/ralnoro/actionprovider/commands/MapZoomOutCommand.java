@@ -3,12 +3,15 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider.commands;
 
-public class MapZoomOutCommand {
+public class MapZoomOutCommand extends com.ralnoro.commands.BaseCommand {
     public MapZoomOutCommand(String a0) {
     }
     public MapZoomOutCommand() {
     }
     public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("MapZoomOutCommand.getAttribute: not available in this stand-in");
+    }
+    public Object getMapViewer() {
+        throw new UnsupportedOperationException("MapZoomOutCommand.getMapViewer: not available in this stand-in");
     }
 }

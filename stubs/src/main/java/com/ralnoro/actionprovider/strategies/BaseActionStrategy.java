@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider.strategies;
 
-public class BaseActionStrategy {
+public class BaseActionStrategy implements com.ralnoro.actionprovider.strategies.ActionStrategyInterface {
     public BaseActionStrategy(boolean a0, Object a1) {
     }
     public BaseActionStrategy() {
@@ -13,5 +13,14 @@ public class BaseActionStrategy {
     }
     public Object getUtilObject() {
         throw new UnsupportedOperationException("BaseActionStrategy.getUtilObject: not available in this stand-in");
+    }
+    protected void initialize() {
+        throw new UnsupportedOperationException("BaseActionStrategy.initialize: not available in this stand-in");
+    }
+    public void initializeAction(com.ralnoro.actionprovider.BaseAction a0, String a1, java.util.Locale a2) {
+        throw new UnsupportedOperationException("BaseActionStrategy.initializeAction: not available in this stand-in");
+    }
+    public void setActionAttributes(com.ralnoro.actionprovider.BaseAction a0, com.ralnoro.actionprovider.ActionSupportFilter a1) {
+        throw new UnsupportedOperationException("BaseActionStrategy.setActionAttributes: not available in this stand-in");
     }
 }

@@ -35,4 +35,7 @@ public class HttpViewerSupport implements com.ralnoro.actionprovider.ActionProvi
     public void setUniqueId(Object a0) {
         throw new UnsupportedOperationException("HttpViewerSupport.setUniqueId: not available in this stand-in");
     }
+    public void setURLTemplate(com.ralnoro.util.SimpleTemplate a0) {
+        throw new UnsupportedOperationException("HttpViewerSupport.setURLTemplate: not available in this stand-in");
+    }
 }

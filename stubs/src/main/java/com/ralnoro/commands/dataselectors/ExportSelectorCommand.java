@@ -4,7 +4,7 @@
 package com.ralnoro.commands.dataselectors;
 
 public class ExportSelectorCommand {
-    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+    public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("ExportSelectorCommand.getAttribute: not available in this stand-in");
     }
     public Object getModel() {
@@ -16,19 +16,7 @@ public class ExportSelectorCommand {
     public Object getSelector() {
         throw new UnsupportedOperationException("ExportSelectorCommand.getSelector: not available in this stand-in");
     }
-    public void setAttribute(String a0, Boolean a1) {
-        throw new UnsupportedOperationException("ExportSelectorCommand.setAttribute: not available in this stand-in");
-    }
-    public void setAttribute(String a0, Object a1) {
-        throw new UnsupportedOperationException("ExportSelectorCommand.setAttribute: not available in this stand-in");
-    }
-    public void setAttribute(String a0, String a1) {
-        throw new UnsupportedOperationException("ExportSelectorCommand.setAttribute: not available in this stand-in");
-    }
-    public void setAttribute(String a0, com.ralnoro.iquery.intelligentquery.QueryConnectionInterface a1) {
-        throw new UnsupportedOperationException("ExportSelectorCommand.setAttribute: not available in this stand-in");
-    }
-    public void setAttribute(String a0, com.ralnoro.servlet.tbeans.TransformationInterface a1) {
+    public void setAttribute(String a0, Object a1) throws com.ralnoro.entities.AttributeSetException {
         throw new UnsupportedOperationException("ExportSelectorCommand.setAttribute: not available in this stand-in");
     }
     public void setFooters(String[] a0) {
@@ -39,5 +27,11 @@ public class ExportSelectorCommand {
     }
     public void setModel(Object a0) {
         throw new UnsupportedOperationException("ExportSelectorCommand.setModel: not available in this stand-in");
+    }
+    protected void show(Object a0) {
+        throw new UnsupportedOperationException("ExportSelectorCommand.show: not available in this stand-in");
+    }
+    protected void commit(Object a0) throws java.io.IOException {
+        throw new UnsupportedOperationException("ExportSelectorCommand.commit: not available in this stand-in");
     }
 }

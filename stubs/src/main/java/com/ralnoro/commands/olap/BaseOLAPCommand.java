@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.olap;
 
-public class BaseOLAPCommand {
+public class BaseOLAPCommand extends com.ralnoro.commands.BaseCommand {
     public BaseOLAPCommand(String a0) {
     }
     public BaseOLAPCommand() {

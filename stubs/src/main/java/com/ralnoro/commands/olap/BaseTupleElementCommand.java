@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.olap;
 
-public class BaseTupleElementCommand {
+public class BaseTupleElementCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public BaseTupleElementCommand(String a0) {
     }
     public BaseTupleElementCommand() {

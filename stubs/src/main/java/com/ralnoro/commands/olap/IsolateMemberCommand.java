@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.olap;
 
-public class IsolateMemberCommand {
+public class IsolateMemberCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public IsolateMemberCommand(String a0) {
     }
     public IsolateMemberCommand() {

@@ -3,15 +3,18 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.olap;
 
-public class MoveCommand {
+public class MoveCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public MoveCommand(String a0) {
     }
     public MoveCommand() {
     }
-    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+    public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("MoveCommand.getAttribute: not available in this stand-in");
     }
     public Object getUniqueLevelName() {
         throw new UnsupportedOperationException("MoveCommand.getUniqueLevelName: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataItem getDataItem() {
+        throw new UnsupportedOperationException("MoveCommand.getDataItem: not available in this stand-in");
     }
 }

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.olap;
 
-public class ResizeCommand {
-    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+public class ResizeCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
+    public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("ResizeCommand.getAttribute: not available in this stand-in");
     }
     public Object getColumnIndex() {

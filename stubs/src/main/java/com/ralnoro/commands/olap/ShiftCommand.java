@@ -3,12 +3,12 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.olap;
 
-public class ShiftCommand {
+public class ShiftCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public ShiftCommand(String a0) {
     }
     public ShiftCommand() {
     }
-    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+    public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("ShiftCommand.getAttribute: not available in this stand-in");
     }
     public int getCommandStatus(com.ralnoro.actionprovider.ActionSupportFilter a0) {
@@ -17,10 +17,12 @@ public class ShiftCommand {
     public com.ralnoro.iquery.metadata.business.DataItem getDataItem() {
         throw new UnsupportedOperationException("ShiftCommand.getDataItem: not available in this stand-in");
     }
-    public Object getMoveType() {
+    public int getMoveType() {
         throw new UnsupportedOperationException("ShiftCommand.getMoveType: not available in this stand-in");
     }
-    public Object setMoveType(int a0) {
+    public void setMoveType(int a0) {
         throw new UnsupportedOperationException("ShiftCommand.setMoveType: not available in this stand-in");
     }
+    public static final int MOVE_IN = 0;
+    public static final int MOVE_OUT = 1;
 }

@@ -3,18 +3,23 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.olap;
 
-public class ShiftMeasureCommand {
+public class ShiftMeasureCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public ShiftMeasureCommand(String a0) {
     }
     public ShiftMeasureCommand() {
     }
-    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+    public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("ShiftMeasureCommand.getAttribute: not available in this stand-in");
     }
-    public Object getMoveType() {
+    public int getMoveType() {
         throw new UnsupportedOperationException("ShiftMeasureCommand.getMoveType: not available in this stand-in");
     }
     public void setMoveType(int a0) {
         throw new UnsupportedOperationException("ShiftMeasureCommand.setMoveType: not available in this stand-in");
+    }
+    public static final int MOVE_IN = 0;
+    public static final int MOVE_OUT = 1;
+    public com.ralnoro.iquery.metadata.business.DataItem getDataItem() {
+        throw new UnsupportedOperationException("ShiftMeasureCommand.getDataItem: not available in this stand-in");
     }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.olap;
 
-public class SortCommand {
+public class SortCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public SortCommand(String a0) {
     }
     public SortCommand() {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.olap;
 
-public class SwapDataItemCommand {
+public class SwapDataItemCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public SwapDataItemCommand(String a0) {
     }
     public SwapDataItemCommand() {
@@ -11,7 +11,7 @@ public class SwapDataItemCommand {
     public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
         throw new UnsupportedOperationException("SwapDataItemCommand.getAttribute: not available in this stand-in");
     }
-    public Object getDataItem() {
+    public com.ralnoro.iquery.metadata.business.DataItem getDataItem() {
         throw new UnsupportedOperationException("SwapDataItemCommand.getDataItem: not available in this stand-in");
     }
     public String getIncomingDataItemId() {

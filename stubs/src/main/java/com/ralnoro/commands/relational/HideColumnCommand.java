@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.relational;
 
-public class HideColumnCommand {
-    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+public class HideColumnCommand extends com.ralnoro.commands.BaseCommand {
+    public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("HideColumnCommand.getAttribute: not available in this stand-in");
     }
     public int getColumn() {

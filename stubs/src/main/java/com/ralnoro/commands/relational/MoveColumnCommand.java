@@ -3,15 +3,15 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.relational;
 
-public class MoveColumnCommand {
+public class MoveColumnCommand extends com.ralnoro.commands.BaseCommand {
     public MoveColumnCommand(String a0) {
     }
     public MoveColumnCommand() {
     }
-    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+    public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("MoveColumnCommand.getAttribute: not available in this stand-in");
     }
-    public Object getDistanceToMoveColumn() {
+    public int getDistanceToMoveColumn() {
         throw new UnsupportedOperationException("MoveColumnCommand.getDistanceToMoveColumn: not available in this stand-in");
     }
     public int getMoveColumn() {

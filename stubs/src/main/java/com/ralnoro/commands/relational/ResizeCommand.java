@@ -3,11 +3,17 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.relational;
 
-public class ResizeCommand {
+public class ResizeCommand extends com.ralnoro.commands.BaseCommand {
     public void execute(Object a0) {
         throw new UnsupportedOperationException("ResizeCommand.execute: not available in this stand-in");
     }
-    public javax.servlet.http.HttpServletRequest getAttribute(String a0) {
+    public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("ResizeCommand.getAttribute: not available in this stand-in");
+    }
+    public int getColumnIndex() {
+        throw new UnsupportedOperationException("ResizeCommand.getColumnIndex: not available in this stand-in");
+    }
+    public int getSize() {
+        throw new UnsupportedOperationException("ResizeCommand.getSize: not available in this stand-in");
     }
 }

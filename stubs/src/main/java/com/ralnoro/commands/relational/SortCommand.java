@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.relational;
 
-public class SortCommand {
+public class SortCommand extends com.ralnoro.commands.BaseCommand {
     public SortCommand(int a0) {
     }
     public SortCommand() {
@@ -25,5 +25,11 @@ public class SortCommand {
     }
     public boolean isMultipleColumnSortingEnabled() {
         throw new UnsupportedOperationException("SortCommand.isMultipleColumnSortingEnabled: not available in this stand-in");
+    }
+    public void setMultipleColumnSortingEnabled(boolean a0) {
+        throw new UnsupportedOperationException("SortCommand.setMultipleColumnSortingEnabled: not available in this stand-in");
+    }
+    public int getColumn() {
+        throw new UnsupportedOperationException("SortCommand.getColumn: not available in this stand-in");
     }
 }

@@ -10,7 +10,10 @@ public class BaseDataItemSelectorModel {
     public Object getItemFromItemMap(String a0) {
         throw new UnsupportedOperationException("BaseDataItemSelectorModel.getItemFromItemMap: not available in this stand-in");
     }
-    public String getRoleLabel(String a0) {
+    /** The command the current request asks for (e.g. "moveitems"). */
+    protected String action;
+
+    protected String getRoleLabel(String a0) {
         throw new UnsupportedOperationException("BaseDataItemSelectorModel.getRoleLabel: not available in this stand-in");
     }
     public String[] getSelectedItems() {
@@ -19,8 +22,23 @@ public class BaseDataItemSelectorModel {
     public void mapDataSource() {
         throw new UnsupportedOperationException("BaseDataItemSelectorModel.mapDataSource: not available in this stand-in");
     }
-    public void moveItemsToRole(java.util.List a0, com.ralnoro.util.RoleInterface a1) {
+    protected void moveItemsToRole(java.util.List a0, com.ralnoro.util.RoleInterface a1) {
         throw new UnsupportedOperationException("BaseDataItemSelectorModel.moveItemsToRole: not available in this stand-in");
+    }
+    protected void moveItemsUpDown(java.util.List a0, int a1) {
+        throw new UnsupportedOperationException("BaseDataItemSelectorModel.moveItemsUpDown: not available in this stand-in");
+    }
+    protected void moveItemsToPosition(java.util.List a0, int a1) {
+        throw new UnsupportedOperationException("BaseDataItemSelectorModel.moveItemsToPosition: not available in this stand-in");
+    }
+    public boolean isItemMoveUpValid() {
+        throw new UnsupportedOperationException("BaseDataItemSelectorModel.isItemMoveUpValid: not available in this stand-in");
+    }
+    public boolean isItemMoveDownValid() {
+        throw new UnsupportedOperationException("BaseDataItemSelectorModel.isItemMoveDownValid: not available in this stand-in");
+    }
+    public String getStatusMessage() {
+        throw new UnsupportedOperationException("BaseDataItemSelectorModel.getStatusMessage: not available in this stand-in");
     }
     public void setSelectedItems(String[] a0) {
         throw new UnsupportedOperationException("BaseDataItemSelectorModel.setSelectedItems: not available in this stand-in");

@@ -1,22 +1,61 @@
-// Stand-in for the maker's platform class com.ralnoro.dataselectors.exceptionhighlighting.BaseExceptionHighlightingSelectorAdapter: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.dataselectors.exceptionhighlighting.BaseExceptionHighlightingSelectorAdapter:
+// the model behind the exception highlighting selector: holds the rules (by rule id), the locale and
+// the font info flag; the platform's list of supported conditions is not available here.
 package com.ralnoro.dataselectors.exceptionhighlighting;
 
-public class BaseExceptionHighlightingSelectorAdapter {
-    public void addRule(com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface a0) {
-        throw new UnsupportedOperationException("BaseExceptionHighlightingSelectorAdapter.addRule: not available in this stand-in");
+public abstract class BaseExceptionHighlightingSelectorAdapter implements ExceptionHighlightingSelectorInterface {
+
+    private final java.util.Map _rules = new java.util.LinkedHashMap();
+    private java.util.Locale _locale;
+    private boolean _addAutomaticToFontInfo = true;
+
+    /** A key (the value used) and its value (the text shown), as offered in the selector's lists. */
+    public static class KeyValueItem {
+        private final String _key;
+        private final String _value;
+
+        public KeyValueItem(BaseExceptionHighlightingSelectorAdapter adapter, String key, String value) {
+            _key = key;
+            _value = value;
+        }
+
+        public String getKey() {
+            return _key;
+        }
+
+        public String getValue() {
+            return _value;
+        }
     }
-    public Object getLocale() {
-        throw new UnsupportedOperationException("BaseExceptionHighlightingSelectorAdapter.getLocale: not available in this stand-in");
+
+    /** Adds the rule under its id, replacing a rule with the same id. */
+    public void addRule(com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface rule) {
+        _rules.put(rule.getId(), rule);
     }
-    public java.util.List getRules() {
-        throw new UnsupportedOperationException("BaseExceptionHighlightingSelectorAdapter.getRules: not available in this stand-in");
+
+    public java.util.Locale getLocale() {
+        return _locale;
     }
-    public java.util.List getSupportedConditions() {
+
+    public void setLocale(java.util.Locale locale) {
+        _locale = locale;
+    }
+
+    /** The rules by rule id, in the order they were added. */
+    public java.util.Map getRules() {
+        return _rules;
+    }
+
+    /** The conditions the selector offers (condition to label). */
+    public java.util.Map getSupportedConditions() {
         throw new UnsupportedOperationException("BaseExceptionHighlightingSelectorAdapter.getSupportedConditions: not available in this stand-in");
     }
-    public void setAddAutomaticToFontInfo(boolean a0) {
-        throw new UnsupportedOperationException("BaseExceptionHighlightingSelectorAdapter.setAddAutomaticToFontInfo: not available in this stand-in");
+
+    public boolean isAddAutomaticToFontInfo() {
+        return _addAutomaticToFontInfo;
+    }
+
+    public void setAddAutomaticToFontInfo(boolean addAutomaticToFontInfo) {
+        _addAutomaticToFontInfo = addAutomaticToFontInfo;
     }
 }

@@ -139,7 +139,10 @@ public class ExceptionHighlightingOLAPRule implements com.ralnoro.dataselectors.
     public void setSelectedLevels(String[] a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingOLAPRule.setSelectedLevels: not available in this stand-in");
     }
-    public void setText(java.util.List a0) {
+    public void setImageTextPosition(String a0) {
+        throw new UnsupportedOperationException("ExceptionHighlightingOLAPRule.setImageTextPosition: not available in this stand-in");
+    }
+    public void setText(String a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingOLAPRule.setText: not available in this stand-in");
     }
     public Object setTextBold(boolean a0) {

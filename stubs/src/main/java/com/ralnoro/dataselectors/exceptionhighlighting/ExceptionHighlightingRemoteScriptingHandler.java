@@ -8,7 +8,7 @@ public class ExceptionHighlightingRemoteScriptingHandler {
     }
     public ExceptionHighlightingRemoteScriptingHandler() {
     }
-    public static String convertLocaleValue(String a0, java.util.Locale a1, Object a2) {
+    public static String convertLocaleValue(String a0, java.util.Locale a1, Object a2) throws com.ralnoro.rpf.exception.ParseException {
         throw new UnsupportedOperationException("ExceptionHighlightingRemoteScriptingHandler.convertLocaleValue: not available in this stand-in");
     }
     public java.util.Map process() {

@@ -130,7 +130,10 @@ public class ExceptionHighlightingRule implements com.ralnoro.dataselectors.exce
     public void setMinValueUserDefined(boolean a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingRule.setMinValueUserDefined: not available in this stand-in");
     }
-    public void setText(java.util.List a0) {
+    public void setImageTextPosition(String a0) {
+        throw new UnsupportedOperationException("ExceptionHighlightingRule.setImageTextPosition: not available in this stand-in");
+    }
+    public void setText(String a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingRule.setText: not available in this stand-in");
     }
     public Object setTextBold(boolean a0) {

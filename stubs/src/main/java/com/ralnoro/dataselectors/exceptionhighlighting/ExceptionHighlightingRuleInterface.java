@@ -3,7 +3,7 @@
 package com.ralnoro.dataselectors.exceptionhighlighting;
 
 public interface ExceptionHighlightingRuleInterface {
-    String getCondition();
+    String getCondition() throws com.ralnoro.rpf.exception.ParseException;
     Object getExpression();
     Object getFillColor();
     Object getFont();
@@ -12,7 +12,7 @@ public interface ExceptionHighlightingRuleInterface {
     Object getId();
     String getImage();
     Object getImageTextPosition();
-    String getMeasure();
+    String getMeasure() throws com.ralnoro.rpf.exception.ParseException;
     String getText();
     Object getTextFont();
     Object getTextFontColor();
@@ -21,17 +21,17 @@ public interface ExceptionHighlightingRuleInterface {
     boolean isAddText();
     boolean isBold();
     boolean isItalic();
-    boolean isMaxValueUserDefined();
-    boolean isMinValueUserDefined();
+    boolean isMaxValueUserDefined() throws com.ralnoro.rpf.exception.ParseException;
+    boolean isMinValueUserDefined() throws com.ralnoro.rpf.exception.ParseException;
     boolean isTextBold();
     boolean isTextItalic();
     boolean isTextUnderline();
     boolean isUnderline();
-    boolean isValueUserDefined();
+    boolean isValueUserDefined() throws com.ralnoro.rpf.exception.ParseException;
     void setAddImage(boolean a0);
     void setAddText(boolean a0);
     Object setBold(boolean a0);
-    void setCondition(String a0);
+    void setCondition(String a0) throws com.ralnoro.rpf.exception.ParseException;
     Object setFillColor(String a0);
     Object setFont(String a0);
     Object setFontColor(String a0);
@@ -39,13 +39,14 @@ public interface ExceptionHighlightingRuleInterface {
     void setId(Object a0);
     void setImage(String a0);
     Object setItalic(boolean a0);
-    void setLabel(String a0);
-    void setMaxValue(String a0);
-    void setMaxValueUserDefined(boolean a0);
-    void setMeasure(Object a0);
-    void setMinValue(String a0);
-    void setMinValueUserDefined(boolean a0);
-    void setText(java.util.List a0);
+    void setLabel(String a0) throws com.ralnoro.rpf.exception.ParseException;
+    void setMaxValue(String a0) throws com.ralnoro.rpf.exception.ParseException;
+    void setMaxValueUserDefined(boolean a0) throws com.ralnoro.rpf.exception.ParseException;
+    void setMeasure(Object a0) throws com.ralnoro.rpf.exception.ParseException;
+    void setMinValue(String a0) throws com.ralnoro.rpf.exception.ParseException;
+    void setMinValueUserDefined(boolean a0) throws com.ralnoro.rpf.exception.ParseException;
+    void setText(String a0);
+    void setImageTextPosition(String a0);
     Object setTextBold(boolean a0);
     Object setTextFont(String a0);
     Object setTextFontColor(String a0);
@@ -53,6 +54,6 @@ public interface ExceptionHighlightingRuleInterface {
     Object setTextItalic(boolean a0);
     Object setTextUnderline(boolean a0);
     Object setUnderline(boolean a0);
-    void setValue(String a0);
-    void setValueUserDefined(boolean a0);
+    void setValue(String a0) throws com.ralnoro.rpf.exception.ParseException;
+    void setValueUserDefined(boolean a0) throws com.ralnoro.rpf.exception.ParseException;
 }

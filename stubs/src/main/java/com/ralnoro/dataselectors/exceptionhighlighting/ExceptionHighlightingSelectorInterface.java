@@ -4,7 +4,7 @@ package com.ralnoro.dataselectors.exceptionhighlighting;
 
 public interface ExceptionHighlightingSelectorInterface {
     java.util.Map commit();
-    com.ralnoro.dataselectors.sort.SortRequestProperties getPropertiesBean();
-    java.util.List getRules();
+    Object getPropertiesBean();
+    java.util.Map getRules();
     java.util.Map process();
 }

@@ -4,5 +4,8 @@
 package com.ralnoro.entities.persist;
 
 public class EntityConverter {
-    public static final int DEFAULT_INSTANCE = 1;
+    public static final EntityConverter DEFAULT_INSTANCE = new EntityConverter();
+    public com.ralnoro.prompts.definitions.PromptDefinitionInterface newPromptDefinition(com.ralnoro.entities.AttributeDescriptorInterface a0, Object a1) {
+        throw new UnsupportedOperationException("EntityConverter.newPromptDefinition: not available in this stand-in");
+    }
 }

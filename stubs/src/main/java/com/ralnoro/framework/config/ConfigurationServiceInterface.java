@@ -3,11 +3,11 @@ package com.ralnoro.framework.config;
 
 public interface ConfigurationServiceInterface {
 
-    default java.util.Map getSettings(String a0) {
+    default java.util.Map<String, String> getSettings(String a0) throws com.ralnoro.framework.config.ApplicationNotFoundException {
         throw new UnsupportedOperationException("ConfigurationServiceInterface.getSettings: not available in this stand-in");
     }
 
-    default void reload() {
+    default void reload() throws com.ralnoro.framework.config.ApplicationNotFoundException {
         throw new UnsupportedOperationException("ConfigurationServiceInterface.reload: not available in this stand-in");
     }
 }

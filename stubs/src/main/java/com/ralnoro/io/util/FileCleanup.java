@@ -13,7 +13,10 @@ public class FileCleanup {
     public java.io.File newTemporaryFile(int a0, String a1, String a2) {
         throw new UnsupportedOperationException("FileCleanup.newTemporaryFile: not available in this stand-in");
     }
+    private static volatile Object implementation;
+
+    /** Keeps the application's cleaner, which the platform's file code hands its temporary files to. */
     public static void registerImplementation(Object a0) {
-        throw new UnsupportedOperationException("FileCleanup.registerImplementation: not available in this stand-in");
+        implementation = a0;
     }
 }

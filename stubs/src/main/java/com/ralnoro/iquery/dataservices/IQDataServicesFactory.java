@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.dataservices;
 
 public class IQDataServicesFactory {
-    public static com.ralnoro.iquery.dataservices.IQDataServices newService() {
+    public static com.ralnoro.iquery.dataservices.IQDataServices newService() throws com.ralnoro.iquery.dataservices.DataServicesException {
         throw new UnsupportedOperationException("IQDataServicesFactory.newService: not available in this stand-in");
     }
 }

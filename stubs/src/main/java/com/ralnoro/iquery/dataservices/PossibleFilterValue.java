@@ -7,7 +7,7 @@ public class PossibleFilterValue {
     public String getFormatted() {
         throw new UnsupportedOperationException("PossibleFilterValue.getFormatted: not available in this stand-in");
     }
-    public Object getUnformatted() {
+    public Object getUnformatted() throws com.ralnoro.iquery.dataservices.DataServicesException {
         throw new UnsupportedOperationException("PossibleFilterValue.getUnformatted: not available in this stand-in");
     }
 }

@@ -3,5 +3,5 @@
 package com.ralnoro.iquery.intelligentquery;
 
 public interface QueryConnectionInterface {
-    java.util.List retrieveQueryResultMap(java.util.List a0);
+    java.util.Map retrieveQueryResultMap(java.util.List a0);
 }

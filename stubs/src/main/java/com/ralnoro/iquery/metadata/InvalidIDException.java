@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata;
 
-public class InvalidIDException extends com.ralnoro.util.ChainedException {
+public class InvalidIDException extends com.ralnoro.iquery.metadata.MetadataException {
     public InvalidIDException() {
         super();
     }

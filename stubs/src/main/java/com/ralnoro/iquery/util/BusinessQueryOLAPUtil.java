@@ -4,13 +4,13 @@
 package com.ralnoro.iquery.util;
 
 public class BusinessQueryOLAPUtil {
-    public static Object getCubeName(Object a0, com.ralnoro.iquery.metadata.business.DataItem a1) {
+    public static String getCubeName(Object a0, com.ralnoro.iquery.metadata.business.DataItem a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQueryOLAPUtil.getCubeName: not available in this stand-in");
     }
-    public static String getDimensionName(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.business.DataItem a1) {
+    public static String getDimensionName(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.business.DataItem a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQueryOLAPUtil.getDimensionName: not available in this stand-in");
     }
-    public static int getDimensionType(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.expr.ExpressionInterface a1) {
+    public static int getDimensionType(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.expr.ExpressionInterface a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQueryOLAPUtil.getDimensionType: not available in this stand-in");
     }
     public static Object getHierarchyName(Object a0, com.ralnoro.iquery.metadata.business.DataItem a1) {

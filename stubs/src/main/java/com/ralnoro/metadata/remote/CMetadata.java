@@ -4,10 +4,10 @@
 package com.ralnoro.metadata.remote;
 
 public class CMetadata extends com.ralnoro.metadata.remote.OLAPSchema {
-    public Object getCMetadataType() {
+    public String getCMetadataType() {
         throw new UnsupportedOperationException("CMetadata.getCMetadataType: not available in this stand-in");
     }
-    public Object getFQID() {
+    public String getFQID() {
         throw new UnsupportedOperationException("CMetadata.getFQID: not available in this stand-in");
     }
 }

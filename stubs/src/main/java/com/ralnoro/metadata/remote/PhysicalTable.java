@@ -7,10 +7,10 @@ public class PhysicalTable {
     public Object getColumns() {
         throw new UnsupportedOperationException("PhysicalTable.getColumns: not available in this stand-in");
     }
-    public Object getDesc() {
+    public String getDesc() {
         throw new UnsupportedOperationException("PhysicalTable.getDesc: not available in this stand-in");
     }
-    public Object getName() {
+    public String getName() {
         throw new UnsupportedOperationException("PhysicalTable.getName: not available in this stand-in");
     }
 }

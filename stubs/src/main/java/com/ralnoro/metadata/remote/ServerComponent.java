@@ -7,7 +7,7 @@ public class ServerComponent {
     public String getFQID() {
         throw new UnsupportedOperationException("ServerComponent.getFQID: not available in this stand-in");
     }
-    public String getName() {
+    public String getName() throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("ServerComponent.getName: not available in this stand-in");
     }
 }

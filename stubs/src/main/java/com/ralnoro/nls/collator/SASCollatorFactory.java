@@ -1,10 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.nls.collator.SASCollatorFactory: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// The collator of a locale is the JDK's.
 package com.ralnoro.nls.collator;
 
 public class SASCollatorFactory {
     public static java.util.Comparator<?> createCollator(java.util.Locale a0) {
-        throw new UnsupportedOperationException("SASCollatorFactory.createCollator: not available in this stand-in");
+        return java.text.Collator.getInstance(a0 == null ? java.util.Locale.getDefault() : a0);
     }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.prompts.definitions;
 
 public class ModalGroupDefinition {
-    public Object getModalChoiceGroups(com.ralnoro.prompts.groups.ModalGroupInterface a0) {
+    public java.util.List getModalChoiceGroups(com.ralnoro.prompts.groups.ModalGroupInterface a0) {
         throw new UnsupportedOperationException("ModalGroupDefinition.getModalChoiceGroups: not available in this stand-in");
     }
 }

@@ -4,6 +4,4 @@ package com.ralnoro.prompts.definitions;
 
 public interface MutableValueProviderDefinitionInterface {
     void setValueProvider(Object a0);
-    void setValueProvider(com.ralnoro.prompts.valueprovider.dynamic.iq.RelationalDataItemValueProvider a0);
-    void setValueProvider(com.ralnoro.storage.valueprovider.StaticValueProvider a0);
 }

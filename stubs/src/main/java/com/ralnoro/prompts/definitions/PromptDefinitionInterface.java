@@ -16,5 +16,5 @@ public interface PromptDefinitionInterface {
     boolean isFixed();
     boolean isHidden();
     boolean isRequired();
-    Object validateDefinition(java.util.Locale a0);
+    java.util.List validateDefinition(java.util.Locale a0);
 }

@@ -127,7 +127,7 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     public void setValueProvider(Object a0) {
         throw new UnsupportedOperationException("TextDefinition.setValueProvider: not available in this stand-in");
     }
-    public Object validateDefinition(java.util.Locale a0) {
+    public java.util.List validateDefinition(java.util.Locale a0) {
         throw new UnsupportedOperationException("TextDefinition.validateDefinition: not available in this stand-in");
     }
 }

@@ -31,13 +31,7 @@ public class PromptGroup implements com.ralnoro.prompts.groups.PromptGroupInterf
     public java.util.Collection getPromptDefinitionsAndSubgroups() {
         throw new UnsupportedOperationException("PromptGroup.getPromptDefinitionsAndSubgroups: not available in this stand-in");
     }
-    public java.util.List getPromptDefinitionsAndSubgroups(Object a0, boolean a1, boolean a2, boolean a3) {
-        throw new UnsupportedOperationException("PromptGroup.getPromptDefinitionsAndSubgroups: not available in this stand-in");
-    }
-    public java.util.Collection getPromptDefinitionsAndSubgroups(java.util.ArrayList a0, boolean a1, boolean a2, boolean a3) {
-        throw new UnsupportedOperationException("PromptGroup.getPromptDefinitionsAndSubgroups: not available in this stand-in");
-    }
-    public void getPromptDefinitionsAndSubgroups(java.util.List a0, boolean a1, boolean a2, boolean a3) {
+    public java.util.List getPromptDefinitionsAndSubgroups(java.util.List a0, boolean a1, boolean a2, boolean a3) {
         throw new UnsupportedOperationException("PromptGroup.getPromptDefinitionsAndSubgroups: not available in this stand-in");
     }
     public String getPromptGroupLabel(java.util.Locale a0) {

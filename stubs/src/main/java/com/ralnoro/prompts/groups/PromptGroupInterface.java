@@ -9,9 +9,8 @@ public interface PromptGroupInterface {
     com.ralnoro.prompts.definitions.PromptDefinitionInterface getPromptDefinition(Object a0, boolean a1);
     java.util.List getPromptDefinitions(boolean a0);
     java.util.Collection getPromptDefinitionsAndSubgroups();
-    java.util.List getPromptDefinitionsAndSubgroups(Object a0, boolean a1, boolean a2, boolean a3);
-    java.util.Collection getPromptDefinitionsAndSubgroups(java.util.ArrayList a0, boolean a1, boolean a2, boolean a3);
-    void getPromptDefinitionsAndSubgroups(java.util.List a0, boolean a1, boolean a2, boolean a3);
+    /** Adds the group's definitions and subgroups to the list (a new one when null) and returns it. */
+    java.util.List getPromptDefinitionsAndSubgroups(java.util.List a0, boolean a1, boolean a2, boolean a3);
     String getPromptGroupLabel(java.util.Locale a0);
     java.util.Collection getPromptSubgroups(boolean a0);
     boolean hasPromptDefinition(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0);

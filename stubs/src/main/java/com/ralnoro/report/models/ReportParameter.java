@@ -8,7 +8,7 @@ public class ReportParameter {
     }
     public ReportParameter() {
     }
-    public Object getID() {
+    public String getID() {
         throw new UnsupportedOperationException("ReportParameter.getID: not available in this stand-in");
     }
     public Object getPromptValue() {

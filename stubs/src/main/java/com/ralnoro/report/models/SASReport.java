@@ -19,7 +19,7 @@ public class SASReport extends com.ralnoro.report.models.ReportElement {
     public com.ralnoro.report.models.data.DataElement getData() {
         throw new UnsupportedOperationException("SASReport.getData: not available in this stand-in");
     }
-    public Object getLastRegisteredApplicationName() {
+    public String getLastRegisteredApplicationName() {
         throw new UnsupportedOperationException("SASReport.getLastRegisteredApplicationName: not available in this stand-in");
     }
     public String getLastRegisteredApplicationVersion() {

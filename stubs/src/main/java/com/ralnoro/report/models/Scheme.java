@@ -10,14 +10,16 @@ public class Scheme {
     public static String getDefaultReportSchemeName() {
         throw new UnsupportedOperationException("Scheme.getDefaultReportSchemeName: not available in this stand-in");
     }
+    /** The maker's localized scheme labels can't be had: a scheme's label is its name. */
     public static String getEffectiveLabelFromSchemeName(String a0, java.util.Locale a1) {
-        throw new UnsupportedOperationException("Scheme.getEffectiveLabelFromSchemeName: not available in this stand-in");
+        return a0;
     }
     public String getName() {
         throw new UnsupportedOperationException("Scheme.getName: not available in this stand-in");
     }
+    /** The scheme of a label: the label is the scheme's name (see getEffectiveLabelFromSchemeName). */
     public static String getSchemeNameFromEffectiveLabel(String a0, java.util.Locale a1) {
-        throw new UnsupportedOperationException("Scheme.getSchemeNameFromEffectiveLabel: not available in this stand-in");
+        return a0;
     }
     public com.ralnoro.report.models.Style getStyle(String a0) {
         throw new UnsupportedOperationException("Scheme.getStyle: not available in this stand-in");

@@ -34,7 +34,7 @@ public class Section extends com.ralnoro.report.models.DataViewElement implement
     public String getName() {
         throw new UnsupportedOperationException("Section.getName: not available in this stand-in");
     }
-    public Object getPageSetup() {
+    public com.ralnoro.report.models.PageSetup getPageSetup() {
         throw new UnsupportedOperationException("Section.getPageSetup: not available in this stand-in");
     }
     public java.util.Collection getSASProcessContainers() {

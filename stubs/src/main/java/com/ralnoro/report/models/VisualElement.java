@@ -28,7 +28,7 @@ public class VisualElement extends com.ralnoro.report.models.DataViewElement {
     public com.ralnoro.report.models.SASReport getSASReport() {
         throw new UnsupportedOperationException("VisualElement.getSASReport: not available in this stand-in");
     }
-    public Object getSection() {
+    public com.ralnoro.report.models.Section getSection() {
         throw new UnsupportedOperationException("VisualElement.getSection: not available in this stand-in");
     }
     public com.ralnoro.report.models.Scheme getStyleScheme() {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render;
 
-public class ReportRenderException extends com.ralnoro.util.ChainedException {
+public class ReportRenderException extends com.ralnoro.util.UncheckedException {
     public ReportRenderException() {
         super();
     }

@@ -1,10 +1,13 @@
 // Stand-in for the maker's platform class com.ralnoro.report.repository.AdapterFactory: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// The maker's content servers can't be had: the repository adapters here are always those of the
+// in-process server (services.local), so the mode is only recorded.
 package com.ralnoro.report.repository;
 
 public class AdapterFactory {
+    private static boolean _localMode;
+
     public static void forceLocalMode(boolean a0) {
-        throw new UnsupportedOperationException("AdapterFactory.forceLocalMode: not available in this stand-in");
+        _localMode = a0;
     }
 }

@@ -3,12 +3,12 @@
 package com.ralnoro.report.repository;
 
 public interface CacheInterface {
-    com.ralnoro.report.repository.CacheItemInterface create(String a0);
-    void createTransactionEnd();
-    void createTransactionStart();
-    Object delete();
-    boolean exists(String a0);
-    com.ralnoro.report.repository.CacheItemInterface get(String a0);
-    String getName();
-    java.util.List<com.ralnoro.report.repository.CacheItemInterface> list(Object a0);
+    com.ralnoro.report.repository.CacheItemInterface create(String a0) throws com.ralnoro.report.repository.RepositoryException, com.ralnoro.report.repository.RepositoryDuplicateNameException ;
+    void createTransactionEnd() throws com.ralnoro.report.repository.RepositoryException;
+    void createTransactionStart() throws com.ralnoro.report.repository.RepositoryException;
+    Object delete() throws com.ralnoro.report.repository.RepositoryException;
+    boolean exists(String a0) throws com.ralnoro.report.repository.RepositoryException;
+    com.ralnoro.report.repository.CacheItemInterface get(String a0) throws com.ralnoro.report.repository.RepositoryException;
+    String getName() throws com.ralnoro.report.repository.RepositoryException;
+    java.util.List<com.ralnoro.report.repository.CacheItemInterface> list(Object a0) throws com.ralnoro.report.repository.RepositoryException;
 }

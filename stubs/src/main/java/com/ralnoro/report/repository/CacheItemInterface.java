@@ -3,8 +3,10 @@
 package com.ralnoro.report.repository;
 
 public interface CacheItemInterface {
-    Object delete();
-    java.io.InputStream getInputStream();
+    Object delete() throws com.ralnoro.report.repository.RepositoryException;
+    java.io.InputStream getInputStream() throws com.ralnoro.report.repository.RepositoryIOException;
     String getName();
-    java.io.OutputStream getOutputStream();
+    /** The cache this item belongs to. */
+    com.ralnoro.report.repository.CacheInterface getParentCache();
+    java.io.OutputStream getOutputStream() throws com.ralnoro.report.repository.RepositoryException;
 }

@@ -16,7 +16,7 @@ public interface DirectoryInterface extends EntryInterface {
 
     EntryInterface getEntry(String name) throws RepositoryException;
 
-    EntryInterface createEntry(String name) throws RepositoryException;
+    EntryInterface createEntry(String name) throws RepositoryException, com.ralnoro.report.repository.RepositoryDuplicateNameException ;
 
     /** The names of the entries (files and directories). */
     String[] list() throws RepositoryException;
@@ -26,11 +26,22 @@ public interface DirectoryInterface extends EntryInterface {
     /** The subdirectories (the two arguments narrow the listing; null takes all). */
     List listDirs(RepositoryFilter filter, String pattern) throws RepositoryException;
 
-    default com.ralnoro.report.repository.EntryInterface createDirectory(String a0) {
+    /** Lists the entries the filter accepts into the list, by name in the given order (null: ascending). */
+    default void list(List entries, RepositoryFilter filter, String sortOrder) throws RepositoryException {
+        for (String name : list(filter)) {
+            entries.add(getEntry(name));
+        }
+    }
+
+    default void delete(RepositoryMetadataFilter a0) throws RepositoryException, com.ralnoro.report.repository.RepositoryDeleteException {
+        throw new UnsupportedOperationException("DirectoryInterface.delete: not available in this stand-in");
+    }
+
+    default com.ralnoro.report.repository.DirectoryInterface createDirectory(String a0) throws RepositoryException, com.ralnoro.report.repository.RepositoryDuplicateNameException, com.ralnoro.report.repository.RepositoryIllegalNameException {
         throw new UnsupportedOperationException("DirectoryInterface.createDirectory: not available in this stand-in");
     }
 
-    default Object getContentLocation() {
+    default String getContentLocation() {
         throw new UnsupportedOperationException("DirectoryInterface.getContentLocation: not available in this stand-in");
     }
 

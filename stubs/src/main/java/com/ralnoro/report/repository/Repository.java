@@ -23,11 +23,11 @@ public abstract class Repository {
         throw new UnsupportedOperationException("Repository.getDirectory: not available in this stand-in");
     }
 
-    public com.ralnoro.report.repository.DirectoryInterface getDirectory(com.ralnoro.services.information.metadata.FolderInterface a0, com.ralnoro.services.information.metadata.PathUrl a1) {
+    public com.ralnoro.report.repository.DirectoryInterface getDirectory(com.ralnoro.services.information.metadata.FolderInterface a0, com.ralnoro.services.information.metadata.PathUrl a1) throws com.ralnoro.report.repository.RepositoryException {
         throw new UnsupportedOperationException("Repository.getDirectory: not available in this stand-in");
     }
 
-    public com.ralnoro.report.repository.EntryInterface getEntry(Object a0) {
+    public com.ralnoro.report.repository.EntryInterface getEntry(Object a0) throws com.ralnoro.report.repository.RepositoryException {
         throw new UnsupportedOperationException("Repository.getEntry: not available in this stand-in");
     }
 

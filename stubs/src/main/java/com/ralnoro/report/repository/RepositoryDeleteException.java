@@ -3,9 +3,9 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.repository;
 
-public class RepositoryDeleteException extends com.ralnoro.util.ChainedException {
+public class RepositoryDeleteException extends RepositoryException {
     public RepositoryDeleteException() {
-        super();
+        super((String) null);
     }
 
     public RepositoryDeleteException(String message) {
@@ -13,7 +13,7 @@ public class RepositoryDeleteException extends com.ralnoro.util.ChainedException
     }
 
     public RepositoryDeleteException(Throwable target, String message) {
-        super(target, message);
+        super(message, target);
     }
     public Object getFailures() {
         throw new UnsupportedOperationException("RepositoryDeleteException.getFailures: not available in this stand-in");

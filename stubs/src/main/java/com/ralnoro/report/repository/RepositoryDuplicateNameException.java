@@ -3,9 +3,9 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.repository;
 
-public class RepositoryDuplicateNameException extends com.ralnoro.util.ChainedException {
+public class RepositoryDuplicateNameException extends RepositoryException {
     public RepositoryDuplicateNameException() {
-        super();
+        super((String) null);
     }
 
     public RepositoryDuplicateNameException(String message) {
@@ -13,6 +13,6 @@ public class RepositoryDuplicateNameException extends com.ralnoro.util.ChainedEx
     }
 
     public RepositoryDuplicateNameException(Throwable target, String message) {
-        super(target, message);
+        super(message, target);
     }
 }

@@ -24,18 +24,31 @@ public class RepositoryFactory {
         if (_session == null) {
             throw new RepositoryException("No session");
         }
-        return LocalPlatform.current().getReportRepository(repositoryName);
+        LocalPlatform platform = LocalPlatform.current();
+        String person = null;
+        try {
+            Object user = _session.getUserContext();
+            if (user instanceof com.ralnoro.services.local.LocalUser) {
+                person = platform.personOfUser(((com.ralnoro.services.local.LocalUser) user).getUserId());
+            }
+        } catch (java.rmi.RemoteException | com.ralnoro.services.ServiceException e) {
+            throw new RepositoryException("Cannot read the user of the session", e);
+        }
+        return platform.getReportRepository(repositoryName, person);
     }
 
+    /** Entries are read from the content server each time: there is no cache to clear. */
     public void clearCache() {
-        throw new UnsupportedOperationException("RepositoryFactory.clearCache: not available in this stand-in");
     }
 
-    public static void setSchedulingDeleteHelper(com.ralnoro.report.repository.SchedulingDeleteHelper a0) {
-        throw new UnsupportedOperationException("RepositoryFactory.setSchedulingDeleteHelper: not available in this stand-in");
+    /** The helper told of deleted entries that have schedules (this content server keeps none). */
+    private static Object _schedulingDeleteHelper;
+
+    public static void setSchedulingDeleteHelper(com.ralnoro.report.repository.SchedulingDeleteHelper helper) {
+        _schedulingDeleteHelper = helper;
     }
 
-    public static void setSchedulingDeleteHelper(com.ralnoro.scheduler.model.SchedulingDeleteHelperInterface a0) {
-        throw new UnsupportedOperationException("RepositoryFactory.setSchedulingDeleteHelper: not available in this stand-in");
+    public static void setSchedulingDeleteHelper(com.ralnoro.scheduler.model.SchedulingDeleteHelperInterface helper) {
+        _schedulingDeleteHelper = helper;
     }
 }

@@ -2,6 +2,6 @@
 // entries of a directory listing.
 package com.ralnoro.report.repository;
 
-public abstract class RepositoryFilter {
-    public abstract boolean accept(EntryInterface entry);
+public interface RepositoryFilter {
+    boolean accept(EntryInterface entry);
 }

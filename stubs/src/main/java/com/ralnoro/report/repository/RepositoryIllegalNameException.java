@@ -3,9 +3,9 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.repository;
 
-public class RepositoryIllegalNameException extends com.ralnoro.util.ChainedException {
+public class RepositoryIllegalNameException extends RepositoryException {
     public RepositoryIllegalNameException() {
-        super();
+        super((String) null);
     }
 
     public RepositoryIllegalNameException(String message) {
@@ -13,6 +13,6 @@ public class RepositoryIllegalNameException extends com.ralnoro.util.ChainedExce
     }
 
     public RepositoryIllegalNameException(Throwable target, String message) {
-        super(target, message);
+        super(message, target);
     }
 }

@@ -4,13 +4,13 @@
 package com.ralnoro.report.services;
 
 public class ReportDataUtil {
-    public boolean hasReportEmbeddedData(com.ralnoro.report.models.SASReport a0) {
+    public boolean hasReportEmbeddedData(com.ralnoro.report.models.SASReport a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("ReportDataUtil.hasReportEmbeddedData: not available in this stand-in");
     }
-    public boolean hasReportLiveData(com.ralnoro.report.models.SASReport a0) {
+    public boolean hasReportLiveData(com.ralnoro.report.models.SASReport a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("ReportDataUtil.hasReportLiveData: not available in this stand-in");
     }
-    public Object transformBusinessQueries(com.ralnoro.report.models.SASReport a0, com.ralnoro.iquery.dataretrieval.QueryConnector a1, int a2) {
+    public Object transformBusinessQueries(com.ralnoro.report.models.SASReport a0, com.ralnoro.iquery.dataretrieval.QueryConnector a1, int a2) throws com.ralnoro.iquery.metadata.MetadataException, com.ralnoro.iquery.dataretrieval.DataRetrievalException {
         throw new UnsupportedOperationException("ReportDataUtil.transformBusinessQueries: not available in this stand-in");
     }
 }

@@ -10,7 +10,7 @@ public class WRSCommandOptions {
     public int getChannelAgeInDays() {
         throw new UnsupportedOperationException("WRSCommandOptions.getChannelAgeInDays: not available in this stand-in");
     }
-    public Object getJfjobFQID_reportID() {
+    public String getJfjobFQID_reportID() {
         throw new UnsupportedOperationException("WRSCommandOptions.getJfjobFQID_reportID: not available in this stand-in");
     }
     public String getPromptSetName() {

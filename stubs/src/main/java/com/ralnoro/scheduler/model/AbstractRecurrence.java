@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.scheduler.model;
 
-public class AbstractRecurrence {
+public class AbstractRecurrence implements com.ralnoro.scheduler.model.IRecurrenceInfo {
     public java.util.Calendar getEndDate() {
         throw new UnsupportedOperationException("AbstractRecurrence.getEndDate: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.scheduler.model;
 
-public class DateList {
+public class DateList implements com.ralnoro.scheduler.model.IRecurrenceInfo {
     public void addDate(java.util.Calendar a0) {
         throw new UnsupportedOperationException("DateList.addDate: not available in this stand-in");
     }

@@ -15,4 +15,9 @@ public class SchedulerException extends com.ralnoro.util.ChainedException {
     public SchedulerException(Throwable target, String message) {
         super(target, message);
     }
+
+    /** The message for the user's locale; the stand-in has only its one message text. */
+    public String getLocalizedMessage(java.util.Locale locale) {
+        return getLocalizedMessage();
+    }
 }

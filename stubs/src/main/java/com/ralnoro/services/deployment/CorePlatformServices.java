@@ -32,7 +32,8 @@ public final class CorePlatformServices {
         LocalPlatform.stop();
     }
 
-    public void startLocalServices() {
-        throw new UnsupportedOperationException("CorePlatformServices.startLocalServices: not available in this stand-in");
+    /** Starts this process's platform services (the in-process server). */
+    public static void startLocalServices() throws ServiceException {
+        LocalPlatform.start();
     }
 }

@@ -1,16 +1,45 @@
-// Stand-in for the maker's platform class com.ralnoro.services.discovery.DiscoveryService: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.services.discovery.DiscoveryService: finds the
+// platform services of this process by the types they implement. The maker's discovery of remote
+// services can't be had; the services here are the in-process ones (the logging service).
 package com.ralnoro.services.discovery;
 
+import com.ralnoro.services.local.LocalLoggingService;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class DiscoveryService {
-    public static com.ralnoro.services.discovery.DiscoveryService defaultInstance() {
-        throw new UnsupportedOperationException("DiscoveryService.defaultInstance: not available in this stand-in");
+    private static DiscoveryService _default;
+
+    private final List<Object> _services = new ArrayList<Object>();
+
+    private DiscoveryService() {
+        _services.add(new LocalLoggingService());
     }
+
+    public static synchronized com.ralnoro.services.discovery.DiscoveryService defaultInstance() {
+        if (_default == null) {
+            _default = new DiscoveryService();
+        }
+        return _default;
+    }
+
+    /** Ends the default instance; the next defaultInstance() starts a new one. */
     public void destroy() {
-        throw new UnsupportedOperationException("DiscoveryService.destroy: not available in this stand-in");
+        synchronized (DiscoveryService.class) {
+            if (_default == this) {
+                _default = null;
+            }
+        }
     }
-    public Object findService(com.ralnoro.services.discovery.ServiceTemplate a0) {
-        throw new UnsupportedOperationException("DiscoveryService.findService: not available in this stand-in");
+
+    /** The first service that implements the template's types, or null. */
+    public synchronized Object findService(com.ralnoro.services.discovery.ServiceTemplate template) {
+        for (Object s : _services) {
+            if (template.matches(s)) {
+                return s;
+            }
+        }
+        return null;
     }
 }

@@ -15,6 +15,14 @@ public class Filter implements FilterInterface {
     private int _flags;
     private final List<FilterComponent> _components = new ArrayList<FilterComponent>();
 
+    public Filter() {
+    }
+
+    /** A filter with one attribute condition (see FilterComponent). */
+    public Filter(String attribute, int condition, String value) {
+        _components.add(new FilterComponent(attribute, condition, value));
+    }
+
     public void setType(String type) {
         _type = type;
     }
@@ -48,11 +56,15 @@ public class Filter implements FilterInterface {
         return true;
     }
 
-    public void addProtocol(String a0) {
-        throw new UnsupportedOperationException("Filter.addProtocol: not available in this stand-in");
+    /** The protocols (e.g. "omi") of the servers searched; this process has one server. */
+    private final List<String> _protocols = new ArrayList<String>();
+
+    public void addProtocol(String protocol) {
+        _protocols.add(protocol);
     }
 
-    public void setProtocols(java.util.List a0) {
-        throw new UnsupportedOperationException("Filter.setProtocols: not available in this stand-in");
+    public void setProtocols(java.util.List protocols) {
+        _protocols.clear();
+        _protocols.addAll(protocols);
     }
 }

@@ -10,6 +10,15 @@ public class FilterComponent {
     private final int _condition;
     private final String _value;
 
+    /** Sub-conditions of a compound component, and how they combine: 0 all of them, 1 any. */
+    private final java.util.List<FilterComponent> _components = new java.util.ArrayList<FilterComponent>();
+    private int _aggregation;
+
+    /** A compound component: it holds the conditions added to it. */
+    public FilterComponent() {
+        this(null, EQUALS, null);
+    }
+
     public FilterComponent(String attribute, int condition, String value) {
         _attribute = attribute;
         _condition = condition;
@@ -17,6 +26,14 @@ public class FilterComponent {
     }
 
     boolean accept(java.util.Map<String, String> attributes) {
+        if (_attribute == null) {
+            for (FilterComponent c : _components) {
+                if (c.accept(attributes) == (_aggregation == 1)) {
+                    return _aggregation == 1;
+                }
+            }
+            return _aggregation != 1;
+        }
         String v = attributes.get(_attribute);
         if (_condition != EQUALS) {
             throw new IllegalArgumentException("Unknown condition " + _condition);
@@ -25,10 +42,10 @@ public class FilterComponent {
     }
 
     public void addComponent(com.ralnoro.services.information.FilterComponent a0) {
-        throw new UnsupportedOperationException("FilterComponent.addComponent: not available in this stand-in");
+        _components.add(a0);
     }
 
     public void setAggregation(int a0) {
-        throw new UnsupportedOperationException("FilterComponent.setAggregation: not available in this stand-in");
+        _aggregation = a0;
     }
 }

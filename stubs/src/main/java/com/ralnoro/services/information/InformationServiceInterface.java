@@ -19,6 +19,11 @@ public interface InformationServiceInterface {
     /** Keeps the service to this process (no cluster notifications). */
     void setIsolated();
 
+    /** The objects the filter accepts, in all repositories the user can see. */
+    default java.util.List search(UserContextInterface user, FilterInterface filter) throws ServiceException, RemoteException {
+        throw new UnsupportedOperationException("InformationServiceInterface.search: not available in this stand-in");
+    }
+
     default void setOption(int a0, Integer a1) {
         throw new UnsupportedOperationException("InformationServiceInterface.setOption: not available in this stand-in");
     }

@@ -27,11 +27,11 @@ public interface RepositoryInterface {
         throw new UnsupportedOperationException("RepositoryInterface.browseFolderRecursive: not available in this stand-in");
     }
 
-    default java.util.List browseSearch(com.ralnoro.services.information.FilterInterface a0) {
+    default java.util.List browseSearch(com.ralnoro.services.information.FilterInterface a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("RepositoryInterface.browseSearch: not available in this stand-in");
     }
 
-    default java.util.List browseSearch(com.ralnoro.services.information.metadata.ChannelFilter a0) {
+    default java.util.List browseSearch(com.ralnoro.services.information.metadata.ChannelFilter a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("RepositoryInterface.browseSearch: not available in this stand-in");
     }
 
@@ -43,7 +43,7 @@ public interface RepositoryInterface {
         throw new UnsupportedOperationException("RepositoryInterface.getISName: not available in this stand-in");
     }
 
-    default Object getObjectByPath(com.ralnoro.services.information.metadata.PathUrl a0) {
+    default Object getObjectByPath(com.ralnoro.services.information.metadata.PathUrl a0) throws ServiceException, RemoteException {
         throw new UnsupportedOperationException("RepositoryInterface.getObjectByPath: not available in this stand-in");
     }
 }

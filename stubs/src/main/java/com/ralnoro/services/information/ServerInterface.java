@@ -10,8 +10,8 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 public interface ServerInterface {
-    /** The home folder of the named user (null: this user) of the given kind. */
-    FolderInterface getHomeFolder(String userName, UserFolderType type, String locale) throws ServiceException, RemoteException;
+    /** The home folder of the named user (null: this user) of the given kind (the filter may be null). */
+    FolderInterface getHomeFolder(String userName, UserFolderType type, Filter filter) throws ServiceException, RemoteException;
 
     /** The object of a key "<identifier>/<Type>". */
     MetadataInterface fetch(String key) throws ServiceException, RemoteException;
@@ -34,15 +34,32 @@ public interface ServerInterface {
         throw new UnsupportedOperationException("ServerInterface.getHost: not available in this stand-in");
     }
 
-    default Object getName() {
+    /** The object at the path, or null when there is none. */
+    default MetadataInterface getObjectByPath(com.ralnoro.services.information.metadata.PathUrl path) throws ServiceException, RemoteException {
+        throw new UnsupportedOperationException("ServerInterface.getObjectByPath: not available in this stand-in");
+    }
+
+    default void refreshAllData() throws ServiceException, RemoteException {
+        throw new UnsupportedOperationException("ServerInterface.refreshAllData: not available in this stand-in");
+    }
+
+    default void clearPendingChanges(boolean rollback) throws ServiceException, RemoteException {
+        throw new UnsupportedOperationException("ServerInterface.clearPendingChanges: not available in this stand-in");
+    }
+
+    default String getName() {
         throw new UnsupportedOperationException("ServerInterface.getName: not available in this stand-in");
     }
 
-    default Object getPerson() {
+    default com.ralnoro.services.information.metadata.PersonInterface getPerson() {
         throw new UnsupportedOperationException("ServerInterface.getPerson: not available in this stand-in");
     }
 
     default com.ralnoro.services.information.metadata.RootFolderInterface getRootFolder() {
         throw new UnsupportedOperationException("ServerInterface.getRootFolder: not available in this stand-in");
+    }
+
+    default String getServerVersion() {
+        throw new UnsupportedOperationException("ServerInterface.getServerVersion: not available in this stand-in");
     }
 }

@@ -5,6 +5,8 @@ package com.ralnoro.services.information;
 public final class UserFolderType {
     /** The user's own folder ("My Folder"). */
     public static final UserFolderType MYFOLDER = new UserFolderType("My Folder");
+    /** The user's folder itself (holding My Folder). */
+    public static final UserFolderType HOMEFOLDER = new UserFolderType("");
     /** The folder where applications keep the user's data. */
     public static final UserFolderType APPFOLDER = new UserFolderType("My Folder/Application Data");
 

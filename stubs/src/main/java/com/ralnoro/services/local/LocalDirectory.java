@@ -20,6 +20,10 @@ public class LocalDirectory extends LocalEntry implements DirectoryInterface {
         super(platform, dir);
     }
 
+    LocalDirectory(LocalPlatform platform, File dir, String user) {
+        super(platform, dir, user);
+    }
+
     public Object getMetadataObject() {
         return new LocalFolder(_platform, _file);
     }
@@ -28,11 +32,20 @@ public class LocalDirectory extends LocalEntry implements DirectoryInterface {
         return _platform.pathOf(_file, "Folder");
     }
 
+    /** The file of an entry name; a trailing (Type), as in a path URL's last segment, is not part of it. */
     private File child(String name) throws RepositoryException {
+        if (name.endsWith(")") && name.lastIndexOf('(') > 0) {
+            name = name.substring(0, name.lastIndexOf('('));
+        }
         if (name.startsWith(".") || name.indexOf('/') >= 0) {
             throw new RepositoryException("Not an entry name: " + name);
         }
         return new File(_file, name);
+    }
+
+    /** Where the folder's content is kept: its directory. */
+    public String getContentLocation() {
+        return _file.getAbsolutePath();
     }
 
     public boolean entryExists(String name) throws RepositoryException {
@@ -44,7 +57,18 @@ public class LocalDirectory extends LocalEntry implements DirectoryInterface {
         if (!f.exists()) {
             throw new RepositoryNotFoundException("No entry " + name + " in " + getLocationUrl());
         }
-        return f.isDirectory() ? new LocalDirectory(_platform, f) : new LocalEntry(_platform, f);
+        return f.isDirectory() ? new LocalDirectory(_platform, f, _user) : new LocalEntry(_platform, f, _user);
+    }
+
+    public com.ralnoro.report.repository.DirectoryInterface createDirectory(String name) throws RepositoryException {
+        File f = child(name);
+        if (f.exists()) {
+            throw new com.ralnoro.report.repository.RepositoryDuplicateNameException("Entry " + name + " exists already in " + getLocationUrl());
+        }
+        if (!f.mkdir()) {
+            throw new RepositoryException("Cannot create the directory " + name + " in " + getLocationUrl());
+        }
+        return new LocalDirectory(_platform, f, _user);
     }
 
     public EntryInterface createEntry(String name) throws RepositoryException {
@@ -56,7 +80,7 @@ public class LocalDirectory extends LocalEntry implements DirectoryInterface {
         } catch (IOException e) {
             throw new RepositoryException("Cannot create " + name, e);
         }
-        return new LocalEntry(_platform, f);
+        return new LocalEntry(_platform, f, _user);
     }
 
     private List<EntryInterface> entries() {
@@ -66,7 +90,7 @@ public class LocalDirectory extends LocalEntry implements DirectoryInterface {
             Arrays.sort(files);
             for (File f : files) {
                 if (!f.getName().startsWith(".")) {
-                    rval.add(f.isDirectory() ? new LocalDirectory(_platform, f) : new LocalEntry(_platform, f));
+                    rval.add(f.isDirectory() ? new LocalDirectory(_platform, f, _user) : new LocalEntry(_platform, f, _user));
                 }
             }
         }
@@ -85,6 +109,17 @@ public class LocalDirectory extends LocalEntry implements DirectoryInterface {
             }
         }
         return rval.toArray(new String[rval.size()]);
+    }
+
+    /** The files (entries that are no directory) the filter accepts, in name order. */
+    public List listFiles(Object filter, String sortOrder) {
+        List<EntryInterface> rval = new ArrayList<EntryInterface>();
+        for (EntryInterface e : entries()) {
+            if (!(e instanceof DirectoryInterface) && (filter == null || ((RepositoryFilter) filter).accept(e))) {
+                rval.add(e);
+            }
+        }
+        return rval;
     }
 
     public List listDirs(RepositoryFilter filter, String pattern) {

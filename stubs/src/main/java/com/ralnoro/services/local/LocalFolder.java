@@ -60,10 +60,23 @@ public class LocalFolder extends LocalObject implements FolderInterface {
         List<MetadataInterface> rval = new ArrayList<MetadataInterface>();
         for (File f : entries()) {
             if (f.isFile()) {
-                rval.add(new LocalObject(_platform, f));
+                rval.add(item(f));
             }
         }
         return rval;
+    }
+
+    /** The metadata item of a file of this folder: a software component or a plain item. */
+    private LocalObject item(File f) {
+        LocalObject o = new LocalObject(_platform, f);
+        try {
+            if (LocalSoftwareComponent.TYPE.equals(o.getType())) {
+                return new LocalSoftwareComponent(_platform, f);
+            }
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the attributes of " + f, e);
+        }
+        return o;
     }
 
     public FolderInterface getSubfolder(String name) {
@@ -73,7 +86,7 @@ public class LocalFolder extends LocalObject implements FolderInterface {
 
     public MetadataInterface getItem(String name) {
         File f = new File(_file, name);
-        return f.isFile() ? new LocalObject(_platform, f) : null;
+        return f.isFile() ? item(f) : null;
     }
 
     public boolean hasDuplicateSubfolder(String name) {

@@ -11,6 +11,8 @@ import com.ralnoro.services.information.metadata.PathUrl;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 public class LocalObject implements MetadataInterface {
@@ -49,8 +51,9 @@ public class LocalObject implements MetadataInterface {
         return id != null ? id : getPathUrl().getRepositoryName() + "/" + getPathUrl().getPath();
     }
 
+    /** The attribute Type; without one, a report file (.srx) is a Report and any other a File. */
     public String getType() throws ServiceException {
-        return getAttributes().getProperty("Type", "File");
+        return getAttributes().getProperty("Type", _file.getName().endsWith(".srx") ? "Report" : "File");
     }
 
     public PathUrl getPathUrl() throws ServiceException {
@@ -141,6 +144,66 @@ public class LocalObject implements MetadataInterface {
         if (f.exists() && !f.delete()) {
             throw new ServiceException("Cannot delete " + f);
         }
+    }
+
+    /** The keywords (attribute Keywords, comma separated). */
+    public List getKeywords() {
+        List<String> rval = new ArrayList<String>();
+        try {
+            String keywords = getAttributes().getProperty("Keywords");
+            if (keywords != null) {
+                for (String k : keywords.split(",")) {
+                    if (k.trim().length() > 0) {
+                        rval.add(k.trim());
+                    }
+                }
+            }
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the keywords of " + _file, e);
+        }
+        return rval;
+    }
+
+    /** Set by the next update(). */
+    public void setKeywords(List keywords) {
+        StringBuilder sb = new StringBuilder();
+        for (Object k : keywords) {
+            sb.append(sb.length() == 0 ? "" : ",").append(k);
+        }
+        try {
+            getAttributes().setProperty("Keywords", sb.toString());
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the attributes of " + _file, e);
+        }
+    }
+
+    /** The description (attribute description, as the content server's entries keep it). */
+    public String getDescription() {
+        try {
+            return getAttributes().getProperty("description");
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the description of " + _file, e);
+        }
+    }
+
+    /** The folder holding this object. */
+    public List getParents() {
+        List<FolderInterface> rval = new ArrayList<FolderInterface>();
+        rval.add(new LocalFolder(_platform, _file.getParentFile()));
+        return rval;
+    }
+
+    /**
+     * Every permission is granted: the permissions a security processor records (folder attributes
+     * Permission.*) are kept for the applications that read them, but this server enforces none.
+     */
+    public boolean isAuthorized(String permission) {
+        return true;
+    }
+
+    /** Reads the attributes anew. */
+    public void refresh() {
+        _attributes = null;
     }
 
     /** Stores the attributes changed on this object. */

@@ -2,13 +2,17 @@
 // services.*, report.repository, metadata.logical and metadata.promotion. The maker's servers can't
 // be had, so this process serves a small model kept in a directory on this machine (system
 // property ralnoro.platform.dir, default ./platform):
-//   users.properties            logon id = password; <id>.person = the person's name
+//   users.properties            logon id = password; <id>.person = the person's name;
+//                               <id>.domain = the authentication domain of the logon (DefaultAuth
+//                               when not given)
 //   repositories.properties     repository name = id,FOUNDATION|CUSTOM
 //   identities/<name>.Person    a person (Id=...)
 //   identities/<name>.IdentityGroup   a group or role (Id=..., Members=Person:a,IdentityGroup:b)
 //   metadata/<repository>/...   the folder tree: a directory is a folder, a file is an item and a
 //                               content-server entry; .metadata/<file>.properties holds an item's
-//                               attributes (Type, Id, ...), .metadata/folder.properties a folder's
+//                               attributes (Type, Id, ...), .metadata/folder.properties a folder's;
+//                               an item of Type SoftwareComponent lists an application's actions
+//                               and the identities granted each (LocalSoftwareComponent)
 //   lookup/<delegate>.properties      relocation records of the lookup service (old = new path)
 // Only a host of this machine is served.
 package com.ralnoro.services.local;
@@ -95,6 +99,15 @@ public final class LocalPlatform {
         }
     }
 
+    /** The host and port the server was started for (setLoginConfiguration). */
+    public String getHost() {
+        return _host;
+    }
+
+    public String getPort() {
+        return _port;
+    }
+
     public LocalServices getServices() {
         return _services;
     }
@@ -128,6 +141,48 @@ public final class LocalPlatform {
 
     public Properties users() throws ServiceException {
         return load(new File(_root, "users.properties"));
+    }
+
+    /** The domain of logons that name none. */
+    public static final String DEFAULT_DOMAIN = "DefaultAuth";
+
+    /** The authentication domains: those of the logons in users.properties, sorted. */
+    public List<String> domains() throws ServiceException {
+        java.util.TreeSet<String> rval = new java.util.TreeSet<String>();
+        Properties users = users();
+        for (String key : users.stringPropertyNames()) {
+            if (isLogonId(key)) {
+                rval.add(users.getProperty(key + ".domain", DEFAULT_DOMAIN));
+            }
+        }
+        return new ArrayList<String>(rval);
+    }
+
+    private static boolean isLogonId(String key) {
+        return !key.endsWith(".person") && !key.endsWith(".domain");
+    }
+
+    /**
+     * Checks a logon: the id must be listed with this password, and the domain (when given) must
+     * be the logon's own. Fails with CredentialLoginServiceException otherwise.
+     */
+    public void authenticate(String userId, String password, String domain) throws ServiceException {
+        Properties users = users();
+        String expected = userId == null || !isLogonId(userId) ? null : users.getProperty(userId);
+        if (expected == null || !expected.equals(password)) {
+            throw new com.ralnoro.services.security.CredentialLoginServiceException(
+                    "Logon failed for user " + userId + " in domain " + domain);
+        }
+        String own = users.getProperty(userId + ".domain", DEFAULT_DOMAIN);
+        if (domain != null && domain.length() > 0 && !own.equals(domain)) {
+            throw new com.ralnoro.services.security.CredentialLoginServiceException(
+                    "User " + userId + " has no logon in domain " + domain);
+        }
+    }
+
+    /** The authentication domain of a logon id. */
+    public String domainOfUser(String userId) throws ServiceException {
+        return users().getProperty(userId + ".domain", DEFAULT_DOMAIN);
     }
 
     // ---- repositories
@@ -234,9 +289,14 @@ public final class LocalPlatform {
     }
 
     public Repository getReportRepository(String repositoryName) throws com.ralnoro.report.repository.RepositoryException {
+        return getReportRepository(repositoryName, null);
+    }
+
+    /** The content server of the repository as the session of that person (null: unknown) sees it. */
+    public Repository getReportRepository(String repositoryName, String user) throws com.ralnoro.report.repository.RepositoryException {
         try {
             RepositoryInfo r = repository(repositoryName);
-            return r == null ? null : new LocalReportRepository(this);
+            return r == null ? null : new LocalReportRepository(this, user);
         } catch (ServiceException e) {
             throw new com.ralnoro.report.repository.RepositoryException("Repository lookup failed", e);
         }
@@ -274,6 +334,24 @@ public final class LocalPlatform {
             for (File f : files) {
                 if (f.getName().endsWith("." + type)) {
                     rval.add(new LocalIdentity(this, f));
+                }
+            }
+        }
+        return rval;
+    }
+
+    /** The names of the groups the identity is a member of, directly or through other groups. */
+    public java.util.Set<String> groupsOf(String type, String name) throws ServiceException {
+        java.util.Set<String> rval = new java.util.TreeSet<String>();
+        java.util.Deque<String> todo = new java.util.ArrayDeque<String>();
+        todo.add(type + ":" + name);
+        while (!todo.isEmpty()) {
+            String member = todo.remove();
+            for (LocalIdentity g : identities("IdentityGroup")) {
+                for (String m : load(identityFile(g.getName(), "IdentityGroup")).getProperty("Members", "").split(",")) {
+                    if (m.trim().equals(member) && rval.add(g.getName())) {
+                        todo.add("IdentityGroup:" + g.getName());
+                    }
                 }
             }
         }

@@ -13,9 +13,16 @@ import java.io.File;
 
 public class LocalReportRepository extends Repository {
     private final LocalPlatform _platform;
+    private final String _user;
 
     LocalReportRepository(LocalPlatform platform) {
+        this(platform, null);
+    }
+
+    /** The content server as the session of that person sees it. */
+    LocalReportRepository(LocalPlatform platform, String user) {
         _platform = platform;
+        _user = user;
     }
 
     private static PathUrl pathOf(Object folder) throws RepositoryException {
@@ -42,7 +49,21 @@ public class LocalReportRepository extends Repository {
         if (!f.isDirectory()) {
             throw new RepositoryNotFoundException("No directory " + folder);
         }
-        return new LocalDirectory(_platform, f);
+        return new LocalDirectory(_platform, f, _user);
+    }
+
+    /** The directory of a metadata folder (its path names it). */
+    public DirectoryInterface getDirectory(com.ralnoro.services.information.metadata.FolderInterface folder, PathUrl path) throws RepositoryException {
+        return getDirectory(path);
+    }
+
+    /** The entry (a directory or a file) at the path; RepositoryNotFoundException when there is none. */
+    public com.ralnoro.report.repository.EntryInterface getEntry(Object path) throws RepositoryException {
+        File f = dirOf(pathOf(path));
+        if (!f.exists()) {
+            throw new RepositoryNotFoundException("No entry " + path);
+        }
+        return f.isDirectory() ? new LocalDirectory(_platform, f, _user) : new LocalEntry(_platform, f, _user);
     }
 
     public DirectoryInterface ensurePath(Object folder) throws RepositoryException {
@@ -50,6 +71,6 @@ public class LocalReportRepository extends Repository {
         if (!f.isDirectory() && !f.mkdirs()) {
             throw new RepositoryException("Cannot make " + folder);
         }
-        return new LocalDirectory(_platform, f);
+        return new LocalDirectory(_platform, f, _user);
     }
 }

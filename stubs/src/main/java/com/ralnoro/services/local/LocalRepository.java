@@ -5,6 +5,7 @@ package com.ralnoro.services.local;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.Filter;
 import com.ralnoro.services.information.FilterInterface;
+import com.ralnoro.services.information.OMIRepositoryInterface;
 import com.ralnoro.services.information.RepositoryInfo;
 import com.ralnoro.services.information.RepositoryInterface;
 
@@ -14,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LocalRepository implements RepositoryInterface {
+public class LocalRepository implements OMIRepositoryInterface {
     private final LocalPlatform _platform;
     private final RepositoryInfo _info;
 
@@ -29,6 +30,32 @@ public class LocalRepository implements RepositoryInterface {
 
     public String getUniqueId() {
         return _info.getId();
+    }
+
+    public String getDefaultRepositoryId() {
+        return _info.getId();
+    }
+
+    public String getDefaultRepositoryName() {
+        return _info.getName();
+    }
+
+    /** The name the information service knows the repository by: its own. */
+    public String getISName() {
+        return _info.getName();
+    }
+
+    /** The top folders of the repository's folder tree. */
+    public List getRootFolders() {
+        return new LocalFolder(_platform, _platform.repositoryDir(_info)).getSubfolders();
+    }
+
+    public String getHost() {
+        return _platform.getHost();
+    }
+
+    public String toString() {
+        return "repository " + _info.getName();
     }
 
     public List search(FilterInterface filter) throws ServiceException {

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LocalServer implements ServerInterface {
+public class LocalServer implements ServerInterface, com.ralnoro.services.information.MetadataServerInterface {
     private final LocalPlatform _platform;
     private final LocalUser _user;
 
@@ -24,7 +24,7 @@ public class LocalServer implements ServerInterface {
         _user = user;
     }
 
-    public FolderInterface getHomeFolder(String userName, UserFolderType type, String locale) throws ServiceException {
+    public FolderInterface getHomeFolder(String userName, UserFolderType type, com.ralnoro.services.information.Filter filter) throws ServiceException {
         String person = _platform.personOfUser(userName == null ? _user.getUserId() : userName);
         if (_platform.person(person) == null) {
             throw new ServiceException("No person " + person);
@@ -34,6 +34,10 @@ public class LocalServer implements ServerInterface {
             throw new ServiceException("Cannot make the home folder " + home);
         }
         return new LocalFolder(_platform, home);
+    }
+
+    public MetadataInterface getObjectByPath(com.ralnoro.services.information.metadata.PathUrl path) throws ServiceException {
+        return _platform.getServices().getObjectByPath(_user, path);
     }
 
     /** Only "<id>/Person" keys are served. */
@@ -64,5 +68,56 @@ public class LocalServer implements ServerInterface {
 
     public RepositoryInterface getFoundationRepository() throws ServiceException {
         return new LocalRepository(_platform, _platform.foundation());
+    }
+
+    public String getHost() {
+        return _platform.getHost();
+    }
+
+    public String getName() {
+        return _platform.getHost() + ":" + _platform.getPort();
+    }
+
+    /** The authentication domain the user logged on in. */
+    public String getDomain() {
+        try {
+            return _platform.domainOfUser(_user.getUserId());
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the domain of " + _user, e);
+        }
+    }
+
+    /** The person the user logged on as, or null when the server has none. */
+    public com.ralnoro.services.information.metadata.PersonInterface getPerson() {
+        return (com.ralnoro.services.information.metadata.PersonInterface) _user.getPerson();
+    }
+
+    public com.ralnoro.services.information.metadata.RootFolderInterface getRootFolder() {
+        try {
+            return new LocalRootFolder(_platform);
+        } catch (ServiceException e) {
+            throw new IllegalStateException("No root folder", e);
+        }
+    }
+
+    /** The actions of the component, granted when the user's person or one of its groups is named. */
+    public List getApplicationActionsAuthorizations(com.ralnoro.services.information.metadata.SoftwareComponentInterface component) {
+        try {
+            String person = _platform.personOfUser(_user.getUserId());
+            java.util.Set<String> identities = _platform.groupsOf("Person", person);
+            identities.add(person);
+            return ((LocalSoftwareComponent) component).authorizations(identities);
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the actions of " + component, e);
+        }
+    }
+
+    /** The domain of the server's internal accounts. */
+    public Object getInternalDomain() {
+        return "internal";
+    }
+
+    public String getServerVersion() {
+        return "in-process";
     }
 }

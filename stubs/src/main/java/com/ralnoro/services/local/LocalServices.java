@@ -25,11 +25,18 @@ public class LocalServices implements UserServiceInterface, SessionServiceInterf
     // ---- user service
 
     public UserContextInterface newUser(String userId, String password, String domain) throws ServiceException {
-        String expected = _platform.users().getProperty(userId);
-        if (expected == null || !expected.equals(password)) {
-            throw new ServiceException("Logon failed for user " + userId + " in domain " + domain);
-        }
-        return new LocalUser(_platform, userId);
+        _platform.authenticate(userId, password, domain);
+        return new LocalUser(_platform, userId, password);
+    }
+
+    public java.util.List<String> getDomains() throws ServiceException {
+        return _platform.domains();
+    }
+
+    /** A user handed on by another application (LocalUser.toByteArray): logged on again with its credential. */
+    public UserContextInterface fromByteArray(byte[] bytes) {
+        String[] idAndCredential = new String(bytes, java.nio.charset.StandardCharsets.UTF_8).split("\n", 2);
+        return newUser(idAndCredential[0], idAndCredential.length > 1 ? idAndCredential[1] : "", null);
     }
 
     public void removeUser(UserContextInterface user) {
@@ -38,12 +45,27 @@ public class LocalServices implements UserServiceInterface, SessionServiceInterf
 
     // ---- session service
 
+    /** The sessions opened here by key, so that another application (a portal) can hand one on. */
+    private final java.util.Map<String, LocalSession> _sessions = new java.util.HashMap<String, LocalSession>();
+
+    /** The open session of that key, or null (unknown or ended). */
+    public SessionContextInterface getSessionContext(UserContextInterface user, String key) {
+        synchronized (_sessions) {
+            LocalSession session = _sessions.get(key);
+            return session == null || session.getUserContext() == null ? null : session;
+        }
+    }
+
     public SessionContextInterface newSessionContext(UserContextInterface user) throws ServiceException {
         if (!(user instanceof LocalUser)) {
             throw new ServiceException("Not a user of this server: " + user);
         }
         LocalSession session = new LocalSession(user);
         user.setSessionContext(session);
+        synchronized (_sessions) {
+            _sessions.values().removeIf(s -> s.getUserContext() == null);
+            _sessions.put(session.getEntityKey(), session);
+        }
         return session;
     }
 
@@ -71,6 +93,13 @@ public class LocalServices implements UserServiceInterface, SessionServiceInterf
     }
 
     public void setIsolated() {
+    }
+
+    /** Client cache lifetimes (ms) by option number: this server has no client cache to tune. */
+    public void setOption(int option, Integer value) {
+    }
+
+    public void setOption(int option, int value) {
     }
 
     public RepositoryInterface repository(RepositoryInfo info) {

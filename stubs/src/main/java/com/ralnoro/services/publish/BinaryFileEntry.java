@@ -8,10 +8,10 @@ public class BinaryFileEntry implements com.ralnoro.services.publish.BinaryFileE
     }
     public BinaryFileEntry() {
     }
-    public void setDescription(String a0) {
+    public void setDescription(String a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("BinaryFileEntry.setDescription: not available in this stand-in");
     }
-    public void setMIMEType(String a0) {
+    public void setMIMEType(String a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("BinaryFileEntry.setMIMEType: not available in this stand-in");
     }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.services.publish;
 
 public class ChannelTransport {
-    public void publishResultPackage(com.ralnoro.services.publish.ResultPackageInterface a0, boolean a1) {
+    public void publishResultPackage(com.ralnoro.services.publish.ResultPackageInterface a0, boolean a1) throws com.ralnoro.services.TransportException {
         throw new UnsupportedOperationException("ChannelTransport.publishResultPackage: not available in this stand-in");
     }
 }

@@ -4,19 +4,19 @@
 package com.ralnoro.services.publish;
 
 public class ResultPackage implements com.ralnoro.services.publish.ResultPackageInterface {
-    public void addEntry(com.ralnoro.services.publish.BinaryFileEntryInterface a0) {
+    public void addEntry(com.ralnoro.services.publish.BinaryFileEntryInterface a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("ResultPackage.addEntry: not available in this stand-in");
     }
-    public void addEntry(com.ralnoro.services.publish.TextFileEntryInterface a0) {
+    public void addEntry(com.ralnoro.services.publish.TextFileEntryInterface a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("ResultPackage.addEntry: not available in this stand-in");
     }
-    public void setDescription(String a0) {
+    public void setDescription(String a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("ResultPackage.setDescription: not available in this stand-in");
     }
-    public void setExpirationDateTime(long a0) {
+    public void setExpirationDateTime(long a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("ResultPackage.setExpirationDateTime: not available in this stand-in");
     }
-    public void setNameValuePairs(com.ralnoro.services.util.AttributeMapInterface a0) {
+    public void setNameValuePairs(com.ralnoro.services.util.AttributeMapInterface a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("ResultPackage.setNameValuePairs: not available in this stand-in");
     }
 }

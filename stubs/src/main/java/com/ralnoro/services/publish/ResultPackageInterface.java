@@ -3,9 +3,9 @@
 package com.ralnoro.services.publish;
 
 public interface ResultPackageInterface {
-    void addEntry(com.ralnoro.services.publish.BinaryFileEntryInterface a0);
-    void addEntry(com.ralnoro.services.publish.TextFileEntryInterface a0);
-    void setDescription(String a0);
-    void setExpirationDateTime(long a0);
-    void setNameValuePairs(com.ralnoro.services.util.AttributeMapInterface a0);
+    void addEntry(com.ralnoro.services.publish.BinaryFileEntryInterface a0) throws java.rmi.RemoteException;
+    void addEntry(com.ralnoro.services.publish.TextFileEntryInterface a0) throws java.rmi.RemoteException;
+    void setDescription(String a0) throws java.rmi.RemoteException;
+    void setExpirationDateTime(long a0) throws java.rmi.RemoteException;
+    void setNameValuePairs(com.ralnoro.services.util.AttributeMapInterface a0) throws java.rmi.RemoteException;
 }

@@ -8,10 +8,10 @@ public class TextFileEntry implements com.ralnoro.services.publish.TextFileEntry
     }
     public TextFileEntry() {
     }
-    public void setDescription(String a0) {
+    public void setDescription(String a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("TextFileEntry.setDescription: not available in this stand-in");
     }
-    public void setMIMEType(String a0) {
+    public void setMIMEType(String a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("TextFileEntry.setMIMEType: not available in this stand-in");
     }
 }

@@ -3,6 +3,6 @@
 package com.ralnoro.services.publish;
 
 public interface TextFileEntryInterface {
-    void setDescription(String a0);
-    void setMIMEType(String a0);
+    void setDescription(String a0) throws java.rmi.RemoteException;
+    void setMIMEType(String a0) throws java.rmi.RemoteException;
 }

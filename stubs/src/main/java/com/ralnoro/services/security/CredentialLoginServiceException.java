@@ -1,9 +1,8 @@
-// Stand-in for the maker's platform exception com.ralnoro.services.security.CredentialLoginServiceException: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform exception com.ralnoro.services.security.CredentialLoginServiceException: a failed logon
+// (CredentialLoginServiceException: the name, password and domain do not go together).
 package com.ralnoro.services.security;
 
-public class CredentialLoginServiceException extends com.ralnoro.util.ChainedException {
+public class CredentialLoginServiceException extends LoginServiceException {
     public CredentialLoginServiceException() {
         super();
     }

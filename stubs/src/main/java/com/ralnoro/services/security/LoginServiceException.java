@@ -1,11 +1,10 @@
-// Stand-in for the maker's platform exception com.ralnoro.services.security.LoginServiceException: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform exception com.ralnoro.services.security.LoginServiceException: a failed logon
+// (CredentialLoginServiceException: the name, password and domain do not go together).
 package com.ralnoro.services.security;
 
-public class LoginServiceException extends com.ralnoro.util.ChainedException {
+public class LoginServiceException extends com.ralnoro.services.ServiceException {
     public LoginServiceException() {
-        super();
+        super((String) null);
     }
 
     public LoginServiceException(String message) {
@@ -13,6 +12,6 @@ public class LoginServiceException extends com.ralnoro.util.ChainedException {
     }
 
     public LoginServiceException(Throwable target, String message) {
-        super(target, message);
+        super(message, target);
     }
 }

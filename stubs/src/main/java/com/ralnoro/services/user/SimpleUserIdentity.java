@@ -1,23 +1,46 @@
-// Stand-in for the maker's platform class com.ralnoro.services.user.SimpleUserIdentity: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.services.user.SimpleUserIdentity: a logon
+// identity (name, password and authentication domain).
 package com.ralnoro.services.user;
 
 public class SimpleUserIdentity implements com.ralnoro.services.user.UserIdentityInterface {
-    public SimpleUserIdentity(String a0, String a1, String a2) {
+    private String _principal;
+    private String _credential;
+    private String _domain;
+    private boolean _primary;
+
+    public SimpleUserIdentity(String principal, String credential, String domain) {
+        _principal = principal;
+        _credential = credential;
+        _domain = domain;
     }
+
     public SimpleUserIdentity() {
     }
+
+    /** An identity that is (or is not) the user's primary one. */
+    public SimpleUserIdentity(String principal, String credential, String domain, boolean primary) {
+        this(principal, credential, domain);
+        _primary = primary;
+    }
+
     public Object getCredential() {
-        throw new UnsupportedOperationException("SimpleUserIdentity.getCredential: not available in this stand-in");
+        return _credential;
     }
+
     public String getDomain() {
-        throw new UnsupportedOperationException("SimpleUserIdentity.getDomain: not available in this stand-in");
+        return _domain;
     }
+
     public Object getPrincipal() {
-        throw new UnsupportedOperationException("SimpleUserIdentity.getPrincipal: not available in this stand-in");
+        return _principal;
     }
+
     public boolean isPrimary() {
-        throw new UnsupportedOperationException("SimpleUserIdentity.isPrimary: not available in this stand-in");
+        return _primary;
+    }
+
+    /** The password is never shown. */
+    public String toString() {
+        return _principal + "@" + _domain + (_primary ? " (primary)" : "");
     }
 }

@@ -22,67 +22,88 @@ public interface UserContextInterface {
     /** Logs the user off: ends its session. */
     void destroy() throws RemoteException;
 
-    default void addIdentity(com.ralnoro.services.user.UserIdentityInterface a0) {
+    /** The named metadata repository as this user sees it. */
+    default com.ralnoro.services.information.RepositoryInterface getRepository(String name) throws ServiceException, RemoteException {
+        throw new UnsupportedOperationException("UserContextInterface.getRepository: not available in this stand-in");
+    }
+
+    default void addIdentity(com.ralnoro.services.user.UserIdentityInterface a0) throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.addIdentity: not available in this stand-in");
     }
 
-    default java.util.List getIdentities() {
+    default java.util.List getIdentities() throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.getIdentities: not available in this stand-in");
     }
 
-    default com.ralnoro.services.user.UserIdentityInterface getIdentityByDomain(String a0) {
+    default com.ralnoro.services.user.UserIdentityInterface getIdentityByDomain(String a0) throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.getIdentityByDomain: not available in this stand-in");
     }
 
-    default Object getKey() {
+    default String getKey() throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.getKey: not available in this stand-in");
     }
 
-    default Object getLogger() {
+    default Object getLogger() throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.getLogger: not available in this stand-in");
     }
 
-    default Object getName() {
+    default String getName() throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.getName: not available in this stand-in");
     }
 
-    default Object getPerson() {
+    default com.ralnoro.services.information.metadata.IdentityInterface getPerson() throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.getPerson: not available in this stand-in");
     }
 
-    default Object getPrincipals() {
+    default Object getPrincipals() throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.getPrincipals: not available in this stand-in");
     }
 
-    default Object getPrivateCredentials() {
+    default Object getPrivateCredentials() throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.getPrivateCredentials: not available in this stand-in");
     }
 
-    default com.ralnoro.services.user.ProfileInterface getProfile() {
+    default com.ralnoro.services.user.ProfileInterface getProfile() throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.getProfile: not available in this stand-in");
     }
 
-    default java.util.List getRepositories() {
+    default java.util.List getRepositories() throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.getRepositories: not available in this stand-in");
     }
 
-    default void removeIdentity(com.ralnoro.services.user.UserIdentityInterface a0) {
+    default void removeIdentity(com.ralnoro.services.user.UserIdentityInterface a0) throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.removeIdentity: not available in this stand-in");
     }
 
-    default void setChallengeCallbackHandler(Object a0) {
+    default void setChallengeCallbackHandler(Object a0) throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.setChallengeCallbackHandler: not available in this stand-in");
     }
 
-    default void setLocale(java.util.Locale a0) {
+    default void setLocale(java.util.Locale a0) throws ServiceException, RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.setLocale: not available in this stand-in");
     }
 
-    default void setName(String a0) {
+    default void setName(String a0) throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.setName: not available in this stand-in");
     }
 
-    default byte[] toByteArray() {
+    default byte[] toByteArray() throws RemoteException {
         throw new UnsupportedOperationException("UserContextInterface.toByteArray: not available in this stand-in");
+    }
+
+    default boolean isInRole(String a0) throws RemoteException {
+        throw new UnsupportedOperationException("UserContextInterface.isInRole: not available in this stand-in");
+    }
+
+    default java.util.List getRoles() throws RemoteException {
+        throw new UnsupportedOperationException("UserContextInterface.getRoles: not available in this stand-in");
+    }
+
+    default void enableLocalAdminMode(String a0) throws RemoteException {
+        throw new UnsupportedOperationException("UserContextInterface.enableLocalAdminMode: not available in this stand-in");
+    }
+
+    default com.ralnoro.services.information.RepositoryInterface getAuthRepository() throws RemoteException {
+        throw new UnsupportedOperationException("UserContextInterface.getAuthRepository: not available in this stand-in");
     }
 }

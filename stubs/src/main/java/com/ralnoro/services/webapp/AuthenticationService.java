@@ -1,10 +1,19 @@
-// Stand-in for the maker's platform class com.ralnoro.services.webapp.AuthenticationService: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.services.webapp.AuthenticationService: the
+// authentication domains of the metadata server, here those of the in-process server's user list
+// (services.local.LocalPlatform).
 package com.ralnoro.services.webapp;
 
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.local.LocalServices;
+
 public class AuthenticationService {
-    public java.util.List<String> getDomains() {
-        throw new UnsupportedOperationException("AuthenticationService.getDomains: not available in this stand-in");
+    private final LocalServices _services;
+
+    AuthenticationService(LocalServices services) {
+        _services = services;
+    }
+
+    public java.util.List<String> getDomains() throws ServiceException {
+        return _services.getDomains();
     }
 }

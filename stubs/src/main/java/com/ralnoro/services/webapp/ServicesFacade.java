@@ -1,22 +1,39 @@
-// Stand-in for the maker's platform class com.ralnoro.services.webapp.ServicesFacade: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.services.webapp.ServicesFacade: the services
+// raised by Bootstrap.execute, here those of the in-process server (services.local.LocalPlatform).
+// Each call fails while no services are raised.
 package com.ralnoro.services.webapp;
 
+import com.ralnoro.services.InitializationException;
+import com.ralnoro.services.local.LocalPlatform;
+import com.ralnoro.services.local.LocalServices;
+
 public class ServicesFacade {
-    public static com.ralnoro.services.webapp.AuthenticationService getAuthenticationService() {
-        throw new UnsupportedOperationException("ServicesFacade.getAuthenticationService: not available in this stand-in");
+    private static LocalServices services() throws InitializationException {
+        LocalPlatform p = LocalPlatform.currentOrNull();
+        if (p == null) {
+            throw new InitializationException("The platform services are not raised (Bootstrap.execute)");
+        }
+        return p.getServices();
     }
-    public static com.ralnoro.services.information.InformationServiceInterface getInformationService() {
-        throw new UnsupportedOperationException("ServicesFacade.getInformationService: not available in this stand-in");
+
+    public static com.ralnoro.services.webapp.AuthenticationService getAuthenticationService() throws InitializationException {
+        return new AuthenticationService(services());
     }
-    public static com.ralnoro.services.session.SessionServiceInterface getRemoteSessionService() {
-        throw new UnsupportedOperationException("ServicesFacade.getRemoteSessionService: not available in this stand-in");
+
+    public static com.ralnoro.services.information.InformationServiceInterface getInformationService() throws InitializationException {
+        return services();
     }
-    public static com.ralnoro.services.session.SessionServiceInterface getSessionService() {
-        throw new UnsupportedOperationException("ServicesFacade.getSessionService: not available in this stand-in");
+
+    /** The in-process server has no remote side: its session service serves both. */
+    public static com.ralnoro.services.session.SessionServiceInterface getRemoteSessionService() throws InitializationException {
+        return services();
     }
-    public static com.ralnoro.services.user.UserServiceInterface getUserService() {
-        throw new UnsupportedOperationException("ServicesFacade.getUserService: not available in this stand-in");
+
+    public static com.ralnoro.services.session.SessionServiceInterface getSessionService() throws InitializationException {
+        return services();
+    }
+
+    public static com.ralnoro.services.user.UserServiceInterface getUserService() throws InitializationException {
+        return services();
     }
 }

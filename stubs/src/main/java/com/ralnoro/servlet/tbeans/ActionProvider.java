@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.tbeans;
 
 public class ActionProvider extends com.ralnoro.actionprovider.HttpActionProvider {
-    public java.util.List getExternalRequestParameters(com.ralnoro.servlet.tbeans.BaseActionTransformation a0) {
+    public java.util.Map<String, String> getExternalRequestParameters(com.ralnoro.servlet.tbeans.BaseActionTransformation a0) {
         throw new UnsupportedOperationException("ActionProvider.getExternalRequestParameters: not available in this stand-in");
     }
     public void processAction(com.ralnoro.actionprovider.HttpAction a0, com.ralnoro.actionprovider.ActionSupportFilter a1, Object a2, boolean a3) {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans;
 
-public class BaseActionTransformation {
+public class BaseActionTransformation extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public com.ralnoro.servlet.tbeans.ActionProvider getActionProvider() {
         throw new UnsupportedOperationException("BaseActionTransformation.getActionProvider: not available in this stand-in");
     }

@@ -3,14 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans;
 
-public class BaseButton extends com.ralnoro.servlet.tbeans.form.html.Radio {
+public class BaseButton extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public String getAlternateText() {
         throw new UnsupportedOperationException("BaseButton.getAlternateText: not available in this stand-in");
     }
     public String getId() {
         throw new UnsupportedOperationException("BaseButton.getId: not available in this stand-in");
     }
-    public Object getLabel() {
+    public String getLabel() {
         throw new UnsupportedOperationException("BaseButton.getLabel: not available in this stand-in");
     }
     public String getOnBlur() {
@@ -102,5 +102,29 @@ public class BaseButton extends com.ralnoro.servlet.tbeans.form.html.Radio {
     }
     public void setURL(Object a0) {
         throw new UnsupportedOperationException("BaseButton.setURL: not available in this stand-in");
+    }
+    public void setImagePosition(int a0) {
+        throw new UnsupportedOperationException("BaseButton.setImagePosition: not available in this stand-in");
+    }
+    public int getImagePosition() {
+        throw new UnsupportedOperationException("BaseButton.getImagePosition: not available in this stand-in");
+    }
+    public boolean isEnabled() {
+        throw new UnsupportedOperationException("BaseButton.isEnabled: not available in this stand-in");
+    }
+    public int getTabIndex() {
+        throw new UnsupportedOperationException("BaseButton.getTabIndex: not available in this stand-in");
+    }
+    public String getAccessKey() {
+        throw new UnsupportedOperationException("BaseButton.getAccessKey: not available in this stand-in");
+    }
+    public boolean isFocused() {
+        throw new UnsupportedOperationException("BaseButton.isFocused: not available in this stand-in");
+    }
+    public String getURL() {
+        throw new UnsupportedOperationException("BaseButton.getURL: not available in this stand-in");
+    }
+    public void setTitle(String a0) {
+        throw new UnsupportedOperationException("BaseButton.setTitle: not available in this stand-in");
     }
 }

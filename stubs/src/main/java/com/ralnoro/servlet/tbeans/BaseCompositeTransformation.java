@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans;
 
-public class BaseCompositeTransformation {
+public class BaseCompositeTransformation extends com.ralnoro.servlet.tbeans.BaseTransformation implements com.ralnoro.servlet.tbeans.CompositeComponentInterface {
     public Object applyTemplate(Object a0) {
         throw new UnsupportedOperationException("BaseCompositeTransformation.applyTemplate: not available in this stand-in");
     }
@@ -64,10 +64,7 @@ public class BaseCompositeTransformation {
     public void setComponent(String a0, Object a1) {
         throw new UnsupportedOperationException("BaseCompositeTransformation.setComponent: not available in this stand-in");
     }
-    public void setComponent(String a0, com.ralnoro.servlet.tbeans.BaseTransformation a1) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setComponent: not available in this stand-in");
-    }
-    public void setComponent(String a0, com.ralnoro.servlet.tbeans.TransformationInterface a1) {
+    public com.ralnoro.servlet.tbeans.TransformationInterface setComponent(String a0, com.ralnoro.servlet.tbeans.TransformationInterface a1) {
         throw new UnsupportedOperationException("BaseCompositeTransformation.setComponent: not available in this stand-in");
     }
     public void setCustomAttributes(Object a0) {

@@ -3,14 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans;
 
-public class BaseImage {
-    public Object getId() {
+public class BaseImage extends com.ralnoro.servlet.tbeans.BaseTransformation {
+    public String getId() {
         throw new UnsupportedOperationException("BaseImage.getId: not available in this stand-in");
     }
-    public Object getImageLocation() {
+    public String getImageLocation() {
         throw new UnsupportedOperationException("BaseImage.getImageLocation: not available in this stand-in");
     }
-    public Object getImageName() {
+    public String getImageName() {
         throw new UnsupportedOperationException("BaseImage.getImageName: not available in this stand-in");
     }
     public boolean isVisible() {

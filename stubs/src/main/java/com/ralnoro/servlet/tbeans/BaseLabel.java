@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans;
 
-public class BaseLabel extends com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar {
+public class BaseLabel extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public void setFor(Object a0) {
         throw new UnsupportedOperationException("BaseLabel.setFor: not available in this stand-in");
     }
@@ -21,5 +21,26 @@ public class BaseLabel extends com.ralnoro.servlet.tbeans.dataselectors.html.Act
     }
     public void setText(String a0) {
         throw new UnsupportedOperationException("BaseLabel.setText: not available in this stand-in");
+    }
+    public String getURL() {
+        throw new UnsupportedOperationException("BaseLabel.getURL: not available in this stand-in");
+    }
+    public boolean isEncodedURL() {
+        throw new UnsupportedOperationException("BaseLabel.isEncodedURL: not available in this stand-in");
+    }
+    public String getTarget() {
+        throw new UnsupportedOperationException("BaseLabel.getTarget: not available in this stand-in");
+    }
+    public String getText() {
+        throw new UnsupportedOperationException("BaseLabel.getText: not available in this stand-in");
+    }
+    public boolean isEncodeText() {
+        throw new UnsupportedOperationException("BaseLabel.isEncodeText: not available in this stand-in");
+    }
+    public String getFor() {
+        throw new UnsupportedOperationException("BaseLabel.getFor: not available in this stand-in");
+    }
+    public String getTitle() {
+        throw new UnsupportedOperationException("BaseLabel.getTitle: not available in this stand-in");
     }
 }

@@ -3,6 +3,6 @@
 package com.ralnoro.servlet.tbeans;
 
 public interface CompositeComponentInterface {
-    com.ralnoro.servlet.tbeans.BaseLabel getComponent(String a0);
+    com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0);
     java.util.Map getComponents();
 }

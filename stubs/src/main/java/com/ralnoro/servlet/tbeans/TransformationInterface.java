@@ -6,5 +6,5 @@ public interface TransformationInterface {
     String getName();
     javax.servlet.http.HttpServletRequest getRequest();
     void setVisible(boolean a0);
-    void write(java.io.PrintWriter a0);
+    void write(java.io.PrintWriter a0) throws java.io.IOException;
 }

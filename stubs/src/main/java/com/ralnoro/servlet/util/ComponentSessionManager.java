@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.util;
 
 public class ComponentSessionManager {
-    public static java.util.List getSessionManager(javax.servlet.http.HttpServletRequest a0) {
+    public static java.util.Map getSessionManager(javax.servlet.http.HttpServletRequest a0) {
         throw new UnsupportedOperationException("ComponentSessionManager.getSessionManager: not available in this stand-in");
     }
 }

@@ -4,8 +4,20 @@
 package com.ralnoro.servlet.util;
 
 public class JavaScriptIncludeHandler {
-    public static void addMapping(Class a0, String a1) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.addMapping: not available in this stand-in");
+    // script files registered per component class (class loaders register them in static blocks)
+    private static final java.util.Map<Class, java.util.Set<String>> MAPPINGS = new java.util.HashMap<>();
+
+    public static synchronized void addMapping(Class a0, String a1) {
+        MAPPINGS.computeIfAbsent(a0, k -> new java.util.LinkedHashSet<>()).add(a1);
+    }
+    // the script is also needed wherever one of the given classes is written
+    public static synchronized void addMapping(Class a0, String a1, Class[] a2) {
+        addMapping(a0, a1);
+        if (a2 != null) {
+            for (Class c : a2) {
+                addMapping(c, a1);
+            }
+        }
     }
     public static void clear(javax.servlet.http.HttpServletRequest a0) {
         throw new UnsupportedOperationException("JavaScriptIncludeHandler.clear: not available in this stand-in");

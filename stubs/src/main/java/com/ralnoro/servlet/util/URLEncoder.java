@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.util;
 
 public class URLEncoder {
-    public static String encodeURL(String a0, Object a1) {
+    public static String encodeURL(String a0, Object a1) throws java.io.UnsupportedEncodingException {
         throw new UnsupportedOperationException("URLEncoder.encodeURL: not available in this stand-in");
     }
 }

@@ -4,13 +4,13 @@
 package com.ralnoro.storage.iquery;
 
 public class BusinessQueryAdapter {
-    public void close() {
+    public void close() throws com.ralnoro.iquery.execution2.ExecutionException {
         throw new UnsupportedOperationException("BusinessQueryAdapter.close: not available in this stand-in");
     }
     public com.ralnoro.iquery.intelligentquery.QueryConnectionInterface getQueryConnector() {
         throw new UnsupportedOperationException("BusinessQueryAdapter.getQueryConnector: not available in this stand-in");
     }
-    public void refreshBusinessQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
+    public void refreshBusinessQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) throws com.ralnoro.iquery.intelligentquery.IntelligentQueryException {
         throw new UnsupportedOperationException("BusinessQueryAdapter.refreshBusinessQuery: not available in this stand-in");
     }
 }

@@ -4,13 +4,13 @@
 package com.ralnoro.storage.iquery;
 
 public class BusinessQueryToOLAPDataSetAdapter {
-    public static com.ralnoro.iquery.metadata.business.DataItem findDataItem(com.ralnoro.iquery.metadata.business.BusinessQuery a0, Object a1, String a2, int a3) {
+    public static com.ralnoro.iquery.metadata.business.DataItem findDataItem(com.ralnoro.iquery.metadata.business.BusinessQuery a0, Object a1, String a2, int a3) throws com.ralnoro.storage.olap.OLAPException {
         throw new UnsupportedOperationException("BusinessQueryToOLAPDataSetAdapter.findDataItem: not available in this stand-in");
     }
-    public static com.ralnoro.iquery.metadata.business.DataItem findDataItem(com.ralnoro.iquery.metadata.business.BusinessQuery a0, Object a1, com.ralnoro.storage.olap.TupleElementInterface a2, int a3) {
+    public static com.ralnoro.iquery.metadata.business.DataItem findDataItem(com.ralnoro.iquery.metadata.business.BusinessQuery a0, Object a1, com.ralnoro.storage.olap.TupleElementInterface a2, int a3) throws com.ralnoro.storage.olap.OLAPException {
         throw new UnsupportedOperationException("BusinessQueryToOLAPDataSetAdapter.findDataItem: not available in this stand-in");
     }
-    public static com.ralnoro.iquery.metadata.business.DataItem findDataItem(com.ralnoro.iquery.metadata.business.DataSelection a0, com.ralnoro.storage.olap.OLAPDataSetInterface a1, com.ralnoro.storage.olap.TupleElementInterface a2, int a3) {
+    public static com.ralnoro.iquery.metadata.business.DataItem findDataItem(com.ralnoro.iquery.metadata.business.DataSelection a0, com.ralnoro.storage.olap.OLAPDataSetInterface a1, com.ralnoro.storage.olap.TupleElementInterface a2, int a3) throws com.ralnoro.storage.olap.OLAPException {
         throw new UnsupportedOperationException("BusinessQueryToOLAPDataSetAdapter.findDataItem: not available in this stand-in");
     }
 }

@@ -7,7 +7,7 @@ public class IQUeryUtil {
     public static com.ralnoro.storage.olap.LevelInterface[] getLevels(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("IQUeryUtil.getLevels: not available in this stand-in");
     }
-    public static boolean isTimeDimension(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.business.DataItem a1) {
+    public static boolean isTimeDimension(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.business.DataItem a1) throws com.ralnoro.storage.olap.OLAPException {
         throw new UnsupportedOperationException("IQUeryUtil.isTimeDimension: not available in this stand-in");
     }
 }

@@ -4,7 +4,7 @@ package com.ralnoro.storage.olap;
 
 public interface AxisInterface {
     int getAxisNumber();
-    Object getDimensionNames();
+    String[] getDimensionNames();
     String[] getHierarchyNames();
     int getTupleCount();
     com.ralnoro.storage.olap.TupleInterface[] getTuples(int a0, int a1);

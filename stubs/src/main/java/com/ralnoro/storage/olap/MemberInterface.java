@@ -3,9 +3,9 @@
 package com.ralnoro.storage.olap;
 
 public interface MemberInterface {
-    boolean getChildCount();
+    int getChildCount() throws com.ralnoro.storage.olap.OLAPException;
     com.ralnoro.storage.olap.MemberInterface[] getChildren();
     String getLabel();
-    com.ralnoro.storage.olap.Level getLevel();
-    Object getUniqueName();
+    com.ralnoro.storage.olap.LevelInterface getLevel() throws com.ralnoro.storage.olap.OLAPException;
+    String getUniqueName();
 }

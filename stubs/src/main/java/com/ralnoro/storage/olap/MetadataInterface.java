@@ -3,6 +3,6 @@
 package com.ralnoro.storage.olap;
 
 public interface MetadataInterface {
-    com.ralnoro.storage.olap.MemberInterface[] getMembers(com.ralnoro.storage.olap.Filter a0, int a1, int a2);
+    com.ralnoro.storage.olap.MemberInterface[] getMembers(com.ralnoro.storage.olap.Filter a0, int a1, int a2) throws com.ralnoro.storage.olap.OLAPException;
     com.ralnoro.storage.olap.PropertyInterface[] getProperties(com.ralnoro.storage.olap.Filter a0);
 }

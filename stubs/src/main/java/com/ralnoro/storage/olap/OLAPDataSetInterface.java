@@ -2,6 +2,6 @@
 // generated from its callers (by name, argument and result types).
 package com.ralnoro.storage.olap;
 
-public interface OLAPDataSetInterface extends com.ralnoro.storage.olap.ResultSetInterface {
+public interface OLAPDataSetInterface extends com.ralnoro.storage.olap.ResultSetInterface, javax.swing.table.TableModel {
     com.ralnoro.storage.olap.ResultSetMetadataInterface getResultSetMetadata();
 }

@@ -4,5 +4,5 @@ package com.ralnoro.storage.olap;
 
 public interface ResultSetMetadataInterface {
     com.ralnoro.storage.olap.AxisInterface[] getAxes(int a0, int a1);
-    com.ralnoro.storage.olap.TupleInterface[] getTuples(int a0, int a1, int a2);
+    com.ralnoro.storage.olap.TupleInterface[] getTuples(int a0, int a1, int a2) throws com.ralnoro.storage.olap.OLAPException;
 }

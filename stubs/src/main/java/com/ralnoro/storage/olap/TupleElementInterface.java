@@ -3,14 +3,14 @@
 package com.ralnoro.storage.olap;
 
 public interface TupleElementInterface {
-    boolean getChildCount();
+    int getChildCount() throws com.ralnoro.storage.olap.OLAPException;
     String getLabel();
     int getLevelDepth();
-    Object getName();
+    String getName();
     int getSpan();
     com.ralnoro.storage.olap.Tuple getTuple();
     int getTupleElementIndex();
-    Object getType();
+    com.ralnoro.storage.olap.TupleElementType getType() throws com.ralnoro.storage.olap.OLAPException;
     String getUniqueLevelName();
     boolean isContextual();
 }

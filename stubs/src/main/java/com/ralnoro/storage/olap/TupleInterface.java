@@ -5,6 +5,6 @@ package com.ralnoro.storage.olap;
 public interface TupleInterface {
     com.ralnoro.report.models.graph.Axis getAxis();
     com.ralnoro.storage.olap.TupleElementInterface getElement(int a0);
-    com.ralnoro.storage.olap.TupleElementInterface[] getElements(int a0, int a1);
+    com.ralnoro.storage.olap.TupleElementInterface[] getElements(int a0, int a1) throws com.ralnoro.storage.olap.OLAPException;
     int getTupleDepth();
 }

@@ -8,7 +8,7 @@ public class StaticValueProvider {
     }
     public StaticValueProvider() {
     }
-    public Object getValues(java.util.Locale a0) {
+    public Object getValues(java.util.Locale a0) throws com.ralnoro.storage.valueprovider.ValueProviderException {
         throw new UnsupportedOperationException("StaticValueProvider.getValues: not available in this stand-in");
     }
     public void setDataType(Object a0) {

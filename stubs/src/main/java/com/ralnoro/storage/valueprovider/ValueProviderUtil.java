@@ -7,7 +7,7 @@ public class ValueProviderUtil {
     public static String getLabelFor(String a0) {
         throw new UnsupportedOperationException("ValueProviderUtil.getLabelFor: not available in this stand-in");
     }
-    public static java.util.List splitOLAPName(String a0) {
+    public static java.util.List splitOLAPName(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("ValueProviderUtil.splitOLAPName: not available in this stand-in");
     }
 }

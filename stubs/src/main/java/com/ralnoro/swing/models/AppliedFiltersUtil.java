@@ -16,6 +16,9 @@ public class AppliedFiltersUtil {
     public static String getFilterItemDescription(com.ralnoro.iquery.metadata.business.BusinessModel a0, java.util.Map a1, java.util.Locale a2, com.ralnoro.iquery.metadata.business.FilterItem a3, boolean a4) {
         throw new UnsupportedOperationException("AppliedFiltersUtil.getFilterItemDescription: not available in this stand-in");
     }
+    public static java.util.Map getFormatMap(java.util.Locale a0, String a1, String a2) {
+        throw new UnsupportedOperationException("AppliedFiltersUtil.getFormatMap: not available in this stand-in");
+    }
     public static java.util.Map getFormatMap(java.util.Locale a0, String a1) {
         throw new UnsupportedOperationException("AppliedFiltersUtil.getFormatMap: not available in this stand-in");
     }

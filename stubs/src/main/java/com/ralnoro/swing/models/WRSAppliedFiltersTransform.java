@@ -11,13 +11,7 @@ public class WRSAppliedFiltersTransform implements com.ralnoro.util.transforms.T
     public void setBusinessModel(com.ralnoro.iquery.metadata.business.BusinessModel a0) {
         throw new UnsupportedOperationException("WRSAppliedFiltersTransform.setBusinessModel: not available in this stand-in");
     }
-    public Object transform(String a0) {
-        throw new UnsupportedOperationException("WRSAppliedFiltersTransform.transform: not available in this stand-in");
-    }
-    public Object transform(com.ralnoro.swing.visuals.dataselectors.dataitems.DisabledNode a0) {
-        throw new UnsupportedOperationException("WRSAppliedFiltersTransform.transform: not available in this stand-in");
-    }
-    public Object transform(java.util.List a0) {
+    public Object transform(Object a0) {
         throw new UnsupportedOperationException("WRSAppliedFiltersTransform.transform: not available in this stand-in");
     }
 }

@@ -8,7 +8,7 @@ public class DateFormatter {
     }
     public DateFormatter() {
     }
-    public java.util.Date stringToValue(String a0) {
+    public java.util.Date stringToValue(String a0) throws java.text.ParseException {
         throw new UnsupportedOperationException("DateFormatter.stringToValue: not available in this stand-in");
     }
 }

@@ -3,7 +3,5 @@
 package com.ralnoro.util.transforms;
 
 public interface TransformInterface {
-    Object transform(String a0);
-    Object transform(com.ralnoro.swing.visuals.dataselectors.dataitems.DisabledNode a0);
-    Object transform(java.util.List a0);
+    Object transform(Object a0) throws com.ralnoro.util.transforms.TransformException;
 }

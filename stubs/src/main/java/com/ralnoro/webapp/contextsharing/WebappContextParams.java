@@ -11,7 +11,7 @@ public class WebappContextParams {
     public java.util.Map getRequestParams() {
         throw new UnsupportedOperationException("WebappContextParams.getRequestParams: not available in this stand-in");
     }
-    public String getURL() {
+    public String getURL() throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("WebappContextParams.getURL: not available in this stand-in");
     }
     public void setParamRequestBacklabelList(java.util.List a0) {
@@ -23,7 +23,7 @@ public class WebappContextParams {
     public void setParamRequestPathUrl(String a0) {
         throw new UnsupportedOperationException("WebappContextParams.setParamRequestPathUrl: not available in this stand-in");
     }
-    public void setParamRequestSource(String a0) {
+    public void setParamRequestSource(String a0) throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("WebappContextParams.setParamRequestSource: not available in this stand-in");
     }
 }

@@ -441,6 +441,12 @@ public final class PropertyManager {
         return retVal;
     }
     
+    /** The value with each ${name} or ${name=default} replaced by the property's value. */
+    public static String dereferenceTokens (String value) {
+        
+        return XMLPropertyLoader.cookIncludedFileName(value);
+    }
+    
     /** True if the value still looks like an unsubstituted placeholder
      *  (@name@, $name$ or ${name}).
      */

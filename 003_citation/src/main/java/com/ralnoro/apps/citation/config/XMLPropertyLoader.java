@@ -338,7 +338,7 @@ final class XMLPropertyLoader
      * Replaces each ${...} in an include name, scanning from the start again after every
      * substitution. A substituted value that itself contains "${" is therefore expanded in turn.
      */
-    private static String cookIncludedFileName(String name)
+    static String cookIncludedFileName(String name)
     {
         String cookedName = name;
         // for each ${...} in the name:

@@ -746,7 +746,7 @@ public class Bootstrap
     
     private static void informPFSFacadeMode()
     {
-        PFSFactory.setType(PFSFactory.Type.FACADE);
+        PFSFactory.setUseFacade(true);
     }
     
     private static void informReportDescriptionFacadeMode()

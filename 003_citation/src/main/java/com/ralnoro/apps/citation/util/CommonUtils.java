@@ -1595,4 +1595,37 @@ public final class CommonUtils
         }
         file.delete();
     }
+
+    /**
+     * The holder of the platform services the web application was wired with (WIP beans).
+     */
+    public static com.ralnoro.apps.citation.model.services.configuration.WIPBeans getWIPBeans()
+    {
+        return com.ralnoro.apps.citation.model.services.configuration.WIPBeans.instance();
+    }
+
+    /**
+     * The configuration properties of the named software component, read through the
+     * configuration service.
+     */
+    public static Map<String, String> getSoftwareComponentProperties(String swComponentName)
+    {
+        return com.ralnoro.apps.citation.model.services.configuration.ConfigurationServiceFactory
+            .createInstance(swComponentName).getProperties();
+    }
+
+    /**
+     * Whether the array holds an element equal to the object (both may be null).
+     */
+    public static boolean contains(Object[] array, Object object)
+    {
+        if (array == null)
+            return false;
+        for (int i = 0; i < array.length; i++)
+        {
+            if (equalsConsiderNull(array[i], object))
+                return true;
+        }
+        return false;
+    }
 }

@@ -392,6 +392,14 @@ public class L10N {
 	}
 	
 	/**
+	 * @param name the name of a string
+	 * @return whether the messages bundle holds a string of that name
+	 */
+	public boolean isDefined(String name) {
+		return _resourceBundle != null && _resourceBundle.containsKey(name);
+	}
+
+	/**
 	 * A missing bundle is reported as MissingResourceException, so callers need only one fallback
 	 * path for both a missing bundle and a missing key.
 	 */

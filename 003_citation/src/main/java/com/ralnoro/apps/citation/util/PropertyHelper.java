@@ -143,6 +143,13 @@ public final class PropertyHelper {
     }
 
     /**
+     * The value with each ${name} or ${name=default} replaced by the property's value.
+     */
+    public static String dereferenceTokens(String value) {
+        return PropertyManager.dereferenceTokens(value);
+    }
+
+    /**
      * The bounds and the default are passed together to PropertyManager.
      */
     public static int getPropertyAsInt(String propName, int defVal, int min, int max) {

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.util;
 
+import com.ralnoro.apps.citation.config.PropertyLogger;
 import com.ralnoro.apps.citation.model.pfs.LogHelper;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 
@@ -143,11 +144,9 @@ public class ResourceManager {
 
 		protected FileBasedResourceManager(File root, String managerName){
 			_root = root;
-			LogHelper.getLogWOSession(this).log(
-				30000,
-				managerName,
-				": ",
-				root.getAbsolutePath());
+			// Made while PropertyManager builds its first instance, before logging can start (the
+			// logs read properties and raise the platform services), so this goes to the property log.
+			PropertyLogger.log(PropertyLogger._LOG_LEVEL_CRITICAL, managerName + ": " + root.getAbsolutePath());
 		}
 
 		@Override

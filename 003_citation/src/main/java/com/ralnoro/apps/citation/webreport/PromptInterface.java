@@ -1,39 +1,43 @@
 package com.ralnoro.apps.citation.webreport;
 
-import com.ralnoro.apps.citation.model.prompts.PromptValue;
+import java.util.List;
 
 /**
- * Implemented by PromptImpl, PromptWrapper.
+ * A prompt of a report shown through the embeddable renderer ({@link RendererInterface#getPrompts()}):
+ * its texts, the values it offers, the user's responses and their validation. Implemented by
+ * model.report.PromptImpl.
  */
 public interface PromptInterface
 {
-	void commitResponses() throws PromptException;
+	String getUserText();
 
-	String getDetails();
+	String getResponseLabel();
 
-	String getLabel();
-
-	int getMaximumResponses();
-
-	int getMinimumResponses();
-
-	PromptValue[] getResponseValueCandidateItems();
+	void setUserResponses(String[] userResponses);
 
 	String[] getUserResponses();
 
-	boolean isResponseRequired();
+	List getResponseValueCandidates();
+
+	List getResponseValueCandidateLabels();
 
 	boolean isResponseValueCandidatesAllowedOnly();
-
-	boolean isSingleValued();
 
 	boolean isValueGenerationDynamic();
 
 	void loadDynamicValues() throws PromptException;
 
+	boolean isSingleValued();
+
+	boolean isCaseSensitive();
+
+	boolean isResponseRequired();
+
+	PromptConstraintInterface getValidationConstraint(int constraintType);
+
+	void commitResponses() throws PromptException;
+
 	void reset();
 
-	void setUserResponses(String[] userResponses);
-
-	void validateResponses();
+	boolean validate();
 }

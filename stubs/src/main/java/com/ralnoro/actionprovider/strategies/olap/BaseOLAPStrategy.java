@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider.strategies.olap;
 
-public class BaseOLAPStrategy {
+public class BaseOLAPStrategy extends com.ralnoro.actionprovider.strategies.BaseActionStrategy {
 }

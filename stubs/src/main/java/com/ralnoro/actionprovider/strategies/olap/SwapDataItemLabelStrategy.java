@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider.strategies.olap;
 
-public class SwapDataItemLabelStrategy {
+public class SwapDataItemLabelStrategy extends com.ralnoro.actionprovider.strategies.olap.BaseOLAPStrategy {
 }

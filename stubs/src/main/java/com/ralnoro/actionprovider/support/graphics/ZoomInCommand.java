@@ -3,8 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider.support.graphics;
 
-public class ZoomInCommand {
+public class ZoomInCommand extends com.ralnoro.commands.BaseCommand {
     public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("ZoomInCommand.getAttribute: not available in this stand-in");
+    }
+    public String getZoomInPath() {
+        throw new UnsupportedOperationException("ZoomInCommand.getZoomInPath: not available in this stand-in");
     }
 }

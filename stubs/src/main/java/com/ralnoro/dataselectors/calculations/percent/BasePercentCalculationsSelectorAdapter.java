@@ -8,7 +8,7 @@ public class BasePercentCalculationsSelectorAdapter implements com.ralnoro.datas
     }
     public BasePercentCalculationsSelectorAdapter() {
     }
-    public Object commit() {
+    public java.util.Map commit() {
         throw new UnsupportedOperationException("BasePercentCalculationsSelectorAdapter.commit: not available in this stand-in");
     }
 }

@@ -8,7 +8,7 @@ public class OLAPPercentCalculationsSelectorAdapter implements com.ralnoro.datas
     }
     public OLAPPercentCalculationsSelectorAdapter() {
     }
-    public Object commit() {
+    public java.util.Map commit() {
         throw new UnsupportedOperationException("OLAPPercentCalculationsSelectorAdapter.commit: not available in this stand-in");
     }
 }

@@ -3,5 +3,5 @@
 package com.ralnoro.dataselectors.calculations.percent;
 
 public interface PercentCalculationsSelectorInterface {
-    Object commit();
+    java.util.Map commit();
 }

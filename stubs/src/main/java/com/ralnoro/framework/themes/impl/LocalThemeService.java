@@ -23,6 +23,6 @@ public class LocalThemeService implements ThemeServiceInterface {
 
     /** The theme of that name, or null for a name this service does not know. */
     public Theme getTheme(String name) {
-        return _themeNames.contains(name) ? new Theme() : null;
+        return _themeNames.contains(name) ? new Theme(name) : null;
     }
 }

@@ -7,7 +7,7 @@ public class HiddenValueSupportFactory {
     public static com.ralnoro.iquery.dataretrieval.convenience.HiddenValueSupportFactory getInstance() {
         throw new UnsupportedOperationException("HiddenValueSupportFactory.getInstance: not available in this stand-in");
     }
-    public Object getQuery(String a0, com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface a1, Object a2) {
+    public com.ralnoro.iquery.metadata.business.BusinessQuery getQuery(String a0, com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface a1, Object a2) {
         throw new UnsupportedOperationException("HiddenValueSupportFactory.getQuery: not available in this stand-in");
     }
 }

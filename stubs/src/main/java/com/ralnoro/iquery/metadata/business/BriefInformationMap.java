@@ -4,13 +4,13 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class BriefInformationMap {
-    public String getEntityKey() {
+    public String getEntityKey() throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("BriefInformationMap.getEntityKey: not available in this stand-in");
     }
-    public java.util.Date getModifyDate() {
+    public java.util.Date getModifyDate() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BriefInformationMap.getModifyDate: not available in this stand-in");
     }
-    public com.ralnoro.services.information.metadata.PathUrl getPathUrl() {
+    public com.ralnoro.services.information.metadata.PathUrl getPathUrl() throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("BriefInformationMap.getPathUrl: not available in this stand-in");
     }
 }

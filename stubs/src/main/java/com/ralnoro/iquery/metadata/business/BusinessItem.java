@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class BusinessItem extends com.ralnoro.iquery.metadata.business.DataItem {
+public class BusinessItem extends com.ralnoro.iquery.metadata.business.BusinessModelObject implements com.ralnoro.iquery.metadata.business.ExtendedAttributes {
     public String getDescription() {
         throw new UnsupportedOperationException("BusinessItem.getDescription: not available in this stand-in");
     }
@@ -13,7 +13,7 @@ public class BusinessItem extends com.ralnoro.iquery.metadata.business.DataItem 
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
         throw new UnsupportedOperationException("BusinessItem.getExtendedAttributes: not available in this stand-in");
     }
-    public String getID() {
+    public String getID() throws com.ralnoro.iquery.metadata.InvalidIDException {
         throw new UnsupportedOperationException("BusinessItem.getID: not available in this stand-in");
     }
     public String getIntraModelID() {

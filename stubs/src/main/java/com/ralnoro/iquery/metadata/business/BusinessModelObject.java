@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class BusinessModelObject {
+public class BusinessModelObject extends com.ralnoro.iquery.metadata.business.ModelItemWithIdentity {
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         throw new UnsupportedOperationException("BusinessModelObject.getBusinessModel: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class BusinessModelResource extends com.ralnoro.iquery.metadata.physical.Cube {
+public class BusinessModelResource extends com.ralnoro.iquery.metadata.physical.PhysicalResource {
     public java.util.List getResources(Class a0, int a1) {
         throw new UnsupportedOperationException("BusinessModelResource.getResources: not available in this stand-in");
     }

@@ -4,13 +4,13 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class CascadeRule {
-    public java.util.Collection getDependentFilters() {
+    public java.util.Collection getDependentFilters() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("CascadeRule.getDependentFilters: not available in this stand-in");
     }
-    public java.util.Collection getDependentItems() {
+    public java.util.Collection getDependentItems() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("CascadeRule.getDependentItems: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.CascadeRuleItem getItem() {
+    public com.ralnoro.iquery.metadata.business.CascadeRuleItem getItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("CascadeRule.getItem: not available in this stand-in");
     }
 }

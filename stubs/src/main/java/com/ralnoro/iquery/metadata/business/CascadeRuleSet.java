@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class CascadeRuleSet {
-    public java.util.Collection getRules() {
+    public java.util.Collection getRules() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("CascadeRuleSet.getRules: not available in this stand-in");
     }
 }

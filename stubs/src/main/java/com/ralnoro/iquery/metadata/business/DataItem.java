@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class DataItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public void addListener(Object a0) {
         throw new UnsupportedOperationException("DataItem.addListener: not available in this stand-in");
     }
-    public void addStep(com.ralnoro.iquery.metadata.business.step.StepInterface a0) {
+    public void addStep(com.ralnoro.iquery.metadata.business.step.StepInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.addStep: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.AggregationType getAggregationType() {
@@ -28,7 +28,7 @@ public class DataItem implements com.ralnoro.iquery.metadata.expr.ExpressionInte
     public int getExpressionType() {
         throw new UnsupportedOperationException("DataItem.getExpressionType: not available in this stand-in");
     }
-    public Object getExpressionTypeIgnoringFormattingForced() {
+    public int getExpressionTypeIgnoringFormattingForced() {
         throw new UnsupportedOperationException("DataItem.getExpressionTypeIgnoringFormattingForced: not available in this stand-in");
     }
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
@@ -40,7 +40,7 @@ public class DataItem implements com.ralnoro.iquery.metadata.expr.ExpressionInte
     public String getFormat() {
         throw new UnsupportedOperationException("DataItem.getFormat: not available in this stand-in");
     }
-    public String getID() {
+    public String getID() throws com.ralnoro.iquery.metadata.InvalidIDException {
         throw new UnsupportedOperationException("DataItem.getID: not available in this stand-in");
     }
     public String getIntraModelID() {
@@ -52,7 +52,7 @@ public class DataItem implements com.ralnoro.iquery.metadata.expr.ExpressionInte
     public com.ralnoro.iquery.metadata.business.Lookup getLookupType() {
         throw new UnsupportedOperationException("DataItem.getLookupType: not available in this stand-in");
     }
-    public java.util.List getReasonsLabelNotValid(String a0) {
+    public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
     }
     public java.util.List getResources(Class a0, int a1) {
@@ -64,7 +64,7 @@ public class DataItem implements com.ralnoro.iquery.metadata.expr.ExpressionInte
     public com.ralnoro.iquery.metadata.business.DataItemActionType getSortDirection() {
         throw new UnsupportedOperationException("DataItem.getSortDirection: not available in this stand-in");
     }
-    public String getStartingLevelName() {
+    public String getStartingLevelName() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.getStartingLevelName: not available in this stand-in");
     }
     public java.util.List getSteps() {
@@ -115,28 +115,28 @@ public class DataItem implements com.ralnoro.iquery.metadata.expr.ExpressionInte
     public void removeStep(int a0) {
         throw new UnsupportedOperationException("DataItem.removeStep: not available in this stand-in");
     }
-    public int setActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0, boolean a1) {
+    public int setActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0, boolean a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setActionSupported: not available in this stand-in");
     }
     public void setAggregationType(com.ralnoro.iquery.metadata.serverprop.Function a0) {
         throw new UnsupportedOperationException("DataItem.setAggregationType: not available in this stand-in");
     }
-    public void setDescription(String a0) {
+    public void setDescription(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setDescription: not available in this stand-in");
     }
     public void setFormat(Object a0) {
         throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
     }
-    public void setFormat(String a0) {
+    public void setFormat(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
     }
-    public void setFormattingForced(boolean a0) {
+    public void setFormattingForced(boolean a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setFormattingForced: not available in this stand-in");
     }
-    public Object setIntraModelID(String a0) {
+    public Object setIntraModelID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setIntraModelID: not available in this stand-in");
     }
-    public void setLabel(String a0) {
+    public void setLabel(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setLabel: not available in this stand-in");
     }
     public void setLookupType(int a0) {
@@ -145,16 +145,16 @@ public class DataItem implements com.ralnoro.iquery.metadata.expr.ExpressionInte
     public void setMemberProperties(java.util.List a0) {
         throw new UnsupportedOperationException("DataItem.setMemberProperties: not available in this stand-in");
     }
-    public boolean setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
+    public boolean setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setSortDirection: not available in this stand-in");
     }
     public void setStartingLevelName(Object a0) {
         throw new UnsupportedOperationException("DataItem.setStartingLevelName: not available in this stand-in");
     }
-    public void setSteps(java.util.List a0) {
+    public void setSteps(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setSteps: not available in this stand-in");
     }
-    public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
+    public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setUsage: not available in this stand-in");
     }
 }

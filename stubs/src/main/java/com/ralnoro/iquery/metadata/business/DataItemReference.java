@@ -7,7 +7,7 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
     public com.ralnoro.iquery.metadata.business.DataItem getBaseDataItem() {
         throw new UnsupportedOperationException("DataItemReference.getBaseDataItem: not available in this stand-in");
     }
-    public String getID() {
+    public String getID() throws com.ralnoro.iquery.metadata.InvalidIDException {
         throw new UnsupportedOperationException("DataItemReference.getID: not available in this stand-in");
     }
     public String getResultSetID() {
@@ -19,13 +19,13 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
     public boolean isSortDirectionModified() {
         throw new UnsupportedOperationException("DataItemReference.isSortDirectionModified: not available in this stand-in");
     }
-    public void resetFormat() {
+    public void resetFormat() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.resetFormat: not available in this stand-in");
     }
-    public void resetSortDirection() {
+    public void resetSortDirection() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.resetSortDirection: not available in this stand-in");
     }
-    public void resetUsage() {
+    public void resetUsage() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.resetUsage: not available in this stand-in");
     }
     public void setFormat(Object a0) {
@@ -34,13 +34,13 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
     public void setFormattingForced(boolean a0) {
         throw new UnsupportedOperationException("DataItemReference.setFormattingForced: not available in this stand-in");
     }
-    public Object setIntraModelID(String a0) {
+    public Object setIntraModelID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.setIntraModelID: not available in this stand-in");
     }
-    public void setResultSetID(String a0) {
+    public void setResultSetID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.setResultSetID: not available in this stand-in");
     }
-    public boolean setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
+    public boolean setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.setSortDirection: not available in this stand-in");
     }
 }

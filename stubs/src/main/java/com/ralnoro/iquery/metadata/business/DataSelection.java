@@ -4,10 +4,10 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class DataSelection extends com.ralnoro.iquery.metadata.business.BusinessQuery {
-    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
+    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
     }
-    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
+    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
     }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) {
@@ -28,10 +28,10 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
         throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
     }
-    public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) {
+    public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
     }
-    public int addResultItems(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
+    public int addResultItems(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.addResultItems: not available in this stand-in");
     }
     public boolean contains(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
@@ -70,7 +70,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
         throw new UnsupportedOperationException("DataSelection.getParentBusinessModel: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.BusinessModel getParentDataSelection() {
+    public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
         throw new UnsupportedOperationException("DataSelection.getParentDataSelection: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.BusinessQuery getParentQuery() {
@@ -82,22 +82,22 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public boolean getQueryProperty(int a0) {
         throw new UnsupportedOperationException("DataSelection.getQueryProperty: not available in this stand-in");
     }
-    public java.util.Collection getReasonsNotValid() {
+    public java.util.List getReasonsNotValid() {
         throw new UnsupportedOperationException("DataSelection.getReasonsNotValid: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.Role getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) {
+    public com.ralnoro.iquery.metadata.business.Role getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.getResultItemRole: not available in this stand-in");
     }
     public java.util.List getResultItems() {
         throw new UnsupportedOperationException("DataSelection.getResultItems: not available in this stand-in");
     }
-    public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) {
+    public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.getResultItems: not available in this stand-in");
     }
     public java.util.List getSelectedItems() {
         throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() {
+    public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
     }
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
@@ -124,7 +124,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public String getTotalType(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("DataSelection.getTotalType: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.DataSelection insertNewChild(java.util.List a0) {
+    public com.ralnoro.iquery.metadata.business.LookThroughDataSelection insertNewChild(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.insertNewChild: not available in this stand-in");
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
@@ -136,10 +136,10 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public boolean isValid() {
         throw new UnsupportedOperationException("DataSelection.isValid: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() {
+    public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) {
+    public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.newDataItemReference: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.DataSourceCube newDataSourceCube(com.ralnoro.iquery.metadata.physical.OlapServer a0, com.ralnoro.iquery.metadata.physical.OlapSchema a1, com.ralnoro.iquery.metadata.physical.Cube a2) {
@@ -151,7 +151,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.DrillThroughToDetail newDrillThroughToDetail() {
         throw new UnsupportedOperationException("DataSelection.newDrillThroughToDetail: not available in this stand-in");
     }
-    public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
+    public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
@@ -160,7 +160,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public Object removeListener(Object a0) {
         throw new UnsupportedOperationException("DataSelection.removeListener: not available in this stand-in");
     }
-    public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
+    public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
@@ -172,19 +172,19 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public Object setFilters(java.util.List a0) {
         throw new UnsupportedOperationException("DataSelection.setFilters: not available in this stand-in");
     }
-    public void setID(String a0) {
+    public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setID: not available in this stand-in");
     }
-    public void setQueryProperty(int a0, boolean a1) {
+    public void setQueryProperty(int a0, boolean a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setQueryProperty: not available in this stand-in");
     }
-    public void setSelectedItems(java.util.List a0) {
+    public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
     }
-    public int setSortCriteria(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
+    public int setSortCriteria(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortCriteria: not available in this stand-in");
     }
-    public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) {
+    public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
     }
     public Object setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, int a1) {
@@ -196,10 +196,10 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public Object setSortDirection(int a0, int a1) {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
     }
-    public void setSortOrderPrecedence(java.util.List a0) {
+    public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortOrderPrecedence: not available in this stand-in");
     }
-    public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) {
+    public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSteps: not available in this stand-in");
     }
     public void setTotalLocation(Object a0) {
@@ -208,7 +208,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public Object setTotalMode(com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType a0) {
         throw new UnsupportedOperationException("DataSelection.setTotalMode: not available in this stand-in");
     }
-    public int setTotalType(String a0, com.ralnoro.iquery.metadata.business.Role a1) {
+    public int setTotalType(String a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setTotalType: not available in this stand-in");
     }
 }

@@ -7,4 +7,7 @@ public class DataSelectionFactory {
     public static com.ralnoro.iquery.metadata.business.DataSelection newDataSelection(com.ralnoro.iquery.metadata.business.BusinessModel a0) {
         throw new UnsupportedOperationException("DataSelectionFactory.newDataSelection: not available in this stand-in");
     }
+    public static com.ralnoro.iquery.metadata.business.DataSelection newDataSelection(com.ralnoro.services.session.SessionContextInterface a0, com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface a1, java.util.Locale a2) {
+        throw new UnsupportedOperationException("DataSelectionFactory.newDataSelection: not available in this stand-in");
+    }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.ExtendedAttributes: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// An item that carries extended attributes (implemented by BusinessItem).
 package com.ralnoro.iquery.metadata.business;
 
-public class ExtendedAttributes {
+public interface ExtendedAttributes {
+    com.ralnoro.entities.EntityInterface getExtendedAttributes();
 }

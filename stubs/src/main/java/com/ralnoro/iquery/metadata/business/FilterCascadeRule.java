@@ -10,10 +10,10 @@ public class FilterCascadeRule {
     public Object getDependentFilter() {
         throw new UnsupportedOperationException("FilterCascadeRule.getDependentFilter: not available in this stand-in");
     }
-    public void setBusinessPrompt(com.ralnoro.iquery.metadata.business.Prompt a0) {
+    public void setBusinessPrompt(com.ralnoro.iquery.metadata.business.Prompt a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("FilterCascadeRule.setBusinessPrompt: not available in this stand-in");
     }
-    public void setDependentFilter(com.ralnoro.iquery.metadata.business.FilterItem a0) {
+    public void setDependentFilter(com.ralnoro.iquery.metadata.business.FilterItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("FilterCascadeRule.setDependentFilter: not available in this stand-in");
     }
 }

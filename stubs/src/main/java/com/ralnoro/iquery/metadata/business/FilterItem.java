@@ -43,16 +43,16 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
     public void setDescription(String a0) {
         throw new UnsupportedOperationException("FilterItem.setDescription: not available in this stand-in");
     }
-    public void setExpression(Object a0) {
+    public void setExpression(Object a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("FilterItem.setExpression: not available in this stand-in");
     }
-    public void setExpression(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) {
+    public void setExpression(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("FilterItem.setExpression: not available in this stand-in");
     }
     public void setExtendedAttributes(com.ralnoro.entities.Entity a0) {
         throw new UnsupportedOperationException("FilterItem.setExtendedAttributes: not available in this stand-in");
     }
-    public void setLabel(String a0) {
+    public void setLabel(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("FilterItem.setLabel: not available in this stand-in");
     }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class InformationMap extends com.ralnoro.iquery.metadata.business.BusinessModelResource {
+public class InformationMap extends com.ralnoro.iquery.metadata.business.BusinessModel {
     public com.ralnoro.iquery.metadata.business.BriefInformationMap getBriefMap() {
         throw new UnsupportedOperationException("InformationMap.getBriefMap: not available in this stand-in");
     }
@@ -13,7 +13,7 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     public java.util.List getObjects(boolean a0, Class a1) {
         throw new UnsupportedOperationException("InformationMap.getObjects: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.MapFolder getRootMapFolder() {
+    public com.ralnoro.iquery.metadata.business.MapFolder getRootMapFolder() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("InformationMap.getRootMapFolder: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.Structure getStructure() {

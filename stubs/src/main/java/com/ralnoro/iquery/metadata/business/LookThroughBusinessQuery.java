@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class LookThroughBusinessQuery {
+public class LookThroughBusinessQuery extends com.ralnoro.iquery.metadata.business.BusinessQuery {
 }

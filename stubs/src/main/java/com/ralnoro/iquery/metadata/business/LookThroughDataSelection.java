@@ -4,13 +4,13 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.business.DataSelection {
-    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
+    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.addBusinessItem: not available in this stand-in");
     }
-    public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) {
+    public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.addResultItem: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.BusinessModel getParentDataSelection() {
+    public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
         throw new UnsupportedOperationException("LookThroughDataSelection.getParentDataSelection: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
@@ -25,22 +25,22 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
         throw new UnsupportedOperationException("LookThroughDataSelection.getTotalMode: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) {
+    public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.newDataItemReference: not available in this stand-in");
     }
     public Object removeListener(Object a0) {
         throw new UnsupportedOperationException("LookThroughDataSelection.removeListener: not available in this stand-in");
     }
-    public Object resetSortOrderPrecedence() {
+    public Object resetSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.resetSortOrderPrecedence: not available in this stand-in");
     }
-    public void resetTotalMode() {
+    public void resetTotalMode() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.resetTotalMode: not available in this stand-in");
     }
-    public void setID(String a0) {
+    public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.setID: not available in this stand-in");
     }
-    public void setResultItems(java.util.List a0) {
+    public void setResultItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.setResultItems: not available in this stand-in");
     }
 }

@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class LookupList {
+public class LookupList extends com.ralnoro.iquery.metadata.business.Lookup {
 }

@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class LookupNotAllowed {
+public class LookupNotAllowed extends com.ralnoro.iquery.metadata.business.Lookup {
 }

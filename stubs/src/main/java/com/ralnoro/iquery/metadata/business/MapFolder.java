@@ -10,7 +10,7 @@ public class MapFolder {
     public String getDisplayPath() {
         throw new UnsupportedOperationException("MapFolder.getDisplayPath: not available in this stand-in");
     }
-    public java.util.Collection getItems() {
+    public java.util.List getItems() {
         throw new UnsupportedOperationException("MapFolder.getItems: not available in this stand-in");
     }
     public String getLabel() {

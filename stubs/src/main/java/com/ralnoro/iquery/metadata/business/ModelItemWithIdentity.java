@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class ModelItemWithIdentity {
-    public String getID() {
+    public String getID() throws com.ralnoro.iquery.metadata.InvalidIDException, com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("ModelItemWithIdentity.getID: not available in this stand-in");
     }
 }

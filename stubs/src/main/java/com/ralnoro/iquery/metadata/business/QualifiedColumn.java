@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class QualifiedColumn extends com.ralnoro.iquery.metadata.physical.PhysicalResource {
+public class QualifiedColumn extends com.ralnoro.iquery.metadata.physical.Column {
     public com.ralnoro.iquery.metadata.physical.Column getColumn() {
         throw new UnsupportedOperationException("QualifiedColumn.getColumn: not available in this stand-in");
     }

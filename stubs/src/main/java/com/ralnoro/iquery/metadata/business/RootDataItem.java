@@ -7,7 +7,7 @@ public class RootDataItem extends com.ralnoro.iquery.metadata.business.DataItem 
     public void setExpression(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) {
         throw new UnsupportedOperationException("RootDataItem.setExpression: not available in this stand-in");
     }
-    public void setExpression(com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression a0) {
+    public void setExpression(com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("RootDataItem.setExpression: not available in this stand-in");
     }
     public void setExpression(com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure a0) {
@@ -16,13 +16,13 @@ public class RootDataItem extends com.ralnoro.iquery.metadata.business.DataItem 
     public void setFormat(Object a0) {
         throw new UnsupportedOperationException("RootDataItem.setFormat: not available in this stand-in");
     }
-    public void setFormat(String a0) {
+    public void setFormat(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("RootDataItem.setFormat: not available in this stand-in");
     }
     public void setFormattingForced(boolean a0) {
         throw new UnsupportedOperationException("RootDataItem.setFormattingForced: not available in this stand-in");
     }
-    public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
+    public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("RootDataItem.setUsage: not available in this stand-in");
     }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class SelectedItem {
+public class SelectedItem implements Cloneable {
     public SelectedItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
     }
     public SelectedItem() {
@@ -22,5 +22,9 @@ public class SelectedItem {
     }
     public void setRole(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("SelectedItem.setRole: not available in this stand-in");
+    }
+    /** A copy of this selection (item and role). */
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.metadata.expr;
 
 public class ExpressionUtil {
-    public static Object getExprType(Object a0) {
+    public static int getExprType(Object a0) {
         throw new UnsupportedOperationException("ExpressionUtil.getExprType: not available in this stand-in");
     }
 }

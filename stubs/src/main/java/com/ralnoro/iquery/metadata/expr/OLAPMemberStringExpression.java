@@ -16,7 +16,7 @@ public class OLAPMemberStringExpression implements com.ralnoro.iquery.metadata.e
     public java.util.List getResources(Class a0, int a1) {
         throw new UnsupportedOperationException("OLAPMemberStringExpression.getResources: not available in this stand-in");
     }
-    public String getText() {
+    public String getText() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("OLAPMemberStringExpression.getText: not available in this stand-in");
     }
     public void setDisplayLabel(String a0) {

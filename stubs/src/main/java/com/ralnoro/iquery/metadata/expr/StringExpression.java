@@ -10,7 +10,7 @@ public class StringExpression implements com.ralnoro.iquery.metadata.expr.Expres
     public java.util.List getResources(Class a0, int a1) {
         throw new UnsupportedOperationException("StringExpression.getResources: not available in this stand-in");
     }
-    public String getText() {
+    public String getText() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("StringExpression.getText: not available in this stand-in");
     }
     public void setExpressionType(int a0) {

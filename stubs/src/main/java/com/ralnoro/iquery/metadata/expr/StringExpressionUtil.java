@@ -4,10 +4,10 @@
 package com.ralnoro.iquery.metadata.expr;
 
 public class StringExpressionUtil {
-    public static com.ralnoro.iquery.metadata.expr.StringExpressionUtil getInstance() {
+    public static com.ralnoro.iquery.metadata.expr.StringExpressionUtil getInstance() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("StringExpressionUtil.getInstance: not available in this stand-in");
     }
-    public String getReadableText(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) {
+    public String getReadableText(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("StringExpressionUtil.getReadableText: not available in this stand-in");
     }
     public String getText(com.ralnoro.iquery.metadata.physical.Column a0, int a1, com.ralnoro.iquery.metadata.business.BusinessModel a2) {

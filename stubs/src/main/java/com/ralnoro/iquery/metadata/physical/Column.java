@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
-public class Column extends com.ralnoro.iquery.metadata.physical.Hierarchy implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
-    public String getDbmsName() {
+public class Column extends com.ralnoro.iquery.metadata.physical.PhysicalResource implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    public String getDbmsName() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Column.getDbmsName: not available in this stand-in");
     }
     public String getDescription() {
@@ -22,7 +22,7 @@ public class Column extends com.ralnoro.iquery.metadata.physical.Hierarchy imple
     public String getSasFormat() {
         throw new UnsupportedOperationException("Column.getSasFormat: not available in this stand-in");
     }
-    public String getSasName() {
+    public String getSasName() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Column.getSasName: not available in this stand-in");
     }
     public boolean isForeignKey() {

@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
-public class Cube extends com.ralnoro.iquery.metadata.physical.PhysicalResource {
+public class Cube extends com.ralnoro.iquery.metadata.business.BusinessModelResource {
     public String getCubeName() {
         throw new UnsupportedOperationException("Cube.getCubeName: not available in this stand-in");
     }
-    public java.util.List<com.ralnoro.iquery.metadata.physical.Dimension> getDimensions() {
+    public java.util.List<com.ralnoro.iquery.metadata.physical.Dimension> getDimensions() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Cube.getDimensions: not available in this stand-in");
     }
     public String getLabel() {

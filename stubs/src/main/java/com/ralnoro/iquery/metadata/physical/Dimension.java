@@ -4,13 +4,13 @@
 package com.ralnoro.iquery.metadata.physical;
 
 public class Dimension extends com.ralnoro.iquery.metadata.physical.Level {
-    public String getDimensionCaption() {
+    public String getDimensionCaption() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Dimension.getDimensionCaption: not available in this stand-in");
     }
     public int getDimensionType() {
         throw new UnsupportedOperationException("Dimension.getDimensionType: not available in this stand-in");
     }
-    public java.util.List<com.ralnoro.iquery.metadata.physical.Hierarchy> getHierarchies() {
+    public java.util.List<com.ralnoro.iquery.metadata.physical.Hierarchy> getHierarchies() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Dimension.getHierarchies: not available in this stand-in");
     }
 }

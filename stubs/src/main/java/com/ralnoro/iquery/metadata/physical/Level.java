@@ -3,14 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
-public class Level {
-    public String getLevelCaption() {
+public class Level extends com.ralnoro.iquery.metadata.physical.OlapItem {
+    public String getLevelCaption() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Level.getLevelCaption: not available in this stand-in");
     }
-    public String getLevelName() {
+    public String getLevelName() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Level.getLevelName: not available in this stand-in");
     }
-    public String getLevelUniqueName() {
+    public String getLevelUniqueName() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Level.getLevelUniqueName: not available in this stand-in");
     }
 }

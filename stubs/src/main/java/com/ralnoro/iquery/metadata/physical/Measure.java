@@ -3,23 +3,23 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
-public class Measure extends com.ralnoro.iquery.metadata.physical.PhysicalResource implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class Measure extends com.ralnoro.iquery.metadata.physical.OlapItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public String getCubeName() {
         throw new UnsupportedOperationException("Measure.getCubeName: not available in this stand-in");
     }
     public String getDescription() {
         throw new UnsupportedOperationException("Measure.getDescription: not available in this stand-in");
     }
-    public String getMeasureCaption() {
+    public String getMeasureCaption() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Measure.getMeasureCaption: not available in this stand-in");
     }
     public String getMeasureName() {
         throw new UnsupportedOperationException("Measure.getMeasureName: not available in this stand-in");
     }
-    public String getMeasureUniqueName() {
+    public String getMeasureUniqueName() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Measure.getMeasureUniqueName: not available in this stand-in");
     }
-    public Object substring(int a0) {
+    public Object substring(int a0) throws com.ralnoro.rpf.exception.ParseException {
         throw new UnsupportedOperationException("Measure.substring: not available in this stand-in");
     }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.metadata.physical;
 
 public class OlapSchema {
-    public Object getCubeWithLabel(String a0) {
+    public com.ralnoro.iquery.metadata.physical.Cube getCubeWithLabel(String a0) {
         throw new UnsupportedOperationException("OlapSchema.getCubeWithLabel: not available in this stand-in");
     }
     public Object getLabel() {

@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.metadata.physical;
 
 public class OwningDimension {
-    public int getDimensionType() {
+    public int getDimensionType() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("OwningDimension.getDimensionType: not available in this stand-in");
     }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.metadata.serverprop;
 
 public class Function extends com.ralnoro.iquery.metadata.serverprop.Operator {
-    public Class[] getCompatibleSignature(java.util.List a0) {
+    public Class[] getCompatibleSignature(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Function.getCompatibleSignature: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.serverprop.FunctionNameID getFunctionNameID() {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.actions;
 
-public class AbstractAction extends com.ralnoro.report.models.actions.URLAction {
+public class AbstractAction {
     public String getLabel() {
         throw new UnsupportedOperationException("AbstractAction.getLabel: not available in this stand-in");
     }

@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.actions;
 
-public class CompositeAction {
+public class CompositeAction extends com.ralnoro.report.models.actions.AbstractAction {
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.actions;
 
-public class URLAction {
+public class URLAction extends com.ralnoro.report.models.actions.AbstractAction {
     public URLAction(com.ralnoro.report.models.actions.URLValue a0) {
     }
     public URLAction() {

@@ -10,10 +10,10 @@ public class If {
     public Object getName() {
         throw new UnsupportedOperationException("If.getName: not available in this stand-in");
     }
-    public Object getNestedElementPosition() {
+    public String getNestedElementPosition() {
         throw new UnsupportedOperationException("If.getNestedElementPosition: not available in this stand-in");
     }
-    public Object getTest() {
+    public String getTest() {
         throw new UnsupportedOperationException("If.getTest: not available in this stand-in");
     }
     public Object getVisualElement() {

@@ -8,7 +8,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     }
     public IQData() {
     }
-    public com.ralnoro.iquery.metadata.business.BusinessQuery getBusinessQuery(int a0) {
+    public com.ralnoro.iquery.metadata.business.BusinessQuery getBusinessQuery(int a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("IQData.getBusinessQuery: not available in this stand-in");
     }
     public Object getBusinessQuery(int a0, Object a1) {
@@ -17,7 +17,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     public int getBusinessQueryCount() {
         throw new UnsupportedOperationException("IQData.getBusinessQueryCount: not available in this stand-in");
     }
-    public Object getDataParent() {
+    public String getDataParent() {
         throw new UnsupportedOperationException("IQData.getDataParent: not available in this stand-in");
     }
     public String getDataType() {
@@ -32,7 +32,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     public java.util.List getReferenceInfoMapURLs() {
         throw new UnsupportedOperationException("IQData.getReferenceInfoMapURLs: not available in this stand-in");
     }
-    public void replaceReferenceInfoMapURLs(String a0, com.ralnoro.services.information.metadata.PathUrl a1) {
+    public void replaceReferenceInfoMapURLs(String a0, com.ralnoro.services.information.metadata.PathUrl a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("IQData.replaceReferenceInfoMapURLs: not available in this stand-in");
     }
     public Object setBusinessQuery(com.ralnoro.iquery.metadata.business.DataSelection a0, int a1) {

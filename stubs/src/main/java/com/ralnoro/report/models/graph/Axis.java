@@ -16,10 +16,10 @@ public class Axis implements com.ralnoro.storage.olap.AxisInterface {
     public String getBaseLineValue() {
         throw new UnsupportedOperationException("Axis.getBaseLineValue: not available in this stand-in");
     }
-    public Object getDimensionNames() {
+    public String[] getDimensionNames() {
         throw new UnsupportedOperationException("Axis.getDimensionNames: not available in this stand-in");
     }
-    public Object getGrid() {
+    public com.ralnoro.report.models.graph.Line getGrid() {
         throw new UnsupportedOperationException("Axis.getGrid: not available in this stand-in");
     }
     public String[] getHierarchyNames() {
@@ -43,7 +43,7 @@ public class Axis implements com.ralnoro.storage.olap.AxisInterface {
     public String getMinimum() {
         throw new UnsupportedOperationException("Axis.getMinimum: not available in this stand-in");
     }
-    public com.ralnoro.report.models.graph.Role getRole() {
+    public String getRole() {
         throw new UnsupportedOperationException("Axis.getRole: not available in this stand-in");
     }
     public int getTupleCount() {

@@ -10,7 +10,7 @@ public class Bar extends com.ralnoro.report.models.graph.Plot {
     public Object getLabelStatistic() {
         throw new UnsupportedOperationException("Bar.getLabelStatistic: not available in this stand-in");
     }
-    public boolean getLabels() {
+    public com.ralnoro.report.models.graph.Labels getLabels() {
         throw new UnsupportedOperationException("Bar.getLabels: not available in this stand-in");
     }
     public Object getStack() {

@@ -7,7 +7,7 @@ public class ChartArea {
     public com.ralnoro.report.models.graph.Axes getAxes() {
         throw new UnsupportedOperationException("ChartArea.getAxes: not available in this stand-in");
     }
-    public Object getChartList() {
+    public com.ralnoro.report.models.graph.ChartList getChartList() {
         throw new UnsupportedOperationException("ChartArea.getChartList: not available in this stand-in");
     }
     public String getOrientation() {

@@ -7,7 +7,7 @@ public class Plot extends com.ralnoro.report.models.graph.Chart {
     public com.ralnoro.report.models.graph.InterpolationList getInterpolationList() {
         throw new UnsupportedOperationException("Plot.getInterpolationList: not available in this stand-in");
     }
-    public boolean getLabels() {
+    public com.ralnoro.report.models.graph.Labels getLabels() {
         throw new UnsupportedOperationException("Plot.getLabels: not available in this stand-in");
     }
     public com.ralnoro.report.models.graph.Line getLine() {

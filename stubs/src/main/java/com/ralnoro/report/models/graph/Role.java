@@ -9,7 +9,7 @@ public class Role extends com.ralnoro.report.models.ViewElement {
     }
     public Role() {
     }
-    public com.ralnoro.report.models.graph.Categorization getCategorization() {
+    public com.ralnoro.report.models.graph.Categorization getCategorization() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Role.getCategorization: not available in this stand-in");
     }
     public boolean getOtherEnabled() {

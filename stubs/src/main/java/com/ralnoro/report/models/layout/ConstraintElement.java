@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.layout;
 
-public class ConstraintElement extends com.ralnoro.report.models.layout.GriddedConstraint {
+public class ConstraintElement {
     public com.ralnoro.report.models.layout.Length getWidth() {
         throw new UnsupportedOperationException("ConstraintElement.getWidth: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.layout;
 
-public class GriddedConstraint {
+public class GriddedConstraint extends com.ralnoro.report.models.layout.ConstraintElement {
     public int getColumn() {
         throw new UnsupportedOperationException("GriddedConstraint.getColumn: not available in this stand-in");
     }

@@ -13,7 +13,7 @@ public class ColumnGroup extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.ViewElement getLabel() {
         throw new UnsupportedOperationException("ColumnGroup.getLabel: not available in this stand-in");
     }
-    public com.ralnoro.report.models.table.Values getValues() {
+    public java.util.List getValues() {
         throw new UnsupportedOperationException("ColumnGroup.getValues: not available in this stand-in");
     }
     public Object getVariable() {

@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.table;
 
-public class Columns extends com.ralnoro.report.models.ReportElement {
+public class Columns extends com.ralnoro.report.models.ViewElement {
     public java.util.List getColumnsList() {
         throw new UnsupportedOperationException("Columns.getColumnsList: not available in this stand-in");
     }
-    public Object getCondition() {
+    public com.ralnoro.report.models.conditions.Condition getCondition() {
         throw new UnsupportedOperationException("Columns.getCondition: not available in this stand-in");
     }
     public Object getOrder() {

@@ -7,7 +7,7 @@ public class Label extends com.ralnoro.report.models.ViewElement {
     public Object getPosition() {
         throw new UnsupportedOperationException("Label.getPosition: not available in this stand-in");
     }
-    public java.util.Collection getRichTextElements() {
+    public java.util.List getRichTextElements() {
         throw new UnsupportedOperationException("Label.getRichTextElements: not available in this stand-in");
     }
     public void setParent(com.ralnoro.report.models.table.Column a0) {

@@ -13,7 +13,7 @@ public class RowGroup extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.table.Rows getRows() {
         throw new UnsupportedOperationException("RowGroup.getRows: not available in this stand-in");
     }
-    public com.ralnoro.report.models.table.Values getValues() {
+    public java.util.List getValues() {
         throw new UnsupportedOperationException("RowGroup.getValues: not available in this stand-in");
     }
     public Object getVariable() {

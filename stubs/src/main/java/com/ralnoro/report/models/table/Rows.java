@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.table;
 
-public class Rows extends com.ralnoro.report.models.ReportElement {
-    public Object getCondition() {
+public class Rows extends com.ralnoro.report.models.ViewElement {
+    public com.ralnoro.report.models.conditions.Condition getCondition() {
         throw new UnsupportedOperationException("Rows.getCondition: not available in this stand-in");
     }
     public com.ralnoro.report.models.Style getInlineStyle() {

@@ -7,7 +7,7 @@ public class Value {
     public com.ralnoro.report.models.data.Data getData() {
         throw new UnsupportedOperationException("Value.getData: not available in this stand-in");
     }
-    public com.ralnoro.report.models.table.InlineStyle getInlineStyle() {
+    public com.ralnoro.report.models.Style getInlineStyle() {
         throw new UnsupportedOperationException("Value.getInlineStyle: not available in this stand-in");
     }
     public String getLevel() {

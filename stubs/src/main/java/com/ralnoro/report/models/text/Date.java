@@ -13,13 +13,13 @@ public class Date extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.Style getInlineStyle() {
         throw new UnsupportedOperationException("Date.getInlineStyle: not available in this stand-in");
     }
-    public com.ralnoro.report.models.text.Date getValue() {
+    public java.util.Date getValue() {
         throw new UnsupportedOperationException("Date.getValue: not available in this stand-in");
     }
-    public Object isShowDate() {
+    public boolean isShowDate() {
         throw new UnsupportedOperationException("Date.isShowDate: not available in this stand-in");
     }
-    public Object isShowTime() {
+    public boolean isShowTime() {
         throw new UnsupportedOperationException("Date.isShowTime: not available in this stand-in");
     }
     public void setData(Object a0) {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.text;
 
-public class RichText {
+public class RichText extends com.ralnoro.report.models.ViewElement {
     public java.util.List getChildren() {
         throw new UnsupportedOperationException("RichText.getChildren: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.models.text;
 
-public class Span extends com.ralnoro.report.models.ViewElement implements com.ralnoro.report.models.text.RichTextInterface {
+public class Span extends com.ralnoro.report.models.text.RichText implements com.ralnoro.report.models.text.RichTextInterface {
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
         throw new UnsupportedOperationException("Span.getAction: not available in this stand-in");
     }

@@ -8,7 +8,7 @@ public class StringData extends com.ralnoro.report.models.ReportElement {
     }
     public StringData() {
     }
-    public java.util.List getText() {
+    public String getText() {
         throw new UnsupportedOperationException("StringData.getText: not available in this stand-in");
     }
 }

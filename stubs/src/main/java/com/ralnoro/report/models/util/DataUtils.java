@@ -7,4 +7,10 @@ public class DataUtils {
     public static void ensureReportDataLoaded(com.ralnoro.report.models.SASReport a0) {
         throw new UnsupportedOperationException("DataUtils.ensureReportDataLoaded: not available in this stand-in");
     }
+    public static com.ralnoro.iquery.metadata.physical.Cube getCube(com.ralnoro.iquery.metadata.business.BusinessModel a0) {
+        throw new UnsupportedOperationException("DataUtils.getCube: not available in this stand-in");
+    }
+    public static com.ralnoro.iquery.metadata.physical.Table getPhysicalTable(com.ralnoro.iquery.metadata.business.BusinessModel a0) {
+        throw new UnsupportedOperationException("DataUtils.getPhysicalTable: not available in this stand-in");
+    }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.report.models.xml;
 
 public class XML {
-    public static com.ralnoro.report.models.ReportElement readReport(Object a0) {
+    public static com.ralnoro.report.models.ReportElement readReport(Object a0) throws java.io.IOException {
         throw new UnsupportedOperationException("XML.readReport: not available in this stand-in");
     }
     public static Object readReport(java.io.InputStream a0, java.util.Locale a1) {
@@ -19,7 +19,7 @@ public class XML {
     public static void writeReport(com.ralnoro.report.models.ReportParameters a0, java.io.OutputStream a1) {
         throw new UnsupportedOperationException("XML.writeReport: not available in this stand-in");
     }
-    public static void writeReport(com.ralnoro.report.models.SASReport a0, Object a1) {
+    public static void writeReport(com.ralnoro.report.models.SASReport a0, Object a1) throws java.io.IOException {
         throw new UnsupportedOperationException("XML.writeReport: not available in this stand-in");
     }
     public static void writeReport(com.ralnoro.report.models.SASReport a0, java.io.OutputStream a1, com.ralnoro.report.models.xml.XMLParseEnvironment a2) {

@@ -4,6 +4,12 @@
 package com.ralnoro.report.models.xml;
 
 public class XMLParseEnvironment {
+    /** The stage of a report's life the parse runs in. */
+    public enum Phase { initialLoad, finalWrite }
+
+    public XMLParseEnvironment(Phase a0) {
+    }
+
     public void setEntryHolder(com.ralnoro.report.models.util.ReposEntryHolderInterface a0) {
         throw new UnsupportedOperationException("XMLParseEnvironment.setEntryHolder: not available in this stand-in");
     }

@@ -3,5 +3,5 @@
 package com.ralnoro.report.output.management;
 
 public interface OutputDriverInterface {
-    void generateOutput(com.ralnoro.report.output.management.bursting.BurstDirective a0);
+    void generateOutput(com.ralnoro.report.output.management.bursting.BurstDirective a0) throws com.ralnoro.report.output.management.OutputManagementException;
 }

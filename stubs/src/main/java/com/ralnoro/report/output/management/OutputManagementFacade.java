@@ -4,7 +4,7 @@
 package com.ralnoro.report.output.management;
 
 public class OutputManagementFacade {
-    public com.ralnoro.report.output.management.OutputDriverInterface getDriver(Object a0, com.ralnoro.services.session.SessionContextInterface a1) {
+    public com.ralnoro.report.output.management.OutputDriverInterface getDriver(Object a0, com.ralnoro.services.session.SessionContextInterface a1) throws com.ralnoro.report.output.management.OutputManagementException {
         throw new UnsupportedOperationException("OutputManagementFacade.getDriver: not available in this stand-in");
     }
     public com.ralnoro.report.output.management.Driver getDriver(com.ralnoro.report.output.management.metadata.MetadataEntityInterface a0) {

@@ -4,10 +4,10 @@
 package com.ralnoro.report.render.data;
 
 public class ApplicationDataEncoder {
-    public static String decode(String a0) {
+    public static String decode(String a0) throws com.ralnoro.report.repository.RepositoryException {
         throw new UnsupportedOperationException("ApplicationDataEncoder.decode: not available in this stand-in");
     }
-    public static String encode(String a0) {
+    public static String encode(String a0) throws com.ralnoro.report.repository.RepositoryException {
         throw new UnsupportedOperationException("ApplicationDataEncoder.encode: not available in this stand-in");
     }
 }

@@ -8,10 +8,10 @@ public class ReportModel implements com.ralnoro.report.render.models.ReportModel
     }
     public ReportModel() {
     }
-    public void close() {
+    public void close() throws com.ralnoro.report.render.models.ReportModelException {
         throw new UnsupportedOperationException("ReportModel.close: not available in this stand-in");
     }
-    public com.ralnoro.report.render.models.navigation.PageNavigationInterface getPageNavigationInterface(int a0) {
+    public com.ralnoro.report.render.models.navigation.PageNavigationInterface getPageNavigationInterface(int a0) throws com.ralnoro.report.render.models.ReportModelException {
         throw new UnsupportedOperationException("ReportModel.getPageNavigationInterface: not available in this stand-in");
     }
     public com.ralnoro.report.models.SASReport getSASReport() {
@@ -26,7 +26,7 @@ public class ReportModel implements com.ralnoro.report.render.models.ReportModel
     public boolean isPrintable() {
         throw new UnsupportedOperationException("ReportModel.isPrintable: not available in this stand-in");
     }
-    public void setPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0) {
+    public void setPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0) throws com.ralnoro.report.render.models.ReportModelException {
         throw new UnsupportedOperationException("ReportModel.setPageLocator: not available in this stand-in");
     }
     public void setTuningParameters(com.ralnoro.report.render.models.tuning.TuningParametersInterface a0) {

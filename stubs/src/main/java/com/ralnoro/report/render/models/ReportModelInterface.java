@@ -3,12 +3,12 @@
 package com.ralnoro.report.render.models;
 
 public interface ReportModelInterface {
-    void close();
-    com.ralnoro.report.render.models.navigation.PageNavigationInterface getPageNavigationInterface(int a0);
+    void close() throws com.ralnoro.report.render.models.ReportModelException;
+    com.ralnoro.report.render.models.navigation.PageNavigationInterface getPageNavigationInterface(int a0) throws com.ralnoro.report.render.models.ReportModelException;
     com.ralnoro.report.models.SASReport getSASReport();
     com.ralnoro.report.render.models.navigation.SectionNavigationInterface getSectionNavigationInterface();
     void initialize();
     boolean isPrintable();
-    void setPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0);
+    void setPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0) throws com.ralnoro.report.render.models.ReportModelException;
     void setTuningParameters(com.ralnoro.report.render.models.tuning.TuningParametersInterface a0);
 }

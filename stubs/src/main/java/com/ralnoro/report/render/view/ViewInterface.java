@@ -3,9 +3,9 @@
 package com.ralnoro.report.render.view;
 
 public interface ViewInterface {
-    void close();
-    void initialize();
-    void write(com.ralnoro.report.render.view.RenderingContextInterface a0);
-    void write(com.ralnoro.report.render.view.html.HtmlRenderingContext a0);
-    void write(com.ralnoro.report.render.view.pdf.PdfRenderingContext a0);
+    void close() throws com.ralnoro.report.render.ReportRenderException;
+    void initialize() throws com.ralnoro.report.render.ReportRenderException;
+    void write(com.ralnoro.report.render.view.RenderingContextInterface a0) throws com.ralnoro.report.render.ReportRenderException;
+    void write(com.ralnoro.report.render.view.html.HtmlRenderingContext a0) throws com.ralnoro.report.render.ReportRenderException;
+    void write(com.ralnoro.report.render.view.pdf.PdfRenderingContext a0) throws com.ralnoro.report.render.ReportRenderException;
 }

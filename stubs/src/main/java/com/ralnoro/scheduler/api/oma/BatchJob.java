@@ -54,11 +54,11 @@ public class BatchJob {
         return null;
     }
 
-    public java.util.List getJobHistoryList(java.util.List a0, com.ralnoro.metadata.remote.ServerComponent a1, String a2, String a3, int a4) {
+    public static java.util.List getJobHistoryList(java.util.List a0, com.ralnoro.metadata.remote.ServerComponent a1, String a2, String a3, int a4) {
         throw new UnsupportedOperationException("BatchJob.getJobHistoryList: not available in this stand-in");
     }
 
-    public void refreshJob(com.ralnoro.metadata.remote.Transformation a0) {
+    public static void refreshJob(com.ralnoro.metadata.remote.Transformation a0) {
         throw new UnsupportedOperationException("BatchJob.refreshJob: not available in this stand-in");
     }
 }

@@ -4,10 +4,10 @@
 package com.ralnoro.scheduler.api.oma;
 
 public class DeployedFlow {
-    public com.ralnoro.scheduler.api.oma.MetadataObject getMetadataObject() {
+    public com.ralnoro.scheduler.api.oma.MetadataObject getMetadataObject() throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("DeployedFlow.getMetadataObject: not available in this stand-in");
     }
-    public Object getName() {
+    public String getName() throws java.rmi.RemoteException, com.ralnoro.scheduler.model.SchedulerException, com.ralnoro.metadata.remote.MdException {
         throw new UnsupportedOperationException("DeployedFlow.getName: not available in this stand-in");
     }
     public com.ralnoro.scheduler.api.oma.SchedulerComponent getSchedulerComponent() {

@@ -46,19 +46,19 @@ public class MetaUtilities {
         return new File(platform.getRoot(), "scheduling");
     }
 
-    public void DestroyJFJobsMarkedForDeletion(com.ralnoro.scheduler.model.SchedulerServerInfo a0, String a1, String a2, com.ralnoro.metadata.remote.MdObjectStore a3, String a4) {
+    public static void DestroyJFJobsMarkedForDeletion(com.ralnoro.scheduler.model.SchedulerServerInfo a0, String a1, String a2, com.ralnoro.metadata.remote.MdObjectStore a3, String a4) {
         throw new UnsupportedOperationException("MetaUtilities.DestroyJFJobsMarkedForDeletion: not available in this stand-in");
     }
 
-    public java.util.List getBatchServers(int a0, int a1, com.ralnoro.metadata.remote.MdObjectStore a2, String a3) {
+    public static java.util.List getBatchServers(int a0, int a1, com.ralnoro.metadata.remote.MdObjectStore a2, String a3) {
         throw new UnsupportedOperationException("MetaUtilities.getBatchServers: not available in this stand-in");
     }
 
-    public java.util.List getSchedulerServers(int a0, com.ralnoro.metadata.remote.MdObjectStore a1, String a2) {
+    public static java.util.List getSchedulerServers(int a0, com.ralnoro.metadata.remote.MdObjectStore a1, String a2) {
         throw new UnsupportedOperationException("MetaUtilities.getSchedulerServers: not available in this stand-in");
     }
 
-    public void setOMRDefaultFolder(String a0) {
+    public static void setOMRDefaultFolder(String a0) {
         throw new UnsupportedOperationException("MetaUtilities.setOMRDefaultFolder: not available in this stand-in");
     }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.scheduler.api.oma;
 
 public class MetadataObject {
-    public String getTransformRole() {
+    public String getTransformRole() throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("MetadataObject.getTransformRole: not available in this stand-in");
     }
 }

@@ -13,10 +13,10 @@ public class TimeEvent {
     public Object getDuration() {
         throw new UnsupportedOperationException("TimeEvent.getDuration: not available in this stand-in");
     }
-    public Object getHours() {
+    public String getHours() {
         throw new UnsupportedOperationException("TimeEvent.getHours: not available in this stand-in");
     }
-    public Object getMinutes() {
+    public String getMinutes() {
         throw new UnsupportedOperationException("TimeEvent.getMinutes: not available in this stand-in");
     }
     public Object getScheduler() {

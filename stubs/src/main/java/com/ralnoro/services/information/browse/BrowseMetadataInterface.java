@@ -4,10 +4,10 @@ package com.ralnoro.services.information.browse;
 
 public interface BrowseMetadataInterface {
     Object get(String a0);
-    Object getCreateDate();
+    long getCreateDate();
     String getDescription();
     String getISEntityKey();
-    Object getKeywords();
+    java.util.List getKeywords();
     java.util.List getMembers();
     long getModifyDate();
     String getName();
@@ -15,6 +15,6 @@ public interface BrowseMetadataInterface {
     java.util.List<com.ralnoro.services.information.browse.BrowseMetadataInterface> getParents();
     java.util.Map getRawData();
     String getSmartType();
-    java.util.Collection getSubfolders();
+    java.util.List getSubfolders();
     boolean isAFolder();
 }

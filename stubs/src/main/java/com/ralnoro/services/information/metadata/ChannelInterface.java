@@ -3,5 +3,5 @@
 package com.ralnoro.services.information.metadata;
 
 public interface ChannelInterface {
-    String getReposId();
+    String getReposId() throws java.rmi.RemoteException;
 }

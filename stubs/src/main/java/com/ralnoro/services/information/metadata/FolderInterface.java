@@ -44,7 +44,7 @@ public interface FolderInterface extends MetadataInterface {
         throw new UnsupportedOperationException("FolderInterface.addItem: not available in this stand-in");
     }
 
-    default Object getDescription() {
+    default String getDescription() {
         throw new UnsupportedOperationException("FolderInterface.getDescription: not available in this stand-in");
     }
 

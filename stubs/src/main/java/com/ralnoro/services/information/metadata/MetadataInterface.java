@@ -42,7 +42,7 @@ public interface MetadataInterface {
         throw new UnsupportedOperationException("MetadataInterface.getCreateDate: not available in this stand-in");
     }
 
-    default Object getDescription() {
+    default String getDescription() {
         throw new UnsupportedOperationException("MetadataInterface.getDescription: not available in this stand-in");
     }
 
@@ -62,7 +62,7 @@ public interface MetadataInterface {
         throw new UnsupportedOperationException("MetadataInterface.getKeywords: not available in this stand-in");
     }
 
-    default Object getParents() {
+    default java.util.List getParents() {
         throw new UnsupportedOperationException("MetadataInterface.getParents: not available in this stand-in");
     }
 
@@ -78,7 +78,7 @@ public interface MetadataInterface {
         throw new UnsupportedOperationException("MetadataInterface.getResponsibleParties: not available in this stand-in");
     }
 
-    default boolean isAuthorized(String a0) {
+    default boolean isAuthorized(String a0) throws com.ralnoro.services.ServiceException, java.rmi.RemoteException {
         throw new UnsupportedOperationException("MetadataInterface.isAuthorized: not available in this stand-in");
     }
 

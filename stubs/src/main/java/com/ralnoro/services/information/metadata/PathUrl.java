@@ -108,11 +108,14 @@ public class PathUrl implements Cloneable {
         return toString().hashCode();
     }
 
-    public com.ralnoro.services.information.OMIRepositoryInterface getRepository() {
-        throw new UnsupportedOperationException("PathUrl.getRepository: not available in this stand-in");
+    /** The name of the repository (as getRepositoryName). */
+    public String getRepository() {
+        return _repository;
     }
 
-    public com.ralnoro.services.information.metadata.PathUrl newPathUrlFromAbsolutePath(Object a0, String a1) {
-        throw new UnsupportedOperationException("PathUrl.newPathUrlFromAbsolutePath: not available in this stand-in");
+    /** The path of an absolute folder path ("/folder/.../name") of the server's foundation repository. */
+    public static PathUrl newPathUrlFromAbsolutePath(ServerInterface server, String absolutePath)
+            throws com.ralnoro.services.ServiceException, java.rmi.RemoteException {
+        return new PathUrl(SCHEME + server.getFoundationRepository().getName() + "/" + trimSlashes(absolutePath));
     }
 }

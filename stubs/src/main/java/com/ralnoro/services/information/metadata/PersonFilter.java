@@ -1,7 +1,9 @@
-// Stand-in for the maker's platform class com.ralnoro.services.information.metadata.PersonFilter: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.services.information.metadata.PersonFilter: a
+// search for persons.
 package com.ralnoro.services.information.metadata;
 
-public class PersonFilter {
+public class PersonFilter extends com.ralnoro.services.information.Filter {
+    public PersonFilter() {
+        setType("Person");
+    }
 }

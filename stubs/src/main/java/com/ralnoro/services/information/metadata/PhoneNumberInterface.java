@@ -3,6 +3,6 @@
 package com.ralnoro.services.information.metadata;
 
 public interface PhoneNumberInterface {
-    Object getNumber();
-    Object getPhoneType();
+    String getNumber();
+    String getPhoneType();
 }

@@ -11,7 +11,7 @@ public class ActionProviderPopupMenuFeature implements com.ralnoro.actionprovide
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         throw new UnsupportedOperationException("ActionProviderPopupMenuFeature.getActionProvider: not available in this stand-in");
     }
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+    public String getActionSupportType() {
         throw new UnsupportedOperationException("ActionProviderPopupMenuFeature.getActionSupportType: not available in this stand-in");
     }
 }

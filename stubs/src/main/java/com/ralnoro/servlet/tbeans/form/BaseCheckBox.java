@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.tbeans.form;
 
 public class BaseCheckBox extends com.ralnoro.servlet.tbeans.form.html.CheckBox {
-    public Object getId() {
+    public String getId() {
         throw new UnsupportedOperationException("BaseCheckBox.getId: not available in this stand-in");
     }
     public void setAccessKey(String a0) {

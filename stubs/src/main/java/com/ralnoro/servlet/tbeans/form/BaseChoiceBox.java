@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.form;
 
-public class BaseChoiceBox {
+public class BaseChoiceBox extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public javax.swing.ComboBoxModel getModel() {
         throw new UnsupportedOperationException("BaseChoiceBox.getModel: not available in this stand-in");
     }
@@ -16,10 +16,13 @@ public class BaseChoiceBox {
     public void setName(String a0) {
         throw new UnsupportedOperationException("BaseChoiceBox.setName: not available in this stand-in");
     }
-    public void setSelectedIndex(int a0) {
+    public void setSelectedIndex(int a0) throws java.io.IOException {
         throw new UnsupportedOperationException("BaseChoiceBox.setSelectedIndex: not available in this stand-in");
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
         throw new UnsupportedOperationException("BaseChoiceBox.setStyleInfo: not available in this stand-in");
+    }
+    public void setModel(javax.swing.ComboBoxModel a0) {
+        throw new UnsupportedOperationException("BaseChoiceBox.setModel: not available in this stand-in");
     }
 }

@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.tbeans.form;
 
 public class BaseFormElement {
-    public Object getName() {
+    public String getName() {
         throw new UnsupportedOperationException("BaseFormElement.getName: not available in this stand-in");
     }
     public void setName(String a0) {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.form;
 
-public class BaseListBox {
+public class BaseListBox extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public Object getModel() {
         throw new UnsupportedOperationException("BaseListBox.getModel: not available in this stand-in");
     }

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.form;
 
-public class BaseTextEntry {
-    public Object getId() {
+public class BaseTextEntry extends com.ralnoro.servlet.tbeans.BaseTransformation {
+    public String getId() {
         throw new UnsupportedOperationException("BaseTextEntry.getId: not available in this stand-in");
     }
     public void setMaximumLength(int a0) {

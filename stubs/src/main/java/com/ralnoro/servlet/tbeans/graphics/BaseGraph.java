@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.tbeans.graphics;
 
 public class BaseGraph extends com.ralnoro.servlet.tbeans.BaseActionTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+    public String getActionSupportType() {
         throw new UnsupportedOperationException("BaseGraph.getActionSupportType: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {

@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.tbeans.html;
 
 public class ColorPicker {
-    public java.util.List getStyleMap() {
+    public java.util.Map getStyleMap() {
         throw new UnsupportedOperationException("ColorPicker.getStyleMap: not available in this stand-in");
     }
     public Object setAutomaticColor(String a0, boolean a1) {

@@ -3,12 +3,12 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.html;
 
-public class DatePicker {
+public class DatePicker extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public DatePicker(String a0) {
     }
     public DatePicker() {
     }
-    public com.ralnoro.servlet.tbeans.html.Calendar getComponent(String a0) {
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("DatePicker.getComponent: not available in this stand-in");
     }
     public Object getDate() {
@@ -34,5 +34,8 @@ public class DatePicker {
     }
     public void setResponse(javax.servlet.http.HttpServletResponse a0) {
         throw new UnsupportedOperationException("DatePicker.setResponse: not available in this stand-in");
+    }
+    public void setTimeZone(java.util.TimeZone a0) {
+        throw new UnsupportedOperationException("DatePicker.setTimeZone: not available in this stand-in");
     }
 }

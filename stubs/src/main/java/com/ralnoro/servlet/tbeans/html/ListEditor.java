@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.html;
 
-public class ListEditor {
+public class ListEditor extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public com.ralnoro.servlet.tbeans.BaseButton getAddButton() {
         throw new UnsupportedOperationException("ListEditor.getAddButton: not available in this stand-in");
     }

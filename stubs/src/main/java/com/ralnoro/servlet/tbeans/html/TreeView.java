@@ -11,13 +11,13 @@ public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public Object getAttributeGenerator() {
         throw new UnsupportedOperationException("TreeView.getAttributeGenerator: not available in this stand-in");
     }
-    public int getId() {
+    public String getId() {
         throw new UnsupportedOperationException("TreeView.getId: not available in this stand-in");
     }
     public java.util.Map getImageMap() {
         throw new UnsupportedOperationException("TreeView.getImageMap: not available in this stand-in");
     }
-    public javax.swing.table.TableModel getModel() {
+    public javax.swing.tree.TreeModel getModel() {
         throw new UnsupportedOperationException("TreeView.getModel: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.form.html.Form getRemoteScriptForm() {
@@ -98,8 +98,11 @@ public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public void setTarget(String a0) {
         throw new UnsupportedOperationException("TreeView.setTarget: not available in this stand-in");
     }
+    /** Whether the trees rendered on this thread trim their urls. */
+    private static final ThreadLocal<Boolean> _threadLocalTrimURL = new ThreadLocal<Boolean>();
+
     public static void setThreadLocalTrimURL(boolean a0) {
-        throw new UnsupportedOperationException("TreeView.setThreadLocalTrimURL: not available in this stand-in");
+        _threadLocalTrimURL.set(Boolean.valueOf(a0));
     }
     public void setUsePlusMinus(boolean a0) {
         throw new UnsupportedOperationException("TreeView.setUsePlusMinus: not available in this stand-in");

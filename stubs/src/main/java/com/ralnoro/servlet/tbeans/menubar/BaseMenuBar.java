@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.menubar;
 
-public class BaseMenuBar {
+public class BaseMenuBar extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public void add(Object a0) {
         throw new UnsupportedOperationException("BaseMenuBar.add: not available in this stand-in");
     }
@@ -16,10 +16,10 @@ public class BaseMenuBar {
     public java.util.List getMenus() {
         throw new UnsupportedOperationException("BaseMenuBar.getMenus: not available in this stand-in");
     }
-    public Object getRequest() {
+    public javax.servlet.http.HttpServletRequest getRequest() {
         throw new UnsupportedOperationException("BaseMenuBar.getRequest: not available in this stand-in");
     }
-    public Object getSeparator() {
+    public String getSeparator() {
         throw new UnsupportedOperationException("BaseMenuBar.getSeparator: not available in this stand-in");
     }
     public String getSeparatorImage() {
@@ -36,5 +36,14 @@ public class BaseMenuBar {
     }
     public void setResponse(javax.servlet.http.HttpServletResponse a0) {
         throw new UnsupportedOperationException("BaseMenuBar.setResponse: not available in this stand-in");
+    }
+    public void write(java.io.PrintWriter a0) throws java.io.IOException {
+        throw new UnsupportedOperationException("BaseMenuBar.write: not available in this stand-in");
+    }
+    // A JSP writer is wrapped so the PrintWriter form (overridden by subclasses) does the writing.
+    public void write(java.io.Writer a0) throws java.io.IOException {
+        java.io.PrintWriter pw = new java.io.PrintWriter(a0);
+        write(pw);
+        pw.flush();
     }
 }

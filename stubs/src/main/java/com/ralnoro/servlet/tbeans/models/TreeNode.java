@@ -23,6 +23,13 @@ public class TreeNode extends javax.swing.tree.DefaultMutableTreeNode {
     public Object getExpandedImage() {
         throw new UnsupportedOperationException("TreeNode.getExpandedImage: not available in this stand-in");
     }
+    /** The index of the child among this node's children, searched from start on; -1 when it is not one. */
+    public int getIndex(javax.swing.tree.TreeNode child, int start) {
+        for (int i = Math.max(start, 0); i < getChildCount(); i++)
+            if (getChildAt(i) == child)
+                return i;
+        return -1;
+    }
     public Object getIndex(Object a0) {
         throw new UnsupportedOperationException("TreeNode.getIndex: not available in this stand-in");
     }

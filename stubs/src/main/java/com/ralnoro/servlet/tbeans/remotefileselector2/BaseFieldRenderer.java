@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.remotefileselector2;
 
-public class BaseFieldRenderer {
+public class BaseFieldRenderer extends com.ralnoro.servlet.tbeans.tableview.html.BaseTableCell {
     public String getArrayName() {
         throw new UnsupportedOperationException("BaseFieldRenderer.getArrayName: not available in this stand-in");
     }

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.remotefileselector2;
 
-public class BaseRemoteFileToolBar {
-    public Object getComponent(String a0) {
+public class BaseRemoteFileToolBar extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("BaseRemoteFileToolBar.getComponent: not available in this stand-in");
     }
     public void setTemplate(String a0) {

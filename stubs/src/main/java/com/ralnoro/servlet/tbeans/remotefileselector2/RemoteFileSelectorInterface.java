@@ -4,5 +4,5 @@ package com.ralnoro.servlet.tbeans.remotefileselector2;
 
 public interface RemoteFileSelectorInterface {
     int getMode();
-    com.ralnoro.servlet.tbeans.remotefileselector2.Model getModel();
+    com.ralnoro.swing.models.remotefileselector2.RemoteFileNavigationModelInterface getModel();
 }

@@ -10,7 +10,7 @@ public class AbstractBaseTableView extends com.ralnoro.servlet.tbeans.tableview.
     public javax.servlet.http.HttpServletRequest getRequest() {
         throw new UnsupportedOperationException("AbstractBaseTableView.getRequest: not available in this stand-in");
     }
-    public Object getResponse() {
+    public javax.servlet.http.HttpServletResponse getResponse() {
         throw new UnsupportedOperationException("AbstractBaseTableView.getResponse: not available in this stand-in");
     }
     public void setAllActionsVisible(boolean a0) {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.tableview;
 
-public class BaseTableView extends com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView {
+public class BaseTableView extends com.ralnoro.servlet.tbeans.BaseActionTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
     public int getCurrentRow() {
         throw new UnsupportedOperationException("BaseTableView.getCurrentRow: not available in this stand-in");
     }
@@ -12,5 +12,23 @@ public class BaseTableView extends com.ralnoro.servlet.tbeans.olaptableview.html
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
         throw new UnsupportedOperationException("BaseTableView.getRequest: not available in this stand-in");
+    }
+    public String getActionSupportType() {
+        throw new UnsupportedOperationException("BaseTableView.getActionSupportType: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
+        throw new UnsupportedOperationException("BaseTableView.getFeatures: not available in this stand-in");
+    }
+    public void setColumnPageSize(int a0) {
+        throw new UnsupportedOperationException("BaseTableView.setColumnPageSize: not available in this stand-in");
+    }
+    public void setRowPageSize(int a0) {
+        throw new UnsupportedOperationException("BaseTableView.setRowPageSize: not available in this stand-in");
+    }
+    public void setColumnsResizable(boolean a0) {
+        throw new UnsupportedOperationException("BaseTableView.setColumnsResizable: not available in this stand-in");
+    }
+    public void setExportToExcel(boolean a0) {
+        throw new UnsupportedOperationException("BaseTableView.setExportToExcel: not available in this stand-in");
     }
 }

@@ -2,4 +2,7 @@
 package com.ralnoro.svcs.authentication.client;
 
 public interface AuthenticationServiceInterface {
+    default void logoff(com.ralnoro.svcs.authentication.client.SecurityContext a0) {
+        throw new UnsupportedOperationException("AuthenticationServiceInterface.logoff: not available in this stand-in");
+    }
 }

@@ -10,7 +10,7 @@ public class AbstractDirectiveUrlCreator {
     public String getUrl() {
         throw new UnsupportedOperationException("AbstractDirectiveUrlCreator.getUrl: not available in this stand-in");
     }
-    public java.util.List onValidate() {
+    protected java.util.List onValidate() {
         throw new UnsupportedOperationException("AbstractDirectiveUrlCreator.onValidate: not available in this stand-in");
     }
     public void setDirective(String a0) {

@@ -11,10 +11,10 @@ public class ColumnDescriptor {
     public String getIntraModelID() {
         throw new UnsupportedOperationException("ColumnDescriptor.getIntraModelID: not available in this stand-in");
     }
-    public Object getPhysColumnName() {
+    public String getPhysColumnName() {
         throw new UnsupportedOperationException("ColumnDescriptor.getPhysColumnName: not available in this stand-in");
     }
-    public Object getResultSetID() {
+    public String getResultSetID() {
         throw new UnsupportedOperationException("ColumnDescriptor.getResultSetID: not available in this stand-in");
     }
 }

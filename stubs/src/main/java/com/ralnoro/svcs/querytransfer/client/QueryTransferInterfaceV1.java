@@ -19,7 +19,7 @@ public class QueryTransferInterfaceV1 {
     public void interactionComplete() {
         throw new UnsupportedOperationException("QueryTransferInterfaceV1.interactionComplete: not available in this stand-in");
     }
-    public com.ralnoro.svcs.querytransfer.client.Response negotiateProtocol(java.util.List a0, String a1) {
+    public com.ralnoro.svcs.querytransfer.client.Response negotiateProtocol(java.util.List a0, String a1) throws com.ralnoro.svcs.querytransfer.client.WebServiceException {
         throw new UnsupportedOperationException("QueryTransferInterfaceV1.negotiateProtocol: not available in this stand-in");
     }
     public void setAuthDomain(String a0) {
@@ -31,7 +31,7 @@ public class QueryTransferInterfaceV1 {
     public void setAuthUserName(String a0) {
         throw new UnsupportedOperationException("QueryTransferInterfaceV1.setAuthUserName: not available in this stand-in");
     }
-    public void setIMapExtendedAttributes(Object a0) {
+    public void setIMapExtendedAttributes(Object a0) throws com.ralnoro.iquery.metadata.MetadataException, java.rmi.RemoteException {
         throw new UnsupportedOperationException("QueryTransferInterfaceV1.setIMapExtendedAttributes: not available in this stand-in");
     }
     public void setInformationMapURL(String a0) {
@@ -49,6 +49,6 @@ public class QueryTransferInterfaceV1 {
     public com.ralnoro.svcs.querytransfer.client.PromptResponse validatePromptResponse(java.util.List a0, com.ralnoro.prompts.PromptValuesInterface a1) {
         throw new UnsupportedOperationException("QueryTransferInterfaceV1.validatePromptResponse: not available in this stand-in");
     }
-    public static class Status {
-    }
+    /** The outcome a query-transfer response reports. */
+    public enum Status { SUCCESS, FAILURE_TERMINAL, FAILURE_AUTH, FAILURE_REPROMPT }
 }

@@ -8,6 +8,10 @@ public class WebServiceException extends com.ralnoro.util.ChainedException {
         super();
     }
 
+    public WebServiceException(Throwable target) {
+        super(target);
+    }
+
     public WebServiceException(String message) {
         super(message);
     }

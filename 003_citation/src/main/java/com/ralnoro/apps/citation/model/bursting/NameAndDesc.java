@@ -19,7 +19,7 @@ public class NameAndDesc
 		return _name;
 	}
 
-	public String getDesc()
+	public String getDescription()
 	{
 		return _desc;
 	}

@@ -41,6 +41,17 @@ public abstract class AbstractFileChooserService extends CacheBase implements Re
 	public void clear() {
 		super.clear();
 	}
+	/** The file types the listings are limited to; null for none set. */
+	private List _filterValues;
+
+	protected List getFilterValues() {
+		return _filterValues;
+	}
+
+	protected void setFilterValues(List filterValues) {
+		_filterValues = filterValues;
+	}
+
 	/**
 	 * Locks this and then the caller's list while the list is copied. Cached folders are dropped
 	 * first because they were loaded under the previous types.

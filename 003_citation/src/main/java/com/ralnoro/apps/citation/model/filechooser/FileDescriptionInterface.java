@@ -2,13 +2,14 @@ package com.ralnoro.apps.citation.model.filechooser;
 
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.browsemetadata.InfoMapType;
+import com.ralnoro.swing.models.remotefileselector2.RemoteFileMetadataInterface;
 import java.util.Date;
 import java.util.List;
 
 /**
  * Implemented by FileDescriptionImpl.
  */
-public interface FileDescriptionInterface
+public interface FileDescriptionInterface extends RemoteFileMetadataInterface
 {
 	String getAuthor();
 

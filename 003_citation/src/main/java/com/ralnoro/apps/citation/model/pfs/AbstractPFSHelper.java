@@ -553,12 +553,38 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 	}
 
 	/**
+	 * A session context from its key, looked up with the user context of the metadata-write
+	 * session; null when there is no such session.
+	 */
+	@Override
+	public SessionContextInterface locateSessionByKey(String key) throws Exception {
+		initPlatformServicesIfNecessary();
+		SessionScopeManager metadataWriteSession =
+			com.ralnoro.apps.citation.model.user.MultiSessionManager.instance().getSessionForMetadataWrite();
+		if (null == metadataWriteSession) {
+			SessionScopeManager.getLogWOSession(this).log(30000,
+				getL10N().getString("wrs.model.pfs.locateSessionByKeyFailed.txt"));
+			return null;
+		}
+		UserContextInterface userContext = metadataWriteSession.getUserContext();
+		SessionContextInterface sessionContext;
+		try {
+			sessionContext = getSessionService().getSessionContext(userContext, key);
+		} catch (Exception e) {
+			SessionScopeManager.getLogWOSession(this).log(30000,
+				getL10N().processFormat("wrs.model.pfs.privilegedUserFailed.fmt.txt", userContext.getName()));
+			throw e;
+		}
+		SessionHelper.fixupSessionAndUserContext(sessionContext, ""); //$NON-NLS-1$
+		return sessionContext;
+	}
+
+	/**
 	 * Used to determine if a helper is for the facade or thread-based
 	 * low-within-the-stack-call-over-wire-to-server-jvm approach.
 	 *
 	 * @return true for facade, false otherwise
 	 */
-	@Override
 	public boolean isFacade() {
 		// The base helper is never the facade.
 		return false;

@@ -149,6 +149,86 @@ public class LogHelper {
         destroyTheseLogs(_logCacheWOSession);
     }
     
+    /**
+     * Describes the log4j configuration in effect: where it was read from, the loggers with their
+     * levels and the appenders. Printed at start-up next to the key properties.
+     */
+    public static String analyzeLog4JLoggingConfiguration() {
+        StringBuilder sb = new StringBuilder("Log4J logging configuration:").append(_ls);
+        try {
+            org.apache.logging.log4j.core.LoggerContext context =
+                (org.apache.logging.log4j.core.LoggerContext) org.apache.logging.log4j.LogManager.getContext(false);
+            org.apache.logging.log4j.core.config.Configuration config = context.getConfiguration();
+            sb.append("  configuration: ").append(config.getName());
+            if (config.getConfigurationSource() != null) {
+                sb.append(" from ").append(config.getConfigurationSource().getLocation());
+            }
+            sb.append(_ls);
+            for (org.apache.logging.log4j.core.config.LoggerConfig logger : config.getLoggers().values()) {
+                String name = logger.getName().length() == 0 ? "<root>" : logger.getName();
+                sb.append("  logger ").append(name).append(" = ").append(logger.getLevel())
+                  .append(" ").append(logger.getAppenders().keySet()).append(_ls);
+            }
+            for (String appender : config.getAppenders().keySet()) {
+                sb.append("  appender ").append(appender).append(_ls);
+            }
+        } catch (RuntimeException | LinkageError e) {
+            // a logging context other than log4j core (or none) is in use
+            sb.append("  not available: ").append(e).append(_ls);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * A servlet context outside any web container, for the logging of unit tests and command line
+     * programs: attributes and init parameters are kept in memory, log calls go to the
+     * session-less log and resources are not served.
+     */
+    public static javax.servlet.ServletContext createServletContextForLogging() {
+        final Map attributes = Collections.synchronizedMap(new HashMap());
+        final Map initParameters = Collections.synchronizedMap(new HashMap());
+        java.lang.reflect.InvocationHandler handler = (proxy, method, args) -> {
+            String name = method.getName();
+            int argc = args == null ? 0 : args.length;
+            if (name.equals("log")) {
+                Log log = getLogWOSession(LogHelper.class);
+                if (argc == 2) {
+                    log.log(Log.ERROR, args[0], args[1]);
+                } else {
+                    log.log(Log.INFO, args[0]);
+                }
+                return null;
+            }
+            switch (name) {
+            case "getAttribute": return attributes.get(args[0]);
+            case "setAttribute": attributes.put(args[0], args[1]); return null;
+            case "removeAttribute": attributes.remove(args[0]); return null;
+            case "getAttributeNames": return Collections.enumeration(new ArrayList(attributes.keySet()));
+            case "getInitParameter": return initParameters.get(args[0]);
+            case "setInitParameter": return initParameters.putIfAbsent(args[0], args[1]) == null;
+            case "getInitParameterNames": return Collections.enumeration(new ArrayList(initParameters.keySet()));
+            case "getServletContextName": return "logging";
+            case "getContextPath": return "";
+            case "getMajorVersion": case "getEffectiveMajorVersion": return 4;
+            case "getMinorVersion": case "getEffectiveMinorVersion": return 0;
+            case "getServerInfo": return "no servlet container";
+            case "hashCode": return System.identityHashCode(proxy);
+            case "equals": return proxy == args[0];
+            case "toString": return "ServletContext for logging";
+            default:
+                if (method.getReturnType() == boolean.class) {
+                    return Boolean.FALSE;
+                }
+                if (method.getReturnType() == int.class) {
+                    return 0;
+                }
+                return null;
+            }
+        };
+        return (javax.servlet.ServletContext) java.lang.reflect.Proxy.newProxyInstance(
+            LogHelper.class.getClassLoader(), new Class[] { javax.servlet.ServletContext.class }, handler);
+    }
+
     public static String priorityToString(int prio) {
         String desc;
 

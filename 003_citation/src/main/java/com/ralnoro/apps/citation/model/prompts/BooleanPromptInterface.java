@@ -3,6 +3,6 @@ package com.ralnoro.apps.citation.model.prompts;
 /**
  * Implemented by EntityBasedBooleanPrompt, IQBooleanPrompt.
  */
-public interface BooleanPromptInterface
+public interface BooleanPromptInterface extends PromptInterface
 {
 }

@@ -3,6 +3,6 @@ package com.ralnoro.apps.citation.model.prompts;
 /**
  * Implemented by ColorPrompt, EntityBasedColorPrompt.
  */
-public interface ColorPromptInterface
+public interface ColorPromptInterface extends PromptInterface
 {
 }

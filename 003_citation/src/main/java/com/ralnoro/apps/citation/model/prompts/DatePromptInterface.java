@@ -5,7 +5,7 @@ import java.text.DateFormat;
 /**
  * Implemented by DatePrompt, EntityBasedDatePrompt, IQDatePrompt.
  */
-public interface DatePromptInterface
+public interface DatePromptInterface extends PromptInterface
 {
 	DateFormat getDateFormat();
 }

@@ -3,6 +3,6 @@ package com.ralnoro.apps.citation.model.prompts;
 /**
  * Implemented by AbstractNumberPrompt, DoublePrompt, EntityBasedIntegerPrompt, IQIntegerPrompt, IntegerPrompt.
  */
-public interface IntegerPromptInterface
+public interface IntegerPromptInterface extends NumberPromptInterface
 {
 }

@@ -3,6 +3,6 @@ package com.ralnoro.apps.citation.model.prompts;
 /**
  * Implemented by EntityBasedMultiLineTextPrompt, IQMultiLineTextPrompt, MultiLineTextPrompt.
  */
-public interface MultiLineTextPromptInterface
+public interface MultiLineTextPromptInterface extends TextPromptInterface
 {
 }

@@ -5,7 +5,7 @@ import java.text.NumberFormat;
 /**
  * Implemented by AbstractNumberPrompt, EntityBasedNumberPrompt, IQNumberPrompt.
  */
-public interface NumberPromptInterface
+public interface NumberPromptInterface extends PromptInterface
 {
 	Number getMaximumResponseValue();
 

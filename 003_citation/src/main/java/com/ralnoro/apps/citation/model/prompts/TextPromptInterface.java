@@ -3,7 +3,7 @@ package com.ralnoro.apps.citation.model.prompts;
 /**
  * Implemented by EntityBasedTextPrompt, IQTextPrompt, TextPrompt.
  */
-public interface TextPromptInterface
+public interface TextPromptInterface extends PromptInterface
 {
 	int getMaximumResponseLength();
 

@@ -5,7 +5,7 @@ import java.text.DateFormat;
 /**
  * Implemented by EntityBasedTimePrompt, IQTimePrompt, TimePrompt.
  */
-public interface TimePromptInterface
+public interface TimePromptInterface extends PromptInterface
 {
 	DateFormat getTimeFormat();
 }

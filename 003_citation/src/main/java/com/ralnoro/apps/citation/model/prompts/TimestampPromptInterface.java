@@ -5,7 +5,7 @@ import java.text.DateFormat;
 /**
  * Implemented by EntityBasedTimestampPrompt, IQTimestampPrompt, TimestampPrompt.
  */
-public interface TimestampPromptInterface
+public interface TimestampPromptInterface extends PromptInterface
 {
 	DateFormat getTimestampFormat();
 }

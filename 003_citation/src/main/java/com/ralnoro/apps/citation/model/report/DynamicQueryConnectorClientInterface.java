@@ -1,9 +1,9 @@
 package com.ralnoro.apps.citation.model.report;
 
 /**
- * Implemented by RenderedReportModel.
+ * A query connector client whose closing when rendering completes can be turned off. Implemented by RenderedReportModel.
  */
-public interface DynamicQueryConnectorClientInterface
+public interface DynamicQueryConnectorClientInterface extends QueryConnectorClientInterface
 {
 	void disableClosingWhenRenderingComplete();
 }

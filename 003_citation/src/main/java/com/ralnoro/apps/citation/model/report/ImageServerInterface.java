@@ -10,13 +10,13 @@ import java.io.OutputStream;
  */
 public interface ImageServerInterface
 {
-	Object closeDirectory();
+	void closeDirectory();
 
 	ImageServerInterface copyMyself();
 
 	boolean forceRelativeImageURLs();
 
-	File getDirectory();
+	File getDirectory() throws IOException;
 
 	String getURLTemplate() throws IOException;
 
@@ -24,9 +24,9 @@ public interface ImageServerInterface
 
 	boolean isLegalType(String type);
 
-	String makeUrl(String text, String text2);
+	String makeUrl(String text, String text2) throws IOException;
 
 	OutputStream openOutputStream(String name, String ext) throws IOException;
 
-	Object setImageLongevity(ImageLongevityInterface imageLongevityInterface, SessionScopeManager sessionScopeManager, String text, boolean flag);
+	void setImageLongevity(ImageLongevityInterface imageLongevityInterface, SessionScopeManager sessionScopeManager, String text, boolean flag) throws IOException;
 }

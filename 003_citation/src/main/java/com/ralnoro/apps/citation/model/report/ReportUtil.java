@@ -743,6 +743,32 @@ public final class ReportUtil
     }
 
     /**
+     * Cancels the queries registered for the session, under its IQ cancel lock; unlike
+     * killAllQueriesForThisUserFORCE the session stays registered. The cancellation enforcer
+     * tries this before it interrupts threads.
+     */
+    public static void cancelQueriesForSession(Log log, SessionScopeManager manager)
+    {
+        SessionContextInterface sess = manager.getSessionContext();
+        if (null == sess)
+        {
+            return;
+        }
+        try
+        {
+            synchronized (manager.getLocks().getIQCancelLock())
+            {
+                log.log(30000, getL10N(manager).getString("wrs.model.report.cancellingQuery.txt"));
+                CancelQuerySupport.cancelRegisteredQueries(sess);
+            }
+        }
+        catch (RuntimeException rex)
+        {
+            log.log(30000, rex);
+        }
+    }
+
+    /**
      * make a totally separate copy of a SASReport.
      */
     public static final SASReport makeCopyOfROM(SASReport srcROM, SessionScopeManager manager,

@@ -35,7 +35,7 @@ public interface WebReportInterface extends RenderingInterface
 
 	CitationFileInterface getCitationFileInterface() throws RendererException;
 
-	int getCurrentPageNumber();
+	int getCurrentPageNumber() throws RendererException;
 
 	List getCurrentlyVisibleAdapters() throws RendererException;
 
@@ -43,7 +43,7 @@ public interface WebReportInterface extends RenderingInterface
 
 	CitationReport getEditableCopyEvenIfBatch() throws CitationReportException, RendererException;
 
-	HttpActionProvider getHttpActionProvider();
+	HttpActionProvider getHttpActionProvider() throws RendererException;
 
 	List getLinkedContainerSiblings(String id, boolean includeCallersAdapter) throws RendererException;
 
@@ -57,17 +57,17 @@ public interface WebReportInterface extends RenderingInterface
 
 	WRSReportHintsInterface getReportHints();
 
-	SASReport getSASReport();
+	SASReport getSASReport() throws RendererException;
 
-	int getSectionCount();
+	int getSectionCount() throws RendererException;
 
-	String[] getSectionIdentifiers();
+	String[] getSectionIdentifiers() throws RendererException;
 
-	String[] getSectionLabels();
+	String[] getSectionLabels() throws RendererException;
 
 	WRSSectionNavigationInterface getSectionNavigationInterface();
 
-	SectionTableOfContents getTraditionalTableOfContents();
+	SectionTableOfContents getTraditionalTableOfContents() throws RendererException;
 
 	int getUnsynchronizedCurrentSection();
 
@@ -77,21 +77,21 @@ public interface WebReportInterface extends RenderingInterface
 
 	void goToCurrentPageOfSection(int sectionNumber) throws RendererException, IndexOutOfBoundsException;
 
-	void goToPage(int value);
+	void goToPage(int value) throws RendererException;
 
 	boolean hasBeenSaved();
 
 	boolean hasStoredProcessContent();
 
-	boolean internalSpecialROMWrite(Object object);
+	boolean internalSpecialROMWrite(java.io.OutputStream out);
 
-	boolean isBatchReport();
+	boolean isBatchReport() throws RendererException;
 
 	boolean isPrompted();
 
-	boolean isRefreshable();
+	boolean isRefreshable() throws RendererException;
 
-	boolean isReportRefreshable();
+	boolean isReportRefreshable() throws RendererException;
 
 	boolean isSynchronizedWithBuilder() throws RendererException;
 
@@ -103,15 +103,15 @@ public interface WebReportInterface extends RenderingInterface
 
 	boolean promptsHaveBeenProcessedOnCurrentSection() throws RendererException;
 
-	boolean promptsHaveBeenProcessedOnSection(int value);
+	boolean promptsHaveBeenProcessedOnSection(int value) throws RendererException;
 
 	void refresh() throws RendererException;
 
 	void refreshReportData() throws RendererException;
 
-	CachingIOStream renderContent(boolean flag);
+	CachingIOStream renderContent(boolean flag) throws RendererException;
 
-	CachingIOStream renderStyle();
+	CachingIOStream renderStyle() throws RendererException;
 
 	CachingIOStream renderViewElement(String id) throws RendererException;
 
@@ -123,7 +123,7 @@ public interface WebReportInterface extends RenderingInterface
 
 	void setPromptsHaveBeenProcessedOnCurrentSection() throws RendererException;
 
-	void setPromptsHaveBeenProcessedOnSection(int value);
+	void setPromptsHaveBeenProcessedOnSection(int value) throws RendererException;
 
 	boolean wasLastSavedAsBatch() throws IllegalStateException;
 }

@@ -33,6 +33,7 @@ import com.ralnoro.report.render.view.html.adapters.AdapterManagerInterface;
 import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -1238,6 +1239,51 @@ final class WebReportRenderer
 		return adapterManager.getCurrentlyVisibleAdapters();
 	}
 	
+	/**
+	 * The sections whose prompts have been answered, as 0-based section indexes separated by
+	 * commas, or "" when there are none. An e-mailed report link carries it (PSAL), so that the
+	 * receiver is not prompted again for those sections.
+	 */
+	public String getPromptedSectionsAnsweredList() {
+		StringBuilder list = new StringBuilder();
+		synchronized (getReportRenderingLock()) {
+			try {
+				if (isPrompted()) {
+					for (int i = 0, count = getSectionCount(); i < count; i++) {
+						if (promptsHaveBeenProcessedOnSection(i)) {
+							list.append(list.length() > 0 ? "," : "").append(i);
+						}
+					}
+				}
+			}
+			catch (RendererException e) {
+				getLog().log(30000, e);
+			}
+		}
+		return list.toString();
+	}
+
+	/**
+	 * Writes the report as it is now to the stream, e.g. for the copy an e-mail sends. A failure,
+	 * or a report that is not loaded, is logged and gives false.
+	 */
+	public boolean internalSpecialROMWrite(OutputStream out) {
+		synchronized (getReportRenderingLock()) {
+			SASReport rom = getRom();
+			if (null == rom) {
+				return false;
+			}
+			try {
+				ReportUtil.writeReport(rom, out, getSessionScopeManager());
+				return true;
+			}
+			catch (CitationReportException e) {
+				getLog().log(30000, e);
+				return false;
+			}
+		}
+	}
+
 	public void debugDumpROM(String callerName) {
         if (ReportUtil.isDumpRomActive(callerName)) {
 		    synchronized (getReportRenderingLock()) {

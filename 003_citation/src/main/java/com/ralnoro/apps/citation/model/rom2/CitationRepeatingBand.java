@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.rom2;
 
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
+import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
 import com.ralnoro.apps.citation.model.rom2.text.DynamicTextDataType;
 import com.ralnoro.apps.citation.model.rom2.text.EmptyTextException;
 import com.ralnoro.apps.citation.model.rom2.text.HTMLGeneration;
@@ -14,6 +15,7 @@ import com.ralnoro.report.models.Image;
 import com.ralnoro.report.models.Line;
 import com.ralnoro.report.models.RepeatingBand;
 import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.models.actions.AbstractAction;
 import com.ralnoro.report.models.Section;
 import com.ralnoro.report.models.Style;
 import com.ralnoro.report.models.VisualElement;
@@ -401,6 +403,59 @@ public abstract class CitationRepeatingBand extends CitationViewElement {
 	public void update(String banner, String[] texts, String[] types, String[] widths, String[] alignments, String divider) {
 
 		updateLowLevel(banner, divider, processPieces(texts, types, widths, alignments));
+	}
+
+	/**
+	 * The form of the header and footer dialog: like the six-argument update, and each image piece
+	 * with a link opens it, a repository report (a link that is a CitationUrl) or else a web page,
+	 * with the tooltip and, for web pages, in the current window or a new one. The link, tooltip and
+	 * window arrays may be null.
+	 */
+	public void update(String banner, String[] texts, String[] imageLinks, String[] toolTips, String[] types,
+			String[] widths, String[] alignments, String divider, boolean[] useCurrentWindow) {
+
+		final boolean hasText = processPieces(texts, types, widths, alignments);
+
+		for (int i = 0; i < 3; i++) {
+
+			final Object e = _element[i].getObject();
+
+			if (e instanceof Image && null != imageLinks && !CommonUtils.isEmptyOrWhiteSpace(imageLinks[i])) {
+
+				final AbstractAction action;
+
+				if (isReportLink(imageLinks[i])) {
+					action = ActionHelper.createReportLinkAction(imageLinks[i]);
+					action.setShow("replace");
+				} else {
+					action = ActionHelper.createURLAction(imageLinks[i], null);
+					action.setShow(null != useCurrentWindow && useCurrentWindow[i] ? "replace" : "new");
+				}
+
+				action.setName(generateID());
+				action.setLabel(null == toolTips ? null : toolTips[i]);
+				((Image) e).setAction(action);
+			}
+		}
+
+		updateLowLevel(banner, divider, hasText);
+	}
+
+	/**
+	 * The style the band's content gets: the band's own style over the section's and the scheme's.
+	 */
+	public Style getEffectiveStyle() {
+		return calculateEffectiveStyle((RepeatingBand) getROMElement());
+	}
+
+	private static boolean isReportLink(String link) {
+
+		try {
+			new CitationUrl(link);
+			return true;
+		} catch (CitationRepositoryException x) {
+			return false;
+		}
 	}
 
 	/**

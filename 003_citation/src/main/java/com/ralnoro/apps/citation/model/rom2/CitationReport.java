@@ -106,6 +106,11 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 
     private boolean _lastEGSectionRemoved = false;
 
+    /**
+     * Set once the viewer has moved to the page of another by group; nothing in this version reads it.
+     */
+    private boolean _groupBreakChange = false;
+
     public CitationReport(SessionScopeManager sessionManager ) {
     	super(sessionManager);
         _initOpenReportDescriptionInterface();
@@ -466,6 +471,13 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
         return _alignment;
     }
     
+    /**
+     * Records that the viewer moved to the page of another by group (table of contents navigation).
+     */
+    public void setGroupBreakChange() {
+        _groupBreakChange = true;
+    }
+
     public ReportStyleManager getStyleManager() {
         if (_styleManager == null) 
             _styleManager = new ReportStyleManager(this); 

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
 import com.ralnoro.apps.citation.model.iq.data2.DataRequest;
 import com.ralnoro.apps.citation.model.iq.data2.DataSelectionException;
 import com.ralnoro.apps.citation.model.iq.data2.DataUtils;
+import com.ralnoro.apps.citation.model.iq.data2.OLAPDataUtils;
 import com.ralnoro.apps.citation.model.iq.data2.ViewElementDataSelectionModel;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
 import com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroup;
@@ -409,6 +410,26 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
    }
 
    private static final DataItemBean[] _EMPTY_DATAITEMBEAN_ARRAY = new DataItemBean[0];
+
+   /**
+    * The OLAP hierarchies this element can show instead of the category item: its result set
+    * items that are hierarchies of the same dimension and not visible now. Empty for a measure.
+    */
+   public List findOLAPSwitchCategoryCandidates(DataItemBean item) {
+      List candidates = ListFactory.newList();
+      if (null == item || item.isMeasure()) {
+         return candidates;
+      }
+      DataItemBean[] items = getResultSetDataItems();
+      for (int i = 0; i < items.length; i++) {
+         DataItemBean candidate = items[i];
+         if (candidate != item && candidate.isHierarchy() && !isVisible(candidate)
+               && OLAPDataUtils.fromSameDimension(item, candidate)) {
+            candidates.add(candidate);
+         }
+      }
+      return candidates;
+   }
 
    /**
     * Gets the dependent data items for the specified data item bean in the context of the visual element

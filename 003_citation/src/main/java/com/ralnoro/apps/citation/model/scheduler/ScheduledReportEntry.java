@@ -7,7 +7,7 @@ import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
-import com.ralnoro.report.services.WRSBatchJob;
+import com.ralnoro.report.services.scheduling.WRSBatchJob;
 import com.ralnoro.scheduler.api.servers.FlowHistory;
 import com.ralnoro.scheduler.model.IRecurrenceInfo;
 

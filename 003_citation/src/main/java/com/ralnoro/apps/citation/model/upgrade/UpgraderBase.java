@@ -12,7 +12,7 @@ import com.ralnoro.apps.citation.util.servlet.StubHttpSession;
 /**
  * Holds the admin credentials and a shutdown deadline shared by the upgraders.
  */
-class UpgraderBase
+public class UpgraderBase
 {
   static final String DOMAIN = PropertyHelper.getProperty("wrs.upgrade.authDomain", "DefaultAuth");
   
@@ -23,7 +23,7 @@ class UpgraderBase
   private String _adminPw;
   private long _endTime;
   
-  UpgraderBase(String adminUid, String adminPw)
+  public UpgraderBase(String adminUid, String adminPw)
   {
     _adminUid = adminUid;
     _adminPw = adminPw;
@@ -33,7 +33,7 @@ class UpgraderBase
     _endTime = System.currentTimeMillis() + TIME_LIMIT_MSEC - SHUTDOWN_SAFETY_MARGIN_SEC * 1000L;
   }
   
-  protected SessionScopeManager createSession(boolean validateOnly) throws CitationLogonException
+  public SessionScopeManager createSession(boolean validateOnly) throws CitationLogonException
   {
     CitationLogonCredential cred = new CitationLogonCredential(_adminUid, _adminPw, DOMAIN);
     StubHttpSession session = new StubHttpSession();

@@ -199,6 +199,19 @@ public class CitationLogonManager
 
 
 	//********************************************************************
+	/**
+	 * Records a logon made outside logonUser (the session filter logs the session on from the
+	 * platform's session), as logonUser does after a successful logon.
+	 */
+	public static void publishLogonEvent(SessionScopeManager ssm, CitationLogonCredential cred)
+	{
+		KeyUserActionLog.instance().logSuccessfulLogon(ssm);
+		ssm.getLog(CitationLogonManager.class).log(30000,
+			"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n",
+			"LOGON COMPLETED for ", cred, " (# " + ssm.getSessionNum() + ")");
+	}
+
+	//********************************************************************
 	//********************************************************************
 	private void logonUserNow(CitationLogonCredential cred)
 		throws CitationLogonException

@@ -29,7 +29,8 @@ public class SessionScopeManagerHelper
 		HttpServletRequest httpRequest,
 		boolean normalWarmup)
 	{
-		CitationLogonCredential cred = new CitationLogonCredential(localSession);
+		CitationLogonCredential cred = new CitationLogonCredential(httpRequest, null, null, null);
+		cred.setSessionContext(localSession);
 		fixupCred(localSession, cred);
 
 		Boolean isPublicUser = SessionHelper.checkAndHandlePublicUserStatus(localSession);
@@ -71,7 +72,7 @@ public class SessionScopeManagerHelper
 		boolean normalWarmup)
 	{
 		// Logon is noted complete before the logging-on flag is cleared.
-		ssm.noteLogonHasCompleted(credential, isPublicUser, normalWarmup);
+		ssm.noteLogonHasCompleted(credential, new LogHelper(credential.getSessionContext()), isPublicUser);
 		ssm.setIsLoggingOn(false);
 
 		// Return values here are not used. The challenge handler is fetched only on a normal
@@ -80,7 +81,7 @@ public class SessionScopeManagerHelper
 		if (normalWarmup)
 			ssm.getChallengeHandler();
 
-		ssm.getWorkRequest().init(httpRequest, ssm);
+		ssm.setWorkRequest(new WorkRequest(ssm, credential, ssm.getWorkRequestOrNull()));
 	}
 
 

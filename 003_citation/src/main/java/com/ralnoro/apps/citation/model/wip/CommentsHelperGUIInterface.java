@@ -2,7 +2,6 @@ package com.ralnoro.apps.citation.model.wip;
 
 import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
-import com.ralnoro.apps.citation.model.repository.adapter.RepositoryChangeData;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 /**
@@ -16,8 +15,4 @@ public interface CommentsHelperGUIInterface
 	boolean commentsExistForReport(CitationFileInterface report);
 
 	void commentsOperationCompletes(CitationUrl reportUrl);
-
-	void noticeTimeEvent(RepositoryChangeData event);
-
-	void updateCache(RepositoryChangeData change);
 }

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.util.sgml;
 
+import java.io.File;
 import java.io.InputStream;
 
 /**
@@ -8,4 +9,8 @@ import java.io.InputStream;
 public interface ElementFactoryInterface
 {
 	ElementInterface createTopElement(InputStream inStream) throws SGMLException;
+
+	ElementInterface createTopElement(File inFile) throws SGMLException;
+
+	ElementInterface createTopElement(String inString) throws SGMLException;
 }

@@ -7,15 +7,15 @@ import java.util.List;
  */
 public interface ElementInterface
 {
-	List getAllChildElements(String inName);
+	List<ElementInterface> getAllChildElements(String inName);
 
 	String getAttribute(String inAttributeName);
 
-	List getAttributes();
+	List<AttributeInterface> getAttributes();
 
-	List getChildElements();
+	List<ElementInterface> getChildElements();
 
-	List getChildElements(String inChildName);
+	List<ElementInterface> getChildElements(String inChildName);
 
 	String getName();
 

@@ -125,7 +125,7 @@ public class CitationButtonTag extends CitationButton implements BodyTag
       // The body must be evaluated so nested ButtonCellTags call setCell before doEndTag writes
       // the table. EVAL_BODY_TAG is the deprecated constant, which is why the class suppresses
       // deprecation warnings.
-      return Tag.EVAL_BODY_TAG;
+      return BodyTag.EVAL_BODY_TAG;
    }
 
    /**

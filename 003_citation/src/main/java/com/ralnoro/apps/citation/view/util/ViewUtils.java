@@ -801,7 +801,12 @@ public final class ViewUtils {
                     // skipped. The counter counts only appended names, so the text never starts
                     // with a separator.
                     if (levelObj instanceof Level && !(levelObj instanceof AllLevel)) {
-                        final String strLevel = ((Level) levelObj).getLevelName();
+                        final String strLevel;
+                        try {
+                            strLevel = ((Level) levelObj).getLevelName();
+                        } catch (MetadataException me) {
+                            continue; // a level whose name cannot be read is left out
+                        }
                         if (iLevelNumber > 0) {
                             levelsSB.append(", ");
                         }

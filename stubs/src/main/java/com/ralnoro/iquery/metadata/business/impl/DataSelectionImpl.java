@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business.impl;
 
-public class DataSelectionImpl {
+public class DataSelectionImpl extends com.ralnoro.iquery.metadata.business.DataSelection {
     public com.ralnoro.iquery.metadata.business.DataItem newDataItem(com.ralnoro.iquery.metadata.physical.PhysicalResource a0, java.util.Properties a1) {
         throw new UnsupportedOperationException("DataSelectionImpl.newDataItem: not available in this stand-in");
     }

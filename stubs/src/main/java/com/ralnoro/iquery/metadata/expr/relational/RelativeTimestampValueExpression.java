@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.expr.relational;
 
-public class RelativeTimestampValueExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
-    public static final int DATETIME = 1;
+public class RelativeTimestampValueExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface, Cloneable {
+    public static final RelativeTimestampValueExpression DATETIME = new RelativeTimestampValueExpression();
     public RelativeTimestampValueExpression(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0, com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit a1, com.ralnoro.iquery.metadata.expr.relational.TimeShiftDirection a2, int a3, com.ralnoro.iquery.metadata.expr.relational.TimeShiftAlignment a4) {
     }
     public RelativeTimestampValueExpression() {
@@ -14,5 +14,9 @@ public class RelativeTimestampValueExpression implements com.ralnoro.iquery.meta
     }
     public java.util.List getResources(Class a0, int a1) {
         throw new UnsupportedOperationException("RelativeTimestampValueExpression.getResources: not available in this stand-in");
+    }
+    /** A copy of this expression. */
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

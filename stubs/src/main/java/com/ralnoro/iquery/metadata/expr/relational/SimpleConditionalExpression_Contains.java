@@ -23,13 +23,13 @@ public class SimpleConditionalExpression_Contains extends com.ralnoro.iquery.met
     public boolean isNegated() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Contains.isNegated: not available in this stand-in");
     }
-    public void setIsNegated(boolean a0) {
+    public void setIsNegated(boolean a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Contains.setIsNegated: not available in this stand-in");
     }
-    public void setWhatToCompare(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) {
+    public void setWhatToCompare(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Contains.setWhatToCompare: not available in this stand-in");
     }
-    public void setWhatToContain(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) {
+    public void setWhatToContain(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Contains.setWhatToContain: not available in this stand-in");
     }
 }

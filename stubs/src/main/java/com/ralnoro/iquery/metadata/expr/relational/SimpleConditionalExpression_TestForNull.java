@@ -16,7 +16,7 @@ public class SimpleConditionalExpression_TestForNull implements com.ralnoro.ique
     public boolean isNegated() {
         throw new UnsupportedOperationException("SimpleConditionalExpression_TestForNull.isNegated: not available in this stand-in");
     }
-    public void setWhatToCompare(com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression a0) {
+    public void setWhatToCompare(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) {
         throw new UnsupportedOperationException("SimpleConditionalExpression_TestForNull.setWhatToCompare: not available in this stand-in");
     }
 }

@@ -6,10 +6,10 @@ package com.ralnoro.iquery.metadata.expr.relational;
 public class TimeShiftUnit extends com.ralnoro.iquery.metadata.expr.relational.TimeShiftDirection {
     public static final com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit DAY = new com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit();
     public static final com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit HOUR = new com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit();
-    public static final int MINUTE = 3;
+    public static final com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit MINUTE = new com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit();
     public static final com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit MONTH = new com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit();
-    public static final int QUARTER = 8;
-    public static final int SECOND = 2;
+    public static final com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit QUARTER = new com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit();
+    public static final com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit SECOND = new com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit();
     public static final com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit WEEK = new com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit();
     public static final com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit YEAR = new com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit();
     public TimeShiftUnit() {

@@ -4,10 +4,10 @@
 package com.ralnoro.iquery.metadata.serverprop.formats;
 
 public class SASFormatDescription {
-    public Object getDescription() {
+    public String getDescription() {
         throw new UnsupportedOperationException("SASFormatDescription.getDescription: not available in this stand-in");
     }
-    public Object getExample() {
+    public String getExample() {
         throw new UnsupportedOperationException("SASFormatDescription.getExample: not available in this stand-in");
     }
     public boolean isDate() {

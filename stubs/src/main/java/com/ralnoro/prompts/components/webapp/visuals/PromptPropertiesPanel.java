@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.prompts.components.webapp.visuals;
 
-public class PromptPropertiesPanel {
+public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public PromptPropertiesPanel(com.ralnoro.prompts.components.webapp.visuals.model.PromptPropertiesPanelModelInterface a0) {
     }
     public PromptPropertiesPanel() {
@@ -20,7 +20,7 @@ public class PromptPropertiesPanel {
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         throw new UnsupportedOperationException("PromptPropertiesPanel.getActionProvider: not available in this stand-in");
     }
-    public Object getComponent(String a0) {
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("PromptPropertiesPanel.getComponent: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.form.html.Form getFormObject() {
@@ -29,7 +29,7 @@ public class PromptPropertiesPanel {
     public String getId() {
         throw new UnsupportedOperationException("PromptPropertiesPanel.getId: not available in this stand-in");
     }
-    public Object getLocale() {
+    public java.util.Locale getLocale() {
         throw new UnsupportedOperationException("PromptPropertiesPanel.getLocale: not available in this stand-in");
     }
     public com.ralnoro.prompts.components.webapp.visuals.model.PromptPropertiesPanelModelInterface getPanelModel() {
@@ -88,5 +88,8 @@ public class PromptPropertiesPanel {
     }
     public void setTemplateKey(String a0) {
         throw new UnsupportedOperationException("PromptPropertiesPanel.setTemplateKey: not available in this stand-in");
+    }
+    protected void addComponents() {
+        throw new UnsupportedOperationException("PromptPropertiesPanel.addComponents: not available in this stand-in");
     }
 }

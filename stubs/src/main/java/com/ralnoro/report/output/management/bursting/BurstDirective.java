@@ -8,16 +8,16 @@ public class BurstDirective {
     }
     public BurstDirective() {
     }
-    public void setChannelAge(int a0) {
+    public void setChannelAge(int a0) throws com.ralnoro.report.output.management.OutputManagementException {
         throw new UnsupportedOperationException("BurstDirective.setChannelAge: not available in this stand-in");
     }
-    public void setTestRun(boolean a0) {
+    public void setTestRun(boolean a0) throws com.ralnoro.report.output.management.OutputManagementException {
         throw new UnsupportedOperationException("BurstDirective.setTestRun: not available in this stand-in");
     }
-    public void setTestRunEmailEnabled(boolean a0) {
+    public void setTestRunEmailEnabled(boolean a0) throws com.ralnoro.report.output.management.OutputManagementException {
         throw new UnsupportedOperationException("BurstDirective.setTestRunEmailEnabled: not available in this stand-in");
     }
-    public void setWriter(java.io.Writer a0) {
+    public void setWriter(java.io.Writer a0) throws com.ralnoro.report.output.management.OutputManagementException {
         throw new UnsupportedOperationException("BurstDirective.setWriter: not available in this stand-in");
     }
 }

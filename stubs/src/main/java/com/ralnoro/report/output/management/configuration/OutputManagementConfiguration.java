@@ -4,10 +4,10 @@
 package com.ralnoro.report.output.management.configuration;
 
 public class OutputManagementConfiguration {
-    public static com.ralnoro.report.output.management.configuration.OutputManagementConfiguration getInstance() {
+    public static com.ralnoro.report.output.management.configuration.OutputManagementConfiguration getInstance() throws com.ralnoro.report.output.management.OutputManagementException {
         throw new UnsupportedOperationException("OutputManagementConfiguration.getInstance: not available in this stand-in");
     }
-    public void setProperty(String a0, String a1) {
+    public void setProperty(String a0, String a1) throws com.ralnoro.report.output.management.OutputManagementException {
         throw new UnsupportedOperationException("OutputManagementConfiguration.setProperty: not available in this stand-in");
     }
 }

@@ -4,16 +4,16 @@
 package com.ralnoro.report.output.management.metadata;
 
 public class MessageTemplate implements com.ralnoro.report.output.management.metadata.MessageTemplateInterface {
-    public Object getBody() {
+    public String getBody() {
         throw new UnsupportedOperationException("MessageTemplate.getBody: not available in this stand-in");
     }
-    public Object getFromEmail() {
+    public String getFromEmail() {
         throw new UnsupportedOperationException("MessageTemplate.getFromEmail: not available in this stand-in");
     }
-    public Object getFromName() {
+    public String getFromName() {
         throw new UnsupportedOperationException("MessageTemplate.getFromName: not available in this stand-in");
     }
-    public Object getSubject() {
+    public String getSubject() {
         throw new UnsupportedOperationException("MessageTemplate.getSubject: not available in this stand-in");
     }
     public void setBody(Object a0) {

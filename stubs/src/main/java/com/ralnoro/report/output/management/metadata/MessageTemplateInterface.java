@@ -3,10 +3,10 @@
 package com.ralnoro.report.output.management.metadata;
 
 public interface MessageTemplateInterface {
-    Object getBody();
-    Object getFromEmail();
-    Object getFromName();
-    Object getSubject();
+    String getBody();
+    String getFromEmail();
+    String getFromName();
+    String getSubject();
     void setBody(Object a0);
     void setFromEmail(Object a0);
     void setFromName(Object a0);

@@ -4,14 +4,14 @@
 package com.ralnoro.report.render.models.batch;
 
 public class BatchReportModel implements com.ralnoro.report.render.models.ReportModelInterface {
-    public BatchReportModel(com.ralnoro.report.repository.CacheInterface a0) {
+    public BatchReportModel(com.ralnoro.report.repository.CacheInterface a0) throws com.ralnoro.report.render.models.ReportModelException {
     }
     public BatchReportModel() {
     }
-    public void close() {
+    public void close() throws com.ralnoro.report.render.models.ReportModelException {
         throw new UnsupportedOperationException("BatchReportModel.close: not available in this stand-in");
     }
-    public com.ralnoro.report.render.models.navigation.PageNavigationInterface getPageNavigationInterface(int a0) {
+    public com.ralnoro.report.render.models.navigation.PageNavigationInterface getPageNavigationInterface(int a0) throws com.ralnoro.report.render.models.ReportModelException {
         throw new UnsupportedOperationException("BatchReportModel.getPageNavigationInterface: not available in this stand-in");
     }
     public com.ralnoro.report.models.SASReport getSASReport() {
@@ -26,7 +26,7 @@ public class BatchReportModel implements com.ralnoro.report.render.models.Report
     public boolean isPrintable() {
         throw new UnsupportedOperationException("BatchReportModel.isPrintable: not available in this stand-in");
     }
-    public void setPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0) {
+    public void setPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0) throws com.ralnoro.report.render.models.ReportModelException {
         throw new UnsupportedOperationException("BatchReportModel.setPageLocator: not available in this stand-in");
     }
     public void setTuningParameters(com.ralnoro.report.render.models.tuning.TuningParametersInterface a0) {

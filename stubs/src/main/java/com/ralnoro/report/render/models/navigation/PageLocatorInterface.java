@@ -6,5 +6,6 @@ public interface PageLocatorInterface {
     com.ralnoro.report.render.models.navigation.PageLocatorInterface FIRST_PAGE = null;
     com.ralnoro.report.render.models.navigation.PageLocatorInterface LAST_PAGE = null;
     int count();
+    int getSectionIndex();
     String[] getByGroupLabels(int a0);
 }

@@ -3,7 +3,7 @@
 package com.ralnoro.report.render.models.navigation;
 
 public interface PageNavigationInterface {
-    int getPageCount();
-    com.ralnoro.report.render.models.navigation.PageLocatorInterface getPageLocatorInterface(int a0);
+    int getPageCount() throws com.ralnoro.report.render.models.navigation.NavigationException;
+    com.ralnoro.report.render.models.navigation.PageLocatorInterface getPageLocatorInterface(int a0) throws com.ralnoro.report.render.models.navigation.NavigationException;
     void retrieveData(boolean a0);
 }

@@ -4,6 +4,6 @@
 package com.ralnoro.report.render.offline.view;
 
 public class EmbeddedViewTransformer {
-    public static class UnsupportedHybridBygroup {
+    public static class UnsupportedHybridBygroup extends com.ralnoro.util.ChainedException {
     }
 }

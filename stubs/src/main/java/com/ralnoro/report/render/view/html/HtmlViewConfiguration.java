@@ -10,7 +10,7 @@ public class HtmlViewConfiguration {
     public com.ralnoro.report.render.view.html.AdapterFactoryMapper getAdapterFactoryMapper() {
         throw new UnsupportedOperationException("HtmlViewConfiguration.getAdapterFactoryMapper: not available in this stand-in");
     }
-    public com.ralnoro.report.render.view.html.Cancellation getCancellation() {
+    public com.ralnoro.report.render.CancellationInterface getCancellation() {
         throw new UnsupportedOperationException("HtmlViewConfiguration.getCancellation: not available in this stand-in");
     }
     public com.ralnoro.report.render.ImageHandler getImageHandlerInstance() {

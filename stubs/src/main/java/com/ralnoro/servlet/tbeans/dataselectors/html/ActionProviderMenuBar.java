@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.dataselectors.html;
 
-public class ActionProviderMenuBar implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+public class ActionProviderMenuBar extends com.ralnoro.servlet.tbeans.menubar.BaseMenuBar implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         throw new UnsupportedOperationException("ActionProviderMenuBar.getActionProvider: not available in this stand-in");
     }
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+    public String getActionSupportType() {
         throw new UnsupportedOperationException("ActionProviderMenuBar.getActionSupportType: not available in this stand-in");
     }
     public String getId() {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.datasource.directoryfile;
 
-public class DirectoryFilePicker {
+public class DirectoryFilePicker extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public DirectoryFilePicker(com.ralnoro.services.user.UserContextInterface a0, String a1, java.util.List a2) {
     }
     public DirectoryFilePicker() {
@@ -14,7 +14,7 @@ public class DirectoryFilePicker {
     public Object getDialog() {
         throw new UnsupportedOperationException("DirectoryFilePicker.getDialog: not available in this stand-in");
     }
-    public int getId() {
+    public String getId() {
         throw new UnsupportedOperationException("DirectoryFilePicker.getId: not available in this stand-in");
     }
     public boolean isDirectoriesOnly() {
@@ -37,5 +37,8 @@ public class DirectoryFilePicker {
     }
     public void setType(String a0) {
         throw new UnsupportedOperationException("DirectoryFilePicker.setType: not available in this stand-in");
+    }
+    public String getOnChange() {
+        throw new UnsupportedOperationException("DirectoryFilePicker.getOnChange: not available in this stand-in");
     }
 }

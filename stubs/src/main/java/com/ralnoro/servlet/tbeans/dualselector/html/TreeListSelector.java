@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.dualselector.html;
 
-public class TreeListSelector {
+public class TreeListSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("TreeListSelector.getComponent: not available in this stand-in");
     }
@@ -13,10 +13,10 @@ public class TreeListSelector {
     public com.ralnoro.servlet.tbeans.form.html.Form getFormObject() {
         throw new UnsupportedOperationException("TreeListSelector.getFormObject: not available in this stand-in");
     }
-    public Object getId() {
+    public String getId() {
         throw new UnsupportedOperationException("TreeListSelector.getId: not available in this stand-in");
     }
-    public Object getRequest() {
+    public javax.servlet.http.HttpServletRequest getRequest() {
         throw new UnsupportedOperationException("TreeListSelector.getRequest: not available in this stand-in");
     }
     public void setComponent(String a0, com.ralnoro.servlet.tbeans.BaseButton a1) {

@@ -4,7 +4,7 @@
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class CheckBox {
-    public Object getId() {
+    public String getId() {
         throw new UnsupportedOperationException("CheckBox.getId: not available in this stand-in");
     }
     public void setId(String a0) {

@@ -41,7 +41,7 @@ public class CheckBoxList {
     public void setPostSelectNodeFunctionName(String a0) {
         throw new UnsupportedOperationException("CheckBoxList.setPostSelectNodeFunctionName: not available in this stand-in");
     }
-    public void setSelectedIndexes(int[] a0) {
+    public void setSelectedIndexes(int[] a0) throws java.io.IOException {
         throw new UnsupportedOperationException("CheckBoxList.setSelectedIndexes: not available in this stand-in");
     }
     public void setSize(int a0) {

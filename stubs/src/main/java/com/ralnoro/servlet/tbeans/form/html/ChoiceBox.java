@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.form.html;
 
-public class ChoiceBox {
+public class ChoiceBox extends com.ralnoro.servlet.tbeans.form.BaseChoiceBox {
     public javax.swing.ComboBoxModel getModel() {
         throw new UnsupportedOperationException("ChoiceBox.getModel: not available in this stand-in");
     }
-    public Object getSelectedIndex() {
+    public int getSelectedIndex() {
         throw new UnsupportedOperationException("ChoiceBox.getSelectedIndex: not available in this stand-in");
     }
     public void setId(String a0) {

@@ -11,7 +11,7 @@ public class ComboBoxView {
     public String getId() {
         throw new UnsupportedOperationException("ComboBoxView.getId: not available in this stand-in");
     }
-    public Object getName() {
+    public String getName() {
         throw new UnsupportedOperationException("ComboBoxView.getName: not available in this stand-in");
     }
     public java.util.Map getStyleMap() {
@@ -47,7 +47,7 @@ public class ComboBoxView {
     public void setSelectedIndex(int a0) {
         throw new UnsupportedOperationException("ComboBoxView.setSelectedIndex: not available in this stand-in");
     }
-    public void setSelectedItem(String a0) {
+    public void setSelectedItem(String a0) throws java.io.IOException {
         throw new UnsupportedOperationException("ComboBoxView.setSelectedItem: not available in this stand-in");
     }
     public void setStyleClassPrefix(String a0) {

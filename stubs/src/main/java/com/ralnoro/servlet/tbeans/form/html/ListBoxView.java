@@ -28,4 +28,7 @@ public class ListBoxView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
         throw new UnsupportedOperationException("ListBoxView.setStyleInfo: not available in this stand-in");
     }
+    public void setModel(javax.swing.ListModel a0) {
+        throw new UnsupportedOperationException("ListBoxView.setModel: not available in this stand-in");
+    }
 }

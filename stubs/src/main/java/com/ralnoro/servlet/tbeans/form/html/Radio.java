@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.form.html;
 
-public class Radio {
+public class Radio extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public java.util.Map getStyleMap() {
         throw new UnsupportedOperationException("Radio.getStyleMap: not available in this stand-in");
     }

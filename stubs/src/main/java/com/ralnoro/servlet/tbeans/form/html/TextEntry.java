@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.form.html;
 
-public class TextEntry {
-    public int getId() {
+public class TextEntry extends com.ralnoro.servlet.tbeans.form.BaseTextEntry {
+    public String getId() {
         throw new UnsupportedOperationException("TextEntry.getId: not available in this stand-in");
     }
-    public Object getName() {
+    public String getName() {
         throw new UnsupportedOperationException("TextEntry.getName: not available in this stand-in");
     }
     public int getSize() {

@@ -4,4 +4,7 @@
 package com.ralnoro.servlet.tbeans.graphics.html;
 
 public class HtmlTileUtil {
+    public static String[] getStringArrayPath(String a0) {
+        throw new UnsupportedOperationException("HtmlTileUtil.getStringArrayPath: not available in this stand-in");
+    }
 }

@@ -7,7 +7,7 @@ public class NavigationBarColumnScrollingElement implements com.ralnoro.actionpr
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         throw new UnsupportedOperationException("NavigationBarColumnScrollingElement.getActionProvider: not available in this stand-in");
     }
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+    public String getActionSupportType() {
         throw new UnsupportedOperationException("NavigationBarColumnScrollingElement.getActionSupportType: not available in this stand-in");
     }
 }

@@ -7,7 +7,7 @@ public class NavigationBarRowScrollingElement implements com.ralnoro.actionprovi
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         throw new UnsupportedOperationException("NavigationBarRowScrollingElement.getActionProvider: not available in this stand-in");
     }
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+    public String getActionSupportType() {
         throw new UnsupportedOperationException("NavigationBarRowScrollingElement.getActionSupportType: not available in this stand-in");
     }
     public void setMessageTemplate(com.ralnoro.util.SimpleTemplate a0) {

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.olapgraphics.html;
 
-public class OLAPESRIMapChart {
+public class OLAPESRIMapChart extends com.ralnoro.servlet.tbeans.graphics.BaseGraph {
     public String getId() {
         throw new UnsupportedOperationException("OLAPESRIMapChart.getId: not available in this stand-in");
     }

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.olapgraphics.html;
 
-public class OLAPGraphComposite {
-    public Object getComponent(String a0) {
+public class OLAPGraphComposite extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("OLAPGraphComposite.getComponent: not available in this stand-in");
     }
 }

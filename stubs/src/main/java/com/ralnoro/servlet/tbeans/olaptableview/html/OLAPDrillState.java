@@ -7,7 +7,7 @@ public class OLAPDrillState implements com.ralnoro.actionprovider.HttpActionProv
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         throw new UnsupportedOperationException("OLAPDrillState.getActionProvider: not available in this stand-in");
     }
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+    public String getActionSupportType() {
         throw new UnsupportedOperationException("OLAPDrillState.getActionSupportType: not available in this stand-in");
     }
 }

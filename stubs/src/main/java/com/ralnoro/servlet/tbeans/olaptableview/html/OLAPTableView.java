@@ -3,14 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
-public class OLAPTableView extends com.ralnoro.servlet.tbeans.BaseActionTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+public class OLAPTableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView {
+    public String getActionSupportType() {
         throw new UnsupportedOperationException("OLAPTableView.getActionSupportType: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
         throw new UnsupportedOperationException("OLAPTableView.getFeatures: not available in this stand-in");
     }
-    public javax.swing.table.TableModel getModel() {
+    public com.ralnoro.storage.olap.OLAPDataSetInterface getModel() {
         throw new UnsupportedOperationException("OLAPTableView.getModel: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns getResizedColumns() {

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.remotefileselector2.directoryfile;
 
-public class DirectoryFileViewer {
-    public Object getComponent(String a0) {
+public class DirectoryFileViewer extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("DirectoryFileViewer.getComponent: not available in this stand-in");
     }
     public void setTreeNavigationModel(com.ralnoro.swing.models.remotefileselector2.ifileservice.tree.BaseIFileServiceTreeModel a0) {

@@ -3,11 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
-public class ColumnAsRowCellRenderer {
+public class ColumnAsRowCellRenderer extends com.ralnoro.servlet.tbeans.remotefileselector2.BaseFieldRenderer implements com.ralnoro.servlet.tbeans.tableview.TableCellRenderer {
     public void setName(String a0) {
         throw new UnsupportedOperationException("ColumnAsRowCellRenderer.setName: not available in this stand-in");
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
         throw new UnsupportedOperationException("ColumnAsRowCellRenderer.setStyleInfo: not available in this stand-in");
+    }
+    public void write(java.io.PrintWriter a0, com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView a1, Object a2, String a3, com.ralnoro.actionprovider.ActionList a4) throws java.io.IOException {
+        throw new UnsupportedOperationException("ColumnAsRowCellRenderer.write: not available in this stand-in");
     }
 }

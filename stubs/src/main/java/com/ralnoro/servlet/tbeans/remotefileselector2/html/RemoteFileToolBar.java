@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
-public class RemoteFileToolBar {
+public class RemoteFileToolBar extends com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileToolBar implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
     public RemoteFileToolBar(Object a0) {
     }
     public RemoteFileToolBar() {
@@ -14,13 +14,13 @@ public class RemoteFileToolBar {
     public String getActionSupportType() {
         throw new UnsupportedOperationException("RemoteFileToolBar.getActionSupportType: not available in this stand-in");
     }
-    public Object getComponent(String a0) {
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("RemoteFileToolBar.getComponent: not available in this stand-in");
     }
-    public Object getLocale() {
+    public java.util.Locale getLocale() {
         throw new UnsupportedOperationException("RemoteFileToolBar.getLocale: not available in this stand-in");
     }
-    public com.ralnoro.servlet.tbeans.remotefileselector2.Model getModel() {
+    public com.ralnoro.servlet.tbeans.remotefileselector2.RemoteFileSelectorInterface getModel() {
         throw new UnsupportedOperationException("RemoteFileToolBar.getModel: not available in this stand-in");
     }
     public void setComponent(String a0, Object a1) {
@@ -37,5 +37,8 @@ public class RemoteFileToolBar {
     }
     public void setTemplate(String a0) {
         throw new UnsupportedOperationException("RemoteFileToolBar.setTemplate: not available in this stand-in");
+    }
+    public void setModel(com.ralnoro.servlet.tbeans.remotefileselector2.RemoteFileSelectorInterface a0) {
+        throw new UnsupportedOperationException("RemoteFileToolBar.setModel: not available in this stand-in");
     }
 }

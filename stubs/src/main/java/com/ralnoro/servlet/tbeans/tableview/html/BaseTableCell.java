@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
-public class BaseTableCell {
+public class BaseTableCell extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public java.util.Locale getLocale() {
         throw new UnsupportedOperationException("BaseTableCell.getLocale: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
-public class CellContentsNoRowsRenderer {
+public class CellContentsNoRowsRenderer extends com.ralnoro.servlet.tbeans.tableview.html.CellContentsLabelRenderer {
     public void setText(String a0) {
         throw new UnsupportedOperationException("CellContentsNoRowsRenderer.setText: not available in this stand-in");
     }

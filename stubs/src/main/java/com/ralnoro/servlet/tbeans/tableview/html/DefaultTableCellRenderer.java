@@ -3,12 +3,15 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
-public class DefaultTableCellRenderer {
+public class DefaultTableCellRenderer extends com.ralnoro.servlet.tbeans.tableview.html.BaseTableCell implements com.ralnoro.servlet.tbeans.tableview.TableCellRenderer {
     public DefaultTableCellRenderer(Object a0) {
     }
     public DefaultTableCellRenderer() {
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
         throw new UnsupportedOperationException("DefaultTableCellRenderer.setStyleInfo: not available in this stand-in");
+    }
+    public void write(java.io.PrintWriter a0, com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView a1, Object a2, String a3, com.ralnoro.actionprovider.ActionList a4) throws java.io.IOException {
+        throw new UnsupportedOperationException("DefaultTableCellRenderer.write: not available in this stand-in");
     }
 }

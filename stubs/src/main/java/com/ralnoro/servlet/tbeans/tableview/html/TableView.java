@@ -3,12 +3,12 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
-public class TableView extends com.ralnoro.servlet.tbeans.BaseActionTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView {
     public TableView(javax.swing.table.TableModel a0) {
     }
     public TableView() {
     }
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getActionSupportType() {
+    public String getActionSupportType() {
         throw new UnsupportedOperationException("TableView.getActionSupportType: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader getColumnHeader() {
@@ -29,7 +29,7 @@ public class TableView extends com.ralnoro.servlet.tbeans.BaseActionTransformati
     public String getId() {
         throw new UnsupportedOperationException("TableView.getId: not available in this stand-in");
     }
-    public Object getLocale() {
+    public java.util.Locale getLocale() {
         throw new UnsupportedOperationException("TableView.getLocale: not available in this stand-in");
     }
     public javax.swing.table.TableModel getModel() {
@@ -38,7 +38,7 @@ public class TableView extends com.ralnoro.servlet.tbeans.BaseActionTransformati
     public com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer getNoRowsRenderer() {
         throw new UnsupportedOperationException("TableView.getNoRowsRenderer: not available in this stand-in");
     }
-    public Object getRequest() {
+    public javax.servlet.http.HttpServletRequest getRequest() {
         throw new UnsupportedOperationException("TableView.getRequest: not available in this stand-in");
     }
     public int getRowCount() {
@@ -133,5 +133,20 @@ public class TableView extends com.ralnoro.servlet.tbeans.BaseActionTransformati
     }
     public void writeTableHeader(java.io.PrintWriter a0) {
         throw new UnsupportedOperationException("TableView.writeTableHeader: not available in this stand-in");
+    }
+    public void writeCell(java.io.PrintWriter a0, int a1, int a2, boolean a3, boolean a4, boolean a5, com.ralnoro.actionprovider.ActionList a6) throws java.io.IOException {
+        throw new UnsupportedOperationException("TableView.writeCell: not available in this stand-in");
+    }
+    public void setColumnModel(com.ralnoro.servlet.tbeans.tableview.TableColumnModel a0) {
+        throw new UnsupportedOperationException("TableView.setColumnModel: not available in this stand-in");
+    }
+    public void columnAdded(com.ralnoro.servlet.tbeans.tableview.TableColumnModelEvent a0) {
+        throw new UnsupportedOperationException("TableView.columnAdded: not available in this stand-in");
+    }
+    public void writeColumnHeader(java.io.PrintWriter a0) throws java.io.IOException {
+        throw new UnsupportedOperationException("TableView.writeColumnHeader: not available in this stand-in");
+    }
+    public void writeEmptyTable(java.io.PrintWriter a0) throws java.io.IOException {
+        throw new UnsupportedOperationException("TableView.writeEmptyTable: not available in this stand-in");
     }
 }

@@ -3,14 +3,14 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
-public class TableViewComposite {
+public class TableViewComposite extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         throw new UnsupportedOperationException("TableViewComposite.getActionProvider: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("TableViewComposite.getComponent: not available in this stand-in");
     }
-    public int getId() {
+    public String getId() {
         throw new UnsupportedOperationException("TableViewComposite.getId: not available in this stand-in");
     }
     public java.util.Locale getLocale() {

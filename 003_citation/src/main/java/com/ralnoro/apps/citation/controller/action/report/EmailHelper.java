@@ -177,7 +177,7 @@ public class EmailHelper
             File bpFile = null;
             if (CommonUtils.isNotEmpty(BOILERPLATE_TEXT_FILE_NAME)) {
                 try {
-                    bpFile = CommonUtils.locateCustomerFile(BOILERPLATE_TEXT_FILE_NAME);  // may throw
+                    bpFile = CommonUtils.locateCustomerFile(BOILERPLATE_TEXT_FILE_NAME, null);  // may throw
                     final Reader in = new InputStreamReader(new FileInputStream(bpFile), UTF_8);
                     final StringWriter out = new StringWriter();
                     CommonUtils.copy(in, out);  // may throw
@@ -205,7 +205,7 @@ public class EmailHelper
                     try {
                         // Lists the contents of the customer folder so the log shows which file
                         // names were available.
-                        File custFolder = CommonUtils.locateCustomerFile(".");
+                        File custFolder = CommonUtils.locateCustomerFile(".", null);
                         custFolder = custFolder.getCanonicalFile();
                         msg.append("\n   the folder is: ").append(custFolder);
                         final File[] filesAndFolders = custFolder.listFiles();

@@ -1,6 +1,6 @@
 package com.ralnoro.apps.citation.model.pfs.profile;
 
-import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.services.logging.LoggerInterface;
 import com.ralnoro.services.user.UserContextInterface;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ class WRSProfileDummyDataStore extends BaseWRSProfileDataStore {
     
     WRSProfileDummyDataStore(
         UserContextInterface userContext,
-        Log log)
+        LoggerInterface log)
     {
         super(userContext, log);
         _metadataAccess = new MetadataAccessDummy();

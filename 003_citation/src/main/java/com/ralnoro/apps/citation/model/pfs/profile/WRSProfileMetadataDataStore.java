@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.preferences.ConfigurationPropertiesException;
 import com.ralnoro.preferences.SASProfile;
 import com.ralnoro.preferences.SASProfileInterface;
+import com.ralnoro.services.logging.LoggerInterface;
 import com.ralnoro.services.user.ProfileInterface;
 import com.ralnoro.services.user.UserContextInterface;
 
@@ -21,7 +22,7 @@ class WRSProfileMetadataDataStore extends BaseWRSProfileDataStore {
     
     WRSProfileMetadataDataStore(
         UserContextInterface userContext,
-        Log log) 
+        LoggerInterface log) 
         throws WRSProfileException 
     {
         super(userContext, log);
@@ -103,7 +104,7 @@ class WRSProfileMetadataDataStore extends BaseWRSProfileDataStore {
     
     
     
-    SASProfileInterface getGlobalSASProfile(Log log) throws WRSProfileException {
+    SASProfileInterface getGlobalSASProfile(LoggerInterface log) throws WRSProfileException {
         String sasProfileName = "SAS";
         UserContextInterface userContext = getUserContext();
         

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.prompts.PromptException;
 import com.ralnoro.apps.citation.model.prompts.PromptInterface;
 import com.ralnoro.apps.citation.model.prompts.PromptWrapper;
 import com.ralnoro.apps.citation.model.prompts.sas.towrs.SASPromptToWRSPromptAdapterFactory;
+import com.ralnoro.apps.citation.model.prompts.sas.towrs.WRSPromptInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.Log;
@@ -17,6 +18,8 @@ import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.prompts.definitions.ValueProviderDefinitionInterface;
 import com.ralnoro.prompts.valueprovider.dynamic.iq.RelationalDataItemValueProvider;
 import com.ralnoro.storage.valueprovider.ValueProviderInterface;
+
+import java.util.List;
 
 /**
  * This is the superclass for IQ based prompts.
@@ -49,6 +52,14 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface {
   L10N getResourceBundle() {
     // Without a session manager, localized strings come from the current thread.
     return _sessionManager != null ? L10N.getL10N(_sessionManager) : L10N.getThreadL10N();
+  }
+
+  public List getResponseValueCandidateLabels() {
+    return ((WRSPromptInterface) getDelegate()).getResponseValueCandidateLabels();
+  }
+
+  public List getResponseValueCandidates() {
+    return ((WRSPromptInterface) getDelegate()).getResponseValueCandidates();
   }
 
   public void setId( String id ) {

@@ -59,10 +59,13 @@ public final class CitationUrl implements Comparable, Serializable
    private static final String TYPE_FOLDER         = "(Folder)";
    private static final String TYPE_REPORT_ONLY    = "Report";
    private static final String TYPE_REPORT         = "(Report)";
+   /** Type of a cache item of a report (ReportCacheHelper.toCacheUrl). */
+   private static final String TYPE_REPORT_CACHE_ITEM = "(ReportCI)";
 
    private static final String[] KNOWN_PATHURL_TYPES = {
       TYPE_REPORT_ONLY, TYPE_FOLDER_ONLY, 
-      "InformationMap", "StoredProcess", "DataExploration", "Transformation", "Metadata", "Table", "Cube", "Application"
+      "InformationMap", "StoredProcess", "DataExploration", "Transformation", "Metadata", "Table", "Cube", "Application",
+      "ReportCI"
    };
 
    private static final Set KNOWN_EXTENSIONS;
@@ -549,6 +552,12 @@ public final class CitationUrl implements Comparable, Serializable
          isTopFolder = false;
       }
       return isTopFolder;
+   }
+
+   /** True for the URL of a cache item of a report, e.g. an e-mailed copy. */
+   public boolean isReportCache()
+   {
+      return _urlString.endsWith(TYPE_REPORT_CACHE_ITEM);
    }
 
    public boolean isStoredProcess()

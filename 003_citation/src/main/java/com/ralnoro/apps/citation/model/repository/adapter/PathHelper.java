@@ -361,7 +361,7 @@ public class PathHelper
 
       if (wrsProductUrl != null)
       {
-         String softwareComponentName = Server.WRS_SOFTWARE_COMPONENT;
+         String softwareComponentName = SoftwareComponent.getName();
          CitationUrl softwareUrl = new CitationUrl(wrsProductUrl, softwareComponentName);
          softwareUrl.setTypeFolder();
          toReturn = softwareUrl;

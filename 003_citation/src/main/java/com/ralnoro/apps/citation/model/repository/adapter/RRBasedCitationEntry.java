@@ -279,6 +279,21 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     }
   }
 
+  /**
+   * Reads the entry's metadata again, e.g. after another session changed it, and forgets the
+   * rights worked out from it.
+   */
+  public void refreshMetadata() {
+    synchronized (getLock()) {
+      _canWrite = null;
+      try {
+        getMetadataObject().refresh();
+      } catch (Exception e) {
+        getLog().log(10000, "refreshMetadata: metadata not reread: ", e);
+      }
+    }
+  }
+
   Boolean getCachedCanWrite() {
     return _canWrite;
   }

@@ -36,6 +36,43 @@ public class InfoMapHelper {
 	/** Use WARNING level messaging (rather than INFO) for damaged maps detected via PublicType */
 	private static final boolean LOG_DAMAGED_MAP_AS_WARN = PropertyHelper.getPropertyAsBool("wrs.infoMapHelper.logDamagedMapAsWarn", true);
 
+	/** While set, gripes about maps are held back (e.g. while a cache warms up) instead of logged. */
+	private static volatile boolean _quietMode = false;
+	/** Gripes held back in quiet mode: log, priority, items. */
+	private static final List<Object[]> _priorGripes = new ArrayList<Object[]>();
+
+	/** Turns quiet mode on or off; gripes of quiet mode are kept for {@link #logPriorGripes()}. */
+	public static void setQuietMode(boolean quiet)
+	{
+		_quietMode = quiet;
+	}
+
+	/** Logs, and forgets, the gripes held back in quiet mode. */
+	public static void logPriorGripes()
+	{
+		List<Object[]> gripes;
+		synchronized (_priorGripes)
+		{
+			gripes = new ArrayList<Object[]>(_priorGripes);
+			_priorGripes.clear();
+		}
+		for (Object[] g : gripes)
+			((Log) g[0]).log(((Integer) g[1]).intValue(), (Object[]) g[2]);
+	}
+
+	private static void gripe(Log log, int priority, Object... items)
+	{
+		if (_quietMode)
+		{
+			synchronized (_priorGripes)
+			{
+				_priorGripes.add(new Object[] { log, Integer.valueOf(priority), items });
+			}
+		}
+		else
+			log.log(priority, items);
+	}
+
 
 
 	/**
@@ -197,7 +234,7 @@ public class InfoMapHelper {
 		}
 		catch (RuntimeException imapTypeIsUnknown)
 		{
-			SessionScopeManager.getLogWOSession(this).log(20000, "Unexpected", imapTypeIsUnknown);		// INFO level
+			gripe(SessionScopeManager.getLogWOSession(this), 20000, "Unexpected", imapTypeIsUnknown);		// INFO level
 		}
 
 		// Ideally, we now know what the map defines.
@@ -245,12 +282,12 @@ public class InfoMapHelper {
 				{
 					// The localized message is built only when the log would accept it.
 					CitationUrl url = iMapInfo.getUrl();
-					log.log(30000,
+					gripe(log, 30000,
 						L10N.getThreadL10N().processFormat("wrs.infoMapHelper.damagedMap.fmt.txt", url, Rc));
 				}
 			}
 			catch (RuntimeException ignoreIt)	{
-				log.log(30000, ignoreIt);
+				gripe(log, 30000, ignoreIt);
 			}
 		}
 		return Rc;

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 
 import net.sf.ehcache.CacheManager;
+import net.sf.ehcache.config.DiskStoreConfiguration;
 import net.sf.ehcache.Ehcache;
 import net.sf.ehcache.Element;
 
@@ -122,7 +123,9 @@ class EHCacheBasedStorage implements CacheStorageInterface
         rval.append("\tname:\t").append(cacheMgr.getName());
         rval.append("\n\tcache names:\t").append(CommonUtils.toString(cacheMgr.getCacheNames()));
         rval.append("\n\tStatus:\t").append(cacheMgr.getStatus());
-        rval.append("\n\tdiskStorePath:\t").append(cacheMgr.getDiskStorePath());
+        // ehcache 2.5+ keeps the disk store path in the configuration
+        DiskStoreConfiguration diskStore = cacheMgr.getConfiguration().getDiskStoreConfiguration();
+        rval.append("\n\tdiskStorePath:\t").append(diskStore == null ? null : diskStore.getPath());
         return rval.toString();
     }
 

@@ -6,6 +6,4 @@ package com.ralnoro.apps.citation.model.rom.parser;
 public interface ElementInterface
 {
   String getLabel();
-
-  void setLabel(String label);
 }

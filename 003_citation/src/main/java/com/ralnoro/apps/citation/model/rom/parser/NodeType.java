@@ -36,6 +36,10 @@ final class NodeType
     return _numeric;
   }
 
+  String getType() {
+    return _name;
+  }
+
   public String toString() {
     return _name;
   }

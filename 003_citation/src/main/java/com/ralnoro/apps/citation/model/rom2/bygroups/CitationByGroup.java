@@ -455,7 +455,7 @@ public class CitationByGroup extends CitationReportElement {
 		DataElement dataElement = getDynamicTextData(getByGroupSection());
 		BusinessQuery byBusQuery = CitationReport.getBusinessQuery(dataElement);
 		
-		DataItemWrapper dataItemWrapper = DataUtils.findDataItemByResultSetId(expression, byBusQuery.getResultItems());
+		DataItem dataItemWrapper = DataUtils.findDataItemByResultSetId(expression, byBusQuery.getResultItems());
 		return DataItemWrapper.getRootDataSelectionAncestor(dataItemWrapper);
 	}
 	

@@ -695,10 +695,10 @@ public class CitationByGroups extends AbstractReportElementManager {
         // persisted value clears the sort.
         if (DataItemActionType.SORT_DESCENDING.equals(sort)) {
             sort = olap ? DataItemActionType.SORT_HIERARCHICAL_DESCENDING :
-                sort = DataItemActionType.SORT_DESCENDING;
+                DataItemActionType.SORT_DESCENDING;
         }else if (DataItemActionType.SORT_ASCENDING.equals(sort)) {
             sort = olap ? DataItemActionType.SORT_HIERARCHICAL_ASCENDING :
-                sort = DataItemActionType.SORT_ASCENDING;
+                DataItemActionType.SORT_ASCENDING;
         }else {
             sort = DataItemActionType.SORT_NONE;
         }

@@ -4301,6 +4301,42 @@ protected void unbindData()
     }
 
     /**
+     * Puts the candidate hierarchy (see findOLAPSwitchCategoryCandidates) whose label is
+     * switchToHierarchy in the place of the category item on its axis; the category becomes
+     * hidden. Nothing changes when no candidate has that label or the item is not on the row or
+     * column axis.
+     */
+    public void switchOLAPCategory(DataItemBean item, String switchToHierarchy)
+    throws CitationReportException
+    {
+        DataItemBean replacement = null;
+        for (Iterator it = findOLAPSwitchCategoryCandidates(item).iterator(); it.hasNext() && null == replacement;)
+        {
+            DataItemBean candidate = (DataItemBean) it.next();
+            if (candidate.getLabel().equals(switchToHierarchy))
+            {
+                replacement = candidate;
+            }
+        }
+        if (null == replacement)
+        {
+            return;
+        }
+
+        final TableDataRequest dr = this.newPresentValueDataRequest();
+        List axisItems = dr.getColumnItems().contains(item) ? dr.getColumnItems() : dr.getRowItems();
+        int index = axisItems.indexOf(item);
+        if (index < 0)
+        {
+            return;
+        }
+        dr.getHiddenItems().remove(replacement);
+        axisItems.set(index, replacement);
+        dr.getHiddenItems().add(item);
+        this.updateTable(dr);
+    }
+
+    /**
      * Gets the alignment of a table column/row
      * @param dataItemBean the table column/row
      * @param alignmentType HEADER or VALUES

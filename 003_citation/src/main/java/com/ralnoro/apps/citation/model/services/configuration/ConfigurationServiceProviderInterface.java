@@ -16,7 +16,5 @@ public interface ConfigurationServiceProviderInterface
 
 	PropertySourceInterface getPropertySource();
 
-	void run();
-
 	boolean succeeded();
 }

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.beans.reportbuilder;
 
 import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
+import com.ralnoro.apps.citation.model.iq.data2.DataItemWrapper;
 import com.ralnoro.apps.citation.model.iq.data2.DataUtils;
 import com.ralnoro.apps.citation.view.util.ViewUtils;
 import com.ralnoro.util.ListFactory;
@@ -169,7 +170,7 @@ public class BuilderPropertiesDialogFormBean extends ActionForm {
         int count = 0;
         for (Iterator i = availableDataItems.iterator(); i.hasNext(); count++) {
           DataItemBean bean = (DataItemBean)i.next();
-          DataItemBean match = DataUtils.findDataItemBean(selections, bean.getInterModelId());
+          DataItemWrapper match = DataUtils.findDataItemBean(selections, bean.getInterModelId());
           // Each item is shown only when a selection has the same inter-model id. Items with no
           // match are set to false, so flags from an earlier pass do not carry over.
           ViewUtils.setShowFlag(bean, (match != null));

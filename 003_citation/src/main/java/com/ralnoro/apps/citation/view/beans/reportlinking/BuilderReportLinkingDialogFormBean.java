@@ -1248,7 +1248,8 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
 
         // Which components are listed depends on isHCMLinkingAllowed and isCILinkingAllowed, which
         // subclasses may override.
-        DirectiveHelper.SWComponentInfo[] swComponents = directiveHelper.getAllSWComponentInfo_HCM_and_CI_Cases(ssMgr, isHCMLinkingAllowed(), isCILinkingAllowed());
+        DirectiveHelper.SWComponentInfo[] swComponents = directiveHelper.getAllSWComponentInfo_HCM_and_CI_Cases(ssMgr, isHCMLinkingAllowed(), isCILinkingAllowed())
+            .toArray(new DirectiveHelper.SWComponentInfo[0]);
 
         // For Each Software Component Found Create Associated Text Entries
         for(int j=0; j < swComponents.length; j++) {

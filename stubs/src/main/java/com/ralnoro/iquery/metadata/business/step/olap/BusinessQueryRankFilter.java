@@ -20,7 +20,7 @@ public class BusinessQueryRankFilter implements com.ralnoro.iquery.metadata.busi
     public java.util.List getResources(Class a0, int a1) {
         throw new UnsupportedOperationException("BusinessQueryRankFilter.getResources: not available in this stand-in");
     }
-    public Object getValue() {
+    public int getValue() {
         throw new UnsupportedOperationException("BusinessQueryRankFilter.getValue: not available in this stand-in");
     }
     public boolean isIncludeTies() {

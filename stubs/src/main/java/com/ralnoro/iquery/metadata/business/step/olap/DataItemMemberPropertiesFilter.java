@@ -7,16 +7,16 @@ public class DataItemMemberPropertiesFilter implements com.ralnoro.iquery.metada
     public Object getActionType() {
         throw new UnsupportedOperationException("DataItemMemberPropertiesFilter.getActionType: not available in this stand-in");
     }
-    public Object getMemberPropertyName() {
+    public String getMemberPropertyName() {
         throw new UnsupportedOperationException("DataItemMemberPropertiesFilter.getMemberPropertyName: not available in this stand-in");
     }
-    public Object getOperator() {
+    public com.ralnoro.iquery.metadata.expr.ComparisonOperator getOperator() {
         throw new UnsupportedOperationException("DataItemMemberPropertiesFilter.getOperator: not available in this stand-in");
     }
     public java.util.List getResources(Class a0, int a1) {
         throw new UnsupportedOperationException("DataItemMemberPropertiesFilter.getResources: not available in this stand-in");
     }
-    public Object getRightExpression() {
+    public java.util.List getRightExpression() {
         throw new UnsupportedOperationException("DataItemMemberPropertiesFilter.getRightExpression: not available in this stand-in");
     }
     public void setMemberPropertyName(String a0) {

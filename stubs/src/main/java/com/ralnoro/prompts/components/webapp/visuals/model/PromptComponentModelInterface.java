@@ -3,7 +3,7 @@
 package com.ralnoro.prompts.components.webapp.visuals.model;
 
 public interface PromptComponentModelInterface {
-    void commitValue();
+    void commitValue() throws Exception;
     com.ralnoro.prompts.DynamicPromptValueContextInterface getDynamicPromptValuesContext();
     java.util.Locale getLocale();
     com.ralnoro.prompts.definitions.PromptDefinitionInterface getPromptDefinition();
@@ -15,8 +15,8 @@ public interface PromptComponentModelInterface {
     javax.swing.tree.TreeModel getSelectionChoicesAsTree();
     boolean isChoicePrompt();
     boolean isDynamicChoicePrompt();
-    void loadDynamicChoices();
-    void resetToDefaultValues();
-    void setPromptValue(Object a0);
-    void validateValue();
+    void loadDynamicChoices() throws Exception;
+    void resetToDefaultValues() throws com.ralnoro.prompts.InvalidPromptValueException;
+    void setPromptValue(Object a0) throws com.ralnoro.prompts.InvalidPromptValueException;
+    void validateValue() throws Exception;
 }

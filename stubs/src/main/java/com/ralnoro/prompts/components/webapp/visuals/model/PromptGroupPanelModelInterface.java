@@ -5,8 +5,8 @@ package com.ralnoro.prompts.components.webapp.visuals.model;
 public interface PromptGroupPanelModelInterface {
     com.ralnoro.prompts.components.webapp.visuals.model.PromptPropertiesPanelModelInterface getEmbeddingPropertiesPanelModel();
     java.util.Locale getLocale();
-    java.util.Collection getPromptComponentModels();
-    java.util.Collection getSubGroupModels();
+    java.util.List getPromptComponentModels();
+    java.util.List getSubGroupModels();
     boolean isHiddenGroup();
     boolean isModalChoiceGroup();
     boolean isModalGroup();

@@ -3,9 +3,12 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.prompts.components.webapp.visuals.model;
 
-public class PromptValueChangeEvent {
+public class PromptValueChangeEvent implements com.ralnoro.prompts.PromptValueChangeEventInterface {
     public PromptValueChangeEvent(Object a0, Object a1, Object a2) {
     }
     public PromptValueChangeEvent() {
+    }
+    public com.ralnoro.prompts.definitions.PromptDefinitionInterface getPromptDefinition() {
+        throw new UnsupportedOperationException("PromptValueChangeEvent.getPromptDefinition: not available in this stand-in");
     }
 }

@@ -8,7 +8,7 @@ public class OMRPersistenceManager {
     }
     public OMRPersistenceManager() {
     }
-    public boolean delete(com.ralnoro.services.information.metadata.PathUrl a0) {
+    public boolean delete(com.ralnoro.services.information.metadata.PathUrl a0) throws com.ralnoro.report.output.management.OutputManagementException {
         throw new UnsupportedOperationException("OMRPersistenceManager.delete: not available in this stand-in");
     }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters;
 
-public class AbstractDynamicTransformationBeanAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+public class AbstractDynamicTransformationBeanAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter {
     public String getAdapterId() {
         throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getAdapterId: not available in this stand-in");
     }

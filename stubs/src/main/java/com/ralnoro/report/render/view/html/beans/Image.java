@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.beans;
 
-public class Image {
+public class Image extends com.ralnoro.servlet.tbeans.BaseImage {
 }

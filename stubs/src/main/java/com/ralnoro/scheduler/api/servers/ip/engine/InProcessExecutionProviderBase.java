@@ -4,6 +4,9 @@
 package com.ralnoro.scheduler.api.servers.ip.engine;
 
 public class InProcessExecutionProviderBase {
+    /** The cluster support of a clustering server (null otherwise). */
+    protected Object mClusterSupport;
+
     public InProcessExecutionProviderBase(Object a0, Object a1) {
     }
     public InProcessExecutionProviderBase() {
@@ -23,7 +26,7 @@ public class InProcessExecutionProviderBase {
     public boolean isMaster() {
         throw new UnsupportedOperationException("InProcessExecutionProviderBase.isMaster: not available in this stand-in");
     }
-    public void removeFlowHistoryRecords(com.ralnoro.scheduler.api.servers.ip.engine.TopLevelFlow a0) {
+    protected void removeFlowHistoryRecords(com.ralnoro.scheduler.api.servers.ip.engine.TopLevelFlow a0) {
         throw new UnsupportedOperationException("InProcessExecutionProviderBase.removeFlowHistoryRecords: not available in this stand-in");
     }
 }

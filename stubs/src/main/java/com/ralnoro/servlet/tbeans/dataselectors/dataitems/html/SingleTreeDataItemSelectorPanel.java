@@ -7,7 +7,7 @@ public class SingleTreeDataItemSelectorPanel {
     public void contentsChanged(java.util.Map a0) {
         throw new UnsupportedOperationException("SingleTreeDataItemSelectorPanel.contentsChanged: not available in this stand-in");
     }
-    public Object getParameterPrefix() {
+    public String getParameterPrefix() {
         throw new UnsupportedOperationException("SingleTreeDataItemSelectorPanel.getParameterPrefix: not available in this stand-in");
     }
     public Object getSelectorModel() {

@@ -4,10 +4,10 @@
 package com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html;
 
 public class ExceptionHighlightingChartSelectorPanel {
-    public com.ralnoro.servlet.tbeans.BaseButton getComponent(String a0) {
+    public com.ralnoro.servlet.tbeans.BaseTransformation getComponent(String a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingChartSelectorPanel.getComponent: not available in this stand-in");
     }
-    public com.ralnoro.dataselectors.sort.SortRequestProperties getParameterPrefix() {
+    public String getParameterPrefix() {
         throw new UnsupportedOperationException("ExceptionHighlightingChartSelectorPanel.getParameterPrefix: not available in this stand-in");
     }
     public void setComponent(String a0, Object a1) {

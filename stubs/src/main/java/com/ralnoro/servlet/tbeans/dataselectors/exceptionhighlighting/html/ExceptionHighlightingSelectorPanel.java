@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html;
 
-public class ExceptionHighlightingSelectorPanel {
+public class ExceptionHighlightingSelectorPanel extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public void contentsChanged(java.util.Map a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingSelectorPanel.contentsChanged: not available in this stand-in");
     }
-    public Object getComponent(String a0) {
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingSelectorPanel.getComponent: not available in this stand-in");
     }
     public String getRemoteScriptParameterPrefix() {

@@ -3,11 +3,11 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.dataselectors.export.html;
 
-public class ExportSelector {
+public class ExportSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         throw new UnsupportedOperationException("ExportSelector.getActionProvider: not available in this stand-in");
     }
-    public com.ralnoro.servlet.tbeans.BaseButton getComponent(String a0) {
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("ExportSelector.getComponent: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.form.html.Form getFormObject() {
@@ -30,5 +30,8 @@ public class ExportSelector {
     }
     public void setTemplateKey(String a0) {
         throw new UnsupportedOperationException("ExportSelector.setTemplateKey: not available in this stand-in");
+    }
+    public com.ralnoro.servlet.tbeans.TransformationInterface getDataSelectorPanel() {
+        throw new UnsupportedOperationException("ExportSelector.getDataSelectorPanel: not available in this stand-in");
     }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.servlet.tbeans.dataselectors.export.html;
 
-public class ExportSelectorPanel {
+public class ExportSelectorPanel extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public void setExportCSS(boolean a0) {
         throw new UnsupportedOperationException("ExportSelectorPanel.setExportCSS: not available in this stand-in");
     }

@@ -8,7 +8,7 @@ public class OLAPTableDnDFeature {
     }
     public OLAPTableDnDFeature() {
     }
-    public Object getDropZone(String a0) {
+    public com.ralnoro.servlet.tbeans.graphics.html.features.DropZone getDropZone(String a0) {
         throw new UnsupportedOperationException("OLAPTableDnDFeature.getDropZone: not available in this stand-in");
     }
     public void initializeTypes(String a0) {

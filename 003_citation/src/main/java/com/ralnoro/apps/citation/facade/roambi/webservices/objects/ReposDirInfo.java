@@ -5,16 +5,7 @@ package com.ralnoro.apps.citation.facade.roambi.webservices.objects;
  */
 public class ReposDirInfo extends ReposEntry {
 
-	private int type;
-
 	public ReposDirInfo() {
 	}
 
-	public int getType() {
-		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
-	}
 }

@@ -9,6 +9,7 @@ public class ReposEntry {
 	private long modifiedTime;
 	private String name;
 	private String url;
+	private int type;
 
 	public ReposEntry() {
 	}
@@ -43,5 +44,16 @@ public class ReposEntry {
 
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	/**
+	 * The kind of entry: 1 folder, 2 and 3 files (with and without Roambi content), 4 sub-folder info.
+	 */
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
 	}
 }

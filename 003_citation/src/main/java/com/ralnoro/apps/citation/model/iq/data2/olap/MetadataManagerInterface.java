@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.iq.data2.olap;
 
 import com.ralnoro.iquery.metadata.business.BusinessModel;
+import com.ralnoro.iquery.metadata.business.LookThroughBusinessQuery;
 import com.ralnoro.storage.olap.MetadataInterface;
 
 /**
@@ -11,6 +12,8 @@ public interface MetadataManagerInterface
 	void addSecondaryManager(MetadataManagerInterface secondaryManager);
 
 	void checkInMetadata(MetadataInterface metadata);
+
+	MetadataInterface checkOutNewMetadata(LookThroughBusinessQuery businessQuery) throws Exception;
 
 	MetadataInterface checkOutUnfilteredMetadata(BusinessModel businessModel) throws Exception;
 

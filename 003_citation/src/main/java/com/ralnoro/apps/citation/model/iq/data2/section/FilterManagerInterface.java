@@ -39,8 +39,6 @@ public interface FilterManagerInterface
 
 	boolean isInformationMapFilter(FilterItem item);
 
-	boolean needsRemoval(FilterItem fi);
-
 	FilterCascadeRule newCascadePromptRule(Prompt controllerPrompt, FilterItem dependentFilter) throws FilterRankException;
 
 	FilterItem newCombinationFilter(ElementInterface ei, RelationalConditionHelper.ElementToFilterInterface finder) throws FilterRankException;
@@ -48,12 +46,6 @@ public interface FilterManagerInterface
 	CompoundFilter newCoumpoundFilterItem() throws FilterRankException;
 
 	FilterItem newFilterItem() throws FilterRankException;
-
-	void onCollapse(FilterItem fi, CompoundFilter parent) throws FilterRankException;
-
-	void postTreeCollapsed() throws FilterRankException;
-
-	void preTreeCollapsed() throws FilterRankException;
 
 	void setPromptOrder(Prompt[] promptOrder) throws FilterRankException;
 

@@ -9,7 +9,7 @@ import java.util.Locale;
 /**
  * Implemented by AbstractSASToWRSPromptAdapter.
  */
-public interface WRSPromptInterface
+public interface WRSPromptInterface extends PromptInterface
 {
 	void clearUserResponses();
 
@@ -33,8 +33,12 @@ public interface WRSPromptInterface
 
 	int getMinimumResponses();
 
+
+
+	/** The labels of the values the prompt offers. */
 	List getResponseValueCandidateLabels();
 
+	/** The values the prompt offers. */
 	List getResponseValueCandidates();
 
 	String[] getUserResponses();

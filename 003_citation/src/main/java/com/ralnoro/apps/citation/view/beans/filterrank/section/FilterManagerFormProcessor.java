@@ -129,7 +129,7 @@ public abstract class FilterManagerFormProcessor
 			filterItem = (FilterItem)iter.next();
 			if(filterItem instanceof CompoundFilter)
 				{
-				List atomicItems = filterManager.getComponentFilters((CompoundFilter)filterItem);
+				Collection atomicItems = filterManager.getComponentFilters((CompoundFilter)filterItem);
 				CommonUtils.addNonDuplicates(atomicItems, preliminaryFilterItems);
 				}
 			else if( ! preliminaryFilterItems.contains(filterItem) )

@@ -266,8 +266,8 @@ class FollowReportLinkCommandHelper {
                 .getCurrentOpenReport(sessionScopeManager).getUrl());
 
         // Set the payload:
-        Map<String, String> payloadMap =
-                (Map<String, String>) action
+        Map<String, Object> payloadMap =
+                (Map<String, Object>) action
                         .getAttribute("DirectiveActionPayload");
 
         // Any failure while reading the information map path records null instead of stopping the

@@ -10,6 +10,7 @@ import com.ralnoro.report.models.actions.AbstractAction;
 import com.ralnoro.report.render.view.html.adapters.ImageAdapter;
 import com.ralnoro.report.render.view.html.beans.Image;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -91,7 +92,7 @@ public class CitationImageAdapter extends ImageAdapter {
         if (!CommonUtils.isEmpty(tActionsList)) {
             CitationAdapterUtils.getReportActionManagers(this).getImageActionManager()
                     .registerActions(this, tActionsList, componentAreaKey, imgElementHapvi);
-            List actionTypesList = ActionUtil.toActionTypes(tActionsList);
+            Collection actionTypesList = ActionUtil.toActionTypes(tActionsList);
             imgElementAOL.addAll(actionTypesList);
         }
 

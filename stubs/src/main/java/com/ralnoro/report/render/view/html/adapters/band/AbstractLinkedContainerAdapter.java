@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.band;
 
-public class AbstractLinkedContainerAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+public class AbstractLinkedContainerAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter {
     public String getAdapterId() {
         throw new UnsupportedOperationException("AbstractLinkedContainerAdapter.getAdapterId: not available in this stand-in");
     }

@@ -3,5 +3,5 @@
 // available here; the report application only subclasses it.
 package com.ralnoro.report.render.view.html.adapters.band;
 
-public class LinkedContainerAdapter {
+public class LinkedContainerAdapter extends com.ralnoro.report.render.view.html.adapters.band.AbstractLinkedContainerAdapter {
 }

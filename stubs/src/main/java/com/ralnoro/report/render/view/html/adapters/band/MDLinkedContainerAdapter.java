@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.band;
 
-public class MDLinkedContainerAdapter {
-    public Object getTransformationBean() {
+public class MDLinkedContainerAdapter extends com.ralnoro.report.render.view.html.adapters.band.AbstractLinkedContainerAdapter {
+    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
         throw new UnsupportedOperationException("MDLinkedContainerAdapter.getTransformationBean: not available in this stand-in");
     }
 }

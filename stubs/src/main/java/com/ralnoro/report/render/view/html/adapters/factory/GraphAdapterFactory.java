@@ -4,10 +4,10 @@
 package com.ralnoro.report.render.view.html.adapters.factory;
 
 public class GraphAdapterFactory {
-    public int getDataType(com.ralnoro.report.models.VisualElement a0) {
+    public int getDataType(com.ralnoro.report.models.VisualElement a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("GraphAdapterFactory.getDataType: not available in this stand-in");
     }
-    public int getDataType(com.ralnoro.report.models.graph.Graph a0) {
+    public int getDataType(com.ralnoro.report.models.graph.Graph a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("GraphAdapterFactory.getDataType: not available in this stand-in");
     }
 }

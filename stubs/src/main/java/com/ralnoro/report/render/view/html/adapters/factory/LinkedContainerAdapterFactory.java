@@ -4,7 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.factory;
 
 public class LinkedContainerAdapterFactory {
-    public int getDataType(com.ralnoro.report.models.LinkedContainer a0) {
+    public int getDataType(com.ralnoro.report.models.LinkedContainer a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LinkedContainerAdapterFactory.getDataType: not available in this stand-in");
     }
 }

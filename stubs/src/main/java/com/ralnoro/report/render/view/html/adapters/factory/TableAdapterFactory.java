@@ -4,7 +4,7 @@
 package com.ralnoro.report.render.view.html.adapters.factory;
 
 public class TableAdapterFactory {
-    public int getDataType(com.ralnoro.report.models.VisualElement a0) {
+    public int getDataType(com.ralnoro.report.models.VisualElement a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("TableAdapterFactory.getDataType: not available in this stand-in");
     }
 }

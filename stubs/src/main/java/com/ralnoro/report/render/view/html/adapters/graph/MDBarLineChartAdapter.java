@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
-public class MDBarLineChartAdapter {
+public class MDBarLineChartAdapter extends com.ralnoro.report.render.view.html.adapters.graph.OLAPGraphAdapter {
     public com.ralnoro.report.models.graph.Graph getViewElement() {
         throw new UnsupportedOperationException("MDBarLineChartAdapter.getViewElement: not available in this stand-in");
     }

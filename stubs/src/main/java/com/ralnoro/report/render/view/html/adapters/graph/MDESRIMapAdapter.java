@@ -3,11 +3,12 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
-public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapters.graph.OLAPGraphAdapter {
+    protected com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter _coreGraphAdapter;
     public String getAdapterId() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getAdapterId: not available in this stand-in");
     }
-    public com.ralnoro.actionprovider.HttpActionProviderViewInterface getChartComponent() {
+    public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getChartComponent: not available in this stand-in");
     }
     public Object getMapComponent() {

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
-public class MDLinePlotAdapter {
-    public Object getViewElement() {
+public class MDLinePlotAdapter extends com.ralnoro.report.render.view.html.adapters.graph.OLAPGraphAdapter {
+    public com.ralnoro.report.models.graph.Graph getViewElement() {
         throw new UnsupportedOperationException("MDLinePlotAdapter.getViewElement: not available in this stand-in");
     }
 }

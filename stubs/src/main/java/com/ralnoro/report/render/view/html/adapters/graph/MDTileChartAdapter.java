@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
-public class MDTileChartAdapter {
-    public Object getViewElement() {
+public class MDTileChartAdapter extends com.ralnoro.report.render.view.html.adapters.graph.OLAPGraphAdapter {
+    public com.ralnoro.report.models.graph.Graph getViewElement() {
         throw new UnsupportedOperationException("MDTileChartAdapter.getViewElement: not available in this stand-in");
     }
 }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
-public class OLAPGraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+public class OLAPGraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1) {
         throw new UnsupportedOperationException("OLAPGraphAdapter.createReportLink: not available in this stand-in");
     }

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
-public class PieChartAdapter {
-    public Object getViewElement() {
+public class PieChartAdapter extends com.ralnoro.report.render.view.html.adapters.graph.GraphAdapter {
+    public com.ralnoro.report.models.graph.Graph getViewElement() {
         throw new UnsupportedOperationException("PieChartAdapter.getViewElement: not available in this stand-in");
     }
 }

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
-public class RadarChartAdapter {
-    public Object getViewElement() {
+public class RadarChartAdapter extends com.ralnoro.report.render.view.html.adapters.graph.GraphAdapter {
+    public com.ralnoro.report.models.graph.Graph getViewElement() {
         throw new UnsupportedOperationException("RadarChartAdapter.getViewElement: not available in this stand-in");
     }
 }

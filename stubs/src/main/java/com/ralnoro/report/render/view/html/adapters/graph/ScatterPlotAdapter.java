@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
-public class ScatterPlotAdapter {
-    public Object getViewElement() {
+public class ScatterPlotAdapter extends com.ralnoro.report.render.view.html.adapters.graph.GraphAdapter {
+    public com.ralnoro.report.models.graph.Graph getViewElement() {
         throw new UnsupportedOperationException("ScatterPlotAdapter.getViewElement: not available in this stand-in");
     }
 }

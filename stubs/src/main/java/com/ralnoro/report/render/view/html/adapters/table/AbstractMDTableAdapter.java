@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.table;
 
-public class AbstractMDTableAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+public class AbstractMDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter {
     public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
         throw new UnsupportedOperationException("AbstractMDTableAdapter.getReportSession: not available in this stand-in");
     }

@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.table;
 
-public class AbstractTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+public class AbstractTableAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
     public static void closeExportToExcelInstance(com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter a0) {
         throw new UnsupportedOperationException("AbstractTableAdapter.closeExportToExcelInstance: not available in this stand-in");
     }
@@ -21,6 +21,15 @@ public class AbstractTableAdapter extends com.ralnoro.report.render.view.html.ad
     }
     public com.ralnoro.report.models.table.Table getViewElement() {
         throw new UnsupportedOperationException("AbstractTableAdapter.getViewElement: not available in this stand-in");
+    }
+    public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
+        throw new UnsupportedOperationException("AbstractTableAdapter.createReportLink: not available in this stand-in");
+    }
+    public com.ralnoro.storage.olap.OLAPDataSetInterface getTableModelAdapter() {
+        throw new UnsupportedOperationException("AbstractTableAdapter.getTableModelAdapter: not available in this stand-in");
+    }
+    public void setPreviewOfData(boolean a0) {
+        throw new UnsupportedOperationException("AbstractTableAdapter.setPreviewOfData: not available in this stand-in");
     }
     public boolean isLinked() {
         throw new UnsupportedOperationException("AbstractTableAdapter.isLinked: not available in this stand-in");

@@ -3,8 +3,8 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.table;
 
-public class MDEmbeddedTableAdapter {
-    public com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite getTransformationBean() {
+public class MDEmbeddedTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter {
+    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
         throw new UnsupportedOperationException("MDEmbeddedTableAdapter.getTransformationBean: not available in this stand-in");
     }
 }

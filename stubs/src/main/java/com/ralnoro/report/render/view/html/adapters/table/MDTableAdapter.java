@@ -3,26 +3,26 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.table;
 
-public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter {
     public void applyStyles(com.ralnoro.report.models.ViewElement a0) throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         throw new UnsupportedOperationException("MDTableAdapter.applyStyles: not available in this stand-in");
     }
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("MDTableAdapter.createReportLink: not available in this stand-in");
     }
-    public void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
+    protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         throw new UnsupportedOperationException("MDTableAdapter.createTransformationBean: not available in this stand-in");
     }
     public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
         throw new UnsupportedOperationException("MDTableAdapter.getReportSession: not available in this stand-in");
     }
-    public Object getTableModelAdapter() {
+    public com.ralnoro.storage.olap.OLAPDataSetInterface getTableModelAdapter() {
         throw new UnsupportedOperationException("MDTableAdapter.getTableModelAdapter: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
         throw new UnsupportedOperationException("MDTableAdapter.getTransformationBean: not available in this stand-in");
     }
-    public com.ralnoro.report.models.ViewElement getViewElement() {
+    public com.ralnoro.report.models.table.Table getViewElement() {
         throw new UnsupportedOperationException("MDTableAdapter.getViewElement: not available in this stand-in");
     }
     public void prepareData() throws com.ralnoro.report.render.models.DataException {

@@ -10,7 +10,7 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("TableAdapter.createReportLink: not available in this stand-in");
     }
-    public void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
+    protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         throw new UnsupportedOperationException("TableAdapter.createTransformationBean: not available in this stand-in");
     }
     public String getAdapterId() {

@@ -3,5 +3,5 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.text;
 
-public class SpanAdapter {
+public class SpanAdapter extends com.ralnoro.report.render.view.html.adapters.text.TextAdapter {
 }

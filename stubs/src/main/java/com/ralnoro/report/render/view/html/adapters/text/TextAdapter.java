@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.report.render.view.html.adapters.text;
 
-public class TextAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter {
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0) {
         throw new UnsupportedOperationException("TextAdapter.createReportLink: not available in this stand-in");
     }

@@ -14,10 +14,10 @@ public class JGroupsClusterSupport {
     }
     public JGroupsClusterSupport() {
     }
-    public void createHashChannel(String a0) throws org.jgroups.ChannelClosedException, org.jgroups.ChannelException {
+    protected void createHashChannel(String a0) throws org.jgroups.ChannelClosedException, org.jgroups.ChannelException {
         throw new UnsupportedOperationException("JGroupsClusterSupport.createHashChannel: not available in this stand-in");
     }
-    public void createMainChannel(String a0) throws org.jgroups.ChannelException {
+    protected void createMainChannel(String a0) throws org.jgroups.ChannelException {
         throw new UnsupportedOperationException("JGroupsClusterSupport.createMainChannel: not available in this stand-in");
     }
     public boolean isMasterServer() {

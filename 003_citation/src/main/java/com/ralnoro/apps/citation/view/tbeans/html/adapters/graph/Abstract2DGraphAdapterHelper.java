@@ -21,6 +21,7 @@ import com.ralnoro.servlet.tbeans.CompositeComponentInterface;
 import com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar;
 import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
 import com.ralnoro.util.ListFactory;
+import com.ralnoro.util.SimpleTemplate;
 
 import java.util.Collection;
 import java.util.List;
@@ -331,7 +332,7 @@ class Abstract2DGraphAdapterHelper extends GraphAdapterHelper {
     // used instead.
     if (GraphActionManager.isAjaxAction(adapter, "TYPE_OTHER_ACTION")) {
       action.setURLBase(null);
-      String urlTemplate = ActionUtil.newWrsAjaxResizeActionTemplate(adapter.getAdapterId(), null);
+      SimpleTemplate urlTemplate = ActionUtil.newWrsAjaxResizeActionTemplate(adapter.getAdapterId(), null);
       action.setURLTemplate(urlTemplate);
     }
 

@@ -1,0 +1,53 @@
+package com.ralnoro.apps.citation.model.user;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnoro.apps.citation.ToolsEnvironment;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/** Log on and off through CitationLogonManager against the users of WEB-INF/platform. */
+class CitationLogonManagerTest {
+    private SessionScopeManager _ssm;
+
+    @BeforeEach
+    void loggedOff() throws Exception {
+        ToolsEnvironment.webRoot();
+        _ssm = SessionScopeManager.getSessionScopeManager((HttpSession) null);
+        if (_ssm.isLoggedOn()) {
+            _ssm.logoff();
+        }
+    }
+
+    @Test
+    void logsOnAndOff() throws Exception {
+        new CitationLogonManager((HttpSession) null).logonUser(
+                new CitationLogonCredential("wrsdemo", "Demo123", "DefaultAuth"));
+
+        assertTrue(_ssm.isLoggedOn());
+        assertEquals("wrsdemo", _ssm.getLogonCredential().getName());
+        assertEquals("wrsdemo", _ssm.getUserContext().getName());
+
+        _ssm.logoff();
+        assertFalse(_ssm.isLoggedOn());
+    }
+
+    @ParameterizedTest
+    @CsvSource({"wrsdemo, wrong, DefaultAuth", "nobody, Demo123, DefaultAuth", "wrsdemo, Demo123, Nowhere"})
+    void refusesABadCredential(String name, String password, String domain) {
+        CitationLogonException e = assertThrows(CitationLogonException.class,
+                () -> new CitationLogonManager((HttpSession) null).logonUser(
+                        new CitationLogonCredential(name, password, domain)));
+
+        assertEquals(CitationLogonException.AUTHENTICATION_ERROR, e.getCode());
+        assertFalse(_ssm.isLoggedOn());
+    }
+}
