@@ -175,6 +175,9 @@ class CitationWebappTest
     {
         HttpClient c = client();
         assertTrue(get(c, "welcome.do").contains("<h1>Log On</h1>"));
+        // a script's request that needs a session gets the expired-session answer (WRSLogonFilter)
+        String answer = get(c, "welcome.do?session=required");
+        assertTrue(answer.startsWith("sas.sessionExpired") && answer.contains("forwardLocation: \"logoff.do\""), answer);
         assertTrue(logon(c, "wrsdemo", "Demo123").contains("Logged on as wrsdemo"));
         assertTrue(get(c, "welcome.do").contains("Logged on as wrsdemo"));
         String page = get(c, "logoff.do");

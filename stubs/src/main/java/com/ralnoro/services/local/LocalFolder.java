@@ -89,6 +89,11 @@ public class LocalFolder extends LocalObject implements FolderInterface {
         return f.isFile() ? item(f) : null;
     }
 
+    /** Whether the folder holds no subfolder and no item. */
+    public boolean isEmpty() {
+        return entries().length == 0;
+    }
+
     public boolean hasDuplicateSubfolder(String name) {
         return new File(_file, name).isDirectory();
     }

@@ -41,7 +41,7 @@ class CitationWebMigrationTest {
 		// moved over from the custom repository
 		assertTrue(Files.isRegularFile(foundation.resolve("User Folders/Joe/My Folder/Custom/Inventory.srx")));
 		assertTrue(Files.isRegularFile(foundation.resolve("BIP Tree/ReportStudio/Users.913/bob/Old.srx")));
-		Path app = foundation.resolve("System/Applications/Report Studio/Web Report Studio 4.4");
+		Path app = foundation.resolve("System/Applications/Report Application/Web Report Studio 4.4");
 		assertTrue(Files.isRegularFile(app.resolve("BannerImages/banner.gif")));
 		assertTrue(Files.isRegularFile(app.resolve("ReportTemplates/Standard.srx")));
 		assertTrue(Files.isRegularFile(app.resolve("Migrated 4.4")));

@@ -40,6 +40,21 @@ class CitationLogonManagerTest {
         assertFalse(_ssm.isLoggedOn());
     }
 
+    @Test
+    void aLoggedOnSessionTakesOnlyItsOwnCredentialAgain() throws Exception {
+        CitationLogonCredential demo = new CitationLogonCredential("wrsdemo", "Demo123", "DefaultAuth");
+        new CitationLogonManager((HttpSession) null).logonUser(demo);
+
+        new CitationLogonManager((HttpSession) null).logonUser(
+                new CitationLogonCredential("wrsdemo", "Demo123", "DefaultAuth"));
+        CitationLogonException e = assertThrows(CitationLogonException.class,
+                () -> new CitationLogonManager((HttpSession) null).logonUser(
+                        new CitationLogonCredential("wrstrust", "Trust123", "DefaultAuth")));
+
+        assertEquals(CitationLogonException.ALREADY_LOGGED_ON, e.getCode());
+        assertEquals("wrsdemo", _ssm.getLogonCredential().getName());
+    }
+
     @ParameterizedTest
     @CsvSource({"wrsdemo, wrong, DefaultAuth", "nobody, Demo123, DefaultAuth", "wrsdemo, Demo123, Nowhere"})
     void refusesABadCredential(String name, String password, String domain) {

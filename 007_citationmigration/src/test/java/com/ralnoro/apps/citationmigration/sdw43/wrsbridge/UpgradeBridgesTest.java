@@ -54,7 +54,7 @@ class UpgradeBridgesTest {
 		Result result = run(Key42FolderRelocatorBridge.class);
 
 		assertEquals(0, result.exitCode, result.output);
-		Path product = platform.resolve("metadata/Foundation/System/Applications/Report Studio");
+		Path product = platform.resolve("metadata/Foundation/System/Applications/Report Application");
 		Path common = product.resolve("Common");
 		assertTrue(Files.isRegularFile(common.resolve("ReportTemplates/Monthly.srx")), result.output);
 		// the same-named template of the old release is dropped, the new one stays
@@ -101,7 +101,7 @@ class UpgradeBridgesTest {
 				"-Domr_host=localhost", "-Domr_port=8561",
 				"-Dserver.admin.userid=migadmin", "-Dserver.admin.password=Admin123",
 				"-Dcitation.default.repository=Foundation",
-				"-DWRS.productLegalName=Report Studio", "-Dwrs.productLegalName=Report Studio",
+				"-DWRS.productLegalName=Report Application", "-Dwrs.productLegalName=Report Application",
 				"-Ddevel.omr_host=localhost", "-Ddevel.omr_port=8561", "-Ddevel.omr_repository=Foundation",
 				"-Ddevel.omr_user=migadmin", "-Ddevel.omr_password=Admin123", "-Ddevel.metadata.domain=DefaultAuth",
 				"-Ddevel.secure.userid=migadmin", "-Ddevel.secure.password=Admin123"));
