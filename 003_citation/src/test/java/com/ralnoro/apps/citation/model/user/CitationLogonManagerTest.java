@@ -55,14 +55,16 @@ class CitationLogonManagerTest {
         assertEquals("wrsdemo", _ssm.getLogonCredential().getName());
     }
 
+    /** Refused before the platform is asked (no user name: 0; no or an encrypted password: 1), and by it (1). */
     @ParameterizedTest
-    @CsvSource({"wrsdemo, wrong, DefaultAuth", "nobody, Demo123, DefaultAuth", "wrsdemo, Demo123, Nowhere"})
-    void refusesABadCredential(String name, String password, String domain) {
+    @CsvSource({"'', Demo123, DefaultAuth, 0", "wrsdemo, '', DefaultAuth, 1", "wrsdemo, {sas002}1D57933958C58006, DefaultAuth, 1",
+        "wrsdemo, wrong, DefaultAuth, 1", "nobody, Demo123, DefaultAuth, 1", "wrsdemo, Demo123, Nowhere, 1"})
+    void refusesABadCredential(String name, String password, String domain, int code) {
         CitationLogonException e = assertThrows(CitationLogonException.class,
                 () -> new CitationLogonManager((HttpSession) null).logonUser(
                         new CitationLogonCredential(name, password, domain)));
 
-        assertEquals(CitationLogonException.AUTHENTICATION_ERROR, e.getCode());
+        assertEquals(code, e.getCode());
         assertFalse(_ssm.isLoggedOn());
     }
 }
