@@ -51,10 +51,6 @@ public abstract class BaseExceptionHighlightingSelectorAdapter implements Except
         throw new UnsupportedOperationException("BaseExceptionHighlightingSelectorAdapter.getSupportedConditions: not available in this stand-in");
     }
 
-    public boolean isAddAutomaticToFontInfo() {
-        return _addAutomaticToFontInfo;
-    }
-
     public void setAddAutomaticToFontInfo(boolean addAutomaticToFontInfo) {
         _addAutomaticToFontInfo = addAutomaticToFontInfo;
     }

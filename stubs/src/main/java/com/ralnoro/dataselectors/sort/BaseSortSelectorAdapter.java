@@ -12,9 +12,6 @@ public class BaseSortSelectorAdapter {
     private SortedItem[] _sortedItems = new SortedItem[0];
     private int[] _sortedDirections = new int[0];
 
-    public SortedItem[] getAllItems() {
-        return _allItems;
-    }
     public void setAllItems(SortedItem[] items) {
         _allItems = items;
     }
@@ -24,9 +21,6 @@ public class BaseSortSelectorAdapter {
     public void setAvailableItems(SortedItem[] items) {
         _availableItems = items;
     }
-    public SortedItem[] getHiddenAvailableItems() {
-        return _hiddenAvailableItems;
-    }
     public void setHiddenAvailableItems(SortedItem[] items) {
         _hiddenAvailableItems = items;
     }
@@ -35,9 +29,6 @@ public class BaseSortSelectorAdapter {
     }
     public void setSortedItems(SortedItem[] items) {
         _sortedItems = items;
-    }
-    public int[] getSortedDirections() {
-        return _sortedDirections;
     }
     public void setSortedDirections(int[] directions) {
         _sortedDirections = directions;

@@ -25,10 +25,6 @@ public class SecurityFilter implements Filter {
         _filterConfig = filterConfig;
     }
 
-    public FilterConfig getFilterConfig() {
-        return _filterConfig;
-    }
-
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
             throws IOException, ServletException {
         if (request instanceof HttpServletRequest)
