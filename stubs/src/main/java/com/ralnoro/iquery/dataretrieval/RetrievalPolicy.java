@@ -1,16 +1,19 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.dataretrieval.RetrievalPolicy: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.dataretrieval.RetrievalPolicy: how a query
+// connector caches results (the policy value the report application sets). The queries here always
+// read their CSV anew, so the value is only kept. Members no job reaches fail with
+// UnsupportedOperationException.
 package com.ralnoro.iquery.dataretrieval;
 
 public class RetrievalPolicy {
     public com.ralnoro.iquery.dataretrieval.ConnectionConfiguration getConnectionConfiguration() {
         throw new UnsupportedOperationException("RetrievalPolicy.getConnectionConfiguration: not available in this stand-in");
     }
+    private int _value;
+
     public int getPolicyValue() {
-        throw new UnsupportedOperationException("RetrievalPolicy.getPolicyValue: not available in this stand-in");
+        return _value;
     }
     public void setPolicyValue(int a0) {
-        throw new UnsupportedOperationException("RetrievalPolicy.setPolicyValue: not available in this stand-in");
+        _value = a0;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.dataservices.IQDataServices: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.dataservices.IQDataServices: the values a
+// data item takes, here the distinct values of its column in its information map's CSV rows
+// (LocalQuery), in ascending order. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.dataservices;
 
 public class IQDataServices {
@@ -8,9 +8,17 @@ public class IQDataServices {
         throw new UnsupportedOperationException("IQDataServices.getMembers: not available in this stand-in");
     }
     public java.util.List getPossibleFilterValues(com.ralnoro.iquery.metadata.business.DataItem a0, Object a1, boolean a2, boolean a3, int a4) throws com.ralnoro.iquery.dataservices.DataServicesException {
-        throw new UnsupportedOperationException("IQDataServices.getPossibleFilterValues: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        try {
+            for (Object value : com.ralnoro.iquery.metadata.business.LocalQuery.distinctValues(a0)) {
+                result.add(new PossibleFilterValue(value, com.ralnoro.iquery.metadata.business.LocalQuery.format(a0, value)));
+            }
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new DataServicesException(e, e.getMessage());
+        }
+        return result;
     }
+    /** The values are read in this process: no connection is used. */
     public void setConnection(Object a0) throws com.ralnoro.iquery.dataservices.DataServicesException {
-        throw new UnsupportedOperationException("IQDataServices.setConnection: not available in this stand-in");
     }
 }

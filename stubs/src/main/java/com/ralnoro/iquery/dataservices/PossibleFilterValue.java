@@ -1,13 +1,20 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.dataservices.PossibleFilterValue: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.dataservices.PossibleFilterValue: one value
+// a filter on a data item may take, as stored and as formatted.
 package com.ralnoro.iquery.dataservices;
 
 public class PossibleFilterValue {
+    private final Object _unformatted;
+    private final String _formatted;
+
+    public PossibleFilterValue(Object unformatted, String formatted) {
+        _unformatted = unformatted;
+        _formatted = formatted;
+    }
+
     public String getFormatted() {
-        throw new UnsupportedOperationException("PossibleFilterValue.getFormatted: not available in this stand-in");
+        return _formatted;
     }
     public Object getUnformatted() throws com.ralnoro.iquery.dataservices.DataServicesException {
-        throw new UnsupportedOperationException("PossibleFilterValue.getUnformatted: not available in this stand-in");
+        return _unformatted;
     }
 }

@@ -1,13 +1,22 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.StructureOfData: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.StructureOfData: whether data is
+// relational (rows of a table) or OLAP (a cube).
 package com.ralnoro.iquery.metadata;
 
 public class StructureOfData {
+    private final boolean _olap;
+
+    public StructureOfData() {
+        this(false);
+    }
+
+    public StructureOfData(boolean olap) {
+        _olap = olap;
+    }
+
     public boolean isOLAP() {
-        throw new UnsupportedOperationException("StructureOfData.isOLAP: not available in this stand-in");
+        return _olap;
     }
     public boolean isRelational() {
-        throw new UnsupportedOperationException("StructureOfData.isRelational: not available in this stand-in");
+        return !_olap;
     }
 }

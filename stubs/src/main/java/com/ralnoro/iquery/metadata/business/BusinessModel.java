@@ -1,14 +1,20 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BusinessModel: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BusinessModel: a set of
+// business items (data items, filters) found by id; a model built on another one (a query on its map)
+// also finds the base model's items. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class BusinessModel extends com.ralnoro.iquery.metadata.business.BusinessModelResource {
+    // the model's own items by id, in the order added
+    final java.util.Map<String, BusinessItem> _items = new java.util.LinkedHashMap<>();
+    // the model this one is built on, or null
+    BusinessModel _base;
+
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
+        a0._model = this;
     }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.addBusinessItem: not available in this stand-in");
+        addBusinessItem((DataItem) a0);
     }
     public Object addBusinessItem(com.ralnoro.iquery.metadata.business.Prompt a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessModel.addBusinessItem: not available in this stand-in");
@@ -23,13 +29,14 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessModel.contains: not available in this stand-in");
     }
     public void dispose() {
-        throw new UnsupportedOperationException("BusinessModel.dispose: not available in this stand-in");
+        _items.clear();
     }
     public com.ralnoro.iquery.metadata.business.BusinessModel getBaseModel() {
-        throw new UnsupportedOperationException("BusinessModel.getBaseModel: not available in this stand-in");
+        return _base;
     }
     public com.ralnoro.iquery.metadata.business.BusinessItem getBusinessItemByID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.getBusinessItemByID: not available in this stand-in");
+        BusinessItem item = _items.get(a0);
+        return item == null && _base != null ? _base.getBusinessItemByID(a0) : item;
     }
     public java.util.List getChildren() {
         throw new UnsupportedOperationException("BusinessModel.getChildren: not available in this stand-in");
@@ -37,8 +44,18 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public java.util.Locale getDataLocale() {
         throw new UnsupportedOperationException("BusinessModel.getDataLocale: not available in this stand-in");
     }
+    /** The items that are instances of the class; with true, also those of the base model. */
     public java.util.List getObjects(boolean a0, Class a1) {
-        throw new UnsupportedOperationException("BusinessModel.getObjects: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        if (a0 && _base != null) {
+            result.addAll(_base.getObjects(true, a1));
+        }
+        for (BusinessItem item : _items.values()) {
+            if (a1 == null || a1.isInstance(item)) {
+                result.add(item);
+            }
+        }
+        return result;
     }
     public java.util.List getObjectsBasedOn(com.ralnoro.iquery.metadata.business.BusinessItem a0, Class a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessModel.getObjectsBasedOn: not available in this stand-in");
@@ -56,7 +73,7 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessModel.getServerProperties: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.Structure getStructure() {
-        throw new UnsupportedOperationException("BusinessModel.getStructure: not available in this stand-in");
+        return _base != null ? _base.getStructure() : new Structure(false);
     }
     public com.ralnoro.iquery.metadata.business.CompoundFilter newCompoundFilter() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessModel.newCompoundFilter: not available in this stand-in");

@@ -1,14 +1,30 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BusinessQuery: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BusinessQuery: a query on
+// an information map: its result items (each with its role), filters, sort criteria and query
+// properties, kept in plain lists. LocalQuery runs it. Members no job reaches fail with
+// UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class BusinessQuery extends com.ralnoro.iquery.metadata.business.BusinessModel {
+    String _queryId;
+    final java.util.List<DataItem> _resultItems = new java.util.ArrayList<>();
+    final java.util.Map<DataItem, Role> _roles = new java.util.HashMap<>();
+    final java.util.List<FilterItem> _filters = new java.util.ArrayList<>();
+    final java.util.Map<Role, java.util.List<DataItem>> _sorts = new java.util.HashMap<>();
+    final java.util.Set<Integer> _properties = new java.util.HashSet<>();
+
+    /** Adds the item to the result in the role; the query's own reference to it is returned. */
     public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
-        throw new UnsupportedOperationException("BusinessQuery.addResultItem: not available in this stand-in");
+        DataItem ref = a0._model == this ? a0 : new DataItemReference(a0, this);
+        _items.put(ref._id, ref);
+        if (!_resultItems.contains(ref)) {
+            _resultItems.add(ref);
+        }
+        _roles.put(ref, a1);
+        return ref;
     }
+    /** The information map the query is on. */
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
-        throw new UnsupportedOperationException("BusinessQuery.getBusinessModel: not available in this stand-in");
+        return _base;
     }
     public com.ralnoro.iquery.metadata.business.CascadeRuleSet getCascadeRuleSet() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.getCascadeRuleSet: not available in this stand-in");
@@ -23,10 +39,10 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessQuery.getEffectiveSortOrderPrecedence: not available in this stand-in");
     }
     public java.util.List getFilters() {
-        throw new UnsupportedOperationException("BusinessQuery.getFilters: not available in this stand-in");
+        return new java.util.ArrayList(_filters);
     }
     public String getID() {
-        throw new UnsupportedOperationException("BusinessQuery.getID: not available in this stand-in");
+        return _queryId;
     }
     public java.util.List getObjectsBasedOn(com.ralnoro.iquery.metadata.business.BusinessItem a0, Class a1) {
         throw new UnsupportedOperationException("BusinessQuery.getObjectsBasedOn: not available in this stand-in");
@@ -38,25 +54,36 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessQuery.getPromptValues: not available in this stand-in");
     }
     public boolean getQueryProperty(int a0) {
-        throw new UnsupportedOperationException("BusinessQuery.getQueryProperty: not available in this stand-in");
+        return _properties.contains(a0);
     }
     public java.util.List getReasonsNotValid() {
         throw new UnsupportedOperationException("BusinessQuery.getReasonsNotValid: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.Role getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.getResultItemRole: not available in this stand-in");
+        return _roles.get(a0);
     }
     public java.util.List getResultItems() {
-        throw new UnsupportedOperationException("BusinessQuery.getResultItems: not available in this stand-in");
+        return new java.util.ArrayList(_resultItems);
     }
     public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.getResultItems: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            if (_roles.get(item) == a0) {
+                result.add(item);
+            }
+        }
+        return result;
     }
     public java.util.List getSelectedItems() {
         throw new UnsupportedOperationException("BusinessQuery.getSelectedItems: not available in this stand-in");
     }
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.getSortCriteria: not available in this stand-in");
+        return sortCriteria(a0);
+    }
+
+    java.util.List sortCriteria(Role role) {
+        java.util.List<DataItem> list = _sorts.get(role);
+        return list == null ? new java.util.ArrayList() : new java.util.ArrayList(list);
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(com.ralnoro.iquery.metadata.business.Role a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.getSortDirection: not available in this stand-in");
@@ -66,9 +93,6 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     }
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("BusinessQuery.getSteps: not available in this stand-in");
-    }
-    public com.ralnoro.iquery.metadata.business.Structure getStructure() {
-        throw new UnsupportedOperationException("BusinessQuery.getStructure: not available in this stand-in");
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.isActionSupported: not available in this stand-in");
@@ -86,13 +110,23 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessQuery.removeStep: not available in this stand-in");
     }
     public Object setFilters(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.setFilters: not available in this stand-in");
+        _filters.clear();
+        if (a0 != null) {
+            _filters.addAll(a0);
+        }
+        return null;
     }
     public void setQueryProperty(int a0, boolean a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.setQueryProperty: not available in this stand-in");
+        if (a1) {
+            _properties.add(a0);
+        } else {
+            _properties.remove(a0);
+        }
     }
+    /** The items to sort the role's rows by, first the most significant; each keeps its direction. */
     public int setSortCriteria(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.setSortCriteria: not available in this stand-in");
+        _sorts.put(a1, new java.util.ArrayList<DataItem>(a0 == null ? java.util.List.of() : a0));
+        return a0 == null ? 0 : a0.size();
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.setSortDirection: not available in this stand-in");

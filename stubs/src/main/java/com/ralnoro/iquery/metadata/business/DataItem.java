@@ -1,6 +1,7 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataItem: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataItem: an item of an
+// information map over a CSV file (see InformationMap): its id, label, column, usage, type, format and
+// aggregation, as the map's `item.<id>=` line gives them; in a query it also keeps its sort direction.
+// Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
@@ -10,11 +11,22 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public void addStep(com.ralnoro.iquery.metadata.business.step.StepInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.addStep: not available in this stand-in");
     }
+    // the item as the map describes it
+    String _id;
+    String _label;
+    String _column;
+    DataItemActionType _usage = DataItemActionType.USAGE_CATEGORY;
+    int _expressionType = 3;
+    String _format;
+    AggregationType _aggregation;
+    BusinessModel _model;
+    DataItemActionType _sortDirection = DataItemActionType.SORT_NONE;
+
     public com.ralnoro.iquery.metadata.business.AggregationType getAggregationType() {
-        throw new UnsupportedOperationException("DataItem.getAggregationType: not available in this stand-in");
+        return _aggregation;
     }
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
-        throw new UnsupportedOperationException("DataItem.getBusinessModel: not available in this stand-in");
+        return _model;
     }
     public String getDescription() {
         throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
@@ -25,11 +37,12 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
         throw new UnsupportedOperationException("DataItem.getExpression: not available in this stand-in");
     }
+    /** 2 numeric, 3 character, 4 date (the codes 003 tests). */
     public int getExpressionType() {
-        throw new UnsupportedOperationException("DataItem.getExpressionType: not available in this stand-in");
+        return _expressionType;
     }
     public int getExpressionTypeIgnoringFormattingForced() {
-        throw new UnsupportedOperationException("DataItem.getExpressionTypeIgnoringFormattingForced: not available in this stand-in");
+        return _expressionType;
     }
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
         throw new UnsupportedOperationException("DataItem.getExtendedAttributes: not available in this stand-in");
@@ -38,16 +51,16 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.getExtendedType: not available in this stand-in");
     }
     public String getFormat() {
-        throw new UnsupportedOperationException("DataItem.getFormat: not available in this stand-in");
+        return _format;
     }
     public String getID() throws com.ralnoro.iquery.metadata.InvalidIDException {
-        throw new UnsupportedOperationException("DataItem.getID: not available in this stand-in");
+        return _id;
     }
     public String getIntraModelID() {
         throw new UnsupportedOperationException("DataItem.getIntraModelID: not available in this stand-in");
     }
     public String getLabel() {
-        throw new UnsupportedOperationException("DataItem.getLabel: not available in this stand-in");
+        return _label;
     }
     public com.ralnoro.iquery.metadata.business.Lookup getLookupType() {
         throw new UnsupportedOperationException("DataItem.getLookupType: not available in this stand-in");
@@ -58,11 +71,12 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getResources(Class a0, int a1) {
         throw new UnsupportedOperationException("DataItem.getResources: not available in this stand-in");
     }
+    /** The column name of the item in a query's result set: its id. */
     public String getResultSetID() {
-        throw new UnsupportedOperationException("DataItem.getResultSetID: not available in this stand-in");
+        return _id;
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getSortDirection() {
-        throw new UnsupportedOperationException("DataItem.getSortDirection: not available in this stand-in");
+        return _sortDirection;
     }
     public String getStartingLevelName() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.getStartingLevelName: not available in this stand-in");
@@ -74,7 +88,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.getStructure: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
-        throw new UnsupportedOperationException("DataItem.getUsage: not available in this stand-in");
+        return _usage;
     }
     public java.util.List getValidActions() {
         throw new UnsupportedOperationException("DataItem.getValidActions: not available in this stand-in");
@@ -146,7 +160,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setMemberProperties: not available in this stand-in");
     }
     public boolean setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setSortDirection: not available in this stand-in");
+        boolean changed = _sortDirection != a0;
+        _sortDirection = a0;
+        return changed;
     }
     public void setStartingLevelName(Object a0) {
         throw new UnsupportedOperationException("DataItem.setStartingLevelName: not available in this stand-in");

@@ -1,29 +1,41 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataItemReference: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataItemReference: an
+// item of a query (DataSelection) that refers to an item of its information map: it carries the map
+// item's description and keeps its own sort direction. Members no job reaches fail with
+// UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class DataItemReference extends com.ralnoro.iquery.metadata.business.DataItem {
+    private DataItem _base;
+
+    public DataItemReference() {
+    }
+
+    DataItemReference(DataItem base, BusinessModel query) {
+        _base = base;
+        _id = base._id;
+        _label = base._label;
+        _column = base._column;
+        _usage = base._usage;
+        _expressionType = base._expressionType;
+        _format = base._format;
+        _aggregation = base._aggregation;
+        _model = query;
+    }
+
     public com.ralnoro.iquery.metadata.business.DataItem getBaseDataItem() {
-        throw new UnsupportedOperationException("DataItemReference.getBaseDataItem: not available in this stand-in");
-    }
-    public String getID() throws com.ralnoro.iquery.metadata.InvalidIDException {
-        throw new UnsupportedOperationException("DataItemReference.getID: not available in this stand-in");
-    }
-    public String getResultSetID() {
-        throw new UnsupportedOperationException("DataItemReference.getResultSetID: not available in this stand-in");
+        return _base;
     }
     public boolean isFormatModified() {
         throw new UnsupportedOperationException("DataItemReference.isFormatModified: not available in this stand-in");
     }
     public boolean isSortDirectionModified() {
-        throw new UnsupportedOperationException("DataItemReference.isSortDirectionModified: not available in this stand-in");
+        return getSortDirection() != _base.getSortDirection();
     }
     public void resetFormat() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.resetFormat: not available in this stand-in");
     }
     public void resetSortDirection() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItemReference.resetSortDirection: not available in this stand-in");
+        setSortDirection(_base.getSortDirection());
     }
     public void resetUsage() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.resetUsage: not available in this stand-in");
@@ -39,8 +51,5 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
     }
     public void setResultSetID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.setResultSetID: not available in this stand-in");
-    }
-    public boolean setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItemReference.setSortDirection: not available in this stand-in");
     }
 }

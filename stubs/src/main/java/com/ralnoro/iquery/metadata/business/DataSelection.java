@@ -1,12 +1,9 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataSelection: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataSelection: the query
+// (BusinessQuery) the report application builds on an information map (DataSelectionFactory), with
+// its id. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class DataSelection extends com.ralnoro.iquery.metadata.business.BusinessQuery {
-    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
-    }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
     }
@@ -25,14 +22,14 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void addListener(Object a0) {
         throw new UnsupportedOperationException("DataSelection.addListener: not available in this stand-in");
     }
-    public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
-        throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
-    }
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
     }
     public int addResultItems(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addResultItems: not available in this stand-in");
+        for (Object item : a0) {
+            addResultItem((DataItem) item, a1);
+        }
+        return a0.size();
     }
     public boolean contains(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
         throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
@@ -43,14 +40,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.DataSelection copy() {
         throw new UnsupportedOperationException("DataSelection.copy: not available in this stand-in");
     }
-    public void dispose() {
-        throw new UnsupportedOperationException("DataSelection.dispose: not available in this stand-in");
-    }
     public com.ralnoro.iquery.metadata.business.BusinessItem getBusinessItemByID(String a0) {
-        throw new UnsupportedOperationException("DataSelection.getBusinessItemByID: not available in this stand-in");
-    }
-    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
-        throw new UnsupportedOperationException("DataSelection.getBusinessModel: not available in this stand-in");
+        BusinessItem item = _items.get(a0);
+        return item == null && _base != null ? _base._items.get(a0) : item;
     }
     public java.util.List getChildren() {
         throw new UnsupportedOperationException("DataSelection.getChildren: not available in this stand-in");
@@ -58,14 +50,8 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getEffectiveSortOrderPrecedence() {
         throw new UnsupportedOperationException("DataSelection.getEffectiveSortOrderPrecedence: not available in this stand-in");
     }
-    public String getID() {
-        throw new UnsupportedOperationException("DataSelection.getID: not available in this stand-in");
-    }
     public com.ralnoro.iquery.metadata.business.InputStructure getInputStructure() {
         throw new UnsupportedOperationException("DataSelection.getInputStructure: not available in this stand-in");
-    }
-    public java.util.List getObjects(boolean a0, Class a1) {
-        throw new UnsupportedOperationException("DataSelection.getObjects: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
         throw new UnsupportedOperationException("DataSelection.getParentBusinessModel: not available in this stand-in");
@@ -79,20 +65,8 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
         throw new UnsupportedOperationException("DataSelection.getPromptValues: not available in this stand-in");
     }
-    public boolean getQueryProperty(int a0) {
-        throw new UnsupportedOperationException("DataSelection.getQueryProperty: not available in this stand-in");
-    }
     public java.util.List getReasonsNotValid() {
         throw new UnsupportedOperationException("DataSelection.getReasonsNotValid: not available in this stand-in");
-    }
-    public com.ralnoro.iquery.metadata.business.Role getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.getResultItemRole: not available in this stand-in");
-    }
-    public java.util.List getResultItems() {
-        throw new UnsupportedOperationException("DataSelection.getResultItems: not available in this stand-in");
-    }
-    public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.getResultItems: not available in this stand-in");
     }
     public java.util.List getSelectedItems() {
         throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
@@ -101,7 +75,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
     }
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("DataSelection.getSortCriteria: not available in this stand-in");
+        return sortCriteria(a0);
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
@@ -111,9 +85,6 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     }
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("DataSelection.getSteps: not available in this stand-in");
-    }
-    public com.ralnoro.iquery.metadata.business.Structure getStructure() {
-        throw new UnsupportedOperationException("DataSelection.getStructure: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalLocationType getTotalLocation() {
         throw new UnsupportedOperationException("DataSelection.getTotalLocation: not available in this stand-in");
@@ -170,19 +141,17 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.setAxisValuesCoalesced: not available in this stand-in");
     }
     public Object setFilters(java.util.List a0) {
-        throw new UnsupportedOperationException("DataSelection.setFilters: not available in this stand-in");
+        _filters.clear();
+        if (a0 != null) {
+            _filters.addAll(a0);
+        }
+        return null;
     }
     public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setID: not available in this stand-in");
-    }
-    public void setQueryProperty(int a0, boolean a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setQueryProperty: not available in this stand-in");
+        _queryId = a0;
     }
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
-    }
-    public int setSortCriteria(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSortCriteria: not available in this stand-in");
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");

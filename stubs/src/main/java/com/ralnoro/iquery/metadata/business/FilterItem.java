@@ -1,12 +1,10 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.FilterItem: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.FilterItem: a filter of an
+// information map over a CSV file, the map's `filter.<id>=<column> <op> <value>` line (op one of
+// = != <> < <= > >=; a value `?<prompt>` is the query's answer to that prompt). The query (LocalQuery)
+// keeps the rows that pass every filter. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem implements com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
-    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
-        throw new UnsupportedOperationException("FilterItem.getBusinessModel: not available in this stand-in");
-    }
     public java.util.Collection getCascades(boolean a0) {
         throw new UnsupportedOperationException("FilterItem.getCascades: not available in this stand-in");
     }
@@ -22,9 +20,6 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
         throw new UnsupportedOperationException("FilterItem.getExtendedAttributes: not available in this stand-in");
     }
-    public String getLabel() {
-        throw new UnsupportedOperationException("FilterItem.getLabel: not available in this stand-in");
-    }
     public java.util.List getPrompts(int a0) {
         throw new UnsupportedOperationException("FilterItem.getPrompts: not available in this stand-in");
     }
@@ -37,8 +32,11 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
     public boolean isUnresolved() {
         throw new UnsupportedOperationException("FilterItem.isUnresolved: not available in this stand-in");
     }
+    // <column> <op> <value>, as the map gives it
+    String _condition;
+
     public boolean isUsableInQuery() {
-        throw new UnsupportedOperationException("FilterItem.isUsableInQuery: not available in this stand-in");
+        return _condition != null;
     }
     public void setDescription(String a0) {
         throw new UnsupportedOperationException("FilterItem.setDescription: not available in this stand-in");

@@ -1,22 +1,79 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.InformationMap: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.InformationMap: an
+// information map over a CSV file. The map is an item of the metadata folder tree (Type=InformationMap)
+// whose content is a properties file:
+//   data=<CSV file, relative to the map's folder>       first line: the column names
+//   item.<id>=<label>;<column>;[usage=]CATEGORY|MEASURE;string|numeric|date;<format>;[SUM|AVG|COUNT|MIN|MAX]
+//   filter.<id>=<column> <op> <value|?prompt>
+// Queries on it (DataSelection) run in LocalQuery. Members no job reaches fail with
+// UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class InformationMap extends com.ralnoro.iquery.metadata.business.BusinessModel {
+    private String _label;
+    // the CSV file of the rows
+    java.io.File _data;
+
+    public InformationMap() {
+    }
+
+    /** Reads the map from its item file; the item's name is the map's label. */
+    public InformationMap(String label, java.io.File file) throws com.ralnoro.iquery.metadata.MetadataException {
+        _label = label;
+        java.util.Properties p = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            p.load(in);
+        } catch (java.io.IOException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, "Cannot read the information map " + file);
+        }
+        String data = p.getProperty("data");
+        if (data == null) {
+            throw new com.ralnoro.iquery.metadata.MetadataException("The information map " + file + " names no data");
+        }
+        _data = new java.io.File(file.getParentFile(), data.trim());
+        // the items in the order of the file's lines
+        java.util.List<String> keys = new java.util.ArrayList<>();
+        try {
+            for (String line : java.nio.file.Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1)) {
+                int eq = line.indexOf('=');
+                String key = eq < 0 ? "" : line.substring(0, eq).trim();
+                if (p.containsKey(key) && !keys.contains(key)) {
+                    keys.add(key);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, "Cannot read the information map " + file);
+        }
+        for (String key : keys) {
+            if (key.startsWith("item.")) {
+                String[] f = (p.getProperty(key) + ";;;;;").split(";", -1);
+                DataItem item = new DataItem();
+                item._id = key.substring(5);
+                item._label = f[0].trim();
+                item._column = f[1].trim();
+                String usage = f[2].trim().replaceFirst("(?i)^usage=", "");
+                item._usage = "MEASURE".equalsIgnoreCase(usage) ? DataItemActionType.USAGE_AGGREGATE : DataItemActionType.USAGE_CATEGORY;
+                String type = f[3].trim().toLowerCase(java.util.Locale.ROOT);
+                item._expressionType = type.startsWith("num") ? 2 : type.startsWith("date") ? 4 : 3;
+                item._format = f[4].trim().length() == 0 ? null : f[4].trim();
+                item._aggregation = f[5].trim().length() == 0 ? null : new AggregationType(f[5].trim().toUpperCase(java.util.Locale.ROOT));
+                addBusinessItem(item);
+            } else if (key.startsWith("filter.")) {
+                FilterItem filter = new FilterItem();
+                filter._id = key.substring(7);
+                filter._label = filter._id;
+                filter._condition = p.getProperty(key).trim();
+                addBusinessItem(filter);
+            }
+        }
+    }
+
     public com.ralnoro.iquery.metadata.business.BriefInformationMap getBriefMap() {
         throw new UnsupportedOperationException("InformationMap.getBriefMap: not available in this stand-in");
     }
     public String getLabel() {
-        throw new UnsupportedOperationException("InformationMap.getLabel: not available in this stand-in");
-    }
-    public java.util.List getObjects(boolean a0, Class a1) {
-        throw new UnsupportedOperationException("InformationMap.getObjects: not available in this stand-in");
+        return _label;
     }
     public com.ralnoro.iquery.metadata.business.MapFolder getRootMapFolder() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("InformationMap.getRootMapFolder: not available in this stand-in");
-    }
-    public com.ralnoro.iquery.metadata.business.Structure getStructure() {
-        throw new UnsupportedOperationException("InformationMap.getStructure: not available in this stand-in");
     }
 }

@@ -1,0 +1,128 @@
+package com.ralnoro.iquery.metadata.business;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.ralnoro.iquery.dataretrieval.QueryConnector;
+import com.ralnoro.iquery.dataservices.IQDataServices;
+import com.ralnoro.iquery.dataservices.PossibleFilterValue;
+import com.ralnoro.iquery.execution2.ResultSetInterface;
+import com.ralnoro.iquery.metadata.MetadataException;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The rules the report queries rest on, run on a small information map over a CSV file: filters keep
+ * the rows that pass, category items group the rows and measures are aggregated per group, the sort
+ * criteria order the result, and distinct values list each value once.
+ */
+class LocalQueryTest {
+
+    @TempDir
+    Path dir;
+
+    private InformationMap map() throws Exception {
+        Files.writeString(dir.resolve("rows.csv"), String.join("\n",
+            "Region,Product,Quarter,Units,Revenue",
+            "East,Desk,2025-01-01,2,200",
+            "East,Lamp,2025-04-01,0,0",
+            "West,Desk,2025-01-01,1,120.5",
+            "West,Lamp,2025-04-01,4,80",
+            "North,\"Desk, large\",2025-01-01,3,600",
+            "East,Desk,2025-04-01,1,100", ""));
+        File item = dir.resolve("Sales").toFile();
+        Files.writeString(item.toPath(), String.join("\n",
+            "data=rows.csv",
+            "item.Region=Region;Region;usage=CATEGORY;string;$20.;",
+            "item.Product=Product;Product;usage=CATEGORY;string;$20.;",
+            "item.Quarter=Quarter;Quarter;usage=CATEGORY;date;YYQ6.;",
+            "item.Units=Units;Units;usage=MEASURE;numeric;COMMA8.;AVG",
+            "item.Revenue=Revenue;Revenue;usage=MEASURE;numeric;DOLLAR12.2;SUM",
+            "filter.UnitsPositive=Units > 0",
+            "filter.NoSuchColumn=Colour = red", ""));
+        return new InformationMap("Sales", item);
+    }
+
+    private static DataSelection query(InformationMap map, String... ids) throws Exception {
+        DataSelection ds = DataSelectionFactory.newDataSelection(map);
+        for (String id : ids) {
+            ds.addResultItem((DataItem) ds.getBusinessItemByID(id), Role.COLUMN);
+        }
+        return ds;
+    }
+
+    private static List<String> rows(DataSelection ds) throws Exception {
+        List<BusinessQuery> queries = new ArrayList<>();
+        queries.add(ds);
+        Map<?, ?> results = new QueryConnector().retrieveQueryResultMap(queries);
+        ResultSet rs = (ResultSet) ((ResultSetInterface) results.get(ds.getID())).getResultSet();
+        List<String> rows = new ArrayList<>();
+        while (rs.next()) {
+            StringBuilder b = new StringBuilder();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                b.append(i > 1 ? "|" : "").append(LocalQuery.format((DataItem) ds.getResultItems().get(i - 1), rs.getObject(i)));
+            }
+            rows.add(b.toString());
+        }
+        return rows;
+    }
+
+    @Test
+    void filterGroupAggregateAndSort() throws Exception {
+        InformationMap map = map();
+        DataSelection ds = query(map, "Region", "Units", "Revenue");
+        List<FilterItem> filters = new ArrayList<>();
+        filters.add((FilterItem) ds.getBusinessItemByID("UnitsPositive"));
+        ds.setFilters(filters);
+        DataItem revenue = (DataItem) ds.getBusinessItemByID("Revenue");
+        revenue.setSortDirection(DataItemActionType.SORT_DESCENDING);
+        List<DataItem> sorts = new ArrayList<>();
+        sorts.add(revenue);
+        ds.setSortCriteria(sorts, Role.COLUMN);
+
+        // East's zero-unit row is filtered out; Units is averaged, Revenue summed; largest revenue first
+        assertEquals(List.of("North|3|$600.00", "East|2|$300.00", "West|3|$200.50"), rows(ds));
+
+        // without a sort, the groups come in the order of their category values; the map item keeps no direction
+        assertEquals(DataItemActionType.SORT_NONE, ((DataItem) map.getBusinessItemByID("Revenue")).getSortDirection());
+        DataSelection byQuarter = query(map, "Quarter", "Revenue");
+        assertEquals(List.of("2025Q1|$920.50", "2025Q2|$180.00"), rows(byQuarter));
+
+        // measures alone give the grand total
+        assertEquals(List.of("$1,100.50"), rows(query(map, "Revenue")));
+    }
+
+    @Test
+    void categoriesAloneGiveDetailRowsOrDistinctValues() throws Exception {
+        InformationMap map = map();
+        DataSelection detail = query(map, "Region", "Product");
+        assertEquals(6, rows(detail).size());
+        detail.setQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES, true);
+        assertEquals(List.of("East|Desk", "East|Lamp", "North|Desk, large", "West|Desk", "West|Lamp"), rows(detail));
+
+        List<String> regions = new ArrayList<>();
+        for (Object v : new IQDataServices().getPossibleFilterValues((DataItem) map.getBusinessItemByID("Region"), null, false, true, 0)) {
+            regions.add(((PossibleFilterValue) v).getFormatted());
+        }
+        assertEquals(List.of("East", "North", "West"), regions);
+    }
+
+    @Test
+    void aFilterOnAColumnTheDataLacksFailsTheQuery() throws Exception {
+        DataSelection ds = query(map(), "Region");
+        List<FilterItem> filters = new ArrayList<>();
+        filters.add((FilterItem) ds.getBusinessItemByID("NoSuchColumn"));
+        ds.setFilters(filters);
+        IllegalStateException e = assertThrows(IllegalStateException.class, () -> rows(ds));
+        assertEquals(MetadataException.class, e.getCause().getClass());
+    }
+}

@@ -1,0 +1,368 @@
+// Not a platform class: the query engine behind the stand-ins of QueryConnector and IQDataServices (the
+// maker's query server can't be had). It runs a query (BusinessQuery) on the CSV file of its
+// information map: keeps the rows that pass every filter, groups them by the category items and
+// aggregates the measures when the query has measures (else returns the rows, or the distinct rows
+// with RETURN_DISTINCT_VALUES), sorts by the sort criteria, and hands the result over as a JDK
+// CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
+// formats.
+package com.ralnoro.iquery.metadata.business;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetMetaDataImpl;
+import javax.sql.rowset.RowSetProvider;
+
+public final class LocalQuery {
+    private static final Pattern CONDITION = Pattern.compile("\\s*(\\S+)\\s*(<=|>=|<>|!=|=|<|>)\\s*(.*?)\\s*");
+
+    private LocalQuery() {
+    }
+
+    /** Runs the query on its map's rows. */
+    public static CachedRowSet execute(BusinessQuery query) throws com.ralnoro.iquery.metadata.MetadataException {
+        if (!(query._base instanceof InformationMap)) {
+            throw new com.ralnoro.iquery.metadata.MetadataException("The query " + query.getID() + " is on no information map");
+        }
+        InformationMap map = (InformationMap) query._base;
+        List<String> header = new ArrayList<>();
+        List<String[]> rows = readCsv(map, header);
+        List<DataItem> items = query._resultItems;
+        int[] columns = new int[items.size()];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = column(map, header, items.get(i)._column);
+        }
+        // filter
+        List<Object[]> kept = new ArrayList<>();
+        for (String[] row : rows) {
+            if (passes(query, map, header, row)) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    values[i] = value(items.get(i), columns[i] < row.length ? row[columns[i]] : "");
+                }
+                kept.add(values);
+            }
+        }
+        // group and aggregate, or make distinct
+        boolean aggregate = false;
+        for (DataItem item : items) {
+            aggregate |= item._usage == DataItemActionType.USAGE_AGGREGATE;
+        }
+        List<Object[]> result = kept;
+        if (aggregate || query.getQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES)) {
+            Map<List<Object>, List<Object[]>> groups = new LinkedHashMap<>();
+            for (Object[] values : kept) {
+                List<Object> key = new ArrayList<>();
+                for (int i = 0; i < values.length; i++) {
+                    if (!aggregate || items.get(i)._usage != DataItemActionType.USAGE_AGGREGATE) {
+                        key.add(values[i]);
+                    }
+                }
+                groups.computeIfAbsent(key, k -> new ArrayList<>()).add(values);
+            }
+            result = new ArrayList<>();
+            for (List<Object[]> group : groups.values()) {
+                Object[] out = group.get(0).clone();
+                for (int i = 0; aggregate && i < out.length; i++) {
+                    if (items.get(i)._usage == DataItemActionType.USAGE_AGGREGATE) {
+                        out[i] = aggregate(items.get(i), group, i);
+                    }
+                }
+                result.add(out);
+            }
+            // groups come out in the order of their category values
+            List<DataItem> categories = new ArrayList<>();
+            for (DataItem item : items) {
+                if (!aggregate || item._usage != DataItemActionType.USAGE_AGGREGATE) {
+                    categories.add(item);
+                }
+            }
+            result.sort(byColumns(items, categories, false));
+        }
+        result.sort(byColumns(items, sortItems(query), true));
+        return rowSet(items, result);
+    }
+
+    /** The distinct values of the item's column in the map's rows, in ascending order. */
+    public static List<Object> distinctValues(DataItem item) throws com.ralnoro.iquery.metadata.MetadataException {
+        DataSelection ds = DataSelectionFactory.newDataSelection(item._model);
+        ds.addResultItem(item, Role.COLUMN);
+        ds.setQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES, true);
+        // a measure is listed as its values, not as a total
+        DataItem ref = ds._resultItems.get(0);
+        ref._usage = DataItemActionType.USAGE_CATEGORY;
+        List<Object> values = new ArrayList<>();
+        try (CachedRowSet rs = execute(ds)) {
+            while (rs.next()) {
+                values.add(rs.getObject(1));
+            }
+        } catch (SQLException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
+        }
+        return values;
+    }
+
+    /** The value as the item's format writes it (DOLLARw.d, COMMAw.d, w.d, PERCENTw.d, YYQw., DATE9., YEAR4.; else plain). */
+    public static String format(DataItem item, Object value) {
+        if (value == null) {
+            return "";
+        }
+        String format = item == null || item._format == null ? "" : item._format.toUpperCase(Locale.ROOT);
+        Matcher m = Pattern.compile("([A-Z$]*)(\\d*)\\.(\\d*)").matcher(format);
+        String name = m.matches() ? m.group(1) : "";
+        int decimals = m.matches() && m.group(3).length() > 0 ? Integer.parseInt(m.group(3)) : 0;
+        if (value instanceof Number) {
+            double d = ((Number) value).doubleValue();
+            if (name.equals("PERCENT")) {
+                return number(d * 100, decimals, false) + "%";
+            }
+            if (name.equals("DOLLAR")) {
+                return (d < 0 ? "-$" : "$") + number(Math.abs(d), decimals, true);
+            }
+            if (name.equals("COMMA")) {
+                return number(d, decimals, true);
+            }
+            if (m.matches() && name.length() == 0) {
+                return number(d, decimals, false);
+            }
+            return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+        }
+        if (value instanceof java.util.Date) {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTime((java.util.Date) value);
+            if (name.equals("YYQ")) {
+                return c.get(java.util.Calendar.YEAR) + "Q" + (c.get(java.util.Calendar.MONTH) / 3 + 1);
+            }
+            if (name.equals("YEAR")) {
+                return String.valueOf(c.get(java.util.Calendar.YEAR));
+            }
+            if (name.equals("DATE")) {
+                return new SimpleDateFormat("ddMMMyyyy", Locale.US).format(value).toUpperCase(Locale.ROOT);
+            }
+            return new SimpleDateFormat("yyyy-MM-dd").format(value);
+        }
+        return value.toString();
+    }
+
+    private static String number(double d, int decimals, boolean grouping) {
+        DecimalFormat f = new DecimalFormat(grouping ? "#,##0" : "0", DecimalFormatSymbols.getInstance(Locale.US));
+        f.setMinimumFractionDigits(decimals);
+        f.setMaximumFractionDigits(decimals);
+        f.setRoundingMode(RoundingMode.HALF_UP);
+        return f.format(d);
+    }
+
+    // ---- rows
+
+    private static List<String[]> readCsv(InformationMap map, List<String> header) throws com.ralnoro.iquery.metadata.MetadataException {
+        List<String[]> rows = new ArrayList<>();
+        try (BufferedReader in = Files.newBufferedReader(map._data.toPath(), StandardCharsets.UTF_8)) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.trim().length() == 0) {
+                    continue;
+                }
+                String[] fields = split(line);
+                if (header.isEmpty()) {
+                    for (String f : fields) {
+                        header.add(f.trim());
+                    }
+                } else {
+                    rows.add(fields);
+                }
+            }
+        } catch (IOException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, "Cannot read the data " + map._data + " of " + map.getLabel());
+        }
+        return rows;
+    }
+
+    /** One CSV line: fields separated by commas, a field in double quotes may hold commas and "" for a quote. */
+    private static String[] split(String line) {
+        List<String> fields = new ArrayList<>();
+        StringBuilder b = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (quoted && c == '"' && i + 1 < line.length() && line.charAt(i + 1) == '"') {
+                b.append('"');
+                i++;
+            } else if (c == '"') {
+                quoted = !quoted;
+            } else if (c == ',' && !quoted) {
+                fields.add(b.toString());
+                b.setLength(0);
+            } else {
+                b.append(c);
+            }
+        }
+        fields.add(b.toString());
+        return fields.toArray(new String[0]);
+    }
+
+    private static int column(InformationMap map, List<String> header, String name) throws com.ralnoro.iquery.metadata.MetadataException {
+        for (int i = 0; i < header.size(); i++) {
+            if (header.get(i).equalsIgnoreCase(name)) {
+                return i;
+            }
+        }
+        throw new com.ralnoro.iquery.metadata.MetadataException("The data of " + map.getLabel() + " has no column " + name);
+    }
+
+    private static Object value(DataItem item, String text) {
+        String s = text.trim();
+        if (item._expressionType == 3) {
+            return s;
+        }
+        if (s.length() == 0) {
+            return null;
+        }
+        return item._expressionType == 4 ? (Object) java.sql.Date.valueOf(s) : (Object) Double.valueOf(s);
+    }
+
+    // ---- filters
+
+    private static boolean passes(BusinessQuery query, InformationMap map, List<String> header, String[] row) throws com.ralnoro.iquery.metadata.MetadataException {
+        for (FilterItem filter : query._filters) {
+            Matcher m = CONDITION.matcher(filter._condition == null ? "" : filter._condition);
+            if (!m.matches()) {
+                throw new com.ralnoro.iquery.metadata.MetadataException("The filter " + filter._id + " is not <column> <op> <value>: " + filter._condition);
+            }
+            int col = column(map, header, m.group(1));
+            String wanted = m.group(3);
+            if (wanted.startsWith("?")) {
+                throw new com.ralnoro.iquery.metadata.MetadataException("The filter " + filter._id + " needs an answer to the prompt " + wanted.substring(1));
+            }
+            if (wanted.length() > 1 && (wanted.startsWith("'") || wanted.startsWith("\"")) && wanted.endsWith(wanted.substring(0, 1))) {
+                wanted = wanted.substring(1, wanted.length() - 1);
+            }
+            String have = col < row.length ? row[col].trim() : "";
+            int cmp;
+            try {
+                cmp = Double.compare(Double.parseDouble(have), Double.parseDouble(wanted));
+            } catch (NumberFormatException e) {
+                cmp = have.compareTo(wanted);
+            }
+            String op = m.group(2);
+            boolean ok = op.equals("=") ? cmp == 0 : op.equals("<>") || op.equals("!=") ? cmp != 0
+                : op.equals("<") ? cmp < 0 : op.equals("<=") ? cmp <= 0 : op.equals(">") ? cmp > 0 : cmp >= 0;
+            if (!ok) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // ---- aggregation and sorting
+
+    private static Object aggregate(DataItem item, List<Object[]> group, int i) {
+        String how = item._aggregation == null ? "SUM" : item._aggregation.getLabel();
+        double sum = 0;
+        Double min = null;
+        Double max = null;
+        int n = 0;
+        for (Object[] values : group) {
+            if (values[i] instanceof Number) {
+                double d = ((Number) values[i]).doubleValue();
+                sum += d;
+                min = min == null || d < min ? d : min;
+                max = max == null || d > max ? d : max;
+                n++;
+            }
+        }
+        switch (how) {
+        case "COUNT":
+        case "N":
+            return (double) n;
+        case "AVG":
+        case "MEAN":
+            return n == 0 ? null : sum / n;
+        case "MIN":
+            return min;
+        case "MAX":
+            return max;
+        default:
+            return n == 0 ? null : sum;
+        }
+    }
+
+    private static List<DataItem> sortItems(BusinessQuery query) {
+        List<DataItem> result = new ArrayList<>();
+        for (List<DataItem> list : query._sorts.values()) {
+            for (DataItem item : list) {
+                if (item._sortDirection != DataItemActionType.SORT_NONE && query._resultItems.contains(item)) {
+                    result.add(item);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Compares rows by the given items' columns (nulls first); with directions, as each item's sort direction says. */
+    private static Comparator<Object[]> byColumns(List<DataItem> items, List<DataItem> keys, boolean directions) {
+        return (a, b) -> {
+            for (DataItem key : keys) {
+                int i = items.indexOf(key);
+                Comparable x = (Comparable) a[i];
+                Comparable y = (Comparable) b[i];
+                int cmp = x == null ? (y == null ? 0 : -1) : y == null ? 1 : x.compareTo(y);
+                if (directions && (key._sortDirection == DataItemActionType.SORT_DESCENDING
+                        || key._sortDirection == DataItemActionType.SORT_HIERARCHICAL_DESCENDING)) {
+                    cmp = -cmp;
+                }
+                if (cmp != 0) {
+                    return cmp;
+                }
+            }
+            return 0;
+        };
+    }
+
+    private static CachedRowSet rowSet(List<DataItem> items, List<Object[]> rows) throws com.ralnoro.iquery.metadata.MetadataException {
+        try {
+            CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
+            RowSetMetaDataImpl md = new RowSetMetaDataImpl();
+            md.setColumnCount(items.size());
+            for (int i = 0; i < items.size(); i++) {
+                DataItem item = items.get(i);
+                md.setColumnName(i + 1, item.getResultSetID());
+                md.setColumnLabel(i + 1, item._label);
+                md.setColumnType(i + 1, item._expressionType == 2 ? Types.DOUBLE : item._expressionType == 4 ? Types.DATE : Types.VARCHAR);
+                md.setNullable(i + 1, java.sql.ResultSetMetaData.columnNullable);
+            }
+            rs.setMetaData(md);
+            for (Object[] row : rows) {
+                rs.moveToInsertRow();
+                for (int i = 0; i < row.length; i++) {
+                    if (row[i] == null) {
+                        rs.updateNull(i + 1);
+                    } else {
+                        rs.updateObject(i + 1, row[i]);
+                    }
+                }
+                rs.insertRow();
+            }
+            rs.moveToCurrentRow();
+            rs.beforeFirst();
+            return rs;
+        } catch (SQLException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, "Cannot hand over the rows of the query");
+        }
+    }
+}
