@@ -1,7 +1,9 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.URLImageLoader: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.URLImageLoader: the loader of images
+// given by an http(s) URL, which a browser loads as it is.
 package com.ralnoro.report.render;
 
-public class URLImageLoader {
+public class URLImageLoader implements ImageLoaderInterface {
+    public String getHttpUrl(String url) {
+        return url;
+    }
 }

@@ -1,19 +1,29 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.HtmlRenderingContext: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.HtmlRenderingContext: where
+// an HTML view writes (a Writer), what it writes (output type 0 = the current section's content,
+// 1 = the report's style sheet) and the request it writes for.
 package com.ralnoro.report.render.view.html;
 
 public class HtmlRenderingContext implements com.ralnoro.report.render.view.RenderingContextInterface {
+    private java.io.Writer _writer;
+    private int _outputType;
+    private Object _request;
+
     public java.io.Writer getWriter() {
-        throw new UnsupportedOperationException("HtmlRenderingContext.getWriter: not available in this stand-in");
+        return _writer;
     }
     public void setHttpServletRequest(Object a0) {
-        throw new UnsupportedOperationException("HtmlRenderingContext.setHttpServletRequest: not available in this stand-in");
+        _request = a0;
+    }
+    public Object getHttpServletRequest() {
+        return _request;
     }
     public void setOutputType(int a0) {
-        throw new UnsupportedOperationException("HtmlRenderingContext.setOutputType: not available in this stand-in");
+        _outputType = a0;
+    }
+    public int getOutputType() {
+        return _outputType;
     }
     public void setWriter(java.io.Writer a0) {
-        throw new UnsupportedOperationException("HtmlRenderingContext.setWriter: not available in this stand-in");
+        _writer = a0;
     }
 }

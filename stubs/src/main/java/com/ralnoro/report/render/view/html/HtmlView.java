@@ -1,13 +1,267 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.HtmlView: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.HtmlView: draws a report
+// model as plain HTML. Output type 1 writes the report's style sheet; output type 0 writes the current
+// section: its header's elements, its body's elements in the cells of the body's grid (a <table>), its
+// footer's elements. Each element is drawn by the adapter that the factory mapped to its type makes
+// (createAdapter), through the adapter's lifecycle: prepareAdapter, prepareData (runs its query),
+// applyStyles, prepareActions, write. An element whose adapter fails is drawn as the image the
+// configuration maps to its type for elements that can't be drawn, with the failure as its title.
+// The adapters of the last section drawn are kept by id (getAdapterManager) for drawing one element again.
 package com.ralnoro.report.render.view.html;
 
-public class HtmlView {
-    public com.ralnoro.report.render.view.html.adapters.AdapterManagerInterface getAdapterManager() {
-        throw new UnsupportedOperationException("HtmlView.getAdapterManager: not available in this stand-in");
+import com.ralnoro.report.models.ReportElement;
+import com.ralnoro.report.models.Section;
+import com.ralnoro.report.models.ViewElement;
+import com.ralnoro.report.models.VisualElement;
+import com.ralnoro.report.models.layout.GriddedConstraint;
+import com.ralnoro.report.models.layout.GriddedLayout;
+import com.ralnoro.report.render.ReportRenderException;
+import com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter;
+import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
+    private final com.ralnoro.report.render.models.ReportModel _model;
+    private final HtmlViewConfiguration _config;
+    private final ReportSession _session;
+    private final Map<String, VisualAdapterInterface> _adapters = new LinkedHashMap<>();
+
+    public HtmlView(com.ralnoro.report.render.models.ReportModel model, HtmlViewConfiguration config) {
+        _model = model;
+        _config = config;
+        _session = new ReportSession(config, model);
     }
+
+    public com.ralnoro.report.render.view.html.adapters.AdapterManagerInterface getAdapterManager() {
+        return new com.ralnoro.report.render.view.html.adapters.AdapterManagerInterface() {
+            public VisualAdapterInterface getAdapterById(String id) {
+                return _adapters.get(id);
+            }
+            public List getCurrentlyVisibleAdapters() {
+                return new ArrayList(_adapters.values());
+            }
+            /** The stand-in draws no flattened by-groups. */
+            public List getFlattenedByGroupSiblings(String id) {
+                return new ArrayList();
+            }
+            public boolean inFlattenedByGroup(String id) {
+                return false;
+            }
+            public List getLinkedContainerAndContent(String id) {
+                List result = new ArrayList();
+                VisualAdapterInterface a = _adapters.get(id);
+                if (a != null && a.getViewElement() instanceof com.ralnoro.report.models.LinkedContainer) {
+                    result.add(a);
+                }
+                return result;
+            }
+            public boolean inLinkedContainer(String id) {
+                VisualAdapterInterface a = _adapters.get(id);
+                for (ReportElement e = a == null ? null : a.getViewElement().getParent(); e != null; e = e.getParent()) {
+                    if (e instanceof com.ralnoro.report.models.LinkedContainer) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
+    }
+
+    /** The drawn elements the report hints name as changed read their data again at their next write. */
     public void processHints() {
-        throw new UnsupportedOperationException("HtmlView.processHints: not available in this stand-in");
+        com.ralnoro.report.render.view.html.hints.ReportHintsInterface hints = _session.getReportHints();
+        for (VisualAdapterInterface a : _adapters.values()) {
+            if (hints != null && hints.getChangeHint(a.getViewElement()) != null) {
+                try {
+                    ((AbstractTransformationBeanAdapter) a).prepareData();
+                } catch (com.ralnoro.report.render.models.DataException e) {
+                    throw new ReportRenderException(e, e.getMessage());
+                }
+            }
+        }
+    }
+
+    public void initialize() throws ReportRenderException {
+        try {
+            _model.initialize();
+        } catch (RuntimeException e) {
+            throw new ReportRenderException(e, e.getMessage());
+        }
+    }
+
+    public void close() throws ReportRenderException {
+        _adapters.clear();
+    }
+
+    public void write(com.ralnoro.report.render.view.RenderingContextInterface a0) throws ReportRenderException {
+        if (a0 instanceof HtmlRenderingContext) {
+            write((HtmlRenderingContext) a0);
+        } else {
+            write((com.ralnoro.report.render.view.pdf.PdfRenderingContext) a0);
+        }
+    }
+
+    public void write(HtmlRenderingContext a0) throws ReportRenderException {
+        try {
+            if (a0.getOutputType() == 1) {
+                writeStyle(a0.getWriter());
+            } else {
+                writeSection(_model.getCurrentSection(), a0);
+            }
+            a0.getWriter().flush();
+        } catch (IOException e) {
+            throw new ReportRenderException(e, e.getMessage());
+        }
+    }
+
+    public void write(com.ralnoro.report.render.view.pdf.PdfRenderingContext a0) throws ReportRenderException {
+        throw new UnsupportedOperationException("HtmlView.write: an HTML view writes no PDF");
+    }
+
+    // ---- the style sheet
+
+    private void writeStyle(Writer w) throws IOException {
+        String p = "." + _config.getStyleClassPrefix();
+        w.write("<style type=\"text/css\">\n");
+        w.write(p + "section { font-family: sans-serif; }\n");
+        w.write(p + "header { margin-bottom: 1em; }\n");
+        w.write(p + "body { border-collapse: collapse; }\n");
+        w.write(p + "body td { vertical-align: top; padding: 0.5em; }\n");
+        w.write(p + "table { border-collapse: collapse; }\n");
+        w.write(p + "table th, " + p + "table td { border: 1px solid #999; padding: 2px 6px; }\n");
+        w.write(p + "table td.number { text-align: right; }\n");
+        w.write(p + "table tr.total { font-weight: bold; }\n");
+        w.write(p + "graph td { padding: 2px 6px; }\n");
+        w.write(p + "graph .bar { background: #4a7ebb; height: 1em; }\n");
+        // the report's own style properties, on its sections
+        com.ralnoro.report.models.View view = _model.getSASReport().getView();
+        com.ralnoro.report.models.Style style = view == null ? null : view.getStyle();
+        if (style != null && !style.propertyMap().isEmpty()) {
+            w.write(p + "section {");
+            for (Map.Entry<String, String> e : style.propertyMap().entrySet()) {
+                w.write(" " + e.getKey() + ": " + e.getValue() + ";");
+            }
+            w.write(" }\n");
+        }
+        w.write("</style>\n");
+    }
+
+    // ---- the section
+
+    private void writeSection(Section section, HtmlRenderingContext ctx) throws IOException {
+        Writer w = ctx.getWriter();
+        String p = _config.getStyleClassPrefix();
+        _adapters.clear();
+        w.write("<div class=\"" + p + "section\" id=\"" + p + "section_" + escape(section.getName()) + "\">\n");
+        if (section.getHeader() != null) {
+            w.write("<div class=\"" + p + "header\">");
+            for (Object e : list(section.getHeader().getVisualElements())) {
+                writeElement((ViewElement) e, ctx);
+            }
+            w.write("</div>\n");
+        }
+        if (section.getBody() != null) {
+            writeGrid(section.getBody(), ctx);
+        }
+        if (section.getFooter() != null) {
+            w.write("<div class=\"" + p + "footer\">");
+            for (Object e : list(section.getFooter().getVisualElements())) {
+                writeElement((ViewElement) e, ctx);
+            }
+            w.write("</div>\n");
+        }
+        w.write("</div>\n");
+    }
+
+    /** The body's elements in the cells of its grid, each at its constraint's row and column; elements without one in rows after. */
+    private void writeGrid(com.ralnoro.report.models.Body body, HtmlRenderingContext ctx) throws IOException {
+        Writer w = ctx.getWriter();
+        String p = _config.getStyleClassPrefix();
+        Map<Integer, Map<Integer, List<ViewElement>>> cells = new java.util.TreeMap<>();
+        int rows = 0;
+        int cols = 1;
+        if (body.getLayout() instanceof GriddedLayout) {
+            rows = ((GriddedLayout) body.getLayout()).getRows();
+            cols = Math.max(1, ((GriddedLayout) body.getLayout()).getColumns());
+        }
+        int next = rows;
+        for (Object o : list(body.getVisualElements())) {
+            ViewElement e = (ViewElement) o;
+            Object c = e instanceof VisualElement ? ((VisualElement) e).getConstraint() : null;
+            int row = c instanceof GriddedConstraint ? ((GriddedConstraint) c).getRow() : next++;
+            int col = c instanceof GriddedConstraint ? ((GriddedConstraint) c).getColumn() : 0;
+            cols = Math.max(cols, col + 1);
+            cells.computeIfAbsent(row, r -> new java.util.TreeMap<>()).computeIfAbsent(col, k -> new ArrayList<>()).add(e);
+        }
+        w.write("<table class=\"" + p + "body\">\n");
+        for (Map.Entry<Integer, Map<Integer, List<ViewElement>>> row : cells.entrySet()) {
+            w.write("<tr>");
+            for (int col = 0; col < cols; col++) {
+                w.write("<td>");
+                for (ViewElement e : row.getValue().getOrDefault(col, new ArrayList<>())) {
+                    writeElement(e, ctx);
+                }
+                w.write("</td>");
+            }
+            w.write("</tr>\n");
+        }
+        w.write("</table>\n");
+    }
+
+    private void writeElement(ViewElement e, HtmlRenderingContext ctx) throws IOException {
+        Class factory = _config.getAdapterFactoryMapper().getMapping(e.getType());
+        try {
+            if (factory == null) {
+                throw new ReportRenderException("No adapter is mapped to elements of type " + e.getType());
+            }
+            Object f = factory.getDeclaredConstructor().newInstance();
+            Object adapter = factory.getMethod("createAdapter", ViewElement.class).invoke(f, e);
+            if (!(adapter instanceof AbstractTransformationBeanAdapter)) {
+                throw new ReportRenderException("No adapter draws the element " + e.getName() + " of type " + e.getType());
+            }
+            AbstractTransformationBeanAdapter a = (AbstractTransformationBeanAdapter) adapter;
+            a.prepareAdapter(e, _session);
+            a.prepareData();
+            a.applyStyles(e);
+            a.prepareActions();
+            _adapters.put(a.getAdapterId(), a);
+            a.write(ctx);
+        } catch (Exception ex) {
+            Throwable cause = ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex;
+            new ReportRenderException(cause, "The element " + e.getName() + " can't be drawn").printStackTrace();
+            Map broken = _config.getAdapterFactoryMapper().getBrokenImageMapping(e.getType());
+            Object image = broken == null ? null : broken.get(e.getType());
+            ctx.getWriter().write(image == null
+                ? "<div class=\"" + _config.getStyleClassPrefix() + "error\">" + escape(String.valueOf(cause.getMessage())) + "</div>"
+                : "<img src=\"" + escape(String.valueOf(image)) + "\" alt=\"" + escape(e.getName()) + "\" title=\"" + escape(String.valueOf(cause.getMessage())) + "\"/>");
+        }
+    }
+
+    private static List list(List l) {
+        return l == null ? new ArrayList() : l;
+    }
+
+    /** The text with the characters HTML gives a meaning written as entities. */
+    public static String escape(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuilder b = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            switch (c) {
+            case '<': b.append("&lt;"); break;
+            case '>': b.append("&gt;"); break;
+            case '&': b.append("&amp;"); break;
+            case '"': b.append("&quot;"); break;
+            case '\'': b.append("&#39;"); break;
+            default: b.append(c);
+            }
+        }
+        return b.toString();
     }
 }

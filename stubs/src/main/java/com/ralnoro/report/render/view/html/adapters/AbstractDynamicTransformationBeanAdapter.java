@@ -4,19 +4,4 @@
 package com.ralnoro.report.render.view.html.adapters;
 
 public class AbstractDynamicTransformationBeanAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter {
-    public String getAdapterId() {
-        throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getAdapterId: not available in this stand-in");
-    }
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getParent() {
-        throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getParent: not available in this stand-in");
-    }
-    public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
-        throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getReportSession: not available in this stand-in");
-    }
-    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getTransformationBean: not available in this stand-in");
-    }
-    public com.ralnoro.report.models.ViewElement getViewElement() {
-        throw new UnsupportedOperationException("AbstractDynamicTransformationBeanAdapter.getViewElement: not available in this stand-in");
-    }
 }

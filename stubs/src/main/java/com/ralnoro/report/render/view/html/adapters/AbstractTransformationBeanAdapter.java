@@ -1,43 +1,95 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter:
+// the base of the adapters that draw one report element in an HTML view. The view (HtmlView) runs its
+// lifecycle: prepareAdapter (keeps the element and the view's session, makes the transformation bean),
+// prepareData (runs the element's query on the view's query connector), applyStyles, prepareActions
+// (setupActions), write (plain HTML of the element: writeContent, in a <div> with the adapter's id).
+// The adapter id is the element's name, the id by which a single element is drawn again.
 package com.ralnoro.report.render.view.html.adapters;
 
 public class AbstractTransformationBeanAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
+    private com.ralnoro.report.models.ViewElement _viewElement;
+    private com.ralnoro.report.render.view.html.ReportSession _reportSession;
+    private com.ralnoro.servlet.tbeans.BaseTransformation _bean;
+    private String _html;
+
     public String getAdapterId() {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.getAdapterId: not available in this stand-in");
+        return _viewElement == null ? null : _viewElement.getName();
     }
     public void prepareAdapter(com.ralnoro.report.models.ViewElement a0, com.ralnoro.report.render.view.html.ReportSession a1) throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.prepareAdapter: not available in this stand-in");
+        _viewElement = a0;
+        _reportSession = a1;
+        createTransformationBean();
     }
+    /** The base draws from the element's own data: nothing to read. */
     public void prepareData() throws com.ralnoro.report.render.models.DataException {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.prepareData: not available in this stand-in");
     }
+    /** The base has no transformation bean of its own. */
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.createTransformationBean: not available in this stand-in");
     }
+    /** The styles are those of the view's style sheet, by class: nothing to apply to the element. */
     public void applyStyles(com.ralnoro.report.models.ViewElement a0) throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.applyStyles: not available in this stand-in");
+    }
+    /** Sets up the element's actions (setupActions). */
+    public void prepareActions() {
+        setupActions();
+    }
+    /** The base adds no actions. */
+    public void setupActions() {
     }
     public void write(com.ralnoro.report.render.view.RenderingContextInterface a0) throws com.ralnoro.report.render.ReportRenderException {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.write: not available in this stand-in");
+        try {
+            if (_html == null) {
+                StringBuilder b = new StringBuilder();
+                writeContent(b);
+                _html = b.toString();
+            }
+            a0.getWriter().write("<div class=\"" + prefix() + getViewElement().getType() + "\" id=\""
+                + com.ralnoro.report.render.view.html.HtmlView.escape(getAdapterId()) + "\">" + _html + "</div>\n");
+        } catch (java.io.IOException e) {
+            throw new com.ralnoro.report.render.ReportRenderException(e, e.getMessage());
+        }
     }
+    /** Writes the element's HTML; the base writes none. */
+    protected void writeContent(StringBuilder b) {
+    }
+    /** The next write draws the element anew. */
     public void clearHtmlCache() {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.clearHtmlCache: not available in this stand-in");
+        _html = null;
     }
+    /** The adapters of the stand-in are not nested. */
     public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getParent() {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.getParent: not available in this stand-in");
+        return null;
     }
     public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.getReportSession: not available in this stand-in");
+        return _reportSession;
     }
     public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.getTransformationBean: not available in this stand-in");
+        return _bean;
+    }
+    protected void setTransformationBean(com.ralnoro.servlet.tbeans.BaseTransformation bean) {
+        _bean = bean;
     }
     public com.ralnoro.report.models.ViewElement getViewElement() {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.getViewElement: not available in this stand-in");
+        return _viewElement;
     }
     public java.util.List prepareReportLinkActions() {
         throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.prepareReportLinkActions: not available in this stand-in");
+    }
+
+    /** The prefix of the view's style classes. */
+    protected String prefix() {
+        return _reportSession == null ? "" : _reportSession.getConfiguration().getStyleClassPrefix();
+    }
+
+    /** The rows of the element's query (its data's first business query), run on the view's query connector. */
+    protected java.sql.ResultSet runQuery(com.ralnoro.iquery.metadata.business.BusinessQuery query) {
+        java.util.List<Object> queries = new java.util.ArrayList<>();
+        queries.add(query);
+        java.util.Map results = _reportSession.getReportModel().getQueryConnector().retrieveQueryResultMap(queries);
+        return (java.sql.ResultSet) ((com.ralnoro.iquery.execution2.ResultSetInterface) results.get(query.getID())).getResultSet();
+    }
+
+    protected static String esc(Object o) {
+        return com.ralnoro.report.render.view.html.HtmlView.escape(o == null ? "" : String.valueOf(o));
     }
 }

@@ -4,7 +4,4 @@
 package com.ralnoro.report.render.view.html.adapters.band;
 
 public class MDLinkedContainerAdapter extends com.ralnoro.report.render.view.html.adapters.band.AbstractLinkedContainerAdapter {
-    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("MDLinkedContainerAdapter.getTransformationBean: not available in this stand-in");
-    }
 }

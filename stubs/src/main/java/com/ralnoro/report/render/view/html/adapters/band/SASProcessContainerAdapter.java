@@ -4,7 +4,4 @@
 package com.ralnoro.report.render.view.html.adapters.band;
 
 public class SASProcessContainerAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter {
-    public void write(com.ralnoro.report.render.view.RenderingContextInterface a0) throws com.ralnoro.report.render.ReportRenderException {
-        throw new UnsupportedOperationException("SASProcessContainerAdapter.write: not available in this stand-in");
-    }
 }

@@ -1,13 +1,13 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.factory.GraphAdapterFactory: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.factory.GraphAdapterFactory:
+// the base of the factories of graph adapters (the project's creators add createAdapter); getDataType
+// as for tables: 1 a relational information map, 3 an OLAP one.
 package com.ralnoro.report.render.view.html.adapters.factory;
 
 public class GraphAdapterFactory {
     public int getDataType(com.ralnoro.report.models.VisualElement a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("GraphAdapterFactory.getDataType: not available in this stand-in");
+        return TableAdapterFactory.dataType(a0);
     }
     public int getDataType(com.ralnoro.report.models.graph.Graph a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("GraphAdapterFactory.getDataType: not available in this stand-in");
+        return TableAdapterFactory.dataType(a0);
     }
 }

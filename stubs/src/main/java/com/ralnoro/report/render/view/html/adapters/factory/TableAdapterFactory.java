@@ -1,10 +1,20 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.factory.TableAdapterFactory: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.factory.TableAdapterFactory:
+// the base of the factories of table adapters (the project's creators add createAdapter); getDataType
+// tells what an element's data is: 1 a relational information map, 3 an OLAP one.
 package com.ralnoro.report.render.view.html.adapters.factory;
 
 public class TableAdapterFactory {
     public int getDataType(com.ralnoro.report.models.VisualElement a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("TableAdapterFactory.getDataType: not available in this stand-in");
+        return dataType(a0);
+    }
+
+    /** 1 for data from a relational information map, 3 from an OLAP one; fails when the element has no query. */
+    static int dataType(com.ralnoro.report.models.VisualElement element) throws com.ralnoro.iquery.metadata.MetadataException {
+        Object data = element.getData();
+        if (!(data instanceof com.ralnoro.report.models.data.IQData)) {
+            throw new com.ralnoro.iquery.metadata.MetadataException("The element " + element.getName() + " has no query");
+        }
+        com.ralnoro.iquery.metadata.business.BusinessQuery query = ((com.ralnoro.report.models.data.IQData) data).getBusinessQuery(0);
+        return query.getBusinessModel().getStructure().isOLAP() ? 3 : 1;
     }
 }

@@ -1,26 +1,77 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.graph.GraphAdapter: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.graph.GraphAdapter:
+// draws a graph as plain HTML: prepareData runs the graph's query (its data's first business query);
+// write gives a <table class="graph"> of one row per category value (the query's first category
+// item) with a CSS bar as long as the value (the first measure) relative to the largest, and the
+// value in the measure's format. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
+    private java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items;
+    private java.util.List<Object[]> _rows;
+
+    public void prepareData() throws com.ralnoro.report.render.models.DataException {
+        try {
+            com.ralnoro.report.models.VisualElement graph = (com.ralnoro.report.models.VisualElement) getViewElement();
+            Object data = graph.getData();
+            if (!(data instanceof com.ralnoro.report.models.data.IQData)) {
+                throw new com.ralnoro.iquery.metadata.MetadataException("The graph " + graph.getName() + " has no query");
+            }
+            com.ralnoro.iquery.metadata.business.BusinessQuery query = ((com.ralnoro.report.models.data.IQData) data).getBusinessQuery(0);
+            _items = new java.util.ArrayList<>(query.getResultItems());
+            java.sql.ResultSet rs = runQuery(query);
+            _rows = new java.util.ArrayList<>();
+            while (rs.next()) {
+                Object[] row = new Object[_items.size()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = rs.getObject(i + 1);
+                }
+                _rows.add(row);
+            }
+            clearHtmlCache();
+        } catch (Exception e) {
+            throw new com.ralnoro.report.render.models.DataException(e, "The data of the graph " + getViewElement().getName() + " can't be read: " + e.getMessage());
+        }
+    }
+
+    protected void writeContent(StringBuilder b) {
+        int cat = -1;
+        int val = -1;
+        for (int i = 0; i < _items.size(); i++) {
+            boolean measure = _items.get(i).getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE;
+            if (measure && val < 0) {
+                val = i;
+            } else if (!measure && cat < 0) {
+                cat = i;
+            }
+        }
+        double max = 0;
+        for (Object[] row : _rows) {
+            if (val >= 0 && row[val] instanceof Number) {
+                max = Math.max(max, Math.abs(((Number) row[val]).doubleValue()));
+            }
+        }
+        b.append("<table class=\"").append(prefix()).append("graph\">\n<tr><th>")
+            .append(cat < 0 ? "" : esc(_items.get(cat).getLabel())).append("</th><th colspan=\"2\">")
+            .append(val < 0 ? "" : esc(_items.get(val).getLabel())).append("</th></tr>\n");
+        for (Object[] row : _rows) {
+            double v = val >= 0 && row[val] instanceof Number ? ((Number) row[val]).doubleValue() : 0;
+            long width = max == 0 ? 0 : Math.round(Math.abs(v) * 100 / max);
+            b.append("<tr><td>").append(cat < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(cat), row[cat])))
+                .append("</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:").append(width).append("%\"></div></td><td class=\"number\">")
+                .append(val < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(val), row[val])))
+                .append("</td></tr>\n");
+        }
+        b.append("</table>");
+    }
+
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("GraphAdapter.createReportLink: not available in this stand-in");
-    }
-    public String getAdapterId() {
-        throw new UnsupportedOperationException("GraphAdapter.getAdapterId: not available in this stand-in");
     }
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         throw new UnsupportedOperationException("GraphAdapter.getChartComponent: not available in this stand-in");
     }
     public javax.swing.table.TableModel getGraphModelAdapter() {
         throw new UnsupportedOperationException("GraphAdapter.getGraphModelAdapter: not available in this stand-in");
-    }
-    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("GraphAdapter.getTransformationBean: not available in this stand-in");
-    }
-    public com.ralnoro.report.models.ViewElement getViewElement() {
-        throw new UnsupportedOperationException("GraphAdapter.getViewElement: not available in this stand-in");
     }
     public boolean isRelationalDateGraph(com.ralnoro.report.models.graph.Graph a0) {
         throw new UnsupportedOperationException("GraphAdapter.isRelationalDateGraph: not available in this stand-in");

@@ -5,25 +5,13 @@ package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapters.graph.OLAPGraphAdapter {
     protected com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter _coreGraphAdapter;
-    public String getAdapterId() {
-        throw new UnsupportedOperationException("MDESRIMapAdapter.getAdapterId: not available in this stand-in");
-    }
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getChartComponent: not available in this stand-in");
     }
     public Object getMapComponent() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getMapComponent: not available in this stand-in");
     }
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getParent() {
-        throw new UnsupportedOperationException("MDESRIMapAdapter.getParent: not available in this stand-in");
-    }
     public Object getReportDataModel() {
         throw new UnsupportedOperationException("MDESRIMapAdapter.getReportDataModel: not available in this stand-in");
-    }
-    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("MDESRIMapAdapter.getTransformationBean: not available in this stand-in");
-    }
-    public com.ralnoro.report.models.ViewElement getViewElement() {
-        throw new UnsupportedOperationException("MDESRIMapAdapter.getViewElement: not available in this stand-in");
     }
 }

@@ -5,6 +5,6 @@ package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDLinePlotAdapter extends com.ralnoro.report.render.view.html.adapters.graph.OLAPGraphAdapter {
     public com.ralnoro.report.models.graph.Graph getViewElement() {
-        throw new UnsupportedOperationException("MDLinePlotAdapter.getViewElement: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Graph) super.getViewElement();
     }
 }

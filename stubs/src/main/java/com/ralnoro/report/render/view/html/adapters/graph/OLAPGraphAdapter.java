@@ -7,19 +7,10 @@ public class OLAPGraphAdapter extends com.ralnoro.report.render.view.html.adapte
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1) {
         throw new UnsupportedOperationException("OLAPGraphAdapter.createReportLink: not available in this stand-in");
     }
-    public String getAdapterId() {
-        throw new UnsupportedOperationException("OLAPGraphAdapter.getAdapterId: not available in this stand-in");
-    }
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         throw new UnsupportedOperationException("OLAPGraphAdapter.getChartComponent: not available in this stand-in");
     }
     public com.ralnoro.storage.olap.OLAPDataSetInterface getGraphModelAdapter() {
         throw new UnsupportedOperationException("OLAPGraphAdapter.getGraphModelAdapter: not available in this stand-in");
-    }
-    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("OLAPGraphAdapter.getTransformationBean: not available in this stand-in");
-    }
-    public com.ralnoro.report.models.ViewElement getViewElement() {
-        throw new UnsupportedOperationException("OLAPGraphAdapter.getViewElement: not available in this stand-in");
     }
 }

@@ -5,6 +5,6 @@ package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class PieChartAdapter extends com.ralnoro.report.render.view.html.adapters.graph.GraphAdapter {
     public com.ralnoro.report.models.graph.Graph getViewElement() {
-        throw new UnsupportedOperationException("PieChartAdapter.getViewElement: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Graph) super.getViewElement();
     }
 }

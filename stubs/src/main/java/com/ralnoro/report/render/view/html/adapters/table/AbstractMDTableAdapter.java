@@ -4,10 +4,4 @@
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class AbstractMDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter {
-    public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
-        throw new UnsupportedOperationException("AbstractMDTableAdapter.getReportSession: not available in this stand-in");
-    }
-    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("AbstractMDTableAdapter.getTransformationBean: not available in this stand-in");
-    }
 }

@@ -7,20 +7,8 @@ public class AbstractTableAdapter extends com.ralnoro.report.render.view.html.ad
     public static void closeExportToExcelInstance(com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter a0) {
         throw new UnsupportedOperationException("AbstractTableAdapter.closeExportToExcelInstance: not available in this stand-in");
     }
-    public String getAdapterId() {
-        throw new UnsupportedOperationException("AbstractTableAdapter.getAdapterId: not available in this stand-in");
-    }
-    public com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface getParent() {
-        throw new UnsupportedOperationException("AbstractTableAdapter.getParent: not available in this stand-in");
-    }
-    public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
-        throw new UnsupportedOperationException("AbstractTableAdapter.getReportSession: not available in this stand-in");
-    }
-    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("AbstractTableAdapter.getTransformationBean: not available in this stand-in");
-    }
     public com.ralnoro.report.models.table.Table getViewElement() {
-        throw new UnsupportedOperationException("AbstractTableAdapter.getViewElement: not available in this stand-in");
+        return (com.ralnoro.report.models.table.Table) super.getViewElement();
     }
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("AbstractTableAdapter.createReportLink: not available in this stand-in");

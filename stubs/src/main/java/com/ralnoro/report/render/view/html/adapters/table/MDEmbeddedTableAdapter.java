@@ -4,7 +4,4 @@
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class MDEmbeddedTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter {
-    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("MDEmbeddedTableAdapter.getTransformationBean: not available in this stand-in");
-    }
 }

@@ -4,29 +4,14 @@
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter {
-    public void applyStyles(com.ralnoro.report.models.ViewElement a0) throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
-        throw new UnsupportedOperationException("MDTableAdapter.applyStyles: not available in this stand-in");
-    }
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("MDTableAdapter.createReportLink: not available in this stand-in");
-    }
-    protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
-        throw new UnsupportedOperationException("MDTableAdapter.createTransformationBean: not available in this stand-in");
-    }
-    public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
-        throw new UnsupportedOperationException("MDTableAdapter.getReportSession: not available in this stand-in");
     }
     public com.ralnoro.storage.olap.OLAPDataSetInterface getTableModelAdapter() {
         throw new UnsupportedOperationException("MDTableAdapter.getTableModelAdapter: not available in this stand-in");
     }
-    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("MDTableAdapter.getTransformationBean: not available in this stand-in");
-    }
     public com.ralnoro.report.models.table.Table getViewElement() {
-        throw new UnsupportedOperationException("MDTableAdapter.getViewElement: not available in this stand-in");
-    }
-    public void prepareData() throws com.ralnoro.report.render.models.DataException {
-        throw new UnsupportedOperationException("MDTableAdapter.prepareData: not available in this stand-in");
+        return (com.ralnoro.report.models.table.Table) super.getViewElement();
     }
     public java.util.List prepareReportLinkActions() {
         throw new UnsupportedOperationException("MDTableAdapter.prepareReportLinkActions: not available in this stand-in");

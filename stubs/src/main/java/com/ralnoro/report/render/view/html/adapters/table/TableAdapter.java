@@ -1,29 +1,109 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.TableAdapter: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.TableAdapter:
+// draws a list table: prepareData runs the table's query (its data's first business query) and, when
+// it has measures and categories, the totals query (the measures alone, with the same filters);
+// write gives a <table> of the items' labels, the rows formatted in the items' formats, and a totals
+// row. Its transformation bean is the table view composite 003's table helpers read (the data view,
+// the row and column navigation bars). Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter {
-    public void applyStyles(com.ralnoro.report.models.ViewElement a0) throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
-        throw new UnsupportedOperationException("TableAdapter.applyStyles: not available in this stand-in");
+    private java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items;
+    private java.util.List<Object[]> _rows;
+    private Object[] _totals;
+
+    protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
+        com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite composite = new com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite();
+        composite.setComponent("TABLEVIEW_TABLEDATA", new com.ralnoro.servlet.tbeans.tableview.html.TableView());
+        composite.setComponent("TABLEVIEW_ROW_NAVIGATIONBAR", new com.ralnoro.servlet.tbeans.navigationbar.html.TableRowNavigationBar());
+        composite.setComponent("TABLEVIEW_COLUMN_NAVIGATIONBAR", new com.ralnoro.servlet.tbeans.navigationbar.html.TableColumnNavigationBar());
+        composite.setActionProvider(getReportSession().getActionProvider());
+        composite.setLocale(getReportSession().getLocale());
+        composite.setId(getAdapterId());
+        setTransformationBean(composite);
     }
+
+    public void prepareData() throws com.ralnoro.report.render.models.DataException {
+        try {
+            com.ralnoro.iquery.metadata.business.BusinessQuery query = query(getViewElement());
+            _items = new java.util.ArrayList<>(query.getResultItems());
+            _rows = rows(runQuery(query), _items.size());
+            com.ralnoro.iquery.metadata.business.DataSelection totals =
+                com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(query.getBusinessModel());
+            int measures = 0;
+            for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
+                if (item.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) {
+                    totals.addResultItem(item, com.ralnoro.iquery.metadata.business.Role.COLUMN);
+                    measures++;
+                }
+            }
+            _totals = null;
+            if (measures > 0 && measures < _items.size()) {
+                totals.setFilters(query.getFilters());
+                java.util.List<Object[]> t = rows(runQuery(totals), measures);
+                _totals = new Object[_items.size()];
+                for (int i = 0, m = 0; i < _items.size() && !t.isEmpty(); i++) {
+                    if (_items.get(i).getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) {
+                        _totals[i] = t.get(0)[m++];
+                    }
+                }
+            }
+            clearHtmlCache();
+        } catch (Exception e) {
+            throw new com.ralnoro.report.render.models.DataException(e, "The data of the table " + getViewElement().getName() + " can't be read: " + e.getMessage());
+        }
+    }
+
+    /** The element's query: its data's first business query. */
+    static com.ralnoro.iquery.metadata.business.BusinessQuery query(com.ralnoro.report.models.VisualElement element) throws com.ralnoro.iquery.metadata.MetadataException {
+        Object data = element.getData();
+        if (!(data instanceof com.ralnoro.report.models.data.IQData)) {
+            throw new com.ralnoro.iquery.metadata.MetadataException("The element " + element.getName() + " has no query");
+        }
+        return ((com.ralnoro.report.models.data.IQData) data).getBusinessQuery(0);
+    }
+
+    static java.util.List<Object[]> rows(java.sql.ResultSet rs, int columns) throws java.sql.SQLException {
+        java.util.List<Object[]> rows = new java.util.ArrayList<>();
+        while (rs.next()) {
+            Object[] row = new Object[columns];
+            for (int i = 0; i < columns; i++) {
+                row[i] = rs.getObject(i + 1);
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    protected void writeContent(StringBuilder b) {
+        b.append("<table class=\"").append(prefix()).append("table\">\n<tr>");
+        for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
+            b.append("<th>").append(esc(item.getLabel())).append("</th>");
+        }
+        b.append("</tr>\n");
+        for (Object[] row : _rows) {
+            writeRow(b, row, "", "td");
+        }
+        if (_totals != null) {
+            writeRow(b, _totals, " class=\"total\"", "td");
+        }
+        b.append("</table>");
+    }
+
+    private void writeRow(StringBuilder b, Object[] row, String rowClass, String cell) {
+        b.append("<tr").append(rowClass).append(">");
+        for (int i = 0; i < row.length; i++) {
+            String text = com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), row[i]);
+            if (i == 0 && rowClass.length() > 0 && row[0] == null) {
+                text = "Total";
+            }
+            b.append("<").append(cell).append(row[i] instanceof Number ? " class=\"number\"" : "").append(">")
+                .append(esc(text)).append("</").append(cell).append(">");
+        }
+        b.append("</tr>\n");
+    }
+
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("TableAdapter.createReportLink: not available in this stand-in");
-    }
-    protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
-        throw new UnsupportedOperationException("TableAdapter.createTransformationBean: not available in this stand-in");
-    }
-    public String getAdapterId() {
-        throw new UnsupportedOperationException("TableAdapter.getAdapterId: not available in this stand-in");
-    }
-    public com.ralnoro.report.render.view.html.ReportSession getReportSession() {
-        throw new UnsupportedOperationException("TableAdapter.getReportSession: not available in this stand-in");
-    }
-    public com.ralnoro.servlet.tbeans.BaseTransformation getTransformationBean() {
-        throw new UnsupportedOperationException("TableAdapter.getTransformationBean: not available in this stand-in");
-    }
-    public void prepareData() throws com.ralnoro.report.render.models.DataException {
-        throw new UnsupportedOperationException("TableAdapter.prepareData: not available in this stand-in");
     }
     public java.util.List prepareReportLinkActions() {
         throw new UnsupportedOperationException("TableAdapter.prepareReportLinkActions: not available in this stand-in");
