@@ -1,28 +1,28 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.DataViewElement: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
 public class DataViewElement extends com.ralnoro.report.models.ViewElement implements com.ralnoro.report.models.PromptedElementInterface {
     public com.ralnoro.report.models.data.DataElement getData() {
-        throw new UnsupportedOperationException("DataViewElement.getData: not available in this stand-in");
+        return (com.ralnoro.report.models.data.DataElement) dataRef();
     }
     public String getDataSourceDescription() {
-        throw new UnsupportedOperationException("DataViewElement.getDataSourceDescription: not available in this stand-in");
+        return prop("dataSourceDescription");
     }
     public String getDataSourceLabel() {
-        throw new UnsupportedOperationException("DataViewElement.getDataSourceLabel: not available in this stand-in");
+        return prop("dataSourceLabel");
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
-        throw new UnsupportedOperationException("DataViewElement.getPromptValues: not available in this stand-in");
+        return (com.ralnoro.prompts.PromptValuesInterface) transientValue("promptValues");
     }
     public com.ralnoro.iquery.metadata.business.BusinessModel getTopBusinessModel() {
-        throw new UnsupportedOperationException("DataViewElement.getTopBusinessModel: not available in this stand-in");
+        return (com.ralnoro.iquery.metadata.business.BusinessModel) transientValue("topBusinessModel");
     }
     public java.util.List getVisualElements() {
-        throw new UnsupportedOperationException("DataViewElement.getVisualElements: not available in this stand-in");
+        return parts("visualElements");
     }
     public void setData(Object a0) {
-        throw new UnsupportedOperationException("DataViewElement.setData: not available in this stand-in");
+        dataRef(a0);
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.EffectiveData: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
-public class EffectiveData {
-    public String getName() {
-        throw new UnsupportedOperationException("EffectiveData.getName: not available in this stand-in");
-    }
+public class EffectiveData extends com.ralnoro.report.models.ReportElement {
 }

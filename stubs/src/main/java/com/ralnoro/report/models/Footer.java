@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.Footer: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
 public class Footer extends com.ralnoro.report.models.RepeatingBand {

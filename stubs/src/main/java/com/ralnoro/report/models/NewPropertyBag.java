@@ -1,9 +1,9 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.NewPropertyBag: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
-public class NewPropertyBag {
+public class NewPropertyBag extends com.ralnoro.report.models.ReportElement {
     public int count() {
         throw new UnsupportedOperationException("NewPropertyBag.count: not available in this stand-in");
     }

@@ -1,94 +1,91 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.PageSetup: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
-public class PageSetup {
+public class PageSetup extends com.ralnoro.report.models.ReportElement {
     public com.ralnoro.measures.Length getBottomMargin() {
-        throw new UnsupportedOperationException("PageSetup.getBottomMargin: not available in this stand-in");
+        return (com.ralnoro.measures.Length) transientValue("bottomMargin");
     }
     public com.ralnoro.measures.Length getLeftMargin() {
-        throw new UnsupportedOperationException("PageSetup.getLeftMargin: not available in this stand-in");
+        return (com.ralnoro.measures.Length) transientValue("leftMargin");
     }
     public String getOrientation() {
-        throw new UnsupportedOperationException("PageSetup.getOrientation: not available in this stand-in");
+        return prop("orientation");
     }
     public String getPageFit() {
-        throw new UnsupportedOperationException("PageSetup.getPageFit: not available in this stand-in");
+        return prop("pageFit");
     }
     public java.util.List getPageFooters() {
-        throw new UnsupportedOperationException("PageSetup.getPageFooters: not available in this stand-in");
+        return parts("pageFooters");
     }
     public java.util.List getPageHeaders() {
-        throw new UnsupportedOperationException("PageSetup.getPageHeaders: not available in this stand-in");
+        return parts("pageHeaders");
     }
     public boolean getPrintBackgroundColorsAndImages() {
-        throw new UnsupportedOperationException("PageSetup.getPrintBackgroundColorsAndImages: not available in this stand-in");
+        return boolProp("printBackgroundColorsAndImages");
     }
     public com.ralnoro.measures.Length getRightMargin() {
-        throw new UnsupportedOperationException("PageSetup.getRightMargin: not available in this stand-in");
-    }
-    public com.ralnoro.report.models.SASReport getSASReport() {
-        throw new UnsupportedOperationException("PageSetup.getSASReport: not available in this stand-in");
+        return (com.ralnoro.measures.Length) transientValue("rightMargin");
     }
     public String getSize() {
-        throw new UnsupportedOperationException("PageSetup.getSize: not available in this stand-in");
+        return prop("size");
     }
     public int getStartingNumber() {
-        throw new UnsupportedOperationException("PageSetup.getStartingNumber: not available in this stand-in");
+        return intProp("startingNumber");
     }
     public com.ralnoro.report.models.Style getStyle() {
-        throw new UnsupportedOperationException("PageSetup.getStyle: not available in this stand-in");
+        return (com.ralnoro.report.models.Style) part("style");
     }
     public com.ralnoro.measures.Length getTopMargin() {
-        throw new UnsupportedOperationException("PageSetup.getTopMargin: not available in this stand-in");
+        return (com.ralnoro.measures.Length) transientValue("topMargin");
     }
     public void setBottomMargin(com.ralnoro.measures.Length a0) {
-        throw new UnsupportedOperationException("PageSetup.setBottomMargin: not available in this stand-in");
+        transientValue("bottomMargin", a0);
     }
     public void setHeight(Object a0) {
-        throw new UnsupportedOperationException("PageSetup.setHeight: not available in this stand-in");
+        value("height", a0);
     }
     public void setHeight(com.ralnoro.measures.Length a0) {
-        throw new UnsupportedOperationException("PageSetup.setHeight: not available in this stand-in");
+        transientValue("height", a0);
     }
     public void setLeftMargin(com.ralnoro.measures.Length a0) {
-        throw new UnsupportedOperationException("PageSetup.setLeftMargin: not available in this stand-in");
+        transientValue("leftMargin", a0);
     }
     public void setOffsetFooter(com.ralnoro.measures.Length a0) {
-        throw new UnsupportedOperationException("PageSetup.setOffsetFooter: not available in this stand-in");
+        transientValue("offsetFooter", a0);
     }
     public void setOffsetHeader(com.ralnoro.measures.Length a0) {
-        throw new UnsupportedOperationException("PageSetup.setOffsetHeader: not available in this stand-in");
+        transientValue("offsetHeader", a0);
     }
     public void setOrientation(String a0) {
-        throw new UnsupportedOperationException("PageSetup.setOrientation: not available in this stand-in");
+        prop("orientation", a0);
     }
     public void setPageFit(String a0) {
-        throw new UnsupportedOperationException("PageSetup.setPageFit: not available in this stand-in");
+        prop("pageFit", a0);
     }
     public void setPrintBackgroundColorsAndImages(boolean a0) {
-        throw new UnsupportedOperationException("PageSetup.setPrintBackgroundColorsAndImages: not available in this stand-in");
+        prop("printBackgroundColorsAndImages", a0);
     }
     public void setRightMargin(com.ralnoro.measures.Length a0) {
-        throw new UnsupportedOperationException("PageSetup.setRightMargin: not available in this stand-in");
+        transientValue("rightMargin", a0);
     }
     public void setSize(String a0) {
-        throw new UnsupportedOperationException("PageSetup.setSize: not available in this stand-in");
+        prop("size", a0);
     }
     public void setStartingNumber(int a0) {
-        throw new UnsupportedOperationException("PageSetup.setStartingNumber: not available in this stand-in");
+        prop("startingNumber", a0);
     }
     public Object setStyle(com.ralnoro.report.models.Style a0) {
-        throw new UnsupportedOperationException("PageSetup.setStyle: not available in this stand-in");
+        part("style", a0); return null;
     }
     public void setTopMargin(com.ralnoro.measures.Length a0) {
-        throw new UnsupportedOperationException("PageSetup.setTopMargin: not available in this stand-in");
+        transientValue("topMargin", a0);
     }
     public void setWidth(Object a0) {
-        throw new UnsupportedOperationException("PageSetup.setWidth: not available in this stand-in");
+        value("width", a0);
     }
     public void setWidth(com.ralnoro.measures.Length a0) {
-        throw new UnsupportedOperationException("PageSetup.setWidth: not available in this stand-in");
+        transientValue("width", a0);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.SASReport: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
 public class SASReport extends com.ralnoro.report.models.ReportElement {
@@ -8,90 +8,88 @@ public class SASReport extends com.ralnoro.report.models.ReportElement {
         throw new UnsupportedOperationException("SASReport.applyPromptValueOverrides: not available in this stand-in");
     }
     public com.ralnoro.report.models.actions.Actions getActions() {
-        throw new UnsupportedOperationException("SASReport.getActions: not available in this stand-in");
+        return (com.ralnoro.report.models.actions.Actions) part("actions");
     }
     public java.util.Properties getAttributeExtensions() {
-        throw new UnsupportedOperationException("SASReport.getAttributeExtensions: not available in this stand-in");
+        return (java.util.Properties) bag("attributeExtensions", java.util.Properties::new);
     }
     public com.ralnoro.report.models.conditions.Conditions getConditions() {
-        throw new UnsupportedOperationException("SASReport.getConditions: not available in this stand-in");
+        return (com.ralnoro.report.models.conditions.Conditions) part("conditions");
     }
     public com.ralnoro.report.models.data.DataElement getData() {
-        throw new UnsupportedOperationException("SASReport.getData: not available in this stand-in");
+        return (com.ralnoro.report.models.data.DataElement) part("data");
     }
     public String getLastRegisteredApplicationName() {
-        throw new UnsupportedOperationException("SASReport.getLastRegisteredApplicationName: not available in this stand-in");
+        return prop("lastRegisteredApplicationName");
     }
     public String getLastRegisteredApplicationVersion() {
-        throw new UnsupportedOperationException("SASReport.getLastRegisteredApplicationVersion: not available in this stand-in");
+        return prop("lastRegisteredApplicationVersion");
     }
     public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("SASReport.getLocale: not available in this stand-in");
+        return (java.util.Locale) transientValue("locale");
     }
     public java.util.Map getNamespace() {
-        throw new UnsupportedOperationException("SASReport.getNamespace: not available in this stand-in");
+        return (java.util.Map) bag("namespace", java.util.LinkedHashMap::new);
     }
     public com.ralnoro.report.models.Properties getProperties() {
-        throw new UnsupportedOperationException("SASReport.getProperties: not available in this stand-in");
+        return (com.ralnoro.report.models.Properties) part("properties");
     }
     public com.ralnoro.report.models.util.ReposEntryHolderInterface getReposEntryHolder() {
-        throw new UnsupportedOperationException("SASReport.getReposEntryHolder: not available in this stand-in");
+        return (com.ralnoro.report.models.util.ReposEntryHolderInterface) transientValue("reposEntryHolder");
     }
     public java.util.List getSchemes() {
-        throw new UnsupportedOperationException("SASReport.getSchemes: not available in this stand-in");
+        return parts("schemes");
     }
     public com.ralnoro.services.session.SessionContextInterface getSession() {
-        throw new UnsupportedOperationException("SASReport.getSession: not available in this stand-in");
+        return (com.ralnoro.services.session.SessionContextInterface) transientValue("session");
     }
     public String getVersion() {
-        throw new UnsupportedOperationException("SASReport.getVersion: not available in this stand-in");
+        return prop("version");
     }
     public com.ralnoro.report.models.View getView() {
-        throw new UnsupportedOperationException("SASReport.getView: not available in this stand-in");
+        return (com.ralnoro.report.models.View) part("view");
     }
     public void registerApplication(String a0, String a1) {
-        throw new UnsupportedOperationException("SASReport.registerApplication: not available in this stand-in");
+        prop("lastRegisteredApplicationName", a0);
+        prop("lastRegisteredApplicationVersion", a1);
     }
     public void setActions(Object a0) {
-        throw new UnsupportedOperationException("SASReport.setActions: not available in this stand-in");
+        value("actions", a0);
     }
     public void setActions(com.ralnoro.report.models.actions.Actions a0) {
-        throw new UnsupportedOperationException("SASReport.setActions: not available in this stand-in");
+        part("actions", a0);
     }
     public void setConditions(com.ralnoro.report.models.conditions.Conditions a0) {
-        throw new UnsupportedOperationException("SASReport.setConditions: not available in this stand-in");
+        part("conditions", a0);
     }
     public void setData(Object a0) {
-        throw new UnsupportedOperationException("SASReport.setData: not available in this stand-in");
+        value("data", a0);
     }
     public void setData(com.ralnoro.report.models.data.Data a0) {
-        throw new UnsupportedOperationException("SASReport.setData: not available in this stand-in");
+        part("data", a0);
     }
     public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("SASReport.setLocale: not available in this stand-in");
+        transientValue("locale", a0);
     }
     public void setModified(boolean a0) {
-        throw new UnsupportedOperationException("SASReport.setModified: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("SASReport.setName: not available in this stand-in");
+        transientValue("modified", a0);
     }
     public void setProperties(com.ralnoro.report.models.Properties a0) {
-        throw new UnsupportedOperationException("SASReport.setProperties: not available in this stand-in");
+        part("properties", a0);
     }
     public void setReposEntryHolder(com.ralnoro.report.models.util.ReposEntryHolderInterface a0) {
-        throw new UnsupportedOperationException("SASReport.setReposEntryHolder: not available in this stand-in");
+        transientValue("reposEntryHolder", a0);
     }
     public void setSession(Object a0) {
-        throw new UnsupportedOperationException("SASReport.setSession: not available in this stand-in");
+        value("session", a0);
     }
     public void setSession(com.ralnoro.services.session.SessionContextInterface a0) {
-        throw new UnsupportedOperationException("SASReport.setSession: not available in this stand-in");
+        transientValue("session", a0);
     }
     public void setUsage(int a0) {
-        throw new UnsupportedOperationException("SASReport.setUsage: not available in this stand-in");
+        prop("usage", a0);
     }
     public void setView(com.ralnoro.report.models.View a0) {
-        throw new UnsupportedOperationException("SASReport.setView: not available in this stand-in");
+        part("view", a0);
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.Scheme: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
-public class Scheme {
+public class Scheme extends com.ralnoro.report.models.ReportElement {
     public void clearLoadedStyles() {
         throw new UnsupportedOperationException("Scheme.clearLoadedStyles: not available in this stand-in");
     }
@@ -13,9 +13,6 @@ public class Scheme {
     /** The maker's localized scheme labels can't be had: a scheme's label is its name. */
     public static String getEffectiveLabelFromSchemeName(String a0, java.util.Locale a1) {
         return a0;
-    }
-    public String getName() {
-        throw new UnsupportedOperationException("Scheme.getName: not available in this stand-in");
     }
     /** The scheme of a label: the label is the scheme's name (see getEffectiveLabelFromSchemeName). */
     public static String getSchemeNameFromEffectiveLabel(String a0, java.util.Locale a1) {
@@ -28,18 +25,15 @@ public class Scheme {
         throw new UnsupportedOperationException("Scheme.getStyleNames: not available in this stand-in");
     }
     public java.util.Map getStyles() {
-        throw new UnsupportedOperationException("Scheme.getStyles: not available in this stand-in");
+        return (java.util.Map) bag("styles", java.util.LinkedHashMap::new);
     }
     public com.ralnoro.report.models.Scheme getSuperscheme() {
-        throw new UnsupportedOperationException("Scheme.getSuperscheme: not available in this stand-in");
+        return (com.ralnoro.report.models.Scheme) part("superscheme");
     }
     public String getSuperschemeName() {
-        throw new UnsupportedOperationException("Scheme.getSuperschemeName: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("Scheme.setName: not available in this stand-in");
+        return prop("superschemeName");
     }
     public void setSuperschemeName(String a0) {
-        throw new UnsupportedOperationException("Scheme.setSuperschemeName: not available in this stand-in");
+        prop("superschemeName", a0);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.ViewElement: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
 public class ViewElement extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.VisualContainerInterface {
@@ -8,75 +8,66 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement impleme
         throw new UnsupportedOperationException("ViewElement.containsAction: not available in this stand-in");
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
-        throw new UnsupportedOperationException("ViewElement.getAction: not available in this stand-in");
+        return (com.ralnoro.report.models.actions.AbstractAction) part("action");
     }
     public java.util.Properties getAttributeExtensions() {
-        throw new UnsupportedOperationException("ViewElement.getAttributeExtensions: not available in this stand-in");
-    }
-    public java.util.List getChildren() {
-        throw new UnsupportedOperationException("ViewElement.getChildren: not available in this stand-in");
+        return (java.util.Properties) bag("attributeExtensions", java.util.Properties::new);
     }
     public com.ralnoro.report.models.conditions.Condition getCondition() {
-        throw new UnsupportedOperationException("ViewElement.getCondition: not available in this stand-in");
+        return (com.ralnoro.report.models.conditions.Condition) part("condition");
     }
     public Object getConditionName() {
-        throw new UnsupportedOperationException("ViewElement.getConditionName: not available in this stand-in");
+        return value("conditionName");
     }
     public com.ralnoro.report.models.Style getEffectiveStyle() {
-        throw new UnsupportedOperationException("ViewElement.getEffectiveStyle: not available in this stand-in");
+        return (com.ralnoro.report.models.Style) part("effectiveStyle");
     }
     public com.ralnoro.report.models.Scheme getEffectiveStyleScheme() {
-        throw new UnsupportedOperationException("ViewElement.getEffectiveStyleScheme: not available in this stand-in");
+        return (com.ralnoro.report.models.Scheme) part("effectiveStyleScheme");
     }
     public com.ralnoro.report.models.Style getInlineStyle() {
-        throw new UnsupportedOperationException("ViewElement.getInlineStyle: not available in this stand-in");
+        return (com.ralnoro.report.models.Style) part("inlineStyle");
     }
     public com.ralnoro.report.models.ReportElement getParent() {
-        throw new UnsupportedOperationException("ViewElement.getParent: not available in this stand-in");
+        return (com.ralnoro.report.models.ReportElement) getParentElement();
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
-        throw new UnsupportedOperationException("ViewElement.getPromptValues: not available in this stand-in");
-    }
-    public com.ralnoro.report.models.SASReport getSASReport() {
-        throw new UnsupportedOperationException("ViewElement.getSASReport: not available in this stand-in");
+        return (com.ralnoro.prompts.PromptValuesInterface) transientValue("promptValues");
     }
     public com.ralnoro.report.models.Scheme getStyleScheme() {
-        throw new UnsupportedOperationException("ViewElement.getStyleScheme: not available in this stand-in");
-    }
-    public String getType() {
-        throw new UnsupportedOperationException("ViewElement.getType: not available in this stand-in");
+        return (com.ralnoro.report.models.Scheme) part("styleScheme");
     }
     public java.util.List getVisualElements() {
-        throw new UnsupportedOperationException("ViewElement.getVisualElements: not available in this stand-in");
+        return parts("visualElements");
     }
     public void removeEffectiveStyleCaches() {
         throw new UnsupportedOperationException("ViewElement.removeEffectiveStyleCaches: not available in this stand-in");
     }
     public void setAction(Object a0) {
-        throw new UnsupportedOperationException("ViewElement.setAction: not available in this stand-in");
+        value("action", a0);
     }
     public void setAction(com.ralnoro.report.models.actions.AbstractAction a0) {
-        throw new UnsupportedOperationException("ViewElement.setAction: not available in this stand-in");
+        part("action", a0);
     }
     public void setActionName(Object a0) {
-        throw new UnsupportedOperationException("ViewElement.setActionName: not available in this stand-in");
+        value("actionName", a0);
     }
     public void setCondition(Object a0) {
-        throw new UnsupportedOperationException("ViewElement.setCondition: not available in this stand-in");
+        value("condition", a0);
     }
     public void setCondition(com.ralnoro.report.models.conditions.Condition a0) {
-        throw new UnsupportedOperationException("ViewElement.setCondition: not available in this stand-in");
+        part("condition", a0);
     }
     public void setConditionName(Object a0) {
-        throw new UnsupportedOperationException("ViewElement.setConditionName: not available in this stand-in");
+        value("conditionName", a0);
     }
     public void setInlineStyle(com.ralnoro.report.models.Style a0) {
-        throw new UnsupportedOperationException("ViewElement.setInlineStyle: not available in this stand-in");
+        part("inlineStyle", a0);
     }
     public Object setStyle(com.ralnoro.report.models.Style a0) {
-        throw new UnsupportedOperationException("ViewElement.setStyle: not available in this stand-in");
+        part("style", a0); return null;
     }
     public void setStyleScheme(com.ralnoro.report.models.Scheme a0) {
-        throw new UnsupportedOperationException("ViewElement.setStyleScheme: not available in this stand-in");
+        part("styleScheme", a0);
     }
 }

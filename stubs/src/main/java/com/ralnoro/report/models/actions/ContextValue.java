@@ -1,9 +1,9 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.actions.ContextValue: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.actions;
 
-public class ContextValue {
+public class ContextValue extends com.ralnoro.report.models.ReportElement {
     public ContextValue(String a0) {
     }
     public ContextValue() {

@@ -1,25 +1,25 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.actions.DirectiveAction: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.actions;
 
 public class DirectiveAction extends com.ralnoro.report.models.actions.AbstractAction {
     public String getApplicationName() {
-        throw new UnsupportedOperationException("DirectiveAction.getApplicationName: not available in this stand-in");
+        return prop("applicationName");
     }
     public String getDirectiveName() {
-        throw new UnsupportedOperationException("DirectiveAction.getDirectiveName: not available in this stand-in");
+        return prop("directiveName");
     }
     public String getDirectiveType() {
-        throw new UnsupportedOperationException("DirectiveAction.getDirectiveType: not available in this stand-in");
+        return prop("directiveType");
     }
     public void setApplicationName(String a0) {
-        throw new UnsupportedOperationException("DirectiveAction.setApplicationName: not available in this stand-in");
+        prop("applicationName", a0);
     }
     public void setDirectiveName(String a0) {
-        throw new UnsupportedOperationException("DirectiveAction.setDirectiveName: not available in this stand-in");
+        prop("directiveName", a0);
     }
     public void setDirectiveType(String a0) {
-        throw new UnsupportedOperationException("DirectiveAction.setDirectiveType: not available in this stand-in");
+        prop("directiveType", a0);
     }
 }

@@ -1,17 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.actions.Parameter: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.actions;
 
-public class Parameter {
-    public String getName() {
-        throw new UnsupportedOperationException("Parameter.getName: not available in this stand-in");
-    }
+public class Parameter extends com.ralnoro.report.models.ReportElement {
     public java.util.List getValueList() {
-        throw new UnsupportedOperationException("Parameter.getValueList: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("Parameter.setName: not available in this stand-in");
+        return parts("valueList");
     }
     public static class Value {
         public String getData() {

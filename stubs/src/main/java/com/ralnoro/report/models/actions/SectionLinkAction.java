@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.actions.SectionLinkAction: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.actions;
 
 public class SectionLinkAction extends com.ralnoro.report.models.actions.AbstractAction {
@@ -9,9 +9,9 @@ public class SectionLinkAction extends com.ralnoro.report.models.actions.Abstrac
     public SectionLinkAction() {
     }
     public com.ralnoro.report.models.actions.SectionNameValue getSectionName() {
-        throw new UnsupportedOperationException("SectionLinkAction.getSectionName: not available in this stand-in");
+        return (com.ralnoro.report.models.actions.SectionNameValue) part("sectionName");
     }
     public void setSectionName(com.ralnoro.report.models.actions.SectionNameValue a0) {
-        throw new UnsupportedOperationException("SectionLinkAction.setSectionName: not available in this stand-in");
+        part("sectionName", a0);
     }
 }

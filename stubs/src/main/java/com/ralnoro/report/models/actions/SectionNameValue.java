@@ -1,17 +1,14 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.actions.SectionNameValue: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.actions;
 
-public class SectionNameValue {
+public class SectionNameValue extends com.ralnoro.report.models.ReportElement {
     public SectionNameValue(String a0) {
     }
     public SectionNameValue() {
     }
     public String getValue() {
-        throw new UnsupportedOperationException("SectionNameValue.getValue: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("SectionNameValue.setName: not available in this stand-in");
+        return prop("value");
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.actions.URLAction: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.actions;
 
 public class URLAction extends com.ralnoro.report.models.actions.AbstractAction {
@@ -9,15 +9,15 @@ public class URLAction extends com.ralnoro.report.models.actions.AbstractAction 
     public URLAction() {
     }
     public String getShow() {
-        throw new UnsupportedOperationException("URLAction.getShow: not available in this stand-in");
+        return prop("show");
     }
     public com.ralnoro.report.models.actions.URL getURL() {
-        throw new UnsupportedOperationException("URLAction.getURL: not available in this stand-in");
+        return (com.ralnoro.report.models.actions.URL) part("uRL");
     }
     public Object setContext(com.ralnoro.report.models.actions.ContextValue a0) {
-        throw new UnsupportedOperationException("URLAction.setContext: not available in this stand-in");
+        part("context", a0); return null;
     }
     public void setURL(com.ralnoro.report.models.actions.URLValue a0) {
-        throw new UnsupportedOperationException("URLAction.setURL: not available in this stand-in");
+        part("uRL", a0);
     }
 }

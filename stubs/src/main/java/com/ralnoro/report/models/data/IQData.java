@@ -1,53 +1,172 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.data.IQData: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.data;
 
 public class IQData extends com.ralnoro.report.models.data.DataElement {
+    // A query is saved as the information map's URL and the ids of its result items, filters and sort items
+    // ("id:desc" for a descending sort), comma-separated; it becomes a DataSelection of the map on first use.
+    private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort";
+
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
+        setBusinessQuery(a0, 0);
     }
     public IQData() {
     }
     public com.ralnoro.iquery.metadata.business.BusinessQuery getBusinessQuery(int a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("IQData.getBusinessQuery: not available in this stand-in");
+        com.ralnoro.report.models.SASReport report = getSASReport();
+        return selection(report == null ? null : report.getSession());
     }
     public Object getBusinessQuery(int a0, Object a1) {
-        throw new UnsupportedOperationException("IQData.getBusinessQuery: not available in this stand-in");
+        try {
+            return selection(a1);
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public int getBusinessQueryCount() {
-        throw new UnsupportedOperationException("IQData.getBusinessQueryCount: not available in this stand-in");
+        return (transientValue("businessQuery") != null || prop(INFO_MAP) != null) ? 1 : 0;
     }
     public String getDataParent() {
-        throw new UnsupportedOperationException("IQData.getDataParent: not available in this stand-in");
+        return prop("dataParent");
     }
     public String getDataType() {
-        throw new UnsupportedOperationException("IQData.getDataType: not available in this stand-in");
+        return prop("dataType");
     }
-    public String getName() {
-        throw new UnsupportedOperationException("IQData.getName: not available in this stand-in");
-    }
+    /** 0 when the information map at this path can be found, 1 when it can't. */
     public static int getReferenceInfoMapStatus(String a0, com.ralnoro.services.session.SessionContextInterface a1) {
-        throw new UnsupportedOperationException("IQData.getReferenceInfoMapStatus: not available in this stand-in");
+        try {
+            com.ralnoro.services.local.LocalPlatform p = com.ralnoro.services.local.LocalPlatform.current();
+            return p.objectOf(p.fileOf(new com.ralnoro.services.information.metadata.PathUrl(a0))) == null ? 1 : 0;
+        } catch (Exception e) {
+            return 1;
+        }
     }
+    /** The URLs of the information maps the query reads. */
     public java.util.List getReferenceInfoMapURLs() {
-        throw new UnsupportedOperationException("IQData.getReferenceInfoMapURLs: not available in this stand-in");
+        java.util.List urls = new java.util.ArrayList();
+        if (prop(INFO_MAP) != null) {
+            urls.add(prop(INFO_MAP));
+        }
+        return urls;
     }
+    /** Points the query at another information map (a repair): the selection is built again from the new map. */
     public void replaceReferenceInfoMapURLs(String a0, com.ralnoro.services.information.metadata.PathUrl a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("IQData.replaceReferenceInfoMapURLs: not available in this stand-in");
+        if (a0 != null && a0.equals(prop(INFO_MAP))) {
+            save();
+            prop(INFO_MAP, a1.toString());
+            transientValue("businessQuery", null);
+        }
     }
     public Object setBusinessQuery(com.ralnoro.iquery.metadata.business.DataSelection a0, int a1) {
-        throw new UnsupportedOperationException("IQData.setBusinessQuery: not available in this stand-in");
+        Object old = transientValue("businessQuery");
+        transientValue("businessQuery", a0);
+        return old;
     }
     public void setDataParent(String a0) {
-        throw new UnsupportedOperationException("IQData.setDataParent: not available in this stand-in");
+        prop("dataParent", a0);
     }
     public void setDataType(Object a0) {
-        throw new UnsupportedOperationException("IQData.setDataType: not available in this stand-in");
+        value("dataType", a0);
     }
     public void setMetadataService(com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface a0) {
-        throw new UnsupportedOperationException("IQData.setMetadataService: not available in this stand-in");
+        transientValue("metadataService", a0);
     }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("IQData.setName: not available in this stand-in");
+
+    /** Before the query is written, its current selection goes into the saved properties. */
+    @Override
+    public java.util.Map<String, String> propertyMap() {
+        save();
+        return super.propertyMap();
+    }
+
+    private com.ralnoro.iquery.metadata.business.DataSelection selection(Object session) throws com.ralnoro.iquery.metadata.MetadataException {
+        com.ralnoro.iquery.metadata.business.DataSelection ds = (com.ralnoro.iquery.metadata.business.DataSelection) transientValue("businessQuery");
+        if (ds != null || prop(INFO_MAP) == null) {
+            return ds;
+        }
+        com.ralnoro.iquery.metadata.business.InformationMap map = com.ralnoro.iquery.metadata.business.InformationMapFactory.getInstance()
+            .newInformationMap(session, (com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface) transientValue("metadataService"),
+                new com.ralnoro.services.information.metadata.PathUrl(prop(INFO_MAP)));
+        if (map == null) {
+            throw new com.ralnoro.iquery.metadata.MetadataException("The information map " + prop(INFO_MAP) + " can't be found.");
+        }
+        ds = com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(map);
+        ds.setID(getName());
+        java.util.Map<String, Object> refs = new java.util.HashMap<>();
+        for (String id : ids(ITEMS)) {
+            refs.put(id, ds.addResultItem((com.ralnoro.iquery.metadata.business.DataItem) item(ds, id), com.ralnoro.iquery.metadata.business.Role.COLUMN));
+        }
+        java.util.List filters = new java.util.ArrayList();
+        for (String id : ids(FILTERS)) {
+            filters.add(item(ds, id));
+        }
+        if (!filters.isEmpty()) {
+            ds.setFilters(filters);
+        }
+        java.util.List sorts = new java.util.ArrayList();
+        for (String s : ids(SORT)) {
+            String id = s.replaceFirst(":(asc|desc)$", "");
+            com.ralnoro.iquery.metadata.business.DataItem ref = (com.ralnoro.iquery.metadata.business.DataItem) refs.get(id);
+            if (ref == null) {
+                throw new com.ralnoro.iquery.metadata.MetadataException("The query sorts by " + id + ", which it does not show.");
+            }
+            ref.setSortDirection(s.endsWith(":desc") ? com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_DESCENDING
+                : com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_ASCENDING);
+            sorts.add(ref);
+        }
+        if (!sorts.isEmpty()) {
+            ds.setSortCriteria(sorts, com.ralnoro.iquery.metadata.business.Role.COLUMN);
+        }
+        transientValue("businessQuery", ds);
+        return ds;
+    }
+
+    private static com.ralnoro.iquery.metadata.business.BusinessItem item(com.ralnoro.iquery.metadata.business.DataSelection ds, String id)
+            throws com.ralnoro.iquery.metadata.MetadataException {
+        com.ralnoro.iquery.metadata.business.BusinessItem it = ds.getBusinessItemByID(id);
+        if (it == null) {
+            throw new com.ralnoro.iquery.metadata.MetadataException("The information map has no item " + id + ".");
+        }
+        return it;
+    }
+
+    private java.util.List<String> ids(String key) {
+        String v = prop(key);
+        return (v == null || v.isEmpty()) ? java.util.Collections.<String>emptyList() : java.util.Arrays.asList(v.split(","));
+    }
+
+    /** The selection in use, as saved properties. */
+    private void save() {
+        com.ralnoro.iquery.metadata.business.DataSelection ds = (com.ralnoro.iquery.metadata.business.DataSelection) transientValue("businessQuery");
+        if (ds == null) {
+            return;
+        }
+        try {
+            com.ralnoro.iquery.metadata.business.InformationMap map = (com.ralnoro.iquery.metadata.business.InformationMap) ds.getBusinessModel();
+            if (map != null && map.getBriefMap() != null && map.getBriefMap().getPathUrl() != null) {
+                prop(INFO_MAP, map.getBriefMap().getPathUrl().toString());
+            }
+            prop(ITEMS, join(ds.getResultItems(), false));
+            prop(FILTERS, join(ds.getFilters(), false));
+            prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
+        } catch (Exception e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** The items' ids, comma-separated; with their sort direction ("Revenue:desc") for sort items. */
+    private static String join(java.util.List items, boolean sort) throws com.ralnoro.iquery.metadata.InvalidIDException {
+        StringBuilder b = new StringBuilder();
+        if (items != null) {
+            for (Object o : items) {
+                b.append(b.length() == 0 ? "" : ",").append(((com.ralnoro.iquery.metadata.business.BusinessItem) o).getID());
+                if (sort) {
+                    b.append(((com.ralnoro.iquery.metadata.business.DataItem) o).getSortDirection()
+                        == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_DESCENDING ? ":desc" : ":asc");
+                }
+            }
+        }
+        return b.toString();
     }
 }

@@ -1,53 +1,53 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.Axis: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class Axis implements com.ralnoro.storage.olap.AxisInterface {
+public class Axis extends com.ralnoro.report.models.ReportElement implements com.ralnoro.storage.olap.AxisInterface {
     public int getAxisNumber() {
-        throw new UnsupportedOperationException("Axis.getAxisNumber: not available in this stand-in");
+        return intProp("axisNumber");
     }
     public com.ralnoro.report.models.graph.AxisReferenceLines getAxisReferenceLines() {
-        throw new UnsupportedOperationException("Axis.getAxisReferenceLines: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.AxisReferenceLines) part("axisReferenceLines");
     }
     public com.ralnoro.report.models.graph.Text getAxisValues() {
-        throw new UnsupportedOperationException("Axis.getAxisValues: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Text) part("axisValues");
     }
     public String getBaseLineValue() {
-        throw new UnsupportedOperationException("Axis.getBaseLineValue: not available in this stand-in");
+        return prop("baseLineValue");
     }
     public String[] getDimensionNames() {
         throw new UnsupportedOperationException("Axis.getDimensionNames: not available in this stand-in");
     }
     public com.ralnoro.report.models.graph.Line getGrid() {
-        throw new UnsupportedOperationException("Axis.getGrid: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Line) part("grid");
     }
     public String[] getHierarchyNames() {
         throw new UnsupportedOperationException("Axis.getHierarchyNames: not available in this stand-in");
     }
     public String getIncrement() {
-        throw new UnsupportedOperationException("Axis.getIncrement: not available in this stand-in");
+        return prop("increment");
     }
     public com.ralnoro.report.models.graph.Text getLabel() {
-        throw new UnsupportedOperationException("Axis.getLabel: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Text) part("label");
     }
     public String getLabelOrientation() {
-        throw new UnsupportedOperationException("Axis.getLabelOrientation: not available in this stand-in");
+        return prop("labelOrientation");
     }
     public com.ralnoro.report.models.graph.MajorTick getMajorTick() {
-        throw new UnsupportedOperationException("Axis.getMajorTick: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.MajorTick) part("majorTick");
     }
     public String getMaximum() {
-        throw new UnsupportedOperationException("Axis.getMaximum: not available in this stand-in");
+        return prop("maximum");
     }
     public String getMinimum() {
-        throw new UnsupportedOperationException("Axis.getMinimum: not available in this stand-in");
+        return prop("minimum");
     }
     public String getRole() {
-        throw new UnsupportedOperationException("Axis.getRole: not available in this stand-in");
+        return prop("role");
     }
     public int getTupleCount() {
-        throw new UnsupportedOperationException("Axis.getTupleCount: not available in this stand-in");
+        return intProp("tupleCount");
     }
     public com.ralnoro.storage.olap.TupleInterface[] getTuples(int a0, int a1) {
         throw new UnsupportedOperationException("Axis.getTuples: not available in this stand-in");
@@ -56,66 +56,63 @@ public class Axis implements com.ralnoro.storage.olap.AxisInterface {
         throw new UnsupportedOperationException("Axis.getUniqueLevelNames: not available in this stand-in");
     }
     public void setAxisReferenceLines(com.ralnoro.report.models.graph.AxisReferenceLines a0) {
-        throw new UnsupportedOperationException("Axis.setAxisReferenceLines: not available in this stand-in");
+        part("axisReferenceLines", a0);
     }
     public void setAxisValues(com.ralnoro.report.models.graph.Text a0) {
-        throw new UnsupportedOperationException("Axis.setAxisValues: not available in this stand-in");
+        part("axisValues", a0);
     }
     public void setBaseLineValue(Object a0) {
-        throw new UnsupportedOperationException("Axis.setBaseLineValue: not available in this stand-in");
+        value("baseLineValue", a0);
     }
     public void setBaseLineValue(String a0) {
-        throw new UnsupportedOperationException("Axis.setBaseLineValue: not available in this stand-in");
+        prop("baseLineValue", a0);
     }
     public void setGrid(com.ralnoro.report.models.graph.Line a0) {
-        throw new UnsupportedOperationException("Axis.setGrid: not available in this stand-in");
+        part("grid", a0);
     }
     public void setIncrement(Object a0) {
-        throw new UnsupportedOperationException("Axis.setIncrement: not available in this stand-in");
+        value("increment", a0);
     }
     public void setIncrement(String a0) {
-        throw new UnsupportedOperationException("Axis.setIncrement: not available in this stand-in");
+        prop("increment", a0);
     }
     public void setLabel(com.ralnoro.report.models.graph.Text a0) {
-        throw new UnsupportedOperationException("Axis.setLabel: not available in this stand-in");
+        part("label", a0);
     }
     public Object setLabelOrientation(String a0) {
-        throw new UnsupportedOperationException("Axis.setLabelOrientation: not available in this stand-in");
+        prop("labelOrientation", a0); return null;
     }
     public void setLine(com.ralnoro.report.models.graph.Line a0) {
-        throw new UnsupportedOperationException("Axis.setLine: not available in this stand-in");
+        part("line", a0);
     }
     public void setLogarithmicPowerVisible(boolean a0) {
-        throw new UnsupportedOperationException("Axis.setLogarithmicPowerVisible: not available in this stand-in");
+        prop("logarithmicPowerVisible", a0);
     }
     public void setMajorTick(com.ralnoro.report.models.graph.Line a0) {
-        throw new UnsupportedOperationException("Axis.setMajorTick: not available in this stand-in");
+        part("majorTick", a0);
     }
     public void setMaximum(Object a0) {
-        throw new UnsupportedOperationException("Axis.setMaximum: not available in this stand-in");
+        value("maximum", a0);
     }
     public void setMaximum(String a0) {
-        throw new UnsupportedOperationException("Axis.setMaximum: not available in this stand-in");
+        prop("maximum", a0);
     }
     public void setMinimum(Object a0) {
-        throw new UnsupportedOperationException("Axis.setMinimum: not available in this stand-in");
+        value("minimum", a0);
     }
     public void setMinimum(String a0) {
-        throw new UnsupportedOperationException("Axis.setMinimum: not available in this stand-in");
+        prop("minimum", a0);
     }
     public void setMinorTick(com.ralnoro.report.models.graph.Line a0) {
-        throw new UnsupportedOperationException("Axis.setMinorTick: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("Axis.setName: not available in this stand-in");
+        part("minorTick", a0);
     }
     public void setPosition(String a0) {
-        throw new UnsupportedOperationException("Axis.setPosition: not available in this stand-in");
+        prop("position", a0);
     }
     public void setReverseAxis(boolean a0) {
-        throw new UnsupportedOperationException("Axis.setReverseAxis: not available in this stand-in");
+        prop("reverseAxis", a0);
     }
     public void setRole(String a0) {
-        throw new UnsupportedOperationException("Axis.setRole: not available in this stand-in");
+        prop("role", a0);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.Categorization: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class Categorization {
+public class Categorization extends com.ralnoro.report.models.ReportElement {
     public void setCategorizationType(String a0) {
-        throw new UnsupportedOperationException("Categorization.setCategorizationType: not available in this stand-in");
+        prop("categorizationType", a0);
     }
 }

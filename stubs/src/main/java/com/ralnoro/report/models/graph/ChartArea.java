@@ -1,28 +1,28 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.ChartArea: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class ChartArea {
+public class ChartArea extends com.ralnoro.report.models.ReportElement {
     public com.ralnoro.report.models.graph.Axes getAxes() {
-        throw new UnsupportedOperationException("ChartArea.getAxes: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Axes) part("axes");
     }
     public com.ralnoro.report.models.graph.ChartList getChartList() {
-        throw new UnsupportedOperationException("ChartArea.getChartList: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.ChartList) part("chartList");
     }
     public String getOrientation() {
-        throw new UnsupportedOperationException("ChartArea.getOrientation: not available in this stand-in");
+        return prop("orientation");
     }
     public void setAxes(com.ralnoro.report.models.graph.Axes a0) {
-        throw new UnsupportedOperationException("ChartArea.setAxes: not available in this stand-in");
+        part("axes", a0);
     }
     public void setChartBorderLine(Object a0) {
-        throw new UnsupportedOperationException("ChartArea.setChartBorderLine: not available in this stand-in");
+        value("chartBorderLine", a0);
     }
     public void setChartBorderLine(com.ralnoro.report.models.graph.Line a0) {
-        throw new UnsupportedOperationException("ChartArea.setChartBorderLine: not available in this stand-in");
+        part("chartBorderLine", a0);
     }
     public void setOrientation(String a0) {
-        throw new UnsupportedOperationException("ChartArea.setOrientation: not available in this stand-in");
+        prop("orientation", a0);
     }
 }

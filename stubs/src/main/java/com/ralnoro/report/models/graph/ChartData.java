@@ -1,28 +1,22 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.ChartData: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class ChartData {
+public class ChartData extends com.ralnoro.report.models.ReportElement {
     public Object getData() {
-        throw new UnsupportedOperationException("ChartData.getData: not available in this stand-in");
-    }
-    public String getName() {
-        throw new UnsupportedOperationException("ChartData.getName: not available in this stand-in");
+        return value("data");
     }
     public com.ralnoro.report.models.graph.RoleList getRoleList() {
-        throw new UnsupportedOperationException("ChartData.getRoleList: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.RoleList) part("roleList");
     }
     public void setCollation(String a0) {
-        throw new UnsupportedOperationException("ChartData.setCollation: not available in this stand-in");
+        prop("collation", a0);
     }
     public void setData(Object a0) {
-        throw new UnsupportedOperationException("ChartData.setData: not available in this stand-in");
+        value("data", a0);
     }
     public void setDataName(Object a0) {
-        throw new UnsupportedOperationException("ChartData.setDataName: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("ChartData.setName: not available in this stand-in");
+        value("dataName", a0);
     }
 }

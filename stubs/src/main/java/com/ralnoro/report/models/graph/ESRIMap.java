@@ -1,37 +1,34 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.ESRIMap: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
 public class ESRIMap extends com.ralnoro.report.models.graph.Chart {
     public com.ralnoro.report.models.graph.Layers getLayers() {
-        throw new UnsupportedOperationException("ESRIMap.getLayers: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Layers) part("layers");
     }
     public int getNumIntervals() {
-        throw new UnsupportedOperationException("ESRIMap.getNumIntervals: not available in this stand-in");
+        return intProp("numIntervals");
     }
     public String getRenderAlgorithm() {
-        throw new UnsupportedOperationException("ESRIMap.getRenderAlgorithm: not available in this stand-in");
+        return prop("renderAlgorithm");
     }
     public boolean isShowLabels() {
-        throw new UnsupportedOperationException("ESRIMap.isShowLabels: not available in this stand-in");
+        return boolProp("showLabels");
     }
     public void setChartData(String a0) {
-        throw new UnsupportedOperationException("ESRIMap.setChartData: not available in this stand-in");
+        prop("chartData", a0);
     }
     public void setLayers(com.ralnoro.report.models.graph.Layers a0) {
-        throw new UnsupportedOperationException("ESRIMap.setLayers: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("ESRIMap.setName: not available in this stand-in");
+        part("layers", a0);
     }
     public void setNumIntervals(int a0) {
-        throw new UnsupportedOperationException("ESRIMap.setNumIntervals: not available in this stand-in");
+        prop("numIntervals", a0);
     }
     public void setRenderAlgorithm(String a0) {
-        throw new UnsupportedOperationException("ESRIMap.setRenderAlgorithm: not available in this stand-in");
+        prop("renderAlgorithm", a0);
     }
     public void setShowLabels(boolean a0) {
-        throw new UnsupportedOperationException("ESRIMap.setShowLabels: not available in this stand-in");
+        prop("showLabels", a0);
     }
 }

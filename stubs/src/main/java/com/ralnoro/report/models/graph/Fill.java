@@ -1,10 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.Fill: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class Fill {
+public class Fill extends com.ralnoro.report.models.ReportElement {
     public Object getFillColor() {
-        throw new UnsupportedOperationException("Fill.getFillColor: not available in this stand-in");
+        return value("fillColor");
     }
 }

@@ -1,19 +1,13 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.Layer: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class Layer {
-    public String getName() {
-        throw new UnsupportedOperationException("Layer.getName: not available in this stand-in");
-    }
+public class Layer extends com.ralnoro.report.models.ReportElement {
     public Object getVisible() {
-        throw new UnsupportedOperationException("Layer.getVisible: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("Layer.setName: not available in this stand-in");
+        return value("visible");
     }
     public void setVisible(Object a0) {
-        throw new UnsupportedOperationException("Layer.setVisible: not available in this stand-in");
+        value("visible", a0);
     }
 }

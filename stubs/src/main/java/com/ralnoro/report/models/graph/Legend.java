@@ -1,37 +1,37 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.Legend: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class Legend {
+public class Legend extends com.ralnoro.report.models.ReportElement {
     public String getBorderColor() {
-        throw new UnsupportedOperationException("Legend.getBorderColor: not available in this stand-in");
+        return prop("borderColor");
     }
     public com.ralnoro.report.models.graph.Text getLabels() {
-        throw new UnsupportedOperationException("Legend.getLabels: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Text) part("labels");
     }
     public String getPosition() {
-        throw new UnsupportedOperationException("Legend.getPosition: not available in this stand-in");
+        return prop("position");
     }
     public com.ralnoro.report.models.graph.Text getTitle() {
-        throw new UnsupportedOperationException("Legend.getTitle: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Text) part("title");
     }
     public void setBorderColor(String a0) {
-        throw new UnsupportedOperationException("Legend.setBorderColor: not available in this stand-in");
+        prop("borderColor", a0);
     }
     public void setChart(String a0) {
-        throw new UnsupportedOperationException("Legend.setChart: not available in this stand-in");
+        prop("chart", a0);
     }
     public void setLabels(com.ralnoro.report.models.graph.Text a0) {
-        throw new UnsupportedOperationException("Legend.setLabels: not available in this stand-in");
+        part("labels", a0);
     }
     public void setPosition(String a0) {
-        throw new UnsupportedOperationException("Legend.setPosition: not available in this stand-in");
+        prop("position", a0);
     }
     public void setTitle(com.ralnoro.report.models.graph.Text a0) {
-        throw new UnsupportedOperationException("Legend.setTitle: not available in this stand-in");
+        part("title", a0);
     }
     public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("Legend.setVisible: not available in this stand-in");
+        prop("visible", a0);
     }
 }

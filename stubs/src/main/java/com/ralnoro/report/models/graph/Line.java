@@ -1,28 +1,28 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.Line: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
 public class Line extends com.ralnoro.report.models.graph.Plot {
     public String getLineColor() {
-        throw new UnsupportedOperationException("Line.getLineColor: not available in this stand-in");
+        return prop("lineColor");
     }
     public String getLineThickness() {
-        throw new UnsupportedOperationException("Line.getLineThickness: not available in this stand-in");
+        return prop("lineThickness");
     }
     public boolean getLineVisible() {
-        throw new UnsupportedOperationException("Line.getLineVisible: not available in this stand-in");
+        return boolProp("lineVisible");
     }
     public void setLineColor(String a0) {
-        throw new UnsupportedOperationException("Line.setLineColor: not available in this stand-in");
+        prop("lineColor", a0);
     }
     public void setLineStyle(String a0) {
-        throw new UnsupportedOperationException("Line.setLineStyle: not available in this stand-in");
+        prop("lineStyle", a0);
     }
     public void setLineThickness(String a0) {
-        throw new UnsupportedOperationException("Line.setLineThickness: not available in this stand-in");
+        prop("lineThickness", a0);
     }
     public void setLineVisible(boolean a0) {
-        throw new UnsupportedOperationException("Line.setLineVisible: not available in this stand-in");
+        prop("lineVisible", a0);
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.MajorTick: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class MajorTick {
+public class MajorTick extends com.ralnoro.report.models.ReportElement {
     public boolean getLineVisible() {
-        throw new UnsupportedOperationException("MajorTick.getLineVisible: not available in this stand-in");
+        return boolProp("lineVisible");
     }
     public Object setLineVisible(boolean a0) {
-        throw new UnsupportedOperationException("MajorTick.setLineVisible: not available in this stand-in");
+        prop("lineVisible", a0); return null;
     }
 }

@@ -1,22 +1,22 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.Marker: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class Marker {
+public class Marker extends com.ralnoro.report.models.ReportElement {
     public String getMarkerSize() {
-        throw new UnsupportedOperationException("Marker.getMarkerSize: not available in this stand-in");
+        return prop("markerSize");
     }
     public void setMarkerSize(String a0) {
-        throw new UnsupportedOperationException("Marker.setMarkerSize: not available in this stand-in");
+        prop("markerSize", a0);
     }
     public void setMarkerSymbol(Object a0) {
-        throw new UnsupportedOperationException("Marker.setMarkerSymbol: not available in this stand-in");
+        value("markerSymbol", a0);
     }
     public void setMarkerSymbol(String a0) {
-        throw new UnsupportedOperationException("Marker.setMarkerSymbol: not available in this stand-in");
+        prop("markerSymbol", a0);
     }
     public void setMarkerVisible(boolean a0) {
-        throw new UnsupportedOperationException("Marker.setMarkerVisible: not available in this stand-in");
+        prop("markerVisible", a0);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.RoleList: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class RoleList {
+public class RoleList extends com.ralnoro.report.models.ReportElement {
     public java.util.List getRoles() {
-        throw new UnsupportedOperationException("RoleList.getRoles: not available in this stand-in");
+        return parts("roles");
     }
 }

@@ -1,55 +1,55 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.Text: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class Text {
+public class Text extends com.ralnoro.report.models.ReportElement {
     public String getFontFamily() {
-        throw new UnsupportedOperationException("Text.getFontFamily: not available in this stand-in");
+        return prop("fontFamily");
     }
     public String getFontSize() {
-        throw new UnsupportedOperationException("Text.getFontSize: not available in this stand-in");
+        return prop("fontSize");
     }
     public String getFontStyle() {
-        throw new UnsupportedOperationException("Text.getFontStyle: not available in this stand-in");
+        return prop("fontStyle");
     }
     public String getFontWeight() {
-        throw new UnsupportedOperationException("Text.getFontWeight: not available in this stand-in");
+        return prop("fontWeight");
     }
     public String getString() {
-        throw new UnsupportedOperationException("Text.getString: not available in this stand-in");
+        return prop("string");
     }
     public String getTextAlign() {
-        throw new UnsupportedOperationException("Text.getTextAlign: not available in this stand-in");
+        return prop("textAlign");
     }
     public String getTextColor() {
-        throw new UnsupportedOperationException("Text.getTextColor: not available in this stand-in");
+        return prop("textColor");
     }
     public boolean getTextVisible() {
-        throw new UnsupportedOperationException("Text.getTextVisible: not available in this stand-in");
+        return boolProp("textVisible");
     }
     public void setFontFamily(String a0) {
-        throw new UnsupportedOperationException("Text.setFontFamily: not available in this stand-in");
+        prop("fontFamily", a0);
     }
     public void setFontSize(String a0) {
-        throw new UnsupportedOperationException("Text.setFontSize: not available in this stand-in");
+        prop("fontSize", a0);
     }
     public void setFontStyle(String a0) {
-        throw new UnsupportedOperationException("Text.setFontStyle: not available in this stand-in");
+        prop("fontStyle", a0);
     }
     public void setFontWeight(String a0) {
-        throw new UnsupportedOperationException("Text.setFontWeight: not available in this stand-in");
+        prop("fontWeight", a0);
     }
     public void setString(String a0) {
-        throw new UnsupportedOperationException("Text.setString: not available in this stand-in");
+        prop("string", a0);
     }
     public void setTextAlign(String a0) {
-        throw new UnsupportedOperationException("Text.setTextAlign: not available in this stand-in");
+        prop("textAlign", a0);
     }
     public void setTextColor(String a0) {
-        throw new UnsupportedOperationException("Text.setTextColor: not available in this stand-in");
+        prop("textColor", a0);
     }
     public void setTextVisible(boolean a0) {
-        throw new UnsupportedOperationException("Text.setTextVisible: not available in this stand-in");
+        prop("textVisible", a0);
     }
 }

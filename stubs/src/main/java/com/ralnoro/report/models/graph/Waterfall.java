@@ -1,61 +1,58 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.graph.Waterfall: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
 public class Waterfall extends com.ralnoro.report.models.graph.Chart {
     public com.ralnoro.report.models.graph.Fill getFinalBarFill() {
-        throw new UnsupportedOperationException("Waterfall.getFinalBarFill: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Fill) part("finalBarFill");
     }
     public com.ralnoro.report.models.graph.Text getFinalBarLabel() {
-        throw new UnsupportedOperationException("Waterfall.getFinalBarLabel: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Text) part("finalBarLabel");
     }
     public com.ralnoro.report.models.graph.Fill getInitialBarFill() {
-        throw new UnsupportedOperationException("Waterfall.getInitialBarFill: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Fill) part("initialBarFill");
     }
     public com.ralnoro.report.models.graph.Text getInitialBarLabel() {
-        throw new UnsupportedOperationException("Waterfall.getInitialBarLabel: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Text) part("initialBarLabel");
     }
     public double getInitialBarValue() {
-        throw new UnsupportedOperationException("Waterfall.getInitialBarValue: not available in this stand-in");
+        return doubleProp("initialBarValue");
     }
     public com.ralnoro.report.models.graph.Labels getLabels() {
-        throw new UnsupportedOperationException("Waterfall.getLabels: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Labels) part("labels");
     }
     public Object getTrendlineType() {
-        throw new UnsupportedOperationException("Waterfall.getTrendlineType: not available in this stand-in");
+        return value("trendlineType");
     }
     public boolean isShowFinalBar() {
-        throw new UnsupportedOperationException("Waterfall.isShowFinalBar: not available in this stand-in");
+        return boolProp("showFinalBar");
     }
     public void setFinalBarFill(Object a0) {
-        throw new UnsupportedOperationException("Waterfall.setFinalBarFill: not available in this stand-in");
+        value("finalBarFill", a0);
     }
     public void setFinalBarLabel(com.ralnoro.report.models.graph.Text a0) {
-        throw new UnsupportedOperationException("Waterfall.setFinalBarLabel: not available in this stand-in");
+        part("finalBarLabel", a0);
     }
     public void setInitialBarFill(Object a0) {
-        throw new UnsupportedOperationException("Waterfall.setInitialBarFill: not available in this stand-in");
+        value("initialBarFill", a0);
     }
     public void setInitialBarLabel(com.ralnoro.report.models.graph.Text a0) {
-        throw new UnsupportedOperationException("Waterfall.setInitialBarLabel: not available in this stand-in");
+        part("initialBarLabel", a0);
     }
     public Object setInitialBarValue(double a0) {
-        throw new UnsupportedOperationException("Waterfall.setInitialBarValue: not available in this stand-in");
+        prop("initialBarValue", a0); return null;
     }
     public Object setLabels(com.ralnoro.report.models.graph.Text a0) {
-        throw new UnsupportedOperationException("Waterfall.setLabels: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("Waterfall.setName: not available in this stand-in");
+        part("labels", a0); return null;
     }
     public void setShowFinalBar(boolean a0) {
-        throw new UnsupportedOperationException("Waterfall.setShowFinalBar: not available in this stand-in");
+        prop("showFinalBar", a0);
     }
     public void setStyleBy(String a0) {
-        throw new UnsupportedOperationException("Waterfall.setStyleBy: not available in this stand-in");
+        prop("styleBy", a0);
     }
     public Object setTrendlineType(String a0) {
-        throw new UnsupportedOperationException("Waterfall.setTrendlineType: not available in this stand-in");
+        prop("trendlineType", a0); return null;
     }
 }

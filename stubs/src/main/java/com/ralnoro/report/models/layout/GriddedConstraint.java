@@ -1,52 +1,56 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.layout.GriddedConstraint: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.layout;
 
 public class GriddedConstraint extends com.ralnoro.report.models.layout.ConstraintElement {
     public int getColumn() {
-        throw new UnsupportedOperationException("GriddedConstraint.getColumn: not available in this stand-in");
+        return intProp("column");
     }
     public int getColumnSpan() {
-        throw new UnsupportedOperationException("GriddedConstraint.getColumnSpan: not available in this stand-in");
+        return intProp("columnSpan");
     }
     public String getHalign() {
-        throw new UnsupportedOperationException("GriddedConstraint.getHalign: not available in this stand-in");
+        return prop("halign");
     }
     public int getRow() {
-        throw new UnsupportedOperationException("GriddedConstraint.getRow: not available in this stand-in");
+        return intProp("row");
     }
     public int getRowSpan() {
-        throw new UnsupportedOperationException("GriddedConstraint.getRowSpan: not available in this stand-in");
+        return intProp("rowSpan");
     }
     public String getValign() {
-        throw new UnsupportedOperationException("GriddedConstraint.getValign: not available in this stand-in");
+        return prop("valign");
     }
     public void setAttributes(int a0, int a1, int a2, int a3) {
-        throw new UnsupportedOperationException("GriddedConstraint.setAttributes: not available in this stand-in");
+        // row, column, extent across (columns), extent down (rows)
+        setRow(a0);
+        setColumn(a1);
+        prop("columnSpan", a2);
+        prop("rowSpan", a3);
     }
     public void setColumn(int a0) {
-        throw new UnsupportedOperationException("GriddedConstraint.setColumn: not available in this stand-in");
+        prop("column", a0);
     }
     public void setColumnSpan(int a0) {
-        throw new UnsupportedOperationException("GriddedConstraint.setColumnSpan: not available in this stand-in");
+        prop("columnSpan", a0);
     }
     public void setFill(String a0) {
-        throw new UnsupportedOperationException("GriddedConstraint.setFill: not available in this stand-in");
+        prop("fill", a0);
     }
     public Object setHalign(String a0) {
-        throw new UnsupportedOperationException("GriddedConstraint.setHalign: not available in this stand-in");
+        prop("halign", a0); return null;
     }
     public void setRow(int a0) {
-        throw new UnsupportedOperationException("GriddedConstraint.setRow: not available in this stand-in");
+        prop("row", a0);
     }
     public void setRowSpan(int a0) {
-        throw new UnsupportedOperationException("GriddedConstraint.setRowSpan: not available in this stand-in");
+        prop("rowSpan", a0);
     }
     public void setValign(String a0) {
-        throw new UnsupportedOperationException("GriddedConstraint.setValign: not available in this stand-in");
+        prop("valign", a0);
     }
     public void setWidth(com.ralnoro.report.models.layout.Length a0) {
-        throw new UnsupportedOperationException("GriddedConstraint.setWidth: not available in this stand-in");
+        part("width", a0);
     }
 }

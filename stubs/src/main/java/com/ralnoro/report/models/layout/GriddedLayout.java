@@ -1,40 +1,40 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.layout.GriddedLayout: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.layout;
 
-public class GriddedLayout {
+public class GriddedLayout extends com.ralnoro.report.models.ReportElement {
     public int getColumns() {
-        throw new UnsupportedOperationException("GriddedLayout.getColumns: not available in this stand-in");
+        return intProp("columns");
     }
     public java.util.List getGriddedRowList() {
-        throw new UnsupportedOperationException("GriddedLayout.getGriddedRowList: not available in this stand-in");
+        return parts("griddedRowList");
     }
     public int getRows() {
-        throw new UnsupportedOperationException("GriddedLayout.getRows: not available in this stand-in");
+        return intProp("rows");
     }
     public void setColumnGutter(Object a0) {
-        throw new UnsupportedOperationException("GriddedLayout.setColumnGutter: not available in this stand-in");
+        value("columnGutter", a0);
     }
     public void setColumnGutter(com.ralnoro.report.models.layout.Length a0) {
-        throw new UnsupportedOperationException("GriddedLayout.setColumnGutter: not available in this stand-in");
+        part("columnGutter", a0);
     }
     public void setColumnWidth(com.ralnoro.report.models.layout.Length a0) {
-        throw new UnsupportedOperationException("GriddedLayout.setColumnWidth: not available in this stand-in");
+        part("columnWidth", a0);
     }
     public void setColumns(int a0) {
-        throw new UnsupportedOperationException("GriddedLayout.setColumns: not available in this stand-in");
+        prop("columns", a0);
     }
     public void setRowGutter(Object a0) {
-        throw new UnsupportedOperationException("GriddedLayout.setRowGutter: not available in this stand-in");
+        value("rowGutter", a0);
     }
     public void setRowGutter(com.ralnoro.report.models.layout.Length a0) {
-        throw new UnsupportedOperationException("GriddedLayout.setRowGutter: not available in this stand-in");
+        part("rowGutter", a0);
     }
     public void setRowHeight(com.ralnoro.report.models.layout.Length a0) {
-        throw new UnsupportedOperationException("GriddedLayout.setRowHeight: not available in this stand-in");
+        part("rowHeight", a0);
     }
     public void setRows(int a0) {
-        throw new UnsupportedOperationException("GriddedLayout.setRows: not available in this stand-in");
+        prop("rows", a0);
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.layout.Length: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.layout;
 
-public class Length {
+public class Length extends com.ralnoro.report.models.ReportElement {
     public Length(double a0, String a1) {
     }
     public Length() {
@@ -11,12 +11,12 @@ public class Length {
     public Length(String a0) {
     }
     public double getMagnitude() {
-        throw new UnsupportedOperationException("Length.getMagnitude: not available in this stand-in");
+        return doubleProp("magnitude");
     }
     public Object getUnit() {
-        throw new UnsupportedOperationException("Length.getUnit: not available in this stand-in");
+        return value("unit");
     }
     public void setDisplayFormat(int a0) {
-        throw new UnsupportedOperationException("Length.setDisplayFormat: not available in this stand-in");
+        prop("displayFormat", a0);
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.Caption: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
 public class Caption extends com.ralnoro.report.models.ViewElement {
     public java.util.List getRichTextElements() {
-        throw new UnsupportedOperationException("Caption.getRichTextElements: not available in this stand-in");
+        return parts("richTextElements");
     }
     public void setParent(Object a0) {
-        throw new UnsupportedOperationException("Caption.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
 }

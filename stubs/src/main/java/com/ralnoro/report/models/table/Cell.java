@@ -1,22 +1,22 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.Cell: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
 public class Cell extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
-        throw new UnsupportedOperationException("Cell.getAction: not available in this stand-in");
+        return (com.ralnoro.report.models.actions.AbstractAction) part("action");
     }
     public com.ralnoro.report.models.Style getInlineStyle() {
-        throw new UnsupportedOperationException("Cell.getInlineStyle: not available in this stand-in");
+        return (com.ralnoro.report.models.Style) part("inlineStyle");
     }
     public com.ralnoro.report.models.Style getStyle() {
-        throw new UnsupportedOperationException("Cell.getStyle: not available in this stand-in");
+        return (com.ralnoro.report.models.Style) part("style");
     }
     public void setParent(com.ralnoro.report.models.table.Row a0) {
-        throw new UnsupportedOperationException("Cell.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
     public Object setStyle(com.ralnoro.report.models.Style a0) {
-        throw new UnsupportedOperationException("Cell.setStyle: not available in this stand-in");
+        part("style", a0); return null;
     }
 }

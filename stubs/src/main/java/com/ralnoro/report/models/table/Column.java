@@ -1,31 +1,28 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.Column: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
 public class Column extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.table.Cell getCell() {
-        throw new UnsupportedOperationException("Column.getCell: not available in this stand-in");
+        return (com.ralnoro.report.models.table.Cell) part("cell");
     }
     public com.ralnoro.report.models.conditions.Condition getCondition() {
-        throw new UnsupportedOperationException("Column.getCondition: not available in this stand-in");
+        return (com.ralnoro.report.models.conditions.Condition) part("condition");
     }
     public com.ralnoro.report.models.ViewElement getLabel() {
-        throw new UnsupportedOperationException("Column.getLabel: not available in this stand-in");
+        return (com.ralnoro.report.models.ViewElement) part("label");
     }
     public String getVariable() {
-        throw new UnsupportedOperationException("Column.getVariable: not available in this stand-in");
+        return prop("variable");
     }
     public void setCell(com.ralnoro.report.models.table.Cell a0) {
-        throw new UnsupportedOperationException("Column.setCell: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("Column.setName: not available in this stand-in");
+        part("cell", a0);
     }
     public void setParent(Object a0) {
-        throw new UnsupportedOperationException("Column.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
     public void setVariable(String a0) {
-        throw new UnsupportedOperationException("Column.setVariable: not available in this stand-in");
+        prop("variable", a0);
     }
 }

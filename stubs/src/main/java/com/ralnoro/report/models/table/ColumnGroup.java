@@ -1,37 +1,34 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.ColumnGroup: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
 public class ColumnGroup extends com.ralnoro.report.models.ViewElement {
     public java.util.List getColumnGroups() {
-        throw new UnsupportedOperationException("ColumnGroup.getColumnGroups: not available in this stand-in");
+        return parts("columnGroups");
     }
     public com.ralnoro.report.models.graph.Columns getColumns() {
-        throw new UnsupportedOperationException("ColumnGroup.getColumns: not available in this stand-in");
+        return (com.ralnoro.report.models.graph.Columns) part("columns");
     }
     public com.ralnoro.report.models.ViewElement getLabel() {
-        throw new UnsupportedOperationException("ColumnGroup.getLabel: not available in this stand-in");
+        return (com.ralnoro.report.models.ViewElement) part("label");
     }
     public java.util.List getValues() {
-        throw new UnsupportedOperationException("ColumnGroup.getValues: not available in this stand-in");
+        return parts("values");
     }
     public Object getVariable() {
-        throw new UnsupportedOperationException("ColumnGroup.getVariable: not available in this stand-in");
+        return value("variable");
     }
     public void setColumns(Object a0) {
-        throw new UnsupportedOperationException("ColumnGroup.setColumns: not available in this stand-in");
+        value("columns", a0);
     }
     public void setColumns(com.ralnoro.report.models.table.Columns a0) {
-        throw new UnsupportedOperationException("ColumnGroup.setColumns: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("ColumnGroup.setName: not available in this stand-in");
+        part("columns", a0);
     }
     public void setParent(Object a0) {
-        throw new UnsupportedOperationException("ColumnGroup.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
     public void setVariable(String a0) {
-        throw new UnsupportedOperationException("ColumnGroup.setVariable: not available in this stand-in");
+        prop("variable", a0);
     }
 }

@@ -1,25 +1,25 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.Columns: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
 public class Columns extends com.ralnoro.report.models.ViewElement {
     public java.util.List getColumnsList() {
-        throw new UnsupportedOperationException("Columns.getColumnsList: not available in this stand-in");
+        return parts("columnsList");
     }
     public com.ralnoro.report.models.conditions.Condition getCondition() {
-        throw new UnsupportedOperationException("Columns.getCondition: not available in this stand-in");
+        return (com.ralnoro.report.models.conditions.Condition) part("condition");
     }
     public Object getOrder() {
-        throw new UnsupportedOperationException("Columns.getOrder: not available in this stand-in");
+        return value("order");
     }
     public void setOrder(String a0) {
-        throw new UnsupportedOperationException("Columns.setOrder: not available in this stand-in");
+        prop("order", a0);
     }
     public void setSummary(Object a0) {
-        throw new UnsupportedOperationException("Columns.setSummary: not available in this stand-in");
+        value("summary", a0);
     }
     public void setSummary(com.ralnoro.report.models.table.Summary a0) {
-        throw new UnsupportedOperationException("Columns.setSummary: not available in this stand-in");
+        part("summary", a0);
     }
 }

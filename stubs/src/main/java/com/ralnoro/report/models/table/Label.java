@@ -1,22 +1,22 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.Label: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
 public class Label extends com.ralnoro.report.models.ViewElement {
     public Object getPosition() {
-        throw new UnsupportedOperationException("Label.getPosition: not available in this stand-in");
+        return value("position");
     }
     public java.util.List getRichTextElements() {
-        throw new UnsupportedOperationException("Label.getRichTextElements: not available in this stand-in");
+        return parts("richTextElements");
     }
     public void setParent(com.ralnoro.report.models.table.Column a0) {
-        throw new UnsupportedOperationException("Label.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
     public void setParent(com.ralnoro.report.models.table.Row a0) {
-        throw new UnsupportedOperationException("Label.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
     public void setPosition(String a0) {
-        throw new UnsupportedOperationException("Label.setPosition: not available in this stand-in");
+        prop("position", a0);
     }
 }

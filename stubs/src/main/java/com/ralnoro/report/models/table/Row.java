@@ -1,31 +1,28 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.Row: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
 public class Row extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.table.Cell getCell() {
-        throw new UnsupportedOperationException("Row.getCell: not available in this stand-in");
+        return (com.ralnoro.report.models.table.Cell) part("cell");
     }
     public com.ralnoro.report.models.conditions.Condition getCondition() {
-        throw new UnsupportedOperationException("Row.getCondition: not available in this stand-in");
+        return (com.ralnoro.report.models.conditions.Condition) part("condition");
     }
     public com.ralnoro.report.models.ViewElement getLabel() {
-        throw new UnsupportedOperationException("Row.getLabel: not available in this stand-in");
+        return (com.ralnoro.report.models.ViewElement) part("label");
     }
     public String getVariable() {
-        throw new UnsupportedOperationException("Row.getVariable: not available in this stand-in");
+        return prop("variable");
     }
     public void setCell(com.ralnoro.report.models.table.Cell a0) {
-        throw new UnsupportedOperationException("Row.setCell: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("Row.setName: not available in this stand-in");
+        part("cell", a0);
     }
     public void setParent(Object a0) {
-        throw new UnsupportedOperationException("Row.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
     public void setVariable(String a0) {
-        throw new UnsupportedOperationException("Row.setVariable: not available in this stand-in");
+        prop("variable", a0);
     }
 }

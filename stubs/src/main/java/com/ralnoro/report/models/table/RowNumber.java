@@ -1,10 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.RowNumber: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
-public class RowNumber {
+public class RowNumber extends com.ralnoro.report.models.ReportElement {
     public void setParent(com.ralnoro.report.models.table.Table a0) {
-        throw new UnsupportedOperationException("RowNumber.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.Table: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
 public class Table extends com.ralnoro.report.models.VisualElement implements com.ralnoro.report.models.PromptedElementInterface {
@@ -8,103 +8,100 @@ public class Table extends com.ralnoro.report.models.VisualElement implements co
         throw new UnsupportedOperationException("Table.cacheRenderable: not available in this stand-in");
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
-        throw new UnsupportedOperationException("Table.getAction: not available in this stand-in");
+        return (com.ralnoro.report.models.actions.AbstractAction) part("action");
     }
     public com.ralnoro.report.models.table.Caption getCaption() {
-        throw new UnsupportedOperationException("Table.getCaption: not available in this stand-in");
+        return (com.ralnoro.report.models.table.Caption) part("caption");
     }
     public java.util.List getColumnGroups() {
-        throw new UnsupportedOperationException("Table.getColumnGroups: not available in this stand-in");
+        return parts("columnGroups");
     }
     public com.ralnoro.report.models.table.Columns getColumns() {
-        throw new UnsupportedOperationException("Table.getColumns: not available in this stand-in");
+        return (com.ralnoro.report.models.table.Columns) part("columns");
     }
     public com.ralnoro.report.models.layout.ConstraintElement getConstraint() {
-        throw new UnsupportedOperationException("Table.getConstraint: not available in this stand-in");
+        return (com.ralnoro.report.models.layout.ConstraintElement) part("constraint");
     }
     public com.ralnoro.report.models.data.DataElement getData() {
-        throw new UnsupportedOperationException("Table.getData: not available in this stand-in");
+        return (com.ralnoro.report.models.data.DataElement) dataRef();
     }
     public String getDefaultDataType() {
-        throw new UnsupportedOperationException("Table.getDefaultDataType: not available in this stand-in");
+        return prop("defaultDataType");
     }
     public com.ralnoro.report.models.Style getInlineStyle() {
-        throw new UnsupportedOperationException("Table.getInlineStyle: not available in this stand-in");
+        return (com.ralnoro.report.models.Style) part("inlineStyle");
     }
     public java.util.List getLabels() {
-        throw new UnsupportedOperationException("Table.getLabels: not available in this stand-in");
+        return parts("labels");
     }
     public java.util.List getRowGroups() {
-        throw new UnsupportedOperationException("Table.getRowGroups: not available in this stand-in");
+        return parts("rowGroups");
     }
     public Object getRowNumber() {
-        throw new UnsupportedOperationException("Table.getRowNumber: not available in this stand-in");
+        return value("rowNumber");
     }
     public com.ralnoro.report.models.table.Rows getRows() {
-        throw new UnsupportedOperationException("Table.getRows: not available in this stand-in");
+        return (com.ralnoro.report.models.table.Rows) part("rows");
     }
     public com.ralnoro.report.models.Scheme getStyleScheme() {
-        throw new UnsupportedOperationException("Table.getStyleScheme: not available in this stand-in");
-    }
-    public String getType() {
-        throw new UnsupportedOperationException("Table.getType: not available in this stand-in");
+        return (com.ralnoro.report.models.Scheme) part("styleScheme");
     }
     public int getVisibleColumns() {
-        throw new UnsupportedOperationException("Table.getVisibleColumns: not available in this stand-in");
+        return intProp("visibleColumns");
     }
     public int getVisibleRows() {
-        throw new UnsupportedOperationException("Table.getVisibleRows: not available in this stand-in");
+        return intProp("visibleRows");
     }
     public boolean isRenderable() {
-        throw new UnsupportedOperationException("Table.isRenderable: not available in this stand-in");
+        return boolProp("renderable");
     }
     public void setCaption(Object a0) {
-        throw new UnsupportedOperationException("Table.setCaption: not available in this stand-in");
+        value("caption", a0);
     }
     public void setCaption(com.ralnoro.report.models.table.Caption a0) {
-        throw new UnsupportedOperationException("Table.setCaption: not available in this stand-in");
+        part("caption", a0);
     }
     public void setColumns(Object a0) {
-        throw new UnsupportedOperationException("Table.setColumns: not available in this stand-in");
+        value("columns", a0);
     }
     public void setColumns(com.ralnoro.report.models.table.Columns a0) {
-        throw new UnsupportedOperationException("Table.setColumns: not available in this stand-in");
+        part("columns", a0);
     }
     public void setCrumbtrail(Object a0) {
-        throw new UnsupportedOperationException("Table.setCrumbtrail: not available in this stand-in");
+        value("crumbtrail", a0);
     }
     public void setDefaultDataType(Object a0) {
-        throw new UnsupportedOperationException("Table.setDefaultDataType: not available in this stand-in");
+        value("defaultDataType", a0);
     }
     public void setDefaultDataType(String a0) {
-        throw new UnsupportedOperationException("Table.setDefaultDataType: not available in this stand-in");
+        prop("defaultDataType", a0);
     }
     public void setDisplayFilter(Object a0) {
-        throw new UnsupportedOperationException("Table.setDisplayFilter: not available in this stand-in");
+        value("displayFilter", a0);
     }
     public void setDisplayFilter(com.ralnoro.report.models.DisplayFilter a0) {
-        throw new UnsupportedOperationException("Table.setDisplayFilter: not available in this stand-in");
+        part("displayFilter", a0);
     }
     public void setParent(com.ralnoro.report.models.Body a0) {
-        throw new UnsupportedOperationException("Table.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
     public void setRowNumber(Object a0) {
-        throw new UnsupportedOperationException("Table.setRowNumber: not available in this stand-in");
+        value("rowNumber", a0);
     }
     public void setRowNumber(com.ralnoro.report.models.table.RowNumber a0) {
-        throw new UnsupportedOperationException("Table.setRowNumber: not available in this stand-in");
+        part("rowNumber", a0);
     }
     public Object setRows(Object a0) {
-        throw new UnsupportedOperationException("Table.setRows: not available in this stand-in");
+        value("rows", a0); return null;
     }
     public void setRows(com.ralnoro.report.models.table.Rows a0) {
-        throw new UnsupportedOperationException("Table.setRows: not available in this stand-in");
+        part("rows", a0);
     }
     public void setVisibleColumns(int a0) {
-        throw new UnsupportedOperationException("Table.setVisibleColumns: not available in this stand-in");
+        prop("visibleColumns", a0);
     }
     public void setVisibleRows(int a0) {
-        throw new UnsupportedOperationException("Table.setVisibleRows: not available in this stand-in");
+        prop("visibleRows", a0);
     }
     public com.ralnoro.report.models.table.Table unCacheRenderable() {
         throw new UnsupportedOperationException("Table.unCacheRenderable: not available in this stand-in");

@@ -1,46 +1,40 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.Value: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
-public class Value {
+public class Value extends com.ralnoro.report.models.ReportElement {
     public com.ralnoro.report.models.data.Data getData() {
-        throw new UnsupportedOperationException("Value.getData: not available in this stand-in");
+        return (com.ralnoro.report.models.data.Data) part("data");
     }
     public com.ralnoro.report.models.Style getInlineStyle() {
-        throw new UnsupportedOperationException("Value.getInlineStyle: not available in this stand-in");
+        return (com.ralnoro.report.models.Style) part("inlineStyle");
     }
     public String getLevel() {
-        throw new UnsupportedOperationException("Value.getLevel: not available in this stand-in");
+        return prop("level");
     }
     public String getMember() {
-        throw new UnsupportedOperationException("Value.getMember: not available in this stand-in");
-    }
-    public Object getName() {
-        throw new UnsupportedOperationException("Value.getName: not available in this stand-in");
+        return prop("member");
     }
     public Object getVariable() {
-        throw new UnsupportedOperationException("Value.getVariable: not available in this stand-in");
+        return value("variable");
     }
     public Object getVariableLevel() {
-        throw new UnsupportedOperationException("Value.getVariableLevel: not available in this stand-in");
+        return value("variableLevel");
     }
     public void setData(String a0) {
-        throw new UnsupportedOperationException("Value.setData: not available in this stand-in");
+        prop("data", a0);
     }
     public void setLevel(String a0) {
-        throw new UnsupportedOperationException("Value.setLevel: not available in this stand-in");
+        prop("level", a0);
     }
     public void setMember(String a0) {
-        throw new UnsupportedOperationException("Value.setMember: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("Value.setName: not available in this stand-in");
+        prop("member", a0);
     }
     public void setVariable(String a0) {
-        throw new UnsupportedOperationException("Value.setVariable: not available in this stand-in");
+        prop("variable", a0);
     }
     public void setVariableLevel(String a0) {
-        throw new UnsupportedOperationException("Value.setVariableLevel: not available in this stand-in");
+        prop("variableLevel", a0);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.table.Values: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.table;
 
 public class Values extends com.ralnoro.report.models.ViewElement {
@@ -11,15 +11,15 @@ public class Values extends com.ralnoro.report.models.ViewElement {
         throw new UnsupportedOperationException("Values.get: not available in this stand-in");
     }
     public java.util.List getValues() {
-        throw new UnsupportedOperationException("Values.getValues: not available in this stand-in");
+        return parts("values");
     }
     public boolean isEmpty() {
-        throw new UnsupportedOperationException("Values.isEmpty: not available in this stand-in");
+        return boolProp("empty");
     }
     public void setParent(com.ralnoro.report.models.table.ColumnGroup a0) {
-        throw new UnsupportedOperationException("Values.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
     public void setParent(com.ralnoro.report.models.table.RowGroup a0) {
-        throw new UnsupportedOperationException("Values.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
 }

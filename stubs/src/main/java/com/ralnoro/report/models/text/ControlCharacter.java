@@ -1,17 +1,17 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.text.ControlCharacter: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
-public class ControlCharacter {
+public class ControlCharacter extends com.ralnoro.report.models.ReportElement {
     public boolean isNBSP() {
-        throw new UnsupportedOperationException("ControlCharacter.isNBSP: not available in this stand-in");
+        return boolProp("nBSP");
     }
     public boolean isNewLine() {
-        throw new UnsupportedOperationException("ControlCharacter.isNewLine: not available in this stand-in");
+        return boolProp("newLine");
     }
     public boolean isTab() {
-        throw new UnsupportedOperationException("ControlCharacter.isTab: not available in this stand-in");
+        return boolProp("tab");
     }
     public static com.ralnoro.report.models.ReportElement newLineBreak() {
         throw new UnsupportedOperationException("ControlCharacter.newLineBreak: not available in this stand-in");

@@ -1,40 +1,40 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.text.Date: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
 public class Date extends com.ralnoro.report.models.ViewElement {
     public java.util.Properties getAttributeExtensions() {
-        throw new UnsupportedOperationException("Date.getAttributeExtensions: not available in this stand-in");
+        return (java.util.Properties) bag("attributeExtensions", java.util.Properties::new);
     }
     public Object getData() {
-        throw new UnsupportedOperationException("Date.getData: not available in this stand-in");
+        return value("data");
     }
     public com.ralnoro.report.models.Style getInlineStyle() {
-        throw new UnsupportedOperationException("Date.getInlineStyle: not available in this stand-in");
+        return (com.ralnoro.report.models.Style) part("inlineStyle");
     }
     public java.util.Date getValue() {
-        throw new UnsupportedOperationException("Date.getValue: not available in this stand-in");
+        return (java.util.Date) transientValue("value");
     }
     public boolean isShowDate() {
-        throw new UnsupportedOperationException("Date.isShowDate: not available in this stand-in");
+        return boolProp("showDate");
     }
     public boolean isShowTime() {
-        throw new UnsupportedOperationException("Date.isShowTime: not available in this stand-in");
+        return boolProp("showTime");
     }
     public void setData(Object a0) {
-        throw new UnsupportedOperationException("Date.setData: not available in this stand-in");
+        value("data", a0);
     }
     public void setSASFormat(String a0) {
-        throw new UnsupportedOperationException("Date.setSASFormat: not available in this stand-in");
+        prop("sASFormat", a0);
     }
     public void setShowDate(boolean a0) {
-        throw new UnsupportedOperationException("Date.setShowDate: not available in this stand-in");
+        prop("showDate", a0);
     }
     public void setShowTime(boolean a0) {
-        throw new UnsupportedOperationException("Date.setShowTime: not available in this stand-in");
+        prop("showTime", a0);
     }
     public void setValue(java.util.Date a0) {
-        throw new UnsupportedOperationException("Date.setValue: not available in this stand-in");
+        transientValue("value", a0);
     }
 }

@@ -1,34 +1,28 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.text.Expression: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
 public class Expression extends com.ralnoro.report.models.ViewElement implements com.ralnoro.report.models.text.RichTextElementInterface {
     public com.ralnoro.report.models.data.IQData getData() {
-        throw new UnsupportedOperationException("Expression.getData: not available in this stand-in");
+        return (com.ralnoro.report.models.data.IQData) dataRef();
     }
     public String getExpression() {
-        throw new UnsupportedOperationException("Expression.getExpression: not available in this stand-in");
+        return prop("expression");
     }
     public String getItem() {
-        throw new UnsupportedOperationException("Expression.getItem: not available in this stand-in");
-    }
-    public String getName() {
-        throw new UnsupportedOperationException("Expression.getName: not available in this stand-in");
+        return prop("item");
     }
     public com.ralnoro.report.models.ReportElement getParent() {
-        throw new UnsupportedOperationException("Expression.getParent: not available in this stand-in");
+        return (com.ralnoro.report.models.ReportElement) getParentElement();
     }
     public void setData(com.ralnoro.report.models.data.DataElement a0) {
-        throw new UnsupportedOperationException("Expression.setData: not available in this stand-in");
+        dataRef(a0);
     }
     public void setExpression(String a0) {
-        throw new UnsupportedOperationException("Expression.setExpression: not available in this stand-in");
+        prop("expression", a0);
     }
     public void setItem(String a0) {
-        throw new UnsupportedOperationException("Expression.setItem: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("Expression.setName: not available in this stand-in");
+        prop("item", a0);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.text.PageCount: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
-public class PageCount {
+public class PageCount extends com.ralnoro.report.models.ReportElement {
 }

@@ -1,10 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.text.RichText: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
 public class RichText extends com.ralnoro.report.models.ViewElement {
-    public java.util.List getChildren() {
-        throw new UnsupportedOperationException("RichText.getChildren: not available in this stand-in");
-    }
 }

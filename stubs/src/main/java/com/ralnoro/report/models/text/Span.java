@@ -1,34 +1,31 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.text.Span: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
 public class Span extends com.ralnoro.report.models.text.RichText implements com.ralnoro.report.models.text.RichTextInterface {
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
-        throw new UnsupportedOperationException("Span.getAction: not available in this stand-in");
+        return (com.ralnoro.report.models.actions.AbstractAction) part("action");
     }
     public java.util.Properties getAttributeExtensions() {
-        throw new UnsupportedOperationException("Span.getAttributeExtensions: not available in this stand-in");
+        return (java.util.Properties) bag("attributeExtensions", java.util.Properties::new);
     }
     public com.ralnoro.report.models.Style getInlineStyle() {
-        throw new UnsupportedOperationException("Span.getInlineStyle: not available in this stand-in");
+        return (com.ralnoro.report.models.Style) part("inlineStyle");
     }
     public java.util.List getRichTextElements() {
-        throw new UnsupportedOperationException("Span.getRichTextElements: not available in this stand-in");
+        return parts("richTextElements");
     }
     public void setAction(com.ralnoro.report.models.actions.AbstractAction a0) {
-        throw new UnsupportedOperationException("Span.setAction: not available in this stand-in");
+        part("action", a0);
     }
     public void setInlineStyle(com.ralnoro.report.models.Style a0) {
-        throw new UnsupportedOperationException("Span.setInlineStyle: not available in this stand-in");
-    }
-    public void setName(Object a0) {
-        throw new UnsupportedOperationException("Span.setName: not available in this stand-in");
+        part("inlineStyle", a0);
     }
     public void setParent(com.ralnoro.report.models.text.Text a0) {
-        throw new UnsupportedOperationException("Span.setParent: not available in this stand-in");
+        setParentElement((com.ralnoro.report.models.ReportElement) a0);
     }
     public void setStyleName(String a0) {
-        throw new UnsupportedOperationException("Span.setStyleName: not available in this stand-in");
+        prop("styleName", a0);
     }
 }

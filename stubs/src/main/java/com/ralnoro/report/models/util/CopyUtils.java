@@ -5,12 +5,23 @@ package com.ralnoro.report.models.util;
 
 public class CopyUtils {
     public static Object copyElement(com.ralnoro.report.models.Footer a0) {
-        throw new UnsupportedOperationException("CopyUtils.copyElement: not available in this stand-in");
+        return copy(a0);
     }
     public static Object copyElement(com.ralnoro.report.models.Header a0) {
-        throw new UnsupportedOperationException("CopyUtils.copyElement: not available in this stand-in");
+        return copy(a0);
     }
     public static Object copyElement(com.ralnoro.report.models.SASReport a0) {
-        throw new UnsupportedOperationException("CopyUtils.copyElement: not available in this stand-in");
+        return copy(a0);
+    }
+
+    /** A deep copy of an element and its parts: the element written as report XML and read back, without a parent. */
+    public static com.ralnoro.report.models.ReportElement copy(com.ralnoro.report.models.ReportElement e) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        com.ralnoro.report.models.xml.XML.write(e, out);
+        try {
+            return com.ralnoro.report.models.xml.XML.readReport(new java.io.ByteArrayInputStream(out.toByteArray()));
+        } catch (java.io.IOException x) {
+            throw new IllegalStateException(x.getMessage(), x);
+        }
     }
 }

@@ -5,7 +5,8 @@ package com.ralnoro.report.models.util;
 
 public class DataUtils {
     public static void ensureReportDataLoaded(com.ralnoro.report.models.SASReport a0) {
-        throw new UnsupportedOperationException("DataUtils.ensureReportDataLoaded: not available in this stand-in");
+        // xml.XML reads a report's data elements with the rest of the file: nothing is left to read later.
+        java.util.Objects.requireNonNull(a0, "report");
     }
     public static com.ralnoro.iquery.metadata.physical.Cube getCube(com.ralnoro.iquery.metadata.business.BusinessModel a0) {
         throw new UnsupportedOperationException("DataUtils.getCube: not available in this stand-in");

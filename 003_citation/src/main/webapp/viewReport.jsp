@@ -1,0 +1,41 @@
+<%-- The report viewer page: the current open report's page as its page renderer generated it (the
+     style block, the current section's contents, the table of contents), the request's messages, and
+     the links of the viewer's commands. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
+                 com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport,
+                 com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager,
+                 com.ralnoro.apps.citation.view.contentgeneration.report.PageContentsInterface,
+                 com.ralnoro.apps.citation.util.servlet.ServletUtils,
+                 com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N" %>
+<wrs:checkLogon name="viewReport"/>
+<%
+    L10N l10n = L10N.getResourceBundle(pageContext);
+    SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
+    OpenReport report = OpenReportManager.getCurrentOpenReport(ssm);
+    PageContentsInterface contents = (report == null) ? null : report.getPageContents();
+    String name = (report == null || report.getUrl() == null) ? ssm.getL10N().getDefaultReportName()
+        : report.getUrl().getName();
+%>
+<html>
+<head>
+  <title><%= ServletUtils.htmlEncode(name) %></title>
+  <style type="text/css"><%= contents == null ? "" : contents.getPageStyle() %></style>
+</head>
+<body>
+  <h1 id="reportName"><%= ServletUtils.htmlEncode(name) %></h1>
+  <div id="viewErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+<% if (contents != null && contents.hasTableOfContents()) { %>
+  <div id="toc"><%= contents.getTableOfContents() %></div>
+<% } %>
+  <div id="reportPage"><%= contents == null ? "" : contents.getPageContent() %></div>
+  <p>
+    <a href="refreshReportData.do"><%= l10n.getString("viewReport.refresh.txt") %></a> |
+    <a href="saveReport.do?dialogCommand=openDialog"><%= l10n.getString("viewReport.saveAs.txt") %></a> |
+    <a href="closeReportInPlace.do"><%= l10n.getString("viewReport.close.txt") %></a> |
+    <a href="welcome.do"><%= l10n.getString("welcome.title.txt") %></a>
+  </p>
+</body>
+</html>
