@@ -58,7 +58,7 @@ class UpgradeBridgesTest {
 		Path common = product.resolve("Common");
 		assertTrue(Files.isRegularFile(common.resolve("ReportTemplates/Monthly.srx")), result.output);
 		// the same-named template of the old release is dropped, the new one stays
-		assertEquals("4.4 quarterly template\n", read(common.resolve("ReportTemplates/Quarterly.srx")));
+		assertTrue(read(common.resolve("ReportTemplates/Quarterly.srx")).contains("name=\"4.4 quarterly template\""));
 		assertFalse(Files.exists(product.resolve("Web Report Studio 4.2/ReportTemplates/Quarterly.srx")));
 		assertTrue(Files.isRegularFile(common.resolve("Scheduling/Weekly sales.srx")), result.output);
 		// banner images are copied, not moved
@@ -83,8 +83,12 @@ class UpgradeBridgesTest {
 		Result result = run(ROMUpgraderBridge.class, "-Dwrs.romupgrader.deployable.root=" + work.resolve("deployable"));
 
 		assertEquals(0, result.exitCode, result.output);
-		// every report of both repositories is visited (the report engine itself is not available here)
+		// every report of both repositories is visited; the 3 and 4.2 ones are converted and written back
 		assertTrue(result.output.contains("Examined 10 reports"), result.output);
+		assertTrue(result.output.contains("1 reports required no change.")
+				&& result.output.contains("The following 9 reports have been upgraded:"), result.output);
+		String old = read(platform.resolve("metadata/Foundation/BIP Tree/ReportStudio/Users/bob/Old.srx"));
+		assertTrue(old.contains("lastRegisteredApplicationVersion=\"4.3\"") && old.contains("label=\"left behind\""), old);
 		assertTrue(result.output.contains("The reports were upgraded."), result.output);
 	}
 
