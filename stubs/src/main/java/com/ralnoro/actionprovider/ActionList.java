@@ -1,28 +1,30 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.ActionList: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider;
 
 public class ActionList {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public static final com.ralnoro.actionprovider.ActionList SEPARATOR = new com.ralnoro.actionprovider.ActionList();
     public ActionList() {
     }
     public java.util.List getActions() {
-        throw new UnsupportedOperationException("ActionList.getActions: not available in this stand-in");
+        return (java.util.List) _beanState.computeIfAbsent("actions", n -> new java.util.ArrayList());
     }
     public void putValue(String a0, Object a1) {
-        throw new UnsupportedOperationException("ActionList.putValue: not available in this stand-in");
+        ((java.util.Map<String, Object>) _beanState.computeIfAbsent("values", n -> new java.util.HashMap<String, Object>())).put(a0, a1);
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        throw new UnsupportedOperationException("ActionList.setActionProvider: not available in this stand-in");
+        _beanState.put("actionProvider", a0);
     }
     public void setActive(boolean a0) {
-        throw new UnsupportedOperationException("ActionList.setActive: not available in this stand-in");
+        _beanState.put("active", a0);
     }
     public void setEnabled(boolean a0) {
-        throw new UnsupportedOperationException("ActionList.setEnabled: not available in this stand-in");
+        _beanState.put("enabled", a0);
     }
     public int size() {
-        throw new UnsupportedOperationException("ActionList.size: not available in this stand-in");
+        return getActions().size();
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.ActionSupportFilter: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider;
 
 public class ActionSupportFilter {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public ActionSupportFilter() {
     }
     public ActionSupportFilter(String a0, String a1, Object a2, boolean a3) {
@@ -14,42 +16,42 @@ public class ActionSupportFilter {
         throw new UnsupportedOperationException("ActionSupportFilter.containsAttributeNamed: not available in this stand-in");
     }
     public int getActionIndex() {
-        throw new UnsupportedOperationException("ActionSupportFilter.getActionIndex: not available in this stand-in");
+        return (Integer) _beanState.getOrDefault("actionIndex", 0);
     }
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("ActionSupportFilter.getActionSupportType: not available in this stand-in");
+        return (String) _beanState.get("actionSupportType");
     }
     public String getAreaType() {
-        throw new UnsupportedOperationException("ActionSupportFilter.getAreaType: not available in this stand-in");
+        return (String) _beanState.get("areaType");
     }
     public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("ActionSupportFilter.getAttribute: not available in this stand-in");
     }
     public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("ActionSupportFilter.getLocale: not available in this stand-in");
+        return (java.util.Locale) _beanState.get("locale");
     }
     public Object getViewer() {
-        throw new UnsupportedOperationException("ActionSupportFilter.getViewer: not available in this stand-in");
+        return (Object) _beanState.get("viewer");
     }
     public void setActionSupportType(String a0) {
-        throw new UnsupportedOperationException("ActionSupportFilter.setActionSupportType: not available in this stand-in");
+        _beanState.put("actionSupportType", a0);
     }
     public void setAreaType(String a0) {
-        throw new UnsupportedOperationException("ActionSupportFilter.setAreaType: not available in this stand-in");
+        _beanState.put("areaType", a0);
     }
     public void setLocale(Object a0) {
-        throw new UnsupportedOperationException("ActionSupportFilter.setLocale: not available in this stand-in");
+        _beanState.put("locale", a0);
     }
     public void setSwing(boolean a0) {
-        throw new UnsupportedOperationException("ActionSupportFilter.setSwing: not available in this stand-in");
+        _beanState.put("swing", a0);
     }
     public void setViewer(Object a0) {
-        throw new UnsupportedOperationException("ActionSupportFilter.setViewer: not available in this stand-in");
+        _beanState.put("viewer", a0);
     }
     public void setViewer(com.ralnoro.actionprovider.support.HttpViewerSupport a0) {
-        throw new UnsupportedOperationException("ActionSupportFilter.setViewer: not available in this stand-in");
+        _beanState.put("viewer", a0);
     }
     public Object setViewerId(String a0) {
-        throw new UnsupportedOperationException("ActionSupportFilter.setViewerId: not available in this stand-in");
+        return (Object) _beanState.put("viewerId", a0);
     }
 }

@@ -1,31 +1,33 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.BaseAction: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider;
 
 public class BaseAction {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public String getActionType() {
-        throw new UnsupportedOperationException("BaseAction.getActionType: not available in this stand-in");
+        return (String) _beanState.get("actionType");
     }
     public com.ralnoro.entities.AttributeDescriptorInterface getAttributeDescriptor(String a0) {
         throw new UnsupportedOperationException("BaseAction.getAttributeDescriptor: not available in this stand-in");
     }
     public com.ralnoro.commands.DynamicAttributeCommandInterface getCommand() {
-        throw new UnsupportedOperationException("BaseAction.getCommand: not available in this stand-in");
+        return (com.ralnoro.commands.DynamicAttributeCommandInterface) _beanState.get("command");
     }
     public void putValue(String a0, Object a1) {
-        throw new UnsupportedOperationException("BaseAction.putValue: not available in this stand-in");
+        ((java.util.Map<String, Object>) _beanState.computeIfAbsent("values", n -> new java.util.HashMap<String, Object>())).put(a0, a1);
     }
     public void setActionStrategy(Object a0) {
-        throw new UnsupportedOperationException("BaseAction.setActionStrategy: not available in this stand-in");
+        _beanState.put("actionStrategy", a0);
     }
     public void setActionType(String a0) {
-        throw new UnsupportedOperationException("BaseAction.setActionType: not available in this stand-in");
+        _beanState.put("actionType", a0);
     }
     public void setActive(boolean a0) {
-        throw new UnsupportedOperationException("BaseAction.setActive: not available in this stand-in");
+        _beanState.put("active", a0);
     }
     public void setCommand(Object a0) {
-        throw new UnsupportedOperationException("BaseAction.setCommand: not available in this stand-in");
+        _beanState.put("command", a0);
     }
 }

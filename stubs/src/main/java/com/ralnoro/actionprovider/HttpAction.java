@@ -1,85 +1,85 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.HttpAction: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider;
 
 public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
     public boolean containsAttributeNamed(String a0) {
-        throw new UnsupportedOperationException("HttpAction.containsAttributeNamed: not available in this stand-in");
+        return ((java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>())).containsKey(a0);
     }
     public Object getActionProvider() {
-        throw new UnsupportedOperationException("HttpAction.getActionProvider: not available in this stand-in");
+        return (Object) _beanState.get("actionProvider");
     }
     public String getActionType() {
-        throw new UnsupportedOperationException("HttpAction.getActionType: not available in this stand-in");
+        return (String) _beanState.get("actionType");
     }
     public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("HttpAction.getAttribute: not available in this stand-in");
+        return ((java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>())).get(a0);
     }
     public com.ralnoro.entities.AttributeDescriptorInterface getAttributeDescriptor(String a0) {
         throw new UnsupportedOperationException("HttpAction.getAttributeDescriptor: not available in this stand-in");
     }
     public Object getAttributeDescriptors() {
-        throw new UnsupportedOperationException("HttpAction.getAttributeDescriptors: not available in this stand-in");
+        return (Object) _beanState.get("attributeDescriptors");
     }
     public com.ralnoro.commands.DynamicAttributeCommandInterface getCommand() {
-        throw new UnsupportedOperationException("HttpAction.getCommand: not available in this stand-in");
+        return (com.ralnoro.commands.DynamicAttributeCommandInterface) _beanState.get("command");
     }
     public Object getValue(String a0) {
-        throw new UnsupportedOperationException("HttpAction.getValue: not available in this stand-in");
+        return ((java.util.Map<String, Object>) _beanState.computeIfAbsent("values", n -> new java.util.HashMap<String, Object>())).get(a0);
     }
     public boolean isEnabled() {
-        throw new UnsupportedOperationException("HttpAction.isEnabled: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("enabled", true);
     }
     public void putValue(String a0, Object a1) {
-        throw new UnsupportedOperationException("HttpAction.putValue: not available in this stand-in");
+        ((java.util.Map<String, Object>) _beanState.computeIfAbsent("values", n -> new java.util.HashMap<String, Object>())).put(a0, a1);
     }
     public void removeAttribute(String a0) {
-        throw new UnsupportedOperationException("HttpAction.removeAttribute: not available in this stand-in");
+        ((java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>())).remove(a0);
     }
     public void setActionProvider(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setActionProvider: not available in this stand-in");
+        _beanState.put("actionProvider", a0);
     }
     public void setActionStrategy(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setActionStrategy: not available in this stand-in");
+        _beanState.put("actionStrategy", a0);
     }
     public void setActionType(String a0) {
-        throw new UnsupportedOperationException("HttpAction.setActionType: not available in this stand-in");
+        _beanState.put("actionType", a0);
     }
     public void setActive(boolean a0) {
-        throw new UnsupportedOperationException("HttpAction.setActive: not available in this stand-in");
+        _beanState.put("active", a0);
     }
     public void setCommand(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setCommand: not available in this stand-in");
+        _beanState.put("command", a0);
     }
     public void setCommand(com.ralnoro.commands.DynamicAttributeCommandInterface a0) {
-        throw new UnsupportedOperationException("HttpAction.setCommand: not available in this stand-in");
+        _beanState.put("command", a0);
     }
     public void setCustom(boolean a0) {
-        throw new UnsupportedOperationException("HttpAction.setCustom: not available in this stand-in");
+        _beanState.put("custom", a0);
     }
     public void setEnabled(boolean a0) {
-        throw new UnsupportedOperationException("HttpAction.setEnabled: not available in this stand-in");
+        _beanState.put("enabled", a0);
     }
     public void setExternal(boolean a0) {
-        throw new UnsupportedOperationException("HttpAction.setExternal: not available in this stand-in");
+        _beanState.put("external", a0);
     }
     public void setLink(boolean a0) {
-        throw new UnsupportedOperationException("HttpAction.setLink: not available in this stand-in");
+        _beanState.put("link", a0);
     }
     public void setReturnStatus(int a0) {
-        throw new UnsupportedOperationException("HttpAction.setReturnStatus: not available in this stand-in");
+        _beanState.put("returnStatus", a0);
     }
     public void setURLBase(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setURLBase: not available in this stand-in");
+        _beanState.put("uRLBase", a0);
     }
     public void setURLBase(String a0) {
-        throw new UnsupportedOperationException("HttpAction.setURLBase: not available in this stand-in");
+        _beanState.put("uRLBase", a0);
     }
     public void setURLTemplate(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setURLTemplate: not available in this stand-in");
+        _beanState.put("uRLTemplate", a0);
     }
     public void setURLTemplate(com.ralnoro.util.SimpleTemplate a0) {
-        throw new UnsupportedOperationException("HttpAction.setURLTemplate: not available in this stand-in");
+        _beanState.put("uRLTemplate", a0);
     }
 }

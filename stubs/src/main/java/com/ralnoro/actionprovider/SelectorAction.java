@@ -1,40 +1,40 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.SelectorAction: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.actionprovider;
 
 public class SelectorAction extends com.ralnoro.actionprovider.HttpAction {
     public Object getCmdId() {
-        throw new UnsupportedOperationException("SelectorAction.getCmdId: not available in this stand-in");
+        return (Object) _beanState.get("cmdId");
     }
     public void setActionType(String a0) {
-        throw new UnsupportedOperationException("SelectorAction.setActionType: not available in this stand-in");
+        _beanState.put("actionType", a0);
     }
     public void setCommand(Object a0) {
-        throw new UnsupportedOperationException("SelectorAction.setCommand: not available in this stand-in");
+        _beanState.put("command", a0);
     }
     public void setCustom(boolean a0) {
-        throw new UnsupportedOperationException("SelectorAction.setCustom: not available in this stand-in");
+        _beanState.put("custom", a0);
     }
     public void setDefaultURLSuppressed(boolean a0) {
-        throw new UnsupportedOperationException("SelectorAction.setDefaultURLSuppressed: not available in this stand-in");
+        _beanState.put("defaultURLSuppressed", a0);
     }
     public void setEnabled(boolean a0) {
-        throw new UnsupportedOperationException("SelectorAction.setEnabled: not available in this stand-in");
+        _beanState.put("enabled", a0);
     }
     public void setExternal(boolean a0) {
-        throw new UnsupportedOperationException("SelectorAction.setExternal: not available in this stand-in");
+        _beanState.put("external", a0);
     }
     public void setSelector(Object a0) {
-        throw new UnsupportedOperationException("SelectorAction.setSelector: not available in this stand-in");
+        _beanState.put("selector", a0);
     }
     public void setURLBase(Object a0) {
-        throw new UnsupportedOperationException("SelectorAction.setURLBase: not available in this stand-in");
+        _beanState.put("uRLBase", a0);
     }
     public void setURLTemplate(Object a0) {
-        throw new UnsupportedOperationException("SelectorAction.setURLTemplate: not available in this stand-in");
+        _beanState.put("uRLTemplate", a0);
     }
     public void setURLTemplate(com.ralnoro.util.SimpleTemplate a0) {
-        throw new UnsupportedOperationException("SelectorAction.setURLTemplate: not available in this stand-in");
+        _beanState.put("uRLTemplate", a0);
     }
 }

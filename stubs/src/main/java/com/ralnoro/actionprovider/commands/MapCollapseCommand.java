@@ -1,9 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.commands.MapCollapseCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider.commands;
 
 public class MapCollapseCommand {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public MapCollapseCommand(String a0) {
     }
     public MapCollapseCommand() {
@@ -15,6 +17,6 @@ public class MapCollapseCommand {
         throw new UnsupportedOperationException("MapCollapseCommand.getAttribute: not available in this stand-in");
     }
     public void setSwing(boolean a0) {
-        throw new UnsupportedOperationException("MapCollapseCommand.setSwing: not available in this stand-in");
+        _beanState.put("swing", a0);
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.commands.MapDrillDownCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider.commands;
 
 public class MapDrillDownCommand {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public MapDrillDownCommand(String a0) {
     }
     public MapDrillDownCommand() {
@@ -15,6 +17,6 @@ public class MapDrillDownCommand {
         throw new UnsupportedOperationException("MapDrillDownCommand.getAttribute: not available in this stand-in");
     }
     public void setSwing(boolean a0) {
-        throw new UnsupportedOperationException("MapDrillDownCommand.setSwing: not available in this stand-in");
+        _beanState.put("swing", a0);
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.commands.MapReportLinkingCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider.commands;
 
 public class MapReportLinkingCommand extends com.ralnoro.commands.BaseCommand {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public MapReportLinkingCommand(String a0) {
     }
     public MapReportLinkingCommand() {
@@ -12,7 +14,7 @@ public class MapReportLinkingCommand extends com.ralnoro.commands.BaseCommand {
         throw new UnsupportedOperationException("MapReportLinkingCommand.execute: not available in this stand-in");
     }
     public java.util.List getParmValues() {
-        throw new UnsupportedOperationException("MapReportLinkingCommand.getParmValues: not available in this stand-in");
+        return (java.util.List) _beanState.computeIfAbsent("parmValues", n -> new java.util.ArrayList());
     }
     // one level of a map region's drill path and the value at that level
     public static class LevelValuePair {

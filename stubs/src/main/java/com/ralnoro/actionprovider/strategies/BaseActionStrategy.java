@@ -1,9 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.strategies.BaseActionStrategy: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider.strategies;
 
 public class BaseActionStrategy implements com.ralnoro.actionprovider.strategies.ActionStrategyInterface {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public BaseActionStrategy(boolean a0, Object a1) {
     }
     public BaseActionStrategy() {
@@ -12,7 +14,7 @@ public class BaseActionStrategy implements com.ralnoro.actionprovider.strategies
         throw new UnsupportedOperationException("BaseActionStrategy.addDynamicValueInfo: not available in this stand-in");
     }
     public Object getUtilObject() {
-        throw new UnsupportedOperationException("BaseActionStrategy.getUtilObject: not available in this stand-in");
+        return (Object) _beanState.get("utilObject");
     }
     protected void initialize() {
         throw new UnsupportedOperationException("BaseActionStrategy.initialize: not available in this stand-in");

@@ -7,8 +7,11 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
     public void clearLoadedStyles() {
         throw new UnsupportedOperationException("Scheme.clearLoadedStyles: not available in this stand-in");
     }
+    /** The scheme a report gets unless it names one: the first of the schemes the platform ships. */
+    public static final String DEFAULT_REPORT_SCHEME = "Plateau";
+
     public static String getDefaultReportSchemeName() {
-        throw new UnsupportedOperationException("Scheme.getDefaultReportSchemeName: not available in this stand-in");
+        return DEFAULT_REPORT_SCHEME;
     }
     /** The maker's localized scheme labels can't be had: a scheme's label is its name. */
     public static String getEffectiveLabelFromSchemeName(String a0, java.util.Locale a1) {

@@ -1,130 +1,130 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseButton: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans;
 
 public class BaseButton extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public String getAlternateText() {
-        throw new UnsupportedOperationException("BaseButton.getAlternateText: not available in this stand-in");
+        return (String) _beanState.get("alternateText");
     }
     public String getId() {
-        throw new UnsupportedOperationException("BaseButton.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public String getLabel() {
-        throw new UnsupportedOperationException("BaseButton.getLabel: not available in this stand-in");
+        return (String) _beanState.get("label");
     }
     public String getOnBlur() {
-        throw new UnsupportedOperationException("BaseButton.getOnBlur: not available in this stand-in");
+        return (String) _beanState.get("onBlur");
     }
     public String getOnClick() {
-        throw new UnsupportedOperationException("BaseButton.getOnClick: not available in this stand-in");
+        return (String) _beanState.get("onClick");
     }
     public String getOnFocus() {
-        throw new UnsupportedOperationException("BaseButton.getOnFocus: not available in this stand-in");
+        return (String) _beanState.get("onFocus");
     }
     public String getOnKeyDown() {
-        throw new UnsupportedOperationException("BaseButton.getOnKeyDown: not available in this stand-in");
+        return (String) _beanState.get("onKeyDown");
     }
     public String getOnKeyPress() {
-        throw new UnsupportedOperationException("BaseButton.getOnKeyPress: not available in this stand-in");
+        return (String) _beanState.get("onKeyPress");
     }
     public String getOnKeyUp() {
-        throw new UnsupportedOperationException("BaseButton.getOnKeyUp: not available in this stand-in");
+        return (String) _beanState.get("onKeyUp");
     }
     public String getOnMouseDown() {
-        throw new UnsupportedOperationException("BaseButton.getOnMouseDown: not available in this stand-in");
+        return (String) _beanState.get("onMouseDown");
     }
     public String getOnMouseOut() {
-        throw new UnsupportedOperationException("BaseButton.getOnMouseOut: not available in this stand-in");
+        return (String) _beanState.get("onMouseOut");
     }
     public String getOnMouseOver() {
-        throw new UnsupportedOperationException("BaseButton.getOnMouseOver: not available in this stand-in");
+        return (String) _beanState.get("onMouseOver");
     }
     public String getOnMouseUp() {
-        throw new UnsupportedOperationException("BaseButton.getOnMouseUp: not available in this stand-in");
+        return (String) _beanState.get("onMouseUp");
     }
     public String getTitle() {
-        throw new UnsupportedOperationException("BaseButton.getTitle: not available in this stand-in");
+        return (String) _beanState.get("title");
     }
     public void setAccessKey(String a0) {
-        throw new UnsupportedOperationException("BaseButton.setAccessKey: not available in this stand-in");
+        _beanState.put("accessKey", a0);
     }
     public void setDescription(Object a0) {
-        throw new UnsupportedOperationException("BaseButton.setDescription: not available in this stand-in");
+        _beanState.put("description", a0);
     }
     public void setEnabled(boolean a0) {
-        throw new UnsupportedOperationException("BaseButton.setEnabled: not available in this stand-in");
+        _beanState.put("enabled", a0);
     }
     public void setFocus(boolean a0) {
-        throw new UnsupportedOperationException("BaseButton.setFocus: not available in this stand-in");
+        _beanState.put("focus", a0);
     }
     public void setImage(String a0) {
-        throw new UnsupportedOperationException("BaseButton.setImage: not available in this stand-in");
+        _beanState.put("image", a0);
     }
     public void setLabel(String a0) {
-        throw new UnsupportedOperationException("BaseButton.setLabel: not available in this stand-in");
+        _beanState.put("label", a0);
     }
     public void setOnBlur(Object a0) {
-        throw new UnsupportedOperationException("BaseButton.setOnBlur: not available in this stand-in");
+        _beanState.put("onBlur", a0);
     }
     public void setOnClick(Object a0) {
-        throw new UnsupportedOperationException("BaseButton.setOnClick: not available in this stand-in");
+        _beanState.put("onClick", a0);
     }
     public void setOnClick(String a0) {
-        throw new UnsupportedOperationException("BaseButton.setOnClick: not available in this stand-in");
+        _beanState.put("onClick", a0);
     }
     public void setOnKeyDown(Object a0) {
-        throw new UnsupportedOperationException("BaseButton.setOnKeyDown: not available in this stand-in");
+        _beanState.put("onKeyDown", a0);
     }
     public void setOnKeyPress(Object a0) {
-        throw new UnsupportedOperationException("BaseButton.setOnKeyPress: not available in this stand-in");
+        _beanState.put("onKeyPress", a0);
     }
     public void setOnMouseOut(Object a0) {
-        throw new UnsupportedOperationException("BaseButton.setOnMouseOut: not available in this stand-in");
+        _beanState.put("onMouseOut", a0);
     }
     public void setOnMouseOut(String a0) {
-        throw new UnsupportedOperationException("BaseButton.setOnMouseOut: not available in this stand-in");
+        _beanState.put("onMouseOut", a0);
     }
     public void setOnMouseOver(Object a0) {
-        throw new UnsupportedOperationException("BaseButton.setOnMouseOver: not available in this stand-in");
+        _beanState.put("onMouseOver", a0);
     }
     public void setOnMouseOver(String a0) {
-        throw new UnsupportedOperationException("BaseButton.setOnMouseOver: not available in this stand-in");
+        _beanState.put("onMouseOver", a0);
     }
     public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("BaseButton.setRequest: not available in this stand-in");
+        _beanState.put("request", a0);
     }
     public void setStyleClassPrefix(Object a0) {
-        throw new UnsupportedOperationException("BaseButton.setStyleClassPrefix: not available in this stand-in");
+        _beanState.put("styleClassPrefix", a0);
     }
     public void setTabIndex(int a0) {
-        throw new UnsupportedOperationException("BaseButton.setTabIndex: not available in this stand-in");
+        _beanState.put("tabIndex", a0);
     }
     public void setURL(Object a0) {
-        throw new UnsupportedOperationException("BaseButton.setURL: not available in this stand-in");
+        _beanState.put("uRL", a0);
     }
     public void setImagePosition(int a0) {
-        throw new UnsupportedOperationException("BaseButton.setImagePosition: not available in this stand-in");
+        _beanState.put("imagePosition", a0);
     }
     public int getImagePosition() {
-        throw new UnsupportedOperationException("BaseButton.getImagePosition: not available in this stand-in");
+        return (Integer) _beanState.getOrDefault("imagePosition", 0);
     }
     public boolean isEnabled() {
-        throw new UnsupportedOperationException("BaseButton.isEnabled: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("enabled", false);
     }
     public int getTabIndex() {
-        throw new UnsupportedOperationException("BaseButton.getTabIndex: not available in this stand-in");
+        return (Integer) _beanState.getOrDefault("tabIndex", 0);
     }
     public String getAccessKey() {
-        throw new UnsupportedOperationException("BaseButton.getAccessKey: not available in this stand-in");
+        return (String) _beanState.get("accessKey");
     }
     public boolean isFocused() {
-        throw new UnsupportedOperationException("BaseButton.isFocused: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("focused", false);
     }
     public String getURL() {
-        throw new UnsupportedOperationException("BaseButton.getURL: not available in this stand-in");
+        return (String) _beanState.get("uRL");
     }
     public void setTitle(String a0) {
-        throw new UnsupportedOperationException("BaseButton.setTitle: not available in this stand-in");
+        _beanState.put("title", a0);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseCompositeTransformation: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans;
 
 public class BaseCompositeTransformation extends com.ralnoro.servlet.tbeans.BaseTransformation implements com.ralnoro.servlet.tbeans.CompositeComponentInterface {
@@ -8,106 +8,106 @@ public class BaseCompositeTransformation extends com.ralnoro.servlet.tbeans.Base
         throw new UnsupportedOperationException("BaseCompositeTransformation.applyTemplate: not available in this stand-in");
     }
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getActionProvider: not available in this stand-in");
+        return (com.ralnoro.actionprovider.HttpActionProvider) _beanState.get("actionProvider");
     }
     public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getComponent: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.TransformationInterface) getComponents().get(a0);
     }
     public java.util.Map getComponents() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getComponents: not available in this stand-in");
+        return (java.util.Map) _beanState.computeIfAbsent("components", n -> new java.util.LinkedHashMap());
     }
     public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getLocale: not available in this stand-in");
+        return (java.util.Locale) _beanState.get("locale");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getRequest: not available in this stand-in");
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public javax.servlet.http.HttpServletResponse getResponse() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getResponse: not available in this stand-in");
+        return (javax.servlet.http.HttpServletResponse) _beanState.get("response");
     }
     public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getStyleMap: not available in this stand-in");
+        return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
     public String getTagEpilog() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTagEpilog: not available in this stand-in");
+        return (String) _beanState.get("tagEpilog");
     }
     public String getTagProlog() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTagProlog: not available in this stand-in");
+        return (String) _beanState.get("tagProlog");
     }
     public String getTemplate() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTemplate: not available in this stand-in");
+        return (String) _beanState.get("template");
     }
     public java.util.HashMap getTemplateDictionary() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTemplateDictionary: not available in this stand-in");
+        return (java.util.HashMap) _beanState.computeIfAbsent("templateDictionary", n -> new java.util.HashMap());
     }
     public String getTemplateFileName() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTemplateFileName: not available in this stand-in");
+        return (String) _beanState.get("templateFileName");
     }
     public String getTemplateLocation() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTemplateLocation: not available in this stand-in");
+        return (String) _beanState.get("templateLocation");
     }
     public boolean isCleanUpResourcesOn() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.isCleanUpResourcesOn: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("cleanUpResourcesOn", false);
     }
     public boolean isVisible() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.isVisible: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("visible", false);
     }
     public void removeComponent(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.removeComponent: not available in this stand-in");
+        getComponents().remove(a0);
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setActionProvider: not available in this stand-in");
+        _beanState.put("actionProvider", a0);
     }
     public void setCleanUpResourcesOn(boolean a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setCleanUpResourcesOn: not available in this stand-in");
+        _beanState.put("cleanUpResourcesOn", a0);
     }
     public void setComponent(String a0, Object a1) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setComponent: not available in this stand-in");
+        getComponents().put(a0, a1);
     }
     public com.ralnoro.servlet.tbeans.TransformationInterface setComponent(String a0, com.ralnoro.servlet.tbeans.TransformationInterface a1) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setComponent: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.TransformationInterface) getComponents().put(a0, a1);
     }
     public void setCustomAttributes(Object a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setCustomAttributes: not available in this stand-in");
+        _beanState.put("customAttributes", a0);
     }
     public void setDescription(Object a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setDescription: not available in this stand-in");
+        _beanState.put("description", a0);
     }
     public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setLocale: not available in this stand-in");
+        _beanState.put("locale", a0);
     }
     public void setPartialRefreshActionsEnabled(boolean a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setPartialRefreshActionsEnabled: not available in this stand-in");
+        _beanState.put("partialRefreshActionsEnabled", a0);
     }
     public void setRequest(Object a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setRequest: not available in this stand-in");
+        _beanState.put("request", a0);
     }
     public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setRequest: not available in this stand-in");
+        _beanState.put("request", a0);
     }
     public void setResponse(Object a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setResponse: not available in this stand-in");
+        _beanState.put("response", a0);
     }
     public void setResponse(javax.servlet.http.HttpServletResponse a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setResponse: not available in this stand-in");
+        _beanState.put("response", a0);
     }
     public void setTemplate(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplate: not available in this stand-in");
+        _beanState.put("template", a0);
     }
     public void setTemplate(java.io.File a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplate: not available in this stand-in");
+        _beanState.put("template", a0);
     }
     public void setTemplateDictionary(java.util.HashMap a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplateDictionary: not available in this stand-in");
+        _beanState.put("templateDictionary", a0);
     }
     public void setTemplateFileName(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplateFileName: not available in this stand-in");
+        _beanState.put("templateFileName", a0);
     }
     public void setTemplateKey(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplateKey: not available in this stand-in");
+        _beanState.put("templateKey", a0);
     }
     public void setTemplateLocation(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplateLocation: not available in this stand-in");
+        _beanState.put("templateLocation", a0);
     }
     public void writeTemplate(Object a0, Object a1, java.io.PrintWriter a2) {
         throw new UnsupportedOperationException("BaseCompositeTransformation.writeTemplate: not available in this stand-in");

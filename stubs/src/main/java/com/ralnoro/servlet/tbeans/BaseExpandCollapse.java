@@ -1,25 +1,27 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseExpandCollapse: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans;
 
 public class BaseExpandCollapse {
-    public com.ralnoro.servlet.tbeans.html.Button getComponent(String a0) {
-        throw new UnsupportedOperationException("BaseExpandCollapse.getComponent: not available in this stand-in");
-    }
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public Object getTitle() {
-        throw new UnsupportedOperationException("BaseExpandCollapse.getTitle: not available in this stand-in");
+        return (Object) _beanState.get("title");
     }
     public void setCollapseImageDefault(String a0) {
-        throw new UnsupportedOperationException("BaseExpandCollapse.setCollapseImageDefault: not available in this stand-in");
+        _beanState.put("collapseImageDefault", a0);
     }
     public void setExpandImageDefault(String a0) {
-        throw new UnsupportedOperationException("BaseExpandCollapse.setExpandImageDefault: not available in this stand-in");
+        _beanState.put("expandImageDefault", a0);
     }
     public void setTemplate(String a0) {
-        throw new UnsupportedOperationException("BaseExpandCollapse.setTemplate: not available in this stand-in");
+        _beanState.put("template", a0);
     }
     public void setTitle(String a0) {
-        throw new UnsupportedOperationException("BaseExpandCollapse.setTitle: not available in this stand-in");
+        _beanState.put("title", a0);
+    }
+    public com.ralnoro.servlet.tbeans.html.Button getComponent(String a0) {
+        throw new UnsupportedOperationException("BaseExpandCollapse.getComponent: not available in this stand-in");
     }
 }

@@ -1,25 +1,25 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseImage: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans;
 
 public class BaseImage extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public String getId() {
-        throw new UnsupportedOperationException("BaseImage.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public String getImageLocation() {
-        throw new UnsupportedOperationException("BaseImage.getImageLocation: not available in this stand-in");
+        return (String) _beanState.get("imageLocation");
     }
     public String getImageName() {
-        throw new UnsupportedOperationException("BaseImage.getImageName: not available in this stand-in");
+        return (String) _beanState.get("imageName");
     }
     public boolean isVisible() {
-        throw new UnsupportedOperationException("BaseImage.isVisible: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("visible", false);
     }
     public Object setAlternateText(String a0) {
-        throw new UnsupportedOperationException("BaseImage.setAlternateText: not available in this stand-in");
+        return (Object) _beanState.put("alternateText", a0);
     }
     public void setOnClick(String a0) {
-        throw new UnsupportedOperationException("BaseImage.setOnClick: not available in this stand-in");
+        _beanState.put("onClick", a0);
     }
 }

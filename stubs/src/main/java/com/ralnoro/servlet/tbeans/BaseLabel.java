@@ -1,46 +1,46 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseLabel: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans;
 
 public class BaseLabel extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public void setFor(Object a0) {
-        throw new UnsupportedOperationException("BaseLabel.setFor: not available in this stand-in");
+        _beanState.put("for", a0);
     }
     public void setId(String a0) {
-        throw new UnsupportedOperationException("BaseLabel.setId: not available in this stand-in");
+        _beanState.put("id", a0);
     }
     public Object setNullTextString(String a0) {
-        throw new UnsupportedOperationException("BaseLabel.setNullTextString: not available in this stand-in");
+        return (Object) _beanState.put("nullTextString", a0);
     }
     public Object setStyleInfo(com.ralnoro.servlet.tbeans.ImmutableStyleInfo a0) {
-        throw new UnsupportedOperationException("BaseLabel.setStyleInfo: not available in this stand-in");
+        return (Object) _beanState.put("styleInfo", a0);
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
-        throw new UnsupportedOperationException("BaseLabel.setStyleInfo: not available in this stand-in");
+        _beanState.put("styleInfo", a0);
     }
     public void setText(String a0) {
-        throw new UnsupportedOperationException("BaseLabel.setText: not available in this stand-in");
+        _beanState.put("text", a0);
     }
     public String getURL() {
-        throw new UnsupportedOperationException("BaseLabel.getURL: not available in this stand-in");
+        return (String) _beanState.get("uRL");
     }
     public boolean isEncodedURL() {
-        throw new UnsupportedOperationException("BaseLabel.isEncodedURL: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("encodedURL", false);
     }
     public String getTarget() {
-        throw new UnsupportedOperationException("BaseLabel.getTarget: not available in this stand-in");
+        return (String) _beanState.get("target");
     }
     public String getText() {
-        throw new UnsupportedOperationException("BaseLabel.getText: not available in this stand-in");
+        return (String) _beanState.get("text");
     }
     public boolean isEncodeText() {
-        throw new UnsupportedOperationException("BaseLabel.isEncodeText: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("encodeText", false);
     }
     public String getFor() {
-        throw new UnsupportedOperationException("BaseLabel.getFor: not available in this stand-in");
+        return (String) _beanState.get("for");
     }
     public String getTitle() {
-        throw new UnsupportedOperationException("BaseLabel.getTitle: not available in this stand-in");
+        return (String) _beanState.get("title");
     }
 }

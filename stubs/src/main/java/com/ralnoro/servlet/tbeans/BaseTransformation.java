@@ -1,32 +1,34 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseTransformation: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans;
 
 public class BaseTransformation implements com.ralnoro.servlet.tbeans.TransformationInterface {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public String getCustomAttributes() {
-        throw new UnsupportedOperationException("BaseTransformation.getCustomAttributes: not available in this stand-in");
+        return (String) _beanState.get("customAttributes");
     }
     public String getId() {
-        throw new UnsupportedOperationException("BaseTransformation.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("BaseTransformation.getLocale: not available in this stand-in");
+        return (java.util.Locale) _beanState.get("locale");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("BaseTransformation.getRequest: not available in this stand-in");
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public boolean isVisible() {
-        throw new UnsupportedOperationException("BaseTransformation.isVisible: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("visible", false);
     }
     public void setId(String a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setId: not available in this stand-in");
+        _beanState.put("id", a0);
     }
     public void setRequest(Object a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setRequest: not available in this stand-in");
+        _beanState.put("request", a0);
     }
     public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setVisible: not available in this stand-in");
+        _beanState.put("visible", a0);
     }
     public void write(java.io.PrintWriter a0) throws java.io.IOException {
         throw new UnsupportedOperationException("BaseTransformation.write: not available in this stand-in");
@@ -38,48 +40,48 @@ public class BaseTransformation implements com.ralnoro.servlet.tbeans.Transforma
         pw.flush();
     }
     public String getName() {
-        throw new UnsupportedOperationException("BaseTransformation.getName: not available in this stand-in");
+        return (String) _beanState.get("name");
     }
     protected void setLocaleDependentProperties(java.util.Locale a0) {
         throw new UnsupportedOperationException("BaseTransformation.setLocaleDependentProperties: not available in this stand-in");
     }
     public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setLocale: not available in this stand-in");
+        _beanState.put("locale", a0);
     }
     public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("BaseTransformation.getStyleMap: not available in this stand-in");
+        return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
     public void setName(String a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setName: not available in this stand-in");
+        _beanState.put("name", a0);
     }
     public void setResponse(javax.servlet.http.HttpServletResponse a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setResponse: not available in this stand-in");
+        _beanState.put("response", a0);
     }
     public javax.servlet.http.HttpServletResponse getResponse() {
-        throw new UnsupportedOperationException("BaseTransformation.getResponse: not available in this stand-in");
+        return (javax.servlet.http.HttpServletResponse) _beanState.get("response");
     }
     public void cleanUpResources() {
         throw new UnsupportedOperationException("BaseTransformation.cleanUpResources: not available in this stand-in");
     }
     public String getTagProlog() {
-        throw new UnsupportedOperationException("BaseTransformation.getTagProlog: not available in this stand-in");
+        return (String) _beanState.get("tagProlog");
     }
     public String getTagEpilog() {
-        throw new UnsupportedOperationException("BaseTransformation.getTagEpilog: not available in this stand-in");
+        return (String) _beanState.get("tagEpilog");
     }
     public com.ralnoro.servlet.tbeans.StyleInfo getStyleInfo() {
-        throw new UnsupportedOperationException("BaseTransformation.getStyleInfo: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.StyleInfo) _beanState.get("styleInfo");
     }
     public String getStyleClassPrefix() {
-        throw new UnsupportedOperationException("BaseTransformation.getStyleClassPrefix: not available in this stand-in");
+        return (String) _beanState.get("styleClassPrefix");
     }
     public void setStyleClassPrefix(String a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setStyleClassPrefix: not available in this stand-in");
+        _beanState.put("styleClassPrefix", a0);
     }
     public String getTitle() {
-        throw new UnsupportedOperationException("BaseTransformation.getTitle: not available in this stand-in");
+        return (String) _beanState.get("title");
     }
     public void setTitle(String a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setTitle: not available in this stand-in");
+        _beanState.put("title", a0);
     }
 }

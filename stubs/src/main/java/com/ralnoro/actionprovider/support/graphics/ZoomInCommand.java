@@ -1,13 +1,15 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.support.graphics.ZoomInCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider.support.graphics;
 
 public class ZoomInCommand extends com.ralnoro.commands.BaseCommand {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public Object getAttribute(String a0) {
         throw new UnsupportedOperationException("ZoomInCommand.getAttribute: not available in this stand-in");
     }
     public String getZoomInPath() {
-        throw new UnsupportedOperationException("ZoomInCommand.getZoomInPath: not available in this stand-in");
+        return (String) _beanState.get("zoomInPath");
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.features.FeatureList: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.features;
 
 public class FeatureList {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public void add(Object a0) {
         throw new UnsupportedOperationException("FeatureList.add: not available in this stand-in");
     }
@@ -32,10 +34,10 @@ public class FeatureList {
         throw new UnsupportedOperationException("FeatureList.contains: not available in this stand-in");
     }
     public java.util.List getList() {
-        throw new UnsupportedOperationException("FeatureList.getList: not available in this stand-in");
+        return (java.util.List) _beanState.computeIfAbsent("list", n -> new java.util.ArrayList());
     }
     public boolean isEmpty() {
-        throw new UnsupportedOperationException("FeatureList.isEmpty: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("empty", false);
     }
     public void remove(com.ralnoro.servlet.tbeans.graphics.html.features.GraphDnDFeature a0) {
         throw new UnsupportedOperationException("FeatureList.remove: not available in this stand-in");

@@ -1,25 +1,25 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.BaseCheckBox: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.form;
 
 public class BaseCheckBox extends com.ralnoro.servlet.tbeans.form.html.CheckBox {
     public String getId() {
-        throw new UnsupportedOperationException("BaseCheckBox.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public void setAccessKey(String a0) {
-        throw new UnsupportedOperationException("BaseCheckBox.setAccessKey: not available in this stand-in");
+        _beanState.put("accessKey", a0);
     }
     public void setOnClick(String a0) {
-        throw new UnsupportedOperationException("BaseCheckBox.setOnClick: not available in this stand-in");
+        _beanState.put("onClick", a0);
     }
     public void setSelected(boolean a0) {
-        throw new UnsupportedOperationException("BaseCheckBox.setSelected: not available in this stand-in");
+        _beanState.put("selected", a0);
     }
     public void setText(String a0) {
-        throw new UnsupportedOperationException("BaseCheckBox.setText: not available in this stand-in");
+        _beanState.put("text", a0);
     }
     public void setTitle(String a0) {
-        throw new UnsupportedOperationException("BaseCheckBox.setTitle: not available in this stand-in");
+        _beanState.put("title", a0);
     }
 }

@@ -1,16 +1,18 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.BaseFormElement: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.form;
 
 public class BaseFormElement {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public String getName() {
-        throw new UnsupportedOperationException("BaseFormElement.getName: not available in this stand-in");
+        return (String) _beanState.get("name");
     }
     public void setName(String a0) {
-        throw new UnsupportedOperationException("BaseFormElement.setName: not available in this stand-in");
+        _beanState.put("name", a0);
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
-        throw new UnsupportedOperationException("BaseFormElement.setStyleInfo: not available in this stand-in");
+        _beanState.put("styleInfo", a0);
     }
 }

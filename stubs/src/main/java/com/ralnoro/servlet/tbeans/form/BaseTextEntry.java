@@ -1,22 +1,22 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.BaseTextEntry: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.form;
 
 public class BaseTextEntry extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public String getId() {
-        throw new UnsupportedOperationException("BaseTextEntry.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public void setMaximumLength(int a0) {
-        throw new UnsupportedOperationException("BaseTextEntry.setMaximumLength: not available in this stand-in");
+        _beanState.put("maximumLength", a0);
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
-        throw new UnsupportedOperationException("BaseTextEntry.setStyleInfo: not available in this stand-in");
+        _beanState.put("styleInfo", a0);
     }
     public void setText(String a0) {
-        throw new UnsupportedOperationException("BaseTextEntry.setText: not available in this stand-in");
+        _beanState.put("text", a0);
     }
     public void setTitle(String a0) {
-        throw new UnsupportedOperationException("BaseTextEntry.setTitle: not available in this stand-in");
+        _beanState.put("title", a0);
     }
 }

@@ -1,34 +1,34 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.graphics.BaseGraph: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.graphics;
 
 public class BaseGraph extends com.ralnoro.servlet.tbeans.BaseActionTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("BaseGraph.getActionSupportType: not available in this stand-in");
+        return (String) _beanState.get("actionSupportType");
     }
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
-        throw new UnsupportedOperationException("BaseGraph.getFeatures: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.features.FeatureList) _beanState.get("features");
     }
     public String getId() {
-        throw new UnsupportedOperationException("BaseGraph.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public Object setAllActionsVisible(boolean a0) {
-        throw new UnsupportedOperationException("BaseGraph.setAllActionsVisible: not available in this stand-in");
+        return (Object) _beanState.put("allActionsVisible", a0);
     }
     public void setMaximumSize(Object a0) {
-        throw new UnsupportedOperationException("BaseGraph.setMaximumSize: not available in this stand-in");
+        _beanState.put("maximumSize", a0);
     }
     public void setMaximumSize(java.awt.Dimension a0) {
-        throw new UnsupportedOperationException("BaseGraph.setMaximumSize: not available in this stand-in");
+        _beanState.put("maximumSize", a0);
     }
     public void setMinimumSize(Object a0) {
-        throw new UnsupportedOperationException("BaseGraph.setMinimumSize: not available in this stand-in");
+        _beanState.put("minimumSize", a0);
     }
     public void setMinimumSize(java.awt.Dimension a0) {
-        throw new UnsupportedOperationException("BaseGraph.setMinimumSize: not available in this stand-in");
+        _beanState.put("minimumSize", a0);
     }
     public void setResizable(boolean a0) {
-        throw new UnsupportedOperationException("BaseGraph.setResizable: not available in this stand-in");
+        _beanState.put("resizable", a0);
     }
 }

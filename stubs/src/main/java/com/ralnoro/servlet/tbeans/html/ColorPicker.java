@@ -1,47 +1,49 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.html.ColorPicker: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.html;
 
 public class ColorPicker {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("ColorPicker.getStyleMap: not available in this stand-in");
+        return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
     public Object setAutomaticColor(String a0, boolean a1) {
         throw new UnsupportedOperationException("ColorPicker.setAutomaticColor: not available in this stand-in");
     }
     public void setAutomaticVisible(boolean a0) {
-        throw new UnsupportedOperationException("ColorPicker.setAutomaticVisible: not available in this stand-in");
+        _beanState.put("automaticVisible", a0);
     }
     public Object setDefaultColor(String a0) {
-        throw new UnsupportedOperationException("ColorPicker.setDefaultColor: not available in this stand-in");
+        return (Object) _beanState.put("defaultColor", a0);
     }
     public void setEnabled(boolean a0) {
-        throw new UnsupportedOperationException("ColorPicker.setEnabled: not available in this stand-in");
+        _beanState.put("enabled", a0);
     }
     public void setId(String a0) {
-        throw new UnsupportedOperationException("ColorPicker.setId: not available in this stand-in");
+        _beanState.put("id", a0);
     }
     public void setLaunchImage(String a0) {
-        throw new UnsupportedOperationException("ColorPicker.setLaunchImage: not available in this stand-in");
+        _beanState.put("launchImage", a0);
     }
     public void setLaunchImageDisabled(String a0) {
-        throw new UnsupportedOperationException("ColorPicker.setLaunchImageDisabled: not available in this stand-in");
+        _beanState.put("launchImageDisabled", a0);
     }
     public Object setModel(java.util.List a0) {
-        throw new UnsupportedOperationException("ColorPicker.setModel: not available in this stand-in");
+        return (Object) _beanState.put("model", a0);
     }
     public Object setOnChange(String a0) {
-        throw new UnsupportedOperationException("ColorPicker.setOnChange: not available in this stand-in");
+        return (Object) _beanState.put("onChange", a0);
     }
     public void setOnClick(String a0) {
-        throw new UnsupportedOperationException("ColorPicker.setOnClick: not available in this stand-in");
+        _beanState.put("onClick", a0);
     }
     public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("ColorPicker.setRequest: not available in this stand-in");
+        _beanState.put("request", a0);
     }
     public void setTitle(String a0) {
-        throw new UnsupportedOperationException("ColorPicker.setTitle: not available in this stand-in");
+        _beanState.put("title", a0);
     }
     public void write(javax.servlet.jsp.JspWriter a0) {
         throw new UnsupportedOperationException("ColorPicker.write: not available in this stand-in");

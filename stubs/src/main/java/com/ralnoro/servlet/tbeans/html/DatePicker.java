@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.html.DatePicker: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.html;
 
 public class DatePicker extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
@@ -8,34 +8,31 @@ public class DatePicker extends com.ralnoro.servlet.tbeans.BaseCompositeTransfor
     }
     public DatePicker() {
     }
-    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
-        throw new UnsupportedOperationException("DatePicker.getComponent: not available in this stand-in");
-    }
     public Object getDate() {
-        throw new UnsupportedOperationException("DatePicker.getDate: not available in this stand-in");
+        return (Object) _beanState.get("date");
     }
     public java.text.DateFormat getFormat() {
-        throw new UnsupportedOperationException("DatePicker.getFormat: not available in this stand-in");
+        return (java.text.DateFormat) _beanState.get("format");
     }
     public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("DatePicker.getLocale: not available in this stand-in");
+        return (java.util.Locale) _beanState.get("locale");
     }
     public com.ralnoro.util.validators.Validator getValidator() {
-        throw new UnsupportedOperationException("DatePicker.getValidator: not available in this stand-in");
+        return (com.ralnoro.util.validators.Validator) _beanState.get("validator");
     }
     public void setDate(java.util.Date a0) {
-        throw new UnsupportedOperationException("DatePicker.setDate: not available in this stand-in");
+        _beanState.put("date", a0);
     }
     public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("DatePicker.setLocale: not available in this stand-in");
+        _beanState.put("locale", a0);
     }
     public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("DatePicker.setRequest: not available in this stand-in");
+        _beanState.put("request", a0);
     }
     public void setResponse(javax.servlet.http.HttpServletResponse a0) {
-        throw new UnsupportedOperationException("DatePicker.setResponse: not available in this stand-in");
+        _beanState.put("response", a0);
     }
     public void setTimeZone(java.util.TimeZone a0) {
-        throw new UnsupportedOperationException("DatePicker.setTimeZone: not available in this stand-in");
+        _beanState.put("timeZone", a0);
     }
 }

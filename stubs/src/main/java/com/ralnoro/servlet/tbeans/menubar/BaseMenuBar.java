@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.menubar.BaseMenuBar: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.menubar;
 
 public class BaseMenuBar extends com.ralnoro.servlet.tbeans.BaseTransformation {
@@ -8,34 +8,34 @@ public class BaseMenuBar extends com.ralnoro.servlet.tbeans.BaseTransformation {
         throw new UnsupportedOperationException("BaseMenuBar.add: not available in this stand-in");
     }
     public boolean getHorizontalOrientation() {
-        throw new UnsupportedOperationException("BaseMenuBar.getHorizontalOrientation: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("horizontalOrientation", false);
     }
     public int getMenuCount() {
-        throw new UnsupportedOperationException("BaseMenuBar.getMenuCount: not available in this stand-in");
+        return (Integer) _beanState.getOrDefault("menuCount", 0);
     }
     public java.util.List getMenus() {
-        throw new UnsupportedOperationException("BaseMenuBar.getMenus: not available in this stand-in");
+        return (java.util.List) _beanState.computeIfAbsent("menus", n -> new java.util.ArrayList());
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("BaseMenuBar.getRequest: not available in this stand-in");
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public String getSeparator() {
-        throw new UnsupportedOperationException("BaseMenuBar.getSeparator: not available in this stand-in");
+        return (String) _beanState.get("separator");
     }
     public String getSeparatorImage() {
-        throw new UnsupportedOperationException("BaseMenuBar.getSeparatorImage: not available in this stand-in");
+        return (String) _beanState.get("separatorImage");
     }
     public void setHorizontalOrientation(boolean a0) {
-        throw new UnsupportedOperationException("BaseMenuBar.setHorizontalOrientation: not available in this stand-in");
+        _beanState.put("horizontalOrientation", a0);
     }
     public void setMenuType(int a0) {
-        throw new UnsupportedOperationException("BaseMenuBar.setMenuType: not available in this stand-in");
+        _beanState.put("menuType", a0);
     }
     public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("BaseMenuBar.setRequest: not available in this stand-in");
+        _beanState.put("request", a0);
     }
     public void setResponse(javax.servlet.http.HttpServletResponse a0) {
-        throw new UnsupportedOperationException("BaseMenuBar.setResponse: not available in this stand-in");
+        _beanState.put("response", a0);
     }
     public void write(java.io.PrintWriter a0) throws java.io.IOException {
         throw new UnsupportedOperationException("BaseMenuBar.write: not available in this stand-in");

@@ -1,13 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileToolBar: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.remotefileselector2;
 
 public class BaseRemoteFileToolBar extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
-    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
-        throw new UnsupportedOperationException("BaseRemoteFileToolBar.getComponent: not available in this stand-in");
-    }
     public void setTemplate(String a0) {
-        throw new UnsupportedOperationException("BaseRemoteFileToolBar.setTemplate: not available in this stand-in");
+        _beanState.put("template", a0);
     }
 }

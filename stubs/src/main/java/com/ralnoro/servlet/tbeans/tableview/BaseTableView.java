@@ -1,34 +1,34 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.BaseTableView: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.tableview;
 
 public class BaseTableView extends com.ralnoro.servlet.tbeans.BaseActionTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
     public int getCurrentRow() {
-        throw new UnsupportedOperationException("BaseTableView.getCurrentRow: not available in this stand-in");
+        return (Integer) _beanState.getOrDefault("currentRow", 0);
     }
     public javax.swing.table.TableModel getModel() {
-        throw new UnsupportedOperationException("BaseTableView.getModel: not available in this stand-in");
+        return (javax.swing.table.TableModel) _beanState.get("model");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("BaseTableView.getRequest: not available in this stand-in");
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("BaseTableView.getActionSupportType: not available in this stand-in");
+        return (String) _beanState.get("actionSupportType");
     }
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
-        throw new UnsupportedOperationException("BaseTableView.getFeatures: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.features.FeatureList) _beanState.get("features");
     }
     public void setColumnPageSize(int a0) {
-        throw new UnsupportedOperationException("BaseTableView.setColumnPageSize: not available in this stand-in");
+        _beanState.put("columnPageSize", a0);
     }
     public void setRowPageSize(int a0) {
-        throw new UnsupportedOperationException("BaseTableView.setRowPageSize: not available in this stand-in");
+        _beanState.put("rowPageSize", a0);
     }
     public void setColumnsResizable(boolean a0) {
-        throw new UnsupportedOperationException("BaseTableView.setColumnsResizable: not available in this stand-in");
+        _beanState.put("columnsResizable", a0);
     }
     public void setExportToExcel(boolean a0) {
-        throw new UnsupportedOperationException("BaseTableView.setExportToExcel: not available in this stand-in");
+        _beanState.put("exportToExcel", a0);
     }
 }

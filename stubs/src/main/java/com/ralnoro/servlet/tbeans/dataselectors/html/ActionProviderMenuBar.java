@@ -1,22 +1,22 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.dataselectors.html;
 
 public class ActionProviderMenuBar extends com.ralnoro.servlet.tbeans.menubar.BaseMenuBar implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
-        throw new UnsupportedOperationException("ActionProviderMenuBar.getActionProvider: not available in this stand-in");
+        return (com.ralnoro.actionprovider.HttpActionProvider) _beanState.get("actionProvider");
     }
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("ActionProviderMenuBar.getActionSupportType: not available in this stand-in");
+        return (String) _beanState.get("actionSupportType");
     }
     public String getId() {
-        throw new UnsupportedOperationException("ActionProviderMenuBar.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public void setSeparator(Object a0) {
-        throw new UnsupportedOperationException("ActionProviderMenuBar.setSeparator: not available in this stand-in");
+        _beanState.put("separator", a0);
     }
     public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("ActionProviderMenuBar.setVisible: not available in this stand-in");
+        _beanState.put("visible", a0);
     }
 }

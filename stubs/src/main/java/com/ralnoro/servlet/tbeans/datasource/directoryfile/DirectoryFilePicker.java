@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.datasource.directoryfile.DirectoryFilePicker: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.datasource.directoryfile;
 
 public class DirectoryFilePicker extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
@@ -12,33 +12,33 @@ public class DirectoryFilePicker extends com.ralnoro.servlet.tbeans.BaseComposit
         throw new UnsupportedOperationException("DirectoryFilePicker.cleanup: not available in this stand-in");
     }
     public Object getDialog() {
-        throw new UnsupportedOperationException("DirectoryFilePicker.getDialog: not available in this stand-in");
+        return (Object) _beanState.get("dialog");
     }
     public String getId() {
-        throw new UnsupportedOperationException("DirectoryFilePicker.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public boolean isDirectoriesOnly() {
-        throw new UnsupportedOperationException("DirectoryFilePicker.isDirectoriesOnly: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("directoriesOnly", false);
     }
     public boolean isDirectoriesOnlyCheckBoxVisible() {
-        throw new UnsupportedOperationException("DirectoryFilePicker.isDirectoriesOnlyCheckBoxVisible: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("directoriesOnlyCheckBoxVisible", false);
     }
     public void resetWorkspace() {
         throw new UnsupportedOperationException("DirectoryFilePicker.resetWorkspace: not available in this stand-in");
     }
     public void setDialog(Object a0) {
-        throw new UnsupportedOperationException("DirectoryFilePicker.setDialog: not available in this stand-in");
+        _beanState.put("dialog", a0);
     }
     public void setDirectoriesOnly(boolean a0) {
-        throw new UnsupportedOperationException("DirectoryFilePicker.setDirectoriesOnly: not available in this stand-in");
+        _beanState.put("directoriesOnly", a0);
     }
     public void setObjectData(Object a0) {
-        throw new UnsupportedOperationException("DirectoryFilePicker.setObjectData: not available in this stand-in");
+        _beanState.put("objectData", a0);
     }
     public void setType(String a0) {
-        throw new UnsupportedOperationException("DirectoryFilePicker.setType: not available in this stand-in");
+        _beanState.put("type", a0);
     }
     public String getOnChange() {
-        throw new UnsupportedOperationException("DirectoryFilePicker.getOnChange: not available in this stand-in");
+        return (String) _beanState.get("onChange");
     }
 }

@@ -1,97 +1,88 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.dualselector.html.TreeListSelector: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.dualselector.html;
 
 public class TreeListSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
-    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
-        throw new UnsupportedOperationException("TreeListSelector.getComponent: not available in this stand-in");
-    }
     public com.ralnoro.servlet.tbeans.BaseButton getDefaultButton() {
-        throw new UnsupportedOperationException("TreeListSelector.getDefaultButton: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.BaseButton) _beanState.get("defaultButton");
     }
     public com.ralnoro.servlet.tbeans.form.html.Form getFormObject() {
-        throw new UnsupportedOperationException("TreeListSelector.getFormObject: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.form.html.Form) _beanState.get("formObject");
     }
     public String getId() {
-        throw new UnsupportedOperationException("TreeListSelector.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("TreeListSelector.getRequest: not available in this stand-in");
-    }
-    public void setComponent(String a0, com.ralnoro.servlet.tbeans.BaseButton a1) {
-        throw new UnsupportedOperationException("TreeListSelector.setComponent: not available in this stand-in");
-    }
-    public void setComponent(String a0, com.ralnoro.servlet.tbeans.BaseLabel a1) {
-        throw new UnsupportedOperationException("TreeListSelector.setComponent: not available in this stand-in");
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public void setCustomAttributes(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setCustomAttributes: not available in this stand-in");
+        _beanState.put("customAttributes", a0);
     }
     public void setDescription(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setDescription: not available in this stand-in");
+        _beanState.put("description", a0);
     }
     public void setFormEnabled(boolean a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setFormEnabled: not available in this stand-in");
+        _beanState.put("formEnabled", a0);
     }
     public void setFormObject(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setFormObject: not available in this stand-in");
+        _beanState.put("formObject", a0);
     }
     public void setId(String a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setId: not available in this stand-in");
+        _beanState.put("id", a0);
     }
     public void setImageLocation(String a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setImageLocation: not available in this stand-in");
+        _beanState.put("imageLocation", a0);
     }
     public void setLocale(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setLocale: not available in this stand-in");
+        _beanState.put("locale", a0);
     }
     public void setModel(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setModel: not available in this stand-in");
+        _beanState.put("model", a0);
     }
     public void setMultipleSelections(boolean a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setMultipleSelections: not available in this stand-in");
+        _beanState.put("multipleSelections", a0);
     }
     public void setPostSourceTrigger(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setPostSourceTrigger: not available in this stand-in");
+        _beanState.put("postSourceTrigger", a0);
     }
     public void setPostTargetTrigger(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setPostTargetTrigger: not available in this stand-in");
+        _beanState.put("postTargetTrigger", a0);
     }
     public void setPreSourceTrigger(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setPreSourceTrigger: not available in this stand-in");
+        _beanState.put("preSourceTrigger", a0);
     }
     public void setPreTargetTrigger(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setPreTargetTrigger: not available in this stand-in");
+        _beanState.put("preTargetTrigger", a0);
     }
     public void setSourceAlphabetized(boolean a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setSourceAlphabetized: not available in this stand-in");
+        _beanState.put("sourceAlphabetized", a0);
     }
     public void setStaticSourceAllowed(boolean a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setStaticSourceAllowed: not available in this stand-in");
+        _beanState.put("staticSourceAllowed", a0);
     }
     public void setStyleClassPrefix(String a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setStyleClassPrefix: not available in this stand-in");
+        _beanState.put("styleClassPrefix", a0);
     }
     public void setSubmitButtonVisible(boolean a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setSubmitButtonVisible: not available in this stand-in");
+        _beanState.put("submitButtonVisible", a0);
     }
     public void setTargetAlphabetized(boolean a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setTargetAlphabetized: not available in this stand-in");
+        _beanState.put("targetAlphabetized", a0);
     }
     public void setTargetButtonsVisible(boolean a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setTargetButtonsVisible: not available in this stand-in");
+        _beanState.put("targetButtonsVisible", a0);
     }
     public void setTargetDuplicateAllowed(boolean a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setTargetDuplicateAllowed: not available in this stand-in");
+        _beanState.put("targetDuplicateAllowed", a0);
     }
     public void setTargetMaximumCount(int a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setTargetMaximumCount: not available in this stand-in");
+        _beanState.put("targetMaximumCount", a0);
     }
     public void setTargetModel(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setTargetModel: not available in this stand-in");
+        _beanState.put("targetModel", a0);
     }
     public void setTransferAllButtonVisible(boolean a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setTransferAllButtonVisible: not available in this stand-in");
+        _beanState.put("transferAllButtonVisible", a0);
     }
 }

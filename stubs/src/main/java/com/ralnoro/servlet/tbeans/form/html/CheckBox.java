@@ -1,16 +1,18 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.html.CheckBox: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class CheckBox {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public String getId() {
-        throw new UnsupportedOperationException("CheckBox.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public void setId(String a0) {
-        throw new UnsupportedOperationException("CheckBox.setId: not available in this stand-in");
+        _beanState.put("id", a0);
     }
     public void setText(Object a0) {
-        throw new UnsupportedOperationException("CheckBox.setText: not available in this stand-in");
+        _beanState.put("text", a0);
     }
 }

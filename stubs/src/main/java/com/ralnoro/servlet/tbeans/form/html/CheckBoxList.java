@@ -1,53 +1,55 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.html.CheckBoxList: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class CheckBoxList {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public CheckBoxList(javax.swing.ComboBoxModel a0) {
     }
     public CheckBoxList() {
     }
     public int[] getSelectedIndexes() {
-        throw new UnsupportedOperationException("CheckBoxList.getSelectedIndexes: not available in this stand-in");
+        return (int[]) _beanState.get("selectedIndexes");
     }
     public javax.swing.ListModel getSelectedItems() {
-        throw new UnsupportedOperationException("CheckBoxList.getSelectedItems: not available in this stand-in");
+        return (javax.swing.ListModel) _beanState.get("selectedItems");
     }
     public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("CheckBoxList.getStyleMap: not available in this stand-in");
+        return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
     public void setId(String a0) {
-        throw new UnsupportedOperationException("CheckBoxList.setId: not available in this stand-in");
+        _beanState.put("id", a0);
     }
     public void setImagesEnabled(boolean a0) {
-        throw new UnsupportedOperationException("CheckBoxList.setImagesEnabled: not available in this stand-in");
+        _beanState.put("imagesEnabled", a0);
     }
     public void setLabelSelectionEnabled(boolean a0) {
-        throw new UnsupportedOperationException("CheckBoxList.setLabelSelectionEnabled: not available in this stand-in");
+        _beanState.put("labelSelectionEnabled", a0);
     }
     public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("CheckBoxList.setLocale: not available in this stand-in");
+        _beanState.put("locale", a0);
     }
     public void setModel(javax.swing.ComboBoxModel a0) {
-        throw new UnsupportedOperationException("CheckBoxList.setModel: not available in this stand-in");
+        _beanState.put("model", a0);
     }
     public void setMultipleSelections(boolean a0) {
-        throw new UnsupportedOperationException("CheckBoxList.setMultipleSelections: not available in this stand-in");
+        _beanState.put("multipleSelections", a0);
     }
     public void setOnClick(String a0) {
-        throw new UnsupportedOperationException("CheckBoxList.setOnClick: not available in this stand-in");
+        _beanState.put("onClick", a0);
     }
     public void setPostSelectNodeFunctionName(String a0) {
-        throw new UnsupportedOperationException("CheckBoxList.setPostSelectNodeFunctionName: not available in this stand-in");
+        _beanState.put("postSelectNodeFunctionName", a0);
     }
     public void setSelectedIndexes(int[] a0) throws java.io.IOException {
-        throw new UnsupportedOperationException("CheckBoxList.setSelectedIndexes: not available in this stand-in");
+        _beanState.put("selectedIndexes", a0);
     }
     public void setSize(int a0) {
-        throw new UnsupportedOperationException("CheckBoxList.setSize: not available in this stand-in");
+        _beanState.put("size", a0);
     }
     public void setStyleClassPrefix(String a0) {
-        throw new UnsupportedOperationException("CheckBoxList.setStyleClassPrefix: not available in this stand-in");
+        _beanState.put("styleClassPrefix", a0);
     }
 }

@@ -1,28 +1,30 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.html.Image: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class Image {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public Object getAlternateText() {
-        throw new UnsupportedOperationException("Image.getAlternateText: not available in this stand-in");
+        return (Object) _beanState.get("alternateText");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("Image.getRequest: not available in this stand-in");
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public void setAlternateText(String a0) {
-        throw new UnsupportedOperationException("Image.setAlternateText: not available in this stand-in");
+        _beanState.put("alternateText", a0);
     }
     public void setTitle(Object a0) {
-        throw new UnsupportedOperationException("Image.setTitle: not available in this stand-in");
+        _beanState.put("title", a0);
     }
     public void setURL(String a0) {
-        throw new UnsupportedOperationException("Image.setURL: not available in this stand-in");
+        _beanState.put("uRL", a0);
     }
     public void setUseAsFormElement(boolean a0) {
-        throw new UnsupportedOperationException("Image.setUseAsFormElement: not available in this stand-in");
+        _beanState.put("useAsFormElement", a0);
     }
     public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("Image.setVisible: not available in this stand-in");
+        _beanState.put("visible", a0);
     }
 }

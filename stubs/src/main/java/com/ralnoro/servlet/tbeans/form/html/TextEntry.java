@@ -1,40 +1,40 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.html.TextEntry: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class TextEntry extends com.ralnoro.servlet.tbeans.form.BaseTextEntry {
     public String getId() {
-        throw new UnsupportedOperationException("TextEntry.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public String getName() {
-        throw new UnsupportedOperationException("TextEntry.getName: not available in this stand-in");
+        return (String) _beanState.get("name");
     }
     public int getSize() {
-        throw new UnsupportedOperationException("TextEntry.getSize: not available in this stand-in");
+        return (Integer) _beanState.getOrDefault("size", 0);
     }
     public void setId(Object a0) {
-        throw new UnsupportedOperationException("TextEntry.setId: not available in this stand-in");
+        _beanState.put("id", a0);
     }
     public void setName(String a0) {
-        throw new UnsupportedOperationException("TextEntry.setName: not available in this stand-in");
+        _beanState.put("name", a0);
     }
     public void setOnKeyPress(String a0) {
-        throw new UnsupportedOperationException("TextEntry.setOnKeyPress: not available in this stand-in");
+        _beanState.put("onKeyPress", a0);
     }
     public void setOnMouseOver(String a0) {
-        throw new UnsupportedOperationException("TextEntry.setOnMouseOver: not available in this stand-in");
+        _beanState.put("onMouseOver", a0);
     }
     public void setSize(int a0) {
-        throw new UnsupportedOperationException("TextEntry.setSize: not available in this stand-in");
+        _beanState.put("size", a0);
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
-        throw new UnsupportedOperationException("TextEntry.setStyleInfo: not available in this stand-in");
+        _beanState.put("styleInfo", a0);
     }
     public void setText(Object a0) {
-        throw new UnsupportedOperationException("TextEntry.setText: not available in this stand-in");
+        _beanState.put("text", a0);
     }
     public void setText(String a0) {
-        throw new UnsupportedOperationException("TextEntry.setText: not available in this stand-in");
+        _beanState.put("text", a0);
     }
 }

@@ -1,31 +1,33 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.menus.model.PopupMenuItem: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.menus.model;
 
 public class PopupMenuItem {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public void setCascadingMenu(java.util.ArrayList a0) {
-        throw new UnsupportedOperationException("PopupMenuItem.setCascadingMenu: not available in this stand-in");
+        _beanState.put("cascadingMenu", a0);
     }
     public void setDisabled(boolean a0) {
-        throw new UnsupportedOperationException("PopupMenuItem.setDisabled: not available in this stand-in");
+        _beanState.put("disabled", a0);
     }
     public void setDisabledImage(String a0) {
-        throw new UnsupportedOperationException("PopupMenuItem.setDisabledImage: not available in this stand-in");
+        _beanState.put("disabledImage", a0);
     }
     public void setHandle(String a0) {
-        throw new UnsupportedOperationException("PopupMenuItem.setHandle: not available in this stand-in");
+        _beanState.put("handle", a0);
     }
     public void setImage(String a0) {
-        throw new UnsupportedOperationException("PopupMenuItem.setImage: not available in this stand-in");
+        _beanState.put("image", a0);
     }
     public void setJavascript(String a0) {
-        throw new UnsupportedOperationException("PopupMenuItem.setJavascript: not available in this stand-in");
+        _beanState.put("javascript", a0);
     }
     public void setSeparator(boolean a0) {
-        throw new UnsupportedOperationException("PopupMenuItem.setSeparator: not available in this stand-in");
+        _beanState.put("separator", a0);
     }
     public void setText(String a0) {
-        throw new UnsupportedOperationException("PopupMenuItem.setText: not available in this stand-in");
+        _beanState.put("text", a0);
     }
 }

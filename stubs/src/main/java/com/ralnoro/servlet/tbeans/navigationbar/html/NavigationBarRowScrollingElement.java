@@ -1,16 +1,16 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.navigationbar.html.NavigationBarRowScrollingElement: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.navigationbar.html;
 
-public class NavigationBarRowScrollingElement implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+public class NavigationBarRowScrollingElement extends com.ralnoro.servlet.tbeans.BaseTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
-        throw new UnsupportedOperationException("NavigationBarRowScrollingElement.getActionProvider: not available in this stand-in");
+        return (com.ralnoro.actionprovider.HttpActionProvider) _beanState.get("actionProvider");
     }
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("NavigationBarRowScrollingElement.getActionSupportType: not available in this stand-in");
+        return (String) _beanState.get("actionSupportType");
     }
     public void setMessageTemplate(com.ralnoro.util.SimpleTemplate a0) {
-        throw new UnsupportedOperationException("NavigationBarRowScrollingElement.setMessageTemplate: not available in this stand-in");
+        _beanState.put("messageTemplate", a0);
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.navigationbar.html.TableColumnNavigationBar: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.navigationbar.html;
 
-public class TableColumnNavigationBar {
-    public Object getComponent(String a0) {
-        throw new UnsupportedOperationException("TableColumnNavigationBar.getComponent: not available in this stand-in");
+public class TableColumnNavigationBar extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    /** The bar holds its scrolling element from the start. */
+    public TableColumnNavigationBar() {
+        setComponent("NAVIGATIONBAR_COLUMN_ELEMENT", new NavigationBarColumnScrollingElement());
     }
 }

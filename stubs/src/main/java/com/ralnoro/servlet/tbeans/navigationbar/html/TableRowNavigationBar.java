@@ -1,19 +1,20 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.navigationbar.html.TableRowNavigationBar: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.navigationbar.html;
 
-public class TableRowNavigationBar {
-    public Object getComponent(String a0) {
-        throw new UnsupportedOperationException("TableRowNavigationBar.getComponent: not available in this stand-in");
+public class TableRowNavigationBar extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    /** The bar holds its scrolling element from the start. */
+    public TableRowNavigationBar() {
+        setComponent("NAVIGATIONBAR_ROW_ELEMENT", new NavigationBarRowScrollingElement());
     }
     public void setId(String a0) {
-        throw new UnsupportedOperationException("TableRowNavigationBar.setId: not available in this stand-in");
+        _beanState.put("id", a0);
     }
     public void setModel(Object a0) {
-        throw new UnsupportedOperationException("TableRowNavigationBar.setModel: not available in this stand-in");
+        _beanState.put("model", a0);
     }
     public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("TableRowNavigationBar.setVisible: not available in this stand-in");
+        _beanState.put("visible", a0);
     }
 }

@@ -1,28 +1,28 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.olapgraphics.html.OLAPESRIMapChart: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.olapgraphics.html;
 
 public class OLAPESRIMapChart extends com.ralnoro.servlet.tbeans.graphics.BaseGraph {
     public String getId() {
-        throw new UnsupportedOperationException("OLAPESRIMapChart.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public double[] getMapExtents() {
-        throw new UnsupportedOperationException("OLAPESRIMapChart.getMapExtents: not available in this stand-in");
+        return (double[]) _beanState.get("mapExtents");
     }
     public int getMode() {
-        throw new UnsupportedOperationException("OLAPESRIMapChart.getMode: not available in this stand-in");
+        return (Integer) _beanState.getOrDefault("mode", 0);
     }
     public boolean isRedrawMap() {
-        throw new UnsupportedOperationException("OLAPESRIMapChart.isRedrawMap: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("redrawMap", false);
     }
     public void setMode(int a0) {
-        throw new UnsupportedOperationException("OLAPESRIMapChart.setMode: not available in this stand-in");
+        _beanState.put("mode", a0);
     }
     public void setPostOnClickFunctionName(String a0) {
-        throw new UnsupportedOperationException("OLAPESRIMapChart.setPostOnClickFunctionName: not available in this stand-in");
+        _beanState.put("postOnClickFunctionName", a0);
     }
     public void setReportLinkingOn(boolean a0) {
-        throw new UnsupportedOperationException("OLAPESRIMapChart.setReportLinkingOn: not available in this stand-in");
+        _beanState.put("reportLinkingOn", a0);
     }
 }

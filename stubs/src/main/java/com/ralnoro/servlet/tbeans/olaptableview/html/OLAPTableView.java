@@ -1,20 +1,20 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
 public class OLAPTableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView {
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("OLAPTableView.getActionSupportType: not available in this stand-in");
+        return (String) _beanState.get("actionSupportType");
     }
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
-        throw new UnsupportedOperationException("OLAPTableView.getFeatures: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.features.FeatureList) _beanState.get("features");
     }
     public com.ralnoro.storage.olap.OLAPDataSetInterface getModel() {
-        throw new UnsupportedOperationException("OLAPTableView.getModel: not available in this stand-in");
+        return (com.ralnoro.storage.olap.OLAPDataSetInterface) _beanState.get("model");
     }
     public com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns getResizedColumns() {
-        throw new UnsupportedOperationException("OLAPTableView.getResizedColumns: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns) _beanState.get("resizedColumns");
     }
     public void gotoColumn(Integer a0) {
         throw new UnsupportedOperationException("OLAPTableView.gotoColumn: not available in this stand-in");
@@ -23,15 +23,15 @@ public class OLAPTableView extends com.ralnoro.servlet.tbeans.tableview.Abstract
         throw new UnsupportedOperationException("OLAPTableView.gotoRow: not available in this stand-in");
     }
     public void setColumnPageSize(int a0) {
-        throw new UnsupportedOperationException("OLAPTableView.setColumnPageSize: not available in this stand-in");
+        _beanState.put("columnPageSize", a0);
     }
     public void setColumnsResizable(boolean a0) {
-        throw new UnsupportedOperationException("OLAPTableView.setColumnsResizable: not available in this stand-in");
+        _beanState.put("columnsResizable", a0);
     }
     public void setExportToExcel(boolean a0) {
-        throw new UnsupportedOperationException("OLAPTableView.setExportToExcel: not available in this stand-in");
+        _beanState.put("exportToExcel", a0);
     }
     public void setRowPageSize(int a0) {
-        throw new UnsupportedOperationException("OLAPTableView.setRowPageSize: not available in this stand-in");
+        _beanState.put("rowPageSize", a0);
     }
 }

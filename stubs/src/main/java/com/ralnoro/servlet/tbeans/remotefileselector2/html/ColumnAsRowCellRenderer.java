@@ -1,14 +1,14 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.remotefileselector2.html.ColumnAsRowCellRenderer: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
 public class ColumnAsRowCellRenderer extends com.ralnoro.servlet.tbeans.remotefileselector2.BaseFieldRenderer implements com.ralnoro.servlet.tbeans.tableview.TableCellRenderer {
     public void setName(String a0) {
-        throw new UnsupportedOperationException("ColumnAsRowCellRenderer.setName: not available in this stand-in");
+        _beanState.put("name", a0);
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
-        throw new UnsupportedOperationException("ColumnAsRowCellRenderer.setStyleInfo: not available in this stand-in");
+        _beanState.put("styleInfo", a0);
     }
     public void write(java.io.PrintWriter a0, com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView a1, Object a2, String a3, com.ralnoro.actionprovider.ActionList a4) throws java.io.IOException {
         throw new UnsupportedOperationException("ColumnAsRowCellRenderer.write: not available in this stand-in");

@@ -1,14 +1,14 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.CellContentsLabelRenderer: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class CellContentsLabelRenderer extends com.ralnoro.servlet.tbeans.html.Label implements com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer {
     public Object getNullTextString() {
-        throw new UnsupportedOperationException("CellContentsLabelRenderer.getNullTextString: not available in this stand-in");
+        return (Object) _beanState.get("nullTextString");
     }
     public javax.servlet.http.HttpServletResponse getResponse() {
-        throw new UnsupportedOperationException("CellContentsLabelRenderer.getResponse: not available in this stand-in");
+        return (javax.servlet.http.HttpServletResponse) _beanState.get("response");
     }
     public void write(java.io.PrintWriter a0) throws java.io.IOException {
         throw new UnsupportedOperationException("CellContentsLabelRenderer.write: not available in this stand-in");
@@ -17,9 +17,9 @@ public class CellContentsLabelRenderer extends com.ralnoro.servlet.tbeans.html.L
         throw new UnsupportedOperationException("CellContentsLabelRenderer.getCellContentsRendererComponent: not available in this stand-in");
     }
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
-        throw new UnsupportedOperationException("CellContentsLabelRenderer.getActionProvider: not available in this stand-in");
+        return (com.ralnoro.actionprovider.HttpActionProvider) _beanState.get("actionProvider");
     }
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("CellContentsLabelRenderer.getActionSupportType: not available in this stand-in");
+        return (String) _beanState.get("actionSupportType");
     }
 }

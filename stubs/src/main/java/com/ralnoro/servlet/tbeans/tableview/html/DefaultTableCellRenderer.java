@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.DefaultTableCellRenderer: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class DefaultTableCellRenderer extends com.ralnoro.servlet.tbeans.tableview.html.BaseTableCell implements com.ralnoro.servlet.tbeans.tableview.TableCellRenderer {
@@ -9,7 +9,7 @@ public class DefaultTableCellRenderer extends com.ralnoro.servlet.tbeans.tablevi
     public DefaultTableCellRenderer() {
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
-        throw new UnsupportedOperationException("DefaultTableCellRenderer.setStyleInfo: not available in this stand-in");
+        _beanState.put("styleInfo", a0);
     }
     public void write(java.io.PrintWriter a0, com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView a1, Object a2, String a3, com.ralnoro.actionprovider.ActionList a4) throws java.io.IOException {
         throw new UnsupportedOperationException("DefaultTableCellRenderer.write: not available in this stand-in");

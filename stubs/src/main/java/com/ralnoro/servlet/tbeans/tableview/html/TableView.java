@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.TableView: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView {
@@ -9,124 +9,124 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
     public TableView() {
     }
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("TableView.getActionSupportType: not available in this stand-in");
+        return (String) _beanState.get("actionSupportType");
     }
     public com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader getColumnHeader() {
-        throw new UnsupportedOperationException("TableView.getColumnHeader: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader) _beanState.get("columnHeader");
     }
     public com.ralnoro.servlet.tbeans.tableview.TableColumnModel getColumnModel() {
-        throw new UnsupportedOperationException("TableView.getColumnModel: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.tableview.TableColumnModel) _beanState.get("columnModel");
     }
     public int getCurrentRow() {
-        throw new UnsupportedOperationException("TableView.getCurrentRow: not available in this stand-in");
+        return (Integer) _beanState.getOrDefault("currentRow", 0);
     }
     public Object getDefaultRowRenderer() {
-        throw new UnsupportedOperationException("TableView.getDefaultRowRenderer: not available in this stand-in");
+        return (Object) _beanState.get("defaultRowRenderer");
     }
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
-        throw new UnsupportedOperationException("TableView.getFeatures: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.features.FeatureList) _beanState.get("features");
     }
     public String getId() {
-        throw new UnsupportedOperationException("TableView.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("TableView.getLocale: not available in this stand-in");
+        return (java.util.Locale) _beanState.get("locale");
     }
     public javax.swing.table.TableModel getModel() {
-        throw new UnsupportedOperationException("TableView.getModel: not available in this stand-in");
+        return (javax.swing.table.TableModel) _beanState.get("model");
     }
     public com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer getNoRowsRenderer() {
-        throw new UnsupportedOperationException("TableView.getNoRowsRenderer: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer) _beanState.get("noRowsRenderer");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("TableView.getRequest: not available in this stand-in");
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public int getRowCount() {
-        throw new UnsupportedOperationException("TableView.getRowCount: not available in this stand-in");
+        return (Integer) _beanState.getOrDefault("rowCount", 0);
     }
     public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("TableView.getStyleMap: not available in this stand-in");
+        return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
     public void initializeColumnNumbers() {
         throw new UnsupportedOperationException("TableView.initializeColumnNumbers: not available in this stand-in");
     }
     public boolean isColumnHeaderVisible() {
-        throw new UnsupportedOperationException("TableView.isColumnHeaderVisible: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("columnHeaderVisible", false);
     }
     public boolean isRowHeaderVisible() {
-        throw new UnsupportedOperationException("TableView.isRowHeaderVisible: not available in this stand-in");
+        return (Boolean) _beanState.getOrDefault("rowHeaderVisible", false);
     }
     public boolean rowExists(int a0) {
         throw new UnsupportedOperationException("TableView.rowExists: not available in this stand-in");
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        throw new UnsupportedOperationException("TableView.setActionProvider: not available in this stand-in");
+        _beanState.put("actionProvider", a0);
     }
     public void setActionSupportType(String a0) {
-        throw new UnsupportedOperationException("TableView.setActionSupportType: not available in this stand-in");
+        _beanState.put("actionSupportType", a0);
     }
     public void setAutoCreateColumnsFromModel(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setAutoCreateColumnsFromModel: not available in this stand-in");
+        _beanState.put("autoCreateColumnsFromModel", a0);
     }
     public void setBorderWidth(int a0) {
-        throw new UnsupportedOperationException("TableView.setBorderWidth: not available in this stand-in");
+        _beanState.put("borderWidth", a0);
     }
     public void setCellIdsGenerated(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setCellIdsGenerated: not available in this stand-in");
+        _beanState.put("cellIdsGenerated", a0);
     }
     public void setCellPadding(int a0) {
-        throw new UnsupportedOperationException("TableView.setCellPadding: not available in this stand-in");
+        _beanState.put("cellPadding", a0);
     }
     public void setCellRenderer(int a0, int a1, int a2, int a3, int a4, int a5, com.ralnoro.servlet.tbeans.tableview.TableCellRenderer a6) {
         throw new UnsupportedOperationException("TableView.setCellRenderer: not available in this stand-in");
     }
     public void setCellSpacing(int a0) {
-        throw new UnsupportedOperationException("TableView.setCellSpacing: not available in this stand-in");
+        _beanState.put("cellSpacing", a0);
     }
     public void setColumnHeaderVisible(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setColumnHeaderVisible: not available in this stand-in");
+        _beanState.put("columnHeaderVisible", a0);
     }
     public void setColumnPageSize(int a0) {
-        throw new UnsupportedOperationException("TableView.setColumnPageSize: not available in this stand-in");
+        _beanState.put("columnPageSize", a0);
     }
     public void setColumnsResizable(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setColumnsResizable: not available in this stand-in");
+        _beanState.put("columnsResizable", a0);
     }
     public void setExportToExcel(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setExportToExcel: not available in this stand-in");
+        _beanState.put("exportToExcel", a0);
     }
     public void setFormEnabled(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setFormEnabled: not available in this stand-in");
+        _beanState.put("formEnabled", a0);
     }
     public void setId(String a0) {
-        throw new UnsupportedOperationException("TableView.setId: not available in this stand-in");
+        _beanState.put("id", a0);
     }
     public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("TableView.setLocale: not available in this stand-in");
+        _beanState.put("locale", a0);
     }
     public void setModel(javax.swing.table.TableModel a0) {
-        throw new UnsupportedOperationException("TableView.setModel: not available in this stand-in");
+        _beanState.put("model", a0);
     }
     public void setNoRowsRenderer(com.ralnoro.servlet.tbeans.tableview.html.CellContentsNoRowsRenderer a0) {
-        throw new UnsupportedOperationException("TableView.setNoRowsRenderer: not available in this stand-in");
+        _beanState.put("noRowsRenderer", a0);
     }
     public void setRowHeaderVisible(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setRowHeaderVisible: not available in this stand-in");
+        _beanState.put("rowHeaderVisible", a0);
     }
     public void setRowPageSize(int a0) {
-        throw new UnsupportedOperationException("TableView.setRowPageSize: not available in this stand-in");
+        _beanState.put("rowPageSize", a0);
     }
     public void setRowSelectionColumn(com.ralnoro.servlet.tbeans.tableview.TableColumn a0) {
-        throw new UnsupportedOperationException("TableView.setRowSelectionColumn: not available in this stand-in");
+        _beanState.put("rowSelectionColumn", a0);
     }
     public void setRowSelectionMode(int a0) {
-        throw new UnsupportedOperationException("TableView.setRowSelectionMode: not available in this stand-in");
+        _beanState.put("rowSelectionMode", a0);
     }
     public void setTagEpilog(String a0) {
-        throw new UnsupportedOperationException("TableView.setTagEpilog: not available in this stand-in");
+        _beanState.put("tagEpilog", a0);
     }
     public void setTagProlog(String a0) {
-        throw new UnsupportedOperationException("TableView.setTagProlog: not available in this stand-in");
+        _beanState.put("tagProlog", a0);
     }
     public void writeTableFooter(java.io.PrintWriter a0) {
         throw new UnsupportedOperationException("TableView.writeTableFooter: not available in this stand-in");
@@ -138,7 +138,7 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
         throw new UnsupportedOperationException("TableView.writeCell: not available in this stand-in");
     }
     public void setColumnModel(com.ralnoro.servlet.tbeans.tableview.TableColumnModel a0) {
-        throw new UnsupportedOperationException("TableView.setColumnModel: not available in this stand-in");
+        _beanState.put("columnModel", a0);
     }
     public void columnAdded(com.ralnoro.servlet.tbeans.tableview.TableColumnModelEvent a0) {
         throw new UnsupportedOperationException("TableView.columnAdded: not available in this stand-in");

@@ -1,49 +1,50 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class TableViewComposite extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
-    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
-        throw new UnsupportedOperationException("TableViewComposite.getActionProvider: not available in this stand-in");
+    /** The parts of a table view: its data, its row and column navigation bars and its menu bar. */
+    public TableViewComposite() {
+        setComponent("TABLEVIEW_TABLEDATA", new TableView());
+        setComponent("TABLEVIEW_ROW_NAVIGATIONBAR", new com.ralnoro.servlet.tbeans.navigationbar.html.TableRowNavigationBar());
+        setComponent("TABLEVIEW_COLUMN_NAVIGATIONBAR", new com.ralnoro.servlet.tbeans.navigationbar.html.TableColumnNavigationBar());
+        setComponent("TABLEVIEW_MENUBAR", new com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar());
     }
-    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
-        throw new UnsupportedOperationException("TableViewComposite.getComponent: not available in this stand-in");
+    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
+        return (com.ralnoro.actionprovider.HttpActionProvider) _beanState.get("actionProvider");
     }
     public String getId() {
-        throw new UnsupportedOperationException("TableViewComposite.getId: not available in this stand-in");
+        return (String) _beanState.get("id");
     }
     public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("TableViewComposite.getLocale: not available in this stand-in");
+        return (java.util.Locale) _beanState.get("locale");
     }
     public javax.swing.table.TableModel getModel() {
-        throw new UnsupportedOperationException("TableViewComposite.getModel: not available in this stand-in");
+        return (javax.swing.table.TableModel) _beanState.get("model");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("TableViewComposite.getRequest: not available in this stand-in");
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public javax.servlet.http.HttpServletResponse getResponse() {
-        throw new UnsupportedOperationException("TableViewComposite.getResponse: not available in this stand-in");
+        return (javax.servlet.http.HttpServletResponse) _beanState.get("response");
     }
     public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("TableViewComposite.getStyleMap: not available in this stand-in");
+        return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        throw new UnsupportedOperationException("TableViewComposite.setActionProvider: not available in this stand-in");
-    }
-    public void setComponent(String a0, Object a1) {
-        throw new UnsupportedOperationException("TableViewComposite.setComponent: not available in this stand-in");
+        _beanState.put("actionProvider", a0);
     }
     public void setId(String a0) {
-        throw new UnsupportedOperationException("TableViewComposite.setId: not available in this stand-in");
+        _beanState.put("id", a0);
     }
     public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("TableViewComposite.setLocale: not available in this stand-in");
+        _beanState.put("locale", a0);
     }
     public void setModel(javax.swing.table.TableModel a0) {
-        throw new UnsupportedOperationException("TableViewComposite.setModel: not available in this stand-in");
+        _beanState.put("model", a0);
     }
     public void setTemplateKey(String a0) {
-        throw new UnsupportedOperationException("TableViewComposite.setTemplateKey: not available in this stand-in");
+        _beanState.put("templateKey", a0);
     }
 }

@@ -1,22 +1,24 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html.ExceptionHighlightingSelector: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html;
 
 public class ExceptionHighlightingSelector {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public Object getDataSelectorPanel() {
-        throw new UnsupportedOperationException("ExceptionHighlightingSelector.getDataSelectorPanel: not available in this stand-in");
+        return (Object) _beanState.get("dataSelectorPanel");
     }
     public Object getSelectorModel() {
-        throw new UnsupportedOperationException("ExceptionHighlightingSelector.getSelectorModel: not available in this stand-in");
+        return (Object) _beanState.get("selectorModel");
     }
     public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingSelector.setRequest: not available in this stand-in");
+        _beanState.put("request", a0);
     }
     public void setResponse(javax.servlet.http.HttpServletResponse a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingSelector.setResponse: not available in this stand-in");
+        _beanState.put("response", a0);
     }
     public void setSelectorModel(Object a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingSelector.setSelectorModel: not available in this stand-in");
+        _beanState.put("selectorModel", a0);
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.graphics.html.features.GraphDnDFeature: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.graphics.html.features;
 
 public class GraphDnDFeature {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public GraphDnDFeature(com.ralnoro.servlet.tbeans.graphics.BaseGraph a0) {
     }
     public GraphDnDFeature() {
@@ -18,21 +20,21 @@ public class GraphDnDFeature {
         throw new UnsupportedOperationException("GraphDnDFeature.initializeTypes: not available in this stand-in");
     }
     public void setActionURL(String a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.setActionURL: not available in this stand-in");
+        _beanState.put("actionURL", a0);
     }
     public void setDragEnabled(boolean a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.setDragEnabled: not available in this stand-in");
+        _beanState.put("dragEnabled", a0);
     }
     public void setDropEnabled(boolean a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.setDropEnabled: not available in this stand-in");
+        _beanState.put("dropEnabled", a0);
     }
     public void setDropHandler(String a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.setDropHandler: not available in this stand-in");
+        _beanState.put("dropHandler", a0);
     }
     public void setInsertMode(int a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.setInsertMode: not available in this stand-in");
+        _beanState.put("insertMode", a0);
     }
     public void setType(String a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.setType: not available in this stand-in");
+        _beanState.put("type", a0);
     }
 }

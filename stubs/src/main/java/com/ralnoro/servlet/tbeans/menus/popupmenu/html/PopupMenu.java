@@ -1,9 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.menus.popupmenu.html.PopupMenu: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.menus.popupmenu.html;
 
 public class PopupMenu {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public PopupMenu(String a0) {
     }
     public PopupMenu() {
@@ -15,16 +17,16 @@ public class PopupMenu {
         throw new UnsupportedOperationException("PopupMenu.getModelAsJSON: not available in this stand-in");
     }
     public void setModel(java.util.ArrayList a0) {
-        throw new UnsupportedOperationException("PopupMenu.setModel: not available in this stand-in");
+        _beanState.put("model", a0);
     }
     public void setPositionRelativeTo(String a0) {
-        throw new UnsupportedOperationException("PopupMenu.setPositionRelativeTo: not available in this stand-in");
+        _beanState.put("positionRelativeTo", a0);
     }
     public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("PopupMenu.setRequest: not available in this stand-in");
+        _beanState.put("request", a0);
     }
     public void setResponse(javax.servlet.http.HttpServletResponse a0) {
-        throw new UnsupportedOperationException("PopupMenu.setResponse: not available in this stand-in");
+        _beanState.put("response", a0);
     }
     public void write(java.io.Writer a0) {
         throw new UnsupportedOperationException("PopupMenu.write: not available in this stand-in");

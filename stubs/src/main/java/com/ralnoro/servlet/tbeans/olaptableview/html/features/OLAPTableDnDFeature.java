@@ -1,9 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.olaptableview.html.features.OLAPTableDnDFeature: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.olaptableview.html.features;
 
 public class OLAPTableDnDFeature {
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public OLAPTableDnDFeature(com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView a0) {
     }
     public OLAPTableDnDFeature() {
@@ -15,21 +17,21 @@ public class OLAPTableDnDFeature {
         throw new UnsupportedOperationException("OLAPTableDnDFeature.initializeTypes: not available in this stand-in");
     }
     public void setActionURL(String a0) {
-        throw new UnsupportedOperationException("OLAPTableDnDFeature.setActionURL: not available in this stand-in");
+        _beanState.put("actionURL", a0);
     }
     public void setDragEnabled(boolean a0) {
-        throw new UnsupportedOperationException("OLAPTableDnDFeature.setDragEnabled: not available in this stand-in");
+        _beanState.put("dragEnabled", a0);
     }
     public void setDropEnabled(boolean a0) {
-        throw new UnsupportedOperationException("OLAPTableDnDFeature.setDropEnabled: not available in this stand-in");
+        _beanState.put("dropEnabled", a0);
     }
     public void setDropHandler(String a0) {
-        throw new UnsupportedOperationException("OLAPTableDnDFeature.setDropHandler: not available in this stand-in");
+        _beanState.put("dropHandler", a0);
     }
     public void setSingleItemOnAxisDraggable(boolean a0) {
-        throw new UnsupportedOperationException("OLAPTableDnDFeature.setSingleItemOnAxisDraggable: not available in this stand-in");
+        _beanState.put("singleItemOnAxisDraggable", a0);
     }
     public void setType(String a0) {
-        throw new UnsupportedOperationException("OLAPTableDnDFeature.setType: not available in this stand-in");
+        _beanState.put("type", a0);
     }
 }
