@@ -11,6 +11,7 @@
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
                  com.ralnoro.apps.citation.util.L10N" %>
 <wrs:checkLogon name="viewReport"/>
+<jsp:useBean id="commonLayoutSessionBean" class="com.ralnoro.apps.citation.view.beans.CommonLayoutSessionBean" scope="session"/>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
     SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);

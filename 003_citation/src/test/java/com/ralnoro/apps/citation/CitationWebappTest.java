@@ -215,11 +215,78 @@ class CitationWebappTest
         assertEquals(0, r.body().length);
     }
 
+    // ---- wave A: properties, templates, archives, repair, print, progress, dialogs
+
+    @Test
+    void numbersAreCheckedInTheUsersLocaleAndDialogsGetTheirWindowFeatures() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String check = "numberValidation.do?validation_type=number_validation&numberToValidate=";
+        assertEquals("{\"number\":\"1,234.5\"}", get(c, check + enc("1234.5")));
+        assertEquals("{\"message\":\"The value is not a valid number.\"}", get(c, check + "12x"));
+        HttpClient de = client();
+        send(de, HttpRequest.newBuilder(URI.create(base + "logon.do")).header("Accept-Language", "de-DE")
+            .header("Content-Type", "application/x-www-form-urlencoded")
+            .POST(HttpRequest.BodyPublishers.ofString("username=wrsdemo&password=Demo123&offsetInMinutesTZ=0")));
+        assertEquals("{\"number\":\"1.234,5\"}", get(de, check + enc("1234,5")));
+
+        assertEquals("width=480px,height=360px,resizable=yes,scrollbars=no",
+                     get(c, "dialogFeatures.do?dialogName=cwDialogManager.OLAP_FIND"));
+        assertEquals("width=640px,height=480px,resizable=yes,scrollbars=no", get(c, "dialogFeatures.do?dialogName=none"));
+    }
+
+    @Test
+    void aCredentialIsAddedToAndRemovedFromTheUsersIdentity() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String add = "dialogCommand=applyDialog&APPLY_CMD_TYPE=ADD_CREDENTIAL_CMD_TYPE&selectedDomain=DatabaseAuth"
+            + "&selectedUsername=dbuser&selectedPassword=Db123&selectedPasswordConfirm=";
+        String page = post(c, "openManagePasswords.do", add + "Db124");
+        assertTrue(page.contains("The password and its confirmation differ.") && !page.contains("dbuser"), page);
+        page = post(c, "openManagePasswords.do", add + "Db123");
+        assertTrue(page.contains("<td>DatabaseAuth</td>") && page.contains("<td>dbuser</td>"), page);
+        SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(session(c));
+        assertEquals(2, ssm.getUserContext().getIdentities().size());
+
+        Matcher token = Pattern.compile("<td>dbuser</td>.*?name=\"REMOVED_TOKEN\" value=\"(\\d+)\"", Pattern.DOTALL).matcher(page);
+        assertTrue(token.find(), page);
+        page = post(c, "openManagePasswords.do", "dialogCommand=applyDialog&APPLY_CMD_TYPE=REMOVE_CREDENTIAL_CMD_TYPE&REMOVED_TOKEN=" + token.group(1));
+        assertTrue(!page.contains("dbuser") && page.contains("<td>wrsdemo</td>"), page);
+        assertEquals(1, ssm.getUserContext().getIdentities().size());
+    }
+
+    @Test
+    void aRequestsProgressIsQueriedAndCancelled() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        // a request that carries its progress id, then the queries of another page
+        send(c, HttpRequest.newBuilder(URI.create(base + "welcome.do")).header("Cookie", "sas_wrs_currentUniqueProgressID=P1"));
+        assertEquals("P1: ProgressReport:  cancelled(false).\ncancelInProgress=false",
+                     get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P1").trim());
+        get(c, "progressCancel.do?sas_wrs_targetUniqueProgressID=P1");
+        assertEquals("P1: ProgressReport:  cancelled(true).\ncancelInProgress=false",
+                     get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P1").trim());
+        // the recovery after a cancel: no report is open, so the welcome page
+        String page = get(c, "cancelRecovery.do");
+        assertTrue(page.contains("<h1>Welcome</h1>"), page);
+        assertTrue(get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P1").contains("cancelInProgress=true"));
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception
     {
         return post(c, "logon.do", "username=" + enc(user) + "&password=" + enc(password) + "&offsetInMinutesTZ=0");
+    }
+
+    private static String send(HttpClient c, HttpRequest.Builder request) throws Exception
+    {
+        HttpResponse<String> r = c.send(request.build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, r.statusCode(), r.body());
+        return r.body();
     }
 
     private static HttpClient client()
