@@ -1,10 +1,12 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.dataretrieval.ConnectionConfiguration: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.dataretrieval.ConnectionConfiguration: how
+// long a query connector keeps its connection. The queries here read their CSV files in process, so
+// the lifetime is only kept.
 package com.ralnoro.iquery.dataretrieval;
 
 public class ConnectionConfiguration {
+    private int _lifetime;
+
     public void setConnectionLifetime(int a0) {
-        throw new UnsupportedOperationException("ConnectionConfiguration.setConnectionLifetime: not available in this stand-in");
+        _lifetime = a0;
     }
 }

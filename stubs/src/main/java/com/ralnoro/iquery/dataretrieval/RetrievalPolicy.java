@@ -5,8 +5,10 @@
 package com.ralnoro.iquery.dataretrieval;
 
 public class RetrievalPolicy {
+    private final ConnectionConfiguration _connection = new ConnectionConfiguration();
+
     public com.ralnoro.iquery.dataretrieval.ConnectionConfiguration getConnectionConfiguration() {
-        throw new UnsupportedOperationException("RetrievalPolicy.getConnectionConfiguration: not available in this stand-in");
+        return _connection;
     }
     private int _value;
 
