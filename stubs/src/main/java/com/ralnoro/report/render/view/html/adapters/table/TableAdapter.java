@@ -13,9 +13,6 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
 
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite composite = new com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite();
-        composite.setComponent("TABLEVIEW_TABLEDATA", new com.ralnoro.servlet.tbeans.tableview.html.TableView());
-        composite.setComponent("TABLEVIEW_ROW_NAVIGATIONBAR", new com.ralnoro.servlet.tbeans.navigationbar.html.TableRowNavigationBar());
-        composite.setComponent("TABLEVIEW_COLUMN_NAVIGATIONBAR", new com.ralnoro.servlet.tbeans.navigationbar.html.TableColumnNavigationBar());
         composite.setActionProvider(getReportSession().getActionProvider());
         composite.setLocale(getReportSession().getLocale());
         composite.setId(getAdapterId());
