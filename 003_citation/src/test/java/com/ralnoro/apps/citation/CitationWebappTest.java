@@ -275,6 +275,48 @@ class CitationWebappTest
         assertTrue(get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P1").contains("cancelInProgress=true"));
     }
 
+    @Test
+    void theArchivedCopiesOfAReportAreListedViewedAndRemoved() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "archivedReport.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(page.indexOf("Regional Sales 2026-11-30.pdf") < page.indexOf("Regional Sales 2026-10-31.pdf")
+            && page.contains("<h2 id=\"reportName\">Regional Sales</h2>"), page);
+
+        HttpResponse<byte[]> pdf = c.send(HttpRequest.newBuilder(URI.create(base
+            + "archivedReport.do?dialogCommand=applyDialog&archiveReportMode=view&selectedReport=" + enc("Regional Sales 2026-10-31.pdf"))).build(),
+            HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
+        assertEquals("%PDF", new String(pdf.body(), 0, 4, StandardCharsets.US_ASCII));
+
+        page = post(c, "archivedReport.do", "dialogCommand=applyDialog&archiveReportMode=remove&selectedReport=" + enc("Regional Sales 2026-10-31.pdf"));
+        assertTrue(page.contains("Regional Sales 2026-11-30.pdf") && !page.contains("Regional Sales 2026-10-31.pdf"), page);
+        page = post(c, "archivedReport.do", "dialogCommand=applyDialog&archiveReportMode=remove&selectedReport=" + enc("Regional Sales 2026-11-30.pdf"));
+        assertTrue(page.contains("The report has no archived copies."), page);
+    }
+
+    @Test
+    void aReportWhoseInformationMapMovedIsRepaired() throws Exception
+    {
+        // a copy of the sample whose map (Old Sales) is gone
+        Path reports = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/Shared Data/Reports");
+        Files.copy(reports.resolve("Broken Sales.srx"), reports.resolve("Moved Sales.srx"));
+        Files.write(reports.resolve(".metadata/Moved Sales.srx.properties"), "Type=Report\nId=R0000099\n".getBytes(StandardCharsets.UTF_8));
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "repairReport.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Moved Sales.srx(Report)"));
+        assertTrue(page.contains("<td>Folders/Shared&nbsp;Data/Old&nbsp;Sales</td>") && page.contains("[By quarter, By region]"), page);
+        assertEquals("Folders/Shared&nbsp;Data/Sales", post(c, "repairReport.do",
+            "dialogCommand=applyDialog&applyCommand=convertUrl&urlToConvert=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)")));
+
+        post(c, "repairReport.do", "dialogCommand=okDialog&" + enc("correctResource[0]") + "=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        String report = new String(Files.readAllBytes(reports.resolve("Moved Sales.srx")), StandardCharsets.UTF_8);
+        assertTrue(report.contains("Shared Data/Sales(InformationMap)") && !report.contains("Old Sales"), report);
+        page = get(c, "repairReport.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Moved Sales.srx(Report)"));
+        assertTrue(page.contains("<td>Folders/Shared&nbsp;Data/Sales</td>"), page);
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception
