@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.TempFileManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.models.Section;
+import com.ralnoro.report.models.graph.Graph;
+import com.ralnoro.report.models.table.Table;
 import com.ralnoro.services.local.LocalPlatform;
 import com.ralnoro.services.local.LocalServices;
 import com.ralnoro.services.session.SessionContextInterface;
@@ -30,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -315,6 +321,27 @@ class CitationWebappTest
         assertTrue(report.contains("Shared Data/Sales(InformationMap)") && !report.contains("Old Sales"), report);
         page = get(c, "repairReport.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Moved Sales.srx(Report)"));
         assertTrue(page.contains("<td>Folders/Shared&nbsp;Data/Sales</td>"), page);
+    }
+
+    @Test
+    void aNewReportIsMadeFromATemplateOfTheGallery() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "newFromTemplate.do");
+        assertTrue(page.contains("A table above a graph") && page.contains("Two sections: a table, then a graph"), page);
+        page = post(c, "newFromTemplate.do", "dialogCommand=okDialog");
+        assertTrue(page.contains("Choose a template."), page);
+        page = post(c, "newFromTemplate.do", "dialogCommand=okDialog&galleryKey=" + enc("99|TwoSectionssrx"));
+        assertTrue(page.contains("id=\"created\""), page);
+        // the new report is the session's current one, with the template's sections and their elements
+        SASReport rom = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(c)))
+            .getCitationReport().getROM();
+        List sections = rom.getView().getSections();
+        assertEquals(2, sections.size());
+        assertEquals("Table", ((Section) sections.get(0)).getLabel());
+        assertTrue(((Section) sections.get(0)).getBody().getVisualElements().get(0) instanceof Table);
+        assertTrue(((Section) sections.get(1)).getBody().getVisualElements().get(0) instanceof Graph);
     }
 
     // ---- helpers

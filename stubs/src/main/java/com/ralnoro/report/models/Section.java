@@ -10,7 +10,13 @@ public class Section extends com.ralnoro.report.models.DataViewElement implement
     public String getApplicationName() {
         return prop("applicationName");
     }
+    /** A section always has a body: a new section gets an empty one, laid out on a grid. */
     public com.ralnoro.report.models.Body getBody() {
+        if (part("body") == null) {
+            com.ralnoro.report.models.Body body = new com.ralnoro.report.models.Body();
+            body.setLayout(new com.ralnoro.report.models.layout.LayoutElement());
+            part("body", body);
+        }
         return (com.ralnoro.report.models.Body) part("body");
     }
     public com.ralnoro.report.models.data.DataElement getData() {

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.Style: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
+// Its state is the generic element tree of ReportElement; a style property (by name or by code) is the element property "s.<name or code>".
 package com.ralnoro.report.models;
 
 public class Style extends com.ralnoro.report.models.ReportElement {
@@ -14,28 +14,28 @@ public class Style extends com.ralnoro.report.models.ReportElement {
         return (com.ralnoro.report.models.ReportElement) getParentElement();
     }
     public String getProperty(String a0) {
-        throw new UnsupportedOperationException("Style.getProperty: not available in this stand-in");
+        return prop("s." + a0);
     }
     public String getProperty(short a0) {
-        throw new UnsupportedOperationException("Style.getProperty: not available in this stand-in");
+        return prop("s." + a0);
     }
     public java.util.List getStyleList() {
         return parts("styleList");
     }
     public void putProperty(String a0, Object a1) {
-        throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");
+        prop("s." + a0, a1);
     }
     public void putProperty(String a0, String a1) {
-        throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");
+        prop("s." + a0, a1);
     }
     public void putProperty(short a0, String a1) {
-        throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");
+        prop("s." + a0, a1);
     }
     public void removeProperty(String a0) {
-        throw new UnsupportedOperationException("Style.removeProperty: not available in this stand-in");
+        prop("s." + a0, null);
     }
     public void removeProperty(short a0) {
-        throw new UnsupportedOperationException("Style.removeProperty: not available in this stand-in");
+        prop("s." + a0, null);
     }
     public void setContext(String a0) {
         prop("context", a0);

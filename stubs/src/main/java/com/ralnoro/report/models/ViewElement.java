@@ -4,8 +4,17 @@
 package com.ralnoro.report.models;
 
 public class ViewElement extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.VisualContainerInterface {
+    /** Whether this element or one of the view elements under it holds an action. */
     public boolean containsAction() {
-        throw new UnsupportedOperationException("ViewElement.containsAction: not available in this stand-in");
+        if (getAction() != null) {
+            return true;
+        }
+        for (Object child : getChildren()) {
+            if (child instanceof ViewElement && ((ViewElement) child).containsAction()) {
+                return true;
+            }
+        }
+        return false;
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
         return (com.ralnoro.report.models.actions.AbstractAction) part("action");
@@ -40,8 +49,8 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement impleme
     public java.util.List getVisualElements() {
         return parts("visualElements");
     }
+    /** This model computes no effective styles, so it keeps no caches of them to drop. */
     public void removeEffectiveStyleCaches() {
-        throw new UnsupportedOperationException("ViewElement.removeEffectiveStyleCaches: not available in this stand-in");
     }
     public void setAction(Object a0) {
         value("action", a0);
