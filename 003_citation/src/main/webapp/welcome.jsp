@@ -11,7 +11,9 @@
                  com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
-                 com.ralnoro.apps.citation.util.L10N" %>
+                 com.ralnoro.apps.citation.util.L10N,
+                 com.ralnoro.apps.citation.controller.action.report.OpenReportTransactionAssembler,
+                 com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.OpenReportRequest" %>
 <wrs:checkLogon name="welcome"/>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
@@ -49,7 +51,8 @@
 <% } %>
   <ul id="reports">
 <% for (int i = 0; i < reports.length; i++) { %>
-    <li><%= ServletUtils.htmlEncode(reports[i].getName()) %></li>
+    <li><a href="<%= ServletUtils.htmlEncode(OpenReportTransactionAssembler.createLinkToOpenReportInViewer(
+            new OpenReportRequest(new CitationUrl(reports[i].getUrl())), response)) %>"><%= ServletUtils.htmlEncode(reports[i].getName()) %></a></li>
 <% } %>
   </ul>
 <% if (reports.length == 0) { %>
@@ -64,6 +67,8 @@
   </ul>
 
   <p>
+    <a href="selectReportToOpen.do?dialogCommand=openDialog"><%= l10n.getString("openReport.title.txt") %></a> |
+    <a href="reportManager.do"><%= l10n.getString("reportManager.title.txt") %></a> |
     <a href="preferences.do?dialogCommand=openDialog"><%= l10n.getString("welcome.preferences.txt") %></a> |
     <a href="returnToPortal.do"><%= l10n.getString("welcome.returnToPortal.txt") %></a> |
     <a href="logoff.do"><%= l10n.getString("welcome.logoff.txt") %></a>

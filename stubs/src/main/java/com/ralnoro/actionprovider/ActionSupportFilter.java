@@ -8,12 +8,16 @@ public class ActionSupportFilter {
     protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public ActionSupportFilter() {
     }
+    /** A filter of the actions of a support type and area, for a viewer. */
     public ActionSupportFilter(String a0, String a1, Object a2, boolean a3) {
-        throw new UnsupportedOperationException("ActionSupportFilter: not available in this stand-in");
+        setActionSupportType(a0);
+        setAreaType(a1);
+        setViewer(a2);
+        setSwing(a3);
     }
 
     public boolean containsAttributeNamed(String a0) {
-        throw new UnsupportedOperationException("ActionSupportFilter.containsAttributeNamed: not available in this stand-in");
+        return attributes().containsKey(a0);
     }
     public int getActionIndex() {
         return (Integer) _beanState.getOrDefault("actionIndex", 0);
@@ -25,7 +29,11 @@ public class ActionSupportFilter {
         return (String) _beanState.get("areaType");
     }
     public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("ActionSupportFilter.getAttribute: not available in this stand-in");
+        return attributes().get(a0);
+    }
+    /** The attributes the filter carries (the request's values when a command runs). */
+    public java.util.Map<String, Object> attributes() {
+        return (java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>());
     }
     public java.util.Locale getLocale() {
         return (java.util.Locale) _beanState.get("locale");

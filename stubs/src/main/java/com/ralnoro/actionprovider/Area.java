@@ -4,7 +4,14 @@
 package com.ralnoro.actionprovider;
 
 public class Area {
+    private String _name;
+
     public Area(String a0) {
+        _name = a0;
+    }
+    /** The area's name ("CUSTOM_AREA", "COLUMN_HEADER_AREA", ...). */
+    public String toString() {
+        return String.valueOf(_name);
     }
     public Area() {
     }

@@ -10,7 +10,10 @@ public class BaseAction {
         return (String) _beanState.get("actionType");
     }
     public com.ralnoro.entities.AttributeDescriptorInterface getAttributeDescriptor(String a0) {
-        throw new UnsupportedOperationException("BaseAction.getAttributeDescriptor: not available in this stand-in");
+        // a descriptor for each attribute, made on first use
+        return ((java.util.Map<String, com.ralnoro.entities.AttributeDescriptorInterface>) _beanState.computeIfAbsent("attributeDescriptors",
+            n -> new java.util.LinkedHashMap<String, com.ralnoro.entities.AttributeDescriptorInterface>()))
+            .computeIfAbsent(a0, com.ralnoro.entities.AttributeDescriptor::new);
     }
     public com.ralnoro.commands.DynamicAttributeCommandInterface getCommand() {
         return (com.ralnoro.commands.DynamicAttributeCommandInterface) _beanState.get("command");

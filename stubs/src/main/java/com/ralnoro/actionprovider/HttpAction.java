@@ -17,10 +17,13 @@ public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
         return ((java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>())).get(a0);
     }
     public com.ralnoro.entities.AttributeDescriptorInterface getAttributeDescriptor(String a0) {
-        throw new UnsupportedOperationException("HttpAction.getAttributeDescriptor: not available in this stand-in");
+        // a descriptor for each attribute, made on first use
+        return ((java.util.Map<String, com.ralnoro.entities.AttributeDescriptorInterface>) _beanState.computeIfAbsent("attributeDescriptors",
+            n -> new java.util.LinkedHashMap<String, com.ralnoro.entities.AttributeDescriptorInterface>()))
+            .computeIfAbsent(a0, com.ralnoro.entities.AttributeDescriptor::new);
     }
     public Object getAttributeDescriptors() {
-        return (Object) _beanState.get("attributeDescriptors");
+        return _beanState.computeIfAbsent("attributeDescriptors", n -> new java.util.LinkedHashMap<String, com.ralnoro.entities.AttributeDescriptorInterface>());
     }
     public com.ralnoro.commands.DynamicAttributeCommandInterface getCommand() {
         return (com.ralnoro.commands.DynamicAttributeCommandInterface) _beanState.get("command");

@@ -4,25 +4,73 @@
 package com.ralnoro.actionprovider;
 
 public class HttpActionProvider {
+    /** An action registered for viewers in an area. */
+    private static final class Entry {
+        final HttpAction action;
+        final java.util.List viewers;
+        final String area;
+        Entry(HttpAction action, java.util.List viewers, String area) {
+            this.action = action;
+            this.viewers = viewers;
+            this.area = area;
+        }
+    }
+    private final java.util.List<Entry> _entries = new java.util.ArrayList<>();
+    private final java.util.Map<String, HttpAction> _actionsById = new java.util.HashMap<>();
+    private int _lastId;
+
+    private static String viewerId(Object viewer) {
+        if (viewer instanceof com.ralnoro.servlet.tbeans.BaseTransformation) {
+            return String.valueOf(((com.ralnoro.servlet.tbeans.BaseTransformation) viewer).getId());
+        }
+        return String.valueOf(viewer);
+    }
     /** The values set on this object, by property name; the getters give them back. */
     protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public void addExternalRequestParameter(com.ralnoro.actionprovider.HttpActionProviderViewInterface a0, String a1, String a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.addExternalRequestParameter: not available in this stand-in");
+        getExternalRequestParameters(a0).put(a1, a2);
     }
     public void executeCommand(javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1, Object a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.executeCommand: not available in this stand-in");
+        executeCommand(a0, a1, a1);
     }
     public com.ralnoro.commands.DynamicAttributeCommandInterface executeCommand(javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1, javax.servlet.http.HttpServletResponse a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.executeCommand: not available in this stand-in");
+        // the action the request names by its CMDID; its command gets the request's values and runs
+        HttpAction action = _actionsById.get(a0.getParameter("CMDID"));
+        if (action == null) {
+            return null;
+        }
+        com.ralnoro.commands.DynamicAttributeCommandInterface command = action.getCommand();
+        if (command == null) {
+            return null;
+        }
+        try {
+            for (java.util.Map.Entry<String, String[]> p : a0.getParameterMap().entrySet()) {
+                if (!"CMDID".equals(p.getKey())) {
+                    command.setAttribute(p.getKey(), p.getValue()[0]);
+                }
+            }
+        } catch (com.ralnoro.entities.AttributeSetException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+        if (command instanceof com.ralnoro.commands.BaseCommand) {
+            ((com.ralnoro.commands.BaseCommand) command).execute(a0);
+        }
+        return command;
     }
     public void flush(Object a0) {
-        throw new UnsupportedOperationException("HttpActionProvider.flush: not available in this stand-in");
+        flush(String.valueOf(a0));
     }
     public void flush(String a0) {
-        throw new UnsupportedOperationException("HttpActionProvider.flush: not available in this stand-in");
+        // forget the actions registered for this viewer id
+        _entries.removeIf(e -> e.viewers.stream().anyMatch(v -> a0.equals(viewerId(v))));
     }
     public Object getAction(String a0, com.ralnoro.actionprovider.ActionSupportFilter a1) {
-        throw new UnsupportedOperationException("HttpActionProvider.getAction: not available in this stand-in");
+        for (Object o : getActions(a1).getActions()) {
+            if (a0.equals(((HttpAction) o).getActionType())) {
+                return o;
+            }
+        }
+        return null;
     }
     public String getControllerURL() {
         return (String) _beanState.get("controllerURL");
@@ -40,7 +88,7 @@ public class HttpActionProvider {
         return (java.util.Map<String, String>) _beanState.computeIfAbsent("externalRequestParameters", n -> new java.util.LinkedHashMap());
     }
     public java.util.Map<String, String> getExternalRequestParameters(com.ralnoro.actionprovider.HttpActionProviderViewInterface a0) {
-        throw new UnsupportedOperationException("HttpActionProvider.getExternalRequestParameters: not available in this stand-in");
+        return (java.util.Map<String, String>) _beanState.computeIfAbsent("externalRequestParameters/" + viewerId(a0), n -> new java.util.LinkedHashMap<String, String>());
     }
     public String getImageLocation() {
         return (String) _beanState.get("imageLocation");
@@ -52,22 +100,37 @@ public class HttpActionProvider {
         return (String) _beanState.get("name");
     }
     public java.util.Collection listDefaultActions(String a0, String a1) {
-        throw new UnsupportedOperationException("HttpActionProvider.listDefaultActions: not available in this stand-in");
+        java.util.List list = new java.util.ArrayList();
+        for (java.util.Map.Entry<String, Object> e : ((java.util.Map<String, Object>) _beanState.computeIfAbsent("registry", n -> new java.util.HashMap<String, Object>())).entrySet()) {
+            if (e.getKey().startsWith(a0 + "/" + a1 + "/")) {
+                list.add(e.getValue());
+            }
+        }
+        return list;
     }
     public Object newActionInstance(Object a0, String a1, String a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.newActionInstance: not available in this stand-in");
+        return newActionInstance(String.valueOf(a0), a1, a2);
     }
     public Object newActionInstance(String a0, Object a1, String a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.newActionInstance: not available in this stand-in");
+        return newActionInstance(a0, String.valueOf(a1), a2);
     }
     public com.ralnoro.actionprovider.HttpAction newActionInstance(String a0, String a1, String a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.newActionInstance: not available in this stand-in");
+        // a new action of this type, not registered yet
+        HttpAction a = new HttpAction();
+        a.setActionType(a2);
+        a.setActionProvider(this);
+        return a;
     }
     public void setAction(com.ralnoro.actionprovider.HttpAction a0, java.util.Collection a1, com.ralnoro.actionprovider.Area a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.setAction: not available in this stand-in");
+        if (a0.getValue("CMDID") == null) {
+            a0.putValue("CMDID", String.valueOf(++_lastId));
+        }
+        a0.setActionProvider(this);
+        _actionsById.put(String.valueOf(a0.getValue("CMDID")), a0);
+        _entries.add(new Entry(a0, a1 == null ? java.util.Collections.emptyList() : new java.util.ArrayList(a1), String.valueOf(a2)));
     }
     public void setAction(com.ralnoro.actionprovider.SelectorAction a0, java.util.Collection a1, com.ralnoro.actionprovider.Area a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.setAction: not available in this stand-in");
+        setAction((HttpAction) a0, a1, a2);
     }
     public void setActionOrderList(String a0, com.ralnoro.actionprovider.ActionOrderList a1, Object a2, String a3) {
         ((java.util.Map<String, Object>) _beanState.computeIfAbsent("registry", n -> new java.util.HashMap<String, Object>())).put("order/" + a0 + "/" + System.identityHashCode(a2) + "/" + a3, a1);
@@ -85,6 +148,16 @@ public class HttpActionProvider {
         _beanState.put("locale", a0);
     }
     public com.ralnoro.actionprovider.ActionList getActions(com.ralnoro.actionprovider.ActionSupportFilter a0) {
-        throw new UnsupportedOperationException("HttpActionProvider.getActions: not available in this stand-in");
+        // the actions registered for the filter's area and viewer
+        ActionList list = new ActionList();
+        list.setActionProvider(this);
+        for (Entry e : _entries) {
+            boolean area = a0 == null || a0.getAreaType() == null || a0.getAreaType().equals(e.area);
+            boolean viewer = a0 == null || a0.getViewer() == null || e.viewers.isEmpty() || e.viewers.contains(a0.getViewer());
+            if (area && viewer) {
+                list.getActions().add(e.action);
+            }
+        }
+        return list;
     }
 }

@@ -1,70 +1,90 @@
 // Stand-in for the maker's platform class com.ralnoro.entities.AttributeDescriptor: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps what is set on it.
 package com.ralnoro.entities;
 
 public class AttributeDescriptor implements com.ralnoro.entities.AttributeDescriptorInterface {
+    private String _name;
+    private String _configurationXML;
+    private Object _default;
+    private boolean _defaultSet;
+    private boolean _modifiable = true;
+    private boolean _required;
+    private boolean _visible = true;
+    private com.ralnoro.entities.AttributeTypeInterface _type;
+    private final java.util.Map _descriptions = new java.util.HashMap();
+    private final java.util.Map _labels = new java.util.HashMap();
+    private final java.util.Map<String, Object> _supplemental = new java.util.HashMap<>();
+
+    public AttributeDescriptor() {
+    }
+    /** A descriptor of the attribute of this name. */
+    public AttributeDescriptor(String name) {
+        _name = name;
+    }
+
     public String getConfigurationXML() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getConfigurationXML: not available in this stand-in");
+        return _configurationXML;
     }
     public Object getDefault() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getDefault: not available in this stand-in");
+        return _default;
     }
     public String getDescription(java.util.Locale a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.getDescription: not available in this stand-in");
+        return (String) _descriptions.get(a0);
     }
     public java.util.Map getDescriptions() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getDescriptions: not available in this stand-in");
+        return _descriptions;
     }
     public java.util.Map getLabels() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getLabels: not available in this stand-in");
+        return _labels;
     }
     public String getName() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getName: not available in this stand-in");
+        return _name;
     }
     public Object getSupplementalProperty(String a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.getSupplementalProperty: not available in this stand-in");
+        return _supplemental.get(a0);
     }
     public com.ralnoro.entities.AttributeTypeInterface getType() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getType: not available in this stand-in");
+        return _type;
     }
     public boolean isDefaultValueHasBeenSet() {
-        throw new UnsupportedOperationException("AttributeDescriptor.isDefaultValueHasBeenSet: not available in this stand-in");
+        return _defaultSet;
     }
     public boolean isModifiable() {
-        throw new UnsupportedOperationException("AttributeDescriptor.isModifiable: not available in this stand-in");
+        return _modifiable;
     }
     public boolean isRequired() {
-        throw new UnsupportedOperationException("AttributeDescriptor.isRequired: not available in this stand-in");
+        return _required;
     }
     public boolean isVisible() {
-        throw new UnsupportedOperationException("AttributeDescriptor.isVisible: not available in this stand-in");
+        return _visible;
     }
     public void setConfigurationXML(String a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setConfigurationXML: not available in this stand-in");
+        _configurationXML = a0;
     }
     public void setDefault(Object a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setDefault: not available in this stand-in");
+        _default = a0;
+        _defaultSet = true;
     }
     public void setDescription(java.util.Locale a0, String a1) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setDescription: not available in this stand-in");
+        _descriptions.put(a0, a1);
     }
     public void setLabel(java.util.Locale a0, String a1) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setLabel: not available in this stand-in");
+        _labels.put(a0, a1);
     }
     public void setModifiable(boolean a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setModifiable: not available in this stand-in");
+        _modifiable = a0;
     }
     public void setName(String a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setName: not available in this stand-in");
+        _name = a0;
     }
     public void setSupplementalProperty(String a0, Boolean a1) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setSupplementalProperty: not available in this stand-in");
+        _supplemental.put(a0, a1);
     }
     public void setType(com.ralnoro.entities.AttributeTypeInterface a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setType: not available in this stand-in");
+        _type = a0;
     }
     public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setVisible: not available in this stand-in");
+        _visible = a0;
     }
 }

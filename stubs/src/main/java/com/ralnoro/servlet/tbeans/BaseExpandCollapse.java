@@ -3,11 +3,10 @@
 // Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans;
 
-public class BaseExpandCollapse {
-    /** The values set on this object, by property name; the getters give them back. */
-    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
-    public Object getTitle() {
-        return (Object) _beanState.get("title");
+public class BaseExpandCollapse extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    /** The expand/collapse control's button. */
+    public BaseExpandCollapse() {
+        setComponent("EXPCOL_BUTTON", new com.ralnoro.servlet.tbeans.html.Button());
     }
     public void setCollapseImageDefault(String a0) {
         _beanState.put("collapseImageDefault", a0);
@@ -22,6 +21,6 @@ public class BaseExpandCollapse {
         _beanState.put("title", a0);
     }
     public com.ralnoro.servlet.tbeans.html.Button getComponent(String a0) {
-        throw new UnsupportedOperationException("BaseExpandCollapse.getComponent: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.html.Button) super.getComponent(a0);
     }
 }

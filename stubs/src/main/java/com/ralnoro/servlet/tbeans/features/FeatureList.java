@@ -7,31 +7,31 @@ public class FeatureList {
     /** The values set on this object, by property name; the getters give them back. */
     protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public void add(Object a0) {
-        throw new UnsupportedOperationException("FeatureList.add: not available in this stand-in");
+        getList().add(a0);
     }
     public void add(com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature a0) {
-        throw new UnsupportedOperationException("FeatureList.add: not available in this stand-in");
+        getList().add(a0);
     }
     public void add(com.ralnoro.servlet.tbeans.graphics.html.features.GraphDnDFeature a0) {
-        throw new UnsupportedOperationException("FeatureList.add: not available in this stand-in");
+        getList().add(a0);
     }
     public void add(com.ralnoro.servlet.tbeans.olaptableview.html.features.OLAPTableDnDFeature a0) {
-        throw new UnsupportedOperationException("FeatureList.add: not available in this stand-in");
+        getList().add(a0);
     }
     public void add(com.ralnoro.servlet.tbeans.tableview.html.features.TableDnDFeature a0) {
-        throw new UnsupportedOperationException("FeatureList.add: not available in this stand-in");
+        getList().add(a0);
     }
     public boolean contains(Object a0) {
-        throw new UnsupportedOperationException("FeatureList.contains: not available in this stand-in");
+        return getList().contains(a0);
     }
     public boolean contains(com.ralnoro.servlet.tbeans.graphics.html.features.GraphDnDFeature a0) {
-        throw new UnsupportedOperationException("FeatureList.contains: not available in this stand-in");
+        return getList().contains(a0);
     }
     public boolean contains(com.ralnoro.servlet.tbeans.olaptableview.html.features.OLAPTableDnDFeature a0) {
-        throw new UnsupportedOperationException("FeatureList.contains: not available in this stand-in");
+        return getList().contains(a0);
     }
     public boolean contains(com.ralnoro.servlet.tbeans.tableview.html.features.TableDnDFeature a0) {
-        throw new UnsupportedOperationException("FeatureList.contains: not available in this stand-in");
+        return getList().contains(a0);
     }
     public java.util.List getList() {
         return (java.util.List) _beanState.computeIfAbsent("list", n -> new java.util.ArrayList());
@@ -40,12 +40,12 @@ public class FeatureList {
         return (Boolean) _beanState.getOrDefault("empty", false);
     }
     public void remove(com.ralnoro.servlet.tbeans.graphics.html.features.GraphDnDFeature a0) {
-        throw new UnsupportedOperationException("FeatureList.remove: not available in this stand-in");
+        getList().remove(a0);
     }
     public void remove(com.ralnoro.servlet.tbeans.olaptableview.html.features.OLAPTableDnDFeature a0) {
-        throw new UnsupportedOperationException("FeatureList.remove: not available in this stand-in");
+        getList().remove(a0);
     }
     public void remove(com.ralnoro.servlet.tbeans.tableview.html.features.TableDnDFeature a0) {
-        throw new UnsupportedOperationException("FeatureList.remove: not available in this stand-in");
+        getList().remove(a0);
     }
 }

@@ -3,13 +3,8 @@
 // Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.html;
 
-public class FontPicker {
-    /** The values set on this object, by property name; the getters give them back. */
-    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+public class FontPicker extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public com.ralnoro.servlet.tbeans.remotefileselector2.Model getModel() {
         return (com.ralnoro.servlet.tbeans.remotefileselector2.Model) _beanState.get("model");
-    }
-    public Object getComponent(String a0) {
-        throw new UnsupportedOperationException("FontPicker.getComponent: not available in this stand-in");
     }
 }

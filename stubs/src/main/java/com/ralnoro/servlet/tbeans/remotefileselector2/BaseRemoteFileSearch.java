@@ -3,9 +3,22 @@
 // Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.remotefileselector2;
 
-public class BaseRemoteFileSearch implements com.ralnoro.servlet.tbeans.TransformationInterface {
-    /** The values set on this object, by property name; the getters give them back. */
-    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+public class BaseRemoteFileSearch extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    /** The search form's parts: labels, choices, entry fields, the sub-folders check box and the start button. */
+    public BaseRemoteFileSearch() {
+        for (String label : new String[] {"RFS_SEARCHTEXT_LABEL", "RFS_SEARCHWHAT_LABEL", "RFS_SEARCHWHERE_LABEL",
+                "RFS_SEARCHINTHELAST_LABEL", "RFS_SEARCHDATETIMELIMITS_LABEL"}) {
+            setComponent(label, new com.ralnoro.servlet.tbeans.html.Label());
+        }
+        for (String choice : new String[] {"RFS_SEARCHWHAT_CHOICE", "RFS_SEARCHWHERE_CHOICE", "RFS_SEARCHINTHELASTUNIT_CHOICE",
+                "RFS_SEARCHDATETIMELIMITS_CHOICE"}) {
+            setComponent(choice, new com.ralnoro.servlet.tbeans.form.html.ChoiceBox());
+        }
+        setComponent("RFS_SEARCHTEXT_ENTRYFIELD", new com.ralnoro.servlet.tbeans.form.html.TextEntry());
+        setComponent("RFS_SEARCHINTHELASTVALUE_ENTRYFIELD", new com.ralnoro.servlet.tbeans.form.html.TextEntry());
+        setComponent("RFS_SEARCHSUBFOLDERS_SELECT", new com.ralnoro.servlet.tbeans.form.BaseCheckBox());
+        setComponent("RFS_SEARCHSTART_BUTTON", new com.ralnoro.servlet.tbeans.html.Button());
+    }
     public com.ralnoro.servlet.tbeans.BaseExpandCollapse getExpandCollapseComponent() {
         return (com.ralnoro.servlet.tbeans.BaseExpandCollapse) _beanState.get("expandCollapseComponent");
     }
@@ -32,11 +45,5 @@ public class BaseRemoteFileSearch implements com.ralnoro.servlet.tbeans.Transfor
     }
     public void write(java.io.PrintWriter a0) {
         throw new UnsupportedOperationException("BaseRemoteFileSearch.write: not available in this stand-in");
-    }
-    public Object getComponent(String a0) {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.getComponent: not available in this stand-in");
-    }
-    public void setComponent(String a0, Object a1) {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.setComponent: not available in this stand-in");
     }
 }

@@ -5,6 +5,6 @@ package com.ralnoro.servlet.tbeans.tableview;
 
 public class DefaultTableColumnModel extends com.ralnoro.servlet.tbeans.tableview.TableColumnModel {
     public void addColumn(com.ralnoro.servlet.tbeans.tableview.TableColumn a0) {
-        throw new UnsupportedOperationException("DefaultTableColumnModel.addColumn: not available in this stand-in");
+        columns().add(a0);
     }
 }

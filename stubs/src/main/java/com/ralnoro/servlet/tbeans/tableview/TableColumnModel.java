@@ -7,15 +7,24 @@ public class TableColumnModel {
     /** The values set on this object, by property name; the getters give them back. */
     protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public com.ralnoro.servlet.tbeans.tableview.TableColumn getColumn(int a0) {
-        throw new UnsupportedOperationException("TableColumnModel.getColumn: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.tableview.TableColumn) columns().get(a0);
     }
     public int getColumnCount() {
         return (Integer) _beanState.getOrDefault("columnCount", 0);
     }
     public int getColumnIndex(String a0) {
-        throw new UnsupportedOperationException("TableColumnModel.getColumnIndex: not available in this stand-in");
+        for (int i = 0; i < columns().size(); i++) {
+            if (a0.equals(String.valueOf(((com.ralnoro.servlet.tbeans.tableview.TableColumn) columns().get(i)).getIdentifier()))) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException("No column " + a0);
     }
     public java.util.Enumeration getColumns() {
-        return (java.util.Enumeration) _beanState.get("columns");
+        return java.util.Collections.enumeration(columns());
+    }
+    /** The columns, in order. */
+    protected java.util.List columns() {
+        return (java.util.List) _beanState.computeIfAbsent("columns", n -> new java.util.ArrayList());
     }
 }

@@ -3,9 +3,7 @@
 // Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.form.html;
 
-public class CheckBox {
-    /** The values set on this object, by property name; the getters give them back. */
-    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+public class CheckBox extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public String getId() {
         return (String) _beanState.get("id");
     }

@@ -11,7 +11,11 @@ public class RemoteFileSelector extends com.ralnoro.servlet.tbeans.BaseComposite
         return (String) _beanState.get("actionSupportType");
     }
     public void postConstructionSetup() {
-        throw new UnsupportedOperationException("RemoteFileSelector.postConstructionSetup: not available in this stand-in");
+        // the file view shows the selector's model
+        Object view = getComponents().get("RFS_FILE_DETAILVIEW");
+        if (view instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView && getModel() instanceof javax.swing.table.TableModel) {
+            ((com.ralnoro.servlet.tbeans.tableview.html.TableView) view).setModel((javax.swing.table.TableModel) getModel());
+        }
     }
     public void setMode(int a0) {
         _beanState.put("mode", a0);
@@ -32,7 +36,7 @@ public class RemoteFileSelector extends com.ralnoro.servlet.tbeans.BaseComposite
         throw new UnsupportedOperationException("RemoteFileSelector.sort: not available in this stand-in");
     }
     public void propertyChange(java.beans.PropertyChangeEvent a0) {
-        throw new UnsupportedOperationException("RemoteFileSelector.propertyChange: not available in this stand-in");
+        postConstructionSetup();
     }
     public int getMode() {
         return (Integer) _beanState.getOrDefault("mode", 0);

@@ -4,9 +4,15 @@
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView {
+    /** A table view of this model, with its column header, column model and feature list. */
     public TableView(javax.swing.table.TableModel a0) {
+        this();
+        _beanState.put("model", a0);
     }
     public TableView() {
+        _beanState.put("columnHeader", new ColumnHeader());
+        _beanState.put("columnModel", new com.ralnoro.servlet.tbeans.tableview.DefaultTableColumnModel());
+        _beanState.put("features", new com.ralnoro.servlet.tbeans.features.FeatureList());
     }
     public String getActionSupportType() {
         return (String) _beanState.get("actionSupportType");
@@ -48,7 +54,8 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
         return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
     public void initializeColumnNumbers() {
-        throw new UnsupportedOperationException("TableView.initializeColumnNumbers: not available in this stand-in");
+        // the columns the table shows: those of its model
+        _beanState.put("columnCount", getModel() == null ? 0 : getModel().getColumnCount());
     }
     public boolean isColumnHeaderVisible() {
         return (Boolean) _beanState.getOrDefault("columnHeaderVisible", false);
@@ -57,7 +64,7 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
         return (Boolean) _beanState.getOrDefault("rowHeaderVisible", false);
     }
     public boolean rowExists(int a0) {
-        throw new UnsupportedOperationException("TableView.rowExists: not available in this stand-in");
+        return getModel() != null && a0 >= 0 && a0 < getModel().getRowCount();
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
         _beanState.put("actionProvider", a0);
@@ -78,7 +85,9 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
         _beanState.put("cellPadding", a0);
     }
     public void setCellRenderer(int a0, int a1, int a2, int a3, int a4, int a5, com.ralnoro.servlet.tbeans.tableview.TableCellRenderer a6) {
-        throw new UnsupportedOperationException("TableView.setCellRenderer: not available in this stand-in");
+        // the renderer of a range of cells, kept in the order set
+        ((java.util.List<Object[]>) _beanState.computeIfAbsent("cellRenderers", n -> new java.util.ArrayList<Object[]>()))
+            .add(new Object[] {a0, a1, a2, a3, a4, a5, a6});
     }
     public void setCellSpacing(int a0) {
         _beanState.put("cellSpacing", a0);
@@ -141,7 +150,7 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
         _beanState.put("columnModel", a0);
     }
     public void columnAdded(com.ralnoro.servlet.tbeans.tableview.TableColumnModelEvent a0) {
-        throw new UnsupportedOperationException("TableView.columnAdded: not available in this stand-in");
+        initializeColumnNumbers();
     }
     public void writeColumnHeader(java.io.PrintWriter a0) throws java.io.IOException {
         throw new UnsupportedOperationException("TableView.writeColumnHeader: not available in this stand-in");

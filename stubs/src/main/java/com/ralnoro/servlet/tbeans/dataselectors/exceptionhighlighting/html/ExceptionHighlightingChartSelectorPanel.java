@@ -3,9 +3,7 @@
 // Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html;
 
-public class ExceptionHighlightingChartSelectorPanel {
-    /** The values set on this object, by property name; the getters give them back. */
-    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+public class ExceptionHighlightingChartSelectorPanel extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public String getParameterPrefix() {
         return (String) _beanState.get("parameterPrefix");
     }
@@ -25,9 +23,6 @@ public class ExceptionHighlightingChartSelectorPanel {
         _beanState.put("templateKey", a0);
     }
     public com.ralnoro.servlet.tbeans.BaseTransformation getComponent(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingChartSelectorPanel.getComponent: not available in this stand-in");
-    }
-    public void setComponent(String a0, Object a1) {
-        throw new UnsupportedOperationException("ExceptionHighlightingChartSelectorPanel.setComponent: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.BaseTransformation) super.getComponent(a0);
     }
 }

@@ -3,9 +3,7 @@
 // Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.dataselectors.sort.html;
 
-public class SortSelector {
-    /** The values set on this object, by property name; the getters give them back. */
-    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+public class SortSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public Object getDataSelectorPanel() {
         return (Object) _beanState.get("dataSelectorPanel");
     }
@@ -26,11 +24,5 @@ public class SortSelector {
     }
     public void setTemplateKey(String a0) {
         _beanState.put("templateKey", a0);
-    }
-    public Object getComponent(String a0) {
-        throw new UnsupportedOperationException("SortSelector.getComponent: not available in this stand-in");
-    }
-    public void setComponent(String a0, Object a1) {
-        throw new UnsupportedOperationException("SortSelector.setComponent: not available in this stand-in");
     }
 }

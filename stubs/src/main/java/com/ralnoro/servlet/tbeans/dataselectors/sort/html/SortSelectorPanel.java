@@ -3,22 +3,17 @@
 // Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.dataselectors.sort.html;
 
-public class SortSelectorPanel {
-    /** The values set on this object, by property name; the getters give them back. */
-    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+public class SortSelectorPanel extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     public void setSelectorModel(Object a0) {
         _beanState.put("selectorModel", a0);
     }
     public void setTemplate(String a0) {
         _beanState.put("template", a0);
     }
-    public Object getComponent(String a0) {
-        throw new UnsupportedOperationException("SortSelectorPanel.getComponent: not available in this stand-in");
-    }
     public void setComponent(String a0, com.ralnoro.servlet.tbeans.BaseLabel a1) {
-        throw new UnsupportedOperationException("SortSelectorPanel.setComponent: not available in this stand-in");
+        setComponent(a0, (Object) a1);
     }
     public void setComponent(String a0, com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelectorPanel a1) {
-        throw new UnsupportedOperationException("SortSelectorPanel.setComponent: not available in this stand-in");
+        setComponent(a0, (Object) a1);
     }
 }

@@ -1,0 +1,13 @@
+<%-- The report manager (ReportManagerAction): its report chooser; a report opens in the viewer. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<wrs:checkLogon name="reportManager"/>
+<%
+    com.ralnoro.apps.citation.view.beans.reportmanagement.AbstractReportChooserForm form =
+        (com.ralnoro.apps.citation.view.beans.reportmanagement.AbstractReportChooserForm)
+        session.getAttribute("reportManagementForm");
+    String title = "reportManager.title.txt";
+    String browse = "selectReportToManageCommand.do?";
+    String open = "selectReportToOpenCommand.do?";
+%>
+<%@ include file="/WEB-INF/jspf/reportChooser.jspf" %>

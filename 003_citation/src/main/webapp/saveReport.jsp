@@ -1,0 +1,66 @@
+<%-- The save-as dialog (SaveReportAction): the report's name and description, the folder its
+     destination chooser shows (its folders to go into), the request's messages and the question
+     to replace a report of the same name; once saved, the code's saved message. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
+                 com.ralnoro.apps.citation.model.filechooser.FileChooserModel,
+                 com.ralnoro.apps.citation.controller.action.CitationAction,
+                 com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean,
+                 com.ralnoro.apps.citation.view.tbeans.html.filechooser.FileChooser,
+                 com.ralnoro.swing.models.remotefileselector2.RemoteFileMetadataInterface,
+                 com.ralnoro.apps.citation.util.servlet.ServletUtils,
+                 com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N,
+                 org.apache.struts.action.ActionMessage,
+                 java.net.URLEncoder" %>
+<wrs:checkLogon name="saveReport"/>
+<%
+    L10N l10n = L10N.getResourceBundle(pageContext);
+    SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
+    SaveOptionFormBean form = (SaveOptionFormBean) request.getAttribute("saveOptionsForm");
+    if (form == null) {
+        form = (SaveOptionFormBean) session.getAttribute("saveOptionsForm");
+    }
+    FileChooserModel folders = (form == null) ? null : form.getReportDestinationFolderChooser(ssm).getFileChooserModel();
+    ActionMessage confirm = (ActionMessage) request.getAttribute(CitationAction.CONFIRMATION_MESSAGES_KEY);
+    boolean saved = CitationAction.RC_SUCCESS.equals(request.getAttribute(CitationAction.RESULT_CODE_KEY))
+        && "okDialog".equals(request.getAttribute("dialogCommand"));
+%>
+<html>
+<head>
+  <title><%= l10n.getString("saveReport.title.txt") %></title>
+</head>
+<body>
+  <h1><%= l10n.getString("saveReport.title.txt") %></h1>
+  <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+<% if (saved) { %>
+  <p id="saved"><%= ServletUtils.htmlEncode(form.getReportWasSavedMsg()) %></p>
+  <p><a href="redrawReport.do"><%= l10n.getString("openReport.view.txt") %></a></p>
+<% } else if (form != null) { %>
+<%   if (confirm != null) { %>
+  <p id="confirm"><%= ServletUtils.htmlEncode(l10n.processFormat(confirm.getKey(), confirm.getValues())) %></p>
+<%   } %>
+  <form method="post" action="saveReport.do">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+<%   if (confirm != null) { %>
+    <input type="hidden" name="saveReportConfirmed" value="true"/>
+<%   } %>
+    <p><%= l10n.getString("saveReport.name.txt") %> <input type="text" name="reportName" value="<%= ServletUtils.htmlEncode(form.getReportName()) %>"/></p>
+    <p><%= l10n.getString("saveReport.description.txt") %> <input type="text" name="reportDescription" value="<%= ServletUtils.htmlEncode(form.getReportDescription()) %>"/></p>
+    <p id="folder"><%= l10n.getString("saveReport.folder.txt") %> <%= ServletUtils.htmlEncode(folders.getLocation()) %></p>
+    <p><input type="submit" value="<%= l10n.getString(confirm != null ? "saveReport.replace.txt" : "saveReport.save.txt") %>"/></p>
+  </form>
+  <ul id="folders">
+<%   for (int i = 0; i < folders.getRowCount(); i++) {
+       RemoteFileMetadataInterface f = folders.getNodeAt(i);
+       if (!f.isFolder()) continue;
+       String href = "saveReportApplyCommand.do?" + FileChooser.EXTENDED_CMDID + "=" + FileChooser.CMD_CHANGE_LOCATION_DROP_DOWN
+           + "&" + FileChooser.TARGET_LOCATION + "=" + URLEncoder.encode(f.getLocation(), "UTF-8"); %>
+    <li><a href="<%= ServletUtils.htmlEncode(href) %>"><%= ServletUtils.htmlEncode(f.getName()) %></a></li>
+<%   } %>
+  </ul>
+<% } %>
+  <p><a href="redrawReport.do"><%= l10n.getString("openReport.view.txt") %></a></p>
+</body>
+</html>
