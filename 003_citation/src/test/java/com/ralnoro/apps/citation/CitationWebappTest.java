@@ -282,7 +282,7 @@ class CitationWebappTest
     }
 
     @Test
-    void theArchivedCopiesOfAReportAreListedViewedAndRemoved() throws Exception
+    void theArchivedCopiesOfAReportAndAPdfOfTheRepositoryAreShown() throws Exception
     {
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
@@ -295,6 +295,13 @@ class CitationWebappTest
             HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
         assertEquals("%PDF", new String(pdf.body(), 0, 4, StandardCharsets.US_ASCII));
+
+        // a PDF file of the repository
+        pdf = c.send(HttpRequest.newBuilder(URI.create(base + "viewPDF.do?TARGET_URL="
+            + enc("SBIP://Foundation/Shared Data/Reports/Sales Summary.pdf"))).build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
+        assertEquals(Files.size(Paths.get(System.getProperty("ralnoro.platform.dir"),
+            "metadata/Foundation/Shared Data/Reports/Sales Summary.pdf")), pdf.body().length);
 
         page = post(c, "archivedReport.do", "dialogCommand=applyDialog&archiveReportMode=remove&selectedReport=" + enc("Regional Sales 2026-10-31.pdf"));
         assertTrue(page.contains("Regional Sales 2026-11-30.pdf") && !page.contains("Regional Sales 2026-10-31.pdf"), page);
