@@ -351,11 +351,37 @@ class CitationWebappTest
         assertTrue(((Section) sections.get(1)).getBody().getVisualElements().get(0) instanceof Graph);
     }
 
+    @Test
+    void thePageSetupOfTheOpenReportIsChangedAndKept() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        // no report open: the dialog can't open
+        assertTrue(get(c, "openPageSetup.do").contains("<h1>An error occurred.</h1>"));
+        openReport(c, "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        String page = get(c, "openPageSetup.do");
+        assertEquals("portrait", selected(page, "orientation"));
+        page = post(c, "savePageSetup.do", "dialogCommand=okDialog&orientation=landscape&paperSize=A4&marginUnit=in"
+            + "&topMargin=1&bottomMargin=1&leftMargin=0.5&rightMargin=0.5");
+        assertTrue(page.contains("The page setup was saved with the report."), page);
+        page = get(c, "openPageSetup.do");
+        assertEquals("landscape", selected(page, "orientation"));
+        assertEquals("A4", selected(page, "paperSize"));
+        assertEquals("0.5", value(page, "leftMargin"));
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception
     {
         return post(c, "logon.do", "username=" + enc(user) + "&password=" + enc(password) + "&offsetInMinutesTZ=0");
+    }
+
+    /** Opens the report in the viewer, whatever the viewer page then shows. */
+    private static void openReport(HttpClient c, String url) throws Exception
+    {
+        c.send(HttpRequest.newBuilder(URI.create(base + "openRV.do?rsAM=url&rsRID=" + enc(url))).build(),
+               HttpResponse.BodyHandlers.ofString());
     }
 
     private static String send(HttpClient c, HttpRequest.Builder request) throws Exception

@@ -28,8 +28,22 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement impleme
     public Object getConditionName() {
         return value("conditionName");
     }
+    /** The style the element is drawn with: the inline styles of the view elements above it, each overridden by the one below, down to its own. */
     public com.ralnoro.report.models.Style getEffectiveStyle() {
-        return (com.ralnoro.report.models.Style) part("effectiveStyle");
+        java.util.List<ViewElement> path = new java.util.ArrayList<>();
+        for (ReportElement e = this; e != null; e = e.getParentElement()) {
+            if (e instanceof ViewElement) {
+                path.add(0, (ViewElement) e);
+            }
+        }
+        com.ralnoro.report.models.Style effective = new com.ralnoro.report.models.Style();
+        for (ViewElement e : path) {
+            com.ralnoro.report.models.Style inline = e.getInlineStyle();
+            if (inline != null) {
+                effective.propertyMap().putAll(inline.propertyMap());
+            }
+        }
+        return effective;
     }
     public com.ralnoro.report.models.Scheme getEffectiveStyleScheme() {
         return (com.ralnoro.report.models.Scheme) part("effectiveStyleScheme");
@@ -49,7 +63,7 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement impleme
     public java.util.List getVisualElements() {
         return parts("visualElements");
     }
-    /** This model computes no effective styles, so it keeps no caches of them to drop. */
+    /** Effective styles are computed when asked for (getEffectiveStyle): there is no cache to drop. */
     public void removeEffectiveStyleCaches() {
     }
     public void setAction(Object a0) {

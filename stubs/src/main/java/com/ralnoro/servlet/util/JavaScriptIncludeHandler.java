@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.util.JavaScriptIncludeHandler: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// The scripts mapped to component classes, written once into each request's page as script elements.
 package com.ralnoro.servlet.util;
 
 public class JavaScriptIncludeHandler {
@@ -19,28 +19,57 @@ public class JavaScriptIncludeHandler {
             }
         }
     }
+    private static final String WRITTEN = JavaScriptIncludeHandler.class.getName() + ".written";
+    private static final String DISABLED = JavaScriptIncludeHandler.class.getName() + ".disabled";
+
+    /** Forgets the scripts already written into the request's page. */
     public static void clear(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.clear: not available in this stand-in");
+        a0.removeAttribute(WRITTEN);
     }
+    /** The end of an inline script block (the argument, a request, is not needed to write it). */
     public static Object getEndScript() {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
+        return "</script>";
     }
     public static String getEndScript(Object a0) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
+        return "</script>";
     }
     public static String getStartScript() {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getStartScript: not available in this stand-in");
+        return "<script type=\"text/javascript\">";
     }
+    /** Whether script includes are written into the request's page. */
     public static void setEnabled(boolean a0, javax.servlet.http.HttpServletRequest a1) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.setEnabled: not available in this stand-in");
+        a1.setAttribute(DISABLED, a0 ? null : Boolean.TRUE);
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, Object a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        writeIncludes((java.io.Writer) a0, a1, (javax.servlet.http.HttpServletRequest) a2);
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        writeIncludes((java.io.Writer) a0, a1, a2);
     }
+    /** A script element for each script mapped to the class (or a superclass) not yet written into the request's page. */
     public static void writeIncludes(java.io.Writer a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        if (a2 != null && a2.getAttribute(DISABLED) != null) {
+            return;
+        }
+        java.util.Set<String> written = a2 == null ? new java.util.HashSet<>() : (java.util.Set<String>) a2.getAttribute(WRITTEN);
+        if (written == null) {
+            written = new java.util.HashSet<>();
+            a2.setAttribute(WRITTEN, written);
+        }
+        try {
+            for (Class c = a1; c != null; c = c.getSuperclass()) {
+                java.util.Set<String> scripts;
+                synchronized (JavaScriptIncludeHandler.class) {
+                    scripts = new java.util.LinkedHashSet<>(MAPPINGS.getOrDefault(c, new java.util.HashSet<>()));
+                }
+                for (String script : scripts) {
+                    if (written.add(script)) {
+                        a0.write("<script type=\"text/javascript\" src=\"scripts/" + script + "\"></script>\n");
+                    }
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("The script includes can't be written", e);
+        }
     }
 }

@@ -1,10 +1,15 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.pdf.PdfRenderingContext: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.pdf.PdfRenderingContext: where a
+// PDF view writes its document.
 package com.ralnoro.report.render.view.pdf;
 
 public class PdfRenderingContext {
+    private java.io.OutputStream _out;
+
     public void setOutputStream(java.io.OutputStream a0) {
-        throw new UnsupportedOperationException("PdfRenderingContext.setOutputStream: not available in this stand-in");
+        _out = a0;
+    }
+    /** The stream set. */
+    public java.io.OutputStream getOutputStream() {
+        return _out;
     }
 }

@@ -1,37 +1,61 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.pdf.PdfViewConfiguration: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.pdf.PdfViewConfiguration: what a
+// PDF view prints (the pages from the first to the last page locator; null = the report's first or last),
+// its locale and time zone, the adapter factories mapped to element types, the image handler. Comments
+// are kept by the comment service, which this platform does not have: the comment settings are kept and
+// no comment is printed.
 package com.ralnoro.report.render.view.pdf;
 
 public class PdfViewConfiguration implements com.ralnoro.report.render.view.ViewConfigurationInterface {
+    private final com.ralnoro.report.render.view.html.AdapterFactoryMapper _mapper = new com.ralnoro.report.render.view.html.AdapterFactoryMapper();
+    private final com.ralnoro.report.render.ImageHandler _images = new com.ralnoro.report.render.ImageHandler();
+    private Object _cancellation;
+    private Object _comments;
+    private String _commentsGuid;
+    private boolean _printComments;
+    private com.ralnoro.report.render.models.navigation.PageLocatorInterface _first;
+    private com.ralnoro.report.render.models.navigation.PageLocatorInterface _last;
+    private java.util.Locale _locale = java.util.Locale.getDefault();
+    private java.util.TimeZone _timeZone = java.util.TimeZone.getDefault();
+
     public com.ralnoro.report.render.factory.AdapterFactoryMapperInterface getAdapterFactoryMapper() {
-        throw new UnsupportedOperationException("PdfViewConfiguration.getAdapterFactoryMapper: not available in this stand-in");
+        return _mapper;
     }
     public com.ralnoro.report.render.ImageHandler getImageHandlerInstance() {
-        throw new UnsupportedOperationException("PdfViewConfiguration.getImageHandlerInstance: not available in this stand-in");
+        return _images;
     }
     public void setCancellation(Object a0) {
-        throw new UnsupportedOperationException("PdfViewConfiguration.setCancellation: not available in this stand-in");
+        _cancellation = a0;
     }
     public void setCommentServiceInterface(Object a0) {
-        throw new UnsupportedOperationException("PdfViewConfiguration.setCommentServiceInterface: not available in this stand-in");
+        _comments = a0;
     }
     public void setFirstPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0) {
-        throw new UnsupportedOperationException("PdfViewConfiguration.setFirstPageLocator: not available in this stand-in");
+        _first = a0;
     }
     public void setGUIDReportWithComments(String a0) {
-        throw new UnsupportedOperationException("PdfViewConfiguration.setGUIDReportWithComments: not available in this stand-in");
+        _commentsGuid = a0;
     }
     public void setLastPageLocator(com.ralnoro.report.render.models.navigation.PageLocatorInterface a0) {
-        throw new UnsupportedOperationException("PdfViewConfiguration.setLastPageLocator: not available in this stand-in");
+        _last = a0;
     }
     public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("PdfViewConfiguration.setLocale: not available in this stand-in");
+        _locale = a0;
     }
     public void setPrintPDFComments(boolean a0) {
-        throw new UnsupportedOperationException("PdfViewConfiguration.setPrintPDFComments: not available in this stand-in");
+        _printComments = a0;
     }
     public void setTimeZone(java.util.TimeZone a0) {
-        throw new UnsupportedOperationException("PdfViewConfiguration.setTimeZone: not available in this stand-in");
+        _timeZone = a0;
+    }
+    /** The first page to print; null: the report's first. */
+    public com.ralnoro.report.render.models.navigation.PageLocatorInterface getFirstPageLocator() {
+        return _first;
+    }
+    /** The last page to print; null: the report's last. */
+    public com.ralnoro.report.render.models.navigation.PageLocatorInterface getLastPageLocator() {
+        return _last;
+    }
+    public java.util.Locale getLocale() {
+        return _locale;
     }
 }
