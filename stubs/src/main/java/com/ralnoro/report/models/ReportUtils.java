@@ -1,11 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.ReportUtils: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It works on the element tree of ReportElement.
 package com.ralnoro.report.models;
 
 public class ReportUtils {
     public static Object copyElement(com.ralnoro.report.models.Section a0) {
-        throw new UnsupportedOperationException("ReportUtils.copyElement: not available in this stand-in");
+        return com.ralnoro.report.models.util.CopyUtils.copy(a0);
     }
     public static com.ralnoro.report.models.PromptIdReference getPromptIdReference(com.ralnoro.report.models.ReportElement a0, com.ralnoro.entities.AttributeDescriptorInterface a1) {
         throw new UnsupportedOperationException("ReportUtils.getPromptIdReference: not available in this stand-in");

@@ -5,7 +5,7 @@ package com.ralnoro.report.models;
 
 public class Scheme extends com.ralnoro.report.models.ReportElement {
     public void clearLoadedStyles() {
-        throw new UnsupportedOperationException("Scheme.clearLoadedStyles: not available in this stand-in");
+        getStyles().clear();
     }
     /** The scheme a report gets unless it names one: the first of the schemes the platform ships. */
     public static final String DEFAULT_REPORT_SCHEME = "Plateau";
@@ -22,7 +22,7 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
         return a0;
     }
     public com.ralnoro.report.models.Style getStyle(String a0) {
-        throw new UnsupportedOperationException("Scheme.getStyle: not available in this stand-in");
+        return (com.ralnoro.report.models.Style) getStyles().get(a0);
     }
     public void getStyleNames() {
         throw new UnsupportedOperationException("Scheme.getStyleNames: not available in this stand-in");

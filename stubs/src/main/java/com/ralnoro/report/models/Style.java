@@ -14,28 +14,28 @@ public class Style extends com.ralnoro.report.models.ReportElement {
         return (com.ralnoro.report.models.ReportElement) getParentElement();
     }
     public String getProperty(String a0) {
-        throw new UnsupportedOperationException("Style.getProperty: not available in this stand-in");
+        return prop(a0);
     }
     public String getProperty(short a0) {
-        throw new UnsupportedOperationException("Style.getProperty: not available in this stand-in");
+        return prop(String.valueOf(a0));
     }
     public java.util.List getStyleList() {
         return parts("styleList");
     }
     public void putProperty(String a0, Object a1) {
-        throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");
+        prop(a0, a1);
     }
     public void putProperty(String a0, String a1) {
-        throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");
+        prop(a0, a1);
     }
     public void putProperty(short a0, String a1) {
-        throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");
+        prop(String.valueOf(a0), a1);
     }
     public void removeProperty(String a0) {
-        throw new UnsupportedOperationException("Style.removeProperty: not available in this stand-in");
+        prop(a0, null);
     }
     public void removeProperty(short a0) {
-        throw new UnsupportedOperationException("Style.removeProperty: not available in this stand-in");
+        prop(String.valueOf(a0), null);
     }
     public void setContext(String a0) {
         prop("context", a0);

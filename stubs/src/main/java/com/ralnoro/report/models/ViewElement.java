@@ -5,7 +5,7 @@ package com.ralnoro.report.models;
 
 public class ViewElement extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.VisualContainerInterface {
     public boolean containsAction() {
-        throw new UnsupportedOperationException("ViewElement.containsAction: not available in this stand-in");
+        return part("action") != null;
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
         return (com.ralnoro.report.models.actions.AbstractAction) part("action");
@@ -41,7 +41,7 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement impleme
         return parts("visualElements");
     }
     public void removeEffectiveStyleCaches() {
-        throw new UnsupportedOperationException("ViewElement.removeEffectiveStyleCaches: not available in this stand-in");
+        // the model computes no effective styles, so there is no cache to clear
     }
     public void setAction(Object a0) {
         value("action", a0);

@@ -31,13 +31,15 @@ public class Filter implements FilterInterface {
         _flags = flags;
     }
 
+    /** The template of what to fetch; an XMLSELECT search in it is a condition of the filter. */
     public void setOMRTemplate(String template) {
+        _template = template;
         Matcher m = SELECT.matcher(template);
-        if (!m.find()) {
-            throw new IllegalArgumentException("Unsupported XMLSELECT template: " + template);
+        if (m.find()) {
+            _components.add(new FilterComponent(m.group(1), FilterComponent.EQUALS, m.group(2)));
         }
-        _components.add(new FilterComponent(m.group(1), FilterComponent.EQUALS, m.group(2)));
     }
+    private String _template;
 
     public void setFilterComponent(FilterComponent component) {
         _components.add(component);

@@ -60,6 +60,15 @@ public class LocalObject implements MetadataInterface {
         return _platform.pathOf(_file, getType());
     }
 
+    /** The key the information service knows the object by: its path URL. */
+    public String getEntityKey() {
+        try {
+            return getPathUrl().toString();
+        } catch (ServiceException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
     public String getRepositoryName() throws ServiceException {
         return getPathUrl().getRepositoryName();
     }

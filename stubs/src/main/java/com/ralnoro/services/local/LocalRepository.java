@@ -58,6 +58,22 @@ public class LocalRepository implements OMIRepositoryInterface {
         return "repository " + _info.getName();
     }
 
+    /** The object of an entity key (its path URL) with its members one level down, or null. */
+    public com.ralnoro.services.information.browse.BrowseMetadataInterface browseFetch(String entityKey, FilterInterface filter) {
+        try {
+            LocalObject o = _platform.objectOf(_platform.fileOf(new com.ralnoro.services.information.metadata.PathUrl(entityKey)));
+            return o == null ? null : new LocalBrowseMetadata(o, true);
+        } catch (ServiceException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** The members of the folder of an entity key, one level down. */
+    public List browseFolder(String entityKey, FilterInterface filter) {
+        com.ralnoro.services.information.browse.BrowseMetadataInterface folder = browseFetch(entityKey, filter);
+        return folder == null ? new ArrayList() : folder.getMembers();
+    }
+
     public List search(FilterInterface filter) throws ServiceException {
         List rval = new ArrayList();
         if ("FOUNDATION".equalsIgnoreCase(_info.getType())) {

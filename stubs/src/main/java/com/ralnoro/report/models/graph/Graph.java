@@ -4,8 +4,9 @@
 package com.ralnoro.report.models.graph;
 
 public class Graph extends com.ralnoro.report.models.VisualElement implements com.ralnoro.report.models.PromptedElementInterface {
-    public com.ralnoro.report.models.table.Table cacheRenderable() {
-        throw new UnsupportedOperationException("Graph.cacheRenderable: not available in this stand-in");
+    public com.ralnoro.report.models.graph.Graph cacheRenderable() {
+        // nothing is cached: the element renders from itself
+        return this;
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
         return (com.ralnoro.report.models.actions.AbstractAction) part("action");
@@ -100,7 +101,7 @@ public class Graph extends com.ralnoro.report.models.VisualElement implements co
     public void setView2D(boolean a0) {
         prop("view2D", a0);
     }
-    public com.ralnoro.report.models.table.Table unCacheRenderable() {
-        throw new UnsupportedOperationException("Graph.unCacheRenderable: not available in this stand-in");
+    public com.ralnoro.report.models.graph.Graph unCacheRenderable() {
+        return this;
     }
 }

@@ -5,7 +5,8 @@ package com.ralnoro.report.models.table;
 
 public class Table extends com.ralnoro.report.models.VisualElement implements com.ralnoro.report.models.PromptedElementInterface {
     public com.ralnoro.report.models.table.Table cacheRenderable() {
-        throw new UnsupportedOperationException("Table.cacheRenderable: not available in this stand-in");
+        // nothing is cached: the element renders from itself
+        return this;
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
         return (com.ralnoro.report.models.actions.AbstractAction) part("action");
@@ -104,6 +105,6 @@ public class Table extends com.ralnoro.report.models.VisualElement implements co
         prop("visibleRows", a0);
     }
     public com.ralnoro.report.models.table.Table unCacheRenderable() {
-        throw new UnsupportedOperationException("Table.unCacheRenderable: not available in this stand-in");
+        return this;
     }
 }

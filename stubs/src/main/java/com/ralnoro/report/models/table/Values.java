@@ -5,10 +5,10 @@ package com.ralnoro.report.models.table;
 
 public class Values extends com.ralnoro.report.models.ViewElement {
     public void add(com.ralnoro.report.models.ViewElement a0) {
-        throw new UnsupportedOperationException("Values.add: not available in this stand-in");
+        parts("values").add(a0);
     }
     public com.ralnoro.report.models.ViewElement get(int a0) {
-        throw new UnsupportedOperationException("Values.get: not available in this stand-in");
+        return (com.ralnoro.report.models.ViewElement) parts("values").get(a0);
     }
     public java.util.List getValues() {
         return parts("values");

@@ -14,9 +14,13 @@ public class ControlCharacter extends com.ralnoro.report.models.ReportElement {
         return boolProp("tab");
     }
     public static com.ralnoro.report.models.ReportElement newLineBreak() {
-        throw new UnsupportedOperationException("ControlCharacter.newLineBreak: not available in this stand-in");
+        ControlCharacter c = new ControlCharacter();
+        c.prop("character", "lineBreak");
+        return c;
     }
     public static Object newTab() {
-        throw new UnsupportedOperationException("ControlCharacter.newTab: not available in this stand-in");
+        ControlCharacter c = new ControlCharacter();
+        c.prop("character", "tab");
+        return c;
     }
 }

@@ -1,17 +1,21 @@
 // Stand-in for the maker's platform class com.ralnoro.services.information.util.ISEntityKey: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// An entity key here is the object's path URL ("SBIP://Foundation/Shared Data(Folder)").
 package com.ralnoro.services.information.util;
 
 public class ISEntityKey {
+    private final com.ralnoro.services.information.metadata.PathUrl _url;
+
     public ISEntityKey(String a0) {
+        _url = new com.ralnoro.services.information.metadata.PathUrl(a0);
     }
     public ISEntityKey() {
+        _url = null;
     }
     public String getRepository() {
-        throw new UnsupportedOperationException("ISEntityKey.getRepository: not available in this stand-in");
+        return _url.getRepositoryName();
     }
     public String getSmartType() {
-        throw new UnsupportedOperationException("ISEntityKey.getSmartType: not available in this stand-in");
+        return _url.getType();
     }
 }

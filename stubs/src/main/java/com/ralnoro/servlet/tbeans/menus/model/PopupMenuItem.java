@@ -30,4 +30,17 @@ public class PopupMenuItem {
     public void setText(String a0) {
         _beanState.put("text", a0);
     }
+    /** The item as the menu's model gives it to the page: its set values, a cascading menu as a list. */
+    public java.util.Map<String, Object> toMap(boolean oneLevelDeep) {
+        java.util.Map<String, Object> m = new java.util.LinkedHashMap<>(_beanState);
+        Object cascade = m.remove("cascadingMenu");
+        if (cascade != null && !oneLevelDeep) {
+            java.util.List<Object> items = new java.util.ArrayList<>();
+            for (Object o : (java.util.List) cascade) {
+                items.add(((PopupMenuItem) o).toMap(false));
+            }
+            m.put("cascadingMenu", items);
+        }
+        return m;
+    }
 }

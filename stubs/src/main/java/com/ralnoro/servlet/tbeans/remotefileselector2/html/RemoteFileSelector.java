@@ -33,7 +33,9 @@ public class RemoteFileSelector extends com.ralnoro.servlet.tbeans.BaseComposite
         _beanState.put("uRLTemplate", a0);
     }
     public void sort(Object a0, Object a1, String a2, int a3) {
-        throw new UnsupportedOperationException("RemoteFileSelector.sort: not available in this stand-in");
+        // the selector's sort: the column and direction its views are ordered by
+        _beanState.put("sortColumn", a2);
+        _beanState.put("sortDirection", a3);
     }
     public void propertyChange(java.beans.PropertyChangeEvent a0) {
         postConstructionSetup();

@@ -10,11 +10,23 @@ public class PopupMenu {
     }
     public PopupMenu() {
     }
+    /** Attaches the menu to a page element: the element, the event that opens it, what it is placed by. */
     public Object attachTo(String a0, Object a1, String a2) {
-        throw new UnsupportedOperationException("PopupMenu.attachTo: not available in this stand-in");
+        _beanState.put("attachedTo", a0);
+        _beanState.put("attachEvent", a1);
+        _beanState.put("positionRelativeTo", a2);
+        return this;
     }
+    /** The menu's items as lists and maps (a JSON value), the cascading menus too unless one level deep. */
     public Object getModelAsJSON(boolean a0) {
-        throw new UnsupportedOperationException("PopupMenu.getModelAsJSON: not available in this stand-in");
+        java.util.List<Object> items = new java.util.ArrayList<>();
+        java.util.List model = (java.util.List) _beanState.get("model");
+        if (model != null) {
+            for (Object o : model) {
+                items.add(((com.ralnoro.servlet.tbeans.menus.model.PopupMenuItem) o).toMap(a0));
+            }
+        }
+        return items;
     }
     public void setModel(java.util.ArrayList a0) {
         _beanState.put("model", a0);
