@@ -1,6 +1,8 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.util.JavaScriptIncludeHandler: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.servlet.util.JavaScriptIncludeHandler: the script
+// files a page needs for the components written on it. Components register their scripts by class
+// (addMapping); writeIncludes writes a <script> element for each script of the class (and of its
+// superclasses) not yet written for the request, unless includes are disabled for the request.
+// Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.servlet.util;
 
 public class JavaScriptIncludeHandler {
@@ -19,8 +21,12 @@ public class JavaScriptIncludeHandler {
             }
         }
     }
+    private static final String WRITTEN = JavaScriptIncludeHandler.class.getName() + ".written";
+    private static final String DISABLED = JavaScriptIncludeHandler.class.getName() + ".disabled";
+
+    /** Forgets the scripts written for the request, so they are written again. */
     public static void clear(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.clear: not available in this stand-in");
+        a0.removeAttribute(WRITTEN);
     }
     public static Object getEndScript() {
         throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
@@ -32,15 +38,37 @@ public class JavaScriptIncludeHandler {
         throw new UnsupportedOperationException("JavaScriptIncludeHandler.getStartScript: not available in this stand-in");
     }
     public static void setEnabled(boolean a0, javax.servlet.http.HttpServletRequest a1) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.setEnabled: not available in this stand-in");
+        a1.setAttribute(DISABLED, a0 ? null : Boolean.TRUE);
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, Object a2) {
         throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        writeIncludes((java.io.Writer) a0, a1, a2);
     }
     public static void writeIncludes(java.io.Writer a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        if (a2.getAttribute(DISABLED) != null) {
+            return;
+        }
+        java.util.Set<String> written = (java.util.Set<String>) a2.getAttribute(WRITTEN);
+        if (written == null) {
+            written = new java.util.HashSet<>();
+            a2.setAttribute(WRITTEN, written);
+        }
+        try {
+            for (Class c = a1; c != null; c = c.getSuperclass()) {
+                java.util.Set<String> scripts;
+                synchronized (JavaScriptIncludeHandler.class) {
+                    scripts = new java.util.LinkedHashSet<>(MAPPINGS.getOrDefault(c, java.util.Set.of()));
+                }
+                for (String script : scripts) {
+                    if (written.add(script)) {
+                        a0.write("<script type=\"text/javascript\" src=\"scripts/" + script + "\"></script>\n");
+                    }
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

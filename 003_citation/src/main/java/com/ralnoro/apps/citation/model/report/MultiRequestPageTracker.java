@@ -664,7 +664,8 @@ public class MultiRequestPageTracker {
         }
 
     	private void dumpRom(final String taskIdentifier) {
-    		if ( null == _sessionScopeManager ) {
+    		// the worker thread must not wait for the current report, whose lock the opening request holds
+    		if ( !ReportUtil.isDumpRomActive(taskIdentifier) || null == _sessionScopeManager ) {
     			return;
     		}
     		OpenReportManager orm =

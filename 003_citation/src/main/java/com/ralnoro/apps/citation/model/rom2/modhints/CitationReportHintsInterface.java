@@ -7,7 +7,7 @@ import com.ralnoro.report.render.view.html.hints.ReportElementChangeHintInterfac
 /**
  * Implemented by CitationReport, WRSReportHintsInterface.
  */
-public interface CitationReportHintsInterface
+public interface CitationReportHintsInterface extends com.ralnoro.report.render.view.html.hints.ReportHintsInterface
 {
 	ReportElementChangeHintInterface getChangeHint(ReportElement ressElem);
 

@@ -67,8 +67,16 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("GraphAdapter.createReportLink: not available in this stand-in");
     }
+    protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
+        com.ralnoro.servlet.tbeans.graphics.html.GraphComposite composite = new com.ralnoro.servlet.tbeans.graphics.html.GraphComposite();
+        composite.setActionProvider(getReportSession().getActionProvider());
+        composite.setLocale(getReportSession().getLocale());
+        setTransformationBean(composite);
+    }
+
+    /** The chart part of the graph's composite. */
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
-        throw new UnsupportedOperationException("GraphAdapter.getChartComponent: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.graphics.BaseGraph) ((com.ralnoro.servlet.tbeans.BaseCompositeTransformation) getTransformationBean()).getComponent("GRAPH_CHART");
     }
     public javax.swing.table.TableModel getGraphModelAdapter() {
         throw new UnsupportedOperationException("GraphAdapter.getGraphModelAdapter: not available in this stand-in");

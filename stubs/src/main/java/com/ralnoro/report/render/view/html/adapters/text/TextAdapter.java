@@ -25,8 +25,12 @@ public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.Ab
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0) {
         throw new UnsupportedOperationException("TextAdapter.createReportLink: not available in this stand-in");
     }
+    /** The anchor of the text's report link: a text without a link has none; links are not drawn by this stand-in. */
     public com.ralnoro.actionprovider.HttpActionProviderViewInterface getReportLinkingAnchor() {
-        throw new UnsupportedOperationException("TextAdapter.getReportLinkingAnchor: not available in this stand-in");
+        if (!getViewElement().containsAction()) {
+            return null;
+        }
+        throw new UnsupportedOperationException("TextAdapter.getReportLinkingAnchor: report links are not drawn by this stand-in");
     }
     public java.util.List prepareReportLinkActions() {
         throw new UnsupportedOperationException("TextAdapter.prepareReportLinkActions: not available in this stand-in");
