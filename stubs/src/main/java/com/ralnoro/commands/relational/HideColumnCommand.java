@@ -4,9 +4,6 @@
 package com.ralnoro.commands.relational;
 
 public class HideColumnCommand extends com.ralnoro.commands.BaseCommand {
-    public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("HideColumnCommand.getAttribute: not available in this stand-in");
-    }
     public int getColumn() {
         throw new UnsupportedOperationException("HideColumnCommand.getColumn: not available in this stand-in");
     }

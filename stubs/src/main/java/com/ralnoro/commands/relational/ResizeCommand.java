@@ -7,9 +7,6 @@ public class ResizeCommand extends com.ralnoro.commands.BaseCommand {
     public void execute(Object a0) {
         throw new UnsupportedOperationException("ResizeCommand.execute: not available in this stand-in");
     }
-    public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("ResizeCommand.getAttribute: not available in this stand-in");
-    }
     public int getColumnIndex() {
         throw new UnsupportedOperationException("ResizeCommand.getColumnIndex: not available in this stand-in");
     }

@@ -19,8 +19,9 @@ public class AbstractTableAdapter extends com.ralnoro.report.render.view.html.ad
     public void setPreviewOfData(boolean a0) {
         throw new UnsupportedOperationException("AbstractTableAdapter.setPreviewOfData: not available in this stand-in");
     }
+    /** Whether the table links to another report (has an action). */
     public boolean isLinked() {
-        throw new UnsupportedOperationException("AbstractTableAdapter.isLinked: not available in this stand-in");
+        return getViewElement().containsAction();
     }
     public com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter newExportToExcelInstance() {
         throw new UnsupportedOperationException("AbstractTableAdapter.newExportToExcelInstance: not available in this stand-in");
