@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.Style: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its state is the generic element tree of ReportElement; a style property (by name or by code) is the element property "s.<name or code>".
+// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
 public class Style extends com.ralnoro.report.models.ReportElement {
@@ -14,28 +14,28 @@ public class Style extends com.ralnoro.report.models.ReportElement {
         return (com.ralnoro.report.models.ReportElement) getParentElement();
     }
     public String getProperty(String a0) {
-        return prop("s." + a0);
+        return prop(a0);
     }
     public String getProperty(short a0) {
-        return prop("s." + a0);
+        return prop(String.valueOf(a0));
     }
     public java.util.List getStyleList() {
         return parts("styleList");
     }
     public void putProperty(String a0, Object a1) {
-        prop("s." + a0, a1);
+        prop(a0, a1);
     }
     public void putProperty(String a0, String a1) {
-        prop("s." + a0, a1);
+        prop(a0, a1);
     }
     public void putProperty(short a0, String a1) {
-        prop("s." + a0, a1);
+        prop(String.valueOf(a0), a1);
     }
     public void removeProperty(String a0) {
-        prop("s." + a0, null);
+        prop(a0, null);
     }
     public void removeProperty(short a0) {
-        prop("s." + a0, null);
+        prop(String.valueOf(a0), null);
     }
     public void setContext(String a0) {
         prop("context", a0);

@@ -4,17 +4,8 @@
 package com.ralnoro.report.models;
 
 public class ViewElement extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.VisualContainerInterface {
-    /** Whether this element or one of the view elements under it holds an action. */
     public boolean containsAction() {
-        if (getAction() != null) {
-            return true;
-        }
-        for (Object child : getChildren()) {
-            if (child instanceof ViewElement && ((ViewElement) child).containsAction()) {
-                return true;
-            }
-        }
-        return false;
+        return part("action") != null;
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
         return (com.ralnoro.report.models.actions.AbstractAction) part("action");

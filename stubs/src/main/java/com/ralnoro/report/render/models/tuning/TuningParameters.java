@@ -1,5 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.models.tuning.TuningParameters: the
-// paging settings a report model is drawn with, as set (the stand-in draws each section on one page).
+// tuning a report model is drawn with (rows of a table per page, pages kept offline). The stand-in's
+// views draw every row, so the values are only kept.
 package com.ralnoro.report.render.models.tuning;
 
 public class TuningParameters implements com.ralnoro.report.render.models.tuning.TuningParametersInterface {
