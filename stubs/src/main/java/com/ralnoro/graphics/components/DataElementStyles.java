@@ -1,13 +1,19 @@
-// Stand-in for the maker's platform class com.ralnoro.graphics.components.DataElementStyles: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.graphics.components.DataElementStyles: the fills
+// and lines of a graph's data elements, one of each per series, in order.
 package com.ralnoro.graphics.components;
 
 public class DataElementStyles {
+    private final FillStyle[] _fills;
+    private final StrokeLineStyle[] _lines;
+
+    DataElementStyles(FillStyle[] fills, StrokeLineStyle[] lines) {
+        _fills = fills;
+        _lines = lines;
+    }
     public com.ralnoro.graphics.components.FillStyle[] getFillStyles() {
-        throw new UnsupportedOperationException("DataElementStyles.getFillStyles: not available in this stand-in");
+        return _fills.clone();
     }
     public com.ralnoro.graphics.components.StrokeLineStyle[] getLineStyles() {
-        throw new UnsupportedOperationException("DataElementStyles.getLineStyles: not available in this stand-in");
+        return _lines.clone();
     }
 }

@@ -1,10 +1,14 @@
-// Stand-in for the maker's platform class com.ralnoro.graphics.components.FillStyle: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.graphics.components.FillStyle: a solid fill of a
+// graph's data elements.
 package com.ralnoro.graphics.components;
 
 public class FillStyle {
+    private final java.awt.Color _color;
+
+    FillStyle(java.awt.Color color) {
+        _color = color;
+    }
     public java.awt.Color getSolidFillColor() {
-        throw new UnsupportedOperationException("FillStyle.getSolidFillColor: not available in this stand-in");
+        return _color;
     }
 }

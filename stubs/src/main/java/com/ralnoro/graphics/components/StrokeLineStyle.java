@@ -1,10 +1,14 @@
-// Stand-in for the maker's platform class com.ralnoro.graphics.components.StrokeLineStyle: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.graphics.components.StrokeLineStyle: the line
+// drawn around (or as) a graph's data element.
 package com.ralnoro.graphics.components;
 
 public class StrokeLineStyle {
+    private final java.awt.Color _color;
+
+    StrokeLineStyle(java.awt.Color color) {
+        _color = color;
+    }
     public java.awt.Color getColor() {
-        throw new UnsupportedOperationException("StrokeLineStyle.getColor: not available in this stand-in");
+        return _color;
     }
 }
