@@ -17,7 +17,7 @@
     OpenReport report = OpenReportManager.getCurrentOpenReport(ssm);
     PageContentsInterface contents = (report == null) ? null : report.getPageContents();
     String name = (report == null || report.getUrl() == null) ? ssm.getL10N().getDefaultReportName()
-        : report.getUrl().getName();
+        : report.getUrl().getFileNameWOExtension();
 %>
 <html>
 <head>

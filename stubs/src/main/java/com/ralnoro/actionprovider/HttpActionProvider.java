@@ -115,8 +115,8 @@ public class HttpActionProvider {
         return newActionInstance(a0, String.valueOf(a1), a2);
     }
     public com.ralnoro.actionprovider.HttpAction newActionInstance(String a0, String a1, String a2) {
-        // a new action of this type, not registered yet
-        HttpAction a = new HttpAction();
+        // a new action of this type, not registered yet: a selector's support makes selector actions
+        HttpAction a = a0 != null && a0.contains("SELECTOR") ? new SelectorAction() : new HttpAction();
         a.setActionType(a2);
         a.setActionProvider(this);
         return a;

@@ -7,22 +7,32 @@ public class BaseActionStrategy implements com.ralnoro.actionprovider.strategies
     /** The values set on this object, by property name; the getters give them back. */
     protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public BaseActionStrategy(boolean a0, Object a1) {
+        _beanState.put("dynamic", a0);
+        _beanState.put("utilObject", a1);
     }
     public BaseActionStrategy() {
     }
     public void addDynamicValueInfo(String a0, String a1, Object a2, Object a3) {
-        throw new UnsupportedOperationException("BaseActionStrategy.addDynamicValueInfo: not available in this stand-in");
+        // the attributes whose values the request supplies when the action runs
+        ((java.util.List<Object[]>) _beanState.computeIfAbsent("dynamicValues", n -> new java.util.ArrayList<Object[]>()))
+            .add(new Object[] {a0, a1, a2, a3});
     }
     public Object getUtilObject() {
         return (Object) _beanState.get("utilObject");
     }
     protected void initialize() {
-        throw new UnsupportedOperationException("BaseActionStrategy.initialize: not available in this stand-in");
+        _beanState.put("initialized", Boolean.TRUE);
     }
     public void initializeAction(com.ralnoro.actionprovider.BaseAction a0, String a1, java.util.Locale a2) {
-        throw new UnsupportedOperationException("BaseActionStrategy.initializeAction: not available in this stand-in");
+        // the action gets its name and this strategy
+        a0.putValue("Name", a1);
+        a0.setActionStrategy(this);
+        _beanState.put("locale", a2);
     }
     public void setActionAttributes(com.ralnoro.actionprovider.BaseAction a0, com.ralnoro.actionprovider.ActionSupportFilter a1) {
-        throw new UnsupportedOperationException("BaseActionStrategy.setActionAttributes: not available in this stand-in");
+        // the filter's attributes (the viewer's context) become the action's values
+        for (java.util.Map.Entry<String, Object> e : a1.attributes().entrySet()) {
+            a0.putValue(e.getKey(), e.getValue());
+        }
     }
 }

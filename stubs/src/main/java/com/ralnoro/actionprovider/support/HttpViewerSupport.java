@@ -17,13 +17,16 @@ public class HttpViewerSupport implements com.ralnoro.actionprovider.ActionProvi
         return (Object) _beanState.get("uniqueId");
     }
     public boolean isActionVisible(String a0, String a1) {
-        throw new UnsupportedOperationException("HttpViewerSupport.isActionVisible: not available in this stand-in");
+        // an action is visible in an area unless it was hidden there
+        java.util.Map<String, Boolean> area = ((java.util.Map<String, java.util.Map<String, Boolean>>) _beanState.computeIfAbsent("visibility", n -> new java.util.LinkedHashMap<String, java.util.Map<String, Boolean>>())).get(a0);
+        return area == null || area.getOrDefault(a1, Boolean.TRUE);
     }
     public java.util.Collection listActionTypes(String a0) {
-        throw new UnsupportedOperationException("HttpViewerSupport.listActionTypes: not available in this stand-in");
+        java.util.Map<String, Boolean> area = ((java.util.Map<String, java.util.Map<String, Boolean>>) _beanState.computeIfAbsent("visibility", n -> new java.util.LinkedHashMap<String, java.util.Map<String, Boolean>>())).get(a0);
+        return area == null ? new java.util.ArrayList() : new java.util.ArrayList(area.keySet());
     }
     public java.util.Collection listAreaTypes() {
-        throw new UnsupportedOperationException("HttpViewerSupport.listAreaTypes: not available in this stand-in");
+        return new java.util.ArrayList(((java.util.Map<String, java.util.Map<String, Boolean>>) _beanState.computeIfAbsent("visibility", n -> new java.util.LinkedHashMap<String, java.util.Map<String, Boolean>>())).keySet());
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
         _beanState.put("actionProvider", a0);
@@ -32,7 +35,7 @@ public class HttpViewerSupport implements com.ralnoro.actionprovider.ActionProvi
         _beanState.put("actionSupportType", a0);
     }
     public void setActionVisible(String a0, String a1, boolean a2) {
-        throw new UnsupportedOperationException("HttpViewerSupport.setActionVisible: not available in this stand-in");
+        ((java.util.Map<String, java.util.Map<String, Boolean>>) _beanState.computeIfAbsent("visibility", n -> new java.util.LinkedHashMap<String, java.util.Map<String, Boolean>>())).computeIfAbsent(a0, n -> new java.util.LinkedHashMap<String, Boolean>()).put(a1, a2);
     }
     public void setUniqueId(Object a0) {
         _beanState.put("uniqueId", a0);

@@ -3,10 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.dataselectors;
 
-public class ExportSelectorCommand {
-    public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("ExportSelectorCommand.getAttribute: not available in this stand-in");
-    }
+public class ExportSelectorCommand extends com.ralnoro.commands.BaseCommand {
     public Object getModel() {
         throw new UnsupportedOperationException("ExportSelectorCommand.getModel: not available in this stand-in");
     }
@@ -15,9 +12,6 @@ public class ExportSelectorCommand {
     }
     public Object getSelector() {
         throw new UnsupportedOperationException("ExportSelectorCommand.getSelector: not available in this stand-in");
-    }
-    public void setAttribute(String a0, Object a1) throws com.ralnoro.entities.AttributeSetException {
-        throw new UnsupportedOperationException("ExportSelectorCommand.setAttribute: not available in this stand-in");
     }
     public void setFooters(String[] a0) {
         throw new UnsupportedOperationException("ExportSelectorCommand.setFooters: not available in this stand-in");

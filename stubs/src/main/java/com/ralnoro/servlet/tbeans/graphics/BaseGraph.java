@@ -4,6 +4,11 @@
 package com.ralnoro.servlet.tbeans.graphics;
 
 public class BaseGraph extends com.ralnoro.servlet.tbeans.BaseActionTransformation implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+    /** A graph: its actions are those of the graph support, its features start empty. */
+    public BaseGraph() {
+        _beanState.put("actionSupportType", "GRAPH_SUPPORT");
+        _beanState.put("features", new com.ralnoro.servlet.tbeans.features.FeatureList());
+    }
     public String getActionSupportType() {
         return (String) _beanState.get("actionSupportType");
     }

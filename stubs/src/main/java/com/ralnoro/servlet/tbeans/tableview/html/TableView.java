@@ -10,6 +10,7 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
         _beanState.put("model", a0);
     }
     public TableView() {
+        _beanState.put("actionSupportType", "TABLEVIEW_SUPPORT");
         _beanState.put("columnHeader", new ColumnHeader());
         _beanState.put("columnModel", new com.ralnoro.servlet.tbeans.tableview.DefaultTableColumnModel());
         _beanState.put("features", new com.ralnoro.servlet.tbeans.features.FeatureList());

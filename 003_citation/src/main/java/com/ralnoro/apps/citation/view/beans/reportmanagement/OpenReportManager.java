@@ -36,7 +36,7 @@ public class OpenReportManager
 
     private final Object _currentReportLock = new Object();
 
-    private OpenReport _currentOpenReport = null;
+    private volatile OpenReport _currentOpenReport = null;
 
     private final List _extraReports = new ArrayList();
 
@@ -191,14 +191,14 @@ public class OpenReportManager
         return _currentReportLock;
     }
 
+    /**
+     * Read without the lock: a report being opened under the lock renders on worker threads that
+     * ask for the current report while the opening request still holds it.
+     */
     public OpenReport getCurrentOpenReport()
     {
-        synchronized (_currentReportLock)
-        {
-            if (_currentOpenReport != null && _currentOpenReport.isClosed())
-                _currentOpenReport = null;
-            return _currentOpenReport;
-        }
+        OpenReport current = _currentOpenReport;
+        return (current != null && current.isClosed()) ? null : current;
     }
 
     public int getReportSessionMode()

@@ -4,6 +4,15 @@
 package com.ralnoro.servlet.tbeans.dataselectors.export.html;
 
 public class ExportSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    /** The selector's panel and its OK and Cancel buttons. */
+    public ExportSelector() {
+        _beanState.put("dataSelectorPanel", new ExportSelectorPanel());
+        for (String button : new String[] {"SELECTORCONTAINER_OK_BUTTON", "SELECTORCONTAINER_CANCEL_BUTTON"}) {
+            com.ralnoro.servlet.tbeans.html.Button b = new com.ralnoro.servlet.tbeans.html.Button();
+            b.setId(button);
+            setComponent(button, b);
+        }
+    }
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         return (com.ralnoro.actionprovider.HttpActionProvider) _beanState.get("actionProvider");
     }

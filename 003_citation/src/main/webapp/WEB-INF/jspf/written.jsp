@@ -1,0 +1,1 @@
+<%-- Nothing more to send: the action wrote the response itself (one element, a style block, an answer). --%><%@ page contentType="text/html;charset=UTF-8" %>
