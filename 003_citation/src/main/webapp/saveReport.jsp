@@ -52,7 +52,14 @@
     <p><input type="submit" value="<%= l10n.getString(confirm != null ? "saveReport.replace.txt" : "saveReport.save.txt") %>"/></p>
   </form>
   <ul id="folders">
-<%   for (int i = 0; i < folders.getRowCount(); i++) {
+<%   String[] roots = {new com.ralnoro.apps.citation.model.repository.adapter.PathHelper(ssm).getMyFolder().toUrlStr(), folders.getRootLocation()};
+     for (int i = 0; i < roots.length; i++) {
+       if (roots[i] == null || roots[i].length() == 0) continue;
+       String href = "saveReportApplyCommand.do?" + FileChooser.EXTENDED_CMDID + "=" + FileChooser.CMD_CHANGE_LOCATION_DROP_DOWN
+           + "&" + FileChooser.TARGET_LOCATION + "=" + URLEncoder.encode(roots[i], "UTF-8"); %>
+    <li class="root"><a href="<%= ServletUtils.htmlEncode(href) %>"><%= ServletUtils.htmlEncode(roots[i]) %></a></li>
+<%   }
+     for (int i = 0; i < folders.getRowCount(); i++) {
        RemoteFileMetadataInterface f = folders.getNodeAt(i);
        if (!f.isFolder()) continue;
        String href = "saveReportApplyCommand.do?" + FileChooser.EXTENDED_CMDID + "=" + FileChooser.CMD_CHANGE_LOCATION_DROP_DOWN

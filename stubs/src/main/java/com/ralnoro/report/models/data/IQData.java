@@ -136,17 +136,13 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         return (v == null || v.isEmpty()) ? java.util.Collections.<String>emptyList() : java.util.Arrays.asList(v.split(","));
     }
 
-    /** The selection in use, as saved properties. */
+    /** The selection in use, as saved properties (its map stays the one the query names). */
     private void save() {
         com.ralnoro.iquery.metadata.business.DataSelection ds = (com.ralnoro.iquery.metadata.business.DataSelection) transientValue("businessQuery");
         if (ds == null) {
             return;
         }
         try {
-            com.ralnoro.iquery.metadata.business.InformationMap map = (com.ralnoro.iquery.metadata.business.InformationMap) ds.getBusinessModel();
-            if (map != null && map.getBriefMap() != null && map.getBriefMap().getPathUrl() != null) {
-                prop(INFO_MAP, map.getBriefMap().getPathUrl().toString());
-            }
             prop(ITEMS, join(ds.getResultItems(), false));
             prop(FILTERS, join(ds.getFilters(), false));
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
