@@ -1,53 +1,59 @@
-// Stand-in for the maker's platform class com.ralnoro.actionprovider.ActionOrderList: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.actionprovider.ActionOrderList: the ordered
+// entries of a menu or tool bar: action type names, separators (ints) and sub-lists (sub-menus).
 package com.ralnoro.actionprovider;
 
 public class ActionOrderList {
-    public ActionOrderList(String a0, int a1) {
+    private final java.util.List<Object> _entries = new java.util.ArrayList<Object>();
+    private String _actionType;
+    private boolean _enabledIfEmpty;
+
+    /** A list (a sub-menu) of that name. */
+    public ActionOrderList(String actionType, int initialSize) {
+        _actionType = actionType;
     }
     public ActionOrderList() {
     }
-    public void add(String a0) {
-        throw new UnsupportedOperationException("ActionOrderList.add: not available in this stand-in");
+    public void add(String actionType) {
+        _entries.add(actionType);
     }
-    public void add(com.ralnoro.actionprovider.ActionList a0) {
-        throw new UnsupportedOperationException("ActionOrderList.add: not available in this stand-in");
+    public void add(com.ralnoro.actionprovider.ActionList actions) {
+        _entries.add(actions);
     }
-    public void add(com.ralnoro.actionprovider.ActionOrderList a0) {
-        throw new UnsupportedOperationException("ActionOrderList.add: not available in this stand-in");
+    public void add(com.ralnoro.actionprovider.ActionOrderList list) {
+        _entries.add(list);
     }
-    public void add(int a0) {
-        throw new UnsupportedOperationException("ActionOrderList.add: not available in this stand-in");
+    /** A separator, or another marker of the given kind. */
+    public void add(int marker) {
+        _entries.add(Integer.valueOf(marker));
     }
-    public Object addAll(java.util.Collection a0) {
-        throw new UnsupportedOperationException("ActionOrderList.addAll: not available in this stand-in");
+    public Object addAll(java.util.Collection entries) {
+        return Boolean.valueOf(_entries.addAll(entries));
     }
-    public void addAll(java.util.List a0) {
-        throw new UnsupportedOperationException("ActionOrderList.addAll: not available in this stand-in");
+    public void addAll(java.util.List entries) {
+        _entries.addAll(entries);
     }
-    public void addElement(com.ralnoro.actionprovider.ActionOrderList a0) {
-        throw new UnsupportedOperationException("ActionOrderList.addElement: not available in this stand-in");
+    public void addElement(com.ralnoro.actionprovider.ActionOrderList list) {
+        _entries.add(list);
     }
     public void clear() {
-        throw new UnsupportedOperationException("ActionOrderList.clear: not available in this stand-in");
+        _entries.clear();
     }
-    public Object get(int a0) {
-        throw new UnsupportedOperationException("ActionOrderList.get: not available in this stand-in");
+    public Object get(int index) {
+        return _entries.get(index);
     }
     public String getActionType() {
-        throw new UnsupportedOperationException("ActionOrderList.getActionType: not available in this stand-in");
+        return _actionType;
     }
-    public void remove(int a0) {
-        throw new UnsupportedOperationException("ActionOrderList.remove: not available in this stand-in");
+    public void remove(int index) {
+        _entries.remove(index);
     }
-    public void setActionType(String a0) {
-        throw new UnsupportedOperationException("ActionOrderList.setActionType: not available in this stand-in");
+    public void setActionType(String actionType) {
+        _actionType = actionType;
     }
-    public void setEnabledIfEmpty(boolean a0) {
-        throw new UnsupportedOperationException("ActionOrderList.setEnabledIfEmpty: not available in this stand-in");
+    public void setEnabledIfEmpty(boolean enabled) {
+        _enabledIfEmpty = enabled;
     }
     public int size() {
-        throw new UnsupportedOperationException("ActionOrderList.size: not available in this stand-in");
+        return _entries.size();
     }
 }

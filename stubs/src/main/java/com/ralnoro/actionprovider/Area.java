@@ -1,11 +1,17 @@
-// Stand-in for the maker's platform class com.ralnoro.actionprovider.Area: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.actionprovider.Area: the named area of a view
+// (a menu, a popup, a toolbar) an action is set in.
 package com.ralnoro.actionprovider;
 
 public class Area {
-    public Area(String a0) {
+    private final String _name;
+
+    public Area(String name) {
+        _name = name;
     }
     public Area() {
+        this(null);
+    }
+    public String toString() {
+        return _name;
     }
 }

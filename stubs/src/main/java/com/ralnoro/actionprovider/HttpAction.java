@@ -1,85 +1,62 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.HttpAction: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps the settings the application makes and gives them back.
 package com.ralnoro.actionprovider;
 
 public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
-    public boolean containsAttributeNamed(String a0) {
-        throw new UnsupportedOperationException("HttpAction.containsAttributeNamed: not available in this stand-in");
+    public boolean containsAttributeNamed(String name) {
+        return _values.containsKey(name);
     }
     public Object getActionProvider() {
-        throw new UnsupportedOperationException("HttpAction.getActionProvider: not available in this stand-in");
+        return (Object) _props.get("ActionProvider");
     }
-    public String getActionType() {
-        throw new UnsupportedOperationException("HttpAction.getActionType: not available in this stand-in");
-    }
-    public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("HttpAction.getAttribute: not available in this stand-in");
-    }
-    public com.ralnoro.entities.AttributeDescriptorInterface getAttributeDescriptor(String a0) {
-        throw new UnsupportedOperationException("HttpAction.getAttributeDescriptor: not available in this stand-in");
+    public Object getAttribute(String name) {
+        return _values.get(name);
     }
     public Object getAttributeDescriptors() {
-        throw new UnsupportedOperationException("HttpAction.getAttributeDescriptors: not available in this stand-in");
+        return (Object) _props.get("AttributeDescriptors");
     }
-    public com.ralnoro.commands.DynamicAttributeCommandInterface getCommand() {
-        throw new UnsupportedOperationException("HttpAction.getCommand: not available in this stand-in");
-    }
-    public Object getValue(String a0) {
-        throw new UnsupportedOperationException("HttpAction.getValue: not available in this stand-in");
+    public Object getValue(String name) {
+        return _values.get(name);
     }
     public boolean isEnabled() {
-        throw new UnsupportedOperationException("HttpAction.isEnabled: not available in this stand-in");
+        return !Boolean.FALSE.equals(_props.get("Enabled"));
     }
-    public void putValue(String a0, Object a1) {
-        throw new UnsupportedOperationException("HttpAction.putValue: not available in this stand-in");
-    }
-    public void removeAttribute(String a0) {
-        throw new UnsupportedOperationException("HttpAction.removeAttribute: not available in this stand-in");
+    public void removeAttribute(String name) {
+        _values.remove(name);
+        _descriptors.remove(name);
     }
     public void setActionProvider(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setActionProvider: not available in this stand-in");
-    }
-    public void setActionStrategy(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setActionStrategy: not available in this stand-in");
-    }
-    public void setActionType(String a0) {
-        throw new UnsupportedOperationException("HttpAction.setActionType: not available in this stand-in");
-    }
-    public void setActive(boolean a0) {
-        throw new UnsupportedOperationException("HttpAction.setActive: not available in this stand-in");
-    }
-    public void setCommand(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setCommand: not available in this stand-in");
+        _props.put("ActionProvider", a0);
     }
     public void setCommand(com.ralnoro.commands.DynamicAttributeCommandInterface a0) {
-        throw new UnsupportedOperationException("HttpAction.setCommand: not available in this stand-in");
+        _props.put("Command", a0);
     }
     public void setCustom(boolean a0) {
-        throw new UnsupportedOperationException("HttpAction.setCustom: not available in this stand-in");
+        _props.put("Custom", a0);
     }
     public void setEnabled(boolean a0) {
-        throw new UnsupportedOperationException("HttpAction.setEnabled: not available in this stand-in");
+        _props.put("Enabled", a0);
     }
     public void setExternal(boolean a0) {
-        throw new UnsupportedOperationException("HttpAction.setExternal: not available in this stand-in");
+        _props.put("External", a0);
     }
     public void setLink(boolean a0) {
-        throw new UnsupportedOperationException("HttpAction.setLink: not available in this stand-in");
+        _props.put("Link", a0);
     }
     public void setReturnStatus(int a0) {
-        throw new UnsupportedOperationException("HttpAction.setReturnStatus: not available in this stand-in");
+        _props.put("ReturnStatus", a0);
     }
     public void setURLBase(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setURLBase: not available in this stand-in");
+        _props.put("URLBase", a0);
     }
     public void setURLBase(String a0) {
-        throw new UnsupportedOperationException("HttpAction.setURLBase: not available in this stand-in");
+        _props.put("URLBase", a0);
     }
     public void setURLTemplate(Object a0) {
-        throw new UnsupportedOperationException("HttpAction.setURLTemplate: not available in this stand-in");
+        _props.put("URLTemplate", a0);
     }
     public void setURLTemplate(com.ralnoro.util.SimpleTemplate a0) {
-        throw new UnsupportedOperationException("HttpAction.setURLTemplate: not available in this stand-in");
+        _props.put("URLTemplate", a0);
     }
 }

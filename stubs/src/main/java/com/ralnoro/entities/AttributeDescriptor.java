@@ -1,70 +1,74 @@
 // Stand-in for the maker's platform class com.ralnoro.entities.AttributeDescriptor: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps the settings the application makes and gives them back.
 package com.ralnoro.entities;
 
 public class AttributeDescriptor implements com.ralnoro.entities.AttributeDescriptorInterface {
+    protected final java.util.Map<String, Object> _props = new java.util.HashMap<String, Object>();
+    private final java.util.Map<String, Object> _supplemental = new java.util.HashMap<String, Object>();
+    private final java.util.Map _descriptions = new java.util.HashMap();
+    private final java.util.Map _labels = new java.util.HashMap();
     public String getConfigurationXML() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getConfigurationXML: not available in this stand-in");
+        return (String) _props.get("ConfigurationXML");
     }
     public Object getDefault() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getDefault: not available in this stand-in");
+        return (Object) _props.get("Default");
     }
-    public String getDescription(java.util.Locale a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.getDescription: not available in this stand-in");
+    public String getDescription(java.util.Locale locale) {
+        return (String) _descriptions.get(locale);
     }
     public java.util.Map getDescriptions() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getDescriptions: not available in this stand-in");
+        return _descriptions;
     }
     public java.util.Map getLabels() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getLabels: not available in this stand-in");
+        return _labels;
     }
     public String getName() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getName: not available in this stand-in");
+        return (String) _props.get("Name");
     }
-    public Object getSupplementalProperty(String a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.getSupplementalProperty: not available in this stand-in");
+    public Object getSupplementalProperty(String name) {
+        return _supplemental.get(name);
     }
     public com.ralnoro.entities.AttributeTypeInterface getType() {
-        throw new UnsupportedOperationException("AttributeDescriptor.getType: not available in this stand-in");
+        return (com.ralnoro.entities.AttributeTypeInterface) _props.get("Type");
     }
     public boolean isDefaultValueHasBeenSet() {
-        throw new UnsupportedOperationException("AttributeDescriptor.isDefaultValueHasBeenSet: not available in this stand-in");
+        return Boolean.TRUE.equals(_props.get("DefaultValueHasBeenSet"));
     }
     public boolean isModifiable() {
-        throw new UnsupportedOperationException("AttributeDescriptor.isModifiable: not available in this stand-in");
+        return Boolean.TRUE.equals(_props.get("Modifiable"));
     }
     public boolean isRequired() {
-        throw new UnsupportedOperationException("AttributeDescriptor.isRequired: not available in this stand-in");
+        return Boolean.TRUE.equals(_props.get("Required"));
     }
     public boolean isVisible() {
-        throw new UnsupportedOperationException("AttributeDescriptor.isVisible: not available in this stand-in");
+        return !Boolean.FALSE.equals(_props.get("Visible"));
     }
     public void setConfigurationXML(String a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setConfigurationXML: not available in this stand-in");
+        _props.put("ConfigurationXML", a0);
     }
     public void setDefault(Object a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setDefault: not available in this stand-in");
+        _props.put("Default", a0);
     }
-    public void setDescription(java.util.Locale a0, String a1) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setDescription: not available in this stand-in");
+    public void setDescription(java.util.Locale locale, String description) {
+        _descriptions.put(locale, description);
     }
-    public void setLabel(java.util.Locale a0, String a1) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setLabel: not available in this stand-in");
+    public void setLabel(java.util.Locale locale, String label) {
+        _labels.put(locale, label);
     }
     public void setModifiable(boolean a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setModifiable: not available in this stand-in");
+        _props.put("Modifiable", a0);
     }
     public void setName(String a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setName: not available in this stand-in");
+        _props.put("Name", a0);
     }
-    public void setSupplementalProperty(String a0, Boolean a1) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setSupplementalProperty: not available in this stand-in");
+    public void setSupplementalProperty(String name, Boolean value) {
+        _supplemental.put(name, value);
     }
     public void setType(com.ralnoro.entities.AttributeTypeInterface a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setType: not available in this stand-in");
+        _props.put("Type", a0);
     }
     public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("AttributeDescriptor.setVisible: not available in this stand-in");
+        _props.put("Visible", a0);
     }
 }

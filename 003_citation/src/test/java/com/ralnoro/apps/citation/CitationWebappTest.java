@@ -62,12 +62,13 @@ class CitationWebappTest
     private static Server server;
     private static WebAppContext webapp;
     private static String base;
+    private static Path platform;
 
     @BeforeAll
     static void start() throws Exception
     {
         Path work = Files.createTempDirectory("citation-webapp");
-        Path platform = work.resolve("platform");
+        platform = work.resolve("platform");
         copy(Paths.get("src/main/webapp/WEB-INF/platform"), platform);
         System.setProperty("ralnoro.platform.dir", platform.toString());
         System.setProperty("wrs.io.tmpdir", Files.createDirectories(work.resolve("tmp")).toString());
@@ -213,6 +214,53 @@ class CitationWebappTest
         logon(other, "wrstrust", "Trust123");
         r = other.send(HttpRequest.newBuilder(URI.create(base + url)).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals(0, r.body().length);
+    }
+
+    @Test
+    void fileOperationsChangeTheRepositoryAndRefuseWhatTheCodeChecks() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String my = "SBIP://Foundation/User Folders/Demo User/My Folder";
+        Path folder = platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder");
+
+        // a new folder; its name again, and no name, get the code's messages
+        get(c, "openCreateFolder.do?parentFolderUrl=" + enc(my));
+        assertTrue(post(c, "createFolder.do", "parentFolderUrl=" + enc(my) + "&newFolderName=Kept").contains("id=\"result\""));
+        assertTrue(Files.isDirectory(folder.resolve("Kept")));
+        get(c, "openCreateFolder.do?parentFolderUrl=" + enc(my));
+        assertTrue(post(c, "createFolder.do", "parentFolderUrl=" + enc(my) + "&newFolderName=Kept").contains("A folder or report of that name already exists."));
+        get(c, "openCreateFolder.do?parentFolderUrl=" + enc(my));
+        assertTrue(post(c, "createFolder.do", "parentFolderUrl=" + enc(my) + "&newFolderName=").contains("A folder name may not contain these characters"));
+
+        // copy a report there, choosing the folder in the dialog; a second copy asks to replace it
+        String page = get(c, "openCopyFileDialog.do?fileUrls=" + enc(my + "/Quarterly Sales.srx"));
+        assertTrue(page.contains(">Kept</a>"), page);
+        page = get(c, "applyCopyMoveDialog.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION=" + enc(my + "/Kept(Folder)"));
+        assertEquals(my + "/Kept", value(page, "destinationUrl"));
+        assertTrue(post(c, "moveCopyFile.do", "destinationUrl=" + enc(my + "/Kept")).contains("id=\"result\""));
+        assertTrue(Files.isRegularFile(folder.resolve("Kept/Quarterly Sales.srx")) && Files.isRegularFile(folder.resolve("Quarterly Sales.srx")));
+        get(c, "openCopyFileDialog.do?fileUrls=" + enc(my + "/Quarterly Sales.srx"));
+        page = post(c, "moveCopyFile.do", "destinationUrl=" + enc(my + "/Kept"));
+        assertTrue(page.contains("already has a report Quarterly Sales. Replace it?"), page);
+
+        // rename the copy (not to nothing, not to its own name), move it up, delete it
+        String copy = my + "/Kept/Quarterly Sales.srx";
+        get(c, "openRenameFileDialog.do?fileUrls=" + enc(copy));
+        assertTrue(post(c, "renameFile.do", "newName=").contains("Enter a new name."));
+        assertTrue(post(c, "renameFile.do", "newName=" + enc("Quarterly Sales")).contains("The new name is the same as the current name."));
+        assertTrue(post(c, "renameFile.do", "newName=" + enc("Sales Copy")).contains("id=\"result\""));
+        get(c, "openMoveFileDialog.do?fileUrls=" + enc(my + "/Kept/Sales Copy.srx"));
+        assertTrue(post(c, "moveCopyFile.do", "destinationUrl=" + enc(my)).contains("id=\"result\""));
+        assertTrue(get(c, "welcome.do").contains("<li>Sales Copy.srx</li>"));
+        assertEquals("", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Copy.srx")));
+        assertFalse(Files.exists(folder.resolve("Sales Copy.srx")) || get(c, "welcome.do").contains("Sales Copy"));
+
+        // a read-only report is neither deleted nor renamed
+        assertEquals("You do not have permission to change this entry.", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Targets.srx")));
+        get(c, "openRenameFileDialog.do?fileUrls=" + enc(my + "/Sales Targets.srx"));
+        assertTrue(post(c, "renameFile.do", "newName=Targets").contains("You do not have permission to change this entry."));
+        assertTrue(Files.isRegularFile(folder.resolve("Sales Targets.srx")));
     }
 
     // ---- helpers

@@ -31,7 +31,14 @@ public class Filter implements FilterInterface {
         _flags = flags;
     }
 
+    /**
+     * A template names the attributes and associations to fetch (which this server always gives)
+     * and may hold one search condition.
+     */
     public void setOMRTemplate(String template) {
+        if (!template.contains("Search=")) {
+            return;
+        }
         Matcher m = SELECT.matcher(template);
         if (!m.find()) {
             throw new IllegalArgumentException("Unsupported XMLSELECT template: " + template);

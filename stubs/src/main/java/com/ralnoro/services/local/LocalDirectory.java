@@ -60,8 +60,16 @@ public class LocalDirectory extends LocalEntry implements DirectoryInterface {
         return f.isDirectory() ? new LocalDirectory(_platform, f, _user) : new LocalEntry(_platform, f, _user);
     }
 
+    /** The file of a new entry: an empty name (or a type alone, "(Folder)") is no name. */
+    private File newChild(String name) throws RepositoryException {
+        if (name == null || name.replaceFirst("\\([^()]*\\)$", "").trim().isEmpty()) {
+            throw new com.ralnoro.report.repository.RepositoryIllegalNameException("An entry needs a name (in " + getLocationUrl() + ")");
+        }
+        return child(name);
+    }
+
     public com.ralnoro.report.repository.DirectoryInterface createDirectory(String name) throws RepositoryException {
-        File f = child(name);
+        File f = newChild(name);
         if (f.exists()) {
             throw new com.ralnoro.report.repository.RepositoryDuplicateNameException("Entry " + name + " exists already in " + getLocationUrl());
         }
@@ -72,7 +80,7 @@ public class LocalDirectory extends LocalEntry implements DirectoryInterface {
     }
 
     public EntryInterface createEntry(String name) throws RepositoryException {
-        File f = child(name);
+        File f = newChild(name);
         try {
             if (!f.createNewFile()) {
                 throw new RepositoryException("Entry " + name + " exists already in " + getLocationUrl());

@@ -66,6 +66,9 @@ public class LocalEntry implements EntryInterface {
         File target = ((LocalEntry) to)._file;
         try {
             if (to.isDirectory()) {
+                if (new File(target, _file.getName()).exists()) {
+                    throw new com.ralnoro.report.repository.RepositoryDuplicateNameException("Entry " + _file.getName() + " exists already in " + to);
+                }
                 java.nio.file.Files.copy(_file.toPath(), new File(target, _file.getName()).toPath());
                 // the copy gets the attributes (but not the Id) of this entry
                 java.util.Properties attributes = attributes();
@@ -244,8 +247,13 @@ public class LocalEntry implements EntryInterface {
         setAttribute(APPLICATION_DATA + key, old == null || value == null ? value : old + value);
     }
 
+    /** Whether the entry may be changed: its file is writable and the server has not made it read-only (attribute ReadOnly=true). */
     public boolean canWrite() {
-        return _file.canWrite();
+        try {
+            return _file.canWrite() && !"true".equalsIgnoreCase(attributes().getProperty("ReadOnly"));
+        } catch (RepositoryException e) {
+            throw new SecurityException("Cannot read the attributes of " + _file.getName(), e);
+        }
     }
 
     public long getSizeOfContent() {
@@ -271,6 +279,9 @@ public class LocalEntry implements EntryInterface {
 
     /** Moves the entry (with its attributes) into the directory. */
     public void moveTo(com.ralnoro.report.repository.DirectoryInterface directory) throws RepositoryException {
+        if (directory.entryExists(_file.getName())) {
+            throw new com.ralnoro.report.repository.RepositoryDuplicateNameException("Entry " + _file.getName() + " exists already in " + directory);
+        }
         try {
             LocalObject item = metadataItem();
             item.moveTo((com.ralnoro.services.information.metadata.FolderInterface) directory.getMetadataObject());

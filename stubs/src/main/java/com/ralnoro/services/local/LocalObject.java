@@ -60,6 +60,15 @@ public class LocalObject implements MetadataInterface {
         return _platform.pathOf(_file, getType());
     }
 
+    /** The key the information service knows the object by: its path URL ("SBIP://repos/path(Type)"). */
+    public String getEntityKey() {
+        try {
+            return getPathUrl().toString();
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the type of " + _file, e);
+        }
+    }
+
     public String getRepositoryName() throws ServiceException {
         return getPathUrl().getRepositoryName();
     }

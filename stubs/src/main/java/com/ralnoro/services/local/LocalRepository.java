@@ -58,6 +58,32 @@ public class LocalRepository implements OMIRepositoryInterface {
         return "repository " + _info.getName();
     }
 
+    /** The object of an entity key (its path URL), with its folder contents; null when there is none. */
+    public com.ralnoro.services.information.browse.BrowseMetadataInterface browseFetch(String entityKey, FilterInterface filter) {
+        LocalObject o = objectOfKey(entityKey);
+        return o == null ? null : new LocalBrowseMetadata(o, 1);
+    }
+
+    /** The objects of the folder of an entity key (the filter is left to the caller). */
+    public List browseFolder(String entityKey, FilterInterface filter) {
+        List rval = new ArrayList();
+        LocalObject o = objectOfKey(entityKey);
+        if (o != null) {
+            LocalBrowseMetadata folder = new LocalBrowseMetadata(o, 1);
+            rval.addAll(folder.getSubfolders());
+            rval.addAll(folder.getMembers());
+        }
+        return rval;
+    }
+
+    private LocalObject objectOfKey(String entityKey) {
+        try {
+            return _platform.objectOf(_platform.fileOf(new com.ralnoro.services.information.metadata.PathUrl(entityKey)));
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read " + entityKey, e);
+        }
+    }
+
     public List search(FilterInterface filter) throws ServiceException {
         List rval = new ArrayList();
         if ("FOUNDATION".equalsIgnoreCase(_info.getType())) {

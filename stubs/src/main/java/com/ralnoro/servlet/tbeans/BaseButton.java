@@ -7,9 +7,6 @@ public class BaseButton extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public String getAlternateText() {
         throw new UnsupportedOperationException("BaseButton.getAlternateText: not available in this stand-in");
     }
-    public String getId() {
-        throw new UnsupportedOperationException("BaseButton.getId: not available in this stand-in");
-    }
     public String getLabel() {
         throw new UnsupportedOperationException("BaseButton.getLabel: not available in this stand-in");
     }
@@ -42,9 +39,6 @@ public class BaseButton extends com.ralnoro.servlet.tbeans.BaseTransformation {
     }
     public String getOnMouseUp() {
         throw new UnsupportedOperationException("BaseButton.getOnMouseUp: not available in this stand-in");
-    }
-    public String getTitle() {
-        throw new UnsupportedOperationException("BaseButton.getTitle: not available in this stand-in");
     }
     public void setAccessKey(String a0) {
         throw new UnsupportedOperationException("BaseButton.setAccessKey: not available in this stand-in");
@@ -91,12 +85,6 @@ public class BaseButton extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public void setOnMouseOver(String a0) {
         throw new UnsupportedOperationException("BaseButton.setOnMouseOver: not available in this stand-in");
     }
-    public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("BaseButton.setRequest: not available in this stand-in");
-    }
-    public void setStyleClassPrefix(Object a0) {
-        throw new UnsupportedOperationException("BaseButton.setStyleClassPrefix: not available in this stand-in");
-    }
     public void setTabIndex(int a0) {
         throw new UnsupportedOperationException("BaseButton.setTabIndex: not available in this stand-in");
     }
@@ -123,8 +111,5 @@ public class BaseButton extends com.ralnoro.servlet.tbeans.BaseTransformation {
     }
     public String getURL() {
         throw new UnsupportedOperationException("BaseButton.getURL: not available in this stand-in");
-    }
-    public void setTitle(String a0) {
-        throw new UnsupportedOperationException("BaseButton.setTitle: not available in this stand-in");
     }
 }

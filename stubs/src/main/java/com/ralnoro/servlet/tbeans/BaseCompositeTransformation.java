@@ -1,113 +1,80 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseCompositeTransformation: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps the settings the application makes and gives them back.
 package com.ralnoro.servlet.tbeans;
 
 public class BaseCompositeTransformation extends com.ralnoro.servlet.tbeans.BaseTransformation implements com.ralnoro.servlet.tbeans.CompositeComponentInterface {
+    private final java.util.Map<String, Object> _components = new java.util.LinkedHashMap<String, Object>();
     public Object applyTemplate(Object a0) {
         throw new UnsupportedOperationException("BaseCompositeTransformation.applyTemplate: not available in this stand-in");
     }
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getActionProvider: not available in this stand-in");
+        return (com.ralnoro.actionprovider.HttpActionProvider) _props.get("ActionProvider");
     }
-    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getComponent: not available in this stand-in");
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String name) {
+        return (com.ralnoro.servlet.tbeans.TransformationInterface) _components.get(name);
     }
+    /** The components by name, in the order they were set. */
     public java.util.Map getComponents() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getComponents: not available in this stand-in");
-    }
-    public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getLocale: not available in this stand-in");
-    }
-    public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getRequest: not available in this stand-in");
-    }
-    public javax.servlet.http.HttpServletResponse getResponse() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getResponse: not available in this stand-in");
-    }
-    public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getStyleMap: not available in this stand-in");
-    }
-    public String getTagEpilog() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTagEpilog: not available in this stand-in");
-    }
-    public String getTagProlog() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTagProlog: not available in this stand-in");
+        return _components;
     }
     public String getTemplate() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTemplate: not available in this stand-in");
+        return (String) _props.get("Template");
     }
     public java.util.HashMap getTemplateDictionary() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTemplateDictionary: not available in this stand-in");
+        return (java.util.HashMap) _props.get("TemplateDictionary");
     }
     public String getTemplateFileName() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTemplateFileName: not available in this stand-in");
+        return (String) _props.get("TemplateFileName");
     }
     public String getTemplateLocation() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.getTemplateLocation: not available in this stand-in");
+        return (String) _props.get("TemplateLocation");
     }
     public boolean isCleanUpResourcesOn() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.isCleanUpResourcesOn: not available in this stand-in");
+        return Boolean.TRUE.equals(_props.get("CleanUpResourcesOn"));
     }
-    public boolean isVisible() {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.isVisible: not available in this stand-in");
-    }
-    public void removeComponent(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.removeComponent: not available in this stand-in");
+    public void removeComponent(String name) {
+        _components.remove(name);
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setActionProvider: not available in this stand-in");
+        _props.put("ActionProvider", a0);
     }
     public void setCleanUpResourcesOn(boolean a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setCleanUpResourcesOn: not available in this stand-in");
+        _props.put("CleanUpResourcesOn", a0);
     }
-    public void setComponent(String a0, Object a1) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setComponent: not available in this stand-in");
+    public void setComponent(String name, Object component) {
+        _components.put(name, component);
     }
-    public com.ralnoro.servlet.tbeans.TransformationInterface setComponent(String a0, com.ralnoro.servlet.tbeans.TransformationInterface a1) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setComponent: not available in this stand-in");
+    /** Sets the component of that name; gives back the one it replaces. */
+    public com.ralnoro.servlet.tbeans.TransformationInterface setComponent(String name, com.ralnoro.servlet.tbeans.TransformationInterface component) {
+        return (com.ralnoro.servlet.tbeans.TransformationInterface) _components.put(name, component);
     }
     public void setCustomAttributes(Object a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setCustomAttributes: not available in this stand-in");
+        _props.put("CustomAttributes", a0);
     }
     public void setDescription(Object a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setDescription: not available in this stand-in");
-    }
-    public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setLocale: not available in this stand-in");
+        _props.put("Description", a0);
     }
     public void setPartialRefreshActionsEnabled(boolean a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setPartialRefreshActionsEnabled: not available in this stand-in");
-    }
-    public void setRequest(Object a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setRequest: not available in this stand-in");
-    }
-    public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setRequest: not available in this stand-in");
-    }
-    public void setResponse(Object a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setResponse: not available in this stand-in");
-    }
-    public void setResponse(javax.servlet.http.HttpServletResponse a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setResponse: not available in this stand-in");
+        _props.put("PartialRefreshActionsEnabled", a0);
     }
     public void setTemplate(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplate: not available in this stand-in");
+        _props.put("Template", a0);
     }
     public void setTemplate(java.io.File a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplate: not available in this stand-in");
+        _props.put("Template", a0);
     }
     public void setTemplateDictionary(java.util.HashMap a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplateDictionary: not available in this stand-in");
+        _props.put("TemplateDictionary", a0);
     }
     public void setTemplateFileName(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplateFileName: not available in this stand-in");
+        _props.put("TemplateFileName", a0);
     }
     public void setTemplateKey(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplateKey: not available in this stand-in");
+        _props.put("TemplateKey", a0);
     }
     public void setTemplateLocation(String a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.setTemplateLocation: not available in this stand-in");
+        _props.put("TemplateLocation", a0);
     }
     public void writeTemplate(Object a0, Object a1, java.io.PrintWriter a2) {
         throw new UnsupportedOperationException("BaseCompositeTransformation.writeTemplate: not available in this stand-in");

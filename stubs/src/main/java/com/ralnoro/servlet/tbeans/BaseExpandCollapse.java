@@ -7,7 +7,7 @@ public class BaseExpandCollapse {
     public com.ralnoro.servlet.tbeans.html.Button getComponent(String a0) {
         throw new UnsupportedOperationException("BaseExpandCollapse.getComponent: not available in this stand-in");
     }
-    public Object getTitle() {
+    public String getTitle() {
         throw new UnsupportedOperationException("BaseExpandCollapse.getTitle: not available in this stand-in");
     }
     public void setCollapseImageDefault(String a0) {

@@ -4,17 +4,11 @@
 package com.ralnoro.servlet.tbeans;
 
 public class BaseImage extends com.ralnoro.servlet.tbeans.BaseTransformation {
-    public String getId() {
-        throw new UnsupportedOperationException("BaseImage.getId: not available in this stand-in");
-    }
     public String getImageLocation() {
         throw new UnsupportedOperationException("BaseImage.getImageLocation: not available in this stand-in");
     }
     public String getImageName() {
         throw new UnsupportedOperationException("BaseImage.getImageName: not available in this stand-in");
-    }
-    public boolean isVisible() {
-        throw new UnsupportedOperationException("BaseImage.isVisible: not available in this stand-in");
     }
     public Object setAlternateText(String a0) {
         throw new UnsupportedOperationException("BaseImage.setAlternateText: not available in this stand-in");

@@ -7,9 +7,6 @@ public class BaseLabel extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public void setFor(Object a0) {
         throw new UnsupportedOperationException("BaseLabel.setFor: not available in this stand-in");
     }
-    public void setId(String a0) {
-        throw new UnsupportedOperationException("BaseLabel.setId: not available in this stand-in");
-    }
     public Object setNullTextString(String a0) {
         throw new UnsupportedOperationException("BaseLabel.setNullTextString: not available in this stand-in");
     }
@@ -39,8 +36,5 @@ public class BaseLabel extends com.ralnoro.servlet.tbeans.BaseTransformation {
     }
     public String getFor() {
         throw new UnsupportedOperationException("BaseLabel.getFor: not available in this stand-in");
-    }
-    public String getTitle() {
-        throw new UnsupportedOperationException("BaseLabel.getTitle: not available in this stand-in");
     }
 }

@@ -1,35 +1,53 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseTransformation: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseTransformation: the base of
+// the HTML components. It keeps what the application sets (id, name, title, locale, request and
+// response, visibility, style class prefix, tag prolog and epilog) and gives it back; write() of a
+// component that has no markup of its own here writes its prolog and epilog only.
 package com.ralnoro.servlet.tbeans;
 
 public class BaseTransformation implements com.ralnoro.servlet.tbeans.TransformationInterface {
+    private String _id;
+    private String _name;
+    private String _title;
+    private java.util.Locale _locale = java.util.Locale.getDefault();
+    private javax.servlet.http.HttpServletRequest _request;
+    private javax.servlet.http.HttpServletResponse _response;
+    private boolean _visible = true;
+    private String _styleClassPrefix;
+    private String _tagProlog;
+    private String _tagEpilog;
+    private final java.util.Map _styleMap = new java.util.HashMap();
+    /** The other settings of the components, by property name. */
+    protected final java.util.Map<String, Object> _props = new java.util.HashMap<String, Object>();
+
     public String getCustomAttributes() {
-        throw new UnsupportedOperationException("BaseTransformation.getCustomAttributes: not available in this stand-in");
+        return null;
     }
     public String getId() {
-        throw new UnsupportedOperationException("BaseTransformation.getId: not available in this stand-in");
+        return _id;
     }
     public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("BaseTransformation.getLocale: not available in this stand-in");
+        return _locale;
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("BaseTransformation.getRequest: not available in this stand-in");
+        return _request;
     }
     public boolean isVisible() {
-        throw new UnsupportedOperationException("BaseTransformation.isVisible: not available in this stand-in");
+        return _visible;
     }
-    public void setId(String a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setId: not available in this stand-in");
+    public void setId(String id) {
+        _id = id;
     }
-    public void setRequest(Object a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setRequest: not available in this stand-in");
+    public void setRequest(Object request) {
+        _request = (javax.servlet.http.HttpServletRequest) request;
     }
-    public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setVisible: not available in this stand-in");
+    public void setVisible(boolean visible) {
+        _visible = visible;
     }
-    public void write(java.io.PrintWriter a0) throws java.io.IOException {
-        throw new UnsupportedOperationException("BaseTransformation.write: not available in this stand-in");
+    public void write(java.io.PrintWriter out) throws java.io.IOException {
+        if (isVisible()) {
+            out.print(_tagProlog == null ? "" : _tagProlog);
+            out.print(_tagEpilog == null ? "" : _tagEpilog);
+        }
     }
     /** Writes the markup to any writer (a JspWriter, a StringWriter) through write(PrintWriter). */
     public void write(java.io.Writer out) throws java.io.IOException {
@@ -38,48 +56,57 @@ public class BaseTransformation implements com.ralnoro.servlet.tbeans.Transforma
         pw.flush();
     }
     public String getName() {
-        throw new UnsupportedOperationException("BaseTransformation.getName: not available in this stand-in");
+        return _name;
     }
-    protected void setLocaleDependentProperties(java.util.Locale a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setLocaleDependentProperties: not available in this stand-in");
+    /** Called when the locale changes: the texts of the component that depend on it (none here). */
+    protected void setLocaleDependentProperties(java.util.Locale locale) {
     }
-    public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setLocale: not available in this stand-in");
+    public void setLocale(java.util.Locale locale) {
+        _locale = locale;
+        setLocaleDependentProperties(locale);
     }
     public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("BaseTransformation.getStyleMap: not available in this stand-in");
+        return _styleMap;
     }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setName: not available in this stand-in");
+    public void setName(String name) {
+        _name = name;
     }
-    public void setResponse(javax.servlet.http.HttpServletResponse a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setResponse: not available in this stand-in");
+    public void setResponse(javax.servlet.http.HttpServletResponse response) {
+        _response = response;
     }
     public javax.servlet.http.HttpServletResponse getResponse() {
-        throw new UnsupportedOperationException("BaseTransformation.getResponse: not available in this stand-in");
+        return _response;
     }
+    /** Lets go of the request and response. */
     public void cleanUpResources() {
-        throw new UnsupportedOperationException("BaseTransformation.cleanUpResources: not available in this stand-in");
+        _request = null;
+        _response = null;
     }
     public String getTagProlog() {
-        throw new UnsupportedOperationException("BaseTransformation.getTagProlog: not available in this stand-in");
+        return _tagProlog;
     }
     public String getTagEpilog() {
-        throw new UnsupportedOperationException("BaseTransformation.getTagEpilog: not available in this stand-in");
+        return _tagEpilog;
+    }
+    public void setTagProlog(String prolog) {
+        _tagProlog = prolog;
+    }
+    public void setTagEpilog(String epilog) {
+        _tagEpilog = epilog;
     }
     public com.ralnoro.servlet.tbeans.StyleInfo getStyleInfo() {
         throw new UnsupportedOperationException("BaseTransformation.getStyleInfo: not available in this stand-in");
     }
     public String getStyleClassPrefix() {
-        throw new UnsupportedOperationException("BaseTransformation.getStyleClassPrefix: not available in this stand-in");
+        return _styleClassPrefix;
     }
-    public void setStyleClassPrefix(String a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setStyleClassPrefix: not available in this stand-in");
+    public void setStyleClassPrefix(String prefix) {
+        _styleClassPrefix = prefix;
     }
     public String getTitle() {
-        throw new UnsupportedOperationException("BaseTransformation.getTitle: not available in this stand-in");
+        return _title;
     }
-    public void setTitle(String a0) {
-        throw new UnsupportedOperationException("BaseTransformation.setTitle: not available in this stand-in");
+    public void setTitle(String title) {
+        _title = title;
     }
 }

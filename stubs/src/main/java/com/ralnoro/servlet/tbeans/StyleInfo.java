@@ -1,9 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.StyleInfo: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps the settings the application makes and gives them back.
 package com.ralnoro.servlet.tbeans;
 
 public class StyleInfo {
+    protected final java.util.Map<String, Object> _props = new java.util.HashMap<String, Object>();
     public StyleInfo(String a0) {
     }
     public StyleInfo() {
@@ -11,15 +12,15 @@ public class StyleInfo {
     public StyleInfo(String a0, String a1) {
     }
     public String getClassid() {
-        throw new UnsupportedOperationException("StyleInfo.getClassid: not available in this stand-in");
+        return (String) _props.get("Classid");
     }
     public String getStyle() {
-        throw new UnsupportedOperationException("StyleInfo.getStyle: not available in this stand-in");
+        return (String) _props.get("Style");
     }
     public void setClassid(String a0) {
-        throw new UnsupportedOperationException("StyleInfo.setClassid: not available in this stand-in");
+        _props.put("Classid", a0);
     }
     public void setStyle(String a0) {
-        throw new UnsupportedOperationException("StyleInfo.setStyle: not available in this stand-in");
+        _props.put("Style", a0);
     }
 }

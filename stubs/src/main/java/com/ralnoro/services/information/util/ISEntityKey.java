@@ -1,17 +1,23 @@
-// Stand-in for the maker's platform class com.ralnoro.services.information.util.ISEntityKey: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.services.information.util.ISEntityKey: the
+// entity key of an information-service object. The in-process server (services.local) keys an
+// object by its path URL, SBIP://<repository>/<path>(<Type>): the repository and the type are read
+// from it.
 package com.ralnoro.services.information.util;
 
+import com.ralnoro.services.information.metadata.PathUrl;
+
 public class ISEntityKey {
-    public ISEntityKey(String a0) {
+    private final PathUrl _path;
+
+    public ISEntityKey(String key) {
+        _path = new PathUrl(key);
     }
-    public ISEntityKey() {
-    }
+
     public String getRepository() {
-        throw new UnsupportedOperationException("ISEntityKey.getRepository: not available in this stand-in");
+        return _path.getRepositoryName();
     }
+
     public String getSmartType() {
-        throw new UnsupportedOperationException("ISEntityKey.getSmartType: not available in this stand-in");
+        return _path.getType();
     }
 }

@@ -4,9 +4,6 @@
 package com.ralnoro.servlet.tbeans.form;
 
 public class BaseCheckBox extends com.ralnoro.servlet.tbeans.form.html.CheckBox {
-    public String getId() {
-        throw new UnsupportedOperationException("BaseCheckBox.getId: not available in this stand-in");
-    }
     public void setAccessKey(String a0) {
         throw new UnsupportedOperationException("BaseCheckBox.setAccessKey: not available in this stand-in");
     }
@@ -18,8 +15,5 @@ public class BaseCheckBox extends com.ralnoro.servlet.tbeans.form.html.CheckBox 
     }
     public void setText(String a0) {
         throw new UnsupportedOperationException("BaseCheckBox.setText: not available in this stand-in");
-    }
-    public void setTitle(String a0) {
-        throw new UnsupportedOperationException("BaseCheckBox.setTitle: not available in this stand-in");
     }
 }

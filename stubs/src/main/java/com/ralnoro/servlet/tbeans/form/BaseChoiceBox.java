@@ -13,9 +13,6 @@ public class BaseChoiceBox extends com.ralnoro.servlet.tbeans.BaseTransformation
     public void setModel(javax.swing.DefaultComboBoxModel a0) {
         throw new UnsupportedOperationException("BaseChoiceBox.setModel: not available in this stand-in");
     }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("BaseChoiceBox.setName: not available in this stand-in");
-    }
     public void setSelectedIndex(int a0) throws java.io.IOException {
         throw new UnsupportedOperationException("BaseChoiceBox.setSelectedIndex: not available in this stand-in");
     }

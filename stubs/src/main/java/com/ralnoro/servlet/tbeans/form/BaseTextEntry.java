@@ -4,9 +4,6 @@
 package com.ralnoro.servlet.tbeans.form;
 
 public class BaseTextEntry extends com.ralnoro.servlet.tbeans.BaseTransformation {
-    public String getId() {
-        throw new UnsupportedOperationException("BaseTextEntry.getId: not available in this stand-in");
-    }
     public void setMaximumLength(int a0) {
         throw new UnsupportedOperationException("BaseTextEntry.setMaximumLength: not available in this stand-in");
     }
@@ -15,8 +12,5 @@ public class BaseTextEntry extends com.ralnoro.servlet.tbeans.BaseTransformation
     }
     public void setText(String a0) {
         throw new UnsupportedOperationException("BaseTextEntry.setText: not available in this stand-in");
-    }
-    public void setTitle(String a0) {
-        throw new UnsupportedOperationException("BaseTextEntry.setTitle: not available in this stand-in");
     }
 }

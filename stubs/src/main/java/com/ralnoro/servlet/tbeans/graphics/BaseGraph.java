@@ -10,9 +10,6 @@ public class BaseGraph extends com.ralnoro.servlet.tbeans.BaseActionTransformati
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
         throw new UnsupportedOperationException("BaseGraph.getFeatures: not available in this stand-in");
     }
-    public String getId() {
-        throw new UnsupportedOperationException("BaseGraph.getId: not available in this stand-in");
-    }
     public Object setAllActionsVisible(boolean a0) {
         throw new UnsupportedOperationException("BaseGraph.setAllActionsVisible: not available in this stand-in");
     }

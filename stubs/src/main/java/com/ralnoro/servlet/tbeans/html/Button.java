@@ -4,16 +4,10 @@
 package com.ralnoro.servlet.tbeans.html;
 
 public class Button extends com.ralnoro.servlet.tbeans.BaseButton {
-    public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("Button.getStyleMap: not available in this stand-in");
-    }
     public void setAlternateText(Object a0) {
         throw new UnsupportedOperationException("Button.setAlternateText: not available in this stand-in");
     }
     public void setOnClick(String a0) {
         throw new UnsupportedOperationException("Button.setOnClick: not available in this stand-in");
-    }
-    public void setTitle(Object a0) {
-        throw new UnsupportedOperationException("Button.setTitle: not available in this stand-in");
     }
 }

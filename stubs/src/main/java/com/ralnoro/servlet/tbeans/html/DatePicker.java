@@ -17,23 +17,11 @@ public class DatePicker extends com.ralnoro.servlet.tbeans.BaseCompositeTransfor
     public java.text.DateFormat getFormat() {
         throw new UnsupportedOperationException("DatePicker.getFormat: not available in this stand-in");
     }
-    public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("DatePicker.getLocale: not available in this stand-in");
-    }
     public com.ralnoro.util.validators.Validator getValidator() {
         throw new UnsupportedOperationException("DatePicker.getValidator: not available in this stand-in");
     }
     public void setDate(java.util.Date a0) {
         throw new UnsupportedOperationException("DatePicker.setDate: not available in this stand-in");
-    }
-    public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("DatePicker.setLocale: not available in this stand-in");
-    }
-    public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("DatePicker.setRequest: not available in this stand-in");
-    }
-    public void setResponse(javax.servlet.http.HttpServletResponse a0) {
-        throw new UnsupportedOperationException("DatePicker.setResponse: not available in this stand-in");
     }
     public void setTimeZone(java.util.TimeZone a0) {
         throw new UnsupportedOperationException("DatePicker.setTimeZone: not available in this stand-in");

@@ -16,9 +16,6 @@ public class BaseMenuBar extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public java.util.List getMenus() {
         throw new UnsupportedOperationException("BaseMenuBar.getMenus: not available in this stand-in");
     }
-    public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("BaseMenuBar.getRequest: not available in this stand-in");
-    }
     public String getSeparator() {
         throw new UnsupportedOperationException("BaseMenuBar.getSeparator: not available in this stand-in");
     }
@@ -30,12 +27,6 @@ public class BaseMenuBar extends com.ralnoro.servlet.tbeans.BaseTransformation {
     }
     public void setMenuType(int a0) {
         throw new UnsupportedOperationException("BaseMenuBar.setMenuType: not available in this stand-in");
-    }
-    public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("BaseMenuBar.setRequest: not available in this stand-in");
-    }
-    public void setResponse(javax.servlet.http.HttpServletResponse a0) {
-        throw new UnsupportedOperationException("BaseMenuBar.setResponse: not available in this stand-in");
     }
     public void write(java.io.PrintWriter a0) throws java.io.IOException {
         throw new UnsupportedOperationException("BaseMenuBar.write: not available in this stand-in");

@@ -7,7 +7,4 @@ public class BaseFieldRenderer extends com.ralnoro.servlet.tbeans.tableview.html
     public String getArrayName() {
         throw new UnsupportedOperationException("BaseFieldRenderer.getArrayName: not available in this stand-in");
     }
-    public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("BaseFieldRenderer.setVisible: not available in this stand-in");
-    }
 }

@@ -4,10 +4,4 @@
 package com.ralnoro.servlet.tbeans.remotefileselector2;
 
 public class BaseRemoteFileToolBar extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
-    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
-        throw new UnsupportedOperationException("BaseRemoteFileToolBar.getComponent: not available in this stand-in");
-    }
-    public void setTemplate(String a0) {
-        throw new UnsupportedOperationException("BaseRemoteFileToolBar.setTemplate: not available in this stand-in");
-    }
 }

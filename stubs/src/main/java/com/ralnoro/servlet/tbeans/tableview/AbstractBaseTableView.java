@@ -7,12 +7,6 @@ public class AbstractBaseTableView extends com.ralnoro.servlet.tbeans.tableview.
     public com.ralnoro.servlet.tbeans.ActionProvider getActionProvider() {
         throw new UnsupportedOperationException("AbstractBaseTableView.getActionProvider: not available in this stand-in");
     }
-    public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("AbstractBaseTableView.getRequest: not available in this stand-in");
-    }
-    public javax.servlet.http.HttpServletResponse getResponse() {
-        throw new UnsupportedOperationException("AbstractBaseTableView.getResponse: not available in this stand-in");
-    }
     public void setAllActionsVisible(boolean a0) {
         throw new UnsupportedOperationException("AbstractBaseTableView.setAllActionsVisible: not available in this stand-in");
     }

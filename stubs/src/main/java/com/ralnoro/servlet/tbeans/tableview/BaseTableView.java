@@ -10,9 +10,6 @@ public class BaseTableView extends com.ralnoro.servlet.tbeans.BaseActionTransfor
     public javax.swing.table.TableModel getModel() {
         throw new UnsupportedOperationException("BaseTableView.getModel: not available in this stand-in");
     }
-    public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("BaseTableView.getRequest: not available in this stand-in");
-    }
     public String getActionSupportType() {
         throw new UnsupportedOperationException("BaseTableView.getActionSupportType: not available in this stand-in");
     }

@@ -1,35 +1,47 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.TableColumn: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.TableColumn: a column
+// of a table view over the model column of its index: identifier, header value and renderer, size.
 package com.ralnoro.servlet.tbeans.tableview;
 
 public class TableColumn {
-    public TableColumn(int a0) {
+    private final int _modelIndex;
+    private Object _identifier;
+    private Object _headerRenderer;
+    private String _headerValue;
+    private int _size;
+
+    public TableColumn(int modelIndex) {
+        _modelIndex = modelIndex;
     }
     public TableColumn() {
+        this(0);
     }
     public Object getHeaderRenderer() {
-        throw new UnsupportedOperationException("TableColumn.getHeaderRenderer: not available in this stand-in");
+        return _headerRenderer;
     }
+    /** The identifier set, else the header value. */
     public Object getIdentifier() {
-        throw new UnsupportedOperationException("TableColumn.getIdentifier: not available in this stand-in");
+        return _identifier != null ? _identifier : _headerValue;
     }
+    /** The model column the column shows. */
     public Object getUniqueModelIdentifier() {
-        throw new UnsupportedOperationException("TableColumn.getUniqueModelIdentifier: not available in this stand-in");
+        return Integer.valueOf(_modelIndex);
     }
-    public void setHeaderRenderer(com.ralnoro.servlet.tbeans.remotefileselector2.html.NoColumnTableHeaderRenderer a0) {
-        throw new UnsupportedOperationException("TableColumn.setHeaderRenderer: not available in this stand-in");
+    public void setHeaderRenderer(com.ralnoro.servlet.tbeans.remotefileselector2.html.NoColumnTableHeaderRenderer renderer) {
+        _headerRenderer = renderer;
     }
-    public void setHeaderRenderer(com.ralnoro.servlet.tbeans.tableview.TableCellRenderer a0) {
-        throw new UnsupportedOperationException("TableColumn.setHeaderRenderer: not available in this stand-in");
+    public void setHeaderRenderer(com.ralnoro.servlet.tbeans.tableview.TableCellRenderer renderer) {
+        _headerRenderer = renderer;
     }
-    public void setHeaderValue(String a0) {
-        throw new UnsupportedOperationException("TableColumn.setHeaderValue: not available in this stand-in");
+    public void setHeaderValue(String value) {
+        _headerValue = value;
     }
-    public void setIdentifier(String a0) {
-        throw new UnsupportedOperationException("TableColumn.setIdentifier: not available in this stand-in");
+    public void setIdentifier(String identifier) {
+        _identifier = identifier;
     }
-    public Object setSize(int a0) {
-        throw new UnsupportedOperationException("TableColumn.setSize: not available in this stand-in");
+    /** Sets the width; gives back the previous one. */
+    public Object setSize(int size) {
+        Object previous = Integer.valueOf(_size);
+        _size = size;
+        return previous;
     }
 }

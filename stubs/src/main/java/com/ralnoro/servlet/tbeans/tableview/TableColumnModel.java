@@ -1,19 +1,26 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.TableColumnModel: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.TableColumnModel: the
+// columns of a table view, in order.
 package com.ralnoro.servlet.tbeans.tableview;
 
 public class TableColumnModel {
-    public com.ralnoro.servlet.tbeans.tableview.TableColumn getColumn(int a0) {
-        throw new UnsupportedOperationException("TableColumnModel.getColumn: not available in this stand-in");
+    protected final java.util.List<TableColumn> _columns = new java.util.ArrayList<TableColumn>();
+
+    public TableColumn getColumn(int index) {
+        return _columns.get(index);
     }
     public int getColumnCount() {
-        throw new UnsupportedOperationException("TableColumnModel.getColumnCount: not available in this stand-in");
+        return _columns.size();
     }
-    public int getColumnIndex(String a0) {
-        throw new UnsupportedOperationException("TableColumnModel.getColumnIndex: not available in this stand-in");
+    /** The index of the column of that identifier; IllegalArgumentException when there is none. */
+    public int getColumnIndex(String identifier) {
+        for (int i = 0; i < _columns.size(); i++) {
+            if (identifier != null && identifier.equals(_columns.get(i).getIdentifier())) {
+                return i;
+            }
+        }
+        throw new IllegalArgumentException("No column " + identifier);
     }
     public java.util.Enumeration getColumns() {
-        throw new UnsupportedOperationException("TableColumnModel.getColumns: not available in this stand-in");
+        return java.util.Collections.enumeration(_columns);
     }
 }

@@ -11,9 +11,6 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
     public Object cleanUp() {
         throw new UnsupportedOperationException("PromptPropertiesPanel.cleanUp: not available in this stand-in");
     }
-    public void cleanUpResources() {
-        throw new UnsupportedOperationException("PromptPropertiesPanel.cleanUpResources: not available in this stand-in");
-    }
     public void cleanup(javax.servlet.http.HttpSession a0) {
         throw new UnsupportedOperationException("PromptPropertiesPanel.cleanup: not available in this stand-in");
     }
@@ -25,12 +22,6 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
     }
     public com.ralnoro.servlet.tbeans.form.html.Form getFormObject() {
         throw new UnsupportedOperationException("PromptPropertiesPanel.getFormObject: not available in this stand-in");
-    }
-    public String getId() {
-        throw new UnsupportedOperationException("PromptPropertiesPanel.getId: not available in this stand-in");
-    }
-    public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("PromptPropertiesPanel.getLocale: not available in this stand-in");
     }
     public com.ralnoro.prompts.components.webapp.visuals.model.PromptPropertiesPanelModelInterface getPanelModel() {
         throw new UnsupportedOperationException("PromptPropertiesPanel.getPanelModel: not available in this stand-in");
@@ -70,9 +61,6 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
     }
     public void setImageLocation(Object a0) {
         throw new UnsupportedOperationException("PromptPropertiesPanel.setImageLocation: not available in this stand-in");
-    }
-    public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("PromptPropertiesPanel.setLocale: not available in this stand-in");
     }
     public void setPromptComponentFactory(Object a0) {
         throw new UnsupportedOperationException("PromptPropertiesPanel.setPromptComponentFactory: not available in this stand-in");

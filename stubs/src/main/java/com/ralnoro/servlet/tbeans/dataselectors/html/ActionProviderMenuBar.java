@@ -10,13 +10,7 @@ public class ActionProviderMenuBar extends com.ralnoro.servlet.tbeans.menubar.Ba
     public String getActionSupportType() {
         throw new UnsupportedOperationException("ActionProviderMenuBar.getActionSupportType: not available in this stand-in");
     }
-    public String getId() {
-        throw new UnsupportedOperationException("ActionProviderMenuBar.getId: not available in this stand-in");
-    }
     public void setSeparator(Object a0) {
         throw new UnsupportedOperationException("ActionProviderMenuBar.setSeparator: not available in this stand-in");
-    }
-    public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("ActionProviderMenuBar.setVisible: not available in this stand-in");
     }
 }

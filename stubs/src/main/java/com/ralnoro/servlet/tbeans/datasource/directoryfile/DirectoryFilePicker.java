@@ -14,9 +14,6 @@ public class DirectoryFilePicker extends com.ralnoro.servlet.tbeans.BaseComposit
     public Object getDialog() {
         throw new UnsupportedOperationException("DirectoryFilePicker.getDialog: not available in this stand-in");
     }
-    public String getId() {
-        throw new UnsupportedOperationException("DirectoryFilePicker.getId: not available in this stand-in");
-    }
     public boolean isDirectoriesOnly() {
         throw new UnsupportedOperationException("DirectoryFilePicker.isDirectoriesOnly: not available in this stand-in");
     }

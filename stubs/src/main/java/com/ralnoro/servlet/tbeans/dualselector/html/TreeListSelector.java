@@ -13,12 +13,6 @@ public class TreeListSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTr
     public com.ralnoro.servlet.tbeans.form.html.Form getFormObject() {
         throw new UnsupportedOperationException("TreeListSelector.getFormObject: not available in this stand-in");
     }
-    public String getId() {
-        throw new UnsupportedOperationException("TreeListSelector.getId: not available in this stand-in");
-    }
-    public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("TreeListSelector.getRequest: not available in this stand-in");
-    }
     public void setComponent(String a0, com.ralnoro.servlet.tbeans.BaseButton a1) {
         throw new UnsupportedOperationException("TreeListSelector.setComponent: not available in this stand-in");
     }
@@ -37,14 +31,8 @@ public class TreeListSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTr
     public void setFormObject(Object a0) {
         throw new UnsupportedOperationException("TreeListSelector.setFormObject: not available in this stand-in");
     }
-    public void setId(String a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setId: not available in this stand-in");
-    }
     public void setImageLocation(String a0) {
         throw new UnsupportedOperationException("TreeListSelector.setImageLocation: not available in this stand-in");
-    }
-    public void setLocale(Object a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setLocale: not available in this stand-in");
     }
     public void setModel(Object a0) {
         throw new UnsupportedOperationException("TreeListSelector.setModel: not available in this stand-in");
@@ -69,9 +57,6 @@ public class TreeListSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTr
     }
     public void setStaticSourceAllowed(boolean a0) {
         throw new UnsupportedOperationException("TreeListSelector.setStaticSourceAllowed: not available in this stand-in");
-    }
-    public void setStyleClassPrefix(String a0) {
-        throw new UnsupportedOperationException("TreeListSelector.setStyleClassPrefix: not available in this stand-in");
     }
     public void setSubmitButtonVisible(boolean a0) {
         throw new UnsupportedOperationException("TreeListSelector.setSubmitButtonVisible: not available in this stand-in");

@@ -10,9 +10,6 @@ public class ChoiceBox extends com.ralnoro.servlet.tbeans.form.BaseChoiceBox {
     public int getSelectedIndex() {
         throw new UnsupportedOperationException("ChoiceBox.getSelectedIndex: not available in this stand-in");
     }
-    public void setId(String a0) {
-        throw new UnsupportedOperationException("ChoiceBox.setId: not available in this stand-in");
-    }
     public void setModel(javax.swing.ComboBoxModel a0) {
         throw new UnsupportedOperationException("ChoiceBox.setModel: not available in this stand-in");
     }

@@ -1,28 +1,29 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.html.Image: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps the settings the application makes and gives them back.
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class Image {
+    protected final java.util.Map<String, Object> _props = new java.util.HashMap<String, Object>();
     public Object getAlternateText() {
-        throw new UnsupportedOperationException("Image.getAlternateText: not available in this stand-in");
+        return (Object) _props.get("AlternateText");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("Image.getRequest: not available in this stand-in");
+        return (javax.servlet.http.HttpServletRequest) _props.get("Request");
     }
     public void setAlternateText(String a0) {
-        throw new UnsupportedOperationException("Image.setAlternateText: not available in this stand-in");
+        _props.put("AlternateText", a0);
     }
     public void setTitle(Object a0) {
-        throw new UnsupportedOperationException("Image.setTitle: not available in this stand-in");
+        _props.put("Title", a0);
     }
     public void setURL(String a0) {
-        throw new UnsupportedOperationException("Image.setURL: not available in this stand-in");
+        _props.put("URL", a0);
     }
     public void setUseAsFormElement(boolean a0) {
-        throw new UnsupportedOperationException("Image.setUseAsFormElement: not available in this stand-in");
+        _props.put("UseAsFormElement", a0);
     }
     public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("Image.setVisible: not available in this stand-in");
+        _props.put("Visible", a0);
     }
 }

@@ -4,9 +4,6 @@
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class ListBoxView extends com.ralnoro.servlet.tbeans.BaseTransformation {
-    public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("ListBoxView.getStyleMap: not available in this stand-in");
-    }
     public void setImagesEnabled(boolean a0) {
         throw new UnsupportedOperationException("ListBoxView.setImagesEnabled: not available in this stand-in");
     }
@@ -21,9 +18,6 @@ public class ListBoxView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     }
     public void setSize(int a0) {
         throw new UnsupportedOperationException("ListBoxView.setSize: not available in this stand-in");
-    }
-    public void setStyleClassPrefix(String a0) {
-        throw new UnsupportedOperationException("ListBoxView.setStyleClassPrefix: not available in this stand-in");
     }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
         throw new UnsupportedOperationException("ListBoxView.setStyleInfo: not available in this stand-in");

@@ -4,7 +4,4 @@
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class Radio extends com.ralnoro.servlet.tbeans.BaseTransformation {
-    public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("Radio.getStyleMap: not available in this stand-in");
-    }
 }

@@ -4,20 +4,8 @@
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class TextEntry extends com.ralnoro.servlet.tbeans.form.BaseTextEntry {
-    public String getId() {
-        throw new UnsupportedOperationException("TextEntry.getId: not available in this stand-in");
-    }
-    public String getName() {
-        throw new UnsupportedOperationException("TextEntry.getName: not available in this stand-in");
-    }
     public int getSize() {
         throw new UnsupportedOperationException("TextEntry.getSize: not available in this stand-in");
-    }
-    public void setId(Object a0) {
-        throw new UnsupportedOperationException("TextEntry.setId: not available in this stand-in");
-    }
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("TextEntry.setName: not available in this stand-in");
     }
     public void setOnKeyPress(String a0) {
         throw new UnsupportedOperationException("TextEntry.setOnKeyPress: not available in this stand-in");

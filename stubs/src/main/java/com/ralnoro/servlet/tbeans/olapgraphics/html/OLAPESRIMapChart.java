@@ -4,9 +4,6 @@
 package com.ralnoro.servlet.tbeans.olapgraphics.html;
 
 public class OLAPESRIMapChart extends com.ralnoro.servlet.tbeans.graphics.BaseGraph {
-    public String getId() {
-        throw new UnsupportedOperationException("OLAPESRIMapChart.getId: not available in this stand-in");
-    }
     public double[] getMapExtents() {
         throw new UnsupportedOperationException("OLAPESRIMapChart.getMapExtents: not available in this stand-in");
     }

@@ -4,9 +4,6 @@
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
 public class ColumnAsRowCellRenderer extends com.ralnoro.servlet.tbeans.remotefileselector2.BaseFieldRenderer implements com.ralnoro.servlet.tbeans.tableview.TableCellRenderer {
-    public void setName(String a0) {
-        throw new UnsupportedOperationException("ColumnAsRowCellRenderer.setName: not available in this stand-in");
-    }
     public void setStyleInfo(com.ralnoro.servlet.tbeans.StyleInfo a0) {
         throw new UnsupportedOperationException("ColumnAsRowCellRenderer.setStyleInfo: not available in this stand-in");
     }

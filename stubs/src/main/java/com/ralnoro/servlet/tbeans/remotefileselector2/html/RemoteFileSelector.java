@@ -1,32 +1,20 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.remotefileselector2.html.RemoteFileSelector: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps the settings the application makes and gives them back.
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
 public class RemoteFileSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation implements java.beans.PropertyChangeListener, com.ralnoro.servlet.tbeans.remotefileselector2.RemoteFileSelectorInterface {
-    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
-        throw new UnsupportedOperationException("RemoteFileSelector.getActionProvider: not available in this stand-in");
-    }
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("RemoteFileSelector.getActionSupportType: not available in this stand-in");
+        return (String) _props.get("ActionSupportType");
     }
     public void postConstructionSetup() {
         throw new UnsupportedOperationException("RemoteFileSelector.postConstructionSetup: not available in this stand-in");
     }
     public void setMode(int a0) {
-        throw new UnsupportedOperationException("RemoteFileSelector.setMode: not available in this stand-in");
-    }
-    public void setRequest(Object a0) {
-        throw new UnsupportedOperationException("RemoteFileSelector.setRequest: not available in this stand-in");
-    }
-    public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("RemoteFileSelector.setRequest: not available in this stand-in");
-    }
-    public void setTemplate(String a0) {
-        throw new UnsupportedOperationException("RemoteFileSelector.setTemplate: not available in this stand-in");
+        _props.put("Mode", a0);
     }
     public void setURLTemplate(com.ralnoro.util.SimpleTemplate a0) {
-        throw new UnsupportedOperationException("RemoteFileSelector.setURLTemplate: not available in this stand-in");
+        _props.put("URLTemplate", a0);
     }
     public void sort(Object a0, Object a1, String a2, int a3) {
         throw new UnsupportedOperationException("RemoteFileSelector.sort: not available in this stand-in");
@@ -35,16 +23,17 @@ public class RemoteFileSelector extends com.ralnoro.servlet.tbeans.BaseComposite
         throw new UnsupportedOperationException("RemoteFileSelector.propertyChange: not available in this stand-in");
     }
     public int getMode() {
-        throw new UnsupportedOperationException("RemoteFileSelector.getMode: not available in this stand-in");
+        Object v = _props.get("Mode");
+        return v == null ? 0 : ((Number) v).intValue();
     }
     public com.ralnoro.swing.models.remotefileselector2.RemoteFileNavigationModelInterface getModel() {
-        throw new UnsupportedOperationException("RemoteFileSelector.getModel: not available in this stand-in");
+        return (com.ralnoro.swing.models.remotefileselector2.RemoteFileNavigationModelInterface) _props.get("Model");
     }
     public void setModel(com.ralnoro.swing.models.remotefileselector2.RemoteFileNavigationModelInterface a0) {
-        throw new UnsupportedOperationException("RemoteFileSelector.setModel: not available in this stand-in");
+        _props.put("Model", a0);
     }
     public com.ralnoro.util.SimpleTemplate getURLTemplate() {
-        throw new UnsupportedOperationException("RemoteFileSelector.getURLTemplate: not available in this stand-in");
+        return (com.ralnoro.util.SimpleTemplate) _props.get("URLTemplate");
     }
     protected void setupView(com.ralnoro.servlet.tbeans.tableview.BaseTableView a0, com.ralnoro.swing.models.remotefileselector2.BaseRemoteFileModelInterface a1) {
         throw new UnsupportedOperationException("RemoteFileSelector.setupView: not available in this stand-in");

@@ -1,44 +1,30 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.remotefileselector2.html.RemoteFileToolBar: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps the settings the application makes and gives them back.
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
 public class RemoteFileToolBar extends com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileToolBar implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
-    public RemoteFileToolBar(Object a0) {
+    /** The tool bar of a remote file selector, with its "Location:" label and its show-descriptions check box. */
+    public RemoteFileToolBar(Object selector) {
+        setComponent("RFS_TOOLBAR_LOCATION_LABEL", new com.ralnoro.servlet.tbeans.html.Label());
+        setComponent("RFS_TOOLBAR_SHOWDESCRIPTION_COMPONENT", new com.ralnoro.servlet.tbeans.form.BaseCheckBox());
     }
     public RemoteFileToolBar() {
+        this(null);
     }
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
-        throw new UnsupportedOperationException("RemoteFileToolBar.getActionProvider: not available in this stand-in");
+        return (com.ralnoro.actionprovider.HttpActionProvider) _props.get("ActionProvider");
     }
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("RemoteFileToolBar.getActionSupportType: not available in this stand-in");
-    }
-    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
-        throw new UnsupportedOperationException("RemoteFileToolBar.getComponent: not available in this stand-in");
-    }
-    public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("RemoteFileToolBar.getLocale: not available in this stand-in");
+        return (String) _props.get("ActionSupportType");
     }
     public com.ralnoro.servlet.tbeans.remotefileselector2.RemoteFileSelectorInterface getModel() {
-        throw new UnsupportedOperationException("RemoteFileToolBar.getModel: not available in this stand-in");
-    }
-    public void setComponent(String a0, Object a1) {
-        throw new UnsupportedOperationException("RemoteFileToolBar.setComponent: not available in this stand-in");
-    }
-    public void setComponent(String a0, com.ralnoro.servlet.tbeans.form.html.CheckBox a1) {
-        throw new UnsupportedOperationException("RemoteFileToolBar.setComponent: not available in this stand-in");
-    }
-    public void setComponent(String a0, com.ralnoro.servlet.tbeans.form.html.ComboBoxView a1) {
-        throw new UnsupportedOperationException("RemoteFileToolBar.setComponent: not available in this stand-in");
-    }
-    public void setComponent(String a0, com.ralnoro.servlet.tbeans.html.Label a1) {
-        throw new UnsupportedOperationException("RemoteFileToolBar.setComponent: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.remotefileselector2.RemoteFileSelectorInterface) _props.get("Model");
     }
     public void setTemplate(String a0) {
-        throw new UnsupportedOperationException("RemoteFileToolBar.setTemplate: not available in this stand-in");
+        _props.put("Template", a0);
     }
     public void setModel(com.ralnoro.servlet.tbeans.remotefileselector2.RemoteFileSelectorInterface a0) {
-        throw new UnsupportedOperationException("RemoteFileToolBar.setModel: not available in this stand-in");
+        _props.put("Model", a0);
     }
 }

@@ -7,9 +7,6 @@ public class CellContentsLabelRenderer extends com.ralnoro.servlet.tbeans.html.L
     public Object getNullTextString() {
         throw new UnsupportedOperationException("CellContentsLabelRenderer.getNullTextString: not available in this stand-in");
     }
-    public javax.servlet.http.HttpServletResponse getResponse() {
-        throw new UnsupportedOperationException("CellContentsLabelRenderer.getResponse: not available in this stand-in");
-    }
     public void write(java.io.PrintWriter a0) throws java.io.IOException {
         throw new UnsupportedOperationException("CellContentsLabelRenderer.write: not available in this stand-in");
     }

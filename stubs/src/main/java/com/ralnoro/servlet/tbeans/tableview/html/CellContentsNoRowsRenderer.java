@@ -1,10 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.CellContentsNoRowsRenderer: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps the settings the application makes and gives them back.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class CellContentsNoRowsRenderer extends com.ralnoro.servlet.tbeans.tableview.html.CellContentsLabelRenderer {
     public void setText(String a0) {
-        throw new UnsupportedOperationException("CellContentsNoRowsRenderer.setText: not available in this stand-in");
+        _props.put("Text", a0);
     }
 }

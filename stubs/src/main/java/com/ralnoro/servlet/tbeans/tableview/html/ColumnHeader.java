@@ -1,10 +1,11 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader: the
+// column header row of a table view, with the renderer of its cells.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class ColumnHeader {
-    public void setDefaultRenderer(Object a0) {
-        throw new UnsupportedOperationException("ColumnHeader.setDefaultRenderer: not available in this stand-in");
+    private Object _defaultRenderer;
+
+    public void setDefaultRenderer(Object renderer) {
+        _defaultRenderer = renderer;
     }
 }

@@ -1,132 +1,123 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.TableView: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.TableView: an HTML
+// table over a table model. It keeps its model, its column model and the settings the application
+// makes; the cell, header and footer writers are the maker's and stay out.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView {
-    public TableView(javax.swing.table.TableModel a0) {
+    private javax.swing.table.TableModel _model;
+    private com.ralnoro.servlet.tbeans.tableview.TableColumnModel _columnModel = new com.ralnoro.servlet.tbeans.tableview.DefaultTableColumnModel();
+    private String _actionSupportType;
+    private final ColumnHeader _columnHeader = new ColumnHeader();
+    private final java.util.List<Object[]> _cellRenderers = new java.util.ArrayList<Object[]>();
+    private com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer _noRowsRenderer;
+    private final java.util.Map<String, Object> _settings = new java.util.HashMap<String, Object>();
+
+    public TableView(javax.swing.table.TableModel model) {
+        _model = model;
     }
     public TableView() {
     }
     public String getActionSupportType() {
-        throw new UnsupportedOperationException("TableView.getActionSupportType: not available in this stand-in");
-    }
-    public com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader getColumnHeader() {
-        throw new UnsupportedOperationException("TableView.getColumnHeader: not available in this stand-in");
+        return _actionSupportType;
     }
     public com.ralnoro.servlet.tbeans.tableview.TableColumnModel getColumnModel() {
-        throw new UnsupportedOperationException("TableView.getColumnModel: not available in this stand-in");
-    }
-    public int getCurrentRow() {
-        throw new UnsupportedOperationException("TableView.getCurrentRow: not available in this stand-in");
-    }
-    public Object getDefaultRowRenderer() {
-        throw new UnsupportedOperationException("TableView.getDefaultRowRenderer: not available in this stand-in");
-    }
-    public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
-        throw new UnsupportedOperationException("TableView.getFeatures: not available in this stand-in");
-    }
-    public String getId() {
-        throw new UnsupportedOperationException("TableView.getId: not available in this stand-in");
-    }
-    public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("TableView.getLocale: not available in this stand-in");
+        return _columnModel;
     }
     public javax.swing.table.TableModel getModel() {
-        throw new UnsupportedOperationException("TableView.getModel: not available in this stand-in");
+        return _model;
     }
     public com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer getNoRowsRenderer() {
-        throw new UnsupportedOperationException("TableView.getNoRowsRenderer: not available in this stand-in");
-    }
-    public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("TableView.getRequest: not available in this stand-in");
+        return _noRowsRenderer;
     }
     public int getRowCount() {
-        throw new UnsupportedOperationException("TableView.getRowCount: not available in this stand-in");
-    }
-    public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("TableView.getStyleMap: not available in this stand-in");
-    }
-    public void initializeColumnNumbers() {
-        throw new UnsupportedOperationException("TableView.initializeColumnNumbers: not available in this stand-in");
+        return _model == null ? 0 : _model.getRowCount();
     }
     public boolean isColumnHeaderVisible() {
-        throw new UnsupportedOperationException("TableView.isColumnHeaderVisible: not available in this stand-in");
+        return !Boolean.FALSE.equals(_settings.get("columnHeaderVisible"));
     }
     public boolean isRowHeaderVisible() {
-        throw new UnsupportedOperationException("TableView.isRowHeaderVisible: not available in this stand-in");
+        return Boolean.TRUE.equals(_settings.get("rowHeaderVisible"));
     }
-    public boolean rowExists(int a0) {
-        throw new UnsupportedOperationException("TableView.rowExists: not available in this stand-in");
+    public boolean rowExists(int row) {
+        return row >= 0 && row < getRowCount();
     }
-    public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        throw new UnsupportedOperationException("TableView.setActionProvider: not available in this stand-in");
+    public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider provider) {
+        _settings.put("actionProvider", provider);
     }
-    public void setActionSupportType(String a0) {
-        throw new UnsupportedOperationException("TableView.setActionSupportType: not available in this stand-in");
+    public void setActionSupportType(String type) {
+        _actionSupportType = type;
     }
-    public void setAutoCreateColumnsFromModel(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setAutoCreateColumnsFromModel: not available in this stand-in");
+    public void setAutoCreateColumnsFromModel(boolean b) {
+        _settings.put("autoCreateColumnsFromModel", b);
     }
-    public void setBorderWidth(int a0) {
-        throw new UnsupportedOperationException("TableView.setBorderWidth: not available in this stand-in");
+    public void setBorderWidth(int n) {
+        _settings.put("borderWidth", n);
     }
-    public void setCellIdsGenerated(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setCellIdsGenerated: not available in this stand-in");
+    public void setCellIdsGenerated(boolean b) {
+        _settings.put("cellIdsGenerated", b);
     }
-    public void setCellPadding(int a0) {
-        throw new UnsupportedOperationException("TableView.setCellPadding: not available in this stand-in");
+    public void setCellPadding(int n) {
+        _settings.put("cellPadding", n);
     }
-    public void setCellRenderer(int a0, int a1, int a2, int a3, int a4, int a5, com.ralnoro.servlet.tbeans.tableview.TableCellRenderer a6) {
-        throw new UnsupportedOperationException("TableView.setCellRenderer: not available in this stand-in");
+    public void setCellSpacing(int n) {
+        _settings.put("cellSpacing", n);
     }
-    public void setCellSpacing(int a0) {
-        throw new UnsupportedOperationException("TableView.setCellSpacing: not available in this stand-in");
+    public void setColumnHeaderVisible(boolean b) {
+        _settings.put("columnHeaderVisible", b);
     }
-    public void setColumnHeaderVisible(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setColumnHeaderVisible: not available in this stand-in");
+    public void setColumnPageSize(int n) {
+        _settings.put("columnPageSize", n);
     }
-    public void setColumnPageSize(int a0) {
-        throw new UnsupportedOperationException("TableView.setColumnPageSize: not available in this stand-in");
+    public void setColumnsResizable(boolean b) {
+        _settings.put("columnsResizable", b);
     }
-    public void setColumnsResizable(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setColumnsResizable: not available in this stand-in");
+    public void setExportToExcel(boolean b) {
+        _settings.put("exportToExcel", b);
     }
-    public void setExportToExcel(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setExportToExcel: not available in this stand-in");
+    public void setFormEnabled(boolean b) {
+        _settings.put("formEnabled", b);
     }
-    public void setFormEnabled(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setFormEnabled: not available in this stand-in");
+    public void setModel(javax.swing.table.TableModel model) {
+        _model = model;
     }
-    public void setId(String a0) {
-        throw new UnsupportedOperationException("TableView.setId: not available in this stand-in");
+    public void setNoRowsRenderer(com.ralnoro.servlet.tbeans.tableview.html.CellContentsNoRowsRenderer renderer) {
+        _noRowsRenderer = renderer;
     }
-    public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("TableView.setLocale: not available in this stand-in");
+    public void setRowHeaderVisible(boolean b) {
+        _settings.put("rowHeaderVisible", b);
     }
-    public void setModel(javax.swing.table.TableModel a0) {
-        throw new UnsupportedOperationException("TableView.setModel: not available in this stand-in");
+    public void setRowPageSize(int n) {
+        _settings.put("rowPageSize", n);
     }
-    public void setNoRowsRenderer(com.ralnoro.servlet.tbeans.tableview.html.CellContentsNoRowsRenderer a0) {
-        throw new UnsupportedOperationException("TableView.setNoRowsRenderer: not available in this stand-in");
+    public void setRowSelectionColumn(com.ralnoro.servlet.tbeans.tableview.TableColumn column) {
+        _settings.put("rowSelectionColumn", column);
     }
-    public void setRowHeaderVisible(boolean a0) {
-        throw new UnsupportedOperationException("TableView.setRowHeaderVisible: not available in this stand-in");
+    public void setRowSelectionMode(int mode) {
+        _settings.put("rowSelectionMode", mode);
     }
-    public void setRowPageSize(int a0) {
-        throw new UnsupportedOperationException("TableView.setRowPageSize: not available in this stand-in");
+    public void setColumnModel(com.ralnoro.servlet.tbeans.tableview.TableColumnModel columnModel) {
+        _columnModel = columnModel;
     }
-    public void setRowSelectionColumn(com.ralnoro.servlet.tbeans.tableview.TableColumn a0) {
-        throw new UnsupportedOperationException("TableView.setRowSelectionColumn: not available in this stand-in");
+
+    public com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader getColumnHeader() {
+        return _columnHeader;
     }
-    public void setRowSelectionMode(int a0) {
-        throw new UnsupportedOperationException("TableView.setRowSelectionMode: not available in this stand-in");
+    public int getCurrentRow() {
+        Object v = _props.get("CurrentRow");
+        return v == null ? 0 : ((Number) v).intValue();
     }
-    public void setTagEpilog(String a0) {
-        throw new UnsupportedOperationException("TableView.setTagEpilog: not available in this stand-in");
+    public Object getDefaultRowRenderer() {
+        return (Object) _props.get("DefaultRowRenderer");
     }
-    public void setTagProlog(String a0) {
-        throw new UnsupportedOperationException("TableView.setTagProlog: not available in this stand-in");
+    public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
+        return (com.ralnoro.servlet.tbeans.features.FeatureList) _props.get("Features");
+    }
+    /** Numbers the columns after a change of the column model: here each column keeps the model index it was made with. */
+    public void initializeColumnNumbers() {
+    }
+    /** Sets the renderer of the cells from a row to a row (-1: the last) every rowStep rows, in the columns from a column to a column every columnStep. */
+    public void setCellRenderer(int startRow, int endRow, int rowStep, int startColumn, int endColumn, int columnStep, com.ralnoro.servlet.tbeans.tableview.TableCellRenderer renderer) {
+        _cellRenderers.add(new Object[] {new int[] {startRow, endRow, rowStep, startColumn, endColumn, columnStep}, renderer});
     }
     public void writeTableFooter(java.io.PrintWriter a0) {
         throw new UnsupportedOperationException("TableView.writeTableFooter: not available in this stand-in");
@@ -136,9 +127,6 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
     }
     public void writeCell(java.io.PrintWriter a0, int a1, int a2, boolean a3, boolean a4, boolean a5, com.ralnoro.actionprovider.ActionList a6) throws java.io.IOException {
         throw new UnsupportedOperationException("TableView.writeCell: not available in this stand-in");
-    }
-    public void setColumnModel(com.ralnoro.servlet.tbeans.tableview.TableColumnModel a0) {
-        throw new UnsupportedOperationException("TableView.setColumnModel: not available in this stand-in");
     }
     public void columnAdded(com.ralnoro.servlet.tbeans.tableview.TableColumnModelEvent a0) {
         throw new UnsupportedOperationException("TableView.columnAdded: not available in this stand-in");

@@ -10,35 +10,14 @@ public class TableViewComposite extends com.ralnoro.servlet.tbeans.BaseComposite
     public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
         throw new UnsupportedOperationException("TableViewComposite.getComponent: not available in this stand-in");
     }
-    public String getId() {
-        throw new UnsupportedOperationException("TableViewComposite.getId: not available in this stand-in");
-    }
-    public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("TableViewComposite.getLocale: not available in this stand-in");
-    }
     public javax.swing.table.TableModel getModel() {
         throw new UnsupportedOperationException("TableViewComposite.getModel: not available in this stand-in");
-    }
-    public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("TableViewComposite.getRequest: not available in this stand-in");
-    }
-    public javax.servlet.http.HttpServletResponse getResponse() {
-        throw new UnsupportedOperationException("TableViewComposite.getResponse: not available in this stand-in");
-    }
-    public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("TableViewComposite.getStyleMap: not available in this stand-in");
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
         throw new UnsupportedOperationException("TableViewComposite.setActionProvider: not available in this stand-in");
     }
     public void setComponent(String a0, Object a1) {
         throw new UnsupportedOperationException("TableViewComposite.setComponent: not available in this stand-in");
-    }
-    public void setId(String a0) {
-        throw new UnsupportedOperationException("TableViewComposite.setId: not available in this stand-in");
-    }
-    public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("TableViewComposite.setLocale: not available in this stand-in");
     }
     public void setModel(javax.swing.table.TableModel a0) {
         throw new UnsupportedOperationException("TableViewComposite.setModel: not available in this stand-in");

@@ -13,17 +13,11 @@ public class ExportSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTran
     public com.ralnoro.servlet.tbeans.form.html.Form getFormObject() {
         throw new UnsupportedOperationException("ExportSelector.getFormObject: not available in this stand-in");
     }
-    public java.util.Locale getLocale() {
-        throw new UnsupportedOperationException("ExportSelector.getLocale: not available in this stand-in");
-    }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
         throw new UnsupportedOperationException("ExportSelector.setActionProvider: not available in this stand-in");
     }
     public void setCommandId(Object a0) {
         throw new UnsupportedOperationException("ExportSelector.setCommandId: not available in this stand-in");
-    }
-    public void setLocale(java.util.Locale a0) {
-        throw new UnsupportedOperationException("ExportSelector.setLocale: not available in this stand-in");
     }
     public void setSelectorModel(com.ralnoro.dataselectors.export.ExportSelectorInterface a0) {
         throw new UnsupportedOperationException("ExportSelector.setSelectorModel: not available in this stand-in");
