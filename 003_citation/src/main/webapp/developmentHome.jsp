@@ -38,8 +38,8 @@
         if (checked && loader != null) {
             CitationDirectoryInterface folder = repository.getDirectory(loader.getDestination(), true);
             CitationFileInterface file = folder.createFile(loader.getLocalFile().getFileName(), loader.isOverwrite());
-            try (InputStream in = loader.getLocalFile().getInputStream(); OutputStream out = file.getOutputStream()) {
-                in.transferTo(out);
+            try (InputStream in = loader.getLocalFile().getInputStream(); OutputStream to = file.getOutputStream()) {
+                in.transferTo(to);
             }
             ReportDescription description = file.getReportDescription();
             description.setDescription(loader.getDescription());

@@ -263,6 +263,90 @@ class CitationWebappTest
         assertTrue(Files.isRegularFile(folder.resolve("Sales Targets.srx")));
     }
 
+    @Test
+    void userManagementIsShownToAUserGrantedItAndLogsOffOthers() throws Exception
+    {
+        HttpClient demo = client();
+        logon(demo, "wrsdemo", "Demo123");
+        String page = get(demo, "userManagement.do");
+        assertTrue(page.contains("<h1>Welcome</h1>") && !page.contains("User Management"), page);
+
+        HttpClient admin = client();
+        logon(admin, "wrsadmin", "Admin123");
+        page = get(admin, "userManagement.do");
+        Matcher row = Pattern.compile("name=\"(sessionIndexChecked\\[\\d+\\])\" value=\"true\"/></td>\\s*<td>wrsdemo</td>").matcher(page);
+        StringBuilder form = new StringBuilder("userDetailsChecked=true&logoffUsersChecked=true");
+        while (row.find()) {
+            form.append('&').append(enc(row.group(1))).append("=true");
+        }
+        assertTrue(page.contains("<h1>User Management</h1>") && form.indexOf("sessionIndexChecked") > 0, page);
+        page = post(admin, "userManagement.do", form.toString());
+        assertTrue(page.contains("wrsdemo\t idle minutes"), page);
+        assertTrue(get(demo, "welcome.do").contains("<h1>Log On</h1>"));
+    }
+
+    @Test
+    void theDebugLogChangesOnlyForAUserGrantedIt() throws Exception
+    {
+        HttpClient demo = client();
+        logon(demo, "wrsdemo", "Demo123");
+        assertTrue(get(demo, "debugLog.do?LogAllActions=true").contains("id=\"logEveryAction\">false<"));
+        assertTrue(log().contains("The operation DebugLog needs the WRS_Admin capability."));
+
+        HttpClient admin = client();
+        logon(admin, "wrsadmin", "Admin123");
+        assertTrue(get(admin, "debugLog.do?logallactions=TRUE").contains("id=\"logEveryAction\">true<"));
+        assertTrue(get(admin, "debugLog.do").contains("id=\"logEveryAction\">false<"));
+        get(admin, "debugLog.do?LogName=com.ralnoro.apps.citation.controller&LogLevel=debug");
+        assertTrue(log().contains("com.ralnoro.apps.citation.controller --> DEBUG"));
+    }
+
+    @Test
+    void theDevelopmentToolsLoadAReportListItsFolderAndShowIt() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsadmin", "Admin123");
+        String folder = "SBIP://Foundation/Shared Data/Development";
+        String boundary = "----wrs" + System.nanoTime();
+        String body = part(boundary, "destination", null, folder) + part(boundary, "keywords", null, "plan")
+            + part(boundary, "description", null, "The plan") + part(boundary, "localFile", "Plan.srx", "Regional plan")
+            + "--" + boundary + "--\r\n";
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "developmentLoader.do"))
+                                            .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                                            .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.body().contains("id=\"loaded\""), r.body());
+        assertEquals("Regional plan", new String(Files.readAllBytes(platform.resolve("metadata/Foundation/Shared Data/Development/Plan.srx")), StandardCharsets.UTF_8));
+
+        String page = get(c, "developmentReports.do?primaryDirectory=" + enc(folder));
+        assertTrue(page.contains(">Plan.srx</a>"), page);
+        page = get(c, "developmentReportsFile.do?file=" + enc(folder + "/Plan.srx"));
+        assertTrue(page.contains("The plan") && page.contains("<pre id=\"content\">Regional plan</pre>"), page);
+        // the forms' checks: a folder is needed
+        assertTrue(get(c, "developmentReports.do").contains("Give a folder of at most 100 characters."));
+    }
+
+    @Test
+    void theTransferTestHandsTheReportOverThroughALogon() throws Exception
+    {
+        HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
+        logon(c, "wrsdemo", "Demo123");
+        String report = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx";
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do?reportUrl=" + enc(report))).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertEquals(302, r.statusCode());
+        String transfer = r.headers().firstValue("Location").orElse("");
+        assertTrue(transfer.startsWith(base + "logon.do?saspfs_sessionid="), transfer);
+
+        // the logon of the transfer opens the report
+        HttpClient other = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
+        r = other.send(HttpRequest.newBuilder(URI.create(transfer)).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.headers().firstValue("Location").orElse("").contains("openRVUrl.do"), r.headers().toString());
+        // without a report the code's message shows on the welcome page
+        r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do")).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.body().contains("The address of the report is not valid."), r.body());
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception
@@ -321,6 +405,14 @@ class CitationWebappTest
         Matcher o = Pattern.compile("<option value=\"([^\"]*)\" selected>").matcher(m.group(1));
         assertTrue(o.find(), id + " in " + page);
         return o.group(1);
+    }
+
+    /** A part of a multipart/form-data body: a field, or a file of that name. */
+    private static String part(String boundary, String name, String fileName, String value)
+    {
+        return "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\""
+            + (fileName == null ? "" : "; filename=\"" + fileName + "\"\r\nContent-Type: application/octet-stream")
+            + "\r\n\r\n" + value + "\r\n";
     }
 
     private static String enc(String s)

@@ -1,19 +1,23 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.optimizer.Optimizer: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.optimizer.Optimizer: the switch of
+// the renderer's query optimizer (a query cache on the workspace server, which can't be had). It
+// keeps whether it is on and the session it runs queries with; no queries are cached here.
 package com.ralnoro.report.render.optimizer;
 
 public class Optimizer {
+    private static volatile boolean _on;
+    private static volatile Object _sessionContext;
+
     public static boolean isOn() {
-        throw new UnsupportedOperationException("Optimizer.isOn: not available in this stand-in");
+        return _on;
     }
-    public static void setSessionContext(Object a0) {
-        throw new UnsupportedOperationException("Optimizer.setSessionContext: not available in this stand-in");
+    /** The session the optimizer works in. */
+    public static void setSessionContext(Object sessionContext) {
+        _sessionContext = sessionContext;
     }
     public static void turnOff() {
-        throw new UnsupportedOperationException("Optimizer.turnOff: not available in this stand-in");
+        _on = false;
     }
     public static void turnOn() {
-        throw new UnsupportedOperationException("Optimizer.turnOn: not available in this stand-in");
+        _on = true;
     }
 }
