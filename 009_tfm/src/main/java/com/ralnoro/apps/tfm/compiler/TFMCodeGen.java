@@ -127,14 +127,19 @@ class TFMCodeGen implements Constants {
 
   public void compile() {
     try {
-      if (m_inmem)
-        os = new ByteArrayOutputStream();
-      else
-        os = new FileOutputStream(new File(new StringBuffer().
-          append(m_classname).append(".class").toString()));
+      // the class file is written only once the class has compiled, so a failed compile leaves none
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       ((ClassDefinition)m_sourceClass).getClassDeclaration().setDefinition(m_sourceClass, 4);
       m_sourceClass.check(m_env);
-      m_sourceClass.compile(os);
+      m_sourceClass.compile(bytes);
+      if (m_inmem)
+        os = bytes;
+      else {
+        os = new FileOutputStream(new File(new StringBuffer().
+          append(m_classname).append(".class").toString()));
+        bytes.writeTo(os);
+        os.close();
+      }
 
       Object exe = os;
       if (m_inmem) {

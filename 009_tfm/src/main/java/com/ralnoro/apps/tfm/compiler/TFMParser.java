@@ -540,11 +540,14 @@ public class TFMParser extends LLkParser implements TFMParserTokenTypes {
         moveTo(sa, (String) e.getKey(), (String) e.getValue());
       }
       sa.add(codeGen.myReturn(call(UTIL, "GetCellValue", new Expression[0])));
-      codeGen.addMethod(name, (Statement[]) sa.toArray(new Statement[sa.size()]), new Type[0], Type.tDouble,
-          new IdentifierToken[0]);
+      // the operand of execute is passed on: a #period member reads it
+      Identifier operand = Identifier.lookup("operand");
+      codeGen.addMethod(name, (Statement[]) sa.toArray(new Statement[sa.size()]),
+          new Type[] {Type.tClass(Identifier.lookup(OPERAND))}, Type.tDouble,
+          new IdentifierToken[] {new IdentifierToken(operand)});
       cellMethods.put(key, name);
     }
-    return call(null, name, new Expression[0]);
+    return call(null, name, new Expression[] {new IdentifierExpression(0, Identifier.lookup("operand"))});
   }
 
   /**
@@ -600,14 +603,16 @@ public class TFMParser extends LLkParser implements TFMParserTokenTypes {
     }
     boolean instance = cls == String.class;
     Method[] methods = cls.getMethods();
-    for (int pass = 0; pass < 2; pass++) {
+    // first the overloads whose parameters take the operands as they are (ABS(-1.5) is abs(double)),
+    // then those that convert a number to int, then a double[] of all the operands
+    for (int pass = 0; pass < 3; pass++) {
       for (int i = 0; i < methods.length; i++) {
         Method m = methods[i];
         if (!m.getName().equals(cm[1]) || Modifier.isStatic(m.getModifiers()) == instance)
           continue;
         Class[] p = m.getParameterTypes();
         int skip = (!instance && p.length > 0 && p[0].getName().equals(OPERAND)) ? 1 : 0;
-        Expression[] a = pass == 0 ? match(p, skip, args, instance) : pack(p, skip, args);
+        Expression[] a = pass < 2 ? match(p, skip, args, instance, pass == 1) : pack(p, skip, args);
         if (a == null)
           continue;
         Expression e;
@@ -630,7 +635,7 @@ public class TFMParser extends LLkParser implements TFMParserTokenTypes {
   }
 
   /** Arguments for parameters p (from skip; the receiver first for an instance method), or null. */
-  private Expression[] match(Class[] p, int skip, List args, boolean instance) throws RecognitionException {
+  private Expression[] match(Class[] p, int skip, List args, boolean instance, boolean toInt) throws RecognitionException {
     int first = instance ? 1 : 0;
     if (p.length - skip != args.size() - first)
       return null;
@@ -639,7 +644,7 @@ public class TFMParser extends LLkParser implements TFMParserTokenTypes {
       a[0] = new IdentifierExpression(0, Identifier.lookup("operand"));
     for (int i = skip; i < p.length; i++) {
       Val v = (Val) args.get(i - skip + first);
-      Expression e = convert(p[i], v);
+      Expression e = convert(p[i], v, toInt);
       if (e == null)
         return null;
       a[i] = e;
@@ -647,13 +652,13 @@ public class TFMParser extends LLkParser implements TFMParserTokenTypes {
     return a;
   }
 
-  private Expression convert(Class p, Val v) throws RecognitionException {
+  private Expression convert(Class p, Val v, boolean toInt) throws RecognitionException {
     if (v.kind == ARRAY)
       return null;
     if (p == double.class)
       return v.kind == STR ? null : num(v).e;
     if (p == int.class)
-      return v.kind == NUM ? new CastExpression(0, Type.tInt, v.e) : null;
+      return toInt && v.kind == NUM ? new CastExpression(0, Type.tInt, v.e) : null;
     if (p == boolean.class)
       return v.kind == STR ? null : bool(v).e;
     if (p == String.class)

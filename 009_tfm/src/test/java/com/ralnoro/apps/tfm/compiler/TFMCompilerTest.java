@@ -46,6 +46,9 @@ class TFMCompilerTest
         assertEquals(5.0, run("max(1, -2, 5, 0) + min(3, 4) - mean(1, 2, 3, 4, -5) - 2"));
         assertEquals(7.0, run("index(\"  Ann Reed\", \"Reed\")"));
         assertEquals(100.0, run("if(substr(\"this is Ann Reed's test\", 9, 8) = \"Ann Reed\", 100, 200)"));
+        // the overload for double operands, not one taking int
+        assertEquals(1.5, run("abs(-1.5)"));
+        assertEquals(3.0, run("mean(2, 4)"));
     }
 
     @Test

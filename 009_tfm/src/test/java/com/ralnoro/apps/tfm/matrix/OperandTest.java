@@ -30,12 +30,17 @@ class OperandTest
             operand.setReadonly(true);
             operand.load();
 
-            // the cell ACCOUNT=611111 TIME=JAN2000 ANALYSIS=BUDGET ORGNAME=SALES; the formula reads account 611110
-            long id = operand.getDimensions().normalize(new String[] {"611111", "JAN2000", "BUDGET", "SALES"});
+            // the cell ACCOUNT=611111 TIME=JAN2000 ANALYSIS=BUDGET ORGNAME=_DEFAULT_; the formula reads account 611110
+            long id = operand.getDimensions().normalize(new String[] {"611111", "JAN2000", "BUDGET", "_DEFAULT_"});
             operand.setId(id);
             TFMCompiler compiler = new TFMCompiler();
             Object exe = compiler.compile("[account=\"611110\"] * 2 + [account=\"611110\" analysis=\"ACTUAL\"]", structure);
             assertEquals(3200.0, compiler.execute(exe, operand));
+
+            // a #period member: the user's preference names the period
+            operand.setUserPrefs(java.util.Collections.singletonMap("PLANPERIOD", "FEB2000"));
+            exe = compiler.compile("[account=\"611110\" time=\"#planperiod - 1\" analysis=\"ACTUAL\"]", structure);
+            assertEquals(1000.0, compiler.execute(exe, operand));
         }
         finally
         {

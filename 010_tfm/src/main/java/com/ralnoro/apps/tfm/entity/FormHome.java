@@ -254,6 +254,10 @@ at a later time.*/
 @return The status of the form in the table.*/
   public int refreshStatus( FormData form) {
     // If no row matches or the query fails, the cached status is returned unchanged.
+    // A status set in the cache (opening, submit, review) is written by the save timer only later:
+    // written now, so the table does not hand back the status it replaced.
+    if( form.isModified())
+      save();
     int status = form.getStatus();
     cat.info( "Check server form status.");
     try {

@@ -75,12 +75,6 @@ class PlanningWebappTest
         return (TFMContext) webapp.getServletContext().getAttribute("tfm.TFMContext");
     }
 
-    /** Writes the cached changes to the database, as the system's save timer does. */
-    private static void save()
-    {
-        context().entity().save();
-    }
-
     private static HttpClient logon(String user, String password) throws Exception
     {
         HttpClient c = client();
@@ -159,18 +153,25 @@ class PlanningWebappTest
     }
 
     @Test
+    void aLogonPostedWithoutThePageAndASecondLogonShowTheForms() throws Exception
+    {
+        HttpClient c = client();
+        assertTrue(post(c, "logon.jsp", "userid=PLANNER&password=planner&logon=Log+on").contains("<h2>Forms</h2>"));
+        assertTrue(post(c, "logon.jsp", "userid=PLANNER&password=planner&logon=Log+on").contains("<h2>Forms</h2>"));
+    }
+
+    /** Submit right after opening and review right after submit: no save of the timer between. */
+    @Test
     void aSubmittedFormIsRejectedThenAcceptedByItsReviewerAndRolledUp() throws Exception
     {
         HttpClient planner = logon("PLANNER", "planner");
         get(planner, "formdisplay.jsp?fid=2");
-        save();
         // the submit link of the form list leads to the note page (annotate)
         assertTrue(get(planner, "formselect.jsp").contains("formnote.jsp?fid=2"));
         assertTrue(get(planner, "formnote.jsp?fid=2").contains("<textarea name=\"note\""));
         String page = post(planner, "formsubmit.jsp", "fid=2&note=Please+review&submit=Submit");
         assertTrue(page.contains("Form SALES EXPENSES was submitted."), page);
         assertTrue(get(planner, "formselect.jsp").contains("Status SUBMITTED"));
-        save();
 
         HttpClient admin = logon("ADMIN", "admin");
         page = get(admin, "formselect.jsp");
@@ -178,26 +179,26 @@ class PlanningWebappTest
         assertTrue(get(admin, "approvenote.jsp?fid=2&ap=X").contains("Reject Form SALES EXPENSES"));
         post(admin, "approval.jsp", "fid=2&ap=X&note=Too+high&submit=OK");
         assertTrue(get(admin, "formselect.jsp").contains("Status REJECTED"));
-        save();
 
         page = post(planner, "formsubmit.jsp", "fid=2&note=Lowered&submit=Submit");
         assertTrue(page.contains("Form SALES EXPENSES was submitted."), page);
-        save();
         post(admin, "approval.jsp", "fid=2&ap=O&note=Fine&submit=OK");
         page = get(admin, "formselect.jsp");
         assertTrue(page.contains("Status ACCEPTED"), page);
         page = get(admin, "formhistory.jsp?fid=2");
         assertTrue(page.contains("Accept") && page.contains("Reject") && page.contains("PLANNER"), page);
-        page = get(admin, "formnotes.jsp?fid=2");
-        assertTrue(page.contains("Too high") && page.contains("Rejected") && page.contains("Lowered") && page.contains("Fine"), page);
-
         try (Connection conn = DriverManager.getConnection(
                  "jdbc:h2:mem:tfm;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE;INIT=RUNSCRIPT FROM 'classpath:tfm/sample.sql'", "sa", "");
              ResultSet rs = conn.createStatement().executeQuery("SELECT SUM(VALUE) FROM R_BDATA.B0000001"))
         {
             rs.next();
             assertEquals(2100.0, rs.getDouble(1));
+            // a note on the cell of account 611110 in January
+            conn.createStatement().execute("INSERT INTO R_BDATA.N0000002 VALUES (2, 24, 1, 'C', 'Check travel', 'PLANNER')");
         }
+        page = get(admin, "formnotes.jsp?fid=2");
+        assertTrue(page.contains("Too high") && page.contains("Rejected") && page.contains("Lowered") && page.contains("Fine"), page);
+        assertTrue(page.contains("Check travel") && page.contains("ACCOUNT=611110 TIME=JAN2000"), page);
     }
 
     @Test

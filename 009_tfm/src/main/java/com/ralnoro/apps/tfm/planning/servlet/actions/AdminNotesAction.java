@@ -49,7 +49,7 @@ public class AdminNotesAction extends Action {
      * Keeps only the text after the last "[" up to the first "]" that follows it, then drops every
      * space-separated token that contains "ORGNAME". For example, "a [x] [REGION=East
      * ORGNAME=Sales YEAR=2004]" gives "REGION=East YEAR=2004 ", with a trailing space. Null input
-     * returns null.
+     * returns null. Text without brackets is taken whole.
      */
     public String parseData(String stringToParse ) { 
         if ( stringToParse == null ) 
@@ -59,7 +59,9 @@ public class AdminNotesAction extends Action {
         while (st.hasMoreTokens()) {
             parsingText = st.nextToken();
         }
-        parsingText = parsingText.substring(0, parsingText.indexOf("]"));
+        // Dimensions.idToString gives the "NAME=value" tokens without brackets
+        if (parsingText.indexOf("]") >= 0)
+            parsingText = parsingText.substring(0, parsingText.indexOf("]"));
         st = new StringTokenizer(parsingText, " ");
         StringBuffer sb = new StringBuffer();
         while (st.hasMoreTokens()) {

@@ -284,11 +284,19 @@ public class LoginAction extends Action
                         // configured "default.controller" with the
                         // remembered action and page.
                         //
-                        request.setAttribute("tfm.wde.ACTION", (String) session.getAttribute("tfm.valid.user.ACTION"));
+                        // A logon posted without the page shown first, or a second logon in
+                        // this session, has none remembered: home, as showing the page remembers.
+                        String nextAction = (String) session.getAttribute("tfm.valid.user.ACTION");
+                        String nextTarget = (String) session.getAttribute("tfm.valid.user.TARGET");
+                        if (nextAction == null) {
+                            nextAction = tfmContext.getProperty("home.action");
+                            nextTarget = tfmContext.getProperty("form.selection.page");
+                        }
+                        request.setAttribute("tfm.wde.ACTION", nextAction);
                         // Removed after use, so a later logon in this session does not reuse an
                         // old action or page.
                         session.removeAttribute("tfm.valid.user.ACTION");
-                        request.setAttribute("tfm.wde.include.content", (String) session.getAttribute("tfm.valid.user.TARGET"));
+                        request.setAttribute("tfm.wde.include.content", nextTarget);
                         session.removeAttribute("tfm.valid.user.TARGET");
 						NDC.pop();
                         return new Forward( controller, false);
