@@ -13,6 +13,9 @@
 <% if (request.getAttribute("PlanningMenuModel") != null) { %> | <%= request.getAttribute("PlanningMenuModel") %><% } %>
 <% if (request.getAttribute("AdminMenuModel") != null) { %> | <%= request.getAttribute("AdminMenuModel") %><% } %>
 </div>
+<%-- the help block the Help menu shows and hides (toggleHelp), and its script --%>
+<tfm:help key="help.page" morehelp="home"/>
+<tfm:helpScript/>
 <tfm:errorMessage styleClass="error"/>
 <tfm:warningMessage styleClass="warning"/>
 <tfm:infoMessage styleClass="info"/>

@@ -176,6 +176,12 @@ class PlanningWebappTest
         HttpClient admin = logon("ADMIN", "admin");
         page = get(admin, "formselect.jsp");
         assertTrue(page.contains("approvenote.jsp?fid=2&ap=O") && page.contains("approvenote.jsp?fid=2&ap=X"), page);
+        // the reviewer opens the form in the applet's approve mode
+        assertTrue(page.contains("formdisplay.jsp?read=approve&fid=2"), page);
+        // (the planner's applet has ended its session: the form is no longer locked)
+        context().getFormLocker().unlock(2, "PLANNER");
+        page = get(admin, "formdisplay.jsp?read=approve&fid=2");
+        assertTrue(page.contains("<param name=\"read.action\" value=\"approve\">"), page);
         assertTrue(get(admin, "approvenote.jsp?fid=2&ap=X").contains("Reject Form SALES EXPENSES"));
         post(admin, "approval.jsp", "fid=2&ap=X&note=Too+high&submit=OK");
         assertTrue(get(admin, "formselect.jsp").contains("Status REJECTED"));
@@ -253,6 +259,16 @@ class PlanningWebappTest
         page = get(planner, "formselect.jsp");
         assertTrue(page.contains(">&nbsp;Forms&nbsp;<") && page.contains("Log off") && !page.contains("System administration"), page);
         assertTrue(get(planner, "plantools.jsp").contains("Administrator rights needed"));
+    }
+
+    @Test
+    void theHelpMenuHasItsScriptAndPageAndTheAppletsPingIsAnswered() throws Exception
+    {
+        String page = get(logon("PLANNER", "planner"), "formselect.jsp");
+        assertTrue(page.contains("javascript:toggleHelp()") && page.contains("function toggleHelp()")
+                   && page.contains("help.jsp?topic=home"), page);
+        assertTrue(get(client(), "help.jsp?topic=home").contains("budget"));
+        assertEquals("OK", get(client(), "ping.jsp").trim());
     }
 
     @Test

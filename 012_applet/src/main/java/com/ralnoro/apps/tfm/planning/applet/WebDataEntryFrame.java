@@ -39,7 +39,8 @@ import javax.swing.SwingUtilities;
  * Host frame for the WebDataEntry applet: it plays the browser's part (AppletStub and
  * AppletContext), hands the applet the parameters the form display page would write into the
  * applet tag, and runs init and start. Pages the applet asks for (showDocument) are recorded and
- * printed, the status line is shown under the applet.
+ * printed; one shown in the applet's own window leaves the page, so, as a browser does, the applet
+ * is then stopped and destroyed and the frame closed. The status line is shown under the applet.
  *
  * Arguments: name=value applet parameters (read.action, session.id, rmi.name, rmi.port,
  * session.timeout, status.msg, refer.action, debug.priority) and codebase=URL (the planning web
@@ -85,9 +86,14 @@ public class WebDataEntryFrame extends JFrame implements AppletStub, AppletConte
         validate();
     }
 
-    /** Stops and destroys the applet, as a browser leaving the page does. */
+    private boolean closed;
+
+    /** Stops and destroys the applet, as a browser leaving the page does (once). */
     public void close()
     {
+        if (closed)
+            return;
+        closed = true;
         applet.stop();
         applet.destroy();
         dispose();
@@ -165,6 +171,15 @@ public class WebDataEntryFrame extends JFrame implements AppletStub, AppletConte
     {
         shownDocuments.add(url);
         System.out.println("showDocument(" + target + "): " + url);
+        // the page of the applet is left (a new or named window would keep it)
+        if (target == null || "_self".equals(target) || "_parent".equals(target) || "_top".equals(target))
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    close();
+                }
+            });
     }
 
     public void showStatus(final String text)
@@ -246,6 +261,9 @@ public class WebDataEntryFrame extends JFrame implements AppletStub, AppletConte
         Form form = new Form(ctx, node);
         user.setForm(form);
         form.setReadonly("browse".equalsIgnoreCase(readAction));
+        // a form opened for editing is locked for the user until the applet's session ends
+        if ("edit".equalsIgnoreCase(readAction))
+            ctx.getFormLocker().lock(node.getID(), userID);
         form.setUseTempval(true);
         controller.addSession(sessionID);
 

@@ -198,11 +198,20 @@ class AppletHarness
         return result.get();
     }
 
+    /**
+     * Waits until the event thread has handled what the last step posted: the display has taken
+     * the robot's input, and the event queue stayed empty over a few passes of the event thread.
+     */
     void idle() throws Exception
     {
-        robot.waitForIdle();
-        Thread.sleep(200);
-        robot.waitForIdle();
+        java.awt.Toolkit.getDefaultToolkit().sync();
+        java.awt.EventQueue queue = java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue();
+        for (int quiet = 0; quiet < 3; )
+        {
+            SwingUtilities.invokeAndWait(() -> { });
+            quiet = queue.peekEvent() == null ? quiet + 1 : 0;
+            Thread.sleep(10);
+        }
     }
 
     /** Clicks the data cell at row r, column c (from 1) with the mouse button given. */

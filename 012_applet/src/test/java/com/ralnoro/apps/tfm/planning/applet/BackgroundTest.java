@@ -95,7 +95,7 @@ class BackgroundTest
         AppletHarness ui = new AppletHarness("edit");
         try
         {
-            ui.enter(3, 3, "321");
+            ui.enter(2, 3, "321");
             new AutoSaveTask(ui.applet.getDataForm()).run();
             assertFalse(ui.applet.getDataForm().isModified());
             assertEquals(1, EditModeTest.rowsWith(321));

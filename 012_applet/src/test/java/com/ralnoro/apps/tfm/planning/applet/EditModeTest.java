@@ -60,6 +60,8 @@ class EditModeTest
     @Test
     void closingAModifiedFormAsksAndDropsTheChangesOnNo() throws Exception
     {
+        com.ralnoro.apps.tfm.planning.FormLocker locker = AppletHarness.server.getTFMContext().getFormLocker();
+        assertTrue(locker.isLocked(2));
         ui.enter(2, 2, "77");
         ui.click("Close");
         assertNotNull(ui.dialog());
@@ -69,6 +71,10 @@ class EditModeTest
         String page = AppletHarness.server.getTFMContext().getProperty("form.selection.page");
         assertEquals("[http://localhost:8080/tfm/" + page + "]", ui.frame.getShownDocuments().toString());
         assertEquals(0, rowsWith(77));
+        // leaving the page ends the applet's session, which frees the form
+        for (int i = 0; i < 50 && locker.isLocked(2); i++)
+            Thread.sleep(100);
+        assertFalse(locker.isLocked(2));
     }
 
     @Test
@@ -91,12 +97,14 @@ class EditModeTest
     }
 
     @Test
-    void autoCalculateRunsTheFormulaOfTheSuppliesRow() throws Exception
+    void autoCalculateRunsTheFormulasOfTheSuppliesAndTheTravelAndSalariesRows() throws Exception
     {
-        // Supplies (row 4) is 10% of Salaries (row 1), by the sample structure's driver
+        // Supplies (row 4) is 10% of Salaries (row 1), by the sample structure's driver;
+        // Travel and salaries (row 3) their sum, by its calculation
         ui.enter(1, 3, "450");
-        for (int i = 0; i < 50 && !"45.00".equals(ui.cellText(4, 3)); i++)
+        ui.enter(2, 3, "50");
+        for (int i = 0; i < 50 && !"500.00".equals(ui.cellText(3, 3)); i++)
             Thread.sleep(100);
-        assertEquals("45.00", ui.cellText(4, 3));
+        assertEquals("45.00 500.00", ui.cellText(4, 3) + " " + ui.cellText(3, 3));
     }
 }

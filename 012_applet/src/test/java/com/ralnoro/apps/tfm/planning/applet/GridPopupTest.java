@@ -160,22 +160,22 @@ class GridPopupTest
     @Test
     void incrementCutAndClearChangeTheSelectedCell() throws Exception
     {
-        ui.enter(3, 1, "10");
-        ui.popup(3, 1, "Increment...");
+        ui.enter(2, 1, "10");
+        ui.popup(2, 1, "Increment...");
         java.awt.Dialog d = ui.dialog();
         ui.onEdt(() -> { ((JTextField) AppletHarness.find(d, JTextField.class)).setText("5"); return null; });
         ui.pressInDialog("OK");
-        assertEquals("15.00", ui.cellText(3, 1));
+        assertEquals("15.00", ui.cellText(2, 1));
 
-        ui.popup(3, 1, "Cut");
-        ui.popup(3, 2, "Paste");
-        assertEquals("15.00", ui.cellText(3, 2));
-        assertEquals("0.00", ui.cellText(3, 1));
+        ui.popup(2, 1, "Cut");
+        ui.popup(2, 2, "Paste");
+        assertEquals("15.00", ui.cellText(2, 2));
+        assertEquals("0.00", ui.cellText(2, 1));
 
-        ui.popup(3, 2, "Clear");
+        ui.popup(2, 2, "Clear");
         ui.dialog();
         ui.pressInDialog("OK");
-        assertEquals("0.00", ui.cellText(3, 2));
+        assertEquals("0.00", ui.cellText(2, 2));
     }
 
     @Test
@@ -213,17 +213,17 @@ class GridPopupTest
         // the unchecked Feb cell keeps its value
         assertEquals("80.00 40.00", ui.cellText(2, 1) + " " + ui.cellText(2, 3));
 
-        // the pattern: row 3 holds 1, 3, 4; 400 in row 2 is spread in those proportions
-        ui.enter(3, 1, "1");
-        ui.enter(3, 2, "3");
-        ui.enter(3, 3, "4");
+        // the pattern: row 1 holds 1, 3, 4; 400 in row 2 is spread in those proportions
+        ui.enter(1, 1, "1");
+        ui.enter(1, 2, "3");
+        ui.enter(1, 3, "4");
         ui.enter(2, 1, "400");
         ui.popup(2, 1, "Pattern spread/Across row...");
         java.awt.Dialog p = ui.dialog();
         ui.onEdt(() -> {
             for (Component c : AppletHarness.findAll(p, JComboBox.class))
                 if (((JComboBox) c).getItemCount() == 4)
-                    ((JComboBox) c).setSelectedIndex(2);
+                    ((JComboBox) c).setSelectedIndex(0);
             return null;
         });
         ui.pressInDialog("OK");

@@ -224,6 +224,8 @@ public class FormSelectionListAction
 
         // Each page URL ends in "?" or "&" so that "fid=" can be appended directly.
         String browsePage = tfmContext.getProperty("form.display.page") + "?read=browse&";
+        // the form a user is to review opens in the applet's approve mode (accept or reject there)
+        String reviewPage = tfmContext.getProperty("form.display.page") + "?read=approve&";
         String editPage = tfmContext.getProperty("form.display.page") + "?";
         String submitPage = tfmContext.getProperty("form.note.page") + "?" ;
         String approvePage = tfmContext.getProperty("approval.form.note.page") + "?";
@@ -268,7 +270,16 @@ public class FormSelectionListAction
                 // The Boolean cell is auto-unboxed, so a null cell throws NullPointerException.
                 // The edit link needs both the row flag and the user's edit right. Otherwise the
                 // row gets a read-only browse link.
-                if(edit && user.canUserEdit())
+                if(Boolean.TRUE.equals(uft.getCell(row, APPROVE_COLUMN)))
+                {
+                    displayTable.setCell(row, columnNumber++,
+                                         "<a href=\"" + response.encodeURL(reviewPage + "fid=" + formID.toString()) +
+                                         "\">" + "<center><img src=\"assets/PrintPreview.gif\" border=\"0\" height=\"16\" width=\"16\" alt=\"" +
+                                         LR.getPresentationString("Review.txt", userLocale) +
+                                         "\"></center>" +
+                                         "</a>");
+                }
+                else if(edit && user.canUserEdit())
                 {
                     displayTable.setCell(row, columnNumber++,
                                          "<a href=\"" + response.encodeURL(editPage + "fid=" + formID.toString()) +
