@@ -194,7 +194,7 @@ class GridPopupTest
         for (int i = 0; i < 50 && ui.frame.getShownDocuments().isEmpty(); i++)
             Thread.sleep(100);
         String url = String.valueOf(ui.frame.getShownDocuments());
-        assertTrue(url.matches("\\[http://localhost:8080/tfm/formdetails.jsp\\?.*ACCOUNT=611110&.*TIME=FEB2000&.*_row_=1&_column_=2&_value_=.*"), url);
+        assertTrue(url.matches("\\[http://localhost:8080/tfm/formdetails.jsp\\?.*ACCOUNT=611110&.*TIME=FEB2000&.*ORGNAME=SALES&.*_row_=1&_column_=2&_value_=.*"), url);
     }
 
     @Test
