@@ -3,7 +3,8 @@
 // is cloned from the factory's prototype and run with the previous command's results as its source; a window
 // (AtkJWindowFactory) or dialog (AtkJDialog) named in a chain is made afresh and shown with the data as its model.
 // Each run goes init, prompt, run and reports its states (2 running, 4 done, 8 canceled, 16 failed) on the
-// factory's AtkCommandStateEventQueue.
+// factory's AtkCommandStateEventQueue; a command that fails with show-prompt-on-failure on is prompted again and
+// rerun until it succeeds or its prompt is canceled.
 package com.ralnoro.atk;
 
 import com.ralnoro.atk.command.AtkCmd;
@@ -52,6 +53,13 @@ public class AtkCommandDirector {
             command.init();
             command.prompt();
             if (!command.isCanceled()) {
+                command.run();
+            }
+            while (command.isFailed() && command.getShowPromptOnFailure() && command.getPromptName() != null) {
+                command.prompt();
+                if (command.isCanceled() || command.isFailed()) {
+                    break;
+                }
                 command.run();
             }
         } catch (AtkCommandException e) {

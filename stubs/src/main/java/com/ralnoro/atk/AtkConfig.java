@@ -1,7 +1,8 @@
 // Part of the stand-in for the maker's toolkit driver (com.ralnoro.atk.AtkJDriver): reads its config files. The
 // toolkit's own config format is not known, so this one is plain, one statement a line ('#' starts a comment):
 //   property NAME=value              application property (AtkPropertiesTable); ${x} is the Java property x
-//   object NAME class.Name           a factory object, made at first use (no-arg or (Frame) constructor)
+//   object NAME class.Name [ARG]     a factory object, made at first use (no-arg or (Frame) constructor; with ARG,
+//                                    the one-argument constructor that takes ARG, given as a value below)
 //   NAME.method = value              a call made on the object when it is made (value: text, number, true/false,
 //                                    @Name for a factory object, "k=v;k=v" for Properties, "a;b" for Vector,
 //                                    "icon:path" for an Icon loaded from the class path)
@@ -73,7 +74,7 @@ public class AtkConfig {
             int eq = rest.indexOf('=');
             AtkPropertiesTable.getInstance().setProperty(rest.substring(0, eq).trim(), expand(rest.substring(eq + 1).trim()));
         } else if (w[0].equals("object")) {
-            String[] p = rest.split("\\s+");
+            String[] p = rest.split("\\s+", 2);
             factory.declare(p[0], p[1]);
         } else if (w[0].equals("message")) {
             String[] p = rest.split("\\s+");
@@ -152,16 +153,25 @@ public class AtkConfig {
 
     /** Makes a declared object: (Frame) constructor with the driver's frame if it has one, else no-arg. */
     static Object create(String name, String className) throws Exception {
-        Class<?> cls = Class.forName(className);
-        Object o;
+        String[] classAndArg = className.split("\\s+", 2);
+        Class<?> cls = Class.forName(classAndArg[0]);
+        Object o = null;
         try {
+            for (int i = 0; classAndArg.length > 1 && o == null && i < cls.getConstructors().length; i++) {
+                java.lang.reflect.Constructor<?> c = cls.getConstructors()[i];
+                Object arg = (c.getParameterCount() == 1) ? convert(classAndArg[1], c.getParameterTypes()[0]) : null;
+                o = (arg == null) ? null : c.newInstance(arg);
+            }
+            if (classAndArg.length > 1 && o == null) {
+                throw new NoSuchMethodException(className);
+            }
             Frame frame = null;
             Object driver = AtkFactory.getInstance().contains("AtkDriver") ? AtkFactory.getInstance().getObject("AtkDriver") : null;
             if (driver instanceof AtkJDriver) {
                 frame = ((AtkJDriver) driver).getFrame();
             }
             try {
-                o = cls.getConstructor().newInstance();
+                o = (o != null) ? o : cls.getConstructor().newInstance();
             } catch (NoSuchMethodException e) {
                 o = cls.getConstructor(Frame.class).newInstance(frame);
             }

@@ -25,7 +25,7 @@ public class IOMInitCmd extends TransportInitCmd {
   }
 
   /**
-   * Runs the open command and keeps the transport it returns.
+   * Runs the open command, keeps the transport it returns and adds its packages to the tree.
    *
    * @param director com.ralnoro.atk.AtkCommandDirector in use.
    * @param command the command that opens the IOM connection.
@@ -66,6 +66,7 @@ public class IOMInitCmd extends TransportInitCmd {
           AtkCommand c2 = new ClearStatusBarCmd();
 
           director.runNow(c2, null);
+          addPackageNodes(results, root);
         }
       }
       catch (AtkFactoryException ex) {

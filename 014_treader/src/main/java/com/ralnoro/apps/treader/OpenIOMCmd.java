@@ -58,7 +58,9 @@ public class OpenIOMCmd extends AtkCmd implements AtkLogin
 	
 			QDLDAP qdldap = new QDLDAP(path);
 	
-			if(!qdldap.login(getUserName(), getPassword(), "o=SAS Institute,c=us")){
+			// The base DN is the one the path names, if any.
+			String base = qdldap.getDN();
+			if(!qdldap.login(getUserName(), getPassword(), base.length() > 0 ? base : "o=SAS Institute,c=us")){
 				System.out.println("gadzooks");
 				setStatus(16);
 				return;

@@ -44,6 +44,7 @@ public class ReferenceInitCmd extends TransportInitCmd {
 
 				// Clear whatever the transport left on the status bar
 				director.runNow(new ClearStatusBarCmd(), null);
+				addPackageNodes(results, root);
 			}
 		} catch (AtkFactoryException ex) {
 			ex.printStackTrace();

@@ -5,6 +5,7 @@ import com.ralnoro.atk.AtkFactory;
 import com.ralnoro.atk.command.AtkCmd;
 import com.ralnoro.atk.command.AtkCommand;
 import com.ralnoro.atk.model.AtkData;
+import com.ralnoro.atk.model.AtkDataKey;
 import com.ralnoro.atk.model.AtkDataObject;
 import com.ralnoro.atk.model.AtkDataType;
 import com.ralnoro.atk.model.AtkJTreeModel;
@@ -12,6 +13,7 @@ import com.ralnoro.atk.model.AtkTreeNode;
 import com.ralnoro.atk.util.AtkStringOp;
 
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import javax.swing.JTree;
 
@@ -72,6 +74,26 @@ public abstract class TransportInitCmd extends AtkCmd {
 			String name = AtkCommandDirector.getInstance().getCommandName(msgs[0]);
 			_cmd = (AtkCommand)factory.getObject(name);
 			return _cmd;
+		}
+	}
+
+	/**
+	 * Adds a node for each package of the transport held under "Transport" in the open command's
+	 * results, as SpkInitCmd does.
+	 */
+	protected void addPackageNodes(AtkData transport, AtkTreeNode root) {
+		AtkCommand command = new GetTransportPackagesCmd();
+		AtkCommandDirector.getInstance().runNow(command, transport);
+		if (!command.isSuccessful()) {
+			setStatus(command.getStatus(), command.getStatusText());
+			return;
+		}
+		Vector packages = (Vector)((AtkData)command.getResults()).getValue(AtkDataKey.getKey("Packages"));
+		for (int i = 0; i < packages.size(); i++) {
+			AtkData element = (AtkData)packages.elementAt(i);
+			AtkTreeNode node = new AtkTreeNode(element);
+			node.setVirtualChildren((Boolean)element.getValue(AtkDataKey.getKey("hasNested")));
+			root.add(node);
 		}
 	}
 

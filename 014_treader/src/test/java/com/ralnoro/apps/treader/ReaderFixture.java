@@ -1,6 +1,7 @@
 package com.ralnoro.apps.treader;
 
 import com.ralnoro.atk.AtkFactory;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -16,8 +17,11 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /** Test helpers: the sample package file, a recording browser, and access to the reader's window. */
@@ -42,6 +46,31 @@ final class ReaderFixture {
             }
         }
         return spk;
+    }
+
+    /**
+     * Starts the directory on a free port (treader.ldap.port) and gives the IOM server's stand-in a
+     * folder (ralnoro.iom.dir) holding the sample package as archives/sample.spk.
+     */
+    static InMemoryDirectoryServer startServers(Path dir) throws Exception {
+        Path folder = dir.resolve("iom");
+        samplePackage(Files.createDirectories(folder.resolve("archives")));
+        System.setProperty("ralnoro.iom.dir", folder.toString());
+        InMemoryDirectoryServer directory = LdapDirectory.start(0);
+        System.setProperty("treader.ldap.port", String.valueOf(directory.getListenPort()));
+        return directory;
+    }
+
+    /** Fills in the showing log-on prompt and presses its OK button. */
+    static void logOn(String user, String password) throws Exception {
+        JPasswordField pw = inWindow(JPasswordField.class, Component::isShowing);
+        Container prompt = SwingUtilities.getWindowAncestor(pw);
+        onEdt(() -> {
+            find(prompt, JTextField.class, f -> !(f instanceof JPasswordField)).setText(user);
+            pw.setText(password);
+            find(prompt, JButton.class, b -> "OK".equals(b.getText())).doClick();
+            return null;
+        });
     }
 
     /** A "browser" that appends its argument to browser.log; set as the BROWSER property. */

@@ -1,6 +1,7 @@
 // Stand-in for the maker's toolkit class com.ralnoro.atk.command.AtkCmd: the base command. prompt() shows the
-// factory window named by the prompt name (when show-prompt is on) with this command as its model; closing it
-// without "ok" cancels the command (status 8).
+// factory window named by the prompt name (when show-prompt is on, or after a failure when show-prompt-on-failure
+// is on) with this command as its model; closing it without "ok" cancels the command (status 8), "ok" readies it
+// to run (status 2).
 package com.ralnoro.atk.command;
 
 import com.ralnoro.atk.AtkCommandDirector;
@@ -27,16 +28,14 @@ public abstract class AtkCmd implements AtkCommand, Cloneable {
     }
 
     public void prompt() {
-        if (!getShowPrompt() || _promptName == null) {
+        if (!(getShowPrompt() || isFailed() && getShowPromptOnFailure()) || _promptName == null) {
             return;
         }
         try {
             Object prototype = AtkFactory.getInstance().getObject(_promptName);
             AtkJWindowFactory window = (AtkJWindowFactory) AtkCommandDirector.getInstance().newInstance(_promptName, prototype);
             window.setModel(this);
-            if (!window.show(true)) {
-                setStatus(CANCELED);
-            }
+            setStatus(window.show(true) ? RUNNING : CANCELED);
         } catch (Exception e) {
             AtkDebug.printStackTrace(e);
             setStatus(FAILED, e);

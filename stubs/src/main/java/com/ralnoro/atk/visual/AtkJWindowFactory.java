@@ -1,6 +1,6 @@
 // Stand-in for the maker's toolkit class com.ralnoro.atk.visual.AtkJWindowFactory: builds a dialog around the
 // content a subclass makes for its model. Buttons send "ok" (ok() then close), "apply" (ok()), "cancel"
-// (cancel() then close) or "close" to getActionListener(). It is no Component itself.
+// (cancel() then close) or "close" to getActionListener(), in any case ("OK", "Cancel"). It is no Component itself.
 package com.ralnoro.atk.visual;
 
 import java.awt.BorderLayout;
@@ -140,17 +140,17 @@ public class AtkJWindowFactory {
 
     protected void processActionEvent(ActionEvent e) {
         String command = e.getActionCommand();
-        if ("ok".equals(command)) {
+        if ("ok".equalsIgnoreCase(command)) {
             _accepted = true;
             ok();
             close();
-        } else if ("apply".equals(command)) {
+        } else if ("apply".equalsIgnoreCase(command)) {
             ok();
-        } else if ("cancel".equals(command)) {
+        } else if ("cancel".equalsIgnoreCase(command)) {
             _accepted = false;
             cancel();
             close();
-        } else if ("close".equals(command)) {
+        } else if ("close".equalsIgnoreCase(command)) {
             close();
         }
     }
