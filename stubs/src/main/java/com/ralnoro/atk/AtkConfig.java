@@ -151,7 +151,10 @@ public class AtkConfig {
         return (url == null) ? null : new ImageIcon(url);
     }
 
-    /** Makes a declared object: (Frame) constructor with the driver's frame if it has one, else no-arg. */
+    /**
+     * Makes a declared object: with an argument, the one-argument constructor that takes it; else the no-arg
+     * constructor, or the (Frame) one with the driver's frame.
+     */
     static Object create(String name, String className) throws Exception {
         String[] classAndArg = className.split("\\s+", 2);
         Class<?> cls = Class.forName(classAndArg[0]);
