@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.visuals.MessageBox: a dialog with a message
 // and buttons (1: OK; 2: OK and Cancel; 3: Yes and No). The icon type (1 information, 2 error,
-// 3 warning) is shown as a word before the message.
+// 3 warning) is shown as a word before the message. It is always modal: the third argument of the
+// constructor is the caller's centerOverThis, and the callers place the box themselves.
 package com.ralnoro.visuals;
 
 import com.ralnoro.awt.util.Util;
@@ -18,9 +19,9 @@ public class MessageBox extends com.ralnoro.awt.Dialog implements ActionListener
     private final int iconType;
     private int result = -1;
 
-    public MessageBox(Frame owner, String title, boolean modal, String message, int buttons, int defaultButton, int iconType)
+    public MessageBox(Frame owner, String title, boolean centerOverThis, String message, int buttons, int defaultButton, int iconType)
     {
-        super(owner == null ? new Frame() : owner, title, modal);
+        super(owner == null ? new Frame() : owner, title, true);
         this.message = message;
         this.buttons = buttons;
         this.iconType = iconType;

@@ -1523,6 +1523,8 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
 
     public void showMDDBList() {
         chData.setModelInterface(_metabaseList);
+        // after a failed connect there is no list to preselect from
+        if (_metabaseList == null) return;
         // preselect the sample MDDB when it is in the list
         int index = ((StaticOrderedCollectionInterface) _metabaseList).getIndex("MDDB Example Sales Data (SASHELP.PRDMDDB)", 0);
         // getIndex gives -1 when the entry is absent, leaving chData's selection as the new model

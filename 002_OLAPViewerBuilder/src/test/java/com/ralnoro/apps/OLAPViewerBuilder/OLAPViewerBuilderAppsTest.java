@@ -113,6 +113,22 @@ class OLAPViewerBuilderAppsTest
     }
 
     @Test
+    void aFailedConnectShowsItsErrorBoxAlone() throws Exception
+    {
+        Files.write(dir.resolve("connections.properties"), java.util.Arrays.asList("connection.count=1", "connection.0.name=Remote",
+                "connection.0.host=farhost", "connection.0.port=5307"));
+        OLAPViewerBuilderApps app = start();
+        Gui.action(app.btnConnect);
+        Dialog box = Gui.dialog("Error");
+        Gui.press(box, "OK");
+        Gui.waitFor("box closed", () -> !box.isShowing());
+        // the refresh after the failure ran to its end: the data list is empty and usable again
+        assertFalse(app._updatingChData);
+        assertEquals(0, app.chData.getItemCount());
+        assertFalse(app.btnGenerate.isEnabled());
+    }
+
+    @Test
     void connectsListsTheDataAndPicksAxesAndStatistics() throws Exception
     {
         OLAPViewerBuilderApps app = connected();
