@@ -159,6 +159,8 @@ class OLAPViewerBuilderAppsTest
     void generatesTheReportFromTheSettingsAndManagesTheReports() throws Exception
     {
         OLAPViewerBuilderApps app = connected();
+        Gui.choose(app.chData, "Store Visits (WORK.VISITS)");
+        Gui.waitFor("visits", () -> "STORE".equals(app.txtRows.getText()));
         Path web = dir.resolve("web");
         ((DetailInfo) app._advancedInfo.get(0)).setDetail(web.toString());
 
@@ -181,9 +183,26 @@ class OLAPViewerBuilderAppsTest
         String log = app.submit.getLogText();
         assertTrue(Files.isDirectory(web.resolve("reports")));
         for (String item : new String[] { "Outfile=\"" + web.toString().replace('\\', '/') + "/reports/report.html\"", "TCBack=\"blue\"",
-                "EISFile=\"OLAPViewer3.eis\"", "vAddCol=\"false\"", "Rows=\"PRODUCT\"", "SASHost=\"localhost\"" })
+                "EISFile=\"OLAPViewer3.eis\"", "vAddCol=\"false\"", "Rows=\"STORE\"", "SASHost=\"localhost\"" })
             assertTrue(log.replace("\n", "").replace(";%", "%").contains(item), item);
         assertTrue(new String(Files.readAllBytes(web.resolve("reports/links.csv"))).contains("\"report.html\",\"OLAP Report\""));
+        String page = new String(Files.readAllBytes(web.resolve("reports/report.html")));
+        for (String param : new String[] { "data.MDDB.Database\" value=\"WORK.VISITS", "title.Color.Background\" value=\"blue",
+                "btnVisible.Add.Col\" value=\"false", "btnVisible.Pie\" value=\"false", "data.EIS\" value=\"OLAPViewer3.eis" })
+            assertTrue(page.contains("<param name=\"" + param + "\">"), param);
+        assertTrue(new String(Files.readAllBytes(web.resolve("reports/index.html"))).contains("<a href=\"report.html\">OLAP Report</a>"));
+
+        // the page opens in the viewer on the chosen cube
+        com.ralnoro.apps.OLAPViewer.OLAPViewerApps.main(new String[] { web.resolve("reports/report.html").toString() });
+        Gui.waitFor("viewer", () -> {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof java.awt.Frame && "OLAPViewerApps".equals(((java.awt.Frame) w).getTitle()))
+                {
+                    com.ralnoro.apps.webEIS.viewer.bean.ReportViewer v = Gui.find(w, com.ralnoro.apps.webEIS.viewer.bean.ReportViewer.class, x -> true);
+                    return java.util.Arrays.equals(new String[] { "STORE" }, v.getTable().getRowAxis());
+                }
+            return false;
+        });
 
         Gui.click(app.btnManage);
         RowTemplateTableInterface reports = (RowTemplateTableInterface) app.reportsDS;
@@ -193,5 +212,6 @@ class OLAPViewerBuilderAppsTest
         Gui.waitFor("deleted", () -> reports.getRowCount() == 0);
         Gui.click(app.btnRegenHtml);
         Gui.waitFor("index", () -> app.submit.getLogText().split("%BldNav", -1).length == 3);
+        assertFalse(new String(Files.readAllBytes(web.resolve("reports/index.html"))).contains("<li>"));
     }
 }
