@@ -3,7 +3,10 @@
 // given size and runs init and start; closing the frame stops and destroys it and ends the program.
 // Parameters come from the arguments: "name=value", a .properties file, or an .html page whose
 // <param name=.. value=..> tags are read (its folder is then the document base). Other arguments
-// are left to the applet.
+// are left to the applet. Its own main hosts the applet of a page as a browser would (the applet's
+// main is not run): "AppletHost page.html [name=value ...]" takes the class and size from the page's
+// <applet code=.. width=.. height=..>. showDocument hands the address to the browser command
+// (system property ralnoro.browser, default xdg-open).
 package com.ralnoro.util;
 
 import java.applet.Applet;
@@ -75,6 +78,27 @@ public class AppletHost implements AppletStub, AppletContext
         applet.init();
         frame.setVisible(true);
         applet.start();
+    }
+
+    /** Hosts the applet of the page given first, with the page's parameters and any name=value after it. */
+    public static void main(String[] args) throws Exception
+    {
+        String page = args.length > 0 && new File(args[0]).isFile() ? new String(Files.readAllBytes(new File(args[0]).toPath()), "UTF-8") : "";
+        Matcher m = Pattern.compile("<applet\\s[^>]*", Pattern.CASE_INSENSITIVE).matcher(page);
+        if (!m.find())
+        {
+            System.err.println("Usage: AppletHost page.html [name=value ...] (a page with an <applet> tag)");
+            System.exit(1);
+        }
+        String tag = m.group();
+        String code = attribute(tag, "code", "").replaceAll("\\.class$", "");
+        new AppletHost(code, Integer.parseInt(attribute(tag, "width", "800")), Integer.parseInt(attribute(tag, "height", "600")), args);
+    }
+
+    private static String attribute(String tag, String name, String otherwise)
+    {
+        Matcher m = Pattern.compile("\\s" + name + "\\s*=\\s*\"([^\"]*)\"", Pattern.CASE_INSENSITIVE).matcher(tag);
+        return m.find() ? m.group(1) : otherwise;
     }
 
     private void readParams(String arg) throws Exception
@@ -157,15 +181,22 @@ public class AppletHost implements AppletStub, AppletContext
         return Collections.enumeration(Collections.singletonList(applet));
     }
 
-    /** There is no browser here: the address asked for is written to the console. */
     public void showDocument(URL url)
     {
-        System.out.println("showDocument: " + url);
+        try
+        {
+            Runtime.getRuntime().exec(System.getProperty("ralnoro.browser", "xdg-open") + ' ' + url);
+        }
+        catch (java.io.IOException e)
+        {
+            System.err.println("cannot open " + url + " in the browser: " + e.getMessage());
+        }
     }
 
+    /** The browser chooses the window: the target is not passed on. */
     public void showDocument(URL url, String target)
     {
-        System.out.println("showDocument: " + url + " (" + target + ")");
+        showDocument(url);
     }
 
     public void showStatus(String status)

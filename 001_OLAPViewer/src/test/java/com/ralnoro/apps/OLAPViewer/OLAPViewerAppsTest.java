@@ -87,6 +87,31 @@ class OLAPViewerAppsTest
     }
 
     @Test
+    void asAnAppletOpensHelpInTheBrowserAndReportsABadAddress() throws Exception
+    {
+        Path opened = dir.resolve("opened.txt");
+        Path browser = dir.resolve("browser.sh");
+        Files.write(browser, Arrays.asList("#!/bin/sh", "echo \"$@\" >> " + opened));
+        assertTrue(browser.toFile().setExecutable(true));
+        System.setProperty("ralnoro.browser", browser.toString());
+        Path page = dir.resolve("report.html");
+        Files.write(page, Arrays.asList("<applet code=\"com.ralnoro.apps.OLAPViewer.OLAPViewerApps.class\" width=\"800\" height=\"600\">",
+                "<param name=\"data.MDDB.Metabase\" value=\"SASHELP.MBEIS\">", "<param name=\"data.MDDB.Database\" value=\"SASHELP.PRDMDDB\">",
+                "<param name=\"URL.Help\" value=\"http://localhost/help.html\">", "<param name=\"URL.Notes\" value=\"not an address\">", "</applet>"));
+        // the page's applet as a browser loads it: the class fresh, its main never run
+        OLAPViewerApps._inApplet = true;
+        com.ralnoro.util.AppletHost.main(new String[] { page.toString() });
+        OLAPViewerApps app = (OLAPViewerApps) GlobalInfoTable.getApplet();
+        Gui.waitFor("postInit", () -> app._helpURL != null);
+        Gui.click(app.btnHelp);
+        Gui.waitFor("browser", () -> new String(Files.readAllBytes(opened)).trim().equals("http://localhost/help.html"));
+        Gui.click(app.btnNotes);
+        Dialog box = Gui.dialog("OLAPViewerApps");
+        Gui.press(box, "OK");
+        Gui.waitFor("bad address", () -> OLAPViewerApps.getResourceString("Err.BadURL").equals(app.lblStatus.getText()));
+    }
+
+    @Test
     void switchesSectionsTogglesTheTreeShowsHintsAndAbout() throws Exception
     {
         OLAPViewerApps app = start();
