@@ -347,6 +347,35 @@ class CitationWebappTest
         assertTrue(r.body().contains("The address of the report is not valid."), r.body());
     }
 
+    @Test
+    void theRepositoryWebServiceLogsOnUploadsDescribesDownloadsAndLogsOff() throws Exception
+    {
+        HttpClient c = client();
+        String service = base + "services/ReportRepositoryWebService";
+        assertTrue(soap(c, "getLogonSession", "userName", "wrsdemo", "password", "wrong", "authDomain", "", "url", service)
+            .contains("BadCredentialsException"));
+        String id = returned(soap(c, "getLogonSession", "userName", "wrsdemo", "password", "Demo123", "authDomain", "", "url", service));
+
+        String folder = "SBIP://Foundation/User Folders/Demo User/My Folder/From SOAP";
+        soap(c, "createFolder", "sessionId", id, "folderName", folder);
+        String data = java.util.Base64.getEncoder().encodeToString("An uploaded report".getBytes(StandardCharsets.UTF_8));
+        soap(c, "uploadReport", "sessionId", id, "associationName", "EG_Cache", "folderName", folder, "reportPath", "Upload.srx",
+             "data", data + "::base64Binary");
+        soap(c, "setDescription", "sessionId", id, "description", "Sent by SOAP");
+        soap(c, "setKeywords", "filePath", id, "keywords", "soap");
+        soap(c, "setReadOnly", "filePath", id, "readOnly", "true::boolean");
+        soap(c, "commitSave", "sessionId", id);
+        Path dir = platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/From SOAP");
+        assertEquals("An uploaded report", new String(Files.readAllBytes(dir.resolve("Upload.srx")), StandardCharsets.UTF_8));
+        String attributes = new String(Files.readAllBytes(dir.resolve(".metadata/Upload.srx.properties")), StandardCharsets.UTF_8);
+        assertTrue(attributes.contains("description=Sent by SOAP") && attributes.contains("Keywords=soap")
+                   && attributes.contains("RS_ReadOnly=true"), attributes);
+        assertEquals(data, returned(soap(c, "downloadReport", "sessionId", id, "reportPath", folder + "/Upload.srx")));
+
+        soap(c, "logoff", "sessionId", id);
+        assertTrue(soap(c, "getDescription", "filePath", id).contains("faultstring"));
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception
@@ -405,6 +434,33 @@ class CitationWebappTest
         Matcher o = Pattern.compile("<option value=\"([^\"]*)\" selected>").matcher(m.group(1));
         assertTrue(o.find(), id + " in " + page);
         return o.group(1);
+    }
+
+    /** An RPC call of the repository web service: name and value pairs, a value "v::type" of that xsd type. */
+    private static String soap(HttpClient c, String operation, String... args) throws Exception
+    {
+        StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope"
+            + " xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
+            + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body><ns1:" + operation
+            + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:ReportRepositoryWebService\">");
+        for (int i = 0; i < args.length; i += 2) {
+            String[] valueAndType = (args[i + 1] + "::string").split("::");
+            body.append('<').append(args[i]).append(" xsi:type=\"xsd:").append(valueAndType[1]).append("\">")
+                .append(valueAndType[0].replace("&", "&amp;").replace("<", "&lt;")).append("</").append(args[i]).append('>');
+        }
+        body.append("</ns1:").append(operation).append("></soapenv:Body></soapenv:Envelope>");
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/ReportRepositoryWebService"))
+                          .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
+                          .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
+                      HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** The value a SOAP answer returns. */
+    private static String returned(String answer)
+    {
+        Matcher m = Pattern.compile("Return [^>]*>([^<]*)<").matcher(answer);
+        assertTrue(m.find(), answer);
+        return m.group(1);
     }
 
     /** A part of a multipart/form-data body: a field, or a file of that name. */

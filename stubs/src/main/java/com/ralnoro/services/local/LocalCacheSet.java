@@ -1,6 +1,7 @@
-// Not a platform class: the report caches (pre-generated and archived copies) of an entry of the
-// in-process content server. The number of archive versions to keep is an attribute of the entry;
-// the copies themselves are not made by this server, so it holds none and refuses to create one.
+// Not a platform class: the report caches of an entry of the in-process content server: named sets
+// of files kept beside the entry, in .caches/<entry name>/<cache name>/ of its folder (a folder
+// whose name starts with "." is no entry). The number of archive versions to keep is an attribute
+// of the entry; the archived copies themselves are not made by this server.
 package com.ralnoro.services.local;
 
 import com.ralnoro.report.repository.CacheInterface;
@@ -29,30 +30,134 @@ public class LocalCacheSet implements CacheSetInterface {
         _entry.setAttribute(MAX_VERSIONS, Integer.toString(versions));
     }
 
+    /** The folder of the entry's caches. */
+    private java.io.File dir() {
+        return new java.io.File(new java.io.File(_entry._file.getParentFile(), ".caches"), _entry._file.getName());
+    }
+
     public boolean exists(String name) {
-        return false;
+        return new java.io.File(dir(), name).isDirectory();
     }
-
     public List<CacheInterface> list(Object filter) {
-        return new ArrayList<CacheInterface>();
+        List<CacheInterface> rval = new ArrayList<CacheInterface>();
+        java.io.File[] dirs = dir().listFiles(java.io.File::isDirectory);
+        if (dirs != null) {
+            java.util.Arrays.sort(dirs);
+            for (java.io.File d : dirs) {
+                rval.add(new Cache(d));
+            }
+        }
+        return rval;
     }
-
+    /** Transient caches are kept like the others here: nothing to drop. */
     public void deleteTransient() {
     }
-
     public CacheInterface get(String name) throws RepositoryException {
-        throw new com.ralnoro.report.repository.RepositoryNotFoundException("No cache " + name + " of " + _entry.getName());
+        if (!exists(name)) {
+            throw new com.ralnoro.report.repository.RepositoryNotFoundException("No cache " + name + " of " + _entry.getName());
+        }
+        return new Cache(new java.io.File(dir(), name));
     }
-
     public CacheInterface create(String name) throws RepositoryException {
-        throw new RepositoryException("This content server keeps no report caches (" + name + ")");
+        java.io.File d = new java.io.File(dir(), name);
+        if (d.exists()) {
+            throw new com.ralnoro.report.repository.RepositoryDuplicateNameException("Cache " + name + " of " + _entry.getName() + " exists already");
+        }
+        if (!d.mkdirs()) {
+            throw new RepositoryException("Cannot create the cache " + name + " of " + _entry.getName());
+        }
+        return new Cache(d);
     }
-
     public CacheInterface create(String name, boolean isTransient) throws RepositoryException {
         return create(name);
     }
-
     public void archivePDFs(String name, Date date) throws RepositoryException {
         throw new RepositoryException("This content server keeps no report archives (" + name + ")");
+    }
+
+    /** A cache: a folder of items (files). */
+    private static final class Cache implements CacheInterface {
+        private final java.io.File _dir;
+
+        Cache(java.io.File dir) {
+            _dir = dir;
+        }
+        public com.ralnoro.report.repository.CacheItemInterface create(String name) throws RepositoryException {
+            java.io.File f = new java.io.File(_dir, name);
+            if (f.exists()) {
+                throw new com.ralnoro.report.repository.RepositoryDuplicateNameException("Item " + name + " of cache " + getName() + " exists already");
+            }
+            return new Item(this, f);
+        }
+        /** The items are written one by one; nothing to begin or end. */
+        public void createTransactionStart() {
+        }
+        public void createTransactionEnd() {
+        }
+        public Object delete() throws RepositoryException {
+            try {
+                LocalObject.deleteTree(_dir);
+            } catch (com.ralnoro.services.ServiceException e) {
+                throw new RepositoryException("Cannot delete the cache " + getName(), e);
+            }
+            return Boolean.TRUE;
+        }
+        public boolean exists(String name) {
+            return new java.io.File(_dir, name).isFile();
+        }
+        public com.ralnoro.report.repository.CacheItemInterface get(String name) throws RepositoryException {
+            if (!exists(name)) {
+                throw new com.ralnoro.report.repository.RepositoryNotFoundException("No item " + name + " in cache " + getName());
+            }
+            return new Item(this, new java.io.File(_dir, name));
+        }
+        public String getName() {
+            return _dir.getName();
+        }
+        public List<com.ralnoro.report.repository.CacheItemInterface> list(Object filter) {
+            List<com.ralnoro.report.repository.CacheItemInterface> rval = new ArrayList<com.ralnoro.report.repository.CacheItemInterface>();
+            java.io.File[] files = _dir.listFiles(java.io.File::isFile);
+            if (files != null) {
+                java.util.Arrays.sort(files);
+                for (java.io.File f : files) {
+                    rval.add(new Item(this, f));
+                }
+            }
+            return rval;
+        }
+    }
+
+    /** An item of a cache: a file. */
+    private static final class Item implements com.ralnoro.report.repository.CacheItemInterface {
+        private final Cache _cache;
+        private final java.io.File _file;
+
+        Item(Cache cache, java.io.File file) {
+            _cache = cache;
+            _file = file;
+        }
+        public Object delete() {
+            return Boolean.valueOf(_file.delete());
+        }
+        public java.io.InputStream getInputStream() throws com.ralnoro.report.repository.RepositoryIOException {
+            try {
+                return new java.io.FileInputStream(_file);
+            } catch (java.io.IOException e) {
+                throw new com.ralnoro.report.repository.RepositoryIOException("Cannot read " + _file.getName(), e);
+            }
+        }
+        public String getName() {
+            return _file.getName();
+        }
+        public CacheInterface getParentCache() {
+            return _cache;
+        }
+        public java.io.OutputStream getOutputStream() throws RepositoryException {
+            try {
+                return new java.io.FileOutputStream(_file);
+            } catch (java.io.IOException e) {
+                throw new com.ralnoro.report.repository.RepositoryIOException("Cannot write " + _file.getName(), e);
+            }
+        }
     }
 }
