@@ -376,6 +376,33 @@ class CitationWebappTest
         assertTrue(soap(c, "getDescription", "filePath", id).contains("faultstring"));
     }
 
+
+    @Test
+    void theRoambiFileWebServiceListsSavesServesAndDeletesADashboard() throws Exception
+    {
+        HttpClient c = client();
+        assertTrue(roambi(c, "getUserInfo", "Demo123", "").contains("<title xsi:type=\"soapenc:string\" xmlns:soapenc=\"http://schemas.xmlsoap.org/soap/encoding/\">Sales analyst</title>"));
+        assertTrue(roambi(c, "getUserInfo", "wrong", "").contains("BadCredentialsException"));
+        String my = "SBIP://Foundation/User Folders/Demo User/My Folder";
+        String page = roambi(c, "getReposDir", "Demo123", "<options xsi:type=\"r:GetDirOptions\"><url xsi:type=\"xsd:string\">" + my
+            + "</url><onlyReportsWithRBI xsi:type=\"xsd:boolean\">false</onlyReportsWithRBI></options>");
+        assertTrue(page.contains(my + "/Quarterly Sales.srx(Report)</url>"), page);
+
+        String bytes = java.util.Base64.getEncoder().encodeToString("A dashboard".getBytes(StandardCharsets.UTF_8));
+        page = roambi(c, "saveRBIFile", "Demo123", "<content xsi:type=\"r:RBIUploadContent\"><sasReportUrl xsi:type=\"xsd:string\">" + my
+            + "/Quarterly Sales.srx</sasReportUrl><publishFolderUrl xsi:type=\"xsd:string\">" + my + "</publishFolderUrl><rbiName xsi:type=\"xsd:string\">"
+            + "Dashboard</rbiName><rbiMetadata xsi:type=\"xsd:string\">m</rbiMetadata><maxArchive xsi:type=\"xsd:int\">1</maxArchive>"
+            + "<bytesHolder xsi:type=\"r:BytesHolder\"><bytes xsi:type=\"xsd:base64Binary\">" + bytes + "</bytes></bytesHolder></content>");
+        assertTrue(page.contains("<result xsi:type=\"xsd:int\">0</result>"), page);
+        String rbi = my + "/Dashboard.rbi";
+        page = roambi(c, "getFileContent", "Demo123", "<options xsi:type=\"r:GetFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
+            + "</fileUrl><rbiToGet xsi:type=\"xsd:string\">rbi_001</rbiToGet></options>");
+        assertTrue(page.contains(">" + bytes + "</bytes>"), page);
+        roambi(c, "deleteRBIFile", "Demo123", "<options xsi:type=\"r:DeleteFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
+            + "</fileUrl><rbiToDelete xsi:type=\"xsd:string\">rbi_001</rbiToDelete><deleteEntireFile xsi:type=\"xsd:boolean\">true</deleteEntireFile></options>");
+        assertFalse(Files.exists(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Dashboard.rbi")));
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception
@@ -452,6 +479,20 @@ class CitationWebappTest
         return c.send(HttpRequest.newBuilder(URI.create(base + "services/ReportRepositoryWebService"))
                           .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
                           .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
+                      HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** A call of the Roambi file web service as wrsdemo with that password, with more arguments (XML). */
+    private static String roambi(HttpClient c, String operation, String password, String arguments) throws Exception
+    {
+        String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:r=\"urn:RoambiFileWebService\">"
+            + "<soapenv:Body><r:" + operation + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><credential xsi:type=\"r:Credential\">"
+            + "<userId xsi:type=\"xsd:string\">wrsdemo</userId><pw xsi:type=\"xsd:string\">" + password + "</pw><userRole xsi:type=\"xsd:int\">0</userRole>"
+            + "</credential>" + arguments + "</r:" + operation + "></soapenv:Body></soapenv:Envelope>";
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/RoambiFileWebService"))
+                          .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
+                          .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
                       HttpResponse.BodyHandlers.ofString()).body();
     }
 

@@ -144,6 +144,48 @@ public class LocalIdentity {
         Person(LocalIdentity id) {
             super(id);
         }
+
+        /** The display name (attribute DisplayName), or else the name. */
+        public String getEffectiveDisplayName() {
+            return attribute("DisplayName", _id.getName());
+        }
+
+        /** Attributes Title, Desc. */
+        public String getTitle() {
+            return attribute("Title", null);
+        }
+
+        public String getDescription() {
+            return attribute("Desc", null);
+        }
+
+        /** Attribute Email, comma separated. */
+        public java.util.List<String> getEmailAddresses() {
+            java.util.List<String> rval = new java.util.ArrayList<String>();
+            for (String e : attribute("Email", "").split(",")) {
+                if (e.trim().length() > 0) {
+                    rval.add(e.trim());
+                }
+            }
+            return rval;
+        }
+
+        /** This server keeps no phone numbers and no locations of its persons. */
+        public java.util.List<com.ralnoro.services.information.metadata.PhoneNumberInterface> getPhoneNumbers() {
+            return new java.util.ArrayList<com.ralnoro.services.information.metadata.PhoneNumberInterface>();
+        }
+
+        public java.util.List<com.ralnoro.services.information.metadata.LocationInterface> getLocations() {
+            return new java.util.ArrayList<com.ralnoro.services.information.metadata.LocationInterface>();
+        }
+
+        private String attribute(String name, String otherwise) {
+            try {
+                return _id.attributes().getProperty(name, otherwise);
+            } catch (ServiceException e) {
+                throw new IllegalStateException("Cannot read the attributes of " + _id, e);
+            }
+        }
     }
 
     /** A group: the same object seen through IdentityGroupInterface only. */
