@@ -17,6 +17,7 @@ import java.io.PrintStream;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -78,7 +79,15 @@ class CitationWebappTest
         System.setOut(new PrintStream(new Tee(_out), true));
         System.setErr(new PrintStream(new Tee(_err), true));
 
-        server = new Server(new InetSocketAddress("localhost", 0));
+        // the application's url (the canonical redirection sends other host names there) on a free port
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("wrs.applicationurl.urlOverride", "http://localhost:" + port + "/");
+        // the request trace (time analysis, debug filter) is asked for
+        System.setProperty("wrs.requestTrace.level", "warn");
+        server = new Server(new InetSocketAddress("localhost", port));
         webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
         // JSP support, as the Jetty plugin sets it up
@@ -213,6 +222,50 @@ class CitationWebappTest
         logon(other, "wrstrust", "Trust123");
         r = other.send(HttpRequest.newBuilder(URI.create(base + url)).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals(0, r.body().length);
+    }
+
+    @Test
+    void markupInAParameterNameIsRefusedAndInAValueRemoved() throws Exception
+    {
+        HttpClient c = client();
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "welcome.do?%3Cscript%3Ealert(1)%3C%2Fscript%3E=1"))
+                                            .build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(403, r.statusCode());
+        String page = logon(c, "<b>wrsdemo</b>", "Demo123");
+        assertTrue(page.contains("Logged on as wrsdemo"), page);
+    }
+
+    @Test
+    void aScriptsRequestWithoutASessionGetsTheExpiredSessionPage() throws Exception
+    {
+        HttpClient c = client();
+        String answer = get(c, "fileproxy?file=chart.png&session=required");
+        assertTrue(answer.startsWith("sas.sessionExpired") && answer.contains("forwardLocation: \"webreportstudio.jsp\""), answer);
+        assertTrue(get(c, "webreportstudio.jsp").contains("<h1>Log On</h1>"));
+        logon(c, "wrsdemo", "Demo123");
+        assertTrue(get(c, "webreportstudio.jsp").contains("Logged on as wrsdemo"));
+    }
+
+    @Test
+    void anotherHostNameIsRedirectedToTheApplicationsUrl() throws Exception
+    {
+        String other = base.replace("localhost", "127.0.0.1");
+        HttpClient c = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(other + "welcome.do?x=1")).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertEquals(302, r.statusCode());
+        assertEquals(base + "welcome.do?x=1", r.headers().firstValue("Location").orElse(""));
+    }
+
+    @Test
+    void theRequestTraceIsLoggedWhenAskedFor() throws Exception
+    {
+        get(client(), "welcome.do?trace=1");
+        String log = log();
+        assertTrue(log.contains("DEBUG: --> request start record(") && log.contains("url(welcome.do),  -first-"), log);
+        assertTrue(log.contains("DEBUG: --> filters done record(") && log.contains("url(welcome.do),  -last-"), log);
+        assertTrue(log.contains("DEBUG: <-- request start record("), log);
+        assertTrue(log.contains("debugFilter(aware)- /welcome.do"), log);
     }
 
     // ---- helpers

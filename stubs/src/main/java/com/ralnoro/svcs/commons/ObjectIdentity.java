@@ -1,11 +1,23 @@
-// Stand-in for the maker's platform class com.ralnoro.svcs.commons.ObjectIdentity: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.svcs.commons.ObjectIdentity: an object known
+// by its type and id.
 package com.ralnoro.svcs.commons;
 
 public class ObjectIdentity {
-    public ObjectIdentity(String a0, String a1) {
+    private String _type;
+    private String _id;
+
+    public ObjectIdentity(String type, String id) {
+        _type = type;
+        _id = id;
     }
     public ObjectIdentity() {
+    }
+
+    public String getObjectType() {
+        return _type;
+    }
+
+    public String getObjectId() {
+        return _id;
     }
 }

@@ -1,13 +1,23 @@
-// Stand-in for the maker's platform class com.ralnoro.framework.commons.util.Sanitizer: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.framework.commons.util.Sanitizer: checks
+// request values against a regular expression of forbidden content, and removes what matches.
 package com.ralnoro.framework.commons.util;
 
+import java.util.regex.Pattern;
+
 public class Sanitizer {
-    public boolean matches(String a0) {
-        throw new UnsupportedOperationException("Sanitizer.matches: not available in this stand-in");
+    private final Pattern _forbidden;
+
+    protected Sanitizer(String forbiddenExpression) {
+        _forbidden = Pattern.compile(forbiddenExpression);
     }
-    public String sanitize(String a0, String a1) {
-        throw new UnsupportedOperationException("Sanitizer.sanitize: not available in this stand-in");
+
+    /** Whether the value holds forbidden content; null holds none. */
+    public boolean matches(String value) {
+        return value != null && _forbidden.matcher(value).find();
+    }
+
+    /** The value of the named parameter with its forbidden content removed. */
+    public String sanitize(String name, String value) {
+        return value == null ? null : _forbidden.matcher(value).replaceAll("");
     }
 }

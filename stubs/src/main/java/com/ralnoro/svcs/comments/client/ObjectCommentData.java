@@ -1,28 +1,32 @@
-// Stand-in for the maker's platform class com.ralnoro.svcs.comments.client.ObjectCommentData: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.svcs.comments.client.ObjectCommentData: the
+// comment count and latest comment date of one object.
 package com.ralnoro.svcs.comments.client;
 
 public class ObjectCommentData {
+    private java.util.Date _mostRecentCommentDate;
+    private int _numberOfComments;
+    private String _objectId;
+    private long _objectType;
+
     public java.util.Date getMostRecentCommentDate() {
-        throw new UnsupportedOperationException("ObjectCommentData.getMostRecentCommentDate: not available in this stand-in");
+        return _mostRecentCommentDate;
     }
     public int getNumberOfComments() {
-        throw new UnsupportedOperationException("ObjectCommentData.getNumberOfComments: not available in this stand-in");
+        return _numberOfComments;
     }
     public String getObjectId() {
-        throw new UnsupportedOperationException("ObjectCommentData.getObjectId: not available in this stand-in");
+        return _objectId;
     }
-    public void setMostRecentCommentDate(java.util.Date a0) {
-        throw new UnsupportedOperationException("ObjectCommentData.setMostRecentCommentDate: not available in this stand-in");
+    public void setMostRecentCommentDate(java.util.Date date) {
+        _mostRecentCommentDate = date;
     }
-    public void setNumberOfComments(int a0) {
-        throw new UnsupportedOperationException("ObjectCommentData.setNumberOfComments: not available in this stand-in");
+    public void setNumberOfComments(int count) {
+        _numberOfComments = count;
     }
-    public void setObjectId(String a0) {
-        throw new UnsupportedOperationException("ObjectCommentData.setObjectId: not available in this stand-in");
+    public void setObjectId(String id) {
+        _objectId = id;
     }
-    public void setObjectType(long a0) {
-        throw new UnsupportedOperationException("ObjectCommentData.setObjectType: not available in this stand-in");
+    public void setObjectType(long type) {
+        _objectType = type;
     }
 }

@@ -1,14 +1,23 @@
 // Stand-in for the maker's platform class com.ralnoro.svcs.directives.client.Directive: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// generated from its callers (by name, argument and result types). A directive names a page of an
+// application: its name, the application, the page's uri and keywords are set (directive service of the
+// in-process platform); its other calls fail with UnsupportedOperationException.
 package com.ralnoro.svcs.directives.client;
 
 public class Directive {
+    private String _appName;
+    private String _name;
+    private String _uri;
+    private java.util.List<String> _keywords = new java.util.ArrayList<String>();
+
     public Object getActual() {
         throw new UnsupportedOperationException("Directive.getActual: not available in this stand-in");
     }
     public String getAppName() {
-        throw new UnsupportedOperationException("Directive.getAppName: not available in this stand-in");
+        return _appName;
+    }
+    public void setAppName(String value) {
+        _appName = value;
     }
     public Object getDescription() {
         throw new UnsupportedOperationException("Directive.getDescription: not available in this stand-in");
@@ -17,10 +26,16 @@ public class Directive {
         throw new UnsupportedOperationException("Directive.getHref: not available in this stand-in");
     }
     public java.util.List<String> getKeywords() {
-        throw new UnsupportedOperationException("Directive.getKeywords: not available in this stand-in");
+        return _keywords;
+    }
+    public void setKeywords(java.util.List<String> keywords) {
+        _keywords = new java.util.ArrayList<String>(keywords);
     }
     public String getName() {
-        throw new UnsupportedOperationException("Directive.getName: not available in this stand-in");
+        return _name;
+    }
+    public void setName(String value) {
+        _name = value;
     }
     public Object getOwningComponent() {
         throw new UnsupportedOperationException("Directive.getOwningComponent: not available in this stand-in");
@@ -32,6 +47,9 @@ public class Directive {
         throw new UnsupportedOperationException("Directive.getType: not available in this stand-in");
     }
     public String getUri() {
-        throw new UnsupportedOperationException("Directive.getUri: not available in this stand-in");
+        return _uri;
+    }
+    public void setUri(String value) {
+        _uri = value;
     }
 }

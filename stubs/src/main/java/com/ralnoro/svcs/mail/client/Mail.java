@@ -1,22 +1,50 @@
-// Stand-in for the maker's platform class com.ralnoro.svcs.mail.client.Mail: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.svcs.mail.client.Mail: a plain text mail
+// (sender, recipient, subject, text) for the mail service.
 package com.ralnoro.svcs.mail.client;
 
+import javax.mail.internet.AddressException;
+import javax.mail.internet.InternetAddress;
+
 public class Mail {
-    public void setFrom(String a0) {
-        throw new UnsupportedOperationException("Mail.setFrom: not available in this stand-in");
+    private String _from;
+    private String _to;
+    private String _subject;
+    private String _textMessage;
+
+    public void setFrom(String from) {
+        _from = from;
     }
-    public void setSubject(String a0) {
-        throw new UnsupportedOperationException("Mail.setSubject: not available in this stand-in");
+    public void setSubject(String subject) {
+        _subject = subject;
     }
-    public void setTextMessage(String a0) {
-        throw new UnsupportedOperationException("Mail.setTextMessage: not available in this stand-in");
+    public void setTextMessage(String text) {
+        _textMessage = text;
     }
-    public void setTo(String a0) {
-        throw new UnsupportedOperationException("Mail.setTo: not available in this stand-in");
+    public void setTo(String to) {
+        _to = to;
     }
-    public static String validateAddress(String a0) {
-        throw new UnsupportedOperationException("Mail.validateAddress: not available in this stand-in");
+    public String getFrom() {
+        return _from;
+    }
+    public String getTo() {
+        return _to;
+    }
+    public String getSubject() {
+        return _subject;
+    }
+    public String getTextMessage() {
+        return _textMessage;
+    }
+
+    /** The address in its standard form; IllegalArgumentException if it is not a mail address. */
+    public static String validateAddress(String address) {
+        if (address == null) {
+            return null;
+        }
+        try {
+            return new InternetAddress(address, true).toString();
+        } catch (AddressException e) {
+            throw new IllegalArgumentException("Not a mail address: " + address, e);
+        }
     }
 }

@@ -1,10 +1,15 @@
-// Stand-in for the maker's platform class com.ralnoro.svcs.registry.client.RegisteredService: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.svcs.registry.client.RegisteredService: a
+// service of the registry, known by its url.
 package com.ralnoro.svcs.registry.client;
 
 public class RegisteredService {
+    private final String _url;
+
+    public RegisteredService(String url) {
+        _url = url;
+    }
+
     public String getUrl() {
-        throw new UnsupportedOperationException("RegisteredService.getUrl: not available in this stand-in");
+        return _url;
     }
 }

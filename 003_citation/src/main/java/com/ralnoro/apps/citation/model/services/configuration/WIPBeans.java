@@ -11,7 +11,7 @@ import com.ralnoro.svcs.authentication.helper.SpringSecurityContextFactory;
 import com.ralnoro.svcs.authentication.helper.UserSessionFactory;
 import com.ralnoro.svcs.comments.client.CommentServiceInterface;
 import com.ralnoro.svcs.config.client.ConfigurationServiceInterface;
-import com.ralnoro.svcs.config.client.UrlGeneratorInterface;
+import com.ralnoro.framework.config.UrlGeneratorInterface;
 import com.ralnoro.svcs.directives.client.DirectiveServiceInterface;
 import com.ralnoro.svcs.mail.client.MailServiceInterface;
 import com.ralnoro.svcs.prefs.client.SASPreferences;
