@@ -1,13 +1,14 @@
-// Stand-in for the maker's platform class com.ralnoro.svcs.authentication.client.SecurityContextHolder: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.svcs.authentication.client.SecurityContextHolder:
+// the platform security context of the current thread.
 package com.ralnoro.svcs.authentication.client;
 
 public class SecurityContextHolder {
+    private static final ThreadLocal<SecurityContext> CONTEXT = new ThreadLocal<SecurityContext>();
+
     public static com.ralnoro.svcs.authentication.client.SecurityContext getSecurityContext() {
-        throw new UnsupportedOperationException("SecurityContextHolder.getSecurityContext: not available in this stand-in");
+        return CONTEXT.get();
     }
-    public static void setSecurityContext(Object a0) {
-        throw new UnsupportedOperationException("SecurityContextHolder.setSecurityContext: not available in this stand-in");
+    public static void setSecurityContext(Object context) {
+        CONTEXT.set((SecurityContext) context);
     }
 }
