@@ -72,6 +72,8 @@ class CitationWebappTest
         copy(Paths.get("src/main/webapp/WEB-INF/platform"), platform);
         System.setProperty("ralnoro.platform.dir", platform.toString());
         System.setProperty("wrs.io.tmpdir", Files.createDirectories(work.resolve("tmp")).toString());
+        // each logon mails the user a notice through the platform's mail service
+        System.setProperty("wrs.citationLogonManager.emailLogonSuccess", "true");
         // the container's log (ServletContext.log) on stderr, which is read below
         System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
         _out = System.out;
@@ -130,6 +132,22 @@ class CitationWebappTest
         String page = logon(client(), "wrsdemo", "Demo123");
         assertTrue(page.contains("<h1>Welcome</h1>") && page.contains("Logged on as wrsdemo"), page);
         assertTrue(page.contains("Quarterly Sales"), page);
+    }
+
+    @Test
+    void theLogonNoticeIsMailedToTheUser() throws Exception
+    {
+        logon(client(), "wrsdemo", "Demo123");
+        Path mail = Paths.get(System.getProperty("wrs.io.tmpdir"), "wrs-mail");
+        try (Stream<Path> mails = Files.list(mail)) {
+            assertTrue(mails.map(p -> {
+                try {
+                    return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).anyMatch(m -> m.contains("To: wrsdemo@localhost") && m.contains("Hello wrsdemo")));
+        }
     }
 
     @Test

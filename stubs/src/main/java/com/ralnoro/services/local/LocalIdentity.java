@@ -1,5 +1,6 @@
 // Not a platform class: a person or an identity group (role) of services.local.LocalPlatform, kept
-// in identities/<name>.Person or identities/<name>.IdentityGroup (Id=..., Members=Type:name,...).
+// in identities/<name>.Person or identities/<name>.IdentityGroup (Id=..., Members=Type:name,...,
+// a person's Email=address,...).
 package com.ralnoro.services.local;
 
 import com.ralnoro.services.ServiceException;
@@ -143,6 +144,16 @@ public class LocalIdentity {
     private static final class Person extends Delegate implements PersonInterface {
         Person(LocalIdentity id) {
             super(id);
+        }
+
+        public List<String> getEmailAddresses() {
+            List<String> addresses = new ArrayList<String>();
+            for (String a : _id.attributes().getProperty("Email", "").split(",")) {
+                if (!a.trim().isEmpty()) {
+                    addresses.add(a.trim());
+                }
+            }
+            return addresses;
         }
     }
 
