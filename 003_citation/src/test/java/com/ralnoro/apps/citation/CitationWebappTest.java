@@ -276,6 +276,18 @@ class CitationWebappTest
     }
 
     @Test
+    void pagesComeThroughTheThemeFilter() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        for (int i = 0; i < 2; i++) {
+            HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "welcome.do")).build(),
+                                            HttpResponse.BodyHandlers.ofString());
+            assertEquals("IE=EmulateIE7", r.headers().firstValue("X-UA-Compatible").orElse(""));
+        }
+    }
+
+    @Test
     void theRequestTraceIsLoggedWhenAskedFor() throws Exception
     {
         get(client(), "welcome.do?trace=1");
