@@ -115,6 +115,9 @@ class CitationWebappWipTest
         assertEquals(302, r.statusCode());
         String service = service(r);
         assertEquals(base + "welcome.do?", service);
+        // static files and the web services need no logon
+        assertEquals(404, send(c, HttpRequest.newBuilder(URI.create(base + "scripts/none.js"))).statusCode());
+        assertEquals(404, send(c, HttpRequest.newBuilder(URI.create(base + "services/ReportRepositoryWebService"))).statusCode());
 
         assertEquals(401, signOn(c, "wrsdemo", "wrong", service).statusCode());
         r = signOn(c, "wrsdemo", "Demo123", service);
