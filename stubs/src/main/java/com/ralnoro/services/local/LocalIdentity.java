@@ -1,5 +1,6 @@
 // Not a platform class: a person or an identity group (role) of services.local.LocalPlatform, kept
-// in identities/<name>.Person or identities/<name>.IdentityGroup (Id=..., Members=Type:name,...).
+// in identities/<name>.Person or identities/<name>.IdentityGroup (Id=..., Members=Type:name,...,
+// a person's Email=address,...).
 package com.ralnoro.services.local;
 
 import com.ralnoro.services.ServiceException;
@@ -145,6 +146,16 @@ public class LocalIdentity {
             super(id);
         }
 
+        public List<String> getEmailAddresses() {
+            List<String> addresses = new ArrayList<String>();
+            for (String a : _id.attributes().getProperty("Email", "").split(",")) {
+                if (!a.trim().isEmpty()) {
+                    addresses.add(a.trim());
+                }
+            }
+            return addresses;
+        }
+
         /** The display name (attribute DisplayName), or else the name. */
         public String getEffectiveDisplayName() {
             return attribute("DisplayName", _id.getName());
@@ -159,32 +170,17 @@ public class LocalIdentity {
             return attribute("Desc", null);
         }
 
-        /** Attribute Email, comma separated. */
-        public java.util.List<String> getEmailAddresses() {
-            java.util.List<String> rval = new java.util.ArrayList<String>();
-            for (String e : attribute("Email", "").split(",")) {
-                if (e.trim().length() > 0) {
-                    rval.add(e.trim());
-                }
-            }
-            return rval;
-        }
-
         /** This server keeps no phone numbers and no locations of its persons. */
-        public java.util.List<com.ralnoro.services.information.metadata.PhoneNumberInterface> getPhoneNumbers() {
-            return new java.util.ArrayList<com.ralnoro.services.information.metadata.PhoneNumberInterface>();
+        public List<com.ralnoro.services.information.metadata.PhoneNumberInterface> getPhoneNumbers() {
+            return new ArrayList<com.ralnoro.services.information.metadata.PhoneNumberInterface>();
         }
 
-        public java.util.List<com.ralnoro.services.information.metadata.LocationInterface> getLocations() {
-            return new java.util.ArrayList<com.ralnoro.services.information.metadata.LocationInterface>();
+        public List<com.ralnoro.services.information.metadata.LocationInterface> getLocations() {
+            return new ArrayList<com.ralnoro.services.information.metadata.LocationInterface>();
         }
 
         private String attribute(String name, String otherwise) {
-            try {
-                return _id.attributes().getProperty(name, otherwise);
-            } catch (ServiceException e) {
-                throw new IllegalStateException("Cannot read the attributes of " + _id, e);
-            }
+            return _id.attributes().getProperty(name, otherwise);
         }
     }
 
