@@ -5,11 +5,16 @@ package com.ralnoro.servlet.tbeans;
 
 public class StyleInfo {
     protected final java.util.Map<String, Object> _props = new java.util.HashMap<String, Object>();
-    public StyleInfo(String a0) {
+    /** The style of that class id. */
+    public StyleInfo(String classid) {
+        setClassid(classid);
     }
     public StyleInfo() {
     }
-    public StyleInfo(String a0, String a1) {
+    /** The style of that class id and inline style. */
+    public StyleInfo(String classid, String style) {
+        setClassid(classid);
+        _props.put("Style", style);
     }
     public String getClassid() {
         return (String) _props.get("Classid");
