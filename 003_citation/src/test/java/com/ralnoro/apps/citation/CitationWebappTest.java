@@ -427,7 +427,9 @@ class CitationWebappTest
         assertTrue(page.contains(">" + bytes + "</bytes>"), page);
         roambi(c, "deleteRBIFile", "Demo123", "<options xsi:type=\"r:DeleteFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
             + "</fileUrl><rbiToDelete xsi:type=\"xsd:string\">rbi_001</rbiToDelete><deleteEntireFile xsi:type=\"xsd:boolean\">true</deleteEntireFile></options>");
-        assertFalse(Files.exists(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Dashboard.rbi")));
+        // the file goes, and the dashboards kept with it
+        assertFalse(Files.exists(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Dashboard.rbi"))
+                    || Files.exists(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/.caches/Dashboard.rbi")));
     }
 
     @Test

@@ -32,7 +32,12 @@ public class LocalCacheSet implements CacheSetInterface {
 
     /** The folder of the entry's caches. */
     private java.io.File dir() {
-        return new java.io.File(new java.io.File(_entry._file.getParentFile(), ".caches"), _entry._file.getName());
+        return dirOf(_entry._file);
+    }
+
+    /** The folder of the caches of an entry's file. */
+    static java.io.File dirOf(java.io.File entry) {
+        return new java.io.File(new java.io.File(entry.getParentFile(), ".caches"), entry.getName());
     }
 
     public boolean exists(String name) {

@@ -57,6 +57,7 @@ public class LocalEntry implements EntryInterface {
         try {
             LocalObject.deleteTree(_file);
             new LocalObject(_platform, _file).attributeFile().delete();
+            LocalObject.deleteTree(LocalCacheSet.dirOf(_file));
         } catch (ServiceException e) {
             throw new RepositoryException("Cannot delete " + _file.getName(), e);
         }
@@ -84,13 +85,14 @@ public class LocalEntry implements EntryInterface {
         }
     }
 
-    /** Renames the entry; its attributes go with it. */
+    /** Renames the entry; its attributes and caches go with it. */
     public void renameTo(String newName) throws RepositoryException {
         File target = new File(_file.getParentFile(), newName);
         File attributes = _file.isDirectory() ? null : metadataItem().attributeFile();
         if (target.exists() || !_file.renameTo(target)) {
             throw new RepositoryException("Cannot rename " + _file.getName() + " to " + newName);
         }
+        moveCaches(_file, target);
         _file = target;
         if (attributes != null && attributes.isFile() && !attributes.renameTo(metadataItem().attributeFile())) {
             throw new RepositoryException("Cannot rename the attributes of " + newName);
@@ -285,13 +287,25 @@ public class LocalEntry implements EntryInterface {
         try {
             LocalObject item = metadataItem();
             item.moveTo((com.ralnoro.services.information.metadata.FolderInterface) directory.getMetadataObject());
+            moveCaches(_file, item.getFile());
             _file = item.getFile();
         } catch (ServiceException e) {
             throw new RepositoryException("Cannot move " + _file.getName() + " to " + directory, e);
         }
     }
 
-    /** The report caches of this entry: none are kept on this content server. */
+    /** The caches of an entry follow it when it is renamed or moved. */
+    private static void moveCaches(File from, File to) throws RepositoryException {
+        File caches = LocalCacheSet.dirOf(from);
+        if (caches.isDirectory()) {
+            LocalCacheSet.dirOf(to).getParentFile().mkdirs();
+            if (!caches.renameTo(LocalCacheSet.dirOf(to))) {
+                throw new RepositoryException("Cannot move the caches of " + from.getName());
+            }
+        }
+    }
+
+    /** The report caches of this entry (LocalCacheSet). */
     public com.ralnoro.report.repository.CacheSetInterface getCacheSetInterface() {
         return new LocalCacheSet(this);
     }
