@@ -3,6 +3,7 @@
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.LogonFormBean,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor, java.util.List,
+                 com.ralnoro.apps.citation.util.CommonUtils,
                  com.ralnoro.apps.citation.util.L10N" %>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
@@ -28,7 +29,7 @@
     <table>
       <tr>
         <td><label for="username"><%= l10n.getString("logon.username.txt") %></label></td>
-        <td><input type="text" id="username" name="username" value="<%= logonForm.getUsername() == null ? "" : logonForm.getUsername() %>"/></td>
+        <td><input type="text" id="username" name="username" value="<%= logonForm.getUsername() == null ? "" : CommonUtils.htmlEncode(logonForm.getUsername()) %>"/></td>
       </tr>
       <tr>
         <td><label for="password"><%= l10n.getString("logon.password.txt") %></label></td>

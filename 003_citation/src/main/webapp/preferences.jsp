@@ -1,18 +1,20 @@
-<%-- The preferences dialog: shown by preferences.do?dialogCommand=openDialog, saved by posting
-     dialogCommand=okDialog. The fields are the preferences the dialog action reads and saves. --%>
+<%-- The preferences dialog: opened by preferences.do, saved by posting dialogCommand=okDialog to
+     applyPreferences.do. The fields are the preferences the dialog action reads and saves; the
+     folder trees are the ones it built. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.PreferencesFormBean,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
+                 com.ralnoro.apps.citation.util.CommonUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
                  com.ralnoro.apps.citation.util.L10N,
-                 com.ralnoro.collection.Pair, java.util.List" %>
+                 com.ralnoro.collection.Pair, com.ralnoro.servlet.tbeans.html.TreeView, java.util.List" %>
 <wrs:checkLogon name="preferences"/>
 <%!
     /** The value for an html attribute; none for null. */
     static String attr(Object value)
     {
-        return value == null ? "" : ServletUtils.htmlEncode(String.valueOf(value));
+        return value == null ? "" : CommonUtils.htmlEncode(String.valueOf(value));
     }
 
     static String option(String value, String label, String current)
@@ -35,7 +37,7 @@
 <% if (prefs == null) { %>
   <p id="saved"><%= l10n.getString("preferences.saved.txt") %></p>
 <% } else { %>
-  <form method="post" action="preferences.do">
+  <form method="post" action="applyPreferences.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
     <input type="hidden" name="saveReportType" value="<%= attr(prefs.getSaveReportType()) %>"/>
     <input type="hidden" name="reportStyle" value="<%= attr(prefs.getReportStyle()) %>"/>
@@ -66,6 +68,14 @@
         <td><input type="text" id="timeZoneID" name="timeZoneID" value="<%= attr(prefs.getTimeZoneID()) %>"/></td>
       </tr>
     </table>
+<%   String[] treeKeys = { "preferences.openFolder.txt", "preferences.saveFolder.txt", "preferences.dataSource.txt" };
+     TreeView[] trees = { prefs.getOpenFolderTreeView(), prefs.getSaveFolderTreeView(), prefs.getInfoMapFolderTreeView() };
+     for (int i = 0; i < trees.length; i++) {
+         if (trees[i] != null) { %>
+    <h2><%= l10n.getString(treeKeys[i]) %></h2>
+    <% trees[i].write(out); %>
+<%       }
+     } %>
     <input type="submit" value="<%= l10n.getString("preferences.save.txt") %>"/>
   </form>
 <% } %>

@@ -1,5 +1,5 @@
 <%-- The welcome page: who is logged on, the reports of the user's folder and the recently opened
-     reports, with the links to the preferences, the portal and log off. --%>
+     reports, with the links to the preferences, back to the portal the user came from, and log off. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
@@ -11,6 +11,7 @@
                  com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.view.util.ViewUtils,
                  com.ralnoro.apps.citation.util.L10N" %>
 <wrs:checkLogon name="welcome"/>
 <%
@@ -65,7 +66,13 @@
 
   <p>
     <a href="preferences.do?dialogCommand=openDialog"><%= l10n.getString("welcome.preferences.txt") %></a> |
-    <a href="returnToPortal.do"><%= l10n.getString("welcome.returnToPortal.txt") %></a> |
+<%  // the portal's return links, when the user came from one
+    String[] returnTexts = ViewUtils.getReturnToPortalTexts(pageContext, "welcome.returnToPortal.txt", request);
+    String[] returnUrls = ViewUtils.getReturnToPortalURLs(request);
+    for (int i = 0; i < returnUrls.length; i++) {
+        String text = i < returnTexts.length && returnTexts[i].length() > 0 ? returnTexts[i] : l10n.getString("welcome.returnToPortal.txt"); %>
+    <a class="returnToPortal" href="<%= ServletUtils.htmlEncode(returnUrls[i]) %>"><%= ServletUtils.htmlEncode(text) %></a> |
+<%  } %>
     <a href="logoff.do"><%= l10n.getString("welcome.logoff.txt") %></a>
   </p>
 </body>

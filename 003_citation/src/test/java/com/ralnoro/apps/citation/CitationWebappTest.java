@@ -121,6 +121,8 @@ class CitationWebappTest
         String page = logon(client(), "wrsdemo", "Demo123");
         assertTrue(page.contains("<h1>Welcome</h1>") && page.contains("Logged on as wrsdemo"), page);
         assertTrue(page.contains("Quarterly Sales"), page);
+        // no portal to return to
+        assertFalse(page.contains("returnToPortal"), page);
     }
 
     @Test
@@ -130,6 +132,9 @@ class CitationWebappTest
         assertTrue(page.contains("The user name or password is not correct.") && page.contains("<h1>Log On</h1>"), page);
         page = logon(client(), "", "Demo123");
         assertTrue(page.contains("Enter a user name.") && !page.contains("Logged on as"), page);
+        // the name entered comes back in the form as text
+        page = logon(client(), "<b>x\"y", "wrong");
+        assertTrue(page.contains("value=\"&lt;b&gt;x&quot;y\"") && !page.contains("<b>x"), page);
     }
 
     @Test
@@ -138,10 +143,17 @@ class CitationWebappTest
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
         String page = get(c, "preferences.do?dialogCommand=openDialog");
+        // the folder trees: a node's link (relative to the dialog) expands it
+        Matcher link = Pattern.compile("id=\"preferencesOpenFoldersTreeView\".*?href=\"\\?([^\"]*)\"").matcher(page);
+        assertTrue(link.find(), page);
+        String tree = get(c, "preferences.do?" + link.group(1).replace("&amp;", "&"));
+        assertTrue(tree.contains("<span>Shared Data</span>") && tree.contains("<span>My Folder</span>"), tree);
+
         String other = "A4".equals(selected(page, "paperSize")) ? "LETTER" : "A4";
-        page = post(c, "preferences.do", "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
+        String fields = "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
             + "&reportStyle=" + enc(value(page, "reportStyle")) + "&orientation=" + enc(selected(page, "orientation"))
-            + "&paperSize=" + other + "&timeZoneID=" + enc(value(page, "timeZoneID")));
+            + "&timeZoneID=" + enc(value(page, "timeZoneID"));
+        page = post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&startUpInViewer=true");
         assertTrue(page.contains("Your preferences were saved."), page);
         get(c, "logoff.do");
 
@@ -149,6 +161,11 @@ class CitationWebappTest
         logon(next, "wrsdemo", "Demo123");
         page = get(next, "preferences.do?dialogCommand=openDialog");
         assertEquals(other, selected(page, "paperSize"), page);
+        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" checked"), page);
+        // an unchecked box sends nothing: it stays unchecked
+        post(next, "applyPreferences.do", fields + "&paperSize=" + other);
+        page = get(next, "preferences.do?dialogCommand=openDialog");
+        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" />"), page);
     }
 
     @Test
@@ -159,12 +176,14 @@ class CitationWebappTest
         SessionContextInterface portal = services.newSessionContext(services.newUser("wrsdemo", "Demo123", "DefaultAuth"));
         Map<String, Object> transfer = new HashMap<String, Object>();
         transfer.put("saspfs_request_backurl_list", new ArrayList<String>(Arrays.asList("http://localhost/portal/home")));
+        transfer.put("saspfs_request_backlabel_list", new ArrayList<String>(Arrays.asList("Portal home")));
         portal.setAttribute("portalRequest1", transfer);
 
         HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
-        String page = get(c, "logon.do?saspfs_sessionid=" + portal.getEntityKey() + "&saspfs_sessionrequest=portalRequest1");
+        String page = get(c, "logonFromPortalWRS.do?saspfs_sessionid=" + portal.getEntityKey() + "&saspfs_sessionrequest=portalRequest1");
         assertTrue(page.contains("Logged on as wrsdemo"), page);
-        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "returnToPortal.do")).build(),
+        assertTrue(page.contains("<a class=\"returnToPortal\" href=\"returnToPortal.do?return=0\">Portal home</a>"), page);
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "returnToPortal.do?return=0")).build(),
                                         HttpResponse.BodyHandlers.ofString());
         assertEquals(302, r.statusCode(), r.body());
         assertEquals("http://localhost/portal/home", r.headers().firstValue("Location").orElse(""));
@@ -180,8 +199,15 @@ class CitationWebappTest
         assertTrue(answer.startsWith("sas.sessionExpired") && answer.contains("forwardLocation: \"logoff.do\""), answer);
         assertTrue(logon(c, "wrsdemo", "Demo123").contains("Logged on as wrsdemo"));
         assertTrue(get(c, "welcome.do").contains("Logged on as wrsdemo"));
+        int logoffs = log().split("User Logoff \\[").length;
         String page = get(c, "logoff.do");
         assertTrue(page.contains("<h1>Log On</h1>"), page);
+        // the whole log off ran (its last step logs the user's session)
+        long end = System.currentTimeMillis() + 10000;
+        while (log().split("User Logoff \\[").length == logoffs && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(log().split("User Logoff \\[").length > logoffs, log());
         page = get(c, "welcome.do");
         assertTrue(page.contains("<h1>Log On</h1>") && !page.contains("Logged on as"), page);
     }

@@ -4,8 +4,12 @@
 package com.ralnoro.iquery.dataretrieval;
 
 public class QueryConnector implements com.ralnoro.iquery.dataretrieval.QueryConnectorInterface {
-    public void closeResources(Object a0, int a1) {
-        throw new UnsupportedOperationException("QueryConnector.closeResources: not available in this stand-in");
+    /**
+     * Releases what the session's queries keep open on the server once a render, a report or the
+     * session ends (the options say which). The stand-in's queries keep nothing open between
+     * calls, so there is nothing left to release.
+     */
+    public void closeResources(Object sessionContext, int options) {
     }
     public com.ralnoro.iquery.dataretrieval.RetrievalPolicy getRetrievalPolicy() {
         throw new UnsupportedOperationException("QueryConnector.getRetrievalPolicy: not available in this stand-in");

@@ -7,8 +7,8 @@ import com.ralnoro.services.information.metadata.PathUrl;
 public abstract class Repository {
     /** The directory of an existing folder; RepositoryNotFoundException when there is none. */
 
+    /** Ends the session's use of the content server; a repository that keeps nothing open has nothing to end. */
     public void close() {
-        throw new UnsupportedOperationException("Repository.close: not available in this stand-in");
     }
 
     public com.ralnoro.report.repository.DirectoryInterface ensurePath(Object a0) throws com.ralnoro.report.repository.RepositoryException {
@@ -35,7 +35,10 @@ public abstract class Repository {
         throw new UnsupportedOperationException("Repository.refreshPathUrl: not available in this stand-in");
     }
 
-    public void refreshPathUrl(com.ralnoro.services.information.metadata.PathUrl a0, int a1) {
-        throw new UnsupportedOperationException("Repository.refreshPathUrl: not available in this stand-in");
+    /**
+     * Forgets what is cached of the path after it was deleted or renamed (the change code says
+     * which); a repository that caches nothing has nothing to forget.
+     */
+    public void refreshPathUrl(com.ralnoro.services.information.metadata.PathUrl path, int changeCode) {
     }
 }

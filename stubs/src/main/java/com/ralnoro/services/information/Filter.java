@@ -1,5 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.services.information.Filter: a search by type
-// and by attribute conditions (FilterComponent or the XMLSELECT form *[@Attr='value']).
+// and by attribute conditions (FilterComponent or the XMLSELECT form *[@Attr='value']), or the
+// template of a browse fetch.
 package com.ralnoro.services.information;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ public class Filter implements FilterInterface {
     private String _type;
     private int _flags;
     private final List<FilterComponent> _components = new ArrayList<FilterComponent>();
+    private String _browseTemplate;
 
     public Filter() {
     }
@@ -31,12 +33,19 @@ public class Filter implements FilterInterface {
         _flags = flags;
     }
 
+    /** A template without an XMLSELECT names what a browse fetch reads of the object it starts at. */
     public void setOMRTemplate(String template) {
         Matcher m = SELECT.matcher(template);
         if (!m.find()) {
-            throw new IllegalArgumentException("Unsupported XMLSELECT template: " + template);
+            _browseTemplate = template;
+            return;
         }
         _components.add(new FilterComponent(m.group(1), FilterComponent.EQUALS, m.group(2)));
+    }
+
+    /** Whether a browse with this filter reads only the subfolders of folders (Tree with Subtrees, no Members). */
+    public boolean isFoldersOnly() {
+        return _browseTemplate != null && _browseTemplate.contains("<Subtrees/>") && !_browseTemplate.contains("<Members/>");
     }
 
     public void setFilterComponent(FilterComponent component) {

@@ -25,7 +25,7 @@ public class LocalDirectory extends LocalEntry implements DirectoryInterface {
     }
 
     public Object getMetadataObject() {
-        return new LocalFolder(_platform, _file);
+        return metadataItem();
     }
 
     public PathUrl getLocationUrl() {

@@ -105,7 +105,9 @@ public class LocalEntry implements EntryInterface {
 
     /** The metadata item (or folder) of this entry. */
     LocalObject metadataItem() {
-        return _file.isDirectory() ? new LocalFolder(_platform, _file) : new LocalObject(_platform, _file);
+        LocalObject item = _file.isDirectory() ? new LocalFolder(_platform, _file) : new LocalObject(_platform, _file);
+        item._person = _user;
+        return item;
     }
 
     private java.util.Properties attributes() throws RepositoryException {

@@ -12,7 +12,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Properties;
 
 public class LocalObject implements MetadataInterface {
@@ -20,6 +23,8 @@ public class LocalObject implements MetadataInterface {
     protected File _file;
     private Properties _attributes;
     private RepositoryInterface _repository;
+    /** The person whose session reached this object (null: unknown), whose permissions are asked. */
+    String _person;
 
     LocalObject(LocalPlatform platform, File file) {
         _platform = platform;
@@ -51,9 +56,19 @@ public class LocalObject implements MetadataInterface {
         return id != null ? id : getPathUrl().getRepositoryName() + "/" + getPathUrl().getPath();
     }
 
-    /** The attribute Type; without one, a report file (.srx) is a Report and any other a File. */
+    /** The attribute Type; without one, a file of the content server (a report or any other) is a Report. */
     public String getType() throws ServiceException {
-        return getAttributes().getProperty("Type", _file.getName().endsWith(".srx") ? "Report" : "File");
+        return getAttributes().getProperty("Type", "Report");
+    }
+
+    /** The key the information service knows the object by: OMSOBJ:<Type>/<repository>/<path> (see objectById). */
+    public String getEntityKey() {
+        try {
+            PathUrl path = getPathUrl();
+            return "OMSOBJ:" + getType() + "/" + path.getRepositoryName() + "/" + path.getPath();
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the attributes of " + _file, e);
+        }
     }
 
     public PathUrl getPathUrl() throws ServiceException {
@@ -194,10 +209,38 @@ public class LocalObject implements MetadataInterface {
     }
 
     /**
-     * Every permission is granted: the permissions a security processor records (folder attributes
-     * Permission.*) are kept for the applications that read them, but this server enforces none.
+     * Answers from the permissions recorded on this object or, when it has none, on the nearest
+     * folder above that has some (attributes Permission.<Type>:<identity> = permission,...): there,
+     * the person's session has a permission only when the person or one of its groups is given it.
+     * Where nothing is recorded, or the person is not known, every permission is granted.
      */
-    public boolean isAuthorized(String permission) {
+    public boolean isAuthorized(String permission) throws ServiceException {
+        if (_person == null) {
+            return true;
+        }
+        Set<String> identities = new HashSet<String>();
+        identities.add("Person:" + _person);
+        for (String group : _platform.groupsOf("Person", _person)) {
+            identities.add("IdentityGroup:" + group);
+        }
+        File top = _platform.getRoot();
+        for (LocalObject o = this; o != null; ) {
+            boolean recorded = false;
+            for (String key : o.getAttributes().stringPropertyNames()) {
+                if (key.startsWith("Permission.")) {
+                    recorded = true;
+                    if (identities.contains(key.substring("Permission.".length()))
+                            && Arrays.asList(o.getAttributes().getProperty(key).split(",")).contains(permission)) {
+                        return true;
+                    }
+                }
+            }
+            if (recorded) {
+                return false;
+            }
+            File parent = o._file.getParentFile();
+            o = parent == null || parent.equals(top) ? null : new LocalFolder(_platform, parent);
+        }
         return true;
     }
 

@@ -296,7 +296,7 @@ public final class LocalPlatform {
     public Repository getReportRepository(String repositoryName, String user) throws com.ralnoro.report.repository.RepositoryException {
         try {
             RepositoryInfo r = repository(repositoryName);
-            return r == null ? null : new LocalReportRepository(this, user);
+            return r == null ? null : new LocalReportRepository(this, r.getName(), user);
         } catch (ServiceException e) {
             throw new com.ralnoro.report.repository.RepositoryException("Repository lookup failed", e);
         }

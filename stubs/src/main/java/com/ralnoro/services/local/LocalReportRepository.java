@@ -13,15 +13,13 @@ import java.io.File;
 
 public class LocalReportRepository extends Repository {
     private final LocalPlatform _platform;
+    private final String _repository;
     private final String _user;
 
-    LocalReportRepository(LocalPlatform platform) {
-        this(platform, null);
-    }
-
-    /** The content server as the session of that person sees it. */
-    LocalReportRepository(LocalPlatform platform, String user) {
+    /** The content server of the repository as the session of that person sees it. */
+    LocalReportRepository(LocalPlatform platform, String repository, String user) {
         _platform = platform;
+        _repository = repository;
         _user = user;
     }
 
@@ -50,6 +48,11 @@ public class LocalReportRepository extends Repository {
             throw new RepositoryNotFoundException("No directory " + folder);
         }
         return new LocalDirectory(_platform, f, _user);
+    }
+
+    /** The directory of a folder by its path in this repository ("/Shared Data/Reports"). */
+    public DirectoryInterface getDirectory(String absolutePath) throws RepositoryException {
+        return getDirectory((Object) new PathUrl("SBIP://" + _repository + absolutePath + "(Folder)"));
     }
 
     /** The directory of a metadata folder (its path names it). */

@@ -75,6 +75,13 @@ public class LocalRepository implements OMIRepositoryInterface {
         return rval;
     }
 
+    /** The object of an entity key (LocalObject.getEntityKey) as a browse fetch reads it; null when there is none. */
+    public com.ralnoro.services.information.browse.BrowseMetadataInterface browseFetch(String entityKey, FilterInterface filter) throws ServiceException {
+        String rest = entityKey.substring(entityKey.indexOf(':') + 1);
+        LocalObject o = _platform.objectById(rest.substring(rest.indexOf('/') + 1));
+        return o == null ? null : new LocalBrowseMetadata(o, filter instanceof Filter && ((Filter) filter).isFoldersOnly());
+    }
+
     private void collect(LocalFolder folder, FilterInterface filter, List rval) throws ServiceException {
         for (Object o : folder.getChildren()) {
             LocalObject child = (LocalObject) o;

@@ -77,6 +77,9 @@ public class LocalServices implements UserServiceInterface, SessionServiceInterf
         if (o == null || (o instanceof LocalFolder) != "Folder".equals(path.getType()) && path.getType() != null) {
             return null;
         }
+        if (user instanceof LocalUser) {
+            o._person = _platform.personOfUser(((LocalUser) user).getUserId());
+        }
         return o;
     }
 

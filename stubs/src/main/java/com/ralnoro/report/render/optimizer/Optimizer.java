@@ -1,19 +1,22 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.optimizer.Optimizer: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// The query optimizer (a cache of query results on a workspace server) can't be had: the stand-in
+// keeps only its on/off switch; nothing is cached.
 package com.ralnoro.report.render.optimizer;
 
 public class Optimizer {
+    private static volatile boolean _on;
+
     public static boolean isOn() {
-        throw new UnsupportedOperationException("Optimizer.isOn: not available in this stand-in");
+        return _on;
     }
-    public static void setSessionContext(Object a0) {
-        throw new UnsupportedOperationException("Optimizer.setSessionContext: not available in this stand-in");
+    /** The session the optimizer would run its queries in: none are run here. */
+    public static void setSessionContext(Object sessionContext) {
     }
     public static void turnOff() {
-        throw new UnsupportedOperationException("Optimizer.turnOff: not available in this stand-in");
+        _on = false;
     }
     public static void turnOn() {
-        throw new UnsupportedOperationException("Optimizer.turnOn: not available in this stand-in");
+        _on = true;
     }
 }

@@ -35,10 +35,10 @@ public class PathUrl implements Cloneable {
 
     /**
      * The path as the given server names it. Here every server is this process's own, which reads
-     * the older forms as they are, so this is a copy.
+     * the older forms as they are: nothing to convert, the same path is handed back.
      */
     public static PathUrl newPathUrlFromExistingUrl(ServerInterface server, PathUrl url) {
-        return new PathUrl(url.toString());
+        return url;
     }
 
     private static String trimSlashes(String s) {

@@ -1,102 +1,243 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.html.TreeView: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A tree view over a Swing tree model of servlet.tbeans.models.TreeNode nodes, written as plain
+// HTML lists: the children of expanded nodes are shown, the selected node is marked, and a node
+// that may have children links to its expansion (the remote script form's parameters plus node
+// and expand), which servletInvocationMethod carries out before writing the tree again.
 package com.ralnoro.servlet.tbeans.html;
 
+import com.ralnoro.servlet.tbeans.models.TreeNode;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.swing.tree.TreeModel;
+
 public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
-    public TreeView(String a0) {
+    private static int _nextId = 1;
+
+    private String _id;
+    private TreeModel _model;
+    private final com.ralnoro.servlet.tbeans.form.html.Form _remoteScriptForm = new com.ralnoro.servlet.tbeans.form.html.Form();
+    private final Set<Object> _selected = new HashSet<Object>();
+    private final Map _imageMap = new HashMap();
+    private final Map _styleMap = new HashMap();
+    private Object _attributeGenerator;
+    private String _styleClassPrefix = "";
+    private boolean _rootNodeVisible = true;
+
+    public TreeView(String id) {
+        _id = id;
     }
     public TreeView() {
+        synchronized (TreeView.class) {
+            _id = "treeView" + (_nextId++);
+        }
     }
     public Object getAttributeGenerator() {
-        throw new UnsupportedOperationException("TreeView.getAttributeGenerator: not available in this stand-in");
+        return _attributeGenerator;
     }
     public String getId() {
-        throw new UnsupportedOperationException("TreeView.getId: not available in this stand-in");
+        return _id;
     }
     public java.util.Map getImageMap() {
-        throw new UnsupportedOperationException("TreeView.getImageMap: not available in this stand-in");
+        return _imageMap;
     }
     public javax.swing.tree.TreeModel getModel() {
-        throw new UnsupportedOperationException("TreeView.getModel: not available in this stand-in");
+        return _model;
     }
+    /** The parameters the view's requests carry (addParm), e.g. where the application routes them. */
     public com.ralnoro.servlet.tbeans.form.html.Form getRemoteScriptForm() {
-        throw new UnsupportedOperationException("TreeView.getRemoteScriptForm: not available in this stand-in");
+        return _remoteScriptForm;
     }
     public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("TreeView.getStyleMap: not available in this stand-in");
+        return _styleMap;
     }
-    public static void servletInvocationMethod(javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1, com.ralnoro.servlet.tbeans.html.TreeView a2) {
-        throw new UnsupportedOperationException("TreeView.servletInvocationMethod: not available in this stand-in");
+
+    /**
+     * Carries out a request of the view: parameter node names a shown node, expand=false collapses
+     * it, any other value expands it. Then writes the tree again as the response.
+     */
+    public static void servletInvocationMethod(HttpServletRequest request, HttpServletResponse response, TreeView tree) throws IOException {
+        String name = request.getParameter("node");
+        TreeNode node = name == null ? null : tree.find(tree.root(), name);
+        if (node != null) {
+            node.setExpanded(!"false".equals(request.getParameter("expand")));
+        }
+        response.setContentType("text/html;charset=UTF-8");
+        PrintWriter out = response.getWriter();
+        tree.write(out);
+        out.flush();
     }
-    public void setAttributeGenerator(Object a0) {
-        throw new UnsupportedOperationException("TreeView.setAttributeGenerator: not available in this stand-in");
+
+    /** Writes the tree: nested lists of the nodes shown. */
+    public void write(PrintWriter out) throws IOException {
+        out.print("<div id=\"" + esc(_id) + "\" class=\"" + esc(_styleClassPrefix) + "treeView\">");
+        TreeNode root = root();
+        if (root != null) {
+            out.print("<ul>");
+            if (_rootNodeVisible) {
+                writeNode(out, root);
+            } else {
+                writeChildren(out, root);
+            }
+            out.print("</ul>");
+        }
+        out.print("</div>");
     }
-    public void setCustomAttributes(String a0) {
-        throw new UnsupportedOperationException("TreeView.setCustomAttributes: not available in this stand-in");
+
+    private void writeNode(PrintWriter out, TreeNode node) {
+        boolean expanded = node.isExpanded();
+        out.print("<li class=\"" + esc(_styleClassPrefix) + "node" + (_selected.contains(node) ? " " + esc(_styleClassPrefix) + "selected" : "") + "\"");
+        if (node.getTitle() != null) {
+            out.print(" title=\"" + esc(node.getTitle()) + "\"");
+        }
+        out.print(">");
+        if (node.getAllowsChildren()) {
+            out.print("<a class=\"" + esc(_styleClassPrefix) + "expander\" href=\"" + esc(requestUrl(node, !expanded)) + "\">"
+                + (expanded ? "-" : "+") + "</a> ");
+        }
+        out.print("<span>" + esc(node.getNodeText()) + "</span>");
+        if (expanded) {
+            out.print("<ul>");
+            writeChildren(out, node);
+            out.print("</ul>");
+        }
+        out.print("</li>");
     }
-    public void setFormEnabled(boolean a0) {
-        throw new UnsupportedOperationException("TreeView.setFormEnabled: not available in this stand-in");
+
+    private void writeChildren(PrintWriter out, TreeNode node) {
+        for (Enumeration e = node.children(); e.hasMoreElements(); ) {
+            Object child = e.nextElement();
+            if (child instanceof TreeNode) {
+                writeNode(out, (TreeNode) child);
+            }
+        }
     }
-    public void setId(String a0) {
-        throw new UnsupportedOperationException("TreeView.setId: not available in this stand-in");
+
+    /** The link of a node's expansion: relative to the page, with the remote script form's parameters. */
+    private String requestUrl(TreeNode node, boolean expand) {
+        TreeViewFull.RemoteScriptForm form = _remoteScriptForm;
+        StringBuilder sb = new StringBuilder(form.getRemoteScriptURL() == null ? "" : form.getRemoteScriptURL());
+        sb.append('?');
+        for (Map.Entry<String, String> p : form.getParms().entrySet()) {
+            sb.append(enc(p.getKey())).append('=').append(enc(p.getValue())).append('&');
+        }
+        return sb.append("node=").append(enc(node.getName())).append("&expand=").append(expand).toString();
     }
-    public void setImageLocation(String a0) {
-        throw new UnsupportedOperationException("TreeView.setImageLocation: not available in this stand-in");
+
+    private TreeNode root() {
+        Object root = _model == null ? null : _model.getRoot();
+        return root instanceof TreeNode ? (TreeNode) root : null;
     }
-    public void setImageVisible(boolean a0) {
-        throw new UnsupportedOperationException("TreeView.setImageVisible: not available in this stand-in");
+
+    /** The shown node of that name (the root, or a child of an expanded node). */
+    private TreeNode find(TreeNode node, String name) {
+        if (node == null || name.equals(node.getName())) {
+            return node;
+        }
+        if (node.isExpanded() || (node == root() && !_rootNodeVisible)) {
+            for (Enumeration e = node.children(); e.hasMoreElements(); ) {
+                Object child = e.nextElement();
+                TreeNode found = child instanceof TreeNode ? find((TreeNode) child, name) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
-    public void setModel(javax.swing.tree.TreeModel a0) {
-        throw new UnsupportedOperationException("TreeView.setModel: not available in this stand-in");
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
     }
-    public void setNodeLoading(int a0) {
-        throw new UnsupportedOperationException("TreeView.setNodeLoading: not available in this stand-in");
+
+    private static String esc(String s) {
+        if (s == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
-    public void setOnChange(String a0) {
-        throw new UnsupportedOperationException("TreeView.setOnChange: not available in this stand-in");
+
+    public void setAttributeGenerator(Object generator) {
+        _attributeGenerator = generator;
     }
-    public void setPostExpandNodeFunctionName(String a0) {
-        throw new UnsupportedOperationException("TreeView.setPostExpandNodeFunctionName: not available in this stand-in");
+    // The empty setters below take the settings of the scripted view (images, client scripts, links, targets, selection mode,
+    // the request it serves): the plain HTML view has no use for them.
+    public void setCustomAttributes(String attributes) {
     }
-    public void setPostSelectNodeFunctionName(String a0) {
-        throw new UnsupportedOperationException("TreeView.setPostSelectNodeFunctionName: not available in this stand-in");
+    public void setFormEnabled(boolean enabled) {
     }
-    public void setPreExpandNodeFunctionName(String a0) {
-        throw new UnsupportedOperationException("TreeView.setPreExpandNodeFunctionName: not available in this stand-in");
+    public void setId(String id) {
+        _id = id;
     }
-    public void setPreSelectNodeFunctionName(String a0) {
-        throw new UnsupportedOperationException("TreeView.setPreSelectNodeFunctionName: not available in this stand-in");
+    public void setImageLocation(String location) {
     }
-    public void setRenderUsingDivs(boolean a0) {
-        throw new UnsupportedOperationException("TreeView.setRenderUsingDivs: not available in this stand-in");
+    public void setImageVisible(boolean visible) {
     }
-    public void setRequest(Object a0) {
-        throw new UnsupportedOperationException("TreeView.setRequest: not available in this stand-in");
+    public void setModel(javax.swing.tree.TreeModel model) {
+        _model = model;
     }
-    public void setRequest(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("TreeView.setRequest: not available in this stand-in");
+    public void setNodeLoading(int mode) {
     }
-    public void setResponse(Object a0) {
-        throw new UnsupportedOperationException("TreeView.setResponse: not available in this stand-in");
+    public void setOnChange(String script) {
     }
-    public void setRootNodeVisible(boolean a0) {
-        throw new UnsupportedOperationException("TreeView.setRootNodeVisible: not available in this stand-in");
+    public void setPostExpandNodeFunctionName(String name) {
     }
-    public void setSelectedNode(com.ralnoro.servlet.tbeans.models.TreeNode a0) {
-        throw new UnsupportedOperationException("TreeView.setSelectedNode: not available in this stand-in");
+    public void setPostSelectNodeFunctionName(String name) {
     }
-    public void setSelectedNodes(javax.swing.ListModel a0) {
-        throw new UnsupportedOperationException("TreeView.setSelectedNodes: not available in this stand-in");
+    public void setPreExpandNodeFunctionName(String name) {
     }
-    public void setSelectionMode(int a0) {
-        throw new UnsupportedOperationException("TreeView.setSelectionMode: not available in this stand-in");
+    public void setPreSelectNodeFunctionName(String name) {
     }
-    public void setStyleClassPrefix(String a0) {
-        throw new UnsupportedOperationException("TreeView.setStyleClassPrefix: not available in this stand-in");
+    public void setRenderUsingDivs(boolean divs) {
     }
-    public void setTarget(String a0) {
-        throw new UnsupportedOperationException("TreeView.setTarget: not available in this stand-in");
+    public void setRequest(Object request) {
+    }
+    public void setRequest(javax.servlet.http.HttpServletRequest request) {
+    }
+    public void setResponse(Object response) {
+    }
+    public void setRootNodeVisible(boolean visible) {
+        _rootNodeVisible = visible;
+    }
+    public void setSelectedNode(com.ralnoro.servlet.tbeans.models.TreeNode node) {
+        _selected.clear();
+        if (node != null) {
+            _selected.add(node);
+        }
+    }
+    public void setSelectedNodes(javax.swing.ListModel nodes) {
+        _selected.clear();
+        for (int i = 0; nodes != null && i < nodes.getSize(); i++) {
+            _selected.add(nodes.getElementAt(i));
+        }
+    }
+    public void setSelectionMode(int mode) {
+    }
+    public void setStyleClassPrefix(String prefix) {
+        _styleClassPrefix = prefix == null ? "" : prefix;
+    }
+    public void setTarget(String target) {
     }
     /** Whether the trees rendered on this thread trim their urls. */
     private static final ThreadLocal<Boolean> _threadLocalTrimURL = new ThreadLocal<Boolean>();
@@ -104,10 +245,8 @@ public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public static void setThreadLocalTrimURL(boolean a0) {
         _threadLocalTrimURL.set(Boolean.valueOf(a0));
     }
-    public void setUsePlusMinus(boolean a0) {
-        throw new UnsupportedOperationException("TreeView.setUsePlusMinus: not available in this stand-in");
+    public void setUsePlusMinus(boolean plusMinus) {
     }
-    public void setUsingURLLinks(boolean a0) {
-        throw new UnsupportedOperationException("TreeView.setUsingURLLinks: not available in this stand-in");
+    public void setUsingURLLinks(boolean links) {
     }
 }

@@ -1,27 +1,51 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.models.TreeNode: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A node of a tree view (servlet.tbeans.html.TreeView): its name, text, tooltip, url, images and
+// whether it is shown expanded, on top of a Swing tree node.
 package com.ralnoro.servlet.tbeans.models;
 
 public class TreeNode extends javax.swing.tree.DefaultMutableTreeNode {
-    public TreeNode(String a0, String a1) {
-    }
+    private String _name;
+    private String _text;
+    private String _title;
+    private String _description;
+    private String _url;
+    private String _nodeType;
+    private Object _defaultImage;
+    private Object _expandedImage;
+    private String _disabledImage;
+    private String _imageLocation;
+    private boolean _expanded;
+    private TreeNodeInterface _sourceParent;
+    private final java.util.Map _styleMap = new java.util.HashMap();
+
     public TreeNode() {
     }
-    public TreeNode(String a0) {
+    public TreeNode(String name) {
+        _name = name;
     }
-    public TreeNode(String a0, Object a1, String a2) {
+    public TreeNode(String name, String text) {
+        this(name);
+        _text = text;
     }
-    public TreeNode(String a0, String a1, String a2, Object a3, Object a4) {
+    public TreeNode(String name, Object text, String url) {
+        this(name);
+        _text = text == null ? null : text.toString();
+        _url = url;
+    }
+    public TreeNode(String name, String text, String url, Object defaultImage, Object expandedImage) {
+        this(name, text, url);
+        _defaultImage = defaultImage;
+        _expandedImage = expandedImage;
     }
     public Object getDefaultImage() {
-        throw new UnsupportedOperationException("TreeNode.getDefaultImage: not available in this stand-in");
+        return _defaultImage;
     }
     public String getDescription() {
-        throw new UnsupportedOperationException("TreeNode.getDescription: not available in this stand-in");
+        return _description;
     }
     public Object getExpandedImage() {
-        throw new UnsupportedOperationException("TreeNode.getExpandedImage: not available in this stand-in");
+        return _expandedImage;
     }
     /** The index of the child among this node's children, searched from start on; -1 when it is not one. */
     public int getIndex(javax.swing.tree.TreeNode child, int start) {
@@ -33,73 +57,82 @@ public class TreeNode extends javax.swing.tree.DefaultMutableTreeNode {
     public Object getIndex(Object a0) {
         throw new UnsupportedOperationException("TreeNode.getIndex: not available in this stand-in");
     }
+    /** The name that identifies the node in its tree. */
     public String getName() {
-        throw new UnsupportedOperationException("TreeNode.getName: not available in this stand-in");
+        return _name;
     }
+    /** The text shown for the node. */
     public String getNodeText() {
-        throw new UnsupportedOperationException("TreeNode.getNodeText: not available in this stand-in");
+        return getText();
     }
     public String getNodeType() {
-        throw new UnsupportedOperationException("TreeNode.getNodeType: not available in this stand-in");
+        return _nodeType;
     }
     public java.util.Map getStyleMap() {
-        throw new UnsupportedOperationException("TreeNode.getStyleMap: not available in this stand-in");
+        return _styleMap;
     }
     public String getText() {
-        throw new UnsupportedOperationException("TreeNode.getText: not available in this stand-in");
+        return _text;
     }
+    /** The tooltip of the node. */
     public String getTitle() {
-        throw new UnsupportedOperationException("TreeNode.getTitle: not available in this stand-in");
+        return _title;
     }
     public String getURL() {
-        throw new UnsupportedOperationException("TreeNode.getURL: not available in this stand-in");
+        return _url;
     }
-    public void insert(Object a0, int a1) {
-        throw new UnsupportedOperationException("TreeNode.insert: not available in this stand-in");
+    public void insert(Object child, int index) {
+        super.insert((javax.swing.tree.MutableTreeNode) child, index);
     }
-    public void setDefaultImage(String a0) {
-        throw new UnsupportedOperationException("TreeNode.setDefaultImage: not available in this stand-in");
+    public void setDefaultImage(String image) {
+        _defaultImage = image;
     }
-    public void setDescription(String a0) {
-        throw new UnsupportedOperationException("TreeNode.setDescription: not available in this stand-in");
+    public void setDescription(String description) {
+        _description = description;
     }
-    public void setDisabledImage(String a0) {
-        throw new UnsupportedOperationException("TreeNode.setDisabledImage: not available in this stand-in");
+    public void setDisabledImage(String image) {
+        _disabledImage = image;
     }
-    public void setExpanded(boolean a0) {
-        throw new UnsupportedOperationException("TreeNode.setExpanded: not available in this stand-in");
+    /** Whether the node's children are shown. */
+    public boolean isExpanded() {
+        return _expanded;
     }
-    public void setExpandedImage(String a0) {
-        throw new UnsupportedOperationException("TreeNode.setExpandedImage: not available in this stand-in");
+    public void setExpanded(boolean expanded) {
+        _expanded = expanded;
     }
-    public void setImageLocation(String a0) {
-        throw new UnsupportedOperationException("TreeNode.setImageLocation: not available in this stand-in");
+    public void setExpandedImage(String image) {
+        _expandedImage = image;
     }
-    public void setNodeType(String a0) {
-        throw new UnsupportedOperationException("TreeNode.setNodeType: not available in this stand-in");
+    /** The folder the node's images are in. */
+    public void setImageLocation(String location) {
+        _imageLocation = location;
     }
-    public void setSourceParent(com.ralnoro.servlet.tbeans.models.TreeNodeInterface a0) {
-        throw new UnsupportedOperationException("TreeNode.setSourceParent: not available in this stand-in");
+    public void setNodeType(String nodeType) {
+        _nodeType = nodeType;
     }
-    public void setText(String a0) {
-        throw new UnsupportedOperationException("TreeNode.setText: not available in this stand-in");
+    /** The node this one was copied from belongs under that parent. */
+    public void setSourceParent(com.ralnoro.servlet.tbeans.models.TreeNodeInterface parent) {
+        _sourceParent = parent;
     }
-    public void setTitle(String a0) {
-        throw new UnsupportedOperationException("TreeNode.setTitle: not available in this stand-in");
+    public void setText(String text) {
+        _text = text;
     }
-    public void setURL(String a0) {
-        throw new UnsupportedOperationException("TreeNode.setURL: not available in this stand-in");
+    public void setTitle(String title) {
+        _title = title;
     }
-    public void setUserObject(com.ralnoro.iquery.metadata.business.InformationMap a0) {
-        throw new UnsupportedOperationException("TreeNode.setUserObject: not available in this stand-in");
+    public void setURL(String url) {
+        _url = url;
     }
-    public void setUserObject(com.ralnoro.iquery.metadata.business.MapFolder a0) {
-        throw new UnsupportedOperationException("TreeNode.setUserObject: not available in this stand-in");
+    public void setUserObject(com.ralnoro.iquery.metadata.business.InformationMap map) {
+        super.setUserObject(map);
     }
-    public void setUserObject(com.ralnoro.iquery.metadata.physical.Cube a0) {
-        throw new UnsupportedOperationException("TreeNode.setUserObject: not available in this stand-in");
+    public void setUserObject(com.ralnoro.iquery.metadata.business.MapFolder folder) {
+        super.setUserObject(folder);
     }
-    public void setUserObject(com.ralnoro.iquery.metadata.physical.Table a0) {
-        throw new UnsupportedOperationException("TreeNode.setUserObject: not available in this stand-in");
+    public void setUserObject(com.ralnoro.iquery.metadata.physical.Cube cube) {
+        super.setUserObject(cube);
+    }
+    public void setUserObject(com.ralnoro.iquery.metadata.physical.Table table) {
+        super.setUserObject(table);
     }
 }

@@ -1,13 +1,20 @@
 // Stand-in for the maker's platform class com.ralnoro.svcs.authentication.client.SecurityContextHolder: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Holds the security context of the current thread.
 package com.ralnoro.svcs.authentication.client;
 
 public class SecurityContextHolder {
+    private static final ThreadLocal<SecurityContext> _context = new ThreadLocal<SecurityContext>();
+
     public static com.ralnoro.svcs.authentication.client.SecurityContext getSecurityContext() {
-        throw new UnsupportedOperationException("SecurityContextHolder.getSecurityContext: not available in this stand-in");
+        return _context.get();
     }
-    public static void setSecurityContext(Object a0) {
-        throw new UnsupportedOperationException("SecurityContextHolder.setSecurityContext: not available in this stand-in");
+    /** null clears the thread's context. */
+    public static void setSecurityContext(SecurityContext context) {
+        if (context == null) {
+            _context.remove();
+        } else {
+            _context.set(context);
+        }
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for the maker's platform class com.ralnoro.webapp.remote.session.RemoteContextManager: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// There is no portal here whose window a return link would have to follow: a portal's return url
+// is kept as the portal handed it over.
 package com.ralnoro.webapp.remote.session;
 
 public class RemoteContextManager {
-    public static String setupBackUrl(javax.servlet.http.HttpServletRequest a0, String a1) {
-        throw new UnsupportedOperationException("RemoteContextManager.setupBackUrl: not available in this stand-in");
+    /** The return url to the portal for this request: the one the portal gave. */
+    public static String setupBackUrl(javax.servlet.http.HttpServletRequest request, String backUrl) {
+        return backUrl;
     }
 }

@@ -1,0 +1,118 @@
+// Not a platform class: what a browse fetch of the in-process server returns for an object of its
+// folder tree (services.information.browse.BrowseMetadataInterface): its name, type, attributes and,
+// read when asked, its subfolders and (unless the fetch asked for folders only) its members.
+package com.ralnoro.services.local;
+
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.browse.BrowseMetadataInterface;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LocalBrowseMetadata implements BrowseMetadataInterface {
+    private final LocalObject _object;
+    private final boolean _foldersOnly;
+
+    LocalBrowseMetadata(LocalObject object, boolean foldersOnly) {
+        _object = object;
+        _foldersOnly = foldersOnly;
+    }
+
+    /** An attribute of the object (its .metadata properties, Name and PublicType, its type). */
+    public Object get(String name) {
+        return getRawData().get(name);
+    }
+
+    public Map getRawData() {
+        Map<String, Object> rval = new HashMap<String, Object>();
+        try {
+            for (String k : _object.getAttributes().stringPropertyNames()) {
+                rval.put(k, _object.getAttributes().getProperty(k));
+            }
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the attributes of " + _object, e);
+        }
+        rval.put("Name", getName());
+        rval.putIfAbsent("PublicType", getSmartType());
+        return rval;
+    }
+
+    public long getCreateDate() {
+        try {
+            return java.nio.file.Files.readAttributes(_object.getFile().toPath(),
+                java.nio.file.attribute.BasicFileAttributes.class).creationTime().toMillis();
+        } catch (java.io.IOException e) {
+            return _object.getFile().lastModified();
+        }
+    }
+
+    public long getModifyDate() {
+        return _object.getFile().lastModified();
+    }
+
+    public String getDescription() {
+        return _object.getDescription();
+    }
+
+    public String getISEntityKey() {
+        return _object.getEntityKey();
+    }
+
+    public List getKeywords() {
+        return _object.getKeywords();
+    }
+
+    public String getName() {
+        return _object.getName();
+    }
+
+    public String getNativeType() {
+        return getSmartType();
+    }
+
+    public String getSmartType() {
+        try {
+            return _object.getType();
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the type of " + _object, e);
+        }
+    }
+
+    public boolean isAFolder() {
+        return _object instanceof LocalFolder;
+    }
+
+    public List getSubfolders() {
+        List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
+        if (isAFolder()) {
+            for (Object f : ((LocalFolder) _object).getSubfolders()) {
+                rval.add(new LocalBrowseMetadata((LocalObject) f, _foldersOnly));
+            }
+        }
+        return rval;
+    }
+
+    public List getMembers() {
+        List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
+        if (isAFolder() && !_foldersOnly) {
+            for (Object o : ((LocalFolder) _object).getItems()) {
+                rval.add(new LocalBrowseMetadata((LocalObject) o, false));
+            }
+        }
+        return rval;
+    }
+
+    public List<BrowseMetadataInterface> getParents() {
+        List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
+        for (Object f : _object.getParents()) {
+            rval.add(new LocalBrowseMetadata((LocalObject) f, _foldersOnly));
+        }
+        return rval;
+    }
+
+    public String toString() {
+        return getISEntityKey();
+    }
+}
