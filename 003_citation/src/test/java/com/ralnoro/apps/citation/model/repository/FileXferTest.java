@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.repository;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.apps.citation.ToolsEnvironment;
@@ -70,5 +71,36 @@ class FileXferTest {
         assertEquals("Open orders per region", metadata.getProperty("description"));
         assertEquals("orders", metadata.getProperty("keywords"));
         assertEquals("true", metadata.getProperty("readonly"));
+    }
+
+    @Test
+    void anUploadGoesOnlyIntoAFolderTheUsersGroupsMayWriteTo() throws Exception {
+        // the platform's permissions on two folders: one granted to a group of the tool's user
+        // (wrsdemo, in Report Users), one only to another person
+        String[][] folders = {{"Shared Data/Team", "IdentityGroup:Report Users"}, {"Shared Data/Locked", "Person:WRS Trusted User"}};
+        for (String[] f : folders) {
+            File metadata = new File(ToolsEnvironment.repositoryFolder(f[0]), ".metadata");
+            metadata.mkdirs();
+            Properties permissions = new Properties();
+            permissions.setProperty("Permission." + f[1], "ReadMetadata,WriteMetadata,WriteMemberMetadata");
+            try (java.io.OutputStream out = new java.io.FileOutputStream(new File(metadata, "folder.properties"))) {
+                permissions.store(out, null);
+            }
+        }
+        xfer(true, REPORTS, "/Shared Data/Team");
+        xfer(true, REPORTS, "/Shared Data/Locked");
+
+        assertTrue(new File(ToolsEnvironment.repositoryFolder("Shared Data/Team"), "Sales Summary.srx").isFile());
+        assertFalse(new File(ToolsEnvironment.repositoryFolder("Shared Data/Locked"), "Sales Summary.srx").exists());
+    }
+
+    @Test
+    void aFileThatIsNotAReportKeepsItsName(@TempDir Path dir) throws Exception {
+        Path up = Files.createDirectories(dir.resolve("up"));
+        Files.write(up.resolve("notes.txt"), "plain notes".getBytes("UTF-8"));
+        xfer(true, up, "/Shared Data/Notes");
+        Path down = Files.createDirectories(dir.resolve("down"));
+        xfer(false, down, "/Shared Data/Notes");
+        assertEquals("plain notes", new String(Files.readAllBytes(down.resolve("notes.txt")), "UTF-8"));
     }
 }

@@ -31,6 +31,8 @@ class UpgradeBridgesTest {
 	@BeforeEach
 	void copyThePlatform() throws Exception {
 		platform = Fixtures.copy("platform", work);
+		// the web root the report application's classes read their settings from (build information, devel.*)
+		Fixtures.copy("build", work);
 	}
 
 	@Test
@@ -39,6 +41,8 @@ class UpgradeBridgesTest {
 
 		assertEquals(0, result.exitCode, result.output);
 		assertTrue(result.output.contains("The content server is available."), result.output);
+		// the start-up found its settings and the application's software component
+		assertFalse(result.output.contains("SGMLException") || result.output.contains("RoleManager [ERROR]"), result.output);
 	}
 
 	@Test
@@ -101,10 +105,7 @@ class UpgradeBridgesTest {
 				"-Domr_host=localhost", "-Domr_port=8561",
 				"-Dserver.admin.userid=migadmin", "-Dserver.admin.password=Admin123",
 				"-Dcitation.default.repository=Foundation",
-				"-DWRS.productLegalName=Report Application", "-Dwrs.productLegalName=Report Application",
-				"-Ddevel.omr_host=localhost", "-Ddevel.omr_port=8561", "-Ddevel.omr_repository=Foundation",
-				"-Ddevel.omr_user=migadmin", "-Ddevel.omr_password=Admin123", "-Ddevel.metadata.domain=DefaultAuth",
-				"-Ddevel.secure.userid=migadmin", "-Ddevel.secure.password=Admin123"));
+				"-DWRS.productLegalName=Report Application", "-Dwrs.productLegalName=Report Application"));
 		command.addAll(Arrays.asList(more));
 		command.add(bridge.getName());
 		Process p = new ProcessBuilder(command).directory(work.toFile()).redirectErrorStream(true).start();
