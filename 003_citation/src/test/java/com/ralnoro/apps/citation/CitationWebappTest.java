@@ -155,17 +155,18 @@ class CitationWebappTest
             + "&timeZoneID=" + enc(value(page, "timeZoneID"));
         page = post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&startUpInViewer=true");
         assertTrue(page.contains("Your preferences were saved."), page);
+        page = get(c, "preferences.do?dialogCommand=openDialog");
+        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" checked"), page);
+        // an unchecked box sends nothing: it stays unchecked
+        post(c, "applyPreferences.do", fields + "&paperSize=" + other);
+        page = get(c, "preferences.do?dialogCommand=openDialog");
+        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" />"), page);
         get(c, "logoff.do");
 
         HttpClient next = client();
         logon(next, "wrsdemo", "Demo123");
         page = get(next, "preferences.do?dialogCommand=openDialog");
         assertEquals(other, selected(page, "paperSize"), page);
-        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" checked"), page);
-        // an unchecked box sends nothing: it stays unchecked
-        post(next, "applyPreferences.do", fields + "&paperSize=" + other);
-        page = get(next, "preferences.do?dialogCommand=openDialog");
-        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" />"), page);
     }
 
     @Test
