@@ -17,6 +17,7 @@ import java.io.PrintStream;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -71,6 +72,8 @@ class CitationWebappTest
         copy(Paths.get("src/main/webapp/WEB-INF/platform"), platform);
         System.setProperty("ralnoro.platform.dir", platform.toString());
         System.setProperty("wrs.io.tmpdir", Files.createDirectories(work.resolve("tmp")).toString());
+        // each logon mails the user a notice through the platform's mail service
+        System.setProperty("wrs.citationLogonManager.emailLogonSuccess", "true");
         // the container's log (ServletContext.log) on stderr, which is read below
         System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
         _out = System.out;
@@ -78,7 +81,15 @@ class CitationWebappTest
         System.setOut(new PrintStream(new Tee(_out), true));
         System.setErr(new PrintStream(new Tee(_err), true));
 
-        server = new Server(new InetSocketAddress("localhost", 0));
+        // the application's url (the canonical redirection sends other host names there) on a free port
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("wrs.applicationurl.urlOverride", "http://localhost:" + port + "/");
+        // the request trace (time analysis, debug filter) is asked for
+        System.setProperty("wrs.requestTrace.level", "warn");
+        server = new Server(new InetSocketAddress("localhost", port));
         webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
         // JSP support, as the Jetty plugin sets it up
@@ -126,6 +137,22 @@ class CitationWebappTest
     }
 
     @Test
+    void theLogonNoticeIsMailedToTheUser() throws Exception
+    {
+        logon(client(), "wrsdemo", "Demo123");
+        Path mail = Paths.get(System.getProperty("wrs.io.tmpdir"), "wrs-mail");
+        try (Stream<Path> mails = Files.list(mail)) {
+            assertTrue(mails.map(p -> {
+                try {
+                    return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).anyMatch(m -> m.contains("To: wrsdemo@localhost") && m.contains("Hello wrsdemo")));
+        }
+    }
+
+    @Test
     void aWrongPasswordOrNoUserNameGivesTheLogonFailurePage() throws Exception
     {
         String page = logon(client(), "wrsdemo", "wrong");
@@ -133,8 +160,8 @@ class CitationWebappTest
         page = logon(client(), "", "Demo123");
         assertTrue(page.contains("Enter a user name.") && !page.contains("Logged on as"), page);
         // the name entered comes back in the form as text
-        page = logon(client(), "<b>x\"y", "wrong");
-        assertTrue(page.contains("value=\"&lt;b&gt;x&quot;y\"") && !page.contains("<b>x"), page);
+        page = logon(client(), "x\" autofocus=\"y", "wrong");
+        assertTrue(page.contains("value=\"x&quot; autofocus=&quot;y\""), page);
     }
 
     @Test
@@ -240,6 +267,62 @@ class CitationWebappTest
         logon(other, "wrstrust", "Trust123");
         r = other.send(HttpRequest.newBuilder(URI.create(base + url)).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals(0, r.body().length);
+    }
+
+    @Test
+    void markupInAParameterNameIsRefusedAndInAValueRemoved() throws Exception
+    {
+        HttpClient c = client();
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "welcome.do?%3Cscript%3Ealert(1)%3C%2Fscript%3E=1"))
+                                            .build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(403, r.statusCode());
+        String page = logon(c, "<b>wrsdemo</b>", "Demo123");
+        assertTrue(page.contains("Logged on as wrsdemo"), page);
+    }
+
+    @Test
+    void aScriptsRequestWithoutASessionGetsTheExpiredSessionPage() throws Exception
+    {
+        HttpClient c = client();
+        String answer = get(c, "fileproxy?file=chart.png&session=required");
+        assertTrue(answer.startsWith("sas.sessionExpired") && answer.contains("forwardLocation: \"webreportstudio.jsp\""), answer);
+        assertTrue(get(c, "webreportstudio.jsp").contains("<h1>Log On</h1>"));
+        logon(c, "wrsdemo", "Demo123");
+        assertTrue(get(c, "webreportstudio.jsp").contains("Logged on as wrsdemo"));
+    }
+
+    @Test
+    void anotherHostNameIsRedirectedToTheApplicationsUrl() throws Exception
+    {
+        String other = base.replace("localhost", "127.0.0.1");
+        HttpClient c = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(other + "welcome.do?x=1")).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertEquals(302, r.statusCode());
+        assertEquals(base + "welcome.do?x=1", r.headers().firstValue("Location").orElse(""));
+    }
+
+    @Test
+    void pagesComeThroughTheThemeFilter() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        for (int i = 0; i < 2; i++) {
+            HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "welcome.do")).build(),
+                                            HttpResponse.BodyHandlers.ofString());
+            assertEquals("IE=EmulateIE7", r.headers().firstValue("X-UA-Compatible").orElse(""));
+        }
+    }
+
+    @Test
+    void theRequestTraceIsLoggedWhenAskedFor() throws Exception
+    {
+        get(client(), "welcome.do?trace=1");
+        String log = log();
+        assertTrue(log.contains("DEBUG: --> request start record(") && log.contains("url(welcome.do),  -first-"), log);
+        assertTrue(log.contains("DEBUG: --> filters done record(") && log.contains("url(welcome.do),  -last-"), log);
+        assertTrue(log.contains("DEBUG: <-- request start record("), log);
+        assertTrue(log.contains("debugFilter(aware)- /welcome.do"), log);
     }
 
     // ---- helpers
