@@ -1,36 +1,58 @@
-// Not a platform class: the browse record (information.browse.BrowseMetadataInterface) of an object
-// of services.local.LocalPlatform's folder tree, as browseFetch/browseFolder of LocalRepository hand
-// it out: its name, type, dates, description and keywords, and (to the depth asked) its subfolders
-// and members. Its entity key is the object's path URL (see LocalObject.getEntityKey).
+// Not a platform class: what a browse fetch of the in-process server returns for an object of its
+// folder tree (services.information.browse.BrowseMetadataInterface): its name, type, attributes and,
+// read when asked, its subfolders and (unless the fetch asked for folders only) its members.
 package com.ralnoro.services.local;
 
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class LocalBrowseMetadata implements BrowseMetadataInterface {
     private final LocalObject _object;
-    private final int _depth;
+    private final boolean _foldersOnly;
+    /** False for the objects a browse of a folder lists: their contents are not read. */
+    private final boolean _withContents;
 
-    /** The record of the object; depth = how many levels of its folder contents it holds. */
-    LocalBrowseMetadata(LocalObject object, int depth) {
-        _object = object;
-        _depth = depth;
+    LocalBrowseMetadata(LocalObject object, boolean foldersOnly) {
+        this(object, foldersOnly, true);
     }
 
-    /** An attribute of the object, or null. */
+    LocalBrowseMetadata(LocalObject object, boolean foldersOnly, boolean withContents) {
+        _object = object;
+        _foldersOnly = foldersOnly;
+        _withContents = withContents;
+    }
+
+    /** An attribute of the object (its .metadata properties, Name and PublicType, its type). */
     public Object get(String name) {
         return getRawData().get(name);
     }
 
+    public Map getRawData() {
+        Map<String, Object> rval = new HashMap<String, Object>();
+        try {
+            for (String k : _object.getAttributes().stringPropertyNames()) {
+                rval.put(k, _object.getAttributes().getProperty(k));
+            }
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the attributes of " + _object, e);
+        }
+        rval.put("Name", getName());
+        rval.putIfAbsent("PublicType", getSmartType());
+        return rval;
+    }
+
     public long getCreateDate() {
-        return _object.getFile().lastModified();
+        try {
+            return java.nio.file.Files.readAttributes(_object.getFile().toPath(),
+                java.nio.file.attribute.BasicFileAttributes.class).creationTime().toMillis();
+        } catch (java.io.IOException e) {
+            return _object.getFile().lastModified();
+        }
     }
 
     public long getModifyDate() {
@@ -54,60 +76,45 @@ public class LocalBrowseMetadata implements BrowseMetadataInterface {
     }
 
     public String getNativeType() {
-        return isAFolder() ? "Tree" : "Transformation";
+        return getSmartType();
     }
 
     public String getSmartType() {
         try {
             return _object.getType();
         } catch (ServiceException e) {
-            throw new IllegalStateException("Cannot read the type of " + _object.getFile(), e);
+            throw new IllegalStateException("Cannot read the type of " + _object, e);
         }
+    }
+
+    public boolean isAFolder() {
+        return _object instanceof LocalFolder;
+    }
+
+    public List getSubfolders() {
+        List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
+        if (isAFolder() && _withContents) {
+            for (Object f : ((LocalFolder) _object).getSubfolders()) {
+                rval.add(new LocalBrowseMetadata((LocalObject) f, _foldersOnly));
+            }
+        }
+        return rval;
+    }
+
+    public List getMembers() {
+        List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
+        if (isAFolder() && !_foldersOnly && _withContents) {
+            for (Object o : ((LocalFolder) _object).getItems()) {
+                rval.add(new LocalBrowseMetadata((LocalObject) o, false));
+            }
+        }
+        return rval;
     }
 
     public List<BrowseMetadataInterface> getParents() {
         List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
-        rval.add(new LocalBrowseMetadata(new LocalFolder(_object._platform, _object.getFile().getParentFile()), 0));
-        return rval;
-    }
-
-    public Map getRawData() {
-        Map<String, Object> rval = new HashMap<String, Object>();
-        try {
-            for (String key : _object.getAttributes().stringPropertyNames()) {
-                rval.put(key, _object.getAttributes().getProperty(key));
-            }
-        } catch (ServiceException e) {
-            throw new IllegalStateException("Cannot read the attributes of " + _object.getFile(), e);
-        }
-        rval.put("Name", getName());
-        rval.put("PublicType", getSmartType());
-        return rval;
-    }
-
-    public List getSubfolders() {
-        return children(true);
-    }
-
-    /** The objects of the folder that are not folders. */
-    public List getMembers() {
-        return children(false);
-    }
-
-    public boolean isAFolder() {
-        return _object.getFile().isDirectory();
-    }
-
-    private List<BrowseMetadataInterface> children(boolean folders) {
-        List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
-        File[] files = _depth > 0 && isAFolder() ? _object.getFile().listFiles() : null;
-        if (files != null) {
-            Arrays.sort(files);
-            for (File f : files) {
-                if (!f.getName().startsWith(".") && f.isDirectory() == folders) {
-                    rval.add(new LocalBrowseMetadata(folders ? new LocalFolder(_object._platform, f) : new LocalObject(_object._platform, f), _depth - 1));
-                }
-            }
+        for (Object f : _object.getParents()) {
+            rval.add(new LocalBrowseMetadata((LocalObject) f, _foldersOnly));
         }
         return rval;
     }

@@ -58,30 +58,17 @@ public class LocalRepository implements OMIRepositoryInterface {
         return "repository " + _info.getName();
     }
 
-    /** The object of an entity key (its path URL), with its folder contents; null when there is none. */
-    public com.ralnoro.services.information.browse.BrowseMetadataInterface browseFetch(String entityKey, FilterInterface filter) {
-        LocalObject o = objectOfKey(entityKey);
-        return o == null ? null : new LocalBrowseMetadata(o, 1);
-    }
-
-    /** The objects of the folder of an entity key (the filter is left to the caller). */
-    public List browseFolder(String entityKey, FilterInterface filter) {
+    /** The objects of the folder of an entity key, each without its own contents (the filter is left to the caller). */
+    public List browseFolder(String entityKey, FilterInterface filter) throws ServiceException {
         List rval = new ArrayList();
-        LocalObject o = objectOfKey(entityKey);
-        if (o != null) {
-            LocalBrowseMetadata folder = new LocalBrowseMetadata(o, 1);
-            rval.addAll(folder.getSubfolders());
-            rval.addAll(folder.getMembers());
+        String rest = entityKey.substring(entityKey.indexOf(':') + 1);
+        LocalObject o = _platform.objectById(rest.substring(rest.indexOf('/') + 1));
+        if (o instanceof LocalFolder) {
+            for (Object child : ((LocalFolder) o).getChildren()) {
+                rval.add(new LocalBrowseMetadata((LocalObject) child, false, false));
+            }
         }
         return rval;
-    }
-
-    private LocalObject objectOfKey(String entityKey) {
-        try {
-            return _platform.objectOf(_platform.fileOf(new com.ralnoro.services.information.metadata.PathUrl(entityKey)));
-        } catch (ServiceException e) {
-            throw new IllegalStateException("Cannot read " + entityKey, e);
-        }
     }
 
     public List search(FilterInterface filter) throws ServiceException {
@@ -99,6 +86,13 @@ public class LocalRepository implements OMIRepositoryInterface {
         }
         collect(new LocalFolder(_platform, _platform.repositoryDir(_info)), filter, rval);
         return rval;
+    }
+
+    /** The object of an entity key (LocalObject.getEntityKey) as a browse fetch reads it; null when there is none. */
+    public com.ralnoro.services.information.browse.BrowseMetadataInterface browseFetch(String entityKey, FilterInterface filter) throws ServiceException {
+        String rest = entityKey.substring(entityKey.indexOf(':') + 1);
+        LocalObject o = _platform.objectById(rest.substring(rest.indexOf('/') + 1));
+        return o == null ? null : new LocalBrowseMetadata(o, filter instanceof Filter && ((Filter) filter).isFoldersOnly());
     }
 
     private void collect(LocalFolder folder, FilterInterface filter, List rval) throws ServiceException {

@@ -1,23 +1,23 @@
-// Stand-in for the maker's platform class com.ralnoro.services.information.util.ISEntityKey: the
-// entity key of an information-service object. The in-process server (services.local) keys an
-// object by its path URL, SBIP://<repository>/<path>(<Type>): the repository and the type are read
-// from it.
+// Stand-in for the maker's platform class com.ralnoro.services.information.util.ISEntityKey: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// An information service entity key, OMSOBJ:<Type>/<repository>/<path> as services.local makes them.
 package com.ralnoro.services.information.util;
 
-import com.ralnoro.services.information.metadata.PathUrl;
-
 public class ISEntityKey {
-    private final PathUrl _path;
+    private final String _type;
+    private final String _repository;
 
     public ISEntityKey(String key) {
-        _path = new PathUrl(key);
+        String rest = key == null ? "" : key.substring(key.indexOf(':') + 1);
+        String[] parts = rest.split("/", 3);
+        _type = parts[0];
+        _repository = parts.length > 1 ? parts[1] : null;
     }
-
     public String getRepository() {
-        return _path.getRepositoryName();
+        return _repository;
     }
-
+    /** The type of the object (Folder, Report, InformationMap, ...). */
     public String getSmartType() {
-        return _path.getType();
+        return _type;
     }
 }

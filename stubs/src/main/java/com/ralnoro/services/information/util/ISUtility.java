@@ -1,5 +1,5 @@
 // Stand-in for the maker's platform class com.ralnoro.services.information.util.ISUtility: the
-// path of an entity key. The in-process server (services.local) keys an object by its path URL.
+// path of an entity key, OMSOBJ:<Type>/<repository>/<path> as services.local makes them.
 package com.ralnoro.services.information.util;
 
 import com.ralnoro.services.information.metadata.PathUrl;
@@ -7,6 +7,8 @@ import com.ralnoro.services.information.metadata.PathUrl;
 public class ISUtility {
     /** The path URL of the object of that key (the user context is not needed here). */
     public static PathUrl getPathFromEntityKey(Object userContext, String entityKey) {
-        return new PathUrl(entityKey);
+        ISEntityKey key = new ISEntityKey(entityKey);
+        String rest = entityKey.substring(entityKey.indexOf(':') + 1);
+        return new PathUrl("SBIP://" + rest.substring(rest.indexOf('/') + 1) + "(" + key.getSmartType() + ")");
     }
 }
