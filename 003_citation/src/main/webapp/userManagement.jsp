@@ -17,6 +17,11 @@
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
     UserManagementFormBean form = (UserManagementFormBean) session.getAttribute("userManagementForm");
+    if (form == null) {
+        // the page shows what the action computed: it is reached through the action
+        response.sendRedirect("userManagement.do");
+        return;
+    }
     UserManagementAssistant.UserInfo[] users = form.getAllUsers();
     form.establishTableCheckboxes(users);
 %>
