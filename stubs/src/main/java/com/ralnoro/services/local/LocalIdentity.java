@@ -1,5 +1,6 @@
 // Not a platform class: a person or an identity group (role) of services.local.LocalPlatform, kept
-// in identities/<name>.Person or identities/<name>.IdentityGroup (Id=..., Members=Type:name,...).
+// in identities/<name>.Person or identities/<name>.IdentityGroup (Id=..., Members=Type:name,...,
+// a person's Email=address,...).
 package com.ralnoro.services.local;
 
 import com.ralnoro.services.ServiceException;
@@ -143,6 +144,43 @@ public class LocalIdentity {
     private static final class Person extends Delegate implements PersonInterface {
         Person(LocalIdentity id) {
             super(id);
+        }
+
+        public List<String> getEmailAddresses() {
+            List<String> addresses = new ArrayList<String>();
+            for (String a : _id.attributes().getProperty("Email", "").split(",")) {
+                if (!a.trim().isEmpty()) {
+                    addresses.add(a.trim());
+                }
+            }
+            return addresses;
+        }
+
+        /** The display name (attribute DisplayName), or else the name. */
+        public String getEffectiveDisplayName() {
+            return attribute("DisplayName", _id.getName());
+        }
+
+        /** Attributes Title, Desc. */
+        public String getTitle() {
+            return attribute("Title", null);
+        }
+
+        public String getDescription() {
+            return attribute("Desc", null);
+        }
+
+        /** This server keeps no phone numbers and no locations of its persons. */
+        public List<com.ralnoro.services.information.metadata.PhoneNumberInterface> getPhoneNumbers() {
+            return new ArrayList<com.ralnoro.services.information.metadata.PhoneNumberInterface>();
+        }
+
+        public List<com.ralnoro.services.information.metadata.LocationInterface> getLocations() {
+            return new ArrayList<com.ralnoro.services.information.metadata.LocationInterface>();
+        }
+
+        private String attribute(String name, String otherwise) {
+            return _id.attributes().getProperty(name, otherwise);
         }
     }
 

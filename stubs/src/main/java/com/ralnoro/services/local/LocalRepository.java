@@ -58,20 +58,17 @@ public class LocalRepository implements OMIRepositoryInterface {
         return "repository " + _info.getName();
     }
 
-    /** The object of an entity key (its path URL) with its members one level down, or null. */
-    public com.ralnoro.services.information.browse.BrowseMetadataInterface browseFetch(String entityKey, FilterInterface filter) {
-        try {
-            LocalObject o = _platform.objectOf(_platform.fileOf(new com.ralnoro.services.information.metadata.PathUrl(entityKey)));
-            return o == null ? null : new LocalBrowseMetadata(o, true);
-        } catch (ServiceException e) {
-            throw new IllegalStateException(e.getMessage(), e);
+    /** The objects of the folder of an entity key, each without its own contents (the filter is left to the caller). */
+    public List browseFolder(String entityKey, FilterInterface filter) throws ServiceException {
+        List rval = new ArrayList();
+        String rest = entityKey.substring(entityKey.indexOf(':') + 1);
+        LocalObject o = _platform.objectById(rest.substring(rest.indexOf('/') + 1));
+        if (o instanceof LocalFolder) {
+            for (Object child : ((LocalFolder) o).getChildren()) {
+                rval.add(new LocalBrowseMetadata((LocalObject) child, false, false));
+            }
         }
-    }
-
-    /** The members of the folder of an entity key, one level down. */
-    public List browseFolder(String entityKey, FilterInterface filter) {
-        com.ralnoro.services.information.browse.BrowseMetadataInterface folder = browseFetch(entityKey, filter);
-        return folder == null ? new ArrayList() : folder.getMembers();
+        return rval;
     }
 
     public List search(FilterInterface filter) throws ServiceException {
@@ -89,6 +86,13 @@ public class LocalRepository implements OMIRepositoryInterface {
         }
         collect(new LocalFolder(_platform, _platform.repositoryDir(_info)), filter, rval);
         return rval;
+    }
+
+    /** The object of an entity key (LocalObject.getEntityKey) as a browse fetch reads it; null when there is none. */
+    public com.ralnoro.services.information.browse.BrowseMetadataInterface browseFetch(String entityKey, FilterInterface filter) throws ServiceException {
+        String rest = entityKey.substring(entityKey.indexOf(':') + 1);
+        LocalObject o = _platform.objectById(rest.substring(rest.indexOf('/') + 1));
+        return o == null ? null : new LocalBrowseMetadata(o, filter instanceof Filter && ((Filter) filter).isFoldersOnly());
     }
 
     private void collect(LocalFolder folder, FilterInterface filter, List rval) throws ServiceException {
