@@ -515,6 +515,40 @@ class CitationWebappTest
         assertTrue(log.contains("debugFilter(aware)- /welcome.do"), log);
     }
 
+    @Test
+    void aReportOpensOnItsFirstSectionWithTheComputedTableAndGraphAndMovesThroughItsSections() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(page.contains("Revenue by region and product") && page.contains("table1") && page.contains("graph1"), page);
+
+        // the table: the query's rows (Units > 0), sorted by revenue, and the total of all of them
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.indexOf("<td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td>")
+            < table.indexOf("<td>East</td><td>Lamps</td><td class=\"number\">$2,865.25</td>"), table);
+        assertTrue(table.contains("<tr class=\"total\"><td>Total</td><td></td><td class=\"number\">$194,175.50</td>"), table);
+        // the graph: one bar a region, the longest for the largest revenue
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<td>North</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$56,545.00</td>"), graph);
+
+        page = get(c, "gotoReportSection.do?sectionNumber=1");
+        assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2").contains("<td>2025Q3</td>"), page);
+        // refreshing the data runs the queries again on the CSV as it is now
+        Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
+        String rows = Files.readString(csv);
+        try {
+            Files.writeString(csv, rows.stripTrailing() + "\nEast,Desks,2025-07-01,10,1000.00\n");
+            page = get(c, "refreshReportData.do");
+            assertTrue(page.contains("Revenue by quarter"), page);
+            String graph2 = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");
+            assertTrue(graph2.contains("<td>2025Q3</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$63,900.25</td>"), graph2);
+        } finally {
+            Files.writeString(csv, rows);
+        }
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception

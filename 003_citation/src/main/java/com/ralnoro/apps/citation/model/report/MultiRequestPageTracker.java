@@ -664,8 +664,7 @@ public class MultiRequestPageTracker {
         }
 
     	private void dumpRom(final String taskIdentifier) {
-    		// the worker thread must not wait for the current report, whose lock the opening request holds
-    		if ( !ReportUtil.isDumpRomActive(taskIdentifier) || null == _sessionScopeManager ) {
+    		if ( null == _sessionScopeManager ) {
     			return;
     		}
     		OpenReportManager orm =
