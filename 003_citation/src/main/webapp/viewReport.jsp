@@ -22,7 +22,7 @@
 <html>
 <head>
   <title><%= ServletUtils.htmlEncode(name) %></title>
-  <style type="text/css"><%= contents == null ? "" : contents.getPageStyle() %></style>
+  <style type="text/css"><%= contents == null || contents.getPageStyle() == null ? "" : contents.getPageStyle() %></style>
 </head>
 <body>
   <h1 id="reportName"><%= ServletUtils.htmlEncode(name) %></h1>
@@ -30,7 +30,9 @@
 <% if (contents != null && contents.hasTableOfContents()) { %>
   <div id="toc"><%= contents.getTableOfContents() %></div>
 <% } %>
-  <div id="reportPage"><%= contents == null ? "" : contents.getPageContent() %></div>
+<% Exception failure = (contents == null) ? null : contents.getPageExecutionError(); %>
+  <div id="reportErrors"><%= failure == null ? "" : ServletUtils.htmlEncode(failure.getMessage()) %></div>
+  <div id="reportPage"><%= contents == null || contents.getPageContent() == null ? "" : contents.getPageContent() %></div>
   <p>
     <a href="refreshReportData.do"><%= l10n.getString("viewReport.refresh.txt") %></a> |
     <a href="saveReport.do?dialogCommand=openDialog"><%= l10n.getString("viewReport.saveAs.txt") %></a> |

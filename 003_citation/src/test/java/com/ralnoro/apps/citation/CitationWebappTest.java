@@ -549,6 +549,86 @@ class CitationWebappTest
         }
     }
 
+    @Test
+    void theOpenDialogAndTheReportManagerListAFolderAndOpenAReport() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String regional = enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        String page = get(c, "selectReportToOpen.do?dialogCommand=openDialog");
+        assertTrue(page.contains("id=\"files\""), page);
+        // into a folder with the chooser's own command
+        page = get(c, "selectReportToOpen.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/Shared Data/Reports(Folder)"));
+        assertTrue(page.contains("SBIP://Foundation/Shared Data/Reports") && page.contains(">Regional Sales.srx</a>"), page);
+        assertTrue(get(c, "selectReportToOpen.do?dialogCommand=okDialog&reportUrl=").contains("Choose a report to open."));
+        page = get(c, "selectReportToOpen.do?dialogCommand=okDialog&reportUrl=" + regional);
+        assertTrue(page.contains("href=\"openRV.do?rsAM=curr\""), page);
+        assertTrue(get(c, "openRV.do?rsAM=curr").contains("Revenue by region and product"));
+
+        page = get(c, "reportManager.do");
+        assertTrue(page.contains(">Broken Sales.srx</a>") && page.contains("selectReportToOpenCommand.do?reportUrl="), page);
+        // the welcome page's list of recent reports, rebuilt as JSON, holds the report just opened
+        page = get(c, "rebuildReportList.do?action_type=rebuild_recent_report_list");
+        assertTrue(page.contains("\"newReportList\"") && page.contains(">Regional Sales<\\/a>") && page.contains("\"filePopupMenu\""), page);
+    }
+
+    @Test
+    void aReportIsSavedAsInPlaceAndClosedAndItsCopyReopensTheSame() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
+        get(c, "processStyleChange.do?STYLE_ID=Seaside");
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
+
+        String page = get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(page.contains("value=\"Regional Sales\"") && page.contains("SBIP://Foundation/Shared Data/Reports"), page);
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=").contains("Enter a name for the report."));
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Broken Sales"));
+        assertTrue(page.contains("A report named Broken Sales exists already. Replace it?"), page);
+        // into the shared folder, then into My Folder
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Copy"));
+        Path shared = platform.resolve("metadata/Foundation/Shared Data/Reports");
+        assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("label=\"By quarter\""));
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
+        assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder"), page);
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Mine"));
+        assertTrue(Files.isRegularFile(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Regional Mine.srx")));
+
+        // the copy reopens with the same sections and elements
+        HttpClient other = client();
+        logon(other, "wrsdemo", "Demo123");
+        page = get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Regional Mine.srx(Report)"));
+        assertTrue(page.contains("Regional Mine") && page.contains("Revenue by region and product"), page);
+        assertTrue(post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
+        assertTrue(get(other, "gotoReportSection.do?sectionNumber=1").contains("Quarterly revenue of all regions."));
+
+        // save in place, then close: nothing is left unsaved
+        String before = Files.readString(shared.resolve("Regional Copy.srx"));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Copy.srx(Report)"));
+        get(c, "processStyleChange.do?STYLE_ID=Meadow");
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
+        assertTrue(get(c, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport").contains("Regional Copy"));
+        assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("Meadow") && !before.contains("Meadow"));
+        assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
+        assertTrue(get(c, "closeReportInPlace.do").contains("<h1>Welcome</h1>"));
+    }
+
+    @Test
+    void aReportWithoutItsDataSourceAndAMissingPathGetTheCodesMessages() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Broken Sales.srx(Report)"));
+        assertTrue(page.contains("<div id=\"reportErrors\">The report could not be read: The report could not be prepared.</div>"), page);
+        page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/No Such Report.srx(Report)"));
+        assertTrue(page.contains("The report could not be read from the repository."), page);
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception
