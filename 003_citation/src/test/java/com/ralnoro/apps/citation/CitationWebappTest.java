@@ -22,6 +22,7 @@ import java.io.PrintStream;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -68,15 +69,18 @@ class CitationWebappTest
     private static Server server;
     private static WebAppContext webapp;
     private static String base;
+    private static Path platform;
 
     @BeforeAll
     static void start() throws Exception
     {
         Path work = Files.createTempDirectory("citation-webapp");
-        Path platform = work.resolve("platform");
+        platform = work.resolve("platform");
         copy(Paths.get("src/main/webapp/WEB-INF/platform"), platform);
         System.setProperty("ralnoro.platform.dir", platform.toString());
         System.setProperty("wrs.io.tmpdir", Files.createDirectories(work.resolve("tmp")).toString());
+        // each logon mails the user a notice through the platform's mail service
+        System.setProperty("wrs.citationLogonManager.emailLogonSuccess", "true");
         // the container's log (ServletContext.log) on stderr, which is read below
         System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
         _out = System.out;
@@ -84,7 +88,15 @@ class CitationWebappTest
         System.setOut(new PrintStream(new Tee(_out), true));
         System.setErr(new PrintStream(new Tee(_err), true));
 
-        server = new Server(new InetSocketAddress("localhost", 0));
+        // the application's url (the canonical redirection sends other host names there) on a free port
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("wrs.applicationurl.urlOverride", "http://localhost:" + port + "/");
+        // the request trace (time analysis, debug filter) is asked for
+        System.setProperty("wrs.requestTrace.level", "warn");
+        server = new Server(new InetSocketAddress("localhost", port));
         webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
         // JSP support, as the Jetty plugin sets it up
@@ -127,6 +139,24 @@ class CitationWebappTest
         String page = logon(client(), "wrsdemo", "Demo123");
         assertTrue(page.contains("<h1>Welcome</h1>") && page.contains("Logged on as wrsdemo"), page);
         assertTrue(page.contains("Quarterly Sales"), page);
+        // no portal to return to
+        assertFalse(page.contains("returnToPortal"), page);
+    }
+
+    @Test
+    void theLogonNoticeIsMailedToTheUser() throws Exception
+    {
+        logon(client(), "wrsdemo", "Demo123");
+        Path mail = Paths.get(System.getProperty("wrs.io.tmpdir"), "wrs-mail");
+        try (Stream<Path> mails = Files.list(mail)) {
+            assertTrue(mails.map(p -> {
+                try {
+                    return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).anyMatch(m -> m.contains("To: wrsdemo@localhost") && m.contains("Hello wrsdemo")));
+        }
     }
 
     @Test
@@ -136,6 +166,9 @@ class CitationWebappTest
         assertTrue(page.contains("The user name or password is not correct.") && page.contains("<h1>Log On</h1>"), page);
         page = logon(client(), "", "Demo123");
         assertTrue(page.contains("Enter a user name.") && !page.contains("Logged on as"), page);
+        // the name entered comes back in the form as text
+        page = logon(client(), "x\" autofocus=\"y", "wrong");
+        assertTrue(page.contains("value=\"x&quot; autofocus=&quot;y\""), page);
     }
 
     @Test
@@ -144,11 +177,24 @@ class CitationWebappTest
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
         String page = get(c, "preferences.do?dialogCommand=openDialog");
+        // the folder trees: a node's link (relative to the dialog) expands it
+        Matcher link = Pattern.compile("id=\"preferencesOpenFoldersTreeView\".*?href=\"\\?([^\"]*)\"").matcher(page);
+        assertTrue(link.find(), page);
+        String tree = get(c, "preferences.do?" + link.group(1).replace("&amp;", "&"));
+        assertTrue(tree.contains("<span>Shared Data</span>") && tree.contains("<span>My Folder</span>"), tree);
+
         String other = "A4".equals(selected(page, "paperSize")) ? "LETTER" : "A4";
-        page = post(c, "preferences.do", "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
+        String fields = "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
             + "&reportStyle=" + enc(value(page, "reportStyle")) + "&orientation=" + enc(selected(page, "orientation"))
-            + "&paperSize=" + other + "&timeZoneID=" + enc(value(page, "timeZoneID")));
+            + "&timeZoneID=" + enc(value(page, "timeZoneID"));
+        page = post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&startUpInViewer=true");
         assertTrue(page.contains("Your preferences were saved."), page);
+        page = get(c, "preferences.do?dialogCommand=openDialog");
+        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" checked"), page);
+        // an unchecked box sends nothing: it stays unchecked
+        post(c, "applyPreferences.do", fields + "&paperSize=" + other);
+        page = get(c, "preferences.do?dialogCommand=openDialog");
+        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" />"), page);
         get(c, "logoff.do");
 
         HttpClient next = client();
@@ -165,12 +211,14 @@ class CitationWebappTest
         SessionContextInterface portal = services.newSessionContext(services.newUser("wrsdemo", "Demo123", "DefaultAuth"));
         Map<String, Object> transfer = new HashMap<String, Object>();
         transfer.put("saspfs_request_backurl_list", new ArrayList<String>(Arrays.asList("http://localhost/portal/home")));
+        transfer.put("saspfs_request_backlabel_list", new ArrayList<String>(Arrays.asList("Portal home")));
         portal.setAttribute("portalRequest1", transfer);
 
         HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
-        String page = get(c, "logon.do?saspfs_sessionid=" + portal.getEntityKey() + "&saspfs_sessionrequest=portalRequest1");
+        String page = get(c, "logonFromPortalWRS.do?saspfs_sessionid=" + portal.getEntityKey() + "&saspfs_sessionrequest=portalRequest1");
         assertTrue(page.contains("Logged on as wrsdemo"), page);
-        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "returnToPortal.do")).build(),
+        assertTrue(page.contains("<a class=\"returnToPortal\" href=\"returnToPortal.do?return=0\">Portal home</a>"), page);
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "returnToPortal.do?return=0")).build(),
                                         HttpResponse.BodyHandlers.ofString());
         assertEquals(302, r.statusCode(), r.body());
         assertEquals("http://localhost/portal/home", r.headers().firstValue("Location").orElse(""));
@@ -186,8 +234,15 @@ class CitationWebappTest
         assertTrue(answer.startsWith("sas.sessionExpired") && answer.contains("forwardLocation: \"logoff.do\""), answer);
         assertTrue(logon(c, "wrsdemo", "Demo123").contains("Logged on as wrsdemo"));
         assertTrue(get(c, "welcome.do").contains("Logged on as wrsdemo"));
+        int logoffs = log().split("User Logoff \\[").length;
         String page = get(c, "logoff.do");
         assertTrue(page.contains("<h1>Log On</h1>"), page);
+        // the whole log off ran (its last step logs the user's session)
+        long end = System.currentTimeMillis() + 10000;
+        while (log().split("User Logoff \\[").length == logoffs && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(log().split("User Logoff \\[").length > logoffs, log());
         page = get(c, "welcome.do");
         assertTrue(page.contains("<h1>Log On</h1>") && !page.contains("Logged on as"), page);
     }
@@ -219,6 +274,365 @@ class CitationWebappTest
         logon(other, "wrstrust", "Trust123");
         r = other.send(HttpRequest.newBuilder(URI.create(base + url)).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals(0, r.body().length);
+    }
+
+    @Test
+    void fileOperationsChangeTheRepositoryAndRefuseWhatTheCodeChecks() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String my = "SBIP://Foundation/User Folders/Demo User/My Folder";
+        Path folder = platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder");
+
+        // a new folder; its name again, and no name, get the code's messages
+        get(c, "openCreateFolder.do?parentFolderUrl=" + enc(my));
+        assertTrue(post(c, "createFolder.do", "parentFolderUrl=" + enc(my) + "&newFolderName=Kept").contains("id=\"result\""));
+        assertTrue(Files.isDirectory(folder.resolve("Kept")));
+        get(c, "openCreateFolder.do?parentFolderUrl=" + enc(my));
+        assertTrue(post(c, "createFolder.do", "parentFolderUrl=" + enc(my) + "&newFolderName=Kept").contains("A folder or report of that name already exists."));
+        get(c, "openCreateFolder.do?parentFolderUrl=" + enc(my));
+        assertTrue(post(c, "createFolder.do", "parentFolderUrl=" + enc(my) + "&newFolderName=").contains("A folder name may not contain these characters"));
+
+        // copy a report there, choosing the folder in the dialog; a second copy asks to replace it
+        String page = get(c, "openCopyFileDialog.do?fileUrls=" + enc(my + "/Quarterly Sales.srx"));
+        assertTrue(page.contains(">Kept</a>"), page);
+        page = get(c, "applyCopyMoveDialog.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION=" + enc(my + "/Kept(Folder)"));
+        assertEquals(my + "/Kept", value(page, "destinationUrl"));
+        assertTrue(post(c, "moveCopyFile.do", "destinationUrl=" + enc(my + "/Kept")).contains("id=\"result\""));
+        assertTrue(Files.isRegularFile(folder.resolve("Kept/Quarterly Sales.srx")) && Files.isRegularFile(folder.resolve("Quarterly Sales.srx")));
+        get(c, "openCopyFileDialog.do?fileUrls=" + enc(my + "/Quarterly Sales.srx"));
+        page = post(c, "moveCopyFile.do", "destinationUrl=" + enc(my + "/Kept"));
+        assertTrue(page.contains("already has a report Quarterly Sales. Replace it?"), page);
+
+        // rename the copy (not to nothing, not to its own name), move it up, delete it
+        String copy = my + "/Kept/Quarterly Sales.srx";
+        get(c, "openRenameFileDialog.do?fileUrls=" + enc(copy));
+        assertTrue(post(c, "renameFile.do", "newName=").contains("Enter a new name."));
+        assertTrue(post(c, "renameFile.do", "newName=" + enc("Quarterly Sales")).contains("The new name is the same as the current name."));
+        assertTrue(post(c, "renameFile.do", "newName=" + enc("Sales Copy")).contains("id=\"result\""));
+        get(c, "openMoveFileDialog.do?fileUrls=" + enc(my + "/Kept/Sales Copy.srx"));
+        assertTrue(post(c, "moveCopyFile.do", "destinationUrl=" + enc(my)).contains("id=\"result\""));
+        assertTrue(get(c, "welcome.do").contains(">Sales Copy.srx</a></li>"));
+        assertEquals("", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Copy.srx")));
+        assertFalse(Files.exists(folder.resolve("Sales Copy.srx")) || get(c, "welcome.do").contains("Sales Copy"));
+
+        // a read-only report is neither deleted nor renamed
+        assertEquals("You do not have permission to change this entry.", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Targets.srx")));
+        get(c, "openRenameFileDialog.do?fileUrls=" + enc(my + "/Sales Targets.srx"));
+        assertTrue(post(c, "renameFile.do", "newName=Targets").contains("You do not have permission to change this entry."));
+        assertTrue(Files.isRegularFile(folder.resolve("Sales Targets.srx")));
+    }
+
+    @Test
+    void userManagementIsShownToAUserGrantedItAndLogsOffOthers() throws Exception
+    {
+        HttpClient demo = client();
+        logon(demo, "wrsdemo", "Demo123");
+        String page = get(demo, "userManagement.do");
+        assertTrue(page.contains("<h1>Welcome</h1>") && !page.contains("User Management"), page);
+
+        HttpClient admin = client();
+        logon(admin, "wrsadmin", "Admin123");
+        page = get(admin, "userManagement.do");
+        Matcher row = Pattern.compile("name=\"(sessionIndexChecked\\[\\d+\\])\" value=\"true\"/></td>\\s*<td>wrsdemo</td>").matcher(page);
+        StringBuilder form = new StringBuilder("userDetailsChecked=true&logoffUsersChecked=true");
+        while (row.find()) {
+            form.append('&').append(enc(row.group(1))).append("=true");
+        }
+        assertTrue(page.contains("<h1>User Management</h1>") && form.indexOf("sessionIndexChecked") > 0, page);
+        page = post(admin, "userManagement.do", form.toString());
+        assertTrue(page.contains("wrsdemo\t idle minutes"), page);
+        assertTrue(get(demo, "welcome.do").contains("<h1>Log On</h1>"));
+    }
+
+    @Test
+    void theDebugLogChangesOnlyForAUserGrantedIt() throws Exception
+    {
+        HttpClient demo = client();
+        logon(demo, "wrsdemo", "Demo123");
+        assertTrue(get(demo, "debugLog.do?LogAllActions=true").contains("id=\"logEveryAction\">false<"));
+        assertTrue(log().contains("The operation DebugLog needs the WRS_Admin capability."));
+
+        HttpClient admin = client();
+        logon(admin, "wrsadmin", "Admin123");
+        assertTrue(get(admin, "debugLog.do?logallactions=TRUE").contains("id=\"logEveryAction\">true<"));
+        assertTrue(get(admin, "debugLog.do").contains("id=\"logEveryAction\">false<"));
+        get(admin, "debugLog.do?LogName=com.ralnoro.apps.citation.controller&LogLevel=debug");
+        assertTrue(log().contains("com.ralnoro.apps.citation.controller --> DEBUG"));
+    }
+
+    @Test
+    void theDevelopmentToolsLoadAReportListItsFolderAndShowIt() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsadmin", "Admin123");
+        String folder = "SBIP://Foundation/Shared Data/Development";
+        String boundary = "----wrs" + System.nanoTime();
+        String body = part(boundary, "destination", null, folder) + part(boundary, "keywords", null, "plan")
+            + part(boundary, "description", null, "The plan") + part(boundary, "localFile", "Plan.srx", "Regional plan")
+            + "--" + boundary + "--\r\n";
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "developmentLoader.do"))
+                                            .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                                            .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.body().contains("id=\"loaded\""), r.body());
+        assertEquals("Regional plan", new String(Files.readAllBytes(platform.resolve("metadata/Foundation/Shared Data/Development/Plan.srx")), StandardCharsets.UTF_8));
+
+        String page = get(c, "developmentReports.do?primaryDirectory=" + enc(folder));
+        assertTrue(page.contains(">Plan.srx</a>"), page);
+        page = get(c, "developmentReportsFile.do?file=" + enc(folder + "/Plan.srx"));
+        assertTrue(page.contains("The plan") && page.contains("<pre id=\"content\">Regional plan</pre>"), page);
+        // the forms' checks: a folder is needed
+        assertTrue(get(c, "developmentReports.do").contains("Give a folder of at most 100 characters."));
+    }
+
+    @Test
+    void theTransferTestHandsTheReportOverThroughALogon() throws Exception
+    {
+        HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
+        logon(c, "wrsdemo", "Demo123");
+        String report = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx";
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do?reportUrl=" + enc(report))).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertEquals(302, r.statusCode());
+        String transfer = r.headers().firstValue("Location").orElse("");
+        assertTrue(transfer.startsWith(base + "logon.do?saspfs_sessionid="), transfer);
+
+        // the logon of the transfer opens the report
+        HttpClient other = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
+        r = other.send(HttpRequest.newBuilder(URI.create(transfer)).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.headers().firstValue("Location").orElse("").contains("openRVUrl.do"), r.headers().toString());
+        // without a report the code's message shows on the welcome page
+        r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do")).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.body().contains("The address of the report is not valid."), r.statusCode() + " " + r.headers() + r.body());
+    }
+
+    @Test
+    void theRepositoryWebServiceLogsOnUploadsDescribesDownloadsAndLogsOff() throws Exception
+    {
+        HttpClient c = client();
+        String service = base + "services/ReportRepositoryWebService";
+        assertTrue(soap(c, "getLogonSession", "userName", "wrsdemo", "password", "wrong", "authDomain", "", "url", service)
+            .contains("BadCredentialsException"));
+        String id = returned(soap(c, "getLogonSession", "userName", "wrsdemo", "password", "Demo123", "authDomain", "", "url", service));
+
+        String folder = "SBIP://Foundation/User Folders/Demo User/My Folder/From SOAP";
+        soap(c, "createFolder", "sessionId", id, "folderName", folder);
+        String data = java.util.Base64.getEncoder().encodeToString("An uploaded report".getBytes(StandardCharsets.UTF_8));
+        soap(c, "uploadReport", "sessionId", id, "associationName", "EG_Cache", "folderName", folder, "reportPath", "Upload.srx",
+             "data", data + "::base64Binary");
+        soap(c, "setDescription", "sessionId", id, "description", "Sent by SOAP");
+        soap(c, "setKeywords", "filePath", id, "keywords", "soap");
+        soap(c, "setReadOnly", "filePath", id, "readOnly", "true::boolean");
+        soap(c, "commitSave", "sessionId", id);
+        Path dir = platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/From SOAP");
+        assertEquals("An uploaded report", new String(Files.readAllBytes(dir.resolve("Upload.srx")), StandardCharsets.UTF_8));
+        String attributes = new String(Files.readAllBytes(dir.resolve(".metadata/Upload.srx.properties")), StandardCharsets.UTF_8);
+        assertTrue(attributes.contains("description=Sent by SOAP") && attributes.contains("Keywords=soap")
+                   && attributes.contains("RS_ReadOnly=true"), attributes);
+        assertEquals(data, returned(soap(c, "downloadReport", "sessionId", id, "reportPath", folder + "/Upload.srx")));
+
+        soap(c, "logoff", "sessionId", id);
+        assertTrue(soap(c, "getDescription", "filePath", id).contains("faultstring"));
+    }
+
+
+    @Test
+    void theRoambiFileWebServiceListsSavesServesAndDeletesADashboard() throws Exception
+    {
+        HttpClient c = client();
+        assertTrue(roambi(c, "getUserInfo", "Demo123", "").contains("<title xsi:type=\"soapenc:string\" xmlns:soapenc=\"http://schemas.xmlsoap.org/soap/encoding/\">Sales analyst</title>"));
+        assertTrue(roambi(c, "getUserInfo", "wrong", "").contains("BadCredentialsException"));
+        String my = "SBIP://Foundation/User Folders/Demo User/My Folder";
+        String page = roambi(c, "getReposDir", "Demo123", "<options xsi:type=\"r:GetDirOptions\"><url xsi:type=\"xsd:string\">" + my
+            + "</url><onlyReportsWithRBI xsi:type=\"xsd:boolean\">false</onlyReportsWithRBI></options>");
+        assertTrue(page.contains(my + "/Quarterly Sales.srx(Report)</url>"), page);
+
+        String bytes = java.util.Base64.getEncoder().encodeToString("A dashboard".getBytes(StandardCharsets.UTF_8));
+        page = roambi(c, "saveRBIFile", "Demo123", "<content xsi:type=\"r:RBIUploadContent\"><sasReportUrl xsi:type=\"xsd:string\">" + my
+            + "/Quarterly Sales.srx</sasReportUrl><publishFolderUrl xsi:type=\"xsd:string\">" + my + "</publishFolderUrl><rbiName xsi:type=\"xsd:string\">"
+            + "Dashboard</rbiName><rbiMetadata xsi:type=\"xsd:string\">m</rbiMetadata><maxArchive xsi:type=\"xsd:int\">1</maxArchive>"
+            + "<bytesHolder xsi:type=\"r:BytesHolder\"><bytes xsi:type=\"xsd:base64Binary\">" + bytes + "</bytes></bytesHolder></content>");
+        assertTrue(page.contains("<result xsi:type=\"xsd:int\">0</result>"), page);
+        String rbi = my + "/Dashboard.rbi";
+        page = roambi(c, "getFileContent", "Demo123", "<options xsi:type=\"r:GetFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
+            + "</fileUrl><rbiToGet xsi:type=\"xsd:string\">rbi_001</rbiToGet></options>");
+        assertTrue(page.contains(">" + bytes + "</bytes>"), page);
+        roambi(c, "deleteRBIFile", "Demo123", "<options xsi:type=\"r:DeleteFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
+            + "</fileUrl><rbiToDelete xsi:type=\"xsd:string\">rbi_001</rbiToDelete><deleteEntireFile xsi:type=\"xsd:boolean\">true</deleteEntireFile></options>");
+        // the file goes, and the dashboards kept with it
+        assertFalse(Files.exists(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Dashboard.rbi"))
+                    || Files.exists(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/.caches/Dashboard.rbi")));
+    }
+
+    @Test
+    void markupInAParameterNameIsRefusedAndInAValueRemoved() throws Exception
+    {
+        HttpClient c = client();
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "welcome.do?%3Cscript%3Ealert(1)%3C%2Fscript%3E=1"))
+                                            .build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(403, r.statusCode());
+        String page = logon(c, "<b>wrsdemo</b>", "Demo123");
+        assertTrue(page.contains("Logged on as wrsdemo"), page);
+    }
+
+    @Test
+    void aScriptsRequestWithoutASessionGetsTheExpiredSessionPage() throws Exception
+    {
+        HttpClient c = client();
+        String answer = get(c, "fileproxy?file=chart.png&session=required");
+        assertTrue(answer.startsWith("sas.sessionExpired") && answer.contains("forwardLocation: \"webreportstudio.jsp\""), answer);
+        assertTrue(get(c, "webreportstudio.jsp").contains("<h1>Log On</h1>"));
+        logon(c, "wrsdemo", "Demo123");
+        assertTrue(get(c, "webreportstudio.jsp").contains("Logged on as wrsdemo"));
+    }
+
+    @Test
+    void anotherHostNameIsRedirectedToTheApplicationsUrl() throws Exception
+    {
+        String other = base.replace("localhost", "127.0.0.1");
+        HttpClient c = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(other + "welcome.do?x=1")).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertEquals(302, r.statusCode());
+        assertEquals(base + "welcome.do?x=1", r.headers().firstValue("Location").orElse(""));
+    }
+
+    @Test
+    void pagesComeThroughTheThemeFilter() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        for (int i = 0; i < 2; i++) {
+            HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "welcome.do")).build(),
+                                            HttpResponse.BodyHandlers.ofString());
+            assertEquals("IE=EmulateIE7", r.headers().firstValue("X-UA-Compatible").orElse(""));
+        }
+    }
+
+    @Test
+    void theRequestTraceIsLoggedWhenAskedFor() throws Exception
+    {
+        get(client(), "welcome.do?trace=1");
+        String log = log();
+        assertTrue(log.contains("DEBUG: --> request start record(") && log.contains("url(welcome.do),  -first-"), log);
+        assertTrue(log.contains("DEBUG: --> filters done record(") && log.contains("url(welcome.do),  -last-"), log);
+        assertTrue(log.contains("DEBUG: <-- request start record("), log);
+        assertTrue(log.contains("debugFilter(aware)- /welcome.do"), log);
+    }
+
+    @Test
+    void aReportOpensOnItsFirstSectionWithTheComputedTableAndGraphAndMovesThroughItsSections() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(page.contains("Revenue by region and product") && page.contains("table1") && page.contains("graph1"), page);
+
+        // the table: the query's rows (Units > 0), sorted by revenue, and the total of all of them
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.indexOf("<td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td>")
+            < table.indexOf("<td>East</td><td>Lamps</td><td class=\"number\">$2,865.25</td>"), table);
+        assertTrue(table.contains("<tr class=\"total\"><td>Total</td><td></td><td class=\"number\">$194,175.50</td>"), table);
+        // the graph: one bar a region, the longest for the largest revenue
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<td>North</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$56,545.00</td>"), graph);
+
+        page = get(c, "gotoReportSection.do?sectionNumber=1");
+        assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2").contains("<td>2025Q3</td>"), page);
+        // refreshing the data runs the queries again on the CSV as it is now
+        Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
+        String rows = Files.readString(csv);
+        try {
+            Files.writeString(csv, rows.stripTrailing() + "\nEast,Desks,2025-07-01,10,1000.00\n");
+            page = get(c, "refreshReportData.do");
+            assertTrue(page.contains("Revenue by quarter"), page);
+            String graph2 = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");
+            assertTrue(graph2.contains("<td>2025Q3</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$63,900.25</td>"), graph2);
+        } finally {
+            Files.writeString(csv, rows);
+        }
+    }
+
+    @Test
+    void theOpenDialogAndTheReportManagerListAFolderAndOpenAReport() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String regional = enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        String page = get(c, "selectReportToOpen.do?dialogCommand=openDialog");
+        assertTrue(page.contains("id=\"files\""), page);
+        // into a folder with the chooser's own command
+        page = get(c, "selectReportToOpen.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/Shared Data/Reports(Folder)"));
+        assertTrue(page.contains("SBIP://Foundation/Shared Data/Reports") && page.contains(">Regional Sales.srx</a>"), page);
+        assertTrue(get(c, "selectReportToOpen.do?dialogCommand=okDialog&reportUrl=").contains("Choose a report to open."));
+        page = get(c, "selectReportToOpen.do?dialogCommand=okDialog&reportUrl=" + regional);
+        assertTrue(page.contains("href=\"openRV.do?rsAM=curr\""), page);
+        assertTrue(get(c, "openRV.do?rsAM=curr").contains("Revenue by region and product"));
+
+        page = get(c, "reportManager.do");
+        assertTrue(page.contains(">Broken Sales.srx</a>") && page.contains("selectReportToOpenCommand.do?reportUrl="), page);
+        // the welcome page's list of recent reports, rebuilt as JSON, holds the report just opened
+        page = get(c, "rebuildReportList.do?action_type=rebuild_recent_report_list");
+        assertTrue(page.contains("\"newReportList\"") && page.contains(">Regional Sales<\\/a>") && page.contains("\"filePopupMenu\""), page);
+    }
+
+    @Test
+    void aReportIsSavedAsInPlaceAndClosedAndItsCopyReopensTheSame() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
+        get(c, "processStyleChange.do?STYLE_ID=Seaside");
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
+
+        String page = get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(page.contains("value=\"Regional Sales\"") && page.contains("SBIP://Foundation/Shared Data/Reports"), page);
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=").contains("Enter a name for the report."));
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Broken Sales"));
+        assertTrue(page.contains("A report named Broken Sales exists already. Replace it?"), page);
+        // into the shared folder, then into My Folder
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Copy"));
+        Path shared = platform.resolve("metadata/Foundation/Shared Data/Reports");
+        assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("label=\"By quarter\""));
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
+        assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder"), page);
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Mine"));
+        assertTrue(Files.isRegularFile(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Regional Mine.srx")));
+
+        // the copy reopens with the same sections and elements
+        HttpClient other = client();
+        logon(other, "wrsdemo", "Demo123");
+        page = get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Regional Mine.srx(Report)"));
+        assertTrue(page.contains("Regional Mine") && page.contains("Revenue by region and product"), page);
+        assertTrue(post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
+        assertTrue(get(other, "gotoReportSection.do?sectionNumber=1").contains("Quarterly revenue of all regions."));
+
+        // save in place, then close: nothing is left unsaved
+        String before = Files.readString(shared.resolve("Regional Copy.srx"));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Copy.srx(Report)"));
+        get(c, "processStyleChange.do?STYLE_ID=Meadow");
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
+        assertTrue(get(c, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport").contains("Regional Copy"));
+        assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("Meadow") && !before.contains("Meadow"));
+        assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
+        assertTrue(get(c, "closeReportInPlace.do").contains("<h1>Welcome</h1>"));
+    }
+
+    @Test
+    void aReportWithoutItsDataSourceAndAMissingPathGetTheCodesMessages() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Broken Sales.srx(Report)"));
+        assertTrue(page.contains("<div id=\"reportErrors\">The report could not be read: The report could not be prepared.</div>"), page);
+        page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/No Such Report.srx(Report)"));
+        assertTrue(page.contains("The report could not be read from the repository."), page);
     }
 
     // ---- wave A: properties, templates, archives, repair, print, progress, dialogs
@@ -268,17 +682,22 @@ class CitationWebappTest
     {
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
-        // a request that carries its progress id, then the queries of another page
-        send(c, HttpRequest.newBuilder(URI.create(base + "welcome.do")).header("Cookie", "sas_wrs_currentUniqueProgressID=P1"));
-        assertEquals("P1: ProgressReport:  cancelled(false).\ncancelInProgress=false",
-                     get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P1").trim());
-        get(c, "progressCancel.do?sas_wrs_targetUniqueProgressID=P1");
-        assertEquals("P1: ProgressReport:  cancelled(true).\ncancelInProgress=false",
-                     get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P1").trim());
+        // a request of progress id P2 that runs a while: it waits (up to 2 s) for a transaction P9 that never starts
+        java.util.concurrent.CompletableFuture<HttpResponse<String>> running = c.sendAsync(HttpRequest.newBuilder(URI.create(base
+            + "progressQuery.do?sas_wrs_targetUniqueProgressID=P9")).header("Cookie", "sas_wrs_currentUniqueProgressID=P2").build(),
+            HttpResponse.BodyHandlers.ofString());
+        assertEquals("P2: ProgressReport:  cancelled(false).\ncancelInProgress=false",
+                     get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P2").trim());
+        get(c, "progressCancel.do?sas_wrs_targetUniqueProgressID=P2");
+        assertEquals(200, running.get().statusCode());
+        assertEquals("P2: ProgressReport:  cancelled(true).\ncancelInProgress=false",
+                     get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P2").trim());
         // the recovery after a cancel: no report is open, so the welcome page
         String page = get(c, "cancelRecovery.do");
         assertTrue(page.contains("<h1>Welcome</h1>"), page);
-        assertTrue(get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P1").contains("cancelInProgress=true"));
+        assertTrue(get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P2").contains("cancelInProgress=true"));
+        // the error page of a dialog that must close
+        assertTrue(get(c, "errorWithForcedClose.do").contains("<h1>An error occurred.</h1>"));
     }
 
     @Test
@@ -442,6 +861,55 @@ class CitationWebappTest
         Matcher o = Pattern.compile("<option value=\"([^\"]*)\" selected>").matcher(m.group(1));
         assertTrue(o.find(), id + " in " + page);
         return o.group(1);
+    }
+
+    /** An RPC call of the repository web service: name and value pairs, a value "v::type" of that xsd type. */
+    private static String soap(HttpClient c, String operation, String... args) throws Exception
+    {
+        StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope"
+            + " xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
+            + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body><ns1:" + operation
+            + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:ReportRepositoryWebService\">");
+        for (int i = 0; i < args.length; i += 2) {
+            String[] valueAndType = (args[i + 1] + "::string").split("::");
+            body.append('<').append(args[i]).append(" xsi:type=\"xsd:").append(valueAndType[1]).append("\">")
+                .append(valueAndType[0].replace("&", "&amp;").replace("<", "&lt;")).append("</").append(args[i]).append('>');
+        }
+        body.append("</ns1:").append(operation).append("></soapenv:Body></soapenv:Envelope>");
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/ReportRepositoryWebService"))
+                          .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
+                          .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
+                      HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** A call of the Roambi file web service as wrsdemo with that password, with more arguments (XML). */
+    private static String roambi(HttpClient c, String operation, String password, String arguments) throws Exception
+    {
+        String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:r=\"urn:RoambiFileWebService\">"
+            + "<soapenv:Body><r:" + operation + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><credential xsi:type=\"r:Credential\">"
+            + "<userId xsi:type=\"xsd:string\">wrsdemo</userId><pw xsi:type=\"xsd:string\">" + password + "</pw><userRole xsi:type=\"xsd:int\">0</userRole>"
+            + "</credential>" + arguments + "</r:" + operation + "></soapenv:Body></soapenv:Envelope>";
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/RoambiFileWebService"))
+                          .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
+                          .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+                      HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** The value a SOAP answer returns. */
+    private static String returned(String answer)
+    {
+        Matcher m = Pattern.compile("Return [^>]*>([^<]*)<").matcher(answer);
+        assertTrue(m.find(), answer);
+        return m.group(1);
+    }
+
+    /** A part of a multipart/form-data body: a field, or a file of that name. */
+    private static String part(String boundary, String name, String fileName, String value)
+    {
+        return "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\""
+            + (fileName == null ? "" : "; filename=\"" + fileName + "\"\r\nContent-Type: application/octet-stream")
+            + "\r\n\r\n" + value + "\r\n";
     }
 
     private static String enc(String s)

@@ -6,8 +6,12 @@ package com.ralnoro.iquery.dataretrieval;
 public class QueryConnector implements com.ralnoro.iquery.dataretrieval.QueryConnectorInterface, com.ralnoro.iquery.intelligentquery.QueryConnectionInterface {
     private com.ralnoro.iquery.dataretrieval.RetrievalPolicy _policy = new RetrievalPolicy();
 
-    /** The results are held in memory only, so there is nothing to close. */
-    public void closeResources(Object a0, int a1) {
+    /**
+     * Releases what the session's queries keep open on the server once a render, a report or the
+     * session ends (the options say which). The stand-in's queries keep nothing open between
+     * calls, so there is nothing left to release.
+     */
+    public void closeResources(Object sessionContext, int options) {
     }
     public com.ralnoro.iquery.dataretrieval.RetrievalPolicy getRetrievalPolicy() {
         return _policy;

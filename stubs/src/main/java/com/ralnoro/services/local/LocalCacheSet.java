@@ -1,25 +1,14 @@
-// Not a platform class: the report caches (pre-generated and archived copies) of an entry of the
-// in-process content server. A cache is a folder beside the entry, .caches/<entry name>/<cache name>,
-// its items the files in it (hidden from the folder's listing, as .metadata is). The number of
-// archive versions to keep is an attribute of the entry. The copies themselves are made by the
-// batch renderer, which this server does not run: archivePDFs refuses.
+// Not a platform class: the report caches of an entry of the in-process content server: named sets
+// of files kept beside the entry, in .caches/<entry name>/<cache name>/ of its folder (a folder
+// whose name starts with "." is no entry). The number of archive versions to keep is an attribute
+// of the entry; the archived copies themselves are not made by this server.
 package com.ralnoro.services.local;
 
 import com.ralnoro.report.repository.CacheInterface;
-import com.ralnoro.report.repository.CacheItemInterface;
 import com.ralnoro.report.repository.CacheSetInterface;
-import com.ralnoro.report.repository.RepositoryDuplicateNameException;
 import com.ralnoro.report.repository.RepositoryException;
-import com.ralnoro.report.repository.RepositoryIOException;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -32,11 +21,6 @@ public class LocalCacheSet implements CacheSetInterface {
         _entry = entry;
     }
 
-    /** The folder of the entry's caches. */
-    private File dir() {
-        return new File(new File(_entry._file.getParentFile(), ".caches"), _entry._file.getName());
-    }
-
     public int getMaxNumberOfVersions() throws RepositoryException {
         Object value = _entry.getAttribute(MAX_VERSIONS);
         return value == null ? 0 : Integer.parseInt(value.toString());
@@ -46,149 +30,138 @@ public class LocalCacheSet implements CacheSetInterface {
         _entry.setAttribute(MAX_VERSIONS, Integer.toString(versions));
     }
 
-    public boolean exists(String name) {
-        return new File(dir(), name).isDirectory();
+    /** The folder of the entry's caches. */
+    private java.io.File dir() {
+        return dirOf(_entry._file);
     }
 
+    /** The folder of the caches of an entry's file. */
+    static java.io.File dirOf(java.io.File entry) {
+        return new java.io.File(new java.io.File(entry.getParentFile(), ".caches"), entry.getName());
+    }
+
+    public boolean exists(String name) {
+        return new java.io.File(dir(), name).isDirectory();
+    }
     public List<CacheInterface> list(Object filter) {
         List<CacheInterface> rval = new ArrayList<CacheInterface>();
-        for (String name : names(dir())) {
-            rval.add(new Cache(new File(dir(), name)));
+        java.io.File[] dirs = dir().listFiles(java.io.File::isDirectory);
+        if (dirs != null) {
+            java.util.Arrays.sort(dirs);
+            for (java.io.File d : dirs) {
+                rval.add(new Cache(d));
+            }
         }
         return rval;
     }
-
-    /** Removes the caches made for one use (none are: every cache here is kept). */
+    /** Transient caches are kept like the others here: nothing to drop. */
     public void deleteTransient() {
     }
-
     public CacheInterface get(String name) throws RepositoryException {
         if (!exists(name)) {
             throw new com.ralnoro.report.repository.RepositoryNotFoundException("No cache " + name + " of " + _entry.getName());
         }
-        return new Cache(new File(dir(), name));
+        return new Cache(new java.io.File(dir(), name));
     }
-
     public CacheInterface create(String name) throws RepositoryException {
-        if (exists(name)) {
-            throw new RepositoryDuplicateNameException(name);
+        java.io.File d = new java.io.File(dir(), name);
+        if (d.exists()) {
+            throw new com.ralnoro.report.repository.RepositoryDuplicateNameException("Cache " + name + " of " + _entry.getName() + " exists already");
         }
-        File f = new File(dir(), name);
-        if (!f.mkdirs()) {
+        if (!d.mkdirs()) {
             throw new RepositoryException("Cannot create the cache " + name + " of " + _entry.getName());
         }
-        return new Cache(f);
+        return new Cache(d);
     }
-
     public CacheInterface create(String name, boolean isTransient) throws RepositoryException {
         return create(name);
     }
-
     public void archivePDFs(String name, Date date) throws RepositoryException {
-        throw new RepositoryException("This content server renders no reports in batch (" + name + ")");
+        throw new RepositoryException("This content server keeps no report archives (" + name + ")");
     }
 
-    private static List<String> names(File dir) {
-        String[] names = dir.list();
-        List<String> rval = new ArrayList<String>(names == null ? new ArrayList<String>() : Arrays.asList(names));
-        java.util.Collections.sort(rval);
-        return rval;
-    }
-
-    /** A cache: a folder of files. */
+    /** A cache: a folder of items (files). */
     private static final class Cache implements CacheInterface {
-        private final File _dir;
+        private final java.io.File _dir;
 
-        Cache(File dir) {
+        Cache(java.io.File dir) {
             _dir = dir;
         }
-
-        public CacheItemInterface create(String name) throws RepositoryException {
-            if (exists(name)) {
-                throw new RepositoryDuplicateNameException(name);
+        public com.ralnoro.report.repository.CacheItemInterface create(String name) throws RepositoryException {
+            java.io.File f = new java.io.File(_dir, name);
+            if (f.exists()) {
+                throw new com.ralnoro.report.repository.RepositoryDuplicateNameException("Item " + name + " of cache " + getName() + " exists already");
             }
-            return new Item(this, new File(_dir, name));
+            return new Item(this, f);
         }
-
-        /** Items are written one by one: there is no transaction to open or close. */
+        /** The items are written one by one; nothing to begin or end. */
         public void createTransactionStart() {
         }
-
         public void createTransactionEnd() {
         }
-
         public Object delete() throws RepositoryException {
-            for (String name : names(_dir)) {
-                new File(_dir, name).delete();
+            try {
+                LocalObject.deleteTree(_dir);
+            } catch (com.ralnoro.services.ServiceException e) {
+                throw new RepositoryException("Cannot delete the cache " + getName(), e);
             }
-            if (!_dir.delete()) {
-                throw new RepositoryException("Cannot delete the cache " + _dir.getName());
-            }
-            return null;
+            return Boolean.TRUE;
         }
-
         public boolean exists(String name) {
-            return new File(_dir, name).isFile();
+            return new java.io.File(_dir, name).isFile();
         }
-
-        public CacheItemInterface get(String name) throws RepositoryException {
+        public com.ralnoro.report.repository.CacheItemInterface get(String name) throws RepositoryException {
             if (!exists(name)) {
-                throw new com.ralnoro.report.repository.RepositoryNotFoundException("No item " + name + " in " + _dir.getName());
+                throw new com.ralnoro.report.repository.RepositoryNotFoundException("No item " + name + " in cache " + getName());
             }
-            return new Item(this, new File(_dir, name));
+            return new Item(this, new java.io.File(_dir, name));
         }
-
         public String getName() {
             return _dir.getName();
         }
-
-        public List<CacheItemInterface> list(Object filter) {
-            List<CacheItemInterface> rval = new ArrayList<CacheItemInterface>();
-            for (String name : names(_dir)) {
-                rval.add(new Item(this, new File(_dir, name)));
+        public List<com.ralnoro.report.repository.CacheItemInterface> list(Object filter) {
+            List<com.ralnoro.report.repository.CacheItemInterface> rval = new ArrayList<com.ralnoro.report.repository.CacheItemInterface>();
+            java.io.File[] files = _dir.listFiles(java.io.File::isFile);
+            if (files != null) {
+                java.util.Arrays.sort(files);
+                for (java.io.File f : files) {
+                    rval.add(new Item(this, f));
+                }
             }
             return rval;
         }
     }
 
     /** An item of a cache: a file. */
-    private static final class Item implements CacheItemInterface {
+    private static final class Item implements com.ralnoro.report.repository.CacheItemInterface {
         private final Cache _cache;
-        private final File _file;
+        private final java.io.File _file;
 
-        Item(Cache cache, File file) {
+        Item(Cache cache, java.io.File file) {
             _cache = cache;
             _file = file;
         }
-
-        public Object delete() throws RepositoryException {
-            if (!_file.delete()) {
-                throw new RepositoryException("Cannot delete " + _file.getName());
-            }
-            return null;
+        public Object delete() {
+            return Boolean.valueOf(_file.delete());
         }
-
-        public InputStream getInputStream() throws RepositoryIOException {
+        public java.io.InputStream getInputStream() throws com.ralnoro.report.repository.RepositoryIOException {
             try {
-                return new FileInputStream(_file);
-            } catch (IOException e) {
-                throw new RepositoryIOException("Cannot read " + _file.getName(), e);
+                return new java.io.FileInputStream(_file);
+            } catch (java.io.IOException e) {
+                throw new com.ralnoro.report.repository.RepositoryIOException("Cannot read " + _file.getName(), e);
             }
         }
-
         public String getName() {
             return _file.getName();
         }
-
         public CacheInterface getParentCache() {
             return _cache;
         }
-
-        public OutputStream getOutputStream() throws RepositoryException {
+        public java.io.OutputStream getOutputStream() throws RepositoryException {
             try {
-                return new FileOutputStream(_file);
-            } catch (IOException e) {
-                throw new RepositoryIOException("Cannot write " + _file.getName(), e);
+                return new java.io.FileOutputStream(_file);
+            } catch (java.io.IOException e) {
+                throw new com.ralnoro.report.repository.RepositoryIOException("Cannot write " + _file.getName(), e);
             }
         }
     }

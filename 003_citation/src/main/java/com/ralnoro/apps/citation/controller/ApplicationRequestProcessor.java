@@ -76,7 +76,15 @@ public class ApplicationRequestProcessor
         // requests.
         TreeView.setThreadLocalTrimURL(false);
 
-        super.process(request, response);
+        try
+        {
+            super.process(request, response);
+        }
+        finally
+        {
+            // The progress transaction begun for the request (_beginProgressTransaction) ends with it.
+            RequestScopeManager.getRequestScopeManager(request).endTransaction();
+        }
     }
 
     protected ActionForward processActionPerform(HttpServletRequest request, HttpServletResponse response, Action action, ActionForm form, ActionMapping mapping)

@@ -1,10 +1,14 @@
-// Stand-in for the maker's platform class com.ralnoro.services.information.util.ISUtility: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.services.information.util.ISUtility: the
+// path of an entity key, OMSOBJ:<Type>/<repository>/<path> as services.local makes them.
 package com.ralnoro.services.information.util;
 
+import com.ralnoro.services.information.metadata.PathUrl;
+
 public class ISUtility {
-    public static com.ralnoro.services.information.metadata.PathUrl getPathFromEntityKey(Object a0, String a1) {
-        throw new UnsupportedOperationException("ISUtility.getPathFromEntityKey: not available in this stand-in");
+    /** The path URL of the object of that key (the user context is not needed here). */
+    public static PathUrl getPathFromEntityKey(Object userContext, String entityKey) {
+        ISEntityKey key = new ISEntityKey(entityKey);
+        String rest = entityKey.substring(entityKey.indexOf(':') + 1);
+        return new PathUrl("SBIP://" + rest.substring(rest.indexOf('/') + 1) + "(" + key.getSmartType() + ")");
     }
 }

@@ -192,8 +192,8 @@ public class OpenReportManager
     }
 
     /**
-     * Reads without the lock: the renderer's threads ask for the current report while the request
-     * that opens it holds the lock and waits for them.
+     * Read without the lock: a report being opened under the lock renders on worker threads that
+     * ask for the current report while the opening request still holds it.
      */
     public OpenReport getCurrentOpenReport()
     {
