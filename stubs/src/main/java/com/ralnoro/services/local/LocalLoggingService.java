@@ -27,8 +27,46 @@ public class LocalLoggingService implements LoggingServiceInterface {
         return getLogger(context);
     }
 
+    /** The level methods of both loggers, each a log at its priority. */
+    private abstract static class BaseLogger implements LoggerInterface {
+        public void destroy() {
+        }
+
+        public void debug(Object message) {
+            log(10000, message);
+        }
+
+        public void info(Object message) {
+            log(20000, message);
+        }
+
+        public void warn(Object message) {
+            log(30000, message);
+        }
+
+        public void error(Object message) {
+            log(40000, message);
+        }
+
+        public void error(Object message, Throwable exception) {
+            log(40000, message, exception);
+        }
+
+        public void fatal(Object message) {
+            log(50000, message);
+        }
+
+        public boolean isDebugEnabled() {
+            return isLevelEnabled(10000);
+        }
+
+        public boolean isInfoEnabled() {
+            return isLevelEnabled(20000);
+        }
+    }
+
     /** A logger that writes through the Log4j 2 logger of its context. */
-    private static final class Log4jLogger implements LoggerInterface {
+    private static final class Log4jLogger extends BaseLogger {
         private static final int[] PRIORITIES = {10000, 20000, 30000, 40000, 50000};
         private static final Level[] LEVELS = {Level.DEBUG, Level.INFO, Level.WARN, Level.ERROR, Level.FATAL};
         private final String _context;
@@ -60,14 +98,6 @@ public class LocalLoggingService implements LoggingServiceInterface {
             return _logger.isEnabled(levelOf(level));
         }
 
-        public boolean isDebugEnabled() {
-            return isLevelEnabled(10000);
-        }
-
-        public boolean isInfoEnabled() {
-            return isLevelEnabled(20000);
-        }
-
         public void setPriority(int priority) {
             Configurator.setLevel(_context, levelOf(priority));
         }
@@ -81,36 +111,9 @@ public class LocalLoggingService implements LoggingServiceInterface {
             }
             return PRIORITIES[PRIORITIES.length - 1] + 10000;
         }
-
-        public void destroy() {
-        }
-
-        public void debug(Object message) {
-            log(10000, message);
-        }
-
-        public void info(Object message) {
-            log(20000, message);
-        }
-
-        public void warn(Object message) {
-            log(30000, message);
-        }
-
-        public void error(Object message) {
-            log(40000, message);
-        }
-
-        public void error(Object message, Throwable exception) {
-            log(40000, message, exception);
-        }
-
-        public void fatal(Object message) {
-            log(50000, message);
-        }
     }
 
-    private static final class Logger implements LoggerInterface {
+    private static final class Logger extends BaseLogger {
         private final String _context;
         private int _priority = DEFAULT_PRIORITY;
 
@@ -150,47 +153,12 @@ public class LocalLoggingService implements LoggingServiceInterface {
             return level >= _priority;
         }
 
-        public boolean isDebugEnabled() {
-            return isLevelEnabled(10000);
-        }
-
-        public boolean isInfoEnabled() {
-            return isLevelEnabled(20000);
-        }
-
         public void setPriority(int priority) {
             _priority = priority;
         }
 
         public int getPriority() {
             return _priority;
-        }
-
-        public void destroy() {
-        }
-
-        public void debug(Object message) {
-            log(10000, message);
-        }
-
-        public void info(Object message) {
-            log(20000, message);
-        }
-
-        public void warn(Object message) {
-            log(30000, message);
-        }
-
-        public void error(Object message) {
-            log(40000, message);
-        }
-
-        public void error(Object message, Throwable exception) {
-            log(40000, message, exception);
-        }
-
-        public void fatal(Object message) {
-            log(50000, message);
         }
     }
 }

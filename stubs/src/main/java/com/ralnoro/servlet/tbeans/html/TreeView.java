@@ -162,20 +162,7 @@ public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     }
 
     private static String esc(String s) {
-        if (s == null) {
-            return "";
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '&': sb.append("&amp;"); break;
-                case '"': sb.append("&quot;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
+        return com.ralnoro.servlet.beans.Html.escape(s);
     }
 
     public void setAttributeGenerator(Object generator) {

@@ -282,6 +282,11 @@ class AppletHarness
     void popup(int r, int c, String item) throws Exception
     {
         clickCell(r, c, InputEvent.BUTTON3_DOWN_MASK);
+        // the click comes back from the X server: under load the popup may show after the queue was quiet
+        long end = System.currentTimeMillis() + 5000;
+        while (onEdt(() -> javax.swing.MenuSelectionManager.defaultManager().getSelectedPath().length == 0)
+               && System.currentTimeMillis() < end)
+            idle();
         javax.swing.JMenuItem mi = onEdt(() -> {
             for (javax.swing.MenuElement e : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath())
                 if (e instanceof javax.swing.JPopupMenu)
