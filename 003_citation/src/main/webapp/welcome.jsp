@@ -12,7 +12,9 @@
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
                  com.ralnoro.apps.citation.view.util.ViewUtils,
-                 com.ralnoro.apps.citation.util.L10N" %>
+                 com.ralnoro.apps.citation.util.L10N,
+                 com.ralnoro.apps.citation.controller.action.report.OpenReportTransactionAssembler,
+                 com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.OpenReportRequest" %>
 <wrs:checkLogon name="welcome"/>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
@@ -50,7 +52,8 @@
 <% } %>
   <ul id="reports">
 <% for (int i = 0; i < reports.length; i++) { %>
-    <li><%= ServletUtils.htmlEncode(reports[i].getName()) %></li>
+    <li><a href="<%= ServletUtils.htmlEncode(OpenReportTransactionAssembler.createLinkToOpenReportInViewer(
+            new OpenReportRequest(new CitationUrl(reports[i].getUrl())), response)) %>"><%= ServletUtils.htmlEncode(reports[i].getName()) %></a></li>
 <% } %>
   </ul>
 <% if (reports.length == 0) { %>
@@ -65,6 +68,8 @@
   </ul>
 
   <p>
+    <a href="selectReportToOpen.do?dialogCommand=openDialog"><%= l10n.getString("openReport.title.txt") %></a> |
+    <a href="reportManager.do"><%= l10n.getString("reportManager.title.txt") %></a> |
     <a href="preferences.do?dialogCommand=openDialog"><%= l10n.getString("welcome.preferences.txt") %></a> |
 <%  // the portal's return links, when the user came from one
     String[] returnTexts = ViewUtils.getReturnToPortalTexts(pageContext, "welcome.returnToPortal.txt", request);

@@ -1,59 +1,60 @@
-// Stand-in for the maker's platform class com.ralnoro.actionprovider.ActionOrderList: the ordered
-// entries of a menu or tool bar: action type names, separators (ints) and sub-lists (sub-menus).
+// Stand-in for the maker's platform class com.ralnoro.actionprovider.ActionOrderList: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider;
 
 public class ActionOrderList {
-    private final java.util.List<Object> _entries = new java.util.ArrayList<Object>();
-    private String _actionType;
-    private boolean _enabledIfEmpty;
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+    /** The action types and nested lists, in order. */
+    private final java.util.List<Object> _items = new java.util.ArrayList<>();
 
-    /** A list (a sub-menu) of that name. */
-    public ActionOrderList(String actionType, int initialSize) {
-        _actionType = actionType;
+    public ActionOrderList(String a0, int a1) {
+        _beanState.put("name", a0);
+        _beanState.put("maxSize", a1);
     }
     public ActionOrderList() {
     }
-    public void add(String actionType) {
-        _entries.add(actionType);
+    public void add(String a0) {
+        _items.add(a0);
     }
-    public void add(com.ralnoro.actionprovider.ActionList actions) {
-        _entries.add(actions);
+    public void add(com.ralnoro.actionprovider.ActionList a0) {
+        _items.add(a0);
     }
-    public void add(com.ralnoro.actionprovider.ActionOrderList list) {
-        _entries.add(list);
+    public void add(com.ralnoro.actionprovider.ActionOrderList a0) {
+        _items.add(a0);
     }
-    /** A separator, or another marker of the given kind. */
-    public void add(int marker) {
-        _entries.add(Integer.valueOf(marker));
+    public void add(int a0) {
+        _items.add(a0);
     }
-    public Object addAll(java.util.Collection entries) {
-        return Boolean.valueOf(_entries.addAll(entries));
+    public Object addAll(java.util.Collection a0) {
+        return _items.addAll(a0);
     }
-    public void addAll(java.util.List entries) {
-        _entries.addAll(entries);
+    public void addAll(java.util.List a0) {
+        _items.addAll(a0);
     }
-    public void addElement(com.ralnoro.actionprovider.ActionOrderList list) {
-        _entries.add(list);
+    public void addElement(com.ralnoro.actionprovider.ActionOrderList a0) {
+        _items.add(a0);
     }
     public void clear() {
-        _entries.clear();
+        _items.clear();
     }
-    public Object get(int index) {
-        return _entries.get(index);
+    public Object get(int a0) {
+        return _items.get(a0);
     }
     public String getActionType() {
-        return _actionType;
+        return (String) _beanState.get("actionType");
     }
-    public void remove(int index) {
-        _entries.remove(index);
+    public void remove(int a0) {
+        _items.remove(a0);
     }
-    public void setActionType(String actionType) {
-        _actionType = actionType;
+    public void setActionType(String a0) {
+        _beanState.put("actionType", a0);
     }
-    public void setEnabledIfEmpty(boolean enabled) {
-        _enabledIfEmpty = enabled;
+    public void setEnabledIfEmpty(boolean a0) {
+        _beanState.put("enabledIfEmpty", a0);
     }
     public int size() {
-        return _entries.size();
+        return _items.size();
     }
 }

@@ -1,17 +1,18 @@
-// Stand-in for the maker's platform class com.ralnoro.actionprovider.Area: the named area of a view
-// (a menu, a popup, a toolbar) an action is set in.
+// Stand-in for the maker's platform class com.ralnoro.actionprovider.Area: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider;
 
 public class Area {
-    private final String _name;
+    private String _name;
 
-    public Area(String name) {
-        _name = name;
+    public Area(String a0) {
+        _name = a0;
+    }
+    /** The area's name ("CUSTOM_AREA", "COLUMN_HEADER_AREA", ...). */
+    public String toString() {
+        return String.valueOf(_name);
     }
     public Area() {
-        this(null);
-    }
-    public String toString() {
-        return _name;
     }
 }

@@ -1,62 +1,88 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.HttpAction: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps the settings the application makes and gives them back.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider;
 
 public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
-    public boolean containsAttributeNamed(String name) {
-        return _values.containsKey(name);
+    public boolean containsAttributeNamed(String a0) {
+        return ((java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>())).containsKey(a0);
     }
     public Object getActionProvider() {
-        return (Object) _props.get("ActionProvider");
+        return (Object) _beanState.get("actionProvider");
     }
-    public Object getAttribute(String name) {
-        return _values.get(name);
+    public String getActionType() {
+        return (String) _beanState.get("actionType");
+    }
+    public Object getAttribute(String a0) {
+        return ((java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>())).get(a0);
+    }
+    public com.ralnoro.entities.AttributeDescriptorInterface getAttributeDescriptor(String a0) {
+        // a descriptor for each attribute, made on first use
+        return ((java.util.Map<String, com.ralnoro.entities.AttributeDescriptorInterface>) _beanState.computeIfAbsent("attributeDescriptors",
+            n -> new java.util.LinkedHashMap<String, com.ralnoro.entities.AttributeDescriptorInterface>()))
+            .computeIfAbsent(a0, com.ralnoro.entities.AttributeDescriptor::new);
     }
     public Object getAttributeDescriptors() {
-        return (Object) _props.get("AttributeDescriptors");
+        return _beanState.computeIfAbsent("attributeDescriptors", n -> new java.util.LinkedHashMap<String, com.ralnoro.entities.AttributeDescriptorInterface>());
     }
-    public Object getValue(String name) {
-        return _values.get(name);
+    public com.ralnoro.commands.DynamicAttributeCommandInterface getCommand() {
+        return (com.ralnoro.commands.DynamicAttributeCommandInterface) _beanState.get("command");
+    }
+    public Object getValue(String a0) {
+        return ((java.util.Map<String, Object>) _beanState.computeIfAbsent("values", n -> new java.util.HashMap<String, Object>())).get(a0);
     }
     public boolean isEnabled() {
-        return !Boolean.FALSE.equals(_props.get("Enabled"));
+        return (Boolean) _beanState.getOrDefault("enabled", true);
     }
-    public void removeAttribute(String name) {
-        _values.remove(name);
-        _descriptors.remove(name);
+    public void putValue(String a0, Object a1) {
+        ((java.util.Map<String, Object>) _beanState.computeIfAbsent("values", n -> new java.util.HashMap<String, Object>())).put(a0, a1);
+    }
+    public void removeAttribute(String a0) {
+        ((java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>())).remove(a0);
     }
     public void setActionProvider(Object a0) {
-        _props.put("ActionProvider", a0);
+        _beanState.put("actionProvider", a0);
+    }
+    public void setActionStrategy(Object a0) {
+        _beanState.put("actionStrategy", a0);
+    }
+    public void setActionType(String a0) {
+        _beanState.put("actionType", a0);
+    }
+    public void setActive(boolean a0) {
+        _beanState.put("active", a0);
+    }
+    public void setCommand(Object a0) {
+        _beanState.put("command", a0);
     }
     public void setCommand(com.ralnoro.commands.DynamicAttributeCommandInterface a0) {
-        _props.put("Command", a0);
+        _beanState.put("command", a0);
     }
     public void setCustom(boolean a0) {
-        _props.put("Custom", a0);
+        _beanState.put("custom", a0);
     }
     public void setEnabled(boolean a0) {
-        _props.put("Enabled", a0);
+        _beanState.put("enabled", a0);
     }
     public void setExternal(boolean a0) {
-        _props.put("External", a0);
+        _beanState.put("external", a0);
     }
     public void setLink(boolean a0) {
-        _props.put("Link", a0);
+        _beanState.put("link", a0);
     }
     public void setReturnStatus(int a0) {
-        _props.put("ReturnStatus", a0);
+        _beanState.put("returnStatus", a0);
     }
     public void setURLBase(Object a0) {
-        _props.put("URLBase", a0);
+        _beanState.put("uRLBase", a0);
     }
     public void setURLBase(String a0) {
-        _props.put("URLBase", a0);
+        _beanState.put("uRLBase", a0);
     }
     public void setURLTemplate(Object a0) {
-        _props.put("URLTemplate", a0);
+        _beanState.put("uRLTemplate", a0);
     }
     public void setURLTemplate(com.ralnoro.util.SimpleTemplate a0) {
-        _props.put("URLTemplate", a0);
+        _beanState.put("uRLTemplate", a0);
     }
 }

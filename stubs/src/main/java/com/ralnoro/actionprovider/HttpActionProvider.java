@@ -1,99 +1,163 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.HttpActionProvider: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps the settings the application makes and gives them back.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.actionprovider;
 
 public class HttpActionProvider {
-    protected final java.util.Map<String, Object> _props = new java.util.HashMap<String, Object>();
-    /** The actions set: {action, views, area}; the order lists of the views' areas. */
-    private final java.util.List<Object[]> _actions = new java.util.ArrayList<Object[]>();
-    private final java.util.Map<String, HttpAction> _defaultActions = new java.util.HashMap<String, HttpAction>();
-    private final java.util.Map<String, ActionOrderList> _orderLists = new java.util.HashMap<String, ActionOrderList>();
+    /** An action registered for viewers in an area. */
+    private static final class Entry {
+        final HttpAction action;
+        final java.util.List viewers;
+        final String area;
+        Entry(HttpAction action, java.util.List viewers, String area) {
+            this.action = action;
+            this.viewers = viewers;
+            this.area = area;
+        }
+    }
+    private final java.util.List<Entry> _entries = new java.util.ArrayList<>();
+    private final java.util.Map<String, HttpAction> _actionsById = new java.util.HashMap<>();
+    private int _lastId;
+
+    private static String viewerId(Object viewer) {
+        if (viewer instanceof com.ralnoro.servlet.tbeans.BaseTransformation) {
+            return String.valueOf(((com.ralnoro.servlet.tbeans.BaseTransformation) viewer).getId());
+        }
+        return String.valueOf(viewer);
+    }
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public void addExternalRequestParameter(com.ralnoro.actionprovider.HttpActionProviderViewInterface a0, String a1, String a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.addExternalRequestParameter: not available in this stand-in");
+        getExternalRequestParameters(a0).put(a1, a2);
     }
     public void executeCommand(javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1, Object a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.executeCommand: not available in this stand-in");
+        executeCommand(a0, a1, a1);
     }
     public com.ralnoro.commands.DynamicAttributeCommandInterface executeCommand(javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1, javax.servlet.http.HttpServletResponse a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.executeCommand: not available in this stand-in");
+        // the action the request names by its CMDID; its command gets the request's values and runs
+        HttpAction action = _actionsById.get(a0.getParameter("CMDID"));
+        if (action == null) {
+            return null;
+        }
+        com.ralnoro.commands.DynamicAttributeCommandInterface command = action.getCommand();
+        if (command == null) {
+            return null;
+        }
+        try {
+            for (java.util.Map.Entry<String, String[]> p : a0.getParameterMap().entrySet()) {
+                if (!"CMDID".equals(p.getKey())) {
+                    command.setAttribute(p.getKey(), p.getValue()[0]);
+                }
+            }
+        } catch (com.ralnoro.entities.AttributeSetException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+        if (command instanceof com.ralnoro.commands.BaseCommand) {
+            ((com.ralnoro.commands.BaseCommand) command).execute(a0);
+        }
+        return command;
     }
     public void flush(Object a0) {
-        throw new UnsupportedOperationException("HttpActionProvider.flush: not available in this stand-in");
+        flush(String.valueOf(a0));
     }
     public void flush(String a0) {
-        throw new UnsupportedOperationException("HttpActionProvider.flush: not available in this stand-in");
+        // forget the actions registered for this viewer id
+        _entries.removeIf(e -> e.viewers.stream().anyMatch(v -> a0.equals(viewerId(v))));
     }
     public Object getAction(String a0, com.ralnoro.actionprovider.ActionSupportFilter a1) {
-        throw new UnsupportedOperationException("HttpActionProvider.getAction: not available in this stand-in");
+        for (Object o : getActions(a1).getActions()) {
+            if (a0.equals(((HttpAction) o).getActionType())) {
+                return o;
+            }
+        }
+        return null;
     }
     public String getControllerURL() {
-        return (String) _props.get("ControllerURL");
+        return (String) _beanState.get("controllerURL");
     }
-    /** The provider's default action of that type in an area of the views of a support type: made on first use, kept for the overrides. */
-    public Object getDefaultAction(String supportType, String area, String actionType) {
-        String key = supportType + "/" + area + "/" + actionType;
-        HttpAction rval = _defaultActions.get(key);
-        if (rval == null) {
-            rval = new HttpAction();
-            rval.setActionType(actionType);
-            rval.setActionProvider(this);
-            _defaultActions.put(key, rval);
-        }
-        return rval;
+    public Object getDefaultAction(String a0, String a1, String a2) {
+        // one action per support type, area and action type, made on first use
+        return ((java.util.Map<String, Object>) _beanState.computeIfAbsent("registry", n -> new java.util.HashMap<String, Object>())).computeIfAbsent(a0 + "/" + a1 + "/" + a2, k -> {
+            HttpAction a = new HttpAction();
+            a.setActionType(a2);
+            a.setActionProvider(this);
+            return a;
+        });
     }
     public java.util.Map<String, String> getExternalRequestParameters() {
-        return (java.util.Map<String, String>) _props.get("ExternalRequestParameters");
+        return (java.util.Map<String, String>) _beanState.computeIfAbsent("externalRequestParameters", n -> new java.util.LinkedHashMap());
     }
     public java.util.Map<String, String> getExternalRequestParameters(com.ralnoro.actionprovider.HttpActionProviderViewInterface a0) {
-        throw new UnsupportedOperationException("HttpActionProvider.getExternalRequestParameters: not available in this stand-in");
+        return (java.util.Map<String, String>) _beanState.computeIfAbsent("externalRequestParameters/" + viewerId(a0), n -> new java.util.LinkedHashMap<String, String>());
     }
     public String getImageLocation() {
-        return (String) _props.get("ImageLocation");
+        return (String) _beanState.get("imageLocation");
     }
     public java.util.Locale getLocale() {
-        return (java.util.Locale) _props.get("Locale");
+        return (java.util.Locale) _beanState.get("locale");
     }
     public String getName() {
-        return (String) _props.get("Name");
+        return (String) _beanState.get("name");
     }
     public java.util.Collection listDefaultActions(String a0, String a1) {
-        throw new UnsupportedOperationException("HttpActionProvider.listDefaultActions: not available in this stand-in");
+        java.util.List list = new java.util.ArrayList();
+        for (java.util.Map.Entry<String, Object> e : ((java.util.Map<String, Object>) _beanState.computeIfAbsent("registry", n -> new java.util.HashMap<String, Object>())).entrySet()) {
+            if (e.getKey().startsWith(a0 + "/" + a1 + "/")) {
+                list.add(e.getValue());
+            }
+        }
+        return list;
     }
     public Object newActionInstance(Object a0, String a1, String a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.newActionInstance: not available in this stand-in");
+        return newActionInstance(String.valueOf(a0), a1, a2);
     }
     public Object newActionInstance(String a0, Object a1, String a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.newActionInstance: not available in this stand-in");
+        return newActionInstance(a0, String.valueOf(a1), a2);
     }
     public com.ralnoro.actionprovider.HttpAction newActionInstance(String a0, String a1, String a2) {
-        throw new UnsupportedOperationException("HttpActionProvider.newActionInstance: not available in this stand-in");
+        // a new action of this type, not registered yet: a selector's support makes selector actions
+        HttpAction a = a0 != null && a0.contains("SELECTOR") ? new SelectorAction() : new HttpAction();
+        a.setActionType(a2);
+        a.setActionProvider(this);
+        return a;
     }
-    /** Sets the action in the area of each of the views. */
-    public void setAction(com.ralnoro.actionprovider.HttpAction action, java.util.Collection views, com.ralnoro.actionprovider.Area area) {
-        _actions.add(new Object[] {action, views, area});
-        action.setActionProvider(this);
+    public void setAction(com.ralnoro.actionprovider.HttpAction a0, java.util.Collection a1, com.ralnoro.actionprovider.Area a2) {
+        if (a0.getValue("CMDID") == null) {
+            a0.putValue("CMDID", String.valueOf(++_lastId));
+        }
+        a0.setActionProvider(this);
+        _actionsById.put(String.valueOf(a0.getValue("CMDID")), a0);
+        _entries.add(new Entry(a0, a1 == null ? java.util.Collections.emptyList() : new java.util.ArrayList(a1), String.valueOf(a2)));
     }
-    public void setAction(com.ralnoro.actionprovider.SelectorAction action, java.util.Collection views, com.ralnoro.actionprovider.Area area) {
-        _actions.add(new Object[] {action, views, area});
+    public void setAction(com.ralnoro.actionprovider.SelectorAction a0, java.util.Collection a1, com.ralnoro.actionprovider.Area a2) {
+        setAction((HttpAction) a0, a1, a2);
     }
-    /** The order (and so the choice) of the actions of a view's area for that support type. */
-    public void setActionOrderList(String supportType, com.ralnoro.actionprovider.ActionOrderList list, Object view, String area) {
-        _orderLists.put(supportType + "/" + area + "/" + System.identityHashCode(view), list);
+    public void setActionOrderList(String a0, com.ralnoro.actionprovider.ActionOrderList a1, Object a2, String a3) {
+        ((java.util.Map<String, Object>) _beanState.computeIfAbsent("registry", n -> new java.util.HashMap<String, Object>())).put("order/" + a0 + "/" + System.identityHashCode(a2) + "/" + a3, a1);
     }
     public void setAuthoritativeOverridesEnabled(boolean a0) {
-        _props.put("AuthoritativeOverridesEnabled", a0);
+        _beanState.put("authoritativeOverridesEnabled", a0);
     }
     public void setControllerURL(String a0) {
-        _props.put("ControllerURL", a0);
+        _beanState.put("controllerURL", a0);
     }
     public void setImageLocation(String a0) {
-        _props.put("ImageLocation", a0);
+        _beanState.put("imageLocation", a0);
     }
     public void setLocale(java.util.Locale a0) {
-        _props.put("Locale", a0);
+        _beanState.put("locale", a0);
     }
     public com.ralnoro.actionprovider.ActionList getActions(com.ralnoro.actionprovider.ActionSupportFilter a0) {
-        throw new UnsupportedOperationException("HttpActionProvider.getActions: not available in this stand-in");
+        // the actions registered for the filter's area and viewer
+        ActionList list = new ActionList();
+        list.setActionProvider(this);
+        for (Entry e : _entries) {
+            boolean area = a0 == null || a0.getAreaType() == null || a0.getAreaType().equals(e.area);
+            boolean viewer = a0 == null || a0.getViewer() == null || e.viewers.isEmpty() || e.viewers.contains(a0.getViewer());
+            if (area && viewer) {
+                list.getActions().add(e.action);
+            }
+        }
+        return list;
     }
 }

@@ -1,21 +1,36 @@
 // Stand-in for the maker's platform class com.ralnoro.entities.AttributeDescriptor: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps the settings the application makes and gives them back.
+// It keeps what is set on it.
 package com.ralnoro.entities;
 
 public class AttributeDescriptor implements com.ralnoro.entities.AttributeDescriptorInterface {
-    protected final java.util.Map<String, Object> _props = new java.util.HashMap<String, Object>();
-    private final java.util.Map<String, Object> _supplemental = new java.util.HashMap<String, Object>();
+    private String _name;
+    private String _configurationXML;
+    private Object _default;
+    private boolean _defaultSet;
+    private boolean _modifiable = true;
+    private boolean _required;
+    private boolean _visible = true;
+    private com.ralnoro.entities.AttributeTypeInterface _type;
     private final java.util.Map _descriptions = new java.util.HashMap();
     private final java.util.Map _labels = new java.util.HashMap();
+    private final java.util.Map<String, Object> _supplemental = new java.util.HashMap<>();
+
+    public AttributeDescriptor() {
+    }
+    /** A descriptor of the attribute of this name. */
+    public AttributeDescriptor(String name) {
+        _name = name;
+    }
+
     public String getConfigurationXML() {
-        return (String) _props.get("ConfigurationXML");
+        return _configurationXML;
     }
     public Object getDefault() {
-        return (Object) _props.get("Default");
+        return _default;
     }
-    public String getDescription(java.util.Locale locale) {
-        return (String) _descriptions.get(locale);
+    public String getDescription(java.util.Locale a0) {
+        return (String) _descriptions.get(a0);
     }
     public java.util.Map getDescriptions() {
         return _descriptions;
@@ -24,51 +39,52 @@ public class AttributeDescriptor implements com.ralnoro.entities.AttributeDescri
         return _labels;
     }
     public String getName() {
-        return (String) _props.get("Name");
+        return _name;
     }
-    public Object getSupplementalProperty(String name) {
-        return _supplemental.get(name);
+    public Object getSupplementalProperty(String a0) {
+        return _supplemental.get(a0);
     }
     public com.ralnoro.entities.AttributeTypeInterface getType() {
-        return (com.ralnoro.entities.AttributeTypeInterface) _props.get("Type");
+        return _type;
     }
     public boolean isDefaultValueHasBeenSet() {
-        return Boolean.TRUE.equals(_props.get("DefaultValueHasBeenSet"));
+        return _defaultSet;
     }
     public boolean isModifiable() {
-        return Boolean.TRUE.equals(_props.get("Modifiable"));
+        return _modifiable;
     }
     public boolean isRequired() {
-        return Boolean.TRUE.equals(_props.get("Required"));
+        return _required;
     }
     public boolean isVisible() {
-        return !Boolean.FALSE.equals(_props.get("Visible"));
+        return _visible;
     }
     public void setConfigurationXML(String a0) {
-        _props.put("ConfigurationXML", a0);
+        _configurationXML = a0;
     }
     public void setDefault(Object a0) {
-        _props.put("Default", a0);
+        _default = a0;
+        _defaultSet = true;
     }
-    public void setDescription(java.util.Locale locale, String description) {
-        _descriptions.put(locale, description);
+    public void setDescription(java.util.Locale a0, String a1) {
+        _descriptions.put(a0, a1);
     }
-    public void setLabel(java.util.Locale locale, String label) {
-        _labels.put(locale, label);
+    public void setLabel(java.util.Locale a0, String a1) {
+        _labels.put(a0, a1);
     }
     public void setModifiable(boolean a0) {
-        _props.put("Modifiable", a0);
+        _modifiable = a0;
     }
     public void setName(String a0) {
-        _props.put("Name", a0);
+        _name = a0;
     }
-    public void setSupplementalProperty(String name, Boolean value) {
-        _supplemental.put(name, value);
+    public void setSupplementalProperty(String a0, Boolean a1) {
+        _supplemental.put(a0, a1);
     }
     public void setType(com.ralnoro.entities.AttributeTypeInterface a0) {
-        _props.put("Type", a0);
+        _type = a0;
     }
     public void setVisible(boolean a0) {
-        _props.put("Visible", a0);
+        _visible = a0;
     }
 }

@@ -306,7 +306,7 @@ class CitationWebappTest
         assertTrue(post(c, "renameFile.do", "newName=" + enc("Sales Copy")).contains("id=\"result\""));
         get(c, "openMoveFileDialog.do?fileUrls=" + enc(my + "/Kept/Sales Copy.srx"));
         assertTrue(post(c, "moveCopyFile.do", "destinationUrl=" + enc(my)).contains("id=\"result\""));
-        assertTrue(get(c, "welcome.do").contains("<li>Sales Copy.srx</li>"));
+        assertTrue(get(c, "welcome.do").contains(">Sales Copy.srx</a></li>"));
         assertEquals("", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Copy.srx")));
         assertFalse(Files.exists(folder.resolve("Sales Copy.srx")) || get(c, "welcome.do").contains("Sales Copy"));
 
@@ -398,7 +398,7 @@ class CitationWebappTest
         assertTrue(r.headers().firstValue("Location").orElse("").contains("openRVUrl.do"), r.headers().toString());
         // without a report the code's message shows on the welcome page
         r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do")).build(), HttpResponse.BodyHandlers.ofString());
-        assertTrue(r.body().contains("The address of the report is not valid."), r.body());
+        assertTrue(r.body().contains("The address of the report is not valid."), r.statusCode() + " " + r.headers() + r.body());
     }
 
     @Test

@@ -1,80 +1,113 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseCompositeTransformation: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps the settings the application makes and gives them back.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans;
 
 public class BaseCompositeTransformation extends com.ralnoro.servlet.tbeans.BaseTransformation implements com.ralnoro.servlet.tbeans.CompositeComponentInterface {
-    private final java.util.Map<String, Object> _components = new java.util.LinkedHashMap<String, Object>();
     public Object applyTemplate(Object a0) {
         throw new UnsupportedOperationException("BaseCompositeTransformation.applyTemplate: not available in this stand-in");
     }
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
-        return (com.ralnoro.actionprovider.HttpActionProvider) _props.get("ActionProvider");
+        return (com.ralnoro.actionprovider.HttpActionProvider) _beanState.get("actionProvider");
     }
-    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String name) {
-        return (com.ralnoro.servlet.tbeans.TransformationInterface) _components.get(name);
+    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
+        return (com.ralnoro.servlet.tbeans.TransformationInterface) getComponents().get(a0);
     }
-    /** The components by name, in the order they were set. */
     public java.util.Map getComponents() {
-        return _components;
+        return (java.util.Map) _beanState.computeIfAbsent("components", n -> new java.util.LinkedHashMap());
+    }
+    public java.util.Locale getLocale() {
+        return (java.util.Locale) _beanState.get("locale");
+    }
+    public javax.servlet.http.HttpServletRequest getRequest() {
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
+    }
+    public javax.servlet.http.HttpServletResponse getResponse() {
+        return (javax.servlet.http.HttpServletResponse) _beanState.get("response");
+    }
+    public java.util.Map getStyleMap() {
+        return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
+    }
+    public String getTagEpilog() {
+        return (String) _beanState.get("tagEpilog");
+    }
+    public String getTagProlog() {
+        return (String) _beanState.get("tagProlog");
     }
     public String getTemplate() {
-        return (String) _props.get("Template");
+        return (String) _beanState.get("template");
     }
     public java.util.HashMap getTemplateDictionary() {
-        return (java.util.HashMap) _props.get("TemplateDictionary");
+        return (java.util.HashMap) _beanState.computeIfAbsent("templateDictionary", n -> new java.util.HashMap());
     }
     public String getTemplateFileName() {
-        return (String) _props.get("TemplateFileName");
+        return (String) _beanState.get("templateFileName");
     }
     public String getTemplateLocation() {
-        return (String) _props.get("TemplateLocation");
+        return (String) _beanState.get("templateLocation");
     }
     public boolean isCleanUpResourcesOn() {
-        return Boolean.TRUE.equals(_props.get("CleanUpResourcesOn"));
+        return (Boolean) _beanState.getOrDefault("cleanUpResourcesOn", false);
     }
-    public void removeComponent(String name) {
-        _components.remove(name);
+    public boolean isVisible() {
+        return (Boolean) _beanState.getOrDefault("visible", false);
+    }
+    public void removeComponent(String a0) {
+        getComponents().remove(a0);
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        _props.put("ActionProvider", a0);
+        _beanState.put("actionProvider", a0);
     }
     public void setCleanUpResourcesOn(boolean a0) {
-        _props.put("CleanUpResourcesOn", a0);
+        _beanState.put("cleanUpResourcesOn", a0);
     }
-    public void setComponent(String name, Object component) {
-        _components.put(name, component);
+    public void setComponent(String a0, Object a1) {
+        getComponents().put(a0, a1);
     }
-    /** Sets the component of that name; gives back the one it replaces. */
-    public com.ralnoro.servlet.tbeans.TransformationInterface setComponent(String name, com.ralnoro.servlet.tbeans.TransformationInterface component) {
-        return (com.ralnoro.servlet.tbeans.TransformationInterface) _components.put(name, component);
+    public com.ralnoro.servlet.tbeans.TransformationInterface setComponent(String a0, com.ralnoro.servlet.tbeans.TransformationInterface a1) {
+        return (com.ralnoro.servlet.tbeans.TransformationInterface) getComponents().put(a0, a1);
     }
     public void setCustomAttributes(Object a0) {
-        _props.put("CustomAttributes", a0);
+        _beanState.put("customAttributes", a0);
     }
     public void setDescription(Object a0) {
-        _props.put("Description", a0);
+        _beanState.put("description", a0);
+    }
+    public void setLocale(java.util.Locale a0) {
+        _beanState.put("locale", a0);
     }
     public void setPartialRefreshActionsEnabled(boolean a0) {
-        _props.put("PartialRefreshActionsEnabled", a0);
+        _beanState.put("partialRefreshActionsEnabled", a0);
+    }
+    public void setRequest(Object a0) {
+        _beanState.put("request", a0);
+    }
+    public void setRequest(javax.servlet.http.HttpServletRequest a0) {
+        _beanState.put("request", a0);
+    }
+    public void setResponse(Object a0) {
+        _beanState.put("response", a0);
+    }
+    public void setResponse(javax.servlet.http.HttpServletResponse a0) {
+        _beanState.put("response", a0);
     }
     public void setTemplate(String a0) {
-        _props.put("Template", a0);
+        _beanState.put("template", a0);
     }
     public void setTemplate(java.io.File a0) {
-        _props.put("Template", a0);
+        _beanState.put("template", a0);
     }
     public void setTemplateDictionary(java.util.HashMap a0) {
-        _props.put("TemplateDictionary", a0);
+        _beanState.put("templateDictionary", a0);
     }
     public void setTemplateFileName(String a0) {
-        _props.put("TemplateFileName", a0);
+        _beanState.put("templateFileName", a0);
     }
     public void setTemplateKey(String a0) {
-        _props.put("TemplateKey", a0);
+        _beanState.put("templateKey", a0);
     }
     public void setTemplateLocation(String a0) {
-        _props.put("TemplateLocation", a0);
+        _beanState.put("templateLocation", a0);
     }
     public void writeTemplate(Object a0, Object a1, java.io.PrintWriter a2) {
         throw new UnsupportedOperationException("BaseCompositeTransformation.writeTemplate: not available in this stand-in");

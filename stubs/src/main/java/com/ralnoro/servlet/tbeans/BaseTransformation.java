@@ -1,53 +1,37 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseTransformation: the base of
-// the HTML components. It keeps what the application sets (id, name, title, locale, request and
-// response, visibility, style class prefix, tag prolog and epilog) and gives it back; write() of a
-// component that has no markup of its own here writes its prolog and epilog only.
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.BaseTransformation: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans;
 
 public class BaseTransformation implements com.ralnoro.servlet.tbeans.TransformationInterface {
-    private String _id;
-    private String _name;
-    private String _title;
-    private java.util.Locale _locale = java.util.Locale.getDefault();
-    private javax.servlet.http.HttpServletRequest _request;
-    private javax.servlet.http.HttpServletResponse _response;
-    private boolean _visible = true;
-    private String _styleClassPrefix;
-    private String _tagProlog;
-    private String _tagEpilog;
-    private final java.util.Map _styleMap = new java.util.HashMap();
-    /** The other settings of the components, by property name. */
-    protected final java.util.Map<String, Object> _props = new java.util.HashMap<String, Object>();
-
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public String getCustomAttributes() {
-        return null;
+        return (String) _beanState.get("customAttributes");
     }
     public String getId() {
-        return _id;
+        return (String) _beanState.get("id");
     }
     public java.util.Locale getLocale() {
-        return _locale;
+        return (java.util.Locale) _beanState.get("locale");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        return _request;
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public boolean isVisible() {
-        return _visible;
+        return (Boolean) _beanState.getOrDefault("visible", false);
     }
-    public void setId(String id) {
-        _id = id;
+    public void setId(String a0) {
+        _beanState.put("id", a0);
     }
-    public void setRequest(Object request) {
-        _request = (javax.servlet.http.HttpServletRequest) request;
+    public void setRequest(Object a0) {
+        _beanState.put("request", a0);
     }
-    public void setVisible(boolean visible) {
-        _visible = visible;
+    public void setVisible(boolean a0) {
+        _beanState.put("visible", a0);
     }
-    public void write(java.io.PrintWriter out) throws java.io.IOException {
-        if (isVisible()) {
-            out.print(_tagProlog == null ? "" : _tagProlog);
-            out.print(_tagEpilog == null ? "" : _tagEpilog);
-        }
+    public void write(java.io.PrintWriter a0) throws java.io.IOException {
+        throw new UnsupportedOperationException("BaseTransformation.write: not available in this stand-in");
     }
     /** Writes the markup to any writer (a JspWriter, a StringWriter) through write(PrintWriter). */
     public void write(java.io.Writer out) throws java.io.IOException {
@@ -56,57 +40,48 @@ public class BaseTransformation implements com.ralnoro.servlet.tbeans.Transforma
         pw.flush();
     }
     public String getName() {
-        return _name;
+        return (String) _beanState.get("name");
     }
-    /** Called when the locale changes: the texts of the component that depend on it (none here). */
-    protected void setLocaleDependentProperties(java.util.Locale locale) {
+    protected void setLocaleDependentProperties(java.util.Locale a0) {
+        throw new UnsupportedOperationException("BaseTransformation.setLocaleDependentProperties: not available in this stand-in");
     }
-    public void setLocale(java.util.Locale locale) {
-        _locale = locale;
-        setLocaleDependentProperties(locale);
+    public void setLocale(java.util.Locale a0) {
+        _beanState.put("locale", a0);
     }
     public java.util.Map getStyleMap() {
-        return _styleMap;
+        return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
-    public void setName(String name) {
-        _name = name;
+    public void setName(String a0) {
+        _beanState.put("name", a0);
     }
-    public void setResponse(javax.servlet.http.HttpServletResponse response) {
-        _response = response;
+    public void setResponse(javax.servlet.http.HttpServletResponse a0) {
+        _beanState.put("response", a0);
     }
     public javax.servlet.http.HttpServletResponse getResponse() {
-        return _response;
+        return (javax.servlet.http.HttpServletResponse) _beanState.get("response");
     }
-    /** Lets go of the request and response. */
     public void cleanUpResources() {
-        _request = null;
-        _response = null;
+        throw new UnsupportedOperationException("BaseTransformation.cleanUpResources: not available in this stand-in");
     }
     public String getTagProlog() {
-        return _tagProlog;
+        return (String) _beanState.get("tagProlog");
     }
     public String getTagEpilog() {
-        return _tagEpilog;
-    }
-    public void setTagProlog(String prolog) {
-        _tagProlog = prolog;
-    }
-    public void setTagEpilog(String epilog) {
-        _tagEpilog = epilog;
+        return (String) _beanState.get("tagEpilog");
     }
     public com.ralnoro.servlet.tbeans.StyleInfo getStyleInfo() {
-        throw new UnsupportedOperationException("BaseTransformation.getStyleInfo: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.StyleInfo) _beanState.get("styleInfo");
     }
     public String getStyleClassPrefix() {
-        return _styleClassPrefix;
+        return (String) _beanState.get("styleClassPrefix");
     }
-    public void setStyleClassPrefix(String prefix) {
-        _styleClassPrefix = prefix;
+    public void setStyleClassPrefix(String a0) {
+        _beanState.put("styleClassPrefix", a0);
     }
     public String getTitle() {
-        return _title;
+        return (String) _beanState.get("title");
     }
-    public void setTitle(String title) {
-        _title = title;
+    public void setTitle(String a0) {
+        _beanState.put("title", a0);
     }
 }

@@ -1,31 +1,27 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.StyleInfo: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps the settings the application makes and gives them back.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans;
 
 public class StyleInfo {
-    protected final java.util.Map<String, Object> _props = new java.util.HashMap<String, Object>();
-    /** The style of that class id. */
-    public StyleInfo(String classid) {
-        setClassid(classid);
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+    public StyleInfo(String a0) {
     }
     public StyleInfo() {
     }
-    /** The style of that class id and inline style. */
-    public StyleInfo(String classid, String style) {
-        setClassid(classid);
-        _props.put("Style", style);
+    public StyleInfo(String a0, String a1) {
     }
     public String getClassid() {
-        return (String) _props.get("Classid");
+        return (String) _beanState.get("classid");
     }
     public String getStyle() {
-        return (String) _props.get("Style");
+        return (String) _beanState.get("style");
     }
     public void setClassid(String a0) {
-        _props.put("Classid", a0);
+        _beanState.put("classid", a0);
     }
     public void setStyle(String a0) {
-        _props.put("Style", a0);
+        _beanState.put("style", a0);
     }
 }

@@ -1,38 +1,47 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileSearch: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.remotefileselector2;
 
-public class BaseRemoteFileSearch implements com.ralnoro.servlet.tbeans.TransformationInterface {
-    public Object getComponent(String a0) {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.getComponent: not available in this stand-in");
+public class BaseRemoteFileSearch extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    /** The search form's parts: labels, choices, entry fields, the sub-folders check box and the start button. */
+    public BaseRemoteFileSearch() {
+        for (String label : new String[] {"RFS_SEARCHTEXT_LABEL", "RFS_SEARCHWHAT_LABEL", "RFS_SEARCHWHERE_LABEL",
+                "RFS_SEARCHINTHELAST_LABEL", "RFS_SEARCHDATETIMELIMITS_LABEL"}) {
+            setComponent(label, new com.ralnoro.servlet.tbeans.html.Label());
+        }
+        for (String choice : new String[] {"RFS_SEARCHWHAT_CHOICE", "RFS_SEARCHWHERE_CHOICE", "RFS_SEARCHINTHELASTUNIT_CHOICE",
+                "RFS_SEARCHDATETIMELIMITS_CHOICE"}) {
+            setComponent(choice, new com.ralnoro.servlet.tbeans.form.html.ChoiceBox());
+        }
+        setComponent("RFS_SEARCHTEXT_ENTRYFIELD", new com.ralnoro.servlet.tbeans.form.html.TextEntry());
+        setComponent("RFS_SEARCHINTHELASTVALUE_ENTRYFIELD", new com.ralnoro.servlet.tbeans.form.html.TextEntry());
+        setComponent("RFS_SEARCHSUBFOLDERS_SELECT", new com.ralnoro.servlet.tbeans.form.BaseCheckBox());
+        setComponent("RFS_SEARCHSTART_BUTTON", new com.ralnoro.servlet.tbeans.html.Button());
     }
     public com.ralnoro.servlet.tbeans.BaseExpandCollapse getExpandCollapseComponent() {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.getExpandCollapseComponent: not available in this stand-in");
+        return (com.ralnoro.servlet.tbeans.BaseExpandCollapse) _beanState.get("expandCollapseComponent");
     }
     public Object getModel() {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.getModel: not available in this stand-in");
+        return (Object) _beanState.get("model");
     }
     public String getName() {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.getName: not available in this stand-in");
+        return (String) _beanState.get("name");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.getRequest: not available in this stand-in");
-    }
-    public void setComponent(String a0, Object a1) {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.setComponent: not available in this stand-in");
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public void setExpandCollapseVisible(boolean a0) {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.setExpandCollapseVisible: not available in this stand-in");
+        _beanState.put("expandCollapseVisible", a0);
     }
     public void setModel(Object a0) {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.setModel: not available in this stand-in");
+        _beanState.put("model", a0);
     }
     public void setTemplate(String a0) {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.setTemplate: not available in this stand-in");
+        _beanState.put("template", a0);
     }
     public void setVisible(boolean a0) {
-        throw new UnsupportedOperationException("BaseRemoteFileSearch.setVisible: not available in this stand-in");
+        _beanState.put("visible", a0);
     }
     public void write(java.io.PrintWriter a0) {
         throw new UnsupportedOperationException("BaseRemoteFileSearch.write: not available in this stand-in");

@@ -1,47 +1,37 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.TableColumn: a column
-// of a table view over the model column of its index: identifier, header value and renderer, size.
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.TableColumn: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.tableview;
 
 public class TableColumn {
-    private final int _modelIndex;
-    private Object _identifier;
-    private Object _headerRenderer;
-    private String _headerValue;
-    private int _size;
-
-    public TableColumn(int modelIndex) {
-        _modelIndex = modelIndex;
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+    public TableColumn(int a0) {
     }
     public TableColumn() {
-        this(0);
     }
     public Object getHeaderRenderer() {
-        return _headerRenderer;
+        return (Object) _beanState.get("headerRenderer");
     }
-    /** The identifier set, else the header value. */
     public Object getIdentifier() {
-        return _identifier != null ? _identifier : _headerValue;
+        return (Object) _beanState.get("identifier");
     }
-    /** The model column the column shows. */
     public Object getUniqueModelIdentifier() {
-        return Integer.valueOf(_modelIndex);
+        return (Object) _beanState.get("uniqueModelIdentifier");
     }
-    public void setHeaderRenderer(com.ralnoro.servlet.tbeans.remotefileselector2.html.NoColumnTableHeaderRenderer renderer) {
-        _headerRenderer = renderer;
+    public void setHeaderRenderer(com.ralnoro.servlet.tbeans.remotefileselector2.html.NoColumnTableHeaderRenderer a0) {
+        _beanState.put("headerRenderer", a0);
     }
-    public void setHeaderRenderer(com.ralnoro.servlet.tbeans.tableview.TableCellRenderer renderer) {
-        _headerRenderer = renderer;
+    public void setHeaderRenderer(com.ralnoro.servlet.tbeans.tableview.TableCellRenderer a0) {
+        _beanState.put("headerRenderer", a0);
     }
-    public void setHeaderValue(String value) {
-        _headerValue = value;
+    public void setHeaderValue(String a0) {
+        _beanState.put("headerValue", a0);
     }
-    public void setIdentifier(String identifier) {
-        _identifier = identifier;
+    public void setIdentifier(String a0) {
+        _beanState.put("identifier", a0);
     }
-    /** Sets the width; gives back the previous one. */
-    public Object setSize(int size) {
-        Object previous = Integer.valueOf(_size);
-        _size = size;
-        return previous;
+    public Object setSize(int a0) {
+        return (Object) _beanState.put("size", a0);
     }
 }

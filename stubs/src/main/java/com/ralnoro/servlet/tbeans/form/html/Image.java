@@ -1,29 +1,30 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.form.html.Image: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps the settings the application makes and gives them back.
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.form.html;
 
 public class Image {
-    protected final java.util.Map<String, Object> _props = new java.util.HashMap<String, Object>();
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public Object getAlternateText() {
-        return (Object) _props.get("AlternateText");
+        return (Object) _beanState.get("alternateText");
     }
     public javax.servlet.http.HttpServletRequest getRequest() {
-        return (javax.servlet.http.HttpServletRequest) _props.get("Request");
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public void setAlternateText(String a0) {
-        _props.put("AlternateText", a0);
+        _beanState.put("alternateText", a0);
     }
     public void setTitle(Object a0) {
-        _props.put("Title", a0);
+        _beanState.put("title", a0);
     }
     public void setURL(String a0) {
-        _props.put("URL", a0);
+        _beanState.put("uRL", a0);
     }
     public void setUseAsFormElement(boolean a0) {
-        _props.put("UseAsFormElement", a0);
+        _beanState.put("useAsFormElement", a0);
     }
     public void setVisible(boolean a0) {
-        _props.put("Visible", a0);
+        _beanState.put("visible", a0);
     }
 }

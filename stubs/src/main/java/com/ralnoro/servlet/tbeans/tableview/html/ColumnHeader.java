@@ -1,11 +1,12 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader: the
-// column header row of a table view, with the renderer of its cells.
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its properties are kept as set (_beanState).
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class ColumnHeader {
-    private Object _defaultRenderer;
-
-    public void setDefaultRenderer(Object renderer) {
-        _defaultRenderer = renderer;
+    /** The values set on this object, by property name; the getters give them back. */
+    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+    public void setDefaultRenderer(Object a0) {
+        _beanState.put("defaultRenderer", a0);
     }
 }

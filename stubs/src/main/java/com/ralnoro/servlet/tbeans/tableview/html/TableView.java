@@ -1,123 +1,142 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.TableView: an HTML
-// table over a table model. It keeps its model, its column model and the settings the application
-// makes; the cell, header and footer writers are the maker's and stay out.
+// Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.tableview.html.TableView: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView {
-    private javax.swing.table.TableModel _model;
-    private com.ralnoro.servlet.tbeans.tableview.TableColumnModel _columnModel = new com.ralnoro.servlet.tbeans.tableview.DefaultTableColumnModel();
-    private String _actionSupportType;
-    private final ColumnHeader _columnHeader = new ColumnHeader();
-    private final java.util.List<Object[]> _cellRenderers = new java.util.ArrayList<Object[]>();
-    private com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer _noRowsRenderer;
-    private final java.util.Map<String, Object> _settings = new java.util.HashMap<String, Object>();
-
-    public TableView(javax.swing.table.TableModel model) {
-        _model = model;
+    /** A table view of this model, with its column header, column model and feature list. */
+    public TableView(javax.swing.table.TableModel a0) {
+        this();
+        _beanState.put("model", a0);
     }
     public TableView() {
+        _beanState.put("actionSupportType", "TABLEVIEW_SUPPORT");
+        _beanState.put("columnHeader", new ColumnHeader());
+        _beanState.put("columnModel", new com.ralnoro.servlet.tbeans.tableview.DefaultTableColumnModel());
+        _beanState.put("features", new com.ralnoro.servlet.tbeans.features.FeatureList());
     }
     public String getActionSupportType() {
-        return _actionSupportType;
+        return (String) _beanState.get("actionSupportType");
+    }
+    public com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader getColumnHeader() {
+        return (com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader) _beanState.get("columnHeader");
     }
     public com.ralnoro.servlet.tbeans.tableview.TableColumnModel getColumnModel() {
-        return _columnModel;
-    }
-    public javax.swing.table.TableModel getModel() {
-        return _model;
-    }
-    public com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer getNoRowsRenderer() {
-        return _noRowsRenderer;
-    }
-    public int getRowCount() {
-        return _model == null ? 0 : _model.getRowCount();
-    }
-    public boolean isColumnHeaderVisible() {
-        return !Boolean.FALSE.equals(_settings.get("columnHeaderVisible"));
-    }
-    public boolean isRowHeaderVisible() {
-        return Boolean.TRUE.equals(_settings.get("rowHeaderVisible"));
-    }
-    public boolean rowExists(int row) {
-        return row >= 0 && row < getRowCount();
-    }
-    public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider provider) {
-        _settings.put("actionProvider", provider);
-    }
-    public void setActionSupportType(String type) {
-        _actionSupportType = type;
-    }
-    public void setAutoCreateColumnsFromModel(boolean b) {
-        _settings.put("autoCreateColumnsFromModel", b);
-    }
-    public void setBorderWidth(int n) {
-        _settings.put("borderWidth", n);
-    }
-    public void setCellIdsGenerated(boolean b) {
-        _settings.put("cellIdsGenerated", b);
-    }
-    public void setCellPadding(int n) {
-        _settings.put("cellPadding", n);
-    }
-    public void setCellSpacing(int n) {
-        _settings.put("cellSpacing", n);
-    }
-    public void setColumnHeaderVisible(boolean b) {
-        _settings.put("columnHeaderVisible", b);
-    }
-    public void setColumnPageSize(int n) {
-        _settings.put("columnPageSize", n);
-    }
-    public void setColumnsResizable(boolean b) {
-        _settings.put("columnsResizable", b);
-    }
-    public void setExportToExcel(boolean b) {
-        _settings.put("exportToExcel", b);
-    }
-    public void setFormEnabled(boolean b) {
-        _settings.put("formEnabled", b);
-    }
-    public void setModel(javax.swing.table.TableModel model) {
-        _model = model;
-    }
-    public void setNoRowsRenderer(com.ralnoro.servlet.tbeans.tableview.html.CellContentsNoRowsRenderer renderer) {
-        _noRowsRenderer = renderer;
-    }
-    public void setRowHeaderVisible(boolean b) {
-        _settings.put("rowHeaderVisible", b);
-    }
-    public void setRowPageSize(int n) {
-        _settings.put("rowPageSize", n);
-    }
-    public void setRowSelectionColumn(com.ralnoro.servlet.tbeans.tableview.TableColumn column) {
-        _settings.put("rowSelectionColumn", column);
-    }
-    public void setRowSelectionMode(int mode) {
-        _settings.put("rowSelectionMode", mode);
-    }
-    public void setColumnModel(com.ralnoro.servlet.tbeans.tableview.TableColumnModel columnModel) {
-        _columnModel = columnModel;
-    }
-
-    public com.ralnoro.servlet.tbeans.tableview.html.ColumnHeader getColumnHeader() {
-        return _columnHeader;
+        return (com.ralnoro.servlet.tbeans.tableview.TableColumnModel) _beanState.get("columnModel");
     }
     public int getCurrentRow() {
-        Object v = _props.get("CurrentRow");
-        return v == null ? 0 : ((Number) v).intValue();
+        return (Integer) _beanState.getOrDefault("currentRow", 0);
     }
     public Object getDefaultRowRenderer() {
-        return (Object) _props.get("DefaultRowRenderer");
+        return (Object) _beanState.get("defaultRowRenderer");
     }
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
-        return (com.ralnoro.servlet.tbeans.features.FeatureList) _props.get("Features");
+        return (com.ralnoro.servlet.tbeans.features.FeatureList) _beanState.get("features");
     }
-    /** Numbers the columns after a change of the column model: here each column keeps the model index it was made with. */
+    public String getId() {
+        return (String) _beanState.get("id");
+    }
+    public java.util.Locale getLocale() {
+        return (java.util.Locale) _beanState.get("locale");
+    }
+    public javax.swing.table.TableModel getModel() {
+        return (javax.swing.table.TableModel) _beanState.get("model");
+    }
+    public com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer getNoRowsRenderer() {
+        return (com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer) _beanState.get("noRowsRenderer");
+    }
+    public javax.servlet.http.HttpServletRequest getRequest() {
+        return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
+    }
+    public int getRowCount() {
+        return (Integer) _beanState.getOrDefault("rowCount", 0);
+    }
+    public java.util.Map getStyleMap() {
+        return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
+    }
     public void initializeColumnNumbers() {
+        // the columns the table shows: those of its model
+        _beanState.put("columnCount", getModel() == null ? 0 : getModel().getColumnCount());
     }
-    /** Sets the renderer of the cells from a row to a row (-1: the last) every rowStep rows, in the columns from a column to a column every columnStep. */
-    public void setCellRenderer(int startRow, int endRow, int rowStep, int startColumn, int endColumn, int columnStep, com.ralnoro.servlet.tbeans.tableview.TableCellRenderer renderer) {
-        _cellRenderers.add(new Object[] {new int[] {startRow, endRow, rowStep, startColumn, endColumn, columnStep}, renderer});
+    public boolean isColumnHeaderVisible() {
+        return (Boolean) _beanState.getOrDefault("columnHeaderVisible", false);
+    }
+    public boolean isRowHeaderVisible() {
+        return (Boolean) _beanState.getOrDefault("rowHeaderVisible", false);
+    }
+    public boolean rowExists(int a0) {
+        return getModel() != null && a0 >= 0 && a0 < getModel().getRowCount();
+    }
+    public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
+        _beanState.put("actionProvider", a0);
+    }
+    public void setActionSupportType(String a0) {
+        _beanState.put("actionSupportType", a0);
+    }
+    public void setAutoCreateColumnsFromModel(boolean a0) {
+        _beanState.put("autoCreateColumnsFromModel", a0);
+    }
+    public void setBorderWidth(int a0) {
+        _beanState.put("borderWidth", a0);
+    }
+    public void setCellIdsGenerated(boolean a0) {
+        _beanState.put("cellIdsGenerated", a0);
+    }
+    public void setCellPadding(int a0) {
+        _beanState.put("cellPadding", a0);
+    }
+    public void setCellRenderer(int a0, int a1, int a2, int a3, int a4, int a5, com.ralnoro.servlet.tbeans.tableview.TableCellRenderer a6) {
+        // the renderer of a range of cells, kept in the order set
+        ((java.util.List<Object[]>) _beanState.computeIfAbsent("cellRenderers", n -> new java.util.ArrayList<Object[]>()))
+            .add(new Object[] {a0, a1, a2, a3, a4, a5, a6});
+    }
+    public void setCellSpacing(int a0) {
+        _beanState.put("cellSpacing", a0);
+    }
+    public void setColumnHeaderVisible(boolean a0) {
+        _beanState.put("columnHeaderVisible", a0);
+    }
+    public void setColumnPageSize(int a0) {
+        _beanState.put("columnPageSize", a0);
+    }
+    public void setColumnsResizable(boolean a0) {
+        _beanState.put("columnsResizable", a0);
+    }
+    public void setExportToExcel(boolean a0) {
+        _beanState.put("exportToExcel", a0);
+    }
+    public void setFormEnabled(boolean a0) {
+        _beanState.put("formEnabled", a0);
+    }
+    public void setId(String a0) {
+        _beanState.put("id", a0);
+    }
+    public void setLocale(java.util.Locale a0) {
+        _beanState.put("locale", a0);
+    }
+    public void setModel(javax.swing.table.TableModel a0) {
+        _beanState.put("model", a0);
+    }
+    public void setNoRowsRenderer(com.ralnoro.servlet.tbeans.tableview.html.CellContentsNoRowsRenderer a0) {
+        _beanState.put("noRowsRenderer", a0);
+    }
+    public void setRowHeaderVisible(boolean a0) {
+        _beanState.put("rowHeaderVisible", a0);
+    }
+    public void setRowPageSize(int a0) {
+        _beanState.put("rowPageSize", a0);
+    }
+    public void setRowSelectionColumn(com.ralnoro.servlet.tbeans.tableview.TableColumn a0) {
+        _beanState.put("rowSelectionColumn", a0);
+    }
+    public void setRowSelectionMode(int a0) {
+        _beanState.put("rowSelectionMode", a0);
+    }
+    public void setTagEpilog(String a0) {
+        _beanState.put("tagEpilog", a0);
+    }
+    public void setTagProlog(String a0) {
+        _beanState.put("tagProlog", a0);
     }
     public void writeTableFooter(java.io.PrintWriter a0) {
         throw new UnsupportedOperationException("TableView.writeTableFooter: not available in this stand-in");
@@ -128,8 +147,11 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
     public void writeCell(java.io.PrintWriter a0, int a1, int a2, boolean a3, boolean a4, boolean a5, com.ralnoro.actionprovider.ActionList a6) throws java.io.IOException {
         throw new UnsupportedOperationException("TableView.writeCell: not available in this stand-in");
     }
+    public void setColumnModel(com.ralnoro.servlet.tbeans.tableview.TableColumnModel a0) {
+        _beanState.put("columnModel", a0);
+    }
     public void columnAdded(com.ralnoro.servlet.tbeans.tableview.TableColumnModelEvent a0) {
-        throw new UnsupportedOperationException("TableView.columnAdded: not available in this stand-in");
+        initializeColumnNumbers();
     }
     public void writeColumnHeader(java.io.PrintWriter a0) throws java.io.IOException {
         throw new UnsupportedOperationException("TableView.writeColumnHeader: not available in this stand-in");
