@@ -15,6 +15,8 @@ public class InvalidPromptValueException extends com.ralnoro.prompts.PromptExcep
     public InvalidPromptValueException(Throwable target, String message) {
         super(target, message);
     }
+    /** The value a1 of the prompt a0 is not valid for the reasons a3. */
     public InvalidPromptValueException(Object a0, Object a1, java.util.Locale a2, java.util.Collection a3) {
+        super(a3 == null ? "The value " + a1 + " is not valid." : String.join(" ", (java.util.Collection<String>) (java.util.Collection) a3.stream().map(String::valueOf).collect(java.util.stream.Collectors.toList())));
     }
 }

@@ -1,17 +1,26 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.definitions.TextDefinition: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps its name, label, default value and the flags set on it; a value is valid when a required
+// prompt has one and no value is longer than the maximum length.
 package com.ralnoro.prompts.definitions;
 
 public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface, com.ralnoro.prompts.definitions.PromptDefinitionInterface {
+    private String _name;
+    private String _label;
+    private String _description;
+    private Object _default;
+    private boolean _fixed;
+    private boolean _hidden;
+    private boolean _required;
+    private int _maxLength;
     public void clearDefaultValue() {
-        throw new UnsupportedOperationException("TextDefinition.clearDefaultValue: not available in this stand-in");
+        _default = null;
     }
     public Object getDefaultValue() {
-        throw new UnsupportedOperationException("TextDefinition.getDefaultValue: not available in this stand-in");
+        return _default;
     }
     public java.util.Collection getDependentPrompts(java.util.Locale a0, Object a1) {
-        throw new UnsupportedOperationException("TextDefinition.getDependentPrompts: not available in this stand-in");
+        return new java.util.ArrayList();
     }
     public com.ralnoro.util.MutableUserInfoInterface getMutableUserInfo() {
         throw new UnsupportedOperationException("TextDefinition.getMutableUserInfo: not available in this stand-in");
@@ -20,19 +29,30 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         throw new UnsupportedOperationException("TextDefinition.getPromptDataType: not available in this stand-in");
     }
     public String getPromptDescription(java.util.Locale a0) {
-        throw new UnsupportedOperationException("TextDefinition.getPromptDescription: not available in this stand-in");
+        return _description;
     }
     public String getPromptLabel(java.util.Locale a0) {
-        throw new UnsupportedOperationException("TextDefinition.getPromptLabel: not available in this stand-in");
+        return _label == null ? _name : _label;
     }
     public com.ralnoro.util.LocalizableString getPromptLabels() {
         throw new UnsupportedOperationException("TextDefinition.getPromptLabels: not available in this stand-in");
     }
     public String getPromptName() {
-        throw new UnsupportedOperationException("TextDefinition.getPromptName: not available in this stand-in");
+        return _name;
     }
     public java.util.Collection getPromptValueValidationErrors(Object a0, java.util.Locale a1) {
-        throw new UnsupportedOperationException("TextDefinition.getPromptValueValidationErrors: not available in this stand-in");
+        java.util.List errors = new java.util.ArrayList();
+        java.util.List values = a0 instanceof java.util.List ? (java.util.List) a0 : a0 == null || "".equals(a0) ? new java.util.ArrayList() : java.util.List.of(a0);
+        if (_required && values.isEmpty()) {
+            errors.add("A value is required for " + getPromptLabel(a1) + ".");
+        }
+        for (Object v : values) {
+            String t = String.valueOf(v);
+            if (_maxLength > 0 && t.length() > _maxLength) {
+                errors.add("The value of " + getPromptLabel(a1) + " is longer than " + _maxLength + " characters.");
+            }
+        }
+        return errors;
     }
     public com.ralnoro.util.SupportedSpecialValues getSupportedSpecialValues() {
         throw new UnsupportedOperationException("TextDefinition.getSupportedSpecialValues: not available in this stand-in");
@@ -41,16 +61,16 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         throw new UnsupportedOperationException("TextDefinition.getUserInfo: not available in this stand-in");
     }
     public boolean isDefaultValueSet() {
-        throw new UnsupportedOperationException("TextDefinition.isDefaultValueSet: not available in this stand-in");
+        return _default != null;
     }
     public boolean isFixed() {
-        throw new UnsupportedOperationException("TextDefinition.isFixed: not available in this stand-in");
+        return _fixed;
     }
     public boolean isHidden() {
-        throw new UnsupportedOperationException("TextDefinition.isHidden: not available in this stand-in");
+        return _hidden;
     }
     public boolean isRequired() {
-        throw new UnsupportedOperationException("TextDefinition.isRequired: not available in this stand-in");
+        return _required;
     }
     public void setAllowMultipleLines(boolean a0) {
         throw new UnsupportedOperationException("TextDefinition.setAllowMultipleLines: not available in this stand-in");
@@ -59,19 +79,22 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         throw new UnsupportedOperationException("TextDefinition.setAllowUserValues: not available in this stand-in");
     }
     public void setDefaultValue(Object a0) {
-        throw new UnsupportedOperationException("TextDefinition.setDefaultValue: not available in this stand-in");
+        _default = a0;
     }
     public void setDefaultValue(String a0) {
-        throw new UnsupportedOperationException("TextDefinition.setDefaultValue: not available in this stand-in");
+        _default = a0;
     }
     public void setDisplayedLines(int a0) {
         throw new UnsupportedOperationException("TextDefinition.setDisplayedLines: not available in this stand-in");
     }
+    public void setRequired(boolean a0) {
+        _required = a0;
+    }
     public void setFixed(boolean a0) {
-        throw new UnsupportedOperationException("TextDefinition.setFixed: not available in this stand-in");
+        _fixed = a0;
     }
     public void setHidden(boolean a0) {
-        throw new UnsupportedOperationException("TextDefinition.setHidden: not available in this stand-in");
+        _hidden = a0;
     }
     public void setHint(String a0, java.util.Locale a1) {
         throw new UnsupportedOperationException("TextDefinition.setHint: not available in this stand-in");
@@ -83,7 +106,7 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         throw new UnsupportedOperationException("TextDefinition.setMasked: not available in this stand-in");
     }
     public void setMaximumLength(int a0) {
-        throw new UnsupportedOperationException("TextDefinition.setMaximumLength: not available in this stand-in");
+        _maxLength = a0;
     }
     public void setMaximumLines(int a0) {
         throw new UnsupportedOperationException("TextDefinition.setMaximumLines: not available in this stand-in");
@@ -98,22 +121,24 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         throw new UnsupportedOperationException("TextDefinition.setMinimumValueCount: not available in this stand-in");
     }
     public Object setPromptDescription(String a0, java.util.Locale a1) {
-        throw new UnsupportedOperationException("TextDefinition.setPromptDescription: not available in this stand-in");
+        Object old = _description;
+        _description = a0;
+        return old;
     }
     public void setPromptDescriptions(com.ralnoro.util.LocalizableString a0) {
         throw new UnsupportedOperationException("TextDefinition.setPromptDescriptions: not available in this stand-in");
     }
     public void setPromptLabel(String a0, java.util.Locale a1) {
-        throw new UnsupportedOperationException("TextDefinition.setPromptLabel: not available in this stand-in");
+        _label = a0;
     }
     public void setPromptLabels(com.ralnoro.util.LocalizableString a0) {
         throw new UnsupportedOperationException("TextDefinition.setPromptLabels: not available in this stand-in");
     }
     public void setPromptName(Object a0) {
-        throw new UnsupportedOperationException("TextDefinition.setPromptName: not available in this stand-in");
+        _name = a0 == null ? null : a0.toString();
     }
     public void setPromptName(String a0) {
-        throw new UnsupportedOperationException("TextDefinition.setPromptName: not available in this stand-in");
+        _name = a0;
     }
     public void setSelectionOrdered(boolean a0) {
         throw new UnsupportedOperationException("TextDefinition.setSelectionOrdered: not available in this stand-in");
@@ -128,6 +153,10 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         throw new UnsupportedOperationException("TextDefinition.setValueProvider: not available in this stand-in");
     }
     public java.util.List validateDefinition(java.util.Locale a0) {
-        throw new UnsupportedOperationException("TextDefinition.validateDefinition: not available in this stand-in");
+        java.util.List errors = new java.util.ArrayList();
+        if (_name == null || _name.length() == 0) {
+            errors.add("The prompt has no name.");
+        }
+        return errors;
     }
 }

@@ -10,6 +10,22 @@ public class VisualElement extends com.ralnoro.report.models.DataViewElement {
     public com.ralnoro.report.models.layout.ConstraintElement getConstraint() {
         return (com.ralnoro.report.models.layout.ConstraintElement) part("constraint");
     }
+    /** The prompt answers set on the element, else those of its query (the answers its prompted filters read). */
+    public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
+        Object set = transientValue("promptValues");
+        if (set == null && getData() instanceof com.ralnoro.report.models.data.IQData) {
+            com.ralnoro.report.models.data.IQData data = (com.ralnoro.report.models.data.IQData) getData();
+            if (data.getBusinessQueryCount() > 0) {
+                try {
+                    com.ralnoro.iquery.metadata.business.BusinessQuery query = data.getBusinessQuery(0);
+                    return query == null ? null : query.getPromptValues();
+                } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+                    return null;
+                }
+            }
+        }
+        return (com.ralnoro.prompts.PromptValuesInterface) set;
+    }
     public com.ralnoro.report.models.data.DataElement getData() {
         return (com.ralnoro.report.models.data.DataElement) dataRef();
     }

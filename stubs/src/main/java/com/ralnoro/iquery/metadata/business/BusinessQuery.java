@@ -11,6 +11,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     final java.util.List<FilterItem> _filters = new java.util.ArrayList<>();
     final java.util.Map<Role, java.util.List<DataItem>> _sorts = new java.util.HashMap<>();
     final java.util.Set<Integer> _properties = new java.util.HashSet<>();
+    com.ralnoro.prompts.PromptValues _promptValues;
 
     /** Adds the item to the result in the role; the query's own reference to it is returned. */
     public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
@@ -50,8 +51,39 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessQuery getParentQuery() {
         throw new UnsupportedOperationException("BusinessQuery.getParentQuery: not available in this stand-in");
     }
+    /** The answers to the prompts the query's filters name (`?<prompt>`), over a group of those prompts' definitions. */
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
-        throw new UnsupportedOperationException("BusinessQuery.getPromptValues: not available in this stand-in");
+        if (_promptValues == null) {
+            _promptValues = new com.ralnoro.prompts.PromptValues(new com.ralnoro.prompts.groups.PromptGroup());
+        }
+        com.ralnoro.prompts.groups.PromptGroupInterface group = _promptValues.getPromptGroup();
+        if (_base instanceof InformationMap) {
+            for (FilterItem filter : _filters) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\?(\\w+)").matcher(filter._condition == null ? "" : filter._condition);
+                while (m.find()) {
+                    com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((InformationMap) _base)._prompts.get(m.group(1));
+                    if (d != null && !group.hasPromptDefinition(d)) {
+                        group.addPromptDefinition(d);
+                    }
+                }
+            }
+        }
+        return _promptValues;
+    }
+
+    /** The answer to the prompt of that name, or null. */
+    Object promptAnswer(String name) {
+        com.ralnoro.prompts.PromptValuesInterface values = getPromptValues();
+        com.ralnoro.prompts.definitions.PromptDefinitionInterface d = values.getPromptDefinition(name, true);
+        if (d == null) {
+            return null;
+        }
+        try {
+            Object v = values.getPromptValue(d);
+            return v instanceof java.util.List && ((java.util.List) v).isEmpty() || "".equals(v) ? null : v;
+        } catch (com.ralnoro.prompts.PromptValueNotFoundException e) {
+            return null;
+        }
     }
     public boolean getQueryProperty(int a0) {
         return _properties.contains(a0);

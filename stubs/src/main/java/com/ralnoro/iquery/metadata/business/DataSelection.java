@@ -62,9 +62,6 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessQuery getParentQuery() {
         throw new UnsupportedOperationException("DataSelection.getParentQuery: not available in this stand-in");
     }
-    public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
-        throw new UnsupportedOperationException("DataSelection.getPromptValues: not available in this stand-in");
-    }
     public java.util.List getReasonsNotValid() {
         throw new UnsupportedOperationException("DataSelection.getReasonsNotValid: not available in this stand-in");
     }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.FilterItem: a filter of an
-// information map over a CSV file, the map's `filter.<id>=<column> <op> <value>` line (op one of
-// = != <> < <= > >=; a value `?<prompt>` is the query's answer to that prompt). The query (LocalQuery)
+// information map over a CSV file, the map's `filter.<id>=<condition>` line (LocalFilter reads it; a
+// value `?<prompt>` is the query's answer to that prompt), or the condition expression set on it. The query (LocalQuery)
 // keeps the rows that pass every filter. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
@@ -14,8 +14,16 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
     public String getDescription() {
         throw new UnsupportedOperationException("FilterItem.getDescription: not available in this stand-in");
     }
+    /** The filter's condition: the expression set on it, else its map line read by LocalFilter. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
-        throw new UnsupportedOperationException("FilterItem.getExpression: not available in this stand-in");
+        if (_expression == null && _condition != null && _model != null) {
+            try {
+                _expression = LocalFilter.parse(_condition, _model);
+            } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
+        }
+        return _expression;
     }
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
         throw new UnsupportedOperationException("FilterItem.getExtendedAttributes: not available in this stand-in");
@@ -34,18 +42,20 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
     }
     // <column> <op> <value>, as the map gives it
     String _condition;
+    com.ralnoro.iquery.metadata.expr.ExpressionInterface _expression;
 
     public boolean isUsableInQuery() {
-        return _condition != null;
+        return _condition != null || _expression != null;
     }
     public void setDescription(String a0) {
         throw new UnsupportedOperationException("FilterItem.setDescription: not available in this stand-in");
     }
     public void setExpression(Object a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("FilterItem.setExpression: not available in this stand-in");
+        setExpression((com.ralnoro.iquery.metadata.expr.ExpressionInterface) a0);
     }
     public void setExpression(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("FilterItem.setExpression: not available in this stand-in");
+        _expression = a0;
+        _condition = null;
     }
     public void setExtendedAttributes(com.ralnoro.entities.Entity a0) {
         throw new UnsupportedOperationException("FilterItem.setExtendedAttributes: not available in this stand-in");

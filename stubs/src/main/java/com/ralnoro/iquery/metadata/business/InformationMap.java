@@ -3,7 +3,8 @@
 // whose content is a properties file:
 //   data=<CSV file, relative to the map's folder>       first line: the column names
 //   item.<id>=<label>;<column>;[usage=]CATEGORY|MEASURE;string|numeric|date;<format>;[SUM|AVG|COUNT|MIN|MAX]
-//   filter.<id>=<column> <op> <value|?prompt>
+//   filter.<id>=<condition>        (the grammar of LocalFilter; ?<prompt> is the answer to a prompt)
+//   prompt.<id>=<label>;text         a required text prompt its filters answer with ?<id>
 // Queries on it (DataSelection) run in LocalQuery. Members no job reaches fail with
 // UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
@@ -12,6 +13,8 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     private String _label;
     // the CSV file of the rows
     java.io.File _data;
+    // the map's prompts, by id
+    final java.util.Map<String, com.ralnoro.prompts.definitions.TextDefinition> _prompts = new java.util.LinkedHashMap<>();
 
     public InformationMap() {
     }
@@ -63,6 +66,12 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
                 filter._label = filter._id;
                 filter._condition = p.getProperty(key).trim();
                 addBusinessItem(filter);
+            } else if (key.startsWith("prompt.")) {
+                com.ralnoro.prompts.definitions.TextDefinition prompt = new com.ralnoro.prompts.definitions.TextDefinition();
+                prompt.setPromptName(key.substring(7));
+                prompt.setPromptLabel(p.getProperty(key).split(";")[0].trim(), null);
+                prompt.setRequired(true);
+                _prompts.put(key.substring(7), prompt);
             }
         }
     }

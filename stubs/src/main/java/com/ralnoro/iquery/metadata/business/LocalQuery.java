@@ -30,7 +30,6 @@ import javax.sql.rowset.RowSetMetaDataImpl;
 import javax.sql.rowset.RowSetProvider;
 
 public final class LocalQuery {
-    private static final Pattern CONDITION = Pattern.compile("\\s*(\\S+)\\s*(<=|>=|<>|!=|=|<|>)\\s*(.*?)\\s*");
 
     private LocalQuery() {
     }
@@ -240,30 +239,20 @@ public final class LocalQuery {
 
     private static boolean passes(BusinessQuery query, InformationMap map, List<String> header, String[] row) throws com.ralnoro.iquery.metadata.MetadataException {
         for (FilterItem filter : query._filters) {
-            Matcher m = CONDITION.matcher(filter._condition == null ? "" : filter._condition);
-            if (!m.matches()) {
-                throw new com.ralnoro.iquery.metadata.MetadataException("The filter " + filter._id + " is not <column> <op> <value>: " + filter._condition);
-            }
-            int col = column(map, header, m.group(1));
-            String wanted = m.group(3);
-            if (wanted.startsWith("?")) {
-                throw new com.ralnoro.iquery.metadata.MetadataException("The filter " + filter._id + " needs an answer to the prompt " + wanted.substring(1));
-            }
-            if (wanted.length() > 1 && (wanted.startsWith("'") || wanted.startsWith("\"")) && wanted.endsWith(wanted.substring(0, 1))) {
-                wanted = wanted.substring(1, wanted.length() - 1);
-            }
-            String have = col < row.length ? row[col].trim() : "";
-            int cmp;
+            java.util.function.Function<DataItem, Object> values = item -> {
+                try {
+                    int col = column(map, header, item._column);
+                    return value(item, col < row.length ? row[col] : "");
+                } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+                    throw new IllegalStateException(e.getMessage(), e);
+                }
+            };
             try {
-                cmp = Double.compare(Double.parseDouble(have), Double.parseDouble(wanted));
-            } catch (NumberFormatException e) {
-                cmp = have.compareTo(wanted);
-            }
-            String op = m.group(2);
-            boolean ok = op.equals("=") ? cmp == 0 : op.equals("<>") || op.equals("!=") ? cmp != 0
-                : op.equals("<") ? cmp < 0 : op.equals("<=") ? cmp <= 0 : op.equals(">") ? cmp > 0 : cmp >= 0;
-            if (!ok) {
-                return false;
+                if (!LocalFilter.passes(filter.getExpression(), values, query::promptAnswer)) {
+                    return false;
+                }
+            } catch (IllegalStateException e) {
+                throw new com.ralnoro.iquery.metadata.MetadataException(e, "The filter " + filter._id + " can't be applied: " + e.getMessage());
             }
         }
         return true;

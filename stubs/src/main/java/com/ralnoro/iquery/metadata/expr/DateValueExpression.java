@@ -4,7 +4,13 @@
 package com.ralnoro.iquery.metadata.expr;
 
 public class DateValueExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    private java.util.Date _value;
     public DateValueExpression(java.util.Date a0) {
+        _value = a0;
+    }
+    /** The date this constant stands for. */
+    public java.util.Date getValue() {
+        return _value;
     }
     public DateValueExpression() {
     }

@@ -40,9 +40,6 @@ public class Graph extends com.ralnoro.report.models.VisualElement implements co
     public com.ralnoro.report.models.graph.Legends getLegends() {
         return (com.ralnoro.report.models.graph.Legends) part("legends");
     }
-    public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
-        return (com.ralnoro.prompts.PromptValuesInterface) transientValue("promptValues");
-    }
     public com.ralnoro.report.models.Scheme getStyleScheme() {
         return (com.ralnoro.report.models.Scheme) part("styleScheme");
     }

@@ -1,37 +1,42 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Comparison: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps what is set on it; LocalFilter evaluates it on the rows of a query.
 package com.ralnoro.iquery.metadata.expr.relational;
 
 public class SimpleConditionalExpression_Comparison extends com.ralnoro.iquery.metadata.expr.relational.RelationalConditionalExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    private Object _comparisonOperator;
+    private int _expressionType;
+    private Object _leftExpression;
+    private Object _rightExpression;
+    private boolean _negated;
     public com.ralnoro.iquery.metadata.expr.ComparisonOperator getComparisonOperator() {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.getComparisonOperator: not available in this stand-in");
+        return (com.ralnoro.iquery.metadata.expr.ComparisonOperator) _comparisonOperator;
     }
     public int getExpressionType() {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.getExpressionType: not available in this stand-in");
+        return _expressionType;
     }
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getLeftExpression() {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.getLeftExpression: not available in this stand-in");
+        return (com.ralnoro.iquery.metadata.expr.ExpressionInterface) _leftExpression;
     }
     public java.util.List getResources(Class a0, int a1) {
         throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.getResources: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getRightExpression() {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.getRightExpression: not available in this stand-in");
+        return (com.ralnoro.iquery.metadata.expr.ExpressionInterface) _rightExpression;
     }
     public boolean isNegated() {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.isNegated: not available in this stand-in");
+        return _negated;
     }
     public void setComparisonOperator(com.ralnoro.iquery.metadata.expr.ComparisonOperator a0) {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.setComparisonOperator: not available in this stand-in");
+        _comparisonOperator = a0;
     }
     public void setIsNegated(boolean a0) {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.setIsNegated: not available in this stand-in");
+        _negated = a0;
     }
     public void setLeftExpression(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.setLeftExpression: not available in this stand-in");
+        _leftExpression = a0;
     }
     public void setRightExpression(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Comparison.setRightExpression: not available in this stand-in");
+        _rightExpression = a0;
     }
 }

@@ -1,0 +1,358 @@
+// Not a platform class: the filter rules of the query engine behind the stand-ins (LocalQuery). A
+// filter is a condition expression (the expression classes of iquery.metadata.expr) evaluated on one
+// row; the information map's `filter.<id>=` lines are parsed into the same expressions:
+//   <item> = | <> | != | < | <= | > | >= <value>
+//   <item> [not] between <value> and <value>      <item> [not] in (<value>, ...)
+//   <item> [not] like '<pattern with % and _>'     <item> [not] contains '<text>'
+//   <item> is [not] missing                        <condition> and|or <condition> (and binds first)
+// A value is a number, a quoted text, a date yyyy-mm-dd, or ?<prompt>: the query's answer to that prompt.
+package com.ralnoro.iquery.metadata.business;
+
+import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
+import com.ralnoro.iquery.metadata.expr.CompoundConditionalExpression;
+import com.ralnoro.iquery.metadata.expr.ConditionalRelationType;
+import com.ralnoro.iquery.metadata.expr.ConstantExpression;
+import com.ralnoro.iquery.metadata.expr.DateValueExpression;
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.StringExpression;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Between;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Comparison;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Contains;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_In;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Like;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_TestForNull;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class LocalFilter {
+    private static final Pattern TOKEN = Pattern.compile("\\s*('(?:[^']|'')*'|\"[^\"]*\"|\\(|\\)|,|<=|>=|<>|!=|=|<|>|[^\\s(),<>=!]+)");
+
+    private LocalFilter() {
+    }
+
+    /** Whether the row passes the condition; values(item) is the row's value of the item, prompts(name) the answer to a prompt. */
+    public static boolean passes(Object condition, Function<DataItem, Object> values, Function<String, Object> prompts) throws MetadataException {
+        if (condition instanceof CompoundConditionalExpression) {
+            CompoundConditionalExpression c = (CompoundConditionalExpression) condition;
+            boolean left = passes(c.getLeftExpression(), values, prompts);
+            boolean and = c.getRelationType() != ConditionalRelationType.OR;
+            boolean result = and ? left && passes(c.getRightExpression(), values, prompts) : left || passes(c.getRightExpression(), values, prompts);
+            return result != c.isNegated();
+        }
+        if (condition instanceof SimpleConditionalExpression_Comparison) {
+            SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) condition;
+            Object have = operand(c.getLeftExpression(), values, prompts);
+            Object want = operand(c.getRightExpression(), values, prompts);
+            ComparisonOperator op = c.getComparisonOperator();
+            boolean ok;
+            if (have == null || want == null) {
+                ok = op == ComparisonOperator.COMPARE_NEQ ? have != want : op == ComparisonOperator.COMPARE_EQ && have == want;
+            } else {
+                int cmp = compare(have, want);
+                ok = op == ComparisonOperator.COMPARE_EQ ? cmp == 0 : op == ComparisonOperator.COMPARE_NEQ ? cmp != 0
+                    : op == ComparisonOperator.COMPARE_LT ? cmp < 0 : op == ComparisonOperator.COMPARE_LE ? cmp <= 0
+                    : op == ComparisonOperator.COMPARE_GT ? cmp > 0 : cmp >= 0;
+            }
+            return ok != c.isNegated();
+        }
+        if (condition instanceof SimpleConditionalExpression_Between) {
+            SimpleConditionalExpression_Between c = (SimpleConditionalExpression_Between) condition;
+            Object have = operand(c.getWhatToCompare(), values, prompts);
+            Object low = operand(c.getLeftExpression(), values, prompts);
+            Object high = operand(c.getRightExpression(), values, prompts);
+            boolean ok = have != null && low != null && high != null && compare(have, low) >= 0 && compare(have, high) <= 0;
+            return ok != c.isNegated();
+        }
+        if (condition instanceof SimpleConditionalExpression_In) {
+            SimpleConditionalExpression_In c = (SimpleConditionalExpression_In) condition;
+            Object have = operand(c.getWhatToCompare(), values, prompts);
+            boolean ok = false;
+            for (Object e : c.getComparisonList() == null ? List.of() : c.getComparisonList()) {
+                Object want = operand(e, values, prompts);
+                ok |= have != null && want != null && compare(have, want) == 0;
+            }
+            return ok != c.isNegated();
+        }
+        if (condition instanceof SimpleConditionalExpression_Like) {
+            SimpleConditionalExpression_Like c = (SimpleConditionalExpression_Like) condition;
+            Object have = operand(c.getWhatToCompare(), values, prompts);
+            Object pattern = operand(c.getPatternExpression(), values, prompts);
+            boolean ok = have != null && pattern != null && likeRegex(String.valueOf(pattern), c.getMatchOneCharacter(),
+                c.getMatchManyCharacter(), c.getEscapeCharacter()).matcher(String.valueOf(have)).matches();
+            return ok != c.isNegated();
+        }
+        if (condition instanceof SimpleConditionalExpression_Contains) {
+            SimpleConditionalExpression_Contains c = (SimpleConditionalExpression_Contains) condition;
+            Object have = operand(c.getWhatToCompare(), values, prompts);
+            Object part = operand(c.getWhatToContain(), values, prompts);
+            boolean ok = have != null && part != null
+                && String.valueOf(have).toUpperCase(Locale.ROOT).contains(String.valueOf(part).toUpperCase(Locale.ROOT));
+            return ok != c.isNegated();
+        }
+        if (condition instanceof SimpleConditionalExpression_TestForNull) {
+            SimpleConditionalExpression_TestForNull c = (SimpleConditionalExpression_TestForNull) condition;
+            Object have = operand(c.getWhatToCompare(), values, prompts);
+            return (have == null || "".equals(have)) != c.isNegated();
+        }
+        throw new MetadataException("A filter of this kind can't be evaluated: " + condition);
+    }
+
+    /** The value an operand stands for in the row: an item's value, a constant, a date, or a prompt's answer. */
+    private static Object operand(Object e, Function<DataItem, Object> values, Function<String, Object> prompts) throws MetadataException {
+        if (e instanceof DataItem) {
+            return values.apply((DataItem) e);
+        }
+        if (e instanceof ConstantExpression) {
+            String v = ((ConstantExpression) e).getValue();
+            return ".".equals(v) ? null : v;
+        }
+        if (e instanceof DateValueExpression) {
+            return ((DateValueExpression) e).getValue();
+        }
+        if (e instanceof StringExpression) {
+            String t = text((StringExpression) e);
+            if (t.startsWith("?")) {
+                Object answer = prompts.apply(t.substring(1));
+                if (answer == null) {
+                    throw new MetadataException("The filter needs an answer to the prompt " + t.substring(1));
+                }
+                return answer;
+            }
+            return t;
+        }
+        return e;
+    }
+
+    private static String text(StringExpression e) {
+        try {
+            String t = e.getText();
+            return t == null ? "" : t;
+        } catch (MetadataException x) {
+            return "";
+        }
+    }
+
+    /** Compares a row's value with a wanted value, in the row value's type (numbers, dates, else text). */
+    static int compare(Object have, Object want) {
+        if (want instanceof java.util.Collection) {
+            for (Object w : (java.util.Collection) want) {
+                if (compare(have, w) == 0) {
+                    return 0;
+                }
+            }
+            return 1;
+        }
+        if (have instanceof Number) {
+            double w = want instanceof Number ? ((Number) want).doubleValue() : Double.parseDouble(String.valueOf(want).trim());
+            return Double.compare(((Number) have).doubleValue(), w);
+        }
+        if (have instanceof java.util.Date) {
+            java.util.Date w = want instanceof java.util.Date ? (java.util.Date) want : java.sql.Date.valueOf(String.valueOf(want).trim());
+            return Long.compare(((java.util.Date) have).getTime(), w.getTime());
+        }
+        return String.valueOf(have).compareTo(String.valueOf(want));
+    }
+
+    /** The regular expression of a LIKE pattern: one/many are the single- and many-character wildcards (default _ and %). */
+    static Pattern likeRegex(String pattern, Character one, Character many, Character escape) {
+        char o = one == null ? '_' : one;
+        char m = many == null ? '%' : many;
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (escape != null && c == escape && i + 1 < pattern.length()) {
+                b.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            } else if (c == m) {
+                b.append(".*");
+            } else if (c == o) {
+                b.append('.');
+            } else {
+                b.append(Pattern.quote(String.valueOf(c)));
+            }
+        }
+        return Pattern.compile(b.toString(), Pattern.DOTALL);
+    }
+
+    // ---- the map's filter lines
+
+    /** The expression of a `filter.<id>=` line of the map; its items are the map's items (by id or column). */
+    public static ExpressionInterface parse(String condition, BusinessModel map) throws MetadataException {
+        List<String> tokens = new ArrayList<>();
+        Matcher t = TOKEN.matcher(condition);
+        int at = 0;
+        while (at < condition.trim().length() && t.find(at) && t.start() == at) {
+            tokens.add(t.group(1));
+            at = t.end();
+            while (at < condition.length() && Character.isWhitespace(condition.charAt(at))) {
+                at++;
+            }
+        }
+        if (tokens.isEmpty() || at < condition.trim().length()) {
+            throw new MetadataException("The filter can't be read: " + condition);
+        }
+        int[] pos = {0};
+        ExpressionInterface e = or(tokens, pos, map, condition);
+        if (pos[0] != tokens.size()) {
+            throw new MetadataException("The filter can't be read after " + String.join(" ", tokens.subList(0, pos[0])) + ": " + condition);
+        }
+        return e;
+    }
+
+    private static ExpressionInterface or(List<String> tokens, int[] pos, BusinessModel map, String all) throws MetadataException {
+        ExpressionInterface left = and(tokens, pos, map, all);
+        while (is(tokens, pos, "or")) {
+            pos[0]++;
+            left = compound(left, and(tokens, pos, map, all), ConditionalRelationType.OR);
+        }
+        return left;
+    }
+
+    private static ExpressionInterface and(List<String> tokens, int[] pos, BusinessModel map, String all) throws MetadataException {
+        ExpressionInterface left = simple(tokens, pos, map, all);
+        while (is(tokens, pos, "and")) {
+            pos[0]++;
+            left = compound(left, simple(tokens, pos, map, all), ConditionalRelationType.AND);
+        }
+        return left;
+    }
+
+    private static CompoundConditionalExpression compound(ExpressionInterface left, ExpressionInterface right, ConditionalRelationType type) {
+        CompoundConditionalExpression c = new CompoundConditionalExpression();
+        c.setLeftExpression(left);
+        c.setRightExpression(right);
+        c.setRelationType(type);
+        return c;
+    }
+
+    private static ExpressionInterface simple(List<String> tokens, int[] pos, BusinessModel map, String all) throws MetadataException {
+        if (is(tokens, pos, "(")) {
+            pos[0]++;
+            ExpressionInterface e = or(tokens, pos, map, all);
+            expect(tokens, pos, ")", all);
+            return e;
+        }
+        DataItem item = item(next(tokens, pos, all), map);
+        boolean not = is(tokens, pos, "not");
+        if (not) {
+            pos[0]++;
+        }
+        String op = next(tokens, pos, all).toLowerCase(Locale.ROOT);
+        switch (op) {
+        case "between": {
+            SimpleConditionalExpression_Between b = new SimpleConditionalExpression_Between();
+            b.setWhatToCompare(item);
+            b.setLeftExpression(value(next(tokens, pos, all)));
+            expect(tokens, pos, "and", all);
+            b.setRightExpression(value(next(tokens, pos, all)));
+            b.setIsNegated(not);
+            return b;
+        }
+        case "in": {
+            expect(tokens, pos, "(", all);
+            List<ExpressionInterface> list = new ArrayList<>();
+            do {
+                list.add(value(next(tokens, pos, all)));
+            } while (is(tokens, pos, ",") && ++pos[0] > 0);
+            expect(tokens, pos, ")", all);
+            SimpleConditionalExpression_In in = new SimpleConditionalExpression_In();
+            in.setWhatToCompare(item);
+            in.setComparisonList(list);
+            in.setIsNegated(not);
+            return in;
+        }
+        case "like": {
+            SimpleConditionalExpression_Like like = new SimpleConditionalExpression_Like();
+            like.setWhatToCompare(item);
+            like.setPatternExpression(value(next(tokens, pos, all)));
+            like.setMatchOneCharacter('_');
+            like.setMatchManyCharacter('%');
+            like.setIsNegated(not);
+            return like;
+        }
+        case "contains": {
+            SimpleConditionalExpression_Contains c = new SimpleConditionalExpression_Contains();
+            c.setWhatToCompare(item);
+            c.setWhatToContain(value(next(tokens, pos, all)));
+            c.setIsNegated(not);
+            return c;
+        }
+        case "is": {
+            boolean isNot = is(tokens, pos, "not");
+            if (isNot) {
+                pos[0]++;
+            }
+            expect(tokens, pos, "missing", all);
+            SimpleConditionalExpression_TestForNull n = new SimpleConditionalExpression_TestForNull();
+            n.setWhatToCompare(item);
+            if (!isNot) {
+                return n;
+            }
+            CompoundConditionalExpression c = compound(n, n, ConditionalRelationType.AND);
+            c.setIsNegated(true);
+            return c;
+        }
+        default:
+            ComparisonOperator cmp = op.equals("=") ? ComparisonOperator.COMPARE_EQ : op.equals("<>") || op.equals("!=") ? ComparisonOperator.COMPARE_NEQ
+                : op.equals("<") ? ComparisonOperator.COMPARE_LT : op.equals("<=") ? ComparisonOperator.COMPARE_LE
+                : op.equals(">") ? ComparisonOperator.COMPARE_GT : op.equals(">=") ? ComparisonOperator.COMPARE_GE : null;
+            if (cmp == null || not) {
+                throw new MetadataException("The filter has no operator " + op + ": " + all);
+            }
+            SimpleConditionalExpression_Comparison c = new SimpleConditionalExpression_Comparison();
+            c.setLeftExpression(item);
+            c.setComparisonOperator(cmp);
+            c.setRightExpression(value(next(tokens, pos, all)));
+            return c;
+        }
+    }
+
+    private static DataItem item(String name, BusinessModel map) throws MetadataException {
+        for (Object o : map._items.values()) {
+            if (o instanceof DataItem && !(o instanceof FilterItem)) {
+                DataItem d = (DataItem) o;
+                if (name.equalsIgnoreCase(d._id) || name.equalsIgnoreCase(d._column)) {
+                    return d;
+                }
+            }
+        }
+        throw new MetadataException("The filter names no item of the map: " + name);
+    }
+
+    private static ExpressionInterface value(String token) {
+        if (token.startsWith("?")) {
+            StringExpression s = new StringExpression();
+            s.setText(token);
+            return s;
+        }
+        String v = token;
+        if (v.length() > 1 && (v.startsWith("'") || v.startsWith("\"")) && v.endsWith(v.substring(0, 1))) {
+            v = v.substring(1, v.length() - 1).replace("''", "'");
+        }
+        ConstantExpression c = new ConstantExpression();
+        c.setValue(v);
+        return c;
+    }
+
+    private static boolean is(List<String> tokens, int[] pos, String word) {
+        return pos[0] < tokens.size() && tokens.get(pos[0]).equalsIgnoreCase(word);
+    }
+
+    private static String next(List<String> tokens, int[] pos, String all) throws MetadataException {
+        if (pos[0] >= tokens.size()) {
+            throw new MetadataException("The filter ends too early: " + all);
+        }
+        return tokens.get(pos[0]++);
+    }
+
+    private static void expect(List<String> tokens, int[] pos, String word, String all) throws MetadataException {
+        if (!is(tokens, pos, word)) {
+            throw new MetadataException("The filter wants " + word + " at " + (pos[0] < tokens.size() ? tokens.get(pos[0]) : "its end") + ": " + all);
+        }
+        pos[0]++;
+    }
+}
