@@ -5,6 +5,7 @@
 package com.ralnoro.prompts.definitions;
 
 public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface, com.ralnoro.prompts.definitions.PromptDefinitionInterface {
+    private static final com.ralnoro.datatypes.DataTypeInterface TEXT = new com.ralnoro.datatypes.StringType();
     private String _name;
     private String _label;
     private String _description;
@@ -26,7 +27,7 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         throw new UnsupportedOperationException("TextDefinition.getMutableUserInfo: not available in this stand-in");
     }
     public com.ralnoro.datatypes.DataTypeInterface getPromptDataType() {
-        throw new UnsupportedOperationException("TextDefinition.getPromptDataType: not available in this stand-in");
+        return TEXT;
     }
     public String getPromptDescription(java.util.Locale a0) {
         return _description;
@@ -44,12 +45,12 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         java.util.List errors = new java.util.ArrayList();
         java.util.List values = a0 instanceof java.util.List ? (java.util.List) a0 : a0 == null || "".equals(a0) ? new java.util.ArrayList() : java.util.List.of(a0);
         if (_required && values.isEmpty()) {
-            errors.add("A value is required for " + getPromptLabel(a1) + ".");
+            errors.add(new com.ralnoro.prompts.ValidationEntry(-1L, "A value is required for " + getPromptLabel(a1) + "."));
         }
         for (Object v : values) {
             String t = String.valueOf(v);
             if (_maxLength > 0 && t.length() > _maxLength) {
-                errors.add("The value of " + getPromptLabel(a1) + " is longer than " + _maxLength + " characters.");
+                errors.add(new com.ralnoro.prompts.ValidationEntry(-1L, "The value of " + getPromptLabel(a1) + " is longer than " + _maxLength + " characters."));
             }
         }
         return errors;

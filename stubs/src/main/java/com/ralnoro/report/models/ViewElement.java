@@ -40,8 +40,8 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement impleme
     public java.util.List getVisualElements() {
         return parts("visualElements");
     }
+    /** The stand-in keeps no computed effective styles (they are parts set by the caller): nothing to drop. */
     public void removeEffectiveStyleCaches() {
-        throw new UnsupportedOperationException("ViewElement.removeEffectiveStyleCaches: not available in this stand-in");
     }
     public void setAction(Object a0) {
         value("action", a0);

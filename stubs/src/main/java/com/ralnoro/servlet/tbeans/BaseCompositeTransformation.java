@@ -4,8 +4,64 @@
 package com.ralnoro.servlet.tbeans;
 
 public class BaseCompositeTransformation extends com.ralnoro.servlet.tbeans.BaseTransformation implements com.ralnoro.servlet.tbeans.CompositeComponentInterface {
+    /**
+     * The composite's markup: its template (else its default template) with each %key replaced by
+     * what the component of that key writes, or by the template dictionary's text for that key.
+     */
     public Object applyTemplate(Object a0) {
-        throw new UnsupportedOperationException("BaseCompositeTransformation.applyTemplate: not available in this stand-in");
+        BaseCompositeTransformation c = (BaseCompositeTransformation) a0;
+        String template = c.getTemplate();
+        if (template == null) {
+            try {
+                template = String.valueOf(c.getClass().getMethod("getDefaultTemplate").invoke(c));
+            } catch (ReflectiveOperationException e) {
+                template = "";
+            }
+        }
+        java.util.Map<String, Object> parts = new java.util.HashMap<>();
+        java.util.Map dictionary = c.getTemplateDictionary();
+        if (dictionary != null) {
+            parts.putAll(dictionary);
+        }
+        parts.putAll(c.getComponents());
+        java.util.List<String> keys = new java.util.ArrayList<>(parts.keySet());
+        keys.sort((x, y) -> y.length() - x.length());
+        StringBuilder out = new StringBuilder();
+        int i = 0;
+        while (i < template.length()) {
+            char ch = template.charAt(i);
+            String key = null;
+            if (ch == '%') {
+                for (String k : keys) {
+                    if (template.startsWith(k, i + 1)) {
+                        key = k;
+                        break;
+                    }
+                }
+            }
+            if (key == null) {
+                out.append(ch);
+                i++;
+                continue;
+            }
+            Object part = parts.get(key);
+            if (part instanceof TransformationInterface) {
+                java.io.StringWriter w = new java.io.StringWriter();
+                try (java.io.PrintWriter pw = new java.io.PrintWriter(w)) {
+                    if (part instanceof BaseTransformation && ((BaseTransformation) part).getRequest() == null) {
+                        ((BaseTransformation) part).setRequest(c.getRequest());
+                    }
+                    ((TransformationInterface) part).write(pw);
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+                out.append(w);
+            } else if (part != null) {
+                out.append(part);
+            }
+            i += key.length() + 1;
+        }
+        return out.toString();
     }
     public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
         return (com.ralnoro.actionprovider.HttpActionProvider) _beanState.get("actionProvider");
@@ -50,7 +106,7 @@ public class BaseCompositeTransformation extends com.ralnoro.servlet.tbeans.Base
         return (Boolean) _beanState.getOrDefault("cleanUpResourcesOn", false);
     }
     public boolean isVisible() {
-        return (Boolean) _beanState.getOrDefault("visible", false);
+        return (Boolean) _beanState.getOrDefault("visible", true);
     }
     public void removeComponent(String a0) {
         getComponents().remove(a0);

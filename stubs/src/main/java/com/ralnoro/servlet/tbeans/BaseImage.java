@@ -14,7 +14,7 @@ public class BaseImage extends com.ralnoro.servlet.tbeans.BaseTransformation {
         return (String) _beanState.get("imageName");
     }
     public boolean isVisible() {
-        return (Boolean) _beanState.getOrDefault("visible", false);
+        return (Boolean) _beanState.getOrDefault("visible", true);
     }
     public Object setAlternateText(String a0) {
         return (Object) _beanState.put("alternateText", a0);

@@ -19,7 +19,7 @@ public class BaseTransformation implements com.ralnoro.servlet.tbeans.Transforma
         return (javax.servlet.http.HttpServletRequest) _beanState.get("request");
     }
     public boolean isVisible() {
-        return (Boolean) _beanState.getOrDefault("visible", false);
+        return (Boolean) _beanState.getOrDefault("visible", true);
     }
     public void setId(String a0) {
         _beanState.put("id", a0);

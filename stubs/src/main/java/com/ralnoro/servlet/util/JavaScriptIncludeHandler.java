@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.util.JavaScriptIncludeHandler: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Scripts are registered per component class and written as script elements once per page (request).
 package com.ralnoro.servlet.util;
 
 public class JavaScriptIncludeHandler {
@@ -19,28 +19,56 @@ public class JavaScriptIncludeHandler {
             }
         }
     }
+    private static final String WRITTEN = JavaScriptIncludeHandler.class.getName() + ".written";
+    private static final String DISABLED = JavaScriptIncludeHandler.class.getName() + ".disabled";
+
+    /** Forgets which scripts the request's page already includes. */
     public static void clear(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.clear: not available in this stand-in");
+        a0.removeAttribute(WRITTEN);
     }
     public static Object getEndScript() {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
+        return "</script>";
     }
     public static String getEndScript(Object a0) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
+        return "</script>";
     }
     public static String getStartScript() {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getStartScript: not available in this stand-in");
+        return "<script type=\"text/javascript\">";
     }
+    /** Whether writeIncludes writes anything for the request. */
     public static void setEnabled(boolean a0, javax.servlet.http.HttpServletRequest a1) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.setEnabled: not available in this stand-in");
+        a1.setAttribute(DISABLED, a0 ? null : Boolean.TRUE);
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, Object a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        writeIncludes((java.io.Writer) a0, a1, (javax.servlet.http.HttpServletRequest) a2);
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        writeIncludes((java.io.Writer) a0, a1, a2);
     }
+    /** Writes a script element for each script the class needs that the request's page does not include yet. */
     public static void writeIncludes(java.io.Writer a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        if (a2 != null && a2.getAttribute(DISABLED) != null) {
+            return;
+        }
+        java.util.Set<String> written = a2 == null ? new java.util.HashSet<>() : (java.util.Set<String>) a2.getAttribute(WRITTEN);
+        if (written == null) {
+            written = new java.util.HashSet<>();
+            a2.setAttribute(WRITTEN, written);
+        }
+        java.util.Set<String> scripts = new java.util.LinkedHashSet<>();
+        synchronized (JavaScriptIncludeHandler.class) {
+            for (Class c = a1; c != null; c = c.getSuperclass()) {
+                scripts.addAll(MAPPINGS.getOrDefault(c, java.util.Set.of()));
+            }
+        }
+        try {
+            for (String script : scripts) {
+                if (written.add(script)) {
+                    a0.write("<script type=\"text/javascript\" src=\"scripts/" + script + "\"></script>\n");
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

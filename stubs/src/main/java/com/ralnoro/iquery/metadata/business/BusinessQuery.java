@@ -12,6 +12,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     final java.util.Map<Role, java.util.List<DataItem>> _sorts = new java.util.HashMap<>();
     final java.util.Set<Integer> _properties = new java.util.HashSet<>();
     com.ralnoro.prompts.PromptValues _promptValues;
+    CascadeRuleSet _cascades;
 
     /** Adds the item to the result in the role; the query's own reference to it is returned. */
     public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
@@ -27,8 +28,12 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         return _base;
     }
+    /** The cascade rules of the query's prompts (the maps here define none). */
     public com.ralnoro.iquery.metadata.business.CascadeRuleSet getCascadeRuleSet() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.getCascadeRuleSet: not available in this stand-in");
+        if (_cascades == null) {
+            _cascades = new CascadeRuleSet();
+        }
+        return _cascades;
     }
     public java.util.List getChildren() {
         throw new UnsupportedOperationException("BusinessQuery.getChildren: not available in this stand-in");

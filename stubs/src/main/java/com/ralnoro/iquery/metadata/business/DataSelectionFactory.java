@@ -8,8 +8,11 @@ public class DataSelectionFactory {
 
     public static com.ralnoro.iquery.metadata.business.DataSelection newDataSelection(com.ralnoro.iquery.metadata.business.BusinessModel a0) {
         DataSelection ds = new DataSelection();
-        // a query on a query is a query on the same map
+        // a query on a query is a query on the same map, with the same prompt answers
         ds._base = a0 instanceof BusinessQuery ? ((BusinessQuery) a0)._base : a0;
+        if (a0 instanceof BusinessQuery) {
+            ds._promptValues = (com.ralnoro.prompts.PromptValues) ((BusinessQuery) a0).getPromptValues();
+        }
         synchronized (DataSelectionFactory.class) {
             ds._queryId = "query" + (++_count);
         }

@@ -4,7 +4,8 @@
 package com.ralnoro.iquery.metadata.expr;
 
 public class ExpressionUtil {
+    /** The expression type of a data type's expression usage (the usage is that type's code here). */
     public static int getExprType(Object a0) {
-        throw new UnsupportedOperationException("ExpressionUtil.getExprType: not available in this stand-in");
+        return a0 instanceof Number ? ((Number) a0).intValue() : 0;
     }
 }

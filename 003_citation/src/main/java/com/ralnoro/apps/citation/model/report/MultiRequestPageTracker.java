@@ -664,7 +664,9 @@ public class MultiRequestPageTracker {
         }
 
     	private void dumpRom(final String taskIdentifier) {
-    		if ( null == _sessionScopeManager ) {
+    		// Asked before the current report is looked up: that lookup waits for the report lock,
+    		// which the request that runs this rendering holds.
+    		if ( null == _sessionScopeManager || !ReportUtil.isDumpRomActive(taskIdentifier) ) {
     			return;
     		}
     		OpenReportManager orm =

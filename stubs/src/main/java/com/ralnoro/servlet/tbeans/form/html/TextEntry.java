@@ -37,4 +37,15 @@ public class TextEntry extends com.ralnoro.servlet.tbeans.form.BaseTextEntry {
     public void setText(String a0) {
         _beanState.put("text", a0);
     }
+    /** An HTML text input of the entry's name, id, size and text. */
+    public void write(java.io.PrintWriter a0) throws java.io.IOException {
+        StringBuilder b = new StringBuilder("<input type=\"text\"");
+        for (String attr : new String[] {"name", "id", "size", "text", "title"}) {
+            Object v = _beanState.get(attr);
+            if (v != null && !(attr.equals("size") && Integer.valueOf(0).equals(v))) {
+                b.append(' ').append(attr.equals("text") ? "value" : attr).append("=\"").append(com.ralnoro.servlet.beans.Html.escape(v.toString())).append('"');
+            }
+        }
+        a0.print(b.append("/>").toString());
+    }
 }

@@ -25,7 +25,7 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
             _items = new java.util.ArrayList<>(query.getResultItems());
             _rows = rows(runQuery(query), _items.size());
             com.ralnoro.iquery.metadata.business.DataSelection totals =
-                com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(query.getBusinessModel());
+                com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(query);
             int measures = 0;
             for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
                 if (item.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) {
