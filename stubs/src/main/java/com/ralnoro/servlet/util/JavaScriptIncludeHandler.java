@@ -1,6 +1,8 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.util.JavaScriptIncludeHandler: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Scripts are registered per component class and written as script elements once per page (request).
+// Stand-in for the maker's platform class com.ralnoro.servlet.util.JavaScriptIncludeHandler: the script
+// files a page needs for the components written on it. Components register their scripts by class
+// (addMapping); writeIncludes writes a <script> element for each script of the class (and of its
+// superclasses) not yet written for the request, unless includes are disabled for the request.
+// Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.servlet.util;
 
 public class JavaScriptIncludeHandler {
@@ -22,49 +24,47 @@ public class JavaScriptIncludeHandler {
     private static final String WRITTEN = JavaScriptIncludeHandler.class.getName() + ".written";
     private static final String DISABLED = JavaScriptIncludeHandler.class.getName() + ".disabled";
 
-    /** Forgets which scripts the request's page already includes. */
+    /** Forgets the scripts written for the request, so they are written again. */
     public static void clear(javax.servlet.http.HttpServletRequest a0) {
         a0.removeAttribute(WRITTEN);
     }
     public static Object getEndScript() {
-        return "</script>";
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
     }
     public static String getEndScript(Object a0) {
-        return "</script>";
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
     }
     public static String getStartScript() {
-        return "<script type=\"text/javascript\">";
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getStartScript: not available in this stand-in");
     }
-    /** Whether writeIncludes writes anything for the request. */
     public static void setEnabled(boolean a0, javax.servlet.http.HttpServletRequest a1) {
         a1.setAttribute(DISABLED, a0 ? null : Boolean.TRUE);
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, Object a2) {
-        writeIncludes((java.io.Writer) a0, a1, (javax.servlet.http.HttpServletRequest) a2);
+        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
         writeIncludes((java.io.Writer) a0, a1, a2);
     }
-    /** Writes a script element for each script the class needs that the request's page does not include yet. */
     public static void writeIncludes(java.io.Writer a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
-        if (a2 != null && a2.getAttribute(DISABLED) != null) {
+        if (a2.getAttribute(DISABLED) != null) {
             return;
         }
-        java.util.Set<String> written = a2 == null ? new java.util.HashSet<>() : (java.util.Set<String>) a2.getAttribute(WRITTEN);
+        java.util.Set<String> written = (java.util.Set<String>) a2.getAttribute(WRITTEN);
         if (written == null) {
             written = new java.util.HashSet<>();
             a2.setAttribute(WRITTEN, written);
         }
-        java.util.Set<String> scripts = new java.util.LinkedHashSet<>();
-        synchronized (JavaScriptIncludeHandler.class) {
-            for (Class c = a1; c != null; c = c.getSuperclass()) {
-                scripts.addAll(MAPPINGS.getOrDefault(c, java.util.Set.of()));
-            }
-        }
         try {
-            for (String script : scripts) {
-                if (written.add(script)) {
-                    a0.write("<script type=\"text/javascript\" src=\"scripts/" + script + "\"></script>\n");
+            for (Class c = a1; c != null; c = c.getSuperclass()) {
+                java.util.Set<String> scripts;
+                synchronized (JavaScriptIncludeHandler.class) {
+                    scripts = new java.util.LinkedHashSet<>(MAPPINGS.getOrDefault(c, java.util.Set.of()));
+                }
+                for (String script : scripts) {
+                    if (written.add(script)) {
+                        a0.write("<script type=\"text/javascript\" src=\"scripts/" + script + "\"></script>\n");
+                    }
                 }
             }
         } catch (java.io.IOException e) {

@@ -664,9 +664,8 @@ public class MultiRequestPageTracker {
         }
 
     	private void dumpRom(final String taskIdentifier) {
-    		// Asked before the current report is looked up: that lookup waits for the report lock,
-    		// which the request that runs this rendering holds.
-    		if ( null == _sessionScopeManager || !ReportUtil.isDumpRomActive(taskIdentifier) ) {
+    		// the worker thread must not wait for the current report, whose lock the opening request holds
+    		if ( !ReportUtil.isDumpRomActive(taskIdentifier) || null == _sessionScopeManager ) {
     			return;
     		}
     		OpenReportManager orm =

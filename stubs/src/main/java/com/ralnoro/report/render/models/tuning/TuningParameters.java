@@ -1,5 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.models.tuning.TuningParameters: the
-// page tuning the report model is given (table rows per page, pages rendered ahead), kept as set.
+// tuning a report model is drawn with (rows of a table per page, pages kept offline). The stand-in's
+// views draw every row, so the values are only kept.
 package com.ralnoro.report.render.models.tuning;
 
 public class TuningParameters implements com.ralnoro.report.render.models.tuning.TuningParametersInterface {
