@@ -133,6 +133,26 @@ class CitationWebappTest
     }
 
     @Test
+    void aPromptedReportOpensOnItsPromptPageAndTakesTheAnswers() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "openRV.do?rsAM=url&rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)"));
+        Matcher input = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>").matcher(page);
+        assertTrue(input.find() && page.contains("action=\"rvPromptControl.do\""), page);
+        // an empty answer to the required prompt: the commit is refused with the code's messages
+        post(c, "rvPromptControl.do", input.group(1) + "=");
+        page = post(c, "rvPromptsCommit.do", "");
+        assertTrue(page.contains("The prompt answers could not be used.") && page.contains("An answer is required."), page);
+        // an answer is kept on the page; the reset brings back the prompt's default: none
+        page = post(c, "rvPromptControl.do", input.group(1) + "=East");
+        assertTrue(page.contains("value=\"East\""), page);
+        page = post(c, "rvPromptsResetDefaults.do", "");
+        assertFalse(page.contains("value=\"East\""), page);
+    }
+
+    @Test
     void thePreferencesAreShownChangedAndSavedForTheNextLogon() throws Exception
     {
         HttpClient c = client();

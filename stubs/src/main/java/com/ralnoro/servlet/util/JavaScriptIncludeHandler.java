@@ -28,14 +28,16 @@ public class JavaScriptIncludeHandler {
     public static void clear(javax.servlet.http.HttpServletRequest a0) {
         a0.removeAttribute(WRITTEN);
     }
+    /** The end of an inline script block. */
     public static Object getEndScript() {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
+        return "</script>";
     }
     public static String getEndScript(Object a0) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
+        return "</script>";
     }
+    /** The start of an inline script block. */
     public static String getStartScript() {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getStartScript: not available in this stand-in");
+        return "<script type=\"text/javascript\">";
     }
     public static void setEnabled(boolean a0, javax.servlet.http.HttpServletRequest a1) {
         a1.setAttribute(DISABLED, a0 ? null : Boolean.TRUE);
