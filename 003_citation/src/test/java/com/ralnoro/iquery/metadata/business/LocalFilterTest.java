@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankException;
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.RelationalFilterExpressionFactory;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
@@ -24,8 +25,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The filter rules of the query: the map's filter lines (comparison, between, in, like, contains,
- * missing, not, and/or), the condition expressions 003 builds for a custom filter, and a prompted
- * filter that takes the query's answer to its prompt.
+ * missing, not, and/or), the condition expressions 003 builds for a custom filter, a prompted
+ * filter that takes the query's answer to its prompt, and the rank filter (top or bottom N).
  */
 class LocalFilterTest {
 
@@ -135,5 +136,40 @@ class LocalFilterTest {
         answers.setPromptValue(region, "West");
         assertEquals(List.of("Desk", "Lamp shade"), products(ds, prompted.get(0)));
         assertThrows(com.ralnoro.prompts.InvalidPromptValueException.class, () -> answers.setPromptValue(region, ""));
+    }
+
+    @Test
+    void aRankKeepsTheTopOrBottomNOfTheAggregatedRows() throws Exception {
+        DataSelection ds = DataSelectionFactory.newDataSelection(map());
+        ds.addResultItem((DataItem) ds.getBusinessItemByID("Region"), Role.COLUMN);
+        DataItem units = (DataItem) ds.addResultItem((DataItem) ds.getBusinessItemByID("Units"), Role.COLUMN);
+        units._usage = DataItemActionType.USAGE_AGGREGATE;
+        // units by region: East 2, North 3, West 5
+        units.setSteps(List.of(RelationalFilterExpressionFactory.newRanking(units, 0, 2, 0, false, false)));
+        assertEquals(List.of("North", "West"), regions(ds));
+        units.setSteps(List.of(RelationalFilterExpressionFactory.newRanking(units, 0, 1, 1, false, false)));
+        assertEquals(List.of("East"), regions(ds));
+        // a third of the rows, rounded up: one
+        units.setSteps(List.of(RelationalFilterExpressionFactory.newRanking(units, 1, 33, 0, true, false)));
+        assertEquals(List.of("West"), regions(ds));
+        // the two earliest quarters of the detail rows, and the rows that tie with the second when asked for
+        DataSelection detail = query(map());
+        DataItem quarter = (DataItem) detail.addResultItem((DataItem) detail.getBusinessItemByID("Quarter"), Role.COLUMN);
+        quarter.setSteps(List.of(RelationalFilterExpressionFactory.newRanking(quarter, 0, 2, 1, false, false)));
+        assertEquals(List.of("Desk", "Lamp"), products(detail));
+        quarter.setSteps(List.of(RelationalFilterExpressionFactory.newRanking(quarter, 0, 2, 1, false, true)));
+        assertEquals(List.of("Desk", "Lamp", "Lamp shade"), products(detail));
+        FilterRankException e = assertThrows(FilterRankException.class, () -> RelationalFilterExpressionFactory.newRanking(units, 0, -1, 0, false, false));
+        assertEquals(10, e.getReasonCode());
+    }
+
+    private static List<String> regions(DataSelection ds) throws Exception {
+        List<String> result = new ArrayList<>();
+        try (CachedRowSet rs = LocalQuery.execute(ds)) {
+            while (rs.next()) {
+                result.add(rs.getString(1));
+            }
+        }
+        return result;
     }
 }

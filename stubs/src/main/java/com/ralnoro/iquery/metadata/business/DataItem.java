@@ -8,8 +8,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public void addListener(Object a0) {
         throw new UnsupportedOperationException("DataItem.addListener: not available in this stand-in");
     }
+    /** Adds a step (a rank filter) the query applies to the item's values. */
     public void addStep(com.ralnoro.iquery.metadata.business.step.StepInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.addStep: not available in this stand-in");
+        _steps.add(a0);
     }
     // the item as the map describes it
     String _id;
@@ -21,6 +22,8 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     AggregationType _aggregation;
     BusinessModel _model;
     DataItemActionType _sortDirection = DataItemActionType.SORT_NONE;
+    // the steps (rank filters) on the item's values
+    final java.util.List<Object> _steps = new java.util.ArrayList<>();
 
     public com.ralnoro.iquery.metadata.business.AggregationType getAggregationType() {
         return _aggregation;
@@ -82,7 +85,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.getStartingLevelName: not available in this stand-in");
     }
     public java.util.List getSteps() {
-        throw new UnsupportedOperationException("DataItem.getSteps: not available in this stand-in");
+        return new java.util.ArrayList(_steps);
     }
     public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
         throw new UnsupportedOperationException("DataItem.getStructure: not available in this stand-in");
@@ -127,7 +130,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.removeListener: not available in this stand-in");
     }
     public void removeStep(int a0) {
-        throw new UnsupportedOperationException("DataItem.removeStep: not available in this stand-in");
+        _steps.remove(a0);
     }
     public int setActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0, boolean a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setActionSupported: not available in this stand-in");
@@ -168,7 +171,10 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setStartingLevelName: not available in this stand-in");
     }
     public void setSteps(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setSteps: not available in this stand-in");
+        _steps.clear();
+        if (a0 != null) {
+            _steps.addAll(a0);
+        }
     }
     public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setUsage: not available in this stand-in");

@@ -2,7 +2,7 @@
 // maker's query server can't be had). It runs a query (BusinessQuery) on the CSV file of its
 // information map: keeps the rows that pass every filter, groups them by the category items and
 // aggregates the measures when the query has measures (else returns the rows, or the distinct rows
-// with RETURN_DISTINCT_VALUES), sorts by the sort criteria, and hands the result over as a JDK
+// with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria, and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats.
 package com.ralnoro.iquery.metadata.business;
@@ -94,6 +94,7 @@ public final class LocalQuery {
             }
             result.sort(byColumns(items, categories, false));
         }
+        result = rank(items, result);
         result.sort(byColumns(items, sortItems(query), true));
         return rowSet(items, result);
     }
@@ -289,6 +290,42 @@ public final class LocalQuery {
         default:
             return n == 0 ? null : sum;
         }
+    }
+
+    /** Keeps the rows whose value of a ranked item is among its rank filter's top or bottom N (rows without a value are not ranked). */
+    static List<Object[]> rank(List<DataItem> items, List<Object[]> rows) {
+        for (int i = 0; i < items.size(); i++) {
+            for (Object step : items.get(i)._steps) {
+                if (!(step instanceof com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter)) {
+                    continue;
+                }
+                com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter r = (com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter) step;
+                int col = i;
+                List<Object[]> ordered = new ArrayList<>();
+                for (Object[] row : rows) {
+                    if (row[col] != null) {
+                        ordered.add(row);
+                    }
+                }
+                Comparator<Object[]> byValue = (a, b) -> ((Comparable) a[col]).compareTo(b[col]);
+                ordered.sort(r.getRankOrder() == 0 ? byValue.reversed() : byValue);
+                int n = r.getRankType() == 1 ? (int) Math.ceil(ordered.size() * r.getValue() / 100.0) : r.getValue();
+                n = Math.min(n, ordered.size());
+                java.util.Set<Object[]> keep = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+                keep.addAll(ordered.subList(0, n));
+                for (int k = n; r.isIncludeTies() && n > 0 && k < ordered.size() && byValue.compare(ordered.get(k), ordered.get(n - 1)) == 0; k++) {
+                    keep.add(ordered.get(k));
+                }
+                List<Object[]> kept = new ArrayList<>();
+                for (Object[] row : rows) {
+                    if (keep.contains(row)) {
+                        kept.add(row);
+                    }
+                }
+                rows = kept;
+            }
+        }
+        return rows;
     }
 
     private static List<DataItem> sortItems(BusinessQuery query) {
