@@ -17,6 +17,7 @@ import java.io.PrintStream;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -71,6 +72,8 @@ class CitationWebappTest
         copy(Paths.get("src/main/webapp/WEB-INF/platform"), platform);
         System.setProperty("ralnoro.platform.dir", platform.toString());
         System.setProperty("wrs.io.tmpdir", Files.createDirectories(work.resolve("tmp")).toString());
+        // each logon mails the user a notice through the platform's mail service
+        System.setProperty("wrs.citationLogonManager.emailLogonSuccess", "true");
         // the container's log (ServletContext.log) on stderr, which is read below
         System.setProperty("org.eclipse.jetty.util.log.class", "org.eclipse.jetty.util.log.StdErrLog");
         _out = System.out;
@@ -78,7 +81,15 @@ class CitationWebappTest
         System.setOut(new PrintStream(new Tee(_out), true));
         System.setErr(new PrintStream(new Tee(_err), true));
 
-        server = new Server(new InetSocketAddress("localhost", 0));
+        // the application's url (the canonical redirection sends other host names there) on a free port
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("wrs.applicationurl.urlOverride", "http://localhost:" + port + "/");
+        // the request trace (time analysis, debug filter) is asked for
+        System.setProperty("wrs.requestTrace.level", "warn");
+        server = new Server(new InetSocketAddress("localhost", port));
         webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
         // JSP support, as the Jetty plugin sets it up
@@ -121,6 +132,24 @@ class CitationWebappTest
         String page = logon(client(), "wrsdemo", "Demo123");
         assertTrue(page.contains("<h1>Welcome</h1>") && page.contains("Logged on as wrsdemo"), page);
         assertTrue(page.contains("Quarterly Sales"), page);
+        // no portal to return to
+        assertFalse(page.contains("returnToPortal"), page);
+    }
+
+    @Test
+    void theLogonNoticeIsMailedToTheUser() throws Exception
+    {
+        logon(client(), "wrsdemo", "Demo123");
+        Path mail = Paths.get(System.getProperty("wrs.io.tmpdir"), "wrs-mail");
+        try (Stream<Path> mails = Files.list(mail)) {
+            assertTrue(mails.map(p -> {
+                try {
+                    return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }).anyMatch(m -> m.contains("To: wrsdemo@localhost") && m.contains("Hello wrsdemo")));
+        }
     }
 
     @Test
@@ -130,6 +159,9 @@ class CitationWebappTest
         assertTrue(page.contains("The user name or password is not correct.") && page.contains("<h1>Log On</h1>"), page);
         page = logon(client(), "", "Demo123");
         assertTrue(page.contains("Enter a user name.") && !page.contains("Logged on as"), page);
+        // the name entered comes back in the form as text
+        page = logon(client(), "x\" autofocus=\"y", "wrong");
+        assertTrue(page.contains("value=\"x&quot; autofocus=&quot;y\""), page);
     }
 
     @Test
@@ -158,11 +190,24 @@ class CitationWebappTest
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
         String page = get(c, "preferences.do?dialogCommand=openDialog");
+        // the folder trees: a node's link (relative to the dialog) expands it
+        Matcher link = Pattern.compile("id=\"preferencesOpenFoldersTreeView\".*?href=\"\\?([^\"]*)\"").matcher(page);
+        assertTrue(link.find(), page);
+        String tree = get(c, "preferences.do?" + link.group(1).replace("&amp;", "&"));
+        assertTrue(tree.contains("<span>Shared Data</span>") && tree.contains("<span>My Folder</span>"), tree);
+
         String other = "A4".equals(selected(page, "paperSize")) ? "LETTER" : "A4";
-        page = post(c, "preferences.do", "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
+        String fields = "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
             + "&reportStyle=" + enc(value(page, "reportStyle")) + "&orientation=" + enc(selected(page, "orientation"))
-            + "&paperSize=" + other + "&timeZoneID=" + enc(value(page, "timeZoneID")));
+            + "&timeZoneID=" + enc(value(page, "timeZoneID"));
+        page = post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&startUpInViewer=true");
         assertTrue(page.contains("Your preferences were saved."), page);
+        page = get(c, "preferences.do?dialogCommand=openDialog");
+        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" checked"), page);
+        // an unchecked box sends nothing: it stays unchecked
+        post(c, "applyPreferences.do", fields + "&paperSize=" + other);
+        page = get(c, "preferences.do?dialogCommand=openDialog");
+        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" />"), page);
         get(c, "logoff.do");
 
         HttpClient next = client();
@@ -179,12 +224,14 @@ class CitationWebappTest
         SessionContextInterface portal = services.newSessionContext(services.newUser("wrsdemo", "Demo123", "DefaultAuth"));
         Map<String, Object> transfer = new HashMap<String, Object>();
         transfer.put("saspfs_request_backurl_list", new ArrayList<String>(Arrays.asList("http://localhost/portal/home")));
+        transfer.put("saspfs_request_backlabel_list", new ArrayList<String>(Arrays.asList("Portal home")));
         portal.setAttribute("portalRequest1", transfer);
 
         HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
-        String page = get(c, "logon.do?saspfs_sessionid=" + portal.getEntityKey() + "&saspfs_sessionrequest=portalRequest1");
+        String page = get(c, "logonFromPortalWRS.do?saspfs_sessionid=" + portal.getEntityKey() + "&saspfs_sessionrequest=portalRequest1");
         assertTrue(page.contains("Logged on as wrsdemo"), page);
-        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "returnToPortal.do")).build(),
+        assertTrue(page.contains("<a class=\"returnToPortal\" href=\"returnToPortal.do?return=0\">Portal home</a>"), page);
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "returnToPortal.do?return=0")).build(),
                                         HttpResponse.BodyHandlers.ofString());
         assertEquals(302, r.statusCode(), r.body());
         assertEquals("http://localhost/portal/home", r.headers().firstValue("Location").orElse(""));
@@ -200,8 +247,15 @@ class CitationWebappTest
         assertTrue(answer.startsWith("sas.sessionExpired") && answer.contains("forwardLocation: \"logoff.do\""), answer);
         assertTrue(logon(c, "wrsdemo", "Demo123").contains("Logged on as wrsdemo"));
         assertTrue(get(c, "welcome.do").contains("Logged on as wrsdemo"));
+        int logoffs = log().split("User Logoff \\[").length;
         String page = get(c, "logoff.do");
         assertTrue(page.contains("<h1>Log On</h1>"), page);
+        // the whole log off ran (its last step logs the user's session)
+        long end = System.currentTimeMillis() + 10000;
+        while (log().split("User Logoff \\[").length == logoffs && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(log().split("User Logoff \\[").length > logoffs, log());
         page = get(c, "welcome.do");
         assertTrue(page.contains("<h1>Log On</h1>") && !page.contains("Logged on as"), page);
     }
@@ -233,6 +287,62 @@ class CitationWebappTest
         logon(other, "wrstrust", "Trust123");
         r = other.send(HttpRequest.newBuilder(URI.create(base + url)).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals(0, r.body().length);
+    }
+
+    @Test
+    void markupInAParameterNameIsRefusedAndInAValueRemoved() throws Exception
+    {
+        HttpClient c = client();
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "welcome.do?%3Cscript%3Ealert(1)%3C%2Fscript%3E=1"))
+                                            .build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(403, r.statusCode());
+        String page = logon(c, "<b>wrsdemo</b>", "Demo123");
+        assertTrue(page.contains("Logged on as wrsdemo"), page);
+    }
+
+    @Test
+    void aScriptsRequestWithoutASessionGetsTheExpiredSessionPage() throws Exception
+    {
+        HttpClient c = client();
+        String answer = get(c, "fileproxy?file=chart.png&session=required");
+        assertTrue(answer.startsWith("sas.sessionExpired") && answer.contains("forwardLocation: \"webreportstudio.jsp\""), answer);
+        assertTrue(get(c, "webreportstudio.jsp").contains("<h1>Log On</h1>"));
+        logon(c, "wrsdemo", "Demo123");
+        assertTrue(get(c, "webreportstudio.jsp").contains("Logged on as wrsdemo"));
+    }
+
+    @Test
+    void anotherHostNameIsRedirectedToTheApplicationsUrl() throws Exception
+    {
+        String other = base.replace("localhost", "127.0.0.1");
+        HttpClient c = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(other + "welcome.do?x=1")).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertEquals(302, r.statusCode());
+        assertEquals(base + "welcome.do?x=1", r.headers().firstValue("Location").orElse(""));
+    }
+
+    @Test
+    void pagesComeThroughTheThemeFilter() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        for (int i = 0; i < 2; i++) {
+            HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "welcome.do")).build(),
+                                            HttpResponse.BodyHandlers.ofString());
+            assertEquals("IE=EmulateIE7", r.headers().firstValue("X-UA-Compatible").orElse(""));
+        }
+    }
+
+    @Test
+    void theRequestTraceIsLoggedWhenAskedFor() throws Exception
+    {
+        get(client(), "welcome.do?trace=1");
+        String log = log();
+        assertTrue(log.contains("DEBUG: --> request start record(") && log.contains("url(welcome.do),  -first-"), log);
+        assertTrue(log.contains("DEBUG: --> filters done record(") && log.contains("url(welcome.do),  -last-"), log);
+        assertTrue(log.contains("DEBUG: <-- request start record("), log);
+        assertTrue(log.contains("debugFilter(aware)- /welcome.do"), log);
     }
 
     // ---- helpers
