@@ -177,11 +177,24 @@ class CitationWebappTest
         post(c, "rvPromptControl.do", input.group(1) + "=");
         page = post(c, "rvPromptsCommit.do", "");
         assertTrue(page.contains("The prompt answers could not be used.") && page.contains("An answer is required."), page);
-        // an answer is kept on the page; the reset brings back the prompt's default: none
+        // the reset brings back the prompt's default: none
         page = post(c, "rvPromptControl.do", input.group(1) + "=East");
         assertTrue(page.contains("value=\"East\""), page);
         page = post(c, "rvPromptsResetDefaults.do", "");
         assertFalse(page.contains("value=\"East\""), page);
+        // two answers, two tables of the answer's region only
+        for (String region : new String[] {"East", "West"}) {
+            input = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>").matcher(page);
+            assertTrue(input.find(), page);
+            post(c, "rvPromptControl.do", input.group(1) + "=" + region);
+            post(c, "rvPromptsCommit.do", "");
+            String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+            assertTrue(table.contains(region + "</td>") && table.contains("Desks"), table);
+            for (String other : new String[] {"East", "West", "North", "South"}) {
+                assertTrue(other.equals(region) || !table.contains(other + "</td>"), table);
+            }
+            page = get(c, "refreshReportData.do");
+        }
     }
 
     @Test
