@@ -1,16 +1,36 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.model.DailyRecurrence: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.model.DailyRecurrence: every
+// skip-count days from the start, or (week days) every Monday to Friday.
 package com.ralnoro.scheduler.model;
 
-public class DailyRecurrence extends com.ralnoro.scheduler.model.AbstractRecurrence {
+import java.util.Calendar;
+
+public class DailyRecurrence extends AbstractRecurrence {
+    private boolean _weekDays;
+
     public boolean isWeekDays() {
-        throw new UnsupportedOperationException("DailyRecurrence.isWeekDays: not available in this stand-in");
+        return _weekDays;
     }
-    public void setSkipCount(int a0) {
-        throw new UnsupportedOperationException("DailyRecurrence.setSkipCount: not available in this stand-in");
+
+    public void setWeekDays(boolean weekDays) {
+        _weekDays = weekDays;
     }
-    public void setWeekDays(boolean a0) {
-        throw new UnsupportedOperationException("DailyRecurrence.setWeekDays: not available in this stand-in");
+
+    boolean runsOn(Calendar day) {
+        if (_weekDays) {
+            return (dayBit(day) & (1 | 2 | 4 | 8 | 16)) != 0;
+        }
+        return (dayNumber(day) - dayNumber(getStartDate())) % every() == 0;
+    }
+
+    String kind() {
+        return "D";
+    }
+
+    String values() {
+        return String.valueOf(_weekDays);
+    }
+
+    void setValues(String[] v) {
+        _weekDays = Boolean.parseBoolean(v[0]);
     }
 }

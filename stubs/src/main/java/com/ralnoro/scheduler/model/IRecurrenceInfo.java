@@ -1,19 +1,22 @@
 // Stand-in for the maker's platform interface com.ralnoro.scheduler.model.IRecurrenceInfo: when a
-// schedule recurs (a list of dates or a daily/weekly/monthly/yearly rule); members the report application calls.
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// schedule recurs (a list of dates or a daily/weekly/monthly/yearly rule), and the dates it gives
+// between two days.
 package com.ralnoro.scheduler.model;
 
 public interface IRecurrenceInfo {
-    default java.util.List<java.util.Calendar> getNextDates(java.util.Calendar a0, java.util.Calendar a1, int a2) throws com.ralnoro.scheduler.model.InvalidRecurrenceException {
-        throw new UnsupportedOperationException("IRecurrenceInfo.getNextDates: not available in this stand-in");
-    }
-    default Object toShortUniqueString() {
-        throw new UnsupportedOperationException("IRecurrenceInfo.toShortUniqueString: not available in this stand-in");
-    }
+    /**
+     * The days (time of day left as the start's) from the day of from through the day of to on
+     * which the schedule runs, in order; at most max of them (0: all).
+     */
+    java.util.List<java.util.Calendar> getNextDates(java.util.Calendar from, java.util.Calendar to, int max)
+            throws com.ralnoro.scheduler.model.InvalidRecurrenceException;
+
+    /** The rule as one line (kind;start;end;skip;values), read back by AbstractRecurrence.parse. */
+    String toShortUniqueString();
+
+    String toString(java.util.Locale locale);
+
     default Object toXML() {
-        throw new UnsupportedOperationException("IRecurrenceInfo.toXML: not available in this stand-in");
-    }
-    default String toString(java.util.Locale a0) {
-        throw new UnsupportedOperationException("IRecurrenceInfo.toString: not available in this stand-in");
+        return "<Recurrence>" + toShortUniqueString() + "</Recurrence>";
     }
 }

@@ -1,16 +1,41 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.model.WeeklyRecurrence: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.model.WeeklyRecurrence: on the days
+// of the week set in days-to-run (Monday = 1 ... Sunday = 64) of every skip-count-th week from the
+// start's week (weeks begin on Monday).
 package com.ralnoro.scheduler.model;
 
-public class WeeklyRecurrence extends com.ralnoro.scheduler.model.AbstractRecurrence {
+import java.util.Calendar;
+
+public class WeeklyRecurrence extends AbstractRecurrence {
+    private int _daysToRun;
+
     public int getDaysToRun() {
-        throw new UnsupportedOperationException("WeeklyRecurrence.getDaysToRun: not available in this stand-in");
+        return _daysToRun;
     }
-    public void setDaysToRun(int a0) {
-        throw new UnsupportedOperationException("WeeklyRecurrence.setDaysToRun: not available in this stand-in");
+
+    public void setDaysToRun(int days) {
+        _daysToRun = days;
     }
-    public void setSkipCount(int a0) {
-        throw new UnsupportedOperationException("WeeklyRecurrence.setSkipCount: not available in this stand-in");
+
+    boolean runsOn(Calendar day) {
+        if ((dayBit(day) & _daysToRun) == 0) {
+            return false;
+        }
+        return (mondayOf(day) - mondayOf(getStartDate())) / 7 % every() == 0;
+    }
+
+    private static long mondayOf(Calendar c) {
+        return dayNumber(c) - (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+    }
+
+    String kind() {
+        return "W";
+    }
+
+    String values() {
+        return String.valueOf(_daysToRun);
+    }
+
+    void setValues(String[] v) {
+        _daysToRun = Integer.parseInt(v[0]);
     }
 }

@@ -1,28 +1,69 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.model.YearlyRecurrence: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.model.YearlyRecurrence: every
+// skip-count-th year from the start's year, in one month (1-12), on a day of it (which-week -1) or
+// on a weekday of a week of it (1-5, 6 = the last).
 package com.ralnoro.scheduler.model;
 
-public class YearlyRecurrence extends com.ralnoro.scheduler.model.AbstractRecurrence {
+import java.util.Calendar;
+
+public class YearlyRecurrence extends AbstractRecurrence {
+    private int _month = 1;
+    private int _day = 1;
+    private int _dayOfWeek;
+    private int _whichWeek = -1;
+
     public int getDay() {
-        throw new UnsupportedOperationException("YearlyRecurrence.getDay: not available in this stand-in");
+        return _day;
     }
+
     public int getDayOfWeek() {
-        throw new UnsupportedOperationException("YearlyRecurrence.getDayOfWeek: not available in this stand-in");
+        return _dayOfWeek;
     }
+
     public int getMonth() {
-        throw new UnsupportedOperationException("YearlyRecurrence.getMonth: not available in this stand-in");
+        return _month;
     }
+
     public int getWhichWeek() {
-        throw new UnsupportedOperationException("YearlyRecurrence.getWhichWeek: not available in this stand-in");
+        return _whichWeek;
     }
-    public Object setDate(int a0, int a1) {
-        throw new UnsupportedOperationException("YearlyRecurrence.setDate: not available in this stand-in");
+
+    public Object setDate(int month, int day) {
+        _month = month;
+        _day = day;
+        _dayOfWeek = 0;
+        _whichWeek = -1;
+        return this;
     }
-    public void setFloatingDay(int a0, int a1, int a2) {
-        throw new UnsupportedOperationException("YearlyRecurrence.setFloatingDay: not available in this stand-in");
+
+    public void setFloatingDay(int month, int dayOfWeek, int whichWeek) {
+        _month = month;
+        _dayOfWeek = dayOfWeek;
+        _whichWeek = whichWeek;
     }
-    public void setSkipCount(int a0) {
-        throw new UnsupportedOperationException("YearlyRecurrence.setSkipCount: not available in this stand-in");
+
+    boolean runsOn(Calendar day) {
+        if (day.get(Calendar.MONTH) + 1 != _month
+                || (day.get(Calendar.YEAR) - getStartDate().get(Calendar.YEAR)) % every() != 0) {
+            return false;
+        }
+        if (_whichWeek == -1) {
+            return day.get(Calendar.DATE) == Math.min(_day, day.getActualMaximum(Calendar.DATE));
+        }
+        return isWeekdayOfWeek(day, _dayOfWeek, _whichWeek);
+    }
+
+    String kind() {
+        return "Y";
+    }
+
+    String values() {
+        return _month + ";" + _day + ";" + _dayOfWeek + ";" + _whichWeek;
+    }
+
+    void setValues(String[] v) {
+        _month = Integer.parseInt(v[0]);
+        _day = Integer.parseInt(v[1]);
+        _dayOfWeek = Integer.parseInt(v[2]);
+        _whichWeek = Integer.parseInt(v[3]);
     }
 }
