@@ -1,13 +1,27 @@
-// Stand-in for the maker's platform class com.ralnoro.metadata.remote.ServerComponent: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.metadata.remote.ServerComponent: a server
+// defined in metadata (a scheduling or batch server); here one line of the Scheduling folder's
+// servers.properties (scheduler.local.FlowStore).
 package com.ralnoro.metadata.remote;
 
 public class ServerComponent {
-    public String getFQID() {
-        throw new UnsupportedOperationException("ServerComponent.getFQID: not available in this stand-in");
+    private final String _fqid;
+    private final String _name;
+
+    public ServerComponent(String fqid, String name) {
+        _fqid = fqid;
+        _name = name;
     }
+
+    public String getFQID() {
+        return _fqid;
+    }
+
     public String getName() throws java.rmi.RemoteException {
-        throw new UnsupportedOperationException("ServerComponent.getName: not available in this stand-in");
+        return _name;
+    }
+
+    @Override
+    public String toString() {
+        return _name + " (" + _fqid + ")";
     }
 }

@@ -1,28 +1,48 @@
-// Stand-in for the maker's platform class com.ralnoro.report.services.WRSCommandOptions: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.services.WRSCommandOptions: the options
+// of a scheduled job's command line (WRSCommandOptionsParser): -batch or -burst, -entity <key of
+// the item run>, -jfjob <flow id>, -pdf, -promptset <name>, -channel <channel>, -channelAge <days>.
 package com.ralnoro.report.services;
 
+import java.util.Map;
+
 public class WRSCommandOptions {
+    protected final Map<String, String> _options;
+
+    public WRSCommandOptions(Map<String, String> options) {
+        _options = options;
+    }
+
     public String getChannel() {
-        throw new UnsupportedOperationException("WRSCommandOptions.getChannel: not available in this stand-in");
+        return _options.get("channel");
     }
+
     public int getChannelAgeInDays() {
-        throw new UnsupportedOperationException("WRSCommandOptions.getChannelAgeInDays: not available in this stand-in");
+        String days = _options.get("channelAge");
+        return days == null ? 0 : Integer.parseInt(days);
     }
+
     public String getJfjobFQID_reportID() {
-        throw new UnsupportedOperationException("WRSCommandOptions.getJfjobFQID_reportID: not available in this stand-in");
+        return _options.get("jfjob");
     }
+
     public String getPromptSetName() {
-        throw new UnsupportedOperationException("WRSCommandOptions.getPromptSetName: not available in this stand-in");
+        return _options.get("promptset");
     }
+
     public String getScheduledItemEntityKey() {
-        throw new UnsupportedOperationException("WRSCommandOptions.getScheduledItemEntityKey: not available in this stand-in");
+        return _options.get("entity");
     }
+
     public boolean isBatch() {
-        throw new UnsupportedOperationException("WRSCommandOptions.isBatch: not available in this stand-in");
+        return _options.containsKey("batch");
     }
+
     public boolean isGeneratePDF() {
-        throw new UnsupportedOperationException("WRSCommandOptions.isGeneratePDF: not available in this stand-in");
+        return _options.containsKey("pdf");
+    }
+
+    @Override
+    public String toString() {
+        return _options.toString();
     }
 }

@@ -1,14 +1,21 @@
-// Stand-in for the maker's platform class com.ralnoro.report.services.WRSCommandOptionsParser: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.services.WRSCommandOptionsParser: reads
+// a scheduled job's command line into its options (see WRSCommandOptions).
 package com.ralnoro.report.services;
 
+import com.ralnoro.scheduler.local.FlowStore;
+
 public class WRSCommandOptionsParser {
-    public WRSCommandOptionsParser(String a0) {
+    protected final String _command;
+
+    public WRSCommandOptionsParser(String command) {
+        _command = command;
     }
+
     public WRSCommandOptionsParser() {
+        this("");
     }
-    public com.ralnoro.report.services.WRSCommandOptions getOptions() {
-        throw new UnsupportedOperationException("WRSCommandOptionsParser.getOptions: not available in this stand-in");
+
+    public WRSCommandOptions getOptions() {
+        return new WRSCommandOptions(FlowStore.parse(_command));
     }
 }

@@ -8,7 +8,7 @@ import com.ralnoro.metadata.remote.Root;
 public class LocalEntity implements Root {
     final LocalObject _object;
 
-    LocalEntity(LocalObject object) {
+    protected LocalEntity(LocalObject object) {
         _object = object;
     }
 

@@ -56,6 +56,15 @@ public class LocalObject implements MetadataInterface {
         return getAttributes().getProperty("Type", _file.getName().endsWith(".srx") ? "Report" : "File");
     }
 
+    /** The entity key: the path url (ISUtility.getPathFromEntityKey reads it back). */
+    public String getEntityKey() {
+        try {
+            return getPathUrl().toString();
+        } catch (ServiceException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public PathUrl getPathUrl() throws ServiceException {
         return _platform.pathOf(_file, getType());
     }
@@ -70,6 +79,9 @@ public class LocalObject implements MetadataInterface {
 
     public Object getRepositoryEntity() throws java.rmi.RemoteException {
         try {
+            if (this instanceof LocalFolder) {
+                return new com.ralnoro.metadata.remote.Tree(this);
+            }
             return "Transformation".equals(getType()) ? new LocalTransformation(this) : new LocalEntity(this);
         } catch (ServiceException e) {
             throw new java.rmi.RemoteException("Cannot read " + _file, e);

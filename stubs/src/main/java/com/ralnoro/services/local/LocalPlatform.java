@@ -164,11 +164,16 @@ public final class LocalPlatform {
 
     /**
      * Checks a logon: the id must be listed with this password, and the domain (when given) must
-     * be the logon's own. Fails with CredentialLoginServiceException otherwise.
+     * be the logon's own (or the trusted domain). Fails with CredentialLoginServiceException otherwise.
      */
     public void authenticate(String userId, String password, String domain) throws ServiceException {
         Properties users = users();
         String expected = userId == null || !isLogonId(userId) ? null : users.getProperty(userId);
+        // The trusted domain (trusted.domain) is the one the application's own mid-tier logs its
+        // users on in (e.g. to run their schedules): a listed logon needs no password there.
+        if (expected != null && domain != null && domain.equals(users.getProperty("trusted.domain"))) {
+            return;
+        }
         if (expected == null || !expected.equals(password)) {
             throw new com.ralnoro.services.security.CredentialLoginServiceException(
                     "Logon failed for user " + userId + " in domain " + domain);

@@ -722,6 +722,9 @@ public class Bootstrap
     private static void initResourceManager() throws RuntimeException
     {
         ResourceManager.setServletContext(_servletContext);
+        // Properties read before the web root was known (during the Spring start) missed the
+        // WEB-INF property files; the next read takes them in.
+        PropertyManager.resetInstance();
         
         String root = ResourceManager.getRootForDisplay();
 

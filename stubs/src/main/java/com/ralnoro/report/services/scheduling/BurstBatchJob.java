@@ -1,25 +1,30 @@
-// Stand-in for the maker's platform class com.ralnoro.report.services.scheduling.BurstBatchJob: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.services.scheduling.BurstBatchJob: the
+// job that runs a distribution (burst) definition (see WRSBatchJob).
 package com.ralnoro.report.services.scheduling;
 
-public class BurstBatchJob extends com.ralnoro.report.services.scheduling.WRSBatchJob {
-    public int createBurstJob(com.ralnoro.metadata.remote.Transformation a0, String a1, com.ralnoro.metadata.remote.ServerComponent a2, Object a3) {
-        throw new UnsupportedOperationException("BurstBatchJob.createBurstJob: not available in this stand-in");
+public class BurstBatchJob extends WRSBatchJob {
+    public int createBurstJob(com.ralnoro.metadata.remote.Transformation burst, String burstEntityKey,
+            com.ralnoro.metadata.remote.ServerComponent batchServer, Object userContext) {
+        return create("burst", burstEntityKey, burstEntityKey.substring(burstEntityKey.lastIndexOf('/') + 1), batchServer, userContext);
     }
+
     public int deleteJob() {
-        throw new UnsupportedOperationException("BurstBatchJob.deleteJob: not available in this stand-in");
+        return super.deleteJob();
     }
+
     public void runManually() {
-        throw new UnsupportedOperationException("BurstBatchJob.runManually: not available in this stand-in");
+        manually();
     }
-    public void setFolder(com.ralnoro.metadata.remote.Tree a0) {
-        throw new UnsupportedOperationException("BurstBatchJob.setFolder: not available in this stand-in");
+
+    public void setFolder(com.ralnoro.metadata.remote.Tree folder) {
+        set("Folder", folder == null ? null : folder.toString());
     }
-    public void setPromptSet(String a0) {
-        throw new UnsupportedOperationException("BurstBatchJob.setPromptSet: not available in this stand-in");
+
+    public void setPromptSet(String name) {
+        set("PromptSet", name);
     }
-    public void setPublishChannelAgeInDays(int a0) {
-        throw new UnsupportedOperationException("BurstBatchJob.setPublishChannelAgeInDays: not available in this stand-in");
+
+    public void setPublishChannelAgeInDays(int days) {
+        set("ChannelAge", String.valueOf(days));
     }
 }

@@ -1,25 +1,36 @@
-// Stand-in for the maker's platform class com.ralnoro.report.services.scheduling.ReportBatchJob: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.services.scheduling.ReportBatchJob: the
+// job that runs a report (or the reports of a folder) and keeps its output with it (see WRSBatchJob).
 package com.ralnoro.report.services.scheduling;
 
-public class ReportBatchJob extends com.ralnoro.report.services.scheduling.WRSBatchJob {
-    public int createReportJob(com.ralnoro.report.repository.EntryInterface a0, com.ralnoro.metadata.remote.ServerComponent a1, boolean a2, Object a3) {
-        throw new UnsupportedOperationException("ReportBatchJob.createReportJob: not available in this stand-in");
+public class ReportBatchJob extends WRSBatchJob {
+    public int createReportJob(com.ralnoro.report.repository.EntryInterface entry, com.ralnoro.metadata.remote.ServerComponent batchServer,
+            boolean generatePDF, Object userContext) {
+        String key = ((com.ralnoro.services.information.metadata.MetadataInterface) entry.getMetadataObject()).getEntityKey();
+        int status = create("batch", key, entry.getName(), batchServer, userContext);
+        if (status == 0 && generatePDF) {
+            set("PDF", "true");
+        }
+        return status;
     }
+
     public void runManually() {
-        throw new UnsupportedOperationException("ReportBatchJob.runManually: not available in this stand-in");
+        manually();
     }
-    public void setFolder(com.ralnoro.metadata.remote.Tree a0) {
-        throw new UnsupportedOperationException("ReportBatchJob.setFolder: not available in this stand-in");
+
+    /** The folder the job's metadata is kept in (the user's scheduling folder). */
+    public void setFolder(com.ralnoro.metadata.remote.Tree folder) {
+        set("Folder", folder == null ? null : folder.toString());
     }
-    public void setPromptSet(String a0) {
-        throw new UnsupportedOperationException("ReportBatchJob.setPromptSet: not available in this stand-in");
+
+    public void setPromptSet(String name) {
+        set("PromptSet", name);
     }
-    public void setPublishChannelAgeInDays(int a0) {
-        throw new UnsupportedOperationException("ReportBatchJob.setPublishChannelAgeInDays: not available in this stand-in");
+
+    public void setPublishChannelAgeInDays(int days) {
+        set("ChannelAge", String.valueOf(days));
     }
-    public void setPublishChannels(String[] a0) {
-        throw new UnsupportedOperationException("ReportBatchJob.setPublishChannels: not available in this stand-in");
+
+    public void setPublishChannels(String[] channels) {
+        set("Channels", channels == null ? null : String.join(",", channels));
     }
 }

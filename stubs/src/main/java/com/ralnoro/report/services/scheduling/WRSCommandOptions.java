@@ -1,13 +1,9 @@
-// Stand-in for the maker's platform class com.ralnoro.report.services.scheduling.WRSCommandOptions: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.services.scheduling.WRSCommandOptions:
+// the options of a scheduled job's command line (see com.ralnoro.report.services.WRSCommandOptions).
 package com.ralnoro.report.services.scheduling;
 
-public class WRSCommandOptions {
-    public String getScheduledItemEntityKey() {
-        throw new UnsupportedOperationException("WRSCommandOptions.getScheduledItemEntityKey: not available in this stand-in");
-    }
-    public boolean isBatch() {
-        throw new UnsupportedOperationException("WRSCommandOptions.isBatch: not available in this stand-in");
+public class WRSCommandOptions extends com.ralnoro.report.services.WRSCommandOptions {
+    public WRSCommandOptions(java.util.Map<String, String> options) {
+        super(options);
     }
 }

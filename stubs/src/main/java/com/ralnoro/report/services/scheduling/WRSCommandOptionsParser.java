@@ -1,14 +1,17 @@
-// Stand-in for the maker's platform class com.ralnoro.report.services.scheduling.WRSCommandOptionsParser: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.services.scheduling.WRSCommandOptionsParser:
+// reads a scheduled job's command line (see com.ralnoro.report.services.WRSCommandOptionsParser).
 package com.ralnoro.report.services.scheduling;
 
-public class WRSCommandOptionsParser {
-    public WRSCommandOptionsParser(String a0) {
+public class WRSCommandOptionsParser extends com.ralnoro.report.services.WRSCommandOptionsParser {
+    public WRSCommandOptionsParser(String command) {
+        super(command);
     }
+
     public WRSCommandOptionsParser() {
+        super();
     }
-    public com.ralnoro.report.services.scheduling.WRSCommandOptions getOptions() {
-        throw new UnsupportedOperationException("WRSCommandOptionsParser.getOptions: not available in this stand-in");
+
+    public WRSCommandOptions getOptions() {
+        return new WRSCommandOptions(com.ralnoro.scheduler.local.FlowStore.parse(_command));
     }
 }

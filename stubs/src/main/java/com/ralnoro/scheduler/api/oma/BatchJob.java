@@ -54,11 +54,26 @@ public class BatchJob {
         return null;
     }
 
-    public static java.util.List getJobHistoryList(java.util.List a0, com.ralnoro.metadata.remote.ServerComponent a1, String a2, String a3, int a4) {
-        throw new UnsupportedOperationException("BatchJob.getJobHistoryList: not available in this stand-in");
+    /**
+     * The run history of the jobs' flows, oldest first, from the running in-process scheduler (none
+     * when it does not run); at most max runs a flow (0: all).
+     */
+    public static java.util.List getJobHistoryList(java.util.List jobs, com.ralnoro.metadata.remote.ServerComponent server,
+            String user, String password, int max) {
+        java.util.List<com.ralnoro.scheduler.api.servers.FlowHistory> rval = new java.util.ArrayList<com.ralnoro.scheduler.api.servers.FlowHistory>();
+        com.ralnoro.scheduler.api.servers.ip.IPScheduler scheduler = com.ralnoro.scheduler.api.servers.ip.IPScheduler.current();
+        if (scheduler == null) {
+            return rval;
+        }
+        for (Object o : jobs) {
+            String id = ((com.ralnoro.report.services.WRSBatchJob) o).getFlow().getId();
+            java.util.List<com.ralnoro.scheduler.api.servers.FlowHistory> runs = scheduler.getHistory(id);
+            rval.addAll(max > 0 && runs.size() > max ? runs.subList(runs.size() - max, runs.size()) : runs);
+        }
+        return rval;
     }
 
-    public static void refreshJob(com.ralnoro.metadata.remote.Transformation a0) {
-        throw new UnsupportedOperationException("BatchJob.refreshJob: not available in this stand-in");
+    /** Reads the job's flow again from the store: the flows are read afresh on every lookup here. */
+    public static void refreshJob(com.ralnoro.metadata.remote.Transformation transformation) {
     }
 }

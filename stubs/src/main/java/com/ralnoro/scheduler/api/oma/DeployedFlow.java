@@ -1,16 +1,31 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.DeployedFlow: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.DeployedFlow: a flow
+// deployed to a scheduling server; here a flow of the Scheduling folder (scheduler.local.FlowStore).
 package com.ralnoro.scheduler.api.oma;
 
+import java.util.Properties;
+
 public class DeployedFlow {
-    public com.ralnoro.scheduler.api.oma.MetadataObject getMetadataObject() throws java.rmi.RemoteException {
-        throw new UnsupportedOperationException("DeployedFlow.getMetadataObject: not available in this stand-in");
+    private final String _id;
+    private final Properties _flow;
+
+    public DeployedFlow(String id, Properties flow) {
+        _id = id;
+        _flow = flow;
     }
+
+    public String getId() {
+        return _id;
+    }
+
+    public MetadataObject getMetadataObject() throws java.rmi.RemoteException {
+        return new MetadataObject(_flow.getProperty("TransformRole", "SCHEDULER_FLOW"));
+    }
+
     public String getName() throws java.rmi.RemoteException, com.ralnoro.scheduler.model.SchedulerException, com.ralnoro.metadata.remote.MdException {
-        throw new UnsupportedOperationException("DeployedFlow.getName: not available in this stand-in");
+        return _flow.getProperty("Name", _id);
     }
-    public com.ralnoro.scheduler.api.oma.SchedulerComponent getSchedulerComponent() {
-        throw new UnsupportedOperationException("DeployedFlow.getSchedulerComponent: not available in this stand-in");
+
+    public SchedulerComponent getSchedulerComponent() {
+        return new SchedulerComponent(_flow.getProperty("Server", ""));
     }
 }

@@ -1,16 +1,34 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.DeployedJob: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.DeployedJob: the job of a
+// deployed flow, run on a batch server; kept in its flow's file (scheduler.local.FlowStore).
 package com.ralnoro.scheduler.api.oma;
 
+import com.ralnoro.metadata.remote.ServerComponent;
+import com.ralnoro.scheduler.local.FlowStore;
+
+import java.util.Properties;
+
 public class DeployedJob {
-    public com.ralnoro.metadata.remote.ServerComponent getBatchServer() {
-        throw new UnsupportedOperationException("DeployedJob.getBatchServer: not available in this stand-in");
+    private final String _flowId;
+
+    public DeployedJob(String flowId) {
+        _flowId = flowId;
     }
+
+    public ServerComponent getBatchServer() {
+        return FlowStore.server(FlowStore.load(_flowId).getProperty("BatchServer", ""));
+    }
+
     public String getId() {
-        throw new UnsupportedOperationException("DeployedJob.getId: not available in this stand-in");
+        return FlowStore.load(_flowId).getProperty("JobId");
     }
-    public void setBatchServer(com.ralnoro.metadata.remote.ServerComponent a0) {
-        throw new UnsupportedOperationException("DeployedJob.setBatchServer: not available in this stand-in");
+
+    public void setBatchServer(ServerComponent server) {
+        Properties p = FlowStore.load(_flowId);
+        try {
+            p.setProperty("BatchServer", server.getName());
+        } catch (java.rmi.RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+        FlowStore.save(_flowId, p);
     }
 }

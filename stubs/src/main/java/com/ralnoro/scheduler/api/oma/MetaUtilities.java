@@ -5,6 +5,7 @@ package com.ralnoro.scheduler.api.oma;
 
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.scheduler.local.FlowStore;
 import com.ralnoro.scheduler.model.FlowInfo;
 import com.ralnoro.services.local.LocalPlatform;
 
@@ -46,19 +47,38 @@ public class MetaUtilities {
         return new File(platform.getRoot(), "scheduling");
     }
 
-    public static void DestroyJFJobsMarkedForDeletion(com.ralnoro.scheduler.model.SchedulerServerInfo a0, String a1, String a2, com.ralnoro.metadata.remote.MdObjectStore a3, String a4) {
-        throw new UnsupportedOperationException("MetaUtilities.DestroyJFJobsMarkedForDeletion: not available in this stand-in");
+    private static String _defaultFolder;
+
+    /** Deletes the flows marked for deletion (transform role SCHEDULER_FLOW_DELETE). */
+    public static void DestroyJFJobsMarkedForDeletion(com.ralnoro.scheduler.model.SchedulerServerInfo info, String user, String password,
+            MdObjectStore store, String reposId) {
+        for (String id : FlowStore.ids()) {
+            if (MetadataObject.DELETE_ROLE.equals(FlowStore.load(id).getProperty("TransformRole"))) {
+                com.ralnoro.scheduler.api.servers.ip.IPScheduler.undeploy(id);
+                FlowStore.delete(id);
+            }
+        }
     }
 
-    public static java.util.List getBatchServers(int a0, int a1, com.ralnoro.metadata.remote.MdObjectStore a2, String a3) {
-        throw new UnsupportedOperationException("MetaUtilities.getBatchServers: not available in this stand-in");
+    /** The batch servers (the server and type codes are the caller's; all batch servers are given). */
+    public static List getBatchServers(int serverType, int jobType, MdObjectStore store, String reposId) {
+        return FlowStore.servers("batch");
     }
 
-    public static java.util.List getSchedulerServers(int a0, com.ralnoro.metadata.remote.MdObjectStore a1, String a2) {
-        throw new UnsupportedOperationException("MetaUtilities.getSchedulerServers: not available in this stand-in");
+    /** The scheduling servers: 105 the in-process ones, 101 the process managers, 100 any. */
+    public static List getSchedulerServers(int selection, MdObjectStore store, String reposId) {
+        switch (selection) {
+            case 105:
+                return FlowStore.servers("inprocess");
+            case 101:
+                return FlowStore.servers("processmanager");
+            default:
+                return FlowStore.servers("inprocess", "processmanager");
+        }
     }
 
-    public static void setOMRDefaultFolder(String a0) {
-        throw new UnsupportedOperationException("MetaUtilities.setOMRDefaultFolder: not available in this stand-in");
+    /** The folder new flows are kept in by default (the report application's scheduling folder). */
+    public static void setOMRDefaultFolder(String folder) {
+        _defaultFolder = folder;
     }
 }

@@ -1,10 +1,16 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.MetadataObject: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.MetadataObject: the metadata
+// of a deployed flow (its transform role).
 package com.ralnoro.scheduler.api.oma;
 
 public class MetadataObject {
+    static final String DELETE_ROLE = "SCHEDULER_FLOW_DELETE";
+    private final String _role;
+
+    public MetadataObject(String role) {
+        _role = role;
+    }
+
     public String getTransformRole() throws java.rmi.RemoteException {
-        throw new UnsupportedOperationException("MetadataObject.getTransformRole: not available in this stand-in");
+        return _role;
     }
 }

@@ -1,10 +1,15 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.SchedulerComponent: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.SchedulerComponent: the
+// scheduling server a flow is deployed to.
 package com.ralnoro.scheduler.api.oma;
 
 public class SchedulerComponent {
+    private final String _name;
+
+    public SchedulerComponent(String name) {
+        _name = name;
+    }
+
     public String getName() {
-        throw new UnsupportedOperationException("SchedulerComponent.getName: not available in this stand-in");
+        return _name;
     }
 }

@@ -1,25 +1,50 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.TimeEvent: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.TimeEvent: the trigger of a
+// flow: its calendar (the recurrence) and the hours and minutes it fires at (system time zone).
 package com.ralnoro.scheduler.api.oma;
 
+import com.ralnoro.scheduler.model.IRecurrenceInfo;
+
 public class TimeEvent {
+    private final IRecurrenceInfo _days;
+    private final String _hours;
+    private final String _minutes;
+    private final String _duration;
+    private final String _scheduler;
+
+    public TimeEvent(IRecurrenceInfo days, String hours, String minutes, String duration, String scheduler) {
+        _days = days;
+        _hours = hours;
+        _minutes = minutes;
+        _duration = duration;
+        _scheduler = scheduler;
+    }
+
     public com.ralnoro.scheduler.api.servers.Calendar getCalendar() {
-        throw new UnsupportedOperationException("TimeEvent.getCalendar: not available in this stand-in");
+        return new com.ralnoro.scheduler.api.servers.Calendar(_days);
     }
+
     public Object getCalendarName() {
-        throw new UnsupportedOperationException("TimeEvent.getCalendarName: not available in this stand-in");
+        return getCalendar().getName();
     }
+
     public Object getDuration() {
-        throw new UnsupportedOperationException("TimeEvent.getDuration: not available in this stand-in");
+        return _duration;
     }
+
     public String getHours() {
-        throw new UnsupportedOperationException("TimeEvent.getHours: not available in this stand-in");
+        return _hours;
     }
+
     public String getMinutes() {
-        throw new UnsupportedOperationException("TimeEvent.getMinutes: not available in this stand-in");
+        return _minutes;
     }
+
     public Object getScheduler() {
-        throw new UnsupportedOperationException("TimeEvent.getScheduler: not available in this stand-in");
+        return _scheduler;
+    }
+
+    @Override
+    public String toString() {
+        return _days + " at " + _hours + ":" + _minutes;
     }
 }

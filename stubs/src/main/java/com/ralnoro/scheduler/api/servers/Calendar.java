@@ -1,25 +1,37 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.api.servers.Calendar: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.api.servers.Calendar: the days a
+// time event fires on (its recurrence); a flow's own calendar, not a user-defined one.
 package com.ralnoro.scheduler.api.servers;
 
+import com.ralnoro.scheduler.model.IRecurrenceInfo;
+
 public class Calendar {
-    public com.ralnoro.scheduler.model.IRecurrenceInfo getDays() {
-        throw new UnsupportedOperationException("Calendar.getDays: not available in this stand-in");
+    private final IRecurrenceInfo _days;
+
+    public Calendar(IRecurrenceInfo days) {
+        _days = days;
     }
+
+    public IRecurrenceInfo getDays() {
+        return _days;
+    }
+
     public Object getDescription() {
-        throw new UnsupportedOperationException("Calendar.getDescription: not available in this stand-in");
+        return _days == null ? "" : _days.toString(java.util.Locale.getDefault());
     }
+
     public Object getID() {
-        throw new UnsupportedOperationException("Calendar.getID: not available in this stand-in");
+        return _days == null ? "" : _days.toShortUniqueString();
     }
+
     public Object getName() {
-        throw new UnsupportedOperationException("Calendar.getName: not available in this stand-in");
+        return getID();
     }
+
     public Object getOwner() {
-        throw new UnsupportedOperationException("Calendar.getOwner: not available in this stand-in");
+        return "";
     }
+
     public Object isUserDefined() {
-        throw new UnsupportedOperationException("Calendar.isUserDefined: not available in this stand-in");
+        return Boolean.FALSE;
     }
 }

@@ -1,31 +1,55 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.api.servers.FlowHistory: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.api.servers.FlowHistory: one run of
+// a flow as the scheduling server reports it.
 package com.ralnoro.scheduler.api.servers;
 
+import java.util.Date;
+
 public class FlowHistory {
+    private final String _flowId;
+    private final String _flowName;
+    private final Date _start;
+    private final Date _finish;
+    private final int _errorCode;
+
+    public FlowHistory(String flowId, String flowName, Date start, Date finish, int errorCode) {
+        _flowId = flowId;
+        _flowName = flowName;
+        _start = start;
+        _finish = finish;
+        _errorCode = errorCode;
+    }
+
     public int getErrorCode() {
-        throw new UnsupportedOperationException("FlowHistory.getErrorCode: not available in this stand-in");
+        return _errorCode;
     }
-    public java.util.Date getFinishTime() {
-        throw new UnsupportedOperationException("FlowHistory.getFinishTime: not available in this stand-in");
+
+    public Date getFinishTime() {
+        return _finish;
     }
+
     public String getFlowName() {
-        throw new UnsupportedOperationException("FlowHistory.getFlowName: not available in this stand-in");
+        return _flowName;
     }
+
     public Object getID() {
-        throw new UnsupportedOperationException("FlowHistory.getID: not available in this stand-in");
+        return _flowId + "@" + _start.getTime();
     }
+
     public Object getInstanceName() {
-        throw new UnsupportedOperationException("FlowHistory.getInstanceName: not available in this stand-in");
+        return _flowName;
     }
-    public java.util.Date getStartTime() {
-        throw new UnsupportedOperationException("FlowHistory.getStartTime: not available in this stand-in");
+
+    public Date getStartTime() {
+        return _start;
     }
+
+    /** 3 running, 0 done, 1 exited with an error. */
     public int getState() {
-        throw new UnsupportedOperationException("FlowHistory.getState: not available in this stand-in");
+        return _finish == null ? 3 : _errorCode == 0 ? 0 : 1;
     }
+
+    /** 0 success, -2 error. */
     public int getStatus() {
-        throw new UnsupportedOperationException("FlowHistory.getStatus: not available in this stand-in");
+        return _errorCode == 0 ? 0 : -2;
     }
 }

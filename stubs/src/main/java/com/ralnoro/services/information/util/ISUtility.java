@@ -1,10 +1,12 @@
-// Stand-in for the maker's platform class com.ralnoro.services.information.util.ISUtility: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.services.information.util.ISUtility: the path
+// of an object from its entity key. On the in-process platform (services.local) an object's entity
+// key is its path url (LocalObject.getEntityKey).
 package com.ralnoro.services.information.util;
 
+import com.ralnoro.services.information.metadata.PathUrl;
+
 public class ISUtility {
-    public static com.ralnoro.services.information.metadata.PathUrl getPathFromEntityKey(Object a0, String a1) {
-        throw new UnsupportedOperationException("ISUtility.getPathFromEntityKey: not available in this stand-in");
+    public static PathUrl getPathFromEntityKey(Object userContext, String entityKey) {
+        return entityKey == null || !entityKey.contains("://") ? null : new PathUrl(entityKey);
     }
 }

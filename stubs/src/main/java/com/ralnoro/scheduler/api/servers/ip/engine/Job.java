@@ -1,10 +1,20 @@
-// Stand-in for the maker's platform class com.ralnoro.scheduler.api.servers.ip.engine.Job: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.scheduler.api.servers.ip.engine.Job: the job of
+// a flow: the command line the execution provider runs.
 package com.ralnoro.scheduler.api.servers.ip.engine;
 
 public class Job {
+    private final String _command;
+
+    public Job(String command) {
+        _command = command;
+    }
+
     public String getCommand() {
-        throw new UnsupportedOperationException("Job.getCommand: not available in this stand-in");
+        return _command;
+    }
+
+    @Override
+    public String toString() {
+        return _command;
     }
 }

@@ -1,0 +1,20 @@
+<%-- Schedule wizard, step 1: the schedules of the item; pick one to change, or make a new one. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<wrs:checkLogon name="scheduleWizard"/>
+<html><body>
+<%@ include file="scheduleWizardHeader.jspf" %>
+<form method="post" action="scheduleWizardExecutionTime.do">
+  <ul id="schedules">
+<% com.ralnoro.apps.citation.model.scheduler.ScheduledReportEntryInterface[] entries = wiz.getScheduledEntries();
+   for (int i = 0; entries != null && i < entries.length; i++) { %>
+    <li><input type="radio" name="selectedKey" value="<%= ServletUtils.htmlEncode(entries[i].getLookupKey()) %>"/>
+        <%= ServletUtils.htmlEncode(entries[i].getScheduledDescription()) %></li>
+<% } %>
+  </ul>
+  <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
+</form>
+<p><a href="deleteScheduleFromWizard.do"><%= l10n.getString("schedule.manager.delete.txt") %></a>
+   <a href="refreshScheduledEntriesInWizard.do"><%= l10n.getString("schedule.manager.refresh.txt") %></a>
+   <a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+</body></html>

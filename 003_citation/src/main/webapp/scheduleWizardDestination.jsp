@@ -1,0 +1,17 @@
+<%-- Schedule wizard, step 4: where a distribution goes: its recipient list, the section and by-group
+     break it is split on, the mail's subject and sender. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<wrs:checkLogon name="scheduleWizard"/>
+<html><body>
+<%@ include file="scheduleWizardHeader.jspf" %>
+<form method="post" action="scheduleWizardSummary.do">
+  <p><%= l10n.getString("schedule.wizard.recipientList.txt") %> <%= ServletUtils.htmlEncode(String.valueOf(wiz.getRecipientList())) %>
+     <%= ServletUtils.htmlEncode(String.valueOf(wiz.getRecipientListMessage())) %></p>
+  <p><%= l10n.getString("schedule.wizard.subject.txt") %> <input name="subjectLineText" value="<%= ServletUtils.htmlEncode(String.valueOf(wiz.getSubjectLineText())) %>"/></p>
+  <p><%= l10n.getString("schedule.wizard.from.txt") %> <input name="fromAddress" value="<%= ServletUtils.htmlEncode(String.valueOf(wiz.getFromAddress())) %>"/></p>
+  <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
+</form>
+<p><a href="scheduleWizardFinish.do"><%= l10n.getString("schedule.wizard.finish.txt") %></a>
+   <a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+</body></html>

@@ -1,0 +1,14 @@
+<%-- Schedule wizard, step 3: the report's prompts, drawn by its prompt processor. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<wrs:checkLogon name="scheduleWizard"/>
+<html><body>
+<%@ include file="scheduleWizardHeader.jspf" %>
+<p id="prompts"><%= ServletUtils.htmlEncode(String.valueOf(wiz.getPromptInfo())) %></p>
+<form method="post" action="scheduleWizardDestination.do">
+  <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
+</form>
+<p><a href="scheduleWizardPromptsResetDefaults.do"><%= l10n.getString("schedule.wizard.resetPrompts.txt") %></a>
+   <a href="scheduleWizardFinish.do"><%= l10n.getString("schedule.wizard.finish.txt") %></a>
+   <a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+</body></html>
