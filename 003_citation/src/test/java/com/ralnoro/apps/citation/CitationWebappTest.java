@@ -215,6 +215,45 @@ class CitationWebappTest
         assertEquals(0, r.body().length);
     }
 
+    // wave D: export, e-mail, scheduling
+
+    @Test
+    void aReportScheduledToRunNowIsRunByTheInProcessSchedulerAndShownInTheSchedulingManager() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Missing.srx"));
+        assertTrue(page.contains("The report to schedule was not found."), page);
+
+        Path reports = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/Shared Data/Reports");
+        Files.deleteIfExists(reports.resolve("Regional Sales.html"));
+        page = get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
+        assertTrue(page.contains("Schedule report") && page.contains("Regional"), page);
+        post(c, "scheduleWizardSummary.do", "interval=1&runType=1");
+        page = post(c, "scheduleWizardFinish.do", "");
+        assertTrue(page.contains("The report is scheduled."), page);
+
+        // the in-process scheduler runs it now: the report's HTML, with the values its queries computed
+        long end = System.currentTimeMillis() + 60000;
+        while (!Files.exists(reports.resolve("Regional Sales.html")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        String html = new String(Files.readAllBytes(reports.resolve("Regional Sales.html")), StandardCharsets.UTF_8);
+        assertTrue(html.contains("By quarter") && html.contains("$194,175.50") && html.contains("$45,780.00"), html);
+
+        page = get(c, "viewScheduledReports.do?dialogCommand=openDialog");
+        end = System.currentTimeMillis() + 20000;
+        while (!page.contains("Done") && System.currentTimeMillis() < end) {
+            page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_REFRESH");
+        }
+        assertTrue(page.contains("Regional Sales") && page.contains("Runs now") && page.contains("Done"), page);
+        Matcher key = Pattern.compile("name=\"lookupKey\" value=\"([^\"]*)\"").matcher(page);
+        assertTrue(key.find(), page);
+        page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
+            + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
+        assertFalse(page.contains("Runs now") || page.contains("lookupKey\" value"), page);
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception

@@ -1,10 +1,107 @@
-// Stand-in for the maker's platform class com.ralnoro.report.output.management.Driver: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.output.management.Driver: makes the
+// output of a scheduled run of a report. The report (its file, read as the report model's XML) is
+// drawn as HTML by the report renderer (report.render's HtmlView, each element by the platform's
+// own adapter for its type: table, graph, text, image), every section in turn, and written as
+// "<report name>.html" beside the report. PDF output is not made here: a requested PDF is reported
+// failed to the directive.
 package com.ralnoro.report.output.management;
 
+import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.models.ViewElement;
+import com.ralnoro.report.output.management.batch.BatchDirective;
+import com.ralnoro.report.output.management.batch.GenerationDirectiveInterface;
+import com.ralnoro.report.output.management.metadata.omr.OmrMetadataEntity;
+import com.ralnoro.report.render.RenderContextFactory;
+import com.ralnoro.report.render.models.ReportModel;
+import com.ralnoro.report.render.view.html.HtmlRenderingContext;
+import com.ralnoro.report.render.view.html.HtmlView;
+import com.ralnoro.report.render.view.html.HtmlViewConfiguration;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 public class Driver {
-    public Object generateOutput(com.ralnoro.report.output.management.batch.BatchDirective a0) {
-        throw new UnsupportedOperationException("Driver.generateOutput: not available in this stand-in");
+    private final OmrMetadataEntity _entity;
+
+    public Driver(OmrMetadataEntity entity) {
+        _entity = entity;
+    }
+
+    /** Draws the report and writes its HTML; answers the file written. */
+    public Object generateOutput(BatchDirective directive) throws OutputManagementException {
+        RenderContextFactory.Context ctx = (RenderContextFactory.Context) directive.getRenderContext();
+        File report = _entity.getFile();
+        if (report == null || !report.isFile()) {
+            throw new OutputManagementException("No report " + _entity.getEntityKey());
+        }
+        SASReport rom;
+        try (InputStream in = new FileInputStream(report)) {
+            rom = (SASReport) com.ralnoro.report.models.xml.XML.readReport(in, null);
+        } catch (IOException | RuntimeException e) {
+            directive.fail(GenerationDirectiveInterface.KEY_INSTRUCTION_HTML);
+            throw new OutputManagementException(e, "Cannot read the report " + report);
+        }
+        String name = report.getName().replaceFirst("\\.srx$", "");
+        File out = new File(report.getParentFile(), name + ".html");
+        try {
+            StringWriter html = new StringWriter();
+            html.write("<html>\n<head><title>" + HtmlView.escape(name) + "</title>\n");
+            ReportModel model = new ReportModel(rom, ctx.metadataService, (com.ralnoro.iquery.dataretrieval.QueryConnector) ctx.queryConnector);
+            HtmlViewConfiguration config = new HtmlViewConfiguration();
+            for (String type : new String[] {"table", "graph", "text", "image"}) {
+                config.getAdapterFactoryMapper().setMapping(type, Adapters.class);
+            }
+            HtmlView view = new HtmlView(model, config);
+            view.initialize();
+            write(view, html, 1);
+            html.write("</head>\n<body>\n<h1>" + HtmlView.escape(name) + "</h1>\n");
+            int sections = model.getSectionNavigationInterface().getSectionCount();
+            for (int i = 0; i < sections; i++) {
+                model.setPageLocator(model.getPageNavigationInterface(i).getPageLocatorInterface(0));
+                html.write("<h2>" + HtmlView.escape(model.getSectionNavigationInterface().getSectionLabel(i)) + "</h2>\n");
+                write(view, html, 0);
+            }
+            html.write("</body>\n</html>\n");
+            view.close();
+            Files.write(out.toPath(), html.toString().getBytes(StandardCharsets.UTF_8));
+            directive.success(GenerationDirectiveInterface.KEY_INSTRUCTION_HTML);
+        } catch (Exception e) {
+            directive.fail(GenerationDirectiveInterface.KEY_INSTRUCTION_HTML);
+            throw new OutputManagementException(e, "Cannot draw the report " + report);
+        }
+        if (GenerationDirectiveInterface.VALUE_INSTRUCTION_ON.equals(directive.getRequestedOperations().get(GenerationDirectiveInterface.KEY_INSTRUCTION_PDF))) {
+            directive.fail(GenerationDirectiveInterface.KEY_INSTRUCTION_PDF);
+        }
+        return out;
+    }
+
+    private static void write(HtmlView view, Writer out, int outputType) throws Exception {
+        HtmlRenderingContext c = new HtmlRenderingContext();
+        c.setWriter(out);
+        c.setOutputType(outputType);
+        view.write(c);
+    }
+
+    /** The platform's own adapters for the elements of a batch run. */
+    public static class Adapters {
+        public Object createAdapter(ViewElement e) {
+            switch (e.getType()) {
+                case "table":
+                    return new com.ralnoro.report.render.view.html.adapters.table.TableAdapter();
+                case "graph":
+                    return new com.ralnoro.report.render.view.html.adapters.graph.GraphAdapter();
+                case "text":
+                    return new com.ralnoro.report.render.view.html.adapters.text.TextAdapter();
+                default:
+                    return new com.ralnoro.report.render.view.html.adapters.ImageAdapter();
+            }
+        }
     }
 }

@@ -5,7 +5,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 /**
  * Implemented by ScheduledReportEntry.
  */
-public interface ScheduledReportEntryInterface
+public interface ScheduledReportEntryInterface extends Comparable
 {
 	String getDeployedJobId();
 

@@ -17,6 +17,14 @@ public class BatchDirective extends AbstractGenerationDirective {
         _repositoryLock = repositoryLock;
     }
 
+    public com.ralnoro.report.render.RenderContextInterface getRenderContext() {
+        return _renderContext;
+    }
+
+    public String getPromptSet() {
+        return _promptSet;
+    }
+
     public void setChannelAge(int days) {
         _channelAge = days;
     }

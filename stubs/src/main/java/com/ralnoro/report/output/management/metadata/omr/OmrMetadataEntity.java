@@ -1,13 +1,31 @@
-// Stand-in for the maker's platform class com.ralnoro.report.output.management.metadata.omr.OmrMetadataEntity: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.output.management.metadata.omr.OmrMetadataEntity:
+// the metadata object output is made for (a report), by its entity key; on the in-process platform
+// the key is the report's path url (services.local.LocalObject.getEntityKey).
 package com.ralnoro.report.output.management.metadata.omr;
 
 public class OmrMetadataEntity implements com.ralnoro.report.output.management.metadata.MetadataEntityInterface {
-    public OmrMetadataEntity(com.ralnoro.services.session.SessionContextInterface a0, String a1) {
+    private final Object _session;
+    private final String _entityKey;
+
+    public OmrMetadataEntity(com.ralnoro.services.session.SessionContextInterface session, String entityKey) {
+        this((Object) session, entityKey);
     }
-    public OmrMetadataEntity() {
+
+    public OmrMetadataEntity(Object session, Object entityKey) {
+        _session = session;
+        _entityKey = (String) entityKey;
     }
-    public OmrMetadataEntity(Object a0, Object a1) {
+
+    public String getEntityKey() {
+        return _entityKey;
+    }
+
+    /** The report's file in the platform's folder tree. */
+    public java.io.File getFile() {
+        try {
+            return com.ralnoro.services.local.LocalPlatform.current().fileOf(new com.ralnoro.services.information.metadata.PathUrl(_entityKey));
+        } catch (com.ralnoro.services.ServiceException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
