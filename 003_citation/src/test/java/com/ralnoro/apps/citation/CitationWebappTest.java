@@ -254,6 +254,36 @@ class CitationWebappTest
         assertFalse(page.contains("Runs now") || page.contains("lookupKey\" value"), page);
     }
 
+    @Test
+    void aReportIsExportedAsAZipOfItsPagesWithTheirDataAndSentAsAMailLink() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String report = enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx");
+        HttpResponse<byte[]> r = c.send(HttpRequest.newBuilder(URI.create(base + "exportReport.do?REPORT_ID=" + report)).build(),
+                                        HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("application/x-zip", r.headers().firstValue("Content-Type").orElse(""));
+        Map<String, String> entries = new HashMap<String, String>();
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(r.body()))) {
+            for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+                entries.put(e.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(entries.get("sasExport.html").contains("sasExport_files/toc.html"), entries.keySet().toString());
+        assertTrue(entries.get("sasExport_files/Page0.html").contains("$56,545.00"), entries.toString());
+        assertTrue(entries.get("sasExport_files/Page1.html").contains("$61,447.25"), entries.toString());
+
+        // a report of two sections: the section to link to first
+        String page = get(c, "emailReport.do?dialogCommand=openDialog&REPORT_ID=" + report);
+        Matcher section = Pattern.compile("<option value=\"([^\"]*)\">By quarter</option>").matcher(page);
+        assertTrue(section.find(), page);
+        page = post(c, "emailReport.do", "dialogCommand=applyDialog&selectedSection=" + enc(section.group(1)));
+        assertTrue(page.contains("href=\"MAILTO:?body=") && page.contains("openRVUrl.do%3FrsRID%3DSBIP%253A%252F%252FFoundation")
+                   && page.contains(enc(enc(section.group(1)))), page);
+        page = get(c, "emailReport.do?dialogCommand=openDialog&REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Missing.srx"));
+        assertTrue(page.contains("The report could not be read from the repository.") && !page.contains("MAILTO"), page);
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception

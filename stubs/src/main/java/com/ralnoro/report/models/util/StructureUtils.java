@@ -10,8 +10,19 @@ public class StructureUtils {
     public static com.ralnoro.report.models.SASProcessExecutionInterface[] getSASProcessElements(com.ralnoro.report.models.ReportElement a0) {
         throw new UnsupportedOperationException("StructureUtils.getSASProcessElements: not available in this stand-in");
     }
+    /** The report's tables, in the order of its element tree. */
     public static java.util.List getTables(com.ralnoro.report.models.SASReport a0) {
-        throw new UnsupportedOperationException("StructureUtils.getTables: not available in this stand-in");
+        java.util.List rval = new java.util.ArrayList();
+        collectTables(a0, rval);
+        return rval;
+    }
+    private static void collectTables(com.ralnoro.report.models.ReportElement e, java.util.List tables) {
+        if (e instanceof com.ralnoro.report.models.table.Table) {
+            tables.add(e);
+        }
+        for (Object c : e.getChildren()) {
+            collectTables((com.ralnoro.report.models.ReportElement) c, tables);
+        }
     }
     public static boolean hasSASProcessElements(com.ralnoro.report.models.ReportElement a0) {
         throw new UnsupportedOperationException("StructureUtils.hasSASProcessElements: not available in this stand-in");

@@ -25,8 +25,9 @@ public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.Ab
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0) {
         throw new UnsupportedOperationException("TextAdapter.createReportLink: not available in this stand-in");
     }
+    /** The anchor a report link of the text is drawn in: none, the texts drawn here carry no report links. */
     public com.ralnoro.actionprovider.HttpActionProviderViewInterface getReportLinkingAnchor() {
-        throw new UnsupportedOperationException("TextAdapter.getReportLinkingAnchor: not available in this stand-in");
+        return null;
     }
     public java.util.List prepareReportLinkActions() {
         throw new UnsupportedOperationException("TextAdapter.prepareReportLinkActions: not available in this stand-in");
