@@ -22,6 +22,7 @@
 <% for (int i = 0; i < sm.getNumberofScheduled(); i++) { %>
     <tr><td><%= ServletUtils.htmlEncode(sm.getScheduledName(i)) %></td>
         <td><%= ServletUtils.htmlEncode(sm.getScheduledDescription(i)) %></td>
+        <td><%= ServletUtils.htmlEncode(sm.getScheduledReportEntry(i).getTimestampStr()) %></td>
         <td><form method="post" action="viewScheduledReports.do">
               <input type="hidden" name="dialogCommand" value="applyDialog"/>
               <input type="hidden" name="applyCommand" value="<%= SchedulingManagerFormBean.APPLY_COMMAND_DELETE %>"/>

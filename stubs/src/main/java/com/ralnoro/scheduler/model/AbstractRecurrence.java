@@ -113,10 +113,29 @@ public abstract class AbstractRecurrence implements IRecurrenceInfo {
     }
 
     public String toString(Locale locale) {
-        String unit = this instanceof DailyRecurrence ? "day(s)" : this instanceof WeeklyRecurrence ? "week(s)"
-                : this instanceof MonthlyRecurrence ? "month(s)" : "year(s)";
-        return "Every " + every() + " " + unit + " from " + format(_start) + (_end == null ? "" : " to " + format(_end))
-                + " (" + values() + ")";
+        return describe() + " from " + format(_start) + (_end == null ? "" : " to " + format(_end));
+    }
+
+    /** The rule in words. */
+    abstract String describe();
+
+    /** The names of the days whose bits are set (Monday = 1 ... Sunday = 64, 128 the last day). */
+    static String dayNames(int bits) {
+        if (bits == LAST_DAY) {
+            return "the last day";
+        }
+        String[] names = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            if ((bits & (1 << i)) != 0) {
+                b.append(b.length() == 0 ? "" : ", ").append(names[i]);
+            }
+        }
+        return b.toString();
+    }
+
+    static String week(int week) {
+        return week == LAST_WEEK ? "the last" : "week " + week + "'s";
     }
 
     @Override

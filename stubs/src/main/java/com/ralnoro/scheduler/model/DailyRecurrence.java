@@ -22,6 +22,10 @@ public class DailyRecurrence extends AbstractRecurrence {
         return (dayNumber(day) - dayNumber(getStartDate())) % every() == 0;
     }
 
+    String describe() {
+        return _weekDays ? "Every week day" : "Every " + every() + " day(s)";
+    }
+
     String kind() {
         return "D";
     }

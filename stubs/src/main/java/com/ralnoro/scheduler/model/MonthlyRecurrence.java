@@ -45,6 +45,11 @@ public class MonthlyRecurrence extends AbstractRecurrence {
         return isWeekdayOfWeek(day, _dayOfWeek, _whichWeek);
     }
 
+    String describe() {
+        return "Every " + every() + " month(s) on " + (_whichWeek == -1 ? "day " + _dayOfMonth
+                : _dayOfWeek == LAST_DAY ? dayNames(_dayOfWeek) : week(_whichWeek) + " " + dayNames(_dayOfWeek));
+    }
+
     String kind() {
         return "M";
     }

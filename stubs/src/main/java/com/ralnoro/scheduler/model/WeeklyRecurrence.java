@@ -27,6 +27,10 @@ public class WeeklyRecurrence extends AbstractRecurrence {
         return dayNumber(c) - (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
     }
 
+    String describe() {
+        return "Every " + every() + " week(s) on " + dayNames(_daysToRun);
+    }
+
     String kind() {
         return "W";
     }

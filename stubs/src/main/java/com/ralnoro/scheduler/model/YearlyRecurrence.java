@@ -52,6 +52,11 @@ public class YearlyRecurrence extends AbstractRecurrence {
         return isWeekdayOfWeek(day, _dayOfWeek, _whichWeek);
     }
 
+    String describe() {
+        return "Every " + every() + " year(s) in month " + _month + " on " + (_whichWeek == -1 ? "day " + _day
+                : week(_whichWeek) + " " + dayNames(_dayOfWeek));
+    }
+
     String kind() {
         return "Y";
     }
