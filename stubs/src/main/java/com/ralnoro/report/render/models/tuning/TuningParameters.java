@@ -1,5 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.models.tuning.TuningParameters: the
-// tuning settings a report model is drawn with (rows of a table on a page, pages drawn ahead); kept as set.
+// tuning a report model is drawn with (rows of a table per page, pages kept offline). The stand-in's
+// views draw every row, so the values are only kept.
 package com.ralnoro.report.render.models.tuning;
 
 public class TuningParameters implements com.ralnoro.report.render.models.tuning.TuningParametersInterface {
