@@ -56,15 +56,6 @@ public class LocalObject implements MetadataInterface {
         return getAttributes().getProperty("Type", _file.getName().endsWith(".srx") ? "Report" : "File");
     }
 
-    /** The entity key: the path url (ISUtility.getPathFromEntityKey reads it back). */
-    public String getEntityKey() {
-        try {
-            return getPathUrl().toString();
-        } catch (ServiceException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public PathUrl getPathUrl() throws ServiceException {
         return _platform.pathOf(_file, getType());
     }
