@@ -804,7 +804,7 @@ class CitationWebappTest
     }
 
     @Test
-    void thePageSetupOfTheOpenReportIsChangedAndKept() throws Exception
+    void thePageSetupOfTheOpenReportIsKeptAndItsSectionPrintedAsPdf() throws Exception
     {
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
@@ -820,6 +820,16 @@ class CitationWebappTest
         assertEquals("landscape", selected(page, "orientation"));
         assertEquals("A4", selected(page, "paperSize"));
         assertEquals("0.5", value(page, "leftMargin"));
+
+        // the print dialog makes a PDF of the current section, with the rows its table's query computed
+        assertTrue(get(c, "openPrintOptions.do").contains("value=\"CurrentPage\" checked"));
+        HttpResponse<byte[]> pdf = c.send(HttpRequest.newBuilder(URI.create(base + "openPrintOptions.do"))
+            .header("Content-Type", "application/x-www-form-urlencoded")
+            .POST(HttpRequest.BodyPublishers.ofString("dialogCommand=applyDialog&printRange=CurrentPage")).build(),
+            HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.body())).getTextFromPage(1);
+        assertTrue(text.contains("By region") && text.contains("North Desks $45,780.00") && text.contains("East Lamps $2,865.25"), text);
     }
 
     // wave D: export, e-mail, scheduling

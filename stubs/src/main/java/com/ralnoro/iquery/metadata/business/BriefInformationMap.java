@@ -1,9 +1,17 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BriefInformationMap: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BriefInformationMap: an
+// information map's entry in the metadata tree (its path); members no job reaches fail with
+// UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class BriefInformationMap {
+    private com.ralnoro.services.information.metadata.PathUrl _path;
+
+    public BriefInformationMap() {
+    }
+    /** The entry of the map at that path. */
+    public BriefInformationMap(com.ralnoro.services.information.metadata.PathUrl path) {
+        _path = path;
+    }
     public String getEntityKey() throws java.rmi.RemoteException {
         throw new UnsupportedOperationException("BriefInformationMap.getEntityKey: not available in this stand-in");
     }
@@ -11,6 +19,6 @@ public class BriefInformationMap {
         throw new UnsupportedOperationException("BriefInformationMap.getModifyDate: not available in this stand-in");
     }
     public com.ralnoro.services.information.metadata.PathUrl getPathUrl() throws java.rmi.RemoteException {
-        throw new UnsupportedOperationException("BriefInformationMap.getPathUrl: not available in this stand-in");
+        return _path;
     }
 }

@@ -13,6 +13,8 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     private String _label;
     // the CSV file of the rows
     java.io.File _data;
+    // where the map was read from (null for a map made in memory)
+    com.ralnoro.services.information.metadata.PathUrl _path;
     // the map's prompts, by id
     final java.util.Map<String, com.ralnoro.prompts.definitions.TextDefinition> _prompts = new java.util.LinkedHashMap<>();
 
@@ -76,8 +78,9 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
         }
     }
 
+    /** The map's entry in the metadata tree (null for a map made in memory). */
     public com.ralnoro.iquery.metadata.business.BriefInformationMap getBriefMap() {
-        throw new UnsupportedOperationException("InformationMap.getBriefMap: not available in this stand-in");
+        return _path == null ? null : new BriefInformationMap(_path);
     }
     public String getLabel() {
         return _label;

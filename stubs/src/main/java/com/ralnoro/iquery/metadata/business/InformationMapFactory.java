@@ -21,7 +21,9 @@ public class InformationMapFactory {
             if (item == null || !"InformationMap".equals(item.getType())) {
                 throw new com.ralnoro.iquery.metadata.MetadataException("The information map " + a2 + " does not exist.");
             }
-            return new InformationMap(a2.getName(), file);
+            InformationMap map = new InformationMap(a2.getName(), file);
+            map._path = a2;
+            return map;
         } catch (com.ralnoro.services.ServiceException e) {
             throw new com.ralnoro.iquery.metadata.MetadataException(e, "The information map " + a2 + " can't be read.");
         }
