@@ -690,6 +690,21 @@ class CitationWebappTest
     }
 
     @Test
+    void theViewersPaneTogglesAreRememberedInTheSession() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        openReport(c, "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        String before = get(c, "toggleSectionPaneOpen.do");
+        assertTrue(before.contains("sectionPaneOpen=false") && before.contains("dataItemsPaneOpen=true"), before);
+        boolean sideOpen = before.contains("sidePanelOpen=true");
+        String side = get(c, "toggleSidePanelOpen.do");
+        assertTrue(side.contains("sectionPaneOpen=false") && side.contains("sidePanelOpen=" + !sideOpen), side);
+        assertTrue(get(c, "toggleDataItemsPaneOpen.do").contains("dataItemsPaneOpen=false"));
+        assertTrue(get(c, "toggleSectionPaneOpen.do").contains("sectionPaneOpen=true"));
+    }
+
+    @Test
     void aCredentialIsAddedToAndRemovedFromTheUsersIdentity() throws Exception
     {
         HttpClient c = client();
