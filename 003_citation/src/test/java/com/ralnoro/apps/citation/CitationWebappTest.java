@@ -493,6 +493,50 @@ class CitationWebappTest
     }
 
     @Test
+    void theRenderingWebServiceGivesTheReportsPagesComputedFromItsData() throws Exception
+    {
+        HttpClient c = client();
+        String[] call = {"userName", "wrsdemo", "password", "Demo123", "authDomain", "", "reportPath",
+            "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx", "disablePregenerated", "true::boolean",
+            "wsdlUrl", base + "services/ReportRepositoryWebService", "parameters", ""};
+        String answer = soapTo(c, "WRSRenderingWebService", "downloadReportSynchronously", call);
+        Matcher m = Pattern.compile("base64Binary\"[^>]*>([^<]+)<").matcher(answer);
+        assertTrue(answer.contains("<downloadFailed xsi:type=\"xsd:boolean\">false") && m.find(), answer);
+        String pages = "";
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
+                 new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(m.group(1))))) {
+            for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                pages += e.getName() + "\n" + new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        // the quarters' revenue summed from sales.csv
+        assertTrue(pages.contains("sasExport_files/Page1.html") && pages.contains("$61,447.25"), pages);
+        call[3] = "wrong";
+        assertTrue(soapTo(c, "WRSRenderingWebService", "downloadReportSynchronously", call).contains("BadCredentialsException"));
+    }
+
+    @Test
+    void theRoambiServicesExecuteAReportAndGiveItsModel() throws Exception
+    {
+        HttpClient c = client();
+        String report = "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx";
+        String options = "<options xsi:type=\"r:ExecuteReportOptions\"><reportUrl xsi:type=\"xsd:string\">" + report
+            + "</reportUrl><forceExecution xsi:type=\"xsd:boolean\">true</forceExecution></options>";
+        String page = roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "Demo123", options);
+        assertTrue(page.contains("<renderFailed xsi:type=\"xsd:boolean\">false") && page.contains("<result xsi:type=\"xsd:int\">0<"), page);
+        // a report without prompts: all prompts have their defaults
+        page = roambiTo(c, "RoambiReportExecutionWebService", "getPrompts", "Demo123", options);
+        assertTrue(page.contains("<result xsi:type=\"xsd:int\">109<"), page);
+        assertTrue(roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "wrong", options).contains("<result xsi:type=\"xsd:int\">105<"));
+
+        String path = "<sasReportUrlPath xsi:type=\"xsd:string\">" + report + "</sasReportUrlPath>";
+        Matcher m = Pattern.compile("base64Binary\"[^>]*>([^<]+)<").matcher(roambi(c, "getSASReportRom", "Demo123", path));
+        assertTrue(m.find());
+        assertTrue(new String(java.util.Base64.getMimeDecoder().decode(m.group(1)), StandardCharsets.UTF_8).contains("<SASReport name=\"Regional Sales\""));
+        assertTrue(roambi(c, "getSASReportRom", "wrong", path).contains("<result xsi:type=\"xsd:int\">105<"));
+    }
+
+    @Test
     void markupInAParameterNameIsRefusedAndInAValueRemoved() throws Exception
     {
         HttpClient c = client();
@@ -680,17 +724,23 @@ class CitationWebappTest
     /** An RPC call of the repository web service: name and value pairs, a value "v::type" of that xsd type. */
     private static String soap(HttpClient c, String operation, String... args) throws Exception
     {
+        return soapTo(c, "ReportRepositoryWebService", operation, args);
+    }
+
+    /** An RPC call of that web service, as soap(...). */
+    private static String soapTo(HttpClient c, String service, String operation, String... args) throws Exception
+    {
         StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope"
             + " xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
             + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body><ns1:" + operation
-            + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:ReportRepositoryWebService\">");
+            + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:" + service + "\">");
         for (int i = 0; i < args.length; i += 2) {
             String[] valueAndType = (args[i + 1] + "::string").split("::");
             body.append('<').append(args[i]).append(" xsi:type=\"xsd:").append(valueAndType[1]).append("\">")
                 .append(valueAndType[0].replace("&", "&amp;").replace("<", "&lt;")).append("</").append(args[i]).append('>');
         }
         body.append("</ns1:").append(operation).append("></soapenv:Body></soapenv:Envelope>");
-        return c.send(HttpRequest.newBuilder(URI.create(base + "services/ReportRepositoryWebService"))
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/" + service))
                           .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
                           .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
                       HttpResponse.BodyHandlers.ofString()).body();
@@ -699,12 +749,18 @@ class CitationWebappTest
     /** A call of the Roambi file web service as wrsdemo with that password, with more arguments (XML). */
     private static String roambi(HttpClient c, String operation, String password, String arguments) throws Exception
     {
+        return roambiTo(c, "RoambiFileWebService", operation, password, arguments);
+    }
+
+    /** A call of that Roambi web service, as roambi(...). */
+    private static String roambiTo(HttpClient c, String service, String operation, String password, String arguments) throws Exception
+    {
         String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
-            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:r=\"urn:RoambiFileWebService\">"
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:r=\"urn:" + service + "\">"
             + "<soapenv:Body><r:" + operation + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><credential xsi:type=\"r:Credential\">"
             + "<userId xsi:type=\"xsd:string\">wrsdemo</userId><pw xsi:type=\"xsd:string\">" + password + "</pw><userRole xsi:type=\"xsd:int\">0</userRole>"
             + "</credential>" + arguments + "</r:" + operation + "></soapenv:Body></soapenv:Envelope>";
-        return c.send(HttpRequest.newBuilder(URI.create(base + "services/RoambiFileWebService"))
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/" + service))
                           .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
                           .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
                       HttpResponse.BodyHandlers.ofString()).body();

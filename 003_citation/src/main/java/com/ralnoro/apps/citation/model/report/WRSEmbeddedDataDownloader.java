@@ -3,14 +3,17 @@ package com.ralnoro.apps.citation.model.report;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CitationException;
+import com.ralnoro.apps.citation.util.FileCleanup;
+import com.ralnoro.apps.citation.webreport.ExportController;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Makes the embedded-data package (SPK) of a repository report for the offline clients: the report
  * together with the data its queries return, answered with the prompt values of the holder.
- * The package is written by the report platform's offline renderer, which this installation
- * does not have, so generation fails with a CitationException.
+ * The package is the report's export: a ZIP of the HTML of its pages, computed from its data.
  */
 public class WRSEmbeddedDataDownloader {
 
@@ -41,8 +44,18 @@ public class WRSEmbeddedDataDownloader {
     public void generateEmbeddedData() throws CitationException {
         _sessionScopeManager.getLog(this).log(20000, "Embedded data requested for ", _reportFile.getCitationUrl(),
                 null == _reportHolderForEG ? "" : " with prompt answers from the holder");
-        throw new CitationException("The offline renderer that writes embedded-data packages is not available: "
-                + _reportFile.getCitationUrl());
+        RenderingInterface renderer = RenderingFactory.getWebFacadeRenderer(_sessionScopeManager,
+                ImageServerFactory.createImageServer(_sessionScopeManager), _reportFile);
+        File spk = FileCleanup.getInstance().newTemporaryFile();
+        try (FileOutputStream os = new FileOutputStream(spk)) {
+            renderer.exportReport(os, new ExportController());
+        } catch (IOException e) {
+            spk.delete();
+            throw new CitationException(e, "Error writing the embedded-data package");
+        } finally {
+            renderer.close();
+        }
+        _embeddedDataSPK = spk;
     }
 
     /**
