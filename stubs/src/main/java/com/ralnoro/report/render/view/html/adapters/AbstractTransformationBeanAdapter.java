@@ -72,8 +72,12 @@ public class AbstractTransformationBeanAdapter implements com.ralnoro.report.ren
     public com.ralnoro.report.models.ViewElement getViewElement() {
         return _viewElement;
     }
+    /** The actions of the element's report links: none for an element without an action; links are not drawn by this stand-in. */
     public java.util.List prepareReportLinkActions() {
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.prepareReportLinkActions: not available in this stand-in");
+        if (!getViewElement().containsAction()) {
+            return new java.util.ArrayList();
+        }
+        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.prepareReportLinkActions: report links are not drawn by this stand-in");
     }
 
     /** The prefix of the view's style classes. */

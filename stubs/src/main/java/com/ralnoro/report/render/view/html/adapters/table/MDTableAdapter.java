@@ -13,9 +13,6 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
     public com.ralnoro.report.models.table.Table getViewElement() {
         return (com.ralnoro.report.models.table.Table) super.getViewElement();
     }
-    public java.util.List prepareReportLinkActions() {
-        throw new UnsupportedOperationException("MDTableAdapter.prepareReportLinkActions: not available in this stand-in");
-    }
     public void setPreviewOfData(boolean a0) {
         throw new UnsupportedOperationException("MDTableAdapter.setPreviewOfData: not available in this stand-in");
     }

@@ -102,7 +102,4 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("TableAdapter.createReportLink: not available in this stand-in");
     }
-    public java.util.List prepareReportLinkActions() {
-        throw new UnsupportedOperationException("TableAdapter.prepareReportLinkActions: not available in this stand-in");
-    }
 }

@@ -32,7 +32,4 @@ public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.Ab
         }
         throw new UnsupportedOperationException("TextAdapter.getReportLinkingAnchor: report links are not drawn by this stand-in");
     }
-    public java.util.List prepareReportLinkActions() {
-        throw new UnsupportedOperationException("TextAdapter.prepareReportLinkActions: not available in this stand-in");
-    }
 }
