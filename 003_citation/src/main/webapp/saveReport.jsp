@@ -35,7 +35,7 @@
   <h1><%= l10n.getString("saveReport.title.txt") %></h1>
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (saved) { %>
-  <p id="saved"><%= ServletUtils.htmlEncode(form.getReportWasSavedMsg()) %></p>
+  <p id="saved"><%= ServletUtils.htmlEncode(l10n.processFormat("saveReport.saved.fmt.txt", form.getReportName())) %></p>
   <p><a href="redrawReport.do"><%= l10n.getString("openReport.view.txt") %></a></p>
 <% } else if (form != null) { %>
 <%   if (confirm != null) { %>

@@ -622,7 +622,8 @@ class CitationWebappTest
         page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Broken Sales"));
         assertTrue(page.contains("A report named Broken Sales exists already. Replace it?"), page);
         // into the shared folder, then into My Folder
-        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Copy"));
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Copy"));
+        assertTrue(page.contains("The report Regional Copy was saved."), page);
         Path shared = platform.resolve("metadata/Foundation/Shared Data/Reports");
         assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("label=\"By quarter\""));
         get(c, "saveReport.do?dialogCommand=openDialog");
