@@ -3,7 +3,7 @@
 // Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
-public class LinkedContainer extends com.ralnoro.report.models.VisualElement {
+public class LinkedContainer extends com.ralnoro.report.models.VisualElement implements com.ralnoro.report.models.VisualContainerInterface {
     public com.ralnoro.report.models.data.DataElement getData() {
         return (com.ralnoro.report.models.data.DataElement) dataRef();
     }

@@ -5,6 +5,6 @@ package com.ralnoro.report.models;
 
 public class NewPropertyBag extends com.ralnoro.report.models.ReportElement {
     public int count() {
-        throw new UnsupportedOperationException("NewPropertyBag.count: not available in this stand-in");
+        return propertyMap().size();
     }
 }

@@ -3,7 +3,7 @@
 // Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
-public class SASProcessContainer extends com.ralnoro.report.models.VisualElement implements com.ralnoro.report.models.PromptedElementInterface {
+public class SASProcessContainer extends com.ralnoro.report.models.VisualElement implements com.ralnoro.report.models.PromptedElementInterface, com.ralnoro.report.models.VisualContainerInterface {
     public void destroy() {
         throw new UnsupportedOperationException("SASProcessContainer.destroy: not available in this stand-in");
     }

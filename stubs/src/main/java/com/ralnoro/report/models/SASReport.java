@@ -16,8 +16,8 @@ public class SASReport extends com.ralnoro.report.models.ReportElement {
     public com.ralnoro.report.models.conditions.Conditions getConditions() {
         return (com.ralnoro.report.models.conditions.Conditions) part("conditions");
     }
-    public com.ralnoro.report.models.data.DataElement getData() {
-        return (com.ralnoro.report.models.data.DataElement) part("data");
+    public com.ralnoro.report.models.data.Data getData() {
+        return (com.ralnoro.report.models.data.Data) part("data");
     }
     public String getLastRegisteredApplicationName() {
         return prop("lastRegisteredApplicationName");

@@ -5,7 +5,7 @@ package com.ralnoro.report.models;
 
 public class Scheme extends com.ralnoro.report.models.ReportElement {
     public void clearLoadedStyles() {
-        throw new UnsupportedOperationException("Scheme.clearLoadedStyles: not available in this stand-in");
+        getStyles().clear();
     }
     /** The scheme a report gets unless it names one: the first of the schemes the platform ships. */
     public static final String DEFAULT_REPORT_SCHEME = "Plateau";
@@ -22,16 +22,43 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
         return a0;
     }
     public com.ralnoro.report.models.Style getStyle(String a0) {
-        throw new UnsupportedOperationException("Scheme.getStyle: not available in this stand-in");
+        // a style of the scheme, made (empty: the look is the renderer's default) when first asked for
+        return (com.ralnoro.report.models.Style) getStyles().computeIfAbsent(a0, n -> {
+            com.ralnoro.report.models.Style style = new com.ralnoro.report.models.Style();
+            style.setName(a0);
+            return style;
+        });
     }
     public void getStyleNames() {
-        throw new UnsupportedOperationException("Scheme.getStyleNames: not available in this stand-in");
+        // the names are loaded with the styles, which getStyle makes on demand
     }
     public java.util.Map getStyles() {
         return (java.util.Map) bag("styles", java.util.LinkedHashMap::new);
     }
     public com.ralnoro.report.models.Scheme getSuperscheme() {
-        return (com.ralnoro.report.models.Scheme) part("superscheme");
+        com.ralnoro.report.models.Scheme own = (com.ralnoro.report.models.Scheme) part("superscheme");
+        String name = getSuperschemeName();
+        if (own != null || name == null) {
+            return own;
+        }
+        // the scheme it names: one of its report's schemes, the report's own scheme, else the named scheme of the platform
+        com.ralnoro.report.models.ReportElement report = getParentElement();
+        if (report instanceof SASReport) {
+            for (Object o : ((SASReport) report).getSchemes()) {
+                if (o != this && name.equals(((Scheme) o).getName())) {
+                    return (Scheme) o;
+                }
+            }
+            View view = ((SASReport) report).getView();
+            if (view != null && view.getEffectiveStyleScheme() != this && name.equals(view.getEffectiveStyleScheme().getName())) {
+                return view.getEffectiveStyleScheme();
+            }
+        }
+        return (com.ralnoro.report.models.Scheme) bag("superschemeByName", () -> {
+            Scheme named = new Scheme();
+            named.setName(name);
+            return named;
+        });
     }
     public String getSuperschemeName() {
         return prop("superschemeName");

@@ -4,6 +4,12 @@
 package com.ralnoro.report.models;
 
 public class Section extends com.ralnoro.report.models.DataViewElement implements com.ralnoro.report.models.PromptedElementInterface {
+    /** A new section has a body laid out on a grid. */
+    public Section() {
+        com.ralnoro.report.models.Body body = new com.ralnoro.report.models.Body();
+        body.setLayout(new com.ralnoro.report.models.layout.LayoutElement());
+        setBody(body);
+    }
     public com.ralnoro.report.models.Section deepCopy() {
         return (com.ralnoro.report.models.Section) com.ralnoro.report.models.util.CopyUtils.copy(this);
     }
@@ -15,9 +21,6 @@ public class Section extends com.ralnoro.report.models.DataViewElement implement
     }
     public com.ralnoro.report.models.data.DataElement getData() {
         return (com.ralnoro.report.models.data.DataElement) dataRef();
-    }
-    public com.ralnoro.report.models.Scheme getEffectiveStyleScheme() {
-        return (com.ralnoro.report.models.Scheme) part("effectiveStyleScheme");
     }
     public com.ralnoro.report.models.Footer getFooter() {
         return (com.ralnoro.report.models.Footer) part("footer");

@@ -8,34 +8,44 @@ public class Style extends com.ralnoro.report.models.ReportElement {
         return value("context");
     }
     public com.ralnoro.report.models.NewPropertyBag getNewPropertyBag() {
-        return (com.ralnoro.report.models.NewPropertyBag) part("newPropertyBag");
+        // the bag set on the style, else the style's own properties as a bag
+        com.ralnoro.report.models.NewPropertyBag bag = (com.ralnoro.report.models.NewPropertyBag) part("newPropertyBag");
+        if (bag == null) {
+            bag = new com.ralnoro.report.models.NewPropertyBag();
+            for (java.util.Map.Entry<String, String> p : propertyMap().entrySet()) {
+                if (p.getKey().startsWith("style.")) {
+                    bag.propertyMap().put(p.getKey().substring("style.".length()), p.getValue());
+                }
+            }
+        }
+        return bag;
     }
     public com.ralnoro.report.models.ReportElement getParent() {
         return (com.ralnoro.report.models.ReportElement) getParentElement();
     }
     public String getProperty(String a0) {
-        throw new UnsupportedOperationException("Style.getProperty: not available in this stand-in");
+        return prop("style." + a0);
     }
     public String getProperty(short a0) {
-        throw new UnsupportedOperationException("Style.getProperty: not available in this stand-in");
+        return prop("style." + a0);
     }
     public java.util.List getStyleList() {
         return parts("styleList");
     }
     public void putProperty(String a0, Object a1) {
-        throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");
+        prop("style." + a0, a1);
     }
     public void putProperty(String a0, String a1) {
-        throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");
+        prop("style." + a0, a1);
     }
     public void putProperty(short a0, String a1) {
-        throw new UnsupportedOperationException("Style.putProperty: not available in this stand-in");
+        prop("style." + a0, a1);
     }
     public void removeProperty(String a0) {
-        throw new UnsupportedOperationException("Style.removeProperty: not available in this stand-in");
+        prop("style." + a0, null);
     }
     public void removeProperty(short a0) {
-        throw new UnsupportedOperationException("Style.removeProperty: not available in this stand-in");
+        prop("style." + a0, null);
     }
     public void setContext(String a0) {
         prop("context", a0);

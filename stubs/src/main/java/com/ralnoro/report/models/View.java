@@ -5,7 +5,17 @@ package com.ralnoro.report.models;
 
 public class View extends com.ralnoro.report.models.ReportElement {
     public com.ralnoro.report.models.Scheme getEffectiveStyleScheme() {
-        return (com.ralnoro.report.models.Scheme) part("effectiveStyleScheme");
+        // its own scheme, else the scheme it names (or the default scheme), made once
+        com.ralnoro.report.models.Scheme own = getStyleScheme();
+        if (own != null) {
+            return own;
+        }
+        return (com.ralnoro.report.models.Scheme) bag("effectiveStyleScheme", () -> {
+            com.ralnoro.report.models.Scheme scheme = new com.ralnoro.report.models.Scheme();
+            String name = getStyleSchemeName();
+            scheme.setName(name != null ? name : com.ralnoro.report.models.Scheme.DEFAULT_REPORT_SCHEME);
+            return scheme;
+        });
     }
     public com.ralnoro.report.models.PageSetup getPageSetup() {
         return (com.ralnoro.report.models.PageSetup) part("pageSetup");

@@ -3,9 +3,9 @@
 // Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models;
 
-public class ViewElement extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.VisualContainerInterface {
+public class ViewElement extends com.ralnoro.report.models.ReportElement {
     public boolean containsAction() {
-        throw new UnsupportedOperationException("ViewElement.containsAction: not available in this stand-in");
+        return getAction() != null;
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
         return (com.ralnoro.report.models.actions.AbstractAction) part("action");
@@ -20,10 +20,33 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement impleme
         return value("conditionName");
     }
     public com.ralnoro.report.models.Style getEffectiveStyle() {
-        return (com.ralnoro.report.models.Style) part("effectiveStyle");
+        // the element's style as it shows: its scheme's style of its kind, overridden by its own inline style
+        com.ralnoro.report.models.Style effective = new com.ralnoro.report.models.Style();
+        com.ralnoro.report.models.Scheme scheme = getEffectiveStyleScheme();
+        if (scheme != null) {
+            effective.propertyMap().putAll(scheme.getStyle(getClass().getSimpleName()).propertyMap());
+        }
+        Object own = part("inlineStyle");
+        if (own instanceof com.ralnoro.report.models.Style) {
+            effective.propertyMap().putAll(((com.ralnoro.report.models.Style) own).propertyMap());
+        }
+        effective.propertyMap().remove("name");
+        return effective;
     }
     public com.ralnoro.report.models.Scheme getEffectiveStyleScheme() {
-        return (com.ralnoro.report.models.Scheme) part("effectiveStyleScheme");
+        // its own scheme, else its container's, up to the report's view
+        com.ralnoro.report.models.Scheme own = getStyleScheme();
+        if (own != null) {
+            return own;
+        }
+        com.ralnoro.report.models.ReportElement p = getParentElement();
+        if (p instanceof ViewElement) {
+            return ((ViewElement) p).getEffectiveStyleScheme();
+        }
+        if (p instanceof View) {
+            return ((View) p).getEffectiveStyleScheme();
+        }
+        return null;
     }
     public com.ralnoro.report.models.Style getInlineStyle() {
         return (com.ralnoro.report.models.Style) part("inlineStyle");
@@ -41,7 +64,7 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement impleme
         return parts("visualElements");
     }
     public void removeEffectiveStyleCaches() {
-        throw new UnsupportedOperationException("ViewElement.removeEffectiveStyleCaches: not available in this stand-in");
+        // the stand-in resolves styles each time it is asked: there is no cache to clear
     }
     public void setAction(Object a0) {
         value("action", a0);

@@ -4,6 +4,11 @@
 package com.ralnoro.report.models;
 
 public class VisualElement extends com.ralnoro.report.models.DataViewElement {
+    /** A new visual element is placed by a gridded constraint (row 0, column 0 until it is moved) and has its own style. */
+    public VisualElement() {
+        part("constraint", new com.ralnoro.report.models.layout.GriddedConstraint());
+        part("inlineStyle", new com.ralnoro.report.models.Style());
+    }
     public com.ralnoro.report.models.conditions.Condition getCondition() {
         return (com.ralnoro.report.models.conditions.Condition) part("condition");
     }

@@ -1,10 +1,13 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.util.JavaScriptIncludeHandler: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It writes the script includes registered for a component once per request (the request remembers them).
 package com.ralnoro.servlet.util;
 
 public class JavaScriptIncludeHandler {
     // script files registered per component class (class loaders register them in static blocks)
+    // request attributes: the scripts already written, and the switch that turns writing off
+    private static final String WRITTEN = JavaScriptIncludeHandler.class.getName() + ".written";
+    private static final String DISABLED = JavaScriptIncludeHandler.class.getName() + ".disabled";
     private static final java.util.Map<Class, java.util.Set<String>> MAPPINGS = new java.util.HashMap<>();
 
     public static synchronized void addMapping(Class a0, String a1) {
@@ -20,27 +23,49 @@ public class JavaScriptIncludeHandler {
         }
     }
     public static void clear(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.clear: not available in this stand-in");
+        a0.removeAttribute(WRITTEN);
     }
     public static Object getEndScript() {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
+        return "</script>\n";
     }
     public static String getEndScript(Object a0) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getEndScript: not available in this stand-in");
+        return "</script>\n";
     }
     public static String getStartScript() {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.getStartScript: not available in this stand-in");
+        return "<script type=\"text/javascript\">";
     }
     public static void setEnabled(boolean a0, javax.servlet.http.HttpServletRequest a1) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.setEnabled: not available in this stand-in");
+        a1.setAttribute(DISABLED, a0 ? null : Boolean.TRUE);
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, Object a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        if (a2 instanceof javax.servlet.http.HttpServletRequest) {
+            writeIncludes((java.io.Writer) a0, a1, (javax.servlet.http.HttpServletRequest) a2);
+        }
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        writeIncludes((java.io.Writer) a0, a1, a2);
     }
     public static void writeIncludes(java.io.Writer a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        if (Boolean.TRUE.equals(a2.getAttribute(DISABLED))) {
+            return;
+        }
+        java.util.Set<String> written = (java.util.Set<String>) a2.getAttribute(WRITTEN);
+        if (written == null) {
+            written = new java.util.HashSet<>();
+            a2.setAttribute(WRITTEN, written);
+        }
+        java.util.List<String> scripts;
+        synchronized (JavaScriptIncludeHandler.class) {
+            scripts = new java.util.ArrayList<>(MAPPINGS.getOrDefault(a1, java.util.Collections.emptySet()));
+        }
+        try {
+            for (String script : scripts) {
+                if (written.add(script)) {
+                    a0.write("<script type=\"text/javascript\" src=\"" + script + "\"></script>\n");
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

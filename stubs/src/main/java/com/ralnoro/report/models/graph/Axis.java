@@ -89,7 +89,11 @@ public class Axis extends com.ralnoro.report.models.ReportElement implements com
         prop("logarithmicPowerVisible", a0);
     }
     public void setMajorTick(com.ralnoro.report.models.graph.Line a0) {
-        part("majorTick", a0);
+        MajorTick tick = a0 == null || a0 instanceof MajorTick ? (MajorTick) a0 : new MajorTick();
+        if (tick != a0) {
+            tick.propertyMap().putAll(a0.propertyMap());
+        }
+        part("majorTick", tick);
     }
     public void setMaximum(Object a0) {
         value("maximum", a0);

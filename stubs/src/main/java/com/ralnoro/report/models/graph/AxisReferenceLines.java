@@ -5,12 +5,13 @@ package com.ralnoro.report.models.graph;
 
 public class AxisReferenceLines extends com.ralnoro.report.models.ReportElement {
     public void add(com.ralnoro.report.models.graph.AxisReference a0) {
-        throw new UnsupportedOperationException("AxisReferenceLines.add: not available in this stand-in");
+        parts("axisReferences").add(a0);
     }
     public com.ralnoro.report.models.graph.AxisReferenceLines getAxisReferenceLines() {
-        return (com.ralnoro.report.models.graph.AxisReferenceLines) part("axisReferenceLines");
+        // the collection is its own list of reference lines
+        return this;
     }
     public java.util.Iterator iterator() {
-        throw new UnsupportedOperationException("AxisReferenceLines.iterator: not available in this stand-in");
+        return parts("axisReferences").iterator();
     }
 }

@@ -72,6 +72,38 @@ public class Graph extends com.ralnoro.report.models.VisualElement implements co
     }
     public void setChartType(int a0) {
         prop("chartType", a0);
+        if (getChartDataList() == null) {
+            setChartDataList(new ChartDataList());
+        }
+        // the chart area's list holds the chart(s) of the type: 1 bar, 2 pie, 3 line, 5 bar and line,
+        // 11 waterfall, 12 tile, 13 map; the other types (scatter, bubble) are plots
+        ChartAreaList areas = getChartAreaList();
+        if (areas == null) {
+            areas = new ChartAreaList();
+            setChartAreaList(areas);
+        }
+        ChartArea area = areas.getChartArea();
+        if (area == null) {
+            area = new ChartArea();
+            areas.parts("chartArea").add(area);
+        }
+        ChartList list = area.getChartList();
+        if (list == null) {
+            list = new ChartList();
+            area.parts("chartList").add(list);
+        }
+        java.util.List charts = list.getCharts();
+        charts.clear();
+        switch (a0) {
+            case 1: charts.add(new Bar()); break;
+            case 2: charts.add(new Pie()); break;
+            case 3: charts.add(new Line()); break;
+            case 5: charts.add(new Bar()); charts.add(new Line()); break;
+            case 11: charts.add(new Waterfall()); break;
+            case 12: charts.add(new Tile()); break;
+            case 13: charts.add(new ESRIMap()); break;
+            default: charts.add(new Plot());
+        }
     }
     public void setColumns(com.ralnoro.report.models.graph.Columns a0) {
         part("columns", a0);

@@ -3,11 +3,6 @@
 // Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.graph;
 
-public class MajorTick extends com.ralnoro.report.models.ReportElement {
-    public boolean getLineVisible() {
-        return boolProp("lineVisible");
-    }
-    public Object setLineVisible(boolean a0) {
-        prop("lineVisible", a0); return null;
-    }
+/** An axis's major tick marks: a line style. */
+public class MajorTick extends com.ralnoro.report.models.graph.Line {
 }

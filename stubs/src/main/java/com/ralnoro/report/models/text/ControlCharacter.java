@@ -3,7 +3,7 @@
 // Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
-public class ControlCharacter extends com.ralnoro.report.models.ReportElement {
+public class ControlCharacter extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.text.RichTextElementInterface {
     public boolean isNBSP() {
         return boolProp("nBSP");
     }

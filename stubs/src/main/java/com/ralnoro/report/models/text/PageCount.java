@@ -3,5 +3,5 @@
 // Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
-public class PageCount extends com.ralnoro.report.models.ReportElement {
+public class PageCount extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.text.RichTextElementInterface {
 }

@@ -3,7 +3,7 @@
 // Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
-public class ReportValue extends com.ralnoro.report.models.ViewElement {
+public class ReportValue extends com.ralnoro.report.models.ViewElement implements com.ralnoro.report.models.text.RichTextElementInterface {
     public Object getValue() {
         return value("value");
     }

@@ -3,5 +3,5 @@
 // Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
-public class RichText extends com.ralnoro.report.models.ViewElement {
+public class RichText extends com.ralnoro.report.models.ViewElement implements com.ralnoro.report.models.text.RichTextElementInterface {
 }

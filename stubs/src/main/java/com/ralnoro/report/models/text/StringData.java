@@ -3,7 +3,7 @@
 // Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.text;
 
-public class StringData extends com.ralnoro.report.models.ReportElement {
+public class StringData extends com.ralnoro.report.models.ReportElement implements com.ralnoro.report.models.text.RichTextElementInterface {
     public StringData(String a0) {
         prop("text", a0);
     }

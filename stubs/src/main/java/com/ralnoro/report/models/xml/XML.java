@@ -135,6 +135,7 @@ public class XML {
 
     private static ReportElement fromElement(Element x) throws ReflectiveOperationException {
         ReportElement e = (ReportElement) Class.forName(PACKAGE + x.getTagName()).getDeclaredConstructor().newInstance();
+        e.partMap().clear(); // the file holds all the parts, also those a new element starts with
         NamedNodeMap attrs = x.getAttributes();
         for (int i = 0; i < attrs.getLength(); i++) {
             Node a = attrs.item(i);

@@ -30,4 +30,8 @@ public class PopupMenuItem {
     public void setText(String a0) {
         _beanState.put("text", a0);
     }
+    /** The value set under that property name (for the menu that writes the item), or null. */
+    public Object valueOf(String name) {
+        return _beanState.get(name);
+    }
 }

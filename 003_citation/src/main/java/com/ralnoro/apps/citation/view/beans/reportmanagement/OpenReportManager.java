@@ -36,6 +36,10 @@ public class OpenReportManager
 
     private final Object _currentReportLock = new Object();
 
+    // held by the actions for the whole of an open (while the page renders on a worker thread that reads the
+    // current report), so it is not the lock that guards the current report itself
+    private final Object _openingLock = new Object();
+
     private OpenReport _currentOpenReport = null;
 
     private final List _extraReports = new ArrayList();
@@ -188,7 +192,7 @@ public class OpenReportManager
      */
     public Object getCurrentReportLock()
     {
-        return _currentReportLock;
+        return _openingLock;
     }
 
     public OpenReport getCurrentOpenReport()
