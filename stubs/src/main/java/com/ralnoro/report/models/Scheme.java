@@ -22,12 +22,7 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
         return a0;
     }
     public com.ralnoro.report.models.Style getStyle(String a0) {
-        // a style of the scheme, made (empty: the look is the renderer's default) when first asked for
-        return (com.ralnoro.report.models.Style) getStyles().computeIfAbsent(a0, n -> {
-            com.ralnoro.report.models.Style style = new com.ralnoro.report.models.Style();
-            style.setName(a0);
-            return style;
-        });
+        return (com.ralnoro.report.models.Style) getStyles().get(a0);
     }
     public void getStyleNames() {
         // the names are loaded with the styles, which getStyle makes on demand

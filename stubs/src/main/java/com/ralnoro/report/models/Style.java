@@ -13,8 +13,8 @@ public class Style extends com.ralnoro.report.models.ReportElement {
         if (bag == null) {
             bag = new com.ralnoro.report.models.NewPropertyBag();
             for (java.util.Map.Entry<String, String> p : propertyMap().entrySet()) {
-                if (p.getKey().startsWith("style.")) {
-                    bag.propertyMap().put(p.getKey().substring("style.".length()), p.getValue());
+                if (!java.util.Set.of("name", "context", "superstyleName").contains(p.getKey())) {
+                    bag.propertyMap().put(p.getKey(), p.getValue());
                 }
             }
         }
@@ -24,28 +24,28 @@ public class Style extends com.ralnoro.report.models.ReportElement {
         return (com.ralnoro.report.models.ReportElement) getParentElement();
     }
     public String getProperty(String a0) {
-        return prop("style." + a0);
+        return prop(a0);
     }
     public String getProperty(short a0) {
-        return prop("style." + a0);
+        return prop(String.valueOf(a0));
     }
     public java.util.List getStyleList() {
         return parts("styleList");
     }
     public void putProperty(String a0, Object a1) {
-        prop("style." + a0, a1);
+        prop(a0, a1);
     }
     public void putProperty(String a0, String a1) {
-        prop("style." + a0, a1);
+        prop(a0, a1);
     }
     public void putProperty(short a0, String a1) {
-        prop("style." + a0, a1);
+        prop(String.valueOf(a0), a1);
     }
     public void removeProperty(String a0) {
-        prop("style." + a0, null);
+        prop(a0, null);
     }
     public void removeProperty(short a0) {
-        prop("style." + a0, null);
+        prop(String.valueOf(a0), null);
     }
     public void setContext(String a0) {
         prop("context", a0);

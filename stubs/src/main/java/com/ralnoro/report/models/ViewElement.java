@@ -5,7 +5,7 @@ package com.ralnoro.report.models;
 
 public class ViewElement extends com.ralnoro.report.models.ReportElement {
     public boolean containsAction() {
-        return getAction() != null;
+        return part("action") != null;
     }
     public com.ralnoro.report.models.actions.AbstractAction getAction() {
         return (com.ralnoro.report.models.actions.AbstractAction) part("action");
@@ -23,8 +23,9 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
         // the element's style as it shows: its scheme's style of its kind, overridden by its own inline style
         com.ralnoro.report.models.Style effective = new com.ralnoro.report.models.Style();
         com.ralnoro.report.models.Scheme scheme = getEffectiveStyleScheme();
-        if (scheme != null) {
-            effective.propertyMap().putAll(scheme.getStyle(getClass().getSimpleName()).propertyMap());
+        com.ralnoro.report.models.Style kind = scheme == null ? null : scheme.getStyle(getClass().getSimpleName());
+        if (kind != null) {
+            effective.propertyMap().putAll(kind.propertyMap());
         }
         Object own = part("inlineStyle");
         if (own instanceof com.ralnoro.report.models.Style) {
@@ -64,7 +65,7 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
         return parts("visualElements");
     }
     public void removeEffectiveStyleCaches() {
-        // the stand-in resolves styles each time it is asked: there is no cache to clear
+        // the model computes no effective styles, so there is no cache to clear
     }
     public void setAction(Object a0) {
         value("action", a0);

@@ -1,13 +1,12 @@
-// Stand-in for the maker's platform class com.ralnoro.servlet.util.JavaScriptIncludeHandler: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// It writes the script includes registered for a component once per request (the request remembers them).
+// Stand-in for the maker's platform class com.ralnoro.servlet.util.JavaScriptIncludeHandler: the script
+// files a page needs for the components written on it. Components register their scripts by class
+// (addMapping); writeIncludes writes a <script> element for each script of the class (and of its
+// superclasses) not yet written for the request, unless includes are disabled for the request.
+// Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.servlet.util;
 
 public class JavaScriptIncludeHandler {
     // script files registered per component class (class loaders register them in static blocks)
-    // request attributes: the scripts already written, and the switch that turns writing off
-    private static final String WRITTEN = JavaScriptIncludeHandler.class.getName() + ".written";
-    private static final String DISABLED = JavaScriptIncludeHandler.class.getName() + ".disabled";
     private static final java.util.Map<Class, java.util.Set<String>> MAPPINGS = new java.util.HashMap<>();
 
     public static synchronized void addMapping(Class a0, String a1) {
@@ -22,6 +21,10 @@ public class JavaScriptIncludeHandler {
             }
         }
     }
+    private static final String WRITTEN = JavaScriptIncludeHandler.class.getName() + ".written";
+    private static final String DISABLED = JavaScriptIncludeHandler.class.getName() + ".disabled";
+
+    /** Forgets the scripts written for the request, so they are written again. */
     public static void clear(javax.servlet.http.HttpServletRequest a0) {
         a0.removeAttribute(WRITTEN);
     }
@@ -46,7 +49,7 @@ public class JavaScriptIncludeHandler {
         writeIncludes((java.io.Writer) a0, a1, a2);
     }
     public static void writeIncludes(java.io.Writer a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
-        if (Boolean.TRUE.equals(a2.getAttribute(DISABLED))) {
+        if (a2.getAttribute(DISABLED) != null) {
             return;
         }
         java.util.Set<String> written = (java.util.Set<String>) a2.getAttribute(WRITTEN);
@@ -54,14 +57,16 @@ public class JavaScriptIncludeHandler {
             written = new java.util.HashSet<>();
             a2.setAttribute(WRITTEN, written);
         }
-        java.util.List<String> scripts;
-        synchronized (JavaScriptIncludeHandler.class) {
-            scripts = new java.util.ArrayList<>(MAPPINGS.getOrDefault(a1, java.util.Collections.emptySet()));
-        }
         try {
-            for (String script : scripts) {
-                if (written.add(script)) {
-                    a0.write("<script type=\"text/javascript\" src=\"" + script + "\"></script>\n");
+            for (Class c = a1; c != null; c = c.getSuperclass()) {
+                java.util.Set<String> scripts;
+                synchronized (JavaScriptIncludeHandler.class) {
+                    scripts = new java.util.LinkedHashSet<>(MAPPINGS.getOrDefault(c, java.util.Set.of()));
+                }
+                for (String script : scripts) {
+                    if (written.add(script)) {
+                        a0.write("<script type=\"text/javascript\" src=\"scripts/" + script + "\"></script>\n");
+                    }
                 }
             }
         } catch (java.io.IOException e) {

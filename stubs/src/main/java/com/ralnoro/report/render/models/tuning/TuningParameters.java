@@ -1,6 +1,6 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.models.tuning.TuningParameters: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// It keeps the tuning values the application sets.
+// Stand-in for the maker's platform class com.ralnoro.report.render.models.tuning.TuningParameters: the
+// tuning a report model is drawn with (rows of a table per page, pages kept offline). The stand-in's
+// views draw every row, so the values are only kept.
 package com.ralnoro.report.render.models.tuning;
 
 public class TuningParameters implements com.ralnoro.report.render.models.tuning.TuningParametersInterface {

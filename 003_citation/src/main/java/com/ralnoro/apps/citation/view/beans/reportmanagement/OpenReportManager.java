@@ -36,11 +36,7 @@ public class OpenReportManager
 
     private final Object _currentReportLock = new Object();
 
-    // held by the actions for the whole of an open (while the page renders on a worker thread that reads the
-    // current report), so it is not the lock that guards the current report itself
-    private final Object _openingLock = new Object();
-
-    private OpenReport _currentOpenReport = null;
+    private volatile OpenReport _currentOpenReport = null;
 
     private final List _extraReports = new ArrayList();
 
@@ -192,17 +188,17 @@ public class OpenReportManager
      */
     public Object getCurrentReportLock()
     {
-        return _openingLock;
+        return _currentReportLock;
     }
 
+    /**
+     * Read without the lock: a report being opened under the lock renders on worker threads that
+     * ask for the current report while the opening request still holds it.
+     */
     public OpenReport getCurrentOpenReport()
     {
-        synchronized (_currentReportLock)
-        {
-            if (_currentOpenReport != null && _currentOpenReport.isClosed())
-                _currentOpenReport = null;
-            return _currentOpenReport;
-        }
+        OpenReport current = _currentOpenReport;
+        return (current != null && current.isClosed()) ? null : current;
     }
 
     public int getReportSessionMode()

@@ -11,16 +11,23 @@ public class PopupMenu {
     }
     public PopupMenu() {
     }
+    /** Attaches the menu to a page element: the element, the event that opens it, what it is placed by. */
     public Object attachTo(String a0, Object a1, String a2) {
-        // the element the menu opens on, and the event that opens it
-        _beanState.put("target", a0);
-        _beanState.put("event", a2);
-        return null;
+        _beanState.put("attachedTo", a0);
+        _beanState.put("attachEvent", a1);
+        _beanState.put("positionRelativeTo", a2);
+        return this;
     }
+    /** The menu's items as lists and maps (a JSON value), the cascading menus too unless one level deep. */
     public Object getModelAsJSON(boolean a0) {
-        StringBuilder json = new StringBuilder();
-        json(json, (java.util.List) _beanState.get("model"));
-        return json.toString();
+        java.util.List<Object> items = new java.util.ArrayList<>();
+        java.util.List model = (java.util.List) _beanState.get("model");
+        if (model != null) {
+            for (Object o : model) {
+                items.add(((com.ralnoro.servlet.tbeans.menus.model.PopupMenuItem) o).toMap(a0));
+            }
+        }
+        return items;
     }
     public void setModel(java.util.ArrayList a0) {
         _beanState.put("model", a0);
@@ -35,7 +42,6 @@ public class PopupMenu {
         _beanState.put("response", a0);
     }
     public void write(java.io.Writer a0) {
-        // the menu as a plain HTML list: an item runs its script; a disabled item is plain text
         try {
             a0.write(toString());
         } catch (java.io.IOException e) {
@@ -43,68 +49,40 @@ public class PopupMenu {
         }
     }
 
-    /** The menu's HTML. */
+    /** The menu as a plain HTML list: an item runs its script; a disabled item is plain text. */
     @Override
     public String toString() {
-        StringBuilder html = new StringBuilder();
-        html(html, (java.util.List) _beanState.get("model"), (String) _beanState.get("name"), (String) _beanState.get("target"));
-        return html.toString();
-    }
-
-    private static void html(StringBuilder html, java.util.List items, String name, String target) {
-        html.append("<ul class=\"popupMenu\"");
-        if (name != null) {
-            html.append(" id=\"").append(escape(name)).append("\"");
-        }
-        if (target != null) {
-            html.append(" data-target=\"").append(escape(target)).append("\"");
+        StringBuilder html = new StringBuilder("<ul class=\"popupMenu\"");
+        if (_beanState.get("name") != null) {
+            html.append(" id=\"").append(escape((String) _beanState.get("name"))).append("\"");
         }
         html.append(">");
-        for (Object o : items == null ? java.util.Collections.emptyList() : items) {
-            com.ralnoro.servlet.tbeans.menus.model.PopupMenuItem item = (com.ralnoro.servlet.tbeans.menus.model.PopupMenuItem) o;
-            if (Boolean.TRUE.equals(item.valueOf("separator"))) {
+        items(html, (java.util.List) getModelAsJSON(false));
+        return html.append("</ul>").toString();
+    }
+
+    private static void items(StringBuilder html, java.util.List items) {
+        for (Object o : items) {
+            java.util.Map item = (java.util.Map) o;
+            if (Boolean.TRUE.equals(item.get("separator"))) {
                 html.append("<li class=\"separator\"></li>");
                 continue;
             }
-            String text = String.valueOf(item.valueOf("text"));
+            String text = String.valueOf(item.get("text"));
             html.append("<li>");
-            if (Boolean.TRUE.equals(item.valueOf("disabled")) || item.valueOf("javascript") == null) {
+            if (Boolean.TRUE.equals(item.get("disabled")) || item.get("javascript") == null) {
                 html.append("<span>").append(text).append("</span>");
             } else {
-                html.append("<a href=\"javascript:").append(escape((String) item.valueOf("javascript"))).append("\">")
+                html.append("<a href=\"javascript:").append(escape((String) item.get("javascript"))).append("\">")
                     .append(text).append("</a>");
             }
-            if (item.valueOf("cascadingMenu") != null) {
-                html(html, (java.util.List) item.valueOf("cascadingMenu"), null, null);
+            if (item.get("cascadingMenu") != null) {
+                html.append("<ul>");
+                items(html, (java.util.List) item.get("cascadingMenu"));
+                html.append("</ul>");
             }
             html.append("</li>");
         }
-        html.append("</ul>");
-    }
-
-    private static void json(StringBuilder json, java.util.List items) {
-        json.append("[");
-        boolean first = true;
-        for (Object o : items == null ? java.util.Collections.emptyList() : items) {
-            com.ralnoro.servlet.tbeans.menus.model.PopupMenuItem item = (com.ralnoro.servlet.tbeans.menus.model.PopupMenuItem) o;
-            json.append(first ? "" : ",").append("{");
-            first = false;
-            boolean firstKey = true;
-            for (String key : new String[] {"text", "handle", "javascript", "image", "disabled", "separator"}) {
-                Object v = item.valueOf(key);
-                if (v != null) {
-                    json.append(firstKey ? "" : ",").append('"').append(key).append("\":");
-                    json.append(v instanceof Boolean ? v.toString() : "\"" + String.valueOf(v).replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
-                    firstKey = false;
-                }
-            }
-            if (item.valueOf("cascadingMenu") != null) {
-                json.append(firstKey ? "" : ",").append("\"items\":");
-                json(json, (java.util.List) item.valueOf("cascadingMenu"));
-            }
-            json.append("}");
-        }
-        json.append("]");
     }
 
     private static String escape(String s) {
