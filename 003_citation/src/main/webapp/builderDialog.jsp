@@ -1,0 +1,53 @@
+<%-- A dialog of the report builder (its mapping names the form): the request's messages, the
+     dialog form's properties as fields, posted back to the same action with okDialog; and the
+     way back to the builder page. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<%@ page import="org.apache.struts.Globals,
+                 org.apache.struts.action.ActionMapping,
+                 org.apache.commons.beanutils.PropertyUtils,
+                 com.ralnoro.apps.citation.util.servlet.ServletUtils,
+                 com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N,
+                 java.beans.PropertyDescriptor" %>
+<wrs:checkLogon name="builderDialog"/>
+<%
+    L10N l10n = L10N.getResourceBundle(pageContext);
+    ActionMapping mapping = (ActionMapping) request.getAttribute(Globals.MAPPING_KEY);
+    Object form = mapping.getName() == null ? null : request.getAttribute(mapping.getName());
+    if (form == null && mapping.getName() != null) {
+        form = session.getAttribute(mapping.getName());
+    }
+    String path = mapping.getPath().substring(1);
+%>
+<html>
+<head>
+  <title><%= ServletUtils.htmlEncode(path) %></title>
+</head>
+<body>
+  <h1 id="dialog"><%= ServletUtils.htmlEncode(path) %></h1>
+  <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+  <form method="post" action="<%= path %>.do">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+<% if (form != null) {
+       for (PropertyDescriptor p : PropertyUtils.getPropertyDescriptors(form)) {
+           if (p.getReadMethod() == null || p.getWriteMethod() == null || "multipartRequestHandler".equals(p.getName())) {
+               continue;
+           }
+           Object v;
+           try {
+               v = p.getReadMethod().invoke(form);
+           } catch (Exception e) {
+               continue;
+           }
+           if (v != null && !(v instanceof String || v instanceof Number || v instanceof Boolean)) {
+               continue;
+           } %>
+    <p><label><%= p.getName() %> <input type="text" id="<%= p.getName() %>" name="<%= p.getName() %>" value="<%= v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v)) %>"/></label></p>
+<%     }
+   } %>
+    <p><input type="submit" value="OK"/></p>
+  </form>
+  <p><a href="reportBuilder.do"><%= l10n.getString("builder.title.txt") %></a></p>
+</body>
+</html>
