@@ -63,12 +63,13 @@ class CitationWebappTest
     private static Server server;
     private static WebAppContext webapp;
     private static String base;
+    private static Path platform;
 
     @BeforeAll
     static void start() throws Exception
     {
         Path work = Files.createTempDirectory("citation-webapp");
-        Path platform = work.resolve("platform");
+        platform = work.resolve("platform");
         copy(Paths.get("src/main/webapp/WEB-INF/platform"), platform);
         System.setProperty("ralnoro.platform.dir", platform.toString());
         System.setProperty("wrs.io.tmpdir", Files.createDirectories(work.resolve("tmp")).toString());
@@ -132,6 +133,8 @@ class CitationWebappTest
         String page = logon(client(), "wrsdemo", "Demo123");
         assertTrue(page.contains("<h1>Welcome</h1>") && page.contains("Logged on as wrsdemo"), page);
         assertTrue(page.contains("Quarterly Sales"), page);
+        // no portal to return to
+        assertFalse(page.contains("returnToPortal"), page);
     }
 
     @Test
@@ -157,6 +160,9 @@ class CitationWebappTest
         assertTrue(page.contains("The user name or password is not correct.") && page.contains("<h1>Log On</h1>"), page);
         page = logon(client(), "", "Demo123");
         assertTrue(page.contains("Enter a user name.") && !page.contains("Logged on as"), page);
+        // the name entered comes back in the form as text
+        page = logon(client(), "x\" autofocus=\"y", "wrong");
+        assertTrue(page.contains("value=\"x&quot; autofocus=&quot;y\""), page);
     }
 
     @Test
@@ -165,11 +171,24 @@ class CitationWebappTest
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
         String page = get(c, "preferences.do?dialogCommand=openDialog");
+        // the folder trees: a node's link (relative to the dialog) expands it
+        Matcher link = Pattern.compile("id=\"preferencesOpenFoldersTreeView\".*?href=\"\\?([^\"]*)\"").matcher(page);
+        assertTrue(link.find(), page);
+        String tree = get(c, "preferences.do?" + link.group(1).replace("&amp;", "&"));
+        assertTrue(tree.contains("<span>Shared Data</span>") && tree.contains("<span>My Folder</span>"), tree);
+
         String other = "A4".equals(selected(page, "paperSize")) ? "LETTER" : "A4";
-        page = post(c, "preferences.do", "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
+        String fields = "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
             + "&reportStyle=" + enc(value(page, "reportStyle")) + "&orientation=" + enc(selected(page, "orientation"))
-            + "&paperSize=" + other + "&timeZoneID=" + enc(value(page, "timeZoneID")));
+            + "&timeZoneID=" + enc(value(page, "timeZoneID"));
+        page = post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&startUpInViewer=true");
         assertTrue(page.contains("Your preferences were saved."), page);
+        page = get(c, "preferences.do?dialogCommand=openDialog");
+        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" checked"), page);
+        // an unchecked box sends nothing: it stays unchecked
+        post(c, "applyPreferences.do", fields + "&paperSize=" + other);
+        page = get(c, "preferences.do?dialogCommand=openDialog");
+        assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" />"), page);
         get(c, "logoff.do");
 
         HttpClient next = client();
@@ -186,12 +205,14 @@ class CitationWebappTest
         SessionContextInterface portal = services.newSessionContext(services.newUser("wrsdemo", "Demo123", "DefaultAuth"));
         Map<String, Object> transfer = new HashMap<String, Object>();
         transfer.put("saspfs_request_backurl_list", new ArrayList<String>(Arrays.asList("http://localhost/portal/home")));
+        transfer.put("saspfs_request_backlabel_list", new ArrayList<String>(Arrays.asList("Portal home")));
         portal.setAttribute("portalRequest1", transfer);
 
         HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
-        String page = get(c, "logon.do?saspfs_sessionid=" + portal.getEntityKey() + "&saspfs_sessionrequest=portalRequest1");
+        String page = get(c, "logonFromPortalWRS.do?saspfs_sessionid=" + portal.getEntityKey() + "&saspfs_sessionrequest=portalRequest1");
         assertTrue(page.contains("Logged on as wrsdemo"), page);
-        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "returnToPortal.do")).build(),
+        assertTrue(page.contains("<a class=\"returnToPortal\" href=\"returnToPortal.do?return=0\">Portal home</a>"), page);
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "returnToPortal.do?return=0")).build(),
                                         HttpResponse.BodyHandlers.ofString());
         assertEquals(302, r.statusCode(), r.body());
         assertEquals("http://localhost/portal/home", r.headers().firstValue("Location").orElse(""));
@@ -207,8 +228,15 @@ class CitationWebappTest
         assertTrue(answer.startsWith("sas.sessionExpired") && answer.contains("forwardLocation: \"logoff.do\""), answer);
         assertTrue(logon(c, "wrsdemo", "Demo123").contains("Logged on as wrsdemo"));
         assertTrue(get(c, "welcome.do").contains("Logged on as wrsdemo"));
+        int logoffs = log().split("User Logoff \\[").length;
         String page = get(c, "logoff.do");
         assertTrue(page.contains("<h1>Log On</h1>"), page);
+        // the whole log off ran (its last step logs the user's session)
+        long end = System.currentTimeMillis() + 10000;
+        while (log().split("User Logoff \\[").length == logoffs && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(log().split("User Logoff \\[").length > logoffs, log());
         page = get(c, "welcome.do");
         assertTrue(page.contains("<h1>Log On</h1>") && !page.contains("Logged on as"), page);
     }
@@ -240,6 +268,195 @@ class CitationWebappTest
         logon(other, "wrstrust", "Trust123");
         r = other.send(HttpRequest.newBuilder(URI.create(base + url)).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals(0, r.body().length);
+    }
+
+    @Test
+    void fileOperationsChangeTheRepositoryAndRefuseWhatTheCodeChecks() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String my = "SBIP://Foundation/User Folders/Demo User/My Folder";
+        Path folder = platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder");
+
+        // a new folder; its name again, and no name, get the code's messages
+        get(c, "openCreateFolder.do?parentFolderUrl=" + enc(my));
+        assertTrue(post(c, "createFolder.do", "parentFolderUrl=" + enc(my) + "&newFolderName=Kept").contains("id=\"result\""));
+        assertTrue(Files.isDirectory(folder.resolve("Kept")));
+        get(c, "openCreateFolder.do?parentFolderUrl=" + enc(my));
+        assertTrue(post(c, "createFolder.do", "parentFolderUrl=" + enc(my) + "&newFolderName=Kept").contains("A folder or report of that name already exists."));
+        get(c, "openCreateFolder.do?parentFolderUrl=" + enc(my));
+        assertTrue(post(c, "createFolder.do", "parentFolderUrl=" + enc(my) + "&newFolderName=").contains("A folder name may not contain these characters"));
+
+        // copy a report there, choosing the folder in the dialog; a second copy asks to replace it
+        String page = get(c, "openCopyFileDialog.do?fileUrls=" + enc(my + "/Quarterly Sales.srx"));
+        assertTrue(page.contains(">Kept</a>"), page);
+        page = get(c, "applyCopyMoveDialog.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION=" + enc(my + "/Kept(Folder)"));
+        assertEquals(my + "/Kept", value(page, "destinationUrl"));
+        assertTrue(post(c, "moveCopyFile.do", "destinationUrl=" + enc(my + "/Kept")).contains("id=\"result\""));
+        assertTrue(Files.isRegularFile(folder.resolve("Kept/Quarterly Sales.srx")) && Files.isRegularFile(folder.resolve("Quarterly Sales.srx")));
+        get(c, "openCopyFileDialog.do?fileUrls=" + enc(my + "/Quarterly Sales.srx"));
+        page = post(c, "moveCopyFile.do", "destinationUrl=" + enc(my + "/Kept"));
+        assertTrue(page.contains("already has a report Quarterly Sales. Replace it?"), page);
+
+        // rename the copy (not to nothing, not to its own name), move it up, delete it
+        String copy = my + "/Kept/Quarterly Sales.srx";
+        get(c, "openRenameFileDialog.do?fileUrls=" + enc(copy));
+        assertTrue(post(c, "renameFile.do", "newName=").contains("Enter a new name."));
+        assertTrue(post(c, "renameFile.do", "newName=" + enc("Quarterly Sales")).contains("The new name is the same as the current name."));
+        assertTrue(post(c, "renameFile.do", "newName=" + enc("Sales Copy")).contains("id=\"result\""));
+        get(c, "openMoveFileDialog.do?fileUrls=" + enc(my + "/Kept/Sales Copy.srx"));
+        assertTrue(post(c, "moveCopyFile.do", "destinationUrl=" + enc(my)).contains("id=\"result\""));
+        assertTrue(get(c, "welcome.do").contains(">Sales Copy.srx</a></li>"));
+        assertEquals("", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Copy.srx")));
+        assertFalse(Files.exists(folder.resolve("Sales Copy.srx")) || get(c, "welcome.do").contains("Sales Copy"));
+
+        // a read-only report is neither deleted nor renamed
+        assertEquals("You do not have permission to change this entry.", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Targets.srx")));
+        get(c, "openRenameFileDialog.do?fileUrls=" + enc(my + "/Sales Targets.srx"));
+        assertTrue(post(c, "renameFile.do", "newName=Targets").contains("You do not have permission to change this entry."));
+        assertTrue(Files.isRegularFile(folder.resolve("Sales Targets.srx")));
+    }
+
+    @Test
+    void userManagementIsShownToAUserGrantedItAndLogsOffOthers() throws Exception
+    {
+        HttpClient demo = client();
+        logon(demo, "wrsdemo", "Demo123");
+        String page = get(demo, "userManagement.do");
+        assertTrue(page.contains("<h1>Welcome</h1>") && !page.contains("User Management"), page);
+
+        HttpClient admin = client();
+        logon(admin, "wrsadmin", "Admin123");
+        page = get(admin, "userManagement.do");
+        Matcher row = Pattern.compile("name=\"(sessionIndexChecked\\[\\d+\\])\" value=\"true\"/></td>\\s*<td>wrsdemo</td>").matcher(page);
+        StringBuilder form = new StringBuilder("userDetailsChecked=true&logoffUsersChecked=true");
+        while (row.find()) {
+            form.append('&').append(enc(row.group(1))).append("=true");
+        }
+        assertTrue(page.contains("<h1>User Management</h1>") && form.indexOf("sessionIndexChecked") > 0, page);
+        page = post(admin, "userManagement.do", form.toString());
+        assertTrue(page.contains("wrsdemo\t idle minutes"), page);
+        assertTrue(get(demo, "welcome.do").contains("<h1>Log On</h1>"));
+    }
+
+    @Test
+    void theDebugLogChangesOnlyForAUserGrantedIt() throws Exception
+    {
+        HttpClient demo = client();
+        logon(demo, "wrsdemo", "Demo123");
+        assertTrue(get(demo, "debugLog.do?LogAllActions=true").contains("id=\"logEveryAction\">false<"));
+        assertTrue(log().contains("The operation DebugLog needs the WRS_Admin capability."));
+
+        HttpClient admin = client();
+        logon(admin, "wrsadmin", "Admin123");
+        assertTrue(get(admin, "debugLog.do?logallactions=TRUE").contains("id=\"logEveryAction\">true<"));
+        assertTrue(get(admin, "debugLog.do").contains("id=\"logEveryAction\">false<"));
+        get(admin, "debugLog.do?LogName=com.ralnoro.apps.citation.controller&LogLevel=debug");
+        assertTrue(log().contains("com.ralnoro.apps.citation.controller --> DEBUG"));
+    }
+
+    @Test
+    void theDevelopmentToolsLoadAReportListItsFolderAndShowIt() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsadmin", "Admin123");
+        String folder = "SBIP://Foundation/Shared Data/Development";
+        String boundary = "----wrs" + System.nanoTime();
+        String body = part(boundary, "destination", null, folder) + part(boundary, "keywords", null, "plan")
+            + part(boundary, "description", null, "The plan") + part(boundary, "localFile", "Plan.srx", "Regional plan")
+            + "--" + boundary + "--\r\n";
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "developmentLoader.do"))
+                                            .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                                            .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.body().contains("id=\"loaded\""), r.body());
+        assertEquals("Regional plan", new String(Files.readAllBytes(platform.resolve("metadata/Foundation/Shared Data/Development/Plan.srx")), StandardCharsets.UTF_8));
+
+        String page = get(c, "developmentReports.do?primaryDirectory=" + enc(folder));
+        assertTrue(page.contains(">Plan.srx</a>"), page);
+        page = get(c, "developmentReportsFile.do?file=" + enc(folder + "/Plan.srx"));
+        assertTrue(page.contains("The plan") && page.contains("<pre id=\"content\">Regional plan</pre>"), page);
+        // the forms' checks: a folder is needed
+        assertTrue(get(c, "developmentReports.do").contains("Give a folder of at most 100 characters."));
+    }
+
+    @Test
+    void theTransferTestHandsTheReportOverThroughALogon() throws Exception
+    {
+        HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
+        logon(c, "wrsdemo", "Demo123");
+        String report = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx";
+        HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do?reportUrl=" + enc(report))).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertEquals(302, r.statusCode());
+        String transfer = r.headers().firstValue("Location").orElse("");
+        assertTrue(transfer.startsWith(base + "logon.do?saspfs_sessionid="), transfer);
+
+        // the logon of the transfer opens the report
+        HttpClient other = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
+        r = other.send(HttpRequest.newBuilder(URI.create(transfer)).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.headers().firstValue("Location").orElse("").contains("openRVUrl.do"), r.headers().toString());
+        // without a report the code's message shows on the welcome page
+        r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do")).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.body().contains("The address of the report is not valid."), r.statusCode() + " " + r.headers() + r.body());
+    }
+
+    @Test
+    void theRepositoryWebServiceLogsOnUploadsDescribesDownloadsAndLogsOff() throws Exception
+    {
+        HttpClient c = client();
+        String service = base + "services/ReportRepositoryWebService";
+        assertTrue(soap(c, "getLogonSession", "userName", "wrsdemo", "password", "wrong", "authDomain", "", "url", service)
+            .contains("BadCredentialsException"));
+        String id = returned(soap(c, "getLogonSession", "userName", "wrsdemo", "password", "Demo123", "authDomain", "", "url", service));
+
+        String folder = "SBIP://Foundation/User Folders/Demo User/My Folder/From SOAP";
+        soap(c, "createFolder", "sessionId", id, "folderName", folder);
+        String data = java.util.Base64.getEncoder().encodeToString("An uploaded report".getBytes(StandardCharsets.UTF_8));
+        soap(c, "uploadReport", "sessionId", id, "associationName", "EG_Cache", "folderName", folder, "reportPath", "Upload.srx",
+             "data", data + "::base64Binary");
+        soap(c, "setDescription", "sessionId", id, "description", "Sent by SOAP");
+        soap(c, "setKeywords", "filePath", id, "keywords", "soap");
+        soap(c, "setReadOnly", "filePath", id, "readOnly", "true::boolean");
+        soap(c, "commitSave", "sessionId", id);
+        Path dir = platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/From SOAP");
+        assertEquals("An uploaded report", new String(Files.readAllBytes(dir.resolve("Upload.srx")), StandardCharsets.UTF_8));
+        String attributes = new String(Files.readAllBytes(dir.resolve(".metadata/Upload.srx.properties")), StandardCharsets.UTF_8);
+        assertTrue(attributes.contains("description=Sent by SOAP") && attributes.contains("Keywords=soap")
+                   && attributes.contains("RS_ReadOnly=true"), attributes);
+        assertEquals(data, returned(soap(c, "downloadReport", "sessionId", id, "reportPath", folder + "/Upload.srx")));
+
+        soap(c, "logoff", "sessionId", id);
+        assertTrue(soap(c, "getDescription", "filePath", id).contains("faultstring"));
+    }
+
+
+    @Test
+    void theRoambiFileWebServiceListsSavesServesAndDeletesADashboard() throws Exception
+    {
+        HttpClient c = client();
+        assertTrue(roambi(c, "getUserInfo", "Demo123", "").contains("<title xsi:type=\"soapenc:string\" xmlns:soapenc=\"http://schemas.xmlsoap.org/soap/encoding/\">Sales analyst</title>"));
+        assertTrue(roambi(c, "getUserInfo", "wrong", "").contains("BadCredentialsException"));
+        String my = "SBIP://Foundation/User Folders/Demo User/My Folder";
+        String page = roambi(c, "getReposDir", "Demo123", "<options xsi:type=\"r:GetDirOptions\"><url xsi:type=\"xsd:string\">" + my
+            + "</url><onlyReportsWithRBI xsi:type=\"xsd:boolean\">false</onlyReportsWithRBI></options>");
+        assertTrue(page.contains(my + "/Quarterly Sales.srx(Report)</url>"), page);
+
+        String bytes = java.util.Base64.getEncoder().encodeToString("A dashboard".getBytes(StandardCharsets.UTF_8));
+        page = roambi(c, "saveRBIFile", "Demo123", "<content xsi:type=\"r:RBIUploadContent\"><sasReportUrl xsi:type=\"xsd:string\">" + my
+            + "/Quarterly Sales.srx</sasReportUrl><publishFolderUrl xsi:type=\"xsd:string\">" + my + "</publishFolderUrl><rbiName xsi:type=\"xsd:string\">"
+            + "Dashboard</rbiName><rbiMetadata xsi:type=\"xsd:string\">m</rbiMetadata><maxArchive xsi:type=\"xsd:int\">1</maxArchive>"
+            + "<bytesHolder xsi:type=\"r:BytesHolder\"><bytes xsi:type=\"xsd:base64Binary\">" + bytes + "</bytes></bytesHolder></content>");
+        assertTrue(page.contains("<result xsi:type=\"xsd:int\">0</result>"), page);
+        String rbi = my + "/Dashboard.rbi";
+        page = roambi(c, "getFileContent", "Demo123", "<options xsi:type=\"r:GetFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
+            + "</fileUrl><rbiToGet xsi:type=\"xsd:string\">rbi_001</rbiToGet></options>");
+        assertTrue(page.contains(">" + bytes + "</bytes>"), page);
+        roambi(c, "deleteRBIFile", "Demo123", "<options xsi:type=\"r:DeleteFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
+            + "</fileUrl><rbiToDelete xsi:type=\"xsd:string\">rbi_001</rbiToDelete><deleteEntireFile xsi:type=\"xsd:boolean\">true</deleteEntireFile></options>");
+        // the file goes, and the dashboards kept with it
+        assertFalse(Files.exists(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Dashboard.rbi"))
+                    || Files.exists(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/.caches/Dashboard.rbi")));
     }
 
     @Test
@@ -356,6 +573,55 @@ class CitationWebappTest
         Matcher o = Pattern.compile("<option value=\"([^\"]*)\" selected>").matcher(m.group(1));
         assertTrue(o.find(), id + " in " + page);
         return o.group(1);
+    }
+
+    /** An RPC call of the repository web service: name and value pairs, a value "v::type" of that xsd type. */
+    private static String soap(HttpClient c, String operation, String... args) throws Exception
+    {
+        StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope"
+            + " xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
+            + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body><ns1:" + operation
+            + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:ReportRepositoryWebService\">");
+        for (int i = 0; i < args.length; i += 2) {
+            String[] valueAndType = (args[i + 1] + "::string").split("::");
+            body.append('<').append(args[i]).append(" xsi:type=\"xsd:").append(valueAndType[1]).append("\">")
+                .append(valueAndType[0].replace("&", "&amp;").replace("<", "&lt;")).append("</").append(args[i]).append('>');
+        }
+        body.append("</ns1:").append(operation).append("></soapenv:Body></soapenv:Envelope>");
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/ReportRepositoryWebService"))
+                          .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
+                          .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
+                      HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** A call of the Roambi file web service as wrsdemo with that password, with more arguments (XML). */
+    private static String roambi(HttpClient c, String operation, String password, String arguments) throws Exception
+    {
+        String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:r=\"urn:RoambiFileWebService\">"
+            + "<soapenv:Body><r:" + operation + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><credential xsi:type=\"r:Credential\">"
+            + "<userId xsi:type=\"xsd:string\">wrsdemo</userId><pw xsi:type=\"xsd:string\">" + password + "</pw><userRole xsi:type=\"xsd:int\">0</userRole>"
+            + "</credential>" + arguments + "</r:" + operation + "></soapenv:Body></soapenv:Envelope>";
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/RoambiFileWebService"))
+                          .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
+                          .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+                      HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** The value a SOAP answer returns. */
+    private static String returned(String answer)
+    {
+        Matcher m = Pattern.compile("Return [^>]*>([^<]*)<").matcher(answer);
+        assertTrue(m.find(), answer);
+        return m.group(1);
+    }
+
+    /** A part of a multipart/form-data body: a field, or a file of that name. */
+    private static String part(String boundary, String name, String fileName, String value)
+    {
+        return "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + name + "\""
+            + (fileName == null ? "" : "; filename=\"" + fileName + "\"\r\nContent-Type: application/octet-stream")
+            + "\r\n\r\n" + value + "\r\n";
     }
 
     private static String enc(String s)

@@ -1,7 +1,9 @@
-// Not a platform class: what a browse fetch of services.local answers for an object of the folder
-// tree (its name, types, dates, description, keywords, and for a folder its members one level down).
+// Not a platform class: what a browse fetch of the in-process server returns for an object of its
+// folder tree (services.information.browse.BrowseMetadataInterface): its name, type, attributes and,
+// read when asked, its subfolders and (unless the fetch asked for folders only) its members.
 package com.ralnoro.services.local;
 
+import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 
 import java.util.ArrayList;
@@ -11,89 +13,113 @@ import java.util.Map;
 
 public class LocalBrowseMetadata implements BrowseMetadataInterface {
     private final LocalObject _object;
-    private final boolean _withMembers;
+    private final boolean _foldersOnly;
+    /** False for the objects a browse of a folder lists: their contents are not read. */
+    private final boolean _withContents;
 
-    LocalBrowseMetadata(LocalObject object, boolean withMembers) {
+    LocalBrowseMetadata(LocalObject object, boolean foldersOnly) {
+        this(object, foldersOnly, true);
+    }
+
+    LocalBrowseMetadata(LocalObject object, boolean foldersOnly, boolean withContents) {
         _object = object;
-        _withMembers = withMembers;
+        _foldersOnly = foldersOnly;
+        _withContents = withContents;
     }
 
-    public Object get(String a0) {
-        return getRawData().get(a0);
+    /** An attribute of the object (its .metadata properties, Name and PublicType, its type). */
+    public Object get(String name) {
+        return getRawData().get(name);
     }
-    public long getCreateDate() {
-        return _object.getFile().lastModified();
-    }
-    public String getDescription() {
-        return _object.getDescription();
-    }
-    public String getISEntityKey() {
-        return _object.getEntityKey();
-    }
-    public List getKeywords() {
-        return _object.getKeywords();
-    }
-    /** The folder's items and subfolders (fetched without their own members). */
-    public List getMembers() {
-        List members = new ArrayList();
-        if (_withMembers && _object instanceof LocalFolder) {
-            try {
-                for (Object o : ((LocalFolder) _object).getChildren()) {
-                    members.add(new LocalBrowseMetadata((LocalObject) o, false));
-                }
-            } catch (com.ralnoro.services.ServiceException e) {
-                throw new IllegalStateException(e.getMessage(), e);
+
+    public Map getRawData() {
+        Map<String, Object> rval = new HashMap<String, Object>();
+        try {
+            for (String k : _object.getAttributes().stringPropertyNames()) {
+                rval.put(k, _object.getAttributes().getProperty(k));
             }
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the attributes of " + _object, e);
         }
-        return members;
+        rval.put("Name", getName());
+        rval.putIfAbsent("PublicType", getSmartType());
+        return rval;
     }
+
+    public long getCreateDate() {
+        try {
+            return java.nio.file.Files.readAttributes(_object.getFile().toPath(),
+                java.nio.file.attribute.BasicFileAttributes.class).creationTime().toMillis();
+        } catch (java.io.IOException e) {
+            return _object.getFile().lastModified();
+        }
+    }
+
     public long getModifyDate() {
         return _object.getFile().lastModified();
     }
+
+    public String getDescription() {
+        return _object.getDescription();
+    }
+
+    public String getISEntityKey() {
+        return _object.getEntityKey();
+    }
+
+    public List getKeywords() {
+        return _object.getKeywords();
+    }
+
     public String getName() {
         return _object.getName();
     }
+
     public String getNativeType() {
-        return isAFolder() ? "Tree" : getSmartType();
+        return getSmartType();
     }
-    public List<BrowseMetadataInterface> getParents() {
-        List<BrowseMetadataInterface> parents = new ArrayList<>();
-        for (Object p : _object.getParents()) {
-            parents.add(new LocalBrowseMetadata((LocalObject) p, false));
-        }
-        return parents;
-    }
-    /** The object's attributes (its .metadata properties) with its name and type. */
-    public Map getRawData() {
-        Map<String, Object> data = new HashMap<>();
-        try {
-            for (String k : _object.getAttributes().stringPropertyNames()) {
-                data.put(k, _object.getAttributes().getProperty(k));
-            }
-        } catch (com.ralnoro.services.ServiceException e) {
-            throw new IllegalStateException(e.getMessage(), e);
-        }
-        data.put("Name", getName());
-        data.put("SmartType", getSmartType());
-        return data;
-    }
+
     public String getSmartType() {
         try {
             return _object.getType();
-        } catch (com.ralnoro.services.ServiceException e) {
-            throw new IllegalStateException(e.getMessage(), e);
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the type of " + _object, e);
         }
     }
-    public List getSubfolders() {
-        List folders = new ArrayList();
-        for (Object m : getMembers()) {
-            if (((LocalBrowseMetadata) m).isAFolder()) {
-                folders.add(m);
-            }
-        }
-        return folders;
-    }
+
     public boolean isAFolder() {
         return _object instanceof LocalFolder;
+    }
+
+    public List getSubfolders() {
+        List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
+        if (isAFolder() && _withContents) {
+            for (Object f : ((LocalFolder) _object).getSubfolders()) {
+                rval.add(new LocalBrowseMetadata((LocalObject) f, _foldersOnly));
+            }
+        }
+        return rval;
+    }
+
+    public List getMembers() {
+        List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
+        if (isAFolder() && !_foldersOnly && _withContents) {
+            for (Object o : ((LocalFolder) _object).getItems()) {
+                rval.add(new LocalBrowseMetadata((LocalObject) o, false));
+            }
+        }
+        return rval;
+    }
+
+    public List<BrowseMetadataInterface> getParents() {
+        List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
+        for (Object f : _object.getParents()) {
+            rval.add(new LocalBrowseMetadata((LocalObject) f, _foldersOnly));
+        }
+        return rval;
+    }
+
+    public String toString() {
+        return getISEntityKey();
     }
 }

@@ -57,6 +57,7 @@ public class LocalEntry implements EntryInterface {
         try {
             LocalObject.deleteTree(_file);
             new LocalObject(_platform, _file).attributeFile().delete();
+            LocalObject.deleteTree(LocalCacheSet.dirOf(_file));
         } catch (ServiceException e) {
             throw new RepositoryException("Cannot delete " + _file.getName(), e);
         }
@@ -66,6 +67,9 @@ public class LocalEntry implements EntryInterface {
         File target = ((LocalEntry) to)._file;
         try {
             if (to.isDirectory()) {
+                if (new File(target, _file.getName()).exists()) {
+                    throw new com.ralnoro.report.repository.RepositoryDuplicateNameException("Entry " + _file.getName() + " exists already in " + to);
+                }
                 java.nio.file.Files.copy(_file.toPath(), new File(target, _file.getName()).toPath());
                 // the copy gets the attributes (but not the Id) of this entry
                 java.util.Properties attributes = attributes();
@@ -81,13 +85,14 @@ public class LocalEntry implements EntryInterface {
         }
     }
 
-    /** Renames the entry; its attributes go with it. */
+    /** Renames the entry; its attributes and caches go with it. */
     public void renameTo(String newName) throws RepositoryException {
         File target = new File(_file.getParentFile(), newName);
         File attributes = _file.isDirectory() ? null : metadataItem().attributeFile();
         if (target.exists() || !_file.renameTo(target)) {
             throw new RepositoryException("Cannot rename " + _file.getName() + " to " + newName);
         }
+        moveCaches(_file, target);
         _file = target;
         if (attributes != null && attributes.isFile() && !attributes.renameTo(metadataItem().attributeFile())) {
             throw new RepositoryException("Cannot rename the attributes of " + newName);
@@ -105,7 +110,9 @@ public class LocalEntry implements EntryInterface {
 
     /** The metadata item (or folder) of this entry. */
     LocalObject metadataItem() {
-        return _file.isDirectory() ? new LocalFolder(_platform, _file) : new LocalObject(_platform, _file);
+        LocalObject item = _file.isDirectory() ? new LocalFolder(_platform, _file) : new LocalObject(_platform, _file);
+        item._person = _user;
+        return item;
     }
 
     private java.util.Properties attributes() throws RepositoryException {
@@ -244,8 +251,13 @@ public class LocalEntry implements EntryInterface {
         setAttribute(APPLICATION_DATA + key, old == null || value == null ? value : old + value);
     }
 
+    /** Whether the entry may be changed: its file is writable and the server has not made it read-only (attribute ReadOnly=true). */
     public boolean canWrite() {
-        return _file.canWrite();
+        try {
+            return _file.canWrite() && !"true".equalsIgnoreCase(attributes().getProperty("ReadOnly"));
+        } catch (RepositoryException e) {
+            throw new SecurityException("Cannot read the attributes of " + _file.getName(), e);
+        }
     }
 
     public long getSizeOfContent() {
@@ -271,16 +283,31 @@ public class LocalEntry implements EntryInterface {
 
     /** Moves the entry (with its attributes) into the directory. */
     public void moveTo(com.ralnoro.report.repository.DirectoryInterface directory) throws RepositoryException {
+        if (directory.entryExists(_file.getName())) {
+            throw new com.ralnoro.report.repository.RepositoryDuplicateNameException("Entry " + _file.getName() + " exists already in " + directory);
+        }
         try {
             LocalObject item = metadataItem();
             item.moveTo((com.ralnoro.services.information.metadata.FolderInterface) directory.getMetadataObject());
+            moveCaches(_file, item.getFile());
             _file = item.getFile();
         } catch (ServiceException e) {
             throw new RepositoryException("Cannot move " + _file.getName() + " to " + directory, e);
         }
     }
 
-    /** The report caches of this entry: none are kept on this content server. */
+    /** The caches of an entry follow it when it is renamed or moved. */
+    private static void moveCaches(File from, File to) throws RepositoryException {
+        File caches = LocalCacheSet.dirOf(from);
+        if (caches.isDirectory()) {
+            LocalCacheSet.dirOf(to).getParentFile().mkdirs();
+            if (!caches.renameTo(LocalCacheSet.dirOf(to))) {
+                throw new RepositoryException("Cannot move the caches of " + from.getName());
+            }
+        }
+    }
+
+    /** The report caches of this entry (LocalCacheSet). */
     public com.ralnoro.report.repository.CacheSetInterface getCacheSetInterface() {
         return new LocalCacheSet(this);
     }

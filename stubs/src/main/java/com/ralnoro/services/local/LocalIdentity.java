@@ -155,6 +155,33 @@ public class LocalIdentity {
             }
             return addresses;
         }
+
+        /** The display name (attribute DisplayName), or else the name. */
+        public String getEffectiveDisplayName() {
+            return attribute("DisplayName", _id.getName());
+        }
+
+        /** Attributes Title, Desc. */
+        public String getTitle() {
+            return attribute("Title", null);
+        }
+
+        public String getDescription() {
+            return attribute("Desc", null);
+        }
+
+        /** This server keeps no phone numbers and no locations of its persons. */
+        public List<com.ralnoro.services.information.metadata.PhoneNumberInterface> getPhoneNumbers() {
+            return new ArrayList<com.ralnoro.services.information.metadata.PhoneNumberInterface>();
+        }
+
+        public List<com.ralnoro.services.information.metadata.LocationInterface> getLocations() {
+            return new ArrayList<com.ralnoro.services.information.metadata.LocationInterface>();
+        }
+
+        private String attribute(String name, String otherwise) {
+            return _id.attributes().getProperty(name, otherwise);
+        }
     }
 
     /** A group: the same object seen through IdentityGroupInterface only. */
