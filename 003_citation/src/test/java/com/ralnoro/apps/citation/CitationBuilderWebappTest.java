@@ -92,8 +92,11 @@ class CitationBuilderWebappTest
         assertTrue(get(c, "getEditorLayoutGrid.do").trim().startsWith("<responseText><table class=\"layoutEditorGrid\""));
         assertEquals("wrs_SectionModeInfo = {canSectionModeChange: \"false\"}", get(c, "builderCanSectionModeChange.do"));
 
+        // a text element laid out in the builder is drawn in the viewer's section
+        get(c, "builderAddLayoutElement.do?type=Text&zone=0");
         page = get(c, "builderToView.do");
         assertTrue(page.contains("<h1 id=\"reportName\">New Report</h1>") && page.contains("refreshReportData.do"), page);
+        assertTrue(page.contains("<div class=\"wrssection\"") && page.contains("<div class=\"wrstext\""), page);
     }
 
     @Test
