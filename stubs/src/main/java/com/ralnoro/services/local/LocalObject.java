@@ -85,6 +85,9 @@ public class LocalObject implements MetadataInterface {
 
     public Object getRepositoryEntity() throws java.rmi.RemoteException {
         try {
+            if (this instanceof LocalFolder) {
+                return new com.ralnoro.metadata.remote.Tree(this);
+            }
             return "Transformation".equals(getType()) ? new LocalTransformation(this) : new LocalEntity(this);
         } catch (ServiceException e) {
             throw new java.rmi.RemoteException("Cannot read " + _file, e);
