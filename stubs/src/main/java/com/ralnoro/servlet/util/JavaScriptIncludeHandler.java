@@ -28,12 +28,14 @@ public class JavaScriptIncludeHandler {
     public static void clear(javax.servlet.http.HttpServletRequest a0) {
         a0.removeAttribute(WRITTEN);
     }
+    /** The end of an inline script block. */
     public static Object getEndScript() {
-        return "</script>\n";
+        return "</script>";
     }
     public static String getEndScript(Object a0) {
-        return "</script>\n";
+        return "</script>";
     }
+    /** The start of an inline script block. */
     public static String getStartScript() {
         return "<script type=\"text/javascript\">";
     }

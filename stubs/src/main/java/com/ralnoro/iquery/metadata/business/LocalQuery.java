@@ -2,7 +2,7 @@
 // maker's query server can't be had). It runs a query (BusinessQuery) on the CSV file of its
 // information map: keeps the rows that pass every filter, groups them by the category items and
 // aggregates the measures when the query has measures (else returns the rows, or the distinct rows
-// with RETURN_DISTINCT_VALUES), sorts by the sort criteria, and hands the result over as a JDK
+// with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria, and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats.
 package com.ralnoro.iquery.metadata.business;
@@ -30,7 +30,6 @@ import javax.sql.rowset.RowSetMetaDataImpl;
 import javax.sql.rowset.RowSetProvider;
 
 public final class LocalQuery {
-    private static final Pattern CONDITION = Pattern.compile("\\s*(\\S+)\\s*(<=|>=|<>|!=|=|<|>)\\s*(.*?)\\s*");
 
     private LocalQuery() {
     }
@@ -95,6 +94,7 @@ public final class LocalQuery {
             }
             result.sort(byColumns(items, categories, false));
         }
+        result = rank(items, result);
         result.sort(byColumns(items, sortItems(query), true));
         return rowSet(items, result);
     }
@@ -240,30 +240,20 @@ public final class LocalQuery {
 
     private static boolean passes(BusinessQuery query, InformationMap map, List<String> header, String[] row) throws com.ralnoro.iquery.metadata.MetadataException {
         for (FilterItem filter : query._filters) {
-            Matcher m = CONDITION.matcher(filter._condition == null ? "" : filter._condition);
-            if (!m.matches()) {
-                throw new com.ralnoro.iquery.metadata.MetadataException("The filter " + filter._id + " is not <column> <op> <value>: " + filter._condition);
-            }
-            int col = column(map, header, m.group(1));
-            String wanted = m.group(3);
-            if (wanted.startsWith("?")) {
-                throw new com.ralnoro.iquery.metadata.MetadataException("The filter " + filter._id + " needs an answer to the prompt " + wanted.substring(1));
-            }
-            if (wanted.length() > 1 && (wanted.startsWith("'") || wanted.startsWith("\"")) && wanted.endsWith(wanted.substring(0, 1))) {
-                wanted = wanted.substring(1, wanted.length() - 1);
-            }
-            String have = col < row.length ? row[col].trim() : "";
-            int cmp;
+            java.util.function.Function<DataItem, Object> values = item -> {
+                try {
+                    int col = column(map, header, item._column);
+                    return value(item, col < row.length ? row[col] : "");
+                } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+                    throw new IllegalStateException(e.getMessage(), e);
+                }
+            };
             try {
-                cmp = Double.compare(Double.parseDouble(have), Double.parseDouble(wanted));
-            } catch (NumberFormatException e) {
-                cmp = have.compareTo(wanted);
-            }
-            String op = m.group(2);
-            boolean ok = op.equals("=") ? cmp == 0 : op.equals("<>") || op.equals("!=") ? cmp != 0
-                : op.equals("<") ? cmp < 0 : op.equals("<=") ? cmp <= 0 : op.equals(">") ? cmp > 0 : cmp >= 0;
-            if (!ok) {
-                return false;
+                if (!LocalFilter.passes(filter.getExpression(), values, query::promptAnswer)) {
+                    return false;
+                }
+            } catch (IllegalStateException e) {
+                throw new com.ralnoro.iquery.metadata.MetadataException(e, "The filter " + filter._id + " can't be applied: " + e.getMessage());
             }
         }
         return true;
@@ -300,6 +290,42 @@ public final class LocalQuery {
         default:
             return n == 0 ? null : sum;
         }
+    }
+
+    /** Keeps the rows whose value of a ranked item is among its rank filter's top or bottom N (rows without a value are not ranked). */
+    static List<Object[]> rank(List<DataItem> items, List<Object[]> rows) {
+        for (int i = 0; i < items.size(); i++) {
+            for (Object step : items.get(i)._steps) {
+                if (!(step instanceof com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter)) {
+                    continue;
+                }
+                com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter r = (com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter) step;
+                int col = i;
+                List<Object[]> ordered = new ArrayList<>();
+                for (Object[] row : rows) {
+                    if (row[col] != null) {
+                        ordered.add(row);
+                    }
+                }
+                Comparator<Object[]> byValue = (a, b) -> ((Comparable) a[col]).compareTo(b[col]);
+                ordered.sort(r.getRankOrder() == 0 ? byValue.reversed() : byValue);
+                int n = r.getRankType() == 1 ? (int) Math.ceil(ordered.size() * r.getValue() / 100.0) : r.getValue();
+                n = Math.min(n, ordered.size());
+                java.util.Set<Object[]> keep = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+                keep.addAll(ordered.subList(0, n));
+                for (int k = n; r.isIncludeTies() && n > 0 && k < ordered.size() && byValue.compare(ordered.get(k), ordered.get(n - 1)) == 0; k++) {
+                    keep.add(ordered.get(k));
+                }
+                List<Object[]> kept = new ArrayList<>();
+                for (Object[] row : rows) {
+                    if (keep.contains(row)) {
+                        kept.add(row);
+                    }
+                }
+                rows = kept;
+            }
+        }
+        return rows;
     }
 
     private static List<DataItem> sortItems(BusinessQuery query) {
