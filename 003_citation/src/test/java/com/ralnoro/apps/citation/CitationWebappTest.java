@@ -660,6 +660,8 @@ class CitationWebappTest
         assertTrue(page.contains("<div id=\"reportErrors\">The report could not be read: The report could not be prepared.</div>"), page);
         page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/No Such Report.srx(Report)"));
         assertTrue(page.contains("The report could not be read from the repository."), page);
+    }
+
     // wave D: export, e-mail, scheduling
 
     @Test
