@@ -8,7 +8,17 @@ public class Style extends com.ralnoro.report.models.ReportElement {
         return value("context");
     }
     public com.ralnoro.report.models.NewPropertyBag getNewPropertyBag() {
-        return (com.ralnoro.report.models.NewPropertyBag) part("newPropertyBag");
+        // the bag set on the style, else the style's own properties as a bag
+        com.ralnoro.report.models.NewPropertyBag bag = (com.ralnoro.report.models.NewPropertyBag) part("newPropertyBag");
+        if (bag == null) {
+            bag = new com.ralnoro.report.models.NewPropertyBag();
+            for (java.util.Map.Entry<String, String> p : propertyMap().entrySet()) {
+                if (!java.util.Set.of("name", "context", "superstyleName").contains(p.getKey())) {
+                    bag.propertyMap().put(p.getKey(), p.getValue());
+                }
+            }
+        }
+        return bag;
     }
     public com.ralnoro.report.models.ReportElement getParent() {
         return (com.ralnoro.report.models.ReportElement) getParentElement();

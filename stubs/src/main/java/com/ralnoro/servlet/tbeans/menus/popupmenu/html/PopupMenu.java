@@ -7,6 +7,7 @@ public class PopupMenu {
     /** The values set on this object, by property name; the getters give them back. */
     protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public PopupMenu(String a0) {
+        _beanState.put("name", a0);
     }
     public PopupMenu() {
     }
@@ -41,6 +42,50 @@ public class PopupMenu {
         _beanState.put("response", a0);
     }
     public void write(java.io.Writer a0) {
-        throw new UnsupportedOperationException("PopupMenu.write: not available in this stand-in");
+        try {
+            a0.write(toString());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** The menu as a plain HTML list: an item runs its script; a disabled item is plain text. */
+    @Override
+    public String toString() {
+        StringBuilder html = new StringBuilder("<ul class=\"popupMenu\"");
+        if (_beanState.get("name") != null) {
+            html.append(" id=\"").append(escape((String) _beanState.get("name"))).append("\"");
+        }
+        html.append(">");
+        items(html, (java.util.List) getModelAsJSON(false));
+        return html.append("</ul>").toString();
+    }
+
+    private static void items(StringBuilder html, java.util.List items) {
+        for (Object o : items) {
+            java.util.Map item = (java.util.Map) o;
+            if (Boolean.TRUE.equals(item.get("separator"))) {
+                html.append("<li class=\"separator\"></li>");
+                continue;
+            }
+            String text = String.valueOf(item.get("text"));
+            html.append("<li>");
+            if (Boolean.TRUE.equals(item.get("disabled")) || item.get("javascript") == null) {
+                html.append("<span>").append(text).append("</span>");
+            } else {
+                html.append("<a href=\"javascript:").append(escape((String) item.get("javascript"))).append("\">")
+                    .append(text).append("</a>");
+            }
+            if (item.get("cascadingMenu") != null) {
+                html.append("<ul>");
+                items(html, (java.util.List) item.get("cascadingMenu"));
+                html.append("</ul>");
+            }
+            html.append("</li>");
+        }
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 }
