@@ -141,7 +141,10 @@ class CitationWebappTest
     void theLogonNoticeIsMailedToTheUser() throws Exception
     {
         logon(client(), "wrsdemo", "Demo123");
-        Path mail = Paths.get(System.getProperty("wrs.io.tmpdir"), "wrs-mail");
+        // a user without a mail address gets none, and the log says why
+        logon(client(), "wrsadmin", "Admin123");
+        assertTrue(log().contains("The user has no mail address: the mail \"Hello World - LOGON notice\" was not sent."), log());
+        Path mail = platform.resolve("mail/outbox");
         try (Stream<Path> mails = Files.list(mail)) {
             assertTrue(mails.map(p -> {
                 try {
@@ -149,7 +152,8 @@ class CitationWebappTest
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
-            }).anyMatch(m -> m.contains("To: wrsdemo@localhost") && m.contains("Hello wrsdemo")));
+            }).anyMatch(m -> m.contains("To: wrsdemo@localhost") && m.contains("Subject: Hello World - LOGON notice")
+                   && m.contains("MIME-Version: 1.0") && m.contains("Hello wrsdemo")));
         }
     }
 
@@ -613,6 +617,13 @@ class CitationWebappTest
         page = post(c, "emailReport.do", "dialogCommand=applyDialog&selectedSection=" + enc(section.group(1)));
         assertTrue(page.contains("href=\"MAILTO:?body=") && page.contains("openRVUrl.do%3FrsRID%3DSBIP%253A%252F%252FFoundation")
                    && page.contains(enc(enc(section.group(1)))), page);
+        // the link as an attachment: a page whose form opens the report at that section
+        HttpResponse<String> a = c.send(HttpRequest.newBuilder(URI.create(base + "emailAttachmentConfirmed.do?dialogCommand=okDialog")).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertEquals("attachment; fileName=OPEN_RegionalSales.html", a.headers().firstValue("Content-Disposition").orElse(""));
+        assertTrue(a.body().contains("action=\"" + base + "openRV.do?rsAM=pUrl\"")
+                   && a.body().contains("name=\"rsRID\" value=\"SBIP://Foundation/Shared Data/Reports/Regional Sales.srx\"")
+                   && a.body().contains("name=\"rsTS\" value=\"" + section.group(1) + "\"") && !a.body().contains("%"), a.body());
         page = get(c, "emailReport.do?dialogCommand=openDialog&REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Missing.srx"));
         assertTrue(page.contains("The report could not be read from the repository.") && !page.contains("MAILTO"), page);
     }

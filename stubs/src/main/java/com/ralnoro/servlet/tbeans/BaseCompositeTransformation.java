@@ -5,12 +5,26 @@ package com.ralnoro.servlet.tbeans;
 
 public class BaseCompositeTransformation extends com.ralnoro.servlet.tbeans.BaseTransformation implements com.ralnoro.servlet.tbeans.CompositeComponentInterface {
     /**
-     * The composite's markup: its template (else its default template) with each %key replaced by
+     * The composite's markup: its template (else the class path's templates/<template key>.html, else
+     * its default template) with each %key replaced by
      * what the component of that key writes, or by the template dictionary's text for that key.
      */
     public Object applyTemplate(Object a0) {
         BaseCompositeTransformation c = (BaseCompositeTransformation) a0;
         String template = c.getTemplate();
+        boolean keyed = false;
+        if (template == null && c._beanState.get("templateKey") != null) {
+            // a template named by its key: the class path resource templates/<key>.html
+            java.io.InputStream in = c.getClass().getClassLoader().getResourceAsStream("templates/" + c._beanState.get("templateKey") + ".html");
+            if (in != null) {
+                try (in) {
+                    template = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                    keyed = true;
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }
+        }
         if (template == null) {
             try {
                 template = String.valueOf(c.getClass().getMethod("getDefaultTemplate").invoke(c));
@@ -38,6 +52,15 @@ public class BaseCompositeTransformation extends com.ralnoro.servlet.tbeans.Base
                         break;
                     }
                 }
+            }
+            if (key == null && keyed && ch == '%' && i + 1 < template.length() && Character.isUpperCase(template.charAt(i + 1))) {
+                // a key of the template that has no component: left empty
+                int j = i + 1;
+                while (j < template.length() && (Character.isUpperCase(template.charAt(j)) || template.charAt(j) == '_')) {
+                    j++;
+                }
+                i = j;
+                continue;
             }
             if (key == null) {
                 out.append(ch);
