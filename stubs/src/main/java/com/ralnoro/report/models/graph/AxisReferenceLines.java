@@ -8,7 +8,8 @@ public class AxisReferenceLines extends com.ralnoro.report.models.ReportElement 
         parts("axisReferences").add(a0);
     }
     public com.ralnoro.report.models.graph.AxisReferenceLines getAxisReferenceLines() {
-        return (com.ralnoro.report.models.graph.AxisReferenceLines) part("axisReferenceLines");
+        // the collection is its own list of reference lines
+        return this;
     }
     public java.util.Iterator iterator() {
         return parts("axisReferences").iterator();
