@@ -147,7 +147,10 @@ class CitationWebappTest
     void theLogonNoticeIsMailedToTheUser() throws Exception
     {
         logon(client(), "wrsdemo", "Demo123");
-        Path mail = Paths.get(System.getProperty("wrs.io.tmpdir"), "wrs-mail");
+        // a user without a mail address gets none, and the log says why
+        logon(client(), "wrsadmin", "Admin123");
+        assertTrue(log().contains("The user has no mail address: the mail \"Hello World - LOGON notice\" was not sent."), log());
+        Path mail = platform.resolve("mail/outbox");
         try (Stream<Path> mails = Files.list(mail)) {
             assertTrue(mails.map(p -> {
                 try {
@@ -155,7 +158,8 @@ class CitationWebappTest
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
-            }).anyMatch(m -> m.contains("To: wrsdemo@localhost") && m.contains("Hello wrsdemo")));
+            }).anyMatch(m -> m.contains("To: wrsdemo@localhost") && m.contains("Subject: Hello World - LOGON notice")
+                   && m.contains("MIME-Version: 1.0") && m.contains("Hello wrsdemo")));
         }
     }
 
@@ -499,6 +503,50 @@ class CitationWebappTest
     }
 
     @Test
+    void theRenderingWebServiceGivesTheReportsPagesComputedFromItsData() throws Exception
+    {
+        HttpClient c = client();
+        String[] call = {"userName", "wrsdemo", "password", "Demo123", "authDomain", "", "reportPath",
+            "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx", "disablePregenerated", "true::boolean",
+            "wsdlUrl", base + "services/ReportRepositoryWebService", "parameters", ""};
+        String answer = soapTo(c, "WRSRenderingWebService", "downloadReportSynchronously", call);
+        Matcher m = Pattern.compile("base64Binary\"[^>]*>([^<]+)<").matcher(answer);
+        assertTrue(answer.contains("<downloadFailed xsi:type=\"xsd:boolean\">false") && m.find(), answer);
+        String pages = "";
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
+                 new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(m.group(1))))) {
+            for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                pages += e.getName() + "\n" + new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        // the quarters' revenue summed from sales.csv
+        assertTrue(pages.contains("sasExport_files/Page1.html") && pages.contains("$61,447.25"), pages);
+        call[3] = "wrong";
+        assertTrue(soapTo(c, "WRSRenderingWebService", "downloadReportSynchronously", call).contains("BadCredentialsException"));
+    }
+
+    @Test
+    void theRoambiServicesExecuteAReportAndGiveItsModel() throws Exception
+    {
+        HttpClient c = client();
+        String report = "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx";
+        String options = "<options xsi:type=\"r:ExecuteReportOptions\"><reportUrl xsi:type=\"xsd:string\">" + report
+            + "</reportUrl><forceExecution xsi:type=\"xsd:boolean\">true</forceExecution></options>";
+        String page = roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "Demo123", options);
+        assertTrue(page.contains("<renderFailed xsi:type=\"xsd:boolean\">false") && page.contains("<result xsi:type=\"xsd:int\">0<"), page);
+        // a report without prompts: all prompts have their defaults
+        page = roambiTo(c, "RoambiReportExecutionWebService", "getPrompts", "Demo123", options);
+        assertTrue(page.contains("<result xsi:type=\"xsd:int\">109<"), page);
+        assertTrue(roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "wrong", options).contains("<result xsi:type=\"xsd:int\">105<"));
+
+        String path = "<sasReportUrlPath xsi:type=\"xsd:string\">" + report + "</sasReportUrlPath>";
+        Matcher m = Pattern.compile("base64Binary\"[^>]*>([^<]+)<").matcher(roambi(c, "getSASReportRom", "Demo123", path));
+        assertTrue(m.find());
+        assertTrue(new String(java.util.Base64.getMimeDecoder().decode(m.group(1)), StandardCharsets.UTF_8).contains("<SASReport name=\"Regional Sales\""));
+        assertTrue(roambi(c, "getSASReportRom", "wrong", path).contains("<result xsi:type=\"xsd:int\">105<"));
+    }
+
+    @Test
     void markupInAParameterNameIsRefusedAndInAValueRemoved() throws Exception
     {
         HttpClient c = client();
@@ -628,7 +676,8 @@ class CitationWebappTest
         page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Broken Sales"));
         assertTrue(page.contains("A report named Broken Sales exists already. Replace it?"), page);
         // into the shared folder, then into My Folder
-        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Copy"));
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Copy"));
+        assertTrue(page.contains("The report Regional Copy was saved."), page);
         Path shared = platform.resolve("metadata/Foundation/Shared Data/Reports");
         assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("label=\"By quarter\""));
         get(c, "saveReport.do?dialogCommand=openDialog");
@@ -805,7 +854,7 @@ class CitationWebappTest
         String page = get(c, "newFromTemplate.do");
         assertTrue(page.contains("A table above a graph") && page.contains("Two sections: a table, then a graph"), page);
         page = post(c, "newFromTemplate.do", "dialogCommand=okDialog");
-        assertTrue(page.contains("Choose a template."), page);
+        assertTrue(page.contains("Section contents no template selected"), page);
         page = post(c, "newFromTemplate.do", "dialogCommand=okDialog&galleryKey=" + enc("99|TwoSectionssrx"));
         assertTrue(page.contains("id=\"created\""), page);
         // the new report is the session's current one, with the template's sections and their elements
@@ -912,6 +961,13 @@ class CitationWebappTest
         page = post(c, "emailReport.do", "dialogCommand=applyDialog&selectedSection=" + enc(section.group(1)));
         assertTrue(page.contains("href=\"MAILTO:?body=") && page.contains("openRVUrl.do%3FrsRID%3DSBIP%253A%252F%252FFoundation")
                    && page.contains(enc(enc(section.group(1)))), page);
+        // the link as an attachment: a page whose form opens the report at that section
+        HttpResponse<String> a = c.send(HttpRequest.newBuilder(URI.create(base + "emailAttachmentConfirmed.do?dialogCommand=okDialog")).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertEquals("attachment; fileName=OPEN_RegionalSales.html", a.headers().firstValue("Content-Disposition").orElse(""));
+        assertTrue(a.body().contains("action=\"" + base + "openRV.do?rsAM=pUrl\"")
+                   && a.body().contains("name=\"rsRID\" value=\"SBIP://Foundation/Shared Data/Reports/Regional Sales.srx\"")
+                   && a.body().contains("name=\"rsTS\" value=\"" + section.group(1) + "\"") && !a.body().contains("%"), a.body());
         page = get(c, "emailReport.do?dialogCommand=openDialog&REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Missing.srx"));
         assertTrue(page.contains("The report could not be read from the repository.") && !page.contains("MAILTO"), page);
     }
@@ -993,17 +1049,23 @@ class CitationWebappTest
     /** An RPC call of the repository web service: name and value pairs, a value "v::type" of that xsd type. */
     private static String soap(HttpClient c, String operation, String... args) throws Exception
     {
+        return soapTo(c, "ReportRepositoryWebService", operation, args);
+    }
+
+    /** An RPC call of that web service, as soap(...). */
+    private static String soapTo(HttpClient c, String service, String operation, String... args) throws Exception
+    {
         StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope"
             + " xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
             + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body><ns1:" + operation
-            + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:ReportRepositoryWebService\">");
+            + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:" + service + "\">");
         for (int i = 0; i < args.length; i += 2) {
             String[] valueAndType = (args[i + 1] + "::string").split("::");
             body.append('<').append(args[i]).append(" xsi:type=\"xsd:").append(valueAndType[1]).append("\">")
                 .append(valueAndType[0].replace("&", "&amp;").replace("<", "&lt;")).append("</").append(args[i]).append('>');
         }
         body.append("</ns1:").append(operation).append("></soapenv:Body></soapenv:Envelope>");
-        return c.send(HttpRequest.newBuilder(URI.create(base + "services/ReportRepositoryWebService"))
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/" + service))
                           .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
                           .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
                       HttpResponse.BodyHandlers.ofString()).body();
@@ -1012,12 +1074,18 @@ class CitationWebappTest
     /** A call of the Roambi file web service as wrsdemo with that password, with more arguments (XML). */
     private static String roambi(HttpClient c, String operation, String password, String arguments) throws Exception
     {
+        return roambiTo(c, "RoambiFileWebService", operation, password, arguments);
+    }
+
+    /** A call of that Roambi web service, as roambi(...). */
+    private static String roambiTo(HttpClient c, String service, String operation, String password, String arguments) throws Exception
+    {
         String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
-            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:r=\"urn:RoambiFileWebService\">"
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:r=\"urn:" + service + "\">"
             + "<soapenv:Body><r:" + operation + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><credential xsi:type=\"r:Credential\">"
             + "<userId xsi:type=\"xsd:string\">wrsdemo</userId><pw xsi:type=\"xsd:string\">" + password + "</pw><userRole xsi:type=\"xsd:int\">0</userRole>"
             + "</credential>" + arguments + "</r:" + operation + "></soapenv:Body></soapenv:Envelope>";
-        return c.send(HttpRequest.newBuilder(URI.create(base + "services/RoambiFileWebService"))
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/" + service))
                           .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
                           .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
                       HttpResponse.BodyHandlers.ofString()).body();

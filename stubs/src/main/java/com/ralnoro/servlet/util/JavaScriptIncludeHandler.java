@@ -43,7 +43,9 @@ public class JavaScriptIncludeHandler {
         a1.setAttribute(DISABLED, a0 ? null : Boolean.TRUE);
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, Object a2) {
-        throw new UnsupportedOperationException("JavaScriptIncludeHandler.writeIncludes: not available in this stand-in");
+        if (a2 instanceof javax.servlet.http.HttpServletRequest) {
+            writeIncludes((java.io.Writer) a0, a1, (javax.servlet.http.HttpServletRequest) a2);
+        }
     }
     public static void writeIncludes(java.io.PrintWriter a0, Class a1, javax.servlet.http.HttpServletRequest a2) {
         writeIncludes((java.io.Writer) a0, a1, a2);
