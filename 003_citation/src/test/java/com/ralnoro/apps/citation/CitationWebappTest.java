@@ -826,6 +826,35 @@ class CitationWebappTest
     }
 
     @Test
+    void theReportsStyleAndDescriptionAreSetSavedAndReopened() throws Exception
+    {
+        Path reports = platform.resolve("metadata/Foundation/Shared Data/Reports");
+        Files.copy(reports.resolve("Regional Sales.srx"), reports.resolve("Regional Props.srx"));
+        Files.write(reports.resolve(".metadata/Regional Props.srx.properties"), "Type=Report\nId=R0000098\n".getBytes(StandardCharsets.UTF_8));
+        String url = enc("SBIP://Foundation/Shared Data/Reports/Regional Props.srx(Report)");
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + url);
+        String page = get(c, "openReportProperties.do");
+        assertTrue(page.contains("<option value=\"0\" selected>Plateau</option>") && page.contains(">Festival</option>"), page);
+        // the graph colors of another style, while the dialog is open
+        assertTrue(get(c, "getNewDefaultColors.do?dialogCommand=applyDialog&APPLY_CMD_TYPE=GET_DEFAULT_COLORS&REPORT_STYLE=1")
+            .matches("\\{(\"newDefaultColor\\d+\":\"#[0-9a-f]{6}\",?){12}}"));
+        page = post(c, "saveReportProperties.do", "dialogCommand=okDialog&styleSchemeIdentifier=3&skin=12300&keywords=sales&description="
+            + enc("Festival copy"));
+        assertTrue(page.contains("id=\"saved\"") && page.contains("<div id=\"propertiesErrors\"></div>"), page);
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
+        assertTrue(get(c, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport").contains("<div id=\"viewErrors\"></div>"));
+        assertTrue(Files.readString(reports.resolve("Regional Props.srx")).contains("Festival"));
+
+        HttpClient other = client();
+        logon(other, "wrsdemo", "Demo123");
+        get(other, "openRVUrl.do?rsRID=" + url);
+        page = get(other, "openReportProperties.do");
+        assertTrue(page.contains("<option value=\"3\" selected>Festival</option>") && page.contains("value=\"Festival copy\""), page);
+    }
+
+    @Test
     void aReportWhoseInformationMapMovedIsRepaired() throws Exception
     {
         // a copy of the sample whose map (Old Sales) is gone

@@ -5,7 +5,8 @@ package com.ralnoro.report.models;
 
 public class Scheme extends com.ralnoro.report.models.ReportElement {
     public void clearLoadedStyles() {
-        getStyles().clear();
+        // the stand-in loads no styles from the superscheme's style sheet: the scheme's own styles
+        // (those the code puts into getStyles()) stay
     }
     /** The scheme a report gets unless it names one: the first of the schemes the platform ships. */
     public static final String DEFAULT_REPORT_SCHEME = "Plateau";

@@ -1,7 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.util.StyleUtils: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here; only
-// loadDefaultCustomCssScheme (the 4.3 report upgrader's scheme registration) reads and keeps the css file.
+// loadDefaultCustomCssScheme (the 4.3 report upgrader's scheme registration) reads and keeps the css file;
+// resolveSchemeReference finds a scheme by its name.
 package com.ralnoro.report.models.util;
 
 public class StyleUtils {
@@ -18,7 +18,24 @@ public class StyleUtils {
         }
     }
 
+    /**
+     * The scheme a name refers to: the report's own scheme of that name (a0 a report), else the
+     * platform's scheme of that name, which holds no styles here (no style sheets ship with the
+     * stand-in), so its callers' default colors apply. No name resolves to null.
+     */
     public static com.ralnoro.report.models.Scheme resolveSchemeReference(Object a0, String a1) {
-        throw new UnsupportedOperationException("StyleUtils.resolveSchemeReference: not available in this stand-in");
+        if (a1 == null || a1.trim().isEmpty()) {
+            return null;
+        }
+        if (a0 instanceof com.ralnoro.report.models.SASReport) {
+            for (Object o : ((com.ralnoro.report.models.SASReport) a0).getSchemes()) {
+                if (a1.equals(((com.ralnoro.report.models.Scheme) o).getName())) {
+                    return (com.ralnoro.report.models.Scheme) o;
+                }
+            }
+        }
+        com.ralnoro.report.models.Scheme scheme = new com.ralnoro.report.models.Scheme();
+        scheme.setName(a1);
+        return scheme;
     }
 }
