@@ -7,24 +7,4 @@ public class BurstBatchJob extends WRSBatchJob {
             com.ralnoro.metadata.remote.ServerComponent batchServer, Object userContext) {
         return create("burst", burstEntityKey, burstEntityKey.substring(burstEntityKey.lastIndexOf('/') + 1), batchServer, userContext);
     }
-
-    public int deleteJob() {
-        return super.deleteJob();
-    }
-
-    public void runManually() {
-        manually();
-    }
-
-    public void setFolder(com.ralnoro.metadata.remote.Tree folder) {
-        set("Folder", folder == null ? null : folder.toString());
-    }
-
-    public void setPromptSet(String name) {
-        set("PromptSet", name);
-    }
-
-    public void setPublishChannelAgeInDays(int days) {
-        set("ChannelAge", String.valueOf(days));
-    }
 }

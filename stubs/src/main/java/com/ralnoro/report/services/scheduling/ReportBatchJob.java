@@ -13,23 +13,6 @@ public class ReportBatchJob extends WRSBatchJob {
         return status;
     }
 
-    public void runManually() {
-        manually();
-    }
-
-    /** The folder the job's metadata is kept in (the user's scheduling folder). */
-    public void setFolder(com.ralnoro.metadata.remote.Tree folder) {
-        set("Folder", folder == null ? null : folder.toString());
-    }
-
-    public void setPromptSet(String name) {
-        set("PromptSet", name);
-    }
-
-    public void setPublishChannelAgeInDays(int days) {
-        set("ChannelAge", String.valueOf(days));
-    }
-
     public void setPublishChannels(String[] channels) {
         set("Channels", channels == null ? null : String.join(",", channels));
     }

@@ -198,6 +198,23 @@ public class WRSBatchJob extends com.ralnoro.report.services.WRSBatchJob {
         }
     }
 
+    public void runManually() {
+        manually();
+    }
+
+    /** The folder the job's metadata is kept in (the user's scheduling folder). */
+    public void setFolder(com.ralnoro.metadata.remote.Tree folder) {
+        set("Folder", folder == null ? null : folder.toString());
+    }
+
+    public void setPromptSet(String name) {
+        set("PromptSet", name);
+    }
+
+    public void setPublishChannelAgeInDays(int days) {
+        set("ChannelAge", String.valueOf(days));
+    }
+
     /** Sets the job to run only when started by hand (no trigger) until it is set again. */
     void manually() {
         IPScheduler.undeploy(_id);
