@@ -43,6 +43,13 @@ public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
     public void setActionProvider(Object a0) {
         _beanState.put("actionProvider", a0);
     }
+    public Object getActionStrategy() {
+        return _beanState.get("actionStrategy");
+    }
+    /** The action's values, by name. */
+    public java.util.Map<String, Object> values() {
+        return (java.util.Map<String, Object>) _beanState.computeIfAbsent("values", n -> new java.util.HashMap<String, Object>());
+    }
     public void setActionStrategy(Object a0) {
         _beanState.put("actionStrategy", a0);
     }

@@ -19,7 +19,16 @@ public class HttpActionProvider {
     private final java.util.Map<String, HttpAction> _actionsById = new java.util.HashMap<>();
     private int _lastId;
 
+    /** A feature's actions act on the transformation it belongs to. */
+    private static Object viewerOf(Object viewer) {
+        if (viewer instanceof com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature
+            && ((com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature) viewer).getTransformation() != null) {
+            return ((com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature) viewer).getTransformation();
+        }
+        return viewer;
+    }
     private static String viewerId(Object viewer) {
+        viewer = viewerOf(viewer);
         if (viewer instanceof com.ralnoro.servlet.tbeans.BaseTransformation) {
             return String.valueOf(((com.ralnoro.servlet.tbeans.BaseTransformation) viewer).getId());
         }
@@ -44,6 +53,23 @@ public class HttpActionProvider {
             return null;
         }
         try {
+            // the values the action's strategy sets for the viewer the action was registered for,
+            // the action's own values, then the request's; the command also gets the request and response
+            Entry entry = _entries.stream().filter(e -> e.action == action && !e.viewers.isEmpty()).findFirst().orElse(null);
+            Object strategy = action.getActionStrategy();
+            if (entry != null && strategy instanceof com.ralnoro.actionprovider.strategies.BaseActionStrategy) {
+                Object viewer = viewerOf(entry.viewers.get(0));
+                if (viewer instanceof com.ralnoro.servlet.tbeans.BaseTransformation) {
+                    ((com.ralnoro.servlet.tbeans.BaseTransformation) viewer).setRequest(a0);
+                }
+                ((com.ralnoro.actionprovider.strategies.BaseActionStrategy) strategy).setActionAttributes(action,
+                    new ActionSupportFilter(null, entry.area, viewer, false));
+            }
+            for (java.util.Map.Entry<String, Object> v : action.values().entrySet()) {
+                command.setAttribute(v.getKey(), v.getValue());
+            }
+            command.setAttribute("request", a0);
+            command.setAttribute("response", a1);
             for (java.util.Map.Entry<String, String[]> p : a0.getParameterMap().entrySet()) {
                 if (!"CMDID".equals(p.getKey())) {
                     command.setAttribute(p.getKey(), p.getValue()[0]);
@@ -88,6 +114,10 @@ public class HttpActionProvider {
         return (java.util.Map<String, String>) _beanState.computeIfAbsent("externalRequestParameters", n -> new java.util.LinkedHashMap());
     }
     public java.util.Map<String, String> getExternalRequestParameters(com.ralnoro.actionprovider.HttpActionProviderViewInterface a0) {
+        return externalRequestParameters(a0);
+    }
+    /** The parameters added to the requests of a viewer's actions (a feature's are its transformation's). */
+    public java.util.Map<String, String> externalRequestParameters(Object a0) {
         return (java.util.Map<String, String>) _beanState.computeIfAbsent("externalRequestParameters/" + viewerId(a0), n -> new java.util.LinkedHashMap<String, String>());
     }
     public String getImageLocation() {

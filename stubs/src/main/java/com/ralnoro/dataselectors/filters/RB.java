@@ -1,10 +1,17 @@
-// Stand-in for the maker's platform class com.ralnoro.dataselectors.filters.RB: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.dataselectors.filters.RB: the texts of the package
+// (bundle com.ralnoro.dataselectors.filters.Resources).
 package com.ralnoro.dataselectors.filters;
 
-public class RB {
-    public static String getStringResource(String a0, String a1, java.util.Locale a2) {
-        throw new UnsupportedOperationException("RB.getStringResource: not available in this stand-in");
+import com.ralnoro.util.RBBase;
+
+import java.util.Locale;
+
+public final class RB extends RBBase
+{
+    private static final RB rb = new RB();
+
+    public static String getStringResource(String classKey, String subKey, Locale locale)
+    {
+        return rb._getStringResource(classKey + subKey, locale);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.util.PersistenceUtilities: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.util;
 
 public class PersistenceUtilities {
@@ -8,6 +8,7 @@ public class PersistenceUtilities {
         throw new UnsupportedOperationException("PersistenceUtilities.getUnusableBusinessItems: not available in this stand-in");
     }
     public static boolean isUnresolved(com.ralnoro.iquery.metadata.business.DataItem a0, boolean a1) {
-        throw new UnsupportedOperationException("PersistenceUtilities.isUnresolved: not available in this stand-in");
+        // an item is unresolved when its map no longer gives it a column
+        return a0.isUnresolved();
     }
 }

@@ -7,4 +7,8 @@ public class BaseActionTransformation extends com.ralnoro.servlet.tbeans.BaseTra
     public com.ralnoro.servlet.tbeans.ActionProvider getActionProvider() {
         return (com.ralnoro.servlet.tbeans.ActionProvider) _beanState.get("actionProvider");
     }
+    /** The provider of the actions this transformation shows (its composite's). */
+    public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
+        _beanState.put("actionProvider", a0 == null || a0 instanceof ActionProvider ? a0 : new ActionProvider(a0));
+    }
 }

@@ -113,6 +113,12 @@ public class BaseCompositeTransformation extends com.ralnoro.servlet.tbeans.Base
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
         _beanState.put("actionProvider", a0);
+        // the parts act through the composite's provider
+        for (Object part : getComponents().values()) {
+            if (part instanceof BaseActionTransformation) {
+                ((BaseActionTransformation) part).setActionProvider(a0);
+            }
+        }
     }
     public void setCleanUpResourcesOn(boolean a0) {
         _beanState.put("cleanUpResourcesOn", a0);

@@ -1,9 +1,17 @@
-// Stand-in for the maker's platform class com.ralnoro.swing.models.RB: the resource bundle of the
-// platform's Swing models. Its texts are not available here, so lookups fail with UnsupportedOperationException.
+// Stand-in for the maker's platform class com.ralnoro.swing.models.RB: the texts of the package
+// (bundle com.ralnoro.swing.models.Resources).
 package com.ralnoro.swing.models;
 
-public class RB {
-    public static String getStringResource(String a0, String a1, java.util.Locale a2) {
-        throw new UnsupportedOperationException("RB.getStringResource: not available in this stand-in");
+import com.ralnoro.util.RBBase;
+
+import java.util.Locale;
+
+public final class RB extends RBBase
+{
+    private static final RB rb = new RB();
+
+    public static String getStringResource(String classKey, String subKey, Locale locale)
+    {
+        return rb._getStringResource(classKey + subKey, locale);
     }
 }

@@ -117,8 +117,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isReadOnly() {
         throw new UnsupportedOperationException("DataItem.isReadOnly: not available in this stand-in");
     }
+    /** The item names no column of its map. */
     public boolean isUnresolved() {
-        throw new UnsupportedOperationException("DataItem.isUnresolved: not available in this stand-in");
+        return _column == null;
     }
     public boolean isUsableInQuery() {
         throw new UnsupportedOperationException("DataItem.isUsableInQuery: not available in this stand-in");

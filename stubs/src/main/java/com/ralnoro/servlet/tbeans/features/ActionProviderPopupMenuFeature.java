@@ -7,6 +7,11 @@ public class ActionProviderPopupMenuFeature implements com.ralnoro.actionprovide
     /** The values set on this object, by property name; the getters give them back. */
     protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
     public ActionProviderPopupMenuFeature(com.ralnoro.servlet.tbeans.BaseActionTransformation a0, String a1) {
+        _beanState.put("transformation", a0);
+    }
+    /** The transformation whose popup menu this is. */
+    public com.ralnoro.servlet.tbeans.BaseActionTransformation getTransformation() {
+        return (com.ralnoro.servlet.tbeans.BaseActionTransformation) _beanState.get("transformation");
     }
     public ActionProviderPopupMenuFeature() {
     }

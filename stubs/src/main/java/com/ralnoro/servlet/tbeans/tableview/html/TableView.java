@@ -68,7 +68,7 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
         return getModel() != null && a0 >= 0 && a0 < getModel().getRowCount();
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        _beanState.put("actionProvider", a0);
+        super.setActionProvider(a0);
     }
     public void setActionSupportType(String a0) {
         _beanState.put("actionSupportType", a0);

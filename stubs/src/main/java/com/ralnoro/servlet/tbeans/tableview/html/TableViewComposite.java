@@ -33,7 +33,7 @@ public class TableViewComposite extends com.ralnoro.servlet.tbeans.BaseComposite
         return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
     public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        _beanState.put("actionProvider", a0);
+        super.setActionProvider(a0);
     }
     public void setId(String a0) {
         _beanState.put("id", a0);
