@@ -1,4 +1,4 @@
-<%-- Filter information of a report element: its data source, its data items and the filters that
+<%-- Filter information of a report element: the filters that
      apply to it (the form the filter info action filled). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
@@ -12,11 +12,5 @@
 <body>
   <div id="errors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
   <p id="filters"><%= info.getFilterList() %></p>
-  <p id="dataSource"><%= ServletUtils.htmlEncode(String.valueOf(info.getDataSourceName())) %></p>
-  <ul id="dataItems">
-<% for (Object item : info.getDataItems()) { %>
-    <li><%= ServletUtils.htmlEncode(String.valueOf(item)) %></li>
-<% } %>
-  </ul>
 </body>
 </html>

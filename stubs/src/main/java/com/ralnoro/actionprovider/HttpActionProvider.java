@@ -29,7 +29,8 @@ public class HttpActionProvider {
     }
     private static String viewerId(Object viewer) {
         viewer = viewerOf(viewer);
-        if (viewer instanceof com.ralnoro.servlet.tbeans.BaseTransformation) {
+        if (viewer instanceof com.ralnoro.servlet.tbeans.BaseTransformation
+            && ((com.ralnoro.servlet.tbeans.BaseTransformation) viewer).getId() != null) {
             return String.valueOf(((com.ralnoro.servlet.tbeans.BaseTransformation) viewer).getId());
         }
         return String.valueOf(viewer);

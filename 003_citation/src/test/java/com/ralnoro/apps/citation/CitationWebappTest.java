@@ -588,6 +588,31 @@ class CitationWebappTest
     }
 
     @Test
+    void theFilterInfoOfAnElementSaysWhichFiltersApplyToIt() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "openRV.do?rsAM=url&rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)"));
+        Matcher input = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>").matcher(page);
+        assertTrue(input.find(), page);
+        post(c, "rvPromptControl.do", input.group(1) + "=East");
+        post(c, "rvPromptsCommit.do", "");
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        // the elements' filter-info actions (their popup menus are not written): the table's and the graph's
+        java.util.Set<String> infos = new java.util.HashSet<String>();
+        for (int id = 1; id <= 40 && infos.size() < 2; id++) {
+            HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "openFilterInfoFromToolbar.do?CMDID=" + id)).build(),
+                                            HttpResponse.BodyHandlers.ofString());
+            Matcher m = Pattern.compile("<p id=\"filters\">([^<]*)</p>").matcher(r.body());
+            if (m.find()) {
+                infos.add(m.group(1));
+            }
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Units &gt; 0 AND Region = ?region", "No filters applied")), infos);
+    }
+
+    @Test
     void aReportIsExportedAsAZipOfItsPagesWithTheirDataAndSentAsAMailLink() throws Exception
     {
         HttpClient c = client();

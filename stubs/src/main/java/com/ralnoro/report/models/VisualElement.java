@@ -38,8 +38,13 @@ public class VisualElement extends com.ralnoro.report.models.DataViewElement {
     public com.ralnoro.report.models.ReportElement getParent() {
         return (com.ralnoro.report.models.ReportElement) getParentElement();
     }
+    /** The section the element is in. */
     public com.ralnoro.report.models.Section getSection() {
-        return (com.ralnoro.report.models.Section) part("section");
+        ReportElement e = getParent();
+        while (e != null && !(e instanceof com.ralnoro.report.models.Section)) {
+            e = e.getParent();
+        }
+        return (com.ralnoro.report.models.Section) e;
     }
     public com.ralnoro.report.models.Scheme getStyleScheme() {
         return (com.ralnoro.report.models.Scheme) part("styleScheme");

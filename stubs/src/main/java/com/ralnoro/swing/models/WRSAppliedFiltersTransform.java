@@ -4,14 +4,17 @@
 package com.ralnoro.swing.models;
 
 public class WRSAppliedFiltersTransform implements com.ralnoro.util.transforms.TransformInterface {
+    private com.ralnoro.iquery.metadata.business.BusinessModel _model;
+
     public WRSAppliedFiltersTransform(int a0) {
     }
     public WRSAppliedFiltersTransform() {
     }
     public void setBusinessModel(com.ralnoro.iquery.metadata.business.BusinessModel a0) {
-        throw new UnsupportedOperationException("WRSAppliedFiltersTransform.setBusinessModel: not available in this stand-in");
+        _model = a0;
     }
     public Object transform(Object a0) {
-        throw new UnsupportedOperationException("WRSAppliedFiltersTransform.transform: not available in this stand-in");
+        // the filter text, as HTML
+        return com.ralnoro.report.render.view.html.HtmlView.escape(String.valueOf(a0));
     }
 }

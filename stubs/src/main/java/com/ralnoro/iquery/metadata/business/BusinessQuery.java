@@ -12,6 +12,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     final java.util.Map<Role, java.util.List<DataItem>> _sorts = new java.util.HashMap<>();
     final java.util.Set<Integer> _properties = new java.util.HashSet<>();
     com.ralnoro.prompts.PromptValues _promptValues;
+    BusinessQuery _parentQuery;
     CascadeRuleSet _cascades;
 
     /** Adds the item to the result in the role; the query's own reference to it is returned. */
@@ -53,8 +54,12 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getObjectsBasedOn(com.ralnoro.iquery.metadata.business.BusinessItem a0, Class a1) {
         throw new UnsupportedOperationException("BusinessQuery.getObjectsBasedOn: not available in this stand-in");
     }
+    /** The query this one is nested in (its section's), if any. */
     public com.ralnoro.iquery.metadata.business.BusinessQuery getParentQuery() {
-        throw new UnsupportedOperationException("BusinessQuery.getParentQuery: not available in this stand-in");
+        return _parentQuery;
+    }
+    public void setParentQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
+        _parentQuery = a0;
     }
     /** The answers to the prompts the query's filters name (`?<prompt>`), over a group of those prompts' definitions. */
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {

@@ -53,14 +53,12 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.InputStructure getInputStructure() {
         throw new UnsupportedOperationException("DataSelection.getInputStructure: not available in this stand-in");
     }
+    /** The information map the selection is made from. */
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
-        throw new UnsupportedOperationException("DataSelection.getParentBusinessModel: not available in this stand-in");
+        return getBusinessModel();
     }
     public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
         throw new UnsupportedOperationException("DataSelection.getParentDataSelection: not available in this stand-in");
-    }
-    public com.ralnoro.iquery.metadata.business.BusinessQuery getParentQuery() {
-        throw new UnsupportedOperationException("DataSelection.getParentQuery: not available in this stand-in");
     }
     public java.util.List getReasonsNotValid() {
         throw new UnsupportedOperationException("DataSelection.getReasonsNotValid: not available in this stand-in");

@@ -37,11 +37,17 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
     public boolean isHidden() {
         throw new UnsupportedOperationException("FilterItem.isHidden: not available in this stand-in");
     }
+    /** A filter is unresolved when it has no condition. */
     public boolean isUnresolved() {
-        throw new UnsupportedOperationException("FilterItem.isUnresolved: not available in this stand-in");
+        return _condition == null && _expression == null;
     }
     // <column> <op> <value>, as the map gives it
     String _condition;
+
+    /** The condition as the map gives it (e.g. "Units > 0"). */
+    public String getCondition() {
+        return _condition;
+    }
     com.ralnoro.iquery.metadata.expr.ExpressionInterface _expression;
 
     public boolean isUsableInQuery() {

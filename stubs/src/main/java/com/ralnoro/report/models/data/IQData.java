@@ -119,6 +119,15 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             ds.setSortCriteria(sorts, com.ralnoro.iquery.metadata.business.Role.COLUMN);
         }
         transientValue("businessQuery", ds);
+        // nested in the query of the data element its dataParent names (a section's)
+        com.ralnoro.report.models.SASReport report = getSASReport();
+        if (getDataParent() != null && report != null) {
+            for (Object o : report.getData().getIQDataList()) {
+                if (o != this && getDataParent().equals(((IQData) o).getName())) {
+                    ds.setParentQuery(((IQData) o).selection(session));
+                }
+            }
+        }
         return ds;
     }
 

@@ -5,6 +5,6 @@ package com.ralnoro.report.render.data;
 
 public class DataItemRoleProviderFactory {
     public com.ralnoro.swing.models.DataItemRoleProvider newDataItemRoleProvider(com.ralnoro.report.models.VisualElement a0) {
-        throw new UnsupportedOperationException("DataItemRoleProviderFactory.newDataItemRoleProvider: not available in this stand-in");
+        return new com.ralnoro.swing.models.DataItemRoleProvider();
     }
 }

@@ -5,6 +5,8 @@ package com.ralnoro.report.render.data;
 
 public class DefaultDataUtil {
     public static void insertDelimiterBetweenElements(java.util.List a0, String a1) {
-        throw new UnsupportedOperationException("DefaultDataUtil.insertDelimiterBetweenElements: not available in this stand-in");
+        for (int i = a0.size() - 1; i > 0; i--) {
+            a0.add(i, a1);
+        }
     }
 }
