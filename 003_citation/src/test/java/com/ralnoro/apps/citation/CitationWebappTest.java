@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.TempFileManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.models.Section;
+import com.ralnoro.report.models.graph.Graph;
+import com.ralnoro.report.models.table.Table;
 import com.ralnoro.services.local.LocalPlatform;
 import com.ralnoro.services.local.LocalServices;
 import com.ralnoro.services.session.SessionContextInterface;
@@ -31,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -141,7 +147,10 @@ class CitationWebappTest
     void theLogonNoticeIsMailedToTheUser() throws Exception
     {
         logon(client(), "wrsdemo", "Demo123");
-        Path mail = Paths.get(System.getProperty("wrs.io.tmpdir"), "wrs-mail");
+        // a user without a mail address gets none, and the log says why
+        logon(client(), "wrsadmin", "Admin123");
+        assertTrue(log().contains("The user has no mail address: the mail \"Hello World - LOGON notice\" was not sent."), log());
+        Path mail = platform.resolve("mail/outbox");
         try (Stream<Path> mails = Files.list(mail)) {
             assertTrue(mails.map(p -> {
                 try {
@@ -149,7 +158,8 @@ class CitationWebappTest
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
-            }).anyMatch(m -> m.contains("To: wrsdemo@localhost") && m.contains("Hello wrsdemo")));
+            }).anyMatch(m -> m.contains("To: wrsdemo@localhost") && m.contains("Subject: Hello World - LOGON notice")
+                   && m.contains("MIME-Version: 1.0") && m.contains("Hello wrsdemo")));
         }
     }
 
@@ -493,6 +503,50 @@ class CitationWebappTest
     }
 
     @Test
+    void theRenderingWebServiceGivesTheReportsPagesComputedFromItsData() throws Exception
+    {
+        HttpClient c = client();
+        String[] call = {"userName", "wrsdemo", "password", "Demo123", "authDomain", "", "reportPath",
+            "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx", "disablePregenerated", "true::boolean",
+            "wsdlUrl", base + "services/ReportRepositoryWebService", "parameters", ""};
+        String answer = soapTo(c, "WRSRenderingWebService", "downloadReportSynchronously", call);
+        Matcher m = Pattern.compile("base64Binary\"[^>]*>([^<]+)<").matcher(answer);
+        assertTrue(answer.contains("<downloadFailed xsi:type=\"xsd:boolean\">false") && m.find(), answer);
+        String pages = "";
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
+                 new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(m.group(1))))) {
+            for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                pages += e.getName() + "\n" + new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        // the quarters' revenue summed from sales.csv
+        assertTrue(pages.contains("sasExport_files/Page1.html") && pages.contains("$61,447.25"), pages);
+        call[3] = "wrong";
+        assertTrue(soapTo(c, "WRSRenderingWebService", "downloadReportSynchronously", call).contains("BadCredentialsException"));
+    }
+
+    @Test
+    void theRoambiServicesExecuteAReportAndGiveItsModel() throws Exception
+    {
+        HttpClient c = client();
+        String report = "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx";
+        String options = "<options xsi:type=\"r:ExecuteReportOptions\"><reportUrl xsi:type=\"xsd:string\">" + report
+            + "</reportUrl><forceExecution xsi:type=\"xsd:boolean\">true</forceExecution></options>";
+        String page = roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "Demo123", options);
+        assertTrue(page.contains("<renderFailed xsi:type=\"xsd:boolean\">false") && page.contains("<result xsi:type=\"xsd:int\">0<"), page);
+        // a report without prompts: all prompts have their defaults
+        page = roambiTo(c, "RoambiReportExecutionWebService", "getPrompts", "Demo123", options);
+        assertTrue(page.contains("<result xsi:type=\"xsd:int\">109<"), page);
+        assertTrue(roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "wrong", options).contains("<result xsi:type=\"xsd:int\">105<"));
+
+        String path = "<sasReportUrlPath xsi:type=\"xsd:string\">" + report + "</sasReportUrlPath>";
+        Matcher m = Pattern.compile("base64Binary\"[^>]*>([^<]+)<").matcher(roambi(c, "getSASReportRom", "Demo123", path));
+        assertTrue(m.find());
+        assertTrue(new String(java.util.Base64.getMimeDecoder().decode(m.group(1)), StandardCharsets.UTF_8).contains("<SASReport name=\"Regional Sales\""));
+        assertTrue(roambi(c, "getSASReportRom", "wrong", path).contains("<result xsi:type=\"xsd:int\">105<"));
+    }
+
+    @Test
     void markupInAParameterNameIsRefusedAndInAValueRemoved() throws Exception
     {
         HttpClient c = client();
@@ -546,6 +600,300 @@ class CitationWebappTest
         assertTrue(log.contains("DEBUG: --> filters done record(") && log.contains("url(welcome.do),  -last-"), log);
         assertTrue(log.contains("DEBUG: <-- request start record("), log);
         assertTrue(log.contains("debugFilter(aware)- /welcome.do"), log);
+    }
+
+    @Test
+    void aReportOpensOnItsFirstSectionWithTheComputedTableAndGraphAndMovesThroughItsSections() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(page.contains("Revenue by region and product") && page.contains("table1") && page.contains("graph1"), page);
+
+        // the table: the query's rows (Units > 0), sorted by revenue, and the total of all of them
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.indexOf("<td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td>")
+            < table.indexOf("<td>East</td><td>Lamps</td><td class=\"number\">$2,865.25</td>"), table);
+        assertTrue(table.contains("<tr class=\"total\"><td>Total</td><td></td><td class=\"number\">$194,175.50</td>"), table);
+        // the graph: one bar a region, the longest for the largest revenue
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<td>North</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$56,545.00</td>"), graph);
+
+        page = get(c, "gotoReportSection.do?sectionNumber=1");
+        assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2").contains("<td>2025Q3</td>"), page);
+        // refreshing the data runs the queries again on the CSV as it is now
+        Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
+        String rows = Files.readString(csv);
+        try {
+            Files.writeString(csv, rows.stripTrailing() + "\nEast,Desks,2025-07-01,10,1000.00\n");
+            page = get(c, "refreshReportData.do");
+            assertTrue(page.contains("Revenue by quarter"), page);
+            String graph2 = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");
+            assertTrue(graph2.contains("<td>2025Q3</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$63,900.25</td>"), graph2);
+        } finally {
+            Files.writeString(csv, rows);
+        }
+    }
+
+    @Test
+    void theOpenDialogAndTheReportManagerListAFolderAndOpenAReport() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String regional = enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        String page = get(c, "selectReportToOpen.do?dialogCommand=openDialog");
+        assertTrue(page.contains("id=\"files\""), page);
+        // into a folder with the chooser's own command
+        page = get(c, "selectReportToOpen.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/Shared Data/Reports(Folder)"));
+        assertTrue(page.contains("SBIP://Foundation/Shared Data/Reports") && page.contains(">Regional Sales.srx</a>"), page);
+        assertTrue(get(c, "selectReportToOpen.do?dialogCommand=okDialog&reportUrl=").contains("Choose a report to open."));
+        page = get(c, "selectReportToOpen.do?dialogCommand=okDialog&reportUrl=" + regional);
+        assertTrue(page.contains("href=\"openRV.do?rsAM=curr\""), page);
+        assertTrue(get(c, "openRV.do?rsAM=curr").contains("Revenue by region and product"));
+
+        page = get(c, "reportManager.do");
+        assertTrue(page.contains(">Broken Sales.srx</a>") && page.contains("selectReportToOpenCommand.do?reportUrl="), page);
+        // the welcome page's list of recent reports, rebuilt as JSON, holds the report just opened
+        page = get(c, "rebuildReportList.do?action_type=rebuild_recent_report_list");
+        assertTrue(page.contains("\"newReportList\"") && page.contains(">Regional Sales<\\/a>") && page.contains("\"filePopupMenu\""), page);
+    }
+
+    @Test
+    void aReportIsSavedAsInPlaceAndClosedAndItsCopyReopensTheSame() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
+        get(c, "processStyleChange.do?STYLE_ID=Seaside");
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
+
+        String page = get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(page.contains("value=\"Regional Sales\"") && page.contains("SBIP://Foundation/Shared Data/Reports"), page);
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=").contains("Enter a name for the report."));
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Broken Sales"));
+        assertTrue(page.contains("A report named Broken Sales exists already. Replace it?"), page);
+        // into the shared folder, then into My Folder
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Copy"));
+        assertTrue(page.contains("The report Regional Copy was saved."), page);
+        Path shared = platform.resolve("metadata/Foundation/Shared Data/Reports");
+        assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("label=\"By quarter\""));
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
+        assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder"), page);
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Mine"));
+        assertTrue(Files.isRegularFile(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Regional Mine.srx")));
+
+        // the copy reopens with the same sections and elements
+        HttpClient other = client();
+        logon(other, "wrsdemo", "Demo123");
+        page = get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Regional Mine.srx(Report)"));
+        assertTrue(page.contains("Regional Mine") && page.contains("Revenue by region and product"), page);
+        assertTrue(post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
+        assertTrue(get(other, "gotoReportSection.do?sectionNumber=1").contains("Quarterly revenue of all regions."));
+
+        // save in place, then close: nothing is left unsaved
+        String before = Files.readString(shared.resolve("Regional Copy.srx"));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Copy.srx(Report)"));
+        get(c, "processStyleChange.do?STYLE_ID=Meadow");
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
+        assertTrue(get(c, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport").contains("Regional Copy"));
+        assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("Meadow") && !before.contains("Meadow"));
+        assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
+        assertTrue(get(c, "closeReportInPlace.do").contains("<h1>Welcome</h1>"));
+    }
+
+    @Test
+    void aReportWithoutItsDataSourceAndAMissingPathGetTheCodesMessages() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Broken Sales.srx(Report)"));
+        assertTrue(page.contains("<div id=\"reportErrors\">The report could not be read: The report could not be prepared.</div>"), page);
+        page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/No Such Report.srx(Report)"));
+        assertTrue(page.contains("The report could not be read from the repository."), page);
+    }
+
+    // ---- wave A: properties, templates, archives, repair, print, progress, dialogs
+
+    @Test
+    void numbersAreCheckedInTheUsersLocaleAndDialogsGetTheirWindowFeatures() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String check = "numberValidation.do?validation_type=number_validation&numberToValidate=";
+        assertEquals("{\"number\":\"1,234.5\"}", get(c, check + enc("1234.5")));
+        assertEquals("{\"message\":\"The value is not a valid number.\"}", get(c, check + "12x"));
+        HttpClient de = client();
+        send(de, HttpRequest.newBuilder(URI.create(base + "logon.do")).header("Accept-Language", "de-DE")
+            .header("Content-Type", "application/x-www-form-urlencoded")
+            .POST(HttpRequest.BodyPublishers.ofString("username=wrsdemo&password=Demo123&offsetInMinutesTZ=0")));
+        assertEquals("{\"number\":\"1.234,5\"}", get(de, check + enc("1234,5")));
+
+        assertEquals("width=480px,height=360px,resizable=yes,scrollbars=no",
+                     get(c, "dialogFeatures.do?dialogName=cwDialogManager.OLAP_FIND"));
+        assertEquals("width=640px,height=480px,resizable=yes,scrollbars=no", get(c, "dialogFeatures.do?dialogName=none"));
+    }
+
+    @Test
+    void theViewersPaneTogglesAreRememberedInTheSession() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        openReport(c, "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        String before = get(c, "toggleSectionPaneOpen.do");
+        assertTrue(before.contains("sectionPaneOpen=false") && before.contains("dataItemsPaneOpen=true"), before);
+        boolean sideOpen = before.contains("sidePanelOpen=true");
+        String side = get(c, "toggleSidePanelOpen.do");
+        assertTrue(side.contains("sectionPaneOpen=false") && side.contains("sidePanelOpen=" + !sideOpen), side);
+        assertTrue(get(c, "toggleDataItemsPaneOpen.do").contains("dataItemsPaneOpen=false"));
+        assertTrue(get(c, "toggleSectionPaneOpen.do").contains("sectionPaneOpen=true"));
+    }
+
+    @Test
+    void aCredentialIsAddedToAndRemovedFromTheUsersIdentity() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String add = "dialogCommand=applyDialog&APPLY_CMD_TYPE=ADD_CREDENTIAL_CMD_TYPE&selectedDomain=DatabaseAuth"
+            + "&selectedUsername=dbuser&selectedPassword=Db123&selectedPasswordConfirm=";
+        String page = post(c, "openManagePasswords.do", add + "Db124");
+        assertTrue(page.contains("The password and its confirmation differ.") && !page.contains("dbuser"), page);
+        page = post(c, "openManagePasswords.do", add + "Db123");
+        assertTrue(page.contains("<td>DatabaseAuth</td>") && page.contains("<td>dbuser</td>"), page);
+        SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(session(c));
+        assertEquals(2, ssm.getUserContext().getIdentities().size());
+
+        Matcher token = Pattern.compile("<td>dbuser</td>.*?name=\"REMOVED_TOKEN\" value=\"(\\d+)\"", Pattern.DOTALL).matcher(page);
+        assertTrue(token.find(), page);
+        page = post(c, "openManagePasswords.do", "dialogCommand=applyDialog&APPLY_CMD_TYPE=REMOVE_CREDENTIAL_CMD_TYPE&REMOVED_TOKEN=" + token.group(1));
+        assertTrue(!page.contains("dbuser") && page.contains("<td>wrsdemo</td>"), page);
+        assertEquals(1, ssm.getUserContext().getIdentities().size());
+    }
+
+    @Test
+    void aRequestsProgressIsQueriedAndCancelled() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        // a request of progress id P2 that runs a while: it waits (up to 2 s) for a transaction P9 that never starts
+        java.util.concurrent.CompletableFuture<HttpResponse<String>> running = c.sendAsync(HttpRequest.newBuilder(URI.create(base
+            + "progressQuery.do?sas_wrs_targetUniqueProgressID=P9")).header("Cookie", "sas_wrs_currentUniqueProgressID=P2").build(),
+            HttpResponse.BodyHandlers.ofString());
+        assertEquals("P2: ProgressReport:  cancelled(false).\ncancelInProgress=false",
+                     get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P2").trim());
+        get(c, "progressCancel.do?sas_wrs_targetUniqueProgressID=P2");
+        assertEquals(200, running.get().statusCode());
+        assertEquals("P2: ProgressReport:  cancelled(true).\ncancelInProgress=false",
+                     get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P2").trim());
+        // the recovery after a cancel: no report is open, so the welcome page
+        String page = get(c, "cancelRecovery.do");
+        assertTrue(page.contains("<h1>Welcome</h1>"), page);
+        assertTrue(get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P2").contains("cancelInProgress=true"));
+        // the error page of a dialog that must close
+        assertTrue(get(c, "errorWithForcedClose.do").contains("<h1>An error occurred.</h1>"));
+    }
+
+    @Test
+    void theArchivedCopiesOfAReportAndAPdfOfTheRepositoryAreShown() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "archivedReport.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(page.indexOf("Regional Sales 2026-11-30.pdf") < page.indexOf("Regional Sales 2026-10-31.pdf")
+            && page.contains("<h2 id=\"reportName\">Regional Sales</h2>"), page);
+
+        HttpResponse<byte[]> pdf = c.send(HttpRequest.newBuilder(URI.create(base
+            + "archivedReport.do?dialogCommand=applyDialog&archiveReportMode=view&selectedReport=" + enc("Regional Sales 2026-10-31.pdf"))).build(),
+            HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
+        assertEquals("%PDF", new String(pdf.body(), 0, 4, StandardCharsets.US_ASCII));
+
+        // a PDF file of the repository
+        pdf = c.send(HttpRequest.newBuilder(URI.create(base + "viewPDF.do?TARGET_URL="
+            + enc("SBIP://Foundation/Shared Data/Reports/Sales Summary.pdf"))).build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
+        assertEquals(Files.size(Paths.get(System.getProperty("ralnoro.platform.dir"),
+            "metadata/Foundation/Shared Data/Reports/Sales Summary.pdf")), pdf.body().length);
+
+        page = post(c, "archivedReport.do", "dialogCommand=applyDialog&archiveReportMode=remove&selectedReport=" + enc("Regional Sales 2026-10-31.pdf"));
+        assertTrue(page.contains("Regional Sales 2026-11-30.pdf") && !page.contains("Regional Sales 2026-10-31.pdf"), page);
+        page = post(c, "archivedReport.do", "dialogCommand=applyDialog&archiveReportMode=remove&selectedReport=" + enc("Regional Sales 2026-11-30.pdf"));
+        assertTrue(page.contains("The report has no archived copies."), page);
+    }
+
+    @Test
+    void aReportWhoseInformationMapMovedIsRepaired() throws Exception
+    {
+        // a copy of the sample whose map (Old Sales) is gone
+        Path reports = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/Shared Data/Reports");
+        Files.copy(reports.resolve("Broken Sales.srx"), reports.resolve("Moved Sales.srx"));
+        Files.write(reports.resolve(".metadata/Moved Sales.srx.properties"), "Type=Report\nId=R0000099\n".getBytes(StandardCharsets.UTF_8));
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "repairReport.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Moved Sales.srx(Report)"));
+        assertTrue(page.contains("<td>Folders/Shared&nbsp;Data/Old&nbsp;Sales</td>") && page.contains("[By quarter, By region]"), page);
+        assertEquals("Folders/Shared&nbsp;Data/Sales", post(c, "repairReport.do",
+            "dialogCommand=applyDialog&applyCommand=convertUrl&urlToConvert=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)")));
+
+        post(c, "repairReport.do", "dialogCommand=okDialog&" + enc("correctResource[0]") + "=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        String report = new String(Files.readAllBytes(reports.resolve("Moved Sales.srx")), StandardCharsets.UTF_8);
+        assertTrue(report.contains("Shared Data/Sales(InformationMap)") && !report.contains("Old Sales"), report);
+        page = get(c, "repairReport.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Moved Sales.srx(Report)"));
+        assertTrue(page.contains("<td>Folders/Shared&nbsp;Data/Sales</td>"), page);
+    }
+
+    @Test
+    void aNewReportIsMadeFromATemplateOfTheGallery() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "newFromTemplate.do");
+        assertTrue(page.contains("A table above a graph") && page.contains("Two sections: a table, then a graph"), page);
+        page = post(c, "newFromTemplate.do", "dialogCommand=okDialog");
+        assertTrue(page.contains("Section contents no template selected"), page);
+        page = post(c, "newFromTemplate.do", "dialogCommand=okDialog&galleryKey=" + enc("99|TwoSectionssrx"));
+        assertTrue(page.contains("id=\"created\""), page);
+        // the new report is the session's current one, with the template's sections and their elements
+        SASReport rom = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(c)))
+            .getCitationReport().getROM();
+        List sections = rom.getView().getSections();
+        assertEquals(2, sections.size());
+        assertEquals("Table", ((Section) sections.get(0)).getLabel());
+        assertTrue(((Section) sections.get(0)).getBody().getVisualElements().get(0) instanceof Table);
+        assertTrue(((Section) sections.get(1)).getBody().getVisualElements().get(0) instanceof Graph);
+    }
+
+    @Test
+    void thePageSetupOfTheOpenReportIsKeptAndItsSectionPrintedAsPdf() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        // no report open: the dialog can't open
+        assertTrue(get(c, "openPageSetup.do").contains("<h1>An error occurred.</h1>"));
+        openReport(c, "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        String page = get(c, "openPageSetup.do");
+        assertEquals("portrait", selected(page, "orientation"));
+        page = post(c, "savePageSetup.do", "dialogCommand=okDialog&orientation=landscape&paperSize=A4&marginUnit=in"
+            + "&topMargin=1&bottomMargin=1&leftMargin=0.5&rightMargin=0.5");
+        assertTrue(page.contains("The page setup was saved with the report."), page);
+        page = get(c, "openPageSetup.do");
+        assertEquals("landscape", selected(page, "orientation"));
+        assertEquals("A4", selected(page, "paperSize"));
+        assertEquals("0.5", value(page, "leftMargin"));
+
+        // the print dialog makes a PDF of the current section, with the rows its table's query computed
+        assertTrue(get(c, "openPrintOptions.do").contains("value=\"CurrentPage\" checked"));
+        HttpResponse<byte[]> pdf = c.send(HttpRequest.newBuilder(URI.create(base + "openPrintOptions.do"))
+            .header("Content-Type", "application/x-www-form-urlencoded")
+            .POST(HttpRequest.BodyPublishers.ofString("dialogCommand=applyDialog&printRange=CurrentPage")).build(),
+            HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.body())).getTextFromPage(1);
+        assertTrue(text.contains("By region") && text.contains("North Desks $45,780.00") && text.contains("East Lamps $2,865.25"), text);
     }
 
     // wave D: export, e-mail, scheduling
@@ -638,6 +986,13 @@ class CitationWebappTest
         page = post(c, "emailReport.do", "dialogCommand=applyDialog&selectedSection=" + enc(section.group(1)));
         assertTrue(page.contains("href=\"MAILTO:?body=") && page.contains("openRVUrl.do%3FrsRID%3DSBIP%253A%252F%252FFoundation")
                    && page.contains(enc(enc(section.group(1)))), page);
+        // the link as an attachment: a page whose form opens the report at that section
+        HttpResponse<String> a = c.send(HttpRequest.newBuilder(URI.create(base + "emailAttachmentConfirmed.do?dialogCommand=okDialog")).build(),
+                                        HttpResponse.BodyHandlers.ofString());
+        assertEquals("attachment; fileName=OPEN_RegionalSales.html", a.headers().firstValue("Content-Disposition").orElse(""));
+        assertTrue(a.body().contains("action=\"" + base + "openRV.do?rsAM=pUrl\"")
+                   && a.body().contains("name=\"rsRID\" value=\"SBIP://Foundation/Shared Data/Reports/Regional Sales.srx\"")
+                   && a.body().contains("name=\"rsTS\" value=\"" + section.group(1) + "\"") && !a.body().contains("%"), a.body());
         page = get(c, "emailReport.do?dialogCommand=openDialog&REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Missing.srx"));
         assertTrue(page.contains("The report could not be read from the repository.") && !page.contains("MAILTO"), page);
     }
@@ -647,6 +1002,20 @@ class CitationWebappTest
     private static String logon(HttpClient c, String user, String password) throws Exception
     {
         return post(c, "logon.do", "username=" + enc(user) + "&password=" + enc(password) + "&offsetInMinutesTZ=0");
+    }
+
+    /** Opens the report in the viewer, whatever the viewer page then shows. */
+    private static void openReport(HttpClient c, String url) throws Exception
+    {
+        c.send(HttpRequest.newBuilder(URI.create(base + "openRV.do?rsAM=url&rsRID=" + enc(url))).build(),
+               HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static String send(HttpClient c, HttpRequest.Builder request) throws Exception
+    {
+        HttpResponse<String> r = c.send(request.build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, r.statusCode(), r.body());
+        return r.body();
     }
 
     private static HttpClient client()
@@ -705,17 +1074,23 @@ class CitationWebappTest
     /** An RPC call of the repository web service: name and value pairs, a value "v::type" of that xsd type. */
     private static String soap(HttpClient c, String operation, String... args) throws Exception
     {
+        return soapTo(c, "ReportRepositoryWebService", operation, args);
+    }
+
+    /** An RPC call of that web service, as soap(...). */
+    private static String soapTo(HttpClient c, String service, String operation, String... args) throws Exception
+    {
         StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope"
             + " xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
             + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><soapenv:Body><ns1:" + operation
-            + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:ReportRepositoryWebService\">");
+            + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:" + service + "\">");
         for (int i = 0; i < args.length; i += 2) {
             String[] valueAndType = (args[i + 1] + "::string").split("::");
             body.append('<').append(args[i]).append(" xsi:type=\"xsd:").append(valueAndType[1]).append("\">")
                 .append(valueAndType[0].replace("&", "&amp;").replace("<", "&lt;")).append("</").append(args[i]).append('>');
         }
         body.append("</ns1:").append(operation).append("></soapenv:Body></soapenv:Envelope>");
-        return c.send(HttpRequest.newBuilder(URI.create(base + "services/ReportRepositoryWebService"))
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/" + service))
                           .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
                           .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
                       HttpResponse.BodyHandlers.ofString()).body();
@@ -724,12 +1099,18 @@ class CitationWebappTest
     /** A call of the Roambi file web service as wrsdemo with that password, with more arguments (XML). */
     private static String roambi(HttpClient c, String operation, String password, String arguments) throws Exception
     {
+        return roambiTo(c, "RoambiFileWebService", operation, password, arguments);
+    }
+
+    /** A call of that Roambi web service, as roambi(...). */
+    private static String roambiTo(HttpClient c, String service, String operation, String password, String arguments) throws Exception
+    {
         String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
-            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:r=\"urn:RoambiFileWebService\">"
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:r=\"urn:" + service + "\">"
             + "<soapenv:Body><r:" + operation + " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><credential xsi:type=\"r:Credential\">"
             + "<userId xsi:type=\"xsd:string\">wrsdemo</userId><pw xsi:type=\"xsd:string\">" + password + "</pw><userRole xsi:type=\"xsd:int\">0</userRole>"
             + "</credential>" + arguments + "</r:" + operation + "></soapenv:Body></soapenv:Envelope>";
-        return c.send(HttpRequest.newBuilder(URI.create(base + "services/RoambiFileWebService"))
+        return c.send(HttpRequest.newBuilder(URI.create(base + "services/" + service))
                           .header("Content-Type", "text/xml; charset=utf-8").header("SOAPAction", "\"\"")
                           .POST(HttpRequest.BodyPublishers.ofString(body)).build(),
                       HttpResponse.BodyHandlers.ofString()).body();

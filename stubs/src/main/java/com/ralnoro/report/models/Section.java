@@ -4,20 +4,29 @@
 package com.ralnoro.report.models;
 
 public class Section extends com.ralnoro.report.models.DataViewElement implements com.ralnoro.report.models.PromptedElementInterface {
+    /** A new section has a body laid out on a grid. */
+    public Section() {
+        com.ralnoro.report.models.Body body = new com.ralnoro.report.models.Body();
+        body.setLayout(new com.ralnoro.report.models.layout.LayoutElement());
+        setBody(body);
+    }
     public com.ralnoro.report.models.Section deepCopy() {
         return (com.ralnoro.report.models.Section) com.ralnoro.report.models.util.CopyUtils.copy(this);
     }
     public String getApplicationName() {
         return prop("applicationName");
     }
+    /** A section always has a body: a new section gets an empty one, laid out on a grid. */
     public com.ralnoro.report.models.Body getBody() {
+        if (part("body") == null) {
+            com.ralnoro.report.models.Body body = new com.ralnoro.report.models.Body();
+            body.setLayout(new com.ralnoro.report.models.layout.LayoutElement());
+            part("body", body);
+        }
         return (com.ralnoro.report.models.Body) part("body");
     }
     public com.ralnoro.report.models.data.DataElement getData() {
         return (com.ralnoro.report.models.data.DataElement) dataRef();
-    }
-    public com.ralnoro.report.models.Scheme getEffectiveStyleScheme() {
-        return (com.ralnoro.report.models.Scheme) part("effectiveStyleScheme");
     }
     public com.ralnoro.report.models.Footer getFooter() {
         return (com.ralnoro.report.models.Footer) part("footer");
