@@ -852,6 +852,9 @@ class CitationWebappTest
         get(other, "openRVUrl.do?rsRID=" + url);
         page = get(other, "openReportProperties.do");
         assertTrue(page.contains("<option value=\"3\" selected>Festival</option>") && page.contains("value=\"Festival copy\""), page);
+        // the saved report's scheme keeps its styles, so its properties are set again
+        assertTrue(post(other, "saveReportProperties.do", "dialogCommand=okDialog&styleSchemeIdentifier=1&skin=12300&description=x")
+            .contains("id=\"saved\""));
     }
 
     @Test

@@ -28,8 +28,46 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
     public void getStyleNames() {
         // the names are loaded with the styles, which getStyle makes on demand
     }
+    /** The scheme's styles by name: a view of its parts "styles", so that they are saved and read with the report. */
     public java.util.Map getStyles() {
-        return (java.util.Map) bag("styles", java.util.LinkedHashMap::new);
+        return (java.util.Map) bag("styles", () -> new Styles(parts("styles")));
+    }
+
+    private static final class Styles extends java.util.AbstractMap<Object, Object> {
+        private final java.util.List list;
+
+        Styles(java.util.List list) {
+            this.list = list;
+        }
+        @Override
+        public Object put(Object name, Object style) {
+            Object old = remove(name);
+            list.add(style);
+            return old;
+        }
+        @Override
+        public java.util.Set<Entry<Object, Object>> entrySet() {
+            return new java.util.AbstractSet<Entry<Object, Object>>() {
+                public int size() {
+                    return list.size();
+                }
+                public java.util.Iterator<Entry<Object, Object>> iterator() {
+                    java.util.Iterator it = list.iterator();
+                    return new java.util.Iterator<Entry<Object, Object>>() {
+                        public boolean hasNext() {
+                            return it.hasNext();
+                        }
+                        public Entry<Object, Object> next() {
+                            Style style = (Style) it.next();
+                            return new SimpleImmutableEntry<Object, Object>(style.getName(), style);
+                        }
+                        public void remove() {
+                            it.remove();
+                        }
+                    };
+                }
+            };
+        }
     }
     public com.ralnoro.report.models.Scheme getSuperscheme() {
         com.ralnoro.report.models.Scheme own = (com.ralnoro.report.models.Scheme) part("superscheme");
