@@ -54,13 +54,19 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The report web application in an embedded Jetty, as the README starts it: the Spring root
  * context, ContextListener's boot, the Struts actions and their JSP views, over HTTP. The
  * platform model is a copy of the webapp's sample (WEB-INF/platform).
  */
+// the preferences test runs first: a later session of its user (a scheduled run, a forced log-off)
+// stores that session's own preferences when it ends
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CitationWebappTest
 {
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
@@ -209,6 +215,7 @@ class CitationWebappTest
     }
 
     @Test
+    @Order(1)
     void thePreferencesAreShownChangedAndSavedForTheNextLogon() throws Exception
     {
         HttpClient c = client();
