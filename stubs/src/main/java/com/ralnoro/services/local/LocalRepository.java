@@ -61,8 +61,7 @@ public class LocalRepository implements OMIRepositoryInterface {
     /** The objects of the folder of an entity key, each without its own contents (the filter is left to the caller). */
     public List browseFolder(String entityKey, FilterInterface filter) throws ServiceException {
         List rval = new ArrayList();
-        String rest = entityKey.substring(entityKey.indexOf(':') + 1);
-        LocalObject o = _platform.objectById(rest.substring(rest.indexOf('/') + 1));
+        LocalObject o = objectOfKey(entityKey);
         if (o instanceof LocalFolder) {
             for (Object child : ((LocalFolder) o).getChildren()) {
                 rval.add(new LocalBrowseMetadata((LocalObject) child, false, false));
@@ -90,9 +89,14 @@ public class LocalRepository implements OMIRepositoryInterface {
 
     /** The object of an entity key (LocalObject.getEntityKey) as a browse fetch reads it; null when there is none. */
     public com.ralnoro.services.information.browse.BrowseMetadataInterface browseFetch(String entityKey, FilterInterface filter) throws ServiceException {
-        String rest = entityKey.substring(entityKey.indexOf(':') + 1);
-        LocalObject o = _platform.objectById(rest.substring(rest.indexOf('/') + 1));
+        LocalObject o = objectOfKey(entityKey);
         return o == null ? null : new LocalBrowseMetadata(o, filter instanceof Filter && ((Filter) filter).isFoldersOnly());
+    }
+
+    /** The object of an entity key, OMSOBJ:<Type>/<repository>/<path> (LocalObject.getEntityKey). */
+    private LocalObject objectOfKey(String entityKey) throws ServiceException {
+        String rest = entityKey.substring(entityKey.indexOf(':') + 1);
+        return _platform.objectById(rest.substring(rest.indexOf('/') + 1));
     }
 
     private void collect(LocalFolder folder, FilterInterface filter, List rval) throws ServiceException {

@@ -73,9 +73,6 @@ public class WRSBatchJob extends com.ralnoro.report.services.WRSBatchJob {
         return _p.getProperty("JobId") == null ? null : new DeployedJob(_id);
     }
 
-    public com.ralnoro.scheduler.api.oma.DeployedFlow getFlow() {
-        return super.getFlow();
-    }
 
     public String getOMRUserName() {
         return _p.getProperty("Owner");

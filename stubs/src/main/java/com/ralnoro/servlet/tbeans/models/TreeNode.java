@@ -123,16 +123,4 @@ public class TreeNode extends javax.swing.tree.DefaultMutableTreeNode {
     public void setURL(String url) {
         _url = url;
     }
-    public void setUserObject(com.ralnoro.iquery.metadata.business.InformationMap map) {
-        super.setUserObject(map);
-    }
-    public void setUserObject(com.ralnoro.iquery.metadata.business.MapFolder folder) {
-        super.setUserObject(folder);
-    }
-    public void setUserObject(com.ralnoro.iquery.metadata.physical.Cube cube) {
-        super.setUserObject(cube);
-    }
-    public void setUserObject(com.ralnoro.iquery.metadata.physical.Table table) {
-        super.setUserObject(table);
-    }
 }

@@ -37,26 +37,11 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
     public void cleanup(javax.servlet.http.HttpSession a0) {
         cleanUpResources();
     }
-    public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
-        return super.getActionProvider();
-    }
-    public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String a0) {
-        return super.getComponent(a0);
-    }
     public com.ralnoro.servlet.tbeans.form.html.Form getFormObject() {
         return _form;
     }
-    public String getId() {
-        return super.getId();
-    }
-    public java.util.Locale getLocale() {
-        return super.getLocale();
-    }
     public com.ralnoro.prompts.components.webapp.visuals.model.PromptPropertiesPanelModelInterface getPanelModel() {
         return _model;
-    }
-    public java.util.HashMap getTemplateDictionary() {
-        return super.getTemplateDictionary();
     }
     /** Each prompt whose parameter the request carries takes that answer (an empty one is no answer). */
     public void processAllActions(javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1) {
@@ -72,17 +57,11 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
             }
         }
     }
-    public void removeComponent(String a0) {
-        super.removeComponent(a0);
-    }
     public void setAJAXControllerURL(String a0) {
         _beanState.put("ajaxControllerURL", a0);
     }
     public void setActionProvider(Object a0) {
         _beanState.put("actionProvider", a0);
-    }
-    public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        super.setActionProvider(a0);
     }
     public void setApplyButtonVisible(boolean a0) {
         _beanState.put("applyButtonVisible", a0);

@@ -67,9 +67,6 @@ public class TableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBase
     public boolean rowExists(int a0) {
         return getModel() != null && a0 >= 0 && a0 < getModel().getRowCount();
     }
-    public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        super.setActionProvider(a0);
-    }
     public void setActionSupportType(String a0) {
         _beanState.put("actionSupportType", a0);
     }

@@ -32,9 +32,6 @@ public class TableViewComposite extends com.ralnoro.servlet.tbeans.BaseComposite
     public java.util.Map getStyleMap() {
         return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
-    public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider a0) {
-        super.setActionProvider(a0);
-    }
     public void setId(String a0) {
         _beanState.put("id", a0);
     }
