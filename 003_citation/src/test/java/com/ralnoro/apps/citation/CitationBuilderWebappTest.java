@@ -15,11 +15,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import org.apache.tomcat.InstanceManager;
 import org.apache.tomcat.SimpleInstanceManager;
@@ -46,17 +44,7 @@ class CitationBuilderWebappTest
     {
         Path work = Files.createTempDirectory("citation-builder");
         Path platform = work.resolve("platform");
-        Path from = Paths.get("src/main/webapp/WEB-INF/platform");
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files.sorted(Comparator.naturalOrder())::iterator) {
-                Path target = platform.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(p, target);
-                }
-            }
-        }
+        CitationWebappTest.copy(Paths.get("src/main/webapp/WEB-INF/platform"), platform);
         System.setProperty("ralnoro.platform.dir", platform.toString());
         System.setProperty("wrs.io.tmpdir", Files.createDirectories(work.resolve("tmp")).toString());
         int port;

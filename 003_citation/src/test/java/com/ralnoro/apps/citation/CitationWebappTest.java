@@ -1183,7 +1183,8 @@ class CitationWebappTest
         }
     }
 
-    private static void copy(Path from, Path to) throws Exception
+    /** Copies a folder tree (the sample platform into a test's work folder). */
+    static void copy(Path from, Path to) throws Exception
     {
         try (Stream<Path> files = Files.walk(from)) {
             for (Path p : (Iterable<Path>) files.sorted(Comparator.naturalOrder())::iterator) {

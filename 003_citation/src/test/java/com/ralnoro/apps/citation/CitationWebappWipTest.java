@@ -52,17 +52,8 @@ class CitationWebappWipTest
     static void start() throws Exception
     {
         Path work = Files.createTempDirectory("citation-wip");
-        Path platform = Files.createDirectories(work.resolve("platform"));
-        try (java.util.stream.Stream<Path> files = Files.walk(Paths.get("src/main/webapp/WEB-INF/platform"))) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = platform.resolve(Paths.get("src/main/webapp/WEB-INF/platform").relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(p, target);
-                }
-            }
-        }
+        Path platform = work.resolve("platform");
+        CitationWebappTest.copy(Paths.get("src/main/webapp/WEB-INF/platform"), platform);
         System.setProperty("ralnoro.platform.dir", platform.toString());
         System.setProperty("wrs.io.tmpdir", Files.createDirectories(work.resolve("tmp")).toString());
         System.setProperty("wrs.wipIntegration.useWipLogon", "true");
