@@ -7,9 +7,11 @@ import java.net.CookieManager;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -85,6 +87,19 @@ class CitationBuilderWebappTest
         page = get(c, "builderToView.do");
         assertTrue(page.contains("<h1 id=\"reportName\">New Report</h1>") && page.contains("refreshReportData.do"), page);
         assertTrue(page.contains("<div class=\"wrssection\"") && page.contains("<div class=\"wrstext\""), page);
+    }
+
+    @Test
+    void theBuilderOpensAnExistingReportWithItsSectionsAndElements() throws Exception
+    {
+        HttpClient c = logon();
+        String page = get(c, "openRB.do?rsAM=url&rsRID="
+            + URLEncoder.encode("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)", StandardCharsets.UTF_8));
+        assertTrue(page.contains("Report builder: Regional Sales"), page);
+        assertEquals(List.of("By region", "By quarter"), sections(page));
+        assertEquals(List.of("Table", "Bar_Graph"), types(page));
+        page = get(c, "reportBuilder.do?BUILD_REPORT_CMD=CHANGE_REPORT_KEY&TARGET_SECTION_INDEX=1");
+        assertEquals(List.of("Bar_Graph", "Text"), types(page));
     }
 
     @Test

@@ -14,6 +14,8 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     com.ralnoro.prompts.PromptValues _promptValues;
     BusinessQuery _parentQuery;
     CascadeRuleSet _cascades;
+    // the listeners the query was given (the report's models of it)
+    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
 
     /** Adds the item to the result in the role; the query's own reference to it is returned. */
     public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
@@ -142,8 +144,9 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public boolean isValid() {
         throw new UnsupportedOperationException("BusinessQuery.isValid: not available in this stand-in");
     }
+    /** Drops the listener; the one removed is returned (null if it was not listening). */
     public Object removeListener(Object a0) {
-        throw new UnsupportedOperationException("BusinessQuery.removeListener: not available in this stand-in");
+        return _listeners.remove(a0) ? a0 : null;
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.removeResultItem: not available in this stand-in");

@@ -5,8 +5,9 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    /** Keeps the listener (a wrapper of the item) until it is removed. */
     public void addListener(Object a0) {
-        throw new UnsupportedOperationException("DataItem.addListener: not available in this stand-in");
+        _listeners.add(a0);
     }
     /** Adds a step (a rank filter) the query applies to the item's values. */
     public void addStep(com.ralnoro.iquery.metadata.business.step.StepInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
@@ -22,6 +23,8 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     AggregationType _aggregation;
     BusinessModel _model;
     DataItemActionType _sortDirection = DataItemActionType.SORT_NONE;
+    // the listeners the item was given
+    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
     // the steps (rank filters) on the item's values
     final java.util.List<Object> _steps = new java.util.ArrayList<>();
 
@@ -37,8 +40,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public String getDescription(java.util.Locale a0) {
         throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
     }
+    /** The column of the map's data the item shows (null for an item that names none). */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
-        throw new UnsupportedOperationException("DataItem.getExpression: not available in this stand-in");
+        return _column == null ? null : new com.ralnoro.iquery.metadata.physical.Column(_column, _expressionType, _format);
     }
     /** 2 numeric, 3 character, 4 date (the codes 003 tests). */
     public int getExpressionType() {
@@ -71,8 +75,17 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
     }
+    /** What the item is built on, of that class: a query's item refers to its map's item, which shows a column. */
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("DataItem.getResources: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        Object base = this instanceof DataItemReference ? ((DataItemReference) this).getBaseDataItem() : getExpression();
+        if (base != null && a0.isInstance(base)) {
+            result.add(base);
+        }
+        if (base instanceof DataItem) {
+            result.addAll(((DataItem) base).getResources(a0, a1));
+        }
+        return result;
     }
     /** The column name of the item in a query's result set: its id. */
     public String getResultSetID() {
@@ -108,8 +121,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isCalculatedItem() {
         throw new UnsupportedOperationException("DataItem.isCalculatedItem: not available in this stand-in");
     }
+    /** The item belongs to a map or a query (a removed one no longer does). */
     public boolean isContainedInBusinessModel() {
-        throw new UnsupportedOperationException("DataItem.isContainedInBusinessModel: not available in this stand-in");
+        return _model != null;
     }
     public boolean isFormattingForced() {
         throw new UnsupportedOperationException("DataItem.isFormattingForced: not available in this stand-in");
@@ -121,14 +135,15 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isUnresolved() {
         return _column == null;
     }
+    /** Every item of a map can be asked for in a query (an unresolved one still fails when it runs). */
     public boolean isUsableInQuery() {
-        throw new UnsupportedOperationException("DataItem.isUsableInQuery: not available in this stand-in");
+        return true;
     }
     public boolean isValidFormat(String a0) {
         throw new UnsupportedOperationException("DataItem.isValidFormat: not available in this stand-in");
     }
     public void removeListener(Object a0) {
-        throw new UnsupportedOperationException("DataItem.removeListener: not available in this stand-in");
+        _listeners.remove(a0);
     }
     public void removeStep(int a0) {
         _steps.remove(a0);

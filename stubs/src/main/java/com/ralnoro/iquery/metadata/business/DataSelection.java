@@ -20,7 +20,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.addDataSource: not available in this stand-in");
     }
     public void addListener(Object a0) {
-        throw new UnsupportedOperationException("DataSelection.addListener: not available in this stand-in");
+        _listeners.add(a0);
     }
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
@@ -57,8 +57,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
         return getBusinessModel();
     }
+    /** The query this one is nested in (its section's query), or null for a section's own query. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
-        throw new UnsupportedOperationException("DataSelection.getParentDataSelection: not available in this stand-in");
+        return _parentQuery instanceof DataSelection ? (DataSelection) _parentQuery : null;
     }
     public java.util.List getReasonsNotValid() {
         throw new UnsupportedOperationException("DataSelection.getReasonsNotValid: not available in this stand-in");
@@ -124,7 +125,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
     }
     public Object removeListener(Object a0) {
-        throw new UnsupportedOperationException("DataSelection.removeListener: not available in this stand-in");
+        return super.removeListener(a0);
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");

@@ -85,6 +85,15 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     public String getLabel() {
         return _label;
     }
+    /** Its items of the class; asked for data sources, also the one source of its rows (the CSV file). */
+    @Override
+    public java.util.List getObjects(boolean a0, Class a1) {
+        java.util.List result = super.getObjects(a0, a1);
+        if (a1 == DataSource.class && _data != null) {
+            result.add(0, new DataSource(this));
+        }
+        return result;
+    }
     public com.ralnoro.iquery.metadata.business.MapFolder getRootMapFolder() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("InformationMap.getRootMapFolder: not available in this stand-in");
     }

@@ -10,11 +10,9 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.addResultItem: not available in this stand-in");
     }
-    public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
-        throw new UnsupportedOperationException("LookThroughDataSelection.getParentDataSelection: not available in this stand-in");
-    }
+    /** The query this one is nested in: its section's query. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
-        throw new UnsupportedOperationException("LookThroughDataSelection.getParentQuery: not available in this stand-in");
+        return getParentDataSelection();
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues(boolean a0) {
         throw new UnsupportedOperationException("LookThroughDataSelection.getPromptValues: not available in this stand-in");
@@ -27,9 +25,6 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
     }
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.newDataItemReference: not available in this stand-in");
-    }
-    public Object removeListener(Object a0) {
-        throw new UnsupportedOperationException("LookThroughDataSelection.removeListener: not available in this stand-in");
     }
     public Object resetSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.resetSortOrderPrecedence: not available in this stand-in");

@@ -1,9 +1,23 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.Column: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.Column: a column of an
+// information map's data (a CSV column: no keys), with its type and format.
+// Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.physical;
 
 public class Column extends com.ralnoro.iquery.metadata.physical.PhysicalResource implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    private String _name;
+    private int _type;
+    private String _format;
+
+    public Column() {
+    }
+
+    /** The column of that name, of that expression type (2 numeric, 3 character, 4 date) and format. */
+    public Column(String name, int type, String format) {
+        _name = name;
+        _type = type;
+        _format = format;
+    }
+
     public String getDbmsName() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Column.getDbmsName: not available in this stand-in");
     }
@@ -11,28 +25,29 @@ public class Column extends com.ralnoro.iquery.metadata.physical.PhysicalResourc
         throw new UnsupportedOperationException("Column.getDescription: not available in this stand-in");
     }
     public int getExpressionType() {
-        throw new UnsupportedOperationException("Column.getExpressionType: not available in this stand-in");
+        return _type;
     }
     public String getLabel() {
-        throw new UnsupportedOperationException("Column.getLabel: not available in this stand-in");
+        return _name;
     }
+    /** A column is built on nothing else. */
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("Column.getResources: not available in this stand-in");
+        return new java.util.ArrayList();
     }
     public String getSasFormat() {
-        throw new UnsupportedOperationException("Column.getSasFormat: not available in this stand-in");
+        return _format;
     }
     public String getSasName() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Column.getSasName: not available in this stand-in");
     }
     public boolean isForeignKey() {
-        throw new UnsupportedOperationException("Column.isForeignKey: not available in this stand-in");
+        return false;
     }
     public boolean isUniqueKey() {
-        throw new UnsupportedOperationException("Column.isUniqueKey: not available in this stand-in");
+        return false;
     }
     public boolean isUnresolved() {
-        throw new UnsupportedOperationException("Column.isUnresolved: not available in this stand-in");
+        return _name == null;
     }
     public boolean isUsableInQuery() {
         throw new UnsupportedOperationException("Column.isUsableInQuery: not available in this stand-in");

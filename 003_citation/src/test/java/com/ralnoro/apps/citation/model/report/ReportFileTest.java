@@ -60,7 +60,7 @@ class ReportFileTest
         assertEquals("Revenue by region and product", ((StringData) title.getRichTextElements().get(0)).getText());
         Table table = (Table) first.getBody().getVisualElements().get(0);
         assertEquals("table", table.getType());
-        assertEquals(0, ((GriddedConstraint) table.getConstraint()).getRow());
+        assertEquals(1, ((GriddedConstraint) table.getConstraint()).getRow());
         // the table's data is the report's query of that name, not a copy
         IQData data = (IQData) table.getData();
         assertSame(report.getData().getIQDataList().get(0), data);

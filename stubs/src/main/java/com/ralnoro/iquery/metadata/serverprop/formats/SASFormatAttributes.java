@@ -1,13 +1,20 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatAttributes: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatAttributes:
+// a format's name without its width and its kind (SASFormatDescriptionUtil).
 package com.ralnoro.iquery.metadata.serverprop.formats;
 
 public class SASFormatAttributes {
+    private final String _name;
+    private final Type _type;
+
+    public SASFormatAttributes(String name, Type type) {
+        _name = name;
+        _type = type;
+    }
+
     public String getBaseFormatName() {
-        throw new UnsupportedOperationException("SASFormatAttributes.getBaseFormatName: not available in this stand-in");
+        return _name;
     }
     public com.ralnoro.iquery.metadata.serverprop.formats.Type getType() {
-        throw new UnsupportedOperationException("SASFormatAttributes.getType: not available in this stand-in");
+        return _type;
     }
 }

@@ -194,7 +194,8 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             ViewElement e = (ViewElement) o;
             Object c = e instanceof VisualElement ? ((VisualElement) e).getConstraint() : null;
             int row = c instanceof GriddedConstraint ? ((GriddedConstraint) c).getRow() : next++;
-            int col = c instanceof GriddedConstraint ? ((GriddedConstraint) c).getColumn() : 0;
+            // the model's rows and columns count from 1
+            int col = c instanceof GriddedConstraint ? Math.max(0, ((GriddedConstraint) c).getColumn() - 1) : 0;
             cols = Math.max(cols, col + 1);
             cells.computeIfAbsent(row, r -> new java.util.TreeMap<>()).computeIfAbsent(col, k -> new ArrayList<>()).add(e);
         }

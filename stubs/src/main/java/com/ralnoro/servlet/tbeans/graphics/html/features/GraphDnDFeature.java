@@ -10,14 +10,21 @@ public class GraphDnDFeature {
     }
     public GraphDnDFeature() {
     }
+    // the graph's drop zones (Categories, Responses, ...), by name
+    private final java.util.Map<String, DropZone> _zones = new java.util.LinkedHashMap<>();
+
+    /** The entries of the hidden drop zone: command, description, image. */
     public void _setHidden(String[][] a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature._setHidden: not available in this stand-in");
+        _beanState.put("hidden", a0);
     }
+    /** The drop zone of that name (made on first use). */
     public com.ralnoro.servlet.tbeans.graphics.html.features.DropZone getDropZone(String a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.getDropZone: not available in this stand-in");
+        return _zones.computeIfAbsent(a0, k -> new DropZone());
     }
+    /** Starts the graph type's drop zones afresh. */
     public void initializeTypes(String a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.initializeTypes: not available in this stand-in");
+        _beanState.put("type", a0);
+        _zones.clear();
     }
     public void setActionURL(String a0) {
         _beanState.put("actionURL", a0);
