@@ -100,6 +100,37 @@ class CitationBuilderWebappTest
         assertEquals(List.of("Table", "Bar_Graph"), types(page));
         page = get(c, "reportBuilder.do?BUILD_REPORT_CMD=CHANGE_REPORT_KEY&TARGET_SECTION_INDEX=1");
         assertEquals(List.of("Bar_Graph", "Text"), types(page));
+        // back in the viewer, the first section's table shows the rows its query computed
+        get(c, "reportBuilder.do?BUILD_REPORT_CMD=CHANGE_REPORT_KEY&TARGET_SECTION_INDEX=0");
+        assertTrue(get(c, "builderToView.do").contains("Revenue by region and product"));
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
+    }
+
+    @Test
+    void aBuiltReportIsSavedIntoMyFolderAndReopensTheSame() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=0");
+        get(c, "builderNewSection.do");
+        post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Second&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK");
+        // a new report's folder is first the repository's root, where nothing may be saved
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        String page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
+        assertTrue(page.contains("You do not have permission to change this folder."), page);
+        page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
+        assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder</p>"), page);
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
+        assertTrue(page.contains("The report Built Report was saved."), page);
+
+        HttpClient other = logon();
+        String url = URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder/Built Report.srx(Report)", StandardCharsets.UTF_8);
+        page = get(other, "openRVUrl.do?rsRID=" + url);
+        assertTrue(page.contains("<div class=\"wrstext\""), page);
+        page = get(other, "openRB.do?rsAM=url&rsRID=" + url);
+        assertEquals(List.of("Section 1", "Second"), sections(page));
+        assertEquals(List.of("Text"), types(page));
     }
 
     @Test

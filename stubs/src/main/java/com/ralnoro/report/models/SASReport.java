@@ -4,6 +4,10 @@
 package com.ralnoro.report.models;
 
 public class SASReport extends com.ralnoro.report.models.ReportElement {
+    /** A new report is of the model's version (the one the sample reports have). */
+    public SASReport() {
+        prop("version", "4.4");
+    }
     public void applyPromptValueOverrides(java.io.InputStream a0) {
         throw new UnsupportedOperationException("SASReport.applyPromptValueOverrides: not available in this stand-in");
     }
