@@ -714,12 +714,18 @@ class CitationWebappTest
     }
 
     @Test
-    void aReportWithoutItsDataSourceAndAMissingPathGetTheCodesMessages() throws Exception
+    void aReportWhoseMapMovedIsOpenedAfterItsRepairIsConfirmedAndAMissingPathGetsTheCodesMessage() throws Exception
     {
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
         String page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Broken Sales.srx(Report)"));
-        assertTrue(page.contains("<div id=\"reportErrors\">The report could not be read: The report could not be prepared.</div>"), page);
+        // the prompt names the items of each section its moved map no longer gives
+        assertTrue(page.contains("<td>By region</td>\n      <td>Product</td>") && page.contains("<td>By quarter</td>\n      <td>Quarter</td>")
+            && page.contains("action=\"processUnresolvedRefRepair.do\""), page);
+        // confirmed, the open runs again and the report opens without them; its other map's rows show
+        page = post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true");
+        assertTrue(page.contains("<h1 id=\"reportName\">Broken Sales</h1>"), page);
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1").contains("<td>North</td>"));
         page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/No Such Report.srx(Report)"));
         assertTrue(page.contains("The report could not be read from the repository."), page);
     }

@@ -31,8 +31,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         return _model;
     }
+    /** The maps give their items no description. */
     public String getDescription() {
-        throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
+        return null;
     }
     public String getDescription(java.util.Locale a0) {
         throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");

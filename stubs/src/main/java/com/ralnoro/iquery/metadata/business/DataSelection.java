@@ -126,8 +126,14 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public Object removeListener(Object a0) {
         throw new UnsupportedOperationException("DataSelection.removeListener: not available in this stand-in");
     }
+    /** The item leaves the result, and the sort criteria. */
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");
+        _resultItems.remove(a0);
+        _roles.remove(a0);
+        _items.remove(a0._id);
+        for (java.util.List<DataItem> sorts : _sorts.values()) {
+            sorts.remove(a0);
+        }
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
         throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");

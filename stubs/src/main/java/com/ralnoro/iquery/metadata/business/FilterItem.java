@@ -11,8 +11,9 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
     public java.util.List getDataItems(int a0) {
         throw new UnsupportedOperationException("FilterItem.getDataItems: not available in this stand-in");
     }
+    /** The maps give their items no description. */
     public String getDescription() {
-        throw new UnsupportedOperationException("FilterItem.getDescription: not available in this stand-in");
+        return null;
     }
     /** The filter's condition: the expression set on it, else its map line read by LocalFilter. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {

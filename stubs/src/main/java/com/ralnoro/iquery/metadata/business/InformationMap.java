@@ -78,6 +78,28 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
         }
     }
 
+    /**
+     * A map that can no longer be found at path: it has no rows, and the items and filters a saved
+     * query names on it are there without a column or condition (unresolved).
+     */
+    public InformationMap(com.ralnoro.services.information.metadata.PathUrl path, java.util.List<String> items, java.util.List<String> filters)
+            throws com.ralnoro.iquery.metadata.MetadataException {
+        _label = path.getName();
+        _path = path;
+        for (String id : items) {
+            DataItem item = new DataItem();
+            item._id = id;
+            item._label = id;
+            addBusinessItem(item);
+        }
+        for (String id : filters) {
+            FilterItem filter = new FilterItem();
+            filter._id = id;
+            filter._label = id;
+            addBusinessItem(filter);
+        }
+    }
+
     /** The map's entry in the metadata tree (null for a map made in memory). */
     public com.ralnoro.iquery.metadata.business.BriefInformationMap getBriefMap() {
         return _path == null ? null : new BriefInformationMap(_path);

@@ -172,6 +172,9 @@ public final class LocalQuery {
 
     private static List<String[]> readCsv(InformationMap map, List<String> header) throws com.ralnoro.iquery.metadata.MetadataException {
         List<String[]> rows = new ArrayList<>();
+        if (map._data == null) {
+            return rows;
+        }
         try (BufferedReader in = Files.newBufferedReader(map._data.toPath(), StandardCharsets.UTF_8)) {
             String line;
             while ((line = in.readLine()) != null) {

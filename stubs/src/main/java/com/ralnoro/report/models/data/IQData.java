@@ -85,12 +85,12 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         if (ds != null || prop(INFO_MAP) == null) {
             return ds;
         }
-        com.ralnoro.iquery.metadata.business.InformationMap map = com.ralnoro.iquery.metadata.business.InformationMapFactory.getInstance()
-            .newInformationMap(session, (com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface) transientValue("metadataService"),
-                new com.ralnoro.services.information.metadata.PathUrl(prop(INFO_MAP)));
-        if (map == null) {
-            throw new com.ralnoro.iquery.metadata.MetadataException("The information map " + prop(INFO_MAP) + " can't be found.");
-        }
+        com.ralnoro.services.information.metadata.PathUrl path = new com.ralnoro.services.information.metadata.PathUrl(prop(INFO_MAP));
+        // a map that can no longer be found gives the query's items unresolved
+        com.ralnoro.iquery.metadata.business.InformationMap map = getReferenceInfoMapStatus(prop(INFO_MAP), null) != 0
+            ? new com.ralnoro.iquery.metadata.business.InformationMap(path, ids(ITEMS), ids(FILTERS))
+            : com.ralnoro.iquery.metadata.business.InformationMapFactory.getInstance()
+                .newInformationMap(session, (com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface) transientValue("metadataService"), path);
         ds = com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(map);
         ds.setID(getName());
         java.util.Map<String, Object> refs = new java.util.HashMap<>();

@@ -7,12 +7,21 @@ import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.mvc.ActionMessageObject;
+import com.ralnoro.iquery.metadata.business.BusinessItem;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.business.FilterItem;
+import com.ralnoro.iquery.util.PersistenceUtilities;
+import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.models.Section;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.struts.action.ActionMessages;
 
@@ -238,7 +247,7 @@ public class OpenReportManager
         CitationUrl url = request.getResourceLocation();
         synchronized (_currentReportLock)
         {
-            OpenReport report = _open(url, !request.isDeferROMFetchingIfPossible());
+            OpenReport report = _open(url, !request.isDeferROMFetchingIfPossible(), request.isRepairBeforeOpening());
             OpenReport current = getCurrentOpenReport();
             if (current != null)
             {
@@ -336,11 +345,13 @@ public class OpenReportManager
 
     /**
      * A batch report is about to be refreshed: its report model must be loadable, since the
-     * refresh renders from it instead of the stored batch results.
+     * refresh renders from it instead of the stored batch results, and its references resolved
+     * (an open leaves a batch report's unchecked).
      */
     public void takeBatchReportLive(OpenReport report, boolean repairAuthorized) throws ORMException
     {
         _ensureROM(report);
+        _resolveReferences(report, repairAuthorized);
     }
 
     /**
@@ -376,7 +387,7 @@ public class OpenReportManager
     {
         try
         {
-            OpenReport report = _open(url, false);
+            OpenReport report = _open(url, false, false);
             synchronized (_extraReports)
             {
                 _extraReports.add(report);
@@ -463,7 +474,11 @@ public class OpenReportManager
     // $Internals
     ///////////////////////////////////////////////////////////////////////
 
-    private OpenReport _open(CitationUrl url, boolean fetchROM) throws ORMException
+    /**
+     * A report whose data sources no longer give some of its items is not opened unless the
+     * request authorizes the repair: then those items are dropped from its sections.
+     */
+    private OpenReport _open(CitationUrl url, boolean fetchROM, boolean repair) throws ORMException
     {
         if (url == null)
             throw new ORMException(ORMException.OPEN_FAILED_GENERAL);
@@ -480,19 +495,73 @@ public class OpenReportManager
         {
             _registerUrl(url);
         }
-        if (fetchROM)
+        try
+        {
+            if (fetchROM)
+                _ensureROM(report);
+            if (!report.isBatch())
+                _resolveReferences(report, repair);
+        }
+        catch (ORMException e)
+        {
+            report.close();
+            throw e;
+        }
+        catch (Exception e)
+        {
+            report.close();
+            throw _toORMException(e, url);
+        }
+        return report;
+    }
+
+    /**
+     * The result items and filters of each section's query that its information map no longer
+     * gives. Without an authorized repair they stop the open; with it they are dropped from the
+     * queries.
+     */
+    private void _resolveReferences(OpenReport report, boolean repair) throws ORMException
+    {
+        Map<Section, Set<BusinessItem>> unresolved = new LinkedHashMap<Section, Set<BusinessItem>>();
+        SASReport rom = report.getWebReport().getOrLoadROMEvenIfBatch();
+        List sections = (rom == null || rom.getView() == null) ? new ArrayList() : rom.getView().getSections();
+        for (Iterator it = sections.iterator(); it.hasNext();)
+        {
+            Section section = (Section) it.next();
+            DataSelection ds = CitationReport.getDataSelection(section);
+            Set<BusinessItem> items = (ds == null) ? null : PersistenceUtilities.getUnusableBusinessItems(ds, true);
+            if (items != null && !items.isEmpty())
+                unresolved.put(section, items);
+        }
+        if (unresolved.isEmpty())
+            return;
+        ORMException ormException;
+        if (repair)
         {
             try
             {
-                _ensureROM(report);
+                for (Map.Entry<Section, Set<BusinessItem>> entry : unresolved.entrySet())
+                {
+                    DataSelection ds = CitationReport.getDataSelection(entry.getKey());
+                    List filters = ds.getFilters();
+                    filters.removeAll(entry.getValue());
+                    ds.setFilters(filters);
+                    for (BusinessItem item : entry.getValue())
+                        if (!(item instanceof FilterItem))
+                            ds.removeResultItem((DataItem) item);
+                }
+                return;
             }
-            catch (ORMException e)
+            catch (Exception e)
             {
-                report.close();
-                throw e;
+                ormException = new ORMException(ORMException.REPAIR_FAILED, e);
             }
         }
-        return report;
+        else
+            ormException = new ORMException(ORMException.OPEN_FAILED_UNRESOLVABLE_REFERENCES_FOUND);
+        ormException.setUnresolvedReferenceDetails(unresolved);
+        ormException.setFileUrl(report.getUrl());
+        throw ormException;
     }
 
     private void _ensureROM(OpenReport report) throws ORMException
