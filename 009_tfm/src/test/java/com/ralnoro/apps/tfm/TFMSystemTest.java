@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.apps.tfm.entity.FormData;
+import com.ralnoro.apps.tfm.entity.FormHome;
 import com.ralnoro.apps.tfm.process.FormNode;
 import com.ralnoro.apps.tfm.process.TFMTree;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Timestamp;
 import java.util.SortedSet;
 
 import org.junit.jupiter.api.Test;
@@ -31,5 +36,23 @@ class TFMSystemTest
         assertEquals(1, structure.getDrivers().getList().count());
         assertEquals("[account=\"611110\"] + [account=\"611111\"]",
                      ((com.ralnoro.apps.tfm.planning.Calculation) structure.getCalculations().getList().get(0)).getExpression());
+    }
+
+    @Test
+    void aFormTimeAnotherServerSavedIsTakenAtTheNextSave() throws Exception
+    {
+        // the save asks the control tables for the forms changed since its last look (their DATETIME, a number)
+        TFMContext context = SampleSystem.get().getTFMContext();
+        FormHome forms = (FormHome) context.entity().getHome(FormHome.class, "FORM");
+        FormData form = (FormData) forms.findByPrimaryKey(Integer.valueOf(1));
+        Timestamp later = new Timestamp(System.currentTimeMillis() + 1000);
+        try (Connection c = context.access().control().getConnection();
+             PreparedStatement ps = c.prepareStatement("UPDATE R_CNTRL.FORM SET DATETIME = ? WHERE RECORDID = 1"))
+        {
+            ps.setTimestamp(1, later);
+            assertEquals(1, ps.executeUpdate());
+        }
+        forms.storeDeltas();
+        assertEquals(later, form.getDateTime());
     }
 }
