@@ -1000,6 +1000,37 @@ class CitationWebappTest
     }
 
     @Test
+    void aFilterRankKeepsTheTopRowsOfATableAndTheBottomBarsOfAGraph() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        String page = get(c, "openViewModeFilterRankDialog.do?DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(page.contains("<li>Region</li>") && page.contains("<li>Revenue</li>"), page);
+        post(c, "applyFilterRank.do", "dialogCommand=applyDialog&commandId=CMD_CHANGE_SELECTED_DATA_ITEM&newSelectedDataItemIndex=2");
+        String rank = "dialogCommand=okDialog&FORWARD_SUCCESS=viewReport&filterDefinitionForm.filterType=4"
+            + "&filterDefinitionForm.rankingOrder=RANKING_TYPE_TOP&filterDefinitionForm.topRankingAmount=";
+        page = post(c, "applyFilterRank.do", rank + "many");
+        assertTrue(page.contains("The number of values to rank must be a whole number."), page);
+        page = post(c, "applyFilterRank.do", rank + "3");
+        assertTrue(page.contains("Revenue by region and product"), page);
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td>West</td><td>Desks</td><td class=\"number\">$34,020.00</td></tr>\n<tr class=\"total\">")
+                   && !table.contains("Chairs"), table);
+
+        // the graph: the two regions of least revenue
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        page = get(c, "openViewModeFilterRankDialog.do?DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(page.contains("<option value=\"Revenue\">Revenue</option>"), page);
+        post(c, "applyFilterRank.do", "dialogCommand=okDialog&FORWARD_SUCCESS=viewReport&measureBasedConditionType=CONDITION_TYPE_RANK"
+            + "&" + enc("measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue") + "=Revenue"
+            + "&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_BOTTOM&measureBasedRankAbstraction.bottomRankingAmount=2");
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<td>East</td>") && graph.contains("<td>West</td>") && !graph.contains("North") && !graph.contains("South"), graph);
+    }
+
+    @Test
     void aReportIsExportedAsAZipOfItsPagesWithTheirDataAndSentAsAMailLink() throws Exception
     {
         HttpClient c = client();

@@ -102,6 +102,25 @@ class LocalQueryTest {
     }
 
     @Test
+    void aGrandTotalEndsTheRowsAndAggregatesTheRowsTheRankKeeps() throws Exception {
+        InformationMap map = map();
+        DataSelection ds = query(map, "Region", "Units", "Revenue");
+        DataItem revenue = (DataItem) ds.getBusinessItemByID("Revenue");
+        revenue.addStep(new com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter(0, 2, true));
+        revenue.setSortDirection(DataItemActionType.SORT_DESCENDING);
+        ds.setSortCriteria(new ArrayList<>(List.of(revenue)), Role.COLUMN);
+        assertEquals(List.of("North|3|$600.00", "East|1|$300.00"), rows(ds));
+
+        // the total of the two regions kept: Units averaged over their four rows (1.5), not over the two averages
+        ds.setTotalType("GRANDTOTAL", Role.COLUMN);
+        assertEquals(List.of("North|3|$600.00", "East|1|$300.00", "|2|$900.00"), rows(ds));
+        // measures alone are their own total
+        DataSelection measures = query(map, "Revenue");
+        measures.setTotalType("ALLTOTAL", Role.COLUMN);
+        assertEquals(List.of("$1,100.50"), rows(measures));
+    }
+
+    @Test
     void categoriesAloneGiveDetailRowsOrDistinctValues() throws Exception {
         InformationMap map = map();
         DataSelection detail = query(map, "Region", "Product");

@@ -93,14 +93,15 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.Prompt newPrompt() {
         throw new UnsupportedOperationException("BusinessModel.newPrompt: not available in this stand-in");
     }
+    /** Takes the item out of the model's own items (an item of the base model stays there). */
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
-        throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
+        return _items.values().remove(a0) ? a0 : null;
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
+        removeBusinessItem((BusinessItem) a0);
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.Prompt a0) {
         throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");

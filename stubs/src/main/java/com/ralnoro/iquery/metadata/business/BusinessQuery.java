@@ -11,9 +11,13 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     final java.util.List<FilterItem> _filters = new java.util.ArrayList<>();
     final java.util.Map<Role, java.util.List<DataItem>> _sorts = new java.util.HashMap<>();
     final java.util.Set<Integer> _properties = new java.util.HashSet<>();
+    // the query's own steps by axis
+    final java.util.Map<Role, java.util.List<Object>> _axisSteps = new java.util.HashMap<>();
     com.ralnoro.prompts.PromptValues _promptValues;
     BusinessQuery _parentQuery;
     CascadeRuleSet _cascades;
+    // the listeners the query was given (the report's models of it)
+    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
 
     /** Adds the item to the result in the role; the query's own reference to it is returned. */
     public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
@@ -98,8 +102,15 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public boolean getQueryProperty(int a0) {
         return _properties.contains(a0);
     }
+    /** Why the query can't run: each result item that names no column of its map. */
     public java.util.List getReasonsNotValid() {
-        throw new UnsupportedOperationException("BusinessQuery.getReasonsNotValid: not available in this stand-in");
+        java.util.List reasons = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            if (item.isUnresolved()) {
+                reasons.add(new Reason("The item " + item._id + " names no column of its information map"));
+            }
+        }
+        return reasons;
     }
     public com.ralnoro.iquery.metadata.business.Role getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         return _roles.get(a0);
@@ -133,17 +144,19 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.getSortOrderPrecedence: not available in this stand-in");
     }
+    /** The query's own steps on the role's axis (a relational query keeps its ranks on its items). */
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("BusinessQuery.getSteps: not available in this stand-in");
+        return new java.util.ArrayList(_axisSteps.getOrDefault(a0, java.util.Collections.emptyList()));
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.isActionSupported: not available in this stand-in");
     }
     public boolean isValid() {
-        throw new UnsupportedOperationException("BusinessQuery.isValid: not available in this stand-in");
+        return getReasonsNotValid().isEmpty();
     }
+    /** Drops the listener; the one removed is returned (null if it was not listening). */
     public Object removeListener(Object a0) {
-        throw new UnsupportedOperationException("BusinessQuery.removeListener: not available in this stand-in");
+        return _listeners.remove(a0) ? a0 : null;
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.removeResultItem: not available in this stand-in");
@@ -177,6 +190,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessQuery.setSortOrderPrecedence: not available in this stand-in");
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.setSteps: not available in this stand-in");
+        _axisSteps.put(a1, new java.util.ArrayList(a0));
+        return a0.size();
     }
 }

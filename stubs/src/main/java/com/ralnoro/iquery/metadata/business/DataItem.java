@@ -5,8 +5,9 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    /** The item keeps its listeners (wrappers of the report model); the stand-in's items send no events. */
     public void addListener(Object a0) {
-        throw new UnsupportedOperationException("DataItem.addListener: not available in this stand-in");
+        _listeners.add(a0);
     }
     /** Adds a step (a rank filter) the query applies to the item's values. */
     public void addStep(com.ralnoro.iquery.metadata.business.step.StepInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
@@ -24,6 +25,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     DataItemActionType _sortDirection = DataItemActionType.SORT_NONE;
     // the steps (rank filters) on the item's values
     final java.util.List<Object> _steps = new java.util.ArrayList<>();
+    private final java.util.List<Object> _listeners = new java.util.ArrayList<>();
 
     public com.ralnoro.iquery.metadata.business.AggregationType getAggregationType() {
         return _aggregation;
@@ -37,8 +39,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public String getDescription(java.util.Locale a0) {
         throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
     }
+    /** The item's expression: the column of its map's data it reads. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
-        throw new UnsupportedOperationException("DataItem.getExpression: not available in this stand-in");
+        return new com.ralnoro.iquery.metadata.physical.Column(this, _column);
     }
     /** 2 numeric, 3 character, 4 date (the codes 003 tests). */
     public int getExpressionType() {
@@ -50,8 +53,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
         throw new UnsupportedOperationException("DataItem.getExtendedAttributes: not available in this stand-in");
     }
+    /** A map's item line names no extended type (such as a web link): 0. */
     public int getExtendedType() {
-        throw new UnsupportedOperationException("DataItem.getExtendedType: not available in this stand-in");
+        return 0;
     }
     public String getFormat() {
         return _format;
@@ -60,7 +64,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         return _id;
     }
     public String getIntraModelID() {
-        throw new UnsupportedOperationException("DataItem.getIntraModelID: not available in this stand-in");
+        return _id;
     }
     public String getLabel() {
         return _label;
@@ -71,8 +75,14 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
     }
+    /** The resources of a type the item's expression refers to: its map's column (items of a map over a CSV file refer to no other item, prompt or hierarchy). */
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("DataItem.getResources: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        Object expression = getExpression();
+        if (a0.isInstance(expression)) {
+            result.add(expression);
+        }
+        return result;
     }
     /** The column name of the item in a query's result set: its id. */
     public String getResultSetID() {
@@ -87,8 +97,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getSteps() {
         return new java.util.ArrayList(_steps);
     }
+    /** An item of a map over a CSV file has no structure of its own: its map's counts (null). */
     public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
-        throw new UnsupportedOperationException("DataItem.getStructure: not available in this stand-in");
+        return null;
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
         return _usage;
@@ -99,8 +110,15 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getValidAggregationTypes() {
         throw new UnsupportedOperationException("DataItem.getValidAggregationTypes: not available in this stand-in");
     }
+    /** A relational item is sorted, filtered by value, used as category or detail; a number is also aggregated and ranked; no member steps. */
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
-        throw new UnsupportedOperationException("DataItem.isActionSupported: not available in this stand-in");
+        if (a0 == DataItemActionType.STEP_MEMBER_FILTER || a0 == DataItemActionType.STEP_MEMBER_PROPERTY_FILTER || a0 == DataItemActionType.STEP_NAVIGATE) {
+            return false;
+        }
+        if (a0 == DataItemActionType.USAGE_AGGREGATE || a0 == DataItemActionType.STEP_RANK) {
+            return _expressionType == 2;
+        }
+        return true;
     }
     public boolean isAggregationTypeSupported(Object a0) {
         throw new UnsupportedOperationException("DataItem.isAggregationTypeSupported: not available in this stand-in");
@@ -128,7 +146,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.isValidFormat: not available in this stand-in");
     }
     public void removeListener(Object a0) {
-        throw new UnsupportedOperationException("DataItem.removeListener: not available in this stand-in");
+        _listeners.remove(a0);
     }
     public void removeStep(int a0) {
         _steps.remove(a0);

@@ -20,7 +20,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.addDataSource: not available in this stand-in");
     }
     public void addListener(Object a0) {
-        throw new UnsupportedOperationException("DataSelection.addListener: not available in this stand-in");
+        _listeners.add(a0);
     }
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
@@ -61,7 +61,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getParentDataSelection: not available in this stand-in");
     }
     public java.util.List getReasonsNotValid() {
-        throw new UnsupportedOperationException("DataSelection.getReasonsNotValid: not available in this stand-in");
+        return super.getReasonsNotValid();
     }
     public java.util.List getSelectedItems() {
         throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
@@ -79,7 +79,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getSortOrderPrecedence: not available in this stand-in");
     }
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("DataSelection.getSteps: not available in this stand-in");
+        return super.getSteps(a0);
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalLocationType getTotalLocation() {
         throw new UnsupportedOperationException("DataSelection.getTotalLocation: not available in this stand-in");
@@ -87,8 +87,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
         throw new UnsupportedOperationException("DataSelection.getTotalMode: not available in this stand-in");
     }
+    // the totals asked for on each axis (GRANDTOTAL, SUBTOTAL, ALLTOTAL, TOTAL_NONE); the local query adds the grand total row
+    final java.util.Map<Role, String> _totalTypes = new java.util.HashMap<>();
+
     public String getTotalType(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("DataSelection.getTotalType: not available in this stand-in");
+        return _totalTypes.get(a0);
     }
     public com.ralnoro.iquery.metadata.business.LookThroughDataSelection insertNewChild(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.insertNewChild: not available in this stand-in");
@@ -100,7 +103,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.isAxisValuesCoalesced: not available in this stand-in");
     }
     public boolean isValid() {
-        throw new UnsupportedOperationException("DataSelection.isValid: not available in this stand-in");
+        return super.isValid();
     }
     public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
@@ -124,7 +127,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
     }
     public Object removeListener(Object a0) {
-        throw new UnsupportedOperationException("DataSelection.removeListener: not available in this stand-in");
+        return super.removeListener(a0);
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");
@@ -164,7 +167,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.setSortOrderPrecedence: not available in this stand-in");
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSteps: not available in this stand-in");
+        return super.setSteps(a0, a1);
     }
     public void setTotalLocation(Object a0) {
         throw new UnsupportedOperationException("DataSelection.setTotalLocation: not available in this stand-in");
@@ -173,6 +176,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.setTotalMode: not available in this stand-in");
     }
     public int setTotalType(String a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setTotalType: not available in this stand-in");
+        _totalTypes.put(a1, a0);
+        return 0;
     }
 }

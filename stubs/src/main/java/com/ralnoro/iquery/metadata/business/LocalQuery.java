@@ -2,7 +2,8 @@
 // maker's query server can't be had). It runs a query (BusinessQuery) on the CSV file of its
 // information map: keeps the rows that pass every filter, groups them by the category items and
 // aggregates the measures when the query has measures (else returns the rows, or the distinct rows
-// with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria, and hands the result over as a JDK
+// with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria,
+// adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats.
 package com.ralnoro.iquery.metadata.business;
@@ -64,6 +65,8 @@ public final class LocalQuery {
             aggregate |= item._usage == DataItemActionType.USAGE_AGGREGATE;
         }
         List<Object[]> result = kept;
+        // the rows each result row aggregates
+        Map<Object[], List<Object[]>> details = new java.util.IdentityHashMap<>();
         if (aggregate || query.getQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES)) {
             Map<List<Object>, List<Object[]>> groups = new LinkedHashMap<>();
             for (Object[] values : kept) {
@@ -84,6 +87,7 @@ public final class LocalQuery {
                     }
                 }
                 result.add(out);
+                details.put(out, group);
             }
             // groups come out in the order of their category values
             List<DataItem> categories = new ArrayList<>();
@@ -96,6 +100,9 @@ public final class LocalQuery {
         }
         result = rank(items, result);
         result.sort(byColumns(items, sortItems(query), true));
+        if (aggregate && hasGrandTotal(query) && items.stream().anyMatch(item -> item._usage != DataItemActionType.USAGE_AGGREGATE)) {
+            result.add(total(items, result, details));
+        }
         return rowSet(items, result);
     }
 
@@ -290,6 +297,27 @@ public final class LocalQuery {
         default:
             return n == 0 ? null : sum;
         }
+    }
+
+    /** The query asks for a total of its rows (GRANDTOTAL or ALLTOTAL on the column axis): one with categories and measures ends with it. */
+    public static boolean hasGrandTotal(BusinessQuery query) {
+        String type = query instanceof DataSelection ? ((DataSelection) query).getTotalType(Role.COLUMN) : null;
+        return "GRANDTOTAL".equals(type) || "ALLTOTAL".equals(type);
+    }
+
+    /** The total row of the result rows: no category values, each measure aggregated over the rows the result rows aggregate. */
+    static Object[] total(List<DataItem> items, List<Object[]> rows, Map<Object[], List<Object[]>> details) {
+        List<Object[]> all = new ArrayList<>();
+        for (Object[] row : rows) {
+            all.addAll(details.get(row));
+        }
+        Object[] total = new Object[items.size()];
+        for (int i = 0; i < total.length; i++) {
+            if (items.get(i)._usage == DataItemActionType.USAGE_AGGREGATE) {
+                total[i] = aggregate(items.get(i), all, i);
+            }
+        }
+        return total;
     }
 
     /** Keeps the rows whose value of a ranked item is among its rank filter's top or bottom N (rows without a value are not ranked). */

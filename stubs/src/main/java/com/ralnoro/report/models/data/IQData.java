@@ -5,8 +5,9 @@ package com.ralnoro.report.models.data;
 
 public class IQData extends com.ralnoro.report.models.data.DataElement {
     // A query is saved as the information map's URL and the ids of its result items, filters and sort items
-    // ("id:desc" for a descending sort), comma-separated; it becomes a DataSelection of the map on first use.
-    private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort";
+    // ("id:desc" for a descending sort), comma-separated, and the totals of its rows (a total type such as
+    // GRANDTOTAL); it becomes a DataSelection of the map on first use.
+    private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals";
 
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
         setBusinessQuery(a0, 0);
@@ -118,6 +119,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         if (!sorts.isEmpty()) {
             ds.setSortCriteria(sorts, com.ralnoro.iquery.metadata.business.Role.COLUMN);
         }
+        if (prop(TOTALS) != null) {
+            ds.setTotalType(prop(TOTALS), com.ralnoro.iquery.metadata.business.Role.COLUMN);
+        }
         transientValue("businessQuery", ds);
         // nested in the query of the data element its dataParent names (a section's)
         com.ralnoro.report.models.SASReport report = getSASReport();
@@ -155,6 +159,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             prop(ITEMS, join(ds.getResultItems(), false));
             prop(FILTERS, join(ds.getFilters(), false));
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
+            prop(TOTALS, ds.getTotalType(com.ralnoro.iquery.metadata.business.Role.COLUMN));
         } catch (Exception e) {
             throw new IllegalStateException(e.getMessage(), e);
         }

@@ -1,13 +1,20 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatAttributes: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// The base name and kind of a format (SASFormatDescriptionUtil.getFormatAttributes).
 package com.ralnoro.iquery.metadata.serverprop.formats;
 
 public class SASFormatAttributes {
+    private final String _base;
+    private final Type _type;
+
+    SASFormatAttributes(String base, Type type) {
+        _base = base;
+        _type = type;
+    }
     public String getBaseFormatName() {
-        throw new UnsupportedOperationException("SASFormatAttributes.getBaseFormatName: not available in this stand-in");
+        return _base;
     }
     public com.ralnoro.iquery.metadata.serverprop.formats.Type getType() {
-        throw new UnsupportedOperationException("SASFormatAttributes.getType: not available in this stand-in");
+        return _type;
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.TableAdapter:
-// draws a list table: prepareData runs the table's query (its data's first business query) and, when
-// it has measures and categories, the totals query (the measures alone, with the same filters);
-// write gives a <table> of the items' labels, the rows formatted in the items' formats, and a totals
-// row. Its transformation bean is the table view composite 003's table helpers read (the data view,
+// draws a list table: prepareData runs the table's query (its data's first business query), whose
+// last row is the total when the query asks for a grand total; write gives a <table> of the items'
+// labels, the rows formatted in the items' formats, and that total row. Its transformation bean is the table view composite 003's table helpers read (the data view,
 // the row and column navigation bars). Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
 
@@ -24,25 +23,17 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
             com.ralnoro.iquery.metadata.business.BusinessQuery query = query(getViewElement());
             _items = new java.util.ArrayList<>(query.getResultItems());
             _rows = rows(runQuery(query), _items.size());
-            com.ralnoro.iquery.metadata.business.DataSelection totals =
-                com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(query);
+            // the query's total row (a grand total of a query with categories and measures) comes last
             int measures = 0;
             for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
                 if (item.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) {
-                    totals.addResultItem(item, com.ralnoro.iquery.metadata.business.Role.COLUMN);
                     measures++;
                 }
             }
             _totals = null;
-            if (measures > 0 && measures < _items.size()) {
-                totals.setFilters(query.getFilters());
-                java.util.List<Object[]> t = rows(runQuery(totals), measures);
-                _totals = new Object[_items.size()];
-                for (int i = 0, m = 0; i < _items.size() && !t.isEmpty(); i++) {
-                    if (_items.get(i).getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) {
-                        _totals[i] = t.get(0)[m++];
-                    }
-                }
+            if (measures > 0 && measures < _items.size() && !_rows.isEmpty()
+                    && com.ralnoro.iquery.metadata.business.LocalQuery.hasGrandTotal(query)) {
+                _totals = _rows.remove(_rows.size() - 1);
             }
             clearHtmlCache();
         } catch (Exception e) {
