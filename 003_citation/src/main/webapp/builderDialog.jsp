@@ -48,6 +48,24 @@
    } %>
     <p><input type="submit" value="OK"/></p>
   </form>
+<% Object panel = null;
+   try {
+       panel = form == null ? null : PropertyUtils.getProperty(form, "selectorPanel");
+   } catch (Exception e) {
+       // a dialog without a data item selector
+   }
+   if (panel instanceof com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel) {
+       com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel selector =
+           (com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel) panel;
+       String prefix = selector.getParameterPrefix(); %>
+  <div id="selector"><% selector.writeRemoteScriptCommands(out); %></div>
+  <form method="post" action="<%= path %>.do">
+    <input type="hidden" name="dialogCommand" value="applyDialog"/>
+    <input type="hidden" name="<%= prefix %>action" value="moveitems"/>
+    <p><label>Items <input type="text" name="<%= prefix %>selectedItems"/></label>
+       <label>to <input type="text" name="<%= prefix %>targetRole"/></label> <input type="submit" value="Move"/></p>
+  </form>
+<% } %>
   <p><a href="reportBuilder.do"><%= l10n.getString("builder.title.txt") %></a></p>
 </body>
 </html>
