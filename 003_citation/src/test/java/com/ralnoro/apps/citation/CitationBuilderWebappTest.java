@@ -134,6 +134,52 @@ class CitationBuilderWebappTest
         assertTrue(page.contains("class=\"current\">Section 1</a>"), page);
     }
 
+    @Test
+    void headerFooterTextImageAndGalleryLayoutShowInTheRenderedSection() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=0");
+        get(c, "builderAddLayoutElement.do?type=Image&zone=1");
+        get(c, "builderHeader.do");
+        post(c, "builderHeader.do", "dialogCommand=okDialog&middleContentOption=OPTION_TEXT&middleHtml=" + enc("<html><body><p>Sales overview</p></body></html>"));
+        get(c, "builderFooter.do");
+        post(c, "builderFooter.do", "dialogCommand=okDialog&leftContentOption=OPTION_TEXT&leftWidth=100&middleContentOption=OPTION_NONE"
+                                    + "&middleWidth=0&leftHtml=" + enc("<html><body><p>Prepared by Sales</p></body></html>"));
+        get(c, "builderEditText.do?index=0");
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=0&textValue=" + enc("<html><body><p>Revenue by region</p></body></html>"));
+
+        // the image from the repository: its folder lists the sample image; OK without one is refused
+        get(c, "builderImageProperties.do?index=1");
+        get(c, "browseImageRepository.do?wrsSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY");
+        String logo = "SBIP://Foundation/Shared Data/Images/logo.gif(Report)";
+        String page = get(c, "browseImageRepository.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+                             + enc("SBIP://Foundation/Shared Data/Images(Folder)"));
+        assertTrue(page.contains("imageUrl=" + enc(logo).replace("&", "&amp;") + "\">logo.gif</a>"), page);
+        assertTrue(post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=").contains("Insert image dlg no image selected."));
+        post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=" + enc(logo));
+        post(c, "builderImageProperties.do", "dialogCommand=okDialog&imageSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY&imageTooltip=Logo&imageUrl=" + enc(logo));
+
+        // a second section laid out from the gallery: none chosen is refused, then the table and graph
+        get(c, "builderNewSection.do");
+        post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Layout&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK");
+        get(c, "builderGalleryLayout.do");
+        assertTrue(post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=").contains("Section contents no template selected"));
+        post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=" + enc("99|TableAndGraphsrx"));
+        assertEquals(List.of("Table", "Bar_Graph"), types(get(c, "reportBuilder.do")));
+
+        get(c, "builderToView.do");
+        page = get(c, "gotoReportSection.do?sectionNumber=0");
+        assertTrue(page.contains("<div class=\"wrsheader\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"></span></div>\n"
+                                 + "<div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Sales overview</span>"), page);
+        assertTrue(page.contains("<div class=\"wrsfooter\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Prepared by Sales</span>"), page);
+        assertTrue(page.contains("<span>Revenue by region</span>"), page);
+        Matcher img = Pattern.compile("<img src=\"(fileproxy[^\"]*)\" alt=\"Logo\"/>").matcher(page);
+        assertTrue(img.find(), page);
+        HttpResponse<byte[]> gif = c.send(HttpRequest.newBuilder(URI.create(base + img.group(1))).build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("GIF89a", new String(gif.body(), 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */
@@ -156,6 +202,11 @@ class CitationBuilderWebappTest
             names.add(m.group(1));
         }
         return names;
+    }
+
+    private static String enc(String s)
+    {
+        return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static HttpClient logon() throws Exception

@@ -5,7 +5,11 @@ package com.ralnoro.report.models;
 
 public class RepeatingBand extends com.ralnoro.report.models.Band {
     public Object getLayout() {
-        return value("layout");
+        // a band lays its pieces out on a grid of its own
+        if (part("layout") == null) {
+            part("layout", new com.ralnoro.report.models.layout.GriddedLayout());
+        }
+        return part("layout");
     }
     public java.util.List getVisualElements() {
         return parts("visualElements");

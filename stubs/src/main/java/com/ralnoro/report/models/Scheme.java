@@ -91,6 +91,12 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
         return (com.ralnoro.report.models.Scheme) bag("superschemeByName", () -> {
             Scheme named = new Scheme();
             named.setName(name);
+            // the platform scheme's text style: the stand-in's one plain font
+            Style text = new Style();
+            text.setName("Text");
+            text.putProperty("fontFamily", "Arial");
+            text.putProperty("fontSize", "10pt");
+            named.getStyles().put("Text", text);
             return named;
         });
     }

@@ -29,9 +29,17 @@ public class Section extends com.ralnoro.report.models.DataViewElement implement
         return (com.ralnoro.report.models.data.DataElement) dataRef();
     }
     public com.ralnoro.report.models.Footer getFooter() {
+        // a section has its footer band, empty until something is put in it
+        if (part("footer") == null) {
+            part("footer", new com.ralnoro.report.models.Footer());
+        }
         return (com.ralnoro.report.models.Footer) part("footer");
     }
     public com.ralnoro.report.models.Header getHeader() {
+        // a section has its header band, empty until something is put in it
+        if (part("header") == null) {
+            part("header", new com.ralnoro.report.models.Header());
+        }
         return (com.ralnoro.report.models.Header) part("header");
     }
     public com.ralnoro.report.models.Style getInlineStyle() {

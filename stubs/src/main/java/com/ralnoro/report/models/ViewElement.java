@@ -23,7 +23,16 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
         // the element's style as it shows: its scheme's style of its kind, overridden by its own inline style
         com.ralnoro.report.models.Style effective = new com.ralnoro.report.models.Style();
         com.ralnoro.report.models.Scheme scheme = getEffectiveStyleScheme();
+        if (scheme == null) {
+            // an element not (yet) in a report: the platform's default scheme
+            scheme = new com.ralnoro.report.models.Scheme();
+            scheme.setSuperschemeName(com.ralnoro.report.models.Scheme.DEFAULT_REPORT_SCHEME);
+        }
         com.ralnoro.report.models.Style kind = scheme == null ? null : scheme.getStyle(getClass().getSimpleName());
+        if (kind == null && scheme != null && scheme.getSuperscheme() != null) {
+            // a style the scheme leaves to its superscheme
+            kind = scheme.getSuperscheme().getStyle(getClass().getSimpleName());
+        }
         if (kind != null) {
             effective.propertyMap().putAll(kind.propertyMap());
         }

@@ -100,6 +100,8 @@ public class ReposRootsManager {
 		} else if (useCase == REPOS_TYPE_INFO_MAP) {
 			filter.addType("InformationMap");
 		} else if (useCase == REPOS_TYPE_IMAGES) {
+			// images are files of the content server, of the type Report, with an image's name
+			filter.addType("Report");
 			filter.setOnlyImages(true);
 		} else if (useCase == REPOS_TYPE_STORED_PROCESS) {
 			filter.addType("StoredProcess");

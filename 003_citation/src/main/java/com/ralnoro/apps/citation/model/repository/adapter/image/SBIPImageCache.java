@@ -183,7 +183,7 @@ public class SBIPImageCache extends LoadingCacheBase implements CacheLoaderInter
 					return null;
 				}
 				try {
-					_localFileBrowserUrl = FileProxyServlet.createURL(manager, getFile().getAbsolutePath());
+					_localFileBrowserUrl = FileProxyServlet.createURL(manager, TempFileManager.trimRootFrom(getFile()));
 				} catch (IOException ex) {
 					throw new CitationRepositoryException(2, ex, "Local image file URL");
 				}

@@ -1,0 +1,63 @@
+<%-- The image dialogs of the builder (builderImageProperties.do, browseImageRepository.do): the
+     image's selection type, url and tooltip, posted back with okDialog; for a repository image,
+     the folder the image chooser shows, its folders to go into (applyDialog) and its images to
+     pick (okDialog with the image's url). --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<%@ page import="org.apache.struts.Globals,
+                 org.apache.struts.action.ActionMapping,
+                 com.ralnoro.apps.citation.model.user.SessionScopeManager,
+                 com.ralnoro.apps.citation.model.filechooser.FileChooserModel,
+                 com.ralnoro.apps.citation.controller.action.CitationAction,
+                 com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderImagePropertiesForm,
+                 com.ralnoro.apps.citation.view.tbeans.html.filechooser.FileChooser,
+                 com.ralnoro.swing.models.remotefileselector2.RemoteFileMetadataInterface,
+                 com.ralnoro.apps.citation.util.servlet.ServletUtils,
+                 com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N,
+                 java.net.URLEncoder" %>
+<wrs:checkLogon name="builderImage"/>
+<%
+    L10N l10n = L10N.getResourceBundle(pageContext);
+    SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
+    ActionMapping mapping = (ActionMapping) request.getAttribute(Globals.MAPPING_KEY);
+    String path = mapping.getPath().substring(1);
+    BuilderImagePropertiesForm form = (BuilderImagePropertiesForm) session.getAttribute("builderImagePropertiesDialogForm");
+    boolean done = CitationAction.RC_SUCCESS.equals(request.getAttribute(CitationAction.RESULT_CODE_KEY));
+%>
+<html>
+<head>
+  <title><%= path %></title>
+</head>
+<body>
+  <h1 id="dialog"><%= path %></h1>
+  <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+<% if (done) { %>
+  <p id="done"><%= ServletUtils.htmlEncode(form == null ? "" : form.getImageUrl()) %></p>
+<% } %>
+<% if (form != null) { %>
+  <form method="post" action="<%= path %>.do">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <p>imageSelectionType <input type="text" name="imageSelectionType" value="<%= ServletUtils.htmlEncode(form.getImageSelectionType()) %>"/></p>
+    <p>imageUrl <input type="text" name="imageUrl" value="<%= ServletUtils.htmlEncode(form.getImageUrl() == null ? "" : form.getImageUrl()) %>"/></p>
+    <p>imageTooltip <input type="text" name="imageTooltip" value="<%= ServletUtils.htmlEncode(form.getImageTooltip() == null ? "" : form.getImageTooltip()) %>"/></p>
+    <p><input type="submit" value="OK"/></p>
+  </form>
+<%   if ("browseImageRepository".equals(path)) {
+       FileChooserModel files = form.getImageChooser(ssm).getFileChooserModel(); %>
+  <p id="folder"><%= ServletUtils.htmlEncode(files.getLocation()) %></p>
+  <ul id="files">
+<%     for (int i = 0; i < files.getRowCount(); i++) {
+         RemoteFileMetadataInterface f = files.getNodeAt(i);
+         String href = f.isFolder()
+             ? "browseImageRepository.do?dialogCommand=applyDialog&" + FileChooser.EXTENDED_CMDID + "=" + FileChooser.CMD_CHANGE_LOCATION_DROP_DOWN
+               + "&" + FileChooser.TARGET_LOCATION + "=" + URLEncoder.encode(f.getLocation(), "UTF-8")
+             : "browseImageRepository.do?dialogCommand=okDialog&imageUrl=" + URLEncoder.encode(f.getLocation(), "UTF-8"); %>
+    <li class="<%= f.isFolder() ? "folder" : "image" %>"><a href="<%= ServletUtils.htmlEncode(href) %>"><%= ServletUtils.htmlEncode(f.getName()) %></a></li>
+<%     } %>
+  </ul>
+<%   }
+   } %>
+  <p><a href="reportBuilder.do"><%= l10n.getString("builder.title.txt") %></a></p>
+</body>
+</html>
