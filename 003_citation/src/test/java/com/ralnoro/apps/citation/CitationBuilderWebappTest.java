@@ -134,6 +134,27 @@ class CitationBuilderWebappTest
         assertTrue(page.contains("class=\"current\">Section 1</a>"), page);
     }
 
+    @Test
+    void commentsAreAddedAndRepliedToBesideTheReport() throws Exception
+    {
+        HttpClient c = logon();
+        assertTrue(get(c, "commentManager.do", 500).contains("No open report found"));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        Matcher m = Pattern.compile("id=\"commentManagerUrl\" href=\"([^\"]*)\"").matcher(get(c, "commentManager.do"));
+        assertTrue(m.find());
+        String cm = m.group(1).replace("&amp;", "&");
+        assertTrue(get(c, cm).contains("0 comment(s)"));
+        assertTrue(post(c, cm, "text=" + enc("North is low in Q3")).contains("Comment 1 added."));
+        post(c, cm, "parent=1&text=" + enc("Returns were booked late"));
+        assertTrue(post(c, cm, "text=+").contains("A comment needs a text."));
+        post(c, "commentManager.do", "dialogCommand=okDialog&reportUrl=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        // the reply is listed under the comment it answers, and both are kept beside the report
+        String page = get(c, cm);
+        assertTrue(page.contains("2 comment(s)") && page.matches("(?s).*North is low in Q3.*<ul>\\s*<li id=\"comment2\"><b>wrsdemo</b>.*Returns were booked late.*"), page);
+        assertTrue(Files.isRegularFile(Paths.get(System.getProperty("ralnoro.platform.dir"),
+                                                 "metadata/Foundation/Shared Data/Reports/.comments/Regional Sales.srx.properties")));
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */
@@ -158,6 +179,11 @@ class CitationBuilderWebappTest
         return names;
     }
 
+    private static String enc(String s)
+    {
+        return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     private static HttpClient logon() throws Exception
     {
         HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
@@ -167,8 +193,13 @@ class CitationBuilderWebappTest
 
     private static String get(HttpClient c, String page) throws Exception
     {
+        return get(c, page, 200);
+    }
+
+    private static String get(HttpClient c, String page, int status) throws Exception
+    {
         HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + page)).build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, r.statusCode(), r.body());
+        assertEquals(status, r.statusCode(), r.body());
         return r.body();
     }
 

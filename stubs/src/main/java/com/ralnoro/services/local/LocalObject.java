@@ -182,6 +182,24 @@ public class LocalObject implements MetadataInterface {
         return rval;
     }
 
+    /** The object's globally unique id: its attribute Id (null when it has none; see objectById). */
+    public String getGUID() {
+        try {
+            return getAttributes().getProperty("Id");
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the attributes of " + _file, e);
+        }
+    }
+
+    /** Set by the next update(). */
+    public void setGUID(String guid) {
+        try {
+            getAttributes().setProperty("Id", guid);
+        } catch (ServiceException e) {
+            throw new IllegalStateException("Cannot read the attributes of " + _file, e);
+        }
+    }
+
     /** Set by the next update(). */
     public void setKeywords(List keywords) {
         StringBuilder sb = new StringBuilder();
