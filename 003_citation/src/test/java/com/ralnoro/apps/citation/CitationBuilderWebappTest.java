@@ -135,6 +135,25 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aStoredProcessIsPlacedInASectionAndShowsItsPlace() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=StoredProcess&zone=0");
+        get(c, "insertStoredProcess.do?index=0");
+        String sp = "SBIP://Foundation/Shared Data/Stored Processes/Region Summary(StoredProcess)";
+        assertTrue(post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=")
+                       .contains("Choose a stored process."));
+        post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=" + enc(sp));
+        assertTrue(get(c, "assignGroupBreaksToStoredProcess.do?index=0").contains("value=\"Region Summary\""));
+        assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
+        Matcher m = Pattern.compile("wrsViewGetInitialReportElementContentWithStyleUpdate\\('([^']*)'").matcher(get(c, "builderToView.do"));
+        assertTrue(m.find());
+        String element = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+        assertTrue(element.contains("Stored process Region Summary (" + sp + "): its output is made by the compute server"), element);
+    }
+
+    @Test
     void commentsAreAddedAndRepliedToBesideTheReport() throws Exception
     {
         HttpClient c = logon();

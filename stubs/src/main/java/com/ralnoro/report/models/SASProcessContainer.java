@@ -25,8 +25,9 @@ public class SASProcessContainer extends com.ralnoro.report.models.VisualElement
     public String getSourceFile() {
         return prop("sourceFile");
     }
+    /** Forgets the output of the last run of the stored process (its file). */
     public void removeOutput() {
-        throw new UnsupportedOperationException("SASProcessContainer.removeOutput: not available in this stand-in");
+        prop("file", null);
     }
     public void setFile(String a0) {
         prop("file", a0);

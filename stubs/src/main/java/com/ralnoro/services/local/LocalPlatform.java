@@ -130,10 +130,16 @@ public final class LocalPlatform {
         return p;
     }
 
+    /** Writes the file whole (a new file moved in place), so a reader at the same time never sees it half written. */
     public static void store(Properties p, File f) throws ServiceException {
         f.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(f)) {
-            p.store(out, null);
+        try {
+            File tmp = File.createTempFile("." + f.getName(), ".tmp", f.getParentFile());
+            try (OutputStream out = new FileOutputStream(tmp)) {
+                p.store(out, null);
+            }
+            java.nio.file.Files.move(tmp.toPath(), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING,
+                                     java.nio.file.StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             throw new ServiceException("Cannot write " + f, e);
         }
