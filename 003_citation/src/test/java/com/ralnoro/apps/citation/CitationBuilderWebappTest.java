@@ -180,6 +180,46 @@ class CitationBuilderWebappTest
         assertEquals("GIF89a", new String(gif.body(), 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
     }
 
+    @Test
+    void aStoredProcessIsPlacedInASectionAndShowsItsPlace() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=StoredProcess&zone=0");
+        get(c, "insertStoredProcess.do?index=0");
+        String sp = "SBIP://Foundation/Shared Data/Stored Processes/Region Summary(StoredProcess)";
+        assertTrue(post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=")
+                       .contains("Choose a stored process."));
+        post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=" + enc(sp));
+        assertTrue(get(c, "assignGroupBreaksToStoredProcess.do?index=0").contains("value=\"Region Summary\""));
+        assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
+        Matcher m = Pattern.compile("wrsViewGetInitialReportElementContentWithStyleUpdate\\('([^']*)'").matcher(get(c, "builderToView.do"));
+        assertTrue(m.find());
+        String element = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+        assertTrue(element.contains("Stored process Region Summary (" + sp + "): its output is made by the compute server"), element);
+    }
+
+    @Test
+    void commentsAreAddedAndRepliedToBesideTheReport() throws Exception
+    {
+        HttpClient c = logon();
+        assertTrue(get(c, "commentManager.do", 500).contains("No open report found"));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        Matcher m = Pattern.compile("id=\"commentManagerUrl\" href=\"([^\"]*)\"").matcher(get(c, "commentManager.do"));
+        assertTrue(m.find());
+        String cm = m.group(1).replace("&amp;", "&");
+        assertTrue(get(c, cm).contains("0 comment(s)"));
+        assertTrue(post(c, cm, "text=" + enc("North is low in Q3")).contains("Comment 1 added."));
+        post(c, cm, "parent=1&text=" + enc("Returns were booked late"));
+        assertTrue(post(c, cm, "text=+").contains("A comment needs a text."));
+        post(c, "commentManager.do", "dialogCommand=okDialog&reportUrl=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        // the reply is listed under the comment it answers, and both are kept beside the report
+        String page = get(c, cm);
+        assertTrue(page.contains("2 comment(s)") && page.matches("(?s).*North is low in Q3.*<ul>\\s*<li id=\"comment2\"><b>wrsdemo</b>.*Returns were booked late.*"), page);
+        assertTrue(Files.isRegularFile(Paths.get(System.getProperty("ralnoro.platform.dir"),
+                                                 "metadata/Foundation/Shared Data/Reports/.comments/Regional Sales.srx.properties")));
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */
@@ -218,8 +258,13 @@ class CitationBuilderWebappTest
 
     private static String get(HttpClient c, String page) throws Exception
     {
+        return get(c, page, 200);
+    }
+
+    private static String get(HttpClient c, String page, int status) throws Exception
+    {
         HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + page)).build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, r.statusCode(), r.body());
+        assertEquals(status, r.statusCode(), r.body());
         return r.body();
     }
 
