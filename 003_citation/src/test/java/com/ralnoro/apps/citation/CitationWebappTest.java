@@ -972,6 +972,17 @@ class CitationWebappTest
         page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
             + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
         assertFalse(page.contains("Runs now") || page.contains("lookupKey\" value"), page);
+
+        // a report whose information map is missing: its run fails, writes nothing and shows failed
+        get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Broken Sales.srx"));
+        post(c, "scheduleWizardSummary.do", "interval=1&runType=1");
+        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        end = System.currentTimeMillis() + 20000;
+        while (!page.contains("Failed") && System.currentTimeMillis() < end) {
+            page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_REFRESH");
+        }
+        assertTrue(page.matches("(?s).*<td>Broken Sales</td>\\s*<td>Failed</td>.*"), page);
+        assertFalse(Files.exists(reports.resolve("Broken Sales.html")));
     }
 
     @Test

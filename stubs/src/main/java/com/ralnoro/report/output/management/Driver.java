@@ -2,7 +2,8 @@
 // output of a scheduled run of a report. The report (its file, read as the report model's XML) is
 // drawn as HTML by the report renderer (report.render's HtmlView, each element by the platform's
 // own adapter for its type: table, graph, text, image), every section in turn, and written as
-// "<report name>.html" beside the report. PDF output is not made here: a requested PDF is reported
+// "<report name>.html" beside the report; a run where an element could not be drawn (its data
+// source missing, ...) fails with the first such failure and writes nothing. PDF output is not made here: a requested PDF is reported
 // failed to the directive.
 package com.ralnoro.report.output.management;
 
@@ -70,6 +71,9 @@ public class Driver {
             }
             html.write("</body>\n</html>\n");
             view.close();
+            if (!view.getFailures().isEmpty()) {
+                throw view.getFailures().get(0);
+            }
             Files.write(out.toPath(), html.toString().getBytes(StandardCharsets.UTF_8));
             directive.success(GenerationDirectiveInterface.KEY_INSTRUCTION_HTML);
         } catch (Exception e) {

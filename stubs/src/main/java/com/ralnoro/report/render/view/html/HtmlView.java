@@ -4,7 +4,8 @@
 // footer's elements. Each element is drawn by the adapter that the factory mapped to its type makes
 // (createAdapter), through the adapter's lifecycle: prepareAdapter, prepareData (runs its query),
 // applyStyles, prepareActions, write. An element whose adapter fails is drawn as the image the
-// configuration maps to its type for elements that can't be drawn, with the failure as its title.
+// configuration maps to its type for elements that can't be drawn, with the failure as its title
+// (getFailures: each such failure since the view was made).
 // The adapters of the last section drawn are kept by id (getAdapterManager) for drawing one element again.
 package com.ralnoro.report.render.view.html;
 
@@ -30,6 +31,7 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
     private final HtmlViewConfiguration _config;
     private final ReportSession _session;
     private final Map<String, VisualAdapterInterface> _adapters = new LinkedHashMap<>();
+    private final List<ReportRenderException> _failures = new ArrayList<>();
 
     public HtmlView(com.ralnoro.report.render.models.ReportModel model, HtmlViewConfiguration config) {
         _model = model;
@@ -233,13 +235,20 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             a.write(ctx);
         } catch (Exception ex) {
             Throwable cause = ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex;
-            new ReportRenderException(cause, "The element " + e.getName() + " can't be drawn").printStackTrace();
+            ReportRenderException failure = new ReportRenderException(cause, "The element " + e.getName() + " can't be drawn: " + cause.getMessage());
+            failure.printStackTrace();
+            _failures.add(failure);
             Map broken = _config.getAdapterFactoryMapper().getBrokenImageMapping(e.getType());
             Object image = broken == null ? null : broken.get(e.getType());
             ctx.getWriter().write(image == null
                 ? "<div class=\"" + _config.getStyleClassPrefix() + "error\">" + escape(String.valueOf(cause.getMessage())) + "</div>"
                 : "<img src=\"" + escape(String.valueOf(image)) + "\" alt=\"" + escape(e.getName()) + "\" title=\"" + escape(String.valueOf(cause.getMessage())) + "\"/>");
         }
+    }
+
+    /** The failures of the elements that could not be drawn, oldest first. */
+    public List<ReportRenderException> getFailures() {
+        return _failures;
     }
 
     private static List list(List l) {
