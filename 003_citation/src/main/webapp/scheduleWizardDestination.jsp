@@ -1,5 +1,5 @@
 <%-- Schedule wizard, step 4: where a distribution goes: its recipient list, the section and by-group
-     break it is split on, the mail's subject and sender. --%>
+     break it is split on (the recipient rules), the mail's subject and sender; a test run. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <wrs:checkLogon name="scheduleWizard"/>
@@ -12,6 +12,8 @@
   <p><%= l10n.getString("schedule.wizard.from.txt") %> <input name="fromAddress" value="<%= ServletUtils.htmlEncode(String.valueOf(wiz.getFromAddress())) %>"/></p>
   <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
 </form>
+<p><a href="recipientRules.do?dialogCommand=openDialog"><%= l10n.getString("schedule.wizard.recipients.title.txt") %></a>
+   <a href="scheduleTestSummary.do?NO_DIALOG=true"><%= l10n.getString("schedule.wizard.recipients.test.txt") %></a></p>
 <p><a href="scheduleWizardFinish.do"><%= l10n.getString("schedule.wizard.finish.txt") %></a>
    <a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

@@ -986,6 +986,104 @@ class CitationWebappTest
     }
 
     @Test
+    void aDistributionMailsEachRecipientTheRowsOfItsByGroupValue() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "startScheduleWizard.do?SCHEDULE_SOURCE=burst&REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales By Region.srx"));
+        String page = get(c, "recipientRules.do?dialogCommand=openDialog");
+        assertTrue(page.contains(">recipients</option>") && page.contains("north.sales@example.com")
+                   && page.contains("<option value=\"0\" selected>Region</option>"), page);
+        // a distribution without a recipient list is refused
+        post(c, "scheduleWizardSummary.do", "interval=1&runType=2");
+        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("Choose a recipient list."));
+        page = post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=0&sectionIndex=0&divideOnGroupBreak=true"
+                                           + "&groupBreakIndex=0&selectedColumnName%5B0%5D=Region");
+        assertTrue(page.contains("<p id=\"chosen\">Recipient list: recipients</p>"), page);
+
+        // the test run: each recipient with its region, West's without an address
+        page = get(c, "scheduleTestSummary.do?NO_DIALOG=true");
+        assertTrue(page.contains("<td class=\"rr_tabledata2\">North</td><td class=\"rr_tabledata2\">north.manager@example.com</td>")
+                   && page.contains("<td class=\"rr_tabledata\">North</td><td class=\"rr_tabledata\">north.sales@example.com</td>")
+                   && page.matches("(?s).*>West</td><td class=\"rr_tabledata2?\">&nbsp;</td>.*"), page);
+
+        Path outbox = platform.resolve("mail/outbox");
+        post(c, "scheduleWizardSummary.do", "interval=1&runType=2&subjectLineText=Your+region&fromAddress=sales%40example.com");
+        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        // one mail a recipient with an address, each with the rows of its region only
+        Map<String, String> mails = new HashMap<String, String>();
+        long end = System.currentTimeMillis() + 30000;
+        while (mails.size() < 4 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            try (Stream<Path> files = Files.list(outbox)) {
+                for (Path f : (Iterable<Path>) files::iterator) {
+                    String mail = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+                    Matcher to = Pattern.compile("(?m)^To: (.*)$").matcher(mail);
+                    if (mail.contains("Subject: Your region") && to.find()) {
+                        mails.put(to.group(1).trim(), mail);
+                    }
+                }
+            }
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("east.manager@example.com", "north.manager@example.com",
+            "north.sales@example.com", "south.manager@example.com")), mails.keySet());
+        String north = mails.get("north.sales@example.com");
+        assertTrue(north.contains("By region: North") && north.contains("North\tDesks\t$45,780.00") && !north.contains("East")
+                   && north.contains("<sales@example.com>"), north);
+        assertTrue(mails.get("east.manager@example.com").contains("East\tLamps\t$2,865.25") && !mails.get("east.manager@example.com").contains("North"));
+
+        page = get(c, "viewScheduledReports.do?dialogCommand=openDialog");
+        end = System.currentTimeMillis() + 20000;
+        while (!page.matches("(?s).*<td>Sales By Region</td>\\s*<td>Done</td>.*") && System.currentTimeMillis() < end) {
+            page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_REFRESH");
+        }
+        assertTrue(page.matches("(?s).*<td>Sales By Region</td>\\s*<td>Done</td>.*"), page);
+        Matcher key = Pattern.compile("name=\"lookupKey\" value=\"([^\"]*Sales By Region[^\"]*)\"").matcher(page);
+        assertTrue(key.find(), page);
+        page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
+            + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
+        assertFalse(page.contains("lookupKey\" value"), page);
+    }
+
+    @Test
+    void aRecipientListIsMadeFromTheReportsByGroupValuesAndGivenAddresses() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsadmin", "Admin123");
+        get(c, "startScheduleWizard.do?SCHEDULE_SOURCE=burst&REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales By Region.srx"));
+        get(c, "recipientRules.do?dialogCommand=openDialog");
+        get(c, "recipientListCreate.do?dialogCommand=openDialog");
+        // a name the platform refuses
+        HttpResponse<String> refused = c.send(HttpRequest.newBuilder(URI.create(base + "recipientListCreate.do"))
+            .header("Content-Type", "application/x-www-form-urlencoded")
+            .POST(HttpRequest.BodyPublishers.ofString("dialogCommand=okDialog&burstSetName=Region%2FHeads&sectionIndex=0")).build(),
+            HttpResponse.BodyHandlers.ofString());
+        assertTrue(refused.body().contains("The name Region/Heads_BurstSet holds one of the characters"), refused.body());
+        get(c, "recipientListCreate.do?dialogCommand=openDialog");
+        post(c, "recipientListCreate.do", "dialogCommand=okDialog&burstSetName=Region+Heads&sectionIndex=0&divideOnGroupBreak=true&groupBreakIndex=0");
+        Path list = platform.resolve("data/Distribution/Region Heads.csv");
+        String page;
+        assertEquals("Region,EMAIL,CHANNEL\nNorth,,\nSouth,,\nWest,,\nEast,,\n", new String(Files.readAllBytes(list), StandardCharsets.UTF_8));
+        page = get(c, "recipientRules.do?dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_REFRESH");
+        assertTrue(page.contains("<option value=\"1\" selected>Region Heads</option>"), page);
+        // a list of no addresses is refused
+        page = post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=1&sectionIndex=0&divideOnGroupBreak=true&groupBreakIndex=0&selectedColumnName%5B0%5D=Region");
+        assertTrue(page.contains("The recipient list has no recipient with an address."), page);
+
+        post(c, "recipientRules.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_SELECT&burstSetIndex=1");
+        page = get(c, "editRecipient.do?dialogCommand=openDialog&recipientAction=RECIPIENT_UPDATE&recipientKey=1");
+        assertEquals("South", value(page, "groupBreakValue\\[0\\]"));
+        post(c, "editRecipient.do", "dialogCommand=okDialog&action=RECIPIENT_UPDATE&rowKey=1&groupBreakDataItemAt%5B0%5D=Region"
+                                    + "&groupBreakValue%5B0%5D=South&emailContent=south.head%40example.com");
+        post(c, "recipientRules.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE_RECIPIENT&recipientKey=2");
+        post(c, "recipientRules.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_SAVE_RECIPIENT_LIST");
+        assertEquals("Region,EMAIL,CHANNEL\nNorth,,\nSouth,south.head@example.com,\nEast,,\n",
+                     new String(Files.readAllBytes(list), StandardCharsets.UTF_8));
+        page = post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=1&sectionIndex=0&divideOnGroupBreak=true&groupBreakIndex=0&selectedColumnName%5B0%5D=Region");
+        assertTrue(page.contains("<p id=\"chosen\">Recipient list: Region Heads</p>"), page);
+    }
+
+    @Test
     void theFilterInfoOfAnElementSaysWhichFiltersApplyToIt() throws Exception
     {
         HttpClient c = client();

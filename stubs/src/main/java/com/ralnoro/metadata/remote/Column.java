@@ -1,13 +1,23 @@
-// Stand-in for the maker's platform class com.ralnoro.metadata.remote.Column: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.metadata.remote.Column: a column of a table
+// (PhysicalTable), known by its name.
 package com.ralnoro.metadata.remote;
 
 public class Column {
-    public String getColumnName() {
-        throw new UnsupportedOperationException("Column.getColumnName: not available in this stand-in");
+    private final String _name;
+
+    public Column(String name) {
+        _name = name;
     }
+
+    public String getColumnName() {
+        return _name;
+    }
+
     public Object getName() {
-        throw new UnsupportedOperationException("Column.getName: not available in this stand-in");
+        return _name;
+    }
+
+    public String toString() {
+        return _name;
     }
 }

@@ -81,8 +81,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.DataItemActionType getSortDirection() {
         return _sortDirection;
     }
+    /** An item of a map over a CSV file is a column: it has no hierarchy levels. */
     public String getStartingLevelName() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.getStartingLevelName: not available in this stand-in");
+        return null;
     }
     public java.util.List getSteps() {
         return new java.util.ArrayList(_steps);

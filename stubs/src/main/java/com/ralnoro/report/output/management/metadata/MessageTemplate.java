@@ -1,31 +1,35 @@
-// Stand-in for the maker's platform class com.ralnoro.report.output.management.metadata.MessageTemplate: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.output.management.metadata.MessageTemplate:
+// the mail a distribution sends each recipient (subject, body, sender), as its definition keeps it.
 package com.ralnoro.report.output.management.metadata;
 
 public class MessageTemplate implements com.ralnoro.report.output.management.metadata.MessageTemplateInterface {
+    private String _body = "";
+    private String _fromEmail = "";
+    private String _fromName = "";
+    private String _subject = "";
+
     public String getBody() {
-        throw new UnsupportedOperationException("MessageTemplate.getBody: not available in this stand-in");
+        return _body;
     }
     public String getFromEmail() {
-        throw new UnsupportedOperationException("MessageTemplate.getFromEmail: not available in this stand-in");
+        return _fromEmail;
     }
     public String getFromName() {
-        throw new UnsupportedOperationException("MessageTemplate.getFromName: not available in this stand-in");
+        return _fromName;
     }
     public String getSubject() {
-        throw new UnsupportedOperationException("MessageTemplate.getSubject: not available in this stand-in");
+        return _subject;
     }
     public void setBody(Object a0) {
-        throw new UnsupportedOperationException("MessageTemplate.setBody: not available in this stand-in");
+        _body = a0 == null ? "" : String.valueOf(a0);
     }
     public void setFromEmail(Object a0) {
-        throw new UnsupportedOperationException("MessageTemplate.setFromEmail: not available in this stand-in");
+        _fromEmail = a0 == null ? "" : String.valueOf(a0);
     }
     public void setFromName(Object a0) {
-        throw new UnsupportedOperationException("MessageTemplate.setFromName: not available in this stand-in");
+        _fromName = a0 == null ? "" : String.valueOf(a0);
     }
     public void setSubject(Object a0) {
-        throw new UnsupportedOperationException("MessageTemplate.setSubject: not available in this stand-in");
+        _subject = a0 == null ? "" : String.valueOf(a0);
     }
 }

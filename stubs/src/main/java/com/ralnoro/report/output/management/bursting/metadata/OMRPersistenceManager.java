@@ -1,6 +1,5 @@
-// Stand-in for the maker's platform class com.ralnoro.report.output.management.bursting.metadata.OMRPersistenceManager: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.report.output.management.bursting.metadata.OMRPersistenceManager:
+// removes a distribution definition kept in the platform's folder tree (BurstDefinition).
 package com.ralnoro.report.output.management.bursting.metadata;
 
 public class OMRPersistenceManager {
@@ -9,6 +8,7 @@ public class OMRPersistenceManager {
     public OMRPersistenceManager() {
     }
     public boolean delete(com.ralnoro.services.information.metadata.PathUrl a0) throws com.ralnoro.report.output.management.OutputManagementException {
-        throw new UnsupportedOperationException("OMRPersistenceManager.delete: not available in this stand-in");
+        BurstDefinition d = BurstDefinition.read(null, a0);
+        return d != null && d.delete();
     }
 }
