@@ -68,12 +68,12 @@ public class Driver {
                 model.setPageLocator(model.getPageNavigationInterface(i).getPageLocatorInterface(0));
                 html.write("<h2>" + HtmlView.escape(model.getSectionNavigationInterface().getSectionLabel(i)) + "</h2>\n");
                 write(view, html, 0);
+                if (!view.getFailures().isEmpty()) {
+                    throw view.getFailures().get(0);
+                }
             }
             html.write("</body>\n</html>\n");
             view.close();
-            if (!view.getFailures().isEmpty()) {
-                throw view.getFailures().get(0);
-            }
             Files.write(out.toPath(), html.toString().getBytes(StandardCharsets.UTF_8));
             directive.success(GenerationDirectiveInterface.KEY_INSTRUCTION_HTML);
         } catch (Exception e) {

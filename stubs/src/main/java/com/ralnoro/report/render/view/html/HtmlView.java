@@ -5,7 +5,7 @@
 // (createAdapter), through the adapter's lifecycle: prepareAdapter, prepareData (runs its query),
 // applyStyles, prepareActions, write. An element whose adapter fails is drawn as the image the
 // configuration maps to its type for elements that can't be drawn, with the failure as its title
-// (getFailures: each such failure since the view was made).
+// (getFailures: each such failure of the last section written).
 // The adapters of the last section drawn are kept by id (getAdapterManager) for drawing one element again.
 package com.ralnoro.report.render.view.html;
 
@@ -159,6 +159,7 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
         Writer w = ctx.getWriter();
         String p = _config.getStyleClassPrefix();
         _adapters.clear();
+        _failures.clear();
         w.write("<div class=\"" + p + "section\" id=\"" + p + "section_" + escape(section.getName()) + "\">\n");
         if (section.getHeader() != null) {
             w.write("<div class=\"" + p + "header\">");
@@ -246,7 +247,7 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
         }
     }
 
-    /** The failures of the elements that could not be drawn, oldest first. */
+    /** The failures of the elements of the last section written that could not be drawn, oldest first. */
     public List<ReportRenderException> getFailures() {
         return _failures;
     }
