@@ -140,14 +140,23 @@ class GridPopupTest
         Set<String> before = new HashSet<>(Arrays.asList(tmp.list()));
         ui.popup(1, 1, "Export to Excel");
         File xls = null;
-        for (int i = 0; i < 50 && xls == null; i++)
+        org.apache.poi.hssf.usermodel.HSSFWorkbook book = null;
+        // the file shows before the workbook is written into it: wait until it reads
+        for (int i = 0; i < 50 && book == null; i++)
         {
             Thread.sleep(100);
             for (String name : tmp.list())
                 if (name.startsWith("table") && name.endsWith(".xls") && !before.contains(name))
                     xls = new File(tmp, name);
+            try (java.io.FileInputStream in = new java.io.FileInputStream(xls))
+            {
+                book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(in);
+            }
+            catch (Exception notYet)
+            {
+            }
         }
-        try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(xls)))
+        try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = book)
         {
             org.apache.poi.ss.usermodel.Sheet sheet = wb.getSheetAt(0);
             assertEquals("Jan 2000", sheet.getRow(0).getCell(1).getStringCellValue());
