@@ -180,6 +180,92 @@ class CitationBuilderWebappTest
         assertTrue(page.contains("class=\"current\">Section 1</a>"), page);
     }
 
+    @Test
+    void headerFooterTextImageAndGalleryLayoutShowInTheRenderedSection() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=0");
+        get(c, "builderAddLayoutElement.do?type=Image&zone=1");
+        get(c, "builderHeader.do");
+        post(c, "builderHeader.do", "dialogCommand=okDialog&middleContentOption=OPTION_TEXT&middleHtml=" + enc("<html><body><p>Sales overview</p></body></html>"));
+        get(c, "builderFooter.do");
+        post(c, "builderFooter.do", "dialogCommand=okDialog&leftContentOption=OPTION_TEXT&leftWidth=100&middleContentOption=OPTION_NONE"
+                                    + "&middleWidth=0&leftHtml=" + enc("<html><body><p>Prepared by Sales</p></body></html>"));
+        get(c, "builderEditText.do?index=0");
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=0&textValue=" + enc("<html><body><p>Revenue by region</p></body></html>"));
+
+        // the image from the repository: its folder lists the sample image; OK without one is refused
+        get(c, "builderImageProperties.do?index=1");
+        get(c, "browseImageRepository.do?wrsSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY");
+        String logo = "SBIP://Foundation/Shared Data/Images/logo.gif(Report)";
+        String page = get(c, "browseImageRepository.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+                             + enc("SBIP://Foundation/Shared Data/Images(Folder)"));
+        assertTrue(page.contains("imageUrl=" + enc(logo).replace("&", "&amp;") + "\">logo.gif</a>"), page);
+        assertTrue(post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=").contains("Insert image dlg no image selected."));
+        post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=" + enc(logo));
+        post(c, "builderImageProperties.do", "dialogCommand=okDialog&imageSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY&imageTooltip=Logo&imageUrl=" + enc(logo));
+
+        // a second section laid out from the gallery: none chosen is refused, then the table and graph
+        get(c, "builderNewSection.do");
+        post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Layout&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK");
+        get(c, "builderGalleryLayout.do");
+        assertTrue(post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=").contains("Section contents no template selected"));
+        post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=" + enc("99|TableAndGraphsrx"));
+        assertEquals(List.of("Table", "Bar_Graph"), types(get(c, "reportBuilder.do")));
+
+        get(c, "builderToView.do");
+        page = get(c, "gotoReportSection.do?sectionNumber=0");
+        assertTrue(page.contains("<div class=\"wrsheader\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"></span></div>\n"
+                                 + "<div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Sales overview</span>"), page);
+        assertTrue(page.contains("<div class=\"wrsfooter\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Prepared by Sales</span>"), page);
+        assertTrue(page.contains("<span>Revenue by region</span>"), page);
+        Matcher img = Pattern.compile("<img src=\"(fileproxy[^\"]*)\" alt=\"Logo\"/>").matcher(page);
+        assertTrue(img.find(), page);
+        HttpResponse<byte[]> gif = c.send(HttpRequest.newBuilder(URI.create(base + img.group(1))).build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("GIF89a", new String(gif.body(), 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    void aStoredProcessIsPlacedInASectionAndShowsItsPlace() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=StoredProcess&zone=0");
+        get(c, "insertStoredProcess.do?index=0");
+        String sp = "SBIP://Foundation/Shared Data/Stored Processes/Region Summary(StoredProcess)";
+        assertTrue(post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=")
+                       .contains("Choose a stored process."));
+        post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=" + enc(sp));
+        assertTrue(get(c, "assignGroupBreaksToStoredProcess.do?index=0").contains("value=\"Region Summary\""));
+        assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
+        Matcher m = Pattern.compile("wrsViewGetInitialReportElementContentWithStyleUpdate\\('([^']*)'").matcher(get(c, "builderToView.do"));
+        assertTrue(m.find());
+        String element = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+        assertTrue(element.contains("Stored process Region Summary (" + sp + "): its output is made by the compute server"), element);
+    }
+
+    @Test
+    void commentsAreAddedAndRepliedToBesideTheReport() throws Exception
+    {
+        HttpClient c = logon();
+        assertTrue(get(c, "commentManager.do", 500).contains("No open report found"));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        Matcher m = Pattern.compile("id=\"commentManagerUrl\" href=\"([^\"]*)\"").matcher(get(c, "commentManager.do"));
+        assertTrue(m.find());
+        String cm = m.group(1).replace("&amp;", "&");
+        assertTrue(get(c, cm).contains("0 comment(s)"));
+        assertTrue(post(c, cm, "text=" + enc("North is low in Q3")).contains("Comment 1 added."));
+        post(c, cm, "parent=1&text=" + enc("Returns were booked late"));
+        assertTrue(post(c, cm, "text=+").contains("A comment needs a text."));
+        post(c, "commentManager.do", "dialogCommand=okDialog&reportUrl=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        // the reply is listed under the comment it answers, and both are kept beside the report
+        String page = get(c, cm);
+        assertTrue(page.contains("2 comment(s)") && page.matches("(?s).*North is low in Q3.*<ul>\\s*<li id=\"comment2\"><b>wrsdemo</b>.*Returns were booked late.*"), page);
+        assertTrue(Files.isRegularFile(Paths.get(System.getProperty("ralnoro.platform.dir"),
+                                                 "metadata/Foundation/Shared Data/Reports/.comments/Regional Sales.srx.properties")));
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */
@@ -204,6 +290,11 @@ class CitationBuilderWebappTest
         return names;
     }
 
+    private static String enc(String s)
+    {
+        return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     private static HttpClient logon() throws Exception
     {
         HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
@@ -213,8 +304,13 @@ class CitationBuilderWebappTest
 
     private static String get(HttpClient c, String page) throws Exception
     {
+        return get(c, page, 200);
+    }
+
+    private static String get(HttpClient c, String page, int status) throws Exception
+    {
         HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + page)).build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, r.statusCode(), r.body());
+        assertEquals(status, r.statusCode(), r.body());
         return r.body();
     }
 

@@ -1,23 +1,22 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.Column: a column of an
-// information map's data (a CSV column: no keys), with its type and format.
-// Members no job reaches fail with UnsupportedOperationException.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.Column: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// As an item's expression (DataItem.getExpression) it names the CSV column of its map it reads; other calls fail
+// with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
 public class Column extends com.ralnoro.iquery.metadata.physical.PhysicalResource implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    // the CSV column of an information map's item (the item's expression), when made for one
+    private com.ralnoro.iquery.metadata.business.DataItem _item;
     private String _name;
-    private int _type;
-    private String _format;
 
     public Column() {
     }
 
-    /** The column of that name, of that expression type (2 numeric, 3 character, 4 date) and format. */
-    public Column(String name, int type, String format) {
+    /** The column an item of a map over a CSV file reads. */
+    public Column(com.ralnoro.iquery.metadata.business.DataItem item, String name) {
+        _item = item;
         _name = name;
-        _type = type;
-        _format = format;
     }
-
     public String getDbmsName() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Column.getDbmsName: not available in this stand-in");
     }
@@ -25,19 +24,31 @@ public class Column extends com.ralnoro.iquery.metadata.physical.PhysicalResourc
         throw new UnsupportedOperationException("Column.getDescription: not available in this stand-in");
     }
     public int getExpressionType() {
-        return _type;
+        if (_item != null) {
+            return _item.getExpressionType();
+        }
+        throw new UnsupportedOperationException("Column.getExpressionType: not available in this stand-in");
     }
     public String getLabel() {
-        return _name;
+        if (_item != null) {
+            return _name;
+        }
+        throw new UnsupportedOperationException("Column.getLabel: not available in this stand-in");
     }
     /** A column is built on nothing else. */
     public java.util.List getResources(Class a0, int a1) {
         return new java.util.ArrayList();
     }
     public String getSasFormat() {
-        return _format;
+        if (_item != null) {
+            return _item.getFormat();
+        }
+        throw new UnsupportedOperationException("Column.getSasFormat: not available in this stand-in");
     }
     public String getSasName() throws com.ralnoro.iquery.metadata.MetadataException {
+        if (_item != null) {
+            return _name;
+        }
         throw new UnsupportedOperationException("Column.getSasName: not available in this stand-in");
     }
     public boolean isForeignKey() {
@@ -47,7 +58,10 @@ public class Column extends com.ralnoro.iquery.metadata.physical.PhysicalResourc
         return false;
     }
     public boolean isUnresolved() {
-        return _name == null;
+        if (_item != null) {
+            return _name == null;
+        }
+        throw new UnsupportedOperationException("Column.isUnresolved: not available in this stand-in");
     }
     public boolean isUsableInQuery() {
         throw new UnsupportedOperationException("Column.isUsableInQuery: not available in this stand-in");

@@ -1,18 +1,18 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatAttributes:
-// a format's name without its width and its kind (SASFormatDescriptionUtil).
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatAttributes: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// The base name and kind of a format (SASFormatDescriptionUtil.getFormatAttributes).
 package com.ralnoro.iquery.metadata.serverprop.formats;
 
 public class SASFormatAttributes {
-    private final String _name;
+    private final String _base;
     private final Type _type;
 
-    public SASFormatAttributes(String name, Type type) {
-        _name = name;
+    SASFormatAttributes(String base, Type type) {
+        _base = base;
         _type = type;
     }
-
     public String getBaseFormatName() {
-        return _name;
+        return _base;
     }
     public com.ralnoro.iquery.metadata.serverprop.formats.Type getType() {
         return _type;
