@@ -48,6 +48,34 @@
    } %>
     <p><input type="submit" value="OK"/></p>
   </form>
+<% Object sortSelector = null;
+   try {
+       sortSelector = form == null ? null : PropertyUtils.getProperty(form, "selector");
+   } catch (Exception e) {
+       // a dialog without a sort selector
+   }
+   if (sortSelector instanceof com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelector
+       && ((com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelector) sortSelector).getSelectorModel()
+          instanceof com.ralnoro.dataselectors.sort.BaseSortSelectorAdapter) {
+       com.ralnoro.dataselectors.sort.BaseSortSelectorAdapter sorts = (com.ralnoro.dataselectors.sort.BaseSortSelectorAdapter)
+           ((com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelector) sortSelector).getSelectorModel(); %>
+  <ol id="sortItems" start="0">
+<%     for (com.ralnoro.swing.visuals.dataselectors.sort.SortedItem item : sorts.getAvailableItems()) { %>
+    <li><%= ServletUtils.htmlEncode(item.getLabel()) %></li>
+<%     } %>
+  </ol>
+  <ol id="sortedItems">
+<%     for (com.ralnoro.swing.visuals.dataselectors.sort.SortedItem item : sorts.getSortedItems()) { %>
+    <li><%= ServletUtils.htmlEncode(item.getLabel()) %> <%= item.getDirection() == 0 ? "ASCENDING" : item.getDirection() == 1 ? "DESCENDING" : "NONE" %></li>
+<%     } %>
+  </ol>
+  <form method="post" action="<%= path %>.do">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <p><label>Sort by <input type="text" name="sortByChoiceBox"/></label> <input type="text" name="sortByRadioBox" value="ASCENDING"/></p>
+    <p><label>Then by <input type="text" name="thenByChoiceBox"/></label> <input type="text" name="thenByRadioBox" value="ASCENDING"/></p>
+    <p><input type="submit" value="OK"/></p>
+  </form>
+<% } %>
 <% Object panel = null;
    try {
        panel = form == null ? null : PropertyUtils.getProperty(form, "selectorPanel");

@@ -1,19 +1,36 @@
-// Stand-in for the maker's platform class com.ralnoro.dataselectors.sort.SortRequestProperties: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.dataselectors.sort.SortRequestProperties: the
+// parameters of a sort dialog's request, set from the request (BaseUtil.applySingleCommandAttributes):
+// the index of the item to sort by and its direction, then the indexes and directions of the next ones.
 package com.ralnoro.dataselectors.sort;
 
 public class SortRequestProperties {
+    private String _sortByChoiceBox;
+    private String _sortByRadioBox;
+    private String[] _thenByChoiceBox;
+    private String[] _thenByRadioBox;
+
     public String getSortByChoiceBox() {
-        throw new UnsupportedOperationException("SortRequestProperties.getSortByChoiceBox: not available in this stand-in");
+        return _sortByChoiceBox;
+    }
+    public void setSortByChoiceBox(String a0) {
+        _sortByChoiceBox = a0;
     }
     public String getSortByRadioBox() {
-        throw new UnsupportedOperationException("SortRequestProperties.getSortByRadioBox: not available in this stand-in");
+        return _sortByRadioBox;
+    }
+    public void setSortByRadioBox(String a0) {
+        _sortByRadioBox = a0;
     }
     public String[] getThenByChoiceBox() {
-        throw new UnsupportedOperationException("SortRequestProperties.getThenByChoiceBox: not available in this stand-in");
+        return _thenByChoiceBox;
+    }
+    public void setThenByChoiceBox(String[] a0) {
+        _thenByChoiceBox = a0;
     }
     public String[] getThenByRadioBox() {
-        throw new UnsupportedOperationException("SortRequestProperties.getThenByRadioBox: not available in this stand-in");
+        return _thenByRadioBox;
+    }
+    public void setThenByRadioBox(String[] a0) {
+        _thenByRadioBox = a0;
     }
 }
