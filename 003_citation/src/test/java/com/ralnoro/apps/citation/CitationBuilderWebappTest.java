@@ -180,6 +180,23 @@ class CitationBuilderWebappTest
         assertEquals("GIF89a", new String(gif.body(), 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
     }
 
+    @Test
+    void theQueryDialogsAndTheDataSelectionOfANewReportOpen() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        // export and import of a query: their forms (the actions keep no query files)
+        assertTrue(get(c, "builderExportQuery.do").contains("name=\"queryName\""));
+        assertTrue(post(c, "builderExportQuery.do", "dialogCommand=okDialog&queryType=my&queryName=Sales").contains("value=\"Sales\""));
+        assertTrue(get(c, "builderImportQuery.do").contains("name=\"myQuerySelection\""));
+        // the data selection of the new report: no data source yet; one that isn't there is refused
+        assertTrue(get(c, "builderSelectData.do").contains("<ul id=\"items\">\n  </ul>"));
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        String page = post(c, "builderChangeDataSourceProperties.do",
+                           "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nothing(InformationMap)"));
+        assertTrue(page.contains("The information map could not be read."), page);
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */
