@@ -12,11 +12,21 @@ public class BriefInformationMap {
     public BriefInformationMap(com.ralnoro.services.information.metadata.PathUrl path) {
         _path = path;
     }
+    /** The key the information service knows the map by: OMSOBJ:InformationMap/<repository>/<path>. */
     public String getEntityKey() throws java.rmi.RemoteException {
-        throw new UnsupportedOperationException("BriefInformationMap.getEntityKey: not available in this stand-in");
+        return "OMSOBJ:InformationMap/" + _path.getRepositoryName() + "/" + _path.getPath();
     }
+    /** When the map's file was last changed; a map that isn't there has no date. */
     public java.util.Date getModifyDate() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BriefInformationMap.getModifyDate: not available in this stand-in");
+        try {
+            java.io.File f = com.ralnoro.services.local.LocalPlatform.current().fileOf(_path);
+            if (f == null || !f.isFile()) {
+                throw new com.ralnoro.iquery.metadata.MetadataException("The information map " + _path + " was not found");
+            }
+            return new java.util.Date(f.lastModified());
+        } catch (com.ralnoro.services.ServiceException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
+        }
     }
     public com.ralnoro.services.information.metadata.PathUrl getPathUrl() throws java.rmi.RemoteException {
         return _path;
