@@ -181,7 +181,7 @@ class CitationBuilderWebappTest
     }
 
     @Test
-    void theQueryDialogsAndTheDataSelectionOfANewReportOpen() throws Exception
+    void theQueryAndDataSelectionDialogsOfANewReportOpen() throws Exception
     {
         HttpClient c = logon();
         get(c, "openRBNew.do");
@@ -189,6 +189,9 @@ class CitationBuilderWebappTest
         assertTrue(get(c, "builderExportQuery.do").contains("name=\"queryName\""));
         assertTrue(post(c, "builderExportQuery.do", "dialogCommand=okDialog&queryType=my&queryName=Sales").contains("value=\"Sales\""));
         assertTrue(get(c, "builderImportQuery.do").contains("name=\"myQuerySelection\""));
+        // renaming a selected data item: the dialog carries its name and place
+        String rename = get(c, "builderRenameData.do?name=Revenue&index=2");
+        assertTrue(rename.contains("id=\"newName\" name=\"newName\" value=\"Revenue\"") && rename.contains("value=\"2\""), rename);
         // the data selection of the new report: no data source yet; one that isn't there is refused
         assertTrue(get(c, "builderSelectData.do").contains("<ul id=\"items\">\n  </ul>"));
         get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");

@@ -6,8 +6,9 @@ package com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html;
 public class ExceptionHighlightingChartSelector {
     /** The values set on this object, by property name; the getters give them back. */
     protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+    /** The selector's panel, made with it. */
     public Object getDataSelectorPanel() {
-        return (Object) _beanState.get("dataSelectorPanel");
+        return _beanState.computeIfAbsent("dataSelectorPanel", k -> new ExceptionHighlightingChartSelectorPanel());
     }
     public Object getSelectorModel() {
         return (Object) _beanState.get("selectorModel");
