@@ -57,8 +57,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
         return getBusinessModel();
     }
+    /** The query this one is nested in (its section's query), or null for a section's own query. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
-        throw new UnsupportedOperationException("DataSelection.getParentDataSelection: not available in this stand-in");
+        return _parentQuery instanceof DataSelection ? (DataSelection) _parentQuery : null;
     }
     public java.util.List getReasonsNotValid() {
         return super.getReasonsNotValid();

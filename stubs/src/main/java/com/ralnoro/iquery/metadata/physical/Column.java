@@ -35,10 +35,14 @@ public class Column extends com.ralnoro.iquery.metadata.physical.PhysicalResourc
         }
         throw new UnsupportedOperationException("Column.getLabel: not available in this stand-in");
     }
+    /** A column is built on nothing else. */
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("Column.getResources: not available in this stand-in");
+        return new java.util.ArrayList();
     }
     public String getSasFormat() {
+        if (_item != null) {
+            return _item.getFormat();
+        }
         throw new UnsupportedOperationException("Column.getSasFormat: not available in this stand-in");
     }
     public String getSasName() throws com.ralnoro.iquery.metadata.MetadataException {
@@ -48,10 +52,10 @@ public class Column extends com.ralnoro.iquery.metadata.physical.PhysicalResourc
         throw new UnsupportedOperationException("Column.getSasName: not available in this stand-in");
     }
     public boolean isForeignKey() {
-        throw new UnsupportedOperationException("Column.isForeignKey: not available in this stand-in");
+        return false;
     }
     public boolean isUniqueKey() {
-        throw new UnsupportedOperationException("Column.isUniqueKey: not available in this stand-in");
+        return false;
     }
     public boolean isUnresolved() {
         if (_item != null) {
