@@ -23,6 +23,15 @@
 <html>
 <head>
   <title><%= ServletUtils.htmlEncode(name) %></title>
+  <script type="text/javascript">
+    // a report link of a table cell (the links' address template calls it): the link's command
+    // (cmdId) runs for the cell (row, column) of the element (adapterId)
+    function cwRL(adapterId, target, cmdId, apName, row, column, attrs) {
+      var url = 'processReportCommand.do?CMDID=' + cmdId + '&DRAW_ELEMENT_ID_PARM=' + encodeURIComponent(adapterId)
+        + '&row=' + row + '&column=' + column + (attrs ? '&' + attrs : '');
+      if (target) { window.open(url, target); } else { location.href = url; }
+    }
+  </script>
   <style type="text/css"><%= contents == null || contents.getPageStyle() == null ? "" : contents.getPageStyle() %></style>
 </head>
 <body>

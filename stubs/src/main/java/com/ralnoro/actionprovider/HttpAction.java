@@ -5,7 +5,7 @@ package com.ralnoro.actionprovider;
 
 public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
     public boolean containsAttributeNamed(String a0) {
-        return ((java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>())).containsKey(a0);
+        return values().containsKey(a0); // an action's attributes are its values
     }
     public Object getActionProvider() {
         return (Object) _beanState.get("actionProvider");
@@ -14,7 +14,7 @@ public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
         return (String) _beanState.get("actionType");
     }
     public Object getAttribute(String a0) {
-        return ((java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>())).get(a0);
+        return values().get(a0);
     }
     public com.ralnoro.entities.AttributeDescriptorInterface getAttributeDescriptor(String a0) {
         // a descriptor for each attribute, made on first use
@@ -38,7 +38,7 @@ public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
         ((java.util.Map<String, Object>) _beanState.computeIfAbsent("values", n -> new java.util.HashMap<String, Object>())).put(a0, a1);
     }
     public void removeAttribute(String a0) {
-        ((java.util.Map<String, Object>) _beanState.computeIfAbsent("attributes", n -> new java.util.HashMap<String, Object>())).remove(a0);
+        values().remove(a0);
     }
     public void setActionProvider(Object a0) {
         _beanState.put("actionProvider", a0);
@@ -79,6 +79,13 @@ public class HttpAction extends com.ralnoro.actionprovider.BaseAction {
     }
     public void setReturnStatus(int a0) {
         _beanState.put("returnStatus", a0);
+    }
+    public String getURLBase() {
+        return (String) _beanState.get("uRLBase");
+    }
+    public com.ralnoro.util.SimpleTemplate getURLTemplate() {
+        Object t = _beanState.get("uRLTemplate");
+        return t instanceof com.ralnoro.util.SimpleTemplate ? (com.ralnoro.util.SimpleTemplate) t : null;
     }
     public void setURLBase(Object a0) {
         _beanState.put("uRLBase", a0);

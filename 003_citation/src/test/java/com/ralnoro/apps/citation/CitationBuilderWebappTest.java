@@ -154,6 +154,37 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aReportLinkIsMadeInTheBuilderAndFollowedFromATableValueToTheTargetFiltered() throws Exception
+    {
+        HttpClient c = logon();
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        // the link of a table is made in its link dialog and read back from the table
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=Table&zone=0");
+        get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&tooltipText=Quarter&reportUrl=" + enc(target));
+        String page = get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        assertTrue(page.contains("name=\"linked\" value=\"true\"") && page.contains("Quarterly Sales.srx&#40;Report&#41;"), page);
+
+        // in the viewer, Linked Sales' text links to the second section of Regional Sales
+        String linked = "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Linked Sales.srx(Report)");
+        get(c, linked);
+        Matcher text = Pattern.compile("<a href=\"(processReportCommand.do\\?CMDID=[^\"]*)\">Revenue by quarter of all regions</a>")
+            .matcher(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=text1"));
+        assertTrue(text.find());
+        page = get(c, text.group(1).replace("&amp;", "&"));
+        assertTrue(page.contains("<h1 id=\"reportName\">Regional Sales</h1>") && page.contains("Quarterly revenue of all regions."), page);
+        // and each value of its table links to Quarterly Sales, passing the row's region to its prompt
+        get(c, linked);
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        Matcher m = Pattern.compile("cwRL\\(&#39;(\\w+)&#39;,&#39;&#39;, &#39;(\\d+)&#39;,&#39;[^&]*&#39;,&#39;(\\d+)&#39;,&#39;(\\d+)&#39;,&#39;&#39;\\)\\)\">North<").matcher(table);
+        assertTrue(m.find(), table);
+        get(c, "processReportCommand.do?CMDID=" + m.group(2) + "&DRAW_ELEMENT_ID_PARM=" + m.group(1) + "&row=" + m.group(3) + "&column=" + m.group(4));
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>South</td>"), table);
+    }
+
+    @Test
     void commentsAreAddedAndRepliedToBesideTheReport() throws Exception
     {
         HttpClient c = logon();

@@ -7,4 +7,7 @@ public class PromptIdReference extends com.ralnoro.report.models.ReportElement {
     public String getIdRefString() {
         return prop("idRefString");
     }
+    public void setIdRefString(String id) {
+        prop("idRefString", id);
+    }
 }

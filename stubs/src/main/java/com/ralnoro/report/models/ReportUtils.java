@@ -10,8 +10,11 @@ public class ReportUtils {
     public static com.ralnoro.report.models.PromptIdReference getPromptIdReference(com.ralnoro.report.models.ReportElement a0, com.ralnoro.entities.AttributeDescriptorInterface a1) {
         throw new UnsupportedOperationException("ReportUtils.getPromptIdReference: not available in this stand-in");
     }
+    /** The identifier of a prompt in the report: the prompt's name (a request parameter of that name answers it). */
     public static com.ralnoro.report.models.PromptIdReference getPromptIdReference(com.ralnoro.report.models.ReportElement a0, com.ralnoro.prompts.definitions.PromptDefinitionInterface a1) {
-        throw new UnsupportedOperationException("ReportUtils.getPromptIdReference: not available in this stand-in");
+        com.ralnoro.report.models.PromptIdReference id = new com.ralnoro.report.models.PromptIdReference();
+        id.setIdRefString(a1.getPromptName());
+        return id;
     }
     public static boolean isInternalSASProcessExecutionParameter(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) {
         throw new UnsupportedOperationException("ReportUtils.isInternalSASProcessExecutionParameter: not available in this stand-in");

@@ -1,10 +1,14 @@
-// Stand-in for the maker's platform class com.ralnoro.prompts.datatypes.values.BasePersistedValue: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.prompts.datatypes.values.BasePersistedValue: a
+// prompt value in the form it is kept and passed on (e.g. in a link to a report): the value itself.
 package com.ralnoro.prompts.datatypes.values;
 
 public class BasePersistedValue {
+    private final Object _value;
+
+    public BasePersistedValue(Object value) {
+        _value = value;
+    }
     public Object getValue() {
-        throw new UnsupportedOperationException("BasePersistedValue.getValue: not available in this stand-in");
+        return _value;
     }
 }

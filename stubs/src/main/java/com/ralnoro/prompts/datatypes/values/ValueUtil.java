@@ -1,10 +1,9 @@
-// Stand-in for the maker's platform class com.ralnoro.prompts.datatypes.values.ValueUtil: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.prompts.datatypes.values.ValueUtil: the form a
+// prompt value is kept and passed on in.
 package com.ralnoro.prompts.datatypes.values;
 
 public class ValueUtil {
     public static Object getPersistableValue(Object a0) {
-        throw new UnsupportedOperationException("ValueUtil.getPersistableValue: not available in this stand-in");
+        return a0 instanceof BasePersistedValue ? a0 : new BasePersistedValue(a0);
     }
 }

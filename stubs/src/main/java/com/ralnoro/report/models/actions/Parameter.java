@@ -7,24 +7,25 @@ public class Parameter extends com.ralnoro.report.models.ReportElement {
     public java.util.List getValueList() {
         return parts("valueList");
     }
-    public static class Value {
+    /** A value of the parameter: the data item (variable, of the data data, at an OLAP level) whose value is passed. */
+    public static class Value extends com.ralnoro.report.models.ReportElement {
         public String getData() {
-            throw new UnsupportedOperationException("Value.getData: not available in this stand-in");
+            return prop("data");
         }
         public String getVariable() {
-            throw new UnsupportedOperationException("Value.getVariable: not available in this stand-in");
+            return prop("variable");
         }
         public String getVariableLevel() {
-            throw new UnsupportedOperationException("Value.getVariableLevel: not available in this stand-in");
+            return prop("variableLevel");
         }
         public void setData(String a0) {
-            throw new UnsupportedOperationException("Value.setData: not available in this stand-in");
+            prop("data", a0);
         }
         public void setVariable(String a0) {
-            throw new UnsupportedOperationException("Value.setVariable: not available in this stand-in");
+            prop("variable", a0);
         }
         public void setVariableLevel(String a0) {
-            throw new UnsupportedOperationException("Value.setVariableLevel: not available in this stand-in");
+            prop("variableLevel", a0);
         }
     }
 }

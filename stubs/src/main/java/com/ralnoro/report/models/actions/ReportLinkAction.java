@@ -5,6 +5,7 @@ package com.ralnoro.report.models.actions;
 
 public class ReportLinkAction extends com.ralnoro.report.models.actions.AbstractAction {
     public ReportLinkAction(com.ralnoro.report.models.actions.URLValue a0) {
+        setURL(a0);
     }
     public ReportLinkAction() {
     }

@@ -5,6 +5,7 @@ package com.ralnoro.report.models.actions;
 
 public class SectionLinkAction extends com.ralnoro.report.models.actions.AbstractAction {
     public SectionLinkAction(com.ralnoro.report.models.actions.SectionNameValue a0) {
+        setSectionName(a0);
     }
     public SectionLinkAction() {
     }

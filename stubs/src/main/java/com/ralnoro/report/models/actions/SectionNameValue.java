@@ -5,6 +5,7 @@ package com.ralnoro.report.models.actions;
 
 public class SectionNameValue extends com.ralnoro.report.models.ReportElement {
     public SectionNameValue(String a0) {
+        prop("value", a0);
     }
     public SectionNameValue() {
     }

@@ -5,6 +5,7 @@ package com.ralnoro.report.models.actions;
 
 public class URLAction extends com.ralnoro.report.models.actions.AbstractAction {
     public URLAction(com.ralnoro.report.models.actions.URLValue a0) {
+        setURL(a0);
     }
     public URLAction() {
     }

@@ -3,8 +3,9 @@
 // Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.report.models.actions;
 
-public class URLValue extends com.ralnoro.report.models.ReportElement {
+public class URLValue extends com.ralnoro.report.models.actions.URL {
     public URLValue(String a0) {
+        setValue(a0);
     }
     public URLValue() {
     }

@@ -53,8 +53,9 @@ public class Table extends com.ralnoro.report.models.VisualElement implements co
     public int getVisibleRows() {
         return intProp("visibleRows");
     }
+    /** As set; a table never set so is renderable when it has its data (a query to draw). */
     public boolean isRenderable() {
-        return boolProp("renderable");
+        return prop("renderable") != null ? boolProp("renderable") : getData() != null;
     }
     public void setCaption(Object a0) {
         value("caption", a0);

@@ -96,7 +96,7 @@ public class XML {
     }
 
     private static Element toElement(Document doc, ReportElement e, String part) {
-        String tag = e.getClass().getName().substring(PACKAGE.length());
+        String tag = e.getClass().getName().substring(PACKAGE.length()).replace('$', '-'); // a nested class: Outer-Inner
         Element x = doc.createElement(tag);
         if (part != null && !part.equals(defaultPart(e.getClass()))) {
             x.setAttribute(PART, part);
@@ -134,7 +134,7 @@ public class XML {
     }
 
     private static ReportElement fromElement(Element x) throws ReflectiveOperationException {
-        ReportElement e = (ReportElement) Class.forName(PACKAGE + x.getTagName()).getDeclaredConstructor().newInstance();
+        ReportElement e = (ReportElement) Class.forName(PACKAGE + x.getTagName().replace('-', '$')).getDeclaredConstructor().newInstance();
         e.partMap().clear(); // the file holds all the parts, also those a new element starts with
         NamedNodeMap attrs = x.getAttributes();
         for (int i = 0; i < attrs.getLength(); i++) {

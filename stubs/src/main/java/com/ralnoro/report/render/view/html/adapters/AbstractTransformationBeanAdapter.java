@@ -72,12 +72,27 @@ public class AbstractTransformationBeanAdapter implements com.ralnoro.report.ren
     public com.ralnoro.report.models.ViewElement getViewElement() {
         return _viewElement;
     }
-    /** The actions of the element's report links: none for an element without an action; links are not drawn by this stand-in. */
+    /**
+     * The actions of the element's report link (none for an element without one): a new action of
+     * the view's action provider, its description the link's label, made ready by the adapter's
+     * setSupplementalActionProperties (how the application follows its links).
+     */
     public java.util.List prepareReportLinkActions() {
+        java.util.List actions = new java.util.ArrayList();
         if (!getViewElement().containsAction()) {
-            return new java.util.ArrayList();
+            return actions;
         }
-        throw new UnsupportedOperationException("AbstractTransformationBeanAdapter.prepareReportLinkActions: report links are not drawn by this stand-in");
+        com.ralnoro.report.models.actions.AbstractAction link = getViewElement().getAction();
+        com.ralnoro.actionprovider.HttpAction action = getReportSession().getActionProvider()
+            .newActionInstance("REPORT_LINK_SUPPORT", "DATA_CELL_AREA", "REPORT_LINK_" + link.getName());
+        action.putValue("ShortDescription", link.getLabel());
+        setSupplementalActionProperties(link, action);
+        actions.add(action);
+        return actions;
+    }
+
+    /** Readies the action that follows the link; the report application's adapters say how. */
+    public void setSupplementalActionProperties(com.ralnoro.report.models.actions.AbstractAction link, com.ralnoro.actionprovider.HttpAction action) {
     }
 
     /** The prefix of the view's style classes. */

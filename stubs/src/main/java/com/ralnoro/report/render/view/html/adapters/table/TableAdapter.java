@@ -3,13 +3,15 @@
 // it has measures and categories, the totals query (the measures alone, with the same filters);
 // write gives a <table> of the items' labels, the rows formatted in the items' formats, and a totals
 // row. Its transformation bean is the table view composite 003's table helpers read (the data view,
-// the row and column navigation bars). Members no job reaches fail with UnsupportedOperationException.
+// the row and column navigation bars). A table with a report link writes each value as a link (the
+// link action's address template); createReportLink gives the action that follows it from a cell.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter {
     private java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items;
     private java.util.List<Object[]> _rows;
     private Object[] _totals;
+    private java.util.List _links = new java.util.ArrayList();
 
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite composite = new com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite();
@@ -77,16 +79,35 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
             b.append("<th>").append(esc(item.getLabel())).append("</th>");
         }
         b.append("</tr>\n");
-        for (Object[] row : _rows) {
-            writeRow(b, row, "", "td");
+        for (int r = 0; r < _rows.size(); r++) {
+            writeRow(b, _rows.get(r), "", "td", r);
         }
         if (_totals != null) {
-            writeRow(b, _totals, " class=\"total\"", "td");
+            writeRow(b, _totals, " class=\"total\"", "td", -1);
         }
         b.append("</table>");
     }
 
-    private void writeRow(StringBuilder b, Object[] row, String rowClass, String cell) {
+    /** The link actions of the cells (the element's report link), as setupActions registered them. */
+    public java.util.List prepareReportLinkActions() {
+        _links = super.prepareReportLinkActions();
+        return _links;
+    }
+
+    /** A cell's link: the action's address template filled with its values, the adapter and the cell's row and column. */
+    private String cellLink(int row, int column) {
+        com.ralnoro.actionprovider.HttpAction action = (com.ralnoro.actionprovider.HttpAction) _links.get(0);
+        com.ralnoro.util.SimpleTemplate template = action.getURLTemplate();
+        java.util.Map<String, Object> values = new java.util.HashMap<String, Object>(action.values());
+        values.put("DRAW_ELEMENT_ID_PARM", getAdapterId());
+        values.put("APNAME", getReportSession().getActionProvider().getName());
+        values.put("rowIndex", row);
+        values.put("columnIndex", column);
+        values.put("DYNAMICATTRS", null);
+        return template == null ? com.ralnoro.actionprovider.Util.generateURL(action) : template.format(values);
+    }
+
+    private void writeRow(StringBuilder b, Object[] row, String rowClass, String cell, int rowIndex) {
         b.append("<tr").append(rowClass).append(">");
         for (int i = 0; i < row.length; i++) {
             String text = com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), row[i]);
@@ -94,12 +115,35 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
                 text = "Total";
             }
             b.append("<").append(cell).append(row[i] instanceof Number ? " class=\"number\"" : "").append(">")
-                .append(esc(text)).append("</").append(cell).append(">");
+                .append(rowIndex >= 0 && !_links.isEmpty() ? "<a href=\"" + esc(cellLink(rowIndex, i)) + "\">" + esc(text) + "</a>" : esc(text))
+                .append("</").append(cell).append(">");
         }
         b.append("</tr>\n");
     }
 
+    /**
+     * The action that follows the link from a cell: each parameter of the link gets the value, in
+     * the cell's row, of the data item the parameter passes (an external attribute of the action, in
+     * the form prompt values are passed on in).
+     */
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
-        throw new UnsupportedOperationException("TableAdapter.createReportLink: not available in this stand-in");
+        com.ralnoro.actionprovider.HttpAction action = getReportSession().getActionProvider()
+            .newActionInstance("REPORT_LINK_SUPPORT", "DATA_CELL_AREA", "REPORT_LINK_" + a0.getName());
+        for (Object o : a0.getParameterList()) {
+            com.ralnoro.report.models.actions.Parameter p = (com.ralnoro.report.models.actions.Parameter) o;
+            com.ralnoro.report.models.actions.Parameter.Value v = (com.ralnoro.report.models.actions.Parameter.Value) p.getValueList().get(0);
+            for (int i = 0; i < _items.size(); i++) {
+                try {
+                    if (_items.get(i).getID().equals(v.getVariable())) {
+                        action.putValue(p.getName(), com.ralnoro.report.models.prompteditem.Utils.getXMLForObject(
+                            (com.ralnoro.prompts.datatypes.values.BasePersistedValue) com.ralnoro.prompts.datatypes.values.ValueUtil.getPersistableValue(_rows.get(a1)[i]), null));
+                        action.getAttributeDescriptor(p.getName()).setSupplementalProperty("EXTERNAL", Boolean.TRUE);
+                    }
+                } catch (com.ralnoro.iquery.metadata.InvalidIDException e) {
+                    throw new IllegalStateException(e.getMessage(), e);
+                }
+            }
+        }
+        return action;
     }
 }

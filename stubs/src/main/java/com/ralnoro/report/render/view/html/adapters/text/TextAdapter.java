@@ -1,13 +1,49 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.text.TextAdapter:
 // draws a text element as plain HTML: its rich text elements in order, a span as a <span> of its own
-// elements, a string as its text. Members no job reaches fail with UnsupportedOperationException.
+// elements, a string as its text; a text with a report link is a link to the view's controller with the
+// link action's CMDID (its command follows the link). Members no job reaches fail with
+// UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.text;
 
 public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter {
+    private java.util.List _links = new java.util.ArrayList();
+    private Anchor _anchor;
+
+    /** The anchor of a text's report link: the viewer its link action is registered for. */
+    private final class Anchor implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
+        public com.ralnoro.actionprovider.HttpActionProvider getActionProvider() {
+            return getReportSession().getActionProvider();
+        }
+        public String getActionSupportType() {
+            return "TEXT_SUPPORT";
+        }
+    }
+
     protected void writeContent(StringBuilder b) {
         b.append("<span class=\"").append(prefix()).append("text\">");
+        if (!_links.isEmpty()) {
+            b.append("<a href=\"").append(esc(link((com.ralnoro.actionprovider.HttpAction) _links.get(0)))).append("\">");
+        }
         writeElements(b, ((com.ralnoro.report.models.text.RichTextInterface) getViewElement()).getRichTextElements());
-        b.append("</span>");
+        b.append(_links.isEmpty() ? "" : "</a>").append("</span>");
+    }
+
+    /** The link actions of the text (its report link), as setupActions registered them. */
+    public java.util.List prepareReportLinkActions() {
+        _links = super.prepareReportLinkActions();
+        return _links;
+    }
+
+    /** A link's address: the view's controller with the action's CMDID and the anchor's request parameters. */
+    private String link(com.ralnoro.actionprovider.HttpAction action) {
+        com.ralnoro.actionprovider.HttpActionProvider provider = getReportSession().getActionProvider();
+        StringBuilder url = new StringBuilder(provider.getControllerURL() == null ? "" : provider.getControllerURL());
+        url.append(url.indexOf("?") < 0 ? '?' : '&').append("CMDID=").append(action.getValue("CMDID"));
+        for (java.util.Map.Entry<String, String> p : provider.getExternalRequestParameters(_anchor).entrySet()) {
+            url.append('&').append(java.net.URLEncoder.encode(p.getKey(), java.nio.charset.StandardCharsets.UTF_8)).append('=')
+               .append(java.net.URLEncoder.encode(String.valueOf(p.getValue()), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return url.toString();
     }
 
     private void writeElements(StringBuilder b, java.util.List elements) {
@@ -22,14 +58,18 @@ public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.Ab
         }
     }
 
+    /** The action that follows the text's link (a text passes no values). */
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0) {
-        throw new UnsupportedOperationException("TextAdapter.createReportLink: not available in this stand-in");
+        return getReportSession().getActionProvider().newActionInstance("TEXT_SUPPORT", "CUSTOM_AREA", "REPORT_LINK_" + a0.getName());
     }
-    /** The anchor of the text's report link: a text without a link has none; links are not drawn by this stand-in. */
+    /** The anchor of the text's report link: a text without a link has none. */
     public com.ralnoro.actionprovider.HttpActionProviderViewInterface getReportLinkingAnchor() {
         if (!getViewElement().containsAction()) {
             return null;
         }
-        throw new UnsupportedOperationException("TextAdapter.getReportLinkingAnchor: report links are not drawn by this stand-in");
+        if (_anchor == null) {
+            _anchor = new Anchor();
+        }
+        return _anchor;
     }
 }
