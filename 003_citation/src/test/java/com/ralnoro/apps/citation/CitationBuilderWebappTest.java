@@ -211,6 +211,9 @@ class CitationBuilderWebappTest
         post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&tooltipText=Quarter&reportUrl=" + enc(target));
         String page = get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
         assertTrue(page.contains("name=\"linked\" value=\"true\"") && page.contains("Quarterly Sales.srx&#40;Report&#41;"), page);
+        // a web address without its scheme gets one
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=WEB_SITE&webUrl=www.example.com");
+        assertTrue(get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0").contains("value=\"http://www.example.com\""));
 
         // in the viewer, Linked Sales' text links to the second section of Regional Sales
         String linked = "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Linked Sales.srx(Report)");

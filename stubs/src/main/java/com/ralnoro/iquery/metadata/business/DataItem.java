@@ -163,10 +163,11 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setDescription: not available in this stand-in");
     }
     public void setFormat(Object a0) {
-        throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
+        _format = a0 == null ? null : String.valueOf(a0);
     }
+    /** The format the item's values are written in (null: none). */
     public void setFormat(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
+        _format = a0;
     }
     public void setFormattingForced(boolean a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setFormattingForced: not available in this stand-in");
