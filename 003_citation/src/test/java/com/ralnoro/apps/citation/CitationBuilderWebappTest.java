@@ -107,6 +107,24 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aCopiedSectionKeepsItsHeaderElementsAndTheirData() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID="
+            + URLEncoder.encode("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)", StandardCharsets.UTF_8));
+        get(c, "copySection.do");
+        post(c, "copySection.do", "dialogCommand=okDialog&sectionName=Copy&sectionPlacement=SECTION_PLACEMENT_AFTER&selectedSectionIndex=0");
+        String page = get(c, "reportBuilder.do");
+        assertEquals(List.of("By region", "Copy", "By quarter"), sections(page));
+        assertTrue(page.contains("class=\"current\">Copy</a>") && page.contains("Revenue by region and product"), page);
+        assertEquals(List.of("Table", "Bar_Graph"), types(page));
+        assertTrue(page.contains("builderContentsDataItemList\" >Region,Product,Revenue<"), page);
+        page = get(c, "builderToView.do");
+        assertTrue(page.contains("Revenue by region and product") && page.contains("'table1','table'"), page);
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
+    }
+
+    @Test
     void aBuiltReportIsSavedIntoMyFolderAndReopensTheSame() throws Exception
     {
         HttpClient c = logon();
@@ -114,13 +132,15 @@ class CitationBuilderWebappTest
         get(c, "builderAddLayoutElement.do?type=Text&zone=0");
         get(c, "builderNewSection.do");
         post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Second&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK");
-        // a new report's folder is first the repository's root, where nothing may be saved
-        get(c, "saveReport.do?dialogCommand=openDialog");
-        String page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
-        assertTrue(page.contains("You do not have permission to change this folder."), page);
-        page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
-            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
+        // a new report's folder is first the user's own; nothing may be saved at the repository's root
+        String page = get(c, "saveReport.do?dialogCommand=openDialog");
         assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder</p>"), page);
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + URLEncoder.encode("SBIP://Foundation(Folder)", StandardCharsets.UTF_8));
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
+        assertTrue(page.contains("You do not have permission to change this folder."), page);
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
         page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
         assertTrue(page.contains("The report Built Report was saved."), page);
 

@@ -10,8 +10,22 @@ public class Section extends com.ralnoro.report.models.DataViewElement implement
         body.setLayout(new com.ralnoro.report.models.layout.LayoutElement());
         setBody(body);
     }
+    /** A copy of the section and its parts; its elements show the same data elements of the report as this one's. */
     public com.ralnoro.report.models.Section deepCopy() {
-        return (com.ralnoro.report.models.Section) com.ralnoro.report.models.util.CopyUtils.copy(this);
+        com.ralnoro.report.models.Section copy = (com.ralnoro.report.models.Section) com.ralnoro.report.models.util.CopyUtils.copy(this);
+        keepData(this, copy);
+        return copy;
+    }
+    // the copy is not in the report yet: each element keeps the data element its original shows
+    private static void keepData(ReportElement from, ReportElement to) {
+        if (to.prop("data") != null && to.transientValue("data") == null) {
+            to.transientValue("data", from.dataRef());
+        }
+        java.util.List a = from.getChildren();
+        java.util.List b = to.getChildren();
+        for (int i = 0; i < Math.min(a.size(), b.size()); i++) {
+            keepData((ReportElement) a.get(i), (ReportElement) b.get(i));
+        }
     }
     public String getApplicationName() {
         return prop("applicationName");

@@ -37,8 +37,41 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public boolean contains(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
     }
+    /** A new query on the same map and in the same place, with the same items (roles, labels, formats, sorts), filters, totals, steps and prompt answers. */
     public com.ralnoro.iquery.metadata.business.DataSelection copy() {
-        throw new UnsupportedOperationException("DataSelection.copy: not available in this stand-in");
+        DataSelection c = DataSelectionFactory.newDataSelection(_base);
+        c._promptValues = _promptValues;
+        c._parentQuery = _parentQuery;
+        java.util.Map<DataItem, DataItem> copies = new java.util.HashMap<>();
+        for (DataItem item : _resultItems) {
+            DataItem from = item instanceof DataItemReference && ((DataItemReference) item).getBaseDataItem() != null
+                ? ((DataItemReference) item).getBaseDataItem() : item;
+            DataItem to = (DataItem) c.addResultItem(from, _roles.get(item));
+            to._label = item._label;
+            to._format = item._format;
+            to._usage = item._usage;
+            to._aggregation = item._aggregation;
+            to._sortDirection = item._sortDirection;
+            to._steps.addAll(item._steps);
+            copies.put(item, to);
+        }
+        for (java.util.Map.Entry<String, BusinessItem> e : _items.entrySet()) {
+            c._items.putIfAbsent(e.getKey(), e.getValue());
+        }
+        c._filters.addAll(_filters);
+        c._properties.addAll(_properties);
+        c._totalTypes.putAll(_totalTypes);
+        for (java.util.Map.Entry<Role, java.util.List<DataItem>> e : _sorts.entrySet()) {
+            java.util.List<DataItem> sorts = new java.util.ArrayList<>();
+            for (DataItem d : e.getValue()) {
+                sorts.add(copies.getOrDefault(d, d));
+            }
+            c._sorts.put(e.getKey(), sorts);
+        }
+        for (java.util.Map.Entry<Role, java.util.List<Object>> e : _axisSteps.entrySet()) {
+            c._axisSteps.put(e.getKey(), new java.util.ArrayList<>(e.getValue()));
+        }
+        return c;
     }
     public com.ralnoro.iquery.metadata.business.BusinessItem getBusinessItemByID(String a0) {
         BusinessItem item = _items.get(a0);

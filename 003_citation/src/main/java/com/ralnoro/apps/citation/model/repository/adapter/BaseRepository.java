@@ -816,16 +816,16 @@ abstract class BaseRepository extends Base
     } //getMyFolderReposDirectory
 
     /**
-     * @return the directory if the url is exactly my folder or my app folder,
-     *  otherwise null
+     * @return the directory if the url is exactly my folder, my app folder or the home
+     *  folder holding them (whose parent is outside the home area), otherwise null
      */
     DirectoryInterface
       getIfPreciseHomeFolderDir(Repository realReportRepository, CitationUrl url)
       throws CitationRepositoryException
     {
       DirectoryInterface rval = null;
-      // Only an exact match returns a directory. Descendants of either folder return null.
-      if(url.equals(_myFolderUrl) || url.equals(_myAppFolderUrl))
+      // Only an exact match returns a directory. Descendants of these folders return null.
+      if(url.equals(_myFolderUrl) || url.equals(_myAppFolderUrl) || url.equals(_myFolderRootUrl))
         rval = getMyFolderReposDirectory(realReportRepository, url);
       return rval;
     } //getIfPreciseHomeFolderDir
