@@ -975,28 +975,88 @@ class CitationWebappTest
     }
 
     @Test
-    void theFilterInfoOfAnElementSaysWhichFiltersApplyToIt() throws Exception
+    void theFilterInfoOfAnElementSaysWhichFiltersApplyToItWithTheirValues() throws Exception
     {
         HttpClient c = client();
-        logon(c, "wrsdemo", "Demo123");
-        String page = get(c, "openRV.do?rsAM=url&rsRID="
-            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)"));
-        Matcher input = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>").matcher(page);
-        assertTrue(input.find(), page);
-        post(c, "rvPromptControl.do", input.group(1) + "=East");
-        post(c, "rvPromptsCommit.do", "");
+        openQuarterlySales(c, "East");
         post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
-        // the elements' filter-info actions (their popup menus are not written): the table's and the graph's
-        java.util.Set<String> infos = new java.util.HashSet<String>();
-        for (int id = 1; id <= 40 && infos.size() < 2; id++) {
-            HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "openFilterInfoFromToolbar.do?CMDID=" + id)).build(),
-                                            HttpResponse.BodyHandlers.ofString());
-            Matcher m = Pattern.compile("<p id=\"filters\">([^<]*)</p>").matcher(r.body());
-            if (m.find()) {
-                infos.add(m.group(1));
-            }
-        }
-        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Units &gt; 0 AND Region = ?region", "No filters applied")), infos);
+        Map<String, String> infos = filterInfos(c);
+        assertEquals(new java.util.HashSet<String>(Arrays.asList("Units &gt; 0 AND Region = East", "No filters applied")), infos.keySet());
+        String table = infos.get("Units &gt; 0 AND Region = East");
+        assertTrue(table.contains("<li>Product") && table.contains("<li>Revenue") && table.contains("Data source: Sales"), table);
+    }
+
+    @Test
+    void aSectionFilterOfTheFilterManagerChangesTheRowsOfTheElementsUnderIt() throws Exception
+    {
+        HttpClient c = client();
+        openQuarterlySales(c, "East");
+        String page = get(c, "manageGlobalFilters.do");
+        assertTrue(page.contains("value=\"RegionPrompt\"") && page.contains("customFilter.do?index=-1"), page);
+        // an in-list without a value: the dialog's own message
+        assertTrue(customFilter(c, "name=Bad&filteredDataItemId=Region&operator=OPERATOR_EQUAL").contains("Select at least one value for the filter."));
+        assertTrue(customFilter(c, "name=Two+regions&filteredDataItemId=Region&operator=OPERATOR_EQUAL"
+                                   + "&selectedUnformattedValues=East&selectedUnformattedValues=North").contains("id=\"saved\""));
+        page = post(c, "saveGlobalFilterState.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
+        assertTrue(page.contains("value=\"Filter1\" checked") && page.contains("Two regions</label>: Region in ") && page.contains("East, North"), page);
+        assertTrue(post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1").contains("id=\"applied\""));
+        get(c, "openRV.do?rsAM=curr");
+        assertEquals(List.of("East|$43,430.25", "North|$56,545.00"), rows(c, "graph1"));
+        assertTrue(filterInfos(c).containsKey("Region in (East, North)"));
+        // removed, the section's rows are all there again
+        get(c, "manageGlobalFilters.do");
+        page = get(c, "removeCustomFilter.do?FILTERMANAGERACTION_FILTER_TO_REMOVE=Filter1");
+        assertFalse(page.contains("Filter1"), page);
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog");
+        get(c, "openRV.do?rsAM=curr");
+        assertEquals(4, rows(c, "graph1").size());
+    }
+
+    @Test
+    void customFiltersCompareMatchAndTestForMissingAndCombineWithAndOrOr() throws Exception
+    {
+        HttpClient c = client();
+        openQuarterlySales(c, "East");
+        get(c, "manageGlobalFilters.do");
+        customFilter(c, "name=C+products&filteredDataItemId=Product&operator=OPERATOR_BETWEEN&selectedUnformattedMinValue=C&selectedUnformattedMaxValue=D");
+        customFilter(c, "name=D+products&filteredDataItemId=Product&operator=like&userDefinedValues=D*");
+        customFilter(c, "name=No+product&filteredDataItemId=Product&operator=MISSING");
+        String page = get(c, "combineFilters.do");
+        assertTrue(page.contains("[C products] AND [D products] AND [No product]"), page);
+        assertTrue(post(c, "combineFilters.do", "dialogCommand=okDialog&relationType=RELATION_OR&combinationDescriptor="
+                        + enc("[C products] OR [D products]")).contains("id=\"saved\""));
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1&appliedCustomFilterIds=Filter2");
+        get(c, "openRV.do?rsAM=curr");
+        // chairs (between C and D) or desks (like D*)
+        assertEquals("East|$40,565.00", rows(c, "graph1").get(0));
+        assertEquals(List.of("East|Desks|$31,920.00", "East|Chairs|$8,645.00"), rows(c, "table1").subList(0, 2));
+        get(c, "manageGlobalFilters.do");
+        get(c, "combineFilters.do");
+        post(c, "combineFilters.do", "dialogCommand=okDialog&relationType=RELATION_AND&combinationDescriptor=" + enc("[C products] AND [D products]"));
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1&appliedCustomFilterIds=Filter2");
+        get(c, "openRV.do?rsAM=curr");
+        assertEquals(List.of(), rows(c, "graph1"));
+        // every product has a name
+        get(c, "manageGlobalFilters.do");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter3");
+        get(c, "openRV.do?rsAM=curr");
+        assertEquals(List.of(), rows(c, "graph1"));
+        // the prompt manager: the map's filters ask no prompts of the section's own
+        get(c, "manageGlobalFilters.do");
+        assertTrue(get(c, "managePrompts.do").contains("Prompts that can be ordered: 0"));
+        assertTrue(post(c, "managePrompts.do", "dialogCommand=okDialog").contains("id=\"saved\""));
+    }
+
+    @Test
+    void theAppliedFilterStyleIsSetOnTheReport() throws Exception
+    {
+        HttpClient c = client();
+        openQuarterlySales(c, "West");
+        assertTrue(get(c, "builderAppliedFilterStyle.do").contains("name=\"filterTextColor\" value=\"&#35;000000\""));
+        assertTrue(post(c, "builderAppliedFilterStyle.do", "dialogCommand=okDialog&filterTextColor=%23aa0000&filterBorderColor=%230000aa")
+                   .contains("id=\"saved\""));
+        String page = get(c, "builderAppliedFilterStyle.do");
+        assertTrue(page.contains("value=\"&#35;aa0000\"") && page.contains("value=\"&#35;0000aa\""), page);
     }
 
     @Test
@@ -1037,6 +1097,58 @@ class CitationWebappTest
     }
 
     // ---- helpers
+
+    /** Opens Quarterly Sales in the viewer with that answer to its Region prompt. */
+    private static void openQuarterlySales(HttpClient c, String region) throws Exception
+    {
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "openRV.do?rsAM=url&rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)"));
+        Matcher input = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>").matcher(page);
+        assertTrue(input.find(), page);
+        post(c, "rvPromptControl.do", input.group(1) + "=" + region);
+        post(c, "rvPromptsCommit.do", "");
+    }
+
+    /** A new custom filter of the section's filter manager from the posted fields: the dialog's page after ok. */
+    private static String customFilter(HttpClient c, String fields) throws Exception
+    {
+        get(c, "customFilter.do?index=-1");
+        return post(c, "customFilter.do", "dialogCommand=okDialog&" + fields);
+    }
+
+    /** The element's rows as drawn, each its cells joined by |, without the total. */
+    private static List<String> rows(HttpClient c, String element) throws Exception
+    {
+        List<String> rows = new ArrayList<String>();
+        Matcher row = Pattern.compile("<tr>(.*?)</tr>").matcher(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + element));
+        while (row.find()) {
+            List<String> cells = new ArrayList<String>();
+            Matcher cell = Pattern.compile("<td[^>]*>([^<]*)</td>").matcher(row.group(1));
+            while (cell.find()) {
+                cells.add(cell.group(1));
+            }
+            if (!cells.isEmpty()) {
+                rows.add(String.join("|", cells));
+            }
+        }
+        return rows;
+    }
+
+    /** The filter-info pages of the open section's elements (their popup menus are not written), by their filter text. */
+    private static Map<String, String> filterInfos(HttpClient c) throws Exception
+    {
+        Map<String, String> infos = new HashMap<String, String>();
+        for (int id = 1; id <= 40 && infos.size() < 2; id++) {
+            HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "openFilterInfoFromToolbar.do?CMDID=" + id)).build(),
+                                            HttpResponse.BodyHandlers.ofString());
+            Matcher m = Pattern.compile("<p id=\"filters\">([^<]*)</p>").matcher(r.body());
+            if (m.find()) {
+                infos.put(m.group(1), r.body());
+            }
+        }
+        return infos;
+    }
 
     private static String logon(HttpClient c, String user, String password) throws Exception
     {

@@ -10,8 +10,21 @@ public class DataViewElement extends com.ralnoro.report.models.ViewElement imple
     public String getDataSourceDescription() {
         return prop("dataSourceDescription");
     }
+    /** The label set on the element, else that of the information map its query reads. */
     public String getDataSourceLabel() {
-        return prop("dataSourceLabel");
+        if (prop("dataSourceLabel") != null || !(getData() instanceof com.ralnoro.report.models.data.IQData)) {
+            return prop("dataSourceLabel");
+        }
+        try {
+            com.ralnoro.report.models.data.IQData data = (com.ralnoro.report.models.data.IQData) getData();
+            com.ralnoro.iquery.metadata.business.BusinessModel m = data.getBusinessQueryCount() == 0 ? null : data.getBusinessQuery(0).getBusinessModel();
+            while (m != null && !(m instanceof com.ralnoro.iquery.metadata.business.InformationMap)) {
+                m = m.getParentBusinessModel();
+            }
+            return m == null ? null : ((com.ralnoro.iquery.metadata.business.InformationMap) m).getLabel();
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            return null;
+        }
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
         return (com.ralnoro.prompts.PromptValuesInterface) transientValue("promptValues");

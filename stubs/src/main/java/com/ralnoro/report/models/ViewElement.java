@@ -27,11 +27,27 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
         if (kind != null) {
             effective.propertyMap().putAll(kind.propertyMap());
         }
+        // the style of its kind within its container's kind (a table's display filter), with its own context styles (its label)
+        com.ralnoro.report.models.ReportElement p = getParentElement();
+        com.ralnoro.report.models.Style container = scheme == null || !(p instanceof ViewElement) ? null : scheme.getStyle(p.getClass().getSimpleName());
+        for (Object o : container == null ? java.util.List.of() : container.getStyleList()) {
+            com.ralnoro.report.models.Style context = (com.ralnoro.report.models.Style) o;
+            if (getClass().getSimpleName().equals(context.getContext())) {
+                effective.propertyMap().putAll(context.propertyMap());
+                for (Object c : context.getStyleList()) {
+                    com.ralnoro.report.models.Style copy = new com.ralnoro.report.models.Style();
+                    copy.propertyMap().putAll(((com.ralnoro.report.models.Style) c).propertyMap());
+                    effective.getStyleList().add(copy);
+                }
+            }
+        }
         Object own = part("inlineStyle");
         if (own instanceof com.ralnoro.report.models.Style) {
             effective.propertyMap().putAll(((com.ralnoro.report.models.Style) own).propertyMap());
         }
         effective.propertyMap().remove("name");
+        effective.propertyMap().remove("context");
+        effective.propertyMap().remove("superstyleName");
         return effective;
     }
     public com.ralnoro.report.models.Scheme getEffectiveStyleScheme() {

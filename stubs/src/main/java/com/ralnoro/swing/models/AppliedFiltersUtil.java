@@ -1,10 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.swing.models.AppliedFiltersUtil: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// The texts of a query's filters, as the query stand-in (LocalFilter) describes them; members no job
+// reaches fail with UnsupportedOperationException.
 package com.ralnoro.swing.models;
 
 public class AppliedFiltersUtil {
-    /** The texts of the query's filters (each its condition), with the AND text between them. */
+    /** The texts of the query's filters (each its condition in words, with the answers to its prompts), with the AND text between them. */
     public static java.util.List getAppliedFiltersAndOperatorsList(com.ralnoro.iquery.metadata.business.BusinessQuery a0, boolean a1, com.ralnoro.swing.models.DataItemRoleProvider a2, java.util.Locale a3, Object a4, java.util.Map a5, com.ralnoro.dataselectors.filters.FilterValueFormatter a6, String a7, boolean a8, boolean a9, boolean a10, String a11) {
         java.util.List list = new java.util.ArrayList();
         if (a0 == null) {
@@ -14,7 +15,7 @@ public class AppliedFiltersUtil {
             if (!list.isEmpty()) {
                 list.add(RB.getStringResource("AppliedFiltersUtil.", "and.txt", a3));
             }
-            list.add(((com.ralnoro.iquery.metadata.business.FilterItem) f).getCondition());
+            list.add(describe(a0, (com.ralnoro.iquery.metadata.business.FilterItem) f));
         }
         return list;
     }
@@ -25,7 +26,7 @@ public class AppliedFiltersUtil {
         throw new UnsupportedOperationException("AppliedFiltersUtil.getDataItemStepFilterDescription: not available in this stand-in");
     }
     public static String getFilterItemDescription(com.ralnoro.iquery.metadata.business.BusinessModel a0, java.util.Map a1, java.util.Locale a2, com.ralnoro.iquery.metadata.business.FilterItem a3, boolean a4) {
-        throw new UnsupportedOperationException("AppliedFiltersUtil.getFilterItemDescription: not available in this stand-in");
+        return describe(a0 instanceof com.ralnoro.iquery.metadata.business.BusinessQuery ? (com.ralnoro.iquery.metadata.business.BusinessQuery) a0 : null, a3);
     }
     /** The format of the filter texts: its kind and output type. */
     public static java.util.Map getFormatMap(java.util.Locale a0, String a1, String a2) {
@@ -35,7 +36,13 @@ public class AppliedFiltersUtil {
         return map;
     }
     public static java.util.Map getFormatMap(java.util.Locale a0, String a1) {
-        throw new UnsupportedOperationException("AppliedFiltersUtil.getFormatMap: not available in this stand-in");
+        return getFormatMap(a0, a1, null);
+    }
+
+    /** The filter's condition in words, with the answers the query (or a query it is nested in) has to its prompts. */
+    private static String describe(com.ralnoro.iquery.metadata.business.BusinessQuery query, com.ralnoro.iquery.metadata.business.FilterItem filter) {
+        return com.ralnoro.iquery.metadata.business.LocalFilter.describe(filter.getExpression(),
+            name -> query == null ? null : com.ralnoro.iquery.metadata.business.LocalQuery.promptAnswer(query, name));
     }
     /** The slicer member filters of an OLAP query; the stand-in's relational queries have no slicers. */
     public static java.util.List getSecuredSlicerMembersFilters(com.ralnoro.iquery.metadata.business.BusinessQuery a0, Object a1, java.util.Map a2, java.util.Map a3, String a4) {

@@ -163,6 +163,33 @@ class LocalFilterTest {
         assertEquals(10, e.getReasonCode());
     }
 
+    @Test
+    void filtersCombineWithAndOrOrAndASectionsFiltersApplyToTheQueriesUnderIt() throws Exception {
+        InformationMap map = map();
+        DataSelection section = query(map);
+        DataSelection element = query(map);
+        element.setParentQuery(section);
+        CompoundFilter both = section.newCompoundFilter();
+        both.setLeftFilter((FilterItem) section.getBusinessItemByID("Like"));
+        both.setRightFilter((FilterItem) section.getBusinessItemByID("NotIn"));
+        assertEquals(List.of("Lamp shade"), products(section, both));
+        // the section's filter keeps the element's rows too
+        assertEquals(List.of("Lamp shade"), products(element));
+        both.setRelationType(com.ralnoro.iquery.metadata.expr.ConditionalRelationType.OR);
+        section.setFilters(List.of(both));
+        assertEquals(List.of("Lamp", "Desk", "Lamp shade"), products(element));
+        assertEquals("Product like 'L%' OR Region not in (East, North)", LocalFilter.describe(both.getExpression(), null));
+        // a prompted section filter takes the answer given to the element's query
+        FilterItem prompted = (FilterItem) section.getBusinessItemByID("Prompted");
+        section.setFilters(List.of(prompted));
+        element.setFilters(List.of(prompted));
+        PromptValuesInterface answers = element.getPromptValues();
+        answers.setPromptValue(answers.getPromptDefinition("region", true), "West");
+        assertEquals(List.of("Desk", "Lamp shade"), products(element, prompted));
+        assertEquals("Region = West", LocalFilter.describe(prompted.getExpression(), name -> LocalQuery.promptAnswer(element, name)));
+        assertEquals("Region = ?region", LocalFilter.describe(prompted.getExpression(), name -> LocalQuery.promptAnswer(section, name)));
+    }
+
     private static List<String> regions(DataSelection ds) throws Exception {
         List<String> result = new ArrayList<>();
         try (CachedRowSet rs = LocalQuery.execute(ds)) {

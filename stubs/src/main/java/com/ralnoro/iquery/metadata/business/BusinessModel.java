@@ -8,6 +8,24 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     final java.util.Map<String, BusinessItem> _items = new java.util.LinkedHashMap<>();
     // the model this one is built on, or null
     BusinessModel _base;
+    // the model's rules (cascades of prompts)
+    final java.util.List<Object> _rules = new java.util.ArrayList<>();
+
+    // the ids given to new items (added to the model or not yet)
+    private final java.util.Set<String> _newIds = new java.util.HashSet<>();
+
+    /** A new item of this model (not yet added) with an id no other item of the model has or was given. */
+    private <T extends DataItem> T newItem(T item, String prefix) {
+        int n = 1;
+        while (_items.containsKey(prefix + n) || _newIds.contains(prefix + n) || (_base != null && _base._items.containsKey(prefix + n))) {
+            n++;
+        }
+        _newIds.add(prefix + n);
+        item._id = prefix + n;
+        item._label = item._id;
+        item._model = this;
+        return item;
+    }
 
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _items.put(a0._id, a0);
@@ -20,7 +38,7 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessModel.addBusinessItem: not available in this stand-in");
     }
     public void addBusinessRule(com.ralnoro.iquery.metadata.business.FilterCascadeRule a0) {
-        throw new UnsupportedOperationException("BusinessModel.addBusinessRule: not available in this stand-in");
+        _rules.add(a0);
     }
     public boolean contains(boolean a0, com.ralnoro.iquery.metadata.business.DataItem a1) {
         throw new UnsupportedOperationException("BusinessModel.contains: not available in this stand-in");
@@ -44,7 +62,7 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public java.util.Locale getDataLocale() {
         throw new UnsupportedOperationException("BusinessModel.getDataLocale: not available in this stand-in");
     }
-    /** The items that are instances of the class; with true, also those of the base model. */
+    /** The items (and rules) that are instances of the class; with true, also those of the base model. */
     public java.util.List getObjects(boolean a0, Class a1) {
         java.util.List result = new java.util.ArrayList();
         if (a0 && _base != null) {
@@ -53,6 +71,11 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
         for (BusinessItem item : _items.values()) {
             if (a1 == null || a1.isInstance(item)) {
                 result.add(item);
+            }
+        }
+        for (Object rule : _rules) {
+            if (a1 != null && a1.isInstance(rule)) {
+                result.add(rule);
             }
         }
         return result;
@@ -70,13 +93,14 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessModel.getResultItems: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.getServerProperties: not available in this stand-in");
+        // the queries here run in the local query engine
+        return new com.ralnoro.iquery.metadata.serverprop.ServerProperties();
     }
     public com.ralnoro.iquery.metadata.business.Structure getStructure() {
         return _base != null ? _base.getStructure() : new Structure(false);
     }
     public com.ralnoro.iquery.metadata.business.CompoundFilter newCompoundFilter() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.newCompoundFilter: not available in this stand-in");
+        return newItem(new CompoundFilter(), "Combination");
     }
     public com.ralnoro.iquery.metadata.business.DataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessModel.newDataItem: not available in this stand-in");
@@ -88,25 +112,27 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessModel.newFilterCascadeRule: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.FilterItem newFilterItem() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.newFilterItem: not available in this stand-in");
+        return newItem(new FilterItem(), "Filter");
     }
     public com.ralnoro.iquery.metadata.business.Prompt newPrompt() {
         throw new UnsupportedOperationException("BusinessModel.newPrompt: not available in this stand-in");
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
-        throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
+        _items.values().removeIf(item -> item == a0);
+        return null;
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
+        return removeBusinessItem((BusinessItem) a0);
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
+        removeBusinessItem((BusinessItem) a0);
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.Prompt a0) {
         throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
     }
     public Object removeBusinessRule(com.ralnoro.iquery.metadata.business.BusinessRule a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.removeBusinessRule: not available in this stand-in");
+        _rules.remove(a0);
+        return null;
     }
     public void removeChildAndCollapse(com.ralnoro.iquery.metadata.business.LookThroughDataSelection a0) {
         throw new UnsupportedOperationException("BusinessModel.removeChildAndCollapse: not available in this stand-in");

@@ -6,7 +6,7 @@ package com.ralnoro.iquery.metadata.business;
 
 public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public void addListener(Object a0) {
-        throw new UnsupportedOperationException("DataItem.addListener: not available in this stand-in");
+        _listeners.add(a0);
     }
     /** Adds a step (a rank filter) the query applies to the item's values. */
     public void addStep(com.ralnoro.iquery.metadata.business.step.StepInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
@@ -22,6 +22,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     AggregationType _aggregation;
     BusinessModel _model;
     DataItemActionType _sortDirection = DataItemActionType.SORT_NONE;
+    String _description;
+    // the item's listeners (kept; the stand-in fires no events)
+    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
     // the steps (rank filters) on the item's values
     final java.util.List<Object> _steps = new java.util.ArrayList<>();
 
@@ -32,13 +35,14 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         return _model;
     }
     public String getDescription() {
-        throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
+        return _description == null ? "" : _description;
     }
     public String getDescription(java.util.Locale a0) {
-        throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
+        return getDescription();
     }
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
-        throw new UnsupportedOperationException("DataItem.getExpression: not available in this stand-in");
+        // an item reads its CSV column as it is: it has no computed expression of its own
+        return null;
     }
     /** 2 numeric, 3 character, 4 date (the codes 003 tests). */
     public int getExpressionType() {
@@ -51,7 +55,8 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.getExtendedAttributes: not available in this stand-in");
     }
     public int getExtendedType() {
-        throw new UnsupportedOperationException("DataItem.getExtendedType: not available in this stand-in");
+        // the maps here hold plain values: no extended type (such as HTML links)
+        return 0;
     }
     public String getFormat() {
         return _format;
@@ -60,19 +65,26 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         return _id;
     }
     public String getIntraModelID() {
-        throw new UnsupportedOperationException("DataItem.getIntraModelID: not available in this stand-in");
+        return _id;
     }
     public String getLabel() {
         return _label;
     }
     public com.ralnoro.iquery.metadata.business.Lookup getLookupType() {
-        throw new UnsupportedOperationException("DataItem.getLookupType: not available in this stand-in");
+        // the values of an item are looked up by a query of its distinct values (LocalQuery)
+        return new Lookup();
     }
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
     }
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("DataItem.getResources: not available in this stand-in");
+        // the items this one is built on: none for a map item
+        java.util.List result = new java.util.ArrayList();
+        DataItem base = this instanceof DataItemReference ? ((DataItemReference) this).getBaseDataItem() : null;
+        if (base != null && (a0 == null || a0.isInstance(base))) {
+            result.add(base);
+        }
+        return result;
     }
     /** The column name of the item in a query's result set: its id. */
     public String getResultSetID() {
@@ -106,29 +118,29 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.isAggregationTypeSupported: not available in this stand-in");
     }
     public boolean isCalculatedItem() {
-        throw new UnsupportedOperationException("DataItem.isCalculatedItem: not available in this stand-in");
+        return false;
     }
     public boolean isContainedInBusinessModel() {
-        throw new UnsupportedOperationException("DataItem.isContainedInBusinessModel: not available in this stand-in");
+        return _model != null;
     }
     public boolean isFormattingForced() {
-        throw new UnsupportedOperationException("DataItem.isFormattingForced: not available in this stand-in");
+        return false;
     }
     public boolean isReadOnly() {
-        throw new UnsupportedOperationException("DataItem.isReadOnly: not available in this stand-in");
+        return _model instanceof InformationMap;
     }
     /** The item names no column of its map. */
     public boolean isUnresolved() {
         return _column == null;
     }
     public boolean isUsableInQuery() {
-        throw new UnsupportedOperationException("DataItem.isUsableInQuery: not available in this stand-in");
+        return !isUnresolved();
     }
     public boolean isValidFormat(String a0) {
         throw new UnsupportedOperationException("DataItem.isValidFormat: not available in this stand-in");
     }
     public void removeListener(Object a0) {
-        throw new UnsupportedOperationException("DataItem.removeListener: not available in this stand-in");
+        _listeners.remove(a0);
     }
     public void removeStep(int a0) {
         _steps.remove(a0);
@@ -140,7 +152,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setAggregationType: not available in this stand-in");
     }
     public void setDescription(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setDescription: not available in this stand-in");
+        _description = a0;
     }
     public void setFormat(Object a0) {
         throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
@@ -155,7 +167,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setIntraModelID: not available in this stand-in");
     }
     public void setLabel(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setLabel: not available in this stand-in");
+        _label = a0;
     }
     public void setLookupType(int a0) {
         throw new UnsupportedOperationException("DataItem.setLookupType: not available in this stand-in");

@@ -5,10 +5,12 @@ package com.ralnoro.iquery.metadata.business;
 
 public class DataSelection extends com.ralnoro.iquery.metadata.business.BusinessQuery {
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
+        a0._model = this;
     }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) {
-        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
+        a0._model = this;
     }
     public void addBusinessRule(com.ralnoro.iquery.metadata.business.DrillThroughToDetail a0) {
         throw new UnsupportedOperationException("DataSelection.addBusinessRule: not available in this stand-in");
@@ -19,8 +21,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void addDataSource(com.ralnoro.iquery.metadata.business.DataSourceCube a0) {
         throw new UnsupportedOperationException("DataSelection.addDataSource: not available in this stand-in");
     }
+    // the selection's listeners (kept; the stand-in's selection fires no events)
+    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
+
     public void addListener(Object a0) {
-        throw new UnsupportedOperationException("DataSelection.addListener: not available in this stand-in");
+        _listeners.add(a0);
     }
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
@@ -55,10 +60,16 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     }
     /** The information map the selection is made from. */
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
-        return getBusinessModel();
+        return _base;
     }
+    /** The selection is the model of its own items and filters; its parent model is the information map. */
+    @Override
+    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
+        return this;
+    }
+    /** The selection this one is nested in (its section's), if any. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
-        throw new UnsupportedOperationException("DataSelection.getParentDataSelection: not available in this stand-in");
+        return _parentQuery instanceof DataSelection ? (DataSelection) _parentQuery : null;
     }
     public java.util.List getReasonsNotValid() {
         throw new UnsupportedOperationException("DataSelection.getReasonsNotValid: not available in this stand-in");
@@ -67,7 +78,8 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
+        // the queries here run in the local query engine
+        return new com.ralnoro.iquery.metadata.serverprop.ServerProperties();
     }
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
         return sortCriteria(a0);
@@ -124,7 +136,8 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
     }
     public Object removeListener(Object a0) {
-        throw new UnsupportedOperationException("DataSelection.removeListener: not available in this stand-in");
+        _listeners.remove(a0);
+        return null;
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");

@@ -6,13 +6,14 @@ package com.ralnoro.iquery.metadata.business;
 
 public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem implements com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
     public java.util.Collection getCascades(boolean a0) {
-        throw new UnsupportedOperationException("FilterItem.getCascades: not available in this stand-in");
+        // the maps here define no cascades of prompts
+        return new java.util.ArrayList();
     }
     public java.util.List getDataItems(int a0) {
-        throw new UnsupportedOperationException("FilterItem.getDataItems: not available in this stand-in");
+        return getResources(DataItem.class, a0);
     }
     public String getDescription() {
-        throw new UnsupportedOperationException("FilterItem.getDescription: not available in this stand-in");
+        return _description == null ? "" : _description;
     }
     /** The filter's condition: the expression set on it, else its map line read by LocalFilter. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
@@ -29,13 +30,15 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
         throw new UnsupportedOperationException("FilterItem.getExtendedAttributes: not available in this stand-in");
     }
     public java.util.List getPrompts(int a0) {
-        throw new UnsupportedOperationException("FilterItem.getPrompts: not available in this stand-in");
+        // the map's prompts are answered by name (?<prompt>), not held as prompt items
+        return getResources(Prompt.class, a0);
     }
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("FilterItem.getResources: not available in this stand-in");
+        Object condition = getExpression();
+        return condition == null ? new java.util.ArrayList() : LocalFilter.resources(condition, a0);
     }
     public boolean isHidden() {
-        throw new UnsupportedOperationException("FilterItem.isHidden: not available in this stand-in");
+        return false;
     }
     /** A filter is unresolved when it has no condition. */
     public boolean isUnresolved() {
@@ -54,7 +57,7 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
         return _condition != null || _expression != null;
     }
     public void setDescription(String a0) {
-        throw new UnsupportedOperationException("FilterItem.setDescription: not available in this stand-in");
+        _description = a0;
     }
     public void setExpression(Object a0) throws com.ralnoro.iquery.metadata.MetadataException {
         setExpression((com.ralnoro.iquery.metadata.expr.ExpressionInterface) a0);
@@ -67,6 +70,6 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
         throw new UnsupportedOperationException("FilterItem.setExtendedAttributes: not available in this stand-in");
     }
     public void setLabel(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("FilterItem.setLabel: not available in this stand-in");
+        _label = a0;
     }
 }

@@ -78,6 +78,15 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
         }
     }
 
+    /** The map's objects of that type; its one data source is the CSV table of its rows. */
+    @Override
+    public java.util.List getObjects(boolean a0, Class a1) {
+        if (a1 == DataSource.class) {
+            return new java.util.ArrayList(java.util.List.of(new DataSource(getStructure())));
+        }
+        return super.getObjects(a0, a1);
+    }
+
     /** The map's entry in the metadata tree (null for a map made in memory). */
     public com.ralnoro.iquery.metadata.business.BriefInformationMap getBriefMap() {
         return _path == null ? null : new BriefInformationMap(_path);

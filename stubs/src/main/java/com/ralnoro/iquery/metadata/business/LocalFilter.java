@@ -102,10 +102,139 @@ public final class LocalFilter {
         throw new MetadataException("A filter of this kind can't be evaluated: " + condition);
     }
 
+    /** The condition in words: item labels, operators and values, a prompt's answer in place of ?<prompt> (when answered). */
+    public static String describe(Object condition, Function<String, Object> prompts) {
+        if (condition instanceof CompoundConditionalExpression) {
+            CompoundConditionalExpression c = (CompoundConditionalExpression) condition;
+            String and = c.getRelationType() == ConditionalRelationType.OR ? " OR " : " AND ";
+            String text = part(c.getLeftExpression(), c, prompts) + and + part(c.getRightExpression(), c, prompts);
+            return c.isNegated() ? "NOT (" + text + ")" : text;
+        }
+        String not = "";
+        if (condition instanceof SimpleConditionalExpression_Comparison) {
+            SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) condition;
+            ComparisonOperator op = c.getComparisonOperator();
+            String o = op == ComparisonOperator.COMPARE_EQ ? "=" : op == ComparisonOperator.COMPARE_NEQ ? "<>" : op == ComparisonOperator.COMPARE_LT ? "<"
+                : op == ComparisonOperator.COMPARE_LE ? "<=" : op == ComparisonOperator.COMPARE_GT ? ">" : ">=";
+            return (c.isNegated() ? "NOT " : "") + text(c.getLeftExpression(), prompts) + " " + o + " " + text(c.getRightExpression(), prompts);
+        }
+        if (condition instanceof SimpleConditionalExpression_Between) {
+            SimpleConditionalExpression_Between c = (SimpleConditionalExpression_Between) condition;
+            return text(c.getWhatToCompare(), prompts) + (c.isNegated() ? " not" : "") + " between " + text(c.getLeftExpression(), prompts)
+                + " and " + text(c.getRightExpression(), prompts);
+        }
+        if (condition instanceof SimpleConditionalExpression_In) {
+            SimpleConditionalExpression_In c = (SimpleConditionalExpression_In) condition;
+            List<String> values = new ArrayList<>();
+            for (Object e : c.getComparisonList() == null ? List.of() : c.getComparisonList()) {
+                values.add(text(e, prompts));
+            }
+            return text(c.getWhatToCompare(), prompts) + (c.isNegated() ? " not" : "") + " in (" + String.join(", ", values) + ")";
+        }
+        if (condition instanceof SimpleConditionalExpression_Like) {
+            SimpleConditionalExpression_Like c = (SimpleConditionalExpression_Like) condition;
+            return text(c.getWhatToCompare(), prompts) + (c.isNegated() ? " not" : "") + " like '" + text(c.getPatternExpression(), prompts) + "'";
+        }
+        if (condition instanceof SimpleConditionalExpression_Contains) {
+            SimpleConditionalExpression_Contains c = (SimpleConditionalExpression_Contains) condition;
+            return text(c.getWhatToCompare(), prompts) + (c.isNegated() ? " does not contain '" : " contains '") + text(c.getWhatToContain(), prompts) + "'";
+        }
+        if (condition instanceof SimpleConditionalExpression_TestForNull) {
+            SimpleConditionalExpression_TestForNull c = (SimpleConditionalExpression_TestForNull) condition;
+            return text(c.getWhatToCompare(), prompts) + (c.isNegated() ? " is not missing" : " is missing");
+        }
+        return text(condition, prompts);
+    }
+
+    // a compound's part, in parentheses when it is itself a compound of the other relation
+    private static String part(Object e, CompoundConditionalExpression parent, Function<String, Object> prompts) {
+        String t = describe(e, prompts);
+        return e instanceof CompoundConditionalExpression && ((CompoundConditionalExpression) e).getRelationType() != parent.getRelationType() ? "(" + t + ")" : t;
+    }
+
+    // an operand in words: an item's label, a value, a prompt's answer
+    private static String text(Object e, Function<String, Object> prompts) {
+        if (e instanceof DataItem) {
+            return String.valueOf(((DataItem) e).getLabel());
+        }
+        if (e instanceof com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression) {
+            return String.valueOf(((com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression) e).getDataItem().getLabel());
+        }
+        if (e instanceof ConstantExpression) {
+            return String.valueOf(((ConstantExpression) e).getValue());
+        }
+        if (e instanceof DateValueExpression) {
+            java.util.Date d = ((DateValueExpression) e).getValue();
+            return d == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(d);
+        }
+        if (e instanceof StringExpression) {
+            String t = text((StringExpression) e);
+            Object answer = t.startsWith("?") && prompts != null ? prompts.apply(t.substring(1)) : null;
+            if (answer instanceof java.util.Collection) {
+                List<String> values = new ArrayList<>();
+                for (Object v : (java.util.Collection) answer) {
+                    values.add(String.valueOf(v));
+                }
+                return String.join(", ", values);
+            }
+            return answer != null ? String.valueOf(answer) : t;
+        }
+        return String.valueOf(e);
+    }
+
+    /** The items (and other resources) of that type the condition refers to, each once, nested ones included. */
+    public static List resources(Object condition, Class type) {
+        List<Object> parts = new ArrayList<>();
+        if (condition instanceof CompoundConditionalExpression) {
+            parts.add(((CompoundConditionalExpression) condition).getLeftExpression());
+            parts.add(((CompoundConditionalExpression) condition).getRightExpression());
+        } else if (condition instanceof SimpleConditionalExpression_Comparison) {
+            parts.add(((SimpleConditionalExpression_Comparison) condition).getLeftExpression());
+            parts.add(((SimpleConditionalExpression_Comparison) condition).getRightExpression());
+        } else if (condition instanceof SimpleConditionalExpression_Between) {
+            SimpleConditionalExpression_Between c = (SimpleConditionalExpression_Between) condition;
+            parts.addAll(java.util.Arrays.asList(c.getWhatToCompare(), c.getLeftExpression(), c.getRightExpression()));
+        } else if (condition instanceof SimpleConditionalExpression_In) {
+            SimpleConditionalExpression_In c = (SimpleConditionalExpression_In) condition;
+            parts.add(c.getWhatToCompare());
+            if (c.getComparisonList() != null) {
+                parts.addAll(c.getComparisonList());
+            }
+        } else if (condition instanceof SimpleConditionalExpression_Like) {
+            parts.add(((SimpleConditionalExpression_Like) condition).getWhatToCompare());
+            parts.add(((SimpleConditionalExpression_Like) condition).getPatternExpression());
+        } else if (condition instanceof SimpleConditionalExpression_Contains) {
+            parts.add(((SimpleConditionalExpression_Contains) condition).getWhatToCompare());
+            parts.add(((SimpleConditionalExpression_Contains) condition).getWhatToContain());
+        } else if (condition instanceof SimpleConditionalExpression_TestForNull) {
+            parts.add(((SimpleConditionalExpression_TestForNull) condition).getWhatToCompare());
+        }
+        List result = new ArrayList();
+        for (Object part : parts) {
+            if (part != null && (type == null || type.isInstance(part)) && !result.contains(part)) {
+                result.add(part);
+            }
+            List nested = part instanceof com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression ? ((ExpressionInterface) part).getResources(type, 65535)
+                : part instanceof ExpressionInterface && !(part instanceof DataItem) ? resources(part, type)
+                : part instanceof DataItem ? ((DataItem) part).getResources(type, 65535) : List.of();
+            for (Object n : nested) {
+                if (!result.contains(n)) {
+                    result.add(n);
+                }
+            }
+        }
+        return result;
+    }
+
     /** The value an operand stands for in the row: an item's value, a constant, a date, or a prompt's answer. */
     private static Object operand(Object e, Function<DataItem, Object> values, Function<String, Object> prompts) throws MetadataException {
         if (e instanceof DataItem) {
             return values.apply((DataItem) e);
+        }
+        if (e instanceof com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression) {
+            com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression f = (com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression) e;
+            Object v = values.apply(f.getDataItem());
+            return f.isFormatted() && v != null ? LocalQuery.format(f.getDataItem(), v) : v;
         }
         if (e instanceof ConstantExpression) {
             String v = ((ConstantExpression) e).getValue();

@@ -1,6 +1,6 @@
 // Not a platform class: the query engine behind the stand-ins of QueryConnector and IQDataServices (the
 // maker's query server can't be had). It runs a query (BusinessQuery) on the CSV file of its
-// information map: keeps the rows that pass every filter, groups them by the category items and
+// information map: keeps the rows that pass every filter (its own and those of the queries it is nested in), groups them by the category items and
 // aggregates the measures when the query has measures (else returns the rows, or the distinct rows
 // with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria, and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
@@ -238,7 +238,30 @@ public final class LocalQuery {
 
     // ---- filters
 
+    /** The answer to the prompt: a prompt answered for the query or a query it is nested in answers it for all of them. */
+    public static Object promptAnswer(BusinessQuery query, String name) {
+        for (BusinessQuery q = query; q != null; q = q._parentQuery) {
+            Object answer = q.promptAnswer(name);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the row passes the query's filters and those of the queries it is nested in (a section's). */
     private static boolean passes(BusinessQuery query, InformationMap map, List<String> header, String[] row) throws com.ralnoro.iquery.metadata.MetadataException {
+        java.util.function.Function<String, Object> answers = name -> promptAnswer(query, name);
+        for (BusinessQuery q = query; q != null; q = q._parentQuery) {
+            if (!passesOwn(q, answers, map, header, row)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean passesOwn(BusinessQuery query, java.util.function.Function<String, Object> answers, InformationMap map, List<String> header, String[] row)
+            throws com.ralnoro.iquery.metadata.MetadataException {
         for (FilterItem filter : query._filters) {
             java.util.function.Function<DataItem, Object> values = item -> {
                 try {
@@ -249,7 +272,7 @@ public final class LocalQuery {
                 }
             };
             try {
-                if (!LocalFilter.passes(filter.getExpression(), values, query::promptAnswer)) {
+                if (!LocalFilter.passes(filter.getExpression(), values, answers)) {
                     return false;
                 }
             } catch (IllegalStateException e) {

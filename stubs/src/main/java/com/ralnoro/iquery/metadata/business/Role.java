@@ -14,7 +14,8 @@ public class Role {
         throw new UnsupportedOperationException("Role.fromPersistentForm: not available in this stand-in");
     }
     public static com.ralnoro.iquery.metadata.business.Role getInactiveRole(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
-        throw new UnsupportedOperationException("Role.getInactiveRole: not available in this stand-in");
+        // a query keeps the items it does not show in the hidden role
+        return HIDDEN;
     }
     public Object getPersistentForm() {
         throw new UnsupportedOperationException("Role.getPersistentForm: not available in this stand-in");

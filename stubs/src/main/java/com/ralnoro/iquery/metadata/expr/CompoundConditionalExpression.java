@@ -22,7 +22,7 @@ public class CompoundConditionalExpression extends com.ralnoro.iquery.metadata.b
         return _rightExpression;
     }
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("CompoundConditionalExpression.getResources: not available in this stand-in");
+        return com.ralnoro.iquery.metadata.business.LocalFilter.resources(this, a0);
     }
     public boolean isNegated() {
         return _negated;

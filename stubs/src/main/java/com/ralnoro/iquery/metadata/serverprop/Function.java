@@ -4,11 +4,20 @@
 package com.ralnoro.iquery.metadata.serverprop;
 
 public class Function extends com.ralnoro.iquery.metadata.serverprop.Operator {
+    private FunctionNameID _nameId;
+
+    public Function() {
+    }
+
+    Function(FunctionNameID nameId) {
+        _nameId = nameId;
+    }
+
     public Class[] getCompatibleSignature(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Function.getCompatibleSignature: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.serverprop.FunctionNameID getFunctionNameID() {
-        throw new UnsupportedOperationException("Function.getFunctionNameID: not available in this stand-in");
+        return _nameId;
     }
     public String getNameID() {
         throw new UnsupportedOperationException("Function.getNameID: not available in this stand-in");

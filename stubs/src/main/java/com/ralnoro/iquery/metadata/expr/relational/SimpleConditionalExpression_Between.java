@@ -16,7 +16,7 @@ public class SimpleConditionalExpression_Between extends com.ralnoro.iquery.meta
         return (com.ralnoro.iquery.metadata.expr.ExpressionInterface) _leftExpression;
     }
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Between.getResources: not available in this stand-in");
+        return com.ralnoro.iquery.metadata.business.LocalFilter.resources(this, a0);
     }
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getRightExpression() {
         return (com.ralnoro.iquery.metadata.expr.ExpressionInterface) _rightExpression;

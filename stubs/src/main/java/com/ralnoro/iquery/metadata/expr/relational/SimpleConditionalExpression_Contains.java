@@ -16,7 +16,7 @@ public class SimpleConditionalExpression_Contains extends com.ralnoro.iquery.met
         return _expressionType;
     }
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Contains.getResources: not available in this stand-in");
+        return com.ralnoro.iquery.metadata.business.LocalFilter.resources(this, a0);
     }
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getWhatToCompare() {
         return (com.ralnoro.iquery.metadata.expr.ExpressionInterface) _whatToCompare;

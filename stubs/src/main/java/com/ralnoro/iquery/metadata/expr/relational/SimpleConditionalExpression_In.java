@@ -15,7 +15,7 @@ public class SimpleConditionalExpression_In extends com.ralnoro.iquery.metadata.
         return _expressionType;
     }
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_In.getResources: not available in this stand-in");
+        return com.ralnoro.iquery.metadata.business.LocalFilter.resources(this, a0);
     }
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getWhatToCompare() {
         return (com.ralnoro.iquery.metadata.expr.ExpressionInterface) _whatToCompare;

@@ -27,7 +27,7 @@ public class SimpleConditionalExpression_Like extends com.ralnoro.iquery.metadat
         return (com.ralnoro.iquery.metadata.expr.ExpressionInterface) _patternExpression;
     }
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("SimpleConditionalExpression_Like.getResources: not available in this stand-in");
+        return com.ralnoro.iquery.metadata.business.LocalFilter.resources(this, a0);
     }
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getWhatToCompare() {
         return (com.ralnoro.iquery.metadata.expr.ExpressionInterface) _whatToCompare;

@@ -1,13 +1,20 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatAttributes: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatAttributes:
+// the base name and the type of a format the stand-ins write (SASFormatDescriptionUtil).
 package com.ralnoro.iquery.metadata.serverprop.formats;
 
 public class SASFormatAttributes {
+    private final String _baseName;
+    private final Type _type;
+
+    SASFormatAttributes(String baseName, Type type) {
+        _baseName = baseName;
+        _type = type;
+    }
+
     public String getBaseFormatName() {
-        throw new UnsupportedOperationException("SASFormatAttributes.getBaseFormatName: not available in this stand-in");
+        return _baseName;
     }
     public com.ralnoro.iquery.metadata.serverprop.formats.Type getType() {
-        throw new UnsupportedOperationException("SASFormatAttributes.getType: not available in this stand-in");
+        return _type;
     }
 }

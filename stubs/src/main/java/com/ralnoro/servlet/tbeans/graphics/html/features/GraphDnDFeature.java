@@ -11,13 +11,16 @@ public class GraphDnDFeature {
     public GraphDnDFeature() {
     }
     public void _setHidden(String[][] a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature._setHidden: not available in this stand-in");
+        _beanState.put("hidden", a0);
     }
     public com.ralnoro.servlet.tbeans.graphics.html.features.DropZone getDropZone(String a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.getDropZone: not available in this stand-in");
+        // the graph's drop zones by name, made on first use
+        java.util.Map<String, DropZone> zones = (java.util.Map<String, DropZone>) _beanState.computeIfAbsent("dropZones", n -> new java.util.LinkedHashMap<>());
+        return zones.computeIfAbsent(a0, n -> new DropZone());
     }
     public void initializeTypes(String a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.initializeTypes: not available in this stand-in");
+        _beanState.put("types", a0);
+        _beanState.put("dropZones", new java.util.LinkedHashMap<String, DropZone>());
     }
     public void setActionURL(String a0) {
         _beanState.put("actionURL", a0);

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.beans.filterrank.section;
 
 import com.ralnoro.apps.citation.controller.action.report.filter.section.AbstractCustomFilterActionHandler;
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.DescriptionHelper;
+import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankException;
 import com.ralnoro.apps.citation.model.iq.data2.section.FilterManagerInterface;
 import com.ralnoro.apps.citation.model.rom.parser.ParserException;
 import com.ralnoro.apps.citation.model.rom.parser.ParserWrapper;
@@ -193,6 +194,19 @@ public abstract class FilterManagerForm extends ActionForm
 	public String getCustomFilterExpressionDescription(int index, Locale locale)
 	{
 		WorkingFilter filter = getCustomFilter(index);
+		// a filter edited in this dialog and not yet committed has its condition in its working expression
+		if (filter.getWorkingExpression() != null && getFilterManager() != null)
+		{
+			try
+			{
+				return getFilterManager().generateDescription(filter.getWorkingExpression(),
+					item -> DescriptionHelper.generateDescription(item, locale, true));
+			}
+			catch (FilterRankException e)
+			{
+				return "";
+			}
+		}
 		FilterItem item = filter.getWorkingFilterItem();
 		if (item == null)
 			item = filter.getCommittedFilterItem();
@@ -248,6 +262,9 @@ public abstract class FilterManagerForm extends ActionForm
 			Object key = _keyedComboElements.get(registered);
 			if (key != null)
 				_keyedComboElements.remove(key);
+			// a removed filter takes no part in the combination of the applied filters
+			if (_combinationDescriptor != null)
+				_combinationDescriptor.removeFilter(registered);
 		}
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.TableAdapter:
 // draws a list table: prepareData runs the table's query (its data's first business query) and, when
-// it has measures and categories, the totals query (the measures alone, with the same filters);
+// it has measures and categories, the totals query (the measures alone, with the same filters, in the same section);
 // write gives a <table> of the items' labels, the rows formatted in the items' formats, and a totals
 // row. Its transformation bean is the table view composite 003's table helpers read (the data view,
 // the row and column navigation bars). Members no job reaches fail with UnsupportedOperationException.
@@ -36,6 +36,7 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
             _totals = null;
             if (measures > 0 && measures < _items.size()) {
                 totals.setFilters(query.getFilters());
+                totals.setParentQuery(query.getParentQuery());
                 java.util.List<Object[]> t = rows(runQuery(totals), measures);
                 _totals = new Object[_items.size()];
                 for (int i = 0, m = 0; i < _items.size() && !t.isEmpty(); i++) {

@@ -1,0 +1,63 @@
+<%-- A custom filter of the section (customFilter.do; index = the filter to edit, -1 a new one): its data
+     item, condition and values; apply with CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values,
+     ok (dialogCommand=okDialog) adds it to the filter manager's custom filters. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<%@ page import="com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm,
+                 com.ralnoro.apps.citation.controller.action.CitationAction,
+                 com.ralnoro.apps.citation.util.servlet.ServletUtils,
+                 com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N,
+                 org.apache.struts.util.LabelValueBean, java.util.List" %>
+<wrs:checkLogon name="customFilter"/>
+<%
+    L10N l10n = L10N.getResourceBundle(pageContext);
+    EditFilterForm form = (EditFilterForm) session.getAttribute("customFilterForm");
+    Object code = request.getAttribute(CitationAction.RESULT_CODE_KEY);
+%>
+<html>
+<head><title><%= l10n.getString("edit.filters.custom.title.txt") %></title></head>
+<body>
+  <h1><%= l10n.getString("edit.filters.custom.title.txt") %></h1>
+  <div id="errors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+<% if (CitationAction.RC_SUCCESS.equals(code)) { %>
+  <p id="saved"><a href="drawGlobalFilters.do"><%= l10n.getString("edit.filters.custom.saved.txt") %></a></p>
+<% } else if (form != null) { %>
+  <form method="post" action="customFilter.do">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <p><label for="name"><%= l10n.getString("edit.filters.custom.name.txt") %></label>
+       <input type="text" id="name" name="name" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getName())) %>"/></p>
+    <p><label for="filteredDataItemId"><%= l10n.getString("edit.filters.custom.item.txt") %></label>
+       <select id="filteredDataItemId" name="filteredDataItemId">
+<%   for (int i = 0; i < form.getFilterableDataItemBeanCount(); i++) {
+       String id = form.getFilterableDataItemId(i); %>
+         <option value="<%= ServletUtils.htmlEncode(id) %>"<%= id.equals(form.getFilteredDataItemId()) ? " selected" : "" %>><%= ServletUtils.htmlEncode(form.getFilterableDataItemLabel(i)) %></option>
+<%   } %>
+       </select></p>
+<%   if (form.getFilteredDataItemId() != null) { %>
+    <p><label for="operator"><%= l10n.getString("edit.filters.custom.operator.txt") %></label>
+       <select id="operator" name="operator">
+<%     List operators = form.getAllowedExpressionConstructs();
+       for (int i = 0; i < operators.size(); i++) {
+         LabelValueBean op = (LabelValueBean) operators.get(i); %>
+         <option value="<%= op.getValue() %>"<%= op.getValue().equals(form.getOperator()) ? " selected" : "" %>><%= l10n.getString(op.getLabel()) %></option>
+<%     } %>
+       </select></p>
+    <p id="values"><%= l10n.getString("edit.filters.custom.values.txt") %>
+<%     for (int i = 0; i < form.getUnformattedFilterValueChoiceCount(); i++) {
+         String v = ServletUtils.htmlEncode(form.getUnformattedFilterValueChoice(i)); %>
+       <label><input type="checkbox" name="selectedUnformattedValues" value="<%= v %>"/><%= v %></label>
+<%     } %>
+       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a></p>
+    <p><label for="userDefinedValues"><%= l10n.getString("edit.filters.custom.pattern.txt") %></label>
+       <input type="text" id="userDefinedValues" name="userDefinedValues"/></p>
+    <p><label for="selectedUnformattedMinValue"><%= l10n.getString("edit.filters.custom.between.txt") %></label>
+       <input type="text" id="selectedUnformattedMinValue" name="selectedUnformattedMinValue"/>
+       <input type="text" id="selectedUnformattedMaxValue" name="selectedUnformattedMaxValue"/></p>
+<%   } %>
+    <input type="submit" value="<%= l10n.getString("edit.filters.custom.ok.txt") %>"/>
+  </form>
+<% } %>
+  <p><a href="drawGlobalFilters.do"><%= l10n.getString("edit.filters.custom.back.txt") %></a></p>
+</body>
+</html>

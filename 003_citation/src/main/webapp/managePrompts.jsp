@@ -1,0 +1,38 @@
+<%-- The order of the prompts of the section's applied filters (managePrompts.do); ok
+     (dialogCommand=okDialog) hands the order (promptOrder, one id each) to the filter manager. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<%@ page import="com.ralnoro.apps.citation.view.beans.filterrank.section.PromptManagerForm,
+                 com.ralnoro.apps.citation.controller.action.CitationAction,
+                 com.ralnoro.apps.citation.util.servlet.ServletUtils,
+                 com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N" %>
+<wrs:checkLogon name="managePrompts"/>
+<%
+    L10N l10n = L10N.getResourceBundle(pageContext);
+    PromptManagerForm form = (PromptManagerForm) session.getAttribute("managePromptsForm");
+    Object code = request.getAttribute(CitationAction.RESULT_CODE_KEY);
+%>
+<html>
+<head><title><%= l10n.getString("edit.filters.prompts.title.txt") %></title></head>
+<body>
+  <h1><%= l10n.getString("edit.filters.prompts.title.txt") %></h1>
+  <div id="errors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+<% if (CitationAction.RC_SUCCESS.equals(code)) { %>
+  <p id="saved"><a href="drawGlobalFilters.do"><%= l10n.getString("edit.filters.prompts.saved.txt") %></a></p>
+<% } else if (form != null) {
+     String[] order = form.getPromptOrder(); %>
+  <form method="post" action="managePrompts.do">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <p id="promptCount"><%= l10n.getString("edit.filters.prompts.count.txt") %> <%= form.getOrderablePromptCount() %></p>
+    <ol id="promptOrder">
+<%   for (int i = 0; order != null && i < order.length; i++) { %>
+      <li><input type="text" name="promptOrder" value="<%= ServletUtils.htmlEncode(order[i]) %>"/></li>
+<%   } %>
+    </ol>
+    <input type="submit" value="<%= l10n.getString("edit.filters.custom.ok.txt") %>"/>
+  </form>
+<% } %>
+  <p><a href="drawGlobalFilters.do"><%= l10n.getString("edit.filters.custom.back.txt") %></a></p>
+</body>
+</html>
