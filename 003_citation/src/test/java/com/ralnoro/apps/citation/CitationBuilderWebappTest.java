@@ -7,9 +7,11 @@ import java.net.CookieManager;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -88,6 +90,50 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theBuilderOpensAnExistingReportWithItsSectionsAndElements() throws Exception
+    {
+        HttpClient c = logon();
+        String page = get(c, "openRB.do?rsAM=url&rsRID="
+            + URLEncoder.encode("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)", StandardCharsets.UTF_8));
+        assertTrue(page.contains("Report builder: Regional Sales"), page);
+        assertEquals(List.of("By region", "By quarter"), sections(page));
+        assertEquals(List.of("Table", "Bar_Graph"), types(page));
+        page = get(c, "reportBuilder.do?BUILD_REPORT_CMD=CHANGE_REPORT_KEY&TARGET_SECTION_INDEX=1");
+        assertEquals(List.of("Bar_Graph", "Text"), types(page));
+        // back in the viewer, the first section's table shows the rows its query computed
+        get(c, "reportBuilder.do?BUILD_REPORT_CMD=CHANGE_REPORT_KEY&TARGET_SECTION_INDEX=0");
+        assertTrue(get(c, "builderToView.do").contains("Revenue by region and product"));
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
+    }
+
+    @Test
+    void aBuiltReportIsSavedIntoMyFolderAndReopensTheSame() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=0");
+        get(c, "builderNewSection.do");
+        post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Second&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK");
+        // a new report's folder is first the repository's root, where nothing may be saved
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        String page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
+        assertTrue(page.contains("You do not have permission to change this folder."), page);
+        page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
+        assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder</p>"), page);
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
+        assertTrue(page.contains("The report Built Report was saved."), page);
+
+        HttpClient other = logon();
+        String url = URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder/Built Report.srx(Report)", StandardCharsets.UTF_8);
+        page = get(other, "openRVUrl.do?rsRID=" + url);
+        assertTrue(page.contains("<div class=\"wrstext\""), page);
+        page = get(other, "openRB.do?rsAM=url&rsRID=" + url);
+        assertEquals(List.of("Section 1", "Second"), sections(page));
+        assertEquals(List.of("Text"), types(page));
+    }
+
+    @Test
     void elementsAreLaidOutChangedAndRemoved() throws Exception
     {
         HttpClient c = logon();
@@ -134,6 +180,140 @@ class CitationBuilderWebappTest
         assertTrue(page.contains("class=\"current\">Section 1</a>"), page);
     }
 
+    @Test
+    void headerFooterTextImageAndGalleryLayoutShowInTheRenderedSection() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=0");
+        get(c, "builderAddLayoutElement.do?type=Image&zone=1");
+        get(c, "builderHeader.do");
+        post(c, "builderHeader.do", "dialogCommand=okDialog&middleContentOption=OPTION_TEXT&middleHtml=" + enc("<html><body><p>Sales overview</p></body></html>"));
+        get(c, "builderFooter.do");
+        post(c, "builderFooter.do", "dialogCommand=okDialog&leftContentOption=OPTION_TEXT&leftWidth=100&middleContentOption=OPTION_NONE"
+                                    + "&middleWidth=0&leftHtml=" + enc("<html><body><p>Prepared by Sales</p></body></html>"));
+        get(c, "builderEditText.do?index=0");
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=0&textValue=" + enc("<html><body><p>Revenue by region</p></body></html>"));
+
+        // the image from the repository: its folder lists the sample image; OK without one is refused
+        get(c, "builderImageProperties.do?index=1");
+        get(c, "browseImageRepository.do?wrsSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY");
+        String logo = "SBIP://Foundation/Shared Data/Images/logo.gif(Report)";
+        String page = get(c, "browseImageRepository.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+                             + enc("SBIP://Foundation/Shared Data/Images(Folder)"));
+        assertTrue(page.contains("imageUrl=" + enc(logo).replace("&", "&amp;") + "\">logo.gif</a>"), page);
+        assertTrue(post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=").contains("Insert image dlg no image selected."));
+        post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=" + enc(logo));
+        post(c, "builderImageProperties.do", "dialogCommand=okDialog&imageSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY&imageTooltip=Logo&imageUrl=" + enc(logo));
+
+        // a second section laid out from the gallery: none chosen is refused, then the table and graph
+        get(c, "builderNewSection.do");
+        post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Layout&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK");
+        get(c, "builderGalleryLayout.do");
+        assertTrue(post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=").contains("Section contents no template selected"));
+        post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=" + enc("99|TableAndGraphsrx"));
+        assertEquals(List.of("Table", "Bar_Graph"), types(get(c, "reportBuilder.do")));
+
+        get(c, "builderToView.do");
+        page = get(c, "gotoReportSection.do?sectionNumber=0");
+        assertTrue(page.contains("<div class=\"wrsheader\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"></span></div>\n"
+                                 + "<div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Sales overview</span>"), page);
+        assertTrue(page.contains("<div class=\"wrsfooter\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Prepared by Sales</span>"), page);
+        assertTrue(page.contains("<span>Revenue by region</span>"), page);
+        Matcher img = Pattern.compile("<img src=\"(fileproxy[^\"]*)\" alt=\"Logo\"/>").matcher(page);
+        assertTrue(img.find(), page);
+        HttpResponse<byte[]> gif = c.send(HttpRequest.newBuilder(URI.create(base + img.group(1))).build(), HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("GIF89a", new String(gif.body(), 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    void theQueryDialogsAndTheDataSelectionOfANewReportOpen() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        // export and import of a query: their forms (the actions keep no query files)
+        assertTrue(get(c, "builderExportQuery.do").contains("name=\"queryName\""));
+        assertTrue(post(c, "builderExportQuery.do", "dialogCommand=okDialog&queryType=my&queryName=Sales").contains("value=\"Sales\""));
+        assertTrue(get(c, "builderImportQuery.do").contains("name=\"myQuerySelection\""));
+        // the data selection of the new report: no data source yet; one that isn't there is refused
+        assertTrue(get(c, "builderSelectData.do").contains("<ul id=\"items\">\n  </ul>"));
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        String page = post(c, "builderChangeDataSourceProperties.do",
+                           "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nothing(InformationMap)"));
+        assertTrue(page.contains("The information map could not be read."), page);
+    }
+
+    @Test
+    void aStoredProcessIsPlacedInASectionAndShowsItsPlace() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=StoredProcess&zone=0");
+        get(c, "insertStoredProcess.do?index=0");
+        String sp = "SBIP://Foundation/Shared Data/Stored Processes/Region Summary(StoredProcess)";
+        assertTrue(post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=")
+                       .contains("Choose a stored process."));
+        post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=" + enc(sp));
+        assertTrue(get(c, "assignGroupBreaksToStoredProcess.do?index=0").contains("value=\"Region Summary\""));
+        assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
+        Matcher m = Pattern.compile("wrsViewGetInitialReportElementContentWithStyleUpdate\\('([^']*)'").matcher(get(c, "builderToView.do"));
+        assertTrue(m.find());
+        String element = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+        assertTrue(element.contains("Stored process Region Summary (" + sp + "): its output is made by the compute server"), element);
+    }
+
+    @Test
+    void aReportLinkIsMadeInTheBuilderAndFollowedFromATableValueToTheTargetFiltered() throws Exception
+    {
+        HttpClient c = logon();
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        // the link of a table is made in its link dialog and read back from the table
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=Table&zone=0");
+        get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&tooltipText=Quarter&reportUrl=" + enc(target));
+        String page = get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        assertTrue(page.contains("name=\"linked\" value=\"true\"") && page.contains("Quarterly Sales.srx&#40;Report&#41;"), page);
+
+        // in the viewer, Linked Sales' text links to the second section of Regional Sales
+        String linked = "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Linked Sales.srx(Report)");
+        get(c, linked);
+        Matcher text = Pattern.compile("<a href=\"(processReportCommand.do\\?CMDID=[^\"]*)\">Revenue by quarter of all regions</a>")
+            .matcher(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=text1"));
+        assertTrue(text.find());
+        page = get(c, text.group(1).replace("&amp;", "&"));
+        assertTrue(page.contains("<h1 id=\"reportName\">Regional Sales</h1>") && page.contains("Quarterly revenue of all regions."), page);
+        // and each value of its table links to Quarterly Sales, passing the row's region to its prompt
+        get(c, linked);
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        Matcher m = Pattern.compile("cwRL\\(&#39;(\\w+)&#39;,&#39;&#39;, &#39;(\\d+)&#39;,&#39;[^&]*&#39;,&#39;(\\d+)&#39;,&#39;(\\d+)&#39;,&#39;&#39;\\)\\)\">North<").matcher(table);
+        assertTrue(m.find(), table);
+        get(c, "processReportCommand.do?CMDID=" + m.group(2) + "&DRAW_ELEMENT_ID_PARM=" + m.group(1) + "&row=" + m.group(3) + "&column=" + m.group(4));
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>South</td>"), table);
+    }
+
+    @Test
+    void commentsAreAddedAndRepliedToBesideTheReport() throws Exception
+    {
+        HttpClient c = logon();
+        assertTrue(get(c, "commentManager.do", 500).contains("No open report found"));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        Matcher m = Pattern.compile("id=\"commentManagerUrl\" href=\"([^\"]*)\"").matcher(get(c, "commentManager.do"));
+        assertTrue(m.find());
+        String cm = m.group(1).replace("&amp;", "&");
+        assertTrue(get(c, cm).contains("0 comment(s)"));
+        assertTrue(post(c, cm, "text=" + enc("North is low in Q3")).contains("Comment 1 added."));
+        post(c, cm, "parent=1&text=" + enc("Returns were booked late"));
+        assertTrue(post(c, cm, "text=+").contains("A comment needs a text."));
+        post(c, "commentManager.do", "dialogCommand=okDialog&reportUrl=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        // the reply is listed under the comment it answers, and both are kept beside the report
+        String page = get(c, cm);
+        assertTrue(page.contains("2 comment(s)") && page.matches("(?s).*North is low in Q3.*<ul>\\s*<li id=\"comment2\"><b>wrsdemo</b>.*Returns were booked late.*"), page);
+        assertTrue(Files.isRegularFile(Paths.get(System.getProperty("ralnoro.platform.dir"),
+                                                 "metadata/Foundation/Shared Data/Reports/.comments/Regional Sales.srx.properties")));
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */
@@ -158,6 +338,11 @@ class CitationBuilderWebappTest
         return names;
     }
 
+    private static String enc(String s)
+    {
+        return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     private static HttpClient logon() throws Exception
     {
         HttpClient c = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
@@ -167,8 +352,13 @@ class CitationBuilderWebappTest
 
     private static String get(HttpClient c, String page) throws Exception
     {
+        return get(c, page, 200);
+    }
+
+    private static String get(HttpClient c, String page, int status) throws Exception
+    {
         HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + page)).build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, r.statusCode(), r.body());
+        assertEquals(status, r.statusCode(), r.body());
         return r.body();
     }
 

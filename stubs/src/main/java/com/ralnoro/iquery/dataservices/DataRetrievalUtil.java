@@ -15,7 +15,8 @@ public class DataRetrievalUtil {
         throw new UnsupportedOperationException("DataRetrievalUtil.hasValidROLAPAggregation: not available in this stand-in");
     }
     public static boolean isItemToSummarize(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("DataRetrievalUtil.isItemToSummarize: not available in this stand-in");
+        // the local query sums (or otherwise aggregates) the measures in totals
+        return a0 != null && a0.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE;
     }
     public static boolean isValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.serverprop.Function a1) {
         throw new UnsupportedOperationException("DataRetrievalUtil.isValidROLAPAggregation: not available in this stand-in");

@@ -117,9 +117,9 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.Prompt newPrompt() {
         throw new UnsupportedOperationException("BusinessModel.newPrompt: not available in this stand-in");
     }
+    /** Takes the item out of the model's own items (an item of the base model stays there). */
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
-        _items.values().removeIf(item -> item == a0);
-        return null;
+        return _items.values().remove(a0) ? a0 : null;
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         return removeBusinessItem((BusinessItem) a0);

@@ -5,6 +5,7 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    /** The item keeps its listeners (wrappers of the report model); the stand-in's items send no events. */
     public void addListener(Object a0) {
         _listeners.add(a0);
     }
@@ -14,6 +15,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     }
     // the item as the map describes it
     String _id;
+    String _description;
     String _label;
     String _column;
     DataItemActionType _usage = DataItemActionType.USAGE_CATEGORY;
@@ -22,11 +24,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     AggregationType _aggregation;
     BusinessModel _model;
     DataItemActionType _sortDirection = DataItemActionType.SORT_NONE;
-    String _description;
-    // the item's listeners (kept; the stand-in fires no events)
-    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
     // the steps (rank filters) on the item's values
     final java.util.List<Object> _steps = new java.util.ArrayList<>();
+    private final java.util.List<Object> _listeners = new java.util.ArrayList<>();
 
     public com.ralnoro.iquery.metadata.business.AggregationType getAggregationType() {
         return _aggregation;
@@ -34,15 +34,16 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         return _model;
     }
+    /** The maps give their items no description; one set on the item (a custom filter's) is kept. */
     public String getDescription() {
-        return _description == null ? "" : _description;
+        return _description;
     }
     public String getDescription(java.util.Locale a0) {
         return getDescription();
     }
+    /** The item's expression: the column of its map's data it reads. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
-        // an item reads its CSV column as it is: it has no computed expression of its own
-        return null;
+        return new com.ralnoro.iquery.metadata.physical.Column(this, _column);
     }
     /** 2 numeric, 3 character, 4 date (the codes 003 tests). */
     public int getExpressionType() {
@@ -54,8 +55,8 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
         throw new UnsupportedOperationException("DataItem.getExtendedAttributes: not available in this stand-in");
     }
+    /** A map's item line names no extended type (such as a web link): 0. */
     public int getExtendedType() {
-        // the maps here hold plain values: no extended type (such as HTML links)
         return 0;
     }
     public String getFormat() {
@@ -77,12 +78,12 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
     }
+    /** The resources of a type the item's expression refers to: its map's column (items of a map over a CSV file refer to no other item, prompt or hierarchy). */
     public java.util.List getResources(Class a0, int a1) {
-        // the items this one is built on: none for a map item
         java.util.List result = new java.util.ArrayList();
-        DataItem base = this instanceof DataItemReference ? ((DataItemReference) this).getBaseDataItem() : null;
-        if (base != null && (a0 == null || a0.isInstance(base))) {
-            result.add(base);
+        Object expression = getExpression();
+        if (a0.isInstance(expression)) {
+            result.add(expression);
         }
         return result;
     }
@@ -93,14 +94,16 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.DataItemActionType getSortDirection() {
         return _sortDirection;
     }
+    /** An item of a map over a CSV file is a column: it has no hierarchy levels. */
     public String getStartingLevelName() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.getStartingLevelName: not available in this stand-in");
+        return null;
     }
     public java.util.List getSteps() {
         return new java.util.ArrayList(_steps);
     }
+    /** An item of a map over a CSV file has no structure of its own: its map's counts (null). */
     public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
-        throw new UnsupportedOperationException("DataItem.getStructure: not available in this stand-in");
+        return null;
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
         return _usage;
@@ -111,15 +114,24 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getValidAggregationTypes() {
         throw new UnsupportedOperationException("DataItem.getValidAggregationTypes: not available in this stand-in");
     }
+    /** A relational item is sorted, filtered by value, used as category or detail; a number is also aggregated and ranked; no member steps. */
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
-        throw new UnsupportedOperationException("DataItem.isActionSupported: not available in this stand-in");
+        if (a0 == DataItemActionType.STEP_MEMBER_FILTER || a0 == DataItemActionType.STEP_MEMBER_PROPERTY_FILTER || a0 == DataItemActionType.STEP_NAVIGATE) {
+            return false;
+        }
+        if (a0 == DataItemActionType.USAGE_AGGREGATE || a0 == DataItemActionType.STEP_RANK) {
+            return _expressionType == 2;
+        }
+        return true;
     }
     public boolean isAggregationTypeSupported(Object a0) {
         throw new UnsupportedOperationException("DataItem.isAggregationTypeSupported: not available in this stand-in");
     }
+    /** An item reads a column of its map's data: none is calculated. */
     public boolean isCalculatedItem() {
         return false;
     }
+    /** The item belongs to a map or a query (a removed one no longer does). */
     public boolean isContainedInBusinessModel() {
         return _model != null;
     }
@@ -133,8 +145,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isUnresolved() {
         return _column == null;
     }
+    /** Every item of a map can be asked for in a query (an unresolved one still fails when it runs). */
     public boolean isUsableInQuery() {
-        return !isUnresolved();
+        return true;
     }
     public boolean isValidFormat(String a0) {
         throw new UnsupportedOperationException("DataItem.isValidFormat: not available in this stand-in");

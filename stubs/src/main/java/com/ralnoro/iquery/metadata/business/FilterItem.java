@@ -12,8 +12,9 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
     public java.util.List getDataItems(int a0) {
         return getResources(DataItem.class, a0);
     }
+    /** The maps give their filters no description; one set on the filter (a custom one's) is kept. */
     public String getDescription() {
-        return _description == null ? "" : _description;
+        return _description;
     }
     /** The filter's condition: the expression set on it, else its map line read by LocalFilter. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {

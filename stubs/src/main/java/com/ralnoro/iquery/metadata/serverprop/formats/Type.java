@@ -1,5 +1,6 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.Type: the kind
-// of values a format writes: NumericFormat, DateTimeFormat or CharacterFormat.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.Type: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// The kind of a format the stand-in's SASFormatDescriptionUtil knows.
 package com.ralnoro.iquery.metadata.serverprop.formats;
 
 public class Type {
@@ -8,8 +9,11 @@ public class Type {
     Type(String name) {
         _name = name;
     }
-
+    /** NumericFormat, DateTimeFormat or CharacterFormat. */
     public String getTypeName() {
+        return _name;
+    }
+    public String toString() {
         return _name;
     }
 }
