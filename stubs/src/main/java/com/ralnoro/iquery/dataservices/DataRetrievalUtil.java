@@ -17,7 +17,7 @@ public class DataRetrievalUtil {
     }
     /** A measure is summarized (LocalQuery aggregates it); a category is not. */
     public static boolean isItemToSummarize(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        return a0.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE;
+        return a0 != null && a0.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE;
     }
     public static boolean isValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.serverprop.Function a1) {
         throw new UnsupportedOperationException("DataRetrievalUtil.isValidROLAPAggregation: not available in this stand-in");
