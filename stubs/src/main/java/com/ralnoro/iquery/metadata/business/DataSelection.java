@@ -5,10 +5,12 @@ package com.ralnoro.iquery.metadata.business;
 
 public class DataSelection extends com.ralnoro.iquery.metadata.business.BusinessQuery {
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
+        a0._model = this;
     }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) {
-        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
+        a0._model = this;
     }
     public void addBusinessRule(com.ralnoro.iquery.metadata.business.DrillThroughToDetail a0) {
         throw new UnsupportedOperationException("DataSelection.addBusinessRule: not available in this stand-in");
@@ -88,7 +90,12 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     }
     /** The information map the selection is made from. */
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
-        return getBusinessModel();
+        return _base;
+    }
+    /** The selection is the model of its own items and filters; its parent model is the information map. */
+    @Override
+    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
+        return this;
     }
     /** The query this one is nested in (its section's query), or null for a section's own query. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
@@ -101,7 +108,8 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
+        // the queries here run in the local query engine
+        return new com.ralnoro.iquery.metadata.serverprop.ServerProperties();
     }
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
         return sortCriteria(a0);
