@@ -226,6 +226,14 @@ class CitationWebappTest
         assertTrue(link.find(), page);
         String tree = get(c, "preferences.do?" + link.group(1).replace("&amp;", "&"));
         assertTrue(tree.contains("<span>Shared Data</span>") && tree.contains("<span>My Folder</span>"), tree);
+        // the save folders' tree opens down to the user's own folder, the home folder's own entry found
+        String save = "preferences.do?dialogCommand=applyDialog&APPLY_CMD_TYPE=APPLY_CMD_TREEVIEW"
+            + "&APPLY_CMD_TREEVIEW_ID=preferencesSaveFoldersTreeView&expand=true&node=";
+        Matcher users = Pattern.compile("node=(treeNode_\\d+)&amp;expand=true\">\\+</a> <span>User Folders<").matcher(get(c, save + "treeNode"));
+        assertTrue(users.find());
+        get(c, save + users.group(1));
+        tree = get(c, save + users.group(1) + "_0");
+        assertTrue(tree.matches("(?s).*<span>Demo User</span><ul>.*<span>My Folder</span>.*"), tree);
 
         String other = "A4".equals(selected(page, "paperSize")) ? "LETTER" : "A4";
         String fields = "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
