@@ -97,6 +97,17 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
             text.putProperty("fontFamily", "Arial");
             text.putProperty("fontSize", "10pt");
             named.getStyles().put("Text", text);
+            // and the styles of a table's parts (its title, headings, cells, totals) and border: black on white
+            String[][] parts = {{"Table", "normal"}, {"Caption", "bold"}, {"Label", "bold"}, {"Values", "normal"}, {"Cell", "normal"}, {"Summary", "bold"}};
+            for (String[] part : parts) {
+                Style style = new Style();
+                style.setName(part[0]);
+                style.putProperty("fontWeight", part[1]);
+                style.putProperty("color", "#000000");
+                style.putProperty("backgroundColor", "#FFFFFF");
+                style.putProperty("borderColor", "#999999");
+                named.getStyles().put(part[0], style);
+            }
             return named;
         });
     }

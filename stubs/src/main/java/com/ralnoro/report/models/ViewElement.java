@@ -33,6 +33,13 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
             // a style the scheme leaves to its superscheme
             kind = scheme.getSuperscheme().getStyle(getClass().getSimpleName());
         }
+        // under it the platform scheme's style of the kind, for what the report's scheme leaves out
+        com.ralnoro.report.models.Scheme platform = new com.ralnoro.report.models.Scheme();
+        platform.setSuperschemeName(com.ralnoro.report.models.Scheme.DEFAULT_REPORT_SCHEME);
+        com.ralnoro.report.models.Style base = platform.getSuperscheme().getStyle(getClass().getSimpleName());
+        if (base != null) {
+            effective.propertyMap().putAll(base.propertyMap());
+        }
         if (kind != null) {
             effective.propertyMap().putAll(kind.propertyMap());
         }

@@ -1,7 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.TableAdapter:
 // draws a list table: prepareData runs the table's query (its data's first business query), whose
 // last row is the total when the query asks for a grand total; write gives a <table> of the items'
-// labels, the rows formatted in the items' formats, and that total row. Its transformation bean is the table view composite 003's table helpers read (the data view,
+// labels (under the table's title), the rows formatted in the items' formats (as many as the table's
+// visible rows, when it limits them), and that total row. Its transformation bean is the table view composite 003's table helpers read (the data view,
 // the row and column navigation bars). Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
 
@@ -63,12 +64,26 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     }
 
     protected void writeContent(StringBuilder b) {
-        b.append("<table class=\"").append(prefix()).append("table\">\n<tr>");
+        b.append("<table class=\"").append(prefix()).append("table\">\n");
+        com.ralnoro.report.models.table.Table table = (com.ralnoro.report.models.table.Table) getViewElement();
+        if (table.getCaption() != null) {
+            // the table's title
+            StringBuilder title = new StringBuilder();
+            for (Object part : table.getCaption().getRichTextElements()) {
+                if (part instanceof com.ralnoro.report.models.text.StringData) {
+                    title.append(((com.ralnoro.report.models.text.StringData) part).getText());
+                }
+            }
+            b.append("<caption>").append(esc(title.toString())).append("</caption>\n");
+        }
+        b.append("<tr>");
         for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
             b.append("<th>").append(esc(item.getLabel())).append("</th>");
         }
         b.append("</tr>\n");
-        for (Object[] row : _rows) {
+        // the rows the table shows (its visible rows, when it limits them)
+        int shown = table.getVisibleRows() > 0 ? Math.min(table.getVisibleRows(), _rows.size()) : _rows.size();
+        for (Object[] row : _rows.subList(0, shown)) {
             writeRow(b, row, "", "td");
         }
         if (_totals != null) {
