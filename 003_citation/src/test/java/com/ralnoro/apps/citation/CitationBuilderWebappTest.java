@@ -266,6 +266,45 @@ class CitationBuilderWebappTest
                                                  "metadata/Foundation/Shared Data/Reports/.comments/Regional Sales.srx.properties")));
     }
 
+    @Test
+    void aTablesDataAreAssignedInTheBuilderAndItsRowsFollow() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        String page = get(c, "builderTableData.do?index=0");
+        assertTrue(page.contains("title=\"Columns\"><li class=\"selected\" id=\"Region\">Region</li><li id=\"Product\">Product</li>"), page);
+        // Product goes to the hidden items: it still groups the rows, the table no longer shows it
+        page = post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Product&selector.targetRole=ROLE_HIDDEN");
+        assertTrue(page.contains("<ul class=\"role\" id=\"ROLE_HIDDEN\" title=\"Hidden\"><li class=\"selected\" id=\"Product\">Product</li></ul>"), page);
+        post(c, "builderTableData.do", "dialogCommand=okDialog");
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>\n<tr><td>North</td><td class=\"number\">$45,780.00</td></tr>"), table);
+    }
+
+    @Test
+    void aTablesSortTotalsAndPropertiesSetInTheBuilderShowInItsRows() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        String page = get(c, "builderSort.do?index=0");
+        assertTrue(page.contains("<li>Region</li>") && page.contains("<li>Revenue DESCENDING</li>"), page);
+        // by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
+        post(c, "builderSort.do", "dialogCommand=okDialog&sortByChoiceBox=0&sortByRadioBox=ASCENDING"
+            + "&thenByChoiceBox=0&thenByRadioBox=DESCENDING&thenByChoiceBox=2&thenByRadioBox=DESCENDING");
+        get(c, "builderTableTotals.do?index=0");
+        post(c, "builderTableTotals.do", "dialogCommand=okDialog");
+        get(c, "builderTableProperties.do?index=0");
+        post(c, "builderTableProperties.do", "dialogCommand=okDialog&title=Top+sellers&visibleRowsSetting=1&visibleRows=4");
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<caption>Top sellers</caption>")
+                   && table.contains("<tr><td>West</td><td>Desks</td><td class=\"number\">$34,020.00</td></tr>\n"
+                                     + "<tr><td>West</td><td>Chairs</td><td class=\"number\">$5,369.00</td></tr>\n"
+                                     + "<tr><td>West</td><td>Lamps</td><td class=\"number\">$4,051.50</td></tr>\n"
+                                     + "<tr><td>South</td><td>Desks</td><td class=\"number\">$40,740.00</td></tr>\n</table>"), table);
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */

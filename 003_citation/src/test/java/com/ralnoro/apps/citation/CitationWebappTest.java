@@ -1146,6 +1146,23 @@ class CitationWebappTest
     }
 
     @Test
+    void theViewersSortAndTotalsDialogsChangeTheTablesRows() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(get(c, "openViewModeSortDialog.do?DRAW_ELEMENT_ID_PARM=table1").contains("<li>Product</li>"));
+        post(c, "openViewModeSortDialog.do", "dialogCommand=okDialog&sortByChoiceBox=1&sortByRadioBox=ASCENDING");
+        get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=table1");
+        post(c, "openViewModeTotals.do", "dialogCommand=okDialog");
+        get(c, "redrawReport.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Region</th><th>Product</th><th>Revenue</th></tr>\n<tr><td>East</td><td>Chairs</td>")
+                   && table.contains("<td>Lamps</td><td class=\"number\">$4,051.50</td></tr>\n</table>"), table);
+    }
+
+    @Test
     void aReportIsExportedAsAZipOfItsPagesWithTheirDataAndSentAsAMailLink() throws Exception
     {
         HttpClient c = client();

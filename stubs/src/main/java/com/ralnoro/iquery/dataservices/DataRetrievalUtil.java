@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.dataservices.DataRetrievalUtil: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// isItemToSummarize answers from the item's usage; the other calls fail with
+// UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.dataservices;
 
 public class DataRetrievalUtil {
@@ -14,8 +15,9 @@ public class DataRetrievalUtil {
     public static boolean hasValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("DataRetrievalUtil.hasValidROLAPAggregation: not available in this stand-in");
     }
+    /** A measure is summarized in totals. */
     public static boolean isItemToSummarize(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("DataRetrievalUtil.isItemToSummarize: not available in this stand-in");
+        return a0.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE;
     }
     public static boolean isValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.serverprop.Function a1) {
         throw new UnsupportedOperationException("DataRetrievalUtil.isValidROLAPAggregation: not available in this stand-in");

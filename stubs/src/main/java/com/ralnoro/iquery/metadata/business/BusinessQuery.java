@@ -47,7 +47,11 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessQuery.getEffectiveFilters: not available in this stand-in");
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
-        throw new UnsupportedOperationException("BusinessQuery.getEffectiveSortOrderPrecedence: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (java.util.List<DataItem> list : _sorts.values()) {
+            result.addAll(list);
+        }
+        return result;
     }
     public java.util.List getFilters() {
         return new java.util.ArrayList(_filters);
@@ -127,8 +131,30 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         }
         return result;
     }
+    /** The result items with their roles, in order. */
     public java.util.List getSelectedItems() {
-        throw new UnsupportedOperationException("BusinessQuery.getSelectedItems: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            result.add(new SelectedItem(item, _roles.get(item)));
+        }
+        return result;
+    }
+    /** The result items become these, in their roles (an item of another model is shown through the query's reference to it). */
+    public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
+        _resultItems.clear();
+        _roles.clear();
+        for (Object o : a0) {
+            addResultItem(((SelectedItem) o).getItem(), ((SelectedItem) o).getRole());
+        }
+    }
+    /** Takes the item out of the query: its result, its sorts and its own items. */
+    public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
+        _resultItems.remove(a0);
+        _roles.remove(a0);
+        for (java.util.List<DataItem> sorts : _sorts.values()) {
+            sorts.remove(a0);
+        }
+        return removeBusinessItem((BusinessItem) a0);
     }
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) throws com.ralnoro.iquery.metadata.MetadataException {
         return sortCriteria(a0);
@@ -141,8 +167,13 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(com.ralnoro.iquery.metadata.business.Role a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.getSortDirection: not available in this stand-in");
     }
+    /** The items the query sorts by, first the one sorted by first (each keeps its direction). */
     public java.util.List getSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.getSortOrderPrecedence: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (java.util.List<DataItem> list : _sorts.values()) {
+            result.addAll(list);
+        }
+        return result;
     }
     /** The query's own steps on the role's axis (a relational query keeps its ranks on its items). */
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
@@ -186,8 +217,10 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.setSortDirection: not available in this stand-in");
     }
+    /** Sorts by the items in this order (each keeps its direction). */
     public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.setSortOrderPrecedence: not available in this stand-in");
+        _sorts.clear();
+        _sorts.put(Role.COLUMN, new java.util.ArrayList<DataItem>(a0));
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         _axisSteps.put(a1, new java.util.ArrayList(a0));

@@ -99,15 +99,26 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getSteps() {
         return new java.util.ArrayList(_steps);
     }
-    /** An item of a map over a CSV file has no structure of its own: its map's counts (null). */
+    /** The item's structure: its model's (relational for a map over a CSV file). */
     public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
-        return null;
+        return new StructureOfDataItem(_model != null && _model.getStructure() != null && _model.getStructure().isOLAP());
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
         return _usage;
     }
+    /** The actions the item supports (isActionSupported). */
     public java.util.List getValidActions() {
-        throw new UnsupportedOperationException("DataItem.getValidActions: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (DataItemActionType action : new DataItemActionType[] {DataItemActionType.SORT_ASCENDING, DataItemActionType.SORT_DESCENDING,
+                DataItemActionType.SORT_HIERARCHICAL_ASCENDING, DataItemActionType.SORT_HIERARCHICAL_DESCENDING, DataItemActionType.SORT_NONE,
+                DataItemActionType.STEP_DATABASED_FILTER, DataItemActionType.STEP_MEMBER_FILTER, DataItemActionType.STEP_MEMBER_PROPERTY_FILTER,
+                DataItemActionType.STEP_NAVIGATE, DataItemActionType.STEP_RANK, DataItemActionType.USAGE_AGGREGATE,
+                DataItemActionType.USAGE_CATEGORY, DataItemActionType.USAGE_DETAIL}) {
+            if (isActionSupported(action)) {
+                result.add(action);
+            }
+        }
+        return result;
     }
     public java.util.List getValidAggregationTypes() {
         throw new UnsupportedOperationException("DataItem.getValidAggregationTypes: not available in this stand-in");

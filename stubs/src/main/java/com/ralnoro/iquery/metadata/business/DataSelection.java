@@ -31,11 +31,12 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         }
         return a0.size();
     }
+    /** The item is one of the query's own items. */
     public boolean contains(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
-        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+        return _items.containsValue(a0);
     }
     public boolean contains(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+        return _items.containsValue(a0);
     }
     public com.ralnoro.iquery.metadata.business.DataSelection copy() {
         throw new UnsupportedOperationException("DataSelection.copy: not available in this stand-in");
@@ -48,14 +49,15 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getChildren: not available in this stand-in");
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getEffectiveSortOrderPrecedence: not available in this stand-in");
+        return super.getEffectiveSortOrderPrecedence();
     }
     public com.ralnoro.iquery.metadata.business.InputStructure getInputStructure() {
         throw new UnsupportedOperationException("DataSelection.getInputStructure: not available in this stand-in");
     }
     /** The information map the selection is made from. */
+    /** The model the query is built on: the query it is nested in (its section's), else its information map. */
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
-        return getBusinessModel();
+        return _parentQuery != null ? _parentQuery : getBusinessModel();
     }
     /** The query this one is nested in (its section's query), or null for a section's own query. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
@@ -65,7 +67,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         return super.getReasonsNotValid();
     }
     public java.util.List getSelectedItems() {
-        throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
+        return super.getSelectedItems();
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
@@ -77,7 +79,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
     }
     public java.util.List getSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getSortOrderPrecedence: not available in this stand-in");
+        try {
+            return super.getSortOrderPrecedence();
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         return super.getSteps(a0);
@@ -122,7 +128,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.newDrillThroughToDetail: not available in this stand-in");
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
+        return super.removeBusinessItem(a0);
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
         throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
@@ -156,7 +162,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         _queryId = a0;
     }
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
+        super.setSelectedItems(a0);
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
@@ -171,7 +177,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
     }
     public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSortOrderPrecedence: not available in this stand-in");
+        super.setSortOrderPrecedence(a0);
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         return super.setSteps(a0, a1);

@@ -1,10 +1,14 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.StructureOfDataItem: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.StructureOfDataItem: the
+// structure of a data item: OLAP when its model's is (an item of a map over a CSV file is relational).
 package com.ralnoro.iquery.metadata.business;
 
 public class StructureOfDataItem {
+    private final boolean _olap;
+
+    StructureOfDataItem(boolean olap) {
+        _olap = olap;
+    }
     public boolean isOLAP() {
-        throw new UnsupportedOperationException("StructureOfDataItem.isOLAP: not available in this stand-in");
+        return _olap;
     }
 }

@@ -1,11 +1,12 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelector: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState).
+// Its properties are kept as set (_beanState); its panel is made on first use.
 package com.ralnoro.servlet.tbeans.dataselectors.sort.html;
 
 public class SortSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    /** The selector's panel (the sort lists), made with the selector. */
     public Object getDataSelectorPanel() {
-        return (Object) _beanState.get("dataSelectorPanel");
+        return _beanState.computeIfAbsent("dataSelectorPanel", k -> new SortSelectorPanel());
     }
     public com.ralnoro.servlet.tbeans.dataselectors.sort.html.FormObject getFormObject() {
         return (com.ralnoro.servlet.tbeans.dataselectors.sort.html.FormObject) _beanState.get("formObject");

@@ -1,7 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.TableAdapter:
 // draws a list table: prepareData runs the table's query (its data's first business query), whose
 // last row is the total when the query asks for a grand total; write gives a <table> of the items'
-// labels (under the table's title), the rows formatted in the items' formats (as many as the table's
+// labels (under the table's title; items in the hidden role group the rows but are not shown), the rows formatted in the items' formats (as many as the table's
 // visible rows, when it limits them), and that total row. Its transformation bean is the table view composite 003's table helpers read (the data view,
 // the row and column navigation bars). Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
@@ -10,6 +10,8 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     private java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items;
     private java.util.List<Object[]> _rows;
     private Object[] _totals;
+    // the items the table shows (hidden items group its rows but are not shown)
+    private final java.util.Set<Integer> _hidden = new java.util.HashSet<>();
 
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite composite = new com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite();
@@ -23,6 +25,13 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
         try {
             com.ralnoro.iquery.metadata.business.BusinessQuery query = query(getViewElement());
             _items = new java.util.ArrayList<>(query.getResultItems());
+            _hidden.clear();
+            for (int i = 0; i < _items.size(); i++) {
+                com.ralnoro.iquery.metadata.business.Role role = query.getResultItemRole(_items.get(i));
+                if (role == com.ralnoro.iquery.metadata.business.Role.HIDDEN || role == com.ralnoro.iquery.metadata.business.Role.BACKGROUND) {
+                    _hidden.add(i);
+                }
+            }
             _rows = rows(runQuery(query), _items.size());
             // the query's total row (a grand total of a query with categories and measures) comes last
             int measures = 0;
@@ -77,8 +86,10 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
             b.append("<caption>").append(esc(title.toString())).append("</caption>\n");
         }
         b.append("<tr>");
-        for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
-            b.append("<th>").append(esc(item.getLabel())).append("</th>");
+        for (int i = 0; i < _items.size(); i++) {
+            if (!_hidden.contains(i)) {
+                b.append("<th>").append(esc(_items.get(i).getLabel())).append("</th>");
+            }
         }
         b.append("</tr>\n");
         // the rows the table shows (its visible rows, when it limits them)
@@ -94,11 +105,16 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
 
     private void writeRow(StringBuilder b, Object[] row, String rowClass, String cell) {
         b.append("<tr").append(rowClass).append(">");
+        boolean first = true;
         for (int i = 0; i < row.length; i++) {
+            if (_hidden.contains(i)) {
+                continue;
+            }
             String text = com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), row[i]);
-            if (i == 0 && rowClass.length() > 0 && row[0] == null) {
+            if (first && rowClass.length() > 0 && row[i] == null) {
                 text = "Total";
             }
+            first = false;
             b.append("<").append(cell).append(row[i] instanceof Number ? " class=\"number\"" : "").append(">")
                 .append(esc(text)).append("</").append(cell).append(">");
         }
