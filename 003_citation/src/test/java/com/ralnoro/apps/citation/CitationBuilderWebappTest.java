@@ -267,7 +267,7 @@ class CitationBuilderWebappTest
     }
 
     @Test
-    void aTablesDataAreAssignedInTheBuilderAndItsRowsFollow() throws Exception
+    void theDataOfATableAndAGraphAreAssignedInTheBuilderAndTheirRowsFollow() throws Exception
     {
         HttpClient c = logon();
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
@@ -277,9 +277,15 @@ class CitationBuilderWebappTest
         page = post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Product&selector.targetRole=ROLE_HIDDEN");
         assertTrue(page.contains("<ul class=\"role\" id=\"ROLE_HIDDEN\" title=\"Hidden\"><li class=\"selected\" id=\"Product\">Product</li></ul>"), page);
         post(c, "builderTableData.do", "dialogCommand=okDialog");
+        // the graph's bars: products instead of regions (the region goes to the hidden items)
+        assertTrue(get(c, "builderGraphData.do?index=1").contains("title=\"Bars\"><li id=\"Region\">Region</li></ul>"));
+        post(c, "builderGraphData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Product&selector.targetRole=CATEGORY");
+        post(c, "builderGraphData.do", "dialogCommand=okDialog");
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>\n<tr><td>North</td><td class=\"number\">$45,780.00</td></tr>"), table);
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<th>Product</th>") && graph.contains("<td>Desks</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$152,460.00</td>"), graph);
     }
 
     @Test

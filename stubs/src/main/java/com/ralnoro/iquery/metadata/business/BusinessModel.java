@@ -81,8 +81,9 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.DataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessModel.newDataItem: not available in this stand-in");
     }
+    /** A new item of this model that refers to the item (it becomes the model's once added). */
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.newDataItemReference: not available in this stand-in");
+        return new DataItemReference(a0, this);
     }
     public com.ralnoro.iquery.metadata.business.FilterCascadeRule newFilterCascadeRule() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessModel.newFilterCascadeRule: not available in this stand-in");

@@ -179,8 +179,9 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         return new java.util.ArrayList(_axisSteps.getOrDefault(a0, java.util.Collections.emptyList()));
     }
+    /** The local query takes result items, sort criteria and their precedence; it has no sort direction of an axis (SORT_NONE). */
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.isActionSupported: not available in this stand-in");
+        return a0 != BusinessQueryActionType.SORT_NONE;
     }
     public boolean isValid() {
         return getReasonsNotValid().isEmpty();

@@ -104,7 +104,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.insertNewChild: not available in this stand-in");
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
-        throw new UnsupportedOperationException("DataSelection.isActionSupported: not available in this stand-in");
+        try {
+            return super.isActionSupported(a0);
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public boolean isAxisValuesCoalesced() {
         throw new UnsupportedOperationException("DataSelection.isAxisValuesCoalesced: not available in this stand-in");
@@ -116,7 +120,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.newDataItemReference: not available in this stand-in");
+        return super.newDataItemReference(a0);
     }
     public com.ralnoro.iquery.metadata.business.DataSourceCube newDataSourceCube(com.ralnoro.iquery.metadata.physical.OlapServer a0, com.ralnoro.iquery.metadata.physical.OlapSchema a1, com.ralnoro.iquery.metadata.physical.Cube a2) {
         throw new UnsupportedOperationException("DataSelection.newDataSourceCube: not available in this stand-in");

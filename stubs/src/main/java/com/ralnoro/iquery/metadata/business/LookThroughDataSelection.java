@@ -24,7 +24,7 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
         throw new UnsupportedOperationException("LookThroughDataSelection.getTotalMode: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.newDataItemReference: not available in this stand-in");
+        return super.newDataItemReference(a0);
     }
     public Object resetSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.resetSortOrderPrecedence: not available in this stand-in");

@@ -7,7 +7,11 @@ public class ChartData extends com.ralnoro.report.models.ReportElement {
     public Object getData() {
         return value("data");
     }
+    /** Its list of roles (an empty one for new chart data). */
     public com.ralnoro.report.models.graph.RoleList getRoleList() {
+        if (part("roleList") == null) {
+            part("roleList", new com.ralnoro.report.models.graph.RoleList());
+        }
         return (com.ralnoro.report.models.graph.RoleList) part("roleList");
     }
     public void setCollation(String a0) {

@@ -1,5 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.graph.GraphAdapter:
-// draws a graph as plain HTML: prepareData runs the graph's query (its data's first business query);
+// draws a graph as plain HTML: prepareData runs the graph's query (its data's first business query,
+// without the items in its hidden role);
 // write gives a <table class="graph"> of one row per category value (the query's first category
 // item) with a CSS bar as long as the value (the first measure) relative to the largest, and the
 // value in the measure's format. Members no job reaches fail with UnsupportedOperationException.
@@ -18,6 +19,23 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
             }
             com.ralnoro.iquery.metadata.business.BusinessQuery query = ((com.ralnoro.report.models.data.IQData) data).getBusinessQuery(0);
             _items = new java.util.ArrayList<>(query.getResultItems());
+            // items in the hidden role are not drawn: the graph shows its query without them
+            java.util.List<com.ralnoro.iquery.metadata.business.DataItem> shown = new java.util.ArrayList<>();
+            for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
+                if (query.getResultItemRole(item) != com.ralnoro.iquery.metadata.business.Role.HIDDEN) {
+                    shown.add(item);
+                }
+            }
+            if (shown.size() < _items.size()) {
+                com.ralnoro.iquery.metadata.business.DataSelection drawn =
+                    com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(query);
+                for (com.ralnoro.iquery.metadata.business.DataItem item : shown) {
+                    drawn.addResultItem(item, com.ralnoro.iquery.metadata.business.Role.COLUMN);
+                }
+                drawn.setFilters(query.getFilters());
+                query = drawn;
+                _items = new java.util.ArrayList<>(query.getResultItems());
+            }
             java.sql.ResultSet rs = runQuery(query);
             _rows = new java.util.ArrayList<>();
             while (rs.next()) {
