@@ -227,6 +227,26 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theQueryAndDataSelectionDialogsOfANewReportOpen() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        // export and import of a query: their forms (the actions keep no query files)
+        assertTrue(get(c, "builderExportQuery.do").contains("name=\"queryName\""));
+        assertTrue(post(c, "builderExportQuery.do", "dialogCommand=okDialog&queryType=my&queryName=Sales").contains("value=\"Sales\""));
+        assertTrue(get(c, "builderImportQuery.do").contains("name=\"myQuerySelection\""));
+        // renaming a selected data item: the dialog carries its name and place
+        String rename = get(c, "builderRenameData.do?name=Revenue&index=2");
+        assertTrue(rename.contains("id=\"newName\" name=\"newName\" value=\"Revenue\"") && rename.contains("value=\"2\""), rename);
+        // the data selection of the new report: no data source yet; one that isn't there is refused
+        assertTrue(get(c, "builderSelectData.do").contains("<ul id=\"items\">\n  </ul>"));
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        String page = post(c, "builderChangeDataSourceProperties.do",
+                           "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nothing(InformationMap)"));
+        assertTrue(page.contains("The information map could not be read."), page);
+    }
+
+    @Test
     void aStoredProcessIsPlacedInASectionAndShowsItsPlace() throws Exception
     {
         HttpClient c = logon();
@@ -243,6 +263,40 @@ class CitationBuilderWebappTest
         assertTrue(m.find());
         String element = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
         assertTrue(element.contains("Stored process Region Summary (" + sp + "): its output is made by the compute server"), element);
+    }
+
+    @Test
+    void aReportLinkIsMadeInTheBuilderAndFollowedFromATableValueToTheTargetFiltered() throws Exception
+    {
+        HttpClient c = logon();
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        // the link of a table is made in its link dialog and read back from the table
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=Table&zone=0");
+        get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&tooltipText=Quarter&reportUrl=" + enc(target));
+        String page = get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        assertTrue(page.contains("name=\"linked\" value=\"true\"") && page.contains("Quarterly Sales.srx&#40;Report&#41;"), page);
+        // a web address without its scheme gets one
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=WEB_SITE&webUrl=www.example.com");
+        assertTrue(get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0").contains("value=\"http://www.example.com\""));
+
+        // in the viewer, Linked Sales' text links to the second section of Regional Sales
+        String linked = "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Linked Sales.srx(Report)");
+        get(c, linked);
+        Matcher text = Pattern.compile("<a href=\"(processReportCommand.do\\?CMDID=[^\"]*)\">Revenue by quarter of all regions</a>")
+            .matcher(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=text1"));
+        assertTrue(text.find());
+        page = get(c, text.group(1).replace("&amp;", "&"));
+        assertTrue(page.contains("<h1 id=\"reportName\">Regional Sales</h1>") && page.contains("Quarterly revenue of all regions."), page);
+        // and each value of its table links to Quarterly Sales, passing the row's region to its prompt
+        get(c, linked);
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        Matcher m = Pattern.compile("cwRL\\(&#39;(\\w+)&#39;,&#39;&#39;, &#39;(\\d+)&#39;,&#39;[^&]*&#39;,&#39;(\\d+)&#39;,&#39;(\\d+)&#39;,&#39;&#39;\\)\\)\">North<").matcher(table);
+        assertTrue(m.find(), table);
+        get(c, "processReportCommand.do?CMDID=" + m.group(2) + "&DRAW_ELEMENT_ID_PARM=" + m.group(1) + "&row=" + m.group(3) + "&column=" + m.group(4));
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>South</td>"), table);
     }
 
     @Test
