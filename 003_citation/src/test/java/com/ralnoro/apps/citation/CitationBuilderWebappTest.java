@@ -365,6 +365,20 @@ class CitationBuilderWebappTest
                                      + "<tr><td>South</td><td>Desks</td><td class=\"number\">$40,740.00</td></tr>\n</table>"), table);
     }
 
+    @Test
+    void aRankSetInTheBuilderKeepsTheTopBarsOfAGraph() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "launchFilterRank.do?index=1").contains("<option value=\"Revenue\">Revenue</option>"));
+        post(c, "applyFilterRank.do", "dialogCommand=okDialog&measureBasedConditionType=CONDITION_TYPE_RANK&"
+            + enc("measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue") + "=Revenue"
+            + "&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
+        get(c, "builderToView.do");
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<td>North</td>") && graph.contains("<td>South</td>") && !graph.contains("East") && !graph.contains("West"), graph);
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */
