@@ -1,7 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.TableAdapter:
 // draws a list table: prepareData runs the table's query (its data's first business query), whose
 // last row is the total when the query asks for a grand total; write gives a <table> of the items'
-// labels, the rows formatted in the items' formats, and that total row. Its transformation bean is the table view composite 003's table helpers read (the data view,
+// labels (under the table's title; items in the hidden role group the rows but are not shown), the rows formatted in the items' formats (as many as the table's
+// visible rows, when it limits them), and that total row. Its transformation bean is the table view composite 003's table helpers read (the data view,
 // the row and column navigation bars). A table with a report link writes each value as a link (the
 // link action's address template); createReportLink gives the action that follows it from a cell.
 package com.ralnoro.report.render.view.html.adapters.table;
@@ -10,6 +11,8 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     private java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items;
     private java.util.List<Object[]> _rows;
     private Object[] _totals;
+    // the items the table shows (hidden items group its rows but are not shown)
+    private final java.util.Set<Integer> _hidden = new java.util.HashSet<>();
     private java.util.List _links = new java.util.ArrayList();
 
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
@@ -24,6 +27,13 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
         try {
             com.ralnoro.iquery.metadata.business.BusinessQuery query = query(getViewElement());
             _items = new java.util.ArrayList<>(query.getResultItems());
+            _hidden.clear();
+            for (int i = 0; i < _items.size(); i++) {
+                com.ralnoro.iquery.metadata.business.Role role = query.getResultItemRole(_items.get(i));
+                if (role == com.ralnoro.iquery.metadata.business.Role.HIDDEN || role == com.ralnoro.iquery.metadata.business.Role.BACKGROUND) {
+                    _hidden.add(i);
+                }
+            }
             _rows = rows(runQuery(query), _items.size());
             // the query's total row (a grand total of a query with categories and measures) comes last
             int measures = 0;
@@ -65,12 +75,28 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     }
 
     protected void writeContent(StringBuilder b) {
-        b.append("<table class=\"").append(prefix()).append("table\">\n<tr>");
-        for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
-            b.append("<th>").append(esc(item.getLabel())).append("</th>");
+        b.append("<table class=\"").append(prefix()).append("table\">\n");
+        com.ralnoro.report.models.table.Table table = (com.ralnoro.report.models.table.Table) getViewElement();
+        if (table.getCaption() != null) {
+            // the table's title
+            StringBuilder title = new StringBuilder();
+            for (Object part : table.getCaption().getRichTextElements()) {
+                if (part instanceof com.ralnoro.report.models.text.StringData) {
+                    title.append(((com.ralnoro.report.models.text.StringData) part).getText());
+                }
+            }
+            b.append("<caption>").append(esc(title.toString())).append("</caption>\n");
+        }
+        b.append("<tr>");
+        for (int i = 0; i < _items.size(); i++) {
+            if (!_hidden.contains(i)) {
+                b.append("<th>").append(esc(_items.get(i).getLabel())).append("</th>");
+            }
         }
         b.append("</tr>\n");
-        for (int r = 0; r < _rows.size(); r++) {
+        // the rows the table shows (its visible rows, when it limits them)
+        int shown = table.getVisibleRows() > 0 ? Math.min(table.getVisibleRows(), _rows.size()) : _rows.size();
+        for (int r = 0; r < shown; r++) {
             writeRow(b, _rows.get(r), "", "td", r);
         }
         if (_totals != null) {
@@ -100,11 +126,16 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
 
     private void writeRow(StringBuilder b, Object[] row, String rowClass, String cell, int rowIndex) {
         b.append("<tr").append(rowClass).append(">");
+        boolean first = true;
         for (int i = 0; i < row.length; i++) {
+            if (_hidden.contains(i)) {
+                continue;
+            }
             String text = com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), row[i]);
-            if (i == 0 && rowClass.length() > 0 && row[0] == null) {
+            if (first && rowClass.length() > 0 && row[i] == null) {
                 text = "Total";
             }
+            first = false;
             b.append("<").append(cell).append(row[i] instanceof Number ? " class=\"number\"" : "").append(">")
                 .append(rowIndex >= 0 && !_links.isEmpty() ? "<a href=\"" + esc(cellLink(rowIndex, i)) + "\">" + esc(text) + "</a>" : esc(text))
                 .append("</").append(cell).append(">");
