@@ -33,11 +33,12 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         }
         return a0.size();
     }
+    /** The item is one of the query's own items. */
     public boolean contains(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
-        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+        return _items.containsValue(a0);
     }
     public boolean contains(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+        return _items.containsValue(a0);
     }
     /** A new query on the same map and in the same place, with the same items (roles, labels, formats, sorts), filters, totals, steps and prompt answers. */
     public com.ralnoro.iquery.metadata.business.DataSelection copy() {
@@ -83,14 +84,14 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getChildren: not available in this stand-in");
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getEffectiveSortOrderPrecedence: not available in this stand-in");
+        return super.getEffectiveSortOrderPrecedence();
     }
     public com.ralnoro.iquery.metadata.business.InputStructure getInputStructure() {
         throw new UnsupportedOperationException("DataSelection.getInputStructure: not available in this stand-in");
     }
-    /** The information map the selection is made from. */
+    /** The model the query is built on: the query it is nested in (its section's), else its information map. */
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
-        return _base;
+        return _parentQuery != null ? _parentQuery : _base;
     }
     /** The selection is the model of its own items and filters; its parent model is the information map. */
     @Override
@@ -105,7 +106,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         return super.getReasonsNotValid();
     }
     public java.util.List getSelectedItems() {
-        throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
+        return super.getSelectedItems();
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
         // the queries here run in the local query engine
@@ -118,7 +119,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
     }
     public java.util.List getSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getSortOrderPrecedence: not available in this stand-in");
+        try {
+            return super.getSortOrderPrecedence();
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         return super.getSteps(a0);
@@ -139,7 +144,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.insertNewChild: not available in this stand-in");
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
-        throw new UnsupportedOperationException("DataSelection.isActionSupported: not available in this stand-in");
+        try {
+            return super.isActionSupported(a0);
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public boolean isAxisValuesCoalesced() {
         throw new UnsupportedOperationException("DataSelection.isAxisValuesCoalesced: not available in this stand-in");
@@ -151,7 +160,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.newDataItemReference: not available in this stand-in");
+        return super.newDataItemReference(a0);
     }
     public com.ralnoro.iquery.metadata.business.DataSourceCube newDataSourceCube(com.ralnoro.iquery.metadata.physical.OlapServer a0, com.ralnoro.iquery.metadata.physical.OlapSchema a1, com.ralnoro.iquery.metadata.physical.Cube a2) {
         throw new UnsupportedOperationException("DataSelection.newDataSourceCube: not available in this stand-in");
@@ -163,7 +172,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.newDrillThroughToDetail: not available in this stand-in");
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
+        return super.removeBusinessItem(a0);
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
         throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
@@ -197,7 +206,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         _queryId = a0;
     }
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
+        super.setSelectedItems(a0);
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
@@ -212,7 +221,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
     }
     public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSortOrderPrecedence: not available in this stand-in");
+        super.setSortOrderPrecedence(a0);
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         return super.setSteps(a0, a1);
