@@ -9,13 +9,17 @@
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
                  com.ralnoro.apps.citation.util.L10N,
+                 com.ralnoro.iquery.metadata.business.BusinessItem,
+                 com.ralnoro.servlet.tbeans.models.TreeNode,
                  javax.swing.tree.TreeModel" %>
 <wrs:checkLogon name="builderSelectData"/>
 <%!
-    private static void leaves(TreeModel m, Object node, StringBuilder out) {
+    private static void leaves(TreeModel m, Object node, StringBuilder out) throws Exception {
         int n = m.getChildCount(node);
         if (n == 0 && node != m.getRoot()) {
-            out.append("    <li>").append(ServletUtils.htmlEncode(String.valueOf(node))).append("</li>\n");
+            String text = node instanceof BusinessItem ? ((BusinessItem) node).getLabel() + " (" + ((BusinessItem) node).getID() + ")"
+                : node instanceof TreeNode ? ((TreeNode) node).getText() : String.valueOf(node);
+            out.append("    <li>").append(ServletUtils.htmlEncode(text)).append("</li>\n");
         }
         for (int i = 0; i < n; i++) {
             leaves(m, m.getChild(node, i), out);

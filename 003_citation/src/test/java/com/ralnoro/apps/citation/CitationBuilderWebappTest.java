@@ -244,6 +244,12 @@ class CitationBuilderWebappTest
         String page = post(c, "builderChangeDataSourceProperties.do",
                            "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nothing(InformationMap)"));
         assertTrue(page.contains("The information map could not be read."), page);
+        // the sample map: its items are offered for the section
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        page = get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        assertTrue(page.contains("<p id=\"dataSource\">Sales") && page.contains("<li>Region</li>\n    <li>Product</li>\n    <li>Quarter</li>\n"
+                                 + "    <li>Units</li>\n    <li>Revenue</li>"), page);
     }
 
     @Test
@@ -284,6 +290,15 @@ class CitationBuilderWebappTest
         assertTrue(page.contains("2 comment(s)") && page.matches("(?s).*North is low in Q3.*<ul>\\s*<li id=\"comment2\"><b>wrsdemo</b>.*Returns were booked late.*"), page);
         assertTrue(Files.isRegularFile(Paths.get(System.getProperty("ralnoro.platform.dir"),
                                                  "metadata/Foundation/Shared Data/Reports/.comments/Regional Sales.srx.properties")));
+    }
+
+    @Test
+    void theFilterInfoOfAnElementOpensFromTheBuilder() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
+        assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=0").contains("<p id=\"filters\">Units &gt; 0</p>"));
+        assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=1").contains("<p id=\"filters\">No filters applied</p>"));
     }
 
     // ---- helpers

@@ -73,8 +73,13 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.Lookup getLookupType() {
         throw new UnsupportedOperationException("DataItem.getLookupType: not available in this stand-in");
     }
+    /** Why a label can't be the item's: a blank one can't. */
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
+        java.util.List reasons = new java.util.ArrayList();
+        if (a0 == null || a0.trim().isEmpty()) {
+            reasons.add(new Reason("A data item needs a label."));
+        }
+        return reasons;
     }
     /** The resources of a type the item's expression refers to: its map's column (items of a map over a CSV file refer to no other item, prompt or hierarchy). */
     public java.util.List getResources(Class a0, int a1) {
@@ -99,9 +104,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getSteps() {
         return new java.util.ArrayList(_steps);
     }
-    /** An item of a map over a CSV file has no structure of its own: its map's counts (null). */
+    /** An item's structure is its map's. */
     public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
-        return null;
+        return new StructureOfDataItem(_model != null && _model.getStructure().isOLAP());
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
         return _usage;
@@ -125,18 +130,21 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isAggregationTypeSupported(Object a0) {
         throw new UnsupportedOperationException("DataItem.isAggregationTypeSupported: not available in this stand-in");
     }
+    /** A map's item reads a column: it is not calculated. */
     public boolean isCalculatedItem() {
-        throw new UnsupportedOperationException("DataItem.isCalculatedItem: not available in this stand-in");
+        return false;
     }
     /** The item belongs to a map or a query (a removed one no longer does). */
     public boolean isContainedInBusinessModel() {
         return _model != null;
     }
+    /** The item keeps the format its map gives it unless one is set. */
     public boolean isFormattingForced() {
-        throw new UnsupportedOperationException("DataItem.isFormattingForced: not available in this stand-in");
+        return false;
     }
+    /** A map's item may be relabelled and reformatted in a query. */
     public boolean isReadOnly() {
-        throw new UnsupportedOperationException("DataItem.isReadOnly: not available in this stand-in");
+        return false;
     }
     /** The item names no column of its map. */
     public boolean isUnresolved() {
@@ -168,7 +176,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
     }
     public void setFormat(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
+        _format = a0;
     }
     public void setFormattingForced(boolean a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setFormattingForced: not available in this stand-in");
@@ -177,7 +185,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setIntraModelID: not available in this stand-in");
     }
     public void setLabel(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setLabel: not available in this stand-in");
+        _label = a0;
     }
     public void setLookupType(int a0) {
         throw new UnsupportedOperationException("DataItem.setLookupType: not available in this stand-in");

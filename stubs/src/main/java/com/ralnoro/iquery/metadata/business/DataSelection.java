@@ -5,7 +5,7 @@ package com.ralnoro.iquery.metadata.business;
 
 public class DataSelection extends com.ralnoro.iquery.metadata.business.BusinessQuery {
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
     }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) {
         throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
@@ -23,7 +23,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         _listeners.add(a0);
     }
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
+        addResultItem((DataItem) a0, a1);
     }
     public int addResultItems(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         for (Object item : a0) {
@@ -44,8 +44,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         BusinessItem item = _items.get(a0);
         return item == null && _base != null ? _base._items.get(a0) : item;
     }
+    // the queries nested in this one (its elements' queries)
+    final java.util.List<DataSelection> _children = new java.util.ArrayList<>();
+
     public java.util.List getChildren() {
-        throw new UnsupportedOperationException("DataSelection.getChildren: not available in this stand-in");
+        return new java.util.ArrayList(_children);
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
         throw new UnsupportedOperationException("DataSelection.getEffectiveSortOrderPrecedence: not available in this stand-in");
@@ -64,8 +67,13 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getReasonsNotValid() {
         return super.getReasonsNotValid();
     }
+    /** The query's result items, each with its role. */
     public java.util.List getSelectedItems() {
-        throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
+        java.util.List selected = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            selected.add(new SelectedItem(item, _roles.get(item)));
+        }
+        return selected;
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
@@ -109,8 +117,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
+    /** A new reference of this query to the item (of its map or its parent query). */
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.newDataItemReference: not available in this stand-in");
+        return new DataItemReference(a0, this);
     }
     public com.ralnoro.iquery.metadata.business.DataSourceCube newDataSourceCube(com.ralnoro.iquery.metadata.physical.OlapServer a0, com.ralnoro.iquery.metadata.physical.OlapSchema a1, com.ralnoro.iquery.metadata.physical.Cube a2) {
         throw new UnsupportedOperationException("DataSelection.newDataSourceCube: not available in this stand-in");
@@ -155,8 +164,14 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _queryId = a0;
     }
+    /** The query's result items become these, in their roles. */
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
+        _resultItems.clear();
+        _roles.clear();
+        for (Object o : a0) {
+            SelectedItem s = (SelectedItem) o;
+            addResultItem(s.getItem(), s.getRole());
+        }
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");

@@ -116,7 +116,8 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
         }
         return result;
     }
+    /** The map's folder of items: all its data items, in the order the map lists them. */
     public com.ralnoro.iquery.metadata.business.MapFolder getRootMapFolder() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("InformationMap.getRootMapFolder: not available in this stand-in");
+        return new MapFolder(_label, getObjects(false, DataItem.class));
     }
 }

@@ -4,11 +4,22 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.business.DataSelection {
+    public LookThroughDataSelection() {
+    }
+    /** A query nested in the parent: on the same map, with the same prompt answers. */
+    public LookThroughDataSelection(DataSelection parent) {
+        DataSelection made = DataSelectionFactory.newDataSelection(parent);
+        _base = made._base;
+        _promptValues = made._promptValues;
+        _queryId = made._queryId;
+        _parentQuery = parent;
+        parent._children.add(this);
+    }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.addBusinessItem: not available in this stand-in");
+        super.addBusinessItem(a0);
     }
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.addResultItem: not available in this stand-in");
+        super.addResultItem(a0, a1);
     }
     /** The query this one is nested in: its section's query. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
@@ -18,13 +29,19 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
         throw new UnsupportedOperationException("LookThroughDataSelection.getPromptValues: not available in this stand-in");
     }
     public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("LookThroughDataSelection.getResultItems: not available in this stand-in");
+        java.util.List items = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            if (a0 == null || a0.equals(_roles.get(item))) {
+                items.add(item);
+            }
+        }
+        return items;
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
         throw new UnsupportedOperationException("LookThroughDataSelection.getTotalMode: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.newDataItemReference: not available in this stand-in");
+        return super.newDataItemReference(a0);
     }
     public Object resetSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.resetSortOrderPrecedence: not available in this stand-in");
@@ -33,7 +50,7 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
         throw new UnsupportedOperationException("LookThroughDataSelection.resetTotalMode: not available in this stand-in");
     }
     public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.setID: not available in this stand-in");
+        _queryId = a0;
     }
     public void setResultItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.setResultItems: not available in this stand-in");
