@@ -272,6 +272,40 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aReportLinkIsMadeInTheBuilderAndFollowedFromATableValueToTheTargetFiltered() throws Exception
+    {
+        HttpClient c = logon();
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        // the link of a table is made in its link dialog and read back from the table
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=Table&zone=0");
+        get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&tooltipText=Quarter&reportUrl=" + enc(target));
+        String page = get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        assertTrue(page.contains("name=\"linked\" value=\"true\"") && page.contains("Quarterly Sales.srx&#40;Report&#41;"), page);
+        // a web address without its scheme gets one
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=WEB_SITE&webUrl=www.example.com");
+        assertTrue(get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0").contains("value=\"http://www.example.com\""));
+
+        // in the viewer, Linked Sales' text links to the second section of Regional Sales
+        String linked = "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Linked Sales.srx(Report)");
+        get(c, linked);
+        Matcher text = Pattern.compile("<a href=\"(processReportCommand.do\\?CMDID=[^\"]*)\">Revenue by quarter of all regions</a>")
+            .matcher(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=text1"));
+        assertTrue(text.find());
+        page = get(c, text.group(1).replace("&amp;", "&"));
+        assertTrue(page.contains("<h1 id=\"reportName\">Regional Sales</h1>") && page.contains("Quarterly revenue of all regions."), page);
+        // and each value of its table links to Quarterly Sales, passing the row's region to its prompt
+        get(c, linked);
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        Matcher m = Pattern.compile("cwRL\\(&#39;(\\w+)&#39;,&#39;&#39;, &#39;(\\d+)&#39;,&#39;[^&]*&#39;,&#39;(\\d+)&#39;,&#39;(\\d+)&#39;,&#39;&#39;\\)\\)\">North<").matcher(table);
+        assertTrue(m.find(), table);
+        get(c, "processReportCommand.do?CMDID=" + m.group(2) + "&DRAW_ELEMENT_ID_PARM=" + m.group(1) + "&row=" + m.group(3) + "&column=" + m.group(4));
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>South</td>"), table);
+    }
+
+    @Test
     void commentsAreAddedAndRepliedToBesideTheReport() throws Exception
     {
         HttpClient c = logon();
@@ -299,6 +333,65 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
         assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=0").contains("<p id=\"filters\">Units &gt; 0</p>"));
         assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=1").contains("<p id=\"filters\">No filters applied</p>"));
+    }
+
+    @Test
+    void theDataOfATableAndAGraphAreAssignedInTheBuilderAndTheirRowsFollow() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        String page = get(c, "builderTableData.do?index=0");
+        assertTrue(page.contains("title=\"Columns\"><li class=\"selected\" id=\"Region\">Region</li><li id=\"Product\">Product</li>"), page);
+        // Product goes to the hidden items: it still groups the rows, the table no longer shows it
+        page = post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Product&selector.targetRole=ROLE_HIDDEN");
+        assertTrue(page.contains("<ul class=\"role\" id=\"ROLE_HIDDEN\" title=\"Hidden\"><li class=\"selected\" id=\"Product\">Product</li></ul>"), page);
+        post(c, "builderTableData.do", "dialogCommand=okDialog");
+        // the graph's bars: products instead of regions (the region goes to the hidden items)
+        assertTrue(get(c, "builderGraphData.do?index=1").contains("title=\"Bars\"><li id=\"Region\">Region</li></ul>"));
+        post(c, "builderGraphData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Product&selector.targetRole=CATEGORY");
+        post(c, "builderGraphData.do", "dialogCommand=okDialog");
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>\n<tr><td>North</td><td class=\"number\">$45,780.00</td></tr>"), table);
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<th>Product</th>") && graph.contains("<td>Desks</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$152,460.00</td>"), graph);
+    }
+
+    @Test
+    void aTablesSortTotalsAndPropertiesSetInTheBuilderShowInItsRows() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        String page = get(c, "builderSort.do?index=0");
+        assertTrue(page.contains("<li>Region</li>") && page.contains("<li>Revenue DESCENDING</li>"), page);
+        // by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
+        post(c, "builderSort.do", "dialogCommand=okDialog&sortByChoiceBox=0&sortByRadioBox=ASCENDING"
+            + "&thenByChoiceBox=0&thenByRadioBox=DESCENDING&thenByChoiceBox=2&thenByRadioBox=DESCENDING");
+        get(c, "builderTableTotals.do?index=0");
+        post(c, "builderTableTotals.do", "dialogCommand=okDialog");
+        get(c, "builderTableProperties.do?index=0");
+        post(c, "builderTableProperties.do", "dialogCommand=okDialog&title=Top+sellers&visibleRowsSetting=1&visibleRows=4");
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<caption>Top sellers</caption>")
+                   && table.contains("<tr><td>West</td><td>Desks</td><td class=\"number\">$34,020.00</td></tr>\n"
+                                     + "<tr><td>West</td><td>Chairs</td><td class=\"number\">$5,369.00</td></tr>\n"
+                                     + "<tr><td>West</td><td>Lamps</td><td class=\"number\">$4,051.50</td></tr>\n"
+                                     + "<tr><td>South</td><td>Desks</td><td class=\"number\">$40,740.00</td></tr>\n</table>"), table);
+    }
+
+    @Test
+    void aRankSetInTheBuilderKeepsTheTopBarsOfAGraph() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "launchFilterRank.do?index=1").contains("<option value=\"Revenue\">Revenue</option>"));
+        post(c, "applyFilterRank.do", "dialogCommand=okDialog&measureBasedConditionType=CONDITION_TYPE_RANK&"
+            + enc("measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue") + "=Revenue"
+            + "&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
+        get(c, "builderToView.do");
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<td>North</td>") && graph.contains("<td>South</td>") && !graph.contains("East") && !graph.contains("West"), graph);
     }
 
     // ---- helpers

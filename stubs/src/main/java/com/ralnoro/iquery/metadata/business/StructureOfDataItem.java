@@ -1,5 +1,5 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.StructureOfDataItem: the
-// structure of an item's data, that of its map (relational or OLAP).
+// structure of a data item: OLAP when its model's is (an item of a map over a CSV file is relational).
 package com.ralnoro.iquery.metadata.business;
 
 public class StructureOfDataItem {
@@ -10,9 +10,5 @@ public class StructureOfDataItem {
     }
     public boolean isOLAP() {
         return _olap;
-    }
-    @Override
-    public String toString() {
-        return _olap ? "OLAP" : "relational";
     }
 }
