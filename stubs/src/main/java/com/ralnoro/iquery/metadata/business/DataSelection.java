@@ -25,7 +25,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         _listeners.add(a0);
     }
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
+        addResultItem((DataItem) a0, a1);
     }
     public int addResultItems(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         for (Object item : a0) {
@@ -80,8 +80,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         BusinessItem item = _items.get(a0);
         return item == null && _base != null ? _base._items.get(a0) : item;
     }
+    // the queries nested in this one (its elements' queries)
+    final java.util.List<DataSelection> _children = new java.util.ArrayList<>();
+
     public java.util.List getChildren() {
-        throw new UnsupportedOperationException("DataSelection.getChildren: not available in this stand-in");
+        return new java.util.ArrayList(_children);
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
         return super.getEffectiveSortOrderPrecedence();
@@ -105,6 +108,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getReasonsNotValid() {
         return super.getReasonsNotValid();
     }
+    /** The query's result items, each with its role. */
     public java.util.List getSelectedItems() {
         return super.getSelectedItems();
     }
@@ -159,6 +163,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
+    /** A new reference of this query to the item (of its map or its parent query). */
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         return super.newDataItemReference(a0);
     }
@@ -205,6 +210,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _queryId = a0;
     }
+    /** The query's result items become these, in their roles. */
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         super.setSelectedItems(a0);
     }
