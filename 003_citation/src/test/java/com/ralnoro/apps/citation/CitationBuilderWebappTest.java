@@ -297,6 +297,33 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aDataItemsNewFormatShowsInItsValues() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "openRBCurrent.do");
+        // Revenue, the section's third item, is in dollars; it becomes a number with separators and no decimals
+        assertTrue(get(c, "builderDefineFormat.do?index=2").contains("name=\"formatName\" value=\"currency\""));
+        post(c, "builderDefineFormat.do", "dialogCommand=okDialog&formatName=number&numberDecimalPlace=0&numberUse1000Separator=true"
+            + "&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed");
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td class=\"number\">45,780</td>") && !table.contains("$"), table);
+    }
+
+    @Test
+    void anItemDraggedInATableMovesItsColumnAndOneAGraphDoesNotUseIsRefused() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "processOLAPViewDnD.do?CITATION_TABLE_INDEX=0&sourceId=1&targetId=3&isBefore=false&axis=0");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Product</th><th>Revenue</th><th>Region</th></tr>"), table);
+        assertTrue(get(c, "processGraphDnD.do?CITATION_GRAPH_INDEX=1&sourceDII=Product&isBefore=false&area=")
+                       .contains("The report element was not changed."));
+    }
+
+    @Test
     void commentsAreAddedAndRepliedToBesideTheReport() throws Exception
     {
         HttpClient c = logon();

@@ -14,8 +14,9 @@ public class DataRetrievalUtil {
     public static boolean hasValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0) {
         throw new UnsupportedOperationException("DataRetrievalUtil.hasValidROLAPAggregation: not available in this stand-in");
     }
+    /** An item whose values are summarized: a measure (an item of aggregate usage). */
     public static boolean isItemToSummarize(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("DataRetrievalUtil.isItemToSummarize: not available in this stand-in");
+        return a0.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE;
     }
     public static boolean isValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.serverprop.Function a1) {
         throw new UnsupportedOperationException("DataRetrievalUtil.isValidROLAPAggregation: not available in this stand-in");

@@ -100,8 +100,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         return new java.util.ArrayList(_steps);
     }
     /** An item of a map over a CSV file has no structure of its own: its map's counts (null). */
+    /** The item's structure: its business model's (relational without one). */
     public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
-        return null;
+        return new StructureOfDataItem(_model != null && _model.getStructure().isOLAP());
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
         return _usage;

@@ -6,6 +6,7 @@ package com.ralnoro.iquery.metadata.business;
 
 public class DataItemReference extends com.ralnoro.iquery.metadata.business.DataItem {
     private DataItem _base;
+    private boolean _formatModified;
 
     public DataItemReference() {
     }
@@ -25,14 +26,32 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
     public com.ralnoro.iquery.metadata.business.DataItem getBaseDataItem() {
         return _base;
     }
+    /**
+     * Whether a format was set on this reference; else it writes its values in the format of the
+     * item of its id in its query's parent query (a section's), or else of its base item.
+     */
     public boolean isFormatModified() {
-        throw new UnsupportedOperationException("DataItemReference.isFormatModified: not available in this stand-in");
+        return _formatModified;
+    }
+    public String getFormat() {
+        if (_formatModified || _base == null) {
+            return _format;
+        }
+        BusinessQuery parent = _model instanceof BusinessQuery ? ((BusinessQuery) _model)._parentQuery : null;
+        if (parent != null) {
+            for (DataItem item : parent._resultItems) {
+                if (item != this && _id != null && _id.equals(item._id)) {
+                    return item.getFormat();
+                }
+            }
+        }
+        return _base.getFormat();
     }
     public boolean isSortDirectionModified() {
         return getSortDirection() != _base.getSortDirection();
     }
     public void resetFormat() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItemReference.resetFormat: not available in this stand-in");
+        _formatModified = false;
     }
     public void resetSortDirection() throws com.ralnoro.iquery.metadata.MetadataException {
         setSortDirection(_base.getSortDirection());
@@ -41,7 +60,11 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
         throw new UnsupportedOperationException("DataItemReference.resetUsage: not available in this stand-in");
     }
     public void setFormat(Object a0) {
-        throw new UnsupportedOperationException("DataItemReference.setFormat: not available in this stand-in");
+        setFormat(a0 == null ? (String) null : String.valueOf(a0));
+    }
+    public void setFormat(String a0) {
+        _format = a0;
+        _formatModified = true;
     }
     public void setFormattingForced(boolean a0) {
         throw new UnsupportedOperationException("DataItemReference.setFormattingForced: not available in this stand-in");

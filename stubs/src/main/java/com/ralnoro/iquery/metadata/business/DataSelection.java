@@ -64,8 +64,13 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getReasonsNotValid() {
         return super.getReasonsNotValid();
     }
+    /** The result items with their roles, in order. */
     public java.util.List getSelectedItems() {
-        throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
+        java.util.List list = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            list.add(new SelectedItem(item, _roles.get(item)));
+        }
+        return list;
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
@@ -76,8 +81,13 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(com.ralnoro.iquery.metadata.business.Role a0) {
         throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
     }
+    /** The sorting items, in the order the rows are sorted by them. */
     public java.util.List getSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getSortOrderPrecedence: not available in this stand-in");
+        java.util.List list = new java.util.ArrayList();
+        for (java.util.List<DataItem> items : _sorts.values()) {
+            list.addAll(items);
+        }
+        return list;
     }
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         return super.getSteps(a0);
@@ -155,8 +165,14 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _queryId = a0;
     }
+    /** The result items become these, in this order, each in its role. */
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
+        _resultItems.clear();
+        _roles.clear();
+        for (Object o : a0) {
+            SelectedItem selected = (SelectedItem) o;
+            addResultItem(selected.getItem(), selected.getRole());
+        }
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
@@ -170,8 +186,10 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public Object setSortDirection(int a0, int a1) {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
     }
+    /** The rows are sorted by these items, in this order. */
     public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSortOrderPrecedence: not available in this stand-in");
+        _sorts.clear();
+        _sorts.put(Role.COLUMN, new java.util.ArrayList<DataItem>(a0));
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         return super.setSteps(a0, a1);

@@ -130,7 +130,7 @@ public final class LocalQuery {
         if (value == null) {
             return "";
         }
-        String format = item == null || item._format == null ? "" : item._format.toUpperCase(Locale.ROOT);
+        String format = item == null || item.getFormat() == null ? "" : item.getFormat().toUpperCase(Locale.ROOT);
         Matcher m = Pattern.compile("([A-Z$]*)(\\d*)\\.(\\d*)").matcher(format);
         String name = m.matches() ? m.group(1) : "";
         int decimals = m.matches() && m.group(3).length() > 0 ? Integer.parseInt(m.group(3)) : 0;
