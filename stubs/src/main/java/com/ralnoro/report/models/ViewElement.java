@@ -33,14 +33,37 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
             // a style the scheme leaves to its superscheme
             kind = scheme.getSuperscheme().getStyle(getClass().getSimpleName());
         }
+        // under it the platform scheme's style of the kind, for what the report's scheme leaves out
+        com.ralnoro.report.models.Scheme platform = new com.ralnoro.report.models.Scheme();
+        platform.setSuperschemeName(com.ralnoro.report.models.Scheme.DEFAULT_REPORT_SCHEME);
+        com.ralnoro.report.models.Style base = platform.getSuperscheme().getStyle(getClass().getSimpleName());
+        if (base != null) {
+            effective.propertyMap().putAll(base.propertyMap());
+        }
         if (kind != null) {
             effective.propertyMap().putAll(kind.propertyMap());
+        }
+        // the style of its kind within its container's kind (a table's display filter), with its own context styles (its label)
+        com.ralnoro.report.models.ReportElement p = getParentElement();
+        com.ralnoro.report.models.Style container = scheme == null || !(p instanceof ViewElement) ? null : scheme.getStyle(p.getClass().getSimpleName());
+        for (Object o : container == null ? java.util.List.of() : container.getStyleList()) {
+            com.ralnoro.report.models.Style context = (com.ralnoro.report.models.Style) o;
+            if (getClass().getSimpleName().equals(context.getContext())) {
+                effective.propertyMap().putAll(context.propertyMap());
+                for (Object c : context.getStyleList()) {
+                    com.ralnoro.report.models.Style copy = new com.ralnoro.report.models.Style();
+                    copy.propertyMap().putAll(((com.ralnoro.report.models.Style) c).propertyMap());
+                    effective.getStyleList().add(copy);
+                }
+            }
         }
         Object own = part("inlineStyle");
         if (own instanceof com.ralnoro.report.models.Style) {
             effective.propertyMap().putAll(((com.ralnoro.report.models.Style) own).propertyMap());
         }
         effective.propertyMap().remove("name");
+        effective.propertyMap().remove("context");
+        effective.propertyMap().remove("superstyleName");
         return effective;
     }
     public com.ralnoro.report.models.Scheme getEffectiveStyleScheme() {

@@ -15,6 +15,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     }
     // the item as the map describes it
     String _id;
+    String _description;
     String _label;
     String _column;
     DataItemActionType _usage = DataItemActionType.USAGE_CATEGORY;
@@ -33,12 +34,12 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         return _model;
     }
-    /** The maps give their items no description. */
+    /** The maps give their items no description; one set on the item (a custom filter's) is kept. */
     public String getDescription() {
-        return null;
+        return _description;
     }
     public String getDescription(java.util.Locale a0) {
-        throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
+        return getDescription();
     }
     /** The item's expression: the column of its map's data it reads. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
@@ -71,7 +72,8 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         return _label;
     }
     public com.ralnoro.iquery.metadata.business.Lookup getLookupType() {
-        throw new UnsupportedOperationException("DataItem.getLookupType: not available in this stand-in");
+        // the values of an item are looked up by a query of its distinct values (LocalQuery)
+        return new Lookup();
     }
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
@@ -99,16 +101,26 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getSteps() {
         return new java.util.ArrayList(_steps);
     }
-    /** An item of a map over a CSV file has no structure of its own: its map's counts (null). */
-    /** The item's structure: its business model's (relational without one). */
+    /** The item's structure: its model's (relational for a map over a CSV file). */
     public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
-        return new StructureOfDataItem(_model != null && _model.getStructure().isOLAP());
+        return new StructureOfDataItem(_model != null && _model.getStructure() != null && _model.getStructure().isOLAP());
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
         return _usage;
     }
+    /** The actions the item supports (isActionSupported). */
     public java.util.List getValidActions() {
-        throw new UnsupportedOperationException("DataItem.getValidActions: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (DataItemActionType action : new DataItemActionType[] {DataItemActionType.SORT_ASCENDING, DataItemActionType.SORT_DESCENDING,
+                DataItemActionType.SORT_HIERARCHICAL_ASCENDING, DataItemActionType.SORT_HIERARCHICAL_DESCENDING, DataItemActionType.SORT_NONE,
+                DataItemActionType.STEP_DATABASED_FILTER, DataItemActionType.STEP_MEMBER_FILTER, DataItemActionType.STEP_MEMBER_PROPERTY_FILTER,
+                DataItemActionType.STEP_NAVIGATE, DataItemActionType.STEP_RANK, DataItemActionType.USAGE_AGGREGATE,
+                DataItemActionType.USAGE_CATEGORY, DataItemActionType.USAGE_DETAIL}) {
+            if (isActionSupported(action)) {
+                result.add(action);
+            }
+        }
+        return result;
     }
     public java.util.List getValidAggregationTypes() {
         throw new UnsupportedOperationException("DataItem.getValidAggregationTypes: not available in this stand-in");
@@ -126,18 +138,19 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isAggregationTypeSupported(Object a0) {
         throw new UnsupportedOperationException("DataItem.isAggregationTypeSupported: not available in this stand-in");
     }
+    /** An item reads a column of its map's data: none is calculated. */
     public boolean isCalculatedItem() {
-        throw new UnsupportedOperationException("DataItem.isCalculatedItem: not available in this stand-in");
+        return false;
     }
     /** The item belongs to a map or a query (a removed one no longer does). */
     public boolean isContainedInBusinessModel() {
         return _model != null;
     }
     public boolean isFormattingForced() {
-        throw new UnsupportedOperationException("DataItem.isFormattingForced: not available in this stand-in");
+        return false;
     }
     public boolean isReadOnly() {
-        throw new UnsupportedOperationException("DataItem.isReadOnly: not available in this stand-in");
+        return _model instanceof InformationMap;
     }
     /** The item names no column of its map. */
     public boolean isUnresolved() {
@@ -163,7 +176,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setAggregationType: not available in this stand-in");
     }
     public void setDescription(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setDescription: not available in this stand-in");
+        _description = a0;
     }
     public void setFormat(Object a0) {
         _format = a0 == null ? null : String.valueOf(a0);
@@ -179,7 +192,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setIntraModelID: not available in this stand-in");
     }
     public void setLabel(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setLabel: not available in this stand-in");
+        _label = a0;
     }
     public void setLookupType(int a0) {
         throw new UnsupportedOperationException("DataItem.setLookupType: not available in this stand-in");

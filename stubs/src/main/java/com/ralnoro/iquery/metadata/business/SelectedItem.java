@@ -1,5 +1,5 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.SelectedItem: a result
-// item of a query with its role (and the kind of format it is shown in).
+// item of a query with the role it has (and its format type).
 package com.ralnoro.iquery.metadata.business;
 
 public class SelectedItem implements Cloneable {
