@@ -441,6 +441,18 @@ class CitationBuilderWebappTest
         assertTrue(graph.contains("<td>North</td>") && graph.contains("<td>South</td>") && !graph.contains("East") && !graph.contains("West"), graph);
     }
 
+    @Test
+    void theExceptionHighlightingDialogsOfATableAndAGraphOpenAndCommit() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        // the table's and the graph's selector panels are made with their list editor, pickers and buttons
+        assertTrue(get(c, "launchExceptionHighlighting.do?index=0").contains("<h1 id=\"dialog\">launchExceptionHighlighting</h1>"));
+        String page = post(c, "launchExceptionHighlighting.do", "dialogCommand=okDialog");
+        assertTrue(page.contains("<div id=\"dialogErrors\"></div>"), page);
+        assertTrue(get(c, "launchExceptionHighlightingChart.do?index=1").contains("<h1 id=\"dialog\">launchExceptionHighlightingChart</h1>"));
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */

@@ -1,11 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.html.ColorPicker: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
 // Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
+// A component of composites (a font picker's colours): it writes a plain text field holding the chosen colour.
 package com.ralnoro.servlet.tbeans.html;
 
-public class ColorPicker {
-    /** The values set on this object, by property name; the getters give them back. */
-    protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+public class ColorPicker extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public java.util.Map getStyleMap() {
         return (java.util.Map) _beanState.computeIfAbsent("styleMap", n -> new java.util.LinkedHashMap());
     }
@@ -45,7 +44,13 @@ public class ColorPicker {
     public void setTitle(String a0) {
         _beanState.put("title", a0);
     }
-    public void write(javax.servlet.jsp.JspWriter a0) {
-        throw new UnsupportedOperationException("ColorPicker.write: not available in this stand-in");
+    public void write(javax.servlet.jsp.JspWriter a0) throws java.io.IOException {
+        write((java.io.Writer) a0);
+    }
+    /** A text field named by the id, holding the default colour. */
+    public void write(java.io.PrintWriter out) {
+        Object color = _beanState.get("defaultColor");
+        out.print("<input type=\"text\" name=\"" + _beanState.getOrDefault("id", "color") + "\" value=\""
+                + (color == null ? "" : String.valueOf(color).replace("\"", "&quot;")) + "\"/>");
     }
 }

@@ -4,6 +4,18 @@
 package com.ralnoro.servlet.tbeans.html;
 
 public class ListEditor extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    /** A list editor's add, update and delete buttons (as its components and its button properties). */
+    public ListEditor() {
+        String[][] buttons = {{"addButton", "LISTEDITOR_ADD_BUTTON", "Add"}, {"updateButton", "LISTEDITOR_UPDATE_BUTTON", "Update"},
+            {"deleteButton", "LISTEDITOR_DELETE_BUTTON", "Delete"}};
+        for (String[] b : buttons) {
+            Button button = new Button();
+            button.setId(b[1]);
+            button.setLabel(b[2]);
+            _beanState.put(b[0], button);
+            setComponent(b[1], button);
+        }
+    }
     public com.ralnoro.servlet.tbeans.BaseButton getAddButton() {
         return (com.ralnoro.servlet.tbeans.BaseButton) _beanState.get("addButton");
     }

@@ -4,6 +4,16 @@
 package com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html;
 
 public class ExceptionHighlightingChartSelectorPanel extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    /** The panel's buttons: clear the rule, select the levels, reset the levels. */
+    public ExceptionHighlightingChartSelectorPanel() {
+        for (String[] b : new String[][] {{"EHS_CLEAR_RULE_BUTTON", "Clear"}, {"EHS_SELECT_LEVELS_BUTTON", "Select levels"},
+            {"EHS_SELECT_LEVELS_RESET_BUTTON", "Reset"}}) {
+            com.ralnoro.servlet.tbeans.html.Button button = new com.ralnoro.servlet.tbeans.html.Button();
+            button.setId(b[0]);
+            button.setLabel(b[1]);
+            setComponent(b[0], button);
+        }
+    }
     public String getParameterPrefix() {
         return (String) _beanState.get("parameterPrefix");
     }

@@ -4,6 +4,21 @@
 package com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html;
 
 public class ExceptionHighlightingSelectorPanel extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+    /** The panel's parts: the rules' list editor, the level buttons, the two font pickers and the image picker. */
+    public ExceptionHighlightingSelectorPanel() {
+        setComponent("EHS_RULES_LIST_EDITOR", new com.ralnoro.servlet.tbeans.html.ListEditor());
+        for (String[] b : new String[][] {{"EHS_SELECT_LEVELS_BUTTON", "Select levels"}, {"EHS_SELECT_LEVELS_RESET_BUTTON", "Reset"}}) {
+            com.ralnoro.servlet.tbeans.html.Button button = new com.ralnoro.servlet.tbeans.html.Button();
+            button.setId(b[0]);
+            button.setLabel(b[1]);
+            setComponent(b[0], button);
+        }
+        setComponent("EHS_FONT_PICKER", new com.ralnoro.servlet.tbeans.html.FontPicker());
+        setComponent("EHS_TEXT_FONT_PICKER", new com.ralnoro.servlet.tbeans.html.FontPicker());
+        com.ralnoro.servlet.tbeans.html.ImagePicker image = new com.ralnoro.servlet.tbeans.html.ImagePicker();
+        image.setId("EHS_IMAGE_SELECTOR");
+        setComponent("EHS_IMAGE_SELECTOR", image);
+    }
     public void contentsChanged(java.util.Map a0) {
         throw new UnsupportedOperationException("ExceptionHighlightingSelectorPanel.contentsChanged: not available in this stand-in");
     }
