@@ -442,15 +442,24 @@ class CitationBuilderWebappTest
     }
 
     @Test
-    void theExceptionHighlightingDialogsOfATableAndAGraphOpenAndCommit() throws Exception
+    void anExceptionHighlightingRuleMarksTheTablesCellsThatMeetIt() throws Exception
     {
         HttpClient c = logon();
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        // the table's and the graph's selector panels are made with their list editor, pickers and buttons
-        assertTrue(get(c, "launchExceptionHighlighting.do?index=0").contains("<h1 id=\"dialog\">launchExceptionHighlighting</h1>"));
-        String page = post(c, "launchExceptionHighlighting.do", "dialogCommand=okDialog");
-        assertTrue(page.contains("<div id=\"dialogErrors\"></div>"), page);
         assertTrue(get(c, "launchExceptionHighlightingChart.do?index=1").contains("<h1 id=\"dialog\">launchExceptionHighlightingChart</h1>"));
+        assertTrue(get(c, "launchExceptionHighlighting.do?index=0").contains("<h1 id=\"dialog\">launchExceptionHighlighting</h1>"));
+        // a measure the table doesn't have is refused; Revenue > 40000 with a yellow background is added
+        assertTrue(get(c, "launchExceptionHighlighting.do?dialogCommand=applyDialog&action=add&measure=Units&value=1", 500).contains("No measure Units"));
+        String rules = post(c, "launchExceptionHighlighting.do", "dialogCommand=applyDialog&action=add&measure=Revenue&condition=%3E&value=40000&fillColor=%23FFFF00");
+        assertTrue(rules.contains("<li id=\"rule1\">Revenue greater than 40000</li>"), rules);
+        assertTrue(post(c, "launchExceptionHighlighting.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
+        // opened again, the dialog reads the rule back from the table
+        get(c, "launchExceptionHighlighting.do?index=0");
+        assertTrue(get(c, "launchExceptionHighlighting.do?dialogCommand=applyDialog&action=list").contains("<li id=\"rule1\">Revenue greater than 40,000</li>"));
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><td>South</td><td>Desks</td><td class=\"number\" style=\"background-color:#FFFF00;\">$40,740.00</td></tr>\n"
+                                  + "<tr><td>West</td><td>Desks</td><td class=\"number\">$34,020.00</td></tr>"), table);
     }
 
     // ---- helpers

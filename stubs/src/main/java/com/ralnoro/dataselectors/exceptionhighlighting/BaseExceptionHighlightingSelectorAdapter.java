@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.dataselectors.exceptionhighlighting.BaseExceptionHighlightingSelectorAdapter:
 // the model behind the exception highlighting selector: holds the rules (by rule id), the locale and
-// the font info flag; the platform's list of supported conditions is not available here.
+// the font info flag, and the conditions a rule may use.
 package com.ralnoro.dataselectors.exceptionhighlighting;
 
 public abstract class BaseExceptionHighlightingSelectorAdapter implements ExceptionHighlightingSelectorInterface {
@@ -33,6 +33,9 @@ public abstract class BaseExceptionHighlightingSelectorAdapter implements Except
         _rules.put(rule.getId(), rule);
     }
 
+    /** The measures a rule may test (result set id to label). */
+    public abstract java.util.Map getMeasureNames();
+
     public java.util.Locale getLocale() {
         return _locale;
     }
@@ -48,7 +51,13 @@ public abstract class BaseExceptionHighlightingSelectorAdapter implements Except
 
     /** The conditions the selector offers (condition to label). */
     public java.util.Map getSupportedConditions() {
-        throw new UnsupportedOperationException("BaseExceptionHighlightingSelectorAdapter.getSupportedConditions: not available in this stand-in");
+        java.util.Map conditions = new java.util.LinkedHashMap();
+        String[][] c = {{"==", "equal to"}, {"!=", "not equal to"}, {">", "greater than"}, {">=", "greater than or equal to"},
+            {"<", "less than"}, {"<=", "less than or equal to"}, {"between", "between"}, {"==missing", "missing"}};
+        for (String[] e : c) {
+            conditions.put(e[0], e[1]);
+        }
+        return conditions;
     }
 
     public void setAddAutomaticToFontInfo(boolean addAutomaticToFontInfo) {

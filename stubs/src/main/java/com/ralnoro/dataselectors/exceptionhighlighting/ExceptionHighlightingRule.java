@@ -1,169 +1,192 @@
 // Stand-in for the maker's platform class com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRule: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A rule of the exception highlighting selector: its values are kept as set; its expression is built from its measure, condition and value(s).
 package com.ralnoro.dataselectors.exceptionhighlighting;
 
 public class ExceptionHighlightingRule implements com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface {
+    private final java.util.Map<String, Object> _state = new java.util.HashMap<>();
     public String getCondition() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getCondition: not available in this stand-in");
+        return (String) _state.get("condition");
     }
     public Object getExpression() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getExpression: not available in this stand-in");
+        // the rule's test: $<measure> <condition> <value>, or $<measure> between <min> and <max>
+        Object measure = _state.get("measure");
+        if ("between".equals(_state.get("condition"))) {
+            return "$" + measure + " between " + _state.get("minValue") + " and " + _state.get("maxValue");
+        }
+        return "$" + measure + " " + _state.get("condition") + " " + _state.getOrDefault("value", "");
     }
     public Object getFillColor() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getFillColor: not available in this stand-in");
+        return (Object) _state.get("fillColor");
     }
     public Object getFont() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getFont: not available in this stand-in");
+        return (Object) _state.get("font");
     }
     public Object getFontColor() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getFontColor: not available in this stand-in");
+        return (Object) _state.get("fontColor");
     }
     public Object getFontSize() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getFontSize: not available in this stand-in");
+        return (Object) _state.get("fontSize");
     }
     public Object getId() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getId: not available in this stand-in");
+        return (Object) _state.get("id");
+    }
+    public String getLabel() {
+        return (String) _state.get("label");
     }
     public String getImage() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getImage: not available in this stand-in");
+        return (String) _state.get("image");
     }
     public Object getImageTextPosition() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getImageTextPosition: not available in this stand-in");
+        return (Object) _state.get("imageTextPosition");
     }
     public String getMeasure() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getMeasure: not available in this stand-in");
+        return (String) _state.get("measure");
     }
     public String getText() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getText: not available in this stand-in");
+        return (String) _state.get("text");
     }
     public Object getTextFont() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getTextFont: not available in this stand-in");
+        return (Object) _state.get("textFont");
     }
     public Object getTextFontColor() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getTextFontColor: not available in this stand-in");
+        return (Object) _state.get("textFontColor");
     }
     public Object getTextFontSize() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.getTextFontSize: not available in this stand-in");
+        return (Object) _state.get("textFontSize");
     }
     public boolean isAddImage() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isAddImage: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("addImage"));
     }
     public boolean isAddText() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isAddText: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("addText"));
     }
     public boolean isBold() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isBold: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("bold"));
     }
     public boolean isItalic() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isItalic: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("italic"));
     }
     public boolean isMaxValueUserDefined() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isMaxValueUserDefined: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("maxValueUserDefined"));
     }
     public boolean isMinValueUserDefined() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isMinValueUserDefined: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("minValueUserDefined"));
     }
     public boolean isTextBold() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isTextBold: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("textBold"));
     }
     public boolean isTextItalic() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isTextItalic: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("textItalic"));
     }
     public boolean isTextUnderline() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isTextUnderline: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("textUnderline"));
     }
     public boolean isUnderline() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isUnderline: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("underline"));
     }
     public boolean isValueUserDefined() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.isValueUserDefined: not available in this stand-in");
+        return Boolean.TRUE.equals(_state.get("valueUserDefined"));
     }
     public void setAddImage(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setAddImage: not available in this stand-in");
+        _state.put("addImage", a0);
     }
     public void setAddText(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setAddText: not available in this stand-in");
+        _state.put("addText", a0);
     }
     public Object setBold(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setBold: not available in this stand-in");
+        _state.put("bold", a0);
+        return null;
     }
     public void setCondition(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setCondition: not available in this stand-in");
+        _state.put("condition", a0);
     }
     public Object setFillColor(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setFillColor: not available in this stand-in");
+        _state.put("fillColor", a0);
+        return null;
     }
     public Object setFont(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setFont: not available in this stand-in");
+        _state.put("font", a0);
+        return null;
     }
     public Object setFontColor(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setFontColor: not available in this stand-in");
+        _state.put("fontColor", a0);
+        return null;
     }
     public Object setFontSize(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setFontSize: not available in this stand-in");
+        _state.put("fontSize", a0);
+        return null;
     }
     public void setId(Object a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setId: not available in this stand-in");
+        _state.put("id", a0);
     }
     public void setImage(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setImage: not available in this stand-in");
+        _state.put("image", a0);
     }
     public Object setItalic(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setItalic: not available in this stand-in");
+        _state.put("italic", a0);
+        return null;
     }
     public void setLabel(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setLabel: not available in this stand-in");
+        _state.put("label", a0);
     }
     public void setMaxValue(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setMaxValue: not available in this stand-in");
+        _state.put("maxValue", a0);
     }
     public void setMaxValueUserDefined(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setMaxValueUserDefined: not available in this stand-in");
+        _state.put("maxValueUserDefined", a0);
     }
     public void setMeasure(Object a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setMeasure: not available in this stand-in");
+        _state.put("measure", a0);
     }
     public void setMinValue(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setMinValue: not available in this stand-in");
+        _state.put("minValue", a0);
     }
     public void setMinValueUserDefined(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setMinValueUserDefined: not available in this stand-in");
+        _state.put("minValueUserDefined", a0);
     }
     public void setImageTextPosition(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setImageTextPosition: not available in this stand-in");
+        _state.put("imageTextPosition", a0);
     }
     public void setText(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setText: not available in this stand-in");
+        _state.put("text", a0);
     }
     public Object setTextBold(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setTextBold: not available in this stand-in");
+        _state.put("textBold", a0);
+        return null;
     }
     public Object setTextFont(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setTextFont: not available in this stand-in");
+        _state.put("textFont", a0);
+        return null;
     }
     public Object setTextFontColor(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setTextFontColor: not available in this stand-in");
+        _state.put("textFontColor", a0);
+        return null;
     }
     public Object setTextFontSize(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setTextFontSize: not available in this stand-in");
+        _state.put("textFontSize", a0);
+        return null;
     }
     public Object setTextItalic(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setTextItalic: not available in this stand-in");
+        _state.put("textItalic", a0);
+        return null;
     }
     public Object setTextUnderline(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setTextUnderline: not available in this stand-in");
+        _state.put("textUnderline", a0);
+        return null;
     }
     public void setToDefaults() {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setToDefaults: not available in this stand-in");
+        _state.clear();
+        _state.put("condition", ">");
     }
     public Object setUnderline(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setUnderline: not available in this stand-in");
+        _state.put("underline", a0);
+        return null;
     }
     public void setValue(String a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setValue: not available in this stand-in");
+        _state.put("value", a0);
     }
     public void setValueUserDefined(boolean a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingRule.setValueUserDefined: not available in this stand-in");
+        _state.put("valueUserDefined", a0);
     }
 }

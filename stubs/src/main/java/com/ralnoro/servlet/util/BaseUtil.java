@@ -38,7 +38,8 @@ public class BaseUtil {
     public static Object getInputCharacterEncoding(javax.servlet.http.HttpServletRequest a0) {
         throw new UnsupportedOperationException("BaseUtil.getInputCharacterEncoding: not available in this stand-in");
     }
+    /** The character encoding of the response: the request's, else UTF-8. */
     public static String getOutputCharacterEncoding(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("BaseUtil.getOutputCharacterEncoding: not available in this stand-in");
+        return a0.getCharacterEncoding() == null ? "UTF-8" : a0.getCharacterEncoding();
     }
 }

@@ -4,6 +4,14 @@
 package com.ralnoro.iquery.metadata.physical;
 
 public class Measure extends com.ralnoro.iquery.metadata.physical.OlapItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    /** The measure as it stands in an expression (e.g. "$Revenue"), when it was read from one. */
+    private String _text;
+
+    public Measure() {
+    }
+    public Measure(String text) {
+        _text = text;
+    }
     public String getCubeName() {
         throw new UnsupportedOperationException("Measure.getCubeName: not available in this stand-in");
     }
@@ -20,6 +28,9 @@ public class Measure extends com.ralnoro.iquery.metadata.physical.OlapItem imple
         throw new UnsupportedOperationException("Measure.getMeasureUniqueName: not available in this stand-in");
     }
     public Object substring(int a0) throws com.ralnoro.rpf.exception.ParseException {
+        if (_text != null) {
+            return _text.substring(a0);
+        }
         throw new UnsupportedOperationException("Measure.substring: not available in this stand-in");
     }
 }

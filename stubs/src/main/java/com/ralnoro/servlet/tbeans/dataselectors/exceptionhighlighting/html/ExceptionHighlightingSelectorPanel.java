@@ -19,8 +19,9 @@ public class ExceptionHighlightingSelectorPanel extends com.ralnoro.servlet.tbea
         image.setId("EHS_IMAGE_SELECTOR");
         setComponent("EHS_IMAGE_SELECTOR", image);
     }
+    /** Keeps the result of the last command (its "rules"), for writeRemoteScriptCommands. */
     public void contentsChanged(java.util.Map a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingSelectorPanel.contentsChanged: not available in this stand-in");
+        _beanState.put("contents", a0);
     }
     public String getRemoteScriptParameterPrefix() {
         return (String) _beanState.get("remoteScriptParameterPrefix");
@@ -40,7 +41,21 @@ public class ExceptionHighlightingSelectorPanel extends com.ralnoro.servlet.tbea
     public void setTemplateKey(String a0) {
         _beanState.put("templateKey", a0);
     }
+    /** The reply to a command: the rules as a plain list (id and label). */
     public void writeRemoteScriptCommands(Object a0) {
-        throw new UnsupportedOperationException("ExceptionHighlightingSelectorPanel.writeRemoteScriptCommands: not available in this stand-in");
+        java.io.PrintWriter out = a0 instanceof java.io.PrintWriter ? (java.io.PrintWriter) a0 : new java.io.PrintWriter((java.io.Writer) a0);
+        java.util.Map contents = (java.util.Map) _beanState.get("contents");
+        java.util.Map rules = contents == null ? null : (java.util.Map) contents.get("rules");
+        out.println("<ul id=\"rules\">");
+        if (rules != null) {
+            for (Object e : rules.entrySet()) {
+                Object rule = ((java.util.Map.Entry) e).getValue();
+                String label = rule instanceof com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRule
+                    ? ((com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRule) rule).getLabel() : String.valueOf(rule);
+                out.println("<li id=\"" + ((java.util.Map.Entry) e).getKey() + "\">" + label + "</li>");
+            }
+        }
+        out.println("</ul>");
+        out.flush();
     }
 }

@@ -124,6 +124,61 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
         return template == null ? com.ralnoro.actionprovider.Util.generateURL(action) : template.format(values);
     }
 
+    /**
+     * The style of a cell that meets a rule of its column's condition (exception highlighting): the
+     * first rule whose test ("$item op value", "$item between min and max") the value meets gives its
+     * background and text colours.
+     */
+    private String highlight(int item, Object value) {
+        if (!(value instanceof Number) || !(getViewElement() instanceof com.ralnoro.report.models.table.Table)) {
+            return "";
+        }
+        com.ralnoro.report.models.table.Columns columns = ((com.ralnoro.report.models.table.Table) getViewElement()).getColumns();
+        if (columns == null) {
+            return "";
+        }
+        double v = ((Number) value).doubleValue();
+        for (Object o : columns.getColumnsList()) {
+            com.ralnoro.report.models.table.Column column = (com.ralnoro.report.models.table.Column) o;
+            String id;
+            try {
+                id = _items.get(item).getID();
+            } catch (com.ralnoro.iquery.metadata.InvalidIDException e) {
+                return "";
+            }
+            if (!id.equals(column.getVariable()) || column.getCondition() == null) {
+                continue;
+            }
+            for (Object f : column.getCondition().getIfList()) {
+                com.ralnoro.report.models.conditions.If rule = (com.ralnoro.report.models.conditions.If) f;
+                String[] t = rule.getTest().trim().split("\\s+");
+                boolean met;
+                double a = Double.parseDouble(t[2]);
+                switch (t[1]) {
+                    case ">": met = v > a; break;
+                    case ">=": met = v >= a; break;
+                    case "<": met = v < a; break;
+                    case "<=": met = v <= a; break;
+                    case "!=": case "<>": met = v != a; break;
+                    case "between": met = v >= a && v <= Double.parseDouble(t[4]); break;
+                    default: met = v == a;
+                }
+                if (met) {
+                    com.ralnoro.report.models.Style style = rule.getInlineStyle();
+                    StringBuilder css = new StringBuilder();
+                    if (style != null && style.getProperty("backgroundColor") != null) {
+                        css.append("background-color:").append(style.getProperty("backgroundColor")).append(";");
+                    }
+                    if (style != null && style.getProperty("color") != null) {
+                        css.append("color:").append(style.getProperty("color")).append(";");
+                    }
+                    return " style=\"" + esc(css.toString()) + "\"";
+                }
+            }
+        }
+        return "";
+    }
+
     private void writeRow(StringBuilder b, Object[] row, String rowClass, String cell, int rowIndex) {
         b.append("<tr").append(rowClass).append(">");
         boolean first = true;
@@ -136,7 +191,8 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
                 text = "Total";
             }
             first = false;
-            b.append("<").append(cell).append(row[i] instanceof Number ? " class=\"number\"" : "").append(">")
+            b.append("<").append(cell).append(row[i] instanceof Number ? " class=\"number\"" : "")
+                .append(rowIndex >= 0 ? highlight(i, row[i]) : "").append(">")
                 .append(rowIndex >= 0 && !_links.isEmpty() ? "<a href=\"" + esc(cellLink(rowIndex, i)) + "\">" + esc(text) + "</a>" : esc(text))
                 .append("</").append(cell).append(">");
         }
