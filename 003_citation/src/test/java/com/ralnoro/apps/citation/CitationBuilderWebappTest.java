@@ -273,6 +273,26 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theDataSelectionOkKeepsTheChosenItemsAndATableShowsTheirValues() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderSelectData.do");
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        String page = post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Revenue"
+                           + "&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Revenue");
+        assertTrue(page.contains("<li>Region (Region)</li>") && page.contains("<li>Revenue (Revenue)</li>"), page);
+        get(c, "builderAddLayoutElement.do?type=Table&zone=0");
+        Matcher m = Pattern.compile("ElementContent\\('([^']*)'").matcher(get(c, "builderToView.do"));
+        assertTrue(m.find());
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+        assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>")
+                   && table.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td></tr>"), table);
+    }
+
+    @Test
     void aStoredProcessIsPlacedInASectionAndShowsItsPlace() throws Exception
     {
         HttpClient c = logon();

@@ -121,6 +121,34 @@ class LocalQueryTest {
     }
 
     @Test
+    void aPercentItemIsEachRowsShareOfTheMeasuresTotal() throws Exception {
+        InformationMap map = map();
+        DataSelection ds = query(map, "Region", "Revenue");
+        com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression share = new com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression();
+        share.setNumerator((DataItem) ds.getBusinessItemByID("Revenue"));
+        share.setDenominatorType(1);
+        RootDataItem percent = ds.newDataItem();
+        percent.setExpression(share);
+        percent.setFormat("NLPCT10.2");
+        percent.setUsage(DataItemActionType.USAGE_AGGREGATE);
+        ds.addResultItem(percent, Role.COLUMN);
+        assertEquals(List.of("East|$300.00|27.26%", "North|$600.00|54.52%", "West|$200.50|18.22%"), rows(ds));
+
+        // over the rows of the same denominator value: each product's share of its region
+        DataSelection byProduct = query(map, "Region", "Product", "Revenue");
+        share.setDenominatorType(0);
+        share.setDenominator((DataItem) byProduct.getBusinessItemByID("Region"));
+        share.setNumerator((DataItem) byProduct.getBusinessItemByID("Revenue"));
+        RootDataItem ofRegion = byProduct.newDataItem();
+        ofRegion.setExpression(share);
+        ofRegion.setFormat("NLPCT10.2");
+        ofRegion.setUsage(DataItemActionType.USAGE_AGGREGATE);
+        byProduct.addResultItem(ofRegion, Role.COLUMN);
+        assertEquals(List.of("East|Desk|$300.00|100.00%", "East|Lamp|$0.00|0.00%", "North|Desk, large|$600.00|100.00%",
+                             "West|Desk|$120.50|60.10%", "West|Lamp|$80.00|39.90%"), rows(byProduct));
+    }
+
+    @Test
     void categoriesAloneGiveDetailRowsOrDistinctValues() throws Exception {
         InformationMap map = map();
         DataSelection detail = query(map, "Region", "Product");

@@ -66,8 +66,14 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
         _format = a0;
         _formatModified = true;
     }
+    private boolean _formattingForced;
+
+    /** The query's own format of the item is used over the column's (set on new category items). */
+    public boolean isFormattingForced() {
+        return _formattingForced;
+    }
     public void setFormattingForced(boolean a0) {
-        throw new UnsupportedOperationException("DataItemReference.setFormattingForced: not available in this stand-in");
+        _formattingForced = a0;
     }
     public Object setIntraModelID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.setIntraModelID: not available in this stand-in");

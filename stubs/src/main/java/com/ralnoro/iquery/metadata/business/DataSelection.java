@@ -160,8 +160,18 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public boolean isValid() {
         return super.isValid();
     }
+    /** A new calculated item of the query (a percent item), with an id no item of it has. */
     public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
+        RootDataItem item = new RootDataItem();
+        int n = 1;
+        while (getBusinessItemByID("Calc" + n) != null) {
+            n++;
+        }
+        item._id = "Calc" + n;
+        item._label = item._id;
+        item._model = this;
+        _items.put(item._id, item);
+        return item;
     }
     /** A new reference of this query to the item (of its map or its parent query). */
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {

@@ -3,7 +3,7 @@
 // information map: keeps the rows that pass every filter (its own and those of the queries it is nested in), groups them by the category items and
 // aggregates the measures when the query has measures (else returns the rows, or the distinct rows
 // with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria,
-// adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
+// computes percent items (a measure's share of its total), adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats.
 package com.ralnoro.iquery.metadata.business;
@@ -46,7 +46,7 @@ public final class LocalQuery {
         List<DataItem> items = query._resultItems;
         int[] columns = new int[items.size()];
         for (int i = 0; i < columns.length; i++) {
-            columns[i] = column(map, header, items.get(i)._column);
+            columns[i] = isPercent(items.get(i)) ? -1 : column(map, header, items.get(i)._column);
         }
         // filter
         List<Object[]> kept = new ArrayList<>();
@@ -54,7 +54,7 @@ public final class LocalQuery {
             if (passes(query, map, header, row)) {
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
-                    values[i] = value(items.get(i), columns[i] < row.length ? row[columns[i]] : "");
+                    values[i] = columns[i] < 0 ? null : value(items.get(i), columns[i] < row.length ? row[columns[i]] : "");
                 }
                 kept.add(values);
             }
@@ -98,6 +98,7 @@ public final class LocalQuery {
             }
             result.sort(byColumns(items, categories, false));
         }
+        percents(items, result);
         result = rank(items, result);
         result.sort(byColumns(items, sortItems(query), true));
         if (aggregate && hasGrandTotal(query) && items.stream().anyMatch(item -> item._usage != DataItemActionType.USAGE_AGGREGATE)) {
@@ -125,7 +126,7 @@ public final class LocalQuery {
         return values;
     }
 
-    /** The value as the item's format writes it (DOLLARw.d, COMMAw.d, w.d, PERCENTw.d, YYQw., DATE9., YEAR4.; else plain). */
+    /** The value as the item's format writes it (DOLLARw.d, COMMAw.d, w.d, PERCENTw.d or NLPCTw.d, YYQw., DATE9., YEAR4.; else plain). */
     public static String format(DataItem item, Object value) {
         if (value == null) {
             return "";
@@ -136,7 +137,7 @@ public final class LocalQuery {
         int decimals = m.matches() && m.group(3).length() > 0 ? Integer.parseInt(m.group(3)) : 0;
         if (value instanceof Number) {
             double d = ((Number) value).doubleValue();
-            if (name.equals("PERCENT")) {
+            if (name.equals("PERCENT") || name.equals("NLPCT")) {
                 return number(d * 100, decimals, false) + "%";
             }
             if (name.equals("DOLLAR")) {
@@ -323,6 +324,49 @@ public final class LocalQuery {
         default:
             return n == 0 ? null : sum;
         }
+    }
+
+    private static boolean isPercent(DataItem item) {
+        return item instanceof RootDataItem && ((RootDataItem) item)._fraction != null;
+    }
+
+    /**
+     * Each percent item's value in a row: its numerator item's value there as a share of the numerator's
+     * total over the result rows (denominator type 0: over the rows with the same denominator item value).
+     */
+    static void percents(List<DataItem> items, List<Object[]> rows) {
+        for (int i = 0; i < items.size(); i++) {
+            if (!isPercent(items.get(i))) {
+                continue;
+            }
+            com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression f = ((RootDataItem) items.get(i))._fraction;
+            int num = indexOf(items, f.getNumerator());
+            int den = f.getDenominatorType() == 0 ? indexOf(items, f.getDenominatorItem()) : -1;
+            Map<Object, Double> totals = new java.util.HashMap<>();
+            for (Object[] row : rows) {
+                if (num >= 0 && row[num] instanceof Number) {
+                    totals.merge(den < 0 ? "" : String.valueOf(row[den]), ((Number) row[num]).doubleValue(), Double::sum);
+                }
+            }
+            for (Object[] row : rows) {
+                Double total = num < 0 || !(row[num] instanceof Number) ? null : totals.get(den < 0 ? "" : String.valueOf(row[den]));
+                row[i] = total == null || total == 0 ? null : ((Number) row[num]).doubleValue() / total;
+            }
+        }
+    }
+
+    /** The place of the item among the result items: itself, or a reference to it, or one of its id. */
+    private static int indexOf(List<DataItem> items, DataItem item) {
+        for (int pass = 0; item != null && pass < 2; pass++) {
+            for (int j = 0; j < items.size(); j++) {
+                DataItem d = items.get(j);
+                if (pass == 0 ? d == item || d instanceof DataItemReference && ((DataItemReference) d).getBaseDataItem() == item
+                        : d._id != null && d._id.equals(item._id) && !isPercent(d)) {
+                    return j;
+                }
+            }
+        }
+        return -1;
     }
 
     /** The query asks for a total of its rows (GRANDTOTAL or ALLTOTAL on the column axis): one with categories and measures ends with it. */

@@ -1,13 +1,23 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.expr.Denominator: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.expr.Denominator: the denominator
+// item of a percent item's expression (FractionOfTotalExpression), by its id and label.
 package com.ralnoro.iquery.metadata.expr;
 
 public class Denominator {
+    private com.ralnoro.iquery.metadata.business.DataItem _item;
+
+    public Denominator() {
+    }
+    Denominator(com.ralnoro.iquery.metadata.business.DataItem item) {
+        _item = item;
+    }
     public String getID() {
-        throw new UnsupportedOperationException("Denominator.getID: not available in this stand-in");
+        try {
+            return _item.getID();
+        } catch (com.ralnoro.iquery.metadata.InvalidIDException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public String getLabel() {
-        throw new UnsupportedOperationException("Denominator.getLabel: not available in this stand-in");
+        return _item.getLabel();
     }
 }
