@@ -293,6 +293,22 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aPercentItemAddedInItsDialogShowsEachRowsShareInTheTable() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRV.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "openViewModePercentageItemDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=table1")
+                       .contains("action=\"openViewModePercentageItemDialog.do\""));
+        // a measure the table doesn't have is refused
+        assertTrue(post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Nothing&denominatorType=1")
+                       .contains("class=\"errorMessages\""));
+        post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Revenue&denominatorType=1&label=Share");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<th>Revenue</th><th>Share</th></tr>")
+                   && table.contains("<tr><td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td><td class=\"number\">23.58%</td></tr>"), table);
+    }
+
+    @Test
     void aStoredProcessIsPlacedInASectionAndShowsItsPlace() throws Exception
     {
         HttpClient c = logon();

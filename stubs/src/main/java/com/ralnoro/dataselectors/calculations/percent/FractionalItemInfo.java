@@ -1,43 +1,57 @@
-// Stand-in for the maker's platform class com.ralnoro.dataselectors.calculations.percent.FractionalItemInfo: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.dataselectors.calculations.percent.FractionalItemInfo:
+// the description of a percent item: its id and label, its numerator item, and its denominator (type, and
+// item for type 0).
 package com.ralnoro.dataselectors.calculations.percent;
 
 public class FractionalItemInfo {
+    private String _id;
+    private String _label;
+    private String _numeratorId;
+    private String _numeratorLabel;
+    private int _denominatorType;
+    private String _denominatorId;
+    private String _denominatorLabel;
+
     public Object getDenominatorId() {
-        throw new UnsupportedOperationException("FractionalItemInfo.getDenominatorId: not available in this stand-in");
+        return _denominatorId;
     }
     public int getDenominatorType() {
-        throw new UnsupportedOperationException("FractionalItemInfo.getDenominatorType: not available in this stand-in");
+        return _denominatorType;
     }
     public Object getId() {
-        throw new UnsupportedOperationException("FractionalItemInfo.getId: not available in this stand-in");
+        return _id;
     }
     public String getLabel() {
-        throw new UnsupportedOperationException("FractionalItemInfo.getLabel: not available in this stand-in");
+        return _label;
     }
     public Object getNumeratorId() {
-        throw new UnsupportedOperationException("FractionalItemInfo.getNumeratorId: not available in this stand-in");
+        return _numeratorId;
+    }
+    public String getNumeratorLabel() {
+        return _numeratorLabel;
+    }
+    public String getDenominatorLabel() {
+        return _denominatorLabel;
     }
     public void setDenominatorId(String a0) {
-        throw new UnsupportedOperationException("FractionalItemInfo.setDenominatorId: not available in this stand-in");
+        _denominatorId = a0;
     }
     public void setDenominatorLabel(String a0) {
-        throw new UnsupportedOperationException("FractionalItemInfo.setDenominatorLabel: not available in this stand-in");
+        _denominatorLabel = a0;
     }
     public void setDenominatorType(int a0) {
-        throw new UnsupportedOperationException("FractionalItemInfo.setDenominatorType: not available in this stand-in");
+        _denominatorType = a0;
     }
     public void setId(String a0) {
-        throw new UnsupportedOperationException("FractionalItemInfo.setId: not available in this stand-in");
+        _id = a0;
     }
     public void setLabel(String a0) {
-        throw new UnsupportedOperationException("FractionalItemInfo.setLabel: not available in this stand-in");
+        _label = a0;
     }
     public void setNumeratorId(String a0) {
-        throw new UnsupportedOperationException("FractionalItemInfo.setNumeratorId: not available in this stand-in");
+        _numeratorId = a0;
     }
     public void setNumeratorLabel(String a0) {
-        throw new UnsupportedOperationException("FractionalItemInfo.setNumeratorLabel: not available in this stand-in");
+        _numeratorLabel = a0;
     }
 }
