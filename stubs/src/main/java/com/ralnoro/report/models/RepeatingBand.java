@@ -4,7 +4,11 @@
 package com.ralnoro.report.models;
 
 public class RepeatingBand extends com.ralnoro.report.models.Band {
+    /** The band's grid of its pieces; a band gets an empty one when first asked. */
     public Object getLayout() {
+        if (value("layout") == null) {
+            part("layout", new com.ralnoro.report.models.layout.GriddedLayout());
+        }
         return value("layout");
     }
     public java.util.List getVisualElements() {

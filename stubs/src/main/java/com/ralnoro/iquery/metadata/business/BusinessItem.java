@@ -3,7 +3,7 @@
 // Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
-public class BusinessItem extends com.ralnoro.iquery.metadata.business.BusinessModelObject implements com.ralnoro.iquery.metadata.business.ExtendedAttributes {
+public class BusinessItem extends com.ralnoro.iquery.metadata.business.BusinessModelObject implements com.ralnoro.iquery.metadata.business.ExtendedAttributes, com.ralnoro.iquery.metadata.NamedObjectInterface {
     public String getDescription() {
         throw new UnsupportedOperationException("BusinessItem.getDescription: not available in this stand-in");
     }

@@ -10,6 +10,10 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     final java.util.Map<DataItem, Role> _roles = new java.util.HashMap<>();
     final java.util.List<FilterItem> _filters = new java.util.ArrayList<>();
     final java.util.Map<Role, java.util.List<DataItem>> _sorts = new java.util.HashMap<>();
+    // the sorted items in the order they sort the rows (first the most significant), before those of _sorts
+    final java.util.List<DataItem> _sortPrecedence = new java.util.ArrayList<>();
+    // the steps (conditions on the rows, such as total-based ones) of each role
+    final java.util.Map<Role, java.util.List<Object>> _steps = new java.util.HashMap<>();
     final java.util.Set<Integer> _properties = new java.util.HashSet<>();
     com.ralnoro.prompts.PromptValues _promptValues;
     BusinessQuery _parentQuery;
@@ -131,13 +135,16 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessQuery.getSortDirection: not available in this stand-in");
     }
     public java.util.List getSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.getSortOrderPrecedence: not available in this stand-in");
+        return new java.util.ArrayList(_sortPrecedence);
     }
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("BusinessQuery.getSteps: not available in this stand-in");
+        java.util.List<Object> steps = _steps.get(a0);
+        return steps == null ? new java.util.ArrayList() : new java.util.ArrayList(steps);
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.isActionSupported: not available in this stand-in");
+        // what this query keeps and LocalQuery applies: result items, sort criteria and their precedence
+        return a0 == BusinessQueryActionType.RESULT_ITEM || a0 == BusinessQueryActionType.SORT_CRITERIA
+            || a0 == BusinessQueryActionType.SORT_ORDER_PRECEDENCE;
     }
     public boolean isValid() {
         throw new UnsupportedOperationException("BusinessQuery.isValid: not available in this stand-in");
@@ -149,7 +156,11 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessQuery.removeResultItem: not available in this stand-in");
     }
     public int removeStep(int a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.removeStep: not available in this stand-in");
+        java.util.List<Object> steps = _steps.get(a1);
+        if (steps != null && a0 >= 0 && a0 < steps.size()) {
+            steps.remove(a0);
+        }
+        return steps == null ? 0 : steps.size();
     }
     public Object setFilters(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _filters.clear();
@@ -174,9 +185,11 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessQuery.setSortDirection: not available in this stand-in");
     }
     public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.setSortOrderPrecedence: not available in this stand-in");
+        _sortPrecedence.clear();
+        _sortPrecedence.addAll(a0);
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQuery.setSteps: not available in this stand-in");
+        _steps.put(a1, new java.util.ArrayList<Object>(a0 == null ? java.util.List.of() : a0));
+        return a0 == null ? 0 : a0.size();
     }
 }

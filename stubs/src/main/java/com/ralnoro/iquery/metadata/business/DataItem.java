@@ -6,7 +6,7 @@ package com.ralnoro.iquery.metadata.business;
 
 public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public void addListener(Object a0) {
-        throw new UnsupportedOperationException("DataItem.addListener: not available in this stand-in");
+        _listeners.add(a0);
     }
     /** Adds a step (a rank filter) the query applies to the item's values. */
     public void addStep(com.ralnoro.iquery.metadata.business.step.StepInterface a0) throws com.ralnoro.iquery.metadata.MetadataException {
@@ -24,6 +24,8 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     DataItemActionType _sortDirection = DataItemActionType.SORT_NONE;
     // the steps (rank filters) on the item's values
     final java.util.List<Object> _steps = new java.util.ArrayList<>();
+    // the listeners told of the item's changes
+    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
 
     public com.ralnoro.iquery.metadata.business.AggregationType getAggregationType() {
         return _aggregation;
@@ -31,14 +33,16 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         return _model;
     }
+    /** A map's item line gives no description. */
     public String getDescription() {
-        throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
+        return "";
     }
     public String getDescription(java.util.Locale a0) {
-        throw new UnsupportedOperationException("DataItem.getDescription: not available in this stand-in");
+        return getDescription();
     }
+    /** An item of a map is its own expression: the values of its column. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
-        throw new UnsupportedOperationException("DataItem.getExpression: not available in this stand-in");
+        return this;
     }
     /** 2 numeric, 3 character, 4 date (the codes 003 tests). */
     public int getExpressionType() {
@@ -50,8 +54,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
         throw new UnsupportedOperationException("DataItem.getExtendedAttributes: not available in this stand-in");
     }
+    /** A map's item is plain data: no extended type (such as DataItemExtendedType.HTML, a web link). */
     public int getExtendedType() {
-        throw new UnsupportedOperationException("DataItem.getExtendedType: not available in this stand-in");
+        return 0;
     }
     public String getFormat() {
         return _format;
@@ -68,11 +73,35 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.Lookup getLookupType() {
         throw new UnsupportedOperationException("DataItem.getLookupType: not available in this stand-in");
     }
+    /** Why the label can't be the item's: it is blank, or another item of the same model has it. */
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
+        java.util.List reasons = new java.util.ArrayList();
+        if (a0 == null || a0.trim().isEmpty()) {
+            reasons.add(new Reason("The label of a data item can't be blank."));
+        } else if (_model != null) {
+            for (BusinessItem other : _model._items.values()) {
+                if (other != this && other instanceof DataItem && !(other instanceof FilterItem)
+                        && a0.equals(((DataItem) other)._label) && !String.valueOf(_id).equals(((DataItem) other)._id)) {
+                    reasons.add(new Reason("The label " + a0 + " is already the label of another data item."));
+                    break;
+                }
+            }
+        }
+        return reasons;
     }
+    /** What the item's values come from: a reference's map item (and what that reads), a map item's column. */
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("DataItem.getResources: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        DataItem base = this instanceof DataItemReference ? ((DataItemReference) this).getBaseDataItem() : null;
+        if (base != null) {
+            if (a0.isInstance(base)) {
+                result.add(base);
+            }
+            result.addAll(base.getResources(a0, a1));
+        } else if (_column != null && a0.isAssignableFrom(QualifiedColumn.class)) {
+            result.add(new QualifiedColumn(_column));
+        }
+        return result;
     }
     /** The column name of the item in a query's result set: its id. */
     public String getResultSetID() {
@@ -88,28 +117,35 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         return new java.util.ArrayList(_steps);
     }
     public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
-        throw new UnsupportedOperationException("DataItem.getStructure: not available in this stand-in");
+        return new StructureOfDataItem(_model != null && _model.getStructure().isOLAP());
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
         return _usage;
     }
     public java.util.List getValidActions() {
-        throw new UnsupportedOperationException("DataItem.getValidActions: not available in this stand-in");
+        java.util.List actions = new java.util.ArrayList(java.util.List.of(DataItemActionType.SORT_NONE, DataItemActionType.SORT_ASCENDING,
+            DataItemActionType.SORT_DESCENDING, DataItemActionType.USAGE_CATEGORY, DataItemActionType.USAGE_DETAIL,
+            DataItemActionType.STEP_MEMBER_FILTER, DataItemActionType.STEP_DATABASED_FILTER));
+        if (_expressionType == 2) {
+            actions.add(DataItemActionType.USAGE_AGGREGATE);
+            actions.add(DataItemActionType.STEP_RANK);
+        }
+        return actions;
     }
     public java.util.List getValidAggregationTypes() {
         throw new UnsupportedOperationException("DataItem.getValidAggregationTypes: not available in this stand-in");
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
-        throw new UnsupportedOperationException("DataItem.isActionSupported: not available in this stand-in");
+        return getValidActions().contains(a0);
     }
     public boolean isAggregationTypeSupported(Object a0) {
         throw new UnsupportedOperationException("DataItem.isAggregationTypeSupported: not available in this stand-in");
     }
     public boolean isCalculatedItem() {
-        throw new UnsupportedOperationException("DataItem.isCalculatedItem: not available in this stand-in");
+        return false;
     }
     public boolean isContainedInBusinessModel() {
-        throw new UnsupportedOperationException("DataItem.isContainedInBusinessModel: not available in this stand-in");
+        return _model != null;
     }
     public boolean isFormattingForced() {
         throw new UnsupportedOperationException("DataItem.isFormattingForced: not available in this stand-in");
@@ -121,14 +157,15 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isUnresolved() {
         return _column == null;
     }
+    /** An item of a map can be asked for in a query; a filter (FilterItem) can't. */
     public boolean isUsableInQuery() {
-        throw new UnsupportedOperationException("DataItem.isUsableInQuery: not available in this stand-in");
+        return !(this instanceof FilterItem);
     }
     public boolean isValidFormat(String a0) {
         throw new UnsupportedOperationException("DataItem.isValidFormat: not available in this stand-in");
     }
     public void removeListener(Object a0) {
-        throw new UnsupportedOperationException("DataItem.removeListener: not available in this stand-in");
+        _listeners.remove(a0);
     }
     public void removeStep(int a0) {
         _steps.remove(a0);
@@ -146,7 +183,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
     }
     public void setFormat(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
+        _format = a0;
     }
     public void setFormattingForced(boolean a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setFormattingForced: not available in this stand-in");
@@ -155,7 +192,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setIntraModelID: not available in this stand-in");
     }
     public void setLabel(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setLabel: not available in this stand-in");
+        _label = a0;
     }
     public void setLookupType(int a0) {
         throw new UnsupportedOperationException("DataItem.setLookupType: not available in this stand-in");
@@ -178,6 +215,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         }
     }
     public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setUsage: not available in this stand-in");
+        _usage = a0;
+        return 0;
     }
 }

@@ -5,7 +5,8 @@ package com.ralnoro.iquery.metadata.business;
 
 public class DataSelection extends com.ralnoro.iquery.metadata.business.BusinessQuery {
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
+        a0._model = this;
     }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) {
         throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
@@ -19,11 +20,18 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void addDataSource(com.ralnoro.iquery.metadata.business.DataSourceCube a0) {
         throw new UnsupportedOperationException("DataSelection.addDataSource: not available in this stand-in");
     }
+    // the listeners told of the selection's changes (the models that show it)
+    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
+    // the queries that look through this one (LookThroughDataSelection)
+    final java.util.List<DataSelection> _children = new java.util.ArrayList<>();
+    // the totals asked for on each axis (a role), by their type name
+    final java.util.Map<Role, String> _totalTypes = new java.util.HashMap<>();
+
     public void addListener(Object a0) {
-        throw new UnsupportedOperationException("DataSelection.addListener: not available in this stand-in");
+        _listeners.add(a0);
     }
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
+        addResultItem((DataItem) a0, a1);
     }
     public int addResultItems(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         for (Object item : a0) {
@@ -32,10 +40,10 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         return a0.size();
     }
     public boolean contains(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
-        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+        return _items.containsValue(a0);
     }
     public boolean contains(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+        return _items.containsValue(a0);
     }
     public com.ralnoro.iquery.metadata.business.DataSelection copy() {
         throw new UnsupportedOperationException("DataSelection.copy: not available in this stand-in");
@@ -45,7 +53,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         return item == null && _base != null ? _base._items.get(a0) : item;
     }
     public java.util.List getChildren() {
-        throw new UnsupportedOperationException("DataSelection.getChildren: not available in this stand-in");
+        return new java.util.ArrayList(_children);
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
         throw new UnsupportedOperationException("DataSelection.getEffectiveSortOrderPrecedence: not available in this stand-in");
@@ -61,10 +69,20 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getParentDataSelection: not available in this stand-in");
     }
     public java.util.List getReasonsNotValid() {
-        throw new UnsupportedOperationException("DataSelection.getReasonsNotValid: not available in this stand-in");
+        java.util.List reasons = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            if (item.isUnresolved()) {
+                reasons.add(new Reason("The data item " + item._label + " names no column of the map."));
+            }
+        }
+        return reasons;
     }
     public java.util.List getSelectedItems() {
-        throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
+        java.util.List selected = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            selected.add(new SelectedItem(item, _roles.get(item)));
+        }
+        return selected;
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
@@ -76,10 +94,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
     }
     public java.util.List getSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getSortOrderPrecedence: not available in this stand-in");
-    }
-    public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("DataSelection.getSteps: not available in this stand-in");
+        return new java.util.ArrayList(_sortPrecedence);
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalLocationType getTotalLocation() {
         throw new UnsupportedOperationException("DataSelection.getTotalLocation: not available in this stand-in");
@@ -88,25 +103,30 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getTotalMode: not available in this stand-in");
     }
     public String getTotalType(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("DataSelection.getTotalType: not available in this stand-in");
+        return _totalTypes.get(a0);
     }
     public com.ralnoro.iquery.metadata.business.LookThroughDataSelection insertNewChild(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.insertNewChild: not available in this stand-in");
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
-        throw new UnsupportedOperationException("DataSelection.isActionSupported: not available in this stand-in");
+        // what this query keeps and LocalQuery applies: result items, sort criteria and their precedence
+        return a0 == BusinessQueryActionType.RESULT_ITEM || a0 == BusinessQueryActionType.SORT_CRITERIA
+            || a0 == BusinessQueryActionType.SORT_ORDER_PRECEDENCE;
     }
     public boolean isAxisValuesCoalesced() {
         throw new UnsupportedOperationException("DataSelection.isAxisValuesCoalesced: not available in this stand-in");
     }
     public boolean isValid() {
-        throw new UnsupportedOperationException("DataSelection.isValid: not available in this stand-in");
+        return getReasonsNotValid().isEmpty();
     }
     public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
+    /** A new item of the query that refers to the item (of the map, or of the query this one looks through). */
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.newDataItemReference: not available in this stand-in");
+        DataItemReference ref = new DataItemReference(a0, this);
+        _items.put(ref._id, ref);
+        return ref;
     }
     public com.ralnoro.iquery.metadata.business.DataSourceCube newDataSourceCube(com.ralnoro.iquery.metadata.physical.OlapServer a0, com.ralnoro.iquery.metadata.physical.OlapSchema a1, com.ralnoro.iquery.metadata.physical.Cube a2) {
         throw new UnsupportedOperationException("DataSelection.newDataSourceCube: not available in this stand-in");
@@ -118,19 +138,26 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.newDrillThroughToDetail: not available in this stand-in");
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
+        _items.values().remove(a0);
+        _resultItems.remove(a0);
+        _roles.remove(a0);
+        return null;
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
-        throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
+        _items.values().remove(a0);
+        removeResultItem(a0);
     }
     public Object removeListener(Object a0) {
-        throw new UnsupportedOperationException("DataSelection.removeListener: not available in this stand-in");
+        _listeners.remove(a0);
+        return null;
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");
+        _resultItems.remove(a0);
+        _roles.remove(a0);
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
-        throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");
+        _resultItems.remove(a0);
+        _roles.remove(a0);
     }
     public void setAxisValuesCoalesced(boolean a0) {
         throw new UnsupportedOperationException("DataSelection.setAxisValuesCoalesced: not available in this stand-in");
@@ -146,7 +173,17 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         _queryId = a0;
     }
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
+        _resultItems.clear();
+        _roles.clear();
+        for (Object o : a0) {
+            SelectedItem selected = (SelectedItem) o;
+            DataItem item = selected.getItem();
+            if (!_items.containsValue(item)) {
+                _items.put(item._id, item);
+            }
+            _resultItems.add(item);
+            _roles.put(item, selected.getRole());
+        }
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
@@ -160,12 +197,6 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public Object setSortDirection(int a0, int a1) {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
     }
-    public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSortOrderPrecedence: not available in this stand-in");
-    }
-    public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSteps: not available in this stand-in");
-    }
     public void setTotalLocation(Object a0) {
         throw new UnsupportedOperationException("DataSelection.setTotalLocation: not available in this stand-in");
     }
@@ -173,6 +204,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.setTotalMode: not available in this stand-in");
     }
     public int setTotalType(String a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setTotalType: not available in this stand-in");
+        _totalTypes.put(a1, a0);
+        return 0;
     }
 }

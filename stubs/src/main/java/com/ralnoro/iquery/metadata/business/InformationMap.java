@@ -78,6 +78,15 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
         }
     }
 
+    /** The map's items of that class; its data source (the CSV rows) when DataSource is asked for. */
+    public java.util.List getObjects(boolean a0, Class a1) {
+        java.util.List result = super.getObjects(a0, a1);
+        if (a1 == DataSource.class) {
+            result.add(new DataSource(getStructure()));
+        }
+        return result;
+    }
+
     /** The map's entry in the metadata tree (null for a map made in memory). */
     public com.ralnoro.iquery.metadata.business.BriefInformationMap getBriefMap() {
         return _path == null ? null : new BriefInformationMap(_path);
@@ -85,7 +94,14 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     public String getLabel() {
         return _label;
     }
+    /** The map's one folder: its data items (its filters are no items of a folder). */
     public com.ralnoro.iquery.metadata.business.MapFolder getRootMapFolder() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("InformationMap.getRootMapFolder: not available in this stand-in");
+        java.util.List items = new java.util.ArrayList();
+        for (Object item : getObjects(false, DataItem.class)) {
+            if (!(item instanceof FilterItem)) {
+                items.add(item);
+            }
+        }
+        return new MapFolder(getLabel(), items);
     }
 }

@@ -329,12 +329,15 @@ public final class LocalQuery {
     }
 
     private static List<DataItem> sortItems(BusinessQuery query) {
-        List<DataItem> result = new ArrayList<>();
+        // the sort precedence first, then each role's sort criteria
+        List<DataItem> ordered = new ArrayList<>(query._sortPrecedence);
         for (List<DataItem> list : query._sorts.values()) {
-            for (DataItem item : list) {
-                if (item._sortDirection != DataItemActionType.SORT_NONE && query._resultItems.contains(item)) {
-                    result.add(item);
-                }
+            ordered.addAll(list);
+        }
+        List<DataItem> result = new ArrayList<>();
+        for (DataItem item : ordered) {
+            if (item._sortDirection != DataItemActionType.SORT_NONE && query._resultItems.contains(item) && !result.contains(item)) {
+                result.add(item);
             }
         }
         return result;

@@ -1,44 +1,43 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.LookThroughDataSelection: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.LookThroughDataSelection: a
+// query nested in another one (a report element's query on its section's query), on the same map.
+// Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.business.DataSelection {
-    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.addBusinessItem: not available in this stand-in");
+    /** A new query on the map of the parent query, nested in it, with its prompt answers. */
+    public static LookThroughDataSelection on(DataSelection parent) {
+        LookThroughDataSelection ds = new LookThroughDataSelection();
+        DataSelection plain = DataSelectionFactory.newDataSelection(parent);
+        ds._base = plain._base;
+        ds._promptValues = plain._promptValues;
+        ds._queryId = plain._queryId;
+        ds._parentQuery = parent;
+        parent._children.add(ds);
+        return ds;
     }
-    public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.addResultItem: not available in this stand-in");
+
+    /** The query this one looks through: the model its items are taken from. */
+    public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
+        return _parentQuery;
     }
+    /** The query this one looks through. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
-        throw new UnsupportedOperationException("LookThroughDataSelection.getParentDataSelection: not available in this stand-in");
+        return (DataSelection) _parentQuery;
     }
     public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
-        throw new UnsupportedOperationException("LookThroughDataSelection.getParentQuery: not available in this stand-in");
+        return (DataSelection) _parentQuery;
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues(boolean a0) {
         throw new UnsupportedOperationException("LookThroughDataSelection.getPromptValues: not available in this stand-in");
     }
-    public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("LookThroughDataSelection.getResultItems: not available in this stand-in");
-    }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
         throw new UnsupportedOperationException("LookThroughDataSelection.getTotalMode: not available in this stand-in");
-    }
-    public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.newDataItemReference: not available in this stand-in");
-    }
-    public Object removeListener(Object a0) {
-        throw new UnsupportedOperationException("LookThroughDataSelection.removeListener: not available in this stand-in");
     }
     public Object resetSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.resetSortOrderPrecedence: not available in this stand-in");
     }
     public void resetTotalMode() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.resetTotalMode: not available in this stand-in");
-    }
-    public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.setID: not available in this stand-in");
     }
     public void setResultItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.setResultItems: not available in this stand-in");

@@ -1,22 +1,31 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.MapFolder: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.MapFolder: a folder of an
+// information map's items. A map over a CSV file has one folder, its root, holding the map's data items
+// in the order of the map's lines.
 package com.ralnoro.iquery.metadata.business;
 
 public class MapFolder {
-    public String getDescription() {
-        throw new UnsupportedOperationException("MapFolder.getDescription: not available in this stand-in");
+    private final String _label;
+    private final java.util.List _items;
+
+    public MapFolder(String label, java.util.List items) {
+        _label = label;
+        _items = items;
     }
+
+    public String getDescription() {
+        return "";
+    }
+    /** The folder's path in its map: the root is "/". */
     public String getDisplayPath() {
-        throw new UnsupportedOperationException("MapFolder.getDisplayPath: not available in this stand-in");
+        return "/";
     }
     public java.util.List getItems() {
-        throw new UnsupportedOperationException("MapFolder.getItems: not available in this stand-in");
+        return _items;
     }
     public String getLabel() {
-        throw new UnsupportedOperationException("MapFolder.getLabel: not available in this stand-in");
+        return _label;
     }
     public java.util.Collection getSubfolders() {
-        throw new UnsupportedOperationException("MapFolder.getSubfolders: not available in this stand-in");
+        return java.util.Collections.EMPTY_LIST;
     }
 }

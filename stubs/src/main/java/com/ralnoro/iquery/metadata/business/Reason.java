@@ -4,6 +4,16 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class Reason {
+    private String _text;
+
+    public Reason() {
+    }
+
+    /** A reason told by its text. */
+    public Reason(String text) {
+        _text = text;
+    }
+
     public Object getObject() {
         throw new UnsupportedOperationException("Reason.getObject: not available in this stand-in");
     }
@@ -11,10 +21,13 @@ public class Reason {
         throw new UnsupportedOperationException("Reason.getReason: not available in this stand-in");
     }
     public Object getReasonString() {
-        throw new UnsupportedOperationException("Reason.getReasonString: not available in this stand-in");
+        if (_text == null) {
+            throw new UnsupportedOperationException("Reason.getReasonString: not available in this stand-in");
+        }
+        return _text;
     }
     public String getReasonString(java.util.Locale a0) {
-        throw new UnsupportedOperationException("Reason.getReasonString: not available in this stand-in");
+        return (String) getReasonString();
     }
     public int getSubReason() {
         throw new UnsupportedOperationException("Reason.getSubReason: not available in this stand-in");

@@ -4,24 +4,30 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class SelectedItem implements Cloneable {
+    private DataItem _item;
+    private Role _role;
+    private int _formatType;
+
     public SelectedItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
+        _item = a0;
+        _role = a1;
     }
     public SelectedItem() {
     }
     public int getFormatType() {
-        throw new UnsupportedOperationException("SelectedItem.getFormatType: not available in this stand-in");
+        return _formatType;
     }
     public com.ralnoro.iquery.metadata.business.DataItem getItem() {
-        throw new UnsupportedOperationException("SelectedItem.getItem: not available in this stand-in");
+        return _item;
     }
     public com.ralnoro.iquery.metadata.business.Role getRole() {
-        throw new UnsupportedOperationException("SelectedItem.getRole: not available in this stand-in");
+        return _role;
     }
     public void setFormatType(int a0) {
-        throw new UnsupportedOperationException("SelectedItem.setFormatType: not available in this stand-in");
+        _formatType = a0;
     }
     public void setRole(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("SelectedItem.setRole: not available in this stand-in");
+        _role = a0;
     }
     /** A copy of this selection (item and role). */
     public Object clone() throws CloneNotSupportedException {

@@ -1,10 +1,18 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.StructureOfDataItem: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.StructureOfDataItem: the
+// structure of an item's data, that of its map (relational or OLAP).
 package com.ralnoro.iquery.metadata.business;
 
 public class StructureOfDataItem {
+    private final boolean _olap;
+
+    public StructureOfDataItem(boolean olap) {
+        _olap = olap;
+    }
+
     public boolean isOLAP() {
-        throw new UnsupportedOperationException("StructureOfDataItem.isOLAP: not available in this stand-in");
+        return _olap;
+    }
+    public String toString() {
+        return _olap ? "OLAP" : "RELATIONAL";
     }
 }

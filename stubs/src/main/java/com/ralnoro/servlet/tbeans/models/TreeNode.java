@@ -4,7 +4,7 @@
 // whether it is shown expanded, on top of a Swing tree node.
 package com.ralnoro.servlet.tbeans.models;
 
-public class TreeNode extends javax.swing.tree.DefaultMutableTreeNode {
+public class TreeNode extends javax.swing.tree.DefaultMutableTreeNode implements com.ralnoro.servlet.tbeans.models.TreeNodeInterface {
     private String _name;
     private String _text;
     private String _title;

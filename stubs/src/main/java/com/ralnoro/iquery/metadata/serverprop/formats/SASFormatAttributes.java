@@ -1,13 +1,20 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatAttributes: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatAttributes:
+// a SAS format's base name (without width and decimals) and its kind.
 package com.ralnoro.iquery.metadata.serverprop.formats;
 
 public class SASFormatAttributes {
+    private final String _baseName;
+    private final com.ralnoro.iquery.metadata.serverprop.formats.Type _type;
+
+    public SASFormatAttributes(String baseName, com.ralnoro.iquery.metadata.serverprop.formats.Type type) {
+        _baseName = baseName;
+        _type = type;
+    }
+
     public String getBaseFormatName() {
-        throw new UnsupportedOperationException("SASFormatAttributes.getBaseFormatName: not available in this stand-in");
+        return _baseName;
     }
     public com.ralnoro.iquery.metadata.serverprop.formats.Type getType() {
-        throw new UnsupportedOperationException("SASFormatAttributes.getType: not available in this stand-in");
+        return _type;
     }
 }

@@ -1,10 +1,15 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.Type: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.Type: the kind of
+// a SAS format (CharacterFormat, NumericFormat, DateTimeFormat, UserDefinedFormat).
 package com.ralnoro.iquery.metadata.serverprop.formats;
 
 public class Type {
+    private final String _name;
+
+    public Type(String name) {
+        _name = name;
+    }
+
     public String getTypeName() {
-        throw new UnsupportedOperationException("Type.getTypeName: not available in this stand-in");
+        return _name;
     }
 }

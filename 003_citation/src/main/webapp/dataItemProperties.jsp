@@ -1,0 +1,36 @@
+<%-- The properties of a data item (request attribute mapItemForm, set by the data item tree and
+     pane property actions): its label, id, usage, format and aggregation. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<%@ page import="com.ralnoro.iquery.metadata.business.BusinessItem,
+                 com.ralnoro.iquery.metadata.business.DataItem,
+                 com.ralnoro.apps.citation.util.servlet.ServletUtils,
+                 com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N" %>
+<wrs:checkLogon name="dataItemProperties"/>
+<%
+    L10N l10n = L10N.getResourceBundle(pageContext);
+    Object item = request.getAttribute("mapItemForm");
+%>
+<html>
+<head><title><%= l10n.getString("dataItemProperties.title.txt") %></title></head>
+<body>
+  <h1><%= l10n.getString("dataItemProperties.title.txt") %></h1>
+  <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+<% if (item instanceof BusinessItem) {
+       BusinessItem bi = (BusinessItem) item; %>
+  <table id="properties">
+    <tr><th><%= l10n.getString("dataItemProperties.label.txt") %></th><td><%= ServletUtils.htmlEncode(bi.getLabel()) %></td></tr>
+    <tr><th><%= l10n.getString("dataItemProperties.id.txt") %></th><td><%= ServletUtils.htmlEncode(bi.getID()) %></td></tr>
+<%     if (item instanceof DataItem) {
+           DataItem di = (DataItem) item; %>
+    <tr><th><%= l10n.getString("dataItemProperties.usage.txt") %></th><td><%= di.getUsage() %></td></tr>
+    <tr><th><%= l10n.getString("dataItemProperties.format.txt") %></th><td><%= ServletUtils.htmlEncode(di.getFormat()) %></td></tr>
+    <tr><th><%= l10n.getString("dataItemProperties.aggregation.txt") %></th><td><%= di.getAggregationType() %></td></tr>
+<%     } %>
+  </table>
+<% } else if (item != null) { %>
+  <p id="properties"><%= ServletUtils.htmlEncode(String.valueOf(item)) %></p>
+<% } %>
+</body>
+</html>
