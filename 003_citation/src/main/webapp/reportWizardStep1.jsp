@@ -1,5 +1,5 @@
 <%-- Report wizard, step 1: the data source (changed with its dialog) and the data items chosen from
-     it, previewed with prepForWizardPreview. --%>
+     it. --%>
 <%! static final int STEP = 1; %>
 <%@ include file="reportWizardHeader.jspf" %>
 <%@ page import="javax.swing.tree.TreeNode, java.util.Enumeration, java.util.Arrays, java.util.List" %>
@@ -30,5 +30,4 @@
           <a href="wizardDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(String.valueOf(id), "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a></li>
 <%  } %>
     </ul>
-    <p><input type="submit" formaction="prepForWizardPreview.do" value="<%= l10n.getString("wizard.preview.txt") %>"/></p>
 <%@ include file="reportWizardFooter.jspf" %>

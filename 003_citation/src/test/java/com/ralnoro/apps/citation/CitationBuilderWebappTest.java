@@ -134,6 +134,82 @@ class CitationBuilderWebappTest
         assertTrue(page.contains("class=\"current\">Section 1</a>"), page);
     }
 
+    @Test
+    void theWizardMakesAReportOfAMapsItemsThatTheViewerShowsWithComputedRows() throws Exception
+    {
+        HttpClient c = logon();
+        String page = get(c, "openRW.do");
+        assertTrue(page.contains("Step 1 of 5") && page.contains("Data source: </p>"), page);
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        page = post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        assertTrue(page.contains("The data source is chosen."), page);
+        page = post(c, "reportWizardStep2.do", items("Region", "Revenue"));
+        assertTrue(page.contains("Step 2 of 5") && page.contains("<li>Region</li>") && page.contains("<li>Revenue</li>"), page);
+        // going back keeps the items chosen
+        page = get(c, "reportWizardStep1.do");
+        assertTrue(page.contains("value=\"Region\" title=\"Region\" data-result=\"Region\" checked")
+            && page.contains("value=\"Product\" title=\"Product\" data-result=\"\"/>"), page);
+        post(c, "reportWizardStep2.do", items("Region", "Revenue"));
+        post(c, "reportWizardStep3.do", "x=1");
+        assertTrue(post(c, "reportWizardStep4.do", "groupBreakIdentifier%5B0%5D=").contains("Step 4 of 5"));
+        // a table needs an item shown
+        page = post(c, "reportWizardStep5.do", "showTableChecked=true");
+        assertTrue(page.contains("Step 4 of 5") && page.contains("Choose at least one data item to show in the table."), page);
+        page = post(c, "reportWizardStep5.do", "showTableChecked=true&showTableItem%5B0%5D=true&showTableItem%5B1%5D=true"
+            + "&showGraphChecked=true&graphType=1&graphHorizontalAxis=Region&graphVerticalAxis=Revenue&graphGroup=");
+        assertTrue(page.contains("Step 5 of 5"), page);
+        page = post(c, "reportWizardStep6.do", "headerText=Revenue+by+region&footerText=Made+with+the+wizard");
+        assertTrue(page.contains("Revenue by region") && page.contains("Made with the wizard") && page.contains("refreshReportData.do"), page);
+        String table = element(c, page, "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<td>East</td>") && table.contains("$43,430.25") && table.contains("$194,175.50"), table);
+        assertTrue(element(c, page, "wrsViewGetInitialGraph").contains("$56,545.00"));
+
+        // cancel leaves a wizard for the welcome page
+        get(c, "openRW.do");
+        assertTrue(get(c, "cancelWizard.do").contains("Logged on as wrsdemo"));
+    }
+
+    @Test
+    void theDataSourceDialogsShowTheMapsItemsTheirPropertiesAndAPreviewOfTheirRows() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRW.do");
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        // the information map dialog opens on the folder of the map chosen last
+        assertTrue(get(c, "selectInformationMap.do").contains("<span>Sales</span>"));
+        String page = get(c, "wizardDataItemTreeProperties.do?MAP_ITEM_ID=Revenue");
+        assertTrue(page.contains("<td>USAGE_AGGREGATE</td>") && page.contains("<td>DOLLAR12.2</td>") && page.contains("<td>SUM</td>"), page);
+        get(c, "wizardSearchDataItems.do?openDialog=true");
+        assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=rev&searchBy=BY_NAME&newSearch=true").contains("<p id=\"searchResult\">Revenue</p>"));
+        assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=xyz&searchBy=BY_NAME&newSearch=true").contains("No data item matches."));
+
+        post(c, "reportWizardStep2.do", items("Product", "Units"));
+        page = post(c, "prepForWizardPreview.do", "x=1");
+        assertTrue(page.contains("Preview of the data") && page.contains("<td>Chairs</td>") && page.contains("2,092"), page);
+        get(c, "closePreviewData.do");
+    }
+
+    private static final String SALES = "SBIP%3A%2F%2FFoundation%2FShared+Data%2FSales%28InformationMap%29";
+
+    /** The wizard's step 1 form: the map items chosen, with their display names, none chosen before. */
+    private static String items(String... ids)
+    {
+        StringBuilder b = new StringBuilder("x=1");
+        for (String id : ids) {
+            b.append("&selectedMapItemIds=").append(id).append("&selectedDataItemDisplayNames=").append(id).append("&selectedResultItemIds=");
+        }
+        return b.toString();
+    }
+
+    /** The HTML of the report element the viewer page loads with the script call. */
+    private static String element(HttpClient c, String page, String call) throws Exception
+    {
+        Matcher m = Pattern.compile(call + "\\('([^']+)'").matcher(page);
+        assertTrue(m.find(), page);
+        return post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */

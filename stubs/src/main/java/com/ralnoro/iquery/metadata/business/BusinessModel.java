@@ -57,8 +57,16 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
         }
         return result;
     }
+    /** The model's own items of the class whose expression reads the item. */
     public java.util.List getObjectsBasedOn(com.ralnoro.iquery.metadata.business.BusinessItem a0, Class a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.getObjectsBasedOn: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (BusinessItem item : _items.values()) {
+            if (item != a0 && a1.isInstance(item) && item instanceof DataItem
+                    && ((DataItem) item).getResources(DataItem.class, 65535).contains(a0)) {
+                result.add(item);
+            }
+        }
+        return result;
     }
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
         throw new UnsupportedOperationException("BusinessModel.getParentBusinessModel: not available in this stand-in");
@@ -94,7 +102,8 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessModel.newPrompt: not available in this stand-in");
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
-        throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
+        _items.values().remove(a0);
+        return null;
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");

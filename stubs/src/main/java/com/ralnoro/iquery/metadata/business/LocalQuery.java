@@ -1,6 +1,6 @@
 // Not a platform class: the query engine behind the stand-ins of QueryConnector and IQDataServices (the
 // maker's query server can't be had). It runs a query (BusinessQuery) on the CSV file of its
-// information map: keeps the rows that pass every filter, groups them by the category items and
+// information map: keeps the rows that pass every filter, groups them by the category items (not the hidden ones) and
 // aggregates the measures when the query has measures (else returns the rows, or the distinct rows
 // with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria, and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
@@ -69,7 +69,7 @@ public final class LocalQuery {
             for (Object[] values : kept) {
                 List<Object> key = new ArrayList<>();
                 for (int i = 0; i < values.length; i++) {
-                    if (!aggregate || items.get(i)._usage != DataItemActionType.USAGE_AGGREGATE) {
+                    if ((!aggregate || items.get(i)._usage != DataItemActionType.USAGE_AGGREGATE) && !hidden(query, items.get(i))) {
                         key.add(values[i]);
                     }
                 }
@@ -88,7 +88,7 @@ public final class LocalQuery {
             // groups come out in the order of their category values
             List<DataItem> categories = new ArrayList<>();
             for (DataItem item : items) {
-                if (!aggregate || item._usage != DataItemActionType.USAGE_AGGREGATE) {
+                if ((!aggregate || item._usage != DataItemActionType.USAGE_AGGREGATE) && !hidden(query, item)) {
                     categories.add(item);
                 }
             }
@@ -97,6 +97,12 @@ public final class LocalQuery {
         result = rank(items, result);
         result.sort(byColumns(items, sortItems(query), true));
         return rowSet(items, result);
+    }
+
+    /** A category the query keeps but doesn't show (hidden role) doesn't group its rows. */
+    private static boolean hidden(BusinessQuery query, DataItem item) {
+        Role role = query._roles.get(item);
+        return role == Role.HIDDEN || role == Role.BACKGROUND;
     }
 
     /** The distinct values of the item's column in the map's rows, in ascending order. */

@@ -7,7 +7,11 @@ public class ChartData extends com.ralnoro.report.models.ReportElement {
     public Object getData() {
         return value("data");
     }
+    /** The roles of the chart's data items; new chart data gets an empty list when first asked. */
     public com.ralnoro.report.models.graph.RoleList getRoleList() {
+        if (part("roleList") == null) {
+            part("roleList", new com.ralnoro.report.models.graph.RoleList());
+        }
         return (com.ralnoro.report.models.graph.RoleList) part("roleList");
     }
     public void setCollation(String a0) {

@@ -5,7 +5,10 @@ package com.ralnoro.report.models.graph;
 
 public class Role extends com.ralnoro.report.models.ViewElement {
     public static final com.ralnoro.report.models.graph.Role COLUMN = new com.ralnoro.report.models.graph.Role();
+    /** The role of the data item (its result set id) in the chart: CATEGORY, SUBGROUP, RESPONSE, ... */
     public Role(String a0, String a1) {
+        prop("variableID", a0);
+        prop("roleType", a1);
     }
     public Role() {
     }

@@ -351,6 +351,9 @@ public class CitationSection extends CitationReportElement implements
 			
 			_sectionHeader = new CitationHeader(this, section.getHeader());
 			_sectionFooter = new CitationFooter(this, section.getFooter());
+			// the default bands are the new section's own
+			section.setHeader(_sectionHeader.getHeader());
+			section.setFooter(_sectionFooter.getFooter());
 		}
 		
 		// This runs after the header and footer exist, so the report alignment reaches them too.

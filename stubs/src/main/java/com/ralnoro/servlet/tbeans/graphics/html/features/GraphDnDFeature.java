@@ -10,14 +10,24 @@ public class GraphDnDFeature {
     }
     public GraphDnDFeature() {
     }
+    // the graph's drop zones, by name (made by initializeTypes)
+    private final java.util.Map<String, DropZone> _zones = new java.util.LinkedHashMap<>();
+
+    /** The hidden zone's entries: {name, description, image}. */
     public void _setHidden(String[][] a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature._setHidden: not available in this stand-in");
+        _beanState.put("hidden", a0);
     }
+    /** The drop zone of that name (one of those initializeTypes made, or a new one). */
     public com.ralnoro.servlet.tbeans.graphics.html.features.DropZone getDropZone(String a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.getDropZone: not available in this stand-in");
+        return _zones.computeIfAbsent(a0, k -> new DropZone());
     }
+    /** Makes the drop zones of a graph of the type: its responses, categories, subgroups, rows, columns and hidden items. */
     public void initializeTypes(String a0) {
-        throw new UnsupportedOperationException("GraphDnDFeature.initializeTypes: not available in this stand-in");
+        _beanState.put("type", a0);
+        _zones.clear();
+        for (String zone : new String[] {"Responses", "Responses2", "Categories", "Subgroups", "Rows", "Columns", "Hidden"}) {
+            _zones.put(zone, new DropZone());
+        }
     }
     public void setActionURL(String a0) {
         _beanState.put("actionURL", a0);

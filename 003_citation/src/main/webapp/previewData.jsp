@@ -1,0 +1,35 @@
+<%-- The data preview: the first rows of the current section's query as the previewer's page renderer
+     generated them (with their style), the messages, and the way back. --%>
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
+<%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
+                 com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport,
+                 com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager,
+                 com.ralnoro.apps.citation.view.contentgeneration.report.PageContentsInterface,
+                 com.ralnoro.apps.citation.util.servlet.ServletUtils,
+                 com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N" %>
+<wrs:checkLogon name="previewData"/>
+<%
+    L10N l10n = L10N.getResourceBundle(pageContext);
+    OpenReport report = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(request));
+    PageContentsInterface contents = null;
+    try {
+        contents = report == null ? null : report.getDataPreviewer().getPageContents();
+    } catch (Exception e) {
+        contents = null;
+    }
+    Exception failure = contents == null ? null : contents.getPageExecutionError();
+%>
+<html>
+<head>
+  <title><%= l10n.getString("previewData.title.txt") %></title>
+  <style type="text/css"><%= contents == null || contents.getPageStyle() == null ? "" : contents.getPageStyle() %></style>
+</head>
+<body>
+  <h1><%= l10n.getString("previewData.title.txt") %></h1>
+  <div id="previewErrors"><%= PageErrorProcessor.showErrors(pageContext) %><%= failure == null ? "" : ServletUtils.htmlEncode(failure.getMessage()) %></div>
+  <div id="previewData"><%= contents == null || contents.getPageContent() == null ? "" : contents.getPageContent() %></div>
+  <p><a id="close" href="closePreviewData.do"><%= l10n.getString("previewData.close.txt") %></a></p>
+</body>
+</html>
