@@ -48,6 +48,52 @@
    } %>
     <p><input type="submit" value="OK"/></p>
   </form>
+<% Object sortSelector = null;
+   try {
+       sortSelector = form == null ? null : PropertyUtils.getProperty(form, "selector");
+   } catch (Exception e) {
+       // a dialog without a sort selector
+   }
+   if (sortSelector instanceof com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelector
+       && ((com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelector) sortSelector).getSelectorModel()
+          instanceof com.ralnoro.dataselectors.sort.BaseSortSelectorAdapter) {
+       com.ralnoro.dataselectors.sort.BaseSortSelectorAdapter sorts = (com.ralnoro.dataselectors.sort.BaseSortSelectorAdapter)
+           ((com.ralnoro.servlet.tbeans.dataselectors.sort.html.SortSelector) sortSelector).getSelectorModel(); %>
+  <ol id="sortItems" start="0">
+<%     for (com.ralnoro.swing.visuals.dataselectors.sort.SortedItem item : sorts.getAvailableItems()) { %>
+    <li><%= ServletUtils.htmlEncode(item.getLabel()) %></li>
+<%     } %>
+  </ol>
+  <ol id="sortedItems">
+<%     for (com.ralnoro.swing.visuals.dataselectors.sort.SortedItem item : sorts.getSortedItems()) { %>
+    <li><%= ServletUtils.htmlEncode(item.getLabel()) %> <%= item.getDirection() == 0 ? "ASCENDING" : item.getDirection() == 1 ? "DESCENDING" : "NONE" %></li>
+<%     } %>
+  </ol>
+  <form method="post" action="<%= path %>.do">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <p><label>Sort by <input type="text" name="sortByChoiceBox"/></label> <input type="text" name="sortByRadioBox" value="ASCENDING"/></p>
+    <p><label>Then by <input type="text" name="thenByChoiceBox"/></label> <input type="text" name="thenByRadioBox" value="ASCENDING"/></p>
+    <p><input type="submit" value="OK"/></p>
+  </form>
+<% } %>
+<% Object panel = null;
+   try {
+       panel = form == null ? null : PropertyUtils.getProperty(form, "selectorPanel");
+   } catch (Exception e) {
+       // a dialog without a data item selector
+   }
+   if (panel instanceof com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel) {
+       com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel selector =
+           (com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel) panel;
+       String prefix = selector.getParameterPrefix(); %>
+  <div id="selector"><% selector.writeRemoteScriptCommands(out); %></div>
+  <form method="post" action="<%= path %>.do">
+    <input type="hidden" name="dialogCommand" value="applyDialog"/>
+    <input type="hidden" name="<%= prefix %>action" value="moveitems"/>
+    <p><label>Items <input type="text" name="<%= prefix %>selectedItems"/></label>
+       <label>to <input type="text" name="<%= prefix %>targetRole"/></label> <input type="submit" value="Move"/></p>
+  </form>
+<% } %>
   <p><a href="reportBuilder.do"><%= l10n.getString("builder.title.txt") %></a></p>
 </body>
 </html>

@@ -4,12 +4,12 @@
 package com.ralnoro.report.models;
 
 public class RepeatingBand extends com.ralnoro.report.models.Band {
-    /** The band's grid of its pieces; a band gets an empty one when first asked. */
     public Object getLayout() {
-        if (value("layout") == null) {
+        // a band lays its pieces out on a grid of its own
+        if (part("layout") == null) {
             part("layout", new com.ralnoro.report.models.layout.GriddedLayout());
         }
-        return value("layout");
+        return part("layout");
     }
     public java.util.List getVisualElements() {
         return parts("visualElements");

@@ -10,14 +10,14 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     final java.util.Map<DataItem, Role> _roles = new java.util.HashMap<>();
     final java.util.List<FilterItem> _filters = new java.util.ArrayList<>();
     final java.util.Map<Role, java.util.List<DataItem>> _sorts = new java.util.HashMap<>();
-    // the sorted items in the order they sort the rows (first the most significant), before those of _sorts
-    final java.util.List<DataItem> _sortPrecedence = new java.util.ArrayList<>();
-    // the steps (conditions on the rows, such as total-based ones) of each role
-    final java.util.Map<Role, java.util.List<Object>> _steps = new java.util.HashMap<>();
     final java.util.Set<Integer> _properties = new java.util.HashSet<>();
+    // the query's own steps by axis
+    final java.util.Map<Role, java.util.List<Object>> _axisSteps = new java.util.HashMap<>();
     com.ralnoro.prompts.PromptValues _promptValues;
     BusinessQuery _parentQuery;
     CascadeRuleSet _cascades;
+    // the listeners the query was given (the report's models of it)
+    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
 
     /** Adds the item to the result in the role; the query's own reference to it is returned. */
     public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
@@ -47,7 +47,11 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("BusinessQuery.getEffectiveFilters: not available in this stand-in");
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
-        throw new UnsupportedOperationException("BusinessQuery.getEffectiveSortOrderPrecedence: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (java.util.List<DataItem> list : _sorts.values()) {
+            result.addAll(list);
+        }
+        return result;
     }
     public java.util.List getFilters() {
         return new java.util.ArrayList(_filters);
@@ -110,8 +114,15 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public boolean getQueryProperty(int a0) {
         return _properties.contains(a0);
     }
+    /** Why the query can't run: each result item that names no column of its map. */
     public java.util.List getReasonsNotValid() {
-        throw new UnsupportedOperationException("BusinessQuery.getReasonsNotValid: not available in this stand-in");
+        java.util.List reasons = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            if (item.isUnresolved()) {
+                reasons.add(new Reason("The item " + item._id + " names no column of its information map"));
+            }
+        }
+        return reasons;
     }
     public com.ralnoro.iquery.metadata.business.Role getResultItemRole(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         return _roles.get(a0);
@@ -128,8 +139,30 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         }
         return result;
     }
+    /** The result items with their roles, in order. */
     public java.util.List getSelectedItems() {
-        throw new UnsupportedOperationException("BusinessQuery.getSelectedItems: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            result.add(new SelectedItem(item, _roles.get(item)));
+        }
+        return result;
+    }
+    /** The result items become these, in their roles (an item of another model is shown through the query's reference to it). */
+    public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
+        _resultItems.clear();
+        _roles.clear();
+        for (Object o : a0) {
+            addResultItem(((SelectedItem) o).getItem(), ((SelectedItem) o).getRole());
+        }
+    }
+    /** Takes the item out of the query: its result, its sorts and its own items. */
+    public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
+        _resultItems.remove(a0);
+        _roles.remove(a0);
+        for (java.util.List<DataItem> sorts : _sorts.values()) {
+            sorts.remove(a0);
+        }
+        return removeBusinessItem((BusinessItem) a0);
     }
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) throws com.ralnoro.iquery.metadata.MetadataException {
         return sortCriteria(a0);
@@ -142,29 +175,34 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(com.ralnoro.iquery.metadata.business.Role a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.getSortDirection: not available in this stand-in");
     }
+    /** The items the query sorts by, first the one sorted by first (each keeps its direction). */
     public java.util.List getSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
-        return new java.util.ArrayList(_sortPrecedence);
+        java.util.List result = new java.util.ArrayList();
+        for (java.util.List<DataItem> list : _sorts.values()) {
+            result.addAll(list);
+        }
+        return result;
     }
+    /** The query's own steps on the role's axis (a relational query keeps its ranks on its items). */
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
-        java.util.List<Object> steps = _steps.get(a0);
-        return steps == null ? new java.util.ArrayList() : new java.util.ArrayList(steps);
+        return new java.util.ArrayList(_axisSteps.getOrDefault(a0, java.util.Collections.emptyList()));
     }
+    /** The local query takes result items, sort criteria and their precedence; it has no sort direction of an axis (SORT_NONE). */
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        // what this query keeps and LocalQuery applies: result items, sort criteria and their precedence
-        return a0 == BusinessQueryActionType.RESULT_ITEM || a0 == BusinessQueryActionType.SORT_CRITERIA
-            || a0 == BusinessQueryActionType.SORT_ORDER_PRECEDENCE;
+        return a0 != BusinessQueryActionType.SORT_NONE;
     }
     public boolean isValid() {
-        throw new UnsupportedOperationException("BusinessQuery.isValid: not available in this stand-in");
+        return getReasonsNotValid().isEmpty();
     }
+    /** Drops the listener; the one removed is returned (null if it was not listening). */
     public Object removeListener(Object a0) {
-        throw new UnsupportedOperationException("BusinessQuery.removeListener: not available in this stand-in");
+        return _listeners.remove(a0) ? a0 : null;
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.removeResultItem: not available in this stand-in");
     }
     public int removeStep(int a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        java.util.List<Object> steps = _steps.get(a1);
+        java.util.List steps = _axisSteps.get(a1);
         if (steps != null && a0 >= 0 && a0 < steps.size()) {
             steps.remove(a0);
         }
@@ -192,12 +230,13 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQuery.setSortDirection: not available in this stand-in");
     }
+    /** Sorts by the items in this order (each keeps its direction). */
     public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        _sortPrecedence.clear();
-        _sortPrecedence.addAll(a0);
+        _sorts.clear();
+        _sorts.put(Role.COLUMN, new java.util.ArrayList<DataItem>(a0));
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        _steps.put(a1, new java.util.ArrayList<Object>(a0 == null ? java.util.List.of() : a0));
-        return a0 == null ? 0 : a0.size();
+        _axisSteps.put(a1, new java.util.ArrayList(a0));
+        return a0.size();
     }
 }

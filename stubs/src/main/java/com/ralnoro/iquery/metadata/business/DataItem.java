@@ -5,6 +5,7 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    /** The item keeps its listeners (wrappers of the report model); the stand-in's items send no events. */
     public void addListener(Object a0) {
         _listeners.add(a0);
     }
@@ -14,6 +15,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     }
     // the item as the map describes it
     String _id;
+    String _description;
     String _label;
     String _column;
     DataItemActionType _usage = DataItemActionType.USAGE_CATEGORY;
@@ -24,8 +26,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     DataItemActionType _sortDirection = DataItemActionType.SORT_NONE;
     // the steps (rank filters) on the item's values
     final java.util.List<Object> _steps = new java.util.ArrayList<>();
-    // the listeners told of the item's changes
-    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
+    private final java.util.List<Object> _listeners = new java.util.ArrayList<>();
 
     public com.ralnoro.iquery.metadata.business.AggregationType getAggregationType() {
         return _aggregation;
@@ -33,16 +34,16 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         return _model;
     }
-    /** A map's item line gives no description. */
+    /** The maps give their items no description; one set on the item (a custom filter's) is kept. */
     public String getDescription() {
-        return "";
+        return _description;
     }
     public String getDescription(java.util.Locale a0) {
         return getDescription();
     }
-    /** An item of a map is its own expression: the values of its column. */
+    /** The item's expression: the column of its map's data it reads. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
-        return this;
+        return new com.ralnoro.iquery.metadata.physical.Column(this, _column);
     }
     /** 2 numeric, 3 character, 4 date (the codes 003 tests). */
     public int getExpressionType() {
@@ -54,7 +55,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
         throw new UnsupportedOperationException("DataItem.getExtendedAttributes: not available in this stand-in");
     }
-    /** A map's item is plain data: no extended type (such as DataItemExtendedType.HTML, a web link). */
+    /** A map's item line names no extended type (such as a web link): 0. */
     public int getExtendedType() {
         return 0;
     }
@@ -65,13 +66,14 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         return _id;
     }
     public String getIntraModelID() {
-        throw new UnsupportedOperationException("DataItem.getIntraModelID: not available in this stand-in");
+        return _id;
     }
     public String getLabel() {
         return _label;
     }
     public com.ralnoro.iquery.metadata.business.Lookup getLookupType() {
-        throw new UnsupportedOperationException("DataItem.getLookupType: not available in this stand-in");
+        // the values of an item are looked up by a query of its distinct values (LocalQuery)
+        return new Lookup();
     }
     /** Why the label can't be the item's: it is blank, or another item of the same model has it. */
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
@@ -89,17 +91,12 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         }
         return reasons;
     }
-    /** What the item's values come from: a reference's map item (and what that reads), a map item's column. */
+    /** The resources of a type the item's expression refers to: its map's column (items of a map over a CSV file refer to no other item, prompt or hierarchy). */
     public java.util.List getResources(Class a0, int a1) {
         java.util.List result = new java.util.ArrayList();
-        DataItem base = this instanceof DataItemReference ? ((DataItemReference) this).getBaseDataItem() : null;
-        if (base != null) {
-            if (a0.isInstance(base)) {
-                result.add(base);
-            }
-            result.addAll(base.getResources(a0, a1));
-        } else if (_column != null && a0.isAssignableFrom(QualifiedColumn.class)) {
-            result.add(new QualifiedColumn(_column));
+        Object expression = getExpression();
+        if (a0.isInstance(expression)) {
+            result.add(expression);
         }
         return result;
     }
@@ -110,56 +107,74 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.DataItemActionType getSortDirection() {
         return _sortDirection;
     }
+    /** An item of a map over a CSV file is a column: it has no hierarchy levels. */
     public String getStartingLevelName() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.getStartingLevelName: not available in this stand-in");
+        return null;
     }
     public java.util.List getSteps() {
         return new java.util.ArrayList(_steps);
     }
+    /** The item's structure: its model's (relational for a map over a CSV file). */
     public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
-        return new StructureOfDataItem(_model != null && _model.getStructure().isOLAP());
+        return new StructureOfDataItem(_model != null && _model.getStructure() != null && _model.getStructure().isOLAP());
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
         return _usage;
     }
+    /** The actions the item supports (isActionSupported). */
     public java.util.List getValidActions() {
-        java.util.List actions = new java.util.ArrayList(java.util.List.of(DataItemActionType.SORT_NONE, DataItemActionType.SORT_ASCENDING,
-            DataItemActionType.SORT_DESCENDING, DataItemActionType.USAGE_CATEGORY, DataItemActionType.USAGE_DETAIL,
-            DataItemActionType.STEP_MEMBER_FILTER, DataItemActionType.STEP_DATABASED_FILTER));
-        if (_expressionType == 2) {
-            actions.add(DataItemActionType.USAGE_AGGREGATE);
-            actions.add(DataItemActionType.STEP_RANK);
+        java.util.List result = new java.util.ArrayList();
+        for (DataItemActionType action : new DataItemActionType[] {DataItemActionType.SORT_ASCENDING, DataItemActionType.SORT_DESCENDING,
+                DataItemActionType.SORT_HIERARCHICAL_ASCENDING, DataItemActionType.SORT_HIERARCHICAL_DESCENDING, DataItemActionType.SORT_NONE,
+                DataItemActionType.STEP_DATABASED_FILTER, DataItemActionType.STEP_MEMBER_FILTER, DataItemActionType.STEP_MEMBER_PROPERTY_FILTER,
+                DataItemActionType.STEP_NAVIGATE, DataItemActionType.STEP_RANK, DataItemActionType.USAGE_AGGREGATE,
+                DataItemActionType.USAGE_CATEGORY, DataItemActionType.USAGE_DETAIL}) {
+            if (isActionSupported(action)) {
+                result.add(action);
+            }
         }
-        return actions;
+        return result;
     }
     public java.util.List getValidAggregationTypes() {
         throw new UnsupportedOperationException("DataItem.getValidAggregationTypes: not available in this stand-in");
     }
+    /** A relational item is sorted, filtered by value, used as category or detail; a number is also aggregated and ranked; no member steps. */
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
-        return getValidActions().contains(a0);
+        if (a0 == DataItemActionType.STEP_MEMBER_FILTER || a0 == DataItemActionType.STEP_MEMBER_PROPERTY_FILTER || a0 == DataItemActionType.STEP_NAVIGATE) {
+            return false;
+        }
+        if (a0 == DataItemActionType.USAGE_AGGREGATE || a0 == DataItemActionType.STEP_RANK) {
+            return _expressionType == 2;
+        }
+        return true;
     }
     public boolean isAggregationTypeSupported(Object a0) {
         throw new UnsupportedOperationException("DataItem.isAggregationTypeSupported: not available in this stand-in");
     }
+    /** An item reads a column of its map's data: none is calculated. */
     public boolean isCalculatedItem() {
         return false;
     }
+    /** The item belongs to a map or a query (a removed one no longer does). */
     public boolean isContainedInBusinessModel() {
         return _model != null;
     }
+    /** The item's own format is used over the column's (set on new category items of a query). */
     public boolean isFormattingForced() {
-        throw new UnsupportedOperationException("DataItem.isFormattingForced: not available in this stand-in");
+        return _formattingForced;
     }
+    private boolean _formattingForced;
+
     public boolean isReadOnly() {
-        throw new UnsupportedOperationException("DataItem.isReadOnly: not available in this stand-in");
+        return _model instanceof InformationMap;
     }
     /** The item names no column of its map. */
     public boolean isUnresolved() {
         return _column == null;
     }
-    /** An item of a map can be asked for in a query; a filter (FilterItem) can't. */
+    /** Every item of a map can be asked for in a query (an unresolved one still fails when it runs). */
     public boolean isUsableInQuery() {
-        return !(this instanceof FilterItem);
+        return true;
     }
     public boolean isValidFormat(String a0) {
         throw new UnsupportedOperationException("DataItem.isValidFormat: not available in this stand-in");
@@ -177,16 +192,17 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         throw new UnsupportedOperationException("DataItem.setAggregationType: not available in this stand-in");
     }
     public void setDescription(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setDescription: not available in this stand-in");
+        _description = a0;
     }
     public void setFormat(Object a0) {
-        throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
+        _format = a0 == null ? null : String.valueOf(a0);
     }
+    /** The format the item's values are written in (null: none). */
     public void setFormat(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _format = a0;
     }
     public void setFormattingForced(boolean a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setFormattingForced: not available in this stand-in");
+        _formattingForced = a0;
     }
     public Object setIntraModelID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setIntraModelID: not available in this stand-in");

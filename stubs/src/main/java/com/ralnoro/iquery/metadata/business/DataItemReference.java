@@ -32,19 +32,13 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
         return getSortDirection() != _base.getSortDirection();
     }
     public void resetFormat() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItemReference.resetFormat: not available in this stand-in");
+        _format = _base == null ? null : _base._format;
     }
     public void resetSortDirection() throws com.ralnoro.iquery.metadata.MetadataException {
         setSortDirection(_base.getSortDirection());
     }
     public void resetUsage() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.resetUsage: not available in this stand-in");
-    }
-    public void setFormat(Object a0) {
-        throw new UnsupportedOperationException("DataItemReference.setFormat: not available in this stand-in");
-    }
-    public void setFormattingForced(boolean a0) {
-        throw new UnsupportedOperationException("DataItemReference.setFormattingForced: not available in this stand-in");
     }
     public Object setIntraModelID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.setIntraModelID: not available in this stand-in");

@@ -9,7 +9,8 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         a0._model = this;
     }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) {
-        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
+        a0._model = this;
     }
     public void addBusinessRule(com.ralnoro.iquery.metadata.business.DrillThroughToDetail a0) {
         throw new UnsupportedOperationException("DataSelection.addBusinessRule: not available in this stand-in");
@@ -20,13 +21,6 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void addDataSource(com.ralnoro.iquery.metadata.business.DataSourceCube a0) {
         throw new UnsupportedOperationException("DataSelection.addDataSource: not available in this stand-in");
     }
-    // the listeners told of the selection's changes (the models that show it)
-    final java.util.List<Object> _listeners = new java.util.ArrayList<>();
-    // the queries that look through this one (LookThroughDataSelection)
-    final java.util.List<DataSelection> _children = new java.util.ArrayList<>();
-    // the totals asked for on each axis (a role), by their type name
-    final java.util.Map<Role, String> _totalTypes = new java.util.HashMap<>();
-
     public void addListener(Object a0) {
         _listeners.add(a0);
     }
@@ -39,6 +33,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         }
         return a0.size();
     }
+    /** The item is one of the query's own items. */
     public boolean contains(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
         return _items.containsValue(a0);
     }
@@ -56,36 +51,33 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         return new java.util.ArrayList(_children);
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getEffectiveSortOrderPrecedence: not available in this stand-in");
+        return super.getEffectiveSortOrderPrecedence();
     }
     public com.ralnoro.iquery.metadata.business.InputStructure getInputStructure() {
         throw new UnsupportedOperationException("DataSelection.getInputStructure: not available in this stand-in");
     }
-    /** The information map the selection is made from. */
+    /** The model the query is built on: the query it is nested in (its section's), else its information map. */
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
-        return getBusinessModel();
+        return _parentQuery != null ? _parentQuery : _base;
     }
+    /** The selection is the model of its own items and filters; its parent model is the information map. */
+    @Override
+    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
+        return this;
+    }
+    /** The query this one is nested in (its section's query), or null for a section's own query. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
-        throw new UnsupportedOperationException("DataSelection.getParentDataSelection: not available in this stand-in");
+        return _parentQuery instanceof DataSelection ? (DataSelection) _parentQuery : null;
     }
     public java.util.List getReasonsNotValid() {
-        java.util.List reasons = new java.util.ArrayList();
-        for (DataItem item : _resultItems) {
-            if (item.isUnresolved()) {
-                reasons.add(new Reason("The data item " + item._label + " names no column of the map."));
-            }
-        }
-        return reasons;
+        return super.getReasonsNotValid();
     }
     public java.util.List getSelectedItems() {
-        java.util.List selected = new java.util.ArrayList();
-        for (DataItem item : _resultItems) {
-            selected.add(new SelectedItem(item, _roles.get(item)));
-        }
-        return selected;
+        return super.getSelectedItems();
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
+        // the queries here run in the local query engine
+        return new com.ralnoro.iquery.metadata.serverprop.ServerProperties();
     }
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
         return sortCriteria(a0);
@@ -94,7 +86,14 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
     }
     public java.util.List getSortOrderPrecedence() {
-        return new java.util.ArrayList(_sortPrecedence);
+        try {
+            return super.getSortOrderPrecedence();
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+    public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
+        return super.getSteps(a0);
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalLocationType getTotalLocation() {
         throw new UnsupportedOperationException("DataSelection.getTotalLocation: not available in this stand-in");
@@ -102,6 +101,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
         throw new UnsupportedOperationException("DataSelection.getTotalMode: not available in this stand-in");
     }
+    // the queries that look through this one (LookThroughDataSelection)
+    final java.util.List<DataSelection> _children = new java.util.ArrayList<>();
+    // the totals asked for on each axis (GRANDTOTAL, SUBTOTAL, ALLTOTAL, TOTAL_NONE); the local query adds the grand total row
+    final java.util.Map<Role, String> _totalTypes = new java.util.HashMap<>();
+
     public String getTotalType(com.ralnoro.iquery.metadata.business.Role a0) {
         return _totalTypes.get(a0);
     }
@@ -109,24 +113,23 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.insertNewChild: not available in this stand-in");
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
-        // what this query keeps and LocalQuery applies: result items, sort criteria and their precedence
-        return a0 == BusinessQueryActionType.RESULT_ITEM || a0 == BusinessQueryActionType.SORT_CRITERIA
-            || a0 == BusinessQueryActionType.SORT_ORDER_PRECEDENCE;
+        try {
+            return super.isActionSupported(a0);
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public boolean isAxisValuesCoalesced() {
         throw new UnsupportedOperationException("DataSelection.isAxisValuesCoalesced: not available in this stand-in");
     }
     public boolean isValid() {
-        return getReasonsNotValid().isEmpty();
+        return super.isValid();
     }
     public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
-    /** A new item of the query that refers to the item (of the map, or of the query this one looks through). */
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        DataItemReference ref = new DataItemReference(a0, this);
-        _items.put(ref._id, ref);
-        return ref;
+        return super.newDataItemReference(a0);
     }
     public com.ralnoro.iquery.metadata.business.DataSourceCube newDataSourceCube(com.ralnoro.iquery.metadata.physical.OlapServer a0, com.ralnoro.iquery.metadata.physical.OlapSchema a1, com.ralnoro.iquery.metadata.physical.Cube a2) {
         throw new UnsupportedOperationException("DataSelection.newDataSourceCube: not available in this stand-in");
@@ -138,26 +141,32 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.newDrillThroughToDetail: not available in this stand-in");
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        _items.values().remove(a0);
-        _resultItems.remove(a0);
-        _roles.remove(a0);
-        return null;
+        return super.removeBusinessItem(a0);
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
         _items.values().remove(a0);
-        removeResultItem(a0);
+        _resultItems.remove(a0);
+        _roles.remove(a0);
     }
     public Object removeListener(Object a0) {
-        _listeners.remove(a0);
-        return null;
+        return super.removeListener(a0);
     }
+    /** The item leaves the result, and the sort criteria. */
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _resultItems.remove(a0);
         _roles.remove(a0);
+        _items.remove(a0._id);
+        for (java.util.List<DataItem> sorts : _sorts.values()) {
+            sorts.remove(a0);
+        }
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
         _resultItems.remove(a0);
         _roles.remove(a0);
+        _items.remove(a0._id);
+        for (java.util.List<DataItem> sorts : _sorts.values()) {
+            sorts.remove(a0);
+        }
     }
     public void setAxisValuesCoalesced(boolean a0) {
         throw new UnsupportedOperationException("DataSelection.setAxisValuesCoalesced: not available in this stand-in");
@@ -173,17 +182,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         _queryId = a0;
     }
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        _resultItems.clear();
-        _roles.clear();
-        for (Object o : a0) {
-            SelectedItem selected = (SelectedItem) o;
-            DataItem item = selected.getItem();
-            if (!_items.containsValue(item)) {
-                _items.put(item._id, item);
-            }
-            _resultItems.add(item);
-            _roles.put(item, selected.getRole());
-        }
+        super.setSelectedItems(a0);
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
@@ -196,6 +195,12 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     }
     public Object setSortDirection(int a0, int a1) {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
+    }
+    public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
+        super.setSortOrderPrecedence(a0);
+    }
+    public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
+        return super.setSteps(a0, a1);
     }
     public void setTotalLocation(Object a0) {
         throw new UnsupportedOperationException("DataSelection.setTotalLocation: not available in this stand-in");

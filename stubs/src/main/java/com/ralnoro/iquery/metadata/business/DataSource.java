@@ -1,25 +1,23 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataSource: the data an
-// information map reads (here its CSV file), with the structure of that data (relational or OLAP).
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataSource: the table an
+// information map reads its rows from (here its CSV file); its structure is the map's.
 // Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class DataSource {
-    private com.ralnoro.iquery.metadata.business.Structure _structure;
+    // the model whose rows this source holds
+    BusinessModel _model;
 
     public DataSource() {
     }
 
-    public DataSource(com.ralnoro.iquery.metadata.business.Structure structure) {
-        _structure = structure;
+    DataSource(BusinessModel model) {
+        _model = model;
     }
 
     public int getIntraModelID() {
         throw new UnsupportedOperationException("DataSource.getIntraModelID: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.Structure getStructure() {
-        if (_structure == null) {
-            throw new UnsupportedOperationException("DataSource.getStructure: not available in this stand-in");
-        }
-        return _structure;
+        return _model.getStructure();
     }
 }

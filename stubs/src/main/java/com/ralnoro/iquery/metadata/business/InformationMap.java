@@ -78,13 +78,26 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
         }
     }
 
-    /** The map's items of that class; its data source (the CSV rows) when DataSource is asked for. */
-    public java.util.List getObjects(boolean a0, Class a1) {
-        java.util.List result = super.getObjects(a0, a1);
-        if (a1 == DataSource.class) {
-            result.add(new DataSource(getStructure()));
+    /**
+     * A map that can no longer be found at path: it has no rows, and the items and filters a saved
+     * query names on it are there without a column or condition (unresolved).
+     */
+    public InformationMap(com.ralnoro.services.information.metadata.PathUrl path, java.util.List<String> items, java.util.List<String> filters)
+            throws com.ralnoro.iquery.metadata.MetadataException {
+        _label = path.getName();
+        _path = path;
+        for (String id : items) {
+            DataItem item = new DataItem();
+            item._id = id;
+            item._label = id;
+            addBusinessItem(item);
         }
-        return result;
+        for (String id : filters) {
+            FilterItem filter = new FilterItem();
+            filter._id = id;
+            filter._label = id;
+            addBusinessItem(filter);
+        }
     }
 
     /** The map's entry in the metadata tree (null for a map made in memory). */
@@ -93,6 +106,15 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     }
     public String getLabel() {
         return _label;
+    }
+    /** Its items of the class; asked for data sources, also the one source of its rows (the CSV file). */
+    @Override
+    public java.util.List getObjects(boolean a0, Class a1) {
+        java.util.List result = super.getObjects(a0, a1);
+        if (a1 == DataSource.class && _data != null) {
+            result.add(0, new DataSource(this));
+        }
+        return result;
     }
     /** The map's one folder: its data items (its filters are no items of a folder). */
     public com.ralnoro.iquery.metadata.business.MapFolder getRootMapFolder() throws com.ralnoro.iquery.metadata.MetadataException {

@@ -1,8 +1,9 @@
 // Not a platform class: the query engine behind the stand-ins of QueryConnector and IQDataServices (the
 // maker's query server can't be had). It runs a query (BusinessQuery) on the CSV file of its
-// information map: keeps the rows that pass every filter, groups them by the category items (not the hidden ones) and
+// information map: keeps the rows that pass every filter (its own and those of the queries it is nested in), groups them by the category items and
 // aggregates the measures when the query has measures (else returns the rows, or the distinct rows
-// with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria, and hands the result over as a JDK
+// with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria,
+// adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats.
 package com.ralnoro.iquery.metadata.business;
@@ -64,12 +65,14 @@ public final class LocalQuery {
             aggregate |= item._usage == DataItemActionType.USAGE_AGGREGATE;
         }
         List<Object[]> result = kept;
+        // the rows each result row aggregates
+        Map<Object[], List<Object[]>> details = new java.util.IdentityHashMap<>();
         if (aggregate || query.getQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES)) {
             Map<List<Object>, List<Object[]>> groups = new LinkedHashMap<>();
             for (Object[] values : kept) {
                 List<Object> key = new ArrayList<>();
                 for (int i = 0; i < values.length; i++) {
-                    if ((!aggregate || items.get(i)._usage != DataItemActionType.USAGE_AGGREGATE) && !hidden(query, items.get(i))) {
+                    if (!aggregate || items.get(i)._usage != DataItemActionType.USAGE_AGGREGATE) {
                         key.add(values[i]);
                     }
                 }
@@ -84,11 +87,12 @@ public final class LocalQuery {
                     }
                 }
                 result.add(out);
+                details.put(out, group);
             }
             // groups come out in the order of their category values
             List<DataItem> categories = new ArrayList<>();
             for (DataItem item : items) {
-                if ((!aggregate || item._usage != DataItemActionType.USAGE_AGGREGATE) && !hidden(query, item)) {
+                if (!aggregate || item._usage != DataItemActionType.USAGE_AGGREGATE) {
                     categories.add(item);
                 }
             }
@@ -96,13 +100,10 @@ public final class LocalQuery {
         }
         result = rank(items, result);
         result.sort(byColumns(items, sortItems(query), true));
+        if (aggregate && hasGrandTotal(query) && items.stream().anyMatch(item -> item._usage != DataItemActionType.USAGE_AGGREGATE)) {
+            result.add(total(items, result, details));
+        }
         return rowSet(items, result);
-    }
-
-    /** A category the query keeps but doesn't show (hidden role) doesn't group its rows. */
-    private static boolean hidden(BusinessQuery query, DataItem item) {
-        Role role = query._roles.get(item);
-        return role == Role.HIDDEN || role == Role.BACKGROUND;
     }
 
     /** The distinct values of the item's column in the map's rows, in ascending order. */
@@ -178,6 +179,9 @@ public final class LocalQuery {
 
     private static List<String[]> readCsv(InformationMap map, List<String> header) throws com.ralnoro.iquery.metadata.MetadataException {
         List<String[]> rows = new ArrayList<>();
+        if (map._data == null) {
+            return rows;
+        }
         try (BufferedReader in = Files.newBufferedReader(map._data.toPath(), StandardCharsets.UTF_8)) {
             String line;
             while ((line = in.readLine()) != null) {
@@ -244,7 +248,30 @@ public final class LocalQuery {
 
     // ---- filters
 
+    /** The answer to the prompt: a prompt answered for the query or a query it is nested in answers it for all of them. */
+    public static Object promptAnswer(BusinessQuery query, String name) {
+        for (BusinessQuery q = query; q != null; q = q._parentQuery) {
+            Object answer = q.promptAnswer(name);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the row passes the query's filters and those of the queries it is nested in (a section's). */
     private static boolean passes(BusinessQuery query, InformationMap map, List<String> header, String[] row) throws com.ralnoro.iquery.metadata.MetadataException {
+        java.util.function.Function<String, Object> answers = name -> promptAnswer(query, name);
+        for (BusinessQuery q = query; q != null; q = q._parentQuery) {
+            if (!passesOwn(q, answers, map, header, row)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean passesOwn(BusinessQuery query, java.util.function.Function<String, Object> answers, InformationMap map, List<String> header, String[] row)
+            throws com.ralnoro.iquery.metadata.MetadataException {
         for (FilterItem filter : query._filters) {
             java.util.function.Function<DataItem, Object> values = item -> {
                 try {
@@ -255,7 +282,7 @@ public final class LocalQuery {
                 }
             };
             try {
-                if (!LocalFilter.passes(filter.getExpression(), values, query::promptAnswer)) {
+                if (!LocalFilter.passes(filter.getExpression(), values, answers)) {
                     return false;
                 }
             } catch (IllegalStateException e) {
@@ -298,6 +325,27 @@ public final class LocalQuery {
         }
     }
 
+    /** The query asks for a total of its rows (GRANDTOTAL or ALLTOTAL on the column axis): one with categories and measures ends with it. */
+    public static boolean hasGrandTotal(BusinessQuery query) {
+        String type = query instanceof DataSelection ? ((DataSelection) query).getTotalType(Role.COLUMN) : null;
+        return "GRANDTOTAL".equals(type) || "ALLTOTAL".equals(type);
+    }
+
+    /** The total row of the result rows: no category values, each measure aggregated over the rows the result rows aggregate. */
+    static Object[] total(List<DataItem> items, List<Object[]> rows, Map<Object[], List<Object[]>> details) {
+        List<Object[]> all = new ArrayList<>();
+        for (Object[] row : rows) {
+            all.addAll(details.get(row));
+        }
+        Object[] total = new Object[items.size()];
+        for (int i = 0; i < total.length; i++) {
+            if (items.get(i)._usage == DataItemActionType.USAGE_AGGREGATE) {
+                total[i] = aggregate(items.get(i), all, i);
+            }
+        }
+        return total;
+    }
+
     /** Keeps the rows whose value of a ranked item is among its rank filter's top or bottom N (rows without a value are not ranked). */
     static List<Object[]> rank(List<DataItem> items, List<Object[]> rows) {
         for (int i = 0; i < items.size(); i++) {
@@ -335,15 +383,12 @@ public final class LocalQuery {
     }
 
     private static List<DataItem> sortItems(BusinessQuery query) {
-        // the sort precedence first, then each role's sort criteria
-        List<DataItem> ordered = new ArrayList<>(query._sortPrecedence);
-        for (List<DataItem> list : query._sorts.values()) {
-            ordered.addAll(list);
-        }
         List<DataItem> result = new ArrayList<>();
-        for (DataItem item : ordered) {
-            if (item._sortDirection != DataItemActionType.SORT_NONE && query._resultItems.contains(item) && !result.contains(item)) {
-                result.add(item);
+        for (List<DataItem> list : query._sorts.values()) {
+            for (DataItem item : list) {
+                if (item._sortDirection != DataItemActionType.SORT_NONE && query._resultItems.contains(item)) {
+                    result.add(item);
+                }
             }
         }
         return result;

@@ -4,7 +4,7 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.business.DataSelection {
-    /** A new query on the map of the parent query, nested in it, with its prompt answers. */
+    /** A new query on the map of the parent query, nested in it (one of its children), with its prompt answers. */
     public static LookThroughDataSelection on(DataSelection parent) {
         LookThroughDataSelection ds = new LookThroughDataSelection();
         DataSelection plain = DataSelectionFactory.newDataSelection(parent);
@@ -16,22 +16,18 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
         return ds;
     }
 
-    /** The query this one looks through: the model its items are taken from. */
-    public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
-        return _parentQuery;
-    }
-    /** The query this one looks through. */
-    public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
-        return (DataSelection) _parentQuery;
-    }
+    /** The query this one is nested in: its section's query. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
-        return (DataSelection) _parentQuery;
+        return getParentDataSelection();
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues(boolean a0) {
         throw new UnsupportedOperationException("LookThroughDataSelection.getPromptValues: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
         throw new UnsupportedOperationException("LookThroughDataSelection.getTotalMode: not available in this stand-in");
+    }
+    public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
+        return super.newDataItemReference(a0);
     }
     public Object resetSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.resetSortOrderPrecedence: not available in this stand-in");

@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.Reason: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A reason the local query gives (BusinessQuery.getReasonsNotValid) has its text; other calls fail with
+// UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
 public class Reason {
@@ -9,11 +10,10 @@ public class Reason {
     public Reason() {
     }
 
-    /** A reason told by its text. */
+    /** A reason the local query gives, as text. */
     public Reason(String text) {
         _text = text;
     }
-
     public Object getObject() {
         throw new UnsupportedOperationException("Reason.getObject: not available in this stand-in");
     }
@@ -21,10 +21,10 @@ public class Reason {
         throw new UnsupportedOperationException("Reason.getReason: not available in this stand-in");
     }
     public Object getReasonString() {
-        if (_text == null) {
-            throw new UnsupportedOperationException("Reason.getReasonString: not available in this stand-in");
+        if (_text != null) {
+            return _text;
         }
-        return _text;
+        throw new UnsupportedOperationException("Reason.getReasonString: not available in this stand-in");
     }
     public String getReasonString(java.util.Locale a0) {
         return (String) getReasonString();

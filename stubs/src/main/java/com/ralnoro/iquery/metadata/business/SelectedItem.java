@@ -1,6 +1,5 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.SelectedItem: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.SelectedItem: a result
+// item of a query with the role it has (and its format type).
 package com.ralnoro.iquery.metadata.business;
 
 public class SelectedItem implements Cloneable {

@@ -1,14 +1,13 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.StructureOfDataItem: the
-// structure of an item's data, that of its map (relational or OLAP).
+// structure of a data item: OLAP when its model's is (an item of a map over a CSV file is relational).
 package com.ralnoro.iquery.metadata.business;
 
 public class StructureOfDataItem {
     private final boolean _olap;
 
-    public StructureOfDataItem(boolean olap) {
+    StructureOfDataItem(boolean olap) {
         _olap = olap;
     }
-
     public boolean isOLAP() {
         return _olap;
     }

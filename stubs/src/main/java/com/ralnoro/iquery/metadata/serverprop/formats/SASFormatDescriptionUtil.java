@@ -1,21 +1,26 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatDescriptionUtil:
-// the attributes of a SAS format name (its base name and kind: character, numeric or date/time) for the
-// format families the sample maps use. Members no job reaches fail with UnsupportedOperationException.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.serverprop.formats.SASFormatDescriptionUtil: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// getFormatAttributes knows the formats the local query writes; the other calls fail with
+// UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.serverprop.formats;
 
 public class SASFormatDescriptionUtil {
-    private static final java.util.Set<String> NUMERIC = java.util.Set.of("F", "BEST", "COMMA", "COMMAX", "DOLLAR", "DOLLARX",
-        "PERCENT", "Z", "E", "EURO", "EUROX", "NLNUM", "NEGPAREN");
-    private static final java.util.Set<String> DATETIME = java.util.Set.of("DATE", "DATETIME", "TIME", "YYQ", "YYMMDD", "MMDDYY",
-        "DDMMYY", "MONYY", "MONTH", "QTR", "YEAR", "WEEKDATE", "WORDDATE", "DAY", "DOWNAME", "HHMM", "YYMON");
-
-    /** The attributes of the format name; SASFormatException when the name is none of a known family. */
+    /** The base name and kind of a format name[w].[d]: the numeric, date and character formats the local query writes (LocalQuery.format). */
     public static com.ralnoro.iquery.metadata.serverprop.formats.SASFormatAttributes getFormatAttributes(String a0) throws com.ralnoro.iquery.metadata.serverprop.formats.SASFormatException {
-        String base = com.ralnoro.text.SASFormat.parseFormat(a0)[0];
-        String type = base == null ? null : base.startsWith("$") || base.equals("CHAR") ? "CharacterFormat"
-            : NUMERIC.contains(base) ? "NumericFormat" : DATETIME.contains(base) ? "DateTimeFormat" : null;
-        if (type == null) {
-            throw new SASFormatException("Unknown format " + a0);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\$?[A-Z]*)(\\d*)\\.(\\d*)").matcher(a0 == null ? "" : a0.trim().toUpperCase(java.util.Locale.ROOT));
+        if (!m.matches()) {
+            throw new SASFormatException("Not a format: " + a0);
+        }
+        String base = m.group(1);
+        String type;
+        if (base.startsWith("$")) {
+            type = "CharacterFormat";
+        } else if (java.util.Arrays.asList("", "BEST", "COMMA", "DOLLAR", "PERCENT").contains(base)) {
+            type = "NumericFormat";
+        } else if (java.util.Arrays.asList("DATE", "YYQ", "YEAR", "MONYY", "DDMMYY", "MMDDYY").contains(base)) {
+            type = "DateTimeFormat";
+        } else {
+            throw new SASFormatException("Unknown format: " + a0);
         }
         return new SASFormatAttributes(base, new Type(type));
     }

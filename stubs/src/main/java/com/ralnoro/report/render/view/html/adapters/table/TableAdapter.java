@@ -1,15 +1,19 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.TableAdapter:
-// draws a list table: prepareData runs the table's query (its data's first business query) and, when
-// it has measures and categories, the totals query (the measures alone, with the same filters);
-// write gives a <table> of the items' labels, the rows formatted in the items' formats, and a totals
-// row. Its transformation bean is the table view composite 003's table helpers read (the data view,
-// the row and column navigation bars). Members no job reaches fail with UnsupportedOperationException.
+// draws a list table: prepareData runs the table's query (its data's first business query), whose
+// last row is the total when the query asks for a grand total; write gives a <table> of the items'
+// labels (under the table's title; items in the hidden role group the rows but are not shown), the rows formatted in the items' formats (as many as the table's
+// visible rows, when it limits them), and that total row. Its transformation bean is the table view composite 003's table helpers read (the data view,
+// the row and column navigation bars). A table with a report link writes each value as a link (the
+// link action's address template); createReportLink gives the action that follows it from a cell.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter {
     private java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items;
     private java.util.List<Object[]> _rows;
     private Object[] _totals;
+    // the items the table shows (hidden items group its rows but are not shown)
+    private final java.util.Set<Integer> _hidden = new java.util.HashSet<>();
+    private java.util.List _links = new java.util.ArrayList();
 
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite composite = new com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite();
@@ -23,26 +27,25 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
         try {
             com.ralnoro.iquery.metadata.business.BusinessQuery query = query(getViewElement());
             _items = new java.util.ArrayList<>(query.getResultItems());
+            _hidden.clear();
+            for (int i = 0; i < _items.size(); i++) {
+                com.ralnoro.iquery.metadata.business.Role role = query.getResultItemRole(_items.get(i));
+                if (role == com.ralnoro.iquery.metadata.business.Role.HIDDEN || role == com.ralnoro.iquery.metadata.business.Role.BACKGROUND) {
+                    _hidden.add(i);
+                }
+            }
             _rows = rows(runQuery(query), _items.size());
-            com.ralnoro.iquery.metadata.business.DataSelection totals =
-                com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(query);
+            // the query's total row (a grand total of a query with categories and measures) comes last
             int measures = 0;
             for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
                 if (item.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) {
-                    totals.addResultItem(item, com.ralnoro.iquery.metadata.business.Role.COLUMN);
                     measures++;
                 }
             }
             _totals = null;
-            if (measures > 0 && measures < _items.size()) {
-                totals.setFilters(query.getFilters());
-                java.util.List<Object[]> t = rows(runQuery(totals), measures);
-                _totals = new Object[_items.size()];
-                for (int i = 0, m = 0; i < _items.size() && !t.isEmpty(); i++) {
-                    if (_items.get(i).getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) {
-                        _totals[i] = t.get(0)[m++];
-                    }
-                }
+            if (measures > 0 && measures < _items.size() && !_rows.isEmpty()
+                    && com.ralnoro.iquery.metadata.business.LocalQuery.hasGrandTotal(query)) {
+                _totals = _rows.remove(_rows.size() - 1);
             }
             clearHtmlCache();
         } catch (Exception e) {
@@ -72,34 +75,97 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     }
 
     protected void writeContent(StringBuilder b) {
-        b.append("<table class=\"").append(prefix()).append("table\">\n<tr>");
-        for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
-            b.append("<th>").append(esc(item.getLabel())).append("</th>");
+        b.append("<table class=\"").append(prefix()).append("table\">\n");
+        com.ralnoro.report.models.table.Table table = (com.ralnoro.report.models.table.Table) getViewElement();
+        if (table.getCaption() != null) {
+            // the table's title
+            StringBuilder title = new StringBuilder();
+            for (Object part : table.getCaption().getRichTextElements()) {
+                if (part instanceof com.ralnoro.report.models.text.StringData) {
+                    title.append(((com.ralnoro.report.models.text.StringData) part).getText());
+                }
+            }
+            b.append("<caption>").append(esc(title.toString())).append("</caption>\n");
+        }
+        b.append("<tr>");
+        for (int i = 0; i < _items.size(); i++) {
+            if (!_hidden.contains(i)) {
+                b.append("<th>").append(esc(_items.get(i).getLabel())).append("</th>");
+            }
         }
         b.append("</tr>\n");
-        for (Object[] row : _rows) {
-            writeRow(b, row, "", "td");
+        // the rows the table shows (its visible rows, when it limits them)
+        int shown = table.getVisibleRows() > 0 ? Math.min(table.getVisibleRows(), _rows.size()) : _rows.size();
+        for (int r = 0; r < shown; r++) {
+            writeRow(b, _rows.get(r), "", "td", r);
         }
         if (_totals != null) {
-            writeRow(b, _totals, " class=\"total\"", "td");
+            writeRow(b, _totals, " class=\"total\"", "td", -1);
         }
         b.append("</table>");
     }
 
-    private void writeRow(StringBuilder b, Object[] row, String rowClass, String cell) {
+    /** The link actions of the cells (the element's report link), as setupActions registered them. */
+    public java.util.List prepareReportLinkActions() {
+        _links = super.prepareReportLinkActions();
+        return _links;
+    }
+
+    /** A cell's link: the action's address template filled with its values, the adapter and the cell's row and column. */
+    private String cellLink(int row, int column) {
+        com.ralnoro.actionprovider.HttpAction action = (com.ralnoro.actionprovider.HttpAction) _links.get(0);
+        com.ralnoro.util.SimpleTemplate template = action.getURLTemplate();
+        java.util.Map<String, Object> values = new java.util.HashMap<String, Object>(action.values());
+        values.put("DRAW_ELEMENT_ID_PARM", getAdapterId());
+        values.put("APNAME", getReportSession().getActionProvider().getName());
+        values.put("rowIndex", row);
+        values.put("columnIndex", column);
+        values.put("DYNAMICATTRS", null);
+        return template == null ? com.ralnoro.actionprovider.Util.generateURL(action) : template.format(values);
+    }
+
+    private void writeRow(StringBuilder b, Object[] row, String rowClass, String cell, int rowIndex) {
         b.append("<tr").append(rowClass).append(">");
+        boolean first = true;
         for (int i = 0; i < row.length; i++) {
+            if (_hidden.contains(i)) {
+                continue;
+            }
             String text = com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), row[i]);
-            if (i == 0 && rowClass.length() > 0 && row[0] == null) {
+            if (first && rowClass.length() > 0 && row[i] == null) {
                 text = "Total";
             }
+            first = false;
             b.append("<").append(cell).append(row[i] instanceof Number ? " class=\"number\"" : "").append(">")
-                .append(esc(text)).append("</").append(cell).append(">");
+                .append(rowIndex >= 0 && !_links.isEmpty() ? "<a href=\"" + esc(cellLink(rowIndex, i)) + "\">" + esc(text) + "</a>" : esc(text))
+                .append("</").append(cell).append(">");
         }
         b.append("</tr>\n");
     }
 
+    /**
+     * The action that follows the link from a cell: each parameter of the link gets the value, in
+     * the cell's row, of the data item the parameter passes (an external attribute of the action, in
+     * the form prompt values are passed on in).
+     */
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
-        throw new UnsupportedOperationException("TableAdapter.createReportLink: not available in this stand-in");
+        com.ralnoro.actionprovider.HttpAction action = getReportSession().getActionProvider()
+            .newActionInstance("REPORT_LINK_SUPPORT", "DATA_CELL_AREA", "REPORT_LINK_" + a0.getName());
+        for (Object o : a0.getParameterList()) {
+            com.ralnoro.report.models.actions.Parameter p = (com.ralnoro.report.models.actions.Parameter) o;
+            com.ralnoro.report.models.actions.Parameter.Value v = (com.ralnoro.report.models.actions.Parameter.Value) p.getValueList().get(0);
+            for (int i = 0; i < _items.size(); i++) {
+                try {
+                    if (_items.get(i).getID().equals(v.getVariable())) {
+                        action.putValue(p.getName(), com.ralnoro.report.models.prompteditem.Utils.getXMLForObject(
+                            (com.ralnoro.prompts.datatypes.values.BasePersistedValue) com.ralnoro.prompts.datatypes.values.ValueUtil.getPersistableValue(_rows.get(a1)[i]), null));
+                        action.getAttributeDescriptor(p.getName()).setSupplementalProperty("EXTERNAL", Boolean.TRUE);
+                    }
+                } catch (com.ralnoro.iquery.metadata.InvalidIDException e) {
+                    throw new IllegalStateException(e.getMessage(), e);
+                }
+            }
+        }
+        return action;
     }
 }
