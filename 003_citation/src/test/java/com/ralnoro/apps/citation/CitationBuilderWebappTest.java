@@ -210,6 +210,11 @@ class CitationBuilderWebappTest
         assertTrue(table.contains("<td>East</td>") && table.contains("$43,430.25") && table.contains("$56,545.00"), table);
         assertTrue(element(c, page, "wrsViewGetInitialGraph").contains("$56,545.00"));
 
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Wizard+Sales").contains("The report Wizard Sales was saved."));
+
         // cancel leaves a wizard for the welcome page
         get(c, "openRW.do");
         assertTrue(get(c, "cancelWizard.do").contains("Logged on as wrsdemo"));
@@ -234,6 +239,17 @@ class CitationBuilderWebappTest
         page = post(c, "prepForWizardPreview.do", "x=1");
         assertTrue(page.contains("Preview of the data") && page.contains("<td>Chairs</td>") && page.contains(">750<"), page);
         get(c, "closePreviewData.do");
+
+        // with the map's prompted filter on the wizard's section the preview asks for its prompt first
+        get(c, "manageGlobalFilters.do");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt");
+        assertTrue(post(c, "prepForWizardPreview.do", "x=1").contains("action=\"pvDataPromptControl.do\""));
+        assertTrue(post(c, "pvDataPromptsCommit.do", "").contains("An answer is required."));
+        Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(post(c, "prepForWizardPreview.do", "x=1"));
+        assertTrue(prompt.find());
+        assertTrue(post(c, "pvDataPromptControl.do", prompt.group(1) + "=East").contains("value=\"East\""));
+        page = post(c, "pvDataPromptsCommit.do", "");
+        assertTrue(page.contains("<td>Chairs</td>") && page.contains(">190<") && !page.contains(">750<"), page);
     }
 
     private static final String SALES = "SBIP%3A%2F%2FFoundation%2FShared+Data%2FSales%28InformationMap%29";
