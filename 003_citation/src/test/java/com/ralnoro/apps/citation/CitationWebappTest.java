@@ -633,6 +633,10 @@ class CitationWebappTest
         // the graph: one bar a region, the longest for the largest revenue
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<td>North</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$56,545.00</td>"), graph);
+        // an element is drawn by POST only: a GET gets the invalid request page
+        HttpResponse<String> refused = c.send(HttpRequest.newBuilder(URI.create(base + "processReportDrawElementCommand.do?DRAW_ELEMENT_ID_PARM=table1")).build(),
+                                              HttpResponse.BodyHandlers.ofString());
+        assertTrue(refused.statusCode() == 400 && refused.body().contains("taken only as a POST"), refused.body());
 
         page = get(c, "gotoReportSection.do?sectionNumber=1");
         assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);
