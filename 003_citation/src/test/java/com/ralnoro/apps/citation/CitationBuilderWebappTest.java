@@ -107,6 +107,24 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aCopiedSectionKeepsItsHeaderElementsAndTheirData() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID="
+            + URLEncoder.encode("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)", StandardCharsets.UTF_8));
+        get(c, "copySection.do");
+        post(c, "copySection.do", "dialogCommand=okDialog&sectionName=Copy&sectionPlacement=SECTION_PLACEMENT_AFTER&selectedSectionIndex=0");
+        String page = get(c, "reportBuilder.do");
+        assertEquals(List.of("By region", "Copy", "By quarter"), sections(page));
+        assertTrue(page.contains("class=\"current\">Copy</a>") && page.contains("Revenue by region and product"), page);
+        assertEquals(List.of("Table", "Bar_Graph"), types(page));
+        assertTrue(page.contains("builderContentsDataItemList\" >Region,Product,Revenue<"), page);
+        page = get(c, "builderToView.do");
+        assertTrue(page.contains("Revenue by region and product") && page.contains("'table1','table'"), page);
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
+    }
+
+    @Test
     void aBuiltReportIsSavedIntoMyFolderAndReopensTheSame() throws Exception
     {
         HttpClient c = logon();
@@ -114,13 +132,15 @@ class CitationBuilderWebappTest
         get(c, "builderAddLayoutElement.do?type=Text&zone=0");
         get(c, "builderNewSection.do");
         post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Second&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK");
-        // a new report's folder is first the repository's root, where nothing may be saved
-        get(c, "saveReport.do?dialogCommand=openDialog");
-        String page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
-        assertTrue(page.contains("You do not have permission to change this folder."), page);
-        page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
-            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
+        // a new report's folder is first the user's own; nothing may be saved at the repository's root
+        String page = get(c, "saveReport.do?dialogCommand=openDialog");
         assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder</p>"), page);
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + URLEncoder.encode("SBIP://Foundation(Folder)", StandardCharsets.UTF_8));
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
+        assertTrue(page.contains("You do not have permission to change this folder."), page);
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
         page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
         assertTrue(page.contains("The report Built Report was saved."), page);
 
@@ -336,6 +356,12 @@ class CitationBuilderWebappTest
         String page = post(c, "builderChangeDataSourceProperties.do",
                            "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nothing(InformationMap)"));
         assertTrue(page.contains("The information map could not be read."), page);
+        // the sample map: its items are offered for the section
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        page = get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        assertTrue(page.contains("<p id=\"dataSource\">Sales") && page.contains("<li>Region</li>\n    <li>Product</li>\n    <li>Quarter</li>\n"
+                                 + "    <li>Units</li>\n    <li>Revenue</li>"), page);
     }
 
     @Test
@@ -392,6 +418,33 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aDataItemsNewFormatShowsInItsValues() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "openRBCurrent.do");
+        // Revenue, the section's third item, is in dollars; it becomes a number with separators and no decimals
+        assertTrue(get(c, "builderDefineFormat.do?index=2").contains("name=\"formatName\" value=\"currency\""));
+        post(c, "builderDefineFormat.do", "dialogCommand=okDialog&formatName=number&numberDecimalPlace=0&numberUse1000Separator=true"
+            + "&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed");
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td class=\"number\">45,780</td>") && !table.contains("$"), table);
+    }
+
+    @Test
+    void anItemDraggedInATableMovesItsColumnAndOneAGraphDoesNotUseIsRefused() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "processOLAPViewDnD.do?CITATION_TABLE_INDEX=0&sourceId=1&targetId=3&isBefore=false&axis=0");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Product</th><th>Revenue</th><th>Region</th></tr>"), table);
+        assertTrue(get(c, "processGraphDnD.do?CITATION_GRAPH_INDEX=1&sourceDII=Product&isBefore=false&area=")
+                       .contains("The report element was not changed."));
+    }
+
+    @Test
     void commentsAreAddedAndRepliedToBesideTheReport() throws Exception
     {
         HttpClient c = logon();
@@ -410,6 +463,15 @@ class CitationBuilderWebappTest
         assertTrue(page.contains("2 comment(s)") && page.matches("(?s).*North is low in Q3.*<ul>\\s*<li id=\"comment2\"><b>wrsdemo</b>.*Returns were booked late.*"), page);
         assertTrue(Files.isRegularFile(Paths.get(System.getProperty("ralnoro.platform.dir"),
                                                  "metadata/Foundation/Shared Data/Reports/.comments/Regional Sales.srx.properties")));
+    }
+
+    @Test
+    void theFilterInfoOfAnElementOpensFromTheBuilder() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
+        assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=0").contains("<p id=\"filters\">Units &gt; 0</p>"));
+        assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=1").contains("<p id=\"filters\">No filters applied</p>"));
     }
 
     @Test

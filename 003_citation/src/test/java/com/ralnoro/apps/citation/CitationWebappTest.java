@@ -226,6 +226,14 @@ class CitationWebappTest
         assertTrue(link.find(), page);
         String tree = get(c, "preferences.do?" + link.group(1).replace("&amp;", "&"));
         assertTrue(tree.contains("<span>Shared Data</span>") && tree.contains("<span>My Folder</span>"), tree);
+        // the save folders' tree opens down to the user's own folder, the home folder's own entry found
+        String save = "preferences.do?dialogCommand=applyDialog&APPLY_CMD_TYPE=APPLY_CMD_TREEVIEW"
+            + "&APPLY_CMD_TREEVIEW_ID=preferencesSaveFoldersTreeView&expand=true&node=";
+        Matcher users = Pattern.compile("node=(treeNode_\\d+)&amp;expand=true\">\\+</a> <span>User Folders<").matcher(get(c, save + "treeNode"));
+        assertTrue(users.find());
+        get(c, save + users.group(1));
+        tree = get(c, save + users.group(1) + "_0");
+        assertTrue(tree.matches("(?s).*<span>Demo User</span><ul>.*<span>My Folder</span>.*"), tree);
 
         String other = "A4".equals(selected(page, "paperSize")) ? "LETTER" : "A4";
         String fields = "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
@@ -625,6 +633,10 @@ class CitationWebappTest
         // the graph: one bar a region, the longest for the largest revenue
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<td>North</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$56,545.00</td>"), graph);
+        // an element is drawn by POST only: a GET gets the invalid request page
+        HttpResponse<String> refused = c.send(HttpRequest.newBuilder(URI.create(base + "processReportDrawElementCommand.do?DRAW_ELEMENT_ID_PARM=table1")).build(),
+                                              HttpResponse.BodyHandlers.ofString());
+        assertTrue(refused.statusCode() == 400 && refused.body().contains("taken only as a POST"), refused.body());
 
         page = get(c, "gotoReportSection.do?sectionNumber=1");
         assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);

@@ -75,19 +75,11 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         // the values of an item are looked up by a query of its distinct values (LocalQuery)
         return new Lookup();
     }
-    /** Why the label can't be the item's: it is blank, or another item of the same model has it. */
+    /** Why a label can't be the item's: a blank one can't. */
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         java.util.List reasons = new java.util.ArrayList();
         if (a0 == null || a0.trim().isEmpty()) {
-            reasons.add(new Reason("The label of a data item can't be blank."));
-        } else if (_model != null) {
-            for (BusinessItem other : _model._items.values()) {
-                if (other != this && other instanceof DataItem && !(other instanceof FilterItem)
-                        && a0.equals(((DataItem) other)._label) && !String.valueOf(_id).equals(((DataItem) other)._id)) {
-                    reasons.add(new Reason("The label " + a0 + " is already the label of another data item."));
-                    break;
-                }
-            }
+            reasons.add(new Reason("A data item needs a label."));
         }
         return reasons;
     }
@@ -159,12 +151,13 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isContainedInBusinessModel() {
         return _model != null;
     }
-    /** The item's own format is used over the column's (set on new category items of a query). */
+    // the item's own format is used over the column's (set on new category items of a query)
+    private boolean _formattingForced;
+
+    /** The item keeps the format its map gives it unless formatting is forced. */
     public boolean isFormattingForced() {
         return _formattingForced;
     }
-    private boolean _formattingForced;
-
     public boolean isReadOnly() {
         return _model instanceof InformationMap;
     }

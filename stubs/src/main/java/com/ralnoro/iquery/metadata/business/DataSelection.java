@@ -40,13 +40,49 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public boolean contains(com.ralnoro.iquery.metadata.business.DataItem a0) {
         return _items.containsValue(a0);
     }
+    /** A new query on the same map and in the same place, with the same items (roles, labels, formats, sorts), filters, totals, steps and prompt answers. */
     public com.ralnoro.iquery.metadata.business.DataSelection copy() {
-        throw new UnsupportedOperationException("DataSelection.copy: not available in this stand-in");
+        DataSelection c = DataSelectionFactory.newDataSelection(_base);
+        c._promptValues = _promptValues;
+        c._parentQuery = _parentQuery;
+        java.util.Map<DataItem, DataItem> copies = new java.util.HashMap<>();
+        for (DataItem item : _resultItems) {
+            DataItem from = item instanceof DataItemReference && ((DataItemReference) item).getBaseDataItem() != null
+                ? ((DataItemReference) item).getBaseDataItem() : item;
+            DataItem to = (DataItem) c.addResultItem(from, _roles.get(item));
+            to._label = item._label;
+            to._format = item._format;
+            to._usage = item._usage;
+            to._aggregation = item._aggregation;
+            to._sortDirection = item._sortDirection;
+            to._steps.addAll(item._steps);
+            copies.put(item, to);
+        }
+        for (java.util.Map.Entry<String, BusinessItem> e : _items.entrySet()) {
+            c._items.putIfAbsent(e.getKey(), e.getValue());
+        }
+        c._filters.addAll(_filters);
+        c._properties.addAll(_properties);
+        c._totalTypes.putAll(_totalTypes);
+        for (java.util.Map.Entry<Role, java.util.List<DataItem>> e : _sorts.entrySet()) {
+            java.util.List<DataItem> sorts = new java.util.ArrayList<>();
+            for (DataItem d : e.getValue()) {
+                sorts.add(copies.getOrDefault(d, d));
+            }
+            c._sorts.put(e.getKey(), sorts);
+        }
+        for (java.util.Map.Entry<Role, java.util.List<Object>> e : _axisSteps.entrySet()) {
+            c._axisSteps.put(e.getKey(), new java.util.ArrayList<>(e.getValue()));
+        }
+        return c;
     }
     public com.ralnoro.iquery.metadata.business.BusinessItem getBusinessItemByID(String a0) {
         BusinessItem item = _items.get(a0);
         return item == null && _base != null ? _base._items.get(a0) : item;
     }
+    // the queries nested in this one (its elements' queries)
+    final java.util.List<DataSelection> _children = new java.util.ArrayList<>();
+
     public java.util.List getChildren() {
         return new java.util.ArrayList(_children);
     }
@@ -72,6 +108,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getReasonsNotValid() {
         return super.getReasonsNotValid();
     }
+    /** The query's result items, each with its role. */
     public java.util.List getSelectedItems() {
         return super.getSelectedItems();
     }
@@ -101,8 +138,6 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
         throw new UnsupportedOperationException("DataSelection.getTotalMode: not available in this stand-in");
     }
-    // the queries that look through this one (LookThroughDataSelection)
-    final java.util.List<DataSelection> _children = new java.util.ArrayList<>();
     // the totals asked for on each axis (GRANDTOTAL, SUBTOTAL, ALLTOTAL, TOTAL_NONE); the local query adds the grand total row
     final java.util.Map<Role, String> _totalTypes = new java.util.HashMap<>();
 
@@ -128,6 +163,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
+    /** A new reference of this query to the item (of its map or its parent query). */
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         return super.newDataItemReference(a0);
     }
@@ -181,6 +217,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _queryId = a0;
     }
+    /** The query's result items become these, in their roles. */
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         super.setSelectedItems(a0);
     }

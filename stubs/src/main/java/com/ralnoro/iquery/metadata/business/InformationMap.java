@@ -116,14 +116,8 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
         }
         return result;
     }
-    /** The map's one folder: its data items (its filters are no items of a folder). */
+    /** The map's folder of items: all its data items, in the order the map lists them. */
     public com.ralnoro.iquery.metadata.business.MapFolder getRootMapFolder() throws com.ralnoro.iquery.metadata.MetadataException {
-        java.util.List items = new java.util.ArrayList();
-        for (Object item : getObjects(false, DataItem.class)) {
-            if (!(item instanceof FilterItem)) {
-                items.add(item);
-            }
-        }
-        return new MapFolder(getLabel(), items);
+        return new MapFolder(_label, getObjects(false, DataItem.class));
     }
 }

@@ -1,27 +1,41 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.LookThroughDataSelection: a
-// query nested in another one (a report element's query on its section's query), on the same map.
-// Members no job reaches fail with UnsupportedOperationException.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.LookThroughDataSelection: only the members the report application calls,
+// generated from its callers (by name, argument and result types).
+// Its calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.business;
 
 public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.business.DataSelection {
-    /** A new query on the map of the parent query, nested in it (one of its children), with its prompt answers. */
-    public static LookThroughDataSelection on(DataSelection parent) {
-        LookThroughDataSelection ds = new LookThroughDataSelection();
-        DataSelection plain = DataSelectionFactory.newDataSelection(parent);
-        ds._base = plain._base;
-        ds._promptValues = plain._promptValues;
-        ds._queryId = plain._queryId;
-        ds._parentQuery = parent;
-        parent._children.add(ds);
-        return ds;
+    public LookThroughDataSelection() {
     }
-
+    /** A query nested in the parent: on the same map, with the same prompt answers. */
+    public LookThroughDataSelection(DataSelection parent) {
+        DataSelection made = DataSelectionFactory.newDataSelection(parent);
+        _base = made._base;
+        _promptValues = made._promptValues;
+        _queryId = made._queryId;
+        _parentQuery = parent;
+        parent._children.add(this);
+    }
+    public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
+        super.addBusinessItem(a0);
+    }
+    public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
+        super.addResultItem(a0, a1);
+    }
     /** The query this one is nested in: its section's query. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
         return getParentDataSelection();
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues(boolean a0) {
         throw new UnsupportedOperationException("LookThroughDataSelection.getPromptValues: not available in this stand-in");
+    }
+    public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) {
+        java.util.List items = new java.util.ArrayList();
+        for (DataItem item : _resultItems) {
+            if (a0 == null || a0.equals(_roles.get(item))) {
+                items.add(item);
+            }
+        }
+        return items;
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
         throw new UnsupportedOperationException("LookThroughDataSelection.getTotalMode: not available in this stand-in");
@@ -34,6 +48,9 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
     }
     public void resetTotalMode() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.resetTotalMode: not available in this stand-in");
+    }
+    public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
+        _queryId = a0;
     }
     public void setResultItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.setResultItems: not available in this stand-in");
