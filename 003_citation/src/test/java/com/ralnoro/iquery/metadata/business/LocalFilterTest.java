@@ -119,6 +119,9 @@ class LocalFilterTest {
         custom.setExpression(RelationalFilterExpressionFactory.newLikeExpression((DataItem) ds.getBusinessItemByID("Product"),
             List.of(RelationalFilterExpressionFactory.newConstantExpression("?amp*", 3)), false));
         assertEquals(List.of("Lamp", "Lamp shade"), products(ds, custom));
+        // the view's wildcards ? and * are the line's _ and %
+        custom.setExpression(LocalFilter.parse(LocalFilter.condition(custom.getExpression()), map));
+        assertEquals(List.of("Lamp", "Lamp shade"), products(ds, custom));
     }
 
     @Test
@@ -179,6 +182,13 @@ class LocalFilterTest {
         section.setFilters(List.of(both));
         assertEquals(List.of("Lamp", "Desk", "Lamp shade"), products(element));
         assertEquals("Product like 'L%' OR Region not in (East, North)", LocalFilter.describe(both.getExpression(), null));
+        // written as a filter line (as a report saves a custom filter) and read back, it keeps the same rows
+        String line = LocalFilter.condition(both.getExpression());
+        assertEquals("(Product like 'L%') or (Region not in ('East', 'North'))", line);
+        FilterItem again = section.newFilterItem();
+        again.setExpression(LocalFilter.parse(line, map));
+        section.setFilters(List.of(again));
+        assertEquals(List.of("Lamp", "Desk", "Lamp shade"), products(element));
         // a prompted section filter takes the answer given to the element's query
         FilterItem prompted = (FilterItem) section.getBusinessItemByID("Prompted");
         section.setFilters(List.of(prompted));

@@ -113,10 +113,7 @@ public final class LocalFilter {
         String not = "";
         if (condition instanceof SimpleConditionalExpression_Comparison) {
             SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) condition;
-            ComparisonOperator op = c.getComparisonOperator();
-            String o = op == ComparisonOperator.COMPARE_EQ ? "=" : op == ComparisonOperator.COMPARE_NEQ ? "<>" : op == ComparisonOperator.COMPARE_LT ? "<"
-                : op == ComparisonOperator.COMPARE_LE ? "<=" : op == ComparisonOperator.COMPARE_GT ? ">" : ">=";
-            return (c.isNegated() ? "NOT " : "") + text(c.getLeftExpression(), prompts) + " " + o + " " + text(c.getRightExpression(), prompts);
+            return (c.isNegated() ? "NOT " : "") + text(c.getLeftExpression(), prompts) + " " + op(c.getComparisonOperator()) + " " + text(c.getRightExpression(), prompts);
         }
         if (condition instanceof SimpleConditionalExpression_Between) {
             SimpleConditionalExpression_Between c = (SimpleConditionalExpression_Between) condition;
@@ -144,6 +141,82 @@ public final class LocalFilter {
             return text(c.getWhatToCompare(), prompts) + (c.isNegated() ? " is not missing" : " is missing");
         }
         return text(condition, prompts);
+    }
+
+    /** The condition as a map's filter line (the grammar parse reads): item ids, quoted values, ?<prompt>. */
+    public static String condition(Object condition) throws MetadataException {
+        if (condition instanceof CompoundConditionalExpression) {
+            CompoundConditionalExpression c = (CompoundConditionalExpression) condition;
+            if (c.isNegated()) {
+                throw new MetadataException("A negated combination can't be written as a filter line");
+            }
+            return "(" + condition(c.getLeftExpression()) + (c.getRelationType() == ConditionalRelationType.OR ? ") or (" : ") and (")
+                + condition(c.getRightExpression()) + ")";
+        }
+        if (condition instanceof SimpleConditionalExpression_Comparison) {
+            SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) condition;
+            String op = op(c.getComparisonOperator());
+            String negated = c.isNegated() ? (op.equals("=") ? "<>" : op.equals("<>") ? "=" : null) : op;
+            if (negated == null) {
+                throw new MetadataException("A negated comparison can't be written as a filter line");
+            }
+            return id(c.getLeftExpression()) + " " + negated + " " + valueText(c.getRightExpression());
+        }
+        if (condition instanceof SimpleConditionalExpression_Between) {
+            SimpleConditionalExpression_Between c = (SimpleConditionalExpression_Between) condition;
+            return id(c.getWhatToCompare()) + (c.isNegated() ? " not" : "") + " between " + valueText(c.getLeftExpression()) + " and " + valueText(c.getRightExpression());
+        }
+        if (condition instanceof SimpleConditionalExpression_In) {
+            SimpleConditionalExpression_In c = (SimpleConditionalExpression_In) condition;
+            List<String> values = new ArrayList<>();
+            for (Object e : c.getComparisonList() == null ? List.of() : c.getComparisonList()) {
+                values.add(valueText(e));
+            }
+            return id(c.getWhatToCompare()) + (c.isNegated() ? " not" : "") + " in (" + String.join(", ", values) + ")";
+        }
+        if (condition instanceof SimpleConditionalExpression_Like) {
+            SimpleConditionalExpression_Like c = (SimpleConditionalExpression_Like) condition;
+            // the line's wildcards are % and _
+            String pattern = text(c.getPatternExpression(), null);
+            char one = c.getMatchOneCharacter() == null ? '_' : c.getMatchOneCharacter();
+            char many = c.getMatchManyCharacter() == null ? '%' : c.getMatchManyCharacter();
+            StringBuilder b = new StringBuilder();
+            for (char ch : pattern.toCharArray()) {
+                b.append(ch == one ? '_' : ch == many ? '%' : ch);
+            }
+            return id(c.getWhatToCompare()) + (c.isNegated() ? " not" : "") + " like " + quote(b.toString());
+        }
+        if (condition instanceof SimpleConditionalExpression_Contains) {
+            SimpleConditionalExpression_Contains c = (SimpleConditionalExpression_Contains) condition;
+            return id(c.getWhatToCompare()) + (c.isNegated() ? " not" : "") + " contains " + valueText(c.getWhatToContain());
+        }
+        if (condition instanceof SimpleConditionalExpression_TestForNull) {
+            SimpleConditionalExpression_TestForNull c = (SimpleConditionalExpression_TestForNull) condition;
+            return id(c.getWhatToCompare()) + (c.isNegated() ? " is not missing" : " is missing");
+        }
+        throw new MetadataException("A filter of this kind can't be written as a filter line: " + condition);
+    }
+
+    private static String op(ComparisonOperator op) {
+        return op == ComparisonOperator.COMPARE_EQ ? "=" : op == ComparisonOperator.COMPARE_NEQ ? "<>" : op == ComparisonOperator.COMPARE_LT ? "<"
+            : op == ComparisonOperator.COMPARE_LE ? "<=" : op == ComparisonOperator.COMPARE_GT ? ">" : ">=";
+    }
+
+    private static String id(Object e) throws MetadataException {
+        DataItem item = e instanceof com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression
+            ? ((com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression) e).getDataItem() : (DataItem) e;
+        return item.getID();
+    }
+
+    private static String valueText(Object e) {
+        if (e instanceof StringExpression && text((StringExpression) e).startsWith("?")) {
+            return text((StringExpression) e);
+        }
+        return quote(text(e, null));
+    }
+
+    private static String quote(String v) {
+        return "'" + v.replace("'", "''") + "'";
     }
 
     // a compound's part, in parentheses when it is itself a compound of the other relation

@@ -5,9 +5,12 @@ package com.ralnoro.report.models.data;
 
 public class IQData extends com.ralnoro.report.models.data.DataElement {
     // A query is saved as the information map's URL and the ids of its result items, filters and sort items
+    // (a filter of its own, not of its map, also as its condition: filter.<id>, filterLabel.<id>)
     // ("id:desc" for a descending sort), comma-separated, and the totals of its rows (a total type such as
     // GRANDTOTAL); it becomes a DataSelection of the map on first use.
     private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals";
+    // a filter of the query's own (not its map's) is saved as its condition and label
+    private static final String CUSTOM = "filter.", CUSTOM_LABEL = "filterLabel.";
 
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
         setBusinessQuery(a0, 0);
@@ -100,6 +103,15 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         }
         java.util.List filters = new java.util.ArrayList();
         for (String id : ids(FILTERS)) {
+            if (ds.getBusinessItemByID(id) == null && prop(CUSTOM + id) != null) {
+                // a filter of the query's own (a custom one of a section), saved as its condition
+                com.ralnoro.iquery.metadata.business.FilterItem custom = ds.newFilterItem();
+                custom.setExpression(com.ralnoro.iquery.metadata.business.LocalFilter.parse(prop(CUSTOM + id), map));
+                custom.setLabel(prop(CUSTOM_LABEL + id));
+                ds.addBusinessItem(custom);
+                filters.add(custom);
+                continue;
+            }
             filters.add(item(ds, id));
         }
         if (!filters.isEmpty()) {
@@ -158,6 +170,13 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         try {
             prop(ITEMS, join(ds.getResultItems(), false));
             prop(FILTERS, join(ds.getFilters(), false));
+            for (Object f : ds.getFilters()) {
+                com.ralnoro.iquery.metadata.business.FilterItem filter = (com.ralnoro.iquery.metadata.business.FilterItem) f;
+                if (filter.getBusinessModel() == ds) {
+                    prop(CUSTOM + filter.getID(), com.ralnoro.iquery.metadata.business.LocalFilter.condition(filter.getExpression()));
+                    prop(CUSTOM_LABEL + filter.getID(), filter.getLabel());
+                }
+            }
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
             prop(TOTALS, ds.getTotalType(com.ralnoro.iquery.metadata.business.Role.COLUMN));
         } catch (Exception e) {
