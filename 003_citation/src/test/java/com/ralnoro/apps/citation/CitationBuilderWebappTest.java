@@ -107,6 +107,24 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aCopiedSectionKeepsItsHeaderElementsAndTheirData() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID="
+            + URLEncoder.encode("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)", StandardCharsets.UTF_8));
+        get(c, "copySection.do");
+        post(c, "copySection.do", "dialogCommand=okDialog&sectionName=Copy&sectionPlacement=SECTION_PLACEMENT_AFTER&selectedSectionIndex=0");
+        String page = get(c, "reportBuilder.do");
+        assertEquals(List.of("By region", "Copy", "By quarter"), sections(page));
+        assertTrue(page.contains("class=\"current\">Copy</a>") && page.contains("Revenue by region and product"), page);
+        assertEquals(List.of("Table", "Bar_Graph"), types(page));
+        assertTrue(page.contains("builderContentsDataItemList\" >Region,Product,Revenue<"), page);
+        page = get(c, "builderToView.do");
+        assertTrue(page.contains("Revenue by region and product") && page.contains("'table1','table'"), page);
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
+    }
+
+    @Test
     void aBuiltReportIsSavedIntoMyFolderAndReopensTheSame() throws Exception
     {
         HttpClient c = logon();
@@ -114,13 +132,15 @@ class CitationBuilderWebappTest
         get(c, "builderAddLayoutElement.do?type=Text&zone=0");
         get(c, "builderNewSection.do");
         post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Second&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK");
-        // a new report's folder is first the repository's root, where nothing may be saved
-        get(c, "saveReport.do?dialogCommand=openDialog");
-        String page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
-        assertTrue(page.contains("You do not have permission to change this folder."), page);
-        page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
-            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
+        // a new report's folder is first the user's own; nothing may be saved at the repository's root
+        String page = get(c, "saveReport.do?dialogCommand=openDialog");
         assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder</p>"), page);
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + URLEncoder.encode("SBIP://Foundation(Folder)", StandardCharsets.UTF_8));
+        page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
+        assertTrue(page.contains("You do not have permission to change this folder."), page);
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
         page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
         assertTrue(page.contains("The report Built Report was saved."), page);
 
@@ -227,7 +247,7 @@ class CitationBuilderWebappTest
     }
 
     @Test
-    void theQueryDialogsAndTheDataSelectionOfANewReportOpen() throws Exception
+    void theQueryAndDataSelectionDialogsOfANewReportOpen() throws Exception
     {
         HttpClient c = logon();
         get(c, "openRBNew.do");
@@ -235,12 +255,21 @@ class CitationBuilderWebappTest
         assertTrue(get(c, "builderExportQuery.do").contains("name=\"queryName\""));
         assertTrue(post(c, "builderExportQuery.do", "dialogCommand=okDialog&queryType=my&queryName=Sales").contains("value=\"Sales\""));
         assertTrue(get(c, "builderImportQuery.do").contains("name=\"myQuerySelection\""));
+        // renaming a selected data item: the dialog carries its name and place
+        String rename = get(c, "builderRenameData.do?name=Revenue&index=2");
+        assertTrue(rename.contains("id=\"newName\" name=\"newName\" value=\"Revenue\"") && rename.contains("value=\"2\""), rename);
         // the data selection of the new report: no data source yet; one that isn't there is refused
         assertTrue(get(c, "builderSelectData.do").contains("<ul id=\"items\">\n  </ul>"));
         get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
         String page = post(c, "builderChangeDataSourceProperties.do",
                            "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nothing(InformationMap)"));
         assertTrue(page.contains("The information map could not be read."), page);
+        // the sample map: its items are offered for the section
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        page = get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        assertTrue(page.contains("<p id=\"dataSource\">Sales") && page.contains("<li>Region</li>\n    <li>Product</li>\n    <li>Quarter</li>\n"
+                                 + "    <li>Units</li>\n    <li>Revenue</li>"), page);
     }
 
     @Test
@@ -274,6 +303,9 @@ class CitationBuilderWebappTest
         post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&tooltipText=Quarter&reportUrl=" + enc(target));
         String page = get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
         assertTrue(page.contains("name=\"linked\" value=\"true\"") && page.contains("Quarterly Sales.srx&#40;Report&#41;"), page);
+        // a web address without its scheme gets one
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=WEB_SITE&webUrl=www.example.com");
+        assertTrue(get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0").contains("value=\"http://www.example.com\""));
 
         // in the viewer, Linked Sales' text links to the second section of Regional Sales
         String linked = "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Linked Sales.srx(Report)");
@@ -312,6 +344,74 @@ class CitationBuilderWebappTest
         assertTrue(page.contains("2 comment(s)") && page.matches("(?s).*North is low in Q3.*<ul>\\s*<li id=\"comment2\"><b>wrsdemo</b>.*Returns were booked late.*"), page);
         assertTrue(Files.isRegularFile(Paths.get(System.getProperty("ralnoro.platform.dir"),
                                                  "metadata/Foundation/Shared Data/Reports/.comments/Regional Sales.srx.properties")));
+    }
+
+    @Test
+    void theFilterInfoOfAnElementOpensFromTheBuilder() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
+        assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=0").contains("<p id=\"filters\">Units &gt; 0</p>"));
+        assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=1").contains("<p id=\"filters\">No filters applied</p>"));
+    }
+
+    @Test
+    void theDataOfATableAndAGraphAreAssignedInTheBuilderAndTheirRowsFollow() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        String page = get(c, "builderTableData.do?index=0");
+        assertTrue(page.contains("title=\"Columns\"><li class=\"selected\" id=\"Region\">Region</li><li id=\"Product\">Product</li>"), page);
+        // Product goes to the hidden items: it still groups the rows, the table no longer shows it
+        page = post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Product&selector.targetRole=ROLE_HIDDEN");
+        assertTrue(page.contains("<ul class=\"role\" id=\"ROLE_HIDDEN\" title=\"Hidden\"><li class=\"selected\" id=\"Product\">Product</li></ul>"), page);
+        post(c, "builderTableData.do", "dialogCommand=okDialog");
+        // the graph's bars: products instead of regions (the region goes to the hidden items)
+        assertTrue(get(c, "builderGraphData.do?index=1").contains("title=\"Bars\"><li id=\"Region\">Region</li></ul>"));
+        post(c, "builderGraphData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Product&selector.targetRole=CATEGORY");
+        post(c, "builderGraphData.do", "dialogCommand=okDialog");
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>\n<tr><td>North</td><td class=\"number\">$45,780.00</td></tr>"), table);
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<th>Product</th>") && graph.contains("<td>Desks</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$152,460.00</td>"), graph);
+    }
+
+    @Test
+    void aTablesSortTotalsAndPropertiesSetInTheBuilderShowInItsRows() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        String page = get(c, "builderSort.do?index=0");
+        assertTrue(page.contains("<li>Region</li>") && page.contains("<li>Revenue DESCENDING</li>"), page);
+        // by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
+        post(c, "builderSort.do", "dialogCommand=okDialog&sortByChoiceBox=0&sortByRadioBox=ASCENDING"
+            + "&thenByChoiceBox=0&thenByRadioBox=DESCENDING&thenByChoiceBox=2&thenByRadioBox=DESCENDING");
+        get(c, "builderTableTotals.do?index=0");
+        post(c, "builderTableTotals.do", "dialogCommand=okDialog");
+        get(c, "builderTableProperties.do?index=0");
+        post(c, "builderTableProperties.do", "dialogCommand=okDialog&title=Top+sellers&visibleRowsSetting=1&visibleRows=4");
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<caption>Top sellers</caption>")
+                   && table.contains("<tr><td>West</td><td>Desks</td><td class=\"number\">$34,020.00</td></tr>\n"
+                                     + "<tr><td>West</td><td>Chairs</td><td class=\"number\">$5,369.00</td></tr>\n"
+                                     + "<tr><td>West</td><td>Lamps</td><td class=\"number\">$4,051.50</td></tr>\n"
+                                     + "<tr><td>South</td><td>Desks</td><td class=\"number\">$40,740.00</td></tr>\n</table>"), table);
+    }
+
+    @Test
+    void aRankSetInTheBuilderKeepsTheTopBarsOfAGraph() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "launchFilterRank.do?index=1").contains("<option value=\"Revenue\">Revenue</option>"));
+        post(c, "applyFilterRank.do", "dialogCommand=okDialog&measureBasedConditionType=CONDITION_TYPE_RANK&"
+            + enc("measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue") + "=Revenue"
+            + "&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
+        get(c, "builderToView.do");
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<td>North</td>") && graph.contains("<td>South</td>") && !graph.contains("East") && !graph.contains("West"), graph);
     }
 
     // ---- helpers

@@ -226,6 +226,14 @@ class CitationWebappTest
         assertTrue(link.find(), page);
         String tree = get(c, "preferences.do?" + link.group(1).replace("&amp;", "&"));
         assertTrue(tree.contains("<span>Shared Data</span>") && tree.contains("<span>My Folder</span>"), tree);
+        // the save folders' tree opens down to the user's own folder, the home folder's own entry found
+        String save = "preferences.do?dialogCommand=applyDialog&APPLY_CMD_TYPE=APPLY_CMD_TREEVIEW"
+            + "&APPLY_CMD_TREEVIEW_ID=preferencesSaveFoldersTreeView&expand=true&node=";
+        Matcher users = Pattern.compile("node=(treeNode_\\d+)&amp;expand=true\">\\+</a> <span>User Folders<").matcher(get(c, save + "treeNode"));
+        assertTrue(users.find());
+        get(c, save + users.group(1));
+        tree = get(c, save + users.group(1) + "_0");
+        assertTrue(tree.matches("(?s).*<span>Demo User</span><ul>.*<span>My Folder</span>.*"), tree);
 
         String other = "A4".equals(selected(page, "paperSize")) ? "LETTER" : "A4";
         String fields = "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
@@ -1203,6 +1211,23 @@ class CitationWebappTest
             + "&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_BOTTOM&measureBasedRankAbstraction.bottomRankingAmount=2");
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<td>East</td>") && graph.contains("<td>West</td>") && !graph.contains("North") && !graph.contains("South"), graph);
+    }
+
+    @Test
+    void theViewersSortAndTotalsDialogsChangeTheTablesRows() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(get(c, "openViewModeSortDialog.do?DRAW_ELEMENT_ID_PARM=table1").contains("<li>Product</li>"));
+        post(c, "openViewModeSortDialog.do", "dialogCommand=okDialog&sortByChoiceBox=1&sortByRadioBox=ASCENDING");
+        get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=table1");
+        post(c, "openViewModeTotals.do", "dialogCommand=okDialog");
+        get(c, "redrawReport.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Region</th><th>Product</th><th>Revenue</th></tr>\n<tr><td>East</td><td>Chairs</td>")
+                   && table.contains("<td>Lamps</td><td class=\"number\">$4,051.50</td></tr>\n</table>"), table);
     }
 
     @Test

@@ -75,8 +75,13 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         // the values of an item are looked up by a query of its distinct values (LocalQuery)
         return new Lookup();
     }
+    /** Why a label can't be the item's: a blank one can't. */
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
+        java.util.List reasons = new java.util.ArrayList();
+        if (a0 == null || a0.trim().isEmpty()) {
+            reasons.add(new Reason("A data item needs a label."));
+        }
+        return reasons;
     }
     /** The resources of a type the item's expression refers to: its map's column (items of a map over a CSV file refer to no other item, prompt or hierarchy). */
     public java.util.List getResources(Class a0, int a1) {
@@ -101,15 +106,26 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getSteps() {
         return new java.util.ArrayList(_steps);
     }
-    /** An item of a map over a CSV file has no structure of its own: its map's counts (null). */
+    /** The item's structure: its model's (relational for a map over a CSV file). */
     public com.ralnoro.iquery.metadata.business.StructureOfDataItem getStructure() {
-        return null;
+        return new StructureOfDataItem(_model != null && _model.getStructure() != null && _model.getStructure().isOLAP());
     }
     public com.ralnoro.iquery.metadata.business.DataItemActionType getUsage() {
         return _usage;
     }
+    /** The actions the item supports (isActionSupported). */
     public java.util.List getValidActions() {
-        throw new UnsupportedOperationException("DataItem.getValidActions: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (DataItemActionType action : new DataItemActionType[] {DataItemActionType.SORT_ASCENDING, DataItemActionType.SORT_DESCENDING,
+                DataItemActionType.SORT_HIERARCHICAL_ASCENDING, DataItemActionType.SORT_HIERARCHICAL_DESCENDING, DataItemActionType.SORT_NONE,
+                DataItemActionType.STEP_DATABASED_FILTER, DataItemActionType.STEP_MEMBER_FILTER, DataItemActionType.STEP_MEMBER_PROPERTY_FILTER,
+                DataItemActionType.STEP_NAVIGATE, DataItemActionType.STEP_RANK, DataItemActionType.USAGE_AGGREGATE,
+                DataItemActionType.USAGE_CATEGORY, DataItemActionType.USAGE_DETAIL}) {
+            if (isActionSupported(action)) {
+                result.add(action);
+            }
+        }
+        return result;
     }
     public java.util.List getValidAggregationTypes() {
         throw new UnsupportedOperationException("DataItem.getValidAggregationTypes: not available in this stand-in");
@@ -135,6 +151,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isContainedInBusinessModel() {
         return _model != null;
     }
+    /** The item keeps the format its map gives it unless one is set. */
     public boolean isFormattingForced() {
         return false;
     }
@@ -168,10 +185,11 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         _description = a0;
     }
     public void setFormat(Object a0) {
-        throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
+        _format = a0 == null ? null : String.valueOf(a0);
     }
+    /** The format the item's values are written in (null: none). */
     public void setFormat(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setFormat: not available in this stand-in");
+        _format = a0;
     }
     public void setFormattingForced(boolean a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setFormattingForced: not available in this stand-in");

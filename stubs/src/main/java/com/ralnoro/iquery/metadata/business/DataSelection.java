@@ -25,7 +25,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         _listeners.add(a0);
     }
     public void addResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addResultItem: not available in this stand-in");
+        addResultItem((DataItem) a0, a1);
     }
     public int addResultItems(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         for (Object item : a0) {
@@ -33,31 +33,68 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         }
         return a0.size();
     }
+    /** The item is one of the query's own items. */
     public boolean contains(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
-        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+        return _items.containsValue(a0);
     }
     public boolean contains(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+        return _items.containsValue(a0);
     }
+    /** A new query on the same map and in the same place, with the same items (roles, labels, formats, sorts), filters, totals, steps and prompt answers. */
     public com.ralnoro.iquery.metadata.business.DataSelection copy() {
-        throw new UnsupportedOperationException("DataSelection.copy: not available in this stand-in");
+        DataSelection c = DataSelectionFactory.newDataSelection(_base);
+        c._promptValues = _promptValues;
+        c._parentQuery = _parentQuery;
+        java.util.Map<DataItem, DataItem> copies = new java.util.HashMap<>();
+        for (DataItem item : _resultItems) {
+            DataItem from = item instanceof DataItemReference && ((DataItemReference) item).getBaseDataItem() != null
+                ? ((DataItemReference) item).getBaseDataItem() : item;
+            DataItem to = (DataItem) c.addResultItem(from, _roles.get(item));
+            to._label = item._label;
+            to._format = item._format;
+            to._usage = item._usage;
+            to._aggregation = item._aggregation;
+            to._sortDirection = item._sortDirection;
+            to._steps.addAll(item._steps);
+            copies.put(item, to);
+        }
+        for (java.util.Map.Entry<String, BusinessItem> e : _items.entrySet()) {
+            c._items.putIfAbsent(e.getKey(), e.getValue());
+        }
+        c._filters.addAll(_filters);
+        c._properties.addAll(_properties);
+        c._totalTypes.putAll(_totalTypes);
+        for (java.util.Map.Entry<Role, java.util.List<DataItem>> e : _sorts.entrySet()) {
+            java.util.List<DataItem> sorts = new java.util.ArrayList<>();
+            for (DataItem d : e.getValue()) {
+                sorts.add(copies.getOrDefault(d, d));
+            }
+            c._sorts.put(e.getKey(), sorts);
+        }
+        for (java.util.Map.Entry<Role, java.util.List<Object>> e : _axisSteps.entrySet()) {
+            c._axisSteps.put(e.getKey(), new java.util.ArrayList<>(e.getValue()));
+        }
+        return c;
     }
     public com.ralnoro.iquery.metadata.business.BusinessItem getBusinessItemByID(String a0) {
         BusinessItem item = _items.get(a0);
         return item == null && _base != null ? _base._items.get(a0) : item;
     }
+    // the queries nested in this one (its elements' queries)
+    final java.util.List<DataSelection> _children = new java.util.ArrayList<>();
+
     public java.util.List getChildren() {
-        throw new UnsupportedOperationException("DataSelection.getChildren: not available in this stand-in");
+        return new java.util.ArrayList(_children);
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getEffectiveSortOrderPrecedence: not available in this stand-in");
+        return super.getEffectiveSortOrderPrecedence();
     }
     public com.ralnoro.iquery.metadata.business.InputStructure getInputStructure() {
         throw new UnsupportedOperationException("DataSelection.getInputStructure: not available in this stand-in");
     }
-    /** The information map the selection is made from. */
+    /** The model the query is built on: the query it is nested in (its section's), else its information map. */
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
-        return _base;
+        return _parentQuery != null ? _parentQuery : _base;
     }
     /** The selection is the model of its own items and filters; its parent model is the information map. */
     @Override
@@ -71,8 +108,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getReasonsNotValid() {
         return super.getReasonsNotValid();
     }
+    /** The query's result items, each with its role. */
     public java.util.List getSelectedItems() {
-        throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
+        return super.getSelectedItems();
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
         // the queries here run in the local query engine
@@ -85,7 +123,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
     }
     public java.util.List getSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getSortOrderPrecedence: not available in this stand-in");
+        try {
+            return super.getSortOrderPrecedence();
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         return super.getSteps(a0);
@@ -106,7 +148,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.insertNewChild: not available in this stand-in");
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
-        throw new UnsupportedOperationException("DataSelection.isActionSupported: not available in this stand-in");
+        try {
+            return super.isActionSupported(a0);
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public boolean isAxisValuesCoalesced() {
         throw new UnsupportedOperationException("DataSelection.isAxisValuesCoalesced: not available in this stand-in");
@@ -117,8 +163,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
+    /** A new reference of this query to the item (of its map or its parent query). */
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.newDataItemReference: not available in this stand-in");
+        return super.newDataItemReference(a0);
     }
     public com.ralnoro.iquery.metadata.business.DataSourceCube newDataSourceCube(com.ralnoro.iquery.metadata.physical.OlapServer a0, com.ralnoro.iquery.metadata.physical.OlapSchema a1, com.ralnoro.iquery.metadata.physical.Cube a2) {
         throw new UnsupportedOperationException("DataSelection.newDataSourceCube: not available in this stand-in");
@@ -130,7 +177,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.newDrillThroughToDetail: not available in this stand-in");
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
+        return super.removeBusinessItem(a0);
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
         throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
@@ -163,8 +210,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _queryId = a0;
     }
+    /** The query's result items become these, in their roles. */
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
+        super.setSelectedItems(a0);
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
@@ -179,7 +227,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
     }
     public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSortOrderPrecedence: not available in this stand-in");
+        super.setSortOrderPrecedence(a0);
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         return super.setSteps(a0, a1);
