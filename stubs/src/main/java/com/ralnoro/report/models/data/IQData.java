@@ -6,8 +6,10 @@ package com.ralnoro.report.models.data;
 public class IQData extends com.ralnoro.report.models.data.DataElement {
     // A query is saved as the information map's URL and the ids of its result items, filters and sort items
     // ("id:desc" for a descending sort), comma-separated, and the totals of its rows (a total type such as
-    // GRANDTOTAL); it becomes a DataSelection of the map on first use.
+    // GRANDTOTAL); it becomes a DataSelection of the map on first use. Items the query keeps without
+    // showing them (the hidden role) are saved apart, as "hidden".
     private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals";
+    private static final String HIDDEN = "hidden";
 
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
         setBusinessQuery(a0, 0);
@@ -98,6 +100,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         for (String id : ids(ITEMS)) {
             refs.put(id, ds.addResultItem((com.ralnoro.iquery.metadata.business.DataItem) item(ds, id), com.ralnoro.iquery.metadata.business.Role.COLUMN));
         }
+        for (String id : ids(HIDDEN)) {
+            ds.addResultItem((com.ralnoro.iquery.metadata.business.DataItem) item(ds, id), com.ralnoro.iquery.metadata.business.Role.HIDDEN);
+        }
         java.util.List filters = new java.util.ArrayList();
         for (String id : ids(FILTERS)) {
             filters.add(item(ds, id));
@@ -156,7 +161,13 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             return;
         }
         try {
-            prop(ITEMS, join(ds.getResultItems(), false));
+            java.util.List hidden = ds.getResultItems(com.ralnoro.iquery.metadata.business.Role.HIDDEN);
+            java.util.List shown = new java.util.ArrayList(ds.getResultItems());
+            shown.removeAll(hidden);
+            prop(ITEMS, join(shown, false));
+            if (!hidden.isEmpty() || prop(HIDDEN) != null) {
+                prop(HIDDEN, join(hidden, false));
+            }
             prop(FILTERS, join(ds.getFilters(), false));
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
             prop(TOTALS, ds.getTotalType(com.ralnoro.iquery.metadata.business.Role.COLUMN));

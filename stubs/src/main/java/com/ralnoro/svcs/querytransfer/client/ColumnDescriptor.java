@@ -1,20 +1,27 @@
-// Stand-in for the maker's platform class com.ralnoro.svcs.querytransfer.client.ColumnDescriptor: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.svcs.querytransfer.client.ColumnDescriptor: a
+// column handed to the query transfer service: the item's id in its information map, its physical
+// column and its id in the result set.
 package com.ralnoro.svcs.querytransfer.client;
 
 public class ColumnDescriptor {
+    private String _intraModelID;
+    private String _physColumnName;
+    private String _resultSetID;
+
     public ColumnDescriptor(String a0, String a1, String a2) {
+        _intraModelID = a0;
+        _physColumnName = a1;
+        _resultSetID = a2;
     }
     public ColumnDescriptor() {
     }
     public String getIntraModelID() {
-        throw new UnsupportedOperationException("ColumnDescriptor.getIntraModelID: not available in this stand-in");
+        return _intraModelID;
     }
     public String getPhysColumnName() {
-        throw new UnsupportedOperationException("ColumnDescriptor.getPhysColumnName: not available in this stand-in");
+        return _physColumnName;
     }
     public String getResultSetID() {
-        throw new UnsupportedOperationException("ColumnDescriptor.getResultSetID: not available in this stand-in");
+        return _resultSetID;
     }
 }

@@ -1,13 +1,21 @@
-// Stand-in for the maker's platform class com.ralnoro.svcs.querytransfer.client.Response: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.svcs.querytransfer.client.Response: the outcome
+// of a call to the query transfer service (its status, and the service's words on it).
 package com.ralnoro.svcs.querytransfer.client;
 
 public class Response {
+    private com.ralnoro.svcs.querytransfer.client.QueryTransferInterfaceV1.Status _status;
+    private String _statusString;
+
+    public Response() {
+    }
+    public Response(com.ralnoro.svcs.querytransfer.client.QueryTransferInterfaceV1.Status status, String statusString) {
+        _status = status;
+        _statusString = statusString;
+    }
     public com.ralnoro.svcs.querytransfer.client.QueryTransferInterfaceV1.Status getStatus() {
-        throw new UnsupportedOperationException("Response.getStatus: not available in this stand-in");
+        return _status;
     }
     public String getStatusString() {
-        throw new UnsupportedOperationException("Response.getStatusString: not available in this stand-in");
+        return _statusString;
     }
 }
