@@ -128,8 +128,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isCalculatedItem() {
         throw new UnsupportedOperationException("DataItem.isCalculatedItem: not available in this stand-in");
     }
+    /** The item belongs to a map or a query (a removed one no longer does). */
     public boolean isContainedInBusinessModel() {
-        throw new UnsupportedOperationException("DataItem.isContainedInBusinessModel: not available in this stand-in");
+        return _model != null;
     }
     public boolean isFormattingForced() {
         throw new UnsupportedOperationException("DataItem.isFormattingForced: not available in this stand-in");
@@ -141,8 +142,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isUnresolved() {
         return _column == null;
     }
+    /** Every item of a map can be asked for in a query (an unresolved one still fails when it runs). */
     public boolean isUsableInQuery() {
-        throw new UnsupportedOperationException("DataItem.isUsableInQuery: not available in this stand-in");
+        return true;
     }
     public boolean isValidFormat(String a0) {
         throw new UnsupportedOperationException("DataItem.isValidFormat: not available in this stand-in");
