@@ -17,7 +17,11 @@ public class Column extends com.ralnoro.iquery.metadata.physical.PhysicalResourc
         _item = item;
         _name = name;
     }
+    /** The name of the CSV column (the data's own name for it). */
     public String getDbmsName() throws com.ralnoro.iquery.metadata.MetadataException {
+        if (_item != null) {
+            return _name;
+        }
         throw new UnsupportedOperationException("Column.getDbmsName: not available in this stand-in");
     }
     public String getDescription() {
