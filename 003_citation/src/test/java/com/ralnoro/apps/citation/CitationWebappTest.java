@@ -1182,6 +1182,36 @@ class CitationWebappTest
         assertTrue(page.contains("The report could not be read from the repository.") && !page.contains("MAILTO"), page);
     }
 
+    @Test
+    void aTableCellIsExportedToCustomerIntelligenceWithItsQueryAndThePromptAnswers() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Campaign Sales.srx(Report)"));
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        // the fifth row's revenue (East, its hidden product Chairs): its link opens the export dialog
+        Matcher link = Pattern.compile("openDialog\\(&#39;(openXportToCIBridge\\.do\\?[^&]*&amp;[^&]*&amp;row=4&amp;column=1)&#39;").matcher(table);
+        assertTrue(link.find() && table.contains("$8,645.00") && !table.contains("Chairs"), table);
+        String page = get(c, link.group(1).replace("&amp;", "&"));
+        Matcher campaign = Pattern.compile("<label for=\"(\\w+)\">Campaign \\*</label>").matcher(page);
+        Matcher communication = Pattern.compile("<label for=\"(\\w+)\">Communication \\*</label>").matcher(page);
+        assertTrue(page.contains("Send to a campaign") && campaign.find() && communication.find(), page);
+        post(c, "xportToCIPromptProcessing.do", campaign.group(1) + "=Spring");
+        // a prompt left without an answer: the answers are refused, nothing is exported
+        page = post(c, "xportToCIonOKp1.do", "");
+        Path exports = platform.resolve("querytransfer/exports");
+        assertTrue(page.contains("An answer is required.") && !Files.exists(exports), page);
+        post(c, "xportToCIPromptProcessing.do", communication.group(1) + "=Letter");
+        page = post(c, "xportToCIonOKp1.do", "");
+        assertTrue(page.contains("The selection was exported."), page);
+        String export = new String(Files.readAllBytes(exports.resolve("export-1.xml")), StandardCharsets.UTF_8);
+        assertTrue(export.contains("<Answer prompt=\"campaign\" label=\"Campaign\">Spring</Answer>")
+                   && export.contains("<Answer prompt=\"communication\" label=\"Communication\">Letter</Answer>")
+                   && export.contains("<Item id=\"Product\" label=\"Product\"/>")
+                   && export.contains("<Where item=\"Region\" value=\"East\"/>")
+                   && export.contains("<Where item=\"Product\" value=\"Chairs\"/>"), export);
+    }
+
     // ---- helpers
 
     private static String logon(HttpClient c, String user, String password) throws Exception

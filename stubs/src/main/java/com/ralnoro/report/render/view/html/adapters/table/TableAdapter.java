@@ -1,7 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.TableAdapter:
 // draws a list table: prepareData runs the table's query (its data's first business query), whose
 // last row is the total when the query asks for a grand total; write gives a <table> of the items'
-// labels, the rows formatted in the items' formats, and that total row. Its transformation bean is the table view composite 003's table helpers read (the data view,
+// labels, the rows formatted in the items' formats, and that total row (hidden items not drawn). Its transformation bean is the table view composite 003's table helpers read (the data view,
 // the row and column navigation bars). A table with a report link writes each value as a link (the
 // link action's address template); createReportLink gives the action that follows it from a cell.
 package com.ralnoro.report.render.view.html.adapters.table;
@@ -11,6 +11,8 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     private java.util.List<Object[]> _rows;
     private Object[] _totals;
     private java.util.List _links = new java.util.ArrayList();
+    // the items the query keeps without showing them (the hidden role): not drawn
+    private java.util.Set<com.ralnoro.iquery.metadata.business.DataItem> _hidden = new java.util.HashSet<>();
 
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite composite = new com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite();
@@ -25,6 +27,7 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
             com.ralnoro.iquery.metadata.business.BusinessQuery query = query(getViewElement());
             _items = new java.util.ArrayList<>(query.getResultItems());
             _rows = rows(runQuery(query), _items.size());
+            _hidden = new java.util.HashSet<>(query.getResultItems(com.ralnoro.iquery.metadata.business.Role.HIDDEN));
             // the query's total row (a grand total of a query with categories and measures) comes last
             int measures = 0;
             for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
@@ -67,6 +70,9 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     protected void writeContent(StringBuilder b) {
         b.append("<table class=\"").append(prefix()).append("table\">\n<tr>");
         for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
+            if (_hidden.contains(item)) {
+                continue;
+            }
             b.append("<th>").append(esc(item.getLabel())).append("</th>");
         }
         b.append("</tr>\n");
@@ -95,12 +101,17 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
         values.put("rowIndex", row);
         values.put("columnIndex", column);
         values.put("DYNAMICATTRS", null);
+        // a link that opens a dialog (its address template's QUERYSTRING): the request of the link's command for the cell
+        values.put("QUERYSTRING", "?CMDID=" + action.getValue("CMDID") + "&DRAW_ELEMENT_ID_PARM=" + getAdapterId() + "&row=" + row + "&column=" + column);
         return template == null ? com.ralnoro.actionprovider.Util.generateURL(action) : template.format(values);
     }
 
     private void writeRow(StringBuilder b, Object[] row, String rowClass, String cell, int rowIndex) {
         b.append("<tr").append(rowClass).append(">");
         for (int i = 0; i < row.length; i++) {
+            if (_hidden.contains(_items.get(i))) {
+                continue;
+            }
             String text = com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), row[i]);
             if (i == 0 && rowClass.length() > 0 && row[0] == null) {
                 text = "Total";
