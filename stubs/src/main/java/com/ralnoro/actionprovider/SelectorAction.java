@@ -4,8 +4,9 @@
 package com.ralnoro.actionprovider;
 
 public class SelectorAction extends com.ralnoro.actionprovider.HttpAction {
+    /** The id the action provider gave the action (its CMDID). */
     public Object getCmdId() {
-        return (Object) _beanState.get("cmdId");
+        return getValue("CMDID");
     }
     public void setActionType(String a0) {
         _beanState.put("actionType", a0);

@@ -1,6 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.dataselectors.export.html.ExportSelector: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState).
+// Its properties are kept as set (_beanState). write gives its form, sent to the page's own address:
+// the export model's columns to choose (exportColumn), the form of the output (exportFormat: csv or
+// text), the dialog's OK (dialogCommand=okDialog) and the export command's id (CMDID).
 package com.ralnoro.servlet.tbeans.dataselectors.export.html;
 
 public class ExportSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
@@ -36,6 +38,26 @@ public class ExportSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTran
     }
     public void setTemplateKey(String a0) {
         _beanState.put("templateKey", a0);
+    }
+    public void write(java.io.PrintWriter out) throws java.io.IOException {
+        Object model = _beanState.get("selectorModel");
+        out.println("<form method=\"post\" name=\"ExportSelectorForm\">");
+        out.println("<input type=\"hidden\" name=\"dialogCommand\" value=\"okDialog\"/>");
+        out.println("<input type=\"hidden\" name=\"CMDID\" value=\"" + esc(String.valueOf(_beanState.get("commandId"))) + "\"/>");
+        if (model instanceof com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.TableModelExport) {
+            javax.swing.table.TableModel m = ((com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.TableModelExport) model).getModel();
+            for (int i = 0; i < m.getColumnCount(); i++) {
+                out.println("<label><input type=\"checkbox\" name=\"exportColumn\" value=\"" + i + "\" checked/> " + esc(m.getColumnName(i)) + "</label>");
+            }
+        }
+        out.println("<select name=\"exportFormat\"><option value=\"csv\">CSV</option><option value=\"text\">Text</option></select>");
+        com.ralnoro.servlet.tbeans.TransformationInterface ok = getComponent("SELECTORCONTAINER_OK_BUTTON");
+        String label = ok instanceof com.ralnoro.servlet.tbeans.BaseButton ? ((com.ralnoro.servlet.tbeans.BaseButton) ok).getLabel() : null;
+        out.println("<input type=\"submit\" value=\"" + esc(label == null ? "OK" : label) + "\"/>");
+        out.println("</form>");
+    }
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
     public com.ralnoro.servlet.tbeans.TransformationInterface getDataSelectorPanel() {
         return (com.ralnoro.servlet.tbeans.TransformationInterface) _beanState.get("dataSelectorPanel");
