@@ -1,7 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.TableAdapter:
 // draws a list table: prepareData runs the table's query (its data's first business query), whose
 // last row is the total when the query asks for a grand total; write gives a <table> of the items'
-// labels, the rows formatted in the items' formats, and that total row (hidden items not drawn). Its transformation bean is the table view composite 003's table helpers read (the data view,
+// labels, the rows formatted in the items' formats, and that total row (hidden items not drawn); the
+// same rows are the model of the composite's data view. Its transformation bean is the table view composite 003's table helpers read (the data view,
 // the row and column navigation bars). A table with a report link writes each value as a link (the
 // link action's address template); createReportLink gives the action that follows it from a cell.
 package com.ralnoro.report.render.view.html.adapters.table;
@@ -40,10 +41,40 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
                     && com.ralnoro.iquery.metadata.business.LocalQuery.hasGrandTotal(query)) {
                 _totals = _rows.remove(_rows.size() - 1);
             }
+            if (getTransformationBean() instanceof com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite) {
+                tableView().setModel(model());
+            }
             clearHtmlCache();
         } catch (Exception e) {
             throw new com.ralnoro.report.render.models.DataException(e, "The data of the table " + getViewElement().getName() + " can't be read: " + e.getMessage());
         }
+    }
+
+    /** The data view of the table's composite (its TABLEVIEW_TABLEDATA). */
+    private com.ralnoro.servlet.tbeans.tableview.html.TableView tableView() {
+        return (com.ralnoro.servlet.tbeans.tableview.html.TableView)
+            ((com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite) getTransformationBean()).getComponent("TABLEVIEW_TABLEDATA");
+    }
+
+    /** The rows as the table shows them (its items but the hidden ones, the values formatted): the data view's model. */
+    private javax.swing.table.TableModel model() {
+        java.util.List<Integer> shown = new java.util.ArrayList<>();
+        java.util.Vector<Object> names = new java.util.Vector<>();
+        for (int i = 0; i < _items.size(); i++) {
+            if (!_hidden.contains(_items.get(i))) {
+                shown.add(i);
+                names.add(_items.get(i).getLabel());
+            }
+        }
+        java.util.Vector<java.util.Vector<Object>> data = new java.util.Vector<>();
+        for (Object[] row : _rows) {
+            java.util.Vector<Object> cells = new java.util.Vector<>();
+            for (int i : shown) {
+                cells.add(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), row[i]));
+            }
+            data.add(cells);
+        }
+        return new javax.swing.table.DefaultTableModel(data, names);
     }
 
     /** The element's query: its data's first business query. */
