@@ -5,10 +5,12 @@ package com.ralnoro.iquery.metadata.business;
 
 public class DataSelection extends com.ralnoro.iquery.metadata.business.BusinessQuery {
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
+        a0._model = this;
     }
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.FilterItem a0) {
-        throw new UnsupportedOperationException("DataSelection.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
+        a0._model = this;
     }
     public void addBusinessRule(com.ralnoro.iquery.metadata.business.DrillThroughToDetail a0) {
         throw new UnsupportedOperationException("DataSelection.addBusinessRule: not available in this stand-in");
@@ -31,11 +33,12 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         }
         return a0.size();
     }
+    /** The item is one of the query's own items. */
     public boolean contains(com.ralnoro.iquery.metadata.business.BusinessItem a0) {
-        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+        return _items.containsValue(a0);
     }
     public boolean contains(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("DataSelection.contains: not available in this stand-in");
+        return _items.containsValue(a0);
     }
     public com.ralnoro.iquery.metadata.business.DataSelection copy() {
         throw new UnsupportedOperationException("DataSelection.copy: not available in this stand-in");
@@ -48,14 +51,19 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getChildren: not available in this stand-in");
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getEffectiveSortOrderPrecedence: not available in this stand-in");
+        return super.getEffectiveSortOrderPrecedence();
     }
     public com.ralnoro.iquery.metadata.business.InputStructure getInputStructure() {
         throw new UnsupportedOperationException("DataSelection.getInputStructure: not available in this stand-in");
     }
-    /** The information map the selection is made from. */
+    /** The model the query is built on: the query it is nested in (its section's), else its information map. */
     public com.ralnoro.iquery.metadata.business.BusinessModel getParentBusinessModel() {
-        return getBusinessModel();
+        return _parentQuery != null ? _parentQuery : _base;
+    }
+    /** The selection is the model of its own items and filters; its parent model is the information map. */
+    @Override
+    public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
+        return this;
     }
     /** The query this one is nested in (its section's query), or null for a section's own query. */
     public com.ralnoro.iquery.metadata.business.DataSelection getParentDataSelection() {
@@ -65,10 +73,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         return super.getReasonsNotValid();
     }
     public java.util.List getSelectedItems() {
-        throw new UnsupportedOperationException("DataSelection.getSelectedItems: not available in this stand-in");
+        return super.getSelectedItems();
     }
     public com.ralnoro.iquery.metadata.serverprop.ServerProperties getServerProperties() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.getServerProperties: not available in this stand-in");
+        // the queries here run in the local query engine
+        return new com.ralnoro.iquery.metadata.serverprop.ServerProperties();
     }
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
         return sortCriteria(a0);
@@ -77,7 +86,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
     }
     public java.util.List getSortOrderPrecedence() {
-        throw new UnsupportedOperationException("DataSelection.getSortOrderPrecedence: not available in this stand-in");
+        try {
+            return super.getSortOrderPrecedence();
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         return super.getSteps(a0);
@@ -98,7 +111,11 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.insertNewChild: not available in this stand-in");
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
-        throw new UnsupportedOperationException("DataSelection.isActionSupported: not available in this stand-in");
+        try {
+            return super.isActionSupported(a0);
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     public boolean isAxisValuesCoalesced() {
         throw new UnsupportedOperationException("DataSelection.isAxisValuesCoalesced: not available in this stand-in");
@@ -110,7 +127,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.newDataItem: not available in this stand-in");
     }
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.newDataItemReference: not available in this stand-in");
+        return super.newDataItemReference(a0);
     }
     public com.ralnoro.iquery.metadata.business.DataSourceCube newDataSourceCube(com.ralnoro.iquery.metadata.physical.OlapServer a0, com.ralnoro.iquery.metadata.physical.OlapSchema a1, com.ralnoro.iquery.metadata.physical.Cube a2) {
         throw new UnsupportedOperationException("DataSelection.newDataSourceCube: not available in this stand-in");
@@ -122,7 +139,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.newDrillThroughToDetail: not available in this stand-in");
     }
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
+        return super.removeBusinessItem(a0);
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
         throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
@@ -156,7 +173,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         _queryId = a0;
     }
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSelectedItems: not available in this stand-in");
+        super.setSelectedItems(a0);
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
@@ -171,7 +188,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
     }
     public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSortOrderPrecedence: not available in this stand-in");
+        super.setSortOrderPrecedence(a0);
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         return super.setSteps(a0, a1);
