@@ -1282,7 +1282,8 @@ class CitationWebappTest
         page = post(c, "xportToCIonOKp1.do", "");
         assertTrue(page.contains("The selection was exported."), page);
         String export = new String(Files.readAllBytes(exports.resolve("export-1.xml")), StandardCharsets.UTF_8);
-        assertTrue(export.contains("<Answer prompt=\"campaign\" label=\"Campaign\">Spring</Answer>")
+        assertTrue(export.contains("<Selection>Region: East, Revenue: $8,645.00</Selection>")
+                   && export.contains("<Answer prompt=\"campaign\" label=\"Campaign\">Spring</Answer>")
                    && export.contains("<Answer prompt=\"communication\" label=\"Communication\">Letter</Answer>")
                    && export.contains("<Item id=\"Product\" label=\"Product\"/>")
                    && export.contains("<Where item=\"Region\" value=\"East\"/>")

@@ -183,6 +183,14 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         com.ralnoro.actionprovider.HttpAction action = getReportSession().getActionProvider()
             .newActionInstance("REPORT_LINK_SUPPORT", "DATA_CELL_AREA", "REPORT_LINK_" + a0.getName());
+        if (a0 instanceof com.ralnoro.report.models.actions.DirectiveAction) {
+            // a directive's payload: the cell's row, each item's formatted value by its result set id
+            java.util.Map<String, Object> payload = new java.util.LinkedHashMap<>();
+            for (int i = 0; i < _items.size(); i++) {
+                payload.put(_items.get(i).getResultSetID(), com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), _rows.get(a1)[i]));
+            }
+            action.putValue("DirectiveActionPayload", payload);
+        }
         for (Object o : a0.getParameterList()) {
             com.ralnoro.report.models.actions.Parameter p = (com.ralnoro.report.models.actions.Parameter) o;
             com.ralnoro.report.models.actions.Parameter.Value v = (com.ralnoro.report.models.actions.Parameter.Value) p.getValueList().get(0);
