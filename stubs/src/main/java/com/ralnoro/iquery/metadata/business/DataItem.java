@@ -75,8 +75,13 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         // the values of an item are looked up by a query of its distinct values (LocalQuery)
         return new Lookup();
     }
+    /** Why a label can't be the item's: a blank one can't. */
     public java.util.List getReasonsLabelNotValid(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.getReasonsLabelNotValid: not available in this stand-in");
+        java.util.List reasons = new java.util.ArrayList();
+        if (a0 == null || a0.trim().isEmpty()) {
+            reasons.add(new Reason("A data item needs a label."));
+        }
+        return reasons;
     }
     /** The resources of a type the item's expression refers to: its map's column (items of a map over a CSV file refer to no other item, prompt or hierarchy). */
     public java.util.List getResources(Class a0, int a1) {
@@ -146,6 +151,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isContainedInBusinessModel() {
         return _model != null;
     }
+    /** The item keeps the format its map gives it unless one is set. */
     public boolean isFormattingForced() {
         return false;
     }
