@@ -7,10 +7,12 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // A query is saved as the information map's URL and the ids of its result items, filters and sort items
     // (a filter of its own, not of its map, also as its condition: filter.<id>, filterLabel.<id>)
     // ("id:desc" for a descending sort), comma-separated, and the totals of its rows (a total type such as
-    // GRANDTOTAL); it becomes a DataSelection of the map on first use.
+    // GRANDTOTAL); it becomes a DataSelection of the map on first use. Items the query keeps without
+    // showing them (the hidden role) are saved apart, as "hidden".
     private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals";
     // a filter of the query's own (not its map's) is saved as its condition and label
     private static final String CUSTOM = "filter.", CUSTOM_LABEL = "filterLabel.";
+    private static final String HIDDEN = "hidden";
 
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
         setBusinessQuery(a0, 0);
@@ -101,6 +103,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         for (String id : ids(ITEMS)) {
             refs.put(id, ds.addResultItem((com.ralnoro.iquery.metadata.business.DataItem) item(ds, id), com.ralnoro.iquery.metadata.business.Role.COLUMN));
         }
+        for (String id : ids(HIDDEN)) {
+            ds.addResultItem((com.ralnoro.iquery.metadata.business.DataItem) item(ds, id), com.ralnoro.iquery.metadata.business.Role.HIDDEN);
+        }
         java.util.List filters = new java.util.ArrayList();
         for (String id : ids(FILTERS)) {
             if (ds.getBusinessItemByID(id) == null && prop(CUSTOM + id) != null) {
@@ -168,7 +173,13 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             return;
         }
         try {
-            prop(ITEMS, join(ds.getResultItems(), false));
+            java.util.List hidden = ds.getResultItems(com.ralnoro.iquery.metadata.business.Role.HIDDEN);
+            java.util.List shown = new java.util.ArrayList(ds.getResultItems());
+            shown.removeAll(hidden);
+            prop(ITEMS, join(shown, false));
+            if (!hidden.isEmpty() || prop(HIDDEN) != null) {
+                prop(HIDDEN, join(hidden, false));
+            }
             prop(FILTERS, join(ds.getFilters(), false));
             for (Object f : ds.getFilters()) {
                 com.ralnoro.iquery.metadata.business.FilterItem filter = (com.ralnoro.iquery.metadata.business.FilterItem) f;
