@@ -12,8 +12,9 @@ public class DataRetrievalUtil {
     public static boolean hasSummarizeableItems(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
         throw new UnsupportedOperationException("DataRetrievalUtil.hasSummarizeableItems: not available in this stand-in");
     }
+    /** The item's aggregation is one the local query computes over grouped rows (SUM, AVG, COUNT, MIN, MAX). */
     public static boolean hasValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("DataRetrievalUtil.hasValidROLAPAggregation: not available in this stand-in");
+        return a0.getAggregationType() != null && java.util.Set.of("SUM", "AVG", "COUNT", "MIN", "MAX").contains(a0.getAggregationType().getLabel());
     }
     /** A measure is summarized (LocalQuery aggregates it); a category is not. */
     public static boolean isItemToSummarize(com.ralnoro.iquery.metadata.business.DataItem a0) {

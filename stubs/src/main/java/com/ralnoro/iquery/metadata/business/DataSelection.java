@@ -190,7 +190,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         return super.removeBusinessItem(a0);
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
-        throw new UnsupportedOperationException("DataSelection.removeBusinessItem: not available in this stand-in");
+        _items.values().remove(a0);
+        _resultItems.remove(a0);
+        _roles.remove(a0);
     }
     public Object removeListener(Object a0) {
         return super.removeListener(a0);
@@ -205,7 +207,12 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         }
     }
     public void removeResultItem(com.ralnoro.iquery.metadata.business.DataItemReference a0) {
-        throw new UnsupportedOperationException("DataSelection.removeResultItem: not available in this stand-in");
+        _resultItems.remove(a0);
+        _roles.remove(a0);
+        _items.remove(a0._id);
+        for (java.util.List<DataItem> sorts : _sorts.values()) {
+            sorts.remove(a0);
+        }
     }
     public void setAxisValuesCoalesced(boolean a0) {
         throw new UnsupportedOperationException("DataSelection.setAxisValuesCoalesced: not available in this stand-in");

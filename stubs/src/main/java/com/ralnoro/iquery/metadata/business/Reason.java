@@ -27,7 +27,7 @@ public class Reason {
         throw new UnsupportedOperationException("Reason.getReasonString: not available in this stand-in");
     }
     public String getReasonString(java.util.Locale a0) {
-        throw new UnsupportedOperationException("Reason.getReasonString: not available in this stand-in");
+        return (String) getReasonString();
     }
     public int getSubReason() {
         throw new UnsupportedOperationException("Reason.getSubReason: not available in this stand-in");

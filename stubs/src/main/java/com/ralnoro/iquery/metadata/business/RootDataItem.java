@@ -5,7 +5,6 @@ package com.ralnoro.iquery.metadata.business;
 
 public class RootDataItem extends com.ralnoro.iquery.metadata.business.DataItem {
     com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression _fraction;
-    private boolean _formattingForced;
 
     public void setExpression(com.ralnoro.iquery.metadata.expr.ExpressionInterface a0) {
         throw new UnsupportedOperationException("RootDataItem.setExpression: not available in this stand-in");
@@ -23,21 +22,5 @@ public class RootDataItem extends com.ralnoro.iquery.metadata.business.DataItem 
     }
     public boolean isCalculatedItem() {
         return true;
-    }
-    public void setFormat(Object a0) {
-        _format = a0 == null ? null : String.valueOf(a0);
-    }
-    public void setFormat(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        _format = a0;
-    }
-    public boolean isFormattingForced() {
-        return _formattingForced;
-    }
-    public void setFormattingForced(boolean a0) {
-        _formattingForced = a0;
-    }
-    public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        _usage = a0;
-        return 0;
     }
 }

@@ -11,4 +11,7 @@ public class StructureOfDataItem {
     public boolean isOLAP() {
         return _olap;
     }
+    public String toString() {
+        return _olap ? "OLAP" : "RELATIONAL";
+    }
 }
