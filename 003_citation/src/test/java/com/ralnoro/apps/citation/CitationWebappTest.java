@@ -633,6 +633,10 @@ class CitationWebappTest
         // the graph: one bar a region, the longest for the largest revenue
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<td>North</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$56,545.00</td>"), graph);
+        // an element is drawn by POST only: a GET gets the invalid request page
+        HttpResponse<String> refused = c.send(HttpRequest.newBuilder(URI.create(base + "processReportDrawElementCommand.do?DRAW_ELEMENT_ID_PARM=table1")).build(),
+                                              HttpResponse.BodyHandlers.ofString());
+        assertTrue(refused.statusCode() == 400 && refused.body().contains("taken only as a POST"), refused.body());
 
         page = get(c, "gotoReportSection.do?sectionNumber=1");
         assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);
@@ -1265,6 +1269,37 @@ class CitationWebappTest
                    && a.body().contains("name=\"rsTS\" value=\"" + section.group(1) + "\"") && !a.body().contains("%"), a.body());
         page = get(c, "emailReport.do?dialogCommand=openDialog&REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Missing.srx"));
         assertTrue(page.contains("The report could not be read from the repository.") && !page.contains("MAILTO"), page);
+    }
+
+    @Test
+    void aTableCellIsExportedToCustomerIntelligenceWithItsQueryAndThePromptAnswers() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Campaign Sales.srx(Report)"));
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        // the fifth row's revenue (East, its hidden product Chairs): its link opens the export dialog
+        Matcher link = Pattern.compile("openDialog\\(&#39;(openXportToCIBridge\\.do\\?[^&]*&amp;[^&]*&amp;row=4&amp;column=1)&#39;").matcher(table);
+        assertTrue(link.find() && table.contains("$8,645.00") && !table.contains("Chairs"), table);
+        String page = get(c, link.group(1).replace("&amp;", "&"));
+        Matcher campaign = Pattern.compile("<label for=\"(\\w+)\">Campaign \\*</label>").matcher(page);
+        Matcher communication = Pattern.compile("<label for=\"(\\w+)\">Communication \\*</label>").matcher(page);
+        assertTrue(page.contains("Send to a campaign") && campaign.find() && communication.find(), page);
+        post(c, "xportToCIPromptProcessing.do", campaign.group(1) + "=Spring");
+        // a prompt left without an answer: the answers are refused, nothing is exported
+        page = post(c, "xportToCIonOKp1.do", "");
+        Path exports = platform.resolve("querytransfer/exports");
+        assertTrue(page.contains("An answer is required.") && !Files.exists(exports), page);
+        post(c, "xportToCIPromptProcessing.do", communication.group(1) + "=Letter");
+        page = post(c, "xportToCIonOKp1.do", "");
+        assertTrue(page.contains("The selection was exported."), page);
+        String export = new String(Files.readAllBytes(exports.resolve("export-1.xml")), StandardCharsets.UTF_8);
+        assertTrue(export.contains("<Selection>Region: East, Revenue: $8,645.00</Selection>")
+                   && export.contains("<Answer prompt=\"campaign\" label=\"Campaign\">Spring</Answer>")
+                   && export.contains("<Answer prompt=\"communication\" label=\"Communication\">Letter</Answer>")
+                   && export.contains("<Item id=\"Product\" label=\"Product\"/>")
+                   && export.contains("<Where item=\"Region\" value=\"East\"/>")
+                   && export.contains("<Where item=\"Product\" value=\"Chairs\"/>"), export);
     }
 
     // ---- helpers

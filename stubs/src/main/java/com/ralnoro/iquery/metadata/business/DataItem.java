@@ -151,9 +151,12 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isContainedInBusinessModel() {
         return _model != null;
     }
-    /** The item keeps the format its map gives it unless one is set. */
+    // the item's own format is used over the column's (set on new category items of a query)
+    private boolean _formattingForced;
+
+    /** The item keeps the format its map gives it unless formatting is forced. */
     public boolean isFormattingForced() {
-        return false;
+        return _formattingForced;
     }
     public boolean isReadOnly() {
         return _model instanceof InformationMap;
@@ -192,7 +195,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         _format = a0;
     }
     public void setFormattingForced(boolean a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setFormattingForced: not available in this stand-in");
+        _formattingForced = a0;
     }
     public Object setIntraModelID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setIntraModelID: not available in this stand-in");
@@ -221,6 +224,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         }
     }
     public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setUsage: not available in this stand-in");
+        _usage = a0;
+        return 0;
     }
 }
