@@ -570,11 +570,10 @@ class CitationBuilderWebappTest
     }
 
     @Test
-    void anExceptionHighlightingRuleMarksTheTablesCellsThatMeetIt() throws Exception
+    void exceptionHighlightingRulesMarkTheTablesCellsAndTheGraphsBarsThatMeetThem() throws Exception
     {
         HttpClient c = logon();
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        assertTrue(get(c, "launchExceptionHighlightingChart.do?index=1").contains("<h1 id=\"dialog\">launchExceptionHighlightingChart</h1>"));
         assertTrue(get(c, "launchExceptionHighlighting.do?index=0").contains("<h1 id=\"dialog\">launchExceptionHighlighting</h1>"));
         // a measure the table doesn't have is refused; Revenue > 40000 with a yellow background is added
         assertTrue(get(c, "launchExceptionHighlighting.do?dialogCommand=applyDialog&action=add&measure=Units&value=1", 500).contains("No measure Units"));
@@ -584,10 +583,16 @@ class CitationBuilderWebappTest
         // opened again, the dialog reads the rule back from the table
         get(c, "launchExceptionHighlighting.do?index=0");
         assertTrue(get(c, "launchExceptionHighlighting.do?dialogCommand=applyDialog&action=list").contains("<li id=\"rule1\">Revenue greater than 40,000</li>"));
+        // the graph's rule (Revenue > 50000) is kept by its dialog's OK
+        assertTrue(get(c, "launchExceptionHighlightingChart.do?index=1").contains("<h1 id=\"dialog\">launchExceptionHighlightingChart</h1>"));
+        post(c, "launchExceptionHighlightingChart.do", "dialogCommand=okDialog&action=add&measure=Revenue&condition=%3E&value=50000");
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
-        assertTrue(table.contains("<tr><td>South</td><td>Desks</td><td class=\"number\" style=\"background-color:#FFFF00;\">$40,740.00</td></tr>\n"
+        assertTrue(table.contains("<tr><td>South</td><td>Desks</td><td class=\"number\" data-rule=\"rule1\" style=\"background-color:#FFFF00;\">$40,740.00</td></tr>\n"
                                   + "<tr><td>West</td><td>Desks</td><td class=\"number\">$34,020.00</td></tr>"), table);
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<tr><td>East</td>") && graph.contains("<tr data-rule=\"rule1\"><td>North</td>")
+                   && graph.contains("<tr data-rule=\"rule1\"><td>South</td>"), graph);
     }
 
     // ---- helpers

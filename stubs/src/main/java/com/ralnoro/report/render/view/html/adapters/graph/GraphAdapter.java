@@ -74,12 +74,51 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
         for (Object[] row : _rows) {
             double v = val >= 0 && row[val] instanceof Number ? ((Number) row[val]).doubleValue() : 0;
             long width = max == 0 ? 0 : Math.round(Math.abs(v) * 100 / max);
-            b.append("<tr><td>").append(cat < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(cat), row[cat])))
+            b.append("<tr").append(val >= 0 && row[val] instanceof Number ? highlight(_items.get(val), v) : "").append("><td>")
+                .append(cat < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(cat), row[cat])))
                 .append("</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:").append(width).append("%\"></div></td><td class=\"number\">")
                 .append(val < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(val), row[val])))
                 .append("</td></tr>\n");
         }
         b.append("</table>");
+    }
+
+    /**
+     * The style of a bar whose value meets a rule (exception highlighting): the graph's column of the
+     * measure names its condition among the report's conditions.
+     */
+    private String highlight(com.ralnoro.iquery.metadata.business.DataItem item, double v) {
+        if (!(getViewElement() instanceof com.ralnoro.report.models.graph.Graph)) {
+            return "";
+        }
+        com.ralnoro.report.models.graph.Columns columns = ((com.ralnoro.report.models.graph.Graph) getViewElement()).getColumns();
+        com.ralnoro.report.models.ReportElement report = (com.ralnoro.report.models.ReportElement) getViewElement();
+        while (report != null && !(report instanceof com.ralnoro.report.models.SASReport)) {
+            report = report.getParent();
+        }
+        if (columns == null || report == null || ((com.ralnoro.report.models.SASReport) report).getConditions() == null) {
+            return "";
+        }
+        try {
+            for (Object o : columns.getColumnsList()) {
+                com.ralnoro.report.models.graph.Column column = (com.ralnoro.report.models.graph.Column) o;
+                if (!item.getID().equals(column.getName())) {
+                    continue;
+                }
+                for (Object c : ((com.ralnoro.report.models.SASReport) report).getConditions().getConditionList()) {
+                    com.ralnoro.report.models.conditions.Condition condition = (com.ralnoro.report.models.conditions.Condition) c;
+                    if (condition.getName() != null && condition.getName().equals(column.getConditionName())) {
+                        String style = com.ralnoro.report.render.view.html.adapters.table.TableAdapter.highlightStyle(condition, v);
+                        if (style.length() > 0) {
+                            return style;
+                        }
+                    }
+                }
+            }
+        } catch (com.ralnoro.iquery.metadata.InvalidIDException e) {
+            return "";
+        }
+        return "";
     }
 
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {

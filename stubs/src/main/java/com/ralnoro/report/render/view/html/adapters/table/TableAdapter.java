@@ -181,31 +181,41 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
             if (!id.equals(column.getVariable()) || column.getCondition() == null) {
                 continue;
             }
-            for (Object f : column.getCondition().getIfList()) {
-                com.ralnoro.report.models.conditions.If rule = (com.ralnoro.report.models.conditions.If) f;
-                String[] t = rule.getTest().trim().split("\\s+");
-                boolean met;
-                double a = Double.parseDouble(t[2]);
-                switch (t[1]) {
-                    case ">": met = v > a; break;
-                    case ">=": met = v >= a; break;
-                    case "<": met = v < a; break;
-                    case "<=": met = v <= a; break;
-                    case "!=": case "<>": met = v != a; break;
-                    case "between": met = v >= a && v <= Double.parseDouble(t[4]); break;
-                    default: met = v == a;
+            String style = highlightStyle(column.getCondition(), v);
+            if (style.length() > 0) {
+                return style;
+            }
+        }
+        return "";
+    }
+
+    /** The attributes of a value that meets a rule of the condition (the rule's name, its background and text colours), else "". */
+    public static String highlightStyle(com.ralnoro.report.models.conditions.Condition condition, double v) {
+        for (Object f : condition.getIfList()) {
+            com.ralnoro.report.models.conditions.If rule = (com.ralnoro.report.models.conditions.If) f;
+            String[] t = rule.getTest().trim().split("\\s+");
+            boolean met;
+            double a = Double.parseDouble(t[2]);
+            switch (t[1]) {
+                case ">": met = v > a; break;
+                case ">=": met = v >= a; break;
+                case "<": met = v < a; break;
+                case "<=": met = v <= a; break;
+                case "!=": case "<>": met = v != a; break;
+                case "between": met = v >= a && v <= Double.parseDouble(t[4]); break;
+                default: met = v == a;
+            }
+            if (met) {
+                com.ralnoro.report.models.Style style = rule.getInlineStyle();
+                StringBuilder css = new StringBuilder();
+                if (style != null && style.getProperty("backgroundColor") != null) {
+                    css.append("background-color:").append(style.getProperty("backgroundColor")).append(";");
                 }
-                if (met) {
-                    com.ralnoro.report.models.Style style = rule.getInlineStyle();
-                    StringBuilder css = new StringBuilder();
-                    if (style != null && style.getProperty("backgroundColor") != null) {
-                        css.append("background-color:").append(style.getProperty("backgroundColor")).append(";");
-                    }
-                    if (style != null && style.getProperty("color") != null) {
-                        css.append("color:").append(style.getProperty("color")).append(";");
-                    }
-                    return " style=\"" + esc(css.toString()) + "\"";
+                if (style != null && style.getProperty("color") != null) {
+                    css.append("color:").append(style.getProperty("color")).append(";");
                 }
+                // the rule met (by name), and its colours where it has them
+                return " data-rule=\"" + rule.getName() + "\"" + (css.length() == 0 ? "" : " style=\"" + css.toString().replace("\"", "&quot;") + "\"");
             }
         }
         return "";
