@@ -30,6 +30,7 @@
   <h1><%= l10n.getString("previewData.title.txt") %></h1>
   <div id="previewErrors"><%= PageErrorProcessor.showErrors(pageContext) %><%= failure == null ? "" : ServletUtils.htmlEncode(failure.getMessage()) %></div>
   <div id="previewData"><%= contents == null || contents.getPageContent() == null ? "" : contents.getPageContent() %></div>
+  <p><a id="export" href="exportPreviewData.do"><%= l10n.getString("previewData.export.txt") %></a></p>
   <p><a id="close" href="closePreviewData.do"><%= l10n.getString("previewData.close.txt") %></a></p>
 </body>
 </html>

@@ -258,6 +258,15 @@ class CitationBuilderWebappTest
         post(c, "reportWizardStep2.do", items("Product", "Units"));
         page = post(c, "prepForWizardPreview.do", "x=1");
         assertTrue(page.contains("Preview of the data") && page.contains("<td>Chairs</td>") && page.contains(">750<"), page);
+        // the previewed rows exported: the columns to choose, then the chosen ones as CSV
+        assertTrue(page.contains("href=\"exportPreviewData.do\""), page);
+        page = get(c, "exportPreviewData.do");
+        java.util.regex.Matcher cmd = java.util.regex.Pattern.compile("name=\"CMDID\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(cmd.find() && page.contains("value=\"0\" checked/> Product") && page.contains("value=\"1\" checked/> Units"), page);
+        assertEquals("Units\r\n616\r\n726\r\n750\r\n",
+                     post(c, "exportPreviewDataOKCommand.do", "CMDID=" + cmd.group(1) + "&exportColumn=1&exportFormat=csv"));
+        // no drill-to-detail table in the session: the detail export ends on the error page
+        assertTrue(get(c, "exportDetailData.do", 500).contains("An error occurred."));
         get(c, "closePreviewData.do");
 
         // with the map's prompted filter on the wizard's section the preview asks for its prompt first
