@@ -374,6 +374,42 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theDataSelectionOkKeepsTheChosenItemsAndATableShowsTheirValues() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderSelectData.do");
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        String page = post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Revenue"
+                           + "&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Revenue");
+        assertTrue(page.contains("<li>Region (Region)</li>") && page.contains("<li>Revenue (Revenue)</li>"), page);
+        get(c, "builderAddLayoutElement.do?type=Table&zone=0");
+        Matcher m = Pattern.compile("ElementContent\\('([^']*)'").matcher(get(c, "builderToView.do"));
+        assertTrue(m.find());
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+        assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>")
+                   && table.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td></tr>"), table);
+    }
+
+    @Test
+    void aPercentItemAddedInItsDialogShowsEachRowsShareInTheTable() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRV.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "openViewModePercentageItemDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=table1")
+                       .contains("action=\"openViewModePercentageItemDialog.do\""));
+        // a measure the table doesn't have is refused
+        assertTrue(post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Nothing&denominatorType=1")
+                       .contains("class=\"errorMessages\""));
+        post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Revenue&denominatorType=1&label=Share");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<th>Revenue</th><th>Share</th></tr>")
+                   && table.contains("<tr><td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td><td class=\"number\">23.58%</td></tr>"), table);
+    }
+
+    @Test
     void aStoredProcessIsPlacedInASectionAndShowsItsPlace() throws Exception
     {
         HttpClient c = logon();
