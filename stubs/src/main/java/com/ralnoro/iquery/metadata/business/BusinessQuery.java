@@ -59,17 +59,6 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public String getID() {
         return _queryId;
     }
-    /** The query's own items of the class whose expression reads the item. */
-    public java.util.List getObjectsBasedOn(com.ralnoro.iquery.metadata.business.BusinessItem a0, Class a1) {
-        java.util.List result = new java.util.ArrayList();
-        for (BusinessItem item : _items.values()) {
-            if (item != a0 && a1.isInstance(item) && item instanceof DataItem
-                    && ((DataItem) item).getResources(DataItem.class, 65535).contains(a0)) {
-                result.add(item);
-            }
-        }
-        return result;
-    }
     /** The query this one is nested in (its section's), if any. */
     public com.ralnoro.iquery.metadata.business.BusinessQuery getParentQuery() {
         return _parentQuery;
