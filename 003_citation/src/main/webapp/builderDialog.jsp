@@ -40,6 +40,14 @@
            } catch (Exception e) {
                continue;
            }
+           if (v instanceof String[]) {
+               // one field an entry (e.g. each item's aggregation), posted back as name[i]
+               String[] values = (String[]) v;
+               for (int i = 0; i < values.length; i++) { %>
+    <p><label><%= p.getName() %>[<%= i %>] <input type="text" id="<%= p.getName() %>[<%= i %>]" name="<%= p.getName() %>[<%= i %>]" value="<%= values[i] == null ? "" : ServletUtils.htmlEncode(values[i]) %>"/></label></p>
+<%             }
+               continue;
+           }
            if (v != null && !(v instanceof String || v instanceof Number || v instanceof Boolean)) {
                continue;
            } %>

@@ -107,6 +107,21 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theAggregationDetailDialogChangesHowTheSectionsQueryAggregatesAMeasure() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID="
+            + URLEncoder.encode("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)", StandardCharsets.UTF_8));
+        String dialog = get(c, "builderAggregationDetail.do");
+        assertTrue(dialog.contains("name=\"measureAggregationTypes[2]\" value=\"Sum\""), dialog);
+        post(c, "builderAggregationDetail.do", "dialogCommand=okDialog&groupType=summary&measureAggregationTypes%5B2%5D=Avg");
+        get(c, "builderToView.do");
+        // the table's query follows its section's: North's desks average $11,445.00 over four rows, not the sum $45,780.00
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("$11,445.00") && !table.contains("$45,780.00"), table);
+    }
+
+    @Test
     void aCopiedSectionKeepsItsHeaderElementsAndTheirData() throws Exception
     {
         HttpClient c = logon();

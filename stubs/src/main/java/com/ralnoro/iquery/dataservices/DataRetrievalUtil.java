@@ -12,14 +12,17 @@ public class DataRetrievalUtil {
     public static boolean hasSummarizeableItems(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
         throw new UnsupportedOperationException("DataRetrievalUtil.hasSummarizeableItems: not available in this stand-in");
     }
+    /** A measure whose aggregation can be aggregated again over grouped rows (SUM, MIN, MAX). */
     public static boolean hasValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("DataRetrievalUtil.hasValidROLAPAggregation: not available in this stand-in");
+        return isItemToSummarize(a0) && isValidROLAPAggregation(a0, a0.getAggregationType());
     }
     /** A measure is summarized (LocalQuery aggregates it); a category is not. */
     public static boolean isItemToSummarize(com.ralnoro.iquery.metadata.business.DataItem a0) {
         return a0 != null && a0.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE;
     }
     public static boolean isValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.serverprop.Function a1) {
-        throw new UnsupportedOperationException("DataRetrievalUtil.isValidROLAPAggregation: not available in this stand-in");
+        com.ralnoro.iquery.metadata.serverprop.FunctionNameID id = a1 == null ? null : a1.getFunctionNameID();
+        return id == com.ralnoro.iquery.metadata.serverprop.FunctionNameID.SUM || id == com.ralnoro.iquery.metadata.serverprop.FunctionNameID.MIN
+            || id == com.ralnoro.iquery.metadata.serverprop.FunctionNameID.MAX;
     }
 }

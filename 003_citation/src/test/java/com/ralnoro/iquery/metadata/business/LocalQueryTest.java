@@ -121,6 +121,19 @@ class LocalQueryTest {
     }
 
     @Test
+    void anElementsQueryAggregatesAsItsSectionsQuerySaysUnlessItsOwnItemSaysOtherwise() throws Exception {
+        InformationMap map = map();
+        DataSelection section = query(map, "Region", "Revenue");
+        DataSelection element = query(map, "Region", "Revenue");
+        element.setParentQuery(section);
+        com.ralnoro.iquery.metadata.serverprop.ServerProperties functions = section.getServerProperties();
+        ((DataItem) section.getResultItems().get(1)).setAggregationType(functions.getFunctionByNameID(com.ralnoro.iquery.metadata.serverprop.FunctionNameID.AVG));
+        assertEquals(List.of("East|$100.00", "North|$600.00", "West|$100.25"), rows(element));
+        ((DataItem) element.getResultItems().get(1)).setAggregationType(functions.getFunctionByNameID(com.ralnoro.iquery.metadata.serverprop.FunctionNameID.MAX));
+        assertEquals(List.of("East|$200.00", "North|$600.00", "West|$120.50"), rows(element));
+    }
+
+    @Test
     void categoriesAloneGiveDetailRowsOrDistinctValues() throws Exception {
         InformationMap map = map();
         DataSelection detail = query(map, "Region", "Product");

@@ -4,15 +4,13 @@
 package com.ralnoro.iquery.metadata.business;
 
 public class AggregationType extends com.ralnoro.iquery.metadata.serverprop.Function {
-    public com.ralnoro.iquery.metadata.serverprop.FunctionNameID getFunctionNameID() {
-        throw new UnsupportedOperationException("AggregationType.getFunctionNameID: not available in this stand-in");
-    }
     private String _name;
 
     public AggregationType() {
     }
 
     public AggregationType(String name) {
+        super(com.ralnoro.iquery.metadata.serverprop.ServerProperties.aggregation(name));
         _name = name;
     }
 

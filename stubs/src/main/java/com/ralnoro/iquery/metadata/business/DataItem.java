@@ -140,8 +140,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
         }
         return true;
     }
+    /** A numeric measure takes any aggregation the local engine carries out. */
     public boolean isAggregationTypeSupported(Object a0) {
-        throw new UnsupportedOperationException("DataItem.isAggregationTypeSupported: not available in this stand-in");
+        return a0 instanceof AggregationType && _expressionType == 2 && _usage == DataItemActionType.USAGE_AGGREGATE;
     }
     /** An item reads a column of its map's data: none is calculated. */
     public boolean isCalculatedItem() {
@@ -166,8 +167,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isUsableInQuery() {
         return true;
     }
+    /** A character item takes a character format ($w.), the others a format without the $. */
     public boolean isValidFormat(String a0) {
-        throw new UnsupportedOperationException("DataItem.isValidFormat: not available in this stand-in");
+        return a0 != null && a0.startsWith("$") == (_expressionType == 3);
     }
     public void removeListener(Object a0) {
         _listeners.remove(a0);
@@ -178,8 +180,10 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public int setActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0, boolean a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItem.setActionSupported: not available in this stand-in");
     }
+    /** The aggregation the query applies to the measure (a function of ServerProperties, or the map's). */
     public void setAggregationType(com.ralnoro.iquery.metadata.serverprop.Function a0) {
-        throw new UnsupportedOperationException("DataItem.setAggregationType: not available in this stand-in");
+        _aggregation = a0 == null || a0 instanceof AggregationType ? (AggregationType) a0
+            : new AggregationType(com.ralnoro.iquery.metadata.serverprop.ServerProperties.label(a0.getFunctionNameID()));
     }
     public void setDescription(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _description = a0;
@@ -220,7 +224,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
             _steps.addAll(a0);
         }
     }
+    /** How the query uses the item (category, aggregate, detail); answers 0 (nothing else changed). */
     public int setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setUsage: not available in this stand-in");
+        _usage = a0;
+        return 0;
     }
 }

@@ -7,6 +7,7 @@ package com.ralnoro.iquery.metadata.business;
 public class DataItemReference extends com.ralnoro.iquery.metadata.business.DataItem {
     private DataItem _base;
     private boolean _formatModified;
+    private boolean _aggregationModified;
 
     public DataItemReference() {
     }
@@ -47,6 +48,28 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
         }
         return _base.getFormat();
     }
+    /**
+     * The aggregation set on this reference; else that of the item of its id in its query's parent
+     * query (a section's), or else the one its base item gave it.
+     */
+    public com.ralnoro.iquery.metadata.business.AggregationType getAggregationType() {
+        if (_aggregationModified || _base == null) {
+            return _aggregation;
+        }
+        BusinessQuery parent = _model instanceof BusinessQuery ? ((BusinessQuery) _model)._parentQuery : null;
+        if (parent != null) {
+            for (DataItem item : parent._resultItems) {
+                if (item != this && _id != null && _id.equals(item._id)) {
+                    return item.getAggregationType();
+                }
+            }
+        }
+        return _aggregation;
+    }
+    public void setAggregationType(com.ralnoro.iquery.metadata.serverprop.Function a0) {
+        super.setAggregationType(a0);
+        _aggregationModified = true;
+    }
     public boolean isSortDirectionModified() {
         return getSortDirection() != _base.getSortDirection();
     }
@@ -56,8 +79,11 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
     public void resetSortDirection() throws com.ralnoro.iquery.metadata.MetadataException {
         setSortDirection(_base.getSortDirection());
     }
+    /** Back to the usage of its base item (a measure aggregates, a category groups). */
     public void resetUsage() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItemReference.resetUsage: not available in this stand-in");
+        if (_base != null) {
+            _usage = _base._usage;
+        }
     }
     public void setFormat(Object a0) {
         setFormat(a0 == null ? (String) null : String.valueOf(a0));

@@ -295,7 +295,9 @@ public final class LocalQuery {
     // ---- aggregation and sorting
 
     private static Object aggregate(DataItem item, List<Object[]> group, int i) {
-        String how = item._aggregation == null ? "SUM" : item._aggregation.getLabel();
+        // the item's own aggregation, or that of the same item in the query it is nested in
+        AggregationType type = item.getAggregationType();
+        String how = type == null ? "SUM" : type.getLabel();
         double sum = 0;
         Double min = null;
         Double max = null;

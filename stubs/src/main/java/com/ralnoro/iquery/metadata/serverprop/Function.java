@@ -9,7 +9,7 @@ public class Function extends com.ralnoro.iquery.metadata.serverprop.Operator {
     public Function() {
     }
 
-    Function(FunctionNameID nameId) {
+    protected Function(FunctionNameID nameId) {
         _nameId = nameId;
     }
 
@@ -19,8 +19,10 @@ public class Function extends com.ralnoro.iquery.metadata.serverprop.Operator {
     public com.ralnoro.iquery.metadata.serverprop.FunctionNameID getFunctionNameID() {
         return _nameId;
     }
+    /** The function's name as the dialogs show it (an aggregation's label, e.g. "Sum", "Avg"). */
     public String getNameID() {
-        throw new UnsupportedOperationException("Function.getNameID: not available in this stand-in");
+        String label = ServerProperties.label(_nameId);
+        return label == null ? null : label.charAt(0) + label.substring(1).toLowerCase(java.util.Locale.ROOT);
     }
     public String getSyntaxToken() {
         throw new UnsupportedOperationException("Function.getSyntaxToken: not available in this stand-in");

@@ -12,8 +12,31 @@ public class ServerProperties {
     public com.ralnoro.iquery.metadata.serverprop.Function getFunctionByID(String a0) {
         throw new UnsupportedOperationException("ServerProperties.getFunctionByID: not available in this stand-in");
     }
+    // the aggregations, by the labels the maps and LocalQuery name them with
+    private static final java.util.Map<FunctionNameID, String> AGGREGATIONS = java.util.Map.of(FunctionNameID.SUM, "SUM",
+        FunctionNameID.AVG, "AVG", FunctionNameID.COUNT, "COUNT", FunctionNameID.N, "N", FunctionNameID.MIN, "MIN", FunctionNameID.MAX, "MAX");
+
+    /** An aggregation comes as an AggregationType a data item takes (setAggregationType). */
     public com.ralnoro.iquery.metadata.serverprop.Function getFunctionByNameID(com.ralnoro.iquery.metadata.serverprop.FunctionNameID a0) {
+        if (AGGREGATIONS.containsKey(a0)) {
+            return new com.ralnoro.iquery.metadata.business.AggregationType(AGGREGATIONS.get(a0));
+        }
         return SUPPORTED.contains(a0) ? new Function(a0) : null;
+    }
+
+    /** The label of an aggregation (SUM, AVG, ...), or null. */
+    public static String label(FunctionNameID id) {
+        return id == null ? null : AGGREGATIONS.get(id);
+    }
+
+    /** The aggregation of the label (as a map names it), or null. */
+    public static FunctionNameID aggregation(String label) {
+        for (java.util.Map.Entry<FunctionNameID, String> e : AGGREGATIONS.entrySet()) {
+            if (e.getValue().equalsIgnoreCase(label)) {
+                return e.getKey();
+            }
+        }
+        return null;
     }
     public Object getName() {
         throw new UnsupportedOperationException("ServerProperties.getName: not available in this stand-in");
