@@ -9,8 +9,10 @@ public class ServerProperties {
         FunctionNameID.CONTAINS, FunctionNameID.LIKE, FunctionNameID.SUM, FunctionNameID.AVG, FunctionNameID.COUNT, FunctionNameID.N,
         FunctionNameID.MIN, FunctionNameID.MAX);
 
+    /** The aggregation of the name (SUM, Avg, ...), or null for a function the engine doesn't know. */
     public com.ralnoro.iquery.metadata.serverprop.Function getFunctionByID(String a0) {
-        throw new UnsupportedOperationException("ServerProperties.getFunctionByID: not available in this stand-in");
+        FunctionNameID id = aggregation(a0);
+        return id == null ? null : getFunctionByNameID(id);
     }
     // the aggregations, by the labels the maps and LocalQuery name them with
     private static final java.util.Map<FunctionNameID, String> AGGREGATIONS = java.util.Map.of(FunctionNameID.SUM, "SUM",
