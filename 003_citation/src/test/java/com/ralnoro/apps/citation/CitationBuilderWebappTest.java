@@ -119,6 +119,15 @@ class CitationBuilderWebappTest
         // the table's query follows its section's: North's desks average $11,445.00 over four rows, not the sum $45,780.00
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("$11,445.00") && !table.contains("$45,780.00"), table);
+        // saved and opened again, the section's query still averages
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Average+Sales").contains("The report Average Sales was saved."));
+        HttpClient other = logon();
+        get(other, "openRVUrl.do?rsRID="
+            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder/Average Sales.srx(Report)", StandardCharsets.UTF_8));
+        assertTrue(post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$11,445.00"));
     }
 
     @Test

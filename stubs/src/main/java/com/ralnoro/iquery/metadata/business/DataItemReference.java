@@ -66,6 +66,10 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
         }
         return _aggregation;
     }
+    /** Whether an aggregation was set on this reference (not the one it follows). */
+    public boolean isAggregationModified() {
+        return _aggregationModified;
+    }
     public void setAggregationType(com.ralnoro.iquery.metadata.serverprop.Function a0) {
         super.setAggregationType(a0);
         _aggregationModified = true;

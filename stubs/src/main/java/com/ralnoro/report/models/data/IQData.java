@@ -6,8 +6,9 @@ package com.ralnoro.report.models.data;
 public class IQData extends com.ralnoro.report.models.data.DataElement {
     // A query is saved as the information map's URL and the ids of its result items, filters and sort items
     // ("id:desc" for a descending sort), comma-separated, and the totals of its rows (a total type such as
-    // GRANDTOTAL); it becomes a DataSelection of the map on first use.
-    private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals";
+    // GRANDTOTAL), and the aggregations set on its items ("Revenue:AVG"); it becomes a DataSelection of the map on first use.
+    private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals",
+        AGGREGATIONS = "aggregations";
 
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
         setBusinessQuery(a0, 0);
@@ -122,6 +123,13 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         if (prop(TOTALS) != null) {
             ds.setTotalType(prop(TOTALS), com.ralnoro.iquery.metadata.business.Role.COLUMN);
         }
+        for (String a : ids(AGGREGATIONS)) {
+            String[] idAndName = a.split(":", 2);
+            com.ralnoro.iquery.metadata.business.DataItem ref = (com.ralnoro.iquery.metadata.business.DataItem) refs.get(idAndName[0]);
+            if (ref != null && idAndName.length == 2) {
+                ref.setAggregationType(new com.ralnoro.iquery.metadata.business.AggregationType(idAndName[1]));
+            }
+        }
         transientValue("businessQuery", ds);
         // nested in the query of the data element its dataParent names (a section's)
         com.ralnoro.report.models.SASReport report = getSASReport();
@@ -160,6 +168,16 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             prop(FILTERS, join(ds.getFilters(), false));
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
             prop(TOTALS, ds.getTotalType(com.ralnoro.iquery.metadata.business.Role.COLUMN));
+            StringBuilder aggregations = new StringBuilder();
+            for (Object o : ds.getResultItems()) {
+                if (o instanceof com.ralnoro.iquery.metadata.business.DataItemReference
+                    && ((com.ralnoro.iquery.metadata.business.DataItemReference) o).isAggregationModified()
+                    && ((com.ralnoro.iquery.metadata.business.DataItem) o).getAggregationType() != null) {
+                    aggregations.append(aggregations.length() == 0 ? "" : ",").append(((com.ralnoro.iquery.metadata.business.DataItem) o).getID())
+                        .append(':').append(((com.ralnoro.iquery.metadata.business.DataItem) o).getAggregationType().getLabel());
+                }
+            }
+            prop(AGGREGATIONS, aggregations.length() == 0 ? null : aggregations.toString());
         } catch (Exception e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
