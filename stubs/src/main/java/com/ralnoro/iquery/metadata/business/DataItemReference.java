@@ -96,9 +96,6 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
         _format = a0;
         _formatModified = true;
     }
-    public void setFormattingForced(boolean a0) {
-        throw new UnsupportedOperationException("DataItemReference.setFormattingForced: not available in this stand-in");
-    }
     public Object setIntraModelID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("DataItemReference.setIntraModelID: not available in this stand-in");
     }

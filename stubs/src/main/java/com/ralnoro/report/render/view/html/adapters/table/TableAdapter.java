@@ -2,7 +2,7 @@
 // draws a list table: prepareData runs the table's query (its data's first business query), whose
 // last row is the total when the query asks for a grand total; write gives a <table> of the items'
 // labels (under the table's title; items in the hidden role group the rows but are not shown), the rows formatted in the items' formats (as many as the table's
-// visible rows, when it limits them), and that total row. Its transformation bean is the table view composite 003's table helpers read (the data view,
+// visible rows, when it limits them), and that total row; the same rows are the model of the composite's data view. Its transformation bean is the table view composite 003's table helpers read (the data view,
 // the row and column navigation bars). A table with a report link writes each value as a link (the
 // link action's address template); createReportLink gives the action that follows it from a cell.
 package com.ralnoro.report.render.view.html.adapters.table;
@@ -47,10 +47,40 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
                     && com.ralnoro.iquery.metadata.business.LocalQuery.hasGrandTotal(query)) {
                 _totals = _rows.remove(_rows.size() - 1);
             }
+            if (getTransformationBean() instanceof com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite) {
+                tableView().setModel(model());
+            }
             clearHtmlCache();
         } catch (Exception e) {
             throw new com.ralnoro.report.render.models.DataException(e, "The data of the table " + getViewElement().getName() + " can't be read: " + e.getMessage());
         }
+    }
+
+    /** The data view of the table's composite (its TABLEVIEW_TABLEDATA). */
+    private com.ralnoro.servlet.tbeans.tableview.html.TableView tableView() {
+        return (com.ralnoro.servlet.tbeans.tableview.html.TableView)
+            ((com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite) getTransformationBean()).getComponent("TABLEVIEW_TABLEDATA");
+    }
+
+    /** The rows as the table shows them (its items but the hidden ones, the values formatted): the data view's model. */
+    private javax.swing.table.TableModel model() {
+        java.util.List<Integer> shown = new java.util.ArrayList<>();
+        java.util.Vector<Object> names = new java.util.Vector<>();
+        for (int i = 0; i < _items.size(); i++) {
+            if (!_hidden.contains(i)) {
+                shown.add(i);
+                names.add(_items.get(i).getLabel());
+            }
+        }
+        java.util.Vector<java.util.Vector<Object>> data = new java.util.Vector<>();
+        for (Object[] row : _rows) {
+            java.util.Vector<Object> cells = new java.util.Vector<>();
+            for (int i : shown) {
+                cells.add(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), row[i]));
+            }
+            data.add(cells);
+        }
+        return new javax.swing.table.DefaultTableModel(data, names);
     }
 
     /** The element's query: its data's first business query. */
@@ -121,6 +151,8 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
         values.put("rowIndex", row);
         values.put("columnIndex", column);
         values.put("DYNAMICATTRS", null);
+        // a link that opens a dialog (its address template's QUERYSTRING): the request of the link's command for the cell
+        values.put("QUERYSTRING", "?CMDID=" + action.getValue("CMDID") + "&DRAW_ELEMENT_ID_PARM=" + getAdapterId() + "&row=" + row + "&column=" + column);
         return template == null ? com.ralnoro.actionprovider.Util.generateURL(action) : template.format(values);
     }
 
@@ -151,6 +183,14 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         com.ralnoro.actionprovider.HttpAction action = getReportSession().getActionProvider()
             .newActionInstance("REPORT_LINK_SUPPORT", "DATA_CELL_AREA", "REPORT_LINK_" + a0.getName());
+        if (a0 instanceof com.ralnoro.report.models.actions.DirectiveAction) {
+            // a directive's payload: the cell's row, each item's formatted value by its result set id
+            java.util.Map<String, Object> payload = new java.util.LinkedHashMap<>();
+            for (int i = 0; i < _items.size(); i++) {
+                payload.put(_items.get(i).getResultSetID(), com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), _rows.get(a1)[i]));
+            }
+            action.putValue("DirectiveActionPayload", payload);
+        }
         for (Object o : a0.getParameterList()) {
             com.ralnoro.report.models.actions.Parameter p = (com.ralnoro.report.models.actions.Parameter) o;
             com.ralnoro.report.models.actions.Parameter.Value v = (com.ralnoro.report.models.actions.Parameter.Value) p.getValueList().get(0);
