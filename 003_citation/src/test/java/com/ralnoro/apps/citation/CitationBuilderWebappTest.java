@@ -282,6 +282,15 @@ class CitationBuilderWebappTest
         post(c, "reportWizardStep2.do", items("Product", "Units"));
         page = post(c, "prepForWizardPreview.do", "x=1");
         assertTrue(page.contains("Preview of the data") && page.contains("<td>Chairs</td>") && page.contains(">750<"), page);
+        // the previewed rows exported: the columns to choose, then the chosen ones as CSV
+        assertTrue(page.contains("href=\"exportPreviewData.do\""), page);
+        page = get(c, "exportPreviewData.do");
+        java.util.regex.Matcher cmd = java.util.regex.Pattern.compile("name=\"CMDID\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(cmd.find() && page.contains("value=\"0\" checked/> Product") && page.contains("value=\"1\" checked/> Units"), page);
+        assertEquals("Units\r\n616\r\n726\r\n750\r\n",
+                     post(c, "exportPreviewDataOKCommand.do", "CMDID=" + cmd.group(1) + "&exportColumn=1&exportFormat=csv"));
+        // no drill-to-detail table in the session: the detail export ends on the error page
+        assertTrue(get(c, "exportDetailData.do", 500).contains("An error occurred."));
         get(c, "closePreviewData.do");
 
         // with the map's prompted filter on the wizard's section the preview asks for its prompt first
@@ -386,6 +395,42 @@ class CitationBuilderWebappTest
         page = get(c, "builderSelectData.do?dialogCommand=applyDialog");
         assertTrue(page.contains("<p id=\"dataSource\">Sales") && page.contains("<li>Region</li>\n    <li>Product</li>\n    <li>Quarter</li>\n"
                                  + "    <li>Units</li>\n    <li>Revenue</li>"), page);
+    }
+
+    @Test
+    void theDataSelectionOkKeepsTheChosenItemsAndATableShowsTheirValues() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderSelectData.do");
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        String page = post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Revenue"
+                           + "&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Revenue");
+        assertTrue(page.contains("<li>Region (Region)</li>") && page.contains("<li>Revenue (Revenue)</li>"), page);
+        get(c, "builderAddLayoutElement.do?type=Table&zone=0");
+        Matcher m = Pattern.compile("ElementContent\\('([^']*)'").matcher(get(c, "builderToView.do"));
+        assertTrue(m.find());
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+        assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>")
+                   && table.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td></tr>"), table);
+    }
+
+    @Test
+    void aPercentItemAddedInItsDialogShowsEachRowsShareInTheTable() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRV.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "openViewModePercentageItemDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=table1")
+                       .contains("action=\"openViewModePercentageItemDialog.do\""));
+        // a measure the table doesn't have is refused
+        assertTrue(post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Nothing&denominatorType=1")
+                       .contains("class=\"errorMessages\""));
+        post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Revenue&denominatorType=1&label=Share");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<th>Revenue</th><th>Share</th></tr>")
+                   && table.contains("<tr><td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td><td class=\"number\">23.58%</td></tr>"), table);
     }
 
     @Test
