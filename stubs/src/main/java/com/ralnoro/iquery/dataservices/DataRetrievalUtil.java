@@ -21,6 +21,8 @@ public class DataRetrievalUtil {
         return a0 != null && a0.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE;
     }
     public static boolean isValidROLAPAggregation(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.serverprop.Function a1) {
-        throw new UnsupportedOperationException("DataRetrievalUtil.isValidROLAPAggregation: not available in this stand-in");
+        // as hasValidROLAPAggregation: an aggregation the local query computes over grouped rows
+        String label = com.ralnoro.iquery.metadata.serverprop.ServerProperties.label(a1 == null ? null : a1.getFunctionNameID());
+        return label != null && java.util.Set.of("SUM", "AVG", "COUNT", "MIN", "MAX").contains(label);
     }
 }

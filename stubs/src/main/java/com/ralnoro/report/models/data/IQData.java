@@ -7,9 +7,10 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // A query is saved as the information map's URL and the ids of its result items, filters and sort items
     // (a filter of its own, not of its map, also as its condition: filter.<id>, filterLabel.<id>)
     // ("id:desc" for a descending sort), comma-separated, and the totals of its rows (a total type such as
-    // GRANDTOTAL); it becomes a DataSelection of the map on first use. Items the query keeps without
+    // GRANDTOTAL), and the aggregations set on its items ("Revenue:AVG"); it becomes a DataSelection of the map on first use. Items the query keeps without
     // showing them (the hidden role) are saved apart, as "hidden".
-    private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals";
+    private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals",
+        AGGREGATIONS = "aggregations";
     // a filter of the query's own (not its map's) is saved as its condition and label
     private static final String CUSTOM = "filter.", CUSTOM_LABEL = "filterLabel.";
     private static final String HIDDEN = "hidden";
@@ -139,6 +140,13 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         if (prop(TOTALS) != null) {
             ds.setTotalType(prop(TOTALS), com.ralnoro.iquery.metadata.business.Role.COLUMN);
         }
+        for (String a : ids(AGGREGATIONS)) {
+            String[] idAndName = a.split(":", 2);
+            com.ralnoro.iquery.metadata.business.DataItem ref = (com.ralnoro.iquery.metadata.business.DataItem) refs.get(idAndName[0]);
+            if (ref != null && idAndName.length == 2) {
+                ref.setAggregationType(new com.ralnoro.iquery.metadata.business.AggregationType(idAndName[1]));
+            }
+        }
         transientValue("businessQuery", ds);
         // nested in the query of the data element its dataParent names (a section's)
         com.ralnoro.report.models.SASReport report = getSASReport();
@@ -190,6 +198,16 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             }
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
             prop(TOTALS, ds.getTotalType(com.ralnoro.iquery.metadata.business.Role.COLUMN));
+            StringBuilder aggregations = new StringBuilder();
+            for (Object o : ds.getResultItems()) {
+                if (o instanceof com.ralnoro.iquery.metadata.business.DataItemReference
+                    && ((com.ralnoro.iquery.metadata.business.DataItemReference) o).isAggregationModified()
+                    && ((com.ralnoro.iquery.metadata.business.DataItem) o).getAggregationType() != null) {
+                    aggregations.append(aggregations.length() == 0 ? "" : ",").append(((com.ralnoro.iquery.metadata.business.DataItem) o).getID())
+                        .append(':').append(((com.ralnoro.iquery.metadata.business.DataItem) o).getAggregationType().getLabel());
+                }
+            }
+            prop(AGGREGATIONS, aggregations.length() == 0 ? null : aggregations.toString());
         } catch (Exception e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
