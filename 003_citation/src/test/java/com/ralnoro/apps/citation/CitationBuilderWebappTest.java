@@ -107,6 +107,30 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theAggregationDetailDialogChangesHowTheSectionsQueryAggregatesAMeasure() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID="
+            + URLEncoder.encode("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)", StandardCharsets.UTF_8));
+        String dialog = get(c, "builderAggregationDetail.do");
+        assertTrue(dialog.contains("name=\"measureAggregationTypes[2]\" value=\"Sum\""), dialog);
+        post(c, "builderAggregationDetail.do", "dialogCommand=okDialog&groupType=summary&measureAggregationTypes%5B2%5D=Avg");
+        get(c, "builderToView.do");
+        // the table's query follows its section's: North's desks average $11,445.00 over four rows, not the sum $45,780.00
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("$11,445.00") && !table.contains("$45,780.00"), table);
+        // saved and opened again, the section's query still averages
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Average+Sales").contains("The report Average Sales was saved."));
+        HttpClient other = logon();
+        get(other, "openRVUrl.do?rsRID="
+            + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder/Average Sales.srx(Report)", StandardCharsets.UTF_8));
+        assertTrue(post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$11,445.00"));
+    }
+
+    @Test
     void aCopiedSectionKeepsItsHeaderElementsAndTheirData() throws Exception
     {
         HttpClient c = logon();
@@ -258,6 +282,15 @@ class CitationBuilderWebappTest
         post(c, "reportWizardStep2.do", items("Product", "Units"));
         page = post(c, "prepForWizardPreview.do", "x=1");
         assertTrue(page.contains("Preview of the data") && page.contains("<td>Chairs</td>") && page.contains(">750<"), page);
+        // the previewed rows exported: the columns to choose, then the chosen ones as CSV
+        assertTrue(page.contains("href=\"exportPreviewData.do\""), page);
+        page = get(c, "exportPreviewData.do");
+        java.util.regex.Matcher cmd = java.util.regex.Pattern.compile("name=\"CMDID\" value=\"(\\d+)\"").matcher(page);
+        assertTrue(cmd.find() && page.contains("value=\"0\" checked/> Product") && page.contains("value=\"1\" checked/> Units"), page);
+        assertEquals("Units\r\n616\r\n726\r\n750\r\n",
+                     post(c, "exportPreviewDataOKCommand.do", "CMDID=" + cmd.group(1) + "&exportColumn=1&exportFormat=csv"));
+        // no drill-to-detail table in the session: the detail export ends on the error page
+        assertTrue(get(c, "exportDetailData.do", 500).contains("An error occurred."));
         get(c, "closePreviewData.do");
 
         // with the map's prompted filter on the wizard's section the preview asks for its prompt first
