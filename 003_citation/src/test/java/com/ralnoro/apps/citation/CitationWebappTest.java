@@ -1137,6 +1137,18 @@ class CitationWebappTest
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog");
         get(c, "openRV.do?rsAM=curr");
         assertEquals(4, rows(c, "graph1").size());
+        // the map's prompted filter on the section: its answer reaches every query under the section
+        get(c, "manageGlobalFilters.do");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt");
+        page = get(c, "refreshReportData.do");
+        Matcher input = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>").matcher(page);
+        assertTrue(input.find(), page);
+        do {
+            post(c, "rvPromptControl.do", input.group(1) + "=East");
+        } while (input.find());
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25"), rows(c, "graph1"));
+        assertTrue(rows(c, "table1").stream().allMatch(row -> row.startsWith("East|")));
     }
 
     @Test
