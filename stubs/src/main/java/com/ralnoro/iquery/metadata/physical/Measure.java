@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.Measure: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its calls fail with UnsupportedOperationException, but for the ones a job reaches: the platform is not
+// available here.
 package com.ralnoro.iquery.metadata.physical;
 
 public class Measure extends com.ralnoro.iquery.metadata.physical.OlapItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.data.DefaultDataUtil: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// The platform is not available here: its members do the plain work their callers need.
 package com.ralnoro.report.render.data;
 
 public class DefaultDataUtil {

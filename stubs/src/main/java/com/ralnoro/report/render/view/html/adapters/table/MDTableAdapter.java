@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its calls fail with UnsupportedOperationException, but for the ones a job reaches: the platform is not
+// available here.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter {
