@@ -502,6 +502,17 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aCrosstabOnACubeShowsTheCubesComputedValues() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        // regions on the rows, products on the columns, the revenue of each cell summed by the cube engine
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<th colspan=\"1\">Chairs</th><th colspan=\"1\">Desks</th><th colspan=\"1\">Lamps</th>")
+            && crosstab.contains("<tr><th colspan=\"1\">North</th><td class=\"number\">$7,553.00</td><td class=\"number\">$45,780.00</td>"), crosstab);
+    }
+
+    @Test
     void anItemDraggedInATableMovesItsColumnAndOneAGraphDoesNotUseIsRefused() throws Exception
     {
         HttpClient c = logon();

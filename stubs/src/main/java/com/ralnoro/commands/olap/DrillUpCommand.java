@@ -1,20 +1,18 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.olap.DrillUpCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its setters keep their values; the calls still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.commands.olap;
 
-public class DrillUpCommand {
+public class DrillUpCommand extends com.ralnoro.commands.olap.BaseTupleElementCommand {
     public DrillUpCommand(String a0) {
+        super(a0);
     }
     public DrillUpCommand() {
     }
     public void executeQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) throws com.ralnoro.storage.olap.OLAPException {
         throw new UnsupportedOperationException("DrillUpCommand.executeQuery: not available in this stand-in");
     }
-    public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("DrillUpCommand.getAttribute: not available in this stand-in");
-    }
     public void setSwing(boolean a0) {
-        throw new UnsupportedOperationException("DrillUpCommand.setSwing: not available in this stand-in");
+        _properties.put("swing", a0);
     }
 }

@@ -1,18 +1,16 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.olap.IsolateMemberCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its setters keep their values; the calls still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.commands.olap;
 
 public class IsolateMemberCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public IsolateMemberCommand(String a0) {
+        super(a0);
     }
     public IsolateMemberCommand() {
     }
     public com.ralnoro.iquery.metadata.business.DataItem findDataItem(com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface a0, com.ralnoro.storage.olap.TupleElementInterface a1) {
         throw new UnsupportedOperationException("IsolateMemberCommand.findDataItem: not available in this stand-in");
-    }
-    public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("IsolateMemberCommand.getAttribute: not available in this stand-in");
     }
     public com.ralnoro.storage.olap.TupleElementInterface getTupleElement() {
         throw new UnsupportedOperationException("IsolateMemberCommand.getTupleElement: not available in this stand-in");

@@ -1,15 +1,13 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.olap.MoveCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its setters keep their values; the calls still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.commands.olap;
 
 public class MoveCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public MoveCommand(String a0) {
+        super(a0);
     }
     public MoveCommand() {
-    }
-    public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("MoveCommand.getAttribute: not available in this stand-in");
     }
     public Object getUniqueLevelName() {
         throw new UnsupportedOperationException("MoveCommand.getUniqueLevelName: not available in this stand-in");

@@ -1,12 +1,9 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.olap.ResizeCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its setters keep their values; the calls still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.commands.olap;
 
 public class ResizeCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
-    public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("ResizeCommand.getAttribute: not available in this stand-in");
-    }
     public Object getColumnIndex() {
         throw new UnsupportedOperationException("ResizeCommand.getColumnIndex: not available in this stand-in");
     }

@@ -1,15 +1,13 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.olap.ShiftCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its setters keep their values; the calls still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.commands.olap;
 
 public class ShiftCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public ShiftCommand(String a0) {
+        super(a0);
     }
     public ShiftCommand() {
-    }
-    public Object getAttribute(String a0) {
-        throw new UnsupportedOperationException("ShiftCommand.getAttribute: not available in this stand-in");
     }
     public int getCommandStatus(com.ralnoro.actionprovider.ActionSupportFilter a0) {
         throw new UnsupportedOperationException("ShiftCommand.getCommandStatus: not available in this stand-in");
@@ -21,7 +19,7 @@ public class ShiftCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
         throw new UnsupportedOperationException("ShiftCommand.getMoveType: not available in this stand-in");
     }
     public void setMoveType(int a0) {
-        throw new UnsupportedOperationException("ShiftCommand.setMoveType: not available in this stand-in");
+        _properties.put("moveType", a0);
     }
     public static final int MOVE_IN = 0;
     public static final int MOVE_OUT = 1;

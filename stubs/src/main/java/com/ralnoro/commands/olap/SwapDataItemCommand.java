@@ -1,10 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.olap.SwapDataItemCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Its setters keep their values; the calls still marked unavailable fail with UnsupportedOperationException.
 package com.ralnoro.commands.olap;
 
 public class SwapDataItemCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {
     public SwapDataItemCommand(String a0) {
+        super(a0);
     }
     public SwapDataItemCommand() {
     }

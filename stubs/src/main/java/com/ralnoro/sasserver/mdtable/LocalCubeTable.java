@@ -96,22 +96,56 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
             String csv = LocalServer.read(p.getProperty("data"));
             if (csv == null)
                 throw new TableException("The data of MDDB " + database + " (" + p.getProperty("data") + ") was not found.");
-            List<String[]> all = LocalServer.readCsv(csv);
-            this.metabase = metabase;
-            this.database = database;
-            cube = p;
-            header = all.get(0);
-            data = all.subList(1, all.size());
-            buildDimensions();
-            totals.clear();
-            subsets.clear();
-            sortColumn = -1;
-            changed();
+            load(metabase, database, p, csv);
         }
         catch (IOException e)
         {
             throw new TableException(e.getMessage());
         }
+    }
+
+    /**
+     * Opens the cube a description file gives (the properties of a .mddb, its data relative to the
+     * file), outside the server folder: an OLAP information map's cube. Its default axes are set.
+     */
+    public void open(java.io.File mddb) throws TableException
+    {
+        try
+        {
+            Properties p = new Properties();
+            try (java.io.Reader in = new java.io.InputStreamReader(new java.io.FileInputStream(mddb), java.nio.charset.StandardCharsets.UTF_8))
+            {
+                p.load(in);
+            }
+            java.io.File csv = new java.io.File(mddb.getParentFile(), p.getProperty("data", ""));
+            if (!csv.isFile())
+                throw new TableException("The data of the cube " + mddb + " (" + p.getProperty("data") + ") was not found.");
+            String name = mddb.getName().replaceFirst("\\.mddb$", "");
+            load(name, name, p, new String(java.nio.file.Files.readAllBytes(csv.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+            rows = list("default.rows");
+            columns = list("default.columns");
+            measures = list("default.measures");
+            statistics = list("default.statistics");
+        }
+        catch (IOException e)
+        {
+            throw new TableException(e.getMessage());
+        }
+    }
+
+    private void load(String metabase, String database, Properties p, String csv) throws TableException
+    {
+        List<String[]> all = LocalServer.readCsv(csv);
+        this.metabase = metabase;
+        this.database = database;
+        cube = p;
+        header = all.get(0);
+        data = all.subList(1, all.size());
+        buildDimensions();
+        totals.clear();
+        subsets.clear();
+        sortColumn = -1;
+        changed();
     }
 
     public void setApplication(String location) throws TableException

@@ -2,6 +2,8 @@
 // information map over a CSV file. The map is an item of the metadata folder tree (Type=InformationMap)
 // whose content is a properties file:
 //   data=<CSV file, relative to the map's folder>       first line: the column names
+//   (or cube=<a cube description of LocalCubeTable>: an OLAP map, its items the cube's levels and
+//   measures by column, its rows the cube's data)
 //   item.<id>=<label>;<column>;[usage=]CATEGORY|MEASURE;string|numeric|date;<format>;[SUM|AVG|COUNT|MIN|MAX]
 //   filter.<id>=<condition>        (the grammar of LocalFilter; ?<prompt> is the answer to a prompt)
 //   prompt.<id>=<label>;text         a required text prompt its filters answer with ?<id>
@@ -13,6 +15,8 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     private String _label;
     // the CSV file of the rows
     java.io.File _data;
+    // the cube of an OLAP map (cube=<its description>, relative to the map's folder), else null
+    java.io.File _cube;
     // where the map was read from (null for a map made in memory)
     com.ralnoro.services.information.metadata.PathUrl _path;
     // the map's prompts, by id
@@ -31,10 +35,21 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
             throw new com.ralnoro.iquery.metadata.MetadataException(e, "Cannot read the information map " + file);
         }
         String data = p.getProperty("data");
+        if (p.getProperty("cube") != null) {
+            // an OLAP map: its items are the cube's levels and measures; its rows are the cube's data
+            _cube = new java.io.File(file.getParentFile(), p.getProperty("cube").trim());
+            java.util.Properties c = new java.util.Properties();
+            try (java.io.InputStream in = new java.io.FileInputStream(_cube)) {
+                c.load(in);
+            } catch (java.io.IOException e) {
+                throw new com.ralnoro.iquery.metadata.MetadataException(e, "Cannot read the cube " + _cube + " of the information map " + file);
+            }
+            data = new java.io.File(_cube.getParentFile(), c.getProperty("data", "").trim()).getPath();
+        }
         if (data == null) {
             throw new com.ralnoro.iquery.metadata.MetadataException("The information map " + file + " names no data");
         }
-        _data = new java.io.File(file.getParentFile(), data.trim());
+        _data = new java.io.File(data.trim()).isAbsolute() ? new java.io.File(data.trim()) : new java.io.File(file.getParentFile(), data.trim());
         // the items in the order of the file's lines
         java.util.List<String> keys = new java.util.ArrayList<>();
         try {
@@ -98,6 +113,26 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
             filter._label = id;
             addBusinessItem(filter);
         }
+    }
+
+    /** OLAP for a map over a cube, else relational. */
+    @Override
+    public com.ralnoro.iquery.metadata.business.Structure getStructure() {
+        return new Structure(_cube != null);
+    }
+
+    /** A new table of the map's cube (its default axes set); null for a relational map. */
+    public com.ralnoro.sasserver.mdtable.LocalCubeTable openCube() throws com.ralnoro.iquery.metadata.MetadataException {
+        if (_cube == null) {
+            return null;
+        }
+        com.ralnoro.sasserver.mdtable.LocalCubeTable table = new com.ralnoro.sasserver.mdtable.LocalCubeTable();
+        try {
+            table.open(_cube);
+        } catch (com.ralnoro.table.TableException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
+        }
+        return table;
     }
 
     /** The map's entry in the metadata tree (null for a map made in memory). */

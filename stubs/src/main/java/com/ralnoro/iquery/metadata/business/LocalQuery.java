@@ -5,7 +5,7 @@
 // with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria,
 // computes percent items (a measure's share of its total), adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
-// formats.
+// formats. An OLAP query (on a map over a cube) is computed by the cube engine (cube).
 package com.ralnoro.iquery.metadata.business;
 
 import java.io.BufferedReader;
@@ -124,6 +124,52 @@ public final class LocalQuery {
             throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
         }
         return values;
+    }
+
+    /**
+     * An OLAP query on its map's cube (null for a relational query): the cube's table with the
+     * dimensions of the query's row items (the row role) on its rows, those of its other category
+     * items on its columns, and its measures, aggregated as its first measure is (SUM, AVG = MEAN,
+     * COUNT = N, MIN, MAX).
+     */
+    public static com.ralnoro.sasserver.mdtable.LocalCubeTable cube(BusinessQuery query) throws com.ralnoro.iquery.metadata.MetadataException {
+        if (!(query._base instanceof InformationMap) || ((InformationMap) query._base)._cube == null) {
+            return null;
+        }
+        com.ralnoro.sasserver.mdtable.LocalCubeTable cube = ((InformationMap) query._base).openCube();
+        List<String> rows = new ArrayList<>(), columns = new ArrayList<>(), measures = new ArrayList<>();
+        String statistic = null;
+        try {
+            for (DataItem item : query._resultItems) {
+                Role role = query._roles.get(item);
+                if (role == Role.HIDDEN || role == Role.BACKGROUND) {
+                    continue;
+                }
+                if (item._usage == DataItemActionType.USAGE_AGGREGATE) {
+                    measures.add(item._column);
+                    if (statistic == null) {
+                        String a = item.getAggregationType() == null ? "SUM" : item.getAggregationType().getLabel().toUpperCase(Locale.ROOT);
+                        statistic = a.equals("AVG") ? "MEAN" : a.equals("COUNT") ? "N" : a;
+                    }
+                    continue;
+                }
+                Object level = cube.getAllLevels().get(item._column);
+                if (!(level instanceof com.ralnoro.sasserver.mdtable.Level)) {
+                    throw new com.ralnoro.iquery.metadata.MetadataException("The cube of " + ((InformationMap) query._base).getLabel() + " has no level " + item._column);
+                }
+                String dimension = ((com.ralnoro.sasserver.mdtable.Level) level).getDimension().getName();
+                if (!rows.contains(dimension) && !columns.contains(dimension)) {
+                    (role == Role.ROW ? rows : columns).add(dimension);
+                }
+            }
+            cube.setRowAxis(rows.toArray(new String[0]));
+            cube.setColumnAxis(columns.toArray(new String[0]));
+            cube.setSelectedMeasures(measures.toArray(new String[0]));
+            cube.setSelectedStatistics(new String[] { statistic == null ? "SUM" : statistic });
+        } catch (com.ralnoro.table.TableException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
+        }
+        return cube;
     }
 
     /** The value as the item's format writes it (DOLLARw.d, COMMAw.d, w.d, PERCENTw.d or NLPCTw.d, YYQw., DATE9., YEAR4.; else plain). */

@@ -8,12 +8,14 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // (a filter of its own, not of its map, also as its condition: filter.<id>, filterLabel.<id>)
     // ("id:desc" for a descending sort), comma-separated, and the totals of its rows (a total type such as
     // GRANDTOTAL), and the aggregations set on its items ("Revenue:AVG"); it becomes a DataSelection of the map on first use. Items the query keeps without
-    // showing them (the hidden role) are saved apart, as "hidden".
+    // showing them (the hidden role) are saved apart, as "hidden"; those on the rows of a crosstab (the row role) also as "rows".
     private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals",
         AGGREGATIONS = "aggregations";
     // a filter of the query's own (not its map's) is saved as its condition and label
     private static final String CUSTOM = "filter.", CUSTOM_LABEL = "filterLabel.";
     private static final String HIDDEN = "hidden";
+    // the items on the rows of a crosstab (the row role; the others of "items" are on its columns)
+    private static final String ROWS = "rows";
 
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
         setBusinessQuery(a0, 0);
@@ -102,7 +104,8 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         ds.setID(getName());
         java.util.Map<String, Object> refs = new java.util.HashMap<>();
         for (String id : ids(ITEMS)) {
-            refs.put(id, ds.addResultItem((com.ralnoro.iquery.metadata.business.DataItem) item(ds, id), com.ralnoro.iquery.metadata.business.Role.COLUMN));
+            refs.put(id, ds.addResultItem((com.ralnoro.iquery.metadata.business.DataItem) item(ds, id),
+                ids(ROWS).contains(id) ? com.ralnoro.iquery.metadata.business.Role.ROW : com.ralnoro.iquery.metadata.business.Role.COLUMN));
         }
         for (String id : ids(HIDDEN)) {
             ds.addResultItem((com.ralnoro.iquery.metadata.business.DataItem) item(ds, id), com.ralnoro.iquery.metadata.business.Role.HIDDEN);
@@ -187,6 +190,10 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             prop(ITEMS, join(shown, false));
             if (!hidden.isEmpty() || prop(HIDDEN) != null) {
                 prop(HIDDEN, join(hidden, false));
+            }
+            java.util.List rows = ds.getResultItems(com.ralnoro.iquery.metadata.business.Role.ROW);
+            if (!rows.isEmpty() || prop(ROWS) != null) {
+                prop(ROWS, join(rows, false));
             }
             prop(FILTERS, join(ds.getFilters(), false));
             for (Object f : ds.getFilters()) {

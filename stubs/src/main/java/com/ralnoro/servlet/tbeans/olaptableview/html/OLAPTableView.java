@@ -8,7 +8,7 @@ public class OLAPTableView extends com.ralnoro.servlet.tbeans.tableview.Abstract
         return (String) _beanState.get("actionSupportType");
     }
     public com.ralnoro.servlet.tbeans.features.FeatureList getFeatures() {
-        return (com.ralnoro.servlet.tbeans.features.FeatureList) _beanState.get("features");
+        return (com.ralnoro.servlet.tbeans.features.FeatureList) _beanState.computeIfAbsent("features", n -> new com.ralnoro.servlet.tbeans.features.FeatureList());
     }
     public com.ralnoro.storage.olap.OLAPDataSetInterface getModel() {
         return (com.ralnoro.storage.olap.OLAPDataSetInterface) _beanState.get("model");

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.olaptableview.html.features.OLAPTableDnDFeature: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
+// Its properties are kept as set (_beanState); its drop zones are kept by name.
 package com.ralnoro.servlet.tbeans.olaptableview.html.features;
 
 public class OLAPTableDnDFeature {
@@ -10,11 +10,16 @@ public class OLAPTableDnDFeature {
     }
     public OLAPTableDnDFeature() {
     }
+    // the drop zones of the crosstab (Rows, Columns, Measures), by name
+    private final java.util.Map<String, com.ralnoro.servlet.tbeans.graphics.html.features.DropZone> _zones = new java.util.HashMap<>();
+
     public com.ralnoro.servlet.tbeans.graphics.html.features.DropZone getDropZone(String a0) {
-        throw new UnsupportedOperationException("OLAPTableDnDFeature.getDropZone: not available in this stand-in");
+        return _zones.computeIfAbsent(a0, k -> new com.ralnoro.servlet.tbeans.graphics.html.features.DropZone());
     }
+    /** Starts the table type's drop zones afresh. */
     public void initializeTypes(String a0) {
-        throw new UnsupportedOperationException("OLAPTableDnDFeature.initializeTypes: not available in this stand-in");
+        _beanState.put("type", a0);
+        _zones.clear();
     }
     public void setActionURL(String a0) {
         _beanState.put("actionURL", a0);

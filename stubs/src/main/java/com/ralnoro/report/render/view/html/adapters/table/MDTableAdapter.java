@@ -1,10 +1,97 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException, but for the ones a job reaches: the platform is not
-// available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter:
+// draws a crosstab of an OLAP query: prepareData computes the query on its map's cube (LocalQuery.cube:
+// the row items' dimensions on the rows, the other categories' on the columns, the measures under each
+// column member); write gives a <table> of the column members, the measures' labels, and a row per row
+// member with the values in the measures' formats. Its transformation bean is the OLAP table view
+// composite 003's crosstab helpers read (the data view, drill state, row and column navigation bars,
+// menu bar). Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter {
+    // the computed cube, and the query's measures in the cube's order
+    private com.ralnoro.sasserver.mdtable.LocalCubeTable _cube;
+    private final java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _measures = new java.util.ArrayList<>();
+
+    protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
+        com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite composite = new com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite();
+        composite.setComponent("OLAPTABLEVIEW_TABLEDATA", new com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView());
+        composite.setComponent("OLAPTABLEVIEW_ROW_NAVIGATIONBAR", new com.ralnoro.servlet.tbeans.navigationbar.html.TableRowNavigationBar());
+        composite.setComponent("OLAPTABLEVIEW_COLUMN_NAVIGATIONBAR", new com.ralnoro.servlet.tbeans.navigationbar.html.TableColumnNavigationBar());
+        composite.setComponent("OLAPTABLEVIEW_MENUBAR", new com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar());
+        composite.setActionProvider(getReportSession().getActionProvider());
+        composite.setLocale(getReportSession().getLocale());
+        composite.setId(getAdapterId());
+        setTransformationBean(composite);
+    }
+
+    public void prepareData() throws com.ralnoro.report.render.models.DataException {
+        try {
+            com.ralnoro.iquery.metadata.business.BusinessQuery query = TableAdapter.query(getViewElement());
+            _cube = com.ralnoro.iquery.metadata.business.LocalQuery.cube(query);
+            if (_cube == null) {
+                throw new com.ralnoro.iquery.metadata.MetadataException("The query " + query.getID() + " is not on a cube");
+            }
+            _measures.clear();
+            // the measures shown, in the query's order (the cube's)
+            for (Object o : query.getResultItems()) {
+                com.ralnoro.iquery.metadata.business.DataItem item = (com.ralnoro.iquery.metadata.business.DataItem) o;
+                com.ralnoro.iquery.metadata.business.Role role = query.getResultItemRole(item);
+                if (item.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE
+                        && role != com.ralnoro.iquery.metadata.business.Role.HIDDEN && role != com.ralnoro.iquery.metadata.business.Role.BACKGROUND) {
+                    _measures.add(item);
+                }
+            }
+            _cube.getRowCount();
+            clearHtmlCache();
+        } catch (Exception e) {
+            throw new com.ralnoro.report.render.models.DataException(e, "The data of the crosstab " + getViewElement().getName() + " can't be read: " + e.getMessage());
+        }
+    }
+
+    protected void writeContent(StringBuilder b) {
+        try {
+            int measures = Math.max(1, _measures.size());
+            com.ralnoro.mdtable.AxisInterface columns = _cube.getAxis(0), rows = _cube.getAxis(1);
+            int rowDims = Math.max(1, _cube.getRowAxis().length);
+            b.append("<table class=\"").append(prefix()).append("crosstab\">\n");
+            // the column members, each over its measures
+            if (_cube.getColumnAxis().length > 0) {
+                b.append("<tr><th colspan=\"").append(rowDims).append("\"></th>");
+                for (int c = 0; c < columns.getMagnitude(); c++) {
+                    b.append("<th colspan=\"").append(measures).append("\">").append(esc(label(columns.getLabels(c), _cube.getColumnAxis().length))).append("</th>");
+                }
+                b.append("</tr>\n");
+            }
+            b.append("<tr><th colspan=\"").append(rowDims).append("\"></th>");
+            for (int c = 0; c < _cube.getColumnCount(); c++) {
+                b.append("<th>").append(esc(_measures.isEmpty() ? "" : _measures.get(c % measures).getLabel())).append("</th>");
+            }
+            b.append("</tr>\n");
+            for (int r = 0; r < _cube.getRowCount(); r++) {
+                b.append("<tr><th colspan=\"").append(rowDims).append("\">").append(esc(label(rows.getLabels(r), _cube.getRowAxis().length))).append("</th>");
+                for (int c = 0; c < _cube.getColumnCount(); c++) {
+                    double v = _cube.getValue(r, c);
+                    b.append("<td class=\"number\">")
+                        .append(esc(Double.isNaN(v) || _measures.isEmpty() ? "" : com.ralnoro.iquery.metadata.business.LocalQuery.format(_measures.get(c % measures), v)))
+                        .append("</td>");
+                }
+                b.append("</tr>\n");
+            }
+            b.append("</table>");
+        } catch (com.ralnoro.table.TableException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** A member's label: its dimensions' values, "Total" for a total of the axis. */
+    private static String label(com.ralnoro.mdtable.AxisLabelInterface[] labels, int depth) throws com.ralnoro.table.TableException {
+        StringBuilder s = new StringBuilder();
+        for (com.ralnoro.mdtable.AxisLabelInterface l : labels) {
+            s.append(s.length() == 0 ? "" : " | ").append(l.getLabel());
+        }
+        return labels.length < depth ? (s.length() == 0 ? "" : s + " | ") + "Total" : s.toString();
+    }
+
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("MDTableAdapter.createReportLink: not available in this stand-in");
     }
