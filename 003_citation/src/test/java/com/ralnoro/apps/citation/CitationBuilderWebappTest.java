@@ -509,7 +509,24 @@ class CitationBuilderWebappTest
         // regions on the rows, products on the columns, the revenue of each cell summed by the cube engine
         String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<th colspan=\"1\">Chairs</th><th colspan=\"1\">Desks</th><th colspan=\"1\">Lamps</th>")
-            && crosstab.contains("<tr><th colspan=\"1\">North</th><td class=\"number\">$7,553.00</td><td class=\"number\">$45,780.00</td>"), crosstab);
+            && crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td><td class=\"number\">$45,780.00</td>"), crosstab);
+    }
+
+    @Test
+    void findOnACrosstabFindsItsMembersOneAfterTheOtherAndScrollsToThem() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        assertTrue(get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=title1").contains("Error element not found."));
+        get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=crosstab1");
+        // the row members that contain "th": North (row 2), then South (row 3), then the search is back at North
+        String find = "openViewModeOLAPFindDialog.do?dialogCommand=applyDialog&findType=1&findCondition=2&findDirection=1&findValue=";
+        assertTrue(get(c, find + "th").contains("Found: row 2,"));
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North</th>") && !crosstab.contains("<tr><th>East</th>"), crosstab);
+        assertTrue(get(c, find + "th").contains("Found: row 3,"));
+        assertTrue(get(c, find + "th").contains("The search came back to its first match."));
+        assertTrue(get(c, find + "Nowhere").contains("No match was found."));
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
+// Its properties are kept as set (_beanState); it scrolls to a row and a column (the first it shows).
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
 public class OLAPTableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView {
@@ -16,11 +16,21 @@ public class OLAPTableView extends com.ralnoro.servlet.tbeans.tableview.Abstract
     public com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns getResizedColumns() {
         return (com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns) _beanState.get("resizedColumns");
     }
+    /** The view scrolls to the data column (1-based): the first it shows. */
     public void gotoColumn(Integer a0) {
-        throw new UnsupportedOperationException("OLAPTableView.gotoColumn: not available in this stand-in");
+        _beanState.put("column", a0);
     }
+    /** The view scrolls to the row (1-based): the first it shows. */
     public void gotoRow(Integer a0) {
-        throw new UnsupportedOperationException("OLAPTableView.gotoRow: not available in this stand-in");
+        _beanState.put("row", a0);
+    }
+    /** The first row the view shows (1-based; 1 until it scrolls). */
+    public int getFirstRow() {
+        return (Integer) _beanState.getOrDefault("row", 1);
+    }
+    /** The first data column the view shows (1-based; 1 until it scrolls). */
+    public int getFirstColumn() {
+        return (Integer) _beanState.getOrDefault("column", 1);
     }
     public void setColumnPageSize(int a0) {
         _beanState.put("columnPageSize", a0);

@@ -2,15 +2,20 @@
 // draws a crosstab of an OLAP query: prepareData computes the query on its map's cube (LocalQuery.cube:
 // the row items' dimensions on the rows, the other categories' on the columns, the measures under each
 // column member); write gives a <table> of the column members, the measures' labels, and a row per row
-// member with the values in the measures' formats. Its transformation bean is the OLAP table view
-// composite 003's crosstab helpers read (the data view, drill state, row and column navigation bars,
-// menu bar). Members no job reaches fail with UnsupportedOperationException.
+// member with the values in the measures' formats, from the row and column its data view scrolled to
+// (getTableModelAdapter: the OLAP data set of the crosstab). Its transformation bean is the OLAP table
+// view composite 003's crosstab helpers read (the data view, row and column navigation bars, menu
+// bar). Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter {
     // the computed cube, and the query's measures in the cube's order
     private com.ralnoro.sasserver.mdtable.LocalCubeTable _cube;
     private final java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _measures = new java.util.ArrayList<>();
+    // its OLAP data set, the model of the composite's data view
+    private com.ralnoro.storage.olap.CubeDataSet _dataSet;
+    // the row and column of its view it was last drawn from
+    private String _drawnAt;
 
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite composite = new com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite();
@@ -41,35 +46,50 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
                     _measures.add(item);
                 }
             }
-            _cube.getRowCount();
+            _dataSet = new com.ralnoro.storage.olap.CubeDataSet(_cube, _measures);
             clearHtmlCache();
         } catch (Exception e) {
             throw new com.ralnoro.report.render.models.DataException(e, "The data of the crosstab " + getViewElement().getName() + " can't be read: " + e.getMessage());
         }
     }
 
+    /** Draws the crosstab anew when its view scrolled since it was last drawn. */
+    public void write(com.ralnoro.report.render.view.RenderingContextInterface a0) throws com.ralnoro.report.render.ReportRenderException {
+        String at = view().getFirstRow() + "," + view().getFirstColumn();
+        if (!at.equals(_drawnAt)) {
+            clearHtmlCache();
+            _drawnAt = at;
+        }
+        super.write(a0);
+    }
+
     protected void writeContent(StringBuilder b) {
         try {
             int measures = Math.max(1, _measures.size());
             com.ralnoro.mdtable.AxisInterface columns = _cube.getAxis(0), rows = _cube.getAxis(1);
-            int rowDims = Math.max(1, _cube.getRowAxis().length);
+            // from the row and column the view scrolled to (a find's match)
+            com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView view = view();
+            int firstRow = Math.min(Math.max(0, view.getFirstRow() - 1), Math.max(0, _cube.getRowCount() - 1));
+            int firstColumn = Math.min(Math.max(0, view.getFirstColumn() - 1), Math.max(0, _cube.getColumnCount() - 1));
             b.append("<table class=\"").append(prefix()).append("crosstab\">\n");
             // the column members, each over its measures
             if (_cube.getColumnAxis().length > 0) {
-                b.append("<tr><th colspan=\"").append(rowDims).append("\"></th>");
-                for (int c = 0; c < columns.getMagnitude(); c++) {
-                    b.append("<th colspan=\"").append(measures).append("\">").append(esc(label(columns.getLabels(c), _cube.getColumnAxis().length))).append("</th>");
+                b.append("<tr><th></th>");
+                for (int c = firstColumn; c < _cube.getColumnCount(); ) {
+                    int span = Math.min(measures - c % measures, _cube.getColumnCount() - c);
+                    b.append("<th colspan=\"").append(span).append("\">").append(esc(label(columns.getLabels(c / measures), _cube.getColumnAxis().length))).append("</th>");
+                    c += span;
                 }
                 b.append("</tr>\n");
             }
-            b.append("<tr><th colspan=\"").append(rowDims).append("\"></th>");
-            for (int c = 0; c < _cube.getColumnCount(); c++) {
+            b.append("<tr><th></th>");
+            for (int c = firstColumn; c < _cube.getColumnCount(); c++) {
                 b.append("<th>").append(esc(_measures.isEmpty() ? "" : _measures.get(c % measures).getLabel())).append("</th>");
             }
             b.append("</tr>\n");
-            for (int r = 0; r < _cube.getRowCount(); r++) {
-                b.append("<tr><th colspan=\"").append(rowDims).append("\">").append(esc(label(rows.getLabels(r), _cube.getRowAxis().length))).append("</th>");
-                for (int c = 0; c < _cube.getColumnCount(); c++) {
+            for (int r = firstRow; r < _cube.getRowCount(); r++) {
+                b.append("<tr><th>").append(esc(label(rows.getLabels(r), _cube.getRowAxis().length))).append("</th>");
+                for (int c = firstColumn; c < _cube.getColumnCount(); c++) {
                     double v = _cube.getValue(r, c);
                     b.append("<td class=\"number\">")
                         .append(esc(Double.isNaN(v) || _measures.isEmpty() ? "" : com.ralnoro.iquery.metadata.business.LocalQuery.format(_measures.get(c % measures), v)))
@@ -81,6 +101,12 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
         } catch (com.ralnoro.table.TableException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
+    }
+
+    /** The data view of the crosstab's composite (its OLAPTABLEVIEW_TABLEDATA). */
+    private com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView view() {
+        return (com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView)
+            ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite) getTransformationBean()).getComponent("OLAPTABLEVIEW_TABLEDATA");
     }
 
     /** A member's label: its dimensions' values, "Total" for a total of the axis. */
@@ -95,8 +121,9 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("MDTableAdapter.createReportLink: not available in this stand-in");
     }
+    /** The OLAP data set of the computed crosstab (after prepareData). */
     public com.ralnoro.storage.olap.OLAPDataSetInterface getTableModelAdapter() {
-        throw new UnsupportedOperationException("MDTableAdapter.getTableModelAdapter: not available in this stand-in");
+        return _dataSet;
     }
     public com.ralnoro.report.models.table.Table getViewElement() {
         return (com.ralnoro.report.models.table.Table) super.getViewElement();
