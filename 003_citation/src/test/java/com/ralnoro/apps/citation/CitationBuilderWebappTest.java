@@ -530,6 +530,21 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theMemberPropertiesOfACrosstabsHierarchyAreOfferedAndTheCheckedOnesShowWithTheMembers() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "memberProperties.do?DRAW_ELEMENT_ID_PARM=table1").contains("The dialog could not be opened for this element."));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        // the regions' properties (from the cube's region table); the products have none
+        String dialog = get(c, "memberProperties.do?DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(dialog.contains("<legend>Region</legend>") && dialog.contains("value=\"Office\"") && !dialog.contains("<legend>Product</legend>"), dialog);
+        post(c, "memberProperties.do", "dialogCommand=okDialog&hierarchy_Region=Manager");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North <span class=\"memberProperty\">Manager: Bo Chen</span></th>") && !crosstab.contains("Office"), crosstab);
+    }
+
+    @Test
     void anItemDraggedInATableMovesItsColumnAndOneAGraphDoesNotUseIsRefused() throws Exception
     {
         HttpClient c = logon();

@@ -5,7 +5,9 @@
 // per measure. The table is computed here: rows and columns are the member combinations of the axis
 // dimensions (each dimension's value is its levels' values joined by " / "), the columns repeated
 // for each selected measure and statistic (SUM, MEAN, N, MIN, MAX); totals add a total row/column
-// after each group of their dimension; subsets keep only the chosen members of a level.
+// after each group of their dimension; subsets keep only the chosen members of a level. A level may
+// have member properties (level.<L>.properties: a CSV whose first column is the level's members and
+// whose other columns are their properties).
 package com.ralnoro.sasserver.mdtable;
 
 import com.ralnoro.collection.Dictionary;
@@ -53,6 +55,8 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
     private boolean sortAscending = true;
     private transient List<String[]> rowKeys, colKeys;
     private transient List<String[]> columnCells;
+    // the folder of the description file the cube was opened from (null: the server folder)
+    private java.io.File folder;
 
 
     // ---- opening ----
@@ -96,6 +100,7 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
             String csv = LocalServer.read(p.getProperty("data"));
             if (csv == null)
                 throw new TableException("The data of MDDB " + database + " (" + p.getProperty("data") + ") was not found.");
+            folder = null;
             load(metabase, database, p, csv);
         }
         catch (IOException e)
@@ -121,6 +126,7 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
             if (!csv.isFile())
                 throw new TableException("The data of the cube " + mddb + " (" + p.getProperty("data") + ") was not found.");
             String name = mddb.getName().replaceFirst("\\.mddb$", "");
+            folder = mddb.getParentFile();
             load(name, name, p, new String(java.nio.file.Files.readAllBytes(csv.toPath()), java.nio.charset.StandardCharsets.UTF_8));
             rows = list("default.rows");
             columns = list("default.columns");
@@ -597,6 +603,39 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
     {
         compute();
         return cell(filtered(), rowKeys.get(row), column);
+    }
+
+    /**
+     * The member properties of a level: property name to (member to value), in the order of their
+     * file; empty for a level without properties.
+     */
+    public Map<String, Map<String, String>> getMemberProperties(String level) throws TableException
+    {
+        check();
+        Map<String, Map<String, String>> out = new LinkedHashMap<>();
+        String name = cube.getProperty("level." + level + ".properties");
+        if (name == null)
+            return out;
+        try
+        {
+            String text = folder == null ? LocalServer.read(name)
+                : new String(java.nio.file.Files.readAllBytes(new java.io.File(folder, name).toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            if (text == null)
+                throw new TableException("The member properties of level " + level + " (" + name + ") were not found.");
+            List<String[]> rows = LocalServer.readCsv(text);
+            for (int c = 1; c < rows.get(0).length; c++)
+            {
+                Map<String, String> values = new LinkedHashMap<>();
+                for (String[] r : rows.subList(1, rows.size()))
+                    values.put(r[0], c < r.length ? r[c] : "");
+                out.put(rows.get(0)[c], values);
+            }
+        }
+        catch (IOException e)
+        {
+            throw new TableException(e.getMessage());
+        }
+        return out;
     }
 
     /** The members of a level (all of them, whatever the subsets). */

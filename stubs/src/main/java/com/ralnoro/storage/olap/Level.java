@@ -1,10 +1,18 @@
 // Stand-in for the maker's platform class com.ralnoro.storage.olap.Level: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A level of a cube, by its label.
 package com.ralnoro.storage.olap;
 
 public class Level {
+    private String _label;
+
+    public Level() {
+    }
+
+    public Level(String label) {
+        _label = label;
+    }
     public String getLabel() {
-        throw new UnsupportedOperationException("Level.getLabel: not available in this stand-in");
+        return _label;
     }
 }

@@ -43,8 +43,13 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getChildren() {
         throw new UnsupportedOperationException("BusinessQuery.getChildren: not available in this stand-in");
     }
+    /** The filters in effect on the query: its own and those of the queries it is nested in. */
     public java.util.List getEffectiveFilters() {
-        throw new UnsupportedOperationException("BusinessQuery.getEffectiveFilters: not available in this stand-in");
+        java.util.List result = new java.util.ArrayList();
+        for (BusinessQuery q = this; q != null; q = q._parentQuery) {
+            result.addAll(q._filters);
+        }
+        return result;
     }
     public java.util.List getEffectiveSortOrderPrecedence() {
         java.util.List result = new java.util.ArrayList();

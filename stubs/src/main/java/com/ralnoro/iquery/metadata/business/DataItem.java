@@ -23,6 +23,8 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     String _format;
     AggregationType _aggregation;
     BusinessModel _model;
+    // the member properties it shows (an OLAP category's)
+    java.util.List<String> _memberProperties = new java.util.ArrayList<>();
     DataItemActionType _sortDirection = DataItemActionType.SORT_NONE;
     // the steps (rank filters) on the item's values
     final java.util.List<Object> _steps = new java.util.ArrayList<>();
@@ -41,8 +43,19 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public String getDescription(java.util.Locale a0) {
         return getDescription();
     }
-    /** The item's expression: the column of its map's data it reads. */
+    /** The item's expression: the column of its map's data it reads; a category of a map over a cube: the hierarchy of its level's dimension. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
+        InformationMap map = InformationMap.of(_model);
+        if (map != null && _column != null && _usage == DataItemActionType.USAGE_CATEGORY) {
+            try {
+                String dimension = map.dimensionOf(_column);
+                if (dimension != null) {
+                    return new com.ralnoro.iquery.metadata.physical.Hierarchy(dimension);
+                }
+            } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
+        }
         return new com.ralnoro.iquery.metadata.physical.Column(this, _column);
     }
     /** 2 numeric, 3 character, 4 date (the codes 003 tests). */
@@ -210,8 +223,12 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public void setLookupType(int a0) {
         throw new UnsupportedOperationException("DataItem.setLookupType: not available in this stand-in");
     }
+    /** The member properties the item shows with its members (names of its level's properties). */
     public void setMemberProperties(java.util.List a0) {
-        throw new UnsupportedOperationException("DataItem.setMemberProperties: not available in this stand-in");
+        _memberProperties = new java.util.ArrayList<String>(a0 == null ? java.util.Collections.<String>emptyList() : a0);
+    }
+    public java.util.List getMemberProperties() {
+        return new java.util.ArrayList<String>(_memberProperties);
     }
     public boolean setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
         boolean changed = _sortDirection != a0;

@@ -121,6 +121,37 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
         return new Structure(_cube != null);
     }
 
+    // the dimension of each level of the map's cube (read once)
+    private java.util.Map<String, String> _dimensions;
+
+    /** The information map a model (a map, or a query on one) reads; null when there is none. */
+    public static InformationMap of(BusinessModel model) {
+        while (model != null && !(model instanceof InformationMap)) {
+            model = model.getBaseModel();
+        }
+        return (InformationMap) model;
+    }
+
+    /** The dimension of a level of the map's cube; null for a relational map or another name. */
+    public synchronized String dimensionOf(String level) throws com.ralnoro.iquery.metadata.MetadataException {
+        if (_cube == null) {
+            return null;
+        }
+        if (_dimensions == null) {
+            _dimensions = new java.util.HashMap<>();
+            try {
+                java.util.Enumeration e = openCube().getAllLevels().getItems();
+                while (e.hasMoreElements()) {
+                    com.ralnoro.sasserver.mdtable.Level l = (com.ralnoro.sasserver.mdtable.Level) e.nextElement();
+                    _dimensions.put(l.getName(), l.getDimension().getName());
+                }
+            } catch (com.ralnoro.table.TableException e) {
+                throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
+            }
+        }
+        return _dimensions.get(level);
+    }
+
     /** A new table of the map's cube (its default axes set); null for a relational map. */
     public com.ralnoro.sasserver.mdtable.LocalCubeTable openCube() throws com.ralnoro.iquery.metadata.MetadataException {
         if (_cube == null) {

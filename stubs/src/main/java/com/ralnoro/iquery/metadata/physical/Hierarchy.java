@@ -1,14 +1,27 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.Hierarchy: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A hierarchy of a cube (the cube engine's dimension) names itself; its other calls fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.physical;
 
 public class Hierarchy extends com.ralnoro.iquery.metadata.physical.OlapItem {
+    // the dimension of a cube the hierarchy is (its unique name is [<dimension>])
+    private String _dimension;
+
+    public Hierarchy() {
+    }
+
+    /** The hierarchy of a cube's dimension. */
+    public Hierarchy(String dimension) {
+        _dimension = dimension;
+    }
+    public String getDimensionName() {
+        return _dimension;
+    }
     public String getDescription() {
         throw new UnsupportedOperationException("Hierarchy.getDescription: not available in this stand-in");
     }
     public String getHierarchyCaption() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("Hierarchy.getHierarchyCaption: not available in this stand-in");
+        return _dimension;
     }
     public java.util.List getLevels() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Hierarchy.getLevels: not available in this stand-in");
@@ -20,6 +33,6 @@ public class Hierarchy extends com.ralnoro.iquery.metadata.physical.OlapItem {
         throw new UnsupportedOperationException("Hierarchy.getOwningDimension: not available in this stand-in");
     }
     public String getUniqueName() {
-        throw new UnsupportedOperationException("Hierarchy.getUniqueName: not available in this stand-in");
+        return "[" + _dimension + "]";
     }
 }

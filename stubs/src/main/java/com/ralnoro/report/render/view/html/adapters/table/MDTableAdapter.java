@@ -2,7 +2,7 @@
 // draws a crosstab of an OLAP query: prepareData computes the query on its map's cube (LocalQuery.cube:
 // the row items' dimensions on the rows, the other categories' on the columns, the measures under each
 // column member); write gives a <table> of the column members, the measures' labels, and a row per row
-// member with the values in the measures' formats, from the row and column its data view scrolled to
+// member (with the member properties its row item shows) with the values in the measures' formats, from the row and column its data view scrolled to
 // (getTableModelAdapter: the OLAP data set of the crosstab). Its transformation bean is the OLAP table
 // view composite 003's crosstab helpers read (the data view, row and column navigation bars, menu
 // bar). Members no job reaches fail with UnsupportedOperationException.
@@ -14,6 +14,8 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
     private final java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _measures = new java.util.ArrayList<>();
     // its OLAP data set, the model of the composite's data view
     private com.ralnoro.storage.olap.CubeDataSet _dataSet;
+    // the member properties the row members show, by dimension
+    private final java.util.Map<String, java.util.List> _rowProperties = new java.util.HashMap<>();
     // the row and column of its view it was last drawn from
     private String _drawnAt;
 
@@ -37,6 +39,7 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
                 throw new com.ralnoro.iquery.metadata.MetadataException("The query " + query.getID() + " is not on a cube");
             }
             _measures.clear();
+            _rowProperties.clear();
             // the measures shown, in the query's order (the cube's)
             for (Object o : query.getResultItems()) {
                 com.ralnoro.iquery.metadata.business.DataItem item = (com.ralnoro.iquery.metadata.business.DataItem) o;
@@ -44,6 +47,11 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
                 if (item.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE
                         && role != com.ralnoro.iquery.metadata.business.Role.HIDDEN && role != com.ralnoro.iquery.metadata.business.Role.BACKGROUND) {
                     _measures.add(item);
+                }
+                // the member properties a row category shows, by its dimension
+                if (role == com.ralnoro.iquery.metadata.business.Role.ROW && !item.getMemberProperties().isEmpty()
+                        && item.getExpression() instanceof com.ralnoro.iquery.metadata.physical.Hierarchy) {
+                    _rowProperties.put(((com.ralnoro.iquery.metadata.physical.Hierarchy) item.getExpression()).getDimensionName(), item.getMemberProperties());
                 }
             }
             _dataSet = new com.ralnoro.storage.olap.CubeDataSet(_cube, _measures);
@@ -88,7 +96,7 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
             }
             b.append("</tr>\n");
             for (int r = firstRow; r < _cube.getRowCount(); r++) {
-                b.append("<tr><th>").append(esc(label(rows.getLabels(r), _cube.getRowAxis().length))).append("</th>");
+                b.append("<tr><th>").append(esc(label(rows.getLabels(r), _cube.getRowAxis().length))).append(properties(rows.getLabels(r))).append("</th>");
                 for (int c = firstColumn; c < _cube.getColumnCount(); c++) {
                     double v = _cube.getValue(r, c);
                     b.append("<td class=\"number\">")
@@ -101,6 +109,34 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
         } catch (com.ralnoro.table.TableException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
+    }
+
+    /** The member properties a row member shows ("name: value" of each level's member), as spans. */
+    private String properties(com.ralnoro.mdtable.AxisLabelInterface[] labels) throws com.ralnoro.table.TableException {
+        StringBuilder b = new StringBuilder();
+        String[] dimensions = _cube.getRowAxis();
+        for (int d = 0; d < labels.length; d++) {
+            java.util.List names = _rowProperties.get(dimensions[d]);
+            if (names == null) {
+                continue;
+            }
+            // the member of each level of the dimension (its value joins them with " / ")
+            String[] members = labels[d].getLabel().split(" / ");
+            com.ralnoro.mdtable.DimensionInterface dimension = null;
+            for (com.ralnoro.mdtable.DimensionInterface x : _cube.getDimensions(0, -1)) {
+                dimension = x.getName().equals(dimensions[d]) ? x : dimension;
+            }
+            com.ralnoro.mdtable.LevelInterface[] levels = dimension.getLevels(0, dimension.getLevelCount());
+            for (int l = 0; l < levels.length && l < members.length; l++) {
+                java.util.Map<String, java.util.Map<String, String>> values = _cube.getMemberProperties(levels[l].getName());
+                for (Object name : names) {
+                    if (values.containsKey(name) && values.get(name).containsKey(members[l])) {
+                        b.append(" <span class=\"memberProperty\">").append(esc(name + ": " + values.get(name).get(members[l]))).append("</span>");
+                    }
+                }
+            }
+        }
+        return b.toString();
     }
 
     /** The data view of the crosstab's composite (its OLAPTABLEVIEW_TABLEDATA). */
