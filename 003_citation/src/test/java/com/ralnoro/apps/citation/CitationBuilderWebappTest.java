@@ -545,6 +545,33 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aMeasuresNewFormatShowsInTheCrosstabsValues() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        // Revenue, the third item, is in dollars; it becomes a number with separators and no decimals
+        assertTrue(get(c, "olapDefineFormat.do?index=2&formatType=NumericFormat").contains("name=\"formatName\" value=\"currency\""));
+        post(c, "olapDefineFormat.do", "dialogCommand=okDialog&formatType=NumericFormat&formatName=number&numberDecimalPlace=0"
+            + "&numberUse1000Separator=true&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed");
+        get(c, "builderToView.do");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North</th><td class=\"number\">7,553</td><td class=\"number\">45,780</td>") && !crosstab.contains("$"), crosstab);
+    }
+
+    @Test
+    void aPercentItemOnACrosstabShowsEachCellsShareOfItsRowTotal() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "openViewModePercentageItemDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=crosstab1");
+        post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Revenue&denominatorType=2&label=Share");
+        // East sold $43,430.25 over its three products: chairs $8,645.00 are 19.91% of it
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<th colspan=\"2\">Chairs</th>") && crosstab.contains("<tr><th>East</th><td class=\"number\">$8,645.00</td>"
+            + "<td class=\"number\">19.91%</td><td class=\"number\">$31,920.00</td><td class=\"number\">73.50%</td>"), crosstab);
+    }
+
+    @Test
     void anItemDraggedInATableMovesItsColumnAndOneAGraphDoesNotUseIsRefused() throws Exception
     {
         HttpClient c = logon();

@@ -6,19 +6,22 @@
 package com.ralnoro.storage.olap;
 
 public class CubeDataSet extends javax.swing.table.AbstractTableModel implements OLAPDataSetInterface, ResultSetMetadataInterface {
-    private final com.ralnoro.sasserver.mdtable.LocalCubeTable _cube;
+    private final double[][] _values;
     private final java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _measures;
     private final CubeAxis[] _axes;
 
-    /** The data set of a computed cube; measures are the query's measure items in the cube's order. */
-    public CubeDataSet(com.ralnoro.sasserver.mdtable.LocalCubeTable cube, java.util.List<com.ralnoro.iquery.metadata.business.DataItem> measures)
-            throws com.ralnoro.table.TableException {
-        _cube = cube;
+    /**
+     * The data set of a computed cube's crosstab: its members, the measures shown under each column
+     * member and the crosstab's values (LocalQuery.crosstab).
+     */
+    public CubeDataSet(com.ralnoro.sasserver.mdtable.LocalCubeTable cube, java.util.List<com.ralnoro.iquery.metadata.business.DataItem> measures,
+            double[][] values) throws com.ralnoro.table.TableException {
+        _values = values;
         _measures = measures;
         int m = Math.max(1, measures.size());
         com.ralnoro.mdtable.AxisInterface columns = cube.getAxis(0), rows = cube.getAxis(1);
         java.util.List<TupleInterface> columnTuples = new java.util.ArrayList<>();
-        for (int c = 0; c < cube.getColumnCount(); c++) {
+        for (int c = 0; c < columns.getMagnitude() * measures.size(); c++) {
             java.util.List<TupleElementInterface> e = members(columns.getLabels(c / m), cube.getColumnAxis());
             com.ralnoro.iquery.metadata.business.DataItem measure = measures.isEmpty() ? null : measures.get(c % m);
             e.add(new Element(measure == null ? "" : measure.getLabel(), "[Measures]", TupleElementType.MEASURE));
@@ -71,12 +74,8 @@ public class CubeDataSet extends javax.swing.table.AbstractTableModel implements
     }
     private Double value(int ordinal) {
         int columns = Math.max(1, getColumnCount());
-        try {
-            double v = _cube.getValue(ordinal / columns, ordinal % columns);
-            return Double.isNaN(v) ? null : v;
-        } catch (com.ralnoro.table.TableException e) {
-            throw new IllegalStateException(e.getMessage(), e);
-        }
+        double v = _values[ordinal / columns][ordinal % columns];
+        return Double.isNaN(v) ? null : v;
     }
     public int getRowCount() {
         return _axes[1].getTupleCount();

@@ -132,11 +132,17 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
         return super.getSteps(a0);
     }
+    // where an OLAP query's totals go (the cube engine's follow their group: bottom and right), whether
+    // they are the cube's values, and whether axis values are coalesced: as set
+    private Object _totalLocation = BusinessQueryTotalLocationType.TOTAL_ROW_BOTTOM_COLUMN_RIGHT;
+    private BusinessQueryTotalModeType _totalMode = BusinessQueryTotalModeType.CUBE_VALUES;
+    private boolean _axisValuesCoalesced;
+
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalLocationType getTotalLocation() {
-        throw new UnsupportedOperationException("DataSelection.getTotalLocation: not available in this stand-in");
+        return (BusinessQueryTotalLocationType) _totalLocation;
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
-        throw new UnsupportedOperationException("DataSelection.getTotalMode: not available in this stand-in");
+        return _totalMode;
     }
     // the totals asked for on each axis (GRANDTOTAL, SUBTOTAL, ALLTOTAL, TOTAL_NONE); the local query adds the grand total row
     final java.util.Map<Role, String> _totalTypes = new java.util.HashMap<>();
@@ -155,7 +161,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         }
     }
     public boolean isAxisValuesCoalesced() {
-        throw new UnsupportedOperationException("DataSelection.isAxisValuesCoalesced: not available in this stand-in");
+        return _axisValuesCoalesced;
     }
     public boolean isValid() {
         return super.isValid();
@@ -215,7 +221,7 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         }
     }
     public void setAxisValuesCoalesced(boolean a0) {
-        throw new UnsupportedOperationException("DataSelection.setAxisValuesCoalesced: not available in this stand-in");
+        _axisValuesCoalesced = a0;
     }
     public Object setFilters(java.util.List a0) {
         _filters.clear();
@@ -250,10 +256,12 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
         return super.setSteps(a0, a1);
     }
     public void setTotalLocation(Object a0) {
-        throw new UnsupportedOperationException("DataSelection.setTotalLocation: not available in this stand-in");
+        _totalLocation = a0;
     }
     public Object setTotalMode(com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType a0) {
-        throw new UnsupportedOperationException("DataSelection.setTotalMode: not available in this stand-in");
+        Object old = _totalMode;
+        _totalMode = a0;
+        return old;
     }
     public int setTotalType(String a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         _totalTypes.put(a1, a0);

@@ -145,6 +145,10 @@ public final class LocalQuery {
                 if (role == Role.HIDDEN || role == Role.BACKGROUND) {
                     continue;
                 }
+                if (isPercent(item)) {
+                    // computed from its numerator's values (crosstab)
+                    continue;
+                }
                 if (item._usage == DataItemActionType.USAGE_AGGREGATE) {
                     measures.add(item._column);
                     if (statistic == null) {
@@ -170,6 +174,70 @@ public final class LocalQuery {
             throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
         }
         return cube;
+    }
+
+    /**
+     * The values of an OLAP query's crosstab on its computed cube: a row per row member, a column per
+     * column member and measure (the measures shown, in order). A percent item's value is its
+     * numerator's value as a share of the total its denominator type names, over the members that
+     * are not totals: 2 its row's, 3 its column's, 4 its row's within the outer column members, 5
+     * its column's within the outer row members, else the grand total.
+     */
+    public static double[][] crosstab(BusinessQuery query, com.ralnoro.sasserver.mdtable.LocalCubeTable cube, List<DataItem> measures)
+            throws com.ralnoro.table.TableException {
+        List<DataItem> inCube = new ArrayList<>();
+        for (DataItem m : measures) {
+            if (!isPercent(m)) {
+                inCube.add(m);
+            }
+        }
+        com.ralnoro.mdtable.AxisInterface rowAxis = cube.getAxis(1), columnAxis = cube.getAxis(0);
+        int rows = cube.getRowCount(), members = columnAxis.getMagnitude(), m = measures.size();
+        double[][] values = new double[rows][members * m];
+        for (int j = 0; j < m; j++) {
+            DataItem item = measures.get(j);
+            int n = isPercent(item) ? indexOf(inCube, ((RootDataItem) item)._fraction.getNumerator()) : inCube.indexOf(item);
+            for (int r = 0; r < rows; r++) {
+                for (int k = 0; k < members; k++) {
+                    double v = n < 0 ? Double.NaN : cube.getValue(r, k * inCube.size() + n);
+                    if (n >= 0 && isPercent(item)) {
+                        int type = ((RootDataItem) item)._fraction.getDenominatorType();
+                        double total = 0;
+                        for (int r2 = 0; r2 < rows; r2++) {
+                            for (int k2 = 0; k2 < members; k2++) {
+                                if (inTotal(type, rowAxis.getLabels(r), rowAxis.getLabels(r2), cube.getRowAxis().length, 2, 5)
+                                        && inTotal(type, columnAxis.getLabels(k), columnAxis.getLabels(k2), cube.getColumnAxis().length, 3, 4)) {
+                                    double x = cube.getValue(r2, k2 * inCube.size() + n);
+                                    total += Double.isNaN(x) ? 0 : x;
+                                }
+                            }
+                        }
+                        v = total == 0 ? Double.NaN : v / total;
+                    }
+                    values[r][k * m + j] = v;
+                }
+            }
+        }
+        return values;
+    }
+
+    /**
+     * Whether the member other (not a total) counts in the total of member's cell along this axis:
+     * the same member for the total across the other axis (same), the same outer members for a
+     * subtotal (within), any member else.
+     */
+    private static boolean inTotal(int type, com.ralnoro.mdtable.AxisLabelInterface[] member, com.ralnoro.mdtable.AxisLabelInterface[] other,
+            int depth, int same, int within) throws com.ralnoro.table.TableException {
+        if (other.length < depth) {
+            return false;
+        }
+        int compared = type == same ? member.length : type == within ? Math.min(member.length, depth - 1) : 0;
+        for (int i = 0; i < compared; i++) {
+            if (!member[i].getName().equals(other[i].getName())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The value as the item's format writes it (DOLLARw.d, COMMAw.d, w.d, PERCENTw.d or NLPCTw.d, YYQw., DATE9., YEAR4.; else plain). */

@@ -7,8 +7,8 @@ public class ColumnGroup extends com.ralnoro.report.models.ViewElement {
     public java.util.List getColumnGroups() {
         return parts("columnGroups");
     }
-    public com.ralnoro.report.models.graph.Columns getColumns() {
-        return (com.ralnoro.report.models.graph.Columns) part("columns");
+    public com.ralnoro.report.models.table.Columns getColumns() {
+        return (com.ralnoro.report.models.table.Columns) part("columns");
     }
     public com.ralnoro.report.models.ViewElement getLabel() {
         return (com.ralnoro.report.models.ViewElement) part("label");

@@ -1,7 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter:
 // draws a crosstab of an OLAP query: prepareData computes the query on its map's cube (LocalQuery.cube:
 // the row items' dimensions on the rows, the other categories' on the columns, the measures under each
-// column member); write gives a <table> of the column members, the measures' labels, and a row per row
+// column member; LocalQuery.crosstab: percent items from their numerators); write gives a <table> of the column members, the measures' labels, and a row per row
 // member (with the member properties its row item shows) with the values in the measures' formats, from the row and column its data view scrolled to
 // (getTableModelAdapter: the OLAP data set of the crosstab). Its transformation bean is the OLAP table
 // view composite 003's crosstab helpers read (the data view, row and column navigation bars, menu
@@ -12,6 +12,9 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
     // the computed cube, and the query's measures in the cube's order
     private com.ralnoro.sasserver.mdtable.LocalCubeTable _cube;
     private final java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _measures = new java.util.ArrayList<>();
+    // the crosstab's values (a row per row member, a column per column member and measure) and its columns
+    private double[][] _values;
+    private int _columns;
     // its OLAP data set, the model of the composite's data view
     private com.ralnoro.storage.olap.CubeDataSet _dataSet;
     // the member properties the row members show, by dimension
@@ -54,7 +57,9 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
                     _rowProperties.put(((com.ralnoro.iquery.metadata.physical.Hierarchy) item.getExpression()).getDimensionName(), item.getMemberProperties());
                 }
             }
-            _dataSet = new com.ralnoro.storage.olap.CubeDataSet(_cube, _measures);
+            _values = com.ralnoro.iquery.metadata.business.LocalQuery.crosstab(query, _cube, _measures);
+            _columns = _cube.getAxis(0).getMagnitude() * _measures.size();
+            _dataSet = new com.ralnoro.storage.olap.CubeDataSet(_cube, _measures, _values);
             clearHtmlCache();
         } catch (Exception e) {
             throw new com.ralnoro.report.render.models.DataException(e, "The data of the crosstab " + getViewElement().getName() + " can't be read: " + e.getMessage());
@@ -78,27 +83,27 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
             // from the row and column the view scrolled to (a find's match)
             com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView view = view();
             int firstRow = Math.min(Math.max(0, view.getFirstRow() - 1), Math.max(0, _cube.getRowCount() - 1));
-            int firstColumn = Math.min(Math.max(0, view.getFirstColumn() - 1), Math.max(0, _cube.getColumnCount() - 1));
+            int firstColumn = Math.min(Math.max(0, view.getFirstColumn() - 1), Math.max(0, _columns - 1));
             b.append("<table class=\"").append(prefix()).append("crosstab\">\n");
             // the column members, each over its measures
             if (_cube.getColumnAxis().length > 0) {
                 b.append("<tr><th></th>");
-                for (int c = firstColumn; c < _cube.getColumnCount(); ) {
-                    int span = Math.min(measures - c % measures, _cube.getColumnCount() - c);
+                for (int c = firstColumn; c < _columns; ) {
+                    int span = Math.min(measures - c % measures, _columns - c);
                     b.append("<th colspan=\"").append(span).append("\">").append(esc(label(columns.getLabels(c / measures), _cube.getColumnAxis().length))).append("</th>");
                     c += span;
                 }
                 b.append("</tr>\n");
             }
             b.append("<tr><th></th>");
-            for (int c = firstColumn; c < _cube.getColumnCount(); c++) {
+            for (int c = firstColumn; c < _columns; c++) {
                 b.append("<th>").append(esc(_measures.isEmpty() ? "" : _measures.get(c % measures).getLabel())).append("</th>");
             }
             b.append("</tr>\n");
             for (int r = firstRow; r < _cube.getRowCount(); r++) {
                 b.append("<tr><th>").append(esc(label(rows.getLabels(r), _cube.getRowAxis().length))).append(properties(rows.getLabels(r))).append("</th>");
-                for (int c = firstColumn; c < _cube.getColumnCount(); c++) {
-                    double v = _cube.getValue(r, c);
+                for (int c = firstColumn; c < _columns; c++) {
+                    double v = _values[r][c];
                     b.append("<td class=\"number\">")
                         .append(esc(Double.isNaN(v) || _measures.isEmpty() ? "" : com.ralnoro.iquery.metadata.business.LocalQuery.format(_measures.get(c % measures), v)))
                         .append("</td>");
