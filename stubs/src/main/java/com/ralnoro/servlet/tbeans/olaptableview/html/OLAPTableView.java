@@ -14,7 +14,7 @@ public class OLAPTableView extends com.ralnoro.servlet.tbeans.tableview.Abstract
         return (com.ralnoro.storage.olap.OLAPDataSetInterface) _beanState.get("model");
     }
     public com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns getResizedColumns() {
-        return (com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns) _beanState.get("resizedColumns");
+        return (com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns) _beanState.computeIfAbsent("resizedColumns", n -> new ResizedColumns());
     }
     /** The view scrolls to the data column (1-based): the first it shows. */
     public void gotoColumn(Integer a0) {
