@@ -1,5 +1,6 @@
 <%-- A dialog of the report builder (its mapping names the form): the request's messages, the
-     dialog form's properties as fields, posted back to the same action with okDialog; and the
+     dialog form's properties as fields, posted back to the same action with okDialog; the prompts
+     a text can show; a link's destination prompts with the data item each one receives; and the
      way back to the builder page. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
@@ -100,6 +101,57 @@
     <input type="hidden" name="<%= prefix %>action" value="moveitems"/>
     <p><label>Items <input type="text" name="<%= prefix %>selectedItems"/></label>
        <label>to <input type="text" name="<%= prefix %>targetRole"/></label> <input type="submit" value="Move"/></p>
+  </form>
+<% } %>
+<% Object prompts = null;
+   try {
+       prompts = form == null ? null : PropertyUtils.getProperty(form, "prompts");
+   } catch (Exception e) {
+       // a dialog without prompts to insert
+   }
+   if (prompts instanceof java.util.Collection) { %>
+  <ul id="prompts">
+<%     for (Object o : (java.util.Collection) prompts) {
+           org.apache.struts.util.LabelValueBean prompt = (org.apache.struts.util.LabelValueBean) o; %>
+    <li><%= ServletUtils.htmlEncode(prompt.getLabel()) %> <code><%= ServletUtils.htmlEncode(prompt.getValue()) %></code></li>
+<%     } %>
+  </ul>
+<% } %>
+<% Object definePrompts = null;
+   try {
+       definePrompts = form == null ? null : PropertyUtils.getProperty(form, "builderDefinePromptsBean");
+   } catch (Exception e) {
+       // a dialog without a link's destination prompts
+   }
+   if (definePrompts instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderDefinePromptsBean
+       && ((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderDefinePromptsBean) definePrompts).getPromptSetCount() > 0) {
+       com.ralnoro.apps.citation.view.beans.reportlinking.BuilderDefinePromptsBean define =
+           (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderDefinePromptsBean) definePrompts; %>
+  <form method="post" action="<%= path %>.do" id="linkPrompts">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <p><label>Section <select name="builderDefinePromptsBean.targetReportSectionId">
+      <option value=""></option>
+<%     for (int i = 0; i < define.getSectionCount(); i++) {
+           org.apache.struts.util.LabelValueBean section = define.getSectionLabelValue(i); %>
+      <option value="<%= ServletUtils.htmlEncode(section.getValue()) %>"<%= section.getValue().equals(define.getTargetReportSectionId()) ? " selected" : "" %>><%= ServletUtils.htmlEncode(section.getLabel()) %></option>
+<%     } %>
+    </select></label></p>
+<%     for (int i = 0; i < define.getPromptSetCount(); i++) {
+           com.ralnoro.apps.citation.view.beans.reportlinking.PromptSet set = define.getPromptSet(i);
+           for (int k = 0; k < set.getPromptCount(); k++) {
+               com.ralnoro.apps.citation.model.rom2.actions.PromptInfo prompt = set.getPrompt(k);
+               String mapped = set.getPromptRule(k).getValueSourceDataItemId(); %>
+    <p><label><%= ServletUtils.htmlEncode(set.getLabel()) %>: <%= ServletUtils.htmlEncode(prompt.getLabel()) %>
+      <select name="builderDefinePromptsBean.promptSet[<%= i %>].promptRule[<%= k %>].valueSourceDataItemId">
+        <option value=""></option>
+<%             for (int m = 0; m < prompt.getMappableDataItemCount(); m++) {
+                   com.ralnoro.apps.citation.model.rom2.actions.DataItemInfo item = prompt.getMappableDataItem(m); %>
+        <option value="<%= ServletUtils.htmlEncode(item.getGuid()) %>"<%= item.getGuid().equals(mapped) ? " selected" : "" %>><%= ServletUtils.htmlEncode(item.getLabel()) %></option>
+<%             } %>
+      </select></label></p>
+<%         }
+       } %>
+    <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>
   <p><a href="reportBuilder.do"><%= l10n.getString("builder.title.txt") %></a></p>

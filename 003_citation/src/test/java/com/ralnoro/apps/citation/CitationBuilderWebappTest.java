@@ -372,6 +372,34 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aPromptValueInATextShowsThePromptsAnswerInTheViewer() throws Exception
+    {
+        HttpClient c = logon();
+        Pattern region = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>");
+        Matcher input = region.matcher(get(c, "openRV.do?rsAM=url&rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)")));
+        assertTrue(input.find());
+        post(c, "rvPromptControl.do", input.group(1) + "=East");
+        post(c, "rvPromptsCommit.do", "");
+        // a text in place of the graph of the section whose table asks for the region; the dialog offers the prompt
+        get(c, "openRBCurrent.do");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=1");
+        assertTrue(get(c, "builderEditText.do?index=1").contains("<li>Region <code>region</code></li>"));
+        String text = "<html><body><p>Region: <span wrs.dttype=\"8\" wrs.dtdataitem=\"%s\">Region</span></p></body></html>";
+        // a prompt the section doesn't have is dropped from the text; the section's prompt stays
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=1&textValue=" + enc(String.format(text, "nothing")));
+        assertTrue(get(c, "builderEditText.do?index=1").contains("name=\"textValue\" value=\"Region:\""));
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=1&textValue=" + enc(String.format(text, "region")));
+        assertTrue(get(c, "builderEditText.do?index=1").contains("name=\"textValue\" value=\"Region: [Region]\""));
+        // the viewer asks for the prompt again; the text shows the new answer
+        input = region.matcher(get(c, "builderToView.do"));
+        assertTrue(input.find());
+        post(c, "rvPromptControl.do", input.group(1) + "=West");
+        String page = post(c, "rvPromptsCommit.do", "");
+        assertTrue(page.contains("<span class=\"wrstext\"><span>Region: West</span></span>"), page);
+    }
+
+    @Test
     void theQueryAndDataSelectionDialogsOfANewReportOpen() throws Exception
     {
         HttpClient c = logon();

@@ -16,7 +16,8 @@ public class ReportUtils {
         id.setIdRefString(a1.getPromptName());
         return id;
     }
+    /** A parameter the stored-process server sets itself: its name starts with an underscore (as _program). */
     public static boolean isInternalSASProcessExecutionParameter(com.ralnoro.prompts.definitions.PromptDefinitionInterface a0) {
-        throw new UnsupportedOperationException("ReportUtils.isInternalSASProcessExecutionParameter: not available in this stand-in");
+        return a0.getPromptName() != null && a0.getPromptName().startsWith("_");
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.text.TextAdapter:
 // draws a text element as plain HTML: its rich text elements in order, a span as a <span> of its own
-// elements, a string as its text; a text with a report link is a link to the view's controller with the
+// elements, a string as its text, a prompt value as the answer the queries of its section hold for that
+// prompt; a text with a report link is a link to the view's controller with the
 // link action's CMDID (its command follows the link). Members no job reaches fail with
 // UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.text;
@@ -50,12 +51,39 @@ public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.Ab
         for (Object e : elements == null ? java.util.List.of() : elements) {
             if (e instanceof com.ralnoro.report.models.text.StringData) {
                 b.append(esc(((com.ralnoro.report.models.text.StringData) e).getText()));
+            } else if (e instanceof com.ralnoro.report.models.text.PromptValue) {
+                com.ralnoro.report.models.ReportElement section = getViewElement();
+                while (section.getParent() != null && !(section instanceof com.ralnoro.report.models.Section)) {
+                    section = section.getParent();
+                }
+                String answer = promptAnswer(section, ((com.ralnoro.report.models.text.PromptValue) e).getValue());
+                b.append(answer == null ? "" : esc(answer));
             } else if (e instanceof com.ralnoro.report.models.text.RichTextInterface) {
                 b.append("<span>");
                 writeElements(b, ((com.ralnoro.report.models.text.RichTextInterface) e).getRichTextElements());
                 b.append("</span>");
             }
         }
+    }
+
+    /** The answer to the prompt of that name held by the element or an element under it (a query's prompt answers). */
+    private static String promptAnswer(com.ralnoro.report.models.ReportElement e, String name) {
+        com.ralnoro.prompts.PromptValuesInterface values = e.getPromptValues();
+        com.ralnoro.prompts.definitions.PromptDefinitionInterface d = values == null ? null : values.getPromptDefinition(name, true);
+        try {
+            if (d != null && values.isPromptValueSet(d)) {
+                return values.getPromptValueAsString(d);
+            }
+        } catch (com.ralnoro.prompts.PromptValueNotFoundException x) {
+            // no answer here: look further
+        }
+        for (Object c : e.getChildren()) {
+            String answer = c instanceof com.ralnoro.report.models.ReportElement ? promptAnswer((com.ralnoro.report.models.ReportElement) c, name) : null;
+            if (answer != null) {
+                return answer;
+            }
+        }
+        return null;
     }
 
     /** The action that follows the text's link (a text passes no values). */
