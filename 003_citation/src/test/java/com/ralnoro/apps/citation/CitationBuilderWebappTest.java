@@ -515,6 +515,35 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aLinksPromptMappingMadeInTheBuilderOpensTheTargetFiltered() throws Exception
+    {
+        HttpClient c = logon();
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "openRBCurrent.do");
+        get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        // the target's prompt (in its first section) is offered the table's text items; Region is mapped to it
+        String page = get(c, "builderTableLinkPrompts.do?dialogCommand=openDialog&reportUrl=" + enc(target));
+        Matcher region = Pattern.compile("<option value=\"(\\d+)\">Region</option>").matcher(page);
+        assertTrue(region.find() && page.contains("<option value=\"section1\">By region</option>"), page);
+        String rule = "builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId";
+        assertTrue(page.contains("name=\"" + rule + "\""), page);
+        page = post(c, "builderTableLinkPrompts.do", "dialogCommand=okDialog&builderDefinePromptsBean.targetReportSectionId=section1&"
+                                                    + enc(rule) + "=" + region.group(1));
+        assertTrue(page.contains("name=\"sectionName\" value=\"section1\""), page);
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl=" + enc(target));
+        // in the viewer a value's link opens Quarterly Sales with its region answered: North's rows only
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        Matcher m = Pattern.compile("cwRL\\(&#39;(\\w+)&#39;,&#39;&#39;, &#39;(\\d+)&#39;,&#39;[^&]*&#39;,&#39;(\\d+)&#39;,&#39;(\\d+)&#39;,&#39;&#39;\\)\\)\">North<").matcher(table);
+        assertTrue(m.find(), table);
+        page = get(c, "processReportCommand.do?CMDID=" + m.group(2) + "&DRAW_ELEMENT_ID_PARM=" + m.group(1) + "&row=" + m.group(3) + "&column=" + m.group(4));
+        assertTrue(page.contains("<h1 id=\"reportName\">Quarterly Sales</h1>"), page);
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>West</td>"), table);
+    }
+
+    @Test
     void aDataItemsNewFormatShowsInItsValues() throws Exception
     {
         HttpClient c = logon();

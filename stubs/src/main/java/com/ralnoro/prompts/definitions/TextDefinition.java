@@ -1,10 +1,11 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.definitions.TextDefinition: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps its name, label, default value and the flags set on it; a value is valid when a required
+// A text definition: it keeps its name, label, default value, hint, lengths and the flags set on it; a value is valid when a required
 // prompt has one and no value is longer than the maximum length.
 package com.ralnoro.prompts.definitions;
 
-public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface, com.ralnoro.prompts.definitions.PromptDefinitionInterface {
+public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface, com.ralnoro.prompts.definitions.PromptDefinitionInterface,
+        com.ralnoro.prompts.definitions.TextDefinitionInterface {
     private static final com.ralnoro.datatypes.DataTypeInterface TEXT = new com.ralnoro.datatypes.StringType();
     private String _name;
     private String _label;
@@ -14,6 +15,9 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     private boolean _hidden;
     private boolean _required;
     private int _maxLength;
+    private int _minLength;
+    private boolean _multipleLines;
+    private String _hint;
     public void clearDefaultValue() {
         _default = null;
     }
@@ -74,7 +78,10 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         return _required;
     }
     public void setAllowMultipleLines(boolean a0) {
-        throw new UnsupportedOperationException("TextDefinition.setAllowMultipleLines: not available in this stand-in");
+        _multipleLines = a0;
+    }
+    public boolean isAllowMultipleLines() {
+        return _multipleLines;
     }
     public void setAllowUserValues(boolean a0) {
         throw new UnsupportedOperationException("TextDefinition.setAllowUserValues: not available in this stand-in");
@@ -98,7 +105,10 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         _hidden = a0;
     }
     public void setHint(String a0, java.util.Locale a1) {
-        throw new UnsupportedOperationException("TextDefinition.setHint: not available in this stand-in");
+        _hint = a0;
+    }
+    public String getHint(java.util.Locale a0) {
+        return _hint;
     }
     public void setHints(com.ralnoro.util.LocalizableString a0) {
         throw new UnsupportedOperationException("TextDefinition.setHints: not available in this stand-in");
@@ -109,6 +119,9 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     public void setMaximumLength(int a0) {
         _maxLength = a0;
     }
+    public int getMaximumLength() {
+        return _maxLength;
+    }
     public void setMaximumLines(int a0) {
         throw new UnsupportedOperationException("TextDefinition.setMaximumLines: not available in this stand-in");
     }
@@ -116,7 +129,10 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         throw new UnsupportedOperationException("TextDefinition.setMaximumValueCount: not available in this stand-in");
     }
     public void setMinimumLength(int a0) {
-        throw new UnsupportedOperationException("TextDefinition.setMinimumLength: not available in this stand-in");
+        _minLength = a0;
+    }
+    public int getMinimumLength() {
+        return _minLength;
     }
     public void setMinimumValueCount(int a0) {
         throw new UnsupportedOperationException("TextDefinition.setMinimumValueCount: not available in this stand-in");
