@@ -265,6 +265,20 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aQuickReportOnTheChosenMapOpensInTheViewerWithItsFirstItems() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "quickReportSelectDataSource.do?dialogCommand=openDialog");
+        String page = post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nosuch(InformationMap)"));
+        assertTrue(page.contains("The report could not be opened."), page);
+        page = post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        assertTrue(page.contains("The data source is chosen.") && page.contains("href=\"openRV.do?rsAM=curr\""), page);
+        // the map's first two categories and its first measure
+        String table = element(c, get(c, "openRV.do?rsAM=curr"), "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<th>Region</th><th>Product</th><th>Units</th>") && table.contains("<td>East</td><td>Chairs</td><td class=\"number\">190</td>"), table);
+    }
+
+    @Test
     void theDataSourceDialogsShowTheMapsItemsTheirPropertiesAndAPreviewOfTheirRows() throws Exception
     {
         HttpClient c = logon();

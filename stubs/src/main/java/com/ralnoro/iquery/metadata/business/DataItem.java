@@ -52,8 +52,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public int getExpressionTypeIgnoringFormattingForced() {
         return _expressionType;
     }
+    /** A map gives its items and filters no extended attributes (such as a default-query flag): none. */
     public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
-        throw new UnsupportedOperationException("DataItem.getExtendedAttributes: not available in this stand-in");
+        return null;
     }
     /** A map's item line names no extended type (such as a web link): 0. */
     public int getExtendedType() {

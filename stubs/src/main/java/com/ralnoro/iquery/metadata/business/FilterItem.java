@@ -27,9 +27,6 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
         }
         return _expression;
     }
-    public com.ralnoro.entities.EntityInterface getExtendedAttributes() {
-        throw new UnsupportedOperationException("FilterItem.getExtendedAttributes: not available in this stand-in");
-    }
     public java.util.List getPrompts(int a0) {
         // the map's prompts are answered by name (?<prompt>), not held as prompt items
         return getResources(Prompt.class, a0);
