@@ -1137,18 +1137,18 @@ class CitationWebappTest
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog");
         get(c, "openRV.do?rsAM=curr");
         assertEquals(4, rows(c, "graph1").size());
-        // the map's prompted filter on the section: its answer reaches every query under the section
+        // the map's prompted filter on the section: asked once, its answer reaches every query under the section
+        // (table1's own filter on the prompt, answered East on opening, included)
         get(c, "manageGlobalFilters.do");
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt");
         page = get(c, "refreshReportData.do");
         Matcher input = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>").matcher(page);
         assertTrue(input.find(), page);
-        do {
-            post(c, "rvPromptControl.do", input.group(1) + "=East");
-        } while (input.find());
+        post(c, "rvPromptControl.do", input.group(1) + "=West");
+        assertFalse(input.find(), page);
         post(c, "rvPromptsCommit.do", "");
-        assertEquals(List.of("East|$43,430.25"), rows(c, "graph1"));
-        assertTrue(rows(c, "table1").stream().allMatch(row -> row.startsWith("East|")));
+        assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
+        assertTrue(rows(c, "table1").stream().allMatch(row -> row.startsWith("West|")));
     }
 
     @Test

@@ -42,6 +42,18 @@ public class Section extends com.ralnoro.report.models.DataViewElement implement
     public com.ralnoro.report.models.data.DataElement getData() {
         return (com.ralnoro.report.models.data.DataElement) dataRef();
     }
+    /** The prompt answers set on the section, else those of its query (the answers its prompted filters read, and the queries nested in it with them). */
+    public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
+        if (transientValue("promptValues") == null && getData() instanceof com.ralnoro.report.models.data.IQData
+                && ((com.ralnoro.report.models.data.IQData) getData()).getBusinessQueryCount() > 0) {
+            try {
+                return ((com.ralnoro.report.models.data.IQData) getData()).getBusinessQuery(0).getPromptValues();
+            } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+                return null;
+            }
+        }
+        return super.getPromptValues();
+    }
     public com.ralnoro.report.models.Footer getFooter() {
         // a section has its footer band, empty until something is put in it
         if (part("footer") == null) {

@@ -1,6 +1,7 @@
 package com.ralnoro.iquery.metadata.business;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -189,15 +190,16 @@ class LocalFilterTest {
         again.setExpression(LocalFilter.parse(line, map));
         section.setFilters(List.of(again));
         assertEquals(List.of("Lamp", "Desk", "Lamp shade"), products(element));
-        // a prompted section filter takes the answer given to the element's query
+        // a prompt the section's filter names is asked by the section's query alone (though the element's filter names it too);
+        // its answer reaches the element's query
         FilterItem prompted = (FilterItem) section.getBusinessItemByID("Prompted");
         section.setFilters(List.of(prompted));
         element.setFilters(List.of(prompted));
-        PromptValuesInterface answers = element.getPromptValues();
+        assertNull(element.getPromptValues().getPromptDefinition("region", true));
+        PromptValuesInterface answers = section.getPromptValues();
         answers.setPromptValue(answers.getPromptDefinition("region", true), "West");
         assertEquals(List.of("Desk", "Lamp shade"), products(element, prompted));
         assertEquals("Region = West", LocalFilter.describe(prompted.getExpression(), name -> LocalQuery.promptAnswer(element, name)));
-        assertEquals("Region = ?region", LocalFilter.describe(prompted.getExpression(), name -> LocalQuery.promptAnswer(section, name)));
     }
 
     private static List<String> regions(DataSelection ds) throws Exception {

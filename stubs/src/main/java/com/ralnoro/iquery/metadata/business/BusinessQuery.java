@@ -66,21 +66,24 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public void setParentQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
         _parentQuery = a0;
     }
-    /** The answers to the prompts the filters of the query and of the queries it is nested in name (`?<prompt>`), over a group of those prompts' definitions. */
+    /** The answers to the prompts the query's filters name (`?<prompt>`), over a group of those prompts' definitions; a prompt the query it is nested in (its section's) asks is left to it (its answer reaches this one). */
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
-        if (_promptValues == null) {
+        if (_promptValues == null || _parentQuery != null && _parentQuery._promptValues == _promptValues) {
             _promptValues = new com.ralnoro.prompts.PromptValues(new com.ralnoro.prompts.groups.PromptGroup());
         }
         com.ralnoro.prompts.groups.PromptGroupInterface group = _promptValues.getPromptGroup();
         if (_base instanceof InformationMap) {
-            for (BusinessQuery q = this; q != null; q = q._parentQuery) {
-                for (FilterItem filter : q._filters) {
-                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\?(\\w+)").matcher(filter._condition == null ? "" : filter._condition);
-                    while (m.find()) {
-                        com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((InformationMap) _base)._prompts.get(m.group(1));
-                        if (d != null && !group.hasPromptDefinition(d)) {
-                            group.addPromptDefinition(d);
-                        }
+            group.removeAll();
+            for (FilterItem filter : _filters) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\?(\\w+)").matcher(filter._condition == null ? "" : filter._condition);
+                while (m.find()) {
+                    com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((InformationMap) _base)._prompts.get(m.group(1));
+                    boolean outer = false;
+                    for (BusinessQuery q = _parentQuery; q != null && !outer; q = q._parentQuery) {
+                        outer = q.getPromptValues().getPromptDefinition(m.group(1), true) != null;
+                    }
+                    if (d != null && !outer && !group.hasPromptDefinition(d)) {
+                        group.addPromptDefinition(d);
                     }
                 }
             }
