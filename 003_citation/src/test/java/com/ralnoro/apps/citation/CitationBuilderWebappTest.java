@@ -317,6 +317,9 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "pvDataPromptControl.do", prompt.group(1) + "=East").contains("value=\"East\""));
         page = post(c, "pvDataPromptsCommit.do", "");
         assertTrue(page.contains("<td>Chairs</td>") && page.contains(">190<") && !page.contains(">750<"), page);
+        // after the preview its prompts reset to their defaults: the prompt page again, its field empty
+        page = post(c, "pvDataPromptsResetToDefaults.do", "");
+        assertTrue(Pattern.compile("<label for=\"prompt\\d+\">Region \\*</label> <input [^>]*value=\"\"").matcher(page).find(), page);
     }
 
     private static final String SALES = "SBIP%3A%2F%2FFoundation%2FShared+Data%2FSales%28InformationMap%29";

@@ -83,6 +83,11 @@ public final class PreviewDataAction extends CitationAction {
             // Prompt processor mappings are checked before the command parameter, and the cast to
             // PromptActionMapping is made only when this check holds.
             if (PromptProcessorActionHandler.isPromptProcessorAction(mapping)) {
+                //  The prompts close with the preview drawn after them: a later prompt command has the
+                //  preview of the wizard or the builder ask them again first.
+                if (currentOpenReport.getDataPreviewer().getPromptProcessor().getPromptSession() == null)
+                    _processOpenPreviewDataPage(currentOpenReport, request, (ActionMapping) mapping.getModuleConfig().findActionConfig(
+                        currentOpenReport.getReportSessionMode() == OpenReport.REPORT_SESSION_MODE_WIZARD ? "/previewWizardData" : "/previewBuilderData"), errors);
                 //  Process the prompt processor action.
                 return
                     _processPromptProcessorAction(currentOpenReport.getDataPreviewer(), 
