@@ -265,6 +265,20 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aQuickReportOnTheChosenMapOpensInTheViewerWithItsFirstItems() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "quickReportSelectDataSource.do?dialogCommand=openDialog");
+        String page = post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nosuch(InformationMap)"));
+        assertTrue(page.contains("The report could not be opened."), page);
+        page = post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        assertTrue(page.contains("The data source is chosen.") && page.contains("href=\"openRV.do?rsAM=curr\""), page);
+        // the map's first two categories and its first measure
+        String table = element(c, get(c, "openRV.do?rsAM=curr"), "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<th>Region</th><th>Product</th><th>Units</th>") && table.contains("<td>East</td><td>Chairs</td><td class=\"number\">190</td>"), table);
+    }
+
+    @Test
     void theDataSourceDialogsShowTheMapsItemsTheirPropertiesAndAPreviewOfTheirRows() throws Exception
     {
         HttpClient c = logon();
@@ -303,6 +317,9 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "pvDataPromptControl.do", prompt.group(1) + "=East").contains("value=\"East\""));
         page = post(c, "pvDataPromptsCommit.do", "");
         assertTrue(page.contains("<td>Chairs</td>") && page.contains(">190<") && !page.contains(">750<"), page);
+        // after the preview its prompts reset to their defaults: the prompt page again, its field empty
+        page = post(c, "pvDataPromptsResetToDefaults.do", "");
+        assertTrue(Pattern.compile("<label for=\"prompt\\d+\">Region \\*</label> <input [^>]*value=\"\"").matcher(page).find(), page);
     }
 
     private static final String SALES = "SBIP%3A%2F%2FFoundation%2FShared+Data%2FSales%28InformationMap%29";
