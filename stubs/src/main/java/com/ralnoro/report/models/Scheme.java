@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.models.Scheme: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its state is the generic element tree of ReportElement; members still marked unavailable fail with UnsupportedOperationException.
+// Its state is the generic element tree of ReportElement. The named schemes the platform ships (Plateau, Seaside,
+// Meadow, Festival) are data: their styles are read from schemes.properties beside this class.
 package com.ralnoro.report.models;
 
 public class Scheme extends com.ralnoro.report.models.ReportElement {
@@ -88,28 +89,57 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
                 return view.getEffectiveStyleScheme();
             }
         }
-        return (com.ralnoro.report.models.Scheme) bag("superschemeByName", () -> {
-            Scheme named = new Scheme();
-            named.setName(name);
-            // the platform scheme's text style: the stand-in's one plain font
-            Style text = new Style();
-            text.setName("Text");
-            text.putProperty("fontFamily", "Arial");
-            text.putProperty("fontSize", "10pt");
-            named.getStyles().put("Text", text);
-            // and the styles of a table's parts (its title, headings, cells, totals) and border: black on white
-            String[][] parts = {{"Table", "normal"}, {"Caption", "bold"}, {"Label", "bold"}, {"Values", "normal"}, {"Cell", "normal"}, {"Summary", "bold"}};
-            for (String[] part : parts) {
-                Style style = new Style();
-                style.setName(part[0]);
-                style.putProperty("fontWeight", part[1]);
-                style.putProperty("color", "#000000");
-                style.putProperty("backgroundColor", "#FFFFFF");
-                style.putProperty("borderColor", "#999999");
-                named.getStyles().put(part[0], style);
+        return (com.ralnoro.report.models.Scheme) bag("superschemeByName." + name, () -> getNamedScheme(name));
+    }
+
+    /** The named schemes the platform ships, as data: scheme.style[.context...].property=value. */
+    private static final java.util.Properties NAMED_SCHEMES = new java.util.Properties();
+
+    static {
+        try (java.io.InputStream in = Scheme.class.getResourceAsStream("schemes.properties")) {
+            NAMED_SCHEMES.load(in);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("Cannot read the named schemes", e);
+        }
+    }
+
+    /**
+     * The platform's scheme of a name, with the styles schemes.properties gives it (a style's context
+     * styles, such as a graph's data styles, in its style list); a name it doesn't define gets the
+     * default scheme's styles.
+     */
+    public static com.ralnoro.report.models.Scheme getNamedScheme(String name) {
+        Scheme named = new Scheme();
+        named.setName(name);
+        String defined = NAMED_SCHEMES.stringPropertyNames().stream().anyMatch(k -> k.startsWith(name + ".")) ? name : DEFAULT_REPORT_SCHEME;
+        for (String key : new java.util.TreeSet<String>(NAMED_SCHEMES.stringPropertyNames())) {
+            if (!key.startsWith(defined + ".")) {
+                continue;
             }
-            return named;
-        });
+            String[] path = key.substring(defined.length() + 1).split("\\.");
+            Style style = named.getStyle(path[0]);
+            if (style == null) {
+                style = new Style();
+                style.setName(path[0]);
+                named.getStyles().put(path[0], style);
+            }
+            for (int i = 1; i < path.length - 1; i++) {
+                Style context = null;
+                for (Object o : style.getStyleList()) {
+                    if (path[i].equals(((Style) o).getContext())) {
+                        context = (Style) o;
+                    }
+                }
+                if (context == null) {
+                    context = new Style();
+                    context.setContext(path[i]);
+                    style.getStyleList().add(context);
+                }
+                style = context;
+            }
+            style.putProperty(path[path.length - 1], NAMED_SCHEMES.getProperty(key));
+        }
+        return named;
     }
     public String getSuperschemeName() {
         return prop("superschemeName");

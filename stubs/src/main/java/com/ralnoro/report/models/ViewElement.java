@@ -29,9 +29,13 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
             scheme.setSuperschemeName(com.ralnoro.report.models.Scheme.DEFAULT_REPORT_SCHEME);
         }
         com.ralnoro.report.models.Style kind = scheme == null ? null : scheme.getStyle(getClass().getSimpleName());
-        if (kind == null && scheme != null && scheme.getSuperscheme() != null) {
-            // a style the scheme leaves to its superscheme
-            kind = scheme.getSuperscheme().getStyle(getClass().getSimpleName());
+        // the styles its superschemes give the kind (the nearest last), for what the scheme's own style leaves out
+        java.util.List<com.ralnoro.report.models.Style> inherited = new java.util.ArrayList<>();
+        java.util.Set<com.ralnoro.report.models.Scheme> seen = new java.util.HashSet<>();
+        for (com.ralnoro.report.models.Scheme s = scheme.getSuperscheme(); s != null && seen.add(s); s = s.getSuperscheme()) {
+            if (s.getStyle(getClass().getSimpleName()) != null) {
+                inherited.add(0, s.getStyle(getClass().getSimpleName()));
+            }
         }
         // under it the platform scheme's style of the kind, for what the report's scheme leaves out
         com.ralnoro.report.models.Scheme platform = new com.ralnoro.report.models.Scheme();
@@ -39,6 +43,9 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
         com.ralnoro.report.models.Style base = platform.getSuperscheme().getStyle(getClass().getSimpleName());
         if (base != null) {
             effective.propertyMap().putAll(base.propertyMap());
+        }
+        for (com.ralnoro.report.models.Style style : inherited) {
+            effective.propertyMap().putAll(style.propertyMap());
         }
         if (kind != null) {
             effective.propertyMap().putAll(kind.propertyMap());

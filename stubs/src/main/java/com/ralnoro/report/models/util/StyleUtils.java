@@ -20,8 +20,8 @@ public class StyleUtils {
 
     /**
      * The scheme a name refers to: the report's own scheme of that name (a0 a report), else the
-     * platform's scheme of that name, which holds no styles here (no style sheets ship with the
-     * stand-in), so its callers' default colors apply. No name resolves to null.
+     * platform's scheme of that name with its styles (Scheme.getNamedScheme); where it gives no
+     * style, its callers' default colors apply. No name resolves to null.
      */
     public static com.ralnoro.report.models.Scheme resolveSchemeReference(Object a0, String a1) {
         if (a1 == null || a1.trim().isEmpty()) {
@@ -34,8 +34,6 @@ public class StyleUtils {
                 }
             }
         }
-        com.ralnoro.report.models.Scheme scheme = new com.ralnoro.report.models.Scheme();
-        scheme.setName(a1);
-        return scheme;
+        return com.ralnoro.report.models.Scheme.getNamedScheme(a1);
     }
 }

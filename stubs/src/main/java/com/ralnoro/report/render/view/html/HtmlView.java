@@ -140,6 +140,28 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
         w.write(p + "table tr.total { font-weight: bold; }\n");
         w.write(p + "graph td { padding: 2px 6px; }\n");
         w.write(p + "graph .bar { background: #4a7ebb; height: 1em; }\n");
+        // the default styles of the report's scheme: its own styles over those of its superschemes
+        com.ralnoro.report.models.Scheme scheme = _model.getSASReport().getView() == null ? null
+                : _model.getSASReport().getView().getEffectiveStyleScheme();
+        Map<String, String> section = schemeStyle(scheme, "Text");
+        section.putAll(schemeStyle(scheme, "Section"));
+        writeRule(w, p + "section", section);
+        writeRule(w, p + "table", schemeStyle(scheme, "Table"));
+        writeRule(w, p + "table caption", schemeStyle(scheme, "Caption"));
+        String border = schemeStyle(scheme, "Table").get("borderColor");
+        String[][] cells = {{"th", "Label"}, {"td", "Values"}, {"tr.total td", "Summary"}};
+        for (String[] cell : cells) {
+            Map<String, String> style = schemeStyle(scheme, cell[1]);
+            if (border != null) {
+                style.putIfAbsent("borderColor", border);
+            }
+            writeRule(w, p + "table " + cell[0], style);
+        }
+        // a bar is filled with the colour of the graph's first data style
+        String bar = schemeStyle(scheme, "Graph", "GraphDataStyle1").get("color");
+        if (bar != null) {
+            writeRule(w, p + "graph .bar", Map.of("backgroundColor", bar));
+        }
         // the report's own style properties, on its sections
         com.ralnoro.report.models.View view = _model.getSASReport().getView();
         com.ralnoro.report.models.Style style = view == null ? null : view.getStyle();
@@ -151,6 +173,51 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             w.write(" }\n");
         }
         w.write("</style>\n");
+    }
+
+    /** The text and colour properties of a style, as CSS. */
+    private static final List<String> CSS_PROPERTIES = List.of("fontFamily", "fontSize", "fontWeight", "fontStyle",
+            "textDecoration", "textAlign", "whiteSpace", "color", "backgroundColor", "borderColor");
+
+    /**
+     * The properties of a scheme's style (or of a context style within it, by the path of contexts):
+     * those of its superschemes' style first, then its own over them.
+     */
+    private static Map<String, String> schemeStyle(com.ralnoro.report.models.Scheme scheme, String name, String... contexts) {
+        List<com.ralnoro.report.models.Scheme> chain = new ArrayList<>();
+        for (com.ralnoro.report.models.Scheme s = scheme; s != null && !chain.contains(s); s = s.getSuperscheme()) {
+            chain.add(0, s);
+        }
+        Map<String, String> properties = new LinkedHashMap<>();
+        for (com.ralnoro.report.models.Scheme s : chain) {
+            com.ralnoro.report.models.Style style = s.getStyle(name);
+            for (int i = 0; style != null && i < contexts.length; i++) {
+                com.ralnoro.report.models.Style context = null;
+                for (Object o : style.getStyleList()) {
+                    if (contexts[i].equals(((com.ralnoro.report.models.Style) o).getContext())) {
+                        context = (com.ralnoro.report.models.Style) o;
+                    }
+                }
+                style = context;
+            }
+            if (style != null) {
+                properties.putAll(style.propertyMap());
+            }
+        }
+        return properties;
+    }
+
+    /** A CSS rule of a style's text and colour properties (none: no rule). */
+    private static void writeRule(Writer w, String selector, Map<String, String> style) throws IOException {
+        StringBuilder rule = new StringBuilder();
+        for (Map.Entry<String, String> e : style.entrySet()) {
+            if (CSS_PROPERTIES.contains(e.getKey()) && e.getValue() != null) {
+                rule.append(" ").append(e.getKey().replaceAll("([A-Z])", "-$1").toLowerCase()).append(": ").append(e.getValue()).append(";");
+            }
+        }
+        if (rule.length() > 0) {
+            w.write(selector + " {" + rule + " }\n");
+        }
     }
 
     // ---- the section
