@@ -635,17 +635,22 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         assertTrue(post(c, "processReportDrawStyle.do", "").contains(".wrstable th { background-color: #ffffff; color: #000000;"));
         assertTrue(get(c, "processStyleChange.do?STYLE_ID=Seaside").contains("Report builder: Regional Sales"));
+        // the table's properties start from the scheme's headings; its own heading colours go over them
+        assertTrue(get(c, "builderTableProperties.do?index=0").contains("name=\"headingBackgroundFillColor\" value=\"&#35;2e7da6\""));
+        post(c, "builderTableProperties.do", "dialogCommand=okDialog&headingTextColor=%23123456&headingBackgroundFillColor=%23eeeeee");
         get(c, "builderToView.do");
         String seaside = ".wrstable th { background-color: #2e7da6; color: #ffffff; font-weight: bold; border-color: #9cc3d5; }";
+        String own = "#table1 th { background-color: #eeeeee; color: #123456;";
         String css = post(c, "processReportDrawStyle.do", "");
         assertTrue(css.contains(".wrssection { color: #1f3a4d; font-family: Verdana; font-size: 10pt; background-color: #f2f8fb; }")
-                   && css.contains(seaside) && css.contains(".wrsgraph .bar { background-color: #2e7da6; }"), css);
+                   && css.contains(seaside) && css.contains(own) && css.contains(".wrsgraph .bar { background-color: #2e7da6; }"), css);
         get(c, "saveReport.do?dialogCommand=openDialog");
         assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Seaside+Sales").contains("The report Seaside Sales was saved."));
 
         HttpClient other = logon();
         get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Seaside Sales.srx(Report)"));
-        assertTrue(post(other, "processReportDrawStyle.do", "").contains(seaside));
+        css = post(other, "processReportDrawStyle.do", "");
+        assertTrue(css.contains(seaside) && css.contains(own), css);
     }
 
     // ---- helpers

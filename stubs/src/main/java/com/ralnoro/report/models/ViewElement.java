@@ -28,40 +28,58 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
             scheme = new com.ralnoro.report.models.Scheme();
             scheme.setSuperschemeName(com.ralnoro.report.models.Scheme.DEFAULT_REPORT_SCHEME);
         }
-        com.ralnoro.report.models.Style kind = scheme == null ? null : scheme.getStyle(getClass().getSimpleName());
-        // the styles its superschemes give the kind (the nearest last), for what the scheme's own style leaves out
-        java.util.List<com.ralnoro.report.models.Style> inherited = new java.util.ArrayList<>();
-        java.util.Set<com.ralnoro.report.models.Scheme> seen = new java.util.HashSet<>();
-        for (com.ralnoro.report.models.Scheme s = scheme.getSuperscheme(); s != null && seen.add(s); s = s.getSuperscheme()) {
-            if (s.getStyle(getClass().getSimpleName()) != null) {
-                inherited.add(0, s.getStyle(getClass().getSimpleName()));
+        // the schemes it draws on, the least near first: the platform's default scheme, for what the
+        // others leave out, then the superschemes of its scheme (the nearest last) and the scheme itself
+        java.util.List<com.ralnoro.report.models.Scheme> schemes = new java.util.ArrayList<>();
+        for (com.ralnoro.report.models.Scheme s = scheme; s != null && !schemes.contains(s); s = s.getSuperscheme()) {
+            schemes.add(0, s);
+        }
+        schemes.add(0, com.ralnoro.report.models.Scheme.getNamedScheme(com.ralnoro.report.models.Scheme.DEFAULT_REPORT_SCHEME));
+        String kind = getClass().getSimpleName();
+        for (com.ralnoro.report.models.Scheme s : schemes) {
+            com.ralnoro.report.models.Style style = s.getStyle(kind);
+            if (style != null) {
+                effective.propertyMap().putAll(style.propertyMap());
             }
         }
-        // under it the platform scheme's style of the kind, for what the report's scheme leaves out
-        com.ralnoro.report.models.Scheme platform = new com.ralnoro.report.models.Scheme();
-        platform.setSuperschemeName(com.ralnoro.report.models.Scheme.DEFAULT_REPORT_SCHEME);
-        com.ralnoro.report.models.Style base = platform.getSuperscheme().getStyle(getClass().getSimpleName());
-        if (base != null) {
-            effective.propertyMap().putAll(base.propertyMap());
+        // the style of its kind within the styles of its containers' kinds (a table's display filter,
+        // the label of a table's column: Table, its context Column, its context Label), with its own
+        // context styles (a display filter's label)
+        java.util.List<String> contexts = new java.util.ArrayList<>(java.util.List.of(kind));
+        java.util.List<com.ralnoro.report.models.Style> found = new java.util.ArrayList<>();
+        for (com.ralnoro.report.models.ReportElement p = getParentElement(); p instanceof ViewElement; p = p.getParentElement()) {
+            for (int i = schemes.size() - 1; i >= 0; i--) {
+                com.ralnoro.report.models.Style style = schemes.get(i).getStyle(p.getClass().getSimpleName());
+                for (int c = 0; style != null && c < contexts.size(); c++) {
+                    com.ralnoro.report.models.Style context = null;
+                    for (Object o : style.getStyleList()) {
+                        if (contexts.get(c).equals(((com.ralnoro.report.models.Style) o).getContext())) {
+                            context = (com.ralnoro.report.models.Style) o;
+                        }
+                    }
+                    style = context;
+                }
+                if (style != null) {
+                    found.add(0, style);
+                }
+            }
+            contexts.add(0, p.getClass().getSimpleName());
         }
-        for (com.ralnoro.report.models.Style style : inherited) {
-            effective.propertyMap().putAll(style.propertyMap());
-        }
-        if (kind != null) {
-            effective.propertyMap().putAll(kind.propertyMap());
-        }
-        // the style of its kind within its container's kind (a table's display filter), with its own context styles (its label)
-        com.ralnoro.report.models.ReportElement p = getParentElement();
-        com.ralnoro.report.models.Style container = scheme == null || !(p instanceof ViewElement) ? null : scheme.getStyle(p.getClass().getSimpleName());
-        for (Object o : container == null ? java.util.List.of() : container.getStyleList()) {
-            com.ralnoro.report.models.Style context = (com.ralnoro.report.models.Style) o;
-            if (getClass().getSimpleName().equals(context.getContext())) {
-                effective.propertyMap().putAll(context.propertyMap());
-                for (Object c : context.getStyleList()) {
-                    com.ralnoro.report.models.Style copy = new com.ralnoro.report.models.Style();
-                    copy.propertyMap().putAll(((com.ralnoro.report.models.Style) c).propertyMap());
+        for (com.ralnoro.report.models.Style context : found) {
+            effective.propertyMap().putAll(context.propertyMap());
+            for (Object c : context.getStyleList()) {
+                com.ralnoro.report.models.Style child = (com.ralnoro.report.models.Style) c;
+                com.ralnoro.report.models.Style copy = null;
+                for (Object o : effective.getStyleList()) {
+                    if (java.util.Objects.equals(child.getContext(), ((com.ralnoro.report.models.Style) o).getContext())) {
+                        copy = (com.ralnoro.report.models.Style) o;
+                    }
+                }
+                if (copy == null) {
+                    copy = new com.ralnoro.report.models.Style();
                     effective.getStyleList().add(copy);
                 }
+                copy.propertyMap().putAll(child.propertyMap());
             }
         }
         Object own = part("inlineStyle");

@@ -149,7 +149,7 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
         writeRule(w, p + "table", schemeStyle(scheme, "Table"));
         writeRule(w, p + "table caption", schemeStyle(scheme, "Caption"));
         String border = schemeStyle(scheme, "Table").get("borderColor");
-        String[][] cells = {{"th", "Label"}, {"td", "Values"}, {"tr.total td", "Summary"}};
+        String[][] cells = {{"th", "Label"}, {"td", "Cell"}, {"tr.total td", "Summary"}};
         for (String[] cell : cells) {
             Map<String, String> style = schemeStyle(scheme, cell[1]);
             if (border != null) {
@@ -161,6 +161,19 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
         String bar = schemeStyle(scheme, "Graph", "GraphDataStyle1").get("color");
         if (bar != null) {
             writeRule(w, p + "graph .bar", Map.of("backgroundColor", bar));
+        }
+        // the styles of its own a table of the current section has (as its properties dialog sets them), by its id:
+        // the effective styles of its title, a column's label, a row's cell and the rows' summary
+        Section current = _model.getCurrentSection();
+        for (Object o : current == null || current.getBody() == null ? List.of() : list(current.getBody().getVisualElements())) {
+            if (o instanceof com.ralnoro.report.models.table.Table && ((ViewElement) o).getStyleScheme() != null) {
+                ViewElement table = (ViewElement) o;
+                String id = "#" + table.getName() + " ";
+                writeRule(w, id + "caption", partStyle(table, new com.ralnoro.report.models.table.Caption()));
+                writeRule(w, id + "th", partStyle(table, new com.ralnoro.report.models.table.Column(), new com.ralnoro.report.models.table.Label()));
+                writeRule(w, id + "td", partStyle(table, new com.ralnoro.report.models.table.Row(), new com.ralnoro.report.models.table.Cell()));
+                writeRule(w, id + "tr.total td", partStyle(table, new com.ralnoro.report.models.table.Rows(), new com.ralnoro.report.models.table.Summary()));
+            }
         }
         // the report's own style properties, on its sections
         com.ralnoro.report.models.View view = _model.getSASReport().getView();
@@ -205,6 +218,16 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             }
         }
         return properties;
+    }
+
+    /** The effective style of a part of an element (a chain of parts below it, each the parent of the next), not added to it. */
+    private static Map<String, String> partStyle(ViewElement element, ViewElement... parts) {
+        ViewElement parent = element;
+        for (ViewElement part : parts) {
+            part.setParent(parent);
+            parent = part;
+        }
+        return parent.getEffectiveStyle().propertyMap();
     }
 
     /** A CSS rule of a style's text and colour properties (none: no rule). */
