@@ -707,7 +707,7 @@ class CitationBuilderWebappTest
         HttpClient other = logon();
         get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Seaside Sales.srx(Report)"));
         css = post(other, "processReportDrawStyle.do", "");
-        assertTrue(css.contains(seaside) && css.contains(own), css);
+        assertTrue(css.contains(seaside) && css.contains(own) && css.contains("#table1 td { background-color: #ffffff; color: #1f3a4d;"), css);
     }
 
     // ---- helpers

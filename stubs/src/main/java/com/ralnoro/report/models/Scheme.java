@@ -76,17 +76,19 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
         if (own != null || name == null) {
             return own;
         }
-        // the scheme it names: one of its report's schemes, the report's own scheme, else the named scheme of the platform
-        com.ralnoro.report.models.ReportElement report = getParentElement();
-        if (report instanceof SASReport) {
+        // the scheme it names: the report's own scheme (that of its view), one of its report's schemes (an element's
+        // scheme is in its report), else the named scheme of the platform; a scheme named as its superscheme (the
+        // report's scheme over the platform's default scheme) is not its own superscheme, nor is its copy
+        com.ralnoro.report.models.ReportElement report = getSASReport();
+        if (report instanceof SASReport && !name.equals(getName())) {
+            View view = ((SASReport) report).getView();
+            if (view != null && view.getEffectiveStyleScheme() != this && name.equals(view.getEffectiveStyleScheme().getName())) {
+                return view.getEffectiveStyleScheme();
+            }
             for (Object o : ((SASReport) report).getSchemes()) {
                 if (o != this && name.equals(((Scheme) o).getName())) {
                     return (Scheme) o;
                 }
-            }
-            View view = ((SASReport) report).getView();
-            if (view != null && view.getEffectiveStyleScheme() != this && name.equals(view.getEffectiveStyleScheme().getName())) {
-                return view.getEffectiveStyleScheme();
             }
         }
         return (com.ralnoro.report.models.Scheme) bag("superschemeByName." + name, () -> getNamedScheme(name));
