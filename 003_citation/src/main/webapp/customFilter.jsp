@@ -1,5 +1,6 @@
 <%-- A custom filter of the section (customFilter.do; index = the filter to edit, -1 a new one): its data
-     item, condition and values; apply with CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values,
+     item, condition and values; apply with CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values (with
+     formattedComparison=true as its format writes them),
      ok (dialogCommand=okDialog) adds it to the filter manager's custom filters. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
@@ -44,11 +45,16 @@
 <%     } %>
        </select></p>
     <p id="values"><%= l10n.getString("edit.filters.custom.values.txt") %>
-<%     for (int i = 0; i < form.getUnformattedFilterValueChoiceCount(); i++) {
-         String v = ServletUtils.htmlEncode(form.getUnformattedFilterValueChoice(i)); %>
-       <label><input type="checkbox" name="selectedUnformattedValues" value="<%= v %>"/><%= v %></label>
+<%     boolean formatted = form.isFormattedComparison();
+       for (int i = 0; i < (formatted ? form.getFormattedFilterValueChoiceCount() : form.getUnformattedFilterValueChoiceCount()); i++) {
+         String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>
+       <label><input type="checkbox" name="<%= formatted ? "selectedFormattedValues" : "selectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
 <%     } %>
-       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a></p>
+       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a>
+<%     if (form.isFormattedUnformattedOptionAvailable()) { %>
+       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;formattedComparison=true"><%= l10n.getString("edit.filters.custom.loadFormattedValues.txt") %></a>
+       <label><input type="checkbox" name="formattedComparison" value="true"<%= formatted ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.formatted.txt") %></label>
+<%     } %></p>
     <p><label for="userDefinedValues"><%= l10n.getString("edit.filters.custom.pattern.txt") %></label>
        <input type="text" id="userDefinedValues" name="userDefinedValues"/></p>
     <p><label for="selectedUnformattedMinValue"><%= l10n.getString("edit.filters.custom.between.txt") %></label>

@@ -1187,6 +1187,28 @@ class CitationWebappTest
     }
 
     @Test
+    void theCustomFilterDialogListsTheFormattedValuesOfItsItemAndFiltersOnThem() throws Exception
+    {
+        HttpClient c = client();
+        openQuarterlySales(c, "East");
+        get(c, "manageGlobalFilters.do");
+        get(c, "customFilter.do?index=-1");
+        // the distinct values of the map's Region, as its format writes them (a calculated search item)
+        String page = get(c, "customFilter.do?dialogCommand=applyDialog&CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&formattedComparison=true");
+        List<String> values = new ArrayList<String>();
+        Matcher value = Pattern.compile("name=\"selectedFormattedValues\" value=\"([^\"]*)\"").matcher(page);
+        while (value.find()) {
+            values.add(value.group(1));
+        }
+        assertEquals(List.of("East", "North", "South", "West"), values);
+        assertTrue(post(c, "customFilter.do", "dialogCommand=okDialog&name=Two&filteredDataItemId=Region&operator=OPERATOR_EQUAL"
+                        + "&formattedComparison=true&selectedFormattedValues=North&selectedFormattedValues=West").contains("id=\"saved\""));
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
+        get(c, "openRV.do?rsAM=curr");
+        assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
+    }
+
+    @Test
     void theAppliedFilterStyleIsSetOnTheReport() throws Exception
     {
         HttpClient c = client();

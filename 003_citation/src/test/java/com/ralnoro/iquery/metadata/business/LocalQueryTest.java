@@ -177,6 +177,20 @@ class LocalQueryTest {
     }
 
     @Test
+    void aCalculatedItemPutWritesTheValuesOfItsItemInTheFormatGiven() throws Exception {
+        DataSelection ds = DataSelectionFactory.newDataSelection(map());
+        ds.setQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES, true);
+        com.ralnoro.iquery.metadata.expr.StringExpression format = new com.ralnoro.iquery.metadata.expr.StringExpression();
+        format.setText("YYQ6.");
+        RootDataItem put = ds.newDataItem();
+        put.setExpression(new com.ralnoro.iquery.metadata.expr.FunctionCall(
+            ds.getServerProperties().getFunctionByNameID(com.ralnoro.iquery.metadata.serverprop.FunctionNameID.PUT),
+            ds.newDataItemReference((DataItem) ds.getBusinessItemByID("Quarter")), format));
+        ds.addResultItem(put, Role.COLUMN);
+        assertEquals(List.of("2025Q1", "2025Q2"), rows(ds));
+    }
+
+    @Test
     void aFilterOnAColumnTheDataLacksFailsTheQuery() throws Exception {
         DataSelection ds = query(map(), "Region");
         List<FilterItem> filters = new ArrayList<>();

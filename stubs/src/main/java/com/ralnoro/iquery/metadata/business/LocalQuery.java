@@ -5,7 +5,7 @@
 // with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria,
 // computes percent items (a measure's share of its total), adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
-// formats.
+// formats (also for a calculated item PUT(item, format) of a value search).
 package com.ralnoro.iquery.metadata.business;
 
 import java.io.BufferedReader;
@@ -45,8 +45,19 @@ public final class LocalQuery {
         List<String[]> rows = readCsv(map, header);
         List<DataItem> items = query._resultItems;
         int[] columns = new int[items.size()];
+        // the item a calculated item PUT(item, format) reads, and the format it writes it in
+        DataItem[] read = new DataItem[items.size()];
+        String[] puts = new String[items.size()];
         for (int i = 0; i < columns.length; i++) {
-            columns[i] = isPercent(items.get(i)) ? -1 : column(map, header, items.get(i)._column);
+            read[i] = items.get(i);
+            com.ralnoro.iquery.metadata.expr.ExpressionInterface e = read[i] instanceof RootDataItem ? ((RootDataItem) read[i])._expression : null;
+            if (e instanceof com.ralnoro.iquery.metadata.expr.FunctionCall
+                    && ((com.ralnoro.iquery.metadata.expr.FunctionCall) e).getFunction().getFunctionNameID() == com.ralnoro.iquery.metadata.serverprop.FunctionNameID.PUT) {
+                List arguments = ((com.ralnoro.iquery.metadata.expr.FunctionCall) e).getArguments();
+                read[i] = (DataItem) arguments.get(0);
+                puts[i] = ((com.ralnoro.iquery.metadata.expr.StringExpression) arguments.get(1)).getText();
+            }
+            columns[i] = isPercent(items.get(i)) ? -1 : column(map, header, read[i]._column);
         }
         // filter
         List<Object[]> kept = new ArrayList<>();
@@ -54,7 +65,10 @@ public final class LocalQuery {
             if (passes(query, map, header, row)) {
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
-                    values[i] = columns[i] < 0 ? null : value(items.get(i), columns[i] < row.length ? row[columns[i]] : "");
+                    values[i] = columns[i] < 0 ? null : value(read[i], columns[i] < row.length ? row[columns[i]] : "");
+                    if (puts[i] != null) {
+                        values[i] = format(puts[i], values[i]);
+                    }
                 }
                 kept.add(values);
             }
@@ -128,10 +142,15 @@ public final class LocalQuery {
 
     /** The value as the item's format writes it (DOLLARw.d, COMMAw.d, w.d, PERCENTw.d or NLPCTw.d, YYQw., DATE9., YEAR4.; else plain). */
     public static String format(DataItem item, Object value) {
+        return format(item == null ? null : item.getFormat(), value);
+    }
+
+    /** The value as the format writes it. */
+    static String format(String itemFormat, Object value) {
         if (value == null) {
             return "";
         }
-        String format = item == null || item.getFormat() == null ? "" : item.getFormat().toUpperCase(Locale.ROOT);
+        String format = itemFormat == null ? "" : itemFormat.toUpperCase(Locale.ROOT);
         Matcher m = Pattern.compile("([A-Z$]*)(\\d*)\\.(\\d*)").matcher(format);
         String name = m.matches() ? m.group(1) : "";
         int decimals = m.matches() && m.group(3).length() > 0 ? Integer.parseInt(m.group(3)) : 0;
