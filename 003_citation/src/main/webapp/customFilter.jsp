@@ -1,7 +1,8 @@
 <%-- A custom filter of the section (customFilter.do; index = the filter to edit, -1 a new one): its data
      item, condition and values; apply with CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values (with
      formattedComparison=true as its format writes them),
-     ok (dialogCommand=okDialog) adds it to the filter manager's custom filters. --%>
+     ok (dialogCommand=okDialog) adds it to the filter manager's custom filters; with prompted=true its value
+     is a prompt (promptType, promptLabel, defaultPromptValue) asked when the report is refreshed. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm,
@@ -60,6 +61,20 @@
     <p><label for="selectedUnformattedMinValue"><%= l10n.getString("edit.filters.custom.between.txt") %></label>
        <input type="text" id="selectedUnformattedMinValue" name="selectedUnformattedMinValue"/>
        <input type="text" id="selectedUnformattedMaxValue" name="selectedUnformattedMaxValue"/></p>
+<%     if (form.canBePrompted(form.getOperator())) {
+         List promptTypes = form.getAllowedPromptTypes(form.getExpressionClassId()); %>
+    <p id="prompt"><label><input type="checkbox" name="prompted" value="true"<%= form.isPrompted() ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.prompted.txt") %></label>
+       <select name="promptType">
+<%       for (int i = 0; i < promptTypes.size(); i++) {
+           LabelValueBean type = (LabelValueBean) promptTypes.get(i); %>
+         <option value="<%= type.getValue() %>"<%= type.getValue().equals(form.getPromptType()) ? " selected" : "" %>><%= l10n.getString(type.getLabel()) %></option>
+<%       } %>
+       </select>
+       <label for="promptLabel"><%= l10n.getString("edit.filters.custom.promptLabel.txt") %></label>
+       <input type="text" id="promptLabel" name="promptLabel" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getPromptLabel())) %>"/>
+       <label for="defaultPromptValue"><%= l10n.getString("edit.filters.custom.promptDefault.txt") %></label>
+       <input type="text" id="defaultPromptValue" name="defaultPromptValue"/></p>
+<%     } %>
 <%   } %>
     <input type="submit" value="<%= l10n.getString("edit.filters.custom.ok.txt") %>"/>
   </form>

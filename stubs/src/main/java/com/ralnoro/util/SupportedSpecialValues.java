@@ -1,13 +1,15 @@
 // Stand-in for the maker's platform class com.ralnoro.util.SupportedSpecialValues: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Whether a prompt offers the special value All.
 package com.ralnoro.util;
 
 public class SupportedSpecialValues {
+    private boolean _all;
+
     public boolean isAllSupported() {
-        throw new UnsupportedOperationException("SupportedSpecialValues.isAllSupported: not available in this stand-in");
+        return _all;
     }
     public void setAllSupported(boolean a0) {
-        throw new UnsupportedOperationException("SupportedSpecialValues.setAllSupported: not available in this stand-in");
+        _all = a0;
     }
 }

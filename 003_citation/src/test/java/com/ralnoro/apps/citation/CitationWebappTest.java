@@ -1209,6 +1209,31 @@ class CitationWebappTest
     }
 
     @Test
+    void aPromptedCustomFilterIsListedByThePromptManagerAndItsAnswerFiltersTheRows() throws Exception
+    {
+        HttpClient c = client();
+        openQuarterlySales(c, "East");
+        get(c, "manageGlobalFilters.do");
+        assertTrue(customFilter(c, "name=Asked&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true"
+                                   + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Which+region").contains("id=\"saved\""));
+        get(c, "drawGlobalFilters.do");
+        String page = get(c, "managePrompts.do");
+        assertTrue(page.contains("Prompts that can be ordered: 1") && page.contains("value=\"Prompt1\""), page);
+        post(c, "managePrompts.do", "dialogCommand=okDialog&promptOrder=Prompt1");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
+        page = get(c, "refreshReportData.do");
+        // unanswered, the required prompt gets the code's message
+        assertTrue(post(c, "rvPromptsCommit.do", "").contains("An answer is required."));
+        Matcher input = Pattern.compile("<label for=\"(\\w+)\">Which region \\*</label>").matcher(page);
+        assertTrue(input.find(), page);
+        do {
+            post(c, "rvPromptControl.do", input.group(1) + "=West");
+        } while (input.find());
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
+    }
+
+    @Test
     void theAppliedFilterStyleIsSetOnTheReport() throws Exception
     {
         HttpClient c = client();

@@ -1,10 +1,12 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.definitions.TextDefinition: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps its name, label, default value and the flags set on it; a value is valid when a required
-// prompt has one and no value is longer than the maximum length.
+// It keeps its name, label, default value, the flags and value counts set on it (unset, at most one value,
+// at least one when required); a value is valid when a required prompt (or one of a minimum count) has one
+// and no value is longer than the maximum length.
 package com.ralnoro.prompts.definitions;
 
-public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface, com.ralnoro.prompts.definitions.PromptDefinitionInterface {
+public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface, com.ralnoro.prompts.definitions.PromptDefinitionInterface,
+        com.ralnoro.prompts.definitions.SelectableDefinitionInterface, com.ralnoro.prompts.definitions.MutableSelectableDefinitionInterface {
     private static final com.ralnoro.datatypes.DataTypeInterface TEXT = new com.ralnoro.datatypes.StringType();
     private String _name;
     private String _label;
@@ -14,6 +16,19 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     private boolean _hidden;
     private boolean _required;
     private int _maxLength;
+    private boolean _allowMultipleLines;
+    private boolean _allowUserValues;
+    private int _displayedLines;
+    private boolean _masked;
+    private int _maxLines;
+    private int _minLength;
+    private Integer _minValueCount;
+    private int _maxValueCount = 1;
+    private boolean _selectionOrdered;
+    private boolean _stickyDefault;
+    private Object _valueProvider;
+    private String _hint;
+    private com.ralnoro.util.SupportedSpecialValues _special = new com.ralnoro.util.SupportedSpecialValues();
     public void clearDefaultValue() {
         _default = null;
     }
@@ -44,7 +59,7 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     public java.util.Collection getPromptValueValidationErrors(Object a0, java.util.Locale a1) {
         java.util.List errors = new java.util.ArrayList();
         java.util.List values = a0 instanceof java.util.List ? (java.util.List) a0 : a0 == null || "".equals(a0) ? new java.util.ArrayList() : java.util.List.of(a0);
-        if (_required && values.isEmpty()) {
+        if (getMinimumValueCount() > 0 && values.isEmpty()) {
             errors.add(new com.ralnoro.prompts.ValidationEntry(-1L, "A value is required for " + getPromptLabel(a1) + "."));
         }
         for (Object v : values) {
@@ -56,10 +71,16 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         return errors;
     }
     public com.ralnoro.util.SupportedSpecialValues getSupportedSpecialValues() {
-        throw new UnsupportedOperationException("TextDefinition.getSupportedSpecialValues: not available in this stand-in");
+        return _special;
     }
     public com.ralnoro.util.UserInfoInterface getUserInfo() {
         throw new UnsupportedOperationException("TextDefinition.getUserInfo: not available in this stand-in");
+    }
+    public int getMaximumValueCount() {
+        return _maxValueCount;
+    }
+    public int getMinimumValueCount() {
+        return _minValueCount != null ? _minValueCount : _required ? 1 : 0;
     }
     public boolean isDefaultValueSet() {
         return _default != null;
@@ -70,14 +91,15 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     public boolean isHidden() {
         return _hidden;
     }
+    /** Required as set, or by a minimum count of values. */
     public boolean isRequired() {
-        return _required;
+        return _required || getMinimumValueCount() > 0;
     }
     public void setAllowMultipleLines(boolean a0) {
-        throw new UnsupportedOperationException("TextDefinition.setAllowMultipleLines: not available in this stand-in");
+        _allowMultipleLines = a0;
     }
     public void setAllowUserValues(boolean a0) {
-        throw new UnsupportedOperationException("TextDefinition.setAllowUserValues: not available in this stand-in");
+        _allowUserValues = a0;
     }
     public void setDefaultValue(Object a0) {
         _default = a0;
@@ -86,7 +108,7 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         _default = a0;
     }
     public void setDisplayedLines(int a0) {
-        throw new UnsupportedOperationException("TextDefinition.setDisplayedLines: not available in this stand-in");
+        _displayedLines = a0;
     }
     public void setRequired(boolean a0) {
         _required = a0;
@@ -98,28 +120,28 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         _hidden = a0;
     }
     public void setHint(String a0, java.util.Locale a1) {
-        throw new UnsupportedOperationException("TextDefinition.setHint: not available in this stand-in");
+        _hint = a0;
     }
     public void setHints(com.ralnoro.util.LocalizableString a0) {
-        throw new UnsupportedOperationException("TextDefinition.setHints: not available in this stand-in");
+        _hint = a0 == null ? null : a0.getText(null);
     }
     public void setMasked(boolean a0) {
-        throw new UnsupportedOperationException("TextDefinition.setMasked: not available in this stand-in");
+        _masked = a0;
     }
     public void setMaximumLength(int a0) {
         _maxLength = a0;
     }
     public void setMaximumLines(int a0) {
-        throw new UnsupportedOperationException("TextDefinition.setMaximumLines: not available in this stand-in");
+        _maxLines = a0;
     }
     public void setMaximumValueCount(int a0) {
-        throw new UnsupportedOperationException("TextDefinition.setMaximumValueCount: not available in this stand-in");
+        _maxValueCount = a0;
     }
     public void setMinimumLength(int a0) {
-        throw new UnsupportedOperationException("TextDefinition.setMinimumLength: not available in this stand-in");
+        _minLength = a0;
     }
     public void setMinimumValueCount(int a0) {
-        throw new UnsupportedOperationException("TextDefinition.setMinimumValueCount: not available in this stand-in");
+        _minValueCount = a0;
     }
     public Object setPromptDescription(String a0, java.util.Locale a1) {
         Object old = _description;
@@ -127,13 +149,13 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         return old;
     }
     public void setPromptDescriptions(com.ralnoro.util.LocalizableString a0) {
-        throw new UnsupportedOperationException("TextDefinition.setPromptDescriptions: not available in this stand-in");
+        _description = a0 == null ? null : a0.getText(null);
     }
     public void setPromptLabel(String a0, java.util.Locale a1) {
         _label = a0;
     }
     public void setPromptLabels(com.ralnoro.util.LocalizableString a0) {
-        throw new UnsupportedOperationException("TextDefinition.setPromptLabels: not available in this stand-in");
+        _label = a0 == null ? null : a0.getText(null);
     }
     public void setPromptName(Object a0) {
         _name = a0 == null ? null : a0.toString();
@@ -142,16 +164,16 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         _name = a0;
     }
     public void setSelectionOrdered(boolean a0) {
-        throw new UnsupportedOperationException("TextDefinition.setSelectionOrdered: not available in this stand-in");
+        _selectionOrdered = a0;
     }
     public void setStickyDefaultAllowed(boolean a0) {
-        throw new UnsupportedOperationException("TextDefinition.setStickyDefaultAllowed: not available in this stand-in");
+        _stickyDefault = a0;
     }
     public void setSupportedSpecialValues(com.ralnoro.util.SupportedSpecialValues a0) {
-        throw new UnsupportedOperationException("TextDefinition.setSupportedSpecialValues: not available in this stand-in");
+        _special = a0;
     }
     public void setValueProvider(Object a0) {
-        throw new UnsupportedOperationException("TextDefinition.setValueProvider: not available in this stand-in");
+        _valueProvider = a0;
     }
     public java.util.List validateDefinition(java.util.Locale a0) {
         java.util.List errors = new java.util.ArrayList();

@@ -35,7 +35,9 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
         addBusinessItem((DataItem) a0);
     }
     public Object addBusinessItem(com.ralnoro.iquery.metadata.business.Prompt a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.addBusinessItem: not available in this stand-in");
+        _items.put(a0._id, a0);
+        a0._model = this;
+        return null;
     }
     public void addBusinessRule(com.ralnoro.iquery.metadata.business.FilterCascadeRule a0) {
         _rules.add(a0);
@@ -123,8 +125,17 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.FilterItem newFilterItem() throws com.ralnoro.iquery.metadata.MetadataException {
         return newItem(new FilterItem(), "Filter");
     }
+    /** A new prompt of this model (not yet added) with an id no other item of the model has or was given. */
     public com.ralnoro.iquery.metadata.business.Prompt newPrompt() {
-        throw new UnsupportedOperationException("BusinessModel.newPrompt: not available in this stand-in");
+        Prompt prompt = new Prompt();
+        int n = 1;
+        while (_items.containsKey("Prompt" + n) || _newIds.contains("Prompt" + n) || (_base != null && _base._items.containsKey("Prompt" + n))) {
+            n++;
+        }
+        _newIds.add("Prompt" + n);
+        prompt._id = "Prompt" + n;
+        prompt._model = this;
+        return prompt;
     }
     /** Takes the item out of the model's own items (an item of the base model stays there). */
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.BusinessItem a0) {

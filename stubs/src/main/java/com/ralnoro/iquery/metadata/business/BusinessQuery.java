@@ -66,7 +66,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public void setParentQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
         _parentQuery = a0;
     }
-    /** The answers to the prompts the filters of the query and of the queries it is nested in name (`?<prompt>`), over a group of those prompts' definitions. */
+    /** The answers to the prompts the filters of the query and of the queries it is nested in name (`?<prompt>`) or hold (a custom filter's Prompt), over a group of those prompts' definitions. */
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
         if (_promptValues == null) {
             _promptValues = new com.ralnoro.prompts.PromptValues(new com.ralnoro.prompts.groups.PromptGroup());
@@ -78,6 +78,13 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
                     java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\?(\\w+)").matcher(filter._condition == null ? "" : filter._condition);
                     while (m.find()) {
                         com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((InformationMap) _base)._prompts.get(m.group(1));
+                        if (d != null && !group.hasPromptDefinition(d)) {
+                            group.addPromptDefinition(d);
+                        }
+                    }
+                    // a custom filter's prompts
+                    for (Object p : filter._expression == null ? java.util.List.of() : LocalFilter.resources(filter._expression, Prompt.class)) {
+                        com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((Prompt) p).getPromptDefinition();
                         if (d != null && !group.hasPromptDefinition(d)) {
                             group.addPromptDefinition(d);
                         }

@@ -5,7 +5,8 @@
 //   <item> [not] between <value> and <value>      <item> [not] in (<value>, ...)
 //   <item> [not] like '<pattern with % and _>'     <item> [not] contains '<text>'
 //   <item> is [not] missing                        <condition> and|or <condition> (and binds first)
-// A value is a number, a quoted text, a date yyyy-mm-dd, or ?<prompt>: the query's answer to that prompt.
+// A value is a number, a quoted text, a date yyyy-mm-dd, or ?<prompt>: the query's answer to that prompt
+// (a custom filter's value may be a Prompt of its query, answered the same way by its definition's name).
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -240,8 +241,8 @@ public final class LocalFilter {
             java.util.Date d = ((DateValueExpression) e).getValue();
             return d == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(d);
         }
-        if (e instanceof StringExpression) {
-            String t = text((StringExpression) e);
+        if (e instanceof StringExpression || e instanceof Prompt) {
+            String t = e instanceof Prompt ? "?" + ((Prompt) e).getPromptDefinition().getPromptName() : text((StringExpression) e);
             Object answer = t.startsWith("?") && prompts != null ? prompts.apply(t.substring(1)) : null;
             if (answer instanceof java.util.Collection) {
                 List<String> values = new ArrayList<>();
@@ -315,6 +316,14 @@ public final class LocalFilter {
         }
         if (e instanceof DateValueExpression) {
             return ((DateValueExpression) e).getValue();
+        }
+        if (e instanceof Prompt) {
+            String name = ((Prompt) e).getPromptDefinition().getPromptName();
+            Object answer = prompts.apply(name);
+            if (answer == null) {
+                throw new MetadataException("The filter needs an answer to the prompt " + name);
+            }
+            return answer;
         }
         if (e instanceof StringExpression) {
             String t = text((StringExpression) e);

@@ -1,43 +1,58 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.Prompt: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A prompt of a query (BusinessModel.newPrompt), the value of a custom filter: it keeps its id, label and
+// definition (named by its id); the query asks for it and LocalFilter reads its answer. Members no job
+// reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class Prompt extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+    BusinessModel _model;
+    String _id;
+    private String _label;
+    private String _description;
+    private Object _definition;
+
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
-        throw new UnsupportedOperationException("Prompt.getBusinessModel: not available in this stand-in");
+        return _model;
     }
+    /** A number or date prompt gives its type (2, 4), any other text (3). */
     public int getExpressionType() {
-        throw new UnsupportedOperationException("Prompt.getExpressionType: not available in this stand-in");
+        return _definition instanceof com.ralnoro.prompts.definitions.DoubleDefinition ? 2
+            : _definition instanceof com.ralnoro.prompts.definitions.DateDefinition ? 4 : 3;
     }
     public String getID() throws com.ralnoro.iquery.metadata.InvalidIDException {
-        throw new UnsupportedOperationException("Prompt.getID: not available in this stand-in");
+        return _id;
     }
     public String getIntraModelID() {
-        throw new UnsupportedOperationException("Prompt.getIntraModelID: not available in this stand-in");
+        return _id;
     }
     public String getLabel() {
-        throw new UnsupportedOperationException("Prompt.getLabel: not available in this stand-in");
+        return _label;
+    }
+    public String getDescription() {
+        return _description;
     }
     public com.ralnoro.prompts.definitions.PromptDefinitionInterface getPromptDefinition() {
-        throw new UnsupportedOperationException("Prompt.getPromptDefinition: not available in this stand-in");
+        return (com.ralnoro.prompts.definitions.PromptDefinitionInterface) _definition;
     }
+    /** A prompt refers to nothing else. */
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("Prompt.getResources: not available in this stand-in");
+        return new java.util.ArrayList();
     }
     public boolean isReadOnly() {
-        throw new UnsupportedOperationException("Prompt.isReadOnly: not available in this stand-in");
+        return false;
     }
     public void setDescription(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("Prompt.setDescription: not available in this stand-in");
+        _description = a0;
     }
     public Object setIntraModelID(String a0) {
-        throw new UnsupportedOperationException("Prompt.setIntraModelID: not available in this stand-in");
+        _id = a0;
+        return null;
     }
     public void setLabel(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("Prompt.setLabel: not available in this stand-in");
+        _label = a0;
     }
     public void setPromptDefinition(com.ralnoro.prompts.definitions.MutablePromptDefinitionInterface a0) {
-        throw new UnsupportedOperationException("Prompt.setPromptDefinition: not available in this stand-in");
+        _definition = a0;
     }
 }
