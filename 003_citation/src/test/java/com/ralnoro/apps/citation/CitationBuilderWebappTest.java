@@ -265,6 +265,20 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aQuickReportOnTheChosenMapOpensInTheViewerWithItsFirstItems() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "quickReportSelectDataSource.do?dialogCommand=openDialog");
+        String page = post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nosuch(InformationMap)"));
+        assertTrue(page.contains("The report could not be opened."), page);
+        page = post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        assertTrue(page.contains("The data source is chosen.") && page.contains("href=\"openRV.do?rsAM=curr\""), page);
+        // the map's first two categories and its first measure
+        String table = element(c, get(c, "openRV.do?rsAM=curr"), "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<th>Region</th><th>Product</th><th>Units</th>") && table.contains("<td>East</td><td>Chairs</td><td class=\"number\">190</td>"), table);
+    }
+
+    @Test
     void theDataSourceDialogsShowTheMapsItemsTheirPropertiesAndAPreviewOfTheirRows() throws Exception
     {
         HttpClient c = logon();
@@ -303,6 +317,9 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "pvDataPromptControl.do", prompt.group(1) + "=East").contains("value=\"East\""));
         page = post(c, "pvDataPromptsCommit.do", "");
         assertTrue(page.contains("<td>Chairs</td>") && page.contains(">190<") && !page.contains(">750<"), page);
+        // after the preview its prompts reset to their defaults: the prompt page again, its field empty
+        page = post(c, "pvDataPromptsResetToDefaults.do", "");
+        assertTrue(Pattern.compile("<label for=\"prompt\\d+\">Region \\*</label> <input [^>]*value=\"\"").matcher(page).find(), page);
     }
 
     private static final String SALES = "SBIP%3A%2F%2FFoundation%2FShared+Data%2FSales%28InformationMap%29";
@@ -369,6 +386,34 @@ class CitationBuilderWebappTest
         assertTrue(img.find(), page);
         HttpResponse<byte[]> gif = c.send(HttpRequest.newBuilder(URI.create(base + img.group(1))).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("GIF89a", new String(gif.body(), 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    void aPromptValueInATextShowsThePromptsAnswerInTheViewer() throws Exception
+    {
+        HttpClient c = logon();
+        Pattern region = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>");
+        Matcher input = region.matcher(get(c, "openRV.do?rsAM=url&rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)")));
+        assertTrue(input.find());
+        post(c, "rvPromptControl.do", input.group(1) + "=East");
+        post(c, "rvPromptsCommit.do", "");
+        // a text in place of the graph of the section whose table asks for the region; the dialog offers the prompt
+        get(c, "openRBCurrent.do");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=1");
+        assertTrue(get(c, "builderEditText.do?index=1").contains("<li>Region <code>region</code></li>"));
+        String text = "<html><body><p>Region: <span wrs.dttype=\"8\" wrs.dtdataitem=\"%s\">Region</span></p></body></html>";
+        // a prompt the section doesn't have is dropped from the text; the section's prompt stays
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=1&textValue=" + enc(String.format(text, "nothing")));
+        assertTrue(get(c, "builderEditText.do?index=1").contains("name=\"textValue\" value=\"Region:\""));
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=1&textValue=" + enc(String.format(text, "region")));
+        assertTrue(get(c, "builderEditText.do?index=1").contains("name=\"textValue\" value=\"Region: [Region]\""));
+        // the viewer asks for the prompt again; the text shows the new answer
+        input = region.matcher(get(c, "builderToView.do"));
+        assertTrue(input.find());
+        post(c, "rvPromptControl.do", input.group(1) + "=West");
+        String page = post(c, "rvPromptsCommit.do", "");
+        assertTrue(page.contains("<span class=\"wrstext\"><span>Region: West</span></span>"), page);
     }
 
     @Test
@@ -484,6 +529,35 @@ class CitationBuilderWebappTest
         get(c, "processReportCommand.do?CMDID=" + m.group(2) + "&DRAW_ELEMENT_ID_PARM=" + m.group(1) + "&row=" + m.group(3) + "&column=" + m.group(4));
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>South</td>"), table);
+    }
+
+    @Test
+    void aLinksPromptMappingMadeInTheBuilderOpensTheTargetFiltered() throws Exception
+    {
+        HttpClient c = logon();
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "openRBCurrent.do");
+        get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        // the target's prompt (in its first section) is offered the table's text items; Region is mapped to it
+        String page = get(c, "builderTableLinkPrompts.do?dialogCommand=openDialog&reportUrl=" + enc(target));
+        Matcher region = Pattern.compile("<option value=\"(\\d+)\">Region</option>").matcher(page);
+        assertTrue(region.find() && page.contains("<option value=\"section1\">By region</option>"), page);
+        String rule = "builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId";
+        assertTrue(page.contains("name=\"" + rule + "\""), page);
+        page = post(c, "builderTableLinkPrompts.do", "dialogCommand=okDialog&builderDefinePromptsBean.targetReportSectionId=section1&"
+                                                    + enc(rule) + "=" + region.group(1));
+        assertTrue(page.contains("name=\"sectionName\" value=\"section1\""), page);
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl=" + enc(target));
+        // in the viewer a value's link opens Quarterly Sales with its region answered: North's rows only
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        Matcher m = Pattern.compile("cwRL\\(&#39;(\\w+)&#39;,&#39;&#39;, &#39;(\\d+)&#39;,&#39;[^&]*&#39;,&#39;(\\d+)&#39;,&#39;(\\d+)&#39;,&#39;&#39;\\)\\)\">North<").matcher(table);
+        assertTrue(m.find(), table);
+        page = get(c, "processReportCommand.do?CMDID=" + m.group(2) + "&DRAW_ELEMENT_ID_PARM=" + m.group(1) + "&row=" + m.group(3) + "&column=" + m.group(4));
+        assertTrue(page.contains("<h1 id=\"reportName\">Quarterly Sales</h1>"), page);
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>West</td>"), table);
     }
 
     @Test

@@ -1,12 +1,13 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.definitions.TextDefinition: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps its name, label, default value, the flags and value counts set on it (unset, at most one value,
-// at least one when required); a value is valid when a required prompt (or one of a minimum count) has one
-// and no value is longer than the maximum length.
+// It keeps its name, label, default value, hint, lengths, the flags and value counts set on it (unset, at most
+// one value, at least one when required); a value is valid when a required prompt (or one of a minimum count)
+// has one and no value is longer than the maximum length.
 package com.ralnoro.prompts.definitions;
 
 public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface, com.ralnoro.prompts.definitions.PromptDefinitionInterface,
-        com.ralnoro.prompts.definitions.SelectableDefinitionInterface, com.ralnoro.prompts.definitions.MutableSelectableDefinitionInterface {
+        com.ralnoro.prompts.definitions.TextDefinitionInterface, com.ralnoro.prompts.definitions.SelectableDefinitionInterface,
+        com.ralnoro.prompts.definitions.MutableSelectableDefinitionInterface {
     private static final com.ralnoro.datatypes.DataTypeInterface TEXT = new com.ralnoro.datatypes.StringType();
     private String _name;
     private String _label;
@@ -16,18 +17,18 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     private boolean _hidden;
     private boolean _required;
     private int _maxLength;
-    private boolean _allowMultipleLines;
+    private int _minLength;
+    private boolean _multipleLines;
+    private String _hint;
     private boolean _allowUserValues;
     private int _displayedLines;
     private boolean _masked;
     private int _maxLines;
-    private int _minLength;
     private Integer _minValueCount;
     private int _maxValueCount = 1;
     private boolean _selectionOrdered;
     private boolean _stickyDefault;
     private Object _valueProvider;
-    private String _hint;
     private com.ralnoro.util.SupportedSpecialValues _special = new com.ralnoro.util.SupportedSpecialValues();
     public void clearDefaultValue() {
         _default = null;
@@ -96,7 +97,10 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         return _required || getMinimumValueCount() > 0;
     }
     public void setAllowMultipleLines(boolean a0) {
-        _allowMultipleLines = a0;
+        _multipleLines = a0;
+    }
+    public boolean isAllowMultipleLines() {
+        return _multipleLines;
     }
     public void setAllowUserValues(boolean a0) {
         _allowUserValues = a0;
@@ -122,6 +126,9 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     public void setHint(String a0, java.util.Locale a1) {
         _hint = a0;
     }
+    public String getHint(java.util.Locale a0) {
+        return _hint;
+    }
     public void setHints(com.ralnoro.util.LocalizableString a0) {
         _hint = a0 == null ? null : a0.getText(null);
     }
@@ -131,6 +138,9 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     public void setMaximumLength(int a0) {
         _maxLength = a0;
     }
+    public int getMaximumLength() {
+        return _maxLength;
+    }
     public void setMaximumLines(int a0) {
         _maxLines = a0;
     }
@@ -139,6 +149,9 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     }
     public void setMinimumLength(int a0) {
         _minLength = a0;
+    }
+    public int getMinimumLength() {
+        return _minLength;
     }
     public void setMinimumValueCount(int a0) {
         _minValueCount = a0;
