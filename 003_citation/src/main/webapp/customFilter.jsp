@@ -1,6 +1,8 @@
 <%-- A custom filter of the section (customFilter.do; index = the filter to edit, -1 a new one): its data
-     item, condition and values; apply with CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values,
-     ok (dialogCommand=okDialog) adds it to the filter manager's custom filters. --%>
+     item, condition and values; apply with CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values (with
+     formattedComparison=true as its format writes them),
+     ok (dialogCommand=okDialog) adds it to the filter manager's custom filters; with prompted=true its value
+     is a prompt (promptType, promptLabel, defaultPromptValue) asked when the report is refreshed. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm,
@@ -44,16 +46,35 @@
 <%     } %>
        </select></p>
     <p id="values"><%= l10n.getString("edit.filters.custom.values.txt") %>
-<%     for (int i = 0; i < form.getUnformattedFilterValueChoiceCount(); i++) {
-         String v = ServletUtils.htmlEncode(form.getUnformattedFilterValueChoice(i)); %>
-       <label><input type="checkbox" name="selectedUnformattedValues" value="<%= v %>"/><%= v %></label>
+<%     boolean formatted = form.isFormattedComparison();
+       for (int i = 0; i < (formatted ? form.getFormattedFilterValueChoiceCount() : form.getUnformattedFilterValueChoiceCount()); i++) {
+         String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>
+       <label><input type="checkbox" name="<%= formatted ? "selectedFormattedValues" : "selectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
 <%     } %>
-       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a></p>
+       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a>
+<%     if (form.isFormattedUnformattedOptionAvailable()) { %>
+       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;formattedComparison=true"><%= l10n.getString("edit.filters.custom.loadFormattedValues.txt") %></a>
+       <label><input type="checkbox" name="formattedComparison" value="true"<%= formatted ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.formatted.txt") %></label>
+<%     } %></p>
     <p><label for="userDefinedValues"><%= l10n.getString("edit.filters.custom.pattern.txt") %></label>
        <input type="text" id="userDefinedValues" name="userDefinedValues"/></p>
     <p><label for="selectedUnformattedMinValue"><%= l10n.getString("edit.filters.custom.between.txt") %></label>
        <input type="text" id="selectedUnformattedMinValue" name="selectedUnformattedMinValue"/>
        <input type="text" id="selectedUnformattedMaxValue" name="selectedUnformattedMaxValue"/></p>
+<%     if (form.canBePrompted(form.getOperator())) {
+         List promptTypes = form.getAllowedPromptTypes(form.getExpressionClassId()); %>
+    <p id="prompt"><label><input type="checkbox" name="prompted" value="true"<%= form.isPrompted() ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.prompted.txt") %></label>
+       <select name="promptType">
+<%       for (int i = 0; i < promptTypes.size(); i++) {
+           LabelValueBean type = (LabelValueBean) promptTypes.get(i); %>
+         <option value="<%= type.getValue() %>"<%= type.getValue().equals(form.getPromptType()) ? " selected" : "" %>><%= l10n.getString(type.getLabel()) %></option>
+<%       } %>
+       </select>
+       <label for="promptLabel"><%= l10n.getString("edit.filters.custom.promptLabel.txt") %></label>
+       <input type="text" id="promptLabel" name="promptLabel" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getPromptLabel())) %>"/>
+       <label for="defaultPromptValue"><%= l10n.getString("edit.filters.custom.promptDefault.txt") %></label>
+       <input type="text" id="defaultPromptValue" name="defaultPromptValue"/></p>
+<%     } %>
 <%   } %>
     <input type="submit" value="<%= l10n.getString("edit.filters.custom.ok.txt") %>"/>
   </form>

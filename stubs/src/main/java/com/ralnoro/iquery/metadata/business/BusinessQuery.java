@@ -66,7 +66,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public void setParentQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
         _parentQuery = a0;
     }
-    /** The answers to the prompts the query's filters name (`?<prompt>`), over a group of those prompts' definitions; a prompt the query it is nested in (its section's) asks is left to it (its answer reaches this one). */
+    /** The answers to the prompts the query's filters name (`?<prompt>`) or hold (a custom filter's Prompt), over a group of those prompts' definitions; a prompt the query it is nested in (its section's) asks is left to it (its answer reaches this one). */
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
         if (_promptValues == null || _parentQuery != null && _parentQuery._promptValues == _promptValues) {
             _promptValues = new com.ralnoro.prompts.PromptValues(new com.ralnoro.prompts.groups.PromptGroup());
@@ -83,6 +83,13 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
                         outer = q.getPromptValues().getPromptDefinition(m.group(1), true) != null;
                     }
                     if (d != null && !outer && !group.hasPromptDefinition(d)) {
+                        group.addPromptDefinition(d);
+                    }
+                }
+                // a custom filter's prompts
+                for (Object p : filter._expression == null ? java.util.List.of() : LocalFilter.resources(filter._expression, Prompt.class)) {
+                    com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((Prompt) p).getPromptDefinition();
+                    if (d != null && !group.hasPromptDefinition(d)) {
                         group.addPromptDefinition(d);
                     }
                 }
