@@ -134,6 +134,36 @@ class LocalQueryTest {
     }
 
     @Test
+    void aCrosstabsPercentItemIsACellsShareOfTheGrandTotalOrOfItsOuterMembersSubtotal() throws Exception {
+        map();
+        Files.writeString(dir.resolve("cube.mddb"), String.join("\n", "data=rows.csv", "dimensions=G P", "dimension.G.levels=Region",
+            "dimension.P.levels=Product", "measures=Revenue", ""));
+        Files.writeString(dir.resolve("Cube"), String.join("\n", "cube=cube.mddb", "item.Region=Region;Region;usage=CATEGORY;string;;",
+            "item.Product=Product;Product;usage=CATEGORY;string;;", "item.Revenue=Revenue;Revenue;usage=MEASURE;numeric;;SUM", ""));
+        DataSelection ds = DataSelectionFactory.newDataSelection(new InformationMap("Cube", dir.resolve("Cube").toFile()));
+        ds.addResultItem((DataItem) ds.getBusinessItemByID("Region"), Role.ROW);
+        ds.addResultItem((DataItem) ds.getBusinessItemByID("Product"), Role.ROW);
+        List<DataItem> measures = new ArrayList<>();
+        measures.add((DataItem) ds.getBusinessItemByID("Revenue"));
+        ds.addResultItem(measures.get(0), Role.COLUMN);
+        // 1: of the grand total; 5: of the column's subtotal within the row's outer member (its region)
+        for (int type : new int[] { 1, 5 }) {
+            com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression share = new com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression();
+            share.setNumerator(measures.get(0));
+            share.setDenominatorType(type);
+            RootDataItem percent = ds.newDataItem();
+            percent.setExpression(share);
+            percent.setUsage(DataItemActionType.USAGE_AGGREGATE);
+            ds.addResultItem(percent, Role.COLUMN);
+            measures.add(percent);
+        }
+        double[][] values = LocalQuery.crosstab(ds, LocalQuery.cube(ds), measures);
+        // rows: East|Desk, East|Lamp, North|Desk large, West|Desk, West|Lamp (all of them $1,100.50, West's $200.50)
+        assertEquals("300.0000 0.2726 1.0000", String.format(java.util.Locale.ROOT, "%.4f %.4f %.4f", values[0][0], values[0][1], values[0][2]));
+        assertEquals("120.5000 0.1095 0.6010", String.format(java.util.Locale.ROOT, "%.4f %.4f %.4f", values[3][0], values[3][1], values[3][2]));
+    }
+
+    @Test
     void aPercentItemIsEachRowsShareOfTheMeasuresTotal() throws Exception {
         InformationMap map = map();
         DataSelection ds = query(map, "Region", "Revenue");
