@@ -628,6 +628,35 @@ class CitationBuilderWebappTest
                    && graph.contains("<tr data-rule=\"rule1\"><td>South</td>"), graph);
     }
 
+    @Test
+    void aGroupBreakOnRegionDrawsTheSectionOncePerRegionWithItsRowsAndIsSavedWithTheReport() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        // an item the section doesn't have can't be a group break
+        get(c, "builderGroupBreaks.do");
+        assertTrue(post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Units").contains("Error groupbreak creation general."));
+        get(c, "builderGroupBreaks.do");
+        post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true");
+        String page = get(c, "builderToView.do");
+        assertTrue(page.matches("(?s).*Region: East</div>.*'table1_0'.*Region: North</div>.*Region: South</div>.*'graph1_2'.*Region: West</div>.*"), page);
+        // each region's table has its rows only, without the region
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1_1").contains("<tr><th>Product</th><th>Revenue</th></tr>\n"
+            + "<tr><td>Desks</td><td class=\"number\">$45,780.00</td></tr>\n<tr><td>Chairs</td><td class=\"number\">$7,553.00</td></tr>\n"
+            + "<tr><td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n<tr class=\"total\"><td>Total</td><td class=\"number\">$56,545.00</td></tr>"));
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1_2").contains("$50,759.75"));
+
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Grouped+Sales").contains("The report Grouped Sales was saved."));
+        HttpClient other = logon();
+        page = get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Grouped Sales.srx(Report)"));
+        assertTrue(page.contains("Region: West</div>"), page);
+        String west = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1_3");
+        assertTrue(west.contains("$34,020.00") && !west.contains("$45,780.00"), west);
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */

@@ -97,6 +97,15 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
             text.putProperty("fontFamily", "Arial");
             text.putProperty("fontSize", "10pt");
             named.getStyles().put("Text", text);
+            // the text of a by-group's values
+            Style byGroup = new Style();
+            byGroup.setName("ByGroup Text");
+            String[][] font = {{"fontFamily", "Arial"}, {"fontSize", "10pt"}, {"fontWeight", "bold"}, {"fontStyle", "normal"},
+                {"textDecoration", "none"}, {"color", "#000000"}, {"backgroundColor", "#FFFFFF"}};
+            for (String[] p : font) {
+                byGroup.putProperty(p[0], p[1]);
+            }
+            named.getStyles().put("ByGroup Text", byGroup);
             // and the styles of a table's parts (its title, headings, cells, totals) and border: black on white
             String[][] parts = {{"Table", "normal"}, {"Caption", "bold"}, {"Label", "bold"}, {"Values", "normal"}, {"Cell", "normal"}, {"Summary", "bold"}};
             for (String[] part : parts) {

@@ -27,7 +27,20 @@ public class Style extends com.ralnoro.report.models.ReportElement {
         return prop(a0);
     }
     public String getProperty(short a0) {
-        return prop(String.valueOf(a0));
+        return prop(name(a0));
+    }
+    /** The name of a property the code gives by number: the font and colour ones by their names (as the schemes keep them), others by number. */
+    private static String name(short id) {
+        switch (id) {
+        case 2: return "backgroundColor";
+        case 29: return "color";
+        case 36: return "fontFamily";
+        case 37: return "fontSize";
+        case 39: return "fontStyle";
+        case 41: return "fontWeight";
+        case 66: return "textDecoration";
+        default: return String.valueOf(id);
+        }
     }
     public java.util.List getStyleList() {
         return parts("styleList");
@@ -39,13 +52,13 @@ public class Style extends com.ralnoro.report.models.ReportElement {
         prop(a0, a1);
     }
     public void putProperty(short a0, String a1) {
-        prop(String.valueOf(a0), a1);
+        prop(name(a0), a1);
     }
     public void removeProperty(String a0) {
         prop(a0, null);
     }
     public void removeProperty(short a0) {
-        prop(String.valueOf(a0), null);
+        prop(name(a0), null);
     }
     public void setContext(String a0) {
         prop("context", a0);

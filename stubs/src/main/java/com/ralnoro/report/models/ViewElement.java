@@ -43,6 +43,18 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
         if (kind != null) {
             effective.propertyMap().putAll(kind.propertyMap());
         }
+        // then the style it names (a by-group's "ByGroup Text"): its scheme's, else the platform scheme's
+        String named = prop("styleName");
+        com.ralnoro.report.models.Style byName = named == null ? null : scheme.getStyle(named);
+        if (named != null && byName == null && scheme.getSuperscheme() != null) {
+            byName = scheme.getSuperscheme().getStyle(named);
+        }
+        if (named != null && byName == null) {
+            byName = platform.getSuperscheme().getStyle(named);
+        }
+        if (byName != null) {
+            effective.propertyMap().putAll(byName.propertyMap());
+        }
         // the style of its kind within its container's kind (a table's display filter), with its own context styles (its label)
         com.ralnoro.report.models.ReportElement p = getParentElement();
         com.ralnoro.report.models.Style container = scheme == null || !(p instanceof ViewElement) ? null : scheme.getStyle(p.getClass().getSimpleName());

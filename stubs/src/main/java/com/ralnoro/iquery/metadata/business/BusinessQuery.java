@@ -15,6 +15,9 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     final java.util.Map<Role, java.util.List<Object>> _axisSteps = new java.util.HashMap<>();
     com.ralnoro.prompts.PromptValues _promptValues;
     BusinessQuery _parentQuery;
+    // the by-group item and value the query's rows are restricted to while a renderer draws one group (LocalQuery.restrict)
+    DataItem _groupItem;
+    Object _groupValue;
     CascadeRuleSet _cascades;
     // the listeners the query was given (the report's models of it)
     final java.util.List<Object> _listeners = new java.util.ArrayList<>();

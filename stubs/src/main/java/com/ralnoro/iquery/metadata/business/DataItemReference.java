@@ -27,6 +27,10 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
     public com.ralnoro.iquery.metadata.business.DataItem getBaseDataItem() {
         return _base;
     }
+    /** The reference now refers to that item (its query became nested in the item's: DataSelection.insertNewChild). */
+    void rebase(DataItem base) {
+        _base = base;
+    }
     /**
      * Whether a format was set on this reference; else it writes its values in the format of the
      * item of its id in its query's parent query (a section's), or else of its base item.

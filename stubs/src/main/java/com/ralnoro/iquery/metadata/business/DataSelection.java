@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataSelection: the query
 // (BusinessQuery) the report application builds on an information map (DataSelectionFactory), with
-// its id. Members no job reaches fail with UnsupportedOperationException.
+// its id, and the queries nested in it. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class DataSelection extends com.ralnoro.iquery.metadata.business.BusinessQuery {
@@ -144,8 +144,56 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public String getTotalType(com.ralnoro.iquery.metadata.business.Role a0) {
         return _totalTypes.get(a0);
     }
+    /**
+     * A new query nested in this one, between it and the given queries nested in it (they become nested in the
+     * new one, and their items refer to its items): it shows this query's items through references to them, in
+     * their roles (a by-group's query).
+     */
     public com.ralnoro.iquery.metadata.business.LookThroughDataSelection insertNewChild(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.insertNewChild: not available in this stand-in");
+        LookThroughDataSelection child = new LookThroughDataSelection(this);
+        for (DataItem item : new java.util.ArrayList<>(_resultItems)) {
+            child.addResultItem(item, _roles.get(item));
+        }
+        for (Object o : a0 == null ? java.util.List.of() : a0) {
+            DataSelection nested = (DataSelection) o;
+            if (nested != child && _children.remove(nested)) {
+                nested._parentQuery = child;
+                child._children.add(nested);
+                // its items that refer to this query's items (or to their map items) now refer to the new query's
+                for (DataItem item : nested._resultItems) {
+                    DataItem base = item instanceof DataItemReference ? ((DataItemReference) item).getBaseDataItem() : null;
+                    for (DataItem own : _resultItems) {
+                        DataItem ownBase = own instanceof DataItemReference ? ((DataItemReference) own).getBaseDataItem() : null;
+                        if (base != null && (base == own || base == ownBase)) {
+                            ((DataItemReference) item).rebase((DataItem) child._items.get(own._id));
+                        }
+                    }
+                }
+            }
+        }
+        return child;
+    }
+    /**
+     * Undoes insertNewChild: the query nested in this one goes, the queries nested in it become nested in this
+     * one again and their items refer again to what its items referred to.
+     */
+    @Override
+    public void removeChildAndCollapse(com.ralnoro.iquery.metadata.business.LookThroughDataSelection a0) {
+        if (!_children.remove(a0)) {
+            return;
+        }
+        for (DataSelection nested : a0._children) {
+            nested._parentQuery = this;
+            _children.add(nested);
+            for (DataItem item : nested._resultItems) {
+                DataItem base = item instanceof DataItemReference ? ((DataItemReference) item).getBaseDataItem() : null;
+                if (base instanceof DataItemReference && base._model == a0) {
+                    ((DataItemReference) item).rebase(((DataItemReference) base).getBaseDataItem());
+                }
+            }
+        }
+        a0._children.clear();
+        a0._parentQuery = null;
     }
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0) {
         try {

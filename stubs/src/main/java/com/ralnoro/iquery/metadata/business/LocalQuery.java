@@ -1,6 +1,6 @@
 // Not a platform class: the query engine behind the stand-ins of QueryConnector and IQDataServices (the
 // maker's query server can't be had). It runs a query (BusinessQuery) on the CSV file of its
-// information map: keeps the rows that pass every filter (its own and those of the queries it is nested in), groups them by the category items and
+// information map: keeps the rows that pass every filter (its own and those of the queries it is nested in) and have the by-group values these are restricted to (restrict), groups them by the category items and
 // aggregates the measures when the query has measures (else returns the rows, or the distinct rows
 // with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria,
 // computes percent items (a measure's share of its total), adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
@@ -122,6 +122,37 @@ public final class LocalQuery {
             }
         } catch (SQLException e) {
             throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
+        }
+        return values;
+    }
+
+    /**
+     * The rows of the query, and of the queries nested in it, become those whose value of the item is the
+     * given one (a by-group's rows); a null item gives them all again.
+     */
+    public static void restrict(BusinessQuery query, DataItem item, Object value) {
+        query._groupItem = item;
+        query._groupValue = value;
+    }
+
+    /** The distinct values of the item among the rows the query keeps, in the item's sort direction (else ascending). */
+    public static List<Object> groupValues(BusinessQuery query, DataItem item) throws com.ralnoro.iquery.metadata.MetadataException {
+        DataSelection ds = DataSelectionFactory.newDataSelection(query._base);
+        ds._parentQuery = query;
+        ds._promptValues = query._promptValues;
+        DataItem ref = (DataItem) ds.addResultItem(item, Role.COLUMN);
+        ref._usage = DataItemActionType.USAGE_CATEGORY;
+        ds.setQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES, true);
+        List<Object> values = new ArrayList<>();
+        try (CachedRowSet rs = execute(ds)) {
+            while (rs.next()) {
+                values.add(rs.getObject(1));
+            }
+        } catch (SQLException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
+        }
+        if (item.getSortDirection() == DataItemActionType.SORT_DESCENDING) {
+            java.util.Collections.reverse(values);
         }
         return values;
     }
@@ -273,6 +304,12 @@ public final class LocalQuery {
 
     private static boolean passesOwn(BusinessQuery query, java.util.function.Function<String, Object> answers, InformationMap map, List<String> header, String[] row)
             throws com.ralnoro.iquery.metadata.MetadataException {
+        if (query._groupItem != null) {
+            int col = column(map, header, query._groupItem._column);
+            if (!java.util.Objects.equals(query._groupValue, value(query._groupItem, col < row.length ? row[col] : ""))) {
+                return false;
+            }
+        }
         for (FilterItem filter : query._filters) {
             java.util.function.Function<DataItem, Object> values = item -> {
                 try {

@@ -7,11 +7,10 @@ package com.ralnoro.iquery.metadata.business;
 public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.business.DataSelection {
     public LookThroughDataSelection() {
     }
-    /** A query nested in the parent: on the same map, with the same prompt answers. */
+    /** A query nested in the parent, on the same map: the parent's prompt answers answer it too (LocalQuery.promptAnswer). */
     public LookThroughDataSelection(DataSelection parent) {
         DataSelection made = DataSelectionFactory.newDataSelection(parent);
         _base = made._base;
-        _promptValues = made._promptValues;
         _queryId = made._queryId;
         _parentQuery = parent;
         parent._children.add(this);
@@ -26,8 +25,9 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
     public com.ralnoro.iquery.metadata.business.DataSelection getParentQuery() {
         return getParentDataSelection();
     }
+    /** The answers to the prompts of the query (where it has none, those of the queries it is nested in answer it). */
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues(boolean a0) {
-        throw new UnsupportedOperationException("LookThroughDataSelection.getPromptValues: not available in this stand-in");
+        return getPromptValues();
     }
     public java.util.List getResultItems(com.ralnoro.iquery.metadata.business.Role a0) {
         java.util.List items = new java.util.ArrayList();

@@ -98,7 +98,18 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             ? new com.ralnoro.iquery.metadata.business.InformationMap(path, ids(ITEMS), ids(FILTERS))
             : com.ralnoro.iquery.metadata.business.InformationMapFactory.getInstance()
                 .newInformationMap(session, (com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface) transientValue("metadataService"), path);
-        ds = com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(map);
+        // nested in the query of the data element its dataParent names (a section's): a look-through query of it
+        com.ralnoro.iquery.metadata.business.DataSelection parent = null;
+        com.ralnoro.report.models.SASReport report = getSASReport();
+        if (getDataParent() != null && report != null) {
+            for (Object o : report.getData().getIQDataList()) {
+                if (o != this && getDataParent().equals(((IQData) o).getName())) {
+                    parent = ((IQData) o).selection(session);
+                }
+            }
+        }
+        ds = parent != null ? com.ralnoro.iquery.strategies.combined.CombinedDataSelectionFactory.newLookThroughDataSelection(parent)
+            : com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(map);
         ds.setID(getName());
         java.util.Map<String, Object> refs = new java.util.HashMap<>();
         for (String id : ids(ITEMS)) {
@@ -148,15 +159,6 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             }
         }
         transientValue("businessQuery", ds);
-        // nested in the query of the data element its dataParent names (a section's)
-        com.ralnoro.report.models.SASReport report = getSASReport();
-        if (getDataParent() != null && report != null) {
-            for (Object o : report.getData().getIQDataList()) {
-                if (o != this && getDataParent().equals(((IQData) o).getName())) {
-                    ds.setParentQuery(((IQData) o).selection(session));
-                }
-            }
-        }
         return ds;
     }
 
@@ -181,6 +183,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             return;
         }
         try {
+            // a query made on a map (not read from a report) names the map it was made on
+            if (prop(INFO_MAP) == null && ds.getBaseModel() instanceof com.ralnoro.iquery.metadata.business.InformationMap
+                && ((com.ralnoro.iquery.metadata.business.InformationMap) ds.getBaseModel()).getBriefMap() != null) {
+                prop(INFO_MAP, ((com.ralnoro.iquery.metadata.business.InformationMap) ds.getBaseModel()).getBriefMap().getPathUrl().toString());
+            }
             java.util.List hidden = ds.getResultItems(com.ralnoro.iquery.metadata.business.Role.HIDDEN);
             java.util.List shown = new java.util.ArrayList(ds.getResultItems());
             shown.removeAll(hidden);

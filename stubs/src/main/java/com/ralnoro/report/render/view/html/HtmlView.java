@@ -1,7 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.HtmlView: draws a report
 // model as plain HTML. Output type 1 writes the report's style sheet; output type 0 writes the current
 // section: its header's elements, its body's elements in the cells of the body's grid (a <table>), its
-// footer's elements. Each element is drawn by the adapter that the factory mapped to its type makes
+// by-group's header and body once for each by-group value (with only that value's rows; the adapters' ids end
+// with the values' places, "table1_0"), its footer's elements. Each element is drawn by the adapter that the factory mapped to its type makes
 // (createAdapter), through the adapter's lifecycle: prepareAdapter, prepareData (runs its query),
 // applyStyles, prepareActions, write. An element whose adapter fails is drawn as the image the
 // configuration maps to its type for elements that can't be drawn, with the failure as its title
@@ -9,10 +10,19 @@
 // The adapters of the last section drawn are kept by id (getAdapterManager) for drawing one element again.
 package com.ralnoro.report.render.view.html;
 
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.LocalQuery;
+import com.ralnoro.report.models.ByGroupSection;
 import com.ralnoro.report.models.ReportElement;
 import com.ralnoro.report.models.Section;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.VisualElement;
+import com.ralnoro.report.models.data.IQData;
+import com.ralnoro.report.models.text.Expression;
+import com.ralnoro.report.models.text.Span;
+import com.ralnoro.report.models.text.StringData;
+import com.ralnoro.report.models.text.Text;
 import com.ralnoro.report.models.layout.GriddedConstraint;
 import com.ralnoro.report.models.layout.GriddedLayout;
 import com.ralnoro.report.render.ReportRenderException;
@@ -32,6 +42,8 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
     private final ReportSession _session;
     private final Map<String, VisualAdapterInterface> _adapters = new LinkedHashMap<>();
     private final List<ReportRenderException> _failures = new ArrayList<>();
+    // while a by-group's body is drawn: the places of its values ("_0_2"), which the ids of its elements' adapters end with
+    private String _groupPlace = "";
 
     public HtmlView(com.ralnoro.report.render.models.ReportModel model, HtmlViewConfiguration config) {
         _model = model;
@@ -171,6 +183,7 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
         if (section.getBody() != null) {
             writeGrid(section.getBody(), ctx);
         }
+        writeByGroups(section, ctx);
         if (section.getFooter() != null) {
             w.write("<div class=\"" + p + "footer\">");
             for (Object e : list(section.getFooter().getVisualElements())) {
@@ -179,6 +192,82 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             w.write("</div>\n");
         }
         w.write("</div>\n");
+    }
+
+    /**
+     * A section's by-group (its first subsection, if a ByGroupSection): once for each value of its variable
+     * among the rows of its query, in a div of class "bygroup": its header's text with that value, then its
+     * body and its own by-group, each element's query restricted to the rows of that value.
+     */
+    private void writeByGroups(Section section, HtmlRenderingContext ctx) throws IOException {
+        List subs = list(section.getSections());
+        if (subs.isEmpty() || !(subs.get(0) instanceof ByGroupSection)) {
+            return;
+        }
+        ByGroupSection bg = (ByGroupSection) subs.get(0);
+        Writer w = ctx.getWriter();
+        String p = _config.getStyleClassPrefix();
+        BusinessQuery query;
+        DataItem item = null;
+        List<Object> values;
+        try {
+            query = bg.getData() instanceof IQData ? ((IQData) bg.getData()).getBusinessQuery(0) : null;
+            for (Object o : query == null ? new ArrayList() : query.getResultItems()) {
+                if (((DataItem) o).getResultSetID().equals(bg.getVariable())) {
+                    item = (DataItem) o;
+                }
+            }
+            if (item == null) {
+                throw new ReportRenderException("The by-group " + bg.getName() + " has no query item " + bg.getVariable());
+            }
+            values = LocalQuery.groupValues(query, item);
+        } catch (Exception e) {
+            ReportRenderException failure = new ReportRenderException(e, "The by-group " + bg.getName() + " can't be drawn: " + e.getMessage());
+            _failures.add(failure);
+            w.write("<div class=\"" + p + "error\">" + escape(failure.getMessage()) + "</div>\n");
+            return;
+        }
+        String place = _groupPlace;
+        for (int k = 0; k < values.size(); k++) {
+            Object value = values.get(k);
+            LocalQuery.restrict(query, item, value);
+            _groupPlace = place + "_" + k;
+            try {
+                w.write("<div class=\"" + p + "bygroup\">\n<div class=\"" + p + "bygroupheader\">"
+                    + escape(byGroupText(bg, item, value)) + "</div>\n");
+                if (bg.getBody() != null) {
+                    writeGrid(bg.getBody(), ctx);
+                }
+                writeByGroups(bg, ctx);
+                w.write("</div>\n");
+            } finally {
+                LocalQuery.restrict(query, null, null);
+                _groupPlace = place;
+            }
+        }
+    }
+
+    /** The text of a by-group's header for the value: its strings, the item's label and the value where it names them; "label: value" without one. */
+    private static String byGroupText(ByGroupSection bg, DataItem item, Object value) {
+        StringBuilder b = new StringBuilder();
+        for (Object e : bg.getHeader() == null ? new ArrayList() : list(bg.getHeader().getVisualElements())) {
+            if (e instanceof Text) {
+                richText(((Text) e).getRichTextElements(), bg, item, value, b);
+            }
+        }
+        return b.length() > 0 ? b.toString() : item.getLabel() + ": " + LocalQuery.format(item, value);
+    }
+
+    private static void richText(List elements, ByGroupSection bg, DataItem item, Object value, StringBuilder b) {
+        for (Object o : list(elements)) {
+            if (o instanceof StringData) {
+                b.append(((StringData) o).getText());
+            } else if (o instanceof Span) {
+                richText(((Span) o).getRichTextElements(), bg, item, value, b);
+            } else if (o instanceof Expression && bg.getVariable().equals(((Expression) o).getExpression())) {
+                b.append("VariableLabel".equals(((Expression) o).getItem()) ? item.getLabel() : LocalQuery.format(item, value));
+            }
+        }
     }
 
     /** The body's elements in the cells of its grid, each at its constraint's row and column; elements without one in rows after. */
@@ -230,6 +319,9 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             }
             AbstractTransformationBeanAdapter a = (AbstractTransformationBeanAdapter) adapter;
             a.prepareAdapter(e, _session);
+            if (!_groupPlace.isEmpty()) {
+                a.setAdapterId(e.getName() + _groupPlace);
+            }
             a.prepareData();
             a.applyStyles(e);
             a.prepareActions();

@@ -1018,8 +1018,15 @@ public class CitationByGroups extends AbstractReportElementManager {
            throw new CitationReportException(ex, getResourceBundle().processFormat("wrs.model.rom.insertChildForParenting.fmt.txt",  ex));
         }
 
-        // Step 3: Prepare the by group section on the new data selection.
-        ByGroupSection bySection = prepareByGroupSection(_lookupReusableByGroupSection(replacements, e),  ds, e, helper);
+        // Step 3: Prepare the by group section on the new data selection. If that fails, the new
+        // selection leaves the tree again, so the elements' queries stay under the section's.
+        ByGroupSection bySection;
+        try {
+            bySection = prepareByGroupSection(_lookupReusableByGroupSection(replacements, e),  ds, e, helper);
+        } catch (CitationReportException ex) {
+            parent.removeChildAndCollapse(ds);
+            throw ex;
+        }
 
         // Step 4: Roll the sections and data elements together.
         section.getSections().add(bySection);

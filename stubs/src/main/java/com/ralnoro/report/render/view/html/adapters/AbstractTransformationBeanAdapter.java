@@ -3,7 +3,8 @@
 // lifecycle: prepareAdapter (keeps the element and the view's session, makes the transformation bean),
 // prepareData (runs the element's query on the view's query connector), applyStyles, prepareActions
 // (setupActions), write (plain HTML of the element: writeContent, in a <div> with the adapter's id).
-// The adapter id is the element's name, the id by which a single element is drawn again.
+// The adapter id is the element's name (with its by-group values' places for an element drawn once a value),
+// the id by which a single element is drawn again.
 package com.ralnoro.report.render.view.html.adapters;
 
 public class AbstractTransformationBeanAdapter implements com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface {
@@ -12,8 +13,15 @@ public class AbstractTransformationBeanAdapter implements com.ralnoro.report.ren
     private com.ralnoro.servlet.tbeans.BaseTransformation _bean;
     private String _html;
 
+    // the id of an element drawn more than once (once a by-group value), else null: the element's name
+    private String _adapterId;
+
     public String getAdapterId() {
-        return _viewElement == null ? null : _viewElement.getName();
+        return _adapterId != null ? _adapterId : _viewElement == null ? null : _viewElement.getName();
+    }
+    /** The id of the adapter of one of the drawings of an element drawn once a by-group value (HtmlView). */
+    public void setAdapterId(String id) {
+        _adapterId = id;
     }
     public void prepareAdapter(com.ralnoro.report.models.ViewElement a0, com.ralnoro.report.render.view.html.ReportSession a1) throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         _viewElement = a0;

@@ -33,6 +33,8 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
                     drawn.addResultItem(item, com.ralnoro.iquery.metadata.business.Role.COLUMN);
                 }
                 drawn.setFilters(query.getFilters());
+                // nested where the graph's query is (its section's or by-group's query: their filters and group)
+                drawn.setParentQuery(query.getParentQuery());
                 query = drawn;
                 _items = new java.util.ArrayList<>(query.getResultItems());
             }
