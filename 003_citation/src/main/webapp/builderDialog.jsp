@@ -102,6 +102,25 @@
        <label>to <input type="text" name="<%= prefix %>targetRole"/></label> <input type="submit" value="Move"/></p>
   </form>
 <% } %>
+<% if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) {
+       // the group breaks dialog: a choice of the section's category items for each group break
+       com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean breaks =
+           (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) form; %>
+  <form method="post" action="<%= path %>.do">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <input type="hidden" name="labelValue" value="<%= breaks.getLabelValue() %>"/>
+<%     for (int i = 0; i < breaks.getMaxByGroupCount(); i++) {
+           String current = breaks.getBygroupLevel(String.valueOf(i)); %>
+    <p><label><%= l10n.getString("wizard.groupBreak.txt") %> <select name="bygroupLevel(<%= i %>)"><option value=""></option>
+<%         for (Object o : breaks.getBreakValues()) {
+               org.apache.struts.util.LabelValueBean lv = (org.apache.struts.util.LabelValueBean) o; %>
+      <option value="<%= ServletUtils.htmlEncode(lv.getValue()) %>"<%= lv.getValue().equals(current) ? " selected" : "" %>><%= ServletUtils.htmlEncode(lv.getLabel()) %></option>
+<%         } %>
+    </select></label></p>
+<%     } %>
+    <p><input type="submit" value="OK"/></p>
+  </form>
+<% } %>
   <p><a href="reportBuilder.do"><%= l10n.getString("builder.title.txt") %></a></p>
 </body>
 </html>

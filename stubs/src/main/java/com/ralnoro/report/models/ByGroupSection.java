@@ -22,8 +22,9 @@ public class ByGroupSection extends com.ralnoro.report.models.Section {
     public com.ralnoro.report.models.Header getHeader() {
         return (com.ralnoro.report.models.Header) part("header");
     }
+    /** The section it is a subsection of. */
     public com.ralnoro.report.models.Section getParentSection() {
-        return (com.ralnoro.report.models.Section) part("parentSection");
+        return getParentElement() instanceof com.ralnoro.report.models.Section ? (com.ralnoro.report.models.Section) getParentElement() : null;
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
         return (com.ralnoro.prompts.PromptValuesInterface) transientValue("promptValues");

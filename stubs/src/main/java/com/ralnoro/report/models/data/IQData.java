@@ -113,10 +113,10 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         ds.setID(getName());
         java.util.Map<String, Object> refs = new java.util.HashMap<>();
         for (String id : ids(ITEMS)) {
-            refs.put(id, ds.addResultItem((com.ralnoro.iquery.metadata.business.DataItem) item(ds, id), com.ralnoro.iquery.metadata.business.Role.COLUMN));
+            refs.put(id, ds.addResultItem(resultItem(ds, id), com.ralnoro.iquery.metadata.business.Role.COLUMN));
         }
         for (String id : ids(HIDDEN)) {
-            ds.addResultItem((com.ralnoro.iquery.metadata.business.DataItem) item(ds, id), com.ralnoro.iquery.metadata.business.Role.HIDDEN);
+            ds.addResultItem(resultItem(ds, id), com.ralnoro.iquery.metadata.business.Role.HIDDEN);
         }
         java.util.List filters = new java.util.ArrayList();
         for (String id : ids(FILTERS)) {
@@ -160,6 +160,18 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         }
         transientValue("businessQuery", ds);
         return ds;
+    }
+
+    /** The item a result item of that id refers to: the parent query's item of that id (a nested query shows its parent's items), else the map's. */
+    private static com.ralnoro.iquery.metadata.business.DataItem resultItem(com.ralnoro.iquery.metadata.business.DataSelection ds, String id)
+            throws com.ralnoro.iquery.metadata.MetadataException {
+        com.ralnoro.iquery.metadata.business.DataSelection parent = ds.getParentDataSelection();
+        for (Object o : parent == null ? java.util.List.of() : parent.getResultItems()) {
+            if (id.equals(((com.ralnoro.iquery.metadata.business.DataItem) o).getResultSetID())) {
+                return (com.ralnoro.iquery.metadata.business.DataItem) o;
+            }
+        }
+        return (com.ralnoro.iquery.metadata.business.DataItem) item(ds, id);
     }
 
     private static com.ralnoro.iquery.metadata.business.BusinessItem item(com.ralnoro.iquery.metadata.business.DataSelection ds, String id)
