@@ -727,6 +727,55 @@ class CitationBuilderWebappTest
         assertTrue(css.contains(seaside) && css.contains(own) && css.contains("#table1 td { background-color: #ffffff; color: #1f3a4d;"), css);
     }
 
+    @Test
+    void theGraphPropertiesDialogSetsTheGraphsSizeBorderAndBackground() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "builderGraphProperties.do?index=1").contains("name=\"properties.width\" value=\"\""));
+        // a width of 0 is refused and nothing is applied
+        assertTrue(post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.fixedSize=true&properties.width=0&properties.height=300")
+                       .contains("Error graph props size."));
+        post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.width=400&properties.showBorder=true"
+            + "&properties.borderColor=%23336699&properties.backgroundColor=%23FFEE99");
+        get(c, "builderToView.do");
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<table class=\"wrsgraph\" style=\"width:400px;height:300px;border-style:solid;border-width:2px;"
+                                  + "border-color:#336699;background-color:#FFEE99\">"), graph);
+        // the viewer's dialog reads them back from the graph
+        assertTrue(get(c, "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1").contains("name=\"properties.borderColor\" value=\"&#35;336699\""));
+    }
+
+    @Test
+    void aPieAndALineGraphShowTheirSharesAndPointsAndStayWhenSavedAndReopened() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        // the bar graph makes room for a new pie; the second section's bar graph becomes a line
+        get(c, "builderLayoutChange.do?layoutActionName=LayoutActionDeleteElement&layoutRemoveSingleElementIndex=1");
+        assertEquals(List.of("Table", "Pie_Graph"), types(get(c, "builderAddLayoutElement.do?type=Pie_Graph&zone=1")));
+        get(c, "reportBuilder.do?BUILD_REPORT_CMD=CHANGE_REPORT_KEY&TARGET_SECTION_INDEX=1");
+        assertEquals(List.of("Line_Graph", "Text"), types(get(c, "changeGraphType.do?wrsGraphType=Line_Graph&index=0")));
+        get(c, "builderToView.do");
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Shaped+Sales").contains("The report Shaped Sales was saved."));
+
+        HttpClient other = logon();
+        String page = get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Shaped Sales.srx(Report)"));
+        Matcher pie = Pattern.compile("wrsViewGetInitialGraph\\('(\\w+)','2'\\)").matcher(page);
+        assertTrue(pie.find(), page);
+        // each region's revenue and its share of all revenue ($194,175.50)
+        String graph = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + pie.group(1));
+        assertTrue(graph.contains("<table class=\"wrsgraph pie\"")
+                   && graph.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td><td class=\"number\">29.1%</td></tr>"), graph);
+        get(other, "gotoReportSection.do?sectionNumber=1");
+        graph = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");
+        assertTrue(graph.contains("<tr><th>Quarter</th><td>2025Q1</td><td>2025Q2</td><td>2025Q3</td><td>2025Q4</td></tr>\n"
+                                  + "<tr><th>Revenue</th><td class=\"number\">$61,447.25</td><td class=\"number\">$42,835.00</td>"), graph);
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */

@@ -181,6 +181,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             return;
         }
         try {
+            if (prop(INFO_MAP) == null && ds.getBaseModel() instanceof com.ralnoro.iquery.metadata.business.InformationMap
+                && ((com.ralnoro.iquery.metadata.business.InformationMap) ds.getBaseModel()).getBriefMap() != null) {
+                // a query made in the builder (a new element's) is saved on the map it reads
+                prop(INFO_MAP, ((com.ralnoro.iquery.metadata.business.InformationMap) ds.getBaseModel()).getBriefMap().getPathUrl().toString());
+            }
             java.util.List hidden = ds.getResultItems(com.ralnoro.iquery.metadata.business.Role.HIDDEN);
             java.util.List shown = new java.util.ArrayList(ds.getResultItems());
             shown.removeAll(hidden);

@@ -1,9 +1,12 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.graph.GraphAdapter:
 // draws a graph as plain HTML: prepareData runs the graph's query (its data's first business query,
 // without the items in its hidden role);
-// write gives a <table class="graph"> of one row per category value (the query's first category
-// item) with a CSS bar as long as the value (the first measure) relative to the largest, and the
-// value in the measure's format. Members no job reaches fail with UnsupportedOperationException.
+// write gives a <table class="graph"> by the graph's chart type: a bar graph one row per category
+// value (the query's first category item) with a CSS bar as long as the value (the first measure)
+// relative to the largest, and the value in the measure's format; a pie one row per category with
+// its value and its share of all the values; a line the values in the query's order, a row of
+// categories over a row of values. The table takes the graph's size (inline style), border and
+// back fill (its scheme's Graph style). Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
@@ -63,15 +66,48 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
             }
         }
         double max = 0;
+        double sum = 0;
         for (Object[] row : _rows) {
             if (val >= 0 && row[val] instanceof Number) {
                 max = Math.max(max, Math.abs(((Number) row[val]).doubleValue()));
+                sum += ((Number) row[val]).doubleValue();
             }
         }
-        b.append("<table class=\"").append(prefix()).append("graph\">\n<tr><th>")
+        int type = getViewElement() instanceof com.ralnoro.report.models.graph.Graph
+            ? ((com.ralnoro.report.models.graph.Graph) getViewElement()).getChartType() : 1;
+        b.append("<table class=\"").append(prefix()).append("graph").append(type == 2 ? " pie" : type == 3 ? " line" : "")
+            .append("\"").append(frameStyle()).append(">\n");
+        if (type == 3) {
+            // a line: its points in the query's order
+            b.append("<tr><th>").append(cat < 0 ? "" : esc(_items.get(cat).getLabel())).append("</th>");
+            for (Object[] row : _rows) {
+                b.append("<td>").append(cat < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(cat), row[cat]))).append("</td>");
+            }
+            b.append("</tr>\n<tr><th>").append(val < 0 ? "" : esc(_items.get(val).getLabel())).append("</th>");
+            for (Object[] row : _rows) {
+                b.append("<td class=\"number\">").append(val < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(val), row[val]))).append("</td>");
+            }
+            b.append("</tr>\n</table>");
+            return;
+        }
+        b.append("<tr><th>")
             .append(cat < 0 ? "" : esc(_items.get(cat).getLabel())).append("</th><th colspan=\"2\">")
             .append(val < 0 ? "" : esc(_items.get(val).getLabel())).append("</th></tr>\n");
+        java.text.NumberFormat percent = java.text.NumberFormat.getPercentInstance(
+            getReportSession() == null || getReportSession().getLocale() == null ? java.util.Locale.getDefault() : getReportSession().getLocale());
+        percent.setMinimumFractionDigits(1);
+        percent.setMaximumFractionDigits(1);
         for (Object[] row : _rows) {
+            if (type == 2) {
+                // a pie's slice: the value and its share of the whole
+                double v = val >= 0 && row[val] instanceof Number ? ((Number) row[val]).doubleValue() : 0;
+                b.append("<tr><td>")
+                    .append(cat < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(cat), row[cat])))
+                    .append("</td><td class=\"number\">")
+                    .append(val < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(val), row[val])))
+                    .append("</td><td class=\"number\">").append(sum == 0 ? "" : esc(percent.format(v / sum))).append("</td></tr>\n");
+                continue;
+            }
             double v = val >= 0 && row[val] instanceof Number ? ((Number) row[val]).doubleValue() : 0;
             long width = max == 0 ? 0 : Math.round(Math.abs(v) * 100 / max);
             b.append("<tr").append(val >= 0 && row[val] instanceof Number ? highlight(_items.get(val), v) : "").append("><td>")
@@ -81,6 +117,39 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
                 .append("</td></tr>\n");
         }
         b.append("</table>");
+    }
+
+    /**
+     * The graph's frame as a style attribute (none when nothing is set): its size from its inline
+     * style, its border from its scheme's Graph style, its background from that style's back fill.
+     */
+    private String frameStyle() {
+        java.util.Map<String, String> css = new java.util.LinkedHashMap<>();
+        com.ralnoro.report.models.ViewElement graph = getViewElement();
+        com.ralnoro.report.models.Style inline = graph.getInlineStyle();
+        for (String size : new String[] {"width", "height"}) {
+            if (inline != null && inline.getProperty(size) != null) {
+                css.put(size, inline.getProperty(size));
+            }
+        }
+        com.ralnoro.report.models.Style style = graph.getStyleScheme() == null ? null : graph.getStyleScheme().getStyle("Graph");
+        if (style != null) {
+            css.put("border-style", style.getProperty("borderStyle"));
+            css.put("border-width", style.getProperty("borderWidth"));
+            css.put("border-color", style.getProperty("borderColor"));
+            for (Object o : style.getStyleList()) {
+                if ("BackFill".equals(((com.ralnoro.report.models.Style) o).getContext())) {
+                    css.put("background-color", ((com.ralnoro.report.models.Style) o).getProperty("fillColor"));
+                }
+            }
+        }
+        StringBuilder b = new StringBuilder();
+        for (java.util.Map.Entry<String, String> e : css.entrySet()) {
+            if (e.getValue() != null) {
+                b.append(b.length() == 0 ? "" : ";").append(e.getKey()).append(":").append(e.getValue());
+            }
+        }
+        return b.length() == 0 ? "" : " style=\"" + esc(b.toString()) + "\"";
     }
 
     /**
