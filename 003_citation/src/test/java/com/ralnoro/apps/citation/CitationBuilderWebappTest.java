@@ -628,6 +628,24 @@ class CitationBuilderWebappTest
                    && graph.contains("<tr data-rule=\"rule1\"><td>South</td>"), graph);
     }
 
+    @Test
+    void aTilesTitleAndColorsSetInItsPropertiesDialogShowInItsTiles() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "builderAddLayoutElement.do?type=Tile&zone=-1");
+        assertTrue(get(c, "builderTileProperties.do?index=2").contains("<h1 id=\"dialog\">builderTileProperties</h1>"));
+        // a width of 0 is refused with the code's message; a title and the low, medium and high colors are kept
+        assertTrue(post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=0").contains("Error tile props size."));
+        post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=600&title=Revenue+tiles&lowColor=%23FFCCCC&mediumColor=%23FF6666&highColor=%23CC0000");
+        Matcher tile = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)','12'\\)").matcher(get(c, "builderToView.do"));
+        assertTrue(tile.find());
+        String tiles = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + tile.group(1));
+        assertTrue(tiles.contains("<caption>Revenue tiles</caption>")
+                   && tiles.contains("<tr><td style=\"background-color:#FFCCCC\">East Chairs</td><td class=\"number\">$8,645.00</td></tr>")
+                   && tiles.contains("<tr><td style=\"background-color:#CC0000\">North Desks</td><td class=\"number\">$45,780.00</td></tr>"), tiles);
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */

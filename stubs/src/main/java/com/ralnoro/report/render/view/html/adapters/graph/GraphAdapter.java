@@ -7,8 +7,8 @@
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
-    private java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items;
-    private java.util.List<Object[]> _rows;
+    protected java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items;
+    protected java.util.List<Object[]> _rows;
 
     public void prepareData() throws com.ralnoro.report.render.models.DataException {
         try {
