@@ -265,6 +265,20 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aQuickReportOnTheChosenMapOpensInTheViewerWithItsFirstItems() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "quickReportSelectDataSource.do?dialogCommand=openDialog");
+        String page = post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nosuch(InformationMap)"));
+        assertTrue(page.contains("The report could not be opened."), page);
+        page = post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        assertTrue(page.contains("The data source is chosen.") && page.contains("href=\"openRV.do?rsAM=curr\""), page);
+        // the map's first two categories and its first measure
+        String table = element(c, get(c, "openRV.do?rsAM=curr"), "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<th>Region</th><th>Product</th><th>Units</th>") && table.contains("<td>East</td><td>Chairs</td><td class=\"number\">190</td>"), table);
+    }
+
+    @Test
     void theDataSourceDialogsShowTheMapsItemsTheirPropertiesAndAPreviewOfTheirRows() throws Exception
     {
         HttpClient c = logon();
@@ -303,6 +317,9 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "pvDataPromptControl.do", prompt.group(1) + "=East").contains("value=\"East\""));
         page = post(c, "pvDataPromptsCommit.do", "");
         assertTrue(page.contains("<td>Chairs</td>") && page.contains(">190<") && !page.contains(">750<"), page);
+        // after the preview its prompts reset to their defaults: the prompt page again, its field empty
+        page = post(c, "pvDataPromptsResetToDefaults.do", "");
+        assertTrue(Pattern.compile("<label for=\"prompt\\d+\">Region \\*</label> <input [^>]*value=\"\"").matcher(page).find(), page);
     }
 
     private static final String SALES = "SBIP%3A%2F%2FFoundation%2FShared+Data%2FSales%28InformationMap%29";
@@ -369,6 +386,34 @@ class CitationBuilderWebappTest
         assertTrue(img.find(), page);
         HttpResponse<byte[]> gif = c.send(HttpRequest.newBuilder(URI.create(base + img.group(1))).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("GIF89a", new String(gif.body(), 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    void aPromptValueInATextShowsThePromptsAnswerInTheViewer() throws Exception
+    {
+        HttpClient c = logon();
+        Pattern region = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>");
+        Matcher input = region.matcher(get(c, "openRV.do?rsAM=url&rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)")));
+        assertTrue(input.find());
+        post(c, "rvPromptControl.do", input.group(1) + "=East");
+        post(c, "rvPromptsCommit.do", "");
+        // a text in place of the graph of the section whose table asks for the region; the dialog offers the prompt
+        get(c, "openRBCurrent.do");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=1");
+        assertTrue(get(c, "builderEditText.do?index=1").contains("<li>Region <code>region</code></li>"));
+        String text = "<html><body><p>Region: <span wrs.dttype=\"8\" wrs.dtdataitem=\"%s\">Region</span></p></body></html>";
+        // a prompt the section doesn't have is dropped from the text; the section's prompt stays
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=1&textValue=" + enc(String.format(text, "nothing")));
+        assertTrue(get(c, "builderEditText.do?index=1").contains("name=\"textValue\" value=\"Region:\""));
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=1&textValue=" + enc(String.format(text, "region")));
+        assertTrue(get(c, "builderEditText.do?index=1").contains("name=\"textValue\" value=\"Region: [Region]\""));
+        // the viewer asks for the prompt again; the text shows the new answer
+        input = region.matcher(get(c, "builderToView.do"));
+        assertTrue(input.find());
+        post(c, "rvPromptControl.do", input.group(1) + "=West");
+        String page = post(c, "rvPromptsCommit.do", "");
+        assertTrue(page.contains("<span class=\"wrstext\"><span>Region: West</span></span>"), page);
     }
 
     @Test
@@ -487,6 +532,35 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aLinksPromptMappingMadeInTheBuilderOpensTheTargetFiltered() throws Exception
+    {
+        HttpClient c = logon();
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "openRBCurrent.do");
+        get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
+        // the target's prompt (in its first section) is offered the table's text items; Region is mapped to it
+        String page = get(c, "builderTableLinkPrompts.do?dialogCommand=openDialog&reportUrl=" + enc(target));
+        Matcher region = Pattern.compile("<option value=\"(\\d+)\">Region</option>").matcher(page);
+        assertTrue(region.find() && page.contains("<option value=\"section1\">By region</option>"), page);
+        String rule = "builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId";
+        assertTrue(page.contains("name=\"" + rule + "\""), page);
+        page = post(c, "builderTableLinkPrompts.do", "dialogCommand=okDialog&builderDefinePromptsBean.targetReportSectionId=section1&"
+                                                    + enc(rule) + "=" + region.group(1));
+        assertTrue(page.contains("name=\"sectionName\" value=\"section1\""), page);
+        post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl=" + enc(target));
+        // in the viewer a value's link opens Quarterly Sales with its region answered: North's rows only
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        Matcher m = Pattern.compile("cwRL\\(&#39;(\\w+)&#39;,&#39;&#39;, &#39;(\\d+)&#39;,&#39;[^&]*&#39;,&#39;(\\d+)&#39;,&#39;(\\d+)&#39;,&#39;&#39;\\)\\)\">North<").matcher(table);
+        assertTrue(m.find(), table);
+        page = get(c, "processReportCommand.do?CMDID=" + m.group(2) + "&DRAW_ELEMENT_ID_PARM=" + m.group(1) + "&row=" + m.group(3) + "&column=" + m.group(4));
+        assertTrue(page.contains("<h1 id=\"reportName\">Quarterly Sales</h1>"), page);
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>West</td>"), table);
+    }
+
+    @Test
     void aDataItemsNewFormatShowsInItsValues() throws Exception
     {
         HttpClient c = logon();
@@ -499,6 +573,76 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<td class=\"number\">45,780</td>") && !table.contains("$"), table);
+    }
+
+    @Test
+    void aCrosstabOnACubeShowsTheCubesComputedValues() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        // regions on the rows, products on the columns, the revenue of each cell summed by the cube engine
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<th colspan=\"1\">Chairs</th><th colspan=\"1\">Desks</th><th colspan=\"1\">Lamps</th>")
+            && crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td><td class=\"number\">$45,780.00</td>"), crosstab);
+    }
+
+    @Test
+    void findOnACrosstabFindsItsMembersOneAfterTheOtherAndScrollsToThem() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        assertTrue(get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=title1").contains("Error element not found."));
+        get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=crosstab1");
+        // the row members that contain "th": North (row 2), then South (row 3), then the search is back at North
+        String find = "openViewModeOLAPFindDialog.do?dialogCommand=applyDialog&findType=1&findCondition=2&findDirection=1&findValue=";
+        assertTrue(get(c, find + "th").contains("Found: row 2,"));
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North</th>") && !crosstab.contains("<tr><th>East</th>"), crosstab);
+        assertTrue(get(c, find + "th").contains("Found: row 3,"));
+        assertTrue(get(c, find + "th").contains("The search came back to its first match."));
+        assertTrue(get(c, find + "Nowhere").contains("No match was found."));
+    }
+
+    @Test
+    void theMemberPropertiesOfACrosstabsHierarchyAreOfferedAndTheCheckedOnesShowWithTheMembers() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "memberProperties.do?DRAW_ELEMENT_ID_PARM=table1").contains("The dialog could not be opened for this element."));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        // the regions' properties (from the cube's region table); the products have none
+        String dialog = get(c, "memberProperties.do?DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(dialog.contains("<legend>Region</legend>") && dialog.contains("value=\"Office\"") && !dialog.contains("<legend>Product</legend>"), dialog);
+        post(c, "memberProperties.do", "dialogCommand=okDialog&hierarchy_Region=Manager");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North <span class=\"memberProperty\">Manager: Bo Chen</span></th>") && !crosstab.contains("Office"), crosstab);
+    }
+
+    @Test
+    void aMeasuresNewFormatShowsInTheCrosstabsValues() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        // Revenue, the third item, is in dollars; it becomes a number with separators and no decimals
+        assertTrue(get(c, "olapDefineFormat.do?index=2&formatType=NumericFormat").contains("name=\"formatName\" value=\"currency\""));
+        post(c, "olapDefineFormat.do", "dialogCommand=okDialog&formatType=NumericFormat&formatName=number&numberDecimalPlace=0"
+            + "&numberUse1000Separator=true&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed");
+        get(c, "builderToView.do");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North</th><td class=\"number\">7,553</td><td class=\"number\">45,780</td>") && !crosstab.contains("$"), crosstab);
+    }
+
+    @Test
+    void aPercentItemOnACrosstabShowsEachCellsShareOfItsRowTotal() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "openViewModePercentageItemDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=crosstab1");
+        post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Revenue&denominatorType=2&label=Share");
+        // East sold $43,430.25 over its three products: chairs $8,645.00 are 19.91% of it
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<th colspan=\"2\">Chairs</th>") && crosstab.contains("<tr><th>East</th><td class=\"number\">$8,645.00</td>"
+            + "<td class=\"number\">19.91%</td><td class=\"number\">$31,920.00</td><td class=\"number\">73.50%</td>"), crosstab);
     }
 
     @Test
@@ -626,6 +770,31 @@ class CitationBuilderWebappTest
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<tr><td>East</td>") && graph.contains("<tr data-rule=\"rule1\"><td>North</td>")
                    && graph.contains("<tr data-rule=\"rule1\"><td>South</td>"), graph);
+    }
+
+    @Test
+    void aNamedSchemeChosenInTheBuilderStylesTheRenderedReportAndStaysWhenSavedAndReopened() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(post(c, "processReportDrawStyle.do", "").contains(".wrstable th { background-color: #ffffff; color: #000000;"));
+        assertTrue(get(c, "processStyleChange.do?STYLE_ID=Seaside").contains("Report builder: Regional Sales"));
+        // the table's properties start from the scheme's headings; its own heading colours go over them
+        assertTrue(get(c, "builderTableProperties.do?index=0").contains("name=\"headingBackgroundFillColor\" value=\"&#35;2e7da6\""));
+        post(c, "builderTableProperties.do", "dialogCommand=okDialog&headingTextColor=%23123456&headingBackgroundFillColor=%23eeeeee");
+        get(c, "builderToView.do");
+        String seaside = ".wrstable th { background-color: #2e7da6; color: #ffffff; font-weight: bold; border-color: #9cc3d5; }";
+        String own = "#table1 th { background-color: #eeeeee; color: #123456;";
+        String css = post(c, "processReportDrawStyle.do", "");
+        assertTrue(css.contains(".wrssection { color: #1f3a4d; font-family: Verdana; font-size: 10pt; background-color: #f2f8fb; }")
+                   && css.contains(seaside) && css.contains(own) && css.contains(".wrsgraph .bar { background-color: #2e7da6; }"), css);
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Seaside+Sales").contains("The report Seaside Sales was saved."));
+
+        HttpClient other = logon();
+        get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Seaside Sales.srx(Report)"));
+        css = post(other, "processReportDrawStyle.do", "");
+        assertTrue(css.contains(seaside) && css.contains(own) && css.contains("#table1 td { background-color: #ffffff; color: #1f3a4d;"), css);
     }
 
     @Test

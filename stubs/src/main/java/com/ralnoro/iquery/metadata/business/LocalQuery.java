@@ -5,7 +5,8 @@
 // with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria,
 // computes percent items (a measure's share of its total), adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
-// formats.
+// formats (also for a calculated item PUT(item, format) of a value search). An OLAP query (on a map
+// over a cube) is computed by the cube engine (cube, crosstab).
 package com.ralnoro.iquery.metadata.business;
 
 import java.io.BufferedReader;
@@ -45,8 +46,19 @@ public final class LocalQuery {
         List<String[]> rows = readCsv(map, header);
         List<DataItem> items = query._resultItems;
         int[] columns = new int[items.size()];
+        // the item a calculated item PUT(item, format) reads, and the format it writes it in
+        DataItem[] read = new DataItem[items.size()];
+        String[] puts = new String[items.size()];
         for (int i = 0; i < columns.length; i++) {
-            columns[i] = isPercent(items.get(i)) ? -1 : column(map, header, items.get(i)._column);
+            read[i] = items.get(i);
+            com.ralnoro.iquery.metadata.expr.ExpressionInterface e = read[i] instanceof RootDataItem ? ((RootDataItem) read[i])._expression : null;
+            if (e instanceof com.ralnoro.iquery.metadata.expr.FunctionCall
+                    && ((com.ralnoro.iquery.metadata.expr.FunctionCall) e).getFunction().getFunctionNameID() == com.ralnoro.iquery.metadata.serverprop.FunctionNameID.PUT) {
+                List arguments = ((com.ralnoro.iquery.metadata.expr.FunctionCall) e).getArguments();
+                read[i] = (DataItem) arguments.get(0);
+                puts[i] = ((com.ralnoro.iquery.metadata.expr.StringExpression) arguments.get(1)).getText();
+            }
+            columns[i] = isPercent(items.get(i)) ? -1 : column(map, header, read[i]._column);
         }
         // filter
         List<Object[]> kept = new ArrayList<>();
@@ -54,7 +66,10 @@ public final class LocalQuery {
             if (passes(query, map, header, row)) {
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
-                    values[i] = columns[i] < 0 ? null : value(items.get(i), columns[i] < row.length ? row[columns[i]] : "");
+                    values[i] = columns[i] < 0 ? null : value(read[i], columns[i] < row.length ? row[columns[i]] : "");
+                    if (puts[i] != null) {
+                        values[i] = format(puts[i], values[i]);
+                    }
                 }
                 kept.add(values);
             }
@@ -126,12 +141,131 @@ public final class LocalQuery {
         return values;
     }
 
+    /**
+     * An OLAP query on its map's cube (null for a relational query): the cube's table with the
+     * dimensions of the query's row items (the row role) on its rows, those of its other category
+     * items on its columns, and its measures, aggregated as its first measure is (SUM, AVG = MEAN,
+     * COUNT = N, MIN, MAX).
+     */
+    public static com.ralnoro.sasserver.mdtable.LocalCubeTable cube(BusinessQuery query) throws com.ralnoro.iquery.metadata.MetadataException {
+        if (!(query._base instanceof InformationMap) || ((InformationMap) query._base)._cube == null) {
+            return null;
+        }
+        com.ralnoro.sasserver.mdtable.LocalCubeTable cube = ((InformationMap) query._base).openCube();
+        List<String> rows = new ArrayList<>(), columns = new ArrayList<>(), measures = new ArrayList<>();
+        String statistic = null;
+        try {
+            for (DataItem item : query._resultItems) {
+                Role role = query._roles.get(item);
+                if (role == Role.HIDDEN || role == Role.BACKGROUND) {
+                    continue;
+                }
+                if (isPercent(item)) {
+                    // computed from its numerator's values (crosstab)
+                    continue;
+                }
+                if (item._usage == DataItemActionType.USAGE_AGGREGATE) {
+                    measures.add(item._column);
+                    if (statistic == null) {
+                        String a = item.getAggregationType() == null ? "SUM" : item.getAggregationType().getLabel().toUpperCase(Locale.ROOT);
+                        statistic = a.equals("AVG") ? "MEAN" : a.equals("COUNT") ? "N" : a;
+                    }
+                    continue;
+                }
+                Object level = cube.getAllLevels().get(item._column);
+                if (!(level instanceof com.ralnoro.sasserver.mdtable.Level)) {
+                    throw new com.ralnoro.iquery.metadata.MetadataException("The cube of " + ((InformationMap) query._base).getLabel() + " has no level " + item._column);
+                }
+                String dimension = ((com.ralnoro.sasserver.mdtable.Level) level).getDimension().getName();
+                if (!rows.contains(dimension) && !columns.contains(dimension)) {
+                    (role == Role.ROW ? rows : columns).add(dimension);
+                }
+            }
+            cube.setRowAxis(rows.toArray(new String[0]));
+            cube.setColumnAxis(columns.toArray(new String[0]));
+            cube.setSelectedMeasures(measures.toArray(new String[0]));
+            cube.setSelectedStatistics(new String[] { statistic == null ? "SUM" : statistic });
+        } catch (com.ralnoro.table.TableException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
+        }
+        return cube;
+    }
+
+    /**
+     * The values of an OLAP query's crosstab on its computed cube: a row per row member, a column per
+     * column member and measure (the measures shown, in order). A percent item's value is its
+     * numerator's value as a share of the total its denominator type names, over the members that
+     * are not totals: 2 its row's, 3 its column's, 4 its row's within the outer column members, 5
+     * its column's within the outer row members, else the grand total.
+     */
+    public static double[][] crosstab(BusinessQuery query, com.ralnoro.sasserver.mdtable.LocalCubeTable cube, List<DataItem> measures)
+            throws com.ralnoro.table.TableException {
+        List<DataItem> inCube = new ArrayList<>();
+        for (DataItem m : measures) {
+            if (!isPercent(m)) {
+                inCube.add(m);
+            }
+        }
+        com.ralnoro.mdtable.AxisInterface rowAxis = cube.getAxis(1), columnAxis = cube.getAxis(0);
+        int rows = cube.getRowCount(), members = columnAxis.getMagnitude(), m = measures.size();
+        double[][] values = new double[rows][members * m];
+        for (int j = 0; j < m; j++) {
+            DataItem item = measures.get(j);
+            int n = isPercent(item) ? indexOf(inCube, ((RootDataItem) item)._fraction.getNumerator()) : inCube.indexOf(item);
+            for (int r = 0; r < rows; r++) {
+                for (int k = 0; k < members; k++) {
+                    double v = n < 0 ? Double.NaN : cube.getValue(r, k * inCube.size() + n);
+                    if (n >= 0 && isPercent(item)) {
+                        int type = ((RootDataItem) item)._fraction.getDenominatorType();
+                        double total = 0;
+                        for (int r2 = 0; r2 < rows; r2++) {
+                            for (int k2 = 0; k2 < members; k2++) {
+                                if (inTotal(type, rowAxis.getLabels(r), rowAxis.getLabels(r2), cube.getRowAxis().length, 2, 5)
+                                        && inTotal(type, columnAxis.getLabels(k), columnAxis.getLabels(k2), cube.getColumnAxis().length, 3, 4)) {
+                                    double x = cube.getValue(r2, k2 * inCube.size() + n);
+                                    total += Double.isNaN(x) ? 0 : x;
+                                }
+                            }
+                        }
+                        v = total == 0 ? Double.NaN : v / total;
+                    }
+                    values[r][k * m + j] = v;
+                }
+            }
+        }
+        return values;
+    }
+
+    /**
+     * Whether the member other (not a total) counts in the total of member's cell along this axis:
+     * the same member for the total across the other axis (same), the same outer members for a
+     * subtotal (within), any member else.
+     */
+    private static boolean inTotal(int type, com.ralnoro.mdtable.AxisLabelInterface[] member, com.ralnoro.mdtable.AxisLabelInterface[] other,
+            int depth, int same, int within) throws com.ralnoro.table.TableException {
+        if (other.length < depth) {
+            return false;
+        }
+        int compared = type == same ? member.length : type == within ? Math.min(member.length, depth - 1) : 0;
+        for (int i = 0; i < compared; i++) {
+            if (!member[i].getName().equals(other[i].getName())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The value as the item's format writes it (DOLLARw.d, COMMAw.d, w.d, PERCENTw.d or NLPCTw.d, YYQw., DATE9., YEAR4.; else plain). */
     public static String format(DataItem item, Object value) {
+        return format(item == null ? null : item.getFormat(), value);
+    }
+
+    /** The value as the format writes it. */
+    static String format(String itemFormat, Object value) {
         if (value == null) {
             return "";
         }
-        String format = item == null || item.getFormat() == null ? "" : item.getFormat().toUpperCase(Locale.ROOT);
+        String format = itemFormat == null ? "" : itemFormat.toUpperCase(Locale.ROOT);
         Matcher m = Pattern.compile("([A-Z$]*)(\\d*)\\.(\\d*)").matcher(format);
         String name = m.matches() ? m.group(1) : "";
         int decimals = m.matches() && m.group(3).length() > 0 ? Integer.parseInt(m.group(3)) : 0;

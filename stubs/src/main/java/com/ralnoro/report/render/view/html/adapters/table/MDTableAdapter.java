@@ -1,15 +1,170 @@
-// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException, but for the ones a job reaches: the platform is not
-// available here.
+// Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter:
+// draws a crosstab of an OLAP query: prepareData computes the query on its map's cube (LocalQuery.cube:
+// the row items' dimensions on the rows, the other categories' on the columns, the measures under each
+// column member; LocalQuery.crosstab: percent items from their numerators); write gives a <table> of the column members, the measures' labels, and a row per row
+// member (with the member properties its row item shows) with the values in the measures' formats, from the row and column its data view scrolled to
+// (getTableModelAdapter: the OLAP data set of the crosstab). Its transformation bean is the OLAP table
+// view composite 003's crosstab helpers read (the data view, row and column navigation bars, menu
+// bar). Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter {
+    // the computed cube, and the query's measures in the cube's order
+    private com.ralnoro.sasserver.mdtable.LocalCubeTable _cube;
+    private final java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _measures = new java.util.ArrayList<>();
+    // the crosstab's values (a row per row member, a column per column member and measure) and its columns
+    private double[][] _values;
+    private int _columns;
+    // its OLAP data set, the model of the composite's data view
+    private com.ralnoro.storage.olap.CubeDataSet _dataSet;
+    // the member properties the row members show, by dimension
+    private final java.util.Map<String, java.util.List> _rowProperties = new java.util.HashMap<>();
+    // the row and column of its view it was last drawn from
+    private String _drawnAt;
+
+    protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
+        com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite composite = new com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite();
+        composite.setComponent("OLAPTABLEVIEW_TABLEDATA", new com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView());
+        composite.setComponent("OLAPTABLEVIEW_ROW_NAVIGATIONBAR", new com.ralnoro.servlet.tbeans.navigationbar.html.TableRowNavigationBar());
+        composite.setComponent("OLAPTABLEVIEW_COLUMN_NAVIGATIONBAR", new com.ralnoro.servlet.tbeans.navigationbar.html.TableColumnNavigationBar());
+        composite.setComponent("OLAPTABLEVIEW_MENUBAR", new com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar());
+        composite.setActionProvider(getReportSession().getActionProvider());
+        composite.setLocale(getReportSession().getLocale());
+        composite.setId(getAdapterId());
+        setTransformationBean(composite);
+    }
+
+    public void prepareData() throws com.ralnoro.report.render.models.DataException {
+        try {
+            com.ralnoro.iquery.metadata.business.BusinessQuery query = TableAdapter.query(getViewElement());
+            _cube = com.ralnoro.iquery.metadata.business.LocalQuery.cube(query);
+            if (_cube == null) {
+                throw new com.ralnoro.iquery.metadata.MetadataException("The query " + query.getID() + " is not on a cube");
+            }
+            _measures.clear();
+            _rowProperties.clear();
+            // the measures shown, in the query's order (the cube's)
+            for (Object o : query.getResultItems()) {
+                com.ralnoro.iquery.metadata.business.DataItem item = (com.ralnoro.iquery.metadata.business.DataItem) o;
+                com.ralnoro.iquery.metadata.business.Role role = query.getResultItemRole(item);
+                if (item.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE
+                        && role != com.ralnoro.iquery.metadata.business.Role.HIDDEN && role != com.ralnoro.iquery.metadata.business.Role.BACKGROUND) {
+                    _measures.add(item);
+                }
+                // the member properties a row category shows, by its dimension
+                if (role == com.ralnoro.iquery.metadata.business.Role.ROW && !item.getMemberProperties().isEmpty()
+                        && item.getExpression() instanceof com.ralnoro.iquery.metadata.physical.Hierarchy) {
+                    _rowProperties.put(((com.ralnoro.iquery.metadata.physical.Hierarchy) item.getExpression()).getDimensionName(), item.getMemberProperties());
+                }
+            }
+            _values = com.ralnoro.iquery.metadata.business.LocalQuery.crosstab(query, _cube, _measures);
+            _columns = _cube.getAxis(0).getMagnitude() * _measures.size();
+            _dataSet = new com.ralnoro.storage.olap.CubeDataSet(_cube, _measures, _values);
+            clearHtmlCache();
+        } catch (Exception e) {
+            throw new com.ralnoro.report.render.models.DataException(e, "The data of the crosstab " + getViewElement().getName() + " can't be read: " + e.getMessage());
+        }
+    }
+
+    /** Draws the crosstab anew when its view scrolled since it was last drawn. */
+    public void write(com.ralnoro.report.render.view.RenderingContextInterface a0) throws com.ralnoro.report.render.ReportRenderException {
+        String at = view().getFirstRow() + "," + view().getFirstColumn();
+        if (!at.equals(_drawnAt)) {
+            clearHtmlCache();
+            _drawnAt = at;
+        }
+        super.write(a0);
+    }
+
+    protected void writeContent(StringBuilder b) {
+        try {
+            int measures = Math.max(1, _measures.size());
+            com.ralnoro.mdtable.AxisInterface columns = _cube.getAxis(0), rows = _cube.getAxis(1);
+            // from the row and column the view scrolled to (a find's match)
+            com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView view = view();
+            int firstRow = Math.min(Math.max(0, view.getFirstRow() - 1), Math.max(0, _cube.getRowCount() - 1));
+            int firstColumn = Math.min(Math.max(0, view.getFirstColumn() - 1), Math.max(0, _columns - 1));
+            b.append("<table class=\"").append(prefix()).append("crosstab\">\n");
+            // the column members, each over its measures
+            if (_cube.getColumnAxis().length > 0) {
+                b.append("<tr><th></th>");
+                for (int c = firstColumn; c < _columns; ) {
+                    int span = Math.min(measures - c % measures, _columns - c);
+                    b.append("<th colspan=\"").append(span).append("\">").append(esc(label(columns.getLabels(c / measures), _cube.getColumnAxis().length))).append("</th>");
+                    c += span;
+                }
+                b.append("</tr>\n");
+            }
+            b.append("<tr><th></th>");
+            for (int c = firstColumn; c < _columns; c++) {
+                b.append("<th>").append(esc(_measures.isEmpty() ? "" : _measures.get(c % measures).getLabel())).append("</th>");
+            }
+            b.append("</tr>\n");
+            for (int r = firstRow; r < _cube.getRowCount(); r++) {
+                b.append("<tr><th>").append(esc(label(rows.getLabels(r), _cube.getRowAxis().length))).append(properties(rows.getLabels(r))).append("</th>");
+                for (int c = firstColumn; c < _columns; c++) {
+                    double v = _values[r][c];
+                    b.append("<td class=\"number\">")
+                        .append(esc(Double.isNaN(v) || _measures.isEmpty() ? "" : com.ralnoro.iquery.metadata.business.LocalQuery.format(_measures.get(c % measures), v)))
+                        .append("</td>");
+                }
+                b.append("</tr>\n");
+            }
+            b.append("</table>");
+        } catch (com.ralnoro.table.TableException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** The member properties a row member shows ("name: value" of each level's member), as spans. */
+    private String properties(com.ralnoro.mdtable.AxisLabelInterface[] labels) throws com.ralnoro.table.TableException {
+        StringBuilder b = new StringBuilder();
+        String[] dimensions = _cube.getRowAxis();
+        for (int d = 0; d < labels.length; d++) {
+            java.util.List names = _rowProperties.get(dimensions[d]);
+            if (names == null) {
+                continue;
+            }
+            // the member of each level of the dimension (its value joins them with " / ")
+            String[] members = labels[d].getLabel().split(" / ");
+            com.ralnoro.mdtable.DimensionInterface dimension = null;
+            for (com.ralnoro.mdtable.DimensionInterface x : _cube.getDimensions(0, -1)) {
+                dimension = x.getName().equals(dimensions[d]) ? x : dimension;
+            }
+            com.ralnoro.mdtable.LevelInterface[] levels = dimension.getLevels(0, dimension.getLevelCount());
+            for (int l = 0; l < levels.length && l < members.length; l++) {
+                java.util.Map<String, java.util.Map<String, String>> values = _cube.getMemberProperties(levels[l].getName());
+                for (Object name : names) {
+                    if (values.containsKey(name) && values.get(name).containsKey(members[l])) {
+                        b.append(" <span class=\"memberProperty\">").append(esc(name + ": " + values.get(name).get(members[l]))).append("</span>");
+                    }
+                }
+            }
+        }
+        return b.toString();
+    }
+
+    /** The data view of the crosstab's composite (its OLAPTABLEVIEW_TABLEDATA). */
+    private com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView view() {
+        return (com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView)
+            ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite) getTransformationBean()).getComponent("OLAPTABLEVIEW_TABLEDATA");
+    }
+
+    /** A member's label: its dimensions' values, "Total" for a total of the axis. */
+    private static String label(com.ralnoro.mdtable.AxisLabelInterface[] labels, int depth) throws com.ralnoro.table.TableException {
+        StringBuilder s = new StringBuilder();
+        for (com.ralnoro.mdtable.AxisLabelInterface l : labels) {
+            s.append(s.length() == 0 ? "" : " | ").append(l.getLabel());
+        }
+        return labels.length < depth ? (s.length() == 0 ? "" : s + " | ") + "Total" : s.toString();
+    }
+
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
         throw new UnsupportedOperationException("MDTableAdapter.createReportLink: not available in this stand-in");
     }
+    /** The OLAP data set of the computed crosstab (after prepareData). */
     public com.ralnoro.storage.olap.OLAPDataSetInterface getTableModelAdapter() {
-        throw new UnsupportedOperationException("MDTableAdapter.getTableModelAdapter: not available in this stand-in");
+        return _dataSet;
     }
     public com.ralnoro.report.models.table.Table getViewElement() {
         return (com.ralnoro.report.models.table.Table) super.getViewElement();
