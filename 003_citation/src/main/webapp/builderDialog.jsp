@@ -49,6 +49,15 @@
 <%             }
                continue;
            }
+           if ("mapLayers".equals(p.getName()) && v instanceof java.util.List) {
+               // a map's layers, each on or off, posted back as mapLayer[i].layerChecked
+               java.util.List layers = (java.util.List) v;
+               for (int i = 0; i < layers.size(); i++) {
+                   com.ralnoro.apps.citation.model.rom2.geomap.GeomapLayer layer = (com.ralnoro.apps.citation.model.rom2.geomap.GeomapLayer) layers.get(i); %>
+    <p><label>mapLayer[<%= i %>].layerChecked (<%= ServletUtils.htmlEncode(layer.getLayerText()) %>) <input type="text" id="mapLayer[<%= i %>].layerChecked" name="mapLayer[<%= i %>].layerChecked" value="<%= layer.isLayerChecked() %>"/></label></p>
+<%             }
+               continue;
+           }
            if (v != null && !(v instanceof String || v instanceof Number || v instanceof Boolean)) {
                continue;
            } %>

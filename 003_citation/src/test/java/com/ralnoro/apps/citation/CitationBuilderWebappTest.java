@@ -815,6 +815,29 @@ class CitationBuilderWebappTest
                    && tiles.contains("<tr><td style=\"background-color:#CC0000\">North Desks</td><td class=\"number\">$45,780.00</td></tr>"), tiles);
     }
 
+    @Test
+    void aMapsMeasureRegionsAndPropertiesSetInTheBuilderShowInTheDrawnMap() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)"));
+        // the map colors its regions by units instead of revenue
+        assertTrue(get(c, "builderMapData.do?index=0").contains("name=\"selectedMeasure\" value=\"Revenue\""));
+        post(c, "builderMapData.do", "dialogCommand=okDialog&selectedMeasure=Units");
+        String page = get(c, "builderGeomapData.do?index=0");
+        assertTrue(page.contains("<ul class=\"role\" id=\"RESPONSE\" title=\"Region color\"><li id=\"Units\">Units</li></ul>"), page);
+        // a size of 0 is refused with the code's message; a title, two quantile classes, labels and both layers are kept
+        get(c, "builderMapProperties.do?index=0");
+        assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("Error map props size."));
+        post(c, "builderMapProperties.do", "dialogCommand=okDialog&title=Units+by+region&numberOfColors=2&colorRegionsUsing=2"
+            + "&regionAndMeasureValueLabelsChecked=true&width=400&height=240&" + enc("mapLayer[0].layerChecked") + "=true&" + enc("mapLayer[1].layerChecked") + "=true");
+        get(c, "builderToView.do");
+        String map = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1");
+        assertTrue(map.contains("<p class=\"wrsmaptitle\">Units by region</p>") && map.contains("data-layers=\"Country, Sales Regions\"")
+                   && map.contains("<text x=\"200\" y=\"60\">North 560</text>")
+                   && map.contains("<tr><td>North</td><td class=\"number\">560</td><td>2 of 2</td></tr>")
+                   && map.contains("<tr><td>West</td><td class=\"number\">502</td><td>1 of 2</td></tr>"), map);
+    }
+
     // ---- helpers
 
     /** The element types the builder page lists for the layout of the current section. */

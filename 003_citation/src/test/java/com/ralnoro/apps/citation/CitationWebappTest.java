@@ -1361,6 +1361,23 @@ class CitationWebappTest
                    && export.contains("<Where item=\"Product\" value=\"Chairs\"/>"), export);
     }
 
+    @Test
+    void aMapShowsEachRegionsValueAndIdentifyNamesTheRegionAtAPointWithItsValues() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        assertTrue(get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)")).contains("wrsViewGetInitialGraph('map1','13')"));
+        // the regions of the layer file, each filled by the class of the revenue the cube computed for it
+        String map = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1");
+        assertTrue(map.contains("<rect id=\"North\" x=\"150\" y=\"0\" width=\"200\" height=\"150\" fill=\"#003399\" stroke=\"#000000\" data-class=\"4\">")
+                   && map.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td><td>4 of 4</td></tr>")
+                   && map.contains("<tr><td>East</td><td class=\"number\">$43,430.25</td><td>1 of 4</td></tr>"), map);
+        // identify at a point of the North region; an element that is not there is refused with the code's message
+        String found = get(c, "openESRIIdentifyDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=map1&x=40&y=55");
+        assertTrue(found.contains("<dt>Sales Regions</dt><dd>North</dd>") && found.contains("<dt>Revenue</dt><dd>$56,545.00</dd>"), found);
+        assertTrue(get(c, "esriIdentify.do?DRAW_ELEMENT_ID_PARM=nomap&x=40&y=55").contains("Error element not found."));
+    }
+
     // ---- helpers
 
     /** Opens Quarterly Sales in the viewer with that answer to its Region prompt. */

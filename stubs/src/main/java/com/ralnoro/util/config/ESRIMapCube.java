@@ -1,25 +1,35 @@
-// Stand-in for the maker's platform class com.ralnoro.util.config.ESRIMapCube: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.util.config.ESRIMapCube: one cube of the ESRI map
+// configuration (ESRIMapConfig), as its entries cube.<cube>.* give it: its OLAP server, its map service
+// and the layer of each level. The local map service needs no domain, user or password: they are empty.
 package com.ralnoro.util.config;
 
 public class ESRIMapCube {
-    public String getDomain() {
-        throw new UnsupportedOperationException("ESRIMapCube.getDomain: not available in this stand-in");
+    private final String _server;
+    private final String _mapService;
+    private final java.util.HashMap<String, String> _levelToLayer;
+
+    ESRIMapCube(String server, String mapService, java.util.HashMap<String, String> levelToLayer) {
+        _server = server;
+        _mapService = mapService;
+        _levelToLayer = levelToLayer;
     }
+    public String getDomain() {
+        return "";
+    }
+    /** The level name to layer name map (a HashMap). */
     public Object getLevelToLayerMap() {
-        throw new UnsupportedOperationException("ESRIMapCube.getLevelToLayerMap: not available in this stand-in");
+        return _levelToLayer;
     }
     public String getMapService() {
-        throw new UnsupportedOperationException("ESRIMapCube.getMapService: not available in this stand-in");
+        return _mapService;
     }
     public String getPassword() {
-        throw new UnsupportedOperationException("ESRIMapCube.getPassword: not available in this stand-in");
+        return "";
     }
     public String getServer() {
-        throw new UnsupportedOperationException("ESRIMapCube.getServer: not available in this stand-in");
+        return _server;
     }
     public String getUserid() {
-        throw new UnsupportedOperationException("ESRIMapCube.getUserid: not available in this stand-in");
+        return "";
     }
 }

@@ -42,6 +42,10 @@ public class HtmlViewConfiguration implements com.ralnoro.report.render.view.Vie
     public void setEsriMapConfig(com.ralnoro.util.config.ESRIMapConfig a0) {
         _esriMapConfig = a0;
     }
+    /** The ESRI map configuration the view's maps are drawn with (null when none is set). */
+    public com.ralnoro.util.config.ESRIMapConfig getEsriMapConfig() {
+        return _esriMapConfig;
+    }
     public Object setExportToExcel(boolean a0) {
         boolean old = _exportToExcel;
         _exportToExcel = a0;

@@ -10,6 +10,10 @@ public class ActionProviderMenuBar extends com.ralnoro.servlet.tbeans.menubar.Ba
     public String getActionSupportType() {
         return (String) _beanState.get("actionSupportType");
     }
+    /** The support type of the menu bar's actions (a selector's support gives selector actions). */
+    public void setActionSupportType(String a0) {
+        _beanState.put("actionSupportType", a0);
+    }
     public String getId() {
         return (String) _beanState.get("id");
     }
