@@ -1376,6 +1376,11 @@ class CitationWebappTest
         String found = get(c, "openESRIIdentifyDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=map1&x=40&y=55");
         assertTrue(found.contains("<dt>Sales Regions</dt><dd>North</dd>") && found.contains("<dt>Revenue</dt><dd>$56,545.00</dd>"), found);
         assertTrue(get(c, "esriIdentify.do?DRAW_ELEMENT_ID_PARM=nomap&x=40&y=55").contains("Error element not found."));
+        // the map's data dialog from the viewer: the regions colored by units
+        assertTrue(get(c, "openViewModeMapDataDialog.do?DRAW_ELEMENT_ID_PARM=map1").contains("name=\"selectedMeasure\" value=\"Revenue\""));
+        post(c, "openViewModeMapDataDialog.do", "dialogCommand=okDialog&selectedMeasure=Units");
+        map = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1");
+        assertTrue(map.contains("<tr><td>North</td><td class=\"number\">560</td><td>4 of 4</td></tr>"), map);
     }
 
     // ---- helpers

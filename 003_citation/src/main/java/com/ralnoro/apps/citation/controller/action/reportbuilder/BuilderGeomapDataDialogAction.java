@@ -9,6 +9,7 @@ import com.ralnoro.apps.citation.view.adapter.dataitemselection.DataItemSelector
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGeomapDataDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
 import com.ralnoro.dataselectors.SelectorCommitInterface;
 import com.ralnoro.dataselectors.SelectorProcessInterface;
 import com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter;
@@ -69,11 +70,15 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 				// index.
 				geomap = (CitationGeomap)section.getVisualElement(reportSessionMode);
 			} else {
-				// Lookup by the view element of the adapter stored in the request
+				// Lookup by the view element of the adapter stored in the request (else the one the
+				// request names, DRAW_ELEMENT_ID_PARM)
 				AbstractDynamicTransformationBeanAdapter adapterTile = 
 					(AbstractDynamicTransformationBeanAdapter)request.getAttribute(BuilderGeomapDataDialogAction.VIEW_ELEMENT_ADAPTER_REQUEST_KEY);
-				// If the adapter attribute is absent, this call throws inside the try and the
-				// request goes to the error page.
+				if (adapterTile == null) {
+					adapterTile = (AbstractDynamicTransformationBeanAdapter) ReportElementActionManager.findReportElementAdapterInCurrentReport(request);
+				}
+				// Without either adapter this call throws inside the try and the request goes to the
+				// error page.
 				geomap = (CitationGeomap)section.lookupReportElement(adapterTile.getViewElement());
 			}
 			if (null == geomap) {

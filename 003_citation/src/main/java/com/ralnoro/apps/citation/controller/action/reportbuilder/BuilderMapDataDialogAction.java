@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderMapDataDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
 import com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter;
 
 import java.io.IOException;
@@ -83,13 +84,16 @@ public class BuilderMapDataDialogAction
          // attempt to obtain the specified report element
          section = openReport.getCurrentCitationSection();
          if (displayWsElement) {
-            // use the adapter instance held in the request scope to look up
-            // the geomap object via its view element
+            // use the adapter instance held in the request scope (else the one the request
+            // names, DRAW_ELEMENT_ID_PARM) to look up the geomap object via its view element
             AbstractDynamicTransformationBeanAdapter adapter =
             (AbstractDynamicTransformationBeanAdapter) request.getAttribute(VIEW_ELEMENT_ADAPTER_REQUEST_KEY);
+            if (adapter == null) {
+               adapter = (AbstractDynamicTransformationBeanAdapter)
+                  ReportElementActionManager.findReportElementAdapterInCurrentReport(request);
+            }
 
-            // The request attribute under VIEW_ELEMENT_ADAPTER_REQUEST_KEY must be set before this
-            // action runs. If it is absent, this line throws and the catch below logs it.
+            // Without either adapter this line throws and the catch below logs it.
             geomap = (CitationGeomap) section.lookupReportElement(adapter.getViewElement());
          } else {
             List geomaps = section.getVisualElements();
