@@ -37,6 +37,11 @@ public class HttpActionProvider {
     }
     /** The values set on this object, by property name; the getters give them back. */
     protected final java.util.Map<String, Object> _beanState = new java.util.HashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger _names = new java.util.concurrent.atomic.AtomicInteger();
+    {
+        // each provider has a name of its own (a request names the provider by it: APNAME)
+        _beanState.put("name", "AP" + _names.incrementAndGet());
+    }
     public void addExternalRequestParameter(com.ralnoro.actionprovider.HttpActionProviderViewInterface a0, String a1, String a2) {
         getExternalRequestParameters(a0).put(a1, a2);
     }
@@ -46,6 +51,29 @@ public class HttpActionProvider {
     public com.ralnoro.commands.DynamicAttributeCommandInterface executeCommand(javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1, javax.servlet.http.HttpServletResponse a2) {
         // the action the request names by its CMDID; its command gets the request's values and runs
         HttpAction action = _actionsById.get(a0.getParameter("CMDID"));
+        com.ralnoro.commands.DynamicAttributeCommandInterface command = prepareCommand(action, a0, a1);
+        if (command instanceof com.ralnoro.commands.BaseCommand) {
+            ((com.ralnoro.commands.BaseCommand) command).execute(a0);
+        }
+        return command;
+    }
+    /**
+     * Shows the selector of the selector action the request names by its CMDID (an export's columns
+     * and output form): its command gets the request's values and shows it. The provider keeps
+     * itself in the session under its name, where the selector's OK (its form names the provider:
+     * APNAME) finds it. False when the request names no selector action, or its command showed nothing.
+     */
+    public boolean showSelector(javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1) {
+        HttpAction action = _actionsById.get(a0.getParameter("CMDID"));
+        if (!(action instanceof SelectorAction)
+                || !(action.getCommand() instanceof com.ralnoro.commands.dataselectors.ExportSelectorCommand)) {
+            return false;
+        }
+        a0.getSession().setAttribute(getName(), this);
+        return ((com.ralnoro.commands.dataselectors.ExportSelectorCommand) prepareCommand(action, a0, a1)).showSelector();
+    }
+    /** The command of the action, given the values of the action and of the request; null when there is none. */
+    private com.ralnoro.commands.DynamicAttributeCommandInterface prepareCommand(HttpAction action, javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1) {
         if (action == null) {
             return null;
         }
@@ -69,6 +97,17 @@ public class HttpActionProvider {
             for (java.util.Map.Entry<String, Object> v : action.values().entrySet()) {
                 command.setAttribute(v.getKey(), v.getValue());
             }
+            if (action instanceof SelectorAction) {
+                // a selector action's command: its selector, and the rows of the table view it was
+                // registered for (the viewer whose request parameters the request carries) as its model
+                command.setAttribute("selector", ((SelectorAction) action).getSelector());
+                Object viewer = viewerOf(selectorViewer(action, a0));
+                if (!action.values().containsKey(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL)
+                        && viewer instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView) {
+                    command.setAttribute(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL,
+                        ((com.ralnoro.servlet.tbeans.tableview.html.TableView) viewer).getModel());
+                }
+            }
             command.setAttribute("request", a0);
             command.setAttribute("response", a1);
             for (java.util.Map.Entry<String, String[]> p : a0.getParameterMap().entrySet()) {
@@ -79,10 +118,26 @@ public class HttpActionProvider {
         } catch (com.ralnoro.entities.AttributeSetException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
-        if (command instanceof com.ralnoro.commands.BaseCommand) {
-            ((com.ralnoro.commands.BaseCommand) command).execute(a0);
-        }
         return command;
+    }
+    /** The viewer the action was registered for last whose request parameters (its element) the request carries; null when none. */
+    private Object selectorViewer(HttpAction action, javax.servlet.http.HttpServletRequest request) {
+        Object found = null;
+        for (Entry e : _entries) {
+            if (e.action != action) {
+                continue;
+            }
+            for (Object viewer : e.viewers) {
+                boolean carried = true;
+                for (java.util.Map.Entry<String, String> p : externalRequestParameters(viewer).entrySet()) {
+                    carried &= p.getValue() != null && p.getValue().equals(request.getParameter(p.getKey()));
+                }
+                if (carried) {
+                    found = viewer;
+                }
+            }
+        }
+        return found;
     }
     public void flush(Object a0) {
         flush(String.valueOf(a0));

@@ -26,6 +26,10 @@ public class SelectorAction extends com.ralnoro.actionprovider.HttpAction {
     public void setExternal(boolean a0) {
         _beanState.put("external", a0);
     }
+    /** The selector the action shows (its command's choices). */
+    public Object getSelector() {
+        return _beanState.get("selector");
+    }
     public void setSelector(Object a0) {
         _beanState.put("selector", a0);
     }

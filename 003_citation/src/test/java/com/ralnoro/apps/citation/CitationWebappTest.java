@@ -656,6 +656,34 @@ class CitationWebappTest
     }
 
     @Test
+    void aTablesOrAGraphsExportGivesTheRowsItsQueryComputedAsCsvOrText() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        // the export actions of the elements' menus (the stand-in renderer writes no menus)
+        Map<String, Object> exports = new HashMap<String, Object>();
+        for (Object a : OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(c)))
+                            .getActionProvider().getActions(null).getActions()) {
+            com.ralnoro.actionprovider.HttpAction action = (com.ralnoro.actionprovider.HttpAction) a;
+            exports.put(action.getCommand() == null ? "" : action.getCommand().getClass().getSimpleName(), action.getValue("CMDID"));
+        }
+        String page = get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportTableCommand") + "&DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(page.contains("action=\"/okExportTableGraphData.do\"") && page.contains("value=\"1\" checked/> Product"), page);
+        String csv = post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")
+                                                            + "&exportColumn=0&exportColumn=2&exportFormat=csv");
+        assertTrue(csv.startsWith("Region,Revenue\r\nNorth,\"$45,780.00\"\r\n") && csv.endsWith("East,\"$2,865.25\"\r\n"), csv);
+        page = get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportGraphCommand") + "&DRAW_ELEMENT_ID_PARM=graph1");
+        assertEquals("Region\tRevenue\r\nEast\t$43,430.25\r\nNorth\t$56,545.00\r\nSouth\t$50,759.75\r\nWest\t$43,440.50\r\n",
+                     post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID") + "&exportFormat=text"));
+        // the table's export for the graph finds no table to export
+        assertTrue(get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportTableCommand") + "&DRAW_ELEMENT_ID_PARM=graph1")
+                       .contains("There are no rows to export"));
+    }
+
+    @Test
     void theOpenDialogAndTheReportManagerListAFolderAndOpenAReport() throws Exception
     {
         HttpClient c = client();

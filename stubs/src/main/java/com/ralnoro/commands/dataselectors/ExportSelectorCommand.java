@@ -1,6 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.dataselectors.ExportSelectorCommand:
-// the command of an export selector (ExportSelector): run (execute), it writes the rows of its model
-// (the attribute MODEL: a table model) in the columns the request chose (exportColumn; all when none
+// the command of an export selector (ExportSelector): shown (showSelector), its selector (the attribute
+// selector) offers the columns of its model and is written as the response; run (execute), it writes
+// the rows of its model (the attribute MODEL: a table model; those of the table view the attribute
+// viewComponent names, when it is set) in the columns the request chose (exportColumn; all when none
 // is named) as the response: CSV (exportFormat=csv, the default) or tab-separated text, the column
 // names first, the headers and footers set on it before and after the rows.
 package com.ralnoro.commands.dataselectors;
@@ -34,8 +36,37 @@ public class ExportSelectorCommand extends com.ralnoro.commands.BaseCommand {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
-    /** The selector draws its own form: nothing to prepare. */
+    private boolean _shown;
+
+    /** Shows the selector (show of the model); false when it was not written (show found nothing to export). */
+    public boolean showSelector() {
+        _shown = false;
+        show(getModel());
+        return _shown;
+    }
+    /** Writes the selector as the response: the columns of the model to choose, the output form, the OK with the command's id. */
     protected void show(Object a0) {
+        if (!(getSelector() instanceof com.ralnoro.servlet.tbeans.dataselectors.export.html.ExportSelector)) {
+            return;
+        }
+        com.ralnoro.servlet.tbeans.dataselectors.export.html.ExportSelector selector =
+            (com.ralnoro.servlet.tbeans.dataselectors.export.html.ExportSelector) getSelector();
+        javax.servlet.http.HttpServletResponse response = (javax.servlet.http.HttpServletResponse) getAttribute("response");
+        try {
+            // the model shown, else the one the command took while showing (a graph's rows)
+            Object model = a0 instanceof javax.swing.table.TableModel ? a0 : getModel();
+            if (model instanceof javax.swing.table.TableModel) {
+                selector.setSelectorModel(com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.getAdapter(model));
+            }
+            selector.setCommandId(getAttribute("CMDID"));
+            selector.setRequest(getAttribute("request"));
+            selector.setResponse(response);
+            selector.write(response.getWriter());
+            response.getWriter().flush();
+            _shown = true;
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
     /** Writes the export (commit). */
     public void execute(Object a0) {
@@ -46,6 +77,11 @@ public class ExportSelectorCommand extends com.ralnoro.commands.BaseCommand {
         }
     }
     protected void commit(Object a0) throws java.io.IOException {
+        Object view = getAttribute("viewComponent");
+        if (view instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView
+                && ((com.ralnoro.servlet.tbeans.tableview.html.TableView) view).getModel() != null) {
+            a0 = ((com.ralnoro.servlet.tbeans.tableview.html.TableView) view).getModel();
+        }
         if (!(a0 instanceof javax.swing.table.TableModel)) {
             throw new IllegalStateException("There are no rows to export");
         }

@@ -13,6 +13,9 @@ public class Form extends com.ralnoro.servlet.tbeans.html.TreeViewFull.RemoteScr
     public String getName() {
         return (String) _beanState.get("name");
     }
+    public String getAction() {
+        return (String) _beanState.get("action");
+    }
     public void setAction(String a0) {
         _beanState.put("action", a0);
     }

@@ -1,14 +1,18 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.dataselectors.export.html.ExportSelector: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState). write gives its form, sent to the page's own address:
-// the export model's columns to choose (exportColumn), the form of the output (exportFormat: csv or
-// text), the dialog's OK (dialogCommand=okDialog) and the export command's id (CMDID).
+// Its properties are kept as set (_beanState). write gives its form (its form object's name and
+// address; the page's own address when none is set): the export model's columns to choose
+// (exportColumn), the form of the output (exportFormat: csv or text), the dialog's OK
+// (dialogCommand=okDialog), the export command's id (CMDID) and its action provider's name (APNAME).
 package com.ralnoro.servlet.tbeans.dataselectors.export.html;
 
 public class ExportSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     /** The selector's panel and its OK and Cancel buttons. */
     public ExportSelector() {
         _beanState.put("dataSelectorPanel", new ExportSelectorPanel());
+        com.ralnoro.servlet.tbeans.form.html.Form form = new com.ralnoro.servlet.tbeans.form.html.Form();
+        form.setName("ExportSelectorForm");
+        _beanState.put("formObject", form);
         for (String button : new String[] {"SELECTORCONTAINER_OK_BUTTON", "SELECTORCONTAINER_CANCEL_BUTTON"}) {
             com.ralnoro.servlet.tbeans.html.Button b = new com.ralnoro.servlet.tbeans.html.Button();
             b.setId(button);
@@ -41,8 +45,13 @@ public class ExportSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTran
     }
     public void write(java.io.PrintWriter out) throws java.io.IOException {
         Object model = _beanState.get("selectorModel");
-        out.println("<form method=\"post\" name=\"ExportSelectorForm\">");
+        com.ralnoro.servlet.tbeans.form.html.Form form = getFormObject();
+        out.println("<form method=\"post\" name=\"" + esc(form.getName()) + "\""
+            + (form.getAction() == null ? "" : " action=\"" + esc(form.getAction()) + "\"") + ">");
         out.println("<input type=\"hidden\" name=\"dialogCommand\" value=\"okDialog\"/>");
+        if (getActionProvider() != null) {
+            out.println("<input type=\"hidden\" name=\"APNAME\" value=\"" + esc(getActionProvider().getName()) + "\"/>");
+        }
         out.println("<input type=\"hidden\" name=\"CMDID\" value=\"" + esc(String.valueOf(_beanState.get("commandId"))) + "\"/>");
         if (model instanceof com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.TableModelExport) {
             javax.swing.table.TableModel m = ((com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.TableModelExport) model).getModel();

@@ -3,7 +3,8 @@
 // without the items in its hidden role);
 // write gives a <table class="graph"> of one row per category value (the query's first category
 // item) with a CSS bar as long as the value (the first measure) relative to the largest, and the
-// value in the measure's format. Members no job reaches fail with UnsupportedOperationException.
+// value in the measure's format; getGraphModelAdapter gives the rows as a table model. Members no
+// job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
@@ -135,8 +136,21 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         return (com.ralnoro.servlet.tbeans.graphics.BaseGraph) ((com.ralnoro.servlet.tbeans.BaseCompositeTransformation) getTransformationBean()).getComponent("GRAPH_CHART");
     }
+    /** The graph's rows as a table: its items' labels and the values in their formats. */
     public javax.swing.table.TableModel getGraphModelAdapter() {
-        throw new UnsupportedOperationException("GraphAdapter.getGraphModelAdapter: not available in this stand-in");
+        java.util.Vector<Object> names = new java.util.Vector<>();
+        for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
+            names.add(item.getLabel());
+        }
+        java.util.Vector<java.util.Vector<Object>> data = new java.util.Vector<>();
+        for (Object[] row : _rows) {
+            java.util.Vector<Object> cells = new java.util.Vector<>();
+            for (int i = 0; i < row.length; i++) {
+                cells.add(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), row[i]));
+            }
+            data.add(cells);
+        }
+        return new javax.swing.table.DefaultTableModel(data, names);
     }
     public boolean isRelationalDateGraph(com.ralnoro.report.models.graph.Graph a0) {
         throw new UnsupportedOperationException("GraphAdapter.isRelationalDateGraph: not available in this stand-in");

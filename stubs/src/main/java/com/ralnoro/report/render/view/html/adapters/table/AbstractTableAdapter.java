@@ -1,11 +1,12 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Members no job reaches fail with UnsupportedOperationException; an export instance
+// (newExportToExcelInstance) is an adapter of the same kind over the same table, its data read anew.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class AbstractTableAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
+    /** The export instance holds nothing beyond its rows: they go with it. */
     public static void closeExportToExcelInstance(com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter a0) {
-        throw new UnsupportedOperationException("AbstractTableAdapter.closeExportToExcelInstance: not available in this stand-in");
     }
     public com.ralnoro.report.models.table.Table getViewElement() {
         return (com.ralnoro.report.models.table.Table) super.getViewElement();
@@ -23,7 +24,11 @@ public class AbstractTableAdapter extends com.ralnoro.report.render.view.html.ad
     public boolean isLinked() {
         return getViewElement().containsAction();
     }
-    public com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter newExportToExcelInstance() {
-        throw new UnsupportedOperationException("AbstractTableAdapter.newExportToExcelInstance: not available in this stand-in");
+    /** An adapter of the same kind over the same table for an export: its query run anew (its data view's model the rows). */
+    public com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter newExportToExcelInstance() throws Exception {
+        AbstractTableAdapter exporter = getClass().getDeclaredConstructor().newInstance();
+        exporter.prepareAdapter(getViewElement(), getReportSession());
+        exporter.prepareData();
+        return exporter;
     }
 }
