@@ -1165,18 +1165,18 @@ class CitationWebappTest
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog");
         get(c, "openRV.do?rsAM=curr");
         assertEquals(4, rows(c, "graph1").size());
-        // the map's prompted filter on the section: its answer reaches every query under the section
+        // the map's prompted filter on the section: asked once, its answer reaches every query under the section
+        // (table1's own filter on the prompt, answered East on opening, included)
         get(c, "manageGlobalFilters.do");
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt");
         page = get(c, "refreshReportData.do");
         Matcher input = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>").matcher(page);
         assertTrue(input.find(), page);
-        do {
-            post(c, "rvPromptControl.do", input.group(1) + "=East");
-        } while (input.find());
+        post(c, "rvPromptControl.do", input.group(1) + "=West");
+        assertFalse(input.find(), page);
         post(c, "rvPromptsCommit.do", "");
-        assertEquals(List.of("East|$43,430.25"), rows(c, "graph1"));
-        assertTrue(rows(c, "table1").stream().allMatch(row -> row.startsWith("East|")));
+        assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
+        assertTrue(rows(c, "table1").stream().allMatch(row -> row.startsWith("West|")));
     }
 
     @Test
@@ -1212,6 +1212,53 @@ class CitationWebappTest
         get(c, "manageGlobalFilters.do");
         assertTrue(get(c, "managePrompts.do").contains("Prompts that can be ordered: 0"));
         assertTrue(post(c, "managePrompts.do", "dialogCommand=okDialog").contains("id=\"saved\""));
+    }
+
+    @Test
+    void theCustomFilterDialogListsTheFormattedValuesOfItsItemAndFiltersOnThem() throws Exception
+    {
+        HttpClient c = client();
+        openQuarterlySales(c, "East");
+        get(c, "manageGlobalFilters.do");
+        get(c, "customFilter.do?index=-1");
+        // the distinct values of the map's Region, as its format writes them (a calculated search item)
+        String page = get(c, "customFilter.do?dialogCommand=applyDialog&CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&formattedComparison=true");
+        List<String> values = new ArrayList<String>();
+        Matcher value = Pattern.compile("name=\"selectedFormattedValues\" value=\"([^\"]*)\"").matcher(page);
+        while (value.find()) {
+            values.add(value.group(1));
+        }
+        assertEquals(List.of("East", "North", "South", "West"), values);
+        assertTrue(post(c, "customFilter.do", "dialogCommand=okDialog&name=Two&filteredDataItemId=Region&operator=OPERATOR_EQUAL"
+                        + "&formattedComparison=true&selectedFormattedValues=North&selectedFormattedValues=West").contains("id=\"saved\""));
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
+        get(c, "openRV.do?rsAM=curr");
+        assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
+    }
+
+    @Test
+    void aPromptedCustomFilterIsListedByThePromptManagerAndItsAnswerFiltersTheRows() throws Exception
+    {
+        HttpClient c = client();
+        openQuarterlySales(c, "East");
+        get(c, "manageGlobalFilters.do");
+        assertTrue(customFilter(c, "name=Asked&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true"
+                                   + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Which+region").contains("id=\"saved\""));
+        get(c, "drawGlobalFilters.do");
+        String page = get(c, "managePrompts.do");
+        assertTrue(page.contains("Prompts that can be ordered: 1") && page.contains("value=\"Prompt1\""), page);
+        post(c, "managePrompts.do", "dialogCommand=okDialog&promptOrder=Prompt1");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
+        page = get(c, "refreshReportData.do");
+        // unanswered, the required prompt gets the code's message
+        assertTrue(post(c, "rvPromptsCommit.do", "").contains("An answer is required."));
+        Matcher input = Pattern.compile("<label for=\"(\\w+)\">Which region \\*</label>").matcher(page);
+        assertTrue(input.find(), page);
+        do {
+            post(c, "rvPromptControl.do", input.group(1) + "=West");
+        } while (input.find());
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
     }
 
     @Test
