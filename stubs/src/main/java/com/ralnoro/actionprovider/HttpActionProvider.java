@@ -72,6 +72,25 @@ public class HttpActionProvider {
         a0.getSession().setAttribute(getName(), this);
         return ((com.ralnoro.commands.dataselectors.ExportSelectorCommand) prepareCommand(action, a0, a1)).showSelector();
     }
+    /**
+     * The detail (drill to detail) of the data cell the request names: its drill action (CMDID),
+     * registered for the crosstab's data view, and the cell (row, column): the rows its value is
+     * computed from. Null when the request names no cell of a crosstab.
+     */
+    public com.ralnoro.servlet.tbeans.olaptableview.html.ShowDetailDataComposite showDetail(javax.servlet.http.HttpServletRequest a0) {
+        HttpAction action = _actionsById.get(a0.getParameter("CMDID"));
+        Object viewer = action == null ? null : viewerOf(requestViewer(action, a0));
+        if (!(viewer instanceof com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView)) {
+            return null;
+        }
+        try {
+            javax.swing.table.TableModel rows = ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) viewer)
+                .getDetail(Integer.parseInt(a0.getParameter("row")), Integer.parseInt(a0.getParameter("column")));
+            return rows == null ? null : new com.ralnoro.servlet.tbeans.olaptableview.html.ShowDetailDataComposite(rows);
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            return null;
+        }
+    }
     /** The command of the action, given the values of the action and of the request; null when there is none. */
     private com.ralnoro.commands.DynamicAttributeCommandInterface prepareCommand(HttpAction action, javax.servlet.http.HttpServletRequest a0, javax.servlet.http.HttpServletResponse a1) {
         if (action == null) {
@@ -101,7 +120,7 @@ public class HttpActionProvider {
                 // a selector action's command: its selector, and the rows of the table view it was
                 // registered for (the viewer whose request parameters the request carries) as its model
                 command.setAttribute("selector", ((SelectorAction) action).getSelector());
-                Object viewer = viewerOf(selectorViewer(action, a0));
+                Object viewer = viewerOf(requestViewer(action, a0));
                 if (!action.values().containsKey(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL)
                         && viewer instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView) {
                     command.setAttribute(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL,
@@ -121,7 +140,7 @@ public class HttpActionProvider {
         return command;
     }
     /** The viewer the action was registered for last whose request parameters (its element) the request carries; null when none. */
-    private Object selectorViewer(HttpAction action, javax.servlet.http.HttpServletRequest request) {
+    private Object requestViewer(HttpAction action, javax.servlet.http.HttpServletRequest request) {
         Object found = null;
         for (Entry e : _entries) {
             if (e.action != action) {

@@ -684,6 +684,47 @@ class CitationWebappTest
     }
 
     @Test
+    void aCrosstabCellDrillsToTheDetailRowsItsValueIsComputedFrom() throws Exception
+    {
+        HttpClient c = client();
+        String drill = drillToDetail(c);
+        // North's Desks ($45,780.00 in the crosstab): the data's four rows of North's desks
+        String page = get(c, drill + "&row=1&column=1");
+        assertTrue(page.contains("<tr><th>Region</th><th>Product</th><th>Quarter</th><th>Units</th><th>Revenue</th></tr>")
+            && page.contains("<tr><td>North</td><td>Desks</td><td>2025-01-01</td><td>89</td><td>18690.00</td></tr>")
+            && page.split("<td>North</td><td>Desks</td>").length == 5 && !page.contains("<td>South</td>"), page);
+        // a cell outside the crosstab has no detail
+        assertTrue(get(c, drill + "&row=9&column=1").contains("names no data cell"));
+    }
+
+    @Test
+    void theDetailRowsOfADrillAreExportedInTheChosenItems() throws Exception
+    {
+        HttpClient c = client();
+        get(c, drillToDetail(c) + "&row=1&column=1");
+        String page = get(c, "exportDetailData.do");
+        assertTrue(page.contains("value=\"2\" checked/> Quarter") && page.contains("value=\"4\" checked/> Revenue"), page);
+        assertEquals("Quarter\tRevenue\r\n2025-01-01\t18690.00\r\n2025-04-01\t7560.00\r\n2025-07-01\t15330.00\r\n2025-10-01\t4200.00\r\n",
+                     post(c, "exportDetailDataOKCommand.do", "CMDID=" + value(page, "CMDID") + "&exportColumn=2&exportColumn=4&exportFormat=text"));
+    }
+
+    /** Cube Sales open, its crosstab drawn: the address of its data cells' drill to detail (the stand-in renderer writes no cell menus). */
+    private static String drillToDetail(HttpClient c) throws Exception
+    {
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        Object id = null;
+        for (Object a : OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(c)))
+                            .getActionProvider().getActions(null).getActions()) {
+            if ("RS_DRILL_TO_DETAIL_CELL_ACTION".equals(((com.ralnoro.actionprovider.HttpAction) a).getActionType())) {
+                id = ((com.ralnoro.actionprovider.HttpAction) a).getValue("CMDID");
+            }
+        }
+        return "drillToDetail.do?CMDID=" + id + "&DRAW_ELEMENT_ID_PARM=crosstab1";
+    }
+
+    @Test
     void theOpenDialogAndTheReportManagerListAFolderAndOpenAReport() throws Exception
     {
         HttpClient c = client();

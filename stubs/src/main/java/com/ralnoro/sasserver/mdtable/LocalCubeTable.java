@@ -7,7 +7,8 @@
 // for each selected measure and statistic (SUM, MEAN, N, MIN, MAX); totals add a total row/column
 // after each group of their dimension; subsets keep only the chosen members of a level. A level may
 // have member properties (level.<L>.properties: a CSV whose first column is the level's members and
-// whose other columns are their properties).
+// whose other columns are their properties). A cell's detail (getDetail) is the data rows of its
+// members.
 package com.ralnoro.sasserver.mdtable;
 
 import com.ralnoro.collection.Dictionary;
@@ -557,6 +558,20 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
         default:
             return count == 0 ? Double.NaN : sum;
         }
+    }
+
+    /**
+     * The detail of a cell (drill to detail): the data rows of its row member and its column member
+     * (by the members' order on the axes), with the data's column names.
+     */
+    public javax.swing.table.TableModel getDetail(int row, int columnMember) throws TableException
+    {
+        compute();
+        javax.swing.table.DefaultTableModel detail = new javax.swing.table.DefaultTableModel(header, 0);
+        for (String[] r : filtered())
+            if (matches(r, rows, rowKeys.get(row)) && matches(r, columns, colKeys.get(columnMember)))
+                detail.addRow(r);
+        return detail;
     }
 
     public int getAxisCount()

@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
 // Its properties are kept as set (_beanState); it scrolls to a row and a column (the first it shows).
+// The cube it shows (setCube, by its adapter) gives the detail rows of a data cell (getDetail: drill to detail).
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
 public class OLAPTableView extends com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView {
@@ -15,6 +16,20 @@ public class OLAPTableView extends com.ralnoro.servlet.tbeans.tableview.Abstract
     }
     public com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns getResizedColumns() {
         return (com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns) _beanState.computeIfAbsent("resizedColumns", n -> new ResizedColumns());
+    }
+    /** The cube the view shows, with that many measures (data columns) under each column member. */
+    public void setCube(com.ralnoro.sasserver.mdtable.LocalCubeTable a0, int measures) {
+        _beanState.put("cube", a0);
+        _beanState.put("measures", Math.max(1, measures));
+    }
+    /** The detail rows of a data cell (drill to detail): the rows of the data of its members; null without a cube. */
+    public javax.swing.table.TableModel getDetail(int row, int column) {
+        com.ralnoro.sasserver.mdtable.LocalCubeTable cube = (com.ralnoro.sasserver.mdtable.LocalCubeTable) _beanState.get("cube");
+        try {
+            return cube == null ? null : cube.getDetail(row, column / (Integer) _beanState.get("measures"));
+        } catch (com.ralnoro.table.TableException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
     /** The view scrolls to the data column (1-based): the first it shows. */
     public void gotoColumn(Integer a0) {

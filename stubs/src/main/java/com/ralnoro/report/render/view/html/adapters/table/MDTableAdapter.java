@@ -5,7 +5,8 @@
 // member (with the member properties its row item shows) with the values in the measures' formats, from the row and column its data view scrolled to
 // (getTableModelAdapter: the OLAP data set of the crosstab). Its transformation bean is the OLAP table
 // view composite 003's crosstab helpers read (the data view, row and column navigation bars, menu
-// bar). Members no job reaches fail with UnsupportedOperationException.
+// bar); its data view is given the cube (drill to detail). Members no job reaches fail with
+// UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter {
@@ -60,6 +61,8 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
             _values = com.ralnoro.iquery.metadata.business.LocalQuery.crosstab(query, _cube, _measures);
             _columns = _cube.getAxis(0).getMagnitude() * _measures.size();
             _dataSet = new com.ralnoro.storage.olap.CubeDataSet(_cube, _measures, _values);
+            // the data view shows the cube (its cells' detail rows: drill to detail)
+            view().setCube(_cube, _measures.size());
             clearHtmlCache();
         } catch (Exception e) {
             throw new com.ralnoro.report.render.models.DataException(e, "The data of the crosstab " + getViewElement().getName() + " can't be read: " + e.getMessage());
