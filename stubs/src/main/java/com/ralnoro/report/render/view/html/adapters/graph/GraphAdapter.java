@@ -6,7 +6,8 @@
 // relative to the largest, and the value in the measure's format; a pie one row per category with
 // its value and its share of all the values; a line the values in the query's order, a row of
 // categories over a row of values. The table takes the graph's size (inline style), border and
-// back fill (its scheme's Graph style). Members no job reaches fail with UnsupportedOperationException.
+// back fill (its scheme's Graph style); getGraphModelAdapter gives the rows as a table model. Members no
+// job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
@@ -206,8 +207,21 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         return (com.ralnoro.servlet.tbeans.graphics.BaseGraph) ((com.ralnoro.servlet.tbeans.BaseCompositeTransformation) getTransformationBean()).getComponent("GRAPH_CHART");
     }
+    /** The graph's rows as a table: its items' labels and the values in their formats. */
     public javax.swing.table.TableModel getGraphModelAdapter() {
-        throw new UnsupportedOperationException("GraphAdapter.getGraphModelAdapter: not available in this stand-in");
+        java.util.Vector<Object> names = new java.util.Vector<>();
+        for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
+            names.add(item.getLabel());
+        }
+        java.util.Vector<java.util.Vector<Object>> data = new java.util.Vector<>();
+        for (Object[] row : _rows) {
+            java.util.Vector<Object> cells = new java.util.Vector<>();
+            for (int i = 0; i < row.length; i++) {
+                cells.add(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), row[i]));
+            }
+            data.add(cells);
+        }
+        return new javax.swing.table.DefaultTableModel(data, names);
     }
     public boolean isRelationalDateGraph(com.ralnoro.report.models.graph.Graph a0) {
         throw new UnsupportedOperationException("GraphAdapter.isRelationalDateGraph: not available in this stand-in");
