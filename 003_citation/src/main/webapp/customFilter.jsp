@@ -2,7 +2,8 @@
      item, condition and values; apply with CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values (with
      formattedComparison=true as its format writes them),
      ok (dialogCommand=okDialog) adds it to the filter manager's custom filters; with prompted=true its value
-     is a prompt (promptType, promptLabel, defaultPromptValue) asked when the report is refreshed. --%>
+     is a prompt (promptType, promptLabel, defaultPromptValue) asked when the report is refreshed: typed in,
+     chosen from the item's values, or from the listed values checked under promptValues. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm,
@@ -74,6 +75,11 @@
        <input type="text" id="promptLabel" name="promptLabel" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getPromptLabel())) %>"/>
        <label for="defaultPromptValue"><%= l10n.getString("edit.filters.custom.promptDefault.txt") %></label>
        <input type="text" id="defaultPromptValue" name="defaultPromptValue"/></p>
+    <p id="promptValues"><%= l10n.getString("edit.filters.custom.promptValues.txt") %>
+<%       for (int i = 0; i < (formatted ? form.getFormattedFilterValueChoiceCount() : form.getUnformattedFilterValueChoiceCount()); i++) {
+           String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>
+       <label><input type="checkbox" name="<%= formatted ? "selectionPromptSelectedFormattedValues" : "selectionPromptSelectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
+<%       } %></p>
 <%     } %>
 <%   } %>
     <input type="submit" value="<%= l10n.getString("edit.filters.custom.ok.txt") %>"/>

@@ -1,10 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.datatypes.DataTypeUtil: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// The type of a value of a data type (a collection's values are of its type of data).
 package com.ralnoro.datatypes;
 
 public class DataTypeUtil {
     public static Object getContainedDataType(Object a0) {
-        throw new UnsupportedOperationException("DataTypeUtil.getContainedDataType: not available in this stand-in");
+        return a0 instanceof CollectionType ? ((CollectionType) a0).getTypeOfData() : a0;
     }
 }

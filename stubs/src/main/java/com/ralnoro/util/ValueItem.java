@@ -1,9 +1,12 @@
 // Stand-in for the maker's platform class com.ralnoro.util.ValueItem: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A value with its label (a value provider's choice); members no job reaches fail with
+// UnsupportedOperationException.
 package com.ralnoro.util;
 
 public class ValueItem {
+    private Object _value;
+    private String _label;
     public static final com.ralnoro.util.ValueItem PARENT = new com.ralnoro.util.ValueItem();
     public ValueItem(String a0, String a1) {
     }
@@ -13,15 +16,15 @@ public class ValueItem {
         throw new UnsupportedOperationException("ValueItem.getAttribute: not available in this stand-in");
     }
     public String getLabel() {
-        throw new UnsupportedOperationException("ValueItem.getLabel: not available in this stand-in");
+        return _label;
     }
     public Object getValue() {
-        throw new UnsupportedOperationException("ValueItem.getValue: not available in this stand-in");
+        return _value;
     }
     public void setLabel(String a0) {
-        throw new UnsupportedOperationException("ValueItem.setLabel: not available in this stand-in");
+        _label = a0;
     }
     public void setValue(Object a0) {
-        throw new UnsupportedOperationException("ValueItem.setValue: not available in this stand-in");
+        _value = a0;
     }
 }

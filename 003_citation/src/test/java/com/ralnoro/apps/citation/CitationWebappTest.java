@@ -1231,6 +1231,19 @@ class CitationWebappTest
         } while (input.find());
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
+        // the dialog's default prompt type (a new session): chosen from the item's values, which the prompt page lists
+        c = client();
+        openQuarterlySales(c, "East");
+        get(c, "manageGlobalFilters.do");
+        assertTrue(customFilter(c, "name=Chosen&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+one").contains("id=\"saved\""));
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
+        page = get(c, "refreshReportData.do");
+        Matcher select = Pattern.compile("<label for=\"(\\w+)\">Which one \\*</label> <select[^>]*><option value=\"\"></option>"
+            + "<option value=\"East\">East</option><option value=\"North\">North</option><option value=\"South\">South</option>").matcher(page);
+        assertTrue(select.find(), page);
+        post(c, "rvPromptControl.do", select.group(1) + "=North");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("North|$56,545.00"), rows(c, "graph1"));
     }
 
     @Test

@@ -1,13 +1,14 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.definitions.TextDefinition: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
 // It keeps its name, label, default value, hint, lengths, the flags and value counts set on it (unset, at most
-// one value, at least one when required); a value is valid when a required prompt (or one of a minimum count)
+// one value, at least one when required) and the provider of its choices; a value is valid when a required prompt (or one of a minimum count)
 // has one and no value is longer than the maximum length.
 package com.ralnoro.prompts.definitions;
 
 public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface, com.ralnoro.prompts.definitions.PromptDefinitionInterface,
         com.ralnoro.prompts.definitions.TextDefinitionInterface, com.ralnoro.prompts.definitions.SelectableDefinitionInterface,
-        com.ralnoro.prompts.definitions.MutableSelectableDefinitionInterface {
+        com.ralnoro.prompts.definitions.MutableSelectableDefinitionInterface,
+        com.ralnoro.prompts.definitions.ValueProviderDefinitionInterface, com.ralnoro.prompts.definitions.MutableValueProviderDefinitionInterface {
     private static final com.ralnoro.datatypes.DataTypeInterface TEXT = new com.ralnoro.datatypes.StringType();
     private String _name;
     private String _label;
@@ -187,6 +188,10 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     }
     public void setValueProvider(Object a0) {
         _valueProvider = a0;
+    }
+    /** The provider of the prompt's choices (static or read from the data), or null when its value is typed in. */
+    public com.ralnoro.storage.valueprovider.ValueProviderInterface getValueProvider() {
+        return (com.ralnoro.storage.valueprovider.ValueProviderInterface) _valueProvider;
     }
     public java.util.List validateDefinition(java.util.Locale a0) {
         java.util.List errors = new java.util.ArrayList();

@@ -3,5 +3,5 @@
 package com.ralnoro.storage.valueprovider;
 
 public interface ValueProviderInterface {
-    Object getValues(java.util.Locale a0);
+    Object getValues(java.util.Locale a0) throws com.ralnoro.storage.valueprovider.ValueProviderException;
 }

@@ -1,10 +1,14 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.components.webapp.util.PromptValueComponentFactory:
 // makes the input of a prompt's value: a text entry named after the element, holding the prompt's
-// current value.
+// current value; for a prompt with choices (static, or read from the data when first shown) a list of
+// them with the current value selected.
 package com.ralnoro.prompts.components.webapp.util;
 
 public class PromptValueComponentFactory {
     public com.ralnoro.servlet.tbeans.TransformationInterface createComponent(com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface a0, com.ralnoro.prompts.components.webapp.visuals.model.PromptGroupPanelModelInterface a1, String a2, com.ralnoro.prompts.DynamicPromptValueContextInterface a3, boolean a4, java.util.Locale a5) {
+        if (a0.isChoicePrompt()) {
+            return new ChoiceList(a0, a2);
+        }
         com.ralnoro.servlet.tbeans.form.html.TextEntry entry = new com.ralnoro.servlet.tbeans.form.html.TextEntry();
         entry.setName(a2);
         entry.setId(a2);
@@ -12,5 +16,35 @@ public class PromptValueComponentFactory {
         entry.setText(a0.getPromptValueAsString());
         entry.setLocale(a5);
         return entry;
+    }
+
+    /** An HTML select of the prompt's choices (an empty first option: no answer), the current value selected. */
+    static class ChoiceList extends com.ralnoro.servlet.tbeans.BaseTransformation {
+        private final com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface _model;
+
+        ChoiceList(com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface model, String name) {
+            _model = model;
+            setName(name);
+        }
+
+        public void write(java.io.PrintWriter a0) throws java.io.IOException {
+            if (_model.isDynamicChoicePrompt() && _model.getSelectionChoices() == null) {
+                try {
+                    _model.loadDynamicChoices();
+                } catch (Exception e) {
+                    throw new java.io.IOException(e);
+                }
+            }
+            String current = _model.getPromptValueAsString();
+            StringBuilder b = new StringBuilder("<select name=\"" + getName() + "\" id=\"" + getName() + "\"><option value=\"\"></option>");
+            com.ralnoro.util.ValueItem[] choices = _model.getSelectionChoices();
+            for (com.ralnoro.util.ValueItem choice : choices == null ? new com.ralnoro.util.ValueItem[0] : choices) {
+                String value = String.valueOf(choice.getValue());
+                b.append("<option value=\"").append(com.ralnoro.servlet.beans.Html.escape(value)).append('"')
+                    .append(value.equals(current) ? " selected" : "").append('>')
+                    .append(com.ralnoro.servlet.beans.Html.escape(choice.getLabel() == null ? value : choice.getLabel())).append("</option>");
+            }
+            a0.print(b.append("</select>").toString());
+        }
     }
 }

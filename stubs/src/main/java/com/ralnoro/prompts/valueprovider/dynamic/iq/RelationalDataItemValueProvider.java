@@ -1,50 +1,89 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.valueprovider.dynamic.iq.RelationalDataItemValueProvider: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// The choices of a prompt read from the data: the distinct values of its data item as the local query
+// reads them from the information map's rows (LocalQuery), each a value item whose value and label are
+// the value, formatted by the item's format when asked (the label by the label item's, if one is set).
 package com.ralnoro.prompts.valueprovider.dynamic.iq;
 
-public class RelationalDataItemValueProvider {
+import com.ralnoro.iquery.metadata.business.LocalQuery;
+import com.ralnoro.util.ValueItem;
+
+public class RelationalDataItemValueProvider implements com.ralnoro.storage.valueprovider.ValueProviderInterface, com.ralnoro.prompts.DynamicValueProviderInterface {
+    private com.ralnoro.iquery.metadata.business.DataItem _dataItem;
+    private com.ralnoro.iquery.metadata.business.DataItem _labelDataItem;
+    private boolean _formattedLabels;
+    private boolean _formattedValues;
+    private boolean _useValueAsLabel = true;
+    private int _threshold = -1;
+
     public RelationalDataItemValueProvider(com.ralnoro.iquery.metadata.business.DataItem a0) {
+        _dataItem = a0;
     }
     public RelationalDataItemValueProvider() {
     }
+    /** The data item's values (the query's distinct values; at most the threshold's count when one is set). */
+    public Object getValues(java.util.Locale a0, int a1) throws com.ralnoro.storage.valueprovider.ValueProviderException {
+        java.util.List<ValueItem> items = new java.util.ArrayList<>();
+        try {
+            for (Object value : LocalQuery.distinctValues(_dataItem)) {
+                if (_threshold >= 0 && items.size() >= _threshold) {
+                    break;
+                }
+                ValueItem item = new ValueItem();
+                item.setValue(_formattedValues ? LocalQuery.format(_dataItem, value) : value);
+                if (_useValueAsLabel || _labelDataItem == null) {
+                    item.setLabel(String.valueOf(item.getValue()));
+                } else {
+                    item.setLabel(_formattedLabels ? LocalQuery.format(_labelDataItem, value) : String.valueOf(value));
+                }
+                items.add(item);
+            }
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            throw new com.ralnoro.storage.valueprovider.ValueProviderException(e, e.getMessage());
+        }
+        return items;
+    }
+    public Object getValues(java.util.Locale a0) throws com.ralnoro.storage.valueprovider.ValueProviderException {
+        return getValues(a0, com.ralnoro.storage.valueprovider.ValueType.LIST);
+    }
     public com.ralnoro.iquery.metadata.business.DataItem getDataItem() {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.getDataItem: not available in this stand-in");
+        return _dataItem;
     }
     public com.ralnoro.iquery.metadata.business.DataItem getLabelDataItem() {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.getLabelDataItem: not available in this stand-in");
+        return _labelDataItem;
     }
     public boolean isFormattedLabels() {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.isFormattedLabels: not available in this stand-in");
+        return _formattedLabels;
     }
     public boolean isFormattedValues() {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.isFormattedValues: not available in this stand-in");
+        return _formattedValues;
     }
     public void setDataItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.setDataItem: not available in this stand-in");
+        _dataItem = a0;
     }
+    /** The local query's values of an item are always distinct. */
     public void setDistinct(boolean a0) {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.setDistinct: not available in this stand-in");
     }
     public void setFormattedLabels(boolean a0) {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.setFormattedLabels: not available in this stand-in");
+        _formattedLabels = a0;
     }
     public void setFormattedValues(boolean a0) {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.setFormattedValues: not available in this stand-in");
+        _formattedValues = a0;
     }
     public void setLabelDataItem(Object a0) {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.setLabelDataItem: not available in this stand-in");
+        _labelDataItem = (com.ralnoro.iquery.metadata.business.DataItem) a0;
     }
     public void setLabelDataItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.setLabelDataItem: not available in this stand-in");
+        _labelDataItem = a0;
     }
+    /** The most values given; -1 for all. */
     public void setThreshold(int a0) {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.setThreshold: not available in this stand-in");
+        _threshold = a0;
     }
     public void setUseValueAsLabel(boolean a0) {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.setUseValueAsLabel: not available in this stand-in");
+        _useValueAsLabel = a0;
     }
     public boolean useValueAsLabel() {
-        throw new UnsupportedOperationException("RelationalDataItemValueProvider.useValueAsLabel: not available in this stand-in");
+        return _useValueAsLabel;
     }
 }
