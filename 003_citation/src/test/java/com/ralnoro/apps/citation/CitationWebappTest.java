@@ -1231,12 +1231,12 @@ class CitationWebappTest
         } while (input.find());
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
-        // the dialog's default prompt type (a new session): chosen from the item's values, which the prompt page lists
-        c = client();
-        openQuarterlySales(c, "East");
+        // the dialog's default prompt type: chosen from the item's values, which the prompt page lists; applied instead
         get(c, "manageGlobalFilters.do");
         assertTrue(customFilter(c, "name=Chosen&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+one").contains("id=\"saved\""));
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
+        Matcher chosen = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Chosen<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(chosen.find());
+        assertFalse(post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + chosen.group(1)).contains("could not"));
         page = get(c, "refreshReportData.do");
         Matcher select = Pattern.compile("<label for=\"(\\w+)\">Which one \\*</label> <select[^>]*><option value=\"\"></option>"
             + "<option value=\"East\">East</option><option value=\"North\">North</option><option value=\"South\">South</option>").matcher(page);

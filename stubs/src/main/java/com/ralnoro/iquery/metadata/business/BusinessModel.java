@@ -148,7 +148,7 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
         removeBusinessItem((BusinessItem) a0);
     }
     public void removeBusinessItem(com.ralnoro.iquery.metadata.business.Prompt a0) {
-        throw new UnsupportedOperationException("BusinessModel.removeBusinessItem: not available in this stand-in");
+        removeBusinessItem((BusinessItem) a0);
     }
     public Object removeBusinessRule(com.ralnoro.iquery.metadata.business.BusinessRule a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _rules.remove(a0);
@@ -157,7 +157,20 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public void removeChildAndCollapse(com.ralnoro.iquery.metadata.business.LookThroughDataSelection a0) {
         throw new UnsupportedOperationException("BusinessModel.removeChildAndCollapse: not available in this stand-in");
     }
+    /** The filters of the model (its filter items and, in a query, the filters it applies) that compare with the prompt a0 compare with a1 instead. */
     public void replaceResource(com.ralnoro.iquery.metadata.business.Prompt a0, com.ralnoro.iquery.metadata.business.Prompt a1, boolean a2) {
-        throw new UnsupportedOperationException("BusinessModel.replaceResource: not available in this stand-in");
+        java.util.Set<Object> filters = new java.util.LinkedHashSet<>(_items.values());
+        if (this instanceof BusinessQuery) {
+            filters.addAll(((BusinessQuery) this)._filters);
+        }
+        for (Object f : filters) {
+            if (f instanceof FilterItem && ((FilterItem) f)._expression != null) {
+                try {
+                    LocalFilter.replace(((FilterItem) f)._expression, a0, a1);
+                } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 }

@@ -300,6 +300,32 @@ public final class LocalFilter {
         return result;
     }
 
+    /** Puts the value part by (a prompt) where the condition (or a condition it joins) compares with the part old. */
+    static void replace(Object condition, Object old, ExpressionInterface by) throws MetadataException {
+        if (condition instanceof CompoundConditionalExpression) {
+            replace(((CompoundConditionalExpression) condition).getLeftExpression(), old, by);
+            replace(((CompoundConditionalExpression) condition).getRightExpression(), old, by);
+        } else if (condition instanceof SimpleConditionalExpression_Comparison && ((SimpleConditionalExpression_Comparison) condition).getRightExpression() == old) {
+            ((SimpleConditionalExpression_Comparison) condition).setRightExpression(by);
+        } else if (condition instanceof SimpleConditionalExpression_Between) {
+            SimpleConditionalExpression_Between c = (SimpleConditionalExpression_Between) condition;
+            if (c.getLeftExpression() == old) {
+                c.setLeftExpression(by);
+            }
+            if (c.getRightExpression() == old) {
+                c.setRightExpression(by);
+            }
+        } else if (condition instanceof SimpleConditionalExpression_In && ((SimpleConditionalExpression_In) condition).getComparisonList() != null) {
+            List values = new ArrayList(((SimpleConditionalExpression_In) condition).getComparisonList());
+            values.replaceAll(v -> v == old ? by : v);
+            ((SimpleConditionalExpression_In) condition).setComparisonList(values);
+        } else if (condition instanceof SimpleConditionalExpression_Like && ((SimpleConditionalExpression_Like) condition).getPatternExpression() == old) {
+            ((SimpleConditionalExpression_Like) condition).setPatternExpression(by);
+        } else if (condition instanceof SimpleConditionalExpression_Contains && ((SimpleConditionalExpression_Contains) condition).getWhatToContain() == old) {
+            ((SimpleConditionalExpression_Contains) condition).setWhatToContain(by);
+        }
+    }
+
     /** The value an operand stands for in the row: an item's value, a constant, a date, or a prompt's answer. */
     private static Object operand(Object e, Function<DataItem, Object> values, Function<String, Object> prompts) throws MetadataException {
         if (e instanceof DataItem) {
