@@ -658,6 +658,65 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aCrosstabsDimensionDraggedFromItsColumnsToItsRowsNestsItsMembersWithTheCubesValues() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        // the crosstab's headers name the cube's dimensions: Products goes after Geography on the rows
+        get(c, "processOLAPViewDnD.do?CITATION_TABLE_INDEX=0&sourceHeader=Products&header=Geography&axis=1&isBefore=false");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th></th><th>Revenue</th></tr>\n<tr><th>East | Chairs</th><td class=\"number\">$8,645.00</td></tr>\n"
+                                     + "<tr><th>East | Desks</th><td class=\"number\">$31,920.00</td></tr>") && !crosstab.contains("colspan"), crosstab);
+    }
+
+    @Test
+    void aCrosstabAddedInTheBuilderShowsTheRowsItsDataDialogGaveItAndKeepsThemWhenSavedAndReopened() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "builderAddLayoutElement.do?type=Layout_RowAfter&zone=0");
+        assertEquals(List.of("Crosstab", "Crosstab"), types(get(c, "builderAddLayoutElement.do?type=Crosstab")));
+        // Region joins Product on the rows; Units, which the section's data doesn't have, stays out
+        get(c, "builderTableData.do?index=1");
+        post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Region&selector.targetRole=1");
+        String page = post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Units&selector.targetRole=0");
+        assertTrue(page.contains("title=\"Columns\"><li id=\"Revenue\">Revenue</li></ul>"), page);
+        post(c, "builderTableData.do", "dialogCommand=okDialog");
+        Matcher m = Pattern.compile("R_ELMT_\\d+").matcher(get(c, "builderToView.do"));
+        assertTrue(m.find());
+        String rows = "<tr><th></th><th>Revenue</th></tr>\n<tr><th>Chairs | East</th><td class=\"number\">$8,645.00</td></tr>\n"
+                      + "<tr><th>Chairs | North</th><td class=\"number\">$7,553.00</td></tr>";
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group());
+        assertTrue(crosstab.contains(rows), crosstab);
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Cube+Rows").contains("The report Cube Rows was saved."));
+
+        HttpClient other = logon();
+        get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Rows.srx(Report)"));
+        crosstab = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group());
+        assertTrue(crosstab.contains(rows), crosstab);
+    }
+
+    @Test
+    void aListTableChangedToACrosstabShowsItsRevenueByProductAndRegionAndChangedBackAList() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertEquals(List.of("Crosstab", "Bar_Graph"), types(get(c, "changeTableType.do?wrsTableType=CROSSTAB_TYPE&index=0")));
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<table class=\"wrscrosstab\">") && table.contains("<tr><th>Desks</th><td class=\"number\">$31,920.00</td>"
+            + "<td class=\"number\">$45,780.00</td><td class=\"number\">$40,740.00</td><td class=\"number\">$34,020.00</td></tr>"), table);
+        get(c, "reportBuilder.do");
+        // a type the builder doesn't know leaves the table as it is
+        get(c, "changeTableType.do?wrsTableType=LIST_TYPE&index=0");
+        assertEquals(List.of("Table", "Bar_Graph"), types(get(c, "changeTableType.do?wrsTableType=PIVOT&index=0")));
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<table class=\"wrstable\">") && table.contains("<tr><td>East</td><td class=\"number\">$8,645.00</td><td>Chairs</td></tr>"), table);
+    }
+
+    @Test
     void commentsAreAddedAndRepliedToBesideTheReport() throws Exception
     {
         HttpClient c = logon();

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.util.BusinessQueryOLAPUtil: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Over a map on a cube (the cube engine's): its cube's name, an item's hierarchy, the cube's metadata;
+// Over a map on a cube (the cube engine's): its cube's name, an item's hierarchy and dimension, the cube's metadata;
 // other calls fail with UnsupportedOperationException.
 package com.ralnoro.iquery.util;
 
@@ -10,7 +10,10 @@ public class BusinessQueryOLAPUtil {
         return cube(a0).getDatabase();
     }
     public static String getDimensionName(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.business.DataItem a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessQueryOLAPUtil.getDimensionName: not available in this stand-in");
+        if (a1 != null && a1.getExpression() instanceof com.ralnoro.iquery.metadata.physical.Hierarchy) {
+            return ((com.ralnoro.iquery.metadata.physical.Hierarchy) a1.getExpression()).getDimensionName();
+        }
+        throw new com.ralnoro.iquery.metadata.MetadataException(a1 + " is not a category of a cube");
     }
     public static int getDimensionType(com.ralnoro.iquery.metadata.business.BusinessModel a0, com.ralnoro.iquery.metadata.expr.ExpressionInterface a1) throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("BusinessQueryOLAPUtil.getDimensionType: not available in this stand-in");

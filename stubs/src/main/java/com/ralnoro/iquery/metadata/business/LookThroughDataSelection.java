@@ -39,7 +39,7 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
         return items;
     }
     public com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType getTotalMode() {
-        throw new UnsupportedOperationException("LookThroughDataSelection.getTotalMode: not available in this stand-in");
+        return super.getTotalMode();
     }
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         return super.newDataItemReference(a0);

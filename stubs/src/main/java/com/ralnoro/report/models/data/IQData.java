@@ -184,6 +184,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             return;
         }
         try {
+            // a query made in memory (an element added in the builder) names the map it reads
+            com.ralnoro.iquery.metadata.business.InformationMap map = com.ralnoro.iquery.metadata.business.InformationMap.of(ds);
+            if (prop(INFO_MAP) == null && map != null && map.getBriefMap() != null) {
+                prop(INFO_MAP, map.getBriefMap().getPathUrl().toString());
+            }
             java.util.List hidden = ds.getResultItems(com.ralnoro.iquery.metadata.business.Role.HIDDEN);
             java.util.List shown = new java.util.ArrayList(ds.getResultItems());
             shown.removeAll(hidden);

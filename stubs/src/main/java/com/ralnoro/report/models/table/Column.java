@@ -4,6 +4,13 @@
 package com.ralnoro.report.models.table;
 
 public class Column extends com.ralnoro.report.models.ViewElement {
+    /** A column always has a style of its own (a width the table gives it), made when first asked for. */
+    public com.ralnoro.report.models.Style getInlineStyle() {
+        if (super.getInlineStyle() == null) {
+            setInlineStyle(new com.ralnoro.report.models.Style());
+        }
+        return super.getInlineStyle();
+    }
     public com.ralnoro.report.models.table.Cell getCell() {
         return (com.ralnoro.report.models.table.Cell) part("cell");
     }

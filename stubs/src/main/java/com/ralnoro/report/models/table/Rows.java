@@ -7,7 +7,11 @@ public class Rows extends com.ralnoro.report.models.ViewElement {
     public com.ralnoro.report.models.conditions.Condition getCondition() {
         return (com.ralnoro.report.models.conditions.Condition) part("condition");
     }
+    /** The table's rows always have a style of their own, made when first asked for. */
     public com.ralnoro.report.models.Style getInlineStyle() {
+        if (part("inlineStyle") == null) {
+            setInlineStyle(new com.ralnoro.report.models.Style());
+        }
         return (com.ralnoro.report.models.Style) part("inlineStyle");
     }
     public Object getOrder() {
