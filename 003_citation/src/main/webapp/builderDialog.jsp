@@ -49,6 +49,15 @@
 <%             }
                continue;
            }
+           if ("mapLayers".equals(p.getName()) && v instanceof java.util.List) {
+               // a map's layers, each on or off, posted back as mapLayer[i].layerChecked
+               java.util.List layers = (java.util.List) v;
+               for (int i = 0; i < layers.size(); i++) {
+                   com.ralnoro.apps.citation.model.rom2.geomap.GeomapLayer layer = (com.ralnoro.apps.citation.model.rom2.geomap.GeomapLayer) layers.get(i); %>
+    <p><label>mapLayer[<%= i %>].layerChecked (<%= ServletUtils.htmlEncode(layer.getLayerText()) %>) <input type="text" id="mapLayer[<%= i %>].layerChecked" name="mapLayer[<%= i %>].layerChecked" value="<%= layer.isLayerChecked() %>"/></label></p>
+<%             }
+               continue;
+           }
            if (v != null && !(v instanceof String || v instanceof Number || v instanceof Boolean)) {
                continue;
            } %>
@@ -101,6 +110,25 @@
     <input type="hidden" name="<%= prefix %>action" value="moveitems"/>
     <p><label>Items <input type="text" name="<%= prefix %>selectedItems"/></label>
        <label>to <input type="text" name="<%= prefix %>targetRole"/></label> <input type="submit" value="Move"/></p>
+  </form>
+<% } %>
+<% if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) {
+       // the group breaks dialog: a choice of the section's category items for each group break
+       com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean breaks =
+           (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) form; %>
+  <form method="post" action="<%= path %>.do">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <input type="hidden" name="labelValue" value="<%= breaks.getLabelValue() %>"/>
+<%     for (int i = 0; i < breaks.getMaxByGroupCount(); i++) {
+           String current = breaks.getBygroupLevel(String.valueOf(i)); %>
+    <p><label><%= l10n.getString("wizard.groupBreak.txt") %> <select name="bygroupLevel(<%= i %>)"><option value=""></option>
+<%         for (Object o : breaks.getBreakValues()) {
+               org.apache.struts.util.LabelValueBean lv = (org.apache.struts.util.LabelValueBean) o; %>
+      <option value="<%= ServletUtils.htmlEncode(lv.getValue()) %>"<%= lv.getValue().equals(current) ? " selected" : "" %>><%= ServletUtils.htmlEncode(lv.getLabel()) %></option>
+<%         } %>
+    </select></label></p>
+<%     } %>
+    <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>
 <% Object prompts = null;

@@ -832,6 +832,35 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aGroupBreakOnRegionDrawsTheSectionOncePerRegionWithItsRowsAndIsSavedWithTheReport() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        // an item the section doesn't have can't be a group break
+        get(c, "builderGroupBreaks.do");
+        assertTrue(post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Units").contains("Error groupbreak creation general."));
+        get(c, "builderGroupBreaks.do");
+        post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true");
+        String page = get(c, "builderToView.do");
+        assertTrue(page.matches("(?s).*Region: East</div>.*'table1_0'.*Region: North</div>.*Region: South</div>.*'graph1_2'.*Region: West</div>.*"), page);
+        // each region's table has its rows only, without the region
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1_1").contains("<tr><th>Product</th><th>Revenue</th></tr>\n"
+            + "<tr><td>Desks</td><td class=\"number\">$45,780.00</td></tr>\n<tr><td>Chairs</td><td class=\"number\">$7,553.00</td></tr>\n"
+            + "<tr><td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n<tr class=\"total\"><td>Total</td><td class=\"number\">$56,545.00</td></tr>"));
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1_2").contains("$50,759.75"));
+
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Grouped+Sales").contains("The report Grouped Sales was saved."));
+        HttpClient other = logon();
+        page = get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Grouped Sales.srx(Report)"));
+        assertTrue(page.contains("Region: West</div>"), page);
+        String west = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1_3");
+        assertTrue(west.contains("$34,020.00") && !west.contains("$45,780.00"), west);
+    }
+
+    @Test
     void aNamedSchemeChosenInTheBuilderStylesTheRenderedReportAndStaysWhenSavedAndReopened() throws Exception
     {
         HttpClient c = logon();
@@ -854,6 +883,96 @@ class CitationBuilderWebappTest
         get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Seaside Sales.srx(Report)"));
         css = post(other, "processReportDrawStyle.do", "");
         assertTrue(css.contains(seaside) && css.contains(own) && css.contains("#table1 td { background-color: #ffffff; color: #1f3a4d;"), css);
+    }
+
+    @Test
+    void theGraphPropertiesDialogSetsTheGraphsSizeBorderAndBackground() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "builderGraphProperties.do?index=1").contains("name=\"properties.width\" value=\"\""));
+        // a width of 0 is refused and nothing is applied
+        assertTrue(post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.fixedSize=true&properties.width=0&properties.height=300")
+                       .contains("Error graph props size."));
+        post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.width=400&properties.showBorder=true"
+            + "&properties.borderColor=%23336699&properties.backgroundColor=%23FFEE99");
+        get(c, "builderToView.do");
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(graph.contains("<table class=\"wrsgraph\" style=\"width:400px;height:300px;border-style:solid;border-width:2px;"
+                                  + "border-color:#336699;background-color:#FFEE99\">"), graph);
+        // the viewer's dialog reads them back from the graph
+        assertTrue(get(c, "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1").contains("name=\"properties.borderColor\" value=\"&#35;336699\""));
+    }
+
+    @Test
+    void aPieAndALineGraphShowTheirSharesAndPointsAndStayWhenSavedAndReopened() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        // the bar graph makes room for a new pie; the second section's bar graph becomes a line
+        get(c, "builderLayoutChange.do?layoutActionName=LayoutActionDeleteElement&layoutRemoveSingleElementIndex=1");
+        assertEquals(List.of("Table", "Pie_Graph"), types(get(c, "builderAddLayoutElement.do?type=Pie_Graph&zone=1")));
+        get(c, "reportBuilder.do?BUILD_REPORT_CMD=CHANGE_REPORT_KEY&TARGET_SECTION_INDEX=1");
+        assertEquals(List.of("Line_Graph", "Text"), types(get(c, "changeGraphType.do?wrsGraphType=Line_Graph&index=0")));
+        get(c, "builderToView.do");
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Shaped+Sales").contains("The report Shaped Sales was saved."));
+
+        HttpClient other = logon();
+        String page = get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Shaped Sales.srx(Report)"));
+        Matcher pie = Pattern.compile("wrsViewGetInitialGraph\\('(\\w+)','2'\\)").matcher(page);
+        assertTrue(pie.find(), page);
+        // each region's revenue and its share of all revenue ($194,175.50)
+        String graph = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + pie.group(1));
+        assertTrue(graph.contains("<table class=\"wrsgraph pie\"")
+                   && graph.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td><td class=\"number\">29.1%</td></tr>"), graph);
+        get(other, "gotoReportSection.do?sectionNumber=1");
+        graph = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");
+        assertTrue(graph.contains("<tr><th>Quarter</th><td>2025Q1</td><td>2025Q2</td><td>2025Q3</td><td>2025Q4</td></tr>\n"
+                                  + "<tr><th>Revenue</th><td class=\"number\">$61,447.25</td><td class=\"number\">$42,835.00</td>"), graph);
+    }
+
+    @Test
+    void aTilesTitleAndColorsSetInItsPropertiesDialogShowInItsTiles() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "builderAddLayoutElement.do?type=Tile&zone=-1");
+        assertTrue(get(c, "builderTileProperties.do?index=2").contains("<h1 id=\"dialog\">builderTileProperties</h1>"));
+        // a width of 0 is refused with the code's message; a title and the low, medium and high colors are kept
+        assertTrue(post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=0").contains("Error tile props size."));
+        post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=600&title=Revenue+tiles&lowColor=%23FFCCCC&mediumColor=%23FF6666&highColor=%23CC0000");
+        Matcher tile = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)','12'\\)").matcher(get(c, "builderToView.do"));
+        assertTrue(tile.find());
+        String tiles = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + tile.group(1));
+        assertTrue(tiles.contains("<caption>Revenue tiles</caption>")
+                   && tiles.contains("<tr><td style=\"background-color:#FFCCCC\">East Chairs</td><td class=\"number\">$8,645.00</td></tr>")
+                   && tiles.contains("<tr><td style=\"background-color:#CC0000\">North Desks</td><td class=\"number\">$45,780.00</td></tr>"), tiles);
+    }
+
+    @Test
+    void aMapsMeasureRegionsAndPropertiesSetInTheBuilderShowInTheDrawnMap() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)"));
+        // the map colors its regions by units instead of revenue
+        assertTrue(get(c, "builderMapData.do?index=0").contains("name=\"selectedMeasure\" value=\"Revenue\""));
+        post(c, "builderMapData.do", "dialogCommand=okDialog&selectedMeasure=Units");
+        String page = get(c, "builderGeomapData.do?index=0");
+        assertTrue(page.contains("<ul class=\"role\" id=\"RESPONSE\" title=\"Region color\"><li id=\"Units\">Units</li></ul>"), page);
+        // a size of 0 is refused with the code's message; a title, two quantile classes, labels and both layers are kept
+        get(c, "builderMapProperties.do?index=0");
+        assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("Error map props size."));
+        post(c, "builderMapProperties.do", "dialogCommand=okDialog&title=Units+by+region&numberOfColors=2&colorRegionsUsing=2"
+            + "&regionAndMeasureValueLabelsChecked=true&width=400&height=240&" + enc("mapLayer[0].layerChecked") + "=true&" + enc("mapLayer[1].layerChecked") + "=true");
+        get(c, "builderToView.do");
+        String map = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1");
+        assertTrue(map.contains("<p class=\"wrsmaptitle\">Units by region</p>") && map.contains("data-layers=\"Country, Sales Regions\"")
+                   && map.contains("<text x=\"200\" y=\"60\">North 560</text>")
+                   && map.contains("<tr><td>North</td><td class=\"number\">560</td><td>2 of 2</td></tr>")
+                   && map.contains("<tr><td>West</td><td class=\"number\">502</td><td>1 of 2</td></tr>"), map);
     }
 
     // ---- helpers

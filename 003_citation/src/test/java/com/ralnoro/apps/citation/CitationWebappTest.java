@@ -656,6 +656,75 @@ class CitationWebappTest
     }
 
     @Test
+    void aTablesOrAGraphsExportGivesTheRowsItsQueryComputedAsCsvOrText() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        // the export actions of the elements' menus (the stand-in renderer writes no menus)
+        Map<String, Object> exports = new HashMap<String, Object>();
+        for (Object a : OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(c)))
+                            .getActionProvider().getActions(null).getActions()) {
+            com.ralnoro.actionprovider.HttpAction action = (com.ralnoro.actionprovider.HttpAction) a;
+            exports.put(action.getCommand() == null ? "" : action.getCommand().getClass().getSimpleName(), action.getValue("CMDID"));
+        }
+        String page = get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportTableCommand") + "&DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(page.contains("action=\"/okExportTableGraphData.do\"") && page.contains("value=\"1\" checked/> Product"), page);
+        String csv = post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")
+                                                            + "&exportColumn=0&exportColumn=2&exportFormat=csv");
+        assertTrue(csv.startsWith("Region,Revenue\r\nNorth,\"$45,780.00\"\r\n") && csv.endsWith("East,\"$2,865.25\"\r\n"), csv);
+        page = get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportGraphCommand") + "&DRAW_ELEMENT_ID_PARM=graph1");
+        assertEquals("Region\tRevenue\r\nEast\t$43,430.25\r\nNorth\t$56,545.00\r\nSouth\t$50,759.75\r\nWest\t$43,440.50\r\n",
+                     post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID") + "&exportFormat=text"));
+        // the table's export for the graph finds no table to export
+        assertTrue(get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportTableCommand") + "&DRAW_ELEMENT_ID_PARM=graph1")
+                       .contains("There are no rows to export"));
+    }
+
+    @Test
+    void aCrosstabCellDrillsToTheDetailRowsItsValueIsComputedFrom() throws Exception
+    {
+        HttpClient c = client();
+        String drill = drillToDetail(c);
+        // North's Desks ($45,780.00 in the crosstab): the data's four rows of North's desks
+        String page = get(c, drill + "&row=1&column=1");
+        assertTrue(page.contains("<tr><th>Region</th><th>Product</th><th>Quarter</th><th>Units</th><th>Revenue</th></tr>")
+            && page.contains("<tr><td>North</td><td>Desks</td><td>2025-01-01</td><td>89</td><td>18690.00</td></tr>")
+            && page.split("<td>North</td><td>Desks</td>").length == 5 && !page.contains("<td>South</td>"), page);
+        // a cell outside the crosstab has no detail
+        assertTrue(get(c, drill + "&row=9&column=1").contains("names no data cell"));
+    }
+
+    @Test
+    void theDetailRowsOfADrillAreExportedInTheChosenItems() throws Exception
+    {
+        HttpClient c = client();
+        get(c, drillToDetail(c) + "&row=1&column=1");
+        String page = get(c, "exportDetailData.do");
+        assertTrue(page.contains("value=\"2\" checked/> Quarter") && page.contains("value=\"4\" checked/> Revenue"), page);
+        assertEquals("Quarter\tRevenue\r\n2025-01-01\t18690.00\r\n2025-04-01\t7560.00\r\n2025-07-01\t15330.00\r\n2025-10-01\t4200.00\r\n",
+                     post(c, "exportDetailDataOKCommand.do", "CMDID=" + value(page, "CMDID") + "&exportColumn=2&exportColumn=4&exportFormat=text"));
+    }
+
+    /** Cube Sales open, its crosstab drawn: the address of its data cells' drill to detail (the stand-in renderer writes no cell menus). */
+    private static String drillToDetail(HttpClient c) throws Exception
+    {
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        Object id = null;
+        for (Object a : OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(c)))
+                            .getActionProvider().getActions(null).getActions()) {
+            if ("RS_DRILL_TO_DETAIL_CELL_ACTION".equals(((com.ralnoro.actionprovider.HttpAction) a).getActionType())) {
+                id = ((com.ralnoro.actionprovider.HttpAction) a).getValue("CMDID");
+            }
+        }
+        return "drillToDetail.do?CMDID=" + id + "&DRAW_ELEMENT_ID_PARM=crosstab1";
+    }
+
+    @Test
     void theOpenDialogAndTheReportManagerListAFolderAndOpenAReport() throws Exception
     {
         HttpClient c = client();
@@ -1231,6 +1300,19 @@ class CitationWebappTest
         } while (input.find());
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
+        // the dialog's default prompt type: chosen from the item's values, which the prompt page lists; applied instead
+        get(c, "manageGlobalFilters.do");
+        assertTrue(customFilter(c, "name=Chosen&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+one").contains("id=\"saved\""));
+        Matcher chosen = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Chosen<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(chosen.find());
+        assertFalse(post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + chosen.group(1)).contains("could not"));
+        page = get(c, "refreshReportData.do");
+        Matcher select = Pattern.compile("<label for=\"(\\w+)\">Which one \\*</label> <select[^>]*><option value=\"\"></option>"
+            + "<option value=\"East\">East</option><option value=\"North\">North</option><option value=\"South\">South</option>").matcher(page);
+        assertTrue(select.find(), page);
+        post(c, "rvPromptControl.do", select.group(1) + "=North");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("North|$56,545.00"), rows(c, "graph1"));
     }
 
     @Test
@@ -1359,6 +1441,55 @@ class CitationWebappTest
                    && export.contains("<Item id=\"Product\" label=\"Product\"/>")
                    && export.contains("<Where item=\"Region\" value=\"East\"/>")
                    && export.contains("<Where item=\"Product\" value=\"Chairs\"/>"), export);
+    }
+
+    @Test
+    void aWizardReportGroupedByRegionShowsOneTableARegionWithItsRows() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRW.do");
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        StringBuilder items = new StringBuilder("x=1");
+        for (String id : new String[] {"Region", "Product", "Revenue"}) {
+            items.append("&selectedMapItemIds=").append(id).append("&selectedDataItemDisplayNames=").append(id).append("&selectedResultItemIds=");
+        }
+        post(c, "reportWizardStep2.do", items.toString());
+        assertTrue(post(c, "reportWizardStep3.do", "x=1").contains("<option value=\"Region\">Region</option>"));
+        // Region chosen twice is one group break
+        post(c, "reportWizardStep4.do", "groupBreakIdentifier%5B0%5D=Region&groupBreakIdentifier%5B1%5D=Region");
+        post(c, "reportWizardStep5.do", "showTableChecked=true&showTableItem%5B1%5D=true&showTableItem%5B2%5D=true");
+        String page = post(c, "reportWizardStep6.do", "headerText=Revenue+by+region&footerText=");
+        assertTrue(page.matches("(?s).*\"wrsbygroupheader\">East</div>.*>North</div>.*>South</div>.*>West</div>.*")
+                   && page.split("bygroupheader").length == 5, page);
+        Matcher north = Pattern.compile("wrsViewGetInitialReportElementContent\\('(\\w+_1)'").matcher(page);
+        assertTrue(north.find(), page);
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + north.group(1));
+        assertTrue(table.contains("<tr><th>Product</th><th>Revenue</th></tr>\n<tr><td>Chairs</td><td class=\"number\">$7,553.00</td></tr>\n"
+                                  + "<tr><td>Desks</td><td class=\"number\">$45,780.00</td></tr>\n<tr><td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n</table>"), table);
+    }
+
+    @Test
+    void aMapShowsEachRegionsValueAndIdentifyNamesTheRegionAtAPointWithItsValues() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        assertTrue(get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)")).contains("wrsViewGetInitialGraph('map1','13')"));
+        // the regions of the layer file, each filled by the class of the revenue the cube computed for it
+        String map = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1");
+        assertTrue(map.contains("<rect id=\"North\" x=\"150\" y=\"0\" width=\"200\" height=\"150\" fill=\"#003399\" stroke=\"#000000\" data-class=\"4\">")
+                   && map.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td><td>4 of 4</td></tr>")
+                   && map.contains("<tr><td>East</td><td class=\"number\">$43,430.25</td><td>1 of 4</td></tr>"), map);
+        // identify at a point of the North region; an element that is not there is refused with the code's message
+        String found = get(c, "openESRIIdentifyDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=map1&x=40&y=55");
+        assertTrue(found.contains("<dt>Sales Regions</dt><dd>North</dd>") && found.contains("<dt>Revenue</dt><dd>$56,545.00</dd>"), found);
+        assertTrue(get(c, "esriIdentify.do?DRAW_ELEMENT_ID_PARM=nomap&x=40&y=55").contains("Error element not found."));
+        // the map's data dialog from the viewer: the regions colored by units
+        assertTrue(get(c, "openViewModeMapDataDialog.do?DRAW_ELEMENT_ID_PARM=map1").contains("name=\"selectedMeasure\" value=\"Revenue\""));
+        post(c, "openViewModeMapDataDialog.do", "dialogCommand=okDialog&selectedMeasure=Units");
+        map = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1");
+        assertTrue(map.contains("<tr><td>North</td><td class=\"number\">560</td><td>4 of 4</td></tr>"), map);
     }
 
     // ---- helpers

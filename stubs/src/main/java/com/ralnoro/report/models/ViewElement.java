@@ -42,6 +42,14 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
                 effective.propertyMap().putAll(style.propertyMap());
             }
         }
+        // then the style it names (a by-group's "ByGroup Text"), from the same schemes
+        String named = prop("styleName");
+        for (com.ralnoro.report.models.Scheme s : named == null ? java.util.List.<com.ralnoro.report.models.Scheme>of() : schemes) {
+            com.ralnoro.report.models.Style style = s.getStyle(named);
+            if (style != null) {
+                effective.propertyMap().putAll(style.propertyMap());
+            }
+        }
         // the style of its kind within the styles of its containers' kinds (a table's display filter,
         // the label of a table's column: Table, its context Column, its context Label), with its own
         // context styles (a display filter's label)
