@@ -512,6 +512,14 @@ class CitationBuilderWebappTest
         // a web address without its scheme gets one
         post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=WEB_SITE&webUrl=www.example.com");
         assertTrue(get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0").contains("value=\"http://www.example.com\""));
+        // a text's anchor (the text link the editor writes) is drawn as a link that opens its report
+        get(c, "builderAddLayoutElement.do?type=Text&zone=1");
+        get(c, "builderEditText.do?index=1");
+        post(c, "builderEditText.do", "dialogCommand=okDialog&textValue=" + enc("<html><body><p>See <a linktype=\"ANOTHER_REPORT\" destination=\""
+            + "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)\">the regions</a></p></body></html>"));
+        Matcher anchor = Pattern.compile("<a href=\"(processReportCommand.do\\?CMDID=[^\"]*)\">the regions</a>").matcher(get(c, "builderToView.do"));
+        assertTrue(anchor.find());
+        assertTrue(get(c, anchor.group(1).replace("&amp;", "&")).contains("<h1 id=\"reportName\">Regional Sales</h1>"));
 
         // in the viewer, Linked Sales' text links to the second section of Regional Sales
         String linked = "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Linked Sales.srx(Report)");

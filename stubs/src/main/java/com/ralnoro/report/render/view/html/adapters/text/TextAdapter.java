@@ -1,7 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.text.TextAdapter:
 // draws a text element as plain HTML: its rich text elements in order, a span as a <span> of its own
 // elements, a string as its text, a prompt value as the answer the queries of its section hold for that
-// prompt; a text with a report link is a link to the view's controller with the
+// prompt, a span with a link through the view's span adapter; a text with a report link is a link to the view's controller with the
 // link action's CMDID (its command follows the link). Members no job reaches fail with
 // UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.text;
@@ -58,11 +58,30 @@ public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.Ab
                 }
                 String answer = promptAnswer(section, ((com.ralnoro.report.models.text.PromptValue) e).getValue());
                 b.append(answer == null ? "" : esc(answer));
+            } else if (e instanceof com.ralnoro.report.models.text.Span && ((com.ralnoro.report.models.text.Span) e).containsAction()) {
+                b.append(linkedSpan((com.ralnoro.report.models.text.Span) e));
             } else if (e instanceof com.ralnoro.report.models.text.RichTextInterface) {
                 b.append("<span>");
                 writeElements(b, ((com.ralnoro.report.models.text.RichTextInterface) e).getRichTextElements());
                 b.append("</span>");
             }
+        }
+    }
+
+    /** A span with a link (an anchor of the text): drawn by the adapter the view maps to spans, which registers its link. */
+    private String linkedSpan(com.ralnoro.report.models.text.Span span) {
+        try {
+            Class factory = getReportSession().getConfiguration().getAdapterFactoryMapper().getMapping(span.getType());
+            TextAdapter a = (TextAdapter) factory.getMethod("createAdapter", com.ralnoro.report.models.ViewElement.class)
+                .invoke(factory.getDeclaredConstructor().newInstance(), span);
+            a.prepareAdapter(span, getReportSession());
+            a.setAdapterId(getAdapterId());
+            a.prepareActions();
+            StringBuilder b = new StringBuilder();
+            a.writeContent(b);
+            return b.toString();
+        } catch (Exception x) {
+            throw new IllegalStateException("The link of the text " + getAdapterId() + " can't be drawn: " + x, x);
         }
     }
 
