@@ -158,6 +158,21 @@ public class HttpActionProvider {
         }
         return found;
     }
+    /**
+     * The enabled actions registered for the viewers of an element (the viewers whose requests carry
+     * its id as DRAW_ELEMENT_ID_PARM), each once, with the area it was registered in last.
+     */
+    public java.util.Map<HttpAction, String> getElementActions(String id) {
+        java.util.Map<HttpAction, String> actions = new java.util.LinkedHashMap<>();
+        for (Entry e : _entries) {
+            for (Object viewer : e.viewers) {
+                if (id != null && id.equals(externalRequestParameters(viewer).get("DRAW_ELEMENT_ID_PARM")) && e.action.isEnabled()) {
+                    actions.put(e.action, e.area);
+                }
+            }
+        }
+        return actions;
+    }
     public void flush(Object a0) {
         flush(String.valueOf(a0));
     }

@@ -661,25 +661,19 @@ class CitationWebappTest
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
-        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
-        // the export actions of the elements' menus (the stand-in renderer writes no menus)
-        Map<String, Object> exports = new HashMap<String, Object>();
-        for (Object a : OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(c)))
-                            .getActionProvider().getActions(null).getActions()) {
-            com.ralnoro.actionprovider.HttpAction action = (com.ralnoro.actionprovider.HttpAction) a;
-            exports.put(action.getCommand() == null ? "" : action.getCommand().getClass().getSimpleName(), action.getValue("CMDID"));
-        }
-        String page = get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportTableCommand") + "&DRAW_ELEMENT_ID_PARM=table1");
+        // each element's menu: its export link
+        String table = link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1"), "Export data");
+        String graph = link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1"), "Export data");
+        String page = get(c, table);
         assertTrue(page.contains("action=\"/okExportTableGraphData.do\"") && page.contains("value=\"1\" checked/> Product"), page);
         String csv = post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")
                                                             + "&exportColumn=0&exportColumn=2&exportFormat=csv");
         assertTrue(csv.startsWith("Region,Revenue\r\nNorth,\"$45,780.00\"\r\n") && csv.endsWith("East,\"$2,865.25\"\r\n"), csv);
-        page = get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportGraphCommand") + "&DRAW_ELEMENT_ID_PARM=graph1");
+        page = get(c, graph);
         assertEquals("Region\tRevenue\r\nEast\t$43,430.25\r\nNorth\t$56,545.00\r\nSouth\t$50,759.75\r\nWest\t$43,440.50\r\n",
                      post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID") + "&exportFormat=text"));
         // the table's export for the graph finds no table to export
-        assertTrue(get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportTableCommand") + "&DRAW_ELEMENT_ID_PARM=graph1")
+        assertTrue(get(c, table.replace("=table1", "=graph1"))
                        .contains("There are no rows to export"));
     }
 
@@ -708,20 +702,21 @@ class CitationWebappTest
                      post(c, "exportDetailDataOKCommand.do", "CMDID=" + value(page, "CMDID") + "&exportColumn=2&exportColumn=4&exportFormat=text"));
     }
 
-    /** Cube Sales open, its crosstab drawn: the address of its data cells' drill to detail (the stand-in renderer writes no cell menus). */
+    /** Cube Sales open, its crosstab drawn: the address of its data cells' drill to detail (from its first cell's link), without the cell. */
     private static String drillToDetail(HttpClient c) throws Exception
     {
         logon(c, "wrsdemo", "Demo123");
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
-        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
-        Object id = null;
-        for (Object a : OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(c)))
-                            .getActionProvider().getActions(null).getActions()) {
-            if ("RS_DRILL_TO_DETAIL_CELL_ACTION".equals(((com.ralnoro.actionprovider.HttpAction) a).getActionType())) {
-                id = ((com.ralnoro.actionprovider.HttpAction) a).getValue("CMDID");
-            }
-        }
-        return "drillToDetail.do?CMDID=" + id + "&DRAW_ELEMENT_ID_PARM=crosstab1";
+        return link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1"), "Drill to detail: East | Chairs | Revenue")
+                   .replaceAll("&(row|column)=0", "");
+    }
+
+    /** The address of the link with that text in a drawn element's menu. */
+    private static String link(String html, String text)
+    {
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
+        assertTrue(m.find(), html);
+        return m.group(1).replace("&amp;", "&");
     }
 
     @Test

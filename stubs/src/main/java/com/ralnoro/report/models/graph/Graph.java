@@ -50,8 +50,9 @@ public class Graph extends com.ralnoro.report.models.VisualElement implements co
     public com.ralnoro.report.models.graph.TitleList getTitleList() {
         return (com.ralnoro.report.models.graph.TitleList) part("titleList");
     }
+    /** As a table's: the renderable flag where it was set, else whether the graph has data. */
     public boolean isRenderable() {
-        return boolProp("renderable");
+        return prop("renderable") != null ? boolProp("renderable") : getData() != null;
     }
     public boolean isView2D() {
         return boolProp("view2D");

@@ -52,11 +52,103 @@ public class AbstractTransformationBeanAdapter implements com.ralnoro.report.ren
                 _html = b.toString();
             }
             a0.getWriter().write("<div class=\"" + prefix() + getViewElement().getType() + "\" id=\""
-                + com.ralnoro.report.render.view.html.HtmlView.escape(getAdapterId()) + "\">" + _html + "</div>\n");
+                + com.ralnoro.report.render.view.html.HtmlView.escape(getAdapterId()) + "\">" + _html + actionMenu() + "</div>\n");
         } catch (java.io.IOException e) {
             throw new com.ralnoro.report.render.ReportRenderException(e, e.getMessage());
         }
     }
+    /** The areas of a place in an element (a header, a title, a cell, a value, a label): their actions act on one. */
+    private static final java.util.regex.Pattern PLACE_AREAS = java.util.regex.Pattern.compile(".*(HEADER|TITLE|CELL|VALUE|LABEL|DRILL_STATE|MAP)_AREA");
+
+    /**
+     * The element's menu: the enabled actions registered for it (its viewers') but those of a place
+     * in it, each a link with its label to its address (actionLink); an action the view runs by a
+     * POST (processViewAction.do) is a form with a button. None: "".
+     */
+    protected String actionMenu() {
+        if (_reportSession == null || _reportSession.getActionProvider() == null) {
+            return "";
+        }
+        StringBuilder b = new StringBuilder();
+        for (java.util.Map.Entry<com.ralnoro.actionprovider.HttpAction, String> e : _reportSession.getActionProvider().getElementActions(getAdapterId()).entrySet()) {
+            com.ralnoro.actionprovider.HttpAction action = e.getKey();
+            if (PLACE_AREAS.matcher(e.getValue()).matches()) {
+                continue;
+            }
+            String label = actionLabel(action);
+            java.util.Map<String, String> query = actionQuery(action, null);
+            String path = actionPath(action);
+            if (label.isEmpty() || path == null) {
+                continue;
+            }
+            if ("processViewAction.do".equals(path)) {
+                b.append("<li><form method=\"post\" action=\"").append(path).append("\">");
+                for (java.util.Map.Entry<String, String> q : query.entrySet()) {
+                    b.append("<input type=\"hidden\" name=\"").append(esc(q.getKey())).append("\" value=\"").append(esc(q.getValue())).append("\"/>");
+                }
+                b.append("<button type=\"submit\">").append(esc(label)).append("</button></form></li>");
+            } else {
+                b.append("<li><a href=\"").append(esc(actionLink(action, null))).append("\">").append(esc(label)).append("</a></li>");
+            }
+        }
+        return b.length() == 0 ? "" : "\n<ul class=\"" + prefix() + "actions\">" + b + "</ul>";
+    }
+
+    /** An action's label (its Label, else its description, else its name; "" without one or with a placeholder). */
+    protected static String actionLabel(com.ralnoro.actionprovider.HttpAction action) {
+        for (String key : new String[] {"Label", "ShortDescription", "Name"}) {
+            Object v = action.getValue(key);
+            if (v != null && !String.valueOf(v).isEmpty()) {
+                return String.valueOf(v).contains("%") ? "" : String.valueOf(v);
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The address an action's template calls: the dialog it opens (its cwDlgUrl), the view's action
+     * (processViewAction.do) for an action the view runs, else its URL base; null without one.
+     */
+    protected static String actionPath(com.ralnoro.actionprovider.HttpAction action) {
+        Object dialog = action.getValue("cwDlgUrl");
+        com.ralnoro.util.SimpleTemplate template = action.getURLTemplate();
+        if (dialog != null) {
+            return String.valueOf(dialog);
+        } else if (template != null && String.valueOf(template).contains("processViewAction.do")) {
+            return "processViewAction.do";
+        }
+        return action.getURLBase();
+    }
+
+    /** An action's request (its template's QUERYSTRING): its CMDID, the element's id, its visible external values, then the given ones. */
+    protected java.util.Map<String, String> actionQuery(com.ralnoro.actionprovider.HttpAction action, java.util.Map<String, String> more) {
+        java.util.Map<String, String> query = new java.util.LinkedHashMap<>();
+        query.put("CMDID", String.valueOf(action.getValue("CMDID")));
+        query.put("DRAW_ELEMENT_ID_PARM", getAdapterId());
+        for (java.util.Map.Entry<String, Object> e : action.values().entrySet()) {
+            com.ralnoro.entities.AttributeDescriptorInterface d = action.getAttributeDescriptor(e.getKey());
+            if (e.getValue() != null && d.isVisible() && Boolean.TRUE.equals(d.getSupplementalProperty("EXTERNAL"))) {
+                query.putIfAbsent(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        if (more != null) {
+            query.putAll(more);
+        }
+        return query;
+    }
+
+    /** An action's address with its request (and the given values, e.g. a cell's row and column). */
+    protected String actionLink(com.ralnoro.actionprovider.HttpAction action, java.util.Map<String, String> more) {
+        StringBuilder url = new StringBuilder(actionPath(action));
+        char sep = url.indexOf("?") < 0 ? '?' : '&';
+        for (java.util.Map.Entry<String, String> q : actionQuery(action, more).entrySet()) {
+            url.append(sep).append(java.net.URLEncoder.encode(q.getKey(), java.nio.charset.StandardCharsets.UTF_8))
+                .append('=').append(java.net.URLEncoder.encode(q.getValue(), java.nio.charset.StandardCharsets.UTF_8));
+            sep = '&';
+        }
+        return url.toString();
+    }
+
     /** Writes the element's HTML; the base writes none. */
     protected void writeContent(StringBuilder b) {
     }

@@ -119,6 +119,40 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
         }
     }
 
+    /**
+     * The element's menu, then the drill to detail of each data cell (the data cell action the
+     * crosstab registered, with the cell's row and data column), labelled with its members.
+     */
+    protected String actionMenu() {
+        StringBuilder b = new StringBuilder(super.actionMenu());
+        com.ralnoro.actionprovider.HttpAction drill = null;
+        for (com.ralnoro.actionprovider.HttpAction a : getReportSession().getActionProvider().getElementActions(getAdapterId()).keySet()) {
+            drill = "RS_DRILL_TO_DETAIL_CELL_ACTION".equals(a.getActionType()) ? a : drill;
+        }
+        if (drill == null || _values == null) {
+            return b.toString();
+        }
+        try {
+            int measures = Math.max(1, _measures.size());
+            b.append("\n<ul class=\"").append(prefix()).append("cellactions\">");
+            for (int r = 0; r < _cube.getRowCount(); r++) {
+                for (int c = 0; c < _columns; c++) {
+                    if (Double.isNaN(_values[r][c])) {
+                        continue;
+                    }
+                    String cell = label(_cube.getAxis(1).getLabels(r), _cube.getRowAxis().length)
+                        + (_cube.getColumnAxis().length > 0 ? " | " + label(_cube.getAxis(0).getLabels(c / measures), _cube.getColumnAxis().length) : "")
+                        + (_measures.isEmpty() ? "" : " | " + _measures.get(c % measures).getLabel());
+                    b.append("<li><a href=\"").append(esc(actionLink(drill, java.util.Map.of("row", String.valueOf(r), "column", String.valueOf(c)))))
+                        .append("\">").append(esc(actionLabel(drill) + ": " + cell)).append("</a></li>");
+                }
+            }
+            return b.append("</ul>").toString();
+        } catch (com.ralnoro.table.TableException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
     /** The member properties a row member shows ("name: value" of each level's member), as spans. */
     private String properties(com.ralnoro.mdtable.AxisLabelInterface[] labels) throws com.ralnoro.table.TableException {
         StringBuilder b = new StringBuilder();
