@@ -117,14 +117,20 @@ public class HttpActionProvider {
                 command.setAttribute(v.getKey(), v.getValue());
             }
             if (action instanceof SelectorAction) {
-                // a selector action's command: its selector, and the rows of the table view it was
-                // registered for (the viewer whose request parameters the request carries) as its model
+                // a selector action's command: its selector, and the rows of the table view (or the OLAP
+                // data set of the crosstab view) it was registered for (the viewer whose request
+                // parameters the request carries) as its model
                 command.setAttribute("selector", ((SelectorAction) action).getSelector());
                 Object viewer = viewerOf(requestViewer(action, a0));
                 if (!action.values().containsKey(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL)
                         && viewer instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView) {
                     command.setAttribute(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL,
                         ((com.ralnoro.servlet.tbeans.tableview.html.TableView) viewer).getModel());
+                } else if (!action.values().containsKey(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL)
+                        && viewer instanceof com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) {
+                    // a crosstab's: the OLAP data set its data view shows
+                    command.setAttribute(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL,
+                        ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) viewer).getModel());
                 }
             }
             command.setAttribute("request", a0);

@@ -702,6 +702,19 @@ class CitationWebappTest
                      post(c, "exportDetailDataOKCommand.do", "CMDID=" + value(page, "CMDID") + "&exportColumn=2&exportColumn=4&exportFormat=text"));
     }
 
+    @Test
+    void aCrosstabsExportGivesARowPerRowMemberWithItsCells() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        String page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1"), "Export data"));
+        assertTrue(page.contains("value=\"0\" checked/> Geography") && page.contains("value=\"2\" checked/> Desks | Revenue"), page);
+        assertEquals("Geography,Desks | Revenue\r\nEast,\"$31,920.00\"\r\nNorth,\"$45,780.00\"\r\nSouth,\"$40,740.00\"\r\nWest,\"$34,020.00\"\r\n",
+                     post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")
+                                                         + "&exportColumn=0&exportColumn=2&exportFormat=csv"));
+    }
+
     /** Cube Sales open, its crosstab drawn: the address of its data cells' drill to detail (from its first cell's link), without the cell. */
     private static String drillToDetail(HttpClient c) throws Exception
     {

@@ -1,8 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.dataselectors.ExportSelectorCommand:
 // the command of an export selector (ExportSelector): shown (showSelector), its selector (the attribute
 // selector) offers the columns of its model and is written as the response; run (execute), it writes
-// the rows of its model (the attribute MODEL: a table model; those of the table view the attribute
-// viewComponent names, when it is set) in the columns the request chose (exportColumn; all when none
+// the rows of its model (the attribute MODEL: a table model or an OLAP data set; those of the table or
+// crosstab view the attribute viewComponent names, when it is set) in the columns the request chose (exportColumn; all when none
 // is named) as the response: CSV (exportFormat=csv, the default) or tab-separated text, the column
 // names first, the headers and footers set on it before and after the rows.
 package com.ralnoro.commands.dataselectors;
@@ -81,7 +81,11 @@ public class ExportSelectorCommand extends com.ralnoro.commands.BaseCommand {
         if (view instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView
                 && ((com.ralnoro.servlet.tbeans.tableview.html.TableView) view).getModel() != null) {
             a0 = ((com.ralnoro.servlet.tbeans.tableview.html.TableView) view).getModel();
+        } else if (view instanceof com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView
+                && ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) view).getModel() != null) {
+            a0 = ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) view).getModel();
         }
+        a0 = com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.exportTable(a0);
         if (!(a0 instanceof javax.swing.table.TableModel)) {
             throw new IllegalStateException("There are no rows to export");
         }

@@ -14,6 +14,10 @@ public class OLAPTableView extends com.ralnoro.servlet.tbeans.tableview.Abstract
     public com.ralnoro.storage.olap.OLAPDataSetInterface getModel() {
         return (com.ralnoro.storage.olap.OLAPDataSetInterface) _beanState.get("model");
     }
+    /** The OLAP data set the view shows (its adapter's computed crosstab). */
+    public void setModel(com.ralnoro.storage.olap.OLAPDataSetInterface a0) {
+        _beanState.put("model", a0);
+    }
     public com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns getResizedColumns() {
         return (com.ralnoro.servlet.tbeans.olaptableview.html.ResizedColumns) _beanState.computeIfAbsent("resizedColumns", n -> new ResizedColumns());
     }

@@ -63,6 +63,7 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
             _dataSet = new com.ralnoro.storage.olap.CubeDataSet(_cube, _measures, _values);
             // the data view shows the cube (its cells' detail rows: drill to detail)
             view().setCube(_cube, _measures.size());
+            view().setModel(_dataSet);
             clearHtmlCache();
         } catch (Exception e) {
             throw new com.ralnoro.report.render.models.DataException(e, "The data of the crosstab " + getViewElement().getName() + " can't be read: " + e.getMessage());
