@@ -824,6 +824,14 @@ class CitationBuilderWebappTest
         get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Seaside Sales.srx(Report)"));
         css = post(other, "processReportDrawStyle.do", "");
         assertTrue(css.contains(seaside) && css.contains(own) && css.contains("#table1 td { background-color: #ffffff; color: #1f3a4d;"), css);
+        // another scheme on the reopened report, saved again: each scheme is in the file once
+        get(other, "openRBCurrent.do");
+        get(other, "processStyleChange.do?STYLE_ID=Meadow");
+        get(other, "builderToView.do");
+        get(other, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");
+        List<String> names = Pattern.compile("<Scheme name=\"(\\w+)\"").matcher(Files.readString(Paths.get(System.getProperty("ralnoro.platform.dir"),
+            "metadata/Foundation/Shared Data/Reports/Seaside Sales.srx"))).results().map(m -> m.group(1)).toList();
+        assertEquals(names.stream().distinct().count(), names.size(), names.toString());
     }
 
     @Test

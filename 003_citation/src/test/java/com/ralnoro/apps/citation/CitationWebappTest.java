@@ -1300,6 +1300,20 @@ class CitationWebappTest
         } while (input.find());
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
+        // saved and opened again, the prompt is asked again and its answer filters the rows
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Asked+Sales");
+        HttpClient other = client();
+        logon(other, "wrsdemo", "Demo123");
+        Matcher asked = Pattern.compile("<label for=\"(\\w+)\">(Region|Which region) \\*</label>").matcher(get(other, "openRV.do?rsAM=url&rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Asked Sales.srx(Report)")));
+        assertTrue(asked.find() && asked.find());
+        asked.reset();
+        while (asked.find()) {
+            post(other, "rvPromptControl.do", asked.group(1) + "=North");
+        }
+        post(other, "rvPromptsCommit.do", "");
+        assertEquals(List.of("North|$56,545.00"), rows(other, "graph1"));
         // the dialog's default prompt type: chosen from the item's values, which the prompt page lists; applied instead
         get(c, "manageGlobalFilters.do");
         assertTrue(customFilter(c, "name=Chosen&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+one").contains("id=\"saved\""));

@@ -78,7 +78,7 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
         }
         // the scheme it names: the report's own scheme (that of its view), one of its report's schemes (an element's
         // scheme is in its report), else the named scheme of the platform; a scheme named as its superscheme (the
-        // report's scheme over the platform's default scheme) is not its own superscheme, nor is its copy
+        // report's scheme over the platform's default scheme) is not its own superscheme
         com.ralnoro.report.models.ReportElement report = getSASReport();
         if (report instanceof SASReport && !name.equals(getName())) {
             View view = ((SASReport) report).getView();

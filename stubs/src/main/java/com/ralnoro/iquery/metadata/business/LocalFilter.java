@@ -210,10 +210,8 @@ public final class LocalFilter {
     }
 
     private static String valueText(Object e) {
-        if (e instanceof StringExpression && text((StringExpression) e).startsWith("?")) {
-            return text((StringExpression) e);
-        }
-        return quote(text(e, null));
+        String t = text(e, null);
+        return (e instanceof Prompt || e instanceof StringExpression && t.startsWith("?")) ? t : quote(t);
     }
 
     private static String quote(String v) {
@@ -301,7 +299,7 @@ public final class LocalFilter {
     }
 
     /** Puts the value part by (a prompt) where the condition (or a condition it joins) compares with the part old. */
-    static void replace(Object condition, Object old, ExpressionInterface by) throws MetadataException {
+    public static void replace(Object condition, Object old, ExpressionInterface by) throws MetadataException {
         if (condition instanceof CompoundConditionalExpression) {
             replace(((CompoundConditionalExpression) condition).getLeftExpression(), old, by);
             replace(((CompoundConditionalExpression) condition).getRightExpression(), old, by);

@@ -5,7 +5,7 @@ package com.ralnoro.report.models.data;
 
 public class IQData extends com.ralnoro.report.models.data.DataElement {
     // A query is saved as the information map's URL and the ids of its result items, filters and sort items
-    // (a filter of its own, not of its map, also as its condition: filter.<id>, filterLabel.<id>)
+    // (a filter of its own, not of its map, also as its condition: filter.<id>, filterLabel.<id>, its prompts' prompt.<id>)
     // ("id:desc" for a descending sort), comma-separated, and the totals of its rows (a total type such as
     // GRANDTOTAL), and the aggregations set on its items ("Revenue:AVG"); it becomes a DataSelection of the map on first use. Items the query keeps without
     // showing them (the hidden role) are saved apart, as "hidden"; those on the rows of a crosstab (the row role) also as "rows".
@@ -13,6 +13,8 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         AGGREGATIONS = "aggregations";
     // a filter of the query's own (not its map's) is saved as its condition and label
     private static final String CUSTOM = "filter.", CUSTOM_LABEL = "filterLabel.";
+    // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required
+    private static final String PROMPT = "prompt.", REQUIRED = "required;";
     private static final String HIDDEN = "hidden";
     // the items on the rows of a crosstab (the row role; the others of "items" are on its columns)
     private static final String ROWS = "rows";
@@ -126,7 +128,22 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             if (ds.getBusinessItemByID(id) == null && prop(CUSTOM + id) != null) {
                 // a filter of the query's own (a custom one of a section), saved as its condition
                 com.ralnoro.iquery.metadata.business.FilterItem custom = ds.newFilterItem();
-                custom.setExpression(com.ralnoro.iquery.metadata.business.LocalFilter.parse(prop(CUSTOM + id), map));
+                com.ralnoro.iquery.metadata.expr.ExpressionInterface condition = com.ralnoro.iquery.metadata.business.LocalFilter.parse(prop(CUSTOM + id), map);
+                for (Object asked : com.ralnoro.iquery.metadata.business.LocalFilter.resources(condition, com.ralnoro.iquery.metadata.expr.StringExpression.class)) {
+                    String name = ((com.ralnoro.iquery.metadata.expr.StringExpression) asked).getText().substring(1), saved = prop(PROMPT + name);
+                    if (saved != null) {
+                        com.ralnoro.iquery.metadata.business.Prompt prompt = ds.newPrompt();
+                        prompt.setIntraModelID(name);
+                        com.ralnoro.prompts.definitions.TextDefinition definition = new com.ralnoro.prompts.definitions.TextDefinition();
+                        definition.setPromptName(name);
+                        definition.setRequired(saved.startsWith(REQUIRED));
+                        definition.setPromptLabel(saved.substring(saved.indexOf(';') + 1), null);
+                        prompt.setPromptDefinition(definition);
+                        ds.addBusinessItem(prompt);
+                        com.ralnoro.iquery.metadata.business.LocalFilter.replace(condition, asked, prompt);
+                    }
+                }
+                custom.setExpression(condition);
                 custom.setLabel(prop(CUSTOM_LABEL + id));
                 ds.addBusinessItem(custom);
                 filters.add(custom);
@@ -220,6 +237,10 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 if (filter.getBusinessModel() == ds) {
                     prop(CUSTOM + filter.getID(), com.ralnoro.iquery.metadata.business.LocalFilter.condition(filter.getExpression()));
                     prop(CUSTOM_LABEL + filter.getID(), filter.getLabel());
+                    for (Object p : com.ralnoro.iquery.metadata.business.LocalFilter.resources(filter.getExpression(), com.ralnoro.iquery.metadata.business.Prompt.class)) {
+                        com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((com.ralnoro.iquery.metadata.business.Prompt) p).getPromptDefinition();
+                        prop(PROMPT + d.getPromptName(), (d.isRequired() ? REQUIRED : ";") + d.getPromptLabel(null));
+                    }
                 }
             }
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));

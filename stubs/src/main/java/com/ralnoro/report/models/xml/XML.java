@@ -2,8 +2,9 @@
 // The maker's file format can't be had: a report file here is the stand-in's own plain XML of the model tree.
 // Each element is written as a tag named after its class (below com.ralnoro.report.models, e.g. "Section",
 // "table.Table"), its properties as attributes and its parts as child tags; a part stored under another name
-// than its class's says so in the attribute "part". Reading creates the classes by reflection, so what is
-// written reads back the same.
+// than its class's says so in the attribute "part". An element that sits in two places (a scheme is its element's
+// and in its report's list) is written in full once and then as <same ref="N"/>, N its number in the order the
+// elements are written. Reading creates the classes by reflection, so what is written reads back the same.
 package com.ralnoro.report.models.xml;
 
 import com.ralnoro.report.models.ReportElement;
@@ -35,6 +36,8 @@ public class XML {
     private static final String PART = "part";
     /** The tag of a plain text value in a list of parts. */
     private static final String VALUE = "value";
+    /** The tag of an element written already, and its attribute: the element's number. */
+    private static final String SAME = "same", REF = "ref";
 
     /** Reads a report element written by writeReport from an InputStream or a File. */
     public static com.ralnoro.report.models.ReportElement readReport(Object a0) throws java.io.IOException {
@@ -84,7 +87,7 @@ public class XML {
     public static void write(ReportElement root, OutputStream out) {
         try {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-            doc.appendChild(toElement(doc, root, null));
+            doc.appendChild(toElement(doc, root, null, new java.util.IdentityHashMap<>()));
             Transformer t = TransformerFactory.newInstance().newTransformer();
             t.setOutputProperty(OutputKeys.INDENT, "yes");
             t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
@@ -95,7 +98,14 @@ public class XML {
         }
     }
 
-    private static Element toElement(Document doc, ReportElement e, String part) {
+    private static Element toElement(Document doc, ReportElement e, String part, Map<ReportElement, Integer> written) {
+        if (written.containsKey(e)) {
+            Element same = doc.createElement(SAME);
+            same.setAttribute(PART, part);
+            same.setAttribute(REF, String.valueOf(written.get(e)));
+            return same;
+        }
+        written.put(e, written.size());
         String tag = e.getClass().getName().substring(PACKAGE.length()).replace('$', '-'); // a nested class: Outer-Inner
         Element x = doc.createElement(tag);
         if (part != null && !part.equals(defaultPart(e.getClass()))) {
@@ -107,7 +117,7 @@ public class XML {
         for (Map.Entry<String, ? extends List<Object>> p : e.partMap().entrySet()) {
             for (Object child : p.getValue()) {
                 if (child instanceof ReportElement) {
-                    x.appendChild(toElement(doc, (ReportElement) child, p.getKey()));
+                    x.appendChild(toElement(doc, (ReportElement) child, p.getKey(), written));
                 } else if (child != null) {
                     Element v = doc.createElement(VALUE);
                     v.setAttribute(PART, p.getKey());
@@ -125,7 +135,7 @@ public class XML {
             f.setExpandEntityReferences(false);
             f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             Document doc = f.newDocumentBuilder().parse(in);
-            return fromElement(doc.getDocumentElement());
+            return fromElement(doc.getDocumentElement(), new java.util.ArrayList<>());
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -133,8 +143,9 @@ public class XML {
         }
     }
 
-    private static ReportElement fromElement(Element x) throws ReflectiveOperationException {
+    private static ReportElement fromElement(Element x, List<ReportElement> read) throws ReflectiveOperationException {
         ReportElement e = (ReportElement) Class.forName(PACKAGE + x.getTagName().replace('-', '$')).getDeclaredConstructor().newInstance();
+        read.add(e);
         e.partMap().clear(); // the file holds all the parts, also those a new element starts with
         NamedNodeMap attrs = x.getAttributes();
         for (int i = 0; i < attrs.getLength(); i++) {
@@ -150,7 +161,11 @@ public class XML {
                     e.parts(c.getAttribute(PART)).add(c.getTextContent());
                     continue;
                 }
-                ReportElement child = fromElement(c);
+                if (SAME.equals(c.getTagName())) {
+                    e.parts(c.getAttribute(PART)).add(read.get(Integer.parseInt(c.getAttribute(REF))));
+                    continue;
+                }
+                ReportElement child = fromElement(c, read);
                 String part = c.hasAttribute(PART) ? c.getAttribute(PART) : defaultPart(child.getClass());
                 e.parts(part).add(child);
             }
