@@ -130,6 +130,11 @@ public final class LocalQuery {
         // a measure is listed as its values, not as a total
         DataItem ref = ds._resultItems.get(0);
         ref._usage = DataItemActionType.USAGE_CATEGORY;
+        return firstColumn(ds);
+    }
+
+    /** The values of the first column of a query's rows. */
+    private static List<Object> firstColumn(DataSelection ds) throws com.ralnoro.iquery.metadata.MetadataException {
         List<Object> values = new ArrayList<>();
         try (CachedRowSet rs = execute(ds)) {
             while (rs.next()) {
@@ -253,14 +258,7 @@ public final class LocalQuery {
         DataItem ref = (DataItem) ds.addResultItem(item, Role.COLUMN);
         ref._usage = DataItemActionType.USAGE_CATEGORY;
         ds.setQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES, true);
-        List<Object> values = new ArrayList<>();
-        try (CachedRowSet rs = execute(ds)) {
-            while (rs.next()) {
-                values.add(rs.getObject(1));
-            }
-        } catch (SQLException e) {
-            throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
-        }
+        List<Object> values = firstColumn(ds);
         if (item.getSortDirection() == DataItemActionType.SORT_DESCENDING) {
             java.util.Collections.reverse(values);
         }

@@ -42,15 +42,7 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
                 query = drawn;
                 _items = new java.util.ArrayList<>(query.getResultItems());
             }
-            java.sql.ResultSet rs = runQuery(query);
-            _rows = new java.util.ArrayList<>();
-            while (rs.next()) {
-                Object[] row = new Object[_items.size()];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = rs.getObject(i + 1);
-                }
-                _rows.add(row);
-            }
+            _rows = com.ralnoro.report.render.view.html.adapters.table.TableAdapter.rows(runQuery(query), _items.size());
             clearHtmlCache();
         } catch (Exception e) {
             throw new com.ralnoro.report.render.models.DataException(e, "The data of the graph " + getViewElement().getName() + " can't be read: " + e.getMessage());

@@ -50,15 +50,7 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
             }
             drawn.setFilters(query.getFilters());
             _items = new java.util.ArrayList<>(drawn.getResultItems());
-            java.sql.ResultSet rs = runQuery(drawn);
-            _rows = new java.util.ArrayList<>();
-            while (rs.next()) {
-                Object[] row = new Object[_items.size()];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = rs.getObject(i + 1);
-                }
-                _rows.add(row);
-            }
+            _rows = com.ralnoro.report.render.view.html.adapters.table.TableAdapter.rows(runQuery(drawn), _items.size());
             // the map service and the layer of the category's level, as the configuration gives them for the query's cube
             com.ralnoro.util.config.ESRIMapConfig config = getReportSession().getConfiguration().getEsriMapConfig();
             if (config == null) {

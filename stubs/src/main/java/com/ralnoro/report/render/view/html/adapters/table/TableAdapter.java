@@ -92,7 +92,8 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
         return ((com.ralnoro.report.models.data.IQData) data).getBusinessQuery(0);
     }
 
-    static java.util.List<Object[]> rows(java.sql.ResultSet rs, int columns) throws java.sql.SQLException {
+    /** The rows of a query's result, each an array of its first columns' values. */
+    public static java.util.List<Object[]> rows(java.sql.ResultSet rs, int columns) throws java.sql.SQLException {
         java.util.List<Object[]> rows = new java.util.ArrayList<>();
         while (rs.next()) {
             Object[] row = new Object[columns];
