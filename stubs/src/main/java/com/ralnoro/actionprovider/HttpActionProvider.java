@@ -1,6 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.HttpActionProvider: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
+// Its properties are kept as set (_beanState); each provider has a name of its own (APNAME). It keeps the actions
+// registered for its viewers and runs the one a request names by its CMDID (executeCommand: its command gets the
+// action's and the request's values; a selector action's also its selector and its viewer's rows as its model),
+// shows a selector action's selector (showSelector), gives a crosstab cell's detail rows (showDetail) and the
+// actions registered for an element's viewers (getElementActions).
 package com.ralnoro.actionprovider;
 
 public class HttpActionProvider {

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.olap.BaseOLAPCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its setters keep their values; the calls still marked unavailable fail with UnsupportedOperationException.
+// The base of the OLAP commands: it keeps the values their setters set (_properties).
 package com.ralnoro.commands.olap;
 
 public class BaseOLAPCommand extends com.ralnoro.commands.BaseCommand {

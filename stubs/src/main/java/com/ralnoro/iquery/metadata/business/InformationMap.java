@@ -7,8 +7,7 @@
 //   item.<id>=<label>;<column>;[usage=]CATEGORY|MEASURE;string|numeric|date;<format>;[SUM|AVG|COUNT|MIN|MAX]
 //   filter.<id>=<condition>        (the grammar of LocalFilter; ?<prompt> is the answer to a prompt)
 //   prompt.<id>=<label>;text         a required text prompt its filters answer with ?<id>
-// Queries on it (DataSelection) run in LocalQuery. Members no job reaches fail with
-// UnsupportedOperationException.
+// Queries on it (DataSelection) run in LocalQuery; an OLAP map's cube is opened for them (openCube).
 package com.ralnoro.iquery.metadata.business;
 
 public class InformationMap extends com.ralnoro.iquery.metadata.business.BusinessModel {

@@ -1,8 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.Prompt: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
 // A prompt of a query (BusinessModel.newPrompt), the value of a custom filter: it keeps its id, label and
-// definition (named by its id); the query asks for it and LocalFilter reads its answer. Members no job
-// reaches fail with UnsupportedOperationException.
+// definition (named by its id); the query asks for it and LocalFilter reads its answer.
 package com.ralnoro.iquery.metadata.business;
 
 public class Prompt extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {

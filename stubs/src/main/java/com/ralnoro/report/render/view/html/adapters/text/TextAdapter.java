@@ -2,8 +2,7 @@
 // draws a text element as plain HTML: its rich text elements in order, a span as a <span> of its own
 // elements, a string as its text, a prompt value as the answer the queries of its section hold for that
 // prompt; a text with a report link is a link to the view's controller with the
-// link action's CMDID (its command follows the link). Members no job reaches fail with
-// UnsupportedOperationException.
+// link action's CMDID (its command follows the link).
 package com.ralnoro.report.render.view.html.adapters.text;
 
 public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter {
