@@ -573,6 +573,15 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<td class=\"number\">45,780</td>") && !table.contains("$"), table);
+        // a crosstab's measure (OLAP): Revenue, the third item of Cube Sales, becomes the same
+        c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        assertTrue(get(c, "olapDefineFormat.do?index=2&formatType=NumericFormat").contains("name=\"formatName\" value=\"currency\""));
+        post(c, "olapDefineFormat.do", "dialogCommand=okDialog&formatType=NumericFormat&formatName=number&numberDecimalPlace=0"
+            + "&numberUse1000Separator=true&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed");
+        get(c, "builderToView.do");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North</th><td class=\"number\">7,553</td><td class=\"number\">45,780</td>") && !crosstab.contains("$"), crosstab);
     }
 
     @Test
@@ -616,20 +625,6 @@ class CitationBuilderWebappTest
         post(c, "memberProperties.do", "dialogCommand=okDialog&hierarchy_Region=Manager");
         String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<tr><th>North <span class=\"memberProperty\">Manager: Bo Chen</span></th>") && !crosstab.contains("Office"), crosstab);
-    }
-
-    @Test
-    void aMeasuresNewFormatShowsInTheCrosstabsValues() throws Exception
-    {
-        HttpClient c = logon();
-        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
-        // Revenue, the third item, is in dollars; it becomes a number with separators and no decimals
-        assertTrue(get(c, "olapDefineFormat.do?index=2&formatType=NumericFormat").contains("name=\"formatName\" value=\"currency\""));
-        post(c, "olapDefineFormat.do", "dialogCommand=okDialog&formatType=NumericFormat&formatName=number&numberDecimalPlace=0"
-            + "&numberUse1000Separator=true&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed");
-        get(c, "builderToView.do");
-        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
-        assertTrue(crosstab.contains("<tr><th>North</th><td class=\"number\">7,553</td><td class=\"number\">45,780</td>") && !crosstab.contains("$"), crosstab);
     }
 
     @Test
