@@ -13,9 +13,6 @@ public class Filter {
     public void setCubeName(Object a0) throws com.ralnoro.storage.olap.OLAPException {
         _cubeName = a0;
     }
-    public Object getCubeName() {
-        return _cubeName;
-    }
     public void setTreeOperator(int a0) throws com.ralnoro.storage.olap.OLAPException {
         _treeOperator = a0;
     }
