@@ -2,7 +2,8 @@
 // the base of the adapters that draw one report element in an HTML view. The view (HtmlView) runs its
 // lifecycle: prepareAdapter (keeps the element and the view's session, makes the transformation bean),
 // prepareData (runs the element's query on the view's query connector), applyStyles, prepareActions
-// (setupActions), write (plain HTML of the element: writeContent, in a <div> with the adapter's id).
+// (setupActions), write (plain HTML of the element: writeContent, then the menu of the actions registered
+// for it, actionMenu, in a <div> with the adapter's id).
 // The adapter id is the element's name (with its by-group values' places for an element drawn once a value),
 // the id by which a single element is drawn again.
 package com.ralnoro.report.render.view.html.adapters;

@@ -5,7 +5,8 @@
 // member (with the member properties its row item shows) with the values in the measures' formats, from the row and column its data view scrolled to
 // (getTableModelAdapter: the OLAP data set of the crosstab). Its transformation bean is the OLAP table
 // view composite 003's crosstab helpers read (the data view, row and column navigation bars, menu
-// bar); its data view is given the cube (drill to detail). Members no job reaches fail with
+// bar); its data view is given the cube (drill to detail), and its menu lists each data cell's drill
+// to detail (the cell action it registered). Members no job reaches fail with
 // UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
 
