@@ -21,20 +21,16 @@ public class ShowDetailDataComposite extends com.ralnoro.servlet.tbeans.BaseComp
         javax.swing.table.TableModel m = getModel();
         StringBuilder b = new StringBuilder("<table class=\"detail\">\n<tr>");
         for (int c = 0; c < m.getColumnCount(); c++) {
-            b.append("<th>").append(esc(m.getColumnName(c))).append("</th>");
+            b.append("<th>").append(com.ralnoro.servlet.beans.Html.escape(m.getColumnName(c))).append("</th>");
         }
         b.append("</tr>\n");
         for (int r = 0; r < m.getRowCount(); r++) {
             b.append("<tr>");
             for (int c = 0; c < m.getColumnCount(); c++) {
-                b.append("<td>").append(esc(String.valueOf(m.getValueAt(r, c)))).append("</td>");
+                b.append("<td>").append(com.ralnoro.servlet.beans.Html.escape(String.valueOf(m.getValueAt(r, c)))).append("</td>");
             }
             b.append("</tr>\n");
         }
         out.print(b.append("</table>\n"));
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -199,6 +199,19 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         return (com.ralnoro.servlet.tbeans.graphics.BaseGraph) ((com.ralnoro.servlet.tbeans.BaseCompositeTransformation) getTransformationBean()).getComponent("GRAPH_CHART");
     }
+    /** The text of a graph's title (its strings); "" without one. */
+    static String title(com.ralnoro.report.models.graph.Graph graph) {
+        StringBuilder title = new StringBuilder();
+        if (graph.getTitleList() != null && graph.getTitleList().getSpan() != null) {
+            for (Object part : graph.getTitleList().getSpan().getRichTextElements()) {
+                if (part instanceof com.ralnoro.report.models.text.StringData) {
+                    title.append(((com.ralnoro.report.models.text.StringData) part).getText());
+                }
+            }
+        }
+        return title.toString();
+    }
+
     /** The graph's rows as a table: its items' labels and the values in their formats. */
     public javax.swing.table.TableModel getGraphModelAdapter() {
         java.util.Vector<Object> names = new java.util.Vector<>();

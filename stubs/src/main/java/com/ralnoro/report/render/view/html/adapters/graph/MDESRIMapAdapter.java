@@ -154,7 +154,7 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
         int height = size(graph, "height", 300);
         double sx = width / Math.max(1e-9, extent[2] - extent[0]);
         double sy = height / Math.max(1e-9, extent[3] - extent[1]);
-        String title = title(graph);
+        String title = GraphAdapter.title(graph);
         if (title.length() > 0) {
             b.append("<p class=\"").append(prefix()).append("maptitle\">").append(esc(title)).append("</p>\n");
         }
@@ -281,17 +281,5 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
         } catch (NumberFormatException e) {
             return fallback;
         }
-    }
-
-    private static String title(com.ralnoro.report.models.graph.Graph graph) {
-        StringBuilder title = new StringBuilder();
-        if (graph.getTitleList() != null && graph.getTitleList().getSpan() != null) {
-            for (Object part : graph.getTitleList().getSpan().getRichTextElements()) {
-                if (part instanceof com.ralnoro.report.models.text.StringData) {
-                    title.append(((com.ralnoro.report.models.text.StringData) part).getText());
-                }
-            }
-        }
-        return title.toString();
     }
 }

@@ -29,13 +29,7 @@ public class TileChartAdapter extends com.ralnoro.report.render.view.html.adapte
         String[] ramp = {ramp(graph, "fillGradientStartColor"), ramp(graph, "fillGradientNeutralColor"), ramp(graph, "fillGradientEndColor")};
         b.append("<table class=\"").append(prefix()).append("tile\">\n");
         if (graph.getTitleList() != null && graph.getTitleList().getSpan() != null) {
-            StringBuilder title = new StringBuilder();
-            for (Object part : graph.getTitleList().getSpan().getRichTextElements()) {
-                if (part instanceof com.ralnoro.report.models.text.StringData) {
-                    title.append(((com.ralnoro.report.models.text.StringData) part).getText());
-                }
-            }
-            b.append("<caption>").append(esc(title.toString())).append("</caption>\n");
+            b.append("<caption>").append(esc(title(graph))).append("</caption>\n");
         }
         for (Object[] row : _rows) {
             StringBuilder label = new StringBuilder();
