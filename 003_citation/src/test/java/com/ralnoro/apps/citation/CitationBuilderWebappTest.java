@@ -306,6 +306,18 @@ class CitationBuilderWebappTest
         // no drill-to-detail table in the session: the detail export ends on the error page
         assertTrue(get(c, "exportDetailData.do", 500).contains("An error occurred."));
         get(c, "closePreviewData.do");
+        // a custom filter of the wizard's section: no data item of its own, it filters the previewed rows
+        get(c, "manageGlobalFilters.do");
+        get(c, "customFilter.do?index=-1");
+        post(c, "customFilter.do", "dialogCommand=okDialog&name=Two&filteredDataItemId=Product&operator=OPERATOR_EQUAL"
+                                   + "&selectedUnformattedValues=Chairs&selectedUnformattedValues=Desks");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
+        page = post(c, "prepForWizardPreview.do", "x=1");
+        assertTrue(page.contains(">616<") && page.contains(">726<") && !page.contains(">750<"), page);
+        get(c, "closePreviewData.do");
+        get(c, "manageGlobalFilters.do");
+        get(c, "removeCustomFilter.do?FILTERMANAGERACTION_FILTER_TO_REMOVE=Filter1");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog");
 
         // with the map's prompted filter on the wizard's section the preview asks for its prompt first
         get(c, "manageGlobalFilters.do");

@@ -64,14 +64,17 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public java.util.Locale getDataLocale() {
         throw new UnsupportedOperationException("BusinessModel.getDataLocale: not available in this stand-in");
     }
-    /** The items (and rules) that are instances of the class; with true, also those of the base model. */
+    /**
+     * The items (and rules) that are instances of the class; with true, also those of the base model. A filter
+     * (here a kind of DataItem) is no data item to the callers asking for DataItem.
+     */
     public java.util.List getObjects(boolean a0, Class a1) {
         java.util.List result = new java.util.ArrayList();
         if (a0 && _base != null) {
             result.addAll(_base.getObjects(true, a1));
         }
         for (BusinessItem item : _items.values()) {
-            if (a1 == null || a1.isInstance(item)) {
+            if (a1 == null || a1.isInstance(item) && !(a1 == DataItem.class && item instanceof FilterItem)) {
                 result.add(item);
             }
         }
