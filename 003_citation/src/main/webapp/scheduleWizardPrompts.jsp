@@ -5,6 +5,14 @@
 <html><body>
 <%@ include file="scheduleWizardHeader.jspf" %>
 <p id="prompts"><%= ServletUtils.htmlEncode(String.valueOf(wiz.getPromptInfo())) %></p>
+<% com.ralnoro.apps.citation.view.tbeans.html.prompts.secondgen.visuals.WRSPromptContainer agent =
+       wiz.getPromptProcessor() == null ? null : wiz.getPromptProcessor().getPromptRenderingAgent();
+   if (agent != null) { %>
+<form method="post" action="<%= agent.getDefaultActionPath().substring(1) %>">
+<%   agent.write(out, request, response); %>
+  <input type="submit" value="<%= l10n.getString("promptPage.apply.txt") %>"/>
+</form>
+<% } %>
 <form method="post" action="scheduleWizardDestination.do">
   <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
 </form>

@@ -1070,6 +1070,18 @@ class CitationWebappTest
         }
         assertTrue(page.matches("(?s).*<td>Broken Sales</td>\\s*<td>Failed</td>.*"), page);
         assertFalse(Files.exists(reports.resolve("Broken Sales.html")));
+
+        // a prompted report: the wizard asks its prompt, keeps the answer with the report and schedules it
+        get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx"));
+        Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(post(c, "scheduleWizardSummary.do", "interval=2&runType=1&hour=23&minute=59"));
+        assertTrue(prompt.find());
+        assertTrue(post(c, "scheduleWizardPromptControl.do", prompt.group(1) + "=North").contains("<p id=\"prompts\">Region: North</p>"));
+        post(c, "scheduleWizardDestination.do", "");
+        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        key = Pattern.compile("name=\"lookupKey\" value=\"([^\"]*Quarterly Sales[^\"]*)\"").matcher(get(c, "viewScheduledReports.do?dialogCommand=openDialog"));
+        assertTrue(key.find());
+        post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
+            + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
     }
 
     @Test
