@@ -1079,13 +1079,22 @@ class CitationWebappTest
         assertTrue(page.matches("(?s).*<td>Broken Sales</td>\\s*<td>Failed</td>.*"), page);
         assertFalse(Files.exists(reports.resolve("Broken Sales.html")));
 
-        // a prompted report: the wizard asks its prompt, keeps the answer with the report and schedules it
+        // a prompted report: the wizard asks its prompt, keeps the answer with the report and schedules it; the run answers its queries with it
+        Path myFolder = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/User Folders/Demo User/My Folder");
+        Files.deleteIfExists(myFolder.resolve("Quarterly Sales.html"));
         get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx"));
-        Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(post(c, "scheduleWizardSummary.do", "interval=2&runType=1&hour=23&minute=59"));
+        Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(post(c, "scheduleWizardSummary.do", "interval=1&runType=1"));
         assertTrue(prompt.find());
         assertTrue(post(c, "scheduleWizardPromptControl.do", prompt.group(1) + "=North").contains("<p id=\"prompts\">Region: North</p>"));
         post(c, "scheduleWizardDestination.do", "");
         assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        end = System.currentTimeMillis() + 60000;
+        while (!Files.exists(myFolder.resolve("Quarterly Sales.html")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        html = new String(Files.readAllBytes(myFolder.resolve("Quarterly Sales.html")), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<td>North</td><td>Desks</td><td class=\"number\">$45,780.00") && html.contains("$56,545.00")
+            && !Pattern.compile("<td>(East|South|West)</td><td>\\w").matcher(html).find(), html);
         key = Pattern.compile("name=\"lookupKey\" value=\"([^\"]*Quarterly Sales[^\"]*)\"").matcher(get(c, "viewScheduledReports.do?dialogCommand=openDialog"));
         assertTrue(key.find());
         post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="

@@ -4,7 +4,10 @@
 package com.ralnoro.report.models;
 
 public class ReportParameter extends com.ralnoro.report.models.ReportElement {
+    /** The answer to the prompt of that id. */
     public ReportParameter(String a0, Object a1) {
+        prop("iD", a0);
+        value("promptValue", a1);
     }
     public ReportParameter() {
     }

@@ -8,8 +8,18 @@ public class SASReport extends com.ralnoro.report.models.ReportElement {
     public SASReport() {
         prop("version", "4.4");
     }
+    /** Answers the prompts of the report's queries with the saved answers (a ReportParameters memento). */
     public void applyPromptValueOverrides(java.io.InputStream a0) {
-        throw new UnsupportedOperationException("SASReport.applyPromptValueOverrides: not available in this stand-in");
+        for (Object p : ((ReportParameters) com.ralnoro.report.models.xml.XML.readReport(a0, null)).getParameterList()) {
+            for (Object d : getData().getIQDataList()) {
+                com.ralnoro.prompts.PromptValuesInterface values = ((com.ralnoro.iquery.metadata.business.BusinessQuery)
+                    ((com.ralnoro.report.models.data.IQData) d).getBusinessQuery(0, getSession())).getPromptValues();
+                com.ralnoro.prompts.definitions.PromptDefinitionInterface definition = values.getPromptDefinition(((ReportParameter) p).getID(), true);
+                if (definition != null) {
+                    values.setPromptValue(definition, ((ReportParameter) p).getPromptValue(), null);
+                }
+            }
+        }
     }
     public com.ralnoro.report.models.actions.Actions getActions() {
         return (com.ralnoro.report.models.actions.Actions) part("actions");

@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.output.management.Driver: makes the
-// output of a scheduled run of a report. The report (its file, read as the report model's XML) is
-// drawn as HTML by the report renderer (report.render's HtmlView, each element by the platform's
+// output of a scheduled run of a report. The report (its file, read as the report model's XML), its
+// queries answered with the directive's prompt set (the answers saved with the report), is drawn
+// as HTML by the report renderer (report.render's HtmlView, each element by the platform's
 // own adapter for its type: table, graph, text, image), every section in turn, and written as
 // "<report name>.html" beside the report; a run where an element could not be drawn (its data
 // source missing, ...) fails with the first such failure and writes nothing. PDF output is not made here: a requested PDF is reported
@@ -13,11 +14,14 @@ import com.ralnoro.report.output.management.batch.BatchDirective;
 import com.ralnoro.report.output.management.batch.GenerationDirectiveInterface;
 import com.ralnoro.report.output.management.metadata.omr.OmrMetadataEntity;
 import com.ralnoro.report.render.RenderContextFactory;
+import com.ralnoro.report.render.data.ApplicationDataEncoder;
 import com.ralnoro.report.render.models.ReportModel;
 import com.ralnoro.report.render.view.html.HtmlRenderingContext;
 import com.ralnoro.report.render.view.html.HtmlView;
 import com.ralnoro.report.render.view.html.HtmlViewConfiguration;
+import com.ralnoro.services.local.LocalPlatform;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -52,6 +56,12 @@ public class Driver {
         String name = report.getName().replaceFirst("\\.srx$", "");
         File out = new File(report.getParentFile(), name + ".html");
         try {
+            if (directive.getPromptSet() != null && !directive.getPromptSet().isEmpty()) {
+                // the prompt answers saved with the report under the prompt set's name answer its queries
+                com.ralnoro.services.information.metadata.PathUrl path = LocalPlatform.current().pathOf(report, null);
+                String answers = LocalPlatform.current().getReportRepository(path.getRepositoryName()).getEntry(path).getApplicationData(directive.getPromptSet());
+                rom.applyPromptValueOverrides(new ByteArrayInputStream(ApplicationDataEncoder.decode(answers).getBytes(StandardCharsets.UTF_8)));
+            }
             StringWriter html = new StringWriter();
             html.write("<html>\n<head><title>" + HtmlView.escape(name) + "</title>\n");
             ReportModel model = new ReportModel(rom, ctx.metadataService, (com.ralnoro.iquery.dataretrieval.QueryConnector) ctx.queryConnector);
