@@ -1,6 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.HttpActionProvider: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
+// Its properties are kept as set (_beanState); each provider has a name of its own (APNAME). It keeps the actions
+// registered for its viewers and runs the one a request names by its CMDID (executeCommand: its command gets the
+// action's and the request's values; a selector action's also its selector and its viewer's rows as its model),
+// shows a selector action's selector (showSelector), gives a crosstab cell's detail rows (showDetail) and the
+// actions registered for an element's viewers (getElementActions).
 package com.ralnoro.actionprovider;
 
 public class HttpActionProvider {
@@ -117,14 +121,20 @@ public class HttpActionProvider {
                 command.setAttribute(v.getKey(), v.getValue());
             }
             if (action instanceof SelectorAction) {
-                // a selector action's command: its selector, and the rows of the table view it was
-                // registered for (the viewer whose request parameters the request carries) as its model
+                // a selector action's command: its selector, and the rows of the table view (or the OLAP
+                // data set of the crosstab view) it was registered for (the viewer whose request
+                // parameters the request carries) as its model
                 command.setAttribute("selector", ((SelectorAction) action).getSelector());
                 Object viewer = viewerOf(requestViewer(action, a0));
                 if (!action.values().containsKey(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL)
                         && viewer instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView) {
                     command.setAttribute(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL,
                         ((com.ralnoro.servlet.tbeans.tableview.html.TableView) viewer).getModel());
+                } else if (!action.values().containsKey(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL)
+                        && viewer instanceof com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) {
+                    // a crosstab's: the OLAP data set its data view shows
+                    command.setAttribute(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL,
+                        ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) viewer).getModel());
                 }
             }
             command.setAttribute("request", a0);
@@ -157,6 +167,21 @@ public class HttpActionProvider {
             }
         }
         return found;
+    }
+    /**
+     * The enabled actions registered for the viewers of an element (the viewers whose requests carry
+     * its id as DRAW_ELEMENT_ID_PARM), each once, with the area it was registered in last.
+     */
+    public java.util.Map<HttpAction, String> getElementActions(String id) {
+        java.util.Map<HttpAction, String> actions = new java.util.LinkedHashMap<>();
+        for (Entry e : _entries) {
+            for (Object viewer : e.viewers) {
+                if (id != null && id.equals(externalRequestParameters(viewer).get("DRAW_ELEMENT_ID_PARM")) && e.action.isEnabled()) {
+                    actions.put(e.action, e.area);
+                }
+            }
+        }
+        return actions;
     }
     public void flush(Object a0) {
         flush(String.valueOf(a0));

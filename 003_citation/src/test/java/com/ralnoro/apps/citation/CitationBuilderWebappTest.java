@@ -306,6 +306,18 @@ class CitationBuilderWebappTest
         // no drill-to-detail table in the session: the detail export ends on the error page
         assertTrue(get(c, "exportDetailData.do", 500).contains("An error occurred."));
         get(c, "closePreviewData.do");
+        // a custom filter of the wizard's section: no data item of its own, it filters the previewed rows
+        get(c, "manageGlobalFilters.do");
+        get(c, "customFilter.do?index=-1");
+        post(c, "customFilter.do", "dialogCommand=okDialog&name=Two&filteredDataItemId=Product&operator=OPERATOR_EQUAL"
+                                   + "&selectedUnformattedValues=Chairs&selectedUnformattedValues=Desks");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
+        page = post(c, "prepForWizardPreview.do", "x=1");
+        assertTrue(page.contains(">616<") && page.contains(">726<") && !page.contains(">750<"), page);
+        get(c, "closePreviewData.do");
+        get(c, "manageGlobalFilters.do");
+        get(c, "removeCustomFilter.do?FILTERMANAGERACTION_FILTER_TO_REMOVE=Filter1");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog");
 
         // with the map's prompted filter on the wizard's section the preview asks for its prompt first
         get(c, "manageGlobalFilters.do");
@@ -587,6 +599,15 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<td class=\"number\">45,780</td>") && !table.contains("$"), table);
+        // a crosstab's measure (OLAP): Revenue, the third item of Cube Sales, becomes the same
+        c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        assertTrue(get(c, "olapDefineFormat.do?index=2&formatType=NumericFormat").contains("name=\"formatName\" value=\"currency\""));
+        post(c, "olapDefineFormat.do", "dialogCommand=okDialog&formatType=NumericFormat&formatName=number&numberDecimalPlace=0"
+            + "&numberUse1000Separator=true&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed");
+        get(c, "builderToView.do");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North</th><td class=\"number\">7,553</td><td class=\"number\">45,780</td>") && !crosstab.contains("$"), crosstab);
     }
 
     @Test
@@ -630,20 +651,6 @@ class CitationBuilderWebappTest
         post(c, "memberProperties.do", "dialogCommand=okDialog&hierarchy_Region=Manager");
         String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<tr><th>North <span class=\"memberProperty\">Manager: Bo Chen</span></th>") && !crosstab.contains("Office"), crosstab);
-    }
-
-    @Test
-    void aMeasuresNewFormatShowsInTheCrosstabsValues() throws Exception
-    {
-        HttpClient c = logon();
-        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
-        // Revenue, the third item, is in dollars; it becomes a number with separators and no decimals
-        assertTrue(get(c, "olapDefineFormat.do?index=2&formatType=NumericFormat").contains("name=\"formatName\" value=\"currency\""));
-        post(c, "olapDefineFormat.do", "dialogCommand=okDialog&formatType=NumericFormat&formatName=number&numberDecimalPlace=0"
-            + "&numberUse1000Separator=true&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed");
-        get(c, "builderToView.do");
-        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
-        assertTrue(crosstab.contains("<tr><th>North</th><td class=\"number\">7,553</td><td class=\"number\">45,780</td>") && !crosstab.contains("$"), crosstab);
     }
 
     @Test
@@ -897,6 +904,14 @@ class CitationBuilderWebappTest
         get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Seaside Sales.srx(Report)"));
         css = post(other, "processReportDrawStyle.do", "");
         assertTrue(css.contains(seaside) && css.contains(own) && css.contains("#table1 td { background-color: #ffffff; color: #1f3a4d;"), css);
+        // another scheme on the reopened report, saved again: each scheme is in the file once
+        get(other, "openRBCurrent.do");
+        get(other, "processStyleChange.do?STYLE_ID=Meadow");
+        get(other, "builderToView.do");
+        get(other, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");
+        List<String> names = Pattern.compile("<Scheme name=\"(\\w+)\"").matcher(Files.readString(Paths.get(System.getProperty("ralnoro.platform.dir"),
+            "metadata/Foundation/Shared Data/Reports/Seaside Sales.srx"))).results().map(m -> m.group(1)).toList();
+        assertEquals(names.stream().distinct().count(), names.size(), names.toString());
     }
 
     @Test

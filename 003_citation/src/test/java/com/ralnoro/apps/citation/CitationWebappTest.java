@@ -661,25 +661,19 @@ class CitationWebappTest
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
-        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
-        // the export actions of the elements' menus (the stand-in renderer writes no menus)
-        Map<String, Object> exports = new HashMap<String, Object>();
-        for (Object a : OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(c)))
-                            .getActionProvider().getActions(null).getActions()) {
-            com.ralnoro.actionprovider.HttpAction action = (com.ralnoro.actionprovider.HttpAction) a;
-            exports.put(action.getCommand() == null ? "" : action.getCommand().getClass().getSimpleName(), action.getValue("CMDID"));
-        }
-        String page = get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportTableCommand") + "&DRAW_ELEMENT_ID_PARM=table1");
+        // each element's menu: its export link
+        String table = link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1"), "Export data");
+        String graph = link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1"), "Export data");
+        String page = get(c, table);
         assertTrue(page.contains("action=\"/okExportTableGraphData.do\"") && page.contains("value=\"1\" checked/> Product"), page);
         String csv = post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")
                                                             + "&exportColumn=0&exportColumn=2&exportFormat=csv");
         assertTrue(csv.startsWith("Region,Revenue\r\nNorth,\"$45,780.00\"\r\n") && csv.endsWith("East,\"$2,865.25\"\r\n"), csv);
-        page = get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportGraphCommand") + "&DRAW_ELEMENT_ID_PARM=graph1");
+        page = get(c, graph);
         assertEquals("Region\tRevenue\r\nEast\t$43,430.25\r\nNorth\t$56,545.00\r\nSouth\t$50,759.75\r\nWest\t$43,440.50\r\n",
                      post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID") + "&exportFormat=text"));
         // the table's export for the graph finds no table to export
-        assertTrue(get(c, "exportTableGraphData.do?CMDID=" + exports.get("ExportTableCommand") + "&DRAW_ELEMENT_ID_PARM=graph1")
+        assertTrue(get(c, table.replace("=table1", "=graph1"))
                        .contains("There are no rows to export"));
     }
 
@@ -708,20 +702,34 @@ class CitationWebappTest
                      post(c, "exportDetailDataOKCommand.do", "CMDID=" + value(page, "CMDID") + "&exportColumn=2&exportColumn=4&exportFormat=text"));
     }
 
-    /** Cube Sales open, its crosstab drawn: the address of its data cells' drill to detail (the stand-in renderer writes no cell menus). */
+    @Test
+    void aCrosstabsExportGivesARowPerRowMemberWithItsCells() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        String page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1"), "Export data"));
+        assertTrue(page.contains("value=\"0\" checked/> Geography") && page.contains("value=\"2\" checked/> Desks | Revenue"), page);
+        assertEquals("Geography,Desks | Revenue\r\nEast,\"$31,920.00\"\r\nNorth,\"$45,780.00\"\r\nSouth,\"$40,740.00\"\r\nWest,\"$34,020.00\"\r\n",
+                     post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")
+                                                         + "&exportColumn=0&exportColumn=2&exportFormat=csv"));
+    }
+
+    /** Cube Sales open, its crosstab drawn: the address of its data cells' drill to detail (from its first cell's link), without the cell. */
     private static String drillToDetail(HttpClient c) throws Exception
     {
         logon(c, "wrsdemo", "Demo123");
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
-        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
-        Object id = null;
-        for (Object a : OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(c)))
-                            .getActionProvider().getActions(null).getActions()) {
-            if ("RS_DRILL_TO_DETAIL_CELL_ACTION".equals(((com.ralnoro.actionprovider.HttpAction) a).getActionType())) {
-                id = ((com.ralnoro.actionprovider.HttpAction) a).getValue("CMDID");
-            }
-        }
-        return "drillToDetail.do?CMDID=" + id + "&DRAW_ELEMENT_ID_PARM=crosstab1";
+        return link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1"), "Drill to detail: East | Chairs | Revenue")
+                   .replaceAll("&(row|column)=0", "");
+    }
+
+    /** The address of the link with that text in a drawn element's menu. */
+    private static String link(String html, String text)
+    {
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
+        assertTrue(m.find(), html);
+        return m.group(1).replace("&amp;", "&");
     }
 
     @Test
@@ -1070,6 +1078,27 @@ class CitationWebappTest
         }
         assertTrue(page.matches("(?s).*<td>Broken Sales</td>\\s*<td>Failed</td>.*"), page);
         assertFalse(Files.exists(reports.resolve("Broken Sales.html")));
+
+        // a prompted report: the wizard asks its prompt, keeps the answer with the report and schedules it; the run answers its queries with it
+        Path myFolder = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/User Folders/Demo User/My Folder");
+        Files.deleteIfExists(myFolder.resolve("Quarterly Sales.html"));
+        get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx"));
+        Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(post(c, "scheduleWizardSummary.do", "interval=1&runType=1"));
+        assertTrue(prompt.find());
+        assertTrue(post(c, "scheduleWizardPromptControl.do", prompt.group(1) + "=North").contains("<p id=\"prompts\">Region: North</p>"));
+        post(c, "scheduleWizardDestination.do", "");
+        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        end = System.currentTimeMillis() + 60000;
+        while (!Files.exists(myFolder.resolve("Quarterly Sales.html")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        html = new String(Files.readAllBytes(myFolder.resolve("Quarterly Sales.html")), StandardCharsets.UTF_8);
+        assertTrue(html.contains("<td>North</td><td>Desks</td><td class=\"number\">$45,780.00") && html.contains("$56,545.00")
+            && !Pattern.compile("<td>(East|South|West)</td><td>\\w").matcher(html).find(), html);
+        key = Pattern.compile("name=\"lookupKey\" value=\"([^\"]*Quarterly Sales[^\"]*)\"").matcher(get(c, "viewScheduledReports.do?dialogCommand=openDialog"));
+        assertTrue(key.find());
+        post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
+            + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
     }
 
     @Test
@@ -1300,6 +1329,20 @@ class CitationWebappTest
         } while (input.find());
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
+        // saved and opened again, the prompt is asked again and its answer filters the rows
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Asked+Sales");
+        HttpClient other = client();
+        logon(other, "wrsdemo", "Demo123");
+        Matcher asked = Pattern.compile("<label for=\"(\\w+)\">(Region|Which region) \\*</label>").matcher(get(other, "openRV.do?rsAM=url&rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Asked Sales.srx(Report)")));
+        assertTrue(asked.find() && asked.find());
+        asked.reset();
+        while (asked.find()) {
+            post(other, "rvPromptControl.do", asked.group(1) + "=North");
+        }
+        post(other, "rvPromptsCommit.do", "");
+        assertEquals(List.of("North|$56,545.00"), rows(other, "graph1"));
         // the dialog's default prompt type: chosen from the item's values, which the prompt page lists; applied instead
         get(c, "manageGlobalFilters.do");
         assertTrue(customFilter(c, "name=Chosen&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+one").contains("id=\"saved\""));

@@ -42,15 +42,7 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
                 query = drawn;
                 _items = new java.util.ArrayList<>(query.getResultItems());
             }
-            java.sql.ResultSet rs = runQuery(query);
-            _rows = new java.util.ArrayList<>();
-            while (rs.next()) {
-                Object[] row = new Object[_items.size()];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = rs.getObject(i + 1);
-                }
-                _rows.add(row);
-            }
+            _rows = com.ralnoro.report.render.view.html.adapters.table.TableAdapter.rows(runQuery(query), _items.size());
             clearHtmlCache();
         } catch (Exception e) {
             throw new com.ralnoro.report.render.models.DataException(e, "The data of the graph " + getViewElement().getName() + " can't be read: " + e.getMessage());
@@ -207,6 +199,19 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         return (com.ralnoro.servlet.tbeans.graphics.BaseGraph) ((com.ralnoro.servlet.tbeans.BaseCompositeTransformation) getTransformationBean()).getComponent("GRAPH_CHART");
     }
+    /** The text of a graph's title (its strings); "" without one. */
+    static String title(com.ralnoro.report.models.graph.Graph graph) {
+        StringBuilder title = new StringBuilder();
+        if (graph.getTitleList() != null && graph.getTitleList().getSpan() != null) {
+            for (Object part : graph.getTitleList().getSpan().getRichTextElements()) {
+                if (part instanceof com.ralnoro.report.models.text.StringData) {
+                    title.append(((com.ralnoro.report.models.text.StringData) part).getText());
+                }
+            }
+        }
+        return title.toString();
+    }
+
     /** The graph's rows as a table: its items' labels and the values in their formats. */
     public javax.swing.table.TableModel getGraphModelAdapter() {
         java.util.Vector<Object> names = new java.util.Vector<>();
