@@ -1368,6 +1368,9 @@ class CitationWebappTest
                    .contains("id=\"saved\""));
         String page = get(c, "builderAppliedFilterStyle.do");
         assertTrue(page.contains("value=\"&#35;aa0000\"") && page.contains("value=\"&#35;0000aa\""), page);
+        // the report shows the table's applied filters in those colours
+        page = get(c, "redrawReport.do");
+        assertTrue(page.contains("style=\"border: 1px solid #0000aa; color: #aa0000;\">Units &gt; 0 AND Region = West</div>"), page);
     }
 
     @Test

@@ -417,6 +417,7 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             a.prepareActions();
             _adapters.put(a.getAdapterId(), a);
             a.write(ctx);
+            writeDisplayFilter(e, ctx.getWriter());
         } catch (Exception ex) {
             Throwable cause = ex instanceof java.lang.reflect.InvocationTargetException ? ex.getCause() : ex;
             ReportRenderException failure = new ReportRenderException(cause, "The element " + e.getName() + " can't be drawn: " + cause.getMessage());
@@ -427,6 +428,42 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             ctx.getWriter().write(image == null
                 ? "<div class=\"" + _config.getStyleClassPrefix() + "error\">" + escape(String.valueOf(cause.getMessage())) + "</div>"
                 : "<img src=\"" + escape(String.valueOf(image)) + "\" alt=\"" + escape(e.getName()) + "\" title=\"" + escape(String.valueOf(cause.getMessage())) + "\"/>");
+        }
+    }
+
+    /**
+     * The texts of the filters applied to the element's query (its own and its section's), below it, where
+     * the effective style of its display filter makes them visible: in its label's colour and its border colour.
+     */
+    private void writeDisplayFilter(ViewElement e, Writer w) throws Exception {
+        com.ralnoro.report.models.DisplayFilter df = new com.ralnoro.report.models.DisplayFilter();
+        if (e instanceof com.ralnoro.report.models.table.Table) {
+            df.setParent((com.ralnoro.report.models.table.Table) e);
+        } else if (e instanceof com.ralnoro.report.models.graph.Graph) {
+            df.setParent((com.ralnoro.report.models.graph.Graph) e);
+        } else {
+            return;
+        }
+        com.ralnoro.report.models.Style style = df.getEffectiveStyle();
+        Object data = ((com.ralnoro.report.models.VisualElement) e).getData();
+        if (!"visible".equals(style.getProperty("visibility")) || !(data instanceof IQData)) {
+            return;
+        }
+        String border = style.getProperty("border-color");
+        String rule = "border: 1px solid" + (border == null ? "" : " " + escape(border)) + ";";
+        for (Object o : style.getStyleList()) {
+            if ("Label".equals(((com.ralnoro.report.models.Style) o).getContext()) && ((com.ralnoro.report.models.Style) o).getProperty("color") != null) {
+                rule += " color: " + escape(((com.ralnoro.report.models.Style) o).getProperty("color")) + ";";
+            }
+        }
+        BusinessQuery query = ((IQData) data).getBusinessQuery(0);
+        List<String> texts = new ArrayList<>();
+        for (Object f : query.getEffectiveFilters()) {
+            texts.add(escape(com.ralnoro.swing.models.AppliedFiltersUtil.getFilterItemDescription(query, null, null,
+                (com.ralnoro.iquery.metadata.business.FilterItem) f, false)));
+        }
+        if (!texts.isEmpty()) {
+            w.write("<div class=\"" + _config.getStyleClassPrefix() + "displayfilter\" style=\"" + rule + "\">" + String.join(" AND ", texts) + "</div>\n");
         }
     }
 
