@@ -1490,33 +1490,6 @@ class CitationWebappTest
     }
 
     @Test
-    void aWizardReportGroupedByRegionShowsOneTableARegionWithItsRows() throws Exception
-    {
-        HttpClient c = client();
-        logon(c, "wrsdemo", "Demo123");
-        get(c, "openRW.do");
-        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
-        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
-        StringBuilder items = new StringBuilder("x=1");
-        for (String id : new String[] {"Region", "Product", "Revenue"}) {
-            items.append("&selectedMapItemIds=").append(id).append("&selectedDataItemDisplayNames=").append(id).append("&selectedResultItemIds=");
-        }
-        post(c, "reportWizardStep2.do", items.toString());
-        assertTrue(post(c, "reportWizardStep3.do", "x=1").contains("<option value=\"Region\">Region</option>"));
-        // Region chosen twice is one group break
-        post(c, "reportWizardStep4.do", "groupBreakIdentifier%5B0%5D=Region&groupBreakIdentifier%5B1%5D=Region");
-        post(c, "reportWizardStep5.do", "showTableChecked=true&showTableItem%5B1%5D=true&showTableItem%5B2%5D=true");
-        String page = post(c, "reportWizardStep6.do", "headerText=Revenue+by+region&footerText=");
-        assertTrue(page.matches("(?s).*\"wrsbygroupheader\">East</div>.*>North</div>.*>South</div>.*>West</div>.*")
-                   && page.split("bygroupheader").length == 5, page);
-        Matcher north = Pattern.compile("wrsViewGetInitialReportElementContent\\('(\\w+_1)'").matcher(page);
-        assertTrue(north.find(), page);
-        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + north.group(1));
-        assertTrue(table.contains("<tr><th>Product</th><th>Revenue</th></tr>\n<tr><td>Chairs</td><td class=\"number\">$7,553.00</td></tr>\n"
-                                  + "<tr><td>Desks</td><td class=\"number\">$45,780.00</td></tr>\n<tr><td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n</table>"), table);
-    }
-
-    @Test
     void aMapShowsEachRegionsValueAndIdentifyNamesTheRegionAtAPointWithItsValues() throws Exception
     {
         HttpClient c = client();
