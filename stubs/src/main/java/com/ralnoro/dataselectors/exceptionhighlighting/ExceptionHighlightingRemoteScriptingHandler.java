@@ -64,7 +64,7 @@ public class ExceptionHighlightingRemoteScriptingHandler {
                 rule.setValueUserDefined(true);
                 rule.setFillColor(_fillColor);
                 rule.setFontColor(_fontColor);
-                rule.setLabel(_measures(measures, measure) + " " + adapter.getSupportedConditions().getOrDefault(_condition, _condition) + " " + _value);
+                rule.setLabel(measures.get(measure) + " " + adapter.getSupportedConditions().getOrDefault(_condition, _condition) + " " + _value);
                 adapter.addRule(rule);
             } else if ("delete".equals(_action)) {
                 adapter.getRules().remove(_ruleId);
@@ -74,8 +74,5 @@ public class ExceptionHighlightingRemoteScriptingHandler {
         }
         result.put("rules", adapter.getRules());
         return result;
-    }
-    private static Object _measures(java.util.Map measures, String id) {
-        return measures.get(id);
     }
 }
