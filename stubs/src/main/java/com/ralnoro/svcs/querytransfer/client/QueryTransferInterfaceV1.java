@@ -8,6 +8,8 @@
 // answer FAILURE_REPROMPT with the prompts again.
 package com.ralnoro.svcs.querytransfer.client;
 
+import com.ralnoro.servlet.beans.Html;
+
 public class QueryTransferInterfaceV1 {
     /** The outcome a query-transfer response reports. */
     public enum Status { SUCCESS, FAILURE_TERMINAL, FAILURE_AUTH, FAILURE_REPROMPT }
@@ -119,19 +121,19 @@ public class QueryTransferInterfaceV1 {
             return checked;
         }
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-        b.append("<QueryTransfer user=\"").append(esc(_logUser)).append("\" authUser=\"").append(esc(_authUserName))
-            .append("\" authDomain=\"").append(esc(_authDomain)).append("\" infoMap=\"").append(esc(_infoMapUrl))
-            .append("\" infoMapLabel=\"").append(esc(_infoMapLabel)).append("\">\n");
-        b.append("  <Selection>").append(esc(_selectionContext)).append("</Selection>\n");
+        b.append("<QueryTransfer user=\"").append(Html.escape(_logUser)).append("\" authUser=\"").append(Html.escape(_authUserName))
+            .append("\" authDomain=\"").append(Html.escape(_authDomain)).append("\" infoMap=\"").append(Html.escape(_infoMapUrl))
+            .append("\" infoMapLabel=\"").append(Html.escape(_infoMapLabel)).append("\">\n");
+        b.append("  <Selection>").append(Html.escape(_selectionContext)).append("</Selection>\n");
         for (Object o : a1.getPromptGroup().getPromptDefinitions(true)) {
             com.ralnoro.prompts.definitions.PromptDefinitionInterface d = (com.ralnoro.prompts.definitions.PromptDefinitionInterface) o;
-            b.append("  <Answer prompt=\"").append(esc(d.getPromptName())).append("\" label=\"").append(esc(d.getPromptLabel(_locale)))
-                .append("\">").append(esc(answer(a1, d))).append("</Answer>\n");
+            b.append("  <Answer prompt=\"").append(Html.escape(d.getPromptName())).append("\" label=\"").append(Html.escape(d.getPromptLabel(_locale)))
+                .append("\">").append(Html.escape(answer(a1, d))).append("</Answer>\n");
         }
         for (Object o : a0) {
             ColumnDescriptor c = (ColumnDescriptor) o;
-            b.append("  <Column id=\"").append(esc(c.getIntraModelID())).append("\" column=\"").append(esc(c.getPhysColumnName()))
-                .append("\" resultSetID=\"").append(esc(c.getResultSetID())).append("\"/>\n");
+            b.append("  <Column id=\"").append(Html.escape(c.getIntraModelID())).append("\" column=\"").append(Html.escape(c.getPhysColumnName()))
+                .append("\" resultSetID=\"").append(Html.escape(c.getResultSetID())).append("\"/>\n");
         }
         b.append("  <Query>\n").append(a2 == null ? "" : a2.replaceFirst("^<\\?xml[^>]*\\?>\\s*", "")).append("\n  </Query>\n</QueryTransfer>\n");
         java.io.File exports = new java.io.File(_folder, "exports");
@@ -160,7 +162,4 @@ public class QueryTransferInterfaceV1 {
         }
     }
 
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 }

@@ -6,6 +6,8 @@
 // (dialogCommand=okDialog), the export command's id (CMDID) and its action provider's name (APNAME).
 package com.ralnoro.servlet.tbeans.dataselectors.export.html;
 
+import com.ralnoro.servlet.beans.Html;
+
 public class ExportSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
     /** The selector's panel and its OK and Cancel buttons. */
     public ExportSelector() {
@@ -46,27 +48,24 @@ public class ExportSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTran
     public void write(java.io.PrintWriter out) throws java.io.IOException {
         Object model = _beanState.get("selectorModel");
         com.ralnoro.servlet.tbeans.form.html.Form form = getFormObject();
-        out.println("<form method=\"post\" name=\"" + esc(form.getName()) + "\""
-            + (form.getAction() == null ? "" : " action=\"" + esc(form.getAction()) + "\"") + ">");
+        out.println("<form method=\"post\" name=\"" + Html.escape(form.getName()) + "\""
+            + (form.getAction() == null ? "" : " action=\"" + Html.escape(form.getAction()) + "\"") + ">");
         out.println("<input type=\"hidden\" name=\"dialogCommand\" value=\"okDialog\"/>");
         if (getActionProvider() != null) {
-            out.println("<input type=\"hidden\" name=\"APNAME\" value=\"" + esc(getActionProvider().getName()) + "\"/>");
+            out.println("<input type=\"hidden\" name=\"APNAME\" value=\"" + Html.escape(getActionProvider().getName()) + "\"/>");
         }
-        out.println("<input type=\"hidden\" name=\"CMDID\" value=\"" + esc(String.valueOf(_beanState.get("commandId"))) + "\"/>");
+        out.println("<input type=\"hidden\" name=\"CMDID\" value=\"" + Html.escape(String.valueOf(_beanState.get("commandId"))) + "\"/>");
         if (model instanceof com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.TableModelExport) {
             javax.swing.table.TableModel m = ((com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.TableModelExport) model).getModel();
             for (int i = 0; i < m.getColumnCount(); i++) {
-                out.println("<label><input type=\"checkbox\" name=\"exportColumn\" value=\"" + i + "\" checked/> " + esc(m.getColumnName(i)) + "</label>");
+                out.println("<label><input type=\"checkbox\" name=\"exportColumn\" value=\"" + i + "\" checked/> " + Html.escape(m.getColumnName(i)) + "</label>");
             }
         }
         out.println("<select name=\"exportFormat\"><option value=\"csv\">CSV</option><option value=\"text\">Text</option></select>");
         com.ralnoro.servlet.tbeans.TransformationInterface ok = getComponent("SELECTORCONTAINER_OK_BUTTON");
         String label = ok instanceof com.ralnoro.servlet.tbeans.BaseButton ? ((com.ralnoro.servlet.tbeans.BaseButton) ok).getLabel() : null;
-        out.println("<input type=\"submit\" value=\"" + esc(label == null ? "OK" : label) + "\"/>");
+        out.println("<input type=\"submit\" value=\"" + Html.escape(label == null ? "OK" : label) + "\"/>");
         out.println("</form>");
-    }
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
     public com.ralnoro.servlet.tbeans.TransformationInterface getDataSelectorPanel() {
         return (com.ralnoro.servlet.tbeans.TransformationInterface) _beanState.get("dataSelectorPanel");
