@@ -126,15 +126,14 @@ public class HttpActionProvider {
                 // parameters the request carries) as its model
                 command.setAttribute("selector", ((SelectorAction) action).getSelector());
                 Object viewer = viewerOf(requestViewer(action, a0));
-                if (!action.values().containsKey(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL)
-                        && viewer instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView) {
-                    command.setAttribute(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL,
-                        ((com.ralnoro.servlet.tbeans.tableview.html.TableView) viewer).getModel());
-                } else if (!action.values().containsKey(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL)
-                        && viewer instanceof com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) {
-                    // a crosstab's: the OLAP data set its data view shows
-                    command.setAttribute(com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL,
-                        ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) viewer).getModel());
+                String model = com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport.MODEL;
+                if (!action.values().containsKey(model)) {
+                    if (viewer instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView) {
+                        command.setAttribute(model, ((com.ralnoro.servlet.tbeans.tableview.html.TableView) viewer).getModel());
+                    } else if (viewer instanceof com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) {
+                        // a crosstab's: the OLAP data set its data view shows
+                        command.setAttribute(model, ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) viewer).getModel());
+                    }
                 }
             }
             command.setAttribute("request", a0);
