@@ -18,41 +18,17 @@ public class BasePercentCalculationsSelectorAdapter implements com.ralnoro.datas
     }
     public BasePercentCalculationsSelectorAdapter() {
     }
-    public java.util.Map getNumerators() {
-        return _source.getNumerators();
-    }
-    public java.util.Map getDenominators() {
-        return _source.getDenominators();
-    }
-    public java.util.List getFractionalItems() {
-        return _source.getFractionalItems();
-    }
-    public String getNumeratorId() {
-        return _numeratorId;
-    }
     public void setNumeratorId(String a0) {
         _numeratorId = a0;
-    }
-    public int getDenominatorType() {
-        return _denominatorType;
     }
     public void setDenominatorType(int a0) {
         _denominatorType = a0;
     }
-    public String getDenominatorId() {
-        return _denominatorId;
-    }
     public void setDenominatorId(String a0) {
         _denominatorId = a0;
     }
-    public String getLabel() {
-        return _label;
-    }
     public void setLabel(String a0) {
         _label = a0;
-    }
-    public String getRemoveId() {
-        return _removeId;
     }
     public void setRemoveId(String a0) {
         _removeId = a0;

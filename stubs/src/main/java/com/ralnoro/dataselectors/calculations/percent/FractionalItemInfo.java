@@ -30,9 +30,6 @@ public class FractionalItemInfo {
     public String getNumeratorLabel() {
         return _numeratorLabel;
     }
-    public String getDenominatorLabel() {
-        return _denominatorLabel;
-    }
     public void setDenominatorId(String a0) {
         _denominatorId = a0;
     }
