@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.HttpAction: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
+// Its properties are kept as set (_beanState); its attributes are its values, each with a descriptor made on first use.
 package com.ralnoro.actionprovider;
 
 public class HttpAction extends com.ralnoro.actionprovider.BaseAction {

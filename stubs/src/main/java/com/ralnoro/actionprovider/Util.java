@@ -1,5 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.Util: the address of an action:
-// its URL base with its visible external attributes (those with a value) as the query.
+// its URL base with its visible external attributes (those with a value) as the query. writeActionList fails with
+// UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.actionprovider;
 
 public class Util {

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.olap.ResizeCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its setters keep their values; the calls still marked unavailable fail with UnsupportedOperationException.
+// Its attributes are kept as set (BaseCommand); its own calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.commands.olap;
 
 public class ResizeCommand extends com.ralnoro.commands.olap.BaseOLAPCommand {

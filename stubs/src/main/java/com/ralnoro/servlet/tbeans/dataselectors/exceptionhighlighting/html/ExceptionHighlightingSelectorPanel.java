@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html.ExceptionHighlightingSelectorPanel: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
+// Its properties are kept as set (_beanState); its parts are made with it, and it answers a rule command with the rules as a plain list.
 package com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html;
 
 public class ExceptionHighlightingSelectorPanel extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {

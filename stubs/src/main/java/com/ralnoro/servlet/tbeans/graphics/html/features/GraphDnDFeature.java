@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.graphics.html.features.GraphDnDFeature: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
+// Its properties are kept as set (_beanState); its drop zones are kept by name.
 package com.ralnoro.servlet.tbeans.graphics.html.features;
 
 public class GraphDnDFeature {
