@@ -78,12 +78,12 @@ public class ExportSelectorCommand extends com.ralnoro.commands.BaseCommand {
     }
     protected void commit(Object a0) throws java.io.IOException {
         Object view = getAttribute("viewComponent");
-        if (view instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView
-                && ((com.ralnoro.servlet.tbeans.tableview.html.TableView) view).getModel() != null) {
-            a0 = ((com.ralnoro.servlet.tbeans.tableview.html.TableView) view).getModel();
-        } else if (view instanceof com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView
-                && ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) view).getModel() != null) {
-            a0 = ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) view).getModel();
+        Object shown = view instanceof com.ralnoro.servlet.tbeans.tableview.html.TableView
+            ? ((com.ralnoro.servlet.tbeans.tableview.html.TableView) view).getModel()
+            : view instanceof com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView
+            ? ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView) view).getModel() : null;
+        if (shown != null) {
+            a0 = shown;
         }
         a0 = com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.exportTable(a0);
         if (!(a0 instanceof javax.swing.table.TableModel)) {
