@@ -12,13 +12,13 @@ public class PersistableQueryHelper {
             com.ralnoro.report.models.data.IQData data = (com.ralnoro.report.models.data.IQData) ((com.ralnoro.report.models.VisualElement) a0.getViewElement()).getData();
             com.ralnoro.iquery.metadata.business.BusinessQuery query = data.getBusinessQuery(0);
             StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SelectionQuery infoMap=\"");
-            b.append(esc(data.getReferenceInfoMapURLs().isEmpty() ? "" : String.valueOf(data.getReferenceInfoMapURLs().get(0)))).append("\">\n");
+            b.append(AbstractTransformationBeanAdapter.esc(data.getReferenceInfoMapURLs().isEmpty() ? "" : String.valueOf(data.getReferenceInfoMapURLs().get(0)))).append("\">\n");
             for (com.ralnoro.iquery.metadata.business.DataItem item : a1._items) {
-                b.append("  <Item id=\"").append(esc(item.getID())).append("\" label=\"").append(esc(item.getLabel())).append("\"/>\n");
+                b.append("  <Item id=\"").append(AbstractTransformationBeanAdapter.esc(item.getID())).append("\" label=\"").append(AbstractTransformationBeanAdapter.esc(item.getLabel())).append("\"/>\n");
             }
             for (Object o : query.getFilters()) {
                 com.ralnoro.iquery.metadata.business.FilterItem f = (com.ralnoro.iquery.metadata.business.FilterItem) o;
-                b.append("  <Filter id=\"").append(esc(f.getID())).append("\"/>\n");
+                b.append("  <Filter id=\"").append(AbstractTransformationBeanAdapter.esc(f.getID())).append("\"/>\n");
             }
             java.util.List items = query.getResultItems();
             java.sql.ResultSet rs = a0.runQuery(query);
@@ -33,7 +33,7 @@ public class PersistableQueryHelper {
                         Object v = rs.getObject(i + 1);
                         String text = a1._returnType == FormatType.RETURN_TYPE_FORMATTED
                             ? com.ralnoro.iquery.metadata.business.LocalQuery.format(item, v) : String.valueOf(v);
-                        b.append("  <Where item=\"").append(esc(item.getID())).append("\" value=\"").append(esc(text)).append("\"/>\n");
+                        b.append("  <Where item=\"").append(AbstractTransformationBeanAdapter.esc(item.getID())).append("\" value=\"").append(AbstractTransformationBeanAdapter.esc(text)).append("\"/>\n");
                     }
                 }
             }
@@ -44,9 +44,5 @@ public class PersistableQueryHelper {
         } catch (com.ralnoro.iquery.metadata.MetadataException | java.sql.SQLException e) {
             throw new com.ralnoro.report.render.ReportRenderException(e, e.getMessage());
         }
-    }
-
-    private static String esc(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
