@@ -49,17 +49,19 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
         }
     }
 
-    protected void writeContent(StringBuilder b) {
-        int cat = -1;
-        int val = -1;
-        for (int i = 0; i < _items.size(); i++) {
-            boolean measure = _items.get(i).getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE;
-            if (measure && val < 0) {
-                val = i;
-            } else if (!measure && cat < 0) {
-                cat = i;
+    /** The place of the first measure (measure true) or the first category (false) among the items; -1 without one. */
+    static int first(java.util.List<com.ralnoro.iquery.metadata.business.DataItem> items, boolean measure) {
+        for (int i = 0; i < items.size(); i++) {
+            if ((items.get(i).getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) == measure) {
+                return i;
             }
         }
+        return -1;
+    }
+
+    protected void writeContent(StringBuilder b) {
+        int cat = first(_items, false);
+        int val = first(_items, true);
         double max = 0;
         double sum = 0;
         for (Object[] row : _rows) {

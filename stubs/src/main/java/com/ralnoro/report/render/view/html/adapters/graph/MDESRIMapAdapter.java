@@ -64,7 +64,7 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
             _connection = new com.ralnoro.graphics.map.ESRIConnection();
             _connection.setConnectionProperties(cube.getServer(), cube.getDomain(), cube.getUserid(), cube.getPassword());
             _connection.setMapServiceName(cube.getMapService());
-            int cat = category();
+            int cat = GraphAdapter.first(_items, false);
             java.util.Map levels = (java.util.Map) cube.getLevelToLayerMap();
             _layer = cat < 0 ? null : (String) (levels.containsKey(_items.get(cat).getID()) ? levels.get(_items.get(cat).getID()) : levels.get(_items.get(cat).getLabel()));
             java.util.Map<String, java.util.Map<String, String>> values = new java.util.LinkedHashMap<>();
@@ -82,24 +82,6 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
         }
     }
 
-    private int category() {
-        for (int i = 0; i < _items.size(); i++) {
-            if (_items.get(i).getUsage() != com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private int measure() {
-        for (int i = 0; i < _items.size(); i++) {
-            if (_items.get(i).getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     protected void writeContent(StringBuilder b) {
         com.ralnoro.report.models.graph.Graph graph = (com.ralnoro.report.models.graph.Graph) getViewElement();
         com.ralnoro.report.models.graph.ESRIMap map = null;
@@ -108,8 +90,8 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
         } catch (RuntimeException e) {
             // a graph without its map part is drawn with the map's defaults
         }
-        int cat = category();
-        int val = measure();
+        int cat = GraphAdapter.first(_items, false);
+        int val = GraphAdapter.first(_items, true);
         int intervals = map == null || map.getNumIntervals() < 1 ? 1 : map.getNumIntervals();
         String algorithm = map == null ? null : map.getRenderAlgorithm();
         boolean labels = map != null && map.isShowLabels();

@@ -12,12 +12,7 @@ public class TileChartAdapter extends com.ralnoro.report.render.view.html.adapte
 
     protected void writeContent(StringBuilder b) {
         com.ralnoro.report.models.graph.Graph graph = getViewElement();
-        int val = -1;
-        for (int i = 0; i < _items.size() && val < 0; i++) {
-            if (_items.get(i).getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) {
-                val = i;
-            }
-        }
+        int val = first(_items, true);
         double min = Double.MAX_VALUE;
         double max = -Double.MAX_VALUE;
         for (Object[] row : _rows) {
