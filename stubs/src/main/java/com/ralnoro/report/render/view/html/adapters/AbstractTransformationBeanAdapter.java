@@ -212,4 +212,15 @@ public class AbstractTransformationBeanAdapter implements com.ralnoro.report.ren
     protected static String esc(Object o) {
         return com.ralnoro.report.render.view.html.HtmlView.escape(o == null ? "" : String.valueOf(o));
     }
+
+    /** The strings of rich text elements (a title's), one after the other. */
+    protected static String strings(java.util.List elements) {
+        StringBuilder text = new StringBuilder();
+        for (Object part : elements) {
+            if (part instanceof com.ralnoro.report.models.text.StringData) {
+                text.append(((com.ralnoro.report.models.text.StringData) part).getText());
+            }
+        }
+        return text.toString();
+    }
 }

@@ -203,15 +203,8 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
     }
     /** The text of a graph's title (its strings); "" without one. */
     static String title(com.ralnoro.report.models.graph.Graph graph) {
-        StringBuilder title = new StringBuilder();
-        if (graph.getTitleList() != null && graph.getTitleList().getSpan() != null) {
-            for (Object part : graph.getTitleList().getSpan().getRichTextElements()) {
-                if (part instanceof com.ralnoro.report.models.text.StringData) {
-                    title.append(((com.ralnoro.report.models.text.StringData) part).getText());
-                }
-            }
-        }
-        return title.toString();
+        return graph.getTitleList() != null && graph.getTitleList().getSpan() != null
+            ? strings(graph.getTitleList().getSpan().getRichTextElements()) : "";
     }
 
     /** The graph's rows as a table: its items' labels and the values in their formats. */

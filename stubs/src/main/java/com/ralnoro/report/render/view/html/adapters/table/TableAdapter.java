@@ -110,13 +110,7 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
         com.ralnoro.report.models.table.Table table = (com.ralnoro.report.models.table.Table) getViewElement();
         if (table.getCaption() != null) {
             // the table's title
-            StringBuilder title = new StringBuilder();
-            for (Object part : table.getCaption().getRichTextElements()) {
-                if (part instanceof com.ralnoro.report.models.text.StringData) {
-                    title.append(((com.ralnoro.report.models.text.StringData) part).getText());
-                }
-            }
-            b.append("<caption>").append(esc(title.toString())).append("</caption>\n");
+            b.append("<caption>").append(esc(strings(table.getCaption().getRichTextElements()))).append("</caption>\n");
         }
         b.append("<tr>");
         for (int i = 0; i < _items.size(); i++) {
