@@ -158,9 +158,10 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
         Map<String, String> section = schemeStyle(scheme, "Text");
         section.putAll(schemeStyle(scheme, "Section"));
         writeRule(w, p + "section", section);
-        writeRule(w, p + "table", schemeStyle(scheme, "Table"));
+        Map<String, String> tableStyle = schemeStyle(scheme, "Table");
+        writeRule(w, p + "table", tableStyle);
         writeRule(w, p + "table caption", schemeStyle(scheme, "Caption"));
-        String border = schemeStyle(scheme, "Table").get("borderColor");
+        String border = tableStyle.get("borderColor");
         String[][] cells = {{"th", "Label"}, {"td", "Cell"}, {"tr.total td", "Summary"}};
         for (String[] cell : cells) {
             Map<String, String> style = schemeStyle(scheme, cell[1]);
