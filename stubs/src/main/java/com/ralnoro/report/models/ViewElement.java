@@ -36,18 +36,14 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
         }
         schemes.add(0, com.ralnoro.report.models.Scheme.getNamedScheme(com.ralnoro.report.models.Scheme.DEFAULT_REPORT_SCHEME));
         String kind = getClass().getSimpleName();
-        for (com.ralnoro.report.models.Scheme s : schemes) {
-            com.ralnoro.report.models.Style style = s.getStyle(kind);
-            if (style != null) {
-                effective.propertyMap().putAll(style.propertyMap());
-            }
-        }
-        // then the style it names (a by-group's "ByGroup Text"), from the same schemes
+        // the style of its kind, then the style it names (a by-group's "ByGroup Text"), from the same schemes
         String named = prop("styleName");
-        for (com.ralnoro.report.models.Scheme s : named == null ? java.util.List.<com.ralnoro.report.models.Scheme>of() : schemes) {
-            com.ralnoro.report.models.Style style = s.getStyle(named);
-            if (style != null) {
-                effective.propertyMap().putAll(style.propertyMap());
+        for (String name : named == null ? java.util.List.of(kind) : java.util.List.of(kind, named)) {
+            for (com.ralnoro.report.models.Scheme s : schemes) {
+                com.ralnoro.report.models.Style style = s.getStyle(name);
+                if (style != null) {
+                    effective.propertyMap().putAll(style.propertyMap());
+                }
             }
         }
         // the style of its kind within the styles of its containers' kinds (a table's display filter,
