@@ -126,12 +126,7 @@ public class Scheme extends com.ralnoro.report.models.ReportElement {
                 named.getStyles().put(path[0], style);
             }
             for (int i = 1; i < path.length - 1; i++) {
-                Style context = null;
-                for (Object o : style.getStyleList()) {
-                    if (path[i].equals(((Style) o).getContext())) {
-                        context = (Style) o;
-                    }
-                }
+                Style context = style.contextStyle(path[i]);
                 if (context == null) {
                     context = new Style();
                     context.setContext(path[i]);

@@ -45,6 +45,16 @@ public class Style extends com.ralnoro.report.models.ReportElement {
     public java.util.List getStyleList() {
         return parts("styleList");
     }
+    /** Its context style of that context (the last, if several); null without one. */
+    Style contextStyle(Object context) {
+        Style found = null;
+        for (Object o : getStyleList()) {
+            if (java.util.Objects.equals(context, ((Style) o).getContext())) {
+                found = (Style) o;
+            }
+        }
+        return found;
+    }
     public void putProperty(String a0, Object a1) {
         prop(a0, a1);
     }

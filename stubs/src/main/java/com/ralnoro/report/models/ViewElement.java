@@ -55,13 +55,7 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
             for (int i = schemes.size() - 1; i >= 0; i--) {
                 com.ralnoro.report.models.Style style = schemes.get(i).getStyle(p.getClass().getSimpleName());
                 for (int c = 0; style != null && c < contexts.size(); c++) {
-                    com.ralnoro.report.models.Style context = null;
-                    for (Object o : style.getStyleList()) {
-                        if (contexts.get(c).equals(((com.ralnoro.report.models.Style) o).getContext())) {
-                            context = (com.ralnoro.report.models.Style) o;
-                        }
-                    }
-                    style = context;
+                    style = style.contextStyle(contexts.get(c));
                 }
                 if (style != null) {
                     found.add(0, style);
@@ -73,12 +67,7 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
             effective.propertyMap().putAll(context.propertyMap());
             for (Object c : context.getStyleList()) {
                 com.ralnoro.report.models.Style child = (com.ralnoro.report.models.Style) c;
-                com.ralnoro.report.models.Style copy = null;
-                for (Object o : effective.getStyleList()) {
-                    if (java.util.Objects.equals(child.getContext(), ((com.ralnoro.report.models.Style) o).getContext())) {
-                        copy = (com.ralnoro.report.models.Style) o;
-                    }
-                }
+                com.ralnoro.report.models.Style copy = effective.contextStyle(child.getContext());
                 if (copy == null) {
                     copy = new com.ralnoro.report.models.Style();
                     effective.getStyleList().add(copy);
