@@ -36,18 +36,14 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
         }
         schemes.add(0, com.ralnoro.report.models.Scheme.getNamedScheme(com.ralnoro.report.models.Scheme.DEFAULT_REPORT_SCHEME));
         String kind = getClass().getSimpleName();
-        for (com.ralnoro.report.models.Scheme s : schemes) {
-            com.ralnoro.report.models.Style style = s.getStyle(kind);
-            if (style != null) {
-                effective.propertyMap().putAll(style.propertyMap());
-            }
-        }
-        // then the style it names (a by-group's "ByGroup Text"), from the same schemes
+        // the style of its kind, then the style it names (a by-group's "ByGroup Text"), from the same schemes
         String named = prop("styleName");
-        for (com.ralnoro.report.models.Scheme s : named == null ? java.util.List.<com.ralnoro.report.models.Scheme>of() : schemes) {
-            com.ralnoro.report.models.Style style = s.getStyle(named);
-            if (style != null) {
-                effective.propertyMap().putAll(style.propertyMap());
+        for (String name : named == null ? java.util.List.of(kind) : java.util.List.of(kind, named)) {
+            for (com.ralnoro.report.models.Scheme s : schemes) {
+                com.ralnoro.report.models.Style style = s.getStyle(name);
+                if (style != null) {
+                    effective.propertyMap().putAll(style.propertyMap());
+                }
             }
         }
         // the style of its kind within the styles of its containers' kinds (a table's display filter,
@@ -59,13 +55,7 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
             for (int i = schemes.size() - 1; i >= 0; i--) {
                 com.ralnoro.report.models.Style style = schemes.get(i).getStyle(p.getClass().getSimpleName());
                 for (int c = 0; style != null && c < contexts.size(); c++) {
-                    com.ralnoro.report.models.Style context = null;
-                    for (Object o : style.getStyleList()) {
-                        if (contexts.get(c).equals(((com.ralnoro.report.models.Style) o).getContext())) {
-                            context = (com.ralnoro.report.models.Style) o;
-                        }
-                    }
-                    style = context;
+                    style = style.contextStyle(contexts.get(c));
                 }
                 if (style != null) {
                     found.add(0, style);
@@ -77,12 +67,7 @@ public class ViewElement extends com.ralnoro.report.models.ReportElement {
             effective.propertyMap().putAll(context.propertyMap());
             for (Object c : context.getStyleList()) {
                 com.ralnoro.report.models.Style child = (com.ralnoro.report.models.Style) c;
-                com.ralnoro.report.models.Style copy = null;
-                for (Object o : effective.getStyleList()) {
-                    if (java.util.Objects.equals(child.getContext(), ((com.ralnoro.report.models.Style) o).getContext())) {
-                        copy = (com.ralnoro.report.models.Style) o;
-                    }
-                }
+                com.ralnoro.report.models.Style copy = effective.contextStyle(child.getContext());
                 if (copy == null) {
                     copy = new com.ralnoro.report.models.Style();
                     effective.getStyleList().add(copy);

@@ -49,17 +49,19 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
         }
     }
 
-    protected void writeContent(StringBuilder b) {
-        int cat = -1;
-        int val = -1;
-        for (int i = 0; i < _items.size(); i++) {
-            boolean measure = _items.get(i).getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE;
-            if (measure && val < 0) {
-                val = i;
-            } else if (!measure && cat < 0) {
-                cat = i;
+    /** The place of the first measure (measure true) or the first category (false) among the items; -1 without one. */
+    static int first(java.util.List<com.ralnoro.iquery.metadata.business.DataItem> items, boolean measure) {
+        for (int i = 0; i < items.size(); i++) {
+            if ((items.get(i).getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE) == measure) {
+                return i;
             }
         }
+        return -1;
+    }
+
+    protected void writeContent(StringBuilder b) {
+        int cat = first(_items, false);
+        int val = first(_items, true);
         double max = 0;
         double sum = 0;
         for (Object[] row : _rows) {
@@ -201,15 +203,8 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
     }
     /** The text of a graph's title (its strings); "" without one. */
     static String title(com.ralnoro.report.models.graph.Graph graph) {
-        StringBuilder title = new StringBuilder();
-        if (graph.getTitleList() != null && graph.getTitleList().getSpan() != null) {
-            for (Object part : graph.getTitleList().getSpan().getRichTextElements()) {
-                if (part instanceof com.ralnoro.report.models.text.StringData) {
-                    title.append(((com.ralnoro.report.models.text.StringData) part).getText());
-                }
-            }
-        }
-        return title.toString();
+        return graph.getTitleList() != null && graph.getTitleList().getSpan() != null
+            ? strings(graph.getTitleList().getSpan().getRichTextElements()) : "";
     }
 
     /** The graph's rows as a table: its items' labels and the values in their formats. */
