@@ -16,15 +16,20 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
 
     /** A new item of this model (not yet added) with an id no other item of the model has or was given. */
     private <T extends DataItem> T newItem(T item, String prefix) {
+        item._id = newId(prefix);
+        item._label = item._id;
+        item._model = this;
+        return item;
+    }
+
+    /** An id of the prefix and a number that no item of the model (or its base) has or was given. */
+    private String newId(String prefix) {
         int n = 1;
         while (_items.containsKey(prefix + n) || _newIds.contains(prefix + n) || (_base != null && _base._items.containsKey(prefix + n))) {
             n++;
         }
         _newIds.add(prefix + n);
-        item._id = prefix + n;
-        item._label = item._id;
-        item._model = this;
-        return item;
+        return prefix + n;
     }
 
     public void addBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
@@ -131,12 +136,7 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     /** A new prompt of this model (not yet added) with an id no other item of the model has or was given. */
     public com.ralnoro.iquery.metadata.business.Prompt newPrompt() {
         Prompt prompt = new Prompt();
-        int n = 1;
-        while (_items.containsKey("Prompt" + n) || _newIds.contains("Prompt" + n) || (_base != null && _base._items.containsKey("Prompt" + n))) {
-            n++;
-        }
-        _newIds.add("Prompt" + n);
-        prompt._id = "Prompt" + n;
+        prompt._id = newId("Prompt");
         prompt._model = this;
         return prompt;
     }
