@@ -42,13 +42,9 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
         if (_formatModified || _base == null) {
             return _format;
         }
-        BusinessQuery parent = _model instanceof BusinessQuery ? ((BusinessQuery) _model)._parentQuery : null;
-        if (parent != null) {
-            for (DataItem item : parent._resultItems) {
-                if (item != this && _id != null && _id.equals(item._id)) {
-                    return item.getFormat();
-                }
-            }
+        DataItem same = sameInParent();
+        if (same != null) {
+            return same.getFormat();
         }
         return _base.getFormat();
     }
@@ -60,15 +56,23 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
         if (_aggregationModified || _base == null) {
             return _aggregation;
         }
+        DataItem same = sameInParent();
+        if (same != null) {
+            return same.getAggregationType();
+        }
+        return _aggregation;
+    }
+    /** The result item of its id in its query's parent query (a section's), if any. */
+    private DataItem sameInParent() {
         BusinessQuery parent = _model instanceof BusinessQuery ? ((BusinessQuery) _model)._parentQuery : null;
         if (parent != null) {
             for (DataItem item : parent._resultItems) {
                 if (item != this && _id != null && _id.equals(item._id)) {
-                    return item.getAggregationType();
+                    return item;
                 }
             }
         }
-        return _aggregation;
+        return null;
     }
     /** Whether an aggregation was set on this reference (not the one it follows). */
     public boolean isAggregationModified() {
