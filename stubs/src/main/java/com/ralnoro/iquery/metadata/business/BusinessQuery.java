@@ -186,11 +186,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     }
     /** The items the query sorts by, first the one sorted by first (each keeps its direction). */
     public java.util.List getSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
-        java.util.List result = new java.util.ArrayList();
-        for (java.util.List<DataItem> list : _sorts.values()) {
-            result.addAll(list);
-        }
-        return result;
+        return getEffectiveSortOrderPrecedence();
     }
     /** The query's own steps on the role's axis (a relational query keeps its ranks on its items). */
     public java.util.List getSteps(com.ralnoro.iquery.metadata.business.Role a0) {
