@@ -111,7 +111,6 @@ public final class LocalFilter {
             String text = part(c.getLeftExpression(), c, prompts) + and + part(c.getRightExpression(), c, prompts);
             return c.isNegated() ? "NOT (" + text + ")" : text;
         }
-        String not = "";
         if (condition instanceof SimpleConditionalExpression_Comparison) {
             SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) condition;
             return (c.isNegated() ? "NOT " : "") + text(c.getLeftExpression(), prompts) + " " + op(c.getComparisonOperator()) + " " + text(c.getRightExpression(), prompts);
