@@ -1002,6 +1002,22 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aTileOnACubesMapDrawsItsTitleAndEachRegionsValueAndColor() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)"));
+        get(c, "builderAddLayoutElement.do?type=Tile&zone=-1");
+        get(c, "builderTileProperties.do?index=1");
+        post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=600&title=Region+tiles&lowColor=%23FFCCCC&mediumColor=%23FF6666&highColor=%23CC0000");
+        Matcher tile = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)','12'\\)").matcher(get(c, "builderToView.do"));
+        assertTrue(tile.find());
+        String tiles = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + tile.group(1));
+        assertTrue(tiles.contains("<caption>Region tiles</caption>")
+                   && tiles.contains("<tr><td style=\"background-color:#FFCCCC\">East $43,430.25</td><td class=\"number\">499</td></tr>")
+                   && tiles.contains("<tr><td style=\"background-color:#CC0000\">North $56,545.00</td><td class=\"number\">560</td></tr>"), tiles);
+    }
+
+    @Test
     void aMapsMeasureRegionsAndPropertiesSetInTheBuilderShowInTheDrawnMap() throws Exception
     {
         HttpClient c = logon();
