@@ -631,6 +631,37 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void eachFormatTheDefineFormatDialogWritesShowsAsNamed() throws Exception
+    {
+        HttpClient c = logon();
+        // a row with a negative revenue; the dialog's choices for Revenue and how its value shows
+        Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
+        String rows = Files.readString(csv);
+        String[][] formats = {
+            {"number&numberDecimalPlace=2&numberNegativeNumber=signed", "-1234.50"},
+            {"number&numberDecimalPlace=0&numberNegativeNumber=paren&numberUse1000Separator=true", "(1,235)"},
+            {"number&numberDecimalPlace=2&numberNegativeNumber=paren", "(1234.50)"},
+            {"number&numberDecimalPlace=0&numberNegativeNumber=paren&percent=true", "(123450%)"},
+            {"number&numberDecimalPlace=1&numberNegativeNumber=signed&percent=true", "-123450.0%"},
+            {"currency&currencySymbol=euro&currencyDecimalPlace=2&numberNegativeNumber=signed", "-\u20AC1,234.50"},
+            {"currency&currencySymbol=%24&currencyDecimalPlace=1&numberNegativeNumber=paren", "($1,234.5)"}};
+        try {
+            Files.writeString(csv, rows.stripTrailing() + "\nSouth,Stools,2025-01-01,1,-1234.50\n");
+            for (String[] f : formats) {
+                get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+                get(c, "openRBCurrent.do");
+                get(c, "builderDefineFormat.do?index=2");
+                post(c, "builderDefineFormat.do", "dialogCommand=okDialog&formatName=" + f[0]);
+                get(c, "builderToView.do");
+                String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+                assertTrue(table.contains("<td>South</td><td>Stools</td><td class=\"number\">" + f[1] + "</td>"), f[0] + "\n" + table);
+            }
+        } finally {
+            Files.writeString(csv, rows);
+        }
+    }
+
+    @Test
     void aCrosstabOnACubeShowsTheCubesComputedValues() throws Exception
     {
         HttpClient c = logon();

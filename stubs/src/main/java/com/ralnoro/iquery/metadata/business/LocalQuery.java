@@ -284,7 +284,10 @@ public final class LocalQuery {
         return true;
     }
 
-    /** The value as the item's format writes it (DOLLARw.d, COMMAw.d, w.d, PERCENTw.d or NLPCTw.d, YYQw., DATE9., YEAR4.; else plain). */
+    /**
+     * The value as the item's format writes it (w.d, Fw.d, NUMXw.d, COMMA(X)w.d, NEGPARENw.d, PERCENTw.d, NLPCT(N|P)w.d,
+     * RSTDO...w.d, DOLLARw.d, RSTDODNw.d, EURO(X)w.d, NLMNL(GBP|JPY|CNY)w.d, YYQw., DATE9., YEAR4.; else plain).
+     */
     public static String format(DataItem item, Object value) {
         return format(item == null ? null : item.getFormat(), value);
     }
@@ -300,19 +303,19 @@ public final class LocalQuery {
         int decimals = m.matches() && m.group(3).length() > 0 ? Integer.parseInt(m.group(3)) : 0;
         if (value instanceof Number) {
             double d = ((Number) value).doubleValue();
-            if (name.equals("PERCENT") || name.equals("NLPCT")) {
-                return number(d * 100, decimals, false) + "%";
+            // RSTDO<separator: C comma, P point, N none><parentheses Y|N><percent Y|N>; an X last: a decimal comma
+            boolean rstdo = name.matches("RSTDO[CPN][YN][YN]");
+            boolean percent = name.equals("PERCENT") || name.startsWith("NLPCT") || rstdo && name.charAt(7) == 'Y';
+            boolean paren = name.equals("NEGPAREN") || name.equals("NLPCTP") || name.equals("RSTDODN") || rstdo && name.charAt(6) == 'Y';
+            String currency = name.equals("DOLLAR") || name.equals("RSTDODN") ? "$" : name.startsWith("EURO") ? "\u20AC"
+                : name.equals("NLMNLGBP") ? "\u00A3" : name.equals("NLMNLJPY") || name.equals("NLMNLCNY") ? "\u00A5" : "";
+            boolean grouping = !currency.isEmpty() || name.startsWith("COMMA") || name.equals("NEGPAREN") || rstdo && name.charAt(5) != 'N';
+            boolean decimalComma = name.endsWith("X") || rstdo && name.charAt(5) == 'P';
+            if (!m.matches() || !(name.isEmpty() || name.equals("F") || name.equals("NUMX") || percent || paren || grouping)) {
+                return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
             }
-            if (name.equals("DOLLAR")) {
-                return (d < 0 ? "-$" : "$") + number(Math.abs(d), decimals, true);
-            }
-            if (name.equals("COMMA")) {
-                return number(d, decimals, true);
-            }
-            if (m.matches() && name.length() == 0) {
-                return number(d, decimals, false);
-            }
-            return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+            String s = currency + number(Math.abs(percent ? d * 100 : d), decimals, grouping, decimalComma) + (percent ? "%" : "");
+            return d >= 0 ? s : paren ? "(" + s + ")" : "-" + s;
         }
         if (value instanceof java.util.Date) {
             java.util.Calendar c = java.util.Calendar.getInstance();
@@ -331,8 +334,8 @@ public final class LocalQuery {
         return value.toString();
     }
 
-    private static String number(double d, int decimals, boolean grouping) {
-        DecimalFormat f = new DecimalFormat(grouping ? "#,##0" : "0", DecimalFormatSymbols.getInstance(Locale.US));
+    private static String number(double d, int decimals, boolean grouping, boolean decimalComma) {
+        DecimalFormat f = new DecimalFormat(grouping ? "#,##0" : "0", DecimalFormatSymbols.getInstance(decimalComma ? Locale.GERMANY : Locale.US));
         f.setMinimumFractionDigits(decimals);
         f.setMaximumFractionDigits(decimals);
         f.setRoundingMode(RoundingMode.HALF_UP);
