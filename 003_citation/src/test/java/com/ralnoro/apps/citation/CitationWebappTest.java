@@ -641,11 +641,11 @@ class CitationWebappTest
         page = get(c, "gotoReportSection.do?sectionNumber=1");
         assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);
         assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2").contains("<td>2025Q3</td>"), page);
-        // refreshing the data runs the queries again on the CSV as it is now
+        // refreshing the data runs the queries again on the CSV as it is now (a row in the middle of a quarter adds to its bar)
         Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
         String rows = Files.readString(csv);
         try {
-            Files.writeString(csv, rows.stripTrailing() + "\nEast,Desks,2025-07-01,10,1000.00\n");
+            Files.writeString(csv, rows.stripTrailing() + "\nEast,Desks,2025-08-15,10,1000.00\n");
             page = get(c, "refreshReportData.do");
             assertTrue(page.contains("Revenue by quarter"), page);
             String graph2 = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");

@@ -87,8 +87,11 @@ public final class LocalQuery {
             for (Object[] values : kept) {
                 List<Object> key = new ArrayList<>();
                 for (int i = 0; i < values.length; i++) {
-                    if (!aggregate || items.get(i)._usage != DataItemActionType.USAGE_AGGREGATE) {
+                    if (!aggregate) {
                         key.add(values[i]);
+                    } else if (items.get(i)._usage != DataItemActionType.USAGE_AGGREGATE) {
+                        // a category groups by its formatted value (one quarter of all its dates)
+                        key.add(format(items.get(i), values[i]));
                     }
                 }
                 groups.computeIfAbsent(key, k -> new ArrayList<>()).add(values);
