@@ -815,6 +815,9 @@ class CitationWebappTest
         page = post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true");
         assertTrue(page.contains("<h1 id=\"reportName\">Broken Sales</h1>"), page);
         assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1").contains("<td>North</td>"));
+        // the table whose items were all removed draws as an empty table
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<table class=\"wrstable\">\n<tr></tr>\n</table>"), table);
         page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/No Such Report.srx(Report)"));
         assertTrue(page.contains("The report could not be read from the repository."), page);
     }

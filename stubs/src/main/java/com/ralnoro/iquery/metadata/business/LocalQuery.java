@@ -638,6 +638,10 @@ public final class LocalQuery {
     private static CachedRowSet rowSet(List<DataItem> items, List<Object[]> rows) throws com.ralnoro.iquery.metadata.MetadataException {
         try {
             CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
+            if (items.isEmpty()) {
+                // a query without items: no columns, no rows
+                return rs;
+            }
             RowSetMetaDataImpl md = new RowSetMetaDataImpl();
             md.setColumnCount(items.size());
             for (int i = 0; i < items.size(); i++) {
