@@ -1,5 +1,5 @@
 <%-- The data preview: the first rows of the current section's query as the previewer's page renderer
-     generated them (with their style), the messages, and the way back. --%>
+     generated them (their style block ahead of them), the messages, and the way back. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
@@ -24,7 +24,6 @@
 <html>
 <head>
   <title><%= l10n.getString("previewData.title.txt") %></title>
-  <style type="text/css"><%= contents == null || contents.getPageStyle() == null ? "" : contents.getPageStyle() %></style>
 </head>
 <body>
   <h1><%= l10n.getString("previewData.title.txt") %></h1>

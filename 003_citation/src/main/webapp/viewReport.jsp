@@ -1,11 +1,14 @@
 <%-- The report viewer page: the current open report's page as its page renderer generated it (the
-     style block, the current section's contents, the table of contents), the request's messages, and
-     the links of the viewer's commands. --%>
+     style block, the current section's contents, the table of contents), the request's messages, the
+     report's sections as links (the section pane's) and the links of the viewer's commands. The page's
+     script (scripts/wrsView.js) fetches the elements and the style block the contents ask for. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
                  com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport,
                  com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager,
+                 com.ralnoro.apps.citation.view.beans.SectionPaneFormBean,
+                 com.ralnoro.apps.citation.controller.action.report.ReportControllerAction,
                  com.ralnoro.apps.citation.view.contentgeneration.report.PageContentsInterface,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
@@ -19,6 +22,9 @@
     PageContentsInterface contents = (report == null) ? null : report.getPageContents();
     String name = (report == null || report.getUrl() == null) ? ssm.getL10N().getDefaultReportName()
         : report.getUrl().getFileNameWOExtension();
+    SectionPaneFormBean sectionPane = new SectionPaneFormBean();
+    sectionPane.initialize(ssm, report);
+    String[] sectionLabels = (report == null) ? new String[0] : report.getSectionLabels();
 %>
 <html>
 <head>
@@ -32,11 +38,16 @@
       if (target) { window.open(url, target); } else { location.href = url; }
     }
   </script>
-  <style type="text/css"><%= contents == null || contents.getPageStyle() == null ? "" : contents.getPageStyle() %></style>
+  <script type="text/javascript" src="scripts/wrsView.js"></script>
 </head>
 <body>
   <h1 id="reportName"><%= ServletUtils.htmlEncode(name) %></h1>
   <div id="viewErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+  <ul id="sections">
+<% for (int i = 0; i < sectionPane.getSectionCount() && i < sectionLabels.length; i++) { %>
+    <li><% if (i == sectionPane.getCurrentSectionIndex()) { %><%= ServletUtils.htmlEncode(sectionLabels[i]) %><% } else { %><a href="<%= ReportControllerAction.createGotoViewerSectionLink(i) %>"><%= ServletUtils.htmlEncode(sectionLabels[i]) %></a><% } %></li>
+<% } %>
+  </ul>
 <% if (contents != null && contents.hasTableOfContents()) { %>
   <div id="toc"><%= contents.getTableOfContents() %></div>
 <% } %>

@@ -52,6 +52,8 @@ import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlPage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -652,6 +654,28 @@ class CitationWebappTest
             assertTrue(graph2.contains("<td>2025Q3</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$63,900.25</td>"), graph2);
         } finally {
             Files.writeString(csv, rows);
+        }
+    }
+
+    @Test
+    void theViewerPageInABrowserShowsTheSectionsElementsInTheirStyleAndLinksTheOtherSections() throws Exception
+    {
+        try (WebClient browser = new WebClient()) {
+            HtmlPage page = browser.getPage(base);
+            page.getHtmlElementById("username").type("wrsdemo");
+            page.getHtmlElementById("password").type("Demo123");
+            page.getForms().get(0).getInputByValue("Log On").click();
+            page = browser.getPage(base + "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+            browser.waitForBackgroundJavaScript(20000);
+            // the page's scripts fetched the table, the graph and the style block
+            assertTrue(page.querySelector("#table1").asNormalizedText().contains("$194,175.50"), page.asXml());
+            assertTrue(page.querySelector("#graph1").asNormalizedText().contains("$56,545.00"), page.asXml());
+            assertEquals("right", page.executeJavaScript("getComputedStyle(document.querySelector('#table1 td.number')).textAlign")
+                                      .getJavaScriptResult());
+            page = page.getAnchorByText("By quarter").click();
+            browser.waitForBackgroundJavaScript(20000);
+            assertTrue(page.querySelector("#graph2").asNormalizedText().contains("2025Q3"), page.asXml());
+            assertEquals("gotoReportSection.do?sectionNumber=0", page.getAnchorByText("By region").getHrefAttribute());
         }
     }
 

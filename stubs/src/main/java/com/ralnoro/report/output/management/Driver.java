@@ -71,7 +71,9 @@ public class Driver {
             }
             HtmlView view = new HtmlView(model, config);
             view.initialize();
+            html.write("<style type=\"text/css\">\n");
             write(view, html, 1);
+            html.write("</style>\n");
             html.write("</head>\n<body>\n<h1>" + HtmlView.escape(name) + "</h1>\n");
             int sections = model.getSectionNavigationInterface().getSectionCount();
             for (int i = 0; i < sections; i++) {

@@ -1,5 +1,5 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.HtmlView: draws a report
-// model as plain HTML. Output type 1 writes the report's style sheet; output type 0 writes the current
+// model as plain HTML. Output type 1 writes the report's style sheet (its rules: the caller puts them in a <style> block); output type 0 writes the current
 // section: its header's elements, its body's elements in the cells of the body's grid (a <table>), its
 // by-group's header and body once for each by-group value (with only that value's rows; the adapters' ids end
 // with the values' places, "table1_0"), its footer's elements. Each element is drawn by the adapter that the factory mapped to its type makes
@@ -141,7 +141,6 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
 
     private void writeStyle(Writer w) throws IOException {
         String p = "." + _config.getStyleClassPrefix();
-        w.write("<style type=\"text/css\">\n");
         w.write(p + "section { font-family: sans-serif; }\n");
         w.write(p + "header { margin-bottom: 1em; }\n");
         w.write(p + "body { border-collapse: collapse; }\n");
@@ -198,7 +197,6 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             }
             w.write(" }\n");
         }
-        w.write("</style>\n");
     }
 
     /** The text and colour properties of a style, as CSS. */
