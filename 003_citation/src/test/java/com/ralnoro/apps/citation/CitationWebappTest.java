@@ -639,6 +639,13 @@ class CitationWebappTest
         HttpResponse<String> refused = c.send(HttpRequest.newBuilder(URI.create(base + "processReportDrawElementCommand.do?DRAW_ELEMENT_ID_PARM=table1")).build(),
                                               HttpResponse.BodyHandlers.ofString());
         assertTrue(refused.statusCode() == 400 && refused.body().contains("taken only as a POST"), refused.body());
+        // an element the report doesn't have: the error page says which, and why
+        HttpResponse<String> missing = c.send(HttpRequest.newBuilder(URI.create(base + "processReportDrawElementCommand.do"))
+                                                  .header("Content-Type", "application/x-www-form-urlencoded")
+                                                  .POST(HttpRequest.BodyPublishers.ofString("DRAW_ELEMENT_ID_PARM=nosuch")).build(),
+                                              HttpResponse.BodyHandlers.ofString());
+        assertTrue(missing.body().contains("The element could not be displayed.") && missing.body().contains("[nosuch] The report could not be drawn."),
+                   missing.body());
 
         page = get(c, "gotoReportSection.do?sectionNumber=1");
         assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);
