@@ -831,6 +831,10 @@ class CitationWebappTest
         assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("Meadow") && !before.contains("Meadow"));
         assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
         assertTrue(get(c, "closeReportInPlace.do").contains("<h1>Welcome</h1>"));
+        // a new report in the viewer has the section a new report is given, and nothing to save yet
+        page = get(c, "openRV.do");
+        assertTrue(page.contains("<h1 id=\"reportName\">New Report</h1>") && page.contains("<li>Section 1</li>"), page);
+        assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.controller.action.CitationAction;
 import com.ralnoro.apps.citation.model.prompts.PromptException;
 import com.ralnoro.apps.citation.model.report.WebReportInterface;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
+import com.ralnoro.apps.citation.model.rom2.WRSReportUtil;
 import com.ralnoro.apps.citation.model.rom2.editor.LayoutHelper;
 import com.ralnoro.apps.citation.model.user.Capabilities;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
@@ -276,7 +277,13 @@ public final class OpenReportManagerAction extends CitationAction {
                 // current session mode.
                 try
                 {
-                    openReportMgr.createOpenReport ();
+                    OpenReport newReport = openReportMgr.createOpenReport ();
+                    // the builder gives its new report the defaults (openRBNew.do); the viewer's gets them here
+                    if (!"b".equals (trgReportContext))
+                    {
+                        WRSReportUtil.setNewReportDefaults (newReport, smgr);
+                        newReport.resetUnsavedChangesFlag ();
+                    }
                 }
                 catch (Exception exc)
                 {
