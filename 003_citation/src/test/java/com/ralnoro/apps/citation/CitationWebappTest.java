@@ -52,6 +52,8 @@ import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlPage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -637,6 +639,13 @@ class CitationWebappTest
         HttpResponse<String> refused = c.send(HttpRequest.newBuilder(URI.create(base + "processReportDrawElementCommand.do?DRAW_ELEMENT_ID_PARM=table1")).build(),
                                               HttpResponse.BodyHandlers.ofString());
         assertTrue(refused.statusCode() == 400 && refused.body().contains("taken only as a POST"), refused.body());
+        // an element the report doesn't have: the error page says which, and why
+        HttpResponse<String> missing = c.send(HttpRequest.newBuilder(URI.create(base + "processReportDrawElementCommand.do"))
+                                                  .header("Content-Type", "application/x-www-form-urlencoded")
+                                                  .POST(HttpRequest.BodyPublishers.ofString("DRAW_ELEMENT_ID_PARM=nosuch")).build(),
+                                              HttpResponse.BodyHandlers.ofString());
+        assertTrue(missing.body().contains("The element could not be displayed.") && missing.body().contains("[nosuch] The report could not be drawn."),
+                   missing.body());
 
         page = get(c, "gotoReportSection.do?sectionNumber=1");
         assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);
@@ -652,6 +661,28 @@ class CitationWebappTest
             assertTrue(graph2.contains("<td>2025Q3</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$63,900.25</td>"), graph2);
         } finally {
             Files.writeString(csv, rows);
+        }
+    }
+
+    @Test
+    void theViewerPageInABrowserShowsTheSectionsElementsInTheirStyleAndLinksTheOtherSections() throws Exception
+    {
+        try (WebClient browser = new WebClient()) {
+            HtmlPage page = browser.getPage(base);
+            page.getHtmlElementById("username").type("wrsdemo");
+            page.getHtmlElementById("password").type("Demo123");
+            page.getForms().get(0).getInputByValue("Log On").click();
+            page = browser.getPage(base + "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+            browser.waitForBackgroundJavaScript(20000);
+            // the page's scripts fetched the table, the graph and the style block
+            assertTrue(page.querySelector("#table1").asNormalizedText().contains("$194,175.50"), page.asXml());
+            assertTrue(page.querySelector("#graph1").asNormalizedText().contains("$56,545.00"), page.asXml());
+            assertEquals("right", page.executeJavaScript("getComputedStyle(document.querySelector('#table1 td.number')).textAlign")
+                                      .getJavaScriptResult());
+            page = page.getAnchorByText("By quarter").click();
+            browser.waitForBackgroundJavaScript(20000);
+            assertTrue(page.querySelector("#graph2").asNormalizedText().contains("2025Q3"), page.asXml());
+            assertEquals("gotoReportSection.do?sectionNumber=0", page.getAnchorByText("By region").getHrefAttribute());
         }
     }
 
@@ -800,6 +831,10 @@ class CitationWebappTest
         assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("Meadow") && !before.contains("Meadow"));
         assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
         assertTrue(get(c, "closeReportInPlace.do").contains("<h1>Welcome</h1>"));
+        // a new report in the viewer has the section a new report is given, and nothing to save yet
+        page = get(c, "openRV.do");
+        assertTrue(page.contains("<h1 id=\"reportName\">New Report</h1>") && page.contains("<li>Section 1</li>"), page);
+        assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
     }
 
     @Test
