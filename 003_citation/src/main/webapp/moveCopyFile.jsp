@@ -58,7 +58,7 @@
     <input type="hidden" name="fileUrls" value="<%= attr(urls[i]) %>"/>
 <%   } %>
     <p><label for="destinationUrl"><%= l10n.getString("moveCopy.dialog.destination.txt") %></label>
-       <input type="text" id="destinationUrl" name="destinationUrl" value="<%= attr(folders == null ? form.getDestinationUrl() : folders.getLocation()) %>"/></p>
+       <input type="text" id="destinationUrl" name="destinationUrl" value="<%= attr(folders == null || confirmation != null ? form.getDestinationUrl() : folders.getLocation()) %>"/></p>
 <%   if (confirmation != null) { %>
     <input type="hidden" name="overwriteExisting" value="true"/>
 <%   } %>

@@ -355,6 +355,7 @@ class CitationWebappTest
         get(c, "openCopyFileDialog.do?fileUrls=" + enc(my + "/Quarterly Sales.srx"));
         page = post(c, "moveCopyFile.do", "destinationUrl=" + enc(my + "/Kept"));
         assertTrue(page.contains("already has a report Quarterly Sales. Replace it?"), page);
+        assertEquals(my + "/Kept", value(page, "destinationUrl"));
 
         // rename the copy (not to nothing, not to its own name), move it up, delete it
         String copy = my + "/Kept/Quarterly Sales.srx";
@@ -367,6 +368,9 @@ class CitationWebappTest
         assertTrue(get(c, "welcome.do").contains(">Sales Copy.srx</a></li>"));
         assertEquals("", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Copy.srx")));
         assertFalse(Files.exists(folder.resolve("Sales Copy.srx")) || get(c, "welcome.do").contains("Sales Copy"));
+        // the folder, empty now, goes too
+        assertEquals("", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Kept")));
+        assertFalse(Files.exists(folder.resolve("Kept")));
 
         // a read-only report is neither deleted nor renamed
         assertEquals("You do not have permission to change this entry.", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Targets.srx")));

@@ -79,6 +79,11 @@ public class LocalDirectory extends LocalEntry implements DirectoryInterface {
         return new LocalDirectory(_platform, f, _user);
     }
 
+    /** Deletes the folder with all it holds (the filter, of the platform's metadata, is not looked at here). */
+    public void delete(com.ralnoro.report.repository.RepositoryMetadataFilter filter) throws RepositoryException {
+        delete();
+    }
+
     public EntryInterface createEntry(String name) throws RepositoryException {
         File f = newChild(name);
         try {
