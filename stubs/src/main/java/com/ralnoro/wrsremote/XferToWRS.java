@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.wrsremote.XferToWRS (of the jar
 // sas.wrsremote.jar): hands a report over to the report application. As the portal does, it leaves
-// a transfer request in the user's platform session (the report's path URL and the links back,
+// a transfer request in a new platform session of the user (the report's path URL and the links back,
 // saspfs_request_* entries) and answers the URL that logs on to the report application with that
 // session and request. The applications of the in-process platform are served by one web
 // application, so that URL is its logon.do, beside the first link back.
@@ -33,6 +33,9 @@ public class XferToWRS {
         synchronized (XferToWRS.class) {
             name = "wrsXferRequest" + (++_requests);
         }
+        // as a portal does, a new session of the same user carries the request (logging off the user's own session ends neither)
+        com.ralnoro.services.local.LocalServices services = com.ralnoro.services.local.LocalPlatform.current().getServices();
+        session = services.newSessionContext(services.fromByteArray(session.getUserContext().toByteArray()));
         session.setAttribute(name, request);
         String back = backUrls.get(0);
         String path = back.indexOf('?') < 0 ? back : back.substring(0, back.indexOf('?'));

@@ -458,6 +458,10 @@ class CitationWebappTest
         HttpClient other = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
         r = other.send(HttpRequest.newBuilder(URI.create(transfer)).build(), HttpResponse.BodyHandlers.ofString());
         assertTrue(r.headers().firstValue("Location").orElse("").contains("openRVUrl.do"), r.headers().toString());
+        // in the same browser too: the session handed over is a new one of the user, which the logon keeps
+        r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do?reportUrl=" + enc(report))).build(), HttpResponse.BodyHandlers.ofString());
+        r = c.send(HttpRequest.newBuilder(URI.create(r.headers().firstValue("Location").orElse(""))).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.headers().firstValue("Location").orElse("").contains("openRVUrl.do"), r.headers() + r.body());
         // without a report the code's message shows on the welcome page
         r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do")).build(), HttpResponse.BodyHandlers.ofString());
         assertTrue(r.body().contains("The address of the report is not valid."), r.statusCode() + " " + r.headers() + r.body());
@@ -572,6 +576,8 @@ class CitationWebappTest
         HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "welcome.do?%3Cscript%3Ealert(1)%3C%2Fscript%3E=1"))
                                             .build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(403, r.statusCode());
+        // (the filter's log4j 1.2 line reaches the webapp's log)
+        assertTrue(log().contains("Requested rejected due to input sanitization requirements"), log());
         String page = logon(c, "<b>wrsdemo</b>", "Demo123");
         assertTrue(page.contains("Logged on as wrsdemo"), page);
     }
