@@ -116,6 +116,10 @@ class CitationWebappWipTest
         assertEquals(302, r.statusCode());
         String page = send(c, HttpRequest.newBuilder(URI.create(r.headers().firstValue("Location").get()))).body();
         assertTrue(page.contains("<h1>Welcome</h1>") && page.contains("Logged on as Demo User"), page);
+        // the session's forms have the repository: the user's reports, the report manager
+        assertTrue(page.contains(">Quarterly Sales.srx</a>"), page);
+        page = send(c, HttpRequest.newBuilder(URI.create(base + "reportManager.do"))).body();
+        assertTrue(page.contains(">My Folder</a>") && !page.contains("An error occurred."), page);
         assertTrue(log().contains("[wrsdemo] com.ralnoro.apps.citation.model.user.CitationLogonManager - vvvv"), log());
 
         // the application's log off ends at the platform's, and the next request needs a logon again
@@ -130,18 +134,18 @@ class CitationWebappWipTest
     {
         // a report link opened without a logon: its work is held, the way back carries its wrsId
         HttpResponse<String> r = send(client(), HttpRequest.newBuilder(
-            URI.create(base + "openRV.do?reportPath=%2FUsers%2Fwrsdemo%2FMy+Folder%2FQuarterly+Sales.srx")));
+            URI.create(base + "openRV.do?rsAM=url&rsRID=" + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)", StandardCharsets.UTF_8))));
         String service = service(r);
         assertTrue(service.startsWith(base + "openRV.do?") && service.contains("wrsId="), service);
 
         // another session (a client without the browser's cookies) logs on and comes back
         HttpClient other = client();
         signOn(other, "wrsdemo", "Demo123", service);
-        send(other, HttpRequest.newBuilder(URI.create(service)));
+        String page = send(other, HttpRequest.newBuilder(URI.create(service))).body();
+        // its parameters apply to the request that comes back: the report opens on its prompt page, the work is done
+        assertTrue(page.contains("Region *</label>"), page);
         WorkRequest work = SessionScopeManager.getSessionScopeManager(session(other)).getWorkRequest();
-        assertEquals("/openRV.do", work.getDeferredRequestPath());
-        assertEquals("/Users/wrsdemo/My Folder/Quarterly Sales.srx",
-                     ((String[]) work.getDeferredRequestParameters().get("reportPath"))[0]);
+        assertEquals("", work.getDeferredRequestPath());
     }
 
     // ---- helpers

@@ -131,6 +131,9 @@ public class SessionFilter
       }
 
       SessionScopeManagerHelper.configureSSM(ssm, localSession, httpRequest, true);
+      // The deferred request carried into this request is acknowledged (as LogonAction does after
+      // its logon), so that its parameters apply here.
+      if (!ssm.getWorkRequest().getDeferredRequestPath().isEmpty()) ssm.getWorkRequest().acknowledge();
       // The logon event is published only after the manager has been configured from the session.
       CitationLogonManager.publishLogonEvent(ssm, ssm.getLogonCredential());
    }

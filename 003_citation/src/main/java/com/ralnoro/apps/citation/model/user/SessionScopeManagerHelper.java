@@ -2,6 +2,9 @@ package com.ralnoro.apps.citation.model.user;
 
 import com.ralnoro.apps.citation.model.pfs.LogHelper;
 import com.ralnoro.apps.citation.model.pfs.SessionHelper;
+import com.ralnoro.apps.citation.model.repository.adapter.AdapterFactory;
+import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
+import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm;
@@ -90,10 +93,19 @@ public class SessionScopeManagerHelper
 	 */
 	private static void establishRequiredSessionBeans(SessionScopeManager ssm)
 	{
-		// Results are discarded; these calls are made so that each form gets stored in the HTTP
-		// session.
-		getChooseReportFormInstance(ssm);
-		getReportManagementFormInstance(ssm);
+		// Each form gets stored in the HTTP session, with the repository LogonAction sets on them.
+		ChooseReportForm chooseReportForm = getChooseReportFormInstance(ssm);
+		ReportManagementForm reportManagementForm = getReportManagementFormInstance(ssm);
+		try
+		{
+			CitationRepositoryInterface repository = AdapterFactory.getRepository(ssm);
+			chooseReportForm.setRepository(repository);
+			reportManagementForm.setRepository(repository);
+		}
+		catch (CitationRepositoryException e)
+		{
+			getLog().log(30000, "no repository for the session forms", e);
+		}
 	}
 
 
