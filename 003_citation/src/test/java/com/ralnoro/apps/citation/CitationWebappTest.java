@@ -561,6 +561,25 @@ class CitationWebappTest
         page = roambiTo(c, "RoambiReportExecutionWebService", "getPrompts", "Demo123", options);
         assertTrue(page.contains("<result xsi:type=\"xsd:int\">109<"), page);
         assertTrue(roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "wrong", options).contains("<result xsi:type=\"xsd:int\">105<"));
+        // a prompted report: getPrompts lists its prompt, executeReport with an answer gives that answer's rows
+        String prompted = options.replace(report, "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx");
+        page = roambiTo(c, "RoambiReportExecutionWebService", "getPrompts", "Demo123", prompted);
+        Matcher prompts = Pattern.compile("<promptsNeededXML[^>]*>([^<]*iD=&quot;region&quot;[^<]*)<").matcher(page);
+        assertTrue(page.contains("<result xsi:type=\"xsd:int\">0<") && prompts.find(), page);
+        assertTrue(roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "Demo123", prompted).contains("<result xsi:type=\"xsd:int\">108<"));
+        page = roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "Demo123", prompted.replace("</options>",
+            "<promptsXML xsi:type=\"xsd:string\">" + prompts.group(1).replace("promptValue=&quot;&quot;", "promptValue=&quot;East&quot;") + "</promptsXML></options>"));
+        Matcher zip = Pattern.compile("base64Binary\"[^>]*>([^<]+)<").matcher(page);
+        assertTrue(page.contains("<result xsi:type=\"xsd:int\">0<") && zip.find(), page);
+        String pages = "";
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(
+                 new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(zip.group(1))))) {
+            while (in.getNextEntry() != null) {
+                pages += new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        String table = pages.substring(pages.indexOf("id=\"table1\""), pages.indexOf("</table>", pages.indexOf("id=\"table1\"")));
+        assertTrue(table.contains("East</td><td>Desks") && !table.contains("West</td>"), pages);
 
         String path = "<sasReportUrlPath xsi:type=\"xsd:string\">" + report + "</sasReportUrlPath>";
         Matcher m = Pattern.compile("base64Binary\"[^>]*>([^<]+)<").matcher(roambi(c, "getSASReportRom", "Demo123", path));

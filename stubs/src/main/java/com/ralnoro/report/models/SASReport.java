@@ -8,16 +8,31 @@ public class SASReport extends com.ralnoro.report.models.ReportElement {
     public SASReport() {
         prop("version", "4.4");
     }
-    /** Answers the prompts of the report's queries with the saved answers (a ReportParameters memento). */
+    /**
+     * Answers the prompts of the report's queries with the saved answers (a ReportParameters memento). The report keeps
+     * them, so that the queries of its copies (an export's) get them too when they are made (IQData asks answerPrompts).
+     */
     public void applyPromptValueOverrides(java.io.InputStream a0) {
-        for (Object p : ((ReportParameters) com.ralnoro.report.models.xml.XML.readReport(a0, null)).getParameterList()) {
-            for (Object d : getData().getIQDataList()) {
-                com.ralnoro.prompts.PromptValuesInterface values = ((com.ralnoro.iquery.metadata.business.BusinessQuery)
-                    ((com.ralnoro.report.models.data.IQData) d).getBusinessQuery(0, getSession())).getPromptValues();
-                com.ralnoro.prompts.definitions.PromptDefinitionInterface definition = values.getPromptDefinition(((ReportParameter) p).getID(), true);
-                if (definition != null) {
-                    values.setPromptValue(definition, ((ReportParameter) p).getPromptValue(), null);
-                }
+        try {
+            prop("promptValueOverrides", new String(a0.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        for (Object d : getData().getIQDataList()) {
+            answerPrompts(((com.ralnoro.report.models.data.IQData) d).getBusinessQuery(0, getSession()));
+        }
+    }
+    /** Answers the query's prompts with the answers the report keeps (applyPromptValueOverrides), if any. */
+    public void answerPrompts(Object query) {
+        if (prop("promptValueOverrides") == null) {
+            return;
+        }
+        for (Object p : ((ReportParameters) com.ralnoro.report.models.xml.XML.readReport(new java.io.ByteArrayInputStream(
+                prop("promptValueOverrides").getBytes(java.nio.charset.StandardCharsets.UTF_8)), null)).getParameterList()) {
+            com.ralnoro.prompts.PromptValuesInterface values = ((com.ralnoro.iquery.metadata.business.BusinessQuery) query).getPromptValues();
+            com.ralnoro.prompts.definitions.PromptDefinitionInterface definition = values.getPromptDefinition(((ReportParameter) p).getID(), true);
+            if (definition != null) {
+                values.setPromptValue(definition, ((ReportParameter) p).getPromptValue(), null);
             }
         }
     }

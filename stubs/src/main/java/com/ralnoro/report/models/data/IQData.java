@@ -178,6 +178,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 ref.setAggregationType(new com.ralnoro.iquery.metadata.business.AggregationType(idAndName[1]));
             }
         }
+        if (report != null) {
+            report.answerPrompts(ds);
+        }
         transientValue("businessQuery", ds);
         return ds;
     }

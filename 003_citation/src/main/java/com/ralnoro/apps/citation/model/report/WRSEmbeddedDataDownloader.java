@@ -1,14 +1,22 @@
 package com.ralnoro.apps.citation.model.report;
 
+import com.ralnoro.apps.citation.model.prompts.PromptInterface;
+import com.ralnoro.apps.citation.model.prompts.rom.PromptResponse;
+import com.ralnoro.apps.citation.model.prompts.rom.PromptResponses;
+import com.ralnoro.apps.citation.model.prompts.rom.RomBasedPromptServices;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CitationException;
+import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.FileCleanup;
 import com.ralnoro.apps.citation.webreport.ExportController;
+import com.ralnoro.report.models.SASReport;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Makes the embedded-data package (SPK) of a repository report for the offline clients: the report
@@ -46,6 +54,10 @@ public class WRSEmbeddedDataDownloader {
                 null == _reportHolderForEG ? "" : " with prompt answers from the holder");
         RenderingInterface renderer = RenderingFactory.getWebFacadeRenderer(_sessionScopeManager,
                 ImageServerFactory.createImageServer(_sessionScopeManager), _reportFile);
+        if (null != _reportHolderForEG && !answerPrompts(renderer.getSASReport())) {
+            renderer.close();
+            return;
+        }
         File spk = FileCleanup.getInstance().newTemporaryFile();
         try (FileOutputStream os = new FileOutputStream(spk)) {
             renderer.exportReport(os, new ExportController());
@@ -56,6 +68,31 @@ public class WRSEmbeddedDataDownloader {
             renderer.close();
         }
         _embeddedDataSPK = spk;
+    }
+
+    /**
+     * Tells the holder whether the report is prompted, unless it knows already, and answers its
+     * prompts with the holder's answers (a prompt responses memento). Without answers the holder
+     * gets the prompts to answer, in that form with each prompt's default, and there is nothing to
+     * export: false.
+     */
+    private boolean answerPrompts(SASReport report) {
+        boolean prompted = null != _reportHolderForEG.isPrompted() ? _reportHolderForEG.isPrompted()
+                : RomBasedPromptServices.isPrompted(report, _sessionScopeManager);
+        _reportHolderForEG.setPrompted(prompted);
+        String answers = _reportHolderForEG.getAnswersFromEG();
+        if (prompted && CommonUtils.isNotEmpty(answers)) {
+            report.applyPromptValueOverrides(new ByteArrayInputStream(answers.getBytes(StandardCharsets.UTF_8)));
+        } else if (prompted) {
+            PromptResponses prompts = new PromptResponses(_sessionScopeManager);
+            for (PromptInterface prompt : RomBasedPromptServices.getPrompts(report, _sessionScopeManager)) {
+                String[] defaults = prompt.getDefaultResponses();
+                prompts.addPromptResponse(new PromptResponse(prompt.getId(), CommonUtils.isEmpty(defaults) ? "" : defaults[0]));
+            }
+            _reportHolderForEG.setOutboundPromptString(prompts.toMemento());
+            return false;
+        }
+        return true;
     }
 
     /**
