@@ -357,6 +357,7 @@ class CitationWebappTest
         get(c, "openCopyFileDialog.do?fileUrls=" + enc(my + "/Quarterly Sales.srx"));
         page = post(c, "moveCopyFile.do", "destinationUrl=" + enc(my + "/Kept"));
         assertTrue(page.contains("already has a report Quarterly Sales. Replace it?"), page);
+        assertEquals(my + "/Kept", value(page, "destinationUrl"));
 
         // rename the copy (not to nothing, not to its own name), move it up, delete it
         String copy = my + "/Kept/Quarterly Sales.srx";
@@ -369,6 +370,9 @@ class CitationWebappTest
         assertTrue(get(c, "welcome.do").contains(">Sales Copy.srx</a></li>"));
         assertEquals("", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Copy.srx")));
         assertFalse(Files.exists(folder.resolve("Sales Copy.srx")) || get(c, "welcome.do").contains("Sales Copy"));
+        // the folder, empty now, goes too
+        assertEquals("", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Kept")));
+        assertFalse(Files.exists(folder.resolve("Kept")));
 
         // a read-only report is neither deleted nor renamed
         assertEquals("You do not have permission to change this entry.", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Targets.srx")));
@@ -456,6 +460,10 @@ class CitationWebappTest
         HttpClient other = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
         r = other.send(HttpRequest.newBuilder(URI.create(transfer)).build(), HttpResponse.BodyHandlers.ofString());
         assertTrue(r.headers().firstValue("Location").orElse("").contains("openRVUrl.do"), r.headers().toString());
+        // in the same browser too: the session handed over is a new one of the user, which the logon keeps
+        r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do?reportUrl=" + enc(report))).build(), HttpResponse.BodyHandlers.ofString());
+        r = c.send(HttpRequest.newBuilder(URI.create(r.headers().firstValue("Location").orElse(""))).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(r.headers().firstValue("Location").orElse("").contains("openRVUrl.do"), r.headers() + r.body());
         // without a report the code's message shows on the welcome page
         r = c.send(HttpRequest.newBuilder(URI.create(base + "xferTest.do")).build(), HttpResponse.BodyHandlers.ofString());
         assertTrue(r.body().contains("The address of the report is not valid."), r.statusCode() + " " + r.headers() + r.body());
@@ -555,6 +563,25 @@ class CitationWebappTest
         page = roambiTo(c, "RoambiReportExecutionWebService", "getPrompts", "Demo123", options);
         assertTrue(page.contains("<result xsi:type=\"xsd:int\">109<"), page);
         assertTrue(roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "wrong", options).contains("<result xsi:type=\"xsd:int\">105<"));
+        // a prompted report: getPrompts lists its prompt, executeReport with an answer gives that answer's rows
+        String prompted = options.replace(report, "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx");
+        page = roambiTo(c, "RoambiReportExecutionWebService", "getPrompts", "Demo123", prompted);
+        Matcher prompts = Pattern.compile("<promptsNeededXML[^>]*>([^<]*iD=&quot;region&quot;[^<]*)<").matcher(page);
+        assertTrue(page.contains("<result xsi:type=\"xsd:int\">0<") && prompts.find(), page);
+        assertTrue(roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "Demo123", prompted).contains("<result xsi:type=\"xsd:int\">108<"));
+        page = roambiTo(c, "RoambiReportExecutionWebService", "executeReport", "Demo123", prompted.replace("</options>",
+            "<promptsXML xsi:type=\"xsd:string\">" + prompts.group(1).replace("promptValue=&quot;&quot;", "promptValue=&quot;East&quot;") + "</promptsXML></options>"));
+        Matcher zip = Pattern.compile("base64Binary\"[^>]*>([^<]+)<").matcher(page);
+        assertTrue(page.contains("<result xsi:type=\"xsd:int\">0<") && zip.find(), page);
+        String pages = "";
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(
+                 new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(zip.group(1))))) {
+            while (in.getNextEntry() != null) {
+                pages += new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        String table = pages.substring(pages.indexOf("id=\"table1\""), pages.indexOf("</table>", pages.indexOf("id=\"table1\"")));
+        assertTrue(table.contains("East</td><td>Desks") && !table.contains("West</td>"), pages);
 
         String path = "<sasReportUrlPath xsi:type=\"xsd:string\">" + report + "</sasReportUrlPath>";
         Matcher m = Pattern.compile("base64Binary\"[^>]*>([^<]+)<").matcher(roambi(c, "getSASReportRom", "Demo123", path));
@@ -570,6 +597,8 @@ class CitationWebappTest
         HttpResponse<String> r = c.send(HttpRequest.newBuilder(URI.create(base + "welcome.do?%3Cscript%3Ealert(1)%3C%2Fscript%3E=1"))
                                             .build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(403, r.statusCode());
+        // (the filter's log4j 1.2 line reaches the webapp's log)
+        assertTrue(log().contains("Requested rejected due to input sanitization requirements"), log());
         String page = logon(c, "<b>wrsdemo</b>", "Demo123");
         assertTrue(page.contains("Logged on as wrsdemo"), page);
     }
