@@ -27,6 +27,8 @@
 <html>
 <head>
   <title><%= ServletUtils.htmlEncode(name) %></title>
+  <script type="text/javascript" src="scripts/citation_dialogManager.js"></script>
+  <script type="text/javascript" src="scripts/wrsEdit.js"></script>
 </head>
 <body>
   <h1 id="builderReportName"><%= l10n.getString("builder.title.txt") %>: <%= ServletUtils.htmlEncode(name) %></h1>

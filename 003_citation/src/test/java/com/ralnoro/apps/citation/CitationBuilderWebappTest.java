@@ -7,6 +7,7 @@ import java.net.CookieManager;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -28,6 +29,12 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.htmlunit.HttpMethod;
+import org.htmlunit.WebClient;
+import org.htmlunit.WebRequest;
+import org.htmlunit.html.HtmlAnchor;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.util.NameValuePair;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -195,6 +202,32 @@ class CitationBuilderWebappTest
         assertEquals(List.of("Crosstab", "Pie_Graph", "Image"), types(page));
         // cancelling the wait returns to the report in the builder
         assertEquals(List.of("Crosstab", "Pie_Graph", "Image"), types(get(c, "cancelWait.do")));
+    }
+
+    @Test
+    void theBuilderPagesMenusOpenTheirDialogsAndChangeTheLayoutInABrowser() throws Exception
+    {
+        try (WebClient browser = new WebClient()) {
+            WebRequest logon = new WebRequest(new URL(base + "logon.do"), HttpMethod.POST);
+            logon.setRequestParameters(List.of(new NameValuePair("username", "wrsdemo"), new NameValuePair("password", "Demo123")));
+            browser.getPage(logon);
+            HtmlPage page = browser.getPage(base + "openRB.do?rsAM=url&rsRID="
+                + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+            // the table's menu entry opens its sort dialog, which lists the table's items
+            HtmlPage dialog = ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.sort(0)']")).click();
+            assertTrue(dialog.getUrl().toString().endsWith("builderSort.do?index=0")
+                       && dialog.asNormalizedText().contains("Region"), dialog.asXml());
+            // the table, selected, moves to the graph's cell
+            page = browser.getPage(base + "reportBuilder.do");
+            page.getHtmlElementById("builderContentsTable0_element").click();
+            page.getHtmlElementById("layoutEditorCell1").click();
+            browser.waitForBackgroundJavaScript(10000);
+            page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            assertTrue(page.getWebResponse().getContentAsString().contains("g_layoutElementsToCells[0] = 1;"), page.asXml());
+            // the graph's menu entry removes it
+            page = ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.layout.deleteElement(1)']")).click();
+            assertEquals(List.of("Table"), types(page.getWebResponse().getContentAsString()));
+        }
     }
 
     @Test
