@@ -23,6 +23,7 @@
 <html>
 <head>
   <title><%= ServletUtils.htmlEncode(name) %></title>
+  <script type="text/javascript" src="scripts/citation_dialogManager.js"></script>
   <script type="text/javascript">
     // a report link of a table cell (the links' address template calls it): the link's command
     // (cmdId) runs for the cell (row, column) of the element (adapterId)

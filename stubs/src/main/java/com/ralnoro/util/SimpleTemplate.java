@@ -1,7 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.util.SimpleTemplate: a text with named fields
 // (the marker, e.g. '%', before the name: letters, digits, '_'), filled in by format(values); a
 // group between the open and close characters after a field (e.g. %A{&%A}) is repeated for each
-// further value of a list.
+// further value of a list; a group with a comma (%A{ %A, null }) gives the text after it when A has no value.
 package com.ralnoro.util;
 
 public class SimpleTemplate {
@@ -50,6 +50,9 @@ public class SimpleTemplate {
             if (end < t.length() && t.charAt(end) == _open) {
                 int close = t.indexOf(_close, end);
                 String group = t.substring(end + 1, close);
+                if (value == null && group.indexOf(',') >= 0) {
+                    out.append(group.substring(group.lastIndexOf(',') + 1).trim());
+                }
                 for (int k = 1; list != null && k < list.size(); k++) {
                     java.util.Map<String, Object> one = new java.util.HashMap<String, Object>(values);
                     one.put(name, list.get(k));

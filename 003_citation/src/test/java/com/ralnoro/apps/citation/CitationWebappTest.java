@@ -1466,7 +1466,7 @@ class CitationWebappTest
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Campaign Sales.srx(Report)"));
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         // the fifth row's revenue (East, its hidden product Chairs): its link opens the export dialog
-        Matcher link = Pattern.compile("openDialog\\(&#39;(openXportToCIBridge\\.do\\?[^&]*&amp;[^&]*&amp;row=4&amp;column=1)&#39;").matcher(table);
+        Matcher link = Pattern.compile("openDialog\\(&#39;(openXportToCIBridge\\.do\\?[^&]*&amp;[^&]*&amp;row=4&amp;column=1)&#39;, [^)]*true,null,null\\)").matcher(table);
         assertTrue(link.find() && table.contains("$8,645.00") && !table.contains("Chairs"), table);
         String page = get(c, link.group(1).replace("&amp;", "&"));
         Matcher campaign = Pattern.compile("<label for=\"(\\w+)\">Campaign \\*</label>").matcher(page);
