@@ -105,12 +105,16 @@ public class HttpActionProvider {
             return null;
         }
         try {
-            // the values the action's strategy sets for the viewer the action was registered for,
-            // the action's own values, then the request's; the command also gets the request and response
-            Entry entry = _entries.stream().filter(e -> e.action == action && !e.viewers.isEmpty()).findFirst().orElse(null);
+            // the values the action's strategy sets for the viewer the action was registered for (of those,
+            // the one whose request parameters the request carries: a shared action is registered for the
+            // viewers of several elements), the action's own values, then the request's; the command also
+            // gets the request and response
+            Object carried = requestViewer(action, a0);
+            Entry entry = _entries.stream().filter(e -> e.action == action && !e.viewers.isEmpty()
+                && (carried == null || e.viewers.contains(carried))).findFirst().orElse(null);
             Object strategy = action.getActionStrategy();
             if (entry != null && strategy instanceof com.ralnoro.actionprovider.strategies.BaseActionStrategy) {
-                Object viewer = viewerOf(entry.viewers.get(0));
+                Object viewer = viewerOf(carried == null ? entry.viewers.get(0) : carried);
                 if (viewer instanceof com.ralnoro.servlet.tbeans.BaseTransformation) {
                     ((com.ralnoro.servlet.tbeans.BaseTransformation) viewer).setRequest(a0);
                 }

@@ -1212,6 +1212,20 @@ class CitationWebappTest
     }
 
     @Test
+    void theFilterInfoOfAGraphInTheSecondSectionNamesItsOwnItems() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        openReport(c, "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        get(c, "gotoReportSection.do?sectionNumber=1");
+        Matcher link = Pattern.compile("openFilterInfoFromToolbar\\.do\\?[^\"]*")
+            .matcher(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2"));
+        assertTrue(link.find());
+        String page = get(c, link.group().replace("&amp;", "&"));
+        assertTrue(page.contains("<li>Quarter") && !page.contains("<li>Region"), page);
+    }
+
+    @Test
     void aSectionFilterOfTheFilterManagerChangesTheRowsOfTheElementsUnderIt() throws Exception
     {
         HttpClient c = client();
