@@ -1004,11 +1004,15 @@ class CitationWebappTest
     @Test
     void thePageSetupOfTheOpenReportIsKeptAndItsSectionPrintedAsPdf() throws Exception
     {
+        // a copy of Regional Sales, saved in place below
+        Path reports = platform.resolve("metadata/Foundation/Shared Data/Reports");
+        Files.copy(reports.resolve("Regional Sales.srx"), reports.resolve("Regional Setup.srx"));
+        Files.write(reports.resolve(".metadata/Regional Setup.srx.properties"), "Type=Report\nId=R0000364\n".getBytes(StandardCharsets.UTF_8));
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
         // no report open: the dialog can't open
         assertTrue(get(c, "openPageSetup.do").contains("<h1>An error occurred.</h1>"));
-        openReport(c, "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        openReport(c, "SBIP://Foundation/Shared Data/Reports/Regional Setup.srx(Report)");
         String page = get(c, "openPageSetup.do");
         assertEquals("portrait", selected(page, "orientation"));
         page = post(c, "savePageSetup.do", "dialogCommand=okDialog&orientation=landscape&paperSize=A4&marginUnit=in"
@@ -1026,8 +1030,18 @@ class CitationWebappTest
             .POST(HttpRequest.BodyPublishers.ofString("dialogCommand=applyDialog&printRange=CurrentPage")).build(),
             HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
-        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.body())).getTextFromPage(1);
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.body());
+        String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
         assertTrue(text.contains("By region") && text.contains("North Desks $45,780.00") && text.contains("East Lamps $2,865.25"), text);
+
+        // saved in place and reopened, the report keeps its margins
+        get(c, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");
+        HttpClient other = client();
+        logon(other, "wrsdemo", "Demo123");
+        openReport(other, "SBIP://Foundation/Shared Data/Reports/Regional Setup.srx(Report)");
+        page = get(other, "openPageSetup.do");
+        assertEquals("landscape", selected(page, "orientation"));
+        assertEquals("0.5", value(page, "leftMargin"));
     }
 
     // wave D: export, e-mail, scheduling
