@@ -1033,6 +1033,9 @@ class CitationWebappTest
         com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.body());
         String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
         assertTrue(text.contains("By region") && text.contains("North Desks $45,780.00") && text.contains("East Lamps $2,865.25"), text);
+        // the page of the page setup: A4 landscape
+        assertEquals(842, reader.getPageSize(1).getWidth(), 1);
+        assertEquals(595, reader.getPageSize(1).getHeight(), 1);
 
         // saved in place and reopened, the report keeps its margins
         get(c, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");

@@ -3,13 +3,15 @@
 // locator, one page each, with OpenPDF: the section's label, then the elements of its header, its body
 // (in the order of their grid cells) and its footer: a text element as its text, an element that shows
 // data (table, graph) as a table of its query's item labels and rows, run on the model's query connector
-// and formatted in the items' formats. Images are not printed.
+// and formatted in the items' formats. Images are not printed. The pages have the size, orientation and margins
+// of the view's page setup (A4 portrait with half-inch margins where it sets none).
 package com.ralnoro.report.render.view.pdf;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
+import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.PdfPCell;
@@ -66,7 +68,7 @@ public class PdfView implements com.ralnoro.report.render.view.ViewInterface {
         List sections = _model.getSASReport().getView().getSections();
         int first = _config.getFirstPageLocator() == null ? 0 : _config.getFirstPageLocator().getSectionIndex();
         int last = _config.getLastPageLocator() == null ? sections.size() - 1 : _config.getLastPageLocator().getSectionIndex();
-        Document doc = new Document();
+        Document doc = document(_model.getSASReport().getView().getPageSetup());
         try {
             PdfWriter.getInstance(doc, a0.getOutputStream()).setCloseStream(false);
             doc.open();
@@ -83,6 +85,23 @@ public class PdfView implements com.ralnoro.report.render.view.ViewInterface {
         } catch (RuntimeException e) {
             throw new ReportRenderException(e, "The report can't be printed: " + e.getMessage());
         }
+    }
+
+    /** A document whose pages have the size (named as in PageSize), orientation and margins of the page setup. */
+    private static Document document(com.ralnoro.report.models.PageSetup setup) {
+        if (setup == null) {
+            return new Document();
+        }
+        com.lowagie.text.Rectangle page = setup.getSize() == null ? PageSize.A4 : PageSize.getRectangle(setup.getSize());
+        if ("landscape".equalsIgnoreCase(setup.getOrientation()) != page.getWidth() > page.getHeight()) {
+            page = new com.lowagie.text.Rectangle(page.getHeight(), page.getWidth());
+        }
+        return new Document(page, points(setup.getLeftMargin()), points(setup.getRightMargin()),
+            points(setup.getTopMargin()), points(setup.getBottomMargin()));
+    }
+
+    private static float points(com.ralnoro.measures.Length margin) {
+        return margin == null ? 36 : (float) margin.getMagnitude("pt");
     }
 
     private void writeSection(Section section, Document doc) throws DocumentException {
