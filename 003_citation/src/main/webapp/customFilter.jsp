@@ -1,6 +1,6 @@
 <%-- A custom filter of the section (customFilter.do; index = the filter to edit, -1 a new one): its data
-     item, condition and values; apply with CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values (with
-     formattedComparison=true as its format writes them),
+     item (another one sends CfCmdKey=CF_CMD_CHANGE_DATA_ITEM), condition and values; apply with
+     CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values (with formattedComparison=true as its format writes them),
      ok (dialogCommand=okDialog) adds it to the filter manager's custom filters; with prompted=true its value
      is a prompt (promptType, promptLabel, defaultPromptValue) asked when the report is refreshed: typed in,
      chosen from the item's values, or from the listed values checked under promptValues. --%>
@@ -28,16 +28,19 @@
 <% } else if (form != null) { %>
   <form method="post" action="customFilter.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <input type="hidden" name="CfCmdKey" value=""/>
     <p><label for="name"><%= l10n.getString("edit.filters.custom.name.txt") %></label>
        <input type="text" id="name" name="name" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getName())) %>"/></p>
     <p><label for="filteredDataItemId"><%= l10n.getString("edit.filters.custom.item.txt") %></label>
-       <select id="filteredDataItemId" name="filteredDataItemId">
+       <select id="filteredDataItemId" name="filteredDataItemId"
+               onchange="this.form.dialogCommand.value='applyDialog'; this.form.CfCmdKey.value='CF_CMD_CHANGE_DATA_ITEM'; this.form.submit()">
 <%   for (int i = 0; i < form.getFilterableDataItemBeanCount(); i++) {
        String id = form.getFilterableDataItemId(i); %>
          <option value="<%= ServletUtils.htmlEncode(id) %>"<%= id.equals(form.getFilteredDataItemId()) ? " selected" : "" %>><%= ServletUtils.htmlEncode(form.getFilterableDataItemLabel(i)) %></option>
 <%   } %>
        </select></p>
-<%   if (form.getFilteredDataItemId() != null) { %>
+<%   if (form.getFilteredDataItemId() != null) {
+       String item = ServletUtils.htmlEncode(java.net.URLEncoder.encode(form.getFilteredDataItemId(), "UTF-8")); %>
     <p><label for="operator"><%= l10n.getString("edit.filters.custom.operator.txt") %></label>
        <select id="operator" name="operator">
 <%     List operators = form.getAllowedExpressionConstructs();
@@ -52,9 +55,9 @@
          String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>
        <label><input type="checkbox" name="<%= formatted ? "selectedFormattedValues" : "selectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
 <%     } %>
-       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a>
+       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a>
 <%     if (form.isFormattedUnformattedOptionAvailable()) { %>
-       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;formattedComparison=true"><%= l10n.getString("edit.filters.custom.loadFormattedValues.txt") %></a>
+       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>&amp;formattedComparison=true"><%= l10n.getString("edit.filters.custom.loadFormattedValues.txt") %></a>
        <label><input type="checkbox" name="formattedComparison" value="true"<%= formatted ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.formatted.txt") %></label>
 <%     } %></p>
     <p><label for="userDefinedValues"><%= l10n.getString("edit.filters.custom.pattern.txt") %></label>

@@ -24,7 +24,15 @@
     <input name="monthlyInterval" size="2" value="<%= ServletUtils.htmlEncode(wiz.getMonthlyInterval()) %>"/>
     <input name="yearlyInterval" size="2" value="<%= ServletUtils.htmlEncode(wiz.getYearlyInterval()) %>"/></p>
   <p><%= l10n.getString("schedule.wizard.time.txt") %>
-    <input name="hour" size="2" value="<%= ServletUtils.htmlEncode(wiz.getHour()) %>"/>:<input name="minute" size="2" value="<%= ServletUtils.htmlEncode(wiz.getMinute()) %>"/></p>
+    <select name="hour">
+<% for (int h = 0; h < 24; h++) { %>
+      <option value="<%= h %>" <%= String.valueOf(h).equals(wiz.getHour()) ? "selected" : "" %>><%= String.format("%02d", h) %></option>
+<% } %>
+    </select>:<select name="minute">
+<% for (int m = 0; m < 60; m++) { %>
+      <option value="<%= m %>" <%= String.valueOf(m).equals(wiz.getMinute()) ? "selected" : "" %>><%= String.format("%02d", m) %></option>
+<% } %>
+    </select></p>
   <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
 </form>
 <p><a href="scheduleWizardFinish.do"><%= l10n.getString("schedule.wizard.finish.txt") %></a>

@@ -769,6 +769,7 @@ class CitationWebappTest
         String page = get(c, "saveReport.do?dialogCommand=openDialog");
         assertTrue(page.contains("value=\"Regional Sales\"") && page.contains("SBIP://Foundation/Shared Data/Reports"), page);
         assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=").contains("Enter a name for the report."));
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=a%2Fb").contains("A report name can't contain these characters: \\\\ / :"));
         page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Broken Sales"));
         assertTrue(page.contains("A report named Broken Sales exists already. Replace it?"), page);
         // into the shared folder, then into My Folder
@@ -894,7 +895,8 @@ class CitationWebappTest
         // the recovery after a cancel: no report is open, so the welcome page
         String page = get(c, "cancelRecovery.do");
         assertTrue(page.contains("<h1>Welcome</h1>"), page);
-        assertTrue(get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P2").contains("cancelInProgress=true"));
+        // the cancel ends with the recovery: later queries see none under way
+        assertTrue(get(c, "progressQuery.do?sas_wrs_targetUniqueProgressID=P2").contains("cancelInProgress=false"));
         // the error page of a dialog that must close
         assertTrue(get(c, "errorWithForcedClose.do").contains("<h1>An error occurred.</h1>"));
     }
@@ -1044,6 +1046,9 @@ class CitationWebappTest
         Files.deleteIfExists(reports.resolve("Regional Sales.html"));
         page = get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
         assertTrue(page.contains("Schedule report") && page.contains("Regional"), page);
+        // the time is chosen from the hours and minutes the schedule takes
+        Matcher time = Pattern.compile("<select name=\"hour\">(.*?)</select>:<select name=\"minute\">(.*?)</select>", Pattern.DOTALL).matcher(page);
+        assertTrue(time.find() && time.group(1).split("<option").length == 25 && time.group(2).split("<option").length == 61, page);
         post(c, "scheduleWizardSummary.do", "interval=1&runType=1");
         page = post(c, "scheduleWizardFinish.do", "");
         assertTrue(page.contains("The report is scheduled."), page);
@@ -1220,6 +1225,7 @@ class CitationWebappTest
         assertTrue(page.contains("value=\"RegionPrompt\"") && page.contains("customFilter.do?index=-1"), page);
         // an in-list without a value: the dialog's own message
         assertTrue(customFilter(c, "name=Bad&filteredDataItemId=Region&operator=OPERATOR_EQUAL").contains("Select at least one value for the filter."));
+        assertTrue(customFilter(c, "name=Bad&filteredDataItemId=Region&operator=OPERATOR_GREATER_THAN").contains("Type in a minimum value."));
         assertTrue(customFilter(c, "name=Two+regions&filteredDataItemId=Region&operator=OPERATOR_EQUAL"
                                    + "&selectedUnformattedValues=East&selectedUnformattedValues=North").contains("id=\"saved\""));
         page = post(c, "saveGlobalFilterState.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
@@ -1304,6 +1310,34 @@ class CitationWebappTest
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
         get(c, "openRV.do?rsAM=curr");
         assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
+    }
+
+    @Test
+    void theCustomFilterDialogListsTheValuesOfTheItemChosenInABrowserAndOfADateItem() throws Exception
+    {
+        HttpClient c = client();
+        openQuarterlySales(c, "East");
+        get(c, "manageGlobalFilters.do");
+        try (org.htmlunit.WebClient browser = new org.htmlunit.WebClient()) {
+            for (HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            org.htmlunit.html.HtmlPage page = browser.getPage(base + "customFilter.do?index=-1");
+            page = page.getAnchorByText("List the values").click();
+            assertTrue(page.asXml().contains("value=\"North\""), page.asXml());
+            // another item: the page sends the change, and the values listed are the new item's
+            page = (org.htmlunit.html.HtmlPage) page.<org.htmlunit.html.HtmlSelect>getHtmlElementById("filteredDataItemId")
+                .setSelectedAttribute("Product", true);
+            page = page.getAnchorByText("List the values").click();
+            String xml = page.asXml();
+            assertTrue(xml.contains("value=\"Chairs\"") && !xml.contains("value=\"North\""), xml);
+        }
+        // a date item's values are listed too
+        get(c, "gotoReportSection.do?sectionNumber=1");
+        get(c, "manageGlobalFilters.do");
+        get(c, "customFilter.do?index=-1");
+        String page = get(c, "customFilter.do?dialogCommand=applyDialog&CfCmdKey=CF_CMD_LOAD_FILTER_VALUES");
+        assertTrue(page.contains("value=\"2025-01-01\"") && page.contains("value=\"2025-10-01\""), page);
     }
 
     @Test

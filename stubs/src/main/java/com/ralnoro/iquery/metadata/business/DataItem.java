@@ -146,6 +146,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     }
     /** A relational item is sorted, filtered by value, used as category or detail; a number is also aggregated and ranked; no member steps. */
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
+        if (_actionsSet.containsKey(a0)) {
+            return _actionsSet.get(a0);
+        }
         if (a0 == DataItemActionType.STEP_MEMBER_FILTER || a0 == DataItemActionType.STEP_MEMBER_PROPERTY_FILTER || a0 == DataItemActionType.STEP_NAVIGATE) {
             return false;
         }
@@ -194,8 +197,12 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public void removeStep(int a0) {
         _steps.remove(a0);
     }
+    // actions turned on or off on the item (setActionSupported), over those its type gives it
+    private final java.util.Map<DataItemActionType, Boolean> _actionsSet = new java.util.HashMap<>();
+    /** Turns an action on or off for the item; answers how many actions it then supports. */
     public int setActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0, boolean a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setActionSupported: not available in this stand-in");
+        _actionsSet.put(a0, a1);
+        return getValidActions().size();
     }
     /** The aggregation the query applies to the measure (a function of ServerProperties, or the map's). */
     public void setAggregationType(com.ralnoro.iquery.metadata.serverprop.Function a0) {

@@ -70,6 +70,8 @@ public final class TransactionRecoveryAction extends CitationAction {
             }
         }
         
+        // the recovery ends here, and with it a cancel of the user's
+        getSessionScopeManager(request).getProgressInquiryInterface().setGUICancelInProgress(false);
         return mapping.findForward("welcome");
     }
     
@@ -154,6 +156,7 @@ public final class TransactionRecoveryAction extends CitationAction {
             af = mapping.findForward("welcome");
         }
         log.log(20000, "RecoverFromAction -> ", af);
+        sessionMgr.getProgressInquiryInterface().setGUICancelInProgress(false);
         return af;
     }
     

@@ -156,7 +156,8 @@ public class DataItemValueBroker implements SearchEngineInterface {
 		// The private sentinel operator makes buildSearchFilter return no filter, so only the
 		// auxiliary filters, if any, limit the values.
 		searchCriteria.setOperator(_OPERATOR_RETRIEVE_ALL_VALUES);
-		return this.doSearch(searchCriteria).getResultsAsList();
+		// Not doSearch: its type check is for searches, and all values of any item may be listed.
+		return _coreDoSearch(searchCriteria).getResultsAsList();
 	} //end queryForAllValues
 	
 	/**
