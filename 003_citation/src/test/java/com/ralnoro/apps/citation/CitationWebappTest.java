@@ -1359,6 +1359,32 @@ class CitationWebappTest
     }
 
     @Test
+    void twoPromptedCustomFiltersAppliedTogetherAreBothAsked() throws Exception
+    {
+        HttpClient c = client();
+        openQuarterlySales(c, "East");
+        get(c, "manageGlobalFilters.do");
+        customFilter(c, "name=Asked+region&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true"
+                        + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Which+region");
+        customFilter(c, "name=Asked+product&filteredDataItemId=Product&operator=OPERATOR_EQUAL&prompted=true"
+                        + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Which+product");
+        Matcher id = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Asked ").matcher(get(c, "drawGlobalFilters.do"));
+        String applied = "";
+        while (id.find()) {
+            applied += "&appliedCustomFilterIds=" + id.group(1);
+        }
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog" + applied);
+        String page = get(c, "refreshReportData.do");
+        Matcher region = Pattern.compile("<label for=\"(\\w+)\">Which region \\*</label>").matcher(page);
+        Matcher product = Pattern.compile("<label for=\"(\\w+)\">Which product \\*</label>").matcher(page);
+        assertTrue(region.find() && product.find(), page);
+        post(c, "rvPromptControl.do", region.group(1) + "=West");
+        post(c, "rvPromptControl.do", product.group(1) + "=Desks");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("West|$34,020.00"), rows(c, "graph1"));
+    }
+
+    @Test
     void theAppliedFilterStyleIsSetOnTheReport() throws Exception
     {
         HttpClient c = client();

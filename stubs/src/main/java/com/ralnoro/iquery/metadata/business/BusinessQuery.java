@@ -95,7 +95,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
                     }
                 }
                 // a custom filter's prompts
-                for (Object p : filter._expression == null ? java.util.List.of() : LocalFilter.resources(filter._expression, Prompt.class)) {
+                for (Object p : filter.getExpression() == null ? java.util.List.of() : LocalFilter.resources(filter.getExpression(), Prompt.class)) {
                     com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((Prompt) p).getPromptDefinition();
                     if (d != null && !group.hasPromptDefinition(d)) {
                         group.addPromptDefinition(d);
