@@ -491,6 +491,9 @@ class CitationBuilderWebappTest
         get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
         post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
         get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        // a refused calculated expression leaves no item behind
+        assertTrue(post(c, "builderSelectData.do", "dialogCommand=applyDialog&APPLY_CMD_KEY=CMD_CALCULATED_ITEM_ADD&calculatedItemName=Bad"
+                        + "&calculatedItemExpression=" + enc("[Revenue] ++")).contains("class=\"errorMessages\""));
         String page = post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Revenue"
                            + "&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Revenue");
         assertTrue(page.contains("<li>Region (Region)</li>") && page.contains("<li>Revenue (Revenue)</li>"), page);

@@ -23,7 +23,7 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     }
 
     /** An id of the prefix and a number that no item of the model (or its base) has or was given. */
-    private String newId(String prefix) {
+    String newId(String prefix) {
         int n = 1;
         while (_items.containsKey(prefix + n) || _newIds.contains(prefix + n) || (_base != null && _base._items.containsKey(prefix + n))) {
             n++;

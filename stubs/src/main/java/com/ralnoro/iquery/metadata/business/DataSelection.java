@@ -214,17 +214,12 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public boolean isValid() {
         return super.isValid();
     }
-    /** A new calculated item of the query (a percent item), with an id no item of it has. */
+    /** A new calculated item of the query (a percent item), not yet added (it is once it becomes a result item), with an id no item of it has or was given. */
     public com.ralnoro.iquery.metadata.business.RootDataItem newDataItem() throws com.ralnoro.iquery.metadata.MetadataException {
         RootDataItem item = new RootDataItem();
-        int n = 1;
-        while (getBusinessItemByID("Calc" + n) != null) {
-            n++;
-        }
-        item._id = "Calc" + n;
+        item._id = newId("Calc");
         item._label = item._id;
         item._model = this;
-        _items.put(item._id, item);
         return item;
     }
     /** A new reference of this query to the item (of its map or its parent query). */
