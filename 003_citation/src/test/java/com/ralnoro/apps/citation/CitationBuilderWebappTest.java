@@ -822,6 +822,7 @@ class CitationBuilderWebappTest
         // by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
         post(c, "builderSort.do", "dialogCommand=okDialog&sortByChoiceBox=0&sortByRadioBox=ASCENDING"
             + "&thenByChoiceBox=0&thenByRadioBox=DESCENDING&thenByChoiceBox=2&thenByRadioBox=DESCENDING");
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         get(c, "builderTableTotals.do?index=0");
         post(c, "builderTableTotals.do", "dialogCommand=okDialog");
         get(c, "builderTableProperties.do?index=0");

@@ -1438,7 +1438,9 @@ class CitationWebappTest
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(get(c, "openViewModeSortDialog.do?DRAW_ELEMENT_ID_PARM=table1").contains("<li>Product</li>"));
+        assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
         post(c, "openViewModeSortDialog.do", "dialogCommand=okDialog&sortByChoiceBox=1&sortByRadioBox=ASCENDING");
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=table1");
         post(c, "openViewModeTotals.do", "dialogCommand=okDialog");
         get(c, "redrawReport.do");

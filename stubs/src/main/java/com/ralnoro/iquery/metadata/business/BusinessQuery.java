@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BusinessQuery: a query on
 // an information map: its result items (each with its role), filters, sort criteria and query
-// properties, kept in plain lists. LocalQuery runs it. Members no job reaches fail with
+// properties, kept in plain lists; its listeners are told when its sorts or result items are set. LocalQuery runs it. Members no job reaches fail with
 // UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
@@ -21,6 +21,16 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     CascadeRuleSet _cascades;
     // the listeners the query was given (the report's models of it)
     final java.util.List<Object> _listeners = new java.util.ArrayList<>();
+
+    /** Tells the listeners that the query changed (the property named). */
+    void fireChange(String name) {
+        java.beans.PropertyChangeEvent event = new java.beans.PropertyChangeEvent(this, name, null, null);
+        for (Object listener : new java.util.ArrayList<>(_listeners)) {
+            if (listener instanceof java.beans.PropertyChangeListener) {
+                ((java.beans.PropertyChangeListener) listener).propertyChange(event);
+            }
+        }
+    }
 
     /** Adds the item to the result in the role; the query's own reference to it is returned. */
     public Object addResultItem(com.ralnoro.iquery.metadata.business.DataItem a0, com.ralnoro.iquery.metadata.business.Role a1) {
@@ -163,6 +173,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         for (Object o : a0) {
             addResultItem(((SelectedItem) o).getItem(), ((SelectedItem) o).getRole());
         }
+        fireChange("The result items have changed");
     }
     /** Takes the item out of the query: its result, its sorts and its own items. */
     public Object removeBusinessItem(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
@@ -230,6 +241,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     /** The items to sort the role's rows by, first the most significant; each keeps its direction. */
     public int setSortCriteria(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         _sorts.put(a1, new java.util.ArrayList<DataItem>(a0 == null ? java.util.List.of() : a0));
+        fireChange("The sort criteria have changed");
         return a0 == null ? 0 : a0.size();
     }
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
@@ -239,6 +251,7 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public void setSortOrderPrecedence(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _sorts.clear();
         _sorts.put(Role.COLUMN, new java.util.ArrayList<DataItem>(a0));
+        fireChange("The sort criteria have changed");
     }
     public int setSteps(java.util.List a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
         _axisSteps.put(a1, new java.util.ArrayList(a0));
