@@ -837,6 +837,25 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aTitleSetInTheTablePropertiesLeavesTheTablesRowsAsTheyWere() throws Exception
+    {
+        // a table of the regions' revenue in a section that also holds the products
+        Path reports = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/Shared Data/Reports");
+        Files.writeString(reports.resolve("Region Totals.srx"), Files.readString(reports.resolve("Regional Sales.srx"))
+            .replace("items=\"Region,Product,Revenue\" filters", "items=\"Region,Revenue\" filters")
+            .replace("<table.Column part=\"columnsList\" variable=\"Product\"/>", ""));
+        Files.writeString(reports.resolve(".metadata/Region Totals.srx.properties"), "Type=Report\nId=R0000096\n");
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Region Totals.srx(Report)"));
+        get(c, "builderTableProperties.do?index=0");
+        post(c, "builderTableProperties.do", "dialogCommand=okDialog&title=Regions");
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<caption>Regions</caption>") && table.split("<tr><td>").length == 5
+                   && table.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td></tr>"), table);
+    }
+
+    @Test
     void aRankSetInTheBuilderKeepsTheTopBarsOfAGraph() throws Exception
     {
         HttpClient c = logon();

@@ -1077,7 +1077,11 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 		// are left alone. Only row numbers, styles and border color are written.
 		if (!noChecks) {
 			table.setType(getType());
-			table.promoteUnusedItemsToHidden();
+			// as on the aggregation's OK, only a crosstab takes the unused items as hidden: it sums
+			// them away, while a list table's hidden items group its rows
+			if (table.isCrosstab()) {
+				table.promoteUnusedItemsToHidden();
+			}
 		}
 
 		// Runs even when noChecks is true, so row numbers follow the form on every table that
