@@ -524,6 +524,9 @@ class CitationBuilderWebappTest
         get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
         post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
         get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        // a refused calculated expression leaves no item behind
+        assertTrue(post(c, "builderSelectData.do", "dialogCommand=applyDialog&APPLY_CMD_KEY=CMD_CALCULATED_ITEM_ADD&calculatedItemName=Bad"
+                        + "&calculatedItemExpression=" + enc("[Revenue] ++")).contains("class=\"errorMessages\""));
         String page = post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Revenue"
                            + "&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Revenue");
         assertTrue(page.contains("<li>Region (Region)</li>") && page.contains("<li>Revenue (Revenue)</li>"), page);
@@ -883,6 +886,7 @@ class CitationBuilderWebappTest
         // by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
         post(c, "builderSort.do", "dialogCommand=okDialog&sortByChoiceBox=0&sortByRadioBox=ASCENDING"
             + "&thenByChoiceBox=0&thenByRadioBox=DESCENDING&thenByChoiceBox=2&thenByRadioBox=DESCENDING");
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         get(c, "builderTableTotals.do?index=0");
         post(c, "builderTableTotals.do", "dialogCommand=okDialog");
         get(c, "builderTableProperties.do?index=0");
@@ -894,6 +898,25 @@ class CitationBuilderWebappTest
                                      + "<tr><td>West</td><td>Chairs</td><td class=\"number\">$5,369.00</td></tr>\n"
                                      + "<tr><td>West</td><td>Lamps</td><td class=\"number\">$4,051.50</td></tr>\n"
                                      + "<tr><td>South</td><td>Desks</td><td class=\"number\">$40,740.00</td></tr>\n</table>"), table);
+    }
+
+    @Test
+    void aTitleSetInTheTablePropertiesLeavesTheTablesRowsAsTheyWere() throws Exception
+    {
+        // a table of the regions' revenue in a section that also holds the products
+        Path reports = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/Shared Data/Reports");
+        Files.writeString(reports.resolve("Region Totals.srx"), Files.readString(reports.resolve("Regional Sales.srx"))
+            .replace("items=\"Region,Product,Revenue\" filters", "items=\"Region,Revenue\" filters")
+            .replace("<table.Column part=\"columnsList\" variable=\"Product\"/>", ""));
+        Files.writeString(reports.resolve(".metadata/Region Totals.srx.properties"), "Type=Report\nId=R0000096\n");
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Region Totals.srx(Report)"));
+        get(c, "builderTableProperties.do?index=0");
+        post(c, "builderTableProperties.do", "dialogCommand=okDialog&title=Regions");
+        get(c, "builderToView.do");
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<caption>Regions</caption>") && table.split("<tr><td>").length == 5
+                   && table.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td></tr>"), table);
     }
 
     @Test

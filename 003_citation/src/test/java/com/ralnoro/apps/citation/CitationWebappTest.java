@@ -1491,6 +1491,32 @@ class CitationWebappTest
     }
 
     @Test
+    void twoPromptedCustomFiltersAppliedTogetherAreBothAsked() throws Exception
+    {
+        HttpClient c = client();
+        openQuarterlySales(c, "East");
+        get(c, "manageGlobalFilters.do");
+        customFilter(c, "name=Asked+region&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true"
+                        + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Which+region");
+        customFilter(c, "name=Asked+product&filteredDataItemId=Product&operator=OPERATOR_EQUAL&prompted=true"
+                        + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Which+product");
+        Matcher id = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Asked ").matcher(get(c, "drawGlobalFilters.do"));
+        String applied = "";
+        while (id.find()) {
+            applied += "&appliedCustomFilterIds=" + id.group(1);
+        }
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog" + applied);
+        String page = get(c, "refreshReportData.do");
+        Matcher region = Pattern.compile("<label for=\"(\\w+)\">Which region \\*</label>").matcher(page);
+        Matcher product = Pattern.compile("<label for=\"(\\w+)\">Which product \\*</label>").matcher(page);
+        assertTrue(region.find() && product.find(), page);
+        post(c, "rvPromptControl.do", region.group(1) + "=West");
+        post(c, "rvPromptControl.do", product.group(1) + "=Desks");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("West|$34,020.00"), rows(c, "graph1"));
+    }
+
+    @Test
     void theAppliedFilterStyleIsSetOnTheReport() throws Exception
     {
         HttpClient c = client();
@@ -1544,7 +1570,9 @@ class CitationWebappTest
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(get(c, "openViewModeSortDialog.do?DRAW_ELEMENT_ID_PARM=table1").contains("<li>Product</li>"));
+        assertEquals("noReportAlteration", get(c, "checkUnsavedReportChanges.do"));
         post(c, "openViewModeSortDialog.do", "dialogCommand=okDialog&sortByChoiceBox=1&sortByRadioBox=ASCENDING");
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=table1");
         post(c, "openViewModeTotals.do", "dialogCommand=okDialog");
         get(c, "redrawReport.do");
