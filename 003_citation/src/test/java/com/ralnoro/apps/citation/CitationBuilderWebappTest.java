@@ -144,8 +144,17 @@ class CitationBuilderWebappTest
         assertEquals(List.of("Table", "Bar_Graph"), types(page));
         assertTrue(page.contains("builderContentsDataItemList\" >Region,Product,Revenue<"), page);
         page = get(c, "builderToView.do");
-        assertTrue(page.contains("Revenue by region and product") && page.contains("'table1','table'"), page);
-        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
+        // the copy's elements have ids of their own, and their own queries: sorting the copy's table leaves the original's
+        assertTrue(page.contains("Revenue by region and product") && page.contains("'table2','table'"), page);
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table2").contains("$194,175.50"));
+        get(c, "openViewModeSortDialog.do?DRAW_ELEMENT_ID_PARM=table2");
+        post(c, "openViewModeSortDialog.do", "dialogCommand=okDialog&sortByChoiceBox=0&sortByRadioBox=ASCENDING");
+        get(c, "redrawReport.do");
+        String copy = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table2");
+        assertTrue(copy.contains("<th>Revenue</th></tr>\n<tr><td>East</td>"), copy);
+        get(c, "gotoReportSection.do?sectionNumber=0");
+        String original = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(original.contains("<th>Revenue</th></tr>\n<tr><td>North</td><td>Desks</td>"), original);
     }
 
     @Test
@@ -500,6 +509,28 @@ class CitationBuilderWebappTest
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
         assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>")
                    && table.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td></tr>"), table);
+    }
+
+    @Test
+    void theNamesGivenToItemsAreSavedWithTheReport() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderSelectData.do");
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Revenue"
+             + "&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Area&selectedDataItemDisplayNames=Takings");
+        get(c, "builderAddLayoutElement.do?type=Table&zone=0");
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Named+Items").contains("The report Named Items was saved."));
+        HttpClient other = logon();
+        Matcher m = Pattern.compile("ElementContent\\('([^']*)'").matcher(get(other, "openRVUrl.do?rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Named Items.srx(Report)")));
+        assertTrue(m.find());
+        String table = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+        assertTrue(table.contains("<tr><th>Area</th><th>Takings</th></tr>"), table);
     }
 
     @Test

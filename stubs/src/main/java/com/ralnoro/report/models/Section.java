@@ -10,21 +10,72 @@ public class Section extends com.ralnoro.report.models.DataViewElement implement
         body.setLayout(new com.ralnoro.report.models.layout.LayoutElement());
         setBody(body);
     }
-    /** A copy of the section and its parts; its elements show the same data elements of the report as this one's. */
+    /**
+     * A copy of the section and its parts, for this section's report: its named visual elements get names of their own
+     * in the report, and the data elements they show are copied too (under names of their own, joined to the report's
+     * data, a copy's dataParent naming the copy of its parent), so that changing the copy leaves this section as it is.
+     */
     public com.ralnoro.report.models.Section deepCopy() {
         com.ralnoro.report.models.Section copy = (com.ralnoro.report.models.Section) com.ralnoro.report.models.util.CopyUtils.copy(this);
-        keepData(this, copy);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        ReportElement top = getSASReport() != null ? getSASReport() : this;
+        names(top, names);
+        java.util.Map<ReportElement, ReportElement> copies = new java.util.LinkedHashMap<>();
+        copyData(this, copy, copies, names);
+        for (ReportElement data : copies.values()) {
+            if (data instanceof com.ralnoro.report.models.data.IQData) {
+                com.ralnoro.report.models.data.IQData query = (com.ralnoro.report.models.data.IQData) data;
+                for (java.util.Map.Entry<ReportElement, ReportElement> e : copies.entrySet()) {
+                    if (e.getKey().getName() != null && e.getKey().getName().equals(query.getDataParent())) {
+                        query.setDataParent(e.getValue().getName());
+                    }
+                }
+            }
+            if (getSASReport() != null && getSASReport().getData() != null) {
+                getSASReport().getData().getIQDataList().add(data);
+            }
+        }
         return copy;
     }
-    // the copy is not in the report yet: each element keeps the data element its original shows
-    private static void keepData(ReportElement from, ReportElement to) {
-        if (to.prop("data") != null && to.transientValue("data") == null) {
-            to.transientValue("data", from.dataRef());
+    private static void names(ReportElement e, java.util.Set<String> names) {
+        if (e.getName() != null) {
+            names.add(e.getName());
+        }
+        for (Object child : e.getChildren()) {
+            names((ReportElement) child, names);
+        }
+    }
+    // the name followed by the first number that gives a name not yet in the report ("table1" -> "table2")
+    private static String newName(String name, java.util.Set<String> names) {
+        String stem = name.replaceFirst("\\d+$", "");
+        int n = 1;
+        while (names.contains(stem + n)) {
+            n++;
+        }
+        names.add(stem + n);
+        return stem + n;
+    }
+    // each copied element shows a copy of the data element its original shows (one copy for each data element)
+    private static void copyData(ReportElement from, ReportElement to, java.util.Map<ReportElement, ReportElement> copies, java.util.Set<String> names) {
+        if (to instanceof VisualElement && to.getName() != null) {
+            to.setName(newName(to.getName(), names));
+        }
+        ReportElement data = to.prop("data") != null ? from.dataRef() : null;
+        if (data != null) {
+            if (!copies.containsKey(data)) {
+                ReportElement dataCopy = com.ralnoro.report.models.util.CopyUtils.copy(data);
+                dataCopy.setName(newName(data.getName(), names));
+                if (data.transientValue("metadataService") != null) {
+                    dataCopy.transientValue("metadataService", data.transientValue("metadataService"));
+                }
+                copies.put(data, dataCopy);
+            }
+            to.dataRef(copies.get(data));
         }
         java.util.List a = from.getChildren();
         java.util.List b = to.getChildren();
         for (int i = 0; i < Math.min(a.size(), b.size()); i++) {
-            keepData((ReportElement) a.get(i), (ReportElement) b.get(i));
+            copyData((ReportElement) a.get(i), (ReportElement) b.get(i), copies, names);
         }
     }
     public String getApplicationName() {

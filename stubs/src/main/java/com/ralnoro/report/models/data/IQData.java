@@ -16,6 +16,8 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required
     private static final String PROMPT = "prompt.", REQUIRED = "required;";
     private static final String HIDDEN = "hidden";
+    // the label given to an item of the query (not its map's nor its parent query's): label.<id>
+    private static final String LABEL = "label.";
     // the items on the rows of a crosstab (the row role; the others of "items" are on its columns)
     private static final String ROWS = "rows";
 
@@ -117,11 +119,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         ds.setID(getName());
         java.util.Map<String, Object> refs = new java.util.HashMap<>();
         for (String id : ids(ITEMS)) {
-            refs.put(id, ds.addResultItem(resultItem(ds, id),
-                ids(ROWS).contains(id) ? com.ralnoro.iquery.metadata.business.Role.ROW : com.ralnoro.iquery.metadata.business.Role.COLUMN));
+            refs.put(id, label(ds.addResultItem(resultItem(ds, id),
+                ids(ROWS).contains(id) ? com.ralnoro.iquery.metadata.business.Role.ROW : com.ralnoro.iquery.metadata.business.Role.COLUMN), id));
         }
         for (String id : ids(HIDDEN)) {
-            ds.addResultItem(resultItem(ds, id), com.ralnoro.iquery.metadata.business.Role.HIDDEN);
+            label(ds.addResultItem(resultItem(ds, id), com.ralnoro.iquery.metadata.business.Role.HIDDEN), id);
         }
         java.util.List filters = new java.util.ArrayList();
         for (String id : ids(FILTERS)) {
@@ -182,6 +184,14 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         return ds;
     }
 
+    /** The item with the label saved for it, if any. */
+    private Object label(Object item, String id) throws com.ralnoro.iquery.metadata.MetadataException {
+        if (prop(LABEL + id) != null) {
+            ((com.ralnoro.iquery.metadata.business.DataItem) item).setLabel(prop(LABEL + id));
+        }
+        return item;
+    }
+
     /** The item a result item of that id refers to: the parent query's item of that id (a nested query shows its parent's items), else the map's. */
     private static com.ralnoro.iquery.metadata.business.DataItem resultItem(com.ralnoro.iquery.metadata.business.DataSelection ds, String id)
             throws com.ralnoro.iquery.metadata.MetadataException {
@@ -230,6 +240,15 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             java.util.List rows = ds.getResultItems(com.ralnoro.iquery.metadata.business.Role.ROW);
             if (!rows.isEmpty() || prop(ROWS) != null) {
                 prop(ROWS, join(rows, false));
+            }
+            super.propertyMap().keySet().removeIf(key -> key.startsWith(LABEL));
+            for (Object o : ds.getResultItems()) {
+                if (o instanceof com.ralnoro.iquery.metadata.business.DataItemReference
+                    && ((com.ralnoro.iquery.metadata.business.DataItemReference) o).getBaseDataItem() != null
+                    && !java.util.Objects.equals(((com.ralnoro.iquery.metadata.business.DataItem) o).getLabel(),
+                        ((com.ralnoro.iquery.metadata.business.DataItemReference) o).getBaseDataItem().getLabel())) {
+                    prop(LABEL + ((com.ralnoro.iquery.metadata.business.DataItem) o).getID(), ((com.ralnoro.iquery.metadata.business.DataItem) o).getLabel());
+                }
             }
             prop(FILTERS, join(ds.getFilters(), false));
             for (Object f : ds.getFilters()) {
