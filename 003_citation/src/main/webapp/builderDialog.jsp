@@ -28,6 +28,20 @@
 <body>
   <h1 id="dialog"><%= ServletUtils.htmlEncode(path) %></h1>
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+<% String confirm = PageErrorProcessor.showConfirmation(pageContext);
+   if (confirm != null) { %>
+  <p id="confirm"><%= ServletUtils.htmlEncode(confirm) %></p>
+<%     if (form instanceof com.ralnoro.apps.citation.view.beans.storedprocess.StoredProcessSelectionInterface) {
+           // replacing an element's stored process: yes posts the choice again, confirmed
+           String url = ((com.ralnoro.apps.citation.view.beans.storedprocess.StoredProcessSelectionInterface) form).getStoredProcessSelectionForm().getStoredProcessUrl(); %>
+  <form method="post" action="<%= path %>.do" id="confirmed">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <input type="hidden" name="storedProcessSelectionForm.storedProcessUrl" value="<%= url == null ? "" : ServletUtils.htmlEncode(url) %>"/>
+    <input type="hidden" name="storedProcessSelectionForm.selectionConfirmed" value="true"/>
+    <p><input type="submit" value="OK"/></p>
+  </form>
+<%     }
+   } %>
   <form method="post" action="<%= path %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
 <% if (form != null) {

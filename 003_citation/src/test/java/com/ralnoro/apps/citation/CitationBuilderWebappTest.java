@@ -567,6 +567,36 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void replacingAnElementsStoredProcessIsAskedFirstAndDoneOnOk() throws Exception
+    {
+        try (org.htmlunit.WebClient browser = new org.htmlunit.WebClient()) {
+            // the builder's pages are only loaded on the way: the dialog's page is the one shown
+            browser.loadWebResponse(browserPost("logon.do", "username=wrsdemo&password=Demo123"));
+            browser.loadWebResponse(new org.htmlunit.WebRequest(new java.net.URL(base + "openRBNew.do")));
+            browser.loadWebResponse(new org.htmlunit.WebRequest(new java.net.URL(base + "builderAddLayoutElement.do?type=StoredProcess&zone=0")));
+            org.htmlunit.html.HtmlPage dialog = null;
+            for (String name : new String[] {"Region Summary", "Product Summary"}) {
+                browser.getPage(base + "insertStoredProcess.do?index=0");
+                dialog = browser.getPage(browserPost("insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl="
+                    + enc("SBIP://Foundation/Shared Data/Stored Processes/" + name + "(StoredProcess)")));
+            }
+            // the first one is placed; replacing it is asked, and done by the question's OK
+            assertEquals("Replace the stored process of this element?", dialog.getElementById("confirm").asNormalizedText());
+            dialog = dialog.getHtmlElementById("confirmed").getOneHtmlElementByAttribute("input", "type", "submit").click();
+            assertEquals(null, dialog.getElementById("confirm"), dialog.asXml());
+            dialog = browser.getPage(base + "assignGroupBreaksToStoredProcess.do?index=0");
+            assertTrue(dialog.asXml().contains("value=\"Product Summary\""), dialog.asXml());
+        }
+    }
+
+    private static org.htmlunit.WebRequest browserPost(String path, String body) throws Exception
+    {
+        org.htmlunit.WebRequest request = new org.htmlunit.WebRequest(new java.net.URL(base + path), org.htmlunit.HttpMethod.POST);
+        request.setRequestBody(body);
+        return request;
+    }
+
+    @Test
     void aReportLinkIsMadeInTheBuilderAndFollowedFromATableValueToTheTargetFiltered() throws Exception
     {
         HttpClient c = logon();
