@@ -251,11 +251,16 @@ public class HttpActionProvider {
         return a;
     }
     public void setAction(com.ralnoro.actionprovider.HttpAction a0, java.util.Collection a1, com.ralnoro.actionprovider.Area a2) {
-        if (a0.getValue("CMDID") == null) {
-            a0.putValue("CMDID", String.valueOf(++_lastId));
+        // an action keeps its id unless another action has it here (an id another provider gave it); else it gets one no action has
+        String id = a0.getValue("CMDID") == null ? null : String.valueOf(a0.getValue("CMDID"));
+        if (id == null || (_actionsById.containsKey(id) && _actionsById.get(id) != a0)) {
+            do {
+                id = String.valueOf(++_lastId);
+            } while (_actionsById.containsKey(id));
+            a0.putValue("CMDID", id);
         }
         a0.setActionProvider(this);
-        _actionsById.put(String.valueOf(a0.getValue("CMDID")), a0);
+        _actionsById.put(id, a0);
         _entries.add(new Entry(a0, a1 == null ? java.util.Collections.emptyList() : new java.util.ArrayList(a1), String.valueOf(a2)));
     }
     public void setAction(com.ralnoro.actionprovider.SelectorAction a0, java.util.Collection a1, com.ralnoro.actionprovider.Area a2) {

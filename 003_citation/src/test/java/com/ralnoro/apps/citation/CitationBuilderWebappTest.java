@@ -639,6 +639,27 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aTextsLinkAboveATableRunsItsOwnCommandWhenTheTablesActionsCameFromAnotherView() throws Exception
+    {
+        HttpClient c = logon();
+        String regional = enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        get(c, "openRVUrl.do?rsRID=" + regional);
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        // the report opened again in the builder, a text with a link above its table: each action has an id of its own
+        get(c, "openRB.do?rsAM=url&rsRID=" + regional);
+        get(c, "builderAddLayoutElement.do?type=Layout_RowBefore&zone=0");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=0");
+        get(c, "builderEditText.do?index=2");
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=2&textValue=" + enc("<html><body><p>See <a linktype=\"ANOTHER_REPORT\" destination=\""
+            + "SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)\">the cube</a></p></body></html>"));
+        Matcher anchor = Pattern.compile("<a href=\"(processReportCommand.do\\?CMDID=[^\"]*)\">the cube</a>").matcher(get(c, "builderToView.do"));
+        assertTrue(anchor.find());
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        String page = get(c, anchor.group(1).replace("&amp;", "&"));
+        assertTrue(page.contains("<h1 id=\"reportName\">Cube Sales</h1>"), page);
+    }
+
+    @Test
     void aLinksPromptMappingMadeInTheBuilderOpensTheTargetFiltered() throws Exception
     {
         HttpClient c = logon();
