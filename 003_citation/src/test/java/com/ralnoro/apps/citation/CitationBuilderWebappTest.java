@@ -151,8 +151,17 @@ class CitationBuilderWebappTest
         assertEquals(List.of("Table", "Bar_Graph"), types(page));
         assertTrue(page.contains("builderContentsDataItemList\" >Region,Product,Revenue<"), page);
         page = get(c, "builderToView.do");
-        assertTrue(page.contains("Revenue by region and product") && page.contains("'table1','table'"), page);
-        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
+        // the copy's elements have ids of their own, and their own queries: sorting the copy's table leaves the original's
+        assertTrue(page.contains("Revenue by region and product") && page.contains("'table2','table'"), page);
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table2").contains("$194,175.50"));
+        get(c, "openViewModeSortDialog.do?DRAW_ELEMENT_ID_PARM=table2");
+        post(c, "openViewModeSortDialog.do", "dialogCommand=okDialog&sortByChoiceBox=0&sortByRadioBox=ASCENDING");
+        get(c, "redrawReport.do");
+        String copy = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table2");
+        assertTrue(copy.contains("<th>Revenue</th></tr>\n<tr><td>East</td>"), copy);
+        get(c, "gotoReportSection.do?sectionNumber=0");
+        String original = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(original.contains("<th>Revenue</th></tr>\n<tr><td>North</td><td>Desks</td>"), original);
     }
 
     @Test
@@ -539,6 +548,28 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theNamesGivenToItemsAreSavedWithTheReport() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderSelectData.do");
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Revenue"
+             + "&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Area&selectedDataItemDisplayNames=Takings");
+        get(c, "builderAddLayoutElement.do?type=Table&zone=0");
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Named+Items").contains("The report Named Items was saved."));
+        HttpClient other = logon();
+        Matcher m = Pattern.compile("ElementContent\\('([^']*)'").matcher(get(other, "openRVUrl.do?rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Named Items.srx(Report)")));
+        assertTrue(m.find());
+        String table = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+        assertTrue(table.contains("<tr><th>Area</th><th>Takings</th></tr>"), table);
+    }
+
+    @Test
     void aPercentItemAddedInItsDialogShowsEachRowsShareInTheTable() throws Exception
     {
         HttpClient c = logon();
@@ -569,6 +600,36 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
         String element = element(c, get(c, "builderToView.do"), "wrsViewGetInitialReportElementContentWithStyleUpdate");
         assertTrue(element.contains("Stored process Region Summary (" + sp + "): its output is made by the compute server"), element);
+    }
+
+    @Test
+    void replacingAnElementsStoredProcessIsAskedFirstAndDoneOnOk() throws Exception
+    {
+        try (org.htmlunit.WebClient browser = new org.htmlunit.WebClient()) {
+            // the builder's pages are only loaded on the way: the dialog's page is the one shown
+            browser.loadWebResponse(browserPost("logon.do", "username=wrsdemo&password=Demo123"));
+            browser.loadWebResponse(new org.htmlunit.WebRequest(new java.net.URL(base + "openRBNew.do")));
+            browser.loadWebResponse(new org.htmlunit.WebRequest(new java.net.URL(base + "builderAddLayoutElement.do?type=StoredProcess&zone=0")));
+            org.htmlunit.html.HtmlPage dialog = null;
+            for (String name : new String[] {"Region Summary", "Product Summary"}) {
+                browser.getPage(base + "insertStoredProcess.do?index=0");
+                dialog = browser.getPage(browserPost("insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl="
+                    + enc("SBIP://Foundation/Shared Data/Stored Processes/" + name + "(StoredProcess)")));
+            }
+            // the first one is placed; replacing it is asked, and done by the question's OK
+            assertEquals("Replace the stored process of this element?", dialog.getElementById("confirm").asNormalizedText());
+            dialog = dialog.getHtmlElementById("confirmed").getOneHtmlElementByAttribute("input", "type", "submit").click();
+            assertEquals(null, dialog.getElementById("confirm"), dialog.asXml());
+            dialog = browser.getPage(base + "assignGroupBreaksToStoredProcess.do?index=0");
+            assertTrue(dialog.asXml().contains("value=\"Product Summary\""), dialog.asXml());
+        }
+    }
+
+    private static org.htmlunit.WebRequest browserPost(String path, String body) throws Exception
+    {
+        org.htmlunit.WebRequest request = new org.htmlunit.WebRequest(new java.net.URL(base + path), org.htmlunit.HttpMethod.POST);
+        request.setRequestBody(body);
+        return request;
     }
 
     @Test
@@ -611,6 +672,27 @@ class CitationBuilderWebappTest
         get(c, "processReportCommand.do?CMDID=" + m.group(2) + "&DRAW_ELEMENT_ID_PARM=" + m.group(1) + "&row=" + m.group(3) + "&column=" + m.group(4));
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>South</td>"), table);
+    }
+
+    @Test
+    void aTextsLinkAboveATableRunsItsOwnCommandWhenTheTablesActionsCameFromAnotherView() throws Exception
+    {
+        HttpClient c = logon();
+        String regional = enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        get(c, "openRVUrl.do?rsRID=" + regional);
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        // the report opened again in the builder, a text with a link above its table: each action has an id of its own
+        get(c, "openRB.do?rsAM=url&rsRID=" + regional);
+        get(c, "builderAddLayoutElement.do?type=Layout_RowBefore&zone=0");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=0");
+        get(c, "builderEditText.do?index=2");
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=2&textValue=" + enc("<html><body><p>See <a linktype=\"ANOTHER_REPORT\" destination=\""
+            + "SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)\">the cube</a></p></body></html>"));
+        Matcher anchor = Pattern.compile("<a href=\"(processReportCommand.do\\?CMDID=[^\"]*)\">the cube</a>").matcher(get(c, "builderToView.do"));
+        assertTrue(anchor.find());
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        String page = get(c, anchor.group(1).replace("&amp;", "&"));
+        assertTrue(page.contains("<h1 id=\"reportName\">Cube Sales</h1>"), page);
     }
 
     @Test
