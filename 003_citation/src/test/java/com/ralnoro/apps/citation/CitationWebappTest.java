@@ -1329,7 +1329,9 @@ class CitationWebappTest
         page = post(c, "saveGlobalFilterState.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
         assertTrue(page.contains("value=\"Filter1\" checked") && page.contains("Two regions</label>: Region in ") && page.contains("East, North"), page);
         assertTrue(post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1").contains("id=\"applied\""));
-        get(c, "openRV.do?rsAM=curr");
+        // the section's query changed: its prompt is asked again, with its answer kept
+        assertTrue(get(c, "openRV.do?rsAM=curr").contains("value=\"East\""));
+        post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25", "North|$56,545.00"), rows(c, "graph1"));
         assertTrue(filterInfos(c).containsKey("Region in (East, North)"));
         // removed, the section's rows are all there again
@@ -1338,6 +1340,7 @@ class CitationWebappTest
         assertFalse(page.contains("Filter1"), page);
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog");
         get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
         assertEquals(4, rows(c, "graph1").size());
         // the map's prompted filter on the section: asked once, its answer reaches every query under the section
         // (table1's own filter on the prompt, answered East on opening, included)
@@ -1368,6 +1371,7 @@ class CitationWebappTest
                         + enc("[C products] OR [D products]")).contains("id=\"saved\""));
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1&appliedCustomFilterIds=Filter2");
         get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
         // chairs (between C and D) or desks (like D*)
         assertEquals("East|$40,565.00", rows(c, "graph1").get(0));
         assertEquals(List.of("East|Desks|$31,920.00", "East|Chairs|$8,645.00"), rows(c, "table1").subList(0, 2));
@@ -1376,11 +1380,13 @@ class CitationWebappTest
         post(c, "combineFilters.do", "dialogCommand=okDialog&relationType=RELATION_AND&combinationDescriptor=" + enc("[C products] AND [D products]"));
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1&appliedCustomFilterIds=Filter2");
         get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of(), rows(c, "graph1"));
         // every product has a name
         get(c, "manageGlobalFilters.do");
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter3");
         get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of(), rows(c, "graph1"));
         // the prompt manager: the map's filters ask no prompts of the section's own
         get(c, "manageGlobalFilters.do");
@@ -1407,6 +1413,7 @@ class CitationWebappTest
                         + "&formattedComparison=true&selectedFormattedValues=North&selectedFormattedValues=West").contains("id=\"saved\""));
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
         get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
     }
 
@@ -1547,6 +1554,7 @@ class CitationWebappTest
         assertTrue(page.contains("The number of values to rank must be a whole number."), page);
         page = post(c, "applyFilterRank.do", rank + "3");
         assertTrue(page.contains("Revenue by region and product"), page);
+        assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<td>West</td><td>Desks</td><td class=\"number\">$34,020.00</td></tr>\n<tr class=\"total\">")
                    && !table.contains("Chairs"), table);

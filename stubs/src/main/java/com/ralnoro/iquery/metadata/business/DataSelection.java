@@ -266,11 +266,13 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void setAxisValuesCoalesced(boolean a0) {
         _axisValuesCoalesced = a0;
     }
+    /** The query's filters become these; its listeners are told. */
     public Object setFilters(java.util.List a0) {
         _filters.clear();
         if (a0 != null) {
             _filters.addAll(a0);
         }
+        fireChange("The filters have changed");
         return null;
     }
     public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
