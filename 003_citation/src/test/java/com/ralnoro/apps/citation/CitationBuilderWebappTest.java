@@ -600,6 +600,16 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
         String element = element(c, get(c, "builderToView.do"), "wrsViewGetInitialReportElementContentWithStyleUpdate");
         assertTrue(element.contains("Stored process Region Summary (" + sp + "): its output is made by the compute server"), element);
+        // in a browser the viewer page's script fetches the element, then the style block
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage page = browser.getPage(base + "openRV.do?rsAM=curr");
+            browser.waitForBackgroundJavaScript(20000);
+            assertTrue(page.asNormalizedText().contains("Stored process Region Summary (" + sp + ")"), page.asXml());
+            assertTrue(page.querySelector("head style#citation_reportStyleBlock") != null, page.asXml());
+        }
     }
 
     @Test
