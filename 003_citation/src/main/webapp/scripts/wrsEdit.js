@@ -139,13 +139,6 @@ var WrsEdit = {
       return true;
     },
     // a cell selects no range: the click that ends a press on it moves the selected element
-    dragToSelect: function (event, cell) {},
-    // the header's or footer's pane ('header', 'footer'), shown or not
-    openPane: function (name) {
-      findDOM('builder' + name.charAt(0).toUpperCase() + name.substring(1) + 'ContentsWrapper').style.display = '';
-    },
-    closePane: function (name) {
-      findDOM('builder' + name.charAt(0).toUpperCase() + name.substring(1) + 'ContentsWrapper').style.display = 'none';
-    }
+    dragToSelect: function (event, cell) {}
   }
 };
