@@ -567,6 +567,15 @@ class CitationBuilderWebappTest
         assertTrue(m.find());
         String table = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
         assertTrue(table.contains("<tr><th>Area</th><th>Takings</th></tr>"), table);
+        // names given to a section's items show in the elements under it (their queries name it as dataParent)
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "builderSelectData.do");
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Product&selectedMapItemIds=Revenue"
+             + "&selectedResultItemIds=Region&selectedResultItemIds=Product&selectedResultItemIds=Revenue"
+             + "&selectedDataItemDisplayNames=Area&selectedDataItemDisplayNames=Goods&selectedDataItemDisplayNames=Takings");
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Area</th><th>Goods</th><th>Takings</th></tr>"), table);
     }
 
     @Test
@@ -798,6 +807,9 @@ class CitationBuilderWebappTest
         String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<th colspan=\"1\">Chairs</th><th colspan=\"1\">Desks</th><th colspan=\"1\">Lamps</th>")
             && crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td><td class=\"number\">$45,780.00</td>"), crosstab);
+        // its filter and rank dialog opens from the builder
+        get(c, "openRBCurrent.do");
+        assertTrue(get(c, "launchFilterRank.do?index=0").contains("name=\"measureBasedConditionType\""));
     }
 
     @Test

@@ -8,6 +8,7 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
     private DataItem _base;
     private boolean _formatModified;
     private boolean _aggregationModified;
+    private boolean _labelModified;
 
     public DataItemReference() {
     }
@@ -73,6 +74,15 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
             }
         }
         return null;
+    }
+    /** The label set on this reference; else that of the item of its id in its query's parent query (a section's), or else its own. */
+    public String getLabel() {
+        DataItem same = _labelModified || _base == null ? null : sameInParent();
+        return same != null ? same.getLabel() : _label;
+    }
+    public void setLabel(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
+        super.setLabel(a0);
+        _labelModified = true;
     }
     /** Whether an aggregation was set on this reference (not the one it follows). */
     public boolean isAggregationModified() {

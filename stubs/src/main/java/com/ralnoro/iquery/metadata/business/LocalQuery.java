@@ -647,7 +647,7 @@ public final class LocalQuery {
             for (int i = 0; i < items.size(); i++) {
                 DataItem item = items.get(i);
                 md.setColumnName(i + 1, item.getResultSetID());
-                md.setColumnLabel(i + 1, item._label);
+                md.setColumnLabel(i + 1, item.getLabel());
                 md.setColumnType(i + 1, item._expressionType == 2 ? Types.DOUBLE : item._expressionType == 4 ? Types.DATE : Types.VARCHAR);
                 md.setNullable(i + 1, java.sql.ResultSetMetaData.columnNullable);
             }
