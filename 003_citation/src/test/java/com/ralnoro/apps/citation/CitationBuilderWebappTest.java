@@ -807,9 +807,10 @@ class CitationBuilderWebappTest
         String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<th colspan=\"1\">Chairs</th><th colspan=\"1\">Desks</th><th colspan=\"1\">Lamps</th>")
             && crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td><td class=\"number\">$45,780.00</td>"), crosstab);
-        // its filter and rank dialog opens from the builder
+        // its filter and rank and its linking dialogs open from the builder (its categories are levels of the cube's hierarchies)
         get(c, "openRBCurrent.do");
         assertTrue(get(c, "launchFilterRank.do?index=0").contains("name=\"measureBasedConditionType\""));
+        assertTrue(get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0").contains("name=\"linkType\""));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
             try {
                 String dimension = map.dimensionOf(_column);
                 if (dimension != null) {
-                    return new com.ralnoro.iquery.metadata.physical.Hierarchy(dimension);
+                    return new com.ralnoro.iquery.metadata.physical.Hierarchy(dimension, map.levelsOf(dimension));
                 }
             } catch (com.ralnoro.iquery.metadata.MetadataException e) {
                 throw new IllegalStateException(e.getMessage(), e);

@@ -122,6 +122,8 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
 
     // the dimension of each level of the map's cube (read once)
     private java.util.Map<String, String> _dimensions;
+    // the cube's levels (with their dimension), read with the dimensions
+    private final java.util.List<com.ralnoro.iquery.metadata.physical.Level> _levels = new java.util.ArrayList<>();
 
     /** The information map a model (a map, or a query on one) reads; null when there is none. */
     public static InformationMap of(BusinessModel model) {
@@ -132,6 +134,18 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     }
 
     /** The dimension of a level of the map's cube; null for a relational map or another name. */
+    /** The levels of a dimension of the map's cube, in the cube's order. */
+    public synchronized java.util.List levelsOf(String dimension) throws com.ralnoro.iquery.metadata.MetadataException {
+        dimensionOf(dimension);
+        java.util.List levels = new java.util.ArrayList();
+        for (com.ralnoro.iquery.metadata.physical.Level l : _levels) {
+            if (l.getDimensionName().equals(dimension)) {
+                levels.add(l);
+            }
+        }
+        return levels;
+    }
+
     public synchronized String dimensionOf(String level) throws com.ralnoro.iquery.metadata.MetadataException {
         if (_cube == null) {
             return null;
@@ -143,6 +157,7 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
                 while (e.hasMoreElements()) {
                     com.ralnoro.sasserver.mdtable.Level l = (com.ralnoro.sasserver.mdtable.Level) e.nextElement();
                     _dimensions.put(l.getName(), l.getDimension().getName());
+                    _levels.add(new com.ralnoro.iquery.metadata.physical.Level(l.getName(), l.getLabel(), l.getDimension().getName()));
                 }
             } catch (com.ralnoro.table.TableException e) {
                 throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());

@@ -1,18 +1,21 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.Hierarchy: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// A hierarchy of a cube (the cube engine's dimension) names itself; its other calls fail with UnsupportedOperationException.
+// A hierarchy of a cube (the cube engine's dimension) names itself and its levels; its other calls fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.physical;
 
 public class Hierarchy extends com.ralnoro.iquery.metadata.physical.OlapItem {
     // the dimension of a cube the hierarchy is (its unique name is [<dimension>])
     private String _dimension;
+    // its levels (physical.Level), top down
+    private java.util.List _levels;
 
     public Hierarchy() {
     }
 
-    /** The hierarchy of a cube's dimension. */
-    public Hierarchy(String dimension) {
+    /** The hierarchy of a cube's dimension, with the dimension's levels. */
+    public Hierarchy(String dimension, java.util.List levels) {
         _dimension = dimension;
+        _levels = levels;
     }
     public String getDimensionName() {
         return _dimension;
@@ -24,10 +27,10 @@ public class Hierarchy extends com.ralnoro.iquery.metadata.physical.OlapItem {
         return _dimension;
     }
     public java.util.List getLevels() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("Hierarchy.getLevels: not available in this stand-in");
+        return _levels;
     }
     public java.util.List getLevels(boolean a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("Hierarchy.getLevels: not available in this stand-in");
+        return _levels;
     }
     public com.ralnoro.iquery.metadata.physical.OwningDimension getOwningDimension() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Hierarchy.getOwningDimension: not available in this stand-in");
