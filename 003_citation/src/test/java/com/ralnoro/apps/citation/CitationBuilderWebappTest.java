@@ -790,6 +790,29 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aDateFormatOfTheDefineFormatDialogShowsAndGroupsTheDatesAsNamed() throws Exception
+    {
+        HttpClient c = logon();
+        // a row in the middle of January: with the dialog's month format (MONYY5.) it adds to January's bar
+        Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
+        String rows = Files.readString(csv);
+        try {
+            Files.writeString(csv, rows.stripTrailing() + "\nEast,Desks,2025-01-20,10,1000.00\n");
+            get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+            get(c, "gotoReportSection.do?sectionNumber=1");
+            get(c, "openRBCurrent.do");
+            get(c, "builderDefineFormat.do?index=0");
+            post(c, "builderDefineFormat.do", "dialogCommand=okDialog&formatName=date&dateType=date.mmmdd.txt");
+            get(c, "builderToView.do");
+            String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");
+            assertTrue(graph.contains("<tr><td>JAN25</td>") && graph.contains("$62,447.25</td></tr>\n<tr><td>APR25</td>")
+                       && graph.contains("<tr><td>OCT25</td>") && !graph.contains("2025-01"), graph);
+        } finally {
+            Files.writeString(csv, rows);
+        }
+    }
+
+    @Test
     void aCrosstabOnACubeShowsTheCubesComputedValues() throws Exception
     {
         HttpClient c = logon();

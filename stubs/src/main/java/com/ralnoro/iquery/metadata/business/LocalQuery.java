@@ -289,7 +289,8 @@ public final class LocalQuery {
 
     /**
      * The value as the item's format writes it (w.d, Fw.d, NUMXw.d, COMMA(X)w.d, NEGPARENw.d, PERCENTw.d, NLPCT(N|P)w.d,
-     * RSTDO...w.d, DOLLARw.d, RSTDODNw.d, EURO(X)w.d, NLMNL(GBP|JPY|CNY)w.d, YYQw., DATE9., YEAR4.; else plain).
+     * RSTDO...w.d, DOLLARw.d, RSTDODNw.d, EURO(X)w.d, NLMNL(GBP|JPY|CNY)w.d, YYQw., DATE9., YEAR4., MONYYw., MMDDYY(S)w.,
+     * NLDATEw.; else plain).
      */
     public static String format(DataItem item, Object value) {
         return format(item == null ? null : item.getFormat(), value);
@@ -331,6 +332,16 @@ public final class LocalQuery {
             }
             if (name.equals("DATE")) {
                 return new SimpleDateFormat("ddMMMyyyy", Locale.US).format(value).toUpperCase(Locale.ROOT);
+            }
+            if (name.equals("MONYY")) {
+                return new SimpleDateFormat(m.group(2).equals("7") ? "MMMyyyy" : "MMMyy", Locale.US).format(value).toUpperCase(Locale.ROOT);
+            }
+            if (name.startsWith("MMDDYY")) {
+                int width = m.group(2).isEmpty() ? 8 : Integer.parseInt(m.group(2));
+                return new SimpleDateFormat(width <= 5 ? "MM/dd" : width <= 8 ? "MM/dd/yy" : "MM/dd/yyyy").format(value);
+            }
+            if (name.equals("NLDATE") || name.equals("WORDDATE")) {
+                return new SimpleDateFormat("MMMM d, yyyy", Locale.US).format(value);
             }
             return new SimpleDateFormat("yyyy-MM-dd").format(value);
         }
