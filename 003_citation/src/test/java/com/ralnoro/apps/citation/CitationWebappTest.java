@@ -212,6 +212,13 @@ class CitationWebappTest
             for (String other : new String[] {"East", "West", "North", "South"}) {
                 assertTrue(other.equals(region) || !table.contains(other + "</td>"), table);
             }
+            // the print options' PDF (made from a copy of the report) prints the answered rows
+            get(c, "openPrintOptions.do");
+            String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(c.send(
+                HttpRequest.newBuilder(URI.create(base + "openPrintOptions.do")).header("Content-Type", "application/x-www-form-urlencoded")
+                    .POST(HttpRequest.BodyPublishers.ofString("dialogCommand=applyDialog&printRange=CurrentPage")).build(),
+                HttpResponse.BodyHandlers.ofByteArray()).body())).getTextFromPage(1);
+            assertTrue(text.contains(region + " Desks") && !text.contains("North Desks"), text);
             page = get(c, "refreshReportData.do");
         }
     }

@@ -20,6 +20,8 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     private static final String LABEL = "label.";
     // the items on the rows of a crosstab (the row role; the others of "items" are on its columns)
     private static final String ROWS = "rows";
+    // the answer given to a prompt of the query: answer.<prompt name> (so that a copy of the report, a print's, has it)
+    private static final String ANSWER = "answer.";
 
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
         setBusinessQuery(a0, 0);
@@ -180,6 +182,15 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 ref.setAggregationType(new com.ralnoro.iquery.metadata.business.AggregationType(idAndName[1]));
             }
         }
+        java.util.Set<String> answered = new java.util.LinkedHashSet<>(super.propertyMap().keySet());
+        answered.addAll(partMap().keySet());
+        for (String key : answered) {
+            com.ralnoro.prompts.definitions.PromptDefinitionInterface d = key.startsWith(ANSWER)
+                ? ds.getPromptValues().getPromptDefinition(key.substring(ANSWER.length()), true) : null;
+            if (d != null) {
+                ds.getPromptValues().setPromptValue(d, prop(key) != null ? prop(key) : new java.util.ArrayList(parts(key)), null);
+            }
+        }
         if (report != null) {
             report.answerPrompts(ds);
         }
@@ -264,6 +275,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                         prop(PROMPT + d.getPromptName(), (d.isRequired() ? REQUIRED : ";") + d.getPromptLabel(null));
                     }
                 }
+            }
+            super.propertyMap().keySet().removeIf(key -> key.startsWith(ANSWER));
+            partMap().keySet().removeIf(key -> key.startsWith(ANSWER));
+            for (java.util.Map.Entry<com.ralnoro.prompts.definitions.PromptDefinitionInterface, Object> a : ds.getPromptValues().getPromptValues().entrySet()) {
+                value(ANSWER + a.getKey().getPromptName(), a.getValue());
             }
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
             prop(TOTALS, ds.getTotalType(com.ralnoro.iquery.metadata.business.Role.COLUMN));
