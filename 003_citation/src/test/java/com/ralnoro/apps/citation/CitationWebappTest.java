@@ -214,6 +214,9 @@ class CitationWebappTest
             }
             page = get(c, "refreshReportData.do");
         }
+        // the table's filter rank dialog opens on its item filtered by the map's prompted filter
+        page = get(c, "openViewModeFilterRankDialog.do?DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(page.contains("<li>Region (filtered)</li>") && page.contains("<li>Revenue</li>"), page);
     }
 
     @Test

@@ -27,9 +27,18 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
         }
         return _expression;
     }
+    /** The prompts the condition compares with; a map filter's value ?<prompt> is the map's prompt item of that name. */
     public java.util.List getPrompts(int a0) {
-        // the map's prompts are answered by name (?<prompt>), not held as prompt items
-        return getResources(Prompt.class, a0);
+        java.util.List prompts = getResources(Prompt.class, a0);
+        if (_model instanceof InformationMap) {
+            for (Object o : getResources(com.ralnoro.iquery.metadata.expr.StringExpression.class, a0)) {
+                Prompt prompt = ((InformationMap) _model).prompt(LocalFilter.text((com.ralnoro.iquery.metadata.expr.StringExpression) o));
+                if (prompt != null && !prompts.contains(prompt)) {
+                    prompts.add(prompt);
+                }
+            }
+        }
+        return prompts;
     }
     public java.util.List getResources(Class a0, int a1) {
         Object condition = getExpression();

@@ -20,6 +20,8 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     com.ralnoro.services.information.metadata.PathUrl _path;
     // the map's prompts, by id
     final java.util.Map<String, com.ralnoro.prompts.definitions.TextDefinition> _prompts = new java.util.LinkedHashMap<>();
+    // the prompt items of the map's prompts that its filters name, by id
+    private final java.util.Map<String, Prompt> _promptItems = new java.util.HashMap<>();
 
     public InformationMap() {
     }
@@ -124,6 +126,19 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
     private java.util.Map<String, String> _dimensions;
     // the cube's levels (with their dimension), read with the dimensions
     private final java.util.List<com.ralnoro.iquery.metadata.physical.Level> _levels = new java.util.ArrayList<>();
+
+    /** The prompt item of the map's prompt that a filter's value ?<prompt> names; null for another value. */
+    Prompt prompt(String value) {
+        com.ralnoro.prompts.definitions.TextDefinition definition = value.startsWith("?") ? _prompts.get(value.substring(1)) : null;
+        return definition == null ? null : _promptItems.computeIfAbsent(value.substring(1), id -> {
+            Prompt prompt = new Prompt();
+            prompt._id = id;
+            prompt._model = this;
+            prompt._label = definition.getPromptLabel(null);
+            prompt.setPromptDefinition(definition);
+            return prompt;
+        });
+    }
 
     /** The information map a model (a map, or a query on one) reads; null when there is none. */
     public static InformationMap of(BusinessModel model) {

@@ -362,7 +362,7 @@ public final class LocalFilter {
         return e;
     }
 
-    private static String text(StringExpression e) {
+    static String text(StringExpression e) {
         try {
             String t = e.getText();
             return t == null ? "" : t;

@@ -7,7 +7,7 @@ package com.ralnoro.iquery.metadata.business;
 public class Prompt extends com.ralnoro.iquery.metadata.business.BusinessItem implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     BusinessModel _model;
     String _id;
-    private String _label;
+    String _label;
     private String _description;
     private Object _definition;
 
