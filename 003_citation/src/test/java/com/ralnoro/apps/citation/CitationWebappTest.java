@@ -221,6 +221,9 @@ class CitationWebappTest
             assertTrue(text.contains(region + " Desks") && !text.contains("North Desks"), text);
             page = get(c, "refreshReportData.do");
         }
+        // the table's filter rank dialog opens on its item filtered by the map's prompted filter
+        page = get(c, "openViewModeFilterRankDialog.do?DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(page.contains("<li>Region (filtered)</li>") && page.contains("<li>Revenue</li>"), page);
     }
 
     @Test
