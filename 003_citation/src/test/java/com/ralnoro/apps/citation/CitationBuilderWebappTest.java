@@ -1207,29 +1207,28 @@ class CitationBuilderWebappTest
         assertTrue(get(c, "builderTileProperties.do?index=2").contains("<h1 id=\"dialog\">builderTileProperties</h1>"));
         // a width of 0 is refused with the code's message; a title and the low, medium and high colors are kept
         assertTrue(post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=0").contains("Error tile props size."));
-        post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=600&title=Revenue+tiles&lowColor=%23FFCCCC&mediumColor=%23FF6666&highColor=%23CC0000");
-        Matcher tile = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)','12'\\)").matcher(get(c, "builderToView.do"));
-        assertTrue(tile.find());
-        String tiles = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + tile.group(1));
+        String tiles = tile(c, "Revenue+tiles");
         assertTrue(tiles.contains("<caption>Revenue tiles</caption>")
                    && tiles.contains("<tr><td style=\"background-color:#FFCCCC\">East Chairs</td><td class=\"number\">$8,645.00</td></tr>")
                    && tiles.contains("<tr><td style=\"background-color:#CC0000\">North Desks</td><td class=\"number\">$45,780.00</td></tr>"), tiles);
-    }
-
-    @Test
-    void aTileOnACubesMapDrawsItsTitleAndEachRegionsValueAndColor() throws Exception
-    {
-        HttpClient c = logon();
+        // on a cube's map (Sales Map) the tile draws each region's values in the same colors
+        c = logon();
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)"));
         get(c, "builderAddLayoutElement.do?type=Tile&zone=-1");
         get(c, "builderTileProperties.do?index=1");
-        post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=600&title=Region+tiles&lowColor=%23FFCCCC&mediumColor=%23FF6666&highColor=%23CC0000");
-        Matcher tile = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)','12'\\)").matcher(get(c, "builderToView.do"));
-        assertTrue(tile.find());
-        String tiles = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + tile.group(1));
+        tiles = tile(c, "Region+tiles");
         assertTrue(tiles.contains("<caption>Region tiles</caption>")
                    && tiles.contains("<tr><td style=\"background-color:#FFCCCC\">East $43,430.25</td><td class=\"number\">499</td></tr>")
                    && tiles.contains("<tr><td style=\"background-color:#CC0000\">North $56,545.00</td><td class=\"number\">560</td></tr>"), tiles);
+    }
+
+    /** The tile of the builder's dialog, given its title and three colors, as the viewer draws it. */
+    private static String tile(HttpClient c, String title) throws Exception
+    {
+        post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=600&title=" + title + "&lowColor=%23FFCCCC&mediumColor=%23FF6666&highColor=%23CC0000");
+        Matcher tile = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)','12'\\)").matcher(get(c, "builderToView.do"));
+        assertTrue(tile.find());
+        return post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + tile.group(1));
     }
 
     @Test
