@@ -385,7 +385,7 @@ class CitationBuilderWebappTest
 
         // with the map's prompted filter on the wizard's section the preview asks for its prompt first
         get(c, "manageGlobalFilters.do");
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt");
+        assertTrue(post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt").contains("id=\"applied\""));
         assertTrue(post(c, "prepForWizardPreview.do", "x=1").contains("action=\"pvDataPromptControl.do\""));
         assertTrue(post(c, "pvDataPromptsCommit.do", "").contains("An answer is required."));
         Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(post(c, "prepForWizardPreview.do", "x=1"));

@@ -1355,7 +1355,7 @@ class CitationWebappTest
         // the map's prompted filter on the section: asked once, its answer reaches every query under the section
         // (table1's own filter on the prompt, answered East on opening, included)
         get(c, "manageGlobalFilters.do");
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt");
+        assertTrue(post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt").contains("id=\"applied\""));
         page = get(c, "refreshReportData.do");
         Matcher input = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>").matcher(page);
         assertTrue(input.find(), page);

@@ -27,22 +27,22 @@ public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem im
         }
         return _expression;
     }
-    /** The prompts the condition compares with; a map filter's value ?<prompt> is the map's prompt item of that name. */
     public java.util.List getPrompts(int a0) {
-        java.util.List prompts = getResources(Prompt.class, a0);
-        if (_model instanceof InformationMap) {
-            for (Object o : getResources(com.ralnoro.iquery.metadata.expr.StringExpression.class, a0)) {
+        return getResources(Prompt.class, a0);
+    }
+    /** The condition's parts of the type asked; a map filter's value ?<prompt> counts as the map's prompt item of that name. */
+    public java.util.List getResources(Class a0, int a1) {
+        Object condition = getExpression();
+        java.util.List resources = condition == null ? new java.util.ArrayList() : LocalFilter.resources(condition, a0);
+        if (_model instanceof InformationMap && condition != null && (a0 == null || a0.isAssignableFrom(Prompt.class))) {
+            for (Object o : LocalFilter.resources(condition, com.ralnoro.iquery.metadata.expr.StringExpression.class)) {
                 Prompt prompt = ((InformationMap) _model).prompt(LocalFilter.text((com.ralnoro.iquery.metadata.expr.StringExpression) o));
-                if (prompt != null && !prompts.contains(prompt)) {
-                    prompts.add(prompt);
+                if (prompt != null && !resources.contains(prompt)) {
+                    resources.add(prompt);
                 }
             }
         }
-        return prompts;
-    }
-    public java.util.List getResources(Class a0, int a1) {
-        Object condition = getExpression();
-        return condition == null ? new java.util.ArrayList() : LocalFilter.resources(condition, a0);
+        return resources;
     }
     public boolean isHidden() {
         return false;
