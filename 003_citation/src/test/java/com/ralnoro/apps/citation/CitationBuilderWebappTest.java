@@ -837,6 +837,24 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aBarGraphAndAPieOnACubeShowItsRevenuePerRegionAsItsCrosstabDoes() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "builderAddLayoutElement.do?type=Bar_Graph&zone=-1");
+        get(c, "builderAddLayoutElement.do?type=Pie_Graph&zone=-1");
+        Matcher graphs = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)'").matcher(get(c, "builderToView.do"));
+        assertTrue(graphs.find());
+        String bars = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + graphs.group(1));
+        assertTrue(graphs.find());
+        String pie = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + graphs.group(1));
+        // North's revenue is its crosstab row's sum ($7,553.00 + $45,780.00 + $3,212.00), the longest bar, 29.1% of the pie
+        assertTrue(bars.contains("<tr><td>North</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$56,545.00</td></tr>")
+                   && bars.contains("<tr><td>East</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:77%\"></div></td><td class=\"number\">$43,430.25</td></tr>"), bars);
+        assertTrue(pie.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td><td class=\"number\">29.1%</td></tr>"), pie);
+    }
+
+    @Test
     void findOnACrosstabFindsItsMembersOneAfterTheOtherAndScrollsToThem() throws Exception
     {
         HttpClient c = logon();

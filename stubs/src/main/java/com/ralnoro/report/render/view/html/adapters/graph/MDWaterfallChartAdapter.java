@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.graph.MDWaterfallChartAdapter: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It draws as OLAPGraphAdapter does (the graph of its chart type, from the query on the cube).
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDWaterfallChartAdapter extends com.ralnoro.report.render.view.html.adapters.graph.OLAPGraphAdapter {
