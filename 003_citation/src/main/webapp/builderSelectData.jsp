@@ -1,10 +1,13 @@
 <%-- The data selection dialog of the builder (builderSelectData.do): the section's data source
      (builderChangeDataSourceProperties.do changes it), the items of its tree, the items selected
      for the section (selectedMapItemIds, selectedResultItemIds, selectedDataItemDisplayNames,
-     posted back with okDialog) and its calculated items. --%>
+     posted back with okDialog) and its calculated items (userEnteredExpressionNames, -Ids and -Expressions;
+     a new one is checked by applyDialog with APPLY_CMD_KEY=CMD_CALCULATED_ITEM_ADD, calculatedItemName and
+     calculatedItemExpression, and listed to be kept by OK once it passes). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataDialogFormBean,
+                 com.ralnoro.apps.citation.model.iq.data2.CalculatedItemBean,
                  com.ralnoro.apps.citation.model.iq.data2.DataItemBean,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
@@ -25,10 +28,19 @@
             leaves(m, m.getChild(node, i), out);
         }
     }
+
+    /** A text input (hidden or not) of the form, with its value. */
+    private static String input(String type, String name, String[] values, int i) {
+        String value = values != null && i < values.length && values[i] != null ? values[i] : "";
+        return "<input type=\"" + type + "\" name=\"" + name + "\" value=\"" + ServletUtils.htmlEncode(value) + "\"/>";
+    }
 %>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
     BuilderSelectDataDialogFormBean form = (BuilderSelectDataDialogFormBean) session.getAttribute("builderSelectDataDialogForm");
+    // a calculated item just checked without errors is listed with the others, for OK to keep
+    boolean checked = "CMD_CALCULATED_ITEM_ADD".equals(request.getParameter("APPLY_CMD_KEY"))
+        && "applyDialog".equals(request.getParameter("dialogCommand")) && request.getAttribute(org.apache.struts.Globals.ERROR_KEY) == null;
     StringBuilder items = new StringBuilder();
     if (form != null && form.getDataSourceTree() != null) {
         leaves(form.getDataSourceTree(), form.getDataSourceTree().getRoot(), items);
@@ -52,6 +64,36 @@
     <li><%= ServletUtils.htmlEncode(b.getLabel()) %> (<%= ServletUtils.htmlEncode(b.getResultSetId()) %>)</li>
 <%   } %>
   </ul>
+  <ul id="calculated">
+<%   for (int i = 0; i < form.getCalculatedItemCount(); i++) {
+         CalculatedItemBean c = form.getCalculatedItem(i); %>
+    <li><%= ServletUtils.htmlEncode(c.getLabel()) %> = <%= ServletUtils.htmlEncode(c.getExpression()) %></li>
+<%   } %>
+  </ul>
+  <form id="selectData" method="post" action="builderSelectData.do">
+<%   String[] ids = form.getSelectedMapItemIds();
+     for (int i = 0; ids != null && i < ids.length; i++) { %>
+    <%= input("hidden", "selectedMapItemIds", ids, i) + input("hidden", "selectedResultItemIds", form.getSelectedResultItemIds(), i)
+        + input("hidden", "selectedDataItemDisplayNames", form.getSelectedDataItemDisplayNames(), i) %>
+<%   }
+     String[] names = form.getUserEnteredExpressionNames();
+     String[] expressions = form.getUserEnteredExpressions();
+     if (checked) {
+         names = java.util.Arrays.copyOf(names, names.length + 1);
+         names[names.length - 1] = form.getCalculatedItemName();
+         expressions = java.util.Arrays.copyOf(expressions, names.length);
+         expressions[names.length - 1] = form.getCalculatedItemExpression();
+     }
+     for (int i = 0; i < names.length; i++) { %>
+    <p class="calculatedItem"><%= input("text", "userEnteredExpressionNames", names, i) %> = <%= input("text", "userEnteredExpressions", expressions, i)
+        + input("hidden", "userEnteredExpressionIds", form.getUserEnteredExpressionIds(), i) %></p>
+<%   } %>
+    <p><%= input("text", "calculatedItemName", new String[] {checked ? "" : form.getCalculatedItemName()}, 0) %> =
+      <%= input("text", "calculatedItemExpression", new String[] {checked ? "" : form.getCalculatedItemExpression()}, 0) %>
+      <input type="hidden" name="APPLY_CMD_KEY" value="CMD_CALCULATED_ITEM_ADD"/>
+      <button type="submit" name="dialogCommand" value="applyDialog">Add</button>
+      <button type="submit" name="dialogCommand" value="okDialog">OK</button></p>
+  </form>
 <% } %>
   <p><a href="reportBuilder.do"><%= l10n.getString("builder.title.txt") %></a></p>
 </body>

@@ -539,12 +539,28 @@ class CitationBuilderWebappTest
         String page = post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Revenue"
                            + "&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Revenue");
         assertTrue(page.contains("<li>Region (Region)</li>") && page.contains("<li>Revenue (Revenue)</li>"), page);
+        // in a browser the dialog adds a calculated item: checked, listed, kept by OK; one naming no item of the map is refused
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+            for (String expression : new String[] {"[Revenue] / [Units]", "[Nothing] / [Units]"}) {
+                ((org.htmlunit.html.HtmlInput) dialog.getElementByName("calculatedItemName")).setValue(expression.contains("Nothing") ? "Bad" : "Per unit");
+                ((org.htmlunit.html.HtmlInput) dialog.getElementByName("calculatedItemExpression")).setValue(expression);
+                dialog = ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='applyDialog']")).click();
+                dialog = ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
+            }
+            assertTrue(dialog.getElementById("calculated").asNormalizedText().equals("Per unit = [Revenue] / [Units]")
+                       && dialog.getElementById("dialogErrors").asNormalizedText().contains("The request could not be carried out."), dialog.asXml());
+        }
         get(c, "builderAddLayoutElement.do?type=Table&zone=0");
         Matcher m = Pattern.compile("ElementContent\\('([^']*)'").matcher(get(c, "builderToView.do"));
         assertTrue(m.find());
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
-        assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>")
-                   && table.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td></tr>"), table);
+        // Per unit is North's revenue over its units in sales.csv: 56,545.00 / 560
+        assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th><th>Per unit</th></tr>")
+                   && table.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td><td class=\"number\">100.97</td></tr>"), table);
     }
 
     @Test

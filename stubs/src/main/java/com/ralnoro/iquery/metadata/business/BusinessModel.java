@@ -50,8 +50,9 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public boolean contains(boolean a0, com.ralnoro.iquery.metadata.business.DataItem a1) {
         throw new UnsupportedOperationException("BusinessModel.contains: not available in this stand-in");
     }
+    /** Whether the item is one of the model's (or its base model's). */
     public boolean contains(com.ralnoro.iquery.metadata.business.DataItem a0) {
-        throw new UnsupportedOperationException("BusinessModel.contains: not available in this stand-in");
+        return _items.containsValue(a0) || _base != null && _base.contains(a0);
     }
     public void dispose() {
         _items.clear();

@@ -179,9 +179,9 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isReadOnly() {
         return _model instanceof InformationMap;
     }
-    /** The item names no column of its map. */
+    /** The item names no column of its map (and is no calculated item). */
     public boolean isUnresolved() {
-        return _column == null;
+        return _column == null && !(getExpression() instanceof com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression);
     }
     /** Every item of a map can be asked for in a query (an unresolved one still fails when it runs). */
     public boolean isUsableInQuery() {

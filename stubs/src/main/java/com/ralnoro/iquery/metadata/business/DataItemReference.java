@@ -23,6 +23,17 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
         _format = base._format;
         _aggregation = base._aggregation;
         _model = query;
+        if (base instanceof RootDataItem) {
+            ((RootDataItem) base)._references.add(this);
+        }
+    }
+    /** The expression of the query's calculated item it refers to (at the end of its references), else as DataItem's. */
+    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
+        DataItem root = this;
+        while (root instanceof DataItemReference && ((DataItemReference) root)._base != null) {
+            root = ((DataItemReference) root)._base;
+        }
+        return root instanceof RootDataItem ? root.getExpression() : super.getExpression();
     }
 
     public com.ralnoro.iquery.metadata.business.DataItem getBaseDataItem() {

@@ -3,7 +3,7 @@
 // information map: keeps the rows that pass every filter (its own and those of the queries it is nested in) and have the by-group values these are restricted to (restrict), groups them by the category items and
 // aggregates the measures when the query has measures (else returns the rows, or the distinct rows
 // with RETURN_DISTINCT_VALUES), keeps the top or bottom N rows of a ranked item, sorts by the sort criteria,
-// computes percent items (a measure's share of its total), adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
+// computes percent items (a measure's share of its total) and calculated items (their expression on the aggregated values of the items they name), adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats (also for a calculated item PUT(item, format) of a value search). An OLAP query (on a map
 // over a cube) is computed by the cube engine (cube, crosstab).
@@ -49,7 +49,10 @@ public final class LocalQuery {
         // the item a calculated item PUT(item, format) reads, and the format it writes it in
         DataItem[] read = new DataItem[items.size()];
         String[] puts = new String[items.size()];
+        // a calculated item's expression, computed on the aggregated values of the items it names
+        com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression[] calcs = new com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression[items.size()];
         for (int i = 0; i < columns.length; i++) {
+            calcs[i] = calculation(items.get(i));
             read[i] = items.get(i);
             com.ralnoro.iquery.metadata.expr.ExpressionInterface e = read[i] instanceof RootDataItem ? ((RootDataItem) read[i])._expression : null;
             if (e instanceof com.ralnoro.iquery.metadata.expr.FunctionCall
@@ -58,7 +61,7 @@ public final class LocalQuery {
                 read[i] = (DataItem) arguments.get(0);
                 puts[i] = ((com.ralnoro.iquery.metadata.expr.StringExpression) arguments.get(1)).getText();
             }
-            columns[i] = isPercent(items.get(i)) ? -1 : column(map, header, read[i]._column);
+            columns[i] = isPercent(items.get(i)) || calcs[i] != null ? -1 : column(map, header, read[i]._column);
         }
         // filter
         List<Object[]> kept = new ArrayList<>();
@@ -66,7 +69,8 @@ public final class LocalQuery {
             if (passes(query, map, header, row)) {
                 Object[] values = new Object[columns.length];
                 for (int i = 0; i < columns.length; i++) {
-                    values[i] = columns[i] < 0 ? null : value(read[i], columns[i] < row.length ? row[columns[i]] : "");
+                    values[i] = calcs[i] != null ? named(calcs[i], map, header, row)
+                        : columns[i] < 0 ? null : value(read[i], columns[i] < row.length ? row[columns[i]] : "");
                     if (puts[i] != null) {
                         values[i] = format(puts[i], values[i]);
                     }
@@ -115,6 +119,13 @@ public final class LocalQuery {
                 }
             }
             result.sort(byColumns(items, categories, false));
+        }
+        for (Object[] row : result) {
+            for (int i = 0; i < row.length; i++) {
+                if (row[i] instanceof Object[]) {
+                    row[i] = calcs[i].value((Object[]) row[i]);
+                }
+            }
         }
         percents(items, result);
         result = rank(items, result);
@@ -313,7 +324,7 @@ public final class LocalQuery {
             boolean paren = name.equals("NEGPAREN") || name.equals("NLPCTP") || name.equals("RSTDODN") || rstdo && name.charAt(6) == 'Y';
             String currency = name.equals("DOLLAR") || name.equals("RSTDODN") ? "$" : name.startsWith("EURO") ? "\u20AC"
                 : name.equals("NLMNLGBP") ? "\u00A3" : name.equals("NLMNLJPY") || name.equals("NLMNLCNY") ? "\u00A5" : "";
-            boolean grouping = !currency.isEmpty() || name.startsWith("COMMA") || name.equals("NEGPAREN") || rstdo && name.charAt(5) != 'N';
+            boolean grouping = !currency.isEmpty() || name.startsWith("COMMA") || name.equals("NLNUM") || name.equals("NEGPAREN") || rstdo && name.charAt(5) != 'N';
             boolean decimalComma = name.endsWith("X") || rstdo && name.charAt(5) == 'P';
             if (!m.matches() || !(name.isEmpty() || name.equals("F") || name.equals("NUMX") || percent || paren || grouping)) {
                 return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
@@ -481,7 +492,40 @@ public final class LocalQuery {
 
     // ---- aggregation and sorting
 
+    /** The expression of a calculated item (or of one a reference refers to), else null. */
+    private static com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression calculation(DataItem item) {
+        Object e = item.getExpression();
+        return e instanceof com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression ? (com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression) e : null;
+    }
+
+    /** The row's values of the items the calculation names. */
+    private static Object[] named(com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression calc, InformationMap map, List<String> header, String[] row)
+            throws com.ralnoro.iquery.metadata.MetadataException {
+        List names = calc.getResources(DataItem.class, 0);
+        Object[] values = new Object[names.size()];
+        for (int k = 0; k < values.length; k++) {
+            DataItem item = (DataItem) names.get(k);
+            int col = column(map, header, item._column);
+            values[k] = value(item, col < row.length ? row[col] : "");
+        }
+        return values;
+    }
+
     private static Object aggregate(DataItem item, List<Object[]> group, int i) {
+        com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression calc = calculation(item);
+        if (calc != null) {
+            // each item it names aggregated as that item aggregates, then the calculation on them
+            List<Object[]> named = new ArrayList<>();
+            for (Object[] values : group) {
+                named.add((Object[]) values[i]);
+            }
+            List names = calc.getResources(DataItem.class, 0);
+            Object[] values = new Object[names.size()];
+            for (int k = 0; k < values.length; k++) {
+                values[k] = aggregate((DataItem) names.get(k), named, k);
+            }
+            return calc.value(values);
+        }
         // the item's own aggregation, or that of the same item in the query it is nested in
         AggregationType type = item.getAggregationType();
         String how = type == null ? "SUM" : type.getLabel();
