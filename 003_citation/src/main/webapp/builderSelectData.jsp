@@ -38,9 +38,10 @@
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
     BuilderSelectDataDialogFormBean form = (BuilderSelectDataDialogFormBean) session.getAttribute("builderSelectDataDialogForm");
-    // a calculated item just checked without errors is listed with the others, for OK to keep
+    // a calculated item just checked without errors is listed with the others, for OK to keep (its fields are then emptied, as after OK)
     boolean checked = "CMD_CALCULATED_ITEM_ADD".equals(request.getParameter("APPLY_CMD_KEY"))
         && "applyDialog".equals(request.getParameter("dialogCommand")) && request.getAttribute(org.apache.struts.Globals.ERROR_KEY) == null;
+    boolean blank = checked || "okDialog".equals(request.getParameter("dialogCommand"));
     StringBuilder items = new StringBuilder();
     if (form != null && form.getDataSourceTree() != null) {
         leaves(form.getDataSourceTree(), form.getDataSourceTree().getRoot(), items);
@@ -88,8 +89,8 @@
     <p class="calculatedItem"><%= input("text", "userEnteredExpressionNames", names, i) %> = <%= input("text", "userEnteredExpressions", expressions, i)
         + input("hidden", "userEnteredExpressionIds", form.getUserEnteredExpressionIds(), i) %></p>
 <%   } %>
-    <p><%= input("text", "calculatedItemName", new String[] {checked ? "" : form.getCalculatedItemName()}, 0) %> =
-      <%= input("text", "calculatedItemExpression", new String[] {checked ? "" : form.getCalculatedItemExpression()}, 0) %>
+    <p><%= input("text", "calculatedItemName", new String[] {blank ? "" : form.getCalculatedItemName()}, 0) %> =
+      <%= input("text", "calculatedItemExpression", new String[] {blank ? "" : form.getCalculatedItemExpression()}, 0) %>
       <input type="hidden" name="APPLY_CMD_KEY" value="CMD_CALCULATED_ITEM_ADD"/>
       <button type="submit" name="dialogCommand" value="applyDialog">Add</button>
       <button type="submit" name="dialogCommand" value="okDialog">OK</button></p>
