@@ -99,12 +99,12 @@ class DownloadMgr {
 			setCurrentTask(downloadTask);
 			getAssistant().beginDownload( reportUrl );
 
-			// The task may already be complete here when the assistant filled in the result
-			// synchronously, as prototype mode does.
+			// The task may already be complete here: the assistant's worker thread may have
+			// finished, or the assistant filled in the result synchronously, as prototype mode
+			// does. Its status then comes from the assistant, as a pickup gets it (18 when the
+			// report needs prompt answers).
 			if (downloadTask.isComplete()) {
-				Download download = getCurrentTask().getResult();
-				Status status = new Status( user.getSessionId(), 0 , null );
-				holderStatus = new HolderDownloadStatus( status , download );
+				holderStatus = getAssistant().waitForResult( user, downloadTask.getTaskId(), 0 );
 			} else {
 				Status status = new Status( user.getSessionId(), 100 , null );
 				holderStatus = new HolderDownloadStatus( status , null );
