@@ -561,6 +561,14 @@ class CitationBuilderWebappTest
         // Per unit is North's revenue over its units in sales.csv: 56,545.00 / 560
         assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th><th>Per unit</th></tr>")
                    && table.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td><td class=\"number\">100.97</td></tr>"), table);
+        // saved and reopened in the viewer, the calculated item draws the same column
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Per+Unit").contains("The report Per Unit was saved."));
+        HttpClient other = logon();
+        m = Pattern.compile("ElementContent\\('([^']*)'").matcher(get(other, "openRVUrl.do?rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Per Unit.srx(Report)")));
+        assertTrue(m.find());
+        assertEquals(table, post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1)));
     }
 
     @Test
@@ -608,6 +616,12 @@ class CitationBuilderWebappTest
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<th>Revenue</th><th>Share</th></tr>")
                    && table.contains("<tr><td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td><td class=\"number\">23.58%</td></tr>"), table);
+        // saved and reopened, the share is drawn the same
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Shares").contains("The report Shares was saved."));
+        HttpClient other = logon();
+        get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Shares.srx(Report)"));
+        assertEquals(table, post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1"));
     }
 
     @Test

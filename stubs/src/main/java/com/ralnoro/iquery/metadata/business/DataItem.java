@@ -222,8 +222,14 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public void setFormattingForced(boolean a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _formattingForced = a0;
     }
+    /** The item's id in its model becomes this one (an item already added is found under it). */
     public Object setIntraModelID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataItem.setIntraModelID: not available in this stand-in");
+        if (_model != null && _model._items.get(_id) == this) {
+            _model._items.remove(_id);
+            _model._items.put(a0, this);
+        }
+        _id = a0;
+        return null;
     }
     public void setLabel(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _label = a0;

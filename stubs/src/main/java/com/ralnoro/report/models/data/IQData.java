@@ -22,6 +22,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     private static final String ROWS = "rows";
     // the answer given to a prompt of the query: answer.<prompt name> (so that a copy of the report, a print's, has it)
     private static final String ANSWER = "answer.";
+    // a calculated item of the query's own, made again from them when the report is read (its label as label.<id>):
+    // calc.<id> = its format;its expression's text (items as <<id>>), percent.<id> = its format;numerator id;denominator type[;denominator id]
+    private static final String CALC = "calc.", PERCENT = "percent.";
 
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
         setBusinessQuery(a0, 0);
@@ -121,11 +124,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         ds.setID(getName());
         java.util.Map<String, Object> refs = new java.util.HashMap<>();
         for (String id : ids(ITEMS)) {
-            refs.put(id, label(ds.addResultItem(resultItem(ds, id),
+            refs.put(id, label(ds.addResultItem(calculated(ds, id),
                 ids(ROWS).contains(id) ? com.ralnoro.iquery.metadata.business.Role.ROW : com.ralnoro.iquery.metadata.business.Role.COLUMN), id));
         }
         for (String id : ids(HIDDEN)) {
-            label(ds.addResultItem(resultItem(ds, id), com.ralnoro.iquery.metadata.business.Role.HIDDEN), id);
+            label(ds.addResultItem(calculated(ds, id), com.ralnoro.iquery.metadata.business.Role.HIDDEN), id);
         }
         java.util.List filters = new java.util.ArrayList();
         for (String id : ids(FILTERS)) {
@@ -206,6 +209,37 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         return item;
     }
 
+    /** The query's own calculated item of that id made again as saved (calc.<id>, percent.<id>), else the item a result item of that id refers to. */
+    private com.ralnoro.iquery.metadata.business.DataItem calculated(com.ralnoro.iquery.metadata.business.DataSelection ds, String id)
+            throws com.ralnoro.iquery.metadata.MetadataException {
+        String calc = prop(CALC + id), percent = prop(PERCENT + id);
+        if (calc == null && percent == null) {
+            return resultItem(ds, id);
+        }
+        com.ralnoro.iquery.metadata.business.RootDataItem item = ds.newDataItem();
+        item.setIntraModelID(id);
+        String[] saved = calc != null ? calc.split(";", 2) : percent.split(";");
+        if (calc != null) {
+            // as the builder's parser makes it: a number, on the items of the query's data source (its map, or the query it is nested in)
+            item.setExpression(com.ralnoro.iquery.metadata.expr.StringExpressionUtil.getInstance().newExpression(ds.getParentBusinessModel(), saved[1], 2,
+                com.ralnoro.iquery.metadata.expr.ResourceScope.BUSINESS_AND_PHYSICAL_SCOPE));
+        } else {
+            com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression share = new com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression();
+            share.setNumerator((com.ralnoro.iquery.metadata.business.DataItem) item(ds, saved[1]));
+            share.setDenominatorType(Integer.parseInt(saved[2]));
+            if (saved.length > 3) {
+                share.setDenominator((com.ralnoro.iquery.metadata.business.DataItem) item(ds, saved[3]));
+            }
+            item.setExpression(share);
+        }
+        if (!saved[0].isEmpty()) {
+            item.setFormat(saved[0]);
+        }
+        // a calculated or percent item is always made a measure
+        item.setUsage(com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE);
+        return item;
+    }
+
     /** The item a result item of that id refers to: the parent query's item of that id (a nested query shows its parent's items), else the map's. */
     private static com.ralnoro.iquery.metadata.business.DataItem resultItem(com.ralnoro.iquery.metadata.business.DataSelection ds, String id)
             throws com.ralnoro.iquery.metadata.MetadataException {
@@ -255,9 +289,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             if (!rows.isEmpty() || prop(ROWS) != null) {
                 prop(ROWS, join(rows, false));
             }
-            super.propertyMap().keySet().removeIf(key -> key.startsWith(LABEL));
+            super.propertyMap().keySet().removeIf(key -> key.startsWith(LABEL) || key.startsWith(CALC) || key.startsWith(PERCENT));
             for (Object o : ds.getResultItems()) {
-                if (o instanceof com.ralnoro.iquery.metadata.business.DataItemReference
+                if (saveCalculated(ds, (com.ralnoro.iquery.metadata.business.DataItem) o)) {
+                    prop(LABEL + ((com.ralnoro.iquery.metadata.business.DataItem) o).getID(), ((com.ralnoro.iquery.metadata.business.DataItem) o).getLabel());
+                } else if (o instanceof com.ralnoro.iquery.metadata.business.DataItemReference
                     && ((com.ralnoro.iquery.metadata.business.DataItemReference) o).getBaseDataItem() != null
                     && !java.util.Objects.equals(((com.ralnoro.iquery.metadata.business.DataItem) o).getLabel(),
                         ((com.ralnoro.iquery.metadata.business.DataItemReference) o).getBaseDataItem().getLabel())) {
@@ -296,6 +332,36 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         } catch (Exception e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
+    }
+
+    /** Whether the item is (or refers to) a calculated or percent item of the query's own; if so, it is saved as calc.<id> or percent.<id>. */
+    private boolean saveCalculated(com.ralnoro.iquery.metadata.business.DataSelection ds, com.ralnoro.iquery.metadata.business.DataItem item)
+            throws com.ralnoro.iquery.metadata.InvalidIDException {
+        com.ralnoro.iquery.metadata.business.DataItem root = item;
+        while (root instanceof com.ralnoro.iquery.metadata.business.DataItemReference
+               && ((com.ralnoro.iquery.metadata.business.DataItemReference) root).getBaseDataItem() != null) {
+            root = ((com.ralnoro.iquery.metadata.business.DataItemReference) root).getBaseDataItem();
+        }
+        if (!(root instanceof com.ralnoro.iquery.metadata.business.RootDataItem) || root.getBusinessModel() != ds) {
+            return false;
+        }
+        Object e = root.getExpression();
+        String format = root.getFormat() == null ? "" : root.getFormat();
+        if (e instanceof com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression) {
+            StringBuilder text = new StringBuilder();
+            for (Object part : ((com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression) e).getExpressionIdentifiers()) {
+                text.append(part);
+            }
+            prop(CALC + item.getID(), format + ";" + text);
+            return true;
+        }
+        if (e instanceof com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression) {
+            com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression share = (com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression) e;
+            prop(PERCENT + item.getID(), format + ";" + share.getNumerator().getID() + ";" + share.getDenominatorType()
+                + (share.getDenominatorItem() == null ? "" : ";" + share.getDenominatorItem().getID()));
+            return true;
+        }
+        return false;
     }
 
     /** The items' ids, comma-separated; with their sort direction ("Revenue:desc") for sort items. */
