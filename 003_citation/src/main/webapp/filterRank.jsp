@@ -1,13 +1,15 @@
 <%-- The filter and rank dialog of a report element (the dialog model FilterRankAction keeps as
      filterRankDialogForm): the request's messages, the data items of a list table (selectedIndex),
      the settings of the dialog and of the selected item's filter definition or of the measure rank
-     as fields (the measure to rank by of a graph: its axis levels), posted back to applyFilterRank.do
+     and filter as fields (the category a crosstab's rank or filter is on: a choice of its value
+     qualifiers; the measure to rank or filter by: its axis levels), posted back to applyFilterRank.do
      with okDialog; committed, the report is shown with its data read again (FORWARD_SUCCESS). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.commons.beanutils.PropertyUtils,
                  com.ralnoro.apps.citation.view.beans.filterrank.list.FilterRankDataItemBean,
                  com.ralnoro.apps.citation.view.beans.filterrank.viewelement.FilterAxisInfo,
+                 com.ralnoro.apps.citation.view.beans.filterrank.viewelement.MeasureBasedConditionAbstraction,
                  org.apache.struts.util.LabelValueBean,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
@@ -32,11 +34,35 @@
             } catch (Exception e) {
                 continue;
             }
+            if ("valueQualifier".equals(p.getName()) && bean instanceof MeasureBasedConditionAbstraction
+                    && ((MeasureBasedConditionAbstraction) bean).getAvailableValueQualifierCount() > 0) {
+                continue;
+            }
             String name = prefix + p.getName();
             b.append("<p><label>").append(name).append(" <input type=\"text\" id=\"").append(name).append("\" name=\"").append(name)
              .append("\" value=\"").append(v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v))).append("\"/></label></p>\n");
         }
         return b.toString();
+    }
+
+    /** The choice of the category a measure condition is on (its value qualifiers), if it offers any. */
+    static String qualifiers(Object bean, String prefix) {
+        if (!(bean instanceof MeasureBasedConditionAbstraction)) {
+            return "";
+        }
+        MeasureBasedConditionAbstraction condition = (MeasureBasedConditionAbstraction) bean;
+        String name = prefix + "valueQualifier";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < condition.getAvailableValueQualifierCount(); i++) {
+            LabelValueBean q = condition.getAvailableValueQualifier(i);
+            // none chosen yet: an empty choice first (the OK then asks for one)
+            b.append(i > 0 ? "" : "<p><label>" + name + " <select name=\"" + name + "\" id=\"" + name + "\">\n"
+                     + (condition.getValueQualifier() == null ? "<option value=\"\"></option>\n" : ""))
+             .append("<option value=\"").append(ServletUtils.htmlEncode(q.getValue())).append("\"")
+             .append(q.getValue().equals(condition.getValueQualifier()) ? " selected=\"selected\"" : "").append(">")
+             .append(ServletUtils.htmlEncode(q.getLabel())).append("</option>\n");
+        }
+        return b.length() == 0 ? "" : b.append("</select></label></p>\n").toString();
     }
 
     static Object property(Object bean, String name) {
@@ -66,17 +92,19 @@
     <input type="hidden" name="dialogCommand" value="okDialog"/>
     <%= fields(form, "") %>
     <%= fields(property(form, "filterDefinitionForm"), "filterDefinitionForm.") %>
-    <%= fields(property(form, "measureBasedRankAbstraction"), "measureBasedRankAbstraction.") %>
-<% Object levels = property(form, "measureBasedRankAbstraction.axisInfo.axisLevels");
+<% for (String condition : new String[] { "measureBasedRankAbstraction", "measureBasedFilterAbstraction" }) { %>
+    <%= fields(property(form, condition), condition + ".") %>
+    <%= qualifiers(property(form, condition), condition + ".") %>
+<% Object levels = property(form, condition + ".axisInfo.axisLevels");
    for (int i = 0; levels != null && i < ((Object[]) levels).length; i++) {
        FilterAxisInfo.AxisLevel level = ((FilterAxisInfo.AxisLevel[]) levels)[i];
-       String name = "measureBasedRankAbstraction.axisInfo.axisLevels[" + i + "].selectedEntryValue"; %>
+       String name = condition + ".axisInfo.axisLevels[" + i + "].selectedEntryValue"; %>
     <p><label><%= ServletUtils.htmlEncode(level.getLabel()) %> <select name="<%= name %>" id="<%= name %>">
 <%     for (LabelValueBean entry : level.getEntries()) { %>
       <option value="<%= ServletUtils.htmlEncode(entry.getValue()) %>"<%= entry.getValue().equals(level.getSelectedEntryValue()) ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(entry.getLabel()) %></option>
 <%     } %>
     </select></label></p>
-<% } %>
+<% } } %>
     <input type="hidden" name="FORWARD_SUCCESS" value="viewReport"/>
     <p><input type="submit" value="OK"/></p>
   </form>

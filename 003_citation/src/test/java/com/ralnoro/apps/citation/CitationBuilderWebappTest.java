@@ -846,6 +846,25 @@ class CitationBuilderWebappTest
         String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<th colspan=\"1\">Chairs</th><th colspan=\"1\">Desks</th><th colspan=\"1\">Lamps</th>")
             && crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td><td class=\"number\">$45,780.00</td>"), crosstab);
+        // its Filter: the top two regions by revenue (North $56,545.00, South $50,759.75 in sales.csv), then those under $44,000
+        String page = get(c, "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+        assertTrue(page.contains("<option value=\"Region\">Region</option>") && page.contains("<option value=\"Revenue\">Revenue</option>"), page);
+        String on = "dialogCommand=okDialog&FORWARD_SUCCESS=viewReport&measureBasedXAbstraction.valueQualifier=Region&"
+            + enc("measureBasedXAbstraction.axisInfo.axisLevels[0].selectedEntryValue") + "=Chairs&"
+            + enc("measureBasedXAbstraction.axisInfo.axisLevels[1].selectedEntryValue") + "=Revenue&measureBasedConditionType=CONDITION_TYPE_";
+        String rank = "RANK&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2";
+        page = post(c, "applyFilterRank.do", on.replace("X", "Rank").replace("=Region", "=") + rank);
+        assertTrue(page.contains("Choose the category to rank."), page);
+        post(c, "applyFilterRank.do", on.replace("X", "Rank") + rank);
+        crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North</th>") && crosstab.contains("<tr><th>South</th><td class=\"number\">$6,461.00</td>")
+                   && !crosstab.contains("East") && !crosstab.contains("West"), crosstab);
+        get(c, "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+        post(c, "applyFilterRank.do", on.replace("X", "Filter") + "FILTER&measureBasedFilterAbstraction.operator=OPERATOR_LESS_THAN"
+            + "&measureBasedFilterAbstraction.value=44000");
+        crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>East</th>") && crosstab.contains("<tr><th>West</th>")
+                   && !crosstab.contains("North") && !crosstab.contains("South"), crosstab);
         // its filter and rank and its linking dialogs open from the builder (its categories are levels of the cube's hierarchies)
         get(c, "openRBCurrent.do");
         assertTrue(get(c, "launchFilterRank.do?index=0").contains("name=\"measureBasedConditionType\""));

@@ -144,7 +144,10 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public java.util.List getValidAggregationTypes() {
         throw new UnsupportedOperationException("DataItem.getValidAggregationTypes: not available in this stand-in");
     }
-    /** A relational item is sorted, filtered by value, used as category or detail; a number is also aggregated and ranked; no member steps. */
+    /**
+     * A relational item is sorted, filtered by value, used as category or detail; a number is also aggregated and ranked; no member steps.
+     * A level of a cube (a hierarchy's item) is also ranked (its members by a measure).
+     */
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
         if (_actionsSet.containsKey(a0)) {
             return _actionsSet.get(a0);
@@ -153,7 +156,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
             return false;
         }
         if (a0 == DataItemActionType.USAGE_AGGREGATE || a0 == DataItemActionType.STEP_RANK) {
-            return _expressionType == 2;
+            return _expressionType == 2 || a0 == DataItemActionType.STEP_RANK && getExpression() instanceof com.ralnoro.iquery.metadata.physical.Hierarchy;
         }
         return true;
     }

@@ -6,7 +6,8 @@
 // computes percent items (a measure's share of its total) and calculated items (their expression on the aggregated values of the items they name), adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats (also for a calculated item PUT(item, format) of a value search). An OLAP query (on a map
-// over a cube) is computed by the cube engine (cube, crosstab).
+// over a cube) is computed by the cube engine (cube, crosstab), keeping the members its categories' OLAP ranks
+// and data-based filters name (keepMembers).
 package com.ralnoro.iquery.metadata.business;
 
 import java.io.BufferedReader;
@@ -200,14 +201,78 @@ public final class LocalQuery {
                     (role == Role.ROW ? rows : columns).add(dimension);
                 }
             }
+            cube.setSelectedStatistics(new String[] { statistic == null ? "SUM" : statistic });
+            keepMembers(query, cube);
             cube.setRowAxis(rows.toArray(new String[0]));
             cube.setColumnAxis(columns.toArray(new String[0]));
             cube.setSelectedMeasures(measures.toArray(new String[0]));
-            cube.setSelectedStatistics(new String[] { statistic == null ? "SUM" : statistic });
         } catch (com.ralnoro.table.TableException e) {
             throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
         }
         return cube;
+    }
+
+    /**
+     * Keeps the members of a category's level that its OLAP rank (the top or bottom N, or N percent,
+     * by a measure) or data-based filter (a measure compared with a value) names: the level's subset.
+     * A member's value is the measure over the cube's rows (those of the members kept so far).
+     */
+    private static void keepMembers(BusinessQuery query, com.ralnoro.sasserver.mdtable.LocalCubeTable cube)
+            throws com.ralnoro.table.TableException, com.ralnoro.iquery.metadata.MetadataException {
+        for (DataItem item : query._resultItems) {
+            for (Object step : item._steps) {
+                com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter rank =
+                    step instanceof com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter ? (com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter) step : null;
+                com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter filter =
+                    step instanceof com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter ? (com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter) step : null;
+                List<?> measure = rank != null ? rank.getRankQualifiers() : filter != null ? filter.getLeftExpression() : null;
+                if (measure == null || measure.isEmpty() || !(measure.get(0) instanceof DataItem)
+                        || !(cube.getAllLevels().get(item._column) instanceof com.ralnoro.sasserver.mdtable.Level)) {
+                    continue;
+                }
+                com.ralnoro.sasserver.mdtable.Level level = (com.ralnoro.sasserver.mdtable.Level) cube.getAllLevels().get(item._column);
+                com.ralnoro.mdtable.LevelInterface[] levels = level.getDimension().getLevels(0, level.getDimension().getLevelCount());
+                int depth = java.util.Arrays.asList(levels).indexOf(level);
+                // each member's value: the level's dimension alone on the rows, the measure on the columns
+                cube.setRowAxis(new String[] { level.getDimension().getName() });
+                cube.setColumnAxis(new String[0]);
+                cube.setSelectedMeasures(new String[] { ((DataItem) measure.get(0))._column });
+                Map<String, Double> values = new LinkedHashMap<>();
+                for (int r = 0; r < cube.getRowCount(); r++) {
+                    com.ralnoro.mdtable.AxisLabelInterface[] labels = cube.getAxis(1).getLabels(r);
+                    double v = cube.getValue(r, 0);
+                    if (labels.length > 0 && !Double.isNaN(v)) {
+                        values.merge(labels[0].getName().split(" / ")[depth], v, Double::sum);
+                    }
+                }
+                List<String> keep = new ArrayList<>();
+                if (rank != null) {
+                    List<Map.Entry<String, Double>> ordered = new ArrayList<>(values.entrySet());
+                    Comparator<Map.Entry<String, Double>> byValue = Map.Entry.comparingByValue();
+                    ordered.sort(rank.getRankOrder() == 0 ? byValue.reversed() : byValue);
+                    int n = Math.min(ordered.size(), rank.getRankType() == 1 ? (int) Math.ceil(ordered.size() * rank.getValue() / 100.0) : rank.getValue());
+                    for (int k = 0; k < ordered.size(); k++) {
+                        if (k < n || rank.isIncludeTies() && n > 0 && ordered.get(k).getValue().equals(ordered.get(n - 1).getValue())) {
+                            keep.add(ordered.get(k).getKey());
+                        }
+                    }
+                } else {
+                    com.ralnoro.iquery.metadata.expr.ComparisonOperator op = filter.getOperator();
+                    double x = Double.parseDouble(((com.ralnoro.iquery.metadata.expr.StringExpression) filter.getRightExpression().get(0)).getText());
+                    for (Map.Entry<String, Double> e : values.entrySet()) {
+                        int c = Double.compare(e.getValue(), x);
+                        if (op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_EQ ? c == 0 : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_NEQ ? c != 0
+                                : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_GT ? c > 0 : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_GE ? c >= 0
+                                : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_LT ? c < 0 : c <= 0) {
+                            keep.add(e.getKey());
+                        }
+                    }
+                }
+                // no member is named "\u0000": a filter that keeps none keeps none
+                level.setSubset(keep.isEmpty() ? new Object[] { "\u0000" } : keep.toArray());
+                cube.setSubsets();
+            }
+        }
     }
 
     /**

@@ -9,8 +9,9 @@ public class StringExpression implements com.ralnoro.iquery.metadata.expr.Expres
     public int getExpressionType() {
         return _expressionType;
     }
+    /** None: it holds its text only. */
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("StringExpression.getResources: not available in this stand-in");
+        return new java.util.ArrayList();
     }
     public String getText() throws com.ralnoro.iquery.metadata.MetadataException {
         return (String) _text;
