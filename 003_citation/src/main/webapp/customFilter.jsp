@@ -3,7 +3,11 @@
      CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values (with formattedComparison=true as its format writes them),
      ok (dialogCommand=okDialog) adds it to the filter manager's custom filters; with prompted=true its value
      is a prompt (promptType, promptLabel, defaultPromptValue) asked when the report is refreshed: typed in,
-     chosen from the item's values, or from the listed values checked under promptValues. --%>
+     chosen from the item's values, or from the listed values checked under promptValues.
+     A comparison (equal to a number, after a date, greater than) reads one value: value, or for a date item the date
+     field dateValue_explicitDate_datePicker (yyyy-mm-dd); a listed value of a number or date compared so is chosen as
+     that field. A date item's between pair is startDate_/endDate_explicitDate_datePicker, a number's typed in
+     minValue/maxValue; the default answer of a number is numericPromptValue, of a date promptDateDefaultValue_datePicker. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm,
@@ -51,20 +55,28 @@
        </select></p>
     <p id="values"><%= l10n.getString("edit.filters.custom.values.txt") %>
 <%     boolean formatted = form.isFormattedComparison();
+       boolean dated = form.isFilteredDataItemDateOrTime();
+       // a number or a date compared as it is: its single value is the field the comparison reads (chosen, or typed below)
+       String single = dated ? "dateValue_explicitDate_datePicker" : !formatted && form.isFilteredDataItemNumeric() ? "value" : null;
        for (int i = 0; i < (formatted ? form.getFormattedFilterValueChoiceCount() : form.getUnformattedFilterValueChoiceCount()); i++) {
          String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>
-       <label><input type="checkbox" name="<%= formatted ? "selectedFormattedValues" : "selectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
+       <label><input type="<%= single != null ? "radio" : "checkbox" %>" name="<%= single != null ? single : formatted ? "selectedFormattedValues" : "selectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
 <%     } %>
        <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a>
 <%     if (form.isFormattedUnformattedOptionAvailable()) { %>
        <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>&amp;formattedComparison=true"><%= l10n.getString("edit.filters.custom.loadFormattedValues.txt") %></a>
        <label><input type="checkbox" name="formattedComparison" value="true"<%= formatted ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.formatted.txt") %></label>
 <%     } %></p>
+<%     String value = dated ? "dateValue_explicitDate_datePicker" : "value";
+       String min = dated ? "startDate_explicitDate_datePicker" : form.isUserEntered() ? "minValue" : "selectedUnformattedMinValue";
+       String max = dated ? "endDate_explicitDate_datePicker" : form.isUserEntered() ? "maxValue" : "selectedUnformattedMaxValue"; %>
+    <p><label for="<%= value %>"><%= l10n.getString(dated ? "edit.filters.custom.date.txt" : "edit.filters.custom.value.txt") %></label>
+       <input type="text" id="<%= value %>" name="<%= value %>"/></p>
     <p><label for="userDefinedValues"><%= l10n.getString("edit.filters.custom.pattern.txt") %></label>
        <input type="text" id="userDefinedValues" name="userDefinedValues"/></p>
-    <p><label for="selectedUnformattedMinValue"><%= l10n.getString("edit.filters.custom.between.txt") %></label>
-       <input type="text" id="selectedUnformattedMinValue" name="selectedUnformattedMinValue"/>
-       <input type="text" id="selectedUnformattedMaxValue" name="selectedUnformattedMaxValue"/></p>
+    <p><label for="<%= min %>"><%= l10n.getString("edit.filters.custom.between.txt") %></label>
+       <input type="text" id="<%= min %>" name="<%= min %>"/>
+       <input type="text" id="<%= max %>" name="<%= max %>"/></p>
 <%     if (form.canBePrompted(form.getOperator())) {
          List promptTypes = form.getAllowedPromptTypes(form.getExpressionClassId()); %>
     <p id="prompt"><label><input type="checkbox" name="prompted" value="true"<%= form.isPrompted() ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.prompted.txt") %></label>
@@ -76,8 +88,9 @@
        </select>
        <label for="promptLabel"><%= l10n.getString("edit.filters.custom.promptLabel.txt") %></label>
        <input type="text" id="promptLabel" name="promptLabel" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getPromptLabel())) %>"/>
-       <label for="defaultPromptValue"><%= l10n.getString("edit.filters.custom.promptDefault.txt") %></label>
-       <input type="text" id="defaultPromptValue" name="defaultPromptValue"/></p>
+<%       String answer = dated ? "promptDateDefaultValue_datePicker" : !formatted && form.isFilteredDataItemNumeric() ? "numericPromptValue" : "defaultPromptValue"; %>
+       <label for="<%= answer %>"><%= l10n.getString("edit.filters.custom.promptDefault.txt") %></label>
+       <input type="text" id="<%= answer %>" name="<%= answer %>"/></p>
     <p id="promptValues"><%= l10n.getString("edit.filters.custom.promptValues.txt") %>
 <%       for (int i = 0; i < (formatted ? form.getFormattedFilterValueChoiceCount() : form.getUnformattedFilterValueChoiceCount()); i++) {
            String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>

@@ -396,6 +396,57 @@ class CitationBuilderWebappTest
         // after the preview its prompts reset to their defaults: the prompt page again, its field empty
         page = post(c, "pvDataPromptsResetToDefaults.do", "");
         assertTrue(Pattern.compile("<label for=\"prompt\\d+\">Region \\*</label> <input [^>]*value=\"\"").matcher(page).find(), page);
+
+        // a map of one's own whose Units is a category: a listed number chosen is the value "equal to" compares with
+        Path own = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/User Folders/Demo User/My Folder");
+        Files.writeString(own.resolve("Unit Sales"), "data=../../../../../data/sales.csv\nitem.Region=Region;Region;usage=CATEGORY;string;$20.;\n"
+            + "item.Units=Units;Units;usage=CATEGORY;numeric;8.;\nitem.Revenue=Revenue;Revenue;usage=MEASURE;numeric;DOLLAR12.2;SUM\n");
+        Files.writeString(own.resolve(".metadata/Unit Sales.properties"), "Type=InformationMap\nId=M0000091\n");
+        get(c, "openRW.do");
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Unit Sales(InformationMap)"));
+        post(c, "reportWizardStep2.do", items("Region", "Units", "Revenue"));
+        get(c, "manageGlobalFilters.do");
+        get(c, "customFilter.do?index=-1");
+        post(c, "customFilter.do", "dialogCommand=applyDialog&CfCmdKey=CF_CMD_CHANGE_DATA_ITEM&filteredDataItemId=Units");
+        page = get(c, "customFilter.do?dialogCommand=applyDialog&CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&filteredDataItemId=Units");
+        assertTrue(page.contains("type=\"radio\" name=\"value\" value=\"37.0\""), page);
+        post(c, "customFilter.do", "dialogCommand=okDialog&name=Some&filteredDataItemId=Units&operator=OPERATOR_EQUAL&value=37.0&value=");
+        assertEquals(List.of("East|37"), unitRows(c, "Some"));
+        // prompted, a number is asked (its default given) and its answer keeps the rows below it
+        get(c, "manageGlobalFilters.do");
+        get(c, "customFilter.do?index=-1");
+        post(c, "customFilter.do", "dialogCommand=applyDialog&CfCmdKey=CF_CMD_CHANGE_DATA_ITEM&filteredDataItemId=Units");
+        post(c, "customFilter.do", "dialogCommand=okDialog&name=Few&filteredDataItemId=Units&operator=OPERATOR_LESS_THAN&prompted=true"
+                                   + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Fewer+than&numericPromptValue=5");
+        assertTrue(unitRows(c, "Few").isEmpty());
+        assertTrue(post(c, "prepForWizardPreview.do", "x=1").contains("Fewer than *"));
+        page = post(c, "pvDataPromptsCommit.do", "");
+        assertEquals(List.of("East|0", "North|0", "South|0", "West|0", "West|3"), unitRows(page));
+        Files.delete(own.resolve("Unit Sales"));
+        Files.delete(own.resolve(".metadata/Unit Sales.properties"));
+    }
+
+    /** Applies the wizard section's custom filter of that name alone: the previewed rows' region and units. */
+    private static List<String> unitRows(HttpClient c, String filter) throws Exception
+    {
+        Matcher id = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">" + filter + "<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(id.find());
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + id.group(1));
+        List<String> rows = unitRows(post(c, "prepForWizardPreview.do", "x=1"));
+        get(c, "closePreviewData.do");
+        return rows;
+    }
+
+    private static List<String> unitRows(String page)
+    {
+        List<String> rows = new ArrayList<String>();
+        Matcher row = Pattern.compile("<tr><td>(\\w+)</td><td class=\"number\">(\\d+)</td>").matcher(page);
+        while (row.find()) {
+            rows.add(row.group(1) + "|" + row.group(2));
+        }
+        return rows;
     }
 
     private static final String SALES = "SBIP%3A%2F%2FFoundation%2FShared+Data%2FSales%28InformationMap%29";

@@ -1402,6 +1402,16 @@ class CitationWebappTest
         get(c, "manageGlobalFilters.do");
         assertTrue(get(c, "managePrompts.do").contains("Prompts that can be ordered: 0"));
         assertTrue(post(c, "managePrompts.do", "dialogCommand=okDialog").contains("id=\"saved\""));
+        // a date item's comparison takes its date field: Quarter after 2025-07-01 keeps the last quarter (all regions' sum)
+        get(c, "gotoReportSection.do?sectionNumber=1");
+        get(c, "manageGlobalFilters.do");
+        customFilter(c, "name=Late&filteredDataItemId=Quarter&operator=OPERATOR_GREATER_THAN&dateValue_explicitDate_datePicker=2025-07-01");
+        Matcher late = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Late<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(late.find());
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + late.group(1));
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("2025Q4|$26,993.00"), rows(c, "graph2"));
     }
 
     @Test
@@ -1453,6 +1463,8 @@ class CitationWebappTest
         get(c, "customFilter.do?index=-1");
         String page = get(c, "customFilter.do?dialogCommand=applyDialog&CfCmdKey=CF_CMD_LOAD_FILTER_VALUES");
         assertTrue(page.contains("value=\"2025-01-01\"") && page.contains("value=\"2025-10-01\""), page);
+        // chosen, a listed date is the date a comparison reads
+        assertTrue(page.contains("type=\"radio\" name=\"dateValue_explicitDate_datePicker\" value=\"2025-07-01\""), page);
     }
 
     @Test
@@ -1505,6 +1517,19 @@ class CitationWebappTest
         post(c, "rvPromptControl.do", select.group(1) + "=North");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("North|$56,545.00"), rows(c, "graph1"));
+        // a date's prompt: asked, its answer compares as a date
+        get(c, "gotoReportSection.do?sectionNumber=1");
+        get(c, "manageGlobalFilters.do");
+        assertTrue(customFilter(c, "name=Since&filteredDataItemId=Quarter&operator=OPERATOR_GREATER_THAN_OR_EQUAL&prompted=true"
+                                   + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Since+when").contains("id=\"saved\""));
+        Matcher since = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Since<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(since.find());
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + since.group(1));
+        Matcher when = Pattern.compile("<label for=\"(\\w+)\">Since when \\*</label>").matcher(get(c, "refreshReportData.do"));
+        assertTrue(when.find());
+        post(c, "rvPromptControl.do", when.group(1) + "=2025-07-01");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("2025Q3|$62,900.25", "2025Q4|$26,993.00"), rows(c, "graph2"));
     }
 
     @Test

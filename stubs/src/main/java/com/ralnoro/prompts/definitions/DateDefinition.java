@@ -1,28 +1,32 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.definitions.DateDefinition: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A date, time or timestamp prompt (BaseDefinition) of its date type; its values are dates (a text value is read as
+// yyyy-mm-dd).
 package com.ralnoro.prompts.definitions;
 
-public class DateDefinition implements com.ralnoro.prompts.definitions.MutableDateDefinitionInterface {
-    public void clearDefaultValue() {
-        throw new UnsupportedOperationException("DateDefinition.clearDefaultValue: not available in this stand-in");
+public class DateDefinition extends BaseDefinition implements com.ralnoro.prompts.definitions.MutableDateDefinitionInterface,
+        com.ralnoro.prompts.definitions.DateDefinitionInterface {
+    private com.ralnoro.util.DateTypes _dateType = com.ralnoro.util.DateTypes.DATE;
+    private final com.ralnoro.datatypes.DataTypeInterface _type = new Type(java.sql.Types.DATE, 4);
+
+    Object typed(Object value, java.util.Locale locale) {
+        if (value instanceof java.util.Date) {
+            return value;
+        }
+        try {
+            return java.sql.Date.valueOf(String.valueOf(value).trim());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
-    public com.ralnoro.util.MutableUserInfoInterface getMutableUserInfo() {
-        throw new UnsupportedOperationException("DateDefinition.getMutableUserInfo: not available in this stand-in");
+    public com.ralnoro.datatypes.DataTypeInterface getPromptDataType() {
+        return _type;
+    }
+    public com.ralnoro.util.DateTypes getDateType() {
+        return _dateType;
     }
     public int setDateType(com.ralnoro.util.DateTypes a0) {
-        throw new UnsupportedOperationException("DateDefinition.setDateType: not available in this stand-in");
-    }
-    public void setDefaultValue(Object a0) {
-        throw new UnsupportedOperationException("DateDefinition.setDefaultValue: not available in this stand-in");
-    }
-    public void setPromptDescriptions(com.ralnoro.util.LocalizableString a0) {
-        throw new UnsupportedOperationException("DateDefinition.setPromptDescriptions: not available in this stand-in");
-    }
-    public void setPromptLabels(com.ralnoro.util.LocalizableString a0) {
-        throw new UnsupportedOperationException("DateDefinition.setPromptLabels: not available in this stand-in");
-    }
-    public void setPromptName(Object a0) {
-        throw new UnsupportedOperationException("DateDefinition.setPromptName: not available in this stand-in");
+        _dateType = a0;
+        return 0;
     }
 }

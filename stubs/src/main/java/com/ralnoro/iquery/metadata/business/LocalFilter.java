@@ -371,8 +371,11 @@ public final class LocalFilter {
         }
     }
 
-    /** Compares a row's value with a wanted value, in the row value's type (numbers, dates, else text). */
+    /** Compares a row's value with a wanted value, in the row value's type (numbers, dates, else text); a list of one value (a prompt's answer) is that value. */
     static int compare(Object have, Object want) {
+        if (want instanceof java.util.Collection && ((java.util.Collection) want).size() == 1) {
+            return compare(have, ((java.util.Collection) want).iterator().next());
+        }
         if (want instanceof java.util.Collection) {
             for (Object w : (java.util.Collection) want) {
                 if (compare(have, w) == 0) {
