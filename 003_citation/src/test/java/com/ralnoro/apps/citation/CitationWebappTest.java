@@ -1517,15 +1517,15 @@ class CitationWebappTest
         post(c, "rvPromptControl.do", select.group(1) + "=North");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("North|$56,545.00"), rows(c, "graph1"));
-        // a date's prompt: asked, its answer compares as a date
+        // a date's prompt: asked with its default, its answer compares as a date
         get(c, "gotoReportSection.do?sectionNumber=1");
         get(c, "manageGlobalFilters.do");
         assertTrue(customFilter(c, "name=Since&filteredDataItemId=Quarter&operator=OPERATOR_GREATER_THAN_OR_EQUAL&prompted=true"
-                                   + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Since+when").contains("id=\"saved\""));
+                                   + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Since+when&promptDateDefaultValue_datePicker=2025-10-01").contains("id=\"saved\""));
         Matcher since = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Since<").matcher(get(c, "drawGlobalFilters.do"));
         assertTrue(since.find());
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + since.group(1));
-        Matcher when = Pattern.compile("<label for=\"(\\w+)\">Since when \\*</label>").matcher(get(c, "refreshReportData.do"));
+        Matcher when = Pattern.compile("<label for=\"(\\w+)\">Since when \\*</label> <input [^>]*value=\"2025-10-01\"").matcher(get(c, "refreshReportData.do"));
         assertTrue(when.find());
         post(c, "rvPromptControl.do", when.group(1) + "=2025-07-01");
         post(c, "rvPromptsCommit.do", "");

@@ -4,8 +4,12 @@
 package com.ralnoro.servlet.tbeans.html;
 
 public class Calendar extends com.ralnoro.servlet.tbeans.form.html.TextEntry {
+    /** A year of two digits (yy) in the format's pattern becomes one of four (yyyy). */
     public static void convertShortDateFormatTo4DigitYear(java.text.SimpleDateFormat a0) {
-        throw new UnsupportedOperationException("Calendar.convertShortDateFormatTo4DigitYear: not available in this stand-in");
+        String pattern = a0.toPattern();
+        if (!pattern.contains("yyy")) {
+            a0.applyPattern(pattern.replace("yy", "yyyy"));
+        }
     }
     public void setDate(Object a0) {
         _beanState.put("date", a0);
