@@ -1,5 +1,5 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.definitions.BaseDefinition: the common part of the
-// number and date definitions (DoubleDefinition, DateDefinition), written from what their callers ask of a definition.
+// text, number and date definitions (TextDefinition, DoubleDefinition, DateDefinition), written from what their callers ask of a definition.
 // It keeps its name, label, description, default value, flags and value counts (at most one value unless set, at least
 // one when required); a value is valid when a required prompt has one and each value is of the definition's type.
 package com.ralnoro.prompts.definitions;
@@ -7,12 +7,12 @@ package com.ralnoro.prompts.definitions;
 public abstract class BaseDefinition implements com.ralnoro.prompts.definitions.PromptDefinitionInterface,
         com.ralnoro.prompts.definitions.MutablePromptDefinitionInterface, com.ralnoro.prompts.definitions.SelectableDefinitionInterface,
         com.ralnoro.prompts.definitions.MutableSelectableDefinitionInterface {
-    private String _name;
-    private String _label;
-    private String _description;
-    private Object _default;
-    private boolean _fixed;
-    private boolean _hidden;
+    String _name;
+    String _label;
+    String _description;
+    Object _default;
+    boolean _fixed;
+    boolean _hidden;
     private int _minValueCount;
     private int _maxValueCount = 1;
 
@@ -29,7 +29,7 @@ public abstract class BaseDefinition implements com.ralnoro.prompts.definitions.
         return new java.util.ArrayList();
     }
     public com.ralnoro.util.MutableUserInfoInterface getMutableUserInfo() {
-        throw new UnsupportedOperationException("BaseDefinition.getMutableUserInfo: not available in this stand-in");
+        throw new UnsupportedOperationException(getClass().getSimpleName() + ".getMutableUserInfo: not available in this stand-in");
     }
     public String getPromptDescription(java.util.Locale a0) {
         return _description;
@@ -38,7 +38,7 @@ public abstract class BaseDefinition implements com.ralnoro.prompts.definitions.
         return _label == null ? _name : _label;
     }
     public com.ralnoro.util.LocalizableString getPromptLabels() {
-        throw new UnsupportedOperationException("BaseDefinition.getPromptLabels: not available in this stand-in");
+        throw new UnsupportedOperationException(getClass().getSimpleName() + ".getPromptLabels: not available in this stand-in");
     }
     public String getPromptName() {
         return _name;
@@ -51,13 +51,13 @@ public abstract class BaseDefinition implements com.ralnoro.prompts.definitions.
         }
         for (Object v : values) {
             if (typed(v, a1) == null) {
-                errors.add(new com.ralnoro.prompts.ValidationEntry(-1L, "The value " + v + " of " + getPromptLabel(a1) + " is not of its type."));
+                errors.add(new com.ralnoro.prompts.ValidationEntry(-1L, "The value " + v + " of " + getPromptLabel(a1) + " is not valid."));
             }
         }
         return errors;
     }
     public com.ralnoro.util.UserInfoInterface getUserInfo() {
-        throw new UnsupportedOperationException("BaseDefinition.getUserInfo: not available in this stand-in");
+        throw new UnsupportedOperationException(getClass().getSimpleName() + ".getUserInfo: not available in this stand-in");
     }
     public int getMaximumValueCount() {
         return _maxValueCount;
@@ -79,6 +79,12 @@ public abstract class BaseDefinition implements com.ralnoro.prompts.definitions.
     }
     public void setDefaultValue(Object a0) {
         _default = a0;
+    }
+    public void setFixed(boolean a0) {
+        _fixed = a0;
+    }
+    public void setHidden(boolean a0) {
+        _hidden = a0;
     }
     public void setMaximumValueCount(int a0) {
         _maxValueCount = a0;
@@ -104,31 +110,15 @@ public abstract class BaseDefinition implements com.ralnoro.prompts.definitions.
     }
 
     /** The data type of a definition: its values as typed(), shown as text. */
-    class Type implements com.ralnoro.datatypes.DataTypeInterface {
+    class Type extends com.ralnoro.datatypes.StringType {
         private final int _sqlType;
         private final int _usage;
         Type(int sqlType, int usage) {
             _sqlType = sqlType;
             _usage = usage;
         }
-        public Object coerceValue(Object a0, Object a1) {
-            return coerceValue(a0, (java.util.Locale) null);
-        }
         public Object coerceValue(Object a0, java.util.Locale a1) {
-            if (a0 instanceof java.util.Collection) {
-                java.util.List result = new java.util.ArrayList();
-                for (Object o : (java.util.Collection) a0) {
-                    Object v = coerceValue(o, a1);
-                    if (v != null) {
-                        result.add(v);
-                    }
-                }
-                return result.isEmpty() ? null : result;
-            }
-            return typed(a0, a1);
-        }
-        public String getDisplayString(Object a0, java.util.Locale a1) {
-            return getValueAsString(a0, a1);
+            return a0 instanceof java.util.Collection ? super.coerceValue(a0, a1) : typed(a0, a1);
         }
         /** The expression usage of the type (iquery's expression type: 2 a number, 4 a date). */
         public Object getExpressionUsage() {

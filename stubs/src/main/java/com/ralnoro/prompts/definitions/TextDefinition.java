@@ -1,21 +1,14 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.definitions.TextDefinition: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps its name, label, default value, hint, lengths, the flags and value counts set on it (unset, at most
+// A text prompt (BaseDefinition) with its hint, lengths, the flags and value counts set on it (unset, at most
 // one value, at least one when required) and the provider of its choices; a value is valid when a required prompt (or one of a minimum count)
 // has one and no value is longer than the maximum length.
 package com.ralnoro.prompts.definitions;
 
-public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface, com.ralnoro.prompts.definitions.PromptDefinitionInterface,
-        com.ralnoro.prompts.definitions.TextDefinitionInterface, com.ralnoro.prompts.definitions.SelectableDefinitionInterface,
-        com.ralnoro.prompts.definitions.MutableSelectableDefinitionInterface,
+public class TextDefinition extends BaseDefinition implements com.ralnoro.prompts.definitions.MutableTextDefinitionInterface,
+        com.ralnoro.prompts.definitions.TextDefinitionInterface,
         com.ralnoro.prompts.definitions.ValueProviderDefinitionInterface, com.ralnoro.prompts.definitions.MutableValueProviderDefinitionInterface {
     private static final com.ralnoro.datatypes.DataTypeInterface TEXT = new com.ralnoro.datatypes.StringType();
-    private String _name;
-    private String _label;
-    private String _description;
-    private Object _default;
-    private boolean _fixed;
-    private boolean _hidden;
     private boolean _required;
     private int _maxLength;
     private int _minLength;
@@ -26,72 +19,21 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     private boolean _masked;
     private int _maxLines;
     private Integer _minValueCount;
-    private int _maxValueCount = 1;
     private boolean _selectionOrdered;
     private boolean _stickyDefault;
     private Object _valueProvider;
     private com.ralnoro.util.SupportedSpecialValues _special = new com.ralnoro.util.SupportedSpecialValues();
-    public void clearDefaultValue() {
-        _default = null;
-    }
-    public Object getDefaultValue() {
-        return _default;
-    }
-    public java.util.Collection getDependentPrompts(java.util.Locale a0, Object a1) {
-        return new java.util.ArrayList();
-    }
-    public com.ralnoro.util.MutableUserInfoInterface getMutableUserInfo() {
-        throw new UnsupportedOperationException("TextDefinition.getMutableUserInfo: not available in this stand-in");
+    Object typed(Object value, java.util.Locale locale) {
+        return _maxLength > 0 && String.valueOf(value).length() > _maxLength ? null : value;
     }
     public com.ralnoro.datatypes.DataTypeInterface getPromptDataType() {
         return TEXT;
     }
-    public String getPromptDescription(java.util.Locale a0) {
-        return _description;
-    }
-    public String getPromptLabel(java.util.Locale a0) {
-        return _label == null ? _name : _label;
-    }
-    public com.ralnoro.util.LocalizableString getPromptLabels() {
-        throw new UnsupportedOperationException("TextDefinition.getPromptLabels: not available in this stand-in");
-    }
-    public String getPromptName() {
-        return _name;
-    }
-    public java.util.Collection getPromptValueValidationErrors(Object a0, java.util.Locale a1) {
-        java.util.List errors = new java.util.ArrayList();
-        java.util.List values = a0 instanceof java.util.List ? (java.util.List) a0 : a0 == null || "".equals(a0) ? new java.util.ArrayList() : java.util.List.of(a0);
-        if (getMinimumValueCount() > 0 && values.isEmpty()) {
-            errors.add(new com.ralnoro.prompts.ValidationEntry(-1L, "A value is required for " + getPromptLabel(a1) + "."));
-        }
-        for (Object v : values) {
-            String t = String.valueOf(v);
-            if (_maxLength > 0 && t.length() > _maxLength) {
-                errors.add(new com.ralnoro.prompts.ValidationEntry(-1L, "The value of " + getPromptLabel(a1) + " is longer than " + _maxLength + " characters."));
-            }
-        }
-        return errors;
-    }
     public com.ralnoro.util.SupportedSpecialValues getSupportedSpecialValues() {
         return _special;
     }
-    public com.ralnoro.util.UserInfoInterface getUserInfo() {
-        throw new UnsupportedOperationException("TextDefinition.getUserInfo: not available in this stand-in");
-    }
-    public int getMaximumValueCount() {
-        return _maxValueCount;
-    }
     public int getMinimumValueCount() {
         return _minValueCount != null ? _minValueCount : _required ? 1 : 0;
-    }
-    public boolean isDefaultValueSet() {
-        return _default != null;
-    }
-    public boolean isFixed() {
-        return _fixed;
-    }
-    public boolean isHidden() {
-        return _hidden;
     }
     /** Required as set, or by a minimum count of values. */
     public boolean isRequired() {
@@ -106,9 +48,6 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     public void setAllowUserValues(boolean a0) {
         _allowUserValues = a0;
     }
-    public void setDefaultValue(Object a0) {
-        _default = a0;
-    }
     public void setDefaultValue(String a0) {
         _default = a0;
     }
@@ -117,12 +56,6 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     }
     public void setRequired(boolean a0) {
         _required = a0;
-    }
-    public void setFixed(boolean a0) {
-        _fixed = a0;
-    }
-    public void setHidden(boolean a0) {
-        _hidden = a0;
     }
     public void setHint(String a0, java.util.Locale a1) {
         _hint = a0;
@@ -145,9 +78,6 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     public void setMaximumLines(int a0) {
         _maxLines = a0;
     }
-    public void setMaximumValueCount(int a0) {
-        _maxValueCount = a0;
-    }
     public void setMinimumLength(int a0) {
         _minLength = a0;
     }
@@ -162,17 +92,8 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
         _description = a0;
         return old;
     }
-    public void setPromptDescriptions(com.ralnoro.util.LocalizableString a0) {
-        _description = a0 == null ? null : a0.getText(null);
-    }
     public void setPromptLabel(String a0, java.util.Locale a1) {
         _label = a0;
-    }
-    public void setPromptLabels(com.ralnoro.util.LocalizableString a0) {
-        _label = a0 == null ? null : a0.getText(null);
-    }
-    public void setPromptName(Object a0) {
-        _name = a0 == null ? null : a0.toString();
     }
     public void setPromptName(String a0) {
         _name = a0;
@@ -192,12 +113,5 @@ public class TextDefinition implements com.ralnoro.prompts.definitions.MutableTe
     /** The provider of the prompt's choices (static or read from the data), or null when its value is typed in. */
     public com.ralnoro.storage.valueprovider.ValueProviderInterface getValueProvider() {
         return (com.ralnoro.storage.valueprovider.ValueProviderInterface) _valueProvider;
-    }
-    public java.util.List validateDefinition(java.util.Locale a0) {
-        java.util.List errors = new java.util.ArrayList();
-        if (_name == null || _name.length() == 0) {
-            errors.add("The prompt has no name.");
-        }
-        return errors;
     }
 }
