@@ -930,6 +930,14 @@ class CitationBuilderWebappTest
         crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<tr><th>East</th>") && crosstab.contains("<tr><th>West</th>")
                    && !crosstab.contains("North") && !crosstab.contains("South"), crosstab);
+        // "Each row": each region measured at the columns' tuple chosen, Chairs' revenue; the top two are East and North
+        get(c, "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+        post(c, "applyFilterRank.do", on.replace("X", "Rank").replace("=Region", "=VALUE_QUALIFIER_ROWS") + rank);
+        crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>East</th><td class=\"number\">$8,645.00</td>") && crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td>")
+                   && !crosstab.contains("South") && !crosstab.contains("West"), crosstab);
+        assertTrue(get(c, "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog")
+            .contains("<option value=\"VALUE_QUALIFIER_ROWS\" selected=\"selected\">Each row</option>"));
         // its filter and rank and its linking dialogs open from the builder (its categories are levels of the cube's hierarchies)
         get(c, "openRBCurrent.do");
         assertTrue(get(c, "launchFilterRank.do?index=0").contains("name=\"measureBasedConditionType\""));

@@ -7,7 +7,7 @@
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats (also for a calculated item PUT(item, format) of a value search). An OLAP query (on a map
 // over a cube) is computed by the cube engine (cube, crosstab), keeping the members its categories' OLAP ranks
-// and data-based filters name (keepMembers).
+// and data-based filters name (keepMembers) and the rows or columns its own ranks and filters of an axis name (keepAxisMembers).
 package com.ralnoro.iquery.metadata.business;
 
 import java.io.BufferedReader;
@@ -203,6 +203,7 @@ public final class LocalQuery {
             }
             cube.setSelectedStatistics(new String[] { statistic == null ? "SUM" : statistic });
             keepMembers(query, cube);
+            keepAxisMembers(query, cube, rows, columns);
             cube.setRowAxis(rows.toArray(new String[0]));
             cube.setColumnAxis(columns.toArray(new String[0]));
             cube.setSelectedMeasures(measures.toArray(new String[0]));
@@ -245,34 +246,123 @@ public final class LocalQuery {
                         values.merge(labels[0].getName().split(" / ")[depth], v, Double::sum);
                     }
                 }
-                List<String> keep = new ArrayList<>();
-                if (rank != null) {
-                    List<Map.Entry<String, Double>> ordered = new ArrayList<>(values.entrySet());
-                    Comparator<Map.Entry<String, Double>> byValue = Map.Entry.comparingByValue();
-                    ordered.sort(rank.getRankOrder() == 0 ? byValue.reversed() : byValue);
-                    int n = Math.min(ordered.size(), rank.getRankType() == 1 ? (int) Math.ceil(ordered.size() * rank.getValue() / 100.0) : rank.getValue());
-                    for (int k = 0; k < ordered.size(); k++) {
-                        if (k < n || rank.isIncludeTies() && n > 0 && ordered.get(k).getValue().equals(ordered.get(n - 1).getValue())) {
-                            keep.add(ordered.get(k).getKey());
-                        }
-                    }
-                } else {
-                    com.ralnoro.iquery.metadata.expr.ComparisonOperator op = filter.getOperator();
-                    double x = Double.parseDouble(((com.ralnoro.iquery.metadata.expr.StringExpression) filter.getRightExpression().get(0)).getText());
-                    for (Map.Entry<String, Double> e : values.entrySet()) {
-                        int c = Double.compare(e.getValue(), x);
-                        if (op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_EQ ? c == 0 : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_NEQ ? c != 0
-                                : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_GT ? c > 0 : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_GE ? c >= 0
-                                : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_LT ? c < 0 : c <= 0) {
-                            keep.add(e.getKey());
-                        }
-                    }
-                }
+                List<String> keep = rank != null ? ranked(values, rank.getRankOrder() == 0, rank.getRankType() == 1, rank.getValue(), rank.isIncludeTies())
+                    : passing(values, filter.getOperator(), filter.getRightExpression());
                 // no member is named "\u0000": a filter that keeps none keeps none
                 level.setSubset(keep.isEmpty() ? new Object[] { "\u0000" } : keep.toArray());
                 cube.setSubsets();
             }
         }
+    }
+
+    /**
+     * Keeps the members of an axis that the query's own OLAP rank or data-based filter of that axis (its steps on
+     * Role.ROW, "each row", or Role.COLUMN, "each column") names: each row (column) is measured at the tuple of the
+     * other axis its qualifiers name (the members, and the measure; the sum over the tuples of the members named).
+     * The cube keeps members of levels, not combinations: with several dimensions on the axis each keeps the
+     * members of the rows kept.
+     */
+    private static void keepAxisMembers(BusinessQuery query, com.ralnoro.sasserver.mdtable.LocalCubeTable cube, List<String> rows, List<String> columns)
+            throws com.ralnoro.table.TableException, com.ralnoro.iquery.metadata.MetadataException {
+        for (Role role : new Role[] { Role.ROW, Role.COLUMN }) {
+            List<String> axis = role == Role.ROW ? rows : columns, other = role == Role.ROW ? columns : rows;
+            for (Object step : query.getSteps(role)) {
+                com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryRankFilter rank =
+                    step instanceof com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryRankFilter ? (com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryRankFilter) step : null;
+                com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryDataBasedFilter filter =
+                    step instanceof com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryDataBasedFilter ? (com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryDataBasedFilter) step : null;
+                List<?> tuple = rank != null ? rank.getRankQualifiers() : filter != null ? filter.getLeftExpression() : null;
+                String measure = null;
+                List<String> members = new ArrayList<>();
+                for (Object q : tuple == null ? List.of() : tuple) {
+                    if (q instanceof DataItem) {
+                        measure = ((DataItem) q)._column;
+                    } else if (q instanceof com.ralnoro.iquery.metadata.expr.StringExpression) {
+                        members.add(((com.ralnoro.iquery.metadata.expr.StringExpression) q).getText());
+                    }
+                }
+                if (measure == null || axis.isEmpty()) {
+                    continue;
+                }
+                // the axis's members on the rows, the other axis's on the columns, the measure in the cells
+                cube.setRowAxis(axis.toArray(new String[0]));
+                cube.setColumnAxis(other.toArray(new String[0]));
+                cube.setSelectedMeasures(new String[] { measure });
+                com.ralnoro.mdtable.AxisInterface across = cube.getAxis(0);
+                Map<String, Double> values = new LinkedHashMap<>();
+                for (int r = 0; r < cube.getRowCount(); r++) {
+                    com.ralnoro.mdtable.AxisLabelInterface[] labels = cube.getAxis(1).getLabels(r);
+                    double sum = Double.NaN;
+                    for (int k = 0; k < across.getMagnitude() && labels.length == axis.size(); k++) {
+                        List<String> names = new ArrayList<>();
+                        for (com.ralnoro.mdtable.AxisLabelInterface l : across.getLabels(k)) {
+                            names.addAll(List.of(l.getName().split(" / ")));
+                        }
+                        double v = cube.getValue(r, k);
+                        if (across.getLabels(k).length == other.size() && names.containsAll(members) && !Double.isNaN(v)) {
+                            sum = Double.isNaN(sum) ? v : sum + v;
+                        }
+                    }
+                    if (!Double.isNaN(sum)) {
+                        StringBuilder key = new StringBuilder();
+                        for (com.ralnoro.mdtable.AxisLabelInterface l : labels) {
+                            key.append(key.length() == 0 ? "" : " / ").append(l.getName());
+                        }
+                        values.put(key.toString(), sum);
+                    }
+                }
+                List<String> keep = rank != null ? ranked(values, "Top".equals(rank.getRankOrder()), "Percent".equals(rank.getRankType()), rank.getValue(), rank.isIncludeTies())
+                    : passing(values, filter.getOperator(), filter.getRightExpression());
+                // each level of the axis's dimensions keeps its members in the rows kept (a key: the levels' members, in order)
+                int at = 0;
+                for (String dimension : axis) {
+                    com.ralnoro.mdtable.DimensionInterface d = null;
+                    for (com.ralnoro.mdtable.DimensionInterface x : cube.getDimensions(0, -1)) {
+                        d = x.getName().equals(dimension) ? x : d;
+                    }
+                    for (com.ralnoro.mdtable.LevelInterface level : d.getLevels(0, d.getLevelCount())) {
+                        java.util.Set<String> kept = new java.util.LinkedHashSet<>();
+                        for (String k : keep) {
+                            kept.add(k.split(" / ")[at]);
+                        }
+                        ((com.ralnoro.sasserver.mdtable.Level) level).setSubset(kept.isEmpty() ? new Object[] { "\u0000" } : kept.toArray());
+                        at++;
+                    }
+                }
+                cube.setSubsets();
+            }
+        }
+    }
+
+    /** The members the top (else bottom) n, or n percent, of the values are (ties of the last kept too, if asked). */
+    private static List<String> ranked(Map<String, Double> values, boolean top, boolean percent, int amount, boolean ties) {
+        List<String> keep = new ArrayList<>();
+        List<Map.Entry<String, Double>> ordered = new ArrayList<>(values.entrySet());
+        Comparator<Map.Entry<String, Double>> byValue = Map.Entry.comparingByValue();
+        ordered.sort(top ? byValue.reversed() : byValue);
+        int n = Math.min(ordered.size(), percent ? (int) Math.ceil(ordered.size() * amount / 100.0) : amount);
+        for (int k = 0; k < ordered.size(); k++) {
+            if (k < n || ties && n > 0 && ordered.get(k).getValue().equals(ordered.get(n - 1).getValue())) {
+                keep.add(ordered.get(k).getKey());
+            }
+        }
+        return keep;
+    }
+
+    /** The members whose value compares with the value (a string expression's text, first of the right side) as the operator asks. */
+    private static List<String> passing(Map<String, Double> values, com.ralnoro.iquery.metadata.expr.ComparisonOperator op, List<?> right)
+            throws com.ralnoro.iquery.metadata.MetadataException {
+        List<String> keep = new ArrayList<>();
+        double x = Double.parseDouble(((com.ralnoro.iquery.metadata.expr.StringExpression) right.get(0)).getText());
+        for (Map.Entry<String, Double> e : values.entrySet()) {
+            int c = Double.compare(e.getValue(), x);
+            if (op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_EQ ? c == 0 : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_NEQ ? c != 0
+                    : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_GT ? c > 0 : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_GE ? c >= 0
+                    : op == com.ralnoro.iquery.metadata.expr.ComparisonOperator.COMPARE_LT ? c < 0 : c <= 0) {
+                keep.add(e.getKey());
+            }
+        }
+        return keep;
     }
 
     /**
