@@ -960,6 +960,9 @@ class CitationBuilderWebappTest
         assertTrue(bars.contains("<tr><td>North</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$56,545.00</td></tr>")
                    && bars.contains("<tr><td>East</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:77%\"></div></td><td class=\"number\">$43,430.25</td></tr>"), bars);
         assertTrue(pie.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td><td class=\"number\">29.1%</td></tr>"), pie);
+        // the bar graph's Filter reads its regions from the cube's data set: each column (region) ranked by Revenue
+        assertTrue(get(c, bars.replaceAll("(?s).*<a href=\"([^\"]*)\">Filter</a>.*", "$1").replace("&amp;", "&"))
+                       .contains("<option value=\"VALUE_QUALIFIER_COLUMNS\">Each column</option>"));
     }
 
     @Test
@@ -1210,6 +1213,17 @@ class CitationBuilderWebappTest
                                   + "<tr><td>West</td><td>Desks</td><td class=\"number\">$34,020.00</td></tr>"), table);
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<tr><td>East</td>") && graph.contains("<tr data-rule=\"rule1\"><td>North</td>")
+                   && graph.contains("<tr data-rule=\"rule1\"><td>South</td>"), graph);
+        // a bar graph on the cube: the viewer's Highlighting marks its regions of more than 50000 (North, South)
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "builderAddLayoutElement.do?type=Bar_Graph&zone=-1");
+        Matcher cube = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)'").matcher(get(c, "builderToView.do"));
+        assertTrue(cube.find());
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube.group(1));
+        get(c, "openViewModeExceptionHighlightingChartDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=" + cube.group(1));
+        post(c, "openViewModeExceptionHighlightingChartDialog.do", "dialogCommand=okDialog&action=add&measure=Revenue&condition=%3E&value=50000");
+        graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube.group(1));
+        assertTrue(graph.contains("<tr><td>West</td>") && graph.contains("<tr data-rule=\"rule1\"><td>North</td>")
                    && graph.contains("<tr data-rule=\"rule1\"><td>South</td>"), graph);
     }
 

@@ -745,6 +745,20 @@ class CitationWebappTest
         // the table's export for the graph finds no table to export
         assertTrue(get(c, table.replace("=table1", "=graph1"))
                        .contains("There are no rows to export"));
+        // a bar graph on the cube: its rows, Revenue per region (the sums of sales.csv)
+        page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cubeBarGraph(c)), "Export data"));
+        assertEquals("Geography\tRevenue\r\nEast\t$43,430.25\r\nNorth\t$56,545.00\r\nSouth\t$50,759.75\r\nWest\t$43,440.50\r\n",
+                     post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID") + "&exportFormat=text"));
+    }
+
+    /** A bar graph added to Cube Sales in the builder, drawn in the viewer: its element id. */
+    private static String cubeBarGraph(HttpClient c) throws Exception
+    {
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "builderAddLayoutElement.do?type=Bar_Graph&zone=-1");
+        Matcher graph = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)'").matcher(get(c, "builderToView.do"));
+        assertTrue(graph.find());
+        return graph.group(1);
     }
 
     @Test
@@ -1603,6 +1617,15 @@ class CitationWebappTest
             + "&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_BOTTOM&measureBasedRankAbstraction.bottomRankingAmount=2");
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<td>East</td>") && graph.contains("<td>West</td>") && !graph.contains("North") && !graph.contains("South"), graph);
+
+        // a bar graph on the cube, from its menu's Filter: the top 2 regions by Revenue of each column (region), North and South
+        String cube = cubeBarGraph(c);
+        get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube), "Filter"));
+        post(c, "applyFilterRank.do", "dialogCommand=okDialog&FORWARD_SUCCESS=viewReport&measureBasedConditionType=CONDITION_TYPE_RANK"
+            + "&measureBasedRankAbstraction.valueQualifier=VALUE_QUALIFIER_COLUMNS&" + enc("measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue")
+            + "=Revenue&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
+        graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube);
+        assertTrue(graph.contains("<td>North</td>") && graph.contains("<td>South</td>") && !graph.contains("East") && !graph.contains("West"), graph);
     }
 
     @Test

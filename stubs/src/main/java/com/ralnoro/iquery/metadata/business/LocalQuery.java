@@ -419,6 +419,38 @@ public final class LocalQuery {
         query._groupValue = value;
     }
 
+    /**
+     * The rows of a graph drawn from its query's computed cube (its categories' dimensions on the rows): a row per row member
+     * (totals left out) with the items' values: a category's its member of the item's level, a measure's its
+     * column of the crosstab's values (the measures shown, crosstab; an empty cell null).
+     */
+    public static List<Object[]> rows(List<DataItem> items, com.ralnoro.sasserver.mdtable.LocalCubeTable cube, List<DataItem> measures, double[][] values)
+            throws com.ralnoro.table.TableException {
+        List<Object[]> out = new ArrayList<>();
+        List<String> dimensions = java.util.Arrays.asList(cube.getRowAxis());
+        for (int r = 0; r < cube.getRowCount(); r++) {
+            com.ralnoro.mdtable.AxisLabelInterface[] labels = cube.getAxis(1).getLabels(r);
+            if (labels.length < dimensions.size()) {
+                continue;
+            }
+            Object[] row = new Object[items.size()];
+            for (int i = 0; i < row.length; i++) {
+                DataItem item = items.get(i);
+                Object level = cube.getAllLevels().get(item._column);
+                if (measures.contains(item)) {
+                    double v = values[r][measures.indexOf(item)];
+                    row[i] = Double.isNaN(v) ? null : v;
+                } else if (level instanceof com.ralnoro.sasserver.mdtable.Level) {
+                    com.ralnoro.mdtable.DimensionInterface d = ((com.ralnoro.sasserver.mdtable.Level) level).getDimension();
+                    int depth = java.util.Arrays.asList(d.getLevels(0, d.getLevelCount())).indexOf(level);
+                    row[i] = labels[dimensions.indexOf(d.getName())].getName().split(" / ")[depth];
+                }
+            }
+            out.add(row);
+        }
+        return out;
+    }
+
     /** The distinct values of the item among the rows the query keeps, in the item's sort direction (else ascending). */
     public static List<Object> groupValues(BusinessQuery query, DataItem item) throws com.ralnoro.iquery.metadata.MetadataException {
         DataSelection ds = DataSelectionFactory.newDataSelection(query._base);

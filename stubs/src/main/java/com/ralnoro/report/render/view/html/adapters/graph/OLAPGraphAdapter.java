@@ -1,12 +1,17 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.graph.OLAPGraphAdapter:
 // draws a graph of a query on a cube as the stand-in's GraphAdapter draws a relational one (by the graph's
 // chart type: bars, a pie's values and shares, a line's points; the values those of the query on the cube);
-// a subclass may draw through another relational adapter (newGraphAdapter). Its composite holds the chart
-// and the menu bar. Members no job reaches fail with UnsupportedOperationException.
+// a subclass may draw through another relational adapter (newGraphAdapter). Its rows are those of the
+// query computed on the cube (LocalQuery.cube: the members its ranks and filters keep; then all its
+// categories' dimensions on the rows); getGraphModelAdapter gives them as the cube's OLAP data set (a
+// row per category member, a column per measure). Its composite holds the chart and the menu bar.
+// Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class OLAPGraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
     private final GraphAdapter _graph = newGraphAdapter();
+    // the OLAP data set the graph draws
+    private com.ralnoro.storage.olap.CubeDataSet _dataSet;
 
     /** The relational adapter that draws this graph. */
     protected GraphAdapter newGraphAdapter() {
@@ -27,6 +32,29 @@ public class OLAPGraphAdapter extends com.ralnoro.report.render.view.html.adapte
             throw new com.ralnoro.report.render.models.DataException(e, e.getMessage());
         }
         _graph.prepareData();
+        try {
+            com.ralnoro.iquery.metadata.business.BusinessQuery query =
+                ((com.ralnoro.report.models.data.IQData) ((com.ralnoro.report.models.VisualElement) getViewElement()).getData()).getBusinessQuery(0);
+            com.ralnoro.sasserver.mdtable.LocalCubeTable cube = com.ralnoro.iquery.metadata.business.LocalQuery.cube(query);
+            // a row per category member (the members its ranks and filters keep), the measures on the columns
+            java.util.List<String> dimensions = new java.util.ArrayList<>(java.util.Arrays.asList(cube.getRowAxis()));
+            dimensions.addAll(java.util.Arrays.asList(cube.getColumnAxis()));
+            cube.setRowAxis(dimensions.toArray(new String[0]));
+            cube.setColumnAxis(new String[0]);
+            // the measures drawn, in the query's order (the cube's)
+            java.util.List<com.ralnoro.iquery.metadata.business.DataItem> measures = new java.util.ArrayList<>();
+            for (com.ralnoro.iquery.metadata.business.DataItem item : _graph._items) {
+                com.ralnoro.iquery.metadata.business.Role role = query.getResultItemRole(item);
+                if (item.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE && role != com.ralnoro.iquery.metadata.business.Role.BACKGROUND) {
+                    measures.add(item);
+                }
+            }
+            double[][] values = com.ralnoro.iquery.metadata.business.LocalQuery.crosstab(query, cube, measures);
+            _dataSet = new com.ralnoro.storage.olap.CubeDataSet(cube, measures, values);
+            _graph._rows = com.ralnoro.iquery.metadata.business.LocalQuery.rows(_graph._items, cube, measures, values);
+        } catch (Exception e) {
+            throw new com.ralnoro.report.render.models.DataException(e, "The data of the graph " + getViewElement().getName() + " can't be read: " + e.getMessage());
+        }
         clearHtmlCache();
     }
     protected void writeContent(StringBuilder b) {
@@ -38,7 +66,8 @@ public class OLAPGraphAdapter extends com.ralnoro.report.render.view.html.adapte
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         return (com.ralnoro.servlet.tbeans.graphics.BaseGraph) ((com.ralnoro.servlet.tbeans.BaseCompositeTransformation) getTransformationBean()).getComponent("OLAPGRAPH_CHART");
     }
+    /** The OLAP data set the graph draws (as prepareData computed it). */
     public com.ralnoro.storage.olap.OLAPDataSetInterface getGraphModelAdapter() {
-        throw new UnsupportedOperationException("OLAPGraphAdapter.getGraphModelAdapter: not available in this stand-in");
+        return _dataSet;
     }
 }
