@@ -31,11 +31,11 @@
   <title><%= ServletUtils.htmlEncode(name) %></title>
   <script type="text/javascript" src="scripts/citation_dialogManager.js"></script>
   <script type="text/javascript">
-    // a report link of a table cell (the links' address template calls it): the link's command
-    // (cmdId) runs for the cell (row, column) of the element (adapterId)
+    // a report link of a table's or crosstab's cell (the links' address template calls it): the link's
+    // command (cmdId) runs for the cell (row, column; a crosstab's command reads rowIndex, columnIndex) of the element (adapterId)
     function cwRL(adapterId, target, cmdId, apName, row, column, attrs) {
       var url = 'processReportCommand.do?CMDID=' + cmdId + '&DRAW_ELEMENT_ID_PARM=' + encodeURIComponent(adapterId)
-        + '&row=' + row + '&column=' + column + (attrs ? '&' + attrs : '');
+        + '&row=' + row + '&column=' + column + '&rowIndex=' + row + '&columnIndex=' + column + (attrs ? '&' + attrs : '');
       if (target) { window.open(url, target); } else { location.href = url; }
     }
   </script>

@@ -825,6 +825,63 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aLinkOnAGraphACubesGraphOrACrosstabCellOpensTheTargetWithTheClickedRegion() throws Exception
+    {
+        HttpClient c = logon();
+        String cube = "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)");
+        // Regional Sales' bar graph: South's bar opens Quarterly Sales with South's rows
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        linkToQuarterlySalesByRegion(c, "Graph", 1);
+        get(c, "builderToView.do");
+        String bars = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        Matcher bar = Pattern.compile("<tr><td>South</td><td style=\"width:300px\"><a href=\"([^\"]+)\"><div class=\"bar\"").matcher(bars);
+        assertTrue(bar.find(), bars);
+        String table = followedToQuarterlySales(c, bar.group(1));
+        assertTrue(table.contains("<td>South</td>") && !table.contains("<td>North</td>") && !table.contains("<td>West</td>"), table);
+        // Cube Sales' crosstab: West's Desks cell ($34,020.00, row 3, column 1) opens it with West's rows
+        get(c, cube);
+        linkToQuarterlySalesByRegion(c, "Table", 0);
+        get(c, "builderToView.do");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        Matcher cell = Pattern.compile("cwRL\\(&#39;crosstab1&#39;,&#39;&#39;, &#39;(\\d+)&#39;,&#39;\\w+&#39;,&#39;3&#39;,&#39;1&#39;,&#39;&#39;\\)\\)\">\\$34,020.00<").matcher(crosstab);
+        assertTrue(cell.find(), crosstab);
+        table = followedToQuarterlySales(c, "processReportCommand.do?CMDID=" + cell.group(1) + "&DRAW_ELEMENT_ID_PARM=crosstab1&rowIndex=3&columnIndex=1");
+        assertTrue(table.contains("<td>West</td>") && !table.contains("<td>South</td>") && !table.contains("<td>North</td>"), table);
+        // a bar graph added to Cube Sales: North's bar
+        get(c, cube);
+        get(c, "builderAddLayoutElement.do?type=Bar_Graph&zone=-1");
+        linkToQuarterlySalesByRegion(c, "Graph", 1);
+        Matcher graph = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)'").matcher(get(c, "builderToView.do"));
+        assertTrue(graph.find());
+        bars = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + graph.group(1));
+        bar = Pattern.compile("<tr><td>North</td><td style=\"width:300px\"><a href=\"([^\"]+)\"><div class=\"bar\"").matcher(bars);
+        assertTrue(bar.find(), bars);
+        table = followedToQuarterlySales(c, bar.group(1));
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>South</td>") && !table.contains("<td>West</td>"), table);
+    }
+
+    /** Links the builder's element (index) to Quarterly Sales in its link dialogs (Table or Graph), the clicked region its prompt's answer. */
+    private static void linkToQuarterlySalesByRegion(HttpClient c, String dialog, int index) throws Exception
+    {
+        String target = enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)");
+        get(c, "builder" + dialog + "Linking.do?dialogCommand=openDialog&index=" + index);
+        String page = get(c, "builder" + dialog + "LinkPrompts.do?dialogCommand=openDialog&reportUrl=" + target);
+        Matcher region = Pattern.compile("<option value=\"(\\d+)\">Region</option>").matcher(page);
+        assertTrue(region.find(), page);
+        post(c, "builder" + dialog + "LinkPrompts.do", "dialogCommand=okDialog&builderDefinePromptsBean.targetReportSectionId=section1&"
+            + enc("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId") + "=" + region.group(1));
+        post(c, "builder" + dialog + "Linking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl=" + target);
+    }
+
+    /** Follows a link (its address as drawn) to Quarterly Sales: its table. */
+    private static String followedToQuarterlySales(HttpClient c, String link) throws Exception
+    {
+        String page = get(c, link.replace("&amp;", "&"));
+        assertTrue(page.contains("<h1 id=\"reportName\">Quarterly Sales</h1>"), page);
+        return post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+    }
+
+    @Test
     void aDataItemsNewFormatShowsInItsValues() throws Exception
     {
         HttpClient c = logon();

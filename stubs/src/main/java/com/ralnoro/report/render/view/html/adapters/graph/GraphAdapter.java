@@ -6,13 +6,17 @@
 // relative to the largest, and the value in the measure's format; a pie one row per category with
 // its value and its share of all the values; a line the values in the query's order, a row of
 // categories over a row of values. The table takes the graph's size (inline style), border and
-// back fill (its scheme's Graph style); getGraphModelAdapter gives the rows as a table model. Members no
-// job reaches fail with UnsupportedOperationException.
+// back fill (its scheme's Graph style); getGraphModelAdapter gives the rows as a table model. A graph with a
+// report link draws each bar, slice or point as a link (its row); createReportLink gives the action that
+// follows it from a row. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
     protected java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items;
     protected java.util.List<Object[]> _rows;
+    // the link actions of the values (the graph's report link) and the chart their requests come from
+    java.util.List _links = new java.util.ArrayList();
+    Object _linkChart;
 
     public void prepareData() throws com.ralnoro.report.render.models.DataException {
         try {
@@ -81,8 +85,9 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
                 b.append("<td>").append(cat < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(cat), row[cat]))).append("</td>");
             }
             b.append("</tr>\n<tr><th>").append(val < 0 ? "" : esc(_items.get(val).getLabel())).append("</th>");
-            for (Object[] row : _rows) {
-                b.append("<td class=\"number\">").append(val < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(val), row[val]))).append("</td>");
+            for (int r = 0; r < _rows.size(); r++) {
+                Object[] row = _rows.get(r);
+                b.append("<td class=\"number\">").append(val < 0 ? "" : linked(r, esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(val), row[val])))).append("</td>");
             }
             b.append("</tr>\n</table>");
             return;
@@ -94,14 +99,15 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
             getReportSession() == null || getReportSession().getLocale() == null ? java.util.Locale.getDefault() : getReportSession().getLocale());
         percent.setMinimumFractionDigits(1);
         percent.setMaximumFractionDigits(1);
-        for (Object[] row : _rows) {
+        for (int r = 0; r < _rows.size(); r++) {
+            Object[] row = _rows.get(r);
             if (type == 2) {
                 // a pie's slice: the value and its share of the whole
                 double v = val >= 0 && row[val] instanceof Number ? ((Number) row[val]).doubleValue() : 0;
                 b.append("<tr><td>")
                     .append(cat < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(cat), row[cat])))
                     .append("</td><td class=\"number\">")
-                    .append(val < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(val), row[val])))
+                    .append(val < 0 ? "" : linked(r, esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(val), row[val]))))
                     .append("</td><td class=\"number\">").append(sum == 0 ? "" : esc(percent.format(v / sum))).append("</td></tr>\n");
                 continue;
             }
@@ -109,8 +115,8 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
             long width = max == 0 ? 0 : Math.round(Math.abs(v) * 100 / max);
             b.append("<tr").append(val >= 0 && row[val] instanceof Number ? highlight(_items.get(val), v) : "").append("><td>")
                 .append(cat < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(cat), row[cat])))
-                .append("</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:").append(width).append("%\"></div></td><td class=\"number\">")
-                .append(val < 0 ? "" : esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(val), row[val])))
+                .append("</td><td style=\"width:300px\">").append(linked(r, "<div class=\"bar\" style=\"width:" + width + "%\"></div>")).append("</td><td class=\"number\">")
+                .append(val < 0 ? "" : linked(r, esc(com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(val), row[val]))))
                 .append("</td></tr>\n");
         }
         b.append("</table>");
@@ -187,8 +193,34 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
         return "";
     }
 
+    /** The link actions of the values (the graph's report link), as setupActions registered them for its chart. */
+    public java.util.List prepareReportLinkActions() {
+        _links = super.prepareReportLinkActions();
+        _linkChart = getChartComponent();
+        return _links;
+    }
+
+    /**
+     * A value's HTML as the link of its row (as it is without a report link): the view's controller
+     * with the link action's CMDID, the chart's request parameters (its element) and the row.
+     */
+    String linked(int row, String html) {
+        if (_links.isEmpty()) {
+            return html;
+        }
+        com.ralnoro.actionprovider.HttpActionProvider provider = getReportSession().getActionProvider();
+        StringBuilder url = new StringBuilder(provider.getControllerURL() == null ? "" : provider.getControllerURL());
+        url.append(url.indexOf("?") < 0 ? '?' : '&').append("CMDID=").append(((com.ralnoro.actionprovider.HttpAction) _links.get(0)).getValue("CMDID"));
+        for (java.util.Map.Entry<String, String> p : provider.externalRequestParameters(_linkChart).entrySet()) {
+            url.append('&').append(java.net.URLEncoder.encode(p.getKey(), java.nio.charset.StandardCharsets.UTF_8)).append('=')
+               .append(java.net.URLEncoder.encode(String.valueOf(p.getValue()), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return "<a href=\"" + esc(url.append("&row=").append(row)) + "\">" + html + "</a>";
+    }
+
+    /** The action that follows the link from a row (a bar, slice or point): the link's parameters get the row's values. */
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
-        throw new UnsupportedOperationException("GraphAdapter.createReportLink: not available in this stand-in");
+        return com.ralnoro.report.render.view.html.adapters.table.TableAdapter.reportLink(getReportSession().getActionProvider(), a0, _items, _rows.get(a1));
     }
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         com.ralnoro.servlet.tbeans.graphics.html.GraphComposite composite = new com.ralnoro.servlet.tbeans.graphics.html.GraphComposite();

@@ -2,7 +2,8 @@
 // draws a graph of a query on a cube as the stand-in's GraphAdapter draws a relational one (by the graph's
 // chart type: bars, a pie's values and shares, a line's points; the values those of the query on the cube);
 // a subclass may draw through another relational adapter (newGraphAdapter). Its composite holds the chart
-// and the menu bar. Members no job reaches fail with UnsupportedOperationException.
+// and the menu bar; a graph with a report link draws its values as links, as the relational one does.
+// Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class OLAPGraphAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter {
@@ -32,8 +33,15 @@ public class OLAPGraphAdapter extends com.ralnoro.report.render.view.html.adapte
     protected void writeContent(StringBuilder b) {
         _graph.writeContent(b);
     }
+    /** The link actions of the values (the graph's report link), which the drawing adapter writes for this graph's chart. */
+    public java.util.List prepareReportLinkActions() {
+        _graph._links = super.prepareReportLinkActions();
+        _graph._linkChart = getChartComponent();
+        return _graph._links;
+    }
+    /** The action that follows the link from a row (a bar, slice or point) of the query on the cube. */
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1) {
-        throw new UnsupportedOperationException("OLAPGraphAdapter.createReportLink: not available in this stand-in");
+        return _graph.createReportLink(a0, a1, -1);
     }
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         return (com.ralnoro.servlet.tbeans.graphics.BaseGraph) ((com.ralnoro.servlet.tbeans.BaseCompositeTransformation) getTransformationBean()).getComponent("OLAPGRAPH_CHART");

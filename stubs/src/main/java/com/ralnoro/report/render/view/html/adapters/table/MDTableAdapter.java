@@ -6,8 +6,9 @@
 // (getTableModelAdapter: the OLAP data set of the crosstab). Its transformation bean is the OLAP table
 // view composite 003's crosstab helpers read (the data view, row and column navigation bars, menu
 // bar); its data view is given the cube (drill to detail), and its menu lists each data cell's drill
-// to detail (the cell action it registered). Members no job reaches fail with
-// UnsupportedOperationException.
+// to detail (the cell action it registered). A crosstab with a report link writes each value as a link (the
+// link action's address template); createReportLink gives the action that follows it from a cell, passing
+// the cell's members. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter {
@@ -23,6 +24,9 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
     private final java.util.Map<String, java.util.List> _rowProperties = new java.util.HashMap<>();
     // the row and column of its view it was last drawn from
     private String _drawnAt;
+    // the query's items (whose members a link passes) and the link actions of the cells (the element's report link)
+    private java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items = new java.util.ArrayList<>();
+    private java.util.List _links = new java.util.ArrayList();
 
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite composite = new com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite();
@@ -45,6 +49,7 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
             }
             _measures.clear();
             _rowProperties.clear();
+            _items = new java.util.ArrayList<>(query.getResultItems());
             // the measures shown, in the query's order (the cube's)
             for (Object o : query.getResultItems()) {
                 com.ralnoro.iquery.metadata.business.DataItem item = (com.ralnoro.iquery.metadata.business.DataItem) o;
@@ -109,8 +114,9 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
                 b.append("<tr><th>").append(esc(label(rows.getLabels(r), _cube.getRowAxis().length))).append(properties(rows.getLabels(r))).append("</th>");
                 for (int c = firstColumn; c < _columns; c++) {
                     double v = _values[r][c];
+                    String text = Double.isNaN(v) || _measures.isEmpty() ? "" : com.ralnoro.iquery.metadata.business.LocalQuery.format(_measures.get(c % measures), v);
                     b.append("<td class=\"number\">")
-                        .append(esc(Double.isNaN(v) || _measures.isEmpty() ? "" : com.ralnoro.iquery.metadata.business.LocalQuery.format(_measures.get(c % measures), v)))
+                        .append(_links.isEmpty() || text.isEmpty() ? esc(text) : "<a href=\"" + esc(cellLink(r, c)) + "\">" + esc(text) + "</a>")
                         .append("</td>");
                 }
                 b.append("</tr>\n");
@@ -198,8 +204,76 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
         return labels.length < depth ? (s.length() == 0 ? "" : s + " | ") + "Total" : s.toString();
     }
 
+    /** The link actions of the cells (the element's report link), as setupActions registered them. */
+    public java.util.List prepareReportLinkActions() {
+        _links = super.prepareReportLinkActions();
+        return _links;
+    }
+
+    /** A cell's link: the action's address template filled with its values, the adapter and the cell's row and column. */
+    private String cellLink(int row, int column) {
+        com.ralnoro.actionprovider.HttpAction action = (com.ralnoro.actionprovider.HttpAction) _links.get(0);
+        java.util.Map<String, Object> values = new java.util.HashMap<String, Object>(action.values());
+        values.put("DRAW_ELEMENT_ID_PARM", getAdapterId());
+        values.put("APNAME", getReportSession().getActionProvider().getName());
+        values.put("rowIndex", row);
+        values.put("columnIndex", column);
+        values.put("DYNAMICATTRS", null);
+        return action.getURLTemplate() == null ? com.ralnoro.actionprovider.Util.generateURL(action) : action.getURLTemplate().format(values);
+    }
+
+    /**
+     * The action that follows the link from a cell (row, column of the values): each parameter of
+     * the link gets the member of the cell's row or column, of the dimension of the item it passes
+     * (at the level it names), as an external attribute.
+     */
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
-        throw new UnsupportedOperationException("MDTableAdapter.createReportLink: not available in this stand-in");
+        com.ralnoro.actionprovider.HttpAction action = getReportSession().getActionProvider()
+            .newActionInstance("REPORT_LINK_SUPPORT", "DATA_CELL_AREA", "REPORT_LINK_" + a0.getName());
+        try {
+            for (Object o : a0.getParameterList()) {
+                com.ralnoro.report.models.actions.Parameter p = (com.ralnoro.report.models.actions.Parameter) o;
+                com.ralnoro.report.models.actions.Parameter.Value v = (com.ralnoro.report.models.actions.Parameter.Value) p.getValueList().get(0);
+                String member = member(v, _cube.getRowAxis(), _cube.getAxis(1).getLabels(a1));
+                if (member == null && _cube.getColumnAxis().length > 0) {
+                    member = member(v, _cube.getColumnAxis(), _cube.getAxis(0).getLabels(a2 / Math.max(1, _measures.size())));
+                }
+                if (member != null) {
+                    TableAdapter.passValue(action, p.getName(), member);
+                }
+            }
+        } catch (com.ralnoro.table.TableException | com.ralnoro.iquery.metadata.InvalidIDException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+        return action;
+    }
+
+    /** The member, among an axis member's labels (one a dimension of the axis), of the item a parameter's value names; null when the axis lacks it. */
+    private String member(com.ralnoro.report.models.actions.Parameter.Value v, String[] dimensions, com.ralnoro.mdtable.AxisLabelInterface[] labels)
+            throws com.ralnoro.table.TableException, com.ralnoro.iquery.metadata.InvalidIDException {
+        for (com.ralnoro.iquery.metadata.business.DataItem item : _items) {
+            if (!item.getID().equals(v.getVariable()) || !(item.getExpression() instanceof com.ralnoro.iquery.metadata.physical.Hierarchy)) {
+                continue;
+            }
+            String dimension = ((com.ralnoro.iquery.metadata.physical.Hierarchy) item.getExpression()).getDimensionName();
+            for (int d = 0; d < dimensions.length && d < labels.length; d++) {
+                if (!dimensions[d].equals(dimension)) {
+                    continue;
+                }
+                // the member of each level down to the cell's (joined with " / "): the one of the level named, else the cell's
+                String[] members = labels[d].getLabel().split(" / ");
+                for (com.ralnoro.mdtable.DimensionInterface x : _cube.getDimensions(0, -1)) {
+                    com.ralnoro.mdtable.LevelInterface[] levels = x.getName().equals(dimension) ? x.getLevels(0, x.getLevelCount()) : new com.ralnoro.mdtable.LevelInterface[0];
+                    for (int l = 0; l < levels.length && l < members.length; l++) {
+                        if (v.getVariableLevel() != null && v.getVariableLevel().endsWith("[" + levels[l].getName() + "]")) {
+                            return members[l];
+                        }
+                    }
+                }
+                return members[members.length - 1];
+            }
+        }
+        return null;
     }
     /** The OLAP data set of the computed crosstab (after prepareData). */
     public com.ralnoro.storage.olap.OLAPDataSetInterface getTableModelAdapter() {

@@ -242,25 +242,32 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
      * the form prompt values are passed on in).
      */
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1, int a2) {
-        com.ralnoro.actionprovider.HttpAction action = getReportSession().getActionProvider()
+        return reportLink(getReportSession().getActionProvider(), a0, _items, _rows.get(a1));
+    }
+
+    /**
+     * The action that follows a link from a row of an element's query (its items' values): each
+     * parameter of the link gets the row's value of the item it passes (an external attribute).
+     */
+    public static com.ralnoro.actionprovider.HttpAction reportLink(com.ralnoro.actionprovider.HttpActionProvider provider,
+            com.ralnoro.report.models.actions.AbstractAction a0, java.util.List<com.ralnoro.iquery.metadata.business.DataItem> items, Object[] row) {
+        com.ralnoro.actionprovider.HttpAction action = provider
             .newActionInstance("REPORT_LINK_SUPPORT", "DATA_CELL_AREA", "REPORT_LINK_" + a0.getName());
         if (a0 instanceof com.ralnoro.report.models.actions.DirectiveAction) {
             // a directive's payload: the cell's row, each item's formatted value by its result set id
             java.util.Map<String, Object> payload = new java.util.LinkedHashMap<>();
-            for (int i = 0; i < _items.size(); i++) {
-                payload.put(_items.get(i).getResultSetID(), com.ralnoro.iquery.metadata.business.LocalQuery.format(_items.get(i), _rows.get(a1)[i]));
+            for (int i = 0; i < items.size(); i++) {
+                payload.put(items.get(i).getResultSetID(), com.ralnoro.iquery.metadata.business.LocalQuery.format(items.get(i), row[i]));
             }
             action.putValue("DirectiveActionPayload", payload);
         }
         for (Object o : a0.getParameterList()) {
             com.ralnoro.report.models.actions.Parameter p = (com.ralnoro.report.models.actions.Parameter) o;
             com.ralnoro.report.models.actions.Parameter.Value v = (com.ralnoro.report.models.actions.Parameter.Value) p.getValueList().get(0);
-            for (int i = 0; i < _items.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 try {
-                    if (_items.get(i).getID().equals(v.getVariable())) {
-                        action.putValue(p.getName(), com.ralnoro.report.models.prompteditem.Utils.getXMLForObject(
-                            (com.ralnoro.prompts.datatypes.values.BasePersistedValue) com.ralnoro.prompts.datatypes.values.ValueUtil.getPersistableValue(_rows.get(a1)[i]), null));
-                        action.getAttributeDescriptor(p.getName()).setSupplementalProperty("EXTERNAL", Boolean.TRUE);
+                    if (items.get(i).getID().equals(v.getVariable())) {
+                        passValue(action, p.getName(), row[i]);
                     }
                 } catch (com.ralnoro.iquery.metadata.InvalidIDException e) {
                     throw new IllegalStateException(e.getMessage(), e);
@@ -268,5 +275,12 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
             }
         }
         return action;
+    }
+
+    /** Passes a value to a parameter of a link's action: an external attribute, in the form prompt values are passed on in. */
+    public static void passValue(com.ralnoro.actionprovider.HttpAction action, String parameter, Object value) {
+        action.putValue(parameter, com.ralnoro.report.models.prompteditem.Utils.getXMLForObject(
+            (com.ralnoro.prompts.datatypes.values.BasePersistedValue) com.ralnoro.prompts.datatypes.values.ValueUtil.getPersistableValue(value), null));
+        action.getAttributeDescriptor(parameter).setSupplementalProperty("EXTERNAL", Boolean.TRUE);
     }
 }
