@@ -4,7 +4,8 @@
 // a subclass may draw through another relational adapter (newGraphAdapter). Its rows are those of the
 // query computed on the cube (LocalQuery.cube: the members its ranks and filters keep; then all its
 // categories' dimensions on the rows); getGraphModelAdapter gives them as the cube's OLAP data set (a
-// row per category member, a column per measure). Its composite holds the chart and the menu bar.
+// row per category member, a column per measure). Its composite holds the chart and the menu bar;
+// a graph with a report link draws its values as links, as the relational one does.
 // Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
@@ -60,8 +61,15 @@ public class OLAPGraphAdapter extends com.ralnoro.report.render.view.html.adapte
     protected void writeContent(StringBuilder b) {
         _graph.writeContent(b);
     }
+    /** The link actions of the values (the graph's report link), which the drawing adapter writes for this graph's chart. */
+    public java.util.List prepareReportLinkActions() {
+        _graph._links = super.prepareReportLinkActions();
+        _graph._linkChart = getChartComponent();
+        return _graph._links;
+    }
+    /** The action that follows the link from a row (a bar, slice or point) of the query on the cube. */
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0, int a1) {
-        throw new UnsupportedOperationException("OLAPGraphAdapter.createReportLink: not available in this stand-in");
+        return _graph.createReportLink(a0, a1, -1);
     }
     public com.ralnoro.servlet.tbeans.graphics.BaseGraph getChartComponent() {
         return (com.ralnoro.servlet.tbeans.graphics.BaseGraph) ((com.ralnoro.servlet.tbeans.BaseCompositeTransformation) getTransformationBean()).getComponent("OLAPGRAPH_CHART");
