@@ -494,6 +494,11 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=").contains("Insert image dlg no image selected."));
         post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=" + enc(logo));
         post(c, "builderImageProperties.do", "dialogCommand=okDialog&imageSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY&imageTooltip=Logo&imageUrl=" + enc(logo));
+        // its link to Regional Sales is kept
+        get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1");
+        post(c, "builderImageLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl="
+            + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1").contains("name=\"linked\" value=\"true\""));
 
         // a second section laid out from the gallery: none chosen is refused, then the table and graph
         get(c, "builderNewSection.do");
@@ -513,6 +518,10 @@ class CitationBuilderWebappTest
         assertTrue(img.find(), page);
         HttpResponse<byte[]> gif = c.send(HttpRequest.newBuilder(URI.create(base + img.group(1))).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("GIF89a", new String(gif.body(), 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
+        // the image is a link that opens its report
+        Matcher link = Pattern.compile("<a href=\"(processReportCommand.do\\?CMDID=[^\"]*)\"><img src=").matcher(page);
+        assertTrue(link.find(), page);
+        assertTrue(get(c, link.group(1).replace("&amp;", "&")).contains("<h1 id=\"reportName\">Regional Sales</h1>"));
         // on a section with data, the gallery's graph is drawn with its values
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         get(c, "builderGalleryLayout.do");
@@ -1230,6 +1239,15 @@ class CitationBuilderWebappTest
             + "<tr><td>Desks</td><td class=\"number\">$45,780.00</td></tr>\n<tr><td>Chairs</td><td class=\"number\">$7,553.00</td></tr>\n"
             + "<tr><td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n<tr class=\"total\"><td>Total</td><td class=\"number\">$56,545.00</td></tr>"));
         assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1_2").contains("$50,759.75"));
+        // the group headers link to Quarterly Sales, its prompt given the group's region
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"selectedString\" value=\"0\""));
+        Matcher region = Pattern.compile("<option value=\"(\\d+)\">Region</option>")
+            .matcher(get(c, "builderByGroupLinkPrompts.do?dialogCommand=openDialog&selectedString=1&reportUrl=" + enc(target)));
+        assertTrue(region.find());
+        post(c, "builderByGroupLinkPrompts.do", "dialogCommand=okDialog&builderDefinePromptsBean.targetReportSectionId=section1&"
+            + enc("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId") + "=" + region.group(1));
+        post(c, "builderByGroupLinking.do", "dialogCommand=okDialog&selectedString=1&linkType=ANOTHER_REPORT&reportUrl=" + enc(target));
 
         get(c, "saveReport.do?dialogCommand=openDialog");
         get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
@@ -1237,9 +1255,14 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Grouped+Sales").contains("The report Grouped Sales was saved."));
         HttpClient other = logon();
         page = get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Grouped Sales.srx(Report)"));
-        assertTrue(page.contains("Region: West</div>"), page);
+        Matcher link = Pattern.compile("<a href=\"(processReportCommand.do\\?[^\"]*)\">Region: West</a></div>").matcher(page);
+        assertTrue(link.find(), page);
         String west = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1_3");
         assertTrue(west.contains("$34,020.00") && !west.contains("$45,780.00"), west);
+        // West's header opens Quarterly Sales with West's rows
+        assertTrue(get(other, link.group(1).replace("&amp;", "&")).contains("<h1 id=\"reportName\">Quarterly Sales</h1>"));
+        west = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(west.contains("<td>West</td>") && !west.contains("<td>North</td>") && !west.contains("<td>East</td>"), west);
     }
 
     @Test
@@ -1372,12 +1395,26 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("Error map props size."));
         post(c, "builderMapProperties.do", "dialogCommand=okDialog&title=Units+by+region&numberOfColors=2&colorRegionsUsing=2"
             + "&regionAndMeasureValueLabelsChecked=true&width=400&height=240&" + enc("mapLayer[0].layerChecked") + "=true&" + enc("mapLayer[1].layerChecked") + "=true");
+        // a link to Quarterly Sales, its prompt given the region
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        get(c, "builderMapLinking.do?dialogCommand=openDialog&index=0");
+        Matcher region = Pattern.compile("<option value=\"(\\d+)\">Region</option>").matcher(get(c, "builderMapLinkPrompts.do?dialogCommand=openDialog&reportUrl=" + enc(target)));
+        assertTrue(region.find());
+        post(c, "builderMapLinkPrompts.do", "dialogCommand=okDialog&builderDefinePromptsBean.targetReportSectionId=section1&"
+            + enc("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId") + "=" + region.group(1));
+        post(c, "builderMapLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl=" + enc(target));
         get(c, "builderToView.do");
         String map = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1");
         assertTrue(map.contains("<p class=\"wrsmaptitle\">Units by region</p>") && map.contains("data-layers=\"Country, Sales Regions\"")
                    && map.contains("<text x=\"200\" y=\"60\">North 560</text>")
                    && map.contains("<tr><td>North</td><td class=\"number\">560</td><td>2 of 2</td></tr>")
                    && map.contains("<tr><td>West</td><td class=\"number\">502</td><td>1 of 2</td></tr>"), map);
+        // a region follows the link: Quarterly Sales with that region's rows
+        Matcher north = Pattern.compile("<a href=\"(processReportCommand.do\\?[^\"]*)\"><rect id=\"North\"").matcher(map);
+        assertTrue(north.find(), map);
+        assertTrue(get(c, north.group(1).replace("&amp;", "&")).contains("<h1 id=\"reportName\">Quarterly Sales</h1>"));
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>West</td>"), table);
     }
 
     // ---- helpers

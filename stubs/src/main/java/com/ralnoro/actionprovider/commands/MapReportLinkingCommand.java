@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.actionprovider.commands.MapReportLinkingCommand: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its properties are kept as set (_beanState); members still marked unavailable fail with UnsupportedOperationException.
+// Its properties are kept as set (_beanState). execute reads the map element the link was followed from: the
+// region the request names (REGION, at the level REGION_LEVEL), as the map adapter's region links carry them.
 package com.ralnoro.actionprovider.commands;
 
 public class MapReportLinkingCommand extends com.ralnoro.commands.BaseCommand {
@@ -10,8 +11,18 @@ public class MapReportLinkingCommand extends com.ralnoro.commands.BaseCommand {
     }
     public MapReportLinkingCommand() {
     }
+    /** The request parameters of a region's link: the level of the region's member, and the region. */
+    public static final String REGION_LEVEL = "RS_EMAP_LEVEL";
+    public static final String REGION = "RS_EMAP_REGION";
+
+    /** The parameter values of the link: the region the request names, at its level (none without one). */
     public void execute(Object a0) {
-        throw new UnsupportedOperationException("MapReportLinkingCommand.execute: not available in this stand-in");
+        getParmValues().clear();
+        if (getAttribute(REGION) != null) {
+            ReportLinkElement element = new ReportLinkElement();
+            element.getLevelsAndValues().add(new LevelValuePair(String.valueOf(getAttribute(REGION_LEVEL)), String.valueOf(getAttribute(REGION))));
+            getParmValues().add(element);
+        }
     }
     public java.util.List getParmValues() {
         return (java.util.List) _beanState.computeIfAbsent("parmValues", n -> new java.util.ArrayList());

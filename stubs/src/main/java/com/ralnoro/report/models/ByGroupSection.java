@@ -16,8 +16,18 @@ public class ByGroupSection extends com.ralnoro.report.models.Section {
     public String getDataName() {
         return prop("dataName");
     }
+    /** The data the section groups by its variable (its own, else that of the section it is in), known by its name; none: null. */
     public com.ralnoro.report.models.EffectiveData getEffectiveData() {
-        return (com.ralnoro.report.models.EffectiveData) part("effectiveData");
+        ReportElement data = dataRef();
+        for (com.ralnoro.report.models.Section s = getParentSection(); data == null && s != null; s = s instanceof ByGroupSection ? ((ByGroupSection) s).getParentSection() : null) {
+            data = (ReportElement) s.getData();
+        }
+        if (data == null) {
+            return null;
+        }
+        com.ralnoro.report.models.EffectiveData effective = new com.ralnoro.report.models.EffectiveData();
+        effective.prop("name", data.getName());
+        return effective;
     }
     public com.ralnoro.report.models.Header getHeader() {
         return (com.ralnoro.report.models.Header) part("header");

@@ -36,8 +36,9 @@ public class BaseUtil {
             throw new IllegalStateException(e.getCause());
         }
     }
+    /** The character encoding of the request's parameters: the request's, else UTF-8. */
     public static Object getInputCharacterEncoding(javax.servlet.http.HttpServletRequest a0) {
-        throw new UnsupportedOperationException("BaseUtil.getInputCharacterEncoding: not available in this stand-in");
+        return a0.getCharacterEncoding() != null ? a0.getCharacterEncoding() : "UTF-8";
     }
     /** The character encoding of the response: the request's, else UTF-8. */
     public static String getOutputCharacterEncoding(javax.servlet.http.HttpServletRequest a0) {

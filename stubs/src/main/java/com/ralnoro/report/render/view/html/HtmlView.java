@@ -2,7 +2,7 @@
 // model as plain HTML. Output type 1 writes the report's style sheet (its rules: the caller puts them in a <style> block); output type 0 writes the current
 // section: its header's elements, its body's elements in the cells of the body's grid (a <table>), its
 // by-group's header and body once for each by-group value (with only that value's rows; the adapters' ids end
-// with the values' places, "table1_0"), its footer's elements. Each element is drawn by the adapter that the factory mapped to its type makes
+// with the values' places, "table1_0"; a header with a report link is a link that passes those values), its footer's elements. Each element is drawn by the adapter that the factory mapped to its type makes
 // (createAdapter), through the adapter's lifecycle: prepareAdapter, prepareData (runs its query),
 // applyStyles, prepareActions, write. An element whose adapter fails is drawn as the image the
 // configuration maps to its type for elements that can't be drawn, with the failure as its title
@@ -44,6 +44,8 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
     private final List<ReportRenderException> _failures = new ArrayList<>();
     // while a by-group's body is drawn: the places of its values ("_0_2"), which the ids of its elements' adapters end with
     private String _groupPlace = "";
+    // while a by-group's body is drawn: its values (and those of the by-groups it is in), by variable
+    private final Map<String, Object> _groupValues = new LinkedHashMap<>();
 
     public HtmlView(com.ralnoro.report.render.models.ReportModel model, HtmlViewConfiguration config) {
         _model = model;
@@ -321,9 +323,12 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             Object value = values.get(k);
             LocalQuery.restrict(query, item, value);
             _groupPlace = place + "_" + k;
+            _groupValues.put(bg.getVariable(), value);
             try {
+                String link = headerLink(bg);
+                String text = escape(byGroupText(bg, item, value));
                 w.write("<div class=\"" + p + "bygroup\">\n<div class=\"" + p + "bygroupheader\">"
-                    + escape(byGroupText(bg, item, value)) + "</div>\n");
+                    + (link == null ? text : "<a href=\"" + escape(link) + "\">" + text + "</a>") + "</div>\n");
                 if (bg.getBody() != null) {
                     writeGrid(bg.getBody(), ctx);
                 }
@@ -332,7 +337,40 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             } finally {
                 LocalQuery.restrict(query, null, null);
                 _groupPlace = place;
+                _groupValues.remove(bg.getVariable());
             }
+        }
+    }
+
+    /**
+     * The address of a by-group's report link for the values drawn (the link of its header's first
+     * text's first span): the span's adapter, made as the view's factory maps spans and known by the
+     * by-group's name and the values' places, registers the link that passes those values; null without one (or one that can't be drawn: a failure).
+     */
+    private String headerLink(ByGroupSection bg) {
+        List header = bg.getHeader() == null ? new ArrayList() : list(bg.getHeader().getVisualElements());
+        Span anchor = null;
+        for (Object o : header.isEmpty() || !(header.get(0) instanceof Text) ? new ArrayList() : list(((Text) header.get(0)).getRichTextElements())) {
+            if (anchor == null && o instanceof Span) {
+                anchor = (Span) o;
+            }
+        }
+        if (anchor == null || !anchor.containsAction()) {
+            return null;
+        }
+        try {
+            Class factory = _config.getAdapterFactoryMapper().getMapping(anchor.getType());
+            com.ralnoro.report.render.view.html.adapters.text.TextAdapter a = (com.ralnoro.report.render.view.html.adapters.text.TextAdapter)
+                factory.getMethod("createAdapter", ViewElement.class).invoke(factory.getDeclaredConstructor().newInstance(), anchor);
+            a.prepareAdapter(anchor, _session);
+            a.setAdapterId(bg.getName() + _groupPlace);
+            a.setByGroupValues(_groupValues);
+            a.prepareActions();
+            _adapters.put(a.getAdapterId(), a);
+            return a.getLinkAddress();
+        } catch (Exception x) {
+            _failures.add(new ReportRenderException(x, "The link of the by-group " + bg.getName() + " can't be drawn: " + x));
+            return null;
         }
     }
 

@@ -150,6 +150,28 @@ public class AbstractTransformationBeanAdapter implements com.ralnoro.report.ren
         return url.toString();
     }
 
+    /**
+     * The address that runs an action registered for a viewer of the element (a report link's): the
+     * view's controller with the action's CMDID, the viewer's request parameters, then the given values.
+     */
+    protected String commandLink(com.ralnoro.actionprovider.HttpAction action, com.ralnoro.actionprovider.HttpActionProviderViewInterface viewer, java.util.Map<String, String> more) {
+        com.ralnoro.actionprovider.HttpActionProvider provider = getReportSession().getActionProvider();
+        java.util.Map<String, String> query = new java.util.LinkedHashMap<>(provider.getExternalRequestParameters(viewer));
+        if (more != null) {
+            query.putAll(more);
+        }
+        StringBuilder url = new StringBuilder(provider.getControllerURL() == null ? "" : provider.getControllerURL());
+        url.append(url.indexOf("?") < 0 ? '?' : '&').append("CMDID=").append(action.getValue("CMDID"));
+        for (java.util.Map.Entry<String, String> p : query.entrySet()) {
+            if (p.getValue() == null) {
+                continue;
+            }
+            url.append('&').append(java.net.URLEncoder.encode(p.getKey(), java.nio.charset.StandardCharsets.UTF_8)).append('=')
+               .append(java.net.URLEncoder.encode(String.valueOf(p.getValue()), java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return url.toString();
+    }
+
     /** Writes the element's HTML; the base writes none. */
     protected void writeContent(StringBuilder b) {
     }

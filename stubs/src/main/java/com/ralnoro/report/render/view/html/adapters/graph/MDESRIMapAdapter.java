@@ -6,7 +6,8 @@
 // write gives the map's title, an SVG of the visible layers' regions sized as the graph, each region of
 // the data layer filled by its class (the map's number of intervals, computed by its render algorithm:
 // equal intervals, quantiles, standard deviations or natural breaks), labelled with its value when the map
-// shows labels, and linked to the identify dialog at its centre; then a table of the regions and values.
+// shows labels, and linked to the identify dialog at its centre (or, where the map has a report link, to the
+// view's controller with the link action's CMDID, the region and its level); then a table of the regions and values.
 package com.ralnoro.report.render.view.html.adapters.graph;
 
 public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapters.graph.OLAPGraphAdapter {
@@ -105,6 +106,14 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
             }
         }
         double[] breaks = breaks(values, intervals, algorithm);
+        // the map's report link, registered for its regions (MAP_AREA): each region follows it with its name and level
+        com.ralnoro.actionprovider.HttpAction link = null;
+        for (java.util.Map.Entry<com.ralnoro.actionprovider.HttpAction, String> e : getReportSession().getActionProvider().getElementActions(getAdapterId()).entrySet()) {
+            if ("MAP_AREA".equals(e.getValue()) && "REPORTLINKING_ACTION".equals(e.getKey().getActionType())) {
+                link = e.getKey();
+            }
+        }
+        String level = cat < 0 ? null : levelOf(_items.get(cat));
         // the layers drawn: those the map turns on, else those the map service shows
         java.util.Map<String, java.util.Map<String, double[]>> layers = _connection.getLayers();
         java.util.List<String> shown = new java.util.ArrayList<>();
@@ -160,7 +169,12 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
                     fill = shade(cls, intervals);
                 }
                 boolean data = layerName.equals(_layer);
-                if (data) {
+                if (data && link != null) {
+                    java.util.Map<String, String> region = new java.util.LinkedHashMap<>();
+                    region.put(com.ralnoro.actionprovider.commands.MapReportLinkingCommand.REGION_LEVEL, level);
+                    region.put(com.ralnoro.actionprovider.commands.MapReportLinkingCommand.REGION, f.getKey());
+                    b.append("<a href=\"").append(esc(commandLink(link, getChartComponent(), region))).append("\">");
+                } else if (data) {
                     // a region of the data layer opens the identify window at its centre
                     b.append("<a href=\"openESRIIdentifyDialog.do?dialogCommand=openDialog&amp;DRAW_ELEMENT_ID_PARM=").append(esc(getAdapterId()))
                         .append("&amp;x=").append((box[0] + box[2]) / 2).append("&amp;y=").append((box[1] + box[3]) / 2).append("\">");
@@ -186,6 +200,19 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
                 .append("</td><td>").append(cls < 0 ? "" : (cls + 1) + " of " + intervals).append("</td></tr>\n");
         }
         b.append("</table>");
+    }
+
+    /** The unique name of the level of the category's members (its hierarchy's first level); null for an item without one. */
+    private static String levelOf(com.ralnoro.iquery.metadata.business.DataItem item) {
+        try {
+            if (item.getExpression() instanceof com.ralnoro.iquery.metadata.physical.Hierarchy) {
+                java.util.List levels = ((com.ralnoro.iquery.metadata.physical.Hierarchy) item.getExpression()).getLevels(false);
+                return levels.isEmpty() ? null : ((com.ralnoro.iquery.metadata.physical.Level) levels.get(0)).getLevelUniqueName();
+            }
+        } catch (com.ralnoro.iquery.metadata.MetadataException e) {
+            // no level to name
+        }
+        return null;
     }
 
     /** The upper bounds of the classes but the last, by the render algorithm. */

@@ -2,12 +2,15 @@
 // draws a text element as plain HTML: its rich text elements in order, a span as a <span> of its own
 // elements, a string as its text, a prompt value as the answer the queries of its section hold for that
 // prompt, a span with a link through the view's span adapter; a text with a report link is a link to the view's controller with the
-// link action's CMDID (its command follows the link).
+// link action's CMDID (its command follows the link). A span drawn in a by-group's header knows the by-group
+// values it is drawn for (setByGroupValues): its link passes them to the parameters that name their variables.
 package com.ralnoro.report.render.view.html.adapters.text;
 
 public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter {
     private java.util.List _links = new java.util.ArrayList();
     private Anchor _anchor;
+    // the by-group values the text is drawn for, by the by-group's variable
+    private java.util.Map<String, Object> _byGroupValues = new java.util.HashMap<>();
 
     /** The anchor of a text's report link: the viewer its link action is registered for. */
     private final class Anchor implements com.ralnoro.actionprovider.HttpActionProviderViewInterface {
@@ -104,9 +107,33 @@ public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.Ab
         return null;
     }
 
-    /** The action that follows the text's link (a text passes no values). */
+    /** The by-group values the text is drawn for, by the by-group's variable (HtmlView, for a by-group's header). */
+    public void setByGroupValues(java.util.Map<String, Object> values) {
+        _byGroupValues = new java.util.HashMap<>(values);
+    }
+
+    /** The address of the text's report link, as drawn; null without one. */
+    public String getLinkAddress() {
+        return _links.isEmpty() ? null : link((com.ralnoro.actionprovider.HttpAction) _links.get(0));
+    }
+
+    /**
+     * The action that follows the text's link: each parameter of the link that passes a by-group's
+     * variable gets the by-group value the text is drawn for (an external attribute of the action, in
+     * the form prompt values are passed on in); a text passes no other values.
+     */
     public com.ralnoro.actionprovider.HttpAction createReportLink(com.ralnoro.report.models.actions.AbstractAction a0) {
-        return getReportSession().getActionProvider().newActionInstance("TEXT_SUPPORT", "CUSTOM_AREA", "REPORT_LINK_" + a0.getName());
+        com.ralnoro.actionprovider.HttpAction action = getReportSession().getActionProvider().newActionInstance("TEXT_SUPPORT", "CUSTOM_AREA", "REPORT_LINK_" + a0.getName());
+        for (Object o : a0.getParameterList()) {
+            com.ralnoro.report.models.actions.Parameter p = (com.ralnoro.report.models.actions.Parameter) o;
+            com.ralnoro.report.models.actions.Parameter.Value v = (com.ralnoro.report.models.actions.Parameter.Value) p.getValueList().get(0);
+            if (_byGroupValues.containsKey(v.getVariable())) {
+                action.putValue(p.getName(), com.ralnoro.report.models.prompteditem.Utils.getXMLForObject(
+                    (com.ralnoro.prompts.datatypes.values.BasePersistedValue) com.ralnoro.prompts.datatypes.values.ValueUtil.getPersistableValue(_byGroupValues.get(v.getVariable())), null));
+                action.getAttributeDescriptor(p.getName()).setSupplementalProperty("EXTERNAL", Boolean.TRUE);
+            }
+        }
+        return action;
     }
     /** The anchor of the text's report link: a text without a link has none. */
     public com.ralnoro.actionprovider.HttpActionProviderViewInterface getReportLinkingAnchor() {
