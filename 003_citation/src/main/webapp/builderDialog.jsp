@@ -1,7 +1,8 @@
 <%-- A dialog of the report builder (its mapping names the form): the request's messages, the
      dialog form's properties as fields, posted back to the same action with okDialog; the prompts
-     a text can show; a link's destination prompts with the data item each one receives; and the
-     way back to the builder page. --%>
+     a text can show; a link's destination prompts with the data item each one receives; a highlighting
+     dialog's rules, with a rule to add (measure, condition, value, colours) or delete; and the way back to
+     the builder page. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.struts.Globals,
@@ -145,6 +146,73 @@
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>
+<% Object highlighting = null;
+   if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingDialogFormBean) {
+       highlighting = ((com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingDialogFormBean) form).getSelector().getSelectorModel();
+   } else if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingChartDialogFormBean) {
+       highlighting = ((com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingChartDialogFormBean) form).getSelector().getSelectorModel();
+   }
+   if (highlighting instanceof com.ralnoro.dataselectors.exceptionhighlighting.BaseExceptionHighlightingSelectorAdapter) {
+       // the highlighting dialog: its rules, a rule added or deleted; a table's dialog applies each
+       // command (its reply, the rule list, is loaded into the frame and copied here), a graph's
+       // dialog keeps its one rule with OK
+       com.ralnoro.dataselectors.exceptionhighlighting.BaseExceptionHighlightingSelectorAdapter eh =
+           (com.ralnoro.dataselectors.exceptionhighlighting.BaseExceptionHighlightingSelectorAdapter) highlighting;
+       boolean chart = form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingChartDialogFormBean;
+       String command = chart ? "okDialog" : "applyDialog";
+       String target = chart ? "" : " target=\"cwRemoteScriptingCallbackTarget\"";
+       StringBuilder ruleOptions = new StringBuilder(); %>
+  <ul id="rules">
+<%     for (Object o : eh.getRules().entrySet()) {
+           java.util.Map.Entry rule = (java.util.Map.Entry) o;
+           String label = rule.getValue() instanceof com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRule
+               ? ((com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRule) rule.getValue()).getLabel() : String.valueOf(rule.getKey());
+           ruleOptions.append("<option value=\"").append(ServletUtils.htmlEncode(String.valueOf(rule.getKey()))).append("\">")
+               .append(ServletUtils.htmlEncode(String.valueOf(label))).append("</option>"); %>
+    <li id="<%= ServletUtils.htmlEncode(String.valueOf(rule.getKey())) %>"><%= ServletUtils.htmlEncode(String.valueOf(label)) %></li>
+<%     } %>
+  </ul>
+  <form method="post" action="<%= path %>.do" id="addRule"<%= target %>>
+    <input type="hidden" name="dialogCommand" value="<%= command %>"/>
+    <input type="hidden" name="action" value="add"/>
+    <p><select name="measure">
+<%     for (Object o : eh.getMeasureNames().entrySet()) {
+           java.util.Map.Entry measure = (java.util.Map.Entry) o; %>
+      <option value="<%= ServletUtils.htmlEncode(String.valueOf(measure.getKey())) %>"><%= ServletUtils.htmlEncode(String.valueOf(measure.getValue())) %></option>
+<%     } %>
+    </select> <select name="condition">
+<%     for (Object o : eh.getSupportedConditions().entrySet()) {
+           java.util.Map.Entry condition = (java.util.Map.Entry) o; %>
+      <option value="<%= ServletUtils.htmlEncode(String.valueOf(condition.getKey())) %>"><%= ServletUtils.htmlEncode(String.valueOf(condition.getValue())) %></option>
+<%     } %>
+    </select> <input type="text" name="value"/>
+    <label>fillColor <input type="text" name="fillColor" value="#FFFF00"/></label>
+    <label>fontColor <input type="text" name="fontColor"/></label> <input type="submit" value="Add"/></p>
+  </form>
+  <form method="post" action="<%= path %>.do" id="deleteRule"<%= target %>>
+    <input type="hidden" name="dialogCommand" value="<%= command %>"/>
+    <input type="hidden" name="action" value="delete"/>
+    <p><select name="ruleId" id="ruleId"><%= ruleOptions %></select> <input type="submit" value="Delete"/></p>
+  </form>
+<%     if (!chart) { %>
+  <iframe name="cwRemoteScriptingCallbackTarget" onload="rulesChanged(this)"></iframe>
+  <script type="text/javascript">
+    function rulesChanged(frame) {
+      var list = frame.contentWindow.document.getElementById('rules');
+      if (list == null) {
+        return;
+      }
+      document.getElementById('rules').innerHTML = list.innerHTML;
+      var select = document.getElementById('ruleId');
+      select.options.length = 0;
+      var items = list.getElementsByTagName('li');
+      for (var i = 0; i < items.length; i++) {
+        select.options[select.options.length] = new Option(items[i].textContent, items[i].id);
+      }
+    }
+  </script>
+<%     }
+   } %>
 <% Object prompts = null;
    try {
        prompts = form == null ? null : PropertyUtils.getProperty(form, "prompts");

@@ -1211,6 +1211,30 @@ class CitationBuilderWebappTest
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<tr><td>East</td>") && graph.contains("<tr data-rule=\"rule1\"><td>North</td>")
                    && graph.contains("<tr data-rule=\"rule1\"><td>South</td>"), graph);
+        // the graph's page lists its rule, read back from the graph
+        assertTrue(get(c, "openViewModeExceptionHighlightingChartDialog.do?DRAW_ELEMENT_ID_PARM=graph1").contains("<li id=\"rule1\">Revenue greater than 50,000</li>"));
+        // in a browser the viewer's highlighting page lists the table's rule, adds one (Revenue < 5000) and deletes the first
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage dialog = browser.getPage(base + "openViewModeExceptionHighlightingDialog.do?DRAW_ELEMENT_ID_PARM=table1");
+            org.htmlunit.html.HtmlForm add = dialog.getHtmlElementById("addRule");
+            add.getSelectByName("condition").setSelectedAttribute("<", true);
+            add.getInputByName("value").setValue("5000");
+            add.getInputByValue("Add").click();
+            String listed = dialog.getElementById("rules").asNormalizedText();
+            org.htmlunit.html.HtmlForm delete = dialog.getHtmlElementById("deleteRule");
+            delete.getSelectByName("ruleId").setSelectedAttribute("rule1", true);
+            delete.getInputByValue("Delete").click();
+            assertTrue(listed.equals("Revenue greater than 40,000\nRevenue less than 5000")
+                       && dialog.getElementById("rules").asNormalizedText().equals("Revenue less than 5000"), listed + dialog.asXml());
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='OK']")).click();
+        }
+        get(c, "redrawReport.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><td>South</td><td>Desks</td><td class=\"number\">$40,740.00</td></tr>")
+                   && table.contains("<tr><td>West</td><td>Lamps</td><td class=\"number\" data-rule=\"rule2\" style=\"background-color:#FFFF00;\">$4,051.50</td></tr>"), table);
     }
 
     @Test

@@ -57,7 +57,11 @@ public class ExceptionHighlightingRemoteScriptingHandler {
                 Double.parseDouble(_value);
                 ExceptionHighlightingRule rule = new ExceptionHighlightingRule();
                 rule.setToDefaults();
-                rule.setId("rule" + (adapter.getRules().size() + 1));
+                int n = adapter.getRules().size() + 1;
+                while (adapter.getRules().containsKey("rule" + n)) {
+                    n++; // a number a deleted rule left free is not taken twice
+                }
+                rule.setId("rule" + n);
                 rule.setMeasure(measure);
                 rule.setCondition(_condition);
                 rule.setValue(_value);

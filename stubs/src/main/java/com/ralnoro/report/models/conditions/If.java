@@ -4,7 +4,11 @@
 package com.ralnoro.report.models.conditions;
 
 public class If extends com.ralnoro.report.models.ReportElement {
+    /** A rule always has a style of its own (a graph's rule sets none), made when first asked for. */
     public com.ralnoro.report.models.Style getInlineStyle() {
+        if (part("inlineStyle") == null) {
+            setInlineStyle(new com.ralnoro.report.models.Style());
+        }
         return (com.ralnoro.report.models.Style) part("inlineStyle");
     }
     public String getNestedElementPosition() {
