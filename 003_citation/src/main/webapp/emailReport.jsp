@@ -1,6 +1,7 @@
 <%-- E-mail a report: the mail link of the report (section and prompt answers in it) to open in
      the user's mail program; first the section to link to for a report of several sections; when
-     the link is too long for a mail link, the offer to send it as an attachment instead. --%>
+     the link is too long for a mail link, the offer to send it as an attachment instead; a prompted
+     report's prompts, their answers kept by the prompt processor's action (emailReportPromptProcessing). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.EmailReportFormBean,
@@ -24,7 +25,16 @@
   <p><a id="attachment" href="emailAttachmentConfirmed.do?dialogCommand=okDialog"><%= l10n.getString("emailreport.attachment.txt") %></a></p>
 <% } else if (mail.getMailToUrl() != null) { %>
   <p><a id="mailto" href="<%= ServletUtils.htmlEncode(mail.getMailToUrl()) %>"><%= l10n.getString("emailreport.send.txt") %></a></p>
-<% } else { %>
+<% } else {
+     com.ralnoro.apps.citation.view.tbeans.html.prompts.secondgen.visuals.WRSPromptContainer agent =
+         mail.getHasPrompts() && mail.getPromptProcessor() != null ? mail.getPromptProcessor().getPromptRenderingAgent() : null;
+     if (agent != null) { %>
+  <form method="post" action="<%= agent.getDefaultActionPath().substring(1) %>" id="prompts">
+    <input type="hidden" name="dialogCommand" value="applyDialog"/>
+<%     agent.write(out, request, response); %>
+    <input type="submit" value="<%= l10n.getString("promptPage.apply.txt") %>"/>
+  </form>
+<%   } %>
   <form method="post" action="emailReport.do">
     <input type="hidden" name="dialogCommand" value="applyDialog"/>
     <%= l10n.getString("emailreport.section.txt") %>

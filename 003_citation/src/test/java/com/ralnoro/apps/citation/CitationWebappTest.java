@@ -1659,6 +1659,18 @@ class CitationWebappTest
                    && a.body().contains("name=\"rsTS\" value=\"" + section.group(1) + "\"") && !a.body().contains("%"), a.body());
         page = get(c, "emailReport.do?dialogCommand=openDialog&REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Missing.srx"));
         assertTrue(page.contains("The report could not be read from the repository.") && !page.contains("MAILTO"), page);
+        // a prompted report: in a browser the page asks its prompt, and the answer typed and applied is in the mail's link
+        try (WebClient browser = new WebClient()) {
+            for (HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage mail = browser.getPage(base + "emailReport.do?dialogCommand=openDialog&REPORT_ID="
+                + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx"));
+            ((org.htmlunit.html.HtmlInput) mail.getFirstByXPath("//form[@id='prompts']//input[@type='text']")).setValue("North");
+            mail = ((org.htmlunit.html.HtmlInput) mail.getFirstByXPath("//form[@id='prompts']//input[@type='submit']")).click();
+            mail = ((org.htmlunit.html.HtmlInput) mail.getFirstByXPath("//form[@action='emailReport.do']//input[@type='submit']")).click();
+            assertTrue(mail.getElementById("mailto").getAttribute("href").contains("region%3Dstring%253ANorth"), mail.asXml());
+        }
     }
 
     @Test
