@@ -1,4 +1,4 @@
-<%-- Schedule wizard, step 1: the schedules of the item; pick one to change, or make a new one. --%>
+<%-- Schedule wizard, step 1: the schedules of the item; pick one to change (Next) or delete (Delete), or make a new one. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <wrs:checkLogon name="scheduleWizard"/>
@@ -13,8 +13,8 @@
 <% } %>
   </ul>
   <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
+  <input type="submit" formaction="deleteScheduleFromWizard.do" value="<%= l10n.getString("schedule.manager.delete.txt") %>"/>
 </form>
-<p><a href="deleteScheduleFromWizard.do"><%= l10n.getString("schedule.manager.delete.txt") %></a>
-   <a href="refreshScheduledEntriesInWizard.do"><%= l10n.getString("schedule.manager.refresh.txt") %></a>
+<p><a href="refreshScheduledEntriesInWizard.do"><%= l10n.getString("schedule.manager.refresh.txt") %></a>
    <a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

@@ -1198,6 +1198,27 @@ class CitationWebappTest
         assertTrue(key.find());
         post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
             + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
+
+        // a daily schedule, chosen on the wizard's first page in a browser: Next shows its time, Delete removes it
+        String regional = enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx");
+        get(c, "startScheduleWizard.do?REPORT_ID=" + regional);
+        post(c, "scheduleWizardSummary.do", "interval=3&runType=1&hour=5&minute=30");
+        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        try (WebClient browser = new WebClient()) {
+            for (HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage wizard = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + regional);
+            ((org.htmlunit.html.HtmlRadioButtonInput) wizard.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+            String next = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).<HtmlPage>click().getWebResponse().getContentAsString();
+            assertTrue(next.contains("action=\"scheduleWizardSummary.do\"") && next.contains("<option value=\"3\" selected>")
+                       && next.contains("<option value=\"30\" selected>"), next);
+            wizard = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + regional);
+            ((org.htmlunit.html.HtmlRadioButtonInput) wizard.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+            wizard = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Delete']")).click();
+            assertTrue(wizard.getFirstByXPath("//input[@name='selectedKey']") == null
+                       && !get(c, "viewScheduledReports.do?dialogCommand=openDialog").contains("Regional Sales"), wizard.asXml());
+        }
     }
 
     @Test
