@@ -145,6 +145,23 @@
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>
+<% if (form instanceof com.ralnoro.apps.citation.view.beans.storedprocess.AssignGroupBreaksToStoredProcessForm) {
+       // the stored process's prompts, each with a choice of the section's group breaks whose value it receives
+       com.ralnoro.apps.citation.view.beans.storedprocess.AssignGroupBreaksToStoredProcessForm assign =
+           (com.ralnoro.apps.citation.view.beans.storedprocess.AssignGroupBreaksToStoredProcessForm) form; %>
+  <form method="post" action="<%= path %>.do" id="byGroupsToPass">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+<%     for (int i = 0; i < assign.getMappablePromptCount(); i++) {
+           String current = assign.getByGroupToPass(i); %>
+    <p><label><%= ServletUtils.htmlEncode(String.valueOf(assign.getMappablePromptLabel(i))) %> <select name="byGroupToPass[<%= i %>]"><option value=""></option>
+<%         for (com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroup group : assign.getByGroupMappingCandidates(i)) { %>
+      <option value="<%= ServletUtils.htmlEncode(group.getID()) %>"<%= group.getID().equals(current) ? " selected" : "" %>><%= ServletUtils.htmlEncode(group.getByGroupDataItemLabel()) %></option>
+<%         } %>
+    </select></label></p>
+<%     } %>
+    <p><input type="submit" value="OK"/></p>
+  </form>
+<% } %>
 <% Object prompts = null;
    try {
        prompts = form == null ? null : PropertyUtils.getProperty(form, "prompts");

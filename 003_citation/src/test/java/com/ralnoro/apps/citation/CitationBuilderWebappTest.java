@@ -688,7 +688,10 @@ class CitationBuilderWebappTest
         post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=" + enc(sp));
         assertTrue(get(c, "assignGroupBreaksToStoredProcess.do?index=0").contains("value=\"Region Summary\""));
         assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
-        String element = element(c, get(c, "builderToView.do"), "wrsViewGetInitialReportElementContentWithStyleUpdate");
+        // the viewer first asks the stored process's prompt
+        assertTrue(get(c, "builderToView.do").contains("<label for=\"prompt1\">Region</label>"));
+        post(c, "rvPromptControl.do", "prompt1=East");
+        String element = element(c, post(c, "rvPromptsCommit.do", ""), "wrsViewGetInitialReportElementContentWithStyleUpdate");
         assertTrue(element.contains("Stored process Region Summary (" + sp + "): its output is made by the compute server"), element);
         // in a browser the viewer page's script fetches the element, then the style block
         try (WebClient browser = new WebClient()) {
@@ -700,6 +703,28 @@ class CitationBuilderWebappTest
             assertTrue(page.asNormalizedText().contains("Stored process Region Summary (" + sp + ")"), page.asXml());
             assertTrue(page.querySelector("head style#citation_reportStyleBlock") != null, page.asXml());
         }
+    }
+
+    @Test
+    void aStoredProcessInAGroupedSectionReceivesEachGroupsValueInItsPrompt() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "builderGroupBreaks.do");
+        post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true");
+        get(c, "builderAddLayoutElement.do?type=StoredProcess&zone=0");
+        get(c, "insertStoredProcess.do?index=1");
+        post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=1&storedProcessSelectionForm.storedProcessUrl="
+            + enc("SBIP://Foundation/Shared Data/Stored Processes/Region Summary(StoredProcess)"));
+        // the dialog offers the group break for the stored process's prompt
+        assertTrue(get(c, "assignGroupBreaksToStoredProcess.do?index=1").contains("<select name=\"byGroupToPass[0]\"><option value=\"\"></option>"));
+        assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog&byGroupToPass%5B0%5D=Region").contains("<div id=\"dialogErrors\"></div>"));
+        Matcher m = Pattern.compile("wrsViewGetInitialReportElementContentWithStyleUpdate\\('([^']+)'").matcher(get(c, "builderToView.do"));
+        StringBuilder drawn = new StringBuilder();
+        while (m.find()) {
+            drawn.append(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1)));
+        }
+        assertTrue(drawn.toString().matches("(?s).*Prompt region receives the group break Region_ByGroup: East</p>.*: North</p>.*: South</p>.*: West</p>.*"), drawn.toString());
     }
 
     @Test

@@ -37,8 +37,11 @@ public abstract class BaseDefinition implements com.ralnoro.prompts.definitions.
     public String getPromptLabel(java.util.Locale a0) {
         return _label == null ? _name : _label;
     }
+    /** The label, the same in every locale. */
     public com.ralnoro.util.LocalizableString getPromptLabels() {
-        throw new UnsupportedOperationException(getClass().getSimpleName() + ".getPromptLabels: not available in this stand-in");
+        com.ralnoro.util.LocalizableString labels = new com.ralnoro.util.LocalizableString();
+        labels.setText(getPromptLabel(null), null);
+        return labels;
     }
     public String getPromptName() {
         return _name;

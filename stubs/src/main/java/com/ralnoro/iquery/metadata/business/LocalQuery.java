@@ -419,6 +419,11 @@ public final class LocalQuery {
         query._groupValue = value;
     }
 
+    /** The value restrict keeps the query's rows to, formatted as its item's; null when not restricted. */
+    public static String groupText(BusinessQuery query) {
+        return query._groupItem == null ? null : format(query._groupItem, query._groupValue);
+    }
+
     /** The distinct values of the item among the rows the query keeps, in the item's sort direction (else ascending). */
     public static List<Object> groupValues(BusinessQuery query, DataItem item) throws com.ralnoro.iquery.metadata.MetadataException {
         DataSelection ds = DataSelectionFactory.newDataSelection(query._base);
