@@ -1211,6 +1211,15 @@ class CitationBuilderWebappTest
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<tr><td>East</td>") && graph.contains("<tr data-rule=\"rule1\"><td>North</td>")
                    && graph.contains("<tr data-rule=\"rule1\"><td>South</td>"), graph);
+        // on a cube's crosstab (Cube Sales in the viewer) the rule colours the two cells over 40000: North's and South's desks
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        get(c, "openViewModeExceptionHighlightingDialog.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+        post(c, "openViewModeExceptionHighlightingDialog.do", "dialogCommand=applyDialog&action=add&measure=Revenue&condition=%3E&value=40000&fillColor=%23FFFF00");
+        post(c, "openViewModeExceptionHighlightingDialog.do", "dialogCommand=okDialog");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td><td class=\"number\" data-rule=\"rule1\" style=\"background-color:#FFFF00;\">$45,780.00</td>")
+                   && crosstab.split("data-rule=").length == 3, crosstab);
     }
 
     @Test

@@ -1622,6 +1622,15 @@ class CitationWebappTest
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<tr><th>Region</th><th>Product</th><th>Revenue</th></tr>\n<tr><td>East</td><td>Chairs</td>")
                    && table.contains("<td>Lamps</td><td class=\"number\">$4,051.50</td></tr>\n</table>"), table);
+        // a cube's crosstab (Cube Sales) with row and column totals: each region's sum, then each product's and the grand total
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+        post(c, "openViewModeTotals.do", "dialogCommand=okDialog&rowTotalsChecked=true&columnTotalsChecked=true");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<td class=\"number\">$3,212.00</td><td class=\"number\">$56,545.00</td></tr>")
+                   && crosstab.contains("<tr><th>Total</th><td class=\"number\">$28,028.00</td><td class=\"number\">$152,460.00</td>"
+                                        + "<td class=\"number\">$13,687.50</td><td class=\"number\">$194,175.50</td></tr>"), crosstab);
     }
 
     @Test

@@ -165,7 +165,7 @@ public final class LocalQuery {
      * An OLAP query on its map's cube (null for a relational query): the cube's table with the
      * dimensions of the query's row items (the row role) on its rows, those of its other category
      * items on its columns, and its measures, aggregated as its first measure is (SUM, AVG = MEAN,
-     * COUNT = N, MIN, MAX).
+     * COUNT = N, MIN, MAX), with the totals the query's total type of each role asks for on that axis.
      */
     public static com.ralnoro.sasserver.mdtable.LocalCubeTable cube(BusinessQuery query) throws com.ralnoro.iquery.metadata.MetadataException {
         if (!(query._base instanceof InformationMap) || ((InformationMap) query._base)._cube == null) {
@@ -207,6 +207,14 @@ public final class LocalQuery {
             cube.setRowAxis(rows.toArray(new String[0]));
             cube.setColumnAxis(columns.toArray(new String[0]));
             cube.setSelectedMeasures(measures.toArray(new String[0]));
+            // the totals the query asks for on each axis: a grand total (its outermost dimension's), subtotals (its inner ones'), or both
+            for (com.ralnoro.sasserver.mdtable.TotalInterface total : cube.getTotals()) {
+                Role role = rows.contains(total.getName()) ? Role.ROW : Role.COLUMN;
+                String type = query instanceof DataSelection ? ((DataSelection) query).getTotalType(role) : null;
+                boolean outer = (role == Role.ROW ? rows : columns).indexOf(total.getName()) == 0;
+                total.setTotalState("ALLTOTAL".equals(type) || (outer ? "GRANDTOTAL" : "SUBTOTAL").equals(type));
+            }
+            cube.setTotals();
         } catch (com.ralnoro.table.TableException e) {
             throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
         }

@@ -2,7 +2,8 @@
 // draws a crosstab of an OLAP query: prepareData computes the query on its map's cube (LocalQuery.cube:
 // the row items' dimensions on the rows, the other categories' on the columns, the measures under each
 // column member; LocalQuery.crosstab: percent items from their numerators); write gives a <table> of the column members, the measures' labels, and a row per row
-// member (with the member properties its row item shows) with the values in the measures' formats, from the row and column its data view scrolled to
+// member (with the member properties its row item shows) with the values in the measures' formats (a cell that is no total
+// in the colours of the first rule of its measure's column condition it meets), from the row and column its data view scrolled to
 // (getTableModelAdapter: the OLAP data set of the crosstab). Its transformation bean is the OLAP table
 // view composite 003's crosstab helpers read (the data view, row and column navigation bars, menu
 // bar); its data view is given the cube (drill to detail), and its menu lists each data cell's drill
@@ -105,11 +106,19 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
                 b.append("<th>").append(esc(_measures.isEmpty() ? "" : _measures.get(c % measures).getLabel())).append("</th>");
             }
             b.append("</tr>\n");
+            // the highlighting rules of each measure (its column's condition)
+            com.ralnoro.report.models.conditions.Condition[] rules = new com.ralnoro.report.models.conditions.Condition[_measures.size()];
+            for (int m = 0; m < rules.length; m++) {
+                rules[m] = condition(getViewElement(), _measures.get(m).getResultSetID());
+            }
             for (int r = firstRow; r < _cube.getRowCount(); r++) {
                 b.append("<tr><th>").append(esc(label(rows.getLabels(r), _cube.getRowAxis().length))).append(properties(rows.getLabels(r))).append("</th>");
                 for (int c = firstColumn; c < _columns; c++) {
                     double v = _values[r][c];
-                    b.append("<td class=\"number\">")
+                    // a cell that is no total gets the style of the first rule of its measure it meets
+                    boolean total = rows.getLabels(r).length < _cube.getRowAxis().length || columns.getLabels(c / measures).length < _cube.getColumnAxis().length;
+                    b.append("<td class=\"number\"")
+                        .append(Double.isNaN(v) || total || _measures.isEmpty() || rules[c % measures] == null ? "" : TableAdapter.highlightStyle(rules[c % measures], v)).append(">")
                         .append(esc(Double.isNaN(v) || _measures.isEmpty() ? "" : com.ralnoro.iquery.metadata.business.LocalQuery.format(_measures.get(c % measures), v)))
                         .append("</td>");
                 }
@@ -181,6 +190,25 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
             }
         }
         return b.toString();
+    }
+
+    /** The condition (highlighting rules) of a measure: that of its column or row in the crosstab's columns, rows and their groups, or null. */
+    private static com.ralnoro.report.models.conditions.Condition condition(com.ralnoro.report.models.ReportElement element, String measure) {
+        for (Object o : element.getChildren()) {
+            com.ralnoro.report.models.conditions.Condition found = null;
+            if (o instanceof com.ralnoro.report.models.table.Column && measure.equals(((com.ralnoro.report.models.table.Column) o).getVariable())) {
+                found = ((com.ralnoro.report.models.table.Column) o).getCondition();
+            } else if (o instanceof com.ralnoro.report.models.table.Row && measure.equals(((com.ralnoro.report.models.table.Row) o).getVariable())) {
+                found = ((com.ralnoro.report.models.table.Row) o).getCondition();
+            } else if (o instanceof com.ralnoro.report.models.table.Columns || o instanceof com.ralnoro.report.models.table.Rows
+                    || o instanceof com.ralnoro.report.models.table.ColumnGroup || o instanceof com.ralnoro.report.models.table.RowGroup) {
+                found = condition((com.ralnoro.report.models.ReportElement) o, measure);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The data view of the crosstab's composite (its OLAPTABLEVIEW_TABLEDATA). */
