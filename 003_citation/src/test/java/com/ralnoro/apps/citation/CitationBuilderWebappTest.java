@@ -1329,6 +1329,15 @@ class CitationBuilderWebappTest
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<tr><td>South</td><td>Desks</td><td class=\"number\">$40,740.00</td></tr>")
                    && table.contains("<tr><td>West</td><td>Lamps</td><td class=\"number\" data-rule=\"rule2\" style=\"background-color:#FFFF00;\">$4,051.50</td></tr>"), table);
+        // on a cube's crosstab (Cube Sales in the viewer) the rule colours the two cells over 40000: North's and South's desks
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        get(c, "openViewModeExceptionHighlightingDialog.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+        post(c, "openViewModeExceptionHighlightingDialog.do", "dialogCommand=applyDialog&action=add&measure=Revenue&condition=%3E&value=40000&fillColor=%23FFFF00");
+        post(c, "openViewModeExceptionHighlightingDialog.do", "dialogCommand=okDialog");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td><td class=\"number\" data-rule=\"rule1\" style=\"background-color:#FFFF00;\">$45,780.00</td>")
+                   && crosstab.split("data-rule=").length == 3, crosstab);
         // a bar graph on the cube: the viewer's Highlighting marks its regions of more than 50000 (North, South)
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
         get(c, "builderAddLayoutElement.do?type=Bar_Graph&zone=-1");
