@@ -3,13 +3,18 @@
      the settings of the dialog and of the selected item's filter definition or of the measure rank
      and filter as fields (the category a crosstab's rank or filter is on: a choice of its value
      qualifiers; the measure to rank or filter by: its axis levels), posted back to applyFilterRank.do
-     with okDialog; committed, the report is shown with its data read again (FORWARD_SUCCESS). --%>
+     with okDialog; committed, the report is shown with its data read again (FORWARD_SUCCESS). A cube's
+     categories (levels): the level chosen and its condition type (their change applies the form, applyDialog
+     with its command), and the level's members a member condition keeps. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.commons.beanutils.PropertyUtils,
                  com.ralnoro.apps.citation.view.beans.filterrank.list.FilterRankDataItemBean,
                  com.ralnoro.apps.citation.view.beans.filterrank.viewelement.FilterAxisInfo,
                  com.ralnoro.apps.citation.view.beans.filterrank.viewelement.MeasureBasedConditionAbstraction,
+                 com.ralnoro.apps.citation.view.beans.filterrank.viewelement.BaseFilterRankDialogModel_ViewElement,
+                 com.ralnoro.apps.citation.view.beans.filterrank.viewelement.CategoryBasedConditionOptions,
+                 com.ralnoro.apps.citation.view.beans.filterrank.DataItemValueTreeNode,
                  org.apache.struts.util.LabelValueBean,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
@@ -36,6 +41,12 @@
             }
             if ("valueQualifier".equals(p.getName()) && bean instanceof MeasureBasedConditionAbstraction
                     && ((MeasureBasedConditionAbstraction) bean).getAvailableValueQualifierCount() > 0) {
+                continue;
+            }
+            // a cube's level and its condition type: choices of their own
+            if (("newSelectedCategoryNodeIndex".equals(p.getName()) || "categoryConditionType".equals(p.getName()))
+                    && bean instanceof BaseFilterRankDialogModel_ViewElement && ((BaseFilterRankDialogModel_ViewElement) bean).getSelectedCategoryNode() != null
+                    && ((BaseFilterRankDialogModel_ViewElement) bean).getSelectedCategoryNode().isOLAP()) {
                 continue;
             }
             String name = prefix + p.getName();
@@ -88,8 +99,37 @@
 <%     } %>
   </ol>
 <% } %>
+<% CategoryBasedConditionOptions category = form instanceof BaseFilterRankDialogModel_ViewElement
+       ? ((BaseFilterRankDialogModel_ViewElement) form).getSelectedCategoryNode() : null; %>
   <form method="post" action="applyFilterRank.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
+<% if (category != null && category.isOLAP()) {
+       // a cube's level: choosing another one, or another condition type, applies the form with its command (back to this page)
+       BaseFilterRankDialogModel_ViewElement model = (BaseFilterRankDialogModel_ViewElement) form;
+       String apply = "this.form.dialogCommand.value='applyDialog'; this.form.commandId.value='%s'; this.form.FORWARD_SUCCESS.value=''; this.form.submit();"; %>
+    <p><label>newSelectedCategoryNodeIndex <select name="newSelectedCategoryNodeIndex" id="newSelectedCategoryNodeIndex" onchange="<%= String.format(apply, "CMD_CHANGE_SELECTED_CATEGORY") %>">
+<%     for (int i = 0; i < model.getCategoryNodeCount(); i++) { %>
+      <option value="<%= i %>"<%= i == model.getSelectedCategoryNodeIndex() ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(model.getCategoryNode(i).getCategoryLabel()) %></option>
+<%     } %>
+    </select></label></p>
+    <p><label>categoryConditionType <select name="categoryConditionType" id="categoryConditionType" onchange="<%= String.format(apply, "CMD_CHANGE_FILTER_TYPE") %>">
+<%     for (LabelValueBean type : category.getAllowedConditionTypes(category.getLocale())) { %>
+      <option value="<%= type.getValue() %>"<%= type.getValue().equals(category.getConditionType()) ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(type.getLabel()) %></option>
+<%     } %>
+    </select></label></p>
+<% }
+   if (category != null && category.isOLAP() && CategoryBasedConditionOptions.CONDITION_TYPE_MEMBER.equals(category.getConditionType())
+       && category.isMemberSelectionTreeModelInitialized()) {
+       // the level's members (the member tree's first level); those chosen are the condition's
+       java.util.List chosen = category.getMemberConditionAbstraction().getSelectedMembersAsList();
+       Object root = category.getMemberSelectionTreeModel().getRoot(); %>
+    <p><label>selectedCategoryNode.memberConditionAbstraction.members <select multiple="multiple" name="selectedCategoryNode.memberConditionAbstraction.members" id="members">
+<%     for (int i = 0; i < category.getMemberSelectionTreeModel().getChildCount(root); i++) {
+           DataItemValueTreeNode member = (DataItemValueTreeNode) category.getMemberSelectionTreeModel().getChild(root, i); %>
+      <option value="<%= ServletUtils.htmlEncode(member.getRawValueAsString()) %>"<%= chosen.contains(member.getRawValueAsString()) ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(member.getFormattedValue()) %></option>
+<%     } %>
+    </select></label></p>
+<% } %>
     <%= fields(form, "") %>
     <%= fields(property(form, "filterDefinitionForm"), "filterDefinitionForm.") %>
 <% for (String condition : new String[] { "measureBasedRankAbstraction", "measureBasedFilterAbstraction" }) { %>

@@ -938,6 +938,24 @@ class CitationBuilderWebappTest
                    && !crosstab.contains("South") && !crosstab.contains("West"), crosstab);
         assertTrue(get(c, "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog")
             .contains("<option value=\"VALUE_QUALIFIER_ROWS\" selected=\"selected\">Each row</option>"));
+        // in a browser, a member filter of Region (no measure condition): East and North are kept
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage dialog = browser.getPage(base + "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+            ((org.htmlunit.html.HtmlSelect) dialog.getElementById("categoryConditionType")).setSelectedAttribute("CONDITION_TYPE_MEMBER", true);
+            dialog = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            assertTrue(dialog.getElementById("members") != null, dialog.asXml());
+            for (String region : new String[] {"East", "North"}) {
+                ((org.htmlunit.html.HtmlSelect) dialog.getElementById("members")).setSelectedAttribute(region, true);
+            }
+            ((org.htmlunit.html.HtmlInput) dialog.getElementById("measureBasedConditionType")).setValue("CONDITION_TYPE_NONE");
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='OK']")).click();
+        }
+        crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>East</th><td class=\"number\">$8,645.00</td>") && crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td>")
+                   && !crosstab.contains("South") && !crosstab.contains("West") && crosstab.contains("Lamps"), crosstab);
         // its filter and rank and its linking dialogs open from the builder (its categories are levels of the cube's hierarchies)
         get(c, "openRBCurrent.do");
         assertTrue(get(c, "launchFilterRank.do?index=0").contains("name=\"measureBasedConditionType\""));

@@ -123,6 +123,11 @@ public class CubeDataSet extends javax.swing.table.AbstractTableModel implements
         }
     }
 
+    /** A member of a level (of the hierarchy named), outside any tuple. */
+    public static TupleElementInterface member(String name, String hierarchy) {
+        return new Element(name, hierarchy, TupleElementType.MEMBER);
+    }
+
     /** A member, total or measure of a tuple. */
     static class Element implements TupleElementInterface {
         private final String _label, _level;

@@ -146,11 +146,14 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     }
     /**
      * A relational item is sorted, filtered by value, used as category or detail; a number is also aggregated and ranked; no member steps.
-     * A level of a cube (a hierarchy's item) is also ranked (its members by a measure).
+     * A level of a cube (a hierarchy's item) is also ranked (its members by a measure) and filtered by its members.
      */
     public boolean isActionSupported(com.ralnoro.iquery.metadata.business.DataItemActionType a0) {
         if (_actionsSet.containsKey(a0)) {
             return _actionsSet.get(a0);
+        }
+        if (a0 == DataItemActionType.STEP_MEMBER_FILTER && getExpression() instanceof com.ralnoro.iquery.metadata.physical.Hierarchy) {
+            return true;
         }
         if (a0 == DataItemActionType.STEP_MEMBER_FILTER || a0 == DataItemActionType.STEP_MEMBER_PROPERTY_FILTER || a0 == DataItemActionType.STEP_NAVIGATE) {
             return false;

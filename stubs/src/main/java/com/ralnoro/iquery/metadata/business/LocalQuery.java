@@ -6,8 +6,8 @@
 // computes percent items (a measure's share of its total) and calculated items (their expression on the aggregated values of the items they name), adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats (also for a calculated item PUT(item, format) of a value search). An OLAP query (on a map
-// over a cube) is computed by the cube engine (cube, crosstab), keeping the members its categories' OLAP ranks
-// and data-based filters name (keepMembers) and the rows or columns its own ranks and filters of an axis name (keepAxisMembers).
+// over a cube) is computed by the cube engine (cube, crosstab), keeping the members its categories' OLAP ranks,
+// data-based filters and member filters name (keepMembers) and the rows or columns its own ranks and filters of an axis name (keepAxisMembers).
 package com.ralnoro.iquery.metadata.business;
 
 import java.io.BufferedReader;
@@ -215,7 +215,7 @@ public final class LocalQuery {
 
     /**
      * Keeps the members of a category's level that its OLAP rank (the top or bottom N, or N percent,
-     * by a measure) or data-based filter (a measure compared with a value) names: the level's subset.
+     * by a measure), data-based filter (a measure compared with a value) or member filter names: the level's subset.
      * A member's value is the measure over the cube's rows (those of the members kept so far).
      */
     private static void keepMembers(BusinessQuery query, com.ralnoro.sasserver.mdtable.LocalCubeTable cube)
@@ -226,6 +226,25 @@ public final class LocalQuery {
                     step instanceof com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter ? (com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter) step : null;
                 com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter filter =
                     step instanceof com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter ? (com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter) step : null;
+                if (step instanceof com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter
+                        && cube.getAllLevels().get(item._column) instanceof com.ralnoro.sasserver.mdtable.Level) {
+                    // the members it names (negated: all but those), among those kept so far
+                    com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter members = (com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter) step;
+                    List<String> named = new ArrayList<>(), keep = new ArrayList<>();
+                    for (Object m : members.getMemberNames()) {
+                        named.add(m instanceof com.ralnoro.iquery.metadata.expr.OLAPMemberStringExpression ? ((com.ralnoro.iquery.metadata.expr.OLAPMemberStringExpression) m).getText() : String.valueOf(m));
+                    }
+                    com.ralnoro.sasserver.mdtable.Level level = (com.ralnoro.sasserver.mdtable.Level) cube.getAllLevels().get(item._column);
+                    List<Object> kept = level.getSubset() == null ? null : java.util.Arrays.asList(level.getSubset());
+                    for (String m : cube.getLevelMemberNames(level)) {
+                        if (named.contains(m) != members.isNegated() && (kept == null || kept.contains(m))) {
+                            keep.add(m);
+                        }
+                    }
+                    level.setSubset(keep.isEmpty() ? new Object[] { "\u0000" } : keep.toArray());
+                    cube.setSubsets();
+                    continue;
+                }
                 List<?> measure = rank != null ? rank.getRankQualifiers() : filter != null ? filter.getLeftExpression() : null;
                 if (measure == null || measure.isEmpty() || !(measure.get(0) instanceof DataItem)
                         || !(cube.getAllLevels().get(item._column) instanceof com.ralnoro.sasserver.mdtable.Level)) {
@@ -331,6 +350,21 @@ public final class LocalQuery {
                 }
                 cube.setSubsets();
             }
+        }
+    }
+
+    /** The members of the cube's level a category of a map over a cube names (those of its cube, no subset applied). */
+    public static List<String> levelMembers(DataItem item) throws com.ralnoro.iquery.metadata.MetadataException {
+        InformationMap map = InformationMap.of(item._model);
+        com.ralnoro.sasserver.mdtable.LocalCubeTable cube = map == null ? null : map.openCube();
+        try {
+            Object level = cube == null ? null : cube.getAllLevels().get(item._column);
+            if (!(level instanceof com.ralnoro.sasserver.mdtable.Level)) {
+                throw new com.ralnoro.iquery.metadata.MetadataException(item.getLabel() + " is not a level of a cube");
+            }
+            return List.of(cube.getLevelMemberNames((com.ralnoro.sasserver.mdtable.Level) level));
+        } catch (com.ralnoro.table.TableException e) {
+            throw new com.ralnoro.iquery.metadata.MetadataException(e, e.getMessage());
         }
     }
 
