@@ -924,6 +924,9 @@ class CitationBuilderWebappTest
         crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<tr><th>North</th>") && crosstab.contains("<tr><th>South</th><td class=\"number\">$6,461.00</td>")
                    && !crosstab.contains("East") && !crosstab.contains("West"), crosstab);
+        // its filter information names the rank
+        Matcher info = Pattern.compile("openFilterInfoFromToolbar\\.do\\?[^\"]*").matcher(crosstab);
+        assertTrue(info.find() && get(c, info.group().replace("&amp;", "&")).contains("<p id=\"filters\">Top 2 Region by Revenue with ties</p>"), crosstab);
         get(c, "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
         post(c, "applyFilterRank.do", on.replace("X", "Filter") + "FILTER&measureBasedFilterAbstraction.operator=OPERATOR_LESS_THAN"
             + "&measureBasedFilterAbstraction.value=44000");

@@ -1,11 +1,15 @@
 // Stand-in for the maker's platform class com.ralnoro.swing.models.AppliedFiltersUtil: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// The texts of a query's filters, as the query stand-in (LocalFilter) describes them; members no job
+// The texts of a query's filters, and of the ranks and filters of its items and axes (steps), as the query stand-in
+// (LocalFilter) describes them; members no job
 // reaches fail with UnsupportedOperationException.
 package com.ralnoro.swing.models;
 
 public class AppliedFiltersUtil {
-    /** The texts of the query's filters (each its condition in words, with the answers to its prompts), with the AND text between them. */
+    /**
+     * The texts of the query's filters (each its condition in words, with the answers to its prompts), then of the ranks and
+     * filters of its items and of its rows or columns (LocalFilter.describeStep), with the AND text between them.
+     */
     public static java.util.List getAppliedFiltersAndOperatorsList(com.ralnoro.iquery.metadata.business.BusinessQuery a0, boolean a1, com.ralnoro.swing.models.DataItemRoleProvider a2, java.util.Locale a3, Object a4, java.util.Map a5, com.ralnoro.dataselectors.filters.FilterValueFormatter a6, String a7, boolean a8, boolean a9, boolean a10, String a11) {
         java.util.List list = new java.util.ArrayList();
         if (a0 == null) {
@@ -16,6 +20,26 @@ public class AppliedFiltersUtil {
                 list.add(RB.getStringResource("AppliedFiltersUtil.", "and.txt", a3));
             }
             list.add(describe(a0, (com.ralnoro.iquery.metadata.business.FilterItem) f));
+        }
+        // the ranks and filters of its items (a relational rank; a cube's level's rank, filter, members) and of its rows or columns
+        java.util.List<String> steps = new java.util.ArrayList<>();
+        for (Object item : a0.getResultItems()) {
+            for (Object step : ((com.ralnoro.iquery.metadata.business.DataItem) item).getSteps()) {
+                steps.add(com.ralnoro.iquery.metadata.business.LocalFilter.describeStep(step, ((com.ralnoro.iquery.metadata.business.DataItem) item).getLabel()));
+            }
+        }
+        for (com.ralnoro.iquery.metadata.business.Role role : new com.ralnoro.iquery.metadata.business.Role[] { com.ralnoro.iquery.metadata.business.Role.ROW, com.ralnoro.iquery.metadata.business.Role.COLUMN }) {
+            for (Object step : a0.getSteps(role)) {
+                steps.add(com.ralnoro.iquery.metadata.business.LocalFilter.describeStep(step, role == com.ralnoro.iquery.metadata.business.Role.ROW ? "rows" : "columns"));
+            }
+        }
+        for (String step : steps) {
+            if (step != null) {
+                if (!list.isEmpty()) {
+                    list.add(RB.getStringResource("AppliedFiltersUtil.", "and.txt", a3));
+                }
+                list.add(step);
+            }
         }
         return list;
     }

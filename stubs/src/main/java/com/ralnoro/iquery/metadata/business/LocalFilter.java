@@ -253,6 +253,55 @@ public final class LocalFilter {
         return String.valueOf(e);
     }
 
+    /**
+     * A rank or filter step of an item or of a query's rows or columns (what: the item's label, or "rows", "columns")
+     * in words: "Top 3 Revenue", "Top 2 Region by Revenue", "Top 2 rows by Chairs, Revenue", "Region where Revenue &lt; 44000",
+     * "Region in (East, North)"; null for another step.
+     */
+    public static String describeStep(Object step, String what) {
+        boolean top, percent, ties;
+        int amount;
+        List<?> by = List.of();
+        if (step instanceof com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter) {
+            com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter r = (com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter) step;
+            top = r.getRankOrder() == 0; percent = r.getRankType() == 1; amount = r.getValue(); ties = r.isIncludeTies();
+        } else if (step instanceof com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter) {
+            com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter r = (com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter) step;
+            top = r.getRankOrder() == 0; percent = r.getRankType() == 1; amount = r.getValue(); ties = r.isIncludeTies(); by = r.getRankQualifiers();
+        } else if (step instanceof com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryRankFilter) {
+            com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryRankFilter r = (com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryRankFilter) step;
+            top = "Top".equals(r.getRankOrder()); percent = "Percent".equals(r.getRankType()); amount = r.getValue(); ties = r.isIncludeTies(); by = r.getRankQualifiers();
+        } else if (step instanceof com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter) {
+            com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter f = (com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter) step;
+            return what + " where " + texts(f.getLeftExpression()) + " " + op(f.getOperator()) + " " + texts(f.getRightExpression());
+        } else if (step instanceof com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryDataBasedFilter) {
+            com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryDataBasedFilter f = (com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryDataBasedFilter) step;
+            return what + " where " + texts(f.getLeftExpression()) + " " + op(f.getOperator()) + " " + texts(f.getRightExpression());
+        } else if (step instanceof com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter) {
+            com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter f = (com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter) step;
+            return what + (f.isNegated() ? " not in (" : " in (") + texts(f.getMemberNames()) + ")";
+        } else {
+            return null;
+        }
+        return (top ? "Top " : "Bottom ") + amount + (percent ? "% " : " ") + what + (by == null || by.isEmpty() ? "" : " by " + texts(by))
+            + (ties ? " with ties" : "");
+    }
+
+    // the texts of a step's expressions (items, members, values), with commas between them
+    private static String texts(List<?> expressions) {
+        List<String> texts = new ArrayList<>();
+        for (Object e : expressions == null ? List.of() : expressions) {
+            com.ralnoro.iquery.metadata.expr.OLAPMemberStringExpression m = e instanceof com.ralnoro.iquery.metadata.expr.OLAPMemberStringExpression
+                ? (com.ralnoro.iquery.metadata.expr.OLAPMemberStringExpression) e : null;
+            try {
+                texts.add(m == null ? text(e, null) : m.getDisplayLabel() != null ? m.getDisplayLabel() : m.getText());
+            } catch (MetadataException x) {
+                texts.add(String.valueOf(e));
+            }
+        }
+        return String.join(", ", texts);
+    }
+
     /** The items (and other resources) of that type the condition refers to, each once, nested ones included. */
     public static List resources(Object condition, Class type) {
         List<Object> parts = new ArrayList<>();
