@@ -1,6 +1,7 @@
 <%-- The report viewer page: the current open report's page as its page renderer generated it (the
      style block, the current section's contents, the table of contents), the request's messages, the
-     report's sections as links (the section pane's) and the links of the viewer's commands. The page's
+     report's sections as links (the section pane's) and the links of the viewer's commands (on a cube's
+     section also showing or hiding its empty rows and columns). The page's
      script (scripts/wrsView.js) fetches the elements and the style block the contents ask for. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
@@ -57,6 +58,10 @@
   <div id="reportPage"><%= contents == null || contents.getPageContent() == null ? "" : contents.getPageContent() %></div>
   <p>
     <a href="refreshReportData.do"><%= l10n.getString("viewReport.refresh.txt") %></a> |
+<% com.ralnoro.apps.citation.model.rom2.CitationSection section = (report == null) ? null : report.getCurrentCitationSection(); %>
+<% if (section != null && section.isOLAP()) { boolean excluded = section.isEmptyDataExcluded(); %>
+    <a id="emptyData" href="processShowEmptyData.do<%= excluded ? "?" + ReportControllerAction.SHOW_EMPTY_DATA + "=true" : "" %>"><%= l10n.getString(excluded ? "viewReport.showEmptyData.txt" : "viewReport.hideEmptyData.txt") %></a> |
+<% } %>
     <a href="saveReport.do?dialogCommand=openDialog"><%= l10n.getString("viewReport.saveAs.txt") %></a> |
     <a href="closeReportInPlace.do"><%= l10n.getString("viewReport.close.txt") %></a> |
     <a href="welcome.do"><%= l10n.getString("welcome.title.txt") %></a>

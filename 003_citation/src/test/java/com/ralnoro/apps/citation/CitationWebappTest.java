@@ -785,6 +785,31 @@ class CitationWebappTest
                                                          + "&exportColumn=0&exportColumn=2&exportFormat=csv"));
     }
 
+    @Test
+    void theEmptyRowAndColumnOfACubeAreHiddenAndShownAgainAtOnce() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        // a region without sales, of a product of its own
+        Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
+        String rows = Files.readString(csv);
+        try {
+            Files.writeString(csv, rows.stripTrailing() + "\nCentral,Rugs,2025-01-01,,\n");
+            String page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+            // the page's link hides the empty data, then shows it again: the crosstab is drawn right after each
+            for (boolean shown : new boolean[] {false, true}) {
+                Matcher m = Pattern.compile("<a id=\"emptyData\" href=\"([^\"]*)\"").matcher(page);
+                assertTrue(m.find(), page);
+                page = get(c, m.group(1));
+                String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+                assertTrue(crosstab.contains("<tr><th>East</th><td class=\"number\">$8,645.00</td>")
+                           && crosstab.contains("<tr><th>Central</th>") == shown && crosstab.contains(">Rugs</th>") == shown, crosstab);
+            }
+        } finally {
+            Files.writeString(csv, rows);
+        }
+    }
+
     /** Cube Sales open, its crosstab drawn: the address of its data cells' drill to detail (from its first cell's link), without the cell. */
     private static String drillToDetail(HttpClient c) throws Exception
     {

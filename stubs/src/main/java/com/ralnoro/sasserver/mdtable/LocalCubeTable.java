@@ -8,7 +8,7 @@
 // after each group of their dimension; subsets keep only the chosen members of a level. A level may
 // have member properties (level.<L>.properties: a CSV whose first column is the level's members and
 // whose other columns are their properties). A cell's detail (getDetail) is the data rows of its
-// members.
+// members. With setExcludeEmpty the rows and column members whose cells are all empty are left out.
 package com.ralnoro.sasserver.mdtable;
 
 import com.ralnoro.collection.Dictionary;
@@ -52,6 +52,7 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
     private final Map<Level, String[]> levelMembers = new HashMap<>();
     private String[] rows = new String[0], columns = new String[0], measures = new String[0], statistics = new String[0];
     private long commandsMask = 0x3f;
+    private boolean excludeEmpty;
     private int sortColumn = -1;
     private boolean sortAscending = true;
     private transient List<String[]> rowKeys, colKeys;
@@ -422,6 +423,13 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
         changed();
     }
 
+    /** Whether the rows and the column members whose cells are all empty are left out of the table. */
+    public void setExcludeEmpty(boolean exclude)
+    {
+        excludeEmpty = exclude;
+        changed();
+    }
+
     // ---- the computed table ----
 
     private void changed()
@@ -474,6 +482,42 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
                     columnCells.add(new String[] { String.join("\u0000", ck), m, s, String.valueOf(ck.length) });
         rowKeys = new ArrayList<>();
         keys(rowsData, rows, new String[0], rowKeys, true);
+        if (excludeEmpty)
+            dropEmpty(rowsData);
+    }
+
+    /** Leaves out the rows whose cells are all empty, then the column members whose cells are all empty in the rows kept. */
+    private void dropEmpty(List<String[]> rowsData) throws TableException
+    {
+        int width = columnCells.size() / Math.max(1, colKeys.size());
+        List<double[]> values = new ArrayList<>();
+        for (java.util.Iterator<String[]> it = rowKeys.iterator(); it.hasNext(); )
+        {
+            String[] rk = it.next();
+            double[] v = new double[columnCells.size()];
+            boolean empty = true;
+            for (int c = 0; c < v.length; c++)
+                empty &= Double.isNaN(v[c] = cell(rowsData, rk, c));
+            if (empty)
+                it.remove();
+            else
+                values.add(v);
+        }
+        List<String[]> keptKeys = new ArrayList<>(), keptCells = new ArrayList<>();
+        for (int k = 0; k < colKeys.size(); k++)
+        {
+            boolean empty = true;
+            for (double[] v : values)
+                for (int c = k * width; c < (k + 1) * width; c++)
+                    empty &= Double.isNaN(v[c]);
+            if (!empty)
+            {
+                keptKeys.add(colKeys.get(k));
+                keptCells.addAll(columnCells.subList(k * width, (k + 1) * width));
+            }
+        }
+        colKeys = keptKeys;
+        columnCells = keptCells;
     }
 
     private void keys(List<String[]> rowsData, String[] dims, String[] prefix, List<String[]> out, boolean sortable) throws TableException

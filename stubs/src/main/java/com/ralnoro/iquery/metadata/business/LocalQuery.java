@@ -7,7 +7,8 @@
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats (also for a calculated item PUT(item, format) of a value search). An OLAP query (on a map
 // over a cube) is computed by the cube engine (cube, crosstab), keeping the members its categories' OLAP ranks
-// and data-based filters name (keepMembers) and the rows or columns its own ranks and filters of an axis name (keepAxisMembers).
+// and data-based filters name (keepMembers) and the rows or columns its own ranks and filters of an axis name (keepAxisMembers),
+// without the empty rows and columns when it or a query it is nested in excludes empty data (EXCLUDE_EMPTY_DATA).
 package com.ralnoro.iquery.metadata.business;
 
 import java.io.BufferedReader;
@@ -204,6 +205,12 @@ public final class LocalQuery {
             cube.setSelectedStatistics(new String[] { statistic == null ? "SUM" : statistic });
             keepMembers(query, cube);
             keepAxisMembers(query, cube, rows, columns);
+            // the empty rows and columns left out when the query, or one it is nested in (its section's), excludes empty data
+            boolean exclude = false;
+            for (BusinessQuery q = query; q != null; q = q._parentQuery) {
+                exclude |= q.getQueryProperty(BusinessQueryProperty.EXCLUDE_EMPTY_DATA);
+            }
+            cube.setExcludeEmpty(exclude);
             cube.setRowAxis(rows.toArray(new String[0]));
             cube.setColumnAxis(columns.toArray(new String[0]));
             cube.setSelectedMeasures(measures.toArray(new String[0]));
