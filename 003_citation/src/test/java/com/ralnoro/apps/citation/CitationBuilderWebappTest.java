@@ -623,6 +623,42 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void relativeTimeCalculatedItemsAreComputedAlongTheQuartersOfACube() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "builderSelectData.do");
+        String calculated = "&userEnteredExpressionNames=Cum&userEnteredExpressions=" + enc("Cumulative [Revenue]") + "&userEnteredExpressionIds="
+            + "&userEnteredExpressionNames=Diff&userEnteredExpressions=" + enc("Difference from previous period [Revenue]") + "&userEnteredExpressionIds=";
+        String revenue = "&selectedMapItemIds=Revenue&selectedResultItemIds=Revenue&selectedDataItemDisplayNames=Revenue";
+        // without a time item the code refuses them; with Quarter they are made
+        assertTrue(post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedResultItemIds=Region"
+                        + "&selectedDataItemDisplayNames=Region" + revenue + calculated)
+                       .contains("A relative-time calculated item needs a time item among the selected items."));
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Quarter&selectedResultItemIds=&selectedDataItemDisplayNames=Quarter"
+             + revenue + calculated);
+        // the crosstab's rows by region and quarter, the two items beside Revenue
+        Matcher m = Pattern.compile("<li id=\"(\\w+)\">Cum</li><li id=\"(\\w+)\">Diff</li>").matcher(get(c, "builderTableData.do?index=0"));
+        assertTrue(m.find());
+        post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Quarter&selector.targetRole=1");
+        post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=" + m.group(1)
+             + "&selector.selectedItems=" + m.group(2) + "&selector.targetRole=0");
+        post(c, "builderTableData.do", "dialogCommand=okDialog");
+        get(c, "builderToView.do");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        // East's chairs in sales.csv, 1,683.50 then 3,367.00: the running sum, and the change (none for the first quarter)
+        assertTrue(crosstab.contains("<tr><th>East | 2025-01-01</th><td class=\"number\">$1,683.50</td><td class=\"number\">$1,683.50</td><td class=\"number\"></td>")
+                   && crosstab.contains("<tr><th>East | 2025-04-01</th><td class=\"number\">$3,367.00</td><td class=\"number\">$5,050.50</td>"
+                                        + "<td class=\"number\">$1,683.50</td>"), crosstab);
+        // saved and reopened in the viewer, they draw the same
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Relative+Time").contains("The report Relative Time was saved."));
+        HttpClient other = logon();
+        get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Relative Time.srx(Report)"));
+        assertEquals(crosstab, post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1"));
+    }
+
+    @Test
     void theNamesGivenToItemsAreSavedWithTheReport() throws Exception
     {
         HttpClient c = logon();

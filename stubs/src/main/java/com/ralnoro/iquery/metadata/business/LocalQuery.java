@@ -6,7 +6,7 @@
 // computes percent items (a measure's share of its total) and calculated items (their expression on the aggregated values of the items they name), adds a total row last when the query asks for a grand total (of the rows kept), and hands the result over as a JDK
 // CachedRowSet whose column names are the items' result set ids. It also writes values in the items'
 // formats (also for a calculated item PUT(item, format) of a value search). An OLAP query (on a map
-// over a cube) is computed by the cube engine (cube, crosstab), keeping the members its categories' OLAP ranks
+// over a cube) is computed by the cube engine (cube, crosstab; a relative-time item along its time dimension), keeping the members its categories' OLAP ranks
 // and data-based filters name (keepMembers) and the rows or columns its own ranks and filters of an axis name (keepAxisMembers),
 // without the empty rows and columns when it or a query it is nested in excludes empty data (EXCLUDE_EMPTY_DATA).
 package com.ralnoro.iquery.metadata.business;
@@ -63,7 +63,7 @@ public final class LocalQuery {
                 read[i] = (DataItem) arguments.get(0);
                 puts[i] = ((com.ralnoro.iquery.metadata.expr.StringExpression) arguments.get(1)).getText();
             }
-            columns[i] = isPercent(items.get(i)) || calcs[i] != null ? -1 : column(map, header, read[i]._column);
+            columns[i] = isPercent(items.get(i)) || calcs[i] != null || relativeTime(items.get(i)) != null ? -1 : column(map, header, read[i]._column);
         }
         // filter
         List<Object[]> kept = new ArrayList<>();
@@ -181,8 +181,8 @@ public final class LocalQuery {
                 if (role == Role.HIDDEN || role == Role.BACKGROUND) {
                     continue;
                 }
-                if (isPercent(item)) {
-                    // computed from its numerator's values (crosstab)
+                if (isPercent(item) || relativeTime(item) != null) {
+                    // computed from its numerator's values, or from its measure's along the time dimension (crosstab)
                     continue;
                 }
                 if (item._usage == DataItemActionType.USAGE_AGGREGATE) {
@@ -200,6 +200,13 @@ public final class LocalQuery {
                 String dimension = ((com.ralnoro.sasserver.mdtable.Level) level).getDimension().getName();
                 if (!rows.contains(dimension) && !columns.contains(dimension)) {
                     (role == Role.ROW ? rows : columns).add(dimension);
+                }
+            }
+            // the measure of a relative-time item, after those shown
+            for (DataItem item : query._resultItems) {
+                Role role = query._roles.get(item);
+                if (relativeTime(item) != null && role != Role.HIDDEN && role != Role.BACKGROUND && !measures.contains(relativeTime(item).getMeasure()._column)) {
+                    measures.add(relativeTime(item).getMeasure()._column);
                 }
             }
             cube.setSelectedStatistics(new String[] { statistic == null ? "SUM" : statistic });
@@ -377,25 +384,32 @@ public final class LocalQuery {
      * column member and measure (the measures shown, in order). A percent item's value is its
      * numerator's value as a share of the total its denominator type names, over the members that
      * are not totals: 2 its row's, 3 its column's, 4 its row's within the outer column members, 5
-     * its column's within the outer row members, else the grand total.
+     * its column's within the outer row members, else the grand total. A relative-time item's is computed
+     * from its measure's values along the time dimension (relative).
      */
     public static double[][] crosstab(BusinessQuery query, com.ralnoro.sasserver.mdtable.LocalCubeTable cube, List<DataItem> measures)
             throws com.ralnoro.table.TableException {
         List<DataItem> inCube = new ArrayList<>();
         for (DataItem m : measures) {
-            if (!isPercent(m)) {
+            if (!isPercent(m) && relativeTime(m) == null) {
                 inCube.add(m);
             }
         }
+        // the cube's measures: those shown, then those only relative-time items read
+        List<String> selected = java.util.Arrays.asList(cube.getSelectedMeasures());
+        String time = timeDimension(query, cube);
         com.ralnoro.mdtable.AxisInterface rowAxis = cube.getAxis(1), columnAxis = cube.getAxis(0);
         int rows = cube.getRowCount(), members = columnAxis.getMagnitude(), m = measures.size();
         double[][] values = new double[rows][members * m];
         for (int j = 0; j < m; j++) {
             DataItem item = measures.get(j);
-            int n = isPercent(item) ? indexOf(inCube, ((RootDataItem) item)._fraction.getNumerator()) : inCube.indexOf(item);
+            com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure relative = relativeTime(item);
+            int n = isPercent(item) ? indexOf(inCube, ((RootDataItem) item)._fraction.getNumerator())
+                : relative != null ? selected.indexOf(relative.getMeasure()._column) : inCube.indexOf(item);
             for (int r = 0; r < rows; r++) {
                 for (int k = 0; k < members; k++) {
-                    double v = n < 0 ? Double.NaN : cube.getValue(r, k * inCube.size() + n);
+                    double v = n < 0 ? Double.NaN : relative != null ? relative(relative.getFunction(), time, cube, r, k, n, selected.size())
+                        : cube.getValue(r, k * selected.size() + n);
                     if (n >= 0 && isPercent(item)) {
                         int type = ((RootDataItem) item)._fraction.getDenominatorType();
                         double total = 0;
@@ -403,7 +417,7 @@ public final class LocalQuery {
                             for (int k2 = 0; k2 < members; k2++) {
                                 if (inTotal(type, rowAxis.getLabels(r), rowAxis.getLabels(r2), cube.getRowAxis().length, 2, 5)
                                         && inTotal(type, columnAxis.getLabels(k), columnAxis.getLabels(k2), cube.getColumnAxis().length, 3, 4)) {
-                                    double x = cube.getValue(r2, k2 * inCube.size() + n);
+                                    double x = cube.getValue(r2, k2 * selected.size() + n);
                                     total += Double.isNaN(x) ? 0 : x;
                                 }
                             }
@@ -415,6 +429,79 @@ public final class LocalQuery {
             }
         }
         return values;
+    }
+
+    /** The dimension of the query's time item (a category of dates) in the cube, else null. */
+    private static String timeDimension(BusinessQuery query, com.ralnoro.sasserver.mdtable.LocalCubeTable cube) throws com.ralnoro.table.TableException {
+        for (DataItem item : query._resultItems) {
+            Object level = item._usage != DataItemActionType.USAGE_AGGREGATE && item._expressionType == 4 && item._column != null
+                ? cube.getAllLevels().get(item._column) : null;
+            if (level instanceof com.ralnoro.sasserver.mdtable.Level) {
+                return ((com.ralnoro.sasserver.mdtable.Level) level).getDimension().getName();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A relative-time item's value in the cell (r, k) of the crosstab, from the values of its measure (the cube's
+     * measure n, stride measures a column member) in the periods of the time dimension on the rows or the columns,
+     * the other members those of the cell: their sum up to the cell's period (CUMULATIVE), or the change from the
+     * period before (..._PREVIOUS_PERIOD) or from the same one a year before (..._PREVIOUS_YEAR), as a difference
+     * (DIFFERENCE_...) or a fraction of that period's value (PERCENTCHANGE_...); NaN where there is no such period
+     * or value, or no time dimension on the axes.
+     */
+    private static double relative(String function, String dimension, com.ralnoro.sasserver.mdtable.LocalCubeTable cube, int r, int k, int n, int stride)
+            throws com.ralnoro.table.TableException {
+        int d = java.util.Arrays.asList(cube.getRowAxis()).indexOf(dimension);
+        boolean onRows = d >= 0;
+        d = onRows ? d : java.util.Arrays.asList(cube.getColumnAxis()).indexOf(dimension);
+        com.ralnoro.mdtable.AxisInterface axis = cube.getAxis(onRows ? 1 : 0);
+        com.ralnoro.mdtable.AxisLabelInterface[] cell = d < 0 ? null : axis.getLabels(onRows ? r : k);
+        if (cell == null || cell.length <= d) {
+            // no time dimension, or the total of the periods
+            return Double.NaN;
+        }
+        // every period of the axis, and the measure's value in those of the cell's other members
+        java.util.TreeSet<String> all = new java.util.TreeSet<>();
+        java.util.TreeMap<String, Double> periods = new java.util.TreeMap<>();
+        for (int i = 0, count = onRows ? cube.getRowCount() : axis.getMagnitude(); i < count; i++) {
+            com.ralnoro.mdtable.AxisLabelInterface[] other = axis.getLabels(i);
+            if (other.length > d) {
+                all.add(other[d].getLabel());
+            }
+            boolean same = other.length == cell.length;
+            for (int j = 0; same && j < cell.length; j++) {
+                same = j == d || other[j].getLabel().equals(cell[j].getLabel());
+            }
+            if (same) {
+                periods.put(other[d].getLabel(), onRows ? cube.getValue(i, k * stride + n) : cube.getValue(r, i * stride + n));
+            }
+        }
+        String period = cell[d].getLabel();
+        if (function.equals("CUMULATIVE")) {
+            double sum = Double.NaN;
+            for (double x : periods.headMap(period, true).values()) {
+                sum = Double.isNaN(x) ? sum : Double.isNaN(sum) ? x : sum + x;
+            }
+            return sum;
+        }
+        String before = function.endsWith("_YEAR") ? yearBefore(period) : all.lower(period);
+        Double was = before == null ? null : periods.get(before);
+        double v = periods.get(period);
+        if (was == null || was.isNaN() || Double.isNaN(v)) {
+            return Double.NaN;
+        }
+        return function.startsWith("DIFFERENCE") ? v - was : was == 0 ? Double.NaN : (v - was) / was;
+    }
+
+    /** The period (a date, yyyy-mm-dd) a year before, else null. */
+    private static String yearBefore(String period) {
+        try {
+            return java.time.LocalDate.parse(period).minusYears(1).toString();
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
     }
 
     /**
@@ -722,6 +809,12 @@ public final class LocalQuery {
 
     private static boolean isPercent(DataItem item) {
         return item instanceof RootDataItem && ((RootDataItem) item)._fraction != null;
+    }
+
+    /** The relative-time expression of an item (or of the calculated item a reference refers to), else null. */
+    private static com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure relativeTime(DataItem item) {
+        Object e = item._usage == DataItemActionType.USAGE_AGGREGATE ? item.getExpression() : null;
+        return e instanceof com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure ? (com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure) e : null;
     }
 
     /**

@@ -1,7 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.RootDataItem: a query's own
 // calculated item (DataSelection.newDataItem); a percent item's expression is a FractionOfTotalExpression,
 // a value search's a FunctionCall PUT(item, format), whose values LocalQuery computes per row; a calculated item's
-// a ResourceAwareStringExpression, which LocalQuery computes on the aggregated values of the items it names. Members no job reaches fail with UnsupportedOperationException.
+// a ResourceAwareStringExpression, which LocalQuery computes on the aggregated values of the items it names; a relative-time
+// one's a TimeExpressionMeasure, which LocalQuery.crosstab computes along the time dimension. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
 public class RootDataItem extends com.ralnoro.iquery.metadata.business.DataItem {
@@ -23,8 +24,10 @@ public class RootDataItem extends com.ralnoro.iquery.metadata.business.DataItem 
         _fraction = a0;
         _expressionType = 2;
     }
+    /** A relative-time calculated item's expression (its measure along the time dimension), a number. */
     public void setExpression(com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure a0) {
-        throw new UnsupportedOperationException("RootDataItem.setExpression: not available in this stand-in");
+        _expression = a0;
+        _expressionType = 2;
     }
     /** The item's expression: its share of a total, or the one set, else as DataItem's. */
     public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {

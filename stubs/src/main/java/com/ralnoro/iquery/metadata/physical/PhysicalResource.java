@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.PhysicalResource: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// A resource is made only for what a map names of its data (a column, a cube's level or measure): never unresolved. Its other
+// calls fail with UnsupportedOperationException: the platform is not available here.
 package com.ralnoro.iquery.metadata.physical;
 
 public class PhysicalResource {
@@ -10,7 +11,8 @@ public class PhysicalResource {
     public String getLabel() {
         throw new UnsupportedOperationException("PhysicalResource.getLabel: not available in this stand-in");
     }
+    /** Made only for what its map names of the data: resolved. */
     public boolean isUnresolved() {
-        throw new UnsupportedOperationException("PhysicalResource.isUnresolved: not available in this stand-in");
+        return false;
     }
 }

@@ -23,8 +23,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // the answer given to a prompt of the query: answer.<prompt name> (so that a copy of the report, a print's, has it)
     private static final String ANSWER = "answer.";
     // a calculated item of the query's own, made again from them when the report is read (its label as label.<id>):
-    // calc.<id> = its format;its expression's text (items as <<id>>), percent.<id> = its format;numerator id;denominator type[;denominator id]
-    private static final String CALC = "calc.", PERCENT = "percent.";
+    // calc.<id> = its format;its expression's text (items as <<id>>), percent.<id> = its format;numerator id;denominator type[;denominator id],
+    // time.<id> = its format;its relative-time function;its measure's id
+    private static final String CALC = "calc.", PERCENT = "percent.", TIME = "time.";
 
     public IQData(com.ralnoro.iquery.metadata.business.DataSelection a0) {
         setBusinessQuery(a0, 0);
@@ -209,17 +210,19 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         return item;
     }
 
-    /** The query's own calculated item of that id made again as saved (calc.<id>, percent.<id>), else the item a result item of that id refers to. */
+    /** The query's own calculated item of that id made again as saved (calc.<id>, percent.<id>, time.<id>), else the item a result item of that id refers to. */
     private com.ralnoro.iquery.metadata.business.DataItem calculated(com.ralnoro.iquery.metadata.business.DataSelection ds, String id)
             throws com.ralnoro.iquery.metadata.MetadataException {
-        String calc = prop(CALC + id), percent = prop(PERCENT + id);
-        if (calc == null && percent == null) {
+        String calc = prop(CALC + id), percent = prop(PERCENT + id), time = prop(TIME + id);
+        if (calc == null && percent == null && time == null) {
             return resultItem(ds, id);
         }
         com.ralnoro.iquery.metadata.business.RootDataItem item = ds.newDataItem();
         item.setIntraModelID(id);
-        String[] saved = calc != null ? calc.split(";", 2) : percent.split(";");
-        if (calc != null) {
+        String[] saved = calc != null ? calc.split(";", 2) : (percent != null ? percent : time).split(";");
+        if (time != null) {
+            item.setExpression(new com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure((com.ralnoro.iquery.metadata.business.DataItem) item(ds, saved[2]), saved[1]));
+        } else if (calc != null) {
             // as the builder's parser makes it: a number, on the items of the query's data source (its map, or the query it is nested in)
             item.setExpression(com.ralnoro.iquery.metadata.expr.StringExpressionUtil.getInstance().newExpression(ds.getParentBusinessModel(), saved[1], 2,
                 com.ralnoro.iquery.metadata.expr.ResourceScope.BUSINESS_AND_PHYSICAL_SCOPE));
@@ -289,7 +292,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             if (!rows.isEmpty() || prop(ROWS) != null) {
                 prop(ROWS, join(rows, false));
             }
-            super.propertyMap().keySet().removeIf(key -> key.startsWith(LABEL) || key.startsWith(CALC) || key.startsWith(PERCENT));
+            super.propertyMap().keySet().removeIf(key -> key.startsWith(LABEL) || key.startsWith(CALC) || key.startsWith(PERCENT) || key.startsWith(TIME));
             for (Object o : ds.getResultItems()) {
                 if (saveCalculated(ds, (com.ralnoro.iquery.metadata.business.DataItem) o)) {
                     prop(LABEL + ((com.ralnoro.iquery.metadata.business.DataItem) o).getID(), ((com.ralnoro.iquery.metadata.business.DataItem) o).getLabel());
@@ -334,7 +337,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         }
     }
 
-    /** Whether the item is (or refers to) a calculated or percent item of the query's own; if so, it is saved as calc.<id> or percent.<id>. */
+    /** Whether the item is (or refers to) a calculated, percent or relative-time item of the query's own; if so, it is saved as calc.<id>, percent.<id> or time.<id>. */
     private boolean saveCalculated(com.ralnoro.iquery.metadata.business.DataSelection ds, com.ralnoro.iquery.metadata.business.DataItem item)
             throws com.ralnoro.iquery.metadata.InvalidIDException {
         com.ralnoro.iquery.metadata.business.DataItem root = item;
@@ -359,6 +362,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression share = (com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression) e;
             prop(PERCENT + item.getID(), format + ";" + share.getNumerator().getID() + ";" + share.getDenominatorType()
                 + (share.getDenominatorItem() == null ? "" : ";" + share.getDenominatorItem().getID()));
+            return true;
+        }
+        if (e instanceof com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure) {
+            com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure time = (com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure) e;
+            prop(TIME + item.getID(), format + ";" + time.getFunction() + ";" + time.getMeasure().getID());
             return true;
         }
         return false;
