@@ -301,6 +301,18 @@ class CitationBuilderWebappTest
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
         assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Wizard+Sales").contains("The report Wizard Sales was saved."));
 
+        // on the cube's map: its levels and a measure, drawn as a crosstab of the cube's sums (East's Chairs: 190 units)
+        get(c, "openRW.do");
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales Cube(InformationMap)"));
+        assertTrue(post(c, "reportWizardStep2.do", items("Region", "Product", "Units")).contains("<li>Units</li>"));
+        post(c, "reportWizardStep3.do", "x=1");
+        post(c, "reportWizardStep4.do", "groupBreakIdentifier%5B0%5D=");
+        post(c, "reportWizardStep5.do", "showTableChecked=true&showTableItem%5B0%5D=true&showTableItem%5B1%5D=true&showTableItem%5B2%5D=true");
+        table = element(c, post(c, "reportWizardStep6.do", "headerText=Units&footerText="), "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<tr><th>Chairs</th><td class=\"number\">190</td><td class=\"number\">166</td><td class=\"number\">142</td>"
+                                  + "<td class=\"number\">118</td></tr>"), table);
+
         // cancel leaves a wizard for the welcome page
         get(c, "openRW.do");
         assertTrue(get(c, "cancelWizard.do").contains("Logged on as wrsdemo"));
@@ -340,6 +352,10 @@ class CitationBuilderWebappTest
         // the map's first two categories and its first measure
         String table = element(c, get(c, "openRV.do?rsAM=curr"), "wrsViewGetInitialReportElementContent");
         assertTrue(table.contains("<th>Region</th><th>Product</th><th>Units</th>") && table.contains("<td>East</td><td>Chairs</td><td class=\"number\">190</td>"), table);
+        // on the cube's map: a crosstab of its first levels and measure, the cube's sums
+        post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales Cube(InformationMap)"));
+        table = element(c, get(c, "openRV.do?rsAM=curr"), "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<tr><th>Desks</th><td class=\"number\">$31,920.00</td><td class=\"number\">$45,780.00</td>"), table);
     }
 
     @Test
@@ -573,6 +589,16 @@ class CitationBuilderWebappTest
         page = get(c, "builderSelectData.do?dialogCommand=applyDialog");
         assertTrue(page.contains("<p id=\"dataSource\">Sales") && page.contains("<li>Region</li>\n    <li>Product</li>\n    <li>Quarter</li>\n"
                                  + "    <li>Units</li>\n    <li>Revenue</li>"), page);
+        // the cube's map: its levels and measures offered, those chosen drawn by a crosstab as the cube sums them
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales Cube(InformationMap)"));
+        assertTrue(get(c, "builderSelectData.do?dialogCommand=applyDialog").contains("<li>Region</li>\n    <li>Product</li>\n    <li>Revenue</li>\n    <li>Units</li>"));
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Product&selectedMapItemIds=Units"
+             + "&selectedResultItemIds=&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Region"
+             + "&selectedDataItemDisplayNames=Product&selectedDataItemDisplayNames=Units");
+        get(c, "builderAddLayoutElement.do?type=Crosstab&zone=0");
+        String crosstab = element(c, get(c, "builderToView.do"), "wrsViewGetInitialReportElementContent");
+        assertTrue(crosstab.contains("<tr><th>Lamps</th><td class=\"number\">157</td><td class=\"number\">176</td>"), crosstab);
     }
 
     @Test
@@ -651,6 +677,18 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<tr><th>Area</th><th>Goods</th><th>Takings</th></tr>"), table);
+        // Units added to Cube Sales' data, then to its crosstab's columns: the cube's sums of it
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "builderSelectData.do");
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Product&selectedMapItemIds=Revenue"
+             + "&selectedMapItemIds=Units&selectedResultItemIds=Region&selectedResultItemIds=Product&selectedResultItemIds=Revenue&selectedResultItemIds="
+             + "&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Product&selectedDataItemDisplayNames=Revenue&selectedDataItemDisplayNames=Units");
+        get(c, "builderTableData.do?index=0");
+        post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Units&selector.targetRole=0");
+        post(c, "builderTableData.do", "dialogCommand=okDialog");
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(table.contains("<tr><th>West</th><td class=\"number\">$5,369.00</td><td class=\"number\">118</td>"), table);
     }
 
     @Test

@@ -44,8 +44,9 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
     public Object resetSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("LookThroughDataSelection.resetSortOrderPrecedence: not available in this stand-in");
     }
+    /** The query's total mode is that of a new query again (the cube's values). */
     public void resetTotalMode() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.resetTotalMode: not available in this stand-in");
+        setTotalMode(BusinessQueryTotalModeType.CUBE_VALUES);
     }
     public void setID(String a0) throws com.ralnoro.iquery.metadata.MetadataException {
         _queryId = a0;

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.physical.Hierarchy: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// A hierarchy of a cube (the cube engine's dimension) names itself and its levels; its other calls fail with UnsupportedOperationException.
+// A hierarchy of a cube (the cube engine's dimension) names itself and its levels (so it is resolved); its other calls fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.physical;
 
 public class Hierarchy extends com.ralnoro.iquery.metadata.physical.OlapItem {
@@ -34,6 +34,10 @@ public class Hierarchy extends com.ralnoro.iquery.metadata.physical.OlapItem {
     }
     public com.ralnoro.iquery.metadata.physical.OwningDimension getOwningDimension() throws com.ralnoro.iquery.metadata.MetadataException {
         throw new UnsupportedOperationException("Hierarchy.getOwningDimension: not available in this stand-in");
+    }
+    /** A hierarchy is unresolved when it names no dimension of a cube. */
+    public boolean isUnresolved() {
+        return _dimension == null;
     }
     public String getUniqueName() {
         return "[" + _dimension + "]";

@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.HtmlView: draws a report
 // model as plain HTML. Output type 1 writes the report's style sheet (its rules: the caller puts them in a <style> block); output type 0 writes the current
-// section: its header's elements, its body's elements in the cells of the body's grid (a <table>), its
+// section: its header's elements, its body's elements in the cells of the body's grid (a <table>; a linked container's in its own grid), its
 // by-group's header and body once for each by-group value (with only that value's rows; the adapters' ids end
 // with the values' places, "table1_0"), its footer's elements. Each element is drawn by the adapter that the factory mapped to its type makes
 // (createAdapter), through the adapter's lifecycle: prepareAdapter, prepareData (runs its query),
@@ -361,17 +361,22 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
 
     /** The body's elements in the cells of its grid, each at its constraint's row and column; elements without one in rows after. */
     private void writeGrid(com.ralnoro.report.models.Body body, HtmlRenderingContext ctx) throws IOException {
+        writeGrid(body.getLayout(), body.getVisualElements(), ctx);
+    }
+
+    /** Elements in the cells of a layout's grid (a body's, or a linked container's). */
+    private void writeGrid(Object layout, List elements, HtmlRenderingContext ctx) throws IOException {
         Writer w = ctx.getWriter();
         String p = _config.getStyleClassPrefix();
         Map<Integer, Map<Integer, List<ViewElement>>> cells = new java.util.TreeMap<>();
         int rows = 0;
         int cols = 1;
-        if (body.getLayout() instanceof GriddedLayout) {
-            rows = ((GriddedLayout) body.getLayout()).getRows();
-            cols = Math.max(1, ((GriddedLayout) body.getLayout()).getColumns());
+        if (layout instanceof GriddedLayout) {
+            rows = ((GriddedLayout) layout).getRows();
+            cols = Math.max(1, ((GriddedLayout) layout).getColumns());
         }
         int next = rows;
-        for (Object o : list(body.getVisualElements())) {
+        for (Object o : list(elements)) {
             ViewElement e = (ViewElement) o;
             Object c = e instanceof VisualElement ? ((VisualElement) e).getConstraint() : null;
             int row = c instanceof GriddedConstraint ? ((GriddedConstraint) c).getRow() : next++;
@@ -396,6 +401,11 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
     }
 
     private void writeElement(ViewElement e, HtmlRenderingContext ctx) throws IOException {
+        // a linked container (the body of a section synchronized on its data): its elements in its own grid
+        if (e instanceof com.ralnoro.report.models.LinkedContainer) {
+            writeGrid(((com.ralnoro.report.models.LinkedContainer) e).getLayout(), ((com.ralnoro.report.models.LinkedContainer) e).getVisualElements(), ctx);
+            return;
+        }
         Class factory = _config.getAdapterFactoryMapper().getMapping(e.getType());
         try {
             if (factory == null) {
