@@ -1,7 +1,7 @@
 <%-- The data selection dialog of the builder (builderSelectData.do): the section's data source
      (builderChangeDataSourceProperties.do changes it), the items of its tree, the items selected
      for the section (selectedMapItemIds, selectedResultItemIds, selectedDataItemDisplayNames,
-     posted back with okDialog) and its calculated items (userEnteredExpressionNames, -Ids and -Expressions;
+     posted back with okDialog; the tree's other items are offered to be checked too) and its calculated items (userEnteredExpressionNames, -Ids and -Expressions;
      a new one is checked by applyDialog with APPLY_CMD_KEY=CMD_CALCULATED_ITEM_ADD, calculatedItemName and
      calculatedItemExpression, and listed to be kept by OK once it passes). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
@@ -29,6 +29,17 @@
         }
     }
 
+    /** The data item nodes of the tree (its leaves), in order. */
+    private static void itemNodes(TreeModel m, Object node, java.util.List<TreeNode> out) {
+        int n = m.getChildCount(node);
+        if (n == 0 && node != m.getRoot() && node instanceof TreeNode) {
+            out.add((TreeNode) node);
+        }
+        for (int i = 0; i < n; i++) {
+            itemNodes(m, m.getChild(node, i), out);
+        }
+    }
+
     /** A text input (hidden or not) of the form, with its value. */
     private static String input(String type, String name, String[] values, int i) {
         String value = values != null && i < values.length && values[i] != null ? values[i] : "";
@@ -43,8 +54,10 @@
         && "applyDialog".equals(request.getParameter("dialogCommand")) && request.getAttribute(org.apache.struts.Globals.ERROR_KEY) == null;
     boolean blank = checked || "okDialog".equals(request.getParameter("dialogCommand"));
     StringBuilder items = new StringBuilder();
+    java.util.List<TreeNode> itemNodes = new java.util.ArrayList<>();
     if (form != null && form.getDataSourceTree() != null) {
         leaves(form.getDataSourceTree(), form.getDataSourceTree().getRoot(), items);
+        itemNodes(form.getDataSourceTree(), form.getDataSourceTree().getRoot(), itemNodes);
     }
 %>
 <html>
@@ -71,12 +84,19 @@
     <li><%= ServletUtils.htmlEncode(c.getLabel()) %> = <%= ServletUtils.htmlEncode(c.getExpression()) %></li>
 <%   } %>
   </ul>
-  <form id="selectData" method="post" action="builderSelectData.do">
-<%   String[] ids = form.getSelectedMapItemIds();
-     for (int i = 0; ids != null && i < ids.length; i++) { %>
-    <%= input("hidden", "selectedMapItemIds", ids, i) + input("hidden", "selectedResultItemIds", form.getSelectedResultItemIds(), i)
-        + input("hidden", "selectedDataItemDisplayNames", form.getSelectedDataItemDisplayNames(), i) %>
+  <%-- the items chosen (the selected ones first, in their order, then the tree's others): each checked one is sent with its
+       display name and its result item id (empty for an item not chosen before), in the same order --%>
+  <form id="selectData" method="post" action="builderSelectData.do" onsubmit="for (var b of this.querySelectorAll('input[name=selectedMapItemIds]:checked')) { var h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedDataItemDisplayNames'; h.value = b.title; this.appendChild(h); h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedResultItemIds'; h.value = b.dataset.result; this.appendChild(h); }">
+<%   String[] ids = form.getSelectedMapItemIds() == null ? new String[0] : form.getSelectedMapItemIds();
+     String[] resultIds = form.getSelectedResultItemIds(), displayNames = form.getSelectedDataItemDisplayNames();
+     for (int i = 0; i < ids.length; i++) { %>
+    <label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(ids[i]) %>" title="<%= ServletUtils.htmlEncode(displayNames != null && i < displayNames.length ? displayNames[i] : ids[i]) %>" data-result="<%= ServletUtils.htmlEncode(resultIds != null && i < resultIds.length && resultIds[i] != null ? resultIds[i] : "") %>" checked/> <%= ServletUtils.htmlEncode(ids[i]) %></label>
 <%   }
+     for (TreeNode node : itemNodes) {
+         if (!java.util.Arrays.asList(ids).contains(node.getURL())) { %>
+    <label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(node.getURL()) %>" title="<%= ServletUtils.htmlEncode(node.getText()) %>" data-result=""/> <%= ServletUtils.htmlEncode(node.getText()) %></label>
+<%       }
+     }
      String[] names = form.getUserEnteredExpressionNames();
      String[] expressions = form.getUserEnteredExpressions();
      if (checked) {

@@ -677,12 +677,17 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<tr><th>Area</th><th>Goods</th><th>Takings</th></tr>"), table);
-        // Units added to Cube Sales' data, then to its crosstab's columns: the cube's sums of it
+        // Units checked in Cube Sales' data dialog in a browser, then moved to its crosstab's columns: the cube's sums of it
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
-        get(c, "builderSelectData.do");
-        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Product&selectedMapItemIds=Revenue"
-             + "&selectedMapItemIds=Units&selectedResultItemIds=Region&selectedResultItemIds=Product&selectedResultItemIds=Revenue&selectedResultItemIds="
-             + "&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Product&selectedDataItemDisplayNames=Revenue&selectedDataItemDisplayNames=Units");
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+            ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
+            dialog = ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
+            assertTrue(dialog.getElementById("selected").asNormalizedText().contains("Units (Units)"), dialog.asXml());
+        }
         get(c, "builderTableData.do?index=0");
         post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Units&selector.targetRole=0");
         post(c, "builderTableData.do", "dialogCommand=okDialog");
