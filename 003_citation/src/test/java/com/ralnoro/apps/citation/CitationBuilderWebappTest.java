@@ -601,7 +601,7 @@ class CitationBuilderWebappTest
         // the cube's map: its levels and measures offered, those chosen drawn by a crosstab as the cube sums them
         get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
         post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales Cube(InformationMap)"));
-        assertTrue(get(c, "builderSelectData.do?dialogCommand=applyDialog").contains("<li>Region</li>\n    <li>Product</li>\n    <li>Revenue</li>\n    <li>Units</li>"));
+        assertTrue(get(c, "builderSelectData.do?dialogCommand=applyDialog").contains("<li>Region</li>\n    <li>Product</li>\n    <li>Quarter</li>\n    <li>Revenue</li>\n    <li>Units</li>"));
         post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Product&selectedMapItemIds=Units"
              + "&selectedResultItemIds=&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Region"
              + "&selectedDataItemDisplayNames=Product&selectedDataItemDisplayNames=Units");
