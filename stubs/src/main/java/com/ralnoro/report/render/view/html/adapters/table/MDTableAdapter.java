@@ -240,14 +240,7 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
 
     /** A cell's link: the action's address template filled with its values, the adapter and the cell's row and column. */
     private String cellLink(int row, int column) {
-        com.ralnoro.actionprovider.HttpAction action = (com.ralnoro.actionprovider.HttpAction) _links.get(0);
-        java.util.Map<String, Object> values = new java.util.HashMap<String, Object>(action.values());
-        values.put("DRAW_ELEMENT_ID_PARM", getAdapterId());
-        values.put("APNAME", getReportSession().getActionProvider().getName());
-        values.put("rowIndex", row);
-        values.put("columnIndex", column);
-        values.put("DYNAMICATTRS", null);
-        return action.getURLTemplate() == null ? com.ralnoro.actionprovider.Util.generateURL(action) : action.getURLTemplate().format(values);
+        return TableAdapter.cellLink(this, (com.ralnoro.actionprovider.HttpAction) _links.get(0), row, column);
     }
 
     /**

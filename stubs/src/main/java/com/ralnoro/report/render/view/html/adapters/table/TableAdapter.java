@@ -138,16 +138,20 @@ public class TableAdapter extends com.ralnoro.report.render.view.html.adapters.t
 
     /** A cell's link: the action's address template filled with its values, the adapter and the cell's row and column. */
     private String cellLink(int row, int column) {
-        com.ralnoro.actionprovider.HttpAction action = (com.ralnoro.actionprovider.HttpAction) _links.get(0);
+        return cellLink(this, (com.ralnoro.actionprovider.HttpAction) _links.get(0), row, column);
+    }
+
+    /** The link of the adapter's cell (a table's or a crosstab's) by the action. */
+    static String cellLink(com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter adapter, com.ralnoro.actionprovider.HttpAction action, int row, int column) {
         com.ralnoro.util.SimpleTemplate template = action.getURLTemplate();
         java.util.Map<String, Object> values = new java.util.HashMap<String, Object>(action.values());
-        values.put("DRAW_ELEMENT_ID_PARM", getAdapterId());
-        values.put("APNAME", getReportSession().getActionProvider().getName());
+        values.put("DRAW_ELEMENT_ID_PARM", adapter.getAdapterId());
+        values.put("APNAME", adapter.getReportSession().getActionProvider().getName());
         values.put("rowIndex", row);
         values.put("columnIndex", column);
         values.put("DYNAMICATTRS", null);
         // a link that opens a dialog (its address template's QUERYSTRING): the request of the link's command for the cell
-        values.put("QUERYSTRING", "?CMDID=" + action.getValue("CMDID") + "&DRAW_ELEMENT_ID_PARM=" + getAdapterId() + "&row=" + row + "&column=" + column);
+        values.put("QUERYSTRING", "?CMDID=" + action.getValue("CMDID") + "&DRAW_ELEMENT_ID_PARM=" + adapter.getAdapterId() + "&row=" + row + "&column=" + column);
         return template == null ? com.ralnoro.actionprovider.Util.generateURL(action) : template.format(values);
     }
 
