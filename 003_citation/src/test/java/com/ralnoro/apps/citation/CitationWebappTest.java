@@ -1700,6 +1700,12 @@ class CitationWebappTest
         assertTrue(crosstab.contains("<td class=\"number\">$3,212.00</td><td class=\"number\">$56,545.00</td></tr>")
                    && crosstab.contains("<tr><th>Total</th><td class=\"number\">$28,028.00</td><td class=\"number\">$152,460.00</td>"
                                         + "<td class=\"number\">$13,687.50</td><td class=\"number\">$194,175.50</td></tr>"), crosstab);
+        // saved and reopened, it keeps both: the Total row too
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Cube Totals"));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Totals.srx(Report)"));
+        crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<td class=\"number\">$194,175.50</td></tr>"), crosstab);
     }
 
     @Test

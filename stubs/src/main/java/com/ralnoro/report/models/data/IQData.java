@@ -7,9 +7,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // A query is saved as the information map's URL and the ids of its result items, filters and sort items
     // (a filter of its own, not of its map, also as its condition: filter.<id>, filterLabel.<id>, its prompts' prompt.<id>)
     // ("id:desc" for a descending sort), comma-separated, and the totals of its rows (a total type such as
-    // GRANDTOTAL), and the aggregations set on its items ("Revenue:AVG"); it becomes a DataSelection of the map on first use. Items the query keeps without
+    // GRANDTOTAL; those of the crosstab's row axis as rowTotals), and the aggregations set on its items ("Revenue:AVG"); it becomes a DataSelection of the map on first use. Items the query keeps without
     // showing them (the hidden role) are saved apart, as "hidden"; those on the rows of a crosstab (the row role) also as "rows".
-    private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals",
+    private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals", ROW_TOTALS = "rowTotals",
         AGGREGATIONS = "aggregations";
     // a filter of the query's own (not its map's) is saved as its condition and label
     private static final String CUSTOM = "filter.", CUSTOM_LABEL = "filterLabel.";
@@ -179,6 +179,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         if (prop(TOTALS) != null) {
             ds.setTotalType(prop(TOTALS), com.ralnoro.iquery.metadata.business.Role.COLUMN);
         }
+        if (prop(ROW_TOTALS) != null) {
+            ds.setTotalType(prop(ROW_TOTALS), com.ralnoro.iquery.metadata.business.Role.ROW);
+        }
         for (String a : ids(AGGREGATIONS)) {
             String[] idAndName = a.split(":", 2);
             com.ralnoro.iquery.metadata.business.DataItem ref = (com.ralnoro.iquery.metadata.business.DataItem) refs.get(idAndName[0]);
@@ -322,6 +325,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             }
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
             prop(TOTALS, ds.getTotalType(com.ralnoro.iquery.metadata.business.Role.COLUMN));
+            prop(ROW_TOTALS, ds.getTotalType(com.ralnoro.iquery.metadata.business.Role.ROW));
             StringBuilder aggregations = new StringBuilder();
             for (Object o : ds.getResultItems()) {
                 if (o instanceof com.ralnoro.iquery.metadata.business.DataItemReference
