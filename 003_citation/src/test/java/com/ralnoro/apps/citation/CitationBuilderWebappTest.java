@@ -352,7 +352,9 @@ class CitationBuilderWebappTest
         // the map's first two categories and its first measure
         String table = element(c, get(c, "openRV.do?rsAM=curr"), "wrsViewGetInitialReportElementContent");
         assertTrue(table.contains("<th>Region</th><th>Product</th><th>Units</th>") && table.contains("<td>East</td><td>Chairs</td><td class=\"number\">190</td>"), table);
-        // on the cube's map: a crosstab of its first levels and measure, the cube's sums
+        // on the cube's map: a crosstab of its first levels and measure, the cube's sums (the dialog opens after the builder too)
+        get(c, "openRBCurrent.do");
+        assertTrue(get(c, "quickReportSelectDataSource.do?dialogCommand=openDialog").contains("name=\"dataSourceLocation\""));
         post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales Cube(InformationMap)"));
         table = element(c, get(c, "openRV.do?rsAM=curr"), "wrsViewGetInitialReportElementContent");
         assertTrue(table.contains("<tr><th>Desks</th><td class=\"number\">$31,920.00</td><td class=\"number\">$45,780.00</td>"), table);
