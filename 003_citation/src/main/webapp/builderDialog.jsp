@@ -1,8 +1,8 @@
 <%-- A dialog of the report builder (its mapping names the form): the request's messages, the
      dialog form's properties as fields, posted back to the same action with okDialog; the prompts
-     a text can show; a link's destination prompts with the data item each one receives; a highlighting
-     dialog's rules, with a rule to add (measure, condition, value, colours) or delete; and the way back to
-     the builder page. --%>
+     a text can show; a link's destination prompts (opened from the link's dialog) with the data item
+     each one receives; a highlighting dialog's rules, with a rule to add (measure, condition, value,
+     colours) or delete; and the way back to the builder page. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.struts.Globals,
@@ -43,7 +43,7 @@
   </form>
 <%     }
    } %>
-  <form method="post" action="<%= path %>.do">
+  <form method="post" action="<%= path.replace("LinkPrompts", "Linking") %>.do"><%-- a link's prompts page: the link's fields, OK in its dialog --%>
     <input type="hidden" name="dialogCommand" value="okDialog"/>
 <% if (form != null) {
        for (PropertyDescriptor p : PropertyUtils.getPropertyDescriptors(form)) {
@@ -73,7 +73,9 @@
 <%             }
                continue;
            }
-           if (v != null && !(v instanceof String || v instanceof Number || v instanceof Boolean)) {
+           Class<?> type = p.getPropertyType().isArray() ? p.getPropertyType().getComponentType() : p.getPropertyType();
+           if (v == null ? org.apache.commons.beanutils.ConvertUtils.lookup(type) == null // no field the form can't read back (a link's PromptRule[])
+                         : !(v instanceof String || v instanceof Number || v instanceof Boolean)) {
                continue;
            } %>
     <p><label><%= p.getName() %> <input type="text" id="<%= p.getName() %>" name="<%= p.getName() %>" value="<%= v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v)) %>"/></label></p>
@@ -243,6 +245,15 @@
     <li><%= ServletUtils.htmlEncode(prompt.getLabel()) %> <code><%= ServletUtils.htmlEncode(prompt.getValue()) %></code></li>
 <%     } %>
   </ul>
+<% } %>
+<% if (form != null && path.endsWith("Linking")) {
+       // a link's dialog: its destination's prompts open on their own page (its LinkPrompts action)
+       Object url = PropertyUtils.isReadable(form, "reportUrl") ? PropertyUtils.getProperty(form, "reportUrl") : null; %>
+  <form method="get" action="<%= path.replace("Linking", "LinkPrompts") %>.do" id="openLinkPrompts">
+    <input type="hidden" name="dialogCommand" value="openDialog"/>
+    <p><label>reportUrl <input type="text" name="reportUrl" value="<%= url == null ? "" : ServletUtils.htmlEncode(String.valueOf(url)) %>"/></label>
+      <input type="submit" value="Prompts"/></p>
+  </form>
 <% } %>
 <% Object definePrompts = null;
    try {

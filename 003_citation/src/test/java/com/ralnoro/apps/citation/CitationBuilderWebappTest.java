@@ -973,17 +973,31 @@ class CitationBuilderWebappTest
         assertTrue(table.contains("<td>North</td>") && !table.contains("<td>South</td>") && !table.contains("<td>West</td>"), table);
     }
 
-    /** Links the builder's element (index) to Quarterly Sales in its link dialogs (Table or Graph), the clicked region its prompt's answer. */
+    /**
+     * Links the builder's element (index) to Quarterly Sales in a browser on its link dialog's page (Table or Graph):
+     * the target's prompts opened from it, the clicked region their answer, then the link's own OK.
+     */
     private static void linkToQuarterlySalesByRegion(HttpClient c, String dialog, int index) throws Exception
     {
-        String target = enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)");
-        get(c, "builder" + dialog + "Linking.do?dialogCommand=openDialog&index=" + index);
-        String page = get(c, "builder" + dialog + "LinkPrompts.do?dialogCommand=openDialog&reportUrl=" + target);
-        Matcher region = Pattern.compile("<option value=\"(\\d+)\">Region</option>").matcher(page);
-        assertTrue(region.find(), page);
-        post(c, "builder" + dialog + "LinkPrompts.do", "dialogCommand=okDialog&builderDefinePromptsBean.targetReportSectionId=section1&"
-            + enc("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId") + "=" + region.group(1));
-        post(c, "builder" + dialog + "Linking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl=" + target);
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage page = browser.getPage(base + "builder" + dialog + "Linking.do?dialogCommand=openDialog&index=" + index);
+            org.htmlunit.html.HtmlForm form = page.getHtmlElementById("openLinkPrompts");
+            form.getInputByName("reportUrl").setValue(target);
+            page = form.getInputByValue("Prompts").click();
+            form = page.getHtmlElementById("linkPrompts");
+            form.getSelectByName("builderDefinePromptsBean.targetReportSectionId").setSelectedAttribute("section1", true);
+            org.htmlunit.html.HtmlSelect rule = form.getSelectByName("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId");
+            rule.setSelectedAttribute(rule.getOptionByText("Region"), true);
+            page = form.getInputByValue("OK").click();
+            form = page.getForms().get(0);
+            form.getInputByName("linked").setValue("true");
+            page = form.getInputByValue("OK").click();
+            assertEquals("", page.getElementById("dialogErrors").asNormalizedText(), page.asXml());
+        }
     }
 
     /** Follows a link (its address as drawn) to Quarterly Sales: its table. */
