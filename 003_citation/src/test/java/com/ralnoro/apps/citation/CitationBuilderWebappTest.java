@@ -954,12 +954,18 @@ class CitationBuilderWebappTest
         // Cube Sales' crosstab: West's Desks cell ($34,020.00, row 3, column 1) opens it with West's rows
         get(c, cube);
         linkToQuarterlySalesByRegion(c, "Table", 0);
-        get(c, "builderToView.do");
-        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
-        Matcher cell = Pattern.compile("cwRL\\(&#39;crosstab1&#39;,&#39;&#39;, &#39;(\\d+)&#39;,&#39;\\w+&#39;,&#39;3&#39;,&#39;1&#39;,&#39;&#39;\\)\\)\">\\$34,020.00<").matcher(crosstab);
-        assertTrue(cell.find(), crosstab);
-        table = followedToQuarterlySales(c, "processReportCommand.do?CMDID=" + cell.group(1) + "&DRAW_ELEMENT_ID_PARM=crosstab1&rowIndex=3&columnIndex=1");
-        assertTrue(table.contains("<td>West</td>") && !table.contains("<td>South</td>") && !table.contains("<td>North</td>"), table);
+        // in a browser: the viewer page draws the cell as a link whose script (cwRL) opens the target
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage view = browser.getPage(base + "builderToView.do");
+            browser.waitForBackgroundJavaScript(20000);
+            view = view.getAnchorByText("$34,020.00").click();
+            browser.waitForBackgroundJavaScript(20000);
+            table = view.getElementById("table1").asNormalizedText();
+            assertTrue(view.getTitleText().equals("Quarterly Sales") && table.contains("West") && !table.contains("South") && !table.contains("North"), view.asXml());
+        }
         // a bar graph added to Cube Sales: North's bar
         get(c, cube);
         get(c, "builderAddLayoutElement.do?type=Bar_Graph&zone=-1");
