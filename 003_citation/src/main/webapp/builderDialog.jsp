@@ -43,7 +43,11 @@
   </form>
 <%     }
    } %>
-  <form method="post" action="<%= path %>.do">
+<% // a link's prompts page commits the link with the action of its dialog (formAction)
+   String okPath = form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean
+       ? ((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form).getFormAction() : null;
+   okPath = okPath == null ? path : okPath.substring(1); %>
+  <form method="post" action="<%= okPath %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
 <% if (form != null) {
        for (PropertyDescriptor p : PropertyUtils.getPropertyDescriptors(form)) {
@@ -73,14 +77,34 @@
 <%             }
                continue;
            }
-           if (v != null && !(v instanceof String || v instanceof Number || v instanceof Boolean)) {
+           Class<?> type = v != null ? v.getClass() : p.getPropertyType();
+           if (!(type.isPrimitive() || String.class == type || Number.class.isAssignableFrom(type) || Boolean.class == type)) {
+               // an object (a link's prompt rules, ...) is no field: posted empty, it can't be converted
                continue;
            } %>
     <p><label><%= p.getName() %> <input type="text" id="<%= p.getName() %>" name="<%= p.getName() %>" value="<%= v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v)) %>"/></label></p>
 <%     }
-   } %>
+   }
+   if (form instanceof com.ralnoro.apps.citation.view.beans.storedprocess.StoredProcessSelectionInterface) {
+       // the stored process chosen for the element
+       String url = ((com.ralnoro.apps.citation.view.beans.storedprocess.StoredProcessSelectionInterface) form).getStoredProcessSelectionForm().getStoredProcessUrl(); %>
+    <p><label>storedProcessSelectionForm.storedProcessUrl <input type="text" name="storedProcessSelectionForm.storedProcessUrl" value="<%= url == null ? "" : ServletUtils.htmlEncode(url) %>"/></label></p>
+<% } %>
     <p><input type="submit" value="OK"/></p>
   </form>
+<% if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean && path.endsWith("Linking")) {
+       // a link's destination prompts: the prompts of the report chosen (and, for group headers, the groups selected)
+       com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean link =
+           (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form; %>
+  <form method="get" action="<%= path.replace("Linking", "LinkPrompts") %>.do" id="openLinkPrompts">
+    <input type="hidden" name="dialogCommand" value="openDialog"/>
+    <p><label>reportUrl <input type="text" name="reportUrl" value="<%= link.getReportUrl() == null ? "" : ServletUtils.htmlEncode(link.getReportUrl()) %>"/></label>
+<%     if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) { %>
+       <label>selectedString <input type="text" name="selectedString" value="<%= ServletUtils.htmlEncode(((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form).getSelectedString()) %>"/></label>
+<%     } %>
+       <input type="submit" value="Prompts"/></p>
+  </form>
+<% } %>
 <% Object sortSelector = null;
    try {
        sortSelector = form == null ? null : PropertyUtils.getProperty(form, "selector");

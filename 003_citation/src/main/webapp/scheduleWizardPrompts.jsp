@@ -13,7 +13,7 @@
   <input type="submit" value="<%= l10n.getString("promptPage.apply.txt") %>"/>
 </form>
 <% } %>
-<form method="post" action="scheduleWizardDestination.do">
+<form method="post" action="<%= wiz.findNextStep().substring(1) %>">
   <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
 </form>
 <p><a href="scheduleWizardPromptsResetDefaults.do"><%= l10n.getString("schedule.wizard.resetPrompts.txt") %></a>

@@ -801,7 +801,8 @@ class CitationBuilderWebappTest
         get(c, "builderGroupBreaks.do");
         post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true");
         get(c, "builderAddLayoutElement.do?type=StoredProcess&zone=0");
-        get(c, "insertStoredProcess.do?index=1");
+        // the dialog offers the stored process's url
+        assertTrue(get(c, "insertStoredProcess.do?index=1").contains("<input type=\"text\" name=\"storedProcessSelectionForm.storedProcessUrl\" value=\"\"/>"));
         post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=1&storedProcessSelectionForm.storedProcessUrl="
             + enc("SBIP://Foundation/Shared Data/Stored Processes/Region Summary(StoredProcess)"));
         // the dialog offers the group break for the stored process's prompt
@@ -1471,12 +1472,27 @@ class CitationBuilderWebappTest
         // the group headers link to Quarterly Sales, its prompt given the group's region
         String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
         assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"selectedString\" value=\"0\""));
-        Matcher region = Pattern.compile("<option value=\"(\\d+)\">Region</option>")
-            .matcher(get(c, "builderByGroupLinkPrompts.do?dialogCommand=openDialog&selectedString=1&reportUrl=" + enc(target)));
-        assertTrue(region.find());
-        post(c, "builderByGroupLinkPrompts.do", "dialogCommand=okDialog&builderDefinePromptsBean.targetReportSectionId=section1&"
-            + enc("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId") + "=" + region.group(1));
-        post(c, "builderByGroupLinking.do", "dialogCommand=okDialog&selectedString=1&linkType=ANOTHER_REPORT&reportUrl=" + enc(target));
+        // in a browser: the dialog's Prompts (the report and the groups), the prompt given Region, then the dialog's OK
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage dialog = browser.getPage(base + "builderByGroupLinking.do?dialogCommand=openDialog");
+            org.htmlunit.html.HtmlForm open = dialog.getHtmlElementById("openLinkPrompts");
+            open.getInputByName("reportUrl").setValue(target);
+            open.getInputByName("selectedString").setValue("1");
+            dialog = open.getInputByValue("Prompts").click();
+            org.htmlunit.html.HtmlForm prompts = dialog.getHtmlElementById("linkPrompts");
+            prompts.getSelectByName("builderDefinePromptsBean.targetReportSectionId").setSelectedAttribute("section1", true);
+            org.htmlunit.html.HtmlSelect rule = prompts.getSelectByName("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId");
+            rule.setSelectedAttribute(rule.getOptionByText("Region"), true);
+            dialog = prompts.getInputByValue("OK").click();
+            ((org.htmlunit.html.HtmlInput) dialog.getHtmlElementById("selectedString")).setValue("1");
+            dialog = ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[not(@id)]//input[@value='OK']")).click();
+            assertEquals("builderByGroupLinking", dialog.getTitleText(), dialog.asXml());
+        }
+        // reopened, the dialog shows the link kept
+        assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"linked\" value=\"true\""));
 
         get(c, "saveReport.do?dialogCommand=openDialog");
         get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="

@@ -1223,8 +1223,11 @@ class CitationWebappTest
         get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx"));
         Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(post(c, "scheduleWizardSummary.do", "interval=1&runType=1"));
         assertTrue(prompt.find());
-        assertTrue(post(c, "scheduleWizardPromptControl.do", prompt.group(1) + "=North").contains("<p id=\"prompts\">Region: North</p>"));
-        post(c, "scheduleWizardDestination.do", "");
+        page = post(c, "scheduleWizardPromptControl.do", prompt.group(1) + "=North");
+        assertTrue(page.contains("<p id=\"prompts\">Region: North</p>"));
+        // the prompts page's Next: a run goes on to the summary
+        Matcher nextForm = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\">\\s*<input type=\"submit\" value=\"Next\"/>").matcher(page);
+        assertTrue(nextForm.find() && post(c, nextForm.group(1), "").contains("action=\"scheduleWizardFinish.do\""), page);
         assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
         end = System.currentTimeMillis() + 60000;
         while (!Files.exists(myFolder.resolve("Quarterly Sales.html")) && System.currentTimeMillis() < end) {
@@ -1237,6 +1240,13 @@ class CitationWebappTest
         assertTrue(key.find());
         post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
             + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
+        // distributed, its prompts page's Next shows the destination page
+        get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx"));
+        prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(post(c, "scheduleWizardSummary.do", "interval=1&runType=2"));
+        assertTrue(prompt.find());
+        post(c, "scheduleWizardPromptControl.do", prompt.group(1) + "=North");
+        assertTrue(post(c, "scheduleWizardDestination.do", "").contains("name=\"subjectLineText\""));
+        get(c, "cancelScheduleWizard.do");
 
         // a daily schedule, chosen on the wizard's first page in a browser: Next shows its time, Delete removes it
         String regional = enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx");

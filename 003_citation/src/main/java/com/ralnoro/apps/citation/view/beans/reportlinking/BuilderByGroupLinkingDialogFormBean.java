@@ -120,6 +120,9 @@ public class BuilderByGroupLinkingDialogFormBean extends
 			}
 		}
 
+		// The link is kept when a by-group holds an action
+		setLinked( actionFound != -1 );
+
 		// If no by-group holds an action, readAction is not called and the form's action fields
 		// stay as they were.
 		if( actionFound == -1 ) {
