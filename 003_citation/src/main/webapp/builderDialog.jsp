@@ -127,7 +127,7 @@
   </form>
 <% } %>
 <% if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) {
-       // the group breaks dialog: a choice of the section's category items for each group break
+       // the group breaks dialog: a choice of the section's category items for each group break, each maybe on a new page
        com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean breaks =
            (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) form; %>
   <form method="post" action="<%= path %>.do">
@@ -140,7 +140,8 @@
                org.apache.struts.util.LabelValueBean lv = (org.apache.struts.util.LabelValueBean) o; %>
       <option value="<%= ServletUtils.htmlEncode(lv.getValue()) %>"<%= lv.getValue().equals(current) ? " selected" : "" %>><%= ServletUtils.htmlEncode(lv.getLabel()) %></option>
 <%         } %>
-    </select></label></p>
+    </select></label>
+      <label><input type="checkbox" name="newPageChecked(<%= i %>)" value="true"<%= Boolean.parseBoolean(breaks.getNewPageChecked(String.valueOf(i))) ? " checked" : "" %>/> <%= l10n.getString("wizard.newPage.txt") %></label></p>
 <%     } %>
     <p><input type="submit" value="OK"/></p>
   </form>

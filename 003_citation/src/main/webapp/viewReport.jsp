@@ -1,5 +1,6 @@
 <%-- The report viewer page: the current open report's page as its page renderer generated it (the
-     style block, the current section's contents, the table of contents), the request's messages, the
+     style block, the current section's contents, the table of contents: its pages' links go to
+     gotoReportPage.do), the request's messages, the
      report's sections as links (the section pane's) and the links of the viewer's commands. The page's
      script (scripts/wrsView.js) fetches the elements and the style block the contents ask for. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
@@ -37,6 +38,10 @@
       var url = 'processReportCommand.do?CMDID=' + cmdId + '&DRAW_ELEMENT_ID_PARM=' + encodeURIComponent(adapterId)
         + '&row=' + row + '&column=' + column + (attrs ? '&' + attrs : '');
       if (target) { window.open(url, target); } else { location.href = url; }
+    }
+    // a page of the table of contents (its entries' links call it): the current section's page, from 0
+    function showPageNumber(pageNumber) {
+      location.href = 'gotoReportPage.do?pageNumber=' + pageNumber;
     }
   </script>
   <script type="text/javascript" src="scripts/wrsView.js"></script>

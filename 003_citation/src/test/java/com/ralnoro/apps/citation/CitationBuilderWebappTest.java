@@ -1240,6 +1240,21 @@ class CitationBuilderWebappTest
         assertTrue(page.contains("Region: West</div>"), page);
         String west = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1_3");
         assertTrue(west.contains("$34,020.00") && !west.contains("$45,780.00"), west);
+        // a new page for each region: the contents list the regions, and in a browser each opens its page with its rows
+        get(other, "openRBCurrent.do");
+        get(other, "builderGroupBreaks.do");
+        post(other, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true&newPageChecked%280%29=true");
+        page = get(other, "builderToView.do");
+        assertTrue(page.contains("<span>East</span>") && page.contains("<a href=\"javascript:showPageNumber(3);\">West</a>") && !page.contains("Region: North"), page);
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) other.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage viewer = ((HtmlPage) browser.getPage(base + "openRV.do?rsAM=curr")).getAnchorByText("North").click();
+            browser.waitForBackgroundJavaScript(20000);
+            viewer = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            assertTrue(viewer.querySelector("#table1_1").asNormalizedText().contains("$45,780.00") && !viewer.asNormalizedText().contains("Region: East"), viewer.asXml());
+        }
     }
 
     @Test

@@ -689,6 +689,9 @@ class CitationWebappTest
         page = get(c, "gotoReportSection.do?sectionNumber=1");
         assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);
         assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2").contains("<td>2025Q3</td>"), page);
+        // a page the section doesn't have leaves the viewer in the section
+        page = get(c, "gotoReportPage.do?pageNumber=1");
+        assertTrue(page.contains("Revenue by quarter") && !page.contains("Revenue by region and product"), page);
         // refreshing the data runs the queries again on the CSV as it is now (a row in the middle of a quarter adds to its bar)
         Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
         String rows = Files.readString(csv);

@@ -1,9 +1,10 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.tbeans.html.TreeView: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
 // A tree view over a Swing tree model of servlet.tbeans.models.TreeNode nodes, written as plain
-// HTML lists: the children of expanded nodes are shown, the selected node is marked, and a node
-// that may have children links to its expansion (the remote script form's parameters plus node
-// and expand), which servletInvocationMethod carries out before writing the tree again.
+// HTML lists (also its toString): the children of expanded nodes are shown, the selected node is marked, and a node
+// that may have children links to its expansion; a tree using url links shows all its nodes, each linking its text
+// to its url (a node without one: plain text). An expansion link carries the remote script form's parameters plus
+// node and expand, which servletInvocationMethod carries out before writing the tree again.
 package com.ralnoro.servlet.tbeans.html;
 
 import com.ralnoro.servlet.tbeans.models.TreeNode;
@@ -34,6 +35,7 @@ public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     private Object _attributeGenerator;
     private String _styleClassPrefix = "";
     private boolean _rootNodeVisible = true;
+    private boolean _usingURLLinks;
 
     public TreeView(String id) {
         _id = id;
@@ -96,23 +98,40 @@ public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     }
 
     private void writeNode(PrintWriter out, TreeNode node) {
-        boolean expanded = node.isExpanded();
+        boolean expanded = node.isExpanded() || _usingURLLinks;
         out.print("<li class=\"" + esc(_styleClassPrefix) + "node" + (_selected.contains(node) ? " " + esc(_styleClassPrefix) + "selected" : "") + "\"");
         if (node.getTitle() != null) {
             out.print(" title=\"" + esc(node.getTitle()) + "\"");
         }
         out.print(">");
-        if (node.getAllowsChildren()) {
+        if (node.getAllowsChildren() && !_usingURLLinks) {
             out.print("<a class=\"" + esc(_styleClassPrefix) + "expander\" href=\"" + esc(requestUrl(node, !expanded)) + "\">"
                 + (expanded ? "-" : "+") + "</a> ");
         }
-        out.print("<span>" + esc(node.getNodeText()) + "</span>");
+        String text = node.getNodeText() == null ? node.getName() : node.getNodeText();
+        if (_usingURLLinks && node.getURL() != null) {
+            out.print("<a href=\"" + esc(node.getURL()) + "\">" + esc(text) + "</a>");
+        } else {
+            out.print("<span>" + esc(text) + "</span>");
+        }
         if (expanded) {
             out.print("<ul>");
             writeChildren(out, node);
             out.print("</ul>");
         }
         out.print("</li>");
+    }
+
+    /** The tree as write writes it. */
+    @Override
+    public String toString() {
+        java.io.StringWriter s = new java.io.StringWriter();
+        try (PrintWriter out = new PrintWriter(s)) {
+            write(out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return s.toString();
     }
 
     private void writeChildren(PrintWriter out, TreeNode node) {
@@ -168,7 +187,7 @@ public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     public void setAttributeGenerator(Object generator) {
         _attributeGenerator = generator;
     }
-    // The empty setters below take the settings of the scripted view (images, client scripts, links, targets, selection mode,
+    // The empty setters below take the settings of the scripted view (images, client scripts, targets, selection mode,
     // the request it serves): the plain HTML view has no use for them.
     public void setCustomAttributes(String attributes) {
     }
@@ -234,6 +253,8 @@ public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
     }
     public void setUsePlusMinus(boolean plusMinus) {
     }
+    /** Whether the nodes' texts link to their urls; such a tree shows all its nodes, without expansion links. */
     public void setUsingURLLinks(boolean links) {
+        _usingURLLinks = links;
     }
 }

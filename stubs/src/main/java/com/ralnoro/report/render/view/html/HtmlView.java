@@ -1,7 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.HtmlView: draws a report
 // model as plain HTML. Output type 1 writes the report's style sheet (its rules: the caller puts them in a <style> block); output type 0 writes the current
 // section: its header's elements, its body's elements in the cells of the body's grid (a <table>), its
-// by-group's header and body once for each by-group value (with only that value's rows; the adapters' ids end
+// by-group's header and body once for each by-group value (on a page of by-group values, the page's value only; with only that value's rows; the adapters' ids end
 // with the values' places, "table1_0"), its footer's elements. Each element is drawn by the adapter that the factory mapped to its type makes
 // (createAdapter), through the adapter's lifecycle: prepareAdapter, prepareData (runs its query),
 // applyStyles, prepareActions, write. An element whose adapter fails is drawn as the image the
@@ -286,7 +286,8 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
     /**
      * A section's by-group (its first subsection, if a ByGroupSection): once for each value of its variable
      * among the rows of its query, in a div of class "bygroup": its header's text with that value, then its
-     * body and its own by-group, each element's query restricted to the rows of that value.
+     * body and its own by-group, each element's query restricted to the rows of that value. On a page of
+     * by-group values only the page's value is drawn.
      */
     private void writeByGroups(Section section, HtmlRenderingContext ctx) throws IOException {
         List subs = list(section.getSections());
@@ -319,6 +320,9 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
         String place = _groupPlace;
         for (int k = 0; k < values.size(); k++) {
             Object value = values.get(k);
+            if (!_model.isOnCurrentPage(bg, value)) {
+                continue;
+            }
             LocalQuery.restrict(query, item, value);
             _groupPlace = place + "_" + k;
             try {
