@@ -2,7 +2,7 @@
 // output of a scheduled run of a report. The report (its file, read as the report model's XML), its
 // queries answered with the directive's prompt set (the answers saved with the report), is drawn
 // as HTML by the report renderer (report.render's HtmlView, each element by the platform's
-// own adapter for its type: table, graph, text, image), every section in turn, and written as
+// own adapter for its type: table, graph, text, image), every section in turn (each of its pages), and written as
 // "<report name>.html" beside the report; a run where an element could not be drawn (its data
 // source missing, ...) fails with the first such failure and writes nothing. PDF output is not made here: a requested PDF is reported
 // failed to the directive.
@@ -77,11 +77,15 @@ public class Driver {
             html.write("</head>\n<body>\n<h1>" + HtmlView.escape(name) + "</h1>\n");
             int sections = model.getSectionNavigationInterface().getSectionCount();
             for (int i = 0; i < sections; i++) {
-                model.setPageLocator(model.getPageNavigationInterface(i).getPageLocatorInterface(0));
                 html.write("<h2>" + HtmlView.escape(model.getSectionNavigationInterface().getSectionLabel(i)) + "</h2>\n");
-                write(view, html, 0);
-                if (!view.getFailures().isEmpty()) {
-                    throw view.getFailures().get(0);
+                // each page of the section (one for each by-group value on a page of its own)
+                com.ralnoro.report.render.models.navigation.PageNavigationInterface pages = model.getPageNavigationInterface(i);
+                for (int page = 0; page < pages.getPageCount(); page++) {
+                    model.setPageLocator(pages.getPageLocatorInterface(page));
+                    write(view, html, 0);
+                    if (!view.getFailures().isEmpty()) {
+                        throw view.getFailures().get(0);
+                    }
                 }
             }
             html.write("</body>\n</html>\n");
