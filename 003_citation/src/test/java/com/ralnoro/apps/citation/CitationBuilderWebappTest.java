@@ -301,6 +301,18 @@ class CitationBuilderWebappTest
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
         assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Wizard+Sales").contains("The report Wizard Sales was saved."));
 
+        // on the cube's map: its levels and a measure, drawn as a crosstab of the cube's sums (East's Chairs: 190 units)
+        get(c, "openRW.do");
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales Cube(InformationMap)"));
+        assertTrue(post(c, "reportWizardStep2.do", items("Region", "Product", "Units")).contains("<li>Units</li>"));
+        post(c, "reportWizardStep3.do", "x=1");
+        post(c, "reportWizardStep4.do", "groupBreakIdentifier%5B0%5D=");
+        post(c, "reportWizardStep5.do", "showTableChecked=true&showTableItem%5B0%5D=true&showTableItem%5B1%5D=true&showTableItem%5B2%5D=true");
+        table = element(c, post(c, "reportWizardStep6.do", "headerText=Units&footerText="), "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<tr><th>Chairs</th><td class=\"number\">190</td><td class=\"number\">166</td><td class=\"number\">142</td>"
+                                  + "<td class=\"number\">118</td></tr>"), table);
+
         // cancel leaves a wizard for the welcome page
         get(c, "openRW.do");
         assertTrue(get(c, "cancelWizard.do").contains("Logged on as wrsdemo"));
@@ -340,6 +352,12 @@ class CitationBuilderWebappTest
         // the map's first two categories and its first measure
         String table = element(c, get(c, "openRV.do?rsAM=curr"), "wrsViewGetInitialReportElementContent");
         assertTrue(table.contains("<th>Region</th><th>Product</th><th>Units</th>") && table.contains("<td>East</td><td>Chairs</td><td class=\"number\">190</td>"), table);
+        // on the cube's map: a crosstab of its first levels and measure, the cube's sums (the dialog opens after the builder too)
+        get(c, "openRBCurrent.do");
+        assertTrue(get(c, "quickReportSelectDataSource.do?dialogCommand=openDialog").contains("name=\"dataSourceLocation\""));
+        post(c, "quickReportSelectDataSource.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales Cube(InformationMap)"));
+        table = element(c, get(c, "openRV.do?rsAM=curr"), "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<tr><th>Desks</th><td class=\"number\">$31,920.00</td><td class=\"number\">$45,780.00</td>"), table);
     }
 
     @Test
@@ -494,6 +512,11 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=").contains("Insert image dlg no image selected."));
         post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=" + enc(logo));
         post(c, "builderImageProperties.do", "dialogCommand=okDialog&imageSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY&imageTooltip=Logo&imageUrl=" + enc(logo));
+        // its link to Regional Sales is kept
+        get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1");
+        post(c, "builderImageLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl="
+            + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        assertTrue(get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1").contains("name=\"linked\" value=\"true\""));
 
         // a second section laid out from the gallery: none chosen is refused, then the table and graph
         get(c, "builderNewSection.do");
@@ -513,6 +536,10 @@ class CitationBuilderWebappTest
         assertTrue(img.find(), page);
         HttpResponse<byte[]> gif = c.send(HttpRequest.newBuilder(URI.create(base + img.group(1))).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("GIF89a", new String(gif.body(), 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
+        // the image is a link that opens its report
+        Matcher link = Pattern.compile("<a href=\"(processReportCommand.do\\?CMDID=[^\"]*)\"><img src=").matcher(page);
+        assertTrue(link.find(), page);
+        assertTrue(get(c, link.group(1).replace("&amp;", "&")).contains("<h1 id=\"reportName\">Regional Sales</h1>"));
         // on a section with data, the gallery's graph is drawn with its values
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         get(c, "builderGalleryLayout.do");
@@ -573,6 +600,16 @@ class CitationBuilderWebappTest
         page = get(c, "builderSelectData.do?dialogCommand=applyDialog");
         assertTrue(page.contains("<p id=\"dataSource\">Sales") && page.contains("<li>Region</li>\n    <li>Product</li>\n    <li>Quarter</li>\n"
                                  + "    <li>Units</li>\n    <li>Revenue</li>"), page);
+        // the cube's map: its levels and measures offered, those chosen drawn by a crosstab as the cube sums them
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales Cube(InformationMap)"));
+        assertTrue(get(c, "builderSelectData.do?dialogCommand=applyDialog").contains("<li>Region</li>\n    <li>Product</li>\n    <li>Quarter</li>\n    <li>Revenue</li>\n    <li>Units</li>"));
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Product&selectedMapItemIds=Units"
+             + "&selectedResultItemIds=&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Region"
+             + "&selectedDataItemDisplayNames=Product&selectedDataItemDisplayNames=Units");
+        get(c, "builderAddLayoutElement.do?type=Crosstab&zone=0");
+        String crosstab = element(c, get(c, "builderToView.do"), "wrsViewGetInitialReportElementContent");
+        assertTrue(crosstab.contains("<tr><th>Lamps</th><td class=\"number\">157</td><td class=\"number\">176</td>"), crosstab);
     }
 
     @Test
@@ -623,6 +660,42 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void relativeTimeCalculatedItemsAreComputedAlongTheQuartersOfACube() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "builderSelectData.do");
+        String calculated = "&userEnteredExpressionNames=Cum&userEnteredExpressions=" + enc("Cumulative [Revenue]") + "&userEnteredExpressionIds="
+            + "&userEnteredExpressionNames=Diff&userEnteredExpressions=" + enc("Difference from previous period [Revenue]") + "&userEnteredExpressionIds=";
+        String revenue = "&selectedMapItemIds=Revenue&selectedResultItemIds=Revenue&selectedDataItemDisplayNames=Revenue";
+        // without a time item the code refuses them; with Quarter they are made
+        assertTrue(post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedResultItemIds=Region"
+                        + "&selectedDataItemDisplayNames=Region" + revenue + calculated)
+                       .contains("A relative-time calculated item needs a time item among the selected items."));
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Quarter&selectedResultItemIds=&selectedDataItemDisplayNames=Quarter"
+             + revenue + calculated);
+        // the crosstab's rows by region and quarter, the two items beside Revenue
+        Matcher m = Pattern.compile("<li id=\"(\\w+)\">Cum</li><li id=\"(\\w+)\">Diff</li>").matcher(get(c, "builderTableData.do?index=0"));
+        assertTrue(m.find());
+        post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Quarter&selector.targetRole=1");
+        post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=" + m.group(1)
+             + "&selector.selectedItems=" + m.group(2) + "&selector.targetRole=0");
+        post(c, "builderTableData.do", "dialogCommand=okDialog");
+        get(c, "builderToView.do");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        // East's chairs in sales.csv, 1,683.50 then 3,367.00: the running sum, and the change (none for the first quarter)
+        assertTrue(crosstab.contains("<tr><th>East | 2025-01-01</th><td class=\"number\">$1,683.50</td><td class=\"number\">$1,683.50</td><td class=\"number\"></td>")
+                   && crosstab.contains("<tr><th>East | 2025-04-01</th><td class=\"number\">$3,367.00</td><td class=\"number\">$5,050.50</td>"
+                                        + "<td class=\"number\">$1,683.50</td>"), crosstab);
+        // saved and reopened in the viewer, they draw the same
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Relative+Time").contains("The report Relative Time was saved."));
+        HttpClient other = logon();
+        get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Relative Time.srx(Report)"));
+        assertEquals(crosstab, post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1"));
+    }
+
+    @Test
     void theNamesGivenToItemsAreSavedWithTheReport() throws Exception
     {
         HttpClient c = logon();
@@ -651,6 +724,23 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<tr><th>Area</th><th>Goods</th><th>Takings</th></tr>"), table);
+        // Units checked in Cube Sales' data dialog in a browser, then moved to its crosstab's columns: the cube's sums of it
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+            ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
+            dialog = ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
+            assertTrue(dialog.getElementById("selected").asNormalizedText().contains("Units (Units)"), dialog.asXml());
+        }
+        get(c, "builderTableData.do?index=0");
+        post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Units&selector.targetRole=0");
+        post(c, "builderTableData.do", "dialogCommand=okDialog");
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(table.contains("<tr><th>West</th><td class=\"number\">$5,369.00</td><td class=\"number\">118</td>"), table);
     }
 
     @Test
@@ -688,7 +778,10 @@ class CitationBuilderWebappTest
         post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=" + enc(sp));
         assertTrue(get(c, "assignGroupBreaksToStoredProcess.do?index=0").contains("value=\"Region Summary\""));
         assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
-        String element = element(c, get(c, "builderToView.do"), "wrsViewGetInitialReportElementContentWithStyleUpdate");
+        // the viewer first asks the stored process's prompt
+        assertTrue(get(c, "builderToView.do").contains("<label for=\"prompt1\">Region</label>"));
+        post(c, "rvPromptControl.do", "prompt1=East");
+        String element = element(c, post(c, "rvPromptsCommit.do", ""), "wrsViewGetInitialReportElementContentWithStyleUpdate");
         assertTrue(element.contains("Stored process Region Summary (" + sp + "): its output is made by the compute server"), element);
         // in a browser the viewer page's script fetches the element, then the style block
         try (WebClient browser = new WebClient()) {
@@ -700,6 +793,28 @@ class CitationBuilderWebappTest
             assertTrue(page.asNormalizedText().contains("Stored process Region Summary (" + sp + ")"), page.asXml());
             assertTrue(page.querySelector("head style#citation_reportStyleBlock") != null, page.asXml());
         }
+    }
+
+    @Test
+    void aStoredProcessInAGroupedSectionReceivesEachGroupsValueInItsPrompt() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "builderGroupBreaks.do");
+        post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true");
+        get(c, "builderAddLayoutElement.do?type=StoredProcess&zone=0");
+        get(c, "insertStoredProcess.do?index=1");
+        post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=1&storedProcessSelectionForm.storedProcessUrl="
+            + enc("SBIP://Foundation/Shared Data/Stored Processes/Region Summary(StoredProcess)"));
+        // the dialog offers the group break for the stored process's prompt
+        assertTrue(get(c, "assignGroupBreaksToStoredProcess.do?index=1").contains("<select name=\"byGroupToPass[0]\"><option value=\"\"></option>"));
+        assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog&byGroupToPass%5B0%5D=Region").contains("<div id=\"dialogErrors\"></div>"));
+        Matcher m = Pattern.compile("wrsViewGetInitialReportElementContentWithStyleUpdate\\('([^']+)'").matcher(get(c, "builderToView.do"));
+        StringBuilder drawn = new StringBuilder();
+        while (m.find()) {
+            drawn.append(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1)));
+        }
+        assertTrue(drawn.toString().matches("(?s).*Prompt region receives the group break Region_ByGroup: East</p>.*: North</p>.*: South</p>.*: West</p>.*"), drawn.toString());
     }
 
     @Test
@@ -825,6 +940,83 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aLinkOnAGraphACubesGraphOrACrosstabCellOpensTheTargetWithTheClickedRegion() throws Exception
+    {
+        HttpClient c = logon();
+        String cube = "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)");
+        // Regional Sales' bar graph: South's bar opens Quarterly Sales with South's rows
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        linkToQuarterlySalesByRegion(c, "Graph", 1);
+        get(c, "builderToView.do");
+        String bars = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        Matcher bar = Pattern.compile("<tr><td>South</td><td style=\"width:300px\"><a href=\"([^\"]+)\"><div class=\"bar\"").matcher(bars);
+        assertTrue(bar.find(), bars);
+        String table = followedToQuarterlySales(c, bar.group(1));
+        assertTrue(table.contains("<td>South</td>") && !table.contains("<td>North</td>") && !table.contains("<td>West</td>"), table);
+        // Cube Sales' crosstab: West's Desks cell ($34,020.00, row 3, column 1) opens it with West's rows
+        get(c, cube);
+        linkToQuarterlySalesByRegion(c, "Table", 0);
+        // in a browser: the viewer page draws the cell as a link whose script (cwRL) opens the target
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage view = browser.getPage(base + "builderToView.do");
+            browser.waitForBackgroundJavaScript(20000);
+            view = view.getAnchorByText("$34,020.00").click();
+            browser.waitForBackgroundJavaScript(20000);
+            table = view.getElementById("table1").asNormalizedText();
+            assertTrue(view.getTitleText().equals("Quarterly Sales") && table.contains("West") && !table.contains("South") && !table.contains("North"), view.asXml());
+        }
+        // a bar graph added to Cube Sales: North's bar
+        get(c, cube);
+        get(c, "builderAddLayoutElement.do?type=Bar_Graph&zone=-1");
+        linkToQuarterlySalesByRegion(c, "Graph", 1);
+        Matcher graph = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)'").matcher(get(c, "builderToView.do"));
+        assertTrue(graph.find());
+        bars = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + graph.group(1));
+        bar = Pattern.compile("<tr><td>North</td><td style=\"width:300px\"><a href=\"([^\"]+)\"><div class=\"bar\"").matcher(bars);
+        assertTrue(bar.find(), bars);
+        table = followedToQuarterlySales(c, bar.group(1));
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>South</td>") && !table.contains("<td>West</td>"), table);
+    }
+
+    /**
+     * Links the builder's element (index) to Quarterly Sales in a browser on its link dialog's page (Table or Graph):
+     * the target's prompts opened from it, the clicked region their answer, then the link's own OK.
+     */
+    private static void linkToQuarterlySalesByRegion(HttpClient c, String dialog, int index) throws Exception
+    {
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage page = browser.getPage(base + "builder" + dialog + "Linking.do?dialogCommand=openDialog&index=" + index);
+            org.htmlunit.html.HtmlForm form = page.getHtmlElementById("openLinkPrompts");
+            form.getInputByName("reportUrl").setValue(target);
+            page = form.getInputByValue("Prompts").click();
+            form = page.getHtmlElementById("linkPrompts");
+            form.getSelectByName("builderDefinePromptsBean.targetReportSectionId").setSelectedAttribute("section1", true);
+            org.htmlunit.html.HtmlSelect rule = form.getSelectByName("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId");
+            rule.setSelectedAttribute(rule.getOptionByText("Region"), true);
+            page = form.getInputByValue("OK").click();
+            form = page.getForms().get(0);
+            form.getInputByName("linked").setValue("true");
+            page = form.getInputByValue("OK").click();
+            assertEquals("", page.getElementById("dialogErrors").asNormalizedText(), page.asXml());
+        }
+    }
+
+    /** Follows a link (its address as drawn) to Quarterly Sales: its table. */
+    private static String followedToQuarterlySales(HttpClient c, String link) throws Exception
+    {
+        String page = get(c, link.replace("&amp;", "&"));
+        assertTrue(page.contains("<h1 id=\"reportName\">Quarterly Sales</h1>"), page);
+        return post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+    }
+
+    @Test
     void aDataItemsNewFormatShowsInItsValues() throws Exception
     {
         HttpClient c = logon();
@@ -924,6 +1116,9 @@ class CitationBuilderWebappTest
         crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<tr><th>North</th>") && crosstab.contains("<tr><th>South</th><td class=\"number\">$6,461.00</td>")
                    && !crosstab.contains("East") && !crosstab.contains("West"), crosstab);
+        // its filter information names the rank
+        Matcher info = Pattern.compile("openFilterInfoFromToolbar\\.do\\?[^\"]*").matcher(crosstab);
+        assertTrue(info.find() && get(c, info.group().replace("&amp;", "&")).contains("<p id=\"filters\">Top 2 Region by Revenue with ties</p>"), crosstab);
         get(c, "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
         post(c, "applyFilterRank.do", on.replace("X", "Filter") + "FILTER&measureBasedFilterAbstraction.operator=OPERATOR_LESS_THAN"
             + "&measureBasedFilterAbstraction.value=44000");
@@ -938,6 +1133,24 @@ class CitationBuilderWebappTest
                    && !crosstab.contains("South") && !crosstab.contains("West"), crosstab);
         assertTrue(get(c, "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog")
             .contains("<option value=\"VALUE_QUALIFIER_ROWS\" selected=\"selected\">Each row</option>"));
+        // in a browser, a member filter of Region (no measure condition): East and North are kept
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage dialog = browser.getPage(base + "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+            ((org.htmlunit.html.HtmlSelect) dialog.getElementById("categoryConditionType")).setSelectedAttribute("CONDITION_TYPE_MEMBER", true);
+            dialog = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            assertTrue(dialog.getElementById("members") != null, dialog.asXml());
+            for (String region : new String[] {"East", "North"}) {
+                ((org.htmlunit.html.HtmlSelect) dialog.getElementById("members")).setSelectedAttribute(region, true);
+            }
+            ((org.htmlunit.html.HtmlInput) dialog.getElementById("measureBasedConditionType")).setValue("CONDITION_TYPE_NONE");
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='OK']")).click();
+        }
+        crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>East</th><td class=\"number\">$8,645.00</td>") && crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td>")
+                   && !crosstab.contains("South") && !crosstab.contains("West") && crosstab.contains("Lamps"), crosstab);
         // its filter and rank and its linking dialogs open from the builder (its categories are levels of the cube's hierarchies)
         get(c, "openRBCurrent.do");
         assertTrue(get(c, "launchFilterRank.do?index=0").contains("name=\"measureBasedConditionType\""));
@@ -960,6 +1173,9 @@ class CitationBuilderWebappTest
         assertTrue(bars.contains("<tr><td>North</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$56,545.00</td></tr>")
                    && bars.contains("<tr><td>East</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:77%\"></div></td><td class=\"number\">$43,430.25</td></tr>"), bars);
         assertTrue(pie.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td><td class=\"number\">29.1%</td></tr>"), pie);
+        // the bar graph's Filter reads its regions from the cube's data set: each column (region) ranked by Revenue
+        assertTrue(get(c, bars.replaceAll("(?s).*<a href=\"([^\"]*)\">Filter</a>.*", "$1").replace("&amp;", "&"))
+                       .contains("<option value=\"VALUE_QUALIFIER_COLUMNS\">Each column</option>"));
     }
 
     @Test
@@ -1211,6 +1427,50 @@ class CitationBuilderWebappTest
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<tr><td>East</td>") && graph.contains("<tr data-rule=\"rule1\"><td>North</td>")
                    && graph.contains("<tr data-rule=\"rule1\"><td>South</td>"), graph);
+        // the graph's page lists its rule, read back from the graph
+        assertTrue(get(c, "openViewModeExceptionHighlightingChartDialog.do?DRAW_ELEMENT_ID_PARM=graph1").contains("<li id=\"rule1\">Revenue greater than 50,000</li>"));
+        // in a browser the viewer's highlighting page lists the table's rule, adds one (Revenue < 5000) and deletes the first
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage dialog = browser.getPage(base + "openViewModeExceptionHighlightingDialog.do?DRAW_ELEMENT_ID_PARM=table1");
+            org.htmlunit.html.HtmlForm add = dialog.getHtmlElementById("addRule");
+            add.getSelectByName("condition").setSelectedAttribute("<", true);
+            add.getInputByName("value").setValue("5000");
+            add.getInputByValue("Add").click();
+            String listed = dialog.getElementById("rules").asNormalizedText();
+            org.htmlunit.html.HtmlForm delete = dialog.getHtmlElementById("deleteRule");
+            delete.getSelectByName("ruleId").setSelectedAttribute("rule1", true);
+            delete.getInputByValue("Delete").click();
+            assertTrue(listed.equals("Revenue greater than 40,000\nRevenue less than 5000")
+                       && dialog.getElementById("rules").asNormalizedText().equals("Revenue less than 5000"), listed + dialog.asXml());
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='OK']")).click();
+        }
+        get(c, "redrawReport.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><td>South</td><td>Desks</td><td class=\"number\">$40,740.00</td></tr>")
+                   && table.contains("<tr><td>West</td><td>Lamps</td><td class=\"number\" data-rule=\"rule2\" style=\"background-color:#FFFF00;\">$4,051.50</td></tr>"), table);
+        // on a cube's crosstab (Cube Sales in the viewer) the rule colours the two cells over 40000: North's and South's desks
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        get(c, "openViewModeExceptionHighlightingDialog.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+        post(c, "openViewModeExceptionHighlightingDialog.do", "dialogCommand=applyDialog&action=add&measure=Revenue&condition=%3E&value=40000&fillColor=%23FFFF00");
+        post(c, "openViewModeExceptionHighlightingDialog.do", "dialogCommand=okDialog");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<tr><th>North</th><td class=\"number\">$7,553.00</td><td class=\"number\" data-rule=\"rule1\" style=\"background-color:#FFFF00;\">$45,780.00</td>")
+                   && crosstab.split("data-rule=").length == 3, crosstab);
+        // a bar graph on the cube: the viewer's Highlighting marks its regions of more than 50000 (North, South)
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "builderAddLayoutElement.do?type=Bar_Graph&zone=-1");
+        Matcher cube = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)'").matcher(get(c, "builderToView.do"));
+        assertTrue(cube.find());
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube.group(1));
+        get(c, "openViewModeExceptionHighlightingChartDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=" + cube.group(1));
+        post(c, "openViewModeExceptionHighlightingChartDialog.do", "dialogCommand=okDialog&action=add&measure=Revenue&condition=%3E&value=50000");
+        graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube.group(1));
+        assertTrue(graph.contains("<tr><td>West</td>") && graph.contains("<tr data-rule=\"rule1\"><td>North</td>")
+                   && graph.contains("<tr data-rule=\"rule1\"><td>South</td>"), graph);
     }
 
     @Test
@@ -1230,6 +1490,15 @@ class CitationBuilderWebappTest
             + "<tr><td>Desks</td><td class=\"number\">$45,780.00</td></tr>\n<tr><td>Chairs</td><td class=\"number\">$7,553.00</td></tr>\n"
             + "<tr><td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n<tr class=\"total\"><td>Total</td><td class=\"number\">$56,545.00</td></tr>"));
         assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1_2").contains("$50,759.75"));
+        // the group headers link to Quarterly Sales, its prompt given the group's region
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"selectedString\" value=\"0\""));
+        Matcher region = Pattern.compile("<option value=\"(\\d+)\">Region</option>")
+            .matcher(get(c, "builderByGroupLinkPrompts.do?dialogCommand=openDialog&selectedString=1&reportUrl=" + enc(target)));
+        assertTrue(region.find());
+        post(c, "builderByGroupLinkPrompts.do", "dialogCommand=okDialog&builderDefinePromptsBean.targetReportSectionId=section1&"
+            + enc("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId") + "=" + region.group(1));
+        post(c, "builderByGroupLinking.do", "dialogCommand=okDialog&selectedString=1&linkType=ANOTHER_REPORT&reportUrl=" + enc(target));
 
         get(c, "saveReport.do?dialogCommand=openDialog");
         get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
@@ -1237,10 +1506,16 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Grouped+Sales").contains("The report Grouped Sales was saved."));
         HttpClient other = logon();
         page = get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Grouped Sales.srx(Report)"));
-        assertTrue(page.contains("Region: West</div>"), page);
+        Matcher link = Pattern.compile("<a href=\"(processReportCommand.do\\?[^\"]*)\">Region: West</a></div>").matcher(page);
+        assertTrue(link.find(), page);
         String west = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1_3");
         assertTrue(west.contains("$34,020.00") && !west.contains("$45,780.00"), west);
+        // West's header opens Quarterly Sales with West's rows
+        assertTrue(get(other, link.group(1).replace("&amp;", "&")).contains("<h1 id=\"reportName\">Quarterly Sales</h1>"));
+        west = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(west.contains("<td>West</td>") && !west.contains("<td>North</td>") && !west.contains("<td>East</td>"), west);
         // a new page for each region: the contents list the regions, and in a browser each opens its page with its rows
+        get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Grouped Sales.srx(Report)"));
         get(other, "openRBCurrent.do");
         get(other, "builderGroupBreaks.do");
         post(other, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true&newPageChecked%280%29=true");
@@ -1387,12 +1662,26 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("Error map props size."));
         post(c, "builderMapProperties.do", "dialogCommand=okDialog&title=Units+by+region&numberOfColors=2&colorRegionsUsing=2"
             + "&regionAndMeasureValueLabelsChecked=true&width=400&height=240&" + enc("mapLayer[0].layerChecked") + "=true&" + enc("mapLayer[1].layerChecked") + "=true");
+        // a link to Quarterly Sales, its prompt given the region
+        String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
+        get(c, "builderMapLinking.do?dialogCommand=openDialog&index=0");
+        Matcher region = Pattern.compile("<option value=\"(\\d+)\">Region</option>").matcher(get(c, "builderMapLinkPrompts.do?dialogCommand=openDialog&reportUrl=" + enc(target)));
+        assertTrue(region.find());
+        post(c, "builderMapLinkPrompts.do", "dialogCommand=okDialog&builderDefinePromptsBean.targetReportSectionId=section1&"
+            + enc("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId") + "=" + region.group(1));
+        post(c, "builderMapLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl=" + enc(target));
         get(c, "builderToView.do");
         String map = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1");
         assertTrue(map.contains("<p class=\"wrsmaptitle\">Units by region</p>") && map.contains("data-layers=\"Country, Sales Regions\"")
                    && map.contains("<text x=\"200\" y=\"60\">North 560</text>")
                    && map.contains("<tr><td>North</td><td class=\"number\">560</td><td>2 of 2</td></tr>")
                    && map.contains("<tr><td>West</td><td class=\"number\">502</td><td>1 of 2</td></tr>"), map);
+        // a region follows the link: Quarterly Sales with that region's rows
+        Matcher north = Pattern.compile("<a href=\"(processReportCommand.do\\?[^\"]*)\"><rect id=\"North\"").matcher(map);
+        assertTrue(north.find(), map);
+        assertTrue(get(c, north.group(1).replace("&amp;", "&")).contains("<h1 id=\"reportName\">Quarterly Sales</h1>"));
+        String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<td>North</td>") && !table.contains("<td>East</td>") && !table.contains("<td>West</td>"), table);
     }
 
     // ---- helpers

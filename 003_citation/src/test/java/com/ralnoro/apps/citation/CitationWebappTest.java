@@ -748,6 +748,20 @@ class CitationWebappTest
         // the table's export for the graph finds no table to export
         assertTrue(get(c, table.replace("=table1", "=graph1"))
                        .contains("There are no rows to export"));
+        // a bar graph on the cube: its rows, Revenue per region (the sums of sales.csv)
+        page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cubeBarGraph(c)), "Export data"));
+        assertEquals("Geography\tRevenue\r\nEast\t$43,430.25\r\nNorth\t$56,545.00\r\nSouth\t$50,759.75\r\nWest\t$43,440.50\r\n",
+                     post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID") + "&exportFormat=text"));
+    }
+
+    /** A bar graph added to Cube Sales in the builder, drawn in the viewer: its element id. */
+    private static String cubeBarGraph(HttpClient c) throws Exception
+    {
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "builderAddLayoutElement.do?type=Bar_Graph&zone=-1");
+        Matcher graph = Pattern.compile("wrsViewGetInitialGraph\\('([^']+)'").matcher(get(c, "builderToView.do"));
+        assertTrue(graph.find());
+        return graph.group(1);
     }
 
     @Test
@@ -786,6 +800,31 @@ class CitationWebappTest
         assertEquals("Geography,Desks | Revenue\r\nEast,\"$31,920.00\"\r\nNorth,\"$45,780.00\"\r\nSouth,\"$40,740.00\"\r\nWest,\"$34,020.00\"\r\n",
                      post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")
                                                          + "&exportColumn=0&exportColumn=2&exportFormat=csv"));
+    }
+
+    @Test
+    void theEmptyRowAndColumnOfACubeAreHiddenAndShownAgainAtOnce() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        // a region without sales, of a product of its own
+        Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
+        String rows = Files.readString(csv);
+        try {
+            Files.writeString(csv, rows.stripTrailing() + "\nCentral,Rugs,2025-01-01,,\n");
+            String page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+            // the page's link hides the empty data, then shows it again: the crosstab is drawn right after each
+            for (boolean shown : new boolean[] {false, true}) {
+                Matcher m = Pattern.compile("<a id=\"emptyData\" href=\"([^\"]*)\"").matcher(page);
+                assertTrue(m.find(), page);
+                page = get(c, m.group(1));
+                String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+                assertTrue(crosstab.contains("<tr><th>East</th><td class=\"number\">$8,645.00</td>")
+                           && crosstab.contains("<tr><th>Central</th>") == shown && crosstab.contains(">Rugs</th>") == shown, crosstab);
+            }
+        } finally {
+            Files.writeString(csv, rows);
+        }
     }
 
     /** Cube Sales open, its crosstab drawn: the address of its data cells' drill to detail (from its first cell's link), without the cell. */
@@ -1201,6 +1240,27 @@ class CitationWebappTest
         assertTrue(key.find());
         post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
             + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
+
+        // a daily schedule, chosen on the wizard's first page in a browser: Next shows its time, Delete removes it
+        String regional = enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx");
+        get(c, "startScheduleWizard.do?REPORT_ID=" + regional);
+        post(c, "scheduleWizardSummary.do", "interval=3&runType=1&hour=5&minute=30");
+        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        try (WebClient browser = new WebClient()) {
+            for (HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage wizard = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + regional);
+            ((org.htmlunit.html.HtmlRadioButtonInput) wizard.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+            String next = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).<HtmlPage>click().getWebResponse().getContentAsString();
+            assertTrue(next.contains("action=\"scheduleWizardSummary.do\"") && next.contains("<option value=\"3\" selected>")
+                       && next.contains("<option value=\"30\" selected>"), next);
+            wizard = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + regional);
+            ((org.htmlunit.html.HtmlRadioButtonInput) wizard.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+            wizard = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Delete']")).click();
+            assertTrue(wizard.getFirstByXPath("//input[@name='selectedKey']") == null
+                       && !get(c, "viewScheduledReports.do?dialogCommand=openDialog").contains("Regional Sales"), wizard.asXml());
+        }
     }
 
     @Test
@@ -1606,6 +1666,15 @@ class CitationWebappTest
             + "&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_BOTTOM&measureBasedRankAbstraction.bottomRankingAmount=2");
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<td>East</td>") && graph.contains("<td>West</td>") && !graph.contains("North") && !graph.contains("South"), graph);
+
+        // a bar graph on the cube, from its menu's Filter: the top 2 regions by Revenue of each column (region), North and South
+        String cube = cubeBarGraph(c);
+        get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube), "Filter"));
+        post(c, "applyFilterRank.do", "dialogCommand=okDialog&FORWARD_SUCCESS=viewReport&measureBasedConditionType=CONDITION_TYPE_RANK"
+            + "&measureBasedRankAbstraction.valueQualifier=VALUE_QUALIFIER_COLUMNS&" + enc("measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue")
+            + "=Revenue&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
+        graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube);
+        assertTrue(graph.contains("<td>North</td>") && graph.contains("<td>South</td>") && !graph.contains("East") && !graph.contains("West"), graph);
     }
 
     @Test
@@ -1625,6 +1694,21 @@ class CitationWebappTest
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<tr><th>Region</th><th>Product</th><th>Revenue</th></tr>\n<tr><td>East</td><td>Chairs</td>")
                    && table.contains("<td>Lamps</td><td class=\"number\">$4,051.50</td></tr>\n</table>"), table);
+        // a cube's crosstab (Cube Sales) with row and column totals: each region's sum, then each product's and the grand total
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+        post(c, "openViewModeTotals.do", "dialogCommand=okDialog&rowTotalsChecked=true&columnTotalsChecked=true");
+        String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<td class=\"number\">$3,212.00</td><td class=\"number\">$56,545.00</td></tr>")
+                   && crosstab.contains("<tr><th>Total</th><td class=\"number\">$28,028.00</td><td class=\"number\">$152,460.00</td>"
+                                        + "<td class=\"number\">$13,687.50</td><td class=\"number\">$194,175.50</td></tr>"), crosstab);
+        // saved and reopened, it keeps both: the Total row too
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Cube Totals"));
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Totals.srx(Report)"));
+        crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
+        assertTrue(crosstab.contains("<td class=\"number\">$194,175.50</td></tr>"), crosstab);
     }
 
     @Test
@@ -1662,6 +1746,18 @@ class CitationWebappTest
                    && a.body().contains("name=\"rsTS\" value=\"" + section.group(1) + "\"") && !a.body().contains("%"), a.body());
         page = get(c, "emailReport.do?dialogCommand=openDialog&REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Missing.srx"));
         assertTrue(page.contains("The report could not be read from the repository.") && !page.contains("MAILTO"), page);
+        // a prompted report: in a browser the page asks its prompt, and the answer typed and applied is in the mail's link
+        try (WebClient browser = new WebClient()) {
+            for (HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage mail = browser.getPage(base + "emailReport.do?dialogCommand=openDialog&REPORT_ID="
+                + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx"));
+            ((org.htmlunit.html.HtmlInput) mail.getFirstByXPath("//form[@id='prompts']//input[@type='text']")).setValue("North");
+            mail = ((org.htmlunit.html.HtmlInput) mail.getFirstByXPath("//form[@id='prompts']//input[@type='submit']")).click();
+            mail = ((org.htmlunit.html.HtmlInput) mail.getFirstByXPath("//form[@action='emailReport.do']//input[@type='submit']")).click();
+            assertTrue(mail.getElementById("mailto").getAttribute("href").contains("region%3Dstring%253ANorth"), mail.asXml());
+        }
     }
 
     @Test
