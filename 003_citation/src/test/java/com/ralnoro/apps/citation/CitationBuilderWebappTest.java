@@ -1530,6 +1530,22 @@ class CitationBuilderWebappTest
         assertTrue(get(other, link.group(1).replace("&amp;", "&")).contains("<h1 id=\"reportName\">Quarterly Sales</h1>"));
         west = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(west.contains("<td>West</td>") && !west.contains("<td>North</td>") && !west.contains("<td>East</td>"), west);
+        // a new page for each region: the contents list the regions, and in a browser each opens its page with its rows
+        get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Grouped Sales.srx(Report)"));
+        get(other, "openRBCurrent.do");
+        get(other, "builderGroupBreaks.do");
+        post(other, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true&newPageChecked%280%29=true");
+        page = get(other, "builderToView.do");
+        assertTrue(page.contains("<span>East</span>") && page.contains("<a href=\"javascript:showPageNumber(3);\">West</a>") && !page.contains("Region: North"), page);
+        try (WebClient browser = new WebClient()) {
+            for (java.net.HttpCookie cookie : ((CookieManager) other.cookieHandler().get()).getCookieStore().getCookies()) {
+                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+            }
+            HtmlPage viewer = ((HtmlPage) browser.getPage(base + "openRV.do?rsAM=curr")).getAnchorByText("North").click();
+            browser.waitForBackgroundJavaScript(20000);
+            viewer = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            assertTrue(viewer.querySelector("#table1_1").asNormalizedText().contains("$45,780.00") && !viewer.asNormalizedText().contains("Region: East"), viewer.asXml());
+        }
     }
 
     @Test
