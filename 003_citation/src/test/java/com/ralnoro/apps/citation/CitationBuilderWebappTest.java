@@ -628,10 +628,7 @@ class CitationBuilderWebappTest
                            + "&selectedResultItemIds=&selectedResultItemIds=&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Revenue");
         assertTrue(page.contains("<li>Region (Region)</li>") && page.contains("<li>Revenue (Revenue)</li>"), page);
         // in a browser the dialog adds a calculated item: checked, listed, kept by OK; one naming no item of the map is refused
-        try (WebClient browser = new WebClient()) {
-            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
             for (String expression : new String[] {"[Revenue] / [Units]", "[Nothing] / [Units]"}) {
                 ((org.htmlunit.html.HtmlInput) dialog.getElementByName("calculatedItemName")).setValue(expression.contains("Nothing") ? "Bad" : "Per unit");
@@ -726,10 +723,7 @@ class CitationBuilderWebappTest
         assertTrue(table.contains("<tr><th>Area</th><th>Goods</th><th>Takings</th></tr>"), table);
         // Units checked in Cube Sales' data dialog in a browser, then moved to its crosstab's columns: the cube's sums of it
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
-        try (WebClient browser = new WebClient()) {
-            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
             ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
             dialog = ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
@@ -784,10 +778,7 @@ class CitationBuilderWebappTest
         String element = element(c, post(c, "rvPromptsCommit.do", ""), "wrsViewGetInitialReportElementContentWithStyleUpdate");
         assertTrue(element.contains("Stored process Region Summary (" + sp + "): its output is made by the compute server"), element);
         // in a browser the viewer page's script fetches the element, then the style block
-        try (WebClient browser = new WebClient()) {
-            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             HtmlPage page = browser.getPage(base + "openRV.do?rsAM=curr");
             browser.waitForBackgroundJavaScript(20000);
             assertTrue(page.asNormalizedText().contains("Stored process Region Summary (" + sp + ")"), page.asXml());
@@ -958,10 +949,7 @@ class CitationBuilderWebappTest
         get(c, cube);
         linkToQuarterlySalesByRegion(c, "Table", 0);
         // in a browser: the viewer page draws the cell as a link whose script (cwRL) opens the target
-        try (WebClient browser = new WebClient()) {
-            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             HtmlPage view = browser.getPage(base + "builderToView.do");
             browser.waitForBackgroundJavaScript(20000);
             view = view.getAnchorByText("$34,020.00").click();
@@ -989,10 +977,7 @@ class CitationBuilderWebappTest
     private static void linkToQuarterlySalesByRegion(HttpClient c, String dialog, int index) throws Exception
     {
         String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
-        try (WebClient browser = new WebClient()) {
-            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             HtmlPage page = browser.getPage(base + "builder" + dialog + "Linking.do?dialogCommand=openDialog&index=" + index);
             org.htmlunit.html.HtmlForm form = page.getHtmlElementById("openLinkPrompts");
             form.getInputByName("reportUrl").setValue(target);
@@ -1135,10 +1120,7 @@ class CitationBuilderWebappTest
         assertTrue(get(c, "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog")
             .contains("<option value=\"VALUE_QUALIFIER_ROWS\" selected=\"selected\">Each row</option>"));
         // in a browser, a member filter of Region (no measure condition): East and North are kept
-        try (WebClient browser = new WebClient()) {
-            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "launchFilterRank.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
             ((org.htmlunit.html.HtmlSelect) dialog.getElementById("categoryConditionType")).setSelectedAttribute("CONDITION_TYPE_MEMBER", true);
             dialog = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
@@ -1431,10 +1413,7 @@ class CitationBuilderWebappTest
         // the graph's page lists its rule, read back from the graph
         assertTrue(get(c, "openViewModeExceptionHighlightingChartDialog.do?DRAW_ELEMENT_ID_PARM=graph1").contains("<li id=\"rule1\">Revenue greater than 50,000</li>"));
         // in a browser the viewer's highlighting page lists the table's rule, adds one (Revenue < 5000) and deletes the first
-        try (WebClient browser = new WebClient()) {
-            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "openViewModeExceptionHighlightingDialog.do?DRAW_ELEMENT_ID_PARM=table1");
             org.htmlunit.html.HtmlForm add = dialog.getHtmlElementById("addRule");
             add.getSelectByName("condition").setSelectedAttribute("<", true);
@@ -1495,10 +1474,7 @@ class CitationBuilderWebappTest
         String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
         assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"selectedString\" value=\"0\""));
         // in a browser: the dialog's Prompts (the report and the groups), the prompt given Region, then the dialog's OK
-        try (WebClient browser = new WebClient()) {
-            for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "builderByGroupLinking.do?dialogCommand=openDialog");
             org.htmlunit.html.HtmlForm open = dialog.getHtmlElementById("openLinkPrompts");
             open.getInputByName("reportUrl").setValue(target);
@@ -1537,10 +1513,7 @@ class CitationBuilderWebappTest
         post(other, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true&newPageChecked%280%29=true");
         page = get(other, "builderToView.do");
         assertTrue(page.contains("<span>East</span>") && page.contains("<a href=\"javascript:showPageNumber(3);\">West</a>") && !page.contains("Region: North"), page);
-        try (WebClient browser = new WebClient()) {
-            for (java.net.HttpCookie cookie : ((CookieManager) other.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(other)) {
             HtmlPage viewer = ((HtmlPage) browser.getPage(base + "openRV.do?rsAM=curr")).getAnchorByText("North").click();
             browser.waitForBackgroundJavaScript(20000);
             viewer = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
@@ -1756,5 +1729,15 @@ class CitationBuilderWebappTest
                                         HttpResponse.BodyHandlers.ofString());
         assertEquals(200, r.statusCode(), r.body());
         return r.body();
+    }
+
+    /** A browser with the client's session (its cookies). */
+    private static WebClient browser(HttpClient c)
+    {
+        WebClient browser = new WebClient();
+        for (java.net.HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+            browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+        }
+        return browser;
     }
 }

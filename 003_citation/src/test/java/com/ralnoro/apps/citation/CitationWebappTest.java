@@ -1256,10 +1256,7 @@ class CitationWebappTest
         get(c, "startScheduleWizard.do?REPORT_ID=" + regional);
         post(c, "scheduleWizardSummary.do", "interval=3&runType=1&hour=5&minute=30");
         assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
-        try (WebClient browser = new WebClient()) {
-            for (HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             HtmlPage wizard = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + regional);
             ((org.htmlunit.html.HtmlRadioButtonInput) wizard.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
             String next = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).<HtmlPage>click().getWebResponse().getContentAsString();
@@ -1516,10 +1513,7 @@ class CitationWebappTest
         HttpClient c = client();
         openQuarterlySales(c, "East");
         get(c, "manageGlobalFilters.do");
-        try (org.htmlunit.WebClient browser = new org.htmlunit.WebClient()) {
-            for (HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             org.htmlunit.html.HtmlPage page = browser.getPage(base + "customFilter.do?index=-1");
             page = page.getAnchorByText("List the values").click();
             assertTrue(page.asXml().contains("value=\"North\""), page.asXml());
@@ -1757,10 +1751,7 @@ class CitationWebappTest
         page = get(c, "emailReport.do?dialogCommand=openDialog&REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Missing.srx"));
         assertTrue(page.contains("The report could not be read from the repository.") && !page.contains("MAILTO"), page);
         // a prompted report: in a browser the page asks its prompt, and the answer typed and applied is in the mail's link
-        try (WebClient browser = new WebClient()) {
-            for (HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
-                browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
-            }
+        try (WebClient browser = browser(c)) {
             HtmlPage mail = browser.getPage(base + "emailReport.do?dialogCommand=openDialog&REPORT_ID="
                 + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx"));
             ((org.htmlunit.html.HtmlInput) mail.getFirstByXPath("//form[@id='prompts']//input[@type='text']")).setValue("North");
@@ -2064,5 +2055,15 @@ class CitationWebappTest
                 LOG.write(b, off, len);
             }
         }
+    }
+
+    /** A browser with the client's session (its cookies). */
+    private static WebClient browser(HttpClient c)
+    {
+        WebClient browser = new WebClient();
+        for (HttpCookie cookie : ((CookieManager) c.cookieHandler().get()).getCookieStore().getCookies()) {
+            browser.getCookieManager().addCookie(new org.htmlunit.util.Cookie("localhost", cookie.getName(), cookie.getValue(), "/", null, false));
+        }
+        return browser;
     }
 }
