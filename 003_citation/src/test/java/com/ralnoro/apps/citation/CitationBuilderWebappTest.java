@@ -681,8 +681,8 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         // East's chairs in sales.csv, 1,683.50 then 3,367.00: the running sum, and the change (none for the first quarter)
-        assertTrue(crosstab.contains("<tr><th>East | 2025-01-01</th><td class=\"number\">$1,683.50</td><td class=\"number\">$1,683.50</td><td class=\"number\"></td>")
-                   && crosstab.contains("<tr><th>East | 2025-04-01</th><td class=\"number\">$3,367.00</td><td class=\"number\">$5,050.50</td>"
+        assertTrue(crosstab.contains("<tr><th>East | 2025Q1</th><td class=\"number\">$1,683.50</td><td class=\"number\">$1,683.50</td><td class=\"number\"></td>")
+                   && crosstab.contains("<tr><th>East | 2025Q2</th><td class=\"number\">$3,367.00</td><td class=\"number\">$5,050.50</td>"
                                         + "<td class=\"number\">$1,683.50</td>"), crosstab);
         // saved and reopened in the viewer, they draw the same
         get(c, "saveReport.do?dialogCommand=openDialog");

@@ -587,6 +587,25 @@ public final class LocalQuery {
         return out;
     }
 
+    /**
+     * A member of a cube's dimension (its levels' members joined by " / ") as a crosstab shows it: the member of a date level
+     * that one of the items names in that item's format (a quarter as YYQ6. writes it), the others as they are.
+     */
+    public static String memberLabel(List<DataItem> items, com.ralnoro.sasserver.mdtable.LocalCubeTable cube, String dimension, String member)
+            throws com.ralnoro.table.TableException {
+        String[] members = member.split(" / ", -1);
+        for (DataItem item : items) {
+            Object level = item._expressionType == 4 && item._column != null ? cube.getAllLevels().get(item._column) : null;
+            if (level instanceof com.ralnoro.sasserver.mdtable.Level
+                    && ((com.ralnoro.sasserver.mdtable.Level) level).getDimension().getName().equals(dimension)) {
+                com.ralnoro.mdtable.DimensionInterface d = ((com.ralnoro.sasserver.mdtable.Level) level).getDimension();
+                int depth = java.util.Arrays.asList(d.getLevels(0, d.getLevelCount())).indexOf(level);
+                members[depth] = format(item, value(item, members[depth]));
+            }
+        }
+        return String.join(" / ", members);
+    }
+
     /** The value restrict keeps the query's rows to, formatted as its item's; null when not restricted. */
     public static String groupText(BusinessQuery query) {
         return query._groupItem == null ? null : format(query._groupItem, query._groupValue);

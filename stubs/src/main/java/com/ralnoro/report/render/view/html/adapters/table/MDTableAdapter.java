@@ -2,7 +2,8 @@
 // draws a crosstab of an OLAP query: prepareData computes the query on its map's cube (LocalQuery.cube:
 // the row items' dimensions on the rows, the other categories' on the columns, the measures under each
 // column member; LocalQuery.crosstab: percent items from their numerators); write gives a <table> of the column members, the measures' labels, and a row per row
-// member (with the member properties its row item shows) with the values in the measures' formats (a cell that is no total
+// member (a date level's member in its item's format, LocalQuery.memberLabel; with the member properties its row item shows)
+// with the values in the measures' formats (a cell that is no total
 // in the colours of the first rule of its measure's column condition it meets), from the row and column its data view scrolled to
 // (getTableModelAdapter: the OLAP data set of the crosstab). Its transformation bean is the OLAP table
 // view composite 003's crosstab helpers read (the data view, row and column navigation bars, menu
@@ -101,7 +102,7 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
                 b.append("<tr><th></th>");
                 for (int c = firstColumn; c < _columns; ) {
                     int span = Math.min(measures - c % measures, _columns - c);
-                    b.append("<th colspan=\"").append(span).append("\">").append(esc(label(columns.getLabels(c / measures), _cube.getColumnAxis().length))).append("</th>");
+                    b.append("<th colspan=\"").append(span).append("\">").append(esc(label(columns.getLabels(c / measures), _cube.getColumnAxis()))).append("</th>");
                     c += span;
                 }
                 b.append("</tr>\n");
@@ -117,7 +118,7 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
                 rules[m] = condition(getViewElement(), _measures.get(m).getResultSetID());
             }
             for (int r = firstRow; r < _cube.getRowCount(); r++) {
-                b.append("<tr><th>").append(esc(label(rows.getLabels(r), _cube.getRowAxis().length))).append(properties(rows.getLabels(r))).append("</th>");
+                b.append("<tr><th>").append(esc(label(rows.getLabels(r), _cube.getRowAxis()))).append(properties(rows.getLabels(r))).append("</th>");
                 for (int c = firstColumn; c < _columns; c++) {
                     double v = _values[r][c];
                     // a cell that is no total gets the style of the first rule of its measure it meets
@@ -157,8 +158,8 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
                     if (Double.isNaN(_values[r][c])) {
                         continue;
                     }
-                    String cell = label(_cube.getAxis(1).getLabels(r), _cube.getRowAxis().length)
-                        + (_cube.getColumnAxis().length > 0 ? " | " + label(_cube.getAxis(0).getLabels(c / measures), _cube.getColumnAxis().length) : "")
+                    String cell = label(_cube.getAxis(1).getLabels(r), _cube.getRowAxis())
+                        + (_cube.getColumnAxis().length > 0 ? " | " + label(_cube.getAxis(0).getLabels(c / measures), _cube.getColumnAxis()) : "")
                         + (_measures.isEmpty() ? "" : " | " + _measures.get(c % measures).getLabel());
                     b.append("<li><a href=\"").append(esc(actionLink(drill, java.util.Map.of("row", String.valueOf(r), "column", String.valueOf(c)))))
                         .append("\">").append(esc(actionLabel(drill) + ": " + cell)).append("</a></li>");
@@ -223,13 +224,13 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
             ((com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite) getTransformationBean()).getComponent("OLAPTABLEVIEW_TABLEDATA");
     }
 
-    /** A member's label: its dimensions' values, "Total" for a total of the axis. */
-    private static String label(com.ralnoro.mdtable.AxisLabelInterface[] labels, int depth) throws com.ralnoro.table.TableException {
+    /** A member's label: its dimensions' values (a date level's in its item's format), "Total" for a total of the axis. */
+    private String label(com.ralnoro.mdtable.AxisLabelInterface[] labels, String[] dimensions) throws com.ralnoro.table.TableException {
         StringBuilder s = new StringBuilder();
-        for (com.ralnoro.mdtable.AxisLabelInterface l : labels) {
-            s.append(s.length() == 0 ? "" : " | ").append(l.getLabel());
+        for (int d = 0; d < labels.length; d++) {
+            s.append(s.length() == 0 ? "" : " | ").append(com.ralnoro.iquery.metadata.business.LocalQuery.memberLabel(_items, _cube, dimensions[d], labels[d].getLabel()));
         }
-        return labels.length < depth ? (s.length() == 0 ? "" : s + " | ") + "Total" : s.toString();
+        return labels.length < dimensions.length ? (s.length() == 0 ? "" : s + " | ") + "Total" : s.toString();
     }
 
     /** The link actions of the cells (the element's report link), as setupActions registered them. */
