@@ -16,7 +16,7 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
     protected java.util.List<Object[]> _rows;
     // the link actions of the values (the graph's report link) and the chart their requests come from
     java.util.List _links = new java.util.ArrayList();
-    Object _linkChart;
+    com.ralnoro.servlet.tbeans.graphics.BaseGraph _linkChart;
 
     public void prepareData() throws com.ralnoro.report.render.models.DataException {
         try {
@@ -208,14 +208,8 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
         if (_links.isEmpty()) {
             return html;
         }
-        com.ralnoro.actionprovider.HttpActionProvider provider = getReportSession().getActionProvider();
-        StringBuilder url = new StringBuilder(provider.getControllerURL() == null ? "" : provider.getControllerURL());
-        url.append(url.indexOf("?") < 0 ? '?' : '&').append("CMDID=").append(((com.ralnoro.actionprovider.HttpAction) _links.get(0)).getValue("CMDID"));
-        for (java.util.Map.Entry<String, String> p : provider.externalRequestParameters(_linkChart).entrySet()) {
-            url.append('&').append(java.net.URLEncoder.encode(p.getKey(), java.nio.charset.StandardCharsets.UTF_8)).append('=')
-               .append(java.net.URLEncoder.encode(String.valueOf(p.getValue()), java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return "<a href=\"" + esc(url.append("&row=").append(row)) + "\">" + html + "</a>";
+        return "<a href=\"" + esc(commandLink((com.ralnoro.actionprovider.HttpAction) _links.get(0), _linkChart, java.util.Map.of("row", String.valueOf(row))))
+            + "\">" + html + "</a>";
     }
 
     /** The action that follows the link from a row (a bar, slice or point): the link's parameters get the row's values. */

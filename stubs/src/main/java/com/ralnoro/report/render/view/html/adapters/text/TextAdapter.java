@@ -39,14 +39,7 @@ public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.Ab
 
     /** A link's address: the view's controller with the action's CMDID and the anchor's request parameters. */
     private String link(com.ralnoro.actionprovider.HttpAction action) {
-        com.ralnoro.actionprovider.HttpActionProvider provider = getReportSession().getActionProvider();
-        StringBuilder url = new StringBuilder(provider.getControllerURL() == null ? "" : provider.getControllerURL());
-        url.append(url.indexOf("?") < 0 ? '?' : '&').append("CMDID=").append(action.getValue("CMDID"));
-        for (java.util.Map.Entry<String, String> p : provider.getExternalRequestParameters(_anchor).entrySet()) {
-            url.append('&').append(java.net.URLEncoder.encode(p.getKey(), java.nio.charset.StandardCharsets.UTF_8)).append('=')
-               .append(java.net.URLEncoder.encode(String.valueOf(p.getValue()), java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return url.toString();
+        return commandLink(action, _anchor, null);
     }
 
     private void writeElements(StringBuilder b, java.util.List elements) {
