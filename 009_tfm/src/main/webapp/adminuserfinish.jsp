@@ -3,7 +3,6 @@
 <h2>Add a user: done</h2>
 <form method="post" action="formselect.jsp">
 <%@ include file="/WEB-INF/jspf/beans.jspf" %>
-<%= tableHtml(pageContext.findAttribute("addfinaltable")) %>
 </form>
 <p><%= show(request.getAttribute("info.msg")) %></p>
 <%= show(request.getAttribute("details.msg")) %>

@@ -3,6 +3,5 @@
 <h2>Add a user: review</h2>
 <form method="post" action="adminuserfinish.jsp">
 <%@ include file="/WEB-INF/jspf/beans.jspf" %>
-<%= tableHtml(pageContext.findAttribute("addfinaltable")) %>
 <tfm:wizardControls line="above" lineColor="#999999"/>
 </form>

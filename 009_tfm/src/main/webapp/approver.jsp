@@ -1,25 +1,33 @@
 <%@ taglib uri="/WEB-INF/tfm.tld" prefix="tfm" %>
 <%@ include file="/WEB-INF/jspf/table.jspf" %>
 <tfm:application action="ad-approver"/>
-<% String op = request.getParameter("op"), screen = request.getParameter("screen"); %>
+<% String screen = request.getParameter("screen"); %>
 <h2>Approvers</h2>
-<% if ("Add".equalsIgnoreCase(op)) { %>
+<%-- the action draws the choices of the step it leads to: the new approver's (Add, and a new
+     process's second step), the planning administrator's (BudAdmin, Create) --%>
+<% if (request.getAttribute("addorglist") != null && (screen == null || screen.length() == 0)) { %>
 <form method="post" action="approver.jsp">
 Organization <%= show(request.getAttribute("addorglist")) %> or user <%= show(request.getAttribute("adduserlist")) %>
 <input type="hidden" name="screen" value="two">
-<input type="submit" value="Next">
+<tfm:wizardControls line="above" lineColor="#999999"/>
+</form>
+<% } else if (request.getAttribute("budadminlist") != null) { %>
+<form method="post" action="approver.jsp">
+Planning administrator <%= show(request.getAttribute("budadminlist")) %>
+<input type="hidden" name="op" value="BudAdminFin">
+<tfm:wizardControls line="above" lineColor="#999999"/>
 </form>
 <% } else if ("two".equalsIgnoreCase(screen)) { %>
 <form method="post" action="approver.jsp">
 <%= tableHtml(session.getAttribute("addsequencetable")) %>
 <input type="hidden" name="screen" value="three">
-<input type="submit" value="Next">
+<tfm:wizardControls line="above" lineColor="#999999"/>
 </form>
 <% } else if ("three".equalsIgnoreCase(screen)) { %>
 <form method="post" action="approver.jsp">
 <%= tableHtml(session.getAttribute("addfinaltable")) %>
 <input type="hidden" name="op" value="Finish">
-<input type="submit" value="Finish">
+<tfm:wizardControls line="above" lineColor="#999999"/>
 </form>
 <% } else { %>
 <form method="post" action="approver.jsp">
@@ -37,5 +45,10 @@ Organization <%= show(session.getAttribute("adapproverorg")) %>
 <% } %>
 </table>
 <button name="op" value="Update">Update</button> <button name="op" value="Add">Add an approver</button>
+<% if (Boolean.TRUE.equals(request.getAttribute("editable")) || Boolean.TRUE.equals(request.getAttribute("noApprovers"))) { %>
+<button name="op" value="BudAdmin">Change the planning administrator</button>
+<% } if (Boolean.TRUE.equals(request.getAttribute("createProcess"))) { %>
+<button name="op" value="Create">Create the review process</button>
+<% } %>
 </form>
 <% } %>

@@ -1,8 +1,7 @@
 <%@ taglib uri="/WEB-INF/tfm.tld" prefix="tfm" %>
+<%@ include file="/WEB-INF/jspf/table.jspf" %>
 <tfm:application action="formdetailslist"/>
 <h2>Form tables</h2>
-<form method="post" action="formdetailslist.jsp">
-<%@ include file="/WEB-INF/jspf/beans.jspf" %>
-<input type="hidden" name="fid" value="<%= request.getParameter("fid") == null ? "" : request.getParameter("fid") %>">
-<input type="submit" name="submit" value="OK">
-</form>
+<%-- the action keeps the forms' table in the session (formmodel) --%>
+<%= show(request.getAttribute("no.forms")) %>
+<%= tableHtml(session.getAttribute("formmodel")) %>

@@ -331,8 +331,9 @@ public class OrganizationNode extends TreeNode {
 		// get the bucket home
 		BucketHome bucketHome = getBucketHome();
 		
-		// get the form list
-		List formList = getStructure().getProcess().getFormList();
+		// get the form list (a copy: the process's own list stays whole, the approvers page asks it
+		// whether the process has forms)
+		List formList = new java.util.ArrayList( getStructure().getProcess().getFormList() );
 		
 		// get the set of definition data
 		Map defMap = getStructure().getDefinitionMap();

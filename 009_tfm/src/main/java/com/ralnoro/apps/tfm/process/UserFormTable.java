@@ -306,7 +306,7 @@ private void printArray( int[] array, String heading )
 		if ( isTopLevelForm( formNode ) )
 		{
 			ReviewSequence reviewSequence = orgNode.getReviewSequence();
-			SortedMap reviewers = reviewSequence.getReviewers();
+			SortedMap reviewers = reviewSequence == null ? null : reviewSequence.getReviewers();
 			// A top-level form is submittable only if its organization's review sequence has at
 			// least one reviewer.
 			if ( reviewers == null || reviewers.size() == 0 )

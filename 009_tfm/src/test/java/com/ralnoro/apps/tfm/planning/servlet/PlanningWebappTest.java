@@ -131,7 +131,7 @@ class PlanningWebappTest
         assertTrue(page.contains("<h2>Forms</h2>") && page.contains("SALES EXPENSES") && !page.contains("BSD EXPENSES"), page);
 
         page = get(c, "formdetails.jsp?fid=2");
-        assertTrue(page.contains("Expense entry form"), page);
+        assertTrue(page.contains("Expense entry form") && page.contains("<a href=\"formselect.jsp\">Forms</a>"), page);
 
         page = get(c, "loggedin.jsp");
         assertTrue(page.contains("Administrator rights needed"), page);
@@ -193,6 +193,10 @@ class PlanningWebappTest
         assertTrue(page.contains("Status ACCEPTED"), page);
         page = get(admin, "formhistory.jsp?fid=2");
         assertTrue(page.contains("Accept") && page.contains("Reject") && page.contains("PLANNER"), page);
+        // the form's details, opened from the form history, lead back there
+        page = admin.send(HttpRequest.newBuilder(URI.create(base + "formdetails.jsp?fid=2")).header("Referer", base + "formhistory.jsp").build(),
+                          HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(page.contains("Review status: ") && page.contains("<li>Accepted by ") && page.contains("<a href=\"formhistory.jsp\">"), page);
         try (Connection conn = DriverManager.getConnection(
                  "jdbc:h2:mem:tfm;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE;INIT=RUNSCRIPT FROM 'classpath:tfm/sample.sql'", "sa", "");
              ResultSet rs = conn.createStatement().executeQuery("SELECT SUM(VALUE) FROM R_BDATA.B0000001"))
@@ -222,12 +226,17 @@ class PlanningWebappTest
         HttpClient c = client();
         get(c, "logon.jsp");
         post(c, "logon.jsp", "userid=ADMIN&password=admin&logon=Log+on");
-        assertTrue(get(c, "adminaddprofile.jsp").contains("Step 1 of 3"));
-        String page = post(c, "adminuserroles.jsp", "uid=NEWBIE&orglist=SALES&group=PLANNER&fullName=New+Bie"
-                           + "&telephoneNumber=555-0123&emailAddress=newbie%40localhost&password=SECRET&verifyPassword=SECRET");
+        String page = get(c, "adminaddprofile.jsp");
+        assertTrue(page.contains("Step 1 of 3") && page.contains("<label>User ID</label>") && page.contains("formaction=\"profileorgs.jsp?pg=1\""), page);
+        String fields = "uid=NEWBIE&orglist=SALES&group=PLANNER&fullName=New+Bie"
+                        + "&telephoneNumber=555-0123&emailAddress=newbie%40localhost&password=SECRET&verifyPassword=SECRET";
+        // two supporting organizations
+        assertTrue(post(c, "profileorgs.jsp?pg=1", fields).contains("<form method=\"post\" action=\"adminaddprofile.jsp\">"));
+        post(c, "adminaddprofile.jsp", "uid=NEWBIE&refer=adminprofileorgs&uorgs=SALES&uorgs=BSD&uorgs=MKT");
+        page = post(c, "adminuserroles.jsp", fields);
         assertTrue(page.contains("Step 2 of 3"), page);
         page = post(c, "adminuserreview.jsp", "bv_form=ALL&bv_formEntry=ENTER&bv_planAdmin=NO&bv_sysAdmin=NO");
-        assertTrue(page.contains("Step 3 of 3") && page.contains("NEWBIE"), page);
+        assertTrue(page.contains("Step 3 of 3") && page.contains("NEWBIE") && page.contains("Business Services<BR>Marketing<BR>"), page);
         post(c, "adminuserfinish.jsp", "x=1");
         assertTrue(get(c, "admindetail.jsp").contains("New Bie"));
 
@@ -313,9 +322,14 @@ class PlanningWebappTest
         assertTrue(page.contains("name=\"seqADMIN\" value=\"1\"") && !page.contains("seqPLANNER"), page);
         page = post(admin, "approver.jsp", "uacycle=1&uaprocess=1&uaorglist=BSD&op=Add");
         assertTrue(page.contains("<option value=\"PLANNER\">"), page);
-        post(admin, "approver.jsp", "addneworglist=NO_ORG&addnewuserlist=PLANNER&screen=two");
+        page = post(admin, "approver.jsp", "addneworglist=NO_ORG&addnewuserlist=PLANNER&screen=two");
+        assertTrue(page.contains("href='plantools.jsp'") && page.contains("href='approver.jsp?op=Add'") && page.contains("Step 2 of 3"), page);
         page = post(admin, "approver.jsp", "seqPLANNER=2&screen=three");
         assertTrue(page.contains("Pat Planner (PLANNER)"), page);
+        // a step back and forth again
+        assertTrue(get(admin, "approver.jsp?screen=two").contains("Step 2 of 3"));
+        page = post(admin, "approver.jsp", "seqPLANNER=2&screen=three");
+        assertTrue(page.contains("href='approver.jsp?screen=two'") && page.contains("value=\"Finish\""), page);
         page = post(admin, "approver.jsp", "op=Finish");
         assertTrue(page.contains("name=\"seqPLANNER\" value=\"2\""), page);
         // and removed again
@@ -324,14 +338,53 @@ class PlanningWebappTest
     }
 
     @Test
+    void aPlannerIsMadeAnOrganizationsPlanningAdministrator() throws Exception
+    {
+        HttpClient admin = logon("ADMIN", "admin");
+        post(admin, "userroles.jsp", "uid=PLANNER&bv_form=OWN&bv_formEntry=ENTER&bv_planAdmin=YES&bv_sysAdmin=NO");
+        String page = post(admin, "approver.jsp", "uacycle=1&uaprocess=1&uaorglist=SALES");
+        assertTrue(page.contains("<button name=\"op\" value=\"BudAdmin\">"), page);
+        page = post(admin, "approver.jsp", "uacycle=1&uaprocess=1&uaorglist=SALES&op=BudAdmin");
+        assertTrue(page.contains("<select name=\"budadmin\">") && page.contains("Step 1 of 1"), page);
+        page = post(admin, "approver.jsp", "budadmin=PLANNER&op=BudAdminFin");
+        assertTrue(page.contains("Planning administrator: Pat Planner (PLANNER)"), page);
+        // as it was
+        post(admin, "approver.jsp", "uacycle=1&uaprocess=1&uaorglist=SALES&op=BudAdmin");
+        post(admin, "approver.jsp", "budadmin=ADMIN&op=BudAdminFin");
+        post(admin, "userroles.jsp", "uid=PLANNER&bv_form=OWN&bv_formEntry=ENTER&bv_planAdmin=NO&bv_sysAdmin=NO");
+    }
+
+    /** Marketing has a form but no review process until it is created. */
+    @Test
+    void aReviewProcessIsCreatedForAnOrganizationWithoutOne() throws Exception
+    {
+        HttpClient planner = logon("PLANNER", "planner");
+        assertTrue(get(planner, "formselect.jsp").contains("MKT EXPENSES"));
+        HttpClient admin = logon("ADMIN", "admin");
+        String page = post(admin, "approver.jsp", "uacycle=1&uaprocess=1&uaorglist=MKT");
+        assertTrue(page.contains("<button name=\"op\" value=\"Create\">"), page);
+        page = post(admin, "approver.jsp", "uacycle=1&uaprocess=1&uaorglist=MKT&op=Create");
+        assertTrue(page.contains("Step 1 of 4"), page);
+        page = post(admin, "approver.jsp", "budadmin=ADMIN&op=BudAdminFin");
+        assertTrue(page.contains("Step 2 of 4") && page.contains("href='approver.jsp?op=create'"), page);
+        post(admin, "approver.jsp", "addneworglist=NO_ORG&addnewuserlist=ADMIN&screen=two");
+        post(admin, "approver.jsp", "seqADMIN=1&screen=three");
+        page = post(admin, "approver.jsp", "op=Finish");
+        assertTrue(page.contains("<option value=\"MKT\" selected>") && page.contains("name=\"seqADMIN\" value=\"1\""), page);
+        assertTrue(get(planner, "formselect.jsp").contains("MKT EXPENSES"));
+    }
+
+    @Test
     void theUserSavesSettingsAndFormOptions() throws Exception
     {
         HttpClient planner = logon("PLANNER", "planner");
         String page = post(planner, "settings.jsp", "lang=en&help=On");
         assertTrue(page.contains("Your settings were saved.") && page.contains("<option value=\"On\" selected>"), page);
-        page = post(planner, "formoptions.jsp", "apply=1&calc=false&nav=RIGHT&colLabel=2&rowLabel=1&theme=Standard&note=true&curr=USD");
+        assertTrue(get(planner, "formoptions.jsp").contains("function autosave()"));
+        page = post(planner, "formoptions.jsp", "apply=1&calc=false&nav=RIGHT&colLabel=2&rowLabel=1&theme=Standard&note=true&curr=USD&asen=on&save=300");
         assertTrue(page.contains("Your form options were saved.") && page.contains("<option value=\"RIGHT\" selected>"), page);
-        assertTrue(get(planner, "formoptions.jsp").contains("<option value=\"RIGHT\" selected>"));
+        page = get(planner, "formoptions.jsp");
+        assertTrue(page.contains("<option value=\"RIGHT\" selected>") && page.contains("<option value=\"300\" selected>"), page);
     }
 
     @Test

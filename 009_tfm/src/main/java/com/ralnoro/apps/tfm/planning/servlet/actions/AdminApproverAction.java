@@ -514,10 +514,16 @@ public class AdminApproverAction extends Action {
          else if ((action != null) && (action.equalsIgnoreCase(BUDADMIN) || action.equalsIgnoreCase(CREATE))) {
             //building on choiceboxes
             createChoiceboxesForBudAdmin(model, desc, request, SELECT_ONE);
-            //save the ones which are set so we don't loose them
-            session.setAttribute("uacycle", Util.getText(request, "uacycle", tfmContext));
-            session.setAttribute("uaprocess", Util.getText(request, "uaprocess", tfmContext));
-            session.setAttribute("uaorglist", Util.getText(request, "uaorglist", tfmContext));
+            //save the ones which are set so we don't loose them (the wizard's Back posts none)
+            String rCycle = Util.getText(request, "uacycle", tfmContext);
+            String rProcess = Util.getText(request, "uaprocess", tfmContext);
+            String rOrg = Util.getText(request, "uaorglist", tfmContext);
+            if (rCycle != null)
+               session.setAttribute("uacycle", rCycle);
+            if (rProcess != null)
+               session.setAttribute("uaprocess", rProcess);
+            if (rOrg != null)
+               session.setAttribute("uaorglist", rOrg);
 
             if (action.equalsIgnoreCase(CREATE)) {
                session.setAttribute("wizard", new Boolean(true));
