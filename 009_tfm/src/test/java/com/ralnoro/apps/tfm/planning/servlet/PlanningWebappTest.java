@@ -191,6 +191,11 @@ class PlanningWebappTest
         post(admin, "approval.jsp", "fid=2&ap=O&note=Fine&submit=OK");
         page = get(admin, "formselect.jsp");
         assertTrue(page.contains("Status ACCEPTED"), page);
+        // the forms of a status and a completion
+        page = post(admin, "formselect.jsp", "status=0&comp=Done");
+        assertTrue(page.contains("<option value=\"0\" selected>") && page.contains("SALES EXPENSES") && !page.contains("BSD EXPENSES"), page);
+        assertTrue(post(admin, "formselect.jsp", "status=1&comp=Working").contains("BSD EXPENSES"));
+        post(admin, "formselect.jsp", "status=2&comp=All");
         page = get(admin, "formhistory.jsp?fid=2");
         assertTrue(page.contains("Accept") && page.contains("Reject") && page.contains("PLANNER"), page);
         // the form's details, opened from the form history, lead back there

@@ -3,6 +3,8 @@ package com.ralnoro.apps.tfm.planning.servlet.actions;
 import com.ralnoro.Component;
 import com.ralnoro.ModelInterface;
 import com.ralnoro.apps.tfm.User;
+import com.ralnoro.apps.tfm.planning.CompletionState;
+import com.ralnoro.apps.tfm.planning.Constants;
 import com.ralnoro.apps.tfm.planning.FormTableTemplate;
 import com.ralnoro.apps.tfm.planning.Status;
 import com.ralnoro.apps.tfm.planning.servlet.Util;
@@ -17,6 +19,8 @@ import com.ralnoro.servlet.beans.html.Choicebox;
 import com.ralnoro.table.TableException;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -59,6 +63,49 @@ public class FormSelectionListAction
     protected static final int LAST_USER_COLUMN = 13;
     protected static final int FORM_TYPE_COLUMN = 14;
 
+    /**
+     * The status chosen on the Forms page, kept as the user's preference like the completion.
+     */
+    protected String getStatusParameter(HttpServletRequest request, User user)
+    {
+        String _status = Util.getText(request, "status", tfmContext);
+        if(_status == null)
+        {
+            _status = user.getPreference(Constants.FORM_SELECTION_STATUS);
+            if(_status == null)
+                _status = "";
+        }
+        else
+        {
+            user.setPreference(Constants.FORM_SELECTION_STATUS, _status);
+        }
+        return _status;
+    }
+
+    /**
+     * Whether the form of a row has the status (All: any, All Active: any but Closed) and the
+     * completion chosen (Done: accepted, approved, finalized or closed; of the other forms,
+     * Overdue: past the end date, Near Deadline: ending within a week, Working: the rest).
+     */
+    protected boolean isSelected(UserFormTable uft, int row, int status, String completion)
+    {
+        int formStatus = ((Integer)uft.getCell(row, STATUS_COLUMN)).intValue();
+        if(status == Status.ALL_ACTIVE ? formStatus == Status.CLOSED : status != Status.ALL && formStatus != status)
+            return false;
+        if(completion == null || CompletionState.ALL_STATES.equals(completion))
+            return true;
+        boolean done = formStatus == Status.ACCEPTED || formStatus == Status.APPROVED
+                       || formStatus == Status.FINALIZED || formStatus == Status.CLOSED;
+        if(done || CompletionState.DONE.equals(completion))
+            return done && CompletionState.DONE.equals(completion);
+        Integer formID = (Integer)uft.getCell(row, FORMID_COLUMN);
+        Date end = tfmContext.getTFMTree().getForm(formID.intValue()).getFormData().getEndDate();
+        long left = end == null ? Long.MAX_VALUE : end.getTime() - System.currentTimeMillis();
+        String state = left < 0 ? CompletionState.OVERDUE
+                       : left < 7L * 24 * 60 * 60 * 1000 ? CompletionState.NEAR_DEADLINE : CompletionState.WORKING;
+        return state.equals(completion);
+    }
+
     protected SimpleTable buildFormSelection(HttpServletRequest request, HttpServletResponse response,
         User user, boolean skipFormListCreation)
     {
@@ -69,6 +116,15 @@ public class FormSelectionListAction
         WarningMessages warnings = getWarningMessages(request);
 
         Locale userLocale = user.getLocale();
+
+        // the Forms page's Status and Completion: the forms shown are those of the ones chosen
+        String status = null;
+        String completion = null;
+        if(!skipFormListCreation)
+        {
+            status = buildStatusSelector(request, user);
+            completion = buildCompletionStateSelector(request, user);
+        }
 
         Map tableTemplateMap = tfmContext.getFormTableTemplateMap();
 
@@ -413,6 +469,17 @@ public class FormSelectionListAction
 
             if(formTypeColumnOn)
                 displayTable.setCell(row, columnNumber++, uft.getCell(row, FORM_TYPE_COLUMN));
+        }
+
+        if(status != null)
+        {
+            List shown = new ArrayList();
+            for(int row=1; row <= numRows; row++)
+                if(isSelected(uft, row, Integer.parseInt(status), completion))
+                    shown.add(displayTable.getRow(row));
+            displayTable.deleteAllRows();
+            for(int row=1; row <= shown.size(); row++)
+                displayTable.addRow(row, (Object[])shown.get(row-1));
         }
 
         saveWarnings(request, warnings);
