@@ -25,7 +25,7 @@ class TFMSystemTest
         TFMTree tree = context.getTFMTree();
 
         SortedSet planner = tree.getUserForms("PLANNER");
-        assertEquals(1, planner.size(), String.valueOf(planner));
+        assertEquals(2, planner.size(), String.valueOf(planner));
         FormNode form = (FormNode) planner.first();
         assertEquals("SALES EXPENSES", form.getName());
         assertNotNull(tree.getForm(1));
