@@ -38,6 +38,6 @@
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>
-  <p><a href="reportBuilder.do"><%= l10n.getString("builder.title.txt") %></a></p>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

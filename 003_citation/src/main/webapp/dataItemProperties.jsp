@@ -32,5 +32,6 @@
 <% } else if (item != null) { %>
   <p id="properties"><%= ServletUtils.htmlEncode(String.valueOf(item)) %></p>
 <% } %>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -24,5 +24,6 @@
 <% } else { detail.write(out); %>
   <p><a id="export" href="exportDetailData.do"><%= l10n.getString("drillToDetail.export.txt") %></a></p>
 <% } %>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

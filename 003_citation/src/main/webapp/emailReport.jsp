@@ -47,5 +47,6 @@
     <input type="submit" value="<%= l10n.getString("emailreport.send.txt") %>"/>
   </form>
 <% } %>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -22,5 +22,6 @@
     <dt><%= ServletUtils.htmlEncode(e.getKey()) %></dt><dd><%= ServletUtils.htmlEncode(e.getValue()) %></dd>
 <% } %>
   </dl>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -13,5 +13,6 @@
 <body>
   <div id="errors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (selector != null) { selector.setRequest(request); selector.setResponse(response); selector.write(out); } %>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -9,4 +9,4 @@
     if (provider == null || !provider.showSelector(request, response)) {
 %><html><body><p><%= L10N.getResourceBundle(pageContext).getString("error.exporting.no.data.txt") %></p></body></html><%
     }
-%>
+%><%@ include file="/WEB-INF/jspf/back.jspf" %>

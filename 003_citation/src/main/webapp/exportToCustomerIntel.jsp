@@ -34,5 +34,6 @@
 <% } else { %>
   <p id="exported"><%= l10n.getString("reportlinking.ci.exported.txt") %></p>
 <% } %>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

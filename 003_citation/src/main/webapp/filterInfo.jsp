@@ -23,5 +23,6 @@
 <% } %>
   </ul>
   <p id="dataSource"><%= l10n.getString("filter.info.dataSource.txt") %> <%= ServletUtils.htmlEncode(info.getDataSourceName()) %></p>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -51,6 +51,7 @@
      <a href="combineFilters.do"><%= l10n.getString("edit.filters.manager.combine.txt") %></a>
      <a href="managePrompts.do"><%= l10n.getString("edit.filters.manager.prompts.txt") %></a></p>
 <% } %>
-  <p><a href="openRV.do?rsAM=curr"><%= l10n.getString("page.setup.back.txt") %></a></p>
+  <% pageContext.setAttribute("backViewer", "openRV.do?rsAM=curr"); %>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

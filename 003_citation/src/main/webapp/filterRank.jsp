@@ -148,5 +148,6 @@
     <input type="hidden" name="FORWARD_SUCCESS" value="viewReport"/>
     <p><input type="submit" value="OK"/></p>
   </form>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

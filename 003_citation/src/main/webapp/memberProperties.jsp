@@ -31,5 +31,6 @@
     <input type="submit" value="OK"/>
   </form>
 <% } %>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

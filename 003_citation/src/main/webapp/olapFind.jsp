@@ -27,5 +27,6 @@
       <input name="findDirection" value="<%= ServletUtils.htmlEncode(f.getFindDirection()) %>"/></p>
     <input type="submit" value="Find next"/>
   </form>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -30,6 +30,7 @@
   <div id="previewErrors"><%= PageErrorProcessor.showErrors(pageContext) %><%= failure == null ? "" : ServletUtils.htmlEncode(failure.getMessage()) %></div>
   <div id="previewData"><%= contents == null || contents.getPageContent() == null ? "" : contents.getPageContent() %></div>
   <p><a id="export" href="exportPreviewData.do"><%= l10n.getString("previewData.export.txt") %></a></p>
-  <p><a id="close" href="closePreviewData.do"><%= l10n.getString("previewData.close.txt") %></a></p>
+  <p><a id="close" href="closePreviewData.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("previewData.close.txt") %></a></p>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -16,5 +16,5 @@
   <input type="submit" formaction="deleteScheduleFromWizard.do" value="<%= l10n.getString("schedule.manager.delete.txt") %>"/>
 </form>
 <p><a href="refreshScheduledEntriesInWizard.do"><%= l10n.getString("schedule.manager.refresh.txt") %></a>
-   <a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+   <a href="cancelScheduleWizard.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

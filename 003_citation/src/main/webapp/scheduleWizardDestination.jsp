@@ -15,5 +15,5 @@
 <p><a href="recipientRules.do?dialogCommand=openDialog"><%= l10n.getString("schedule.wizard.recipients.title.txt") %></a>
    <a href="scheduleTestSummary.do?NO_DIALOG=true"><%= l10n.getString("schedule.wizard.recipients.test.txt") %></a></p>
 <p><a href="scheduleWizardFinish.do"><%= l10n.getString("schedule.wizard.finish.txt") %></a>
-   <a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+   <a href="cancelScheduleWizard.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

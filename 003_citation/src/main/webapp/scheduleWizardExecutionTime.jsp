@@ -36,5 +36,5 @@
   <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
 </form>
 <p><a href="scheduleWizardFinish.do"><%= l10n.getString("schedule.wizard.finish.txt") %></a>
-   <a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+   <a href="cancelScheduleWizard.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

@@ -18,5 +18,5 @@
 </form>
 <p><a href="scheduleWizardPromptsResetDefaults.do"><%= l10n.getString("schedule.wizard.resetPrompts.txt") %></a>
    <a href="scheduleWizardFinish.do"><%= l10n.getString("schedule.wizard.finish.txt") %></a>
-   <a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+   <a href="cancelScheduleWizard.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

@@ -12,5 +12,5 @@
   <input type="submit" value="<%= l10n.getString("schedule.wizard.finish.txt") %>"/>
 </form>
 <% } %>
-<p><a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+<p><a href="cancelScheduleWizard.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

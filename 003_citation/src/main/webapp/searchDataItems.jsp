@@ -30,5 +30,6 @@
        <input type="hidden" name="newSearch" value="true"/></p>
     <p><input type="submit" value="<%= l10n.getString("searchDataItems.search.txt") %>"/></p>
   </form>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -114,6 +114,39 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theDialogsLeadBackToThePageTheyWereOpenedFrom() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        try (WebClient browser = browser(c)) {
+            // from the viewer: an element's dialogs, before and after OK, its filter information and the comments' Close
+            for (String dialog : List.of("openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=table1", "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1",
+                                         "openViewModeFilterRankDialog.do?DRAW_ELEMENT_ID_PARM=table1&dialogCommand=openDialog", "commentManager.do")) {
+                HtmlPage page = browser.getPage(base + dialog);
+                page.getHtmlElementById(dialog.startsWith("comment") ? "close" : "back").click();
+                page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+                assertTrue(page.asNormalizedText().contains("Regional Sales") && page.getUrl().getPath().equals("/redrawReport.do"), dialog + page.asXml());
+            }
+            ((HtmlPage) browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx")))
+                .getAnchorByHref("cancelScheduleWizard.do").click();
+            assertEquals("/redrawReport.do", ((HtmlPage) browser.getCurrentWindow().getEnclosedPage()).getUrl().getPath());
+            HtmlPage page = browser.getPage(base + "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=table1");
+            page = ((org.htmlunit.html.HtmlInput) page.getFirstByXPath("//input[@value='OK']")).click();
+            assertEquals("/redrawReport.do", ((HtmlPage) page.getHtmlElementById("back").click()).getUrl().getPath());
+            // from the builder: the filter dialog and the preview's Close
+            browser.getPage(base + "openRBCurrent.do");
+            page = ((HtmlPage) browser.getPage(base + "launchFilterRank.do?index=0&dialogCommand=openDialog")).getHtmlElementById("back").click();
+            assertTrue(page.asNormalizedText().contains("Report builder: Regional Sales"), page.asXml());
+            ((HtmlPage) browser.getPage(base + "previewBuilderData.do")).getHtmlElementById("close").click();
+            assertEquals("/reportBuilder.do", ((HtmlPage) browser.getCurrentWindow().getEnclosedPage()).getUrl().getPath());
+            // from the wizard: the search page leads back to the wizard's step
+            browser.getPage(base + "openRW.do");
+            page = ((HtmlPage) browser.getPage(base + "wizardSearchDataItems.do?openDialog=true")).getHtmlElementById("back").click();
+            assertEquals("/reportWizardStep1.do", page.getUrl().getPath());
+        }
+    }
+
+    @Test
     void theAggregationDetailDialogChangesHowTheSectionsQueryAggregatesAMeasure() throws Exception
     {
         HttpClient c = logon();
