@@ -1,4 +1,4 @@
-<%-- The report viewer page: the current open report's page as its page renderer generated it (the
+<%-- The report viewer page: the viewer's menus and tool buttons (WEB-INF/jspf/menuBar.jsp), the current open report's page as its page renderer generated it (the
      style block, the current section's contents, the table of contents: its pages' links go to
      gotoReportPage.do), the request's messages, the
      report's sections as links (the section pane's) and the links of the viewer's commands (on a cube's
@@ -46,8 +46,11 @@
     }
   </script>
   <script type="text/javascript" src="scripts/wrsView.js"></script>
+  <script type="text/javascript" src="scripts/wrsEdit.js"></script>
+  <script type="text/javascript" src="scripts/wrsMenu.js"></script>
 </head>
 <body>
+  <jsp:include page="/WEB-INF/jspf/menuBar.jsp"><jsp:param name="menus" value="all"/></jsp:include>
   <h1 id="reportName"><%= ServletUtils.htmlEncode(name) %></h1>
   <div id="viewErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
   <ul id="sections">

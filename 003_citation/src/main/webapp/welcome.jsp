@@ -1,5 +1,6 @@
-<%-- The welcome page: who is logged on, the reports of the user's folder and the recently opened
-     reports, with the links to the preferences, back to the portal the user came from, and log off. --%>
+<%-- The welcome page: the File menu (WEB-INF/jspf/menuBar.jsp), who is logged on, the reports of the user's
+     folder and the recently opened reports, with the links to the preferences, back to the portal the user
+     came from, and log off. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
@@ -40,8 +41,10 @@
 <html>
 <head>
   <title><%= l10n.getString("welcome.title.txt") %></title>
+  <script type="text/javascript" src="scripts/wrsMenu.js"></script>
 </head>
 <body>
+  <jsp:include page="/WEB-INF/jspf/menuBar.jsp"/>
   <h1><%= l10n.getString("welcome.title.txt") %></h1>
   <p id="user"><%= l10n.getString("welcome.loggedOnAs.txt") %> <%= ServletUtils.htmlEncode(userName) %></p>
   <div id="welcomeErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>

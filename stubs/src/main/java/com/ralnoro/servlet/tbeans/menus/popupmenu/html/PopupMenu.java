@@ -49,7 +49,7 @@ public class PopupMenu {
         }
     }
 
-    /** The menu as a plain HTML list: an item runs its script; a disabled item is plain text. */
+    /** The menu as a plain HTML list: an item runs its script; a disabled item is plain text (class disabled). */
     @Override
     public String toString() {
         StringBuilder html = new StringBuilder("<ul class=\"popupMenu\"");
@@ -69,8 +69,9 @@ public class PopupMenu {
                 continue;
             }
             String text = String.valueOf(item.get("text"));
-            html.append("<li>");
-            if (Boolean.TRUE.equals(item.get("disabled")) || item.get("javascript") == null) {
+            boolean disabled = Boolean.TRUE.equals(item.get("disabled"));
+            html.append(disabled ? "<li class=\"disabled\">" : "<li>");
+            if (disabled || item.get("javascript") == null) {
                 html.append("<span>").append(text).append("</span>");
             } else {
                 html.append("<a href=\"javascript:").append(escape((String) item.get("javascript"))).append("\">")
