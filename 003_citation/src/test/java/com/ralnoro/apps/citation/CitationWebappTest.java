@@ -152,6 +152,38 @@ class CitationWebappTest
     }
 
     @Test
+    void theWelcomePagesFileMenuStartsTheWizardWhoseNewReportIsNotScheduledBeforeItIsSaved() throws Exception
+    {
+        try (WebClient browser = new WebClient()) {
+            HtmlPage page = logon(browser);
+            // no report open: what needs one is offered disabled
+            page.getHtmlElementById("citationFileButton").click();
+            assertEquals("Close Save Save as Export E-mail Schedule Distribute Page setup Print Properties", disabledFileItems(page));
+            page = page.getAnchorByText("New with the wizard").click();
+            page = page.getHtmlElementById("changeDataSource").click();
+            ((org.htmlunit.html.HtmlElement) page.getElementByName("dataSourceLocation")).type("SBIP://Foundation/Shared Data/Sales(InformationMap)");
+            page = page.getForms().get(0).getInputByValue("OK").click();
+            page = page.getHtmlElementById("back").click();
+            ((org.htmlunit.html.HtmlElement) page.querySelector("input[value=Region]")).click();
+            ((org.htmlunit.html.HtmlElement) page.querySelector("input[value=Revenue]")).click();
+            for (int step = 1; step <= 5; step++) {
+                assertTrue(page.getHtmlElementById("step").asNormalizedText().startsWith("Step " + step + " of 5"), page.asXml());
+                if (step == 4) {
+                    for (String box : new String[] { "showTableChecked", "showTableItem[0]", "showTableItem[1]" }) {
+                        ((org.htmlunit.html.HtmlCheckBoxInput) page.getElementByName(box)).setChecked(true);
+                    }
+                }
+                page = page.getForms().get(0).getInputByValue(step == 5 ? "Finish" : "Next").click();
+            }
+            browser.waitForBackgroundJavaScript(20000);
+            assertTrue(page.getElementById("reportPage").asNormalizedText().contains("$56,545.00"), page.asXml());
+            // the new report is not saved yet: no e-mail, schedule or distribution; the rest of the viewer's menu is offered
+            page.getHtmlElementById("citationFileButton").click();
+            assertEquals("E-mail Schedule Distribute", disabledFileItems(page));
+        }
+    }
+
+    @Test
     void theLogonNoticeIsMailedToTheUser() throws Exception
     {
         logon(client(), "wrsdemo", "Demo123");
@@ -725,6 +757,34 @@ class CitationWebappTest
             browser.waitForBackgroundJavaScript(20000);
             assertTrue(page.querySelector("#graph2").asNormalizedText().contains("2025Q3"), page.asXml());
             assertEquals("gotoReportSection.do?sectionNumber=0", page.getAnchorByText("By region").getHrefAttribute());
+        }
+    }
+
+    @Test
+    void theViewersMenusOpenItsPrintPageSetupPropertiesExportEmailAndSchedule() throws Exception
+    {
+        try (WebClient browser = new WebClient()) {
+            HtmlPage page = logon(browser);
+            page.getHtmlElementById("citationFileButton").click();
+            page = page.getAnchorByText("Open").click();
+            for (String entry : new String[] { "Shared Data", "Reports", "Regional Sales.srx" }) {
+                page = page.getAnchorByText(entry).click();
+            }
+            HtmlPage viewer = page.getHtmlElementById("opened").getElementsByTagName("a").get(0).click();
+            browser.waitForBackgroundJavaScript(20000);
+            viewer.getHtmlElementById("citationFileButton").click();
+            assertEquals("", disabledFileItems(viewer), viewer.asXml());
+            assertEquals("New Open Save Print Export", viewer.getHtmlElementById("toolBar").asNormalizedText());
+            String[][] items = { { "Print", "Print" }, { "Page setup", "Page setup" }, { "Properties", "Report properties" },
+                                 { "E-mail", "E-mail a report" }, { "Schedule", "Schedule report: Regional Sales" } };
+            for (String[] item : items) {
+                page = viewer.getAnchorByText(item[0]).click();
+                assertTrue(page.querySelector("h1").asNormalizedText().startsWith(item[1]), item[0] + ": " + page.asXml());
+                browser.getCurrentWindow().getHistory().back();
+                viewer = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+                viewer.getHtmlElementById("citationFileButton").click();
+            }
+            assertEquals("application/x-zip", viewer.getAnchorByText("Export").click().getWebResponse().getContentType());
         }
     }
 
@@ -2058,6 +2118,27 @@ class CitationWebappTest
     }
 
     /** A browser with the client's session (its cookies). */
+    // logs wrsdemo on through the logon page: the welcome page
+    private static HtmlPage logon(WebClient browser) throws Exception
+    {
+        HtmlPage page = browser.getPage(base);
+        page.getHtmlElementById("username").type("wrsdemo");
+        page.getHtmlElementById("password").type("Demo123");
+        return page.getForms().get(0).getInputByValue("Log On").click();
+    }
+
+    // the File menu's disabled items (but Open recent, which the user's earlier reports decide)
+    private static String disabledFileItems(HtmlPage page)
+    {
+        List<String> texts = new ArrayList<>();
+        for (org.htmlunit.html.DomNode item : page.querySelectorAll("#citationFileButton_popup > li.disabled")) {
+            if (!item.getFirstChild().getTextContent().equals("Open recent")) {
+                texts.add(item.getFirstChild().getTextContent());
+            }
+        }
+        return String.join(" ", texts);
+    }
+
     private static WebClient browser(HttpClient c)
     {
         WebClient browser = new WebClient();
