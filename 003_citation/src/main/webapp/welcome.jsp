@@ -1,6 +1,6 @@
 <%-- The welcome page: the File menu (WEB-INF/jspf/menuBar.jsp), who is logged on, the reports of the user's
-     folder and the recently opened reports, with the links to the preferences, back to the portal the user
-     came from, and log off. --%>
+     folder and the recently opened reports, with the links to the preferences, user management (for a user
+     granted it), back to the portal the user came from, and log off. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
@@ -14,6 +14,7 @@
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
                  com.ralnoro.apps.citation.view.util.ViewUtils,
                  com.ralnoro.apps.citation.util.L10N,
+                 com.ralnoro.apps.citation.model.user.UserManagementAssistant,
                  com.ralnoro.apps.citation.controller.action.report.OpenReportTransactionAssembler,
                  com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.OpenReportRequest" %>
 <wrs:checkLogon name="welcome"/>
@@ -74,6 +75,9 @@
     <a href="selectReportToOpen.do?dialogCommand=openDialog"><%= l10n.getString("openReport.title.txt") %></a> |
     <a href="reportManager.do"><%= l10n.getString("reportManager.title.txt") %></a> |
     <a href="preferences.do?dialogCommand=openDialog"><%= l10n.getString("welcome.preferences.txt") %></a> |
+<% if (UserManagementAssistant.isUserManagementLinkOn(request)) { %>
+    <a href="userManagement.do"><%= l10n.getString("userManagement.title.txt") %></a> |
+<% } %>
 <%  // the portal's return links, when the user came from one
     String[] returnTexts = ViewUtils.getReturnToPortalTexts(pageContext, "welcome.returnToPortal.txt", request);
     String[] returnUrls = ViewUtils.getReturnToPortalURLs(request);

@@ -104,6 +104,8 @@ class CitationWebappTest
         System.setProperty("wrs.applicationurl.urlOverride", "http://localhost:" + port + "/");
         // the request trace (time analysis, debug filter) is asked for
         System.setProperty("wrs.requestTrace.level", "warn");
+        // the welcome page links user management for a user granted it
+        System.setProperty("wrs.usermanagement.linkOn", "true");
         server = new Server(new InetSocketAddress("localhost", port));
         webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
@@ -427,13 +429,12 @@ class CitationWebappTest
     void userManagementIsShownToAUserGrantedItAndLogsOffOthers() throws Exception
     {
         HttpClient demo = client();
-        logon(demo, "wrsdemo", "Demo123");
+        assertFalse(logon(demo, "wrsdemo", "Demo123").contains("href=\"userManagement.do\""));
         String page = get(demo, "userManagement.do");
         assertTrue(page.contains("<h1>Welcome</h1>") && !page.contains("User Management"), page);
 
         HttpClient admin = client();
-        logon(admin, "wrsadmin", "Admin123");
-        page = get(admin, "userManagement.do");
+        page = get(admin, link(logon(admin, "wrsadmin", "Admin123"), "User Management"));
         Matcher row = Pattern.compile("name=\"(sessionIndexChecked\\[\\d+\\])\" value=\"true\"/></td>\\s*<td>wrsdemo</td>").matcher(page);
         StringBuilder form = new StringBuilder("userDetailsChecked=true&logoffUsersChecked=true");
         while (row.find()) {
@@ -923,6 +924,8 @@ class CitationWebappTest
 
         page = get(c, "reportManager.do");
         assertTrue(page.contains(">Broken Sales.srx</a>") && page.contains("selectReportToOpenCommand.do?reportUrl="), page);
+        // a report's edit opens it in the builder
+        assertTrue(get(c, link(page.substring(page.indexOf(">Regional Sales.srx<")), "Edit")).contains("Report builder: Regional Sales"));
         // the welcome page's list of recent reports, rebuilt as JSON, holds the report just opened
         page = get(c, "rebuildReportList.do?action_type=rebuild_recent_report_list");
         assertTrue(page.contains("\"newReportList\"") && page.contains(">Regional Sales<\\/a>") && page.contains("\"filePopupMenu\""), page);
