@@ -768,8 +768,11 @@ class CitationWebappTest
             HtmlPage page = logon(browser);
             page.getHtmlElementById("citationFileButton").click();
             page = page.getAnchorByText("Open").click();
+            // down to the report from the folder the user browsed last (the top, or the report's own)
             for (String entry : new String[] { "Shared Data", "Reports", "Regional Sales.srx" }) {
-                page = page.getAnchorByText(entry).click();
+                if (page.getAnchors().stream().anyMatch(a -> a.asNormalizedText().equals(entry))) {
+                    page = page.getAnchorByText(entry).click();
+                }
             }
             HtmlPage viewer = page.getHtmlElementById("opened").getElementsByTagName("a").get(0).click();
             browser.waitForBackgroundJavaScript(20000);
