@@ -1,6 +1,7 @@
 <%-- The gallery layout dialog of the builder (builderGalleryLayout.do): the templates of
-     templatesV4/index.xml; okDialog with a galleryKey lays the current section out as the
-     template, which then shows in the builder. --%>
+     templatesV4/index.xml, then the shared and the user's own (saved as templates); okDialog with a
+     galleryKey lays the current section out as the template, which then shows in the builder;
+     applyDialog with the galleryKey of a shared or own one deletes it. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
@@ -15,7 +16,9 @@
     L10N l10n = L10N.getResourceBundle(pageContext);
     SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
     BuilderGalleryLayoutDialogFormBean form = (BuilderGalleryLayoutDialogFormBean) session.getAttribute("builderGalleryLayoutDialogForm");
-    List templates = form.getTemplateList(ssm, TemplateManager.GENERAL);
+    List templates = new java.util.ArrayList(form.getTemplateList(ssm, TemplateManager.GENERAL));
+    templates.addAll(form.getTemplateList(ssm, TemplateManager.SHARED));
+    templates.addAll(form.getTemplateList(ssm, TemplateManager.PERSONAL));
 %>
 <html>
 <head>
@@ -25,7 +28,6 @@
   <h1 id="dialog">builderGalleryLayout</h1>
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
   <form method="post" action="builderGalleryLayout.do">
-    <input type="hidden" name="dialogCommand" value="okDialog"/>
     <table id="templates">
 <% for (int i = 0; i < templates.size(); i++) {
        TemplateInfo t = (TemplateInfo) templates.get(i); %>
@@ -36,7 +38,8 @@
       </tr>
 <% } %>
     </table>
-    <input type="submit" value="OK"/>
+    <button type="submit" name="dialogCommand" value="okDialog">OK</button>
+    <button type="submit" name="dialogCommand" value="applyDialog">Delete</button>
   </form>
   <p><a href="reportBuilder.do"><%= l10n.getString("builder.title.txt") %></a></p>
 </body>

@@ -1,7 +1,12 @@
 <%-- The graph properties dialog of the builder and the viewer (builderGraphProperties.do,
      openViewModeGraphPropertiesDialog.do): the graph's properties its form holds (a copy of the
      graph's, "properties.<name>") that OK applies to the graph: its back fill and border colours,
-     its border shown, its fixed size and the size, posted back with okDialog. --%>
+     its border shown, its fixed size and the size, its orientation (Vertical, Horizontal), bar shape
+     (1 flat, 2 block, 3 cylinder) and pie shape (1 flat, 2 3D), stacked bars, grid lines and their colour,
+     the legend's position (South, North, East, West) and background, data labels (as percents), the pie's
+     other slice (under the percent given) and percent labels, a fixed scale (axis minimum, maximum,
+     increment, baseline), line and marker size, the waterfall's first and last bars and trend line,
+     posted back with okDialog. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.struts.Globals,
@@ -19,6 +24,13 @@
     BuilderGraphPropertiesDialogFormBean form = (BuilderGraphPropertiesDialogFormBean) session.getAttribute(mapping.getName());
     GraphProperties p = form == null ? null : form.getProperties();
 %>
+<%!
+    /** A text field of the dialog for one of the graph's properties ("properties.<name>"), with its value. */
+    private static String field(String name, Object value) {
+        return "<p><label>" + name + " <input type=\"text\" name=\"properties." + name + "\" value=\""
+            + ServletUtils.htmlEncode(value == null ? "" : String.valueOf(value)) + "\"/></label></p>";
+    }
+%>
 <html>
 <head>
   <title><%= path %></title>
@@ -35,6 +47,32 @@
     <p><label>fixedSize <input type="text" name="properties.fixedSize" value="<%= p.isFixedSize() %>"/></label></p>
     <p><label>width <input type="text" name="properties.width" value="<%= ServletUtils.htmlEncode(p.getWidth() == null ? "" : p.getWidth()) %>"/></label></p>
     <p><label>height <input type="text" name="properties.height" value="<%= ServletUtils.htmlEncode(p.getHeight() == null ? "" : p.getHeight()) %>"/></label></p>
+    <%= field("orientation", p.getOrientation()) %>
+    <%= field("barShape", p.getBarShape()) %>
+    <%= field("pieShape", p.getPieShape()) %>
+    <%= field("stackedBars", p.getStackedBars()) %>
+    <%= field("gridLines", p.getGridLines()) %>
+    <%= field("gridLineColor", p.getGridLineColor()) %>
+    <%= field("legendPosition", p.getLegendPosition()) %>
+    <%= field("legendBackgroundColor", p.getLegendBackgroundColor()) %>
+    <%= field("dataLabels", p.getDataLabels()) %>
+    <%= field("dataLabelsAsPercent", p.getDataLabelsAsPercent()) %>
+    <%= field("pieShowOther", p.getPieShowOther()) %>
+    <%= field("pieOtherPercent", p.getPieOtherPercent()) %>
+    <%= field("piePercentageLabels", p.getPiePercentageLabels()) %>
+    <%= field("fixedScale", p.getFixedScale()) %>
+    <%= field("axisMinimumDouble", p.getAxisMinimumDouble()) %>
+    <%= field("axisMaximumDouble", p.getAxisMaximumDouble()) %>
+    <%= field("axisIncrementDouble", p.getAxisIncrementDouble()) %>
+    <%= field("axisBaselineDouble", p.getAxisBaselineDouble()) %>
+    <%= field("lineSize", p.getLineSize()) %>
+    <%= field("markerSize", p.getMarkerSize()) %>
+    <%= field("waterfallShowInitialBar", p.getWaterfallShowInitialBar()) %>
+    <%= field("waterfallInitialBarValue", p.getWaterfallInitialBarValue()) %>
+    <%= field("waterfallInitialBarLabel", p.getWaterfallInitialBarLabel()) %>
+    <%= field("waterfallShowFinalBar", p.getWaterfallShowFinalBar()) %>
+    <%= field("waterfallFinalBarLabel", p.getWaterfallFinalBarLabel()) %>
+    <%= field("waterfallShowTrendLine", p.getWaterfallShowTrendLine()) %>
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>

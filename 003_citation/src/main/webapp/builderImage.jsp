@@ -1,7 +1,10 @@
 <%-- The image dialogs of the builder (builderImageProperties.do, browseImageRepository.do): the
-     image's selection type, url and tooltip, posted back with okDialog; for a repository image,
-     the folder the image chooser shows, its folders to go into (applyDialog) and its images to
-     pick (okDialog with the image's url). --%>
+     image's selection type, url and tooltip, its size (imageSizingOption 0 its own, 1 the height
+     keeping its scale, 2 the width keeping its scale, 3 height and width; imageHeight, imageWidth) and
+     for an upload (IMAGE_SELECTION_TYPE_UPLOAD) the file (uploadedImageFile) and its name (imageNameText),
+     posted (multipart) to builderImageProperties.do with okDialog; the repository's image chooser
+     (browseImageRepository.do) shows its folder (an upload's destination), its folders to go into
+     (applyDialog) and its images to pick (okDialog with the image's url). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.struts.Globals,
@@ -36,11 +39,21 @@
   <p id="done"><%= ServletUtils.htmlEncode(form == null ? "" : form.getImageUrl()) %></p>
 <% } %>
 <% if (form != null) { %>
-  <form method="post" action="<%= path %>.do">
+  <form method="post" action="builderImageProperties.do" enctype="multipart/form-data">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <p>imageSelectionType <input type="text" name="imageSelectionType" value="<%= ServletUtils.htmlEncode(form.getImageSelectionType()) %>"/></p>
+    <p>imageSelectionType <input type="text" name="imageSelectionType" value="<%= ServletUtils.htmlEncode(form.getImageSelectionType()) %>"/>
+      <a id="browse" href="browseImageRepository.do?wrsSelectionType=<%= ServletUtils.htmlEncode(form.getImageSelectionType()) %>">browseImageRepository</a></p>
     <p>imageUrl <input type="text" name="imageUrl" value="<%= ServletUtils.htmlEncode(form.getImageUrl() == null ? "" : form.getImageUrl()) %>"/></p>
+    <p>uploadedImageFile <input type="file" name="uploadedImageFile"/>
+      imageNameText <input type="text" name="imageNameText" value="<%= ServletUtils.htmlEncode(form.getImageNameText() == null ? "" : form.getImageNameText()) %>"/></p>
     <p>imageTooltip <input type="text" name="imageTooltip" value="<%= ServletUtils.htmlEncode(form.getImageTooltip() == null ? "" : form.getImageTooltip()) %>"/></p>
+    <p>imageSizingOption <select name="imageSizingOption">
+<%   for (int option = 0; option <= 3; option++) { %>
+      <option value="<%= option %>"<%= option == form.getImageSizingOption() ? " selected" : "" %>><%= option %></option>
+<%   } %>
+    </select>
+      imageHeight <input type="text" name="imageHeight" value="<%= ServletUtils.htmlEncode(form.getImageHeight() == null ? "" : form.getImageHeight()) %>"/>
+      imageWidth <input type="text" name="imageWidth" value="<%= ServletUtils.htmlEncode(form.getImageWidth() == null ? "" : form.getImageWidth()) %>"/></p>
     <p><input type="submit" value="OK"/></p>
   </form>
 <%   if ("browseImageRepository".equals(path)) {

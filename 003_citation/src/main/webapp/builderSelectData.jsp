@@ -1,7 +1,10 @@
 <%-- The data selection dialog of the builder (builderSelectData.do): the section's data source
      (builderChangeDataSourceProperties.do changes it), the items of its tree, the items selected
      for the section (selectedMapItemIds, selectedResultItemIds, selectedDataItemDisplayNames,
-     posted back with okDialog; the tree's other items are offered to be checked too) and its calculated items (userEnteredExpressionNames, -Ids and -Expressions;
+     posted back with okDialog; the tree's other items are offered to be checked too, each with its name to edit,
+     its properties (builderDataItemTreeProperties.do) and, once selected, the rename dialog (builderRenameData.do);
+     with a table in the section, completeVisualElementsChecked: the items added go to its tables' shown
+     items, not their hidden ones), the search of the items (builderSearchDataItems.do) and its calculated items (userEnteredExpressionNames, -Ids and -Expressions;
      a new one is checked by applyDialog with APPLY_CMD_KEY=CMD_CALCULATED_ITEM_ADD, calculatedItemName and
      calculatedItemExpression, and listed to be kept by OK once it passes). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
@@ -69,7 +72,8 @@
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (form != null) { %>
   <p id="dataSource"><%= ServletUtils.htmlEncode(form.getEffectiveDataSourceName()) %>
-    <a href="builderChangeDataSourceProperties.do?dialogCommand=openDialog">builderChangeDataSourceProperties</a></p>
+    <a href="builderChangeDataSourceProperties.do?dialogCommand=openDialog">builderChangeDataSourceProperties</a>
+    <a id="searchDataItems" href="builderSearchDataItems.do?openDialog=true"><%= l10n.getString("wizard.searchDataItems.txt") %></a></p>
   <ul id="items">
 <%= items %>  </ul>
   <ul id="selected">
@@ -85,16 +89,22 @@
 <%   } %>
   </ul>
   <%-- the items chosen (the selected ones first, in their order, then the tree's others): each checked one is sent with its
-       display name and its result item id (empty for an item not chosen before), in the same order --%>
-  <form id="selectData" method="post" action="builderSelectData.do" onsubmit="for (var b of this.querySelectorAll('input[name=selectedMapItemIds]:checked')) { var h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedDataItemDisplayNames'; h.value = b.title; this.appendChild(h); h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedResultItemIds'; h.value = b.dataset.result; this.appendChild(h); }">
+       display name (the text beside it) and its result item id (empty for an item not chosen before), in the same order --%>
+  <form id="selectData" method="post" action="builderSelectData.do" onsubmit="for (var b of this.querySelectorAll('input[name=selectedMapItemIds]:checked')) { var h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedDataItemDisplayNames'; h.value = b.parentNode.querySelector('input.displayName').value; this.appendChild(h); h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedResultItemIds'; h.value = b.dataset.result; this.appendChild(h); }">
 <%   String[] ids = form.getSelectedMapItemIds() == null ? new String[0] : form.getSelectedMapItemIds();
      String[] resultIds = form.getSelectedResultItemIds(), displayNames = form.getSelectedDataItemDisplayNames();
      for (int i = 0; i < ids.length; i++) { %>
-    <label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(ids[i]) %>" title="<%= ServletUtils.htmlEncode(displayNames != null && i < displayNames.length ? displayNames[i] : ids[i]) %>" data-result="<%= ServletUtils.htmlEncode(resultIds != null && i < resultIds.length && resultIds[i] != null ? resultIds[i] : "") %>" checked/> <%= ServletUtils.htmlEncode(ids[i]) %></label>
+<%       String name = displayNames != null && i < displayNames.length ? displayNames[i] : ids[i]; %>
+    <p><label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(ids[i]) %>" title="<%= ServletUtils.htmlEncode(name) %>" data-result="<%= ServletUtils.htmlEncode(resultIds != null && i < resultIds.length && resultIds[i] != null ? resultIds[i] : "") %>" checked/> <%= ServletUtils.htmlEncode(ids[i]) %>
+      <input type="text" class="displayName" value="<%= ServletUtils.htmlEncode(name) %>"/></label>
+      <a href="builderDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(ids[i], "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a>
+      <a href="builderRenameData.do?index=<%= i %>&amp;name=<%= java.net.URLEncoder.encode(name, "UTF-8") %>">builderRenameData</a></p>
 <%   }
      for (TreeNode node : itemNodes) {
          if (!java.util.Arrays.asList(ids).contains(node.getURL())) { %>
-    <label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(node.getURL()) %>" title="<%= ServletUtils.htmlEncode(node.getText()) %>" data-result=""/> <%= ServletUtils.htmlEncode(node.getText()) %></label>
+    <p><label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(node.getURL()) %>" title="<%= ServletUtils.htmlEncode(node.getText()) %>" data-result=""/> <%= ServletUtils.htmlEncode(node.getText()) %>
+      <input type="text" class="displayName" value="<%= ServletUtils.htmlEncode(node.getText()) %>"/></label>
+      <a href="builderDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(node.getURL(), "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a></p>
 <%       }
      }
      String[] names = form.getUserEnteredExpressionNames();
@@ -108,6 +118,9 @@
      for (int i = 0; i < names.length; i++) { %>
     <p class="calculatedItem"><%= input("text", "userEnteredExpressionNames", names, i) %> = <%= input("text", "userEnteredExpressions", expressions, i)
         + input("hidden", "userEnteredExpressionIds", form.getUserEnteredExpressionIds(), i) %></p>
+<%   }
+     if (form.isHaveTable()) { %>
+    <p><label><input type="checkbox" name="completeVisualElementsChecked" value="true"<%= form.isCompleteVisualElementsChecked() ? " checked" : "" %>/> completeVisualElementsChecked</label></p>
 <%   } %>
     <p><%= input("text", "calculatedItemName", new String[] {blank ? "" : form.getCalculatedItemName()}, 0) %> =
       <%= input("text", "calculatedItemExpression", new String[] {blank ? "" : form.getCalculatedItemExpression()}, 0) %>

@@ -1,6 +1,8 @@
-<%-- The data source dialogs (change the data source, quick report, select an information map): the
-     information maps as the dialog's tree shows them, the location chosen, sent back with okDialog;
-     after OK, the way back to the wizard or the builder. --%>
+<%-- The data source dialogs (change the data source of the wizard and the builder, quick report, select an
+     information map): the information maps as the dialog's tree shows them (a folder's + or - asks the
+     dialog's applyDialog for the tree again, shown in place; a map clicked is the location chosen), the
+     location chosen, sent back with okDialog; after OK, the way back to the wizard, the builder's data
+     selection or the report. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.struts.Globals,
@@ -30,7 +32,8 @@
         field = "dataSource";
     }
     Object rc = request.getAttribute(CitationAction.RESULT_CODE_KEY);
-    String back = path.startsWith("wizard") ? "reportWizardStep1.do" : path.startsWith("quickReport") ? "openRV.do?rsAM=curr" : "reportBuilder.do";
+    String back = path.startsWith("wizard") ? "reportWizardStep1.do" : path.startsWith("quickReport") ? "openRV.do?rsAM=curr"
+        : path.startsWith("builderChangeDataSource") ? "builderSelectData.do?dialogCommand=applyDialog" : "reportBuilder.do";
 %>
 <html>
 <head><title><%= ServletUtils.htmlEncode(path) %></title></head>
@@ -40,11 +43,28 @@
 <% if (CitationAction.RC_SUCCESS.equals(rc)) { %>
   <p id="result"><%= l10n.getString("dataSourceDialog.done.txt") %></p>
 <% } else { %>
+  <div id="dataSourceTree" onclick="return dataSourceTreeClicked(event.target)">
 <%   if (tree != null) { java.io.PrintWriter pw = new java.io.PrintWriter(out); tree.write(pw); pw.flush(); } %>
+  </div>
+  <script type="text/javascript">
+    function dataSourceTreeClicked(target) {
+      if (target.classList.contains('expander')) {
+        var request = new XMLHttpRequest();
+        request.open('GET', target.href, false);
+        request.send();
+        document.getElementById('dataSourceTree').innerHTML = request.responseText;
+        return false;
+      }
+      if (target.getAttribute('data-url') != null) {
+        document.getElementById('location').value = target.getAttribute('data-url');
+      }
+      return true;
+    }
+  </script>
   <form method="post" action="<%= path %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
     <p><label><%= l10n.getString("dataSourceDialog.location.txt") %>
-      <input type="text" size="80" name="<%= field %>" value="<%= location == null ? "" : ServletUtils.htmlEncode(location) %>"/></label></p>
+      <input type="text" size="80" id="location" name="<%= field %>" value="<%= location == null ? "" : ServletUtils.htmlEncode(location) %>"/></label></p>
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>

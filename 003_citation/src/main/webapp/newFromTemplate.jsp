@@ -1,6 +1,7 @@
-<%-- The gallery of report templates (newFromTemplate.do): each template of templatesV4/index.xml
-     with its picture; okDialog with its galleryKey makes a new report of its layout, which then
-     shows in the viewer. --%>
+<%-- The gallery of report templates (newFromTemplate.do): each template of templatesV4/index.xml,
+     then the shared and the user's own (saved as templates), with its picture; okDialog with its
+     galleryKey makes a new report of its layout, which then shows in the viewer; applyDialog with the
+     galleryKey of a shared or own one deletes it. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
@@ -16,7 +17,11 @@
     L10N l10n = L10N.getResourceBundle(pageContext);
     SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
     BuilderGalleryLayoutDialogFormBean form = (BuilderGalleryLayoutDialogFormBean) session.getAttribute("builderGalleryLayoutDialogForm");
-    List templates = form == null ? null : form.getTemplateList(ssm, TemplateManager.GENERAL);
+    List templates = form == null ? null : new java.util.ArrayList(form.getTemplateList(ssm, TemplateManager.GENERAL));
+    if (templates != null) {
+        templates.addAll(form.getTemplateList(ssm, TemplateManager.SHARED));
+        templates.addAll(form.getTemplateList(ssm, TemplateManager.PERSONAL));
+    }
     Object code = request.getAttribute(CitationAction.RESULT_CODE_KEY);
 %>
 <html>
@@ -31,7 +36,6 @@
 <% } %>
 <% if (templates != null) { %>
   <form method="post" action="newFromTemplate.do">
-    <input type="hidden" name="dialogCommand" value="okDialog"/>
     <table id="templates">
 <%   for (int i = 0; i < templates.size(); i++) {
          TemplateInfo t = (TemplateInfo) templates.get(i); %>
@@ -42,7 +46,8 @@
       </tr>
 <%   } %>
     </table>
-    <input type="submit" value="<%= l10n.getString("new.from.template.ok.txt") %>"/>
+    <button type="submit" name="dialogCommand" value="okDialog"><%= l10n.getString("new.from.template.ok.txt") %></button>
+    <button type="submit" name="dialogCommand" value="applyDialog"><%= l10n.getString("new.from.template.delete.txt") %></button>
   </form>
 <% } %>
   <p><a href="welcome.do"><%= l10n.getString("welcome.title.txt") %></a></p>

@@ -502,6 +502,19 @@ class CitationBuilderWebappTest
         get(c, "builderEditText.do?index=0");
         post(c, "builderEditText.do", "dialogCommand=okDialog&index=0&textValue=" + enc("<html><body><p>Revenue by region</p></body></html>"));
 
+        // in a browser the new image is uploaded into the folder the repository's chooser shows
+        try (WebClient browser = browser(c)) {
+            Path gif = Files.write(Files.createTempFile("upload", ".gif"), Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/platform/metadata/Foundation/Shared Data/Images/logo.gif")));
+            HtmlPage dialog = ((HtmlAnchor) ((HtmlPage) browser.getPage(base + "builderImageProperties.do?index=1")).getElementById("browse")).click();
+            dialog = dialog.getAnchorByText("Shared Data").click();
+            dialog = dialog.getAnchorByText("Images").click();
+            org.htmlunit.html.HtmlForm form = dialog.getForms().get(0);
+            ((org.htmlunit.html.HtmlFileInput) form.getInputByName("uploadedImageFile")).setFiles(gif.toFile());
+            form.getInputByName("imageNameText").setValue("upload.gif");
+            dialog = form.getInputByValue("OK").click();
+            assertTrue(dialog.getElementById("done") != null, dialog.asXml());
+            assertTrue(get(c, "builderImageProperties.do?index=1").contains("value=\"SBIP://Foundation/Shared Data/Images/upload.gif&#40;Report&#41;\""));
+        }
         // the image from the repository: its folder lists the sample image; OK without one is refused
         get(c, "builderImageProperties.do?index=1");
         get(c, "browseImageRepository.do?wrsSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY");
@@ -512,6 +525,14 @@ class CitationBuilderWebappTest
         assertTrue(post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=").contains("Insert image dlg no image selected."));
         post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=" + enc(logo));
         post(c, "builderImageProperties.do", "dialogCommand=okDialog&imageSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY&imageTooltip=Logo&imageUrl=" + enc(logo));
+        // sized in a browser: 40 wide, 90 high
+        try (WebClient browser = browser(c)) {
+            org.htmlunit.html.HtmlForm form = ((HtmlPage) browser.getPage(base + "builderImageProperties.do?index=1")).getForms().get(0);
+            form.getSelectByName("imageSizingOption").setSelectedAttribute("3", true);
+            form.getInputByName("imageHeight").setValue("90");
+            form.getInputByName("imageWidth").setValue("40");
+            form.getInputByValue("OK").click();
+        }
         // its link to Regional Sales is kept
         get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1");
         post(c, "builderImageLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl="
@@ -532,7 +553,7 @@ class CitationBuilderWebappTest
                                  + "<div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Sales overview</span>"), page);
         assertTrue(page.contains("<div class=\"wrsfooter\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Prepared by Sales</span>"), page);
         assertTrue(page.contains("<span>Revenue by region</span>"), page);
-        Matcher img = Pattern.compile("<img src=\"(fileproxy[^\"]*)\" alt=\"Logo\"/>").matcher(page);
+        Matcher img = Pattern.compile("<img src=\"(fileproxy[^\"]*)\" alt=\"Logo\" style=\"width:40px;height:90px\"/>").matcher(page);
         assertTrue(img.find(), page);
         HttpResponse<byte[]> gif = c.send(HttpRequest.newBuilder(URI.create(base + img.group(1))).build(), HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("GIF89a", new String(gif.body(), 0, 6, java.nio.charset.StandardCharsets.US_ASCII));
@@ -594,9 +615,15 @@ class CitationBuilderWebappTest
         String page = post(c, "builderChangeDataSourceProperties.do",
                            "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Nothing(InformationMap)"));
         assertTrue(page.contains("The information map could not be read."), page);
-        // the sample map: its items are offered for the section
-        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
-        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        // the sample map, picked in the dialog's tree in a browser (its folders opened): its items are offered for the section
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+            for (String folder : new String[] {"Folders", "Shared Data"}) {
+                ((HtmlAnchor) dialog.getFirstByXPath("//span[.='" + folder + "']/preceding-sibling::a[@class='expander']")).click();
+            }
+            ((org.htmlunit.html.HtmlElement) dialog.getFirstByXPath("//span[.='Sales']")).click();
+            assertTrue(((HtmlPage) dialog.getForms().get(0).getInputByValue("OK").click()).getElementById("result") != null);
+        }
         page = get(c, "builderSelectData.do?dialogCommand=applyDialog");
         assertTrue(page.contains("<p id=\"dataSource\">Sales") && page.contains("<li>Region</li>\n    <li>Product</li>\n    <li>Quarter</li>\n"
                                  + "    <li>Units</li>\n    <li>Revenue</li>"), page);
@@ -735,6 +762,17 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(table.contains("<tr><th>West</th><td class=\"number\">$5,369.00</td><td class=\"number\">118</td>"), table);
+        // in a browser on Regional Sales: Units checked goes to table1 at once (completeVisualElementsChecked), Product renamed Goods
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+            ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Product']/following-sibling::input[@class='displayName']")).setValue("Goods");
+            ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
+        }
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Region</th><th>Goods</th><th>Revenue</th><th>Units</th></tr>"), table);
     }
 
     @Test
@@ -1571,6 +1609,19 @@ class CitationBuilderWebappTest
                                   + "border-color:#336699;background-color:#FFEE99\">"), graph);
         // the viewer's dialog reads them back from the graph
         assertTrue(get(c, "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1").contains("name=\"properties.borderColor\" value=\"&#35;336699\""));
+        // in a browser: horizontal, grid lines, the legend at the bottom and data labels, read back from the graph
+        try (WebClient browser = browser(c)) {
+            org.htmlunit.html.HtmlForm form = ((HtmlPage) browser.getPage(base + "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1")).getForms().get(0);
+            String[][] set = {{"orientation", "Horizontal"}, {"gridLines", "true"}, {"legendPosition", "South"}, {"dataLabels", "true"}};
+            for (String[] field : set) {
+                form.getInputByName("properties." + field[0]).setValue(field[1]);
+            }
+            assertEquals("", ((HtmlPage) form.getInputByValue("OK").click()).getElementById("dialogErrors").asNormalizedText());
+            form = ((HtmlPage) browser.getPage(base + "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1")).getForms().get(0);
+            for (String[] field : set) {
+                assertEquals(field[1], form.getInputByName("properties." + field[0]).getValue(), field[0]);
+            }
+        }
     }
 
     @Test

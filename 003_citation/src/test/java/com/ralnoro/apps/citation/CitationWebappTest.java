@@ -1120,6 +1120,19 @@ class CitationWebappTest
         assertEquals("Table", ((Section) sections.get(0)).getLabel());
         assertTrue(((Section) sections.get(0)).getBody().getVisualElements().get(0) instanceof Table);
         assertTrue(((Section) sections.get(1)).getBody().getVisualElements().get(0) instanceof Graph);
+        // saved as the user's own template, it is listed beside the gallery's, makes a report, and is deleted
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=MyTpl&refreshOption=REFRESH_TEMPLATE&folderSelectionArea=PERSONAL_FOLDERS");
+        try (WebClient browser = browser(c)) {
+            HtmlPage gallery = browser.getPage(base + "newFromTemplate.do");
+            ((org.htmlunit.html.HtmlRadioButtonInput) gallery.getFirstByXPath("//input[@value='2|MyTplsrt']")).setChecked(true);
+            assertTrue(((HtmlPage) ((org.htmlunit.html.HtmlButton) gallery.getFirstByXPath("//button[@value='okDialog']")).click()).getElementById("created") != null);
+            gallery = browser.getPage(base + "newFromTemplate.do");
+            ((org.htmlunit.html.HtmlRadioButtonInput) gallery.getFirstByXPath("//input[@value='2|MyTplsrt']")).setChecked(true);
+            gallery = ((org.htmlunit.html.HtmlButton) gallery.getFirstByXPath("//button[@value='applyDialog']")).click();
+            assertTrue(gallery.getFirstByXPath("//input[@value='2|MyTplsrt']") == null
+                       && gallery.getFirstByXPath("//input[@value='99|TwoSectionssrx']") != null, gallery.asXml());
+        }
     }
 
     @Test

@@ -10,8 +10,8 @@ public class Bar extends com.ralnoro.report.models.graph.Plot {
     public Object getLabelStatistic() {
         return value("labelStatistic");
     }
-    public com.ralnoro.report.models.graph.Labels getLabels() {
-        return (com.ralnoro.report.models.graph.Labels) part("labels");
+    public com.ralnoro.report.models.graph.Text getLabels() {
+        return (com.ralnoro.report.models.graph.Text) part("labels");
     }
     public Object getStack() {
         return value("stack");

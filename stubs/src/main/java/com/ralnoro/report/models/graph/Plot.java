@@ -7,8 +7,8 @@ public class Plot extends com.ralnoro.report.models.graph.Chart {
     public com.ralnoro.report.models.graph.InterpolationList getInterpolationList() {
         return (com.ralnoro.report.models.graph.InterpolationList) part("interpolationList");
     }
-    public com.ralnoro.report.models.graph.Labels getLabels() {
-        return (com.ralnoro.report.models.graph.Labels) part("labels");
+    public com.ralnoro.report.models.graph.Text getLabels() {
+        return (com.ralnoro.report.models.graph.Text) part("labels");
     }
     public com.ralnoro.report.models.graph.Line getLine() {
         return (com.ralnoro.report.models.graph.Line) part("line");

@@ -19,8 +19,8 @@ public class Waterfall extends com.ralnoro.report.models.graph.Chart {
     public double getInitialBarValue() {
         return doubleProp("initialBarValue");
     }
-    public com.ralnoro.report.models.graph.Labels getLabels() {
-        return (com.ralnoro.report.models.graph.Labels) part("labels");
+    public com.ralnoro.report.models.graph.Text getLabels() {
+        return (com.ralnoro.report.models.graph.Text) part("labels");
     }
     public Object getTrendlineType() {
         return value("trendlineType");

@@ -2,8 +2,8 @@
 // generated from its callers (by name, argument and result types).
 // A tree view over a Swing tree model of servlet.tbeans.models.TreeNode nodes, written as plain
 // HTML lists (also its toString): the children of expanded nodes are shown, the selected node is marked, and a node
-// that may have children links to its expansion; a tree using url links shows all its nodes, each linking its text
-// to its url (a node without one: plain text). An expansion link carries the remote script form's parameters plus
+// that may have children links to its expansion, and a leaf's text carries its url (data-url) for the page to pick;
+// a tree using url links shows all its nodes, each linking its text to its url (a node without one: plain text). An expansion link carries the remote script form's parameters plus
 // node and expand, which servletInvocationMethod carries out before writing the tree again.
 package com.ralnoro.servlet.tbeans.html;
 
@@ -111,6 +111,8 @@ public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
         String text = node.getNodeText() == null ? node.getName() : node.getNodeText();
         if (_usingURLLinks && node.getURL() != null) {
             out.print("<a href=\"" + esc(node.getURL()) + "\">" + esc(text) + "</a>");
+        } else if (!node.getAllowsChildren() && node.getURL() != null) {
+            out.print("<span data-url=\"" + esc(node.getURL()) + "\">" + esc(text) + "</span>");
         } else {
             out.print("<span>" + esc(text) + "</span>");
         }

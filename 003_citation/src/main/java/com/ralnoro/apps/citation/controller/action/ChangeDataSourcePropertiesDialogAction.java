@@ -108,6 +108,8 @@ public class ChangeDataSourcePropertiesDialogAction extends
 			TreeModel dataSourceTree = ChangeDataSourcePropertiesFormBean.newDataSourceTree(manager);
 			TreeView dataSourceSelectionTree = new TreeView();
             dataSourceSelectionTree.setModel(dataSourceTree);
+            // the tree's requests (expanding a folder) come back to the dialog's applyDialog
+            dataSourceSelectionTree.getRemoteScriptForm().addParm("dialogCommand", "applyDialog");
 			fb.setDataSourceSelectionTree(dataSourceSelectionTree);
 
 			// Make sure the folder tree is populated at least to the location

@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.ImageAdapter: draws
 // an image element as an <img> whose address is the one the image handler's loader of the image's
-// protocol gives (for repository images, the application's file proxy). Its transformation bean is the
+// protocol gives (for repository images, the application's file proxy), at the width and height its inline
+// style keeps (none set: the image's own size). Its transformation bean is the
 // image (beans.Image), the viewer of its report link: an image with a link is a link to the view's
 // controller with the link action's CMDID (its command follows the link).
 package com.ralnoro.report.render.view.html.adapters;
@@ -26,7 +27,15 @@ public class ImageAdapter extends com.ralnoro.report.render.view.html.adapters.A
             b.append("<a href=\"").append(esc(commandLink((com.ralnoro.actionprovider.HttpAction) _links.get(0),
                 (com.ralnoro.actionprovider.HttpActionProviderViewInterface) getTransformationBean(), null))).append("\">");
         }
-        b.append("<img src=\"").append(esc(src)).append("\" alt=\"").append(esc(image.getAlternateText())).append("\"/>");
+        StringBuilder size = new StringBuilder();
+        for (String side : new String[] {"width", "height"}) {
+            String value = image.getInlineStyle() == null ? null : image.getInlineStyle().getProperty(side);
+            if (value != null) {
+                size.append(size.length() == 0 ? "" : ";").append(side).append(":").append(value);
+            }
+        }
+        b.append("<img src=\"").append(esc(src)).append("\" alt=\"").append(esc(image.getAlternateText())).append("\"")
+            .append(size.length() == 0 ? "" : " style=\"" + esc(size.toString()) + "\"").append("/>");
         b.append(_links.isEmpty() ? "" : "</a>");
     }
 
