@@ -368,7 +368,7 @@ class CitationBuilderWebappTest
         get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
         post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
         // the information map dialog opens on the folder of the map chosen last
-        assertTrue(get(c, "selectInformationMap.do").contains("<span>Sales</span>"));
+        assertTrue(get(c, "selectInformationMap.do").contains("<span data-url=\"SBIP://Foundation/Shared Data/Sales(InformationMap)\">Sales</span>"));
         String page = get(c, "wizardDataItemTreeProperties.do?MAP_ITEM_ID=Revenue");
         assertTrue(page.contains("<td>USAGE_AGGREGATE</td>") && page.contains("<td>DOLLAR12.2</td>") && page.contains("<td>SUM</td>"), page);
         get(c, "wizardSearchDataItems.do?openDialog=true");
