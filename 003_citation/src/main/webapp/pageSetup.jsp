@@ -4,6 +4,7 @@
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.PrintPageSetupFormBean,
                  com.ralnoro.apps.citation.controller.action.CitationAction,
+                 com.ralnoro.apps.citation.model.rom2.CitationReport,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
                  com.ralnoro.apps.citation.util.L10N,
@@ -58,6 +59,35 @@
           <td><input type="text" id="leftMargin" name="leftMargin" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getLeftMargin())) %>"/></td></tr>
       <tr><td><label for="rightMargin"><%= l10n.getString("page.setup.right.txt") %></label></td>
           <td><input type="text" id="rightMargin" name="rightMargin" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getRightMargin())) %>"/></td></tr>
+      <tr><td><label for="pageFit"><%= l10n.getString("page.setup.pageFit.txt") %></label></td>
+          <td><select id="pageFit" name="pageFit">
+            <%= option("", l10n.getString("page.setup.pageFit.none.txt"), form.getPageFit() == null ? "" : form.getPageFit()) %>
+            <%= option("page", l10n.getString("page.setup.pageFit.page.txt"), form.getPageFit()) %>
+          </select></td></tr>
+      <tr><td><label for="pageNumberFormat"><%= l10n.getString("page.setup.pageNumberFormat.txt") %></label></td>
+          <td><select id="pageNumberFormat" name="pageNumberFormat">
+<%   int[] formats = { CitationReport.NO_PAGE_NUMBER, CitationReport.NUMBER_ONLY, CitationReport.NUMBER_OF_N, CitationReport.NUMBER_NUMBER };
+     for (int i = 0; i < formats.length; i++) { %>
+            <%= option(String.valueOf(formats[i]), l10n.getString("page.setup.pageNumberFormat." + formats[i] + ".txt"), String.valueOf(form.getPageNumberFormat())) %>
+<%   } %>
+          </select></td></tr>
+      <tr><td><label for="pageNumberPosition"><%= l10n.getString("page.setup.pageNumberPosition.txt") %></label></td>
+          <td><select id="pageNumberPosition" name="pageNumberPosition">
+            <%= option(String.valueOf(CitationReport.PAGE_NUMBER_TOP), l10n.getString("page.setup.pageNumberPosition.top.txt"), String.valueOf(form.getPageNumberPosition())) %>
+            <%= option(String.valueOf(CitationReport.PAGE_NUMBER_BOTTOM), l10n.getString("page.setup.pageNumberPosition.bottom.txt"), String.valueOf(form.getPageNumberPosition())) %>
+          </select></td></tr>
+      <tr><td><label for="pageNumberAlignment"><%= l10n.getString("page.setup.pageNumberAlignment.txt") %></label></td>
+          <td><select id="pageNumberAlignment" name="pageNumberAlignment">
+            <%= option(CitationReport.PAGE_NUMBER_LEFT, l10n.getString("page.setup.pageNumberAlignment.left.txt"), form.getPageNumberAlignment()) %>
+            <%= option(CitationReport.PAGE_NUMBER_CENTER, l10n.getString("page.setup.pageNumberAlignment.center.txt"), form.getPageNumberAlignment()) %>
+            <%= option(CitationReport.PAGE_NUMBER_RIGHT, l10n.getString("page.setup.pageNumberAlignment.right.txt"), form.getPageNumberAlignment()) %>
+          </select></td></tr>
+<%   String[] boxes = { "pageNumberingRestarted", "printBackgroundColorAndImage", "saveSettingsAsDefault" };
+     boolean[] checked = { form.getPageNumberingRestarted(), form.getPrintBackgroundColorAndImage(), form.getSaveSettingsAsDefault() };
+     for (int i = 0; i < boxes.length; i++) { %>
+      <tr><td><label for="<%= boxes[i] %>"><%= l10n.getString("page.setup." + boxes[i] + ".txt") %></label></td>
+          <td><input type="checkbox" id="<%= boxes[i] %>" name="<%= boxes[i] %>" value="true" <%= checked[i] ? "checked" : "" %>/></td></tr>
+<%   } %>
     </table>
     <input type="submit" value="<%= l10n.getString("page.setup.save.txt") %>"/>
   </form>

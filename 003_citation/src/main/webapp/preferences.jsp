@@ -39,9 +39,39 @@
 <% } else { %>
   <form method="post" action="applyPreferences.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <input type="hidden" name="saveReportType" value="<%= attr(prefs.getSaveReportType()) %>"/>
-    <input type="hidden" name="reportStyle" value="<%= attr(prefs.getReportStyle()) %>"/>
     <table>
+      <tr>
+        <td><label for="reportStyle"><%= l10n.getString("preferences.reportStyle.txt") %></label></td>
+        <td><select id="reportStyle" name="reportStyle">
+<%   List styles = prefs.getStyleList();
+     for (int i = 0; styles != null && i < styles.size(); i++) { %>
+              <%= option((String) styles.get(i), (String) styles.get(i), prefs.getReportStyleLabel()) %>
+<%   } %>
+            </select></td>
+      </tr>
+      <tr>
+        <td><label for="saveReportType"><%= l10n.getString("preferences.saveReportType.txt") %></label></td>
+        <td><select id="saveReportType" name="saveReportType">
+              <%= option(PreferencesFormBean.AUTOMATIC, l10n.getString("preferences.saveReportType.automatic.txt"), prefs.getSaveReportType()) %>
+              <%= option(PreferencesFormBean.BATCH, l10n.getString("preferences.saveReportType.batch.txt"), prefs.getSaveReportType()) %>
+            </select></td>
+      </tr>
+<%   String[][] texts = { { "headerText", prefs.getHeaderText() }, { "headerBanner", prefs.getHeaderBanner() },
+                          { "footerText", prefs.getFooterText() }, { "footerBanner", prefs.getFooterBanner() } };
+     for (int i = 0; i < texts.length; i++) { %>
+      <tr>
+        <td><label for="<%= texts[i][0] %>"><%= l10n.getString("preferences." + texts[i][0] + ".txt") %></label></td>
+        <td><input type="text" id="<%= texts[i][0] %>" name="<%= texts[i][0] %>" value="<%= attr(texts[i][1]) %>"/></td>
+      </tr>
+<%   } %>
+      <tr>
+        <td><label for="includeHeaderDate"><%= l10n.getString("preferences.includeHeaderDate.txt") %></label></td>
+        <td><input type="checkbox" id="includeHeaderDate" name="includeHeaderDate" value="true" <%= prefs.isIncludeHeaderDate() ? "checked" : "" %>/></td>
+      </tr>
+      <tr>
+        <td><label for="includeFooterDate"><%= l10n.getString("preferences.includeFooterDate.txt") %></label></td>
+        <td><input type="checkbox" id="includeFooterDate" name="includeFooterDate" value="true" <%= prefs.isIncludeFooterDate() ? "checked" : "" %>/></td>
+      </tr>
       <tr>
         <td><label for="startUpInViewer"><%= l10n.getString("preferences.startUpInViewer.txt") %></label></td>
         <td><input type="checkbox" id="startUpInViewer" name="startUpInViewer" value="true" <%= prefs.isStartUpInViewer() ? "checked" : "" %>/></td>
@@ -67,14 +97,47 @@
         <td><label for="timeZoneID"><%= l10n.getString("preferences.timeZone.txt") %></label></td>
         <td><input type="text" id="timeZoneID" name="timeZoneID" value="<%= attr(prefs.getTimeZoneID()) %>"/></td>
       </tr>
+      <tr>
+        <td><label for="printArea"><%= l10n.getString("preferences.printArea.txt") %></label></td>
+        <td><select id="printArea" name="printArea">
+              <%= option(PreferencesFormBean.PRINT_ALL, l10n.getString("preferences.printArea.all.txt"), prefs.getPrintArea()) %>
+              <%= option(PreferencesFormBean.PRINT_VISIBLE, l10n.getString("preferences.printArea.visible.txt"), prefs.getPrintArea()) %>
+            </select></td>
+      </tr>
+      <tr>
+        <td><label for="printOrder"><%= l10n.getString("preferences.printOrder.txt") %></label></td>
+        <td><select id="printOrder" name="printOrder">
+              <%= option(PreferencesFormBean.ACROSS_DOWN, l10n.getString("preferences.printOrder.acrossDown.txt"), prefs.getPrintOrder()) %>
+              <%= option(PreferencesFormBean.DOWN_ACROSS, l10n.getString("preferences.printOrder.downAcross.txt"), prefs.getPrintOrder()) %>
+            </select></td>
+      </tr>
+<%   String[] printBoxes = { "startTableOnSeparatePage", "shrinkGraphsToFitPage", "startGraphsOnNewPage" };
+     boolean[] printChecked = { prefs.getStartTableOnSeparatePage(), prefs.getShrinkGraphsToFitPage(), prefs.getStartGraphsOnNewPage() };
+     for (int i = 0; i < printBoxes.length; i++) { %>
+      <tr>
+        <td><label for="<%= printBoxes[i] %>"><%= l10n.getString("preferences." + printBoxes[i] + ".txt") %></label></td>
+        <td><input type="checkbox" id="<%= printBoxes[i] %>" name="<%= printBoxes[i] %>" value="true" <%= printChecked[i] ? "checked" : "" %>/></td>
+      </tr>
+<%   } %>
     </table>
 <%   String[] treeKeys = { "preferences.openFolder.txt", "preferences.saveFolder.txt", "preferences.dataSource.txt" };
      TreeView[] trees = { prefs.getOpenFolderTreeView(), prefs.getSaveFolderTreeView(), prefs.getInfoMapFolderTreeView() };
      for (int i = 0; i < trees.length; i++) {
-         if (trees[i] != null) { %>
+         String choice = i < 2 ? "defaultLocationType[" + i + "]" : "dataSourceChoice";
+         String chosen = i < 2 ? prefs.getDefaultLocationType(i) : prefs.getDataSourceChoice();
+         String url = i < 2 ? "selectedFolderUrl[" + i + "]" : "dataSource";
+         String urlValue = i < 2 ? prefs.getSelectedFolderUrl(i) : prefs.getDataSource(); %>
     <h2><%= l10n.getString(treeKeys[i]) %></h2>
-    <% trees[i].write(out); %>
-<%       }
+    <p>
+      <input type="radio" id="<%= choice %>_last" name="<%= choice %>" value="<%= PreferencesFormBean.LOCATION_TYPE_LAST_USED %>" <%= PreferencesFormBean.LOCATION_TYPE_LAST_USED.equals(chosen) ? "checked" : "" %>/>
+      <label for="<%= choice %>_last"><%= l10n.getString("preferences.location.lastUsed.txt") %></label>
+      <input type="radio" id="<%= choice %>_explicit" name="<%= choice %>" value="<%= PreferencesFormBean.LOCATION_TYPE_EXPLICIT %>" <%= PreferencesFormBean.LOCATION_TYPE_EXPLICIT.equals(chosen) ? "checked" : "" %>/>
+      <label for="<%= choice %>_explicit"><%= l10n.getString("preferences.location.explicit.txt") %></label>
+      <input type="text" id="<%= url %>" name="<%= url %>" value="<%= attr(urlValue) %>" size="60"/>
+    </p>
+<%       if (trees[i] != null) {
+             trees[i].write(out);
+         }
      } %>
     <input type="submit" value="<%= l10n.getString("preferences.save.txt") %>"/>
   </form>

@@ -27,6 +27,25 @@
       <label for="currentPage"><%= l10n.getString("print.currentPage.txt") %></label>
       <input type="radio" id="entireReport" name="printRange" value="EntireReport" <%= "EntireReport".equals(form.getPrintRange()) ? "checked" : "" %>/>
       <label for="entireReport"><%= l10n.getString("print.entireReport.txt") %></label>
+<%   String[] pages = form.getPageChoices();
+     if (pages.length > 0) { %>
+      <input type="radio" id="pagesFrom" name="printRange" value="PagesFrom" <%= "PagesFrom".equals(form.getPrintRange()) ? "checked" : "" %>/>
+      <label for="pagesFrom"><%= l10n.getString("print.pagesFrom.txt") %></label>
+<%       String[] ends = { "printRangeStart", "printRangeEnd" };
+         for (int e = 0; e < ends.length; e++) { %>
+      <select id="<%= ends[e] %>" name="<%= ends[e] %>">
+<%           for (int i = 0; i < pages.length; i++) { %>
+        <option value="<%= i %>" <%= i == (e == 0 ? 0 : pages.length - 1) ? "selected" : "" %>><%= ServletUtils.htmlEncode(pages[i]) %></option>
+<%           } %>
+      </select>
+<%       }
+     } %>
+    </p>
+    <p>
+      <input type="checkbox" id="breakBetweenSections" name="breakBetweenSections" value="true" <%= form.getBreakBetweenSections() ? "checked" : "" %>/>
+      <label for="breakBetweenSections"><%= l10n.getString("print.breakBetweenSections.txt") %></label>
+      <input type="checkbox" id="appendExistingComments" name="appendExistingComments" value="true" <%= form.getAppendExistingComments() ? "checked" : "" %>/>
+      <label for="appendExistingComments"><%= l10n.getString("print.appendExistingComments.txt") %></label>
     </p>
     <input type="submit" value="<%= l10n.getString("print.ok.txt") %>"/>
   </form>

@@ -248,15 +248,17 @@ class CitationWebappTest
         assertTrue(tree.matches("(?s).*<span>Demo User</span><ul>.*<span>My Folder</span>.*"), tree);
 
         String other = "A4".equals(selected(page, "paperSize")) ? "LETTER" : "A4";
-        String fields = "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
-            + "&reportStyle=" + enc(value(page, "reportStyle")) + "&orientation=" + enc(selected(page, "orientation"))
+        String fields = "dialogCommand=okDialog&saveReportType=" + enc(selected(page, "saveReportType"))
+            + "&reportStyle=" + enc(selected(page, "reportStyle")) + "&orientation=" + enc(selected(page, "orientation"))
             + "&timeZoneID=" + enc(value(page, "timeZoneID"));
-        page = post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&startUpInViewer=true");
+        page = post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&startUpInViewer=true&headerText=Own+header");
         assertTrue(page.contains("Your preferences were saved."), page);
+        // a new report has the header of the preferences
+        assertTrue(get(c, "openRV.do").contains("<span class=\"wrstext\">Own header</span>"));
         page = get(c, "preferences.do?dialogCommand=openDialog");
         assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" checked"), page);
         // an unchecked box sends nothing: it stays unchecked
-        post(c, "applyPreferences.do", fields + "&paperSize=" + other);
+        post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&headerText=");
         page = get(c, "preferences.do?dialogCommand=openDialog");
         assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" />"), page);
         get(c, "logoff.do");
@@ -1137,7 +1139,7 @@ class CitationWebappTest
         String page = get(c, "openPageSetup.do");
         assertEquals("portrait", selected(page, "orientation"));
         page = post(c, "savePageSetup.do", "dialogCommand=okDialog&orientation=landscape&paperSize=A4&marginUnit=in"
-            + "&topMargin=1&bottomMargin=1&leftMargin=0.5&rightMargin=0.5");
+            + "&topMargin=1&bottomMargin=1&leftMargin=0.5&rightMargin=0.5&pageFit=page&pageNumberFormat=3&pageNumberPosition=2&pageNumberAlignment=center");
         assertTrue(page.contains("The page setup was saved with the report."), page);
         page = get(c, "openPageSetup.do");
         assertEquals("landscape", selected(page, "orientation"));
@@ -1157,6 +1159,12 @@ class CitationWebappTest
         // the page of the page setup: A4 landscape
         assertEquals(842, reader.getPageSize(1).getWidth(), 1);
         assertEquals(595, reader.getPageSize(1).getHeight(), 1);
+        // pages 2 to 2 (choices from 0): the second section alone, fitted to the page, its number beneath it
+        reader = new com.lowagie.text.pdf.PdfReader(c.send(HttpRequest.newBuilder(URI.create(base + "openPrintOptions.do"))
+            .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
+                "dialogCommand=applyDialog&printRange=PagesFrom&printRangeStart=1&printRangeEnd=1")).build(), HttpResponse.BodyHandlers.ofByteArray()).body());
+        text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
+        assertTrue(reader.getNumberOfPages() == 1 && text.startsWith("By quarter") && text.trim().endsWith("Page 1 of 1"), text);
 
         // saved in place and reopened, the report keeps its margins
         get(c, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");

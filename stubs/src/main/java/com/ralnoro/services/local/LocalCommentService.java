@@ -49,6 +49,22 @@ public class LocalCommentService implements CommentServiceInterface {
         return result;
     }
 
+    /** The comments of the object of that id, in their order: each its author, date (ms), parent (its number, or empty) and text. */
+    public List<String[]> getComments(String objectId) {
+        List<String[]> result = new ArrayList<String[]>();
+        try {
+            Properties comments = comments(objectId);
+            int count = Integer.parseInt(comments.getProperty("count", "0"));
+            for (int i = 1; i <= count; i++) {
+                result.add(new String[] {comments.getProperty(i + ".author"), comments.getProperty(i + ".date"),
+                    comments.getProperty(i + ".parent", ""), comments.getProperty(i + ".text")});
+            }
+        } catch (ServiceException e) {
+            // an unknown object has no comments
+        }
+        return result;
+    }
+
     /** The file of the comments of the object of that id (or its SBIP url, the id of an object that has none). */
     static File commentsFile(String objectId) throws ServiceException {
         LocalPlatform platform = LocalPlatform.current();

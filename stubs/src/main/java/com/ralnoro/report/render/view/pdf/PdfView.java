@@ -4,18 +4,25 @@
 // (in the order of their grid cells) and its footer: a text element as its text, an element that shows
 // data (table, graph) as a table of its query's item labels and rows, run on the model's query connector
 // and formatted in the items' formats. Images are not printed. The pages have the size, orientation and margins
-// of the view's page setup (A4 portrait with half-inch margins where it sets none).
+// of the view's page setup (A4 portrait with half-inch margins where it sets none); with its page fit set, a
+// section too tall for a page is shrunk to fit one. The page setup's page headers and footers (the page numbers
+// the application sets) are printed in the top or bottom margin of each page, aligned as their text says.
+// With the configuration's comments to print, the comments of the report are appended on a page of their own.
 package com.ralnoro.report.render.view.pdf;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Image;
 import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.ColumnText;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfTemplate;
 import com.lowagie.text.pdf.PdfWriter;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -68,22 +75,130 @@ public class PdfView implements com.ralnoro.report.render.view.ViewInterface {
         List sections = _model.getSASReport().getView().getSections();
         int first = _config.getFirstPageLocator() == null ? 0 : _config.getFirstPageLocator().getSectionIndex();
         int last = _config.getLastPageLocator() == null ? sections.size() - 1 : _config.getLastPageLocator().getSectionIndex();
-        Document doc = document(_model.getSASReport().getView().getPageSetup());
+        com.ralnoro.report.models.PageSetup setup = _model.getSASReport().getView().getPageSetup();
+        boolean fit = setup != null && setup.getPageFit() != null && setup.getPageFit().length() > 0;
+        Document doc = document(setup);
+        java.io.ByteArrayOutputStream pdf = new java.io.ByteArrayOutputStream();
         try {
-            PdfWriter.getInstance(doc, a0.getOutputStream()).setCloseStream(false);
+            PdfWriter writer = PdfWriter.getInstance(doc, pdf);
             doc.open();
             for (int i = Math.max(0, first); i <= last && i < sections.size(); i++) {
                 if (i > first) {
                     doc.newPage();
                 }
-                writeSection((Section) sections.get(i), doc);
+                List<Element> elements = section((Section) sections.get(i));
+                if (fit) {
+                    fitted(elements, doc, writer);
+                } else {
+                    for (Element e : elements) {
+                        doc.add(e);
+                    }
+                }
             }
             if (first > last || first >= sections.size()) {
                 doc.add(new Paragraph(" "));
             }
+            if (_config.isPrintPDFComments()) {
+                doc.newPage();
+                writeComments(doc);
+            }
             doc.close();
-        } catch (RuntimeException e) {
+            stampPageNumbers(pdf.toByteArray(), setup, a0.getOutputStream());
+        } catch (RuntimeException | java.io.IOException e) {
             throw new ReportRenderException(e, "The report can't be printed: " + e.getMessage());
+        }
+    }
+
+    /** The elements drawn on a template shown as an image: at their size where they fit the page, else shrunk to fit it. */
+    private static void fitted(List<Element> elements, Document doc, PdfWriter writer) throws DocumentException {
+        float width = doc.right() - doc.left();
+        float height = doc.top() - doc.bottom() - 2;
+        float tall = 14400;
+        ColumnText measure = new ColumnText(null);
+        measure.setSimpleColumn(0, 0, width, tall);
+        for (Element e : elements) {
+            measure.addElement(e);
+        }
+        measure.go(true);
+        float used = tall - measure.getYLine();
+        PdfTemplate template = writer.getDirectContent().createTemplate(width, used);
+        ColumnText column = new ColumnText(template);
+        column.setSimpleColumn(0, 0, width, used);
+        for (Element e : elements) {
+            column.addElement(e);
+        }
+        column.go();
+        Image image = Image.getInstance(template);
+        if (used > height) {
+            image.scaleToFit(width, height);
+        }
+        doc.add(image);
+    }
+
+    /** The comments of the report (by the configuration's comment service), each with its author and date. */
+    private void writeComments(Document doc) throws DocumentException {
+        doc.add(new Paragraph("Comments", FontFactory.getFont(FontFactory.HELVETICA_BOLD, 14)));
+        List<String[]> comments = _config.getCommentServiceInterface() instanceof com.ralnoro.services.local.LocalCommentService
+            ? ((com.ralnoro.services.local.LocalCommentService) _config.getCommentServiceInterface()).getComments(_config.getGUIDReportWithComments())
+            : new ArrayList<String[]>();
+        for (String[] c : comments) {
+            doc.add(new Paragraph((c[2].length() > 0 ? "Reply to " + c[2] + ": " : "") + c[0] + ", "
+                + java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT, _config.getLocale())
+                    .format(new java.util.Date(Long.parseLong(c[1]))) + ": " + c[3]));
+        }
+        if (comments.isEmpty()) {
+            doc.add(new Paragraph("The report has no comments."));
+        }
+    }
+
+    /** Writes the PDF with the page setup's headers and footers (their page numbers and counts) on each page. */
+    private static void stampPageNumbers(byte[] pdf, com.ralnoro.report.models.PageSetup setup, java.io.OutputStream out)
+            throws java.io.IOException, DocumentException {
+        if (setup == null || setup.getPageHeaders().isEmpty() && setup.getPageFooters().isEmpty()) {
+            out.write(pdf);
+            return;
+        }
+        com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf);
+        com.lowagie.text.pdf.PdfStamper stamper = new com.lowagie.text.pdf.PdfStamper(reader, out);
+        stamper.getWriter().setCloseStream(false);
+        int pages = reader.getNumberOfPages();
+        Font font = FontFactory.getFont(FontFactory.HELVETICA, 9);
+        for (int p = 1; p <= pages; p++) {
+            com.lowagie.text.Rectangle size = reader.getPageSizeWithRotation(p);
+            for (int top = 0; top < 2; top++) {
+                for (Object band : top == 1 ? setup.getPageHeaders() : setup.getPageFooters()) {
+                    for (Object o : ((com.ralnoro.report.models.Band) band).getVisualElements()) {
+                        if (!(o instanceof com.ralnoro.report.models.text.Text)) {
+                            continue;
+                        }
+                        com.ralnoro.report.models.text.Text t = (com.ralnoro.report.models.text.Text) o;
+                        StringBuilder b = new StringBuilder();
+                        pageText(t.getRichTextElements(), b, setup.getStartingNumber() + p - 1, pages);
+                        String align = t.getInlineStyle() == null ? null : t.getInlineStyle().getProperty("textAlign");
+                        int alignment = "left".equals(align) ? Element.ALIGN_LEFT : "center".equals(align) ? Element.ALIGN_CENTER : Element.ALIGN_RIGHT;
+                        float x = alignment == Element.ALIGN_LEFT ? points(setup.getLeftMargin())
+                            : alignment == Element.ALIGN_CENTER ? size.getWidth() / 2 : size.getWidth() - points(setup.getRightMargin());
+                        float y = top == 1 ? size.getHeight() - points(setup.getTopMargin()) / 2 : points(setup.getBottomMargin()) / 2;
+                        ColumnText.showTextAligned(stamper.getOverContent(p), alignment, new Phrase(b.toString(), font), x, y, 0);
+                    }
+                }
+            }
+        }
+        stamper.close();
+    }
+
+    /** The text of a page header or footer: its strings, the page's number and the page count. */
+    private static void pageText(List elements, StringBuilder b, int page, int pages) {
+        for (Object e : elements == null ? new ArrayList() : elements) {
+            if (e instanceof com.ralnoro.report.models.text.PageNumber) {
+                b.append(page);
+            } else if (e instanceof com.ralnoro.report.models.text.PageCount) {
+                b.append(pages);
+            } else if (e instanceof StringData) {
+                b.append(((StringData) e).getText());
+            } else if (e instanceof RichTextInterface) {
+                pageText(((RichTextInterface) e).getRichTextElements(), b, page, pages);
+            }
         }
     }
 
@@ -104,7 +219,9 @@ public class PdfView implements com.ralnoro.report.render.view.ViewInterface {
         return margin == null ? 36 : (float) margin.getMagnitude("pt");
     }
 
-    private void writeSection(Section section, Document doc) throws DocumentException {
+    /** What a section prints: its label, the elements of its header, its body and its footer. */
+    private List<Element> section(Section section) {
+        List<Element> doc = new ArrayList<Element>();
         doc.add(new Paragraph(section.getLabel() == null ? section.getName() : section.getLabel(),
             FontFactory.getFont(FontFactory.HELVETICA_BOLD, 14)));
         if (section.getHeader() != null) {
@@ -116,6 +233,7 @@ public class PdfView implements com.ralnoro.report.render.view.ViewInterface {
         if (section.getFooter() != null) {
             writeElements(section.getFooter().getVisualElements(), doc);
         }
+        return doc;
     }
 
     /** The row and column of an element's grid cell (elements without one come last). */
@@ -126,7 +244,7 @@ public class PdfView implements com.ralnoro.report.render.view.ViewInterface {
             : new int[] {Integer.MAX_VALUE, 0};
     }
 
-    private void writeElements(List elements, Document doc) throws DocumentException {
+    private void writeElements(List elements, List<Element> doc) {
         for (Object o : elements == null ? new ArrayList() : elements) {
             ViewElement e = (ViewElement) o;
             if (e instanceof RichTextInterface) {

@@ -1,8 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.pdf.PdfViewConfiguration: what a
 // PDF view prints (the pages from the first to the last page locator; null = the report's first or last),
-// its locale and time zone, the adapter factories mapped to element types, the image handler. Comments
-// are kept by the comment service, which this platform does not have: the comment settings are kept and
-// no comment is printed.
+// its locale and time zone, the adapter factories mapped to element types, the image handler, and whether the
+// comments of the report (of that GUID, kept by the comment service given) are printed.
 package com.ralnoro.report.render.view.pdf;
 
 public class PdfViewConfiguration implements com.ralnoro.report.render.view.ViewConfigurationInterface {
@@ -54,6 +53,15 @@ public class PdfViewConfiguration implements com.ralnoro.report.render.view.View
     /** The last page to print; null: the report's last. */
     public com.ralnoro.report.render.models.navigation.PageLocatorInterface getLastPageLocator() {
         return _last;
+    }
+    public boolean isPrintPDFComments() {
+        return _printComments;
+    }
+    public Object getCommentServiceInterface() {
+        return _comments;
+    }
+    public String getGUIDReportWithComments() {
+        return _commentsGuid;
     }
     public java.util.Locale getLocale() {
         return _locale;
