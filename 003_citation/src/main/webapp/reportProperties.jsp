@@ -43,8 +43,26 @@
           <td><input type="text" id="keywords" name="keywords" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getKeywords())) %>"/></td></tr>
       <tr><td><label for="displayFilterInfoChecked"><%= l10n.getString("report.properties.filterInfo.txt") %></label></td>
           <td><input type="checkbox" id="displayFilterInfoChecked" name="displayFilterInfoChecked" value="true" <%= form.isDisplayFilterInfoChecked() ? "checked" : "" %>/></td></tr>
+      <tr><td><label for="filterTextColor"><%= l10n.getString("report.properties.filterTextColor.txt") %></label></td>
+          <td><input type="text" id="filterTextColor" name="filterTextColor" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getFilterTextColor())) %>"/></td></tr>
+      <tr><td><label for="skin"><%= l10n.getString("report.properties.skin.txt") %></label></td>
+          <td><select id="skin" name="skin">
+<%   int[] skins = { ReportPropertiesFormBean.WRS_SKIN_NONE, ReportPropertiesFormBean.WRS_SKIN_SATIN, ReportPropertiesFormBean.WRS_SKIN_MODERN };
+     for (int i = 0; i < skins.length; i++) { %>
+            <option value="<%= skins[i] %>"<%= skins[i] == form.getSkin() ? " selected" : "" %>><%= l10n.getString("report.properties.skin." + skins[i] + ".txt") %></option>
+<%   } %>
+          </select></td></tr>
+      <tr><td><%= l10n.getString("report.properties.graphColors.txt") %></td>
+          <td><input type="radio" id="colorTypeDefault" name="colorType" value="<%= ReportPropertiesFormBean.DEFAULT_COLORS %>" <%= ReportPropertiesFormBean.CUSTOM_COLORS.equals(form.getColorType()) ? "" : "checked" %>/>
+              <label for="colorTypeDefault"><%= l10n.getString("report.properties.graphColors.default.txt") %></label>
+              <input type="radio" id="colorTypeCustom" name="colorType" value="<%= ReportPropertiesFormBean.CUSTOM_COLORS %>" <%= ReportPropertiesFormBean.CUSTOM_COLORS.equals(form.getColorType()) ? "checked" : "" %>/>
+              <label for="colorTypeCustom"><%= l10n.getString("report.properties.graphColors.custom.txt") %></label></td></tr>
+<%   String[] colors = form.getCustomGraphColors();
+     for (int i = 0; i < ReportPropertiesFormBean.NUMBER_OF_COLORS; i++) { %>
+      <tr><td><label for="customGraphColors<%= i %>"><%= l10n.getString("report.properties.graphColor.txt") %> <%= i + 1 %></label></td>
+          <td><input type="text" id="customGraphColors<%= i %>" name="customGraphColors" value="<%= ServletUtils.htmlEncode(String.valueOf(colors[i])) %>"/></td></tr>
+<%   } %>
     </table>
-    <input type="hidden" name="skin" value="<%= form.getSkin() %>"/>
     <input type="submit" value="<%= l10n.getString("report.properties.ok.txt") %>"/>
   </form>
 <% } %>

@@ -1065,8 +1065,8 @@ class CitationWebappTest
         // the graph colors of another style, while the dialog is open
         assertTrue(get(c, "getNewDefaultColors.do?dialogCommand=applyDialog&APPLY_CMD_TYPE=GET_DEFAULT_COLORS&REPORT_STYLE=1")
             .matches("\\{(\"newDefaultColor\\d+\":\"#[0-9a-f]{6}\",?){12}}"));
-        page = post(c, "saveReportProperties.do", "dialogCommand=okDialog&styleSchemeIdentifier=3&skin=12300&keywords=sales&description="
-            + enc("Festival copy"));
+        page = post(c, "saveReportProperties.do", "dialogCommand=okDialog&styleSchemeIdentifier=3&skin=12302&keywords=sales&description="
+            + enc("Festival copy") + "&colorType=custom" + "&customGraphColors=%23aa0000".repeat(12));
         assertTrue(page.contains("id=\"saved\"") && page.contains("<div id=\"propertiesErrors\"></div>"), page);
         assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         assertTrue(get(c, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport").contains("<div id=\"viewErrors\"></div>"));
@@ -1077,6 +1077,9 @@ class CitationWebappTest
         get(other, "openRVUrl.do?rsRID=" + url);
         page = get(other, "openReportProperties.do");
         assertTrue(page.contains("<option value=\"3\" selected>Festival</option>") && page.contains("value=\"Festival copy\""), page);
+        // its skin and custom graph colours kept
+        assertTrue(page.contains("<option value=\"12302\" selected>") && page.contains("name=\"colorType\" value=\"custom\" checked")
+            && page.contains("name=\"customGraphColors\" value=\"&#35;aa0000\""), page);
         // the saved report's scheme keeps its styles, so its properties are set again
         assertTrue(post(other, "saveReportProperties.do", "dialogCommand=okDialog&styleSchemeIdentifier=1&skin=12300&description=x")
             .contains("id=\"saved\""));
