@@ -1,5 +1,7 @@
 <%-- The logon page (also shown after a failed logon or a log off): user, password and domain are
-     posted to logon.do; the errors of the failed attempt are shown above the form. --%>
+     posted to logon.do; the errors of the failed attempt are shown above the form. When another
+     user is logged on in this session (the logon asks first: the confirm forward), it asks whether to
+     log on as the one entered instead, and the form posts forcedRelogon=yes. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.LogonFormBean,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor, java.util.List,
@@ -10,6 +12,12 @@
     LogonFormBean logonForm = (LogonFormBean) session.getAttribute("logonForm");
     if (logonForm == null) {
         logonForm = new LogonFormBean();
+    }
+    com.ralnoro.apps.citation.model.user.SessionScopeManager ssm =
+        com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManagerIfAlreadyExists(request);
+    String loggedOn = ssm != null && ssm.isLoggedOn() && ssm.getLogonCredential() != null ? ssm.getLogonCredential().getName() : null;
+    if (loggedOn != null && (logonForm.getUsername() == null || logonForm.getUsername().equals(loggedOn))) {
+        loggedOn = null;
     }
     List domains = null;
     try {
@@ -25,7 +33,13 @@
 <body>
   <h1><%= l10n.getString("logon.title.txt") %></h1>
   <div id="logonErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+<% if (loggedOn != null) { %>
+  <p id="confirm"><%= CommonUtils.htmlEncode(l10n.processFormat("logon.confirm.fmt.txt", loggedOn)) %></p>
+<% } %>
   <form method="post" action="logon.do">
+<% if (loggedOn != null) { %>
+    <input type="hidden" name="forcedRelogon" value="yes"/>
+<% } %>
     <table>
       <tr>
         <td><label for="username"><%= l10n.getString("logon.username.txt") %></label></td>

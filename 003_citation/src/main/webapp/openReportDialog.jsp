@@ -9,5 +9,6 @@
     String title = "openReport.title.txt";
     String browse = "selectReportToOpen.do?dialogCommand=applyDialog&";
     String open = "selectReportToOpen.do?dialogCommand=okDialog&";
+    String edit = null;
 %>
 <%@ include file="/WEB-INF/jspf/reportChooser.jspf" %>

@@ -48,7 +48,30 @@
 <%   } %>
     <p><%= l10n.getString("saveReport.name.txt") %> <input type="text" name="reportName" value="<%= ServletUtils.htmlEncode(form.getReportName()) %>"/></p>
     <p><%= l10n.getString("saveReport.description.txt") %> <input type="text" name="reportDescription" value="<%= ServletUtils.htmlEncode(form.getReportDescription()) %>"/></p>
+    <p><%= l10n.getString("saveReport.keywords.txt") %> <input type="text" name="keywords" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getKeywords() == null ? "" : form.getKeywords())) %>"/></p>
     <p id="folder"><%= l10n.getString("saveReport.folder.txt") %> <%= ServletUtils.htmlEncode(folders.getLocation()) %></p>
+    <p><label><input type="checkbox" name="readOnly" value="true" <%= form.isReadOnly() ? "checked" : "" %>/> <%= l10n.getString("saveReport.readOnly.txt") %></label></p>
+    <p><label><input type="checkbox" name="archiveAllowed" value="true" <%= form.isArchiveAllowed() ? "checked" : "" %>/> <%= l10n.getString("saveReport.archiveAllowed.txt") %></label>
+       <%= l10n.getString("saveReport.archiveMaximum.txt") %> <input type="text" name="archiveMaximum" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getArchiveMaximum())) %>" size="4"/></p>
+    <p><%= l10n.getString("saveReport.refreshOption.txt") %> <select name="refreshOption">
+<%   String[] options = { SaveOptionFormBean.REFRESH_AUTOMATIC, SaveOptionFormBean.REFRESH_MANUAL, SaveOptionFormBean.REFRESH_TEMPLATE, SaveOptionFormBean.REFRESH_STATIC };
+     for (int i = 0; i < options.length; i++) {
+         if (SaveOptionFormBean.REFRESH_MANUAL.equals(options[i]) && form.isNoManualRefresh()) continue; %>
+      <option value="<%= options[i] %>"<%= options[i].equals(form.getRefreshOption()) ? " selected" : "" %>><%= l10n.getString("saveReport." + options[i] + ".txt") %></option>
+<%   } %>
+    </select></p>
+    <p><%= l10n.getString("saveReport.folderSelectionArea.txt") %>
+<%   String[] areas = { SaveOptionFormBean.SHARED_FOLDERS, SaveOptionFormBean.PERSONAL_FOLDERS };
+     for (int i = 0; i < areas.length; i++) { %>
+      <label><input type="radio" name="folderSelectionArea" value="<%= areas[i] %>" <%= areas[i].equals(form.getFolderSelectionArea()) ? "checked" : "" %>/> <%= l10n.getString("saveReport." + areas[i] + ".txt") %></label>
+<%   } %></p>
+    <p><%= l10n.getString("saveReport.portalChannel.txt") %> <select name="portalChannel">
+<%   java.util.Collection channels = form.getChannelNames();
+     for (Object channel : channels == null ? java.util.Collections.emptyList() : channels) { %>
+      <option value="<%= ServletUtils.htmlEncode(String.valueOf(channel)) %>"<%= String.valueOf(channel).equals(form.getPortalChannel()) ? " selected" : "" %>><%= ServletUtils.htmlEncode(String.valueOf(channel)) %></option>
+<%   } %>
+    </select>
+       <%= l10n.getString("saveReport.expirationLength.txt") %> <input type="text" name="expirationLength" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getExpirationLength())) %>" size="4"/></p>
     <p><input type="submit" value="<%= l10n.getString(confirm != null ? "saveReport.replace.txt" : "saveReport.save.txt") %>"/></p>
   </form>
   <ul id="folders">

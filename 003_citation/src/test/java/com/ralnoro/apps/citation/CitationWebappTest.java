@@ -144,11 +144,22 @@ class CitationWebappTest
     @Test
     void logonShowsTheWelcomePageWithTheUsersReports() throws Exception
     {
-        String page = logon(client(), "wrsdemo", "Demo123");
+        HttpClient c = client();
+        String page = logon(c, "wrsdemo", "Demo123");
         assertTrue(page.contains("<h1>Welcome</h1>") && page.contains("Logged on as wrsdemo"), page);
         assertTrue(page.contains("Quarterly Sales"), page);
         // no portal to return to
         assertFalse(page.contains("returnToPortal"), page);
+        // another user's logon in the same session asks first; confirmed, it switches
+        try (WebClient browser = browser(c)) {
+            HtmlPage asked = browser.getPage(base + "logonFailure.jsp");
+            asked.getForms().get(0).getInputByName("username").setValue("wrsadmin");
+            asked.getForms().get(0).getInputByName("password").setValue("Admin123");
+            asked = asked.getForms().get(0).<org.htmlunit.html.HtmlSubmitInput>getFirstByXPath("//input[@type='submit']").click();
+            asked.getForms().get(0).getInputByName("password").setValue("Admin123");
+            assertTrue(asked.asNormalizedText().contains("You are logged on as wrsdemo.") && asked.getForms().get(0)
+                .<org.htmlunit.html.HtmlSubmitInput>getFirstByXPath("//input[@type='submit']").click().getWebResponse().getContentAsString().contains("Logged on as wrsadmin"));
+        }
     }
 
     @Test
@@ -865,6 +876,18 @@ class CitationWebappTest
 
         page = get(c, "reportManager.do");
         assertTrue(page.contains(">Broken Sales.srx</a>") && page.contains("selectReportToOpenCommand.do?reportUrl="), page);
+        // from Shared Data up to the top folder and down to My Folder, where Quarterly Sales opens; the manager's Edit opens the builder
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "selectReportToOpen.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+                + enc("SBIP://Foundation/Shared Data(Folder)"));
+            for (String link : new String[] {"Up one level", "User Folders", "Demo User", "My Folder", "Quarterly Sales.srx", "View the report"}) {
+                dialog = dialog.getAnchorByText(link).click();
+            }
+            assertTrue(dialog.getWebResponse().getContentAsString().contains("Region *</label>"), dialog.getWebResponse().getContentAsString());
+            HtmlPage manager = browser.getPage(base + "reportManager.do");
+            manager = manager.<org.htmlunit.html.HtmlAnchor>getFirstByXPath("//a[@class='edit']").click();
+            assertTrue(manager.getWebResponse().getContentAsString().contains("<h1 id=\"builderReportName\">Report builder:"));
+        }
         // the welcome page's list of recent reports, rebuilt as JSON, holds the report just opened
         page = get(c, "rebuildReportList.do?action_type=rebuild_recent_report_list");
         assertTrue(page.contains("\"newReportList\"") && page.contains(">Regional Sales<\\/a>") && page.contains("\"filePopupMenu\""), page);
@@ -895,8 +918,14 @@ class CitationWebappTest
         page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
         assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder"), page);
-        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Mine"));
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Mine") + "&keywords=mine&readOnly=true");
         assertTrue(Files.isRegularFile(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Regional Mine.srx")));
+        // read-only with its keywords; then as a template
+        String saved = Files.readString(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/.metadata/Regional Mine.srx.properties"));
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Template") + "&refreshOption=REFRESH_TEMPLATE&folderSelectionArea=SHARED_FOLDERS");
+        assertTrue(saved.contains("RS_ReadOnly=true") && saved.contains("Keywords=mine")
+            && Files.isRegularFile(platform.resolve("metadata/Foundation/System/Applications/WRS/Common/Templates/Regional Template.srt")), saved);
 
         // the copy reopens with the same sections and elements
         HttpClient other = client();
