@@ -146,11 +146,22 @@ class CitationWebappTest
     @Test
     void logonShowsTheWelcomePageWithTheUsersReports() throws Exception
     {
-        String page = logon(client(), "wrsdemo", "Demo123");
+        HttpClient c = client();
+        String page = logon(c, "wrsdemo", "Demo123");
         assertTrue(page.contains("<h1>Welcome</h1>") && page.contains("Logged on as wrsdemo"), page);
         assertTrue(page.contains("Quarterly Sales"), page);
         // no portal to return to
         assertFalse(page.contains("returnToPortal"), page);
+        // another user's logon in the same session asks first; confirmed, it switches
+        try (WebClient browser = browser(c)) {
+            HtmlPage asked = browser.getPage(base + "logonFailure.jsp");
+            asked.getForms().get(0).getInputByName("username").setValue("wrsadmin");
+            asked.getForms().get(0).getInputByName("password").setValue("Admin123");
+            asked = asked.getForms().get(0).<org.htmlunit.html.HtmlSubmitInput>getFirstByXPath("//input[@type='submit']").click();
+            asked.getForms().get(0).getInputByName("password").setValue("Admin123");
+            assertTrue(asked.asNormalizedText().contains("You are logged on as wrsdemo.") && asked.getForms().get(0)
+                .<org.htmlunit.html.HtmlSubmitInput>getFirstByXPath("//input[@type='submit']").click().getWebResponse().getContentAsString().contains("Logged on as wrsadmin"));
+        }
     }
 
     @Test
@@ -282,15 +293,17 @@ class CitationWebappTest
         assertTrue(tree.matches("(?s).*<span>Demo User</span><ul>.*<span>My Folder</span>.*"), tree);
 
         String other = "A4".equals(selected(page, "paperSize")) ? "LETTER" : "A4";
-        String fields = "dialogCommand=okDialog&saveReportType=" + enc(value(page, "saveReportType"))
-            + "&reportStyle=" + enc(value(page, "reportStyle")) + "&orientation=" + enc(selected(page, "orientation"))
+        String fields = "dialogCommand=okDialog&saveReportType=" + enc(selected(page, "saveReportType"))
+            + "&reportStyle=" + enc(selected(page, "reportStyle")) + "&orientation=" + enc(selected(page, "orientation"))
             + "&timeZoneID=" + enc(value(page, "timeZoneID"));
-        page = post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&startUpInViewer=true");
+        page = post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&startUpInViewer=true&headerText=Own+header");
         assertTrue(page.contains("Your preferences were saved."), page);
+        // a new report has the header of the preferences
+        assertTrue(get(c, "openRV.do").contains("<span class=\"wrstext\">Own header</span>"));
         page = get(c, "preferences.do?dialogCommand=openDialog");
         assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" checked"), page);
         // an unchecked box sends nothing: it stays unchecked
-        post(c, "applyPreferences.do", fields + "&paperSize=" + other);
+        post(c, "applyPreferences.do", fields + "&paperSize=" + other + "&headerText=");
         page = get(c, "preferences.do?dialogCommand=openDialog");
         assertTrue(page.contains("name=\"startUpInViewer\" value=\"true\" />"), page);
         get(c, "logoff.do");
@@ -929,6 +942,15 @@ class CitationWebappTest
         assertTrue(page.contains(">Broken Sales.srx</a>") && page.contains("selectReportToOpenCommand.do?reportUrl="), page);
         // a report's edit opens it in the builder
         assertTrue(get(c, link(page.substring(page.indexOf(">Regional Sales.srx<")), "Edit")).contains("Report builder: Regional Sales"));
+        // from Shared Data up to the top folder and down to My Folder, where Quarterly Sales opens
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "selectReportToOpen.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
+                + enc("SBIP://Foundation/Shared Data(Folder)"));
+            for (String link : new String[] {"Up one level", "User Folders", "Demo User", "My Folder", "Quarterly Sales.srx", "View the report"}) {
+                dialog = dialog.getAnchorByText(link).click();
+            }
+            assertTrue(dialog.getWebResponse().getContentAsString().contains("Region *</label>"), dialog.getWebResponse().getContentAsString());
+        }
         // the welcome page's list of recent reports, rebuilt as JSON, holds the report just opened
         page = get(c, "rebuildReportList.do?action_type=rebuild_recent_report_list");
         assertTrue(page.contains("\"newReportList\"") && page.contains(">Regional Sales<\\/a>") && page.contains("\"filePopupMenu\""), page);
@@ -959,8 +981,14 @@ class CitationWebappTest
         page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
         assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder"), page);
-        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Mine"));
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Mine") + "&keywords=mine&readOnly=true");
         assertTrue(Files.isRegularFile(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Regional Mine.srx")));
+        // read-only with its keywords; then as a template
+        String saved = Files.readString(platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/.metadata/Regional Mine.srx.properties"));
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Template") + "&refreshOption=REFRESH_TEMPLATE&folderSelectionArea=SHARED_FOLDERS");
+        assertTrue(saved.contains("RS_ReadOnly=true") && saved.contains("Keywords=mine")
+            && Files.isRegularFile(platform.resolve("metadata/Foundation/System/Applications/WRS/Common/Templates/Regional Template.srt")), saved);
 
         // the copy reopens with the same sections and elements
         HttpClient other = client();
@@ -1129,8 +1157,8 @@ class CitationWebappTest
         // the graph colors of another style, while the dialog is open
         assertTrue(get(c, "getNewDefaultColors.do?dialogCommand=applyDialog&APPLY_CMD_TYPE=GET_DEFAULT_COLORS&REPORT_STYLE=1")
             .matches("\\{(\"newDefaultColor\\d+\":\"#[0-9a-f]{6}\",?){12}}"));
-        page = post(c, "saveReportProperties.do", "dialogCommand=okDialog&styleSchemeIdentifier=3&skin=12300&keywords=sales&description="
-            + enc("Festival copy"));
+        page = post(c, "saveReportProperties.do", "dialogCommand=okDialog&styleSchemeIdentifier=3&skin=12302&keywords=sales&description="
+            + enc("Festival copy") + "&colorType=custom" + "&customGraphColors=%23aa0000".repeat(12));
         assertTrue(page.contains("id=\"saved\"") && page.contains("<div id=\"propertiesErrors\"></div>"), page);
         assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         assertTrue(get(c, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport").contains("<div id=\"viewErrors\"></div>"));
@@ -1141,6 +1169,9 @@ class CitationWebappTest
         get(other, "openRVUrl.do?rsRID=" + url);
         page = get(other, "openReportProperties.do");
         assertTrue(page.contains("<option value=\"3\" selected>Festival</option>") && page.contains("value=\"Festival copy\""), page);
+        // its skin and custom graph colours kept
+        assertTrue(page.contains("<option value=\"12302\" selected>") && page.contains("name=\"colorType\" value=\"custom\" checked")
+            && page.contains("name=\"customGraphColors\" value=\"&#35;aa0000\""), page);
         // the saved report's scheme keeps its styles, so its properties are set again
         assertTrue(post(other, "saveReportProperties.do", "dialogCommand=okDialog&styleSchemeIdentifier=1&skin=12300&description=x")
             .contains("id=\"saved\""));
@@ -1216,7 +1247,7 @@ class CitationWebappTest
         String page = get(c, "openPageSetup.do");
         assertEquals("portrait", selected(page, "orientation"));
         page = post(c, "savePageSetup.do", "dialogCommand=okDialog&orientation=landscape&paperSize=A4&marginUnit=in"
-            + "&topMargin=1&bottomMargin=1&leftMargin=0.5&rightMargin=0.5");
+            + "&topMargin=1&bottomMargin=1&leftMargin=0.5&rightMargin=0.5&pageFit=page&pageNumberFormat=3&pageNumberPosition=2&pageNumberAlignment=center");
         assertTrue(page.contains("The page setup was saved with the report."), page);
         page = get(c, "openPageSetup.do");
         assertEquals("landscape", selected(page, "orientation"));
@@ -1236,6 +1267,12 @@ class CitationWebappTest
         // the page of the page setup: A4 landscape
         assertEquals(842, reader.getPageSize(1).getWidth(), 1);
         assertEquals(595, reader.getPageSize(1).getHeight(), 1);
+        // pages 2 to 2 (choices from 0): the second section alone, fitted to the page, its number beneath it
+        reader = new com.lowagie.text.pdf.PdfReader(c.send(HttpRequest.newBuilder(URI.create(base + "openPrintOptions.do"))
+            .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(
+                "dialogCommand=applyDialog&printRange=PagesFrom&printRangeStart=1&printRangeEnd=1")).build(), HttpResponse.BodyHandlers.ofByteArray()).body());
+        text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
+        assertTrue(reader.getNumberOfPages() == 1 && text.startsWith("By quarter") && text.trim().endsWith("Page 1 of 1"), text);
 
         // saved in place and reopened, the report keeps its margins
         get(c, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");
