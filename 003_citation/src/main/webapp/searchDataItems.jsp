@@ -1,5 +1,6 @@
 <%-- Search the data items of a data source tree (searchDataItemsForm): the search, and after a search
-     the item found (SEARCH_RESULT_CODE 0 = found, 1 = none, 2 = no more). --%>
+     the item found (SEARCH_RESULT_CODE 0 = found, 1 = none, 2 = no more); Search starts a new search
+     (newSearch=true), Find next goes on from the item found (newSearch=false). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.struts.Globals,
@@ -26,9 +27,13 @@
 <% } %>
   <form method="post" action="<%= mapping.getPath().substring(1) %>.do">
     <p><label><%= l10n.getString("searchDataItems.for.txt") %> <input type="text" name="searchFor" value="<%= ServletUtils.htmlEncode(search.getSearchFor()) %>"/></label>
-       <select name="searchBy"><option value="BY_NAME">BY_NAME</option><option value="BY_DESC">BY_DESC</option><option value="BY_BOTH">BY_BOTH</option></select>
-       <input type="hidden" name="newSearch" value="true"/></p>
-    <p><input type="submit" value="<%= l10n.getString("searchDataItems.search.txt") %>"/></p>
+       <select name="searchBy">
+<% for (String by : new String[] { SearchDataItemsFormBean.NAME, SearchDataItemsFormBean.DESC, SearchDataItemsFormBean.BOTH }) { %>
+         <option value="<%= by %>"<%= by.equals(search.getSearchBy()) ? " selected" : "" %>><%= by %></option>
+<% } %>
+       </select></p>
+    <p><button type="submit" name="newSearch" value="true"><%= l10n.getString("searchDataItems.search.txt") %></button>
+       <button type="submit" name="newSearch" value="false"><%= l10n.getString("searchDataItems.next.txt") %></button></p>
   </form>
 </body>
 </html>

@@ -374,6 +374,15 @@ class CitationBuilderWebappTest
         get(c, "wizardSearchDataItems.do?openDialog=true");
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=rev&searchBy=BY_NAME&newSearch=true").contains("<p id=\"searchResult\">Revenue</p>"));
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=xyz&searchBy=BY_NAME&newSearch=true").contains("No data item matches."));
+        // in a browser: Search finds the first item with an r, Find next the next one
+        try (WebClient browser = browser(c)) {
+            HtmlPage search = browser.getPage(base + "wizardSearchDataItems.do?openDialog=true");
+            ((org.htmlunit.html.HtmlInput) search.getFirstByXPath("//input[@name='searchFor']")).setValue("r");
+            search = ((org.htmlunit.html.HtmlButton) search.getFirstByXPath("//button[@value='true']")).click();
+            assertEquals("Region", search.getElementById("searchResult").asNormalizedText());
+            search = ((org.htmlunit.html.HtmlButton) search.getFirstByXPath("//button[@value='false']")).click();
+            assertEquals("Product", search.getElementById("searchResult").asNormalizedText());
+        }
 
         post(c, "reportWizardStep2.do", items("Product", "Units"));
         page = post(c, "prepForWizardPreview.do", "x=1");
