@@ -2,7 +2,8 @@
      dialog form's properties as fields, posted back to the same action with okDialog; the prompts
      a text can show; a link's destination prompts (opened from the link's dialog) with the data item
      each one receives; a highlighting dialog's rules, with a rule to add (measure, condition, value,
-     colours) or delete; and the way back to the builder page. --%>
+     colours) or delete; a percent of total dialog's item to add (measure, total, label) or remove;
+     and the way back to the builder page. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.struts.Globals,
@@ -169,6 +170,50 @@
       <label><input type="checkbox" name="newPageChecked(<%= i %>)" value="true"<%= Boolean.parseBoolean(breaks.getNewPageChecked(String.valueOf(i))) ? " checked" : "" %>/> <%= l10n.getString("wizard.newPage.txt") %></label></p>
 <%     } %>
     <p><input type="submit" value="OK"/></p>
+  </form>
+<% } %>
+<% if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.PercentageItemDialogFormBean
+       && ((com.ralnoro.apps.citation.view.beans.reportbuilder.PercentageItemDialogFormBean) form).getTBean() != null
+       && ((com.ralnoro.apps.citation.view.beans.reportbuilder.PercentageItemDialogFormBean) form).getTBean().getSelectorModel()
+          instanceof com.ralnoro.dataselectors.calculations.percent.BasePercentCalculationsSelectorAdapter) {
+       // the percent of total dialog: a percent item added (its measure, the total it is a share of: a
+       // type, or an item for type 0, and its label), or one of the table's percent items removed
+       com.ralnoro.dataselectors.calculations.percent.BasePercentCalculationsSelectorAdapter percent =
+           (com.ralnoro.dataselectors.calculations.percent.BasePercentCalculationsSelectorAdapter)
+           ((com.ralnoro.apps.citation.view.beans.reportbuilder.PercentageItemDialogFormBean) form).getTBean().getSelectorModel();
+       StringBuilder types = new StringBuilder();
+       StringBuilder items = new StringBuilder();
+       for (Object o : percent.getDenominators().entrySet()) {
+           java.util.Map.Entry d = (java.util.Map.Entry) o;
+           StringBuilder to = d.getKey() instanceof Integer ? types : items;
+           to.append("<option value=\"").append(ServletUtils.htmlEncode(String.valueOf(d.getKey()))).append("\">")
+             .append(ServletUtils.htmlEncode(String.valueOf(d.getValue()))).append("</option>");
+       }
+       if (items.length() > 0) {
+           types.append("<option value=\"0\">denominatorId</option>");
+       } %>
+  <form method="post" action="<%= path %>.do" id="percentItem">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <p><label>numeratorId <select name="numeratorId">
+<%     for (Object o : percent.getNumerators().entrySet()) {
+           java.util.Map.Entry n = (java.util.Map.Entry) o; %>
+      <option value="<%= ServletUtils.htmlEncode(String.valueOf(n.getKey())) %>"><%= ServletUtils.htmlEncode(String.valueOf(n.getValue())) %></option>
+<%     } %>
+    </select></label>
+    <label>denominatorType <select name="denominatorType"><%= types %></select></label>
+<%     if (items.length() > 0) { %>
+    <label>denominatorId <select name="denominatorId"><option value=""></option><%= items %></select></label>
+<%     } %>
+    <label>label <input type="text" name="label"/></label> <input type="submit" value="Add"/></p>
+  </form>
+  <form method="post" action="<%= path %>.do" id="removePercentItem">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <p><select name="removeId">
+<%     for (Object o : percent.getFractionalItems()) {
+           com.ralnoro.dataselectors.calculations.percent.FractionalItemInfo item = (com.ralnoro.dataselectors.calculations.percent.FractionalItemInfo) o; %>
+      <option value="<%= ServletUtils.htmlEncode(String.valueOf(item.getId())) %>"><%= ServletUtils.htmlEncode(item.getLabel()) %></option>
+<%     } %>
+    </select> <input type="submit" value="Remove"/></p>
   </form>
 <% } %>
 <% Object highlighting = null;

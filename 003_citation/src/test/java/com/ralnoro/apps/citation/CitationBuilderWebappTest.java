@@ -756,7 +756,13 @@ class CitationBuilderWebappTest
         // a measure the table doesn't have is refused
         assertTrue(post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Nothing&denominatorType=1")
                        .contains("class=\"errorMessages\""));
-        post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Revenue&denominatorType=1&label=Share");
+        // in a browser: Revenue's share of the column total, labelled Share
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "openViewModePercentageItemDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=table1");
+            ((org.htmlunit.html.HtmlSelect) dialog.getFirstByXPath("//select[@name='numeratorId']")).setSelectedAttribute("Revenue", true);
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@name='label']")).setValue("Share");
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Add']")).click();
+        }
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<th>Revenue</th><th>Share</th></tr>")
                    && table.contains("<tr><td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td><td class=\"number\">23.58%</td></tr>"), table);
@@ -766,6 +772,12 @@ class CitationBuilderWebappTest
         HttpClient other = logon();
         get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Shares.srx(Report)"));
         assertEquals(table, post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1"));
+        // the dialog's Remove drops it again
+        try (WebClient browser = browser(other)) {
+            HtmlPage dialog = browser.getPage(base + "openViewModePercentageItemDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=table1");
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Remove']")).click();
+        }
+        assertTrue(!post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("Share"));
     }
 
     @Test

@@ -2,7 +2,8 @@
 // the model of the percent dialog of a list table. The dialog's fields set its properties (numeratorId,
 // denominatorType, denominatorId, label; removeId names a percent item to remove); commit adds the percent
 // item to the table's data (its data source) and commits it there. A failure is handed back under
-// EXCEPTION_OCCURRED.
+// EXCEPTION_OCCURRED. The dialog's page lists what the data source offers (numerators, denominators,
+// percent items).
 package com.ralnoro.dataselectors.calculations.percent;
 
 public class BasePercentCalculationsSelectorAdapter implements com.ralnoro.dataselectors.calculations.percent.PercentCalculationsSelectorInterface {
@@ -17,6 +18,18 @@ public class BasePercentCalculationsSelectorAdapter implements com.ralnoro.datas
         _source = (PercentCalculationsSelectorDataSourceInterface) a0;
     }
     public BasePercentCalculationsSelectorAdapter() {
+    }
+    /** The measures a percent can be of (id to label), as the table's data gives them. */
+    public java.util.Map getNumerators() {
+        return _source.getNumerators();
+    }
+    /** The totals a percent can be of (denominator type, or item id for type 0, to label). */
+    public java.util.Map getDenominators() {
+        return _source.getDenominators();
+    }
+    /** The table's percent items. */
+    public java.util.List getFractionalItems() {
+        return _source.getFractionalItems();
     }
     public void setNumeratorId(String a0) {
         _numeratorId = a0;

@@ -185,9 +185,10 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public boolean isReadOnly() {
         return _model instanceof InformationMap;
     }
-    /** The item names no column of its map (and is no calculated or relative-time item). */
+    /** The item names no column of its map (and is no calculated, percent or relative-time item). */
     public boolean isUnresolved() {
         return _column == null && !(getExpression() instanceof com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression)
+            && !(getExpression() instanceof com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression)
             && !(getExpression() instanceof com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure);
     }
     /** Every item of a map can be asked for in a query (an unresolved one still fails when it runs). */
