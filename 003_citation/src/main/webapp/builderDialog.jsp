@@ -2,7 +2,8 @@
      dialog form's properties as fields, posted back to the same action with okDialog; the prompts
      a text can show; a link's destination prompts (opened from the link's dialog) with the data item
      each one receives; a highlighting dialog's rules, with a rule to add (measure, condition, value,
-     colours) or delete; a percent of total dialog's item to add (measure, total, label) or remove;
+     colours) or delete; a data dialog's items moved to a role, up or down in theirs; a percent of
+     total dialog's item to add (measure, total, label) or remove;
      and the way back to the builder page. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
@@ -145,12 +146,22 @@
            (com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel) panel;
        String prefix = selector.getParameterPrefix(); %>
   <div id="selector"><% selector.writeRemoteScriptCommands(out); %></div>
-  <form method="post" action="<%= path %>.do">
+  <form method="post" action="<%= path %>.do" id="moveItems" target="cwRemoteScriptingCallbackTarget">
     <input type="hidden" name="dialogCommand" value="applyDialog"/>
-    <input type="hidden" name="<%= prefix %>action" value="moveitems"/>
     <p><label>Items <input type="text" name="<%= prefix %>selectedItems"/></label>
-       <label>to <input type="text" name="<%= prefix %>targetRole"/></label> <input type="submit" value="Move"/></p>
+       <label>to <input type="text" name="<%= prefix %>targetRole"/></label> <button type="submit" name="<%= prefix %>action" value="moveitems">Move</button>
+       <button type="submit" name="<%= prefix %>action" value="moveup">Up</button> <button type="submit" name="<%= prefix %>action" value="movedown">Down</button></p>
   </form>
+  <%-- each move's reply (the roles and their items) is loaded into the frame and copied here --%>
+  <iframe name="cwRemoteScriptingCallbackTarget" onload="itemsMoved(this)"></iframe>
+  <script type="text/javascript">
+    function itemsMoved(frame) {
+      var roles = frame.contentWindow.document.body;
+      if (roles != null && roles.innerHTML.indexOf('dataItemSelector') >= 0) {
+        document.getElementById('selector').innerHTML = roles.innerHTML;
+      }
+    }
+  </script>
 <% } %>
 <% if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) {
        // the group breaks dialog: a choice of the section's category items for each group break, each maybe on a new page

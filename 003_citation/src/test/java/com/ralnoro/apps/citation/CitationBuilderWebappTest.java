@@ -1348,6 +1348,18 @@ class CitationBuilderWebappTest
         assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>\n<tr><td>North</td><td class=\"number\">$45,780.00</td></tr>"), table);
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<th>Product</th>") && graph.contains("<td>Desks</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$152,460.00</td>"), graph);
+        // in a browser Revenue moved up: the table's first column
+        get(c, "openRBCurrent.do");
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "builderTableData.do?index=0");
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@name='selector.selectedItems']")).setValue("Revenue");
+            ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='moveup']")).click();
+            browser.waitForBackgroundJavaScript(5000);
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='OK']")).click();
+        }
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Revenue</th><th>Region</th></tr>\n<tr><td class=\"number\">$45,780.00</td><td>North</td></tr>"), table);
     }
 
     @Test
