@@ -131,7 +131,9 @@
   <form method="post" action="<%= path %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
     <p><label>Sort by <input type="text" name="sortByChoiceBox"/></label> <input type="text" name="sortByRadioBox" value="ASCENDING"/></p>
+<%     for (int i = 1; i < Math.max(2, sorts.getAvailableItems().length); i++) { /* a "then by" for each further item */ %>
     <p><label>Then by <input type="text" name="thenByChoiceBox"/></label> <input type="text" name="thenByRadioBox" value="ASCENDING"/></p>
+<%     } %>
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>
@@ -164,21 +166,30 @@
   </script>
 <% } %>
 <% if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) {
-       // the group breaks dialog: a choice of the section's category items for each group break, each maybe on a new page
+       // the group breaks dialog: a choice of the section's category items for each group break, each maybe on a new page,
+       // its values' sort and its header's report link kept (unchecked: removed); the headers labelled with the item's name
        com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean breaks =
            (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) form; %>
-  <form method="post" action="<%= path %>.do">
+  <form method="post" action="<%= path %>.do" id="groupBreaks">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <input type="hidden" name="labelValue" value="<%= breaks.getLabelValue() %>"/>
+    <p><label><input type="checkbox" name="labelValue" value="true"<%= Boolean.parseBoolean(breaks.getLabelValue()) ? " checked" : "" %>/> labelValue</label></p>
 <%     for (int i = 0; i < breaks.getMaxByGroupCount(); i++) {
-           String current = breaks.getBygroupLevel(String.valueOf(i)); %>
+           String current = breaks.getBygroupLevel(String.valueOf(i));
+           String sort = breaks.getBygroupSort(String.valueOf(i)); %>
     <p><label><%= l10n.getString("wizard.groupBreak.txt") %> <select name="bygroupLevel(<%= i %>)"><option value=""></option>
 <%         for (Object o : breaks.getBreakValues()) {
                org.apache.struts.util.LabelValueBean lv = (org.apache.struts.util.LabelValueBean) o; %>
       <option value="<%= ServletUtils.htmlEncode(lv.getValue()) %>"<%= lv.getValue().equals(current) ? " selected" : "" %>><%= ServletUtils.htmlEncode(lv.getLabel()) %></option>
 <%         } %>
     </select></label>
-      <label><input type="checkbox" name="newPageChecked(<%= i %>)" value="true"<%= Boolean.parseBoolean(breaks.getNewPageChecked(String.valueOf(i))) ? " checked" : "" %>/> <%= l10n.getString("wizard.newPage.txt") %></label></p>
+      <label>bygroupSort(<%= i %>) <select name="bygroupSort(<%= i %>)">
+<%         for (String direction : new String[] { "SORT_ASCENDING", "SORT_DESCENDING", "SORT_NONE" }) { %>
+        <option value="<%= direction %>"<%= direction.equals(sort) ? " selected" : "" %>><%= direction %></option>
+<%         } %>
+      </select></label>
+      <label><input type="checkbox" name="newPageChecked(<%= i %>)" value="true"<%= Boolean.parseBoolean(breaks.getNewPageChecked(String.valueOf(i))) ? " checked" : "" %>/> <%= l10n.getString("wizard.newPage.txt") %></label>
+      <label><input type="checkbox" name="bygroupLinked(<%= i %>)" value="true"<%= breaks.isBygroupLinked(String.valueOf(i)) ? " checked" : "" %>/> bygroupLinked(<%= i %>)</label>
+      <input type="hidden" name="bygroupLinked(<%= i %>)" value="false"/></p>
 <%     } %>
     <p><input type="submit" value="OK"/></p>
   </form>

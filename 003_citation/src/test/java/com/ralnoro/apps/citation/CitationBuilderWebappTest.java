@@ -1369,9 +1369,17 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         String page = get(c, "builderSort.do?index=0");
         assertTrue(page.contains("<li>Region</li>") && page.contains("<li>Revenue DESCENDING</li>"), page);
-        // by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
-        post(c, "builderSort.do", "dialogCommand=okDialog&sortByChoiceBox=0&sortByRadioBox=ASCENDING"
-            + "&thenByChoiceBox=0&thenByRadioBox=DESCENDING&thenByChoiceBox=2&thenByRadioBox=DESCENDING");
+        // in a browser: by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "builderSort.do?index=0");
+            List<org.htmlunit.html.HtmlInput> items = dialog.getByXPath("//input[contains(@name, 'ChoiceBox')]");
+            List<org.htmlunit.html.HtmlInput> directions = dialog.getByXPath("//input[contains(@name, 'RadioBox')]");
+            for (int i = 0; i < 3; i++) {
+                items.get(i).setValue(i == 2 ? "2" : "0");
+                directions.get(i).setValue(i == 0 ? "ASCENDING" : "DESCENDING");
+            }
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[.//input[@name='sortByChoiceBox']]//input[@value='OK']")).click();
+        }
         assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         get(c, "builderTableTotals.do?index=0");
         post(c, "builderTableTotals.do", "dialogCommand=okDialog");
@@ -1552,6 +1560,17 @@ class CitationBuilderWebappTest
             viewer = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
             assertTrue(viewer.querySelector("#table1_1").asNormalizedText().contains("$45,780.00") && !viewer.asNormalizedText().contains("Region: East"), viewer.asXml());
         }
+        // in a browser the group values sorted descending, on one page, without their labels
+        get(other, "openRBCurrent.do");
+        try (WebClient browser = browser(other)) {
+            org.htmlunit.html.HtmlForm breaks = ((HtmlPage) browser.getPage(base + "builderGroupBreaks.do")).getHtmlElementById("groupBreaks");
+            breaks.getSelectByName("bygroupSort(0)").setSelectedAttribute("SORT_DESCENDING", true);
+            ((org.htmlunit.html.HtmlCheckBoxInput) breaks.getInputByName("labelValue")).setChecked(false);
+            ((org.htmlunit.html.HtmlCheckBoxInput) breaks.getInputByName("newPageChecked(0)")).setChecked(false);
+            breaks.getInputByValue("OK").click();
+        }
+        page = get(other, "builderToView.do");
+        assertTrue(page.matches("(?s).*>West</a></div>.*>South</a></div>.*>North</a></div>.*>East</a></div>.*") && !page.contains("Region:"), page);
     }
 
     @Test
