@@ -1,5 +1,5 @@
 <%-- Report wizard, step 3: up to three group breaks among the category items chosen, each maybe on a
-     new page. --%>
+     new page; the group values labelled with their item's name. --%>
 <%! static final int STEP = 3; %>
 <%@ include file="reportWizardHeader.jspf" %>
 <%@ page import="org.apache.struts.util.LabelValueBean" %>
@@ -15,4 +15,5 @@
       </select></label>
       <label><input type="checkbox" name="newPageForGroupBreakValues[<%= g %>]" value="true"<%= wiz.getNewPageForGroupBreakValues(g) ? " checked" : "" %>/> <%= l10n.getString("wizard.newPage.txt") %></label></p>
 <% } %>
+    <p><label><input type="checkbox" name="labelCategories" value="true"<%= wiz.getLabelCategories() ? " checked" : "" %>/> <%= l10n.getString("wizard.labelCategories.txt") %></label></p>
 <%@ include file="reportWizardFooter.jspf" %>

@@ -1,9 +1,14 @@
-<%-- Report wizard, step 4: the layout: a table of the items shown, a graph (type, categories, values,
+<%-- Report wizard, step 4: the layout: a table (a list or a crosstab) of the items shown, a graph (type, categories, values,
      and the categories that group them, none when empty). --%>
 <%! static final int STEP = 4; %>
 <%@ include file="reportWizardHeader.jspf" %>
   <form method="post" action="<%= wizPage.getNextPageLink() %>">
-    <p><label><input type="checkbox" name="showTableChecked" value="true"<%= wiz.getShowTableChecked() ? " checked" : "" %>/> <%= l10n.getString("wizard.showTable.txt") %></label></p>
+    <p><label><input type="checkbox" name="showTableChecked" value="true"<%= wiz.getShowTableChecked() ? " checked" : "" %>/> <%= l10n.getString("wizard.showTable.txt") %></label>
+       <label><%= l10n.getString("wizard.tableType.txt") %> <select name="tableType">
+<% for (String type : new String[] { "LIST_TYPE", "CROSSTAB_TYPE" }) { %>
+         <option value="<%= type %>"<%= type.equals(wiz.getTableType()) ? " selected" : "" %>><%= l10n.getString("wizard." + type + ".txt") %></option>
+<% } %>
+       </select></label></p>
     <ul id="tableItems">
 <% for (int i = 0; i < wiz.getAvailableTableItemCount(); i++) { %>
       <li><label><input type="checkbox" name="showTableItem[<%= i %>]" value="true"<%= wiz.getShowTableItem(i) ? " checked" : "" %>/>

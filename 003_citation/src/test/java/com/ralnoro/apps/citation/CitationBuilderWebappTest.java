@@ -313,6 +313,23 @@ class CitationBuilderWebappTest
         assertTrue(table.contains("<tr><th>Chairs</th><td class=\"number\">190</td><td class=\"number\">166</td><td class=\"number\">142</td>"
                                   + "<td class=\"number\">118</td></tr>"), table);
 
+        // in a browser, step 4's table a crosstab: Sales' revenue by product and region
+        get(c, "openRW.do");
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        post(c, "reportWizardStep2.do", items("Region", "Product", "Revenue"));
+        post(c, "reportWizardStep3.do", "x=1");
+        post(c, "reportWizardStep4.do", "groupBreakIdentifier%5B0%5D=");
+        try (WebClient browser = browser(c)) {
+            HtmlPage wizard = browser.getPage(base + "reportWizardStep4.do");
+            ((org.htmlunit.html.HtmlSelect) wizard.getElementByName("tableType")).setSelectedAttribute("CROSSTAB_TYPE", true);
+            wizard = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).click();
+            page = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Finish']")).<HtmlPage>click().getWebResponse().getContentAsString();
+        }
+        table = element(c, page, "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<table class=\"wrscrosstab\">") && table.contains("<tr><th>Desks</th><td class=\"number\">$31,920.00</td>"
+                                                                         + "<td class=\"number\">$45,780.00</td>"), table);
+
         // cancel leaves a wizard for the welcome page
         get(c, "openRW.do");
         assertTrue(get(c, "cancelWizard.do").contains("Logged on as wrsdemo"));
@@ -338,6 +355,26 @@ class CitationBuilderWebappTest
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + north.group(1));
         assertTrue(table.contains("<tr><th>Product</th><th>Revenue</th></tr>\n<tr><td>Chairs</td><td class=\"number\">$7,553.00</td></tr>\n"
                                   + "<tr><td>Desks</td><td class=\"number\">$45,780.00</td></tr>\n<tr><td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n</table>"), table);
+        // in a browser: Revenue sorted descending (step 2), the regions labelled (step 3), the date in the title (step 5)
+        get(c, "openRW.do");
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        post(c, "reportWizardStep2.do", items("Region", "Product", "Revenue"));
+        try (WebClient browser = browser(c)) {
+            HtmlPage wizard = browser.getPage(base + "reportWizardStep2.do");
+            ((org.htmlunit.html.HtmlSelect) wizard.getElementByName("sort[2]")).setSelectedAttribute("SORT_DESCENDING", true);
+            wizard = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).click();
+            ((org.htmlunit.html.HtmlSelect) wizard.getElementByName("groupBreakIdentifier[0]")).setSelectedAttribute("Region", true);
+            ((org.htmlunit.html.HtmlCheckBoxInput) wizard.getElementByName("labelCategories")).setChecked(true);
+            wizard = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).click();
+            wizard = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).click();
+            ((org.htmlunit.html.HtmlInput) wizard.getElementByName("headerText")).setValue("Sales");
+            ((org.htmlunit.html.HtmlCheckBoxInput) wizard.getElementByName("includeHeaderDate")).setChecked(true);
+            page = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Finish']")).<HtmlPage>click().getWebResponse().getContentAsString();
+        }
+        table = element(c, page, "wrsViewGetInitialReportElementContent");
+        assertTrue(page.matches("(?s).*<span>Sales</span><span>\\w+ \\d+, \\d{4} \\d\\d:\\d\\d:\\d\\d</span>.*Region: East</div>.*")
+                   && table.matches("(?s).*<td>Desks</td><td class=\"number\">\\$31,920.00</td>.*<td>Chairs</td>.*<td>Lamps</td>.*"), page + table);
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.DataItemReference: an
 // item of a query (DataSelection) that refers to an item of its information map: it carries the map
-// item's description and keeps its own sort direction. Members no job reaches fail with
+// item's description and keeps its own sort direction once one is set on it (until then, the sort of
+// the item it refers to: a section's item for an element's query nested in it). Members no job reaches fail with
 // UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
@@ -9,6 +10,7 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
     private boolean _formatModified;
     private boolean _aggregationModified;
     private boolean _labelModified;
+    boolean _sortModified;
 
     public DataItemReference() {
     }
@@ -102,6 +104,14 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
     public void setAggregationType(com.ralnoro.iquery.metadata.serverprop.Function a0) {
         super.setAggregationType(a0);
         _aggregationModified = true;
+    }
+    /** The sort direction set on this reference; else that of the item it refers to. */
+    public com.ralnoro.iquery.metadata.business.DataItemActionType getSortDirection() {
+        return _sortModified || _base == null ? super.getSortDirection() : _base.getSortDirection();
+    }
+    public boolean setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType a0) throws com.ralnoro.iquery.metadata.MetadataException {
+        _sortModified = true;
+        return super.setSortDirection(a0);
     }
     public boolean isSortDirectionModified() {
         return getSortDirection() != _base.getSortDirection();

@@ -55,6 +55,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
             to._usage = item._usage;
             to._aggregation = item._aggregation;
             to._sortDirection = item._sortDirection;
+            if (to instanceof DataItemReference && item instanceof DataItemReference) {
+                ((DataItemReference) to)._sortModified = ((DataItemReference) item)._sortModified;
+            }
             to._steps.addAll(item._steps);
             copies.put(item, to);
         }

@@ -1015,7 +1015,7 @@ public final class LocalQuery {
         List<DataItem> result = new ArrayList<>();
         for (List<DataItem> list : query._sorts.values()) {
             for (DataItem item : list) {
-                if (item._sortDirection != DataItemActionType.SORT_NONE && query._resultItems.contains(item)) {
+                if (item.getSortDirection() != DataItemActionType.SORT_NONE && query._resultItems.contains(item)) {
                     result.add(item);
                 }
             }
@@ -1031,8 +1031,8 @@ public final class LocalQuery {
                 Comparable x = (Comparable) a[i];
                 Comparable y = (Comparable) b[i];
                 int cmp = x == null ? (y == null ? 0 : -1) : y == null ? 1 : x.compareTo(y);
-                if (directions && (key._sortDirection == DataItemActionType.SORT_DESCENDING
-                        || key._sortDirection == DataItemActionType.SORT_HIERARCHICAL_DESCENDING)) {
+                if (directions && (key.getSortDirection() == DataItemActionType.SORT_DESCENDING
+                        || key.getSortDirection() == DataItemActionType.SORT_HIERARCHICAL_DESCENDING)) {
                     cmp = -cmp;
                 }
                 if (cmp != 0) {

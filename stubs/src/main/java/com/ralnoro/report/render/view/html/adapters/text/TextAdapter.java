@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.text.TextAdapter:
 // draws a text element as plain HTML: its rich text elements in order, a span as a <span> of its own
-// elements, a string as its text, a prompt value as the answer the queries of its section hold for that
+// elements, a string as its text, a date as its value (a query date: when the section's queries run), a prompt value as the answer the queries of its section hold for that
 // prompt, a span with a link through the view's span adapter; a text with a report link is a link to the view's controller with the
 // link action's CMDID (its command follows the link). A span drawn in a by-group's header knows the by-group
 // values it is drawn for (setByGroupValues): its link passes them to the parameters that name their variables.
@@ -53,6 +53,8 @@ public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.Ab
                 }
                 String answer = promptAnswer(section, ((com.ralnoro.report.models.text.PromptValue) e).getValue());
                 b.append(answer == null ? "" : esc(answer));
+            } else if (e instanceof com.ralnoro.report.models.text.Date) {
+                b.append(esc(date((com.ralnoro.report.models.text.Date) e)));
             } else if (e instanceof com.ralnoro.report.models.text.Span && ((com.ralnoro.report.models.text.Span) e).containsAction()) {
                 b.append(linkedSpan((com.ralnoro.report.models.text.Span) e));
             } else if (e instanceof com.ralnoro.report.models.text.RichTextInterface) {
@@ -61,6 +63,17 @@ public class TextAdapter extends com.ralnoro.report.render.view.html.adapters.Ab
                 b.append("</span>");
             }
         }
+    }
+
+    /**
+     * A date of the text: its value, else (the date of its data, a section's query date) the time the section's
+     * queries run, which is when it is drawn; its date and its time as it shows them (a date alone without either).
+     */
+    private static String date(com.ralnoro.report.models.text.Date date) {
+        java.util.Date value = date.getValue() != null ? date.getValue() : new java.util.Date();
+        String pattern = (date.isShowDate() || !date.isShowTime() ? "MMMM d, yyyy" : "") + (date.isShowDate() && date.isShowTime() ? " " : "")
+            + (date.isShowTime() ? "HH:mm:ss" : "");
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(value);
     }
 
     /** A span with a link (an anchor of the text): drawn by the adapter the view maps to spans, which registers its link. */
