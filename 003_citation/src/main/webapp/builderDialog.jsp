@@ -2,7 +2,9 @@
      dialog form's properties as fields, posted back to the same action with okDialog; the prompts
      a text can show; a link's destination prompts (opened from the link's dialog) with the data item
      each one receives; a highlighting dialog's rules, with a rule to add (measure, condition, value,
-     colours) or delete; and the way back to the builder page. --%>
+     colours) or delete; a data dialog's items moved to a role, up or down in theirs; a percent of
+     total dialog's item to add (measure, total, label) or remove;
+     and the way back to the builder page. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.struts.Globals,
@@ -129,7 +131,9 @@
   <form method="post" action="<%= path %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
     <p><label>Sort by <input type="text" name="sortByChoiceBox"/></label> <input type="text" name="sortByRadioBox" value="ASCENDING"/></p>
+<%     for (int i = 1; i < Math.max(2, sorts.getAvailableItems().length); i++) { /* a "then by" for each further item */ %>
     <p><label>Then by <input type="text" name="thenByChoiceBox"/></label> <input type="text" name="thenByRadioBox" value="ASCENDING"/></p>
+<%     } %>
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>
@@ -144,31 +148,94 @@
            (com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel) panel;
        String prefix = selector.getParameterPrefix(); %>
   <div id="selector"><% selector.writeRemoteScriptCommands(out); %></div>
-  <form method="post" action="<%= path %>.do">
+  <form method="post" action="<%= path %>.do" id="moveItems" target="cwRemoteScriptingCallbackTarget">
     <input type="hidden" name="dialogCommand" value="applyDialog"/>
-    <input type="hidden" name="<%= prefix %>action" value="moveitems"/>
     <p><label>Items <input type="text" name="<%= prefix %>selectedItems"/></label>
-       <label>to <input type="text" name="<%= prefix %>targetRole"/></label> <input type="submit" value="Move"/></p>
+       <label>to <input type="text" name="<%= prefix %>targetRole"/></label> <button type="submit" name="<%= prefix %>action" value="moveitems">Move</button>
+       <button type="submit" name="<%= prefix %>action" value="moveup">Up</button> <button type="submit" name="<%= prefix %>action" value="movedown">Down</button></p>
   </form>
+  <%-- each move's reply (the roles and their items) is loaded into the frame and copied here --%>
+  <iframe name="cwRemoteScriptingCallbackTarget" onload="itemsMoved(this)"></iframe>
+  <script type="text/javascript">
+    function itemsMoved(frame) {
+      var roles = frame.contentWindow.document.body;
+      if (roles != null && roles.innerHTML.indexOf('dataItemSelector') >= 0) {
+        document.getElementById('selector').innerHTML = roles.innerHTML;
+      }
+    }
+  </script>
 <% } %>
 <% if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) {
-       // the group breaks dialog: a choice of the section's category items for each group break, each maybe on a new page
+       // the group breaks dialog: a choice of the section's category items for each group break, each maybe on a new page,
+       // its values' sort and its header's report link kept (unchecked: removed); the headers labelled with the item's name
        com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean breaks =
            (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) form; %>
-  <form method="post" action="<%= path %>.do">
+  <form method="post" action="<%= path %>.do" id="groupBreaks">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <input type="hidden" name="labelValue" value="<%= breaks.getLabelValue() %>"/>
+    <p><label><input type="checkbox" name="labelValue" value="true"<%= Boolean.parseBoolean(breaks.getLabelValue()) ? " checked" : "" %>/> labelValue</label></p>
 <%     for (int i = 0; i < breaks.getMaxByGroupCount(); i++) {
-           String current = breaks.getBygroupLevel(String.valueOf(i)); %>
+           String current = breaks.getBygroupLevel(String.valueOf(i));
+           String sort = breaks.getBygroupSort(String.valueOf(i)); %>
     <p><label><%= l10n.getString("wizard.groupBreak.txt") %> <select name="bygroupLevel(<%= i %>)"><option value=""></option>
 <%         for (Object o : breaks.getBreakValues()) {
                org.apache.struts.util.LabelValueBean lv = (org.apache.struts.util.LabelValueBean) o; %>
       <option value="<%= ServletUtils.htmlEncode(lv.getValue()) %>"<%= lv.getValue().equals(current) ? " selected" : "" %>><%= ServletUtils.htmlEncode(lv.getLabel()) %></option>
 <%         } %>
     </select></label>
-      <label><input type="checkbox" name="newPageChecked(<%= i %>)" value="true"<%= Boolean.parseBoolean(breaks.getNewPageChecked(String.valueOf(i))) ? " checked" : "" %>/> <%= l10n.getString("wizard.newPage.txt") %></label></p>
+      <label>bygroupSort(<%= i %>) <select name="bygroupSort(<%= i %>)">
+<%         for (String direction : new String[] { "SORT_ASCENDING", "SORT_DESCENDING", "SORT_NONE" }) { %>
+        <option value="<%= direction %>"<%= direction.equals(sort) ? " selected" : "" %>><%= direction %></option>
+<%         } %>
+      </select></label>
+      <label><input type="checkbox" name="newPageChecked(<%= i %>)" value="true"<%= Boolean.parseBoolean(breaks.getNewPageChecked(String.valueOf(i))) ? " checked" : "" %>/> <%= l10n.getString("wizard.newPage.txt") %></label>
+      <label><input type="checkbox" name="bygroupLinked(<%= i %>)" value="true"<%= breaks.isBygroupLinked(String.valueOf(i)) ? " checked" : "" %>/> bygroupLinked(<%= i %>)</label>
+      <input type="hidden" name="bygroupLinked(<%= i %>)" value="false"/></p>
 <%     } %>
     <p><input type="submit" value="OK"/></p>
+  </form>
+<% } %>
+<% if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.PercentageItemDialogFormBean
+       && ((com.ralnoro.apps.citation.view.beans.reportbuilder.PercentageItemDialogFormBean) form).getTBean() != null
+       && ((com.ralnoro.apps.citation.view.beans.reportbuilder.PercentageItemDialogFormBean) form).getTBean().getSelectorModel()
+          instanceof com.ralnoro.dataselectors.calculations.percent.BasePercentCalculationsSelectorAdapter) {
+       // the percent of total dialog: a percent item added (its measure, the total it is a share of: a
+       // type, or an item for type 0, and its label), or one of the table's percent items removed
+       com.ralnoro.dataselectors.calculations.percent.BasePercentCalculationsSelectorAdapter percent =
+           (com.ralnoro.dataselectors.calculations.percent.BasePercentCalculationsSelectorAdapter)
+           ((com.ralnoro.apps.citation.view.beans.reportbuilder.PercentageItemDialogFormBean) form).getTBean().getSelectorModel();
+       StringBuilder types = new StringBuilder();
+       StringBuilder items = new StringBuilder();
+       for (Object o : percent.getDenominators().entrySet()) {
+           java.util.Map.Entry d = (java.util.Map.Entry) o;
+           StringBuilder to = d.getKey() instanceof Integer ? types : items;
+           to.append("<option value=\"").append(ServletUtils.htmlEncode(String.valueOf(d.getKey()))).append("\">")
+             .append(ServletUtils.htmlEncode(String.valueOf(d.getValue()))).append("</option>");
+       }
+       if (items.length() > 0) {
+           types.append("<option value=\"0\">denominatorId</option>");
+       } %>
+  <form method="post" action="<%= path %>.do" id="percentItem">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <p><label>numeratorId <select name="numeratorId">
+<%     for (Object o : percent.getNumerators().entrySet()) {
+           java.util.Map.Entry n = (java.util.Map.Entry) o; %>
+      <option value="<%= ServletUtils.htmlEncode(String.valueOf(n.getKey())) %>"><%= ServletUtils.htmlEncode(String.valueOf(n.getValue())) %></option>
+<%     } %>
+    </select></label>
+    <label>denominatorType <select name="denominatorType"><%= types %></select></label>
+<%     if (items.length() > 0) { %>
+    <label>denominatorId <select name="denominatorId"><option value=""></option><%= items %></select></label>
+<%     } %>
+    <label>label <input type="text" name="label"/></label> <input type="submit" value="Add"/></p>
+  </form>
+  <form method="post" action="<%= path %>.do" id="removePercentItem">
+    <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <p><select name="removeId">
+<%     for (Object o : percent.getFractionalItems()) {
+           com.ralnoro.dataselectors.calculations.percent.FractionalItemInfo item = (com.ralnoro.dataselectors.calculations.percent.FractionalItemInfo) o; %>
+      <option value="<%= ServletUtils.htmlEncode(String.valueOf(item.getId())) %>"><%= ServletUtils.htmlEncode(item.getLabel()) %></option>
+<%     } %>
+    </select> <input type="submit" value="Remove"/></p>
   </form>
 <% } %>
 <% Object highlighting = null;

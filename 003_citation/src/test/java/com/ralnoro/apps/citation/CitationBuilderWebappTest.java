@@ -346,6 +346,23 @@ class CitationBuilderWebappTest
         assertTrue(table.contains("<tr><th>Chairs</th><td class=\"number\">190</td><td class=\"number\">166</td><td class=\"number\">142</td>"
                                   + "<td class=\"number\">118</td></tr>"), table);
 
+        // in a browser, step 4's table a crosstab: Sales' revenue by product and region
+        get(c, "openRW.do");
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        post(c, "reportWizardStep2.do", items("Region", "Product", "Revenue"));
+        post(c, "reportWizardStep3.do", "x=1");
+        post(c, "reportWizardStep4.do", "groupBreakIdentifier%5B0%5D=");
+        try (WebClient browser = browser(c)) {
+            HtmlPage wizard = browser.getPage(base + "reportWizardStep4.do");
+            ((org.htmlunit.html.HtmlSelect) wizard.getElementByName("tableType")).setSelectedAttribute("CROSSTAB_TYPE", true);
+            wizard = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).click();
+            page = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Finish']")).<HtmlPage>click().getWebResponse().getContentAsString();
+        }
+        table = element(c, page, "wrsViewGetInitialReportElementContent");
+        assertTrue(table.contains("<table class=\"wrscrosstab\">") && table.contains("<tr><th>Desks</th><td class=\"number\">$31,920.00</td>"
+                                                                         + "<td class=\"number\">$45,780.00</td>"), table);
+
         // cancel leaves a wizard for the welcome page
         get(c, "openRW.do");
         assertTrue(get(c, "cancelWizard.do").contains("Logged on as wrsdemo"));
@@ -371,6 +388,26 @@ class CitationBuilderWebappTest
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + north.group(1));
         assertTrue(table.contains("<tr><th>Product</th><th>Revenue</th></tr>\n<tr><td>Chairs</td><td class=\"number\">$7,553.00</td></tr>\n"
                                   + "<tr><td>Desks</td><td class=\"number\">$45,780.00</td></tr>\n<tr><td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n</table>"), table);
+        // in a browser: Revenue sorted descending (step 2), the regions labelled (step 3), the date in the title (step 5)
+        get(c, "openRW.do");
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        post(c, "reportWizardStep2.do", items("Region", "Product", "Revenue"));
+        try (WebClient browser = browser(c)) {
+            HtmlPage wizard = browser.getPage(base + "reportWizardStep2.do");
+            ((org.htmlunit.html.HtmlSelect) wizard.getElementByName("sort[2]")).setSelectedAttribute("SORT_DESCENDING", true);
+            wizard = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).click();
+            ((org.htmlunit.html.HtmlSelect) wizard.getElementByName("groupBreakIdentifier[0]")).setSelectedAttribute("Region", true);
+            ((org.htmlunit.html.HtmlCheckBoxInput) wizard.getElementByName("labelCategories")).setChecked(true);
+            wizard = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).click();
+            wizard = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Next']")).click();
+            ((org.htmlunit.html.HtmlInput) wizard.getElementByName("headerText")).setValue("Sales");
+            ((org.htmlunit.html.HtmlCheckBoxInput) wizard.getElementByName("includeHeaderDate")).setChecked(true);
+            page = ((org.htmlunit.html.HtmlInput) wizard.getFirstByXPath("//input[@value='Finish']")).<HtmlPage>click().getWebResponse().getContentAsString();
+        }
+        table = element(c, page, "wrsViewGetInitialReportElementContent");
+        assertTrue(page.matches("(?s).*<span>Sales</span><span>\\w+ \\d+, \\d{4} \\d\\d:\\d\\d:\\d\\d</span>.*Region: East</div>.*")
+                   && table.matches("(?s).*<td>Desks</td><td class=\"number\">\\$31,920.00</td>.*<td>Chairs</td>.*<td>Lamps</td>.*"), page + table);
     }
 
     @Test
@@ -407,6 +444,15 @@ class CitationBuilderWebappTest
         get(c, "wizardSearchDataItems.do?openDialog=true");
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=rev&searchBy=BY_NAME&newSearch=true").contains("<p id=\"searchResult\">Revenue</p>"));
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=xyz&searchBy=BY_NAME&newSearch=true").contains("No data item matches."));
+        // in a browser: Search finds the first item with an r, Find next the next one
+        try (WebClient browser = browser(c)) {
+            HtmlPage search = browser.getPage(base + "wizardSearchDataItems.do?openDialog=true");
+            ((org.htmlunit.html.HtmlInput) search.getFirstByXPath("//input[@name='searchFor']")).setValue("r");
+            search = ((org.htmlunit.html.HtmlButton) search.getFirstByXPath("//button[@value='true']")).click();
+            assertEquals("Region", search.getElementById("searchResult").asNormalizedText());
+            search = ((org.htmlunit.html.HtmlButton) search.getFirstByXPath("//button[@value='false']")).click();
+            assertEquals("Product", search.getElementById("searchResult").asNormalizedText());
+        }
 
         post(c, "reportWizardStep2.do", items("Product", "Units"));
         page = post(c, "prepForWizardPreview.do", "x=1");
@@ -818,7 +864,13 @@ class CitationBuilderWebappTest
         // a measure the table doesn't have is refused
         assertTrue(post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Nothing&denominatorType=1")
                        .contains("class=\"errorMessages\""));
-        post(c, "openViewModePercentageItemDialog.do", "dialogCommand=okDialog&numeratorId=Revenue&denominatorType=1&label=Share");
+        // in a browser: Revenue's share of the column total, labelled Share
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "openViewModePercentageItemDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=table1");
+            ((org.htmlunit.html.HtmlSelect) dialog.getFirstByXPath("//select[@name='numeratorId']")).setSelectedAttribute("Revenue", true);
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@name='label']")).setValue("Share");
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Add']")).click();
+        }
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<th>Revenue</th><th>Share</th></tr>")
                    && table.contains("<tr><td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td><td class=\"number\">23.58%</td></tr>"), table);
@@ -828,6 +880,12 @@ class CitationBuilderWebappTest
         HttpClient other = logon();
         get(other, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Shares.srx(Report)"));
         assertEquals(table, post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1"));
+        // the dialog's Remove drops it again
+        try (WebClient browser = browser(other)) {
+            HtmlPage dialog = browser.getPage(base + "openViewModePercentageItemDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=table1");
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Remove']")).click();
+        }
+        assertTrue(!post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("Share"));
     }
 
     @Test
@@ -1398,6 +1456,18 @@ class CitationBuilderWebappTest
         assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>\n<tr><td>North</td><td class=\"number\">$45,780.00</td></tr>"), table);
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<th>Product</th>") && graph.contains("<td>Desks</td><td style=\"width:300px\"><div class=\"bar\" style=\"width:100%\"></div></td><td class=\"number\">$152,460.00</td>"), graph);
+        // in a browser Revenue moved up: the table's first column
+        get(c, "openRBCurrent.do");
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "builderTableData.do?index=0");
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@name='selector.selectedItems']")).setValue("Revenue");
+            ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='moveup']")).click();
+            browser.waitForBackgroundJavaScript(5000);
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='OK']")).click();
+        }
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Revenue</th><th>Region</th></tr>\n<tr><td class=\"number\">$45,780.00</td><td>North</td></tr>"), table);
     }
 
     @Test
@@ -1407,9 +1477,17 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         String page = get(c, "builderSort.do?index=0");
         assertTrue(page.contains("<li>Region</li>") && page.contains("<li>Revenue DESCENDING</li>"), page);
-        // by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
-        post(c, "builderSort.do", "dialogCommand=okDialog&sortByChoiceBox=0&sortByRadioBox=ASCENDING"
-            + "&thenByChoiceBox=0&thenByRadioBox=DESCENDING&thenByChoiceBox=2&thenByRadioBox=DESCENDING");
+        // in a browser: by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "builderSort.do?index=0");
+            List<org.htmlunit.html.HtmlInput> items = dialog.getByXPath("//input[contains(@name, 'ChoiceBox')]");
+            List<org.htmlunit.html.HtmlInput> directions = dialog.getByXPath("//input[contains(@name, 'RadioBox')]");
+            for (int i = 0; i < 3; i++) {
+                items.get(i).setValue(i == 2 ? "2" : "0");
+                directions.get(i).setValue(i == 0 ? "ASCENDING" : "DESCENDING");
+            }
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[.//input[@name='sortByChoiceBox']]//input[@value='OK']")).click();
+        }
         assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         get(c, "builderTableTotals.do?index=0");
         post(c, "builderTableTotals.do", "dialogCommand=okDialog");
@@ -1590,6 +1668,17 @@ class CitationBuilderWebappTest
             viewer = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
             assertTrue(viewer.querySelector("#table1_1").asNormalizedText().contains("$45,780.00") && !viewer.asNormalizedText().contains("Region: East"), viewer.asXml());
         }
+        // in a browser the group values sorted descending, on one page, without their labels
+        get(other, "openRBCurrent.do");
+        try (WebClient browser = browser(other)) {
+            org.htmlunit.html.HtmlForm breaks = ((HtmlPage) browser.getPage(base + "builderGroupBreaks.do")).getHtmlElementById("groupBreaks");
+            breaks.getSelectByName("bygroupSort(0)").setSelectedAttribute("SORT_DESCENDING", true);
+            ((org.htmlunit.html.HtmlCheckBoxInput) breaks.getInputByName("labelValue")).setChecked(false);
+            ((org.htmlunit.html.HtmlCheckBoxInput) breaks.getInputByName("newPageChecked(0)")).setChecked(false);
+            breaks.getInputByValue("OK").click();
+        }
+        page = get(other, "builderToView.do");
+        assertTrue(page.matches("(?s).*>West</a></div>.*>South</a></div>.*>North</a></div>.*>East</a></div>.*") && !page.contains("Region:"), page);
     }
 
     @Test
