@@ -1,6 +1,9 @@
-<%-- The report builder page: the report's sections (a link to edit each), the current section's
-     header, layout grid and footer as ReportBuilderContentGenerator writes them, the request's
-     messages and the links of the builder's commands. --%>
+<%-- The report builder page: the builder's menus and tool buttons (WEB-INF/jspf/menuBar.jsp: File,
+     Edit, View, Insert, Data; their items run scripts/wrsMenu.js and scripts/wrsEdit.js, which acts on
+     the element selected, at first the one the builder's form holds selected), the report's
+     sections (a link to edit each), the current section's header, layout grid and footer as
+     ReportBuilderContentGenerator writes them, the request's messages and the links of the builder's
+     commands. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
@@ -29,10 +32,13 @@
   <title><%= ServletUtils.htmlEncode(name) %></title>
   <script type="text/javascript" src="scripts/citation_dialogManager.js"></script>
   <script type="text/javascript" src="scripts/wrsEdit.js"></script>
+  <script type="text/javascript" src="scripts/wrsMenu.js"></script>
 </head>
 <body>
   <h1 id="builderReportName"><%= l10n.getString("builder.title.txt") %>: <%= ServletUtils.htmlEncode(name) %></h1>
   <div id="builderErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
+  <jsp:include page="/WEB-INF/jspf/menuBar.jsp"><jsp:param name="menus" value="all"/></jsp:include>
+  <script type="text/javascript">WrsEdit.layout.selected = <%= fb.getLayoutSelectedElements().length() == 0 ? "undefined" : fb.getLayoutSelectedElements().split(",")[0] %>;</script>
   <ol id="sections">
 <% for (int i = 0; i < fb.getSectionCount(); i++) { %>
     <li><a href="<%= ReportBuilderAction.getChangeSectionUrl() + i %>"<%= i == fb.getCurrentSectionIndex() ? " class=\"current\"" : "" %>><%= ServletUtils.htmlEncode(fb.getSection(i).getLabel()) %></a></li>

@@ -1,7 +1,8 @@
 // The report builder's page script (builder.jsp): WrsEdit, the members the builder's pages call
 // (ReportBuilderContentGenerator's layout grid and element menus, SectionPaneFormBean's and
 // MenuRibbonContentGenerator's section and data commands), each opening its dialog or making its
-// layout change through the builder's paths; and the helpers those pages call (g_wrs_props,
+// layout change through the builder's paths; the scripts of the builder's Edit, Insert and Data
+// menus (cwAdd..., cwMenuBar...To..., cwAssignData, ...); and the helpers those pages call (g_wrs_props,
 // findDOM, cwAbsorbEvent, dojo.byId, dojo.event.connect, dojo.event.topic.publish).
 // In the layout grid a click (or the focus) selects an element, a click on another cell then
 // moves it there and the Delete key removes it.
@@ -12,9 +13,11 @@ function findDOM(id) {
   return document.getElementById(id);
 }
 
-// the event goes no further than the element it happened on
+// the event goes no further than the element it happened on (a menu item's link runs it with none)
 function cwAbsorbEvent(event) {
-  event.stopPropagation();
+  if (event) {
+    event.stopPropagation();
+  }
   return true;
 }
 
@@ -35,6 +38,18 @@ function wrsEditOpen(path) {
   return function (index) {
     window.location.href = path + (index === undefined ? '' : (path.indexOf('?') < 0 ? '?' : '&') + 'index=' + index);
   };
+}
+
+// a member that opens path for the element selected in the layout grid
+function wrsEditSelected(path) {
+  return function () {
+    wrsEditOpen(path)(WrsEdit.layout.selected);
+  };
+}
+
+// the type of the element selected in the layout grid (Table, Crosstab, Bar_Graph, ..., Text, Image)
+function wrsEditSelectedType() {
+  return g_layoutElements[WrsEdit.layout.selected].elementType;
 }
 
 var WrsEdit = {
@@ -142,3 +157,66 @@ var WrsEdit = {
     dragToSelect: function (event, cell) {}
   }
 };
+
+// The builder's Edit, Insert and Data menus (MenuRibbonContentGenerator; the File and View menus'
+// scripts are scripts/wrsMenu.js'): the scripts their items run that only the builder's page has.
+
+// Edit
+var cwBuilderDeleteCurrentSection = wrsEditOpen('reportBuilder.do?BUILD_REPORT_CMD=DELETE_CURRENT_SECTION_KEY');
+// Change Table To and Change Graph To: the selected element's new type (each also as ...Presubmit
+// and ...Confirmed, the forms the menu names)
+var wrsEditTypeChanges = {
+  TableToList: 'changeTableType.do?wrsTableType=LIST_TYPE',
+  TableToCrosstab: 'changeTableType.do?wrsTableType=CROSSTAB_TYPE',
+  GraphToBar: 'changeGraphType.do?wrsGraphType=Bar_Graph',
+  GraphToPie: 'changeGraphType.do?wrsGraphType=Pie_Graph',
+  GraphToLine: 'changeGraphType.do?wrsGraphType=Line_Graph',
+  GraphToBarLine: 'changeGraphType.do?wrsGraphType=Bar_Line_Graph',
+  GraphToProgressiveBar: 'changeGraphType.do?wrsGraphType=Waterfall',
+  GraphToScatter: 'changeGraphType.do?wrsGraphType=Scatter_Plot',
+  GraphToBubble: 'changeGraphType.do?wrsGraphType=Bubble'
+};
+for (var change in wrsEditTypeChanges) {
+  window['cwMenuBar' + change] = window['cwMenuBar' + change + 'Presubmit'] = window['cwMenuBar' + change + 'Confirmed']
+    = wrsEditSelected(wrsEditTypeChanges[change]);
+}
+
+// Insert: an element of the type in the section's first empty cell
+var cwAddTable = wrsEditOpen('builderAddLayoutElement.do?type=Table');
+var cwAddCrossTab = wrsEditOpen('builderAddLayoutElement.do?type=Crosstab');
+var cwAddGraph = wrsEditOpen('builderAddLayoutElement.do?type=Bar_Graph');
+var cwAddLineGraph = wrsEditOpen('builderAddLayoutElement.do?type=Line_Graph');
+var cwAddBarLineGraph = wrsEditOpen('builderAddLayoutElement.do?type=Bar_Line_Graph');
+var cwAddProgressiveGraph = wrsEditOpen('builderAddLayoutElement.do?type=Waterfall');
+var cwAddScatterGraph = wrsEditOpen('builderAddLayoutElement.do?type=Scatter_Plot');
+var cwAddBubble = wrsEditOpen('builderAddLayoutElement.do?type=Bubble');
+var cwAddPieGraph = wrsEditOpen('builderAddLayoutElement.do?type=Pie_Graph');
+var cwAddTile = wrsEditOpen('builderAddLayoutElement.do?type=Tile');
+var cwAddESRIMap = wrsEditOpen('builderAddLayoutElement.do?type=ESRI_Map');
+var cwAddText = wrsEditOpen('builderAddLayoutElement.do?type=Text');
+var cwAddImage = wrsEditOpen('builderAddLayoutElement.do?type=Image');
+var cwAddProcessContainer = wrsEditOpen('builderAddLayoutElement.do?type=StoredProcess');
+
+// Data: the section's synchronization, and the selected element's dialogs as its own menu opens them
+function cwDataSynchronizeObjects(synchronize) {
+  window.location.href = 'reportBuilder.do?BUILD_REPORT_CMD=' + (synchronize ? '' : 'UN') + 'SYNCHRONIZE_CURRENT_SECTION_KEY';
+}
+function cwAssignData() {
+  var type = wrsEditSelectedType();
+  (type == 'Table' || type == 'Crosstab' ? WrsEdit.tableData : type == 'ESRI_Map' ? WrsEdit.geomapData : WrsEdit.graphData)(WrsEdit.layout.selected);
+}
+function cwDataTotals() {
+  WrsEdit.total(WrsEdit.layout.selected);
+}
+function cwFilterRank() {
+  WrsEdit.filterRank(WrsEdit.layout.selected);
+}
+function cwConditionalHighlighting() {
+  var type = wrsEditSelectedType();
+  (type == 'Table' || type == 'Crosstab' ? WrsEdit.exceptionHighlighting : WrsEdit.exceptionHighlightingChart)(WrsEdit.layout.selected);
+}
+function cwReportLinking() {
+  var type = wrsEditSelectedType();
+  (type == 'Table' || type == 'Crosstab' ? WrsEdit.tableLinking : type == 'ESRI_Map' ? WrsEdit.mapLinking
+    : type == 'Image' ? WrsEdit.imageLinking : WrsEdit.graphLinking)(WrsEdit.layout.selected);
+}

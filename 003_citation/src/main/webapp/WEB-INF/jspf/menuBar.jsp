@@ -32,7 +32,7 @@
     CitationUrl spReport = url != null && url.isStoredProcess() ? StoredProcessHelper.convertToReportUrl(url) : null;
 %>
 <style type="text/css">
-  ul.popupMenu { display: none; }
+  #menuBar ul.popupMenu { display: none; }
   ul.popupMenu li.disabled { color: gray; }
 </style>
 <script type="text/javascript">

@@ -240,6 +240,58 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aNewReportIsMadeByTheBuilderPagesMenusAndTheItemsTheCodeDisablesShowDisabled() throws Exception
+    {
+        try (WebClient browser = new WebClient()) {
+            HtmlPage page = browser.getPage(base);
+            page.getHtmlElementById("username").type("wrsdemo");
+            page.getHtmlElementById("password").type("Demo123");
+            page = page.getForms().get(0).getInputByValue("Log On").click();
+            page = menu(page, "citationFileButton", "cwNewReportConfirmed()");
+            // a new report: not saved, one section, no data yet
+            assertTrue(disabled(page, "citationFileButton").contains("Schedule")
+                       && disabled(page, "citationEditButton").containsAll(List.of("Delete section", "Reorder sections"))
+                       && disabled(page, "citationDataButton").containsAll(List.of("Group breaks", "Preview data")), page.asXml());
+            page = menu(page, "citationInsertButton", "cwAddTable(); cwAbsorbEvent(event);");
+            page = menu(page, "citationInsertButton", "cwAddGraph(); cwAbsorbEvent(event);");
+            assertEquals(List.of("Table", "Bar_Graph"), types(page.getWebResponse().getContentAsString()));
+            // Data, Select data: the sample map, then its Region, Product and Revenue
+            page = menu(page, "citationDataButton", "WrsEdit.selectData()");
+            page = page.getAnchorByText("builderChangeDataSourceProperties").click();
+            page.getElementByName("dataSourceLocation").setAttribute("value", "SBIP://Foundation/Shared Data/Sales(InformationMap)");
+            page = page.getForms().get(0).getInputByValue("OK").click();
+            page = page.getAnchorByText("Report builder").click();
+            page = menu(page, "citationDataButton", "WrsEdit.selectData()");
+            for (String item : new String[] {"Region", "Product", "Revenue"}) {
+                ((org.htmlunit.html.HtmlCheckBoxInput) page.getFirstByXPath("//input[@name='selectedMapItemIds'][@value='" + item + "']")).setChecked(true);
+            }
+            page = ((org.htmlunit.html.HtmlButton) page.getFirstByXPath("//button[@value='okDialog']")).click();
+            page = page.getAnchorByText("Report builder").click();
+            // with data, the group breaks are offered
+            assertTrue(!disabled(page, "citationDataButton").contains("Group breaks"), page.asXml());
+            page = menu(page, "citationDataButton", "WrsEdit.groupBreaks();");
+            assertTrue(page.getUrl().toString().endsWith("builderGroupBreaks.do"), page.asXml());
+        }
+    }
+
+    /** The page after a click on the menu button's item that runs the script. */
+    private static HtmlPage menu(HtmlPage page, String button, String script) throws Exception
+    {
+        page.getHtmlElementById(button).click();
+        return ((HtmlAnchor) page.getFirstByXPath("//ul[@id='" + button + "_popup']//a[@href=\"javascript:" + script + "\"]")).click();
+    }
+
+    /** The menu button's items drawn disabled. */
+    private static List<String> disabled(HtmlPage page, String button)
+    {
+        List<String> items = new ArrayList<String>();
+        for (Object item : page.getByXPath("//ul[@id='" + button + "_popup']//li[@class='disabled']/span")) {
+            items.add(((org.htmlunit.html.DomNode) item).getTextContent());
+        }
+        return items;
+    }
+
+    @Test
     void sectionsAreAddedRenamedReorderedAndCopied() throws Exception
     {
         HttpClient c = logon();
