@@ -66,6 +66,7 @@
     <input type="submit" value="<%= l10n.getString("report.properties.ok.txt") %>"/>
   </form>
 <% } %>
-  <p><a href="openRV.do?rsAM=curr"><%= l10n.getString("page.setup.back.txt") %></a></p>
+  <% pageContext.setAttribute("backViewer", "openRV.do?rsAM=curr"); %>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -53,7 +53,9 @@ var cwMenuBarCloseReport = wrsMenuOpen('closeReportInPlace.do');
 var cwMenuBarCloseReportPresubmit = cwMenuBarCloseReport;
 
 // File: Save (in place), Save as
-var cwMenuBarSaveInPlace = wrsMenuOpen('saveReportInPlace.do?RETURN_TO_PAGE=viewReport');
+function cwMenuBarSaveInPlace() {
+  window.location.href = 'saveReportInPlace.do?RETURN_TO_PAGE=' + (g_wrs_props.inBuilder ? 'builder' : 'viewReport');
+}
 var cwSaveReportInPlacePresubmit = cwMenuBarSaveInPlace;
 var cwViewerMenuBarSaveReport = wrsMenuOpen('saveReport.do?dialogCommand=openDialog');
 

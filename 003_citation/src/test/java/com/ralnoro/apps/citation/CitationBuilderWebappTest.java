@@ -133,8 +133,10 @@ class CitationBuilderWebappTest
             HtmlPage page = browser.getPage(base + "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=table1");
             page = ((org.htmlunit.html.HtmlInput) page.getFirstByXPath("//input[@value='OK']")).click();
             assertEquals("/redrawReport.do", ((HtmlPage) page.getHtmlElementById("back").click()).getUrl().getPath());
-            // from the builder: the filter dialog and the preview's Close
+            // from the builder: page setup, the filter dialog and the preview's Close
             browser.getPage(base + "openRBCurrent.do");
+            page = ((HtmlPage) browser.getPage(base + "openPageSetup.do")).getHtmlElementById("back").click();
+            assertEquals("/reportBuilder.do", page.getUrl().getPath());
             page = ((HtmlPage) browser.getPage(base + "launchFilterRank.do?index=0&dialogCommand=openDialog")).getHtmlElementById("back").click();
             assertTrue(page.asNormalizedText().contains("Report builder: Regional Sales"), page.asXml());
             ((HtmlPage) browser.getPage(base + "previewBuilderData.do")).getHtmlElementById("close").click();
