@@ -295,8 +295,7 @@ class CitationBuilderWebappTest
             page = page.getAnchorByText("builderChangeDataSourceProperties").click();
             page.getElementByName("dataSourceLocation").setAttribute("value", "SBIP://Foundation/Shared Data/Sales(InformationMap)");
             page = page.getForms().get(0).getInputByValue("OK").click();
-            page = page.getAnchorByText("Report builder").click();
-            page = menu(page, "citationDataButton", "WrsEdit.selectData()");
+            page = page.getHtmlElementById("back").click();
             for (String item : new String[] {"Region", "Product", "Revenue"}) {
                 ((org.htmlunit.html.HtmlCheckBoxInput) page.getFirstByXPath("//input[@name='selectedMapItemIds'][@value='" + item + "']")).setChecked(true);
             }
