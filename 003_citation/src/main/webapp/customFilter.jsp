@@ -7,7 +7,14 @@
      A comparison (equal to a number, after a date, greater than) reads one value: value, or for a date item the date
      field dateValue_explicitDate_datePicker (yyyy-mm-dd); a listed value of a number or date compared so is chosen as
      that field. A date item's between pair is startDate_/endDate_explicitDate_datePicker, a number's typed in
-     minValue/maxValue; the default answer of a number is numericPromptValue, of a date promptDateDefaultValue_datePicker. --%>
+     minValue/maxValue; the default answer of a number is numericPromptValue, of a date promptDateDefaultValue_datePicker.
+     A between compared on the formatted values reads selectedFormattedMinValue/MaxValue; a prompted between's default
+     answers are selectedUnformattedPromptMinValue/MaxValue (selectedPromptMinValue/MaxValue formatted;
+     defaultBetweenCatMin/MaxPromptValue or numericBetweenCatMin/MaxPromptValue typed in; for a date the pickers
+     promptDefaultStartDate_/promptDefaultEndDate_datePicker). Also: description, ignoreCase, the prompt's
+     allowMultiplePromptValues, includeAllValue, allIsDefaultValue and messages (typeInPromptMessage, selectPromptMessage:
+     shown on the prompt page), and the value search (textToMatch, applied with CfCmdKey=CF_CMD_LOAD_SEARCH_RESULTS: the
+     values found are listed to choose). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm,
@@ -35,6 +42,8 @@
     <input type="hidden" name="CfCmdKey" value=""/>
     <p><label for="name"><%= l10n.getString("edit.filters.custom.name.txt") %></label>
        <input type="text" id="name" name="name" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getName())) %>"/></p>
+    <p><label for="description"><%= l10n.getString("edit.filters.custom.description.txt") %></label>
+       <input type="text" id="description" name="description" value="<%= ServletUtils.htmlEncode(form.getDescription() == null ? "" : form.getDescription()) %>"/></p>
     <p><label for="filteredDataItemId"><%= l10n.getString("edit.filters.custom.item.txt") %></label>
        <select id="filteredDataItemId" name="filteredDataItemId"
                onchange="this.form.dialogCommand.value='applyDialog'; this.form.CfCmdKey.value='CF_CMD_CHANGE_DATA_ITEM'; this.form.submit()">
@@ -62,14 +71,26 @@
          String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>
        <label><input type="<%= single != null ? "radio" : "checkbox" %>" name="<%= single != null ? single : formatted ? "selectedFormattedValues" : "selectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
 <%     } %>
+<%     List found = formatted ? form.getFormattedSearchResultsAsList() : form.getUnformattedSearchResultsAsList();
+       for (int i = 0; i < found.size(); i++) {
+         String v = ServletUtils.htmlEncode(String.valueOf(found.get(i))); %>
+       <label class="found"><input type="<%= single != null ? "radio" : "checkbox" %>" name="<%= single != null ? single : formatted ? "selectedFormattedValues" : "selectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
+<%     } %>
        <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a>
 <%     if (form.isFormattedUnformattedOptionAvailable()) { %>
        <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>&amp;formattedComparison=true"><%= l10n.getString("edit.filters.custom.loadFormattedValues.txt") %></a>
        <label><input type="checkbox" name="formattedComparison" value="true"<%= formatted ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.formatted.txt") %></label>
 <%     } %></p>
+    <p><label for="textToMatch"><%= l10n.getString("edit.filters.custom.search.txt") %></label>
+       <input type="text" id="textToMatch" name="textToMatch" value="<%= ServletUtils.htmlEncode(form.getTextToMatch() == null ? "" : form.getTextToMatch()) %>"/>
+       <input type="submit" id="search" value="<%= l10n.getString("edit.filters.custom.searchValues.txt") %>"
+              onclick="this.form.dialogCommand.value='applyDialog'; this.form.CfCmdKey.value='CF_CMD_LOAD_SEARCH_RESULTS'"/></p>
+<%     if (!dated && !form.isFilteredDataItemNumeric()) { %>
+    <p><label><input type="checkbox" name="ignoreCase" value="true"<%= form.isIgnoreCase() ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.ignoreCase.txt") %></label></p>
+<%     } %>
 <%     String value = dated ? "dateValue_explicitDate_datePicker" : "value";
-       String min = dated ? "startDate_explicitDate_datePicker" : form.isUserEntered() ? "minValue" : "selectedUnformattedMinValue";
-       String max = dated ? "endDate_explicitDate_datePicker" : form.isUserEntered() ? "maxValue" : "selectedUnformattedMaxValue"; %>
+       String min = dated ? "startDate_explicitDate_datePicker" : form.isUserEntered() ? "minValue" : formatted ? "selectedFormattedMinValue" : "selectedUnformattedMinValue";
+       String max = dated ? "endDate_explicitDate_datePicker" : form.isUserEntered() ? "maxValue" : formatted ? "selectedFormattedMaxValue" : "selectedUnformattedMaxValue"; %>
     <p><label for="<%= value %>"><%= l10n.getString(dated ? "edit.filters.custom.date.txt" : "edit.filters.custom.value.txt") %></label>
        <input type="text" id="<%= value %>" name="<%= value %>"/></p>
     <p><label for="userDefinedValues"><%= l10n.getString("edit.filters.custom.pattern.txt") %></label>
@@ -88,9 +109,25 @@
        </select>
        <label for="promptLabel"><%= l10n.getString("edit.filters.custom.promptLabel.txt") %></label>
        <input type="text" id="promptLabel" name="promptLabel" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getPromptLabel())) %>"/>
+       <label><input type="checkbox" name="allowMultiplePromptValues" value="true"<%= form.getAllowMultiplePromptValues() ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.multiple.txt") %></label>
+       <label><input type="checkbox" name="includeAllValue" value="true"<%= form.getIncludeAllValue() ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.includeAll.txt") %></label>
+       <label><input type="checkbox" name="allIsDefaultValue" value="true"<%= form.getAllIsDefaultValue() ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.allIsDefault.txt") %></label></p>
+    <p><label for="typeInPromptMessage"><%= l10n.getString("edit.filters.custom.typeInMessage.txt") %></label>
+       <input type="text" id="typeInPromptMessage" name="typeInPromptMessage" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getTypeInPromptMessage())) %>"/>
+       <label for="selectPromptMessage"><%= l10n.getString("edit.filters.custom.selectMessage.txt") %></label>
+       <input type="text" id="selectPromptMessage" name="selectPromptMessage" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getSelectPromptMessage())) %>"/></p>
+    <p>
 <%       String answer = dated ? "promptDateDefaultValue_datePicker" : !formatted && form.isFilteredDataItemNumeric() ? "numericPromptValue" : "defaultPromptValue"; %>
        <label for="<%= answer %>"><%= l10n.getString("edit.filters.custom.promptDefault.txt") %></label>
        <input type="text" id="<%= answer %>" name="<%= answer %>"/></p>
+<%       // a between's prompts: the default answer of each end, in the fields the code reads for the item
+         String pmin = dated ? "promptDefaultStartDate_datePicker" : form.isUserEntered() ? (!formatted && form.isFilteredDataItemNumeric() ? "numericBetweenCatMinPromptValue" : "defaultBetweenCatMinPromptValue")
+             : formatted ? "selectedPromptMinValue" : "selectedUnformattedPromptMinValue";
+         String pmax = dated ? "promptDefaultEndDate_datePicker" : form.isUserEntered() ? (!formatted && form.isFilteredDataItemNumeric() ? "numericBetweenCatMaxPromptValue" : "defaultBetweenCatMaxPromptValue")
+             : formatted ? "selectedPromptMaxValue" : "selectedUnformattedPromptMaxValue"; %>
+    <p><label for="<%= pmin %>"><%= l10n.getString("edit.filters.custom.promptBetweenDefaults.txt") %></label>
+       <input type="text" id="<%= pmin %>" name="<%= pmin %>"/>
+       <input type="text" id="<%= pmax %>" name="<%= pmax %>"/></p>
     <p id="promptValues"><%= l10n.getString("edit.filters.custom.promptValues.txt") %>
 <%       for (int i = 0; i < (formatted ? form.getFormattedFilterValueChoiceCount() : form.getUnformattedFilterValueChoiceCount()); i++) {
            String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>

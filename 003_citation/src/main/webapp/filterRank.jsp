@@ -4,17 +4,23 @@
      and filter as fields (the category a crosstab's rank or filter is on: a choice of its value
      qualifiers; the measure to rank or filter by: its axis levels), posted back to applyFilterRank.do
      with okDialog; committed, the report is shown with its data read again (FORWARD_SUCCESS). A cube's
-     categories (levels): the level chosen and its condition type (their change applies the form, applyDialog
-     with its command), and the level's members a member condition keeps. --%>
+     categories (levels; a relational graph's or crosstab's category too): the level chosen and its condition type
+     (their change applies the form, applyDialog with its command), and the level's members a member condition keeps
+     (a relational date category: its date fields). A list table: the item to filter or rank (newSelectedDataItemIndex,
+     its change applies CMD_CHANGE_SELECTED_DATA_ITEM), the item's listed values (CMD_LOAD_FILTER_VALUES) to choose for its
+     filter or its selection prompt, its typed values and, for a date item, its date fields (yyyy-mm-dd). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.commons.beanutils.PropertyUtils,
                  com.ralnoro.apps.citation.view.beans.filterrank.list.FilterRankDataItemBean,
+                 com.ralnoro.apps.citation.view.beans.filterrank.list.FilterDefinitionForm,
                  com.ralnoro.apps.citation.view.beans.filterrank.viewelement.FilterAxisInfo,
                  com.ralnoro.apps.citation.view.beans.filterrank.viewelement.MeasureBasedConditionAbstraction,
                  com.ralnoro.apps.citation.view.beans.filterrank.viewelement.BaseFilterRankDialogModel_ViewElement,
                  com.ralnoro.apps.citation.view.beans.filterrank.viewelement.CategoryBasedConditionOptions,
                  com.ralnoro.apps.citation.view.beans.filterrank.DataItemValueTreeNode,
+                 com.ralnoro.apps.citation.view.beans.filterrank.DataItemValueHelper,
+                 com.ralnoro.apps.citation.model.user.SessionScopeManager,
                  org.apache.struts.util.LabelValueBean,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
@@ -43,10 +49,14 @@
                     && ((MeasureBasedConditionAbstraction) bean).getAvailableValueQualifierCount() > 0) {
                 continue;
             }
-            // a cube's level and its condition type: choices of their own
+            // a category and its condition type, a list table's item: choices of their own
             if (("newSelectedCategoryNodeIndex".equals(p.getName()) || "categoryConditionType".equals(p.getName()))
                     && bean instanceof BaseFilterRankDialogModel_ViewElement && ((BaseFilterRankDialogModel_ViewElement) bean).getSelectedCategoryNode() != null
-                    && ((BaseFilterRankDialogModel_ViewElement) bean).getSelectedCategoryNode().isOLAP()) {
+                    || "newSelectedDataItemIndex".equals(p.getName()) && bean instanceof javax.swing.ListModel) {
+                continue;
+            }
+            // the selected item's filter type is the dialog's selectedFilterType (one field: both set the same type)
+            if ("filterType".equals(p.getName()) && bean instanceof FilterDefinitionForm) {
                 continue;
             }
             String name = prefix + p.getName();
@@ -103,10 +113,42 @@
        ? ((BaseFilterRankDialogModel_ViewElement) form).getSelectedCategoryNode() : null; %>
   <form method="post" action="applyFilterRank.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-<% if (category != null && category.isOLAP()) {
-       // a cube's level: choosing another one, or another condition type, applies the form with its command (back to this page)
-       BaseFilterRankDialogModel_ViewElement model = (BaseFilterRankDialogModel_ViewElement) form;
-       String apply = "this.form.dialogCommand.value='applyDialog'; this.form.commandId.value='%s'; this.form.FORWARD_SUCCESS.value=''; this.form.submit();"; %>
+<% // a change that applies the form with its command (back to this page)
+   String apply = "this.form.dialogCommand.value='applyDialog'; this.form.commandId.value='%s'; this.form.FORWARD_SUCCESS.value=''; this.form.submit();";
+   if (form instanceof javax.swing.ListModel) {
+       javax.swing.ListModel items = (javax.swing.ListModel) form; %>
+    <p><label>newSelectedDataItemIndex <select name="newSelectedDataItemIndex" id="newSelectedDataItemIndex" onchange="<%= String.format(apply, "CMD_CHANGE_SELECTED_DATA_ITEM") %>">
+<%     for (int i = 0; i < items.getSize(); i++) { %>
+      <option value="<%= i %>"<%= i == ((com.ralnoro.apps.citation.view.beans.filterrank.list.FilterRankDialogModel_List) form).getSelectedIndex() ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(((FilterRankDataItemBean) items.getElementAt(i)).getLabel()) %></option>
+<%     } %>
+    </select></label></p>
+<% }
+   Object definition = property(form, "filterDefinitionForm");
+   if (definition instanceof FilterDefinitionForm && ((FilterDefinitionForm) definition).getDataItemBean() != null) {
+       // the item's values listed (to filter on, or for a selection prompt to offer), its typed values, its dates
+       FilterDefinitionForm def = (FilterDefinitionForm) definition;
+       boolean formatted = def.isFormattedComparison();
+       int count = formatted ? def.getFormattedFilterValueChoiceCount() : def.getUnformattedFilterValueChoiceCount();
+       for (String name : new String[] { formatted ? "selectedFormattedValues" : "selectedUnformattedValues",
+                                         formatted ? "selectionPromptSelectedFormattedValues" : "selectionPromptSelectedUnformattedValues" }) { %>
+    <p>filterDefinitionForm.<%= name %>
+<%         for (int i = 0; i < count; i++) {
+               String v = ServletUtils.htmlEncode(formatted ? def.getFormattedFilterValueChoice(i) : def.getUnformattedFilterValueChoice(i)); %>
+      <label><input type="checkbox" name="filterDefinitionForm.<%= name %>" value="<%= v %>"/><%= v %></label>
+<%         } %></p>
+<%     } %>
+    <p><input type="submit" id="loadValues" value="List the values" onclick="<%= String.format(apply, "CMD_LOAD_FILTER_VALUES") %> return false;"/></p>
+    <p><label>filterDefinitionForm.userDefinedValues <input type="text" name="filterDefinitionForm.userDefinedValues" id="filterDefinitionForm.userDefinedValues"/></label></p>
+<%     if (def.getDataItemBean().isDateOrTime()) {
+           for (String date : new String[] { "dateValue", "startDate", "endDate" }) {
+               String name = "filterDefinitionForm_" + date + "_explicitDate_datePicker"; %>
+    <p><label><%= name %> <input type="text" name="<%= name %>" id="<%= name %>"/></label></p>
+<%         }
+       }
+   }
+   if (category != null) {
+       // a category: choosing another one, or another condition type, applies the form with its command
+       BaseFilterRankDialogModel_ViewElement model = (BaseFilterRankDialogModel_ViewElement) form; %>
     <p><label>newSelectedCategoryNodeIndex <select name="newSelectedCategoryNodeIndex" id="newSelectedCategoryNodeIndex" onchange="<%= String.format(apply, "CMD_CHANGE_SELECTED_CATEGORY") %>">
 <%     for (int i = 0; i < model.getCategoryNodeCount(); i++) { %>
       <option value="<%= i %>"<%= i == model.getSelectedCategoryNodeIndex() ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(model.getCategoryNode(i).getCategoryLabel()) %></option>
@@ -118,14 +160,37 @@
 <%     } %>
     </select></label></p>
 <% }
-   if (category != null && category.isOLAP() && CategoryBasedConditionOptions.CONDITION_TYPE_MEMBER.equals(category.getConditionType())
-       && category.isMemberSelectionTreeModelInitialized()) {
-       // the level's members (the member tree's first level); those chosen are the condition's
-       java.util.List chosen = category.getMemberConditionAbstraction().getSelectedMembersAsList();
-       Object root = category.getMemberSelectionTreeModel().getRoot(); %>
-    <p><label>selectedCategoryNode.memberConditionAbstraction.members <select multiple="multiple" name="selectedCategoryNode.memberConditionAbstraction.members" id="members">
-<%     for (int i = 0; i < category.getMemberSelectionTreeModel().getChildCount(root); i++) {
-           DataItemValueTreeNode member = (DataItemValueTreeNode) category.getMemberSelectionTreeModel().getChild(root, i); %>
+   if (category != null && !category.isOLAP() && category.getDataItemBean().isDateOrTime() && !category.isFormattedComparison()
+       && CategoryBasedConditionOptions.CONDITION_TYPE_MEMBER.equals(category.getConditionType())) {
+       // a relational date category's member condition is a date condition: its operator and date fields
+       com.ralnoro.apps.citation.view.beans.filterrank.relational.datetime.RelationalTimeConditionForm time = category.getRelationalTimeConditionForm();
+       String operator = "selectedCategoryNode.relationalTimeConditionForm.operatorSelector.operator"; %>
+    <p><label><%= operator %> <select name="<%= operator %>" id="<%= operator %>">
+<%     for (Object o : time.getAllowedOperators()) {
+           LabelValueBean op = (LabelValueBean) o; %>
+      <option value="<%= op.getValue() %>"<%= op.getValue().equals(time.getOperator()) ? " selected=\"selected\"" : "" %>><%= op.getValue() %></option>
+<%     } %>
+    </select></label></p>
+<%     for (String date : new String[] { "dateValue", "startDate", "endDate" }) {
+           String name = "relationalTimeConditionForm_" + date + "_explicitDate_datePicker"; %>
+    <p><label><%= name %> <input type="text" name="<%= name %>" id="<%= name %>"/></label></p>
+<%     }
+   } else if (category != null && CategoryBasedConditionOptions.CONDITION_TYPE_MEMBER.equals(category.getConditionType())
+       && (category.isMemberSelectionTreeModelInitialized() || !category.isOLAP())) {
+       // the level's members (the member tree's first level; a relational category's values, formatted or not as it
+       // compares them); those chosen are the condition's
+       String name = "selectedCategoryNode." + (!category.isOLAP() && category.isFormattedComparison()
+           ? "formattedSelectedMemberConditionAbstraction" : "memberConditionAbstraction") + ".members";
+       java.util.List chosen = (!category.isOLAP() && category.isFormattedComparison() ? category.getFormattedSelectedMemberConditionAbstraction()
+           : category.getMemberConditionAbstraction()).getSelectedMembersAsList();
+       javax.swing.tree.TreeModel tree = category.isOLAP() ? category.getMemberSelectionTreeModel()
+           : DataItemValueHelper.getRelationalValueTreeModel(category.getDataItemBean().getDataItem(), category.isFormattedComparison() ? 0 : 1,
+                                                             SessionScopeManager.getSessionScopeManager(request));
+       Object root = tree.getRoot();
+       ((DataItemValueTreeNode) root).populate(false); %>
+    <p><label><%= name %> <select multiple="multiple" name="<%= name %>" id="members">
+<%     for (int i = 0; i < tree.getChildCount(root); i++) {
+           DataItemValueTreeNode member = (DataItemValueTreeNode) tree.getChild(root, i); %>
       <option value="<%= ServletUtils.htmlEncode(member.getRawValueAsString()) %>"<%= chosen.contains(member.getRawValueAsString()) ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(member.getFormattedValue()) %></option>
 <%     } %>
     </select></label></p>

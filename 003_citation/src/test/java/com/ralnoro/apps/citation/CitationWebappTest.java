@@ -1472,6 +1472,15 @@ class CitationWebappTest
         get(c, "manageGlobalFilters.do");
         assertTrue(get(c, "managePrompts.do").contains("Prompts that can be ordered: 0"));
         assertTrue(post(c, "managePrompts.do", "dialogCommand=okDialog").contains("id=\"saved\""));
+        // ignore case, in a browser: the pattern "east" keeps East's rows
+        get(c, "manageGlobalFilters.do");
+        assertTrue(dialog(c, "customFilter.do?index=-1", "name", "Lower", "operator", "like", "userDefinedValues", "east", "ignoreCase", "true").contains("id=\"saved\""));
+        Matcher lower = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Lower<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(lower.find());
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + lower.group(1));
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25"), rows(c, "graph1"));
         // a date item's comparison takes its date field: Quarter after 2025-07-01 keeps the last quarter (all regions' sum)
         get(c, "gotoReportSection.do?sectionNumber=1");
         get(c, "manageGlobalFilters.do");
@@ -1505,6 +1514,16 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
+        // a between on the formatted values, in a browser: East to North
+        get(c, "manageGlobalFilters.do");
+        assertTrue(dialog(c, "customFilter.do?index=-1", "link", "List the formatted values", "name", "From East", "operator", "OPERATOR_BETWEEN",
+                                    "selectedFormattedMinValue", "East", "selectedFormattedMaxValue", "North").contains("id=\"saved\""));
+        Matcher between = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">From East<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(between.find());
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + between.group(1));
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25", "North|$56,545.00"), rows(c, "graph1"));
     }
 
     @Test
@@ -1524,6 +1543,15 @@ class CitationWebappTest
             String xml = page.asXml();
             assertTrue(xml.contains("value=\"Chairs\"") && !xml.contains("value=\"North\""), xml);
         }
+        // a value found by search: "amp" finds Lamps, whose rows the filter keeps
+        assertTrue(dialog(c, "customFilter.do?index=-1", "filteredDataItemId", "Product", "textToMatch", "amp", "search", "click", "name", "Found",
+                                    "selectedUnformattedValues", "Lamps").contains("id=\"saved\""));
+        Matcher found = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Found<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(found.find());
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + found.group(1));
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$2,865.25", "North|$3,212.00", "South|$3,558.75", "West|$4,051.50"), rows(c, "graph1"));
         // a date item's values are listed too
         get(c, "gotoReportSection.do?sectionNumber=1");
         get(c, "manageGlobalFilters.do");
@@ -1584,6 +1612,39 @@ class CitationWebappTest
         post(c, "rvPromptControl.do", select.group(1) + "=North");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("North|$56,545.00"), rows(c, "graph1"));
+        // a prompted between, in a browser: asked with its two defaults, East and South, then answered East to North
+        get(c, "manageGlobalFilters.do");
+        assertTrue(dialog(c, "customFilter.do?index=-1", "name", "Range", "operator", "OPERATOR_BETWEEN", "prompted", "true", "promptLabel", "Which regions",
+                                    "selectedUnformattedPromptMinValue", "East", "selectedUnformattedPromptMaxValue", "South").contains("id=\"saved\""));
+        Matcher range = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Range<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(range.find());
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + range.group(1));
+        page = get(c, "refreshReportData.do");
+        Matcher min = Pattern.compile("Which regions \\(minimum\\) \\*</label> <select[^>]*>(<option[^>]*>\\w*</option>)*?<option value=\"East\" selected>").matcher(page);
+        Matcher max = Pattern.compile("<label for=\"(\\w+)\">Which regions \\(maximum\\) \\*</label> <select[^>]*>(<option[^>]*>\\w*</option>)*?<option value=\"South\" selected>").matcher(page);
+        assertTrue(min.find() && max.find(), page);
+        post(c, "rvPromptControl.do", max.group(1) + "=North");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25", "North|$56,545.00"), rows(c, "graph1"));
+        // a prompt taking several answers and "all", its message on the prompt page
+        get(c, "manageGlobalFilters.do");
+        assertTrue(dialog(c, "customFilter.do?index=-1", "name", "Some", "prompted", "true", "promptLabel", "Which ones", "allowMultiplePromptValues", "true",
+                                    "includeAllValue", "true", "selectPromptMessage", "Pick one or more").contains("id=\"saved\""));
+        Matcher some = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Some<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(some.find());
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + some.group(1));
+        Pattern several = Pattern.compile("<label for=\"(\\w+)\">Which ones \\*</label> <select[^>]* multiple><option value=\"\"></option>"
+            + "<option value=\"SPECIAL_VALUE_ALL\">\\(all\\)</option>.*?<span class=\"message\">Pick one or more</span>");
+        Matcher asked2 = several.matcher(page = get(c, "refreshReportData.do"));
+        assertTrue(asked2.find(), page);
+        post(c, "rvPromptControl.do", asked2.group(1) + "=North&" + asked2.group(1) + "=West");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
+        asked2 = several.matcher(page = get(c, "refreshReportData.do"));
+        assertTrue(asked2.find(), page);
+        post(c, "rvPromptControl.do", asked2.group(1) + "=SPECIAL_VALUE_ALL");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(4, rows(c, "graph1").size());
         // a date's prompt: asked with its default, its answer compares as a date
         get(c, "gotoReportSection.do?sectionNumber=1");
         get(c, "manageGlobalFilters.do");
@@ -1679,6 +1740,43 @@ class CitationWebappTest
             + "=Revenue&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
         graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube);
         assertTrue(graph.contains("<td>North</td>") && graph.contains("<td>South</td>") && !graph.contains("East") && !graph.contains("West"), graph);
+
+        // in a browser, the report opened anew: the third item chosen, its top 3 rows
+        String dialog = "openViewModeFilterRankDialog.do?DRAW_ELEMENT_ID_PARM=";
+        for (int open = 0; open < 2; open++) {
+            c = client();
+            logon(c, "wrsdemo", "Demo123");
+            openReport(c, "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+            post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+            post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+            if (open == 0) {
+                dialog(c, dialog + "table1", "newSelectedDataItemIndex", "2", "selectedFilterType", "4", "filterDefinitionForm.topRankingAmount", "3");
+                assertEquals(List.of("North|Desks|$45,780.00", "South|Desks|$40,740.00", "West|Desks|$34,020.00"), rows(c, "table1"));
+            }
+        }
+        // opened again: the table filtered on two of its regions' listed values, the graph on two members
+        dialog(c, dialog + "table1", "loadValues", "click", "filterDefinitionForm.selectedUnformattedValues", "East",
+               "filterDefinitionForm.selectedUnformattedValues", "North", "selectedFilterType", "2");
+        assertEquals(List.of("North|Desks|$45,780.00", "East|Desks|$31,920.00", "East|Chairs|$8,645.00", "North|Chairs|$7,553.00",
+                             "North|Lamps|$3,212.00", "East|Lamps|$2,865.25"), rows(c, "table1"));
+        dialog(c, dialog + "graph1", "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "East",
+               "selectedCategoryNode.memberConditionAbstraction.members", "South");
+        assertEquals(List.of("East|$43,430.25", "South|$50,759.75"), rows(c, "graph1"));
+        // a list table of quarters (a new report): its rows after a date
+        get(c, "openRBNew.do");
+        get(c, "builderSelectData.do");
+        get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "builderChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        get(c, "builderSelectData.do?dialogCommand=applyDialog");
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Quarter&selectedMapItemIds=Revenue&selectedResultItemIds=&selectedResultItemIds="
+             + "&selectedDataItemDisplayNames=Quarter&selectedDataItemDisplayNames=Revenue");
+        get(c, "builderAddLayoutElement.do?type=Table&zone=0");
+        Matcher quarters = Pattern.compile("wrsViewGetInitialReportElementContent\\('([^']+)'").matcher(get(c, "builderToView.do"));
+        assertTrue(quarters.find());
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + quarters.group(1));
+        dialog(c, dialog + quarters.group(1), "selectedFilterType", "2", "filterDefinitionForm.operator", "OPERATOR_GREATER_THAN",
+               "filterDefinitionForm.expressionClassId", "EXPR_CLASS_COMPARISON", "filterDefinitionForm_dateValue_explicitDate_datePicker", "2025-07-01");
+        assertEquals(List.of("2025Q4|$26,993.00"), rows(c, quarters.group(1)));
     }
 
     @Test
@@ -1833,6 +1931,39 @@ class CitationWebappTest
     {
         get(c, "customFilter.do?index=-1");
         return post(c, "customFilter.do", "dialogCommand=okDialog&" + fields);
+    }
+
+    /**
+     * A dialog used in a browser: its page (url) opened, each field named set in turn (a choice chosen, a box of that value
+     * checked, a text typed; "click" clicks the button of that id, a field "link" the link of that text), then OK: the page after it.
+     */
+    private static String dialog(HttpClient c, String url, String... fields) throws Exception
+    {
+        try (WebClient browser = browser(c)) {
+            org.htmlunit.html.HtmlPage page = browser.getPage(base + url);
+            for (int i = 0; i < fields.length; i += 2) {
+                String value = fields[i + 1];
+                if ("link".equals(fields[i])) {
+                    page = page.getAnchorByText(value).click();
+                    continue;
+                }
+                if ("click".equals(value)) {
+                    page = page.getHtmlElementById(fields[i]).click();
+                    continue;
+                }
+                for (org.htmlunit.html.DomElement field : page.getElementsByName(fields[i])) {
+                    if (field instanceof org.htmlunit.html.HtmlSelect) {
+                        page = (org.htmlunit.html.HtmlPage) ((org.htmlunit.html.HtmlSelect) field).setSelectedAttribute(value, true);
+                    } else if (field instanceof org.htmlunit.html.HtmlCheckBoxInput) {
+                        ((org.htmlunit.html.HtmlCheckBoxInput) field).setChecked(((org.htmlunit.html.HtmlCheckBoxInput) field).getValue().equals(value)
+                                                                            || ((org.htmlunit.html.HtmlCheckBoxInput) field).isChecked());
+                    } else {
+                        ((org.htmlunit.html.HtmlInput) field).setValue(value);
+                    }
+                }
+            }
+            return page.<org.htmlunit.html.HtmlElement>getFirstByXPath("//input[@type='submit' and @value='OK']").click().getWebResponse().getContentAsString();
+        }
     }
 
     /** The element's rows as drawn, each its cells joined by |, without the total. */

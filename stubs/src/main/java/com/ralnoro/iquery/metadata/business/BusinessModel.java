@@ -67,8 +67,9 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getChildren() {
         throw new UnsupportedOperationException("BusinessModel.getChildren: not available in this stand-in");
     }
+    /** The locale the engine reads and compares the data in (LocalFilter upper-cases in it): the root locale. */
     public java.util.Locale getDataLocale() {
-        throw new UnsupportedOperationException("BusinessModel.getDataLocale: not available in this stand-in");
+        return java.util.Locale.ROOT;
     }
     /**
      * The items (and rules) that are instances of the class; with true, also those of the base model. A filter

@@ -5,8 +5,11 @@
 //   <item> [not] between <value> and <value>      <item> [not] in (<value>, ...)
 //   <item> [not] like '<pattern with % and _>'     <item> [not] contains '<text>'
 //   <item> is [not] missing                        <condition> and|or <condition> (and binds first)
-// A value is a number, a quoted text, a date yyyy-mm-dd, or ?<prompt>: the query's answer to that prompt
+// A value is a number, a quoted text, a date yyyy-mm-dd, or ?<prompt>: the query's answer to that prompt ("all",
+// SPECIAL_VALUE_ALL, in an in-list keeps every value)
 // (a custom filter's value may be a Prompt of its query, answered the same way by its definition's name).
+// An item or value may be upcase(<item or value>) (a FunctionCall of UPCASE, as an ignore-case condition builds it):
+// compared upper-cased.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -75,7 +78,7 @@ public final class LocalFilter {
             boolean ok = false;
             for (Object e : c.getComparisonList() == null ? List.of() : c.getComparisonList()) {
                 Object want = operand(e, values, prompts);
-                ok |= have != null && want != null && compare(have, want) == 0;
+                ok |= have != null && want != null && (compare(have, want) == 0 || all(want));
             }
             return ok != c.isNegated();
         }
@@ -177,14 +180,16 @@ public final class LocalFilter {
         if (condition instanceof SimpleConditionalExpression_Like) {
             SimpleConditionalExpression_Like c = (SimpleConditionalExpression_Like) condition;
             // the line's wildcards are % and _
-            String pattern = text(c.getPatternExpression(), null);
+            Object p = c.getPatternExpression();
+            boolean upper = p instanceof com.ralnoro.iquery.metadata.expr.FunctionCall && upcase(p);
+            String pattern = text(upper ? ((com.ralnoro.iquery.metadata.expr.FunctionCall) p).getArguments().get(0) : p, null);
             char one = c.getMatchOneCharacter() == null ? '_' : c.getMatchOneCharacter();
             char many = c.getMatchManyCharacter() == null ? '%' : c.getMatchManyCharacter();
             StringBuilder b = new StringBuilder();
             for (char ch : pattern.toCharArray()) {
                 b.append(ch == one ? '_' : ch == many ? '%' : ch);
             }
-            return id(c.getWhatToCompare()) + (c.isNegated() ? " not" : "") + " like " + quote(b.toString());
+            return id(c.getWhatToCompare()) + (c.isNegated() ? " not" : "") + " like " + (upper ? "upcase(" + quote(b.toString()) + ")" : quote(b.toString()));
         }
         if (condition instanceof SimpleConditionalExpression_Contains) {
             SimpleConditionalExpression_Contains c = (SimpleConditionalExpression_Contains) condition;
@@ -203,12 +208,18 @@ public final class LocalFilter {
     }
 
     private static String id(Object e) throws MetadataException {
+        if (e instanceof com.ralnoro.iquery.metadata.expr.FunctionCall && upcase(e)) {
+            return "upcase(" + id(((com.ralnoro.iquery.metadata.expr.FunctionCall) e).getArguments().get(0)) + ")";
+        }
         DataItem item = e instanceof com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression
             ? ((com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression) e).getDataItem() : (DataItem) e;
         return item.getID();
     }
 
     private static String valueText(Object e) {
+        if (e instanceof com.ralnoro.iquery.metadata.expr.FunctionCall && upcase(e)) {
+            return "upcase(" + valueText(((com.ralnoro.iquery.metadata.expr.FunctionCall) e).getArguments().get(0)) + ")";
+        }
         String t = text(e, null);
         return (e instanceof Prompt || e instanceof StringExpression && t.startsWith("?")) ? t : quote(t);
     }
@@ -223,8 +234,11 @@ public final class LocalFilter {
         return e instanceof CompoundConditionalExpression && ((CompoundConditionalExpression) e).getRelationType() != parent.getRelationType() ? "(" + t + ")" : t;
     }
 
-    // an operand in words: an item's label, a value, a prompt's answer
+    // an operand in words: an item's label, a value, a prompt's answer (UPCASE(...) of an ignore-case condition)
     private static String text(Object e, Function<String, Object> prompts) {
+        if (e instanceof com.ralnoro.iquery.metadata.expr.FunctionCall && upcase(e)) {
+            return "UPCASE(" + text(((com.ralnoro.iquery.metadata.expr.FunctionCall) e).getArguments().get(0), prompts) + ")";
+        }
         if (e instanceof DataItem) {
             return String.valueOf(((DataItem) e).getLabel());
         }
@@ -328,6 +342,8 @@ public final class LocalFilter {
             parts.add(((SimpleConditionalExpression_Contains) condition).getWhatToContain());
         } else if (condition instanceof SimpleConditionalExpression_TestForNull) {
             parts.add(((SimpleConditionalExpression_TestForNull) condition).getWhatToCompare());
+        } else if (condition instanceof com.ralnoro.iquery.metadata.expr.FunctionCall) {
+            parts.addAll(((com.ralnoro.iquery.metadata.expr.FunctionCall) condition).getArguments());
         }
         List result = new ArrayList();
         for (Object part : parts) {
@@ -389,6 +405,17 @@ public final class LocalFilter {
         if (e instanceof DateValueExpression) {
             return ((DateValueExpression) e).getValue();
         }
+        if (e instanceof com.ralnoro.iquery.metadata.expr.FunctionCall && upcase(e)) {
+            Object v = operand(((com.ralnoro.iquery.metadata.expr.FunctionCall) e).getArguments().get(0), values, prompts);
+            if (v instanceof java.util.Collection) {
+                List<Object> upper = new ArrayList<>();
+                for (Object one : (java.util.Collection) v) {
+                    upper.add(one instanceof String ? ((String) one).toUpperCase(Locale.ROOT) : one);
+                }
+                return upper;
+            }
+            return v instanceof String ? ((String) v).toUpperCase(Locale.ROOT) : v;
+        }
         if (e instanceof Prompt) {
             String name = ((Prompt) e).getPromptDefinition().getPromptName();
             Object answer = prompts.apply(name);
@@ -409,6 +436,17 @@ public final class LocalFilter {
             return t;
         }
         return e;
+    }
+
+    // a prompt's answer "all" (the application's SPECIAL_VALUE_ALL, alone or among the answers): an in-list keeps every value
+    private static boolean all(Object answer) {
+        return "SPECIAL_VALUE_ALL".equals(answer) || answer instanceof java.util.Collection && ((java.util.Collection) answer).contains("SPECIAL_VALUE_ALL");
+    }
+
+    // a call of UPCASE (the engine's one function on a condition's operands: an ignore-case condition)
+    private static boolean upcase(Object e) {
+        com.ralnoro.iquery.metadata.serverprop.Function f = ((com.ralnoro.iquery.metadata.expr.FunctionCall) e).getFunction();
+        return f != null && f.getFunctionNameID() == com.ralnoro.iquery.metadata.serverprop.FunctionNameID.UPCASE;
     }
 
     static String text(StringExpression e) {
@@ -522,7 +560,7 @@ public final class LocalFilter {
             expect(tokens, pos, ")", all);
             return e;
         }
-        DataItem item = item(next(tokens, pos, all), map);
+        ExpressionInterface item = upcase(tokens, pos, all) ? upcased(item(next(tokens, pos, all), map), tokens, pos, all) : item(next(tokens, pos, all), map);
         boolean not = is(tokens, pos, "not");
         if (not) {
             pos[0]++;
@@ -532,9 +570,9 @@ public final class LocalFilter {
         case "between": {
             SimpleConditionalExpression_Between b = new SimpleConditionalExpression_Between();
             b.setWhatToCompare(item);
-            b.setLeftExpression(value(next(tokens, pos, all)));
+            b.setLeftExpression(value(tokens, pos, all));
             expect(tokens, pos, "and", all);
-            b.setRightExpression(value(next(tokens, pos, all)));
+            b.setRightExpression(value(tokens, pos, all));
             b.setIsNegated(not);
             return b;
         }
@@ -542,7 +580,7 @@ public final class LocalFilter {
             expect(tokens, pos, "(", all);
             List<ExpressionInterface> list = new ArrayList<>();
             do {
-                list.add(value(next(tokens, pos, all)));
+                list.add(value(tokens, pos, all));
             } while (is(tokens, pos, ",") && ++pos[0] > 0);
             expect(tokens, pos, ")", all);
             SimpleConditionalExpression_In in = new SimpleConditionalExpression_In();
@@ -554,7 +592,7 @@ public final class LocalFilter {
         case "like": {
             SimpleConditionalExpression_Like like = new SimpleConditionalExpression_Like();
             like.setWhatToCompare(item);
-            like.setPatternExpression(value(next(tokens, pos, all)));
+            like.setPatternExpression(value(tokens, pos, all));
             like.setMatchOneCharacter('_');
             like.setMatchManyCharacter('%');
             like.setIsNegated(not);
@@ -563,7 +601,7 @@ public final class LocalFilter {
         case "contains": {
             SimpleConditionalExpression_Contains c = new SimpleConditionalExpression_Contains();
             c.setWhatToCompare(item);
-            c.setWhatToContain(value(next(tokens, pos, all)));
+            c.setWhatToContain(value(tokens, pos, all));
             c.setIsNegated(not);
             return c;
         }
@@ -592,7 +630,7 @@ public final class LocalFilter {
             SimpleConditionalExpression_Comparison c = new SimpleConditionalExpression_Comparison();
             c.setLeftExpression(item);
             c.setComparisonOperator(cmp);
-            c.setRightExpression(value(next(tokens, pos, all)));
+            c.setRightExpression(value(tokens, pos, all));
             return c;
         }
     }
@@ -607,6 +645,27 @@ public final class LocalFilter {
             }
         }
         throw new MetadataException("The filter names no item of the map: " + name);
+    }
+
+    // a value, or upcase(<value>)
+    private static ExpressionInterface value(List<String> tokens, int[] pos, String all) throws MetadataException {
+        return upcase(tokens, pos, all) ? upcased(value(next(tokens, pos, all)), tokens, pos, all) : value(next(tokens, pos, all));
+    }
+
+    // whether upcase( comes next (read, if so)
+    private static boolean upcase(List<String> tokens, int[] pos, String all) throws MetadataException {
+        if (is(tokens, pos, "upcase") && pos[0] + 1 < tokens.size() && "(".equals(tokens.get(pos[0] + 1))) {
+            pos[0] += 2;
+            return true;
+        }
+        return false;
+    }
+
+    // UPCASE of the operand just read, its closing parenthesis next
+    private static ExpressionInterface upcased(ExpressionInterface operand, List<String> tokens, int[] pos, String all) throws MetadataException {
+        expect(tokens, pos, ")", all);
+        return new com.ralnoro.iquery.metadata.expr.FunctionCall(new com.ralnoro.iquery.metadata.serverprop.ServerProperties()
+            .getFunctionByNameID(com.ralnoro.iquery.metadata.serverprop.FunctionNameID.UPCASE), operand);
     }
 
     private static ExpressionInterface value(String token) {

@@ -7,7 +7,7 @@ public class ServerProperties {
     // the functions the query stand-in (LocalQuery, LocalFilter) carries out
     private static final java.util.List<FunctionNameID> SUPPORTED = java.util.List.of(FunctionNameID.IN, FunctionNameID.BETWEEN,
         FunctionNameID.CONTAINS, FunctionNameID.LIKE, FunctionNameID.SUM, FunctionNameID.AVG, FunctionNameID.COUNT, FunctionNameID.N,
-        FunctionNameID.MIN, FunctionNameID.MAX, FunctionNameID.PUT);
+        FunctionNameID.MIN, FunctionNameID.MAX, FunctionNameID.PUT, FunctionNameID.UPCASE);
 
     /** The aggregation of the name (SUM, Avg, ...), or null for a function the engine doesn't know. */
     public com.ralnoro.iquery.metadata.serverprop.Function getFunctionByID(String a0) {

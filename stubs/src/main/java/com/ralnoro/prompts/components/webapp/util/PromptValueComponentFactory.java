@@ -1,7 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.components.webapp.util.PromptValueComponentFactory:
 // makes the input of a prompt's value: a text entry named after the element, holding the prompt's
 // current value; for a prompt with choices (static, or read from the data when first shown) a list of
-// them with the current value selected.
+// them with the current value selected (several chosen, when the prompt takes several answers; "all" first, when its
+// definition offers it: the application's answer SPECIAL_VALUE_ALL).
 package com.ralnoro.prompts.components.webapp.util;
 
 public class PromptValueComponentFactory {
@@ -18,7 +19,7 @@ public class PromptValueComponentFactory {
         return entry;
     }
 
-    /** An HTML select of the prompt's choices (an empty first option: no answer), the current value selected. */
+    /** An HTML select of the prompt's choices (an empty first option: no answer), the current values selected. */
     static class ChoiceList extends com.ralnoro.servlet.tbeans.BaseTransformation {
         private final com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface _model;
 
@@ -35,13 +36,22 @@ public class PromptValueComponentFactory {
                     throw new java.io.IOException(e);
                 }
             }
-            String current = _model.getPromptValueAsString();
-            StringBuilder b = new StringBuilder("<select name=\"" + getName() + "\" id=\"" + getName() + "\"><option value=\"\"></option>");
+            Object value0 = _model.getPromptValue();
+            java.util.Collection<?> current = value0 instanceof java.util.Collection ? (java.util.Collection<?>) value0
+                : java.util.List.of(_model.getPromptValueAsString());
+            com.ralnoro.prompts.definitions.PromptDefinitionInterface d = _model.getPromptDefinition();
+            boolean several = d instanceof com.ralnoro.prompts.definitions.BaseDefinition && ((com.ralnoro.prompts.definitions.BaseDefinition) d).getMaximumValueCount() != 1;
+            StringBuilder b = new StringBuilder("<select name=\"" + getName() + "\" id=\"" + getName() + "\"" + (several ? " multiple" : "")
+                + "><option value=\"\"></option>");
+            if (d instanceof com.ralnoro.prompts.definitions.TextDefinition
+                    && ((com.ralnoro.prompts.definitions.TextDefinition) d).getSupportedSpecialValues().isAllSupported()) {
+                b.append("<option value=\"SPECIAL_VALUE_ALL\"").append(current.contains("SPECIAL_VALUE_ALL") ? " selected" : "").append(">(all)</option>");
+            }
             com.ralnoro.util.ValueItem[] choices = _model.getSelectionChoices();
             for (com.ralnoro.util.ValueItem choice : choices == null ? new com.ralnoro.util.ValueItem[0] : choices) {
                 String value = String.valueOf(choice.getValue());
                 b.append("<option value=\"").append(com.ralnoro.servlet.beans.Html.escape(value)).append('"')
-                    .append(value.equals(current) ? " selected" : "").append('>')
+                    .append(current.stream().anyMatch(v -> value.equals(String.valueOf(v))) ? " selected" : "").append('>')
                     .append(com.ralnoro.servlet.beans.Html.escape(choice.getLabel() == null ? value : choice.getLabel())).append("</option>");
             }
             a0.print(b.append("</select>").toString());

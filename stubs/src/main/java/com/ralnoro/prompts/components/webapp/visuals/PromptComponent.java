@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.components.webapp.visuals.PromptComponent:
 // the component of one prompt: its label (the prompt's label, * when required), its value input
-// and the parts the application adds (validation messages, annotations), written in that order.
+// and the parts the application adds (validation messages, annotations), written in that order, then its message
+// (the definition's description).
 package com.ralnoro.prompts.components.webapp.visuals;
 
 public class PromptComponent implements com.ralnoro.servlet.tbeans.CompositeComponentInterface {
@@ -61,6 +62,10 @@ public class PromptComponent implements com.ralnoro.servlet.tbeans.CompositeComp
             if (c instanceof com.ralnoro.servlet.tbeans.TransformationInterface) {
                 ((com.ralnoro.servlet.tbeans.TransformationInterface) c).write(out);
             }
+        }
+        String message = d.getPromptDescription(_locale);
+        if (message != null && !message.isEmpty()) {
+            out.print(" <span class=\"message\">" + com.ralnoro.servlet.beans.Html.escape(message) + "</span>");
         }
         out.print("</div>\n");
     }
