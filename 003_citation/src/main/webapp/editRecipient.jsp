@@ -1,4 +1,4 @@
-<%-- A recipient of a recipient list, added or edited: its by-group values and e-mail address; OK
+<%-- A recipient of a recipient list, added or edited: its by-group values, e-mail address and portal channels; OK
      writes it into the recipient rules' list (saved with the list). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
@@ -29,6 +29,22 @@
     <%= ServletUtils.htmlEncode(r.getGroupBreakDataItemAt(i)) %>: <input name="groupBreakValue[<%= i %>]" value="<%= ServletUtils.htmlEncode(String.valueOf(r.getGroupBreakValueAt(i))) %>"/>
 <% } %>
     <%= l10n.getString("schedule.wizard.testResults.emailLabel.txt") %> <input name="emailContent" value="<%= ServletUtils.htmlEncode(String.valueOf(r.getEmailContent())) %>"/>
+    <%= l10n.getString("schedule.wizard.testResults.channelLabel.txt") %>
+    <select name="selectedChannels" multiple>
+<%  // the portal's channels and the recipient's own (kept when not among them)
+    java.util.Set<String> channels = new java.util.LinkedHashSet<String>();
+    if (r.getChannelNames() != null) {
+        for (Object name : r.getChannelNames()) {
+            channels.add(String.valueOf(name));
+        }
+    }
+    java.util.List<String> selectedChannels = java.util.Arrays.asList(r.getSelectedChannels());
+    channels.addAll(selectedChannels);
+    channels.remove("");
+    for (String channel : channels) { %>
+      <option<%= selectedChannels.contains(channel) ? " selected" : "" %>><%= ServletUtils.htmlEncode(channel) %></option>
+<%  } %>
+    </select>
     <select name="addSetting">
       <option value="ADD_AFTER"><%= l10n.getString("schedule.wizard.recipients.addAfter.txt") %></option>
       <option value="ADD_BEFORE"><%= l10n.getString("schedule.wizard.recipients.addBefore.txt") %></option>

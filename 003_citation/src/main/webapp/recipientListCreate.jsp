@@ -1,6 +1,6 @@
 <%-- A new recipient list for a distribution: its name, the report section and by-group break it is
-     made from (a row for each of the report's by-group values, to be given addresses); OK makes it
-     the recipient rules' list. --%>
+     made from (a row for each of the report's by-group values, to be given addresses; another section
+     rebuilds its by-groups); OK makes it the recipient rules' list. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.report.ScheduleRecipientListCreateDialogFormBean,
@@ -32,7 +32,7 @@
     <input type="hidden" name="dialogCommand" value="okDialog"/>
     <%= l10n.getString("schedule.wizard.recipients.name.txt") %> <input name="burstSetName" value="<%= ServletUtils.htmlEncode(String.valueOf(list.getBurstSetName())) %>"/>
     <%= l10n.getString("schedule.wizard.recipients.section.txt") %>
-    <select name="sectionIndex">
+    <select name="sectionIndex" onchange="this.form.dialogCommand.value='applyDialog'; this.form.submit();">
 <% for (int i = 0; list.getSectionList() != null && i < list.getSectionList().size(); i++) { %>
       <option value="<%= i %>"<%= i == list.getSectionIndex() ? " selected" : "" %>><%= ServletUtils.htmlEncode(list.getSectionName(i)) %></option>
 <% } %>

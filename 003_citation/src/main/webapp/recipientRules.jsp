@@ -1,7 +1,8 @@
 <%-- The recipients of a distribution (recipient rules dialog): the recipient list and its rows, the
      report section and by-group break the report is split on, the list's column that holds each
-     by-group's values; a new list, a recipient added, edited or deleted (with the right to manage
-     lists). OK hands the choice to the schedule wizard. --%>
+     by-group's values (another section rebuilds its by-groups), whether all sections are sent, how long
+     the portal keeps the content; a new list, a recipient added, edited or deleted, the list saved or
+     its changes dropped (with the right to manage lists). OK hands the choice to the schedule wizard. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.report.ScheduleRecipientRulesDialogFormBean,
@@ -58,17 +59,21 @@
     <%= l10n.getString("schedule.wizard.recipients.key.txt") %> <input name="recipientKey"/>
     <button name="applyCommand" value="APPLY_COMMAND_DELETE_RECIPIENT"><%= l10n.getString("schedule.wizard.recipients.deleteRecipient.txt") %></button>
     <button name="applyCommand" value="APPLY_COMMAND_SAVE_RECIPIENT_LIST"><%= l10n.getString("schedule.wizard.recipients.save.txt") %></button>
+    <button name="applyCommand" value="APPLY_COMMAND_CLEANUP_RECIPIENT"><%= l10n.getString("schedule.wizard.recipients.discard.txt") %></button>
   </form>
 <% } %>
   <form method="post" action="recipientRules.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
+    <input type="hidden" name="applyCommand" value="APPLY_COMMAND_NEW_SECTION"/>
     <input type="hidden" name="burstSetIndex" value="<%= rules.getBurstSetIndex() %>"/>
     <%= l10n.getString("schedule.wizard.recipients.section.txt") %>
-    <select name="sectionIndex">
+    <select name="sectionIndex" onchange="this.form.dialogCommand.value='applyDialog'; this.form.submit();">
 <% for (int i = 0; rules.getSectionList() != null && i < rules.getSectionList().size(); i++) { %>
       <option value="<%= i %>"<%= i == rules.getSectionIndex() ? " selected" : "" %>><%= ServletUtils.htmlEncode(rules.getSectionName(i)) %></option>
 <% } %>
     </select>
+    <label><input type="checkbox" name="includeAllSections" value="true"<%= rules.getIncludeAllSections() ? " checked" : "" %>/>
+      <%= l10n.getString("schedule.wizard.recipients.allSections.txt") %></label>
     <label><input type="checkbox" name="divideOnGroupBreak" value="true"<%= rules.getDivideOnGroupBreak() ? " checked" : "" %>/>
       <%= l10n.getString("schedule.wizard.recipients.divide.txt") %></label>
     <select name="groupBreakIndex">
@@ -84,6 +89,7 @@
 <%   } %>
     </select>
 <% } %>
+    <%= l10n.getString("schedule.wizard.expiration.txt") %> <input name="expirationLength" size="3" value="<%= ServletUtils.htmlEncode(String.valueOf(rules.getExpirationLength())) %>"/>
     <input type="submit" value="OK"/>
   </form>
 <% } %>

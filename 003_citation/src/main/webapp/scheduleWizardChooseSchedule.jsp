@@ -1,4 +1,5 @@
-<%-- Schedule wizard, step 1: the schedules of the item; pick one to change (Next) or delete (Delete), or make a new one. --%>
+<%-- Schedule wizard, step 1: the schedules of the item; pick one to change (Next) or delete (Delete), or make a new one;
+     Refresh lists them again (only the user's own, when checked). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <wrs:checkLogon name="scheduleWizard"/>
@@ -14,7 +15,10 @@
   </ul>
   <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
   <input type="submit" formaction="deleteScheduleFromWizard.do" value="<%= l10n.getString("schedule.manager.delete.txt") %>"/>
+<% if (wiz.canScheduleAnyReport()) { %>
+  <label><input type="checkbox" name="seeOnlyOwnEntries" value="true" <%= wiz.getSeeOnlyOwnEntries() ? "checked" : "" %>/><%= l10n.getString("schedule.wizard.seeOnlyOwn.txt") %></label>
+<% } %>
+  <input type="submit" formaction="refreshScheduledEntriesInWizard.do" value="<%= l10n.getString("schedule.manager.refresh.txt") %>"/>
 </form>
-<p><a href="refreshScheduledEntriesInWizard.do"><%= l10n.getString("schedule.manager.refresh.txt") %></a>
-   <a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+<p><a href="cancelScheduleWizard.do"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

@@ -9,6 +9,9 @@
 <p id="scheduled"><%= l10n.getString("schedule.wizard.scheduled.txt") %></p>
 <% } else { %>
 <form method="post" action="scheduleWizardFinish.do">
+<% if ("2".equals(wiz.getRunType())) { %>
+  <label><input type="checkbox" name="sendProductionDistribution" value="true" <%= wiz.getSendProductionDistribution() ? "checked" : "" %>/><%= l10n.getString("schedule.wizard.sendProduction.txt") %></label>
+<% } %>
   <input type="submit" value="<%= l10n.getString("schedule.wizard.finish.txt") %>"/>
 </form>
 <% } %>

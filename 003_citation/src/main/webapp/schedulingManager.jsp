@@ -1,5 +1,6 @@
 <%-- The scheduling manager: the user's schedules with their next run and the runs done, as the
-     scheduling manager form (schedulingManagerForm) holds them; refresh and delete post back. --%>
+     scheduling manager form (schedulingManagerForm) holds them; refresh (with the number of runs shown
+     a schedule) and delete post back, edit opens the schedule in the schedule wizard. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.SchedulingManagerFormBean,
@@ -23,6 +24,7 @@
     <tr><td><%= ServletUtils.htmlEncode(sm.getScheduledName(i)) %></td>
         <td><%= ServletUtils.htmlEncode(sm.getScheduledDescription(i)) %></td>
         <td><%= ServletUtils.htmlEncode(sm.getScheduledReportEntry(i).getTimestampStr()) %></td>
+        <td><a href="startScheduleWizard.do?LOOKUP_KEY=<%= ServletUtils.htmlEncode(java.net.URLEncoder.encode(sm.getLookupKeyFromEntry(i), "UTF-8")) %><%= sm.getIsBurst(i) ? "&amp;SCHEDULE_SOURCE=burst" : "" %>"><%= l10n.getString("schedule.manager.edit.txt") %></a></td>
         <td><form method="post" action="viewScheduledReports.do">
               <input type="hidden" name="dialogCommand" value="applyDialog"/>
               <input type="hidden" name="applyCommand" value="<%= SchedulingManagerFormBean.APPLY_COMMAND_DELETE %>"/>
@@ -42,6 +44,7 @@
   <form method="post" action="viewScheduledReports.do">
     <input type="hidden" name="dialogCommand" value="applyDialog"/>
     <input type="hidden" name="applyCommand" value="<%= SchedulingManagerFormBean.APPLY_COMMAND_REFRESH %>"/>
+    <%= l10n.getString("schedule.manager.maxHistory.txt") %> <input name="maxHistoryEntriesPerSchedule" size="3" value="<%= ServletUtils.htmlEncode(sm.getMaxHistoryEntriesPerSchedule()) %>"/>
     <input type="submit" value="<%= l10n.getString("schedule.manager.refresh.txt") %>"/>
   </form>
 </body>

@@ -1182,9 +1182,9 @@ class CitationWebappTest
         Files.deleteIfExists(reports.resolve("Regional Sales.html"));
         page = get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
         assertTrue(page.contains("Schedule report") && page.contains("Regional"), page);
-        // the time is chosen from the hours and minutes the schedule takes
+        // the time is chosen from the hours and the minutes on the five-minute grid the form reads a schedule back on
         Matcher time = Pattern.compile("<select name=\"hour\">(.*?)</select>:<select name=\"minute\">(.*?)</select>", Pattern.DOTALL).matcher(page);
-        assertTrue(time.find() && time.group(1).split("<option").length == 25 && time.group(2).split("<option").length == 61, page);
+        assertTrue(time.find() && time.group(1).split("<option").length == 25 && time.group(2).split("<option").length == 13, page);
         post(c, "scheduleWizardSummary.do", "interval=1&runType=1");
         page = post(c, "scheduleWizardFinish.do", "");
         assertTrue(page.contains("The report is scheduled."), page);
@@ -1203,6 +1203,22 @@ class CitationWebappTest
             page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_REFRESH");
         }
         assertTrue(page.contains("Regional Sales") && page.contains("Runs now") && page.contains("Done"), page);
+        // edited from the manager (to run now again) it runs a second time; then one run a schedule is shown
+        Pattern regionalRun = Pattern.compile("<td>Regional Sales</td>\\s*<td>Done</td>");
+        try (WebClient browser = browser(c)) {
+            HtmlPage manager = browser.getPage(base + "viewScheduledReports.do?dialogCommand=openDialog");
+            HtmlPage edit = manager.getAnchorByText("Edit").click();
+            assertTrue(finish(edit.getForms().get(0)).contains("The report is scheduled."));
+            end = System.currentTimeMillis() + 20000;
+            while (regionalRun.matcher(page).results().count() < 2 && System.currentTimeMillis() < end) {
+                page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_REFRESH");
+            }
+            assertEquals(2, regionalRun.matcher(page).results().count(), page);
+            org.htmlunit.html.HtmlForm refresh = browser.<HtmlPage>getPage(base + "viewScheduledReports.do?dialogCommand=openDialog").getForms().get(1);
+            refresh.getInputByName("maxHistoryEntriesPerSchedule").setValue("1");
+            page = refresh.getInputByValue("Refresh").<HtmlPage>click().getWebResponse().getContentAsString();
+            assertEquals(1, regionalRun.matcher(page).results().count(), page);
+        }
         Matcher key = Pattern.compile("name=\"lookupKey\" value=\"([^\"]*)\"").matcher(page);
         assertTrue(key.find(), page);
         page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
@@ -1271,6 +1287,105 @@ class CitationWebappTest
     }
 
     @Test
+    void aScheduleRunsOnTheDateDaysAndHoursChosenOnItsTimePage() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String report = enc("SBIP://Foundation/Shared Data/Reports/Campaign Sales.srx");
+        java.time.LocalDate day = java.time.LocalDate.now().plusDays(3);
+        try (WebClient browser = browser(c)) {
+            // once, on a chosen date at 6:35
+            org.htmlunit.html.HtmlForm time = browser.<HtmlPage>getPage(base + "startScheduleWizard.do?REPORT_ID=" + report).getForms().get(0);
+            time.getSelectByName("interval").setSelectedAttribute("2", true);
+            time.getInputByName("startDatePicker").setValue(day.toString());
+            time.getSelectByName("hour").setSelectedAttribute("6", true);
+            time.getSelectByName("minute").setSelectedAttribute("35", true);
+            assertTrue(finish(time).contains("The report is scheduled."));
+            // weekly on Tuesday and Thursday at 8:00 and 17:00, up to an end date (a new schedule: the chooser's Next)
+            HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
+            time = chooser.getForms().get(0).getInputByValue("Next").<HtmlPage>click().getForms().get(0);
+            time.getSelectByName("interval").setSelectedAttribute("4", true);
+            time.getInputByName("startDatePicker").setValue(day.toString());
+            for (String weekday : new String[] {"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}) {
+                time.getInputByName(weekday).setChecked(weekday.startsWith("t"));
+            }
+            ((org.htmlunit.html.HtmlRadioButtonInput) time.getFirstByXPath(".//input[@name='endDateSetting' and @value='1']")).setChecked(true);
+            time.getInputByName("endDatePicker").setValue(day.plusDays(30).toString());
+            ((org.htmlunit.html.HtmlRadioButtonInput) time.getFirstByXPath(".//input[@name='multipleTimes' and @value='2']")).setChecked(true);
+            for (org.htmlunit.html.HtmlInput hour : time.getInputsByName("multipleHourCheckBoxList")) {
+                hour.setChecked(hour.getValue().matches("8|17"));
+            }
+            time.getSelectByName("minute").setSelectedAttribute("0", true);
+            assertTrue(finish(time).contains("The report is scheduled."));
+        }
+        String flows = flows();
+        assertTrue(Pattern.compile("(?m)^L;" + day + "@\\S+ 06:35$").matcher(flows).find()
+                   && Pattern.compile("(?m)^W;" + day + "@\\S+;" + day.plusDays(30) + "@\\S+;1;10 8,17:00$").matcher(flows).find(), flows);
+        try (WebClient browser = browser(c)) {
+            for (int i = 0; i < 2; i++) {
+                HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
+                ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+                chooser.getForms().get(0).getInputByValue("Delete").click();
+            }
+        }
+    }
+
+    @Test
+    void aScheduleEditedUnchangedKeepsItsDateHourAndMinuteInTheUsersTimeZone() throws Exception
+    {
+        String report = enc("SBIP://Foundation/Shared Data/Reports/Linked Sales.srx");
+        String day = java.time.LocalDate.now().plusDays(5).toString();
+        for (String offset : new String[] {"0", "300"}) {
+            HttpClient c = client();
+            post(c, "logon.do", "username=wrsdemo&password=Demo123&offsetInMinutesTZ=" + offset);
+            get(c, "startScheduleWizard.do?REPORT_ID=" + report);
+            post(c, "scheduleWizardSummary.do", "runType=1&interval=3&dailyInterval=1&startDatePicker=" + day + "&hour=4&minute=5");
+            assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+            // with the offset the date is kept in the user's zone, five hours west of the server's
+            assertTrue(!"300".equals(offset) || flows().contains("D;" + day + "@GMT-05:00;"), flows());
+            try (WebClient browser = browser(c)) {
+                for (int edit = 0; edit < 3; edit++) {
+                    HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
+                    ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+                    org.htmlunit.html.HtmlForm time = chooser.getForms().get(0).getInputByValue("Next").<HtmlPage>click().getForms().get(0);
+                    assertEquals(day + " 4:05", time.getInputByName("startDatePicker").getValue() + " "
+                        + time.getSelectByName("hour").getSelectedOptions().get(0).getValueAttribute() + ":"
+                        + time.getSelectByName("minute").getSelectedOptions().get(0).getText(), "offset " + offset + ", edit " + edit);
+                    if (edit < 2) {
+                        assertTrue(finish(time).contains("The report is scheduled."));
+                    }
+                }
+                HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
+                ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+                chooser.getForms().get(0).getInputByValue("Delete").click();
+            }
+        }
+    }
+
+    /** The wizard's time page's Next, then the summary's Finish: the page that answers. */
+    private static String finish(org.htmlunit.html.HtmlForm time) throws Exception
+    {
+        HtmlPage summary = time.getInputByValue("Next").click();
+        return summary.getForms().get(0).getInputByValue("Finish").<HtmlPage>click().getWebResponse().getContentAsString();
+    }
+
+    /** The stored schedules: a line of each flow file of the platform, its recurrence, hours and minutes. */
+    private static String flows() throws Exception
+    {
+        StringBuilder b = new StringBuilder();
+        try (Stream<Path> files = Files.list(platform.resolve("scheduling"))) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                java.util.Properties p = new java.util.Properties();
+                try (java.io.InputStream in = Files.newInputStream(f)) {
+                    p.load(in);
+                }
+                b.append(p.getProperty("Recurrence")).append(' ').append(p.getProperty("Hours")).append(':').append(p.getProperty("Minutes")).append('\n');
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
     void aDistributionMailsEachRecipientTheRowsOfItsByGroupValue() throws Exception
     {
         HttpClient c = client();
@@ -1293,8 +1408,23 @@ class CitationWebappTest
                    && page.matches("(?s).*>West</td><td class=\"rr_tabledata2?\">&nbsp;</td>.*"), page);
 
         Path outbox = platform.resolve("mail/outbox");
-        post(c, "scheduleWizardSummary.do", "interval=1&runType=2&subjectLineText=Your+region&fromAddress=sales%40example.com");
-        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        try (WebClient browser = browser(c)) {
+            // the summary, then back to the destination page
+            browser.getPage(base + "scheduleWizardSummary.do");
+            HtmlPage destination = browser.getPage(base + "scheduleWizardDestination.do");
+            // the test that sends: a mail to each recipient with an address
+            long sent = Files.list(outbox).count();
+            destination.getAnchorByText("Test the distribution and send the mails").click();
+            assertEquals(sent + 4, Files.list(outbox).count());
+            org.htmlunit.html.HtmlForm form = destination.getForms().get(0);
+            form.getInputByName("subjectLineText").setValue("Your region");
+            form.getInputByName("fromAddress").setValue("sales@example.com");
+            form.getInputByName("fromDisplayName").setValue("Sales Desk");
+            form.getTextAreaByName("burstMessage").setText("The sales of your region:");
+            HtmlPage summary = form.getInputByValue("Next").click();
+            assertTrue(summary.getForms().get(0).getInputByValue("Finish").<HtmlPage>click().getWebResponse().getContentAsString()
+                .contains("The report is scheduled."));
+        }
         // one mail a recipient with an address, each with the rows of its region only
         Map<String, String> mails = new HashMap<String, String>();
         long end = System.currentTimeMillis() + 30000;
@@ -1314,7 +1444,7 @@ class CitationWebappTest
             "north.sales@example.com", "south.manager@example.com")), mails.keySet());
         String north = mails.get("north.sales@example.com");
         assertTrue(north.contains("By region: North") && north.contains("North\tDesks\t$45,780.00") && !north.contains("East")
-                   && north.contains("<sales@example.com>"), north);
+                   && north.contains("Sales Desk <sales@example.com>") && north.contains("The sales of your region:"), north);
         assertTrue(mails.get("east.manager@example.com").contains("East\tLamps\t$2,865.25") && !mails.get("east.manager@example.com").contains("North"));
 
         page = get(c, "viewScheduledReports.do?dialogCommand=openDialog");
@@ -1355,15 +1485,27 @@ class CitationWebappTest
         page = post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=1&sectionIndex=0&divideOnGroupBreak=true&groupBreakIndex=0&selectedColumnName%5B0%5D=Region");
         assertTrue(page.contains("The recipient list has no recipient with an address."), page);
 
+        // South publishes to a portal channel too: its edit keeps it
+        Files.write(list, "Region,EMAIL,CHANNEL\nNorth,,\nSouth,,Sales News\nWest,,\nEast,,\n".getBytes(StandardCharsets.UTF_8));
         post(c, "recipientRules.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_SELECT&burstSetIndex=1");
-        page = get(c, "editRecipient.do?dialogCommand=openDialog&recipientAction=RECIPIENT_UPDATE&recipientKey=1");
-        assertEquals("South", value(page, "groupBreakValue\\[0\\]"));
-        post(c, "editRecipient.do", "dialogCommand=okDialog&action=RECIPIENT_UPDATE&rowKey=1&groupBreakDataItemAt%5B0%5D=Region"
-                                    + "&groupBreakValue%5B0%5D=South&emailContent=south.head%40example.com");
+        try (WebClient browser = browser(c)) {
+            org.htmlunit.html.HtmlForm edit = browser.<HtmlPage>getPage(base + "editRecipient.do?dialogCommand=openDialog&recipientAction=RECIPIENT_UPDATE&recipientKey=1").getForms().get(0);
+            assertEquals("South", edit.getInputByName("groupBreakValue[0]").getValue());
+            edit.getInputByName("emailContent").setValue("south.head@example.com");
+            edit.getInputByValue("OK").click();
+        }
         post(c, "recipientRules.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE_RECIPIENT&recipientKey=2");
-        post(c, "recipientRules.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_SAVE_RECIPIENT_LIST");
-        assertEquals("Region,EMAIL,CHANNEL\nNorth,,\nSouth,south.head@example.com,\nEast,,\n",
+        page = post(c, "recipientRules.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_SAVE_RECIPIENT_LIST");
+        assertEquals("Region,EMAIL,CHANNEL\nNorth,,\nSouth,south.head@example.com,Sales News\nEast,,\n",
                      new String(Files.readAllBytes(list), StandardCharsets.UTF_8));
+        // saved, the recipient edited again shows its address
+        Matcher south = Pattern.compile("<td class=\"rr_tableInvisible\">(\\d+)</td><td class=\"rr_tabledata2?\">South<").matcher(page);
+        assertTrue(south.find(), page);
+        page = get(c, "editRecipient.do?dialogCommand=openDialog&recipientAction=RECIPIENT_UPDATE&recipientKey=" + south.group(1));
+        assertEquals("south.head@example.com", value(page, "emailContent"));
+        // by the key it had before the list was saved: not a recipient now
+        page = get(c, "editRecipient.do?dialogCommand=openDialog&recipientAction=RECIPIENT_UPDATE&recipientKey=1");
+        assertTrue(page.contains("id=\"done\"") && !page.contains("name=\"emailContent\""), page);
         page = post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=1&sectionIndex=0&divideOnGroupBreak=true&groupBreakIndex=0&selectedColumnName%5B0%5D=Region");
         assertTrue(page.contains("<p id=\"chosen\">Recipient list: Region Heads</p>"), page);
     }

@@ -109,7 +109,7 @@ public abstract class AbstractRecurrence implements IRecurrenceInfo {
     }
 
     public String toShortUniqueString() {
-        return kind() + ";" + format(_start) + ";" + format(_end) + ";" + _skipCount + ";" + values();
+        return kind() + ";" + stored(_start) + ";" + stored(_end) + ";" + _skipCount + ";" + values();
     }
 
     public String toString(Locale locale) {
@@ -152,13 +152,23 @@ public abstract class AbstractRecurrence implements IRecurrenceInfo {
         return f.format(c.getTime());
     }
 
+    /** The date as format writes it, with the calendar's time zone after an '@'. */
+    static String stored(Calendar c) {
+        return c == null ? "" : format(c) + "@" + c.getTimeZone().getID();
+    }
+
+    /** The date stored (at midnight in the zone it was written in: the JVM's when none is given). */
     static Calendar parseDate(String s) {
         if (s == null || s.isEmpty()) {
             return null;
         }
         try {
-            Calendar c = Calendar.getInstance();
-            c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(s));
+            int at = s.indexOf('@');
+            java.util.TimeZone zone = at < 0 ? java.util.TimeZone.getDefault() : java.util.TimeZone.getTimeZone(s.substring(at + 1));
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            f.setTimeZone(zone);
+            Calendar c = Calendar.getInstance(zone);
+            c.setTime(f.parse(at < 0 ? s : s.substring(0, at)));
             return c;
         } catch (ParseException e) {
             throw new IllegalArgumentException("Not a date: " + s, e);

@@ -33,13 +33,17 @@ public class DateList implements IRecurrenceInfo {
     public String toShortUniqueString() {
         StringBuilder b = new StringBuilder("L");
         for (Calendar c : _dates) {
-            b.append(';').append(AbstractRecurrence.format(c));
+            b.append(';').append(AbstractRecurrence.stored(c));
         }
         return b.toString();
     }
 
     public String toString(Locale locale) {
-        return "On " + toShortUniqueString().substring(1).replace(';', ' ').trim();
+        StringBuilder b = new StringBuilder("On");
+        for (Calendar c : _dates) {
+            b.append(' ').append(AbstractRecurrence.format(c));
+        }
+        return b.toString();
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
 
 /**
  * Struts Action class to support the Schedule Wizard Add/Edit Recipient Dialog
@@ -98,8 +99,14 @@ public class ScheduleEditRecipientAction extends CitationDialogAction {
 		//	set the recipient action for the dialog to work itself
         dialogFormBean.setAction(recipientAction);
 
-		//	build the set of name value pairs contained within the recipient
-		dialogFormBean.populateEditBean(recipientRulesDialogFormBean, ssm);
+		//	build the set of name value pairs contained within the recipient; a key that names no
+		//	recipient of the list (one read before the list was saved) is shown, and no dialog opens
+		ActionMessage problem = dialogFormBean.populateEditBean(recipientRulesDialogFormBean, ssm);
+		if (problem != null) {
+			errors.add(ActionErrors.GLOBAL_MESSAGE, problem);
+			session.removeAttribute(mapping.getName());
+			return mapping.getInputForward();
+		}
 
 		//	log it
 		log.log(
