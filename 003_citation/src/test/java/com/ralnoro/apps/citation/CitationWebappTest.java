@@ -1335,30 +1335,53 @@ class CitationWebappTest
     {
         String report = enc("SBIP://Foundation/Shared Data/Reports/Linked Sales.srx");
         String day = java.time.LocalDate.now().plusDays(5).toString();
-        for (String offset : new String[] {"0", "300"}) {
-            HttpClient c = client();
-            post(c, "logon.do", "username=wrsdemo&password=Demo123&offsetInMinutesTZ=" + offset);
-            get(c, "startScheduleWizard.do?REPORT_ID=" + report);
-            post(c, "scheduleWizardSummary.do", "runType=1&interval=3&dailyInterval=1&startDatePicker=" + day + "&hour=4&minute=5");
-            assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
-            // with the offset the date is kept in the user's zone, five hours west of the server's
-            assertTrue(!"300".equals(offset) || flows().contains("D;" + day + "@GMT-05:00;"), flows());
-            try (WebClient browser = browser(c)) {
-                for (int edit = 0; edit < 3; edit++) {
+        HttpClient c = null;
+        String zone = null;
+        try {
+            for (String offset : new String[] {"0", "300"}) {
+                if ("300".equals(offset)) {
+                    // no time zone in the preferences: the logon takes the browser's offset, five hours west of the server's
+                    zone = timeZone(c, "");
+                }
+                c = client();
+                post(c, "logon.do", "username=wrsdemo&password=Demo123&offsetInMinutesTZ=" + offset);
+                get(c, "startScheduleWizard.do?REPORT_ID=" + report);
+                post(c, "scheduleWizardSummary.do", "runType=1&interval=3&dailyInterval=1&startDatePicker=" + day + "&hour=4&minute=5");
+                assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+                assertTrue(!"300".equals(offset) || flows().contains("D;" + day + "@GMT-05:00;"), flows());
+                try (WebClient browser = browser(c)) {
+                    for (int edit = 0; edit < 3; edit++) {
+                        HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
+                        ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+                        org.htmlunit.html.HtmlForm time = chooser.getForms().get(0).getInputByValue("Next").<HtmlPage>click().getForms().get(0);
+                        assertEquals(day + " 4:05", time.getInputByName("startDatePicker").getValue() + " "
+                            + time.getSelectByName("hour").getSelectedOptions().get(0).getValueAttribute() + ":"
+                            + time.getSelectByName("minute").getSelectedOptions().get(0).getText(), "offset " + offset + ", edit " + edit);
+                        if (edit < 2) {
+                            assertTrue(finish(time).contains("The report is scheduled."));
+                        }
+                    }
                     HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
                     ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
-                    org.htmlunit.html.HtmlForm time = chooser.getForms().get(0).getInputByValue("Next").<HtmlPage>click().getForms().get(0);
-                    assertEquals(day + " 4:05", time.getInputByName("startDatePicker").getValue() + " "
-                        + time.getSelectByName("hour").getSelectedOptions().get(0).getValueAttribute() + ":"
-                        + time.getSelectByName("minute").getSelectedOptions().get(0).getText(), "offset " + offset + ", edit " + edit);
-                    if (edit < 2) {
-                        assertTrue(finish(time).contains("The report is scheduled."));
-                    }
+                    chooser.getForms().get(0).getInputByValue("Delete").click();
                 }
-                HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
-                ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
-                chooser.getForms().get(0).getInputByValue("Delete").click();
             }
+        } finally {
+            if (zone != null) {
+                timeZone(c, zone);
+            }
+        }
+    }
+
+    /** Sets the user's time zone on the preferences page: the zone it had. */
+    private static String timeZone(HttpClient c, String zone) throws Exception
+    {
+        try (WebClient browser = browser(c)) {
+            org.htmlunit.html.HtmlForm preferences = browser.<HtmlPage>getPage(base + "preferences.do?dialogCommand=openDialog").getForms().get(0);
+            String had = preferences.getInputByName("timeZoneID").getValue();
+            preferences.getInputByName("timeZoneID").setValue(zone);
+            preferences.getInputByValue("OK").click();
+            return had;
         }
     }
 
