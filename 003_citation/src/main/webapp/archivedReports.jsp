@@ -39,6 +39,6 @@
   <p id="noArchives"><%= l10n.getString("archived.reports.none.txt") %></p>
 <%   } %>
 <% } %>
-  <p><a href="welcome.do"><%= l10n.getString("welcome.title.txt") %></a></p>
+<%@ include file="/WEB-INF/jspf/backToManager.jspf" %>
 </body>
 </html>

@@ -33,6 +33,6 @@
     <input type="submit" value="<%= l10n.getString("dialog.ok.txt") %>"/>
   </form>
 <% } %>
-  <p><a href="welcome.do"><%= l10n.getString("welcome.title.txt") %></a></p>
+<%@ include file="/WEB-INF/jspf/backToManager.jspf" %>
 </body>
 </html>

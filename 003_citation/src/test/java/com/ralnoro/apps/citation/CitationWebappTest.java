@@ -439,6 +439,56 @@ class CitationWebappTest
     }
 
     @Test
+    void theReportManagersFileActionsMakeCopyRenameMoveAndDeleteAndEachDialogLeadsBackToIt() throws Exception
+    {
+        Path my = platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder");
+        try (WebClient browser = new WebClient()) {
+            HtmlPage page = logon(browser).getAnchorByText("Manage reports").click();
+            page = page.getAnchorByText("My Folder").click();
+            // a folder in the folder shown, a report copied into it, the copy renamed there
+            page = fileDialog(page.getAnchorByText("New Folder").click(), "newFolderName", "Filed");
+            page = fileAction(page, "Quarterly Sales.srx", "Copy").getAnchorByText("Filed").click();
+            page = fileDialog(page, null, null);
+            assertTrue(Files.isRegularFile(my.resolve("Filed/Quarterly Sales.srx")) && Files.isRegularFile(my.resolve("Quarterly Sales.srx")));
+            page = fileDialog(fileAction(page.getAnchorByText("Filed").click(), "Quarterly Sales.srx", "Rename"), "newName", "Sales Copy");
+            // moved into a folder made beside it, then deleted, and the emptied folders too
+            page = fileDialog(page.getAnchorByText("New Folder").click(), "newFolderName", "Inner");
+            page = fileDialog(fileAction(page, "Sales Copy.srx", "Move").getAnchorByText("Inner").click(), null, null);
+            assertTrue(Files.isRegularFile(my.resolve("Filed/Inner/Sales Copy.srx")) && !Files.exists(my.resolve("Filed/Sales Copy.srx")));
+            fileAction(page.getAnchorByText("Inner").click(), "Sales Copy.srx", "Delete");
+            page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            assertFalse(Files.exists(my.resolve("Filed/Inner/Sales Copy.srx")));
+            fileAction(page.getAnchorByText("Up one level").click(), "Inner", "Delete");
+            fileAction(((HtmlPage) browser.getCurrentWindow().getEnclosedPage()).getAnchorByText("Up one level").click(), "Filed", "Delete");
+            assertFalse(Files.exists(my.resolve("Filed")));
+            // a report's repair
+            page = fileAction((HtmlPage) browser.getCurrentWindow().getEnclosedPage(), "Quarterly Sales.srx", "Repair");
+            assertEquals("Quarterly Sales", page.getElementById("reportName").asNormalizedText());
+            page = page.getHtmlElementById("back").click();
+            assertEquals("Manage reports", page.getTitleText());
+        }
+    }
+
+    // the file action of an entry of the report manager's list
+    private static HtmlPage fileAction(HtmlPage manager, String entry, String action) throws Exception
+    {
+        org.htmlunit.html.HtmlAnchor a = manager.getFirstByXPath("//ul[@id='files']/li[a[1]='" + entry + "']/a[.='" + action + "']");
+        assertTrue(a != null, manager.asXml());
+        return a.click();
+    }
+
+    // a file dialog's field set, its OK and its way back to the report manager
+    private static HtmlPage fileDialog(HtmlPage dialog, String field, String value) throws Exception
+    {
+        if (field != null) {
+            ((org.htmlunit.html.HtmlTextInput) dialog.getElementById(field)).setValue(value);
+        }
+        HtmlPage done = dialog.getForms().get(0).getInputByValue("OK").click();
+        assertTrue(done.getElementById("result") != null, done.asXml());
+        return done.getHtmlElementById("back").click();
+    }
+
+    @Test
     void userManagementIsShownToAUserGrantedItAndLogsOffOthers() throws Exception
     {
         HttpClient demo = client();

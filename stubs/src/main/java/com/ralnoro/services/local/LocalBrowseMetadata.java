@@ -43,7 +43,84 @@ public class LocalBrowseMetadata implements BrowseMetadataInterface {
         }
         rval.put("Name", getName());
         rval.putIfAbsent("PublicType", getSmartType());
+        rval.put("Properties", properties());
         return rval;
+    }
+
+    /** The object's properties: the names of the report caches it holds (LocalCacheSet), as ##CACHE_NAME_LIST##. */
+    private List<BrowseMetadataInterface> properties() {
+        List<BrowseMetadataInterface> rval = new ArrayList<BrowseMetadataInterface>();
+        StringBuilder names = new StringBuilder();
+        java.io.File[] caches = LocalCacheSet.dirOf(_object.getFile()).listFiles(java.io.File::isDirectory);
+        if (caches != null) {
+            java.util.Arrays.sort(caches);
+            for (java.io.File cache : caches) {
+                java.io.File[] items = cache.listFiles(java.io.File::isFile);
+                if (items != null && items.length > 0) {
+                    names.append(names.length() == 0 ? "" : ",").append(cache.getName());
+                }
+            }
+        }
+        if (names.length() > 0) {
+            rval.add(new Property("##CACHE_NAME_LIST##", names.toString()));
+        }
+        return rval;
+    }
+
+    /** A property of an object: its name and DefaultValue; it has no contents of its own. */
+    private static final class Property implements BrowseMetadataInterface {
+        private final String _name;
+        private final String _value;
+
+        Property(String name, String value) {
+            _name = name;
+            _value = value;
+        }
+        public Object get(String name) {
+            return getRawData().get(name);
+        }
+        public Map getRawData() {
+            Map<String, Object> rval = new HashMap<String, Object>();
+            rval.put("Name", _name);
+            rval.put("DefaultValue", _value);
+            return rval;
+        }
+        public long getCreateDate() {
+            return 0;
+        }
+        public long getModifyDate() {
+            return 0;
+        }
+        public String getDescription() {
+            return "";
+        }
+        public String getISEntityKey() {
+            return _name;
+        }
+        public List getKeywords() {
+            return new ArrayList();
+        }
+        public String getName() {
+            return _name;
+        }
+        public String getNativeType() {
+            return "Property";
+        }
+        public String getSmartType() {
+            return "Property";
+        }
+        public boolean isAFolder() {
+            return false;
+        }
+        public List getSubfolders() {
+            return new ArrayList();
+        }
+        public List getMembers() {
+            return new ArrayList();
+        }
+        public List<BrowseMetadataInterface> getParents() {
+            return new ArrayList<BrowseMetadataInterface>();
+        }
     }
 
     public long getCreateDate() {
