@@ -1169,6 +1169,15 @@ class CitationWebappTest
     {
         HttpClient c = client();
         logon(c, "wrsdemo", "Demo123");
+        // the report manager offers the copies of the report that has some, and they lead back to it
+        try (WebClient browser = browser(c)) {
+            HtmlPage manager = browser.getPage(base + "reportManager.do");
+            manager = manager.getAnchorByText("Shared Data").<HtmlPage>click().getAnchorByText("Reports").click();
+            assertEquals(1, manager.getByXPath("//a[.='Archived reports']").size(), manager.asXml());
+            HtmlPage archived = fileAction(manager, "Regional Sales.srx", "Archived reports");
+            assertTrue(archived.getElementById("archives").asNormalizedText().contains("Regional Sales 2026-10-31.pdf"), archived.asXml());
+            assertTrue(archived.getHtmlElementById("back").<HtmlPage>click().getElementById("location").asNormalizedText().endsWith("/Shared Data/Reports"));
+        }
         String page = get(c, "archivedReport.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         assertTrue(page.indexOf("Regional Sales 2026-11-30.pdf") < page.indexOf("Regional Sales 2026-10-31.pdf")
             && page.contains("<h2 id=\"reportName\">Regional Sales</h2>"), page);
