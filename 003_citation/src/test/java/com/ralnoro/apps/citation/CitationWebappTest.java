@@ -1173,7 +1173,7 @@ class CitationWebappTest
         try (WebClient browser = browser(c)) {
             HtmlPage manager = browser.getPage(base + "reportManager.do");
             manager = manager.getAnchorByText("Shared Data").<HtmlPage>click().getAnchorByText("Reports").click();
-            assertEquals(1, manager.getByXPath("//a[.='Archived reports']").size(), manager.asXml());
+            assertTrue(manager.getFirstByXPath("//li[a[1]='Broken Sales.srx']/a[.='Archived reports']") == null, manager.asXml());
             HtmlPage archived = fileAction(manager, "Regional Sales.srx", "Archived reports");
             assertTrue(archived.getElementById("archives").asNormalizedText().contains("Regional Sales 2026-10-31.pdf"), archived.asXml());
             assertTrue(archived.getHtmlElementById("back").<HtmlPage>click().getElementById("location").asNormalizedText().endsWith("/Shared Data/Reports"));
