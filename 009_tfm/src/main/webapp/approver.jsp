@@ -4,8 +4,9 @@
 <% String screen = request.getParameter("screen"); %>
 <h2>Approvers</h2>
 <%-- the action draws the choices of the step it leads to: the new approver's (Add, and a new
-     process's second step), the planning administrator's (BudAdmin, Create) --%>
-<% if (request.getAttribute("addorglist") != null && (screen == null || screen.length() == 0)) { %>
+     process's second step, again after an error of that step), the planning administrator's (BudAdmin, Create) --%>
+<% if (request.getAttribute("addorglist") != null && (screen == null || screen.length() == 0
+       || "two".equalsIgnoreCase(screen) && request.getAttribute("tfm.wde.ERRORS") != null)) { %>
 <form method="post" action="approver.jsp">
 Organization <%= show(request.getAttribute("addorglist")) %> or user <%= show(request.getAttribute("adduserlist")) %>
 <input type="hidden" name="screen" value="two">

@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.servlet.beans.BaseChoicebox: the base of
 // the HTML selection beans. Its model holds the values that are posted; the description model
-// (by default the model) holds the texts shown; one index is selected.
+// (by default the model) holds the texts shown, written as HTML (callers give entities such as
+// "&nbsp;5"); one index is selected.
 package com.ralnoro.servlet.beans;
 
 import com.ralnoro.ModelInterface;
@@ -88,7 +89,7 @@ public abstract class BaseChoicebox extends BaseTransformation
         {
             Object text = d != null && i < d.count() ? d.get(i) : m.get(i);
             out.print("<option value=\"" + Html.escape(String.valueOf(m.get(i))) + "\""
-                      + (isSelected(i) ? " selected" : "") + ">" + Html.escape(String.valueOf(text))
+                      + (isSelected(i) ? " selected" : "") + ">" + text
                       + "</option>");
         }
         out.print("</select>");

@@ -171,7 +171,7 @@ class PlanningWebappTest
         assertTrue(get(planner, "formnote.jsp?fid=2").contains("<textarea name=\"note\""));
         String page = post(planner, "formsubmit.jsp", "fid=2&note=Please+review&submit=Submit");
         assertTrue(page.contains("Form SALES EXPENSES was submitted."), page);
-        assertTrue(get(planner, "formselect.jsp").contains("Status SUBMITTED"));
+        assertTrue(get(planner, "formselect.jsp").contains("<td>Submitted</td>"));
 
         HttpClient admin = logon("ADMIN", "admin");
         page = get(admin, "formselect.jsp");
@@ -184,13 +184,13 @@ class PlanningWebappTest
         assertTrue(page.contains("<param name=\"read.action\" value=\"approve\">"), page);
         assertTrue(get(admin, "approvenote.jsp?fid=2&ap=X").contains("Reject Form SALES EXPENSES"));
         post(admin, "approval.jsp", "fid=2&ap=X&note=Too+high&submit=OK");
-        assertTrue(get(admin, "formselect.jsp").contains("Status REJECTED"));
+        assertTrue(get(admin, "formselect.jsp").contains("<td>Rejected</td>"));
 
         page = post(planner, "formsubmit.jsp", "fid=2&note=Lowered&submit=Submit");
         assertTrue(page.contains("Form SALES EXPENSES was submitted."), page);
         post(admin, "approval.jsp", "fid=2&ap=O&note=Fine&submit=OK");
         page = get(admin, "formselect.jsp");
-        assertTrue(page.contains("Status ACCEPTED"), page);
+        assertTrue(page.contains("<td>Accepted</td>"), page);
         // the forms of a status and a completion
         page = post(admin, "formselect.jsp", "status=0&comp=Done");
         assertTrue(page.contains("<option value=\"0\" selected>") && page.contains("SALES EXPENSES") && !page.contains("BSD EXPENSES"), page);
@@ -201,7 +201,8 @@ class PlanningWebappTest
         // the form's details, opened from the form history, lead back there
         page = admin.send(HttpRequest.newBuilder(URI.create(base + "formdetails.jsp?fid=2")).header("Referer", base + "formhistory.jsp").build(),
                           HttpResponse.BodyHandlers.ofString()).body();
-        assertTrue(page.contains("Review status: ") && page.contains("<li>Accepted by ") && page.contains("<a href=\"formhistory.jsp\">"), page);
+        assertTrue(page.contains("Review status: ") && page.contains("<li>Accepted by ") && page.contains("<a href=\"formhistory.jsp\">Form history</a>")
+                   && page.contains("<td>Status:</td><td>Accepted</td>"), page);
         try (Connection conn = DriverManager.getConnection(
                  "jdbc:h2:mem:tfm;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE;INIT=RUNSCRIPT FROM 'classpath:tfm/sample.sql'", "sa", "");
              ResultSet rs = conn.createStatement().executeQuery("SELECT SUM(VALUE) FROM R_BDATA.B0000001"))
@@ -327,6 +328,9 @@ class PlanningWebappTest
         assertTrue(page.contains("name=\"seqADMIN\" value=\"1\"") && !page.contains("seqPLANNER"), page);
         page = post(admin, "approver.jsp", "uacycle=1&uaprocess=1&uaorglist=BSD&op=Add");
         assertTrue(page.contains("<option value=\"PLANNER\">"), page);
+        // none chosen: the step's choices again
+        page = post(admin, "approver.jsp", "addneworglist=NO_ORG&addnewuserlist=NO_ORG&screen=two");
+        assertTrue(page.contains("Choose an organization or a user.") && page.contains("<select name=\"addnewuserlist\">"), page);
         page = post(admin, "approver.jsp", "addneworglist=NO_ORG&addnewuserlist=PLANNER&screen=two");
         assertTrue(page.contains("href='plantools.jsp'") && page.contains("href='approver.jsp?op=Add'") && page.contains("Step 2 of 3"), page);
         page = post(admin, "approver.jsp", "seqPLANNER=2&screen=three");
@@ -389,7 +393,7 @@ class PlanningWebappTest
         page = post(planner, "formoptions.jsp", "apply=1&calc=false&nav=RIGHT&colLabel=2&rowLabel=1&theme=Standard&note=true&curr=USD&asen=on&save=300");
         assertTrue(page.contains("Your form options were saved.") && page.contains("<option value=\"RIGHT\" selected>"), page);
         page = get(planner, "formoptions.jsp");
-        assertTrue(page.contains("<option value=\"RIGHT\" selected>") && page.contains("<option value=\"300\" selected>"), page);
+        assertTrue(page.contains("<option value=\"RIGHT\" selected>") && page.contains("<option value=\"300\" selected>&nbsp;5</option>"), page);
     }
 
     @Test
