@@ -1,5 +1,5 @@
 <%-- The image dialogs of the builder (builderImageProperties.do, browseImageRepository.do): the
-     image's selection type, url and tooltip, its size (imageSizingOption 0 its own, 1 the height
+     image's selection type (its choice sets the type the chooser opens with), url and tooltip, its size (imageSizingOption 0 its own, 1 the height
      keeping its scale, 2 the width keeping its scale, 3 height and width; imageHeight, imageWidth) and
      for an upload (IMAGE_SELECTION_TYPE_UPLOAD) the file (uploadedImageFile) and its name (imageNameText),
      posted (multipart) to builderImageProperties.do with okDialog; the repository's image chooser
@@ -41,7 +41,11 @@
 <% if (form != null) { %>
   <form method="post" action="builderImageProperties.do" enctype="multipart/form-data">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <p>imageSelectionType <input type="text" name="imageSelectionType" value="<%= ServletUtils.htmlEncode(form.getImageSelectionType()) %>"/>
+    <p>imageSelectionType <select name="imageSelectionType" onchange="document.getElementById('browse').href = 'browseImageRepository.do?wrsSelectionType=' + this.value">
+<%   for (String type : new String[] {BuilderImagePropertiesForm.IMAGE_SELECTION_TYPE_UPLOAD, BuilderImagePropertiesForm.IMAGE_SELECTION_TYPE_REPOSITORY}) { %>
+      <option value="<%= type %>"<%= type.equals(form.getImageSelectionType()) ? " selected" : "" %>><%= type %></option>
+<%   } %>
+    </select>
       <a id="browse" href="browseImageRepository.do?wrsSelectionType=<%= ServletUtils.htmlEncode(form.getImageSelectionType()) %>">browseImageRepository</a></p>
     <p>imageUrl <input type="text" name="imageUrl" value="<%= ServletUtils.htmlEncode(form.getImageUrl() == null ? "" : form.getImageUrl()) %>"/></p>
     <p>uploadedImageFile <input type="file" name="uploadedImageFile"/>

@@ -1,6 +1,6 @@
 <%-- The save-as dialog (SaveReportAction): the report's name and description, the folder its
      destination chooser shows (its folders to go into), the request's messages and the question
-     to replace a report of the same name; once saved, the code's saved message. --%>
+     to replace a report of the same name; once saved, the code's saved message; the way back to the builder or the viewer. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
@@ -26,6 +26,8 @@
     ActionMessage confirm = (ActionMessage) request.getAttribute(CitationAction.CONFIRMATION_MESSAGES_KEY);
     boolean saved = CitationAction.RC_SUCCESS.equals(request.getAttribute(CitationAction.RESULT_CODE_KEY))
         && "okDialog".equals(request.getAttribute("dialogCommand"));
+    // the way back: the builder when opened from it, else the viewer
+    String back = com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager.getReportSessionMode(ssm) == 0 ? "reportBuilder.do" : "redrawReport.do";
 %>
 <html>
 <head>
@@ -36,7 +38,7 @@
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (saved) { %>
   <p id="saved"><%= ServletUtils.htmlEncode(l10n.processFormat("saveReport.saved.fmt.txt", form.getReportName())) %></p>
-  <p><a href="redrawReport.do"><%= l10n.getString("openReport.view.txt") %></a></p>
+  <p><a href="<%= back %>"><%= l10n.getString("openReport.view.txt") %></a></p>
 <% } else if (form != null) { %>
 <%   if (confirm != null) { %>
   <p id="confirm"><%= ServletUtils.htmlEncode(l10n.processFormat(confirm.getKey(), confirm.getValues())) %></p>
@@ -91,6 +93,6 @@
 <%   } %>
   </ul>
 <% } %>
-  <p><a href="redrawReport.do"><%= l10n.getString("openReport.view.txt") %></a></p>
+  <p><a href="<%= back %>"><%= l10n.getString("openReport.view.txt") %></a></p>
 </body>
 </html>

@@ -26,7 +26,7 @@
   <p id="searchResult"><%= match != null ? ServletUtils.htmlEncode(match.getNodeText()) : l10n.getString("searchDataItems.result." + rc + ".txt") %></p>
 <% } %>
   <form method="post" action="<%= mapping.getPath().substring(1) %>.do">
-    <p><label><%= l10n.getString("searchDataItems.for.txt") %> <input type="text" name="searchFor" value="<%= ServletUtils.htmlEncode(search.getSearchFor()) %>"/></label>
+    <p><label><%= l10n.getString("searchDataItems.for.txt") %> <input type="text" name="searchFor" value="<%= search.getSearchFor() == null ? "" : ServletUtils.htmlEncode(search.getSearchFor()) %>"/></label>
        <select name="searchBy">
 <% for (String by : new String[] { SearchDataItemsFormBean.NAME, SearchDataItemsFormBean.DESC, SearchDataItemsFormBean.BOTH }) { %>
          <option value="<%= by %>"<%= by.equals(search.getSearchBy()) ? " selected" : "" %>><%= by %></option>

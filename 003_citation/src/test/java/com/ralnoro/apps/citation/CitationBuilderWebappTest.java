@@ -217,7 +217,7 @@ class CitationBuilderWebappTest
         get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
             + URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)", StandardCharsets.UTF_8));
         page = post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Built+Report");
-        assertTrue(page.contains("The report Built Report was saved."), page);
+        assertTrue(page.contains("The report Built Report was saved.") && page.contains("<a href=\"reportBuilder.do\">"), page);
 
         HttpClient other = logon();
         String url = URLEncoder.encode("SBIP://Foundation/User Folders/Demo User/My Folder/Built Report.srx(Report)", StandardCharsets.UTF_8);
@@ -494,7 +494,7 @@ class CitationBuilderWebappTest
         assertTrue(get(c, "selectInformationMap.do").contains("<span data-url=\"SBIP://Foundation/Shared Data/Sales(InformationMap)\">Sales</span>"));
         String page = get(c, "wizardDataItemTreeProperties.do?MAP_ITEM_ID=Revenue");
         assertTrue(page.contains("<td>USAGE_AGGREGATE</td>") && page.contains("<td>DOLLAR12.2</td>") && page.contains("<td>SUM</td>"), page);
-        get(c, "wizardSearchDataItems.do?openDialog=true");
+        assertTrue(get(c, "wizardSearchDataItems.do?openDialog=true").contains("name=\"searchFor\" value=\"\""));
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=rev&searchBy=BY_NAME&newSearch=true").contains("<p id=\"searchResult\">Revenue</p>"));
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=xyz&searchBy=BY_NAME&newSearch=true").contains("No data item matches."));
         // in a browser: Search finds the first item with an r, Find next the next one
@@ -637,7 +637,14 @@ class CitationBuilderWebappTest
         // in a browser the new image is uploaded into the folder the repository's chooser shows
         try (WebClient browser = browser(c)) {
             Path gif = Files.write(Files.createTempFile("upload", ".gif"), Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/platform/metadata/Foundation/Shared Data/Images/logo.gif")));
-            HtmlPage dialog = ((HtmlAnchor) ((HtmlPage) browser.getPage(base + "builderImageProperties.do?index=1")).getElementById("browse")).click();
+            // the repository chosen on the page, its chooser offers the images to pick
+            HtmlPage dialog = browser.getPage(base + "builderImageProperties.do?index=1");
+            dialog.getForms().get(0).getSelectByName("imageSelectionType").setSelectedAttribute("IMAGE_SELECTION_TYPE_REPOSITORY", true);
+            dialog = ((HtmlAnchor) dialog.getElementById("browse")).click();
+            dialog = dialog.getAnchorByText("Shared Data").click();
+            dialog = dialog.getAnchorByText("Images").click();
+            assertTrue(dialog.asNormalizedText().contains("logo.gif"), dialog.asXml());
+            dialog = ((HtmlAnchor) ((HtmlPage) browser.getPage(base + "builderImageProperties.do?index=1")).getElementById("browse")).click();
             dialog = dialog.getAnchorByText("Shared Data").click();
             dialog = dialog.getAnchorByText("Images").click();
             org.htmlunit.html.HtmlForm form = dialog.getForms().get(0);
