@@ -29,7 +29,7 @@
   <div id="errors"><%= PageErrorProcessor.showErrors(pageContext) %><% if (problem != null) { %><%= ServletUtils.htmlEncode(problem.isResource() ? l10n.getString(problem.getKey()) : problem.getKey()) %><% } %></div>
 <% if (rules == null) { %>
   <p id="chosen"><%= l10n.getString("schedule.wizard.recipientList.txt") %> <%= ServletUtils.htmlEncode(String.valueOf(wiz.getRecipientList())) %></p>
-  <p><a href="scheduleWizardDestination.do"><%= l10n.getString("schedule.wizard.next.txt") %></a></p>
+  <p><a href="scheduleWizardDestination.jsp"><%= l10n.getString("schedule.wizard.next.txt") %></a></p>
 <% } else { %>
   <form method="post" action="recipientRules.do">
     <input type="hidden" name="dialogCommand" value="applyDialog"/>

@@ -1,6 +1,6 @@
 <%-- The scheduling manager: the user's schedules with their next run and the runs done, as the
      scheduling manager form (schedulingManagerForm) holds them; refresh (with the number of runs shown
-     a schedule) and delete post back, edit opens the schedule in the schedule wizard. --%>
+     a schedule) and delete post back, edit opens the schedule in the schedule wizard; back.jspf leads back. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.SchedulingManagerFormBean,
@@ -47,5 +47,6 @@
     <%= l10n.getString("schedule.manager.maxHistory.txt") %> <input name="maxHistoryEntriesPerSchedule" size="3" value="<%= ServletUtils.htmlEncode(sm.getMaxHistoryEntriesPerSchedule()) %>"/>
     <input type="submit" value="<%= l10n.getString("schedule.manager.refresh.txt") %>"/>
   </form>
+  <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -1323,6 +1323,7 @@ class CitationWebappTest
         Pattern regionalRun = Pattern.compile("<td>Regional Sales</td>\\s*<td>Done</td>");
         try (WebClient browser = browser(c)) {
             HtmlPage manager = browser.getPage(base + "viewScheduledReports.do?dialogCommand=openDialog");
+            assertTrue(manager.getHtmlElementById("back").<HtmlPage>click().getUrl().toString().endsWith("/welcome.do"));
             HtmlPage edit = manager.getAnchorByText("Edit").click();
             assertTrue(finish(edit.getForms().get(0)).contains("The report is scheduled."));
             end = System.currentTimeMillis() + 20000;
@@ -1406,7 +1407,8 @@ class CitationWebappTest
     void aScheduleRunsOnTheDateDaysAndHoursChosenOnItsTimePage() throws Exception
     {
         HttpClient c = client();
-        logon(c, "wrsdemo", "Demo123");
+        // a user five hours west of the server
+        post(c, "logon.do", "username=wrsdemo&password=Demo123&offsetInMinutesTZ=300");
         String report = enc("SBIP://Foundation/Shared Data/Reports/Campaign Sales.srx");
         java.time.LocalDate day = java.time.LocalDate.now().plusDays(3);
         try (WebClient browser = browser(c)) {
@@ -1429,14 +1431,33 @@ class CitationWebappTest
             time.getInputByName("endDatePicker").setValue(day.plusDays(30).toString());
             ((org.htmlunit.html.HtmlRadioButtonInput) time.getFirstByXPath(".//input[@name='multipleTimes' and @value='2']")).setChecked(true);
             for (org.htmlunit.html.HtmlInput hour : time.getInputsByName("multipleHourCheckBoxList")) {
-                hour.setChecked(hour.getValue().matches("8|17"));
+                hour.setChecked(hour.getValue().matches("8|20"));
             }
             time.getSelectByName("minute").setSelectedAttribute("0", true);
             assertTrue(finish(time).contains("The report is scheduled."));
         }
         String flows = flows();
-        assertTrue(Pattern.compile("(?m)^L;" + day + "@\\S+ 06:35$").matcher(flows).find()
-                   && Pattern.compile("(?m)^W;" + day + "@\\S+;" + day.plusDays(30) + "@\\S+;1;10 8,17:00$").matcher(flows).find(), flows);
+        assertTrue(Pattern.compile("(?m)^L;" + day + "@GMT-05:00 11:35$").matcher(flows).find()
+                   && Pattern.compile("(?m)^W;" + day + "@\\S+;" + day.plusDays(30) + "@\\S+;1;10 01,13:00$").matcher(flows).find(), flows);
+        // run as chosen: the weekly one first on the first Tuesday or Thursday from the day, at 8:00 and 20:00 in the user's zone
+        java.time.ZoneOffset west = java.time.ZoneOffset.ofHours(-5);
+        java.time.LocalDate first = java.util.stream.Stream.of(java.time.DayOfWeek.TUESDAY, java.time.DayOfWeek.THURSDAY)
+            .map(d -> day.with(java.time.temporal.TemporalAdjusters.nextOrSame(d))).min(Comparator.naturalOrder()).get();
+        java.util.Properties weekly = new java.util.Properties();
+        try (Stream<Path> files = Files.list(platform.resolve("scheduling"))) {
+            for (Path f : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".Flow"))::iterator) {
+                java.util.Properties p = new java.util.Properties();
+                try (java.io.InputStream in = Files.newInputStream(f)) {
+                    p.load(in);
+                }
+                if (p.getProperty("Recurrence").startsWith("W;")) {
+                    weekly = p;
+                }
+            }
+        }
+        java.util.Date run = com.ralnoro.scheduler.api.servers.ip.IPScheduler.nextRun(weekly, java.util.Date.from(day.atStartOfDay(west).toInstant()));
+        assertEquals(first.atTime(8, 0).atZone(west).toInstant() + " " + first.atTime(20, 0).atZone(west).toInstant(),
+                     run.toInstant() + " " + com.ralnoro.scheduler.api.servers.ip.IPScheduler.nextRun(weekly, run).toInstant(), flows);
         try (WebClient browser = browser(c)) {
             for (int i = 0; i < 2; i++) {
                 HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
@@ -1539,6 +1560,8 @@ class CitationWebappTest
         page = post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=0&sectionIndex=0&divideOnGroupBreak=true"
                                            + "&groupBreakIndex=0&selectedColumnName%5B0%5D=Region");
         assertTrue(page.contains("<p id=\"chosen\">Recipient list: recipients</p>"), page);
+        // its Next leads back to the destination page
+        assertTrue(get(c, link(page, "Next")).contains("name=\"burstMessage\""), page);
 
         // the test run: each recipient with its region, West's without an address
         page = get(c, "scheduleTestSummary.do?NO_DIALOG=true");

@@ -156,7 +156,7 @@ public class IPScheduler {
     /**
      * The flow's next run after now: now for a run-now flow that has not run; else the first of its
      * recurrence's days (within five years) at one of its hours (a comma list) and its minutes that
-     * is after now; null when there is none.
+     * is after now (the hours taken within the day in the recurrence's zone); null when there is none.
      */
     public static Date nextRun(Properties p, Date now) {
         if (Boolean.parseBoolean(p.getProperty("RunNow"))) {
@@ -178,13 +178,28 @@ public class IPScheduler {
         int minutes = Integer.parseInt(p.getProperty("Minutes", "0").trim());
         try {
             for (Calendar day : r.getNextDates(from, to, 2)) {
+                // the day is the recurrence's (in its own zone, the user's); the hours are the server's:
+                // the first of them within that day that is after now
+                Calendar start = (Calendar) day.clone();
+                start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE), 0, 0, 0);
+                start.set(Calendar.MILLISECOND, 0);
+                Date first = null;
                 for (int h : hours) {
                     Calendar at = Calendar.getInstance();
-                    at.clear();
-                    at.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), h, minutes);
-                    if (at.getTime().after(now)) {
-                        return at.getTime();
+                    at.setTime(start.getTime());
+                    at.set(Calendar.HOUR_OF_DAY, h);
+                    at.set(Calendar.MINUTE, minutes);
+                    at.set(Calendar.SECOND, 0);
+                    at.set(Calendar.MILLISECOND, 0);
+                    if (at.before(start)) {
+                        at.add(Calendar.DATE, 1);
                     }
+                    if (at.getTime().after(now) && (first == null || at.getTime().before(first))) {
+                        first = at.getTime();
+                    }
+                }
+                if (first != null) {
+                    return first;
                 }
             }
         } catch (InvalidRecurrenceException e) {
