@@ -1407,7 +1407,10 @@ class CitationWebappTest
     void aScheduleRunsOnTheDateDaysAndHoursChosenOnItsTimePage() throws Exception
     {
         HttpClient c = client();
-        // a user five hours west of the server
+        logon(c, "wrsdemo", "Demo123");
+        // no time zone in the preferences: a user five hours west of the server
+        String zone = timeZone(c, "");
+        c = client();
         post(c, "logon.do", "username=wrsdemo&password=Demo123&offsetInMinutesTZ=300");
         String report = enc("SBIP://Foundation/Shared Data/Reports/Campaign Sales.srx");
         java.time.LocalDate day = java.time.LocalDate.now().plusDays(3);
@@ -1465,6 +1468,7 @@ class CitationWebappTest
                 chooser.getForms().get(0).getInputByValue("Delete").click();
             }
         }
+        timeZone(c, zone);
     }
 
     @Test
