@@ -129,6 +129,6 @@
       <button type="submit" name="dialogCommand" value="okDialog">OK</button></p>
   </form>
 <% } %>
-  <p><a href="reportBuilder.do"><%= l10n.getString("builder.title.txt") %></a></p>
+<%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -261,6 +261,9 @@ class CitationBuilderWebappTest
             HtmlPage dialog = ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.sort(0)']")).click();
             assertTrue(dialog.getUrl().toString().endsWith("builderSort.do?index=0")
                        && dialog.asNormalizedText().contains("Region"), dialog.asXml());
+            // Data, Synchronized: the section's elements are synchronized, and the item then undoes it
+            page = menu(browser.getPage(base + "reportBuilder.do"), "citationDataButton", "cwDataSynchronizeObjects(true)");
+            assertTrue(page.getFirstByXPath("//a[@href='javascript:cwDataSynchronizeObjects(false)']") != null, page.asXml());
             // the table, selected, moves to the graph's cell
             page = browser.getPage(base + "reportBuilder.do");
             page.getHtmlElementById("builderContentsTable0_element").click();
@@ -300,7 +303,7 @@ class CitationBuilderWebappTest
                 ((org.htmlunit.html.HtmlCheckBoxInput) page.getFirstByXPath("//input[@name='selectedMapItemIds'][@value='" + item + "']")).setChecked(true);
             }
             page = ((org.htmlunit.html.HtmlButton) page.getFirstByXPath("//button[@value='okDialog']")).click();
-            page = page.getAnchorByText("Report builder").click();
+            page = page.getHtmlElementById("back").click();
             // with data, the group breaks are offered
             assertTrue(!disabled(page, "citationDataButton").contains("Group breaks"), page.asXml());
             page = menu(page, "citationDataButton", "WrsEdit.groupBreaks();");

@@ -797,10 +797,18 @@ class CitationWebappTest
             for (String[] item : items) {
                 page = viewer.getAnchorByText(item[0]).click();
                 assertTrue(page.querySelector("h1").asNormalizedText().startsWith(item[1]), item[0] + ": " + page.asXml());
-                browser.getCurrentWindow().getHistory().back();
-                viewer = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+                // each leads back to the report
+                viewer = page.getHtmlElementById("back").click();
+                browser.waitForBackgroundJavaScript(20000);
+                assertEquals("Regional Sales", viewer.getHtmlElementById("reportName").asNormalizedText(), item[0]);
                 viewer.getHtmlElementById("citationFileButton").click();
             }
+            // Data, Select data (the builder's dialog) leads back to the viewer too
+            viewer.getHtmlElementById("citationDataButton").click();
+            page = ((HtmlPage) viewer.getAnchorByText("Select data").click()).getHtmlElementById("back").click();
+            assertEquals("/redrawReport.do", page.getUrl().getPath());
+            viewer = page;
+            viewer.getHtmlElementById("citationFileButton").click();
             assertEquals("application/x-zip", viewer.getAnchorByText("Export").click().getWebResponse().getContentType());
         }
     }

@@ -41,8 +41,11 @@ public class LookThroughDataSelection extends com.ralnoro.iquery.metadata.busine
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         return super.newDataItemReference(a0);
     }
+    /** The query sorts by none of its items again (its own order, here the one it has: answered). */
     public Object resetSortOrderPrecedence() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("LookThroughDataSelection.resetSortOrderPrecedence: not available in this stand-in");
+        java.util.List previous = getSortOrderPrecedence();
+        setSortOrderPrecedence(java.util.Collections.EMPTY_LIST);
+        return previous;
     }
     /** The query's total mode is that of a new query again (the cube's values). */
     public void resetTotalMode() throws com.ralnoro.iquery.metadata.MetadataException {
