@@ -308,6 +308,15 @@ public class AdminApproverAction extends Action {
     * @param text
     * @return the encoded text
     */
+   /** The cycle, process and organization posted, kept in the session; one not posted keeps its value. */
+   private void keepPostedChoices(HttpServletRequest request, HttpSession session) {
+      for (String name : new String[] {"uacycle", "uaprocess", "uaorglist"}) {
+         String value = Util.getText(request, name, tfmContext);
+         if (value != null)
+            session.setAttribute(name, value);
+      }
+   }
+
    private static String encodeHTML(String text) {
       // Null passes through unchanged. Otherwise, for example, a<b & "c" becomes a&lt;b &amp;
       // &quot;c&quot;.
@@ -478,18 +487,9 @@ public class AdminApproverAction extends Action {
             //building on choiceboxes
             createChoiceboxesForAdd(model, desc, _addOrg, _addUser, request, session, SELECT_ONE);
             //save the ones which are set so we don't loose them
-            String rCycle = Util.getText(request, "uacycle", tfmContext);
-            String rProcess = Util.getText(request, "uaprocess", tfmContext);
-            String rOrg = Util.getText(request, "uaorglist", tfmContext);
-
             // Only values actually posted are saved, so existing session choices are not wiped by
             // an Add request that lacks them.
-            if (rCycle != null)
-               session.setAttribute("uacycle", rCycle);
-            if (rProcess != null)
-               session.setAttribute("uaprocess", rProcess);
-            if (rOrg != null)
-               session.setAttribute("uaorglist", rOrg);
+            keepPostedChoices(request, session);
 
             session.setAttribute("addneworglist", _addOrg);
             session.setAttribute("addnewuserlist", _addUser);
@@ -515,15 +515,7 @@ public class AdminApproverAction extends Action {
             //building on choiceboxes
             createChoiceboxesForBudAdmin(model, desc, request, SELECT_ONE);
             //save the ones which are set so we don't loose them (the wizard's Back posts none)
-            String rCycle = Util.getText(request, "uacycle", tfmContext);
-            String rProcess = Util.getText(request, "uaprocess", tfmContext);
-            String rOrg = Util.getText(request, "uaorglist", tfmContext);
-            if (rCycle != null)
-               session.setAttribute("uacycle", rCycle);
-            if (rProcess != null)
-               session.setAttribute("uaprocess", rProcess);
-            if (rOrg != null)
-               session.setAttribute("uaorglist", rOrg);
+            keepPostedChoices(request, session);
 
             if (action.equalsIgnoreCase(CREATE)) {
                session.setAttribute("wizard", new Boolean(true));
