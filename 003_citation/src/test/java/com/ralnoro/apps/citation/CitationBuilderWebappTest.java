@@ -299,6 +299,8 @@ class CitationBuilderWebappTest
             page.getElementByName("dataSourceLocation").setAttribute("value", "SBIP://Foundation/Shared Data/Sales(InformationMap)");
             page = page.getForms().get(0).getInputByValue("OK").click();
             page = page.getHtmlElementById("back").click();
+            // back from the data source, the items still go to the section's table
+            assertTrue(((org.htmlunit.html.HtmlCheckBoxInput) page.getElementByName("completeVisualElementsChecked")).isChecked(), page.asXml());
             for (String item : new String[] {"Region", "Product", "Revenue"}) {
                 ((org.htmlunit.html.HtmlCheckBoxInput) page.getFirstByXPath("//input[@name='selectedMapItemIds'][@value='" + item + "']")).setChecked(true);
             }
@@ -1682,6 +1684,12 @@ class CitationBuilderWebappTest
             + "<tr><td>Desks</td><td class=\"number\">$45,780.00</td></tr>\n<tr><td>Chairs</td><td class=\"number\">$7,553.00</td></tr>\n"
             + "<tr><td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n<tr class=\"total\"><td>Total</td><td class=\"number\">$56,545.00</td></tr>"));
         assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1_2").contains("$50,759.75"));
+        // changed in the viewer (its Totals' OK), a region's table reads that region's rows again
+        get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=table1_1");
+        post(c, "openViewModeTotals.do", "dialogCommand=okDialog&columnTotalsChecked=true");
+        get(c, "redrawReport.do");
+        assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1_1").contains("<td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n"
+            + "<tr class=\"total\"><td>Total</td><td class=\"number\">$56,545.00</td></tr>\n</table>"));
         // the group headers link to Quarterly Sales, its prompt given the group's region
         String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
         assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"selectedString\" value=\"0\""));

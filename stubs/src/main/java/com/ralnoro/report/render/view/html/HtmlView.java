@@ -46,6 +46,9 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
     private String _groupPlace = "";
     // while a by-group's body is drawn: its values (and those of the by-groups it is in), by variable
     private final Map<String, Object> _groupValues = new LinkedHashMap<>();
+    // while a by-group's body is drawn: the restrictions (query, item, value) in force; after, those of each adapter drawn, by its id
+    private final List<Object[]> _restricted = new ArrayList<>();
+    private final Map<String, List<Object[]>> _restrictions = new LinkedHashMap<>();
 
     public HtmlView(com.ralnoro.report.render.models.ReportModel model, HtmlViewConfiguration config) {
         _model = model;
@@ -88,15 +91,26 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
         };
     }
 
-    /** The drawn elements the report hints name as changed read their data again at their next write. */
+    /**
+     * The drawn elements the report hints name as changed read their data again at their next write
+     * (a by-group's copy of an element the rows of its values again).
+     */
     public void processHints() {
         com.ralnoro.report.render.view.html.hints.ReportHintsInterface hints = _session.getReportHints();
-        for (VisualAdapterInterface a : _adapters.values()) {
-            if (hints != null && hints.getChangeHint(a.getViewElement()) != null) {
+        for (Map.Entry<String, VisualAdapterInterface> a : _adapters.entrySet()) {
+            if (hints != null && hints.getChangeHint(a.getValue().getViewElement()) != null) {
+                List<Object[]> groups = _restrictions.getOrDefault(a.getKey(), new ArrayList<>());
                 try {
-                    ((AbstractTransformationBeanAdapter) a).prepareData();
+                    for (Object[] g : groups) {
+                        LocalQuery.restrict((BusinessQuery) g[0], (DataItem) g[1], g[2]);
+                    }
+                    ((AbstractTransformationBeanAdapter) a.getValue()).prepareData();
                 } catch (com.ralnoro.report.render.models.DataException e) {
                     throw new ReportRenderException(e, e.getMessage());
+                } finally {
+                    for (Object[] g : groups) {
+                        LocalQuery.restrict((BusinessQuery) g[0], null, null);
+                    }
                 }
             }
         }
@@ -262,6 +276,7 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
         Writer w = ctx.getWriter();
         String p = _config.getStyleClassPrefix();
         _adapters.clear();
+        _restrictions.clear();
         _failures.clear();
         w.write("<div class=\"" + p + "section\" id=\"" + p + "section_" + escape(section.getName()) + "\">\n");
         if (section.getHeader() != null) {
@@ -326,6 +341,7 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
                 continue;
             }
             LocalQuery.restrict(query, item, value);
+            _restricted.add(new Object[] {query, item, value});
             _groupPlace = place + "_" + k;
             _groupValues.put(bg.getVariable(), value);
             try {
@@ -340,6 +356,7 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
                 w.write("</div>\n");
             } finally {
                 LocalQuery.restrict(query, null, null);
+                _restricted.remove(_restricted.size() - 1);
                 _groupPlace = place;
                 _groupValues.remove(bg.getVariable());
             }
@@ -467,6 +484,7 @@ public class HtmlView implements com.ralnoro.report.render.view.ViewInterface {
             a.applyStyles(e);
             a.prepareActions();
             _adapters.put(a.getAdapterId(), a);
+            _restrictions.put(a.getAdapterId(), new ArrayList<>(_restricted));
             a.write(ctx);
             writeDisplayFilter(e, ctx.getWriter());
         } catch (Exception ex) {
