@@ -405,9 +405,7 @@ class CitationBuilderWebappTest
                                   + "<td class=\"number\">118</td></tr>"), table);
 
         // in a browser, step 4's table a crosstab: Sales' revenue by product and region
-        get(c, "openRW.do");
-        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
-        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        wizardOnSales(c);
         post(c, "reportWizardStep2.do", items("Region", "Product", "Revenue"));
         post(c, "reportWizardStep3.do", "x=1");
         post(c, "reportWizardStep4.do", "groupBreakIdentifier%5B0%5D=");
@@ -430,9 +428,7 @@ class CitationBuilderWebappTest
     void aWizardReportGroupedByRegionShowsOneTableARegionWithItsRows() throws Exception
     {
         HttpClient c = logon();
-        get(c, "openRW.do");
-        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
-        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        wizardOnSales(c);
         post(c, "reportWizardStep2.do", items("Region", "Product", "Revenue"));
         assertTrue(post(c, "reportWizardStep3.do", "x=1").contains("<option value=\"Region\">Region</option>"));
         // Region chosen twice is one group break
@@ -447,9 +443,7 @@ class CitationBuilderWebappTest
         assertTrue(table.contains("<tr><th>Product</th><th>Revenue</th></tr>\n<tr><td>Chairs</td><td class=\"number\">$7,553.00</td></tr>\n"
                                   + "<tr><td>Desks</td><td class=\"number\">$45,780.00</td></tr>\n<tr><td>Lamps</td><td class=\"number\">$3,212.00</td></tr>\n</table>"), table);
         // in a browser: Revenue sorted descending (step 2), the regions labelled (step 3), the date in the title (step 5)
-        get(c, "openRW.do");
-        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
-        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        wizardOnSales(c);
         post(c, "reportWizardStep2.do", items("Region", "Product", "Revenue"));
         try (WebClient browser = browser(c)) {
             HtmlPage wizard = browser.getPage(base + "reportWizardStep2.do");
@@ -492,9 +486,7 @@ class CitationBuilderWebappTest
     void theDataSourceDialogsShowTheMapsItemsTheirPropertiesAndAPreviewOfTheirRows() throws Exception
     {
         HttpClient c = logon();
-        get(c, "openRW.do");
-        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
-        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+        wizardOnSales(c);
         // the information map dialog opens on the folder of the map chosen last
         assertTrue(get(c, "selectInformationMap.do").contains("<span data-url=\"SBIP://Foundation/Shared Data/Sales(InformationMap)\">Sales</span>"));
         String page = get(c, "wizardDataItemTreeProperties.do?MAP_ITEM_ID=Revenue");
@@ -607,6 +599,14 @@ class CitationBuilderWebappTest
     private static final String SALES = "SBIP%3A%2F%2FFoundation%2FShared+Data%2FSales%28InformationMap%29";
 
     /** The wizard's step 1 form: the map items chosen, with their display names, none chosen before. */
+    // a new report in the wizard, on the Sales map chosen in its data source dialog
+    private static void wizardOnSales(HttpClient c) throws Exception
+    {
+        get(c, "openRW.do");
+        get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
+    }
+
     private static String items(String... ids)
     {
         StringBuilder b = new StringBuilder("x=1");

@@ -1850,9 +1850,7 @@ class CitationWebappTest
         // ignore case, in a browser: the pattern "east" keeps East's rows
         get(c, "manageGlobalFilters.do");
         assertTrue(dialog(c, "customFilter.do?index=-1", "name", "Lower", "operator", "like", "userDefinedValues", "east", "ignoreCase", "true").contains("id=\"saved\""));
-        Matcher lower = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Lower<").matcher(get(c, "drawGlobalFilters.do"));
-        assertTrue(lower.find());
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + lower.group(1));
+        applyCustomFilter(c, "Lower");
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25"), rows(c, "graph1"));
@@ -1860,9 +1858,7 @@ class CitationWebappTest
         get(c, "gotoReportSection.do?sectionNumber=1");
         get(c, "manageGlobalFilters.do");
         customFilter(c, "name=Late&filteredDataItemId=Quarter&operator=OPERATOR_GREATER_THAN&dateValue_explicitDate_datePicker=2025-07-01");
-        Matcher late = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Late<").matcher(get(c, "drawGlobalFilters.do"));
-        assertTrue(late.find());
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + late.group(1));
+        applyCustomFilter(c, "Late");
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("2025Q4|$26,993.00"), rows(c, "graph2"));
@@ -1893,9 +1889,7 @@ class CitationWebappTest
         get(c, "manageGlobalFilters.do");
         assertTrue(dialog(c, "customFilter.do?index=-1", "link", "List the formatted values", "name", "From East", "operator", "OPERATOR_BETWEEN",
                                     "selectedFormattedMinValue", "East", "selectedFormattedMaxValue", "North").contains("id=\"saved\""));
-        Matcher between = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">From East<").matcher(get(c, "drawGlobalFilters.do"));
-        assertTrue(between.find());
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + between.group(1));
+        applyCustomFilter(c, "From East");
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25", "North|$56,545.00"), rows(c, "graph1"));
@@ -1921,9 +1915,7 @@ class CitationWebappTest
         // a value found by search: "amp" finds Lamps, whose rows the filter keeps
         assertTrue(dialog(c, "customFilter.do?index=-1", "filteredDataItemId", "Product", "textToMatch", "amp", "search", "click", "name", "Found",
                                     "selectedUnformattedValues", "Lamps").contains("id=\"saved\""));
-        Matcher found = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Found<").matcher(get(c, "drawGlobalFilters.do"));
-        assertTrue(found.find());
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + found.group(1));
+        applyCustomFilter(c, "Found");
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$2,865.25", "North|$3,212.00", "South|$3,558.75", "West|$4,051.50"), rows(c, "graph1"));
@@ -1977,9 +1969,7 @@ class CitationWebappTest
         // the dialog's default prompt type: chosen from the item's values, which the prompt page lists; applied instead
         get(c, "manageGlobalFilters.do");
         assertTrue(customFilter(c, "name=Chosen&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+one").contains("id=\"saved\""));
-        Matcher chosen = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Chosen<").matcher(get(c, "drawGlobalFilters.do"));
-        assertTrue(chosen.find());
-        assertFalse(post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + chosen.group(1)).contains("could not"));
+        assertFalse(applyCustomFilter(c, "Chosen").contains("could not"));
         page = get(c, "refreshReportData.do");
         Matcher select = Pattern.compile("<label for=\"(\\w+)\">Which one \\*</label> <select[^>]*><option value=\"\"></option>"
             + "<option value=\"East\">East</option><option value=\"North\">North</option><option value=\"South\">South</option>").matcher(page);
@@ -1991,9 +1981,7 @@ class CitationWebappTest
         get(c, "manageGlobalFilters.do");
         assertTrue(dialog(c, "customFilter.do?index=-1", "name", "Range", "operator", "OPERATOR_BETWEEN", "prompted", "true", "promptLabel", "Which regions",
                                     "selectedUnformattedPromptMinValue", "East", "selectedUnformattedPromptMaxValue", "South").contains("id=\"saved\""));
-        Matcher range = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Range<").matcher(get(c, "drawGlobalFilters.do"));
-        assertTrue(range.find());
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + range.group(1));
+        applyCustomFilter(c, "Range");
         page = get(c, "refreshReportData.do");
         Matcher min = Pattern.compile("Which regions \\(minimum\\) \\*</label> <select[^>]*>(<option[^>]*>\\w*</option>)*?<option value=\"East\" selected>").matcher(page);
         Matcher max = Pattern.compile("<label for=\"(\\w+)\">Which regions \\(maximum\\) \\*</label> <select[^>]*>(<option[^>]*>\\w*</option>)*?<option value=\"South\" selected>").matcher(page);
@@ -2005,9 +1993,7 @@ class CitationWebappTest
         get(c, "manageGlobalFilters.do");
         assertTrue(dialog(c, "customFilter.do?index=-1", "name", "Some", "prompted", "true", "promptLabel", "Which ones", "allowMultiplePromptValues", "true",
                                     "includeAllValue", "true", "selectPromptMessage", "Pick one or more").contains("id=\"saved\""));
-        Matcher some = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Some<").matcher(get(c, "drawGlobalFilters.do"));
-        assertTrue(some.find());
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + some.group(1));
+        applyCustomFilter(c, "Some");
         Pattern several = Pattern.compile("<label for=\"(\\w+)\">Which ones \\*</label> <select[^>]* multiple><option value=\"\"></option>"
             + "<option value=\"SPECIAL_VALUE_ALL\">\\(all\\)</option>.*?<span class=\"message\">Pick one or more</span>");
         Matcher asked2 = several.matcher(page = get(c, "refreshReportData.do"));
@@ -2025,9 +2011,7 @@ class CitationWebappTest
         get(c, "manageGlobalFilters.do");
         assertTrue(customFilter(c, "name=Since&filteredDataItemId=Quarter&operator=OPERATOR_GREATER_THAN_OR_EQUAL&prompted=true"
                                    + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Since+when&promptDateDefaultValue_datePicker=2025-10-01").contains("id=\"saved\""));
-        Matcher since = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Since<").matcher(get(c, "drawGlobalFilters.do"));
-        assertTrue(since.find());
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + since.group(1));
+        applyCustomFilter(c, "Since");
         Matcher when = Pattern.compile("<label for=\"(\\w+)\">Since when \\*</label> <input [^>]*value=\"2025-10-01\"").matcher(get(c, "refreshReportData.do"));
         assertTrue(when.find());
         post(c, "rvPromptControl.do", when.group(1) + "=2025-07-01");
@@ -2565,6 +2549,14 @@ class CitationWebappTest
 
     /** A browser with the client's session (its cookies). */
     // logs wrsdemo on through the logon page: the welcome page
+    // the section's custom filter of that label applied (its id read from the filter manager's page): the answer
+    private static String applyCustomFilter(HttpClient c, String label) throws Exception
+    {
+        Matcher id = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">" + Pattern.quote(label) + "<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(id.find(), label);
+        return post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=" + id.group(1));
+    }
+
     private static HtmlPage logon(WebClient browser) throws Exception
     {
         HtmlPage page = browser.getPage(base);
