@@ -100,13 +100,16 @@ public class OLAPViewerBuilderAppsForm
         BorderedContainer reportTitle = box("cntrReportTitle", false, 1, 0, 2, titleLabels, titleValues);
         BorderedContainer tocNode = box("cntrTOCNodeText", false, 1, 0, 2, put("lblTOCNode", new LabelView()), text("txtTOCNode", 30),
                 put("btnCustTOCNodes", new PushButton()));
-        BorderedContainer titles = box("cntrTitles", true, 0, 1, 0, reportTitle, tocNode);
+        BorderedContainer titles = box("cntrTitles", true, 0, 1, 1, reportTitle, tocNode);
         BorderedContainer outputLabel = box("borderedContainer8", false, 0, 1, 0, put("lblOutputFile", new LabelView()));
         BorderedContainer outputValue = box("borderedContainer10", false, 0, 1, 0, text("txtOutputFile", 30));
         BorderedContainer netscape = box("borderedContainer12", false, 0, 1, 0, put("cboxNetscape", new GraphicalCheckBox()));
         BorderedContainer outputs = box("cntrOutputFiles", true, 0, 1, 0, box("borderedContainerOutput", false, 1, 0, 2, outputLabel, outputValue), netscape);
         table.remove("borderedContainerOutput");
-        tabGen.setLayout(new AutoSizingGridLayout(0, 1, 8, 8, true, false, true));
+        // the boxes take the tab's width, and the title fields what their buttons leave of it
+        AutoSizingGridLayout general = new AutoSizingGridLayout(0, 1, 8, 8, true, false, true);
+        general.setRemainderColumn(1);
+        tabGen.setLayout(general);
         tabGen.setInsets(8, 8, 8, 8);
         tabGen.add(titles);
         tabGen.add(outputs);

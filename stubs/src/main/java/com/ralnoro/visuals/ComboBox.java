@@ -61,5 +61,6 @@ public class ComboBox extends com.ralnoro.awt.Container
     public void setText(String text)
     {
         field.setText(text);
+        choice.select(text);
     }
 }

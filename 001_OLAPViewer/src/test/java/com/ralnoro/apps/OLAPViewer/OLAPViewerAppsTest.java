@@ -171,6 +171,9 @@ class OLAPViewerAppsTest
         Gui.click(app.btnRotate);
         Gui.waitFor("rotated", () -> Arrays.equals(t.getRowAxis(), new String[] { "TIME" }));
 
+        // the list names the dimensions by their labels, as the table does
+        pick(app.btnTotals, "Totals", "Time");
+        Gui.waitFor("the time total alone", () -> t.getTotals()[0].getTotalState() && !t.getTotals()[1].getTotalState());
         pick(app.btnTotals, "Totals");
         Gui.waitFor("totals off", () -> !t.getRowHeader(t.getRowCount() - 1).contains("Total"));
 

@@ -90,6 +90,20 @@ class OLAPViewerBuilderAppsTest
     }
 
     @Test
+    void theIndexEntrysCustomizeButtonShowsWholeAndOpensItsDialogOnAClickInItsMiddle() throws Exception
+    {
+        OLAPViewerBuilderApps app = start();
+        java.awt.Rectangle button = new java.awt.Rectangle(app.btnCustTOCNodes.getLocationOnScreen(), app.btnCustTOCNodes.getSize());
+        java.awt.Rectangle window = new java.awt.Rectangle(app.getLocationOnScreen(), app.getSize());
+        assertTrue(window.contains(button), button + " lies in " + window);
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove((int) button.getCenterX(), (int) button.getCenterY());
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        Gui.press(Gui.dialog("Index entry properties"), "Cancel");
+    }
+
+    @Test
     void savesEditedConnectionsToTheConnectionsFile() throws Exception
     {
         OLAPViewerBuilderApps app = start();
@@ -166,6 +180,10 @@ class OLAPViewerBuilderAppsTest
 
         Gui.click(app.btnCustRptTitle);
         Dialog props = Gui.dialog("Title properties");
+        // the title's size shows the same in the size field and in its list
+        com.ralnoro.visuals.ComboBox size = Gui.find(props, com.ralnoro.visuals.ComboBox.class, c -> true);
+        assertEquals("24", size.getText());
+        assertEquals("24", Gui.find(size, java.awt.Choice.class, c -> true).getSelectedItem());
         com.ralnoro.awt.Choice background = Gui.find(props, com.ralnoro.awt.Choice.class, c -> "red".equals(c.getSelectedItem()));
         Gui.choose(background, "blue");
         Gui.waitFor("preview", () -> "blue".equals(background.getSelectedItem()));

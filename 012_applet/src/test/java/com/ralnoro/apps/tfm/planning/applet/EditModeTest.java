@@ -53,6 +53,7 @@ class EditModeTest
         for (int i = 0; i < 50 && ui.applet.getDataForm().isModified(); i++)
             Thread.sleep(100);
         assertFalse(ui.applet.getDataForm().isModified());
+        assertEquals("Form saved", ui.applet.getDataForm().getStatus());
         assertEquals(1, rowsWith(123));
         assertEquals(1, rowsWith(124));
     }

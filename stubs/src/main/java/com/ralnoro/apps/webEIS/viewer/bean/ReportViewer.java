@@ -11,6 +11,7 @@ package com.ralnoro.apps.webEIS.viewer.bean;
 
 import com.ralnoro.collection.Dictionary;
 import com.ralnoro.mdtable.DimensionInterface;
+import com.ralnoro.mdtable.MemberInterface;
 import com.ralnoro.mdtable.StaticMultidimensionalCubeInterface;
 import com.ralnoro.models.Node;
 import com.ralnoro.rmi.Rocf;
@@ -362,7 +363,7 @@ public class ReportViewer extends com.ralnoro.awt.Container implements PropertyC
             int axis = id == 3 ? 2 : 3;
             List<String> free = new ArrayList<>(Arrays.asList(id == 3 ? t.getStatistics() : t.getMeasures()));
             free.removeAll(Arrays.asList(q[axis]));
-            int[] pick = choose(text(id == 3 ? "addStatistic" : "addMeasure"), free, true, null);
+            int[] pick = choose(text(id == 3 ? "addStatistic" : "addMeasure"), labels(t, free), true, null);
             if (pick != null)
                 edit(axis, free, pick, true);
             break;
@@ -374,7 +375,8 @@ public class ReportViewer extends com.ralnoro.awt.Container implements PropertyC
         {
             int axis = id == 4 ? 0 : id == 5 ? 1 : id == 6 ? 2 : 3;
             List<String> have = new ArrayList<>(Arrays.asList(query()[axis]));
-            int[] pick = choose(text(id == 4 ? "removeRow" : id == 5 ? "removeColumn" : id == 6 ? "removeStatistic" : "removeMeasure"), have, true, null);
+            int[] pick = choose(text(id == 4 ? "removeRow" : id == 5 ? "removeColumn" : id == 6 ? "removeStatistic" : "removeMeasure"), labels(t, have), true,
+                    null);
             if (pick != null)
                 edit(axis, have, pick, false);
             break;
@@ -418,7 +420,7 @@ public class ReportViewer extends com.ralnoro.awt.Container implements PropertyC
                 if (totals[i].getTotalState())
                     on.add(i);
             }
-            int[] pick = choose(text("totals"), names, true, on.stream().mapToInt(Integer::intValue).toArray());
+            int[] pick = choose(text("totals"), labels(t, names), true, on.stream().mapToInt(Integer::intValue).toArray());
             if (pick != null)
             {
                 for (int i = 0; i < totals.length; i++)
@@ -456,6 +458,22 @@ public class ReportViewer extends com.ralnoro.awt.Container implements PropertyC
         default:
             setStatus(text("notNow"));
         }
+    }
+
+    /** The labels the table shows for these dimension, measure or statistic names. */
+    private static List<String> labels(MultidimensionalTableInterface t, List<String> names) throws Exception
+    {
+        Map<String, String> label = new HashMap<>();
+        for (DimensionInterface d : ((StaticMultidimensionalCubeInterface) t).getDimensions(0, -1))
+            label.put(d.getName(), d.getLabel());
+        for (MemberInterface m : t.getMeasureMembers())
+            label.put(m.getName(), m.getLabel());
+        for (MemberInterface m : t.getStatisticMembers())
+            label.put(m.getName(), m.getLabel());
+        List<String> out = new ArrayList<>();
+        for (String n : names)
+            out.add(label.getOrDefault(n, n));
+        return out;
     }
 
     private void edit(int axis, List<String> from, int[] pick, boolean add) throws Exception
