@@ -45,8 +45,9 @@ Organization <%= show(session.getAttribute("adapproverorg")) %>
 <td><%= show(t.getCell(r, 3)) %></td><td><input type="checkbox" name="rem<%= t.getCell(r, 3) %>" value="checked"></td></tr>
 <% } %>
 </table>
-<button name="op" value="Update">Update</button> <button name="op" value="Add">Add an approver</button>
+<%-- Update and Add work on the organization's review sequence: only one that can be edited --%>
 <% if (Boolean.TRUE.equals(request.getAttribute("editable")) || Boolean.TRUE.equals(request.getAttribute("noApprovers"))) { %>
+<button name="op" value="Update">Update</button> <button name="op" value="Add">Add an approver</button>
 <button name="op" value="BudAdmin">Change the planning administrator</button>
 <% } if (Boolean.TRUE.equals(request.getAttribute("createProcess"))) { %>
 <button name="op" value="Create">Create the review process</button>

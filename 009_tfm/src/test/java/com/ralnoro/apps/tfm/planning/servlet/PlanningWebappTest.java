@@ -332,7 +332,8 @@ class PlanningWebappTest
         page = post(admin, "approver.jsp", "addneworglist=NO_ORG&addnewuserlist=NO_ORG&screen=two");
         assertTrue(page.contains("Choose an organization or a user.") && page.contains("<select name=\"addnewuserlist\">"), page);
         page = post(admin, "approver.jsp", "addneworglist=NO_ORG&addnewuserlist=PLANNER&screen=two");
-        assertTrue(page.contains("href='plantools.jsp'") && page.contains("href='approver.jsp?op=Add'") && page.contains("Step 2 of 3"), page);
+        assertTrue(page.contains("href='plantools.jsp'") && page.contains("href='approver.jsp?op=Add'") && page.contains("Step 2 of 3")
+                   && page.contains("name=\"seqPLANNER\" value=\"1\""), page);
         page = post(admin, "approver.jsp", "seqPLANNER=2&screen=three");
         assertTrue(page.contains("Pat Planner (PLANNER)"), page);
         // a step back and forth again
@@ -371,7 +372,7 @@ class PlanningWebappTest
         assertTrue(get(planner, "formselect.jsp").contains("MKT EXPENSES"));
         HttpClient admin = logon("ADMIN", "admin");
         String page = post(admin, "approver.jsp", "uacycle=1&uaprocess=1&uaorglist=MKT");
-        assertTrue(page.contains("<button name=\"op\" value=\"Create\">"), page);
+        assertTrue(page.contains("<button name=\"op\" value=\"Create\">") && !page.contains("value=\"Add\"") && !page.contains("value=\"Update\""), page);
         page = post(admin, "approver.jsp", "uacycle=1&uaprocess=1&uaorglist=MKT&op=Create");
         assertTrue(page.contains("Step 1 of 4"), page);
         page = post(admin, "approver.jsp", "budadmin=ADMIN&op=BudAdminFin");

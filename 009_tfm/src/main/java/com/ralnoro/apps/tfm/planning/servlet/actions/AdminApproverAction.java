@@ -258,7 +258,7 @@ public class AdminApproverAction extends Action {
          ((SimpleTable)addSeqTable).addRow(idx);
          StructNode structNode = reviewSequence.getProcess().getStructure();
          ((SimpleTable)addSeqTable).setCell(idx, 1, encodeHTML(getUserName(structNode, approver, type)));
-         ((SimpleTable)addSeqTable).setCell(idx, 2, "<input type=\"text\" name=\"" + encodeHTML(SEQ_PREFIX + approver) + "\" text=\"1\" size=\"3\"/>");
+         ((SimpleTable)addSeqTable).setCell(idx, 2, "<input type=\"text\" name=\"" + encodeHTML(SEQ_PREFIX + approver) + "\" value=\"1\" size=\"3\"/>");
          ((SimpleTable)addSeqTable).setCell(idx, 3, encodeHTML(approver));
 
          session.removeAttribute("finaltable");
