@@ -234,6 +234,13 @@ class PlanningWebappTest
         post(c, "logon.jsp", "userid=ADMIN&password=admin&logon=Log+on");
         String page = get(c, "adminaddprofile.jsp");
         assertTrue(page.contains("Step 1 of 3") && page.contains("<label>User ID</label>") && page.contains("formaction=\"profileorgs.jsp?pg=1\""), page);
+        // the fields in the order the action uses them, each with its words
+        assertTrue(page.indexOf("<label>User ID</label>") < page.indexOf("<label>Organization</label>")
+                   && page.indexOf("<label>Full name</label>") < page.indexOf("<label>Telephone number</label>")
+                   && page.indexOf("<label>Password</label>") < page.indexOf("<label>Verify password</label>"), page);
+        page = post(c, "adminuserroles.jsp", "uid=&orglist=SALES&group=PLANNER&fullName=&telephoneNumber=&emailAddress=&password=&verifyPassword=");
+        assertTrue(page.contains("Please correct the following:") && page.contains("<li>Enter a user ID.</li>")
+                   && page.contains("<li>Enter a telephone number.</li>"), page);
         String fields = "uid=NEWBIE&orglist=SALES&group=PLANNER&fullName=New+Bie"
                         + "&telephoneNumber=555-0123&emailAddress=newbie%40localhost&password=SECRET&verifyPassword=SECRET";
         // two supporting organizations
@@ -303,8 +310,10 @@ class PlanningWebappTest
         HttpClient admin = logon("ADMIN", "admin");
         assertTrue(get(admin, "admindetail.jsp").contains("adminprofile.jsp?uid=ADMIN"));
         String fields = "uid=ADMIN&fullName=Planning+Administrator&telephoneNumber=555-0111&emailAddress=admin%40localhost&orglist=BSD&group=ADMIN";
-        get(admin, "adminprofile.jsp?uid=ADMIN");
-        String page = post(admin, "profileorgs.jsp", fields);
+        String page = get(admin, "adminprofile.jsp?uid=ADMIN");
+        assertTrue(page.indexOf("<label>Organization</label>") < page.indexOf("<label>Full name</label>")
+                   && page.indexOf("<label>E-mail address</label>") < page.indexOf("<label>Verify password</label>"), page);
+        page = post(admin, "profileorgs.jsp", fields);
         assertTrue(page.contains("<option value=\"BSD\" selected>") && page.contains("<option value=\"SALES\">"), page);
         page = post(admin, "adminprofile.jsp", "uid=ADMIN&refer=adminprofileorgs&uorgs=BSD&uorgs=SALES");
         assertTrue(page.contains("Remember to save the profile."), page);
@@ -389,8 +398,11 @@ class PlanningWebappTest
     {
         HttpClient planner = logon("PLANNER", "planner");
         String page = post(planner, "settings.jsp", "lang=en&help=On");
-        assertTrue(page.contains("Your settings were saved.") && page.contains("<option value=\"On\" selected>"), page);
-        assertTrue(get(planner, "formoptions.jsp").contains("function autosave()"));
+        assertTrue(page.contains("Your settings were saved.") && page.contains("<option value=\"On\" selected>")
+                   && page.contains("<label>Online help</label>") && page.contains("<label>Language</label>"), page);
+        page = get(planner, "formoptions.jsp");
+        assertTrue(page.contains("function autosave()") && page.contains("<label>Theme</label>") && page.contains("<label>Automatic save</label>")
+                   && page.contains("<label>Column labels</label>"), page);
         page = post(planner, "formoptions.jsp", "apply=1&calc=false&nav=RIGHT&colLabel=2&rowLabel=1&theme=Standard&note=true&curr=USD&asen=on&save=300");
         assertTrue(page.contains("Your form options were saved.") && page.contains("<option value=\"RIGHT\" selected>"), page);
         page = get(planner, "formoptions.jsp");
