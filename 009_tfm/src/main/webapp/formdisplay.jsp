@@ -10,4 +10,5 @@
 <param name="<%= params[i] %>" value="<%= show(request.getAttribute(params[i])) %>">
 <% } %>
 </applet>
-<p><%= show(request.getAttribute("status.msg")) %></p>
+<%-- the applet's status code: 1, the form is locked by another user --%>
+<% if ("1".equals(request.getAttribute("status.msg"))) { %><p>Another user is editing this form; it is opened read-only.</p><% } %>
