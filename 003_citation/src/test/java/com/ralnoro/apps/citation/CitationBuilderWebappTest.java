@@ -494,6 +494,8 @@ class CitationBuilderWebappTest
         assertTrue(get(c, "wizardSearchDataItems.do?openDialog=true").contains("name=\"searchFor\" value=\"\""));
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=rev&searchBy=BY_NAME&newSearch=true").contains("<p id=\"searchResult\">Revenue</p>"));
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=xyz&searchBy=BY_NAME&newSearch=true").contains("No data item matches."));
+        // by the description the map gives the item
+        assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=dollars&searchBy=BY_DESC&newSearch=true").contains("<p id=\"searchResult\">Revenue</p>"));
         // in a browser: Search finds the first item with an r, Find next the next one
         try (WebClient browser = browser(c)) {
             HtmlPage search = browser.getPage(base + "wizardSearchDataItems.do?openDialog=true");

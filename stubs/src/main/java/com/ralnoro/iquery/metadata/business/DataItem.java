@@ -36,7 +36,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         return _model;
     }
-    /** The maps give their items no description; one set on the item (a custom filter's) is kept. */
+    /** The description the map's line gives the item (empty if none), or one set on the item (a custom filter's). */
     public String getDescription() {
         return _description;
     }

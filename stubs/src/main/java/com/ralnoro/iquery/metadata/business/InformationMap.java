@@ -4,7 +4,7 @@
 //   data=<CSV file, relative to the map's folder>       first line: the column names
 //   (or cube=<a cube description of LocalCubeTable>: an OLAP map, its items the cube's levels and
 //   measures by column, its rows the cube's data)
-//   item.<id>=<label>;<column>;[usage=]CATEGORY|MEASURE;string|numeric|date;<format>;[SUM|AVG|COUNT|MIN|MAX]
+//   item.<id>=<label>;<column>;[usage=]CATEGORY|MEASURE;string|numeric|date;<format>;[SUM|AVG|COUNT|MIN|MAX];<description>
 //   filter.<id>=<condition>        (the grammar of LocalFilter; ?<prompt> is the answer to a prompt)
 //   prompt.<id>=<label>;text         a required text prompt its filters answer with ?<id>
 // Queries on it (DataSelection) run in LocalQuery; an OLAP map's cube is opened for them (openCube).
@@ -66,7 +66,7 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
         }
         for (String key : keys) {
             if (key.startsWith("item.")) {
-                String[] f = (p.getProperty(key) + ";;;;;").split(";", -1);
+                String[] f = (p.getProperty(key) + ";;;;;;").split(";", -1);
                 DataItem item = new DataItem();
                 item._id = key.substring(5);
                 item._label = f[0].trim();
@@ -77,6 +77,7 @@ public class InformationMap extends com.ralnoro.iquery.metadata.business.Busines
                 item._expressionType = type.startsWith("num") ? 2 : type.startsWith("date") ? 4 : 3;
                 item._format = f[4].trim().length() == 0 ? null : f[4].trim();
                 item._aggregation = f[5].trim().length() == 0 ? null : new AggregationType(f[5].trim().toUpperCase(java.util.Locale.ROOT));
+                item._description = f[6].trim();
                 addBusinessItem(item);
             } else if (key.startsWith("filter.")) {
                 FilterItem filter = new FilterItem();
