@@ -14,7 +14,8 @@
      promptDefaultStartDate_/promptDefaultEndDate_datePicker). Also: description, ignoreCase, the prompt's
      allowMultiplePromptValues, includeAllValue, allIsDefaultValue and messages (typeInPromptMessage, selectPromptMessage:
      shown on the prompt page), and the value search (textToMatch, applied with CfCmdKey=CF_CMD_LOAD_SEARCH_RESULTS: the
-     values found are listed to choose). --%>
+     values found are listed to choose). Checking or clearing formattedComparison applies the form, which is drawn again
+     with the value fields of that comparison. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm,
@@ -79,7 +80,8 @@
        <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a>
 <%     if (form.isFormattedUnformattedOptionAvailable()) { %>
        <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>&amp;formattedComparison=true"><%= l10n.getString("edit.filters.custom.loadFormattedValues.txt") %></a>
-       <label><input type="checkbox" name="formattedComparison" value="true"<%= formatted ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.formatted.txt") %></label>
+       <label><input type="checkbox" id="formattedComparison" name="formattedComparison" value="true"<%= formatted ? " checked" : "" %>
+                     onclick="this.form.dialogCommand.value='applyDialog'; this.form.submit()"/><%= l10n.getString("edit.filters.custom.formatted.txt") %></label>
 <%     } %></p>
     <p><label for="textToMatch"><%= l10n.getString("edit.filters.custom.search.txt") %></label>
        <input type="text" id="textToMatch" name="textToMatch" value="<%= ServletUtils.htmlEncode(form.getTextToMatch() == null ? "" : form.getTextToMatch()) %>"/>

@@ -1885,9 +1885,9 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
-        // a between on the formatted values, in a browser: East to North
+        // a between on the formatted values, in a browser: the box checked on the page as first drawn, East to North on the first OK
         get(c, "manageGlobalFilters.do");
-        assertTrue(dialog(c, "customFilter.do?index=-1", "link", "List the formatted values", "name", "From East", "operator", "OPERATOR_BETWEEN",
+        assertTrue(dialog(c, "customFilter.do?index=-1", "name", "From East", "operator", "OPERATOR_BETWEEN", "formattedComparison", "click",
                                     "selectedFormattedMinValue", "East", "selectedFormattedMaxValue", "North").contains("id=\"saved\""));
         applyCustomFilter(c, "From East");
         get(c, "openRV.do?rsAM=curr");
