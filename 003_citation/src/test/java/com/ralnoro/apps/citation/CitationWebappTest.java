@@ -1779,7 +1779,7 @@ class CitationWebappTest
         // an in-list without a value: the dialog's own message
         assertTrue(customFilter(c, "name=Bad&filteredDataItemId=Region&operator=OPERATOR_EQUAL").contains("Select at least one value for the filter."));
         assertTrue(customFilter(c, "name=Bad&filteredDataItemId=Region&operator=OPERATOR_GREATER_THAN").contains("Type in a minimum value."));
-        assertTrue(customFilter(c, "name=Two+regions&filteredDataItemId=Region&operator=OPERATOR_EQUAL"
+        assertTrue(customFilter(c, "name=Two+regions&description=Two+of+four&filteredDataItemId=Region&operator=OPERATOR_EQUAL"
                                    + "&selectedUnformattedValues=East&selectedUnformattedValues=North").contains("id=\"saved\""));
         page = post(c, "saveGlobalFilterState.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
         assertTrue(page.contains("value=\"Filter1\" checked") && page.contains("Two regions</label>: Region in ") && page.contains("East, North"), page);
@@ -1789,6 +1789,14 @@ class CitationWebappTest
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25", "North|$56,545.00"), rows(c, "graph1"));
         assertTrue(filterInfos(c).containsKey("Region in (East, North)"));
+        // edited from the filter manager's Edit: its description shown again, West chosen instead of North
+        Matcher edit = Pattern.compile("Two regions</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(c, "manageGlobalFilters.do"));
+        assertTrue(edit.find() && get(c, edit.group(1)).contains("name=\"description\" value=\"Two of four\""));
+        assertTrue(dialog(c, edit.group(1), "link", "List the values", "selectedUnformattedValues", "East", "selectedUnformattedValues", "West").contains("id=\"saved\""));
+        applyCustomFilter(c, "Two regions");
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25", "West|$43,440.50"), rows(c, "graph1"));
         // removed, the section's rows are all there again
         get(c, "manageGlobalFilters.do");
         page = get(c, "removeCustomFilter.do?FILTERMANAGERACTION_FILTER_TO_REMOVE=Filter1");
@@ -1854,6 +1862,14 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25"), rows(c, "graph1"));
+        // edited: still ignoring case, its pattern "west"
+        Matcher edit = Pattern.compile("Lower</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(c, "manageGlobalFilters.do"));
+        assertTrue(edit.find() && get(c, edit.group(1)).contains("name=\"ignoreCase\" value=\"true\" checked"));
+        assertTrue(dialog(c, edit.group(1), "userDefinedValues", "west").contains("id=\"saved\""));
+        applyCustomFilter(c, "Lower");
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
         // a date item's comparison takes its date field: Quarter after 2025-07-01 keeps the last quarter (all regions' sum)
         get(c, "gotoReportSection.do?sectionNumber=1");
         get(c, "manageGlobalFilters.do");

@@ -3,14 +3,15 @@
 // It keeps what is set on it; LocalFilter evaluates it on the rows of a query.
 package com.ralnoro.iquery.metadata.expr;
 
-public class ConstantExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
+public class ConstantExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface, ConstantExpressionInterface {
     private int _expressionType;
     private Object _value;
     public int getExpressionType() {
         return _expressionType;
     }
+    /** None: it holds its value only. */
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("ConstantExpression.getResources: not available in this stand-in");
+        return new java.util.ArrayList();
     }
     public String getValue() {
         return (String) _value;

@@ -1,7 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.expr.FunctionCall: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
 // A call of a server function on its arguments, as it was built; LocalQuery computes a calculated item's
-// PUT(item, format) per row. Members no job reaches fail with UnsupportedOperationException.
+// PUT(item, format) per row; its resources are its arguments' (LocalFilter walks them).
 package com.ralnoro.iquery.metadata.expr;
 
 public class FunctionCall implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
@@ -33,6 +33,6 @@ public class FunctionCall implements com.ralnoro.iquery.metadata.expr.Expression
         return _function;
     }
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("FunctionCall.getResources: not available in this stand-in");
+        return com.ralnoro.iquery.metadata.business.LocalFilter.resources(this, a0);
     }
 }
