@@ -7,8 +7,10 @@
      categories (levels; a relational graph's or crosstab's category too): the level chosen and its condition type
      (their change applies the form, applyDialog with its command), and the level's members a member condition keeps
      (a relational date category: its date fields). A list table: the item to filter or rank (newSelectedDataItemIndex,
-     its change applies CMD_CHANGE_SELECTED_DATA_ITEM), the item's listed values (CMD_LOAD_FILTER_VALUES) to choose for its
-     filter or its selection prompt, its typed values and, for a date item, its date fields (yyyy-mm-dd). --%>
+     its change applies CMD_CHANGE_SELECTED_DATA_ITEM), the item's listed values (CMD_LOAD_FILTER_VALUES) or the values
+     its textToMatch finds (CMD_LOAD_SEARCH_RESULTS) to choose for its filter or its selection prompt, its typed values and,
+     for a date item, its date fields (yyyy-mm-dd). A relational category's members are compared as they are or formatted
+     (selectedCategoryNode.formattedComparison, its change applies CMD_CHANGE_IS_FORMATTED_FILTER). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.commons.beanutils.PropertyUtils,
@@ -135,9 +137,14 @@
 <%         for (int i = 0; i < count; i++) {
                String v = ServletUtils.htmlEncode(formatted ? def.getFormattedFilterValueChoice(i) : def.getUnformattedFilterValueChoice(i)); %>
       <label><input type="checkbox" name="filterDefinitionForm.<%= name %>" value="<%= v %>"/><%= v %></label>
+<%         }
+           for (Object found : formatted ? def.getFormattedSearchResultsAsList() : def.getUnformattedSearchResultsAsList()) {
+               String v = ServletUtils.htmlEncode(String.valueOf(found)); %>
+      <label class="found"><input type="checkbox" name="filterDefinitionForm.<%= name %>" value="<%= v %>"/><%= v %></label>
 <%         } %></p>
 <%     } %>
-    <p><input type="submit" id="loadValues" value="List the values" onclick="<%= String.format(apply, "CMD_LOAD_FILTER_VALUES") %> return false;"/></p>
+    <p><input type="submit" id="loadValues" value="List the values" onclick="<%= String.format(apply, "CMD_LOAD_FILTER_VALUES") %> return false;"/>
+       <input type="submit" id="search" value="Search" onclick="<%= String.format(apply, "CMD_LOAD_SEARCH_RESULTS") %> return false;"/></p>
     <p><label>filterDefinitionForm.userDefinedValues <input type="text" name="filterDefinitionForm.userDefinedValues" id="filterDefinitionForm.userDefinedValues"/></label></p>
 <%     if (def.getDataItemBean().isDateOrTime()) {
            for (String date : new String[] { "dateValue", "startDate", "endDate" }) {
@@ -177,6 +184,12 @@
 <%     }
    } else if (category != null && CategoryBasedConditionOptions.CONDITION_TYPE_MEMBER.equals(category.getConditionType())
        && (category.isMemberSelectionTreeModelInitialized() || !category.isOLAP())) {
+       if (!category.isOLAP() && category.isFormattedComparisonAllowed() && category.isUnformattedComparisonAllowed()) {
+           // a relational category's values compared as they are or as its format writes them: the change applies the form %>
+    <p><label>selectedCategoryNode.formattedComparison <select name="selectedCategoryNode.formattedComparison" id="formattedComparison" onchange="<%= String.format(apply, "CMD_CHANGE_IS_FORMATTED_FILTER") %>">
+      <option value="false">false</option><option value="true"<%= category.isFormattedComparison() ? " selected=\"selected\"" : "" %>>true</option>
+    </select></label></p>
+<%     }
        // the level's members (the member tree's first level; a relational category's values, formatted or not as it
        // compares them); those chosen are the condition's
        String name = "selectedCategoryNode." + (!category.isOLAP() && category.isFormattedComparison()

@@ -2134,9 +2134,19 @@ class CitationWebappTest
                "filterDefinitionForm.selectedUnformattedValues", "North", "selectedFilterType", "2");
         assertEquals(List.of("North|Desks|$45,780.00", "East|Desks|$31,920.00", "East|Chairs|$8,645.00", "North|Chairs|$7,553.00",
                              "North|Lamps|$3,212.00", "East|Lamps|$2,865.25"), rows(c, "table1"));
+        // reopened on the filtered table (its filter read without a stand-in's error): "ort" searched, North found and chosen
+        int logged = log().length();
+        dialog(c, dialog + "table1", "filterDefinitionForm.textToMatch", "ort", "search", "click", "filterDefinitionForm.selectedUnformattedValues", "North",
+               "selectedFilterType", "2");
+        assertFalse(log().substring(logged).contains("not available in this stand-in"));
+        assertEquals(List.of("North|Desks|$45,780.00", "North|Chairs|$7,553.00", "North|Lamps|$3,212.00"), rows(c, "table1"));
         dialog(c, dialog + "graph1", "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "East",
                "selectedCategoryNode.memberConditionAbstraction.members", "South");
         assertEquals(List.of("East|$43,430.25", "South|$50,759.75"), rows(c, "graph1"));
+        // its members compared as formatted: North and West
+        dialog(c, dialog + "graph1", "selectedCategoryNode.formattedComparison", "true",
+               "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "North", "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "West");
+        assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
         // a list table of quarters (a new report): its rows after a date
         get(c, "openRBNew.do");
         get(c, "builderSelectData.do");
