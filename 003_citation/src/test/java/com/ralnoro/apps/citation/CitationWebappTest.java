@@ -1779,7 +1779,7 @@ class CitationWebappTest
         // an in-list without a value: the dialog's own message
         assertTrue(customFilter(c, "name=Bad&filteredDataItemId=Region&operator=OPERATOR_EQUAL").contains("Select at least one value for the filter."));
         assertTrue(customFilter(c, "name=Bad&filteredDataItemId=Region&operator=OPERATOR_GREATER_THAN").contains("Type in a minimum value."));
-        assertTrue(customFilter(c, "name=Two+regions&filteredDataItemId=Region&operator=OPERATOR_EQUAL"
+        assertTrue(customFilter(c, "name=Two+regions&description=Two+of+four&filteredDataItemId=Region&operator=OPERATOR_EQUAL"
                                    + "&selectedUnformattedValues=East&selectedUnformattedValues=North").contains("id=\"saved\""));
         page = post(c, "saveGlobalFilterState.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
         assertTrue(page.contains("value=\"Filter1\" checked") && page.contains("Two regions</label>: Region in ") && page.contains("East, North"), page);
@@ -1789,6 +1789,14 @@ class CitationWebappTest
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25", "North|$56,545.00"), rows(c, "graph1"));
         assertTrue(filterInfos(c).containsKey("Region in (East, North)"));
+        // edited from the filter manager's Edit: its description shown again, West chosen instead of North
+        Matcher edit = Pattern.compile("Two regions</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(c, "manageGlobalFilters.do"));
+        assertTrue(edit.find() && get(c, edit.group(1)).contains("name=\"description\" value=\"Two of four\""));
+        assertTrue(dialog(c, edit.group(1), "link", "List the values", "selectedUnformattedValues", "East", "selectedUnformattedValues", "West").contains("id=\"saved\""));
+        applyCustomFilter(c, "Two regions");
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25", "West|$43,440.50"), rows(c, "graph1"));
         // removed, the section's rows are all there again
         get(c, "manageGlobalFilters.do");
         page = get(c, "removeCustomFilter.do?FILTERMANAGERACTION_FILTER_TO_REMOVE=Filter1");
@@ -1854,6 +1862,14 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25"), rows(c, "graph1"));
+        // edited: still ignoring case, its pattern "west"
+        Matcher edit = Pattern.compile("Lower</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(c, "manageGlobalFilters.do"));
+        assertTrue(edit.find() && get(c, edit.group(1)).contains("name=\"ignoreCase\" value=\"true\" checked"));
+        assertTrue(dialog(c, edit.group(1), "userDefinedValues", "west").contains("id=\"saved\""));
+        applyCustomFilter(c, "Lower");
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
         // a date item's comparison takes its date field: Quarter after 2025-07-01 keeps the last quarter (all regions' sum)
         get(c, "gotoReportSection.do?sectionNumber=1");
         get(c, "manageGlobalFilters.do");
@@ -1885,9 +1901,9 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
-        // a between on the formatted values, in a browser: East to North
+        // a between on the formatted values, in a browser: the box checked on the page as first drawn, East to North on the first OK
         get(c, "manageGlobalFilters.do");
-        assertTrue(dialog(c, "customFilter.do?index=-1", "link", "List the formatted values", "name", "From East", "operator", "OPERATOR_BETWEEN",
+        assertTrue(dialog(c, "customFilter.do?index=-1", "name", "From East", "operator", "OPERATOR_BETWEEN", "formattedComparison", "click",
                                     "selectedFormattedMinValue", "East", "selectedFormattedMaxValue", "North").contains("id=\"saved\""));
         applyCustomFilter(c, "From East");
         get(c, "openRV.do?rsAM=curr");
@@ -2118,9 +2134,19 @@ class CitationWebappTest
                "filterDefinitionForm.selectedUnformattedValues", "North", "selectedFilterType", "2");
         assertEquals(List.of("North|Desks|$45,780.00", "East|Desks|$31,920.00", "East|Chairs|$8,645.00", "North|Chairs|$7,553.00",
                              "North|Lamps|$3,212.00", "East|Lamps|$2,865.25"), rows(c, "table1"));
+        // reopened on the filtered table (its filter read without a stand-in's error): "ort" searched, North found and chosen
+        int logged = log().length();
+        dialog(c, dialog + "table1", "filterDefinitionForm.textToMatch", "ort", "search", "click", "filterDefinitionForm.selectedUnformattedValues", "North",
+               "selectedFilterType", "2");
+        assertFalse(log().substring(logged).contains("not available in this stand-in"));
+        assertEquals(List.of("North|Desks|$45,780.00", "North|Chairs|$7,553.00", "North|Lamps|$3,212.00"), rows(c, "table1"));
         dialog(c, dialog + "graph1", "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "East",
                "selectedCategoryNode.memberConditionAbstraction.members", "South");
         assertEquals(List.of("East|$43,430.25", "South|$50,759.75"), rows(c, "graph1"));
+        // its members compared as formatted: North and West
+        dialog(c, dialog + "graph1", "selectedCategoryNode.formattedComparison", "true",
+               "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "North", "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "West");
+        assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
         // a list table of quarters (a new report): its rows after a date
         get(c, "openRBNew.do");
         get(c, "builderSelectData.do");
