@@ -977,6 +977,10 @@ class CitationBuilderWebappTest
             browser.waitForBackgroundJavaScript(20000);
             assertTrue(page.asNormalizedText().contains("Stored process Region Summary (" + sp + ")"), page.asXml());
             assertTrue(page.querySelector("head style#citation_reportStyleBlock") != null, page.asXml());
+            // in the builder, its menu's Delete removes it
+            page = ((HtmlAnchor) ((HtmlPage) browser.getPage(base + "openRBCurrent.do"))
+                .getFirstByXPath("//a[@href='javascript:WrsEdit.layout.deleteElement(0)']")).click();
+            assertEquals(List.of(), types(page.getWebResponse().getContentAsString()));
         }
     }
 

@@ -4,8 +4,10 @@
 package com.ralnoro.report.models;
 
 public class SASProcessContainer extends com.ralnoro.report.models.VisualElement implements com.ralnoro.report.models.PromptedElementInterface, com.ralnoro.report.models.VisualContainerInterface {
+    /** Frees what the container holds for its runs: its output and its prompt answers. */
     public void destroy() {
-        throw new UnsupportedOperationException("SASProcessContainer.destroy: not available in this stand-in");
+        removeOutput();
+        transientValue("promptValues", null);
     }
     public com.ralnoro.report.models.layout.ConstraintElement getConstraint() {
         return (com.ralnoro.report.models.layout.ConstraintElement) part("constraint");
