@@ -1754,6 +1754,11 @@ class CitationBuilderWebappTest
         }
         page = get(other, "builderToView.do");
         assertTrue(page.matches("(?s).*>West</a></div>.*>South</a></div>.*>North</a></div>.*>East</a></div>.*") && !page.contains("Region:"), page);
+        // saved and reopened, the groups keep their descending order
+        get(other, "saveReport.do?dialogCommand=openDialog");
+        post(other, "saveReport.do", "dialogCommand=okDialog&reportName=Grouped+Descending");
+        page = get(logon(), "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Grouped Descending.srx(Report)"));
+        assertTrue(page.matches("(?s).*>West</a></div>.*>South</a></div>.*>North</a></div>.*>East</a></div>.*"), page);
     }
 
     @Test

@@ -16,6 +16,8 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required
     private static final String PROMPT = "prompt.", REQUIRED = "required;";
     private static final String HIDDEN = "hidden";
+    // the result items sorted descending, also outside the sort criteria (a group item's direction): descending
+    private static final String DESCENDING = "descending";
     // the label given to an item of the query (not its map's nor its parent query's): label.<id>
     private static final String LABEL = "label.";
     // the items on the rows of a crosstab (the row role; the others of "items" are on its columns)
@@ -130,6 +132,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         }
         for (String id : ids(HIDDEN)) {
             label(ds.addResultItem(calculated(ds, id), com.ralnoro.iquery.metadata.business.Role.HIDDEN), id);
+        }
+        for (String id : ids(DESCENDING)) {
+            ((com.ralnoro.iquery.metadata.business.DataItem) refs.get(id)).setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_DESCENDING);
         }
         java.util.List filters = new java.util.ArrayList();
         for (String id : ids(FILTERS)) {
@@ -324,6 +329,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 value(ANSWER + a.getKey().getPromptName(), a.getValue());
             }
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
+            java.util.List descending = new java.util.ArrayList(shown);
+            descending.removeIf(o -> ((com.ralnoro.iquery.metadata.business.DataItem) o).getSortDirection() != com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_DESCENDING);
+            prop(DESCENDING, descending.isEmpty() ? null : join(descending, false));
             prop(TOTALS, ds.getTotalType(com.ralnoro.iquery.metadata.business.Role.COLUMN));
             prop(ROW_TOTALS, ds.getTotalType(com.ralnoro.iquery.metadata.business.Role.ROW));
             StringBuilder aggregations = new StringBuilder();
