@@ -1,7 +1,7 @@
 <%-- The report builder page: the builder's menus and tool buttons (WEB-INF/jspf/menuBar.jsp: File,
      Edit, View, Insert, Data; their items run scripts/wrsMenu.js and scripts/wrsEdit.js, which acts on
      the element selected, at first the one the builder's form holds selected), the report's
-     sections (a link to edit each), the current section's header, layout grid and footer as
+     sections (a link to edit each) with the section pane's options menu (SectionPaneFormBean), the current section's header, layout grid and footer as
      ReportBuilderContentGenerator writes them, the request's messages and the links of the builder's
      commands. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
@@ -9,6 +9,8 @@
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
                  com.ralnoro.apps.citation.controller.action.reportbuilder.ReportBuilderAction,
                  com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean,
+                 com.ralnoro.apps.citation.view.beans.SectionPaneFormBean,
+                 com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager,
                  com.ralnoro.apps.citation.view.contentgeneration.ReportBuilderContentGenerator,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
@@ -26,6 +28,8 @@
     ReportBuilderContentGenerator.writeSectionEditorHeaderContent(ssm, fb, header, scripting, pageContext, false);
     ReportBuilderContentGenerator.writeSectionEditorGridContent(ssm, fb, grid, pageContext, false);
     ReportBuilderContentGenerator.writeSectionEditorFooterContent(ssm, fb, footer, scripting, pageContext, false);
+    SectionPaneFormBean sectionPane = new SectionPaneFormBean();
+    sectionPane.initialize(ssm, OpenReportManager.getCurrentOpenReport(ssm));
 %>
 <html>
 <head>
@@ -33,6 +37,7 @@
   <script type="text/javascript" src="scripts/citation_dialogManager.js"></script>
   <script type="text/javascript" src="scripts/wrsEdit.js"></script>
   <script type="text/javascript" src="scripts/wrsMenu.js"></script>
+  <style type="text/css">#sectionOptions ul.popupMenu { display: none; }</style>
 </head>
 <body>
   <h1 id="builderReportName"><%= l10n.getString("builder.title.txt") %>: <%= ServletUtils.htmlEncode(name) %></h1>
@@ -44,6 +49,7 @@
     <li><a href="<%= ReportBuilderAction.getChangeSectionUrl() + i %>"<%= i == fb.getCurrentSectionIndex() ? " class=\"current\"" : "" %>><%= ServletUtils.htmlEncode(fb.getSection(i).getLabel()) %></a></li>
 <% } %>
   </ol>
+  <div id="sectionOptions"><% sectionPane.writeSectionOptionsMenu(pageContext, out); %></div>
   <div id="sectionHeader"><%= header %></div>
   <div id="sectionGrid"><%= grid %></div>
   <div id="sectionFooter"><%= footer %></div>

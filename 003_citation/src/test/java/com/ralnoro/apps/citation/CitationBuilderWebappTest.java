@@ -1697,9 +1697,9 @@ class CitationBuilderWebappTest
         // the group headers link to Quarterly Sales, its prompt given the group's region
         String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
         assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"selectedString\" value=\"0\""));
-        // in a browser: the dialog's Prompts (the report and the groups), the prompt given Region, then the dialog's OK
+        // in a browser, opened by the builder's section options: the dialog's Prompts (the report and the groups), the prompt given Region, then the dialog's OK
         try (WebClient browser = browser(c)) {
-            HtmlPage dialog = browser.getPage(base + "builderByGroupLinking.do?dialogCommand=openDialog");
+            HtmlPage dialog = menu(browser.getPage(base + "openRBCurrent.do"), "citationSectionOptionsButton", "WrsEdit.groupBreakLinking()");
             org.htmlunit.html.HtmlForm open = dialog.getHtmlElementById("openLinkPrompts");
             open.getInputByName("reportUrl").setValue(target);
             open.getInputByName("selectedString").setValue("1");
