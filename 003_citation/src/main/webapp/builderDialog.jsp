@@ -15,6 +15,25 @@
                  com.ralnoro.apps.citation.util.L10N,
                  java.beans.PropertyDescriptor" %>
 <wrs:checkLogon name="builderDialog"/>
+<%!
+    // the sort dialog's choice box of a place (0 sort by, 1 and on then by): none, then each item by its index,
+    // the item sorted on at that place chosen; with direction, the box of its direction instead
+    static String sortChoice(L10N l10n, String name, com.ralnoro.swing.visuals.dataselectors.sort.SortedItem[] items,
+                             com.ralnoro.swing.visuals.dataselectors.sort.SortedItem[] sorted, int place, boolean direction) {
+        com.ralnoro.swing.visuals.dataselectors.sort.SortedItem at = place < sorted.length ? sorted[place] : null;
+        StringBuilder b = new StringBuilder("<select name=\"").append(name).append("\">");
+        if (direction) {
+            return b.append("<option value=\"ASCENDING\">").append(l10n.getString("wizard.SORT_ASCENDING.txt")).append("</option><option value=\"DESCENDING\"")
+                .append(at != null && at.getDirection() == 1 ? " selected" : "").append(">").append(l10n.getString("wizard.SORT_DESCENDING.txt")).append("</option></select>").toString();
+        }
+        b.append("<option value=\"NONE\">").append(l10n.getString("wizard.SORT_NONE.txt")).append("</option>");
+        for (int i = 0; i < items.length; i++) {
+            b.append("<option value=\"").append(i).append("\"").append(at != null && items[i].getID().equals(at.getID()) ? " selected" : "")
+                .append(">").append(ServletUtils.htmlEncode(items[i].getLabel())).append("</option>");
+        }
+        return b.append("</select>").toString();
+    }
+%>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
     ActionMapping mapping = (ActionMapping) request.getAttribute(Globals.MAPPING_KEY);
@@ -130,9 +149,9 @@
   </ol>
   <form method="post" action="<%= path %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <p><label>Sort by <input type="text" name="sortByChoiceBox"/></label> <input type="text" name="sortByRadioBox" value="ASCENDING"/></p>
+    <p><label>Sort by <%= sortChoice(l10n, "sortByChoiceBox", sorts.getAvailableItems(), sorts.getSortedItems(), 0, false) %></label> <%= sortChoice(l10n, "sortByRadioBox", sorts.getAvailableItems(), sorts.getSortedItems(), 0, true) %></p>
 <%     for (int i = 1; i < Math.max(2, sorts.getAvailableItems().length); i++) { /* a "then by" for each further item */ %>
-    <p><label>Then by <input type="text" name="thenByChoiceBox"/></label> <input type="text" name="thenByRadioBox" value="ASCENDING"/></p>
+    <p><label>Then by <%= sortChoice(l10n, "thenByChoiceBox", sorts.getAvailableItems(), sorts.getSortedItems(), i, false) %></label> <%= sortChoice(l10n, "thenByRadioBox", sorts.getAvailableItems(), sorts.getSortedItems(), i, true) %></p>
 <%     } %>
     <p><input type="submit" value="OK"/></p>
   </form>

@@ -1546,16 +1546,19 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         String page = get(c, "builderSort.do?index=0");
         assertTrue(page.contains("<li>Region</li>") && page.contains("<li>Revenue DESCENDING</li>"), page);
-        // in a browser: by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
+        // in a browser, chosen from the lists (the table's sort on revenue chosen): by region, then by revenue;
+        // the region asked for again is sorted on once, in the direction asked last
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "builderSort.do?index=0");
-            List<org.htmlunit.html.HtmlInput> items = dialog.getByXPath("//input[contains(@name, 'ChoiceBox')]");
-            List<org.htmlunit.html.HtmlInput> directions = dialog.getByXPath("//input[contains(@name, 'RadioBox')]");
+            List<org.htmlunit.html.HtmlSelect> items = dialog.getByXPath("//select[contains(@name, 'ChoiceBox')]");
+            List<org.htmlunit.html.HtmlSelect> directions = dialog.getByXPath("//select[contains(@name, 'RadioBox')]");
+            assertEquals(List.of("none", "Region", "Product", "Revenue"), items.get(0).getOptions().stream().map(o -> o.getText()).toList());
+            assertEquals("Revenue descending", items.get(0).getSelectedOptions().get(0).getText() + " " + directions.get(0).getSelectedOptions().get(0).getText());
             for (int i = 0; i < 3; i++) {
-                items.get(i).setValue(i == 2 ? "2" : "0");
-                directions.get(i).setValue(i == 0 ? "ASCENDING" : "DESCENDING");
+                items.get(i).setSelectedAttribute(items.get(i).getOptionByText(i == 2 ? "Revenue" : "Region"), true);
+                directions.get(i).setSelectedAttribute(directions.get(i).getOptionByText(i == 0 ? "ascending" : "descending"), true);
             }
-            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[.//input[@name='sortByChoiceBox']]//input[@value='OK']")).click();
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[.//select[@name='sortByChoiceBox']]//input[@value='OK']")).click();
         }
         assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         get(c, "builderTableTotals.do?index=0");
