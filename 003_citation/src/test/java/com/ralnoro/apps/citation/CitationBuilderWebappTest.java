@@ -906,17 +906,20 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(table.contains("<tr><th>West</th><td class=\"number\">$5,369.00</td><td class=\"number\">118</td>"), table);
-        // in a browser on Regional Sales: Units checked goes to table1 at once (completeVisualElementsChecked), Product renamed Goods
+        // in a browser on Regional Sales: Revenue renamed Takings by the rename dialog, whose OK leads back to Select data;
+        // Units checked goes to table1 at once (completeVisualElementsChecked), Product renamed Goods
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         try (WebClient browser = browser(c)) {
-            HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+            HtmlPage dialog = ((HtmlPage) browser.getPage(base + "builderSelectData.do")).getAnchorByHref("builderRenameData.do?index=2&name=Revenue").click();
+            dialog.getElementByName("newName").setAttribute("value", "Takings");
+            dialog = dialog.getForms().get(0).getInputByValue("OK").click();
             ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
             ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Product']/following-sibling::input[@class='displayName']")).setValue("Goods");
             ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
         }
         get(c, "builderToView.do");
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
-        assertTrue(table.contains("<tr><th>Region</th><th>Goods</th><th>Revenue</th><th>Units</th></tr>"), table);
+        assertTrue(table.contains("<tr><th>Region</th><th>Goods</th><th>Takings</th><th>Units</th></tr>"), table);
     }
 
     @Test

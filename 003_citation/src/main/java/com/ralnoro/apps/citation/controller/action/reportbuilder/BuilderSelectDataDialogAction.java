@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataRenameDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 
@@ -23,8 +24,8 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 
 /**
- * Select Data dialog. Open builds a new bean from the current section, apply validates calculated
- * items, and close commits the selection.
+ * Select Data dialog. Open builds a new bean from the current section (with the name the rename
+ * dialog gave an item), apply validates calculated items, and close commits the selection.
  */
 public class BuilderSelectDataDialogAction extends CitationDialogAction {
 
@@ -67,6 +68,18 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
             openReport.getCurrentCitationSection();
          // The bean is stored under a fixed session key rather than the mapping's name.
          selectDataBean.initialize(section, ssm);
+
+         // Back from the rename dialog's OK: the item it renamed (its node id is the item's index),
+         // still under the name the dialog showed, takes the new name as its display name, once;
+         // Select data's OK commits it.
+         BuilderSelectDataRenameDialogFormBean rename = (BuilderSelectDataRenameDialogFormBean)
+            request.getSession().getAttribute("builderSelectDataRenameDialogForm");
+         request.getSession().removeAttribute("builderSelectDataRenameDialogForm");
+         String[] names = selectDataBean.getSelectedDataItemDisplayNames();
+         int node = rename == null || rename.getNodeID() == null ? -1 : Integer.parseInt(rename.getNodeID());
+         if (node >= 0 && node < names.length && names[node].equals(rename.getCurrentName())) {
+            names[node] = rename.getNewName();
+         }
 
          // assign the bean as a form scoped object
          // ----------------------------

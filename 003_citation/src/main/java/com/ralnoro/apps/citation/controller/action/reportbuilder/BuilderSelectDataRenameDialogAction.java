@@ -17,8 +17,9 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
 /**
- * Struts action for the select-data rename dialog. Both open and close only fill or log the form
- * bean and forward through the same mapping; nothing is committed here.
+ * Struts action for the select-data rename dialog. Open fills the form bean and shows the dialog;
+ * close (its OK) opens Select data again, which takes the new name from the bean. Nothing is
+ * committed here.
  */
 public class BuilderSelectDataRenameDialogAction extends CitationDialogAction {
 	/**
@@ -53,7 +54,7 @@ public class BuilderSelectDataRenameDialogAction extends CitationDialogAction {
 	}
 
 	/**
-	 * Logs the form bean and returns to the input page.
+	 * Logs the form bean and opens Select data again, which takes the new name.
 	 * 
 	 */
 	@Override
@@ -67,7 +68,7 @@ public class BuilderSelectDataRenameDialogAction extends CitationDialogAction {
 		// Log the bean.
 		log.log(20000, formBean);
 
-		return ServletUtils.makeActionForward(mapping);
+		return ServletUtils.makeRedirectForward("builderSelectData.do");
 	}
 	
 }
