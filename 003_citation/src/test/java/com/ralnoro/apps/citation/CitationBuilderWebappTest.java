@@ -908,17 +908,20 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(table.contains("<tr><th>West</th><td class=\"number\">$5,369.00</td><td class=\"number\">118</td>"), table);
-        // in a browser on Regional Sales: Units checked goes to table1 at once (completeVisualElementsChecked), Product renamed Goods
+        // in a browser on Regional Sales: Revenue renamed Takings by the rename dialog, whose OK leads back to Select data;
+        // Units checked goes to table1 at once (completeVisualElementsChecked), Product renamed Goods
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         try (WebClient browser = browser(c)) {
-            HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+            HtmlPage dialog = ((HtmlPage) browser.getPage(base + "builderSelectData.do")).getAnchorByHref("builderRenameData.do?index=2&name=Revenue").click();
+            dialog.getElementByName("newName").setAttribute("value", "Takings");
+            dialog = dialog.getForms().get(0).getInputByValue("OK").click();
             ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
             ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Product']/following-sibling::input[@class='displayName']")).setValue("Goods");
             ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
         }
         get(c, "builderToView.do");
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
-        assertTrue(table.contains("<tr><th>Region</th><th>Goods</th><th>Revenue</th><th>Units</th></tr>"), table);
+        assertTrue(table.contains("<tr><th>Region</th><th>Goods</th><th>Takings</th><th>Units</th></tr>"), table);
     }
 
     @Test
@@ -979,6 +982,10 @@ class CitationBuilderWebappTest
             browser.waitForBackgroundJavaScript(20000);
             assertTrue(page.asNormalizedText().contains("Stored process Region Summary (" + sp + ")"), page.asXml());
             assertTrue(page.querySelector("head style#citation_reportStyleBlock") != null, page.asXml());
+            // in the builder, its menu's Delete removes it
+            page = ((HtmlAnchor) ((HtmlPage) browser.getPage(base + "openRBCurrent.do"))
+                .getFirstByXPath("//a[@href='javascript:WrsEdit.layout.deleteElement(0)']")).click();
+            assertEquals(List.of(), types(page.getWebResponse().getContentAsString()));
         }
     }
 
@@ -1544,16 +1551,19 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         String page = get(c, "builderSort.do?index=0");
         assertTrue(page.contains("<li>Region</li>") && page.contains("<li>Revenue DESCENDING</li>"), page);
-        // in a browser: by region, then by revenue; the region asked for again is sorted on once, in the direction asked last
+        // in a browser, chosen from the lists (the table's sort on revenue chosen): by region, then by revenue;
+        // the region asked for again is sorted on once, in the direction asked last
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "builderSort.do?index=0");
-            List<org.htmlunit.html.HtmlInput> items = dialog.getByXPath("//input[contains(@name, 'ChoiceBox')]");
-            List<org.htmlunit.html.HtmlInput> directions = dialog.getByXPath("//input[contains(@name, 'RadioBox')]");
+            List<org.htmlunit.html.HtmlSelect> items = dialog.getByXPath("//select[contains(@name, 'ChoiceBox')]");
+            List<org.htmlunit.html.HtmlSelect> directions = dialog.getByXPath("//select[contains(@name, 'RadioBox')]");
+            assertEquals(List.of("none", "Region", "Product", "Revenue"), items.get(0).getOptions().stream().map(o -> o.getText()).toList());
+            assertEquals("Revenue descending", items.get(0).getSelectedOptions().get(0).getText() + " " + directions.get(0).getSelectedOptions().get(0).getText());
             for (int i = 0; i < 3; i++) {
-                items.get(i).setValue(i == 2 ? "2" : "0");
-                directions.get(i).setValue(i == 0 ? "ASCENDING" : "DESCENDING");
+                items.get(i).setSelectedAttribute(items.get(i).getOptionByText(i == 2 ? "Revenue" : "Region"), true);
+                directions.get(i).setSelectedAttribute(directions.get(i).getOptionByText(i == 0 ? "ascending" : "descending"), true);
             }
-            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[.//input[@name='sortByChoiceBox']]//input[@value='OK']")).click();
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[.//select[@name='sortByChoiceBox']]//input[@value='OK']")).click();
         }
         assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         get(c, "builderTableTotals.do?index=0");
@@ -1695,9 +1705,9 @@ class CitationBuilderWebappTest
         // the group headers link to Quarterly Sales, its prompt given the group's region
         String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
         assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"selectedString\" value=\"0\""));
-        // in a browser: the dialog's Prompts (the report and the groups), the prompt given Region, then the dialog's OK
+        // in a browser, opened by the builder's section options: the dialog's Prompts (the report and the groups), the prompt given Region, then the dialog's OK
         try (WebClient browser = browser(c)) {
-            HtmlPage dialog = browser.getPage(base + "builderByGroupLinking.do?dialogCommand=openDialog");
+            HtmlPage dialog = menu(browser.getPage(base + "openRBCurrent.do"), "citationSectionOptionsButton", "WrsEdit.groupBreakLinking()");
             org.htmlunit.html.HtmlForm open = dialog.getHtmlElementById("openLinkPrompts");
             open.getInputByName("reportUrl").setValue(target);
             open.getInputByName("selectedString").setValue("1");
@@ -1752,6 +1762,11 @@ class CitationBuilderWebappTest
         }
         page = get(other, "builderToView.do");
         assertTrue(page.matches("(?s).*>West</a></div>.*>South</a></div>.*>North</a></div>.*>East</a></div>.*") && !page.contains("Region:"), page);
+        // saved and reopened, the groups keep their descending order
+        get(other, "saveReport.do?dialogCommand=openDialog");
+        post(other, "saveReport.do", "dialogCommand=okDialog&reportName=Grouped+Descending");
+        page = get(logon(), "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Grouped Descending.srx(Report)"));
+        assertTrue(page.matches("(?s).*>West</a></div>.*>South</a></div>.*>North</a></div>.*>East</a></div>.*"), page);
     }
 
     @Test
