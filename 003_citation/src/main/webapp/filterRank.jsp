@@ -3,7 +3,7 @@
      the settings of the dialog and of the selected item's filter definition or of the measure rank
      and filter as fields (the category a crosstab's rank or filter is on: a choice of its value
      qualifiers; the measure to rank or filter by: its axis levels), posted back to applyFilterRank.do
-     with okDialog; committed, the report is shown with its data read again (FORWARD_SUCCESS). A cube's
+     with okDialog; committed, the report is shown with its data read again (FORWARD_SUCCESS; from the builder, the builder). A cube's
      categories (levels; a relational graph's or crosstab's category too): the level chosen and its condition type
      (their change applies the form, applyDialog with its command), and the level's members a member condition keeps
      (a relational date category: its date fields). A list table: the item to filter or rank (newSelectedDataItemIndex,
@@ -210,7 +210,8 @@
 <%     } %>
     </select></label></p>
 <% } } %>
-    <input type="hidden" name="FORWARD_SUCCESS" value="viewReport"/>
+    <input type="hidden" name="FORWARD_SUCCESS" value="<%= Integer.valueOf(com.ralnoro.apps.citation.view.beans.filterrank.FilterRankDialogModel.REPORT_MODE_BUILDER)
+        .equals(property(form, "reportMode")) ? "activeReportBuilder" : "viewReport" %>"/>
     <p><input type="submit" value="OK"/></p>
   </form>
   <%@ include file="/WEB-INF/jspf/back.jspf" %>

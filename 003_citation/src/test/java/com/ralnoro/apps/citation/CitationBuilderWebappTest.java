@@ -1591,10 +1591,13 @@ class CitationBuilderWebappTest
     {
         HttpClient c = logon();
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        assertTrue(get(c, "launchFilterRank.do?index=1").contains("<option value=\"Revenue\">Revenue</option>"));
-        post(c, "applyFilterRank.do", "dialogCommand=okDialog&measureBasedConditionType=CONDITION_TYPE_RANK&"
+        String dialog = get(c, "launchFilterRank.do?index=1");
+        assertTrue(dialog.contains("<option value=\"Revenue\">Revenue</option>") && dialog.contains("name=\"FORWARD_SUCCESS\" value=\"activeReportBuilder\""), dialog);
+        // its OK goes back to the builder
+        String builder = post(c, "applyFilterRank.do", "dialogCommand=okDialog&FORWARD_SUCCESS=activeReportBuilder&measureBasedConditionType=CONDITION_TYPE_RANK&"
             + enc("measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue") + "=Revenue"
             + "&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
+        assertTrue(builder.contains("javascript:WrsEdit.filterRank(1)"), builder);
         get(c, "builderToView.do");
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<td>North</td>") && graph.contains("<td>South</td>") && !graph.contains("East") && !graph.contains("West"), graph);
