@@ -1087,6 +1087,16 @@ class CitationWebappTest
         // the table whose items were all removed draws as an empty table
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<table class=\"wrstable\">\n<tr></tr>\n</table>"), table);
+        // from the report manager, opened or edited: the same prompt; confirmed, the builder
+        String broken = "reportUrl=" + enc("SBIP://Foundation/Shared Data/Reports/Broken Sales.srx(Report)");
+        assertTrue(get(c, "selectReportToOpenCommand.do?" + broken).contains("action=\"processUnresolvedRefRepair.do\""));
+        assertTrue(get(c, "selectReportToEditCommand.do?" + broken).contains("action=\"processUnresolvedRefRepair.do\""));
+        page = post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true");
+        // in the builder, File > Open recent > Broken Sales: the prompt; confirmed, the viewer
+        Matcher recent = Pattern.compile("cwRecentlyUsedLinks\\[\\d+\\] = '([^']*Broken[^']*)'").matcher(page);
+        assertTrue(page.contains("<h1 id=\"builderReportName\">Report builder: Broken Sales</h1>") && recent.find(), page);
+        assertTrue(get(c, recent.group(1)).contains("action=\"processUnresolvedRefRepair.do\""));
+        assertTrue(post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true").contains("<h1 id=\"reportName\">Broken Sales</h1>"));
         page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/No Such Report.srx(Report)"));
         assertTrue(page.contains("The report could not be read from the repository."), page);
     }
