@@ -2109,6 +2109,14 @@ class CitationWebappTest
             + "=Revenue&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
         graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube);
         assertTrue(graph.contains("<td>North</td>") && graph.contains("<td>South</td>") && !graph.contains("East") && !graph.contains("West"), graph);
+        // the map of Sales Map, from its menu's Filter: its measure offered, its top 2 regions by Revenue
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)"));
+        page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1"), "Filter"));
+        assertTrue(page.contains("<option value=\"Revenue\">Revenue</option>"), page);
+        post(c, "applyFilterRank.do", "dialogCommand=okDialog&FORWARD_SUCCESS=viewReport&measureBasedConditionType=CONDITION_TYPE_RANK"
+            + "&measureBasedRankAbstraction.valueQualifier=Region&" + enc("measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue")
+            + "=Revenue&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
+        assertEquals(List.of("North|$56,545.00|4 of 4", "South|$50,759.75|1 of 4"), rows(c, "map1"));
 
         // in a browser, the report opened anew: the third item chosen, its top 3 rows
         String dialog = "openViewModeFilterRankDialog.do?DRAW_ELEMENT_ID_PARM=";

@@ -1,8 +1,9 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.graph.MDESRIMapAdapter:
 // draws an ESRI map as plain HTML. The map server can't be had: its stand-in ESRIConnection reads the map
 // service (a local layer file) that the view's ESRI map configuration names for the cube of the map's
-// query. prepareData runs the map's query (its data's first business query, without its hidden items):
-// each row is a region (the category item's value, a feature of the layer of its level) with its values.
+// query. prepareData computes the map's query on its cube as the OLAP graph does (its data's first business
+// query, without its hidden items; the members its ranks and filters keep; its data set the one
+// getGraphModelAdapter gives): each row is a region (the category item's value, a feature of the layer of its level) with its values.
 // write gives the map's title, an SVG of the visible layers' regions sized as the graph, each region of
 // the data layer filled by its class (the map's number of intervals, computed by its render algorithm:
 // equal intervals, quantiles, standard deviations or natural breaks), labelled with its value when the map
@@ -42,16 +43,14 @@ public class MDESRIMapAdapter extends com.ralnoro.report.render.view.html.adapte
                 throw new com.ralnoro.iquery.metadata.MetadataException("The map " + graph.getName() + " has no query");
             }
             com.ralnoro.iquery.metadata.business.BusinessQuery query = ((com.ralnoro.report.models.data.IQData) data).getBusinessQuery(0);
-            com.ralnoro.iquery.metadata.business.DataSelection drawn = com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(query);
+            _items = new java.util.ArrayList<>();
             for (Object o : query.getResultItems()) {
                 com.ralnoro.iquery.metadata.business.DataItem item = (com.ralnoro.iquery.metadata.business.DataItem) o;
                 if (query.getResultItemRole(item) != com.ralnoro.iquery.metadata.business.Role.HIDDEN) {
-                    drawn.addResultItem(item, com.ralnoro.iquery.metadata.business.Role.COLUMN);
+                    _items.add(item);
                 }
             }
-            drawn.setFilters(query.getFilters());
-            _items = new java.util.ArrayList<>(drawn.getResultItems());
-            _rows = com.ralnoro.report.render.view.html.adapters.table.TableAdapter.rows(runQuery(drawn), _items.size());
+            _rows = cubeRows(query, _items);
             // the map service and the layer of the category's level, as the configuration gives them for the query's cube
             com.ralnoro.util.config.ESRIMapConfig config = getReportSession().getConfiguration().getEsriMapConfig();
             if (config == null) {

@@ -34,29 +34,32 @@ public class OLAPGraphAdapter extends com.ralnoro.report.render.view.html.adapte
         }
         _graph.prepareData();
         try {
-            com.ralnoro.iquery.metadata.business.BusinessQuery query =
-                ((com.ralnoro.report.models.data.IQData) ((com.ralnoro.report.models.VisualElement) getViewElement()).getData()).getBusinessQuery(0);
-            com.ralnoro.sasserver.mdtable.LocalCubeTable cube = com.ralnoro.iquery.metadata.business.LocalQuery.cube(query);
-            // a row per category member (the members its ranks and filters keep), the measures on the columns
-            java.util.List<String> dimensions = new java.util.ArrayList<>(java.util.Arrays.asList(cube.getRowAxis()));
-            dimensions.addAll(java.util.Arrays.asList(cube.getColumnAxis()));
-            cube.setRowAxis(dimensions.toArray(new String[0]));
-            cube.setColumnAxis(new String[0]);
-            // the measures drawn, in the query's order (the cube's)
-            java.util.List<com.ralnoro.iquery.metadata.business.DataItem> measures = new java.util.ArrayList<>();
-            for (com.ralnoro.iquery.metadata.business.DataItem item : _graph._items) {
-                com.ralnoro.iquery.metadata.business.Role role = query.getResultItemRole(item);
-                if (item.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE && role != com.ralnoro.iquery.metadata.business.Role.BACKGROUND) {
-                    measures.add(item);
-                }
-            }
-            double[][] values = com.ralnoro.iquery.metadata.business.LocalQuery.crosstab(query, cube, measures);
-            _dataSet = new com.ralnoro.storage.olap.CubeDataSet(cube, measures, values);
-            _graph._rows = com.ralnoro.iquery.metadata.business.LocalQuery.rows(_graph._items, cube, measures, values);
+            _graph._rows = cubeRows(((com.ralnoro.report.models.data.IQData) ((com.ralnoro.report.models.VisualElement) getViewElement()).getData()).getBusinessQuery(0), _graph._items);
         } catch (Exception e) {
             throw new com.ralnoro.report.render.models.DataException(e, "The data of the graph " + getViewElement().getName() + " can't be read: " + e.getMessage());
         }
         clearHtmlCache();
+    }
+    /** The rows of the items computed on the query's cube; the data set of its measures becomes the one getGraphModelAdapter gives. */
+    protected java.util.List<Object[]> cubeRows(com.ralnoro.iquery.metadata.business.BusinessQuery query, java.util.List<com.ralnoro.iquery.metadata.business.DataItem> items)
+            throws Exception {
+        com.ralnoro.sasserver.mdtable.LocalCubeTable cube = com.ralnoro.iquery.metadata.business.LocalQuery.cube(query);
+        // a row per category member (the members its ranks and filters keep), the measures on the columns
+        java.util.List<String> dimensions = new java.util.ArrayList<>(java.util.Arrays.asList(cube.getRowAxis()));
+        dimensions.addAll(java.util.Arrays.asList(cube.getColumnAxis()));
+        cube.setRowAxis(dimensions.toArray(new String[0]));
+        cube.setColumnAxis(new String[0]);
+        // the measures drawn, in the query's order (the cube's)
+        java.util.List<com.ralnoro.iquery.metadata.business.DataItem> measures = new java.util.ArrayList<>();
+        for (com.ralnoro.iquery.metadata.business.DataItem item : items) {
+            com.ralnoro.iquery.metadata.business.Role role = query.getResultItemRole(item);
+            if (item.getUsage() == com.ralnoro.iquery.metadata.business.DataItemActionType.USAGE_AGGREGATE && role != com.ralnoro.iquery.metadata.business.Role.BACKGROUND) {
+                measures.add(item);
+            }
+        }
+        double[][] values = com.ralnoro.iquery.metadata.business.LocalQuery.crosstab(query, cube, measures);
+        _dataSet = new com.ralnoro.storage.olap.CubeDataSet(cube, measures, values);
+        return com.ralnoro.iquery.metadata.business.LocalQuery.rows(items, cube, measures, values);
     }
     protected void writeContent(StringBuilder b) {
         _graph.writeContent(b);
