@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.commands.dataselectors.ExportSelectorCommand:
 // the command of an export selector (ExportSelector): shown (showSelector), its selector (the attribute
-// selector) offers the columns of its model and is written as the response; run (execute), it writes
+// selector) offers the columns of its model (a table model, or an OLAP data set as a table) and is written as the response; run (execute), it writes
 // the rows of its model (the attribute MODEL: a table model or an OLAP data set; those of the table or
 // crosstab view the attribute viewComponent names, when it is set) in the columns the request chose (exportColumn; all when none
 // is named) as the response: CSV (exportFormat=csv, the default) or tab-separated text, the column
@@ -53,8 +53,8 @@ public class ExportSelectorCommand extends com.ralnoro.commands.BaseCommand {
             (com.ralnoro.servlet.tbeans.dataselectors.export.html.ExportSelector) getSelector();
         javax.servlet.http.HttpServletResponse response = (javax.servlet.http.HttpServletResponse) getAttribute("response");
         try {
-            // the model shown, else the one the command took while showing (a graph's rows)
-            Object model = a0 instanceof javax.swing.table.TableModel ? a0 : getModel();
+            // the model shown, else the one the command took while showing (a graph's rows, a cube's data set as a table)
+            Object model = com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.exportTable(a0 instanceof javax.swing.table.TableModel ? a0 : getModel());
             if (model instanceof javax.swing.table.TableModel) {
                 selector.setSelectorModel(com.ralnoro.dataselectors.export.ExportSelectorAdapterFactory.getAdapter(model));
             }
