@@ -1511,6 +1511,9 @@ class CitationBuilderWebappTest
         // Product goes to the hidden items: it still groups the rows, the table no longer shows it
         page = post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Product&selector.targetRole=ROLE_HIDDEN");
         assertTrue(page.contains("<ul class=\"role\" id=\"ROLE_HIDDEN\" title=\"Hidden\"><li class=\"selected\" id=\"Product\">Product</li></ul>"), page);
+        // Move as drawn, no item or role chosen: nothing moves
+        page = post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=&selector.targetRole=");
+        assertTrue(page.contains("title=\"Hidden\"><li id=\"Product\">Product</li></ul>"), page);
         post(c, "builderTableData.do", "dialogCommand=okDialog");
         // the graph's bars: products instead of regions (the region goes to the hidden items)
         assertTrue(get(c, "builderGraphData.do?index=1").contains("title=\"Bars\"><li id=\"Region\">Region</li></ul>"));
@@ -1611,6 +1614,8 @@ class CitationBuilderWebappTest
         assertTrue(get(c, "launchExceptionHighlighting.do?index=0").contains("<h1 id=\"dialog\">launchExceptionHighlighting</h1>"));
         // a measure the table doesn't have is refused; Revenue > 40000 with a yellow background is added
         assertTrue(get(c, "launchExceptionHighlighting.do?dialogCommand=applyDialog&action=add&measure=Units&value=1", 500).contains("No measure Units"));
+        // Add as drawn, no value typed: no rule
+        assertTrue(!get(c, "launchExceptionHighlighting.do?dialogCommand=applyDialog&action=add&measure=Revenue&condition=%3E&value=").contains("<li id=\"rule"));
         String rules = post(c, "launchExceptionHighlighting.do", "dialogCommand=applyDialog&action=add&measure=Revenue&condition=%3E&value=40000&fillColor=%23FFFF00");
         assertTrue(rules.contains("<li id=\"rule1\">Revenue greater than 40000</li>"), rules);
         assertTrue(post(c, "launchExceptionHighlighting.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));

@@ -1,8 +1,8 @@
 // Stand-in for the maker's platform class com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel:
 // the model of a data item selector: the roles of an element (columns, categories, measures, hidden...)
 // and the items each holds, the items of the data source by id (mapDataSource), the selected items.
-// process() runs the command of a request (its properties bean: moveitems to a role, moveup/movedown,
-// select); commit() hands the roles to the subclass's addResultItemsToQuery, which updates the element.
+// process() runs the command of a request (its properties bean: moveitems to a role, none chosen: nothing
+// moves; moveup/movedown, select); commit() hands the roles to the subclass's addResultItemsToQuery, which updates the element.
 // Failures are answered in the map under EXCEPTION_OCCURRED.
 package com.ralnoro.dataselectors.dataitems;
 
@@ -65,10 +65,13 @@ public class BaseDataItemSelectorModel implements com.ralnoro.dataselectors.Sele
                         target = role;
                     }
                 }
-                if (target == null) {
+                // no role chosen: nothing moves
+                if (target == null && _command.getTargetRole() != null && !_command.getTargetRole().isEmpty()) {
                     throw new IllegalArgumentException("No role " + _command.getTargetRole());
                 }
-                moveItemsToRole(items, target);
+                if (target != null) {
+                    moveItemsToRole(items, target);
+                }
             } else if ("moveup".equals(action) || "movedown".equals(action)) {
                 moveItemsUpDown(items, "moveup".equals(action) ? -1 : 1);
             }

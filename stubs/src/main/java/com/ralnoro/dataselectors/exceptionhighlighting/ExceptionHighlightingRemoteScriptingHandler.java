@@ -41,7 +41,8 @@ public class ExceptionHighlightingRemoteScriptingHandler {
         java.util.Map result = new java.util.HashMap();
         BaseExceptionHighlightingSelectorAdapter adapter = (BaseExceptionHighlightingSelectorAdapter) _adapter;
         try {
-            if ("add".equals(_action)) {
+            // a rule is added with a value to compare with (none typed: nothing is added)
+            if ("add".equals(_action) && _value != null && !_value.trim().isEmpty()) {
                 String measure = _measure;
                 java.util.Map measures = adapter.getMeasureNames();
                 if (measures != null && !measures.containsKey(measure)) {
