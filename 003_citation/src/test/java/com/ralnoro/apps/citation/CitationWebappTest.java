@@ -887,6 +887,12 @@ class CitationWebappTest
         page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cubeBarGraph(c)), "Export data"));
         assertEquals("Geography\tRevenue\r\nEast\t$43,430.25\r\nNorth\t$56,545.00\r\nSouth\t$50,759.75\r\nWest\t$43,440.50\r\n",
                      post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID") + "&exportFormat=text"));
+        // the map of Sales Map: its items listed, its rows the same sums
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)"));
+        page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1"), "Export data"));
+        assertTrue(page.contains("value=\"1\" checked/> Revenue"), page);
+        assertEquals("Geography,Revenue\r\nEast,\"$43,430.25\"\r\nNorth,\"$56,545.00\"\r\nSouth,\"$50,759.75\"\r\nWest,\"$43,440.50\"\r\n",
+                     post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")));
     }
 
     /** A bar graph added to Cube Sales in the builder, drawn in the viewer: its element id. */
@@ -1087,6 +1093,16 @@ class CitationWebappTest
         // the table whose items were all removed draws as an empty table
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<table class=\"wrstable\">\n<tr></tr>\n</table>"), table);
+        // from the report manager, opened or edited: the same prompt; confirmed, the builder
+        String broken = "reportUrl=" + enc("SBIP://Foundation/Shared Data/Reports/Broken Sales.srx(Report)");
+        assertTrue(get(c, "selectReportToOpenCommand.do?" + broken).contains("action=\"processUnresolvedRefRepair.do\""));
+        assertTrue(get(c, "selectReportToEditCommand.do?" + broken).contains("action=\"processUnresolvedRefRepair.do\""));
+        page = post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true");
+        // in the builder, File > Open recent > Broken Sales: the prompt; confirmed, the viewer
+        Matcher recent = Pattern.compile("cwRecentlyUsedLinks\\[\\d+\\] = '([^']*Broken[^']*)'").matcher(page);
+        assertTrue(page.contains("<h1 id=\"builderReportName\">Report builder: Broken Sales</h1>") && recent.find(), page);
+        assertTrue(get(c, recent.group(1)).contains("action=\"processUnresolvedRefRepair.do\""));
+        assertTrue(post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true").contains("<h1 id=\"reportName\">Broken Sales</h1>"));
         page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/No Such Report.srx(Report)"));
         assertTrue(page.contains("The report could not be read from the repository."), page);
     }
@@ -2115,6 +2131,14 @@ class CitationWebappTest
             + "=Revenue&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
         graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + cube);
         assertTrue(graph.contains("<td>North</td>") && graph.contains("<td>South</td>") && !graph.contains("East") && !graph.contains("West"), graph);
+        // the map of Sales Map, from its menu's Filter: its measure offered, its top 2 regions by Revenue
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)"));
+        page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1"), "Filter"));
+        assertTrue(page.contains("<option value=\"Revenue\">Revenue</option>"), page);
+        post(c, "applyFilterRank.do", "dialogCommand=okDialog&FORWARD_SUCCESS=viewReport&measureBasedConditionType=CONDITION_TYPE_RANK"
+            + "&measureBasedRankAbstraction.valueQualifier=Region&" + enc("measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue")
+            + "=Revenue&measureBasedRankAbstraction.rankingOrder=RANKING_TYPE_TOP&measureBasedRankAbstraction.topRankingAmount=2");
+        assertEquals(List.of("North|$56,545.00|4 of 4", "South|$50,759.75|1 of 4"), rows(c, "map1"));
 
         // in a browser, the report opened anew: the third item chosen, its top 3 rows
         String dialog = "openViewModeFilterRankDialog.do?DRAW_ELEMENT_ID_PARM=";
