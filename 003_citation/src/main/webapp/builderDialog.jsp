@@ -15,6 +15,12 @@
                  com.ralnoro.apps.citation.util.L10N,
                  java.beans.PropertyDescriptor" %>
 <wrs:checkLogon name="builderDialog"/>
+<%!
+    /** A field's value written whole into value="...": htmlEncode leaves '"' as it is. */
+    static String value(Object v) {
+        return v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v)).replace("\"", com.ralnoro.apps.citation.util.sgml.Entities.QUOT);
+    }
+%>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
     ActionMapping mapping = (ActionMapping) request.getAttribute(Globals.MAPPING_KEY);
@@ -66,7 +72,7 @@
                // one field an entry (e.g. each item's aggregation), posted back as name[i]
                String[] values = (String[]) v;
                for (int i = 0; i < values.length; i++) { %>
-    <p><label><%= p.getName() %>[<%= i %>] <input type="text" id="<%= p.getName() %>[<%= i %>]" name="<%= p.getName() %>[<%= i %>]" value="<%= values[i] == null ? "" : ServletUtils.htmlEncode(values[i]) %>"/></label></p>
+    <p><label><%= p.getName() %>[<%= i %>] <input type="text" id="<%= p.getName() %>[<%= i %>]" name="<%= p.getName() %>[<%= i %>]" value="<%= value(values[i]) %>"/></label></p>
 <%             }
                continue;
            }
@@ -84,7 +90,7 @@
                // an object (a link's prompt rules, ...) is no field: posted empty, it can't be converted
                continue;
            } %>
-    <p><label><%= p.getName() %> <input type="text" id="<%= p.getName() %>" name="<%= p.getName() %>" value="<%= v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v)) %>"/></label></p>
+    <p><label><%= p.getName() %> <input type="text" id="<%= p.getName() %>" name="<%= p.getName() %>" value="<%= value(v) %>"/></label></p>
 <%     }
    }
    if (form instanceof com.ralnoro.apps.citation.view.beans.storedprocess.StoredProcessSelectionInterface) {

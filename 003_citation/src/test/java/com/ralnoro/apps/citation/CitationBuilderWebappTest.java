@@ -632,10 +632,14 @@ class CitationBuilderWebappTest
         get(c, "builderAddLayoutElement.do?type=Text&zone=0");
         get(c, "builderAddLayoutElement.do?type=Image&zone=1");
         get(c, "builderHeader.do");
-        post(c, "builderHeader.do", "dialogCommand=okDialog&middleContentOption=OPTION_TEXT&middleHtml=" + enc("<html><body><p>Sales overview</p></body></html>"));
+        post(c, "builderHeader.do", "dialogCommand=okDialog&middleContentOption=OPTION_TEXT&middleHtml=" + enc("<html><body><p style=\"color:#aa0000\">Sales overview</p></body></html>"));
         get(c, "builderFooter.do");
         post(c, "builderFooter.do", "dialogCommand=okDialog&leftContentOption=OPTION_TEXT&leftWidth=100&middleContentOption=OPTION_NONE"
                                     + "&middleWidth=0&leftHtml=" + enc("<html><body><p>Prepared by Sales</p></body></html>"));
+        // the header's OK as drawn, unchanged, keeps its text
+        try (WebClient browser = browser(c)) {
+            ((HtmlPage) browser.getPage(base + "builderHeader.do")).getForms().get(0).getInputByValue("OK").click();
+        }
         get(c, "builderEditText.do?index=0");
         post(c, "builderEditText.do", "dialogCommand=okDialog&index=0&textValue=" + enc("<html><body><p>Revenue by region</p></body></html>"));
 
