@@ -20,6 +20,68 @@
     static String value(Object v) {
         return v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v)).replace("\"", com.ralnoro.apps.citation.util.sgml.Entities.QUOT);
     }
+
+    /** The words the messages give a key, or the name where they give none. */
+    static String words(L10N l10n, String key, String name) {
+        return l10n.isDefined(key) ? l10n.getString(key) : name;
+    }
+
+    /** The fields whose value is a code: each code with the message key of its words. */
+    static final java.util.Map<String, String[]> CHOICES = new java.util.HashMap<String, String[]>();
+    static {
+        String[] copy = { "BLANK", "builderDialog.choice.BLANK.txt", "COPY", "builderDialog.choice.COPY.txt" };
+        CHOICES.put("copyData", copy);
+        CHOICES.put("copyHeader", copy);
+        CHOICES.put("copyFooter", copy);
+        CHOICES.put("sectionPlacement", new String[] { "SECTION_PLACEMENT_BEFORE", "builderDialog.choice.SECTION_PLACEMENT_BEFORE.txt",
+                                                       "SECTION_PLACEMENT_AFTER", "builderDialog.choice.SECTION_PLACEMENT_AFTER.txt" });
+        CHOICES.put("groupType", new String[] { "summary", "builderDialog.choice.summary.txt", "all", "builderDialog.choice.all.txt",
+                                                "list", "builderDialog.choice.list.txt" });
+        CHOICES.put("linkType", new String[] { "ANOTHER_REPORT", "builderDialog.choice.ANOTHER_REPORT.txt", "ANOTHER_SECTION", "builderDialog.choice.ANOTHER_SECTION.txt",
+                                               "WEB_SITE", "builderDialog.choice.WEB_SITE.txt", "ANOTHER_APP", "builderDialog.choice.ANOTHER_APP.txt" });
+        CHOICES.put("bygroupSort", new String[] { "SORT_ASCENDING", "builderDialog.choice.SORT_ASCENDING.txt", "SORT_DESCENDING", "builderDialog.choice.SORT_DESCENDING.txt",
+                                                  "SORT_NONE", "builderDialog.choice.SORT_NONE.txt" });
+    }
+
+    /**
+     * A property's field, labelled with the words of builderDialog.NAME.txt (the name where there are none): a choice
+     * where its value is a code (the header's and footer's contents: the form's own choices), hidden where the words
+     * are empty (the dialog's own state), else a text box.
+     */
+    static String field(L10N l10n, Object form, String property, String name, String label, Object v) {
+        String text = words(l10n, "builderDialog." + property + ".txt", property);
+        if (text.isEmpty()) {
+            return "<input type=\"hidden\" name=\"" + name + "\" value=\"" + value(v) + "\"/>";
+        }
+        java.util.List<String[]> choices = new java.util.ArrayList<String[]>();
+        if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.AbstractBuilderHeaderFooterDialogFormBean && property.endsWith("ContentOption")) {
+            for (Object o : ((com.ralnoro.apps.citation.view.beans.reportbuilder.AbstractBuilderHeaderFooterDialogFormBean) form).getContentOptions()) {
+                choices.add(new String[] { ((org.apache.struts.util.LabelValueBean) o).getValue(), ((org.apache.struts.util.LabelValueBean) o).getLabel() });
+            }
+        } else if (CHOICES.containsKey(property)) {
+            for (int i = 0; i < CHOICES.get(property).length; i += 2) {
+                choices.add(new String[] { CHOICES.get(property)[i], l10n.getString(CHOICES.get(property)[i + 1]) });
+            }
+        }
+        StringBuilder b = new StringBuilder("<p><label>").append(ServletUtils.htmlEncode(text)).append(label == null ? "" : " " + label);
+        if (choices.isEmpty()) {
+            return b.append(" <input type=\"text\" id=\"").append(name).append("\" name=\"").append(name).append("\" value=\"").append(value(v)).append("\"/></label></p>").toString();
+        }
+        b.append(" <select id=\"").append(name).append("\" name=\"").append(name).append("\">");
+        boolean listed = false;
+        for (String[] choice : choices) {
+            listed |= choice[0].equals(String.valueOf(v));
+        }
+        if (!listed) {
+            // a value the choices don't name is kept as it is
+            b.append("<option value=\"").append(value(v)).append("\" selected>").append(value(v)).append("</option>");
+        }
+        for (String[] choice : choices) {
+            b.append("<option value=\"").append(value(choice[0])).append("\"").append(choice[0].equals(String.valueOf(v)) ? " selected" : "")
+             .append(">").append(ServletUtils.htmlEncode(choice[1])).append("</option>");
+        }
+        return b.append("</select></label></p>").toString();
+    }
 %>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
@@ -29,13 +91,15 @@
         form = session.getAttribute(mapping.getName());
     }
     String path = mapping.getPath().substring(1);
+    // the dialog's title: the words of builderDialog.<its tile's name>.title.txt
+    String title = words(l10n, "builderDialog." + (mapping.getInput() == null ? path : mapping.getInput().replace("wrs.", "")) + ".title.txt", path);
 %>
 <html>
 <head>
-  <title><%= ServletUtils.htmlEncode(path) %></title>
+  <title><%= ServletUtils.htmlEncode(title) %></title>
 </head>
 <body>
-  <h1 id="dialog"><%= ServletUtils.htmlEncode(path) %></h1>
+  <h1 id="dialog"><%= ServletUtils.htmlEncode(title) %></h1>
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% String confirm = PageErrorProcessor.showConfirmation(pageContext);
    if (confirm != null) { %>
@@ -72,7 +136,7 @@
                // one field an entry (e.g. each item's aggregation), posted back as name[i]
                String[] values = (String[]) v;
                for (int i = 0; i < values.length; i++) { %>
-    <p><label><%= p.getName() %>[<%= i %>] <input type="text" id="<%= p.getName() %>[<%= i %>]" name="<%= p.getName() %>[<%= i %>]" value="<%= value(values[i]) %>"/></label></p>
+    <%= field(l10n, form, p.getName(), p.getName() + "[" + i + "]", String.valueOf(i + 1), values[i]) %>
 <%             }
                continue;
            }
@@ -81,7 +145,7 @@
                java.util.List layers = (java.util.List) v;
                for (int i = 0; i < layers.size(); i++) {
                    com.ralnoro.apps.citation.model.rom2.geomap.GeomapLayer layer = (com.ralnoro.apps.citation.model.rom2.geomap.GeomapLayer) layers.get(i); %>
-    <p><label>mapLayer[<%= i %>].layerChecked (<%= ServletUtils.htmlEncode(layer.getLayerText()) %>) <input type="text" id="mapLayer[<%= i %>].layerChecked" name="mapLayer[<%= i %>].layerChecked" value="<%= layer.isLayerChecked() %>"/></label></p>
+    <p><label><%= l10n.getString("builderDialog.layerChecked.txt") %> (<%= ServletUtils.htmlEncode(layer.getLayerText()) %>) <input type="text" id="mapLayer[<%= i %>].layerChecked" name="mapLayer[<%= i %>].layerChecked" value="<%= layer.isLayerChecked() %>"/></label></p>
 <%             }
                continue;
            }
@@ -90,13 +154,13 @@
                // an object (a link's prompt rules, ...) is no field: posted empty, it can't be converted
                continue;
            } %>
-    <p><label><%= p.getName() %> <input type="text" id="<%= p.getName() %>" name="<%= p.getName() %>" value="<%= value(v) %>"/></label></p>
+    <%= field(l10n, form, p.getName(), p.getName(), null, v) %>
 <%     }
    }
    if (form instanceof com.ralnoro.apps.citation.view.beans.storedprocess.StoredProcessSelectionInterface) {
        // the stored process chosen for the element
        String url = ((com.ralnoro.apps.citation.view.beans.storedprocess.StoredProcessSelectionInterface) form).getStoredProcessSelectionForm().getStoredProcessUrl(); %>
-    <p><label>storedProcessSelectionForm.storedProcessUrl <input type="text" name="storedProcessSelectionForm.storedProcessUrl" value="<%= url == null ? "" : ServletUtils.htmlEncode(url) %>"/></label></p>
+    <p><label><%= l10n.getString("builderDialog.storedProcessUrl.txt") %> <input type="text" name="storedProcessSelectionForm.storedProcessUrl" value="<%= url == null ? "" : ServletUtils.htmlEncode(url) %>"/></label></p>
 <% } %>
     <p><input type="submit" value="OK"/></p>
   </form>
@@ -106,11 +170,11 @@
            (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form; %>
   <form method="get" action="<%= path.replace("Linking", "LinkPrompts") %>.do" id="openLinkPrompts">
     <input type="hidden" name="dialogCommand" value="openDialog"/>
-    <p><label>reportUrl <input type="text" name="reportUrl" value="<%= link.getReportUrl() == null ? "" : ServletUtils.htmlEncode(link.getReportUrl()) %>"/></label>
+    <p><label><%= l10n.getString("builderDialog.reportUrl.txt") %> <input type="text" name="reportUrl" value="<%= link.getReportUrl() == null ? "" : ServletUtils.htmlEncode(link.getReportUrl()) %>"/></label>
 <%     if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) { %>
-       <label>selectedString <input type="text" name="selectedString" value="<%= ServletUtils.htmlEncode(((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form).getSelectedString()) %>"/></label>
+       <label><%= l10n.getString("builderDialog.selectedString.txt") %> <input type="text" name="selectedString" value="<%= ServletUtils.htmlEncode(((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form).getSelectedString()) %>"/></label>
 <%     } %>
-       <input type="submit" value="Prompts"/></p>
+       <input type="submit" value="<%= l10n.getString("builderDialog.prompts.txt") %>"/></p>
   </form>
 <% } %>
 <% Object sortSelector = null;
@@ -178,7 +242,7 @@
            (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) form; %>
   <form method="post" action="<%= path %>.do" id="groupBreaks">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <p><label><input type="checkbox" name="labelValue" value="true"<%= Boolean.parseBoolean(breaks.getLabelValue()) ? " checked" : "" %>/> labelValue</label></p>
+    <p><label><input type="checkbox" name="labelValue" value="true"<%= Boolean.parseBoolean(breaks.getLabelValue()) ? " checked" : "" %>/> <%= l10n.getString("builderDialog.labelValue.txt") %></label></p>
 <%     for (int i = 0; i < breaks.getMaxByGroupCount(); i++) {
            String current = breaks.getBygroupLevel(String.valueOf(i));
            String sort = breaks.getBygroupSort(String.valueOf(i)); %>
@@ -188,13 +252,14 @@
       <option value="<%= ServletUtils.htmlEncode(lv.getValue()) %>"<%= lv.getValue().equals(current) ? " selected" : "" %>><%= ServletUtils.htmlEncode(lv.getLabel()) %></option>
 <%         } %>
     </select></label>
-      <label>bygroupSort(<%= i %>) <select name="bygroupSort(<%= i %>)">
-<%         for (String direction : new String[] { "SORT_ASCENDING", "SORT_DESCENDING", "SORT_NONE" }) { %>
-        <option value="<%= direction %>"<%= direction.equals(sort) ? " selected" : "" %>><%= direction %></option>
+      <label><%= l10n.getString("builderDialog.bygroupSort.txt") %> <select name="bygroupSort(<%= i %>)">
+<%         for (int k = 0; k < CHOICES.get("bygroupSort").length; k += 2) {
+               String direction = CHOICES.get("bygroupSort")[k]; %>
+        <option value="<%= direction %>"<%= direction.equals(sort) ? " selected" : "" %>><%= l10n.getString(CHOICES.get("bygroupSort")[k + 1]) %></option>
 <%         } %>
       </select></label>
       <label><input type="checkbox" name="newPageChecked(<%= i %>)" value="true"<%= Boolean.parseBoolean(breaks.getNewPageChecked(String.valueOf(i))) ? " checked" : "" %>/> <%= l10n.getString("wizard.newPage.txt") %></label>
-      <label><input type="checkbox" name="bygroupLinked(<%= i %>)" value="true"<%= breaks.isBygroupLinked(String.valueOf(i)) ? " checked" : "" %>/> bygroupLinked(<%= i %>)</label>
+      <label><input type="checkbox" name="bygroupLinked(<%= i %>)" value="true"<%= breaks.isBygroupLinked(String.valueOf(i)) ? " checked" : "" %>/> <%= l10n.getString("builderDialog.bygroupLinked.txt") %></label>
       <input type="hidden" name="bygroupLinked(<%= i %>)" value="false"/></p>
 <%     } %>
     <p><input type="submit" value="OK"/></p>
@@ -218,21 +283,21 @@
              .append(ServletUtils.htmlEncode(String.valueOf(d.getValue()))).append("</option>");
        }
        if (items.length() > 0) {
-           types.append("<option value=\"0\">denominatorId</option>");
+           types.append("<option value=\"0\">").append(l10n.getString("builderDialog.denominatorId.txt")).append("</option>");
        } %>
   <form method="post" action="<%= path %>.do" id="percentItem">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <p><label>numeratorId <select name="numeratorId">
+    <p><label><%= l10n.getString("builderDialog.numeratorId.txt") %> <select name="numeratorId">
 <%     for (Object o : percent.getNumerators().entrySet()) {
            java.util.Map.Entry n = (java.util.Map.Entry) o; %>
       <option value="<%= ServletUtils.htmlEncode(String.valueOf(n.getKey())) %>"><%= ServletUtils.htmlEncode(String.valueOf(n.getValue())) %></option>
 <%     } %>
     </select></label>
-    <label>denominatorType <select name="denominatorType"><%= types %></select></label>
+    <label><%= l10n.getString("builderDialog.denominatorType.txt") %> <select name="denominatorType"><%= types %></select></label>
 <%     if (items.length() > 0) { %>
-    <label>denominatorId <select name="denominatorId"><option value=""></option><%= items %></select></label>
+    <label><%= l10n.getString("builderDialog.denominatorId.txt") %> <select name="denominatorId"><option value=""></option><%= items %></select></label>
 <%     } %>
-    <label>label <input type="text" name="label"/></label> <input type="submit" value="Add"/></p>
+    <label><%= l10n.getString("builderDialog.label.txt") %> <input type="text" name="label"/></label> <input type="submit" value="<%= l10n.getString("builderDialog.add.txt") %>"/></p>
   </form>
   <form method="post" action="<%= path %>.do" id="removePercentItem">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
@@ -241,7 +306,7 @@
            com.ralnoro.dataselectors.calculations.percent.FractionalItemInfo item = (com.ralnoro.dataselectors.calculations.percent.FractionalItemInfo) o; %>
       <option value="<%= ServletUtils.htmlEncode(String.valueOf(item.getId())) %>"><%= ServletUtils.htmlEncode(item.getLabel()) %></option>
 <%     } %>
-    </select> <input type="submit" value="Remove"/></p>
+    </select> <input type="submit" value="<%= l10n.getString("builderDialog.remove.txt") %>"/></p>
   </form>
 <% } %>
 <% Object highlighting = null;
@@ -284,13 +349,13 @@
       <option value="<%= ServletUtils.htmlEncode(String.valueOf(condition.getKey())) %>"><%= ServletUtils.htmlEncode(String.valueOf(condition.getValue())) %></option>
 <%     } %>
     </select> <input type="text" name="value"/>
-    <label>fillColor <input type="text" name="fillColor" value="#FFFF00"/></label>
-    <label>fontColor <input type="text" name="fontColor"/></label> <input type="submit" value="Add"/></p>
+    <label><%= l10n.getString("builderDialog.fillColor.txt") %> <input type="text" name="fillColor" value="#FFFF00"/></label>
+    <label><%= l10n.getString("builderDialog.fontColor.txt") %> <input type="text" name="fontColor"/></label> <input type="submit" value="<%= l10n.getString("builderDialog.add.txt") %>"/></p>
   </form>
   <form method="post" action="<%= path %>.do" id="deleteRule"<%= target %>>
     <input type="hidden" name="dialogCommand" value="<%= command %>"/>
     <input type="hidden" name="action" value="delete"/>
-    <p><select name="ruleId" id="ruleId"><%= ruleOptions %></select> <input type="submit" value="Delete"/></p>
+    <p><select name="ruleId" id="ruleId"><%= ruleOptions %></select> <input type="submit" value="<%= l10n.getString("builderDialog.delete.txt") %>"/></p>
   </form>
 <%     if (!chart) { %>
   <iframe name="cwRemoteScriptingCallbackTarget" onload="rulesChanged(this)"></iframe>
@@ -354,7 +419,7 @@
            (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderDefinePromptsBean) definePrompts; %>
   <form method="post" action="<%= path %>.do" id="linkPrompts">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <p><label>Section <select name="builderDefinePromptsBean.targetReportSectionId">
+    <p><label><%= l10n.getString("builderDialog.targetReportSectionId.txt") %> <select name="builderDefinePromptsBean.targetReportSectionId">
       <option value=""></option>
 <%     for (int i = 0; i < define.getSectionCount(); i++) {
            org.apache.struts.util.LabelValueBean section = define.getSectionLabelValue(i); %>

@@ -30,10 +30,10 @@
 %>
 <html>
 <head>
-  <title><%= path %></title>
+  <title><%= l10n.getString("builderImage." + path + ".title.txt") %></title>
 </head>
 <body>
-  <h1 id="dialog"><%= path %></h1>
+  <h1 id="dialog"><%= l10n.getString("builderImage." + path + ".title.txt") %></h1>
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (done) { %>
   <p id="done"><%= ServletUtils.htmlEncode(form == null ? "" : form.getImageUrl()) %></p>
@@ -41,23 +41,23 @@
 <% if (form != null) { %>
   <form method="post" action="builderImageProperties.do" enctype="multipart/form-data">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <p>imageSelectionType <select name="imageSelectionType" onchange="document.getElementById('browse').href = 'browseImageRepository.do?wrsSelectionType=' + this.value">
+    <p><%= l10n.getString("builderImage.imageSelectionType.txt") %> <select name="imageSelectionType" onchange="document.getElementById('browse').href = 'browseImageRepository.do?wrsSelectionType=' + this.value">
 <%   for (String type : new String[] {BuilderImagePropertiesForm.IMAGE_SELECTION_TYPE_UPLOAD, BuilderImagePropertiesForm.IMAGE_SELECTION_TYPE_REPOSITORY}) { %>
-      <option value="<%= type %>"<%= type.equals(form.getImageSelectionType()) ? " selected" : "" %>><%= type %></option>
+      <option value="<%= type %>"<%= type.equals(form.getImageSelectionType()) ? " selected" : "" %>><%= l10n.getString("builderImage." + type + ".txt") %></option>
 <%   } %>
     </select>
-      <a id="browse" href="browseImageRepository.do?wrsSelectionType=<%= ServletUtils.htmlEncode(form.getImageSelectionType()) %>">browseImageRepository</a></p>
-    <p>imageUrl <input type="text" name="imageUrl" value="<%= ServletUtils.htmlEncode(form.getImageUrl() == null ? "" : form.getImageUrl()) %>"/></p>
-    <p>uploadedImageFile <input type="file" name="uploadedImageFile"/>
-      imageNameText <input type="text" name="imageNameText" value="<%= ServletUtils.htmlEncode(form.getImageNameText() == null ? "" : form.getImageNameText()) %>"/></p>
-    <p>imageTooltip <input type="text" name="imageTooltip" value="<%= ServletUtils.htmlEncode(form.getImageTooltip() == null ? "" : form.getImageTooltip()) %>"/></p>
-    <p>imageSizingOption <select name="imageSizingOption">
+      <a id="browse" href="browseImageRepository.do?wrsSelectionType=<%= ServletUtils.htmlEncode(form.getImageSelectionType()) %>"><%= l10n.getString("builderImage.browse.txt") %></a></p>
+    <p><%= l10n.getString("builderImage.imageUrl.txt") %> <input type="text" name="imageUrl" value="<%= ServletUtils.htmlEncode(form.getImageUrl() == null ? "" : form.getImageUrl()) %>"/></p>
+    <p><%= l10n.getString("builderImage.uploadedImageFile.txt") %> <input type="file" name="uploadedImageFile"/>
+      <%= l10n.getString("builderImage.imageNameText.txt") %> <input type="text" name="imageNameText" value="<%= ServletUtils.htmlEncode(form.getImageNameText() == null ? "" : form.getImageNameText()) %>"/></p>
+    <p><%= l10n.getString("builderImage.imageTooltip.txt") %> <input type="text" name="imageTooltip" value="<%= ServletUtils.htmlEncode(form.getImageTooltip() == null ? "" : form.getImageTooltip()) %>"/></p>
+    <p><%= l10n.getString("builderImage.imageSizingOption.txt") %> <select name="imageSizingOption">
 <%   for (int option = 0; option <= 3; option++) { %>
-      <option value="<%= option %>"<%= option == form.getImageSizingOption() ? " selected" : "" %>><%= option %></option>
+      <option value="<%= option %>"<%= option == form.getImageSizingOption() ? " selected" : "" %>><%= l10n.getString("builderImage.imageSizingOption." + option + ".txt") %></option>
 <%   } %>
     </select>
-      imageHeight <input type="text" name="imageHeight" value="<%= ServletUtils.htmlEncode(form.getImageHeight() == null ? "" : form.getImageHeight()) %>"/>
-      imageWidth <input type="text" name="imageWidth" value="<%= ServletUtils.htmlEncode(form.getImageWidth() == null ? "" : form.getImageWidth()) %>"/></p>
+      <%= l10n.getString("builderImage.imageHeight.txt") %> <input type="text" name="imageHeight" value="<%= ServletUtils.htmlEncode(form.getImageHeight() == null ? "" : form.getImageHeight()) %>"/>
+      <%= l10n.getString("builderImage.imageWidth.txt") %> <input type="text" name="imageWidth" value="<%= ServletUtils.htmlEncode(form.getImageWidth() == null ? "" : form.getImageWidth()) %>"/></p>
     <p><input type="submit" value="OK"/></p>
   </form>
 <%   if ("browseImageRepository".equals(path)) {

@@ -65,14 +65,14 @@
 %>
 <html>
 <head>
-  <title>builderSelectData</title>
+  <title><%= l10n.getString("builderSelectData.title.txt") %></title>
 </head>
 <body>
-  <h1 id="dialog">builderSelectData</h1>
+  <h1 id="dialog"><%= l10n.getString("builderSelectData.title.txt") %></h1>
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (form != null) { %>
   <p id="dataSource"><%= ServletUtils.htmlEncode(form.getEffectiveDataSourceName()) %>
-    <a href="builderChangeDataSourceProperties.do?dialogCommand=openDialog">builderChangeDataSourceProperties</a>
+    <a href="builderChangeDataSourceProperties.do?dialogCommand=openDialog"><%= l10n.getString("builderSelectData.changeDataSource.txt") %></a>
     <a id="searchDataItems" href="builderSearchDataItems.do?openDialog=true"><%= l10n.getString("wizard.searchDataItems.txt") %></a></p>
   <ul id="items">
 <%= items %>  </ul>
@@ -98,7 +98,7 @@
     <p><label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(ids[i]) %>" title="<%= ServletUtils.htmlEncode(name) %>" data-result="<%= ServletUtils.htmlEncode(resultIds != null && i < resultIds.length && resultIds[i] != null ? resultIds[i] : "") %>" checked/> <%= ServletUtils.htmlEncode(ids[i]) %>
       <input type="text" class="displayName" value="<%= ServletUtils.htmlEncode(name) %>"/></label>
       <a href="builderDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(ids[i], "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a>
-      <a href="builderRenameData.do?index=<%= i %>&amp;name=<%= java.net.URLEncoder.encode(name, "UTF-8") %>">builderRenameData</a></p>
+      <a href="builderRenameData.do?index=<%= i %>&amp;name=<%= java.net.URLEncoder.encode(name, "UTF-8") %>"><%= l10n.getString("builderSelectData.rename.txt") %></a></p>
 <%   }
      for (TreeNode node : itemNodes) {
          if (!java.util.Arrays.asList(ids).contains(node.getURL())) { %>
@@ -120,12 +120,12 @@
         + input("hidden", "userEnteredExpressionIds", form.getUserEnteredExpressionIds(), i) %></p>
 <%   }
      if (form.isHaveTable()) { %>
-    <p><label><input type="checkbox" name="completeVisualElementsChecked" value="true"<%= form.isCompleteVisualElementsChecked() ? " checked" : "" %>/> completeVisualElementsChecked</label></p>
+    <p><label><input type="checkbox" name="completeVisualElementsChecked" value="true"<%= form.isCompleteVisualElementsChecked() ? " checked" : "" %>/> <%= l10n.getString("builderSelectData.completeVisualElementsChecked.txt") %></label></p>
 <%   } %>
     <p><%= input("text", "calculatedItemName", new String[] {blank ? "" : form.getCalculatedItemName()}, 0) %> =
       <%= input("text", "calculatedItemExpression", new String[] {blank ? "" : form.getCalculatedItemExpression()}, 0) %>
       <input type="hidden" name="APPLY_CMD_KEY" value="CMD_CALCULATED_ITEM_ADD"/>
-      <button type="submit" name="dialogCommand" value="applyDialog">Add</button>
+      <button type="submit" name="dialogCommand" value="applyDialog"><%= l10n.getString("builderSelectData.add.txt") %></button>
       <button type="submit" name="dialogCommand" value="okDialog">OK</button></p>
   </form>
 <% } %>

@@ -24,7 +24,7 @@
     <tr><th><%= l10n.getString("dataItemProperties.id.txt") %></th><td><%= ServletUtils.htmlEncode(bi.getID()) %></td></tr>
 <%     if (item instanceof DataItem) {
            DataItem di = (DataItem) item; %>
-    <tr><th><%= l10n.getString("dataItemProperties.usage.txt") %></th><td><%= di.getUsage() == null ? "" : di.getUsage().getPersistentForm() %></td></tr>
+    <tr><th><%= l10n.getString("dataItemProperties.usage.txt") %></th><td><%= di.getUsage() == null ? "" : l10n.getString("dataItemProperties.usage." + di.getUsage().getPersistentForm() + ".txt") %></td></tr>
     <tr><th><%= l10n.getString("dataItemProperties.format.txt") %></th><td><%= ServletUtils.htmlEncode(di.getFormat()) %></td></tr>
     <tr><th><%= l10n.getString("dataItemProperties.aggregation.txt") %></th><td><%= di.getAggregationType() == null ? "" : di.getAggregationType().getLabel() %></td></tr>
 <%     } %>

@@ -41,9 +41,9 @@
                ? "&completeVisualElementsChecked=true" : "") : "reportBuilder.do";
 %>
 <html>
-<head><title><%= ServletUtils.htmlEncode(path) %></title></head>
+<head><title><%= l10n.getString("dataSourceDialog." + path + ".title.txt") %></title></head>
 <body>
-  <h1 id="dialog"><%= ServletUtils.htmlEncode(path) %></h1>
+  <h1 id="dialog"><%= l10n.getString("dataSourceDialog." + path + ".title.txt") %></h1>
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (CitationAction.RC_SUCCESS.equals(rc)) { %>
   <p id="result"><%= l10n.getString("dataSourceDialog.done.txt") %></p>

@@ -24,11 +24,35 @@
                  org.apache.struts.util.LabelValueBean,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
+                 com.ralnoro.apps.citation.util.L10N,
                  java.beans.PropertyDescriptor" %>
 <wrs:checkLogon name="filterRank"/>
 <%!
-    /** A field for each simple property of the bean that can be read and written. */
-    static String fields(Object bean, String prefix) {
+    /** The fields whose value is a code: each code with the message key of its words. */
+    static final java.util.Map<String, String[]> CHOICES = new java.util.HashMap<String, String[]>();
+    static {
+        CHOICES.put("selectedFilterType", new String[] { "1", "rankAndFilter.filterType.noFilter.txt", "2", "filterRank.filterType.filter.txt",
+                                                         "4", "filterRank.filterType.rank.txt" });
+        CHOICES.put("measureBasedConditionType", new String[] { "CONDITION_TYPE_NONE", "rankAndFilter.filterType.noFilter.txt",
+                                                                "CONDITION_TYPE_FILTER", "filterRank.filterType.filter.txt", "CONDITION_TYPE_RANK", "filterRank.filterType.rank.txt" });
+        CHOICES.put("promptType", new String[] { "PROMPT_TYPE_MANUAL_ENTRY", "filterRank.promptType.manual.txt",
+                                                 "PROMPT_TYPE_STATIC_SELECTION", "filterRank.promptType.static.txt", "PROMPT_TYPE_DYNAMIC_SELECTION", "filterRank.promptType.dynamic.txt" });
+        CHOICES.put("rankingOrder", new String[] { "RANKING_TYPE_TOP", "filterRank.rankingOrder.top.txt", "RANKING_TYPE_BOTTOM", "filterRank.rankingOrder.bottom.txt" });
+        CHOICES.put("operator", new String[] { "OPERATOR_EQUAL", "filter.operator.equalto.txt", "OPERATOR_NOT_EQUAL", "filter.operator.notequalto.txt",
+            "OPERATOR_BETWEEN", "filter.operator.between.txt", "OPERATOR_NOT_BETWEEN", "filter.operator.notbetween.txt",
+            "OPERATOR_GREATER_THAN", "filter.operator.greaterthan.txt", "OPERATOR_GREATER_THAN_OR_EQUAL", "filter.operator.greaterthanequalto.txt",
+            "OPERATOR_LESS_THAN", "filter.operator.lessthan.txt", "OPERATOR_LESS_THAN_OR_EQUAL", "filter.operator.lessthanequalto.txt",
+            "MISSING", "filter.operator.missing.txt", "NOT_MISSING", "filter.operator.notmissing.txt" });
+    }
+
+    /** The words of filterRank.NAME.txt for a field (empty: the dialog's own state, kept hidden), or its name where there are none. */
+    static String label(L10N l10n, String name) {
+        String key = "filterRank." + name.substring(name.lastIndexOf('.') + 1) + ".txt";
+        return l10n.isDefined(key) ? l10n.getString(key) : name;
+    }
+
+    /** A field for each simple property of the bean that can be read and written: a choice where its value is a code. */
+    static String fields(L10N l10n, Object bean, String prefix) {
         StringBuilder b = new StringBuilder();
         if (bean == null) {
             return "";
@@ -60,14 +84,31 @@
                 continue;
             }
             String name = prefix + p.getName();
-            b.append("<p><label>").append(name).append(" <input type=\"text\" id=\"").append(name).append("\" name=\"").append(name)
-             .append("\" value=\"").append(v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v))).append("\"/></label></p>\n");
+            String text = label(l10n, name);
+            String[] choices = CHOICES.get(p.getName());
+            if (text.isEmpty()) {
+                b.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"").append(v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v))).append("\"/>\n");
+            } else if (choices != null) {
+                b.append("<p><label>").append(ServletUtils.htmlEncode(text)).append(" <select id=\"").append(name).append("\" name=\"").append(name).append("\">\n");
+                if (!java.util.Arrays.asList(choices).contains(String.valueOf(v))) {
+                    // none chosen yet (or a value the choices don't name): kept as it is
+                    b.append("<option value=\"").append(v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v))).append("\"></option>\n");
+                }
+                for (int i = 0; i < choices.length; i += 2) {
+                    b.append("<option value=\"").append(choices[i]).append("\"").append(choices[i].equals(String.valueOf(v)) ? " selected=\"selected\"" : "")
+                     .append(">").append(ServletUtils.htmlEncode(l10n.getString(choices[i + 1]))).append("</option>\n");
+                }
+                b.append("</select></label></p>\n");
+            } else {
+                b.append("<p><label>").append(ServletUtils.htmlEncode(text)).append(" <input type=\"text\" id=\"").append(name).append("\" name=\"").append(name)
+                 .append("\" value=\"").append(v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v))).append("\"/></label></p>\n");
+            }
         }
         return b.toString();
     }
 
     /** The choice of the category a measure condition is on (its value qualifiers), if it offers any. */
-    static String qualifiers(Object bean, String prefix) {
+    static String qualifiers(L10N l10n, Object bean, String prefix) {
         if (!(bean instanceof MeasureBasedConditionAbstraction)) {
             return "";
         }
@@ -77,7 +118,7 @@
         for (int i = 0; i < condition.getAvailableValueQualifierCount(); i++) {
             LabelValueBean q = condition.getAvailableValueQualifier(i);
             // none chosen yet: an empty choice first (the OK then asks for one)
-            b.append(i > 0 ? "" : "<p><label>" + name + " <select name=\"" + name + "\" id=\"" + name + "\">\n"
+            b.append(i > 0 ? "" : "<p><label>" + ServletUtils.htmlEncode(label(l10n, name)) + " <select name=\"" + name + "\" id=\"" + name + "\">\n"
                      + (condition.getValueQualifier() == null ? "<option value=\"\"></option>\n" : ""))
              .append("<option value=\"").append(ServletUtils.htmlEncode(q.getValue())).append("\"")
              .append(q.getValue().equals(condition.getValueQualifier()) ? " selected=\"selected\"" : "").append(">")
@@ -94,7 +135,8 @@
         }
     }
 %>
-<% Object form = session.getAttribute("filterRankDialogForm"); %>
+<% Object form = session.getAttribute("filterRankDialogForm");
+   L10N l10n = L10N.getResourceBundle(pageContext); %>
 <html>
 <head><title>Filter and rank</title></head>
 <body>
@@ -105,7 +147,7 @@
   <ol id="dataItems" start="0">
 <%     for (int i = 0; i < items.getSize(); i++) {
            FilterRankDataItemBean item = (FilterRankDataItemBean) items.getElementAt(i); %>
-    <li><%= ServletUtils.htmlEncode(item.getLabel()) %><%= item.isRanked() ? " (ranked)" : item.isFiltered() ? " (filtered)" : "" %></li>
+    <li><%= ServletUtils.htmlEncode(item.getLabel()) %><%= item.isRanked() ? " " + l10n.getString("filterRank.ranked.txt") : item.isFiltered() ? " " + l10n.getString("filterRank.filtered.txt") : "" %></li>
 <%     } %>
   </ol>
 <% } %>
@@ -117,7 +159,7 @@
    String apply = "this.form.dialogCommand.value='applyDialog'; this.form.commandId.value='%s'; this.form.FORWARD_SUCCESS.value=''; this.form.submit();";
    if (form instanceof javax.swing.ListModel) {
        javax.swing.ListModel items = (javax.swing.ListModel) form; %>
-    <p><label>newSelectedDataItemIndex <select name="newSelectedDataItemIndex" id="newSelectedDataItemIndex" onchange="<%= String.format(apply, "CMD_CHANGE_SELECTED_DATA_ITEM") %>">
+    <p><label><%= label(l10n, "newSelectedDataItemIndex") %> <select name="newSelectedDataItemIndex" id="newSelectedDataItemIndex" onchange="<%= String.format(apply, "CMD_CHANGE_SELECTED_DATA_ITEM") %>">
 <%     for (int i = 0; i < items.getSize(); i++) { %>
       <option value="<%= i %>"<%= i == ((com.ralnoro.apps.citation.view.beans.filterrank.list.FilterRankDialogModel_List) form).getSelectedIndex() ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(((FilterRankDataItemBean) items.getElementAt(i)).getLabel()) %></option>
 <%     } %>
@@ -131,30 +173,30 @@
        int count = formatted ? def.getFormattedFilterValueChoiceCount() : def.getUnformattedFilterValueChoiceCount();
        for (String name : new String[] { formatted ? "selectedFormattedValues" : "selectedUnformattedValues",
                                          formatted ? "selectionPromptSelectedFormattedValues" : "selectionPromptSelectedUnformattedValues" }) { %>
-    <p>filterDefinitionForm.<%= name %>
+    <p><%= label(l10n, name) %>
 <%         for (int i = 0; i < count; i++) {
                String v = ServletUtils.htmlEncode(formatted ? def.getFormattedFilterValueChoice(i) : def.getUnformattedFilterValueChoice(i)); %>
       <label><input type="checkbox" name="filterDefinitionForm.<%= name %>" value="<%= v %>"/><%= v %></label>
 <%         } %></p>
 <%     } %>
-    <p><input type="submit" id="loadValues" value="List the values" onclick="<%= String.format(apply, "CMD_LOAD_FILTER_VALUES") %> return false;"/></p>
-    <p><label>filterDefinitionForm.userDefinedValues <input type="text" name="filterDefinitionForm.userDefinedValues" id="filterDefinitionForm.userDefinedValues"/></label></p>
+    <p><input type="submit" id="loadValues" value="<%= l10n.getString("filterRank.loadValues.txt") %>" onclick="<%= String.format(apply, "CMD_LOAD_FILTER_VALUES") %> return false;"/></p>
+    <p><label><%= label(l10n, "userDefinedValues") %> <input type="text" name="filterDefinitionForm.userDefinedValues" id="filterDefinitionForm.userDefinedValues"/></label></p>
 <%     if (def.getDataItemBean().isDateOrTime()) {
            for (String date : new String[] { "dateValue", "startDate", "endDate" }) {
                String name = "filterDefinitionForm_" + date + "_explicitDate_datePicker"; %>
-    <p><label><%= name %> <input type="text" name="<%= name %>" id="<%= name %>"/></label></p>
+    <p><label><%= label(l10n, date) %> <input type="text" name="<%= name %>" id="<%= name %>"/></label></p>
 <%         }
        }
    }
    if (category != null) {
        // a category: choosing another one, or another condition type, applies the form with its command
        BaseFilterRankDialogModel_ViewElement model = (BaseFilterRankDialogModel_ViewElement) form; %>
-    <p><label>newSelectedCategoryNodeIndex <select name="newSelectedCategoryNodeIndex" id="newSelectedCategoryNodeIndex" onchange="<%= String.format(apply, "CMD_CHANGE_SELECTED_CATEGORY") %>">
+    <p><label><%= label(l10n, "newSelectedCategoryNodeIndex") %> <select name="newSelectedCategoryNodeIndex" id="newSelectedCategoryNodeIndex" onchange="<%= String.format(apply, "CMD_CHANGE_SELECTED_CATEGORY") %>">
 <%     for (int i = 0; i < model.getCategoryNodeCount(); i++) { %>
       <option value="<%= i %>"<%= i == model.getSelectedCategoryNodeIndex() ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(model.getCategoryNode(i).getCategoryLabel()) %></option>
 <%     } %>
     </select></label></p>
-    <p><label>categoryConditionType <select name="categoryConditionType" id="categoryConditionType" onchange="<%= String.format(apply, "CMD_CHANGE_FILTER_TYPE") %>">
+    <p><label><%= label(l10n, "categoryConditionType") %> <select name="categoryConditionType" id="categoryConditionType" onchange="<%= String.format(apply, "CMD_CHANGE_FILTER_TYPE") %>">
 <%     for (LabelValueBean type : category.getAllowedConditionTypes(category.getLocale())) { %>
       <option value="<%= type.getValue() %>"<%= type.getValue().equals(category.getConditionType()) ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(type.getLabel()) %></option>
 <%     } %>
@@ -165,15 +207,15 @@
        // a relational date category's member condition is a date condition: its operator and date fields
        com.ralnoro.apps.citation.view.beans.filterrank.relational.datetime.RelationalTimeConditionForm time = category.getRelationalTimeConditionForm();
        String operator = "selectedCategoryNode.relationalTimeConditionForm.operatorSelector.operator"; %>
-    <p><label><%= operator %> <select name="<%= operator %>" id="<%= operator %>">
+    <p><label><%= label(l10n, operator) %> <select name="<%= operator %>" id="<%= operator %>">
 <%     for (Object o : time.getAllowedOperators()) {
            LabelValueBean op = (LabelValueBean) o; %>
-      <option value="<%= op.getValue() %>"<%= op.getValue().equals(time.getOperator()) ? " selected=\"selected\"" : "" %>><%= op.getValue() %></option>
+      <option value="<%= op.getValue() %>"<%= op.getValue().equals(time.getOperator()) ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(l10n.getString(op.getLabel())) %></option>
 <%     } %>
     </select></label></p>
 <%     for (String date : new String[] { "dateValue", "startDate", "endDate" }) {
            String name = "relationalTimeConditionForm_" + date + "_explicitDate_datePicker"; %>
-    <p><label><%= name %> <input type="text" name="<%= name %>" id="<%= name %>"/></label></p>
+    <p><label><%= label(l10n, date) %> <input type="text" name="<%= name %>" id="<%= name %>"/></label></p>
 <%     }
    } else if (category != null && CategoryBasedConditionOptions.CONDITION_TYPE_MEMBER.equals(category.getConditionType())
        && (category.isMemberSelectionTreeModelInitialized() || !category.isOLAP())) {
@@ -188,18 +230,18 @@
                                                              SessionScopeManager.getSessionScopeManager(request));
        Object root = tree.getRoot();
        ((DataItemValueTreeNode) root).populate(false); %>
-    <p><label><%= name %> <select multiple="multiple" name="<%= name %>" id="members">
+    <p><label><%= label(l10n, "members") %> <select multiple="multiple" name="<%= name %>" id="members">
 <%     for (int i = 0; i < tree.getChildCount(root); i++) {
            DataItemValueTreeNode member = (DataItemValueTreeNode) tree.getChild(root, i); %>
       <option value="<%= ServletUtils.htmlEncode(member.getRawValueAsString()) %>"<%= chosen.contains(member.getRawValueAsString()) ? " selected=\"selected\"" : "" %>><%= ServletUtils.htmlEncode(member.getFormattedValue()) %></option>
 <%     } %>
     </select></label></p>
 <% } %>
-    <%= fields(form, "") %>
-    <%= fields(property(form, "filterDefinitionForm"), "filterDefinitionForm.") %>
+    <%= fields(l10n, form, "") %>
+    <%= fields(l10n, property(form, "filterDefinitionForm"), "filterDefinitionForm.") %>
 <% for (String condition : new String[] { "measureBasedRankAbstraction", "measureBasedFilterAbstraction" }) { %>
-    <%= fields(property(form, condition), condition + ".") %>
-    <%= qualifiers(property(form, condition), condition + ".") %>
+    <%= fields(l10n, property(form, condition), condition + ".") %>
+    <%= qualifiers(l10n, property(form, condition), condition + ".") %>
 <% Object levels = property(form, condition + ".axisInfo.axisLevels");
    for (int i = 0; levels != null && i < ((Object[]) levels).length; i++) {
        FilterAxisInfo.AxisLevel level = ((FilterAxisInfo.AxisLevel[]) levels)[i];

@@ -23,7 +23,7 @@
   <h1><%= l10n.getString("repair.report.title.txt") %></h1>
   <div id="repairErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (code != null) { %>
-  <p id="resultCode"><%= code %></p>
+  <p id="resultCode"><%= l10n.getString("repair.report.result." + code + ".txt") %></p>
 <% } %>
 <% if (form != null) { %>
   <h2 id="reportName"><%= form.getReportName() %></h2>

@@ -20,7 +20,7 @@
         for (int i = n.getChildCount() - 1; i >= 0; i--) {
             nodes.push(n.getChildAt(i));
         }
-        if (!n.isLeaf() || !(n instanceof com.ralnoro.servlet.tbeans.models.TreeNode)) {
+        if (!n.isLeaf() || n.getParent() == null || !(n instanceof com.ralnoro.servlet.tbeans.models.TreeNode)) {
             continue;
         }
         com.ralnoro.servlet.tbeans.models.TreeNode item = (com.ralnoro.servlet.tbeans.models.TreeNode) n;

@@ -29,7 +29,7 @@
     <p><label><%= l10n.getString("searchDataItems.for.txt") %> <input type="text" name="searchFor" value="<%= search.getSearchFor() == null ? "" : ServletUtils.htmlEncode(search.getSearchFor()) %>"/></label>
        <select name="searchBy">
 <% for (String by : new String[] { SearchDataItemsFormBean.NAME, SearchDataItemsFormBean.DESC, SearchDataItemsFormBean.BOTH }) { %>
-         <option value="<%= by %>"<%= by.equals(search.getSearchBy()) ? " selected" : "" %>><%= by %></option>
+         <option value="<%= by %>"<%= by.equals(search.getSearchBy()) ? " selected" : "" %>><%= l10n.getString("searchDataItems.by." + by + ".txt") %></option>
 <% } %>
        </select></p>
     <p><button type="submit" name="newSearch" value="true"><%= l10n.getString("searchDataItems.search.txt") %></button>

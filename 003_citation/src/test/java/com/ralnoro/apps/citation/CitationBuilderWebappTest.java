@@ -137,7 +137,12 @@ class CitationBuilderWebappTest
             browser.getPage(base + "openRBCurrent.do");
             page = ((HtmlPage) browser.getPage(base + "openPageSetup.do")).getHtmlElementById("back").click();
             assertEquals("/reportBuilder.do", page.getUrl().getPath());
-            page = ((HtmlPage) browser.getPage(base + "launchFilterRank.do?index=0&dialogCommand=openDialog")).getHtmlElementById("back").click();
+            HtmlPage filter = browser.getPage(base + "launchFilterRank.do?index=0&dialogCommand=openDialog");
+            // its fields in words, the filter type, the operator and the rank's order offered as choices
+            String drawn = filter.getWebResponse().getContentAsString();
+            assertTrue(filter.getElementByName("selectedFilterType") instanceof org.htmlunit.html.HtmlSelect && drawn.contains(">Greater than</option>")
+                       && drawn.contains(">Bottom</option>") && !drawn.contains("activeTabId</label>") && !drawn.contains(">TAB_ID"), drawn);
+            page = filter.getHtmlElementById("back").click();
             assertTrue(page.asNormalizedText().contains("Report builder: Regional Sales"), page.asXml());
             ((HtmlPage) browser.getPage(base + "previewBuilderData.do")).getHtmlElementById("close").click();
             assertEquals("/reportBuilder.do", ((HtmlPage) browser.getCurrentWindow().getEnclosedPage()).getUrl().getPath());
@@ -258,8 +263,9 @@ class CitationBuilderWebappTest
             HtmlPage page = browser.getPage(base + "openRB.do?rsAM=url&rsRID="
                 + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
             // the table's menu entry opens its sort dialog, which lists the table's items
+            assertEquals("Sort", ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.sort(0)']")).getTextContent().trim());
             HtmlPage dialog = ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.sort(0)']")).click();
-            assertTrue(dialog.getUrl().toString().endsWith("builderSort.do?index=0")
+            assertTrue(dialog.getUrl().toString().endsWith("builderSort.do?index=0") && dialog.getTitleText().equals("Sort")
                        && dialog.asNormalizedText().contains("Region"), dialog.asXml());
             // Data, Synchronized: the section's elements are synchronized, and the item then undoes it
             page = menu(browser.getPage(base + "reportBuilder.do"), "citationDataButton", "cwDataSynchronizeObjects(true)");
@@ -295,7 +301,8 @@ class CitationBuilderWebappTest
             assertEquals(List.of("Table", "Bar_Graph"), types(page.getWebResponse().getContentAsString()));
             // Data, Select data: the sample map, then its Region, Product and Revenue
             page = menu(page, "citationDataButton", "WrsEdit.selectData()");
-            page = page.getAnchorByText("builderChangeDataSourceProperties").click();
+            assertEquals("Select data", page.getTitleText());
+            page = page.getAnchorByText("Change the data source").click();
             page.getElementByName("dataSourceLocation").setAttribute("value", "SBIP://Foundation/Shared Data/Sales(InformationMap)");
             page = page.getForms().get(0).getInputByValue("OK").click();
             page = page.getHtmlElementById("back").click();
@@ -309,7 +316,8 @@ class CitationBuilderWebappTest
             // with data, the group breaks are offered
             assertTrue(!disabled(page, "citationDataButton").contains("Group breaks"), page.asXml());
             page = menu(page, "citationDataButton", "WrsEdit.groupBreaks();");
-            assertTrue(page.getUrl().toString().endsWith("builderGroupBreaks.do"), page.asXml());
+            assertTrue(page.getUrl().toString().endsWith("builderGroupBreaks.do") && page.getTitleText().equals("Group breaks")
+                       && page.asNormalizedText().contains("Label the group values") && page.getWebResponse().getContentAsString().contains(">Descending</option>"), page.asXml());
         }
     }
 
@@ -362,8 +370,11 @@ class CitationBuilderWebappTest
     {
         HttpClient c = logon();
         String page = get(c, "openRW.do");
-        assertTrue(page.contains("Step 1 of 5") && page.contains("Data source: </p>"), page);
+        assertTrue(page.contains("Step 1 of 5") && page.contains("Data source: </p>") && !page.contains("availableItemsRoot"), page);
         get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
+        // OK with none chosen is refused in words
+        page = post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=");
+        assertTrue(page.contains("Choose a data source") && page.contains("<h1 id=\"dialog\">Change the data source</h1>"), page);
         page = post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + SALES);
         assertTrue(page.contains("The data source is chosen."), page);
         page = post(c, "reportWizardStep2.do", items("Region", "Revenue"));
@@ -490,8 +501,9 @@ class CitationBuilderWebappTest
         // the information map dialog opens on the folder of the map chosen last
         assertTrue(get(c, "selectInformationMap.do").contains("<span data-url=\"SBIP://Foundation/Shared Data/Sales(InformationMap)\">Sales</span>"));
         String page = get(c, "wizardDataItemTreeProperties.do?MAP_ITEM_ID=Revenue");
-        assertTrue(page.contains("<td>USAGE_AGGREGATE</td>") && page.contains("<td>DOLLAR12.2</td>") && page.contains("<td>SUM</td>"), page);
-        assertTrue(get(c, "wizardSearchDataItems.do?openDialog=true").contains("name=\"searchFor\" value=\"\""));
+        assertTrue(page.contains("<td>Measure</td>") && page.contains("<td>DOLLAR12.2</td>") && page.contains("<td>SUM</td>"), page);
+        page = get(c, "wizardSearchDataItems.do?openDialog=true");
+        assertTrue(page.contains("name=\"searchFor\" value=\"\"") && page.contains(">By name</option>"), page);
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=rev&searchBy=BY_NAME&newSearch=true").contains("<p id=\"searchResult\">Revenue</p>"));
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=xyz&searchBy=BY_NAME&newSearch=true").contains("No data item matches."));
         // in a browser: Search finds the first item with an r, Find next the next one
@@ -648,6 +660,7 @@ class CitationBuilderWebappTest
             Path gif = Files.write(Files.createTempFile("upload", ".gif"), Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/platform/metadata/Foundation/Shared Data/Images/logo.gif")));
             // the repository chosen on the page, its chooser offers the images to pick
             HtmlPage dialog = browser.getPage(base + "builderImageProperties.do?index=1");
+            assertEquals("The repository", dialog.getForms().get(0).getSelectByName("imageSelectionType").getOptionByValue("IMAGE_SELECTION_TYPE_REPOSITORY").getText());
             dialog.getForms().get(0).getSelectByName("imageSelectionType").setSelectedAttribute("IMAGE_SELECTION_TYPE_REPOSITORY", true);
             dialog = ((HtmlAnchor) dialog.getElementById("browse")).click();
             dialog = dialog.getAnchorByText("Shared Data").click();
@@ -691,7 +704,7 @@ class CitationBuilderWebappTest
         get(c, "builderNewSection.do");
         post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Layout&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK");
         get(c, "builderGalleryLayout.do");
-        assertTrue(post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=").contains("Section contents no template selected"));
+        assertTrue(post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=").contains("Choose a layout."));
         post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=" + enc("99|TableAndGraphsrx"));
         assertEquals(List.of("Table", "Bar_Graph"), types(get(c, "reportBuilder.do")));
 
@@ -756,7 +769,8 @@ class CitationBuilderWebappTest
         assertTrue(get(c, "builderImportQuery.do").contains("name=\"myQuerySelection\""));
         // renaming a selected data item: the dialog carries its name and place
         String rename = get(c, "builderRenameData.do?name=Revenue&index=2");
-        assertTrue(rename.contains("id=\"newName\" name=\"newName\" value=\"Revenue\"") && rename.contains("value=\"2\""), rename);
+        assertTrue(rename.contains("id=\"newName\" name=\"newName\" value=\"Revenue\"") && rename.contains("value=\"2\"")
+                   && rename.contains("<h1 id=\"dialog\">Rename the data item</h1>"), rename);
         // the data selection of the new report: no data source yet; one that isn't there is refused
         assertTrue(get(c, "builderSelectData.do").contains("<ul id=\"items\">\n  </ul>"));
         get(c, "builderChangeDataSourceProperties.do?dialogCommand=openDialog");
@@ -900,6 +914,7 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+            assertTrue(dialog.getAnchorByText("Rename").getHrefAttribute().startsWith("builderRenameData.do"), dialog.asXml());
             ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
             dialog = ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
             assertTrue(dialog.getElementById("selected").asNormalizedText().contains("Units (Units)"), dialog.asXml());
@@ -1326,7 +1341,7 @@ class CitationBuilderWebappTest
             for (String region : new String[] {"East", "North"}) {
                 ((org.htmlunit.html.HtmlSelect) dialog.getElementById("members")).setSelectedAttribute(region, true);
             }
-            ((org.htmlunit.html.HtmlInput) dialog.getElementById("measureBasedConditionType")).setValue("CONDITION_TYPE_NONE");
+            ((org.htmlunit.html.HtmlSelect) dialog.getElementById("measureBasedConditionType")).setSelectedAttribute("CONDITION_TYPE_NONE", true);
             ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='OK']")).click();
         }
         crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
@@ -1609,7 +1624,7 @@ class CitationBuilderWebappTest
     {
         HttpClient c = logon();
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        assertTrue(get(c, "launchExceptionHighlighting.do?index=0").contains("<h1 id=\"dialog\">launchExceptionHighlighting</h1>"));
+        assertTrue(get(c, "launchExceptionHighlighting.do?index=0").contains("<h1 id=\"dialog\">Highlighting</h1>"));
         // a measure the table doesn't have is refused; Revenue > 40000 with a yellow background is added
         assertTrue(get(c, "launchExceptionHighlighting.do?dialogCommand=applyDialog&action=add&measure=Units&value=1", 500).contains("No measure Units"));
         String rules = post(c, "launchExceptionHighlighting.do", "dialogCommand=applyDialog&action=add&measure=Revenue&condition=%3E&value=40000&fillColor=%23FFFF00");
@@ -1619,7 +1634,7 @@ class CitationBuilderWebappTest
         get(c, "launchExceptionHighlighting.do?index=0");
         assertTrue(get(c, "launchExceptionHighlighting.do?dialogCommand=applyDialog&action=list").contains("<li id=\"rule1\">Revenue greater than 40,000</li>"));
         // the graph's rule (Revenue > 50000) is kept by its dialog's OK
-        assertTrue(get(c, "launchExceptionHighlightingChart.do?index=1").contains("<h1 id=\"dialog\">launchExceptionHighlightingChart</h1>"));
+        assertTrue(get(c, "launchExceptionHighlightingChart.do?index=1").contains("<h1 id=\"dialog\">Highlighting</h1>"));
         post(c, "launchExceptionHighlightingChart.do", "dialogCommand=okDialog&action=add&measure=Revenue&condition=%3E&value=50000");
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
@@ -1711,7 +1726,7 @@ class CitationBuilderWebappTest
             dialog = prompts.getInputByValue("OK").click();
             ((org.htmlunit.html.HtmlInput) dialog.getHtmlElementById("selectedString")).setValue("1");
             dialog = ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[not(@id)]//input[@value='OK']")).click();
-            assertEquals("builderByGroupLinking", dialog.getTitleText(), dialog.asXml());
+            assertEquals("Link", dialog.getTitleText(), dialog.asXml());
         }
         // reopened, the dialog shows the link kept
         assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"linked\" value=\"true\""));
@@ -1857,7 +1872,7 @@ class CitationBuilderWebappTest
         HttpClient c = logon();
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         get(c, "builderAddLayoutElement.do?type=Tile&zone=-1");
-        assertTrue(get(c, "builderTileProperties.do?index=2").contains("<h1 id=\"dialog\">builderTileProperties</h1>"));
+        assertTrue(get(c, "builderTileProperties.do?index=2").contains("<h1 id=\"dialog\">Tile chart properties</h1>"));
         // a width of 0 is refused with the code's message; a title and the low, medium and high colors are kept
         assertTrue(post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=0").contains("Error tile props size."));
         String tiles = tile(c, "Revenue+tiles");

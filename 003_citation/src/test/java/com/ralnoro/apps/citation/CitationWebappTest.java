@@ -1258,7 +1258,8 @@ class CitationWebappTest
         assertEquals("Folders/Shared&nbsp;Data/Sales", post(c, "repairReport.do",
             "dialogCommand=applyDialog&applyCommand=convertUrl&urlToConvert=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)")));
 
-        post(c, "repairReport.do", "dialogCommand=okDialog&" + enc("correctResource[0]") + "=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"));
+        assertTrue(post(c, "repairReport.do", "dialogCommand=okDialog&" + enc("correctResource[0]") + "=" + enc("SBIP://Foundation/Shared Data/Sales(InformationMap)"))
+            .contains("<p id=\"resultCode\">The report is repaired.</p>"));
         String report = new String(Files.readAllBytes(reports.resolve("Moved Sales.srx")), StandardCharsets.UTF_8);
         assertTrue(report.contains("Shared Data/Sales(InformationMap)") && !report.contains("Old Sales"), report);
         page = get(c, "repairReport.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Moved Sales.srx(Report)"));
@@ -1273,7 +1274,7 @@ class CitationWebappTest
         String page = get(c, "newFromTemplate.do");
         assertTrue(page.contains("A table above a graph") && page.contains("Two sections: a table, then a graph"), page);
         page = post(c, "newFromTemplate.do", "dialogCommand=okDialog");
-        assertTrue(page.contains("Section contents no template selected"), page);
+        assertTrue(page.contains("Choose a layout."), page);
         page = post(c, "newFromTemplate.do", "dialogCommand=okDialog&galleryKey=" + enc("99|TwoSectionssrx"));
         assertTrue(page.contains("id=\"created\""), page);
         // the new report is the session's current one, with the template's sections and their elements
@@ -2158,7 +2159,7 @@ class CitationWebappTest
         // a cube's crosstab (Cube Sales) with row and column totals: each region's sum, then each product's and the grand total
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
         post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
-        get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog");
+        assertTrue(get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog").contains("<label>Row totals <input"));
         post(c, "openViewModeTotals.do", "dialogCommand=okDialog&rowTotalsChecked=true&columnTotalsChecked=true");
         String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<td class=\"number\">$3,212.00</td><td class=\"number\">$56,545.00</td></tr>")

@@ -616,7 +616,7 @@ public abstract class AbstractBuilderHeaderFooterDialogFormBean extends Abstract
 
             for (Object bannerImageItem: bannerImages)
             {
-                LabelValueBean bannerImage = ( LabelValueBean) bannerImageItem;
+                org.apache.struts.util.LabelValueBean bannerImage = (org.apache.struts.util.LabelValueBean) bannerImageItem;
 
                 LabelValueBean optionImage = new LabelValueBean();
                 
