@@ -39,6 +39,8 @@
                                                 "list", "builderDialog.choice.list.txt" });
         CHOICES.put("linkType", new String[] { "ANOTHER_REPORT", "builderDialog.choice.ANOTHER_REPORT.txt", "ANOTHER_SECTION", "builderDialog.choice.ANOTHER_SECTION.txt",
                                                "WEB_SITE", "builderDialog.choice.WEB_SITE.txt", "ANOTHER_APP", "builderDialog.choice.ANOTHER_APP.txt" });
+        CHOICES.put("topLeft", new String[] { "1", "builderDialog.choice.topLeft.1.txt", "2", "builderDialog.choice.topLeft.2.txt" });
+        CHOICES.put("cubeValues", new String[] { "1", "builderDialog.choice.cubeValues.1.txt", "2", "builderDialog.choice.cubeValues.2.txt" });
         CHOICES.put("bygroupSort", new String[] { "SORT_ASCENDING", "builderDialog.choice.SORT_ASCENDING.txt", "SORT_DESCENDING", "builderDialog.choice.SORT_DESCENDING.txt",
                                                   "SORT_NONE", "builderDialog.choice.SORT_NONE.txt" });
     }
