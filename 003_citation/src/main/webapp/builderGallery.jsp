@@ -22,10 +22,10 @@
 %>
 <html>
 <head>
-  <title>builderGalleryLayout</title>
+  <title><%= l10n.getString("builderGallery.title.txt") %></title>
 </head>
 <body>
-  <h1 id="dialog">builderGalleryLayout</h1>
+  <h1 id="dialog"><%= l10n.getString("builderGallery.title.txt") %></h1>
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
   <form method="post" action="builderGalleryLayout.do">
     <table id="templates">

@@ -25,54 +25,54 @@
     GraphProperties p = form == null ? null : form.getProperties();
 %>
 <%!
-    /** A text field of the dialog for one of the graph's properties ("properties.<name>"), with its value. */
-    private static String field(String name, Object value) {
-        return "<p><label>" + name + " <input type=\"text\" name=\"properties." + name + "\" value=\""
+    /** A text field of the dialog for one of the graph's properties ("properties.<name>"), with its value, labelled in words. */
+    private static String field(L10N l10n, String name, Object value) {
+        return "<p><label>" + l10n.getString("builderGraphProperties." + name + ".txt") + " <input type=\"text\" name=\"properties." + name + "\" value=\""
             + ServletUtils.htmlEncode(value == null ? "" : String.valueOf(value)) + "\"/></label></p>";
     }
 %>
 <html>
 <head>
-  <title><%= path %></title>
+  <title><%= l10n.getString("builderGraphProperties.title.txt") %></title>
 </head>
 <body>
-  <h1 id="dialog"><%= path %></h1>
+  <h1 id="dialog"><%= l10n.getString("builderGraphProperties.title.txt") %></h1>
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (p != null) { %>
   <form method="post" action="<%= path %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <p><label>backgroundColor <input type="text" name="properties.backgroundColor" value="<%= ServletUtils.htmlEncode(p.getBackgroundColor() == null ? "" : p.getBackgroundColor()) %>"/></label></p>
-    <p><label>showBorder <input type="text" name="properties.showBorder" value="<%= p.getShowBorder() %>"/></label></p>
-    <p><label>borderColor <input type="text" name="properties.borderColor" value="<%= ServletUtils.htmlEncode(p.getBorderColor() == null ? "" : p.getBorderColor()) %>"/></label></p>
-    <p><label>fixedSize <input type="text" name="properties.fixedSize" value="<%= p.isFixedSize() %>"/></label></p>
-    <p><label>width <input type="text" name="properties.width" value="<%= ServletUtils.htmlEncode(p.getWidth() == null ? "" : p.getWidth()) %>"/></label></p>
-    <p><label>height <input type="text" name="properties.height" value="<%= ServletUtils.htmlEncode(p.getHeight() == null ? "" : p.getHeight()) %>"/></label></p>
-    <%= field("orientation", p.getOrientation()) %>
-    <%= field("barShape", p.getBarShape()) %>
-    <%= field("pieShape", p.getPieShape()) %>
-    <%= field("stackedBars", p.getStackedBars()) %>
-    <%= field("gridLines", p.getGridLines()) %>
-    <%= field("gridLineColor", p.getGridLineColor()) %>
-    <%= field("legendPosition", p.getLegendPosition()) %>
-    <%= field("legendBackgroundColor", p.getLegendBackgroundColor()) %>
-    <%= field("dataLabels", p.getDataLabels()) %>
-    <%= field("dataLabelsAsPercent", p.getDataLabelsAsPercent()) %>
-    <%= field("pieShowOther", p.getPieShowOther()) %>
-    <%= field("pieOtherPercent", p.getPieOtherPercent()) %>
-    <%= field("piePercentageLabels", p.getPiePercentageLabels()) %>
-    <%= field("fixedScale", p.getFixedScale()) %>
-    <%= field("axisMinimumDouble", p.getAxisMinimumDouble()) %>
-    <%= field("axisMaximumDouble", p.getAxisMaximumDouble()) %>
-    <%= field("axisIncrementDouble", p.getAxisIncrementDouble()) %>
-    <%= field("axisBaselineDouble", p.getAxisBaselineDouble()) %>
-    <%= field("lineSize", p.getLineSize()) %>
-    <%= field("markerSize", p.getMarkerSize()) %>
-    <%= field("waterfallShowInitialBar", p.getWaterfallShowInitialBar()) %>
-    <%= field("waterfallInitialBarValue", p.getWaterfallInitialBarValue()) %>
-    <%= field("waterfallInitialBarLabel", p.getWaterfallInitialBarLabel()) %>
-    <%= field("waterfallShowFinalBar", p.getWaterfallShowFinalBar()) %>
-    <%= field("waterfallFinalBarLabel", p.getWaterfallFinalBarLabel()) %>
-    <%= field("waterfallShowTrendLine", p.getWaterfallShowTrendLine()) %>
+    <p><label><%= l10n.getString("builderGraphProperties.backgroundColor.txt") %> <input type="text" name="properties.backgroundColor" value="<%= ServletUtils.htmlEncode(p.getBackgroundColor() == null ? "" : p.getBackgroundColor()) %>"/></label></p>
+    <p><label><%= l10n.getString("builderGraphProperties.showBorder.txt") %> <input type="text" name="properties.showBorder" value="<%= p.getShowBorder() %>"/></label></p>
+    <p><label><%= l10n.getString("builderGraphProperties.borderColor.txt") %> <input type="text" name="properties.borderColor" value="<%= ServletUtils.htmlEncode(p.getBorderColor() == null ? "" : p.getBorderColor()) %>"/></label></p>
+    <p><label><%= l10n.getString("builderGraphProperties.fixedSize.txt") %> <input type="text" name="properties.fixedSize" value="<%= p.isFixedSize() %>"/></label></p>
+    <p><label><%= l10n.getString("builderGraphProperties.width.txt") %> <input type="text" name="properties.width" value="<%= ServletUtils.htmlEncode(p.getWidth() == null ? "" : p.getWidth()) %>"/></label></p>
+    <p><label><%= l10n.getString("builderGraphProperties.height.txt") %> <input type="text" name="properties.height" value="<%= ServletUtils.htmlEncode(p.getHeight() == null ? "" : p.getHeight()) %>"/></label></p>
+    <%= field(l10n, "orientation", p.getOrientation()) %>
+    <%= field(l10n, "barShape", p.getBarShape()) %>
+    <%= field(l10n, "pieShape", p.getPieShape()) %>
+    <%= field(l10n, "stackedBars", p.getStackedBars()) %>
+    <%= field(l10n, "gridLines", p.getGridLines()) %>
+    <%= field(l10n, "gridLineColor", p.getGridLineColor()) %>
+    <%= field(l10n, "legendPosition", p.getLegendPosition()) %>
+    <%= field(l10n, "legendBackgroundColor", p.getLegendBackgroundColor()) %>
+    <%= field(l10n, "dataLabels", p.getDataLabels()) %>
+    <%= field(l10n, "dataLabelsAsPercent", p.getDataLabelsAsPercent()) %>
+    <%= field(l10n, "pieShowOther", p.getPieShowOther()) %>
+    <%= field(l10n, "pieOtherPercent", p.getPieOtherPercent()) %>
+    <%= field(l10n, "piePercentageLabels", p.getPiePercentageLabels()) %>
+    <%= field(l10n, "fixedScale", p.getFixedScale()) %>
+    <%= field(l10n, "axisMinimumDouble", p.getAxisMinimumDouble()) %>
+    <%= field(l10n, "axisMaximumDouble", p.getAxisMaximumDouble()) %>
+    <%= field(l10n, "axisIncrementDouble", p.getAxisIncrementDouble()) %>
+    <%= field(l10n, "axisBaselineDouble", p.getAxisBaselineDouble()) %>
+    <%= field(l10n, "lineSize", p.getLineSize()) %>
+    <%= field(l10n, "markerSize", p.getMarkerSize()) %>
+    <%= field(l10n, "waterfallShowInitialBar", p.getWaterfallShowInitialBar()) %>
+    <%= field(l10n, "waterfallInitialBarValue", p.getWaterfallInitialBarValue()) %>
+    <%= field(l10n, "waterfallInitialBarLabel", p.getWaterfallInitialBarLabel()) %>
+    <%= field(l10n, "waterfallShowFinalBar", p.getWaterfallShowFinalBar()) %>
+    <%= field(l10n, "waterfallFinalBarLabel", p.getWaterfallFinalBarLabel()) %>
+    <%= field(l10n, "waterfallShowTrendLine", p.getWaterfallShowTrendLine()) %>
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>

@@ -1809,7 +1809,9 @@ class CitationBuilderWebappTest
     {
         HttpClient c = logon();
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        assertTrue(get(c, "builderGraphProperties.do?index=1").contains("name=\"properties.width\" value=\"\""));
+        String dialog = get(c, "builderGraphProperties.do?index=1");
+        assertTrue(dialog.contains("name=\"properties.width\" value=\"\"") && dialog.contains("<h1 id=\"dialog\">Graph properties</h1>")
+                   && dialog.contains("<label>Width <input"), dialog);
         // a width of 0 is refused and nothing is applied
         assertTrue(post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.fixedSize=true&properties.width=0&properties.height=300")
                        .contains("Error graph props size."));
