@@ -77,7 +77,8 @@
     <p><input type="submit" value="<%= l10n.getString(confirm != null ? "saveReport.replace.txt" : "saveReport.save.txt") %>"/></p>
   </form>
   <ul id="folders">
-<%   String[] roots = {new com.ralnoro.apps.citation.model.repository.adapter.PathHelper(ssm).getMyFolder().toUrlStr(), folders.getRootLocation()};
+<%   com.ralnoro.apps.citation.model.repository.adapter.CitationUrl myFolder = ssm.getPathHelper().getMyFolder();
+     String[] roots = {myFolder == null ? null : myFolder.toUrlStr(), ssm.getPathHelper().getRootFolderUrl().toUrlStr()};
      for (int i = 0; i < roots.length; i++) {
        if (roots[i] == null || roots[i].length() == 0) continue;
        String href = "saveReportApplyCommand.do?" + FileChooser.EXTENDED_CMDID + "=" + FileChooser.CMD_CHANGE_LOCATION_DROP_DOWN

@@ -1004,10 +1004,21 @@ class CitationWebappTest
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "selectReportToOpen.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
                 + enc("SBIP://Foundation/Shared Data(Folder)"));
-            for (String link : new String[] {"Up one level", "User Folders", "Demo User", "My Folder", "Quarterly Sales.srx", "View the report"}) {
+            for (String link : new String[] {"The top folder", "Shared Data", "Up one level", "User Folders", "Demo User", "My Folder", "Quarterly Sales.srx", "View the report"}) {
                 dialog = dialog.getAnchorByText(link).click();
             }
             assertTrue(dialog.getWebResponse().getContentAsString().contains("Region *</label>"), dialog.getWebResponse().getContentAsString());
+        }
+        // a user of one's own, without a folder, opens a report of Shared Data
+        Files.writeString(platform.resolve("users.properties"), "wrsown=Own123\nwrsown.person=Own User\n", java.nio.file.StandardOpenOption.APPEND);
+        HttpClient own = client();
+        logon(own, "wrsown", "Own123");
+        try (WebClient browser = browser(own)) {
+            HtmlPage dialog = browser.getPage(base + "selectReportToOpen.do?dialogCommand=openDialog");
+            for (String link : new String[] {"The top folder", "Shared Data", "Reports", "Regional Sales.srx", "View the report"}) {
+                dialog = dialog.getAnchorByText(link).click();
+            }
+            assertTrue(dialog.getWebResponse().getContentAsString().contains("Revenue by region and product"), dialog.getWebResponse().getContentAsString());
         }
         // the welcome page's list of recent reports, rebuilt as JSON, holds the report just opened
         page = get(c, "rebuildReportList.do?action_type=rebuild_recent_report_list");
@@ -1035,7 +1046,9 @@ class CitationWebappTest
         assertTrue(page.contains("The report Regional Copy was saved."), page);
         Path shared = platform.resolve("metadata/Foundation/Shared Data/Reports");
         assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("label=\"By quarter\""));
-        get(c, "saveReport.do?dialogCommand=openDialog");
+        // the top folder, then My Folder
+        page = get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(get(c, link(page, "SBIP://Foundation/&#40;Folder&#41;")).contains(">User Folders</a>"), page);
         page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
         assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder"), page);
