@@ -1068,6 +1068,17 @@ class CitationWebappTest
         assertTrue(page.contains("Regional Mine") && page.contains("Revenue by region and product"), page);
         assertTrue(post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
         assertTrue(get(other, "gotoReportSection.do?sectionNumber=1").contains("Quarterly revenue of all regions."));
+        // read-only: another user's File > Save is refused with the code's message, its author's is done
+        Path mine = platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Regional Mine.srx");
+        HttpClient admin = client();
+        logon(admin, "wrsadmin", "Admin123");
+        get(admin, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Regional Mine.srx(Report)"));
+        get(admin, "processStyleChange.do?STYLE_ID=Meadow");
+        page = get(admin, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");
+        assertTrue(page.contains("You do not have permission to change this entry.") && !Files.readString(mine).contains("Meadow"), page);
+        get(other, "processStyleChange.do?STYLE_ID=Meadow");
+        get(other, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");
+        assertTrue(Files.readString(mine).contains("Meadow"));
 
         // save in place, then close: nothing is left unsaved
         String before = Files.readString(shared.resolve("Regional Copy.srx"));

@@ -251,10 +251,16 @@ public class LocalEntry implements EntryInterface {
         setAttribute(APPLICATION_DATA + key, old == null || value == null ? value : old + value);
     }
 
-    /** Whether the entry may be changed: its file is writable and the server has not made it read-only (attribute ReadOnly=true). */
+    /**
+     * Whether the entry may be changed: its file is writable, the server has not made it read-only
+     * (attribute ReadOnly=true), and one the application made read-only (wrs.security=readOnly) is
+     * changed by its author (attribute Author) only.
+     */
     public boolean canWrite() {
         try {
-            return _file.canWrite() && !"true".equalsIgnoreCase(attributes().getProperty("ReadOnly"));
+            java.util.Properties attributes = attributes();
+            return _file.canWrite() && !"true".equalsIgnoreCase(attributes.getProperty("ReadOnly"))
+                && (!"readOnly".equals(attributes.getProperty("wrs.security")) || _user == null || _user.equals(attributes.getProperty("Author")));
         } catch (RepositoryException e) {
             throw new SecurityException("Cannot read the attributes of " + _file.getName(), e);
         }
