@@ -1444,6 +1444,43 @@ class CitationWebappTest
         assertTrue(page.matches("(?s).*<td>Broken Sales</td>\\s*<td>Failed</td>.*"), page);
         assertFalse(Files.exists(reports.resolve("Broken Sales.html")));
 
+        // archived with 2 versions: each run keeps its PDF as an archived copy, the oldest dropped past 2; listed and viewed in the report manager
+        Files.copy(reports.resolve("Regional Sales.srx"), reports.resolve("Kept Sales.srx"));
+        Path archive = reports.resolve(".caches/Kept Sales.srx/OldReports");
+        List<String> copies = new ArrayList<String>();
+        get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Kept Sales.srx"));
+        post(c, "scheduleWizardSummary.do", "interval=1&runType=1&archiveAllowed=true&archiveMaximum=2");
+        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        for (int run = 1; run <= 3; run++) {
+            if (run > 1) {
+                // run again, edited unchanged from the scheduling manager
+                try (WebClient browser = browser(c)) {
+                    HtmlPage manager = browser.getPage(base + "viewScheduledReports.do?dialogCommand=openDialog");
+                    HtmlPage edit = manager.<org.htmlunit.html.HtmlAnchor>getFirstByXPath("//tr[td[1]='Kept Sales']//a[.='Edit']").click();
+                    assertTrue(finish(edit.getForms().get(0)).contains("The report is scheduled."));
+                }
+            }
+            List<String> before = copies;
+            end = System.currentTimeMillis() + 60000;
+            while ((copies.equals(before) || copies.size() > 2) && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+                try (Stream<Path> files = Files.exists(archive) ? Files.list(archive) : Stream.empty()) {
+                    copies = files.map(f -> f.getFileName().toString()).sorted().collect(java.util.stream.Collectors.toList());
+                }
+            }
+            assertEquals(Math.min(run, 2), copies.size(), copies.toString());
+        }
+        try (WebClient browser = browser(c)) {
+            HtmlPage manager = browser.getPage(base + "reportManager.do");
+            manager = manager.getAnchorByText("The top folder").<HtmlPage>click().getAnchorByText("Shared Data").<HtmlPage>click().getAnchorByText("Reports").click();
+            String archived = fileAction(manager, "Kept Sales.srx", "Archived reports").getElementById("archives").asNormalizedText();
+            assertTrue(archived.contains(copies.get(0)) && archived.contains(copies.get(1)), archived);
+        }
+        HttpResponse<byte[]> pdf = c.send(HttpRequest.newBuilder(URI.create(base
+            + "archivedReport.do?dialogCommand=applyDialog&archiveReportMode=view&selectedReport=" + enc(copies.get(1)))).build(),
+            HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("%PDF", new String(pdf.body(), 0, 4, StandardCharsets.US_ASCII));
+
         // a prompted report: the wizard asks its prompt, keeps the answer with the report and schedules it; the run answers its queries with it
         Path myFolder = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/User Folders/Demo User/My Folder");
         Files.deleteIfExists(myFolder.resolve("Quarterly Sales.html"));

@@ -1,7 +1,7 @@
 // Not a platform class: the report caches of an entry of the in-process content server: named sets
 // of files kept beside the entry, in .caches/<entry name>/<cache name>/ of its folder (a folder
 // whose name starts with "." is no entry). The number of archive versions to keep is an attribute
-// of the entry; the archived copies themselves are not made by this server.
+// of the entry; the archived copies of the entry's PDF output are kept in its cache OldReports.
 package com.ralnoro.services.local;
 
 import com.ralnoro.report.repository.CacheInterface;
@@ -14,6 +14,7 @@ import java.util.List;
 
 public class LocalCacheSet implements CacheSetInterface {
     private static final String MAX_VERSIONS = "ArchiveMaxVersions";
+    private static final String ARCHIVE = "OldReports";
 
     private final LocalEntry _entry;
 
@@ -76,8 +77,31 @@ public class LocalCacheSet implements CacheSetInterface {
     public CacheInterface create(String name, boolean isTransient) throws RepositoryException {
         return create(name);
     }
+    /** Archives the PDF items of the cache of that name, as of that date (archive). */
     public void archivePDFs(String name, Date date) throws RepositoryException {
-        throw new RepositoryException("This content server keeps no report archives (" + name + ")");
+        for (com.ralnoro.report.repository.CacheItemInterface item : get(name).list(null)) {
+            if (item.getName().endsWith(".pdf")) {
+                archive(item.getInputStream(), date);
+            }
+        }
+    }
+
+    /**
+     * Keeps a PDF of the entry as an archived copy "<entry name> <date>.pdf" in the cache OldReports,
+     * and drops the oldest copies past the entry's number of versions.
+     */
+    public void archive(java.io.InputStream pdf, Date date) throws RepositoryException {
+        CacheInterface archive = exists(ARCHIVE) ? get(ARCHIVE) : create(ARCHIVE);
+        String name = _entry.getName().replaceFirst("\\.srx$", "") + new java.text.SimpleDateFormat(" yyyy-MM-dd HH.mm.ss.SSS").format(date) + ".pdf";
+        try (java.io.InputStream in = pdf; java.io.OutputStream out = archive.create(name).getOutputStream()) {
+            in.transferTo(out);
+        } catch (java.io.IOException e) {
+            throw new com.ralnoro.report.repository.RepositoryIOException("Cannot archive " + name, e);
+        }
+        List<com.ralnoro.report.repository.CacheItemInterface> copies = archive.list(null);
+        for (int i = 0; i < copies.size() - getMaxNumberOfVersions(); i++) {
+            copies.get(i).delete();
+        }
     }
 
     /** A cache: a folder of items (files). */

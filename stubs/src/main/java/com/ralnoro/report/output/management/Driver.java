@@ -4,8 +4,9 @@
 // as HTML by the report renderer (report.render's HtmlView, each element by the platform's
 // own adapter for its type: table, graph, text, image), every section in turn (each of its pages), and written as
 // "<report name>.html" beside the report; a run where an element could not be drawn (its data
-// source missing, ...) fails with the first such failure and writes nothing. PDF output is not made here: a requested PDF is reported
-// failed to the directive.
+// source missing, ...) fails with the first such failure and writes nothing. A requested PDF (report.render's PdfView, every
+// section) is written as "<report name>.pdf" beside it; when the report keeps archived versions (its cache set's number of
+// versions), the PDF is also kept as an archived copy (LocalCacheSet.archive).
 package com.ralnoro.report.output.management;
 
 import com.ralnoro.report.models.SASReport;
@@ -19,13 +20,20 @@ import com.ralnoro.report.render.models.ReportModel;
 import com.ralnoro.report.render.view.html.HtmlRenderingContext;
 import com.ralnoro.report.render.view.html.HtmlView;
 import com.ralnoro.report.render.view.html.HtmlViewConfiguration;
+import com.ralnoro.report.render.view.pdf.PdfRenderingContext;
+import com.ralnoro.report.render.view.pdf.PdfView;
+import com.ralnoro.report.render.view.pdf.PdfViewConfiguration;
+import com.ralnoro.report.repository.CacheSetInterface;
+import com.ralnoro.services.local.LocalCacheSet;
 import com.ralnoro.services.local.LocalPlatform;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -96,8 +104,29 @@ public class Driver {
             directive.fail(GenerationDirectiveInterface.KEY_INSTRUCTION_HTML);
             throw new OutputManagementException(e, "Cannot draw the report " + report);
         }
-        if (GenerationDirectiveInterface.VALUE_INSTRUCTION_ON.equals(directive.getRequestedOperations().get(GenerationDirectiveInterface.KEY_INSTRUCTION_PDF))) {
-            directive.fail(GenerationDirectiveInterface.KEY_INSTRUCTION_PDF);
+        File pdf = new File(report.getParentFile(), name + ".pdf");
+        boolean pdfRequested = GenerationDirectiveInterface.VALUE_INSTRUCTION_ON.equals(directive.getRequestedOperations().get(GenerationDirectiveInterface.KEY_INSTRUCTION_PDF));
+        if (pdfRequested) {
+            try {
+                PdfView view = new PdfView(new ReportModel(rom, ctx.metadataService, (com.ralnoro.iquery.dataretrieval.QueryConnector) ctx.queryConnector),
+                                           new PdfViewConfiguration());
+                view.initialize();
+                try (OutputStream o = new FileOutputStream(pdf)) {
+                    PdfRenderingContext c = new PdfRenderingContext();
+                    c.setOutputStream(o);
+                    view.write(c);
+                }
+                view.close();
+                com.ralnoro.services.information.metadata.PathUrl path = LocalPlatform.current().pathOf(report, null);
+                CacheSetInterface caches = LocalPlatform.current().getReportRepository(path.getRepositoryName()).getEntry(path).getCacheSetInterface();
+                if (caches.getMaxNumberOfVersions() > 0) {
+                    ((LocalCacheSet) caches).archive(new FileInputStream(pdf), new java.util.Date());
+                }
+                directive.success(GenerationDirectiveInterface.KEY_INSTRUCTION_PDF);
+            } catch (Exception e) {
+                directive.fail(GenerationDirectiveInterface.KEY_INSTRUCTION_PDF);
+                throw new OutputManagementException(e, "Cannot print the report " + report);
+            }
         }
         return out;
     }
