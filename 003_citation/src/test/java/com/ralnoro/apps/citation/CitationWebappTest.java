@@ -1060,6 +1060,10 @@ class CitationWebappTest
         post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Template") + "&refreshOption=REFRESH_TEMPLATE&folderSelectionArea=SHARED_FOLDERS");
         assertTrue(saved.contains("RS_ReadOnly=true") && saved.contains("Keywords=mine")
             && Files.isRegularFile(platform.resolve("metadata/Foundation/System/Applications/WRS/Common/Templates/Regional Template.srt")), saved);
+        // published to a channel the dialog offers: the channel keeps the report's PDF
+        assertTrue(get(c, "saveReport.do?dialogCommand=openDialog").contains("<option value=\"Sales News\""));
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional News") + "&refreshOption=REFRESH_STATIC&portalChannel=" + enc("Sales News") + "&expirationLength=7");
+        assertEquals(1, published("Regional News.pdf"));
 
         // the copy reopens with the same sections and elements
         HttpClient other = client();
@@ -1449,7 +1453,7 @@ class CitationWebappTest
         Path archive = reports.resolve(".caches/Kept Sales.srx/OldReports");
         List<String> copies = new ArrayList<String>();
         get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Kept Sales.srx"));
-        post(c, "scheduleWizardSummary.do", "interval=1&runType=1&archiveAllowed=true&archiveMaximum=2");
+        post(c, "scheduleWizardSummary.do", "interval=1&runType=1&archiveAllowed=true&archiveMaximum=2&publishToPortal=true&portalChannel=" + enc("Sales News"));
         assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
         for (int run = 1; run <= 3; run++) {
             if (run > 1) {
@@ -1457,6 +1461,9 @@ class CitationWebappTest
                 try (WebClient browser = browser(c)) {
                     HtmlPage manager = browser.getPage(base + "viewScheduledReports.do?dialogCommand=openDialog");
                     HtmlPage edit = manager.<org.htmlunit.html.HtmlAnchor>getFirstByXPath("//tr[td[1]='Kept Sales']//a[.='Edit']").click();
+                    // published to its channel, as the schedule shows
+                    assertTrue(edit.getForms().get(0).getInputByName("publishToPortal").isChecked()
+                               && "Sales News".equals(edit.getForms().get(0).getInputByName("portalChannel").getValue()), edit.asXml());
                     assertTrue(finish(edit.getForms().get(0)).contains("The report is scheduled."));
                 }
             }
@@ -1480,6 +1487,12 @@ class CitationWebappTest
             + "archivedReport.do?dialogCommand=applyDialog&archiveReportMode=view&selectedReport=" + enc(copies.get(1)))).build(),
             HttpResponse.BodyHandlers.ofByteArray());
         assertEquals("%PDF", new String(pdf.body(), 0, 4, StandardCharsets.US_ASCII));
+        // and each run published to the schedule's channel
+        end = System.currentTimeMillis() + 10000;
+        while (published("Kept Sales.pdf") < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals(3, published("Kept Sales.pdf"));
 
         // a prompted report: the wizard asks its prompt, keeps the answer with the report and schedules it; the run answers its queries with it
         Path myFolder = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/User Folders/Demo User/My Folder");
@@ -1659,6 +1672,15 @@ class CitationWebappTest
     {
         HtmlPage summary = time.getInputByValue("Next").click();
         return summary.getForms().get(0).getInputByValue("Finish").<HtmlPage>click().getWebResponse().getContentAsString();
+    }
+
+    /** The publications of the sample channel Sales News holding a file of that name. */
+    private static long published(String file) throws Exception
+    {
+        Path channel = platform.resolve("metadata/Foundation/System/Channels/.caches/Sales News");
+        try (Stream<Path> publications = Files.isDirectory(channel) ? Files.list(channel) : Stream.empty()) {
+            return publications.filter(p -> Files.isRegularFile(p.resolve(file))).count();
+        }
     }
 
     /** The stored schedules: a line of each flow file of the platform, its recurrence, hours and minutes. */

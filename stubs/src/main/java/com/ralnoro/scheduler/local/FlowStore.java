@@ -122,7 +122,8 @@ public final class FlowStore {
             b.append(" -pdf");
         }
         arg(b, "-promptset", p.getProperty("PromptSet"));
-        arg(b, "-channel", p.getProperty("Channels", "").split(",")[0]);
+        // the channels are kept quoted ("<id>"), and arg quotes the value itself
+        arg(b, "-channel", p.getProperty("Channels", "").split(",")[0].replace("\"", ""));
         arg(b, "-channelAge", p.getProperty("ChannelAge"));
         return b.toString();
     }

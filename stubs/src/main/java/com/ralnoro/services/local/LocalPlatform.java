@@ -12,7 +12,8 @@
 //                               content-server entry; .metadata/<file>.properties holds an item's
 //                               attributes (Type, Id, ...), .metadata/folder.properties a folder's;
 //                               an item of Type SoftwareComponent lists an application's actions
-//                               and the identities granted each (LocalSoftwareComponent)
+//                               and the identities granted each (LocalSoftwareComponent); one of
+//                               Type Channel is a channel packages are published to (LocalChannel)
 //   lookup/<delegate>.properties      relocation records of the lookup service (old = new path)
 // Only a host of this machine is served.
 package com.ralnoro.services.local;

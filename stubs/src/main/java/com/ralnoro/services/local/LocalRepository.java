@@ -93,6 +93,21 @@ public class LocalRepository implements OMIRepositoryInterface {
         return o == null ? null : new LocalBrowseMetadata(o, filter instanceof Filter && ((Filter) filter).isFoldersOnly());
     }
 
+    /** The channels of the repository: its items of Type Channel (LocalChannel), as a browse lists them. */
+    public List browseSearch(com.ralnoro.services.information.metadata.ChannelFilter channelFilter) throws java.rmi.RemoteException {
+        Filter channels = new Filter();
+        channels.setType("Channel");
+        List rval = new ArrayList();
+        try {
+            for (Object o : search(channels)) {
+                rval.add(new LocalBrowseMetadata((LocalObject) o, false, false));
+            }
+        } catch (ServiceException e) {
+            throw new java.rmi.RemoteException("Cannot list the channels of " + getName(), e);
+        }
+        return rval;
+    }
+
     /** The object of an entity key, OMSOBJ:<Type>/<repository>/<path> (LocalObject.getEntityKey). */
     private LocalObject objectOfKey(String entityKey) throws ServiceException {
         String rest = entityKey.substring(entityKey.indexOf(':') + 1);

@@ -40,14 +40,14 @@ public class LocalServer implements ServerInterface, com.ralnoro.services.inform
         return _platform.getServices().getObjectByPath(_user, path);
     }
 
-    /** "<id>/Person" keys, and the entity keys of objects of the folder tree (LocalObject.getEntityKey). */
+    /** "<id>/Person" keys, and the entity keys of objects of the folder tree (LocalObject.getEntityKey; a channel's a LocalChannel). */
     public MetadataInterface fetch(String key) throws ServiceException {
         if (key.startsWith("OMSOBJ:") && key.indexOf('/') > 0) {
             LocalObject o = _platform.objectById(key.substring(key.indexOf('/') + 1));
             if (o == null) {
                 throw new ServiceException("No object " + key);
             }
-            return o;
+            return "Channel".equals(o.getType()) ? new LocalChannel(_platform, o.getFile()) : o;
         }
         int slash = key.lastIndexOf('/');
         String type = slash < 0 ? "" : key.substring(slash + 1);

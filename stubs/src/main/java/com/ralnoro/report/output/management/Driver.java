@@ -6,7 +6,8 @@
 // "<report name>.html" beside the report; a run where an element could not be drawn (its data
 // source missing, ...) fails with the first such failure and writes nothing. A requested PDF (report.render's PdfView, every
 // section) is written as "<report name>.pdf" beside it; when the report keeps archived versions (its cache set's number of
-// versions), the PDF is also kept as an archived copy (LocalCacheSet.archive).
+// versions), the PDF is also kept as an archived copy (LocalCacheSet.archive). The output (the PDF, else the HTML) is
+// published to the directive's channels (services.publish, kept by services.local.LocalChannel).
 package com.ralnoro.report.output.management;
 
 import com.ralnoro.report.models.SASReport;
@@ -126,6 +127,20 @@ public class Driver {
             } catch (Exception e) {
                 directive.fail(GenerationDirectiveInterface.KEY_INSTRUCTION_PDF);
                 throw new OutputManagementException(e, "Cannot print the report " + report);
+            }
+        }
+        if (directive.getChannels() != null) {
+            com.ralnoro.services.publish.ResultPackage pkg = new com.ralnoro.services.publish.ResultPackage();
+            pkg.addEntry(new com.ralnoro.services.publish.BinaryFileEntry(pdfRequested ? pdf : out));
+            pkg.setDescription(name);
+            pkg.setExpirationDateTime(directive.getChannelAge() > 0 ? System.currentTimeMillis() + directive.getChannelAge() * 86400000L : 0);
+            for (Object channel : directive.getChannels()) {
+                try {
+                    new com.ralnoro.services.publish.TransportFactory().getChannelTransport((com.ralnoro.services.information.metadata.ChannelInterface) channel, null, null)
+                        .publishResultPackage(pkg, false);
+                } catch (Exception e) {
+                    throw new OutputManagementException(e, "Cannot publish the report " + report + " to " + channel);
+                }
             }
         }
         return out;

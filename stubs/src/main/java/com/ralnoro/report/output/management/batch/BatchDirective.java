@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.output.management.batch.BatchDirective: the
 // directive of a scheduled batch generation (render context, cancellation, repository lock, channels, prompt set).
-// Only the members the report application uses, written from its callers; it only holds the settings.
+// Only the members the report application and the output driver use; it only holds the settings.
 package com.ralnoro.report.output.management.batch;
 
 public class BatchDirective extends AbstractGenerationDirective {
@@ -23,6 +23,16 @@ public class BatchDirective extends AbstractGenerationDirective {
 
     public String getPromptSet() {
         return _promptSet;
+    }
+
+    /** The channels the output is published to (null: none). */
+    public java.util.List getChannels() {
+        return _channels;
+    }
+
+    /** The days the published output is kept (0: the channel's default). */
+    public int getChannelAge() {
+        return _channelAge;
     }
 
     public void setChannelAge(int days) {
