@@ -1010,10 +1010,21 @@ class CitationWebappTest
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "selectReportToOpen.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
                 + enc("SBIP://Foundation/Shared Data(Folder)"));
-            for (String link : new String[] {"Up one level", "User Folders", "Demo User", "My Folder", "Quarterly Sales.srx", "View the report"}) {
+            for (String link : new String[] {"The top folder", "Shared Data", "Up one level", "User Folders", "Demo User", "My Folder", "Quarterly Sales.srx", "View the report"}) {
                 dialog = dialog.getAnchorByText(link).click();
             }
             assertTrue(dialog.getWebResponse().getContentAsString().contains("Region *</label>"), dialog.getWebResponse().getContentAsString());
+        }
+        // a user of one's own, without a folder, opens a report of Shared Data
+        Files.writeString(platform.resolve("users.properties"), "wrsown=Own123\nwrsown.person=Own User\n", java.nio.file.StandardOpenOption.APPEND);
+        HttpClient own = client();
+        logon(own, "wrsown", "Own123");
+        try (WebClient browser = browser(own)) {
+            HtmlPage dialog = browser.getPage(base + "selectReportToOpen.do?dialogCommand=openDialog");
+            for (String link : new String[] {"The top folder", "Shared Data", "Reports", "Regional Sales.srx", "View the report"}) {
+                dialog = dialog.getAnchorByText(link).click();
+            }
+            assertTrue(dialog.getWebResponse().getContentAsString().contains("Revenue by region and product"), dialog.getWebResponse().getContentAsString());
         }
         // the welcome page's list of recent reports, rebuilt as JSON, holds the report just opened
         page = get(c, "rebuildReportList.do?action_type=rebuild_recent_report_list");
@@ -1041,7 +1052,9 @@ class CitationWebappTest
         assertTrue(page.contains("The report Regional Copy was saved."), page);
         Path shared = platform.resolve("metadata/Foundation/Shared Data/Reports");
         assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("label=\"By quarter\""));
-        get(c, "saveReport.do?dialogCommand=openDialog");
+        // the top folder, then My Folder
+        page = get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(get(c, link(page, "SBIP://Foundation/&#40;Folder&#41;")).contains(">User Folders</a>"), page);
         page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
         assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder"), page);
@@ -1053,6 +1066,10 @@ class CitationWebappTest
         post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional Template") + "&refreshOption=REFRESH_TEMPLATE&folderSelectionArea=SHARED_FOLDERS");
         assertTrue(saved.contains("RS_ReadOnly=true") && saved.contains("Keywords=mine")
             && Files.isRegularFile(platform.resolve("metadata/Foundation/System/Applications/WRS/Common/Templates/Regional Template.srt")), saved);
+        // published to a channel the dialog offers: the channel keeps the report's PDF
+        assertTrue(get(c, "saveReport.do?dialogCommand=openDialog").contains("<option value=\"Sales News\""));
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Regional News") + "&refreshOption=REFRESH_STATIC&portalChannel=" + enc("Sales News") + "&expirationLength=7");
+        assertEquals(1, published("Regional News.pdf"));
 
         // the copy reopens with the same sections and elements
         HttpClient other = client();
@@ -1061,6 +1078,17 @@ class CitationWebappTest
         assertTrue(page.contains("Regional Mine") && page.contains("Revenue by region and product"), page);
         assertTrue(post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1").contains("$194,175.50"));
         assertTrue(get(other, "gotoReportSection.do?sectionNumber=1").contains("Quarterly revenue of all regions."));
+        // read-only: another user's File > Save is refused with the code's message, its author's is done
+        Path mine = platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Regional Mine.srx");
+        HttpClient admin = client();
+        logon(admin, "wrsadmin", "Admin123");
+        get(admin, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Regional Mine.srx(Report)"));
+        get(admin, "processStyleChange.do?STYLE_ID=Meadow");
+        page = get(admin, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");
+        assertTrue(page.contains("You do not have permission to change this entry.") && !Files.readString(mine).contains("Meadow"), page);
+        get(other, "processStyleChange.do?STYLE_ID=Meadow");
+        get(other, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");
+        assertTrue(Files.readString(mine).contains("Meadow"));
 
         // save in place, then close: nothing is left unsaved
         String before = Files.readString(shared.resolve("Regional Copy.srx"));
@@ -1437,6 +1465,52 @@ class CitationWebappTest
         assertTrue(page.matches("(?s).*<td>Broken Sales</td>\\s*<td>Failed</td>.*"), page);
         assertFalse(Files.exists(reports.resolve("Broken Sales.html")));
 
+        // archived with 2 versions: each run keeps its PDF as an archived copy, the oldest dropped past 2; listed and viewed in the report manager
+        Files.copy(reports.resolve("Regional Sales.srx"), reports.resolve("Kept Sales.srx"));
+        Path archive = reports.resolve(".caches/Kept Sales.srx/OldReports");
+        List<String> copies = new ArrayList<String>();
+        get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Kept Sales.srx"));
+        post(c, "scheduleWizardSummary.do", "interval=1&runType=1&archiveAllowed=true&archiveMaximum=2&publishToPortal=true&portalChannel=" + enc("Sales News"));
+        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        for (int run = 1; run <= 3; run++) {
+            if (run > 1) {
+                // run again, edited unchanged from the scheduling manager
+                try (WebClient browser = browser(c)) {
+                    HtmlPage manager = browser.getPage(base + "viewScheduledReports.do?dialogCommand=openDialog");
+                    HtmlPage edit = manager.<org.htmlunit.html.HtmlAnchor>getFirstByXPath("//tr[td[1]='Kept Sales']//a[.='Edit']").click();
+                    // published to its channel, as the schedule shows
+                    assertTrue(edit.getForms().get(0).getInputByName("publishToPortal").isChecked()
+                               && "Sales News".equals(edit.getForms().get(0).getInputByName("portalChannel").getValue()), edit.asXml());
+                    assertTrue(finish(edit.getForms().get(0)).contains("The report is scheduled."));
+                }
+            }
+            List<String> before = copies;
+            end = System.currentTimeMillis() + 60000;
+            while ((copies.equals(before) || copies.size() > 2) && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+                try (Stream<Path> files = Files.exists(archive) ? Files.list(archive) : Stream.empty()) {
+                    copies = files.map(f -> f.getFileName().toString()).sorted().collect(java.util.stream.Collectors.toList());
+                }
+            }
+            assertEquals(Math.min(run, 2), copies.size(), copies.toString());
+        }
+        try (WebClient browser = browser(c)) {
+            HtmlPage manager = browser.getPage(base + "reportManager.do");
+            manager = manager.getAnchorByText("The top folder").<HtmlPage>click().getAnchorByText("Shared Data").<HtmlPage>click().getAnchorByText("Reports").click();
+            String archived = fileAction(manager, "Kept Sales.srx", "Archived reports").getElementById("archives").asNormalizedText();
+            assertTrue(archived.contains(copies.get(0)) && archived.contains(copies.get(1)), archived);
+        }
+        HttpResponse<byte[]> pdf = c.send(HttpRequest.newBuilder(URI.create(base
+            + "archivedReport.do?dialogCommand=applyDialog&archiveReportMode=view&selectedReport=" + enc(copies.get(1)))).build(),
+            HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("%PDF", new String(pdf.body(), 0, 4, StandardCharsets.US_ASCII));
+        // and each run published to the schedule's channel
+        end = System.currentTimeMillis() + 10000;
+        while (published("Kept Sales.pdf") < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals(3, published("Kept Sales.pdf"));
+
         // a prompted report: the wizard asks its prompt, keeps the answer with the report and schedules it; the run answers its queries with it
         Path myFolder = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata/Foundation/User Folders/Demo User/My Folder");
         Files.deleteIfExists(myFolder.resolve("Quarterly Sales.html"));
@@ -1615,6 +1689,15 @@ class CitationWebappTest
     {
         HtmlPage summary = time.getInputByValue("Next").click();
         return summary.getForms().get(0).getInputByValue("Finish").<HtmlPage>click().getWebResponse().getContentAsString();
+    }
+
+    /** The publications of the sample channel Sales News holding a file of that name. */
+    private static long published(String file) throws Exception
+    {
+        Path channel = platform.resolve("metadata/Foundation/System/Channels/.caches/Sales News");
+        try (Stream<Path> publications = Files.isDirectory(channel) ? Files.list(channel) : Stream.empty()) {
+            return publications.filter(p -> Files.isRegularFile(p.resolve(file))).count();
+        }
     }
 
     /** The stored schedules: a line of each flow file of the platform, its recurrence, hours and minutes. */
