@@ -87,7 +87,8 @@ var cwOpenBuilderReportPropertiesDialog = cwOpenViewerReportPropertiesDialog;
 function cwUnimplemented() {}
 
 // View: a section (the viewer's or the builder's path), the applied filters beneath the elements,
-// the side pane, a theme (its name as the menu encoded it)
+// the side pane (then the builder or the report drawn again, not the last change repeated), a theme
+// (its name as the menu encoded it)
 function changeSectionFromViewMenu(section) {
   window.location.href = g_wrs_props.changeSectionUrl + section;
 }
@@ -99,7 +100,7 @@ function toggleSidePaneFromViewMenu() {
   var request = new XMLHttpRequest();
   request.open('GET', 'toggleSidePanelOpen.do');
   request.onload = function () {
-    window.location.reload();
+    window.location.href = g_wrs_props.inBuilder ? 'reportBuilder.do' : 'redrawReport.do';
   };
   request.send();
 }

@@ -293,6 +293,11 @@ class CitationBuilderWebappTest
             page = menu(page, "citationInsertButton", "cwAddTable(); cwAbsorbEvent(event);");
             page = menu(page, "citationInsertButton", "cwAddGraph(); cwAbsorbEvent(event);");
             assertEquals(List.of("Table", "Bar_Graph"), types(page.getWebResponse().getContentAsString()));
+            // View, Side pane draws the builder again without inserting the graph a second time
+            menu(page, "citationViewButton", "toggleSidePaneFromViewMenu();");
+            browser.waitForBackgroundJavaScript(10000);
+            page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            assertEquals(List.of("Table", "Bar_Graph"), types(page.getWebResponse().getContentAsString()));
             // Data, Select data: the sample map, then its Region, Product and Revenue
             page = menu(page, "citationDataButton", "WrsEdit.selectData()");
             page = page.getAnchorByText("builderChangeDataSourceProperties").click();

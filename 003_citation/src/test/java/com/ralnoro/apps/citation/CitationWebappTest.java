@@ -1125,6 +1125,19 @@ class CitationWebappTest
         assertTrue(side.contains("sectionPaneOpen=false") && side.contains("sidePanelOpen=" + !sideOpen), side);
         assertTrue(get(c, "toggleDataItemsPaneOpen.do").contains("dataItemsPaneOpen=false"));
         assertTrue(get(c, "toggleSectionPaneOpen.do").contains("sectionPaneOpen=true"));
+        // View, Side pane on a prompted report answered: the report drawn again, its prompts not sent again
+        try (WebClient browser = browser(c)) {
+            HtmlPage page = browser.getPage(base + "openRV.do?rsAM=url&rsRID="
+                + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)"));
+            ((org.htmlunit.html.HtmlInput) page.getHtmlElementById(((org.htmlunit.html.HtmlLabel) page.getFirstByXPath("//label[.='Region *']")).getForAttribute())).setValue("East");
+            page = page.getForms().get(0).getInputByValue("Apply").click();
+            page = page.getForms().get(1).getInputByValue("View the report").click();
+            page.getHtmlElementById("citationViewButton").click();
+            ((org.htmlunit.html.HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:toggleSidePaneFromViewMenu();']")).click();
+            browser.waitForBackgroundJavaScript(10000);
+            page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            assertEquals("Quarterly Sales", page.getElementById("reportName").asNormalizedText());
+        }
     }
 
     @Test
