@@ -42,6 +42,7 @@
 <html>
 <head>
   <title><%= l10n.getString("welcome.title.txt") %></title>
+  <script type="text/javascript" src="scripts/wrsEdit.js"></script>
   <script type="text/javascript" src="scripts/wrsMenu.js"></script>
 </head>
 <body>

@@ -193,6 +193,14 @@ class CitationWebappTest
             // the new report is not saved yet: no e-mail, schedule or distribution; the rest of the viewer's menu is offered
             page.getHtmlElementById("citationFileButton").click();
             assertEquals("E-mail Schedule Distribute", disabledFileItems(page));
+            // a new report in the builder, saved by the welcome page's File, Save as
+            page = page.getAnchorByText("New from a layout").click();
+            page = page.getAnchorByText("Welcome").click();
+            page.getHtmlElementById("citationFileButton").click();
+            page = page.getAnchorByText("Save as").click();
+            page.getElementByName("reportName").setAttribute("value", "Built Sales");
+            page = page.getForms().get(0).getInputByValue("Save").click();
+            assertTrue(page.asNormalizedText().contains("The report Built Sales was saved."), page.asXml());
         }
     }
 
