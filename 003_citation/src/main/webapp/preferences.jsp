@@ -135,10 +135,29 @@
       <label for="<%= choice %>_explicit"><%= l10n.getString("preferences.location.explicit.txt") %></label>
       <input type="text" id="<%= url %>" name="<%= url %>" value="<%= attr(urlValue) %>" size="60"/>
     </p>
-<%       if (trees[i] != null) {
-             trees[i].write(out);
-         }
+<%       if (trees[i] != null) { %>
+    <div onclick="return preferencesTreeClicked(this, event.target, '<%= choice %>', '<%= url %>')"><% trees[i].write(out); %></div>
+<%       }
      } %>
+    <script type="text/javascript">
+      // a + or - asks the dialog's applyDialog for the tree again, shown in place; a folder's (or a
+      // map's) name clicked is the location chosen
+      function preferencesTreeClicked(tree, target, choice, url) {
+        if (/expander$/.test(target.className)) {
+          var request = new XMLHttpRequest();
+          request.open('GET', target.href, false);
+          request.send();
+          tree.innerHTML = request.responseText;
+          return false;
+        }
+        var chosen = target.getAttribute('data-url') || target.parentNode.getAttribute('data-url');
+        if (target.tagName == 'SPAN' && chosen) {
+          document.getElementById(url).value = chosen;
+          document.getElementById(choice + '_explicit').checked = true;
+        }
+        return true;
+      }
+    </script>
     <input type="submit" value="<%= l10n.getString("preferences.save.txt") %>"/>
   </form>
 <% } %>

@@ -2,7 +2,8 @@
 // generated from its callers (by name, argument and result types).
 // A tree view over a Swing tree model of servlet.tbeans.models.TreeNode nodes, written as plain
 // HTML lists (also its toString): the children of expanded nodes are shown, the selected node is marked, and a node
-// that may have children links to its expansion, and a leaf's text carries its url (data-url) for the page to pick;
+// that may have children links to its expansion, and a leaf's text carries its url (data-url) for the page to pick (a
+// folder's item carries its own, for a page that picks folders);
 // a tree using url links shows all its nodes, each linking its text to its url (a node without one: plain text). An expansion link carries the remote script form's parameters plus
 // node and expand, which servletInvocationMethod carries out before writing the tree again.
 package com.ralnoro.servlet.tbeans.html;
@@ -102,6 +103,9 @@ public class TreeView extends com.ralnoro.servlet.tbeans.BaseTransformation {
         out.print("<li class=\"" + esc(_styleClassPrefix) + "node" + (_selected.contains(node) ? " " + esc(_styleClassPrefix) + "selected" : "") + "\"");
         if (node.getTitle() != null) {
             out.print(" title=\"" + esc(node.getTitle()) + "\"");
+        }
+        if (node.getAllowsChildren() && !_usingURLLinks && node.getURL() != null) {
+            out.print(" data-url=\"" + esc(node.getURL()) + "\"");
         }
         out.print(">");
         if (node.getAllowsChildren() && !_usingURLLinks) {
