@@ -299,19 +299,6 @@ class CitationWebappTest
         get(c, save + users.group(1));
         tree = get(c, save + users.group(1) + "_0");
         assertTrue(tree.matches("(?s).*<span>Demo User</span><ul>.*<span>My Folder</span>.*"), tree);
-        // in a browser: the open folders' tree opened in place by its + and Shared Data's Reports chosen by its name
-        try (WebClient browser = browser(c)) {
-            HtmlPage dialog = ((HtmlPage) browser.getPage(base + "welcome.do")).getAnchorByText("Preferences").click();
-            for (String folder : new String[] {"Folders", "Shared Data"}) {
-                dialog = ((org.htmlunit.html.HtmlAnchor) dialog.getFirstByXPath("//div[@id='preferencesOpenFoldersTreeView']//li[span='" + folder + "']/a[.='+']")).click();
-            }
-            ((org.htmlunit.html.HtmlElement) dialog.getFirstByXPath("//div[@id='preferencesOpenFoldersTreeView']//span[.='Reports']")).click();
-            assertEquals("SBIP://Foundation/Shared Data/Reports(Folder)", ((org.htmlunit.html.HtmlInput) dialog.getElementById("selectedFolderUrl[0]")).getValue());
-            dialog = dialog.getForms().get(0).getInputByValue("OK").click();
-            assertTrue(dialog.asNormalizedText().contains("Your preferences were saved."), dialog.asXml());
-            dialog = ((HtmlPage) browser.getPage(base + "welcome.do")).getAnchorByText("Preferences").click();
-            assertTrue(((org.htmlunit.html.HtmlRadioButtonInput) dialog.getElementById("defaultLocationType[0]_explicit")).isChecked(), dialog.asXml());
-        }
 
         String other = "A4".equals(selected(page, "paperSize")) ? "LETTER" : "A4";
         String fields = "dialogCommand=okDialog&saveReportType=" + enc(selected(page, "saveReportType"))
@@ -333,6 +320,22 @@ class CitationWebappTest
         logon(next, "wrsdemo", "Demo123");
         page = get(next, "preferences.do?dialogCommand=openDialog");
         assertEquals(other, selected(page, "paperSize"), page);
+        // in a browser: the open folders' tree opened in place by its + and Shared Data's Reports chosen by its name
+        try (WebClient browser = browser(next)) {
+            HtmlPage dialog = ((HtmlPage) browser.getPage(base + "welcome.do")).getAnchorByText("Preferences").click();
+            for (String folder : new String[] {"Folders", "Shared Data"}) {
+                dialog = ((org.htmlunit.html.HtmlAnchor) dialog.getFirstByXPath("//div[@id='preferencesOpenFoldersTreeView']//li[span='" + folder + "']/a[.='+']")).click();
+            }
+            ((org.htmlunit.html.HtmlElement) dialog.getFirstByXPath("//div[@id='preferencesOpenFoldersTreeView']//span[.='Reports']")).click();
+            assertEquals("SBIP://Foundation/Shared Data/Reports(Folder)", ((org.htmlunit.html.HtmlInput) dialog.getElementById("selectedFolderUrl[0]")).getValue());
+            dialog = dialog.getForms().get(0).getInputByValue("OK").click();
+            assertTrue(dialog.asNormalizedText().contains("Your preferences were saved."), dialog.asXml());
+            dialog = ((HtmlPage) browser.getPage(base + "welcome.do")).getAnchorByText("Preferences").click();
+            assertTrue(((org.htmlunit.html.HtmlRadioButtonInput) dialog.getElementById("defaultLocationType[0]_explicit")).isChecked(), dialog.asXml());
+            // back to the last used folder, which the later tests' choosers start from
+            ((org.htmlunit.html.HtmlRadioButtonInput) dialog.getElementById("defaultLocationType[0]_last")).setChecked(true);
+            dialog.getForms().get(0).getInputByValue("OK").click();
+        }
     }
 
     @Test
