@@ -1,7 +1,8 @@
 <%-- E-mail a report: the mail link of the report (section and prompt answers in it) to open in
      the user's mail program; first the section to link to for a report of several sections; when
      the link is too long for a mail link, the offer to send it as an attachment instead; a prompted
-     report's prompts, their answers kept by the prompt processor's action (emailReportPromptProcessing). --%>
+     report's prompts, their answers kept by the prompt processor's action (emailReportPromptProcessing);
+     the way back to the report manager for a report it named (REPORT_ID). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.EmailReportFormBean,
@@ -47,6 +48,10 @@
     <input type="submit" value="<%= l10n.getString("emailreport.send.txt") %>"/>
   </form>
 <% } %>
+<% if (mail.isCloseReportOnEmailExit()) { // a report the report manager named (REPORT_ID) %>
+  <%@ include file="/WEB-INF/jspf/backToManager.jspf" %>
+<% } else { %>
   <%@ include file="/WEB-INF/jspf/back.jspf" %>
+<% } %>
 </body>
 </html>

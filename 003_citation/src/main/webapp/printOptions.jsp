@@ -1,5 +1,6 @@
-<%-- The print dialog (openPrintOptions.do, openViewReportPrintOptions.do): what of the open report to
-     print; applyDialog answers with the PDF of it. --%>
+<%-- The print dialog (openPrintOptions.do, openViewReportPrintOptions.do): what of the open report (or
+     of the report manager's report its REPORT_ID names, then back to the manager) to print; applyDialog
+     answers with the PDF of it. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.PrintOptionFormBean,
@@ -50,7 +51,11 @@
     <input type="submit" value="<%= l10n.getString("print.ok.txt") %>"/>
   </form>
 <% } %>
+<% if (form != null && form.getOpenReport() != null) { // a report the report manager named (REPORT_ID) %>
+  <%@ include file="/WEB-INF/jspf/backToManager.jspf" %>
+<% } else { %>
   <% pageContext.setAttribute("backViewer", "openRV.do?rsAM=curr"); %>
   <%@ include file="/WEB-INF/jspf/back.jspf" %>
+<% } %>
 </body>
 </html>

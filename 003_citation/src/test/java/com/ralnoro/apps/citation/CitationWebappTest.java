@@ -490,6 +490,28 @@ class CitationWebappTest
             assertEquals("Quarterly Sales", page.getElementById("reportName").asNormalizedText());
             page = page.getHtmlElementById("back").click();
             assertEquals("Manage reports", page.getTitleText());
+            // copies into the report's own folder (the Copy dialog's default), named as the messages say
+            for (String copy : new String[] {"Copy of Quarterly Sales.srx", "Copy (2) of Quarterly Sales.srx"}) {
+                page = fileDialog(fileAction(page, "Quarterly Sales.srx", "Copy"), null, null);
+                assertTrue(Files.isRegularFile(my.resolve(copy)), copy);
+            }
+            for (String copy : new String[] {"Copy of Quarterly Sales.srx", "Copy (2) of Quarterly Sales.srx"}) {
+                fileAction(page, copy, "Delete");
+                page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            }
+            // a report printed and e-mailed from the manager, each leading back to it
+            for (String folder : new String[] {"Up one level", "Up one level", "Up one level", "Shared Data", "Reports"}) {
+                page = page.getAnchorByText(folder).click();
+            }
+            HtmlPage dialog = fileAction(page, "Regional Sales.srx", "Print");
+            org.htmlunit.Page pdf = dialog.getForms().get(0).getInputByValue("Make the PDF").click();
+            String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.getWebResponse().getContentAsStream())).getTextFromPage(1);
+            assertTrue(text.contains("North Desks $45,780.00") && text.contains("$194,175.50"), text);
+            page = dialog.getHtmlElementById("back").click();
+            dialog = fileAction(page, "Regional Sales.srx", "E-mail").getForms().get(0).getInputByValue("Send the link by e-mail").click();
+            assertTrue(dialog.getAnchorByText("Send the link by e-mail").getHrefAttribute().contains("Regional%2BSales.srx%2528Report%2529%26rsTS%3Dsection1"), dialog.asXml());
+            page = dialog.getHtmlElementById("back").click();
+            assertEquals("Manage reports", page.getTitleText());
         }
     }
 
