@@ -193,6 +193,14 @@ class CitationWebappTest
             // the new report is not saved yet: no e-mail, schedule or distribution; the rest of the viewer's menu is offered
             page.getHtmlElementById("citationFileButton").click();
             assertEquals("E-mail Schedule Distribute", disabledFileItems(page));
+            // a new report in the builder, saved by the welcome page's File, Save as
+            page = page.getAnchorByText("New from a layout").click();
+            page = page.getAnchorByText("Welcome").click();
+            page.getHtmlElementById("citationFileButton").click();
+            page = page.getAnchorByText("Save as").click();
+            page.getElementByName("reportName").setAttribute("value", "Built Sales");
+            page = page.getForms().get(0).getInputByValue("Save").click();
+            assertTrue(page.asNormalizedText().contains("The report Built Sales was saved."), page.asXml());
         }
     }
 
@@ -312,6 +320,22 @@ class CitationWebappTest
         logon(next, "wrsdemo", "Demo123");
         page = get(next, "preferences.do?dialogCommand=openDialog");
         assertEquals(other, selected(page, "paperSize"), page);
+        // in a browser: the open folders' tree opened in place by its + and Shared Data's Reports chosen by its name
+        try (WebClient browser = browser(next)) {
+            HtmlPage dialog = ((HtmlPage) browser.getPage(base + "welcome.do")).getAnchorByText("Preferences").click();
+            for (String folder : new String[] {"Folders", "Shared Data"}) {
+                dialog = ((org.htmlunit.html.HtmlAnchor) dialog.getFirstByXPath("//div[@id='preferencesOpenFoldersTreeView']//li[span='" + folder + "']/a[.='+']")).click();
+            }
+            ((org.htmlunit.html.HtmlElement) dialog.getFirstByXPath("//div[@id='preferencesOpenFoldersTreeView']//span[.='Reports']")).click();
+            assertEquals("SBIP://Foundation/Shared Data/Reports(Folder)", ((org.htmlunit.html.HtmlInput) dialog.getElementById("selectedFolderUrl[0]")).getValue());
+            dialog = dialog.getForms().get(0).getInputByValue("OK").click();
+            assertTrue(dialog.asNormalizedText().contains("Your preferences were saved."), dialog.asXml());
+            dialog = ((HtmlPage) browser.getPage(base + "welcome.do")).getAnchorByText("Preferences").click();
+            assertTrue(((org.htmlunit.html.HtmlRadioButtonInput) dialog.getElementById("defaultLocationType[0]_explicit")).isChecked(), dialog.asXml());
+            // back to the last used folder, which the later tests' choosers start from
+            ((org.htmlunit.html.HtmlRadioButtonInput) dialog.getElementById("defaultLocationType[0]_last")).setChecked(true);
+            dialog.getForms().get(0).getInputByValue("OK").click();
+        }
     }
 
     @Test
@@ -465,6 +489,28 @@ class CitationWebappTest
             page = fileAction((HtmlPage) browser.getCurrentWindow().getEnclosedPage(), "Quarterly Sales.srx", "Repair");
             assertEquals("Quarterly Sales", page.getElementById("reportName").asNormalizedText());
             page = page.getHtmlElementById("back").click();
+            assertEquals("Manage reports", page.getTitleText());
+            // copies into the report's own folder (the Copy dialog's default), named as the messages say
+            for (String copy : new String[] {"Copy of Quarterly Sales.srx", "Copy (2) of Quarterly Sales.srx"}) {
+                page = fileDialog(fileAction(page, "Quarterly Sales.srx", "Copy"), null, null);
+                assertTrue(Files.isRegularFile(my.resolve(copy)), copy);
+            }
+            for (String copy : new String[] {"Copy of Quarterly Sales.srx", "Copy (2) of Quarterly Sales.srx"}) {
+                fileAction(page, copy, "Delete");
+                page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            }
+            // a report printed and e-mailed from the manager, each leading back to it
+            for (String folder : new String[] {"Up one level", "Up one level", "Up one level", "Shared Data", "Reports"}) {
+                page = page.getAnchorByText(folder).click();
+            }
+            HtmlPage dialog = fileAction(page, "Regional Sales.srx", "Print");
+            org.htmlunit.Page pdf = dialog.getForms().get(0).getInputByValue("Make the PDF").click();
+            String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf.getWebResponse().getContentAsStream())).getTextFromPage(1);
+            assertTrue(text.contains("North Desks $45,780.00") && text.contains("$194,175.50"), text);
+            page = dialog.getHtmlElementById("back").click();
+            dialog = fileAction(page, "Regional Sales.srx", "E-mail").getForms().get(0).getInputByValue("Send the link by e-mail").click();
+            assertTrue(dialog.getAnchorByText("Send the link by e-mail").getHrefAttribute().contains("Regional%2BSales.srx%2528Report%2529%26rsTS%3Dsection1"), dialog.asXml());
+            page = dialog.getHtmlElementById("back").click();
             assertEquals("Manage reports", page.getTitleText());
         }
     }
@@ -1169,6 +1215,19 @@ class CitationWebappTest
         assertTrue(side.contains("sectionPaneOpen=false") && side.contains("sidePanelOpen=" + !sideOpen), side);
         assertTrue(get(c, "toggleDataItemsPaneOpen.do").contains("dataItemsPaneOpen=false"));
         assertTrue(get(c, "toggleSectionPaneOpen.do").contains("sectionPaneOpen=true"));
+        // View, Side pane on a prompted report answered: the report drawn again, its prompts not sent again
+        try (WebClient browser = browser(c)) {
+            HtmlPage page = browser.getPage(base + "openRV.do?rsAM=url&rsRID="
+                + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)"));
+            ((org.htmlunit.html.HtmlInput) page.getHtmlElementById(((org.htmlunit.html.HtmlLabel) page.getFirstByXPath("//label[.='Region *']")).getForAttribute())).setValue("East");
+            page = page.getForms().get(0).getInputByValue("Apply").click();
+            page = page.getForms().get(1).getInputByValue("View the report").click();
+            page.getHtmlElementById("citationViewButton").click();
+            ((org.htmlunit.html.HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:toggleSidePaneFromViewMenu();']")).click();
+            browser.waitForBackgroundJavaScript(10000);
+            page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            assertEquals("Quarterly Sales", page.getElementById("reportName").asNormalizedText());
+        }
     }
 
     @Test
