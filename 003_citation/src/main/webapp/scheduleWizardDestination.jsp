@@ -15,10 +15,11 @@
   <p><%= l10n.getString("schedule.wizard.message.txt") %><br/>
      <textarea name="burstMessage" rows="4" cols="60"><%= ServletUtils.htmlEncode(String.valueOf(wiz.getBurstMessage())) %></textarea></p>
   <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
+  <%-- a test run with the fields as typed --%>
+  <input type="submit" formaction="scheduleTestSummary.do?NO_DIALOG=true" value="<%= l10n.getString("schedule.wizard.recipients.test.txt") %>"/>
+  <input type="submit" formaction="scheduleTestSummary.do?NO_DIALOG=true&amp;SEND_EMAIL=true" value="<%= l10n.getString("schedule.wizard.recipients.testSend.txt") %>"/>
 </form>
-<p><a href="recipientRules.do?dialogCommand=openDialog"><%= l10n.getString("schedule.wizard.recipients.title.txt") %></a>
-   <a href="scheduleTestSummary.do?NO_DIALOG=true"><%= l10n.getString("schedule.wizard.recipients.test.txt") %></a>
-   <a href="scheduleTestSummary.do?NO_DIALOG=true&amp;SEND_EMAIL=true"><%= l10n.getString("schedule.wizard.recipients.testSend.txt") %></a></p>
+<p><a href="recipientRules.do?dialogCommand=openDialog"><%= l10n.getString("schedule.wizard.recipients.title.txt") %></a></p>
 <p><a href="scheduleWizardFinish.do"><%= l10n.getString("schedule.wizard.finish.txt") %></a>
    <a href="cancelScheduleWizard.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

@@ -15,5 +15,5 @@
 <% } else { %>
 <div id="testResults"><%= wiz.getResultsTable(test == null ? new com.ralnoro.apps.citation.model.bursting.BurstTestResult[0] : test.parseTestResultXML(results)) %></div>
 <% } %>
-<p><a href="scheduleWizardDestination.do"><%= l10n.getString("schedule.wizard.next.txt") %></a></p>
+<p><a href="scheduleWizardDestination.jsp"><%= l10n.getString("schedule.wizard.next.txt") %></a></p>
 </body></html>

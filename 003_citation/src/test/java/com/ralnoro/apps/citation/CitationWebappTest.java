@@ -1641,19 +1641,30 @@ class CitationWebappTest
                    && page.matches("(?s).*>West</td><td class=\"rr_tabledata2?\">&nbsp;</td>.*"), page);
 
         Path outbox = platform.resolve("mail/outbox");
+        List<Path> tested;
         try (WebClient browser = browser(c)) {
             // the summary, then back to the destination page
             browser.getPage(base + "scheduleWizardSummary.do");
             HtmlPage destination = browser.getPage(base + "scheduleWizardDestination.do");
-            // the test that sends: a mail to each recipient with an address
-            long sent = Files.list(outbox).count();
-            destination.getAnchorByText("Test the distribution and send the mails").click();
-            assertEquals(sent + 4, Files.list(outbox).count());
             org.htmlunit.html.HtmlForm form = destination.getForms().get(0);
             form.getInputByName("subjectLineText").setValue("Your region");
             form.getInputByName("fromAddress").setValue("sales@example.com");
             form.getInputByName("fromDisplayName").setValue("Sales Desk");
             form.getTextAreaByName("burstMessage").setText("The sales of your region:");
+            // the test that sends, with the fields as typed: a mail to each recipient with an address; its Next leads back
+            List<Path> sent = Files.list(outbox).collect(java.util.stream.Collectors.toList());
+            HtmlPage results = form.getInputByValue("Test the distribution and send the mails").click();
+            try (Stream<Path> files = Files.list(outbox)) {
+                tested = files.filter(f -> !sent.contains(f)).collect(java.util.stream.Collectors.toList());
+            }
+            assertEquals(4, tested.size());
+            for (Path f : tested) {
+                String mail = Files.readString(f);
+                assertTrue(mail.contains("Subject: Your region") && mail.contains("Sales Desk <sales@example.com>")
+                           && mail.contains("The sales of your region:"), mail);
+            }
+            form = results.getAnchorByText("Next").<HtmlPage>click().getForms().get(0);
+            assertEquals("Your region", form.getInputByName("subjectLineText").getValue());
             HtmlPage summary = form.getInputByValue("Next").click();
             assertTrue(summary.getForms().get(0).getInputByValue("Finish").<HtmlPage>click().getWebResponse().getContentAsString()
                 .contains("The report is scheduled."));
@@ -1667,7 +1678,7 @@ class CitationWebappTest
                 for (Path f : (Iterable<Path>) files::iterator) {
                     String mail = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
                     Matcher to = Pattern.compile("(?m)^To: (.*)$").matcher(mail);
-                    if (mail.contains("Subject: Your region") && to.find()) {
+                    if (mail.contains("Subject: Your region") && to.find() && !tested.contains(f)) {
                         mails.put(to.group(1).trim(), mail);
                     }
                 }
