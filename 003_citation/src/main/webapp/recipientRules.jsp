@@ -47,6 +47,17 @@
   <p id="rowMessage"><%= rules.getShowRowsMessage() ? ServletUtils.htmlEncode(rules.getRowMessage()) : "" %></p>
   <div id="recipients"><%= rules.getTableString() %></div>
 <% if (rules.canEditRecipientList()) { %>
+  <script type="text/javascript">
+    // a recipient's row clicked: its key (the first cell) is the one the edit and delete below act on
+    var g_recipientRulesDialog = {
+      onSelectRow: function (row, event) {
+        var keys = document.getElementsByName('recipientKey');
+        for (var i = 0; i < keys.length; i++) {
+          keys[i].value = row.cells[0].textContent.trim();
+        }
+      }
+    };
+  </script>
   <p><a href="recipientListCreate.do?dialogCommand=openDialog"><%= l10n.getString("schedule.wizard.recipients.newList.txt") %></a></p>
   <form method="get" action="editRecipient.do">
     <input type="hidden" name="dialogCommand" value="openDialog"/>

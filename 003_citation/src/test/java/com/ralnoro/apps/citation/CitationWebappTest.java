@@ -1750,8 +1750,19 @@ class CitationWebappTest
         // by the key it had before the list was saved: not a recipient now
         page = get(c, "editRecipient.do?dialogCommand=openDialog&recipientAction=RECIPIENT_UPDATE&recipientKey=1");
         assertTrue(page.contains("id=\"done\"") && !page.contains("name=\"emailContent\""), page);
-        page = post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=1&sectionIndex=0&divideOnGroupBreak=true&groupBreakIndex=0&selectedColumnName%5B0%5D=Region");
+        page = post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=1&sectionIndex=0&includeAllSections=true"
+                                           + "&divideOnGroupBreak=true&groupBreakIndex=0&selectedColumnName%5B0%5D=Region");
         assertTrue(page.contains("<p id=\"chosen\">Recipient list: Region Heads</p>"), page);
+        // opened again: a recipient chosen by a click on its row and edited, "All sections" stays checked
+        try (WebClient browser = browser(c)) {
+            HtmlPage rules = browser.getPage(base + "recipientRules.do?dialogCommand=openDialog");
+            rules = ((org.htmlunit.html.HtmlElement) rules.getFirstByXPath("//tr[td='East']")).click();
+            org.htmlunit.html.HtmlForm edit = ((org.htmlunit.html.HtmlElement) rules.getFirstByXPath("//button[@value='RECIPIENT_UPDATE']"))
+                .<HtmlPage>click().getForms().get(0);
+            assertEquals("East", edit.getInputByName("groupBreakValue[0]").getValue());
+            rules = edit.getInputByValue("OK").<HtmlPage>click().getAnchorByText("Recipients").click();
+            assertTrue(rules.getForms().get(rules.getForms().size() - 1).getInputByName("includeAllSections").isChecked(), rules.asXml());
+        }
     }
 
     @Test

@@ -712,9 +712,12 @@ public final class ScheduleRecipientRulesDialogFormBean extends ActionForm {
     @Override
     public void reset(ActionMapping mapping, HttpServletRequest request) {
 	// Browsers do not submit unchecked checkboxes, and Struts calls reset before populating.
-	// Clearing these two flags lets an unchecked box read as false.
-	_divideOnGroupBreak = false;
-	_includeAllSections = false;
+	// Clearing these two flags lets an unchecked box read as false; only the form holding them
+	// (with the section) posts them, so the other requests keep them.
+	if (request.getParameter("sectionIndex") != null) {
+	    _divideOnGroupBreak = false;
+	    _includeAllSections = false;
+	}
     }
   
 
