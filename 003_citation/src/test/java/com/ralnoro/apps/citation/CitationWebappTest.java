@@ -1670,20 +1670,7 @@ class CitationWebappTest
                 .contains("The report is scheduled."));
         }
         // one mail a recipient with an address, each with the rows of its region only
-        Map<String, String> mails = new HashMap<String, String>();
-        long end = System.currentTimeMillis() + 30000;
-        while (mails.size() < 4 && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            try (Stream<Path> files = Files.list(outbox)) {
-                for (Path f : (Iterable<Path>) files::iterator) {
-                    String mail = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
-                    Matcher to = Pattern.compile("(?m)^To: (.*)$").matcher(mail);
-                    if (mail.contains("Subject: Your region") && to.find() && !tested.contains(f)) {
-                        mails.put(to.group(1).trim(), mail);
-                    }
-                }
-            }
-        }
+        Map<String, String> mails = mails("Your region", tested);
         assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("east.manager@example.com", "north.manager@example.com",
             "north.sales@example.com", "south.manager@example.com")), mails.keySet());
         String north = mails.get("north.sales@example.com");
@@ -1692,7 +1679,7 @@ class CitationWebappTest
         assertTrue(mails.get("east.manager@example.com").contains("East\tLamps\t$2,865.25") && !mails.get("east.manager@example.com").contains("North"));
 
         page = get(c, "viewScheduledReports.do?dialogCommand=openDialog");
-        end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 20000;
         while (!page.matches("(?s).*<td>Sales By Region</td>\\s*<td>Done</td>.*") && System.currentTimeMillis() < end) {
             page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_REFRESH");
         }
@@ -1702,6 +1689,79 @@ class CitationWebappTest
         page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
             + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
         assertFalse(page.contains("lookupKey\" value"), page);
+
+        // a report of two sections, each split on Region (by product, by quarter), distributed once on a later day
+        Path reports = platform.resolve("metadata/Foundation/Shared Data/Reports");
+        String report = Files.readString(reports.resolve("Sales By Region.srx"));
+        String section = report.substring(report.indexOf("    <Section"), report.indexOf("  </View>"));
+        Files.writeString(reports.resolve("Sales Two Ways.srx"), report.replace("  </View>", section.replaceAll("(?<=[a-z])1\"", "2\"")
+                .replace("By region", "By quarter").replace("byRegion", "byQuarter") + "  </View>")
+            .replace("  </data.DataElement>", "    <data.IQData part=\"iQDataList\" name=\"byQuarter\" infoMap=\"SBIP://Foundation/Shared Data/Sales(InformationMap)\""
+                     + " items=\"Region,Quarter,Revenue\"/>\n  </data.DataElement>"));
+        Files.writeString(reports.resolve(".metadata/Sales Two Ways.srx.properties"), "Type=Report\nId=R0000087\n");
+        String twoWays = enc("SBIP://Foundation/Shared Data/Reports/Sales Two Ways.srx");
+        get(c, "startScheduleWizard.do?SCHEDULE_SOURCE=burst&REPORT_ID=" + twoWays);
+        post(c, "scheduleWizardSummary.do", "interval=2&runType=2&hour=4&minute=5&startDatePicker=" + java.time.LocalDate.now().plusDays(5));
+        get(c, "recipientRules.do?dialogCommand=openDialog");
+        post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=0&sectionIndex=0&divideOnGroupBreak=true&groupBreakIndex=0&selectedColumnName%5B0%5D=Region");
+        post(c, "scheduleWizardSummary.do", "subjectLineText=Both+ways");
+        assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+        // opened again from the wizard's list to run now: the time page's Next shows the destination page, whose
+        // Recipients page changes the section and sends all sections
+        try (WebClient browser = browser(c)) {
+            HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?SCHEDULE_SOURCE=burst&REPORT_ID=" + twoWays);
+            ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+            org.htmlunit.html.HtmlForm form = chooser.getForms().get(0).getInputByValue("Next").<HtmlPage>click().getForms().get(0);
+            form.getSelectByName("interval").setSelectedAttribute("1", true);
+            HtmlPage rules = form.getInputByValue("Next").<HtmlPage>click().getAnchorByText("Recipients").click();
+            rules.getForms().get(rules.getForms().size() - 1).getSelectByName("sectionIndex").setSelectedAttribute("1", true);
+            rules = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            form = rules.getForms().get(rules.getForms().size() - 1);
+            assertEquals("By quarter", form.getSelectByName("sectionIndex").getSelectedOptions().get(0).getText());
+            form.getInputByName("includeAllSections").setChecked(true);
+            form = form.getInputByValue("OK").<HtmlPage>click().getAnchorByText("Next").<HtmlPage>click().getForms().get(0);
+            assertEquals("Both ways", form.getInputByName("subjectLineText").getValue());
+            assertTrue(finish(form).contains("The report is scheduled."));
+        }
+        // the distribution kept with its new section and all sections
+        List<String> definitions = new ArrayList<String>();
+        try (Stream<Path> files = Files.walk(platform.resolve("metadata"))) {
+            for (Path f : (Iterable<Path>) files.filter(f -> f.getFileName().toString().matches("Sales Two Ways(_\\d+)?"))::iterator) {
+                definitions.add(Files.readString(f));
+            }
+        }
+        assertTrue(definitions.stream().anyMatch(d -> d.contains("Section=1") && d.contains("AllSections=true")), definitions.toString());
+        // each recipient gets both sections of its region
+        mails = mails("Both ways", tested);
+        north = mails.get("north.sales@example.com");
+        assertTrue(north.contains("By region: North") && north.contains("North\tDesks\t$45,780.00") && north.contains("By quarter: North")
+                   && north.contains("North\t2025Q1\t$21,140.75") && north.contains("North\t2025Q3\t$16,760.75") && !north.contains("East"), north);
+        assertTrue(mails.get("east.manager@example.com").contains("East\t2025Q3\t$17,545.50"), mails.toString());
+        try (WebClient browser = browser(c)) {
+            HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?SCHEDULE_SOURCE=burst&REPORT_ID=" + twoWays);
+            ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+            chooser.getForms().get(0).getInputByValue("Delete").click();
+        }
+    }
+
+    /** The mails of the platform's outbox with that subject (but those left out), by their address: four, waited for. */
+    private static Map<String, String> mails(String subject, List<Path> left) throws Exception
+    {
+        Map<String, String> mails = new HashMap<String, String>();
+        long end = System.currentTimeMillis() + 30000;
+        while (mails.size() < 4 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            try (Stream<Path> files = Files.list(platform.resolve("mail/outbox"))) {
+                for (Path f : (Iterable<Path>) files::iterator) {
+                    String mail = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+                    Matcher to = Pattern.compile("(?m)^To: (.*)$").matcher(mail);
+                    if (mail.contains("Subject: " + subject) && to.find() && !left.contains(f)) {
+                        mails.put(to.group(1).trim(), mail);
+                    }
+                }
+            }
+        }
+        return mails;
     }
 
     @Test

@@ -2,7 +2,7 @@
 // The report's section (the definition's) is split on its by-group values down to the definition's
 // level: the rows of the by-group's query (else of the section's first element with a query) go,
 // per combination of by-group values, to the recipients of the recipient list whose by-group
-// columns hold those values. A recipient without an e-mail address gets no mail. A real run (or a
+// columns hold those values; with all sections, each section's rows of those values go. A recipient without an e-mail address gets no mail. A real run (or a
 // test run with test mails on) writes one RFC 822 mail a recipient into the platform's outbox
 // (wrs.mail.outbox, else <platform>/mail/outbox): the definition's subject (with the by-group values
 // when asked), its body, then the recipient's rows. A test run writes the recipients found
@@ -46,7 +46,8 @@ public class BurstDriver implements OutputDriverInterface {
     }
 
     public void generateOutput(BurstDirective directive) throws OutputManagementException {
-        Distribution d = Distribution.of(_def);
+        List<Distribution> sections = Distribution.sections(_def, _def.getAllSections());
+        Distribution d = sections.get(_def.getAllSections() ? _def.getSection() : 0);
         if (_def.getBurstSet() == null) {
             throw new OutputManagementException("The distribution " + _def.getPathUrl() + " has no recipient list");
         }
@@ -72,7 +73,11 @@ public class BurstDriver implements OutputDriverInterface {
                     subject += " - " + String.join(", ", r.group);
                 }
                 mail.setSubject(subject);
-                mail.setTextMessage((t == null ? "" : t.getBody() + "\n\n") + d.text(r.group));
+                List<String> texts = new ArrayList<String>();
+                for (Distribution s : sections) {
+                    texts.add(s.text(r.group));
+                }
+                mail.setTextMessage((t == null ? "" : t.getBody() + "\n\n") + String.join("\n", texts));
                 mailService().send(mail);
             }
         }
@@ -178,8 +183,13 @@ public class BurstDriver implements OutputDriverInterface {
             }
         }
 
-        /** The definition's report section (its first with all sections), split down to the definition's level. */
+        /** The definition's report section, split down to the definition's level. */
         public static Distribution of(BurstDefinitionInterface def) throws OutputManagementException {
+            return sections(def, false).get(0);
+        }
+
+        /** The definition's report section (each of the report's sections when all), split down to the definition's level. */
+        static List<Distribution> sections(BurstDefinitionInterface def, boolean all) throws OutputManagementException {
             String key = def.getReportMetadataEntityKey();
             try {
                 File f = key == null ? null : LocalPlatform.current().fileOf(ISUtility.getPathFromEntityKey(null, key));
@@ -191,11 +201,15 @@ public class BurstDriver implements OutputDriverInterface {
                     report = (SASReport) com.ralnoro.report.models.xml.XML.readReport(in, null);
                 }
                 List sections = report.getView().getSections();
-                int index = def.getAllSections() ? 0 : def.getSection();
+                int index = def.getSection();
                 if (index < 0 || index >= sections.size()) {
                     throw new OutputManagementException("The report " + key + " has no section " + index);
                 }
-                return new Distribution((Section) sections.get(index), def.getLevel());
+                List<Distribution> rval = new ArrayList<Distribution>();
+                for (int i = all ? 0 : index; i < (all ? sections.size() : index + 1); i++) {
+                    rval.add(new Distribution((Section) sections.get(i), def.getLevel()));
+                }
+                return rval;
             } catch (OutputManagementException e) {
                 throw e;
             } catch (Exception e) {

@@ -264,9 +264,13 @@ public final class ScheduleWizardAction extends CitationAction {
                         break;
                     case 3:
                         if (transferFromPrompts(wizardForm, errors)) {
-                            // transferToDestination sets the form to step 4. Its returned forward
-                            // is not used here, so fwd keeps the mapping's input forward unless a
-                            // later case replaces it.
+                            // transferToDestination sets the form to step 4. A distribution shows
+                            // its destination page (its recipients) on the way to the summary;
+                            // otherwise fwd keeps the mapping's input forward unless a later case
+                            // replaces it.
+                            if (wizardForm.getRunType().equals(ScheduleWizardFormBean.RUN_DISTRIBUTION)) {
+                                return transferToDestination(wizardForm);
+                            }
                             transferToDestination(wizardForm);
                         } else {
                             wizardForm.updateStep(3);
