@@ -1574,11 +1574,48 @@ class CitationWebappTest
                     chooser.getForms().get(0).getInputByValue("Delete").click();
                 }
             }
+            // once at 23:50 five hours west, then edited unchanged twice by the same user logged on at the server's offset: the run stays
+            get(c, "startScheduleWizard.do?REPORT_ID=" + report);
+            post(c, "scheduleWizardSummary.do", "runType=1&interval=2&startDatePicker=" + day + "&hour=23&minute=50");
+            assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+            java.util.Date run = nextRun("L;");
+            assertTrue(run.after(new java.util.Date()), flows());
+            HttpClient server = client();
+            post(server, "logon.do", "username=wrsdemo&password=Demo123&offsetInMinutesTZ=0");
+            try (WebClient browser = browser(server)) {
+                for (int edit = 0; edit < 3; edit++) {
+                    HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
+                    ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+                    if (edit == 2) {
+                        chooser.getForms().get(0).getInputByValue("Delete").click();
+                        break;
+                    }
+                    assertTrue(finish(chooser.getForms().get(0).getInputByValue("Next").<HtmlPage>click().getForms().get(0)).contains("The report is scheduled."));
+                    assertEquals(run, nextRun("L;"), flows());
+                }
+            }
         } finally {
             if (zone != null) {
                 timeZone(c, zone);
             }
         }
+    }
+
+    /** The next run of the stored schedule whose recurrence starts so. */
+    private static java.util.Date nextRun(String recurrence) throws Exception
+    {
+        try (Stream<Path> files = Files.list(platform.resolve("scheduling"))) {
+            for (Path f : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".Flow"))::iterator) {
+                java.util.Properties p = new java.util.Properties();
+                try (java.io.InputStream in = Files.newInputStream(f)) {
+                    p.load(in);
+                }
+                if (p.getProperty("Recurrence", "").startsWith(recurrence)) {
+                    return com.ralnoro.scheduler.api.servers.ip.IPScheduler.nextRun(p, new java.util.Date());
+                }
+            }
+        }
+        return null;
     }
 
     /** Sets the user's time zone on the preferences page: the zone it had. */

@@ -152,6 +152,43 @@ public abstract class AbstractRecurrence implements IRecurrenceInfo {
         return f.format(c.getTime());
     }
 
+    /**
+     * The recurrence with its days (its dates, or its start and end: midnight in the zone they were
+     * written in) moved to the first run of each: the first of the hours (the server's, a comma list)
+     * and minutes at or after that midnight, as the scheduler runs them; read in another zone, a day
+     * then gives the date its run falls on there.
+     */
+    public static IRecurrenceInfo atFirstRun(IRecurrenceInfo r, String hours, String minutes) {
+        List<Calendar> days = new ArrayList<Calendar>();
+        if (r instanceof DateList) {
+            days.addAll(((DateList) r).getDatesToRun());
+        } else if (r instanceof AbstractRecurrence) {
+            days.add(((AbstractRecurrence) r).getStartDate());
+            days.add(((AbstractRecurrence) r).getEndDate());
+        }
+        for (Calendar day : days) {
+            Calendar first = null;
+            for (String h : day == null || hours == null ? new String[0] : hours.split(",")) {
+                Calendar at = Calendar.getInstance();
+                at.setTime(day.getTime());
+                at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(h.trim()));
+                at.set(Calendar.MINUTE, minutes == null ? 0 : Integer.parseInt(minutes.trim()));
+                at.set(Calendar.SECOND, 0);
+                at.set(Calendar.MILLISECOND, 0);
+                if (at.before(day)) {
+                    at.add(Calendar.DATE, 1);
+                }
+                if (first == null || at.before(first)) {
+                    first = at;
+                }
+            }
+            if (first != null) {
+                day.setTime(first.getTime());
+            }
+        }
+        return r;
+    }
+
     /** The date as format writes it, with the calendar's time zone after an '@'. */
     static String stored(Calendar c) {
         return c == null ? "" : format(c) + "@" + c.getTimeZone().getID();

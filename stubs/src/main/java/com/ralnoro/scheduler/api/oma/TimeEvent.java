@@ -1,7 +1,9 @@
 // Stand-in for the maker's platform class com.ralnoro.scheduler.api.oma.TimeEvent: the trigger of a
-// flow: its calendar (the recurrence) and the hours and minutes it fires at (system time zone).
+// flow: its calendar (the recurrence, its days at their first run) and the hours and minutes it
+// fires at (system time zone).
 package com.ralnoro.scheduler.api.oma;
 
+import com.ralnoro.scheduler.model.AbstractRecurrence;
 import com.ralnoro.scheduler.model.IRecurrenceInfo;
 
 public class TimeEvent {
@@ -12,7 +14,7 @@ public class TimeEvent {
     private final String _scheduler;
 
     public TimeEvent(IRecurrenceInfo days, String hours, String minutes, String duration, String scheduler) {
-        _days = days;
+        _days = days == null ? null : AbstractRecurrence.atFirstRun(days, hours, minutes);
         _hours = hours;
         _minutes = minutes;
         _duration = duration;
