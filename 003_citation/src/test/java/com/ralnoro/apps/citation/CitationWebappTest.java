@@ -1583,15 +1583,14 @@ class CitationWebappTest
             HttpClient server = client();
             post(server, "logon.do", "username=wrsdemo&password=Demo123&offsetInMinutesTZ=0");
             try (WebClient browser = browser(server)) {
-                for (int edit = 0; edit < 3; edit++) {
+                for (String command : new String[] {"Next", "Next", "Delete"}) {
                     HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
                     ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
-                    if (edit == 2) {
-                        chooser.getForms().get(0).getInputByValue("Delete").click();
-                        break;
+                    HtmlPage time = chooser.getForms().get(0).getInputByValue(command).click();
+                    if (command.equals("Next")) {
+                        assertTrue(finish(time.getForms().get(0)).contains("The report is scheduled."));
+                        assertEquals(run, nextRun("L;"), flows());
                     }
-                    assertTrue(finish(chooser.getForms().get(0).getInputByValue("Next").<HtmlPage>click().getForms().get(0)).contains("The report is scheduled."));
-                    assertEquals(run, nextRun("L;"), flows());
                 }
             }
         } finally {
@@ -1769,7 +1768,7 @@ class CitationWebappTest
         }
         assertTrue(definitions.stream().anyMatch(d -> d.contains("Section=1") && d.contains("AllSections=true")), definitions.toString());
         // each recipient gets both sections of its region
-        mails = mails("Both ways", tested);
+        mails = mails("Both ways", List.of());
         north = mails.get("north.sales@example.com");
         assertTrue(north.contains("By region: North") && north.contains("North\tDesks\t$45,780.00") && north.contains("By quarter: North")
                    && north.contains("North\t2025Q1\t$21,140.75") && north.contains("North\t2025Q3\t$16,760.75") && !north.contains("East"), north);

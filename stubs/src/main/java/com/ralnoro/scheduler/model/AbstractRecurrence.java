@@ -168,11 +168,11 @@ public abstract class AbstractRecurrence implements IRecurrenceInfo {
         }
         for (Calendar day : days) {
             Calendar first = null;
-            for (String h : day == null || hours == null ? new String[0] : hours.split(",")) {
+            for (String h : day == null ? new String[0] : hours.split(",")) {
                 Calendar at = Calendar.getInstance();
                 at.setTime(day.getTime());
                 at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(h.trim()));
-                at.set(Calendar.MINUTE, minutes == null ? 0 : Integer.parseInt(minutes.trim()));
+                at.set(Calendar.MINUTE, Integer.parseInt(minutes.trim()));
                 at.set(Calendar.SECOND, 0);
                 at.set(Calendar.MILLISECOND, 0);
                 if (at.before(day)) {

@@ -2,10 +2,11 @@
 // The report's section (the definition's) is split on its by-group values down to the definition's
 // level: the rows of the by-group's query (else of the section's first element with a query) go,
 // per combination of by-group values, to the recipients of the recipient list whose by-group
-// columns hold those values; with all sections, each section's rows of those values go. A recipient without an e-mail address gets no mail. A real run (or a
-// test run with test mails on) writes one RFC 822 mail a recipient into the platform's outbox
-// (wrs.mail.outbox, else <platform>/mail/outbox): the definition's subject (with the by-group values
-// when asked), its body, then the recipient's rows. A test run writes the recipients found
+// columns hold those values (with all sections, each section's rows of those values go). A
+// recipient without an e-mail address gets no mail. A real run (or a test run with test mails on)
+// writes one RFC 822 mail a recipient into the platform's outbox (wrs.mail.outbox, else
+// <platform>/mail/outbox): the definition's subject (with the by-group values when asked), its body,
+// then the recipient's rows. A test run writes the recipients found
 // (<Row><ByGroupValues><ByGroupValue/></ByGroupValues><Email/><Channel/></Row>) to its writer.
 package com.ralnoro.report.output.management.bursting;
 
