@@ -96,7 +96,7 @@
     <p><label for="<%= value %>"><%= l10n.getString(dated ? "edit.filters.custom.date.txt" : "edit.filters.custom.value.txt") %></label>
        <input type="text" id="<%= value %>" name="<%= value %>"/></p>
     <p><label for="userDefinedValues"><%= l10n.getString("edit.filters.custom.pattern.txt") %></label>
-       <input type="text" id="userDefinedValues" name="userDefinedValues"/></p>
+       <input type="text" id="userDefinedValues" name="userDefinedValues" value="<%= ServletUtils.htmlEncode(form.getUserDefinedValuesAsList().isEmpty() ? "" : String.valueOf(form.getUserDefinedValuesAsList().get(0))) %>"/></p>
     <p><label for="<%= min %>"><%= l10n.getString("edit.filters.custom.between.txt") %></label>
        <input type="text" id="<%= min %>" name="<%= min %>"/>
        <input type="text" id="<%= max %>" name="<%= max %>"/></p>

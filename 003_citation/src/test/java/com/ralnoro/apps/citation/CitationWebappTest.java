@@ -2021,9 +2021,11 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25"), rows(c, "graph1"));
-        // edited: still ignoring case, its pattern "west"
+        // edited: still ignoring case, its pattern shown, then "west"
         Matcher edit = Pattern.compile("Lower</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(c, "manageGlobalFilters.do"));
-        assertTrue(edit.find() && get(c, edit.group(1)).contains("name=\"ignoreCase\" value=\"true\" checked"));
+        assertTrue(edit.find());
+        String lower = get(c, edit.group(1));
+        assertTrue(lower.contains("name=\"ignoreCase\" value=\"true\" checked") && lower.contains("name=\"userDefinedValues\" value=\"east\""), lower);
         assertTrue(dialog(c, edit.group(1), "userDefinedValues", "west").contains("id=\"saved\""));
         applyCustomFilter(c, "Lower");
         get(c, "openRV.do?rsAM=curr");
