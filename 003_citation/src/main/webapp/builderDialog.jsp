@@ -215,7 +215,7 @@
   </ol>
   <ol id="sortedItems">
 <%     for (com.ralnoro.swing.visuals.dataselectors.sort.SortedItem item : sorts.getSortedItems()) { %>
-    <li><%= ServletUtils.htmlEncode(item.getLabel()) %> <%= item.getDirection() == 0 ? "ASCENDING" : item.getDirection() == 1 ? "DESCENDING" : "NONE" %></li>
+    <li><%= ServletUtils.htmlEncode(item.getLabel()) %> <%= l10n.getString(item.getDirection() == 0 ? "wizard.SORT_ASCENDING.txt" : item.getDirection() == 1 ? "wizard.SORT_DESCENDING.txt" : "wizard.SORT_NONE.txt") %></li>
 <%     } %>
   </ol>
   <form method="post" action="<%= path %>.do">

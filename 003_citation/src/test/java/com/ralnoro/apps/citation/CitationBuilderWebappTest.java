@@ -262,8 +262,9 @@ class CitationBuilderWebappTest
             browser.getPage(logon);
             HtmlPage page = browser.getPage(base + "openRB.do?rsAM=url&rsRID="
                 + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-            // the table's menu entry opens its sort dialog, which lists the table's items
+            // the table's menu entry opens its sort dialog, which lists the table's items; its filter information is named so
             assertEquals("Sort", ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.sort(0)']")).getTextContent().trim());
+            assertEquals("Filter information", ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.filterInfo(0)']")).getTextContent().trim());
             HtmlPage dialog = ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.sort(0)']")).click();
             assertTrue(dialog.getUrl().toString().endsWith("builderSort.do?index=0") && dialog.getTitleText().equals("Sort")
                        && dialog.asNormalizedText().contains("Region"), dialog.asXml());
@@ -1577,7 +1578,7 @@ class CitationBuilderWebappTest
         HttpClient c = logon();
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         String page = get(c, "builderSort.do?index=0");
-        assertTrue(page.contains("<li>Region</li>") && page.contains("<li>Revenue DESCENDING</li>"), page);
+        assertTrue(page.contains("<li>Region</li>") && page.contains("<li>Revenue descending</li>"), page);
         // in a browser, chosen from the lists (the table's sort on revenue chosen): by region, then by revenue;
         // the region asked for again is sorted on once, in the direction asked last
         try (WebClient browser = browser(c)) {
