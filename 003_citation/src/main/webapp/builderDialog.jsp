@@ -464,6 +464,7 @@
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>
+  <% if ("builderRenameData".equals(path)) pageContext.setAttribute("backSelectData", Boolean.TRUE); // opened from Select data %>
   <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

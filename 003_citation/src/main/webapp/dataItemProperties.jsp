@@ -1,5 +1,5 @@
 <%-- The properties of a data item (request attribute mapItemForm, set by the data item tree and
-     pane property actions): its label, id, usage, format and aggregation. --%>
+     pane property actions): its label, id, usage, format and aggregation; from the builder's Select data, back to it. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.iquery.metadata.business.BusinessItem,
@@ -31,7 +31,11 @@
   </table>
 <% } else if (item != null) { %>
   <p id="properties"><%= ServletUtils.htmlEncode(String.valueOf(item)) %></p>
-<% } %>
+<% }
+   if (request.getAttribute(org.apache.struts.Globals.MAPPING_KEY) != null
+       && "/builderDataItemTreeProperties".equals(((org.apache.struts.action.ActionMapping) request.getAttribute(org.apache.struts.Globals.MAPPING_KEY)).getPath())) {
+       pageContext.setAttribute("backSelectData", Boolean.TRUE);
+   } %>
   <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

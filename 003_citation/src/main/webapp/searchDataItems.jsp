@@ -1,6 +1,7 @@
 <%-- Search the data items of a data source tree (searchDataItemsForm): the search, and after a search
      the item found (SEARCH_RESULT_CODE 0 = found, 1 = none, 2 = no more); Search starts a new search
-     (newSearch=true), Find next goes on from the item found (newSearch=false). --%>
+     (newSearch=true), Find next goes on from the item found (newSearch=false); the builder's search leads back to
+     Select data, which opens it. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.struts.Globals,
@@ -35,6 +36,7 @@
     <p><button type="submit" name="newSearch" value="true"><%= l10n.getString("searchDataItems.search.txt") %></button>
        <button type="submit" name="newSearch" value="false"><%= l10n.getString("searchDataItems.next.txt") %></button></p>
   </form>
+  <% if ("/builderSearchDataItems".equals(mapping.getPath())) pageContext.setAttribute("backSelectData", Boolean.TRUE); %>
   <%@ include file="/WEB-INF/jspf/back.jspf" %>
 </body>
 </html>

@@ -827,6 +827,17 @@ class CitationBuilderWebappTest
         // in a browser the dialog adds a calculated item: checked, listed, kept by OK; one naming no item of the map is refused
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+            // its search finds an item by its description, and an item's properties show its usage: each leads back to it
+            HtmlPage search = dialog.getAnchorByText("Search the data items").click();
+            ((org.htmlunit.html.HtmlInput) search.getFirstByXPath("//input[@name='searchFor']")).setValue("pieces");
+            search.<org.htmlunit.html.HtmlSelect>getFirstByXPath("//select[@name='searchBy']").setSelectedAttribute("BY_DESC", true);
+            search = ((org.htmlunit.html.HtmlButton) search.getFirstByXPath("//button[@value='true']")).click();
+            assertEquals("Units", search.getElementById("searchResult").asNormalizedText());
+            dialog = search.getHtmlElementById("back").click();
+            HtmlPage properties = dialog.getAnchorByHref("builderDataItemTreeProperties.do?MAP_ITEM_ID=Units").click();
+            assertTrue(properties.asNormalizedText().contains("Measure"), properties.asXml());
+            dialog = properties.getHtmlElementById("back").click();
+            assertEquals("/builderSelectData.do", dialog.getUrl().getPath());
             for (String expression : new String[] {"[Revenue] / [Units]", "[Nothing] / [Units]"}) {
                 ((org.htmlunit.html.HtmlInput) dialog.getElementByName("calculatedItemName")).setValue(expression.contains("Nothing") ? "Bad" : "Per unit");
                 ((org.htmlunit.html.HtmlInput) dialog.getElementByName("calculatedItemExpression")).setValue(expression);
@@ -933,11 +944,12 @@ class CitationBuilderWebappTest
         get(c, "builderToView.do");
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(table.contains("<tr><th>West</th><td class=\"number\">$5,369.00</td><td class=\"number\">118</td>"), table);
-        // in a browser on Regional Sales: Revenue renamed Takings by the rename dialog, whose OK leads back to Select data;
+        // in a browser on Regional Sales: Revenue renamed Takings by the rename dialog, whose OK (and its way back) leads back to Select data;
         // Units checked goes to table1 at once (completeVisualElementsChecked), Product renamed Goods
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = ((HtmlPage) browser.getPage(base + "builderSelectData.do")).getAnchorByHref("builderRenameData.do?index=2&name=Revenue").click();
+            assertEquals("builderSelectData.do", dialog.getHtmlElementById("back").getAttribute("href"));
             dialog.getElementByName("newName").setAttribute("value", "Takings");
             dialog = dialog.getForms().get(0).getInputByValue("OK").click();
             ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
