@@ -61,6 +61,12 @@ public class ComboBox extends com.ralnoro.awt.Container
     public void setText(String text)
     {
         field.setText(text);
+        // a text the list lacks (a size typed in the field) is added, so the list shows it too
+        boolean listed = text == null || text.length() == 0;
+        for (int i = 0; i < choice.getItemCount(); i++)
+            listed |= choice.getItem(i).equals(text);
+        if (!listed)
+            choice.add(text);
         choice.select(text);
     }
 }

@@ -187,8 +187,14 @@ class OLAPViewerBuilderAppsTest
         com.ralnoro.awt.Choice background = Gui.find(props, com.ralnoro.awt.Choice.class, c -> "red".equals(c.getSelectedItem()));
         Gui.choose(background, "blue");
         Gui.waitFor("preview", () -> "blue".equals(background.getSelectedItem()));
+        // a size typed that the list lacks shows in both when the dialog opens again
+        EventQueue.invokeAndWait(() -> Gui.find(size, com.ralnoro.awt.TextField.class, c -> true).setText("22"));
         Gui.press(props, "OK");
         Gui.waitFor("colour", () -> "blue".equals(app._bgColor));
+        Gui.click(app.btnCustRptTitle);
+        Dialog again = Gui.dialog("Title properties");
+        assertEquals("22", Gui.find(again, java.awt.Choice.class, c -> c.getParent() instanceof com.ralnoro.visuals.ComboBox).getSelectedItem());
+        Gui.press(again, "Cancel");
 
         Gui.click((Component) app.radioBox1.getSelectionGroup().get(2));
         Gui.click(Gui.find(app.tabButtons, GraphicalCheckBox.class, c -> c.isSelected()));
@@ -205,7 +211,7 @@ class OLAPViewerBuilderAppsTest
             assertTrue(log.replace("\n", "").replace(";%", "%").contains(item), item);
         assertTrue(new String(Files.readAllBytes(web.resolve("reports/links.csv"))).contains("\"report.html\",\"OLAP Report\""));
         String page = new String(Files.readAllBytes(web.resolve("reports/report.html")));
-        for (String param : new String[] { "data.MDDB.Database\" value=\"WORK.VISITS", "title.Color.Background\" value=\"blue",
+        for (String param : new String[] { "data.MDDB.Database\" value=\"WORK.VISITS", "title.Color.Background\" value=\"blue", "title.Font.Size\" value=\"22",
                 "btnVisible.Add.Col\" value=\"false", "btnVisible.Pie\" value=\"false", "data.EIS\" value=\"OLAPViewer3.eis" })
             assertTrue(page.contains("<param name=\"" + param + "\">"), param);
         assertTrue(new String(Files.readAllBytes(web.resolve("reports/index.html"))).contains("<a href=\"report.html\">OLAP Report</a>"));
