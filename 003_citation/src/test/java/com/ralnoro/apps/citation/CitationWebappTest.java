@@ -1172,11 +1172,12 @@ class CitationWebappTest
         assertTrue(get(c, "selectReportToOpenCommand.do?" + broken).contains("action=\"processUnresolvedRefRepair.do\""));
         assertTrue(get(c, "selectReportToEditCommand.do?" + broken).contains("action=\"processUnresolvedRefRepair.do\""));
         page = post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true");
-        // in the builder, File > Open recent > Broken Sales: the prompt; confirmed, the viewer
+        // in the builder, File > Open recent > Broken Sales: the prompt; confirmed, the viewer with its View and Data menus
         Matcher recent = Pattern.compile("cwRecentlyUsedLinks\\[\\d+\\] = '([^']*Broken[^']*)'").matcher(page);
         assertTrue(page.contains("<h1 id=\"builderReportName\">Report builder: Broken Sales</h1>") && recent.find(), page);
         assertTrue(get(c, recent.group(1)).contains("action=\"processUnresolvedRefRepair.do\""));
-        assertTrue(post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true").contains("<h1 id=\"reportName\">Broken Sales</h1>"));
+        page = post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true");
+        assertTrue(page.contains("<h1 id=\"reportName\">Broken Sales</h1>") && page.contains("id=\"citationViewButton\"") && page.contains("id=\"citationDataButton\""), page);
         page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/No Such Report.srx(Report)"));
         assertTrue(page.contains("The report could not be read from the repository."), page);
     }

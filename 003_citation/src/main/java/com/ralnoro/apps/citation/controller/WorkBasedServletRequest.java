@@ -12,8 +12,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
 
 /**
- * Request wrapper with its own editable copy of the parameters. Every parameter getter reads only
- * this copy, never the wrapped request.
+ * Request wrapper with its own editable copy of the parameters. Every parameter getter reads this
+ * copy; only a name the wrapped request gains after the copy (a jsp:include's parameter) is read from it.
  */
 public class WorkBasedServletRequest
     extends HttpServletRequestWrapper
@@ -21,12 +21,16 @@ public class WorkBasedServletRequest
 
     private Map _parameterMap;
 
+    /** The names the wrapped request had when the copy was taken. */
+    private final Set _copiedNames;
+
     public WorkBasedServletRequest(HttpServletRequest delegate)
     {
 
         super(delegate);
 
         _parameterMap = delegate.getParameterMap();
+        _copiedNames = _parameterMap == null ? new HashSet() : new HashSet(_parameterMap.keySet());
 
         // A null map stays null, and the getters then report no parameters.
         if (null == _parameterMap)
@@ -146,7 +150,7 @@ public class WorkBasedServletRequest
     public String[] getParameterValues(String name)
     {
 
-        if (null == _parameterMap) return (null);
+        if ((null == _parameterMap || !_parameterMap.containsKey(name)) && !_copiedNames.contains(name)) return (super.getParameterValues(name));
 
         String[] result = null;
         Object found = _parameterMap.get(name);
