@@ -59,6 +59,7 @@
                                                "WEB_SITE", "builderDialog.choice.WEB_SITE.txt", "ANOTHER_APP", "builderDialog.choice.ANOTHER_APP.txt" });
         CHOICES.put("topLeft", new String[] { "1", "builderDialog.choice.topLeft.1.txt", "2", "builderDialog.choice.topLeft.2.txt" });
         CHOICES.put("cubeValues", new String[] { "1", "builderDialog.choice.cubeValues.1.txt", "2", "builderDialog.choice.cubeValues.2.txt" });
+        CHOICES.put("type", new String[] { "LIST_TYPE", "menubar.edit.change.table.cascade.list.txt", "CROSSTAB_TYPE", "menubar.edit.change.table.cascade.crosstab.txt" });
         CHOICES.put("bygroupSort", new String[] { "SORT_ASCENDING", "builderDialog.choice.SORT_ASCENDING.txt", "SORT_DESCENDING", "builderDialog.choice.SORT_DESCENDING.txt",
                                                   "SORT_NONE", "builderDialog.choice.SORT_NONE.txt" });
     }
@@ -82,6 +83,10 @@
             for (int i = 0; i < CHOICES.get(property).length; i += 2) {
                 choices.add(new String[] { CHOICES.get(property)[i], l10n.getString(CHOICES.get(property)[i + 1]) });
             }
+        } else if ("true".equals(String.valueOf(v)) || "false".equals(String.valueOf(v))) {
+            // a yes or no
+            choices.add(new String[] { "true", l10n.getString("builderDialog.choice.true.txt") });
+            choices.add(new String[] { "false", l10n.getString("builderDialog.choice.false.txt") });
         }
         StringBuilder b = new StringBuilder("<p><label>").append(ServletUtils.htmlEncode(text)).append(label == null ? "" : " " + label);
         if (choices.isEmpty()) {
@@ -165,7 +170,7 @@
                java.util.List layers = (java.util.List) v;
                for (int i = 0; i < layers.size(); i++) {
                    com.ralnoro.apps.citation.model.rom2.geomap.GeomapLayer layer = (com.ralnoro.apps.citation.model.rom2.geomap.GeomapLayer) layers.get(i); %>
-    <p><label><%= l10n.getString("builderDialog.layerChecked.txt") %> (<%= ServletUtils.htmlEncode(layer.getLayerText()) %>) <input type="text" id="mapLayer[<%= i %>].layerChecked" name="mapLayer[<%= i %>].layerChecked" value="<%= layer.isLayerChecked() %>"/></label></p>
+    <%= field(l10n, form, "layerChecked", "mapLayer[" + i + "].layerChecked", "(" + ServletUtils.htmlEncode(layer.getLayerText()) + ")", layer.isLayerChecked()) %>
 <%             }
                continue;
            }
@@ -236,12 +241,22 @@
    if (panel instanceof com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel) {
        com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel selector =
            (com.ralnoro.servlet.tbeans.dataselectors.dataitems.html.SingleTreeDataItemSelectorPanel) panel;
-       String prefix = selector.getParameterPrefix(); %>
+       String prefix = selector.getParameterPrefix();
+       // the items and the roles to choose, by their labels
+       com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel model = (com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel) selector.getSelectorModel();
+       StringBuilder items = new StringBuilder(), roles = new StringBuilder("<option value=\"\"></option>");
+       for (com.ralnoro.util.RoleInterface role : model.getRoles()) {
+           roles.append("<option value=\"").append(ServletUtils.htmlEncode(role.getRoleName())).append("\">").append(ServletUtils.htmlEncode(role instanceof com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel.Role
+               ? ((com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel.Role) role).getRoleLabel() : role.getRoleName())).append("</option>");
+           for (Object item : role.getRoleItems()) {
+               items.append("<option value=\"").append(ServletUtils.htmlEncode(model.itemId(item))).append("\">").append(ServletUtils.htmlEncode(model.itemLabel(item))).append("</option>");
+           }
+       } %>
   <div id="selector"><% selector.writeRemoteScriptCommands(out); %></div>
   <form method="post" action="<%= path %>.do" id="moveItems" target="cwRemoteScriptingCallbackTarget">
     <input type="hidden" name="dialogCommand" value="applyDialog"/>
-    <p><label>Items <input type="text" name="<%= prefix %>selectedItems"/></label>
-       <label>to <input type="text" name="<%= prefix %>targetRole"/></label> <button type="submit" name="<%= prefix %>action" value="moveitems">Move</button>
+    <p><label>Items <select name="<%= prefix %>selectedItems" multiple><%= items %></select></label>
+       <label>to <select name="<%= prefix %>targetRole"><%= roles %></select></label> <button type="submit" name="<%= prefix %>action" value="moveitems">Move</button>
        <button type="submit" name="<%= prefix %>action" value="moveup">Up</button> <button type="submit" name="<%= prefix %>action" value="movedown">Down</button></p>
   </form>
   <%-- each move's reply (the roles and their items) is loaded into the frame and copied here --%>

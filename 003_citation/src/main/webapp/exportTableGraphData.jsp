@@ -6,7 +6,11 @@
                  com.ralnoro.apps.citation.controller.action.CDDDialogAction,
                  com.ralnoro.apps.citation.util.L10N" %><wrs:checkLogon name="exportTableGraphData"/><%
     HttpActionProvider provider = (HttpActionProvider) request.getAttribute(CDDDialogAction.ACTIONPROVIDER_REQUEST_KEY);
+    String title = L10N.getResourceBundle(pageContext).getString("report.element.toolbar.action.export.table.tooltip.txt");
+%><html><head><title><%= title %></title></head><body><h1><%= title %></h1><%
+    // the selector writes straight to the response: the title goes first
+    out.flush();
     if (provider == null || !provider.showSelector(request, response)) {
-%><html><body><p><%= L10N.getResourceBundle(pageContext).getString("error.exporting.no.data.txt") %></p></body></html><%
+%><p><%= L10N.getResourceBundle(pageContext).getString("error.exporting.no.data.txt") %></p><%
     }
-%><%@ include file="/WEB-INF/jspf/back.jspf" %>
+%><%@ include file="/WEB-INF/jspf/back.jspf" %></body></html>

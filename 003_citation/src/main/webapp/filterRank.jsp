@@ -87,7 +87,7 @@
             }
             String name = prefix + p.getName();
             String text = label(l10n, name);
-            String[] choices = CHOICES.get(p.getName());
+            String[] choices = t == boolean.class ? new String[] { "true", "builderDialog.choice.true.txt", "false", "builderDialog.choice.false.txt" } : CHOICES.get(p.getName());
             if (text.isEmpty()) {
                 b.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"").append(v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v))).append("\"/>\n");
             } else if (choices != null) {

@@ -142,6 +142,8 @@ class CitationBuilderWebappTest
             String drawn = filter.getWebResponse().getContentAsString();
             assertTrue(filter.getElementByName("selectedFilterType") instanceof org.htmlunit.html.HtmlSelect && drawn.contains(">Greater than</option>")
                        && drawn.contains(">Bottom</option>") && !drawn.contains("activeTabId</label>") && !drawn.contains(">TAB_ID"), drawn);
+            // and its yes-or-no fields as Yes and No
+            assertTrue(filter.getElementByName("filterDefinitionForm.negated") instanceof org.htmlunit.html.HtmlSelect && drawn.contains(">No</option>"), drawn);
             page = filter.getHtmlElementById("back").click();
             assertTrue(page.asNormalizedText().contains("Report builder: Regional Sales"), page.asXml());
             ((HtmlPage) browser.getPage(base + "previewBuilderData.do")).getHtmlElementById("close").click();
@@ -705,7 +707,7 @@ class CitationBuilderWebappTest
         get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1");
         post(c, "builderImageLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl="
             + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        assertTrue(get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1").contains("name=\"linked\" value=\"true\""));
+        assertTrue(get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1").contains("name=\"linked\"><option value=\"true\" selected>Yes</option>"));
 
         // a second section laid out from the gallery: none chosen is refused, then the table and graph
         get(c, "builderNewSection.do");
@@ -1077,7 +1079,7 @@ class CitationBuilderWebappTest
         get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
         post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&tooltipText=Quarter&reportUrl=" + enc(target));
         String page = get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
-        assertTrue(page.contains("name=\"linked\" value=\"true\"") && page.contains("Quarterly Sales.srx&#40;Report&#41;"), page);
+        assertTrue(page.contains("name=\"linked\"><option value=\"true\" selected>Yes</option>") && page.contains("Quarterly Sales.srx&#40;Report&#41;"), page);
         // a web address without its scheme gets one
         post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=WEB_SITE&webUrl=www.example.com");
         assertTrue(get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0").contains("value=\"http://www.example.com\""));
@@ -1215,7 +1217,7 @@ class CitationBuilderWebappTest
             rule.setSelectedAttribute(rule.getOptionByText("Region"), true);
             page = form.getInputByValue("OK").click();
             form = page.getForms().get(0);
-            form.getInputByName("linked").setValue("true");
+            form.getSelectByName("linked").setSelectedAttribute("true", true);
             page = form.getInputByValue("OK").click();
             assertEquals("", page.getElementById("dialogErrors").asNormalizedText(), page.asXml());
         }
@@ -1529,7 +1531,9 @@ class CitationBuilderWebappTest
     void theFilterInfoOfAnElementOpensFromTheBuilder() throws Exception
     {
         HttpClient c = logon();
-        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
+        // the element's menu names it in words
+        String builder = get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
+        assertTrue(builder.contains("<a href=\"javascript:WrsEdit.filterInfo(0)\">Filter information</a>"), builder);
         assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=0").contains("<p id=\"filters\">Units &gt; 0</p>"));
         assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=1").contains("<p id=\"filters\">No filters applied</p>"));
     }
@@ -1541,6 +1545,8 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         String page = get(c, "builderTableData.do?index=0");
         assertTrue(page.contains("title=\"Columns\"><li class=\"selected\" id=\"Region\">Region</li><li id=\"Product\">Product</li>"), page);
+        // Move's items and roles are chosen by their labels
+        assertTrue(page.contains("<option value=\"Product\">Product</option>") && page.contains("<option value=\"ROLE_HIDDEN\">Hidden</option>"), page);
         // Product goes to the hidden items: it still groups the rows, the table no longer shows it
         page = post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Product&selector.targetRole=ROLE_HIDDEN");
         assertTrue(page.contains("<ul class=\"role\" id=\"ROLE_HIDDEN\" title=\"Hidden\"><li class=\"selected\" id=\"Product\">Product</li></ul>"), page);
@@ -1561,7 +1567,7 @@ class CitationBuilderWebappTest
         get(c, "openRBCurrent.do");
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "builderTableData.do?index=0");
-            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@name='selector.selectedItems']")).setValue("Revenue");
+            ((org.htmlunit.html.HtmlSelect) dialog.getFirstByXPath("//select[@name='selector.selectedItems']")).setSelectedAttribute("Revenue", true);
             ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='moveup']")).click();
             browser.waitForBackgroundJavaScript(5000);
             ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='OK']")).click();
@@ -1595,7 +1601,10 @@ class CitationBuilderWebappTest
         assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         get(c, "builderTableTotals.do?index=0");
         post(c, "builderTableTotals.do", "dialogCommand=okDialog");
-        get(c, "builderTableProperties.do?index=0");
+        // the table's type and its yes-or-no fields offered in words
+        String properties = get(c, "builderTableProperties.do?index=0");
+        assertTrue(properties.contains("name=\"type\"><option value=\"LIST_TYPE\" selected>List table</option>")
+                   && properties.contains("name=\"addRowNumbers\"><option value=\"true\">Yes</option><option value=\"false\" selected>No</option>"), properties);
         post(c, "builderTableProperties.do", "dialogCommand=okDialog&title=Top+sellers&visibleRowsSetting=1&visibleRows=4");
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
@@ -1754,7 +1763,7 @@ class CitationBuilderWebappTest
             assertEquals("Link", dialog.getTitleText(), dialog.asXml());
         }
         // reopened, the dialog shows the link kept
-        assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"linked\" value=\"true\""));
+        assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"linked\"><option value=\"true\" selected>Yes</option>"));
 
         get(c, "saveReport.do?dialogCommand=openDialog");
         get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="

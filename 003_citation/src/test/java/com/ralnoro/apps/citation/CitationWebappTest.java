@@ -936,7 +936,7 @@ class CitationWebappTest
         // the map of Sales Map: its items listed, its rows the same sums
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)"));
         page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1"), "Export data"));
-        assertTrue(page.contains("value=\"1\" checked/> Revenue"), page);
+        assertTrue(page.contains("<h1>Export data</h1>") && page.contains("value=\"1\" checked/> Revenue"), page);
         assertEquals("Geography,Revenue\r\nEast,\"$43,430.25\"\r\nNorth,\"$56,545.00\"\r\nSouth,\"$50,759.75\"\r\nWest,\"$43,440.50\"\r\n",
                      post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")));
     }
@@ -2352,7 +2352,7 @@ class CitationWebappTest
         // a cube's crosstab (Cube Sales) with row and column totals: each region's sum, then each product's and the grand total
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
         post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
-        assertTrue(get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog").contains("<label>Row totals <input"));
+        assertTrue(get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog").contains("<label>Row totals <select"));
         post(c, "openViewModeTotals.do", "dialogCommand=okDialog&rowTotalsChecked=true&columnTotalsChecked=true");
         String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<td class=\"number\">$3,212.00</td><td class=\"number\">$56,545.00</td></tr>")
