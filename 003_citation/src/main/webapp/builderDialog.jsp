@@ -59,6 +59,11 @@
                                                "WEB_SITE", "builderDialog.choice.WEB_SITE.txt", "ANOTHER_APP", "builderDialog.choice.ANOTHER_APP.txt" });
         CHOICES.put("topLeft", new String[] { "1", "builderDialog.choice.topLeft.1.txt", "2", "builderDialog.choice.topLeft.2.txt" });
         CHOICES.put("cubeValues", new String[] { "1", "builderDialog.choice.cubeValues.1.txt", "2", "builderDialog.choice.cubeValues.2.txt" });
+        CHOICES.put("fixedSize", new String[] { "1", "builderDialog.choice.fixedSize.1.txt", "2", "builderDialog.choice.fixedSize.2.txt" });
+        CHOICES.put("fixedSizeType", new String[] { "1", "builderDialog.choice.fixedSizeType.1.txt", "2", "builderDialog.choice.fixedSizeType.2.txt",
+                                                    "3", "builderDialog.choice.fixedSizeType.3.txt", "4", "builderDialog.choice.fixedSizeType.4.txt" });
+        CHOICES.put("colorRegionsUsing", new String[] { "1", "builderDialog.choice.colorRegionsUsing.1.txt", "2", "builderDialog.choice.colorRegionsUsing.2.txt",
+                                                        "3", "builderDialog.choice.colorRegionsUsing.3.txt", "4", "builderDialog.choice.colorRegionsUsing.4.txt" });
         CHOICES.put("type", new String[] { "LIST_TYPE", "menubar.edit.change.table.cascade.list.txt", "CROSSTAB_TYPE", "menubar.edit.change.table.cascade.crosstab.txt" });
         CHOICES.put("bygroupSort", new String[] { "SORT_ASCENDING", "builderDialog.choice.SORT_ASCENDING.txt", "SORT_DESCENDING", "builderDialog.choice.SORT_DESCENDING.txt",
                                                   "SORT_NONE", "builderDialog.choice.SORT_NONE.txt" });

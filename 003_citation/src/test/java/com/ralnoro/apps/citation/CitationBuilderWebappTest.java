@@ -692,7 +692,7 @@ class CitationBuilderWebappTest
         String page = get(c, "browseImageRepository.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
                              + enc("SBIP://Foundation/Shared Data/Images(Folder)"));
         assertTrue(page.contains("imageUrl=" + enc(logo).replace("&", "&amp;") + "\">logo.gif</a>"), page);
-        assertTrue(post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=").contains("Insert image dlg no image selected."));
+        assertTrue(post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=").contains("Choose an image."));
         post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=" + enc(logo));
         post(c, "builderImageProperties.do", "dialogCommand=okDialog&imageSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY&imageTooltip=Logo&imageUrl=" + enc(logo));
         // sized in a browser: 40 wide, 90 high
@@ -1395,7 +1395,7 @@ class CitationBuilderWebappTest
     {
         HttpClient c = logon();
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
-        assertTrue(get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=title1").contains("Error element not found."));
+        assertTrue(get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=title1").contains("The element of the report was not found."));
         get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=crosstab1");
         // the row members that contain "th": North (row 2), then South (row 3), then the search is back at North
         String find = "openViewModeOLAPFindDialog.do?dialogCommand=applyDialog&findType=1&findCondition=2&findDirection=1&findValue=";
@@ -1727,7 +1727,7 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         // an item the section doesn't have can't be a group break
         get(c, "builderGroupBreaks.do");
-        assertTrue(post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Units").contains("Error groupbreak creation general."));
+        assertTrue(post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Units").contains("The group breaks could not be made."));
         get(c, "builderGroupBreaks.do");
         post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true");
         String page = get(c, "builderToView.do");
@@ -1853,7 +1853,7 @@ class CitationBuilderWebappTest
                    && dialog.contains("<label>Width <input"), dialog);
         // a width of 0 is refused and nothing is applied
         assertTrue(post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.fixedSize=true&properties.width=0&properties.height=300")
-                       .contains("Error graph props size."));
+                       .contains("width or height is outside the sizes allowed."));
         post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.width=400&properties.showBorder=true"
             + "&properties.borderColor=%23336699&properties.backgroundColor=%23FFEE99");
         get(c, "builderToView.do");
@@ -1915,7 +1915,7 @@ class CitationBuilderWebappTest
         get(c, "builderAddLayoutElement.do?type=Tile&zone=-1");
         assertTrue(get(c, "builderTileProperties.do?index=2").contains("<h1 id=\"dialog\">Tile chart properties</h1>"));
         // a width of 0 is refused with the code's message; a title and the low, medium and high colors are kept
-        assertTrue(post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=0").contains("Error tile props size."));
+        assertTrue(post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=0").contains("width or height is outside the sizes allowed."));
         String tiles = tile(c, "Revenue+tiles");
         assertTrue(tiles.contains("<caption>Revenue tiles</caption>")
                    && tiles.contains("<tr><td style=\"background-color:#FFCCCC\">East Chairs</td><td class=\"number\">$8,645.00</td></tr>")
@@ -1950,9 +1950,11 @@ class CitationBuilderWebappTest
         post(c, "builderMapData.do", "dialogCommand=okDialog&selectedMeasure=Units");
         String page = get(c, "builderGeomapData.do?index=0");
         assertTrue(page.contains("<ul class=\"role\" id=\"RESPONSE\" title=\"Region color\"><li id=\"Units\">Units</li></ul>"), page);
-        // a size of 0 is refused with the code's message; a title, two quantile classes, labels and both layers are kept
-        get(c, "builderMapProperties.do?index=0");
-        assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("Error map props size."));
+        // the regions' coloring and the size offered in words; a size of 0 is refused with the code's message; a title, two quantile classes,
+        // labels and both layers are kept
+        page = get(c, "builderMapProperties.do?index=0");
+        assertTrue(page.contains(">Quantiles</option>") && page.contains("name=\"fixedSize\"><option value=\"1\">Automatic</option>"), page);
+        assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("width or height is outside the sizes allowed."));
         post(c, "builderMapProperties.do", "dialogCommand=okDialog&title=Units+by+region&numberOfColors=2&colorRegionsUsing=2"
             + "&regionAndMeasureValueLabelsChecked=true&width=400&height=240&" + enc("mapLayer[0].layerChecked") + "=true&" + enc("mapLayer[1].layerChecked") + "=true");
         // a link to Quarterly Sales, its prompt given the region

@@ -2457,7 +2457,7 @@ class CitationWebappTest
         // identify at a point of the North region; an element that is not there is refused with the code's message
         String found = get(c, "openESRIIdentifyDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=map1&x=40&y=55");
         assertTrue(found.contains("<dt>Sales Regions</dt><dd>North</dd>") && found.contains("<dt>Revenue</dt><dd>$56,545.00</dd>"), found);
-        assertTrue(get(c, "esriIdentify.do?DRAW_ELEMENT_ID_PARM=nomap&x=40&y=55").contains("Error element not found."));
+        assertTrue(get(c, "esriIdentify.do?DRAW_ELEMENT_ID_PARM=nomap&x=40&y=55").contains("The element of the report was not found."));
         // the map's data dialog from the viewer: the regions colored by units
         assertTrue(get(c, "openViewModeMapDataDialog.do?DRAW_ELEMENT_ID_PARM=map1").contains("name=\"selectedMeasure\" value=\"Revenue\""));
         post(c, "openViewModeMapDataDialog.do", "dialogCommand=okDialog&selectedMeasure=Units");
