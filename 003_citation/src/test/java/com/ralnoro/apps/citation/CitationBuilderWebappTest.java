@@ -142,6 +142,8 @@ class CitationBuilderWebappTest
             String drawn = filter.getWebResponse().getContentAsString();
             assertTrue(filter.getElementByName("selectedFilterType") instanceof org.htmlunit.html.HtmlSelect && drawn.contains(">Greater than</option>")
                        && drawn.contains(">Bottom</option>") && !drawn.contains("activeTabId</label>") && !drawn.contains(">TAB_ID"), drawn);
+            // and its yes-or-no fields as Yes and No
+            assertTrue(filter.getElementByName("filterDefinitionForm.negated") instanceof org.htmlunit.html.HtmlSelect && drawn.contains(">No</option>"), drawn);
             page = filter.getHtmlElementById("back").click();
             assertTrue(page.asNormalizedText().contains("Report builder: Regional Sales"), page.asXml());
             ((HtmlPage) browser.getPage(base + "previewBuilderData.do")).getHtmlElementById("close").click();
@@ -691,7 +693,7 @@ class CitationBuilderWebappTest
         String page = get(c, "browseImageRepository.do?dialogCommand=applyDialog&EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
                              + enc("SBIP://Foundation/Shared Data/Images(Folder)"));
         assertTrue(page.contains("imageUrl=" + enc(logo).replace("&", "&amp;") + "\">logo.gif</a>"), page);
-        assertTrue(post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=").contains("Insert image dlg no image selected."));
+        assertTrue(post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=").contains("Choose an image."));
         post(c, "browseImageRepository.do", "dialogCommand=okDialog&imageUrl=" + enc(logo));
         post(c, "builderImageProperties.do", "dialogCommand=okDialog&imageSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY&imageTooltip=Logo&imageUrl=" + enc(logo));
         // sized in a browser: 40 wide, 90 high
@@ -706,7 +708,7 @@ class CitationBuilderWebappTest
         get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1");
         post(c, "builderImageLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&reportUrl="
             + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        assertTrue(get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1").contains("name=\"linked\" value=\"true\""));
+        assertTrue(get(c, "builderImageLinking.do?dialogCommand=openDialog&index=1").contains("name=\"linked\"><option value=\"true\" selected>Yes</option>"));
 
         // a second section laid out from the gallery: none chosen is refused, then the table and graph
         get(c, "builderNewSection.do");
@@ -1090,7 +1092,7 @@ class CitationBuilderWebappTest
         get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
         post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=ANOTHER_REPORT&tooltipText=Quarter&reportUrl=" + enc(target));
         String page = get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0");
-        assertTrue(page.contains("name=\"linked\" value=\"true\"") && page.contains("Quarterly Sales.srx&#40;Report&#41;"), page);
+        assertTrue(page.contains("name=\"linked\"><option value=\"true\" selected>Yes</option>") && page.contains("Quarterly Sales.srx&#40;Report&#41;"), page);
         // a web address without its scheme gets one
         post(c, "builderTableLinking.do", "dialogCommand=okDialog&linked=true&linkType=WEB_SITE&webUrl=www.example.com");
         assertTrue(get(c, "builderTableLinking.do?dialogCommand=openDialog&index=0").contains("value=\"http://www.example.com\""));
@@ -1228,7 +1230,7 @@ class CitationBuilderWebappTest
             rule.setSelectedAttribute(rule.getOptionByText("Region"), true);
             page = form.getInputByValue("OK").click();
             form = page.getForms().get(0);
-            form.getInputByName("linked").setValue("true");
+            form.getSelectByName("linked").setSelectedAttribute("true", true);
             page = form.getInputByValue("OK").click();
             assertEquals("", page.getElementById("dialogErrors").asNormalizedText(), page.asXml());
         }
@@ -1406,7 +1408,7 @@ class CitationBuilderWebappTest
     {
         HttpClient c = logon();
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
-        assertTrue(get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=title1").contains("Error element not found."));
+        assertTrue(get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=title1").contains("The element of the report was not found."));
         get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=crosstab1");
         // the row members that contain "th": North (row 2), then South (row 3), then the search is back at North
         String find = "openViewModeOLAPFindDialog.do?dialogCommand=applyDialog&findType=1&findCondition=2&findDirection=1&findValue=";
@@ -1542,7 +1544,9 @@ class CitationBuilderWebappTest
     void theFilterInfoOfAnElementOpensFromTheBuilder() throws Exception
     {
         HttpClient c = logon();
-        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
+        // the element's menu names it in words
+        String builder = get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx"));
+        assertTrue(builder.contains("<a href=\"javascript:WrsEdit.filterInfo(0)\">Filter information</a>"), builder);
         assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=0").contains("<p id=\"filters\">Units &gt; 0</p>"));
         assertTrue(get(c, "openFilterInfoFromBuilderToolbar.do?element_index=1").contains("<p id=\"filters\">No filters applied</p>"));
     }
@@ -1554,6 +1558,8 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         String page = get(c, "builderTableData.do?index=0");
         assertTrue(page.contains("title=\"Columns\"><li class=\"selected\" id=\"Region\">Region</li><li id=\"Product\">Product</li>"), page);
+        // Move's items and roles are chosen by their labels
+        assertTrue(page.contains("<option value=\"Product\">Product</option>") && page.contains("<option value=\"ROLE_HIDDEN\">Hidden</option>"), page);
         // Product goes to the hidden items: it still groups the rows, the table no longer shows it
         page = post(c, "builderTableData.do", "dialogCommand=applyDialog&selector.action=moveitems&selector.selectedItems=Product&selector.targetRole=ROLE_HIDDEN");
         assertTrue(page.contains("<ul class=\"role\" id=\"ROLE_HIDDEN\" title=\"Hidden\"><li class=\"selected\" id=\"Product\">Product</li></ul>"), page);
@@ -1574,7 +1580,7 @@ class CitationBuilderWebappTest
         get(c, "openRBCurrent.do");
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = browser.getPage(base + "builderTableData.do?index=0");
-            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@name='selector.selectedItems']")).setValue("Revenue");
+            ((org.htmlunit.html.HtmlSelect) dialog.getFirstByXPath("//select[@name='selector.selectedItems']")).setSelectedAttribute("Revenue", true);
             ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='moveup']")).click();
             browser.waitForBackgroundJavaScript(5000);
             ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='OK']")).click();
@@ -1608,7 +1614,10 @@ class CitationBuilderWebappTest
         assertEquals("reportAltered", get(c, "checkUnsavedReportChanges.do"));
         get(c, "builderTableTotals.do?index=0");
         post(c, "builderTableTotals.do", "dialogCommand=okDialog");
-        get(c, "builderTableProperties.do?index=0");
+        // the table's type and its yes-or-no fields offered in words
+        String properties = get(c, "builderTableProperties.do?index=0");
+        assertTrue(properties.contains("name=\"type\"><option value=\"LIST_TYPE\" selected>List table</option>")
+                   && properties.contains("name=\"addRowNumbers\"><option value=\"true\">Yes</option><option value=\"false\" selected>No</option>"), properties);
         post(c, "builderTableProperties.do", "dialogCommand=okDialog&title=Top+sellers&visibleRowsSetting=1&visibleRows=4");
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
@@ -1731,7 +1740,7 @@ class CitationBuilderWebappTest
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         // an item the section doesn't have can't be a group break
         get(c, "builderGroupBreaks.do");
-        assertTrue(post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Units").contains("Error groupbreak creation general."));
+        assertTrue(post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Units").contains("The group breaks could not be made."));
         get(c, "builderGroupBreaks.do");
         post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&labelValue=true");
         String page = get(c, "builderToView.do");
@@ -1767,7 +1776,7 @@ class CitationBuilderWebappTest
             assertEquals("Link", dialog.getTitleText(), dialog.asXml());
         }
         // reopened, the dialog shows the link kept
-        assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"linked\" value=\"true\""));
+        assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"linked\"><option value=\"true\" selected>Yes</option>"));
 
         get(c, "saveReport.do?dialogCommand=openDialog");
         get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
@@ -1857,7 +1866,7 @@ class CitationBuilderWebappTest
                    && dialog.contains("<label>Width <input"), dialog);
         // a width of 0 is refused and nothing is applied
         assertTrue(post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.fixedSize=true&properties.width=0&properties.height=300")
-                       .contains("Error graph props size."));
+                       .contains("width or height is outside the sizes allowed."));
         post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.width=400&properties.showBorder=true"
             + "&properties.borderColor=%23336699&properties.backgroundColor=%23FFEE99");
         get(c, "builderToView.do");
@@ -1919,7 +1928,7 @@ class CitationBuilderWebappTest
         get(c, "builderAddLayoutElement.do?type=Tile&zone=-1");
         assertTrue(get(c, "builderTileProperties.do?index=2").contains("<h1 id=\"dialog\">Tile chart properties</h1>"));
         // a width of 0 is refused with the code's message; a title and the low, medium and high colors are kept
-        assertTrue(post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=0").contains("Error tile props size."));
+        assertTrue(post(c, "builderTileProperties.do", "dialogCommand=okDialog&width=0").contains("width or height is outside the sizes allowed."));
         String tiles = tile(c, "Revenue+tiles");
         assertTrue(tiles.contains("<caption>Revenue tiles</caption>")
                    && tiles.contains("<tr><td style=\"background-color:#FFCCCC\">East Chairs</td><td class=\"number\">$8,645.00</td></tr>")
@@ -1954,9 +1963,11 @@ class CitationBuilderWebappTest
         post(c, "builderMapData.do", "dialogCommand=okDialog&selectedMeasure=Units");
         String page = get(c, "builderGeomapData.do?index=0");
         assertTrue(page.contains("<ul class=\"role\" id=\"RESPONSE\" title=\"Region color\"><li id=\"Units\">Units</li></ul>"), page);
-        // a size of 0 is refused with the code's message; a title, two quantile classes, labels and both layers are kept
-        get(c, "builderMapProperties.do?index=0");
-        assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("Error map props size."));
+        // the regions' coloring and the size offered in words; a size of 0 is refused with the code's message; a title, two quantile classes,
+        // labels and both layers are kept
+        page = get(c, "builderMapProperties.do?index=0");
+        assertTrue(page.contains(">Quantiles</option>") && page.contains("name=\"fixedSize\"><option value=\"1\">Automatic</option>"), page);
+        assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("width or height is outside the sizes allowed."));
         post(c, "builderMapProperties.do", "dialogCommand=okDialog&title=Units+by+region&numberOfColors=2&colorRegionsUsing=2"
             + "&regionAndMeasureValueLabelsChecked=true&width=400&height=240&" + enc("mapLayer[0].layerChecked") + "=true&" + enc("mapLayer[1].layerChecked") + "=true");
         // a link to Quarterly Sales, its prompt given the region

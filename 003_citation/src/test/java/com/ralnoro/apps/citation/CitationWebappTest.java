@@ -936,7 +936,7 @@ class CitationWebappTest
         // the map of Sales Map: its items listed, its rows the same sums
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Sales Map.srx(Report)"));
         page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=map1"), "Export data"));
-        assertTrue(page.contains("value=\"1\" checked/> Revenue"), page);
+        assertTrue(page.contains("<h1>Export data</h1>") && page.contains("value=\"1\" checked/> Revenue"), page);
         assertEquals("Geography,Revenue\r\nEast,\"$43,430.25\"\r\nNorth,\"$56,545.00\"\r\nSouth,\"$50,759.75\"\r\nWest,\"$43,440.50\"\r\n",
                      post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")));
     }
@@ -1172,11 +1172,12 @@ class CitationWebappTest
         assertTrue(get(c, "selectReportToOpenCommand.do?" + broken).contains("action=\"processUnresolvedRefRepair.do\""));
         assertTrue(get(c, "selectReportToEditCommand.do?" + broken).contains("action=\"processUnresolvedRefRepair.do\""));
         page = post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true");
-        // in the builder, File > Open recent > Broken Sales: the prompt; confirmed, the viewer
+        // in the builder, File > Open recent > Broken Sales: the prompt; confirmed, the viewer with its View and Data menus
         Matcher recent = Pattern.compile("cwRecentlyUsedLinks\\[\\d+\\] = '([^']*Broken[^']*)'").matcher(page);
         assertTrue(page.contains("<h1 id=\"builderReportName\">Report builder: Broken Sales</h1>") && recent.find(), page);
         assertTrue(get(c, recent.group(1)).contains("action=\"processUnresolvedRefRepair.do\""));
-        assertTrue(post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true").contains("<h1 id=\"reportName\">Broken Sales</h1>"));
+        page = post(c, "processUnresolvedRefRepair.do", "repairConfirmed=true");
+        assertTrue(page.contains("<h1 id=\"reportName\">Broken Sales</h1>") && page.contains("id=\"citationViewButton\"") && page.contains("id=\"citationDataButton\""), page);
         page = get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/No Such Report.srx(Report)"));
         assertTrue(page.contains("The report could not be read from the repository."), page);
     }
@@ -2471,7 +2472,7 @@ class CitationWebappTest
         // a cube's crosstab (Cube Sales) with row and column totals: each region's sum, then each product's and the grand total
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
         post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
-        assertTrue(get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog").contains("<label>Row totals <input"));
+        assertTrue(get(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=crosstab1&dialogCommand=openDialog").contains("<label>Row totals <select"));
         post(c, "openViewModeTotals.do", "dialogCommand=okDialog&rowTotalsChecked=true&columnTotalsChecked=true");
         String crosstab = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(crosstab.contains("<td class=\"number\">$3,212.00</td><td class=\"number\">$56,545.00</td></tr>")
@@ -2576,7 +2577,7 @@ class CitationWebappTest
         // identify at a point of the North region; an element that is not there is refused with the code's message
         String found = get(c, "openESRIIdentifyDialog.do?dialogCommand=openDialog&DRAW_ELEMENT_ID_PARM=map1&x=40&y=55");
         assertTrue(found.contains("<dt>Sales Regions</dt><dd>North</dd>") && found.contains("<dt>Revenue</dt><dd>$56,545.00</dd>"), found);
-        assertTrue(get(c, "esriIdentify.do?DRAW_ELEMENT_ID_PARM=nomap&x=40&y=55").contains("Error element not found."));
+        assertTrue(get(c, "esriIdentify.do?DRAW_ELEMENT_ID_PARM=nomap&x=40&y=55").contains("The element of the report was not found."));
         // the map's data dialog from the viewer: the regions colored by units
         assertTrue(get(c, "openViewModeMapDataDialog.do?DRAW_ELEMENT_ID_PARM=map1").contains("name=\"selectedMeasure\" value=\"Revenue\""));
         post(c, "openViewModeMapDataDialog.do", "dialogCommand=okDialog&selectedMeasure=Units");
