@@ -27,8 +27,9 @@
     CitationFileInterface[] reports = new CitationFileInterface[0];
     String folderError = null;
     try {
-        if (repository != null) {
-            CitationUrl myFolder = new PathHelper(ssm).getMyFolder();
+        // a user without a folder of his own has no reports listed here
+        CitationUrl myFolder = new PathHelper(ssm).getMyFolder();
+        if (repository != null && myFolder != null) {
             CitationDirectoryInterface folder = repository.getDirectory(myFolder, false);
             if (folder != null) {
                 reports = folder.getFiles();

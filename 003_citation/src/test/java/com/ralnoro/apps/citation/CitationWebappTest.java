@@ -1064,7 +1064,9 @@ class CitationWebappTest
         // a user of one's own, without a folder, opens a report of Shared Data
         Files.writeString(platform.resolve("users.properties"), "wrsown=Own123\nwrsown.person=Own User\n", java.nio.file.StandardOpenOption.APPEND);
         HttpClient own = client();
-        logon(own, "wrsown", "Own123");
+        // welcomed with no reports of his own, and no error
+        page = logon(own, "wrsown", "Own123");
+        assertTrue(page.contains("There are no reports in your folder.") && !page.contains("class=\"error\""), page);
         try (WebClient browser = browser(own)) {
             HtmlPage dialog = browser.getPage(base + "selectReportToOpen.do?dialogCommand=openDialog");
             for (String link : new String[] {"The top folder", "Shared Data", "Reports", "Regional Sales.srx", "View the report"}) {
