@@ -1529,7 +1529,11 @@ class CitationWebappTest
         // archived with 2 versions: each run keeps its PDF as an archived copy, the oldest dropped past 2; listed and viewed in the report manager
         Files.copy(reports.resolve("Regional Sales.srx"), reports.resolve("Kept Sales.srx"));
         Path archive = reports.resolve(".caches/Kept Sales.srx/OldReports");
-        List<String> copies = new ArrayList<String>();
+        // with an older copy named by the report it was archived for, as Save as copies it: dropped first
+        Files.createDirectories(archive);
+        Files.copy(Paths.get("src/main/webapp/WEB-INF/platform/metadata/Foundation/Shared Data/Reports/.caches/Regional Sales.srx/OldReports/Regional Sales 2026-11-30.pdf"),
+                   archive.resolve("Regional Sales 2026-11-30.pdf"));
+        List<String> copies = List.of("Regional Sales 2026-11-30.pdf");
         get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Kept Sales.srx"));
         post(c, "scheduleWizardSummary.do", "interval=1&runType=1&archiveAllowed=true&archiveMaximum=2&publishToPortal=true&portalChannel=" + enc("Sales News"));
         assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
@@ -1553,7 +1557,7 @@ class CitationWebappTest
                     copies = files.map(f -> f.getFileName().toString()).sorted().collect(java.util.stream.Collectors.toList());
                 }
             }
-            assertEquals(Math.min(run, 2), copies.size(), copies.toString());
+            assertEquals(Math.min(run, 2), copies.stream().filter(copy -> copy.startsWith("Kept Sales")).count(), copies.toString());
         }
         try (WebClient browser = browser(c)) {
             HtmlPage manager = browser.getPage(base + "reportManager.do");

@@ -99,6 +99,8 @@ public class LocalCacheSet implements CacheSetInterface {
             throw new com.ralnoro.report.repository.RepositoryIOException("Cannot archive " + name, e);
         }
         List<com.ralnoro.report.repository.CacheItemInterface> copies = archive.list(null);
+        // the oldest first, by the date the names end with (a copy made by Save as keeps the name of the report it was archived for)
+        copies.sort(java.util.Comparator.comparing(c -> c.getName().replaceFirst("^.*? (\\d{4}-\\d{2}-\\d{2})", "$1")));
         for (int i = 0; i < copies.size() - getMaxNumberOfVersions(); i++) {
             copies.get(i).delete();
         }
