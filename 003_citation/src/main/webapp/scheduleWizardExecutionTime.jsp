@@ -1,6 +1,6 @@
 <%-- Schedule wizard, step 2: when the item runs (now, once, daily, weekly, monthly, yearly, from a
      start date to an optional end date, at an hour and minute or at several hours), whether it runs
-     the report or distributes it, its archive and its portal channel. --%>
+     the report or distributes it, its archive and its portal channel (one of the channels the platform offers). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager,
@@ -109,7 +109,12 @@
     <input name="archiveMaximum" size="3" value="<%= ServletUtils.htmlEncode(String.valueOf(wiz.getArchiveMaximum())) %>"/></p>
 <% } %>
   <p><label><input type="checkbox" name="publishToPortal" value="true" <%= wiz.getPublishToPortal() ? "checked" : "" %>/><%= l10n.getString("schedule.wizard.portal.txt") %></label>
-    <input name="portalChannel" value="<%= ServletUtils.htmlEncode(String.valueOf(wiz.getPortalChannel())) %>"/>
+    <select name="portalChannel"><option value=""></option>
+<%   java.util.Collection channels = ssm.getChannelCache().getChannelNames();
+     for (Object channel : channels == null ? java.util.Collections.emptyList() : channels) { %>
+      <option value="<%= ServletUtils.htmlEncode(String.valueOf(channel)) %>"<%= String.valueOf(channel).equals(wiz.getPortalChannel()) ? " selected" : "" %>><%= ServletUtils.htmlEncode(String.valueOf(channel)) %></option>
+<%   } %>
+    </select>
     <%= l10n.getString("schedule.wizard.expiration.txt") %>
     <input name="expirationLength" size="3" value="<%= ServletUtils.htmlEncode(String.valueOf(wiz.getExpirationLength())) %>"/></p>
   <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>

@@ -1543,9 +1543,9 @@ class CitationWebappTest
                 try (WebClient browser = browser(c)) {
                     HtmlPage manager = browser.getPage(base + "viewScheduledReports.do?dialogCommand=openDialog");
                     HtmlPage edit = manager.<org.htmlunit.html.HtmlAnchor>getFirstByXPath("//tr[td[1]='Kept Sales']//a[.='Edit']").click();
-                    // published to its channel, as the schedule shows
+                    // published to its channel, as the schedule shows, chosen among the channels offered
                     assertTrue(edit.getForms().get(0).getInputByName("publishToPortal").isChecked()
-                               && "Sales News".equals(edit.getForms().get(0).getInputByName("portalChannel").getValue()), edit.asXml());
+                               && "Sales News".equals(edit.getForms().get(0).getSelectByName("portalChannel").getSelectedOptions().get(0).getValueAttribute()), edit.asXml());
                     assertTrue(finish(edit.getForms().get(0)).contains("The report is scheduled."));
                 }
             }
