@@ -79,11 +79,12 @@
   <ul id="folders">
 <%   com.ralnoro.apps.citation.model.repository.adapter.CitationUrl myFolder = ssm.getPathHelper().getMyFolder();
      String[] roots = {myFolder == null ? null : myFolder.toUrlStr(), ssm.getPathHelper().getRootFolderUrl().toUrlStr()};
+     String[] rootKeys = {"chooser.myFolder.txt", "chooser.root.txt"};
      for (int i = 0; i < roots.length; i++) {
        if (roots[i] == null || roots[i].length() == 0) continue;
        String href = "saveReportApplyCommand.do?" + FileChooser.EXTENDED_CMDID + "=" + FileChooser.CMD_CHANGE_LOCATION_DROP_DOWN
            + "&" + FileChooser.TARGET_LOCATION + "=" + URLEncoder.encode(roots[i], "UTF-8"); %>
-    <li class="root"><a href="<%= ServletUtils.htmlEncode(href) %>"><%= ServletUtils.htmlEncode(roots[i]) %></a></li>
+    <li class="root"><a href="<%= ServletUtils.htmlEncode(href) %>"><%= l10n.getString(rootKeys[i]) %></a></li>
 <%   }
      for (int i = 0; i < folders.getRowCount(); i++) {
        RemoteFileMetadataInterface f = folders.getNodeAt(i);

@@ -1102,7 +1102,7 @@ class CitationWebappTest
         assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("label=\"By quarter\""));
         // the top folder, then My Folder
         page = get(c, "saveReport.do?dialogCommand=openDialog");
-        assertTrue(get(c, link(page, "SBIP://Foundation/&#40;Folder&#41;")).contains(">User Folders</a>"), page);
+        assertTrue(get(c, link(page, "The top folder")).contains(">User Folders</a>"), page);
         page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
         assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder"), page);
