@@ -1064,7 +1064,9 @@ class CitationWebappTest
         // a user of one's own, without a folder, opens a report of Shared Data
         Files.writeString(platform.resolve("users.properties"), "wrsown=Own123\nwrsown.person=Own User\n", java.nio.file.StandardOpenOption.APPEND);
         HttpClient own = client();
-        logon(own, "wrsown", "Own123");
+        // welcomed with no reports of his own, and no error
+        page = logon(own, "wrsown", "Own123");
+        assertTrue(page.contains("There are no reports in your folder.") && !page.contains("class=\"error\""), page);
         try (WebClient browser = browser(own)) {
             HtmlPage dialog = browser.getPage(base + "selectReportToOpen.do?dialogCommand=openDialog");
             for (String link : new String[] {"The top folder", "Shared Data", "Reports", "Regional Sales.srx", "View the report"}) {
@@ -1100,7 +1102,7 @@ class CitationWebappTest
         assertTrue(Files.readString(shared.resolve("Regional Copy.srx")).contains("label=\"By quarter\""));
         // the top folder, then My Folder
         page = get(c, "saveReport.do?dialogCommand=openDialog");
-        assertTrue(get(c, link(page, "SBIP://Foundation/&#40;Folder&#41;")).contains(">User Folders</a>"), page);
+        assertTrue(get(c, link(page, "The top folder")).contains(">User Folders</a>"), page);
         page = get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
         assertTrue(page.contains("SBIP://Foundation/User Folders/Demo User/My Folder"), page);
@@ -1528,7 +1530,11 @@ class CitationWebappTest
         // archived with 2 versions: each run keeps its PDF as an archived copy, the oldest dropped past 2; listed and viewed in the report manager
         Files.copy(reports.resolve("Regional Sales.srx"), reports.resolve("Kept Sales.srx"));
         Path archive = reports.resolve(".caches/Kept Sales.srx/OldReports");
-        List<String> copies = new ArrayList<String>();
+        // with an older copy named by the report it was archived for, as Save as copies it: dropped first
+        Files.createDirectories(archive);
+        Files.copy(Paths.get("src/main/webapp/WEB-INF/platform/metadata/Foundation/Shared Data/Reports/.caches/Regional Sales.srx/OldReports/Regional Sales 2026-11-30.pdf"),
+                   archive.resolve("Regional Sales 2026-11-30.pdf"));
+        List<String> copies = List.of("Regional Sales 2026-11-30.pdf");
         get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Kept Sales.srx"));
         post(c, "scheduleWizardSummary.do", "interval=1&runType=1&archiveAllowed=true&archiveMaximum=2&publishToPortal=true&portalChannel=" + enc("Sales News"));
         assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
@@ -1538,9 +1544,9 @@ class CitationWebappTest
                 try (WebClient browser = browser(c)) {
                     HtmlPage manager = browser.getPage(base + "viewScheduledReports.do?dialogCommand=openDialog");
                     HtmlPage edit = manager.<org.htmlunit.html.HtmlAnchor>getFirstByXPath("//tr[td[1]='Kept Sales']//a[.='Edit']").click();
-                    // published to its channel, as the schedule shows
+                    // published to its channel, as the schedule shows, chosen among the channels offered
                     assertTrue(edit.getForms().get(0).getInputByName("publishToPortal").isChecked()
-                               && "Sales News".equals(edit.getForms().get(0).getInputByName("portalChannel").getValue()), edit.asXml());
+                               && "Sales News".equals(edit.getForms().get(0).getSelectByName("portalChannel").getSelectedOptions().get(0).getValueAttribute()), edit.asXml());
                     assertTrue(finish(edit.getForms().get(0)).contains("The report is scheduled."));
                 }
             }
@@ -1552,7 +1558,7 @@ class CitationWebappTest
                     copies = files.map(f -> f.getFileName().toString()).sorted().collect(java.util.stream.Collectors.toList());
                 }
             }
-            assertEquals(Math.min(run, 2), copies.size(), copies.toString());
+            assertEquals(Math.min(run, 2), copies.stream().filter(copy -> copy.startsWith("Kept Sales")).count(), copies.toString());
         }
         try (WebClient browser = browser(c)) {
             HtmlPage manager = browser.getPage(base + "reportManager.do");
