@@ -1724,22 +1724,26 @@ class CitationWebappTest
                     chooser.getForms().get(0).getInputByValue("Delete").click();
                 }
             }
-            // once at 23:50 five hours west, then edited unchanged twice by the same user logged on at the server's offset: the run stays
-            get(c, "startScheduleWizard.do?REPORT_ID=" + report);
-            post(c, "scheduleWizardSummary.do", "runType=1&interval=2&startDatePicker=" + day + "&hour=23&minute=50");
-            assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
-            java.util.Date run = nextRun("L;");
-            assertTrue(run.after(new java.util.Date()), flows());
-            HttpClient server = client();
-            post(server, "logon.do", "username=wrsdemo&password=Demo123&offsetInMinutesTZ=0");
-            try (WebClient browser = browser(server)) {
-                for (String command : new String[] {"Next", "Next", "Delete"}) {
-                    HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
-                    ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
-                    HtmlPage time = chooser.getForms().get(0).getInputByValue(command).click();
-                    if (command.equals("Next")) {
-                        assertTrue(finish(time.getForms().get(0)).contains("The report is scheduled."));
-                        assertEquals(run, nextRun("L;"), flows());
+            // once, then weekly on Tuesday, at 23:50 five hours west, each edited unchanged twice by the same user logged on
+            // at the server's offset: the run stays
+            for (String recurrence : new String[] {"L;", "W;"}) {
+                get(c, "startScheduleWizard.do?REPORT_ID=" + report);
+                post(c, "scheduleWizardSummary.do", "runType=1&startDatePicker=" + day + "&hour=23&minute=50"
+                     + (recurrence.equals("L;") ? "&interval=2" : "&interval=4&weeklyInterval=1&tuesday=true"));
+                assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
+                java.util.Date run = nextRun(recurrence);
+                assertTrue(run.after(new java.util.Date()), flows());
+                HttpClient server = client();
+                post(server, "logon.do", "username=wrsdemo&password=Demo123&offsetInMinutesTZ=0");
+                try (WebClient browser = browser(server)) {
+                    for (String command : new String[] {"Next", "Next", "Delete"}) {
+                        HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
+                        ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
+                        HtmlPage time = chooser.getForms().get(0).getInputByValue(command).click();
+                        if (command.equals("Next")) {
+                            assertTrue(finish(time.getForms().get(0)).contains("The report is scheduled."));
+                            assertEquals(run, nextRun(recurrence), flows());
+                        }
                     }
                 }
             }
