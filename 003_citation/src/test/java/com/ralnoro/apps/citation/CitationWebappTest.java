@@ -1827,6 +1827,11 @@ class CitationWebappTest
         // a distribution without a recipient list is refused
         post(c, "scheduleWizardSummary.do", "interval=1&runType=2");
         assertTrue(post(c, "scheduleWizardFinish.do", "").contains("Choose a recipient list."));
+        // not split on the by-group: the test run finds every recipient, for the section's rows
+        post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=0&sectionIndex=0");
+        page = get(c, "scheduleTestSummary.do?NO_DIALOG=true");
+        assertTrue(page.contains(">north.sales@example.com</td>") && page.contains(">east.manager@example.com</td>"), page);
+        get(c, "recipientRules.do?dialogCommand=openDialog");
         page = post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=0&sectionIndex=0&divideOnGroupBreak=true"
                                            + "&groupBreakIndex=0&selectedColumnName%5B0%5D=Region");
         assertTrue(page.contains("<p id=\"chosen\">Recipient list: recipients</p>"), page);

@@ -1,6 +1,7 @@
 // Stand-in for the maker's platform's distribution (burst) driver: runs a distribution definition.
 // The report's section (the definition's) is split on its by-group values down to the definition's
-// level: the rows of the by-group's query (else of the section's first element with a query) go,
+// level: the rows of the by-group's query (else of the section's first element with a query, else
+// of the first by-group below with one, not split) go,
 // per combination of by-group values, to the recipients of the recipient list whose by-group
 // columns hold those values (with all sections, each section's rows of those values go). A
 // recipient without an e-mail address gets no mail. A real run (or a test run with test mails on)
@@ -148,6 +149,12 @@ public class BurstDriver implements OutputDriverInterface {
                     if (data == null && e instanceof VisualElement && ((VisualElement) e).getData() instanceof IQData) {
                         data = (IQData) ((VisualElement) e).getData();
                     }
+                }
+            }
+            // not split down to the by-group that holds the query: that by-group's query, its rows not split
+            for (List s = sections; data == null && s != null && !s.isEmpty() && s.get(0) instanceof ByGroupSection; s = ((ByGroupSection) s.get(0)).getSections()) {
+                if (((ByGroupSection) s.get(0)).getData() instanceof IQData) {
+                    data = (IQData) ((ByGroupSection) s.get(0)).getData();
                 }
             }
             if (data == null) {
