@@ -539,6 +539,17 @@ class CitationBuilderWebappTest
         // no drill-to-detail table in the session: the detail export ends on the error page
         assertTrue(get(c, "exportDetailData.do", 500).contains("An error occurred."));
         get(c, "closePreviewData.do");
+        // a cube's preview (Cube Sales', Sales Map's crosstab) exports its rows too: the sums of sales.csv
+        String[][] cubes = {{"Cube Sales", "Products,East | Revenue\r\nChairs,\"$8,645.00\"\r\nDesks,\"$31,920.00\"\r\nLamps,\"$2,865.25\"\r\n"},
+                            {"Sales Map", "Geography,Revenue\r\nEast,\"$43,430.25\"\r\nNorth,\"$56,545.00\"\r\nSouth,\"$50,759.75\"\r\nWest,\"$43,440.50\"\r\n"}};
+        for (String[] report : cubes) {
+            HttpClient cube = logon();
+            get(cube, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/" + report[0] + ".srx(Report)"));
+            get(cube, "previewBuilderData.do");
+            cmd = Pattern.compile("name=\"CMDID\" value=\"(\\d+)\"").matcher(get(cube, "exportPreviewData.do"));
+            assertTrue(cmd.find(), report[0]);
+            assertEquals(report[1], post(cube, "exportPreviewDataOKCommand.do", "CMDID=" + cmd.group(1) + "&exportColumn=0&exportColumn=1&exportFormat=csv"));
+        }
         // a custom filter of the wizard's section: no data item of its own, it filters the previewed rows
         get(c, "manageGlobalFilters.do");
         get(c, "customFilter.do?index=-1");

@@ -131,9 +131,8 @@ public class PreviewDataController extends ReportController
         if ( tableAdapter instanceof OLAPTableViewComposite ) { 
              tableDataViewer = ( ( OLAPTableViewComposite) tableAdapter ).getComponent( "OLAPTABLEVIEW_TABLEDATA" );
         } 
-        // The checks are not exclusive; were an adapter to match both, this lookup runs last and
-        // its result is kept.
-        if ( tableAdapter instanceof TableViewComposite ) { 
+        // an OLAP composite is looked up as such, even where it is a table view composite too
+        else if ( tableAdapter instanceof TableViewComposite ) { 
             tableDataViewer = ( ( TableViewComposite) tableAdapter ).getComponent( "TABLEVIEW_TABLEDATA" );
        } 
 

@@ -10,7 +10,8 @@
 // bar); its data view is given the cube (drill to detail), and its menu lists each data cell's drill
 // to detail (the cell action it registered). A crosstab with a report link writes each value as a link (the
 // link action's address template); createReportLink gives the action that follows it from a cell, passing
-// the cell's members. Members no job reaches fail with UnsupportedOperationException.
+// the cell's members; a preview of the data (setPreviewOfData) lists no drill to detail. Members no job reaches
+// fail with UnsupportedOperationException.
 package com.ralnoro.report.render.view.html.adapters.table;
 
 public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter {
@@ -29,6 +30,8 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
     // the query's items (whose members a link passes) and the link actions of the cells (the element's report link)
     private java.util.List<com.ralnoro.iquery.metadata.business.DataItem> _items = new java.util.ArrayList<>();
     private java.util.List _links = new java.util.ArrayList();
+    // a preview of the data: no drill to detail
+    private boolean _previewOfData;
 
     protected void createTransformationBean() throws com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException {
         com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite composite = new com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite();
@@ -147,7 +150,7 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
         for (com.ralnoro.actionprovider.HttpAction a : getReportSession().getActionProvider().getElementActions(getAdapterId()).keySet()) {
             drill = "RS_DRILL_TO_DETAIL_CELL_ACTION".equals(a.getActionType()) ? a : drill;
         }
-        if (drill == null || _values == null) {
+        if (drill == null || _values == null || _previewOfData) {
             return b.toString();
         }
         try {
@@ -304,7 +307,8 @@ public class MDTableAdapter extends com.ralnoro.report.render.view.html.adapters
     public com.ralnoro.report.models.table.Table getViewElement() {
         return (com.ralnoro.report.models.table.Table) super.getViewElement();
     }
+    /** A preview of the data (the builder's and the wizard's) lists no drill to detail of its cells. */
     public void setPreviewOfData(boolean a0) {
-        throw new UnsupportedOperationException("MDTableAdapter.setPreviewOfData: not available in this stand-in");
+        _previewOfData = a0;
     }
 }
