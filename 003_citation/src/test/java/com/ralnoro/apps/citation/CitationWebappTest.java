@@ -499,6 +499,12 @@ class CitationWebappTest
                 fileAction(page, copy, "Delete");
                 page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
             }
+            // a prompted report printed from the manager is refused in words (its prompts unanswered), and leads back to it
+            HtmlPage refused = fileAction(page, "Quarterly Sales.srx", "Print").getForms().get(0).getInputByValue("Make the PDF").click();
+            assertTrue(refused.asNormalizedText().contains("The report can't be made while its prompts are not answered: the sections asked for can't be printed")
+                       && refused.asNormalizedText().contains("The report could not be printed."), refused.asXml());
+            page = refused.getHtmlElementById("back").click();
+            assertEquals("Manage reports", page.getTitleText());
             // a report printed and e-mailed from the manager, each leading back to it
             for (String folder : new String[] {"Up one level", "Up one level", "Up one level", "Shared Data", "Reports"}) {
                 page = page.getAnchorByText(folder).click();
