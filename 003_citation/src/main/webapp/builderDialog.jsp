@@ -71,7 +71,7 @@
 
     /**
      * A property's field, labelled with the words of builderDialog.NAME.txt (the name where there are none): a choice
-     * where its value is a code (the header's and footer's contents: the form's own choices), hidden where the words
+     * where its value is a code (the header's and footer's contents and dynamic texts: the form's own choices), hidden where the words
      * are empty (the dialog's own state), else a text box.
      */
     static String field(L10N l10n, Object form, String property, String name, String label, Object v) {
@@ -80,8 +80,9 @@
             return "<input type=\"hidden\" name=\"" + name + "\" value=\"" + value(v) + "\"/>";
         }
         java.util.List<String[]> choices = new java.util.ArrayList<String[]>();
-        if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.AbstractBuilderHeaderFooterDialogFormBean && property.endsWith("ContentOption")) {
-            for (Object o : ((com.ralnoro.apps.citation.view.beans.reportbuilder.AbstractBuilderHeaderFooterDialogFormBean) form).getContentOptions()) {
+        if (form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.AbstractBuilderHeaderFooterDialogFormBean && (property.endsWith("ContentOption") || "dynamicText".equals(property))) {
+            com.ralnoro.apps.citation.view.beans.reportbuilder.AbstractBuilderHeaderFooterDialogFormBean headerFooter = (com.ralnoro.apps.citation.view.beans.reportbuilder.AbstractBuilderHeaderFooterDialogFormBean) form;
+            for (Object o : "dynamicText".equals(property) ? headerFooter.getDynamicTexts() : headerFooter.getContentOptions()) {
                 choices.add(new String[] { ((org.apache.struts.util.LabelValueBean) o).getValue(), ((org.apache.struts.util.LabelValueBean) o).getLabel() });
             }
         } else if (CHOICES.containsKey(property)) {

@@ -671,7 +671,10 @@ class CitationBuilderWebappTest
                                     + "&middleWidth=0&leftHtml=" + enc("<html><body><p>Prepared by Sales</p></body></html>"));
         // the header's OK as drawn, unchanged, keeps its text
         try (WebClient browser = browser(c)) {
-            ((HtmlPage) browser.getPage(base + "builderHeader.do")).getForms().get(0).getInputByValue("OK").click();
+            org.htmlunit.html.HtmlForm header = ((HtmlPage) browser.getPage(base + "builderHeader.do")).getForms().get(0);
+            // its dynamic texts offered by name
+            assertEquals("Report name", header.getSelectByName("dynamicText").getOptionByValue("Report name").getText());
+            header.getInputByValue("OK").click();
         }
         get(c, "builderEditText.do?index=0");
         post(c, "builderEditText.do", "dialogCommand=okDialog&index=0&textValue=" + enc("<html><body><p>Revenue by region</p></body></html>"));
