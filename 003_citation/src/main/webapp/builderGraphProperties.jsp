@@ -25,8 +25,13 @@
     GraphProperties p = form == null ? null : form.getProperties();
 %>
 <%!
-    /** A text field of the dialog for one of the graph's properties ("properties.<name>"), with its value, labelled in words. */
+    /** A field of the dialog for one of the graph's properties ("properties.<name>"), with its value, labelled in words: Yes or No for a yes or no, else a text field. */
     private static String field(L10N l10n, String name, Object value) {
+        if (value instanceof Boolean) {
+            return "<p><label>" + l10n.getString("builderGraphProperties." + name + ".txt") + " <select name=\"properties." + name + "\"><option value=\"true\""
+                + ((Boolean) value ? " selected" : "") + ">" + l10n.getString("builderDialog.choice.true.txt") + "</option><option value=\"false\""
+                + ((Boolean) value ? "" : " selected") + ">" + l10n.getString("builderDialog.choice.false.txt") + "</option></select></label></p>";
+        }
         return "<p><label>" + l10n.getString("builderGraphProperties." + name + ".txt") + " <input type=\"text\" name=\"properties." + name + "\" value=\""
             + ServletUtils.htmlEncode(value == null ? "" : String.valueOf(value)) + "\"/></label></p>";
     }
@@ -42,9 +47,9 @@
   <form method="post" action="<%= path %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
     <p><label><%= l10n.getString("builderGraphProperties.backgroundColor.txt") %> <input type="text" name="properties.backgroundColor" value="<%= ServletUtils.htmlEncode(p.getBackgroundColor() == null ? "" : p.getBackgroundColor()) %>"/></label></p>
-    <p><label><%= l10n.getString("builderGraphProperties.showBorder.txt") %> <input type="text" name="properties.showBorder" value="<%= p.getShowBorder() %>"/></label></p>
+    <%= field(l10n, "showBorder", p.getShowBorder()) %>
     <p><label><%= l10n.getString("builderGraphProperties.borderColor.txt") %> <input type="text" name="properties.borderColor" value="<%= ServletUtils.htmlEncode(p.getBorderColor() == null ? "" : p.getBorderColor()) %>"/></label></p>
-    <p><label><%= l10n.getString("builderGraphProperties.fixedSize.txt") %> <input type="text" name="properties.fixedSize" value="<%= p.isFixedSize() %>"/></label></p>
+    <%= field(l10n, "fixedSize", p.isFixedSize()) %>
     <p><label><%= l10n.getString("builderGraphProperties.width.txt") %> <input type="text" name="properties.width" value="<%= ServletUtils.htmlEncode(p.getWidth() == null ? "" : p.getWidth()) %>"/></label></p>
     <p><label><%= l10n.getString("builderGraphProperties.height.txt") %> <input type="text" name="properties.height" value="<%= ServletUtils.htmlEncode(p.getHeight() == null ? "" : p.getHeight()) %>"/></label></p>
     <%= field(l10n, "orientation", p.getOrientation()) %>

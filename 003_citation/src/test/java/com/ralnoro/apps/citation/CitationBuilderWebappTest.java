@@ -1892,15 +1892,21 @@ class CitationBuilderWebappTest
         // in a browser: horizontal, grid lines, the legend at the bottom and data labels, read back from the graph
         try (WebClient browser = browser(c)) {
             org.htmlunit.html.HtmlForm form = ((HtmlPage) browser.getPage(base + "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1")).getForms().get(0);
-            String[][] set = {{"orientation", "Horizontal"}, {"gridLines", "true"}, {"legendPosition", "South"}, {"dataLabels", "true"}};
+            String[][] set = {{"orientation", "Horizontal"}, {"legendPosition", "South"}};
             for (String[] field : set) {
                 form.getInputByName("properties." + field[0]).setValue(field[1]);
+            }
+            // the yes-or-no fields offered as Yes and No
+            for (String yes : new String[] {"gridLines", "dataLabels"}) {
+                form.getSelectByName("properties." + yes).setSelectedAttribute(form.getSelectByName("properties." + yes).getOptionByText("Yes"), true);
             }
             assertEquals("", ((HtmlPage) form.getInputByValue("OK").click()).getElementById("dialogErrors").asNormalizedText());
             form = ((HtmlPage) browser.getPage(base + "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1")).getForms().get(0);
             for (String[] field : set) {
                 assertEquals(field[1], form.getInputByName("properties." + field[0]).getValue(), field[0]);
             }
+            assertEquals("Yes", form.getSelectByName("properties.gridLines").getSelectedOptions().get(0).getText());
+            assertEquals("No", form.getSelectByName("properties.stackedBars").getSelectedOptions().get(0).getText());
         }
     }
 
