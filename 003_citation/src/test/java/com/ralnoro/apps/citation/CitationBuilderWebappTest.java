@@ -539,6 +539,17 @@ class CitationBuilderWebappTest
         // no drill-to-detail table in the session: the detail export ends on the error page
         assertTrue(get(c, "exportDetailData.do", 500).contains("An error occurred."));
         get(c, "closePreviewData.do");
+        // a cube's preview (Cube Sales', Sales Map's crosstab) exports its rows too: the sums of sales.csv
+        String[][] cubes = {{"Cube Sales", "Products,East | Revenue\r\nChairs,\"$8,645.00\"\r\nDesks,\"$31,920.00\"\r\nLamps,\"$2,865.25\"\r\n"},
+                            {"Sales Map", "Geography,Revenue\r\nEast,\"$43,430.25\"\r\nNorth,\"$56,545.00\"\r\nSouth,\"$50,759.75\"\r\nWest,\"$43,440.50\"\r\n"}};
+        for (String[] report : cubes) {
+            HttpClient cube = logon();
+            get(cube, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/" + report[0] + ".srx(Report)"));
+            get(cube, "previewBuilderData.do");
+            cmd = Pattern.compile("name=\"CMDID\" value=\"(\\d+)\"").matcher(get(cube, "exportPreviewData.do"));
+            assertTrue(cmd.find(), report[0]);
+            assertEquals(report[1], post(cube, "exportPreviewDataOKCommand.do", "CMDID=" + cmd.group(1) + "&exportColumn=0&exportColumn=1&exportFormat=csv"));
+        }
         // a custom filter of the wizard's section: no data item of its own, it filters the previewed rows
         get(c, "manageGlobalFilters.do");
         get(c, "customFilter.do?index=-1");
@@ -660,7 +671,10 @@ class CitationBuilderWebappTest
                                     + "&middleWidth=0&leftHtml=" + enc("<html><body><p>Prepared by Sales</p></body></html>"));
         // the header's OK as drawn, unchanged, keeps its text
         try (WebClient browser = browser(c)) {
-            ((HtmlPage) browser.getPage(base + "builderHeader.do")).getForms().get(0).getInputByValue("OK").click();
+            org.htmlunit.html.HtmlForm header = ((HtmlPage) browser.getPage(base + "builderHeader.do")).getForms().get(0);
+            // its dynamic texts offered by name
+            assertEquals("Report name", header.getSelectByName("dynamicText").getOptionByValue("Report name").getText());
+            header.getInputByValue("OK").click();
         }
         get(c, "builderEditText.do?index=0");
         post(c, "builderEditText.do", "dialogCommand=okDialog&index=0&textValue=" + enc("<html><body><p>Revenue by region</p></body></html>"));
@@ -1878,15 +1892,21 @@ class CitationBuilderWebappTest
         // in a browser: horizontal, grid lines, the legend at the bottom and data labels, read back from the graph
         try (WebClient browser = browser(c)) {
             org.htmlunit.html.HtmlForm form = ((HtmlPage) browser.getPage(base + "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1")).getForms().get(0);
-            String[][] set = {{"orientation", "Horizontal"}, {"gridLines", "true"}, {"legendPosition", "South"}, {"dataLabels", "true"}};
+            String[][] set = {{"orientation", "Horizontal"}, {"legendPosition", "South"}};
             for (String[] field : set) {
                 form.getInputByName("properties." + field[0]).setValue(field[1]);
+            }
+            // the yes-or-no fields offered as Yes and No
+            for (String yes : new String[] {"gridLines", "dataLabels"}) {
+                form.getSelectByName("properties." + yes).setSelectedAttribute(form.getSelectByName("properties." + yes).getOptionByText("Yes"), true);
             }
             assertEquals("", ((HtmlPage) form.getInputByValue("OK").click()).getElementById("dialogErrors").asNormalizedText());
             form = ((HtmlPage) browser.getPage(base + "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1")).getForms().get(0);
             for (String[] field : set) {
                 assertEquals(field[1], form.getInputByName("properties." + field[0]).getValue(), field[0]);
             }
+            assertEquals("Yes", form.getSelectByName("properties.gridLines").getSelectedOptions().get(0).getText());
+            assertEquals("No", form.getSelectByName("properties.stackedBars").getSelectedOptions().get(0).getText());
         }
     }
 
