@@ -118,7 +118,7 @@
     <%= l10n.getString("schedule.wizard.expiration.txt") %>
     <input name="expirationLength" size="3" value="<%= ServletUtils.htmlEncode(String.valueOf(wiz.getExpirationLength())) %>"/></p>
   <input type="submit" value="<%= l10n.getString("schedule.wizard.next.txt") %>"/>
+  <input type="submit" formaction="scheduleWizardFinish.do" value="<%= l10n.getString("schedule.wizard.finish.txt") %>"/>
 </form>
-<p><a href="scheduleWizardFinish.do"><%= l10n.getString("schedule.wizard.finish.txt") %></a>
-   <a href="cancelScheduleWizard.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+<p><a href="cancelScheduleWizard.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

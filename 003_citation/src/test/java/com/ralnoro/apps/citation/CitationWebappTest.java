@@ -1547,7 +1547,10 @@ class CitationWebappTest
                     // published to its channel, as the schedule shows, chosen among the channels offered
                     assertTrue(edit.getForms().get(0).getInputByName("publishToPortal").isChecked()
                                && "Sales News".equals(edit.getForms().get(0).getSelectByName("portalChannel").getSelectedOptions().get(0).getValueAttribute()), edit.asXml());
-                    assertTrue(finish(edit.getForms().get(0)).contains("The report is scheduled."));
+                    // the third finished from the time page's own Finish, which posts its archive and channel too
+                    org.htmlunit.html.HtmlForm times = edit.getForms().get(0);
+                    assertTrue((run == 2 ? finish(times) : times.getInputByValue("Finish").<HtmlPage>click().getWebResponse().getContentAsString())
+                               .contains("The report is scheduled."));
                 }
             }
             List<String> before = copies;
