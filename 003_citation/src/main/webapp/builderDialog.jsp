@@ -4,7 +4,7 @@
      each one receives; a highlighting dialog's rules, with a rule to add (measure, condition, value,
      colours) or delete; a data dialog's items moved to a role, up or down in theirs; a percent of
      total dialog's item to add (measure, total, label) or remove;
-     and the way back to the builder page. --%>
+     and the way back to the page that opened it, where an OK its action took leads. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="org.apache.struts.Globals,
@@ -121,6 +121,9 @@
         form = session.getAttribute(mapping.getName());
     }
     String path = mapping.getPath().substring(1);
+    // an OK its action took (its result code success, the dialog's form dropped) closes the dialog: see the page's end
+    boolean done = form == null && "okDialog".equals(request.getAttribute("dialogCommand")) && com.ralnoro.apps.citation.controller.action.CitationAction.RC_SUCCESS
+        .equals(request.getAttribute(com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY));
     // the dialog's title: the words of builderDialog.<its tile's name>.title.txt
     String title = words(l10n, "builderDialog." + (mapping.getInput() == null ? path : mapping.getInput().replace("wrs.", "")) + ".title.txt", path);
 %>
@@ -486,5 +489,6 @@
 <% } %>
   <% if ("builderRenameData".equals(path)) pageContext.setAttribute("backSelectData", Boolean.TRUE); // opened from Select data %>
   <%@ include file="/WEB-INF/jspf/back.jspf" %>
+<% if (done) { out.clear(); response.sendRedirect(backHref); return; } // back where the dialog was opened %>
 </body>
 </html>

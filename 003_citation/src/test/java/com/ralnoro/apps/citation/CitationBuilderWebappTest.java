@@ -130,11 +130,14 @@ class CitationBuilderWebappTest
             ((HtmlPage) browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx")))
                 .getAnchorByHref("cancelScheduleWizard.do").click();
             assertEquals("/redrawReport.do", ((HtmlPage) browser.getCurrentWindow().getEnclosedPage()).getUrl().getPath());
+            // a dialog's OK taken closes it: back in the viewer
             HtmlPage page = browser.getPage(base + "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=table1");
             page = ((org.htmlunit.html.HtmlInput) page.getFirstByXPath("//input[@value='OK']")).click();
-            assertEquals("/redrawReport.do", ((HtmlPage) page.getHtmlElementById("back").click()).getUrl().getPath());
-            // from the builder: page setup, the filter dialog and the preview's Close
+            assertEquals("/redrawReport.do", page.getUrl().getPath());
+            // from the builder: a dialog's OK (the table's properties), page setup, the filter dialog and the preview's Close
             browser.getPage(base + "openRBCurrent.do");
+            page = ((org.htmlunit.html.HtmlInput) ((HtmlPage) browser.getPage(base + "builderTableProperties.do?index=0")).getFirstByXPath("//input[@value='OK']")).click();
+            assertTrue(page.getUrl().getPath().equals("/reportBuilder.do") && page.asNormalizedText().contains("Report builder: Regional Sales"), page.asXml());
             page = ((HtmlPage) browser.getPage(base + "openPageSetup.do")).getHtmlElementById("back").click();
             assertEquals("/reportBuilder.do", page.getUrl().getPath());
             HtmlPage filter = browser.getPage(base + "launchFilterRank.do?index=0&dialogCommand=openDialog");
@@ -1009,7 +1012,7 @@ class CitationBuilderWebappTest
                        .contains("Choose a stored process."));
         post(c, "insertStoredProcess.do", "dialogCommand=okDialog&index=0&storedProcessSelectionForm.storedProcessUrl=" + enc(sp));
         assertTrue(get(c, "assignGroupBreaksToStoredProcess.do?index=0").contains("value=\"Region Summary\""));
-        assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
+        assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog").contains("<div id=\"builderErrors\"></div>"));
         // the viewer first asks the stored process's prompt
         assertTrue(get(c, "builderToView.do").contains("<label for=\"prompt1\">Region</label>"));
         post(c, "rvPromptControl.do", "prompt1=East");
@@ -1042,7 +1045,7 @@ class CitationBuilderWebappTest
             + enc("SBIP://Foundation/Shared Data/Stored Processes/Region Summary(StoredProcess)"));
         // the dialog offers the group break for the stored process's prompt
         assertTrue(get(c, "assignGroupBreaksToStoredProcess.do?index=1").contains("<select name=\"byGroupToPass[0]\"><option value=\"\"></option>"));
-        assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog&byGroupToPass%5B0%5D=Region").contains("<div id=\"dialogErrors\"></div>"));
+        assertTrue(post(c, "assignGroupBreaksToStoredProcess.do", "dialogCommand=okDialog&byGroupToPass%5B0%5D=Region").contains("<div id=\"builderErrors\"></div>"));
         Matcher m = Pattern.compile("wrsViewGetInitialReportElementContentWithStyleUpdate\\('([^']+)'").matcher(get(c, "builderToView.do"));
         StringBuilder drawn = new StringBuilder();
         while (m.find()) {
@@ -1232,7 +1235,7 @@ class CitationBuilderWebappTest
             form = page.getForms().get(0);
             form.getSelectByName("linked").setSelectedAttribute("true", true);
             page = form.getInputByValue("OK").click();
-            assertEquals("", page.getElementById("dialogErrors").asNormalizedText(), page.asXml());
+            assertEquals("", page.getElementById("builderErrors").asNormalizedText(), page.asXml());
         }
     }
 
@@ -1676,7 +1679,7 @@ class CitationBuilderWebappTest
         assertTrue(!get(c, "launchExceptionHighlighting.do?dialogCommand=applyDialog&action=add&measure=Revenue&condition=%3E&value=").contains("<li id=\"rule"));
         String rules = post(c, "launchExceptionHighlighting.do", "dialogCommand=applyDialog&action=add&measure=Revenue&condition=%3E&value=40000&fillColor=%23FFFF00");
         assertTrue(rules.contains("<li id=\"rule1\">Revenue greater than 40000</li>"), rules);
-        assertTrue(post(c, "launchExceptionHighlighting.do", "dialogCommand=okDialog").contains("<div id=\"dialogErrors\"></div>"));
+        assertTrue(post(c, "launchExceptionHighlighting.do", "dialogCommand=okDialog").contains("<div id=\"builderErrors\"></div>"));
         // opened again, the dialog reads the rule back from the table
         get(c, "launchExceptionHighlighting.do?index=0");
         assertTrue(get(c, "launchExceptionHighlighting.do?dialogCommand=applyDialog&action=list").contains("<li id=\"rule1\">Revenue greater than 40,000</li>"));
@@ -1773,7 +1776,7 @@ class CitationBuilderWebappTest
             dialog = prompts.getInputByValue("OK").click();
             ((org.htmlunit.html.HtmlInput) dialog.getHtmlElementById("selectedString")).setValue("1");
             dialog = ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[not(@id)]//input[@value='OK']")).click();
-            assertEquals("Link", dialog.getTitleText(), dialog.asXml());
+            assertEquals("/reportBuilder.do", dialog.getUrl().getPath(), dialog.asXml());
         }
         // reopened, the dialog shows the link kept
         assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"linked\"><option value=\"true\" selected>Yes</option>"));
