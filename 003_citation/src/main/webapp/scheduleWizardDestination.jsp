@@ -18,8 +18,8 @@
   <%-- a test run with the fields as typed --%>
   <input type="submit" formaction="scheduleTestSummary.do?NO_DIALOG=true" value="<%= l10n.getString("schedule.wizard.recipients.test.txt") %>"/>
   <input type="submit" formaction="scheduleTestSummary.do?NO_DIALOG=true&amp;SEND_EMAIL=true" value="<%= l10n.getString("schedule.wizard.recipients.testSend.txt") %>"/>
+  <input type="submit" formaction="scheduleWizardFinish.do" value="<%= l10n.getString("schedule.wizard.finish.txt") %>"/>
 </form>
 <p><a href="recipientRules.do?dialogCommand=openDialog"><%= l10n.getString("schedule.wizard.recipients.title.txt") %></a></p>
-<p><a href="scheduleWizardFinish.do"><%= l10n.getString("schedule.wizard.finish.txt") %></a>
-   <a href="cancelScheduleWizard.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
+<p><a href="cancelScheduleWizard.do" onclick="return wrsCloseAndBack(this)"><%= l10n.getString("schedule.wizard.cancel.txt") %></a></p>
 </body></html>

@@ -1885,9 +1885,9 @@ class CitationWebappTest
             }
             form = results.getAnchorByText("Next").<HtmlPage>click().getForms().get(0);
             assertEquals("Your region", form.getInputByName("subjectLineText").getValue());
-            HtmlPage summary = form.getInputByValue("Next").click();
-            assertTrue(summary.getForms().get(0).getInputByValue("Finish").<HtmlPage>click().getWebResponse().getContentAsString()
-                .contains("The report is scheduled."));
+            // the message changed, then the page's own Finish: the distribution keeps it
+            form.getTextAreaByName("burstMessage").setText("The sales of your region, as finished:");
+            assertTrue(form.getInputByValue("Finish").<HtmlPage>click().getWebResponse().getContentAsString().contains("The report is scheduled."));
         }
         // one mail a recipient with an address, each with the rows of its region only
         Map<String, String> mails = mails("Your region", tested);
@@ -1895,7 +1895,7 @@ class CitationWebappTest
             "north.sales@example.com", "south.manager@example.com")), mails.keySet());
         String north = mails.get("north.sales@example.com");
         assertTrue(north.contains("By region: North") && north.contains("North\tDesks\t$45,780.00") && !north.contains("East")
-                   && north.contains("Sales Desk <sales@example.com>") && north.contains("The sales of your region:"), north);
+                   && north.contains("Sales Desk <sales@example.com>") && north.contains("The sales of your region, as finished:"), north);
         assertTrue(mails.get("east.manager@example.com").contains("East\tLamps\t$2,865.25") && !mails.get("east.manager@example.com").contains("North"));
 
         page = get(c, "viewScheduledReports.do?dialogCommand=openDialog");
