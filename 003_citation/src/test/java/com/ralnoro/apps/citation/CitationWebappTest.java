@@ -1751,6 +1751,9 @@ class CitationWebappTest
                 try (WebClient browser = browser(server)) {
                     for (String command : new String[] {"Next", "Next", "Delete"}) {
                         HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);
+                        // the list gives the run's date (and weekday) at the server's offset, as the time page does
+                        assertTrue(chooser.asNormalizedText().contains((recurrence.equals("L;") ? "On " : "Every 1 week(s) on Wednesday from ")
+                            + java.time.LocalDate.parse(day).plusDays(1) + " at 4:50"), chooser.asNormalizedText());
                         ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
                         HtmlPage time = chooser.getForms().get(0).getInputByValue(command).click();
                         if (command.equals("Next")) {

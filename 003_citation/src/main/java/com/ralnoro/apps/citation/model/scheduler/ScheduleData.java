@@ -6,8 +6,11 @@ import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.scheduler.api.oma.TimeEvent;
+import com.ralnoro.scheduler.model.AbstractRecurrence;
+import com.ralnoro.scheduler.model.DateList;
 import com.ralnoro.scheduler.model.IRecurrenceInfo;
 import com.ralnoro.scheduler.model.InvalidRecurrenceException;
+import com.ralnoro.scheduler.model.WeeklyRecurrence;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +66,7 @@ public final class ScheduleData {
     // The system values are stored first because getOffsetMsecUserToSystemTZ reads _recurrence,
     // _hours and _minutes. The offset is thus evaluated at the unconverted time.
     this(smgr, recurrence, timeEvent.getHours(), timeEvent.getMinutes());
+    setDaysInUserTZ();
     if (smgr.userIsInSystemTZ())
       return;
     setTimeFromSystemTime(timeEvent.getHours(), timeEvent.getMinutes()); // converts the fields to user TZ
@@ -101,6 +105,30 @@ public final class ScheduleData {
     }
     _hours = ScheduleUtils.twoCharStr(hours);
     _minutes = ScheduleUtils.twoCharStr(minutes);
+  }
+
+  /**
+   * Reads the recurrence's days (their first runs) in the user's TZ, as its hours are: the dates
+   * of a date list, the start and end of a rule, and the days of a weekly rule, which were those
+   * of the start's zone (the writer's) and move with its first run's day.
+   */
+  private void setDaysInUserTZ() {
+    TimeZone userTz = _scheduleManager.getUsersSchedulingTZ();
+    if (_recurrence instanceof DateList) {
+      for (Object date : ((DateList) _recurrence).getDatesToRun())
+        ((Calendar) date).setTimeZone(userTz);
+    } else if (_recurrence instanceof AbstractRecurrence) {
+      AbstractRecurrence r = (AbstractRecurrence) _recurrence;
+      int writersDay = r.getStartDate().get(Calendar.DAY_OF_WEEK);
+      r.getStartDate().setTimeZone(userTz);
+      if (r.getEndDate() != null)
+        r.getEndDate().setTimeZone(userTz);
+      if (r instanceof WeeklyRecurrence) {
+        int shift = (r.getStartDate().get(Calendar.DAY_OF_WEEK) - writersDay + 7) % 7;
+        int days = ((WeeklyRecurrence) r).getDaysToRun();
+        ((WeeklyRecurrence) r).setDaysToRun(((days << shift) | (days >> (7 - shift))) & 127);
+      }
+    }
   }
 
   private static String applyOffsetMultiHours(String hours, int hoursOffsetToMultiply) {

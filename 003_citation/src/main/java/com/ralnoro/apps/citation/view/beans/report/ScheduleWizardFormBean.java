@@ -3295,12 +3295,6 @@ public final class ScheduleWizardFormBean extends ActionForm
 
         setWeeklyInterval(Integer.toString(skipCount));
         int daysToRun = wr.getDaysToRun();
-        // The days are those of the start's zone (the writer's): where its first run falls on
-        // another day in the user's zone, each day moves with it.
-        Calendar userStart = Calendar.getInstance(getTimeZone(), getLocale());
-        userStart.setTime(start.getTime());
-        int shift = (userStart.get(Calendar.DAY_OF_WEEK) - start.get(Calendar.DAY_OF_WEEK) + 7) % 7;
-        daysToRun = ((daysToRun << shift) | (daysToRun >> (7 - shift))) & 127;
 
         setMonday((daysToRun & 1) != 0);
         setTuesday((daysToRun & 2) != 0);
