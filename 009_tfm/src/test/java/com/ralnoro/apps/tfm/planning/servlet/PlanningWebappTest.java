@@ -190,7 +190,9 @@ class PlanningWebappTest
 
         page = post(planner, "formsubmit.jsp", "fid=2&note=Lowered&submit=Submit");
         assertTrue(page.contains("Form SALES EXPENSES was submitted."), page);
-        post(admin, "approval.jsp", "fid=2&ap=O&note=Fine&submit=OK");
+        page = post(admin, "approval.jsp", "fid=2&ap=O&note=Fine&submit=OK");
+        // the notified: the reviewer, the submitter and the planning administrator (here the reviewer again)
+        assertTrue(page.matches("(?s).*<li>Notified: ([^<,]+), Pat Planner And \\1</li>.*"), page);
         page = get(admin, "formselect.jsp");
         assertTrue(page.contains("<td>Accepted</td>"), page);
         // the forms of a status and a completion
@@ -248,6 +250,8 @@ class PlanningWebappTest
         // two supporting organizations
         assertTrue(post(c, "profileorgs.jsp?pg=1", fields).contains("<form method=\"post\" action=\"adminaddprofile.jsp\">"));
         post(c, "adminaddprofile.jsp", "uid=NEWBIE&refer=adminprofileorgs&uorgs=SALES&uorgs=BSD&uorgs=MKT");
+        // another user's profile seen meanwhile (PLANNER's supporting organization is MKT) leaves them as chosen
+        assertTrue(get(c, "adminprofile.jsp?uid=PLANNER").contains("Profile of user PLANNER"));
         page = post(c, "adminuserroles.jsp", fields);
         assertTrue(page.contains("Step 2 of 3"), page);
         page = post(c, "adminuserreview.jsp", "bv_form=ALL&bv_formEntry=ENTER&bv_planAdmin=NO&bv_sysAdmin=NO");

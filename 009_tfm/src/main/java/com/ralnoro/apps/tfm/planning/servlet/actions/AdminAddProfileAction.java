@@ -332,13 +332,14 @@ public class AdminAddProfileAction extends Action {
     		session.setAttribute("tfm.planning.groupList",groupList);
 		}
 		
-		StringCollection userOrgIDs = (StringCollection)session.getAttribute("tfm.planning.userOrganizationListIDs");
-		StringCollection userOrgDescriptions = (StringCollection)session.getAttribute("tfm.planning.userOrganizationListNames");	
+		// the new user's supporting organizations, kept apart from those of a profile viewed meanwhile
+		StringCollection userOrgIDs = (StringCollection)session.getAttribute("admin.add.profile.userOrganizationListIDs");
+		StringCollection userOrgDescriptions = (StringCollection)session.getAttribute("admin.add.profile.userOrganizationListNames");	
 		if (userOrgIDs == null){
 			userOrgIDs = new StringCollection();
 			userOrgDescriptions = new StringCollection();
-			session.setAttribute("tfm.planning.userOrganizationListIDs", userOrgIDs);
-			session.setAttribute("tfm.planning.userOrganizationListNames", userOrgDescriptions);
+			session.setAttribute("admin.add.profile.userOrganizationListIDs", userOrgIDs);
+			session.setAttribute("admin.add.profile.userOrganizationListNames", userOrgDescriptions);
 		}
 
 

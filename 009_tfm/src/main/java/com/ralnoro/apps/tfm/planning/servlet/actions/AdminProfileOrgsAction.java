@@ -48,10 +48,12 @@ public class AdminProfileOrgsAction extends Action {
       request.setAttribute("tfm.wde.menu.admin.udetail", "Active");
     }
     try {
+      // the add-user steps (pg) keep the new user's organizations under their own keys
+      String listKey = Util.getText(request, "pg", tfmContext) != null ? "admin.add.profile" : "tfm.planning";
       StringCollection userOrgIDs =
-        (StringCollection) session.getAttribute("tfm.planning.userOrganizationListIDs");
+        (StringCollection) session.getAttribute(listKey + ".userOrganizationListIDs");
       StringCollection userOrgDescriptions =
-        (StringCollection) session.getAttribute("tfm.planning.userOrganizationListNames");
+        (StringCollection) session.getAttribute(listKey + ".userOrganizationListNames");
 
       if (userOrgIDs==null) {
         /*
