@@ -229,7 +229,7 @@
        if (!category.isOLAP() && category.isFormattedComparisonAllowed() && category.isUnformattedComparisonAllowed()) {
            // a relational category's values compared as they are or as its format writes them: the change applies the form %>
     <p><label><%= label(l10n, "formattedComparison") %> <select name="selectedCategoryNode.formattedComparison" id="formattedComparison" onchange="<%= String.format(apply, "CMD_CHANGE_IS_FORMATTED_FILTER") %>">
-      <option value="false">No</option><option value="true"<%= category.isFormattedComparison() ? " selected=\"selected\"" : "" %>>Yes</option>
+      <option value="false"><%= l10n.getString("builderDialog.choice.false.txt") %></option><option value="true"<%= category.isFormattedComparison() ? " selected=\"selected\"" : "" %>><%= l10n.getString("builderDialog.choice.true.txt") %></option>
     </select></label></p>
 <%     }
        // the level's members (the member tree's first level; a relational category's values, formatted or not as it
