@@ -677,7 +677,7 @@ class CitationBuilderWebappTest
             org.htmlunit.html.HtmlForm header = ((HtmlPage) browser.getPage(base + "builderHeader.do")).getForms().get(0);
             // its dynamic texts offered by name
             assertEquals("Report name", header.getSelectByName("dynamicText").getOptionByValue("Report name").getText());
-            header.getInputByValue("OK").click();
+            assertEquals("/reportBuilder.do", ((HtmlPage) header.getInputByValue("OK").click()).getUrl().getPath());
         }
         get(c, "builderEditText.do?index=0");
         post(c, "builderEditText.do", "dialogCommand=okDialog&index=0&textValue=" + enc("<html><body><p>Revenue by region</p></body></html>"));
@@ -729,7 +729,8 @@ class CitationBuilderWebappTest
 
         // a second section laid out from the gallery: none chosen is refused, then the table and graph
         get(c, "builderNewSection.do");
-        post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Layout&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK");
+        assertTrue(post(c, "builderNewSection.do", "dialogCommand=okDialog&sectionName=Layout&copyData=BLANK&copyHeader=BLANK&copyFooter=BLANK")
+            .contains("Report builder: New Report"));
         get(c, "builderGalleryLayout.do");
         assertTrue(post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=").contains("Choose a layout."));
         post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=" + enc("99|TableAndGraphsrx"));
@@ -1269,8 +1270,8 @@ class CitationBuilderWebappTest
         get(c, "openRBCurrent.do");
         // Revenue, the section's third item, is in dollars; it becomes a number with separators and no decimals
         assertTrue(get(c, "builderDefineFormat.do?index=2").contains("name=\"formatName\" value=\"currency\""));
-        post(c, "builderDefineFormat.do", "dialogCommand=okDialog&formatName=number&numberDecimalPlace=0&numberUse1000Separator=true"
-            + "&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed");
+        assertTrue(post(c, "builderDefineFormat.do", "dialogCommand=okDialog&formatName=number&numberDecimalPlace=0&numberUse1000Separator=true"
+            + "&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed").contains("Report builder: Regional Sales"));
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<td class=\"number\">45,780</td>") && !table.contains("$"), table);

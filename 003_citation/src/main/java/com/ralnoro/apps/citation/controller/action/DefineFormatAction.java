@@ -120,6 +120,7 @@ public final class DefineFormatAction extends CitationDialogAction {
         // The session attribute is removed only after a successful model update.
         if (removeSessionObject) {
             request.getSession().removeAttribute(mapping.getName());
+            request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
         }
 
         return ServletUtils.makeActionForward(mapping);

@@ -53,6 +53,7 @@ public class BuilderHeaderFooterDialogAction extends CitationDialogAction {
         AbstractBuilderHeaderFooterDialogFormBean headerFooterDialogFormBean = (AbstractBuilderHeaderFooterDialogFormBean) actionForm;
         headerFooterDialogFormBean.commit();
         servletRequest.getSession().removeAttribute(actionMapping.getName());
+        servletRequest.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
         logObj.log(20000, headerFooterDialogFormBean);
         return ServletUtils.makeActionForward(actionMapping);
     } // closeDialog()

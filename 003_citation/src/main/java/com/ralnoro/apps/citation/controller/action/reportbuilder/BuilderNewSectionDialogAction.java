@@ -190,6 +190,7 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction
       // form bean is then kept in the session.
       if (errors.isEmpty()) {
          request.getSession().removeAttribute(mapping.getName());
+         request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
       }
 
       // return
