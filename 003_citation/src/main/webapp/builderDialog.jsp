@@ -152,7 +152,8 @@
 <% // a link's prompts page commits the link with the action of its dialog (formAction)
    String okPath = form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean
        ? ((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form).getFormAction() : null;
-   okPath = okPath == null ? path : okPath.substring(1); %>
+   okPath = okPath == null ? path : okPath.substring(1);
+   if (!(form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSortDialogFormBean)) { // the sort dialog's OK posts its sort, below %>
   <form method="post" action="<%= okPath %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
 <% if (form != null) {
@@ -198,6 +199,7 @@
 <% } %>
     <p><input type="submit" value="OK"/></p>
   </form>
+<% } %>
 <% if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean && path.endsWith("Linking")) {
        // a link's destination prompts: the prompts of the report chosen (and, for group headers, the groups selected)
        com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean link =

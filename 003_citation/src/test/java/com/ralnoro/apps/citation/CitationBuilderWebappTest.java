@@ -273,6 +273,9 @@ class CitationBuilderWebappTest
             HtmlPage dialog = ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.sort(0)']")).click();
             assertTrue(dialog.getUrl().toString().endsWith("builderSort.do?index=0") && dialog.getTitleText().equals("Sort")
                        && dialog.asNormalizedText().contains("Region"), dialog.asXml());
+            // its one OK, unchanged, keeps the table's sort
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='OK']")).click();
+            assertEquals("1. Revenue descending", ((HtmlPage) browser.getPage(base + "builderSort.do?index=0")).getHtmlElementById("sortedItems").asNormalizedText());
             // Data, Synchronized: the section's elements are synchronized, and the item then undoes it
             page = menu(browser.getPage(base + "reportBuilder.do"), "citationDataButton", "cwDataSynchronizeObjects(true)");
             assertTrue(page.getFirstByXPath("//a[@href='javascript:cwDataSynchronizeObjects(false)']") != null, page.asXml());
