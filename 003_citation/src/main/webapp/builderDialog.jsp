@@ -69,6 +69,16 @@
                                                   "SORT_NONE", "builderDialog.choice.SORT_NONE.txt" });
     }
 
+    /** A group header link's groups: a box for each of the section's group breaks, checked where its header is linked. */
+    static String groups(L10N l10n, com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean link) {
+        StringBuilder b = new StringBuilder(ServletUtils.htmlEncode(l10n.getString("builderDialog.selectedString.txt")));
+        for (int i = 0; i < link.getByGroupCount(); i++) {
+            b.append(" <label><input type=\"checkbox\" name=\"byGroupSelected[").append(i).append("]\" value=\"true\"").append(link.isByGroupSelected(i) ? " checked" : "")
+             .append("/> ").append(ServletUtils.htmlEncode(link.getByGroupLabel(i))).append("</label>");
+        }
+        return b.toString();
+    }
+
     /**
      * A property's field, labelled with the words of builderDialog.NAME.txt (the name where there are none): a choice
      * where its value is a code (the header's and footer's contents and dynamic texts: the form's own choices), hidden where the words
@@ -161,6 +171,10 @@
            if (p.getReadMethod() == null || p.getWriteMethod() == null || "multipartRequestHandler".equals(p.getName())) {
                continue;
            }
+           if ("selectedString".equals(p.getName())) { %>
+    <p><%= groups(l10n, (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form) %></p>
+<%             continue;
+           }
            Object v;
            try {
                v = p.getReadMethod().invoke(form);
@@ -208,7 +222,7 @@
     <input type="hidden" name="dialogCommand" value="openDialog"/>
     <p><label><%= l10n.getString("builderDialog.reportUrl.txt") %> <input type="text" name="reportUrl" value="<%= link.getReportUrl() == null ? "" : ServletUtils.htmlEncode(link.getReportUrl()) %>"/></label>
 <%     if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) { %>
-       <label><%= l10n.getString("builderDialog.selectedString.txt") %> <input type="text" name="selectedString" value="<%= ServletUtils.htmlEncode(((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form).getSelectedString()) %>"/></label>
+       <%= groups(l10n, (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form) %>
 <%     } %>
        <input type="submit" value="<%= l10n.getString("builderDialog.prompts.txt") %>"/></p>
   </form>
@@ -465,6 +479,9 @@
            (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderDefinePromptsBean) definePrompts; %>
   <form method="post" action="<%= path %>.do" id="linkPrompts">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
+<%     if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) { // the groups chosen, kept %>
+    <input type="hidden" name="selectedString" value="<%= value(((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form).getSelectedString()) %>"/>
+<%     } %>
     <p><label><%= l10n.getString("builderDialog.targetReportSectionId.txt") %> <select name="builderDefinePromptsBean.targetReportSectionId">
       <option value=""></option>
 <%     for (int i = 0; i < define.getSectionCount(); i++) {

@@ -1779,20 +1779,20 @@ class CitationBuilderWebappTest
             + "<tr class=\"total\"><td>Total</td><td class=\"number\">$56,545.00</td></tr>\n</table>"));
         // the group headers link to Quarterly Sales, its prompt given the group's region
         String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
-        assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"selectedString\" value=\"0\""));
         // in a browser, opened by the builder's section options: the dialog's Prompts (the report and the groups), the prompt given Region, then the dialog's OK
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = menu(browser.getPage(base + "openRBCurrent.do"), "citationSectionOptionsButton", "WrsEdit.groupBreakLinking()");
             org.htmlunit.html.HtmlForm open = dialog.getHtmlElementById("openLinkPrompts");
             open.getInputByName("reportUrl").setValue(target);
-            open.getInputByName("selectedString").setValue("1");
+            ((org.htmlunit.html.HtmlCheckBoxInput) open.getInputByName("byGroupSelected[0]")).setChecked(true);
             dialog = open.getInputByValue("Prompts").click();
             org.htmlunit.html.HtmlForm prompts = dialog.getHtmlElementById("linkPrompts");
             prompts.getSelectByName("builderDefinePromptsBean.targetReportSectionId").setSelectedAttribute("section1", true);
             org.htmlunit.html.HtmlSelect rule = prompts.getSelectByName("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId");
             rule.setSelectedAttribute(rule.getOptionByText("Region"), true);
             dialog = prompts.getInputByValue("OK").click();
-            ((org.htmlunit.html.HtmlInput) dialog.getHtmlElementById("selectedString")).setValue("1");
+            // the group chosen once is still chosen on the link's form
+            assertTrue(((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//form[not(@id)]//input[@name='byGroupSelected[0]']")).isChecked(), dialog.asXml());
             dialog = ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[not(@id)]//input[@value='OK']")).click();
             assertEquals("/reportBuilder.do", dialog.getUrl().getPath(), dialog.asXml());
         }
