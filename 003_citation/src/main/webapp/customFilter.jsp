@@ -68,18 +68,30 @@
        boolean dated = form.isFilteredDataItemDateOrTime();
        // a number or a date compared as it is: its single value is the field the comparison reads (chosen, or typed below)
        String single = dated ? "dateValue_explicitDate_datePicker" : !formatted && form.isFilteredDataItemNumeric() ? "value" : null;
+       // the listed values, then those of the filter not listed (an edited filter's before its values are listed): its own checked
+       List selected = formatted ? form.getSelectedFormattedValuesAsList() : form.getSelectedUnformattedValuesAsList();
+       List choices = new java.util.ArrayList();
        for (int i = 0; i < (formatted ? form.getFormattedFilterValueChoiceCount() : form.getUnformattedFilterValueChoiceCount()); i++) {
-         String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>
-       <label><input type="<%= single != null ? "radio" : "checkbox" %>" name="<%= single != null ? single : formatted ? "selectedFormattedValues" : "selectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
+         choices.add(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i));
+       }
+       for (Object chosen : selected) {
+         if (!choices.contains(chosen)) choices.add(chosen);
+       }
+       for (Object choice : choices) {
+         String v = ServletUtils.htmlEncode(String.valueOf(choice)); %>
+       <label><input type="<%= single != null ? "radio" : "checkbox" %>" name="<%= single != null ? single : formatted ? "selectedFormattedValues" : "selectedUnformattedValues" %>" value="<%= v %>"<%= selected.contains(choice) ? " checked" : "" %>/><%= v %></label>
 <%     } %>
 <%     List found = formatted ? form.getFormattedSearchResultsAsList() : form.getUnformattedSearchResultsAsList();
        for (int i = 0; i < found.size(); i++) {
          String v = ServletUtils.htmlEncode(String.valueOf(found.get(i))); %>
        <label class="found"><input type="<%= single != null ? "radio" : "checkbox" %>" name="<%= single != null ? single : formatted ? "selectedFormattedValues" : "selectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
 <%     } %>
-       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a>
+       <%-- each list link posts the form, so that the values checked stay checked --%>
+       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>"
+          onclick="var form = document.forms[0]; if (form.formattedComparison) form.formattedComparison.checked = false; form.dialogCommand.value = 'applyDialog'; form.CfCmdKey.value = 'CF_CMD_LOAD_FILTER_VALUES'; form.submit(); return false"><%= l10n.getString("edit.filters.custom.loadValues.txt") %></a>
 <%     if (form.isFormattedUnformattedOptionAvailable()) { %>
-       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>&amp;formattedComparison=true"><%= l10n.getString("edit.filters.custom.loadFormattedValues.txt") %></a>
+       <a href="customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES&amp;filteredDataItemId=<%= item %>&amp;formattedComparison=true"
+          onclick="var form = document.forms[0]; form.formattedComparison.checked = true; form.dialogCommand.value = 'applyDialog'; form.CfCmdKey.value = 'CF_CMD_LOAD_FILTER_VALUES'; form.submit(); return false"><%= l10n.getString("edit.filters.custom.loadFormattedValues.txt") %></a>
        <label><input type="checkbox" id="formattedComparison" name="formattedComparison" value="true"<%= formatted ? " checked" : "" %>
                      onclick="this.form.dialogCommand.value='applyDialog'; this.form.submit()"/><%= l10n.getString("edit.filters.custom.formatted.txt") %></label>
 <%     } %></p>
