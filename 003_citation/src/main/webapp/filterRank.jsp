@@ -209,6 +209,13 @@
 <%     } %>
     </select></label></p>
 <% }
+   if (category != null && !category.isOLAP() && CategoryBasedConditionOptions.CONDITION_TYPE_MEMBER.equals(category.getConditionType())
+       && category.isFormattedComparisonAllowed() && category.isUnformattedComparisonAllowed()) {
+       // a relational category's values (a date's too) compared as they are or as its format writes them: the change applies the form %>
+    <p><label><%= label(l10n, "formattedComparison") %> <select name="selectedCategoryNode.formattedComparison" id="formattedComparison" onchange="<%= String.format(apply, "CMD_CHANGE_IS_FORMATTED_FILTER") %>">
+      <option value="false"><%= l10n.getString("builderDialog.choice.false.txt") %></option><option value="true"<%= category.isFormattedComparison() ? " selected=\"selected\"" : "" %>><%= l10n.getString("builderDialog.choice.true.txt") %></option>
+    </select></label></p>
+<% }
    if (category != null && !category.isOLAP() && category.getDataItemBean().isDateOrTime() && !category.isFormattedComparison()
        && CategoryBasedConditionOptions.CONDITION_TYPE_MEMBER.equals(category.getConditionType())) {
        // a relational date category's member condition is a date condition: its operator and date fields
@@ -226,12 +233,6 @@
 <%     }
    } else if (category != null && CategoryBasedConditionOptions.CONDITION_TYPE_MEMBER.equals(category.getConditionType())
        && (category.isMemberSelectionTreeModelInitialized() || !category.isOLAP())) {
-       if (!category.isOLAP() && category.isFormattedComparisonAllowed() && category.isUnformattedComparisonAllowed()) {
-           // a relational category's values compared as they are or as its format writes them: the change applies the form %>
-    <p><label><%= label(l10n, "formattedComparison") %> <select name="selectedCategoryNode.formattedComparison" id="formattedComparison" onchange="<%= String.format(apply, "CMD_CHANGE_IS_FORMATTED_FILTER") %>">
-      <option value="false"><%= l10n.getString("builderDialog.choice.false.txt") %></option><option value="true"<%= category.isFormattedComparison() ? " selected=\"selected\"" : "" %>><%= l10n.getString("builderDialog.choice.true.txt") %></option>
-    </select></label></p>
-<%     }
        // the level's members (the member tree's first level; a relational category's values, formatted or not as it
        // compares them); those chosen are the condition's
        String name = "selectedCategoryNode." + (!category.isOLAP() && category.isFormattedComparison()

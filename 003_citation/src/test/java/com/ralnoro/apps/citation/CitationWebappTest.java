@@ -2471,6 +2471,12 @@ class CitationWebappTest
         dialog(c, dialog + "graph1", "selectedCategoryNode.formattedComparison", "true",
                "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "North", "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "West");
         assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
+        // a graph by a date category (Quarter) too: 2025Q1 and 2025Q3 chosen by their formatted values
+        get(c, "gotoReportSection.do?sectionNumber=1");
+        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");
+        dialog(c, dialog + "graph2", "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.formattedComparison", "true",
+               "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "2025Q1", "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "2025Q3");
+        assertEquals(List.of("2025Q1|$61,447.25", "2025Q3|$62,900.25"), rows(c, "graph2"));
         // a list table of quarters (a new report): its rows after a date
         get(c, "openRBNew.do");
         get(c, "builderSelectData.do");
