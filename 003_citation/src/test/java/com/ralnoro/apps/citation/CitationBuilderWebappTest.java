@@ -329,6 +329,12 @@ class CitationBuilderWebappTest
             page = menu(page, "citationDataButton", "WrsEdit.groupBreaks();");
             assertTrue(page.getUrl().toString().endsWith("builderGroupBreaks.do") && page.getTitleText().equals("Group breaks")
                        && page.asNormalizedText().contains("Label the group values") && page.getWebResponse().getContentAsString().contains(">Descending</option>"), page.asXml());
+            // a graph inserted and removed by Edit, Delete, which is then not offered for it again; the other graph removed by its menu entry
+            page = menu(menu(browser.getPage(base + "reportBuilder.do"), "citationInsertButton", "cwAddGraph(); cwAbsorbEvent(event);"),
+                        "citationEditButton", "WrsEdit.layout.deleteSelection()");
+            assertTrue(disabled(page, "citationEditButton").contains("Delete"), page.asXml());
+            page = ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.layout.deleteElement(1)']")).click();
+            assertEquals(List.of("Table"), types(page.getWebResponse().getContentAsString()));
         }
     }
 

@@ -216,12 +216,15 @@ public class BuilderLayoutAction extends CitationAction
   {
     CitationSection section = formBean.getCurrentSection();
     // An empty string means nothing to delete. A non-numeric value makes parseInt throw. The field
-    // is reset afterwards, so the next request starts with no pending index.
+    // is reset afterwards, so the next request starts with no pending index; the selection too, as
+    // after a delete of the selection, so that the page selects no index gone or moved.
     if ( !formBean.getLayoutRemoveSingleElementIndex().equals( "" ) )
     {
       section.removeViewElement( section.getVisualElement( Integer.parseInt( formBean.getLayoutRemoveSingleElementIndex()) ), false );
     }
     formBean.setLayoutRemoveSingleElementIndex("");
+    formBean.setLayoutSelectedCells( "" );
+    formBean.setLayoutSelectedElements( "" );
     return actionMapping.findForward( "redraw" );
   }
 
