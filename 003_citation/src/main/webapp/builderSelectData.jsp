@@ -12,6 +12,7 @@
 <%@ page import="com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataDialogFormBean,
                  com.ralnoro.apps.citation.model.iq.data2.CalculatedItemBean,
                  com.ralnoro.apps.citation.model.iq.data2.DataItemBean,
+                 com.ralnoro.apps.citation.model.iq.data2.DataUtils,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
                  com.ralnoro.apps.citation.util.L10N,
@@ -94,11 +95,14 @@
 <%   String[] ids = form.getSelectedMapItemIds() == null ? new String[0] : form.getSelectedMapItemIds();
      String[] resultIds = form.getSelectedResultItemIds(), displayNames = form.getSelectedDataItemDisplayNames();
      for (int i = 0; i < ids.length; i++) { %>
-<%       String name = displayNames != null && i < displayNames.length ? displayNames[i] : ids[i]; %>
+<%       String name = displayNames != null && i < displayNames.length ? displayNames[i] : ids[i];
+         // the rename dialog is given the item's name in the section, which its OK looks for, not a display name posted but not kept (an empty one)
+         DataItemBean inSection = resultIds != null && i < resultIds.length && resultIds[i] != null
+             ? DataUtils.findDataItemBean(form.getSection().getResultSetDataItems(), resultIds[i]) : null; %>
     <p><label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(ids[i]) %>" title="<%= ServletUtils.htmlEncode(name) %>" data-result="<%= ServletUtils.htmlEncode(resultIds != null && i < resultIds.length && resultIds[i] != null ? resultIds[i] : "") %>" checked/> <%= ServletUtils.htmlEncode(ids[i]) %>
       <input type="text" class="displayName" value="<%= ServletUtils.htmlEncode(name) %>"/></label>
       <a href="builderDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(ids[i], "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a>
-      <a href="builderRenameData.do?index=<%= i %>&amp;name=<%= java.net.URLEncoder.encode(name, "UTF-8") %>"><%= l10n.getString("builderSelectData.rename.txt") %></a></p>
+      <a href="builderRenameData.do?index=<%= i %>&amp;name=<%= java.net.URLEncoder.encode(inSection != null ? inSection.getLabel() : name, "UTF-8") %>"><%= l10n.getString("builderSelectData.rename.txt") %></a></p>
 <%   }
      for (TreeNode node : itemNodes) {
          if (!java.util.Arrays.asList(ids).contains(node.getURL())) { %>
