@@ -469,8 +469,10 @@ class CitationWebappTest
         try (WebClient browser = new WebClient()) {
             HtmlPage page = logon(browser).getAnchorByText("Manage reports").click();
             page = page.getAnchorByText("My Folder").click();
-            // a folder in the folder shown, a report copied into it, the copy renamed there
+            // a folder in the folder shown (the way back refreshes the manager, with no error logged), a report copied into it, the copy renamed there
+            int logged = log().length();
             page = fileDialog(page.getAnchorByText("New Folder").click(), "newFolderName", "Filed");
+            assertFalse(log().substring(logged).contains("unexpected exception"), log().substring(logged));
             page = fileAction(page, "Quarterly Sales.srx", "Copy").getAnchorByText("Filed").click();
             page = fileDialog(page, null, null);
             assertTrue(Files.isRegularFile(my.resolve("Filed/Quarterly Sales.srx")) && Files.isRegularFile(my.resolve("Quarterly Sales.srx")));
@@ -2505,6 +2507,19 @@ class CitationWebappTest
         assertTrue(crosstab.contains("<td class=\"number\">$3,212.00</td><td class=\"number\">$56,545.00</td></tr>")
                    && crosstab.contains("<tr><th>Total</th><td class=\"number\">$28,028.00</td><td class=\"number\">$152,460.00</td>"
                                         + "<td class=\"number\">$13,687.50</td><td class=\"number\">$194,175.50</td></tr>"), crosstab);
+        // in a browser, rotated and rotated back: the same crosstab, its totals too, with no error logged
+        try (WebClient browser = browser(c)) {
+            HtmlPage page = browser.getPage(base + "openRV.do?rsAM=curr");
+            browser.waitForBackgroundJavaScript(20000);
+            String shown = page.querySelector("#crosstab1 table").asNormalizedText();
+            int logged = log().length();
+            for (int i = 0; i < 2; i++) {
+                ((org.htmlunit.html.HtmlElement) page.getFirstByXPath("//div[@id='crosstab1']//button[.='Rotate']")).click();
+                browser.waitForBackgroundJavaScript(20000);
+                page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+            }
+            assertTrue(page.querySelector("#crosstab1 table").asNormalizedText().equals(shown) && !log().substring(logged).contains(" ERROR "), log().substring(logged));
+        }
         // saved and reopened, it keeps both: the Total row too
         get(c, "saveReport.do?dialogCommand=openDialog");
         post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Cube Totals"));

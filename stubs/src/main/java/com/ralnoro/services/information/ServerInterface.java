@@ -39,13 +39,11 @@ public interface ServerInterface {
         throw new UnsupportedOperationException("ServerInterface.getObjectByPath: not available in this stand-in");
     }
 
-    default void refreshAllData() throws ServiceException, RemoteException {
-        throw new UnsupportedOperationException("ServerInterface.refreshAllData: not available in this stand-in");
-    }
+    /** Drops what the server holds read, so that it is read again. */
+    void refreshAllData() throws ServiceException, RemoteException;
 
-    default void clearPendingChanges(boolean rollback) throws ServiceException, RemoteException {
-        throw new UnsupportedOperationException("ServerInterface.clearPendingChanges: not available in this stand-in");
-    }
+    /** Drops the changes made and not yet committed (rolled back when asked). */
+    void clearPendingChanges(boolean rollback) throws ServiceException, RemoteException;
 
     default String getName() {
         throw new UnsupportedOperationException("ServerInterface.getName: not available in this stand-in");

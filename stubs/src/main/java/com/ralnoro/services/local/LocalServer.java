@@ -77,6 +77,14 @@ public class LocalServer implements ServerInterface, com.ralnoro.services.inform
         return new LocalRepository(_platform, _platform.foundation());
     }
 
+    /** Nothing is held read: each request reads the model's files again. */
+    public void refreshAllData() {
+    }
+
+    /** Each change is written to the model's files at once: none is pending. */
+    public void clearPendingChanges(boolean rollback) {
+    }
+
     public String getHost() {
         return _platform.getHost();
     }

@@ -122,8 +122,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
         return sortCriteria(a0);
     }
+    /** The query's sorts are its sort criteria, each item in its own direction: no axis is sorted as a whole (SORT_NONE). */
     public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(com.ralnoro.iquery.metadata.business.Role a0) {
-        throw new UnsupportedOperationException("DataSelection.getSortDirection: not available in this stand-in");
+        return BusinessQueryActionType.SORT_NONE;
     }
     public java.util.List getSortOrderPrecedence() {
         try {
