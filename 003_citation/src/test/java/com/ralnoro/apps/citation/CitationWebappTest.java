@@ -1846,6 +1846,7 @@ class CitationWebappTest
         // a distribution without a recipient list is refused
         post(c, "scheduleWizardSummary.do", "interval=1&runType=2");
         assertTrue(post(c, "scheduleWizardFinish.do", "").contains("Choose a recipient list."));
+        assertTrue(post(c, "scheduleTestSummary.do?NO_DIALOG=true", "").contains("Choose a recipient list."));
         // not split on the by-group: the test run finds every recipient, for the section's rows
         post(c, "recipientRules.do", "dialogCommand=okDialog&burstSetIndex=0&sectionIndex=0");
         page = get(c, "scheduleTestSummary.do?NO_DIALOG=true");
@@ -2045,6 +2046,9 @@ class CitationWebappTest
             assertEquals("East", edit.getInputByName("groupBreakValue[0]").getValue());
             rules = edit.getInputByValue("OK").<HtmlPage>click().getAnchorByText("Recipients").click();
             assertTrue(rules.getForms().get(rules.getForms().size() - 1).getInputByName("includeAllSections").isChecked(), rules.asXml());
+            // Delete recipient with no recipient chosen: answered on the page
+            assertTrue(((org.htmlunit.html.HtmlElement) rules.getFirstByXPath("//button[@value='APPLY_COMMAND_DELETE_RECIPIENT']"))
+                .<HtmlPage>click().asNormalizedText().contains("Unreconized row key ()"));
         }
     }
 

@@ -188,9 +188,9 @@ public class ScheduleRecipientRulesAction extends CitationDialogAction {
 	        }
 
         } catch (BurstException be) {
-        	// The error text is taken from the cause, so a BurstException with no cause makes the
-        	// next line throw NullPointerException. The localized text is used as the message key.
-        	Throwable cex = be.getCause();
+        	// The error text is taken from the cause, or from the BurstException itself when it has
+        	// none (a row key that names no recipient). The localized text is used as the message key.
+        	Throwable cex = be.getCause() != null ? be.getCause() : be;
         	//	add the error message
 			errors.add(org.apache.struts.action.ActionErrors.GLOBAL_MESSAGE, new ActionMessage(cex.getLocalizedMessage()));
 			// If the failure happened on burst set 0, only the error is reported and no further

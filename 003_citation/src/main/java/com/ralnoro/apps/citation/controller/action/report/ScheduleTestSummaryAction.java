@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.controller.action.report;
 
 import com.ralnoro.apps.citation.controller.action.CitationAction;
 import com.ralnoro.apps.citation.model.bursting.BurstException;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.servlet.ServletUtils;
 import com.ralnoro.apps.citation.view.beans.report.ScheduleWizardFormBean;
@@ -69,6 +70,11 @@ public final class ScheduleTestSummaryAction extends CitationAction {
 
 		//	get the form bean
     	ScheduleWizardFormBean scheduleWizardFormBean = (ScheduleWizardFormBean) form;
+
+		//	the destination must pass the check the wizard's Next makes; if not, its messages go back to the page
+		if (!ScheduleWizardFormBean.checkDestination(scheduleWizardFormBean, SessionScopeManager.getSessionScopeManager(request), errors)) {
+			return mapping.getInputForward();
+		}
 
 		//	send the request to the model through the bean
    	    try {
