@@ -286,7 +286,7 @@
            (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean) form; %>
   <form method="post" action="<%= path %>.do" id="groupBreaks">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
-    <p><label><input type="checkbox" name="labelValue" value="true"<%= Boolean.parseBoolean(breaks.getLabelValue()) ? " checked" : "" %>/> <%= l10n.getString("builderDialog.labelValue.txt") %></label></p>
+    <p><label><input type="checkbox" name="labelValue" value="true"<%= Boolean.parseBoolean(breaks.getLabelValue()) ? " checked" : "" %>/> <%= l10n.getString("wizard.labelCategories.txt") %></label></p>
 <%     for (int i = 0; i < breaks.getMaxByGroupCount(); i++) {
            String current = breaks.getBygroupLevel(String.valueOf(i));
            String sort = breaks.getBygroupSort(String.valueOf(i)); %>

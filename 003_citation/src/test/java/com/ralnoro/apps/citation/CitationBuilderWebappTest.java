@@ -328,7 +328,8 @@ class CitationBuilderWebappTest
             assertTrue(!disabled(page, "citationDataButton").contains("Group breaks"), page.asXml());
             page = menu(page, "citationDataButton", "WrsEdit.groupBreaks();");
             assertTrue(page.getUrl().toString().endsWith("builderGroupBreaks.do") && page.getTitleText().equals("Group breaks")
-                       && page.asNormalizedText().contains("Label the group values") && page.getWebResponse().getContentAsString().contains(">Descending</option>"), page.asXml());
+                       && page.asNormalizedText().contains("Label the group values") && page.getHtmlElementById("groupBreaks").asNormalizedText().contains("label the group values with their item's name")
+                       && page.getWebResponse().getContentAsString().contains(">Descending</option>"), page.asXml());
         }
     }
 
@@ -512,7 +513,8 @@ class CitationBuilderWebappTest
         // the information map dialog opens on the folder of the map chosen last
         assertTrue(get(c, "selectInformationMap.do").contains("<span data-url=\"SBIP://Foundation/Shared Data/Sales(InformationMap)\">Sales</span>"));
         String page = get(c, "wizardDataItemTreeProperties.do?MAP_ITEM_ID=Revenue");
-        assertTrue(page.contains("<td>Measure</td>") && page.contains("<td>DOLLAR12.2</td>") && page.contains("<td>SUM</td>"), page);
+        assertTrue(page.contains("<td>Measure</td>") && page.contains("<td>DOLLAR12.2</td>") && page.contains("<td>SUM</td>")
+                   && page.contains("<a id=\"back\" href=\"reportWizardStep1.do\">Back to the wizard</a>"), page);
         page = get(c, "wizardSearchDataItems.do?openDialog=true");
         assertTrue(page.contains("name=\"searchFor\" value=\"\"") && page.contains(">By name</option>"), page);
         assertTrue(post(c, "wizardSearchDataItems.do", "searchFor=rev&searchBy=BY_NAME&newSearch=true").contains("<p id=\"searchResult\">Revenue</p>"));
@@ -1883,7 +1885,7 @@ class CitationBuilderWebappTest
                    && dialog.contains("<label>Width <input"), dialog);
         // a width of 0 is refused and nothing is applied
         assertTrue(post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.fixedSize=true&properties.width=0&properties.height=300")
-                       .contains("width or height is outside the sizes allowed."));
+                       .contains("The graph's width or height is outside the sizes allowed."));
         post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.width=400&properties.showBorder=true"
             + "&properties.borderColor=%23336699&properties.backgroundColor=%23FFEE99");
         get(c, "builderToView.do");
@@ -1990,7 +1992,7 @@ class CitationBuilderWebappTest
         // labels and both layers are kept
         page = get(c, "builderMapProperties.do?index=0");
         assertTrue(page.contains(">Quantiles</option>") && page.contains("name=\"fixedSize\"><option value=\"1\">Automatic</option>"), page);
-        assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("width or height is outside the sizes allowed."));
+        assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("The map's width or height is outside the sizes allowed."));
         post(c, "builderMapProperties.do", "dialogCommand=okDialog&title=Units+by+region&numberOfColors=2&colorRegionsUsing=2"
             + "&regionAndMeasureValueLabelsChecked=true&width=400&height=240&" + enc("mapLayer[0].layerChecked") + "=true&" + enc("mapLayer[1].layerChecked") + "=true");
         // a link to Quarterly Sales, its prompt given the region
