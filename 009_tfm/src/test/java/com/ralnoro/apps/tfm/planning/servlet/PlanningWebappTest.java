@@ -178,8 +178,9 @@ class PlanningWebappTest
         assertTrue(page.contains("approvenote.jsp?fid=2&ap=O") && page.contains("approvenote.jsp?fid=2&ap=X"), page);
         // the reviewer opens the form in the applet's approve mode
         assertTrue(page.contains("formdisplay.jsp?read=approve&fid=2"), page);
-        // opened while the planner has it: read-only, said in words
-        assertTrue(get(admin, "formdisplay.jsp?fid=2").contains("<p>Another user is editing this form; it is opened read-only.</p>"));
+        // opened while the planner has it: read-only, said in words naming the holder, to the planner in another session as his own
+        assertTrue(get(admin, "formdisplay.jsp?fid=2").contains("<p>PLANNER is editing this form; it is opened read-only.</p>"));
+        assertTrue(get(logon("PLANNER", "planner"), "formdisplay.jsp?fid=2").contains("<p>You are editing this form in another session; it is opened read-only.</p>"));
         // (the planner's applet has ended its session: the form is no longer locked)
         context().getFormLocker().unlock(2, "PLANNER");
         page = get(admin, "formdisplay.jsp?read=approve&fid=2");

@@ -67,6 +67,10 @@ public class FormDisplayAction extends BaseFormDisplayAction {
     if (isLocked) {
       browsing = "browse";
       request.setAttribute("status.msg", "1");
+      // the page names the holder, and tells the user who holds it himself (in another session) so
+      String holder = fl.getUser (formID);
+      request.setAttribute("lock.user", holder);
+      request.setAttribute("lock.own", Boolean.valueOf (user.getID ().equals (holder)));
     }
 
     if (browsing.equals ("edit")) {
