@@ -122,9 +122,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public java.util.List getSortCriteria(com.ralnoro.iquery.metadata.business.Role a0) {
         return sortCriteria(a0);
     }
-    /** The query's sorts are its sort criteria, each item in its own direction: no axis is sorted as a whole (SORT_NONE). */
+    /** A role with sort criteria is sorted by them (SORT_CRITERIA), each item in its own direction; one without is not (SORT_NONE). */
     public com.ralnoro.iquery.metadata.business.BusinessQueryActionType getSortDirection(com.ralnoro.iquery.metadata.business.Role a0) {
-        return BusinessQueryActionType.SORT_NONE;
+        return sortCriteria(a0).isEmpty() ? BusinessQueryActionType.SORT_NONE : BusinessQueryActionType.SORT_CRITERIA;
     }
     public java.util.List getSortOrderPrecedence() {
         try {
@@ -286,8 +286,9 @@ public class DataSelection extends com.ralnoro.iquery.metadata.business.Business
     public void setSelectedItems(java.util.List a0) throws com.ralnoro.iquery.metadata.MetadataException {
         super.setSelectedItems(a0);
     }
+    /** SORT_NONE drops the role's sort criteria; SORT_CRITERIA sorts it by the criteria it holds. Answers their count. */
     public int setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, com.ralnoro.iquery.metadata.business.Role a1) throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
+        return a0 == BusinessQueryActionType.SORT_NONE ? setSortCriteria(null, a1) : sortCriteria(a1).size();
     }
     public Object setSortDirection(com.ralnoro.iquery.metadata.business.BusinessQueryActionType a0, int a1) {
         throw new UnsupportedOperationException("DataSelection.setSortDirection: not available in this stand-in");
