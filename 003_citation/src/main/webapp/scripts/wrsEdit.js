@@ -4,8 +4,8 @@
 // layout change through the builder's paths; the scripts of the builder's Edit, Insert and Data
 // menus (cwAdd..., cwMenuBar...To..., cwAssignData, ...); and the helpers those pages call (g_wrs_props,
 // findDOM, cwAbsorbEvent, dojo.byId, dojo.event.connect, dojo.event.topic.publish).
-// In the layout grid a click (or the focus) selects an element, a click on another cell then
-// moves it there and the Delete key removes it.
+// In the layout grid a click (or the focus) selects an element, which the Edit menu's Delete then
+// offers to remove; a click on another cell then moves it there and the Delete key removes it.
 
 var g_wrs_props = {};
 
@@ -111,6 +111,15 @@ var WrsEdit = {
         if (g_layoutElements[i].id == domId) {
           WrsEdit.layout.selected = i;
         }
+      }
+      // the Edit menu's Delete (its handle editDeleteSelection), drawn disabled while the page selected none
+      var item = document.querySelector('li.disabled[data-handle=editDeleteSelection]');
+      if (item && WrsEdit.layout.selected !== undefined) {
+        var link = document.createElement('a');
+        link.href = 'javascript:WrsEdit.layout.deleteSelection()';
+        link.textContent = item.textContent;
+        item.replaceChild(link, item.firstChild);
+        item.className = '';
       }
     },
     // with an element selected in another cell, moves it to this one (swapping what is there)

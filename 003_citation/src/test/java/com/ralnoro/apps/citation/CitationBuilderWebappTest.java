@@ -333,12 +333,16 @@ class CitationBuilderWebappTest
             assertTrue(page.getUrl().toString().endsWith("builderGroupBreaks.do") && page.getTitleText().equals("Group breaks")
                        && page.asNormalizedText().contains("Label the group values") && page.getHtmlElementById("groupBreaks").asNormalizedText().contains("label the group values with their item's name")
                        && page.getWebResponse().getContentAsString().contains(">Descending</option>"), page.asXml());
-            // a graph inserted and removed by Edit, Delete, which is then not offered for it again; the other graph removed by its menu entry
+            // a graph inserted and removed by Edit, Delete, which is then not offered for it again until a click selects the other graph,
+            // removed by Edit, Delete too; the table removed by its menu entry
             page = menu(menu(browser.getPage(base + "reportBuilder.do"), "citationInsertButton", "cwAddGraph(); cwAbsorbEvent(event);"),
                         "citationEditButton", "WrsEdit.layout.deleteSelection()");
             assertTrue(disabled(page, "citationEditButton").contains("Delete"), page.asXml());
-            page = ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.layout.deleteElement(1)']")).click();
+            page.getHtmlElementById("builderContentsGraph1_element").click();
+            page = menu(page, "citationEditButton", "WrsEdit.layout.deleteSelection()");
             assertEquals(List.of("Table"), types(page.getWebResponse().getContentAsString()));
+            page = ((HtmlAnchor) page.getFirstByXPath("//a[@href='javascript:WrsEdit.layout.deleteElement(0)']")).click();
+            assertEquals(List.of(), types(page.getWebResponse().getContentAsString()));
         }
     }
 

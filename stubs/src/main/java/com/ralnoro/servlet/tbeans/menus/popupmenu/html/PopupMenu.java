@@ -49,7 +49,7 @@ public class PopupMenu {
         }
     }
 
-    /** The menu as a plain HTML list: an item runs its script; a disabled item is plain text (class disabled). */
+    /** The menu as a plain HTML list: an item runs its script; a disabled item is plain text (class disabled); an item's handle names it for the page's scripts (data-handle). */
     @Override
     public String toString() {
         StringBuilder html = new StringBuilder("<ul class=\"popupMenu\"");
@@ -70,7 +70,7 @@ public class PopupMenu {
             }
             String text = String.valueOf(item.get("text"));
             boolean disabled = Boolean.TRUE.equals(item.get("disabled"));
-            html.append(disabled ? "<li class=\"disabled\">" : "<li>");
+            html.append(disabled ? "<li class=\"disabled\"" : "<li").append(item.get("handle") == null ? ">" : " data-handle=\"" + escape((String) item.get("handle")) + "\">");
             if (disabled || item.get("javascript") == null) {
                 html.append("<span>").append(text).append("</span>");
             } else {
