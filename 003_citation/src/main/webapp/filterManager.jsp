@@ -21,7 +21,7 @@
   <h1><%= l10n.getString("edit.filters.manager.title.txt") %></h1>
   <div id="errors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (CitationAction.RC_SUCCESS.equals(code)) { %>
-  <p id="applied"><a href="openRV.do?rsAM=curr"><%= l10n.getString("edit.filters.manager.applied.txt") %></a></p>
+  <p id="applied"><%= l10n.getString("edit.filters.manager.applied.txt") %></p>
 <% } %>
 <% if (form != null) {
      String[] infoMapDescriptions = FilterManagerFormProcessor.getListOfInfoMapDescriptions(form);

@@ -581,9 +581,10 @@ class CitationBuilderWebappTest
         get(c, "removeCustomFilter.do?FILTERMANAGERACTION_FILTER_TO_REMOVE=Filter1");
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog");
 
-        // with the map's prompted filter on the wizard's section the preview asks for its prompt first
+        // with the map's prompted filter on the wizard's section the preview asks for its prompt first; the filters applied, the page leads back to the wizard, not the viewer
         get(c, "manageGlobalFilters.do");
-        assertTrue(post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt").contains("id=\"applied\""));
+        page = post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt");
+        assertTrue(page.contains("id=\"applied\"") && page.contains("href=\"reportWizardStep2.do\"") && !page.contains("openRV.do"), page);
         assertTrue(post(c, "prepForWizardPreview.do", "x=1").contains("action=\"pvDataPromptControl.do\""));
         assertTrue(post(c, "pvDataPromptsCommit.do", "").contains("An answer is required."));
         Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(post(c, "prepForWizardPreview.do", "x=1"));

@@ -2085,8 +2085,10 @@ class CitationWebappTest
     {
         HttpClient c = client();
         openQuarterlySales(c, "East");
+        // the filter manager opened (its form made by its action) with no error logged
+        int logged = log().length();
         String page = get(c, "manageGlobalFilters.do");
-        assertTrue(page.contains("value=\"RegionPrompt\"") && page.contains("customFilter.do?index=-1"), page);
+        assertTrue(page.contains("value=\"RegionPrompt\"") && page.contains("customFilter.do?index=-1") && !log().substring(logged).contains(" ERROR "), log().substring(logged));
         // an in-list without a value: the dialog's own message
         assertTrue(customFilter(c, "name=Bad&filteredDataItemId=Region&operator=OPERATOR_EQUAL").contains("Select at least one value for the filter."));
         assertTrue(customFilter(c, "name=Bad&filteredDataItemId=Region&operator=OPERATOR_GREATER_THAN").contains("Type in a minimum value."));

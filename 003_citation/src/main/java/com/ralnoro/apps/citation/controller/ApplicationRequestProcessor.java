@@ -219,6 +219,20 @@ public class ApplicationRequestProcessor
     }
 
     /**
+     * The request's form as Struts makes it, but for the filter manager's: its declared type
+     * (FilterManagerForm) is abstract, and its open action makes it of the section's kind, so before
+     * that the session holds none and the request gets none.
+     */
+    protected ActionForm processActionForm(HttpServletRequest request, HttpServletResponse response, ActionMapping mapping)
+    {
+        if ("filterManagerForm".equals(mapping.getName()) && request.getSession().getAttribute(mapping.getAttribute()) == null)
+        {
+            return null;
+        }
+        return super.processActionForm(request, response, mapping);
+    }
+
+    /**
      * Adds nothing to the superclass behaviour.
      */
     protected boolean processPreprocess(HttpServletRequest request, HttpServletResponse response)
