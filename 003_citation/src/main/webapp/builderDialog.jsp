@@ -507,7 +507,7 @@
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>
-  <% if ("builderRenameData".equals(path)) pageContext.setAttribute("backSelectData", Boolean.TRUE); // opened from Select data %>
+  <% if ("builderRenameData".equals(path) || "builderDefineFormat".equals(path)) pageContext.setAttribute("backSelectData", Boolean.TRUE); // opened from Select data %>
   <%@ include file="/WEB-INF/jspf/back.jspf" %>
 <% if (done) { out.clear(); response.sendRedirect(backHref); return; } // back where the dialog was opened %>
 </body>

@@ -2,7 +2,8 @@
      (builderChangeDataSourceProperties.do changes it), the items of its tree, the items selected
      for the section (selectedMapItemIds, selectedResultItemIds, selectedDataItemDisplayNames,
      posted back with okDialog; the tree's other items are offered to be checked too, each with its name to edit,
-     its properties (builderDataItemTreeProperties.do) and, once selected, the rename dialog (builderRenameData.do);
+     its properties (builderDataItemTreeProperties.do), once selected, the format dialog where its format can change
+     (builderDefineFormat.do) and the rename dialog (builderRenameData.do);
      with a table in the section, completeVisualElementsChecked: the items added go to its tables' shown
      items, not their hidden ones), the search of the items (builderSearchDataItems.do) and its calculated items (userEnteredExpressionNames, -Ids and -Expressions;
      a new one is checked by applyDialog with APPLY_CMD_KEY=CMD_CALCULATED_ITEM_ADD, calculatedItemName and
@@ -102,6 +103,9 @@
     <p><label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(ids[i]) %>" title="<%= ServletUtils.htmlEncode(name) %>" data-result="<%= ServletUtils.htmlEncode(resultIds != null && i < resultIds.length && resultIds[i] != null ? resultIds[i] : "") %>" checked/> <%= ServletUtils.htmlEncode(ids[i]) %>
       <input type="text" class="displayName" value="<%= ServletUtils.htmlEncode(name) %>"/></label>
       <a href="builderDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(ids[i], "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a>
+<%       if (inSection != null && java.util.Arrays.asList("NumericFormat", "DateTimeFormat", "UserDefinedFormat", "All").contains(inSection.getFormatType())) { // a formatable item of the section, by its index there %>
+      <a href="builderDefineFormat.do?index=<%= java.util.Arrays.asList(form.getSection().getResultSetDataItems()).indexOf(inSection) %>&amp;formatType=<%= inSection.getFormatType() %>"><%= l10n.getString("menubar.edit.format.txt") %></a>
+<%       } %>
       <a href="builderRenameData.do?index=<%= i %>&amp;name=<%= java.net.URLEncoder.encode(inSection != null ? inSection.getLabel() : name, "UTF-8") %>"><%= l10n.getString("builderSelectData.rename.txt") %></a></p>
 <%   }
      for (TreeNode node : itemNodes) {

@@ -1283,11 +1283,16 @@ class CitationBuilderWebappTest
     {
         HttpClient c = logon();
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        get(c, "openRBCurrent.do");
-        // Revenue, the section's third item, is in dollars; it becomes a number with separators and no decimals
-        assertTrue(get(c, "builderDefineFormat.do?index=2").contains("name=\"formatName\" value=\"currency\""));
-        assertTrue(post(c, "builderDefineFormat.do", "dialogCommand=okDialog&formatName=number&numberDecimalPlace=0&numberUse1000Separator=true"
-            + "&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed").contains("Report builder: Regional Sales"));
+        // Revenue, the section's third item, is in dollars; its Format in Select data makes it a number with separators and no decimals
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = ((HtmlAnchor) menu(browser.getPage(base + "openRBCurrent.do"), "citationDataButton", "WrsEdit.selectData()")
+                .getFirstByXPath("//p[.//input[@value='Revenue']]//a[text()='Format']")).click();
+            org.htmlunit.html.HtmlForm format = dialog.getForms().get(0);
+            assertEquals("currency", format.getInputByName("formatName").getValue());
+            format.getInputByName("formatName").setValue("number");
+            format.getInputByName("numberDecimalPlace").setValue("0");
+            assertEquals("/builderSelectData.do", ((HtmlPage) format.getInputByValue("OK").click()).getUrl().getPath());
+        }
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<td class=\"number\">45,780</td>") && !table.contains("$"), table);
