@@ -220,6 +220,7 @@
            (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form; %>
   <form method="get" action="<%= path.replace("Linking", "LinkPrompts") %>.do" id="openLinkPrompts">
     <input type="hidden" name="dialogCommand" value="openDialog"/>
+    <input type="hidden" name="linked" value="<%= link.isLinked() %>"/><input type="hidden" name="linkType" value="<%= value(link.getLinkType()) %>"/>
     <p><label><%= l10n.getString("builderDialog.reportUrl.txt") %> <input type="text" name="reportUrl" value="<%= link.getReportUrl() == null ? "" : ServletUtils.htmlEncode(link.getReportUrl()) %>"/></label>
 <%     if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) { %>
        <%= groups(l10n, (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form) %>
@@ -482,6 +483,7 @@
 <%     if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) { // the groups chosen, kept %>
     <input type="hidden" name="selectedString" value="<%= value(((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form).getSelectedString()) %>"/>
 <%     } %>
+    <input type="hidden" name="linked" value="<%= ((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form).isLinked() %>"/><input type="hidden" name="linkType" value="<%= value(((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form).getLinkType()) %>"/>
     <p><label><%= l10n.getString("builderDialog.targetReportSectionId.txt") %> <select name="builderDefinePromptsBean.targetReportSectionId">
       <option value=""></option>
 <%     for (int i = 0; i < define.getSectionCount(); i++) {

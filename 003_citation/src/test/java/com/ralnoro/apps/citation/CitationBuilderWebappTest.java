@@ -1814,8 +1814,13 @@ class CitationBuilderWebappTest
             dialog = ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[not(@id)]//input[@value='OK']")).click();
             assertEquals("/reportBuilder.do", dialog.getUrl().getPath(), dialog.asXml());
         }
-        // reopened, the dialog shows the link kept
-        assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"linked\"><option value=\"true\" selected>Yes</option>"));
+        // reopened, the dialog shows the link kept, also after its prompts' page
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = menu(browser.getPage(base + "reportBuilder.do"), "citationSectionOptionsButton", "WrsEdit.groupBreakLinking()");
+            dialog = ((org.htmlunit.html.HtmlForm) dialog.getHtmlElementById("openLinkPrompts")).getInputByValue("Prompts").click();
+            dialog = ((org.htmlunit.html.HtmlForm) dialog.getHtmlElementById("linkPrompts")).getInputByValue("OK").click();
+            assertEquals("true", ((org.htmlunit.html.HtmlSelect) dialog.getElementById("linked")).getSelectedOptions().get(0).getValueAttribute(), dialog.asXml());
+        }
 
         get(c, "saveReport.do?dialogCommand=openDialog");
         get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
