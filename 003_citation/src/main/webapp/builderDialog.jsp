@@ -163,7 +163,8 @@
    String okPath = form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean
        ? ((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form).getFormAction() : null;
    okPath = okPath == null ? path : okPath.substring(1);
-   if (!(form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSortDialogFormBean)) { // the sort dialog's OK posts its sort, below %>
+   if (!(form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSortDialogFormBean
+         || form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean)) { // their one OK posts their choices, below %>
   <form method="post" action="<%= okPath %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
 <% if (form != null) {
@@ -322,6 +323,9 @@
       <label><input type="checkbox" name="newPageChecked(<%= i %>)" value="true"<%= Boolean.parseBoolean(breaks.getNewPageChecked(String.valueOf(i))) ? " checked" : "" %>/> <%= l10n.getString("wizard.newPage.txt") %></label>
       <label><input type="checkbox" name="bygroupLinked(<%= i %>)" value="true"<%= breaks.isBygroupLinked(String.valueOf(i)) ? " checked" : "" %>/> <%= l10n.getString("builderDialog.bygroupLinked.txt") %></label>
       <input type="hidden" name="bygroupLinked(<%= i %>)" value="false"/></p>
+<%     }
+       for (String p : new String[] { "breakDirection", "fontFamily", "fontSize", "fontWeight", "fontStyle", "textDecoration", "color", "backgroundColor" }) { // the headers' style %>
+    <%= field(l10n, form, p, p, null, PropertyUtils.getProperty(form, p)) %>
 <%     } %>
     <p><input type="submit" value="OK"/></p>
   </form>

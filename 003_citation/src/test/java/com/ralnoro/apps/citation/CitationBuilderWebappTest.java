@@ -331,7 +331,7 @@ class CitationBuilderWebappTest
             assertTrue(!disabled(page, "citationDataButton").contains("Group breaks"), page.asXml());
             page = menu(page, "citationDataButton", "WrsEdit.groupBreaks();");
             assertTrue(page.getUrl().toString().endsWith("builderGroupBreaks.do") && page.getTitleText().equals("Group breaks")
-                       && page.asNormalizedText().contains("Label the group values") && page.getHtmlElementById("groupBreaks").asNormalizedText().contains("label the group values with their item's name")
+                       && page.getHtmlElementById("groupBreaks").asNormalizedText().contains("label the group values with their item's name")
                        && page.getWebResponse().getContentAsString().contains(">Descending</option>"), page.asXml());
             // a graph inserted and removed by Edit, Delete, which is then not offered for it again; the other graph removed by its menu entry
             page = menu(menu(browser.getPage(base + "reportBuilder.do"), "citationInsertButton", "cwAddGraph(); cwAbsorbEvent(event);"),
@@ -1857,6 +1857,8 @@ class CitationBuilderWebappTest
             ((org.htmlunit.html.HtmlCheckBoxInput) breaks.getInputByName("labelValue")).setChecked(false);
             ((org.htmlunit.html.HtmlCheckBoxInput) breaks.getInputByName("newPageChecked(0)")).setChecked(false);
             breaks.getInputByValue("OK").click();
+            // reopened, its one OK unchanged keeps them
+            ((org.htmlunit.html.HtmlInput) ((HtmlPage) browser.getPage(base + "builderGroupBreaks.do")).getFirstByXPath("//input[@value='OK']")).click();
         }
         page = get(other, "builderToView.do");
         assertTrue(page.matches("(?s).*>West</a></div>.*>South</a></div>.*>North</a></div>.*>East</a></div>.*") && !page.contains("Region:"), page);
