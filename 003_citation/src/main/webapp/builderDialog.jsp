@@ -163,7 +163,8 @@
    String okPath = form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean
        ? ((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form).getFormAction() : null;
    okPath = okPath == null ? path : okPath.substring(1);
-   if (!(form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSortDialogFormBean)) { // the sort dialog's OK posts its sort, below %>
+   if (!(form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSortDialogFormBean
+         || form instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean)) { // their one OK posts their choices, below %>
   <form method="post" action="<%= okPath %>.do">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
 <% if (form != null) {
@@ -220,6 +221,7 @@
            (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form; %>
   <form method="get" action="<%= path.replace("Linking", "LinkPrompts") %>.do" id="openLinkPrompts">
     <input type="hidden" name="dialogCommand" value="openDialog"/>
+    <input type="hidden" name="linked" value="<%= link.isLinked() %>"/><input type="hidden" name="linkType" value="<%= value(link.getLinkType()) %>"/>
     <p><label><%= l10n.getString("builderDialog.reportUrl.txt") %> <input type="text" name="reportUrl" value="<%= link.getReportUrl() == null ? "" : ServletUtils.htmlEncode(link.getReportUrl()) %>"/></label>
 <%     if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) { %>
        <%= groups(l10n, (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form) %>
@@ -321,6 +323,9 @@
       <label><input type="checkbox" name="newPageChecked(<%= i %>)" value="true"<%= Boolean.parseBoolean(breaks.getNewPageChecked(String.valueOf(i))) ? " checked" : "" %>/> <%= l10n.getString("wizard.newPage.txt") %></label>
       <label><input type="checkbox" name="bygroupLinked(<%= i %>)" value="true"<%= breaks.isBygroupLinked(String.valueOf(i)) ? " checked" : "" %>/> <%= l10n.getString("builderDialog.bygroupLinked.txt") %></label>
       <input type="hidden" name="bygroupLinked(<%= i %>)" value="false"/></p>
+<%     }
+       for (String p : new String[] { "breakDirection", "fontFamily", "fontSize", "fontWeight", "fontStyle", "textDecoration", "color", "backgroundColor" }) { // the headers' style %>
+    <%= field(l10n, form, p, p, null, PropertyUtils.getProperty(form, p)) %>
 <%     } %>
     <p><input type="submit" value="OK"/></p>
   </form>
@@ -482,6 +487,7 @@
 <%     if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) { // the groups chosen, kept %>
     <input type="hidden" name="selectedString" value="<%= value(((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form).getSelectedString()) %>"/>
 <%     } %>
+    <input type="hidden" name="linked" value="<%= ((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form).isLinked() %>"/><input type="hidden" name="linkType" value="<%= value(((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form).getLinkType()) %>"/>
     <p><label><%= l10n.getString("builderDialog.targetReportSectionId.txt") %> <select name="builderDefinePromptsBean.targetReportSectionId">
       <option value=""></option>
 <%     for (int i = 0; i < define.getSectionCount(); i++) {
@@ -507,7 +513,7 @@
     <p><input type="submit" value="OK"/></p>
   </form>
 <% } %>
-  <% if ("builderRenameData".equals(path)) pageContext.setAttribute("backSelectData", Boolean.TRUE); // opened from Select data %>
+  <% if ("builderRenameData".equals(path) || "builderDefineFormat".equals(path)) pageContext.setAttribute("backSelectData", Boolean.TRUE); // opened from Select data %>
   <%@ include file="/WEB-INF/jspf/back.jspf" %>
 <% if (done) { out.clear(); response.sendRedirect(backHref); return; } // back where the dialog was opened %>
 </body>

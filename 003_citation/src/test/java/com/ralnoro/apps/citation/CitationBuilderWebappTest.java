@@ -331,7 +331,7 @@ class CitationBuilderWebappTest
             assertTrue(!disabled(page, "citationDataButton").contains("Group breaks"), page.asXml());
             page = menu(page, "citationDataButton", "WrsEdit.groupBreaks();");
             assertTrue(page.getUrl().toString().endsWith("builderGroupBreaks.do") && page.getTitleText().equals("Group breaks")
-                       && page.asNormalizedText().contains("Label the group values") && page.getHtmlElementById("groupBreaks").asNormalizedText().contains("label the group values with their item's name")
+                       && page.getHtmlElementById("groupBreaks").asNormalizedText().contains("label the group values with their item's name")
                        && page.getWebResponse().getContentAsString().contains(">Descending</option>"), page.asXml());
             // a graph inserted and removed by Edit, Delete, which is then not offered for it again until a click selects the other graph,
             // removed by Edit, Delete too; the table removed by its menu entry
@@ -1288,11 +1288,16 @@ class CitationBuilderWebappTest
     {
         HttpClient c = logon();
         get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        get(c, "openRBCurrent.do");
-        // Revenue, the section's third item, is in dollars; it becomes a number with separators and no decimals
-        assertTrue(get(c, "builderDefineFormat.do?index=2").contains("name=\"formatName\" value=\"currency\""));
-        assertTrue(post(c, "builderDefineFormat.do", "dialogCommand=okDialog&formatName=number&numberDecimalPlace=0&numberUse1000Separator=true"
-            + "&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed").contains("Report builder: Regional Sales"));
+        // Revenue, the section's third item, is in dollars; its Format in Select data makes it a number with separators and no decimals
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = ((HtmlAnchor) menu(browser.getPage(base + "openRBCurrent.do"), "citationDataButton", "WrsEdit.selectData()")
+                .getFirstByXPath("//p[.//input[@value='Revenue']]//a[text()='Format']")).click();
+            org.htmlunit.html.HtmlForm format = dialog.getForms().get(0);
+            assertEquals("currency", format.getInputByName("formatName").getValue());
+            format.getInputByName("formatName").setValue("number");
+            format.getInputByName("numberDecimalPlace").setValue("0");
+            assertEquals("/builderSelectData.do", ((HtmlPage) format.getInputByValue("OK").click()).getUrl().getPath());
+        }
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<td class=\"number\">45,780</td>") && !table.contains("$"), table);
@@ -1814,8 +1819,13 @@ class CitationBuilderWebappTest
             dialog = ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//form[not(@id)]//input[@value='OK']")).click();
             assertEquals("/reportBuilder.do", dialog.getUrl().getPath(), dialog.asXml());
         }
-        // reopened, the dialog shows the link kept
-        assertTrue(get(c, "builderByGroupLinking.do?dialogCommand=openDialog").contains("name=\"linked\"><option value=\"true\" selected>Yes</option>"));
+        // reopened, the dialog shows the link kept, also after its prompts' page
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = menu(browser.getPage(base + "reportBuilder.do"), "citationSectionOptionsButton", "WrsEdit.groupBreakLinking()");
+            dialog = ((org.htmlunit.html.HtmlForm) dialog.getHtmlElementById("openLinkPrompts")).getInputByValue("Prompts").click();
+            dialog = ((org.htmlunit.html.HtmlForm) dialog.getHtmlElementById("linkPrompts")).getInputByValue("OK").click();
+            assertEquals("true", ((org.htmlunit.html.HtmlSelect) dialog.getElementById("linked")).getSelectedOptions().get(0).getValueAttribute(), dialog.asXml());
+        }
 
         get(c, "saveReport.do?dialogCommand=openDialog");
         get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION="
@@ -1852,6 +1862,8 @@ class CitationBuilderWebappTest
             ((org.htmlunit.html.HtmlCheckBoxInput) breaks.getInputByName("labelValue")).setChecked(false);
             ((org.htmlunit.html.HtmlCheckBoxInput) breaks.getInputByName("newPageChecked(0)")).setChecked(false);
             breaks.getInputByValue("OK").click();
+            // reopened, its one OK unchanged keeps them
+            ((org.htmlunit.html.HtmlInput) ((HtmlPage) browser.getPage(base + "builderGroupBreaks.do")).getFirstByXPath("//input[@value='OK']")).click();
         }
         page = get(other, "builderToView.do");
         assertTrue(page.matches("(?s).*>West</a></div>.*>South</a></div>.*>North</a></div>.*>East</a></div>.*") && !page.contains("Region:"), page);
