@@ -424,17 +424,17 @@ class CitationBuilderWebappTest
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
         assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Wizard+Sales").contains("The report Wizard Sales was saved."));
 
-        // on the cube's map: its levels and a measure, drawn as a crosstab of the cube's sums (East's Chairs: 190 units)
+        // on the cube's map: its levels and a measure, drawn as a crosstab of the cube's sums (East's Chairs: 190 units), the regions sorted descending (West first)
         get(c, "openRW.do");
         get(c, "wizardChangeDataSourceProperties.do?dialogCommand=openDialog");
         post(c, "wizardChangeDataSourceProperties.do", "dialogCommand=okDialog&dataSourceLocation=" + enc("SBIP://Foundation/Shared Data/Sales Cube(InformationMap)"));
         assertTrue(post(c, "reportWizardStep2.do", items("Region", "Product", "Units")).contains("<li>Units</li>"));
-        post(c, "reportWizardStep3.do", "x=1");
+        post(c, "reportWizardStep3.do", "x=1&sort%5B0%5D=SORT_DESCENDING");
         post(c, "reportWizardStep4.do", "groupBreakIdentifier%5B0%5D=");
         post(c, "reportWizardStep5.do", "showTableChecked=true&showTableItem%5B0%5D=true&showTableItem%5B1%5D=true&showTableItem%5B2%5D=true");
         table = element(c, post(c, "reportWizardStep6.do", "headerText=Units&footerText="), "wrsViewGetInitialReportElementContent");
-        assertTrue(table.contains("<tr><th>Chairs</th><td class=\"number\">190</td><td class=\"number\">166</td><td class=\"number\">142</td>"
-                                  + "<td class=\"number\">118</td></tr>"), table);
+        assertTrue(table.contains("<tr><th>Chairs</th><td class=\"number\">118</td><td class=\"number\">142</td><td class=\"number\">166</td>"
+                                  + "<td class=\"number\">190</td></tr>"), table);
 
         // in a browser, step 4's table a crosstab: Sales' revenue by product and region
         wizardOnSales(c);

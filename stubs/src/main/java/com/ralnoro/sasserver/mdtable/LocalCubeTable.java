@@ -5,7 +5,8 @@
 // per measure. The table is computed here: rows and columns are the member combinations of the axis
 // dimensions (each dimension's value is its levels' values joined by " / "), the columns repeated
 // for each selected measure and statistic (SUM, MEAN, N, MIN, MAX); totals add a total row/column
-// after each group of their dimension; subsets keep only the chosen members of a level. A level may
+// after each group of their dimension; subsets keep only the chosen members of a level; members come in
+// ascending order, those of the levels set descending (setDescending) in descending order. A level may
 // have member properties (level.<L>.properties: a CSV whose first column is the level's members and
 // whose other columns are their properties). A cell's detail (getDetail) is the data rows of its
 // members. With setExcludeEmpty the rows and column members whose cells are all empty are left out.
@@ -55,6 +56,7 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
     private boolean excludeEmpty;
     private int sortColumn = -1;
     private boolean sortAscending = true;
+    private Set<String> descending = new HashSet<>();
     private transient List<String[]> rowKeys, colKeys;
     private transient List<String[]> columnCells;
     // the folder of the description file the cube was opened from (null: the server folder)
@@ -423,6 +425,13 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
         changed();
     }
 
+    /** The levels whose members come in descending order (the others' ascending). */
+    public void setDescending(Set<String> levels)
+    {
+        descending = levels;
+        changed();
+    }
+
     /** Whether the rows and the column members whose cells are all empty are left out of the table. */
     public void setExcludeEmpty(boolean exclude)
     {
@@ -529,7 +538,14 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
         }
         int level = prefix.length;
         List<String> values = new ArrayList<>();
-        Set<String> seen = new TreeSet<>();
+        List<Level> ls = dimension(dims[level]).levels;
+        Set<String> seen = new TreeSet<>((a, b) -> {
+            String[] x = a.split(" / ", -1), y = b.split(" / ", -1);
+            int c = 0;
+            for (int i = 0; c == 0 && i < ls.size(); i++)
+                c = descending.contains(ls.get(i).getName()) ? y[i].compareTo(x[i]) : x[i].compareTo(y[i]);
+            return c;
+        });
         for (String[] r : rowsData)
             if (matches(r, dims, prefix))
                 seen.add(value(r, dims[level]));

@@ -166,7 +166,8 @@ public final class LocalQuery {
      * An OLAP query on its map's cube (null for a relational query): the cube's table with the
      * dimensions of the query's row items (the row role) on its rows, those of its other category
      * items on its columns, and its measures, aggregated as its first measure is (SUM, AVG = MEAN,
-     * COUNT = N, MIN, MAX), with the totals the query's total type of each role asks for on that axis.
+     * COUNT = N, MIN, MAX), with the totals the query's total type of each role asks for on that axis,
+     * each category's members in its sort direction.
      */
     public static com.ralnoro.sasserver.mdtable.LocalCubeTable cube(BusinessQuery query) throws com.ralnoro.iquery.metadata.MetadataException {
         if (!(query._base instanceof InformationMap) || ((InformationMap) query._base)._cube == null) {
@@ -210,6 +211,14 @@ public final class LocalQuery {
                 }
             }
             cube.setSelectedStatistics(new String[] { statistic == null ? "SUM" : statistic });
+            // a category's members in its own sort direction (descending, else ascending)
+            java.util.Set<String> descending = new java.util.HashSet<>();
+            for (DataItem item : query._resultItems) {
+                if (item.getSortDirection() == DataItemActionType.SORT_DESCENDING || item.getSortDirection() == DataItemActionType.SORT_HIERARCHICAL_DESCENDING) {
+                    descending.add(item._column);
+                }
+            }
+            cube.setDescending(descending);
             keepMembers(query, cube);
             keepAxisMembers(query, cube, rows, columns);
             // the empty rows and columns left out when the query, or one it is nested in (its section's), excludes empty data
