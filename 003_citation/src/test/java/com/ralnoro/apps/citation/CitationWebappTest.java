@@ -2102,11 +2102,11 @@ class CitationWebappTest
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25", "North|$56,545.00"), rows(c, "graph1"));
         assertTrue(filterInfos(c).containsKey("Region in (East, North)"));
-        // edited from the filter manager's Edit: its description and its values shown again, checked; OK unchanged keeps them
+        // edited from the filter manager's Edit: its description and its values shown again, checked; OK unchanged keeps them, saved, not added
         Matcher edit = Pattern.compile("Two regions</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(c, "manageGlobalFilters.do"));
         String two = edit.find() ? get(c, edit.group(1)) : "";
         assertTrue(two.contains("name=\"description\" value=\"Two of four\"") && two.contains("value=\"East\" checked") && two.contains("value=\"North\" checked"), two);
-        assertTrue(dialog(c, edit.group(1)).contains("id=\"saved\"") && get(c, "manageGlobalFilters.do").contains("Region in (East, North)"));
+        assertTrue(dialog(c, edit.group(1)).contains("The filter was saved among the custom filters.") && get(c, "manageGlobalFilters.do").contains("Region in (East, North)"));
         // then West chosen instead of North among the values listed, which keep their checks
         try (WebClient browser = browser(c)) {
             HtmlPage values = ((HtmlPage) browser.getPage(base + edit.group(1))).getAnchorByText("List the values").click();
