@@ -7,7 +7,7 @@
     <li><%= ServletUtils.htmlEncode(wiz.getSelectedDataItemLabelAt(i)) %></li>
 <% } %>
   </ul>
-  <p><%= l10n.getString("wizard.filter.txt") %> <a id="filters" href="manageGlobalFilters.do"><%= l10n.getString("wizard.filter.txt") %></a></p>
+  <p><%= l10n.getString("wizard.filter.txt") %> <a id="filters" href="manageGlobalFilters.do"><%= l10n.getString("menubar.data.section.filters.txt") %></a></p>
   <form method="post" action="<%= wizPage.getNextPageLink() %>">
 <% for (int i = 0; i < wiz.getSelectedDataItemCount(); i++) {
        String sort = wiz.getSort(i); %>

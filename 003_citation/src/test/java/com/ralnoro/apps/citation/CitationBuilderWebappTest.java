@@ -544,7 +544,8 @@ class CitationBuilderWebappTest
             assertEquals("Product", search.getElementById("searchResult").asNormalizedText());
         }
 
-        post(c, "reportWizardStep2.do", items("Product", "Units"));
+        // step 2 offers the section's filters under their name
+        assertTrue(post(c, "reportWizardStep2.do", items("Product", "Units")).contains("Filter: <a id=\"filters\" href=\"manageGlobalFilters.do\">Section filters</a>"));
         page = post(c, "prepForWizardPreview.do", "x=1");
         assertTrue(page.contains("Preview of the data") && page.contains("<td>Chairs</td>") && page.contains(">750<"), page);
         // the previewed rows exported: the columns to choose, then the chosen ones as CSV
