@@ -755,9 +755,10 @@ class CitationBuilderWebappTest
 
         get(c, "builderToView.do");
         page = get(c, "gotoReportSection.do?sectionNumber=0");
-        assertTrue(page.contains("<div class=\"wrsheader\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"></span></div>\n"
-                                 + "<div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Sales overview</span>"), page);
-        assertTrue(page.contains("<div class=\"wrsfooter\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Prepared by Sales</span>"), page);
+        // the header's and footer's texts drawn by adapters known by their names
+        assertTrue(page.matches("(?s).*<div class=\"wrsheader\"><div class=\"wrstext\" id=\"\\w+\"><span class=\"wrstext\"></span></div>\n"
+                                + "<div class=\"wrstext\" id=\"\\w+\"><span class=\"wrstext\"><span>Sales overview</span>.*"), page);
+        assertTrue(page.matches("(?s).*<div class=\"wrsfooter\"><div class=\"wrstext\" id=\"\\w+\"><span class=\"wrstext\"><span>Prepared by Sales</span>.*"), page);
         assertTrue(page.contains("<span>Revenue by region</span>"), page);
         Matcher img = Pattern.compile("<img src=\"(fileproxy[^\"]*)\" alt=\"Logo\" style=\"width:40px;height:90px\"/>").matcher(page);
         assertTrue(img.find(), page);

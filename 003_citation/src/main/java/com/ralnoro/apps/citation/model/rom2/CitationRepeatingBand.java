@@ -774,6 +774,8 @@ public abstract class CitationRepeatingBand extends CitationViewElement {
 				continue;
 			}
 
+			// The viewer's adapter of a piece is known by the piece's name.
+			element.setName(generateID());
 			band.getVisualElements().add(element);
 
 			if (i == BANNER_ORDER || i == DIVIDER_ORDER) {
