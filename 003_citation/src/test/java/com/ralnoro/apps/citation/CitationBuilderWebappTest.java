@@ -544,7 +544,8 @@ class CitationBuilderWebappTest
             assertEquals("Product", search.getElementById("searchResult").asNormalizedText());
         }
 
-        post(c, "reportWizardStep2.do", items("Product", "Units"));
+        // step 2 offers the section's filters under their name
+        assertTrue(post(c, "reportWizardStep2.do", items("Product", "Units")).contains("Filter: <a id=\"filters\" href=\"manageGlobalFilters.do\">Section filters</a>"));
         page = post(c, "prepForWizardPreview.do", "x=1");
         assertTrue(page.contains("Preview of the data") && page.contains("<td>Chairs</td>") && page.contains(">750<"), page);
         // the previewed rows exported: the columns to choose, then the chosen ones as CSV
@@ -754,9 +755,10 @@ class CitationBuilderWebappTest
 
         get(c, "builderToView.do");
         page = get(c, "gotoReportSection.do?sectionNumber=0");
-        assertTrue(page.contains("<div class=\"wrsheader\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"></span></div>\n"
-                                 + "<div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Sales overview</span>"), page);
-        assertTrue(page.contains("<div class=\"wrsfooter\"><div class=\"wrstext\" id=\"\"><span class=\"wrstext\"><span>Prepared by Sales</span>"), page);
+        // the header's and footer's texts drawn by adapters known by their names
+        assertTrue(page.matches("(?s).*<div class=\"wrsheader\"><div class=\"wrstext\" id=\"\\w+\"><span class=\"wrstext\"></span></div>\n"
+                                + "<div class=\"wrstext\" id=\"\\w+\"><span class=\"wrstext\"><span>Sales overview</span>.*"), page);
+        assertTrue(page.matches("(?s).*<div class=\"wrsfooter\"><div class=\"wrstext\" id=\"\\w+\"><span class=\"wrstext\"><span>Prepared by Sales</span>.*"), page);
         assertTrue(page.contains("<span>Revenue by region</span>"), page);
         Matcher img = Pattern.compile("<img src=\"(fileproxy[^\"]*)\" alt=\"Logo\" style=\"width:40px;height:90px\"/>").matcher(page);
         assertTrue(img.find(), page);
