@@ -219,7 +219,7 @@
        // a link's destination prompts: the prompts of the report chosen (and, for group headers, the groups selected)
        com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean link =
            (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) form; %>
-  <form method="get" action="<%= path.replace("Linking", "LinkPrompts") %>.do" id="openLinkPrompts">
+  <form method="get" action="<%= path.replace("Linking", "LinkPrompts") %>.do" id="openLinkPrompts" onsubmit="this.linked.value = document.getElementById('linked').value; this.linkType.value = document.getElementById('linkType').value">
     <input type="hidden" name="dialogCommand" value="openDialog"/>
     <input type="hidden" name="linked" value="<%= link.isLinked() %>"/><input type="hidden" name="linkType" value="<%= value(link.getLinkType()) %>"/>
     <p><label><%= l10n.getString("builderDialog.reportUrl.txt") %> <input type="text" name="reportUrl" value="<%= link.getReportUrl() == null ? "" : ServletUtils.htmlEncode(link.getReportUrl()) %>"/></label>
@@ -482,7 +482,7 @@
        && ((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderDefinePromptsBean) definePrompts).getPromptSetCount() > 0) {
        com.ralnoro.apps.citation.view.beans.reportlinking.BuilderDefinePromptsBean define =
            (com.ralnoro.apps.citation.view.beans.reportlinking.BuilderDefinePromptsBean) definePrompts; %>
-  <form method="post" action="<%= path %>.do" id="linkPrompts">
+  <form method="post" action="<%= path %>.do" id="linkPrompts" onsubmit="this.linked.value = document.getElementById('linked').value; this.linkType.value = document.getElementById('linkType').value">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
 <%     if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) { // the groups chosen, kept %>
     <input type="hidden" name="selectedString" value="<%= value(((com.ralnoro.apps.citation.view.beans.reportlinking.BuilderByGroupLinkingDialogFormBean) form).getSelectedString()) %>"/>

@@ -1260,6 +1260,7 @@ class CitationBuilderWebappTest
         String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
         try (WebClient browser = browser(c)) {
             HtmlPage page = browser.getPage(base + "builder" + dialog + "Linking.do?dialogCommand=openDialog&index=" + index);
+            page.getForms().get(0).getSelectByName("linked").setSelectedAttribute("true", true);
             org.htmlunit.html.HtmlForm form = page.getHtmlElementById("openLinkPrompts");
             form.getInputByName("reportUrl").setValue(target);
             page = form.getInputByValue("Prompts").click();
@@ -1268,8 +1269,9 @@ class CitationBuilderWebappTest
             org.htmlunit.html.HtmlSelect rule = form.getSelectByName("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId");
             rule.setSelectedAttribute(rule.getOptionByText("Region"), true);
             page = form.getInputByValue("OK").click();
+            // Linked Yes, chosen before the prompts, is still chosen after them
             form = page.getForms().get(0);
-            form.getSelectByName("linked").setSelectedAttribute("true", true);
+            assertEquals("true", form.getSelectByName("linked").getSelectedOptions().get(0).getValueAttribute(), page.asXml());
             page = form.getInputByValue("OK").click();
             assertEquals("", page.getElementById("builderErrors").asNormalizedText(), page.asXml());
         }
