@@ -219,15 +219,24 @@ public class ApplicationRequestProcessor
     }
 
     /**
-     * The request's form as Struts makes it, but for the filter manager's: its declared type
-     * (FilterManagerForm) is abstract, and its open action makes it of the section's kind, so before
-     * that the session holds none and the request gets none.
+     * The request's form as Struts makes it, but for a form declared of an abstract type (the filter
+     * manager's FilterManagerForm): its open action makes it of the section's kind, so before that the
+     * session holds none and the request gets none.
      */
     protected ActionForm processActionForm(HttpServletRequest request, HttpServletResponse response, ActionMapping mapping)
     {
-        if ("filterManagerForm".equals(mapping.getName()) && request.getSession().getAttribute(mapping.getAttribute()) == null)
+        org.apache.struts.config.FormBeanConfig config = mapping.getName() == null ? null : moduleConfig.findFormBeanConfig(mapping.getName());
+        try
         {
-            return null;
+            if (config != null && java.lang.reflect.Modifier.isAbstract(Class.forName(config.getType()).getModifiers())
+                && request.getSession().getAttribute(mapping.getAttribute()) == null)
+            {
+                return null;
+            }
+        }
+        catch (ClassNotFoundException e)
+        {
+            // Struts reports a type it can't find when it makes the form
         }
         return super.processActionForm(request, response, mapping);
     }
