@@ -229,6 +229,24 @@
        <input type="submit" value="<%= l10n.getString("builderDialog.prompts.txt") %>"/></p>
   </form>
 <% } %>
+<% if (form instanceof com.ralnoro.apps.citation.view.beans.reportlinking.BuilderReportLinkingDialogFormBean) { %>
+  <script type="text/javascript">
+    // a link's report and groups are one choice: chosen on one of its forms, the same on the others (the prompts' selectedString too)
+    document.addEventListener('change', function (e) {
+      var same = /^(reportUrl|byGroupSelected\[)/.test(e.target.name) ? document.getElementsByName(e.target.name) : [], selected = '';
+      for (var i = 0; i < same.length; i++) {
+        same[i].value = e.target.value;
+        same[i].checked = e.target.checked;
+      }
+      for (var i = 0; document.getElementsByName('byGroupSelected[' + i + ']').length > 0; i++) {
+        selected += document.getElementsByName('byGroupSelected[' + i + ']')[0].checked ? '1' : '0';
+      }
+      if (document.getElementsByName('selectedString').length > 0) {
+        document.getElementsByName('selectedString')[0].value = selected;
+      }
+    });
+  </script>
+<% } %>
 <% Object sortSelector = null;
    try {
        sortSelector = form == null ? null : PropertyUtils.getProperty(form, "selector");

@@ -1806,13 +1806,15 @@ class CitationBuilderWebappTest
             + "<tr class=\"total\"><td>Total</td><td class=\"number\">$56,545.00</td></tr>\n</table>"));
         // the group headers link to Quarterly Sales, its prompt given the group's region
         String target = "SBIP://Foundation/User Folders/Demo User/My Folder/Quarterly Sales.srx(Report)";
-        // in a browser, opened by the builder's section options: the dialog's Prompts (the report and the groups), the prompt given Region, then the dialog's OK
+        // in a browser, opened by the builder's section options: the report and the group chosen beside Linked, the dialog's Prompts, the prompt given Region, then the dialog's OK
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = menu(browser.getPage(base + "openRBCurrent.do"), "citationSectionOptionsButton", "WrsEdit.groupBreakLinking()");
-            org.htmlunit.html.HtmlForm open = dialog.getHtmlElementById("openLinkPrompts");
-            open.getInputByName("reportUrl").setValue(target);
-            ((org.htmlunit.html.HtmlCheckBoxInput) open.getInputByName("byGroupSelected[0]")).setChecked(true);
-            dialog = open.getInputByValue("Prompts").click();
+            org.htmlunit.html.HtmlForm open = dialog.getForms().get(0);
+            ((org.htmlunit.html.HtmlCheckBoxInput) open.getInputByName("byGroupSelected[0]")).click();
+            open.getInputByName("reportUrl").type(target);
+            dialog = ((org.htmlunit.html.HtmlForm) dialog.getHtmlElementById("openLinkPrompts")).getInputByValue("Prompts").click();
+            // the group ticked and the report typed beside Linked are those of the prompts page
+            assertTrue(((org.htmlunit.html.HtmlCheckBoxInput) dialog.getForms().get(0).getInputByName("byGroupSelected[0]")).isChecked(), dialog.asXml());
             org.htmlunit.html.HtmlForm prompts = dialog.getHtmlElementById("linkPrompts");
             prompts.getSelectByName("builderDefinePromptsBean.targetReportSectionId").setSelectedAttribute("section1", true);
             org.htmlunit.html.HtmlSelect rule = prompts.getSelectByName("builderDefinePromptsBean.promptSet[0].promptRule[0].valueSourceDataItemId");
