@@ -95,6 +95,15 @@
             for (Object o : "dynamicText".equals(property) ? headerFooter.getDynamicTexts() : headerFooter.getContentOptions()) {
                 choices.add(new String[] { ((org.apache.struts.util.LabelValueBean) o).getValue(), ((org.apache.struts.util.LabelValueBean) o).getLabel() });
             }
+        } else if (form instanceof com.ralnoro.apps.citation.view.beans.DefineFormatFormBean && property.matches("formatName|dateType|timeType|\\w+NegativeNumber")) {
+            // a format's choices: the bean's lists (the formats it offers the item), each in the words of its key or of builderDialog.choice.<entry>.txt
+            com.ralnoro.apps.citation.view.beans.DefineFormatFormBean format = (com.ralnoro.apps.citation.view.beans.DefineFormatFormBean) form;
+            for (Object o : "formatName".equals(property) ? format.getFormatNameList() : "dateType".equals(property) ? format.getDateTypeList()
+                          : "timeType".equals(property) ? format.getTimeTypeList() : format.getNegativeNumberList()) {
+                if (!"formatName".equals(property) || format.okayToOfferFormat((String) o) || o.equals(v)) {
+                    choices.add(new String[] { (String) o, words(l10n, ((String) o).endsWith(".txt") ? (String) o : "builderDialog.choice." + o + ".txt", (String) o) });
+                }
+            }
         } else if (CHOICES.containsKey(property)) {
             for (int i = 0; i < CHOICES.get(property).length; i += 2) {
                 choices.add(new String[] { CHOICES.get(property)[i], l10n.getString(CHOICES.get(property)[i + 1]) });

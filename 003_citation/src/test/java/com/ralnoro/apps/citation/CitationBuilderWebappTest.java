@@ -1297,18 +1297,34 @@ class CitationBuilderWebappTest
             HtmlPage dialog = ((HtmlAnchor) menu(browser.getPage(base + "openRBCurrent.do"), "citationDataButton", "WrsEdit.selectData()")
                 .getFirstByXPath("//p[.//input[@value='Revenue']]//a[text()='Format']")).click();
             org.htmlunit.html.HtmlForm format = dialog.getForms().get(0);
-            assertEquals("currency", format.getInputByName("formatName").getValue());
-            format.getInputByName("formatName").setValue("number");
+            // its Format and Negative numbers are lists in words (the formats a number takes), its format type no field
+            assertEquals("[No format, Number, Currency]", format.getSelectByName("formatName").getOptions().stream().map(o -> o.getText()).toList().toString());
+            assertEquals("Currency", format.getSelectByName("formatName").getSelectedOptions().get(0).getText());
+            assertEquals("hidden", format.getInputByName("formatType").getTypeAttribute());
+            format.getSelectByName("formatName").getOptionByText("Number").setSelected(true);
+            format.getSelectByName("numberNegativeNumber").getOptionByText("In parentheses: (1,234)").setSelected(true);
             format.getInputByName("numberDecimalPlace").setValue("0");
             assertEquals("/builderSelectData.do", ((HtmlPage) format.getInputByValue("OK").click()).getUrl().getPath());
         }
         get(c, "builderToView.do");
         String table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<td class=\"number\">45,780</td>") && !table.contains("$"), table);
+        // Quarter, the date of the second section: Date, its date format chosen in words, shows each quarter of sales.csv so
+        get(c, "gotoReportSection.do?sectionNumber=1");
+        try (WebClient browser = browser(c)) {
+            org.htmlunit.html.HtmlForm format = ((HtmlPage) ((HtmlAnchor) menu(browser.getPage(base + "openRBCurrent.do"), "citationDataButton", "WrsEdit.selectData()")
+                .getFirstByXPath("//p[.//input[@value='Quarter']]//a[text()='Format']")).click()).getForms().get(0);
+            format.getSelectByName("formatName").getOptionByText("Date").setSelected(true);
+            format.getSelectByName("dateType").getOptionByText("Month, day and full year: 06/26/2002").setSelected(true);
+            assertEquals("/builderSelectData.do", ((HtmlPage) format.getInputByValue("OK").click()).getUrl().getPath());
+        }
+        get(c, "builderToView.do");
+        String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");
+        assertTrue(graph.contains("<tr><td>01/01/2025</td>") && graph.contains("<tr><td>04/01/2025</td>") && graph.contains("<tr><td>10/01/2025</td>"), graph);
         // a crosstab's measure (OLAP): Revenue, the third item of Cube Sales, becomes the same
         c = logon();
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
-        assertTrue(get(c, "olapDefineFormat.do?index=2&formatType=NumericFormat").contains("name=\"formatName\" value=\"currency\""));
+        assertTrue(get(c, "olapDefineFormat.do?index=2&formatType=NumericFormat").contains("<option value=\"currency\" selected>"));
         post(c, "olapDefineFormat.do", "dialogCommand=okDialog&formatType=NumericFormat&formatName=number&numberDecimalPlace=0"
             + "&numberUse1000Separator=true&numberNegativeNumber=signed&currencySymbol=%24&currencyDecimalPlace=2&currencyNegativeNumber=signed");
         get(c, "builderToView.do");

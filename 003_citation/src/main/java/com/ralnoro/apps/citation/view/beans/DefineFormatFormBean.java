@@ -328,21 +328,21 @@ public final class DefineFormatFormBean extends ActionForm {
 			
 			// The width decides the display: up to 5, up to 8, or longer
 			if (width <= 5) {
-				_dateType = "06/26";
+				_dateType = _dateTypeList[0];
 			} else if (width <= 8) {
-				_dateType = "06/26/02";
+				_dateType = _dateTypeList[1];
 			} else {
-				_dateType = "6/26/2002";
+				_dateType = _dateTypeList[2];
 			}
 			_formatType = "DateTimeFormat";
 		} else if (tempFormat.equals("MONYY5.")) {
 			_formatName = DATE_FORMAT;
-			_dateType = "JUN02";
+			_dateType = _dateTypeList[3];
 			_formatType = "DateTimeFormat";
 		} else if (tempFormat.startsWith("WORDDATE") || tempFormat.startsWith("NLDATE")) {
 			// WORDDATE, NLDATE
 			_formatName = DATE_FORMAT;
-			_dateType = "June 26, 2002";
+			_dateType = _dateTypeList[4];
 			_formatType = "DateTimeFormat";
 		} else if (tempFormat.startsWith("HHMM")) {
 			// HHMMw.d
@@ -351,9 +351,9 @@ public final class DefineFormatFormBean extends ActionForm {
 			// is no dot at all, since indexOf is then -1.
 			if (tempFormat.length() > tempFormat.indexOf('.')+1) {
 				// Something follows the '.'
-				_timeType = "40:22.3";
+				_timeType = _timeTypeList[4];
 			} else {
-				_timeType = "14:30";
+				_timeType = _timeTypeList[0];
 			}
 			_formatType = "DateTimeFormat";
 		} else if (tempFormat.startsWith("TIMEAMPM") || tempFormat.startsWith("NLTIMAP")) {
@@ -363,9 +363,9 @@ public final class DefineFormatFormBean extends ActionForm {
 			// show no seconds.
 			if (tempFormat.indexOf("11.") != -1) {
 				// Width 11 shows seconds
-				_timeType = "2:30:22 PM";
+				_timeType = _timeTypeList[3];
 			} else {
-				_timeType = "2:30 PM";
+				_timeType = _timeTypeList[1];
 			}
 			// TIMEAMPM must be tested before this branch, because startsWith("TIME") also matches
 			// "TIMEAMPM11.".
@@ -373,7 +373,7 @@ public final class DefineFormatFormBean extends ActionForm {
 		} else if (tempFormat.startsWith("TIME") || tempFormat.startsWith("NLTIME")) {
 			// TIMEw.d or NLTIMEw.d
 			_formatName = TIME_FORMAT;
-			_timeType = "14:30:22";
+			_timeType = _timeTypeList[2];
 			_formatType = "DateTimeFormat";
 		} else if ((_formatName.equals(NO_FORMAT) || _formatName.equals(USER_DEFINED_FORMAT)) && tempFormat.length() > 0 && tempFormat.compareToIgnoreCase(NO_FORMAT) != 0) {
 			// Anything else is taken as a user defined format
