@@ -4,8 +4,9 @@
 // layout change through the builder's paths; the scripts of the builder's Edit, Insert and Data
 // menus (cwAdd..., cwMenuBar...To..., cwAssignData, ...); and the helpers those pages call (g_wrs_props,
 // findDOM, cwAbsorbEvent, dojo.byId, dojo.event.connect, dojo.event.topic.publish).
-// In the layout grid a click (or the focus) selects an element, which the Edit menu's Delete then
-// offers to remove; a click on another cell then moves it there and the Delete key removes it.
+// In the layout grid a click (or the focus) selects an element, which the Edit menu's Delete, Change
+// table to or Change graph to, and Properties then offer to remove or change; a click on another cell
+// then moves it there and the Delete key removes it.
 
 var g_wrs_props = {};
 
@@ -50,6 +51,21 @@ function wrsEditSelected(path) {
 // the type of the element selected in the layout grid (Table, Crosstab, Bar_Graph, ..., Text, Image)
 function wrsEditSelectedType() {
   return g_layoutElements[WrsEdit.layout.selected].elementType;
+}
+
+// the Edit menu's item of the handle (drawn disabled while the page selected no element) offered or not:
+// offered, its text runs the script (a cascade's items run their own)
+function wrsEditOffer(handle, offered, script) {
+  var item = document.querySelector('li[data-handle=' + handle + ']');
+  if (item) {
+    var text = document.createElement(offered && script ? 'a' : 'span');
+    text.textContent = item.firstChild.textContent;
+    if (offered && script) {
+      text.href = 'javascript:' + script;
+    }
+    item.replaceChild(text, item.firstChild);
+    item.className = offered ? '' : 'disabled';
+  }
 }
 
 var WrsEdit = {
@@ -112,14 +128,14 @@ var WrsEdit = {
           WrsEdit.layout.selected = i;
         }
       }
-      // the Edit menu's Delete (its handle editDeleteSelection), drawn disabled while the page selected none
-      var item = document.querySelector('li.disabled[data-handle=editDeleteSelection]');
-      if (item && WrsEdit.layout.selected !== undefined) {
-        var link = document.createElement('a');
-        link.href = 'javascript:WrsEdit.layout.deleteSelection()';
-        link.textContent = item.textContent;
-        item.replaceChild(link, item.firstChild);
-        item.className = '';
+      // the Edit menu's Delete, Change table to, Change graph to and Properties, each offered for the selected element's kind
+      if (WrsEdit.layout.selected !== undefined) {
+        var type = wrsEditSelectedType(), table = type == 'Table' || type == 'Crosstab';
+        var kind = table ? 'table' : type == 'ESRI_Map' ? 'map' : type == 'Tile' ? 'tile' : /Graph|Plot|Waterfall|Bubble/.test(type) ? 'graph' : null;
+        wrsEditOffer('editDeleteSelection', true, 'WrsEdit.layout.deleteSelection()');
+        wrsEditOffer('editChangeTableToMenuItem', table);
+        wrsEditOffer('editChangeGraphToMenuItem', kind == 'graph');
+        wrsEditOffer('editPropertiesMenuItem', kind, 'WrsEdit.' + kind + 'Properties(' + WrsEdit.layout.selected + ')');
       }
     },
     // with an element selected in another cell, moves it to this one (swapping what is there)

@@ -337,7 +337,16 @@ class CitationBuilderWebappTest
             // removed by Edit, Delete too; the table removed by its menu entry
             page = menu(menu(browser.getPage(base + "reportBuilder.do"), "citationInsertButton", "cwAddGraph(); cwAbsorbEvent(event);"),
                         "citationEditButton", "WrsEdit.layout.deleteSelection()");
-            assertTrue(disabled(page, "citationEditButton").contains("Delete"), page.asXml());
+            assertTrue(disabled(page, "citationEditButton").containsAll(List.of("Delete", "Change graph to", "Properties")), page.asXml());
+            // a click on the bar graph offers Edit, Change graph to (a pie then) and Properties for it
+            page.getHtmlElementById("builderContentsGraph1_element").click();
+            assertTrue(disabled(page, "citationEditButton").contains("Change table to") && !disabled(page, "citationEditButton").contains("Change graph to"), page.asXml());
+            page = menu(page, "citationEditButton", "cwMenuBarGraphToPiePresubmit()");
+            assertEquals(List.of("Table", "Pie_Graph"), types(page.getWebResponse().getContentAsString()));
+            page.getHtmlElementById("builderContentsGraph1_element").click();
+            page = menu(page, "citationEditButton", "WrsEdit.graphProperties(1)");
+            assertTrue(page.getTitleText().equals("Graph properties") && page.getElementByName("properties.pieShape") != null, page.asXml());
+            page = page.getHtmlElementById("back").click();
             page.getHtmlElementById("builderContentsGraph1_element").click();
             page = menu(page, "citationEditButton", "WrsEdit.layout.deleteSelection()");
             assertEquals(List.of("Table"), types(page.getWebResponse().getContentAsString()));

@@ -704,7 +704,8 @@ public class MenuRibbonContentGenerator {
             mainMenu.addSeparatorMenuItem();
             // Indicates whether the Properties menubar item can be enabled.
             jsCall = "cwUnimplemented()";
-            // The Properties item here is always disabled and points at cwUnimplemented().
+            // The Properties item is drawn disabled, pointing at cwUnimplemented(); a click on an element
+            // offers it, and Change Table To or Change Graph To, for that element (scripts/wrsEdit.js).
             mainMenu.addJavascriptMenuItem("element.context.properties.txt", jsCall, true).setHandle("editPropertiesMenuItem");
 
         }
