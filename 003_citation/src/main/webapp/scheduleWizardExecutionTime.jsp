@@ -19,7 +19,7 @@
     java.text.DateFormatSymbols names = java.text.DateFormatSymbols.getInstance(wiz.getLocale());
     int[] weeks = {1, 2, 3, 4, 6};
 %>
-<form method="post" action="scheduleWizardSummary.do">
+<form method="post" action="<%= wiz.hasPrompts() ? "scheduleWizardPrompts.do" : "scheduleWizardSummary.do" %>">
   <p><%= l10n.getString("schedule.wizard.runType.txt") %>
     <select name="runType">
       <option value="1" <%= "1".equals(wiz.getRunType()) ? "selected" : "" %>><%= l10n.getString("schedule.wizard.runType.regular.txt") %></option>

@@ -1968,6 +1968,51 @@ class CitationWebappTest
             ((org.htmlunit.html.HtmlRadioButtonInput) chooser.getFirstByXPath("//input[@name='selectedKey']")).setChecked(true);
             chooser.getForms().get(0).getInputByValue("Delete").click();
         }
+
+        // a prompted report distributed by the viewer's File menu to a list of four Central recipients, to run now: its prompts step
+        // first, without a message; answered Central (own rows), its test lists the list's recipients and its run mails them Central's rows
+        Path csv = platform.resolve("data/sales.csv"), central = platform.resolve("data/Distribution/central.csv");
+        String rows = Files.readString(csv);
+        Files.writeString(central, "Region,EMAIL,CHANNEL\nCentral,central.manager@example.com,\nCentral,central.sales@example.com,\n"
+                                   + "Central,central.buyer@example.com,\nCentral,central.desk@example.com,\n");
+        Files.writeString(csv, rows.stripTrailing() + "\nCentral,Rugs,2025-01-01,5,500.00\nCentral,Lamps,2025-04-01,4,180.25\n");
+        try (WebClient browser = new WebClient()) {
+            HtmlPage viewer = logon(browser).getAnchorByText("Quarterly Sales.srx").click();
+            viewer.<org.htmlunit.html.HtmlInput>getFirstByXPath("//input[@id=//label[.='Region *']/@for]").setValue("East");
+            viewer = viewer.getForms().get(0).getInputByValue("Apply").<HtmlPage>click().getForms().get(1).getInputByValue("View the report").click();
+            browser.waitForBackgroundJavaScript(20000);
+            viewer.getHtmlElementById("citationFileButton").click();
+            org.htmlunit.html.HtmlForm form = viewer.getAnchorByText("Distribute").<HtmlPage>click().getForms().get(0);
+            form.getSelectByName("interval").setSelectedAttribute("1", true);
+            viewer = form.getInputByValue("Next").click();
+            assertTrue(viewer.getHtmlElementById("errors").asNormalizedText().isEmpty() && viewer.getFirstByXPath("//label[.='Region *']") != null, viewer.asXml());
+            viewer.<org.htmlunit.html.HtmlInput>getFirstByXPath("//input[@id=//label[.='Region *']/@for]").setValue("Central");
+            viewer = viewer.getForms().get(0).getInputByValue("Apply").click();
+            HtmlPage rules = viewer.getForms().get(1).getInputByValue("Next").<HtmlPage>click().getAnchorByText("Recipients").click();
+            rules.getForms().get(0).getSelectByName("burstSetIndex").getOptionByText("central").setSelected(true);
+            rules = rules.getForms().get(0).getButtonByName("applyCommand").click();
+            form = rules.getForms().get(rules.getForms().size() - 1).getInputByValue("OK").<HtmlPage>click().getAnchorByText("Next").<HtmlPage>click().getForms().get(0);
+            form.getInputByName("subjectLineText").setValue("Central sales");
+            viewer = form.getInputByValue("Test the distribution").click();
+            assertTrue(viewer.getHtmlElementById("testResults").asNormalizedText().matches("(?s)[^@]*central.manager@example.com\\s+central.sales@example.com\\s+"
+                                                                                           + "central.buyer@example.com\\s+central.desk@example.com\\s*"), viewer.asXml());
+            assertTrue(finish(viewer.getAnchorByText("Next").<HtmlPage>click().getForms().get(0)).contains("The report is scheduled."));
+            mails = mails("Central sales", List.of());
+            assertEquals(4, mails.size(), mails.toString());
+            for (String mail : mails.values()) {
+                assertTrue(mail.contains("By region\nRegion\tProduct\tRevenue\nCentral\tRugs\t$500.00\nCentral\tLamps\t$180.25\n") && !mail.contains("East"), mail);
+            }
+        } finally {
+            Files.delete(central);
+            Files.writeString(csv, rows);
+        }
+        page = get(c, "viewScheduledReports.do?dialogCommand=openDialog");
+        for (end = System.currentTimeMillis() + 20000; !page.matches("(?s).*<td>Quarterly Sales</td>\\s*<td>Done</td>.*") && System.currentTimeMillis() < end; ) {
+            page = post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_REFRESH");
+        }
+        key = Pattern.compile("name=\"lookupKey\" value=\"([^\"]*Quarterly Sales[^\"]*)\"").matcher(page);
+        assertTrue(key.find(), page);
+        post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey=" + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
     }
 
     /** The mails of the platform's outbox with that subject (but those left out), by their address: four, waited for. */

@@ -1,5 +1,6 @@
 // Stand-in for the maker's platform's distribution (burst) driver: runs a distribution definition.
-// The report's section (the definition's) is split on its by-group values down to the definition's
+// The report's section (the definition's), its queries answered with the definition's prompt set,
+// is split on its by-group values down to the definition's
 // level: the rows of the by-group's query (else of the section's first element with a query, else
 // of the first by-group below with one, not split) go,
 // per combination of by-group values, to the recipients of the recipient list whose by-group
@@ -24,15 +25,18 @@ import com.ralnoro.report.output.management.OutputDriverInterface;
 import com.ralnoro.report.output.management.OutputManagementException;
 import com.ralnoro.report.output.management.bursting.metadata.BurstDefinitionInterface;
 import com.ralnoro.report.output.management.metadata.MessageTemplateInterface;
+import com.ralnoro.report.render.data.ApplicationDataEncoder;
 import com.ralnoro.services.information.util.ISUtility;
 import com.ralnoro.services.local.LocalMailService;
 import com.ralnoro.services.local.LocalPlatform;
 import com.ralnoro.svcs.mail.client.Mail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,6 +211,12 @@ public class BurstDriver implements OutputDriverInterface {
                 SASReport report;
                 try (InputStream in = new FileInputStream(f)) {
                     report = (SASReport) com.ralnoro.report.models.xml.XML.readReport(in, null);
+                }
+                if (!def.getPromptSetName().isEmpty()) {
+                    // the prompt answers saved with the report under the definition's prompt set's name answer its queries, as a scheduled run's
+                    com.ralnoro.services.information.metadata.PathUrl path = LocalPlatform.current().pathOf(f, null);
+                    String answers = LocalPlatform.current().getReportRepository(path.getRepositoryName()).getEntry(path).getApplicationData(def.getPromptSetName());
+                    report.applyPromptValueOverrides(new ByteArrayInputStream(ApplicationDataEncoder.decode(answers).getBytes(StandardCharsets.UTF_8)));
                 }
                 List sections = report.getView().getSections();
                 int index = def.getSection();
