@@ -82,5 +82,7 @@
   </form>
 <% } %>
   <%@ include file="/WEB-INF/jspf/back.jspf" %>
+<% if (p == null && "okDialog".equals(request.getAttribute("dialogCommand")) && com.ralnoro.apps.citation.controller.action.CitationAction.RC_SUCCESS
+       .equals(request.getAttribute(com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY))) { out.clear(); response.sendRedirect(backHref); return; } // an OK taken: back where the dialog was opened %>
 </body>
 </html>

@@ -1924,8 +1924,10 @@ class CitationBuilderWebappTest
         // a width of 0 is refused and nothing is applied
         assertTrue(post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.fixedSize=true&properties.width=0&properties.height=300")
                        .contains("The graph's width or height is outside the sizes allowed."));
-        post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.width=400&properties.showBorder=true"
-            + "&properties.borderColor=%23336699&properties.backgroundColor=%23FFEE99");
+        assertTrue(post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.width=abc").contains("The graph's width or height is outside the sizes allowed."));
+        // OK taken: back in the builder
+        assertTrue(post(c, "builderGraphProperties.do", "dialogCommand=okDialog&properties.width=400&properties.showBorder=true"
+            + "&properties.borderColor=%23336699&properties.backgroundColor=%23FFEE99").contains("Report builder: Regional Sales"));
         get(c, "builderToView.do");
         String graph = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
         assertTrue(graph.contains("<table class=\"wrsgraph\" style=\"width:400px;height:300px;border-style:solid;border-width:2px;"
@@ -1943,7 +1945,7 @@ class CitationBuilderWebappTest
             for (String yes : new String[] {"gridLines", "dataLabels"}) {
                 form.getSelectByName("properties." + yes).setSelectedAttribute(form.getSelectByName("properties." + yes).getOptionByText("Yes"), true);
             }
-            assertEquals("", ((HtmlPage) form.getInputByValue("OK").click()).getElementById("dialogErrors").asNormalizedText());
+            assertEquals("/redrawReport.do", ((HtmlPage) form.getInputByValue("OK").click()).getUrl().getPath()); // back in the viewer
             form = ((HtmlPage) browser.getPage(base + "openViewModeGraphPropertiesDialog.do?DRAW_ELEMENT_ID_PARM=graph1")).getForms().get(0);
             for (String[] field : set) {
                 assertEquals(field[1], form.getInputByName("properties." + field[0]).getValue(), field[0]);

@@ -38,20 +38,26 @@ public class BuilderGraphPropertiesDialogFormBean extends ActionForm
 	}
 
 	/**
-	 * Blank height or width passes; only a size of exactly 0 is refused, as in the other
-	 * properties dialogs.
+	 * Blank height or width passes; a size of 0, or one that is not a whole number, is refused.
 	 */
 	public boolean isSizeValid()
 	{
 		int height = -1;
 		int width = -1;
-		if (!CommonUtils.isEmptyOrWhiteSpace(_properties.getHeight()))
+		try
 		{
-			height = Integer.parseInt(_properties.getHeight().trim());
+			if (!CommonUtils.isEmptyOrWhiteSpace(_properties.getHeight()))
+			{
+				height = Integer.parseInt(_properties.getHeight().trim());
+			}
+			if (!CommonUtils.isEmptyOrWhiteSpace(_properties.getWidth()))
+			{
+				width = Integer.parseInt(_properties.getWidth().trim());
+			}
 		}
-		if (!CommonUtils.isEmptyOrWhiteSpace(_properties.getWidth()))
+		catch (NumberFormatException e)
 		{
-			width = Integer.parseInt(_properties.getWidth().trim());
+			return false;
 		}
 		return !(height == 0 || width == 0);
 	}
