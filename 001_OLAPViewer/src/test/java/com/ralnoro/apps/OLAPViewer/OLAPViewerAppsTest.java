@@ -63,11 +63,13 @@ class OLAPViewerAppsTest
     @Test
     void opensTheReportOnTheCubeTheParametersName() throws Exception
     {
-        OLAPViewerApps app = start("data.Subset1=COUNTRY=Canada", "btnVisible.Tree=false");
+        OLAPViewerApps app = start("data.Subset1=COUNTRY=Canada", "data.Subset2=PRODUCT=BED DESK", "btnVisible.Tree=false");
         LocalCubeTable t = table(app);
         assertArrayEquals(new String[] { "PRODUCT" }, t.getRowAxis());
         assertEquals("FURNITURE / BED", t.getRowHeader(0));
         assertEquals("Total", t.getRowHeader(t.getRowCount() - 1));
+        // the chosen products only, however the start meets the table's first computing
+        assertEquals(3, t.getRowCount());
         // Canada, BED, Q1 only (subset): 1164 in prdmddb.csv
         assertEquals(1164, t.getValue(0, 0), 0.001);
         assertTrue(app.lblTitle.isVisible());

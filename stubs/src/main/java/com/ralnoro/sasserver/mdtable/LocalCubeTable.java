@@ -384,7 +384,7 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
         return levels;
     }
 
-    public void setSubsets() throws TableException
+    public synchronized void setSubsets() throws TableException
     {
         check();
         subsets.clear();
@@ -441,7 +441,7 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
 
     // ---- the computed table ----
 
-    private void changed()
+    private synchronized void changed()
     {
         rowKeys = null;
     }
@@ -624,7 +624,7 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
      * The detail of a cell (drill to detail): the data rows of its row member and its column member
      * (by the members' order on the axes), with the data's column names.
      */
-    public javax.swing.table.TableModel getDetail(int row, int columnMember) throws TableException
+    public synchronized javax.swing.table.TableModel getDetail(int row, int columnMember) throws TableException
     {
         compute();
         javax.swing.table.DefaultTableModel detail = new javax.swing.table.DefaultTableModel(header, 0);
@@ -639,13 +639,13 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
         return 2;
     }
 
-    public int getRowCount() throws TableException
+    public synchronized int getRowCount() throws TableException
     {
         compute();
         return rowKeys.size();
     }
 
-    public int getColumnCount() throws TableException
+    public synchronized int getColumnCount() throws TableException
     {
         compute();
         return columnCells.size();
@@ -659,13 +659,13 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
         return key.length < depth ? (s.length() > 0 ? s + " | " : "") + "Total" : s;
     }
 
-    public String getRowHeader(int row) throws TableException
+    public synchronized String getRowHeader(int row) throws TableException
     {
         compute();
         return rows.length == 0 ? "All" : label(rowKeys.get(row), rows.length);
     }
 
-    public String getColumnHeader(int column) throws TableException
+    public synchronized String getColumnHeader(int column) throws TableException
     {
         compute();
         String[] cc = columnCells.get(column);
@@ -674,7 +674,7 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
         return key + cube.getProperty("measure." + cc[1] + ".label", cc[1]) + " " + statisticLabel(cc[2]);
     }
 
-    public double getValue(int row, int column) throws TableException
+    public synchronized double getValue(int row, int column) throws TableException
     {
         compute();
         return cell(filtered(), rowKeys.get(row), column);
@@ -767,7 +767,7 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
         changed();
     }
 
-    public Object[] getFormattedCells(int start, int end) throws TableException
+    public synchronized Object[] getFormattedCells(int start, int end) throws TableException
     {
         compute();
         int cols = Math.max(1, columnCells.size());
@@ -782,7 +782,7 @@ public class LocalCubeTable extends com.ralnoro.sasserver.LocalClient
     }
 
     /** Axis 0 is the column axis, 1 the row axis. */
-    public AxisInterface getAxis(int index) throws TableException
+    public synchronized AxisInterface getAxis(int index) throws TableException
     {
         compute();
         final String[] dims = index == 0 ? columns : rows;
