@@ -10,6 +10,6 @@
 <param name="<%= params[i] %>" value="<%= show(request.getAttribute(params[i])) %>">
 <% } %>
 </applet>
-<%-- the applet's status code: 1, the form is locked by another session: its holder named, the user's own said so --%>
-<% if ("1".equals(request.getAttribute("status.msg"))) { %><p><%= Boolean.TRUE.equals(request.getAttribute("lock.own")) ? "You are editing this form in another session"
+<%-- the applet's status code: 1, the form is locked by another user, named; 3, by the user's own other session --%>
+<% if (request.getAttribute("lock.user") != null) { %><p><%= Boolean.TRUE.equals(request.getAttribute("lock.own")) ? "You are editing this form in another session"
     : show(request.getAttribute("lock.user")) + " is editing this form" %>; it is opened read-only.</p><% } %>

@@ -180,7 +180,9 @@ class PlanningWebappTest
         assertTrue(page.contains("formdisplay.jsp?read=approve&fid=2"), page);
         // opened while the planner has it: read-only, said in words naming the holder, to the planner in another session as his own
         assertTrue(get(admin, "formdisplay.jsp?fid=2").contains("<p>PLANNER is editing this form; it is opened read-only.</p>"));
-        assertTrue(get(logon("PLANNER", "planner"), "formdisplay.jsp?fid=2").contains("<p>You are editing this form in another session; it is opened read-only.</p>"));
+        page = get(logon("PLANNER", "planner"), "formdisplay.jsp?fid=2");
+        // and the applet's status dialog the same (its code 3)
+        assertTrue(page.contains("<p>You are editing this form in another session; it is opened read-only.</p>") && page.contains("<param name=\"status.msg\" value=\"3\">"), page);
         // (the planner's applet has ended its session: the form is no longer locked)
         context().getFormLocker().unlock(2, "PLANNER");
         page = get(admin, "formdisplay.jsp?read=approve&fid=2");

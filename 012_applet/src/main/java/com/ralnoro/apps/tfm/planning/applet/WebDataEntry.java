@@ -666,9 +666,11 @@ public class WebDataEntry extends JApplet
         {
             message = null;
             statusMsg = statusMsg.trim();
-            // Only the codes "1" and "2" have messages. Any other value shows no dialog.
+            // Only the codes "1", "2" and "3" have messages. Any other value shows no dialog.
             if (statusMsg.equals("1"))
                 message = RB.getStringResource(RB_KEY, "concurrentEditing.txt");
+            else if (statusMsg.equals("3"))
+                message = RB.getStringResource(RB_KEY, "ownConcurrentEditing.txt");
             else if (statusMsg.equals("2"))
                 message = RB.getStringResource(RB_KEY, "formSubmitted.txt");
 

@@ -30,9 +30,16 @@ class ApproveAndBrowseModeTest
     @Test
     void aBrowsedFormCannotBeTypedInto() throws Exception
     {
-        AppletHarness ui = new AppletHarness("browse");
+        // the form held by the user's own other session (the display page's status code 3)
+        java.util.Map params = AppletHarness.session("browse");
+        params.put("status.msg", "3");
+        AppletHarness ui = new AppletHarness(params, "http://localhost:8080/tfm/", true);
         try
         {
+            java.awt.Dialog d = ui.dialog();
+            assertEquals("You are editing this form in another session; it is opened read-only.",
+                         ui.onEdt(() -> ((javax.swing.JOptionPane) AppletHarness.find(d, javax.swing.JOptionPane.class)).getMessage()));
+            ui.pressInDialog("OK");
             assertNull(ui.button("Save"));
             String before = ui.cellText(1, 2);
             ui.enter(1, 2, "9");

@@ -66,9 +66,9 @@ public class FormDisplayAction extends BaseFormDisplayAction {
     boolean isLocked = fl.isLocked (formID);
     if (isLocked) {
       browsing = "browse";
-      request.setAttribute("status.msg", "1");
       // the page names the holder, and tells the user who holds it himself (in another session) so
       String holder = fl.getUser (formID);
+      request.setAttribute("status.msg", user.getID ().equals (holder) ? "3" : "1");
       request.setAttribute("lock.user", holder);
       request.setAttribute("lock.own", Boolean.valueOf (user.getID ().equals (holder)));
     }
