@@ -2479,12 +2479,24 @@ class CitationWebappTest
         dialog(c, dialog + "graph1", "selectedCategoryNode.formattedComparison", "true",
                "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "North", "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "West");
         assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
-        // a graph by a date category (Quarter) too: 2025Q1 and 2025Q3 chosen by their formatted values
-        get(c, "gotoReportSection.do?sectionNumber=1");
-        post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");
-        dialog(c, dialog + "graph2", "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.formattedComparison", "true",
-               "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "2025Q1", "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "2025Q3");
-        assertEquals(List.of("2025Q1|$61,447.25", "2025Q3|$62,900.25"), rows(c, "graph2"));
+        // a graph by a date category (Quarter) too: 2025Q1 and 2025Q3 chosen by their formatted values; with own rows on other
+        // days than a quarter's first (one of 2024 last), each quarter is offered once, in the dates' order, and its sum is the CSV's
+        Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
+        String own = Files.readString(csv);
+        try {
+            Files.writeString(csv, own.stripTrailing() + "\nEast,Desks,2025-02-15,10,1000.00\nWest,Lamps,2025-08-20,4,100.00\nNorth,Chairs,2024-12-20,2,91.00\n");
+            get(c, "gotoReportSection.do?sectionNumber=1");
+            post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph2");
+            dialog(c, dialog + "graph2", "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.formattedComparison", "true",
+                   "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "2025Q1", "selectedCategoryNode.formattedSelectedMemberConditionAbstraction.members", "2025Q3");
+            assertEquals(List.of("2025Q1|$62,447.25", "2025Q3|$63,000.25"), rows(c, "graph2"));
+            try (WebClient browser = browser(c)) {
+                assertEquals(List.of("2024Q4", "2025Q1", "2025Q2", "2025Q3", "2025Q4"), ((org.htmlunit.html.HtmlSelect) browser.<HtmlPage>getPage(base + dialog + "graph2")
+                    .getElementById("members")).getOptions().stream().map(org.htmlunit.html.HtmlOption::getText).toList());
+            }
+        } finally {
+            Files.writeString(csv, own);
+        }
         // a list table of quarters (a new report): its rows after a date
         get(c, "openRBNew.do");
         get(c, "builderSelectData.do");

@@ -94,7 +94,8 @@ public final class LocalQuery {
                 List<Object> key = new ArrayList<>();
                 for (int i = 0; i < values.length; i++) {
                     if (!aggregate) {
-                        key.add(values[i]);
+                        // a distinct row is one of its shown values (a hidden sort item's value is not shown)
+                        key.add(query._roles.get(items.get(i)) == Role.HIDDEN ? null : values[i]);
                     } else if (items.get(i)._usage != DataItemActionType.USAGE_AGGREGATE) {
                         // a category groups by its formatted value (one quarter of all its dates)
                         key.add(format(items.get(i), values[i]));
