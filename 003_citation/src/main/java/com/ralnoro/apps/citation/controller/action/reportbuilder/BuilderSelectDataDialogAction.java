@@ -70,16 +70,22 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
          selectDataBean.initialize(section, ssm);
 
          // Back from the rename dialog's OK: the item it renamed (its node id is the item's index),
-         // still under the name the dialog showed, takes the new name as its display name, once;
-         // Select data's OK commits it.
+         // still under the name the dialog showed, takes the new name as its display name, once,
+         // beside the names this visit's renames gave before (kept until Select data's OK, or its
+         // opening afresh); Select data's OK commits them.
          BuilderSelectDataRenameDialogFormBean rename = (BuilderSelectDataRenameDialogFormBean)
             request.getSession().getAttribute("builderSelectDataRenameDialogForm");
          request.getSession().removeAttribute("builderSelectDataRenameDialogForm");
          String[] names = selectDataBean.getSelectedDataItemDisplayNames();
+         String[] renamed = rename == null ? null : (String[]) request.getSession().getAttribute("builderSelectDataRenamedNames");
          int node = rename == null || rename.getNodeID() == null ? -1 : Integer.parseInt(rename.getNodeID());
          if (node >= 0 && node < names.length && names[node].equals(rename.getCurrentName())) {
+            if (renamed != null && renamed.length == names.length) {
+               System.arraycopy(renamed, 0, names, 0, names.length);
+            }
             names[node] = rename.getNewName();
          }
+         request.getSession().setAttribute("builderSelectDataRenamedNames", rename == null ? null : names);
 
          // assign the bean as a form scoped object
          // ----------------------------
@@ -189,6 +195,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 
       BuilderSelectDataDialogFormBean bean =
          (BuilderSelectDataDialogFormBean)form;
+      request.getSession().removeAttribute("builderSelectDataRenamedNames");
 
       // Both failures become global errors instead of propagating. Other exceptions still
       // propagate.
