@@ -92,6 +92,8 @@
   </ul>
   <%-- the items chosen (the selected ones first, in their order, then the tree's others): each checked one is sent with its
        display name (the text beside it) and its result item id (empty for an item not chosen before), in the same order --%>
+  <%-- Rename and Format take the names pending in the boxes along (names), for Select data to show again on the way back --%>
+  <script>function selectDataPending(a) { location.href = a.href + Array.from(document.querySelectorAll('#selectData input.displayName'), t => '&names=' + encodeURIComponent(t.value)).join(''); return false; }</script>
   <form id="selectData" method="post" action="builderSelectData.do" onsubmit="for (var b of this.querySelectorAll('input[name=selectedMapItemIds]:checked')) { var h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedDataItemDisplayNames'; h.value = b.parentNode.querySelector('input.displayName').value; this.appendChild(h); h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedResultItemIds'; h.value = b.dataset.result; this.appendChild(h); }">
 <%   String[] ids = form.getSelectedMapItemIds() == null ? new String[0] : form.getSelectedMapItemIds();
      String[] resultIds = form.getSelectedResultItemIds(), displayNames = form.getSelectedDataItemDisplayNames();
@@ -104,9 +106,9 @@
       <input type="text" class="displayName" value="<%= ServletUtils.htmlEncode(name) %>"/></label>
       <a href="builderDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(ids[i], "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a>
 <%       if (inSection != null && java.util.Arrays.asList("NumericFormat", "DateTimeFormat", "UserDefinedFormat", "All").contains(inSection.getFormatType())) { // a formatable item of the section, by its index there %>
-      <a href="builderDefineFormat.do?index=<%= java.util.Arrays.asList(form.getSection().getResultSetDataItems()).indexOf(inSection) %>&amp;formatType=<%= inSection.getFormatType() %>"><%= l10n.getString("menubar.edit.format.txt") %></a>
+      <a onclick="return selectDataPending(this)" href="builderDefineFormat.do?index=<%= java.util.Arrays.asList(form.getSection().getResultSetDataItems()).indexOf(inSection) %>&amp;formatType=<%= inSection.getFormatType() %>"><%= l10n.getString("menubar.edit.format.txt") %></a>
 <%       } %>
-      <a href="builderRenameData.do?index=<%= i %>&amp;name=<%= java.net.URLEncoder.encode(inSection != null ? inSection.getLabel() : name, "UTF-8") %>"><%= l10n.getString("builderSelectData.rename.txt") %></a></p>
+      <a onclick="return selectDataPending(this)" href="builderRenameData.do?index=<%= i %>&amp;name=<%= java.net.URLEncoder.encode(inSection != null ? inSection.getLabel() : name, "UTF-8") %>"><%= l10n.getString("builderSelectData.rename.txt") %></a></p>
 <%   }
      for (TreeNode node : itemNodes) {
          if (!java.util.Arrays.asList(ids).contains(node.getURL())) { %>

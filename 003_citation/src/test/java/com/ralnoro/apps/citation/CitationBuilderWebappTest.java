@@ -992,16 +992,18 @@ class CitationBuilderWebappTest
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=crosstab1");
         assertTrue(table.contains("<tr><th>West</th><td class=\"number\">$5,369.00</td><td class=\"number\">118</td>"), table);
         // in a browser on Regional Sales: Revenue renamed Takings by the rename dialog, whose OK (and its way back) leads back to Select data,
-        // after an empty name tried there and refused by Select data's OK, and after Product renamed Goods there (both kept); Units checked goes to table1 at once
-        // (completeVisualElementsChecked), Region renamed Area in its box
+        // after an empty name tried there and refused by Select data's OK, and after Region renamed Area in its box, Product renamed Goods there and
+        // Revenue's Format OK'd (all kept); Units checked goes to table1 at once (completeVisualElementsChecked)
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         try (WebClient browser = browser(c)) {
             HtmlPage dialog = ((HtmlPage) browser.getPage(base + "builderSelectData.do")).getAnchorByHref("builderRenameData.do?index=2&name=Revenue").click();
             dialog.getElementByName("newName").setAttribute("value", "");
             dialog = dialog.getForms().get(0).getInputByValue("OK").click();
             dialog = ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Region']/following-sibling::input[@class='displayName']")).setValue("Area");
             dialog = ((HtmlAnchor) dialog.getFirstByXPath("//a[starts-with(@href, 'builderRenameData.do?index=1&')]")).click();
             dialog.getElementByName("newName").setAttribute("value", "Goods");
+            dialog = ((HtmlAnchor) ((HtmlPage) dialog.getForms().get(0).getInputByValue("OK").click()).getFirstByXPath("//a[starts-with(@href, 'builderDefineFormat.do')]")).click();
             dialog = ((HtmlAnchor) ((HtmlPage) dialog.getForms().get(0).getInputByValue("OK").click()).getFirstByXPath("//a[starts-with(@href, 'builderRenameData.do?index=2&')]")).click();
             assertEquals("Revenue", dialog.getElementByName("currentName").getAttribute("value"), dialog.asXml());
             assertEquals("builderSelectData.do", dialog.getHtmlElementById("back").getAttribute("href"));
@@ -1009,7 +1011,7 @@ class CitationBuilderWebappTest
             dialog = dialog.getForms().get(0).getInputByValue("OK").click();
             assertEquals("Goods", ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Product']/following-sibling::input[@class='displayName']")).getValue());
             ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
-            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Region']/following-sibling::input[@class='displayName']")).setValue("Area");
+            assertEquals("Area", ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Region']/following-sibling::input[@class='displayName']")).getValue());
             ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
         }
         get(c, "builderToView.do");

@@ -69,23 +69,24 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
          // The bean is stored under a fixed session key rather than the mapping's name.
          selectDataBean.initialize(section, ssm);
 
-         // Back from the rename dialog's OK: the item it renamed (its node id is the item's index),
-         // still under the name the dialog showed, takes the new name as its display name, once,
-         // beside the names this visit's renames gave before (kept until Select data's OK, or its
-         // opening afresh); Select data's OK commits them.
+         // Back from the rename or format dialog: the names pending in the boxes when it was opened
+         // (its link took them along) are shown again, once; back from the rename dialog's OK, the
+         // item it renamed (its node id is the item's index), still under the name the dialog
+         // showed, takes the new name as its display name, once; Select data's OK commits them.
          BuilderSelectDataRenameDialogFormBean rename = (BuilderSelectDataRenameDialogFormBean)
             request.getSession().getAttribute("builderSelectDataRenameDialogForm");
          request.getSession().removeAttribute("builderSelectDataRenameDialogForm");
          String[] names = selectDataBean.getSelectedDataItemDisplayNames();
-         String[] renamed = rename == null ? null : (String[]) request.getSession().getAttribute("builderSelectDataRenamedNames");
+         String[] renamed = (String[]) request.getSession().getAttribute("builderSelectDataRenamedNames");
+         request.getSession().removeAttribute("builderSelectDataRenamedNames");
          int node = rename == null || rename.getNodeID() == null ? -1 : Integer.parseInt(rename.getNodeID());
-         if (node >= 0 && node < names.length && names[node].equals(rename.getCurrentName())) {
-            if (renamed != null && renamed.length == names.length) {
-               System.arraycopy(renamed, 0, names, 0, names.length);
-            }
+         boolean renaming = node >= 0 && node < names.length && names[node].equals(rename.getCurrentName());
+         if (renamed != null && renamed.length >= names.length) {
+            System.arraycopy(renamed, 0, names, 0, names.length);
+         }
+         if (renaming) {
             names[node] = rename.getNewName();
          }
-         request.getSession().setAttribute("builderSelectDataRenamedNames", rename == null ? null : names);
 
          // assign the bean as a form scoped object
          // ----------------------------
