@@ -1910,6 +1910,17 @@ class CitationBuilderWebappTest
         post(other, "saveReport.do", "dialogCommand=okDialog&reportName=Grouped+Descending");
         page = get(logon(), "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Grouped Descending.srx(Report)"));
         assertTrue(page.matches("(?s).*>West</a></div>.*>South</a></div>.*>North</a></div>.*>East</a></div>.*"), page);
+        // in a browser the group break set back to none: the table has its regions again, its rows the CSV's by region and product
+        get(other, "openRBCurrent.do");
+        try (WebClient browser = browser(other)) {
+            org.htmlunit.html.HtmlForm breaks = ((HtmlPage) browser.getPage(base + "builderGroupBreaks.do")).getHtmlElementById("groupBreaks");
+            breaks.getSelectByName("bygroupLevel(0)").setSelectedAttribute("", true);
+            breaks.getInputByValue("OK").click();
+        }
+        get(other, "builderToView.do");
+        String table = post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Region</th><th>Product</th><th>Revenue</th></tr>\n<tr><td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td></tr>")
+                   && table.contains("<td>East</td><td>Lamps</td><td class=\"number\">$2,865.25</td></tr>\n<tr class=\"total\"><td>Total</td><td></td><td class=\"number\">$194,175.50</td>"), table);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.CitationStyle;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
+import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.util.CitationException;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
@@ -850,6 +851,12 @@ public class CitationByGroups extends AbstractReportElementManager {
 
         hideGroupBreaksInViewElements();
         getSection().completeVisualElements(4, Collections.EMPTY_LIST);
+        // The tables show again the items of the group breaks gone, as the graphs do above.
+        for (int i = 0; i < getSection().getVisualElementCount(); i++) {
+            if (getSection().getVisualElement(i) instanceof CitationTable) {
+                ((CitationTable)getSection().getVisualElement(i)).showGroupBreakItems(ids);
+            }
+        }
         // Drops the references to the old sections once they have been reused.
         if (replacements != null && replacements.size() > 0) {
             replacements.clear();

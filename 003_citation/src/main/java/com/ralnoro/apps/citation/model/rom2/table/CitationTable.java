@@ -2048,6 +2048,25 @@ protected void unbindData()
  
     
     /**
+     * Shows the hidden items of the given group break ids that no group break uses now (those
+     * hideGroupBreakItems hid), first on the columns.
+     */
+    public void showGroupBreakItems(List ids) throws CitationReportException
+    {
+        TableDataRequest dr = newPresentValueDataRequest();
+        List shown = new ArrayList();
+        for (Iterator i = dr.getHiddenItems().iterator(); i.hasNext();)
+        {
+            DataItemBean b = (DataItemBean)i.next();
+            if (ids.contains(b.getInterModelId()) && !isReferenceToGroupBreakItem(b))
+                shown.add(b);
+        }
+        dr.getHiddenItems().removeAll(shown);
+        dr.getColumnItems().addAll(0, shown);
+        updateTable(dr);
+    }
+
+    /**
      * Mode 1 with null items rebuilds from all candidates. Mode 3 puts new items on the hidden
      * axis. Other modes give only unplaced items default roles.
      */
