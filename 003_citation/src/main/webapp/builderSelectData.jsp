@@ -50,6 +50,11 @@
         String value = values != null && i < values.length && values[i] != null ? values[i] : "";
         return "<input type=\"" + type + "\" name=\"" + name + "\" value=\"" + ServletUtils.htmlEncode(value) + "\"/>";
     }
+
+    /** The k-th box's name (which 0) or tick (which 1) pending when a link of the page was followed, else the one given. */
+    private static String pending(String[][] p, int which, int k, String given) {
+        return p != null && p[which] != null && k < p[which].length ? p[which][k] : given;
+    }
 %>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
@@ -75,7 +80,7 @@
 <% if (form != null) { %>
   <p id="dataSource"><%= ServletUtils.htmlEncode(form.getEffectiveDataSourceName()) %>
     <a href="builderChangeDataSourceProperties.do?dialogCommand=openDialog"><%= l10n.getString("builderSelectData.changeDataSource.txt") %></a>
-    <a id="searchDataItems" href="builderSearchDataItems.do?openDialog=true"><%= l10n.getString("wizard.searchDataItems.txt") %></a></p>
+    <a id="searchDataItems" onclick="return selectDataPending(this)" href="builderSearchDataItems.do?openDialog=true"><%= l10n.getString("wizard.searchDataItems.txt") %></a></p>
   <ul id="items">
 <%= items %>  </ul>
   <ul id="selected">
@@ -92,29 +97,32 @@
   </ul>
   <%-- the items chosen (the selected ones first, in their order, then the tree's others): each checked one is sent with its
        display name (the text beside it) and its result item id (empty for an item not chosen before), in the same order --%>
-  <%-- Rename and Format take the names pending in the boxes along (names), for Select data to show again on the way back --%>
-  <script>function selectDataPending(a) { location.href = a.href + Array.from(document.querySelectorAll('#selectData input.displayName'), t => '&names=' + encodeURIComponent(t.value)).join(''); return false; }</script>
+  <%-- Rename, Format, the properties and the search take the names and ticks pending in the boxes along (names, ticks),
+       for Select data to show again on the way back --%>
+  <script>function selectDataPending(a) { location.href = a.href + Array.from(document.querySelectorAll('#selectData input.displayName'), t => '&names=' + encodeURIComponent(t.value) + '&ticks=' + t.parentNode.firstElementChild.checked).join(''); return false; }</script>
   <form id="selectData" method="post" action="builderSelectData.do" onsubmit="for (var b of this.querySelectorAll('input[name=selectedMapItemIds]:checked')) { var h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedDataItemDisplayNames'; h.value = b.parentNode.querySelector('input.displayName').value; this.appendChild(h); h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedResultItemIds'; h.value = b.dataset.result; this.appendChild(h); }">
 <%   String[] ids = form.getSelectedMapItemIds() == null ? new String[0] : form.getSelectedMapItemIds();
      String[] resultIds = form.getSelectedResultItemIds(), displayNames = form.getSelectedDataItemDisplayNames();
+     String[][] pending = (String[][]) request.getAttribute("builderSelectDataPending");
      for (int i = 0; i < ids.length; i++) { %>
 <%       String name = displayNames != null && i < displayNames.length ? displayNames[i] : ids[i];
          // the rename dialog is given the item's name in the section, which its OK looks for, not a display name posted but not kept (an empty one)
          DataItemBean inSection = resultIds != null && i < resultIds.length && resultIds[i] != null
              ? DataUtils.findDataItemBean(form.getSection().getResultSetDataItems(), resultIds[i]) : null; %>
-    <p><label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(ids[i]) %>" title="<%= ServletUtils.htmlEncode(name) %>" data-result="<%= ServletUtils.htmlEncode(resultIds != null && i < resultIds.length && resultIds[i] != null ? resultIds[i] : "") %>" checked/> <%= ServletUtils.htmlEncode(ids[i]) %>
+    <p><label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(ids[i]) %>" title="<%= ServletUtils.htmlEncode(name) %>" data-result="<%= ServletUtils.htmlEncode(resultIds != null && i < resultIds.length && resultIds[i] != null ? resultIds[i] : "") %>"<%= "true".equals(pending(pending, 1, i, "true")) ? " checked" : "" %>/> <%= ServletUtils.htmlEncode(ids[i]) %>
       <input type="text" class="displayName" value="<%= ServletUtils.htmlEncode(name) %>"/></label>
-      <a href="builderDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(ids[i], "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a>
+      <a onclick="return selectDataPending(this)" href="builderDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(ids[i], "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a>
 <%       if (inSection != null && java.util.Arrays.asList("NumericFormat", "DateTimeFormat", "UserDefinedFormat", "All").contains(inSection.getFormatType())) { // a formatable item of the section, by its index there %>
       <a onclick="return selectDataPending(this)" href="builderDefineFormat.do?index=<%= java.util.Arrays.asList(form.getSection().getResultSetDataItems()).indexOf(inSection) %>&amp;formatType=<%= inSection.getFormatType() %>"><%= l10n.getString("menubar.edit.format.txt") %></a>
 <%       } %>
       <a onclick="return selectDataPending(this)" href="builderRenameData.do?index=<%= i %>&amp;name=<%= java.net.URLEncoder.encode(inSection != null ? inSection.getLabel() : name, "UTF-8") %>"><%= l10n.getString("builderSelectData.rename.txt") %></a></p>
 <%   }
+     int k = ids.length;
      for (TreeNode node : itemNodes) {
          if (!java.util.Arrays.asList(ids).contains(node.getURL())) { %>
-    <p><label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(node.getURL()) %>" title="<%= ServletUtils.htmlEncode(node.getText()) %>" data-result=""/> <%= ServletUtils.htmlEncode(node.getText()) %>
-      <input type="text" class="displayName" value="<%= ServletUtils.htmlEncode(node.getText()) %>"/></label>
-      <a href="builderDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(node.getURL(), "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a></p>
+    <p><label><input type="checkbox" name="selectedMapItemIds" value="<%= ServletUtils.htmlEncode(node.getURL()) %>" title="<%= ServletUtils.htmlEncode(node.getText()) %>" data-result=""<%= "true".equals(pending(pending, 1, k, "false")) ? " checked" : "" %>/> <%= ServletUtils.htmlEncode(node.getText()) %>
+      <input type="text" class="displayName" value="<%= ServletUtils.htmlEncode(pending(pending, 0, k++, node.getText())) %>"/></label>
+      <a onclick="return selectDataPending(this)" href="builderDataItemTreeProperties.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(node.getURL(), "UTF-8") %>"><%= l10n.getString("wizard.properties.txt") %></a></p>
 <%       }
      }
      String[] names = form.getUserEnteredExpressionNames();

@@ -1018,6 +1018,27 @@ class CitationBuilderWebappTest
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
         assertTrue(table.contains("<tr><th>Area</th><th>Goods</th><th>Takings</th><th>Units</th></tr>")
                    && table.contains("<tr><td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td><td class=\"number\">218</td></tr>"), table);
+        // Product unticked, Units ticked and named Pieces, Region named Area 66 in Select data: kept through Revenue's Rename and Format (OK),
+        // Region's properties and the search (each back to Select data), up to its OK
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+            ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Product']")).setChecked(false);
+            ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Region']/following-sibling::input")).setValue("Area 66");
+            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Units']/following-sibling::input")).setValue("Pieces");
+            for (String link : new String[] {"builderRenameData.do?index=2&", "builderDefineFormat.do", "builderDataItemTreeProperties.do", "builderSearchDataItems.do"}) {
+                HtmlPage next = ((HtmlAnchor) dialog.getFirstByXPath("//a[starts-with(@href, '" + link + "')]")).click();
+                dialog = link.contains("Rename") || link.contains("Format") ? next.getForms().get(0).getInputByValue("OK").click() : next.getHtmlElementById("back").click();
+                assertEquals("[Area 66 true, Product false, Revenue true, Quarter false, Pieces true]", dialog.<org.htmlunit.html.HtmlInput>getByXPath("//input[@class='displayName']").stream()
+                    .map(t -> t.getValue() + " " + ((org.htmlunit.html.HtmlCheckBoxInput) t.getPreviousElementSibling()).isChecked()).toList().toString(), link);
+            }
+            dialog = ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
+            assertEquals("Area 66 (Region)\nRevenue (Revenue)\nPieces (Units)", dialog.getElementById("selected").asNormalizedText());
+        }
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Area 66</th>") && table.contains("<th>Pieces</th></tr>"), table);
     }
 
     @Test

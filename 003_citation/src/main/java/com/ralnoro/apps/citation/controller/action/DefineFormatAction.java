@@ -77,8 +77,8 @@ public final class DefineFormatAction extends CitationDialogAction {
         // Stored under the mapping's form name, so closeDialog receives this bean as its form and
         // can remove it afterwards.
         session.setAttribute(mapping.getName(), defineFormatForm);
-        // opened from Select data: the names pending in its boxes, for Select data to show again
-        session.setAttribute("builderSelectDataRenamedNames", request.getParameterValues("names"));
+        // opened from Select data: the names and ticks pending in its boxes, for Select data to show again
+        session.setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
 
         log.log(20000, defineFormatForm);
 

@@ -79,6 +79,8 @@ public final class SearchDataItemsAction extends CitationAction {
 				if(!bListenerFnd) {
 					infoMapFormBean.addPropertyChangeListener(new InfoMapTreeChangeListener(eyeForm));
 				}
+				// opened from the builder's Select data: the names and ticks pending in its boxes, for Select data to show again
+				httpSess.setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
 				ActionForward beak = ServletUtils.makeActionForward(mapping);
 				return beak;
 			} else {

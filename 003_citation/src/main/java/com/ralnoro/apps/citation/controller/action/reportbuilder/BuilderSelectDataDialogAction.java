@@ -69,16 +69,19 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
          // The bean is stored under a fixed session key rather than the mapping's name.
          selectDataBean.initialize(section, ssm);
 
-         // Back from the rename or format dialog: the names pending in the boxes when it was opened
-         // (its link took them along) are shown again, once; back from the rename dialog's OK, the
-         // item it renamed (its node id is the item's index), still under the name the dialog
-         // showed, takes the new name as its display name, once; Select data's OK commits them.
+         // Back from the rename, format, properties or search dialog: the names and ticks pending in
+         // the boxes when it was opened (its link took them along) are shown again, once; back from
+         // the rename dialog's OK, the item it renamed (its node id is the item's index), still under
+         // the name the dialog showed, takes the new name as its display name, once; Select data's OK
+         // commits them.
          BuilderSelectDataRenameDialogFormBean rename = (BuilderSelectDataRenameDialogFormBean)
             request.getSession().getAttribute("builderSelectDataRenameDialogForm");
          request.getSession().removeAttribute("builderSelectDataRenameDialogForm");
          String[] names = selectDataBean.getSelectedDataItemDisplayNames();
-         String[] renamed = (String[]) request.getSession().getAttribute("builderSelectDataRenamedNames");
-         request.getSession().removeAttribute("builderSelectDataRenamedNames");
+         String[][] pending = (String[][]) request.getSession().getAttribute("builderSelectDataPending");
+         request.getSession().removeAttribute("builderSelectDataPending");
+         request.setAttribute("builderSelectDataPending", pending);
+         String[] renamed = pending == null ? null : pending[0];
          int node = rename == null || rename.getNodeID() == null ? -1 : Integer.parseInt(rename.getNodeID());
          boolean renaming = node >= 0 && node < names.length && names[node].equals(rename.getCurrentName());
          if (renamed != null && renamed.length >= names.length) {
@@ -196,7 +199,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 
       BuilderSelectDataDialogFormBean bean =
          (BuilderSelectDataDialogFormBean)form;
-      request.getSession().removeAttribute("builderSelectDataRenamedNames");
+      request.getSession().removeAttribute("builderSelectDataPending");
 
       // Both failures become global errors instead of propagating. Other exceptions still
       // propagate.

@@ -46,8 +46,8 @@ public class BuilderSelectDataRenameDialogAction extends CitationDialogAction {
 		formBean.initialize(
 				request.getParameter(BuilderSelectDataRenameDialogAction.CURRENT_NAME_KEY),
 			    String.valueOf(visualElementIndex));
-		// the names pending in Select data's boxes, for Select data to show again
-		request.getSession().setAttribute("builderSelectDataRenamedNames", request.getParameterValues("names"));
+		// the names and ticks pending in Select data's boxes, for Select data to show again
+		request.getSession().setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
 
 		// Log the bean.
 		log.log(20000, formBean);
