@@ -2542,6 +2542,22 @@ class CitationWebappTest
         } finally {
             Files.writeString(csv, own);
         }
+        // the report's own filter (Units > 0) holds through the table's Filter on two regions, its No filter, a sort and totals
+        try {
+            Files.writeString(csv, own.stripTrailing() + "\nHeron,Desks,2025-01-01,5,500.00\nKestrel,Rugs,2025-01-01,0,999.00\n");
+            get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+            post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+            dialog(c, dialog + "table1", "loadValues", "click", "filterDefinitionForm.selectedUnformattedValues", "Heron",
+                   "filterDefinitionForm.selectedUnformattedValues", "Kestrel", "selectedFilterType", "2");
+            assertEquals(List.of("Heron|Desks|$500.00"), rows(c, "table1"));
+            dialog(c, dialog + "table1", "selectedFilterType", "1");
+            dialog(c, "openViewModeSortDialog.do?DRAW_ELEMENT_ID_PARM=table1", "sortByChoiceBox", "1");
+            dialog(c, "openViewModeTotals.do?DRAW_ELEMENT_ID_PARM=table1", "columnTotalsChecked", "true");
+            table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+            assertTrue(table.contains("<td>Heron</td>") && !table.contains("Kestrel") && table.contains("$194,675.50"), table);
+        } finally {
+            Files.writeString(csv, own);
+        }
         // a list table of quarters (a new report): its rows after a date
         get(c, "openRBNew.do");
         get(c, "builderSelectData.do");

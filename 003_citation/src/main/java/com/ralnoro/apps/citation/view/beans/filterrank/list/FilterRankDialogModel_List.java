@@ -28,6 +28,7 @@ import com.ralnoro.report.render.view.html.adapters.table.TableAdapter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1109,6 +1110,10 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
         // then be removed from the business model.
         List oldCatFilters = catQuery.getFilters();
         List oldMeaFilters = measureQuery.getFilters();
+        // The old filters that no listed item holds (the report's own, such as one on an item the
+        // table does not show) are not the dialog's to drop: they stay in the new set.
+        _keepFiltersNotHeld(oldCatFilters, categoryFilterSet, filterItemsSet);
+        if (! bothContextsModified) _keepFiltersNotHeld(oldMeaFilters, measureFilterSet, filterItemsSet);
 
         try {
             if (bothContextsModified) {
@@ -1188,6 +1193,22 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
         }
         getLog().log(10000, "\n\n\n\n <------ Filter information committed successfully!!!");
 
+    }
+
+
+    private void _keepFiltersNotHeld(List oldFilters, List newFilters, Map filterItemsSet) {
+        int kept = 0;
+        for (Object oldFilter : oldFilters) {
+            List simpleFilters = oldFilter instanceof CompoundFilter ? FilterRankUtil.toSimpleFilters((CompoundFilter)oldFilter) : Collections.singletonList(oldFilter);
+            boolean held = false;
+            for (int i = 0; i < getSize(); ++i) {
+                held |= simpleFilters.contains(((FilterRankDataItemBean)getElementAt(i)).getEffectiveFilterOrRank());
+            }
+            if (! held) {
+                newFilters.add(kept++, oldFilter);
+                filterItemsSet.put(oldFilter, oldFilter);
+            }
+        }
     }
 
 
