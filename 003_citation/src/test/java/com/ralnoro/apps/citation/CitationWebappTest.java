@@ -2164,6 +2164,16 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25", "West|$43,440.50"), rows(c, "graph1"));
+        // unticked, the only custom filter is applied no more: every region's sum (the CSV's), the list shows it unticked
+        try (WebClient browser = browser(c)) {
+            HtmlPage manager = browser.getPage(base + "manageGlobalFilters.do");
+            manager.<org.htmlunit.html.HtmlCheckBoxInput>getFirstByXPath("//input[@value='Filter1']").setChecked(false);
+            assertTrue(manager.<org.htmlunit.html.HtmlElement>getFirstByXPath("//input[@type='submit']").click().getWebResponse().getContentAsString().contains("id=\"applied\""));
+        }
+        assertTrue(get(c, "manageGlobalFilters.do").contains("value=\"Filter1\"/>"));
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25", "North|$56,545.00", "South|$50,759.75", "West|$43,440.50"), rows(c, "graph1"));
         // removed, the section's rows are all there again
         get(c, "manageGlobalFilters.do");
         page = get(c, "removeCustomFilter.do?FILTERMANAGERACTION_FILTER_TO_REMOVE=Filter1");

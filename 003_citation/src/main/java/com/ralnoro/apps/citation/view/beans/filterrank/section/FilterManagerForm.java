@@ -17,7 +17,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionMapping;
 
 /**
  * The form of the filter manager dialog of a section: the information map filters it offers,
@@ -290,6 +293,16 @@ public abstract class FilterManagerForm extends ActionForm
 	public void setAppliedCustomFilterIds(String[] ids)
 	{
 		_appliedCustomFilterIds = ids;
+	}
+
+	/** A box left unticked posts nothing: the dialog's posted boxes are all the applied filters (a link keeps them). */
+	public void reset(ActionMapping mapping, HttpServletRequest request)
+	{
+		if ("POST".equals(request.getMethod()))
+		{
+			_appliedInfoMapFilterIds = null;
+			_appliedCustomFilterIds = null;
+		}
 	}
 
 	public String getLastEditedFilterId()
