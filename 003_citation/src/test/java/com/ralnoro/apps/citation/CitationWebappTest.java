@@ -2453,6 +2453,16 @@ class CitationWebappTest
         // the report shows the table's applied filters in those colours
         page = get(c, "redrawReport.do");
         assertTrue(page.contains("style=\"border: 1px solid #0000aa; color: #aa0000;\">Units &gt; 0 AND Region = West</div>"), page);
+        // View > Applied filters off, then on: the page that answers each click hides, then shows, the filter line
+        try (WebClient browser = browser(c)) {
+            HtmlPage view = browser.getPage(base + "redrawReport.do");
+            for (boolean on : new boolean[] {false, true}) {
+                view.getHtmlElementById("citationViewButton").click();
+                ((org.htmlunit.html.HtmlAnchor) view.getFirstByXPath("//a[@href='javascript:appliedFiltersFromViewMenu(" + on + ")']")).click();
+                view = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+                assertEquals(on, view.getWebResponse().getContentAsString().contains("Units &gt; 0 AND Region = West"));
+            }
+        }
     }
 
     @Test
