@@ -2164,6 +2164,16 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25", "West|$43,440.50"), rows(c, "graph1"));
+        // unticked, the only custom filter is applied no more: every region's sum (the CSV's), the list shows it unticked
+        try (WebClient browser = browser(c)) {
+            HtmlPage manager = browser.getPage(base + "manageGlobalFilters.do");
+            manager.<org.htmlunit.html.HtmlCheckBoxInput>getFirstByXPath("//input[@value='Filter1']").setChecked(false);
+            assertTrue(manager.<org.htmlunit.html.HtmlElement>getFirstByXPath("//input[@type='submit']").click().getWebResponse().getContentAsString().contains("id=\"applied\""));
+        }
+        assertTrue(get(c, "manageGlobalFilters.do").contains("value=\"Filter1\"/>"));
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25", "North|$56,545.00", "South|$50,759.75", "West|$43,440.50"), rows(c, "graph1"));
         // removed, the section's rows are all there again
         get(c, "manageGlobalFilters.do");
         page = get(c, "removeCustomFilter.do?FILTERMANAGERACTION_FILTER_TO_REMOVE=Filter1");
@@ -2443,6 +2453,16 @@ class CitationWebappTest
         // the report shows the table's applied filters in those colours
         page = get(c, "redrawReport.do");
         assertTrue(page.contains("style=\"border: 1px solid #0000aa; color: #aa0000;\">Units &gt; 0 AND Region = West</div>"), page);
+        // View > Applied filters off, then on: the page that answers each click hides, then shows, the filter line
+        try (WebClient browser = browser(c)) {
+            HtmlPage view = browser.getPage(base + "redrawReport.do");
+            for (boolean on : new boolean[] {false, true}) {
+                view.getHtmlElementById("citationViewButton").click();
+                ((org.htmlunit.html.HtmlAnchor) view.getFirstByXPath("//a[@href='javascript:appliedFiltersFromViewMenu(" + on + ")']")).click();
+                view = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+                assertEquals(on, view.getWebResponse().getContentAsString().contains("Units &gt; 0 AND Region = West"));
+            }
+        }
     }
 
     @Test
