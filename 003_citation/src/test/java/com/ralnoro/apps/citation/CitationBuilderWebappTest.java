@@ -909,6 +909,31 @@ class CitationBuilderWebappTest
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Per Unit.srx(Report)")));
         assertTrue(m.find());
         assertEquals(table, post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1)));
+        // on Regional Sales an item unticked leaves table1 and graph1: Product (Units ticked) gives the CSV's sums by region, then Revenue
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "builderSelectData.do");
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&completeVisualElementsChecked=true&selectedMapItemIds=Region&selectedMapItemIds=Revenue"
+             + "&selectedMapItemIds=Units&selectedResultItemIds=Region&selectedResultItemIds=Revenue&selectedResultItemIds="
+             + "&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Revenue&selectedDataItemDisplayNames=Units");
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th><th>Units</th></tr>\n"
+                                  + "<tr><td>North</td><td class=\"number\">$56,545.00</td><td class=\"number\">560</td></tr>"), table);
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedMapItemIds=Units&selectedResultItemIds=Region&selectedResultItemIds=Units"
+             + "&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Units");
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1") + post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
+        assertTrue(table.contains("<tr><th>Region</th><th>Units</th></tr>") && !table.contains("Revenue"), table);
+        // Region unticked under a group break on it: the group break goes, table1 sums each product over the regions
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "builderGroupBreaks.do");
+        post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region");
+        get(c, "builderSelectData.do");
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Product&selectedMapItemIds=Revenue&selectedResultItemIds=Product&selectedResultItemIds=Revenue"
+             + "&selectedDataItemDisplayNames=Product&selectedDataItemDisplayNames=Revenue");
+        get(c, "builderToView.do");
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+        assertTrue(table.contains("<tr><th>Product</th><th>Revenue</th></tr>\n<tr><td>Desks</td><td class=\"number\">$152,460.00</td></tr>"), table);
     }
 
     @Test
@@ -920,12 +945,13 @@ class CitationBuilderWebappTest
         String calculated = "&userEnteredExpressionNames=Cum&userEnteredExpressions=" + enc("Cumulative [Revenue]") + "&userEnteredExpressionIds="
             + "&userEnteredExpressionNames=Diff&userEnteredExpressions=" + enc("Difference from previous period [Revenue]") + "&userEnteredExpressionIds=";
         String revenue = "&selectedMapItemIds=Revenue&selectedResultItemIds=Revenue&selectedDataItemDisplayNames=Revenue";
+        String product = "&selectedMapItemIds=Product&selectedResultItemIds=Product&selectedDataItemDisplayNames=Product";
         // without a time item the code refuses them; with Quarter they are made
         assertTrue(post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedResultItemIds=Region"
-                        + "&selectedDataItemDisplayNames=Region" + revenue + calculated)
+                        + "&selectedDataItemDisplayNames=Region" + product + revenue + calculated)
                        .contains("A relative-time calculated item needs a time item among the selected items."));
-        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Quarter&selectedResultItemIds=&selectedDataItemDisplayNames=Quarter"
-             + revenue + calculated);
+        post(c, "builderSelectData.do", "dialogCommand=okDialog&selectedMapItemIds=Region&selectedResultItemIds=Region&selectedDataItemDisplayNames=Region"
+             + product + "&selectedMapItemIds=Quarter&selectedResultItemIds=&selectedDataItemDisplayNames=Quarter" + revenue + calculated);
         // the crosstab's rows by region and quarter, the two items beside Revenue
         Matcher m = Pattern.compile("<li id=\"(\\w+)\">Cum</li><li id=\"(\\w+)\">Diff</li>").matcher(get(c, "builderTableData.do?index=0"));
         assertTrue(m.find());

@@ -173,7 +173,7 @@ public class DataItem extends com.ralnoro.iquery.metadata.business.BusinessItem 
     }
     /** The item belongs to a map or a query (a removed one no longer does). */
     public boolean isContainedInBusinessModel() {
-        return _model != null;
+        return _model != null && _model.contains(this);
     }
     // the item's own format is used over the column's (set on new category items of a query)
     private boolean _formattingForced;

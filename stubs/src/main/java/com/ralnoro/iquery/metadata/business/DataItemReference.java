@@ -38,6 +38,10 @@ public class DataItemReference extends com.ralnoro.iquery.metadata.business.Data
         return root instanceof RootDataItem ? root.getExpression() : super.getExpression();
     }
 
+    /** A reference to an item removed from its query (a section's) is no longer contained either. */
+    public boolean isContainedInBusinessModel() {
+        return super.isContainedInBusinessModel() && (_base == null || _base.isContainedInBusinessModel());
+    }
     public com.ralnoro.iquery.metadata.business.DataItem getBaseDataItem() {
         return _base;
     }
