@@ -7,7 +7,7 @@
      with a table in the section, completeVisualElementsChecked: the items added go to its tables' shown
      items, not their hidden ones), the search of the items (builderSearchDataItems.do) and its calculated items (userEnteredExpressionNames, -Ids and -Expressions;
      a new one is checked by applyDialog with APPLY_CMD_KEY=CMD_CALCULATED_ITEM_ADD, calculatedItemName and
-     calculatedItemExpression, and listed to be kept by OK once it passes). --%>
+     calculatedItemExpression, and listed to be kept by OK once it passes; one unticked is not posted, so OK removes it). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataDialogFormBean,
@@ -126,7 +126,7 @@
          expressions[names.length - 1] = form.getCalculatedItemExpression();
      }
      for (int i = 0; i < names.length; i++) { %>
-    <p class="calculatedItem"><%= input("text", "userEnteredExpressionNames", names, i) %> = <%= input("text", "userEnteredExpressions", expressions, i)
+    <p class="calculatedItem"><input type="checkbox" checked onchange="for (var t of this.parentNode.querySelectorAll('input[name^=userEntered]')) t.disabled = !this.checked"/> <%= input("text", "userEnteredExpressionNames", names, i) %> = <%= input("text", "userEnteredExpressions", expressions, i)
         + input("hidden", "userEnteredExpressionIds", form.getUserEnteredExpressionIds(), i) %></p>
 <%   }
      if (form.isHaveTable()) { %>

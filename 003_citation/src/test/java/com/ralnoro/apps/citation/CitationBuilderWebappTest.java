@@ -909,6 +909,23 @@ class CitationBuilderWebappTest
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Per Unit.srx(Report)")));
         assertTrue(m.find());
         assertEquals(table, post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1)));
+        // unticked in Select data, the calculated item leaves table1, in the builder and, saved, in the viewer
+        try (WebClient browser = browser(c)) {
+            HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+            ((org.htmlunit.html.HtmlElement) dialog.getFirstByXPath("//p[@class='calculatedItem']/input[@type='checkbox']")).click();
+            ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
+        }
+        m = Pattern.compile("ElementContent\\('([^']*)'").matcher(get(c, "builderToView.do"));
+        assertTrue(m.find());
+        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1));
+        assertTrue(table.contains("<tr><th>Region</th><th>Revenue</th></tr>")
+                   && table.contains("<tr><td>North</td><td class=\"number\">$56,545.00</td></tr>"), table);
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Per+Unit+Gone").contains("The report Per Unit Gone was saved."));
+        m = Pattern.compile("ElementContent\\('([^']*)'").matcher(get(other, "openRVUrl.do?rsRID="
+            + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Per Unit Gone.srx(Report)")));
+        assertTrue(m.find());
+        assertEquals(table, post(other, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=" + m.group(1)));
     }
 
     @Test
