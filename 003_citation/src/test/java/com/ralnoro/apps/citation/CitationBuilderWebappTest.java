@@ -940,7 +940,8 @@ class CitationBuilderWebappTest
              + "&selectedDataItemDisplayNames=Region&selectedDataItemDisplayNames=Units");
         get(c, "builderToView.do");
         table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1") + post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1");
-        assertTrue(table.contains("<tr><th>Region</th><th>Units</th></tr>") && !table.contains("Revenue"), table);
+        // graph1, left with Region alone, summarizes by it: one bar a region (4), not one a row of sales.csv
+        assertTrue(table.contains("<tr><th>Region</th><th>Units</th></tr>") && !table.contains("Revenue") && table.split("class=\"bar\"").length == 5, table);
         // Region unticked under a group break on it: the group break goes, table1 sums each product over the regions
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         get(c, "builderGroupBreaks.do");

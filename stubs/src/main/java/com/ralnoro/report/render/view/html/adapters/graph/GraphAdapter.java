@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.report.render.view.html.adapters.graph.GraphAdapter:
 // draws a graph as plain HTML: prepareData runs the graph's query (its data's first business query,
-// without the items in its hidden role);
+// without the items in its hidden role; its distinct rows when it has no measure);
 // write gives a <table class="graph"> by the graph's chart type: a bar graph one row per category
 // value (the query's first category item) with a CSS bar as long as the value (the first measure)
 // relative to the largest, and the value in the measure's format; a pie one row per category with
@@ -34,9 +34,13 @@ public class GraphAdapter extends com.ralnoro.report.render.view.html.adapters.A
                     shown.add(item);
                 }
             }
-            if (shown.size() < _items.size()) {
+            // a graph without a measure has a bar a category value, as with one, not a bar a row of its data
+            if (shown.size() < _items.size() || first(shown, true) < 0) {
                 com.ralnoro.iquery.metadata.business.DataSelection drawn =
                     com.ralnoro.iquery.metadata.business.DataSelectionFactory.newDataSelection(query);
+                if (first(shown, true) < 0) {
+                    drawn.setQueryProperty(com.ralnoro.iquery.metadata.business.BusinessQueryProperty.RETURN_DISTINCT_VALUES, true);
+                }
                 for (com.ralnoro.iquery.metadata.business.DataItem item : shown) {
                     drawn.addResultItem(item, com.ralnoro.iquery.metadata.business.Role.COLUMN);
                 }
