@@ -71,7 +71,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 
          // Back from the rename, format, properties or search dialog: the names and ticks pending in
          // the boxes when it was opened (its link took them along) are shown again, once; back from
-         // the rename dialog's OK, the item it renamed (its node id is the item's index), still under
+         // the rename dialog's OK (renamed), the item it renamed (its node id is the item's index), still under
          // the name the dialog showed, takes the new name as its display name, once; Select data's OK
          // commits them.
          BuilderSelectDataRenameDialogFormBean rename = (BuilderSelectDataRenameDialogFormBean)
@@ -83,7 +83,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
          request.setAttribute("builderSelectDataPending", pending);
          String[] renamed = pending == null ? null : pending[0];
          int node = rename == null || rename.getNodeID() == null ? -1 : Integer.parseInt(rename.getNodeID());
-         boolean renaming = node >= 0 && node < names.length && names[node].equals(rename.getCurrentName());
+         boolean renaming = request.getParameter("renamed") != null && node >= 0 && node < names.length && names[node].equals(rename.getCurrentName());
          if (renamed != null && renamed.length >= names.length) {
             System.arraycopy(renamed, 0, names, 0, names.length);
          }

@@ -70,7 +70,7 @@ public class BuilderSelectDataRenameDialogAction extends CitationDialogAction {
 		// Log the bean.
 		log.log(20000, formBean);
 
-		return ServletUtils.makeRedirectForward("builderSelectData.do");
+		return ServletUtils.makeRedirectForward("builderSelectData.do?renamed=true");
 	}
 	
 }
