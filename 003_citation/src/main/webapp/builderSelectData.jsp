@@ -79,7 +79,7 @@
   <div id="dialogErrors"><%= PageErrorProcessor.showErrors(pageContext) %></div>
 <% if (form != null) { %>
   <p id="dataSource"><%= ServletUtils.htmlEncode(form.getEffectiveDataSourceName()) %>
-    <a href="builderChangeDataSourceProperties.do?dialogCommand=openDialog"><%= l10n.getString("builderSelectData.changeDataSource.txt") %></a>
+    <a onclick="return selectDataPending(this)" href="builderChangeDataSourceProperties.do?dialogCommand=openDialog"><%= l10n.getString("builderSelectData.changeDataSource.txt") %></a>
     <a id="searchDataItems" onclick="return selectDataPending(this)" href="builderSearchDataItems.do?openDialog=true"><%= l10n.getString("wizard.searchDataItems.txt") %></a></p>
   <ul id="items">
 <%= items %>  </ul>
@@ -97,7 +97,7 @@
   </ul>
   <%-- the items chosen (the selected ones first, in their order, then the tree's others): each checked one is sent with its
        display name (the text beside it) and its result item id (empty for an item not chosen before), in the same order --%>
-  <%-- Rename, Format, the properties and the search take the names and ticks pending in the boxes along (names, ticks),
+  <%-- Rename, Format, the properties, the search and the data source take the names and ticks pending in the boxes along (names, ticks),
        for Select data to show again on the way back --%>
   <script>function selectDataPending(a) { location.href = a.href + Array.from(document.querySelectorAll('#selectData input.displayName'), t => '&names=' + encodeURIComponent(t.value) + '&ticks=' + t.parentNode.firstElementChild.checked).join(''); return false; }</script>
   <form id="selectData" method="post" action="builderSelectData.do" onsubmit="for (var b of this.querySelectorAll('input[name=selectedMapItemIds]:checked')) { var h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedDataItemDisplayNames'; h.value = b.parentNode.querySelector('input.displayName').value; this.appendChild(h); h = document.createElement('input'); h.type = 'hidden'; h.name = 'selectedResultItemIds'; h.value = b.dataset.result; this.appendChild(h); }">

@@ -32,13 +32,15 @@
         field = "dataSource";
     }
     Object rc = request.getAttribute(CitationAction.RESULT_CODE_KEY);
-    // back to the builder's data selection, its box "items added go to the tables" as it was (an apply posting none clears it)
+    // back to the builder's data selection: with its data source unchanged, as it was left (its ticks and names pending, which
+    // the link took along); with a new one, its box "items added go to the tables" as it was (an apply posting none clears it)
     Object selection = mapping.getParameter() == null ? null : session.getAttribute(mapping.getParameter());
     String back = path.startsWith("wizard") ? "reportWizardStep1.do" : path.startsWith("quickReport") ? "openRV.do?rsAM=curr"
-        : path.startsWith("builderChangeDataSource") ? "builderSelectData.do?dialogCommand=applyDialog"
+        : path.startsWith("builderChangeDataSource") ? "builderSelectData.do" + (selection instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataDialogFormBean
+               && !((com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataDialogFormBean) selection).hasDataSourceChanged() ? "" : "?dialogCommand=applyDialog"
             + (selection instanceof com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataDialogFormBean
                && ((com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataDialogFormBean) selection).isCompleteVisualElementsChecked()
-               ? "&completeVisualElementsChecked=true" : "") : "reportBuilder.do";
+               ? "&completeVisualElementsChecked=true" : "")) : "reportBuilder.do";
 %>
 <html>
 <head><title><%= l10n.getString("dataSourceDialog." + path + ".title.txt") %></title></head>

@@ -1066,28 +1066,32 @@ class CitationBuilderWebappTest
         assertTrue(table.contains("<tr><th>Area</th><th>Goods</th><th>Takings</th><th>Units</th></tr>")
                    && table.contains("<tr><td>North</td><td>Desks</td><td class=\"number\">$45,780.00</td><td class=\"number\">218</td></tr>"), table);
         // Product unticked, Units ticked and named Pieces, Region named Area 66 in Select data: kept through Revenue's Rename and Format (OK),
-        // Region's properties, the search and Region's Rename (each back to Select data), up to its OK
-        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
-        try (WebClient browser = browser(c)) {
-            HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
-            ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Product']")).setChecked(false);
-            ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
-            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Region']/following-sibling::input")).setValue("Area 66");
-            ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Units']/following-sibling::input")).setValue("Pieces");
-            for (String link : new String[] {"builderRenameData.do?index=2&", "builderDefineFormat.do", "builderDataItemTreeProperties.do", "builderSearchDataItems.do", "builderRenameData.do?index=0&"}) {
-                HtmlPage next = ((HtmlAnchor) dialog.getFirstByXPath("//a[starts-with(@href, '" + link + "')]")).click();
-                dialog = link.contains("index=2") || link.contains("Format") ? next.getForms().get(0).getInputByValue("OK").click() : next.getHtmlElementById("back").click();
-                assertEquals("[Area 66 true, Product false, Revenue true, Quarter false, Pieces true]", dialog.<org.htmlunit.html.HtmlInput>getByXPath("//input[@class='displayName']").stream()
-                    .map(t -> t.getValue() + " " + ((org.htmlunit.html.HtmlCheckBoxInput) t.getPreviousElementSibling()).isChecked()).toList().toString(), link);
+        // Region's properties, the search, the data source's Back and Region's Rename (each back to Select data), up to its OK; in the builder
+        // and in the viewer (a session without the builder's form)
+        for (String open : new String[] {"openRB.do?rsAM=url&rsRID=", "openRVUrl.do?rsRID="}) {
+            c = logon();
+            get(c, open + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+            try (WebClient browser = browser(c)) {
+                HtmlPage dialog = browser.getPage(base + "builderSelectData.do");
+                ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Product']")).setChecked(false);
+                ((org.htmlunit.html.HtmlCheckBoxInput) dialog.getFirstByXPath("//input[@value='Units']")).setChecked(true);
+                ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Region']/following-sibling::input")).setValue("Area 66");
+                ((org.htmlunit.html.HtmlInput) dialog.getFirstByXPath("//input[@value='Units']/following-sibling::input")).setValue("Pieces");
+                for (String link : new String[] {"builderRenameData.do?index=2&", "builderDefineFormat.do", "builderDataItemTreeProperties.do", "builderSearchDataItems.do", "builderChangeDataSourceProperties.do", "builderRenameData.do?index=0&"}) {
+                    HtmlPage next = ((HtmlAnchor) dialog.getFirstByXPath("//a[starts-with(@href, '" + link + "')]")).click();
+                    dialog = link.contains("index=2") || link.contains("Format") ? next.getForms().get(0).getInputByValue("OK").click() : next.getHtmlElementById("back").click();
+                    assertEquals("[Area 66 true, Product false, Revenue true, Quarter false, Pieces true]", dialog.<org.htmlunit.html.HtmlInput>getByXPath("//input[@class='displayName']").stream()
+                        .map(t -> t.getValue() + " " + ((org.htmlunit.html.HtmlCheckBoxInput) t.getPreviousElementSibling()).isChecked()).toList().toString(), link);
+                }
+                dialog = ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
+                assertEquals("Area 66 (Region)\nRevenue (Revenue)\nPieces (Units)", dialog.getElementById("selected").asNormalizedText());
             }
-            dialog = ((org.htmlunit.html.HtmlButton) dialog.getFirstByXPath("//button[@value='okDialog']")).click();
-            assertEquals("Area 66 (Region)\nRevenue (Revenue)\nPieces (Units)", dialog.getElementById("selected").asNormalizedText());
+            get(c, open.startsWith("openRB") ? "builderToView.do" : "redrawReport.do");
+            table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
+            assertTrue(table.contains("<tr><th>Area 66</th><th>Revenue</th><th>Pieces</th></tr>\n<tr><td>North</td><td class=\"number\">$56,545.00</td><td class=\"number\">560</td></tr>\n"
+                + "<tr><td>South</td><td class=\"number\">$50,759.75</td><td class=\"number\">531</td></tr>\n<tr><td>West</td><td class=\"number\">$43,440.50</td><td class=\"number\">502</td></tr>\n"
+                + "<tr><td>East</td><td class=\"number\">$43,430.25</td><td class=\"number\">499</td></tr>\n<tr class=\"total\"><td>Total</td><td class=\"number\">$194,175.50</td><td class=\"number\">2,092</td>"), table);
         }
-        get(c, "builderToView.do");
-        table = post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1");
-        assertTrue(table.contains("<tr><th>Area 66</th><th>Revenue</th><th>Pieces</th></tr>\n<tr><td>North</td><td class=\"number\">$56,545.00</td><td class=\"number\">560</td></tr>\n"
-            + "<tr><td>South</td><td class=\"number\">$50,759.75</td><td class=\"number\">531</td></tr>\n<tr><td>West</td><td class=\"number\">$43,440.50</td><td class=\"number\">502</td></tr>\n"
-            + "<tr><td>East</td><td class=\"number\">$43,430.25</td><td class=\"number\">499</td></tr>\n<tr class=\"total\"><td>Total</td><td class=\"number\">$194,175.50</td><td class=\"number\">2,092</td>"), table);
     }
 
     @Test

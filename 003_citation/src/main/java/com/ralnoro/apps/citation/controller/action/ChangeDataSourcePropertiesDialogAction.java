@@ -61,6 +61,8 @@ public class ChangeDataSourcePropertiesDialogAction extends
 			return (sendToErrorPage(amIfError, getServlet().getServletContext(), mapping, request));
 		} else {
 			session.setAttribute(mapping.getName(), fb);
+			// opened from the builder's Select data: the names and ticks pending in its boxes, for Select data to show again
+			session.setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
 		}
 
 		return (mapping.getInputForward());
@@ -173,6 +175,8 @@ public class ChangeDataSourcePropertiesDialogAction extends
 
 			// A null result means the new source loaded; otherwise it holds the message to show.
 			amIfError = dsci.loadDataSource(newDataSourceLocation, true);
+			// the names and ticks pending in Select data were those of the old data source's items
+			session.removeAttribute("builderSelectDataPending");
 		}
 
 		// On failure the bean stays in the session so the dialog can be shown again.

@@ -7,7 +7,7 @@ import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.servlet.ServletUtils;
 import com.ralnoro.apps.citation.view.beans.DefineFormatFormBean;
 import com.ralnoro.apps.citation.view.beans.ReportWizardFormBean;
-import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 
 import java.io.IOException;
 
@@ -58,13 +58,13 @@ public final class DefineFormatAction extends CitationDialogAction {
                 .getAttribute("reportWizardForm");
             dataItem = reportWizardForm.getSelectedDataItem(formElementIndex);
         } else {
-            ReportBuilderFormBean reportBuilderForm = (ReportBuilderFormBean) session
-                .getAttribute("reportBuilderForm");
-
-            DataItemBean[] dataItems = reportBuilderForm.getSelectedDataItems();
-            // formElementIndex must be a valid index into the selected items, or this throws
-            // ArrayIndexOutOfBoundsException.
-            dataItem = dataItems[formElementIndex];
+            // the current report's current section, in the builder as in the viewer (its Select data opens the dialog too)
+            try {
+                // formElementIndex must be a valid index into the section's items
+                dataItem = OpenReportManager.getCurrentOpenReport(mgr).getCurrentCitationSection().getResultSetDataItems()[formElementIndex];
+            } catch (Exception e) {
+                return sendToErrorPage(e, getServlet().getServletContext(), mapping, request);
+            }
         }
 
         //create new form for request-specific usage
