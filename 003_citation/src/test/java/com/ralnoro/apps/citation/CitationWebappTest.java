@@ -2174,6 +2174,23 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25", "North|$56,545.00", "South|$50,759.75", "West|$43,440.50"), rows(c, "graph1"));
+        // saved so and opened again with Edit: listed unticked, the rows all; ticked and applied, its regions' rows
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Kept+Filter").contains("The report Kept Filter was saved."));
+        HttpClient other = client();
+        logon(other, "wrsdemo", "Demo123");
+        get(other, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Kept Filter.srx(Report)"));
+        page = get(other, "manageGlobalFilters.do");
+        assertTrue(page.contains("value=\"Filter1\"/>") && page.contains("Two regions</label>: Region in (East, West)"), page);
+        Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(get(other, "builderToView.do"));
+        assertTrue(prompt.find());
+        post(other, "rvPromptControl.do", prompt.group(1) + "=East");
+        post(other, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25", "North|$56,545.00", "South|$50,759.75", "West|$43,440.50"), rows(other, "graph1"));
+        applyCustomFilter(other, "Two regions");
+        get(other, "openRV.do?rsAM=curr");
+        post(other, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25", "West|$43,440.50"), rows(other, "graph1"));
         // removed, the section's rows are all there again
         get(c, "manageGlobalFilters.do");
         page = get(c, "removeCustomFilter.do?FILTERMANAGERACTION_FILTER_TO_REMOVE=Filter1");

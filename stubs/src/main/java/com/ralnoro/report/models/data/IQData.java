@@ -11,8 +11,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // showing them (the hidden role) are saved apart, as "hidden"; those on the rows of a crosstab (the row role) also as "rows".
     private static final String INFO_MAP = "infoMap", ITEMS = "items", FILTERS = "filters", SORT = "sort", TOTALS = "totals", ROW_TOTALS = "rowTotals",
         AGGREGATIONS = "aggregations";
-    // a filter of the query's own (not its map's) is saved as its condition and label
-    private static final String CUSTOM = "filter.", CUSTOM_LABEL = "filterLabel.";
+    // a filter of the query's own (not its map's) is saved as its condition and label; those not applied (nor used by an applied one)
+    // are kept too, their ids as storedFilters
+    private static final String CUSTOM = "filter.", CUSTOM_LABEL = "filterLabel.", STORED = "storedFilters";
     // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required
     private static final String PROMPT = "prompt.", REQUIRED = "required;";
     private static final String HIDDEN = "hidden";
@@ -137,7 +138,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             ((com.ralnoro.iquery.metadata.business.DataItem) refs.get(id)).setSortDirection(com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_DESCENDING);
         }
         java.util.List filters = new java.util.ArrayList();
-        for (String id : ids(FILTERS)) {
+        java.util.List<String> own = new java.util.ArrayList<>(ids(FILTERS));
+        own.addAll(ids(STORED));
+        for (String id : own) {
             if (ds.getBusinessItemByID(id) == null && prop(CUSTOM + id) != null) {
                 // a filter of the query's own (a custom one of a section), saved as its condition
                 com.ralnoro.iquery.metadata.business.FilterItem custom = ds.newFilterItem();
@@ -158,8 +161,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 }
                 custom.setExpression(condition);
                 custom.setLabel(prop(CUSTOM_LABEL + id));
+                custom.setIntraModelID(id);
                 ds.addBusinessItem(custom);
-                filters.add(custom);
+                if (ids(FILTERS).contains(id)) {
+                    filters.add(custom);
+                }
                 continue;
             }
             filters.add(item(ds, id));
@@ -312,7 +318,17 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 }
             }
             prop(FILTERS, join(ds.getFilters(), false));
+            java.util.List stored = ds.getObjects(false, com.ralnoro.iquery.metadata.business.FilterItem.class);
             for (Object f : ds.getFilters()) {
+                stored.remove(f);
+                stored.removeAll(((com.ralnoro.iquery.metadata.business.FilterItem) f).getResources(com.ralnoro.iquery.metadata.business.FilterItem.class, 65535));
+            }
+            stored.removeIf(f -> ((com.ralnoro.iquery.metadata.business.FilterItem) f).isHidden());
+            if (!stored.isEmpty() || prop(STORED) != null) {
+                prop(STORED, join(stored, false));
+            }
+            stored.addAll(0, ds.getFilters());
+            for (Object f : stored) {
                 com.ralnoro.iquery.metadata.business.FilterItem filter = (com.ralnoro.iquery.metadata.business.FilterItem) f;
                 if (filter.getBusinessModel() == ds) {
                     prop(CUSTOM + filter.getID(), com.ralnoro.iquery.metadata.business.LocalFilter.condition(filter.getExpression()));
