@@ -178,7 +178,16 @@ class CitationWebappTest
             page = page.getForms().get(0).getInputByValue("OK").click();
             page = page.getHtmlElementById("back").click();
             ((org.htmlunit.html.HtmlElement) page.querySelector("input[value=Region]")).click();
+            // the ticks are kept through the data source dialog (Region), the search (Units found) and Units' properties, each with its Back
+            page = page.getHtmlElementById("changeDataSource").<HtmlPage>click().getHtmlElementById("back").click();
             ((org.htmlunit.html.HtmlElement) page.querySelector("input[value=Revenue]")).click();
+            HtmlPage search = page.getHtmlElementById("searchDataItems").click();
+            ((org.htmlunit.html.HtmlInput) search.getElementByName("searchFor")).setValue("Units");
+            search = ((org.htmlunit.html.HtmlButton) search.getFirstByXPath("//button[@value='true']")).click();
+            assertEquals("Units", search.getElementById("searchResult").asNormalizedText());
+            page = search.getHtmlElementById("back").click();
+            page = page.getAnchorByHref("wizardDataItemTreeProperties.do?MAP_ITEM_ID=Units").<HtmlPage>click().getHtmlElementById("back").click();
+            assertEquals(List.of("Region", "Revenue"), page.querySelectorAll("#dataItems input:checked").stream().map(n -> ((org.htmlunit.html.DomElement) n).getAttribute("value")).toList());
             for (int step = 1; step <= 5; step++) {
                 assertTrue(page.getHtmlElementById("step").asNormalizedText().startsWith("Step " + step + " of 5"), page.asXml());
                 if (step == 4) {

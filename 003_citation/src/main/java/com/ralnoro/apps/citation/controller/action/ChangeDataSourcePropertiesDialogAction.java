@@ -63,6 +63,11 @@ public class ChangeDataSourcePropertiesDialogAction extends
 			session.setAttribute(mapping.getName(), fb);
 			// opened from the builder's Select data: the names and ticks pending in its boxes, for Select data to show again
 			session.setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
+			// opened from the wizard's step 1: the items ticked there (its link took them along), for step 1 to show again
+			if (dsci instanceof com.ralnoro.apps.citation.view.beans.ReportWizardFormBean) {
+				((com.ralnoro.apps.citation.view.beans.ReportWizardFormBean) dsci).clearUserProvidedDataSelectionInfo();
+				org.apache.struts.util.RequestUtils.populate(dsci, request);
+			}
 		}
 
 		return (mapping.getInputForward());

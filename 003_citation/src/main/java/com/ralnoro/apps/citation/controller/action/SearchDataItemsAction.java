@@ -81,6 +81,12 @@ public final class SearchDataItemsAction extends CitationAction {
 				}
 				// opened from the builder's Select data: the names and ticks pending in its boxes, for Select data to show again
 				httpSess.setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
+				// opened from the wizard's step 1: the items ticked there (its link took them along) fill the wizard's form, as
+				// Struts fills it for an item's properties, for step 1 to show them again
+				if (searchFormBean instanceof com.ralnoro.apps.citation.view.beans.ReportWizardFormBean) {
+					infoMapFormBean.clearUserProvidedDataSelectionInfo();
+					org.apache.struts.util.RequestUtils.populate(infoMapFormBean, request);
+				}
 				ActionForward beak = ServletUtils.makeActionForward(mapping);
 				return beak;
 			} else {
