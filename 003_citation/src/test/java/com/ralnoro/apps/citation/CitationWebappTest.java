@@ -2241,6 +2241,22 @@ class CitationWebappTest
         // chairs (between C and D) or desks (like D*)
         assertEquals("East|$40,565.00", rows(c, "graph1").get(0));
         assertEquals(List.of("East|Desks|$31,920.00", "East|Chairs|$8,645.00"), rows(c, "table1").subList(0, 2));
+        // saved and opened again with Edit: the two listed ticked, each its own Edit, no combination; their OR kept, the same rows
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Kept+Or").contains("The report Kept Or was saved."));
+        HttpClient other = client();
+        logon(other, "wrsdemo", "Demo123");
+        get(other, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Kept Or.srx(Report)"));
+        page = get(other, "manageGlobalFilters.do");
+        assertTrue(page.contains("value=\"Filter1\" checked") && page.contains("value=\"Filter2\" checked") && !page.contains("Combination"), page);
+        Matcher edit = Pattern.compile("D products</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(page);
+        assertTrue(edit.find() && get(other, edit.group(1)).contains("value=\"D products\""));
+        assertTrue(get(other, "combineFilters.do").contains("[C products] OR [D products]"));
+        Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(get(other, "builderToView.do"));
+        assertTrue(prompt.find());
+        post(other, "rvPromptControl.do", prompt.group(1) + "=East");
+        post(other, "rvPromptsCommit.do", "");
+        assertEquals("East|$40,565.00", rows(other, "graph1").get(0));
         get(c, "manageGlobalFilters.do");
         get(c, "combineFilters.do");
         post(c, "combineFilters.do", "dialogCommand=okDialog&relationType=RELATION_AND&combinationDescriptor=" + enc("[C products] AND [D products]"));
@@ -2266,7 +2282,7 @@ class CitationWebappTest
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25"), rows(c, "graph1"));
         // edited: still ignoring case, its pattern shown, then "west"
-        Matcher edit = Pattern.compile("Lower</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(c, "manageGlobalFilters.do"));
+        edit = Pattern.compile("Lower</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(c, "manageGlobalFilters.do"));
         assertTrue(edit.find());
         String lower = get(c, edit.group(1));
         assertTrue(lower.contains("name=\"ignoreCase\" value=\"true\" checked") && lower.contains("name=\"userDefinedValues\" value=\"east\""), lower);

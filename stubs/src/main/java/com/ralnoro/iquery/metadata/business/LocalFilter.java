@@ -635,12 +635,15 @@ public final class LocalFilter {
         }
     }
 
+    // the model's own item of that name, else its base model's (a query's result item before its map's)
     private static DataItem item(String name, BusinessModel map) throws MetadataException {
-        for (Object o : map._items.values()) {
-            if (o instanceof DataItem && !(o instanceof FilterItem)) {
-                DataItem d = (DataItem) o;
-                if (name.equalsIgnoreCase(d._id) || name.equalsIgnoreCase(d._column)) {
-                    return d;
+        for (BusinessModel m = map; m != null; m = m._base) {
+            for (Object o : m._items.values()) {
+                if (o instanceof DataItem && !(o instanceof FilterItem)) {
+                    DataItem d = (DataItem) o;
+                    if (name.equalsIgnoreCase(d._id) || name.equalsIgnoreCase(d._column)) {
+                        return d;
+                    }
                 }
             }
         }

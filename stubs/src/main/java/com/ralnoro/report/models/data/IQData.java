@@ -14,6 +14,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // a filter of the query's own (not its map's) is saved as its condition and label; those not applied (nor used by an applied one)
     // are kept too, their ids as storedFilters
     private static final String CUSTOM = "filter.", CUSTOM_LABEL = "filterLabel.", STORED = "storedFilters";
+    // a combination of the query's own (the filter manager's, of the filters applied together) as its parts' ids and their relation:
+    // compound.<id> = <left id>;and|or;<right id>, each part saved as a filter of its own is (or is the map's)
+    private static final String COMPOUND = "compound.";
     // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required
     private static final String PROMPT = "prompt.", REQUIRED = "required;";
     private static final String HIDDEN = "hidden";
@@ -141,34 +144,10 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         java.util.List<String> own = new java.util.ArrayList<>(ids(FILTERS));
         own.addAll(ids(STORED));
         for (String id : own) {
-            if (ds.getBusinessItemByID(id) == null && prop(CUSTOM + id) != null) {
-                // a filter of the query's own (a custom one of a section), saved as its condition
-                com.ralnoro.iquery.metadata.business.FilterItem custom = ds.newFilterItem();
-                com.ralnoro.iquery.metadata.expr.ExpressionInterface condition = com.ralnoro.iquery.metadata.business.LocalFilter.parse(prop(CUSTOM + id), map);
-                for (Object asked : com.ralnoro.iquery.metadata.business.LocalFilter.resources(condition, com.ralnoro.iquery.metadata.expr.StringExpression.class)) {
-                    String name = ((com.ralnoro.iquery.metadata.expr.StringExpression) asked).getText().substring(1), saved = prop(PROMPT + name);
-                    if (saved != null) {
-                        com.ralnoro.iquery.metadata.business.Prompt prompt = ds.newPrompt();
-                        prompt.setIntraModelID(name);
-                        com.ralnoro.prompts.definitions.TextDefinition definition = new com.ralnoro.prompts.definitions.TextDefinition();
-                        definition.setPromptName(name);
-                        definition.setRequired(saved.startsWith(REQUIRED));
-                        definition.setPromptLabel(saved.substring(saved.indexOf(';') + 1), null);
-                        prompt.setPromptDefinition(definition);
-                        ds.addBusinessItem(prompt);
-                        com.ralnoro.iquery.metadata.business.LocalFilter.replace(condition, asked, prompt);
-                    }
-                }
-                custom.setExpression(condition);
-                custom.setLabel(prop(CUSTOM_LABEL + id));
-                custom.setIntraModelID(id);
-                ds.addBusinessItem(custom);
-                if (ids(FILTERS).contains(id)) {
-                    filters.add(custom);
-                }
-                continue;
+            com.ralnoro.iquery.metadata.business.FilterItem filter = filter(ds, id);
+            if (ids(FILTERS).contains(id)) {
+                filters.add(filter);
             }
-            filters.add(item(ds, id));
         }
         if (!filters.isEmpty()) {
             ds.setFilters(filters);
@@ -214,6 +193,47 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         }
         transientValue("businessQuery", ds);
         return ds;
+    }
+
+    /** The query's filter of that id as saved: a combination of its own (compound.<id>), a filter of its own (filter.<id>), else the map's. */
+    private com.ralnoro.iquery.metadata.business.FilterItem filter(com.ralnoro.iquery.metadata.business.DataSelection ds, String id)
+            throws com.ralnoro.iquery.metadata.MetadataException {
+        if (ds.getBusinessItemByID(id) == null && prop(COMPOUND + id) != null) {
+            // hidden, as the filter manager makes it
+            String[] parts = prop(COMPOUND + id).split(";");
+            com.ralnoro.iquery.metadata.business.CompoundFilter compound = ds.newCompoundFilter();
+            compound.setLeftFilter(filter(ds, parts[0]));
+            compound.setRelationType("or".equals(parts[1]) ? com.ralnoro.iquery.metadata.expr.ConditionalRelationType.OR
+                : com.ralnoro.iquery.metadata.expr.ConditionalRelationType.AND);
+            compound.setRightFilter(filter(ds, parts[2]));
+            compound.setIsHidden(true);
+            return compound;
+        }
+        if (ds.getBusinessItemByID(id) != null || prop(CUSTOM + id) == null) {
+            return (com.ralnoro.iquery.metadata.business.FilterItem) item(ds, id);
+        }
+        // a filter of the query's own (a custom one of a section), saved as its condition
+        com.ralnoro.iquery.metadata.business.FilterItem custom = ds.newFilterItem();
+        com.ralnoro.iquery.metadata.expr.ExpressionInterface condition = com.ralnoro.iquery.metadata.business.LocalFilter.parse(prop(CUSTOM + id), ds);
+        for (Object asked : com.ralnoro.iquery.metadata.business.LocalFilter.resources(condition, com.ralnoro.iquery.metadata.expr.StringExpression.class)) {
+            String name = ((com.ralnoro.iquery.metadata.expr.StringExpression) asked).getText().substring(1), saved = prop(PROMPT + name);
+            if (saved != null) {
+                com.ralnoro.iquery.metadata.business.Prompt prompt = ds.newPrompt();
+                prompt.setIntraModelID(name);
+                com.ralnoro.prompts.definitions.TextDefinition definition = new com.ralnoro.prompts.definitions.TextDefinition();
+                definition.setPromptName(name);
+                definition.setRequired(saved.startsWith(REQUIRED));
+                definition.setPromptLabel(saved.substring(saved.indexOf(';') + 1), null);
+                prompt.setPromptDefinition(definition);
+                ds.addBusinessItem(prompt);
+                com.ralnoro.iquery.metadata.business.LocalFilter.replace(condition, asked, prompt);
+            }
+        }
+        custom.setExpression(condition);
+        custom.setLabel(prop(CUSTOM_LABEL + id));
+        custom.setIntraModelID(id);
+        ds.addBusinessItem(custom);
+        return custom;
     }
 
     /** The item with the label saved for it, if any. */
@@ -328,9 +348,21 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 prop(STORED, join(stored, false));
             }
             stored.addAll(0, ds.getFilters());
+            for (Object f : ds.getFilters()) {
+                // the parts of an applied combination, each kept as itself
+                for (Object part : ((com.ralnoro.iquery.metadata.business.FilterItem) f).getResources(com.ralnoro.iquery.metadata.business.FilterItem.class, 65535)) {
+                    if (!stored.contains(part)) {
+                        stored.add(part);
+                    }
+                }
+            }
             for (Object f : stored) {
                 com.ralnoro.iquery.metadata.business.FilterItem filter = (com.ralnoro.iquery.metadata.business.FilterItem) f;
-                if (filter.getBusinessModel() == ds) {
+                if (filter instanceof com.ralnoro.iquery.metadata.business.CompoundFilter && filter.getBusinessModel() == ds) {
+                    com.ralnoro.iquery.metadata.business.CompoundFilter compound = (com.ralnoro.iquery.metadata.business.CompoundFilter) filter;
+                    prop(COMPOUND + filter.getID(), compound.getLeftFilter().getID() + ";"
+                        + (compound.getRelationType() == com.ralnoro.iquery.metadata.expr.ConditionalRelationType.OR ? "or;" : "and;") + compound.getRightFilter().getID());
+                } else if (filter.getBusinessModel() == ds) {
                     prop(CUSTOM + filter.getID(), com.ralnoro.iquery.metadata.business.LocalFilter.condition(filter.getExpression()));
                     prop(CUSTOM_LABEL + filter.getID(), filter.getLabel());
                     for (Object p : com.ralnoro.iquery.metadata.business.LocalFilter.resources(filter.getExpression(), com.ralnoro.iquery.metadata.business.Prompt.class)) {
