@@ -2220,6 +2220,22 @@ class CitationWebappTest
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
         assertTrue(rows(c, "table1").stream().allMatch(row -> row.startsWith("West|")));
+        // combined with a custom filter (OR): still asked, West's rows or desks
+        get(c, "manageGlobalFilters.do");
+        customFilter(c, "name=Desks&filteredDataItemId=Product&operator=OPERATOR_EQUAL&selectedUnformattedValues=Desks");
+        Matcher desks = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Desks<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(desks.find());
+        String both = "dialogCommand=okDialog&appliedInfoMapFilterIds=RegionPrompt&appliedCustomFilterIds=" + desks.group(1);
+        post(c, "manageGlobalFilters.do", both);
+        get(c, "manageGlobalFilters.do");
+        get(c, "combineFilters.do");
+        post(c, "combineFilters.do", "dialogCommand=okDialog&relationType=RELATION_OR&combinationDescriptor=" + enc("[RegionPrompt] OR [Desks]"));
+        post(c, "manageGlobalFilters.do", both);
+        input = Pattern.compile("<label for=\"(\\w+)\">Region \\*</label>").matcher(get(c, "refreshReportData.do"));
+        assertTrue(input.find());
+        post(c, "rvPromptControl.do", input.group(1) + "=West");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$31,920.00", "North|$45,780.00", "South|$40,740.00", "West|$43,440.50"), rows(c, "graph1"));
     }
 
     @Test
@@ -2403,6 +2419,10 @@ class CitationWebappTest
         }
         post(other, "rvPromptsCommit.do", "");
         assertEquals(List.of("North|$56,545.00"), rows(other, "graph1"));
+        // edited in the builder: its prompt's label shown
+        get(other, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Asked Sales.srx(Report)"));
+        Matcher edit = Pattern.compile("Asked</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(other, "manageGlobalFilters.do"));
+        assertTrue(edit.find() && get(other, edit.group(1)).contains("name=\"promptLabel\" value=\"Which region\""));
         // the dialog's default prompt type: chosen from the item's values, which the prompt page lists; applied instead
         get(c, "manageGlobalFilters.do");
         assertTrue(customFilter(c, "name=Chosen&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+one").contains("id=\"saved\""));

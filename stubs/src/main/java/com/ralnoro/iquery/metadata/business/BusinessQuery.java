@@ -92,7 +92,12 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
         com.ralnoro.prompts.groups.PromptGroupInterface group = _promptValues.getPromptGroup();
         if (_base instanceof InformationMap) {
             group.removeAll();
+            // the filters and the parts of those that combine others
+            java.util.List<FilterItem> filters = new java.util.ArrayList<>(_filters);
             for (FilterItem filter : _filters) {
+                filters.addAll(filter instanceof CompoundFilter ? filter.getResources(FilterItem.class, 65535) : java.util.List.of());
+            }
+            for (FilterItem filter : filters) {
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\?(\\w+)").matcher(filter._condition == null ? "" : filter._condition);
                 while (m.find()) {
                     com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((InformationMap) _base)._prompts.get(m.group(1));

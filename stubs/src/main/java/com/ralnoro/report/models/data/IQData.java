@@ -224,6 +224,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 definition.setPromptName(name);
                 definition.setRequired(saved.startsWith(REQUIRED));
                 definition.setPromptLabel(saved.substring(saved.indexOf(';') + 1), null);
+                prompt.setLabel(saved.substring(saved.indexOf(';') + 1));
                 prompt.setPromptDefinition(definition);
                 ds.addBusinessItem(prompt);
                 com.ralnoro.iquery.metadata.business.LocalFilter.replace(condition, asked, prompt);
