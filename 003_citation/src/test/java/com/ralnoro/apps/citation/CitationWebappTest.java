@@ -2184,11 +2184,7 @@ class CitationWebappTest
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25", "North|$56,545.00", "South|$50,759.75", "West|$43,440.50"), rows(c, "graph1"));
         // saved so and opened again with Edit: listed unticked, the rows all; ticked and applied, its regions' rows
-        get(c, "saveReport.do?dialogCommand=openDialog");
-        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Kept+Filter").contains("The report Kept Filter was saved."));
-        HttpClient other = client();
-        logon(other, "wrsdemo", "Demo123");
-        get(other, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Kept Filter.srx(Report)"));
+        HttpClient other = savedAndEdited(c, "Kept Filter");
         page = get(other, "manageGlobalFilters.do");
         assertTrue(page.contains("value=\"Filter1\"/>") && page.contains("Two regions</label>: Region in (East, West)"), page);
         Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(get(other, "builderToView.do"));
@@ -2258,11 +2254,7 @@ class CitationWebappTest
         assertEquals("East|$40,565.00", rows(c, "graph1").get(0));
         assertEquals(List.of("East|Desks|$31,920.00", "East|Chairs|$8,645.00"), rows(c, "table1").subList(0, 2));
         // saved and opened again with Edit: the two listed ticked, each its own Edit, no combination; their OR kept, the same rows
-        get(c, "saveReport.do?dialogCommand=openDialog");
-        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Kept+Or").contains("The report Kept Or was saved."));
-        HttpClient other = client();
-        logon(other, "wrsdemo", "Demo123");
-        get(other, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Kept Or.srx(Report)"));
+        HttpClient other = savedAndEdited(c, "Kept Or");
         page = get(other, "manageGlobalFilters.do");
         assertTrue(page.contains("value=\"Filter1\" checked") && page.contains("value=\"Filter2\" checked") && !page.contains("Combination"), page);
         Matcher edit = Pattern.compile("D products</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(page);
@@ -2907,6 +2899,17 @@ class CitationWebappTest
         HttpResponse<String> r = c.send(request.build(), HttpResponse.BodyHandlers.ofString());
         assertEquals(200, r.statusCode(), r.body());
         return r.body();
+    }
+
+    // the report saved in My Folder under the name, then opened with Edit by a new session of the same user
+    private static HttpClient savedAndEdited(HttpClient c, String name) throws Exception
+    {
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        assertTrue(post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc(name)).contains("The report " + name + " was saved."));
+        HttpClient other = client();
+        logon(other, "wrsdemo", "Demo123");
+        get(other, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/" + name + ".srx(Report)"));
+        return other;
     }
 
     private static HttpClient client()
