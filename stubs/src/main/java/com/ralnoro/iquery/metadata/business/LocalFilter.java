@@ -504,7 +504,7 @@ public final class LocalFilter {
 
     // ---- the map's filter lines
 
-    /** The expression of a `filter.<id>=` line of the map; its items are the map's items (by id or column). */
+    /** The expression of a `filter.<id>=` line of the map (or a query's saved filter); its items are the model's items (by id or column), a query's before its map's. */
     public static ExpressionInterface parse(String condition, BusinessModel map) throws MetadataException {
         List<String> tokens = new ArrayList<>();
         Matcher t = TOKEN.matcher(condition);

@@ -15,7 +15,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // are kept too, their ids as storedFilters
     private static final String CUSTOM = "filter.", CUSTOM_LABEL = "filterLabel.", STORED = "storedFilters";
     // a combination of the query's own (the filter manager's, of the filters applied together) as its parts' ids and their relation:
-    // compound.<id> = <left id>;and|or;<right id>, each part saved as a filter of its own is (or is the map's)
+    // compound.<id> = <left id>;and|or;<right id>, each part saved as a filter of its own is (a map's filter by its id alone)
     private static final String COMPOUND = "compound.";
     // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required
     private static final String PROMPT = "prompt.", REQUIRED = "required;";
