@@ -2245,8 +2245,8 @@ class CitationWebappTest
         customFilter(c, "name=No+product&filteredDataItemId=Product&operator=MISSING");
         String page = get(c, "combineFilters.do");
         assertTrue(page.contains("[C products] AND [D products] AND [No product]"), page);
-        assertTrue(post(c, "combineFilters.do", "dialogCommand=okDialog&relationType=RELATION_OR&combinationDescriptor="
-                        + enc("[C products] OR [D products]")).contains("id=\"saved\""));
+        // in a browser: OR chosen puts the OR of them into the field
+        assertTrue(dialog(c, "combineFilters.do", "RELATION_OR", "click").contains("id=\"saved\""));
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1&appliedCustomFilterIds=Filter2");
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
@@ -2259,15 +2259,15 @@ class CitationWebappTest
         assertTrue(page.contains("value=\"Filter1\" checked") && page.contains("value=\"Filter2\" checked") && !page.contains("Combination"), page);
         Matcher edit = Pattern.compile("D products</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(page);
         assertTrue(edit.find() && get(other, edit.group(1)).contains("value=\"D products\""));
-        assertTrue(get(other, "combineFilters.do").contains("[C products] OR [D products]"));
+        page = get(other, "combineFilters.do");
+        assertTrue(page.contains("[C products] OR [D products]") && page.contains("value=\"RELATION_OR\" checked"), page);
         Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(get(other, "builderToView.do"));
         assertTrue(prompt.find());
         post(other, "rvPromptControl.do", prompt.group(1) + "=East");
         post(other, "rvPromptsCommit.do", "");
         assertEquals("East|$40,565.00", rows(other, "graph1").get(0));
         get(c, "manageGlobalFilters.do");
-        get(c, "combineFilters.do");
-        post(c, "combineFilters.do", "dialogCommand=okDialog&relationType=RELATION_AND&combinationDescriptor=" + enc("[C products] AND [D products]"));
+        dialog(c, "combineFilters.do", "RELATION_AND", "click");
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1&appliedCustomFilterIds=Filter2");
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
@@ -2330,6 +2330,17 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(c, "graph1"));
+        // saved and opened again with Edit: its Edit compares the formatted values, its values checked; the same rows
+        HttpClient other = savedAndEdited(c, "Kept Formatted");
+        Matcher edit = Pattern.compile("Two</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(other, "manageGlobalFilters.do"));
+        assertTrue(edit.find());
+        page = get(other, edit.group(1));
+        assertTrue(page.contains("name=\"formattedComparison\" value=\"true\" checked") && page.contains("value=\"West\" checked"), page);
+        Matcher prompt = Pattern.compile("name=\"(prompt\\d+)\"").matcher(get(other, "builderToView.do"));
+        assertTrue(prompt.find());
+        post(other, "rvPromptControl.do", prompt.group(1) + "=East");
+        post(other, "rvPromptsCommit.do", "");
+        assertEquals(List.of("North|$56,545.00", "West|$43,440.50"), rows(other, "graph1"));
         // a between on the formatted values, in a browser: the box checked on the page as first drawn, East to North on the first OK
         get(c, "manageGlobalFilters.do");
         assertTrue(dialog(c, "customFilter.do?index=-1", "name", "From East", "operator", "OPERATOR_BETWEEN", "formattedComparison", "click",

@@ -9,7 +9,7 @@
 // SPECIAL_VALUE_ALL, in an in-list keeps every value)
 // (a custom filter's value may be a Prompt of its query, answered the same way by its definition's name).
 // An item or value may be upcase(<item or value>) (a FunctionCall of UPCASE, as an ignore-case condition builds it):
-// compared upper-cased.
+// compared upper-cased. An item may be put(<item>) (a formatted DataItemFormattingExpression): its value as its format writes it.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -213,7 +213,7 @@ public final class LocalFilter {
         }
         DataItem item = e instanceof com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression
             ? ((com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression) e).getDataItem() : (DataItem) e;
-        return item.getID();
+        return e != item && ((com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression) e).isFormatted() ? "put(" + item.getID() + ")" : item.getID();
     }
 
     private static String valueText(Object e) {
@@ -560,7 +560,7 @@ public final class LocalFilter {
             expect(tokens, pos, ")", all);
             return e;
         }
-        ExpressionInterface item = upcase(tokens, pos, all) ? upcased(item(next(tokens, pos, all), map), tokens, pos, all) : item(next(tokens, pos, all), map);
+        ExpressionInterface item = upcase(tokens, pos, all) ? upcased(item(tokens, pos, map, all), tokens, pos, all) : item(tokens, pos, map, all);
         boolean not = is(tokens, pos, "not");
         if (not) {
             pos[0]++;
@@ -633,6 +633,19 @@ public final class LocalFilter {
             c.setRightExpression(value(tokens, pos, all));
             return c;
         }
+    }
+
+    // an item, or put(<item>): its formatted value
+    private static ExpressionInterface item(List<String> tokens, int[] pos, BusinessModel map, String all) throws MetadataException {
+        if (!is(tokens, pos, "put") || pos[0] + 1 >= tokens.size() || !"(".equals(tokens.get(pos[0] + 1))) {
+            return item(next(tokens, pos, all), map);
+        }
+        pos[0] += 2;
+        com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression formatted = new com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression();
+        formatted.setDataItem(item(next(tokens, pos, all), map));
+        formatted.setIsFormatted(true);
+        expect(tokens, pos, ")", all);
+        return formatted;
     }
 
     // the model's own item of that name, else its base model's (a query's result item before its map's)
