@@ -1,8 +1,12 @@
-<%-- The order of the prompts of the section's applied filters (managePrompts.do); ok
-     (dialogCommand=okDialog) hands the order (promptOrder, one id each) to the filter manager. --%>
+<%-- The order of the prompts of the section's applied filters (managePrompts.do), listed by their labels: a prompt chosen
+     moves up or down; ok (dialogCommand=okDialog) hands the order (promptOrder, one id each, every option chosen on submit)
+     to the filter manager. --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.filterrank.section.PromptManagerForm,
+                 com.ralnoro.apps.citation.view.beans.filterrank.section.PromptManagerFormProcessor,
+                 com.ralnoro.servlet.tbeans.models.JavaScriptNode,
+                 javax.swing.ListModel,
                  com.ralnoro.apps.citation.controller.action.CitationAction,
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
@@ -21,15 +25,23 @@
 <% if (CitationAction.RC_SUCCESS.equals(code)) { %>
   <p id="saved"><a href="drawGlobalFilters.do"><%= l10n.getString("edit.filters.prompts.saved.txt") %></a></p>
 <% } else if (form != null) {
-     String[] order = form.getPromptOrder(); %>
-  <form method="post" action="managePrompts.do">
+     ListModel order = PromptManagerFormProcessor.newPromptOrderModel(form); %>
+  <script>
+    function movePrompt(step) {
+      var list = document.getElementById("promptOrder"), i = list.selectedIndex, j = i + step;
+      if (i >= 0 && j >= 0 && j < list.options.length) { list.insertBefore(list.options[Math.max(i, j)], list.options[Math.min(i, j)]); }
+    }
+  </script>
+  <form method="post" action="managePrompts.do" onsubmit="var o = document.getElementById('promptOrder').options; for (var i = 0; i < o.length; i++) { o[i].selected = true; }">
     <input type="hidden" name="dialogCommand" value="okDialog"/>
     <p id="promptCount"><%= l10n.getString("edit.filters.prompts.count.txt") %> <%= form.getOrderablePromptCount() %></p>
-    <ol id="promptOrder">
-<%   for (int i = 0; order != null && i < order.length; i++) { %>
-      <li><input type="text" name="promptOrder" value="<%= ServletUtils.htmlEncode(order[i]) %>"/></li>
+    <select id="promptOrder" name="promptOrder" multiple size="5">
+<%   for (int i = 0; i < order.getSize(); i++) { JavaScriptNode prompt = (JavaScriptNode) order.getElementAt(i); %>
+      <option value="<%= ServletUtils.htmlEncode(prompt.getValue()) %>"><%= ServletUtils.htmlEncode(prompt.getText()) %></option>
 <%   } %>
-    </ol>
+    </select>
+    <input type="button" id="promptUp" value="<%= l10n.getString("edit.filters.prompts.up.txt") %>" onclick="movePrompt(-1)"/>
+    <input type="button" id="promptDown" value="<%= l10n.getString("edit.filters.prompts.down.txt") %>" onclick="movePrompt(1)"/>
     <input type="submit" value="<%= l10n.getString("edit.filters.custom.ok.txt") %>"/>
   </form>
 <% } %>

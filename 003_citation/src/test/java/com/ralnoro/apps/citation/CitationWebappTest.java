@@ -2484,7 +2484,24 @@ class CitationWebappTest
             applied += "&appliedCustomFilterIds=" + id.group(1);
         }
         post(c, "manageGlobalFilters.do", "dialogCommand=okDialog" + applied);
-        String page = get(c, "refreshReportData.do");
+        // Order the prompts lists them by label; Which product moved up, then Which region, then Which product (each OK,
+        // applied again): the prompt page asks that one first
+        get(c, "manageGlobalFilters.do");
+        assertTrue(get(c, "managePrompts.do").contains("<option value=\"Prompt2\">Which product</option>"));
+        String asked = "";
+        for (String up : new String[] {"Prompt2", "Prompt1", "Prompt2"}) {
+            get(c, "manageGlobalFilters.do");
+            dialog(c, "managePrompts.do", "promptOrder", up, "promptUp", "click");
+            post(c, "manageGlobalFilters.do", "dialogCommand=okDialog" + applied);
+            Matcher first = Pattern.compile("<label for=\"\\w+\">(Which \\w+) \\*").matcher(get(c, "refreshReportData.do"));
+            asked += first.find() ? first.group(1) + ";" : "";
+        }
+        assertEquals("Which product;Which region;Which product;", asked);
+        // saved and opened again with Edit: asked in that order, and Order the prompts shows it
+        HttpClient other = savedAndEdited(c, "Asked order");
+        String page = get(other, "builderToView.do") + get(other, "manageGlobalFilters.do") + get(other, "managePrompts.do");
+        assertTrue(page.matches("(?s).*Which product \\*.*Which region \\*.*>Which product</option>\\s*<option [^>]*>Which region</option>.*"), page);
+        page = get(c, "refreshReportData.do");
         Matcher region = Pattern.compile("<label for=\"(\\w+)\">Which region \\*</label>").matcher(page);
         Matcher product = Pattern.compile("<label for=\"(\\w+)\">Which product \\*</label>").matcher(page);
         assertTrue(region.find() && product.find(), page);

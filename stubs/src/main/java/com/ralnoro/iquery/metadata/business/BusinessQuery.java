@@ -84,13 +84,15 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public void setParentQuery(com.ralnoro.iquery.metadata.business.BusinessQuery a0) {
         _parentQuery = a0;
     }
-    /** The answers to the prompts the query's filters name (`?<prompt>`) or hold (a custom filter's Prompt), over a group of those prompts' definitions; a prompt the query it is nested in (its section's) asks is left to it (its answer reaches this one). */
+    /** The answers to the prompts the query's filters name (`?<prompt>`) or hold (a custom filter's Prompt), over a group of those prompts' definitions (in the order set on it, new ones after); a prompt the query it is nested in (its section's) asks is left to it (its answer reaches this one). */
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
         if (_promptValues == null || _parentQuery != null && _parentQuery._promptValues == _promptValues) {
             _promptValues = new com.ralnoro.prompts.PromptValues(new com.ralnoro.prompts.groups.PromptGroup());
         }
         com.ralnoro.prompts.groups.PromptGroupInterface group = _promptValues.getPromptGroup();
         if (_base instanceof InformationMap) {
+            // the order the group had (the filter manager's prompt order) is kept; prompts new to it come after
+            java.util.List order = group.getPromptDefinitions(true);
             group.removeAll();
             // the filters and the parts of those that combine others
             java.util.List<FilterItem> filters = new java.util.ArrayList<>(_filters);
@@ -117,6 +119,12 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
                     }
                 }
             }
+            java.util.List found = group.getPromptDefinitions(true);
+            order.retainAll(found);
+            found.removeAll(order);
+            order.addAll(found);
+            group.removeAll();
+            group.addPromptDefinitions(order);
         }
         return _promptValues;
     }

@@ -19,6 +19,8 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     private static final String COMPOUND = "compound.";
     // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required
     private static final String PROMPT = "prompt.", REQUIRED = "required;";
+    // the order the query's prompts are asked in (the filter manager's prompt order): their names, comma-separated
+    private static final String PROMPT_ORDER = "promptOrder";
     private static final String HIDDEN = "hidden";
     // the result items sorted descending, also outside the sort criteria (a group item's direction): descending
     private static final String DESCENDING = "descending";
@@ -179,6 +181,15 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 ref.setAggregationType(new com.ralnoro.iquery.metadata.business.AggregationType(idAndName[1]));
             }
         }
+        // the prompts in the order saved (the query's group keeps it)
+        com.ralnoro.prompts.groups.PromptGroupInterface group = ds.getPromptValues().getPromptGroup();
+        java.util.List asked = new java.util.ArrayList();
+        for (String name : ids(PROMPT_ORDER)) {
+            asked.add(group.getPromptDefinition(name, true));
+        }
+        asked.removeIf(java.util.Objects::isNull);
+        group.removeAll();
+        group.addPromptDefinitions(asked);
         java.util.Set<String> answered = new java.util.LinkedHashSet<>(super.propertyMap().keySet());
         answered.addAll(partMap().keySet());
         for (String key : answered) {
@@ -372,6 +383,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                     }
                 }
             }
+            java.util.List<String> asked = new java.util.ArrayList<>();
+            for (Object d : ds.getPromptValues().getPromptGroup().getPromptDefinitions(true)) {
+                asked.add(((com.ralnoro.prompts.definitions.PromptDefinitionInterface) d).getPromptName());
+            }
+            prop(PROMPT_ORDER, asked.isEmpty() ? null : String.join(",", asked));
             super.propertyMap().keySet().removeIf(key -> key.startsWith(ANSWER));
             partMap().keySet().removeIf(key -> key.startsWith(ANSWER));
             for (java.util.Map.Entry<com.ralnoro.prompts.definitions.PromptDefinitionInterface, Object> a : ds.getPromptValues().getPromptValues().entrySet()) {

@@ -9,6 +9,9 @@ public class JavaScriptNode implements com.ralnoro.servlet.tbeans.models.JavaScr
     public java.util.Map getNodeConstructorParameters() {
         return (java.util.Map) _beanState.computeIfAbsent("nodeConstructorParameters", n -> new java.util.LinkedHashMap());
     }
+    public String getText() {
+        return (String) _beanState.get("text");
+    }
     public String getValue() {
         return (String) _beanState.get("value");
     }

@@ -220,7 +220,7 @@ public class PromptManagerFormProcessor
 		return olbv;
 	}
 	//--------------------------------------------------------------------------
-	static ListModel newPromptOrderModel(PromptManagerForm pmForm)
+	public static ListModel newPromptOrderModel(PromptManagerForm pmForm)
 	{
 		DefaultListModel model = new DefaultListModel();
 		String[] order = pmForm.getPromptOrder();
