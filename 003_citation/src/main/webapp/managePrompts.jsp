@@ -30,6 +30,27 @@
       <li><input type="text" name="promptOrder" value="<%= ServletUtils.htmlEncode(order[i]) %>"/></li>
 <%   } %>
     </ol>
+<%-- the cascade rules: for each prompt that can cascade, the applied filter it takes its choices from (none: no rule) --%>
+<%   if (form.isCascadingPromptEditingAllowed()) { %>
+    <p><%= l10n.getString("edit.filters.prompts.cascade.txt") %></p>
+    <table id="cascadeRules">
+<%     for (int i = 0; i < form.getCascadablePromptCount(); i++) {
+         com.ralnoro.apps.citation.view.beans.filterrank.section.FormPromptInterface prompt = form.getCascadablePrompt(i);
+         String root = null;
+         for (int k = 0; k < form.getCascadeRuleCount(); k++) {
+             if (prompt.getId().equals(form.getCascadeRule(k).getCascadingPromptId())) { root = form.getCascadeRule(k).getRootFilterId(); }
+         } %>
+      <tr><td><label for="cascadeRule<%= i %>"><%= ServletUtils.htmlEncode(prompt.getLabel()) %></label>
+        <input type="hidden" name="cascadeRule[<%= i %>].cascadingPromptId" value="<%= ServletUtils.htmlEncode(prompt.getId()) %>"/></td>
+        <td><select id="cascadeRule<%= i %>" name="cascadeRule[<%= i %>].rootFilterId"><option value=""></option>
+<%       for (int j = 0; j < form.getRootFilterCandidateCount(); j++) {
+           com.ralnoro.apps.citation.view.beans.filterrank.section.FormFilterInterface filter = form.getRootFilterCandidate(j); %>
+          <option value="<%= ServletUtils.htmlEncode(filter.getId()) %>"<%= filter.getId().equals(root) ? " selected" : "" %>><%= ServletUtils.htmlEncode(filter.getLabel()) %></option>
+<%       } %>
+        </select></td></tr>
+<%     } %>
+    </table>
+<%   } %>
     <input type="submit" value="<%= l10n.getString("edit.filters.custom.ok.txt") %>"/>
   </form>
 <% } %>

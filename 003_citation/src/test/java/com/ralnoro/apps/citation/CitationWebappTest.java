@@ -2495,6 +2495,62 @@ class CitationWebappTest
     }
 
     @Test
+    void aProductPromptTakesItsChoicesFromTheAppliedRegionFilter() throws Exception
+    {
+        // own rows: region Heron sells Desks alone
+        Path csv = Paths.get(System.getProperty("ralnoro.platform.dir"), "data", "sales.csv");
+        String own = Files.readString(csv);
+        try {
+            Files.writeString(csv, own.stripTrailing() + "\nHeron,Desks,2025-01-01,5,500.00\n");
+            HttpClient c = client();
+            openQuarterlySales(c, "East");
+            get(c, "manageGlobalFilters.do");
+            customFilter(c, "name=PickRegion&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+region");
+            customFilter(c, "name=PickProd&filteredDataItemId=Product&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+product");
+            Matcher id = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Pick").matcher(get(c, "drawGlobalFilters.do"));
+            String applied = "";
+            while (id.find()) {
+                applied += "&appliedCustomFilterIds=" + id.group(1);
+            }
+            post(c, "manageGlobalFilters.do", "dialogCommand=okDialog" + applied);
+            get(c, "manageGlobalFilters.do");
+            // Order the prompts offers each prompt the applied filters to take its choices from
+            String page = get(c, "managePrompts.do");
+            String row = "<label for=\"cascadeRule(\\d)\">Which %s</label>\\s*<input type=\"hidden\" name=\"[^\"]*\" value=\"(\\w+)\"";
+            Matcher product = Pattern.compile(String.format(row, "product")).matcher(page), region = Pattern.compile(String.format(row, "region")).matcher(page);
+            Matcher regionFilter = Pattern.compile("<option value=\"(\\w+)\">PickRegion</option>").matcher(page);
+            Matcher productFilter = Pattern.compile("<option value=\"(\\w+)\">PickProd</option>").matcher(page);
+            assertTrue(product.find() && region.find() && regionFilter.find() && productFilter.find(), page);
+            String p = "&cascadeRule[" + product.group(1) + "].", r = "&cascadeRule[" + region.group(1) + "].";
+            String rule = "dialogCommand=okDialog" + p + "cascadingPromptId=" + product.group(2) + p + "rootFilterId=" + regionFilter.group(1)
+                + r + "cascadingPromptId=" + region.group(2) + r + "rootFilterId=";
+            post(c, "managePrompts.do", rule);
+            // each depending on the other's filter: refused, the rule set before kept
+            get(c, "managePrompts.do");
+            assertTrue(post(c, "managePrompts.do", rule + productFilter.group(1)).contains("The prompts depend on each other in a circle."));
+            post(c, "manageGlobalFilters.do", "dialogCommand=okDialog" + applied);
+            page = get(c, "refreshReportData.do");
+            Matcher askRegion = Pattern.compile("<label for=\"(\\w+)\">Which region \\*</label>").matcher(page);
+            Matcher askProduct = Pattern.compile("<label for=\"(\\w+)\">Which product \\*</label>").matcher(page);
+            assertTrue(askRegion.find() && askProduct.find(), page);
+            // Heron applied: Which product offers Heron's products alone (sales.csv: Desks)
+            page = post(c, "rvPromptControl.do", askRegion.group(1) + "=Heron");
+            assertTrue(page.contains("Which product *</label> <select name=\"" + askProduct.group(1) + "\" id=\"" + askProduct.group(1)
+                                     + "\"><option value=\"\"></option><option value=\"Desks\">Desks</option></select>"), page);
+            post(c, "rvPromptControl.do", askProduct.group(1) + "=Desks");
+            post(c, "rvPromptsCommit.do", "");
+            assertEquals(List.of("Heron|$500.00"), rows(c, "graph1"));
+            // saved and opened again: the rule kept
+            HttpClient other = savedAndEdited(c, "Cascade Kept");
+            get(other, "manageGlobalFilters.do");
+            page = get(other, "managePrompts.do");
+            assertTrue(Pattern.compile("Which product</label>((?!</tr>).)*<option value=\"" + regionFilter.group(1) + "\" selected>", Pattern.DOTALL).matcher(page).find(), page);
+        } finally {
+            Files.writeString(csv, own);
+        }
+    }
+
+    @Test
     void theAppliedFilterStyleIsSetOnTheReport() throws Exception
     {
         HttpClient c = client();

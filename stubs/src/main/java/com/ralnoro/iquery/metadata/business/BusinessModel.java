@@ -129,8 +129,11 @@ public class BusinessModel extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.DataItemReference newDataItemReference(com.ralnoro.iquery.metadata.business.DataItem a0) throws com.ralnoro.iquery.metadata.MetadataException {
         return new DataItemReference(a0, this);
     }
+    /** A new rule of this model (not yet added). */
     public com.ralnoro.iquery.metadata.business.FilterCascadeRule newFilterCascadeRule() throws com.ralnoro.iquery.metadata.MetadataException {
-        throw new UnsupportedOperationException("BusinessModel.newFilterCascadeRule: not available in this stand-in");
+        FilterCascadeRule rule = new FilterCascadeRule();
+        rule._model = this;
+        return rule;
     }
     public com.ralnoro.iquery.metadata.business.FilterItem newFilterItem() throws com.ralnoro.iquery.metadata.MetadataException {
         return newItem(new FilterItem(), "Filter");

@@ -18,7 +18,6 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     // the by-group item and value the query's rows are restricted to while a renderer draws one group (LocalQuery.restrict)
     DataItem _groupItem;
     Object _groupValue;
-    CascadeRuleSet _cascades;
     // the listeners the query was given (the report's models of it)
     final java.util.List<Object> _listeners = new java.util.ArrayList<>();
 
@@ -46,12 +45,9 @@ public class BusinessQuery extends com.ralnoro.iquery.metadata.business.Business
     public com.ralnoro.iquery.metadata.business.BusinessModel getBusinessModel() {
         return _base;
     }
-    /** The cascade rules of the query's prompts (the maps here define none). */
+    /** The cascade rules of the query's prompts: its rules and those of the queries it is nested in (the maps here define none). */
     public com.ralnoro.iquery.metadata.business.CascadeRuleSet getCascadeRuleSet() throws com.ralnoro.iquery.metadata.MetadataException {
-        if (_cascades == null) {
-            _cascades = new CascadeRuleSet();
-        }
-        return _cascades;
+        return new CascadeRuleSet(this);
     }
     public java.util.List getChildren() {
         throw new UnsupportedOperationException("BusinessQuery.getChildren: not available in this stand-in");

@@ -1,7 +1,6 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BusinessRule: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.BusinessRule: a rule of a model
+// (an object of the model, as its items are).
 package com.ralnoro.iquery.metadata.business;
 
-public class BusinessRule {
+public class BusinessRule extends BusinessModelObject {
 }

@@ -1,10 +1,7 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.CascadableFilter: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform interface com.ralnoro.iquery.metadata.business.CascadableFilter: a filter
+// whose condition may restrict a prompt's choices (a FilterItem).
 package com.ralnoro.iquery.metadata.business;
 
-public class CascadableFilter extends com.ralnoro.iquery.metadata.business.FilterItem {
-    public com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression() {
-        throw new UnsupportedOperationException("CascadableFilter.getExpression: not available in this stand-in");
-    }
+public interface CascadableFilter {
+    com.ralnoro.iquery.metadata.expr.ExpressionInterface getExpression();
 }

@@ -1,13 +1,19 @@
-// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.CascadeRuleItem: only the members the report application calls,
-// generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// Stand-in for the maker's platform class com.ralnoro.iquery.metadata.business.CascadeRuleItem: a prompt of a
+// cascade rule, by its definition and the answers (the query's) it is asked in.
 package com.ralnoro.iquery.metadata.business;
 
 public class CascadeRuleItem {
+    private final com.ralnoro.prompts.definitions.PromptDefinitionInterface _prompt;
+    private final com.ralnoro.prompts.PromptValuesInterface _values;
+
+    CascadeRuleItem(com.ralnoro.prompts.definitions.PromptDefinitionInterface prompt, com.ralnoro.prompts.PromptValuesInterface values) {
+        _prompt = prompt;
+        _values = values;
+    }
     public com.ralnoro.prompts.definitions.PromptDefinitionInterface getPrompt() {
-        throw new UnsupportedOperationException("CascadeRuleItem.getPrompt: not available in this stand-in");
+        return _prompt;
     }
     public com.ralnoro.prompts.PromptValuesInterface getPromptValues() {
-        throw new UnsupportedOperationException("CascadeRuleItem.getPromptValues: not available in this stand-in");
+        return _values;
     }
 }

@@ -4,7 +4,7 @@
 // keeps the rows that pass every filter. Members no job reaches fail with UnsupportedOperationException.
 package com.ralnoro.iquery.metadata.business;
 
-public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem implements com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer {
+public class FilterItem extends com.ralnoro.iquery.metadata.business.DataItem implements com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer, CascadableFilter {
     public java.util.Collection getCascades(boolean a0) {
         // the maps here define no cascades of prompts
         return new java.util.ArrayList();

@@ -141,12 +141,36 @@ public final class LocalQuery {
 
     /** The distinct values of the item's column in the map's rows, in ascending order. */
     public static List<Object> distinctValues(DataItem item) throws com.ralnoro.iquery.metadata.MetadataException {
+        return distinctValues(item, List.of(), name -> null);
+    }
+
+    /**
+     * The distinct values of the item's column in the map's rows that pass the conditions (a prompt's choice filters),
+     * answers(name) the answer to a prompt of theirs; a condition with a prompt not yet answered restricts nothing.
+     */
+    public static List<Object> distinctValues(DataItem item, java.util.Collection<?> conditions, java.util.function.Function<String, Object> answers)
+            throws com.ralnoro.iquery.metadata.MetadataException {
         DataSelection ds = DataSelectionFactory.newDataSelection(item._model);
         ds.addResultItem(item, Role.COLUMN);
         ds.setQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES, true);
         // a measure is listed as its values, not as a total
         DataItem ref = ds._resultItems.get(0);
         ref._usage = DataItemActionType.USAGE_CATEGORY;
+        ds._promptValues = new com.ralnoro.prompts.PromptValues();
+        next:
+        for (Object condition : conditions) {
+            for (Object p : LocalFilter.resources(condition, Prompt.class)) {
+                com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((Prompt) p).getPromptDefinition();
+                Object answer = answers.apply(d.getPromptName());
+                if (answer == null || "".equals(answer) || answer instanceof java.util.Collection && ((java.util.Collection) answer).isEmpty()) {
+                    continue next;
+                }
+                ds._promptValues.setPromptValue(d, answer, Locale.ROOT);
+            }
+            FilterItem filter = new FilterItem();
+            filter._expression = (com.ralnoro.iquery.metadata.expr.ExpressionInterface) condition;
+            ds._filters.add(filter);
+        }
         return firstColumn(ds);
     }
 

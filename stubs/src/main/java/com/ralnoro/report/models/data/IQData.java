@@ -17,6 +17,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // a combination of the query's own (the filter manager's, of the filters applied together) as its parts' ids and their relation:
     // compound.<id> = <left id>;and|or;<right id>, each part saved as a filter of its own is (a map's filter by its id alone)
     private static final String COMPOUND = "compound.";
+    // a rule of the query's own that a prompt takes its choices from the values a filter leaves (the prompt manager's):
+    // cascade.<prompt name> = the filter's id; a prompt of its own choosing from a data item's values: choices.<prompt name> = the item's id
+    private static final String CASCADE = "cascade.", CHOICES = "choices.";
     // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required
     private static final String PROMPT = "prompt.", REQUIRED = "required;";
     private static final String HIDDEN = "hidden";
@@ -151,6 +154,19 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         }
         if (!filters.isEmpty()) {
             ds.setFilters(filters);
+        }
+        for (String key : super.propertyMap().keySet()) {
+            if (key.startsWith(CHOICES)) {
+                ((com.ralnoro.prompts.definitions.TextDefinition) ((com.ralnoro.iquery.metadata.business.Prompt) ds.getBusinessItemByID(key.substring(CHOICES.length())))
+                    .getPromptDefinition()).setValueProvider(new com.ralnoro.prompts.valueprovider.dynamic.iq.RelationalDataItemValueProvider(
+                        (com.ralnoro.iquery.metadata.business.DataItem) ds.getBusinessItemByID(prop(key))));
+            }
+            if (key.startsWith(CASCADE)) {
+                com.ralnoro.iquery.metadata.business.FilterCascadeRule rule = ds.newFilterCascadeRule();
+                rule.setBusinessPrompt((com.ralnoro.iquery.metadata.business.Prompt) ds.getBusinessItemByID(key.substring(CASCADE.length())));
+                rule.setDependentFilter((com.ralnoro.iquery.metadata.business.FilterItem) ds.getBusinessItemByID(prop(key)));
+                ds.addBusinessRule(rule);
+            }
         }
         java.util.List sorts = new java.util.ArrayList();
         for (String s : ids(SORT)) {
@@ -376,6 +392,19 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             partMap().keySet().removeIf(key -> key.startsWith(ANSWER));
             for (java.util.Map.Entry<com.ralnoro.prompts.definitions.PromptDefinitionInterface, Object> a : ds.getPromptValues().getPromptValues().entrySet()) {
                 value(ANSWER + a.getKey().getPromptName(), a.getValue());
+            }
+            super.propertyMap().keySet().removeIf(key -> key.startsWith(CASCADE) || key.startsWith(CHOICES));
+            for (Object p : ds.getObjects(false, com.ralnoro.iquery.metadata.business.Prompt.class)) {
+                com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((com.ralnoro.iquery.metadata.business.Prompt) p).getPromptDefinition();
+                if (d instanceof com.ralnoro.prompts.definitions.ValueProviderDefinitionInterface
+                    && ((com.ralnoro.prompts.definitions.ValueProviderDefinitionInterface) d).getValueProvider() instanceof com.ralnoro.prompts.valueprovider.dynamic.iq.RelationalDataItemValueProvider) {
+                    prop(CHOICES + d.getPromptName(), ((com.ralnoro.prompts.valueprovider.dynamic.iq.RelationalDataItemValueProvider)
+                        ((com.ralnoro.prompts.definitions.ValueProviderDefinitionInterface) d).getValueProvider()).getDataItem().getID());
+                }
+            }
+            for (Object r : ds.getObjects(false, com.ralnoro.iquery.metadata.business.FilterCascadeRule.class)) {
+                com.ralnoro.iquery.metadata.business.FilterCascadeRule rule = (com.ralnoro.iquery.metadata.business.FilterCascadeRule) r;
+                prop(CASCADE + rule.getBusinessPrompt().getPromptDefinition().getPromptName(), ((com.ralnoro.iquery.metadata.business.FilterItem) rule.getDependentFilter()).getID());
             }
             prop(SORT, join(ds.getSortCriteria(com.ralnoro.iquery.metadata.business.Role.COLUMN), true));
             java.util.List descending = new java.util.ArrayList(shown);

@@ -8,7 +8,7 @@ package com.ralnoro.prompts.components.webapp.util;
 public class PromptValueComponentFactory {
     public com.ralnoro.servlet.tbeans.TransformationInterface createComponent(com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface a0, com.ralnoro.prompts.components.webapp.visuals.model.PromptGroupPanelModelInterface a1, String a2, com.ralnoro.prompts.DynamicPromptValueContextInterface a3, boolean a4, java.util.Locale a5) {
         if (a0.isChoicePrompt()) {
-            return new ChoiceList(a0, a2);
+            return new ChoiceList(a0, a1, a2);
         }
         com.ralnoro.servlet.tbeans.form.html.TextEntry entry = new com.ralnoro.servlet.tbeans.form.html.TextEntry();
         entry.setName(a2);
@@ -22,15 +22,31 @@ public class PromptValueComponentFactory {
     /** An HTML select of the prompt's choices (an empty first option: no answer), the current values selected. */
     static class ChoiceList extends com.ralnoro.servlet.tbeans.BaseTransformation {
         private final com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface _model;
+        // the group of prompts it is asked with (whose answers its choice filters read), or null
+        private final com.ralnoro.prompts.components.webapp.visuals.model.PromptGroupPanelModelInterface _group;
 
-        ChoiceList(com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface model, String name) {
+        ChoiceList(com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface model,
+                   com.ralnoro.prompts.components.webapp.visuals.model.PromptGroupPanelModelInterface group, String name) {
             _model = model;
+            _group = group;
             setName(name);
         }
 
         public void write(java.io.PrintWriter a0) throws java.io.IOException {
-            if (_model.isDynamicChoicePrompt() && _model.getSelectionChoices() == null) {
+            // a prompt with choice filters (taking its choices from other prompts' answers) reads them again each time,
+            // with the answers given on the page to the prompts of its group
+            java.util.Collection filters = _model.getPromptViewFilterExpressions();
+            java.util.Map<String, Object> answers = new java.util.HashMap<>();
+            for (Object m : _group == null ? java.util.List.of() : _group.getPromptComponentModels()) {
+                com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface other = (com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface) m;
+                answers.put(other.getPromptDefinition().getPromptName(), other.getPromptValue());
+            }
+            if (_model.isDynamicChoicePrompt() && (_model.getSelectionChoices() == null || !filters.isEmpty())) {
                 try {
+                    Object provider = ((com.ralnoro.prompts.definitions.ValueProviderDefinitionInterface) _model.getPromptDefinition()).getValueProvider();
+                    if (provider instanceof com.ralnoro.prompts.valueprovider.dynamic.iq.RelationalDataItemValueProvider) {
+                        ((com.ralnoro.prompts.valueprovider.dynamic.iq.RelationalDataItemValueProvider) provider).setChoiceFilters(filters, answers::get);
+                    }
                     _model.loadDynamicChoices();
                 } catch (Exception e) {
                     throw new java.io.IOException(e);

@@ -2,30 +2,34 @@
 // generated from its callers (by name, argument and result types).
 // The choices of a prompt read from the data: the distinct values of its data item as the local query
 // reads them from the information map's rows (LocalQuery), each a value item whose value and label are
-// the value, formatted by the item's format when asked (the label by the label item's, if one is set).
+// the value, formatted by the item's format when asked (the label by the label item's, if one is set); of the rows that
+// pass the choice filters given (those of a prompt taking its choices from another's answer).
 package com.ralnoro.prompts.valueprovider.dynamic.iq;
 
 import com.ralnoro.iquery.metadata.business.LocalQuery;
 import com.ralnoro.util.ValueItem;
 
-public class RelationalDataItemValueProvider implements com.ralnoro.storage.valueprovider.ValueProviderInterface, com.ralnoro.prompts.DynamicValueProviderInterface {
+public class RelationalDataItemValueProvider extends DataItemValueProvider implements com.ralnoro.storage.valueprovider.ValueProviderInterface, com.ralnoro.prompts.DynamicValueProviderInterface {
     private com.ralnoro.iquery.metadata.business.DataItem _dataItem;
     private com.ralnoro.iquery.metadata.business.DataItem _labelDataItem;
     private boolean _formattedLabels;
     private boolean _formattedValues;
     private boolean _useValueAsLabel = true;
     private int _threshold = -1;
+    // the conditions the item's rows must pass (the prompt's choice filters) and the answers to their prompts, by name, as its prompt page gives them
+    private java.util.Collection<?> _choiceFilters = java.util.List.of();
+    private java.util.function.Function<String, Object> _answers = name -> null;
 
     public RelationalDataItemValueProvider(com.ralnoro.iquery.metadata.business.DataItem a0) {
         _dataItem = a0;
     }
     public RelationalDataItemValueProvider() {
     }
-    /** The data item's values (the query's distinct values; at most the threshold's count when one is set). */
+    /** The data item's values (the query's distinct values, of the rows that pass the choice filters; at most the threshold's count when one is set). */
     public Object getValues(java.util.Locale a0, int a1) throws com.ralnoro.storage.valueprovider.ValueProviderException {
         java.util.List<ValueItem> items = new java.util.ArrayList<>();
         try {
-            for (Object value : LocalQuery.distinctValues(_dataItem)) {
+            for (Object value : LocalQuery.distinctValues(_dataItem, _choiceFilters, _answers)) {
                 if (_threshold >= 0 && items.size() >= _threshold) {
                     break;
                 }
@@ -60,6 +64,11 @@ public class RelationalDataItemValueProvider implements com.ralnoro.storage.valu
     }
     public void setDataItem(com.ralnoro.iquery.metadata.business.DataItem a0) {
         _dataItem = a0;
+    }
+    /** The conditions the values are read from the rows passing (none: every row), answers(name) the answer to a prompt of theirs. */
+    public void setChoiceFilters(java.util.Collection<?> a0, java.util.function.Function<String, Object> a1) {
+        _choiceFilters = a0;
+        _answers = a1;
     }
     /** The local query's values of an item are always distinct. */
     public void setDistinct(boolean a0) {

@@ -340,9 +340,10 @@ public class PromptManagerFormProcessor
 		
 		String[] idArray = null;
 		// A rule depends on every prompt of its root filter. Example: a root filter with prompts
-		// P1 and P2 gives the dependencies {P1, P2}. A filter with no prompts gives a null array.
+		// P1 and P2 gives the dependencies {P1, P2}. A filter with no prompts, or a rule with no
+		// applied filter chosen (the page's for a prompt left alone), gives a null array.
 		FormFilterInterface ffi = FilterManagerFormProcessor.getFilterById(fmForm.getAppliedFormFilters(), fr.getRootFilterId());
-		Collection filterPrompts = ffi.getPrompts();
+		Collection filterPrompts = ffi == null ? null : ffi.getPrompts();
 		if( CommonUtils.isEmpty(filterPrompts) == false )
 		{
 			idArray = new String[filterPrompts.size()];
