@@ -2483,18 +2483,7 @@ class CitationWebappTest
     void twoPromptedCustomFiltersAppliedTogetherAreBothAsked() throws Exception
     {
         HttpClient c = client();
-        openQuarterlySales(c, "East");
-        get(c, "manageGlobalFilters.do");
-        customFilter(c, "name=Asked+region&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true"
-                        + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Which+region");
-        customFilter(c, "name=Asked+product&filteredDataItemId=Product&operator=OPERATOR_EQUAL&prompted=true"
-                        + "&promptType=PROMPT_TYPE_MANUAL_ENTRY&promptLabel=Which+product");
-        Matcher id = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Asked ").matcher(get(c, "drawGlobalFilters.do"));
-        String applied = "";
-        while (id.find()) {
-            applied += "&appliedCustomFilterIds=" + id.group(1);
-        }
-        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog" + applied);
+        String applied = twoPromptedApplied(c, "Asked", "&promptType=PROMPT_TYPE_MANUAL_ENTRY");
         // Order the prompts lists them by label; Which product moved up, then Which region, then Which product (each OK,
         // applied again): the prompt page asks that one first
         get(c, "manageGlobalFilters.do");
@@ -2531,23 +2520,14 @@ class CitationWebappTest
         try {
             Files.writeString(csv, own.stripTrailing() + "\nHeron,Desks,2025-01-01,5,500.00\n");
             HttpClient c = client();
-            openQuarterlySales(c, "East");
-            get(c, "manageGlobalFilters.do");
-            customFilter(c, "name=PickRegion&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+region");
-            customFilter(c, "name=PickProd&filteredDataItemId=Product&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+product");
-            Matcher id = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">Pick").matcher(get(c, "drawGlobalFilters.do"));
-            String applied = "";
-            while (id.find()) {
-                applied += "&appliedCustomFilterIds=" + id.group(1);
-            }
-            post(c, "manageGlobalFilters.do", "dialogCommand=okDialog" + applied);
+            String applied = twoPromptedApplied(c, "Pick", "");
             get(c, "manageGlobalFilters.do");
             // Order the prompts offers each prompt the applied filters to take its choices from
             String page = get(c, "managePrompts.do");
             String row = "<label for=\"cascadeRule(\\d)\">Which %s</label>\\s*<input type=\"hidden\" name=\"[^\"]*\" value=\"(\\w+)\"";
             Matcher product = Pattern.compile(String.format(row, "product")).matcher(page), region = Pattern.compile(String.format(row, "region")).matcher(page);
             Matcher regionFilter = Pattern.compile("<option value=\"(\\w+)\">PickRegion</option>").matcher(page);
-            Matcher productFilter = Pattern.compile("<option value=\"(\\w+)\">PickProd</option>").matcher(page);
+            Matcher productFilter = Pattern.compile("<option value=\"(\\w+)\">PickProduct</option>").matcher(page);
             assertTrue(product.find() && region.find() && regionFilter.find() && productFilter.find(), page);
             String p = "&cascadeRule[" + product.group(1) + "].", r = "&cascadeRule[" + region.group(1) + "].";
             String rule = "dialogCommand=okDialog" + p + "cascadingPromptId=" + product.group(2) + p + "rootFilterId=" + regionFilter.group(1)
@@ -2986,6 +2966,23 @@ class CitationWebappTest
     }
 
     // the report saved in My Folder under the name, then opened with Edit by a new session of the same user
+    /** Quarterly Sales with two prompted custom filters applied together, <name>Region (Which region) and <name>Product (Which product); the ids it posted. */
+    private static String twoPromptedApplied(HttpClient c, String name, String promptType) throws Exception
+    {
+        openQuarterlySales(c, "East");
+        get(c, "manageGlobalFilters.do");
+        for (String item : new String[] {"Region", "Product"}) {
+            customFilter(c, "name=" + name + item + "&filteredDataItemId=" + item + "&operator=OPERATOR_EQUAL&prompted=true" + promptType + "&promptLabel=Which+" + item.toLowerCase());
+        }
+        Matcher id = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">" + name).matcher(get(c, "drawGlobalFilters.do"));
+        String applied = "";
+        while (id.find()) {
+            applied += "&appliedCustomFilterIds=" + id.group(1);
+        }
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog" + applied);
+        return applied;
+    }
+
     private static HttpClient savedAndEdited(HttpClient c, String name) throws Exception
     {
         get(c, "saveReport.do?dialogCommand=openDialog");
