@@ -1,6 +1,6 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.expr.DateValueExpression: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// Its calls fail with UnsupportedOperationException: the platform is not available here.
+// It keeps its date; it names no items. Its expression type is not available in this stand-in.
 package com.ralnoro.iquery.metadata.expr;
 
 public class DateValueExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
@@ -17,7 +17,8 @@ public class DateValueExpression implements com.ralnoro.iquery.metadata.expr.Exp
     public int getExpressionType() {
         throw new UnsupportedOperationException("DateValueExpression.getExpressionType: not available in this stand-in");
     }
+    /** None: it holds its date only. */
     public java.util.List getResources(Class a0, int a1) {
-        throw new UnsupportedOperationException("DateValueExpression.getResources: not available in this stand-in");
+        return new java.util.ArrayList();
     }
 }
