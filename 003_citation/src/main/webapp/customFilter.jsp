@@ -15,7 +15,7 @@
      allowMultiplePromptValues, includeAllValue, allIsDefaultValue and messages (typeInPromptMessage, selectPromptMessage:
      shown on the prompt page), and the value search (textToMatch, applied with CfCmdKey=CF_CMD_LOAD_SEARCH_RESULTS: the
      values found are listed to choose). Checking or clearing formattedComparison applies the form, which is drawn again
-     with the value fields of that comparison. --%>
+     with the value fields of that comparison. Each typed field shows the form's value of that name (an edited filter's). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
 <%@ page import="com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm,
@@ -23,8 +23,29 @@
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
                  com.ralnoro.apps.citation.util.L10N,
+                 com.ralnoro.apps.citation.view.beans.datetime.DateTimeFieldForm,
+                 com.ralnoro.apps.citation.view.tbeans.html.datetime.WRSDatePicker,
+                 com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankUtil,
+                 com.ralnoro.apps.citation.model.user.SessionScopeManager,
+                 org.apache.commons.beanutils.PropertyUtils,
                  org.apache.struts.util.LabelValueBean, java.util.List" %>
 <wrs:checkLogon name="customFilter"/>
+<%!
+    /** The value of the form's property a field is named after (a date picker NAME_datePicker: its date, as the picker reads it). */
+    static String drawn(EditFilterForm form, String name, HttpServletRequest request) throws ServletException {
+        try {
+            Object v = PropertyUtils.getProperty(form, name.replace("_datePicker", "").replace('_', '.'));
+            if (v instanceof DateTimeFieldForm) {
+                DateTimeFieldForm date = (DateTimeFieldForm) v;
+                v = date.isAllRelevantFieldsEmpty() ? null : WRSDatePicker.convertDateToString(name, date.createDate(
+                    SessionScopeManager.getSessionScopeManager(request).getLocale(), FilterRankUtil.getTimeZone()), request, FilterRankUtil.getTimeZone());
+            }
+            return v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v));
+        } catch (ReflectiveOperationException | java.text.ParseException e) {
+            throw new ServletException(e);
+        }
+    }
+%>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
     EditFilterForm form = (EditFilterForm) session.getAttribute("customFilterForm");
@@ -106,12 +127,12 @@
        String min = dated ? "startDate_explicitDate_datePicker" : form.isUserEntered() ? "minValue" : formatted ? "selectedFormattedMinValue" : "selectedUnformattedMinValue";
        String max = dated ? "endDate_explicitDate_datePicker" : form.isUserEntered() ? "maxValue" : formatted ? "selectedFormattedMaxValue" : "selectedUnformattedMaxValue"; %>
     <p><label for="<%= value %>"><%= l10n.getString(dated ? "edit.filters.custom.date.txt" : "edit.filters.custom.value.txt") %></label>
-       <input type="text" id="<%= value %>" name="<%= value %>"/></p>
+       <input type="text" id="<%= value %>" name="<%= value %>" value="<%= drawn(form, value, request) %>"/></p>
     <p><label for="userDefinedValues"><%= l10n.getString("edit.filters.custom.pattern.txt") %></label>
        <input type="text" id="userDefinedValues" name="userDefinedValues" value="<%= ServletUtils.htmlEncode(form.getUserDefinedValuesAsList().isEmpty() ? "" : String.valueOf(form.getUserDefinedValuesAsList().get(0))) %>"/></p>
     <p><label for="<%= min %>"><%= l10n.getString("edit.filters.custom.between.txt") %></label>
-       <input type="text" id="<%= min %>" name="<%= min %>"/>
-       <input type="text" id="<%= max %>" name="<%= max %>"/></p>
+       <input type="text" id="<%= min %>" name="<%= min %>" value="<%= drawn(form, min, request) %>"/>
+       <input type="text" id="<%= max %>" name="<%= max %>" value="<%= drawn(form, max, request) %>"/></p>
 <%     if (form.canBePrompted(form.getOperator())) {
          List promptTypes = form.getAllowedPromptTypes(form.getExpressionClassId()); %>
     <p id="prompt"><label><input type="checkbox" name="prompted" value="true"<%= form.isPrompted() ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.prompted.txt") %></label>
@@ -133,15 +154,15 @@
     <p>
 <%       String answer = dated ? "promptDateDefaultValue_datePicker" : !formatted && form.isFilteredDataItemNumeric() ? "numericPromptValue" : "defaultPromptValue"; %>
        <label for="<%= answer %>"><%= l10n.getString("edit.filters.custom.promptDefault.txt") %></label>
-       <input type="text" id="<%= answer %>" name="<%= answer %>"/></p>
+       <input type="text" id="<%= answer %>" name="<%= answer %>" value="<%= drawn(form, answer, request) %>"/></p>
 <%       // a between's prompts: the default answer of each end, in the fields the code reads for the item
          String pmin = dated ? "promptDefaultStartDate_datePicker" : form.isUserEntered() ? (!formatted && form.isFilteredDataItemNumeric() ? "numericBetweenCatMinPromptValue" : "defaultBetweenCatMinPromptValue")
              : formatted ? "selectedPromptMinValue" : "selectedUnformattedPromptMinValue";
          String pmax = dated ? "promptDefaultEndDate_datePicker" : form.isUserEntered() ? (!formatted && form.isFilteredDataItemNumeric() ? "numericBetweenCatMaxPromptValue" : "defaultBetweenCatMaxPromptValue")
              : formatted ? "selectedPromptMaxValue" : "selectedUnformattedPromptMaxValue"; %>
     <p><label for="<%= pmin %>"><%= l10n.getString("edit.filters.custom.promptBetweenDefaults.txt") %></label>
-       <input type="text" id="<%= pmin %>" name="<%= pmin %>"/>
-       <input type="text" id="<%= pmax %>" name="<%= pmax %>"/></p>
+       <input type="text" id="<%= pmin %>" name="<%= pmin %>" value="<%= drawn(form, pmin, request) %>"/>
+       <input type="text" id="<%= pmax %>" name="<%= pmax %>" value="<%= drawn(form, pmax, request) %>"/></p>
     <p id="promptValues"><%= l10n.getString("edit.filters.custom.promptValues.txt") %>
 <%       for (int i = 0; i < (formatted ? form.getFormattedFilterValueChoiceCount() : form.getUnformattedFilterValueChoiceCount()); i++) {
            String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>

@@ -2307,6 +2307,28 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("2025Q4|$26,993.00"), rows(c, "graph2"));
+        // edited: its date shown, then 2025-04-01: the last two quarters
+        String late = editOf(c, "Late");
+        assertTrue(get(c, late).contains("name=\"dateValue_explicitDate_datePicker\" value=\"2025-07-01\""));
+        dialog(c, late, "dateValue_explicitDate_datePicker", "2025-04-01");
+        applyCustomFilter(c, "Late");
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("2025Q3|$62,900.25", "2025Q4|$26,993.00"), rows(c, "graph2"));
+        // a between of two dates: both shown on Edit, kept by OK as drawn; one emptied: refused, the filter unchanged
+        get(c, "manageGlobalFilters.do");
+        customFilter(c, "name=Half&filteredDataItemId=Quarter&operator=OPERATOR_BETWEEN&startDate_explicitDate_datePicker=2025-01-01"
+                        + "&endDate_explicitDate_datePicker=2025-06-30");
+        applyCustomFilter(c, "Half");
+        String half = editOf(c, "Half");
+        page = get(c, half);
+        assertTrue(page.contains("value=\"2025-01-01\"") && page.contains("value=\"2025-06-30\""), page);
+        assertTrue(dialog(c, half).contains("id=\"saved\""));
+        assertTrue(dialog(c, half, "endDate_explicitDate_datePicker", "").contains("Not all the information the filter needs was given."));
+        applyCustomFilter(c, "Half");
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("2025Q1|$61,447.25", "2025Q2|$42,835.00"), rows(c, "graph2"));
     }
 
     @Test
@@ -2349,6 +2371,15 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("East|$43,430.25", "North|$56,545.00"), rows(c, "graph1"));
+        // edited: its ends shown; North changed to South
+        String range = editOf(c, "From East");
+        page = get(c, range);
+        assertTrue(page.contains("name=\"selectedFormattedMinValue\" value=\"East\"") && page.contains("name=\"selectedFormattedMaxValue\" value=\"North\""), page);
+        dialog(c, range, "selectedFormattedMaxValue", "South");
+        applyCustomFilter(c, "From East");
+        get(c, "openRV.do?rsAM=curr");
+        post(c, "rvPromptsCommit.do", "");
+        assertEquals(List.of("East|$43,430.25", "North|$56,545.00", "South|$50,759.75"), rows(c, "graph1"));
     }
 
     @Test
@@ -2477,6 +2508,10 @@ class CitationWebappTest
         post(c, "rvPromptControl.do", when.group(1) + "=2025-07-01");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("2025Q3|$62,900.25", "2025Q4|$26,993.00"), rows(c, "graph2"));
+        // edited, OK as drawn: its default answer kept
+        dialog(c, editOf(c, "Since"));
+        applyCustomFilter(c, "Since");
+        assertTrue(Pattern.compile("Since when \\*</label> <input [^>]*value=\"2025-10-01\"").matcher(get(c, "refreshReportData.do")).find());
     }
 
     @Test
@@ -2911,6 +2946,14 @@ class CitationWebappTest
             }
             return page.<org.htmlunit.html.HtmlElement>getFirstByXPath("//input[@type='submit' and @value='OK']").click().getWebResponse().getContentAsString();
         }
+    }
+
+    /** The Edit of the section's custom filter of that label, as the filter manager links it. */
+    private static String editOf(HttpClient c, String label) throws Exception
+    {
+        Matcher edit = Pattern.compile(Pattern.quote(label) + "</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(c, "manageGlobalFilters.do"));
+        assertTrue(edit.find(), label);
+        return edit.group(1);
     }
 
     /** The element's rows as drawn, each its cells joined by |, without the total. */

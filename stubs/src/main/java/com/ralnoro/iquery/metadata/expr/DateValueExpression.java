@@ -1,21 +1,18 @@
 // Stand-in for the maker's platform class com.ralnoro.iquery.metadata.expr.DateValueExpression: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
-// It keeps its date; it names no items. Its expression type is not available in this stand-in.
+// It keeps its date (AbstractTimeValueExpression), of the expression type of a date; it names no items.
 package com.ralnoro.iquery.metadata.expr;
 
-public class DateValueExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
-    private java.util.Date _value;
+public class DateValueExpression extends AbstractTimeValueExpression implements com.ralnoro.iquery.metadata.expr.ExpressionInterface {
     public DateValueExpression(java.util.Date a0) {
-        _value = a0;
-    }
-    /** The date this constant stands for. */
-    public java.util.Date getValue() {
-        return _value;
+        super(a0);
     }
     public DateValueExpression() {
+        super(null);
     }
+    /** 4: a date (DataItem's codes). */
     public int getExpressionType() {
-        throw new UnsupportedOperationException("DateValueExpression.getExpressionType: not available in this stand-in");
+        return 4;
     }
     /** None: it holds its date only. */
     public java.util.List getResources(Class a0, int a1) {
