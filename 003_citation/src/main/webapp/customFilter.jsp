@@ -23,29 +23,9 @@
                  com.ralnoro.apps.citation.util.servlet.ServletUtils,
                  com.ralnoro.apps.citation.view.util.PageErrorProcessor,
                  com.ralnoro.apps.citation.util.L10N,
-                 com.ralnoro.apps.citation.view.beans.datetime.DateTimeFieldForm,
-                 com.ralnoro.apps.citation.view.tbeans.html.datetime.WRSDatePicker,
-                 com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankUtil,
-                 com.ralnoro.apps.citation.model.user.SessionScopeManager,
-                 org.apache.commons.beanutils.PropertyUtils,
                  org.apache.struts.util.LabelValueBean, java.util.List" %>
 <wrs:checkLogon name="customFilter"/>
-<%!
-    /** The value of the form's property a field is named after (a date picker NAME_datePicker: its date, as the picker reads it). */
-    static String drawn(EditFilterForm form, String name, HttpServletRequest request) throws ServletException {
-        try {
-            Object v = PropertyUtils.getProperty(form, name.replace("_datePicker", "").replace('_', '.'));
-            if (v instanceof DateTimeFieldForm) {
-                DateTimeFieldForm date = (DateTimeFieldForm) v;
-                v = date.isAllRelevantFieldsEmpty() ? null : WRSDatePicker.convertDateToString(name, date.createDate(
-                    SessionScopeManager.getSessionScopeManager(request).getLocale(), FilterRankUtil.getTimeZone()), request, FilterRankUtil.getTimeZone());
-            }
-            return v == null ? "" : ServletUtils.htmlEncode(String.valueOf(v));
-        } catch (ReflectiveOperationException | java.text.ParseException e) {
-            throw new ServletException(e);
-        }
-    }
-%>
+<%@ include file="/WEB-INF/jspf/drawn.jspf" %>
 <%
     L10N l10n = L10N.getResourceBundle(pageContext);
     EditFilterForm form = (EditFilterForm) session.getAttribute("customFilterForm");

@@ -9,7 +9,7 @@
      (a relational date category: its date fields). A list table: the item to filter or rank (newSelectedDataItemIndex,
      its change applies CMD_CHANGE_SELECTED_DATA_ITEM), the item's listed values (CMD_LOAD_FILTER_VALUES) or the values
      its textToMatch finds (CMD_LOAD_SEARCH_RESULTS) to choose for its filter or its selection prompt, its typed values and,
-     for a date item, its date fields (yyyy-mm-dd). A relational category's members are compared as they are or formatted
+     for a date item, its date fields (yyyy-mm-dd): each as the item's filter stands (opened again: its values checked). A relational category's members are compared as they are or formatted
      (selectedCategoryNode.formattedComparison, its change applies CMD_CHANGE_IS_FORMATTED_FILTER). --%>
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib uri="/WEB-INF/tld/wrs.tld" prefix="wrs" %>
@@ -29,6 +29,7 @@
                  com.ralnoro.apps.citation.util.L10N,
                  java.beans.PropertyDescriptor" %>
 <wrs:checkLogon name="filterRank"/>
+<%@ include file="/WEB-INF/jspf/drawn.jspf" %>
 <%!
     /** The fields whose value is a code: each code with the message key of its words. */
     static final java.util.Map<String, String[]> CHOICES = new java.util.HashMap<String, String[]>();
@@ -176,22 +177,37 @@
        for (String name : new String[] { formatted ? "selectedFormattedValues" : "selectedUnformattedValues",
                                          formatted ? "selectionPromptSelectedFormattedValues" : "selectionPromptSelectedUnformattedValues" }) { %>
     <p><%= label(l10n, name) %>
-<%         for (int i = 0; i < count; i++) {
-               String v = ServletUtils.htmlEncode(formatted ? def.getFormattedFilterValueChoice(i) : def.getUnformattedFilterValueChoice(i)); %>
-      <label><input type="checkbox" name="filterDefinitionForm.<%= name %>" value="<%= v %>"/><%= v %></label>
+<%         // the values listed, then those chosen that aren't (an element's filter opened again): those chosen checked
+           java.util.List chosen = (java.util.List) property(def, name + "AsList");
+           java.util.List<String> values = new java.util.ArrayList<String>();
+           for (int i = 0; i < count; i++) {
+               values.add(formatted ? def.getFormattedFilterValueChoice(i) : def.getUnformattedFilterValueChoice(i));
+           }
+           for (Object c : chosen) {
+               if (!values.contains(String.valueOf(c))) {
+                   values.add(String.valueOf(c));
+               }
+           }
+           for (String value : values) {
+               String v = ServletUtils.htmlEncode(value); %>
+      <label><input type="checkbox" name="filterDefinitionForm.<%= name %>" value="<%= v %>"<%= chosen.contains(value) ? " checked=\"checked\"" : "" %>/><%= v %></label>
 <%         }
            for (Object found : formatted ? def.getFormattedSearchResultsAsList() : def.getUnformattedSearchResultsAsList()) {
+               if (values.contains(String.valueOf(found))) {
+                   continue;
+               }
                String v = ServletUtils.htmlEncode(String.valueOf(found)); %>
       <label class="found"><input type="checkbox" name="filterDefinitionForm.<%= name %>" value="<%= v %>"/><%= v %></label>
 <%         } %></p>
 <%     } %>
     <p><input type="submit" id="loadValues" value="<%= l10n.getString("filterRank.loadValues.txt") %>" onclick="<%= String.format(apply, "CMD_LOAD_FILTER_VALUES") %> return false;"/>
        <input type="submit" id="search" value="Search" onclick="<%= String.format(apply, "CMD_LOAD_SEARCH_RESULTS") %> return false;"/></p>
-    <p><label><%= label(l10n, "userDefinedValues") %> <input type="text" name="filterDefinitionForm.userDefinedValues" id="filterDefinitionForm.userDefinedValues"/></label></p>
+    <p><label><%= label(l10n, "userDefinedValues") %> <input type="text" name="filterDefinitionForm.userDefinedValues" id="filterDefinitionForm.userDefinedValues"
+      value="<%= ServletUtils.htmlEncode(String.join(",", def.getUserDefinedValuesAsList())) %>"/></label></p>
 <%     if (def.getDataItemBean().isDateOrTime()) {
            for (String date : new String[] { "dateValue", "startDate", "endDate" }) {
                String name = "filterDefinitionForm_" + date + "_explicitDate_datePicker"; %>
-    <p><label><%= label(l10n, date) %> <input type="text" name="<%= name %>" id="<%= name %>"/></label></p>
+    <p><label><%= label(l10n, date) %> <input type="text" name="<%= name %>" id="<%= name %>" value="<%= drawn(form, name, request) %>"/></label></p>
 <%         }
        }
    }
@@ -229,7 +245,7 @@
     </select></label></p>
 <%     for (String date : new String[] { "dateValue", "startDate", "endDate" }) {
            String name = "relationalTimeConditionForm_" + date + "_explicitDate_datePicker"; %>
-    <p><label><%= label(l10n, date) %> <input type="text" name="<%= name %>" id="<%= name %>"/></label></p>
+    <p><label><%= label(l10n, date) %> <input type="text" name="<%= name %>" id="<%= name %>" value="<%= drawn(category, name, request) %>"/></label></p>
 <%     }
    } else if (category != null && CategoryBasedConditionOptions.CONDITION_TYPE_MEMBER.equals(category.getConditionType())
        && (category.isMemberSelectionTreeModelInitialized() || !category.isOLAP())) {

@@ -2684,10 +2684,14 @@ class CitationWebappTest
                "filterDefinitionForm.selectedUnformattedValues", "North", "selectedFilterType", "2");
         assertEquals(List.of("North|Desks|$45,780.00", "East|Desks|$31,920.00", "East|Chairs|$8,645.00", "North|Chairs|$7,553.00",
                              "North|Lamps|$3,212.00", "East|Lamps|$2,865.25"), rows(c, "table1"));
-        // reopened on the filtered table (its filter read without a stand-in's error): "ort" searched, North found and chosen
+        // opened again: its values checked, South checked beside them
+        dialog(c, dialog + "table1", "loadValues", "click", "filterDefinitionForm.selectedUnformattedValues", "South");
+        assertEquals(List.of("North|Desks|$45,780.00", "South|Desks|$40,740.00", "East|Desks|$31,920.00", "East|Chairs|$8,645.00", "North|Chairs|$7,553.00",
+                             "South|Chairs|$6,461.00", "South|Lamps|$3,558.75", "North|Lamps|$3,212.00", "East|Lamps|$2,865.25"), rows(c, "table1"));
+        // reopened on the filtered table (its filter read without a stand-in's error): "ort" searched, North found and kept, the others cleared
         int logged = log().length();
-        dialog(c, dialog + "table1", "filterDefinitionForm.textToMatch", "ort", "search", "click", "filterDefinitionForm.selectedUnformattedValues", "North",
-               "selectedFilterType", "2");
+        dialog(c, dialog + "table1", "filterDefinitionForm.textToMatch", "ort", "search", "click", "filterDefinitionForm.selectedUnformattedValues", "!East",
+               "filterDefinitionForm.selectedUnformattedValues", "!South", "selectedFilterType", "2");
         assertFalse(log().substring(logged).contains("not available in this stand-in"));
         assertEquals(List.of("North|Desks|$45,780.00", "North|Chairs|$7,553.00", "North|Lamps|$3,212.00"), rows(c, "table1"));
         dialog(c, dialog + "graph1", "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "East",
@@ -2712,6 +2716,11 @@ class CitationWebappTest
                 assertEquals(List.of("2024Q4", "2025Q1", "2025Q2", "2025Q3", "2025Q4"), ((org.htmlunit.html.HtmlSelect) browser.<HtmlPage>getPage(base + dialog + "graph2")
                     .getElementById("members")).getOptions().stream().map(org.htmlunit.html.HtmlOption::getText).toList());
             }
+            // its quarters between two dates, then opened again (the dates drawn) and the end moved
+            dialog(c, dialog + "graph2", "selectedCategoryNode.formattedComparison", "false", "selectedCategoryNode.relationalTimeConditionForm.operatorSelector.operator",
+                   "OPERATOR_BETWEEN", "relationalTimeConditionForm_startDate_explicitDate_datePicker", "2025-04-01", "relationalTimeConditionForm_endDate_explicitDate_datePicker", "2025-06-30");
+            dialog(c, dialog + "graph2", "relationalTimeConditionForm_endDate_explicitDate_datePicker", "2025-09-30");
+            assertEquals(List.of("2025Q2|$42,835.00", "2025Q3|$63,000.25"), rows(c, "graph2"));
         } finally {
             Files.writeString(csv, own);
         }
@@ -2746,6 +2755,9 @@ class CitationWebappTest
         dialog(c, dialog + quarters.group(1), "selectedFilterType", "2", "filterDefinitionForm.operator", "OPERATOR_GREATER_THAN",
                "filterDefinitionForm.expressionClassId", "EXPR_CLASS_COMPARISON", "filterDefinitionForm_dateValue_explicitDate_datePicker", "2025-07-01");
         assertEquals(List.of("2025Q4|$26,993.00"), rows(c, quarters.group(1)));
+        // opened again (its filter and date drawn): on or after that date
+        dialog(c, dialog + quarters.group(1), "filterDefinitionForm.operator", "OPERATOR_GREATER_THAN_OR_EQUAL");
+        assertEquals(List.of("2025Q3|$62,900.25", "2025Q4|$26,993.00"), rows(c, quarters.group(1)));
     }
 
     @Test
@@ -2937,8 +2949,9 @@ class CitationWebappTest
                     if (field instanceof org.htmlunit.html.HtmlSelect) {
                         page = (org.htmlunit.html.HtmlPage) ((org.htmlunit.html.HtmlSelect) field).setSelectedAttribute(value, true);
                     } else if (field instanceof org.htmlunit.html.HtmlCheckBoxInput) {
-                        ((org.htmlunit.html.HtmlCheckBoxInput) field).setChecked(((org.htmlunit.html.HtmlCheckBoxInput) field).getValue().equals(value)
-                                                                            || ((org.htmlunit.html.HtmlCheckBoxInput) field).isChecked());
+                        // checked where its value is given, cleared where !value is
+                        org.htmlunit.html.HtmlCheckBoxInput box = (org.htmlunit.html.HtmlCheckBoxInput) field;
+                        box.setChecked(!value.equals("!" + box.getValue()) && (box.getValue().equals(value) || box.isChecked()));
                     } else {
                         ((org.htmlunit.html.HtmlInput) field).setValue(value);
                     }
