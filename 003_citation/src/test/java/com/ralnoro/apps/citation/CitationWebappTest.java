@@ -2758,6 +2758,15 @@ class CitationWebappTest
         // opened again (its filter and date drawn): on or after that date
         dialog(c, dialog + quarters.group(1), "filterDefinitionForm.operator", "OPERATOR_GREATER_THAN_OR_EQUAL");
         assertEquals(List.of("2025Q3|$62,900.25", "2025Q4|$26,993.00"), rows(c, quarters.group(1)));
+        // saved in My Folder and opened by a new session: its filter read from the file shows its date, OK as drawn keeps the rows
+        get(c, "saveReport.do?dialogCommand=openDialog");
+        get(c, "saveReportApplyCommand.do?EXTENDED_CMDID=CMD_CHANGE_LOCATION_DROP_DOWN&TARGET_LOCATION=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder(Folder)"));
+        post(c, "saveReport.do", "dialogCommand=okDialog&reportName=" + enc("Quarters After"));
+        c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Quarters After.srx(Report)"));
+        dialog(c, dialog + quarters.group(1));
+        assertEquals(List.of("2025Q3|$62,900.25", "2025Q4|$26,993.00"), rows(c, quarters.group(1)));
     }
 
     @Test

@@ -570,9 +570,9 @@ public final class LocalFilter {
         case "between": {
             SimpleConditionalExpression_Between b = new SimpleConditionalExpression_Between();
             b.setWhatToCompare(item);
-            b.setLeftExpression(value(tokens, pos, all));
+            b.setLeftExpression(dated(item, value(tokens, pos, all)));
             expect(tokens, pos, "and", all);
-            b.setRightExpression(value(tokens, pos, all));
+            b.setRightExpression(dated(item, value(tokens, pos, all)));
             b.setIsNegated(not);
             return b;
         }
@@ -630,9 +630,18 @@ public final class LocalFilter {
             SimpleConditionalExpression_Comparison c = new SimpleConditionalExpression_Comparison();
             c.setLeftExpression(item);
             c.setComparisonOperator(cmp);
-            c.setRightExpression(value(tokens, pos, all));
+            c.setRightExpression(dated(item, value(tokens, pos, all)));
             return c;
         }
+    }
+
+    // a date item's value yyyy-mm-dd compared or between: its date, as the filter dialogs make it (a saved filter read again)
+    private static ExpressionInterface dated(ExpressionInterface item, ExpressionInterface value) {
+        if (item instanceof DataItem && ((DataItem) item)._expressionType == 4 && value instanceof ConstantExpression
+            && ((ConstantExpression) value).getValue().matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return new DateValueExpression(new java.util.Date(java.sql.Date.valueOf(((ConstantExpression) value).getValue()).getTime()));
+        }
+        return value;
     }
 
     // an item, or put(<item>): its formatted value
