@@ -2439,6 +2439,9 @@ class CitationWebappTest
         } while (input.find());
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("West|$43,440.50"), rows(c, "graph1"));
+        // a default answer given by its Edit
+        dialog(c, editOf(c, "Asked"), "defaultPromptValue", "South");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog&appliedCustomFilterIds=Filter1");
         // saved and opened again, the prompt is asked again and its answer filters the rows
         get(c, "saveReport.do?dialogCommand=openDialog");
         post(c, "saveReport.do", "dialogCommand=okDialog&reportName=Asked+Sales");
@@ -2457,6 +2460,8 @@ class CitationWebappTest
         get(other, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Asked Sales.srx(Report)"));
         Matcher edit = Pattern.compile("Asked</label>: [^<]*<a href=\"(customFilter\\.do\\?index=\\d+)\"").matcher(get(other, "manageGlobalFilters.do"));
         assertTrue(edit.find() && get(other, edit.group(1)).contains("name=\"promptLabel\" value=\"Which region\""));
+        // and its default answer, kept by the save
+        assertTrue(get(other, edit.group(1)).contains("name=\"defaultPromptValue\" value=\"South\""));
         // the dialog's default prompt type: chosen from the item's values, which the prompt page lists; applied instead
         get(c, "manageGlobalFilters.do");
         assertTrue(customFilter(c, "name=Chosen&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+one").contains("id=\"saved\""));

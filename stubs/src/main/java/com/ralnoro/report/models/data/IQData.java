@@ -20,8 +20,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // a rule of the query's own that a prompt takes its choices from the values a filter leaves (the prompt manager's):
     // cascade.<prompt name> = the filter's id; a prompt of its own choosing from a data item's values: choices.<prompt name> = the item's id
     private static final String CASCADE = "cascade.", CHOICES = "choices.";
-    // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required
-    private static final String PROMPT = "prompt.", REQUIRED = "required;";
+    // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required,
+    // and its default answer as promptDefault.<id>
+    private static final String PROMPT = "prompt.", REQUIRED = "required;", DEFAULT = "promptDefault.";
     // the order the query's prompts are asked in (the filter manager's prompt order): their names, comma-separated
     private static final String PROMPT_ORDER = "promptOrder";
     private static final String HIDDEN = "hidden";
@@ -251,6 +252,8 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 definition.setPromptName(name);
                 definition.setRequired(saved.startsWith(REQUIRED));
                 definition.setPromptLabel(saved.substring(saved.indexOf(';') + 1), null);
+                java.util.List given = partMap().get(DEFAULT + name);
+                definition.setDefaultValue(prop(DEFAULT + name) != null ? prop(DEFAULT + name) : given == null || given.isEmpty() ? null : (Object) new java.util.ArrayList(given));
                 prompt.setLabel(saved.substring(saved.indexOf(';') + 1));
                 prompt.setPromptDefinition(definition);
                 ds.addBusinessItem(prompt);
@@ -396,6 +399,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                     for (Object p : com.ralnoro.iquery.metadata.business.LocalFilter.resources(filter.getExpression(), com.ralnoro.iquery.metadata.business.Prompt.class)) {
                         com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((com.ralnoro.iquery.metadata.business.Prompt) p).getPromptDefinition();
                         prop(PROMPT + d.getPromptName(), (d.isRequired() ? REQUIRED : ";") + d.getPromptLabel(null));
+                        value(DEFAULT + d.getPromptName(), d.isDefaultValueSet() ? d.getDefaultValue() : new java.util.ArrayList());
                     }
                 }
             }
