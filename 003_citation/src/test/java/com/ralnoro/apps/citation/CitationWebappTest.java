@@ -2451,6 +2451,12 @@ class CitationWebappTest
             + enc("SBIP://Foundation/User Folders/Demo User/My Folder/Asked Sales.srx(Report)")));
         assertTrue(asked.find() && asked.find());
         asked.reset();
+        // its typed-in answer emptied (the map's answered): refused
+        while (asked.find()) {
+            post(other, "rvPromptControl.do", asked.group(1) + "=" + ("Region".equals(asked.group(2)) ? "North" : ""));
+        }
+        assertTrue(post(other, "rvPromptsCommit.do", "").contains("An answer is required."));
+        asked.reset();
         while (asked.find()) {
             post(other, "rvPromptControl.do", asked.group(1) + "=North");
         }
@@ -2502,6 +2508,19 @@ class CitationWebappTest
         post(c, "rvPromptControl.do", asked2.group(1) + "=SPECIAL_VALUE_ALL");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(4, rows(c, "graph1").size());
+        // beside it, a prompt of the values chosen here, with a description; saved and opened by a new logon, both are asked as set
+        get(c, "manageGlobalFilters.do");
+        assertTrue(dialog(c, "customFilter.do?index=-1", "prompted", "true", "promptType", "PROMPT_TYPE_STATIC_SELECTION", "link", "List the values",
+                                    "name", "Listed", "promptLabel", "Which listed", "description", "Own words",
+                                    "selectionPromptSelectedUnformattedValues", "West", "selectionPromptSelectedUnformattedValues", "East").contains("id=\"saved\""));
+        Matcher id = Pattern.compile("value=\"(\\w+)\"[^>]*/>\\s*<label for=\"\\w+\">(Some|Listed)<").matcher(get(c, "drawGlobalFilters.do"));
+        assertTrue(id.find());
+        String both = "&appliedCustomFilterIds=" + id.group(1) + (id.find() ? "&appliedCustomFilterIds=" + id.group(1) : "");
+        post(c, "manageGlobalFilters.do", "dialogCommand=okDialog" + both);
+        HttpClient kept = savedAndEdited(c, "Kept Prompts");
+        page = get(kept, "builderToView.do");
+        assertTrue(several.matcher(page).find() && Pattern.compile("Which listed \\*</label> <select[^>]*><option value=\"\"></option><option value=\"East\"[^>]*>East</option>"
+            + "<option value=\"West\"[^>]*>West</option></select>").matcher(page).find() && get(kept, editOf(kept, "Listed")).contains("value=\"Own words\""), page);
         // a date's prompt: asked with its default, its answer compares as a date
         get(c, "gotoReportSection.do?sectionNumber=1");
         get(c, "manageGlobalFilters.do");

@@ -21,8 +21,11 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     // cascade.<prompt name> = the filter's id; a prompt of its own choosing from a data item's values: choices.<prompt name> = the item's id
     private static final String CASCADE = "cascade.", CHOICES = "choices.";
     // a prompt of such a filter (?<id> in its condition) is saved as its definition's label, "required;" before it when required,
-    // and its default answer as promptDefault.<id>
-    private static final String PROMPT = "prompt.", REQUIRED = "required;", DEFAULT = "promptDefault.";
+    // its default answer as promptDefault.<id> (each value as its data type writes it), the values it lists as promptValues.<id>,
+    // and promptKind.<id> = its definition's class;the most answers it takes;"all" when it offers all;its message;
+    // the filter's description as filterDescription.<id>
+    private static final String PROMPT = "prompt.", REQUIRED = "required;", DEFAULT = "promptDefault.", VALUES = "promptValues.", KIND = "promptKind.",
+        DESCRIPTION = "filterDescription.";
     // the order the query's prompts are asked in (the filter manager's prompt order): their names, comma-separated
     private static final String PROMPT_ORDER = "promptOrder";
     private static final String HIDDEN = "hidden";
@@ -248,12 +251,35 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             if (saved != null) {
                 com.ralnoro.iquery.metadata.business.Prompt prompt = ds.newPrompt();
                 prompt.setIntraModelID(name);
-                com.ralnoro.prompts.definitions.TextDefinition definition = new com.ralnoro.prompts.definitions.TextDefinition();
+                String[] kind = (prop(KIND + name) != null ? prop(KIND + name) : "TextDefinition;1;;").split(";", 4);
+                com.ralnoro.prompts.definitions.BaseDefinition definition;
+                try {
+                    definition = (com.ralnoro.prompts.definitions.BaseDefinition) Class.forName("com.ralnoro.prompts.definitions." + kind[0])
+                        .getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException e) {
+                    throw new com.ralnoro.iquery.metadata.MetadataException("The prompt " + name + " is of no known kind: " + kind[0] + ".");
+                }
                 definition.setPromptName(name);
-                definition.setRequired(saved.startsWith(REQUIRED));
-                definition.setPromptLabel(saved.substring(saved.indexOf(';') + 1), null);
+                definition.setMinimumValueCount(saved.startsWith(REQUIRED) ? 1 : 0);
+                definition.setMaximumValueCount(Integer.parseInt(kind[1]));
+                definition.setPromptLabels(text(saved.substring(saved.indexOf(';') + 1)));
+                definition.setPromptDescriptions(kind[3].isEmpty() ? null : text(kind[3]));
                 java.util.List given = partMap().get(DEFAULT + name);
-                definition.setDefaultValue(prop(DEFAULT + name) != null ? prop(DEFAULT + name) : given == null || given.isEmpty() ? null : (Object) new java.util.ArrayList(given));
+                definition.setDefaultValue(definition.getPromptDataType().coerceValue(prop(DEFAULT + name) != null ? prop(DEFAULT + name)
+                    : given == null || given.isEmpty() ? null : (Object) new java.util.ArrayList(given), (java.util.Locale) null));
+                if (definition instanceof com.ralnoro.prompts.definitions.TextDefinition) {
+                    ((com.ralnoro.prompts.definitions.TextDefinition) definition).getSupportedSpecialValues().setAllSupported("all".equals(kind[2]));
+                }
+                if (partMap().get(VALUES + name) != null) {
+                    java.util.List<com.ralnoro.util.ValueItem> listed = new java.util.ArrayList<>();
+                    for (Object label : parts(VALUES + name)) {
+                        com.ralnoro.util.ValueItem item = new com.ralnoro.util.ValueItem();
+                        item.setLabel((String) label);
+                        item.setValue(definition.getPromptDataType().coerceValue(label, (java.util.Locale) null));
+                        listed.add(item);
+                    }
+                    ((com.ralnoro.prompts.definitions.TextDefinition) definition).setValueProvider(new com.ralnoro.storage.valueprovider.StaticValueProvider(listed, null));
+                }
                 prompt.setLabel(saved.substring(saved.indexOf(';') + 1));
                 prompt.setPromptDefinition(definition);
                 ds.addBusinessItem(prompt);
@@ -262,9 +288,25 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         }
         custom.setExpression(condition);
         custom.setLabel(prop(CUSTOM_LABEL + id));
+        custom.setDescription(prop(DESCRIPTION + id));
         custom.setIntraModelID(id);
         ds.addBusinessItem(custom);
         return custom;
+    }
+
+    /** Each of the values (one, a list of them, or none) as the definition's data type writes it. */
+    private static java.util.List<String> texts(com.ralnoro.prompts.definitions.PromptDefinitionInterface d, Object values) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (Object v : values instanceof java.util.Collection ? (java.util.Collection) values : values == null ? java.util.List.of() : java.util.List.of(values)) {
+            texts.add(d.getPromptDataType().getValueAsString(v, null));
+        }
+        return texts;
+    }
+
+    private static com.ralnoro.util.LocalizableString text(String text) {
+        com.ralnoro.util.LocalizableString localized = new com.ralnoro.util.LocalizableString();
+        localized.setText(text, null);
+        return localized;
     }
 
     /** The item with the label saved for it, if any. */
@@ -396,10 +438,26 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                 } else if (filter.getBusinessModel() == ds) {
                     prop(CUSTOM + filter.getID(), com.ralnoro.iquery.metadata.business.LocalFilter.condition(filter.getExpression()));
                     prop(CUSTOM_LABEL + filter.getID(), filter.getLabel());
+                    prop(DESCRIPTION + filter.getID(), filter.getDescription());
                     for (Object p : com.ralnoro.iquery.metadata.business.LocalFilter.resources(filter.getExpression(), com.ralnoro.iquery.metadata.business.Prompt.class)) {
-                        com.ralnoro.prompts.definitions.PromptDefinitionInterface d = ((com.ralnoro.iquery.metadata.business.Prompt) p).getPromptDefinition();
+                        com.ralnoro.prompts.definitions.BaseDefinition d = (com.ralnoro.prompts.definitions.BaseDefinition) ((com.ralnoro.iquery.metadata.business.Prompt) p).getPromptDefinition();
                         prop(PROMPT + d.getPromptName(), (d.isRequired() ? REQUIRED : ";") + d.getPromptLabel(null));
-                        value(DEFAULT + d.getPromptName(), d.isDefaultValueSet() ? d.getDefaultValue() : new java.util.ArrayList());
+                        prop(KIND + d.getPromptName(), d.getClass().getSimpleName() + ";" + d.getMaximumValueCount() + ";"
+                            + (d instanceof com.ralnoro.prompts.definitions.TextDefinition
+                               && ((com.ralnoro.prompts.definitions.TextDefinition) d).getSupportedSpecialValues().isAllSupported() ? "all;" : ";")
+                            + (d.getPromptDescription(null) == null ? "" : d.getPromptDescription(null)));
+                        java.util.List<String> given = texts(d, d.isDefaultValueSet() ? d.getDefaultValue() : null);
+                        prop(DEFAULT + d.getPromptName(), d.getDefaultValue() instanceof java.util.Collection || given.isEmpty() ? null : given.get(0));
+                        setParts(DEFAULT + d.getPromptName(), d.getDefaultValue() instanceof java.util.Collection ? given : null);
+                        partMap().remove(VALUES + d.getPromptName());
+                        if (d instanceof com.ralnoro.prompts.definitions.TextDefinition
+                            && ((com.ralnoro.prompts.definitions.TextDefinition) d).getValueProvider() instanceof com.ralnoro.storage.valueprovider.StaticValueProvider) {
+                            java.util.List<String> listed = new java.util.ArrayList<>();
+                            for (Object item : (java.util.List) ((com.ralnoro.prompts.definitions.TextDefinition) d).getValueProvider().getValues(null)) {
+                                listed.add(((com.ralnoro.util.ValueItem) item).getLabel());
+                            }
+                            setParts(VALUES + d.getPromptName(), listed);
+                        }
                     }
                 }
             }
