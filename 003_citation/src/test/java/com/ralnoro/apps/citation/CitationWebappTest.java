@@ -2329,6 +2329,18 @@ class CitationWebappTest
         get(c, "openRV.do?rsAM=curr");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("2025Q1|$61,447.25", "2025Q2|$42,835.00"), rows(c, "graph2"));
+        // on a server east of GMT too (the dialogs' dates are midnight GMT): the first day's rows kept
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            get(c, "manageGlobalFilters.do");
+            applyCustomFilter(c, "Half");
+            get(c, "openRV.do?rsAM=curr");
+            post(c, "rvPromptsCommit.do", "");
+            assertEquals(List.of("2025Q1|$61,447.25", "2025Q2|$42,835.00"), rows(c, "graph2"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -112,7 +112,7 @@ public abstract class BaseDefinition implements com.ralnoro.prompts.definitions.
         return errors;
     }
 
-    /** The data type of a definition: its values as typed(), shown as text. */
+    /** The data type of a definition: its values as typed(), shown as text (a date as its day in GMT, yyyy-mm-dd). */
     class Type extends com.ralnoro.datatypes.StringType {
         private final int _sqlType;
         private final int _usage;
@@ -138,7 +138,8 @@ public abstract class BaseDefinition implements com.ralnoro.prompts.definitions.
                 }
                 return String.join(", ", parts);
             }
-            return a0 == null ? "" : a0 instanceof java.util.Date ? new java.text.SimpleDateFormat("yyyy-MM-dd").format((java.util.Date) a0) : a0.toString();
+            return a0 == null ? "" : a0 instanceof java.util.Date
+                ? java.time.LocalDate.ofInstant(java.time.Instant.ofEpochMilli(((java.util.Date) a0).getTime()), java.time.ZoneOffset.UTC).toString() : a0.toString();
         }
     }
 }

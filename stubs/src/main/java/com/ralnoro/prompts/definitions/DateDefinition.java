@@ -1,7 +1,7 @@
 // Stand-in for the maker's platform class com.ralnoro.prompts.definitions.DateDefinition: only the members the report application calls,
 // generated from its callers (by name, argument and result types).
 // A date, time or timestamp prompt (BaseDefinition) of its date type; its values are dates (a text value is read as
-// yyyy-mm-dd).
+// yyyy-mm-dd: that day at midnight GMT, as the dialogs make a date).
 package com.ralnoro.prompts.definitions;
 
 public class DateDefinition extends BaseDefinition implements com.ralnoro.prompts.definitions.MutableDateDefinitionInterface,
@@ -14,7 +14,7 @@ public class DateDefinition extends BaseDefinition implements com.ralnoro.prompt
             return value;
         }
         try {
-            return java.sql.Date.valueOf(String.valueOf(value).trim());
+            return new java.sql.Date(java.sql.Date.valueOf(String.valueOf(value).trim()).toLocalDate().atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli());
         } catch (IllegalArgumentException e) {
             return null;
         }

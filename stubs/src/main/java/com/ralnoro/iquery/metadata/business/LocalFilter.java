@@ -5,7 +5,7 @@
 //   <item> [not] between <value> and <value>      <item> [not] in (<value>, ...)
 //   <item> [not] like '<pattern with % and _>'     <item> [not] contains '<text>'
 //   <item> is [not] missing                        <condition> and|or <condition> (and binds first)
-// A value is a number, a quoted text, a date yyyy-mm-dd, or ?<prompt>: the query's answer to that prompt ("all",
+// A value is a number, a quoted text, a date yyyy-mm-dd (that day at midnight GMT, as the dialogs make a date), or ?<prompt>: the query's answer to that prompt ("all",
 // SPECIAL_VALUE_ALL, in an in-list keeps every value)
 // (a custom filter's value may be a Prompt of its query, answered the same way by its definition's name).
 // An item or value may be upcase(<item or value>) (a FunctionCall of UPCASE, as an ignore-case condition builds it):
@@ -248,9 +248,9 @@ public final class LocalFilter {
         if (e instanceof ConstantExpression) {
             return String.valueOf(((ConstantExpression) e).getValue());
         }
-        if (e instanceof DateValueExpression) {
-            java.util.Date d = ((DateValueExpression) e).getValue();
-            return d == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd").format(d);
+        if (e instanceof DateValueExpression || e instanceof java.util.Date) {
+            java.util.Date d = e instanceof java.util.Date ? (java.util.Date) e : ((DateValueExpression) e).getValue();
+            return d == null ? "" : java.time.LocalDate.ofInstant(java.time.Instant.ofEpochMilli(d.getTime()), java.time.ZoneOffset.UTC).toString();
         }
         if (e instanceof StringExpression || e instanceof Prompt) {
             String t = e instanceof Prompt ? "?" + ((Prompt) e).getPromptDefinition().getPromptName() : text((StringExpression) e);
@@ -258,11 +258,11 @@ public final class LocalFilter {
             if (answer instanceof java.util.Collection) {
                 List<String> values = new ArrayList<>();
                 for (Object v : (java.util.Collection) answer) {
-                    values.add(String.valueOf(v));
+                    values.add(text(v, null));
                 }
                 return String.join(", ", values);
             }
-            return answer != null ? String.valueOf(answer) : t;
+            return answer != null ? text(answer, null) : t;
         }
         return String.valueOf(e);
     }
@@ -476,8 +476,10 @@ public final class LocalFilter {
             return Double.compare(((Number) have).doubleValue(), w);
         }
         if (have instanceof java.util.Date) {
-            java.util.Date w = want instanceof java.util.Date ? (java.util.Date) want : java.sql.Date.valueOf(String.valueOf(want).trim());
-            return Long.compare(((java.util.Date) have).getTime(), w.getTime());
+            // by day: a row's date is a JDBC date (its day at this zone's midnight), a wanted date the dialogs' (its day at midnight GMT)
+            java.time.LocalDate w = want instanceof java.util.Date ? java.time.LocalDate.ofInstant(java.time.Instant.ofEpochMilli(((java.util.Date) want).getTime()),
+                java.time.ZoneOffset.UTC) : java.sql.Date.valueOf(String.valueOf(want).trim()).toLocalDate();
+            return new java.sql.Date(((java.util.Date) have).getTime()).toLocalDate().compareTo(w);
         }
         return String.valueOf(have).compareTo(String.valueOf(want));
     }
@@ -639,7 +641,7 @@ public final class LocalFilter {
     private static ExpressionInterface dated(ExpressionInterface item, ExpressionInterface value) {
         if (item instanceof DataItem && ((DataItem) item)._expressionType == 4 && value instanceof ConstantExpression
             && ((ConstantExpression) value).getValue().matches("\\d{4}-\\d{2}-\\d{2}")) {
-            return new DateValueExpression(new java.util.Date(java.sql.Date.valueOf(((ConstantExpression) value).getValue()).getTime()));
+            return new DateValueExpression(java.util.Date.from(java.time.LocalDate.parse(((ConstantExpression) value).getValue()).atStartOfDay(java.time.ZoneOffset.UTC).toInstant()));
         }
         return value;
     }
