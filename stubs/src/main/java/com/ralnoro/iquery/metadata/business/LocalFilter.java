@@ -477,8 +477,7 @@ public final class LocalFilter {
         }
         if (have instanceof java.util.Date) {
             // by day: a row's date is a JDBC date (its day at this zone's midnight), a wanted date the dialogs' (its day at midnight GMT)
-            java.time.LocalDate w = want instanceof java.util.Date ? java.time.LocalDate.ofInstant(java.time.Instant.ofEpochMilli(((java.util.Date) want).getTime()),
-                java.time.ZoneOffset.UTC) : java.sql.Date.valueOf(String.valueOf(want).trim()).toLocalDate();
+            java.time.LocalDate w = want instanceof java.util.Date ? java.time.LocalDate.parse(text(want, null)) : java.sql.Date.valueOf(String.valueOf(want).trim()).toLocalDate();
             return new java.sql.Date(((java.util.Date) have).getTime()).toLocalDate().compareTo(w);
         }
         return String.valueOf(have).compareTo(String.valueOf(want));
