@@ -2544,6 +2544,12 @@ class CitationWebappTest
         post(c, "rvPromptControl.do", when.group(1) + "=2025-07-01");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("2025Q3|$62,900.25", "2025Q4|$26,993.00"), rows(c, "graph2"));
+        // printed: the answer's rows (the print is made from a copy of the report)
+        get(c, "openPrintOptions.do");
+        String printed = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(c.send(HttpRequest.newBuilder(URI.create(base + "openPrintOptions.do"))
+            .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString("dialogCommand=applyDialog&printRange=CurrentPage")).build(),
+            HttpResponse.BodyHandlers.ofByteArray()).body())).getTextFromPage(1);
+        assertTrue(printed.contains("2025Q3 $62,900.25"), printed);
         // edited, OK as drawn: its default answer kept
         dialog(c, editOf(c, "Since"));
         applyCustomFilter(c, "Since");

@@ -35,7 +35,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     private static final String LABEL = "label.";
     // the items on the rows of a crosstab (the row role; the others of "items" are on its columns)
     private static final String ROWS = "rows";
-    // the answer given to a prompt of the query: answer.<prompt name> (so that a copy of the report, a print's, has it)
+    // the answer given to a prompt of the query, as its data type writes it: answer.<prompt name> (so that a copy of the report, a print's, has it)
     private static final String ANSWER = "answer.";
     // a calculated item of the query's own, made again from them when the report is read (its label as label.<id>):
     // calc.<id> = its format;its expression's text (items as <<id>>), percent.<id> = its format;numerator id;denominator type[;denominator id],
@@ -216,7 +216,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             com.ralnoro.prompts.definitions.PromptDefinitionInterface d = key.startsWith(ANSWER)
                 ? ds.getPromptValues().getPromptDefinition(key.substring(ANSWER.length()), true) : null;
             if (d != null) {
-                ds.getPromptValues().setPromptValue(d, prop(key) != null ? prop(key) : new java.util.ArrayList(parts(key)), null);
+                ds.getPromptValues().setPromptValue(d, d.getPromptDataType().coerceValue(prop(key) != null ? prop(key) : new java.util.ArrayList(parts(key)), (java.util.Locale) null), null);
             }
         }
         if (report != null) {
@@ -298,7 +298,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
     private static java.util.List<String> texts(com.ralnoro.prompts.definitions.PromptDefinitionInterface d, Object values) {
         java.util.List<String> texts = new java.util.ArrayList<>();
         for (Object v : values instanceof java.util.Collection ? (java.util.Collection) values : values == null ? java.util.List.of() : java.util.List.of(values)) {
-            texts.add(d.getPromptDataType().getValueAsString(v, null));
+            texts.add(v == null ? null : d.getPromptDataType().getValueAsString(v, null));
         }
         return texts;
     }
@@ -469,7 +469,8 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             super.propertyMap().keySet().removeIf(key -> key.startsWith(ANSWER));
             partMap().keySet().removeIf(key -> key.startsWith(ANSWER));
             for (java.util.Map.Entry<com.ralnoro.prompts.definitions.PromptDefinitionInterface, Object> a : ds.getPromptValues().getPromptValues().entrySet()) {
-                value(ANSWER + a.getKey().getPromptName(), a.getValue());
+                java.util.List<String> given = texts(a.getKey(), a.getValue());
+                value(ANSWER + a.getKey().getPromptName(), a.getValue() instanceof java.util.Collection ? given : a.getValue() == null ? null : given.get(0));
             }
             super.propertyMap().keySet().removeIf(key -> key.startsWith(CASCADE) || key.startsWith(CHOICES));
             for (Object p : ds.getObjects(false, com.ralnoro.iquery.metadata.business.Prompt.class)) {
