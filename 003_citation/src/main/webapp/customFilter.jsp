@@ -75,6 +75,7 @@
        for (int i = 0; i < (formatted ? form.getFormattedFilterValueChoiceCount() : form.getUnformattedFilterValueChoiceCount()); i++) {
          choices.add(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i));
        }
+       List listed = new java.util.ArrayList(choices);
        for (Object chosen : selected) {
          if (!choices.contains(chosen)) choices.add(chosen);
        }
@@ -144,9 +145,14 @@
        <input type="text" id="<%= pmin %>" name="<%= pmin %>" value="<%= drawn(form, pmin, request) %>"/>
        <input type="text" id="<%= pmax %>" name="<%= pmax %>" value="<%= drawn(form, pmax, request) %>"/></p>
     <p id="promptValues"><%= l10n.getString("edit.filters.custom.promptValues.txt") %>
-<%       for (int i = 0; i < (formatted ? form.getFormattedFilterValueChoiceCount() : form.getUnformattedFilterValueChoiceCount()); i++) {
-           String v = ServletUtils.htmlEncode(formatted ? form.getFormattedFilterValueChoice(i) : form.getUnformattedFilterValueChoice(i)); %>
-       <label><input type="checkbox" name="<%= formatted ? "selectionPromptSelectedFormattedValues" : "selectionPromptSelectedUnformattedValues" %>" value="<%= v %>"/><%= v %></label>
+<%       // the listed values, then the prompt's not listed (an edited filter's): its own checked
+         List offered = formatted ? form.getSelectionPromptSelectedFormattedValuesAsList() : form.getSelectionPromptSelectedUnformattedValuesAsList();
+         for (Object chosen : offered) {
+           if (!listed.contains(chosen)) listed.add(chosen);
+         }
+         for (Object choice : listed) {
+           String v = ServletUtils.htmlEncode(String.valueOf(choice)); %>
+       <label><input type="checkbox" name="<%= formatted ? "selectionPromptSelectedFormattedValues" : "selectionPromptSelectedUnformattedValues" %>" value="<%= v %>"<%= offered.contains(choice) ? " checked" : "" %>/><%= v %></label>
 <%       } %></p>
 <%     } %>
 <%   } %>

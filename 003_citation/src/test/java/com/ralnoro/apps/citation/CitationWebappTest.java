@@ -2533,6 +2533,10 @@ class CitationWebappTest
         page = get(kept, "builderToView.do");
         assertTrue(several.matcher(page).find() && Pattern.compile("Which listed \\*</label> <select[^>]*><option value=\"\"></option><option value=\"East\"[^>]*>East</option>"
             + "<option value=\"West\"[^>]*>West</option></select>").matcher(page).find() && get(kept, editOf(kept, "Listed")).contains("value=\"Own words\""), page);
+        // its Edit draws the values chosen checked: its OK as drawn is taken, and refused with every value unchecked
+        assertTrue(dialog(kept, editOf(kept, "Listed")).contains("id=\"saved\""));
+        assertTrue(dialog(kept, editOf(kept, "Listed"), "selectionPromptSelectedUnformattedValues", "!East", "selectionPromptSelectedUnformattedValues", "!West")
+                       .contains("Choose at least one value for the prompt."));
         // a date's prompt: asked with its default, its answer compares as a date
         get(c, "gotoReportSection.do?sectionNumber=1");
         get(c, "manageGlobalFilters.do");
