@@ -294,10 +294,13 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
         return custom;
     }
 
-    /** Each of the values (one, a list of them, or none) as the definition's data type writes it. */
-    private static java.util.List<String> texts(com.ralnoro.prompts.definitions.PromptDefinitionInterface d, Object values) {
+    /** The values as the definition's data type writes them: a list of texts for a list, a text for one, else null. */
+    private static Object texts(com.ralnoro.prompts.definitions.PromptDefinitionInterface d, Object values) {
+        if (!(values instanceof java.util.Collection)) {
+            return values == null ? null : d.getPromptDataType().getValueAsString(values, null);
+        }
         java.util.List<String> texts = new java.util.ArrayList<>();
-        for (Object v : values instanceof java.util.Collection ? (java.util.Collection) values : values == null ? java.util.List.of() : java.util.List.of(values)) {
+        for (Object v : (java.util.Collection) values) {
             texts.add(v == null ? null : d.getPromptDataType().getValueAsString(v, null));
         }
         return texts;
@@ -446,9 +449,9 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
                             + (d instanceof com.ralnoro.prompts.definitions.TextDefinition
                                && ((com.ralnoro.prompts.definitions.TextDefinition) d).getSupportedSpecialValues().isAllSupported() ? "all;" : ";")
                             + (d.getPromptDescription(null) == null ? "" : d.getPromptDescription(null)));
-                        java.util.List<String> given = texts(d, d.isDefaultValueSet() ? d.getDefaultValue() : null);
-                        prop(DEFAULT + d.getPromptName(), d.getDefaultValue() instanceof java.util.Collection || given.isEmpty() ? null : given.get(0));
-                        setParts(DEFAULT + d.getPromptName(), d.getDefaultValue() instanceof java.util.Collection ? given : null);
+                        Object given = texts(d, d.isDefaultValueSet() ? d.getDefaultValue() : null);
+                        prop(DEFAULT + d.getPromptName(), given instanceof String ? given : null);
+                        setParts(DEFAULT + d.getPromptName(), given instanceof java.util.List ? (java.util.List) given : null);
                         partMap().remove(VALUES + d.getPromptName());
                         if (d instanceof com.ralnoro.prompts.definitions.TextDefinition
                             && ((com.ralnoro.prompts.definitions.TextDefinition) d).getValueProvider() instanceof com.ralnoro.storage.valueprovider.StaticValueProvider) {
@@ -469,8 +472,7 @@ public class IQData extends com.ralnoro.report.models.data.DataElement {
             super.propertyMap().keySet().removeIf(key -> key.startsWith(ANSWER));
             partMap().keySet().removeIf(key -> key.startsWith(ANSWER));
             for (java.util.Map.Entry<com.ralnoro.prompts.definitions.PromptDefinitionInterface, Object> a : ds.getPromptValues().getPromptValues().entrySet()) {
-                java.util.List<String> given = texts(a.getKey(), a.getValue());
-                value(ANSWER + a.getKey().getPromptName(), a.getValue() instanceof java.util.Collection ? given : a.getValue() == null ? null : given.get(0));
+                value(ANSWER + a.getKey().getPromptName(), texts(a.getKey(), a.getValue()));
             }
             super.propertyMap().keySet().removeIf(key -> key.startsWith(CASCADE) || key.startsWith(CHOICES));
             for (Object p : ds.getObjects(false, com.ralnoro.iquery.metadata.business.Prompt.class)) {
