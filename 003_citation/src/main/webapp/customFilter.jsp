@@ -3,7 +3,7 @@
      CfCmdKey=CF_CMD_LOAD_FILTER_VALUES lists the item's values (with formattedComparison=true as its format writes them),
      ok (dialogCommand=okDialog) adds it to the filter manager's custom filters; with prompted=true its value
      is a prompt (promptType, promptLabel, defaultPromptValue) asked when the report is refreshed: typed in,
-     chosen from the item's values, or from the listed values checked under promptValues.
+     chosen from the item's values (its default answer defaultDynamicPromptValue), or from the listed values checked under promptValues.
      A comparison (equal to a number, after a date, greater than) reads one value: value, or for a date item the date
      field dateValue_explicitDate_datePicker (yyyy-mm-dd); a listed value of a number or date compared so is chosen as
      that field. A date item's between pair is startDate_/endDate_explicitDate_datePicker, a number's typed in
@@ -115,9 +115,12 @@
        <input type="text" id="<%= min %>" name="<%= min %>" value="<%= drawn(form, min, request) %>"/>
        <input type="text" id="<%= max %>" name="<%= max %>" value="<%= drawn(form, max, request) %>"/></p>
 <%     if (form.canBePrompted(form.getOperator())) {
-         List promptTypes = form.getAllowedPromptTypes(form.getExpressionClassId()); %>
+         List promptTypes = form.getAllowedPromptTypes(form.getExpressionClassId());
+         String answer = dated ? "promptDateDefaultValue_datePicker" : !formatted && form.isFilteredDataItemNumeric() ? "numericPromptValue" : "defaultPromptValue";
+         // a prompt of the item's values reads its default answer from defaultDynamicPromptValue: the field is named as the type chosen
+         String named = !dated && EditFilterForm.PROMPT_TYPE_DYNAMIC_SELECTION.equals(form.getPromptType()) ? "defaultDynamicPromptValue" : answer; %>
     <p id="prompt"><label><input type="checkbox" name="prompted" value="true"<%= form.isPrompted() ? " checked" : "" %>/><%= l10n.getString("edit.filters.custom.prompted.txt") %></label>
-       <select name="promptType">
+       <select name="promptType"<%= dated ? "" : " onchange=\"document.getElementById('" + answer + "').name = this.value == 'PROMPT_TYPE_DYNAMIC_SELECTION' ? 'defaultDynamicPromptValue' : '" + answer + "'\"" %>>
 <%       for (int i = 0; i < promptTypes.size(); i++) {
            LabelValueBean type = (LabelValueBean) promptTypes.get(i); %>
          <option value="<%= type.getValue() %>"<%= type.getValue().equals(form.getPromptType()) ? " selected" : "" %>><%= l10n.getString(type.getLabel()) %></option>
@@ -133,9 +136,8 @@
        <label for="selectPromptMessage"><%= l10n.getString("edit.filters.custom.selectMessage.txt") %></label>
        <input type="text" id="selectPromptMessage" name="selectPromptMessage" value="<%= ServletUtils.htmlEncode(String.valueOf(form.getSelectPromptMessage())) %>"/></p>
     <p>
-<%       String answer = dated ? "promptDateDefaultValue_datePicker" : !formatted && form.isFilteredDataItemNumeric() ? "numericPromptValue" : "defaultPromptValue"; %>
        <label for="<%= answer %>"><%= l10n.getString("edit.filters.custom.promptDefault.txt") %></label>
-       <input type="text" id="<%= answer %>" name="<%= answer %>" value="<%= drawn(form, answer, request) %>"/></p>
+       <input type="text" id="<%= answer %>" name="<%= named %>" value="<%= drawn(form, named, request) %>"/></p>
 <%       // a between's prompts: the default answer of each end, in the fields the code reads for the item
          String pmin = dated ? "promptDefaultStartDate_datePicker" : form.isUserEntered() ? (!formatted && form.isFilteredDataItemNumeric() ? "numericBetweenCatMinPromptValue" : "defaultBetweenCatMinPromptValue")
              : formatted ? "selectedPromptMinValue" : "selectedUnformattedPromptMinValue";

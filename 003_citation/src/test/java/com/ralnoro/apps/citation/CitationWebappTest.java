@@ -2480,14 +2480,18 @@ class CitationWebappTest
         assertTrue(edit.find() && get(other, edit.group(1)).contains("name=\"promptLabel\" value=\"Which region\""));
         // and its default answer, kept by the save
         assertTrue(get(other, edit.group(1)).contains("name=\"defaultPromptValue\" value=\"South\""));
-        // the dialog's default prompt type: chosen from the item's values, which the prompt page lists; applied instead
+        // the dialog's default prompt type: chosen from the item's values, which the prompt page lists, its default answer (shown by its Edit) chosen; applied instead
         get(c, "manageGlobalFilters.do");
-        assertTrue(customFilter(c, "name=Chosen&filteredDataItemId=Region&operator=OPERATOR_EQUAL&prompted=true&promptLabel=Which+one").contains("id=\"saved\""));
+        assertTrue(dialog(c, "customFilter.do?index=-1", "name", "Chosen", "prompted", "true", "promptLabel", "Which one", "defaultDynamicPromptValue", "South").contains("id=\"saved\""));
         assertFalse(applyCustomFilter(c, "Chosen").contains("could not"));
+        assertTrue(get(c, editOf(c, "Chosen")).contains("name=\"defaultDynamicPromptValue\" value=\"South\""));
         page = get(c, "refreshReportData.do");
         Matcher select = Pattern.compile("<label for=\"(\\w+)\">Which one \\*</label> <select[^>]*><option value=\"\"></option>"
-            + "<option value=\"East\">East</option><option value=\"North\">North</option><option value=\"South\">South</option>").matcher(page);
+            + "<option value=\"East\">East</option><option value=\"North\">North</option><option value=\"South\" selected>South</option>").matcher(page);
         assertTrue(select.find(), page);
+        // answered with the empty choice: refused
+        post(c, "rvPromptControl.do", select.group(1) + "=");
+        assertTrue(post(c, "rvPromptsCommit.do", "").contains("An answer is required."));
         post(c, "rvPromptControl.do", select.group(1) + "=North");
         post(c, "rvPromptsCommit.do", "");
         assertEquals(List.of("North|$56,545.00"), rows(c, "graph1"));
@@ -2533,6 +2537,10 @@ class CitationWebappTest
         page = get(kept, "builderToView.do");
         assertTrue(several.matcher(page).find() && Pattern.compile("Which listed \\*</label> <select[^>]*><option value=\"\"></option><option value=\"East\"[^>]*>East</option>"
             + "<option value=\"West\"[^>]*>West</option></select>").matcher(page).find() && get(kept, editOf(kept, "Listed")).contains("value=\"Own words\""), page);
+        // the default answer of the prompt of the item's values changed by its Edit: the prompt page offers the new one chosen
+        assertTrue(dialog(kept, editOf(kept, "Chosen"), "defaultDynamicPromptValue", "North").contains("id=\"saved\""));
+        applyCustomFilter(kept, "Chosen");
+        assertTrue(Pattern.compile("Which one \\*</label> <select[^>]*>(<option[^>]*>\\w*</option>)*?<option value=\"North\" selected>").matcher(get(kept, "refreshReportData.do")).find());
         // its Edit draws the values chosen checked: its OK as drawn is taken, and refused with every value unchecked
         assertTrue(dialog(kept, editOf(kept, "Listed")).contains("id=\"saved\""));
         assertTrue(dialog(kept, editOf(kept, "Listed"), "selectionPromptSelectedUnformattedValues", "!East", "selectionPromptSelectedUnformattedValues", "!West")
