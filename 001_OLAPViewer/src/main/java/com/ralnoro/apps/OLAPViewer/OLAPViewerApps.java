@@ -344,6 +344,7 @@ public void postInit()
   // to this document.
   eisDocument.setDocumentSource(_eisDocName = getParameter(DATA_EIS, getResourceString("EISDocName.txt")));
 
+  mddbSetup:
   try
   {
     // startup the connection...
@@ -368,16 +369,16 @@ public void postInit()
       if (metabaseName == null)
       {
         showErrorMessageBox(getResourceString("Err.NoMetabase"));
-        // This return leaves postInit early, so none of the button, container or title setup below
-        // runs.
-        return; // cannot continue
+        // This break leaves the data setup early, but the button, container and title setup below
+        // still runs.
+        break mddbSetup; // cannot continue
       }
 
       String databaseName = getParameter(DATA + MDDB_DATABASE, null);
       if (databaseName == null)
       {
         showErrorMessageBox(getResourceString("Err.NoMDDB"));
-        return; // cannot continue
+        break mddbSetup; // cannot continue
       }
 
       eisDocument.setSectionDatabase(1, connection, metabaseName, databaseName);
@@ -414,14 +415,14 @@ public void postInit()
       txt = getParameter(DATA + MEASURES, null);
       if (txt != null)
       {
-        txt.toUpperCase();
+        txt = txt.toUpperCase();
         ((MultidimensionalTableInterface)mdTable).setSelectedMeasures((String[])transform.transform(txt));
       }
 
       txt = getParameter(DATA + STATISTICS, null);
       if (txt != null)
       {
-        txt.toUpperCase();
+        txt = txt.toUpperCase();
         ((MultidimensionalTableInterface)mdTable).setSelectedStatistics((String[])transform.transform(txt));
       }
     }
@@ -573,7 +574,7 @@ private void setSubset(String subset, Dictionary levels) throws TableException
     // "East".
     int equalsIndex = subset.indexOf('=');
     if ((equalsIndex == -1) ||
-        (equalsIndex == subset.length()))
+        (equalsIndex == subset.length() - 1))
       return; // cannot continue
 
     String levelName = subset.substring(0 , equalsIndex);
@@ -753,13 +754,15 @@ public void showErrorMessageBox(String errorMsg)
 {
   // The box is modal and owned by a new Frame, then centred over the applet, so setVisible blocks
   // until the user dismisses it.
-  MessageBox mb = new MessageBox(new Frame(), getResourceString("Err.Error"), true,
+  Frame ownerFrame = new Frame();
+  MessageBox mb = new MessageBox(ownerFrame, getResourceString("Err.Error"), true,
                                  errorMsg, 1, 1, 2);
 
   mb.initialize();
   mb.pack();
   Util.centerOverWindow(mb, this);
   mb.setVisible(true);
+  ownerFrame.dispose();
 }
 public void destroy()
 {

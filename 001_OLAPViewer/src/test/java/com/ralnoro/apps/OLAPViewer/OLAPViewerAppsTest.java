@@ -89,6 +89,19 @@ class OLAPViewerAppsTest
     }
 
     @Test
+    void setsUpItsButtonsAndTitleAfterTheBoxForAMissingDatabase() throws Exception
+    {
+        Path params = dir.resolve("viewer.properties");
+        Files.write(params, Arrays.asList("data.MDDB.Metabase=SASHELP.MBEIS", "title.Text=Sales Report"));
+        OLAPViewerApps.main(new String[] { params.toString() });
+        OLAPViewerApps app = (OLAPViewerApps) GlobalInfoTable.getApplet();
+        Dialog box = Gui.dialog(OLAPViewerApps.getResourceString("Err.Error"));
+        assertTrue(Gui.find(box, com.ralnoro.visuals.LabelView.class, l -> l.getText().contains(OLAPViewerApps.getResourceString("Err.NoMDDB"))) != null);
+        Gui.press(box, "OK");
+        Gui.waitFor("postInit", () -> app._helpURL != null && app.lblTitle != null && "Sales Report".equals(app.lblTitle.getText()));
+    }
+
+    @Test
     void asAnAppletOpensHelpInTheBrowserAndReportsABadAddress() throws Exception
     {
         Path opened = dir.resolve("opened.txt");
