@@ -1340,10 +1340,10 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
     }
 
     private void checkGenerateButton() {
-        // Generate needs all of these: a ready metabase list; non-empty metabase and database when
-        // an MDDB exists; a non-empty output file; rows; columns or analysis; and statistics. A
+        // Generate needs all of these: a ready metabase list; an MDDB with non-empty metabase and
+        // database; a non-empty output file; rows; columns or analysis; and statistics. A
         // TableException disables it, shows the error and drops the MDDB.
-        boolean enabled = _metabaseListReady;
+        boolean enabled = _metabaseListReady && _mddb != null;
         if (enabled && _mddb != null) {
             try {
                 String s = _mddb.getMetabase();
