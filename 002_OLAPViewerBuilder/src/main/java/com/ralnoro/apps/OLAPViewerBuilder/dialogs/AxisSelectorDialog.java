@@ -184,10 +184,17 @@ public class AxisSelectorDialog extends GenericDialog
 	}
 
 	/**
-	 * Kept apart from GenericDialog._wasCancelled. Nothing in this class resets it, so once the
-	 * dialog is cancelled, later showings still report the original selection.
+	 * Kept apart from GenericDialog._wasCancelled. It is cleared each time the dialog is shown, so
+	 * a later showing reports its own selection.
 	 */
 	private transient boolean buttonCancelled = false;
+
+	public void setVisible(boolean b)
+	{
+		if (b)
+			buttonCancelled = false;
+		super.setVisible(b);
+	}
 
 	public void cancel()
 	{
