@@ -84,9 +84,13 @@ public class Preferences extends DetailsPanel
 				info.setVisible(!info.isVisible());
 				// Refresh the detail panel so it shows the visibility that was just toggled.
 				setDetailObject(info);
-				// This assumes every button node's default icon is a TreeIcon, with no null check.
-				TreeIcon ti = (TreeIcon)node.getDefaultIcon();
-				ti.setEnabled(info.isVisible());
+				// A button node whose icon name is null has no TreeIcon, so only a TreeIcon is updated.
+				Object icon = node.getDefaultIcon();
+				if (icon instanceof TreeIcon)
+				{
+					TreeIcon ti = (TreeIcon)icon;
+					ti.setEnabled(info.isVisible());
+				}
 				_treeView.repaint();
 			}
 		}
