@@ -16,10 +16,12 @@ public final class InternalPropertySource extends AbstractPropertySource {
 
     public static PropertySourceInterface makeInternalPropertySource(final String componentName) {
         // The first call for a name creates the source, and later calls return that same instance.
-        if( ! _impls.containsKey(componentName) ) {
-            _impls.put(componentName, new InternalPropertySource(componentName));
+        synchronized (_impls) {
+            if( ! _impls.containsKey(componentName) ) {
+                _impls.put(componentName, new InternalPropertySource(componentName));
+            }
+            return _impls.get(componentName);
         }
-        return _impls.get(componentName);
     }
 
     public static PropertySourceInterface makeInternalPropertySource(final Object o) {
