@@ -143,6 +143,7 @@ final class PropertyLoader
             try
             {
                 // nope not xml so do it as property
+                is = _loader.getResourceAsStream( resName );
                 ConfigPropertyLoader.processPropertyFile( is,
                                                           properties,
                                                           overwriteExisting,
