@@ -297,6 +297,7 @@ public final class PropertyManager {
     
     public static List<String> getListOfConfigurationFilesUsed() {
         
+        instance();
         return _propertySourceCollector.getSources();
     }
     
