@@ -162,7 +162,7 @@ final class XMLPropertyLoader
                                               boolean addAttributes)
     {
         // localExpansion is only used for non-ConfigurationServiceProvider properties
-        PropertyExpansion localExpansion = new PropertyExpansion();
+        PropertyExpansion localExpansion = new PropertyExpansion(parentExpansion);
         // Elements a configuration service claims are handled entirely here; their attributes and
         // children are not walked, because of the return below.
         if (ConfigurationServiceFactory.processes(currentElement))

@@ -54,4 +54,18 @@ class PropertyManagerTest {
         assertTrue(sources.getSources().contains(xml.toString()));
         assertTrue(sources.getSources().contains(dir.resolve("more.properties").toString()));
     }
+
+    @Test
+    void anExpansionReachesElementsTwoLevelsBelow() throws Exception {
+        Path logo = Files.write(dir.resolve("logo.gif"), new byte[] { 1 });
+        Path logoFromHere = Paths.get("").toAbsolutePath().relativize(logo);
+        File xml = Files.write(dir.resolve("nested.xml"), (""
+                + "<Properties>\n"
+                + "  <images expand=\"true\"><banner><logo>" + logoFromHere + "</logo></banner></images>\n"
+                + "</Properties>\n").getBytes(StandardCharsets.UTF_8)).toFile();
+
+        Properties p = PropertyManager.loadAndExpandProperties(xml, null, new PropertySourceCollector());
+
+        assertEquals(logoFromHere.toFile().getAbsolutePath(), p.getProperty("images.banner.logo"));
+    }
 }
