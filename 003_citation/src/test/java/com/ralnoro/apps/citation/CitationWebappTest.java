@@ -927,6 +927,14 @@ class CitationWebappTest
     }
 
     @Test
+    void anExportWhoseProviderIsNoLongerInTheSessionTakesTheFailurePage() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        post(c, "okExportTableGraphData.do", "APNAME=gone&CMDID=1&exportFormat=text");
+    }
+
+    @Test
     void aTablesOrAGraphsExportGivesTheRowsItsQueryComputedAsCsvOrText() throws Exception
     {
         HttpClient c = client();

@@ -50,7 +50,10 @@ public class CDDCommandExecutor extends CitationAction {
         // The APNAME parameter value is also the session attribute name of the provider, so the
         // two must match.
         String ap = request.getParameter("APNAME");
-        HttpActionProvider ctrl = (HttpActionProvider)request.getSession().getAttribute(ap);
+        HttpActionProvider ctrl = ap == null ? null : (HttpActionProvider)request.getSession().getAttribute(ap);
+        if (ctrl == null) {
+            return mapping.findForward("failure");
+        }
         // The provider lives in the session, so requests from the same session that use it run one
         // at a time.
         synchronized (ctrl) {
