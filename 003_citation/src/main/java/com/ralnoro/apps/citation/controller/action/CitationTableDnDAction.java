@@ -35,8 +35,6 @@ import org.apache.struts.action.ActionMessage;
 public final class CitationTableDnDAction extends CitationAction implements
 		ReportElementAdapterActionInterface {
 
-	private Log _logger = null;
-	
 	/**
 	 * Placement values passed to the drag-and-drop helpers. A center drop is turned into "before"
 	 * once the target has been hidden.
@@ -65,7 +63,6 @@ public final class CitationTableDnDAction extends CitationAction implements
 		ArrayList byGroupDIIds = new ArrayList();
 		
 		SessionScopeManager ssmgr = SessionScopeManager.getSessionScopeManager(req);
-		_logger = logger;
 		OpenReport citrr = OpenReportManager.getCurrentOpenReport(ssmgr);
 		
 		boolean isSuccess = false;
@@ -87,7 +84,7 @@ public final class CitationTableDnDAction extends CitationAction implements
 				table = (CitationTable)sourceVE;
 			}
 			if (table == null){
-				_logger.log(40000, "Cannot find view element CitationTable at index "+veIndex);
+				logger.log(40000, "Cannot find view element CitationTable at index "+veIndex);
 				//add error message, user cannot DnD to the table
 				//error message is very similar to the update error
 				errors.add("DnDNoTableError", new ActionMessage("error.report.element.not.found.txt"));
@@ -496,7 +493,7 @@ public final class CitationTableDnDAction extends CitationAction implements
 			// A center drop replaces the target. The target goes to the hidden axis and leaves the
 			// list, and the drop becomes "before" the item that followed it. Example: [A,B,C] with
 			// X dropped on B gives hidden B and [A,X,C].
-			if (placement == PLACEMENT_CENTER){
+			if (placement == PLACEMENT_CENTER && target != null){
 				// Hide the target and place before the item that followed it.
 				List hiddenInsertedTarget = new ArrayList();
 				hiddenInsertedTarget.add(target);
@@ -574,7 +571,7 @@ public final class CitationTableDnDAction extends CitationAction implements
 			List axisItems = null;
 			if (Role.ROW == axis){
 				axisItems = rowItems;
-				if (placement == PLACEMENT_CENTER){
+				if (placement == PLACEMENT_CENTER && target != null){
 					// Hide the target and place before the item that followed it.
 					List rowsInsertedTarget = new ArrayList();
 					rowsInsertedTarget.add(target);
@@ -590,7 +587,7 @@ public final class CitationTableDnDAction extends CitationAction implements
 			else 
 			{
 				axisItems = colItems;
-				if (placement == PLACEMENT_CENTER){	//hide the target and place before the item that followed it
+				if (placement == PLACEMENT_CENTER && target != null){	//hide the target and place before the item that followed it
 					List colsInsertedTarget = new ArrayList();
 					colsInsertedTarget.add(target);
 					hiddenAxisItems.add(target);
@@ -645,7 +642,7 @@ public final class CitationTableDnDAction extends CitationAction implements
 				// there gives -1 and appends. Example: [M1,M2] with target M2 "after" gives index
 				// 2 and [M1,M2,X].
 				targIndex = measureItemsList.indexOf(target);
-				if (PLACEMENT_AFTER == placement){
+				if (PLACEMENT_AFTER == placement && targIndex >= 0){
 					targIndex = targIndex + 1;
 				}
 				addMeasures(measureItemsList, measures, targIndex );				
