@@ -115,7 +115,7 @@ public class CopySectionDialogAction extends CitationDialogAction {
         String cmdType = request.getParameter(APPLY_CMD_TYPE);
         // The duplicate check writes "[true]" or "[false]" as plain UTF-8 text straight to the
         // response; a failure here is only logged.
-        if(cmdType.equals(CopySectionDialogAction.CONFIRM_DUPLICATE_SECTION)) {
+        if(CopySectionDialogAction.CONFIRM_DUPLICATE_SECTION.equals(cmdType)) {
             Writer out = null;
             try {
                 SessionScopeManager sessMgr = SessionScopeManager.getSessionScopeManager(request); 
@@ -142,10 +142,11 @@ public class CopySectionDialogAction extends CitationDialogAction {
                 }
                 catch(IOException e) { logger.log(40000, "Unable to close writer");  }
             }
+            return null; // the reply was written above, so no forward
         }
         
         logger.log(10000, "EXITING applyDialog()....");
-        // This forward is returned for every command type, whether or not the duplicate check ran.
+        // This forward is returned for every command type except the duplicate check.
         return new ActionForward(mapping.findForward("checkForDuplicateSectionName"));
     }
 

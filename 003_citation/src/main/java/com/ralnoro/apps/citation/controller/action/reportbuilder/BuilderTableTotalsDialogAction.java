@@ -128,9 +128,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
 		BuilderTableTotalsDialogFormBean soTheBean = (BuilderTableTotalsDialogFormBean) form;
 		// Log the bean.
 		log.log(20000, soTheBean);
-		// The request must carry APPLY_CMD_TYPE. When it is absent, getParameter returns null and
-		// the equals call throws NullPointerException.
-		if (request.getParameter(APPLY_CMD_TYPE).equals(CONFIRM_POT_DELETION)) {
+		if (CONFIRM_POT_DELETION.equals(request.getParameter(APPLY_CMD_TYPE))) {
 			// Write out the response.
 			Writer writer = null;
 			try {
