@@ -86,7 +86,9 @@ public final class DataItemTreePropertyAction extends CitationAction {
             }
         }
         // opened from the builder's Select data: the names and ticks pending in its boxes, for Select data to show again
-        request.getSession().setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
+        if (request.getParameterValues("names") != null || request.getParameterValues("ticks") != null) {
+            request.getSession().setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
+        }
         // Returned even when an unsupported node type added an error.
         return mapping.findForward("properties");
     }
