@@ -397,6 +397,9 @@ public final class PreferencesAction extends CitationDialogAction {
         citationLog.log(10000, "EXITING applyDialog()....");
         // Every command other than the treeview one reaches here, including DO_NOTHING and a
         // missing command, and each leaves the time zone tab active.
+        if (APPLY_CMD_SHOW_ALL.equals(applyCommand) || APPLY_CMD_CHANGE_TIMEZONE.equals(applyCommand)) {
+            return null; // the response was already written above, so no forward
+        }
         return new ActionForward(mapping.findForward("refreshTimeZone"));
     }
 
