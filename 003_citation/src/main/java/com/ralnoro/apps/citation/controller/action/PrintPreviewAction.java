@@ -180,12 +180,18 @@ public final class PrintPreviewAction extends CitationDialogAction {
                 request.getSession().setAttribute(mapping.getName(), printOptionForm);
             }
             catch (Exception e) {
+                if (passedReport != null) {
+                    openReportMgr.closeExtraReport(passedReport);
+                }
                 //  Send to the error page when the dialog's setup fails.
                 return sendToErrorPage(e, null, mapping, request);
             }
             
         }
         else {
+            if (passedReport != null) {
+                openReportMgr.closeExtraReport(passedReport);
+            }
             // Pass through to error page to let the page catch the problem.
             return sendToErrorPage(null, getServlet().getServletContext(), mapping, request);
         }
