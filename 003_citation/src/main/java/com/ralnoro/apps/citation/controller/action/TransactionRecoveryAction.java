@@ -102,7 +102,7 @@ public final class TransactionRecoveryAction extends CitationAction {
                 if( ((ReportWizardFormBean)sessionMgr.getHttpSession().getAttribute("reportWizardForm")).getStep() > 5 )
                 {
                 af = mapping.findForward("reportBuilderCurrentReport");
-                }
+                } else {
                 
                 // Start over with a fresh wizard form and open a new report in the wizard
                 ReportWizardFormBean rwForm = new ReportWizardFormBean();
@@ -110,6 +110,7 @@ public final class TransactionRecoveryAction extends CitationAction {
                 // opened in the wizard.
                 sessionMgr.getHttpSession().setAttribute("reportWizardForm", rwForm);
                 af = ServletUtils.makeActionForward(OpenReportTransactionAssembler.createLinkToOpenNewReportInWizard()) ;
+                }
                 
             } else if ( sessionMgr.getLogonCredential().isFromRemote() && sessionMgr.getCapabilities().isViewerProduct() ){
                 // The portal return forward will initiate a return to the portal.
@@ -121,6 +122,7 @@ public final class TransactionRecoveryAction extends CitationAction {
                 String dueToCancel = request.getParameter(TRANSACTION_CATEGORY);
                 if ( 1 == lastEditSessionModel && TRANSACTION_CATEGORY_CANCEL.equals(dueToCancel)){
                     log.log(10000, "Bypassing recovery from cancelled viewer transaction...");
+                    af = mapping.findForward("welcome");
                 }
                 
                 if( af == null ){
