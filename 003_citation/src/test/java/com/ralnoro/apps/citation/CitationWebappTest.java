@@ -1333,6 +1333,10 @@ class CitationWebappTest
         assertEquals("application/pdf", pdf.headers().firstValue("Content-Type").orElse(""));
         assertEquals(Files.size(Paths.get(System.getProperty("ralnoro.platform.dir"),
             "metadata/Foundation/Shared Data/Reports/Sales Summary.pdf")), pdf.body().length);
+        // a PDF the repository does not have: the error page, not an empty PDF
+        HttpResponse<String> none = c.send(HttpRequest.newBuilder(URI.create(base + "viewPDF.do?TARGET_URL="
+            + enc("SBIP://Foundation/Shared Data/Reports/No Such Summary.pdf"))).build(), HttpResponse.BodyHandlers.ofString());
+        assertTrue(none.body().contains("An error occurred."), none.statusCode() + " " + none.body());
 
         page = post(c, "archivedReport.do", "dialogCommand=applyDialog&archiveReportMode=remove&selectedReport=" + enc("Regional Sales 2026-10-31.pdf"));
         assertTrue(page.contains("Regional Sales 2026-11-30.pdf") && !page.contains("Regional Sales 2026-10-31.pdf"), page);

@@ -50,12 +50,13 @@ public final class ViewPDFAction extends CitationAction {
 
         try {
             url = new CitationUrl(target);
-            // A CitationRepositoryException is logged and does not stop the response from being
-            // written.
+            // A CitationRepositoryException is logged and reported as a servlet error; nothing is
+            // copied.
             input = AdapterFactory.getFile(url, sessionMgr).getInputStream();
 
         } catch (CitationRepositoryException ce) {
             log.log(30000, ce);
+            throw new ServletException(ce);
         }
 
         // Now the output...
@@ -86,11 +87,18 @@ public final class ViewPDFAction extends CitationAction {
             } catch (IOException ie) {
                 // there really is not anything more for us to do here.
             }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ie) {
+                    // there really is not anything more for us to do here.
+                }
+            }
         }
 
         // update the report history
         if (url != null) {
-            // History is updated whenever the URL was parsed, whether or not the copy succeeded.
+            // History is updated whenever the file was opened, whether or not the copy succeeded.
             sessionMgr.getReportHistory().updateHistory(100, url);
         }
         // The response body is already written, so no forward is returned.
