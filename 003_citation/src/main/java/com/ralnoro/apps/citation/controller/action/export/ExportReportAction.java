@@ -178,16 +178,34 @@ public ActionForward doPerform (
                     }
                 }
 			            
-            // Closes the stream only when the failure happened after it was opened and before the
-            // normal close.
-            if(os != null)
-                os.close();
+            // The exporter writes nothing unless the whole zip was built, so an uncommitted
+            // response is reset (dropping the zip headers) to show the errors; a committed one is
+            // only closed.
+            boolean showErrors = !resp.isCommitted();
+            if( showErrors )
+                resp.reset();
+            else if(os != null)
+                {
+                try { os.close(); }
+                catch ( IOException closeExc ) { cmdLog.log(40000, closeExc ); }
+                }
                 
 			errors.add(
 				"export",
                 am );
             
        		req.setAttribute( "sas_wrs_web_errors", errors );
+
+            // show the stored errors: explicit URLs go back to the Report Manager
+            if ( showErrors )
+                {
+                if ( repos_url != null )
+                    {
+                    reportManager.closeExtraReport ( openReport );
+                    return ServletUtils.makeActionForward( "reportManager.do" );
+                    }
+                return sendToErrorPage( am, getServlet().getServletContext(), mapping, req );
+                }
 			}
 		}
 	
