@@ -89,7 +89,7 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
       
       // With no selected report nothing happens, and the result is still success.
       if (!CommonUtils.isEmpty(selectedReport)) {
-        if (mode.equalsIgnoreCase("view")) {
+        if ("view".equalsIgnoreCase(mode)) {
           if (archivingAssistant != null) {
             is = archivingAssistant.getFileInputStream(formBean.getSelectedReport());
             
@@ -108,7 +108,7 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
               }
             }
           }
-        } else if (mode.equalsIgnoreCase("remove")) {
+        } else if ("remove".equalsIgnoreCase(mode)) {
           formBean.delete(selectedReport);
           // Reinitialized with the stored URL so the list no longer shows the deleted report.
           formBean.initialize(formBean.getUrl(), request);
@@ -141,7 +141,7 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
     
     // In view mode the response body already holds the PDF, so no forward is returned, even when
     // the view failed.
-    if (mode.equalsIgnoreCase("view")) {
+    if ("view".equalsIgnoreCase(mode)) {
       return null;
     } else {
       return mapping.getInputForward();
