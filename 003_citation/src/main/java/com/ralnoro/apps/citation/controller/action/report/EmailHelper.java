@@ -169,7 +169,7 @@ public class EmailHelper
         return rval;
     }
 
-    private static void ensureBoilerplateInitialized() {
+    private static synchronized void ensureBoilerplateInitialized() {
         // Runs the load only once. A failed read still leaves the prefix as "", so the read is not
         // retried.
         if (BOILERPLATE_PREFIX == null) {
@@ -180,7 +180,11 @@ public class EmailHelper
                     bpFile = CommonUtils.locateCustomerFile(BOILERPLATE_TEXT_FILE_NAME, null);  // may throw
                     final Reader in = new InputStreamReader(new FileInputStream(bpFile), UTF_8);
                     final StringWriter out = new StringWriter();
-                    CommonUtils.copy(in, out);  // may throw
+                    try {
+                        CommonUtils.copy(in, out);  // may throw
+                    } finally {
+                        in.close();
+                    }
                     out.close();
                     final String boilerplateRaw = out.toString();
                     if (CommonUtils.isNotEmpty(boilerplateRaw)) {
