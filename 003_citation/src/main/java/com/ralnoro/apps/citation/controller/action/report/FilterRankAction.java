@@ -71,6 +71,9 @@ public class FilterRankAction extends CitationDialogAction {
 	@Override
 	public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response, int xtabMfrInvokeMode) throws IOException, ServletException {
 		OpenReport openReport = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(request));
+		if (null == openReport) {
+			return _pocessOpenDialogCore(openReport, request, mapping, errors, xtabMfrInvokeMode);
+		}
 		synchronized (openReport) {
 			// serializes dialog opens against this report...
 			return _pocessOpenDialogCore(openReport, request, mapping, errors, xtabMfrInvokeMode);
