@@ -175,7 +175,13 @@ public class OpenReportDialogAction extends CitationDialogAction
         }
         
         // Set up the initial folder to show when the dialog is rendered.. 
-        _setSelectorModelLocation(chooseReportForm, folderEntry, smgr);
+        ActionMessage locationError = _setSelectorModelLocation(chooseReportForm, folderEntry, smgr);
+        if (locationError != null)
+        {
+            errors.add(ActionErrors.GLOBAL_MESSAGE, locationError);
+            return sendToErrorPage(locationError, getServlet().getServletContext(), 
+                                   mapping, request);
+        }
 
  		ReportChooser activeReportChooser = 
  			chooseReportForm.getReportChooser(smgr);
