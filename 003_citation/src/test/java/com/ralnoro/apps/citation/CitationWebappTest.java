@@ -1105,6 +1105,15 @@ class CitationWebappTest
     }
 
     @Test
+    void backToThePreviousReportWithNoReportOpenGivesTheWelcomePage() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "openRV.do?rsAM=prev");
+        assertTrue(page.contains("<h1>Welcome</h1>") && page.contains("No report is open."), page);
+    }
+
+    @Test
     void aReportIsSavedAsInPlaceAndClosedAndItsCopyReopensTheSame() throws Exception
     {
         HttpClient c = client();

@@ -251,10 +251,16 @@ public final class OpenReportManagerAction extends CitationAction {
         }
         else if ("prev".equals (reportAccessMechanism))
         {
-            // With no previous report, null is returned and the open continues with whatever
-            // report is current.
+            // With no previous report, the open continues with whatever report is current. Without
+            // a current open report the request returns to the welcome page.
             if (!openReportMgr.hasOpenPreviousReport ())
             {
+                OpenReport currentReport = openReportMgr.getCurrentOpenReport ();
+                if ( currentReport == null  ||  currentReport.isClosed ())
+                {
+                    errors.add (ActionMessages.GLOBAL_MESSAGE, new ActionMessage("wrs.controller.action.OpenReportManagerAction.noop.no.currently.open.report.txt"));
+                    return mapping.findForward("welcome");
+                }
                 return null;
             }
             ActionForward af = _processOpenPreviousReportInLinkChain (request, mapping, errors);
@@ -273,7 +279,7 @@ public final class OpenReportManagerAction extends CitationAction {
             else // any other access mechanism creates a new report
             {
                 // Any other mechanism, including "new", null or an unknown value, creates a fresh
-                // report. A creation failure is not logged and falls back to the page for the
+                // report. A creation failure is logged, reported and falls back to the page for the
                 // current session mode.
                 try
                 {
@@ -287,6 +293,8 @@ public final class OpenReportManagerAction extends CitationAction {
                 }
                 catch (Exception exc)
                 {
+                    smgr.getLog (this).log (Log.ERROR, exc);
+                    errors.add (ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.on.page.txt"));
                     return _determineInputForwardBasedOnReportSessionMode (openReportMgr, mapping);
                 }
             }
@@ -850,6 +858,9 @@ public final class OpenReportManagerAction extends CitationAction {
         WorkRequestBasedStoredProcessPromptValueMapping valueMapping = new WorkRequestBasedStoredProcessPromptValueMapping (workRequest);
         PromptProcessor.stagePromptValues (report, valueMapping);
         valueMapping.close();
+        // remove report prompts from work request once they've been processed
+        Map nullPrompts = null;
+        workRequest.setReportPrompts(nullPrompts);
     }
 
     private void stagePromptsFromWorkRequest(OpenReport report, WorkRequest workRequest)
