@@ -1198,7 +1198,7 @@ public final class ReportControllerAction extends CitationAction {
 			CitationSection section = openReport.getCurrentCitationSection();
 			section.excludeEmptyData(!showEmptyData);
 		} catch (Exception exc) {
-			outForward = sendToErrorPage(exc, getServlet().getServletContext(), mapping, request);
+			return sendToErrorPage(exc, getServlet().getServletContext(), mapping, request);
 		}
 		
 		int reportSessionMode = OpenReportManager.getReportSessionMode(smgr);
@@ -1239,6 +1239,7 @@ public final class ReportControllerAction extends CitationAction {
 				if (responseWriter != null) responseWriter.close();
 			}	
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}				
 
 		return outForward;
