@@ -213,7 +213,13 @@ public final class ReportManagerAction
       return sendToErrorPage(reportFoldersUnavailableError, getServlet().getServletContext(), mapping, request);            
     }
 
-    _setSelectorModelLocation(omForm, searchFolder, scopeManager);
+    message = _setSelectorModelLocation(omForm, searchFolder, scopeManager);
+    if (message != null)
+    {
+      errors.add(ActionMessages.GLOBAL_MESSAGE, message);
+      return sendToErrorPage(
+          message, getServlet().getServletContext(), mapping, request);
+    }
 
     ReportChooser selector  = omForm.getReportChooser(scopeManager);
 
