@@ -1168,6 +1168,8 @@ class CitationWebappTest
         get(admin, "processStyleChange.do?STYLE_ID=Meadow");
         page = get(admin, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");
         assertTrue(page.contains("You do not have permission to change this entry.") && !Files.readString(mine).contains("Meadow"), page);
+        // the refused save leaves overwriting off for the report's later saves
+        assertFalse(OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session(admin))).getReportDescription().isOverwriteAllowed());
         get(other, "processStyleChange.do?STYLE_ID=Meadow");
         get(other, "saveReportInPlace.do?RETURN_TO_PAGE=viewReport");
         assertTrue(Files.readString(mine).contains("Meadow"));

@@ -101,22 +101,31 @@ public class SaveInPlaceAction extends CitationAction
     {
       boolean prevOverwriteAllowed =
         reportDescription.isOverwriteAllowed();
-      // Overwrite is enabled only for this save. If a step throws, the restore below is skipped
-      // and the flag stays true.
+      // Overwrite is enabled only for this save. The flag is restored below even if a step
+      // throws.
       reportDescription.setOverwriteAllowed(true);
+      try
+      {
+        // The layout is adjusted for saving and put back afterwards. The batch flag keeps the
+        // report's last save mode.
+        LayoutHelper.
+          adjustLayoutBeforeDisplay(scope, log, openReport);
 
-      // The layout is adjusted for saving and put back afterwards. The batch flag keeps the
-      // report's last save mode.
-      LayoutHelper.
-        adjustLayoutBeforeDisplay(scope, log, openReport);
-
-      SaveReportUtil.saveReport(
-        openReport, scope, rep.wasLastSavedAsBatch(), log);
-
-      LayoutHelper.
-        adjustLayoutAfterDisplay(scope, log, openReport);
-      
-      reportDescription.setOverwriteAllowed(prevOverwriteAllowed);
+        try
+        {
+          SaveReportUtil.saveReport(
+            openReport, scope, rep.wasLastSavedAsBatch(), log);
+        }
+        finally
+        {
+          LayoutHelper.
+            adjustLayoutAfterDisplay(scope, log, openReport);
+        }
+      }
+      finally
+      {
+        reportDescription.setOverwriteAllowed(prevOverwriteAllowed);
+      }
     }
     catch (CitationRepositoryException ex)
     {
@@ -170,11 +179,15 @@ public class SaveInPlaceAction extends CitationAction
       ReportDescription desc = targetReport.getReportDescription();
       boolean overwriteAllowed = desc.isOverwriteAllowed();
       desc.setOverwriteAllowed(true);
-
-      saveError = SaveReportUtil.saveTemplate(
-        targetReport, scope, desc, log);
-
-      desc.setOverwriteAllowed(overwriteAllowed);
+      try
+      {
+        saveError = SaveReportUtil.saveTemplate(
+          targetReport, scope, desc, log);
+      }
+      finally
+      {
+        desc.setOverwriteAllowed(overwriteAllowed);
+      }
 
       if (saveError == null)
       {
