@@ -1668,6 +1668,17 @@ class CitationWebappTest
             assertTrue(wizard.getFirstByXPath("//input[@name='selectedKey']") == null
                        && !get(c, "viewScheduledReports.do?dialogCommand=openDialog").contains("Regional Sales"), wizard.asXml());
         }
+        // the number of archived versions mistyped: Finish shows the failure, and Finish with it corrected schedules the report
+        Files.copy(reports.resolve("Regional Sales.srx"), reports.resolve("Retry Sales.srx"));
+        get(c, "startScheduleWizard.do?REPORT_ID=" + enc("SBIP://Foundation/Shared Data/Reports/Retry Sales.srx"));
+        post(c, "scheduleWizardSummary.do", "interval=3&runType=1&hour=5&minute=30&archiveAllowed=true&archiveMaximum=2x");
+        page = post(c, "scheduleWizardFinish.do", "");
+        assertTrue(!page.contains("The report is scheduled.") && page.contains("action=\"scheduleWizardFinish.do\""), page);
+        assertTrue(post(c, "scheduleWizardFinish.do", "archiveAllowed=true&archiveMaximum=2").contains("The report is scheduled."));
+        key = Pattern.compile("name=\"lookupKey\" value=\"([^\"]*Retry Sales[^\"]*)\"").matcher(get(c, "viewScheduledReports.do?dialogCommand=openDialog"));
+        assertTrue(key.find());
+        post(c, "viewScheduledReports.do", "dialogCommand=applyDialog&applyCommand=APPLY_COMMAND_DELETE&lookupKey="
+            + enc(key.group(1).replace("&#40;", "(").replace("&#41;", ")")));
     }
 
     @Test

@@ -144,14 +144,20 @@ public final class ScheduleWizardAction extends CitationAction {
                 // result page at step 6. The next finish request finds the flag set and discards
                 // the form.
                 if (!wizardForm.isReportScheduled()) {
-                    // Need to schedule the report
+                    // Need to schedule the report; an error of an earlier failed finish is cleared
+                    wizardForm.setErrorSet(false);
                     ActionForward fwd = scheduleReport(wizardForm, errors, log, mapping, request);
                     if (fwd != null) {
+                        // A failed finish from the execution time page shows that page again, as
+                        // the summary page's finish would not post its values
+                        if (wizardForm.isErrorSet() && wizardForm.getStep() == ScheduleWizardFormBean.STEP_EXECUTION_TIME) {
+                            return ServletUtils.makeActionForward(executionTimeJsp);
+                        }
                         return fwd;
                     }
-                    // This flag is set whenever scheduleReport returns null. That includes the
-                    // case where a scheduling failure was caught and recorded on the form as an
-                    // error message, because those paths also return null.
+                    // This flag is set only when scheduleReport returns null, which means the
+                    // schedule was placed. A caught scheduling failure is recorded on the form
+                    // and returns the input forward, so the user can correct it and retry.
                     wizardForm.setIsReportScheduled(true);
                     // step after the summary page
                     wizardForm.updateStep(6);
@@ -1085,7 +1091,7 @@ public final class ScheduleWizardAction extends CitationAction {
                 } catch (BurstException e) {
                     wizardForm.setErrorMessage(e.getMessage());
                     wizardForm.setErrorSet(true);
-                    return null;                    
+                    return mapping.getInputForward();
                 }
                 //
                 // Set Channel content age on the schedule to match the wizard setting.
@@ -1134,27 +1140,27 @@ public final class ScheduleWizardAction extends CitationAction {
             wizardForm.setErrorMessage(repositoryException.
                     getLocalizedMessage(sessionManager.getLocale()));
             wizardForm.setErrorSet(true);
-            return null;
+            return mapping.getInputForward();
         } catch (WRSSchedulerCapabilityException e) {
             // No authorization for scheduler at all
             log.log(20000, e);
             wizardForm.setErrorMessage(sessionManager.getL10N().
                     getString(e.getResourceBundleKey()));
             wizardForm.setErrorSet(true);
-            return null;
+            return mapping.getInputForward();
         }
         catch (WRSSchedulerException e) {
             log.log(40000, e);
             wizardForm.setErrorMessage(e.getMessage());
             wizardForm.setErrorSet(true);
-            return null;            
+            return mapping.getInputForward();
         } catch (Exception e) {
             log.log(40000, e);
             // Unexpected failures show the exception's toString(), including its class name,
             // because no resource key is available.
             wizardForm.setErrorMessage(e.toString());
             wizardForm.setErrorSet(true);
-            return null;
+            return mapping.getInputForward();
         }
     }
 
