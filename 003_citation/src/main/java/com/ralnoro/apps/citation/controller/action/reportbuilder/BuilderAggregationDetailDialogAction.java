@@ -88,10 +88,12 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 			} finally {
 				try {if (pw != null) { pw.close(); }} catch (IOException e) {log.log(40000, "Unable to close writer");}
 			}
+			log.log(10000, "EXITING applyDialog()....");
+			return null;
 		}
 
 		log.log(10000, "EXITING applyDialog()....");
-		// This forward is returned whether or not the confirmation text was written.
+		// This forward is returned only when no confirmation text was written.
 		return new ActionForward(mapping.findForward("warnPOTDeletion"));
 	}  // end applyDialog()
 
@@ -113,6 +115,8 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 			aggregateForm.commit();
 		} catch (Exception ex) {
 			log.log(30000, ex);
+			errors.add(org.apache.struts.action.ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.page.problem.txt"));
+			return ServletUtils.makeActionForward(mapping);
 		}
 
 		if (!aggregateForm.isQueryValid()) {
