@@ -93,7 +93,7 @@ public class BuilderHeaderFooterDialogAction extends CitationDialogAction {
 	            	// A null thumbnail URL also clears the stored thumbnail, so the dialog does
 	            	// not keep showing the previous image.
 	            	if (destEntity != null) {
-	                    PagePropertyBean.escapeQuotes(destEntity);
+	                    destEntity = PagePropertyBean.escapeQuotes(destEntity);
 	                    headerFooterDialogFormBean.setBrowserUrlForSelectedImageThumbnail(destEntity);
 	                } else {
 	                    headerFooterDialogFormBean.setBrowserUrlForSelectedImageThumbnail("");
