@@ -166,10 +166,12 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
                 // Attempt to pull the image name back down from the session (we may need to re-append
                 // it to the form's image name) ... if it's there.
                 String savedImageNameText = (String)servletRequest.getSession().getAttribute("uploadImageNamePreConfirmed");
-                // The saved name is restored on every upload submit, before the overwrite check.
+                // The saved name is restored only on the confirmation submit, before the overwrite check.
                 // Revalidation of the confirmation submit can change the form's name text.
                 if (null != savedImageNameText) {
-                	bipForm.setImageNameText(savedImageNameText);
+                	if (bipForm.isOverwriteImageFileConfirmed()) {
+                		bipForm.setImageNameText(savedImageNameText);
+                	}
                 	servletRequest.getSession().removeAttribute("uploadImageNamePreConfirmed");
                 }
                 

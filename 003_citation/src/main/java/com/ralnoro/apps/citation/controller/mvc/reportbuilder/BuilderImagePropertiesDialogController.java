@@ -208,10 +208,12 @@ public class BuilderImagePropertiesDialogController extends CitationDialogContro
                     throw new IllegalArgumentException ("SECURITY VIOLATION: potential cross-site scripting detected");
                 }
                 
-                // The saved name is restored into the form and then removed, so it carries over
-                // for one confirmation round only.
+                // The saved name is restored into the form on the confirmation submit only, and
+                // then removed, so it carries over for one confirmation round only.
                 if (uploadImageName != null) {
-                    imageForm.setImageNameText(uploadImageName);
+                    if (imageForm.isOverwriteImageFileConfirmed()) {
+                        imageForm.setImageNameText(uploadImageName);
+                    }
                     (request.getSession()).removeAttribute("uploadImageNamePreConfirmed");
                 }
         
