@@ -250,12 +250,13 @@ public class BuilderLayoutAction extends CitationAction
     {
       for ( int j = actionColumn; j < actionColumn + actionColumnSpan && element == null; j++ )
       {
-        // A positive cell value is the element's index plus one. 0 and -1 are taken as no element.
+        // A positive cell value is the element's index plus one. 0 and negative values are taken
+        // as no element.
         // The loops stop at the first element found in row-major order, so only that element is
         // placed over the range.
         elementIndex = cellGrid[i][j];
 
-        if ( elementIndex != -1 && elementIndex != 0 )
+        if ( elementIndex > 0 )
         {
           element = section.getVisualElement( elementIndex - 1 );
         }
@@ -435,7 +436,6 @@ public class BuilderLayoutAction extends CitationAction
             else
             {
               // Just remove one of the repeats at the start and keep the rest.
-              dropZone.setColumn( dropZone.getColumn() + 1 );
               dropZone.setColumnSpan( dropZone.getColumnSpan() - 1 );
             }
             
@@ -515,7 +515,6 @@ public class BuilderLayoutAction extends CitationAction
             else
             {
               // Just remove one of the repeats at the start and keep the rest.
-              dropZone.setRow( dropZone.getRow() + 1 );
               dropZone.setRowSpan( dropZone.getRowSpan() - 1 );
             }
             
@@ -731,7 +730,7 @@ public class BuilderLayoutAction extends CitationAction
           {
             dropZone.setRowSpan( dropZoneUpdateRowSpan );
             // If the new drop zone spans more than one cell we should store it.
-            if ( newRowSpan > 1 )
+            if ( newRowSpan > 1 || newInsertZone.getColumnSpan() > 1 )
             {
               layoutGrid.getSpecialDropZones().add( newInsertZone );
               // Marks the new zone's cell with the negative of its one-based position in the
