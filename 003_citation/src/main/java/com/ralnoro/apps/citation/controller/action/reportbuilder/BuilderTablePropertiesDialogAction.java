@@ -120,9 +120,10 @@ public class BuilderTablePropertiesDialogAction extends CitationDialogAction {
 			
 		}
 		catch (Exception error) {
-			// A failed commit is logged and flagged in the result code, but no error message is
-			// added, and the bean stays in the session.
+			// A failed commit is logged, reported as an error message and flagged in the result
+			// code, and the bean stays in the session.
 			log.log(40000, error);
+			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(error.toString(), false));
 			request.setAttribute(	"com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",
 						RC_FAILURE);
 		}

@@ -116,6 +116,7 @@ public class BuilderTablePropertiesDialogController extends CitationDialogContro
 				request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",RC_SUCCESS);
 			} catch (Exception cre) {
 				logger.log(Log.ERROR,cre);
+				errors.add("action.GLOBAL_MESSAGE", new ActionMessageObject(cre.toString(), false));
 				request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",RC_FAILURE);
 			}
 
