@@ -130,8 +130,8 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction {
     public ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log,
                                     HttpServletRequest request, HttpServletResponse response, int index) throws IOException, ServletException {
             
-        // Only the size check can make this false. If commit throws, the error is logged, success
-        // stays true, and RC_SUCCESS is still reported.
+        // The size check or a failed commit makes this false. If commit throws, the error is
+        // logged and RC_FAILURE is reported.
         boolean success = true;
 
         BuilderTilePropertiesDialogFormBean formBean = (BuilderTilePropertiesDialogFormBean) form;
@@ -150,6 +150,7 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction {
                 formBean.commit(request);
             } catch (Exception e) {
                 log.log(40000, e);
+                success = false;
             } 
         }
         
