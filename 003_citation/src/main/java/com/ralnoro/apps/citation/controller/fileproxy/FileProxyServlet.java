@@ -175,7 +175,7 @@ public class FileProxyServlet extends HttpServlet {
                 	f = TempFileManager.searchForFile(path, filename);
             }
         } catch (Exception e) {
-            sMgr.getLog(this).log(20000, "Unusual IO exception picking up image, ignoring: ", e);
+            (sMgr != null ? sMgr.getLog(this) : SessionScopeManager.getLogWOSession(this)).log(20000, "Unusual IO exception picking up image, ignoring: ", e);
             f = null;
         }
         return f;
