@@ -481,7 +481,7 @@ public abstract class CitationController {
         // errorObj takes the else branch and is passed on as null.
         if (errorObj instanceof Throwable) {
             // The standard attribute name under which JSP error pages find the exception.
-            request.setAttribute( "jakarta.servlet.jsp.jspException",
+            request.setAttribute( "javax.servlet.jsp.jspException",
                                                    (Throwable)errorObj);
 
             PageErrorProcessor.setReportErrors ((Throwable)errorObj,
@@ -517,7 +517,7 @@ public abstract class CitationController {
         // Non-Throwable values are not reported, but the forward below is still returned.
         if (errorObj != null && errorObj instanceof Throwable) {
             // this only appears to be relevant when errors are thrown...
-            request.setAttribute( "jakarta.servlet.jsp.jspException",
+            request.setAttribute( "javax.servlet.jsp.jspException",
                                                    (Throwable)errorObj);
 
                 PageErrorProcessor.setReportViewElementRenderErrors ((Throwable)errorObj,
