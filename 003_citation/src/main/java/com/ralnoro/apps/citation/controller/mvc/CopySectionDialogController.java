@@ -148,7 +148,7 @@ public class CopySectionDialogController extends CitationDialogController {
      * @param logger Log
      * @param request HttpServletRequest
      * @param response HttpServletResponse
-     * @return ModelAndView  the "checkForDuplicateSectionName" forward
+     * @return ModelAndView  the "checkForDuplicateSectionName" forward, or null once the check has written its reply
      * @exception IOException
      * @exception ServletException
      */
@@ -173,7 +173,7 @@ public class CopySectionDialogController extends CitationDialogController {
             String command = request.getParameter(APPLY_CMD_TYPE);
             
             // report whether the entered section name already exists
-            if (command.equals(CONFIRM_DUPLICATE_SECTION)) {
+            if (CONFIRM_DUPLICATE_SECTION.equals(command)) {
                 Writer writer = null;
                 try  {
                     SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);               
@@ -204,9 +204,10 @@ public class CopySectionDialogController extends CitationDialogController {
                         logger.log(Log.ERROR, "Unable to close writer");
                     }
                 }
+                return null;
             }
             logger.log(Log.DEBUG, "EXITING applyDialog()....");
-            // This forward is returned on every path, including after the body has been written.
+            // This forward is returned on every path except after the body has been written.
             return new ModelAndView(mapping.forward("checkForDuplicateSectionName"));
         }
 
