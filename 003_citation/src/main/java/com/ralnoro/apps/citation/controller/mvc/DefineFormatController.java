@@ -160,11 +160,10 @@ public class DefineFormatController extends CitationDialogController {
             final String tupleIndexString = request.getParameter("tupleIndex");
             final String tupleElementIndexString = request.getParameter("tupleElementIndex");
 
+            try {
             int axisIndex = Integer.valueOf(axisIndexString),
                 tupleIndex = Integer.valueOf(tupleIndexString),
                 tupleElementIndex = Integer.valueOf(tupleElementIndexString);
-
-            try {
 
 
                final Object adapterObject = ReportElementActionManager.findReportElementAdapterInCurrentReport(request);
@@ -229,6 +228,11 @@ public class DefineFormatController extends CitationDialogController {
         boolean formatUpdateSucceeded = true;
 
         String formatType = request.getParameter(FORMAT_TYPE_KEY);
+        try {
+            BeanValidator.validateGeneralStringContent(formatType);
+        } catch (BeanValidator.BeanValidatorXSSException e) {
+            throw new IOException("SECURITY VIOLATION: potential cross-site scripting detected");
+        }
         DefineFormatFormBean formatForm = (DefineFormatFormBean) form;
         // The submitted type is set before getSASFormatName is read, so the name is taken from the
         // form as updated by this request.
