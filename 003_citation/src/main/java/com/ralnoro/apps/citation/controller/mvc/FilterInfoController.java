@@ -143,7 +143,11 @@ public class FilterInfoController extends CitationController
             }
 
             boolean isViewMode = rpIsViewMode != null && "TRUE".equalsIgnoreCase(rpIsViewMode);
-            filterInfoForm.populateFilterInfo(isViewMode, sessionScopeManager);
+            ActionMessageObject error = filterInfoForm.populateFilterInfo(isViewMode, sessionScopeManager);
+            if (error != null)
+            {
+                errors.add("filterInfo", error);
+            }
         }
         // INPUT, NEW_INPUT and any unmatched parameter all reach this forward.
         return ServletUtils.makeRestForward(mapping);
