@@ -124,6 +124,8 @@ public final class LogonAction extends CitationAction {
 
         // attempt logon
         ActionForward fwdToFailure = _attemptLogon(logonForm, mapping, errors, log, request, credential);
+        // The session may have been replaced during logon, so fetch its current manager.
+        sessionScopeManager = SessionScopeManager.getSessionScopeManager(request);
 
         // Update any portal return links held by the work request:
         fixupAnyPortalReturnLinks(request, sessionScopeManager);

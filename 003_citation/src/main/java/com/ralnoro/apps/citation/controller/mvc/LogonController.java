@@ -125,6 +125,8 @@ public final class LogonController extends CitationController {
         if (rval != null) {
             return rval;
         }
+        // The session may have been replaced during logon, so fetch its current manager.
+        sessionScopeManager = SessionScopeManager.getSessionScopeManager(request);
         // Everything from here on runs only after a successful logon.
         setupLocale(request, sessionScopeManager);
         UserBrowserHelper browserHelper = new UserBrowserHelper(request);
