@@ -466,6 +466,11 @@ public final class PreferencesController extends CitationDialogController
 		  preferencesForm.setActiveTab("timeZoneTab");
 
 		  logger.log(Log.DEBUG,"EXITING applyDialog()....");
+		  if ( APPLY_CMD_SHOW_ALL.equals(command) || APPLY_CMD_CHANGE_TIMEZONE.equals(command) )
+		  {
+				// The response was written directly above, so no view is rendered.
+				return null;
+		  }
 		  return new ModelAndView( mapping.forward("refreshTimeZone"));
 
 	}// end applyDialog()
