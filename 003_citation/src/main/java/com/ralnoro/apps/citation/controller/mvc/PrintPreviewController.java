@@ -142,12 +142,18 @@ public final class PrintPreviewController extends CitationDialogController {
           request.getSession().setAttribute(mapping.getName(), printOptionsForm);
         }
         catch (Exception re) {
+          if (reportUrlStr != null) {
+            reportMgr.closeExtraReport(openReport);
+          }
           return sendToErrorPage(re, null, mapping, request);
         }
         return ServletUtils.makeRestForward(mapping);
       }
       // The report is open but has no renderer, so the error page is shown with the servlet
       // context and no exception.
+      if (reportUrlStr != null) {
+        reportMgr.closeExtraReport(openReport);
+      }
       return sendToErrorPage(null, request.getSession().getServletContext(), mapping, request);
   }
 
