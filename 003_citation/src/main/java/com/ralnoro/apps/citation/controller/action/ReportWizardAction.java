@@ -312,7 +312,7 @@ public final class ReportWizardAction extends CitationAction   {
 
     /**
      * Validates the selected data items, applies them to the section and marks them all shown.
-     * Returns false only for a data selection error.
+     * Returns false when the items cannot be read or the selection is invalid.
      */
     private boolean transferFromStep1(ReportWizardFormBean wizardForm, ActionErrors errors) {
         // Extract the data item entries from the report.
@@ -346,6 +346,7 @@ public final class ReportWizardAction extends CitationAction   {
         } catch (CitationReportException e) {
             errors.add(ActionMessages.GLOBAL_MESSAGE, 
                 new ActionMessage("error.selectData.loadSelectedItems.txt"));
+            return false;
         }  
         return true;
     }
@@ -429,6 +430,7 @@ public final class ReportWizardAction extends CitationAction   {
             sessionScopeManager.getLog(this).log(40000, e);
             errors.add(ActionMessages.GLOBAL_MESSAGE,
                 new ActionMessage("error.report.wizard.updateSectionByGroups.txt"));
+            return false;
         }
         
         return true;

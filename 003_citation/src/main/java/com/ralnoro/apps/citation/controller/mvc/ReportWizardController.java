@@ -172,14 +172,14 @@ public final class ReportWizardController extends CitationController {
 		boolean transferFromSucceeded = true;
 		String pathCmd = mapping.getPath();
 		int requestedStep = ReportWizardFormBean.getRequestedStep(pathCmd);
-		int priorStep = wizard.getStep();
+		int priorStep = wizard != null ? wizard.getStep() : -1;
 
 		// Posting to the step already shown runs no transition and just forwards to "next".
 		if (requestedStep == priorStep) {
 			return new ModelAndView(mapping.forward("next"));
 		}
 		// forward
-		if (wizard.isForwardRequest(pathCmd)) {
+		if (wizard == null || wizard.isForwardRequest(pathCmd)) {
 			// Every step between prior and requested is committed in order, so going from 2 to 5
 			// runs the step 2, 3 and 4 transitions. The first failure returns to the prior step's
 			// page, but commits from earlier iterations stay in place.
@@ -412,9 +412,10 @@ public final class ReportWizardController extends CitationController {
 					.transformDataSelectionException(dse));
 			return false;
 		} catch (CitationReportException cre) {
-			// This records a message but falls through to true, so the wizard still advances.
+			// This records a message and keeps the user on step 1.
 			errors.add("action.GLOBAL_MESSAGE", new ActionMessageObject(
 					"error.selectData.loadSelectedItems.txt"));
+			return false;
 		}
 		return true;
 	}
@@ -480,7 +481,7 @@ public final class ReportWizardController extends CitationController {
 		}
 		// Commit By Groups to Section and prime
 		try {
-			// A commit failure is logged and reported, but the method still returns true.
+			// A commit failure is logged and reported, and the method returns false.
 			wizard.commitByGroupInfo();
 			wizard.setShowTableChecked(true);
 			// The table is preset on: a crosstab for OLAP, a list otherwise.
@@ -492,6 +493,7 @@ public final class ReportWizardController extends CitationController {
 							"action.GLOBAL_MESSAGE",
 							new ActionMessageObject(
 									"error.report.wizard.updateSectionByGroups.txt"));
+			return false;
 		}
 		return true;
 	}
