@@ -39,7 +39,7 @@ public class TransactionRecoveryController extends CitationController {
 
     /**
      * Only compared with the TRANSACTION_CATEGORY request parameter; when both match and the last
-     * edit mode is 1, a debug line is logged and the destination stays the same.
+     * edit mode is 1, recovery is bypassed and the user goes to the welcome page.
      */
     public static final String TRANSACTION_CATEGORY_CANCEL = "TRANSACTION_CATEGORY_CANCEL";
     public static final String TRANSACTION_CATEGORY = "TRANSACTION_CATEGORY";
@@ -136,7 +136,7 @@ public class TransactionRecoveryController extends CitationController {
             {   // If we're trying to recover back to the wizard, the idea is
                 // to recover the wizard state.  If we ended up on page 6 of
                 // wizard (ie. the last page), then it was probably a cancelled
-                // wizard.  In that case, just start a new wizard.
+                // wizard.  In that case, go back to report builder; otherwise start a new wizard.
                 
                 ReportWizardFormBean wizard = (ReportWizardFormBean) smgr.getHttpSession().getAttribute( "reportWizardForm" );
                     
@@ -146,6 +146,8 @@ public class TransactionRecoveryController extends CitationController {
                     rval = new ModelAndView(mapping.forward("reportBuilderCurrentReport"));
                 }
                 
+                else
+                {
                 // in this scenario, the user has invoked report manager during a wizard transaction.
                 // we will start a new wizard for them.
                 //
@@ -154,6 +156,7 @@ public class TransactionRecoveryController extends CitationController {
                 // new-wizard link is followed.
                 smgr.getHttpSession().setAttribute( "reportWizardForm", wizard );
                 rval = ServletUtils.makeRestForward(OpenReportTransactionAssembler.createLinkToOpenNewReportInWizard());
+                }
             }
             else if (smgr.isFromRemoteApplicationAndHasReturnLinks() && smgr.getCapabilities().isViewerProduct() )
             {	rval = new ModelAndView( mapping.forward( "portalReturn" ) );
@@ -166,9 +169,9 @@ public class TransactionRecoveryController extends CitationController {
                 
                 // note when this is the result of a viewer transaction being cancelled...
                 final String transactionCategory = request.getParameter( TRANSACTION_CATEGORY );
-                // Only logs; the destination chosen below is the same either way.
                 if ( 1 == lastEditMode && TRANSACTION_CATEGORY_CANCEL.equals( transactionCategory ))
                 {    log.log( Log.DEBUG, "Bypassing recovery from cancelled viewer transaction...");
+                     rval = new ModelAndView( mapping.forward( "welcome" ) );
                 }
                 
                 if ( rval == null )
@@ -231,11 +234,11 @@ public class TransactionRecoveryController extends CitationController {
         try
         {    
             logger.log( Log.WARN, new LogL10N("wrs.controller.action.userRequestedCancel.txt") );
-            // The GUI-cancel flag is set before the cancellation runs and is never cleared in this
-            // class.
+            // The GUI-cancel flag is set before the cancellation runs and cleared after it
+            // completes.
             smgr.getProgressInquiryInterface().setGUICancelInProgress( true );
             new CancellationManager( smgr ).cancelAllOtherTransactionsAndKillQueries();
-            smgr.getProgressInquiryInterface().setGUICancelInProgress( true );
+            smgr.getProgressInquiryInterface().setGUICancelInProgress( false );
        }
         catch (RuntimeException e2)
         {   // purposely ignore all exceptions...
