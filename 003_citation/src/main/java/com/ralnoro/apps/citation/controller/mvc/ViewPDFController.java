@@ -55,7 +55,7 @@ public class ViewPDFController extends CitationController {
         
         CitationUrl url = null;
         
-        // A repository failure is only logged; is stays null and the copy below still runs.
+        // A repository failure is logged and reported as a servlet error; nothing is copied.
         try
         {
 			url = new CitationUrl( targetUrl );
@@ -63,6 +63,7 @@ public class ViewPDFController extends CitationController {
 	        is = file.getInputStream();
 		} catch (CitationRepositoryException e1) 
 		{	logger.log( Log.WARN, e1 );
+			throw new ServletException( e1 );
 		}
         
         // NOTE: The content type is always PDF, whatever the target document is.
@@ -83,9 +84,10 @@ public class ViewPDFController extends CitationController {
         finally 
         {   // Close the output stream.
             try { out.flush(); out.close(); } catch (IOException e) { /* nothing;  must be closed */ }
+            try { is.close(); } catch (IOException e) { /* nothing;  must be closed */ }
         }
         
-        // History is updated whenever the URL parsed, whether or not the copy succeeded.
+        // History is updated whenever the file was opened, whether or not the copy succeeded.
         if ( url != null )
         {   smgr.getReportHistory().updateHistory( 100, url );
         }
