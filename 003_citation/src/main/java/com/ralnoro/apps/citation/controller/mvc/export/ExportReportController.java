@@ -153,14 +153,30 @@ public final class ExportReportController extends CitationController {
           error = new ActionMessageObject(re.getMessage());
         }
       }
-      // The stream is closed here only when the failure happened after it was obtained and before
-      // the normal close.
-      if (stream != null)
-        stream.close();
+      // The exporter writes nothing unless the whole zip was built, so an uncommitted response is
+      // reset (dropping the zip headers) to show the errors; a committed one is only closed.
+      boolean showErrors = !response.isCommitted();
+      if (showErrors) {
+        response.reset();
+      }
+      else if (stream != null) {
+        try {
+          stream.close();
+        }
+        catch (IOException closeExc) {
+          logger.log(Log.ERROR, closeExc);
+        }
+      }
 
-      // Do not send the user to the error page as the stream may have already been written to.
       errors.add("export", error);
       request.setAttribute("sas_wrs_web_errors", errors);
+      if (showErrors) {
+        if (reportUrlStr != null) {
+          reportMgr.closeExtraReport(openReport);
+          return ServletUtils.makeRestForward("reportManager.rest");
+        }
+        return sendToErrorPage(error, getServletContext(request), mapping, request);
+      }
     }
     // Only an extra report opened from REPORT_ID is closed, even when the export failed. The
     // user's current report stays open.
@@ -168,8 +184,8 @@ public final class ExportReportController extends CitationController {
       // Cleanup the extra report which was created as part of this action.
       reportMgr.closeExtraReport(openReport);
     }
-    // Returns null because the response was written directly. Export errors are only left as a
-    // request attribute.
+    // Returns null because the response was written directly. Errors of a failure after the
+    // response was committed are only left as a request attribute.
     return null;
   }
 }
