@@ -194,7 +194,7 @@ public class ArchivedReportsDialogController extends CitationDialogController {
 		}
 		// In view mode the PDF body has already been written, so a null ModelAndView tells Spring
 		// MVC there is no view to render.
-		return (archiveReportMode.equalsIgnoreCase("view")) ? null :new ModelAndView(mapping.getInputForward());
+		return ("view".equalsIgnoreCase(archiveReportMode)) ? null :new ModelAndView(mapping.getInputForward());
 	}
 
 	
