@@ -173,7 +173,7 @@ public class EmailHelper {
 		return rval;
 	}
 
-	private static void ensureBoilerplateInitialized() {
+	private static synchronized void ensureBoilerplateInitialized() {
 
 		// The prefix is never null after the first call, because it ends up as encoded text or "".
 		// The file is therefore read at most once, even when reading fails. Later edits to the
@@ -191,7 +191,11 @@ public class EmailHelper {
 					/* read the whole file contents */
 					Reader in = new InputStreamReader(new FileInputStream(bpFile), UTF_8);
 					StringWriter out = new StringWriter();
-					CommonUtils.copy(in, out);
+					try {
+						CommonUtils.copy(in, out);
+					} finally {
+						in.close();
+					}
 					out.close();
 
 					String boilerplateRaw = out.toString();
