@@ -107,13 +107,14 @@ public final class EmailReportAction extends CitationDialogAction {
          final HttpServletRequest request, final HttpServletResponse response,
          final ActionMapping dialogActionMapping, final ActionErrors errors)
    throws Exception {
-      // Reaching here with no report means parsing or opening failed, or the report ID was
-      // missing. The collected errors go on the request, and the first one is sent to the error
-      // page.
+      // Reaching here with no report means parsing or opening failed, or no report is open. The
+      // collected errors go on the request, and the first one is sent to the error page.
       if (openReport == null) {
-         if (!errors.isEmpty()) {
-            request.setAttribute("sas_wrs_web_errors", errors); //$NON-NLS-1$
+         if (errors.isEmpty()) {
+            return sendToErrorPage(new ActionMessage("error.emailing.no.report.txt"), //$NON-NLS-1$
+                  getServlet().getServletContext(), dialogActionMapping, request);
          }
+         request.setAttribute("sas_wrs_web_errors", errors); //$NON-NLS-1$
          return sendToErrorPage(
                errors.get().next(), getServlet().getServletContext(), dialogActionMapping, request);
       }

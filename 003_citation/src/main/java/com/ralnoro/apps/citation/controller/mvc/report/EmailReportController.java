@@ -145,8 +145,9 @@ public final class EmailReportController extends CitationDialogController {
         // With no report, the collected errors are exposed to the error page under
         // "sas_wrs_web_errors", and the first one is passed as the cause.
         if (report == null) {
-            if (!errors.isEmpty())
-                request.setAttribute("sas_wrs_web_errors", errors);
+            if (errors.isEmpty())
+                return sendToErrorPage(new ActionMessageObject("error.emailing.no.report.txt"), getServletContext(request), mapping, request);
+            request.setAttribute("sas_wrs_web_errors", errors);
             return sendToErrorPage(errors.get().next(), getServletContext(request), mapping, request);
         }
 
