@@ -345,10 +345,16 @@ public final class OpenReportManagerController extends CitationController {
         }
         else if ("prev".equals (reportAccessMechanism))
         {
-            // With no previous report, null is returned and the open continues with whatever
-            // report is current.
+            // With no previous report, the open continues with whatever report is current. Without
+            // a current open report the request returns to the welcome page.
             if (!openReportMgr.hasOpenPreviousReport ())
             {
+                OpenReport currentReport = openReportMgr.getCurrentOpenReport ();
+                if ( currentReport == null  ||  currentReport.isClosed ())
+                {
+                    errors.add ("action.GLOBAL_MESSAGE", new ActionMessageObject("wrs.controller.action.OpenReportManagerAction.noop.no.currently.open.report.txt"));
+                    return new ModelAndView(mapping.forward("welcome") );
+                }
                 return null;
             }
             ModelAndView af = _processOpenPreviousReportInLinkChain (request, mapping, errors);
@@ -367,7 +373,7 @@ public final class OpenReportManagerController extends CitationController {
             else // any other access mechanism creates a new report
             {
                 // Any other mechanism, including "new", null or an unknown value, creates a fresh
-                // report. A creation failure is not logged and falls back to the page for the
+                // report. A creation failure is logged, reported and falls back to the page for the
                 // current session mode.
                 try
                 {
@@ -375,6 +381,8 @@ public final class OpenReportManagerController extends CitationController {
                 }
                 catch (Exception exc)
                 {
+                    smgr.getLog (this).log (Log.ERROR, exc);
+                    errors.add ("action.GLOBAL_MESSAGE", new ActionMessageObject("error.on.page.txt"));
                     return _determineInputForwardBasedOnReportSessionMode (openReportMgr, mapping);
                 }
             }
@@ -964,6 +972,9 @@ public final class OpenReportManagerController extends CitationController {
         WorkRequestBasedStoredProcessPromptValueMapping valueMapping = new WorkRequestBasedStoredProcessPromptValueMapping (workRequest);
         PromptProcessor.stagePromptValues (report, valueMapping);
         valueMapping.close();
+        // remove report prompts from work request once they've been processed
+        Map nullPrompts = null;
+        workRequest.setReportPrompts(nullPrompts);
     }
 
     private void stagePromptsFromWorkRequest(OpenReport report, WorkRequest workRequest)
