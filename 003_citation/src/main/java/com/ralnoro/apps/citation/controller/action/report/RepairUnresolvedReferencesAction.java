@@ -5,6 +5,8 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.WorkRequest;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.servlet.RequestMemento;
+import com.ralnoro.apps.citation.util.servlet.ServletUtils;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.RepairUnresolvedReferencesForm;
 
 import java.io.IOException;
@@ -52,8 +54,15 @@ public final class RepairUnresolvedReferencesAction extends CitationAction {
 	public ActionForward doPerform(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 
 		// The form is read from the session under the mapping's name, not taken from the form
-		// argument. It must be present, or this throws a NullPointerException.
+		// argument.
 		RepairUnresolvedReferencesForm f = (RepairUnresolvedReferencesForm) request.getSession().getAttribute(mapping.getName());
+
+		// A repeated call finds no form, or a new one without locations: the first call already ran
+		// the deferred request, so the current report is shown again in its mode.
+		if (f == null || f.getRepairDeniedLocation() == null) {
+			return ServletUtils.makeRedirectForward(0 == OpenReportManager.getReportSessionMode(SessionScopeManager.getSessionScopeManager(request))
+				? OpenReportTransactionAssembler.createLinkToOpenCurrentReportInBuilder() : OpenReportTransactionAssembler.createLinkToOpenCurrentReportInViewer());
+		}
 
 		// Continue with the confirmed location if the repair was confirmed, otherwise with the denied location.
 		RequestMemento requestMemento = f.isRepairConfirmed() ? f.getRepairConfirmedLocation() : f.getRepairDeniedLocation();

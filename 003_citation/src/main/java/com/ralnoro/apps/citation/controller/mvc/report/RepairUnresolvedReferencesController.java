@@ -57,6 +57,13 @@ public final class RepairUnresolvedReferencesController
     RepairUnresolvedReferencesForm repairForm = 
       ((RepairUnresolvedReferencesForm) request.getSession().getAttribute(mapping.getName()));
     
+    // A repeated call finds no form, or a new one without locations; the first call already
+    // prepared the session's WorkRequest.
+    if (repairForm == null || repairForm.getRepairDeniedLocation() == null)
+    {
+      return new ModelAndView(mapping.forward("deferredRequestHandler"));
+    }
+    
     // A confirmed repair resumes at the confirmed location. Any other answer resumes at the denied
     // location.
     RequestMemento deferredRequest = 
