@@ -1425,7 +1425,7 @@ public final class ReportControllerController extends CitationController {
             final CitationSection section = openReport.getCurrentCitationSection();
             section.excludeEmptyData(!showEmptyData);
         } catch (final Exception exc) {
-            outForward = sendToErrorPage(exc, request.getSession().getServletContext(), mapping, request);
+            return sendToErrorPage(exc, request.getSession().getServletContext(), mapping, request);
         }
 
         // Build mode is session mode 0 with an open report. In that mode the backToBuilder forward
@@ -1470,7 +1470,7 @@ public final class ReportControllerController extends CitationController {
                 }
             }
         } catch (final Exception e) {
-            // failures while checking for the warning are ignored
+            throw new IllegalStateException(e);
         }
 
         return outForward;
