@@ -65,7 +65,10 @@ public final class ReportManagerController extends CitationController
     public ModelAndView reportManager(@SessionAttribute(required=false, name="reportManagementForm") ReportManagementForm reportManagerForm, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException
     {
         // Make sure the form gets reset so it'll be in a reasonable state
-        reportManagerForm.reset();
+        if (reportManagerForm != null)
+        {
+            reportManagerForm.reset();
+        }
         
         // Go on and use our parent class's REST method to process this
         ActionMappingEntity mapping = MvcConfig.getActionMappingEntity("/reportManager");
@@ -364,7 +367,12 @@ public final class ReportManagerController extends CitationController
             //
             // Now fill in the necessary data and force a repopulate
             //
-            _setSelectorModelLocation(reportManagerForm, folderEntry, smgr);
+            error = _setSelectorModelLocation(reportManagerForm, folderEntry, smgr);
+            if (error != null)
+            {
+                errors.add("action.GLOBAL_MESSAGE", error);
+                return sendToErrorPage(error, request.getSession().getServletContext(), mapping, request);
+            }
             ReportChooser activeReportChooser = reportManagerForm.getReportChooser(smgr);
             activeReportChooser.setMode(0);        
     
