@@ -109,13 +109,19 @@ public class SaveInPlaceController extends CitationController {
         	// lets the report replace its existing repository item.
         	boolean overwriteSetting = reportDescription.isOverwriteAllowed();
         	reportDescription.setOverwriteAllowed(true);
+        	try {
             // adjust the layout before saving
             LayoutHelper.adjustLayoutBeforeDisplay(smgr, logger, report);
     		// Save the report in place
             SaveReportUtil.saveReport(report, smgr, webReport.wasLastSavedAsBatch(), logger);
+        	} finally {
+        	    try {
             // restore the layout after saving
             LayoutHelper.adjustLayoutAfterDisplay(smgr, logger, report);
+        	    } finally {
         	reportDescription.setOverwriteAllowed(overwriteSetting);
+        	    }
+        	}
 
         } catch (CitationRepositoryException exc) {
             // Repository failures get a message built from the report name. The other catches map
@@ -151,8 +157,11 @@ public class SaveInPlaceController extends CitationController {
             ReportDescription reportDescription = report.getReportDescription(); 
             boolean overwriteSetting = reportDescription.isOverwriteAllowed();
             reportDescription.setOverwriteAllowed(true);
+            try {
             outError = SaveReportUtil.saveTemplate(report, smgr, reportDescription, logger);
+            } finally {
             reportDescription.setOverwriteAllowed(overwriteSetting);
+            }
             // A null result from saveTemplate means the template was saved.
             if (null == outError) {
                 return outError;
