@@ -198,6 +198,8 @@ public final class ScheduleWizardController extends CitationController {
 				// Finish works in two calls. The first call schedules and moves to step 6. The
 				// next call drops the session form and stores a fresh wizard.
 				if (!scheduleWizardForm.isReportScheduled()) {
+					// an error of an earlier failed finish is cleared before scheduling again
+					scheduleWizardForm.setErrorSet(false);
 					ModelAndView actionForward = scheduleReport(scheduleWizardForm, errors, logger, mapping, request);
 	
 					if (actionForward != null) {
@@ -973,7 +975,8 @@ public final class ScheduleWizardController extends CitationController {
 				} catch (com.ralnoro.apps.citation.model.bursting.BurstException e1) {
 					scheduleWizardForm.setErrorMessage(e1.getMessage());
 					scheduleWizardForm.setErrorSet(true);
-					return null;
+					scheduleWizardForm.updateStep(5);
+					return ServletUtils.makeRestForward(ScheduleWizardController.summaryJsp);
 				}
 				
 				// For bursts the content age is set again from the same field, and this value
@@ -1017,24 +1020,28 @@ public final class ScheduleWizardController extends CitationController {
 	
 			scheduleWizardForm.setErrorMessage(e.getLocalizedMessage(smgr.getLocale()));
 			scheduleWizardForm.setErrorSet(true);
-			return null;
+			scheduleWizardForm.updateStep(5);
+			return ServletUtils.makeRestForward(ScheduleWizardController.summaryJsp);
 		} catch (com.ralnoro.apps.citation.model.scheduler.WRSSchedulerCapabilityException e) {
 			// A capability failure is logged only at INFO, and its message comes from the
 			// exception's resource key.
 			logger.log(Log.INFO, e);
 			scheduleWizardForm.setErrorMessage(smgr.getL10N().getString(e.getResourceBundleKey()));
 			scheduleWizardForm.setErrorSet(true);
-			return null;
+			scheduleWizardForm.updateStep(5);
+			return ServletUtils.makeRestForward(ScheduleWizardController.summaryJsp);
 		} catch (WRSSchedulerException e) {
 			logger.log(Log.ERROR, e);
 			scheduleWizardForm.setErrorMessage(e.getMessage());
 			scheduleWizardForm.setErrorSet(true);
-			return null;
+			scheduleWizardForm.updateStep(5);
+			return ServletUtils.makeRestForward(ScheduleWizardController.summaryJsp);
 		} catch (Exception e) {
 			logger.log(Log.ERROR, e);
 			scheduleWizardForm.setErrorMessage(e.toString());
 			scheduleWizardForm.setErrorSet(true);
-			return null;
+			scheduleWizardForm.updateStep(5);
+			return ServletUtils.makeRestForward(ScheduleWizardController.summaryJsp);
 		}
 	}
 	
