@@ -115,7 +115,7 @@ public class BuilderAggregationDetailDialogController extends CitationDialogCont
         if (command.equals(CONFIRM_POT_DELETION)) {
             Writer out = null;
             // A failure while writing is logged rather than thrown. The writer is closed in every
-            // case, and the same warnPOTDeletion forward is returned whatever the command.
+            // case, and no forward follows the text reply.
             try {
                 response.setContentType("text/plain;charset=UTF-8");
                 out = response.getWriter();
@@ -132,6 +132,8 @@ public class BuilderAggregationDetailDialogController extends CitationDialogCont
                     logger.log(Log.ERROR, "Unable to close writer");
                 }
             }
+            logger.log(Log.DEBUG, "EXITING applyDialog()...."); //$NON-NLS-1$
+            return null;
         }
 
         logger.log(Log.DEBUG, "EXITING applyDialog()...."); //$NON-NLS-1$
@@ -157,11 +159,12 @@ public class BuilderAggregationDetailDialogController extends CitationDialogCont
         BuilderAggregationDetailDialogFormBean advancedForm = (BuilderAggregationDetailDialogFormBean) form;
 
         try {
-            // A failed commit is only logged. The validity check below still runs against whatever
-            // state the form holds.
+            // A failed commit is logged and reported as an error, and the dialog is shown again.
             advancedForm.commit();
         } catch (Exception ex) {
             logger.log(Log.WARN, ex);
+            errors.add("action.GLOBAL_MESSAGE", new ActionMessageObject("error.page.problem.txt"));
+            return ServletUtils.makeRestForward(mapping);
         }
 
         if (!advancedForm.isQueryValid()) {
