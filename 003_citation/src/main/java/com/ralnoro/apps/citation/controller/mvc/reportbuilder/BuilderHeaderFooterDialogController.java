@@ -94,7 +94,7 @@ public class BuilderHeaderFooterDialogController extends CitationDialogControlle
                     // A null thumbnail URL clears the stored thumbnail so the form does not keep
                     // one from an earlier image.
                     if (browserUrlForTargetImage != null) {
-                        PagePropertyBean.escapeQuotes (browserUrlForTargetImage);
+                        browserUrlForTargetImage = PagePropertyBean.escapeQuotes (browserUrlForTargetImage);
                         headerFooterForm.setBrowserUrlForSelectedImageThumbnail(browserUrlForTargetImage);
                     }
                     else {
