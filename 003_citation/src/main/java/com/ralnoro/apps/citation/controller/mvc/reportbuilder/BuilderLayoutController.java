@@ -303,12 +303,12 @@ public class BuilderLayoutController extends CitationController {
             for(int iCol=col;iCol<(col+colSpan) && element == null;iCol++) {
 
                 // Grid values are 1-based element numbers, so a positive value n is visual element
-                // n-1. Both 0 and -1 count as unoccupied here. The loop conditions stop at the
+                // n-1. Zero and negative values count as unoccupied here. The loop conditions stop at the
                 // first occupied cell, so elementNum keeps that cell's value for the lookup at
                 // line 306.
                 elementNum = cellGrid[iRow][iCol];
                                 
-                if(elementNum != -1 && elementNum != 0) {
+                if(elementNum > 0) {
                     // row,col is occupied, first pass assume it an element being merged
                     element = section.getVisualElement(elementNum-1);
                 }
@@ -467,13 +467,13 @@ public class BuilderLayoutController extends CitationController {
                     }else if( dz.getColumn() == deleteColumn ) {
                     	
                     	// A one-column empty zone on the deleted column disappears. A wider one
-                    	// keeps its later part: column 3 span 2 becomes column 4 span 1.
+                    	// keeps its later part, which shifts into the column: column 3 span 2
+                    	// becomes column 3 span 1.
                     	if(dz.getColumnSpan() == 1) {
                     		lit.remove();
                     		continue;
                     	}
                     	
-                        dz.setColumn( dz.getColumn()+1 );
                         dz.setColumnSpan(dz.getColumnSpan()-1 );
                     }
                     
@@ -544,13 +544,13 @@ public class BuilderLayoutController extends CitationController {
                     }else if( dz.getRow() == deleteRow ) {	
                     	
                     	// A one-row empty zone on the deleted row disappears. A taller one keeps
-                    	// its later part: row 2 span 3 becomes row 3 span 2.
+                    	// its later part, which shifts up into the row: row 2 span 3 becomes row 2
+                    	// span 2.
                     	if(dz.getRowSpan() == 1) {
                     		lit.remove();
                     		continue;
                     	}
                     	
-                        dz.setRow( dz.getRow()+1 );
                         dz.setRowSpan(dz.getRowSpan()-1 );
 
                     }
@@ -755,7 +755,7 @@ private ModelAndView performSplitCells(ActionMappingEntity mapping, Log logger, 
                         _insertRowBelow( lowerRow, dropZone, builderForm );
                     }else{
                         dropZone.setRowSpan( upperRowSpan );
-                        if( lowerRowSpan > 1 ) { 
+                        if( lowerRowSpan > 1 || lowerDropZone.getColumnSpan() > 1 ) { 
                             editorLayout.getSpecialDropZones().add(lowerDropZone);
                             // This marks the lower zone's first grid cell with the negated 1-based
                             // position of its special dropzone. For example, if the list now holds
