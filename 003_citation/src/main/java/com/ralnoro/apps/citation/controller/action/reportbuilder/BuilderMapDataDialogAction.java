@@ -47,7 +47,7 @@ public class BuilderMapDataDialogAction
     * Opens the Map Data dialog. The geomap is found either through the view element held by the
     * adapter in the request scope, or by its position in the current section's visual elements,
     * and the form bean is then initialised from it. Any exception during lookup or initialisation
-    * is logged, and the input forward is still returned with the bean left uninitialised.
+    * is logged and sent to the error page.
     */
    public ActionForward openDialog(
       ActionMapping mapping,
@@ -93,23 +93,18 @@ public class BuilderMapDataDialogAction
                   ReportElementActionManager.findReportElementAdapterInCurrentReport(request);
             }
 
-            // Without either adapter this line throws and the catch below logs it.
+            // Without either adapter this line throws and the catch below reports it.
             geomap = (CitationGeomap) section.lookupReportElement(adapter.getViewElement());
          } else {
             List geomaps = section.getVisualElements();
-            // An index outside the list throws instead of yielding null, so it is logged by the
-            // catch rather than sent to the error page.
+            // An index outside the list throws instead of yielding null; the catch below sends
+            // it to the error page too.
             geomap = (CitationGeomap)geomaps.get(visualElementIndex);
          }
 
          // report an error if the requested geomap cannot be located!
          if (null == geomap) {
-            String message =
-               L10N.getThreadL10N().getString("error.report.element.not.found.txt");
-            return sendToErrorPage(new CitationReportException(message),
-               getServlet().getServletContext(),
-               mapping,
-               request);
+            return elementNotFound(mapping, request);
          }
 
          // create the data model if it is missing and a parent data selection exists
@@ -124,8 +119,9 @@ public class BuilderMapDataDialogAction
          // initialize the form bean
          bean.initialize(geomap);
       } catch (Exception e) {
-         // Failures are logged and not rethrown, so the dialog is still displayed.
+         // Failures are logged and sent to the error page instead of the dialog.
          log.log(40000, e);
+         return elementNotFound(mapping, request);
       }
 
 
@@ -137,6 +133,19 @@ public class BuilderMapDataDialogAction
       // -------------------
       return mapping.getInputForward();
 
+   }
+
+   /**
+    * Sends the request to the error page: the geomap of the dialog cannot be located.
+    */
+   private ActionForward elementNotFound(ActionMapping mapping, HttpServletRequest request)
+      throws IOException, ServletException {
+      String message =
+         L10N.getThreadL10N().getString("error.report.element.not.found.txt");
+      return sendToErrorPage(new CitationReportException(message),
+         getServlet().getServletContext(),
+         mapping,
+         request);
    }
 
    /**

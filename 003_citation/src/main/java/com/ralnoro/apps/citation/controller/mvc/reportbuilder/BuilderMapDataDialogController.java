@@ -136,7 +136,8 @@ public class BuilderMapDataDialogController
             }
             else {
                 // In builder mode the index picks the element, and the cast assumes it is a map.
-                // Any exception here, a failed cast included, is caught below and only logged.
+                // Any exception here, a failed cast included, is caught below, logged and sent to
+                // the error page.
                 geomap = (CitationGeomap) currentSection.getVisualElements().get(index);
             }
 
@@ -163,14 +164,17 @@ public class BuilderMapDataDialogController
 	    builderMapDataDialogFormBean.initialize(geomap);
         }
         catch (Exception e) {
-            // Exceptions are logged and not rethrown. The dialog still opens with whatever state
-            // the form bean already had.
+            // Exceptions are logged and not rethrown. The request is sent to the error page
+            // instead of the dialog.
             logger.log(Log.ERROR,e);
+            String msg = new LogL10N ("error.report.element.not.found.txt").toString();
+            CitationReportException cre = new CitationReportException (msg);
+            return sendToErrorPage (cre, request.getSession().getServletContext(), mapping, request);
         }
 
         // Boilerplate
         logger.log(Log.INFO,builderMapDataDialogFormBean);
-        // This is reached on success and after a logged failure alike.
+        // This is reached only on success.
         return new ModelAndView(mapping.getInputForward());
     }
     
