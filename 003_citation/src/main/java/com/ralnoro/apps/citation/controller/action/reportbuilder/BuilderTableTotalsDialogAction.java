@@ -156,11 +156,12 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
 					log.log(40000, "Unable to close writer");
 				}
 			}
+			log.log(10000, "EXITING applyDialog()....");
+			return null;
 		}
 
 		log.log(10000, "EXITING applyDialog()....");
-		// The same forward is returned for every command type, including after the body has
-		// already been written above.
+		// This forward is returned only when no confirmation text was written.
 		return new ActionForward(mapping.findForward("warnPOTDeletion"));
 	}
 

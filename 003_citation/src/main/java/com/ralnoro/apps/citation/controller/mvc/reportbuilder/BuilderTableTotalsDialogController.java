@@ -144,11 +144,12 @@ public class BuilderTableTotalsDialogController extends CitationDialogController
                     logger.log(Log.ERROR,"Unable to close writer");
                 }
             }
+            return null;
         }
 
 		logger.log(Log.DEBUG,"EXITING applyDialog()....");
 
-		// This forward is returned on every path, including after the confirm command has written
+		// This forward is returned on every path except the confirm command, which has written
 		// and closed the response writer.
 		return new ModelAndView(mapping.forward("warnPOTDeletion"));
 	}
