@@ -160,9 +160,10 @@ public class BuilderTilePropertiesDialogController extends CitationDialogControl
 		    }
 		    catch (Exception e) 
 		    {
-		    	// A commit failure is only logged; status stays true, so the dialog still closes
-		    	// with RC_SUCCESS.
+		    	// A commit failure is logged and sets status to false, so the form is kept
+		    	// and RC_FAILURE is returned.
 		    	logger.log(Log.ERROR, e);
+		    	status = false;
 		    }
 		}
 		
