@@ -49,7 +49,7 @@ public class WelcomePageAction extends CitationAction {
             String actionType = request.getParameter(ACTION_TYPE);
 
 
-            if (actionType.equalsIgnoreCase(REBUILD_RECENT_REPORT_LIST)) {
+            if (REBUILD_RECENT_REPORT_LIST.equalsIgnoreCase(actionType)) {
                 String thumbNailUrl = null;
 
                 // The list is capped at REPORT_HISTORY_DISPLAY_SIZE entries.

@@ -95,7 +95,7 @@ public class WelcomePageController extends CitationController {
 
     try{
       String actionType = request.getParameter(ACTION_TYPE);
-      if(actionType.equalsIgnoreCase(REBUILD_RECENT_REPORT_LIST)) {
+      if(REBUILD_RECENT_REPORT_LIST.equalsIgnoreCase(actionType)) {
 
         ReportHistory reportHistory = null;
         reportHistory = smgr.getReportHistory();
