@@ -104,12 +104,21 @@ public class ImageLoader
         // subdirectory.
         file.getParentFile().mkdirs();
 
-        OutputStream os = new FileOutputStream(file);
+        OutputStream os;
+        try
+        {
+            os = new FileOutputStream(file);
+        }
+        catch (IOException exc)
+        {
+            is.close();
+            throw exc;
+        }
 
         try
         {
             byte[] buffer = new byte[5000];
-            while (is.available() != 0)
+            while (true)
             {
                 int amtRead = is.read(buffer);
                 if (amtRead < 1)
