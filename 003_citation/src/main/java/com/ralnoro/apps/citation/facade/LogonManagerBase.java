@@ -103,7 +103,7 @@ abstract class LogonManagerBase
     /**
      * Logs off the session, if any, and clears the state; errors are logged.
      */
-    public void logoff()
+    public synchronized void logoff()
     {
         // Errors from logoff are logged, not rethrown, so the state is cleared either way.
         try
