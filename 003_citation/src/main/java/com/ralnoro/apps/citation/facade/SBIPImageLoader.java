@@ -80,7 +80,7 @@ public class SBIPImageLoader implements ImageLoaderInterface
      */
     public byte[] get(String arg)
     {
-        return _realLoader.get(arg);
+        return realLoader().get(arg);
     }
 
     /**
@@ -88,7 +88,7 @@ public class SBIPImageLoader implements ImageLoaderInterface
      */
     public String getImageName(String imageId)
     {
-        return _realLoader.getImageName(imageId);
+        return realLoader().getImageName(imageId);
     }
 
     /**
@@ -96,7 +96,16 @@ public class SBIPImageLoader implements ImageLoaderInterface
      */
     public String getImageType(String imageId)
     {
-        return _realLoader.getImageType(imageId);
+        return realLoader().getImageType(imageId);
+    }
+
+    private com.ralnoro.apps.citation.model.repository.adapter.SBIPImageLoader realLoader()
+    {
+        if (_realLoader == null)
+        {
+            throw new IllegalStateException("SBIPImageLoader is not initialized");
+        }
+        return _realLoader;
     }
 
     private com.ralnoro.apps.citation.model.repository.adapter.SBIPImageLoader _realLoader = null;
