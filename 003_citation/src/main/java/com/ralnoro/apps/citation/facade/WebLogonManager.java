@@ -117,6 +117,10 @@ public class WebLogonManager extends LogonManagerBase
             }
             catch (Exception e)
             {
+                if (e instanceof CitationLogonException)
+                {
+                    throw new IllegalStateException("Logon failed", e);
+                }
                 // Configuration errors are logged at a higher level and null is returned instead
                 // of throwing.
                 getLog().log(40000, "CONFIGURATION ERROR: WRS temp file storage is misconfigured", e);
