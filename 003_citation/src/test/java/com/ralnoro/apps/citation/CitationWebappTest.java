@@ -689,6 +689,13 @@ class CitationWebappTest
         page = roambi(c, "getFileContent", "Demo123", "<options xsi:type=\"r:GetFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
             + "</fileUrl><rbiToGet xsi:type=\"xsd:string\">rbi_001</rbiToGet></options>");
         assertTrue(page.contains(">" + bytes + "</bytes>"), page);
+        // a dashboard never saved is refused, and leaves no empty one in the list
+        page = roambi(c, "getFileContent", "Demo123", "<options xsi:type=\"r:GetFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
+            + "</fileUrl><rbiToGet xsi:type=\"xsd:string\">rbi_002</rbiToGet></options>");
+        assertTrue(page.contains(">103</result>"), page);
+        page = roambi(c, "getFileContent", "Demo123", "<options xsi:type=\"r:GetFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
+            + "</fileUrl><listRBINames xsi:type=\"xsd:boolean\">true</listRBINames></options>");
+        assertTrue(page.contains(">rbi_001</internalName>") && !page.contains("rbi_002"), page);
         roambi(c, "deleteRBIFile", "Demo123", "<options xsi:type=\"r:DeleteFileOptions\"><fileUrl xsi:type=\"xsd:string\">" + rbi
             + "</fileUrl><rbiToDelete xsi:type=\"xsd:string\">rbi_001</rbiToDelete><deleteEntireFile xsi:type=\"xsd:boolean\">true</deleteEntireFile></options>");
         // the file goes, and the dashboards kept with it

@@ -246,7 +246,11 @@ public class RBIHandler {
     	RBINameAndMetadata nameAndMeta = getNameAndMeta(rbiInternalName);
     	BytesHolder rbiBytes = new BytesHolder();
     	try {
-        rbiBytes.setBytes(readBytes(getCacheItem(rbiInternalName, CREATE).getInputStream()));
+        CacheItemInterface rbiItem = getCacheItem(rbiInternalName, DO_NOT_CREATE);
+        if (rbiItem == null) {
+            throw new CitationRepositoryException(3, "RBI content not found: " + rbiInternalName);
+        }
+        rbiBytes.setBytes(readBytes(rbiItem.getInputStream()));
     	}
     	catch(RepositoryIOException e) {
     	  throw new CitationRepositoryException(2, e, "getContent");
@@ -570,12 +574,14 @@ public class RBIHandler {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // The helper's name says it closes only the output, so the cache item's input stream
-            // is left as it is here.
+            // is closed in the finally block.
             CommonUtils.copyAndCloseOutput(in, out);
             byte[] rval = out.toByteArray();
             return rval;
         } catch (IOException e) {
             throw new CitationRepositoryException(2, e, "readBytes");
+        } finally {
+            CommonUtils.close(in);
         }
     }
 
