@@ -64,7 +64,9 @@ public final class RoambiSessionMgr {
 			// A failed logon comes back as a public-user session rather than an exception, so it
 			// is turned into code 10 here and is not counted.
 			if (_ssm.isPublicUser()) { //logon failed
-				throw new CitationLogonException(10, _ssm.getLogonCredential());
+				SessionScopeManager failed = _ssm;
+				_ssm = null;
+				throw new CitationLogonException(10, failed.getLogonCredential());
 			}
 			_numActiveSessions.incrementAndGet();
 		}
