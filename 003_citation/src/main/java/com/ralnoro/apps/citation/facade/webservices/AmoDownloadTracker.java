@@ -189,19 +189,19 @@ class AmoDownloadTracker implements ShutdownClientInterface
          
          private void addToTracking( String url, long msec, boolean pregeneratedResult )
              {
-                 Tracking existing = _tracking.get(url);
-                 if ( existing == null ) { 
-                     _tracking.put( url, new Tracking(url, msec, pregeneratedResult) );
-                 }
-                 else {
+                 _tracking.compute( url, (key, existing) -> {
+                     if ( existing == null ) {
+                         return new Tracking(url, msec, pregeneratedResult);
+                     }
                      existing.addRequest(msec);
-                 }
+                     return existing;
+                 });
              }
          
          /**
           * Produces a single log entry listing every tracked URL. If any URL's average exceeds
-          * WARN_MSEC_THRESHOLD, that line gets "**" and the whole entry is logged at 30000. The
-          * map is then cleared, so each entry covers one interval.
+          * WARN_MSEC_THRESHOLD, that line gets "**" and the whole entry is logged at 30000. Each
+          * URL logged is removed from the map, so each entry covers one interval.
           */
          public void logAndResetTracking( Log log )
              {
@@ -216,6 +216,7 @@ class AmoDownloadTracker implements ShutdownClientInterface
                      /* review contents */
                      int numPregenerated = 0;
                      for ( Tracking tracking : _tracking.values() ) {
+                         _tracking.remove( tracking._url, tracking );
                          long avgMsec = tracking.calcAvgMsec();
                          // The comparison is strictly greater, so an average of exactly 180000 ms
                          // is not flagged.
@@ -231,7 +232,6 @@ class AmoDownloadTracker implements ShutdownClientInterface
                          if ( tracking._pregeneratedRequest ) numPregenerated++;
                          
                      }
-                     _tracking.clear();
                      
                      if ( logLevel == 30000 ) {
                          temp = new LogL10N("wrs.facade.AmoDownloadTracker.warnLongDownloads.txt").toString();
