@@ -204,14 +204,14 @@ class DownloadMgr {
 		public String getTaskId() {
 			return _taskId;
 		}
-		void setResult( Download downloadResult ) {
+		synchronized void setResult( Download downloadResult ) {
 			_downloadResult = downloadResult;
 		}
 		/**
 		 * Never returns null: before a result is set, an empty Download is created whose
 		 * containsResult() is false.
 		 */
-		public Download getResult() {
+		public synchronized Download getResult() {
 			if (_downloadResult == null) {
 				_downloadResult = new Download();
 			}
