@@ -67,10 +67,10 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 	 * Exceptions from generation are wrapped in CitationException. Exceptions from the factory
 	 * call propagate unwrapped.
 	 */
-	private WRSEmbeddedDataDownloader downloadNow( CitationFileInterface reposFile ) throws CitationException  {
+	private WRSEmbeddedDataDownloader downloadNow( CitationFileInterface reposFile, DownloadMgr.DownloadTask task ) throws CitationException  {
 		WRSEmbeddedDataDownloader downloader;
 		downloader = RenderingFactory.getWRSEmbeddedDataDownloader( this._session, reposFile );
-		downloader.setReportHolderForEG( getCurrentTask().getReportHolderForEG() );
+		downloader.setReportHolderForEG( task.getReportHolderForEG() );
 		try {
 			downloader.generateEmbeddedData();
 			return downloader;
@@ -88,7 +88,11 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 		CitationFileInterface reposFile = getReport( getCurrentTask() );
 		File jFile = FileCleanup.getInstance().newTemporaryFile( 1 );
 		FileOutputStream fos = new FileOutputStream(jFile);
-		CommonUtils.copyAndCloseOutput(reposFile.getInputStream(), fos);
+		try {
+			CommonUtils.copyAndCloseOutput(reposFile.getInputStream(), fos);
+		} finally {
+			fos.close();
+		}
 		Download downloadResult = new Download();
 		
 		downloadResult.setJavaFile( jFile, true );
@@ -189,6 +193,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 							}
 						}
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 					}
 					break;
 				}
@@ -203,8 +208,10 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 	 */
 	private class ThreadedDownloader implements Runnable {
 		private CitationFileInterface _report;
+		private DownloadMgr.DownloadTask _task;
 		public ThreadedDownloader( CitationFileInterface report ) {
 			_report = report;
+			_task = getCurrentTask();
 		}
 
 		public void run() {
@@ -213,13 +220,16 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 			Throttle throttle = DownloadMgrAssistantImpl.getThrottle();
 			try {
 				throttle.register();
-				downloader = downloadNow(_report);
+				downloader = downloadNow(_report, _task);
 			} catch (CitationException e) {
 				getLog().log(30000, e);
 				ce = e;
+			} catch (RuntimeException e) {
+				ce = new CitationException( e, "Error downloading report");
+				getLog().log(30000, ce);
 			} finally {
 				throttle.deregister();
-				rendezvousResultsWithManager(downloader, ce);
+				rendezvousResultsWithManager(downloader, ce, _task);
 			}
 		}
 	}
@@ -228,8 +238,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 	 * The file belongs to the downloader, so it is not marked temporary. The Download keeps the
 	 * task so disposal can close the downloader.
 	 */
-	private void rendezvousResultsWithManager( WRSEmbeddedDataDownloader downloader, CitationException failure ) {
-		DownloadMgr.DownloadTask task = getCurrentTask();
+	private void rendezvousResultsWithManager( WRSEmbeddedDataDownloader downloader, CitationException failure, DownloadMgr.DownloadTask task ) {
 		try {
 			task.setWRSEmbeddedDataDownloader( downloader );
 			Download downloadResult = new Download();

@@ -112,12 +112,13 @@ class DownloadMgrAssistantTest implements DownloadMgrAssistantInterface {
 	}
 	
 	/**
-	 * An interrupt ends the sleep early without notice.
+	 * An interrupt ends the sleep early and the interrupt flag is restored.
 	 */
 	private void sleep( int timeoutSec ) {
 		try {
 			Thread.sleep( timeoutSec * 1000L);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
