@@ -311,6 +311,7 @@ public class SessionManager {
       }
       // Sessions are logged off before the instance is dropped, so a later instance() starts with
       // an empty map.
+      _instance._timeoutTask.cancel();
       _instance.logoutAllSessions();
       _instance = null;
    }
@@ -409,7 +410,8 @@ public class SessionManager {
       // 900000 ms. The setting is not range-limited, and java.util.Timer rejects a period of zero
       // or less.
       long delay = 1000L * TIMEOUT_CHECK_SECONDS;
-      timer.schedule(new TimeoutMaintenance(), delay, delay);
+      _timeoutTask = new TimeoutMaintenance();
+      timer.schedule(_timeoutTask, delay, delay);
    }
     
    // --------------------------------------------------------------------------------------
@@ -592,4 +594,5 @@ public class SessionManager {
     */
    private long _nextTimeout = Long.MAX_VALUE;
    private final AuthenticatorBase _authenticator;
+   private TimerTask _timeoutTask;
 }
