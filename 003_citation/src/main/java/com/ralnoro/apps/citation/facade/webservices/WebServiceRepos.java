@@ -388,7 +388,12 @@ import java.util.List;
 				File file = pendingUpload[i];
 				String fname = file.getName();
 				CacheItemInterface cacheItem = cache.create(fname);
-				CommonUtils.copyAndCloseOutput(new FileInputStream(file), cacheItem.getOutputStream());
+				InputStream in = new FileInputStream(file);
+				try {
+					CommonUtils.copyAndCloseOutput(in, cacheItem.getOutputStream());
+				} finally {
+					in.close();
+				}
 			}
 			cache.createTransactionEnd();
 			// The temp folder is scheduled for deletion and the session info cleared only after a
