@@ -198,9 +198,9 @@ public class ReportRepositoryWebService
 		HolderUrlStatus urlStatus = Factory.getWebServiceRepos().createFile(userCredential, folderName, reportPath,
 				1, new Attachment(data));
 		// Once logon succeeds, failures are returned inside PublishReportInfo rather than thrown.
-		// Logoff is reached only when every step succeeds.
+		// Logoff happens before every return once logon succeeds.
 		if (!urlStatus.getStatus().isOk())
-			return new PublishReportInfo(urlStatus.getStatus().getException());
+			return logoffAndReturn(userCredential, new PublishReportInfo(urlStatus.getStatus().getException()));
 		CitationUrl citationUrl = urlStatus.getUrl();
 
 		CompanionFile companionFile = null;
@@ -220,7 +220,7 @@ public class ReportRepositoryWebService
 						filename,
 						new Attachment(fileData));
 				if (!status.isOk())
-					return new PublishReportInfo(status.getException());
+					return logoffAndReturn(userCredential, new PublishReportInfo(status.getException()));
 			}
 		}
 
@@ -228,12 +228,12 @@ public class ReportRepositoryWebService
 		Status status = Factory.getWebServiceRepos().commitAssociatedFiles(userCredential, citationUrl.toUrlStr(),
 				getStandardAssociationPrefix());
 		if (!status.isOk())
-			return new PublishReportInfo(status.getException());
+			return logoffAndReturn(userCredential, new PublishReportInfo(status.getException()));
 
 		status = Factory.getWebServiceRepos().setFileMetadata(userCredential,
 				citationUrl.toUrlStr(), new FileMetadata(description, keywords, readonly));
 		if (!status.isOk())
-			return new PublishReportInfo(status.getException());
+			return logoffAndReturn(userCredential, new PublishReportInfo(status.getException()));
 
 		Factory.getWebServiceRepos().logoff(userCredential);
 		return new PublishReportInfo(false);
@@ -396,15 +396,18 @@ public class ReportRepositoryWebService
 			throw e;
 		}
 
-		// The root cause is stored for getErrorCode and getErrorMessage, but the status exception
-		// is what gets thrown.
-		if (downloadStatus.getDownload().getFailure() != null && downloadStatus.getDownload().getFailure().getRootException() != null ) {
+		// The root cause is stored for getErrorCode and getErrorMessage, but the status exception,
+		// or the download failure when there is none, is what gets thrown.
+		Exception ex = downloadStatus.getStatus().getException();
+		if (ex == null)
+			ex = downloadStatus.getDownload().getFailure();
+		if (downloadStatus.getDownload() != null && downloadStatus.getDownload().getFailure() != null && downloadStatus.getDownload().getFailure().getRootException() != null ) {
 			webServiceUser.setException( downloadStatus.getDownload().getFailure().getRootException() );
-			throw downloadStatus.getStatus().getException();
+			throw ex;
 		}
 		
-		webServiceUser.setException(downloadStatus.getStatus().getException());
-		throw downloadStatus.getStatus().getException();
+		webServiceUser.setException(ex);
+		throw ex;
 	}
 
 	public boolean doesReportContainPrompts(final String sessionId, final String taskId)
@@ -468,9 +471,16 @@ public class ReportRepositoryWebService
 		}
 
 		// Packets come off one stream in call order. packetNumber only sets the buffer size, so
-		// packets must be requested as 0, 1, ... n-1. A single read must fill the whole buffer, or
+		// packets must be requested as 0, 1, ... n-1. The stream must fill the whole buffer, or
 		// the call throws.
-		int numRead = webServiceUser.getStream().read(package1, 0, package1.length);
+		int numRead = 0;
+		while (numRead < package1.length)
+		{
+			int n = webServiceUser.getStream().read(package1, numRead, package1.length - numRead);
+			if (n < 0)
+				break;
+			numRead += n;
+		}
 		if (numRead != package1.length)
 			throw new Exception("Read package problem");
 
@@ -657,6 +667,12 @@ public class ReportRepositoryWebService
 		// Call this only when getErrorCode is non-zero. With no stored exception there is nothing
 		// to read a message from.
 		return webServiceUser.getException().getMessage();
+	}
+
+	private static PublishReportInfo logoffAndReturn(final UserCredential userCredential, final PublishReportInfo info)
+	{
+		Factory.getWebServiceRepos().logoff(userCredential);
+		return info;
 	}
 
 	// reads the whole stream into an array; a null stream gives an empty array
