@@ -188,7 +188,8 @@ class WRSBurstDef implements WRSBurstDefInterface {
             getImpl().update();
             Log log = _session.getLog(this);
             if (log.willLog(20000)) {
-                CitationUrl repoUrl = getReport().getCitationUrl();
+                CitationFileInterface report = getReport();
+                CitationUrl repoUrl = report == null ? null : report.getCitationUrl();
                 log.log(20000, "Saved burst definition [", getUrl(), "] for report [",repoUrl, "]");
             }
         } catch (Exception e) {
