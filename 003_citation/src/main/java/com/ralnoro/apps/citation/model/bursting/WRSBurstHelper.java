@@ -48,7 +48,7 @@ public class WRSBurstHelper
 	private static String LIB_NAME;
 	private static Boolean LIB_NAME_OK;
 	
-	public static boolean isLibNameConfigOK() {
+	public static synchronized boolean isLibNameConfigOK() {
 		if (LIB_NAME_OK==null) {
 			String swCompRepName = ForeignSoftwareComponentProperties.instance().getResolvedSWCompNameBIRepServices();
 			LIB_NAME = ForeignSoftwareComponentProperties.instance().
