@@ -348,7 +348,14 @@ class WRSBurstSet implements WRSBurstSetInterface
          
          // The set must be opened with the session context before it can delete its source.
          getImpl().open(getSessionContext());
-         getImpl().deleteBurstSetSource();
+         try
+         {
+            getImpl().deleteBurstSetSource();
+         }
+         finally
+         {
+            getImpl().close();
+         }
       }
       catch (Exception e)
       {
@@ -507,7 +514,7 @@ class WRSBurstSet implements WRSBurstSetInterface
          }
          catch (BurstException e)
          {
-            // ignore
+            throw new IllegalStateException("constructEmptyRow: " + e.getMessage(), e);
          }
       }
       final int numCols = _colNamesToGet.length;
