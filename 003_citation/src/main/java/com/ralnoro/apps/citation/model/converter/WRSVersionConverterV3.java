@@ -614,6 +614,8 @@ public class WRSVersionConverterV3 extends AbstractVersionConverter
     private DataItem getGroupingItem(DataSelection child_, SASReport base_)
     {
         String id = child_.getID();
+        if (base_.getView() == null)
+            return null;
         List sections = base_.getView().getSections();
         Iterator itr = sections.iterator();
         while (itr.hasNext())
@@ -659,7 +661,9 @@ public class WRSVersionConverterV3 extends AbstractVersionConverter
                         }
                     }
                 }
-                return getGroupingItemInViewElement(child, child_, id_);
+                DataItem nested = getGroupingItemInViewElement(child, child_, id_);
+                if (nested != null)
+                    return nested;
             }
         }
         return null;
