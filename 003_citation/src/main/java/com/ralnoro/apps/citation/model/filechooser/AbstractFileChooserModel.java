@@ -761,7 +761,7 @@ implements BaseRemoteFileModelInterface {
       case COLUMN_DATE:
         return Date.class;
       case COLUMN_IS_FOLDER:
-        return Boolean.class;
+        return Integer.class;
       case COLUMN_OBJ_METADATA:
         return RemoteFileMetadataInterface.class;
     }
