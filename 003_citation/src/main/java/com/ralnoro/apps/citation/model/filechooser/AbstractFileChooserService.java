@@ -92,7 +92,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements Re
 			omr =  (Server.getServer(sessionManager)).getFoundationRepository();
 		}
 		catch (CitationRepositoryException e) {
-			getLog().log (40000, e);
+			sessionManager.getLog(this).log (40000, e);
 		}
 		return omr;
 	}
