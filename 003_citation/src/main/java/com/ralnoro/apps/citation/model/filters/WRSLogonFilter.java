@@ -103,6 +103,7 @@ public class WRSLogonFilter extends FilterBase
                 SessionScopeManager sessionScopeManager = SessionScopeManager.getSessionScopeManager( request );
                 if (sessionScopeManager == null || !sessionScopeManager.isLoggedOn())
                 {
+                    response.setContentType( "text/json;charset=UTF-8" );
                     PrintWriter writer = response.getWriter();
                     try
                     {
@@ -117,7 +118,6 @@ public class WRSLogonFilter extends FilterBase
                                 .append( "message: \"" ).append( message ).append( "\"," )
                                 .append( "forwardLocation: \"logoff.do\"" )
                                 .append( "}" );
-                        response.setContentType( "text/json;charset=UTF-8" );
                         writer.write( timeoutMessage.toString() );
                         writer.flush();
                     }
