@@ -49,7 +49,7 @@ public class WRSSecurityFilter extends SecurityFilter
      * than at init time. Startup configuration problems found at that point
      * are recorded and thrown on each WIP-integrated request.
      */
-    private boolean _propertyManagerInitted;
+    private volatile boolean _propertyManagerInitted;
     static boolean INIT_CALLED;
 
     /**
@@ -84,13 +84,13 @@ public class WRSSecurityFilter extends SecurityFilter
     		synchronized (this) {
     			// wait until the property manager is ready to go
     			PropertyManager.waitUntilInitialized();
-    			this._propertyManagerInitted = true;
     			// now is a good time to complain about any fatal startup condition
     			this.checkForStartupWarnings();
     			 // no point thrashing hashtable lookup each filter call
     	    	PROCESS_TRIVIAL_PAGES_TOO
     	    		= PropertyHelper.getPropertyAsBool
     	    		(PROCESS_TRIVIAL_PAGES_TOO_PROP_NAME, false);
+    			this._propertyManagerInitted = true;
     		} // end synch-zed
     	}
 
