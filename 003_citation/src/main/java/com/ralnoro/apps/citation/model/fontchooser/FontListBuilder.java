@@ -41,6 +41,7 @@ final class FontListBuilder
 	
 	private String _shippedFontFileName;
 	private File _customerFontFile;
+	private String _currentFontFileName;
 	private SessionScopeManager _session;
 	private FontCollective _fonts;
 	private int _suppressedFontCount=0;
@@ -99,6 +100,7 @@ final class FontListBuilder
 			// no file listed in this case
 			return true;
 		}
+		_currentFontFileName=fontFile.getPath();
 		L10N l10n=null;
 		ElementInterface root=null;
 		try
@@ -139,6 +141,7 @@ final class FontListBuilder
 			// no stream available in this case
 			return true;
 		}
+		_currentFontFileName=_shippedFontFileName;
 		L10N l10n=null;
 		ElementInterface root=null;
 		try
@@ -173,6 +176,7 @@ final class FontListBuilder
 		// Counters and flags are reset for each file, so warnings describe only the file being
 		// read.
 		int originalFontCount=fontElements.size();
+		int initialFontCount=fonts.fontCount();
 		_suppressedFontCount=0;
 		_allFontsHaveActualFonts=true;
 		_allFontsHaveDisplayFonts=true;
@@ -186,7 +190,7 @@ final class FontListBuilder
 		processMissingAttribute(_DISPLAYFONT_ATTRIBUTE,!_allFontsHaveDisplayFonts);
 		// Expected count is the number of elements minus the suppressed ones. A mismatch is logged
 		// at the file's log level.
-		processDiscardedElements(fonts.fontCount(),
+		processDiscardedElements(fonts.fontCount()-initialFontCount,
 			originalFontCount-_suppressedFontCount,
 			logLevel);
 	}
@@ -303,6 +307,6 @@ final class FontListBuilder
 	}
 	private String getFontFileName()
 	{
-		return _shippedFontFileName;
+		return _currentFontFileName;
 	}
 }
