@@ -187,6 +187,7 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
       throws CitationIQException
    {
       InformationMap rval;
+      DataSourceHolder holder;
       String pathUrlStr;
       try {
          pathUrlStr = briefInfoMap.getPathUrl().toString();
@@ -201,21 +202,24 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
       }
 
       // The key is the brief map's pathUrl string, the same form of key that getHolder uses.
-      rval = (InformationMap)getObjectNoLoad(pathUrlStr);
-      if (rval == null)
+      holder = (DataSourceHolder)getObjectNoLoad(pathUrlStr);
+      if (holder == null)
       {
          // The lock is the cache instance, and the second lookup inside it keeps two callers that
          // both missed from loading the same map twice. The load runs while the lock is held, so a
          // miss on any other key through this method waits for it.
          synchronized(this) {
-            rval = (InformationMap)getObjectNoLoad(pathUrlStr);
-            if (rval == null)
+            holder = (DataSourceHolder)getObjectNoLoad(pathUrlStr);
+            if (holder == null)
             {
-               rval = loadInfoMap(briefInfoMap, infoMapMgr);
-               putObject(pathUrlStr, rval);
+               holder = new DataSourceHolder(loadInfoMap(briefInfoMap, infoMapMgr));
+               putObject(pathUrlStr, holder);
             }
          } // end synchronized block
       }
+      rval = holder.getInfoMap();
+      if (rval == null)
+         throw new IllegalStateException("CODE BUG: attempt to get info map for non-map: " + pathUrlStr);
       return rval;
    }
 
