@@ -277,7 +277,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 	}
 
 	/**
-	 * See if we think the map is potentially valid. Results are remembered.
+	 * See if we think the map is potentially valid. Valid results are remembered.
 	 * 
 	 * @param mapPathUrl
 	 *            The user's path url type thing id, not necessarily a fqdn at
@@ -292,7 +292,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 		// See if we validated this weenie before
 		Boolean isValid = (Boolean) _dataSourceValidity.get(mapPathUrl);
 
-		// Both true and false results are kept for the life of this manager. A cached answer skips
+		// Only true results are kept for the life of this manager. A cached answer skips
 		// the cancellation check and the fetch, and reclaimMemory does not clear these results.
 		if (isValid != null) {
 
@@ -310,10 +310,16 @@ public class InfoMapManager implements InfoMapManagerInterface,
 
 		try {
 
-			// A cancellation thrown inside getDataSource is also caught here and recorded as
-			// invalid.
+			// A cancellation thrown inside getDataSource is passed on to the caller and not
+			// recorded.
 			getDataSource(mapPathUrl);
 		} catch (Exception e) {
+
+			if (e instanceof CitationIQException
+					&& ((CitationIQException) e).isCancelled()) {
+
+				throw (CitationIQException) e;
+			}
 
 			/* Ignore BUT log should we be called later */
 			_log.log(20000, e);
@@ -323,7 +329,10 @@ public class InfoMapManager implements InfoMapManagerInterface,
 
 		isValid = yes ? Boolean.TRUE : Boolean.FALSE;
 
-		_dataSourceValidity.put(mapPathUrl, isValid);
+		if (yes) {
+
+			_dataSourceValidity.put(mapPathUrl, isValid);
+		}
 
 		_log.log(20000, "Leaving isInfoMapValid with PathURL <",
 				mapPathUrl, ">, result: ", isValid);
@@ -493,7 +502,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 		boolean result = false;
 
 		try {
-			// Validity comes from the cache, so a source once found invalid is never retried here.
+			// Only a valid result is cached, so a source found invalid is checked again next time.
 			if (isDataSourceValid(key)) {
 
 				/* building the tree proves the data source loads */
