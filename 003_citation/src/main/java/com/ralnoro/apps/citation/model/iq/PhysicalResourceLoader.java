@@ -79,6 +79,7 @@ public final class PhysicalResourceLoader {
 	 */
 	private static SASLibrary getLibrary(String pName, SASWorkspaceServer pServer) throws MetadataException {
 
+		if (pServer == null) return null;
 		List libs = pServer.getSasLibraries();
 		SASLibrary lib = null;
 		if (libs != null) {
@@ -130,6 +131,7 @@ public final class PhysicalResourceLoader {
 	 * Returns the first schema whose label matches per CommonUtils.equalsConsiderNull, or null.
 	 */
 	private static OlapSchema getOLAPSchema(String pName, OlapServer pServer) throws MetadataException {
+		if (pServer == null) return null;
 		List schemas = pServer.getOlapSchemas();
 		OlapSchema schema = null;
 		if (schemas != null) {
