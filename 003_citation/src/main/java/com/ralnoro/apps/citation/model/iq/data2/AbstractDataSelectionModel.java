@@ -2265,7 +2265,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 
     public int getResultSetDataItemCount()
     {
-        return getResultSetDataItems().length;
+        return getResultSetItemCount();
     }
 
     /**
