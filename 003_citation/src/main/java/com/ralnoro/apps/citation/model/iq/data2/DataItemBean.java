@@ -478,7 +478,7 @@ public class DataItemBean extends DataItemWrapper
         if (isResolved() == true) {
             try {
             	DataItem di = this.getDataItem();
-            	if ( di instanceof DataItem ) {
+            	if ( di instanceof DataItem && !( di instanceof DataItemReference ) ) {
             		itemId = this.getDataItem().getID();
             	} else if ( di instanceof DataItemReference ) {
             			itemId = ((DataItemReference)this.getDataItem()).getBaseDataItem().getID();
