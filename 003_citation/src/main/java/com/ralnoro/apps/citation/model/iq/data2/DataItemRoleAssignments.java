@@ -133,7 +133,9 @@ public class DataItemRoleAssignments {
                     }
                     dataItems = new HashSet(capacityEstimate);
                 }
-                dataItems.addAll(tmpList);
+                synchronized (tmpList) {
+                    dataItems.addAll(tmpList);
+                }
             }
         }
         // With no items, the shared immutable EMPTY_SET is returned. Otherwise the result is a new
