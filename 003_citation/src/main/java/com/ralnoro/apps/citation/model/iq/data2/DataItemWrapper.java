@@ -565,7 +565,7 @@ public class DataItemWrapper implements PropertyChangeListener {
 	public static boolean isTimeDimension(DataItem myDataItem) {
 		if (!isCategory(myDataItem))
 			return false;
-		if (!myDataItem.getStructure().isOLAP())
+		if (!isOLAP(myDataItem))
 			return false;
 		BusinessModel bm = myDataItem.getBusinessModel();
 		try {

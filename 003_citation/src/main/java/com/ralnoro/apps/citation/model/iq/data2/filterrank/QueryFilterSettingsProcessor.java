@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.model.iq.data2.filterrank;
 
+import com.ralnoro.apps.citation.model.iq.data2.DataItemWrapper;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -558,7 +559,7 @@ public class QueryFilterSettingsProcessor
    public static boolean hasInactiveDataItemFilters( BusinessQuery businessQuery, DataItem dataItem )
    {
       //only OLAP items are checked for filter steps not presented in the Filter UI
-      if ( !dataItem.getStructure().isOLAP() )
+      if ( !DataItemWrapper.isOLAP( dataItem ) )
       {
          return false;
       }
