@@ -79,7 +79,7 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
             }
         }
         catch(Exception e) {
-            new DataSelectionException(4, e);
+            throw new DataSelectionException(4, e);
         
         }
     
@@ -110,7 +110,7 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
     		initialize(dsel, dsel, sessionContext);
     	}
     	catch(Exception e) {
-    		new DataSelectionException(4, e);
+    		throw new DataSelectionException(4, e);
 
     	}
 
