@@ -98,7 +98,7 @@ public abstract class ViewElementDataSelectionModel extends AbstractDataSelectio
         // A non-null selection must have the data source as its parent (identity comparison);
         // otherwise this throws before any base initialization runs.
         if (null != dsel) {
-            if (dataSource != dsel.getParentDataSelection()) {
+            if (dataSource != dsel.getParentBusinessModel()) {
                 throw new IllegalArgumentException(
                         "Parent business models for non-null DataSelections " +
                         "must be the same as the data source parameter.");
