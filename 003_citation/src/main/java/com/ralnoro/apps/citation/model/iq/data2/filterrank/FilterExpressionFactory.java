@@ -95,9 +95,9 @@ class FilterExpressionFactory
             if (nextIndex <= last)
             {
                 final CompoundConditionalExpression nextCompoundExpr = new CompoundConditionalExpression();
-                // Each nested level copies negation and relation from its parent. With isNot true,
-                // every level is negated, not only the outer one.
-                nextCompoundExpr.setIsNegated(compoundExpr.isNegated());
+                // Each nested level copies the relation from its parent. Only the outer level
+                // carries the negation.
+                nextCompoundExpr.setIsNegated(false);
                 nextCompoundExpr.setRelationType(compoundExpr.getRelationType());
                 _buildCompoundExpression(nextCompoundExpr, subexpr, nextIndex, last);
                 compoundExpr.setRightExpression(nextCompoundExpr);
