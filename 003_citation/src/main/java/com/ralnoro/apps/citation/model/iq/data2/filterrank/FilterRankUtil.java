@@ -780,7 +780,7 @@ public class FilterRankUtil {
 						/* remove entire drill chain */
 						steps.removeAll(dataBasedSteps);
 					else {
-						Iterator interator2 = dataBasedSteps.iterator();
+						Iterator interator2 = new ArrayList(dataBasedSteps).iterator();
 						while (interator2.hasNext()) {
 							StepInterface iTry = (StepInterface) interator2.next();
 							if (DataUtils.isResourceDependentOn(iTry, thatDataItem))
@@ -1861,8 +1861,7 @@ public class FilterRankUtil {
                    {
                        if (!compounds.containsKey(aFilter))
                            measureConditionsList.add(aFilter);
-                       else
-                           compounds.put(aFilter,aFilter);
+                       compounds.put(aFilter,aFilter);
                    }
                }// for
            }
