@@ -91,19 +91,23 @@ public class QueryFilterSettingsProcessor
             {
                FilterItem filterItem = (FilterItem) iterator.next();
                // A filter goes to the query whose business model it belongs to, compared by
-               // identity. It is added to that model and to the new filter list only when the
-               // model does not yet contain it. If both queries share one model, the included
+               // identity. It is added to that model only when the model does not yet contain it,
+               // and always to the new filter list. If both queries share one model, the included
                // query takes it, because the else branch is not reached.
-               if ( ( filterItem.getBusinessModel() == includedQuery.getBusinessModel() )
-                     && ( !includedQuery.getBusinessModel().contains( filterItem ) ) )
+               if ( filterItem.getBusinessModel() == includedQuery.getBusinessModel() )
                {
-                  includedQuery.getBusinessModel().addBusinessItem( filterItem );
+                  if ( !includedQuery.getBusinessModel().contains( filterItem ) )
+                  {
+                     includedQuery.getBusinessModel().addBusinessItem( filterItem );
+                  }
                   includedFilters.add( filterItem );
                }
-               else if ( ( filterItem.getBusinessModel() == excludedQuery.getBusinessModel() )
-                     && ( !excludedQuery.getBusinessModel().contains( filterItem ) ) )
+               else if ( filterItem.getBusinessModel() == excludedQuery.getBusinessModel() )
                {
-                  excludedQuery.getBusinessModel().addBusinessItem( filterItem );
+                  if ( !excludedQuery.getBusinessModel().contains( filterItem ) )
+                  {
+                     excludedQuery.getBusinessModel().addBusinessItem( filterItem );
+                  }
                   excludedFilters.add( filterItem );
                }
             }
