@@ -84,7 +84,7 @@ extends ViewElementDataSelectionModel {
         // purge references to hidden data items from the group breaks
         purgeFilterAndNavigationFromGroupBreakReferences(request.getHiddenItems());   
         
-        List nonHiddenDataItems = ListFactory.newList(request.getResultItems());
+        List nonHiddenDataItems = ListFactory.newList(gesr.getVisibleResultItems());
         // Only categories in this list lose their data-based conditions; measures in it are
         // skipped by the purge.
         if (CommonUtils.isNotEmpty(nonHiddenDataItems)) {
