@@ -164,9 +164,7 @@ public class TableDataRequest implements DataRequest, Cloneable {
      * Running this twice restores the original denominator types.
      */
     public void reversePOTs(){
-        reversePOTs(getColumnItems());
-        reversePOTs(getRowItems());
-        reversePOTs(getHiddenItems());
+        reversePOTs(new ArrayList(getResultItems()));
     }
 
     // Swaps the row and column denominator types of percent-of-total items
