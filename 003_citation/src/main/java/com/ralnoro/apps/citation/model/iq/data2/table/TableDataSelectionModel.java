@@ -161,7 +161,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel
                 {
                     DataItemBean dib = (DataItemBean)it.next();
                     if(dib.isMeasure() && !dib.isROLAPAggregated())
-                        throw newDataSelectionException(15, null, getResourceBundle().getString("Distinctive measure items are not allowed for relational crosstabs."));
+                        throw newDataSelectionException(15, null, "Distinctive measure items are not allowed for relational crosstabs.");
                 }
 
             }
@@ -333,6 +333,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel
             List fullList = sel.getResultItems();
             purgeFilterAndNavigationFromGroupBreakReferences(tdr.getHiddenItems());
             DataItemRoleAssignments assets = new DataItemRoleAssignments();
+            try {
             _preProcessRequestedListDataItems(Role.COLUMN, tdr, sel, assets, fullList);
             _preProcessRequestedListDataItems(hidRole, tdr, sel, assets, fullList);
             ActionHelper.adjustPromptMapping(getTable().getAction(), fullList);
@@ -355,8 +356,11 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel
             Collection set = tdr.getResultItems();
             setResultSetDataItems((DataItemBean[])set.toArray(new DataItemBean[set.size()]));
             setDataSourceChanged(false);
-            // The assignments are disposed only when the update gets this far.
-            assets.dispose();
+            }
+            finally {
+                // The assignments are disposed however the update ends.
+                assets.dispose();
+            }
         }
     }
 
