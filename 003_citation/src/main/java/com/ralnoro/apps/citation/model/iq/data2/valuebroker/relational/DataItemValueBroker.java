@@ -839,13 +839,14 @@ public class DataItemValueBroker implements SearchEngineInterface {
                     // toString form, and null gets "".
                     if (unformattedValue instanceof Number) {
                         if (numberFormat == null) {
-                            NumberFormat newNumberFormat = NumberFormat.getIntegerInstance(
+                            NumberFormat newNumberFormat = NumberFormat.getNumberInstance(
                                     _getSessionManager().getLocale());
                             newNumberFormat.setGroupingUsed(false);
+                            newNumberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
                             numberFormat = newNumberFormat;
                         }
-                        // Numbers of unknown column types use the same integer formatter without
-                        // grouping.
+                        // Numbers of unknown column types use a number formatter without
+                        // grouping that keeps their fractional digits.
                         formattedString = (unformattedValue == null) ? "" : numberFormat.format(unformattedValue);
 			        }
                     if (formattedString == null) {
