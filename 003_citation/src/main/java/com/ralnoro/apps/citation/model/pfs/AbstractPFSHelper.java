@@ -239,9 +239,9 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 		buf.append(new LogL10N("wrs.model.pfs.finishInitPFS.fmt.txt", this, //$NON-NLS-1$
 				buildInfo));
 
-		// print() only buffers, so this block stays pending until the buffer is written elsewhere.
+		// Added to this message so the block is logged together with it below.
 		if (!printedKeyPropertyValues) {
-			print(getKeyPropertyValues());
+			buf.append(getKeyPropertyValues());
 			printedKeyPropertyValues = true;
 		}
 
