@@ -474,6 +474,7 @@ public class LogHelper {
         // context "a.b.c" takes the "a.b" priority. In the other order, adding "a" would have
         // removed "a.b".
         int prio = PRIO_UNKNOWN;
+        synchronized (_contextPriorities) {
         if (LogHelper._contextPriorityOverrides != null) {
             // newest override first
             ListIterator iter = LogHelper._contextPriorityOverrides.listIterator(LogHelper._contextPriorityOverrides.size());
@@ -484,6 +485,7 @@ public class LogHelper {
                     break;
                 }
             }
+        }
         }
         return prio;
     }
