@@ -41,7 +41,7 @@ System.out.println("PFSFactory just created: " + _helper);
         return ((PFSHelper)PFSFactory.getHelper()).isPfsInitialized();
     }
 
-    public static void reset() {
+    public synchronized static void reset() {
         _helper = null;
     }
     
