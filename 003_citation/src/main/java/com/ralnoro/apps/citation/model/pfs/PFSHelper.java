@@ -364,7 +364,7 @@ class PFSHelper implements PFSHelperInterface
 		{
 			// A failure is wrapped as a CitationException and leaves _remotePfsInitialized false,
 			// so the next call asks for the session service again.
-			getSessionService(SESSION_REMOTE);
+			ServicesFacade.getRemoteSessionService();
 		}
 		catch(Exception e)
 		{
