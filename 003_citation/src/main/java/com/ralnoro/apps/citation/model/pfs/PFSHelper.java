@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.config.PropertyExpansion;
 import com.ralnoro.apps.citation.config.PropertyManager;
 import com.ralnoro.apps.citation.controller.listener.ContextListener;
 import com.ralnoro.apps.citation.model.scheduler.inprocess.WRSExecutionProvider;
+import com.ralnoro.apps.citation.model.services.WRSServiceAccessError;
 import com.ralnoro.apps.citation.model.services.configuration.SecureEnvironmentProperties;
 import com.ralnoro.apps.citation.model.services.configuration.UrlGeneratorBean;
 import com.ralnoro.apps.citation.model.user.CitationLogonException;
@@ -283,7 +284,7 @@ class PFSHelper implements PFSHelperInterface
 			KeyUserActionLog.instance().logSystemStartup();
 			
 		}
-		catch(Exception e)
+		catch(Exception | WRSServiceAccessError e)
 		{
 			print(PFSProperties.propertiesForLog(null)); // SANITIZED
 			

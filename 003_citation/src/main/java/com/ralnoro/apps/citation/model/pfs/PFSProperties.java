@@ -166,9 +166,7 @@ class PFSProperties
 				String[] propsToAppend = {"secure.userid", "secure.password", "metadata.domain"};
 				for (int i = 0; i < propsToAppend.length; i++) {
 					String propName = propsToAppend[i];
-					// Properties is a Hashtable, so a null value here throws NullPointerException.
-					// The catch below turns that into the returned text.
-					pfsProps.put(propName, SecureEnvironmentProperties.getPropertyValue(propName));
+					putSecureIfPresent(pfsProps, propName);
 				}
 			}
 		} catch(RuntimeException e){
@@ -238,13 +236,20 @@ class PFSProperties
 		}
 
 		// These reads come after the optional unit-test setup, so devel.* values are visible to
-		// them. A null value throws NullPointerException (Hashtable) rather than leaving the key
-		// absent.
-		pfsProps.put(OMR_PORT, SecureEnvironmentProperties.getPropertyValue(OMR_PORT));
-		pfsProps.put(OMR_HOST, SecureEnvironmentProperties.getPropertyValue(OMR_HOST));
-		pfsProps.put(OMR_USER, SecureEnvironmentProperties.getPropertyValue(OMR_USER));
-		pfsProps.put(OMR_PASSWORD, SecureEnvironmentProperties.getPropertyValue(OMR_PASSWORD));
-		pfsProps.put(OMR_REPOSITORY, SecureEnvironmentProperties.getPropertyValue(OMR_REPOSITORY));
+		// them. A null value leaves the key absent, so verify() reports it as missing.
+		putSecureIfPresent(pfsProps, OMR_PORT);
+		putSecureIfPresent(pfsProps, OMR_HOST);
+		putSecureIfPresent(pfsProps, OMR_USER);
+		putSecureIfPresent(pfsProps, OMR_PASSWORD);
+		putSecureIfPresent(pfsProps, OMR_REPOSITORY);
 		return pfsProps;
+	}
+
+	private static void putSecureIfPresent(Properties pfsProps, String key)
+	{
+		final Object value = SecureEnvironmentProperties.getPropertyValue(key);
+		if(value != null){
+			pfsProps.put(key, value);
+		}
 	}
 }
