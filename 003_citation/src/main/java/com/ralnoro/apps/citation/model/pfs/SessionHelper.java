@@ -125,7 +125,15 @@ public class SessionHelper
 		
 
 		// create a new Session using the newly-minted user context.
-		final SessionContextInterface sessionContext = sessionService.newSessionContext(userContext);
+		SessionContextInterface sessionContext = null;
+		try {
+			sessionContext = sessionService.newSessionContext(userContext);
+		}
+		finally {
+			if(sessionContext == null){
+				destroy(userContext);
+			}
+		}
 		
 		//
 		// If we found "public users to be quietly logged on" above, now that we *HAVE* a valid SC,
