@@ -71,19 +71,19 @@ public class NumberRange extends Range {
 			boolean rc = true;
 			if (o instanceof Number) {
 				Number n = (Number) o;
-				// The order test uses doubleValue. The exclusive test uses equals on the Number
-				// objects themselves.
+				// The order test uses doubleValue. The exclusive test also compares the
+				// doubleValue of each side.
 				double nd = n.doubleValue();
 				Number range = getMinNumber();
 				if (range != null) {
 					// A null bound leaves that side open. Anything that is not a Number, including
 					// null, fails.
-					rc = nd >= range.doubleValue() && (isMinInclusive() || !n.equals(range));
+					rc = nd >= range.doubleValue() && (isMinInclusive() || nd != range.doubleValue());
 				}
 				if (rc) {
 					range = getMaxNumber();
 					if (range != null) {
-						rc = nd <= range.doubleValue() && (isMaxInclusive() || !n.equals(range));
+						rc = nd <= range.doubleValue() && (isMaxInclusive() || nd != range.doubleValue());
 					}
 				}
 			} else {
