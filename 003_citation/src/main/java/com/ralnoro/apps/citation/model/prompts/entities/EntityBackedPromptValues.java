@@ -98,6 +98,12 @@ public class EntityBackedPromptValues extends PromptValues {
 	 */
 	public void setPromptValue(PromptDefinitionInterface prompt, Object value)
 			throws InvalidPromptValueException {
+		Object previousValue = null;
+		try {
+			previousValue = getPromptValue(prompt);
+		} catch (Exception e) {
+			previousValue = null;
+		}
 		super.setPromptValue(prompt, value);
 		Object currentValue = null;
 		try {
@@ -106,6 +112,11 @@ public class EntityBackedPromptValues extends PromptValues {
 			_getBackingEntity().setAttribute(attributeDescriptor.getName(),
 					currentValue);
 		} catch (Exception e) {
+			try {
+				super.setPromptValue(prompt, previousValue);
+			} catch (Exception restoreFailure) {
+				// The previous value could not be put back; the original failure is reported.
+			}
 			throw new InvalidPromptValueException(prompt, currentValue, null,
 					null);
 		}
