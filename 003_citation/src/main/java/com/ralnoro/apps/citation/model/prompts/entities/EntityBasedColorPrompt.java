@@ -47,9 +47,11 @@ class EntityBasedColorPrompt extends EntityBasedPromptImpl implements ColorPromp
 		Color color;
 		try {
 			// Color.decode reads decimal, 0x, # and leading-zero octal forms; "0xFF0000" gives
-			// red. Only NumberFormatException is wrapped as code 4.
+			// red. NumberFormatException and a null response are wrapped as code 4.
 			color = Color.decode(response);
 		} catch (NumberFormatException e) {
+			throw new PromptException(4, e);
+		} catch (NullPointerException e) {
 			throw new PromptException(4, e);
 		}
 		return color;
