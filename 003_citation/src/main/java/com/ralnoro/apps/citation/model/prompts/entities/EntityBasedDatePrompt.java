@@ -97,8 +97,8 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
 				// Try various formats for parsing the date.
 				//
 				Locale bestFitLocale = getBestFitLocale();
-				// These style formats keep the default time zone and leniency, unlike the
-				// conversion format.
+				// These style formats use the normalization time zone but keep the default
+				// leniency, unlike the conversion format.
 				int[] styles = {
 					DateFormat.SHORT,
 					DateFormat.MEDIUM,
@@ -107,6 +107,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
 				};
 				for (int i = 0; i < styles.length && d == null; i++) {
 					DateFormat df = DateFormat.getDateInstance(styles[i], bestFitLocale);
+					df.setTimeZone(_newNormalizationTimeZone());
 					try {
 						d = df.parse(stringValue);
 					} catch (Exception ignore) {
