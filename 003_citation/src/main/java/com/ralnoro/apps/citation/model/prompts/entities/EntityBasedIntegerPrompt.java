@@ -59,10 +59,16 @@ class EntityBasedIntegerPrompt extends EntityBasedNumberPrompt implements Intege
 		if (!CommonUtils.isEmptyOrWhiteSpace(response)) {
 			SessionScopeManager smgr = getSessionScopeManager();
 			try {
-				// An integer NumberFormat stops at the fraction, so "12.7" gives 12. In a US
-				// locale "1,234" gives 1234. intValue wraps values beyond int, so 3000000000
-				// becomes -1294967296.
-				Number number = getConversionFormat(smgr.getLocale()).parse(response);
+				// The fraction is parsed too, so "12.7" is refused rather than giving 12. In a US
+				// locale "1,234" gives 1234. Values beyond int, such as 3000000000, are refused.
+				NumberFormat format = (NumberFormat) getConversionFormat(smgr.getLocale()).clone();
+				format.setParseIntegerOnly(false);
+				Number number = format.parse(response);
+				double value = number.doubleValue();
+				if (value != Math.floor(value) || value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
+					throw new PromptException(4,
+							"The response is not in a valid format.");
+				}
 				toValue = new Integer(number.intValue());
 			} catch (ParseException e) {
 				throw new PromptException(4,
