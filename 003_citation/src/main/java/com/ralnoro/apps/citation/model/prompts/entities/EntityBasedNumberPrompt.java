@@ -426,6 +426,8 @@ import java.util.Map;
 		// Copy the updated bound to the configuration's range map.
 		//
 		ParsedConfigurationXMLObject descrConfig = getAttributeConfiguration();
+		if( descrConfig==null )
+			return;
     	// The new bound is mirrored into the configuration map under "max". If the configuration
     	// has no map yet, one is created and attached.
     	Map                          rangeMap    = getUpperLowerBoundMap(descrConfig);
@@ -487,6 +489,8 @@ import java.util.Map;
 		// Copy the updated bound to the configuration's range map.
 		//
 		ParsedConfigurationXMLObject descrConfig = getAttributeConfiguration();
+		if( descrConfig==null )
+			return;
     	Map                          rangeMap    = getUpperLowerBoundMap(descrConfig);
     	
     	if( rangeMap==null )
