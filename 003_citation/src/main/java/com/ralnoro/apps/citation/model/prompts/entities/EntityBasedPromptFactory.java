@@ -182,7 +182,7 @@ public class EntityBasedPromptFactory
 		}
 		catch(PromptException pe)
 		{
-			Log log = sessionMgr.getLog(pe);
+			Log log = (sessionMgr==null?SessionScopeManager.getLogWOSession(EntityBasedPromptFactory.class):sessionMgr.getLog(pe));
 			
 			log.log(40000, pe);
 			
