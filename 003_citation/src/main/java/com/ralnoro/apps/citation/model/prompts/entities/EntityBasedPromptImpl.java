@@ -783,6 +783,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
                 !(Arrays.equals(responses, effectiveResponsesNonNull));
 
             Exception commitExc = null;
+            PromptException convertExc = null;
             try{
                  Object convertedResponse = this._convertResponsesToEntityValue(responses);
                  AttributeDescriptorInterface promptDescriptor = getPromptDescriptor();
@@ -808,14 +809,15 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
 
                  _valueStoreEntity.setAttribute(promptDescriptor.getName(), convertedResponse);
             }catch (PromptException promptExc){
+                convertExc = promptExc;
                 throw promptExc;
             }catch (AttributeSetException attributeExc){
                 commitExc = attributeExc;
             }catch (RemoteException remoteExc){
                 commitExc = remoteExc;
             }finally{
-                // With no captured attribute-layer error, the responses just committed become the
-                // new effective snapshot. Comparing them with the next set of responses decides
+                // With no captured attribute-layer or conversion error, the responses just committed
+                // become the new effective snapshot. Comparing them with the next set of responses decides
                 // whether notePromptValueChange is called.
                 getLog().log(10000,"\n\nbindResponses()[END]....\n\n");
                 if (commitExc != null){
@@ -823,7 +825,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
                                                 _prompt.getName()).toString();
                     throw new PromptException(12,
                                               commitExc, errMsg);
-                }else{
+                }else if (convertExc == null){
                     String[] effectiveUserResponses = new String[responses.length];
                     this._copyArrayTo(responses, effectiveUserResponses);
                     _effectiveUserResponses = effectiveUserResponses;
@@ -1473,6 +1475,13 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
         }
 
         return true;
+    }
+
+    /**
+    * @return hash code based on the prompt id, consistent with equals.
+    */
+    public int hashCode(){
+        return getId().hashCode();
     }
 
 
