@@ -156,7 +156,7 @@ import java.util.Map;
 		// Copy the updated bound to the configuration's length range map.
 		//
 		ParsedConfigurationXMLObject descrConfig = getAttributeConfiguration();
-    	Map                          rangeMap    = descrConfig.getStringLengthRange();
+    	Map                          rangeMap    = (descrConfig!=null?descrConfig.getStringLengthRange():null);
     	
     	if( rangeMap==null )
     	{
@@ -206,7 +206,7 @@ import java.util.Map;
 		// Copy the updated bound to the configuration's length range map.
 		//
 		ParsedConfigurationXMLObject descrConfig = getAttributeConfiguration();
-    	Map                          rangeMap    = descrConfig.getStringLengthRange();
+    	Map                          rangeMap    = (descrConfig!=null?descrConfig.getStringLengthRange():null);
     	
     	if( rangeMap==null )
     	{
