@@ -149,6 +149,7 @@ class EntityBasedTimePrompt
         {
           DateFormat format0 = DateFormat.getTimeInstance(styles[i],
               fallbackLocale);
+          format0.setTimeZone(_newNormalizationTimeZone());
           try
           {
             date = format0.parse(stringValue);
