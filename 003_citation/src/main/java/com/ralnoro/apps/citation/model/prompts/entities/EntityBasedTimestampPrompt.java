@@ -148,6 +148,7 @@ class EntityBasedTimestampPrompt
           {
             DateFormat format0 = DateFormat.getDateTimeInstance(styles[i],
                 styles[j], fallbackLocale);
+            format0.setTimeZone(_newNormalizationTimeZone());
             try
             {
               date = format0.parse(stringValue);
