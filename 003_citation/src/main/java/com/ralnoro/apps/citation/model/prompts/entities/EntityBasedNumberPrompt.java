@@ -72,8 +72,8 @@ import java.util.Map;
 			{
  				NumberFormat        formatter    = getConversionFormat(sessionMgr.getLocale());
 				// NumberFormat.parse reads the longest leading number it can, so "12abc" gives 12.
-				// The narrowing cases drop fractions and wrap on overflow. For SMALLINT, "1.9"
-				// becomes 1 and "40000" becomes -25536.
+				// The narrowing cases drop fractions and refuse values outside their range with
+				// code 3. For SMALLINT, "1.9" becomes 1 and "40000" is refused.
 				switch(sqlType)
 				{
 				  case Types.DOUBLE:
@@ -87,12 +87,16 @@ import java.util.Map;
 					break;
 				  
 				  case Types.SMALLINT:
-				    numericValue = formatter.parse(response).shortValue();
+				    numericValue = formatter.parse(response);
+				    if( numericValue.doubleValue()<Short.MIN_VALUE || numericValue.doubleValue()>Short.MAX_VALUE )
+				      throw new PromptException(3);
 				    numericValue = new Short(numericValue.shortValue());
 				    break;
 				    
 				  case Types.TINYINT:
-				    numericValue = formatter.parse(response).byteValue();
+				    numericValue = formatter.parse(response);
+				    if( numericValue.doubleValue()<Byte.MIN_VALUE || numericValue.doubleValue()>Byte.MAX_VALUE )
+				      throw new PromptException(3);
 				    numericValue = new Byte(numericValue.byteValue());  	
 				    break;
 				  

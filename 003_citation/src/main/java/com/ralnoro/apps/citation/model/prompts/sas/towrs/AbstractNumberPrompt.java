@@ -82,15 +82,17 @@ abstract class AbstractNumberPrompt
             // NumberFormat.parse returns a Long when the text is integral and fits, otherwise a
             // Double. It stops at the first character it cannot use, so "12abc" yields 12.
             Number num = format.parse( response );
-            // Narrowing casts wrap rather than fail. For example, 300 as TINYINT becomes 44 and
-            // 70000 as SMALLINT becomes 4464. Any other SQL type keeps the Long or Double from
-            // parse.
+            // Values outside the TINYINT or SMALLINT range are rejected with code 3. Any other
+            // SQL type keeps the Long or Double from parse.
             switch( dataType ) {
                 case java.sql.Types.BIGINT:
                     Long lval = new Long( num.longValue() );
                     num = lval;
                     break;
                 case java.sql.Types.TINYINT:
+                    if ( num.doubleValue() < Byte.MIN_VALUE || num.doubleValue() > Byte.MAX_VALUE ) {
+                        throw new PromptException( 3 );
+                    }
                     Byte bval = new Byte( num.byteValue() );
                     num = bval;
                     break;
@@ -103,6 +105,9 @@ abstract class AbstractNumberPrompt
                     num = dval;
                     break;
                 case java.sql.Types.SMALLINT:
+                    if ( num.doubleValue() < Short.MIN_VALUE || num.doubleValue() > Short.MAX_VALUE ) {
+                        throw new PromptException( 3 );
+                    }
                     Short sval = new Short( num.shortValue() );
                     num = sval;
                     break;
