@@ -590,7 +590,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 	protected Object userResponseToNativeSpecialValueTo(String vUserResponse) {
 
 		Object rslt = null;
-		if ("SPECIAL_VALUE_ALL" == vUserResponse) {
+		if ("SPECIAL_VALUE_ALL".equals(vUserResponse)) {
 			rslt = SpecialValues.ALL;
 		}
 		return rslt;
