@@ -92,8 +92,11 @@ class IntegerPrompt
             NumberFormat format = getConversionFormat( sessionBean.getLocale() );
             // The integer format stops at the decimal separator, so "12.7" parses as 12.
             Number num = format.parse( response );
-            // Always an Integer, whatever the SQL type. intValue wraps out-of-range input, so
-            // 3000000000 becomes -1294967296.
+            // Always an Integer, whatever the SQL type. Input outside the int range, such as
+            // 3000000000, is rejected as a format error.
+            if ( num.doubleValue() > Integer.MAX_VALUE || num.doubleValue() < Integer.MIN_VALUE ) {
+                throw new ParseException( response, 0 );
+            }
             return new Integer(num.intValue());
         } catch (ParseException e) {
             // Only ParseException is mapped to code 4.
