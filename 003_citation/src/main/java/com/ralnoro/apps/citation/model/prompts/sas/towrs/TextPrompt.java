@@ -175,7 +175,7 @@ class TextPrompt extends BaseSASToWRSPromptAdapter implements TextPromptInterfac
     public boolean isDefinitionEqual(PromptInterface pi)
     {
         // The type test comes before the superclass check so that the cast below cannot fail.
-        if (!(pi instanceof TextPromptInterface))
+        if (!(pi instanceof TextPromptInterface) || pi.getClass() != getClass())
         {
             return false;
         }
