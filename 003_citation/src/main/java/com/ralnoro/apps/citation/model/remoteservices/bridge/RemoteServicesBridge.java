@@ -51,7 +51,7 @@ public class RemoteServicesBridge
      * Used to obtain and instantiate a proxy to a given service.
      * Proxy instances will be re-used across calls to a factory method for the same service.  
      */
-    public RemoteServiceProxyInterface getProxy(String service)
+    public synchronized RemoteServiceProxyInterface getProxy(String service)
     {
         RemoteServiceProxyInterface rspi = _myProxies.get(service);
         
