@@ -62,7 +62,7 @@ public class CIPromptValidationResponse extends CIResponse {
 		final StringBuilder outputBuilder = new StringBuilder();
 
 		outputBuilder.append(super.toString());
-		outputBuilder.append(" " + "promptContainer(").append(_prompts);
+		outputBuilder.append(" " + "promptContainer(").append(_prompts).append(") ");
 		outputBuilder.append("selectedExportSubjects(").append(CommonUtils.toString(_selectedExportSubjects));
 		outputBuilder.append(")");
 
