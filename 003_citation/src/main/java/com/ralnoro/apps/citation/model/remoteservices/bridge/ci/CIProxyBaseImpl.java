@@ -107,6 +107,11 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
         private void establishForeignCredentialFromSession(final SessionScopeManager session)
         {
             UserIdentityInterface ui = getPrimaryIdentity(session);
+            if (ui == null)
+            {
+                throw new IllegalStateException(
+                    "No primary or DefaultAuth identity available for the session user; cannot establish credentials.");
+            }
 
             _userLogonName =  ui.getPrincipal().toString();
             _userPW        =  ui.getCredential().toString();
