@@ -48,12 +48,14 @@ class CIProxyImpl extends CIProxyBaseImpl implements CIProxyInterface
         final PromptResponse promptResponse = getRealCIObject().fetchPrompt(exportSubjects);
         final CIPrompts response = Converter.toCIPrompts(_sanitize(promptResponse));
 
-        //the result carries the request's own candidate export subjects
+        //the result carries a copy of the request's candidate export subjects
+        PhysicalColumnDescriptor[] exportedColumns=null;
         if (originalExportedColumns!=null)
         {
-            System.arraycopy(originalExportedColumns,0,originalExportedColumns,0,originalExportedColumns.length);
+            exportedColumns=new PhysicalColumnDescriptor[originalExportedColumns.length];
+            System.arraycopy(originalExportedColumns,0,exportedColumns,0,originalExportedColumns.length);
         }
-        response.setCandidateExportSubjects(originalExportedColumns);
+        response.setCandidateExportSubjects(exportedColumns);
         getLog().log(INFO_LOG_LEVEL, t, "\n\treturns: ", response);
         return response;
     }
