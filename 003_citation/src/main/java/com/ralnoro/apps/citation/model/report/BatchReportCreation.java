@@ -683,9 +683,15 @@ public final class BatchReportCreation
                 reportHolderForEG.setPrompted(Boolean.FALSE);
                 WRSEmbeddedDataDownloader embeddedDataDownloader =
                     new WRSEmbeddedDataDownloader(getSessionScopeManager(), getFile());
-                embeddedDataDownloader.setReportHolderForEG(reportHolderForEG);
-                embeddedDataDownloader.generateEmbeddedDataAndCache();
-                embeddedDataDownloader.close();
+                try
+                {
+                    embeddedDataDownloader.setReportHolderForEG(reportHolderForEG);
+                    embeddedDataDownloader.generateEmbeddedDataAndCache();
+                }
+                finally
+                {
+                    embeddedDataDownloader.close();
+                }
             }
             catch (CitationRepositoryException e)
             {
