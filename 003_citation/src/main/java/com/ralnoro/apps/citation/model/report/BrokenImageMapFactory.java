@@ -91,6 +91,8 @@ final class BrokenImageMapFactory
     String imageBase = getBaseImageURL(rc, themed);
     String key = convertSchemeNameToKey(schemeName);
     Map m = getMap(imageBase, "graph", key);
+    synchronized (m)
+    {
     if (m.size() == 0)
     {
       ImageNameCreator imgCreator = new ImageNameCreator(imageBase, key);
@@ -110,6 +112,7 @@ final class BrokenImageMapFactory
       m.put(99, imgCreator.createImageFileName(_BUBBLE_BASENAME));
       m.put(13, imgCreator.createImageFileName(_ESRI_BASENAME));
       m.put(12, imgCreator.createImageFileName(_TILE_BASENAME));
+    }
     }
     return m;
   }
@@ -337,6 +340,8 @@ final class BrokenImageMapFactory
     String imageBase = getPrintingBaseImageURL(rc);
     String key = convertSchemeNameToKey(schemeName);
     Map m = getMap(imageBase, "graph", key);
+    synchronized (m)
+    {
     if (m.size() == 0)
     {
       ImageFileCreator imgCreator = new ImageFileCreator(imageBase, key, rc);
@@ -354,6 +359,7 @@ final class BrokenImageMapFactory
       m.put(99, imgCreator.createImageFileURL(_BUBBLE_BASENAME));
       m.put(13, imgCreator.createImageFileURL(_ESRI_BASENAME));
       m.put(12, imgCreator.createImageFileURL(_TILE_BASENAME));
+    }
     }
     return m;
   }
