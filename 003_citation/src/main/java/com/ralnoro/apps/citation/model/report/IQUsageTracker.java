@@ -78,24 +78,27 @@ public class IQUsageTracker
    * @return true if there is an object with an active
    *         usage, otherwise false.
    */
-  public boolean hasActiveUsage()
+  public synchronized boolean hasActiveUsage()
   {
     // If no usage is registered but a race condition alert is pending,
-    // treat the tracker as in use once the alert is older than the
-    // threshold. The alert is cleared either way.
+    // treat the tracker as in use while the alert is younger than the
+    // threshold. The alert is cleared once it has expired.
     boolean isInUse = (getUseCount() > 0);
     // An alert only matters when nothing is registered; a registered use always wins.
     if (!isInUse && _raceConditionAlertTime > 0)
     {
-      // An alert counts only once it is older than the 30000 ms threshold. If the alert was set at
-      // t=0, a check at t=40000 returns true, while a check at t=10000 returns false.
-      if (_raceConditionAlertTime + RACE_CONDITION_THRESHOLD < System.currentTimeMillis())
+      // An alert counts only while it is younger than the 30000 ms threshold. If the alert was set at
+      // t=0, a check at t=10000 returns true, while a check at t=40000 returns false.
+      if (System.currentTimeMillis() < _raceConditionAlertTime + RACE_CONDITION_THRESHOLD)
       {
         isInUse = true;
         _log.log(20000,"Race condition detected & addressed, asserting that 'hasActiveUsage' is true");
       }
-      // The alert is cleared in both cases, so each alert affects at most one check.
-      _raceConditionAlertTime = 0;
+      else
+      {
+        // An expired alert is cleared.
+        _raceConditionAlertTime = 0;
+      }
     }
     return isInUse;
   }
@@ -116,7 +119,7 @@ public class IQUsageTracker
    * time, in order to counteract the normal race condition
    * in between rendering & IQ usage.
    */
-  public void setRaceConditionAlert()
+  public synchronized void setRaceConditionAlert()
   {
     // A time of 0 means no alert is pending; currentTimeMillis gives a positive value.
     _raceConditionAlertTime = System.currentTimeMillis();
