@@ -44,6 +44,10 @@ public class JsonStyleFormatter implements StyleFormatter
     // One JSON object is produced per class name, each listing the same properties.
     for ( int i=0; i<styleClassNames.length; i++ )
     {
+      if ( i > 0 )
+      {
+        styleEntry.append(",");
+      }
       formatToJson( styleEntry, styleClassNames[i], styles );
     }
     writer.write( styleEntry.toString() );
@@ -61,7 +65,7 @@ public class JsonStyleFormatter implements StyleFormatter
       Properties properties)
   {
     builder.append( "{\"styleClassName\": \"" );
-    builder.append( className );
+    builder.append( escapeJson( className ) );
     builder.append( "\", \"values\": [" );
     
     // Properties is a Hashtable, so the values come out in hash order, not insertion order.
@@ -74,10 +78,10 @@ public class JsonStyleFormatter implements StyleFormatter
       String value = properties.getProperty( key );
       
       builder.append( "\"" );
-      builder.append( styleName );
+      builder.append( escapeJson( styleName ) );
       builder.append( ":" );
       builder.append( " " );
-      builder.append( value );
+      builder.append( escapeJson( value ) );
       builder.append( ";\"" );
       
       // Separators go only between items, so empty properties give "values": [].
@@ -88,5 +92,17 @@ public class JsonStyleFormatter implements StyleFormatter
     }
     
     builder.append( "]}" );
+  }
+
+  /**
+   * Escapes backslashes and double quotes so the text can sit inside a JSON string.
+   */
+  private static String escapeJson( String text )
+  {
+    if ( text == null )
+    {
+      return null;
+    }
+    return text.replace( "\\", "\\\\" ).replace( "\"", "\\\"" );
   }
 }
