@@ -659,7 +659,9 @@ public class MultiRequestPageTracker {
             	getQueryConnectorManager().renderBegins(_queryConnectorClient);
             }
         	dumpRom("startRendering");
-            _transactionID = "pageRendering" + (++_transactionIDCount);
+            synchronized (PageRenderingOperationTracker.class) {
+                _transactionID = "pageRendering" + (++_transactionIDCount);
+            }
             return true;
         }
 
@@ -688,14 +690,15 @@ public class MultiRequestPageTracker {
         }
 
         /**
-         * Not guarded by _isRendering: every call notifies renderEnds and processes renderer
-         * problems.
+         * Notifies renderEnds only when rendering has started and not yet ended; every call
+         * processes renderer problems.
          */
         void endRendering() {
+            final boolean wasRendering = _isRendering;
             _isRendering = false;
             if (null == _queryConnectorClient) {
                 getLog().log(30000, "null QueryConnectorClient!");
-            } else {
+            } else if (wasRendering) {
             	getQueryConnectorManager().renderEnds(_queryConnectorClient);
             }
         	dumpRom("endRendering");
