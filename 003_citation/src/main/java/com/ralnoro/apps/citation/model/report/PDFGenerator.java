@@ -156,6 +156,13 @@ final class PDFGenerator
     {
       throw makeIOException(e); 
     }
+    finally
+    {
+      if (null != fos)
+      {
+        try { fos.close(); } catch (IOException e) { }
+      }
+    }
   }
 
   /**
@@ -185,6 +192,13 @@ final class PDFGenerator
   	{
   	  throw makeIOException(e); 
   	}
+    finally
+    {
+      if (null != fos)
+      {
+        try { fos.close(); } catch (IOException e) { }
+      }
+    }
   }
 
   /**
@@ -271,8 +285,12 @@ final class PDFGenerator
      */
     final void dispose()
     {
-      // Only cached streams own temporary resources. A stream from the batch cache is left to the
-      // copy to close.
+      // Only cached streams own temporary resources. A stream from the batch cache is closed
+      // here.
+      if (null != _inStream)
+      {
+        try { _inStream.close(); } catch (IOException e) { }
+      }
       if (null != _cachingIOStream)
       {
         _cachingIOStream.disposeTempResources();
@@ -319,7 +337,18 @@ final class PDFGenerator
       // Limit the number of concurrent PDF print operations.
       getPrintThrottle().register();
       // When this is not the final request, the query connector is kept open after rendering.
-      MultiRequestPageTracker multiReqPgTr = createMultiRequestPageTracker(finalRequest);
+      MultiRequestPageTracker multiReqPgTr = null;
+      try
+      {
+        multiReqPgTr = createMultiRequestPageTracker(finalRequest);
+      }
+      finally
+      {
+        if (null == multiReqPgTr)
+        {
+          getPrintThrottle().deregister();
+        }
+      }
       String renderableId = getTrackingID();
       try
       {
