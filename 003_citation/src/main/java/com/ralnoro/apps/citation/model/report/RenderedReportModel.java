@@ -300,11 +300,17 @@ final class RenderedReportModel
 		prc.setOutputStream (os);
 
 		ViewInterface vi = state.createPDFViewInterface (conf);
-		// The stream is closed only after a successful write. If write throws, the stream is left
-		// open.
+		// The stream is closed after the write, whether or not the write succeeds.
 		try
 		{
 			vi.write (prc);
+		}
+		catch (ReportRenderException rre)
+		{
+			throw new RendererException (rre, 9, null, makeRendererExceptionParams ());
+		}
+		finally
+		{
 			try
 			{
 				os.close ();
@@ -314,10 +320,6 @@ final class RenderedReportModel
 				// eat it as non-fatal.
 				getLog ().log (30000, ex);
 			}
-		}
-		catch (ReportRenderException rre)
-		{
-			throw new RendererException (rre, 9, null, makeRendererExceptionParams ());
 		}
 	}
 
@@ -817,8 +819,8 @@ final class RenderedReportModel
 	final void forceBatchReportModelInterfaceInstantiation (RendererState rs) throws RendererException
 	{
 		// On the first failure the file's batch cache entry is flushed and its metadata refreshed,
-		// then initialization is tried again. On a second failure the report is loaded and set up
-		// as a live model, but the batch flag is left as it is.
+		// then initialization is tried again. On a second failure the batch flag is cleared and the
+		// report is loaded and set up as a live model.
 		try
 		{
 			rs.forceBatchModelInitialization ();
@@ -835,6 +837,7 @@ final class RenderedReportModel
 			catch (Exception evenOnFailure)
 			{
 				getLog ().log (10000, evenOnFailure);
+				setBatch (false);
 				rs.setupLiveReportModel (loadReport ());
 				refreshReportData (rs);
 				clearViewAssociatedEntities ();
