@@ -682,6 +682,11 @@ class RendererState {
             try {
                 result.initialize();
             } catch (ReportRenderException e) {
+                try {
+                    result.close();
+                } catch (ReportRenderException ce) {
+                    // ignore
+                }
                 throw new RendererException(e,
                     1, getL10N().getString(
                         "wrs.model.report.reportmodelaccessproblem.txt"),
