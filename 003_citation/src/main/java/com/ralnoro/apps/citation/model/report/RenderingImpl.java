@@ -185,14 +185,17 @@ abstract class RenderingImpl implements RenderingInterface {
     }
 
     public final PageLocatorInterface lookupPageLocatorForPage(int sectionIndex, int pageNumber) {
-        try {
-            RendererState rendererState = getRendererState();
-            SectionTableOfContents tableOfContents = getRenderedReportModel().getTOC(rendererState, sectionIndex);
-            return tableOfContents.getPageLocator(pageNumber);
-        }
-        catch (RendererException e) {
-            getLog().log(30000, e);
-            return null;
+        synchronized(getReportRenderingLock()) {
+            try {
+                checkIfClosed();
+                RendererState rendererState = getRendererState();
+                SectionTableOfContents tableOfContents = getRenderedReportModel().getTOC(rendererState, sectionIndex);
+                return tableOfContents.getPageLocator(pageNumber);
+            }
+            catch (RendererException e) {
+                getLog().log(30000, e);
+                return null;
+            }
         }
     }
 
@@ -1158,9 +1161,9 @@ abstract class RenderingImpl implements RenderingInterface {
             // Last page is last child of last top-level item
             TOCInterface lastTOCEntry = tocEntries[tocEntries.length - 1];
             children = lastTOCEntry.getEntries();
-            // Descends only while an entry has more than one child; an entry with exactly one
-            // child is itself taken as the last entry.
-            while (children.length > 1) {
+            // Descends through last children until an entry has none, so the last entry is
+            // always a leaf.
+            while (children.length != 0) {
                 lastTOCEntry = children[children.length - 1];
                 children = lastTOCEntry.getEntries();
             }
@@ -1301,10 +1304,10 @@ abstract class RenderingImpl implements RenderingInterface {
         finally {
             // A failure while closing the StringWriter is ignored; it holds no external resource.
             try { out.close(); } catch (IOException e) {}
+            data.disposeTempResources();
         }
-        // Temporary resources are released only after the text has been copied out of the stream.
+        // Temporary resources are released in the finally block, after the copy has finished or failed.
         result = out.toString();
-        data.disposeTempResources();
         return result;
     }
 
