@@ -459,7 +459,15 @@ public final class ReportUtil
                 if (!reportIsLoadedFully)
                 {
                     // the report is only partly loaded, so read it fully before saving
-                    rep = readReportWithoutDelayedRead(cfi.getInputStream(), manager.getSessionContext(), manager.getLocale());
+                    InputStream fullStream = cfi.getInputStream();
+                    try
+                    {
+                        rep = readReportWithoutDelayedRead(fullStream, manager.getSessionContext(), manager.getLocale());
+                    }
+                    finally
+                    {
+                        fullStream.close();
+                    }
                     (new WRSVersionConverter()).convertReport(rep);
                 }
 
@@ -468,7 +476,16 @@ public final class ReportUtil
                 // Remember the last modified attribute of the file
                 Date lastMidified = (Date) impl.getAttribute(EntryAttributes.LAST_MODIFIED);
 
-                writeReport(rep, impl.getOutputStream(false), manager);
+                OutputStream outStream = impl.getOutputStream(false);
+                try
+                {
+                    writeReport(rep, outStream, manager);
+                }
+                catch (CitationReportException cre)
+                {
+                    outStream.close();
+                    throw cre;
+                }
 
                 // Restore the previous last modified date if requested
                 if (_SILENT_VERSION_UPGRADE_SHOULD_RETAIN_TIMESTAMP)
@@ -825,9 +842,10 @@ public final class ReportUtil
     public static SASReport readDamagedReport(CitationUrl rep, SessionScopeManager manager) throws RendererException
     {
         SASReport rom = null;
+        InputStream inputStream = null;
         try
         {
-            InputStream inputStream = AdapterFactory.getRepository(manager).getFile(rep).getInputStream();
+            inputStream = AdapterFactory.getRepository(manager).getFile(rep).getInputStream();
             // Reads the structure only. Data loading and version conversion are both skipped, so a
             // report that fails during those steps can still be opened.
             rom = doReadReportWithDelayedRead(inputStream, manager.getSessionContext(), manager.getLocale(), null);
@@ -841,6 +859,20 @@ public final class ReportUtil
         {
             throw new RendererException(e, 3, getL10N(manager).getString(
                     _CREATING_SAS_REPORT), new RendererException.RendererExceptionParams(manager, null, rep));
+        }
+        finally
+        {
+            if (null != inputStream)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException ie)
+                {
+                    // no-op
+                }
+            }
         }
 
         return rom;
