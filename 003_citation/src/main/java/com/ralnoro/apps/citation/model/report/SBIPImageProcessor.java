@@ -61,7 +61,7 @@ final class SBIPImageProcessor implements ImageProcessorInterface {
     }
 
     private void saveTempImage(String name, String type, byte[] byteArray,
-                               ImageServerInterface server) {
+                               ImageServerInterface server) throws IOException {
         // test that the name and type generated from the image resource name
         // are 'legal' to save as files.
         if (!server.isLegalName(name) || !server.isLegalType(type)) {
@@ -87,6 +87,7 @@ final class SBIPImageProcessor implements ImageProcessorInterface {
             }
         } catch (IOException ex) {
             _session.getLog(this).log(Log.ERROR, ex);
+            throw ex;
         } finally {
             if (null != os) {
                 try {
