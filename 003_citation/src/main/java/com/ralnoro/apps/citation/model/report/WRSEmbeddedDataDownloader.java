@@ -100,7 +100,7 @@ public class WRSEmbeddedDataDownloader {
      */
     public void generateEmbeddedDataAndCache() throws CitationException {
         generateEmbeddedData();
-        _embeddedDataSPKCached = true;
+        _embeddedDataSPKCached = null != _embeddedDataSPK;
     }
 
     /**
