@@ -92,6 +92,12 @@ class WRSReposEntryHolderImpl implements ReposEntryHolderInterface {
 			processException( e );
 		} catch (final IOException e) {
 			processException( e );
+		} finally {
+			try {
+				repositoryStream.close();
+			} catch (final IOException e) {
+				processException( e );
+			}
 		}
 	}
 
