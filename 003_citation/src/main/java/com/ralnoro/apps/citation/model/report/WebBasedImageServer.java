@@ -172,6 +172,8 @@ class WebBasedImageServer extends BaseImageServer {
 
 		} catch (final IOException e) {
 			getSessionScopeManager().getLog( this ).log(40000, e);
+			deleteDirectorySoon();
+			throw (FileNotFoundException) new FileNotFoundException( e.getMessage() ).initCause( e );
 		}
 	}
 
