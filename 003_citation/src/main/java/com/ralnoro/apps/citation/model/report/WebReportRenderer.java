@@ -388,6 +388,10 @@ final class WebReportRenderer
 			boolean outOfSync = !isInSynchWithEditor();
 			//call the private save method, even if batch
 			newFile = save(repository, getReportDescription(), saveAsBatch, mimeType, outOfSync);
+			if (null == newFile) {
+				throw new RendererException(false, 2, null,
+					new RendererException.RendererExceptionParams(getSessionScopeManager(), null, getUrl()));
+			}
 
 			//using the urls, keep the HTML View in synch...
 			CitationUrl oldUrl = getUrl();
@@ -1229,6 +1233,9 @@ final class WebReportRenderer
 
 	public VisualAdapterInterface getAdapterById(String id) throws RendererException {
 		AdapterManagerInterface adapterManager = getAdapterManager();
+		if (null == adapterManager) {
+			return null;
+		}
 		return adapterManager.getAdapterById(id);
 	}
 
@@ -1236,6 +1243,9 @@ final class WebReportRenderer
 		throws RendererException
 	{
 		AdapterManagerInterface adapterManager = getAdapterManager();
+		if (null == adapterManager) {
+			return Collections.EMPTY_LIST;
+		}
 		return adapterManager.getCurrentlyVisibleAdapters();
 	}
 	
