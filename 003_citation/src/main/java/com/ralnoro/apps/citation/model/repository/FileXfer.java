@@ -356,7 +356,15 @@ public class FileXfer {
         CitationFileInterface cdi =
             repositoryDir.createFile(fname, _overwrite);
         // transfer closes both streams once the copy completes.
-        transfer(new FileInputStream(localFile), cdi.getOutputStream());
+        FileInputStream fis = new FileInputStream(localFile);
+        OutputStream reposOut;
+        try {
+            reposOut = cdi.getOutputStream();
+        } catch (Exception exc) {
+            fis.close();
+            throw exc;
+        }
+        transfer(fis, reposOut);
         
         // try to find metadata and update in the repository
         File memFile = locateMetadata(localDir, fname);
@@ -437,12 +445,18 @@ public class FileXfer {
         byte[] b = new byte[1000];
         int read;
         int bytes = 0;
-        while (-1 != (read = is.read(b))) {
-            os.write(b, 0, read);
-            bytes += read;
+        try {
+            while (-1 != (read = is.read(b))) {
+                os.write(b, 0, read);
+                bytes += read;
+            }
+        } finally {
+            try {
+                is.close();
+            } finally {
+                os.close();
+            }
         }
-        is.close();
-        os.close();
         _log.log(20000, "**\n** Transferred " + bytes + " bytes\n**");
     }
 
