@@ -244,7 +244,7 @@ public class CitationRepositoryCacheHelper
 		try
 		{
 			CacheItemInterface cii = getCacheItem(ci, name);
-			if (cii == null && _reducedExceptionMode)
+			if (cii == null)
 			{
 				// not present but ignoring so it is a false condition
 			}
