@@ -1191,9 +1191,17 @@ public final class CitationUrl implements Comparable, Serializable
    {
       // Hashes the lowercased, type-stripped string plus the subtype, to line up with the
       // case-insensitive equals.
-      int hashCode = toUrlStrWOPathUrlType().toLowerCase().hashCode() + getSubTypeCode();
+      int hashCode = caseInsensitiveHash(toUrlStrWOPathUrlType()) + getSubTypeCode();
 
       return hashCode;
+   }
+
+   private static int caseInsensitiveHash(final String s)
+   {
+      int h = 0;
+      for (int i = 0; i < s.length(); i++)
+         h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+      return h;
    }
 
    public boolean equalsMe(String aCitationURLString)
@@ -1256,9 +1264,10 @@ public final class CitationUrl implements Comparable, Serializable
       try
       {
          String thatPrefix = citationUrl.toUrlStrWOPathUrlType();
-         // This is a plain case-sensitive prefix test on the type-stripped strings, so a url also
-         // counts as a descendant of itself.
-         b = toUrlStrWOPathUrlType().startsWith(thatPrefix);
+         // This is a case-sensitive prefix test on the type-stripped strings, ending at a '/'
+         // boundary, so a url also counts as a descendant of itself.
+         final String thisStr = toUrlStrWOPathUrlType();
+         b = thisStr.equals(thatPrefix) || thisStr.startsWith(thatPrefix + "/");
       }
       catch (RuntimeException e)
       {

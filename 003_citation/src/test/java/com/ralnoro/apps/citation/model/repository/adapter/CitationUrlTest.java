@@ -47,6 +47,13 @@ class CitationUrlTest {
     }
 
     @Test
+    void aSiblingWhoseNameStartsWithTheFoldersIsNotInIt() throws Exception {
+        CitationUrl folder = new CitationUrl("SBIP://Foundation/Shared Data/Sales(Folder)");
+
+        assertFalse(new CitationUrl("SBIP://Foundation/Shared Data/Sales Archive/Q1 Summary.srx(Report)").isDescendentOf(folder));
+    }
+
+    @Test
     void sameEntryIgnoringCaseButNotItsThumbnail() throws Exception {
         CitationUrl url = new CitationUrl("SBIP://Foundation/Shared Data/Sales/Q1 Summary.srx(Report)");
         CitationUrl otherCase = new CitationUrl("SBIP://Foundation/Shared Data/SALES/q1 summary.srx(Report)");
