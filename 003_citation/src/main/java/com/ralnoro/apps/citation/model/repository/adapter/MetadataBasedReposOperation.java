@@ -73,12 +73,11 @@ class MetadataBasedReposOperation implements ReposOperationInterface
    public CitationUrl copy(CitationUrl source, CitationUrl dest)
       throws CitationRepositoryException
    {
-      verifyWritePermission(dest);
-
       CitationUrl newUrl = null;
       // Appending "(Folder)" turns the destination into a folder-typed path, such as "Reports" to
       // "Reports(Folder)", so it resolves to the folder object.
       CitationUrl destUrl = new CitationUrl(dest + FOLDER_TYPE);
+      verifyWritePermission(destUrl);
       // is destUrl already in dest?
       checkForDuplicateInDirectory(source, destUrl);
 
@@ -141,10 +140,10 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       // Both ends need write access, since the source leaves one folder and the destination gains
       // it.
       verifyWritePermission(source);
-      verifyWritePermission(dest);
 
       CitationUrl newUrl = null;
       CitationUrl destUrl = new CitationUrl(dest + FOLDER_TYPE);
+      verifyWritePermission(destUrl);
       // is destUrl already in dest?
       checkForDuplicateInDirectory(source, destUrl);
 
