@@ -489,7 +489,7 @@ class MetadataLightCitationFile
 
 	public CacheInterface getCache(String cacheName, boolean castAndReplicate,
 			boolean makeConcurrencySafe) throws CitationRepositoryException {
-		return this.getFullImpl().getCache(cacheName, castAndReplicate, true);
+		return this.getFullImpl().getCache(cacheName, castAndReplicate, makeConcurrencySafe);
 	}
 
 
