@@ -48,10 +48,13 @@ public class MultiReposMgr {
 		MultiReposMgr ret = (MultiReposMgr) session.getMultiRepositoryMgr();
 		if (ret ==  null) {
 			synchronized (session.getLocks().getRepositoryLock()) {
-				ret = new MultiReposMgr(session);
-				ret.init();
-				session.setMultiRepositoryMgr(ret);
-				ret.getLog().log(20000, ret);
+				ret = (MultiReposMgr) session.getMultiRepositoryMgr();
+				if (ret == null) {
+					ret = new MultiReposMgr(session);
+					ret.init();
+					session.setMultiRepositoryMgr(ret);
+					ret.getLog().log(20000, ret);
+				}
 			}
 		} // else { re-use }
 		return ret;
