@@ -705,9 +705,9 @@ public class PathHelper
 
             CitationUrl myFolderUrl = getMyFolder(); 
             String myFolderName = myFolderUrl == null ? null : myFolderUrl.getFileName();
-            // The test is a string prefix on the remaining path. A match resolves against My
+            // The test matches the whole first element of the remaining path. A match resolves against My
             // Folder, and anything else resolves against the root folder.
-            if (myFolderUrl != null && tempPath.startsWith(myFolderName))
+            if (myFolderUrl != null && (tempPath.equals(myFolderName) || tempPath.startsWith(myFolderName + SLASH)))
             {
                tempPath = removePrefix(myFolderName, tempPath);
                tempPath = removePrefix(SLASH, tempPath);
