@@ -458,6 +458,9 @@ class CitationWebappTest
         get(c, "openMoveFileDialog.do?fileUrls=" + enc(my + "/Kept/Sales Copy.srx"));
         assertTrue(post(c, "moveCopyFile.do", "destinationUrl=" + enc(my)).contains("id=\"result\""));
         assertTrue(get(c, "welcome.do").contains(">Sales Copy.srx</a></li>"));
+        // a name that differs from a report's beside it only in case is taken
+        get(c, "openRenameFileDialog.do?fileUrls=" + enc(my + "/Sales Copy.srx"));
+        assertTrue(post(c, "renameFile.do", "newName=" + enc("QUARTERLY SALES")).contains("A report of that name already exists"));
         assertEquals("", post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Sales Copy.srx")));
         assertFalse(Files.exists(folder.resolve("Sales Copy.srx")) || get(c, "welcome.do").contains("Sales Copy"));
         // the folder, empty now, goes too

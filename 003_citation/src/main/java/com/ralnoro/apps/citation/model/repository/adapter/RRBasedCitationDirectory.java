@@ -706,25 +706,27 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		__entryNamesLCCache = null;
 	}
 	
-	private EntryNamesCache __entryNamesLCCache;
+	private volatile EntryNamesCache __entryNamesLCCache;
 	
 	/**
 	 * A cache older than its expiry is dropped and rebuilt here. If loading fails, the new empty
 	 * cache is kept, so lookups answer false until it expires or is flushed.
 	 */
 	private EntryNamesCache getEntryNamesLCCache(){
-		if (__entryNamesLCCache != null)
-			if(__entryNamesLCCache.isStale())
-				__entryNamesLCCache = null;
-		if (__entryNamesLCCache == null) {
-			__entryNamesLCCache = new EntryNamesCache();
+		EntryNamesCache cache = __entryNamesLCCache;
+		if (cache != null)
+			if(cache.isStale())
+				cache = null;
+		if (cache == null) {
+			cache = new EntryNamesCache();
 			try {
-				__entryNamesLCCache.LoadCache();
+				cache.LoadCache();
 			} catch (Exception e) {
 				getLog().log(30000, e);
 			}
+			__entryNamesLCCache = cache;
 		}
-		return __entryNamesLCCache;
+		return cache;
 	}
 
 	/*
@@ -741,7 +743,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		}
 
 		boolean entryExistsIgnoreCase(String name) {
-			return _entryNamesLC.contains(name);
+			return _entryNamesLC.contains(name.toLowerCase());
 		}
 
 		boolean isStale() {
