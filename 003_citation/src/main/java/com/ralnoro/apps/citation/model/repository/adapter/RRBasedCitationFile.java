@@ -1333,7 +1333,15 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 						{
 							CacheItemInterface itemSrc = (CacheItemInterface) iterCacheItems.next();
 							CacheItemInterface itemDest = cacheDest.create(itemSrc.getName());
-							CommonUtils.copyAndCloseOutput(itemSrc.getInputStream(), itemDest.getOutputStream());							
+							InputStream itemIn = itemSrc.getInputStream();
+							try
+							{
+								CommonUtils.copyAndCloseOutput(itemIn, itemDest.getOutputStream());
+							}
+							finally
+							{
+								itemIn.close();
+							}
 						}
 						cacheDest.createTransactionEnd();
 
