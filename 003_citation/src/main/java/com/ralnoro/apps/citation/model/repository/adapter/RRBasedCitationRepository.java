@@ -902,7 +902,9 @@ class RRBasedCitationRepository extends BaseRepository {
                 entryImpl = helper.getIfPreciseHomeFolderDir(realReportRepository, citationUrl);
                 if (entryImpl == null) {
                     DirectoryInterface myFolderD = helper.getMyFolderReposDirectory(realReportRepository, citationUrl.getParent());
-                    entryImpl = myFolderD.getEntry(citationUrl.getFileName());
+                    if (myFolderD != null) {
+                        entryImpl = myFolderD.getEntry(citationUrl.getFileName());
+                    }
                 }
             }
         }
