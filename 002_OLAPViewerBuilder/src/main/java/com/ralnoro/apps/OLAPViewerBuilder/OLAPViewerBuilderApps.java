@@ -1344,7 +1344,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         // database; a non-empty output file; rows; columns or analysis; and statistics. A
         // TableException disables it, shows the error and drops the MDDB.
         boolean enabled = _metabaseListReady && _mddb != null;
-        if (enabled && _mddb != null) {
+        if (enabled) {
             try {
                 String s = _mddb.getMetabase();
                 if (s == null || s.length() <= 0) {

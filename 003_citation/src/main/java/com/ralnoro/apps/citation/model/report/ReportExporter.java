@@ -559,7 +559,7 @@ final class ReportExporter {
 				// sasExport_files, and target "contents" names the driver's right-hand frame.
 				bw.write(pageResults.getPageLocation().getName());
 				bw.write("\" target=\"contents\">"); //$NON-NLS-1$
-				bw.write(escapeXml(pageResults.getPageName()));
+				bw.write(CommonUtils.htmlEncode(pageResults.getPageName()));
 				bw.write("</a></li>"); //$NON-NLS-1$
 			}
 			bw.write("</ol>"); //$NON-NLS-1$
@@ -631,7 +631,7 @@ final class ReportExporter {
 				PageResult pageResults = (PageResult) iter.next();
 				writeLn(bw, "<x:ExcelWorksheet>"); //$NON-NLS-1$
 				bw.write("<x:Name>"); //$NON-NLS-1$
-				bw.write(escapeXml(pageResults.getPageName()));
+				bw.write(CommonUtils.htmlEncode(pageResults.getPageName()));
 				writeLn(bw, "</x:Name>"); //$NON-NLS-1$
 				// Each page becomes one worksheet named after its TOC name. HRef is relative to
 				// sasExport.xls at the zip root.
@@ -654,22 +654,6 @@ final class ReportExporter {
 		return outputFile;
 	}
 	
-
-	/**
-	 * Escapes the markup characters of a page name written into a driver or TOC page.
-	 */
-	private static String escapeXml(String s) {
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '&') sb.append("&amp;"); //$NON-NLS-1$
-			else if (c == '<') sb.append("&lt;"); //$NON-NLS-1$
-			else if (c == '>') sb.append("&gt;"); //$NON-NLS-1$
-			else sb.append(c);
-		}
-		return sb.toString();
-	}
-
 
 	/**
 	 * Writes <code>str</code> contents to <code>bw</code> stream. This method appends the value

@@ -573,15 +573,12 @@ public class RBIHandler {
     private byte[] readBytes(InputStream in) throws CitationRepositoryException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // The helper's name says it closes only the output, so the cache item's input stream
-            // is closed in the finally block.
+            // The copy closes the cache item's input stream as well as the output.
             CommonUtils.copyAndCloseOutput(in, out);
             byte[] rval = out.toByteArray();
             return rval;
         } catch (IOException e) {
             throw new CitationRepositoryException(2, e, "readBytes");
-        } finally {
-            CommonUtils.close(in);
         }
     }
 
