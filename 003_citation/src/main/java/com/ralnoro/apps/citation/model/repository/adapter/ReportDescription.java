@@ -73,7 +73,7 @@ public class ReportDescription {
 
     private static final int ARCHIVE_SYSTEM_DEFAULT_MAX_VERSIONS = PropertyHelper.getPropertyAsInt("wrs.reportdescription.archiveDefaultMaxVersions", 5);
     /**Upper bound for the number of archived versions*/
-    private static final int ARCHIVE_SYSTEM_ABSOLUTE_MAX_VERSIONS = PropertyHelper.getPropertyAsInt("wrs.reportdescription.archiveDefaultMaxVersions", 99);
+    private static final int ARCHIVE_SYSTEM_ABSOLUTE_MAX_VERSIONS = PropertyHelper.getPropertyAsInt("wrs.reportdescription.archiveAbsoluteMaxVersions", 99);
 
     private static boolean ALLOW_PDF_AS_REPORT = PropertyHelper.getPropertyAsBool("wrs.reportDescription.allowPDFAsReport", true);
 
