@@ -90,8 +90,11 @@ public class ReportDescriptionMemento {
 	public void save(File metaDataFile) throws IOException {
 	    FileOutputStream out =  new FileOutputStream(metaDataFile);
         // Properties.store also writes a timestamp comment line besides this header.
-        this._properties.store(out, "metadata for " + metaDataFile.getName());
-        out.close();
+        try {
+            this._properties.store(out, "metadata for " + metaDataFile.getName());
+        } finally {
+            out.close();
+        }
  	}
 
 	/**
@@ -103,10 +106,14 @@ public class ReportDescriptionMemento {
 		// If the file cannot be opened, the exception is thrown before _properties is replaced, so
 		// the earlier values stay.
 		FileInputStream in = new FileInputStream(metaDataFile);
-		this._properties = new Properties();	
-		this._properties.load(in);
-		// The properties are already read, so a close failure cannot affect the loaded state.
-		try {in.close();}catch(IOException ignore) {};
+		Properties fresh = new Properties();
+		try {
+			fresh.load(in);
+		} finally {
+			// A close failure is ignored, so it cannot affect the loaded state.
+			try {in.close();}catch(IOException ignore) {};
+		}
+		this._properties = fresh;
 	}
 
 	/**
