@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.repository.browsemetadata.Filters;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.Comparator;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -49,10 +50,11 @@ public class ReposRootsManager {
 
 	public static ReposRootsManager getReposRootsManager(SessionScopeManager session) {
 		synchronized (_managers) {
-			ReposRootsManager mgr = (ReposRootsManager) _managers.get(session);
+			WeakReference ref = (WeakReference) _managers.get(session);
+			ReposRootsManager mgr = ref == null ? null : (ReposRootsManager) ref.get();
 			if (mgr == null) {
 				mgr = new ReposRootsManager(session);
-				_managers.put(session, mgr);
+				_managers.put(session, new WeakReference(mgr));
 			}
 			return mgr;
 		}
