@@ -119,6 +119,7 @@ public final class RepositoryChangeData {
 		case  C_RENAME	     	: return "Rename";
 		case  C_MOVE		 	: return "Move";
 		case  C_CHANGE		 	: return "Change";
+		case  C_PARTIAL_DELETE	: return "PartialDelete";
 		case  C_TIME_EVENT		: return "TimeEvent";	
 		default					: return "INTERNAL ERROR...Illegal code set(" + getChangeCode() + ")";
 		}
