@@ -11,6 +11,7 @@ import com.ralnoro.services.session.SessionContextInterface;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /** 'Relative' loaded images only keep the URL of the report they were
@@ -244,8 +245,9 @@ implements ImageLoaderInterface
   {
     public byte[] get(final String relativeSbipUrlStr) {
       byte[] rval;
+      InputStream in = null;
       try {
-        InputStream in = getInputStream(relativeSbipUrlStr);
+        in = getInputStream(relativeSbipUrlStr);
         // 5000 is only the starting capacity, and the buffer grows as needed. Any failure,
         // including a null stream from a failed lookup, yields EMPTY_BYTES.
         ByteArrayOutputStream out = new ByteArrayOutputStream(5000);
@@ -254,6 +256,11 @@ implements ImageLoaderInterface
       }
       catch (Exception e) {
         rval = EMPTY_BYTES;
+      }
+      finally {
+        if (in != null) {
+          try { in.close(); } catch (IOException e) {}
+        }
       }
       return rval;
     }
