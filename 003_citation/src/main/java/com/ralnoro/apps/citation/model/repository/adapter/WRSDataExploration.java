@@ -123,9 +123,9 @@ public class WRSDataExploration {
                 }//try-catch
             }//for
 
-            // If every url returned null without any exception, nothing is thrown and null is
-            // returned.
-            if (_info == null && firstProblem != null) {
+            // If no url yielded an entry, an exception is thrown, with the first failure as its
+            // cause when there was one.
+            if (_info == null) {
                 //then it wasn't ever found.
                 throw new CitationRepositoryException (3,
                     firstProblem, "");
