@@ -234,7 +234,7 @@ public class ExceptionHighlightingImageManager implements RepositoryChangeInterf
 	
 	// **************************  Map Cache ***********  Start ***********************
 
-	private ExceptionHighlightingImageInterface lookupImage(SessionScopeManager ssm, String key, Map map) {
+	private synchronized ExceptionHighlightingImageInterface lookupImage(SessionScopeManager ssm, String key, Map map) {
 		// Loads the cache if needed, so a lookup made before any getImages call still finds
 		// images. Returns null for an unknown key.
 		fetchImages(ssm);
