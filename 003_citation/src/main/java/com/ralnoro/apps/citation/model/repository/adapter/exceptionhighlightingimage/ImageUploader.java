@@ -62,7 +62,7 @@ public class ImageUploader {
 	/**
 	 * Uploads the images from {@link _DEPLOYMENT_FOLDER} if and only if needed -- as explained in the class comments.
 	 */
-	public static void ensureImagesAreUploaded(SessionScopeManager ssm) {
+	public static synchronized void ensureImagesAreUploaded(SessionScopeManager ssm) {
 		// Builds a new uploader on every call, so the deployment folder is listed even when the
 		// upload was already done.
 		Log l = ssm.getLog(ImageUploader.class);
