@@ -57,18 +57,18 @@ public class ImageCacheMgr implements RepositoryChangeInterface {
 	/**
 	 * The code responsible for getting and caching the banner image
 	 */
-	private SBIPImageCache _bannerImageCache;
+	private volatile SBIPImageCache _bannerImageCache;
 
 	/**
 	 * The code responsible for getting and caching the images below the root folder that are not handled by any of
 	 * the other caches.
 	 */
-	private SBIPImageCache _sharedCache;
+	private volatile SBIPImageCache _sharedCache;
 
 	/**
 	 * Separate cache for exception highlighting images
 	 */
-	private SBIPImageCache _exceptionHighlightingImageCache;
+	private volatile SBIPImageCache _exceptionHighlightingImageCache;
 
 
 	/**
@@ -249,7 +249,7 @@ public class ImageCacheMgr implements RepositoryChangeInterface {
 	 * @param manager
 	 * @return the cache
 	 */
-	private SBIPImageCache getBannerImageCache(SessionScopeManager manager) {
+	private synchronized SBIPImageCache getBannerImageCache(SessionScopeManager manager) {
 		// Lazy creation needs a manager for the path helper; with a null manager this returns null
 		// until a session call has built the cache.
 		if (_bannerImageCache == null && manager != null) {
@@ -266,7 +266,7 @@ public class ImageCacheMgr implements RepositoryChangeInterface {
 	 * @param manager
 	 * @return the cache
 	 */
-	private SBIPImageCache getExceptionHighlightingImageCache(SessionScopeManager manager) {
+	private synchronized SBIPImageCache getExceptionHighlightingImageCache(SessionScopeManager manager) {
 		if (_exceptionHighlightingImageCache == null && manager != null) {
 			CitationUrl exceptionHighlightingImageFolder = manager.getPathHelper()
 					.getWRSExceptionHighlightingImages();
@@ -282,7 +282,7 @@ public class ImageCacheMgr implements RepositoryChangeInterface {
 	 * @param manager
 	 * @return the repository cache
 	 */
-	private SBIPImageCache getSharedImageCache(SessionScopeManager manager) {
+	private synchronized SBIPImageCache getSharedImageCache(SessionScopeManager manager) {
 		if (_sharedCache == null && manager != null) {
 			CitationUrl sharedImageFolder = getSharedImageUrlRoot(manager);
 			_sharedCache = new SBIPImageCache(sharedImageFolder);
