@@ -214,8 +214,8 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 			// Names such as "../x" resolve outside the folder and are refused. Appending the
 			// separator stops a sibling like "banner2" from passing as a prefix match for
 			// "banner".
-			if (safeFolder != null
-					&& !result.getCanonicalPath().startsWith(safeFolder.getCanonicalPath() + File.separator)) {
+			if (safeFolder == null
+					|| !result.getCanonicalPath().startsWith(safeFolder.getCanonicalPath() + File.separator)) {
 				return null;
 			}
 		} catch (IOException ex) {
