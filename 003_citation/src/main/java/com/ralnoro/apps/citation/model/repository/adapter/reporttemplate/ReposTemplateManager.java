@@ -81,7 +81,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
    /**
     * An unknown key throws rather than returning null.
     */
-   public TemplateInfo getTemplateByKey(SessionScopeManager scope, String key) throws IllegalStateException
+   public synchronized TemplateInfo getTemplateByKey(SessionScopeManager scope, String key) throws IllegalStateException
    {
       if (_templatesRootUrl == null)
       {
