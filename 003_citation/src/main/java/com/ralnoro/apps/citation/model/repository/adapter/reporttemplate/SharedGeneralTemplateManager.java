@@ -88,7 +88,9 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
             }
             catch(Exception e)
             {
-                _templates = new ArrayList();
+                getLog(session).log(30000, new LogL10N("wrs.model.repository.adapter.templatesNotFound.fmt.txt", e));
+                _templates = null;
+                return getTemplates(session, sharedOrPersonal);
             }
         }
         else
@@ -118,7 +120,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
     /**
      * Does not load. Keys are found only after getTemplates has run.
      */
-    public TemplateInfo getTemplateByKey(SessionScopeManager session, String key)
+    public synchronized TemplateInfo getTemplateByKey(SessionScopeManager session, String key)
         throws IllegalStateException
         {
         TemplateInfo rval = (TemplateInfo) _templatesByKey.get(key);
@@ -203,6 +205,17 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
         {
             throw new  CitationRepositoryException(
                 13, e,"XML Parse Error");
+        } finally
+        {
+            if (xmlIndexStream != null)
+            {
+                try
+                {
+                    xmlIndexStream.close();
+                } catch (IOException e)
+                {
+                }
+            }
         }
     }
 
