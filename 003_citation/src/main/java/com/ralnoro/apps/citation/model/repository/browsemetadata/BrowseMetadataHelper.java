@@ -224,7 +224,7 @@ public class BrowseMetadataHelper {
 
          if (parentBMI != null) {
 
-            final List members = parentBMI.getMembers();
+            final List members = new ArrayList(parentBMI.getMembers());
             members.addAll(parentBMI.getSubfolders());
 
             final Iterator iter = members.iterator();
