@@ -238,7 +238,7 @@ public class ChooseReportHelper
             // The server message is kept; the flavor depends on whether that message contains
             // "permission".
             String message = e.getMessage();
-            boolean noPermission = message != null && (-1 == message.indexOf("permission")); 
+            boolean noPermission = message != null && (-1 != message.indexOf("permission")); 
             int flavor = (noPermission ? 10 : 2);
             result = new CitationRepositoryException(flavor, e, message);
         }
