@@ -282,7 +282,7 @@ public class InfoMapHelper {
 				{
 					// The localized message is built only when the log would accept it.
 					CitationUrl url = iMapInfo.getUrl();
-					gripe(log, 30000,
+					gripe(log, LOG_DAMAGED_MAP_AS_WARN ? 30000 : 20000,
 						L10N.getThreadL10N().processFormat("wrs.infoMapHelper.damagedMap.fmt.txt", url, Rc));
 				}
 			}
