@@ -174,8 +174,14 @@ class EHCacheBasedStorage implements CacheStorageInterface
             // establishWorkingDir must run before this, so the disk store path property is already
             // set when the config is parsed. CacheManager.create sets up the shared singleton
             // manager; if one already exists, that one is returned.
-            rval = CacheManager.create(is);
-            CommonUtils.close(is);
+            try
+            {
+                rval = CacheManager.create(is);
+            }
+            finally
+            {
+                CommonUtils.close(is);
+            }
             return rval;
         }
 
