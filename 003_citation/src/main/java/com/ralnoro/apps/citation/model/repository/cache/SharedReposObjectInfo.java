@@ -64,6 +64,7 @@ class SharedReposObjectInfo implements Serializable {
         _entityKey = source._entityKey;
         
         _timeLastExistenceCheck = source._timeLastExistenceCheck;
+        _timeLastBrokenReferencesCheck = source._timeLastBrokenReferencesCheck;
         
         _type = source._type;
         
@@ -170,5 +171,9 @@ class SharedReposObjectInfo implements Serializable {
 
     public String tosString() {
         return getUrl();
+    }
+
+    public String toString() {
+        return tosString();
     }
 }
