@@ -1092,7 +1092,7 @@ public class Parser {
       
       String replacementText = "";
       
-      if(o instanceof DataItem) {
+      if(o == null || o instanceof DataItem) {
 
         DataItem di = (DataItem) o;
         
@@ -1184,8 +1184,7 @@ public class Parser {
         }
       }
       
-      // An identifier whose mapped object is none of the handled types, or is missing, yields
-      // empty text.
+      // An identifier whose mapped object is none of the handled types yields empty text.
       return replacementText;
 
     } else if(nt.equals(NodeType.NUMBER)) {
@@ -1303,7 +1302,7 @@ public class Parser {
       // operand of '*' or '/'. A compound right operand is wrapped, except a product under '+' or
       // '-'. Example: "([a] + [b]) * [c]", "[a] - ([b] + [c])", "[a] + [b] * [c]".
       if(currentNodeType.equals(NodeType.MULTIPLICATION) && 
-         ishLeft.getNodeType().equals(NodeType.ADDITION)) {
+         NodeType.ADDITION.equals(ishLeft.getNodeType())) {
 
         sb.append("(").append(ishLeft.getString()).append(")");
       }
@@ -1312,11 +1311,11 @@ public class Parser {
 
       sb.append(" ").append(sign).append(" ");
 
-      if(ishRight.getNodeType().equals(NodeType.ADDITION) || 
-         ishRight.getNodeType().equals(NodeType.MULTIPLICATION)) {
+      if(NodeType.ADDITION.equals(ishRight.getNodeType()) || 
+         NodeType.MULTIPLICATION.equals(ishRight.getNodeType())) {
 
         if(currentNodeType.equals(NodeType.ADDITION) && 
-           ishRight.getNodeType().equals(NodeType.MULTIPLICATION)) {
+           NodeType.MULTIPLICATION.equals(ishRight.getNodeType())) {
 
           sb.append(ishRight.getString());
         } else {
