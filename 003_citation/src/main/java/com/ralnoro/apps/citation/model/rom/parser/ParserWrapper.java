@@ -329,6 +329,7 @@ public class ParserWrapper {
                     function.equals("PERCENTCHANGE_PREVIOUS_YEAR")) {
                     calcLD.setFormat(_PERCENT_FORMAT);
                 } else {
+                    if (dataItem2 == null) {throw new ParserException(new NullPointerException(), "", ParserException.BAD_DATA, "");}
                     String etmFormat = dataItem2.getFormat();
                     if (etmFormat == null) {
                         calcLD.setFormat(_DEFAULT_FORMAT);
