@@ -394,12 +394,12 @@ CitationImage extends
 			if (width > height) 
 			{
 				scaledWidth = _THUMBNAIL_SIZE;
-				scaledHeight = _THUMBNAIL_SIZE * height / width;
+				scaledHeight = Math.max(1, _THUMBNAIL_SIZE * height / width);
 			} 
 			else 
 			{
 				scaledHeight = _THUMBNAIL_SIZE;
-				scaledWidth = _THUMBNAIL_SIZE * width / height;
+				scaledWidth = Math.max(1, _THUMBNAIL_SIZE * width / height);
 			}
 
 			// Scale the image
@@ -420,6 +420,8 @@ CitationImage extends
 			else
 				graphics2D.drawImage(scaledImage, (_THUMBNAIL_SIZE - scaledWidth) / 2,
 					0, Color.WHITE, null);
+
+			graphics2D.dispose();
 
 			// write the thumbnail into the output stream
 			ImageIO.write(thumbnail, "jpg", thumbNailImageStream);
