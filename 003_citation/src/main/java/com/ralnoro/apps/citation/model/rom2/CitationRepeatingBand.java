@@ -504,7 +504,7 @@ public abstract class CitationRepeatingBand extends CitationViewElement {
 
 			Object e = _element[k].getObject();
 
-			if (e instanceof VisualElement) {
+			if (e instanceof VisualElement && hasText) {
 
 				final VisualElement element = (VisualElement) e;
 				final GriddedConstraint c = (GriddedConstraint) element.getConstraint();
