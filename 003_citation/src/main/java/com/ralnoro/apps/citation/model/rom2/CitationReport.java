@@ -347,7 +347,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
             synchronized (this) {
                 Set hintSet = _changeHints.entrySet();
                 // Must use synchronized block when using iterators.
-                synchronized (hintSet) {
+                synchronized (_changeHints) {
                     Iterator hintIterator = hintSet.iterator();
     
                     while (hintIterator.hasNext()) {
@@ -1045,18 +1045,24 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
     }
 
     /**
-     * Uses the first scheme in the list whatever its name, while getSkin searches by
-     * REPORT_SCHEME. At least one scheme must exist. Returns true only when moving to or from
+     * Uses the same REPORT_SCHEME scheme that getSkin reads. Returns true only when moving to or from
      * 12300. For example, 12301 to 12302 gives false and 12300 to 12301 gives true.
      */
     public static boolean setSKin (SASReport report, int newSkinInt) {
         boolean doRefresh = false;
-        Scheme scheme = (Scheme) report.getSchemes().get(0);
-        Style graphStyle = scheme.getStyle("Graph");
-        if (graphStyle != null) {
-            int oldSkinInt = skinToInteger(graphStyle.getProperty(SKIN_PROPERTY));
-            doRefresh = needToRedoProperties(oldSkinInt, newSkinInt);
-            graphStyle.putProperty(SKIN_PROPERTY, skinToString(newSkinInt));
+        List schemes = report.getSchemes();
+        for (int i = 0; i < schemes.size(); i++) {
+            Scheme scheme = (Scheme) schemes.get(i);
+            if (!REPORT_SCHEME.equals(scheme.getName())) {
+                continue;
+            }
+            Style graphStyle = scheme.getStyle("Graph");
+            if (graphStyle != null) {
+                int oldSkinInt = skinToInteger(graphStyle.getProperty(SKIN_PROPERTY));
+                doRefresh = needToRedoProperties(oldSkinInt, newSkinInt);
+                graphStyle.putProperty(SKIN_PROPERTY, skinToString(newSkinInt));
+                break;
+            }
         }
         return doRefresh;
     }
@@ -1142,6 +1148,9 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 			theRom.setConditions(previousConditions);
 		}
 		
+		if (conditions == null) {
+			conditions = Collections.EMPTY_LIST;
+		}
 		// Copy the current conditions before they are replaced.
 		List oldConditions = new ArrayList(previousConditions.getConditionList());
 		// Only size and membership are compared, not order. Old [a, b] and new [b, a] count as
@@ -1545,9 +1554,9 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 					if (allExtant) { 
 						// check the levels
 						java.util.List levels = ExpressionUtil.getLevels(wrsIf.getTest());
-						// Levels are matched against aRComp's result set items, while variables
-						// above are matched against vEle's.
-						DataItemBean[] rsdis = aRComp.getResultSetDataItems();
+						// Levels, like the variables above, are matched against vEle's result
+						// set items.
+						DataItemBean[] rsdis = vEle.getResultSetDataItems();
 						Iterator dim = levels.iterator();
 
 				        while(dim.hasNext()) {
