@@ -129,7 +129,7 @@ public abstract class CitationReportElement {
 	public void endorsePrompts(boolean saveData) throws CitationReportException {
 		try {
 			PromptProcessorFactory.newUnfilteredPromptProcessor(getROMElement(),
-					getReport().getPromptStateTracker(), getSessionScopeManager()).endorsePrompts(true);
+					getReport().getPromptStateTracker(), getSessionScopeManager()).endorsePrompts(saveData);
 		} catch (final PromptException exc) {
 			throw new CitationReportException(
 					exc,
