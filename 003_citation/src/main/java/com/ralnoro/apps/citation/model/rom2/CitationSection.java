@@ -601,7 +601,8 @@ public class CitationSection extends CitationReportElement implements
 		
 		try {
 			// remove by groups custom select data tree
-			_byGroups.clearByGroups();
+			if (_byGroups != null)
+				_byGroups.clearByGroups();
 		} catch (CitationReportException e) {
 			getLog().log(40000, e);
 		}
@@ -770,7 +771,7 @@ public class CitationSection extends CitationReportElement implements
 					}
 				}
 			} else {
-				romNodes = Collections.EMPTY_MAP;
+				romNodes = new HashMap();
 			}
 	
 			// get list of the queries used by the visual elements
@@ -783,7 +784,7 @@ public class CitationSection extends CitationReportElement implements
 	
 			_cleanNonRomQueryHelper(dataModel, romNodes);
 		} finally {
-			// The emptiness check keeps clear() off the shared empty map.
+			// The emptiness check skips clear() on an empty map.
 			if(romNodes != null && !romNodes.isEmpty())
 				romNodes.clear();
 		}
