@@ -126,6 +126,14 @@ public class PromptChangeToHintAdapter
             {
                 pvi.removePromptValueChangeListener(this);
             }
+            if (_lastKnownValueOwners != null)
+            {
+                for (Iterator it = _lastKnownValueOwners.iterator(); it.hasNext();)
+                {
+                    PromptValuesInterface valueOwner = (PromptValuesInterface) it.next();
+                    valueOwner.removePromptValueChangeListener(this);
+                }
+            }
         }
         catch(Exception e) 
         {
