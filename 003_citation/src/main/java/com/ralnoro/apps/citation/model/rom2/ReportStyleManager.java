@@ -68,7 +68,7 @@ public class ReportStyleManager {
     }
 
     public boolean isFilterInfoVisibleForViewElements() {
-        Style displayFilterStyle = getDisplayFilterStyle(FILTER_INFO_CONTEXTS[0], false);
+        Style displayFilterStyle = _report.getDisplayFilterEffectiveStyle(FILTER_INFO_CONTEXTS[0]);
         return null != displayFilterStyle && VISIBLE.equals(displayFilterStyle.getProperty(VISIBILITY));
     }
 
