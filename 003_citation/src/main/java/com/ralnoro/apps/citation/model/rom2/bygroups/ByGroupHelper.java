@@ -84,7 +84,7 @@ public class ByGroupHelper {
     }
 
     public ByGroupHelper ( String[] ids ) {
-        this(ids, null, null, null, null);
+        this(ids, (null == ids) ? null : new boolean[ids.length], (null == ids) ? null : new Level[ids.length], null, null);
     }
 
     public ByGroupHelper ( String[] ids, boolean[] pageBreaks, Level[] level, String[] sorts,   boolean[] hasLink  ) {
