@@ -35,7 +35,7 @@ class ByGroupIdentifiers {
 			if (obj == this) {
 				return true;
 			}
-			if (obj instanceof ByGroupIdentifier) {
+			if (obj != null && obj.getClass() == getClass()) {
 				ByGroupIdentifier other = (ByGroupIdentifier) obj;
 				return this.getSectionDataItem() == other.getSectionDataItem();
 			}
@@ -45,7 +45,7 @@ class ByGroupIdentifiers {
 		public int hashCode() {
 			DataItem sectionDataItem = getSectionDataItem();
 			if (sectionDataItem == null){
-				return super.hashCode();
+				return 7;
 			}
 			return 7 + sectionDataItem.hashCode();
 		}
