@@ -390,8 +390,11 @@ public class CitationByGroup extends CitationReportElement {
 				// An expression that cannot be resolved is logged and skipped, and the remaining
 				// expressions are still processed.
 				try {
-					displayedSectionMeasures.add(getSectionDataItem(expression
-							.getExpression()));
+					DataItem sectionDataItem = getSectionDataItem(expression
+							.getExpression());
+					if (sectionDataItem != null) {
+						displayedSectionMeasures.add(sectionDataItem);
+					}
 				} catch (MetadataException me) {
 					// can't get the data item. skip it 
 					getLog().log(30000, me);
@@ -453,7 +456,13 @@ public class CitationByGroup extends CitationReportElement {
 	 */
 	DataItem getSectionDataItem(String expression) throws MetadataException {
 		DataElement dataElement = getDynamicTextData(getByGroupSection());
+		if (dataElement == null) {
+			return null;
+		}
 		BusinessQuery byBusQuery = CitationReport.getBusinessQuery(dataElement);
+		if (byBusQuery == null) {
+			return null;
+		}
 		
 		DataItem dataItemWrapper = DataUtils.findDataItemByResultSetId(expression, byBusQuery.getResultItems());
 		return DataItemWrapper.getRootDataSelectionAncestor(dataItemWrapper);
