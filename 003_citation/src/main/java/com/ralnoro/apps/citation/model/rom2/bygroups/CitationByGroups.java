@@ -211,7 +211,8 @@ public class CitationByGroups extends AbstractReportElementManager {
                     // never examined.
                     if (tel.get(j) instanceof Expression) {
                         if (ds == null) {
-                            ds = (DataSelection)((IQData)((Expression)tel.get(j)).getData()).getBusinessQuery(0);
+                            data = (IQData)((Expression)tel.get(j)).getData();
+                            ds = (DataSelection)data.getBusinessQuery(0);
                         }
                         j = synchMeasure(bygrp, tel, j, prefix);
                     }
@@ -774,7 +775,7 @@ public class CitationByGroups extends AbstractReportElementManager {
                        continue;
                    }
                    linkUpdated = true;
-                   ActionHelper.updateAction(origAction, this.getByGroupActionAnchor(i), true);
+                   ActionHelper.updateAction(origAction, this.getByGroupActionAnchor(getByGroupCount() - 1), true);
                }
 
            }catch(Exception e) { // really big catch. Catch all nonfatal (and fatal)
@@ -803,21 +804,23 @@ public class CitationByGroups extends AbstractReportElementManager {
             // Items given a direction here are remembered so that the pass below does not reset
             // them. This whole sort step runs only when the first element carries a sort value.
             List fixedItems = new ArrayList();
+            int wrapperIndex = 0;
             for (int i=0; i< helper.numberOfElements(); i++){
                 String breakId = helper.getElement(i).getBreakId();
                 if (CommonUtils.isNotEmpty(breakId)) {
-		            DataItem di = getByGroupDataItem(i);
+		            DataItem di = getByGroupDataItem(wrapperIndex);
 		            
 		            // set sorting for a display item
 		            if (DataUtils.canSort(di)) {
 			            try {
-			                setSortDirection(i, helper.getElement(i).getSort());
+			                setSortDirection(wrapperIndex, helper.getElement(i).getSort());
 			            }catch (MetadataException e){
 			                clearByGroups();
 			                throw new CitationReportException(e, getResourceBundle().getString("error.groupbreak.creation.sort.txt"));
 			            }
 	                }
                     fixedItems.add(di);
+                    wrapperIndex++;
                 }
             }
             // Clear the sort on by group items that were not given one above.
@@ -1287,8 +1290,21 @@ public class CitationByGroups extends AbstractReportElementManager {
         // define measure expressions
         newText.getRichTextElements().add(new StringData(" "));
         
-        appendMeasureExpressionsInByGroup(bySection, helper.showLabels(), newText, helper.getElement(byGroupId)
-          .getMeasures(), null);
+        List measureList = helper.getElement(byGroupId).getMeasures();
+        DataElement textData = null;
+        if (!measureList.isEmpty()) {
+            try {
+                LookThroughDataSelection ds = CombinedDataSelectionFactory.newLookThroughDataSelection(CitationReport.getDataSelection(bySection));
+                ds.setID(getSection().getDataModel().newAuxiliaryDataSelectionId(ID_ROOT_DS_BYGROUP));
+                IQData iqd = CitationReport.assembleIQData(ds);
+                this.getReport().addDataElement(iqd);
+                textData = iqd;
+            } catch (Exception ex) {
+                // best effort; measures are left out of the by group text
+                getLog().log(30000, ex);
+            }
+        }
+        appendMeasureExpressionsInByGroup(bySection, helper.showLabels(), newText, measureList, textData);
 
         textElement.getRichTextElements().add(newText);
 
