@@ -78,7 +78,7 @@ public class EditorSectionLayoutGrid
 		if(value.getRow() >= 0 && value.getColumn() >= 0)
 		{
 			boolean 		inserted = false;
-			ListIterator	iter = _dropZones.listIterator();
+			ListIterator	iter = getDropZones().listIterator();
 			
 			while(!inserted && iter.hasNext()) {
 				if(( (DropZone)(iter.next()) ).compareTo(value) > 0) {
