@@ -608,7 +608,7 @@ public class CitationGeomap extends CitationGraphElement {
 		DataSelection ds = getSection().getDataSelection();
 		// When there is no data selection, active cube name or cube, the layers are left
 		// untouched.
-		if (ds == null) {
+		if (ds == null || emc == null) {
 			return;
 		}
 		String cubeName = emc.getActiveCubeName(ds);
@@ -642,12 +642,13 @@ public class CitationGeomap extends CitationGraphElement {
 				proplayers.add(new GeomapLayer(checked, name));
 			}
 		} catch (Exception e) {
-			// if the layers can't be read from the connection, the layers read
-			// so far are kept
+			// if the layers can't be read from the connection, the properties
+			// keep the layers they had; a partial list is not stored
+			getLog().log(30000, e);
+			return;
 		}
 
-		// The layer list is always set once a cube is found. It is empty, or holds only the
-		// entries read before a failure, if the connection throws.
+		// The layer list is set once a cube is found and the connection reads all layers.
 		p.setLayers(proplayers);
 	}
 
