@@ -81,12 +81,13 @@ public class GeomapInfoCache {
             if (now() > _cacheExpireTime)
                 flushCache();
             try {
-                // If construction fails, the exception is swallowed and the field stays null.
+                // If construction fails, the exception is logged and the field stays null.
                 // Construction is then retried on each call, and callers must handle a null
                 // result.
                 if (_cachedConfig == null)
                     _cachedConfig = new ESRIMapConfig(sessionScopeManager.getSessionContext());
             } catch (Exception a_ex) {
+                sessionScopeManager.getLog(this).log(40000, a_ex);
             }
         }
         return _cachedConfig;
@@ -212,10 +213,8 @@ public class GeomapInfoCache {
             Time time = new Time("loadInfoMapEsriData");
 
             synchronized (__cachedMapData) {
-                // The map is marked valid before loading. A failure partway through therefore
-                // leaves a partial map that counts as loaded until the cache expires, and the
-                // exception is swallowed without logging.
-                _cachedMapValid = true;
+                // The map is marked valid only after loading completes. A failure partway through
+                // is logged and leaves the map invalid, so it is loaded again on the next access.
                 InfoMapHelper myInfoMapHelper = new InfoMapHelper();
 
                 InfoMapData infomapData = null;
@@ -230,9 +229,12 @@ public class GeomapInfoCache {
                     // If a URL appears twice, the later entry replaces the earlier one.
                     __cachedMapData.put(mapUrl, infoMapEsriData);
                 }
+                _cachedMapValid = true;
             }
             log.log(20000, time);
         } catch (Exception e) {
+            if (log != null)
+                log.log(40000, e);
         }
     }
 
