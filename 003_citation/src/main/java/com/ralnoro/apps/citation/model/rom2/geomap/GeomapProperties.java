@@ -62,7 +62,7 @@ public class GeomapProperties extends GraphElementProperties {
      */
     private int _colorRegionsUsing = COLOR_EQUIVALENT_INTERVALS;
     private int _numberOfColors = 5;
-    private String _selectedRegionColor = "#Yellow";
+    private String _selectedRegionColor = "#FFFF00";
     private String _borderColor = "#4444FF";
     private boolean _regionAndMeasureValueLabels;
     List _layers = new ArrayList();
