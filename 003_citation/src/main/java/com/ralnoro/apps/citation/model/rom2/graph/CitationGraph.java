@@ -868,7 +868,8 @@ public class CitationGraph extends CitationGraphElement {
         target.setAxisLabelsStyle(source.getAxisLabelsStyle());
         target.setAxisValuesStyle(source.getAxisValuesStyle());
         target.setDataLabels(source.getDataLabels());
-        target.setDataLabelsAsPercent(source.getDataLabelsAsPercent());
+        if (sourceChartType == 1 && targetChartType == 1)
+            target.setDataLabelsAsPercent(source.getDataLabelsAsPercent());
 
         if (sourceChartType == 2) {
             target.setPieShape(source.getPieShape());
@@ -1755,21 +1756,21 @@ public class CitationGraph extends CitationGraphElement {
         // sent at the end.
         if (currentProperties.getFixedScale() && !properties.getFixedScale())
             notifyUndo = true;
-        if (currentProperties.getAxisMaximum() != properties.getAxisMaximum())
+        if (_scaleDiffers(currentProperties.getAxisMaximum(), properties.getAxisMaximum()))
             notifyUndo = true;
-        if (currentProperties.getAxisMinimum() != properties.getAxisMinimum())
+        if (_scaleDiffers(currentProperties.getAxisMinimum(), properties.getAxisMinimum()))
             notifyUndo = true;
-        if (currentProperties.getAxisIncrement() != properties.getAxisIncrement())
+        if (_scaleDiffers(currentProperties.getAxisIncrement(), properties.getAxisIncrement()))
             notifyUndo = true;
-        if (currentProperties.getAxisBaseline() != properties.getAxisBaseline())
+        if (_scaleDiffers(currentProperties.getAxisBaseline(), properties.getAxisBaseline()))
             notifyUndo = true;
-        if (currentProperties.getSecondAxisMaximum() != properties.getSecondAxisMaximum())
+        if (_scaleDiffers(currentProperties.getSecondAxisMaximum(), properties.getSecondAxisMaximum()))
             notifyUndo = true;
-        if (currentProperties.getSecondAxisMinimum() != properties.getSecondAxisMinimum())
+        if (_scaleDiffers(currentProperties.getSecondAxisMinimum(), properties.getSecondAxisMinimum()))
             notifyUndo = true;
-        if (currentProperties.getSecondAxisIncrement() != properties.getSecondAxisIncrement())
+        if (_scaleDiffers(currentProperties.getSecondAxisIncrement(), properties.getSecondAxisIncrement()))
             notifyUndo = true;
-        if (currentProperties.getSecondAxisBaseline() != properties.getSecondAxisBaseline())
+        if (_scaleDiffers(currentProperties.getSecondAxisBaseline(), properties.getSecondAxisBaseline()))
             notifyUndo = true;
 
         Graph graph = getGraph();
@@ -2142,6 +2143,10 @@ public class CitationGraph extends CitationGraphElement {
         // Only null and "" become null. A string of blanks such as " " is kept and written to the
         // axis.
         return s;
+    }
+
+    private static boolean _scaleDiffers(String a, String b) {
+        return a == null ? b != null : !a.equals(b);
     }
 
     /**
