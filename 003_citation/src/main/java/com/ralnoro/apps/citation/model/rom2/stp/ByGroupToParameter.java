@@ -54,6 +54,13 @@ public class ByGroupToParameter
     return false;
   }
   
+  public int hashCode()
+  {
+    int result = (getByGroup() == null) ? 0 : getByGroup().hashCode();
+    result = 31 * result + ((getPrompt() == null) ? 0 : getPrompt().hashCode());
+    return result;
+  }
+  
   //********** Private
   
   private CitationByGroup _byGroup;
