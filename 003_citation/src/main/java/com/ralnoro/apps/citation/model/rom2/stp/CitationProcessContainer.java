@@ -165,9 +165,9 @@ public class CitationProcessContainer
 
   public boolean isComplete()
   {
-    // Only a null source counts as incomplete. getStoredProcessLocation also treats an empty
-    // source as absent.
-    return getProcessContainer().getSourceFile() != null;
+    // A null or empty source counts as incomplete, as getStoredProcessLocation also treats an
+    // empty source as absent.
+    return ! CommonUtils.isEmpty(getProcessContainer().getSourceFile());
   }
 
   public void complete(int stance, List selectedElements)
