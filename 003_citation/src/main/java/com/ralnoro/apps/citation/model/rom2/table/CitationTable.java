@@ -767,7 +767,7 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         RowGroup rowGroup = null;
         ColumnGroup columnGroup = null;
         
-        List rows = table.getRows().getRowsList();
+        List rows = table.getRows() != null ? table.getRows().getRowsList() : null;
         
         if ( rows != null && !rows.isEmpty() )
         {
