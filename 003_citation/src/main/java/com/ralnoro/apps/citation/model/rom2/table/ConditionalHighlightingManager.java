@@ -90,9 +90,15 @@ public class ConditionalHighlightingManager {
 		
 		// The view gets the condition before the report is checked, so if setConditions fails the
 		// view still holds it.
+		Condition oldCondition = view.getCondition();
 		view.setCondition(newCondition);
 		// update the condition collection for the report if necessary
 		CitationReport report = _getTable().getReport();
+		if(oldCondition != null && oldCondition != newCondition && !_isConditionApplied(oldCondition)) {
+			List remaining = new ArrayList(report.getConditions());
+			remaining.remove(oldCondition);
+			report.setConditions(remaining, _getTable());
+		}
 		// Checked by instance, so applying one Condition to several data items adds it to the
 		// report and resyncs only once.
 		if(!report.getConditions().contains(newCondition)) {
@@ -134,9 +140,9 @@ public class ConditionalHighlightingManager {
 			existingCondition = dataItemView.getCondition();
 			if(existingCondition != null) dataItemView.setCondition(null);
 		}
-		// The report is resynced only when a condition was actually detached; items without a view
-		// or condition leave it untouched.
-		if(existingCondition != null) {
+		// The report is resynced only when a detached condition is no longer applied to any other
+		// item; items without a view or condition leave it untouched.
+		if(existingCondition != null && !_isConditionApplied(existingCondition)) {
 			CitationReport report = _getTable().getReport();
 			List conditions = new ArrayList(report.getConditions());
 			conditions.remove(existingCondition);
@@ -144,6 +150,17 @@ public class ConditionalHighlightingManager {
 		}
 	}
 	
+	/*
+	 * returns whether the given condition instance is still held by any data item's view
+	 */
+	private boolean _isConditionApplied(Condition condition) throws CitationReportException {
+		DataItemBean[] dataItems = _getTable().getResultSetDataItems();
+		for(int i = 0; i < dataItems.length; i++) {
+			if(getCondition(dataItems[i]) == condition) return true;
+		}
+		return false;
+	}
+
 	/**
 	 * Returns the existing condition model applied to the specfied DataItem
 	 * it may return <code>null</code> if none have been set
