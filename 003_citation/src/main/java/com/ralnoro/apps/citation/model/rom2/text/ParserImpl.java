@@ -45,7 +45,7 @@ abstract class ParserImpl implements HTMLParserForTextReportElementsInterface {
         theMap.put("margin", new Short((short) 46)); // NLS-WRS
         theMap.put("margin-bottom", new Short((short) 49)); // NLS-WRS
         theMap.put("margin-left", new Short((short) 50)); // NLS-WRS
-        theMap.put("margin-right", new Short((short) 50)); // NLS-WRS
+        theMap.put("margin-right", new Short((short) 48)); // NLS-WRS
         theMap.put("margin-top", new Short((short) 47)); // NLS-WRS
 
         theMap.put("padding-left", new Short((short) 61)); // NLS-WRS
