@@ -119,6 +119,7 @@ public final class TextUtil {
         // The cache is filled lazily, once per locale. Keys are the localized message texts and
         // values carry the data type and label, so lookups compare the user-visible text and not
         // resource keys.
+        synchronized (_dataKeyTranslationMap) {
         if (_dataKeyTranslationMap.containsKey(locale)) {
             localMap = _dataKeyTranslationMap.get(locale);
         } else {
@@ -130,6 +131,7 @@ public final class TextUtil {
                 localMap.put(DynamicTextDataType.getMessage(parsedMessage), text);
             }
             _dataKeyTranslationMap.put(locale, localMap);
+        }
         }
 
         // Text not found in the cache is checked against the plain prompt name, then the numbered
