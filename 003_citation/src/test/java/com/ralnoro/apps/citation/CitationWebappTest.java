@@ -1767,9 +1767,9 @@ class CitationWebappTest
         HttpClient c = null;
         String zone = null;
         try {
-            for (String offset : new String[] {"0", "300"}) {
-                if ("300".equals(offset)) {
-                    // no time zone in the preferences: the logon takes the browser's offset, five hours west of the server's
+            for (String offset : new String[] {"0", "-330", "300"}) {
+                if (zone == null && !"0".equals(offset)) {
+                    // no time zone in the preferences: the logon takes the browser's offset, five and a half hours east, then five hours west of the server's
                     zone = timeZone(c, "");
                 }
                 c = client();
@@ -1778,6 +1778,8 @@ class CitationWebappTest
                 post(c, "scheduleWizardSummary.do", "runType=1&interval=3&dailyInterval=1&startDatePicker=" + day + "&hour=4&minute=5");
                 assertTrue(post(c, "scheduleWizardFinish.do", "").contains("The report is scheduled."));
                 assertTrue(!"300".equals(offset) || flows().contains("D;" + day + "@GMT-05:00;"), flows());
+                // 4:05 five and a half hours east is 22:35 at the server
+                assertTrue(!"-330".equals(offset) || Pattern.compile("(?m)^D;" + day + "@[^ ]* 22:35$").matcher(flows()).find(), flows());
                 try (WebClient browser = browser(c)) {
                     for (int edit = 0; edit < 3; edit++) {
                         HtmlPage chooser = browser.getPage(base + "startScheduleWizard.do?REPORT_ID=" + report);

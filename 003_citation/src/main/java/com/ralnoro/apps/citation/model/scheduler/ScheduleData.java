@@ -95,8 +95,15 @@ public final class ScheduleData {
           hours = applyOffsetMultiHours(hours, hoursOffset);
         
         if( minutesOffset != 0 ) {
-          int curMins = Integer.parseInt(minutes);
-          minutes = String.valueOf(curMins + minutesOffset);
+          int curMins = Integer.parseInt(minutes) + minutesOffset;
+          if( curMins < 0 ) {
+            curMins += 60;
+            hours = applyOffsetMultiHours(hours, -1);
+          } else if( curMins >= 60 ) {
+            curMins -= 60;
+            hours = applyOffsetMultiHours(hours, 1);
+          }
+          minutes = String.valueOf(curMins);
         }
       } catch(RuntimeException carp) {
         // if something went wrong, go with the assumption it's the same TZ, which will at least
@@ -212,6 +219,10 @@ public final class ScheduleData {
       // system 14. The sub-hour rest is left to getMinutesSystemTZ.
       int fullOffsetMsecs = getOffsetMsecUserToSystemTZ().intValue();
       int hoursOffset     = fullOffsetMsecs / ONE_HOUR;
+      // minutes moved past the hour carry into it, as in getMinutesSystemTZ
+      int mins            = (fullOffsetMsecs / ONE_MINUTE) % 60;
+      if( mins != 0 )
+        hoursOffset += Math.floorDiv(Integer.parseInt(getMinutesUserTZ()) + mins, 60);
     
       sysHours     = applyOffsetMultiHours(_hours,hoursOffset);
 
@@ -237,7 +248,7 @@ public final class ScheduleData {
       if( mins == 0 )
         minutes = getMinutesUserTZ(); // all done
       else
-        minutes = String.valueOf(Integer.parseInt(getMinutesUserTZ()) - mins);
+        minutes = String.valueOf(Math.floorMod(Integer.parseInt(getMinutesUserTZ()) + mins, 60));
     }
     
     } catch(RuntimeException re) {}
