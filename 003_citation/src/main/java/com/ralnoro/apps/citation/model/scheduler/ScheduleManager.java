@@ -492,7 +492,7 @@ public class ScheduleManager {
 	 */
 	private class ThreadedLookup
 	implements Runnable {
-		private boolean _operationComplete;
+		private volatile boolean _operationComplete;
 		private WRSSchedulerException _caughtException;
         private Throwable _unexpectedRuntimeOrError;
 		private ScheduledReportEntryInterface[] _response;
@@ -515,7 +515,9 @@ public class ScheduleManager {
 				// Any lookup that finishes, even with an exception or after its caller gave up,
 				// clears the shared timeout count. The next request then goes to the scheduler
 				// again.
-				_numRecentTimeoutFailures = 0;
+				synchronized (_sharedTimeoutLock) {
+					_numRecentTimeoutFailures = 0;
+				}
 				_operationComplete = true;
 			}
 		}
@@ -754,7 +756,7 @@ public class ScheduleManager {
     	ScheduledReportEntryInterface rval = null;
     	for (ScheduledReportEntryInterface candidate : candidates) {
     		// This returns null when no candidate has the key's deployed job id.
-    		if (deployedJobId.equals(candidate.getDeployedJobId())) {
+    		if ((candidate != null) && deployedJobId.equals(candidate.getDeployedJobId())) {
     			rval = candidate;
     			break;
     		}
@@ -2398,14 +2400,13 @@ public class ScheduleManager {
 					// created against the same report right after.
 					prepareForJobDeletion(getReportUrl(), IS_REPLACE);
 					int success = getJob().deleteJob();
+					// After a successful delete the helper holds no job and must not be used for
+					// further job calls. The caller's next call, deleteIfChangeOfRunsNowState, then
+					// sees a null job and returns null.
 					if (success == 0) {
 						rval = null;
+						invalidateHelper();
 					}
-					
-					// After this the helper holds no job and must not be used for further job
-					// calls. The caller's next call, deleteIfChangeOfRunsNowState, then sees a
-					// null job and returns null.
-					invalidateHelper();
 				} catch (Exception e) {
 					//  log and continue
 					getLog().log(30000, new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
