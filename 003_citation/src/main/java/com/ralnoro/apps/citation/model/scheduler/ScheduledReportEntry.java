@@ -433,6 +433,9 @@ class ScheduledReportEntry implements ScheduledReportEntryInterface {
 			lookupKey = lookupKey.substring(idx + 1);
 			
 			idx = lookupKey.indexOf('|');
+			if (idx == -1) {
+				throw new IllegalArgumentException("Illegal lookup key, must contain delimiter '" + '|' + "' (" + lookupKey + ")");
+			}
 			_isBatch = Boolean.parseBoolean(lookupKey.substring(0, idx));
 			String urlStr = lookupKey.substring(idx + 1);
 			
