@@ -37,6 +37,11 @@ public final class SchedulingCredential {
 		}
 
 		@Override
+		public int hashCode() {
+			return hashcode();
+		}
+
+		@Override
 		public boolean equals(Object obj2) {
 			//value comparison on user name and password
 			if (this  == obj2) {
