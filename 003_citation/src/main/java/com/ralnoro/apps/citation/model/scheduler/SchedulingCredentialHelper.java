@@ -73,7 +73,14 @@ class SchedulingCredentialHelper {
 				//from overrides - used as is, without any decoding
 				SchedulingCredential schedulingCredentialFromOverrideProperties = determineSchedulingCredential_fromOverrideProperties();
 				//from the metadata authentication domain
-				SchedulingCredential schedulingCredentialFromMetadataGroup = determineSchedulingCredential_fromMetadataGroup();
+				SchedulingCredential schedulingCredentialFromMetadataGroup = null;
+				try {
+					schedulingCredentialFromMetadataGroup = determineSchedulingCredential_fromMetadataGroup();
+				} catch (WRSSchedulerException e) {
+					if (schedulingCredentialFromOverrideProperties == null) {
+						throw e;
+					}
+				}
 				//from legacy
 				SchedulingCredential schedulingCredentialFromLegacyProperties = determineSchedulingCredential_fromLegacyProperties();
 
