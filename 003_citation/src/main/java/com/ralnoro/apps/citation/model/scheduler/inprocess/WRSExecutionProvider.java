@@ -592,10 +592,12 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
       }
       catch (RuntimeException e) {
         reportCompletion(-1);
+        jobCompleted = true;
         _sessionlessLog.log(30000, this, e);
       }
       catch (CitationException e) {
         reportCompletion(-1);
+        jobCompleted = true;
         _sessionlessLog.log(30000, this, e);
       }
       finally {
