@@ -510,7 +510,11 @@ public class DirectiveHelper {
       // happens later in shouldInclude.
       filters.add(new AllDirectivesFilter());
     }
-    List<Directive> rval = getDirectiveService().getDirectives(filters);
+    DirectiveServiceInterface service = getDirectiveService();
+    if (service == null) {
+      return new ArrayList<Directive>(0);
+    }
+    List<Directive> rval = service.getDirectives(filters);
     return rval;
   }
 
@@ -536,7 +540,11 @@ public class DirectiveHelper {
    */
   public Set<String> getAllSoftwareComponentsWithDirectivesNames() {
     Log log = getLog();
-    List<String> directiveNames = getDirectiveService().getDirectiveNames();
+    DirectiveServiceInterface service = getDirectiveService();
+    if (service == null) {
+      return new HashSet<String>(0);
+    }
+    List<String> directiveNames = service.getDirectiveNames();
 
     if (DEBUG) {
       log.log(Log.WARN, "all directive names: ", directiveNames);
@@ -690,7 +698,7 @@ public class DirectiveHelper {
       if (PERFORM_KEYWORD_ANALYSIS) {
         // An empty keyword or KEY_ALL skips the match entirely, leaving keywordFound false.
         if (CommonUtils.isNotEmpty(directiveKeywordType) && !KEY_ALL.equals(directiveKeywordType)) {
-          // failures reading the keywords are ignored
+          // failures reading the keywords are logged and leave no keyword match
           try {
             List<String> keywords = directive.getKeywords();
             if (keywords != null) {
@@ -703,7 +711,7 @@ public class DirectiveHelper {
             }
           }
           catch (Exception e) {
-            // ignore
+            getLog().log(Log.WARN, e);
           }
         }
       }
@@ -973,7 +981,7 @@ public class DirectiveHelper {
      *          The key.
      * @return The cached components, or <em>null</em> when no key exists.
      */
-    public List<SWComponentInfo> getComponents(final String keyword) {
+    public synchronized List<SWComponentInfo> getComponents(final String keyword) {
       return _cache.get(keyword);
     }
 
@@ -987,7 +995,7 @@ public class DirectiveHelper {
      *          May be <em>null</em>, where having a value of <em>null</em> represents the intent to "clear" the entry;
      *          may be empty to reflect a cache hit for "no values".
      */
-    public void setComponents(final String keyword, final List<SWComponentInfo> components) {
+    public synchronized void setComponents(final String keyword, final List<SWComponentInfo> components) {
       // A null list removes the key, so the next getComponents returns null and forces a rebuild.
       if (components == null) {
         _cache.remove(keyword);
