@@ -212,7 +212,7 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
 
    	    	} catch ( Throwable error ) {
 
-                if ( !handleServiceAccessProblem( error, fetcher ) ) {
+                if ( !handleServiceAccessProblem( error, fetcher ) && null == _results ) {
                 	
     				_results = Collections.emptyMap();
     			}
@@ -381,7 +381,7 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
 		private boolean _fatal;
 		private long _thread_timeout;
 		private SpringBasedConfiguration _serviceProvider;
-		private Map<String, String> _properties;
+		private volatile Map<String, String> _properties;
 
 
 		/*
@@ -428,11 +428,12 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
 						_haveResetConfigService = true;
 					}
 
-					_properties = new HashMap<>();
+					final Map<String, String> properties = new HashMap<>();
 					for (final Map.Entry entry : cs.getSettings( _serviceProvider.getAppName() ).entrySet()) {
 
-						_properties.put( entry.getKey().toString(), entry.getValue().toString() );
+						properties.put( entry.getKey().toString(), entry.getValue().toString() );
 					}
+					_properties = properties;
 					
 				} catch ( ApplicationNotFoundException error2 ) { // fatal error
 

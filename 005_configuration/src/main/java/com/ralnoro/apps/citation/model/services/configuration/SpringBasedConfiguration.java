@@ -196,7 +196,7 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
         _results = propertyFetcher.getReturnValue();
         _succeeded = true;
       } catch (Throwable e) {
-        if (!handleServiceAccessProblem(e, propertyFetcher)) {
+        if (!handleServiceAccessProblem(e, propertyFetcher) && null == _results) {
           _results = Collections.emptyMap();
         }
       } finally {
@@ -344,7 +344,7 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
     private long              _thread_timeout;
     int           timeoutCount = 0;
     private SpringBasedConfiguration _serviceProvider;
-    private Map<String, String> _properties;
+    private volatile Map<String, String> _properties;
 
 
     /**
@@ -403,12 +403,13 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
             LogHelper.getLog(this).log(Log.WARN,
                 "Getting properties for application (software component): "
                     + _serviceProvider.getAppName());
-            _properties = new HashMap<String, String>();
+            final Map<String, String> properties = new HashMap<String, String>();
 
             for (Map.Entry<Object, Object> entry : configurationService.getSettings(
                 _serviceProvider.getAppName()).entrySet()) {
-              _properties.put(entry.getKey().toString(), entry.getValue().toString());
+              properties.put(entry.getKey().toString(), entry.getValue().toString());
             }
+            _properties = properties;
           }
         } catch (ApplicationNotFoundException e) {
           // hasFatalError then reports true, which stops further retries.
