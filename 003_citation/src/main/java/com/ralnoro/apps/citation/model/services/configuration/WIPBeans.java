@@ -364,9 +364,12 @@ public class WIPBeans implements InitializingBean
     StringBuilder msg = new StringBuilder();
     boolean sanity = createStatusMessage(msg);
     if (! sanity) {
-      // Output is printed only when some bean is missing, and nothing is thrown. The
-      // errorIfIncomplete setting changes only the wording of the status message.
+      // Output is printed only when some bean is missing. When errorIfIncomplete is set, an
+      // exception is thrown as well.
       System.out.println(msg);
+      if (_errorIfIncomplete) {
+        throw new IllegalStateException(msg.toString());
+      }
     }
   }
 

@@ -399,12 +399,15 @@ public class WIPBeans implements InitializingBean {
    */
   public void afterPropertiesSet() throws Exception {
     StringBuilder msg = new StringBuilder();
-    // Called by Spring once the setters have run. Even with _errorIfIncomplete set, an incomplete
-    // setup is only printed to standard output; the flag only changes the message wording.
+    // Called by Spring once the setters have run. An incomplete setup is printed to standard
+    // output, and with _errorIfIncomplete set an exception is thrown as well.
     boolean sanity = createStatusMessage(msg);
     if (!sanity) {
-      // Incomplete initialization is only reported, it does not fail startup
+      // Incomplete initialization is reported, and fails startup when errorIfIncomplete is set
       System.out.println(msg);
+      if (_errorIfIncomplete) {
+        throw new IllegalStateException(msg.toString());
+      }
     }
 
   }
