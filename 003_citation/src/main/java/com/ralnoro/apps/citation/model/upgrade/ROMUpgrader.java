@@ -120,6 +120,9 @@ public class ROMUpgrader extends UpgraderBase {
 			log.log(10000, walkerTime);
 			Time terminationTime = new Time("visitors' termination");
 			terminateExecutorService(forceExit);
+			if (Thread.currentThread().isInterrupted()) {
+				throw new InterruptedException("Interrupted while awaiting visitors' termination");
+			}
 			log.log(10000, terminationTime);
 			log.log(20000, upgradeTime);
 			log.log(20000, _changeNotifier);
@@ -179,7 +182,9 @@ public class ROMUpgrader extends UpgraderBase {
 				_executorService = null;
 			}
 		} catch (InterruptedException ie) {
-		
+			_executorService.shutdownNow();
+			_executorService = null;
+			Thread.currentThread().interrupt();
 		}
 	}
 
