@@ -24,7 +24,7 @@ public final class ApplicationScopeManager
    /**
     * Created on the first call; every later call returns that same instance.
     */
-   public static ApplicationScopeManager getApplicationScopeManager()
+   public static synchronized ApplicationScopeManager getApplicationScopeManager()
    {
       if (_instance == null) {
          _instance = new ApplicationScopeManager();
