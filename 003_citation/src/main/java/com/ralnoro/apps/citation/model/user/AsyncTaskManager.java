@@ -56,11 +56,14 @@ public class AsyncTaskManager
         // interleave with a logoff of that session.
         synchronized (ssm.getLocks().getLogoffLock())
         {
-            SessionHolder holder = getOrCreateHolder(ssm);
+            synchronized (_sessionsWithTasks)
+            {
+                SessionHolder holder = getOrCreateHolder(ssm);
     
-            // The task is recorded before it is dispatched. Otherwise a fast task could reach
-            // taskComplete first and leave a stale entry behind.
-            holder.newTask(work);
+                // The task is recorded before it is dispatched. Otherwise a fast task could reach
+                // taskComplete first and leave a stale entry behind.
+                holder.newTask(work);
+            }
     
             /* wrap the work so it runs throttled in the thread pool */
             Taxi eCab = new Taxi(ssm, work);
@@ -112,7 +115,7 @@ public class AsyncTaskManager
 
         try
         {
-            synchronized (holder)
+            synchronized (_sessionsWithTasks)
             {
                 // Logoff is deferred only while tasks remain. The flag makes the last finishing
                 // task perform the logoff. A missing holder or a RuntimeException leaves logoff
