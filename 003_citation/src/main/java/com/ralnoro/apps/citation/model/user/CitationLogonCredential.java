@@ -238,8 +238,8 @@ public final class CitationLogonCredential {
 
    /**
     * Lowercases in the default locale and trims. The name must not be null. Rules: "bob@my-dom"
-    * gives "mydom_bob" (only the domain is filtered). "corp\j.doe" gives "corp_jdoe" (only the
-    * user part is filtered). A name with neither separator is returned as is.
+    * gives "mydom_bob" (only the domain is filtered). "my-dom\j.doe" gives "mydom_j.doe" (only the
+    * domain is filtered). A name with neither separator is returned as is.
     */
    public static String calcEffectiveName(String name)
    {
@@ -266,7 +266,7 @@ public final class CitationLogonCredential {
             String domain     = name.substring(0, slashPos);
             String noDomain   = withDomain.substring(slashPos + 1);
 
-            noDomain = onlyLettersAndDigits(noDomain);
+            domain = onlyLettersAndDigits(domain);
             ret = calcEffectiveNameCombinePieces(noDomain, domain);
          } else ret = name;
       }
