@@ -242,17 +242,19 @@ public final class CitationLogonException extends CitationException {
    }
    
    /**
-    * Format: "<detail>: <code text>[ <credential>]". The detail part is left out when it is empty.
+    * Format: "<detail>: <code text>[ <credential>]". The detail part is left out when it is empty
+    * or the same as the code text.
     * The credential part uses CitationLogonCredential.toString and is left out when there is no
     * credential.
     */
    public String getMessage() {
       StringBuffer sb = new StringBuffer();
       final String detail = super.getMessage();
-      if (!CommonUtils.isEmpty(detail)) {
+      final String codeText = codeAsStr(getCode());
+      if (!CommonUtils.isEmpty(detail) && !detail.equals(codeText)) {
          sb.append(detail).append(": ");
       }
-      sb.append(codeAsStr(getCode()));
+      sb.append(codeText);
       if (getCredential() != null) {
          sb.append("[ ").append(getCredential()).append("]");
       }
