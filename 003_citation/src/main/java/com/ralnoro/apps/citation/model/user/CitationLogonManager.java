@@ -250,16 +250,24 @@ public class CitationLogonManager
 				// been told of the logon.
 				sessionScopeManager.setIsLoggingOn(true);
 				
-				if(cred.isUseOneTimePassword())
+				try
 				{
-					// A one-time-password logon is made through the context of the metadata-write
-					// session, not with a password from the credential.
-					sessionContext = helper.logonUsingOneTimePassword
-						(MultiSessionManager.instance().getSessionForMetadataWrite().getSessionContext(),
-						cred.getName(), cred.getDomain());
+					if(cred.isUseOneTimePassword())
+					{
+						// A one-time-password logon is made through the context of the metadata-write
+						// session, not with a password from the credential.
+						sessionContext = helper.logonUsingOneTimePassword
+							(MultiSessionManager.instance().getSessionForMetadataWrite().getSessionContext(),
+							cred.getName(), cred.getDomain());
+					}
+					else
+						sessionContext = helper.logon(cred.getName(), cred.getPassword(), cred.getDomain());
 				}
-				else
-					sessionContext = helper.logon(cred.getName(), cred.getPassword(), cred.getDomain());
+				catch (Exception logonExc)
+				{
+					sessionScopeManager.setIsLoggingOn(false);
+					throw logonExc;
+				}
 			}
 	
 			// This must come before the two calls below, because notifySessionManagerOfLogon reads

@@ -66,5 +66,6 @@ class CitationLogonManagerTest {
 
         assertEquals(code, e.getCode());
         assertFalse(_ssm.isLoggedOn());
+        assertFalse(_ssm.isLoggingOn());
     }
 }
