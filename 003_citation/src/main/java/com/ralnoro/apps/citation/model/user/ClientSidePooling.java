@@ -81,7 +81,7 @@ public class ClientSidePooling
 	private SessionScopeManager _poolAdmin;
 	private String _poolAdminKey;
 
-	public String getPoolingAdminKey()
+	public synchronized String getPoolingAdminKey()
 	{
 		if (!_initialized)
 		{
@@ -158,6 +158,7 @@ public class ClientSidePooling
 			}
 			catch (Exception e)
 			{
+				admin.logoff();
 				throw new CitationLogonException(3, credential, e);
 			}
 		}
