@@ -144,6 +144,8 @@ public final class KeyUserActionLog
 				case '<': sb.append("&lt;"); break;
 				case '>': sb.append("&gt;"); break;
 				case '"': sb.append("&quot;"); break;
+				case '\n': sb.append("&#10;"); break;
+				case '\r': sb.append("&#13;"); break;
 				default: sb.append(c);
 			}
 		}
