@@ -387,7 +387,7 @@ public final class KeyUserActionLogFile
 	 * 
 	 * @return the single instance
 	 */
-	static KeyUserActionLogFile getInstance()
+	static synchronized KeyUserActionLogFile getInstance()
 	{
 		// Created on first call. Construction resolves the folder and may schedule the rollover
 		// timer task.
@@ -719,7 +719,7 @@ public final class KeyUserActionLogFile
 		}
 		catch (final IOException e)
 		{
-			// ignored
+			getLog().log(30000, e);
 		}
 		finally
 		{
