@@ -84,8 +84,8 @@ public class Locks
 	    {
 	        // The name String itself becomes the lock, and later calls with an equal name get that
 	        // same object back from the map.
-	        _persistenceLocks.put(name, name);
-	        lock = name;
+	        Object existing = ((ConcurrentHashMap) _persistenceLocks).putIfAbsent(name, name);
+	        lock = (existing != null) ? existing : name;
 	    }
 	    return lock;
 	}
