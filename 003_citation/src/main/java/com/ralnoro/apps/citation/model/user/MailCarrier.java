@@ -142,18 +142,20 @@ public class MailCarrier {
 
       // The counter is cleared only here, once the wait has passed. A successful send does not
       // reset it.
-      if (_mailServiceErrors > MAX_MAIL_ERRORS) {
-        // Too many errors from the mail service.
+      synchronized(MailCarrier.class) {
+        if (_mailServiceErrors > MAX_MAIL_ERRORS) {
+          // Too many errors from the mail service.
 
-        if (System.currentTimeMillis() <= _mailServiceErrorsNextAttemptTime) {
-          // Too soon to try again; fail without contacting the mail service.
-          logNoEmailService(subjPrefix, body);
-          return;
+          if (System.currentTimeMillis() <= _mailServiceErrorsNextAttemptTime) {
+            // Too soon to try again; fail without contacting the mail service.
+            logNoEmailService(subjPrefix, body);
+            return;
+          }
+
+          // It's been long enough, so try again... (and fail?, that will update the timeout on the attempts)
+          _mailServiceErrors = 0;
         }
-
-        // It's been long enough, so try again... (and fail?, that will update the timeout on the attempts)
-        _mailServiceErrors = 0;
-      }
+      } // synchronized
 
       // Where to get the email address?
       String toUserEmailAddr = getTargetEmailAddr();
