@@ -534,8 +534,8 @@ RepositoryChangeInterface {
 					}
 				}
 			}
+			return _metadataSession;
 		}
-		return _metadataSession;
 	}
 
 	public void resetSessionForMetadataWrite() throws CitationLogonException {
@@ -1441,7 +1441,7 @@ RepositoryChangeInterface {
 			}
 
 			// Singletons receive each batch before any session does.
-			Iterator iter = _singletonsWantingEvents.iterator();
+			Iterator iter = new ArrayList(_singletonsWantingEvents).iterator();
 			while (iter.hasNext()) {
 				RepositoryChangeInterface singleton = (RepositoryChangeInterface) iter.next();
 				Iterator iter2 = jobs.iterator();
