@@ -51,7 +51,9 @@ class RequestScopeManager extends ScopeManager {
 
 		// Numbers are 1-based and taken in creation order across all instances, the singleton
 		// included.
-		_requestNum = _nextRequestNum++;
+		synchronized (RequestScopeManager.class) {
+			_requestNum = _nextRequestNum++;
+		}
 	}
 
 	/**
@@ -79,10 +81,12 @@ class RequestScopeManager extends ScopeManager {
 		} else {
 			// With no request, every caller shares one lazily created instance until
 			// removeRequestScopeManager(null) discards it.
-			if (_singleton == null) {
-				_singleton = new RequestScopeManager(null);
+			synchronized (RequestScopeManager.class) {
+				if (_singleton == null) {
+					_singleton = new RequestScopeManager(null);
+				}
+				reqScopeMgr = _singleton;
 			}
-			reqScopeMgr = _singleton;
 		}
 		return reqScopeMgr;
 	}
@@ -162,6 +166,7 @@ class RequestScopeManager extends ScopeManager {
 				log.log(20000, "IGNORING endTransaction() request");
 			}
 		} catch (RuntimeException rte) {
+			_progressUpdate = null;
 			log.log(20000, "IGNORING exception @ endTransaction(): ", rte);
 		}
 	}
@@ -184,7 +189,7 @@ class RequestScopeManager extends ScopeManager {
 	@Override
 	protected
 	int numMyClassCreated() {
-		return _nextRequestNum;
+		return _nextRequestNum - 1;
 	}
 
 	@Override
