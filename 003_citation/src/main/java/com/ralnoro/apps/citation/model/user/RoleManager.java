@@ -398,8 +398,8 @@ public final class RoleManager
 						realRepos);
 
 
-				// A group missing from the results, or left unprocessed when the query fails
-				// partway, stays in the set and counts as empty.
+				// A group missing from the results stays in the set and counts as empty. If the
+				// query fails, the set is cleared so no group counts as empty.
 				if (browseResults != null)
 				{
 					// which groups have at least one member?
@@ -424,6 +424,7 @@ public final class RoleManager
 			}
 			catch (java.lang.Exception e)
 			{
+				groupsToCheckForUsers.clear();
 				SessionScopeManager.getLogWOSession(RoleManager.class).log(30000,
 					new LogL10N("wrs.model.user.rolemanager.groupScanException.txt"),
 					e);
