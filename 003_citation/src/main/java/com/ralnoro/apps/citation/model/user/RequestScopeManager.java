@@ -100,7 +100,7 @@ class RequestScopeManager extends ScopeManager {
 	SessionScopeManager getSessionScopeManager() {
 		// The session manager is looked up once per request and reused for the rest of it.
 		if (_sessionMgr == null) {
-			_sessionMgr = SessionScopeManager.getSessionScopeManager(_request);
+			_sessionMgr = SessionScopeManager.getSessionScopeManager(getSession());
 		}
 		return _sessionMgr;
 	}

@@ -711,7 +711,7 @@ public final class SessionScopeManager extends ScopeManager implements
 	 * Note: will return Capabilities.DEFAULT if user is NOT logged in.
 	 */
 	public static Capabilities getCapabilities(HttpServletRequest request) {
-		return (isLoggedOn(request)) ? getSessionScopeManager(request)
+		return (isLoggedOn(request)) ? getSessionScopeManager(toSession(request))
 				.getCapabilities() : Capabilities.DEFAULT;
 	}
 
@@ -868,7 +868,7 @@ public final class SessionScopeManager extends ScopeManager implements
 		boolean ret = false;
 		HttpServletRequest request = (HttpServletRequest) servletRequest;
 		if (request == null) {
-			ret = getSessionScopeManager(request).isLoggedOn();
+			ret = getSessionScopeManager((HttpSession) null).isLoggedOn();
 		} else {
 			HttpSession httpSession = request.getSession(false);
 			if (httpSession != null) {
@@ -1867,7 +1867,9 @@ public final class SessionScopeManager extends ScopeManager implements
 	public SessionReconnector getSessionReconnector() {
 		if (_sessionReconnector == null) {
 			synchronized (getLocks().getSSMFineGrainGetterLock()) {
-				_sessionReconnector = new SessionReconnector(this);
+				if (_sessionReconnector == null) {
+					_sessionReconnector = new SessionReconnector(this);
+				}
 			}
 		}
 		return _sessionReconnector;

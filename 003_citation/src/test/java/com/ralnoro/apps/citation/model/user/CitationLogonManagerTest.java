@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -38,6 +39,20 @@ class CitationLogonManagerTest {
 
         _ssm.logoff();
         assertFalse(_ssm.isLoggedOn());
+    }
+
+    /** Without a request (no web request) the logon state and capabilities are the session's without one. */
+    @Test
+    void aNullRequestMeansTheSessionWithoutRequest() throws Exception {
+        assertFalse(SessionScopeManager.isLoggedOn(null));
+        new CitationLogonManager((HttpSession) null).logonUser(
+                new CitationLogonCredential("wrsdemo", "Demo123", "DefaultAuth"));
+
+        assertTrue(SessionScopeManager.isLoggedOn(null));
+        assertSame(_ssm.getCapabilities(), SessionScopeManager.getCapabilities(null));
+
+        _ssm.logoff();
+        assertFalse(SessionScopeManager.isLoggedOn(null));
     }
 
     @Test

@@ -669,7 +669,7 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
 
    public static Capabilities getCapabilities(HttpServletRequest request) {
       Capabilities rval =
-         isLoggedOn(request) ? getSessionScopeManager(request).getCapabilities()
+         isLoggedOn(request) ? getSessionScopeManager(toSession(request)).getCapabilities()
                                               : Capabilities.DEFAULT;
       return rval;
    }
@@ -825,7 +825,7 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
          }
       }
       else {
-         rval = getSessionScopeManager(request).isLoggedOn();
+         rval = getSessionScopeManager((HttpSession) null).isLoggedOn();
       }
       if (LOG_ISLOGGEDON_CHECKS && !notedInLog) {
          getLogWOSession(sessionScopeManagerClass == null ? (sessionScopeManagerClass = classForName("com.ralnoro.apps.citation.model.user.SessionScopeManager")) : sessionScopeManagerClass)
