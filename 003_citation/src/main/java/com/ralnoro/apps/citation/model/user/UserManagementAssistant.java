@@ -422,7 +422,7 @@ public class UserManagementAssistant {
 							returningUsers.add(toUserInfo(session));
 						} else {
 							getLog().log(Log.INFO,
-									"Could not locate session #", i);
+									"Could not locate session #", sessionId);
 						}
 
 					}
