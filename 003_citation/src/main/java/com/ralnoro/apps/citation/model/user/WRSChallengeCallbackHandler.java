@@ -140,8 +140,10 @@ public class WRSChallengeCallbackHandler implements RemoteCallbackHandler {
             _challengeEvents = new LinkedHashSet(4); // left-to-right so 1st item is first one to send to browser
         }
 
-        ChallengeEvent event = new ChallengeEvent(domain);
-        _challengeEvents.add(event);
+        if (domain != null) {
+            ChallengeEvent event = new ChallengeEvent(domain);
+            _challengeEvents.add(event);
+        }
         _hasEverHadChallenge = true;
 
         getLog().log(30000, new LogL10N("wrs.model.user.WRSChallengeCallbackHandler.challengeReceived.fmt.txt", this));
@@ -260,7 +262,7 @@ public class WRSChallengeCallbackHandler implements RemoteCallbackHandler {
         _hasUndeliveredFailure = false;
     }
 
-    public ChallengeEvent[] getChallenges() {
+    public synchronized ChallengeEvent[] getChallenges() {
         // Fetching the challenges counts as delivering the failure, so the flag is cleared even
         // when the list is empty.
         clearUndeliveredFailure();
@@ -281,11 +283,13 @@ public class WRSChallengeCallbackHandler implements RemoteCallbackHandler {
         UserIdentityInterface newIdent = new SimpleUserIdentity(name, password, domain);
         user.addIdentity(newIdent);
 
-        if (challengesExist()) {
-            /*
-             * A credential has been supplied for this domain, so drop its pending ChallengeEvent.
-             */
-            _challengeEvents.remove(new ChallengeEvent(domain));
+        synchronized (this) {
+            if (challengesExist()) {
+                /*
+                 * A credential has been supplied for this domain, so drop its pending ChallengeEvent.
+                 */
+                _challengeEvents.remove(new ChallengeEvent(domain));
+            }
         }
     }
 
@@ -359,7 +363,8 @@ public class WRSChallengeCallbackHandler implements RemoteCallbackHandler {
         Iterator iter = userIdents.iterator();
         while (iter.hasNext()) {
             UserIdentityInterface ident = (UserIdentityInterface)iter.next();
-            if (domain.equals(ident.getDomain()) && name.equals(ident.getPrincipal())) {
+            if (domain.equals(ident.getDomain()) && ident.getPrincipal() != null
+                    && name.equals(ident.getPrincipal().toString())) {
                 rval = ident; // found it
                 break;
             }
@@ -368,7 +373,7 @@ public class WRSChallengeCallbackHandler implements RemoteCallbackHandler {
         return rval;
     }
 
-    public String toString() {
+    public synchronized String toString() {
         // The flag is captured here and put back below, so building this text leaves it as it was.
         boolean hasUndeliveredFailure = _hasUndeliveredFailure;
         L10N l10n = _session.getL10N();
