@@ -30,7 +30,7 @@ class HistoryStoreFileImpl extends HistoryStoreStreamBase
         try
 		{      
 		    File fullHistFile = TempFileManager.createFile(scopeManager, getHistFileName());
-            if (fullHistFile.exists() && fullHistFile.canWrite())
+            if (fullHistFile.exists() && fullHistFile.canRead())
             {
                 return new FileInputStream(fullHistFile);
             }
