@@ -241,9 +241,9 @@ public final class ThemeManager {
             if (currentTheme != null) {
                 imagesDirectory = currentTheme.getFullPath("STYLE");
 
-                // This goes through _instance, not this. After destroy() the resulting
-                // NullPointerException is caught and "" is returned.
-                themableImportElement = _instance
+                // This goes through this instance, so it keeps working after destroy() for
+                // sessions that still hold the manager.
+                themableImportElement = this
                         .getThemableCitationStyleSheetImportHtml(
                                 imagesDirectory, themableStyleSheetName);
             }
@@ -308,6 +308,13 @@ public final class ThemeManager {
             session.getLog(this).log(
                     30000,
                     e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return themeStyle;
@@ -607,6 +614,13 @@ public final class ThemeManager {
                                 "wrs.view.theme.customFooterFileMissing.fmt.txt",
                                 fileName, FOOTER_XHTML_PROP), e);
                 _customFooterXhtml = "";
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
     }
