@@ -213,8 +213,14 @@ class CommentServiceBridge {
             CommentServiceProxy cs = new CommentServiceProxy();
             CommentInfo originalInfo = commentInquiry.getCommentInfo();
             ObjectCommentData serviceInfo = cs.getObjectCommentData(0L, originalInfo.getGuid());
+            if (serviceInfo == null) {
+                serviceInfo = new ObjectCommentData();
+                serviceInfo.setObjectType(0L);
+                serviceInfo.setObjectId(originalInfo.getGuid());
+                serviceInfo.setNumberOfComments(0);
+            }
             log.log(logLevel, "End ", t);
-            // A null service result counts as "not equivalent" and leads to an update.
+            // A null service result counts as an object with no comments.
             if (equivalent(originalInfo, serviceInfo)) {
                 // nothing to do.
             } else {
