@@ -193,9 +193,9 @@ implements CommentsHelperGUIInterface
     	synchronized (getLock())
     	{
        		// Resolved first so the current report's own entry is cleared. If there is no current
-       		// report, the URL stays null, and ConcurrentHashMap.remove(null) throws
-       		// NullPointerException.
+       		// report, the URL stays null and nothing is done.
        		reportUrl = getRepos().resolvePossibleNull(reportUrl);
+       		if (reportUrl == null) return;
        		clearCache(reportUrl);
        		// Reads from the repository, since the entry was just removed, and puts the fresh
        		// result back into the cache.
