@@ -137,11 +137,13 @@ public class HelpDirectiveManager {
          // A null result means a miss. A stored value can never be null, because ConcurrentHashMap
          // rejects null values.
          String rval = (String)_map.get(key);
-         if (rval == null) {
-            // These counters are read only by toString.
-            _misses++;
-         } else {
-            _hits++;
+         synchronized (this) {
+            if (rval == null) {
+               // These counters are read only by toString.
+               _misses++;
+            } else {
+               _hits++;
+            }
          }
          return rval;
       }
