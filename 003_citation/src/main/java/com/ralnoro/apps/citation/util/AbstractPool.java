@@ -161,7 +161,10 @@ public abstract class AbstractPool {
 	  			}
 	  		}
 		} catch (RuntimeException e) {
-			// If sanitize throws, the outstanding count is not decremented.
+			// If sanitize throws, the outstanding count is still decremented.
+			synchronized (_pool) {
+				_numOutstanding--;
+			}
 			_returnRejectClass++;
 			// won't put back in the pool in this case.
 		}
