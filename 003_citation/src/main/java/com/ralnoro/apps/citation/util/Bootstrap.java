@@ -284,7 +284,7 @@ public class Bootstrap
                 _log.log(20000, "BatchReportCache complete");
 
                 // Runs on its own pool thread and does not block the steps after it. Theme
-                // failures are ignored.
+                // failures are logged.
                 initThemes();
                 
                 initReposRootsManager(adminUser);
@@ -416,7 +416,7 @@ public class Bootstrap
                 public void run()
                 {
                     try{ ThemeManager.initialize(); }
-                    catch(ThemeManagerException e) { /* ignored */ }
+                    catch(ThemeManagerException e) { _log.log(40000, e); }
                 }
             } );
         }
