@@ -809,18 +809,24 @@ public final class CommonUtils
         // pool.
         final char[] cArray = new char[ _DEFAULT_BUFFER_SIZE ];
         int read = 0;
-        while ( ( read = rdr.read( cArray ) ) != -1 )
-        {
-            wtr.write( cArray, 0, read );
-        }
-        // The reader is closed only when the loop finishes without an exception. On failure it
-        // stays open. The writer is never closed or flushed here.
         try
         {
-            rdr.close();
+            while ( ( read = rdr.read( cArray ) ) != -1 )
+            {
+                wtr.write( cArray, 0, read );
+            }
         }
-        catch ( final IOException ignore )
-        {}
+        finally
+        {
+            // The reader is closed whether or not the loop fails. The writer is never closed or
+            // flushed here.
+            try
+            {
+                rdr.close();
+            }
+            catch ( final IOException ignore )
+            {}
+        }
     }
     
     private static final int _DEFAULT_BUFFER_SIZE = 2048;
@@ -1265,9 +1271,9 @@ public final class CommonUtils
         // The tag uses a fresh Date taken after the spin, not the value of now.
         final Date uglyDate = new Date();
         // A new formatter is built on each call, because a SimpleDateFormat instance is not meant
-        // to be shared between threads. "H" prints the hour without padding, and "SS" prints
-        // milliseconds with at least two digits (7 gives "07", 123 gives "123"). The tag length
-        // therefore varies.
+        // to be shared between threads. "HH" pads the hour to two digits, and "SSS" prints
+        // milliseconds with three digits (7 gives "007", 123 gives "123"). The tag length
+        // therefore stays fixed.
         final DateFormat timePrinter = new SimpleDateFormat( __TIME_BASED_TAG_FORMAT, Locale.US );
         // GMT makes the tag independent of the server's default time zone.
         timePrinter.setTimeZone( TimeZone.getTimeZone( "GMT" ) );
@@ -1276,7 +1282,7 @@ public final class CommonUtils
     }
     
     /** String used in conversion from java date to time represented. */
-    private final static String __TIME_BASED_TAG_FORMAT = "MMddyyyyHmmssSS";
+    private final static String __TIME_BASED_TAG_FORMAT = "MMddyyyyHHmmssSSS";
     
     public static String encodeSas( String plain )
     {
