@@ -139,7 +139,7 @@ public class FileCleanup implements FileCleanupInterface {
     private FileCleanup() {
         try {
             int defaultStackTraceElements = PropertyHelper.getPropertyAsInt("wrs.fileCleanup.maxStackTraceCapture", 0);
-            _maxStackStraceCapture = setStackTraceCaptureCount(defaultStackTraceElements);
+            setStackTraceCaptureCount(defaultStackTraceElements);
 
             // process the journal of the previous run and open a new one
             _journalHandler = new JournalHandler();
@@ -875,9 +875,11 @@ public class FileCleanup implements FileCleanupInterface {
         // Takes the tracker out of its old bucket so that it is listed under one date only. If a
         // cleanup pass has already removed that bucket, get returns null and nothing is removed.
         if (oldTermination != null) {
-            List<FileTracker> oldList = _cleanupMap.get(oldTermination);
-            if (oldList != null) {
-                oldList.remove(trackedFile);
+            synchronized (_cleanupMap) {
+                List<FileTracker> oldList = _cleanupMap.get(oldTermination);
+                if (oldList != null) {
+                    oldList.remove(trackedFile);
+                }
             }
         }
 
@@ -1231,6 +1233,10 @@ public class FileCleanup implements FileCleanupInterface {
                         // After an interrupt, later journal writes go straight to the file instead
                         // of through the queue.
                         _threadActive = false;
+                        String pending;
+                        while ((pending = _queue.poll()) != null) {
+                            actuallyWrite(pending);
+                        }
                         flush();
                     }
                     String msg = Thread.currentThread().getName()
