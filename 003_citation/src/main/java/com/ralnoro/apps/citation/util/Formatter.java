@@ -557,7 +557,7 @@ public class Formatter {
     // Zeros are only added, never removed: toPaddedString(7, 3) gives "007", while
     // toPaddedString(1234, 2) gives "1234".
     while (b.length()<width) {
-      b.insert(0,'0');
+      b.insert(i<0 ? 1 : 0,'0');
     }
     return b.toString();
   }
