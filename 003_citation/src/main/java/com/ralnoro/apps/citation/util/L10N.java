@@ -161,12 +161,14 @@ public class L10N {
 		} else {
 			// One instance is built per distinct locale and kept for the life of the class. Later
 			// calls for an equal Locale get the same object and its already loaded bundles.
-			rval = _L10Ns.get(locale);
-		
-			if (rval == null) {
-				// build the object.
-				rval = new L10N(locale);
-				_L10Ns.put(locale, rval);
+			synchronized (_L10Ns) {
+				rval = _L10Ns.get(locale);
+			
+				if (rval == null) {
+					// build the object.
+					rval = new L10N(locale);
+					_L10Ns.put(locale, rval);
+				}
 			}
 		}
 		return rval;
