@@ -210,6 +210,9 @@ public class NumberFormatHelper {
             if(Character.isSpaceChar(decimalSeparator)){
                 arg2 = "\\x20";
             }
+            if(groupingSeparator == '\''){
+                arg1 = "\\'";
+            }
             retString = "allowInternationalNumericOnly(event, '"+arg2+"', '"+arg1+"');";
         }
         return retString;
