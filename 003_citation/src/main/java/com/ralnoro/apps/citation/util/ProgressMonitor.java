@@ -21,8 +21,8 @@ public class ProgressMonitor extends Thread implements ProgressMonitorInterface,
     private Integer _progress;
     private PropertyChangeSupport _propertySupport;
 
-    private boolean _bMonitorOn;
-    private boolean _taskCanceled;
+    private volatile boolean _bMonitorOn;
+    private volatile boolean _taskCanceled;
 
     /**
      * Takes a task object that implements Runnable as an argument.
@@ -98,6 +98,8 @@ public class ProgressMonitor extends Thread implements ProgressMonitorInterface,
 
     public void startTask() {
         // A Thread can be started only once. A second call throws IllegalThreadStateException.
+        // Clears any cancel flag set before the task was started.
+        _taskCanceled = false;
         start();
     }
 
@@ -116,12 +118,10 @@ public class ProgressMonitor extends Thread implements ProgressMonitorInterface,
     }    
 
     public void run() {
-        // Clears any cancel flag set before the thread began running.
-        _taskCanceled = false;
         setMonitorOn(true);
 
         Runnable task = getTask();
-        if(task!=null) {
+        if(task!=null && !isCanceled()) {
             // if the task implements the Thread interface we don't want
             // to have to wrap it in a thread ourselves.  Otherwise we do.
             _opThread = (task instanceof Thread ? (Thread)task : new Thread(task));
