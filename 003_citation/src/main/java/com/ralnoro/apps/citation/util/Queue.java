@@ -99,7 +99,7 @@ public class Queue implements QueueInterface {
      *
      * @return zero if the queue is empty
      */
-    public int size() {
+    public synchronized int size() {
         return _data.size();
     } // size()
 
