@@ -533,9 +533,10 @@ public class TempFileManager {
 		
 		File result = null;
 
-		// The name must begin with the relative temp folder, e.g. "tmpnull/x.pdf" with tempDir
-		// "tmpnull". It is then resolved under the temp root and must exist.
-		if (normalizedFilename.startsWith(normalizedTempDir)) {
+		// The name must be the relative temp folder or begin with it and a '/', e.g.
+		// "tmpnull/x.pdf" with tempDir "tmpnull". It is then resolved under the temp root and must exist.
+		if (normalizedFilename.equals(normalizedTempDir)
+				|| normalizedFilename.startsWith(normalizedTempDir + "/")) {
 			File maybeTopLevelFile = new File(getTempRoot(), normalizedFilename);
 			if (maybeTopLevelFile.exists()) {
 				result = maybeTopLevelFile;
