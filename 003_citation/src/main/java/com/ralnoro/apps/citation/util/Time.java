@@ -38,9 +38,9 @@ public class Time {
      * Reset the start time.
      */
     public void restart() {
-        // An earlier end time is kept. After end(), elapsed measures from this new start to that
-        // end.
+        // An earlier end time is cleared, so the timer runs again until end() is called.
         _start = now();
+        _end = 0;
         
         return;
     } // restart()
