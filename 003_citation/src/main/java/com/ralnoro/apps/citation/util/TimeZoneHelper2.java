@@ -58,7 +58,7 @@ public class TimeZoneHelper2
     /**
      * Clears both caches and restarts the validity window from now.
      */
-    static void flushZones()
+    static synchronized void flushZones()
     {
         _zonesByLocale.clear();
         _zonesByDaylightOffset = null;
