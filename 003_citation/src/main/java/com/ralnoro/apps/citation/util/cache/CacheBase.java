@@ -147,9 +147,9 @@ public abstract class CacheBase
                 synchronized(_cache) {
                     for(Iterator iter = _cache.values().iterator(); iter.hasNext(); ) {
                         Holder    holder =   (Holder) iter.next();
-                        // Entries created without an age have expire time 0 and keep it, so they
-                        // never expire.
-                        holder._expireTime = Math.min(holder._expireTime, _nextStaleEntryScanDue);
+                        // Entries created without an age (expire time 0) get the new expire time.
+                        holder._expireTime = holder._expireTime == 0
+                            ? expireTime : Math.min(holder._expireTime, expireTime);
                     }
                     
                     removeStaleEntries();
