@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Visited nodes are tracked with equals and hashCode. The root is matched by identity, so an equal
- * but distinct object passed as root never flags a cycle.
+ * Visited nodes are tracked with equals and hashCode. The root is matched the same way, so an equal
+ * but distinct object passed as root still flags a cycle.
  */
 class CyclicPathDetectionVisitor implements VisitorInterface
 {
@@ -96,9 +96,9 @@ class CyclicPathDetectionVisitor implements VisitorInterface
         boolean wasVisitedBeforeQuery = hasBeenVisited(node);
         if (wasVisitedBeforeQuery)
         {
-            // A revisit counts as a cycle only when it is the root object itself. A loop such as
+            // A revisit counts as a cycle only when it is equal to the root object. A loop such as
             // a->b->a seen from root c is ignored.
-            if (node == getPathRoot())
+            if (node == getPathRoot() || (node != null && node.equals(getPathRoot())))
             {
                 // We have returned to the start of the cycle at one edge.
                 _cycleOccurred = true;
