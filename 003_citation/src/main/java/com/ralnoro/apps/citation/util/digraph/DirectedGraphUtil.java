@@ -129,12 +129,18 @@ public class DirectedGraphUtil
         DefaultOrderedVertexAccummulator dorderedvisitor = new DefaultOrderedVertexAccummulator(results);
         if (!CommonUtils.isEmpty(rawVertices))
         {
+            // Walk from the leading vertices first so paths are collected in path order.
+            Iterator leading = getLeadingVertices(source).iterator();
+            while (leading.hasNext())
+            {
+                walkFrom(source, leading.next(), dorderedvisitor);
+            }
             Iterator iterator = rawVertices.iterator();
             while (iterator.hasNext())
             {
                 Object next = iterator.next();
                 // Each walk starts afresh, but the accumulator skips vertices it already holds.
-                // The order therefore follows getVertices order plus first discovery.
+                // Vertices not reached from a leading vertex follow in getVertices order plus first discovery.
                 walkFrom(source, next, dorderedvisitor);
             }
         }
