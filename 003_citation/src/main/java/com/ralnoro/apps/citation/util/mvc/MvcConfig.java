@@ -20,8 +20,9 @@ public final class MvcConfig {
 		try {
 			JAXBContext  jaxbContext  = JAXBContext.newInstance(MvcConfigRoot.class);
 			Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
-			InputStream wrsStream = ResourceManager.openStream(FILENAME);
-			configRoot = (MvcConfigRoot) jaxbUnmarshaller.unmarshal(wrsStream);
+			try (InputStream wrsStream = ResourceManager.openStream(FILENAME)) {
+				configRoot = (MvcConfigRoot) jaxbUnmarshaller.unmarshal(wrsStream);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
