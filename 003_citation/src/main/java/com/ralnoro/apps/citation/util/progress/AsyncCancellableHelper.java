@@ -314,6 +314,7 @@ public final class AsyncCancellableHelper implements CancellationInterface, Canc
 	/** allows external code to cancel */
 	public void initiateCancel()
 	{
+		_hasBeenCancelled = true;
 		ProgressReport report = getProgressReport();
 		if( report != null )
 			report.cancelTransaction(); 
