@@ -12,7 +12,7 @@ public class ProgressReport
      * The counter is shared by all instances and advanced only when verbose cancel logging is on.
      */
     private static int _NEXT_IDENT_NUM = 1;
-    private boolean _cancelled;
+    private volatile boolean _cancelled;
     private List _listeners;
     private int _identNum;
 
@@ -22,7 +22,10 @@ public class ProgressReport
         if (Transactions.VERBOSE_LOG_CANCELS)
         {
             // Without verbose logging the id stays 0.
-            _identNum = _NEXT_IDENT_NUM++;
+            synchronized (ProgressReport.class)
+            {
+                _identNum = _NEXT_IDENT_NUM++;
+            }
         }
         forceNotifications();
     }
