@@ -102,7 +102,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
         // This map is access-ordered, with capacity max + 1 and load factor 1.0, so it holds at
         // most _MAX_TERMINATED_TRANSACTIONS entries without rehashing. The least recently read
         // entry is evicted first.
-        _terminatedTransactions = new TerminatedTransactionsMap(_MAX_TERMINATED_TRANSACTIONS + 1, 1.0f, true);
+        _terminatedTransactions = java.util.Collections.synchronizedMap(new TerminatedTransactionsMap(_MAX_TERMINATED_TRANSACTIONS + 1, 1.0f, true));
     }
 
     private Object getKeyByThread() {
@@ -361,7 +361,9 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
     private static final class ThreadKey extends ThreadLocal {
         @Override
         public synchronized Object initialValue() {
-            return _nextKeyNumber++;
+            synchronized (ThreadKey.class) {
+                return _nextKeyNumber++;
+            }
         }
     }
 
