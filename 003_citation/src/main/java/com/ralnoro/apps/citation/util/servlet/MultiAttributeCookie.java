@@ -216,6 +216,9 @@ public class MultiAttributeCookie extends Cookie {
 	 * Encodes attribute values when <code>commitAttributes()</code> writes them into the cookie value.
 	 */
 	private String _encodeAttributeValue(String value) {
+		if (value == null) {
+			return "";
+		}
 		String retval = value;
 		try {
 			// Encoding keeps delimiters inside a value from splitting it on reload: : becomes %3A
