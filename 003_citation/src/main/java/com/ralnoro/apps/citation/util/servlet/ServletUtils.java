@@ -59,7 +59,7 @@ public class ServletUtils {
 	/**
 	 * Security risk character matcher pattern.
 	 */
-	private static final Pattern _SECURITY_RISK_CHARS_PATTERN = Pattern.compile(".*[<>()&#]+.*");
+	private static final Pattern _SECURITY_RISK_CHARS_PATTERN = Pattern.compile(".*[<>()&#]+.*", Pattern.DOTALL);
 
 	/**
 	 * Constructor.
@@ -106,7 +106,7 @@ public class ServletUtils {
 	/**
 	 * Updates a WRS cookie attribute, resets its maximum age and commits the attributes to the cookie value.
 	 */
-	public void updateCookieAttribute(String attributeName, String attributeValue, MultiAttributeCookie cookie) {
+	public static void updateCookieAttribute(String attributeName, String attributeValue, MultiAttributeCookie cookie) {
 		cookie.setAttribute(attributeName, attributeValue);
 		cookie.setMaxAge(_SECS_IN_YEAR);
 		// Must come after setAttribute, because it writes the current map into the cookie value.
