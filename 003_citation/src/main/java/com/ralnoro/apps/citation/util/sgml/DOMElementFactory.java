@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -13,6 +14,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -100,10 +102,10 @@ final class DOMElementFactory
     try
     {
       DocumentBuilder db = createDocumentBuilder();
-      // The text reaches the parser as UTF-8 bytes. The UTF-8 name is always supported, but its
-      // checked exception is an IOException and is handled below.
+      // The text reaches the parser as characters, so any declared encoding does not change them.
+      // The parser's checked IOException is handled below.
       return convertDocumentToTopElement(db.parse(
-         new ByteArrayInputStream(inString.getBytes("UTF-8"))));
+         new InputSource(new StringReader(inString))));
     }
     catch (FactoryConfigurationError fce)
     {throw processThrowable(fce);}
