@@ -817,6 +817,18 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void aTextWhoseFirstTagBreaksALineBeforeItsAttributeIsKept() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderAddLayoutElement.do?type=Text&zone=0");
+        get(c, "builderEditText.do?index=0");
+        post(c, "builderEditText.do", "dialogCommand=okDialog&index=0&textValue=" + enc("<p\nstyle=\"color:#aa0000\">Revenue by region</p>"));
+        String page = get(c, "builderEditText.do?index=0");
+        assertTrue(page.contains("name=\"textValue\" value=\"Revenue by region\""), page);
+    }
+
+    @Test
     void theQueryAndDataSelectionDialogsOfANewReportOpen() throws Exception
     {
         HttpClient c = logon();

@@ -144,8 +144,8 @@ final class HTMLElementFactory
 		
 		String name = tag.substring(start).trim();
 		
-		// Only a space ends the name, so a tab or newline after the name stays part of it.
-		int firstSpace = name.indexOf(' ');
+		// Any whitespace or a slash ends the name.
+		int firstSpace = name.split("[\\s/]", 2)[0].length();
 		
 		if (firstSpace == -1)
 		{return name;}
