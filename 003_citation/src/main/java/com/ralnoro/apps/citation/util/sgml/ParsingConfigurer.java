@@ -111,9 +111,18 @@ public class ParsingConfigurer {
       XMLReader reader = null;
       Method method = null;
       try {
-        // getDeclaredMethod sees only methods declared on the factory's own class, not inherited
-        // ones. A factory class that does not declare getXMLReader itself gets no features set.
-        method = factory.getClass().getDeclaredMethod("getXMLReader");
+        // getDeclaredMethod sees only methods declared on one class, not inherited ones, so the
+        // factory's class and then each of its superclasses is searched for getXMLReader.
+        for (Class cls = factory.getClass(); method == null && cls != null; cls = cls.getSuperclass()) {
+          try {
+            method = cls.getDeclaredMethod("getXMLReader");
+          } catch (NoSuchMethodException e) {
+            // not declared on this class, try its superclass
+          }
+        }
+        if (method == null) {
+          throw new NoSuchMethodException("getXMLReader");
+        }
       } catch (SecurityException e) {
         e.printStackTrace(System.out);
         return;
