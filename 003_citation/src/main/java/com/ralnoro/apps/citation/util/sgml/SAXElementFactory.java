@@ -46,6 +46,7 @@ class SAXElementFactory implements ElementFactoryInterface,
   private static final String _LS = System.getProperty("line.separator");
   private XMLReader _reader;
   private boolean _valuesAreTrimmed;
+  private SAXException _setUpError;
 
 
   SAXElementFactory() {
@@ -95,6 +96,9 @@ class SAXElementFactory implements ElementFactoryInterface,
   }
 
   private void convertSourceToTopElement(InputSource source) throws IOException, SAXException {
+    if (null != _setUpError) {
+      throw _setUpError;
+    }
     _reader.parse(source);
   }
 
@@ -105,6 +109,7 @@ class SAXElementFactory implements ElementFactoryInterface,
    */
   protected void setUpXMLReader(ParsingConfigurer conf) {
     _reader = null;
+    _setUpError = null;
     try {
       _reader = XMLReaderFactory.createXMLReader();
       _reader.setContentHandler(this);
@@ -127,7 +132,7 @@ class SAXElementFactory implements ElementFactoryInterface,
         conf.configure(this);
       }
     } catch (SAXException e) {
-      e.printStackTrace();
+      _setUpError = e;
     }
   }
 
@@ -413,7 +418,9 @@ class SAXElementFactory implements ElementFactoryInterface,
       // successful parse, and it holds no external resources.
       byte[] array = contents.getBytes(UTF8);
       ByteArrayInputStream bis = new ByteArrayInputStream(array);
-      convertSourceToTopElement(new InputSource(bis));
+      InputSource source = new InputSource(bis);
+      source.setEncoding(UTF8);
+      convertSourceToTopElement(source);
       bis.close();
       return _topElement;
     } catch (SAXException e) {

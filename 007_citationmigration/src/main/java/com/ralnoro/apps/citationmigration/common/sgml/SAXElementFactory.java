@@ -38,6 +38,7 @@ class SAXElementFactory implements ElementFactoryInterface, ContentHandler, Erro
   private static final String _LS;
   private XMLReader _reader;
   private boolean _valuesAreTrimmed;
+  private SAXException _setUpError;
 
   static {
     _LS = System.getProperty("line.separator");
@@ -81,12 +82,16 @@ class SAXElementFactory implements ElementFactoryInterface, ContentHandler, Erro
   }
 
   private void convertSourceToTopElement(InputSource source) throws IOException, SAXException {
+    if (null != _setUpError) {
+      throw _setUpError;
+    }
     _reader.parse(source);
   }
 
   protected void setUpXMLReader(ParsingConfigurer configurer) {
     // Cleared first so that a failed setup does not leave the previous reader behind.
     _reader = null;
+    _setUpError = null;
     try {
       _reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
       _reader.setContentHandler(this);
@@ -102,10 +107,10 @@ class SAXElementFactory implements ElementFactoryInterface, ContentHandler, Erro
       }
     }
     catch (SAXException e) {
-      e.printStackTrace(System.out);
+      _setUpError = e;
     }
     catch (ParserConfigurationException e) {
-      e.printStackTrace(System.out);
+      _setUpError = new SAXException(e);
     }
   }
 
@@ -374,7 +379,9 @@ class SAXElementFactory implements ElementFactoryInterface, ContentHandler, Erro
       // The parser reads bytes, so the string is fed to it as UTF-8.
       data = content.getBytes(UTF8);
       ByteArrayInputStream stream = new ByteArrayInputStream(data);
-      convertSourceToTopElement(new InputSource(stream));
+      InputSource source = new InputSource(stream);
+      source.setEncoding(UTF8);
+      convertSourceToTopElement(source);
       stream.close();
       return _topElement;
     }
