@@ -348,6 +348,25 @@ class CitationWebappTest
     }
 
     @Test
+    void aHeaderTextWithACharacterBeyondTheBasicPlaneIsKeptForTheNextLogon() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String page = get(c, "preferences.do?dialogCommand=openDialog");
+        String fields = "dialogCommand=okDialog&saveReportType=" + enc(selected(page, "saveReportType"))
+            + "&reportStyle=" + enc(selected(page, "reportStyle")) + "&orientation=" + enc(selected(page, "orientation"))
+            + "&timeZoneID=" + enc(value(page, "timeZoneID")) + "&paperSize=" + enc(selected(page, "paperSize"));
+        assertTrue(post(c, "applyPreferences.do", fields + "&headerText=" + enc("Sales \uD83D\uDCC8")).contains("Your preferences were saved."));
+        get(c, "logoff.do");
+        HttpClient next = client();
+        logon(next, "wrsdemo", "Demo123");
+        page = get(next, "openRV.do");
+        get(next, "preferences.do?dialogCommand=openDialog");
+        post(next, "applyPreferences.do", fields + "&headerText=");
+        assertTrue(page.contains("<span class=\"wrstext\">Sales \uD83D\uDCC8</span>"), page);
+    }
+
+    @Test
     void aUserComingFromThePortalReturnsToIt() throws Exception
     {
         // the portal: a platform session of the user, holding the transfer request with its return url

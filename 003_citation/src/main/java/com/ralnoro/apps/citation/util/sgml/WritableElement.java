@@ -234,7 +234,7 @@ abstract class WritableElement implements ElementInterface {
 			// text can be added to the last child only if it is also of type text
 			final int index = _children.size() - 1;
 			final WritableElement child = (WritableElement)_children.get( index );	// safe because children are all WritableElement
-			if( child.isTextType() )
+			if( child.isTextType() && CommonUtils.isEmpty( child.getName() ) )
 				{
 				child._value = child._value + anObject;
 				return;
@@ -910,15 +910,19 @@ abstract class WritableElement implements ElementInterface {
 		throws IOException
 		{
 		// Works on chars. A character outside the Basic Multilingual Plane arrives as two
-		// surrogates, and each is passed to Entities.toEntity on its own.
+		// surrogates, which are written together as one numeric character reference.
 		char[] chars = string.toCharArray();
 		for( int i = 0; i < chars.length; i++ )
 			{
 			final char c = chars[i];
 			
+			if( Character.isHighSurrogate( c ) && i + 1 < chars.length && Character.isLowSurrogate( chars[i + 1] ) )
+				{
+				os.write( "&#" + Character.toCodePoint( c, chars[++i] ) + ";" );
+				}
 			// This covers tab, newline, carriage return and DEL as well as every non-ASCII char.
 			// For example, é (233) is written as a reference.
-			if( c < 32 || c > 126 )
+			else if( c < 32 || c > 126 )
 				{
 				// not printable ASCII, so write it as a character reference
 				os.write( Entities.toEntity( c ) );
