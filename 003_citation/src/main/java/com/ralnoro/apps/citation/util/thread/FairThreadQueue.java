@@ -68,6 +68,7 @@ public final class FairThreadQueue {
 				waiter.notifyAll();
 			}
 		}
+		notifyWaiterExists();
 		return;
 	}
 
@@ -125,6 +126,9 @@ public final class FairThreadQueue {
 					givenHolder.wait();
 				}
 			} catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
+				_q.removeFromMiddleOfQueue(givenHolder);
+				givenHolder.setReleased(true);
 			}
 		}
 	}
@@ -147,6 +151,8 @@ public final class FairThreadQueue {
 					givenHolder.wait(remainingMsec);
 				}
 			} catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
+				timeout = true;
 			}
 		}
 		if (timeout) {
