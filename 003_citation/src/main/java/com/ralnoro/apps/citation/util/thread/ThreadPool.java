@@ -140,16 +140,18 @@ public class ThreadPool implements ShutdownClientInterface {
 	 */
 	void workerPhonesInSick(WorkerThread wt) {
 		synchronized (_idle) {
-			// _numBusy is adjusted only when the worker was still on the idle stack.
-			if (_idle.remove(wt)) {
-				_numBusy--;
-			}
+			// _numBusy was already lowered when the worker was pooled, so it is not adjusted here.
+			_idle.remove(wt);
 		}
 		return;
 	}
 
 	private WorkerThread createNewWorker() {
-		return new WorkerThread(this, THREAD_NAME_BASE + _nextThreadNumber++);
+		int threadNumber;
+		synchronized (ThreadPool.class) {
+			threadNumber = _nextThreadNumber++;
+		}
+		return new WorkerThread(this, THREAD_NAME_BASE + threadNumber);
 	}
 
 	/**
