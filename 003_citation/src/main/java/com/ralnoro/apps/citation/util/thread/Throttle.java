@@ -15,6 +15,7 @@ public class Throttle {
 	private int _totalDeregistered;
 	private int _totalHavingToWait;
 	private int _maxWaitSec;
+	private int _pendingReleased;
 
 	/**
 	 * create an instance of Throttle
@@ -38,8 +39,13 @@ public class Throttle {
 		if (needToWait()) {
 			_totalHavingToWait++;
 			_threadQueue.waitForResource();
+			synchronized (this) {
+				_pendingReleased = Math.max(0, _pendingReleased - 1);
+				adjustActive(1);
+			}
+		} else {
+			adjustActive(1);
 		}
-		adjustActive(1);
 		_totalRegistered++;
 	}
 
@@ -53,10 +59,12 @@ public class Throttle {
 			int for_loop_max,i;
 			// For example, with _maxActive 4 and current 3, one slot is free, and with 5 queued,
 			// one waiter is released. A negative value skips the loop.
-			for_loop_max = _maxActive - current; // zero if nothing to do
+			for_loop_max = _maxActive - current - _pendingReleased; // zero if nothing to do
 			for_loop_max = Math.min(for_loop_max,_threadQueue.size());
 			for (i=0;i<for_loop_max;i++) {
-				_threadQueue.supplyResourceToWaitingThread(null);
+				if (_threadQueue.supplyResourceToWaitingThread(null)) {
+					_pendingReleased++;
+				}
 			}
 		}
 		_totalDeregistered++;
@@ -72,7 +80,9 @@ public class Throttle {
 			// Each released thread returns from waitForResource and then counts itself active in
 			// register().
 			while (_threadQueue.size() > 0) {
-				_threadQueue.supplyResourceToWaitingThread(null);				
+				if (_threadQueue.supplyResourceToWaitingThread(null)) {
+					_pendingReleased++;
+				}
 			}
 		}
 	}
