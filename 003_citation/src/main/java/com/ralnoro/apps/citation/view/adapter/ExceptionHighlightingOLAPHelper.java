@@ -618,7 +618,8 @@ class ExceptionHighlightingOLAPHelper
     if(_odsi == null)
     {
       //The hierarchy's top level's id.
-      strDefaultId = _findTopLevelInfo(lstAll).getIdentifier();
+      LevelInfo topInfo = _findTopLevelInfo(lstAll);
+      strDefaultId = (topInfo == null) ? null : topInfo.getIdentifier();
     }
     else
     {
