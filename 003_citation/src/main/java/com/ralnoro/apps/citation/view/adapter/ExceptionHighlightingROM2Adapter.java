@@ -492,12 +492,14 @@ public abstract class ExceptionHighlightingROM2Adapter extends BaseExceptionHigh
       if( rule.isAddImage() ) 
       {
          Image img = new Image();
-         // The rule's image must be a URL the manager knows, since its SBIP URL is read without a
-         // null check.
+         // An image URL the manager does not know adds no Image.
          ExceptionHighlightingImageInterface ehImg = ExceptionHighlightingImageManager.lookupImageFromHttpUrl( getSessionScopeManager(), rule.getImage() );
           
-         img.setFile( ehImg.getSbipUrl( getSessionScopeManager() ) );
-         i.setVisualElement( img );
+         if( ehImg != null )
+         {
+            img.setFile( ehImg.getSbipUrl( getSessionScopeManager() ) );
+            i.setVisualElement( img );
+         }
       }
       
       // Set after the image, so when a rule has both, the text replaces the image as the visual
