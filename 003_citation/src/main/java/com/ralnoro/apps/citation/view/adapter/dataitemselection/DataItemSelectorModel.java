@@ -375,7 +375,9 @@ public class DataItemSelectorModel extends BaseDataItemSelectorModel {
             roleNode.setUserObject(roleTransformedInfo);
 
             // Possibly transform this structure from RoleDataItem to TreeNode.
-            roleNode = _transformNode(transform, (DisabledNode) roleNode);
+            DefaultMutableTreeNode transformedRoleNode = _transformNode(transform, (DisabledNode) roleNode);
+            if (transformedRoleNode != null)
+                roleNode = transformedRoleNode;
 
             // Roles with a non-zero minimum are styled as required and all others as optional. The
             // style is set only on servlet tree nodes.
@@ -426,8 +428,11 @@ public class DataItemSelectorModel extends BaseDataItemSelectorModel {
                 }
             }
             DefaultMutableTreeNode dataItemNode = new DisabledNode(userObject);
-            if (transform != null)
-                dataItemNode = _transformNode(transform, (DisabledNode) dataItemNode);
+            if (transform != null) {
+                DefaultMutableTreeNode transformedItemNode = _transformNode(transform, (DisabledNode) dataItemNode);
+                if (transformedItemNode != null)
+                    dataItemNode = transformedItemNode;
+            }
 
             // Leaf status is set after the optional transform so that it applies to the node
             // actually added.
@@ -467,7 +472,9 @@ public class DataItemSelectorModel extends BaseDataItemSelectorModel {
 			DefaultMutableTreeNode placeholderNode = new DisabledNode(placeholderUserObject);
 			placeholderNode.setAllowsChildren(false);
 			if (transform != null) {
-				placeholderNode = _transformNode(transform, (DisabledNode) placeholderNode);
+				DefaultMutableTreeNode transformedPlaceholderNode = _transformNode(transform, (DisabledNode) placeholderNode);
+				if (transformedPlaceholderNode != null)
+					placeholderNode = transformedPlaceholderNode;
        		}
 			// Set again after the transform, because the transformed node is a different object
 			// from the one configured above.
