@@ -161,7 +161,7 @@ public class DataItemSelectorModelCrosstab extends DataItemSelectorModelTable
           // example, in [M1, C1, C2, M2] moving up, the block starts at index 3, first is 2, and
           // M1 at 0 is moved by 2.
           config.moveRoleItem(currentMeasure, first - i);
-          first = first + (i - first);
+          first = first - 1;
         }
       }
     }
@@ -182,7 +182,7 @@ public class DataItemSelectorModelCrosstab extends DataItemSelectorModelTable
         {
           currentMeasure = list.get(i);
           config.moveRoleItem(currentMeasure, first - i);
-          first = first + (i - first);
+          first = first + 1;
         }
       }
     }
