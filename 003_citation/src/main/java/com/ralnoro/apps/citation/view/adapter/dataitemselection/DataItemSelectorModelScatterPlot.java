@@ -129,6 +129,7 @@ public class DataItemSelectorModelScatterPlot extends
       // Roles are found by name, so this depends on init() having populated the role list.
       roles.add(getRoleByName(ROLE_MARKER_GROUPS));
       roles.add(getRoleByName("HORIZONTAL_MATRIX"));
+      roles.add(getRoleByName("VERTICAL_MATRIX"));
       return roles;
    }
 
