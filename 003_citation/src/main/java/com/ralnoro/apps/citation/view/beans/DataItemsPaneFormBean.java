@@ -107,7 +107,7 @@ public final class DataItemsPaneFormBean extends ActionForm {
         try
         {
             // With no report, _isBatch, _isSectionEditable, _sectionLabels and the two mode flags
-            // are not reset and keep whatever an earlier call set.
+            // are reset to their initial values.
             if (openReport != null)
             {
                 _isBatch = openReport.isBatch();
@@ -121,6 +121,14 @@ public final class DataItemsPaneFormBean extends ActionForm {
                 _canSectionModeChange = (_currentSection == null) ?
                         false : (openReport.canSectionBeSynchronized(openReport.getCurrentSection()) ||
                                  openReport.canSectionBeUnsynchronized(openReport.getCurrentSection()));
+            }
+            else
+            {
+                _isBatch = false;
+                _isSectionEditable = false;
+                _sectionLabels = null;
+                _isSectionSynchronized = false;
+                _canSectionModeChange = false;
             }
         }
         catch (Exception accessException)
