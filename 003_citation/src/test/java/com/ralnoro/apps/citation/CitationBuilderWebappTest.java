@@ -1489,6 +1489,29 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theDefineFormatDialogOpensOnADateFormatWithoutWidthAndKeepsAUserFormatStartingWithF() throws Exception
+    {
+        HttpClient c = logon();
+        // the map's Region in a user-defined format whose name starts with F, its Quarter in MMDDYY. (no width)
+        Path map = Paths.get(System.getProperty("ralnoro.platform.dir"), "metadata", "Foundation", "Shared Data", "Sales");
+        String items = Files.readString(map);
+        try {
+            Files.writeString(map, items.replace(";string;$20.;;Sales area", ";string;FREG.;;Sales area").replace(";date;YYQ6.;", ";date;MMDDYY.;"));
+            get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+            get(c, "openRBCurrent.do");
+            String page = get(c, "builderDefineFormat.do?index=0");
+            assertTrue(page.contains("name=\"userDefinedFormat\" value=\"FREG\""), page);
+            get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+            get(c, "gotoReportSection.do?sectionNumber=1");
+            get(c, "openRBCurrent.do");
+            page = get(c, "builderDefineFormat.do?index=0");
+            assertTrue(page.contains("<option value=\"date\" selected>"), page);
+        } finally {
+            Files.writeString(map, items);
+        }
+    }
+
+    @Test
     void aCrosstabOnACubeShowsTheCubesComputedValues() throws Exception
     {
         HttpClient c = logon();

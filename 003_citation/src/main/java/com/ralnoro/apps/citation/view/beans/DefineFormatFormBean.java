@@ -203,7 +203,7 @@ public final class DefineFormatFormBean extends ActionForm {
 		// Uppercase for comparison
 		String tempFormat = sasFormat.toUpperCase();
 
-		if (tempFormat.startsWith("F")) {
+		if (tempFormat.startsWith("F") && CommonUtils.isNumeric(tempFormat.substring(1))) {
 			// Number format Fw.d
 			tempFormat = tempFormat.substring(1);
 			_formatType = "NumericFormat";
@@ -323,6 +323,8 @@ public final class DefineFormatFormBean extends ActionForm {
 					width = Integer.parseInt(tempFormat.substring(7, tempFormat.indexOf('.')));
 				} catch (NumberFormatException excp) {
 					// do nothing
+				} catch (IndexOutOfBoundsException excp) {
+					// no width given; width stays 0
 				}
 			}
 			
