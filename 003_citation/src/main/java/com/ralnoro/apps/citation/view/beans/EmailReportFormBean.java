@@ -293,6 +293,9 @@ public final class EmailReportFormBean extends ActionForm implements HttpSession
 			// then shows no prompts, initialize does not fail, and close has nothing to close.
 			promptProcessor = null;
 		}
+		if ( _promptProcessor != null && _promptProcessor != promptProcessor ) {
+			_promptProcessor.close();
+		}
 		_promptProcessor = promptProcessor;	
 		// The report and session scope manager are kept only so close() can release them when the
 		// bean leaves the session.
