@@ -294,7 +294,7 @@ public final class FilterInfoFormBean extends ActionForm
             BusinessQuery parentBQ = mainBQ.getParentQuery();
 
             // if the parent BQ hasn't showed up in the section list, then it must be a parent table BQ
-            if(parentBQ != sectionBQ)
+            if(parentBQ != null && parentBQ != sectionBQ)
             {
                 // The parent query is skipped when it is the section query, which is added below;
                 // this avoids listing the same filters twice.
