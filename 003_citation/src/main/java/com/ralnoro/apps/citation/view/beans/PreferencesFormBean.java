@@ -455,6 +455,7 @@ public final class PreferencesFormBean extends ActionForm {
       		folderUrl = new CitationUrl(
       			selectedFolderUrl );
       	} catch( CitationRepositoryException e ) {
+      		getLog().log(30000,e);
       	}
    	}
    	return folderUrl; 
@@ -467,7 +468,7 @@ public final class PreferencesFormBean extends ActionForm {
    	if( folderUrl != null )
    		try {
         		buf.append( folderUrl.getFileName() );
-      		} catch( CitationRepositoryException e ) { }
+      		} catch( CitationRepositoryException e ) { getLog().log(30000,e); }
    	return buf.toString(); 
    }
 
