@@ -355,7 +355,7 @@ public final class PrintOptionFormBean extends ActionForm {
 	/**
 	 * Wraps to stay in 1 to 1000000: at 1000000 the increment gives 1000001, which becomes 1.
 	 */
-	public static int getUniquePrintRequestNumber() {
+	public static synchronized int getUniquePrintRequestNumber() {
 		_printRequestNumber++;
 		if (_printRequestNumber > 1000000)
 			_printRequestNumber = 1;
