@@ -339,7 +339,7 @@ public class RepairReportFormBean extends ActionForm {
 			.append(this.getClass().getName())
 			.append(" Content dump:")
 			.append("\n\t");
-		for (int i=0; i<_damagedResource.length; i++) {
+		for (int i=0; null!=_damagedResource && i<_damagedResource.length; i++) {
 			strBuf.append("\n").append("[").append(i).append("]")
 				.append("=").append(_damagedResource[i]);
 		}
