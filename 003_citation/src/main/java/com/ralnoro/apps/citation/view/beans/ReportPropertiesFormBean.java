@@ -101,8 +101,8 @@ public final class ReportPropertiesFormBean extends ActionForm
      * Static and filled lazily by getTerraColors. recomputeDefaultColors reads it without filling
      * it, so some form must have run initialize first.
      */
-    private static String[] _terraColors = null;  // The default "brand" fill colors of Terra (which can be overridden)
-    private static String[] _terraAltColors = null;  // The default "brand" line colors of Terra (which can be overridden)
+    private static volatile String[] _terraColors = null;  // The default "brand" fill colors of Terra (which can be overridden)
+    private static volatile String[] _terraAltColors = null;  // The default "brand" line colors of Terra (which can be overridden)
     
     /**
      * Fills the static fill and line colour tables once per JVM from the graph library's default
@@ -113,8 +113,8 @@ public final class ReportPropertiesFormBean extends ActionForm
         if (_terraColors != null)
         	return;
 
-        _terraColors = new String [NUMBER_OF_COLORS];
-        _terraAltColors = new String [NUMBER_OF_COLORS];
+        String[] terraColors = new String [NUMBER_OF_COLORS];
+        String[] terraAltColors = new String [NUMBER_OF_COLORS];
         
         GraphStyle gs = new GraphStyle();
         DataElementStyles des = gs.getDataElementStyles();
@@ -129,11 +129,13 @@ public final class ReportPropertiesFormBean extends ActionForm
             // 0xFF8000, which is written as "#ff8000".
             int rgb = c.getRGB() & 0x00FFFFFF;
             int rgb2 = c2.getRGB() & 0x00FFFFFF;
-            String colorString = "#" + Integer.toString(rgb, 16);
-            String color2String = "#" + Integer.toString(rgb2, 16);
-            _terraColors[i] = colorString;
-            _terraAltColors[i] = color2String;
-        }        
+            String colorString = String.format("#%06x", rgb);
+            String color2String = String.format("#%06x", rgb2);
+            terraColors[i] = colorString;
+            terraAltColors[i] = color2String;
+        }
+        _terraAltColors = terraAltColors;
+        _terraColors = terraColors;
     }    
 	
     //color picker
@@ -738,9 +740,8 @@ public final class ReportPropertiesFormBean extends ActionForm
         if (saturation > 1.0) saturation = (float) 1.0;
         
         int rgb = (Color.HSBtoRGB(hue, saturation, luminance)) & 0x00FFFFFF;
-        // The sum rebuilds the same 24-bit value as rgb. Integer.toString adds no leading zeros,
-        // so a red byte under 0x10 yields fewer than six digits.
-        String lineColor = "#" + Integer.toString(((rgb >> 16) << 16) + (((rgb & 0x0000FF00) >> 8) << 8) + (rgb & 0x000000FF), 16);
+        // The sum rebuilds the same 24-bit value as rgb, written as six hex digits with leading zeros.
+        String lineColor = String.format("#%06x", ((rgb >> 16) << 16) + (((rgb & 0x0000FF00) >> 8) << 8) + (rgb & 0x000000FF));
         return lineColor;
     }
     
