@@ -946,6 +946,11 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 	 */
 	private void _updateGraphFromForm() throws CitationReportException {
 
+		// Without a graph model there is nothing to update, and no error is raised.
+		if(_graph == null) {
+			return;
+		}
+
 		GraphDataSettings req = new GraphDataSettings();
 
 		// Items are looked up by the IDs chosen on the form. When no vertical axis item matches,
