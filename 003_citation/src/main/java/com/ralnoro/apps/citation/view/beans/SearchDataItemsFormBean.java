@@ -596,9 +596,9 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     		_getLog().log(10000,"_ENDOF SEARCH FOR NEXT ITEM...");
 		}
     	
-    	// If nothing was found and no search cycle took place, search
-    	// again from the top of the tree.
-    	if (!_bSearchCycle && resultCode==1) {
+    	// If nothing was found, no search cycle took place and searches do
+    	// not stop at the bottom, search again from the top of the tree.
+    	if (!_bStopSearchesAtBottom && !_bSearchCycle && resultCode==1) {
     		TreeNode start = (TreeNode)_dataItemsTree.getRoot();
     		// proceed only if the search root is not the root of the
     		// tree. Otherwise the search has already been done and failed
