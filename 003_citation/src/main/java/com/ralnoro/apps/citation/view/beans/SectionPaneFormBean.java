@@ -391,7 +391,7 @@ public final class SectionPaneFormBean extends ActionForm {
 	 * Returns the localized resources used for messages.
 	 */
 	private L10N getResourceBundle() {
-		if (_sessionScopeManager == null) {
+		if (_sessionScopeManager != null) {
 			return L10N.getL10N(_sessionScopeManager);
 		}
 		return L10N.getThreadL10N();
