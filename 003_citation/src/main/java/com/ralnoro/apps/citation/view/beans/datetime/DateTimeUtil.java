@@ -212,7 +212,9 @@ public class DateTimeUtil {
         // Integer format, so fractions are rounded away. For example, 1234 in Locale.US gives
         // "1,234".
         NumberFormat af = _getNumberFormat( ssm.getLocale(), ssm );
-        return af.format( num );
+        synchronized( af ) {
+            return af.format( num );
+        }
     }
 
     private static DateFormat _getDateTimeFormat(Locale locale) {
@@ -254,11 +256,13 @@ public class DateTimeUtil {
                 ssm.getHttpSession().setAttribute( NUMBER_FORMAT_MAP_KEY,
                                                    locale2Formatter);
             }
-            if( locale2Formatter.containsKey( locale ) )
-                numberFormatter = (NumberFormat)locale2Formatter.get( locale );
-            else {
-                numberFormatter = NumberFormat.getIntegerInstance( locale );
-                locale2Formatter.put( locale, numberFormatter );
+            synchronized( locale2Formatter ) {
+                if( locale2Formatter.containsKey( locale ) )
+                    numberFormatter = (NumberFormat)locale2Formatter.get( locale );
+                else {
+                    numberFormatter = NumberFormat.getIntegerInstance( locale );
+                    locale2Formatter.put( locale, numberFormatter );
+                }
             }
 
         }
