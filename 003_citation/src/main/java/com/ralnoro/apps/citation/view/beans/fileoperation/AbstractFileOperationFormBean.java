@@ -74,9 +74,9 @@ public abstract class AbstractFileOperationFormBean extends ActionForm implement
         else {
             int size = _fileNames.size();
             // With several items selected, the name becomes the localized "multiple items" text
-            // with the count. That path needs the session manager to be set.
+            // with the count. That path also works when the session manager is not set.
             if( size > 1 ) {//This situation is specific to MoveCopy
-                return PagePropertyBean.escapeQuotes(_sessionScopeManager.getL10N().
+                return PagePropertyBean.escapeQuotes(getL10N().
                             processFormat("moveCopy.dialog.multipleItems.fmt.txt",
                             new Integer(size)));
             }
