@@ -450,7 +450,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
                 }
                 else
                 {
-                    if( _multipleReports )
+                    if( _multipleReports || sourceUrl == null )
                     {
                         actionMessage =
                             new ActionMessage(
