@@ -55,7 +55,7 @@ public abstract class DataItemValueTreeNode extends TreeNode {
 	public static final int CHILD_DATA_LOADED = 1;
 	public static final int CHILD_DATA_LOAD_FAILED = 2;
 	
-	private static int _childDataStatus = CHILD_DATA_NOT_LOADED;
+	private int _childDataStatus = CHILD_DATA_NOT_LOADED;
 	
 	/**
 	 * Orders nodes by getText() with the locale's string comparator, so the order follows the
@@ -381,14 +381,14 @@ public abstract class DataItemValueTreeNode extends TreeNode {
 	 * 
 	 */
 	public void populate(boolean bRefreshParam) throws Exception {
-		// Guards against re-entry: remove and add below call the overridden getChildAt and
-		// getChildCount, which land here again while the node is still unpopulated. This check
-		// runs before the lock is taken.
-		if (this.isPopulationInProgress()) {
-			return; // population is already in progress
-		}
-		
 		synchronized (this) {
+			// Guards against re-entry: remove and add below call the overridden getChildAt and
+			// getChildCount, which land here again while the node is still unpopulated. This check
+			// runs under the lock, so other threads wait until the running load has finished.
+			if (this.isPopulationInProgress()) {
+				return; // population is already in progress
+			}
+			
 			// A populated node is reloaded only when a refresh is requested.
 			if (this.isPopulated() && !bRefreshParam) {
 				return;
