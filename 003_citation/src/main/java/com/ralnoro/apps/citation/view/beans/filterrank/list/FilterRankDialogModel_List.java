@@ -684,7 +684,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 	if (doSelectionOnly) {
 	    int i = getSelectedIndex();
 	    dataItemBean =  getSelectedDataItemToFilter();
-	    individualErrors = _validateFilterRankDataItemBean(dataItemBean, mapping, request);
+	    individualErrors = dataItemBean == null ? new ActionErrors() : _validateFilterRankDataItemBean(dataItemBean, mapping, request);
 	    if (! individualErrors.isEmpty()) {
 		// The property name takes the item's list position so errors bind to the indexed form
 		// field. For example, index 2 gives "elementAt[2].filterForm".
