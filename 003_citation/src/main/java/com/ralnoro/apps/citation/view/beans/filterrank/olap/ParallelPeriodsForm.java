@@ -139,7 +139,7 @@ public class ParallelPeriodsForm
         setCrossingUnitIdentifiers(_EMPTY_STRING_ARRAY);
         setHigherLevelStartMemberIdentifierType(PeriodBoundaryValueForm.MEMBER_TYPE_LOGICAL);
         setHigherLevelEndMemberIdentifierType(null);
-        setExplicitHigherLevelStartMemberIdentifier(PeriodBoundaryValueForm.MEMBER_TYPE_LOGICAL);
+        setExplicitHigherLevelStartMemberIdentifier(null);
         setExplicitHigherLevelEndMemberIdentifier(null);
     }
 }
