@@ -220,7 +220,7 @@ public class TimeConditionForm extends ConditionAbstraction
 
     /**
      * Follows the same branches as the type lookup above, but returns the identifier from the same
-     * reference point or boundary. Blank identifiers fall through to the shared fallback.
+     * reference point or boundary. Blank identifiers fall through to null.
      */
     private String _getBoundaryPointControlMemberIdentifier(boolean aIsStart)
     {
@@ -262,7 +262,7 @@ public class TimeConditionForm extends ConditionAbstraction
                 return memberIdentifier;
             }
         }
-        return PeriodBoundaryValueForm.MEMBER_TYPE_LOGICAL;
+        return null;
     }
 
     /**
