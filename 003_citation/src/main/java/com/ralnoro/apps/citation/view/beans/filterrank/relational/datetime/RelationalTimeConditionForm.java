@@ -382,6 +382,7 @@ public class RelationalTimeConditionForm
         !getLocale().equals(_relativeDateValueAliases.locale))
     {
       DataItemBean dataItem = getDataItem();
+      _relativeDateValueAliases.aliases = null;
 
       if (dataItem != null)
       {
