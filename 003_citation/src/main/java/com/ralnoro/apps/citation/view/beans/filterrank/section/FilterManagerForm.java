@@ -249,7 +249,12 @@ public abstract class FilterManagerForm extends ActionForm
 		if (index < 0)
 			_customFilters.add(filter);
 		else
+		{
+			Object oldKey = _keyedComboElements.get(getCustomFilter(index));
+			if (getCustomFilter(index) != filter && oldKey != null)
+				_keyedComboElements.remove(oldKey);
 			_customFilters.set(index, filter);
+		}
 		if (!_keyedComboElements.containsValue(filter))
 			_keyedComboElements.put(filter.getLabel(), filter);
 	}
