@@ -207,7 +207,7 @@ public abstract class FilterManagerFormProcessor
 	
 	/** _readCascadeRules: converts the filter manager's cascade rules into form rules.
 	 * 
-	 * Reading stops at the first rule whose dependent filter is not a FilterItem.
+	 * Rules whose dependent filter is not a FilterItem are skipped.
 	 */
 	private static void _readCascadeRules(FilterManagerForm filterForm, SessionScopeManager sessionManager)
 		{
@@ -224,11 +224,11 @@ public abstract class FilterManagerFormProcessor
 					Prompt iqPrompt = iqRule.getBusinessPrompt();
 					String promptId = filterManager.getInterModelID(iqPrompt);
 					CascadableFilter iqDepeFilter = iqRule.getDependentFilter();
-					// Reading stops entirely at the first non-FilterItem dependent, so later
-					// rules, even valid ones, are not converted.
+					// A rule with a non-FilterItem dependent is skipped; later rules are still
+					// converted.
 					if( ! (iqDepeFilter instanceof FilterItem) )
 						{
-						break;
+						continue;
 						}
 					FilterItem iqDepeFilterItem = (FilterItem)iqDepeFilter;
 					String filterId = filterManager.getInterModelID(iqDepeFilterItem);
