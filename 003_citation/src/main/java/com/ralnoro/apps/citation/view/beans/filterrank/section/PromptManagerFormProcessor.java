@@ -231,6 +231,7 @@ public class PromptManagerFormProcessor
 			for( int i = 0 ; i < order.length ; i++ )
 			{
 				fpi = pmForm.getOrderablePromptById(order[i]);
+				if( fpi == null ) { continue; }
 				node = new JavaScriptNode();
 				node.setText(fpi.getLabel());
 				// The node text is the label and the value is the prompt id, so the submitted
