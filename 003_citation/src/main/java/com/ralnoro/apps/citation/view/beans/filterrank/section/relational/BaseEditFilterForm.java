@@ -2430,7 +2430,7 @@ public abstract class BaseEditFilterForm extends ActionForm
 
     public boolean isUnformattedFilterValueListDirty()
     {
-        return _isFormattedFilterValueListDirty;
+        return _isUnformattedFilterValueListDirty;
     }
 
 
@@ -4041,7 +4041,7 @@ public abstract class BaseEditFilterForm extends ActionForm
         setDefaultPromptValue(null);
         setNumericPromptValue(null);
         setEditingDynamicPrompt(false);
-        setPromptType(null);
+        _promptType = null;
         setSelectedPromptMaxValue(null);
         setSelectedPromptMinValue(null);
         setSelectedUnformattedPromptMaxValue(null);
