@@ -614,7 +614,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             setRequiredFlag(result, form.getPromptRequired());
             // set default response
             String defaultValue = null;
-            if (DataItemBean.isDateOrTime(fdi)) {
+            if (DataItemBean.isDateOrTime(fdi) && !form.isFormattedComparison()) {
                 DateTimeFieldForm dateField = form.getPromptDateDefaultValue();
                 // A date default is set only when at least one relevant date field is filled in.
                 if (!dateField.isAllRelevantFieldsEmpty()) {
@@ -877,7 +877,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
 
     /**
      * Candidates come from the formatted or unformatted selection-prompt list, whichever matches
-     * the comparison kind. The form's required flag is passed as the allow-empty argument.
+     * the comparison kind. An empty list is allowed only when the prompt is not required.
      */
     private PromptValue[] getStaticSelectionPromptChoices(EditFilterForm form,
                                                           SessionScopeManager session)
@@ -886,7 +886,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
         java.util.List values = form.isFormattedComparison() ?
                                 form.getSelectionPromptSelectedFormattedValuesAsList() :
                                 form.getSelectionPromptSelectedUnformattedValuesAsList();
-        result = getPromptValueCandidates(values, form.getPromptRequired(), session);
+        result = getPromptValueCandidates(values, !form.getPromptRequired(), session);
         return result;
     }
 
