@@ -443,6 +443,8 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
         // cleared first. Otherwise a value the user turned off would keep its old state.
         super.reset(your_mapping, your_request);
         
+        this.setRemoveMeasureConditionsOk(false);
+        
         // re-initialize/reset measure based conditions related state
         MeasureBasedRankConditionAbstraction rankCondition = this.getMeasureBasedRankAbstraction();
         rankCondition.setTopExcludeTies(false);      
@@ -2049,12 +2051,19 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
             this._commitConditionInfo();
             
             // allow polishing of closing dialog
-            getDialogStrategy().postCloseDialog();
+            FilterRankDialogModelStrategyInterface strategy = this.getDialogStrategy();
+            if (strategy != null)
+            {
+                strategy.postCloseDialog();
+            }
         }
         catch (FilterRankException fre)
         {
             // an error has occurred, log internal error
             getLog().log(40000, fre);
+            errors.add(
+                ActionMessages.GLOBAL_MESSAGE,
+                new ActionMessage(fre.getLocalizedMessage()));
         }
     }
     
@@ -2229,7 +2238,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
                 this._commitMeasureBasedCondition(getMeasureBasedRankAbstraction(), filterSettings);
             }
         }
-        else if (!this.isRemoveMeasureConditionsOk())
+        else if (!this.isRemoveMeasureConditionsOk() && getOriginalFilterSettings() != null)
         {
             // no new measure based condition but keep any original persisted
             // measure condition
