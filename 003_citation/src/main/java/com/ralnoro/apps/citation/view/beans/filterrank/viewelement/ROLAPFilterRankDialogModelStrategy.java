@@ -78,7 +78,7 @@ public class ROLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialog
 	}
 
 	public void readNativeCategoryConditionIntoEditor(CategoryBasedConditionOptions options, DataItemStepMapping mapping) throws FilterRankException {
-		_rltDelegate.toNativeCategoryCondition(options);
+		_olapDelegate.readNativeCategoryConditionIntoEditor(options, mapping);
 	}
 
 	public void readNativeCategoryConditionIntoEditor(CategoryBasedConditionOptions options, FilterItem filterItem) throws FilterRankException {
