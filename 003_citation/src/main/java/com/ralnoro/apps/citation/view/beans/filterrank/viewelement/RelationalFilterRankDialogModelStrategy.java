@@ -579,14 +579,15 @@ class RelationalFilterRankDialogModelStrategy extends
 	}
 	
 	/**
-	 * A member condition with an unformatted comparison is treated as a time condition.
+	 * A member condition with an unformatted comparison on a date or time category is treated as a time condition.
 	 * 
 	 * @param categoryOptions the category options to check
-	 * @return true if the condition type is member and the comparison is not formatted
+	 * @return true if the condition type is member, the comparison is not formatted and the category is a date or time
 	 */
 	public boolean hasTimeFilter(CategoryBasedConditionOptions categoryOptions){
 		return "CONDITION_TYPE_MEMBER".equals(categoryOptions.getConditionType())
-			&& !categoryOptions.isFormattedComparison();
+			&& !categoryOptions.isFormattedComparison()
+			&& categoryOptions.isDateOrTime();
 	}
 
 	private void _readMemberFilter(FilterItem filterItem, CategoryBasedConditionOptions categoryOptions) throws FilterRankException {
