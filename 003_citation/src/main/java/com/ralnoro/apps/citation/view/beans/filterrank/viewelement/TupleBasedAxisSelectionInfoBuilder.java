@@ -84,6 +84,7 @@ abstract class TupleBasedAxisSelectionInfoBuilder {
 			List<DataItem> pctOfTotals;
 			if (CommonUtils.isEmpty(allDataItemsOnModel)) {
 				pctOfTotals = Collections.emptyList();
+				allDataItemsOnModel = Collections.emptyList();
 			} else {
 				pctOfTotals = CommonUtils.nonNull(DataUtils.filterDataItems(allDataItemsOnModel, true, false), 0);
 			}
