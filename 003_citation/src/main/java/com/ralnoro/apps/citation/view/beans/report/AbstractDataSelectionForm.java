@@ -220,6 +220,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 			_dataSourceHelper = new DataSourceAcquisitionModel(inSessionScopeManager);
 
 		_sessionScopeManager = inSessionScopeManager;
+		_reportSection = inSection;
 
 		// begin with whole-sale reinitialization
 		setAllDefaults();
