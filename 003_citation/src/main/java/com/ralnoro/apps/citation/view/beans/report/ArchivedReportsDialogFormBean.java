@@ -10,6 +10,8 @@ import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderPropertiesDialo
 
 import javax.servlet.http.HttpServletRequest;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -193,9 +195,14 @@ public class ArchivedReportsDialogFormBean extends BuilderPropertiesDialogFormBe
      */
     public void view() {
         try {
-            getArchivingAssistant().getFileInputStream(getReportName());
+            InputStream in = getArchivingAssistant().getFileInputStream(getReportName());
+            if (in != null) {
+                in.close();
+            }
         } catch (CitationRepositoryException cre) {
             SessionScopeManager.getLogWOSession(this).log(Log.ERROR, cre);
+        } catch (IOException ioe) {
+            SessionScopeManager.getLogWOSession(this).log(Log.ERROR, ioe);
         }
     }
 
@@ -204,7 +211,7 @@ public class ArchivedReportsDialogFormBean extends BuilderPropertiesDialogFormBe
      *
      * @return an unique integer identifier
      */
-    public static int getUniqueArchiveNumber() {
+    public static synchronized int getUniqueArchiveNumber() {
         // Values run 1..1000000 and then restart; e.g. after 1000000 is returned, the next call
         // returns 1.
         ++_archiveNumber;
