@@ -295,12 +295,13 @@ public class EmailedReportsDialogFormBean
             while ( iter.hasNext( ) )
             {
                 // get all the current urls
-                emailedUrl = iter.next( );
-                String emailedName = ReportCacheHelper.toDisplayName( emailedUrl );
+                CitationUrl candidateUrl = iter.next( );
+                String emailedName = ReportCacheHelper.toDisplayName( candidateUrl );
                 // Entries without a display name are never matched.
                 if ( ( null != emailedName ) && emailedName.equals( this.getSelectedReport( ) ) )
                 {
                     // found the selected emailed report
+                    emailedUrl = candidateUrl;
                     break;
                 }
             }
