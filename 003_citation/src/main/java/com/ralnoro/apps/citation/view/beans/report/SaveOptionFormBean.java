@@ -614,10 +614,10 @@ public final class SaveOptionFormBean extends ActionForm {
         // Struts calls reset before copying request parameters into the form. An unchecked
         // checkbox sends no parameter, so clearing these flags first is what lets an unchecked box
         // read as false.
-        _autoReplaceExisting = false;
+        setAutoReplaceExistingReport(false);
         _saveReportConfirmed = false;
-        _bReadOnly = false;
-        _archiveAllowed = false;
+        setReadOnly(false);
+        setArchiveAllowed(false);
     } // reset()
 
     /**
@@ -1677,7 +1677,7 @@ public final class SaveOptionFormBean extends ActionForm {
             _getLog().log( 10000, "Not enough info in ReportDescription to create url. Fetching default based on history & prefs..." );
 
             retTargetUrl = getDefaultReportSaveFolder(sessionScopeManager);
-            fullyQualifiedPathToPreselect = retTargetUrl.toUrlStr();
+            fullyQualifiedPathToPreselect = (retTargetUrl == null) ? null : retTargetUrl.toUrlStr();
         }
         return retTargetUrl;
     }
