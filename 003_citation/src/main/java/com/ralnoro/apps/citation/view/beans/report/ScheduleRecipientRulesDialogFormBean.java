@@ -161,7 +161,7 @@ public final class ScheduleRecipientRulesDialogFormBean extends ActionForm {
         // Copies saved names 0..groupBreakIndex only. For example, level 1 with five saved names
         // copies indices 0 and 1. This has to run after setSelectedBurstSet, because that call
         // reallocates _selectedColumnNames and drops earlier values.
-        for (int i = 0; i < scheduleWizardForm.getSelectedColumnNames().length && i <= groupBreakIndex; i++) { // protect against out of bounds using index.
+        for (int i = 0; i < scheduleWizardForm.getSelectedColumnNames().length && i < _selectedColumnNames.length && i <= groupBreakIndex; i++) { // protect against out of bounds using index.
             setSelectedColumnName(i, scheduleWizardForm.getSelectedColumnName(i));
         }
     }
@@ -446,8 +446,8 @@ public final class ScheduleRecipientRulesDialogFormBean extends ActionForm {
         }            		
         
     public void commit (ScheduleWizardFormBean scheduleWizardForm) throws BurstException {
-        // Save and dispose failures are logged and swallowed, so commit carries on and can still
-        // hand the set to the wizard.
+        // Save and dispose failures are logged and passed to the caller, so the set is not
+        // handed to the wizard.
         try {
 		 // commit changes to the recipient list, if any.
             saveRecipientList(); // check if list is dirty and commit changes if any.
@@ -457,6 +457,7 @@ public final class ScheduleRecipientRulesDialogFormBean extends ActionForm {
 	    _smgr.getLog(this).log(30000,
 				   this,
 				   e);	
+	    throw e;
 		}
 		
 	 // an empty burst set is not allowed.
