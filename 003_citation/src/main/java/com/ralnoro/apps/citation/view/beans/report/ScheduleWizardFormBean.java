@@ -1119,7 +1119,7 @@ public final class ScheduleWizardFormBean extends ActionForm
    */
   protected boolean isFlagSet(int set, int flag)
   {
-    return ((set & flag) == set);
+    return ((set & flag) == flag);
   }
 
   /**
@@ -4183,7 +4183,7 @@ public final class ScheduleWizardFormBean extends ActionForm
             // list is kept exactly as stored, and only the minute is rounded.
             int t = Integer.parseInt(scheduleData.getHoursUserTZ());
             if (add_hour != 0)
-              t = t+1;
+              t = (t+1) % 24;
             hour = Integer.toString(t);
           }
           
