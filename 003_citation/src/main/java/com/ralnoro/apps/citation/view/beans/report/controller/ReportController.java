@@ -306,14 +306,19 @@ public abstract class ReportController implements ReportControlInterface, Report
             PageRendererInterface pageRenderer = getPageRenderer();
             pageRenderer.setPageFormName( rrc.getPageFormName() );
             pageRenderer.setReportControllerPath( rrc.getReportControllerPath() );        
-            _pageContents = pageRenderer.generatePageContents( request );
-            
-            // If page generation throws, this line and closePromptProcessor are skipped. The
-            // request then stays attached to the hints and the prompt processor stays open.
-            rptHints.setRequest( null );
-            
-            // close and null the promptProcessor.
-            closePromptProcessor();
+            try
+            {
+                _pageContents = pageRenderer.generatePageContents( request );
+            }
+            finally
+            {
+                // Runs even if page generation throws, so the request is detached from the hints
+                // and the prompt processor is closed.
+                rptHints.setRequest( null );
+                
+                // close and null the promptProcessor.
+                closePromptProcessor();
+            }
         }
     }
     
