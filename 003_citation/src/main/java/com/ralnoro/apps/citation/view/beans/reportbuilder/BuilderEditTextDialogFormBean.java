@@ -156,7 +156,7 @@ public class BuilderEditTextDialogFormBean extends ActionForm
      */
     public Collection getPrompts()
     {
-        // The list is built once and then reused for the life of this form. Callers must call
+        // The list is built once and then reused until the next initialize(). Callers must call
         // initialize() first, because _citationText is read here.
         if (_prompts != null)
             return _prompts;
@@ -513,6 +513,8 @@ public class BuilderEditTextDialogFormBean extends ActionForm
     {
        // Must run before any getter that reads _citationText, _measuresList or _dataItemsList.
        _citationText = citationText;
+       _prompts = null;
+       _measures = null;
        Locale locale = getLocale();
        TimeZone timeZone = getTimeZone();
 
@@ -539,6 +541,7 @@ public class BuilderEditTextDialogFormBean extends ActionForm
        // An empty text gets the default HTML document; otherwise the text's HTML is used.
        if (CommonUtils.isEmptyOrWhiteSpace(_rawValue))
        {
+           _htmlValue = "";
            getHtmlValue();
        } 
        else
@@ -552,6 +555,7 @@ public class BuilderEditTextDialogFormBean extends ActionForm
           // A data model is created from the parent data selection only when the text has no model
           // and the section has a parent selection.
           if(null == citationText.getDataModel() 
+                  &&  null != citationText.getSection()
                   &&  null != citationText.getSection().getParentDataSelectionForVisualElement())
           {
               citationText.newDataModel(citationText.getSection().getParentDataSelectionForVisualElement());
