@@ -48,10 +48,10 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm {
     private CitationSection _section = null;
 
     /**
-     * Static, so it is shared by every instance. establishEffectiveStyle assigns it only while it
-     * is null, so the first section's default style is kept afterwards.
+     * Default group text style of the current section, assigned by establishEffectiveStyle on
+     * each initialize.
      */
-    private static Style _effectiveStyle = null;
+    private Style _effectiveStyle = null;
 
     // private
     private ReportBuilderFormBean _reportBuilderForm;
@@ -322,11 +322,11 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm {
         StringTokenizer st = new StringTokenizer(measures, ";");
         while (st.hasMoreTokens()) {
             String toke = st.nextToken();
-            // count holds the number of spaces and slashes in the token. Each pass tries the next
+            // count holds the number of slashes in the token. Each pass tries the next
             // slash as the break/measure split and stops after the first pair that resolves. For
             // "A/B/Sum", the first pass tries break "A" with measure "B/Sum"; if that fails, the
             // next tries "A/B" with "Sum".
-            int count = toke.replaceAll("[^ / ]", "").length();
+            int count = toke.replaceAll("[^/]", "").length();
             int dex = 0;
             for (int i = 0; i < count; i++) {
                 if (0 == count) {
@@ -484,7 +484,7 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm {
                 CitationByGroup byGroup = byGroups.getCitationByGroup(i);
 
                 // _bygroupLevel[i] starts as the by-group id. When the referenced item has levels,
-                // "#n_k" is appended, where n counts the category items before it and k is the
+                // "#n_k" is appended, where n counts the non-HTML category items before it and k is the
                 // index of its starting level (0 when that name is null). This must match the
                 // option values built in _initializeBreakValues and the decoding in commit.
                 valueArray[i] = byGroups.getByGroupId(i);
@@ -525,7 +525,9 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm {
                                 break;
                             }
 
-                            nVisibleDataItems++;
+                            if (!_reportBuilderForm.getSelectedDataItem(j).isHTMLWebLinkEnabled()) {
+                                nVisibleDataItems++;
+                            }
                         }
                     }
                     _bygroupLevel[i] = sb.toString();
@@ -716,13 +718,10 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm {
     }//end void _initalizeDataValues
 
     /**
-     * Fetched only once for the class; later calls return the cached style whatever section is
-     * passed.
+     * Fetched from the given by-groups on every call, so it matches the section passed.
      */
     private Style establishEffectiveStyle(CitationByGroups byGroups) {
-        if (null == _effectiveStyle) {
-            _effectiveStyle = byGroups.getDefaultByGrpTextStyle();
-        }
+        _effectiveStyle = byGroups.getDefaultByGrpTextStyle();
         return _effectiveStyle;
     }
 
