@@ -20,6 +20,7 @@ import com.ralnoro.apps.citation.util.servlet.ServletUtils;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.image.ImageChooser;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.tableview.FileInformationTable;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -558,6 +559,8 @@ public class BuilderImagePropertiesForm extends ActionForm
          return new ActionMessage("error.edit.image.properties.upload.file.acquisition.failed.txt");
       }
 
+      try
+      {
       // VERIFY UPLOAD FILE DESTINATION: Get the location
       // where the file image is to be uploaded.
 
@@ -663,6 +666,21 @@ public class BuilderImagePropertiesForm extends ActionForm
       {
          manager.getLog(this).log(30000, e);
          return new ActionMessage("error.edit.image.properities.update.image.properties.failed.txt");
+      }
+      }
+      finally
+      {
+         if (stream != null)
+         {
+            try
+            {
+               stream.close();
+            }
+            catch (IOException e)
+            {
+               // Nothing further can be released
+            }
+         }
       }
    }
 
