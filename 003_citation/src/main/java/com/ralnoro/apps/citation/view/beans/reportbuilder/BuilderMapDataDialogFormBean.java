@@ -80,8 +80,10 @@ public class BuilderMapDataDialogFormBean extends ActionForm {
             _categoryResultSetId = currentCategory.getResultSetId();
         }
 
-        // Only the measures are offered; the combined buffer served only the candidate lookup.
-        _setAvailableMeasures(measures);
+        // The measures and the result-set-only data items are offered together; the result items
+        // that are not measures (the category among them) are not.
+        availableMeasuresBuffer.removeAll(unsurfaced);
+        _setAvailableMeasures(availableMeasuresBuffer);
         _setUnsurfacedDataItems(unsurfaced);
     }
 
