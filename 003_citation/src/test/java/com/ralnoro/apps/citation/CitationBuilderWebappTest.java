@@ -2185,6 +2185,9 @@ class CitationBuilderWebappTest
         page = get(c, "builderMapProperties.do?index=0");
         assertTrue(page.contains(">Quantiles</option>") && page.contains("name=\"fixedSize\"><option value=\"1\">Automatic</option>"), page);
         assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&width=0").contains("The map's width or height is outside the sizes allowed."));
+        for (String size : new String[] {"width=-400&height=240", "width=400&height=tall"}) {
+            assertTrue(post(c, "builderMapProperties.do", "dialogCommand=okDialog&" + size).contains("The map's width or height is outside the sizes allowed."), size);
+        }
         post(c, "builderMapProperties.do", "dialogCommand=okDialog&title=Units+by+region&numberOfColors=2&colorRegionsUsing=2"
             + "&regionAndMeasureValueLabelsChecked=true&width=400&height=240&" + enc("mapLayer[0].layerChecked") + "=true&" + enc("mapLayer[1].layerChecked") + "=true");
         // a link to Quarterly Sales, its prompt given the region

@@ -680,22 +680,27 @@ public class BuilderMapPropertiesDialogFormBean extends BuilderPropertiesDialogF
 	}
 
 	/**
-	 * Blank height or width counts as -1 and passes. Only an exact 0 fails, so negative values
-	 * pass, for example "-5". Values are trimmed by the getters, so " 0 " fails. A non-numeric
-	 * value throws NumberFormatException instead of returning false.
+	 * Blank height or width counts as -1 and passes. A value that is not a whole number, is not
+	 * positive, or lies outside the minimum and maximum fails. Values are trimmed by the getters.
 	 */
 	public boolean isSizeValid()
 	{
 		boolean result=true;
 		int height=-1, width=-1;
 		
-		if (!CommonUtils.isEmptyOrWhiteSpace(getHeight()))
-		{
-			height=Integer.parseInt(getHeight());
-		}
-		if (!CommonUtils.isEmptyOrWhiteSpace(getWidth()))
-		{
-			width=Integer.parseInt(getWidth());
+		try {
+			if (!CommonUtils.isEmptyOrWhiteSpace(getHeight()))
+			{
+				height=Integer.parseInt(getHeight());
+				if (height<=0 || height<Integer.parseInt(MINIMUM_HEIGHT) || height>Integer.parseInt(MAXIMUM_HEIGHT)) result=false;
+			}
+			if (!CommonUtils.isEmptyOrWhiteSpace(getWidth()))
+			{
+				width=Integer.parseInt(getWidth());
+				if (width<=0 || width<Integer.parseInt(MINIMUM_WIDTH) || width>Integer.parseInt(MAXIMUM_WIDTH)) result=false;
+			}
+		} catch (NumberFormatException e) {
+			result=false;
 		}
 		
 		// Can not allow 0 dimension

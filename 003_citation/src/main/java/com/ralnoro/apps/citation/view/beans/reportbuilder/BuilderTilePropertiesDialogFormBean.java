@@ -792,21 +792,26 @@ BuilderPropertiesDialogFormBean {
 	}
 
 	/**
-	 * Only an explicit zero fails. A blank height or width stays -1 and counts as valid, and
-	 * negative numbers pass too. A non-numeric value makes Integer.parseInt throw
-	 * NumberFormatException instead of returning false.
+	 * A blank height or width stays -1 and counts as valid. A value that is not a whole number,
+	 * is not positive, or lies outside the minimum and maximum fails.
 	 */
 	public boolean isSizeValid() {
 		boolean valid = true;
 		int heightValue = -1;
 		int widthValue = -1;
 
-		if (!CommonUtils.isEmptyOrWhiteSpace(getHeight())) {
-			heightValue = Integer.parseInt(getHeight());
-		}
+		try {
+			if (!CommonUtils.isEmptyOrWhiteSpace(getHeight())) {
+				heightValue = Integer.parseInt(getHeight());
+				if (heightValue <= 0 || heightValue < Integer.parseInt(MINIMUM_HEIGHT) || heightValue > Integer.parseInt(MAXIMUM_HEIGHT)) valid = false;
+			}
 
-		if (!CommonUtils.isEmptyOrWhiteSpace(getWidth())) {
-			widthValue = Integer.parseInt(getWidth());
+			if (!CommonUtils.isEmptyOrWhiteSpace(getWidth())) {
+				widthValue = Integer.parseInt(getWidth());
+				if (widthValue <= 0 || widthValue < Integer.parseInt(MINIMUM_WIDTH) || widthValue > Integer.parseInt(MAXIMUM_WIDTH)) valid = false;
+			}
+		} catch (NumberFormatException e) {
+			valid = false;
 		}
 
 		if (heightValue == 0 || widthValue == 0) {
