@@ -332,8 +332,8 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 
 	public void setTitleTextColor(String textColor) {        
 		// "Automatic" in any case is replaced by the automatic color for the title text. Any other
-		// value, including "default", is stored as given. The argument must not be null.
-		if (textColor.equalsIgnoreCase("Automatic")) {
+		// value, including "default", is stored as given. A null argument is stored as null.
+		if ("Automatic".equalsIgnoreCase(textColor)) {
 			_titleTextColor = getTitleTextAutomaticColor();
 		}
 		else {
@@ -364,7 +364,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	public void setBorderColor(String borderColor) {
 		// Same rule as the other color setters. "Automatic" resolves through
 		// getBorderAutomaticColor, so the automatic colors must be set before this is called.
-		if (borderColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(borderColor)) {
 			_borderColor = getBorderAutomaticColor();
 		}
 		else {
@@ -417,7 +417,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	}
 
 	public void setHeadingTextColor(String headingTextColor) {
-		if (headingTextColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(headingTextColor)) {
 			_headingTextColor = getHeadingTextAutomaticColor();
 		}
 		else {
@@ -438,7 +438,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	}
 
 	public void setHeadingBackgroundFillColor(String backgroundFillColor) {
-		if (backgroundFillColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(backgroundFillColor)) {
 			_headingBackgroundFillColor = getHeadingBackgroundFillAutomaticColor();
 		}
 		else {
@@ -499,7 +499,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	}
 
 	public void setSubheadingTextColor(String subheadingTextColor) {
-		if (subheadingTextColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(subheadingTextColor)) {
 			_subheadingTextColor = getSubheadingTextAutomaticColor();
 		}
 		else {
@@ -520,7 +520,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	}
 
 	public void setSubheadingBackgroundFillColor(String backgroundFillColor) {
-		if (backgroundFillColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(backgroundFillColor)) {
 			_subheadingBackgroundFillColor = getSubheadingBackgroundFillAutomaticColor();
 		}
 		else {
@@ -581,7 +581,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	}
 
 	public void setCellsTextColor(String cellsTextColor) {
-		if (cellsTextColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(cellsTextColor)) {
 			_cellsTextColor = getCellsTextAutomaticColor();
 		}
 		else {
@@ -602,7 +602,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	}
 
 	public void setCellsBackgroundFillColor(String backgroundFillColor) {
-		if (backgroundFillColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(backgroundFillColor)) {
 			_cellsBackgroundFillColor = getCellsBackgroundFillAutomaticColor();
 		}
 		else {
@@ -671,7 +671,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	}
 
 	public void setTotalsTextColor(String totalsTextColor) {
-		if (totalsTextColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(totalsTextColor)) {
 			_totalsTextColor = getTotalsTextAutomaticColor();
 		}
 		else {
@@ -692,7 +692,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	}
 
 	public void setTotalsBackgroundFillColor(String backgroundFillColor) {
-		if (backgroundFillColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(backgroundFillColor)) {
 			_totalsBackgroundFillColor = getTotalsBackgroundFillAutomaticColor();
 		}
 		else {
@@ -753,7 +753,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	}
 
 	public void setSubtotalsTextColor(String subtotalsTextColor) {
-		if (subtotalsTextColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(subtotalsTextColor)) {
 			_subtotalsTextColor = getSubtotalsTextAutomaticColor();
 		}
 		else {
@@ -774,7 +774,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	}
 
 	public void setSubtotalsBackgroundFillColor(String backgroundFillColor) {
-		if (backgroundFillColor.equalsIgnoreCase("Automatic")) {
+		if ("Automatic".equalsIgnoreCase(backgroundFillColor)) {
 			_subtotalsBackgroundFillColor = getSubtotalsBackgroundFillAutomaticColor();
 		}
 		else {
@@ -1707,8 +1707,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 				setTotalsFontWeight(totalStyle.getWeight());
 				setTotalsTextDecoration(totalStyle.getDecoration());
 				setTotalsTextAlign(totalStyle.getAlignment());
-				// Color setters call equalsIgnoreCase on their argument, so a null color reaching
-				// them throws NullPointerException.
+				// Color setters accept a null color and store it as given.
 				setTotalsTextColor(totalStyle.getFgColor());
 				setTotalsBackgroundFillColor(totalStyle.getBgColor());
 				setTotalsFontFamilyDefault(_citationTable.getTotalStyle(true).getFontName());
@@ -1824,8 +1823,9 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 			setHeadingBackgroundFillColor(columnHeadingStyle.getBgColor());
 			setHeadingFontFamilyDefault(_citationTable.getColumnHeadingStyle(true).getFontName());
 
-			if (columnHeadingStyle.getTextWrap() != null) {
-				if (columnHeadingStyle.getTextWrap().equalsIgnoreCase("normal")) {
+			CitationStyle rowHeadingStyle = _citationTable.getRowHeadingStyle(false);
+			if (rowHeadingStyle != null && rowHeadingStyle.getTextWrap() != null) {
+				if (rowHeadingStyle.getTextWrap().equalsIgnoreCase("normal")) {
 					setRowWrapping("normal");
 				}
 				else {
