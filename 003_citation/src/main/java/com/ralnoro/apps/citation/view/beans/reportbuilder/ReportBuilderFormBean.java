@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.ReportDescription;
 import com.ralnoro.apps.citation.model.rom2.CitationFooter;
 import com.ralnoro.apps.citation.model.rom2.CitationHeader;
+import com.ralnoro.apps.citation.model.rom2.CitationRepeatingBand;
 import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
@@ -400,9 +401,9 @@ public final class ReportBuilderFormBean
         // footer, or any special drop zone in its editor grid.
         if (section.getVisualElementCount() > 0) {
             return true;
-        } else if (!isHeaderEmpty()) {
+        } else if (!isBandEmpty(section.isStoredProcess() ? null : section.getHeader())) {
             return true;
-        } else if (!isFooterEmpty()) {
+        } else if (!isBandEmpty(section.isStoredProcess() ? null : section.getFooter())) {
             return true;
         } else if (section.getEditorLayoutGrid().getSpecialDropZones().size() > 0) {
             return true;
@@ -411,6 +412,22 @@ public final class ReportBuilderFormBean
         return (false);
 
     } // isLayoutInSection
+
+    private boolean isBandEmpty(CitationRepeatingBand band)
+    {
+        if (null == band) {
+            return true;
+        }
+        if (!CommonUtils.isEmptyOrWhiteSpace(band.getBannerValue()) || band.getDateChecked()) {
+            return false;
+        }
+        for (int column = ReportBuilderFormBean.LEFT; column <= ReportBuilderFormBean.RIGHT; column++) {
+            if (!"OPTION_NONE".equals(band.getType(column))) {
+                return false;
+            }
+        }
+        return true;
+    } // isBandEmpty
 
     // ////////////////////////////////////////////////////////
     // ////////////////////
@@ -1983,7 +2000,7 @@ public final class ReportBuilderFormBean
                     listLen++;
                 }
             }
-            if (items.length() > 1) {
+            if (items.length() > 0) {
                 buf.append("<span class=\"label\">");
                 buf.append(PagePropertyBean.getMessage(pageContext,
                                                        messageKey,
@@ -2099,8 +2116,8 @@ public final class ReportBuilderFormBean
         } else if (!CommonUtils.isEmptyOrWhiteSpace(this.getHeaderImageTitle())) {
             isEmpty = false;
         } else {
-            for (int column = ReportBuilderFormBean.LEFT; column < ReportBuilderFormBean.RIGHT; column++) {
-                if ("CONTENT_NONE" != this.getHeaderContentTypeFor(column)) {
+            for (int column = ReportBuilderFormBean.LEFT; column <= ReportBuilderFormBean.RIGHT; column++) {
+                if (!"OPTION_NONE".equals(this.getHeaderContentTypeFor(column))) {
                     isEmpty = false;
                     break;
                 }
@@ -2132,8 +2149,8 @@ public final class ReportBuilderFormBean
         } else if (!CommonUtils.isEmptyOrWhiteSpace(this.getFooterImageTitle())) {
             isEmpty = false;
         } else {
-            for (int column = ReportBuilderFormBean.LEFT; column < ReportBuilderFormBean.RIGHT; column++) {
-                if ("CONTENT_NONE" != this.getFooterContentTypeFor(column)) {
+            for (int column = ReportBuilderFormBean.LEFT; column <= ReportBuilderFormBean.RIGHT; column++) {
+                if (!"OPTION_NONE".equals(this.getFooterContentTypeFor(column))) {
                     isEmpty = false;
                     break;
                 }
