@@ -879,6 +879,7 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
                 PromptProcessor promptProcessor = openReport.newPromptProcessor(i);
 
                 ArrayList al = new ArrayList();
+                try {
                 for( Iterator iter = (promptProcessor.getPromptComponentModelIterator()); iter.hasNext(); ){
                     ReportBasedPromptComponentModelInterface pcm =
                         ((ReportBasedPromptComponentModelInterface)iter.next());
@@ -901,7 +902,9 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
                         al.add(pi);
                     }
                 }
-                promptProcessor.close();
+                } finally {
+                    promptProcessor.close();
+                }
                 PromptInfo[] promptList = (PromptInfo[])al.toArray( new PromptInfo[al.size()] );
                 promptSetList[i] = new PromptSet( labelsBySection[i], promptList );
             }
