@@ -69,6 +69,7 @@ public class ORMException
 		"wrs.model.openreportmanager.exc.repair.unresolvable.references.failed.txt",
 		"wrs.model.openreportmanager.exc.no.permission.to.repair.unresolvable.references.txt",
 		"wrs.model.openreportmanager.exc.open.failed.security.txt",
+		"wrs.model.openreportmanager.exc.edit.mode.failed.digesting.report.txt",
 		"wrs.model.openreportmanager.exc.exception.general.txt"
 	};                                                         
 
