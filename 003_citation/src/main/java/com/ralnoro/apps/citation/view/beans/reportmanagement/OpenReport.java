@@ -729,7 +729,8 @@ public class OpenReport extends ReportController
             // getSectionCount() returns 0 on failure, which skips this loop.
             PromptProcessor promptProcessor = newPromptProcessorEvenIfBatch(s);
 
-            promptProcessor.endorsePrompts(true);
+            try { promptProcessor.endorsePrompts(true); }
+            finally { promptProcessor.close(); }
         }
         _promptEndorsementsOccurred = true;
     }
@@ -742,9 +743,9 @@ public class OpenReport extends ReportController
             // removes endorsements whose parameters are no
             // longer part of the section.
             PromptProcessor promptProcessor = newPromptProcessorEvenIfBatch(s);
-            promptProcessor.cleanUnboundPromptEndorsements();
+            try { promptProcessor.cleanUnboundPromptEndorsements(); }
             // Each processor is closed right after its section is cleaned.
-            promptProcessor.close();
+            finally { promptProcessor.close(); }
         }
     }
 
@@ -1406,8 +1407,8 @@ public class OpenReport extends ReportController
     {
         // The request is set on the hints only for the duration of the export.
         getRenderingHints().setRequest(request);
-        getReportRenderer().exportReport(stream, controller);
-        getRenderingHints().setRequest(null);
+        try { getReportRenderer().exportReport(stream, controller); }
+        finally { getRenderingHints().setRequest(null); }
     }
 
 
