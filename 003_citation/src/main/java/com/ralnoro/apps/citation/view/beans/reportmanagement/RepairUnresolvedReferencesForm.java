@@ -204,7 +204,7 @@ public final class RepairUnresolvedReferencesForm extends ActionForm {
 			else if ( br instanceof   Prompt  )
 				return l10n.getString("confirm.unresolved.reference.repair.resource.type.parameter.txt");
 			else
-				return l10n.getString("confirm.unresolved.reference.repair.resource.type.other.txt=");
+				return l10n.getString("confirm.unresolved.reference.repair.resource.type.other.txt");
 		}
 	}
 
