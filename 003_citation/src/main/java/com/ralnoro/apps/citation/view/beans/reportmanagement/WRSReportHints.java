@@ -78,8 +78,7 @@ class WRSReportHints implements WRSReportHintsInterface {
 		_PROCESS_HINTS_STRATEGY = valueToUse;
 	}
 
-	private static final String _MSG_GRAPH_HINTS_DISABLED = L10N.getThreadL10N().getString(
-			"wrs.error.disabled.graph.hints.txt" );
+	private static final String _MSG_GRAPH_HINTS_DISABLED = "wrs.error.disabled.graph.hints.txt";
 
 	WRSReportHints( RenderingCallbacksInterface callbacks, SessionScopeManager sessionScopeManager ) {
 		// A LinkedHashMap, so iteration follows the order in which hints were first added.
@@ -215,7 +214,7 @@ class WRSReportHints implements WRSReportHintsInterface {
 	 * True if the group itself or any descendant has an unprocessed hint. Stored hints are never
 	 * null because setChangeHint rejects null.
 	 */
-	public boolean hasUnprocessedRenderingHintsConsideringDescendants( ReportElement citationGroup ) {
+	public synchronized boolean hasUnprocessedRenderingHintsConsideringDescendants( ReportElement citationGroup ) {
 		if ( !hasHints() ) { //no hints at all
 			return false;
 		}
