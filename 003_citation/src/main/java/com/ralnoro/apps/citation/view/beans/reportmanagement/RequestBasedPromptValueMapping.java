@@ -90,6 +90,8 @@ public class RequestBasedPromptValueMapping
                continue;
 
             String ss = prompt.getDisplayStringForTransportValue( sss[i] );
+            if ( ss == null )
+               continue;
             if ( ( maxLen > -1 ) && ( i > 0 ) && ( sb.length() + ss.length() > maxLen ) ) {
                sb.append( "..." );
                break;

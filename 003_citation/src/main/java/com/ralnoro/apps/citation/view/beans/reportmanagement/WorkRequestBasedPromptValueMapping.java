@@ -102,6 +102,10 @@ public class WorkRequestBasedPromptValueMapping extends AbstractPromptResponseMa
 				{
 					final String singularResponse = 
 						_getDisplayStringForSingularResponse(responseArray[i], model);
+					if(null == singularResponse)
+					{
+						continue;
+					}
 					// A maxLength of -1 disables the limit. The separator is already appended, so
 					// with maxLength 10, "Alpha" then "Bravo" gives 7 + 5 = 12 > 10 and yields
 					// "Alpha, ...".
