@@ -849,6 +849,7 @@ public class MenuRibbonContentGenerator {
         String handle = "viewDataPanelMenuItem";
         boolean isDataPanelOpen = ssm.getReportViewPrefs().isLeftPanelOpen();
         jsCall = "toggleSidePaneFromViewMenu();";
+        isDisabled = false;
 
         mainMenu.addJavascriptCheckboxItem(handle,
                                            isDataPanelOpen, "menubar.view.leftpanel.checkbox.txt",
@@ -1218,6 +1219,7 @@ public class MenuRibbonContentGenerator {
         // Indicates whether toggle empty data can be enabled.
 
         if (ViewUtils.isSuppressEmptyOlapDataControlAllowed(httpReq)
+                        && currentOpenReport != null
                         && currentOpenReport.canAccessReportModel()
                         && currentOpenReport.isOLAPSection(currentOpenReport
                                         .getCurrentSection())) {
@@ -1226,7 +1228,7 @@ public class MenuRibbonContentGenerator {
                 showToolbarSeparator = false;
             }
 
-            // The empty-data box is disabled with no report open or for a batch report.
+            // The empty-data box is disabled outside the builder and viewer or for a batch report.
             boolean disableOnEmptyData = (!isBuilder && !isViewer) || isBatch;
             String handle = "dataEmptyDataMenuItem";
             CitationSection currentCitationSection = null;
