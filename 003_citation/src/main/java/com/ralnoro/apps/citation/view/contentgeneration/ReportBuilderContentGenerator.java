@@ -471,22 +471,22 @@ public class ReportBuilderContentGenerator {
     String verticalAlign = gbc.getValign();
     String horizontalAlign = gbc.getHalign();
     String columnHalign =
-        "left".compareToIgnoreCase(horizontalAlign) == 0 ? "left"
-            : "center".compareToIgnoreCase(horizontalAlign) == 0 ? "center"
-                : "right".compareToIgnoreCase(horizontalAlign) == 0 ? "right" : null;
+        "left".equalsIgnoreCase(horizontalAlign) ? "left"
+            : "center".equalsIgnoreCase(horizontalAlign) ? "center"
+                : "right".equalsIgnoreCase(horizontalAlign) ? "right" : null;
     String columnValign =
-        "top".compareToIgnoreCase(verticalAlign) == 0 ? "top"
-            : "middle".compareToIgnoreCase(verticalAlign) == 0 ? "middle"
-                : "bottom".compareToIgnoreCase(verticalAlign) == 0 ? "bottom" : null;
+        "top".equalsIgnoreCase(verticalAlign) ? "top"
+            : "middle".equalsIgnoreCase(verticalAlign) ? "middle"
+                : "bottom".equalsIgnoreCase(verticalAlign) ? "bottom" : null;
     int paddingLeft = 0;
     int paddingRight = 0;
 
     StringBuilder buf = new StringBuilder();
 
     buf.append(" <table id=\"").append(domId).append("\"")
-    .append(" style=\"margin-left:").append((("left".compareToIgnoreCase(horizontalAlign) == 0) && (elementType != ELEMENT_TYPE_TEXT))
+    .append(" style=\"margin-left:").append((("left".equalsIgnoreCase(horizontalAlign)) && (elementType != ELEMENT_TYPE_TEXT))
              ? "0px" : "auto").append(";");
-    buf.append(" margin-right:").append((("right".compareToIgnoreCase(horizontalAlign) == 0) && (elementType != ELEMENT_TYPE_TEXT))
+    buf.append(" margin-right:").append((("right".equalsIgnoreCase(horizontalAlign)) && (elementType != ELEMENT_TYPE_TEXT))
              ? "0px" : "auto")
      .append("\"")
      .append(" border=\"0\" cellpadding=\"0\" cellspacing=\"0\" summary=\"\" >\n")
