@@ -356,7 +356,7 @@ public class OLAPTimeConditionPanelContentGenerator
             }
             catch (Exception e)
             {
-               // ignored
+               SessionScopeManager.getLogWOSession(OLAPTimeConditionPanelContentGenerator.class).log(30000, e);
             }
          }
          // The tree must be populated down to the selected members first, so that the nodes to
