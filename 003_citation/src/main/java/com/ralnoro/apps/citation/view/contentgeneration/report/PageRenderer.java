@@ -211,15 +211,30 @@ public final class PageRenderer extends AbstractPageRenderer {
         CachingIOStream styleBuffer = wr.renderStyle();
      
 
-        CachingIOStream body = wr.renderContent(false);
+        CachingIOStream body = null;
+        boolean rendered = false;
+        try {
+            body = wr.renderContent(false);
             
     
-        //  -   page navigation     -
-        CachingIOStream pageNavigation = generateTocContent(report, request);
-        rc[ARRAY_ENTRY_FOR_PAGE_NAVIGATION] = pageNavigation;
-        rc[ARRAY_ENTRY_FOR_STYLE] = styleBuffer;
-        rc[ARRAY_ENTRY_FOR_BODY] = body;
-        rc[REPORT_CONTENTS_STREAM_SUFFIX] = null;
+            //  -   page navigation     -
+            CachingIOStream pageNavigation = generateTocContent(report, request);
+            rc[ARRAY_ENTRY_FOR_PAGE_NAVIGATION] = pageNavigation;
+            rc[ARRAY_ENTRY_FOR_STYLE] = styleBuffer;
+            rc[ARRAY_ENTRY_FOR_BODY] = body;
+            rc[REPORT_CONTENTS_STREAM_SUFFIX] = null;
+            rendered = true;
+        } finally {
+            //  Release streams already rendered if a later step failed.
+            if (!rendered) {
+                if (styleBuffer != null) {
+                    styleBuffer.disposeTempResources();
+                }
+                if (body != null) {
+                    body.disposeTempResources();
+                }
+            }
+        }
         
         return rc;
     }
