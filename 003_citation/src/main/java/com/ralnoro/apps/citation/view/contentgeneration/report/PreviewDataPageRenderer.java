@@ -169,7 +169,17 @@ public final class PreviewDataPageRenderer extends AbstractPageRenderer {
      
      rc[ARRAY_ENTRY_FOR_STYLE] = styleBuffer;
 
-        CachingIOStream body = rendering.renderContent(false);
+        CachingIOStream body;
+        boolean bodyRendered = false;
+        try {
+            body = rendering.renderContent(false);
+            bodyRendered = true;
+        } finally {
+            //  The style stream is not yet handed to the caller, so release it here on failure.
+            if (!bodyRendered && styleBuffer != null) {
+                styleBuffer.disposeTempResources();
+            }
+        }
      
         //  No CachingIOStream for the page navigation, as there is none.
         //  No CachingIOStream for the suffix, as there is none.
