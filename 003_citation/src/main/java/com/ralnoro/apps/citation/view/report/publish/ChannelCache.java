@@ -54,15 +54,15 @@ public final class ChannelCache extends CacheBase
          */
         catch (RuntimeException t)
         {
-            // nop
+            SessionScopeManager.getLogWOSession(this).log(30000, t);
         }
         catch (PublishException pe)
         {
-            // nop
+            SessionScopeManager.getLogWOSession(this).log(30000, pe);
         }
         catch (CitationRepositoryException cre)
         {
-            // nop
+            SessionScopeManager.getLogWOSession(this).log(30000, cre);
         }
     }
 
