@@ -112,6 +112,16 @@ abstract class PublishReportBase extends PublishBase implements
 		catch (RendererException rex) {
 			throw new PublishException(rex, rex.getMessage());
 		}
+		finally {
+			if (null != in) {
+				try {
+					in.close();
+				}
+				catch (IOException ignored) {
+					// already closed or failed; nothing more to do
+				}
+			}
+		}
 	} // extractReportFromEntry
 
 	/**
@@ -138,7 +148,8 @@ abstract class PublishReportBase extends PublishBase implements
 			}
 
 			// create the temporary file
-			File aFile = File.createTempFile(reportName, ".xml");
+			File aFile = File.createTempFile(
+					reportName.length() < 3 ? getUniqueName() : reportName, ".xml");
 			// The temp file is removed only when the JVM exits, so it is still there while the
 			// transport publishes it.
 			aFile.deleteOnExit();
