@@ -110,7 +110,7 @@ public class ExportGraphCommand extends ExportViewerDataCommand
         catch( IllegalStateException e )
         {
             // Only a BusinessQueryAdapter holding a non-null query is retried. For any other
-            // model, the IllegalStateException ends the commit with no retry and no error.
+            // model, the IllegalStateException is rethrown to the caller without a retry.
             Object model = getModel();
             
             /*
@@ -151,8 +151,10 @@ public class ExportGraphCommand extends ExportViewerDataCommand
                     {               
                         getLog().log( 30000, ex );
                     }
+                    return;
                 }
             }
+            throw e;
         }
     }
 
