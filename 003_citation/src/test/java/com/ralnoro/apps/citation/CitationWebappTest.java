@@ -995,6 +995,22 @@ class CitationWebappTest
                      post(c, "okExportTableGraphData.do", "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID")));
     }
 
+    @Test
+    void aTablesExportThatCannotBeWrittenTakesTheErrorPage() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        String page = get(c, link(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=table1"), "Export data"));
+        String ok = "APNAME=" + value(page, "APNAME") + "&CMDID=" + value(page, "CMDID") + "&exportFormat=text";
+        assertTrue(post(c, "okExportTableGraphData.do", ok).startsWith("Region\t"));
+        // its OK again without the dialog shown again: the table is no longer at hand, the error page
+        HttpResponse<String> again = c.send(HttpRequest.newBuilder(URI.create(base + "okExportTableGraphData.do"))
+            .header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(ok)).build(),
+            HttpResponse.BodyHandlers.ofString());
+        assertTrue(again.body().contains("An error occurred."), again.statusCode() + " " + again.body());
+    }
+
     /** A bar graph added to Cube Sales in the builder, drawn in the viewer: its element id. */
     private static String cubeBarGraph(HttpClient c) throws Exception
     {

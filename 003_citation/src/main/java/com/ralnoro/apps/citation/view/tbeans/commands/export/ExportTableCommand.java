@@ -184,9 +184,16 @@ public class ExportTableCommand extends ExportViewerDataCommand
         }
         catch( Exception e )
         {
-            // Every failure is logged at level 40000 instead of thrown, IOException included, so
-            // callers never get an IOException from this override.
+            // Every failure is logged at level 40000 and then reported to the caller as an
+            // IOException.
             getLog().log( 40000, e );
+            if( e instanceof IOException )
+            {
+                throw (IOException)e;
+            }
+            IOException ioe = new IOException( e.toString() );
+            ioe.initCause( e );
+            throw ioe;
         }
         finally
         {
