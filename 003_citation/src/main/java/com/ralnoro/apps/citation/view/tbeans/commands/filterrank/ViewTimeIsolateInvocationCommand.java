@@ -39,7 +39,7 @@ public class ViewTimeIsolateInvocationCommand extends IsolateMemberCommand
 	{
         MDTableAdapter adapter = null;
 		// Any exception in the lookup, the casts or the isolate step ends execute with no change
-		// and no log entry.
+		// and a log entry.
 		try
 		{
 			HttpServletRequest request = getCurrentHttpRequest();
@@ -57,6 +57,7 @@ public class ViewTimeIsolateInvocationCommand extends IsolateMemberCommand
         }
         catch (Exception ex)
 		{
+			_getLog().log(40000, "Unable to isolate data item: " + ex);
 		}
 		return;
     }
