@@ -49,6 +49,7 @@ public class ShiftMeasuresCrossCategoryROM2Command extends BaseCommand implement
      */
     public ShiftMeasuresCrossCategoryROM2Command(String name, int shiftDirection)
     {
+        super(name);
     	// set parameters
         
         setShiftDirection(shiftDirection) ;
