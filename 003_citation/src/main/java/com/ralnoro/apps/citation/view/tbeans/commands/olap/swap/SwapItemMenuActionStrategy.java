@@ -28,9 +28,12 @@ public class SwapItemMenuActionStrategy extends SwapDataItemLabelStrategy
   {
     super.setActionAttributes(action, filter);
 
-    // The selected item must resolve here, because its label is used directly to build the menu
-    // text.
+    // The menu text is built from the selected item's label, when an item resolves.
     DataItemBean item = _swapContext.getItemToBeReplaced(filter);
+    if (item == null)
+    {
+      return;
+    }
     String label = L10N.getL10N(filter.getLocale()).processFormat(
         "view.report.olap.table.view.swap.dataitem.fmt", item.getLabel());
 
