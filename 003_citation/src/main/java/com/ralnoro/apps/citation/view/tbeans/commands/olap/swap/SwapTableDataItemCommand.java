@@ -76,6 +76,10 @@ class SwapTableDataItemCommand
 
       List toAxis = CitationTable.getAxisItems(table.getAxis(itemTo), request);
       int toIndex = toAxis.indexOf(itemTo);
+      if (fromIndex < 0 || toIndex < 0)
+      {
+        return;
+      }
       // Example: from-item at index 1 of its axis and to-item at index 0 of its axis. Afterwards
       // the from-axis holds the to-item at 1 and the to-axis holds the from-item at 0.
       fromAxis.set(fromIndex, itemTo);
