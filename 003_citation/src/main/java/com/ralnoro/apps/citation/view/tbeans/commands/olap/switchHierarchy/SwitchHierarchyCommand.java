@@ -58,7 +58,7 @@ class SwitchHierarchyCommand extends BaseTupleElementCommand
          }
       } catch (Exception e)
       {
-         _getLog().log(Log.WARN, "Unable to locate adapter for category to swap ");
+         _getLog().log(Log.WARN, "Unable to switch hierarchy for category to swap: " + e);
       }
    }
 
