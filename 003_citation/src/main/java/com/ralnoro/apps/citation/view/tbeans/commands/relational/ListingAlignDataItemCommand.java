@@ -64,6 +64,7 @@ public class ListingAlignDataItemCommand
         // one used when reading it back in getCommandStatus, so the two compare alike.
         table.setAlignment(item, getROMAllignmentValue(),
                            1);
+        _contentsChanged = true;
       }
       else
       {
