@@ -188,13 +188,13 @@ public class ESRILinkCommand extends MapReportLinkingCommand implements
 					if (level.equals(lvp.getLevel())) {
 						String value = lvp.getValue();
 						// A repeated value ends the scan of this element without adding anything.
-						if (values.contains(value))
-							break; // Because we want only unique values.
 						try {
 							// A value that fails conversion is logged and skipped, and the loop
 							// goes on with the next element.
-							values.add(SASPromptUtil
-									.toTransportableValue(value));
+							Object converted = SASPromptUtil
+									.toTransportableValue(value);
+							if (!values.contains(converted))
+								values.add(converted); // Because we want only unique values.
 						} catch (Exception e) {
 							_getHelper().getLogNonNull(request).log(
 									30000, e);
