@@ -382,7 +382,7 @@ class FollowReportLinkCommandHelper {
             link = OpenReportTransactionAssembler
                     .createLinkToOpenCurrentReportInCurrentMode(request);
         } catch (IllegalStateException ise) {
-            link = null; // could not create an open link. Ignoring
+            link = ""; // could not create an open link. Ignoring
         }
         String linkWithRandom = addRandomValue(link);
         StringBuilder buf = new StringBuilder(100);
