@@ -161,7 +161,7 @@ public class CitationButton extends BaseButton implements Serializable, Cloneabl
     public static CitationButton createStandaloneButtonWithImage(HttpServletRequest request, String buttonName,
             String image, String onClickJavaScript) {
 
-        CitationButton button = createStandaloneButton(request, buttonName, image, onClickJavaScript, null, false,
+        CitationButton button = createStandaloneButton(request, buttonName, null, image, onClickJavaScript, false,
                 true /* Image */, false, null, null);
 
         button.setRequest(request);
@@ -789,6 +789,7 @@ public class CitationButton extends BaseButton implements Serializable, Cloneabl
         // empty slots are cleared. i*3+j turns the grid index back into a position, so [1][2]
         // gives 5 (EAST).
         CitationButton nb = (CitationButton) super.clone();
+        nb._buttonCells = new ButtonCell[3][3];
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
                 if (this._buttonCells[i][j] != null) {
