@@ -46,8 +46,8 @@ public class ActionManagers {
 
   /**
    * Holds every manager created so far, in creation order, so close() can close them; 8 is only
-   * the starting capacity and the list grows. After a non-empty close() it is null, so a getter
-   * whose manager was never created then throws NullPointerException.
+   * the starting capacity and the list grows. After a non-empty close() it is replaced by an empty
+   * list, so managers created later are still recorded.
    */
   private Collection _managerInstances = Collections.synchronizedList(new ArrayList(8));
 
@@ -57,7 +57,7 @@ public class ActionManagers {
   }
 
   /**
-   * Closes managers in creation order, then drops the list. With no managers created this does
+   * Closes managers in creation order, then starts a new empty list. With no managers created this does
    * nothing and the list stays usable.
    */
   public synchronized void close() {
@@ -70,7 +70,7 @@ public class ActionManagers {
       }
       // The per-kind fields are not reset, so getters still return the already closed managers.
       _managerInstances.clear();
-      _managerInstances = null;
+      _managerInstances = Collections.synchronizedList(new ArrayList(8));
     }
   }
 
