@@ -109,6 +109,7 @@ public class AdapterGroupingManager
 		
 		String groupId = _newGroupingId();
 		AdapterGroup adapterGroup = new AdapterGroup(groupId);
+		adapterGroup.addElement(vai);
 		Map myGroups = _getAdapterGroupsNonNull();
 		myGroups.put(elem, adapterGroup);
 		
