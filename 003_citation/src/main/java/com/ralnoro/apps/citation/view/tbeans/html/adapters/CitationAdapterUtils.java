@@ -243,8 +243,8 @@ public class CitationAdapterUtils {
 
     /**
      * The actioned element is skipped, and elements with no change hint are passed over. A
-     * citation hint answers through hasChange() and only stops the scan when true. The first
-     * non-null hint of any other kind decides the result, so later elements are not examined.
+     * citation hint answers through hasChange() and only stops the scan when true. A non-null
+     * hint of any other kind likewise stops the scan only when it reports a change.
      */
     public static final boolean areElementsInSectionOfSameTypeWithChanges(VisualAdapterInterface visualAdapter) {
         ReportHintsInterface reportHints = visualAdapter.getReportSession().getReportHints();
@@ -267,13 +267,13 @@ public class CitationAdapterUtils {
                         return true;
                     }
                 } else {
-                    if (reHints != null) {
-                        return reHints.hasLayoutChanged() ||
+                    if (reHints != null && (reHints.hasLayoutChanged() ||
                                 reHints.hasPresentationRuleChanged() ||
                                 reHints.hasPresentationRuleChanged() ||
                                 reHints.hasStructureChanged() ||
                                 reHints.hasStyleChanged() ||
-                                reHints.isQueryRefreshNeeded();
+                                reHints.isQueryRefreshNeeded())) {
+                        return true;
                     }
                 }
             }
