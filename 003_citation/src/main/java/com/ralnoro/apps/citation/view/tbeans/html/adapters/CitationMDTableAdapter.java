@@ -40,9 +40,11 @@ public class CitationMDTableAdapter extends MDTableAdapter {
         ((Table)getViewElement()).cacheRenderable();
         // The renderable stays cached for the whole base style pass and is uncached before the
         // helper's remote action setup runs.
-        super.applyStyles(view);                  // the WORK happens HERE!
-
-        ((Table)getViewElement()).unCacheRenderable();
+        try {
+            super.applyStyles(view);                  // the WORK happens HERE!
+        } finally {
+            ((Table)getViewElement()).unCacheRenderable();
+        }
 
         // manually setup remote actions here
         _helper.postApplyStyles();

@@ -39,9 +39,11 @@ public class CitationROLAPTableAdapter extends ROLAPTableAdapter {
 
         // The cache spans only the base style pass, and the helper's remote action setup runs
         // after the uncache, the same order as the MD adapter.
-        super.applyStyles(view);                  // the WORK happens HERE!
-
-        ((Table)getViewElement()).unCacheRenderable();
+        try {
+            super.applyStyles(view);                  // the WORK happens HERE!
+        } finally {
+            ((Table)getViewElement()).unCacheRenderable();
+        }
 
         // manually setup remote actions here
         _helper.postApplyStyles();

@@ -57,9 +57,11 @@ public class CitationTableAdapter extends TableAdapter {
 	public void applyStyles(ViewElement view) throws TransformationBeanCreationException {
         ((Table)getViewElement()).cacheRenderable();
 
-        super.applyStyles(view);
-
-        ((Table)getViewElement()).unCacheRenderable();
+        try {
+            super.applyStyles(view);
+        } finally {
+            ((Table)getViewElement()).unCacheRenderable();
+        }
 
 		// The helper's post step runs after the renderable is uncached.
 		_helper.postApplyStyles();

@@ -346,8 +346,11 @@ public class ExportTableAdapterCreator extends TableAdapterFactory
 		{
 			// Keep the renderable cached while the styles are applied.
 			((Table)getViewElement()).cacheRenderable();
-			super.applyStyles(styleDefns);
-			((Table)getViewElement()).unCacheRenderable();
+			try {
+				super.applyStyles(styleDefns);
+			} finally {
+				((Table)getViewElement()).unCacheRenderable();
+			}
 
 			// Runs after the renderable is uncached, so the helper works on the already styled
 			// bean.
@@ -429,8 +432,11 @@ public class ExportTableAdapterCreator extends TableAdapterFactory
 		{
 			// Keep the renderable cached while the styles are applied.
 			((Table)getViewElement()).cacheRenderable();
-			super.applyStyles(styleDefns);
-			((Table)getViewElement()).unCacheRenderable();
+			try {
+				super.applyStyles(styleDefns);
+			} finally {
+				((Table)getViewElement()).unCacheRenderable();
+			}
 
 			_helper.postApplyStyles();
 		}
@@ -528,8 +534,11 @@ public class ExportTableAdapterCreator extends TableAdapterFactory
 		{
 			// Keep the renderable cached while the styles are applied.
 			((Table)getViewElement()).cacheRenderable();
-			super.applyStyles(styleDefns);
-			((Table)getViewElement()).unCacheRenderable();
+			try {
+				super.applyStyles(styleDefns);
+			} finally {
+				((Table)getViewElement()).unCacheRenderable();
+			}
 
 			_helper.postApplyStyles();
 			// Resizing is turned off here after styling and again in prepareData.

@@ -324,14 +324,17 @@ public class WRSDisabledTableAdapterCreator extends TableAdapterFactory {
 				this);
 
 		/**
-		 * The view element is cached only while super.applyStyles runs. An exception from super
-		 * skips unCacheRenderable.
+		 * The view element is cached only while super.applyStyles runs, and uncached even when it
+		 * throws.
 		 */
 		public void applyStyles(ViewElement element)
 				throws TransformationBeanCreationException {
 			((Table) getViewElement()).cacheRenderable();
-			super.applyStyles(element);
-			((Table) getViewElement()).unCacheRenderable();
+			try {
+				super.applyStyles(element);
+			} finally {
+				((Table) getViewElement()).unCacheRenderable();
+			}
 			this._helper.postApplyStyles();
 			// Resizing is disabled after each helper post step, so it is the last value set in
 			// both applyStyles and prepareData.
@@ -379,8 +382,11 @@ public class WRSDisabledTableAdapterCreator extends TableAdapterFactory {
 		public void applyStyles(ViewElement element)
 				throws TransformationBeanCreationException {
 			((Table) getViewElement()).cacheRenderable();
-			super.applyStyles(element);
-			((Table) getViewElement()).unCacheRenderable();
+			try {
+				super.applyStyles(element);
+			} finally {
+				((Table) getViewElement()).unCacheRenderable();
+			}
 			this._helper.postApplyStyles();
 		}
 
@@ -418,8 +424,11 @@ public class WRSDisabledTableAdapterCreator extends TableAdapterFactory {
 		public void applyStyles(ViewElement element)
 				throws TransformationBeanCreationException {
 			((Table) getViewElement()).cacheRenderable();
-			super.applyStyles(element);
-			((Table) getViewElement()).unCacheRenderable();
+			try {
+				super.applyStyles(element);
+			} finally {
+				((Table) getViewElement()).unCacheRenderable();
+			}
 			this._helper.postApplyStyles();
 		}
 
