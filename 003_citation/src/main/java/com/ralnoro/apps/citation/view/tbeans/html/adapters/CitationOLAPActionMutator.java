@@ -250,11 +250,11 @@ public class CitationOLAPActionMutator
     HttpAction secondaryAction = crosstabActionManager.getDrillToDetailDataCellAction(adapter, false);
     
     // Count the entries a data cell would offer: every report-linking action, plus one for drill
-    // to detail when it applies and either variant is enabled. For example, 2 links plus drill to
+    // to detail when it applies and the variant it will use is enabled. For example, 2 links plus drill to
     // detail give 3, so the entries go into a popup. Exactly 1 entry is attached to the cell
     // directly, and 0 leaves the list empty.
     int actionCount = drillToExcelActions.size();
-    if(drillToDetailApplicable && (primaryAction.isEnabled() || secondaryAction.isEnabled()))
+    if(drillToDetailApplicable && (drillToExcelActions.isEmpty() ? primaryAction.isEnabled() : secondaryAction.isEnabled()))
       actionCount++;
     
     // The popup decision below depends on this flag, so the report-linking actions and the drill
@@ -277,9 +277,9 @@ public class CitationOLAPActionMutator
     if(drillToDetailApplicable)
     {
       // The variant follows the popup decision: the false variant inside the popup, the true
-      // variant when it is the cell's only action. The count accepted either variant as enabled,
-      // so the chosen one is checked again here.
-      HttpAction action = actionPresentWithinPopup ? secondaryAction : primaryAction;
+      // variant when it is the cell's only action. The count used the same choice, and the chosen
+      // one is checked again here.
+      HttpAction action = drillToExcelActions.isEmpty() ? primaryAction : secondaryAction;
       if(action.isEnabled())
       {
         crosstabActionManager.registerAction(adapter, action, area, target);
@@ -993,8 +993,8 @@ public class CitationOLAPActionMutator
   }  
   
   /**
-   * Returns an empty list, never null, when the sort menu item is disabled, so the callers' null
-   * checks pass and addAll adds nothing. Otherwise it returns a one-element list holding the sort
+   * Returns an empty list, never null, when the sort menu item is disabled, so a caller's null
+   * check passes and addAll adds nothing. Otherwise it returns a one-element list holding the sort
    * submenu.
    */
   private static Collection _prepareRowColSortActionEntries(
@@ -1185,7 +1185,7 @@ public class CitationOLAPActionMutator
     {
       Collection entries =  
         _prepareRowColSortActionEntries(adapter, isRow);
-      if(entries != null)
+      if(!CommonUtils.isEmpty(entries))
       {
         ActionUtil.addMenuSeparatorIfNeeded(
           popAOL, separatorEnabled, separatorAdded);    
