@@ -994,7 +994,7 @@ public abstract class DataDrivenElementActionManager extends ReportElementAction
 	/*
 	 * Data value selection popup action
 	 */
-	public HttpAction getDataValuePopupAction(VisualAdapterInterface vra) {
+	public synchronized HttpAction getDataValuePopupAction(VisualAdapterInterface vra) {
 		// Built once and shared across all adapters. The adapter argument plays no part in
 		// building it.
 		if (_dataValuePopupAction == null) {
