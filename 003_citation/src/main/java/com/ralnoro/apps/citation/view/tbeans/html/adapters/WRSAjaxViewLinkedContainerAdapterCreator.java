@@ -43,7 +43,9 @@ public class WRSAjaxViewLinkedContainerAdapterCreator
 						default :
 							adapter = null;
 					}
-				} catch (MetadataException me) {}
+				} catch (MetadataException me) {
+					SessionScopeManager.getLogWOSession(this).log(10000, me);
+				}
 				
 				SessionScopeManager sessionScopeManager = ReportUtil.getSessionScopeManager(ve);
 				if (sessionScopeManager != null)
