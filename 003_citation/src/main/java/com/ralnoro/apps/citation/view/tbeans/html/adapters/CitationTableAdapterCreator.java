@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.VisualElement;
@@ -41,6 +42,7 @@ public class CitationTableAdapterCreator extends TableAdapterFactory {
                 }
             }catch(MetadataException me){
               // A metadata failure while reading the data type yields null instead of propagating.
+              SessionScopeManager.getLogWOSession(this).log(10000, me);
               adapter = null;
             }
             return adapter;

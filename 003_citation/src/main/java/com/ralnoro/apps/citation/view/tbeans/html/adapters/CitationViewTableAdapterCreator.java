@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.VisualElement;
@@ -35,6 +36,7 @@ public class CitationViewTableAdapterCreator extends TableAdapterFactory {
                 }
             } catch(MetadataException me){
                 // A metadata failure yields null rather than an exception.
+                SessionScopeManager.getLogWOSession(this).log(10000, me);
                 return null;
             }
         }

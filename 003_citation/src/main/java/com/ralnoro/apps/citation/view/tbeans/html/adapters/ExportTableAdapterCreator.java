@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 
 import com.ralnoro.actionprovider.BaseAction;
 import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.table.ListingTableAdapterHelper;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.table.MDTableAdapterHelper;
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -114,15 +115,19 @@ public class ExportTableAdapterCreator extends TableAdapterFactory
 				}
 			}
 			catch (RuntimeException rte) {
+				SessionScopeManager.getLogWOSession(this).log(30000, rte);
 				vai = null;
 			}
 			catch (InstantiationException ie) {
+				SessionScopeManager.getLogWOSession(this).log(30000, ie);
 				vai = null;
 			}
 			catch (IllegalAccessException iae) {
+				SessionScopeManager.getLogWOSession(this).log(30000, iae);
 				vai = null;
 			}
 			catch (MetadataException me) {
+				SessionScopeManager.getLogWOSession(this).log(30000, me);
 				vai = null;
 			}
 		}

@@ -47,7 +47,9 @@ public class WRSAjaxViewTableAdapterCreator
 						default :
 							adapter = null;
 					}
-				} catch (MetadataException me) {}
+				} catch (MetadataException me) {
+					SessionScopeManager.getLogWOSession(this).log(10000, me);
+				}
 			}
 		
 			// WRS customizer : set the adapter's session scope manager
