@@ -117,6 +117,7 @@ public class WRSAjaxViewGraphAdapterCreator extends GraphAdapterFactory {
            }
         } catch (MetadataException e) {
             // Metadata failures are not propagated; the caller just gets no adapter.
+            SessionScopeManager.getLogWOSession(this).log(10000, e);
             graphAdapter = null;
         }
                        
