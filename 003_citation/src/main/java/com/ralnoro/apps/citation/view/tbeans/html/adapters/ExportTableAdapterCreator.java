@@ -115,19 +115,19 @@ public class ExportTableAdapterCreator extends TableAdapterFactory
 				}
 			}
 			catch (RuntimeException rte) {
-				SessionScopeManager.getLogWOSession(this).log(30000, rte);
+				SessionScopeManager.getLogWOSession(this).log(30000, "Could not create table adapter", rte);
 				vai = null;
 			}
 			catch (InstantiationException ie) {
-				SessionScopeManager.getLogWOSession(this).log(30000, ie);
+				SessionScopeManager.getLogWOSession(this).log(30000, "Could not create table adapter", ie);
 				vai = null;
 			}
 			catch (IllegalAccessException iae) {
-				SessionScopeManager.getLogWOSession(this).log(30000, iae);
+				SessionScopeManager.getLogWOSession(this).log(30000, "Could not create table adapter", iae);
 				vai = null;
 			}
 			catch (MetadataException me) {
-				SessionScopeManager.getLogWOSession(this).log(30000, me);
+				SessionScopeManager.getLogWOSession(this).log(10000, "Could not determine table data type", me);
 				vai = null;
 			}
 		}
