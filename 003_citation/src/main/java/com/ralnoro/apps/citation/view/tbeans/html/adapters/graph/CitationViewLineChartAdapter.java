@@ -39,10 +39,12 @@ public class CitationViewLineChartAdapter extends LineChartAdapter {
     // Cached across both the base styling and the helper's sizing pass, then released.
     graph.cacheRenderable();
    
-    super.applyStyles(viewElement);
-    _helper.postApplyStyles();
-
-    graph.unCacheRenderable();
+    try {
+      super.applyStyles(viewElement);
+      _helper.postApplyStyles();
+    } finally {
+      graph.unCacheRenderable();
+    }
 
   }
   

@@ -34,10 +34,12 @@ public class CitationViewMDBarChartAdapter extends MDBarChartAdapter {
     // Cached across both the base styling and the helper's post-styling step, then released.
     graph.cacheRenderable();
    
-    super.applyStyles(viewElement);
-    _helper.postApplyStyles();
-
-    graph.unCacheRenderable();
+    try {
+      super.applyStyles(viewElement);
+      _helper.postApplyStyles();
+    } finally {
+      graph.unCacheRenderable();
+    }
   }
   
   public void prepareData() throws DataException {

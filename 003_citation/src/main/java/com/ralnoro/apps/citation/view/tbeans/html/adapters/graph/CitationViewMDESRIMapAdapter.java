@@ -108,9 +108,12 @@ public class CitationViewMDESRIMapAdapter extends MDESRIMapAdapter {
 	public void applyStyles(ViewElement viewElement)
 			throws TransformationBeanCreationException {
 		((Graph) getViewElement()).cacheRenderable();
-		super.applyStyles(viewElement);
-		_helper.postApplyStyles();
-		((Graph) getViewElement()).unCacheRenderable();
+		try {
+			super.applyStyles(viewElement);
+			_helper.postApplyStyles();
+		} finally {
+			((Graph) getViewElement()).unCacheRenderable();
+		}
 	}
 	
 	/**

@@ -32,9 +32,12 @@ public class CitationViewMDLineChartAdapter extends MDLineChartAdapter{
 	public void applyStyles(ViewElement viewElement)
 			throws TransformationBeanCreationException {
 		((Graph) getViewElement()).cacheRenderable();
-		super.applyStyles(viewElement);
-		_helper.postApplyStyles();
-		((Graph) getViewElement()).unCacheRenderable();
+		try {
+			super.applyStyles(viewElement);
+			_helper.postApplyStyles();
+		} finally {
+			((Graph) getViewElement()).unCacheRenderable();
+		}
 	}
 	
 	/**

@@ -33,9 +33,12 @@ public class CitationViewRadarChartAdapter extends RadarChartAdapter {
 	public void applyStyles(ViewElement viewElement)
 			throws TransformationBeanCreationException {
 		((Graph) getViewElement()).cacheRenderable();
-		super.applyStyles(viewElement);
-		_helper.postApplyStyles();
-		((Graph) getViewElement()).unCacheRenderable();
+		try {
+			super.applyStyles(viewElement);
+			_helper.postApplyStyles();
+		} finally {
+			((Graph) getViewElement()).unCacheRenderable();
+		}
 	}
 
 	/**

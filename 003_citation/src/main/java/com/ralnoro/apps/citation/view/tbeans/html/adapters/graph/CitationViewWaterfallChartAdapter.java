@@ -64,10 +64,12 @@ public class CitationViewWaterfallChartAdapter extends WaterfallChartAdapter {
 		final Graph graph = (Graph) getViewElement();
 		graph.cacheRenderable();
 
-		super.applyStyles(modifiedElement);
-		this._helper.postApplyStyles();
-
-		graph.unCacheRenderable();
+		try {
+			super.applyStyles(modifiedElement);
+			this._helper.postApplyStyles();
+		} finally {
+			graph.unCacheRenderable();
+		}
 	}
 
 	/**
