@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.DataDrivenElementActionManager;
 import com.ralnoro.apps.citation.view.tbeans.html.export.ExportReportTableSelector;
 import com.ralnoro.apps.citation.view.tbeans.util.ActionUtil;
+import com.ralnoro.apps.citation.view.util.ViewUtils;
 import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 import com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter;
@@ -1335,7 +1336,7 @@ public abstract class TableActionManager extends DataDrivenElementActionManager 
 		HttpAction action = new HttpAction();
 		L10N resourceBundle = getResourceBundle();
 		// The alert text is read once, when this cached instance is built.
-		String alert =  resourceBundle.getString("warning.pot.unsync.txt");			
+		String alert =  ViewUtils.escapeForJavaScript(resourceBundle.getString("warning.pot.unsync.txt"));			
 		// For example, an alert text of "Out of sync" gives the template "javascript:alert('Out of
 		// sync');".
 		StringBuilder templateText = new StringBuilder("javascript:alert('").append(alert).append("');");
