@@ -121,10 +121,10 @@ public class DateTimeFieldSelector extends BaseCompositeLayout
     {
        TransformationInterface oldComp = super.setComponent(key, comp); 
 
-       if (oldComp != null && DATE_FIELD.equals(key))
+       if (comp != null && DATE_FIELD.equals(key))
        {
-         // set the time-zone on the replaced picker so that its date is interpreted in that time-zone
-         ((WRSDatePicker)oldComp).setTimeZone(_getTimeZone());
+         // set the time-zone on the new picker so that its date is interpreted in that time-zone
+         ((WRSDatePicker)comp).setTimeZone(_getTimeZone());
        }   
        return oldComp;
     }
