@@ -1043,9 +1043,9 @@ public class RelationalBrowseSearchSelector extends BaseCompositeLayout
 
     public void setImageLocation(String url)
     {
-        // A slash is appended only when the URL has no slash or only a leading one: "images"
-        // becomes "images/" and "/images" becomes "/images/", while "img/icons" is kept as is.
-        if (url != null && url.lastIndexOf('/') <= 0)
+        // A slash is appended only when the URL does not already end with one: "images"
+        // becomes "images/", "/images" becomes "/images/" and "img/icons" becomes "img/icons/".
+        if (url != null && !url.endsWith("/"))
         {
             StringBuilder adjustedUrl = new StringBuilder(url);
             adjustedUrl.append('/');
