@@ -665,10 +665,10 @@ public class FileInformationTable extends TableView {
                     + "assigning anyy renderers.");
         }
 
-        int showcol = tcm.getColumnIndex(colIdn);
+        int showcol = tcm.getColumnIndex(colIdn) + 1;
 
         //now actually assign the cell renderers.
-        setCellRenderer(startRow, endRow, rowIncrement, showcol, showcol, -1, renderer);
+        setCellRenderer(startRow, endRow, rowIncrement, showcol, showcol, 1, renderer);
 
         
     }//end setColumnRenderer(String colIdn, TableCellRenderer renderer, int startRow, int endRow, int rowIncrement)
@@ -997,7 +997,7 @@ public class FileInformationTable extends TableView {
         sb.append(getTableResizerJavascriptHandle());
         sb.append(" = new FileTableResizer(\"");
         sb.append(getTableHeaderId());
-        sb.append("\", \" ");
+        sb.append("\", \"");
         sb.append(getTableBodyContainerId());
         sb.append("\");");
         sb.append("\n\t");
