@@ -92,7 +92,7 @@ public class DateRenderer extends ColumnCellRenderer {
       s.setAttribute(key, result);
     }
     
-    return result;
+    return (DateFormat) result.clone();
   }
   
   private DateFormat _newDateFormat(Locale loc, TimeZone tz){
@@ -102,7 +102,7 @@ public class DateRenderer extends ColumnCellRenderer {
     if ( f instanceof SimpleDateFormat ) {
       SimpleDateFormat sdf = (SimpleDateFormat)f;
       Calendar.convertShortDateFormatTo4DigitYear( sdf );
-      String pattern = sdf.toLocalizedPattern();
+      String pattern = sdf.toPattern();
       // If re-applying the pattern fails, the failure is logged and the format is still returned.
       try {
         sdf.applyPattern(pattern);
