@@ -608,6 +608,7 @@ public class FileActionsColumnCellRenderer extends FileMetadataRenderer {
                 append("new Array( '").append(escapedUrl).append("'), ").
                 append(isFolder).append(", '").append(escapedQuestion).append("');");
         action.putValue("URL", sb.toString());
+        action.setEnabled(true);
         action.setCustom(false);
         action.setExternal(true);
 
@@ -1071,6 +1072,7 @@ public class FileActionsColumnCellRenderer extends FileMetadataRenderer {
                 .append("new Array( '").append(escapedUrl).append("'), ").
                         append(isFolder).append(");");
         action.putValue("URL", sb.toString());
+        action.setEnabled(true);
         action.setCustom(false);
         action.setExternal(true);
 
@@ -1110,6 +1112,7 @@ public class FileActionsColumnCellRenderer extends FileMetadataRenderer {
                 .append("new Array('").append(escapedUrl).append("'), ").
                         append(isFolder).append(");");
         action.putValue("URL", sb.toString());
+        action.setEnabled(true);
         action.setCustom(false);
         action.setExternal(true);
 
