@@ -87,7 +87,7 @@ public class FilePathRenderer extends FileMetadataRenderer
       ) throws IOException
    {
       // The tooltip will be the full path to the file
-      setCustomAttributes("title=\"" + _encodeAttributeValue(String.valueOf(colToRender)) + "\"");
+      setCustomAttributes("title=\"" + _encodeAttributeValue((colToRender != null) ? String.valueOf(colToRender) : "") + "\"");
 
       writeBeginCell(out);
       writeCellContents(out, tableView, colToRender, propertyName, alist);
