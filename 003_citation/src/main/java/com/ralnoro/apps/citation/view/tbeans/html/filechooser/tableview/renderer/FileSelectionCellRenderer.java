@@ -115,9 +115,13 @@ public class FileSelectionCellRenderer extends FileMetadataRenderer
       FileInformationTable fit = (FileInformationTable) tableView;
       RemoteFileMetadataInterface rfmi = getFileMetadata(tableView, colToRender);
       String fileName = CommonUtils.htmlEncodeUrl(getFileNameWOExtension(rfmi));
-      // For a folder, getFileAction returns null unless alist holds exactly one action, and the
-      // next line would then throw.
+      // For a folder, getFileAction returns null unless alist holds exactly one action; a new file
+      // action is then used instead.
       HttpAction fileAction = getFileAction(rfmi, alist, fit);
+      if (fileAction == null)
+      {
+         fileAction = _newFileAction(rfmi, fit);
+      }
       String fileActivationUrl = (String) fileAction.getValue("URL");
       String href;
       String fileSelectionElementId = getSelectionElementId();
