@@ -89,6 +89,8 @@ public class ValidationMessageHandler extends BaseTransformation implements Styl
         
         Collection messagesByGUID = validationMessages.getMessagesByGUID(_promptComponentModel.getGUID());
 
+        if ( messagesByGUID == null || messagesByGUID.isEmpty() ) return null;
+
         // figure out the final buffer length
         int len = 0;
         // The first pass sizes the buffer using the same rules as the second pass. For messages
