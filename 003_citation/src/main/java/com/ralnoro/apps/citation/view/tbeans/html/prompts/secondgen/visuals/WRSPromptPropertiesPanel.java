@@ -158,7 +158,7 @@ public class WRSPromptPropertiesPanel extends PromptPropertiesPanel {
 		templateDictionaryNonNull.put(WRS_GROUP_EXPLORER_CONTAINER_STYLE, "citationPromptGroupExplorerContainer");
 		templateDictionaryNonNull.put(WRS_GROUP_CONTENT_CONTAINER_STYLE, "citationPromptGroupContentContainer");
 		templateDictionaryNonNull.put(WRS_PANEL_CONTAINER_STYLE, "reportPromptsBodyContainerSub1");
-		templateDictionaryNonNull.put(WRS_GROUP_CONTENT_OUTER_DIV_STYLE, "WRS_GROUP_CONTENT_OUTER_DIV_STYLE");
+		templateDictionaryNonNull.put("WRS_GROUP_CONTENT_OUTER_DIV_STYLE", WRS_GROUP_CONTENT_OUTER_DIV_STYLE);
 
 		SessionScopeManager sessionManager = getSessionManager();
 		String collapsibleContainerImageDir = ThemeUtils.getImageDir(sessionManager);
