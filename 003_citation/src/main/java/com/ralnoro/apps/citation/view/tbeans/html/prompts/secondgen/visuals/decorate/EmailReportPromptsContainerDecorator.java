@@ -30,7 +30,7 @@ public class EmailReportPromptsContainerDecorator implements PromptContainerDeco
 		panelMap.put("WRS_GROUP_EXPLORER_CONTAINER_STYLE", "emailReportPromptGroupExplorerContainer");
 		panelMap.put("WRS_GROUP_CONTENT_CONTAINER_STYLE", "emailReportPromptGroupContentContainer");
 		panelMap.put("WRS_PANEL_CONTAINER_STYLE", "emailReportPromptPanelContainer");
-		panelMap.put(WRS_GROUP_CONTENT_OUTER_DIV_STYLE, "WRS_GROUP_CONTENT_OUTER_DIV_STYLE");
+		panelMap.put("WRS_GROUP_CONTENT_OUTER_DIV_STYLE", WRS_GROUP_CONTENT_OUTER_DIV_STYLE);
 
 		PromptGroupList groupExplorer = promptsPanel.getGroupExplorer();
 		// The group explorer and its list box may both be null. In that case only the
