@@ -789,6 +789,18 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void anEscapedDynamicTextNameInTheHeaderIsShownEscapedWhenReopened() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRBNew.do");
+        get(c, "builderHeader.do");
+        post(c, "builderHeader.do", "dialogCommand=okDialog&middleContentOption=OPTION_TEXT&middleHtml=" + enc("<html><body><p>\\[Report name\\]</p></body></html>"));
+        // so that an OK of the reopened dialog keeps it text, not the dynamic item
+        String page = get(c, "builderHeader.do");
+        assertTrue(page.contains("\\[Report name\\]"), page);
+    }
+
+    @Test
     void aPromptValueInATextShowsThePromptsAnswerInTheViewer() throws Exception
     {
         HttpClient c = logon();

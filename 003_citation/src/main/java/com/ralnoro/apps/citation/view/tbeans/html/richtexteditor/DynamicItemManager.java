@@ -518,14 +518,14 @@ public class DynamicItemManager
                 {
                     // An ordinary span is copied only through its open tag. Its contents and close
                     // tag are copied by later passes.
-                    htmlText = _serverHtml.substring(_iNextServer, _iServerOpenSpanEnd);
+                    htmlText = _serverHtml.substring(_iNextServer, _iServerOpenSpanEnd).replace("[", "\\[").replace("]", "\\]");
                     sbClient.append(htmlText);
                     
                     _iNextServer = _iServerOpenSpanEnd;
                 }
                 else
                 {
-                    htmlText = _serverHtml.substring(_iNextServer, _iServerOpenSpanStart);
+                    htmlText = _serverHtml.substring(_iNextServer, _iServerOpenSpanStart).replace("[", "\\[").replace("]", "\\]");
                     sbClient.append(htmlText);
                     
                     sbClient.append(clientDynamicItem);
@@ -538,7 +538,7 @@ public class DynamicItemManager
             }
             else
             {
-                htmlText = _serverHtml.substring(_iNextServer);
+                htmlText = _serverHtml.substring(_iNextServer).replace("[", "\\[").replace("]", "\\]");
                 sbClient.append(htmlText);
                 _iNextServer = _serverHtml.length();
             }
