@@ -194,7 +194,7 @@ public class CellContentsBlankHandlingRenderer extends CellContentsLabelRenderer
                     }
 
                     toWrite = this.getTitle();
-                    if ( toWrite != null && toWrite.length() > 0 )
+                    if ( spanOpen == true && toWrite != null && toWrite.length() > 0 )
                         out.print( " title=\"" + toWrite + "\"" );
 
                     // Only the span's '>' is written here; the label's '>' comes after its title
