@@ -354,7 +354,7 @@ public class ValueChooserTableView extends TableView
             throw new IllegalStateException ("Column Model must be set before assigning anyy renderers.");
         }
         // The index is passed both as the column and as the span column.
-        int columnIndex = model.getColumnIndex(columnsId);
+        int columnIndex = model.getColumnIndex(columnsId) + 1;
 
         setCellRenderer (
             startRow, startColumn, numRows, columnIndex, columnIndex, -1, renderer
