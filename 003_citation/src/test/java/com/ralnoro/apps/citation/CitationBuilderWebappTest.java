@@ -1622,6 +1622,21 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void findOnACrosstabFindsTheCellsThatContainOrStartWithTheTextForwardAndBackward() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=crosstab1");
+        // cell values by row: South's Desks ($40,740.00) contains "40,7"
+        String find = "openViewModeOLAPFindDialog.do?dialogCommand=applyDialog&findType=3&findCondition=";
+        assertTrue(get(c, find + "2&findDirection=1&findValue=40,7").contains("Found: row 3, column 2"));
+        // backward from South's Chairs, the first cell of its row, North's Chairs ($7,553.00) is the next to contain "7,553"
+        assertTrue(get(c, find + "2&findDirection=2&findValue=7,553").contains("Found: row 2, column 1"));
+        // forward from there, North's Lamps ($3,212.00) is the next to start with "$3,"
+        assertTrue(get(c, find + "1&findDirection=1&findValue=" + enc("$3,")).contains("Found: row 2, column 3"));
+    }
+
+    @Test
     void theMemberPropertiesOfACrosstabsHierarchyAreOfferedAndTheCheckedOnesShowWithTheMembers() throws Exception
     {
         HttpClient c = logon();

@@ -418,6 +418,16 @@ public class CitationOLAPFindSelector
         		}
         	}
         }
+        else if(matchMode.equals(STARTS_WITH))
+        {
+        	if(isFormattedSearch && formattedValue.trim().startsWith(searchText.trim()))
+        	  isMatchFound = true;
+        }
+        else if(matchMode.equals(CONTAINS))
+        {
+        	if(isFormattedSearch && formattedValue.trim().indexOf(searchText.trim()) >= 0)
+        	  isMatchFound = true;
+        }
         if(isMatchFound)
         	break;
  
@@ -814,7 +824,7 @@ public class CitationOLAPFindSelector
   		}
   		else
   		{
-  	    if(idx2 < idx2Count-1)
+  	    if(idx2 < idx2Count-1 || idx2Count > cellCount)
   	    {
   	      if(idx2Count < cellCount)
   	        colRow = 0;
@@ -853,7 +863,8 @@ public class CitationOLAPFindSelector
   		{
   	    if(idx2Count <= cellCount)
   	    {
-  	      rowCol = idx1 - cellCount/idx2Count;  	    	
+  	      // The start cell is fetched alone, so the following chunks hold whole lines.
+  	      rowCol = idx1;
   	      colRow = 0;
   	    }
   	    else
