@@ -33,7 +33,7 @@ public class InformationMapContentProvider {
 	 * @return the Log object to be used for logging
 	 */
 	private static Log _getLog(SessionScopeManager sessionScopeManager) {
-		return sessionScopeManager.getLog(CubeContentProvider.class);
+		return sessionScopeManager.getLog(InformationMapContentProvider.class);
 	}
 
 	/**
