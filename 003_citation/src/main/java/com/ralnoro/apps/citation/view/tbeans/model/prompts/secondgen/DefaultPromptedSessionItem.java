@@ -82,6 +82,14 @@ public class DefaultPromptedSessionItem implements PromptedSessionItemInterface 
         // initialize() can be repeated.
         Collection prompts = _extractResolvedPrompts(promptedItem);
         
+        if (_groupPanelModel != null) {
+            _groupPanelModel.close();
+            _groupPanelModel = null;
+        }
+        if (_promptContext != null) {
+            _promptContext.close();
+            _promptContext = null;
+        }
         _destroyResolvedPrompts();
         
         _resolvedPrompts = prompts;
