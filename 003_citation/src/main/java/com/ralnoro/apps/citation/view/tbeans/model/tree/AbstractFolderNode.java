@@ -357,7 +357,12 @@ public abstract class AbstractFolderNode extends AbstractFileNode {
     }
 
     public String getRealFileName() {
-        return _getFolderName();
+        try {
+            return getFileUrl().getFileName();
+        }
+        catch(CitationRepositoryException exc) {
+            return "";
+        }
     }
 
     public boolean isFolder() {
