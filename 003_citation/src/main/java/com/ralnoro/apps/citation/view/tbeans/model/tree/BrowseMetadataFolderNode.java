@@ -47,10 +47,15 @@ public class BrowseMetadataFolderNode extends AbstractFolderNode {
         super(urlIn, null, false, smgrIn);
         
         BrowseMetadataTreeNode tn = null;
-        // Incremental mode reads only this one entry and leaves the children to populate().
+        // Incremental mode reads only this one entry and leaves the children to populate(). When
+        // that entry is not found, one level is read instead, as populate() does.
         // Otherwise the whole subtree is read now, as the last argument is true.
         if (incementalDataLoadingIn) {
             tn = newBrowseMetadataTreeNode(urlIn, smgrIn);
+            if (tn == null) {
+                tn = BrowseMetadataHelper.getFilesAsTree(urlIn, smgrIn,
+                        typesFilter, false);
+            }
         }
         else {
             tn = BrowseMetadataHelper.getFilesAsTree(urlIn, smgrIn,
@@ -145,6 +150,7 @@ public class BrowseMetadataFolderNode extends AbstractFolderNode {
     throws CitationRepositoryException {
         synchronized(this) {
             setPopulationInProgress(true);
+            try {
             Log log = getLog();
             log.log(10000, "Populating node ==> ", getName());
 
@@ -170,7 +176,10 @@ public class BrowseMetadataFolderNode extends AbstractFolderNode {
                 add(mtn);
             }
             setPopulated(true);
-            setPopulationInProgress(false);
+            }
+            finally {
+                setPopulationInProgress(false);
+            }
         }
     }
 
