@@ -29,10 +29,14 @@ public class CitationTree extends DefaultTreeModel {
         // The second argument true makes the model ask each node whether it allows children when
         // deciding if it is a leaf.
         super(new TreeNode("root", "root"), true);
+        this._nodeMap.put(((TreeNode)this.getRoot()).getURL(), this.getRoot());
     }
     
     public CitationTree(TreeNode root) {
         super(root, true);
+        if (root != null) {
+            this._nodeMap.put(root.getURL(), root);
+        }
     }
     
     //--------------------------------------------------------------------------------
