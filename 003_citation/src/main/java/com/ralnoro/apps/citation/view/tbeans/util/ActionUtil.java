@@ -182,6 +182,10 @@ public final class ActionUtil
         }
         catch (final NoSuchElementException exc)
         {
+            if (!wantCreateAttribute)
+            {
+                throw exc;
+            }
             anAction.putValue(theAttributeName, null);
             descriptor = anAction.getAttributeDescriptor(theAttributeName);
         }
