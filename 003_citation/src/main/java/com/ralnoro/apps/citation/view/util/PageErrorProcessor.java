@@ -567,7 +567,8 @@ public final class PageErrorProcessor
         boolean errorHandled = false;
         ServletRequest request = pageContext.getRequest();
         L10N    l10n = SessionScopeManager.getSessionScopeManager(request).getL10N();
-        String uri = (String)request.getAttribute("org.apache.struts.action.EXCEPTION");
+        Object excAttr = request.getAttribute("org.apache.struts.action.EXCEPTION");
+        String uri = (excAttr instanceof String) ? (String)excAttr : null;
 
         if (uri == null)
         {
@@ -614,9 +615,9 @@ public final class PageErrorProcessor
             String cause = l10n.processFormat("request.error.cause.fmt.txt", new String[] { Integer.toString(idx) }); //$NON-NLS-1$
             
             details.append("<b>").append(cause) //$NON-NLS-1$
-                   .append("<i><pre>").append(t.toString()).append("</pre></i>") //$NON-NLS-2$ //$NON-NLS-1$
+                   .append("<i><pre>").append(escapeHtml(t.toString())).append("</pre></i>") //$NON-NLS-2$ //$NON-NLS-1$
                    .append("</b>") //$NON-NLS-1$
-                   .append(" <pre>").append(msg).append("</pre>"); //$NON-NLS-2$ //$NON-NLS-1$
+                   .append(" <pre>").append(escapeHtml(msg)).append("</pre>"); //$NON-NLS-2$ //$NON-NLS-1$
                    
             StackTraceElement[] elements = t.getStackTrace();
             for (int i=0; i < elements.length; i++)
