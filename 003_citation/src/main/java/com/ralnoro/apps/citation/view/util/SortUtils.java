@@ -98,7 +98,7 @@ public class SortUtils
 		BaseLabel thenByLabel = new Label();
 		thenByLabel.setText(PagePropertyBean.getMessage(pageContext, "sort.thenByLabel.txt"));
 		thenByLabel.setStyleInfo(styleInfo);
-		ssp.setComponent("SORTSELECTOR_THEN_BY_LABEL", thenByLabel);
+		ssp.setComponent("SORTSELECTOR_THEN_BY_LABEL1", thenByLabel);
 		
 		//select boxes : colour quite local to sort dialogue
 		ChoiceBox sortByCB = (ChoiceBox) ssp.getComponent("SORTSELECTOR_SORT_BY_CHOICEBOX");
