@@ -1364,7 +1364,7 @@ public final class ViewUtils {
 
     private static Map _predefinedColors = null;  // Lazy initialized colors.
 
-    public static Map getPredefinedROMColors(SessionScopeManager sessionScopeManager) {
+    public static synchronized Map getPredefinedROMColors(SessionScopeManager sessionScopeManager) {
         // The map is built on the first call and then shared by every caller and session for the
         // life of the class. The session scope manager passed in has an effect only during that
         // first build, and changing the returned map changes it for all users.
@@ -1999,9 +1999,8 @@ public final class ViewUtils {
         final StringBuilder breadCrumbImgAHref = new StringBuilder();
         // Nothing is rendered unless the address has non-blank text; otherwise the result is "".
         if ((linkAddress != null) && (linkAddress.trim().length() > 0)) {
-            // The title copies linkText as it was passed in, before linkText receives its
-            // localized default below.
-            if (linkTitle == null) linkTitle = linkText;
+            // The title copies linkText, or the localized back-link text when linkText is null.
+            if (linkTitle == null) linkTitle = (linkText != null) ? linkText : L10N.getResourceBundle(request).getString("action.backlink.txt");
 
             // Anchor to return to Open Page.
             breadCrumbImgAHref.append("<a href=\"").append(linkAddress).append("\" ");
