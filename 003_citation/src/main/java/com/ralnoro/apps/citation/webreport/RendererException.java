@@ -214,9 +214,7 @@ public class RendererException extends CitationException {
                     XML.writeReport(rom, os);
                     sb.append("\n").append("XML:\n<pre>");
                     byte[] b = os.toByteArray();
-                    char[] c = new char[b.length];
-                    for (int i = 0; i < b.length; i++) {c[i] = (char)b[i];}
-                    sb.append(com.ralnoro.util.Strings.quoteForXML(new String(c)));
+                    sb.append(com.ralnoro.util.Strings.quoteForXML(new String(b, "UTF-8")));
                     sb.append("</pre>\n");
                 } catch (java.io.IOException io) {
                     sb.append("Error getting XML: " + io);
