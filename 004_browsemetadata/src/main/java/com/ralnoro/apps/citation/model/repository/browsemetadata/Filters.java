@@ -350,8 +350,8 @@ public class Filters
          }
 
             String smartType = browseMetadata.getSmartType();
-            // smartType.equals() below is only reached when accept is true, which guards the
-            // common case of an unmatched null smart type.
+            // The comparisons below put the literal first, so a null smart type is safe even
+            // when accept is true.
             boolean accept =  _acceptable.contains(smartType);
 
             // An object whose smart type is not listed is still accepted when its 'TransformRole'
@@ -362,7 +362,7 @@ public class Filters
             }
 
             // exclude cube metadata objects with an empty 'CubeName' attribute
-            if (accept && EXCLUDE_CUBES_WO_DATA && smartType.equals("Cube"))
+            if (accept && EXCLUDE_CUBES_WO_DATA && "Cube".equals(smartType))
             {
                String cubeName = (String)browseMetadata.get("CubeName");
                if (CommonUtils.isEmpty(cubeName))
@@ -373,7 +373,7 @@ public class Filters
 
             // Both restrictions must pass. A report outside the known report types is rejected
             // before its image check is reached.
-            if (accept && smartType.equals("Report"))
+            if (accept && "Report".equals(smartType))
             {
                if (this._restrictToKnownReportTypes)
                {
@@ -385,7 +385,7 @@ public class Filters
                   accept = isImageTypeFileName(browseMetadata);
                }
             }
-            else if (accept && smartType.equals("Folder"))
+            else if (accept && "Folder".equals(smartType))
             {
                accept = ensureAcceptableFolderType(browseMetadata);
             }
