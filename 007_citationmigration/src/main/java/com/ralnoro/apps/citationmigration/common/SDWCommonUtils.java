@@ -460,18 +460,21 @@ public final class SDWCommonUtils {
      *             above.
      */
     public static void copy(Reader input, Writer output) throws IOException {
-        // Unlike the byte version there is no finally, so input is closed only after a complete
-        // copy and stays open if read or write throws. Output is neither flushed nor closed.
+        // As in the byte version, input is always closed, even if read or write throws. Output is
+        // neither flushed nor closed.
         char[] data = new char[_DEFAULT_BUFFER_SIZE];
         int charsRead = -1;
-        while ((charsRead = input.read(data)) != -1) {
-            output.write(data, 0, charsRead);
-        }
-        // NOTE: close input; NOT necessary to close output...
         try {
-            input.close();
-        } catch (IOException e) {
-            // just eat.
+            while ((charsRead = input.read(data)) != -1) {
+                output.write(data, 0, charsRead);
+            }
+        } finally {
+            // NOTE: close input; NOT necessary to close output...
+            try {
+                input.close();
+            } catch (IOException e) {
+                // just eat.
+            }
         }
     }
 
