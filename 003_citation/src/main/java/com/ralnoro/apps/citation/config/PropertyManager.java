@@ -42,12 +42,12 @@ public final class PropertyManager {
 
     /**
      * resetInstance() replaces this map rather than clearing it. Views handed out by
-     * getServletProperties() therefore keep showing the old contents. The map itself is not
+     * getServletProperties() therefore keep showing the old contents. The map itself is
      * synchronized.
      */
     private static Map<String, String> _servletProperties =
 
-        new HashMap<String, String>(_ESTIMATED_PROPERTY_COUNT);
+        Collections.synchronizedMap(new HashMap<String, String>(_ESTIMATED_PROPERTY_COUNT));
         
     private static PropertySourceTracker _propertySourceTracker =
 
@@ -159,7 +159,7 @@ public final class PropertyManager {
                 addedProperties.add(key.toString());
             }
             
-            addedProperties.addAll (_servletProperties.keySet());
+            synchronized (_servletProperties) { addedProperties.addAll (_servletProperties.keySet()); }
             addedProperties.removeAll (systemPropertyNames);
             
             dumpKeys(PropertyLogger._LOG_LEVEL_AFTER_SUMMARY, ConfigurationMessages.createMessageAddedProperties(), addedProperties);
@@ -501,7 +501,7 @@ public final class PropertyManager {
      * If the existing value is a VM property and systemProperty is false, the new value lands in
      * the servlet map but lookups still return the VM value.
      */
-    public static final boolean setProperty (String propName, String newVal, boolean overwrite, boolean systemProperty, PropertySourceInterface sourceInterface) {
+    public static final synchronized boolean setProperty (String propName, String newVal, boolean overwrite, boolean systemProperty, PropertySourceInterface sourceInterface) {
         
         if (null == PropertyManager.fetchProperty(propName)) {
             
@@ -599,7 +599,7 @@ public final class PropertyManager {
             
             _servletProperties =
 
-                new HashMap<String, String>(_ESTIMATED_PROPERTY_COUNT);
+                Collections.synchronizedMap(new HashMap<String, String>(_ESTIMATED_PROPERTY_COUNT));
             
             _propertySourceTracker.clear();
         }

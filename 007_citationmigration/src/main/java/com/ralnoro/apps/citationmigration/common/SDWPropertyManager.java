@@ -31,7 +31,7 @@ public class SDWPropertyManager
     */
    private static SDWPropertyManager _instance = null;
    private final static String CITATION_PROPERTIES_FILENAME = "/WEB-INF/WebReportStudioProperties.xml";
-   private static Map<String,String> _servletProperties = new HashMap<String,String>(_ESTIMATED_PROPERTY_COUNT);
+   private static Map<String,String> _servletProperties = Collections.synchronizedMap(new HashMap<String,String>(_ESTIMATED_PROPERTY_COUNT));
    private static final String[] EMPTY_STRINGS = new String[0];
    private static final Pattern _92_REGEX = Pattern.compile("^[@].+[@]$");
    private static final Pattern _PRE_92_REGEX = Pattern.compile("^[$].+[$]$");
@@ -75,7 +75,7 @@ public class SDWPropertyManager
             wrsKeys.add(key.toString());
          }
          
-         wrsKeys.addAll(_servletProperties.keySet());
+         synchronized(_servletProperties) { wrsKeys.addAll(_servletProperties.keySet()); }
          // Added keys are all JVM and servlet keys minus the startup snapshot.
          wrsKeys.removeAll(initialKeys);
          dumpKeys(SDWPropertyLogger._LOG_LEVEL_AFTER_SUMMARY, SDWConfigurationMessages.createMessageAddedProperties(), wrsKeys);
@@ -234,7 +234,7 @@ public class SDWPropertyManager
     * nothing. A different one is replaced only with override; otherwise the collision is logged at
     * COLLISIONS.
     */
-   public static boolean setProperty(final String key, final String value, final boolean override, final boolean vmWideInsteadOfServletWide) 
+   public static synchronized boolean setProperty(final String key, final String value, final boolean override, final boolean vmWideInsteadOfServletWide) 
    {
       //if there is no established value for the property, just set it
       if(null == fetchProperty(key)) 
