@@ -115,10 +115,10 @@ final class SDWXMLPropertyLoader {
         final SDWPropertyExpansion fileExpansion, final Properties allProperties,
         final boolean force, boolean expandAttributes)
     {
-        // Variables from this element's attributes go only into this fresh expansion, which is
-        // handed to the children. This element's own text and attributes are still expanded with
+        // Variables from this element's attributes go only into this copy of fileExpansion, which
+        // is handed to the children. This element's own text and attributes are still expanded with
         // fileExpansion, which comes from the parent.
-        SDWPropertyExpansion expansion = new SDWPropertyExpansion();
+        SDWPropertyExpansion expansion = new SDWPropertyExpansion(fileExpansion);
         if (elem.hasAttributes())
         {
             List<AttributeInterface> attrs = elem.getAttributes();
