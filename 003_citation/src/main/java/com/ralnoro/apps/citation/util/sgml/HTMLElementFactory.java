@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.util.CommonUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.xml.sax.Attributes;
 
@@ -66,8 +67,8 @@ final class HTMLElementFactory
       catch (IOException ioExc)
       {throw handleTopLevelIOException(ioExc);}
       
-      // ByteArrayOutputStream.toString decodes with the platform default charset.
-      return createTopElement(baos.toString());
+      // Decoded as UTF-8, the encoding the string path re-encodes it in for the parser.
+      return createTopElement(baos.toString(StandardCharsets.UTF_8));
 	}
    
 	

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citationmigration.common.SDWCommonUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.xml.sax.Attributes;
 
@@ -58,9 +59,9 @@ final class HTMLElementFactory extends SAXElementFactory {
       catch (IOException e) {
         throw handleTopLevelIOException(e);
       }
-      // Decodes with the platform default charset. The string path then re-encodes the text as
+      // Decodes as UTF-8. The string path then re-encodes the text as
       // UTF-8 for the parser.
-      tmpStr = tmpStrm.toString();
+      tmpStr = new String(tmpStrm.toByteArray(), StandardCharsets.UTF_8);
     }
     return createTopElement(tmpStr);
   }
