@@ -63,12 +63,24 @@ public class ParsingConfigurer {
       _setting = setting;
     }
 
+    private static Method findGetXMLReader(Class<?> c) throws NoSuchMethodException {
+      try {
+        return c.getDeclaredMethod("getXMLReader");
+      }
+      catch (NoSuchMethodException ex) {
+        if (c.getSuperclass() == null) {
+          throw ex;
+        }
+        return findGetXMLReader(c.getSuperclass());
+      }
+    }
+
     void setFeature(ElementFactoryInterface factory) {
       Method getXMLReader;
       try {
-        // getDeclaredMethod sees only methods declared by the factory's runtime class itself. An
-        // inherited getXMLReader is not found, and the feature is then skipped.
-        getXMLReader = factory.getClass().getDeclaredMethod("getXMLReader");
+        // The factory's runtime class and its superclasses are searched, so an inherited
+        // getXMLReader is found as well.
+        getXMLReader = findGetXMLReader(factory.getClass());
       }
       catch (SecurityException ex) {
         // output the cause of the failure.
