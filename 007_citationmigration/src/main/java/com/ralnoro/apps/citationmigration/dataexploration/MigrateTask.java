@@ -156,6 +156,7 @@ public class MigrateTask {
 					hf.doAction(UnrestrictedUser.getUserContext());
 				} catch (Exception e) {
 					// a failure in one repository does not stop the others
+					Logger.log(2, e);
 				}
 			}
 		} catch (SAXException e) {
