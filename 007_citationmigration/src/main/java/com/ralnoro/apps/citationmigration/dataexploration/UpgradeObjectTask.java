@@ -27,8 +27,8 @@ import org.apache.logging.log4j.core.LoggerContext;
  */
 public class UpgradeObjectTask {
 	/**
-	 * Failures are printed, never rethrown, so main exits with 0 even when some repositories
-	 * failed to upgrade.
+	 * Per-repository failures are printed, never rethrown, so main exits with 0 even when some
+	 * repositories failed to upgrade.
 	 */
 	public void execute() {
 		// initialize access to the SAS Platform
@@ -68,9 +68,9 @@ public class UpgradeObjectTask {
 				}
 			}
 		} catch (ServiceException e) {
-			e.printStackTrace(System.out);
+			throw new RuntimeException(e);
 		} catch (RemoteException e) {
-			e.printStackTrace(System.out);
+			throw new RuntimeException(e);
 		} finally {
 			// logoff the SAS platform
 			UnrestrictedUser.logoff();
