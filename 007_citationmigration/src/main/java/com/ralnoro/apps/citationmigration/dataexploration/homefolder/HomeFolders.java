@@ -100,7 +100,7 @@ public class HomeFolders {
     /**
      * Empty subfolders are deleted first so the users folder itself may become empty and be
      * deleted. If it is not empty, it is renamed with a ".913" suffix, marked System, and its old
-     * path is mapped to the new one. ServiceException and RemoteException are swallowed.
+     * path is mapped to the new one. ServiceException and RemoteException are logged, not rethrown.
      */
     private void renameUserFolder() {
         try {
@@ -138,10 +138,10 @@ public class HomeFolders {
             }
         }
         catch (ServiceException e) {
-            // ignored
+            Logger.log(Logger.PRODUCT_ERROR, e.getLocalizedMessage());
         }
         catch (RemoteException e) {
-            // ignored
+            Logger.log(Logger.PRODUCT_ERROR, e.getLocalizedMessage());
         }
     }
 
