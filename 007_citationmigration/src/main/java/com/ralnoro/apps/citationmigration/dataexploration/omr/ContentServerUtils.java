@@ -119,7 +119,12 @@ public class ContentServerUtils {
          in = entry.getInputStream();
          out = new ByteArrayOutputStream();
          
-         copyAndCloseOutput(in, out);
+         try {
+            copyAndCloseOutput(in, out);
+         }
+         finally {
+            in.close();
+         }
          
          byte [] inBytes = ((ByteArrayOutputStream)out).toByteArray();
          
