@@ -41,8 +41,9 @@ public class UnrestrictedUser
 				throw new IllegalStateException("InitError.NoUser.txt");
 			}
 
-			userContext = userService.newUser(userId, password, domain);
-			CorePlatformServices.getSessionService().newSessionContext(userContext);
+			final UserContextInterface newContext = userService.newUser(userId, password, domain);
+			CorePlatformServices.getSessionService().newSessionContext(newContext);
+			userContext = newContext;
 		}
 		catch (UserInitializationException e)
 		{
