@@ -23,7 +23,7 @@ public class PropertyManager {
      */
     public static final String OUTPUT_PATH = "OutputPath"; //$NON-NLS-1$
 
-    private static PropertyManager instance = null;
+    private static volatile PropertyManager instance = null;
     /**
      * The collection of properties
      */

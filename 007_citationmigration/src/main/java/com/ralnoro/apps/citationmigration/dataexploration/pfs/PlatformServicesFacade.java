@@ -3,7 +3,7 @@ package com.ralnoro.apps.citationmigration.dataexploration.pfs;
 public class PlatformServicesFacade
 {
     private ServicesInterface services = new LocalServices();
-    private static PlatformServicesFacade instance;
+    private static volatile PlatformServicesFacade instance;
 
     private PlatformServicesFacade()
     {
