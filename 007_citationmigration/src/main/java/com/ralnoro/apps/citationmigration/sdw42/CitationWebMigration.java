@@ -178,7 +178,11 @@ public class CitationWebMigration {
                     SDWLogger.log(0, "processing "+overrides.getAbsolutePath());
                     Properties props = new Properties();
                     FileInputStream inStream = new FileInputStream(overrides);
-                    props.load(inStream);
+                    try {
+                        props.load(inStream);
+                    } finally {
+                        inStream.close();
+                    }
                     int entryCount = 0;
                     for (Map.Entry<Object,Object> entry : props.entrySet()) {
                     	String key   = (String) entry.getKey();
@@ -190,7 +194,6 @@ public class CitationWebMigration {
                     }
                     // log the override
                     SDWLogger.log(0,"Added "+entryCount+" override properties from "+overrides.getAbsolutePath());
-                    inStream.close();
                 } else {
                     // no override file, this is normal so just report it as INFO
                     SDWLogger.log(1,overrides.getAbsolutePath()+" does not exist (this is normal)");
@@ -235,6 +238,9 @@ public class CitationWebMigration {
 	private void execute() throws SDWContentServerDownException {
 		if (null != _configurationFile) {
 			ElementInterface topElement = readConfigFile(_configurationFile);
+			if (null == topElement) {
+				return;
+			}
 			processAboutElement(topElement);
 			raisePlatformServices();
 			if (! migrationPreviouslyCompleted()) {
@@ -285,6 +291,9 @@ public class CitationWebMigration {
 
 	private void executeStylesheetMigration() {
 		ElementInterface topElement = readConfigFile(_stylesheetFile);
+		if (null == topElement) {
+			return;
+		}
 		List<ElementInterface> stylesheetElements = topElement.getChildElements(_STYLESHEET_ELEMENT);
 		String message = SDWL10N.processFormat("wrs.stylesheet.migrating.stylesheets.fmt.txt", Integer.valueOf(stylesheetElements.size()));
 		SDWLogger.log(1, message);
@@ -341,9 +350,15 @@ public class CitationWebMigration {
 		}
 		
 		try {
-			FileOutputStream output = new FileOutputStream(stylesheetDestination);
 			FileInputStream  input  = new FileInputStream(styleSheetSource);
-			SDWCommonUtils.copyAndCloseOutput(input,output);
+			FileOutputStream output = null;
+			try {
+				output = new FileOutputStream(stylesheetDestination);
+				SDWCommonUtils.copyAndCloseOutput(input,output);
+			} finally {
+				if (null != output) try {output.close();} catch (IOException e) {}
+				try {input.close();} catch (IOException e) {}
+			}
 			String message = SDWL10N.processFormat("wrs.stylesheet.copied.stylesheet.fmt.txt",styleSheetSource.getAbsolutePath(),location);
 			SDWLogger.log(1, message);
 		} catch (IOException e) {

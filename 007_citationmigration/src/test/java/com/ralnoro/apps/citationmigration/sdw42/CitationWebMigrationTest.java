@@ -59,6 +59,19 @@ class CitationWebMigrationTest {
 	}
 
 	@Test
+	void anUnreadableStylesheetsFileStillEndsTheMigration() throws Exception {
+		Path platform = Fixtures.copy("platform", work);
+		Path pkg = Fixtures.copy("citationweb", work);
+		Files.write(pkg.resolve("package/stylesheets.xml"), "<stylesheets>".getBytes(StandardCharsets.UTF_8));
+
+		Result result = run(platform, pkg, "cli.host=localhost");
+
+		assertEquals(1, result.exitCode, result.output);
+		Path app = platform.resolve("metadata/Foundation/System/Applications/Report Application/Web Report Studio 4.4");
+		assertTrue(Files.isRegularFile(app.resolve("Migrated 4.4")), result.output);
+	}
+
+	@Test
 	void aMissingHostIsNamed() throws Exception {
 		Path platform = Fixtures.copy("platform", work);
 		Path pkg = Fixtures.copy("citationweb", work);
