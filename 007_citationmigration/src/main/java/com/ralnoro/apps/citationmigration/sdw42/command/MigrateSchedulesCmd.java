@@ -102,10 +102,9 @@ public class MigrateSchedulesCmd extends MigrateCmd {
 			SDWLogger.log(1, "Scanning " + numFlows +" schedules...");			
 		}
 		catch (Exception e) {			
-			// A failure here skips every schedule but returns normally, so performCmd still sets
-			// status 2.
+			// A failure here skips every schedule and is rethrown, so performCmd sets status 3.
 			SDWLogger.log(2, "Unexpected error in scheduling framework, aborting modifications", e);
-			return;
+			throw new IllegalStateException("Unexpected error in scheduling framework, aborting modifications", e);
 		}
 
 		for (FlowInfo flowInfo : flowInfoObjs) {
@@ -129,14 +128,15 @@ public class MigrateSchedulesCmd extends MigrateCmd {
 				if (hiddenUserId.indexOf(_sourceDomainName) != -1) {
 
 					String fullHidden = batchJob.getHiddenCommandLineArgs();
-					String newHidden = MetaUtilities.replaceString(fullHidden, _sourceDomainName, _destDomainName);						
+					String newUserId = MetaUtilities.replaceString(hiddenUserId, _sourceDomainName, _destDomainName);
+					int userStart = fullHidden.indexOf(hiddenUserId, fullHidden.indexOf("-username"));
+					String newHidden = fullHidden.substring(0, userStart) + newUserId + fullHidden.substring(userStart + hiddenUserId.length());
 					batchJob.setHiddenCommandLineArgs(newHidden);
 					// The write happens inside the loop, so an exception from it is recorded
 					// against this schedule and the loop moves on to the next one.
 					mdStore.updatedMetadataAll();
 					changedCount++;
 					// only the user id is logged, the hidden arguments may hold credentials
-					String newUserId = MetaUtilities.replaceString(hiddenUserId, _sourceDomainName, _destDomainName);
 					SDWLogger.log(0,"   CHANGED from (" + hiddenUserId + ") to (" + newUserId + ") for schedule (" + scheduleName +")");
 				}
 				else {

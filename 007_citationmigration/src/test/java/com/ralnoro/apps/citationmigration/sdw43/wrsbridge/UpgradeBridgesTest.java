@@ -81,6 +81,20 @@ class UpgradeBridgesTest {
 	}
 
 	@Test
+	void changesOnlyTheUserOfASchedule() throws Exception {
+		Files.write(platform.resolve("scheduling/F0000003.Flow"), ("Name=Daily stock\nServer=Batch Server 1\n"
+				+ "HiddenArgs=-username OLDDOM\\\\sue -password OLDDOMpw\n").getBytes(StandardCharsets.ISO_8859_1));
+
+		Result result = run(SchedulingUserCredentialsRepairBridge.class,
+				"-Dwrs.migration.scheduling.userDomainChangeSource=OLDDOM",
+				"-Dwrs.migration.scheduling.userDomainChangeDest=NEWDOM", "-Dwrs.scheduleServerName=Batch Server 1");
+
+		assertEquals(0, result.exitCode, result.output);
+		assertTrue(read(platform.resolve("scheduling/F0000003.Flow")).contains("-username NEWDOM\\\\sue -password OLDDOMpw"),
+				result.output);
+	}
+
+	@Test
 	void upgradesTheReportsAfterRegisteringTheStyles() throws Exception {
 		Fixtures.copy("deployable", work);
 
