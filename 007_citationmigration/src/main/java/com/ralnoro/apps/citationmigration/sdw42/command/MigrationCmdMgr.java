@@ -346,8 +346,10 @@ public class MigrationCmdMgr
 		producerMoveHomeFolderPhase1.produce(migrationData);
 
 		//now wait until the countdown latch has counted down
-		this._countDownLatchHomeFolder.await(3600, TimeUnit.SECONDS);
-		//waits at most 1 (3600 second) hour.
+		while (!this._countDownLatchHomeFolder.await(3600, TimeUnit.SECONDS)) {
+			SDWLogger.log(0, "Home folder migration phase 1 still running, continuing to wait.");
+		}
+		//waits in 1 (3600 second) hour intervals until all consumers finish.
 
 		SDWLogger.log(0, "<-- Home folder migration phase 1 ends.");
 	}
