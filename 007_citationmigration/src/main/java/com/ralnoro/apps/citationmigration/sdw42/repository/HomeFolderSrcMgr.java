@@ -72,7 +72,8 @@ class HomeFolderSrcMgr {
                 }
                 rval.add(possiblyEmptySubDir.getUrl());
             } catch (Exception e) {
-                //skip failure cases...
+                // A subfolder read failure is reported like a lookup failure of the source URL.
+                throw new SDWException(3, _srcUrl.toString(), e);
             }
         }
 
