@@ -72,6 +72,21 @@ class CitationWebMigrationTest {
 	}
 
 	@Test
+	void aTemplateThatCannotBeCopiedStaysInTheOldFolder() throws Exception {
+		Path platform = Fixtures.copy("platform", work);
+		Path pkg = Fixtures.copy("citationweb", work);
+		Files.write(pkg.resolve("package/stylesheets.xml"), "<stylesheets/>".getBytes(StandardCharsets.UTF_8));
+		Path foundation = platform.resolve("metadata/Foundation");
+		Path templates = foundation.resolve("System/Applications/Report Application/Web Report Studio 4.4/ReportTemplates");
+		Files.createDirectories(templates);
+		Files.write(templates.resolve("Standard.srx"), "<report/>".getBytes(StandardCharsets.UTF_8));
+
+		Result result = run(platform, pkg, "cli.host=localhost");
+
+		assertTrue(Files.isRegularFile(foundation.resolve("BIP Tree/ReportStudio/Shared/ReportTemplates/Standard.srx")), result.output);
+	}
+
+	@Test
 	void aMissingHostIsNamed() throws Exception {
 		Path platform = Fixtures.copy("platform", work);
 		Path pkg = Fixtures.copy("citationweb", work);

@@ -480,8 +480,8 @@ public class ReposMgr
 			FolderInterface srcFolder = srcDir.getInfoServiceImpl();
 			for(PathUrl extraFile : extraFilesToMove)
 			{
-				// A failing extra file is printed and skipped. The folders moved above stay moved,
-				// and the loop continues with the next file.
+				// A failing extra file is logged as an error and skipped, so the run reports it. The
+				// folders moved above stay moved, and the caller still records them.
 				try
 				{
 					SDWLogger.log(0, "found top-level file to move (" + extraFile + ")");
@@ -491,7 +491,7 @@ public class ReposMgr
 				}
 				catch(Throwable t)
 				{
-					t.printStackTrace(System.out);
+					SDWLogger.log(3, "top-level file not moved (" + extraFile + ")", t);
 				}
 			}
 		}
@@ -651,9 +651,9 @@ public class ReposMgr
 					failures.addAll(Arrays.asList(subFailures));
 				}
 			}
-			// Deletion happens after every file and sub-folder has been processed, whether or not
-			// failures were recorded for them.
-			if(deleteOrig)
+			// Deletion happens after every file and sub-folder has been processed, and only when
+			// no failures were recorded for them.
+			if(deleteOrig && failures.isEmpty())
 			{
 				delete(src);
 			}
