@@ -124,7 +124,8 @@ public class SDWPathHelper
 
     public static String getProductLegalName( )
     {
-    	String rval = SDWPropertyHelper.getProperty( "wrs.productLegalName", DEFAULT_NEW_WRS_LEGAL_NAME );
+    	String rval = SDWPropertyHelper.getProperty( "wrs.productLegalName",
+    	        SDWPropertyHelper.getProperty( "WRS.productLegalName", DEFAULT_NEW_WRS_LEGAL_NAME ) );
     	return rval;
     }
 
@@ -146,7 +147,7 @@ public class SDWPathHelper
 	    }
 	    else
 	    {
-		    String legalName = SDWPropertyHelper.getProperty( "WRS.productLegalName", DEFAULT_NEW_WRS_LEGAL_NAME );
+		    String legalName = getProductLegalName();
 		    // A legal name other than the default is only logged at level 1. It is still used in
 		    // the path.
 		    if( !legalName.equals(DEFAULT_NEW_WRS_LEGAL_NAME) )
