@@ -117,8 +117,11 @@ public class SDWRelocationRegistry
     	  if( __service == null )
     	  {
     		  MigrationPFSHelper helper = MigrationPFSHelper.instance();
-    		  _unrestrictedUser = helper.getNewAdminUser();
-    		  helper.registerForShutdownNotification( this );
+    		  if( _unrestrictedUser == null )
+    		  {
+    		      _unrestrictedUser = helper.getNewAdminUser();
+    		      helper.registerForShutdownNotification( this );
+    		  }
               LookupServiceInterface service;
               service = LookupServiceFactory.getService();
           	  service.startService( _unrestrictedUser );
@@ -143,7 +146,8 @@ public class SDWRelocationRegistry
        ***********************************************/
       public synchronized void saveAndDestroy()
       {
-    	  // Does nothing when the service was never started.
+    	  // The service is shut down only when it was started; the admin user is destroyed even
+    	  // when starting the service failed.
     	  if( __service != null )
     	  {
     	      try
@@ -184,6 +188,9 @@ public class SDWRelocationRegistry
     	      __service = null;
     	      __usersDelegate = null;
     	      _newUsersDelegatePath = null;
+    	  }
+    	  if( _unrestrictedUser != null )
+    	  {
     	      try
     	      {
      	          _unrestrictedUser.destroy();
