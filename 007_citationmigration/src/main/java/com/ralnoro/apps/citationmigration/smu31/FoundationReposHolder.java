@@ -73,14 +73,16 @@ public class FoundationReposHolder {
 		boolean rval = false;
 		if (obj instanceof FoundationReposHolder) {
 			final FoundationReposHolder him = (FoundationReposHolder) obj;
-			rval = (_foundationReposName.equals(him._foundationReposName) && _foundationReposID.equals(him._foundationReposID));
+			rval = ((_foundationReposName == null ? him._foundationReposName == null : _foundationReposName.equals(him._foundationReposName))
+					&& (_foundationReposID == null ? him._foundationReposID == null : _foundationReposID.equals(him._foundationReposID)));
 		}
 		return rval;
 	}
 
 	public int hashCode() {
 		// Sums the hashes of both fields equals compares, so equal holders hash alike.
-		return _foundationReposName.hashCode() + _foundationReposID.hashCode();
+		return (_foundationReposName == null ? 0 : _foundationReposName.hashCode())
+				+ (_foundationReposID == null ? 0 : _foundationReposID.hashCode());
 	}
 
 	/**
