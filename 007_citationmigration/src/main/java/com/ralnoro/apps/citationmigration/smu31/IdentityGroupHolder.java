@@ -165,9 +165,11 @@ public class IdentityGroupHolder {
 			// Lists compare by size plus set containment, so order is ignored and duplicates count
 			// loosely. For example, [a, a, b] against [a, b, b] gives sizes 3 and 3, and {a, b}
 			// contains a, b and b, so they count as equal.
-			rval = (_subGroupNames.size() == him._subGroupNames.size()) && new HashSet<String>(_subGroupNames).containsAll(him._subGroupNames);
+			rval = (_subGroupNames.size() == him._subGroupNames.size()) && new HashSet<String>(_subGroupNames).containsAll(him._subGroupNames)
+					&& new HashSet<String>(him._subGroupNames).containsAll(_subGroupNames);
 			if (rval) {
-				rval = (_personNames.size() == him._personNames.size()) && new HashSet<String>(_personNames).containsAll(him._personNames);				
+				rval = (_personNames.size() == him._personNames.size()) && new HashSet<String>(_personNames).containsAll(him._personNames)
+						&& new HashSet<String>(him._personNames).containsAll(_personNames);
 			}
 		}
 		return rval;
