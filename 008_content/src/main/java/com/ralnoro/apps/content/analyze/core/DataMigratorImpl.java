@@ -96,7 +96,9 @@ public class DataMigratorImpl implements DataMigratorInterface {
 		ContentMigrationFramework framework = new ContentMigrationFramework();
 		// Runs before the null checks below. It creates the target directory, sets up logging and
 		// may end the process.
-		getEnvironment(framework, target);
+		if (target != null) {
+			getEnvironment(framework, target);
+		}
 		Properties properties = new Properties();
 		String userExclude = null;
 		String userInclude = null;
