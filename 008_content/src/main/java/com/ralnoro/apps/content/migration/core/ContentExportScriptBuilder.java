@@ -27,6 +27,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.apache.tools.ant.listener.CommonsLoggingListener;
@@ -304,8 +305,10 @@ public class ContentExportScriptBuilder {
             }
         } catch (TransformerConfigurationException exception) {
             AnalyzerHelper.log(exception);
+            throw new BuildException(exception);
         } catch (TransformerException exception) {
             AnalyzerHelper.log(exception);
+            throw new BuildException(exception);
         }
     }
 
@@ -796,10 +799,10 @@ public class ContentExportScriptBuilder {
                 for (int index = 0; index < listIncludes.size(); index++) {
                     itemName = (String) listIncludes.get(index);
                     if (itemName != null) {
-                        // Each run of whitespace becomes one '?', which Ant matches as exactly one
+                        // Each whitespace character becomes one '?', which Ant matches as exactly one
                         // character. For example, "My Docs" is written as "My?Docs", and "a  b"
-                        // with two spaces becomes "a?b".
-                        includes = itemName.replaceAll("\\s+", "?");
+                        // with two spaces becomes "a??b".
+                        includes = itemName.replaceAll("\\s", "?");
                         itemFile = new File(baseDir, itemName);
                         if (itemFile.isDirectory()) {
                             includes += File.separator + EXCLUDE_NAME_METACHAR;
