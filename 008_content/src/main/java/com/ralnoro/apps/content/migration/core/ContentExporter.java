@@ -283,6 +283,9 @@ public class ContentExporter implements ContentMigratorInterface {
 		String baseDir = cProperties.getProperty("cmu.base.dir");
 		int index = 1;
 
+		if (cSrcDirs == null) {
+			return null;
+		}
 		for (String srcDir : cSrcDirs) {
 			// The base dir is written as the @SAS_CONFIG_DIR@ token. A null relative path, as for
 			// the base dir itself, yields the bare token.
@@ -495,7 +498,7 @@ public class ContentExporter implements ContentMigratorInterface {
 					}
 				}
 			} catch (IOException e) {
-				// should not raise an exception
+				Constants.logger.error("Unable to write " + fileName + ": " + e.getMessage());
 			} finally {
 				try {
 					if (writer != null) {
