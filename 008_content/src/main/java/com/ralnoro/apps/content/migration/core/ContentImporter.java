@@ -104,7 +104,12 @@ public class ContentImporter implements ContentMigratorInterface {
 			Constants.logger.debug("cmu_common.properties file path: "+cmuCommonPropFile.getAbsolutePath());
 			if (cmuCommonPropFile.exists()) {
 				Properties cmuCommonProps = new Properties();
-				cmuCommonProps.load(new FileInputStream(cmuCommonPropFile));
+				FileInputStream fis = new FileInputStream(cmuCommonPropFile);
+				try {
+					cmuCommonProps.load(fis);
+				} finally {
+					fis.close();
+				}
 				// putAll lets values from the common file replace those passed in by the caller.
 				cProperties.putAll(cmuCommonProps);
 			}
@@ -198,7 +203,9 @@ public class ContentImporter implements ContentMigratorInterface {
 		osmachine = Utils.getOS_Suffix();
 		osarch = Utils.getArch();
 
-		cProperties.put("target.host.name", hostname);
+		if (hostname != null) {
+			cProperties.put("target.host.name", hostname);
+		}
 
 		// change.host is only ever set to true here, never to false.
 		if (!isHostsEqual(cProperties.getProperty("source.host.name"), hostname)) {
