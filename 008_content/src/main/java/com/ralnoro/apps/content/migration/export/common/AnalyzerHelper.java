@@ -100,7 +100,8 @@ public class AnalyzerHelper {
 
 		// Check whether this is enclosed by the quotations?
 		if (!isEmpty(quotedString)) {
-			isQuoted = quotedString.startsWith("\"");
+			isQuoted = quotedString.length() > 1 && quotedString.startsWith("\"")
+					&& quotedString.endsWith("\"");
 		}
 		// Return the trimmed quoted string...
 		return isQuoted ? quotedString.substring(1, quotedString.length() - 1)
@@ -594,7 +595,8 @@ public class AnalyzerHelper {
 			// Check whether if the name is not containing the
 			// compatibility names
 			for (int index = 0; index < _92InCompatibleChars.size(); index++) {
-				isValid = name.indexOf((String) _92InCompatibleChars.get(index)) == -1;
+				isValid = !Pattern.compile((String) _92InCompatibleChars.get(index))
+						.matcher(name).find();
 
 				if (!isValid) {
 					break;
