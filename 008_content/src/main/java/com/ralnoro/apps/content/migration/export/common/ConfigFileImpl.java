@@ -94,7 +94,7 @@ public class ConfigFileImpl implements ConfigFile {
 		varOptions = new HashMap();
 		try
 		{
-			parseConfigFile(null);
+			parseConfigFile(fileName);
 		}
 		catch(FileNotFoundException exception)
 		{
@@ -167,7 +167,7 @@ public class ConfigFileImpl implements ConfigFile {
 		}
 		catch(Exception exception)
 		{
-			
+			throw new IllegalStateException("Cannot read configuration file " + configFile, exception);
 		}
 		finally
 		{
@@ -298,7 +298,7 @@ public class ConfigFileImpl implements ConfigFile {
 		varStringStart = isSetUsed ? (tempLine.indexOf(VARIABLE_SET_OPTION) + VARIABLE_SET_OPTION.length()) : 0;
 		tempLine = tempLine.substring(varStringStart);
 		variables = tempLine.split("=");
-		if (variables != null)
+		if (variables != null && variables.length > 1)
 		{
 			varOptions.put(variables[0], AnalyzerHelper.trimQuotes(variables[1]));
 		}		
