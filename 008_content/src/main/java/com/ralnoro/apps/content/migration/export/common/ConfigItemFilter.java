@@ -85,21 +85,20 @@ public class ConfigItemFilter {
         Object[] params = null;
 		try
 		{
-			// Reflection runs on the static instance from the latest getConfigItemsFilter call,
-			// not necessarily on this object.
-			filterReference = filter.getClass();
+			// Reflection runs on this object.
+			filterReference = getClass();
 			if (filterData != null && filterData.paramSet())
 			{
 				// getDeclaredMethod finds the package-private process methods only if they stay
 				// declared in this class with exactly this name and signature. A set pattern picks
 				// the one-String overload, otherwise the no-argument one.
 				processMethod = filterReference.getDeclaredMethod(processMethodName, new Class[]{String.class});
-				result = processMethod.invoke(filter, new Object[]{filterData.getPattern()}); 
+				result = processMethod.invoke(this, new Object[]{filterData.getPattern()}); 
  			}
 			else
 			{
 				processMethod = filterReference.getDeclaredMethod(processMethodName, null);
- 				result = processMethod.invoke(filter, null); 
+ 				result = processMethod.invoke(this, null); 
  			}
 			// A null or non-List result, or any reflection failure, yields an empty list, never
 			// null.
@@ -279,15 +278,14 @@ public class ConfigItemFilter {
 				if(userIncludes[i].contains("sas7bcat"))
 				{
 					userDirPath = userIncludes[i];
-					// Each catalog entry replaces the previous listing, so only the last one is
-					// used for matching.
-					userIncludeCatalogs = directory.listAll(userDirPath);		
+					// Each catalog entry adds its listing, so all of them are used for matching.
+					userIncludeCatalogs.addAll(directory.listAll(userDirPath));
 				}
 				else
 				{
 					userDirPath = userIncludes[i];
 					files = find(directory.getFileInstance(),userDirPath);
-					for(int j=0; j<files.length;j++)
+					for(int j=0; files != null && j<files.length;j++)
 					{
 						userIncludeFiles.add(files[j]);
 					}
