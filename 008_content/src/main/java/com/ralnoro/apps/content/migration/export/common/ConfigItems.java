@@ -268,8 +268,7 @@ public class ConfigItems {
 			for (int i = 0; i < list.size(); i++) {
 				item = (ConfigItem) list.get(i);
 				if (item.compress()) {
-					zitem = (ZippedConfigItem) item;
-					tmp = zitem.getZippedConfigItems(configItem);
+					tmp = (List) zippedConfigItems.get(configItem);
 					break;
 				}
 			}
