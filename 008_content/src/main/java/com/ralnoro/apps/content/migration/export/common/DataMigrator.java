@@ -414,6 +414,10 @@ public class DataMigrator
 						if (thresholdReached(totalSize + size))
 						{
 							// let's add all """includes""" and inlude in the excludeList
+							if (!includeProcess && shouldInclude(childPath))
+							{
+								dataMigratedSize += size;
+							}
 							
 							if(!includeProcess || (includeProcess && ! AnalyzerHelper.isEmpty(includeItems)))
 							{
