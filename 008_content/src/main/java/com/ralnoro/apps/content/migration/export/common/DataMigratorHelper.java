@@ -411,7 +411,9 @@ public class DataMigratorHelper {
         configs.addRelativeDestination(configItemName, prFilePath, dir.getName());
         //Write information of all packaged files into XML file for each Directory migsrated
         File xmlFile = writePackagedFileList(dir, dataResult);
-        AnalyzerHelper.log("Writing packaged files details in " + xmlFile.getPath(), 4);     
+        if (xmlFile != null) {
+            AnalyzerHelper.log("Writing packaged files details in " + xmlFile.getPath(), 4);     
+        }
         
         // Catalogs go through CPORT only when both the report flag and the catalog flag are set.
         if(RUN_CPOREPORT) {
@@ -787,8 +789,9 @@ public class DataMigratorHelper {
      */
     private Set<File> processCatalogUserInclude(String pattern, File directory) {
         // Parent directories are added only when at least one scanned file ends in .sas7bcat. Once
-        // that holds, the parent of every scanned file is added, not just the parents of catalogs.
-        // Returns an empty set when no catalog was scanned.
+        // that holds, the parent of every scanned file is added, not just the parents of catalogs;
+        // a file directly in the directory is added itself. Returns an empty set when no catalog
+        // was scanned.
         String[] files = null;;
         Set<File> userIncludeFiles = new HashSet<File>();
         boolean dirLevelFilter = false;
@@ -813,7 +816,7 @@ public class DataMigratorHelper {
                             String includeFile = files[index];
                             File file = new File(includeFile);
                             String dirName = file.getParent();
-                            includeFile = directory.getAbsolutePath() + File.separator + dirName;
+                            includeFile = directory.getAbsolutePath() + File.separator + (dirName != null ? dirName : includeFile);
                             File parentDir = new File(includeFile);
                             userIncludeFiles.add(parentDir);
                         }
