@@ -75,6 +75,8 @@ public class MetadataServerUtil implements MetadataAccess {
 
 	private static final String ERR_CONNECTION = "TCPIP connection";
 
+	private static final String ERR_DOMAIN = "authentication domain";
+
 	/**
 	 * Version of the metadata.
 	 */
@@ -90,6 +92,11 @@ public class MetadataServerUtil implements MetadataAccess {
 	 * Metadata tier is installed.
 	 */
 	private boolean mdTier;
+
+	/**
+	 * True when the last call to init made the OMR connection.
+	 */
+	private boolean connected;
 	/**
 	 * Map of query templates keyed by metadata type.
 	 */
@@ -154,9 +161,9 @@ public class MetadataServerUtil implements MetadataAccess {
 		m_metadataUser = uName;
 		m_metadataPassword = pass;
 		init(host, uName, pass, port);
-		// init logs failures instead of throwing, so true is returned whether or not the
-		// connection was made.
-		return true;
+		// init logs failures instead of throwing, so the result is taken from the flag it sets
+		// when the connection is made.
+		return connected;
 	}
 
 	/**
@@ -184,10 +191,12 @@ public class MetadataServerUtil implements MetadataAccess {
 	 *            port number of the metadata server
 	 */
 	private void init(String host, String user, String passWord, String port) {
+		connected = false;
 		try {
 			MetadataWorkspace metadataworkspace = MetadataWorkspace.getWorkspace();
 			// Connect using OMR
 			metadataworkspace.makeOMRConnection(host, port, user, passWord);
+			connected = true;
 
 		} catch (RemoteException exception) {
 			AnalyzerHelper.log(exception);
@@ -653,7 +662,7 @@ public class MetadataServerUtil implements MetadataAccess {
 				}
 			}
 		} catch (MdException e) {
-
+			AnalyzerHelper.log(e);
 		}
 
 		return mpServers;
@@ -724,10 +733,11 @@ public class MetadataServerUtil implements MetadataAccess {
 				}
 			}
 		} catch (Exception e) {
+			AnalyzerHelper.log(e);
 		}
 
 		// The isFound guard is needed because serverConnection still holds the last element
-		// examined when nothing matched. Any exception, including a failed cast, is swallowed and
+		// examined when nothing matched. Any exception, including a failed cast, is logged and
 		// yields null.
 		return (isFound ? serverConnection : null);
 	}
@@ -870,7 +880,7 @@ public class MetadataServerUtil implements MetadataAccess {
 			}
 		} catch (MdException e) {
 			String exceptionMessage = Message.format(RB.getStringResource("metadata.log.unable.serverproperty.fmt"),
-					serverConnection.getName());
+					ERR_DOMAIN, serverConnection.getName());
 			AnalyzerHelper.log(exceptionMessage, e);
 		}
 		// An empty string, never null, is returned when there is no connection, no domain or a
@@ -1194,7 +1204,7 @@ public class MetadataServerUtil implements MetadataAccess {
 		int iFlags = 260;
 
 		String template = "<Templates>"
-				+ "<Login Id=\"\" UserID=\"\" Name=\"\"><AssociatedIdentity></AssociatedIdentity><SourceTranformations></SourceTranformations></Login>"
+				+ "<Login Id=\"\" UserID=\"\" Name=\"\"><AssociatedIdentity></AssociatedIdentity><SourceTransformations></SourceTransformations></Login>"
 				+ "<IdentityGroup Name=\"\"></IdentityGroup>" + "<Transformation Name=\"\"><DeployedComponents></DeployedComponents></Transformation>"
 				+ "<LogicalServer><UsingComponents></UsingComponents></LogicalServer>" + "<ServerComponent Name=\"\"><AssociatedMachine></AssociatedMachine></ServerComponent>"
 				+ "<Machine Name=\"\"></Machine></Templates>";
@@ -1422,6 +1432,8 @@ public class MetadataServerUtil implements MetadataAccess {
 	@Override
 	public OLAPSchema getOLAPSchema(ServerComponent server) {
 		ServerContext context = getServerContext(server);
+		if (context == null)
+			return null;
 		String contextId = context.getId();
 		// The schema is found through the server context of the component's logical server, not
 		// through the component itself.
