@@ -132,7 +132,7 @@ public class MetadataServerUtil92 extends MetadataServerUtil {
 		Machine machineMO = null;
 		boolean isClusterMachine = false;
 		try {
-			// On MdException, isClusterMachine is never true, so the method ends with null.
+			// An MdException is passed on to the caller as an unchecked exception.
 			machines = getMachines(server.getSoftwareTrees());
 			if (machines != null) {
 				for (int index = 0; index < machines.size(); index++) {
@@ -146,6 +146,7 @@ public class MetadataServerUtil92 extends MetadataServerUtil {
 				return null;
 			}
 		} catch (MdException ex) {
+			throw new IllegalStateException(ex);
 		}
 		// After the loop machineMO holds the last machine examined, matching or not. The flag
 		// keeps a non-matching last machine from being returned.
@@ -159,6 +160,7 @@ public class MetadataServerUtil92 extends MetadataServerUtil {
         try {
             machines = getMachines(server.getSoftwareTrees());
         } catch (MdException ex) {
+            throw new IllegalStateException(ex);
 		}
         // An empty member list is turned into null, so callers only need to test for null when a
         // cluster group is absent.
