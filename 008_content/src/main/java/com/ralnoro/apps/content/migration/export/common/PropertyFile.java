@@ -72,6 +72,7 @@ public class PropertyFile extends Task {
 			}
 		}
 		catch (Exception ex) {
+			throw new BuildException(ex);
 		}
 	}
 	
@@ -104,6 +105,7 @@ public class PropertyFile extends Task {
 			// store always writes.
 			p.store(fo,  ""); 
 		} catch (Exception ex) {
+			throw new BuildException(ex);
 		} finally {
 			if(fo != null) {
 				try {
