@@ -37,11 +37,13 @@ public class SASLog {
 			}
 			
 		} catch (FileNotFoundException exception) {
-			// A missing or unreadable file is logged, not thrown. Entries read before a failure
-			// are kept.
+			// A missing or unreadable file is logged and recorded as an error entry, not thrown.
+			// Entries read before a failure are kept.
 			AnalyzerHelper.log(exception);
+			errorList.add(new LogEntry(exception.toString(),0,lineNo));
 		} catch (IOException exception){
 			AnalyzerHelper.log(exception);
+			errorList.add(new LogEntry(exception.toString(),0,lineNo));
 		} finally {
 			if(logFile != null)
 				try {logFile.close();}catch(IOException exception){}
