@@ -55,6 +55,7 @@ public class OSPermissionCollection
 		}
 		
 		this.permissions.put(filePath, permissionString);
+		this.isInCache = false;
 	}
 	
 	public String getPermission(String filePath)
@@ -63,8 +64,7 @@ public class OSPermissionCollection
 		ensurePresence(filePath);
 		if(permissions.containsKey(filePath))
 		{
-			// Path and permissions are joined with no "|" between them.
-			permission = filePath + (String)permissions.get(filePath);
+			permission = (String)permissions.get(filePath);
 		}
 		return permission;
 	}
@@ -108,6 +108,8 @@ public class OSPermissionCollection
 		} 
 		catch (IOException exception) 
 		{
+			clear = false;
+			AnalyzerHelper.log(exception);
 			return;
 		}
 		finally 
@@ -116,8 +118,7 @@ public class OSPermissionCollection
 			{
 				try {writer.close();}catch(IOException exception){}
 			}
-			// Runs even when writing failed, so clearing can drop entries that never reached the
-			// file.
+			// Clears only when writing succeeded; otherwise the entries stay in memory.
 			if(clear)
 				permissions.clear();
 		}	 
@@ -182,8 +183,8 @@ public class OSPermissionCollection
 			
 			while((line = reader.readLine()) != null)
 			{
-				// Plain substring test, so "/a/b" also matches a line for "/a/bc".
-				if(line.indexOf(filePath) != -1)
+				// Compares the whole path before the "|" separator.
+				if(filePath.equals(getFileName(line)))
 				{
 					extract = true;
 					break;
@@ -216,9 +217,9 @@ public class OSPermissionCollection
 			while((line = reader.readLine()) != null)
 			{
 				// After the first match, up to CACHE_SIZE following lines are read ahead into the
-				// map, which can then exceed the limit. Any later line containing filePath also
+				// map, which can then exceed the limit. Any later line for filePath also
 				// overwrites its value.
-				if(line.indexOf(filePath) != -1)
+				if(filePath.equals(getFileName(line)))
 				{
 					permissions.put(filePath, getPermissionsString(line));
 					extract = true;
