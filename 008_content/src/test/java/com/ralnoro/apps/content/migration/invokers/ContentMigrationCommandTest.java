@@ -3,10 +3,13 @@ package com.ralnoro.apps.content.migration.invokers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.apps.content.migration.export.permissions.Tools;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -86,6 +89,19 @@ class ContentMigrationCommandTest {
 		assertTrue(xml.contains("<File>class.sas7bdat</File>"), xml);
 		String html = new String(Files.readAllBytes(sample.targetDir.resolve("Documents/cmu_report.html")));
 		assertTrue(html.contains("Lev1/SASApp/Data") && html.contains("formats.sas7bcat"), html);
+	}
+
+	@Test
+	void encodingLookupKeepsFileNamedOut() throws Exception {
+		// the permission export asks for the system encoding; a user's file "out" in the working
+		// directory stays as it is
+		Path out = Files.write(Paths.get("out"), "keep".getBytes());
+		try {
+			Tools.getDefaultSysEncoding();
+			assertEquals("keep", new String(Files.readAllBytes(out)));
+		} finally {
+			Files.delete(out);
+		}
 	}
 
 	static Properties load(Path file) throws IOException {

@@ -65,9 +65,9 @@ public class Tools {
 
             public String getActions() {
                 // The line must contain a comma, or both getters throw
-                // StringIndexOutOfBoundsException. Actions keep the comma: "a/b,rw" gives getPath
-                // "a/b" and getActions ",rw".
-                return permissionLine.substring(permissionLine.indexOf(",")); //$NON-NLS-1$
+                // StringIndexOutOfBoundsException. Actions follow the comma: "a/b,rw" gives getPath
+                // "a/b" and getActions "rw".
+                return permissionLine.substring(permissionLine.indexOf(",") + 1); //$NON-NLS-1$
             }
 
             public String getOwner() {
@@ -248,10 +248,12 @@ public class Tools {
     public static String getDefaultSysEncoding() {
         String defaultEncoding = null;
         FileWriter writer = null;
+        File tempFile = null;
         try {
-            // This creates or truncates a file named "out" in the working directory just to read
+            // This creates a temporary file, deleted afterwards, just to read
             // the writer's encoding. file.encoding is used only if opening it fails.
-            writer = new FileWriter("out");
+            tempFile = File.createTempFile("enc", null); //$NON-NLS-1$
+            writer = new FileWriter(tempFile);
 
             defaultEncoding = writer.getEncoding();
         } catch (IOException exception) {
@@ -262,6 +264,9 @@ public class Tools {
                     writer.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (tempFile != null) {
+                tempFile.delete();
             }
         }
 
