@@ -186,7 +186,11 @@ class UNIXFilePermission implements OSFilePermissionExtractor {
         String[] command = new String[] { EXEC_LS_CMD, EXEC_LS_CMD_OPTS, dirPath };
         Process dir = Tools.perform(command);
         if (dir != null) {
-            parseDirResult(dir.getInputStream(), dirPath);
+            try {
+                parseDirResult(dir.getInputStream(), dirPath);
+            } finally {
+                dir.destroy();
+            }
         }
     }
 
@@ -238,6 +242,13 @@ class UNIXFilePermission implements OSFilePermissionExtractor {
                     }
                 }
             } catch (IOException ignored) {
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
@@ -339,8 +350,8 @@ class UNIXFilePermission implements OSFilePermissionExtractor {
                 specialBit += 2;
             }
             
-            // otherString takes everything after the sixth mode character.
-            otherString = workOn.substring(6);
+            // otherString takes the seventh to ninth mode characters.
+            otherString = workOn.substring(6, 9);
             if(specialBitSet(otherString)){
                 specialBit += 1;
             }
