@@ -116,10 +116,14 @@ class WindowsFilePermission implements OSFilePermissionExtractor {
 		}
 		// For the listing run, "\*" is appended inside the quotes, e.g. C:\data becomes cmd /c
 		// cacls "C:\data\*".
-		String command = EXEC_ACTIONS_CMD + "\"" + dirPath + (( isSingle ) ? "" : "\\*\"" );
+		String command = EXEC_ACTIONS_CMD + "\"" + dirPath + (( isSingle ) ? "\"" : "\\*\"" );
 		Process cacls = Tools.perform( command );
 		if ( cacls != null ) {
-			parseDirActions( cacls.getInputStream(), collection );
+			try {
+				parseDirActions( cacls.getInputStream(), collection );
+			} finally {
+				cacls.destroy();
+			}
 		} 
 		
 	}
