@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -79,7 +80,7 @@ public class ContentMigrationCommand
 			logger.error("The migration utility exited with error:", cause);
 			if (cause.getMessage() == null || cause.getMessage().length() <= 0)
 			{
-				logger.error(cause.getStackTrace().toString());
+				logger.error(Arrays.toString(cause.getStackTrace()));
 			}
 			System.exit(8);
 		}
@@ -101,7 +102,7 @@ public class ContentMigrationCommand
 			logger.error("The migration utility exited with error:", cause);
 			if (cause.getMessage() == null || cause.getMessage().length() <= 0)
 			{
-				logger.error(cause.getStackTrace().toString());
+				logger.error(Arrays.toString(cause.getStackTrace()));
 			}
 			System.exit(8);
 		}
@@ -164,11 +165,13 @@ public class ContentMigrationCommand
 			try
 			{
 				fis = new FileInputStream(propFile);
-				// A read error is ignored, leaving whatever was loaded.
+				// A read error is fatal.
 				this.properties.load(fis);
 			}
 			catch (IOException e)
 			{
+				logger.error(e.getMessage(), e);
+				System.exit(8);
 			}
 			finally
 			{
