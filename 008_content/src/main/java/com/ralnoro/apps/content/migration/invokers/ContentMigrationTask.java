@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -72,7 +73,9 @@ public class ContentMigrationTask extends Task {
 
 		initialize();
 
-		doMigration();
+		if (returnCode != Constants.ERROR) {
+			doMigration();
+		}
 		}catch (ContentMigrationException ex) {
 			returnCode = Constants.ERROR;
 			logger = LogManager.getLogger(Constants.DEFAULT_LOGGER_NAME);
@@ -92,7 +95,7 @@ public class ContentMigrationTask extends Task {
 			}
 			logger.error("The migration utility exited with error:", cause);
 			if (cause.getMessage() == null || cause.getMessage().length() <= 0) {
-				logger.error(cause.getStackTrace().toString());
+				logger.error(Arrays.toString(cause.getStackTrace()));
 			}
 		} catch (Throwable t) {
 			returnCode = Constants.ERROR;
@@ -109,7 +112,7 @@ public class ContentMigrationTask extends Task {
 			}
 			logger.error("The migration utility exited with error:", cause);
 			if (cause.getMessage() == null || cause.getMessage().length() <= 0) {
-				logger.error(cause.getStackTrace().toString());
+				logger.error(Arrays.toString(cause.getStackTrace()));
 			}
 		} finally {
 			// Runs after success as well, so the JVM running the build ends here and no later Ant
@@ -145,6 +148,8 @@ public class ContentMigrationTask extends Task {
 				fis = new FileInputStream(propertyFile);
 				properties.load(fis);
 			} catch (IOException e) {
+				logger.error(e.getMessage(), e);
+				returnCode = Constants.ERROR;
 				
 			} finally {
 				if (fis != null) {
@@ -180,6 +185,7 @@ public class ContentMigrationTask extends Task {
 		if (dirString == null) {
 			logger.error(com.ralnoro.apps.content.migration.invokers.RB.getStringResource("Main.outdirreq.ex.txt"));
 			returnCode = Constants.ERROR;
+			return;
 		}
 		
 		packageDir = new File(dirString);
@@ -204,6 +210,7 @@ public class ContentMigrationTask extends Task {
 		if(modeValue == null){
 			logger.error(RB.getStringResource("Main.modereq.ex.txt"));
 			returnCode = Constants.ERROR;
+			return;
 		}
 		// The mode is matched ignoring case, so "import", "Import" and "IMPORT" are all accepted.
 		if(modeValue.equalsIgnoreCase(Constants.IMPORT_TASK_NAME) || modeValue.equalsIgnoreCase(Constants.EXPORT_TASK_NAME)) {
@@ -212,6 +219,7 @@ public class ContentMigrationTask extends Task {
 				if (targetString == null) {
 					logger.error(RB.getStringResource("Main.targetdirreq.ex.txt"));
 					returnCode = Constants.ERROR;
+					return;
 				} 
 
 				File targetDir = new File(targetString);
