@@ -186,7 +186,11 @@ public class LogParser {
 		while (inputLine.indexOf(PROC_MIGRATE_END) == -1) {
 
 			// Trimmed so the startsWith checks below ignore leading blanks.
-			inputLine = br.readLine().trim();
+			inputLine = br.readLine();
+			if (inputLine == null) {
+				break;
+			}
+			inputLine = inputLine.trim();
 
 			if (inputLine.startsWith(LIB1)) {
 				// Takes the text after the first "=", e.g. "lib1 = /data/src" gives "/data/src".
@@ -198,7 +202,7 @@ public class LogParser {
 					|| inputLine.endsWith(FileTypes.CATALOG.getFileType()) || inputLine.endsWith(FileTypes.INDEX.getFileType())) {
 
 				// Populate map of files that were not migrated
-				fileExtension = inputLine.split(REGEX_DOT)[1].trim();
+				fileExtension = inputLine.substring(inputLine.lastIndexOf(DOT) + 1).trim();
 				mapNotMigratedFiles = procMigrateLib.getMapNotMigratedFiles();
 				listFiles = mapNotMigratedFiles.get(fileExtension);
 				if (null == listFiles) {
@@ -240,6 +244,7 @@ public class LogParser {
 						// The list exists because lastMigratedFileName was added under this same
 						// extension.
 						listFiles.remove(lastMigratedFileName);
+						lastMigratedFileName = null;
 					}
 				}
 
@@ -315,6 +320,9 @@ public class LogParser {
 			// Not trimmed, so the markers below must start at column 0. Only the stored error text
 			// is trimmed.
 			inputLine = br.readLine();
+			if (inputLine == null) {
+				break;
+			}
 
 			if (inputLine.startsWith(INFILE)) {
 				cImportLib.setSource(inputLine.split("=")[1].trim());
@@ -351,6 +359,9 @@ public class LogParser {
 				// "FORMATS.sas7bcat".
 				while (inputLine.indexOf(LIB1_DOT) == -1) {
 					inputLine = br.readLine();
+					if (inputLine == null) {
+						return cImportLib;
+					}
 				}
 				catalogName = (inputLine.split(LIB1_DOT)[1].trim()) + DOT + catalogExtension;
 

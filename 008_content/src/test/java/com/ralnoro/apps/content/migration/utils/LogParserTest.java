@@ -7,8 +7,12 @@ import com.ralnoro.apps.content.migration.invokers.Sample;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class LogParserTest {
 
@@ -21,6 +25,15 @@ class LogParserTest {
 		// only the ERROR line counts, not NOTE or WARNING
 		assertEquals("line 3: Library SOURCE (/data/missing) does not exist or holds no catalog.", runMain(() -> SASLog
 				.main(new String[] { Sample.BASEDIR.resolve("src/test/resources/logs/cport.log").toString() })));
+	}
+
+	@Test
+	void truncatedLogKeepsWhatWasRead(@TempDir Path dir) throws Exception {
+		// an aborted run: the log ends before the end marker of PROC MIGRATE
+		Path log = Files.write(dir.resolve("aborted.log"), ("Input Params to Proc Migrate\n   lib2 = /target/Data\n"
+				+ "NOTE: Migrating LIB1.CLASS to LIB2.CLASS (memtype=DATA).\n").getBytes());
+		Map<String, Lib> libs = new LogParser().parseFile(log.toFile());
+		assertEquals(1, libs.get("/target/Data").getCountOfMigratedFiles());
 	}
 
 	private static String runMain(Runnable main) {
