@@ -228,9 +228,9 @@ public class Utils
                         try
                         {
                             String sascmd =
-                                "sh -c 'if [ `uname -m` = \"x86_64\" ] ; then exit 1 ; else exit 0 ; fi'";
+                                "if [ `uname -m` = \"x86_64\" ] ; then exit 1 ; else exit 0 ; fi";
                             Runtime runtime = Runtime.getRuntime();
-                            Process process = runtime.exec(sascmd);
+                            Process process = runtime.exec(new String[] {"sh", "-c", sascmd});
                             int rc = process.waitFor();
                             x86_64 = rc == 1;
                         }
@@ -371,7 +371,7 @@ public class Utils
 		for (int i=0;i<inChar.length;i++){
 			String outChar=null;
 			switch (inChar[i]) {
-				case  160: outChar = "*&nbsp;"; break;
+				case  160: outChar = "&nbsp;"; break;
 				case   34: outChar = "&quot;"; break;
 				case   38: outChar = "&amp;"; break;
 				case   60: outChar = "&lt;"; break;
@@ -384,7 +384,7 @@ public class Utils
 				case  166: outChar = "&brvbar;"; break;  
 				case  167: outChar = "&sect;"; break;   
 				case  168: outChar = "&uml;"; break;    
-				case  169: outChar = "*&copy;"; break;
+				case  169: outChar = "&copy;"; break;
 				case  170: outChar = "&ordf;"; break;  
 				case  171: outChar = "&laquo;"; break;  
 				case  172: outChar = "&not;"; break;    
@@ -402,7 +402,7 @@ public class Utils
 				case  184: outChar = "&cedil;"; break;  
 				case  185: outChar = "&sup1;"; break;   
 				case  186: outChar = "&ordm;"; break; 
-  				case  187: outChar = "*&raquo;"; break; 
+  				case  187: outChar = "&raquo;"; break; 
 				case  188: outChar = "&frac14;"; break;  
 				case  189: outChar = "&frac12;"; break;  
 				case  190: outChar = "&frac34;"; break;   
@@ -727,12 +727,15 @@ public class Utils
         	{
           		MdOMRConnection connection = mdFactory.getConnection();
           		connection.makeOMRConnection(host, port, user, password);
-             	// The connection is closed and both objects disposed only after the name has been
-             	// read.
-             	reposName = mdFactory.getOMIUtil().getFoundationRepository().getName();
-				connection.closeOMRConnection();
-				connection.dispose();
-            	mdFactory.dispose();
+             	// The connection is closed and both objects disposed once the name has been
+             	// read or reading it has failed.
+             	try {
+             		reposName = mdFactory.getOMIUtil().getFoundationRepository().getName();
+             	} finally {
+					connection.closeOMRConnection();
+					connection.dispose();
+            		mdFactory.dispose();
+             	}
        		}
 		}catch(Exception e){ 
 		}
