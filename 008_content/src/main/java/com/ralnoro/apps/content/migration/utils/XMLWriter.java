@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
@@ -73,9 +74,11 @@ public class XMLWriter {
 	    if (!xmlFile.exists()){
 	    	xmlFile.createNewFile();
 	    }
+	    TransformerFactory tf = TransformerFactory.newInstance();
 	    // FileOutputStream truncates an existing cmu_report.xml, so each run replaces the previous
 	    // report instead of appending to it.
 	    OutputStream out = new FileOutputStream(xmlFile);
+	    try {
 
 	    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
@@ -122,20 +125,23 @@ public class XMLWriter {
 
 	    DOMSource domSource = new DOMSource(xmldoc);
 	    StreamResult streamResult = new StreamResult(out);
-	    TransformerFactory tf = TransformerFactory.newInstance();
 	    Transformer serializer = tf.newTransformer();
 
 	    /* Setup encoding and indenting to enable formatted output */
 	    serializer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
 	    serializer.setOutputProperty(OutputKeys.INDENT, "yes");
 	    serializer.transform(domSource, streamResult);
+	    } finally {
+	    	out.close();
+	    }
 
 	    File htmlFile = new File(parent, "cmu_report.html" );
 
 	    /* XSL Integration */
 
 	    // Define the source and the transform of the XML trasnformation
-	    Source xsltSource = new StreamSource(new FileInputStream(new File(parent, "cmu_report.xsl" ) ));
+	    InputStream xsltIn = new FileInputStream(new File(parent, "cmu_report.xsl" ) );
+	    Source xsltSource = new StreamSource(xsltIn);
 	    // The stylesheet step reads cmu_report.xml back from disk, so the serialization above must
 	    // run before this transform.
 	    Source xmlSource = new StreamSource(xmlFile);
@@ -145,7 +151,12 @@ public class XMLWriter {
 
 	    // The same TransformerFactory is reused; this Transformer applies the stylesheet, while
 	    // the earlier one only copies the DOM to the file.
-	    Transformer transformer = tf.newTransformer(xsltSource);
+	    Transformer transformer;
+	    try {
+	    	transformer = tf.newTransformer(xsltSource);
+	    } finally {
+	    	xsltIn.close();
+	    }
 	    //Using the Transformer interface to transform the xml source to output
 	    transformer.transform(xmlSource, result);
 
