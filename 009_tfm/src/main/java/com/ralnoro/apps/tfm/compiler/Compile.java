@@ -86,8 +86,10 @@ public class Compile {
 		Message m = new Message(RB.getResources(), "Compile.generic.txt", className, expression);
 		String s = m.toString();
 		cat.info(s);
-		if (expression == null)
+		if (expression == null) {
 			cat.warn("Expression is null!");
+			return;
+		}
 		TFMLexer lexer = new TFMLexer(new StringReader(expression));
 		// Set the current structure.
 		StructUtil.SetStructure(structure);
