@@ -7,6 +7,7 @@ import com.ralnoro.text.Message;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.log4j.Category;
 
@@ -105,7 +106,7 @@ public class StructUtil {
    */
   public static String format(long elapsedTime) {
     SimpleDateFormat tf = new SimpleDateFormat("HH:mm:ss.SSS");
-    tf.getTimeZone().setRawOffset(0);
+    tf.setTimeZone(TimeZone.getTimeZone("GMT"));
     String longTimeStr = tf.format(new Date(elapsedTime));
     String shortTimeStr = new StringBuffer().append(elapsedTime).append("ms").toString();
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralnoro.apps.tfm.runtime.TFMInterface;
 
 import java.io.StringReader;
+import java.util.TimeZone;
 
 import org.apache.log4j.BasicConfigurator;
 import org.junit.jupiter.api.BeforeAll;
@@ -49,6 +50,21 @@ class TFMCompilerTest
         // the overload for double operands, not one taking int
         assertEquals(1.5, run("abs(-1.5)"));
         assertEquals(3.0, run("mean(2, 4)"));
+    }
+
+    @Test
+    void anElapsedTimeIsFormattedWithoutTheHostsZoneOffset()
+    {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        try
+        {
+            assertEquals("01:02:03.004 (3723004ms)", StructUtil.format(3723004));
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

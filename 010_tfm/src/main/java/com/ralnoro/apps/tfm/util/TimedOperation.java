@@ -2,6 +2,7 @@ package com.ralnoro.apps.tfm.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** 
  *	By creating a new instance of this class, you create a timing point
@@ -43,7 +44,7 @@ public class TimedOperation {
 		// otherwise: print in HH:mm:ss.SSS format
 		if(tf==null) {
 			tf=new SimpleDateFormat("HH:mm:ss.SSS");
-			tf.getTimeZone().setRawOffset(0);
+			tf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		}	
 		if(interval < 1000)
 			return String.valueOf(interval)+"ms";
