@@ -151,7 +151,9 @@ class TFMCodeGen implements Constants {
       }
     }
     catch (Exception e) {
-      e.printStackTrace();
+      compiledClass = null;
+      os = null;
+      throw new RuntimeException(e);
     }
 
   }
