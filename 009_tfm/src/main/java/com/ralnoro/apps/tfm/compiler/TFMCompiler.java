@@ -13,6 +13,7 @@ import com.ralnoro.text.Message;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.StringReader;
 
 import org.apache.log4j.BasicConfigurator;
@@ -26,7 +27,7 @@ public class TFMCompiler {
 
   public static final String RB_KEY = "Compile.";
 
-  static Category cat;
+  static Category cat = Category.getInstance("Compile");
   /**
    * Static counter giving class names tfmClass0, tfmClass1, and so on. It advances only on
    * success, so a failed compile's name is reused.
@@ -85,8 +86,9 @@ public class TFMCompiler {
 
   public Object compile(String tfmFileName, String pCType, String pInMem) {
     Object executable = null;
+    FileInputStream fs = null;
     try {
-      FileInputStream fs = new FileInputStream(new File(tfmFileName));
+      fs = new FileInputStream(new File(tfmFileName));
       lexer = new TFMLexer(new DataInputStream(fs));
       sourceName = tfmFileName;
       cType = pCType;
@@ -95,6 +97,15 @@ public class TFMCompiler {
     }
     catch (Exception e) {
       System.err.println(new StringBuffer().append("exception: ").append(e).toString());
+    }
+    finally {
+      if (fs != null) {
+        try {
+          fs.close();
+        }
+        catch (IOException e) {
+        }
+      }
     }
 
     return executable;
