@@ -164,6 +164,7 @@ public class TFMLexer implements TokenStream, TFMParserTokenTypes {
 
   /** A quote inside is written twice. */
   private Token string(int col) throws IOException, TokenStreamException {
+    int startLine = line;
     int quote = next();
     StringBuffer sb = new StringBuffer();
     while (true) {
@@ -179,7 +180,9 @@ public class TFMLexer implements TokenStream, TFMParserTokenTypes {
       }
       sb.append((char) x);
     }
-    return token(quote == '"' ? STRING : CHAR_STRING, sb.toString(), col);
+    Token t = token(quote == '"' ? STRING : CHAR_STRING, sb.toString(), col);
+    t.setLine(startLine);
+    return t;
   }
 
   private Token name(int col) throws IOException {
