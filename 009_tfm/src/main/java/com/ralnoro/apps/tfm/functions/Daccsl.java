@@ -9,6 +9,6 @@ public class Daccsl
         val = Z.nm(val);
         years = Z.nm(years);
         // Example: per 2, years 5, val 1000 gives 2 / 5 * 1000 = 400.
-        return per / years * val;
+        return Math.min(per, years) / years * val;
     }
 }

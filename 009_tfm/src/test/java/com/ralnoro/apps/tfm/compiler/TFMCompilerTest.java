@@ -53,6 +53,12 @@ class TFMCompilerTest
     }
 
     @Test
+    void accumulatedDepreciationStopsAtTheAssetValue()
+    {
+        assertEquals(1000.0, run("daccsl(7, 1000, 5)"));
+    }
+
+    @Test
     void anElapsedTimeIsFormattedWithoutTheHostsZoneOffset()
     {
         TimeZone zone = TimeZone.getDefault();
