@@ -76,7 +76,7 @@ public class Globalvaluec
       // Loads only once. Later calls keep the first cache even if the underlying table changes.
       if (ht == null)
       {
-         ht = new Hashtable();
+         Hashtable t = new Hashtable();
          MbcatData d;
          MbcatHome mbcatHome =
             (MbcatHome) context().entity().getHome((mbcatHomeClass != null)
@@ -102,9 +102,10 @@ public class Globalvaluec
             {
                GlobalData gld = (GlobalData) iter.next();
                // A repeated varname keeps the value from the last row read.
-               ht.put(gld.varname, gld.value);
+               t.put(gld.varname, gld.value);
             }
          }
+         ht = t;
       }
    }
 
