@@ -31,7 +31,9 @@ public class Mean
 
     public static double mean(double[] x)
     {
-        // Divides by x.length, so an empty array gives a zero divisor.
+        // Returns 0 for a null or empty array, like mean(double, int).
+        if (x == null || x.length == 0)
+            return 0.0;
         return Sum.sum(x) / x.length;
     }
 }
