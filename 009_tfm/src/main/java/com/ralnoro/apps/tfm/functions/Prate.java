@@ -136,6 +136,7 @@ public class Prate
 
         long id=0;
         Connection conn = getConnection();
+        try {
         PreparedStatement ps = null;
         ResultSet rs = null;
         ResultSetMetaData md = null;
@@ -250,8 +251,10 @@ public class Prate
         {
             ret=Double.NaN;
         }
-        conn.close();
         return ret;
+        } finally {
+        conn.close();
+        }
     }
 
     /**
@@ -326,6 +329,8 @@ public class Prate
                     if(cdn.equalsIgnoreCase(cellDimNames[nextIndex])) break;
                     nextIndex++;
                 }
+                if(nextIndex==cellDimNames.length)
+                    throw new RuntimeException(new StringBuffer("PRATE: No matching dimension:").append(cdn).toString());
                 numDims++;
                 String newDimVal=cellDimVals[nextIndex];
                 if(newDimVal.equalsIgnoreCase("_DEFAULT_"))
@@ -380,6 +385,7 @@ public class Prate
 	     table=_table; // the full name of the table
 	     ArrayList al=new ArrayList();
              Connection conn = getConnection();
+	     try {
 	     PreparedStatement ps = MU.prepConn(conn,new StringBuffer("SELECT * FROM ").append(tableName(table)).toString());
 	     ResultSet rs = ps.executeQuery();
 	     ResultSetMetaData md = rs.getMetaData();
@@ -390,7 +396,9 @@ public class Prate
 		TableColumn tc = new TableColumn(nm,lb,ischar);
 		al.add(tc);
 	     }
+	     } finally {
 	     conn.close();
+	     }
 	     columns=new TableColumn[al.size()];
 	     for(int i=0;i<columns.length;i++) columns[i]=(TableColumn)al.get(i);
 
@@ -452,6 +460,7 @@ public class Prate
         void populate(String table, String dimensionColumn, String valueColumn, String labelColumn, int numDims) throws SQLException
         {
 	    Connection conn = getConnection();
+	    try {
 	    ResultSet rs = MU.executeQuery(conn,new StringBuffer("SELECT ").append(dimensionColumn).append(",").append(valueColumn).append(" FROM ").append(tableName(table)).toString());
 	    while(rs.next())
             {
@@ -467,7 +476,9 @@ public class Prate
                 if(debug) cat.info(new StringBuffer("Prate:initialize ").append(dimName).append(" = ").append(dimVal).toString());
                 add(dimName,dimVal);
             }
+	    } finally {
 	    conn.close();
+	    }
         }
     }
 
