@@ -55,13 +55,15 @@ public class CreateId {
                                                             newTable) throws
                                                             SQLException {
         Connection conn = getConnection();
+        PreparedStatement ps = null;
+        try {
         String str = new StringBuffer( "drop table ").append( newTable).toString();
         MU.execute( conn, str);
 
         str = new StringBuffer( "create table ").append( newTable).append( " as select ").toString();
         String wstr = new StringBuffer( " from ").append( bucketTable).append( " as a,").append( idTable).append( " as b where ").toString();
         boolean firstW = true;
-        PreparedStatement ps = MU.prepConn( conn, new StringBuffer( "select * from ")
+        ps = MU.prepConn( conn, new StringBuffer( "select * from ")
             .append( bucketTable).toString());
         ResultSet rs = ps.executeQuery();
         ResultSetMetaData md = rs.getMetaData();
@@ -86,7 +88,15 @@ public class CreateId {
         }
         str += "b.id" + wstr;
         MU.execute( conn, str);
-        conn.close();
+        } finally {
+            try {
+                if( ps != null) {
+                    ps.close();
+                }
+            } finally {
+                conn.close();
+            }
+        }
     }
 
 /**
@@ -98,6 +108,7 @@ public class CreateId {
         Hashtable ht = new Hashtable();
         String[][] dimvals = null;
 
+        try {
         ResultSet rs = MU.executeQuery( conn, new StringBuffer( "select * from ").append( tableName( table)).toString());
         ResultSetMetaData md = rs.getMetaData();
         int ncols = md.getColumnCount();
@@ -125,7 +136,6 @@ public class CreateId {
                 }
             }
         }
-        conn.close();
         ArrayList alo = new ArrayList();
         for( int i = 1; i <= ncols; i++) {
             if( useColumn[i - 1]) {
@@ -143,6 +153,9 @@ public class CreateId {
         }
         System.out.println( alo);
         return Dimensions.twoD( alo);
+        } finally {
+            conn.close();
+        }
     }
 
     public String[][] loadDimensions( int processID) {
@@ -176,19 +189,29 @@ public class CreateId {
     public void persistDimensions( String table, String[][] dimensions) throws
                                                                            SQLException {
         Connection conn = getConnection();
+        PreparedStatement ps = null;
+        try {
         MU.dropConn( conn, tableName( table));
         String str = new StringBuffer( "create table ").append( tableName( table))
             .append( " (dimname varchar(16),dimval varchar(16))").toString();
         MU.execute( conn, str);
 
-        PreparedStatement ps = MU.prepConn( conn, new StringBuffer( "insert into ")
+        ps = MU.prepConn( conn, new StringBuffer( "insert into ")
             .append( tableName( table)).append( " values (?,?)").toString());
         for( int i = 0; i < dimensions.length; i++) {
             ps.setString( 1, dimensions[i][0]);
             ps.setString( 2, dimensions[i][1]);
             ps.execute();
         }
-        conn.close();
+        } finally {
+            try {
+                if( ps != null) {
+                    ps.close();
+                }
+            } finally {
+                conn.close();
+            }
+        }
     }
 
 /**
@@ -197,6 +220,8 @@ public class CreateId {
     public void persistIds( String table, String[][] dimensions) throws
                                                                     SQLException {
         Connection conn = getConnection();
+        PreparedStatement ps = null;
+        try {
         String str = new StringBuffer( "drop table ").append( table).toString();
         MU.execute( conn, str);
 
@@ -216,11 +241,19 @@ public class CreateId {
         str += "?)";
         System.out.println( str);
 
-        PreparedStatement ps = MU.prepConn( conn, str);
+        ps = MU.prepConn( conn, str);
         String[][] dimValues = Dimensions.dimValues( dimensions);
         long[] count = new long[1];
         recursivelyPersist( dimNames, dimValues, ps, 0, count);
-        conn.close();
+        } finally {
+            try {
+                if( ps != null) {
+                    ps.close();
+                }
+            } finally {
+                conn.close();
+            }
+        }
     }
 
     private void recursivelyPersist( String[] dn, String[][] dv,
@@ -244,13 +277,16 @@ public class CreateId {
     */
     public void rename( String oldTable, String newTable) throws SQLException {
         Connection conn = getConnection();
+        try {
         String str = new StringBuffer( "drop table ").append( newTable).toString();
         MU.execute( conn, str);
         str = new StringBuffer( "create table ").append( newTable).append( " as select * from ").append( oldTable).toString();
         MU.execute( conn, str);
         str = new StringBuffer( "drop table ").append( oldTable).toString();
         MU.execute( conn, str);
-        conn.close();
+        } finally {
+            conn.close();
+        }
     }
 
     String tableName( String name) {
