@@ -337,8 +337,8 @@ public class Operand extends UnicastRemoteObject implements OperandInterface {
 
 
     /**
-     * The statement is created once and reused. If creation fails, the error is logged and null is
-     * returned; the field stays null, so the next call tries again.
+     * The statement is created once and reused. If creation fails, the error is logged and thrown
+     * again; the field stays null, so the next call tries again.
      */
     public Statement getStatement() throws SQLException {
         if (statement == null) {
@@ -350,6 +350,7 @@ public class Operand extends UnicastRemoteObject implements OperandInterface {
                 Message m = new Message(RB.getResources(), "Operand.bad.txt", msg);
                 String s = m.toString();
                 cat.error(s, e);
+                throw e;
             }
         }
 
