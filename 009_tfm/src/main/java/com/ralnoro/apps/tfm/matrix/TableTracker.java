@@ -139,12 +139,14 @@ public class TableTracker
 	public void persistChange( Connection conn, long id, double value )
 	{
 		idvMsg( id, value );
+		PreparedStatement ps1 = null;
+		PreparedStatement ps2 = null;
 		try
 		{
 			dm.getDimNames();
 			dm.denormalize( id );
 			String whereClause = " WHERE ID=?";
-			PreparedStatement ps1 = MU.prepConn( conn, new StringBuffer( "DELETE FROM " ).append( this.tableName( bucket ) ).append( whereClause ).toString() );
+			ps1 = MU.prepConn( conn, new StringBuffer( "DELETE FROM " ).append( this.tableName( bucket ) ).append( whereClause ).toString() );
 			
 			// IDs are bound as doubles for SAS tables
 			boolean SAS = true;
@@ -163,7 +165,7 @@ public class TableTracker
       
 			String sqlStr = 
 				new StringBuffer( "INSERT INTO " ).append( this.tableName( bucket ) ).append( " (ID,VALUE,MODIFIED) VALUES (?,?,?)" ).toString();
-			PreparedStatement ps2 = MU.prepConn( conn, sqlStr );
+			ps2 = MU.prepConn( conn, sqlStr );
 			if ( SAS )
       { ps2.setDouble( 1, id ); }
 			else { ps2.setLong( 1, id ); }
@@ -174,6 +176,11 @@ public class TableTracker
 			this.numrecsMsg( numRecords );
 		}
 		catch (SQLException e) { e.printStackTrace(); }
+		finally
+		{
+			try { if ( ps1 != null ) ps1.close(); } catch (SQLException e) { e.printStackTrace(); }
+			try { if ( ps2 != null ) ps2.close(); } catch (SQLException e) { e.printStackTrace(); }
+		}
 	}
 
 	void setIgnores( long[] igs )
