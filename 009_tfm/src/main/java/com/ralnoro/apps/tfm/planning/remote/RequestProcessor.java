@@ -812,6 +812,10 @@ public class RequestProcessor extends UnicastRemoteObject
 
 
     Form form = getForm();
+    if (form == null) {
+      popUserID(user);
+      return;
+    }
 
     NotesHome notesHome = form.getNotesHome();
     notesHome.create(form.getID(), cellID, "C", text, getUserID());
