@@ -278,10 +278,12 @@ public class Controller extends TFMServlet
         }
   
         // perform the action
-        forwardTo = actionInstance.perform(request, response, mapping);
-
-        if(validUser != null)
-           NDC.pop();
+        try {
+           forwardTo = actionInstance.perform(request, response, mapping);
+        } finally {
+           if(validUser != null)
+              NDC.pop();
+        }
 
         // Forward control to the appropriate resource
         forward(forwardTo, request, response);
