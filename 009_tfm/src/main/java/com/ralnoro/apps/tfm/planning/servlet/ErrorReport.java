@@ -211,8 +211,8 @@ public class ErrorReport {
          value = request.getHeader(name);
          if(value == null)
             value = "null";
-         // Headers are masked only when the name is exactly "password", ignoring case.
-         if(name.equalsIgnoreCase("password"))
+         // Headers are masked when the name is exactly "password", "authorization" or "cookie", ignoring case.
+         if(name.equalsIgnoreCase("password") || name.equalsIgnoreCase("authorization") || name.equalsIgnoreCase("cookie"))
             value = "********";
       }
 
@@ -478,7 +478,7 @@ public class ErrorReport {
          String str = "";
          pw.println("<pre>");
          if (exception == null)
-            str = "null";
+            pw.print("null");
          else {
             StringWriter sw = new StringWriter();
             PrintWriter epw = new PrintWriter(sw);
