@@ -339,6 +339,35 @@ class PlanningWebappTest
     }
 
     @Test
+    void aNewPasswordWithoutItsVerificationIsNotSaved() throws Exception
+    {
+        HttpClient admin = logon("ADMIN", "admin");
+        get(admin, "adminprofile.jsp?uid=ADMIN");
+        String page = post(admin, "adminprofile.jsp", "uid=ADMIN&fullName=Planning+Administrator&telephoneNumber=555-0111"
+                           + "&emailAddress=admin%40localhost&orglist=BSD&group=ADMIN&newPassword=NEWPW&apply=1");
+        assertTrue(page.contains("The new password and its verification differ.") && !page.contains("The profile was updated."), page);
+    }
+
+    @Test
+    void aNewPasswordTypedTwiceAfterTheOrganizationsIsSaved() throws Exception
+    {
+        HttpClient admin = logon("ADMIN", "admin");
+        String fields = "uid=PLANNER&fullName=Pat+Planner&telephoneNumber=555-0101&emailAddress=planner%40localhost&orglist=SALES&group=PLANNER";
+        get(admin, "adminprofile.jsp?uid=PLANNER");
+        post(admin, "profileorgs.jsp", fields + "&newPassword=&verifyPassword=&apply=1");
+        post(admin, "adminprofile.jsp", "uid=PLANNER&refer=adminprofileorgs&uorgs=SALES&uorgs=MKT");
+        try
+        {
+            String page = post(admin, "adminprofile.jsp", fields + "&newPassword=ABCD&verifyPassword=ABCD&apply=1");
+            assertTrue(page.contains("The profile was updated."), page);
+        }
+        finally
+        {
+            new User(context(), "PLANNER").setPassword("planner");
+        }
+    }
+
+    @Test
     void anApproverIsAddedToAnOrganization() throws Exception
     {
         HttpClient admin = logon("ADMIN", "admin");

@@ -320,10 +320,10 @@ public class AdminProfileAction extends Action
       {          
         prePopulateNewPassword = "";
       }
-      // get verify password from user entered text box
+      // get verify password from user entered text box (from where the new password came)
       String prePopulateVerifyPassword = 
         (String)session.getAttribute("admin.profile.verifyPassword.temp");
-      if (prePopulateVerifyPassword == null)
+      if (prePopulateVerifyPassword == null || session.getAttribute("admin.profile.password.temp") == null)
       {
         prePopulateVerifyPassword = Util.getText(request, "verifyPassword", tfmContext);
       }
@@ -354,7 +354,7 @@ public class AdminProfileAction extends Action
       }
       if (orgListIDs.contains(prePopulateOrg) && !prePopulateOrg.equals(""))
       {
-        orgListChoicebox.setSelectedIndex(orgListIDs.getIndex(prePopulateOrg,0));
+        orgListChoicebox.setSelectedIndex((userHasValidOrg ? orgListIDs : modifiedOrgListIDs).getIndex(prePopulateOrg,0));
       }
       request.setAttribute("org_desc", orgListChoicebox);
       
@@ -460,7 +460,7 @@ public class AdminProfileAction extends Action
       }
 
       // if password fields do not match....
-      if ((!prePopulateNewPassword.equals("")) && (!prePopulateVerifyPassword.equals(""))) 
+      if (!prePopulateNewPassword.equals("")) 
       {
         if ( ! prePopulateNewPassword.equals(prePopulateVerifyPassword) )
         {
