@@ -98,6 +98,8 @@ public class AdminProfileOrgsAction extends Action {
         String _userID = Util.getText(request, "uid", tfmContext);
         if (_userID != null) {
           session.setAttribute(keyPrefix + ".userId.temp", _userID);
+        } else {
+          _userID = (String)session.getAttribute(keyPrefix + ".userId.temp");
         }
         String _org = Util.getText(request, "orglist", tfmContext);
         if (_org != null) {
