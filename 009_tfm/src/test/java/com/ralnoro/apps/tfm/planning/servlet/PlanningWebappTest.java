@@ -13,6 +13,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import com.ralnoro.apps.tfm.TFMContext;
+import com.ralnoro.apps.tfm.User;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -364,6 +365,22 @@ class PlanningWebappTest
         finally
         {
             new User(context(), "PLANNER").setPassword("planner");
+        }
+    }
+
+    @Test
+    void theUserListShowsAnAmpersandInAFullNameAsText() throws Exception
+    {
+        User planner = new User(context(), "PLANNER");
+        planner.setFullName("Pat & Co");
+        try
+        {
+            String page = get(logon("ADMIN", "admin"), "admindetail.jsp");
+            assertTrue(page.contains("<td>Pat &amp; Co</td>"), page);
+        }
+        finally
+        {
+            planner.setFullName("Pat Planner");
         }
     }
 

@@ -317,7 +317,7 @@ public class AdminApproverAction extends Action {
       }
    }
 
-   private static String encodeHTML(String text) {
+   static String encodeHTML(String text) {
       // Null passes through unchanged. Otherwise, for example, a<b & "c" becomes a&lt;b &amp;
       // &quot;c&quot;.
       if (text == null) {

@@ -181,9 +181,9 @@ public class AdminNotesAction extends Action {
                    // The author is shown as "fullname (userid)" when password data is found,
                    // otherwise as the bare user id.
                    if ( pd != null ) 
-                       cNotesTable.setCell(cRow, 3, pd.fullname+" ("+nd.getUserid()+")");
+                       cNotesTable.setCell(cRow, 3, AdminApproverAction.encodeHTML(pd.fullname+" ("+nd.getUserid()+")"));
                    else 
-                       cNotesTable.setCell(cRow, 3, nd.getUserid());
+                       cNotesTable.setCell(cRow, 3, AdminApproverAction.encodeHTML(nd.getUserid()));
                 } else {
                    hasFormNotes = true;
                    fRow++;
@@ -191,9 +191,9 @@ public class AdminNotesAction extends Action {
                    fNotesTable.setCell(fRow, 1, nd.getFormNoteType(nd.getType()));
                    fNotesTable.setCell(fRow, 2, nd.getText());
                    if ( pd != null ) 
-                    fNotesTable.setCell(fRow, 3, pd.fullname+" ("+nd.getUserid()+")");
+                    fNotesTable.setCell(fRow, 3, AdminApproverAction.encodeHTML(pd.fullname+" ("+nd.getUserid()+")"));
                    else 
-                    fNotesTable.setCell(fRow, 3, nd.getUserid());
+                    fNotesTable.setCell(fRow, 3, AdminApproverAction.encodeHTML(nd.getUserid()));
                 }
                  
             }

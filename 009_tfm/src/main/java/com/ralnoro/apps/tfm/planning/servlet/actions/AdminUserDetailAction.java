@@ -139,11 +139,11 @@ public class AdminUserDetailAction extends Action {
                 row++;
                 sTable.addRow(row);
                 sTable.setCell(row, 1, "<a href=\""
-                        + response.encodeURL(adminProfilePage + pwdData.userid)
+                        + AdminApproverAction.encodeHTML(response.encodeURL(adminProfilePage + pwdData.userid))
                         + "\">" + EDIT + "</a>");
-                sTable.setCell(row, 2, pwdData.userid);
-                sTable.setCell(row, 3, pwdData.fullname);
-                sTable.setCell(row, 4, pwdData.group);
+                sTable.setCell(row, 2, AdminApproverAction.encodeHTML(pwdData.userid));
+                sTable.setCell(row, 3, AdminApproverAction.encodeHTML(pwdData.fullname));
+                sTable.setCell(row, 4, AdminApproverAction.encodeHTML(pwdData.group));
                 sTable.setCell(row, 5, User.getUserOrgListText(tfmContext,
                         pwdData.userid, 2, true));
             }

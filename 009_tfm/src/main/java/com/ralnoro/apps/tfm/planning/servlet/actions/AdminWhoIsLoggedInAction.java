@@ -102,10 +102,10 @@ public class AdminWhoIsLoggedInAction extends Action {
                 // set the values in the table as follows:
                 // User | Full Name | Last Login | Group Name | Approval Orgs
                 // | Reviewable Orgs | Email | Phone Number
-                sTable.setCell(rowNum, 1, user.getID());
-                sTable.setCell(rowNum, 2, user.getFullName());
+                sTable.setCell(rowNum, 1, AdminApproverAction.encodeHTML(user.getID()));
+                sTable.setCell(rowNum, 2, AdminApproverAction.encodeHTML(user.getFullName()));
                 sTable.setCell(rowNum, 3, user.getLastLogin() + "");
-                sTable.setCell(rowNum, 4, user.getGroupName());
+                sTable.setCell(rowNum, 4, AdminApproverAction.encodeHTML(user.getGroupName()));
                 sTable.setCell(rowNum, 5, User.getUserOrgListText(tfmContext,
                         user.getID(), 1, true));
                 sTable.setCell(rowNum, 6, User.getUserOrgListText(tfmContext,
