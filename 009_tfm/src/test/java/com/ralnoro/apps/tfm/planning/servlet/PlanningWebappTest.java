@@ -154,6 +154,16 @@ class PlanningWebappTest
     }
 
     @Test
+    void aFormIdMissingFromTheTreeIsNotAllowed() throws Exception
+    {
+        HttpClient admin = logon("ADMIN", "admin");
+        String page = post(admin, "approval.jsp", "fid=999&ap=O&note=Fine&submit=OK");
+        assertTrue(page.contains("<h2>Not allowed</h2>"), page);
+        page = get(admin, "formdetails.jsp?fid=999");
+        assertTrue(page.contains("<h2>Not allowed</h2>"), page);
+    }
+
+    @Test
     void aLogonPostedWithoutThePageAndASecondLogonShowTheForms() throws Exception
     {
         HttpClient c = client();

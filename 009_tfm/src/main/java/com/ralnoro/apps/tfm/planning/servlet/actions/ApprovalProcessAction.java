@@ -527,9 +527,9 @@ public class ApprovalProcessAction extends Action {
      *            is the object to lookup on the review tree
      */
     protected boolean validateFormID(TFMTree tfmTree, User user, FormNode formNode) {
-        // nothing to validate against
+        // nothing to validate against - return bad
         if (tfmTree == null || user == null || formNode == null)
-            return true;
+            return false;
 
         // get the userid
         String userID = user.getID();

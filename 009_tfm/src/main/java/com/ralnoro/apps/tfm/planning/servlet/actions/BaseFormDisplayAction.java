@@ -385,6 +385,10 @@ public abstract class BaseFormDisplayAction extends Action {
      */
     protected boolean validateFormID(TFMTree tfmTree,
                                      User user, FormNode formNode) {
+        // a form id that is not in the tree is not valid
+        if (formNode == null) {
+            return false;
+        }
         // Check form edit permissions.
         if (tfmTree != null &&
             user != null &&

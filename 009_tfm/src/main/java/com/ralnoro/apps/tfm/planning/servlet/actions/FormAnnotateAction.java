@@ -126,6 +126,9 @@ public class FormAnnotateAction extends Action {
     protected boolean validateFormID(TFMTree tfmTree, User user,
         FormNode formNode, String action) {
 
+        // a form id that is not in the tree is not valid
+        if (formNode == null)
+            return false;
         boolean valid = true;
         if (tfmTree != null && user != null &&
             formNode != null && action != null) {

@@ -191,6 +191,9 @@ public class FormDetailsAction extends Action {
     protected boolean validateFormID(TFMTree tfmTree, User user,
         FormNode formNode) {
 
+        // a form id that is not in the tree is not valid
+        if (formNode == null)
+            return false;
         boolean valid = true;
         if (tfmTree != null && user != null &&
             formNode != null) {

@@ -361,6 +361,10 @@ public class FormSubmitAction extends Action {
      * Checks that the form belongs to the user, unless the user is a planning admin.
      */
     protected boolean validateFormID(TFMTree tfmTree, User user, FormNode fn) {
+        // a form id that is not in the tree is not valid
+        if (fn == null) {
+            return false;
+        }
         if ((tfmTree != null) && (user != null) && (fn != null)) {
             String userID = user.getID();
             
