@@ -421,7 +421,7 @@ public abstract class BaseFormSelectionAction extends Action {
      * @exception IOException if can't write response
      * @exception ServletException
      */
-    public Forward perform(HttpServletRequest request,
+    public synchronized Forward perform(HttpServletRequest request,
                            HttpServletResponse response,
                            ActionMap mapping)
         throws IOException, ServletException {
@@ -482,9 +482,11 @@ public abstract class BaseFormSelectionAction extends Action {
         // If no user is bound to the session, user is null, so getID throws here and the catch
         // forwards to the failure page. The strings above have already been loaded with a null
         // locale at that point.
+        boolean pushed = false;
         try {
             // push the user ID;
             NDC.push(user.getID());
+            pushed = true;
             // monitor some timing information for performance benchmarks.
             TimedOperation timop = ServletTimer.start("FormSelectionAction - "+ mapping.getName());
             // Construct the form selection list, and prepare it for display.
@@ -510,6 +512,9 @@ public abstract class BaseFormSelectionAction extends Action {
             NDC.pop();
         }
         catch (Exception e) {
+            if (pushed) {
+                NDC.pop();
+            }
             // Log servlet error.
             // Save error to HttpServletRequest attribute so that
             // it will be displayed on the error page.
