@@ -59,6 +59,10 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
       session.setAttribute("uft", uft);
     } else {
       uft = (UserFormTable) session.getAttribute("uft");
+      if (uft == null) {
+        uft = new UserFormTable(tfmContext, user);
+        session.setAttribute("uft", uft);
+      }
     }
 
     String sortCol = Util.getText(request, "sortCol", tfmContext);

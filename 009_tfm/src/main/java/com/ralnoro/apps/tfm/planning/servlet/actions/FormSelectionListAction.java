@@ -181,9 +181,10 @@ public class FormSelectionListAction
         UserFormTable uft;
         // Any non-null refresh value reuses the table already in the session. The column header
         // links send refresh=no, so clicking a header only re-sorts. Without the parameter, the
-        // overview table is read again and replaces the session copy.
+        // overview table is read again and replaces the session copy, as it is when the session
+        // holds no table yet.
         String refresh = Util.getText(request, "refresh", tfmContext);
-        if(refresh == null)
+        if(refresh == null || session.getAttribute("uft") == null)
         {
             // we need to read the table
             String[] subset = ftt.getSubsetStringArray();
