@@ -160,7 +160,10 @@ public class FormSelectionListAction
             }
             catch(IOException e)
             {
-                LR.getMessageString(RB_KEY + "no.template.txt", userLocale);
+                cat.error(LR.getMessageString(RB_KEY + "no.template.txt", userLocale), e);
+                warnings.addWarning(LR.getMessageString(RB_KEY + "no.template.txt", userLocale));
+                saveWarnings(request, warnings);
+                return new SimpleTable();
             }
         }
 
@@ -170,7 +173,10 @@ public class FormSelectionListAction
         }
         catch(IOException e)
         {
-            LR.getMessageString(RB_KEY + "no.template.txt", userLocale);
+            cat.error(LR.getMessageString(RB_KEY + "no.template.txt", userLocale), e);
+            warnings.addWarning(LR.getMessageString(RB_KEY + "no.template.txt", userLocale));
+            saveWarnings(request, warnings);
+            return new SimpleTable();
         }
 
         // get table template for this user and selection
