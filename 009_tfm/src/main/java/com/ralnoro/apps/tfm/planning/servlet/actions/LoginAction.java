@@ -185,6 +185,7 @@ public class LoginAction extends Action
                 nextTarget = tfmContext.getProperty("form.selection.page");
             }
             session.setAttribute("tfm.valid.user.TARGET", nextTarget);
+            if ( userid != null ) NDC.pop();
         } else {
             // Check the login information
             try {
@@ -326,6 +327,7 @@ public class LoginAction extends Action
                                 + " " + e.getMessage(), e);
                 // Handed to the failure page so it can report the exception.
                 request.setAttribute("SERVLET_ERROR", e);
+                if ( userid != null ) NDC.pop();
                 return new Forward(mapping.getFailure(), false);
             }
         }
