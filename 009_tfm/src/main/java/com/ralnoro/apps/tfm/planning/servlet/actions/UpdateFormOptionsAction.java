@@ -132,7 +132,7 @@ extends Action
       ExrtHome exrtHome = (ExrtHome)tfmContext.entity().getHome(ExrtHome.class, "EXRT" + df.format(p.recordid));
       
       if(exrtHome == null){
-        break;
+        continue;
       }
       
       Iterator exrtiter = exrtHome.iterator();
