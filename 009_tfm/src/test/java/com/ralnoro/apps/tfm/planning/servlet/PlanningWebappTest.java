@@ -154,6 +154,16 @@ class PlanningWebappTest
     }
 
     @Test
+    void aNewPasswordWithoutItsVerificationIsRefused() throws Exception
+    {
+        HttpClient c = logon("ADMIN", "admin");
+        String page = post(c, "userprofile.jsp", "fullName=Ada+Admin&telephoneNumber=555-0142&emailAddress=ada%40localhost"
+                           + "&oldPassword=admin&newPassword=SECRET&verifyPassword=&update=Update");
+        assertTrue(page.contains("The new password and its verification differ."), page);
+        assertTrue(get(logon("ADMIN", "admin"), "formselect.jsp").contains("<h2>Forms</h2>"));
+    }
+
+    @Test
     void aFormIdMissingFromTheTreeIsNotAllowed() throws Exception
     {
         HttpClient admin = logon("ADMIN", "admin");

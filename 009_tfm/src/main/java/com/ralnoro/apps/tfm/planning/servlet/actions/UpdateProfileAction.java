@@ -227,8 +227,8 @@ public class UpdateProfileAction extends Action {
                 foundErrors = true;
             }
 
-            //error:  neither new nor verify password field blank and don't match
-            if (!(_newPassword.equals("")) && (!(_verifyPassword.equals(""))) && !(_newPassword.equals(_verifyPassword)) ) {
+            //error:  new password field not blank and verify password doesn't match it
+            if (!(_newPassword.equals("")) && !(_newPassword.equals(_verifyPassword)) ) {
                 req.setAttribute("newPassword.error","true");
                 errors.addError(LR.getMessageString(
         		"error.newPassword.incorrect.txt", user.getLocale()));
