@@ -211,6 +211,7 @@ public class UpdateSettingsAction extends Action {
 
             String _help = getReqUser( req, "help", user, "ONLINE_HELP_TOGGLE" );
             String _language = getReqUser( req, "lang", user, "LOCALE_LANGUAGE" );
+            userloc = user.getLocale();
             //
             // A request parameter overrides and replaces the stored user preference;
             // without one, the stored preference is used.
