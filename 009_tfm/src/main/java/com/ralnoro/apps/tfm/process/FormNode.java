@@ -375,7 +375,7 @@ public class FormNode implements Comparable {
 		
 		// Counts as completed when there is no approval status at all.
 		boolean completed = true;
-		if ( approvalStatus != null ) {
+		if ( getApprovalStatus() != null ) {
 			String status = approvalStatus.getStatus();
 			// Checks one approver per character of the status string, so an empty string also
 			// counts as completed.
