@@ -318,7 +318,7 @@ public class ReviewSequence
       }
       resetStatus();
     }
-    return (reviewer == null);
+    return (reviewer != null);
   }
 
   /**
