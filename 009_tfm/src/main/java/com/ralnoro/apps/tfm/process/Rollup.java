@@ -104,8 +104,11 @@ public class Rollup
     dictionary.set("PARENT_FORMID", String.valueOf(parentForm.getID()));
     // These child values are overwritten for each child in the loop, so rolluppost.sql sees the
     // last child's tables.
-    dictionary.set("CHILD_BUCKET", tableName(bucketName));
-    dictionary.set("CHILD_NOTE", tableName("N" + bucketName.substring(1)));
+    if (bucketName != null)
+    {
+      dictionary.set("CHILD_BUCKET", tableName(bucketName));
+      dictionary.set("CHILD_NOTE", tableName("N" + bucketName.substring(1)));
+    }
     dictionary.set("SIZENAD", sizeNonAccountDims.toString());
     double parentRate = parentForm.getExchangeRate();
     dictionary.set("PARENT_RATE", String.valueOf(parentRate));
@@ -124,9 +127,10 @@ public class Rollup
       cat.warn(Message.format(msg, parentOrg));
       return;
     }
+    Connection conn = null;
     try
     {
-      Connection conn = getConnection();
+      conn = getConnection();
       String sql = getTemplateSql("rolluppre.sql", dictionary);
       // The pre template runs once, then one iteration template per child, then the post template
       // once, all on the same connection.
@@ -186,30 +190,50 @@ public class Rollup
 
       sql = getTemplateSql("rolluppost.sql", dictionary);
       MU.executeMultiple(conn, sql);
-      conn.close();
     } catch (RemoteException e) {
       cat.warn("Rollup", e);
     } catch (IOException e) {
       cat.warn("Rollup", e);
     } catch (SQLException e) {
       cat.warn("Rollup", e);
+    } finally {
+      if (conn != null)
+      {
+        try
+        {
+          conn.close();
+        } catch (SQLException e) {
+          cat.warn("Rollup", e);
+        }
+      }
     }
     timop.stop();
   }
 
   public void saveBucket()
   {
+    Connection conn = null;
     try
     {
       String bucketName = formNode.getBucketName();
-      Connection conn = getConnection();
+      conn = getConnection();
       // Copies TEMPVAL into VALUE for every row of this form's bucket table.
       String sql = new StringBuffer("UPDATE ").append(tableName(bucketName)).append(" SET VALUE=TEMPVAL").toString();
       MU.execute(conn, sql);
-      conn.close();
     }
     catch (SQLException e) {
       cat.warn(RB.getStringResource(RB_KEY, "error.updateTempValue.txt"), e);
+    }
+    finally {
+      if (conn != null)
+      {
+        try
+        {
+          conn.close();
+        } catch (SQLException e) {
+          cat.warn(RB.getStringResource(RB_KEY, "error.updateTempValue.txt"), e);
+        }
+      }
     }
   }
 
