@@ -745,7 +745,7 @@ public UserFormTable( TFMContext tfmContext, User user, String[] patterns )
 		}
 	}
 
-	setSize( subrows.size(), 19 );
+	setSize( subrows.size(), END_COLUMN );
 
 	// dump rows into table
 	for ( int row=1 ; row <= subrows.size() ; row++ )
