@@ -23,21 +23,21 @@ public class ExecuteTFM
 
               System.out.println("ExecuteTFM: " + e);
               // Any load or instantiation failure prints the exception and ends the JVM with
-              // status 0.
-              System.exit(0);
+              // status 1.
+              System.exit(1);
 
             }
           catch (IllegalAccessException e)
             {
 
               System.out.println("ExecuteTFM: " + e);
-              System.exit(0);
+              System.exit(1);
             }
           catch (InstantiationException e)
             {
 
               System.out.println("ExecuteTFM: " + e);
-              System.exit(0);
+              System.exit(1);
             }
         }
 
