@@ -45,9 +45,10 @@ public class TFMRuntime extends ClassLoader
         	}
           
         } catch (Exception e){
-            // On failure the previous result stays: 0.0 or null.
+            // On failure no result is set and the error is passed on to the caller.
             System.out.println(getClass().getName()+":Caught exception expression evaluation");
             e.printStackTrace();
+            throw new RuntimeException(getClass().getName()+": expression evaluation failed", e);
         }
     }
 }
