@@ -3,6 +3,7 @@ package com.ralnoro.apps.tfm.runtime;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TFMUtil
 {
@@ -88,7 +89,7 @@ public class TFMUtil
 		SimpleDateFormat tf = new SimpleDateFormat("HH:mm:ss.SSS");
 		// Zero offset makes a duration format as time since midnight, e.g. 61500 gives
 		// "00:01:01.500 (61500ms)"; 24 hours or more wraps.
-		tf.getTimeZone().setRawOffset(0);
+		tf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		String longTimeStr = tf.format(new Date(elapsedTime));
 		String shortTimeStr = elapsedTime + "ms";
