@@ -71,6 +71,7 @@ public class Accessor {
                 cat.info(infoMsg.toString());
             }
             conn.close();
+            conn = null;
         } catch (ClassNotFoundException cnfe) {
             String msg = RB.getStringResource(RB_KEY, "error.driverNotFound.txt");
             Message errMsg = new Message(msg, driver, key);
@@ -79,6 +80,14 @@ public class Accessor {
             String msg = RB.getStringResource(RB_KEY, "error.sqlException.txt");
             Message errMsg = new Message(msg, key, driver, url);
             cat.fatal(errMsg.toString(), sqle);
+        } finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (SQLException ignored) {
+                    // The probe connection is discarded.
+                }
+            }
         }
     } // end Accessor()
 
@@ -167,7 +176,7 @@ public class Accessor {
         // Example: prefix "T_" and name "ORD" give "T_ORD", and "T_ORD" stays as it is.
         if ((prefix != null) &&
             (prefix.trim().length() > 0) &&
-            !name.startsWith(prefix))
+            !name.startsWith(prefix.trim()))
             name = new StringBuffer(prefix.trim()).append(name).toString();
 
         // The suffix is appended every time. Example: suffix "_V" turns "T_ORD" into "T_ORD_V",
