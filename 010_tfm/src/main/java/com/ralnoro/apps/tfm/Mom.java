@@ -37,11 +37,19 @@ public class Mom{
         topicConnectionFactory = (TopicConnectionFactory)
             jndiContext.lookup("TopicConnectionFactory");
         topicConnection = topicConnectionFactory.createTopicConnection();
+        boolean created = false;
+        try{
         // Non-transacted with auto-acknowledge, so each message counts as acknowledged once it is
         // received.
         topicSession = topicConnection.createTopicSession(false,
             Session.AUTO_ACKNOWLEDGE);
         topic = (Topic) jndiContext.lookup(topicName);
+        created = true;
+        }finally{
+            if(!created){
+                try{ topicConnection.close(); }catch(JMSException ignored){}
+            }
+        }
     }
 
     public void close() throws JMSException{
