@@ -39,6 +39,23 @@ class TFMSystemTest
     }
 
     @Test
+    void aDeserializedStructureLoadsAndNamesItsTable() throws Exception
+    {
+        TFMContext context = SampleSystem.get().getTFMContext();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes))
+        {
+            out.writeObject(new Structure(context, 1));
+        }
+        Structure structure = (Structure) new java.io.ObjectInputStream(
+            new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        // the context's own state is transient: the reader hands it the running one
+        structure.setTFMContext(context);
+        assertNotNull(structure.getTableName());
+        assertTrue(structure.isDimensionName("ACCOUNT"));
+    }
+
+    @Test
     void aFormTimeAnotherServerSavedIsTakenAtTheNextSave() throws Exception
     {
         // the save asks the control tables for the forms changed since its last look (their DATETIME, a number)

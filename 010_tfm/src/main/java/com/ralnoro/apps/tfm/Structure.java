@@ -254,10 +254,11 @@ public class Structure extends TFMDataObject implements TreeInterface {
         if (dimensionMap == null) {
             try {
                 // load() assigns the map and root before reading the database. If the read fails,
-                // the error is logged, and later calls see non-null fields and do not load again.
+                // the error is logged, an empty map is returned, and a later call loads again.
                 load();
             } catch (SQLException e) {
                 cat.error(RB.getStringResource(RB_KEY, "error.loadStructure.txt"), e);
+                return new HashMap();
             }
         }
         return dimensionMap;
@@ -704,6 +705,7 @@ public class Structure extends TFMDataObject implements TreeInterface {
                 load();
             } catch (SQLException e) {
                 cat.error(RB.getStringResource(RB_KEY, "error.loadStructure.txt"), e);
+                return new StructureNode("ROOT_NODE",-1, "Structure Group");
             }
         }
         return structureRootNode;
@@ -716,6 +718,9 @@ public class Structure extends TFMDataObject implements TreeInterface {
     public String getTableName() throws SQLException {
         // Queried once and cached in table. load() also calls this for the calculations.
         if (table == null) {
+            if (structureRW == null) {
+                structureRW = new StructureRW(tfmContext);
+            }
             table = structureRW.getTableName(getID());
         }
         return table;
@@ -802,16 +807,25 @@ public class Structure extends TFMDataObject implements TreeInterface {
         
         // load structure information from DB, and update structureRootNode
         // and dimensionMap...
+        if (structureRW == null) {
+            structureRW = new StructureRW(tfmContext);
+        }
         structureRW.load(structid, this);
         
         // Built only after the nodes exist, because loadExecutables looks up StructureNodes
         // through this structure.
-        drivers = new DriverList(tfmContext, getID());
-        calculations = new CalculationList(tfmContext, getTableName());
-        // Pass the executable loader a reference to itself so it can look for
-        // StructureNodes
-        drivers.loadExecutables(this);
-        calculations.loadExecutables(this);
+        try {
+            drivers = new DriverList(tfmContext, getID());
+            calculations = new CalculationList(tfmContext, getTableName());
+            // Pass the executable loader a reference to itself so it can look for
+            // StructureNodes
+            drivers.loadExecutables(this);
+            calculations.loadExecutables(this);
+        } catch (SQLException e) {
+            dimensionMap = null;
+            structureRootNode = null;
+            throw e;
+        }
     }
 
     /**
