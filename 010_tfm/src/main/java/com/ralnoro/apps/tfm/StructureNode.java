@@ -449,9 +449,9 @@ public class StructureNode implements NodeInterface, MutableTreeNode, Serializab
 	 * @see javax.swing.tree.MutableTreeNode#setParent(javax.swing.tree.MutableTreeNode)
 	 */
 	public void setParent(MutableTreeNode newParent) {
-		// Only a StructureNode is stored as parent. Any other value, including null, leaves parent
+		// Only a StructureNode is stored as parent. Null clears parent; any other value leaves parent
 		// unchanged.
-		if (newParent instanceof StructureNode) {
+		if (newParent == null || newParent instanceof StructureNode) {
 			parent = (StructureNode)newParent;
 		}
 	}
