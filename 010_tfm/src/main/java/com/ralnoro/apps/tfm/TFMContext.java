@@ -362,7 +362,12 @@ public class TFMContext extends Properties {
         try {
 
             if (filename != null) {
-                load(new FileInputStream(filename));
+                FileInputStream fis = new FileInputStream(filename);
+                try {
+                    load(fis);
+                } finally {
+                    fis.close();
+                }
             } else {
 
                 Hashtable ht = new Hashtable();
