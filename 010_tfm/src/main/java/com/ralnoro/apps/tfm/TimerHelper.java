@@ -24,6 +24,7 @@ public class TimerHelper {
                   ie.printStackTrace(); 
             } catch(InterruptedException ie) {
                   ie.printStackTrace(); 
+                  Thread.currentThread().interrupt();
             }
       
             long stopTime = System.currentTimeMillis();
