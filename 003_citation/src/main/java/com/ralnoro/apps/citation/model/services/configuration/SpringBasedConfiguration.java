@@ -414,9 +414,11 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
 		@Override
 		public final void run() {
 
-			// This blocks until getReturnValue is inside wait(), so notifyAll cannot fire before
-			// the caller is waiting.
-			synchronized ( this ) {
+			// The service call runs without this monitor, so the caller's timed wait can return; the
+			// results are published under the monitor only once filling is complete.
+			Map<String, String> fetched = null;
+			Throwable error = null;
+			boolean fatal = false;
 
 				try {
 
@@ -433,22 +435,26 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
 
 						properties.put( entry.getKey().toString(), entry.getValue().toString() );
 					}
-					_properties = properties;
+					fetched = properties;
 					
 				} catch ( ApplicationNotFoundException error2 ) { // fatal error
 
-					_error = error2;
-					_fatal = true;
+					error = error2;
+					fatal = true;
 
 				} catch ( Throwable error2 ) {
 
-					_error = error2;
+					error = error2;
 
 				} finally {
 
-					notifyAll();
+					synchronized ( this ) {
+						_properties = fetched;
+						_error = error;
+						_fatal = fatal;
+						notifyAll();
+					}
 				}
-			}
 		}			
 
 		boolean hasFatalError() {

@@ -384,9 +384,11 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
      */
     @Override
     public final void run() {
-      // getReturnValue holds this monitor while starting the thread and gives it up only inside
-      // wait(), so the caller sees the map only after filling is complete.
-      synchronized (this) {
+      // The service call runs without this monitor, so the caller's timed wait can return; the
+      // results are published under the monitor only once filling is complete.
+      Map<String, String> fetched = null;
+      Throwable error = null;
+      boolean fatal = false;
         try {
           final ConfigurationServiceInterface configurationService = _serviceProvider.getConfigurationService();
 
@@ -409,20 +411,24 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
                 _serviceProvider.getAppName()).entrySet()) {
               properties.put(entry.getKey().toString(), entry.getValue().toString());
             }
-            _properties = properties;
+            fetched = properties;
           }
         } catch (ApplicationNotFoundException e) {
           // hasFatalError then reports true, which stops further retries.
-          _error = e;
-          _fatal = true;
+          error = e;
+          fatal = true;
           LogHelper.getLog(this).log(Log.ERROR, _startupStackTrace);
         } catch (Throwable e) {
-          _error = e;
+          error = e;
           LogHelper.getLog(this).log(Log.ERROR, _startupStackTrace);
         } finally {
-          notifyAll();
+          synchronized (this) {
+            _properties = fetched;
+            _error = error;
+            _fatal = fatal;
+            notifyAll();
+          }
         }
-      }
     }
 
 
