@@ -1,5 +1,6 @@
 package com.ralnoro.apps.tfm;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,10 +69,10 @@ public class Users {
     *
     * @return - the Collection with all active Users. 
     */  
-   public Collection getAll() {
-        // A live view of the map, not a copy, and returned without taking the lock. Iteration is
-        // not guarded against concurrent addUser or removeUser calls.
-        return map.values();
+   public synchronized Collection getAll() {
+        // A copy of the map values, taken under the lock, so iteration is not affected by
+        // concurrent addUser or removeUser calls.
+        return new ArrayList(map.values());
    }                                                
 
    /**
