@@ -112,6 +112,7 @@ public class BuckHome extends Home {
     com.ralnoro.apps.tfm.util.TimedOperation timop =
         com.ralnoro.apps.tfm.util.ServletTimer.start(
             new StringBuffer("persist(").append(tn).append(")").toString());
+    try {
     // Deletes must run before inserts so a modified row replaces its old copy.
     for (int pass = 0; pass < 3; pass++) {
       int count = 0;
@@ -196,8 +197,10 @@ public class BuckHome extends Home {
         needFlush = false;
       }
     } // end for passes
-    timop.stop();
-    conn.close();
+    } finally {
+      timop.stop();
+      conn.close();
+    }
     // The map is emptied once all three passes have run.
     getModifiedMap().clear();
   }
