@@ -29,6 +29,6 @@ public class DataIterator implements Iterator {
 		return d;
 	}
 	public void remove() {
-		curData().setRemoved( true );
+		((Data)list.get( cursor - 1 )).setRemoved( true );
 	}
 }
