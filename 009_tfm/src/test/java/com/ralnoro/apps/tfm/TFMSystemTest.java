@@ -11,6 +11,8 @@ import com.ralnoro.apps.tfm.process.TFMTree;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.SortedSet;
 
@@ -71,5 +73,29 @@ class TFMSystemTest
         }
         forms.storeDeltas();
         assertEquals(later, form.getDateTime());
+    }
+
+    @Test
+    void aChangedFormIsSavedWhenNoFormHasATime() throws Exception
+    {
+        // forms written without a DATETIME: the save has no time to ask for changes since
+        TFMContext context = SampleSystem.get().getTFMContext();
+        try (Connection c = context.access().control().getConnection();
+             Statement s = c.createStatement())
+        {
+            s.execute("CREATE TABLE R_CNTRL.FORMNT AS SELECT * FROM R_CNTRL.FORM");
+            s.execute("UPDATE R_CNTRL.FORMNT SET DATETIME = NULL");
+        }
+        FormHome forms = (FormHome) context.entity().getHome(FormHome.class, "FORMNT");
+        FormData form = (FormData) forms.findByPrimaryKey(Integer.valueOf(2));
+        form.setDescription("Sales expenses 2001");
+        forms.storeDeltas();
+        try (Connection c = context.access().control().getConnection();
+             Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("SELECT DESCRIP FROM R_CNTRL.FORMNT WHERE RECORDID = 2"))
+        {
+            assertTrue(rs.next());
+            assertEquals("Sales expenses 2001", rs.getString(1));
+        }
     }
 }

@@ -28,7 +28,7 @@ public class FormHome extends Home {
 
   /**
    * Newest datetime seen among created forms. It starts null and is the lower bound for the next
-   * loadServerChanges query.
+   * loadServerChanges query; while it is null, that query reads every row.
    */
   private Timestamp latestTime;
   /**
@@ -152,23 +152,36 @@ that are persistent.*/
     Map dataMap = new TreeMap();
     try {
       // DATETIME is compared with a numeric SAS date/time literal, not a Timestamp parameter.
-      String sql = new StringBuffer( "SELECT RECORDID, STATUS, DATETIME, USERID FROM ").append( tableName( getTable())).append( " WHERE DATETIME > ").append( getDateTime( latestTime)).toString();
-      // latestTime is reset to now before the query runs. The next call then only asks for rows
-      // changed after this point.
-      latestTime = MU.currTimestamp();
+      StringBuffer sb = new StringBuffer( "SELECT RECORDID, STATUS, DATETIME, USERID FROM ").append( tableName( getTable()));
+      if( latestTime != null)
+        sb.append( " WHERE DATETIME > ").append( getDateTime( latestTime));
+      String sql = sb.toString();
+      // The current time is taken before the query runs and becomes latestTime once the rows are
+      // read. The next call then only asks for rows changed after this point.
+      Timestamp queryTime = MU.currTimestamp();
       Connection conn = getConnection();
-      ResultSet rs = MU.executeQuery( conn, sql);
-      while( rs.next()) {
-        int recordid = rs.getInt( 1);
-        int status = Status.statusDB( MU.getString( rs, 2));
-        Timestamp datetime = rs.getTimestamp( 3);
-        String userid = MU.getString( rs, 4);
-        // This is a partial form holding only the key, status, datetime and userid. It is never
-        // given a home or added, so it serves only for comparison.
-        FormData data = new FormData( recordid, null, null, status, null, null, null, 0, 0, 0, datetime, userid, null);
-        dataMap.put( data.getPrimaryKey(), data);
+      ResultSet rs = null;
+      try {
+        rs = MU.executeQuery( conn, sql);
+        while( rs.next()) {
+          int recordid = rs.getInt( 1);
+          int status = Status.statusDB( MU.getString( rs, 2));
+          Timestamp datetime = rs.getTimestamp( 3);
+          String userid = MU.getString( rs, 4);
+          // This is a partial form holding only the key, status, datetime and userid. It is never
+          // given a home or added, so it serves only for comparison.
+          FormData data = new FormData( recordid, null, null, status, null, null, null, 0, 0, 0, datetime, userid, null);
+          dataMap.put( data.getPrimaryKey(), data);
+        }
+      } finally {
+        try {
+          if( rs != null)
+            rs.close();
+        } finally {
+          conn.close();
+        }
       }
-      conn.close();
+      latestTime = queryTime;
       return dataMap;
     } catch( SQLException e) {
       Message m = new Message( RB.getResources(), "Home.cannotload.txt", tableName( getTable()));
@@ -237,7 +250,7 @@ at a later time.*/
         Timestamp cacheTime = cacheData.getDateTime();
         // Only strictly newer server rows overwrite the cache. When the times are equal, the
         // cached values are kept.
-        if( serverTime.after( cacheTime)) {
+        if( serverTime != null && ( cacheTime == null || serverTime.after( cacheTime))) {
           int oldStatus = cacheData.getStatus();
           // Fields are set directly, not through setters, so the form is not marked modified and
           // datetime is not restamped to now.
@@ -265,21 +278,30 @@ at a later time.*/
       int formID = form.getID();
       String sql = new StringBuffer( "SELECT STATUS, DATETIME, USERID FROM ").append( tableName( tableName)).append( " WHERE RECORDID =").append( formID).toString();
       Connection conn = getConnection();
-      ResultSet rs = MU.executeQuery( conn, sql);
-      if( rs.next()) {
-        status = Status.statusDB( MU.getString( rs, 1));
-        Timestamp datetime = rs.getTimestamp( 2);
-        String userid = MU.getString( rs, 3);
-        // The cache is updated when the status differs, even if the server time is not later, or
-        // when the server row is newer.
-        if( status != form.getStatus() || datetime.after( form.getDateTime())) {
-          cat.info( new StringBuffer( "Update cached form status, old value = ").append( Status.statusString( form.status)).append( "; new value = ").append( Status.statusString( status)).toString());
-          form.status = status;
-          form.datetime = datetime;
-          form.userid = userid;
+      ResultSet rs = null;
+      try {
+        rs = MU.executeQuery( conn, sql);
+        if( rs.next()) {
+          status = Status.statusDB( MU.getString( rs, 1));
+          Timestamp datetime = rs.getTimestamp( 2);
+          String userid = MU.getString( rs, 3);
+          // The cache is updated when the status differs, even if the server time is not later, or
+          // when the server row is newer.
+          if( status != form.getStatus() || datetime != null && ( form.getDateTime() == null || datetime.after( form.getDateTime()))) {
+            cat.info( new StringBuffer( "Update cached form status, old value = ").append( Status.statusString( form.status)).append( "; new value = ").append( Status.statusString( status)).toString());
+            form.status = status;
+            form.datetime = datetime;
+            form.userid = userid;
+          }
+        }
+      } finally {
+        try {
+          if( rs != null)
+            rs.close();
+        } finally {
+          conn.close();
         }
       }
-      conn.close();
     } catch( SQLException e) {
       Message m = new Message( RB.getResources(), "Home.cannotload.txt", tableName( getTable()));
       cat.error( m.toString(), e);
