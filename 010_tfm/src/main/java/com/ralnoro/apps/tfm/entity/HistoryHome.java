@@ -64,6 +64,9 @@ the newly created object.*/
 /**Find all history records with a matching object type and id,
 sorted by change date.*/
   public synchronized List findTypeIdSort( String type, int id, boolean sortDescending) {
+    Connection conn = null;
+    PreparedStatement ps = null;
+    ResultSet rs = null;
     try {
       // defaultSelect must return columns in the order create(ResultSet) reads them.
       String sql = new StringBuffer( defaultSelect()).append(
@@ -74,21 +77,24 @@ sorted by change date.*/
         // ascending.
         sql = new StringBuffer( sql).append( "DESC").toString();
       }
-      Connection conn = getConnection();
-      PreparedStatement ps = MU.prepConn( conn, sql);
+      conn = getConnection();
+      ps = MU.prepConn( conn, sql);
       ps.setString( 1, type);
       ps.setInt( 2, id);
-      ResultSet rs = ps.executeQuery();
+      rs = ps.executeQuery();
       while( rs.next()) {
         // Each row is added to the home through create and then collected from the home below.
         create( rs);
       }
-      conn.close();
     } catch( SQLException e) {
       // On failure a warning is logged, and the list is still built from what the home holds.
       String msg = RB.getStringResource( RB_KEY, "error.findIDSort.txt");
       Message message = new Message( msg, type, new Integer( id));
       cat.warn( message.toString(), e);
+    } finally {
+      try { if( rs != null) rs.close(); } catch( SQLException e) {}
+      try { if( ps != null) ps.close(); } catch( SQLException e) {}
+      try { if( conn != null) conn.close(); } catch( SQLException e) {}
     }
     //
     // Copy the data objects into a list and clear the original and
