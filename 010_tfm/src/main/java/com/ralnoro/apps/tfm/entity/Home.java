@@ -261,9 +261,15 @@ public abstract class Home
 
             int len = 0;
 
-            while ( ( len = fis.read( buf ) ) > 0 )
+            try
             {
-                baos.write( buf, 0, len );
+                while ( ( len = fis.read( buf ) ) > 0 )
+                {
+                    baos.write( buf, 0, len );
+                }
+            } finally
+            {
+                fis.close();
             }
 
             byte bout[] = baos.toByteArray();
@@ -550,22 +556,34 @@ public abstract class Home
 
             Connection conn = getConnection();
 
-            String sql = defaultSelect();
-
-            sql += subsetWhere();
-
-            ResultSet rs = MU.executeQuery( conn, sql );
-
-            while ( rs.next() )
+            try
             {
 
-                Data data = create( rs );
+                String sql = defaultSelect();
 
-                data.setAdded( false );
+                sql += subsetWhere();
 
+                ResultSet rs = MU.executeQuery( conn, sql );
+
+                try
+                {
+                    while ( rs.next() )
+                    {
+
+                        Data data = create( rs );
+
+                        data.setAdded( false );
+
+                    }
+                } finally
+                {
+                    rs.close();
+                }
+
+            } finally
+            {
+                conn.close();
             }
-
-            conn.close();
 
         } catch ( SQLException e )
         {
@@ -788,28 +806,42 @@ public abstract class Home
         // The DELETE runs before any insert, so the inserts fully replace the table contents.
         Connection conn = getConnection();
 
-        // Purge this tables contents
-        MU.execute( conn, sql1 );
-
-        PreparedStatement ps = MU.prepConn( conn, sql2 );
-
-        Iterator iter = iterator();
-
-        while ( iter.hasNext() )
+        try
         {
 
-            Data data = (Data) iter.next();
+            // Purge this tables contents
+            MU.execute( conn, sql1 );
 
-            // prepare must bind one parameter per getNames entry, in getNames order.
-            prepare( ps, data );
+            PreparedStatement ps = MU.prepConn( conn, sql2 );
 
-            ps.execute();
+            try
+            {
 
+                Iterator iter = iterator();
+
+                while ( iter.hasNext() )
+                {
+
+                    Data data = (Data) iter.next();
+
+                    // prepare must bind one parameter per getNames entry, in getNames order.
+                    prepare( ps, data );
+
+                    ps.execute();
+
+                }
+
+            } finally
+            {
+                ps.close();
+            }
+
+            timop.stop();
+
+        } finally
+        {
+            conn.close();
         }
-
-        timop.stop();
-
-        conn.close();
 
     }
 
@@ -1047,6 +1079,9 @@ public abstract class Home
 
         Connection conn = getConnection();
 
+        try
+        {
+
         // Modified now
         Iterator iter = modified.values().iterator();
 
@@ -1076,11 +1111,15 @@ public abstract class Home
                     PreparedStatement psDelete =
                         MU.prepConn( conn, sqlDelete );
 
-                    prepareInvariants( psDelete, d );
+                    try
+                    {
+                        prepareInvariants( psDelete, d );
 
-                    psDelete.execute();
-
-                    psDelete.close();
+                        psDelete.execute();
+                    } finally
+                    {
+                        psDelete.close();
+                    }
 
                 }
 
@@ -1090,11 +1129,15 @@ public abstract class Home
                     PreparedStatement psInsert =
                         MU.prepConn( conn, sqlInsert );
 
-                    prepare( psInsert, d );
+                    try
+                    {
+                        prepare( psInsert, d );
 
-                    psInsert.execute();
-
-                    psInsert.close();
+                        psInsert.execute();
+                    } finally
+                    {
+                        psInsert.close();
+                    }
 
                 }
 
@@ -1104,11 +1147,15 @@ public abstract class Home
                     PreparedStatement psModify =
                         MU.prepConn( conn, sqlModify );
 
-                    prepareInPlaceUpdate( psModify, d );
+                    try
+                    {
+                        prepareInPlaceUpdate( psModify, d );
 
-                    psModify.execute();
-
-                    psModify.close();
+                        psModify.execute();
+                    } finally
+                    {
+                        psModify.close();
+                    }
 
                 }
 
@@ -1130,11 +1177,15 @@ public abstract class Home
                     PreparedStatement psDelete =
                         MU.prepConn( conn, sqlDelete );
 
-                    prepareInvariants( psDelete, d );
+                    try
+                    {
+                        prepareInvariants( psDelete, d );
 
-                    psDelete.execute();
-
-                    psDelete.close();
+                        psDelete.execute();
+                    } finally
+                    {
+                        psDelete.close();
+                    }
 
                 }
 
@@ -1145,11 +1196,15 @@ public abstract class Home
                     PreparedStatement psInsert =
                         MU.prepConn( conn, sqlInsert );
 
-                    prepare( psInsert, d );
+                    try
+                    {
+                        prepare( psInsert, d );
 
-                    psInsert.execute();
-
-                    psInsert.close();
+                        psInsert.execute();
+                    } finally
+                    {
+                        psInsert.close();
+                    }
 
                 }
 
@@ -1175,7 +1230,10 @@ public abstract class Home
 
         timop.stop();
 
-        conn.close();
+        } finally
+        {
+            conn.close();
+        }
 
         // All modifications persisted
         modified.clear();
@@ -1220,7 +1278,13 @@ public abstract class Home
         Connection conn = getConnection();
 
 
-        MU.execute( conn, "DELETE FROM " + tableName( getTable() ) );
+        try
+        {
+            MU.execute( conn, "DELETE FROM " + tableName( getTable() ) );
+        } finally
+        {
+            conn.close();
+        }
 
         original.clear();
 
