@@ -40,6 +40,6 @@ public class PasswordData extends Data
       }
    public String toString()
       {
-      return new StringBuffer("Password (c_datet=").append(c_datet).append(",email='").append(email).append("'").append(",fullname='").append(fullname).append("'").append(",group='").append(group).append("'").append(",l_datet=").append(l_datet).append(",org_desc='").append(org_desc).append("'").append(",org_name='").append(org_name).append("'").append(",password='").append(password).append("'").append(",p_datet=").append(p_datet).append(",telno='").append(telno).append("'").append(",userid='").append(userid).append("'").append(")").toString();
+      return new StringBuffer("Password (c_datet=").append(c_datet).append(",email='").append(email).append("'").append(",fullname='").append(fullname).append("'").append(",group='").append(group).append("'").append(",l_datet=").append(l_datet).append(",org_desc='").append(org_desc).append("'").append(",org_name='").append(org_name).append("'").append(",password='").append("****").append("'").append(",p_datet=").append(p_datet).append(",telno='").append(telno).append("'").append(",userid='").append(userid).append("'").append(")").toString();
       }
    }
