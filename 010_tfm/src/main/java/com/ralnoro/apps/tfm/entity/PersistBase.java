@@ -45,8 +45,13 @@ public class PersistBase {
    * every instance of every subclass.
    */
   public void    save() {
-    if(currentlySaving == false) {
+    synchronized(PersistBase.class) {
+      if(currentlySaving) {
+        return;
+      }
       currentlySaving = true;
+    }
+    try {
       // The lock is the runtime class, so instances of different subclasses do not share it.
       synchronized(getClass()) {
 	cat.info("save");
@@ -56,7 +61,10 @@ public class PersistBase {
 	 */
 	context.entity().save();
       }
-      currentlySaving = false;
+    } finally {
+      synchronized(PersistBase.class) {
+        currentlySaving = false;
+      }
     }
   }
 
