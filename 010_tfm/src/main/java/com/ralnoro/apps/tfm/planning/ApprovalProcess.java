@@ -287,20 +287,25 @@ public class ApprovalProcess
 		d.set("ADDRESSEE_EMAIL",addressee.getEmail());
 		d.set("FORMNAME",getFormName());
 
-		if(pd.fullname!=null &&  !"".equals(pd.fullname.trim()))
+		if(pd == null)
+			d.set("SUBMITTER_NAME",status.getUserID());
+		else if(pd.fullname!=null &&  !"".equals(pd.fullname.trim()))
 			d.set("SUBMITTER_NAME",pd.fullname);
 		else
 			d.set("SUBMITTER_NAME",pd.userid);
 
-		d.set("SUBMITTER_EMAIL",pd.email);
-		d.set("SUBMITTER_PHONE",pd.telno);
+		if(pd != null) {
+			d.set("SUBMITTER_EMAIL",pd.email);
+			d.set("SUBMITTER_PHONE",pd.telno);
+		}
 
 		String orgDescText=null, orgIDText=null;
 		
 		Integer processID=new Integer(formNode.getOrganization().getProcess().getID());
 		
-		orgDescText =User.getUserOrgListText(tfmContext,pd.userid,4,false,processID);
-		orgIDText     =User.getUserOrgListText(tfmContext,pd.userid,3,false,processID);
+		String submitterID = (pd != null)? pd.userid : status.getUserID();
+		orgDescText =User.getUserOrgListText(tfmContext,submitterID,4,false,processID);
+		orgIDText     =User.getUserOrgListText(tfmContext,submitterID,3,false,processID);
 		
 		if(orgDescText!=null && !"".equals(orgDescText))
 			d.set("SUBMITTER_ORG",orgDescText);
