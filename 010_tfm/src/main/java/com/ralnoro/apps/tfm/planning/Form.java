@@ -92,6 +92,7 @@ public class Form implements Serializable
   }
 
   public void close() {
+    if (gridBuckets==null) return;
     // Saves under the same context IO block that guards operand loading, so a save never
     // interleaves with a load.
     synchronized (tfmContext.getIOBlock()) {
