@@ -142,6 +142,8 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
 
             System.out.println(m.toString());
             rme.printStackTrace();
+
+            return;
         }
 
         FormDefinition formDefinition = form.getFormDefinition();
@@ -281,7 +283,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
         int vdimIndex = 0;
 
         // dimvalues is a string array
-        String[] dimvalues = new String[ddv.size()];
+        String[] dimvalues = new String[dimensions.getDimNames().length];
 
         // dimvalues is indexed by the operand's dimension index, not by position in ddv. A name
         // the operand lacks makes the constructor return before any cells are built, except
@@ -1962,7 +1964,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
             // Do the separator row list
             if (sepRowSet.contains(this.rowInfo[idx].nodeID))
             {
-                this.rowsWithSeparators.add(new Integer(idx));
+                this.rowsWithSeparators.add(new Integer(this.rowInfo[idx].position));
             }
 
             // The list index is the grid row (position), while idx walks rowInfo in node ID order,
