@@ -272,12 +272,13 @@ public class GridBucketCell implements GridBucketCellInterface, Serializable {
 	public void loadValue() {
 		try {
 			// Reads the value stored under this cell's ID in the grid bucket's operand, so a grid
-			// bucket must be set. On a remote failure only a message is printed and the old value
-			// stays.
+			// bucket must be set. On a remote failure the old value stays and an unchecked
+			// exception is thrown.
 			value = getGridBucket().getOperand().getValue(getID());
 		} catch (RemoteException rmi) {
 			// RMI error
 			System.err.println("ERROR: Can't load operand/ RMI.");
+			throw new RuntimeException("Can't load operand value", rmi);
 		}
 	}
 
@@ -425,13 +426,13 @@ public class GridBucketCell implements GridBucketCellInterface, Serializable {
 	 */
 	public void storeValue() {
 		try {
-			// Writes the local value under this cell's ID. A remote failure is only printed, so
-			// the operand can keep an older value without the caller knowing.
+			// Writes the local value under this cell's ID. A remote failure is reported to the
+			// caller as an unchecked exception.
 			getGridBucket().getOperand().setValue(getID(),value);
 		} catch (RemoteException rmi) {
 			// RMI error
 			System.err.println("ERROR: Can't load operand/ RMI.");
-
+			throw new RuntimeException("Can't store operand value", rmi);
 		}
 	}
 
