@@ -85,14 +85,13 @@ public final class Status {
 		return d;
 	}
 
-	private static Map getMap(Locale locale) {
+	private static synchronized Map getMap(Locale locale) {
 		if (locale == null) {
 			locale = Locale.US;
 		}
 		Map m = (Map) map.get(locale);
 		if (m == null) {
 			m = new HashMap();
-			map.put(locale, m);
 			String sv[] =
 				{
 					LR.getCommonString("Status.ACCEPTED.txt", locale),
@@ -116,6 +115,7 @@ public final class Status {
 				m.put(sv[i], new Integer(i));
 				m.put(new Integer(i), sv[i]);
 			}
+			map.put(locale, m);
 
 			return m;
 
