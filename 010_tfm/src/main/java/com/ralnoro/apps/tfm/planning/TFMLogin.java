@@ -61,7 +61,7 @@ public class TFMLogin {
 		}
 
 		if (!passwordsMatch(pd.password, password)) {
-			return BAD_PASSWORD;
+			return INVALID_CREDENTIALS;
 		}
 
 		// Have a valid login ...
