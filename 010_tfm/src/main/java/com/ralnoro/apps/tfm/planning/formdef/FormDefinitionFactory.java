@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class FormDefinitionFactory implements HListFormConstants {
     data.setDimension(dimension);
 
     // check to see if list should be shown
-    if (dimension.equals("CURRENCY")) {
+    if ("CURRENCY".equals(dimension)) {
       return (data);
     }
 
@@ -638,8 +639,17 @@ public class FormDefinitionFactory implements HListFormConstants {
     cat.info(msg);
 
     BufferedReader br = new BufferedReader(wsdReader);
-    HListInterface wsdList = WSD2HList.makeList(br);
-    FormDefinition formDef = newFormDefinition(wsdList);
+    FormDefinition formDef;
+
+    try {
+      HListInterface wsdList = WSD2HList.makeList(br);
+      formDef = newFormDefinition(wsdList);
+    } finally {
+      try {
+        br.close();
+      } catch (IOException ioe) {
+      }
+    }
 
     if (formDef != null) {
       // key is the file name without its 4-character extension
