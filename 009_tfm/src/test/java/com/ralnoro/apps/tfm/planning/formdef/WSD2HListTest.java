@@ -10,9 +10,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class WSD2HListTest
 {
@@ -39,5 +41,15 @@ class WSD2HListTest
     {
         assertNull(WSD2HList.makeList(new BufferedReader(new StringReader("<N:X>abc</N:X>\n"))));
         assertNull(WSD2HList.makeList(new BufferedReader(new StringReader("<Q:X>abc</Q:X>\n"))));
+        // in a nested list, and a line without its closing tag
+        assertNull(WSD2HList.makeList(new BufferedReader(new StringReader("<L:A>\n<N:X>abc</N:X>\n</L:A>\n<C:B>b</C:B>\n"))));
+        assertNull(WSD2HList.makeList(new BufferedReader(new StringReader("<C:X>abc\n"))));
+    }
+
+    @Test
+    void aMalformedFormDefinitionFileGivesNoDefinition(@TempDir File dir) throws Exception
+    {
+        Files.writeString(new File(dir, "T0000001.WSD").toPath(), "<L:Applet>\n<N:X>abc</N:X>\n</L:Applet>\n");
+        assertNull(new FormDefinitionFactory(dir.getPath()).getFormDefinition(1));
     }
 }

@@ -643,7 +643,8 @@ public class FormDefinitionFactory implements HListFormConstants {
 
     try {
       HListInterface wsdList = WSD2HList.makeList(br);
-      formDef = newFormDefinition(wsdList);
+      // A malformed file gives no list, and so no definition.
+      formDef = (wsdList != null) ? newFormDefinition(wsdList) : null;
     } finally {
       try {
         br.close();

@@ -50,9 +50,20 @@ public class WSD2HList {
       
       BufferedReader br = new BufferedReader(fr);
 
-      HList list = makeList(br);
+      HList list;
+      try {
+        list = makeList(br);
+      } finally {
+        try {
+          br.close();
+        } catch (IOException ioe) {
+          cat.error(RB.getStringResource(RB_KEY,"error.fileIO.txt"),ioe);
+        }
+      }
 
-      list.print(null, "Applet",1, false); 
+      if (list != null) {
+        list.print(null, "Applet",1, false); 
+      }
     }   
 
     private static void endTimer(String string){
@@ -74,6 +85,7 @@ public class WSD2HList {
           FileReader fr = new FileReader(args[i]);
           BufferedReader br = new BufferedReader(fr);
           HList listItem = makeList(br);
+          br.close();
           endTimer("read list "+args[i]);
     
           startTimer();
@@ -152,6 +164,9 @@ public class WSD2HList {
                String rightTok = st.nextToken();
               if (name.startsWith("L:") ) {
                 HList innerList = makeList(br);
+                if (innerList == null) {
+                  return null;
+                }
                 list.addItem(innerList, -1, name.substring(2));
                 line = br.readLine();
                 continue;
@@ -161,7 +176,7 @@ public class WSD2HList {
               } 
                
                
-              String value = st.nextToken();
+              String value = st.hasMoreTokens() ? st.nextToken() : null;
               if(value == null) {
                   String msg = RB.getStringResource(RB_KEY, "error.missing.value.token.txt" );
                   Message message = new Message( msg, line );
@@ -220,21 +235,21 @@ public class WSD2HList {
                
           // The closing tag is read but never compared with the opening name, and tokens after it
           // are ignored.
-          leftTok = st.nextToken();
+          leftTok = st.hasMoreTokens() ? st.nextToken() : null;
           if(leftTok == null) {
             String msg = RB.getStringResource(RB_KEY, "error.closing.id.txt" );
             Message message = new Message( msg, line );
             cat.warn( message.toString() );
             return null;
           }
-          name = st.nextToken();
+          name = st.hasMoreTokens() ? st.nextToken() : null;
           if(name == null) {
             String msg = RB.getStringResource(RB_KEY, "error.closing.id.txt" );
             Message message = new Message( msg, line );
             cat.warn( message.toString() );
             return null;
           }
-          rightTok = st.nextToken();
+          rightTok = st.hasMoreTokens() ? st.nextToken() : null;
           if(rightTok == null) {
             String msg = RB.getStringResource(RB_KEY, "error.closing.id.txt" );
             Message message = new Message( msg, line );
