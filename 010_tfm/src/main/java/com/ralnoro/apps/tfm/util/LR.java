@@ -80,7 +80,7 @@ private final ResourceBundle _getResources(int bundle, Locale locale) {
         return messages;
         }
      catch (MissingResourceException mre) {
-        System.out.println(new StringBuffer("Missing resource bundle ").append(bundleName[bundle]).append(" for locale ").append(locale.getDisplayLanguage()));
+        System.out.println(new StringBuffer("Missing resource bundle ").append(bundleName[bundle]).append(" for locale ").append((locale == null ? Locale.getDefault() : locale).getDisplayLanguage()));
         // The exception is logged and rethrown, so callers still see MissingResourceException.
         throw mre;
         }
