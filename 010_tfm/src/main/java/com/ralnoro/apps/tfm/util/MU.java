@@ -109,7 +109,13 @@ public static void dropConn(Connection conn, String tableName) {
  */
 public static void execute(Connection conn, String str) {
     try {
-        prepConn(conn, str).execute();
+        PreparedStatement ps = prepConn(conn, str);
+        try {
+            ps.execute();
+            }
+         finally {
+            ps.close();
+            }
         }
      catch (SQLException e) {
         // common case, ignore
@@ -161,11 +167,16 @@ public static boolean exists(Connection conn, String tableName) throws SQLExcept
     }
 public static  boolean existsVarValInt(Connection conn, String table, String var, int val) throws SQLException {
     PreparedStatement ps = prepConn(conn, new StringBuffer("select ").append(var).append(" from ").append(table).append(" where var=?").toString());
-    ps.setInt(1, val);
     boolean b = false;
-    ResultSet rs = ps.executeQuery();
-    if (rs.next()) {
-        b = true;
+    try {
+        ps.setInt(1, val);
+        ResultSet rs = ps.executeQuery();
+        if (rs.next()) {
+            b = true;
+            }
+        }
+     finally {
+        ps.close();
         }
     return b;
     }
@@ -247,9 +258,14 @@ public static String nm(String s) {
     }
 public static int numRecords(Connection conn, String tableName) throws SQLException {
     ResultSet rs = executeQuery(conn, new StringBuffer("SELECT COUNT(*) FROM ").append(tableName).toString());
-    // COUNT(*) always yields one row, so the result of next() is not checked.
-    rs.next();
-    return rs.getInt(1);
+    try {
+        // COUNT(*) always yields one row, so the result of next() is not checked.
+        rs.next();
+        return rs.getInt(1);
+        }
+     finally {
+        rs.getStatement().close();
+        }
     }
 public static PreparedStatement prepConn(Connection conn, String str) throws SQLException {
     if (cat.isInfoEnabled()) {
