@@ -162,9 +162,8 @@ public void send (String[] to,
     String messageType
     ) throws MessagingException
     {
-    // getDefaultInstance returns the JVM-wide session, which keeps the properties it was first
-    // created with.
-    Session ses = Session.getDefaultInstance(getSMTP(), null);
+    // getInstance returns a new session built from this instance's properties.
+    Session ses = Session.getInstance(getSMTP(), null);
     MimeMessage msg = new MimeMessage(ses);
     // The first address becomes From and the rest are added. With none, setFrom() takes the
     // session's local address.
