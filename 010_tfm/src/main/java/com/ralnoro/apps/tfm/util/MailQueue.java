@@ -21,9 +21,9 @@ protected Timer mailTimer;
 
 public MailQueue(TFMContext tfmContext) {
     this.tfmContext = tfmContext;
-    // new Timer() starts one non-daemon background thread. Mail runs there, so callers do not
+    // new Timer(true) starts one daemon background thread. Mail runs there, so callers do not
     // block.
-    mailTimer = new Timer();
+    mailTimer = new Timer(true);
     }
 
 /**
@@ -78,7 +78,7 @@ public void sendMail(PasswordData toUser, int formID, String toEmail, String sub
         String msg = RB.getStringResource(RB_KEY, "restartTimer.ex.txt");
         cat.warn(msg, ise);
         // The replacement timer gets one more attempt. A second failure propagates to the caller.
-        mailTimer = new Timer();
+        mailTimer = new Timer(true);
         mailTimer.scheduleAtFixedRate(sendMailTask, 0, period);
         }
     }
