@@ -3,7 +3,7 @@ package com.ralnoro.apps.tfm.util;
 import org.apache.log4j.Category;
 
 public class ServletMessage implements MessageInterface {
-    static Category cat;
+    Category cat;
 
     
     public ServletMessage() {
