@@ -56,6 +56,7 @@ public class TemplateFile extends Template {
 	    FileInputStream fis = new FileInputStream(file);
 	    InputStreamReader isr = new InputStreamReader(fis);
 	    setTemplate(isr);
+	    isr.close();
 	} catch (Exception e) {
 	    System.out.println(e.toString());
 	    e.printStackTrace();
@@ -84,6 +85,7 @@ public class TemplateFile extends Template {
 	    URL url = new URL(uri);
 	    InputStreamReader isr = new InputStreamReader(url.openStream());
 	    setTemplate(isr);
+	    isr.close();
 	} catch (Exception e) {
 	    System.out.println(e.toString());
 	    e.printStackTrace();
