@@ -42,6 +42,7 @@ public class TimedOperation {
 	private String format(long interval) {
 		// under a second: print in milliseconds
 		// otherwise: print in HH:mm:ss.SSS format
+		synchronized (TimedOperation.class) {
 		if(tf==null) {
 			tf=new SimpleDateFormat("HH:mm:ss.SSS");
 			tf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -50,6 +51,7 @@ public class TimedOperation {
 			return String.valueOf(interval)+"ms";
 		Date d=new Date(interval);
 		return tf.format(d);
+		}
 	}
 
 	/** get the number of milliseconds */
