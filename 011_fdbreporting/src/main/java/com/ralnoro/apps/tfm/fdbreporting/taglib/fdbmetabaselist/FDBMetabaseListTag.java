@@ -73,12 +73,11 @@ public class FDBMetabaseListTag extends com.ralnoro.taglib.BaseTag{
 		Object rv = null;
 		
 		try {
-			// conn comes from setConnection. On any failure the trace is printed and null is
-			// returned.
+			// conn comes from setConnection. Any failure is rethrown as a JspException.
 			rv = (FDBMetabaseListInterface) this.conn.getClassFactory().newInstance((fdbMetabaseListInterfaceClass != null ? fdbMetabaseListInterfaceClass : (fdbMetabaseListInterfaceClass = classForName("com.ralnoro.apps.tfm.fdbreporting.fdbmetabaselist.FDBMetabaseListInterface"))), this.conn);
 
 		}catch (Exception e) {
-	        e.printStackTrace(System.err);
+	        throw new JspException(e.getMessage(), e);
         }
 
      	return rv;

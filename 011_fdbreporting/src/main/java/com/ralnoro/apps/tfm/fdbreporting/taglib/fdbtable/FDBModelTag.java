@@ -296,12 +296,11 @@ public class FDBModelTag
 		Object rv = null;
 		
 		try {
-			// conn comes from setConnection. On any failure the trace is printed and null is
-			// returned.
+			// conn comes from setConnection. Any failure is rethrown as a JspException.
 			rv = (FDBTableInterface) this.conn.getClassFactory().newInstance((fdbTableInterfaceClass != null ? fdbTableInterfaceClass : (fdbTableInterfaceClass = classForName("com.ralnoro.apps.tfm.fdbreporting.fdbtable.FDBTableInterface"))), this.conn);
 
 		}catch (Exception e) {
-	        e.printStackTrace(System.err);
+	        throw new JspException(e.getMessage(), e);
         }
         
     	return rv;
