@@ -96,8 +96,9 @@ public class FDBModelTag
 			}
 		}	
 		catch (TableException e) {
-			// Only TableException is swallowed here. Any other exception leaves the method.
+			// A TableException is reported as a JspException. Any other exception leaves the method.
 			e.printStackTrace(System.err);
+			throw new JspException(e.toString());
 		}
 	}
 
@@ -138,6 +139,8 @@ public class FDBModelTag
 	 */
 	public int doStartTag() throws JspException {
 
+		this.selectedMeasures = new StringCollection();
+		this.tableLevels = null;
 		if (getWrappedClassName() == null) {  
 			// Set before super.doStartTag so the superclass sees it.
 			setWrappedClassName("com.ralnoro.apps.tfm.fdbreporting.fdbtable.FDBTableInterface");
@@ -162,6 +165,7 @@ public class FDBModelTag
 	* @exception TableException for invalid Level parent context
 	*/
 	protected Level findTagTableLevel(String levelName) throws TableException {
+		this.levelID = null;
 		Dictionary _tableLevels = getTableLevels();
 		// An exact name match in the cached table levels is tried first.
 		if (_tableLevels.containsKey(levelName))
