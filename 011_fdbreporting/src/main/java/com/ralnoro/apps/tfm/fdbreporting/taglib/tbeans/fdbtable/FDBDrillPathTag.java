@@ -133,7 +133,7 @@ public class FDBDrillPathTag extends BaseTransformationTag
          else
          {
             // Only an FDBTableTag parent is accepted. Any exception, including this one, is
-            // printed below and null is returned.
+            // printed below and rethrown as a JspException.
             if ( parent instanceof FDBTableTag )
             {
                FDBTable = (FDBTable)((FDBTableTag)parent).getWrappedObject();
@@ -149,6 +149,7 @@ public class FDBDrillPathTag extends BaseTransformationTag
       catch ( Exception e )
       {
          e.printStackTrace( System.err );
+         throw ( new JspException ( e.toString() ) );
       }
 
       return  ( rv );
