@@ -256,15 +256,15 @@ public class FDBTableTag extends BaseTransformationBodyTag {
   } // doStartTag()
 
   public int getBorderWidth() {
-    return borderWidth;
+    return borderWidth != null ? borderWidth.intValue() : 0;
   }  // getBorderWidth()
 
   public int getCellPadding() {
-    return cellPadding;
+    return cellPadding != null ? cellPadding.intValue() : 0;
   }
 
   public int getCellSpacing() {
-    return cellSpacing;
+    return cellSpacing != null ? cellSpacing.intValue() : 0;
   }
 
   public String getCommandProcessor() {
@@ -292,11 +292,11 @@ public class FDBTableTag extends BaseTransformationBodyTag {
   }
 
   public int getMaxColumns() {
-    return maxColumns;
+    return maxColumns != null ? maxColumns.intValue() : 0;
   }  // getMaxColumns()
 
   public int getMaxRows() {
-    return maxRows;
+    return maxRows != null ? maxRows.intValue() : 0;
   }  // getMaxRows()
 
   public String getModel() {
@@ -324,11 +324,11 @@ public class FDBTableTag extends BaseTransformationBodyTag {
   }
 
   public int getWidth() {
-    return width;
+    return width != null ? width.intValue() : 0;
   }
 
   public int getWidthPercentage() {
-    return widthPercentage;
+    return widthPercentage != null ? widthPercentage.intValue() : 0;
   }
 
     /**
