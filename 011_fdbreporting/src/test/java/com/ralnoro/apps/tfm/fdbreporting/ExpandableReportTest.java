@@ -2,6 +2,7 @@ package com.ralnoro.apps.tfm.fdbreporting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.apps.tfm.fdbreporting.taglib.tbeans.expandablereport.ExpandableReportViewerTag;
@@ -9,14 +10,19 @@ import com.ralnoro.apps.tfm.fdbreporting.tbeans.expandablereport.ExpandableRepor
 import com.ralnoro.apps.tfm.fdbreporting.tbeans.expandablereport.WriteToExcel;
 
 import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockPageContext;
 
 /** The expandable report as report_1.jsp and secure_1.jsp show it. */
 class ExpandableReportTest {
@@ -75,5 +81,33 @@ class ExpandableReportTest {
     assertTrue(show(p, "yes").contains("You are not authorized"));
     p.session.setAttribute("USER", new ExpandableReportUser("ann", 1, 1));
     assertTrue(show(p, "yes").contains(">East</a>"));
+  }
+
+  @Test
+  void encodesEachLinkOnceAndStopsAtALinkWithoutClosingQuote(@TempDir Path dir) throws Exception {
+    byte[] data = Files.readAllBytes(Path.of("src/main/webapp-example/WEB-INF/reports/report_1.dat"));
+    String[] rows = {"<tr><td><a href=\"report_1.jsp?start=8&end=9\">East</a> <a href=\"report_1.jsp?start=8&end=9\">all</a></td></tr>",
+                     "<tr><td><a href=\"report_1.jsp?start=10&end=11>West</td></tr>"};
+    for (int r = 0; r < 2; r++) {
+      byte[] row = String.format("%-176s", rows[r]).getBytes("US-ASCII");
+      System.arraycopy(row, 0, data, (6 + r) * 200 + 24, 176);
+    }
+    Path file = Files.write(dir.resolve("report.dat"), data);
+    Pages p = new Pages("/report_1.jsp");
+    p.request();
+    p.response = new MockHttpServletResponse() {
+      @Override
+      public String encodeURL(String url) {
+        return url + ";jsessionid=S";
+      }
+    };
+    p.pageContext = new MockPageContext(p.context, p.request, p.response);
+    ExpandableReportViewerTag view = p.tag(new ExpandableReportViewerTag(), null);
+    view.setFileName(file.toString());
+    String html = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+      p.run(view, null);
+      return p.output();
+    });
+    assertTrue(html.contains("<a href=\"report_1.jsp?start=8&end=9;jsessionid=S\">East</a> <a href=\"report_1.jsp?start=8&end=9;jsessionid=S\">all</a>"), html);
   }
 }

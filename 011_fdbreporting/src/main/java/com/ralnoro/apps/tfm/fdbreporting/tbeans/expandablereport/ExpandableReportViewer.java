@@ -142,6 +142,7 @@ public class ExpandableReportViewer extends BaseTransformation {
   private String encodeURL(String htmlString) {
   	String returnString = htmlString;
   	int pos = htmlString.toUpperCase().indexOf("HREF=\"");
+  	int shift = 0;
   	
   	while (pos > -1) {
   		int endpos = htmlString.indexOf("\"", pos+6);
@@ -149,7 +150,10 @@ public class ExpandableReportViewer extends BaseTransformation {
   			String hrefString = htmlString.substring(pos+6, endpos);
   			HttpServletResponse resp = getResponse();
   			String replaceString = resp.encodeURL(hrefString);
-  			returnString = Strings.replace(returnString, 0, -1, hrefString, replaceString);
+  			returnString = returnString.substring(0, pos+6+shift) + replaceString + returnString.substring(endpos+shift);
+  			shift += replaceString.length() - hrefString.length();
+  		} else {
+  			break;
   		}
   		pos = htmlString.toUpperCase().indexOf("HREF=\"", endpos+1);
   	}  	
@@ -364,6 +368,7 @@ public class ExpandableReportViewer extends BaseTransformation {
     } catch (NumberFormatException nfe) {
       start = end = 0;
     } catch (IOException e) {
+    	throw e;
     	
     }
     return NULL_COMMAND;
