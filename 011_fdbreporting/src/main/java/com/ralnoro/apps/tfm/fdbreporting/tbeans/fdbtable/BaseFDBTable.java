@@ -437,7 +437,8 @@ public abstract class BaseFDBTable
      */
     public Vector getRequiredInterfaces() {
     Vector v = new Vector();
-    v.addElement(requiredInterfacesString);
+    for (int i = 0; i < requiredInterfacesString.length; i++)
+        v.addElement(requiredInterfacesString[i]);
     return v;
     }
 	
@@ -732,9 +733,9 @@ public abstract class BaseFDBTable
 	{
 	    int nCols = getColumnCount();
 	    int maxCols = getMaxColumns();
-	    // Only positions 1 through nCols - 1 are accepted; any other value, including 0, leaves
+	    // Only positions 0 through nCols - 1 are accepted; any other value leaves
 	    // the window unchanged. When maxCols is -1, only the start moves.
-	    if (colNumber > 0 && colNumber < nCols) {
+	    if (colNumber >= 0 && colNumber < nCols) {
 	        setStartColumn(colNumber);
 	        if (maxCols > -1) {
 		    if ((colNumber + maxCols - 1) < nCols)
@@ -754,7 +755,7 @@ public abstract class BaseFDBTable
 	{
 	    int nRows = getRowCount();
 	    // This follows the rules of scrollToColumn, but reads the maxRows field directly.
-	    if (rowNumber > 0 && rowNumber < nRows) {
+	    if (rowNumber >= 0 && rowNumber < nRows) {
 	        setStartRow(rowNumber);
 		if (maxRows > -1) {
 		    if ((rowNumber + maxRows - 1) < nRows)
