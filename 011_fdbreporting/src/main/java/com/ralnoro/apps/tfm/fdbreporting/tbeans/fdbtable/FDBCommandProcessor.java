@@ -161,7 +161,7 @@ public class FDBCommandProcessor extends CommandProcessor implements CommandProc
 		
 		String commandName = request.getParameter("CMDNAME");
 		if (commandName != null && commandName.length() != 0) {
-			String cmdType = commandName.substring(0, 3);
+			String cmdType = commandName.substring(0, Math.min(3, commandName.length()));
 			request.getParameter("EXPORT");
 			boolean showDetailExport  = false;
 			CommandProcessorCommandInterface cmd = null;
