@@ -21,8 +21,8 @@ public class FDBQueryCommand extends MDQueryCommand {
 	private static final String EIS         = "EISENTRY";
 
 	/**
-	 * Keyed by the upper-cased measure name. performAction only adds to it and never clears it, so
-	 * statistics stay stored across later calls on this command.
+	 * Keyed by the upper-cased measure name. performAction rebuilds it on each call, so it holds
+	 * only the statistics of the latest call on this command.
 	 */
 	private AssociationList     statsPerMeasure = null;
 
@@ -161,6 +161,7 @@ public class FDBQueryCommand extends MDQueryCommand {
 		}
 		
 	    // add the measure stats to the statsPerMeasure list.
+		statsPerMeasure = null;
 		
 		if (measures!= null && statArray != null) {
 			for (int i=0; i< measures.length ; i++) {
