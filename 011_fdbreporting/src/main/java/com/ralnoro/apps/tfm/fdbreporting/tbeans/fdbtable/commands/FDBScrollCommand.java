@@ -175,7 +175,7 @@ public class FDBScrollCommand extends MDTableCommand {
 				}
 				// Example: columns 0 to 9, maxColumns 10 and columnCount 25 give 19 < 24, so the
 				// new end is 19.
-				if (((endColumn + maxColumns + 1) < (columnCount - 1))) {
+				if (((endColumn + maxColumns) < (columnCount - 1))) {
 					endColumn = endColumn + maxColumns;
 				} else {
 					endColumn = columnCount - 1;
