@@ -201,8 +201,8 @@ public class FDBSubsetCommand extends MDTableCommand {
 		    String lvlName=((ParentNode)lvl).getName();
 		    if ( lvlName.equals("_STATS_")==false && lvlName.equals("_ANLSYS_")==false ) {
 
-			// Unlike the lookups above, this comparison is case-sensitive.
-			if ( levelName.equals(lvlName) ) {
+			// Like the lookups above, this comparison ignores case.
+			if ( levelName.equalsIgnoreCase(lvlName) ) {
 			    lvl.setSubset(null);
 			}
 			partial.add(lvl);
