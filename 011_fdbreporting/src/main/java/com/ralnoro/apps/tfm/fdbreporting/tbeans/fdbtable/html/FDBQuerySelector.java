@@ -27,7 +27,6 @@ import com.ralnoro.table.TableException;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.net.URLEncoder;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -342,7 +341,7 @@ public class FDBQuerySelector extends BaseMDSelector
           if ((this.dataSourceType != null) && (this.dataSourceType.equals("DATABASE")) && (this.dataSource != null) && (this.dataSource.length() > 0))
           {
             if ((resetModel != null) && (resetModel.equals("1"))) {
-              this.initialized = true;
+              this.initialized = false;
             }
             String meta = null;
             String database = null;
@@ -372,7 +371,7 @@ public class FDBQuerySelector extends BaseMDSelector
             // For a template, DATASOURCE is an application name containing no comma, or a comma
             // only at position 0.
             int comma = this.dataSource.indexOf(",");
-            if ((comma < 1) && (mi != null)) {
+            if ((comma < 1) && (this.tempmultidim != null)) {
               this.tempmultidim.setApplication(this.dataSource);
               this.tempmultidim.initializeTable();
               this.initialized = true;
@@ -526,8 +525,8 @@ public class FDBQuerySelector extends BaseMDSelector
     TransformationInterface ti = new Hidden();
     StringBuffer sb = new StringBuffer();
 
-    out.println("<table border=0 cellspacing=0 class=\"");
-    out.println(getStyleClassPrefix());
+    out.print("<table border=0 cellspacing=0 class=\"");
+    out.print(getStyleClassPrefix());
     out.println("mdselector\"><tr>");
     out.println("   <td>");
 
@@ -1006,11 +1005,10 @@ public class FDBQuerySelector extends BaseMDSelector
             String _row = (String)this.sel_rows.get(i);
 
             String[] rowinfo = getSelectedAxis(_row);
-            // Selected values are URL-encoded rather than JavaScript-escaped because
-            // _submitSelections pastes them straight into the query string. Labels only become
-            // option text, so they are escaped instead. URLEncoder.encode(String) uses the
-            // platform default charset; for example "NET SALES" becomes "NET+SALES".
-            sb.append("   rowsSelected[").append(i).append("] = {label:\"").append(escapeJavaScript(String.valueOf(rowinfo[1]))).append("\", value:\"").append(URLEncoder.encode(rowinfo[0])).append("\", type:\"").append(escapeJavaScript(String.valueOf(rowinfo[2]))).append("\"};\n");
+            // Selected values are JavaScript-escaped like the available lists, so both sides
+            // compare equal in the browser. _submitSelections URL-encodes them when it builds the
+            // query string, and labels only become option text.
+            sb.append("   rowsSelected[").append(i).append("] = {label:\"").append(escapeJavaScript(String.valueOf(rowinfo[1]))).append("\", value:\"").append(escapeJavaScript(String.valueOf(rowinfo[0]))).append("\", type:\"").append(escapeJavaScript(String.valueOf(rowinfo[2]))).append("\"};\n");
           }
         }
       }
@@ -1048,7 +1046,7 @@ public class FDBQuerySelector extends BaseMDSelector
 
             String[] colinfo = getSelectedAxis(_col);
 
-            sb.append("   columnsSelected[").append(i).append("] = {label:\"").append(escapeJavaScript(String.valueOf(colinfo[1]))).append("\", value:\"").append(URLEncoder.encode(colinfo[0])).append("\", type:\"").append(escapeJavaScript(String.valueOf(colinfo[2]))).append("\"};\n");
+            sb.append("   columnsSelected[").append(i).append("] = {label:\"").append(escapeJavaScript(String.valueOf(colinfo[1]))).append("\", value:\"").append(escapeJavaScript(String.valueOf(colinfo[0]))).append("\", type:\"").append(escapeJavaScript(String.valueOf(colinfo[2]))).append("\"};\n");
           }
         }
       }
@@ -1096,7 +1094,7 @@ public class FDBQuerySelector extends BaseMDSelector
 
             String[] msrinfo = getSelectedMeasure(_measure);
 
-            sb.append("   measuresSelected[").append(i).append("] = {label:\"").append(escapeJavaScript(String.valueOf(msrinfo[1]))).append("\", value:\"").append(URLEncoder.encode(msrinfo[0])).append("\"};\n");
+            sb.append("   measuresSelected[").append(i).append("] = {label:\"").append(escapeJavaScript(String.valueOf(msrinfo[1]))).append("\", value:\"").append(escapeJavaScript(String.valueOf(msrinfo[0]))).append("\"};\n");
           }
         }
       }
@@ -1553,7 +1551,7 @@ public class FDBQuerySelector extends BaseMDSelector
         sb.append("             } // if\n");
         sb.append("         } // for k\n");
         sb.append("      } // if g\n");
-        sb.append("   } // for g");
+        sb.append("   } // for g\n");
         sb.append("   document.").append(getName()).append("_FORM2.main.options.selectedIndex = -1;\n");
         sb.append("} //updateSelectedListBoxes \n");
 
@@ -1617,9 +1615,9 @@ public class FDBQuerySelector extends BaseMDSelector
       sb.append("    for (var i=0; i<rowsSelected.length;i++){\n");
       sb.append("        if (rowString != null)\n");
       // Example: rows A and B give "ROWDIMENSIONS=A&ROWDIMENSIONS=B".
-      sb.append("            rowString = rowString+\"&ROWDIMENSIONS=\"+rowsSelected[i].value;\n");
+      sb.append("            rowString = rowString+\"&ROWDIMENSIONS=\"+encodeURIComponent(rowsSelected[i].value);\n");
       sb.append("        else\n");
-      sb.append("            rowString = \"ROWDIMENSIONS=\"+rowsSelected[i].value;\n");
+      sb.append("            rowString = \"ROWDIMENSIONS=\"+encodeURIComponent(rowsSelected[i].value);\n");
       sb.append("        for (var j=0;j<columnsSelected.length;j++){\n");
       sb.append("            colDim = columnsSelected[j].value;\n");
       sb.append("            rowDim = rowsSelected[i].value;\n");
@@ -1641,9 +1639,9 @@ public class FDBQuerySelector extends BaseMDSelector
       sb.append("    var columnString;\n");
       sb.append("    for (var i=0; i<columnsSelected.length;i++){\n");
       sb.append("        if (columnString != null)\n");
-      sb.append("            columnString = columnString+\"&COLUMNDIMENSIONS=\"+columnsSelected[i].value;\n");
+      sb.append("            columnString = columnString+\"&COLUMNDIMENSIONS=\"+encodeURIComponent(columnsSelected[i].value);\n");
       sb.append("        else\n");
-      sb.append("            columnString = \"COLUMNDIMENSIONS=\"+columnsSelected[i].value;\n");
+      sb.append("            columnString = \"COLUMNDIMENSIONS=\"+encodeURIComponent(columnsSelected[i].value);\n");
       sb.append("        for (var j=0;j<rowsSelected.length;j++){\n");
       sb.append("            colDim = columnsSelected[i].value;\n");
       sb.append("            rowDim = rowsSelected[j].value;\n");
@@ -1713,7 +1711,7 @@ public class FDBQuerySelector extends BaseMDSelector
       if (!isStatisticsPerMeasureSupported()) {
         sb.append("    var stat = \"\";\n");
         sb.append("    stat = ").append(getName()).append("_getStatsString();\n");
-        sb.append("    if (stat == false) \n");
+        sb.append("    if (stat === false) \n");
         sb.append("        return false;\n");
         sb.append("    if (stat != \"\")\n");
         sb.append("        searchString = searchString+\"&\"+stat;\n");
@@ -1810,17 +1808,17 @@ public class FDBQuerySelector extends BaseMDSelector
         sb.append("           if (str != \"\")\n");
         sb.append("             str = str+\"&\";\n");
         sb.append("           if (allSelectedStats == \"\")\n");
-        sb.append("               str = str+\"STATISTICSPERMEASURE=\"+measure;\n");
+        sb.append("               str = str+\"STATISTICSPERMEASURE=\"+encodeURIComponent(measure);\n");
         sb.append("           else \n");
-        sb.append("               str = str+\"STATISTICSPERMEASURE=\"+measure+\":\"+allSelectedStats;\n");
+        sb.append("               str = str+\"STATISTICSPERMEASURE=\"+encodeURIComponent(measure)+\":\"+allSelectedStats;\n");
         sb.append("       }\n");
         sb.append("     else if ((len > 0) && (measure != \"[ALL]\")) {\n");
         sb.append("     if (str != \"\")\n");
         sb.append("     str = str+\"&\";\n");
         sb.append("     if (allSelectedStats == \"\")\n");
-        sb.append("         str = str+\"STATISTICSPERMEASURE=\"+measure+\":\";\n");
+        sb.append("         str = str+\"STATISTICSPERMEASURE=\"+encodeURIComponent(measure)+\":\";\n");
         sb.append("     else {\n");
-        sb.append("         str = str+\"STATISTICSPERMEASURE=\"+measure+\":\"+allSelectedStats;\n");
+        sb.append("         str = str+\"STATISTICSPERMEASURE=\"+encodeURIComponent(measure)+\":\"+allSelectedStats;\n");
         sb.append("         if (currentStat.length > 0)\n");
         sb.append("             str = str + \",\";\n");
         sb.append("     }\n");
@@ -1858,9 +1856,9 @@ public class FDBQuerySelector extends BaseMDSelector
         sb.append("    if (str != \"\")\n");
         sb.append("        str = str+\"&\";\n");
         sb.append("    if (statisticsSelected.length > 0) \n");
-        sb.append("       str = str+\"STATISTICSPERMEASURE=\"+measure+\":\";\n");
+        sb.append("       str = str+\"STATISTICSPERMEASURE=\"+encodeURIComponent(measure)+\":\";\n");
         sb.append("    else \n");
-        sb.append("       str = str+\"STATISTICSPERMEASURE=\"+measure;\n");
+        sb.append("       str = str+\"STATISTICSPERMEASURE=\"+encodeURIComponent(measure);\n");
         sb.append("    for (var j = 0; j<statisticsSelected.length;j++){\n");
         sb.append("        var duplicate = false;\n");
         sb.append("        if (str != \"\")\n");
