@@ -125,7 +125,8 @@ public class FDBSubsetSelector extends BaseMDSelector {
             }
             // A level labelled "Region" with members "East" and "West" gives "Region = East,Region
             // = West".
-            returnValue += ((NodeInterface) level).getLabel() + " = " + memberArray[memberIndex];
+            returnValue += ( level != null ? ((NodeInterface) level).getLabel() : subsetArray[index].getName() )
+                           + " = " + memberArray[memberIndex];
           }
         } // if member array length > 0
       }
@@ -254,10 +255,12 @@ public class FDBSubsetSelector extends BaseMDSelector {
 
     writeScripts( out );
 
-   getRequest().getParameter( "APPLYSUBSETS" );
+   if ( getRequest() != null ) {
+     getRequest().getParameter( "APPLYSUBSETS" );
+   }
    // LEVELSELECT and SUBSETPAIRS arrive from this selector's own form, set by its script.
-   this.strSelectedLevel = getRequest().getParameter( "LEVELSELECT" );
-   String strSubsetPairs =  getRequest().getParameter( "SUBSETPAIRS" );
+   this.strSelectedLevel = ( getRequest() != null ) ? getRequest().getParameter( "LEVELSELECT" ) : null;
+   String strSubsetPairs = ( getRequest() != null ) ? getRequest().getParameter( "SUBSETPAIRS" ) : null;
 
    // Decoding needs both the response and the request. Otherwise the raw parameter is used.
    if ((getResponse() != null ) && (getRequest() != null )) {    
@@ -432,6 +435,7 @@ if(isButtonsVisible()){
 
  protected void writeMembers( PrintWriter out, String currentLevel, MultidimensionalTableV3Interface model,
                               String strSubsetPairs ) { 
+    boolean selectOpen = false;
     try {
    String[] rows = (( MultidimensionalTableInterface ) model).getRowAxis();
    String[] cols = (( MultidimensionalTableInterface ) model).getColumnAxis();
@@ -455,6 +459,7 @@ if(isButtonsVisible()){
    }
 
   out.println("\t\t\t<select name=\"MEMBERSELECT\" size=8 ");
+  selectOpen = true;
   
   // Only levels on the row or column axis allow several members. For other levels the add script
   // replaces that level's existing subset, so each such level keeps at most one member.
@@ -473,7 +478,9 @@ if(isButtonsVisible()){
     out.println("\t\t\t</select>");
 
   } catch (TableException e) {
-
+    if ( selectOpen ) {
+      out.println("\t\t\t</select>");
+    }
   }
  }
 
@@ -506,14 +513,14 @@ out.println("");
   out.println("\t\tvar selectedLevel = document."+getName()+"_FORM.LEVELSELECT.options[ document." + getName() + "_FORM.elements[\"LEVELSELECT\"].selectedIndex ].text;");  
   out.println("\t\tvar selectedValue = document."+getName()+"_FORM.LEVELSELECT.options[ document." + getName() + "_FORM.elements[\"LEVELSELECT\"].selectedIndex ].value;");
 out.println("");
-// With a single-select member list, any subset entry whose text contains the level label is
+// With a single-select member list, any subset entry whose text starts with the level label and " = " is
 // removed first. Its member goes back to the member list before the new one is added.
 out.println("    if (document."+getName()+"_FORM.MEMBERSELECT.multiple==false && document."+getName()+"_FORM.MEMBERSELECT.selectedIndex>-1)");
 out.println("    {");
   out.println("\t\t   for ( var index = document." + getName() + "_FORM.elements[subsetSelectIndex].length - 1; index >= 0; index-- )");
 out.println("       {");
   out.println("\t\t\t   var oSubsetOption = document." + getName() + "_FORM.elements[subsetSelectIndex].options[ index ];");
-out.println("          if(oSubsetOption.text.indexOf(selectedLevel)>-1){");
+out.println("          if(oSubsetOption.text.indexOf(selectedLevel + \" = \")==0){");
 out.println("          " + getName() + "_removeOption( document." + getName() + "_FORM.elements[subsetSelectIndex], index ); }");
 out.println("\t\t\t\tvar strSubset = oSubsetOption.text;");
 out.println("\t\t\t\tvar strLevelPrefix = document."+getName()+"_FORM.elements.LEVELSELECT.options[document."+getName()+"_FORM.elements.LEVELSELECT.selectedIndex].text + \" = \";");
