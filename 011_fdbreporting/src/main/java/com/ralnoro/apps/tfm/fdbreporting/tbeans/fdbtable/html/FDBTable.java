@@ -1439,7 +1439,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
                         sb = new StringBuffer();
                         sb = new StringBuffer();
 
-                        String anchor = (String) colAnchors.get(l);
+                        String anchor = l < colAnchors.count() ? (String) colAnchors.get(l) : null;
 
                         // The first cell of each column-heading row sits over the row-label
                         // columns and shows the column level's name. It always spans cell1ColSpan
@@ -2303,8 +2303,6 @@ extends BaseFDBTable implements HttpSessionBindingListener
                         {
                             for (int pb=0; pb < cellTypes.length; pb++)
                             {
-                                fgColorString = new StringBuffer();
-
                                 StaticPropertyBagInterface pbag =
                                     ((StaticMultidimensionalTableTypeStylesInterface)mi).
                                     getCellTypeStyle(cellTypes[pb]);
@@ -2315,6 +2313,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
                                         foregroundColor = (Color)pbag.get(FOREGROUND_STRING);
                                         if (foregroundColor != null)
                                         {
+                                            fgColorString = new StringBuffer();
                                             int r = 0, g = 0, b = 0;
                                             r = foregroundColor.getRed();
                                             g = foregroundColor.getGreen();
@@ -2349,12 +2348,12 @@ extends BaseFDBTable implements HttpSessionBindingListener
                                         }
                                     }
 
-                                    bgColorString = new StringBuffer();
                                     if (pbag.containsKey(BACKGROUND_STRING))
                                     {
                                         backgroundColor = (Color)pbag.get(BACKGROUND_STRING);
                                         if (backgroundColor != null)
                                         {
+                                            bgColorString = new StringBuffer();
                                             int r = 0, g = 0, b = 0;
                                             r = backgroundColor.getRed();
                                             g = backgroundColor.getGreen();
