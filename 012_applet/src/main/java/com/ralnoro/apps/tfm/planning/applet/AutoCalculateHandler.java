@@ -116,7 +116,7 @@ public class AutoCalculateHandler implements ContentsChangedListener, PropertyCh
 			source != null && source instanceof DataTable)
 		{
 			// The listener on the previous model is removed before the new model is registered.
-			TableInterface model = (TableInterface) modelMap.get(source);
+			TableInterface model = (TableInterface) modelMap.remove(source);
 			if (model != null && model instanceof ContentsChangedSource)
 				((ContentsChangedSource) model).removeContentsChangedListener(this);
 			
