@@ -82,6 +82,7 @@ public class DataDimension extends DataCombo {
      */
     public void setDimension(String dim) {
         dimension = dim;
+        subsetNodeMap = null;
         needRefresh = true;
     }
 
@@ -104,6 +105,7 @@ public class DataDimension extends DataCombo {
 
     public void setInitialSubset(List subset) {
         initSubsetList = subset;
+        subsetNodeMap = null;
         needRefresh = true;
     }
 
@@ -168,7 +170,7 @@ public class DataDimension extends DataCombo {
                     rp = getDataForm().getRequestProcessor();
                     try {
                         // If this call throws, subsetList stays null and the unfiltered copy is
-                        // stored for this ID.
+                        // used without being stored for this ID.
                         subsetList = rp.getDescendentNodeIDList(dimension, subsetNodeID);
                     } catch (RemoteException e) {
                         System.out.println(" problem getting desc nodeID list "+subsetNodeID);
@@ -194,8 +196,8 @@ public class DataDimension extends DataCombo {
                                 iterator.remove();
                             }
                         }
+                        subsetNodeMap.put(subsetNodeID, nodeList);
                     }
-                    subsetNodeMap.put(subsetNodeID, nodeList);
                 }
             }
             model = nodeList;
