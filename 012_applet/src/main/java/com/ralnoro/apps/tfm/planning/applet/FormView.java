@@ -215,8 +215,9 @@ public class FormView extends JPanel {
   /**
    * winBounds needs nonzero width and height, or the ratios become infinite or NaN. Example on a
    * 1024x768 screen: a 400x300 window takes the else branch, factor = 768*1.333*0.5 = 512, scale =
-   * (512/400, 768/300) = (1.28, 2.56). An 800x300 window gives factor 5461, capped to 768, scale =
-   * (1.28, 2.56).
+   * (512/400, 768/300) = (1.28, 2.56). An 800x300 window gives factor 1024/2.667*2 = 768, scale =
+   * (1.28, 2.56). The factors 2 and 0.5 keep a row twice as high as a column is wide, as font
+   * units are.
    */
   protected Point2D getWindowConversionScale(Rectangle2D winBounds) {
     // convert pixel locations in order to resize form to match current user screen
@@ -240,7 +241,7 @@ public class FormView extends JPanel {
       double screenAspectRatio = (double) screenSize.width / screenSize.height;
       if(windowAspectRatio > screenAspectRatio) {
         // window is relatively wider than the screen, base the scale on the screen width
-        Double factor = new Double(screenSize.width * windowAspectRatio * 2.0);
+        Double factor = new Double(screenSize.width / windowAspectRatio * 2.0);
         // intValue truncates any fraction before the comparison and before use.
         if(factor.intValue() > screenSize.height) {
           // too tall, scale down to fit anyway
