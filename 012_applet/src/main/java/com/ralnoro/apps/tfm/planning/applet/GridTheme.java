@@ -94,10 +94,10 @@ public class GridTheme
 					{
 						String themeName = (String) themeList.get(idx);
 
-						// This is a plain prefix test with no dot required. The first listed theme
-						// that prefixes a key claims it. For example, a theme "Blue" listed before
-						// "BlueDark" also takes the keys of "BlueDark".
-						if (propName.startsWith (themeName))
+						// A key belongs to a theme when it starts with the theme name followed by
+						// a dot. For example, a theme "Blue" does not take the keys of a theme
+						// "BlueDark".
+						if (propName.startsWith (themeName + "."))
 						{
 							//Get the properties table for this theme
 							Properties themeProps =
@@ -212,7 +212,7 @@ public class GridTheme
 		String fontName = userTheme.getProperty (propName);
 
 		// Each missing property is taken from the default theme instead.
-		if (fontName == null)
+		if (fontName == null && defaultTheme != null)
 		{
 			propName =	defaultName + "." + "Cell.Base.FontName";
 			fontName = defaultTheme.getProperty (propName);
@@ -225,7 +225,7 @@ public class GridTheme
 		//Add row separator height
 		propName = themeName + "." + "Row.Separator.Height";
 		String separatorHeight = userTheme.getProperty (propName);
-		if (separatorHeight == null)
+		if (separatorHeight == null && defaultTheme != null)
 		{
 			propName =	defaultName + "." + "Row.Separator.Height";
 			separatorHeight = defaultTheme.getProperty (propName);
@@ -264,7 +264,7 @@ public class GridTheme
 			propName = (String) colorIterator.next();
 			prop = userTheme.getProperty (themeName + "." + propName);
 
-			if (prop == null)
+			if (prop == null && defaultTheme != null)
 			{
 				prop = defaultTheme.getProperty (defaultName + "." + propName);
 			}
