@@ -798,8 +798,8 @@ public class GridView extends TableView
         }
         else
         {
-          select(endElement, endElement, false);
-          setCurrentElement(endElement);
+          select(col, col, false);
+          setCurrentElement(col);
         }
       }
     }
