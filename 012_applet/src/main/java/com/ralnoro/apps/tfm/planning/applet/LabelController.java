@@ -116,6 +116,11 @@ public class LabelController implements Controller,
                   }
                }
 
+               if (g != null)
+               {
+                  g.dispose();
+               }
+
                // For example, widest text 120 px, tallest 14 px gives a preferred size of 140 x
                // 20. Once this is set, later hierarchy events skip the sizing.
                prefSize.width = maxWidth + MARGIN;
