@@ -29,8 +29,14 @@ public class PingTask extends TimerTask
             URLConnection uc = url.openConnection();
             InputStream inps = uc.getInputStream();
             // Reading one byte makes the request happen; the response is otherwise ignored.
-            inps.read();
-            inps.close();
+            try
+            {
+                inps.read();
+            }
+            finally
+            {
+                inps.close();
+            }
         }
         catch (Exception e)
         {
