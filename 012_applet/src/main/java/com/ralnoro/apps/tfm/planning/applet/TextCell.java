@@ -585,7 +585,11 @@ public class TextCell extends CellView implements StringDataInterface {
 		// Re-resolves the caret against the new lines. getCaretPosition still reads the old
 		// containing Line's offset, which gives the pre-format absolute position.
 		if (m_caret != null) {
+			final boolean selected= isFlagSet(TC_TEXT_SELECTED);
 			setCaretPosition(getCaretPosition());
+			if (selected) {
+				setFlag(TC_TEXT_SELECTED);
+			}
 		}
 		unsetFlag(TC_LINES_DIRTY);
 	}
@@ -676,7 +680,9 @@ public class TextCell extends CellView implements StringDataInterface {
 	private int getCaretPosition(Line line, int xPos) {
 		Graphics g= ((TableElement) super.cell).getTableView().getGraphics();
 
-		return getCaretPosition(line, xPos, g.getFontMetrics(super.cell.getEffectiveFont()));
+		FontMetrics fm= g.getFontMetrics(super.cell.getEffectiveFont());
+		g.dispose();
+		return getCaretPosition(line, xPos, fm);
 	}
 
 	/** 
@@ -861,6 +867,7 @@ public class TextCell extends CellView implements StringDataInterface {
 	private Line getLineAtPixelPosition(int yPos) {
 		Graphics g= ((TableElement) super.cell).getTableView().getGraphics();
 		java.awt.FontMetrics fm= g.getFontMetrics(super.cell.getEffectiveFont());
+		g.dispose();
 		return getLineAtPixelPosition(yPos, fm);
 	}
 
@@ -879,7 +886,7 @@ public class TextCell extends CellView implements StringDataInterface {
 		FontMetrics fm) {
 		// Clicks above the text map to the first line, clicks below it to the last. The result is
 		// null only when there are no lines.
-		int distance= yPos - (getTopMargin() + m_verticalOffset + m_renderOffY);
+		int distance= yPos - (m_verticalOffset + m_renderOffY);
 		if (distance >= 0) {
 			// Example: with a 15-pixel line height, a distance of 32 selects line index 2.
 			int numLines= distance / fm.getHeight(); // divide by the line height
@@ -1472,8 +1479,8 @@ public class TextCell extends CellView implements StringDataInterface {
 	 */
 	private boolean letterAKeyPressed(final KeyEvent e) {
 		if (e.isControlDown() && !e.isShiftDown()) {
-			setSelected(0, m_text.length());
 			setCaretPosition(m_text.length());
+			setSelected(0, m_text.length());
 		}
 		return true;
 	}
@@ -1545,6 +1552,7 @@ public class TextCell extends CellView implements StringDataInterface {
 				}
 				setCaretPosition(getCaretPosition(line, mousePoint.x));
 				m_selectionEnd= getCaretPosition();
+				setFlag(TC_TEXT_SELECTED);
 
 			} else {
 				unsetFlag(TC_TEXT_SELECTED);
@@ -1586,7 +1594,11 @@ public class TextCell extends CellView implements StringDataInterface {
 
 		Graphics g= ((TableElement) super.cell).getTableView().getGraphics();
 
-		moveCaret(amount, format, g, g.getFontMetrics(super.cell.getEffectiveFont()));
+		try {
+			moveCaret(amount, format, g, g.getFontMetrics(super.cell.getEffectiveFont()));
+		} finally {
+			g.dispose();
+		}
 	}
 
 	/** 
@@ -1977,6 +1989,7 @@ public class TextCell extends CellView implements StringDataInterface {
 
 			Graphics g= ((TableElement) super.cell).getTableView().getGraphics();
 			FontMetrics fm= g.getFontMetrics(super.cell.getEffectiveFont());
+			g.dispose();
 			Line line= getLineAtPixelPosition(point.y, fm);
 			if (line != null) {
 
