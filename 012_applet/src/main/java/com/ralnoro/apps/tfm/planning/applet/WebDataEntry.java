@@ -176,7 +176,8 @@ public class WebDataEntry extends JApplet
     public synchronized void destroy()
     {
         // wait for the refresh thread, if there is one.
-        if (secureThread != null)
+        Thread refreshThread = secureThread;
+        if (refreshThread != null)
         {
             try
             {
@@ -184,7 +185,7 @@ public class WebDataEntry extends JApplet
                 // passes, and a warning is printed only when the measured wait reached the cap.
                 long maxwait = 1000 * 30;
                 long startTime = System.currentTimeMillis();
-                secureThread.join(maxwait);
+                refreshThread.join(maxwait);
                 long elapsed = System.currentTimeMillis() - startTime;
                 if (elapsed >= maxwait)
                 {
@@ -752,8 +753,11 @@ public class WebDataEntry extends JApplet
         {
             setCursor(Cursor.getDefaultCursor());
             // Autosave is scheduled only here, so it never starts before the links and views are
-            // refreshed.
-            scheduleAutoSave();
+            // refreshed, and not at all once destroy() has cancelled the timer.
+            synchronized (WebDataEntry.this)
+            {
+                if (timer != null) scheduleAutoSave();
+            }
             showStatusMessage();
             timeStartup.stop();
         }
