@@ -36,6 +36,7 @@ public abstract class AbstractCommand extends com.ralnoro.util.AbstractCommand
 	protected Dialog dialog;
 	protected Object result;
 	protected Object viewer;
+	private Frame hiddenOwner;
 
 	public void addPropertyChangeListener(PropertyChangeListener listener)
 	{
@@ -163,7 +164,7 @@ public abstract class AbstractCommand extends com.ralnoro.util.AbstractCommand
 	 */
 	protected Dialog initDialog()
 	{
-		Frame parent = new Frame();
+		Frame parent = null;
 		
 		Component view = (Component)getViewer();
 		if (view != null)
@@ -172,8 +173,15 @@ public abstract class AbstractCommand extends com.ralnoro.util.AbstractCommand
 			if (w instanceof Frame)
 				parent = (Frame)w;
 		}
+		if (parent == null)
+			parent = hiddenOwner = new Frame();
 		
 		Dialog newDialog = newDialog(parent);
+		if (newDialog == null && hiddenOwner != null)
+		{
+			hiddenOwner.dispose();
+			hiddenOwner = null;
+		}
 		
 		if (newDialog != null)
 		{
@@ -187,16 +195,17 @@ public abstract class AbstractCommand extends com.ralnoro.util.AbstractCommand
 				Component comp = SwingUtilities.getRootPane(view);
 				if (comp != null)
 					view = comp;
-				
-				if (newDialog instanceof javax.swing.JDialog)
-					((javax.swing.JDialog)newDialog).setLocationRelativeTo(view);
+			}
+			
+			// A null view centers the dialog on the screen.
+			if (newDialog instanceof javax.swing.JDialog)
+				((javax.swing.JDialog)newDialog).setLocationRelativeTo(view);
+			else
+			{
+				if (view == null)
+					Util.center(newDialog);
 				else
-				{
-					if (view == null)
-						Util.center(newDialog);
-					else
-						Util.centerOver(newDialog, view);
-				}
+					Util.centerOver(newDialog, view);
 			}
 		}
 		
@@ -222,6 +231,11 @@ public abstract class AbstractCommand extends com.ralnoro.util.AbstractCommand
 			dialogMap.remove(this);
 			dialog.dispose();
 			dialog = null;
+			if (hiddenOwner != null)
+			{
+				hiddenOwner.dispose();
+				hiddenOwner = null;
+			}
 		}
 		return getDialog();
 	}
@@ -255,6 +269,11 @@ public abstract class AbstractCommand extends com.ralnoro.util.AbstractCommand
 			dialog.dispose();
 			// Clears the command's cache so its next getDialog builds a new dialog.
 			cmd.dialog = null;
+			if (cmd.hiddenOwner != null)
+			{
+				cmd.hiddenOwner.dispose();
+				cmd.hiddenOwner = null;
+			}
 			iter.remove();
 		}
 	}
