@@ -188,6 +188,28 @@ class GridPopupTest
     }
 
     @Test
+    void clearKeepsTheNoteOfACalculatedCellItDoesNotClear() throws Exception
+    {
+        ui.popup(4, 1, "Cell note...");
+        java.awt.Dialog d = ui.dialog();
+        ui.onEdt(() -> { ((javax.swing.JTextArea) AppletHarness.find(d, javax.swing.JTextArea.class)).setText("supplies note"); return null; });
+        ui.pressInDialog("OK");
+        for (int i = 0; i < 50 && !ui.onEdt(() -> ui.model().isNoteAvailable(4, 1)); i++)
+            Thread.sleep(100);
+        ui.enter(2, 1, "20");
+        // rows 2 to 4 of the first column: Supplies (row 4) is calculated, so Clear leaves it
+        ui.clickCell(2, 1);
+        ui.robot.keyPress(java.awt.event.KeyEvent.VK_SHIFT);
+        ui.clickCell(4, 1);
+        ui.robot.keyRelease(java.awt.event.KeyEvent.VK_SHIFT);
+        ui.popup(2, 1, "Clear");
+        ui.dialog();
+        ui.pressInDialog("OK");
+        assertEquals("0.00", ui.cellText(2, 1));
+        assertTrue(ui.onEdt(() -> ui.model().isNoteAvailable(4, 1)));
+    }
+
+    @Test
     void browseFormulaShowsTheDriverOfACalculatedCell() throws Exception
     {
         ui.popup(4, 1, "Browse formula...");

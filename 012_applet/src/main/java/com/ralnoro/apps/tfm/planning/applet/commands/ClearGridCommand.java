@@ -146,16 +146,17 @@ public class ClearGridCommand extends SelectionCommand implements FormInfoInterf
 		int colCount = endColumn - anchorColumn + 1;
 		// The array is never filled, so setCells receives null for every cell in the block.
 		Object [][] values = new Object[rowCount][colCount];
+		int noteStart = noteCellList.size();
 		
 		for (int viewRowIdx = anchorRow; viewRowIdx <= endRow; viewRowIdx++)
 		{
 			for (int viewColumnIdx = anchorColumn; viewColumnIdx <= endColumn; viewColumnIdx++)
 			{
 				GridBucketCell cell = gridModel.getGridBucketCell(viewRowIdx, viewColumnIdx);
-				if (cell.getHasNote())
+				if (cell.getHasNote() && cell.isWritable())
 				{
 					noteCellList.add(cell);
-					// Noted cells are collected before setCells, so they stay in the lists even if
+					// Noted cells are collected before setCells and dropped from the lists again if
 					// clearing throws.
 					noteCellIDList.add(new Long(cell.getID()));
 				}
@@ -168,6 +169,8 @@ public class ClearGridCommand extends SelectionCommand implements FormInfoInterf
 		}
 		catch (TableException e)
 		{
+			noteCellList.subList(noteStart, noteCellList.size()).clear();
+			noteCellIDList.subList(noteStart, noteCellIDList.size()).clear();
 			String msg = RB.getStringResource(RB_KEY, "clearCells.ex.txt");
 			ErrorHandler.getHandler().handleError("ERROR", this, e, msg);
 		}
