@@ -79,6 +79,18 @@ class EditModeTest
     }
 
     @Test
+    void closingTheAskingDialogItselfStaysOnTheForm() throws Exception
+    {
+        ui.enter(2, 2, "66");
+        ui.click("Close");
+        java.awt.Dialog d = ui.dialog();
+        javax.swing.SwingUtilities.invokeLater(() -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        ui.idle();
+        assertTrue(ui.frame.getShownDocuments().isEmpty());
+        assertTrue(ui.applet.getDataForm().isModified());
+    }
+
+    @Test
     void optionsAreSavedAsUserPreferencesOnTheServer() throws Exception
     {
         ui.click("Options...");

@@ -62,11 +62,10 @@ public class CloseFormCommand extends ForwardCommand
 				String msg = RB.getStringResource(RB_KEY, "modifiedWarning.txt");
 				String title = RB.getStringResource(RB_KEY, "warningDialogTitle.txt");
 				// Yes saves, No cancels the form, Cancel stays on the form. Closing the dialog
-				// returns CLOSED_OPTION, which matches none of these and falls through to
-				// showDocument without cancelling.
+				// returns CLOSED_OPTION, which stays on the form like Cancel.
 				selectedOption = JOptionPane.showConfirmDialog(parentComp, msg, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 				
-				if (selectedOption == JOptionPane.CANCEL_OPTION) return;
+				if (selectedOption == JOptionPane.CANCEL_OPTION || selectedOption == JOptionPane.CLOSED_OPTION) return;
 				if (selectedOption == JOptionPane.NO_OPTION)
 				{
 					form.cancel();
