@@ -204,7 +204,7 @@ public class
       }
       // With a pattern value of 3, a total of 5 and an anchor value of 100, the cell gets 60.
       double
-        v = ((otherGbc.getValue()/baseValue)*sourceValue);
+        v = (baseValue==0.0d) ? 0.0d : ((otherGbc.getValue()/baseValue)*sourceValue);
       gbc.setValue( v);
       gbc.storeValue();
       otherIdx++;
