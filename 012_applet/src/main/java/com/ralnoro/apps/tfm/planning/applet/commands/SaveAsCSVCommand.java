@@ -50,9 +50,8 @@ public class SaveAsCSVCommand extends AbstractCommand {
       GridBucketTableAdapter gbta = getGridModel();
 
       // Write out the GridBucketTableAdapter in CSV format
-      try {
-        // FileWriter overwrites any existing file and uses the platform default encoding.
-        FileWriter writer = new FileWriter(fileName);
+      // FileWriter overwrites any existing file and uses the platform default encoding.
+      try (FileWriter writer = new FileWriter(fileName)) {
         TableWriter tableWriter = new TableWriter(writer);
 
         // Use another TableWriter method here for different formatting
