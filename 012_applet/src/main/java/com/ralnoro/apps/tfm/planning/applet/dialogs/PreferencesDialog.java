@@ -326,6 +326,7 @@ public class PreferencesDialog extends OptionDialog
             String autoSaveValue = (new Long(interval)).toString();
             autoSaveAmountCombo.setSelectedItem(autoSaveValue);
             autoSaveCheckBox.setSelected(autoSaveEnabled);
+            Util.setEnabledOnContainer(autoSaveIntervalPanel, autoSaveEnabled);
         }
         else
         {
@@ -433,7 +434,9 @@ public class PreferencesDialog extends OptionDialog
             }
 
             ((JList)currencySelector).setModel(allCurrencyModel);
-            currencySelector.setSelectedIndices(selected);
+            int[] chosen = new int[selectedIdx];
+            System.arraycopy(selected, 0, chosen, 0, selectedIdx);
+            currencySelector.setSelectedIndices(chosen);
         }
         else
         {
