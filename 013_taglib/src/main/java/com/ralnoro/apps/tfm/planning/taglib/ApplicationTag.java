@@ -55,6 +55,8 @@ public class ApplicationTag extends TFMTagSupport  {
      */
 	public int doEndTag()
 	   throws javax.servlet.jsp.JspException	{
+     // Without a controller there is nowhere to forward, so the rest of the page is skipped.
+     if (this.getController() == null) return this.SKIP_PAGE;
 
      // The title starts empty so the product prefix below is still added when the banner lookups
      // throw.
@@ -166,7 +168,7 @@ public class ApplicationTag extends TFMTagSupport  {
  *
  * Get the default attribute properties, then set and validate settings.
  *
- * @return int Skip the page if no defaults are available, otherwise skip the body
+ * @return int Always skip the body
  * @exception JspException
  */
 public int doStartTag()
@@ -175,7 +177,7 @@ public int doStartTag()
   // Fetch the default common attributes from the config file
   Properties props = getDefaultProperties();
   // null means that the defaults could not be loaded
-  if (props == null) return this.SKIP_PAGE;
+  if (props == null) return this.SKIP_BODY;
 
   // Defaults fill only attributes that are still null. An explicit attribute, even an empty one,
   // wins.
