@@ -105,7 +105,7 @@ public class ErrorMessageTag extends TFMTagSupport {
           out.println("</tr>");
           out.println("<tr>");
                 out.println("<td nowrap width=\"20\">" +
-                            "<img src=\"" + this.getSpacer() + "\" width=\"1\"></td>");
+                            "<img src=\"" + this.getSpacer() + "\" width=\"1\">");
                 out.println("</td>");
              }
              out.println("<td align=\"left\">");

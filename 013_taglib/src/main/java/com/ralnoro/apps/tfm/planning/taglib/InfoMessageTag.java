@@ -110,7 +110,7 @@ public class InfoMessageTag
           out.println("</tr>");
           out.println("<tr>");
           out.println("<td nowrap width=\"20\"><img src=\"" + getSpacer() +
-                      "\" width=\"1\"></td>");
+                      "\" width=\"1\">");
           out.println("</td>");
         }
 
