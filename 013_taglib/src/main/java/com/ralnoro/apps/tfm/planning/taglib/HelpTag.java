@@ -78,9 +78,10 @@ public class HelpTag
 
         Locale userLocale = getUserLocale();
 
-        // The default title is written into the field itself, so it is still set after this call.
-        if (title == null) {
-            title = LR.getPresentationString(
+        // The default title is kept in a local, so the field is not changed by this call.
+        String shownTitle = title;
+        if (shownTitle == null) {
+            shownTitle = LR.getPresentationString(
                     "help.title.txt",
                     userLocale);
         }
@@ -126,8 +127,8 @@ public class HelpTag
                     "\" border=\"0\" height=\"16\" width=\"16\"><img src=\"" + getSpacer() +
                     "\" width=\"5\"></td>");
             out.println("<td width=\"" + getOffset() + "\">");
-            if (title != null) {
-                out.println("<span class=\"tfmHelpTitle\">" + getTitle() +
+            if (shownTitle != null) {
+                out.println("<span class=\"tfmHelpTitle\">" + shownTitle +
                             "</span>");
                 out.println("<br/>");
             }
