@@ -254,6 +254,16 @@ class PlanningWebappTest
         String page = get(c, "loggedin.jsp");
         assertTrue(page.contains("<h2>Who is logged in</h2>") && page.contains("ADMIN") && page.contains("Rows 1-"), page);
     }
+
+    @Test
+    void whoIsLoggedInCountsAUserWhoLogsOnLater() throws Exception
+    {
+        HttpClient admin = logon("ADMIN", "admin");
+        String before = get(admin, "loggedin.jsp").replaceAll("(?s).*Rows 1-\\d+ of (\\d+).*", "$1");
+        logon("PLANNER", "planner");
+        String after = get(admin, "loggedin.jsp").replaceAll("(?s).*Rows 1-\\d+ of (\\d+).*", "$1");
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(after));
+    }
     @Test
     void theAdministratorAddsAUserWithTheWizard() throws Exception
     {

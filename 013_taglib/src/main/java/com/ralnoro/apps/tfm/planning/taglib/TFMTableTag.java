@@ -25,6 +25,7 @@ public class TFMTableTag extends com.ralnoro.taglib.servlet.beans.TableTag {
    private BaseTable table;
 
    public int doEndTag() throws JspException {
+      table = null;
 
       // This branch hands the current request and response to the navigation bar. The bar must
       // implement TransformationInterface or the cast fails.
