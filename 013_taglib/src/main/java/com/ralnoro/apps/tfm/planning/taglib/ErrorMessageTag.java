@@ -96,11 +96,12 @@ public class ErrorMessageTag extends TFMTagSupport {
                 out.println("<td nowrap valign=\"bottom\" width=\"20\">" +
                             "<img src=\"" + this.getSpacer() + "\" width=\"1\"></td>");
 
-             // Only whether label is null matters; its text is never written. A null label adds a
-             // title row with the localized "Error.txt" and opens a new row for the messages.
-             if (this.label==null) {
+             // A title row shows the label if set, else the localized "Error.txt", and opens a new
+             // row for the messages.
+             {
                 out.println("<td><span class=\"tfmErrorTitle\">" +
-                            LR.getPresentationString("Error.txt", this.getUserLocale()) +
+                            (this.label != null ? this.label
+                             : LR.getPresentationString("Error.txt", this.getUserLocale())) +
                             "</span></td>");
           out.println("</tr>");
           out.println("<tr>");

@@ -103,10 +103,10 @@ public class InfoMessageTag
               "\" width=\"1\"></td>");
         }
 
-        // Only whether a label is set matters here; its text is never written. Without one, a
-        // localized title row is added above the message.
-        if (getLabel() == null) {
-          out.println("<td><span class=\"tfmConfirmationTitle\">" + LR.getPresentationString("Confirmation.txt", getUserLocale()) + "</span></td>");
+        // A title row is added above the message, showing the label if set, else a localized
+        // "Confirmation.txt".
+        {
+          out.println("<td><span class=\"tfmConfirmationTitle\">" + (getLabel() != null ? getLabel() : LR.getPresentationString("Confirmation.txt", getUserLocale())) + "</span></td>");
           out.println("</tr>");
           out.println("<tr>");
           out.println("<td nowrap width=\"20\"><img src=\"" + getSpacer() +

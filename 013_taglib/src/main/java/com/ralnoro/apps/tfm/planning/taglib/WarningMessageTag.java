@@ -77,17 +77,18 @@ public class WarningMessageTag extends TFMTagSupport {
                out.println("<td nowrap valign=\"top\" width=\"20\"><img src=\""
                   + getSpacer() + "\" width=\"1\"></td>");
             }
-            // Without a label, a localized "Warning.txt" title row is added. The message then
-            // starts a new row after a blank first cell.
-            if (getLabel() == null) {
+            // A title row is added, showing the label if set, else a localized "Warning.txt". The
+            // message then starts a new row after a blank first cell.
+            {
                Locale userLocale = super.getUserLocale();
                out.println("<td><span class=\"tfmWarningTitle\">"
-                  + LR.getPresentationString("Warning.txt", userLocale)
+                  + (getLabel() != null ? getLabel()
+                     : LR.getPresentationString("Warning.txt", userLocale))
                   + "</span></td>");
                out.println("</tr>");
                out.println("<tr>");
                out.println("<td nowrap width=\"20\"><img src=\"" + getSpacer()
-                  + "\" width=\"1\"></td>");
+                  + "\" width=\"1\">");
                out.println("</td>");
             }
             out.println("<td align=\"left\">");
