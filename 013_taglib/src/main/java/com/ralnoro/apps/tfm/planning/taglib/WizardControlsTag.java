@@ -63,6 +63,10 @@ public class WizardControlsTag extends TFMTagSupport {
     /*
      * Get the step numbers and the button texts from the resource bundle.
      */
+    if ( wizard == null ) {
+      tagErrorMessage(RB_KEY, "No wizard found in session under key " + thiskey);
+      return SKIP_BODY;
+    }
     String currstep = Integer.toString(wizard.getCurrentStep());
     String maxsteps = Integer.toString(wizard.getMaxSteps());
 
