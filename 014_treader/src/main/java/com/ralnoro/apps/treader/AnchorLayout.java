@@ -202,10 +202,10 @@ public class AnchorLayout implements LayoutManager2, SwingConstants {
                             componentSize.width;
                         break;
                     default:
-                        // Centring takes half the size difference without adding the left inset.
-                        // Example: (190-50)/2 = 70. A component wider than the space gets a
-                        // negative x.
-                        x = (parentBounds.width - componentSize.width) / 2;
+                        // Centring takes half the size difference and adds the left inset.
+                        // Example: 5 + (190-50)/2 = 75. A component wider than the space starts
+                        // left of the inner area.
+                        x = parentBounds.x + (parentBounds.width - componentSize.width) / 2;
                 }
 
                 switch(getVerticalAlignment()) {
@@ -218,9 +218,9 @@ public class AnchorLayout implements LayoutManager2, SwingConstants {
                             componentSize.height;
                         break;
                     default:
-                        // As for horizontal centring: half the height difference without the top
-                        // inset, and negative when the component is taller.
-                        y = (parentBounds.height - componentSize.height) / 2;
+                        // As for horizontal centring: half the height difference plus the top
+                        // inset, and above the inner area when the component is taller.
+                        y = parentBounds.y + (parentBounds.height - componentSize.height) / 2;
                 }
 
                 comp.setBounds(
