@@ -111,7 +111,8 @@ public class AutoExecCmd extends AtkDataCmd {
                                     message = (offset == -1) ? message : message.substring(offset+1);
                                     AtkCommand cmd = (AtkCommand)director.runNow(message, data);
                                     setResults(cmd.getResults());
-                                    setStatus(cmd.getStatus());
+                                    setStatus(cmd.getStatus(), cmd.getStatusText());
+                                    return;
                                 }
                             }
                         }
