@@ -105,8 +105,8 @@ public class CommandByReflection implements AtkCommand {
     public CommandByReflection(String classname) {
         try {
             // Exceptions are rethrown unchecked with only their message, so the original stack
-            // trace is not kept. An Error is caught and not rethrown, which leaves _command null,
-            // so every forwarded call then throws NullPointerException.
+            // trace is not kept. An Error is caught and rethrown as is, so no wrapper is left
+            // without a command.
             Class cls = Class.forName(classname);
             _command = (AtkCommand)AtkReflectOp.newObject(cls);
         } catch (Exception e) {
@@ -114,6 +114,7 @@ public class CommandByReflection implements AtkCommand {
             throw new RuntimeException(e.getMessage());
         } catch (Error err) {
 	    System.out.println("Hello there, error");
+	    throw err;
 	}
     }
     public CommandByReflection(AtkCommand command) {
