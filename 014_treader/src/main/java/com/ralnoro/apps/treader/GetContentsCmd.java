@@ -102,6 +102,10 @@ public class GetContentsCmd extends AtkCmd {
                         nodeData.setValue(AtkDataKey.getKey("Entries"), entries);
                     }
                 }
+                if (entries == null) {
+                    setStatus(16, "Entries not available");
+                    return;
+                }
                 // display the returned Vector items in a table with 2 columns: TYPE and NAME
                 AtkTableModel tableModel = new AtkTableModel();
                 tableModel.setColumn(null, resources.getString("Type.Label.txt"), null, false, 0);
