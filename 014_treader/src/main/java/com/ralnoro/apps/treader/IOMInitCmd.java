@@ -83,8 +83,10 @@ public class IOMInitCmd extends TransportInitCmd {
   public synchronized Object clone() throws CloneNotSupportedException {
     IOMInitCmd o = (IOMInitCmd) super.clone();
     try {
-      setOpenCommand(getOpenCommand());
-    } catch (Exception e) {}
+      o.setOpenCommand(getOpenCommand());
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
 
     return o;
   }
