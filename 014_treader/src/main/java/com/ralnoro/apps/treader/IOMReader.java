@@ -16,8 +16,10 @@ public class IOMReader {
       if(args != null) {
           for(int i = 0; i < args.length; i++) {
               // look for -configfiles
-              if(args[i].toUpperCase().startsWith("-CONFIGFILES") ||
-                 args[i].toUpperCase().startsWith("-CONFIGFILES=")) {
+              if(args[i].toUpperCase().startsWith("-CONFIGFILES=")) {
+                 cfg.addElement(args[i].substring("-CONFIGFILES=".length()));
+              }
+              else if(args[i].toUpperCase().startsWith("-CONFIGFILES")) {
                  // read till we encounter a command parameter (starts with -)
                  i++;
                  while(i < args.length && !args[i].startsWith("-")) {

@@ -58,7 +58,9 @@ public class SpkReader
  		{
  			for (int i=0; i<args.length; i++) 
  			{
-				if (args[i].toUpperCase().startsWith("-CONFIGFILES") || args[i].toUpperCase().startsWith("-CONFIGFILES="))
+				if (args[i].toUpperCase().startsWith("-CONFIGFILES="))
+					cfg.addElement(args[i].substring("-CONFIGFILES=".length()));
+				else if (args[i].toUpperCase().startsWith("-CONFIGFILES"))
 				{
 					i++;
 					

@@ -93,6 +93,9 @@ public class TransportReader extends javax.swing.JPanel implements AtkCommandSta
 						args[i] = (args[i].toUpperCase().equals("-MIMETYPES")) ? args[i].toUpperCase() : (args[i]);
 						v.addElement(args[i]);
 					}
+					else if (args[i].toUpperCase().startsWith("-CONFIGFILES=")) {
+						cfg.addElement(args[i].substring("-CONFIGFILES=".length()));
+					}
 					else {
 						i++;//Move to next arg
 						while ((i < args.length) && !(args[i].startsWith("-"))){

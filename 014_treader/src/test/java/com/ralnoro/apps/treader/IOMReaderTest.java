@@ -53,6 +53,14 @@ class IOMReaderTest {
     }
 
     @Test
+    void takesAConfigFileJoinedToItsOption() throws Exception {
+        IOMReader.main(new String[] {"-configFiles=" + resource("/iomreader-test.cfg")});
+        logOn("uid=reader", "secret");
+        JTree tree = (JTree) factory("ExplorerTree");
+        waitFor(() -> ((TreeNode) tree.getModel().getRoot()).getChildCount() == 2);
+    }
+
+    @Test
     void aWrongPasswordIsRefused() throws Exception {
         TreeNode root = open("uid=reader", "wrong");
         JButton severity = (JButton) factory("StatusBarTool");
