@@ -75,9 +75,11 @@ public class InputStreamToFileCmd extends AtkDataCmd {
                 file.deleteOnExit();
             }
             BufferedOutputStream writer = new BufferedOutputStream(new FileOutputStream(file));
+            try {
             // An existing BufferedInputStream is used as is instead of being wrapped again.
             BufferedInputStream stream = (_stream instanceof BufferedInputStream) ? (BufferedInputStream)_stream :
                                                                                 new BufferedInputStream(_stream);
+            try {
             // Use the available byte count as the block size, or 4096 if it is out of range.
             int length = stream.available();
             length = (length > 4096 || length < 1) ? 4096 : length;
@@ -88,9 +90,13 @@ public class InputStreamToFileCmd extends AtkDataCmd {
             while ((length = stream.read(bytes, 0, bytes.length)) != -1) {
                 writer.write(bytes, 0, length);
             }
+            } finally {
             // The input stream is closed here, so later commands cannot read it again.
             stream.close();
+            }
+            } finally {
             writer.close();
+            }
             // LOCATION always holds the file name that was written, including a name derived from
             // toString.
             results.setValue(AtkDataKey.LOCATION, filename);
