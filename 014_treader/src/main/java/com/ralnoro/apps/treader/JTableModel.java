@@ -327,7 +327,7 @@ public class JTableModel implements TableModel
              }
             else if (propertyName.equals("Column Removed"))
             {
-                type = TableModelEvent.INSERT;
+                type = TableModelEvent.DELETE;
             }
             else if (propertyName.equals("Row Added"))
             {
