@@ -394,6 +394,8 @@ public class JTableRowHeader extends JComponent
                         }
                     }
                     );
+
+                    _table.getModel().addTableModelListener(getTableModelListener());
                 }
 
                 JList list = getRowHeaderList();
@@ -540,15 +542,15 @@ public class JTableRowHeader extends JComponent
 
         RowList rowList = (RowList)list.getModel();
 
-        // Pads with null entries so that insertElementAt accepts the index. For example, size 2
-        // and index 5 grows the list to 5, and the value lands at index 5.
-        if (index > rowList.size())
+        // Pads with null entries so that setElementAt accepts the index. For example, size 2
+        // and index 5 grows the list to 6, and the value lands at index 5.
+        if (index >= rowList.size())
         {
-            rowList.setSize(index);
+            rowList.setSize(index + 1);
         }
 
-        // Inserts rather than replaces, so labels already at or after the index shift down by one.
-        rowList.insertElementAt(value, index);
+        // Replaces the label at the index; labels on other rows stay where they are.
+        rowList.setElementAt(value, index);
         // Switches to NONE so the stored labels are shown. Numbers or letters are no longer
         // generated.
         setAutoFillValue(NONE);
