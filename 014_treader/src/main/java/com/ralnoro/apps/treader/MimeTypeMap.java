@@ -1,5 +1,6 @@
 package com.ralnoro.apps.treader;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -63,7 +64,7 @@ public class MimeTypeMap
      */
     public MimeTypeMap(URL url) throws Exception
     {
-        this(url.openStream());
+        this(readFully(url.openStream()));
     }
 
     /**
@@ -73,7 +74,25 @@ public class MimeTypeMap
      */
     public MimeTypeMap(String filename) throws Exception
     {
-        this(new FileInputStream(filename));
+        this(readFully(new FileInputStream(filename)));
+    }
+
+    /**
+     * Reads the whole stream into memory and closes it.
+     *
+     * @param stream the input stream to read
+     * @return an in-memory stream with the same content
+     */
+    private static InputStream readFully(InputStream stream) throws Exception
+    {
+        try
+        {
+            return new ByteArrayInputStream(stream.readAllBytes());
+        }
+        finally
+        {
+            stream.close();
+        }
     }
 
     /**
