@@ -109,6 +109,7 @@ public class OpenIOMCmd extends AtkCmd implements AtkLogin
 	public synchronized Object clone() throws CloneNotSupportedException
 	{
 		OpenIOMCmd clone = (OpenIOMCmd)super.clone();
+		clone._props = (Properties)_props.clone();
 	return clone;
 	} // end clone
 
