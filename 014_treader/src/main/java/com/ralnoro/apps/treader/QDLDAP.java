@@ -309,9 +309,9 @@ public class QDLDAP {
 		String myPassword = (password == null) ? "" : password;
 		String myBaseDN = (baseDN == null) ? "" : baseDN;
 
-		// A named user must present a password; an anonymous bind
+		// A named user must present a password and base DN; an anonymous bind
 		// is only made when no user is given
-		if ((myUid.length() > 0) && (myPassword.length() <= 0)) {
+		if ((myUid.length() > 0) && ((myPassword.length() <= 0) || (myBaseDN.length() <= 0))) {
 			_connected = false;
 			return false;
 		}
@@ -348,6 +348,13 @@ public class QDLDAP {
 			result = false;
 		} catch (Error e) {
 			result = false;
+		} finally {
+			if (ctx != null) {
+				try {
+					ctx.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		 _connected = result;
 		return result;
@@ -560,7 +567,8 @@ public class QDLDAP {
 				// enumeration of attributes....
 				e = null;
 			} catch (Exception exc) {
-				// no biggy, we'll be back...
+				// no biggy, keep what we have so far...
+				e = null;
 			}
 		}
 		return v.elements();
@@ -640,8 +648,9 @@ public class QDLDAP {
 				// enumeration of attributes....
 				e = null;
 			} catch (Exception exc) {
-				// no biggy, we'll be back...
+				// no biggy, keep what we have so far...
 				exc.printStackTrace();
+				e = null;
 			}
 		}
 		return v.elements();
@@ -757,6 +766,7 @@ public class QDLDAP {
 				e = null;
 			} catch (Exception exc) {
 				exc.printStackTrace();
+				e = null;
 			}
 		}
 		return p;
