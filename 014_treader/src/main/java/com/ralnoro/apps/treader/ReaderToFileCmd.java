@@ -84,12 +84,19 @@ public class ReaderToFileCmd extends AtkDataCmd {
 
 			String s = null;
 			BufferedReader r = _reader instanceof BufferedReader ? (BufferedReader) _reader : new BufferedReader(_reader);
-			while ((s = r.readLine()) != null) {
-				pw.println(s);
+			try {
+				while ((s = r.readLine()) != null) {
+					pw.println(s);
+				}
 			}
-
-			r.close();
-			pw.close();
+			finally {
+				try {
+					r.close();
+				}
+				finally {
+					pw.close();
+				}
+			}
 
 
 			results.setValue(AtkDataKey.LOCATION, loc);
