@@ -56,8 +56,9 @@ public class ReferenceInitCmd extends TransportInitCmd {
 		ReferenceInitCmd c = (ReferenceInitCmd) super.clone();
 
 		try {
-			setOpenCommand(getOpenCommand());
+			c.setOpenCommand(getOpenCommand());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return c;

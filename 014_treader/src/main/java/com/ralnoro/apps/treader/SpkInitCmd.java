@@ -175,8 +175,10 @@ public class SpkInitCmd extends TransportInitCmd
 		SpkInitCmd clone = (SpkInitCmd)super.clone();
 		try
 		{
-			setOpenCommand(getOpenCommand());
-		} catch (Exception e) {}
+			clone.setOpenCommand(getOpenCommand());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return clone;
 	}
 }
