@@ -413,9 +413,10 @@ public class ReferenceLoginPrompt extends AtkJWindowFactory implements AtkLogin 
 	 * ok... Handles the ok event.
 	 */
 	protected void ok() {
-		// The host always comes from the combo box selection, even while the label card is
-		// showing. All three values are trimmed.
-		_host = _hostC.getSelectedItem().toString().trim();
+		// The host comes from the combo box selection, even while the label card is showing, or
+		// from the stored host when nothing is selected. All three values are trimmed.
+		Object selected = _hostC.getSelectedItem();
+		_host = (selected == null ? getHost() : selected.toString()).trim();
 		_username = _usernameTF.getText().trim();
 		_password = _passwordTF.getText().trim();
 		Object data = getModel();
