@@ -127,7 +127,8 @@ public class SaveAsFilenameWindow extends AtkJWindowFactory
 		if (null != _jFileChooser)
 			return _jFileChooser;
 
-		_jFileChooser = new JFileChooser("noname.txt");
+		_jFileChooser = new JFileChooser();
+		_jFileChooser.setSelectedFile(new File("noname.txt"));
 		_jFileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		_jFileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		_jFileChooser.setMultiSelectionEnabled(false);
@@ -266,7 +267,7 @@ public class SaveAsFilenameWindow extends AtkJWindowFactory
 		
 				if (file.exists())
 				{
-					if (JOptionPane.NO_OPTION ==
+					if (JOptionPane.YES_OPTION !=
 					JOptionPane.showConfirmDialog(getWindow(), 
 						SpkResources.getResources().getString("SAFW.overwrite.txt"), null, JOptionPane.YES_NO_OPTION))			
 						approve = false;

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.ralnoro.atk.model.AtkTreeNode;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,8 +15,10 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.AfterAll;
@@ -166,6 +170,26 @@ class SpkReaderTest {
         waitFor(() -> Files.exists(out.resolve("style.css")) && !next.isShowing());
         assertArrayEquals(Files.readAllBytes(resource("/sample-spk/report/index.html")), Files.readAllBytes(out.resolve("index.html")));
         assertArrayEquals(Files.readAllBytes(resource("/sample-spk/report/style.css")), Files.readAllBytes(out.resolve("style.css")));
+    }
+
+    @Test
+    void closingTheOverwriteQuestionKeepsTheExistingFile() throws Exception {
+        select("Quarterly Report");
+        selectEntry("run.sas");
+        Path existing = Files.createDirectories(dir.resolve("kept")).resolve("run.sas");
+        Files.write(existing, "keep".getBytes());
+        clickLater("SaveItem");
+        JFileChooser chooser = inWindow(JFileChooser.class, c -> c.isShowing());
+        onEdt(() -> { chooser.setSelectedFile(existing.toFile()); return null; });
+        SwingUtilities.invokeLater(chooser::approveSelection);
+        JOptionPane question = inWindow(JOptionPane.class, p -> p.isShowing());
+        Window w = SwingUtilities.getWindowAncestor(question);
+        onEdt(() -> { w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)); return null; });
+        // a closed question is no answer: the file stays and the chooser stays open
+        waitFor(() -> !question.isShowing());
+        Thread.sleep(500);
+        assertTrue(onEdt(chooser::isShowing));
+        assertEquals("keep", new String(Files.readAllBytes(existing)));
     }
 
     @Test
