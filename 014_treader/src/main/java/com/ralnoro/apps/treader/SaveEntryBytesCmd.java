@@ -106,7 +106,9 @@ public class SaveEntryBytesCmd extends AtkDataCmd
 		} 
 		catch (Exception e) 
 		{
-			
+			setResults(getSource());
+			setStatus(16, e);
+			return;
 		}
 
 		setResults(getSource());
