@@ -121,7 +121,9 @@ public class SaveEntryCmd extends AtkDataCmd
 		} 
 		catch (Exception e) 
 		{
-			
+			setResults(getSource());
+			setStatus(16, e);
+			return;
 		}
 
 		setResults(getSource());
