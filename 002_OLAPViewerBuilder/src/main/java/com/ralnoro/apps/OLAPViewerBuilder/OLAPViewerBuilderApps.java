@@ -2327,9 +2327,9 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             }
 
             try {
-                // The command is the browser path and the manager doc location joined by a single
-                // space.
-                Runtime.getRuntime().exec(_browser + ' ' + _managerDocLoc);
+                // The browser path and the manager doc location are passed as two arguments, so
+                // spaces in either stay in place.
+                Runtime.getRuntime().exec(new String[] { _browser, _managerDocLoc });
             } catch (Exception e) {
                 if (_debug) {
                     System.out.println("Exception handled --> " + e.getMessage());

@@ -118,25 +118,30 @@ public class SpawnBrowserCmd extends AtkDataCmd
 
 			String browser = (String)properties.getProperty("BROWSER");
 
-			// without a command template the filename is appended to the browser
+			// without a command template the filename is passed to the browser
+			String[] cmdArray;
 			if (null == cmd)
 			{
-				cmd  = browser;
-				cmd += " " + filename;
+				cmdArray = new String[] { browser, filename };
 			}
 			else
 			{
-				MessageFormat mf = new MessageFormat(cmd);
-
 				Object[] args = new Object[2];
 				args [0] = (Object)browser;		
 				args [1] = (Object)filename;		
-				cmd = mf.format(args);
+
+				// each template word is formatted into its own argument
+				cmdArray = cmd.trim().split("\\s+");
+				for (int i = 0; i < cmdArray.length; i++)
+				{
+					MessageFormat mf = new MessageFormat(cmdArray[i]);
+					cmdArray[i] = mf.format(args);
+				}
 			}
 
 
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(cmd);
+			runtime.exec(cmdArray);
 
 			setResults(results);
 			setStatus(4);				

@@ -173,6 +173,30 @@ class SpkReaderTest {
     }
 
     @Test
+    void viewsAnEntryWhenTheBrowserAndTheFileHaveSpacesInTheirPaths() throws Exception {
+        select("Quarterly Report");
+        selectEntry("Raw data");
+        Path spaced = Files.createDirectories(dir.resolve("with space"));
+        Path log = spaced.resolve("args.log");
+        Path script = spaced.resolve("browser.sh");
+        Files.write(script, ("#!/bin/sh\nprintf '%s\\n' \"$@\" >> '" + log + "'\n").getBytes());
+        script.toFile().setExecutable(true);
+        String recording = System.getProperty("BROWSER");
+        System.setProperty("BROWSER", script.toString());
+        System.setProperty("TEMP", spaced.toString());
+        try {
+            click("ViewItem");
+            // the browser gets the file's URL as one argument
+            String page = browsed(log, l -> l.endsWith("data.bin"));
+            assertEquals(1, Files.readAllLines(log).size());
+            assertTrue(new File(page.substring(page.indexOf(':') + 1)).isFile());
+        } finally {
+            System.setProperty("BROWSER", recording);
+            System.setProperty("TEMP", dir.toString());
+        }
+    }
+
+    @Test
     void closingTheOverwriteQuestionKeepsTheExistingFile() throws Exception {
         select("Quarterly Report");
         selectEntry("run.sas");
