@@ -137,10 +137,11 @@ public class TableArchiver{
         do{
             
             try{
-                // A read error is treated as end of input.
+                // A read error ends the update and is passed on to the caller.
                 line = reader.readLine();
             }catch(IOException ioe){
-                line = null;
+                table.endUpdate();
+                throw new RuntimeException(ioe);
             }
             more = (line != null);
             // row counts skipped lines too, and each line is stored at its own line index. With
@@ -195,7 +196,7 @@ public class TableArchiver{
                     // A trailing delimiter means one more empty value, so "a,b," gives three
                     // values. Empty fields in the middle are kept by the loop above.
                     if(line.length() > 0 && line.charAt(line.length()-1)==delimiter)
-						v.addElement("");
+						v.addElement(buffer.toString());
                     table.setRow(v, row++);
                     if(maxRows==-1 && (columns < v.size()))
                         columns = v.size();
@@ -394,8 +395,8 @@ public class TableArchiver{
         }
         // Closing the PrintWriter also closes the underlying Writer or stream.
         if(autoClose) writer.close();
-        // Always returns true.
-        return true;
+        // Returns false if writing failed.
+        return !writer.checkError();
     }
     
 }
