@@ -4,6 +4,7 @@ import com.ralnoro.atk.util.AtkTableOp;
 import com.ralnoro.atk.visual.AtkJCellDecoder;
 import com.ralnoro.atk.visual.AtkJHeaderCellRenderer;
 
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -209,7 +210,9 @@ public abstract class TableSorter {
                Cursor cursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
                // getRoot returns null when the table is not inside a window, so this needs a
                // displayed table.
-               SwingUtilities.getRoot(table).setCursor(cursor);
+               Component root = SwingUtilities.getRoot(table);
+               Cursor previous = root.getCursor();
+               root.setCursor(cursor);
 
                // ascending or descending?
                // -------------------------
@@ -234,6 +237,8 @@ public abstract class TableSorter {
 
                // The column is recorded even when sort fails.
                _columnIndex = columnIndex;
+
+               root.setCursor(previous);
 
             }
          };
