@@ -204,12 +204,14 @@ public class TableWindow extends AtkJWindowFactory {
                if (table instanceof AtkTableProxy) {
                   ((AtkTableProxy)table).setMaxRows(_maxRows);
                   // The proxy may load fewer rows than requested, so _maxRows takes the real
-                  // count. A load failure is ignored and leaves the old rows.
+                  // count. A load failure leaves the old rows, and _maxRows takes their count.
                   try {
                      ((AtkTableProxy) table).load();
                      _maxRows = table.getRowCount();
                      setTotalRows(((AtkTableProxy) table).getTotalRows());
                   } catch (AtkException exp) {
+                     exp.printStackTrace();
+                     _maxRows = table.getRowCount();
                   }
                }
 
@@ -329,7 +331,7 @@ public class TableWindow extends AtkJWindowFactory {
 
       // Reduces the maximum to its leading digit. For example, 750 gives temp 7, multiplier 100
       // and 3 digits.
-      while (temp > 10) {
+      while (temp >= 10) {
          temp /= 10;
          multiplier *= 10;
          numberOfDigitsInHighestLabel++;
@@ -469,6 +471,9 @@ public class TableWindow extends AtkJWindowFactory {
       tablePanel.setRowHeaderView(new JTableRowHeader());
 
       setTitle((model == null) ? "" : model.toString());
+      if (table == null) {
+         return;
+      }
 
       // -1 falls back to every row in the table model.
       int maxRows  = (_defMaxRows == -1) ?
@@ -690,7 +695,12 @@ public class TableWindow extends AtkJWindowFactory {
          _slider.setPaintTicks(true);
          _slider.addChangeListener(_sliderInputListener);
          _slider.addMouseListener(_sliderInputListener);
-         _slider.registerKeyboardAction(_actionListener,
+         _slider.registerKeyboardAction(new ActionListener() {
+                                           public void actionPerformed(ActionEvent e) {
+                                              _actionListener.actionPerformed(new ActionEvent(_slider,
+                                                    ActionEvent.ACTION_PERFORMED, _slider.getValue() + ""));
+                                           }
+                                        },
                                         _slider.getValue() + "",
                                         KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
                                         JComponent.WHEN_FOCUSED);

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.ralnoro.atk.model.AtkTreeNode;
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -16,8 +19,10 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -149,6 +154,30 @@ class SpkReaderTest {
         assertEquals("Alfred", onEdt(() -> rows.getValueAt(0, 0)));
         assertEquals(112.5, onEdt(() -> rows.getValueAt(0, 4)));
         assertNull(onEdt(() -> rows.getValueAt(4, 4)));
+    }
+
+    @Test
+    void changesTheRowCountOfTheDataSetWindow() throws Exception {
+        select("Quarterly Report");
+        selectEntry("Class data");
+        clickLater("ViewItem");
+        Object contents = factory("Contents");
+        JTable rows = inWindow(JTable.class, t -> t != contents && t.isShowing() && t.getRowCount() == 5);
+        JSlider slider = inWindow(JSlider.class, Component::isShowing);
+        WholeNumberField field = inWindow(WholeNumberField.class, Component::isShowing);
+        onEdt(() -> { field.setText("3"); field.postActionEvent(); return null; });
+        assertEquals(3, (int) onEdt(rows::getRowCount));
+        // Enter on the slider applies its current value
+        onEdt(() -> {
+            slider.setValue(4);
+            slider.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0))
+                    .actionPerformed(new ActionEvent(slider, ActionEvent.ACTION_PERFORMED, null));
+            return null;
+        });
+        assertEquals(4, (int) onEdt(rows::getRowCount));
+        // asking for more rows than the data set has shows them all
+        onEdt(() -> { field.setText("10"); field.postActionEvent(); return null; });
+        assertEquals(5, (int) onEdt(rows::getRowCount));
     }
 
     @Test
