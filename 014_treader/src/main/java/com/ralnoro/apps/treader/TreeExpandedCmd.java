@@ -97,8 +97,12 @@ public class TreeExpandedCmd extends AtkCmd {
 				cmd = new GetTransportPackagesCmd();
 				AtkCommandDirector.getInstance().runNow(cmd, cmdResults);
 			
-				// If the package lookup fails, no children are added, but the command still ends
-				// with status 4.
+				// If the package lookup fails, no children are added and the command ends with
+				// the lookup's status.
+				if (!cmd.isSuccessful()) {
+					setStatus(cmd.getStatus(), cmd.getStatusText());
+					return;
+				}
 				if (cmd.isSuccessful()) {
 					Vector packages;
 					cmdResults = (AtkData)cmd.getResults();
