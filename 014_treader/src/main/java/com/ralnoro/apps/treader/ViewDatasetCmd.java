@@ -43,6 +43,7 @@ public class ViewDatasetCmd extends AtkViewCmd {
 			AtkTableModel table = new AtkTableModel();//Create the AtkTableModel
 			data = (AtkData)source;
 			Entry entry = (Entry)data.getValue(AtkDataKey.getKey("Entry"));
+			ResultSet fresh = null;
 			
 			try{
 				ResultSet rs;
@@ -50,7 +51,7 @@ public class ViewDatasetCmd extends AtkViewCmd {
 				//Retrieve through the transport if the entry holds no data yet
 				if (entry.getRetrieved() == null){
 					TransportInterface transport = (TransportInterface)data.getValue(AtkDataKey.getKey("Transport"));
-					 rs = (ResultSet)transport.retrieveResultSet(entry);   
+					 fresh = rs = (ResultSet)transport.retrieveResultSet(entry);   
 				}
 				else{
 					rs = (ResultSet)entry.getRetrieved();
@@ -81,6 +82,11 @@ public class ViewDatasetCmd extends AtkViewCmd {
 			catch (Exception ex){
 				setStatus(16, ex);
 				return;
+			}
+			finally{
+				if (fresh != null){
+					try{ fresh.close(); } catch (Exception closeEx){ }
+				}
 			}
 			
 			setResults(results);
