@@ -71,6 +71,15 @@ public class ViewHTMLCmd extends AtkViewCmd {
                // next stream.
                e = new Exception("Invalid file name: " + path);
                setStatus(16, e);
+            } finally {
+               if (fos != null) {
+                  try {
+                     fos.close();
+                  } catch (IOException e) {
+                     setStatus(16, e);
+                  }
+                  fos = null;
+               }
             }
          }
 
