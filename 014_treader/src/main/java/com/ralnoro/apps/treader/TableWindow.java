@@ -27,6 +27,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.math.BigInteger;
 import java.sql.ResultSet;
 import java.text.NumberFormat;
 import java.util.Hashtable;
@@ -741,7 +742,8 @@ public class TableWindow extends AtkJWindowFactory {
          actionCommand = (actionCommand == null) ? "" : actionCommand.trim();
          // An empty or missing command means 0 rows.
          actionCommand = (actionCommand.length() == 0) ? "0" : actionCommand;
-         int maxRows = Integer.parseInt(actionCommand);
+         // Text beyond int range asks for as many rows as an int holds.
+         int maxRows = new BigInteger(actionCommand).min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 
          // Clamped to at least 0. The upper clamp applies only when the total is known.
          maxRows = Math.max(0, maxRows);

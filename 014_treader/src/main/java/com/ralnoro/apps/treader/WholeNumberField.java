@@ -1,6 +1,7 @@
 package com.ralnoro.apps.treader;
 
 import java.awt.Toolkit;
+import java.math.BigInteger;
 import java.text.MessageFormat;
 
 import javax.swing.JOptionPane;
@@ -61,6 +62,7 @@ public class WholeNumberField extends JTextField {
       }
        
       //Add to document; undone below if not all digits
+      _undoManager.discardAllEdits();
       super.insertString(offs, str, a);
       // The text was inserted first so the whole resulting value is checked, not just the new
       // piece.
@@ -69,13 +71,13 @@ public class WholeNumberField extends JTextField {
         if (_maxSet){
           //Get the current value
           String string = getText(0, getLength());
-          // Text beyond int range makes parseInt throw NumberFormatException.
-          int stringValue = Integer.parseInt(string);
+          // Text beyond int range is compared as a BigInteger.
+          BigInteger stringValue = new BigInteger(string);
           // With max 100, typing "5" after "12" gives 125, which is replaced by "100".
-          if (stringValue > _max){
+          if (stringValue.compareTo(BigInteger.valueOf(_max)) > 0){
             //max exceeded
             Object[] arguments = {
-              new Integer(stringValue),
+              stringValue,
               new Integer(_max)
             };
             MessageFormat form = new MessageFormat(SpkResources.getResources().getString("WNF.maxExceeded.txt"));
@@ -99,7 +101,7 @@ public class WholeNumberField extends JTextField {
         Toolkit.getDefaultToolkit().beep();
 	JOptionPane.showMessageDialog(null, message, SpkResources.getResources().getString("Error.DialogTitle.txt"), JOptionPane.ERROR_MESSAGE);
 
-        // Undoes the edits recorded since the last die(), which takes out the text just inserted.
+        // Undoes the edits recorded since this insertion began, which takes out the text just inserted.
         while (_undoManager.canUndo()){
           _undoManager.undo();
         }
