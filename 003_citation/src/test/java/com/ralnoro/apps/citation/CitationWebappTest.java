@@ -1265,7 +1265,7 @@ class CitationWebappTest
         assertTrue(page.contains("The report could not be read from the repository."), page);
     }
 
-    // ---- wave A: properties, templates, archives, repair, print, progress, dialogs
+    // ---- properties, templates, archives, repair, print, progress, dialogs
 
     @Test
     void numbersAreCheckedInTheUsersLocaleAndDialogsGetTheirWindowFeatures() throws Exception
@@ -1543,7 +1543,7 @@ class CitationWebappTest
         assertEquals("0.5", value(page, "leftMargin"));
     }
 
-    // wave D: export, e-mail, scheduling
+    // export, e-mail, scheduling
 
     @Test
     void aReportScheduledToRunNowIsRunByTheInProcessSchedulerAndShownInTheSchedulingManager() throws Exception
