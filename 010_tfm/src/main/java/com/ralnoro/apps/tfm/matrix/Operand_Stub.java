@@ -42,47 +42,47 @@ public final class Operand_Stub extends RemoteStub implements OperandInterface, 
 			// long constant is the method hash for calculate(int), and the server uses it to pick
 			// the method. The Method object and its hash must change together.
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = new Integer(acrossDim);
-				this.ref.invoke(this, calculateMethod, arrayOfObject,
+				Object[] args = new Object[1];
+				args[0] = new Integer(acrossDim);
+				this.ref.invoke(this, calculateMethod, args,
 						7421438829744437509L);
 			} else {
 				// Opnum 0 is the index of "void calculate(int)" in operations. Every opnum in this
 				// class equals the position of its signature in that array. Reordering, inserting
 				// or removing an entry shifts every later method onto the wrong server operation.
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						0, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
 					// Legacy path. Arguments are written in parameter order, each with the same
 					// primitive or object writer the server reads it with. An int goes through
 					// writeInt, never writeObject, or the server reads the wrong bytes.
-					localObjectOutput.writeInt(acrossDim);
-				} catch (IOException localIOException2) {
+					out.writeInt(acrossDim);
+				} catch (IOException e) {
 					// A failure while writing arguments becomes MarshalException. It is a
 					// RemoteException, so it fits the declared throws clause.
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
 				// invoke sends the call and waits for the server. With no return value, nothing is
 				// read before done releases the call.
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
+		} catch (RuntimeException e) {
 			// Runtime exceptions from the call or from the server pass through unchanged.
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
+			throw e;
+		} catch (RemoteException e) {
 			// RemoteException and its subclasses, including the marshal errors above, pass through
 			// unwrapped.
-			throw localRemoteException;
-		} catch (Exception localException) {
+			throw e;
+		} catch (Exception e) {
 			// invoke is declared to throw Exception. Any other checked exception is wrapped here
 			// so the method keeps to throws RemoteException.
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
@@ -94,52 +94,51 @@ public final class Operand_Stub extends RemoteStub implements OperandInterface, 
 			throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[3];
-				arrayOfObject[0] = new Long(memberId);
-				arrayOfObject[1] = dimension;
-				arrayOfObject[2] = new Integer(direction);
+				Object[] args = new Object[3];
+				args[0] = new Long(memberId);
+				args[1] = dimension;
+				args[2] = new Integer(direction);
 				// The Method path returns the primitive long boxed, so it is unboxed here.
-				Object localObject = this.ref.invoke(this, changeDimIntMethod,
-						arrayOfObject, -6996941306778446398L);
-				return ((Long) localObject).longValue();
+				return ((Long) this.ref.invoke(this, changeDimIntMethod,
+						args, -6996941306778446398L)).longValue();
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 1,
+			RemoteCall call = this.ref.newCall(this, operations, 1,
 					interfaceHash);
 			try {
-				ObjectOutput localObjectOutput = localRemoteCall
+				ObjectOutput out = call
 						.getOutputStream();
-				localObjectOutput.writeLong(memberId);
+				out.writeLong(memberId);
 				// dimension is an object, so it goes through writeObject even though it sits
 				// between two primitives.
-				localObjectOutput.writeObject(dimension);
-				localObjectOutput.writeInt(direction);
-			} catch (IOException localIOException2) {
+				out.writeObject(dimension);
+				out.writeInt(direction);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling arguments",
-						localIOException2);
+						e);
 			}
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
 				// The long result is read as a raw primitive, matching a primitive return on the
 				// server side.
-				return localObjectInput.readLong();
-			} catch (IOException localIOException3) {
+				return in.readLong();
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException3);
+						e);
 			} finally {
 				// done sits in finally so the call is released whether the read succeeds or fails.
 				// It must come after the read, because the result is taken from this call's input
 				// stream.
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 
@@ -147,177 +146,174 @@ public final class Operand_Stub extends RemoteStub implements OperandInterface, 
 	 * Opnum 2 overload of changeDim. Its third argument is written with writeObject, while the
 	 * opnum 1 version uses writeInt.
 	 */
-	public long changeDim(long paramLong, String paramString1, String paramString2)
+	public long changeDim(long memberId, String dimension, String value)
 			throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[3];
-				arrayOfObject[0] = new Long(paramLong);
-				arrayOfObject[1] = paramString1;
-				arrayOfObject[2] = paramString2;
-				Object localObject = this.ref.invoke(this,
-						changeDimStringMethod, arrayOfObject, -5369408144395703667L);
-				return ((Long) localObject).longValue();
+				Object[] args = new Object[3];
+				args[0] = new Long(memberId);
+				args[1] = dimension;
+				args[2] = value;
+				return ((Long) this.ref.invoke(this,
+						changeDimStringMethod, args, -5369408144395703667L)).longValue();
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 2,
+			RemoteCall call = this.ref.newCall(this, operations, 2,
 					interfaceHash);
 			try {
-				ObjectOutput localObjectOutput = localRemoteCall
+				ObjectOutput out = call
 						.getOutputStream();
-				localObjectOutput.writeLong(paramLong);
-				localObjectOutput.writeObject(paramString1);
-				localObjectOutput.writeObject(paramString2);
-			} catch (IOException localIOException2) {
+				out.writeLong(memberId);
+				out.writeObject(dimension);
+				out.writeObject(value);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling arguments",
-						localIOException2);
+						e);
 			}
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
-				return localObjectInput.readLong();
-			} catch (IOException localIOException3) {
+				return in.readLong();
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException3);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 3. Same one-int, no-result shape as calculate.
 	 */
-	public void drive(int paramInt) throws RemoteException {
+	public void drive(int offset) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = new Integer(paramInt);
-				this.ref.invoke(this, driveMethod, arrayOfObject,
+				Object[] args = new Object[1];
+				args[0] = new Integer(offset);
+				this.ref.invoke(this, driveMethod, args,
 						-6743183034985222594L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						3, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeInt(paramInt);
-				} catch (IOException localIOException2) {
+					out.writeInt(offset);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 4. A long[] travels as an object, so the legacy path reads it with readObject and must
 	 * also handle ClassNotFoundException.
 	 */
-	public long[] getChangedIds(int paramInt) throws RemoteException {
+	public long[] getChangedIds(int offset) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = new Integer(paramInt);
-				Object localObject = this.ref.invoke(this,
-						getChangedIdsMethod, arrayOfObject, -7209682943035227529L);
-				return ((long[]) localObject);
+				Object[] args = new Object[1];
+				args[0] = new Integer(offset);
+				return ((long[]) this.ref.invoke(this,
+						getChangedIdsMethod, args, -7209682943035227529L));
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 4,
+			RemoteCall call = this.ref.newCall(this, operations, 4,
 					interfaceHash);
 			try {
-				ObjectOutput localObjectOutput = localRemoteCall
+				ObjectOutput out = call
 						.getOutputStream();
-				localObjectOutput.writeInt(paramInt);
-			} catch (IOException localIOException2) {
+				out.writeInt(offset);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling arguments",
-						localIOException2);
+						e);
 			}
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
 				// The cast assumes the server returns long[] for this operation. Any other type
 				// surfaces as ClassCastException, a RuntimeException that is rethrown as is.
-				return ((long[]) localObjectInput.readObject());
-			} catch (IOException localIOException3) {
+				return ((long[]) in.readObject());
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException3);
-			} catch (ClassNotFoundException localClassNotFoundException) {
+						e);
+			} catch (ClassNotFoundException e) {
 				// A class that cannot be resolved while reading the result is reported as
 				// UnmarshalException, the same as an I/O failure.
 				throw new UnmarshalException("error unmarshalling return",
-						localClassNotFoundException);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 5. Returns a double[] read as one object.
 	 */
-	public double[] getChangedValues(int paramInt) throws RemoteException {
+	public double[] getChangedValues(int offset) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = new Integer(paramInt);
-				Object localObject = this.ref.invoke(this,
-						getChangedValuesMethod, arrayOfObject, 2652134778213677173L);
-				return ((double[]) localObject);
+				Object[] args = new Object[1];
+				args[0] = new Integer(offset);
+				return ((double[]) this.ref.invoke(this,
+						getChangedValuesMethod, args, 2652134778213677173L));
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 5,
+			RemoteCall call = this.ref.newCall(this, operations, 5,
 					interfaceHash);
 			try {
-				ObjectOutput localObjectOutput = localRemoteCall
+				ObjectOutput out = call
 						.getOutputStream();
-				localObjectOutput.writeInt(paramInt);
-			} catch (IOException localIOException2) {
+				out.writeInt(offset);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling arguments",
-						localIOException2);
+						e);
 			}
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
-				return ((double[]) localObjectInput.readObject());
-			} catch (IOException localIOException3) {
+				return ((double[]) in.readObject());
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException3);
-			} catch (ClassNotFoundException localClassNotFoundException) {
+						e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localClassNotFoundException);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
@@ -329,34 +325,33 @@ public final class Operand_Stub extends RemoteStub implements OperandInterface, 
 			if (useNewInvoke) {
 				// With no parameters, the Method path passes null instead of an empty argument
 				// array.
-				Object localObject = this.ref.invoke(this,
-						getDimensionsMethod, null, -6099397571965268539L);
-				return ((Dimensions) localObject);
+				return ((Dimensions) this.ref.invoke(this,
+						getDimensionsMethod, null, -6099397571965268539L));
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 6,
+			RemoteCall call = this.ref.newCall(this, operations, 6,
 					interfaceHash);
 			// With nothing to marshal, the call goes straight to invoke.
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
-				return ((Dimensions) localObjectInput.readObject());
-			} catch (IOException localIOException2) {
+				return ((Dimensions) in.readObject());
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException2);
-			} catch (ClassNotFoundException localClassNotFoundException) {
+						e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localClassNotFoundException);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
@@ -365,811 +360,804 @@ public final class Operand_Stub extends RemoteStub implements OperandInterface, 
 	public long getId() throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object localObject = this.ref.invoke(this, getIdMethod, null,
-						-6040770469254561000L);
-				return ((Long) localObject).longValue();
+				return ((Long) this.ref.invoke(this, getIdMethod, null,
+						-6040770469254561000L)).longValue();
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 7,
+			RemoteCall call = this.ref.newCall(this, operations, 7,
 					interfaceHash);
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
-				return localObjectInput.readLong();
-			} catch (IOException localIOException2) {
+				return in.readLong();
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException2);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * getValue has four overloads, each a separate remote operation: (long) is 8, (long, String)
 	 * is 9, (long[]) is 10 and (long[], String[]) is 11. Each has its own Method field and hash.
 	 */
-	public double getValue(long paramLong) throws RemoteException {
+	public double getValue(long id) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = new Long(paramLong);
-				Object localObject = this.ref.invoke(this, getValueIdMethod,
-						arrayOfObject, -8853248087858712461L);
-				return ((Double) localObject).doubleValue();
+				Object[] args = new Object[1];
+				args[0] = new Long(id);
+				return ((Double) this.ref.invoke(this, getValueIdMethod,
+						args, -8853248087858712461L)).doubleValue();
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 8,
+			RemoteCall call = this.ref.newCall(this, operations, 8,
 					interfaceHash);
 			try {
-				ObjectOutput localObjectOutput = localRemoteCall
+				ObjectOutput out = call
 						.getOutputStream();
-				localObjectOutput.writeLong(paramLong);
-			} catch (IOException localIOException2) {
+				out.writeLong(id);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling arguments",
-						localIOException2);
+						e);
 			}
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
 				// A primitive double result is read with readDouble, not readObject.
-				return localObjectInput.readDouble();
-			} catch (IOException localIOException3) {
+				return in.readDouble();
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException3);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 9. The id is written as a primitive and the name as an object, in that order.
 	 */
-	public double getValue(long paramLong, String paramString)
+	public double getValue(long id, String tag)
 			throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[2];
-				arrayOfObject[0] = new Long(paramLong);
-				arrayOfObject[1] = paramString;
-				Object localObject = this.ref.invoke(this, getValueIdNameMethod,
-						arrayOfObject, -4958175688738486330L);
-				return ((Double) localObject).doubleValue();
+				Object[] args = new Object[2];
+				args[0] = new Long(id);
+				args[1] = tag;
+				return ((Double) this.ref.invoke(this, getValueIdNameMethod,
+						args, -4958175688738486330L)).doubleValue();
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 9,
+			RemoteCall call = this.ref.newCall(this, operations, 9,
 					interfaceHash);
 			try {
-				ObjectOutput localObjectOutput = localRemoteCall
+				ObjectOutput out = call
 						.getOutputStream();
-				localObjectOutput.writeLong(paramLong);
-				localObjectOutput.writeObject(paramString);
-			} catch (IOException localIOException2) {
+				out.writeLong(id);
+				out.writeObject(tag);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling arguments",
-						localIOException2);
+						e);
 			}
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
-				return localObjectInput.readDouble();
-			} catch (IOException localIOException3) {
+				return in.readDouble();
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException3);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 10. Not the same server operation as getValues(long[]) at opnum 12, despite identical
 	 * parameter types.
 	 */
-	public double[] getValue(long[] paramArrayOfLong) throws RemoteException {
+	public double[] getValue(long[] ids) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
+				Object[] args = new Object[1];
 				// The whole array is one element of the argument array, not spread across it.
-				arrayOfObject[0] = paramArrayOfLong;
-				Object localObject = this.ref.invoke(this, getValueIdsMethod,
-						arrayOfObject, 4240195322411532013L);
-				return ((double[]) localObject);
+				args[0] = ids;
+				return ((double[]) this.ref.invoke(this, getValueIdsMethod,
+						args, 4240195322411532013L));
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 10,
+			RemoteCall call = this.ref.newCall(this, operations, 10,
 					interfaceHash);
 			try {
-				ObjectOutput localObjectOutput = localRemoteCall
+				ObjectOutput out = call
 						.getOutputStream();
-				localObjectOutput.writeObject(paramArrayOfLong);
-			} catch (IOException localIOException2) {
+				out.writeObject(ids);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling arguments",
-						localIOException2);
+						e);
 			}
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
-				return ((double[]) localObjectInput.readObject());
-			} catch (IOException localIOException3) {
+				return ((double[]) in.readObject());
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException3);
-			} catch (ClassNotFoundException localClassNotFoundException) {
+						e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localClassNotFoundException);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 11. The two arrays are written as two separate objects, ids first.
 	 */
-	public double[] getValue(long[] paramArrayOfLong,
-			String[] paramArrayOfString) throws RemoteException {
+	public double[] getValue(long[] ids,
+			String[] tags) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[2];
-				arrayOfObject[0] = paramArrayOfLong;
-				arrayOfObject[1] = paramArrayOfString;
-				Object localObject = this.ref.invoke(this,
-						getValueIdsNamesMethod, arrayOfObject, 831371691931072863L);
-				return ((double[]) localObject);
+				Object[] args = new Object[2];
+				args[0] = ids;
+				args[1] = tags;
+				return ((double[]) this.ref.invoke(this,
+						getValueIdsNamesMethod, args, 831371691931072863L));
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 11,
+			RemoteCall call = this.ref.newCall(this, operations, 11,
 					interfaceHash);
 			try {
-				ObjectOutput localObjectOutput = localRemoteCall
+				ObjectOutput out = call
 						.getOutputStream();
-				localObjectOutput.writeObject(paramArrayOfLong);
-				localObjectOutput.writeObject(paramArrayOfString);
-			} catch (IOException localIOException2) {
+				out.writeObject(ids);
+				out.writeObject(tags);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling arguments",
-						localIOException2);
+						e);
 			}
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
-				return ((double[]) localObjectInput.readObject());
-			} catch (IOException localIOException3) {
+				return ((double[]) in.readObject());
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException3);
-			} catch (ClassNotFoundException localClassNotFoundException) {
+						e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localClassNotFoundException);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 12. It has its own Method field and hash, distinct from getValue(long[]).
 	 */
-	public double[] getValues(long[] paramArrayOfLong) throws RemoteException {
+	public double[] getValues(long[] offsets) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = paramArrayOfLong;
-				Object localObject = this.ref.invoke(this, getValuesMethod,
-						arrayOfObject, 8904913186128888769L);
-				return ((double[]) localObject);
+				Object[] args = new Object[1];
+				args[0] = offsets;
+				return ((double[]) this.ref.invoke(this, getValuesMethod,
+						args, 8904913186128888769L));
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 12,
+			RemoteCall call = this.ref.newCall(this, operations, 12,
 					interfaceHash);
 			try {
-				ObjectOutput localObjectOutput = localRemoteCall
+				ObjectOutput out = call
 						.getOutputStream();
-				localObjectOutput.writeObject(paramArrayOfLong);
-			} catch (IOException localIOException2) {
+				out.writeObject(offsets);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling arguments",
-						localIOException2);
+						e);
 			}
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
-				return ((double[]) localObjectInput.readObject());
-			} catch (IOException localIOException3) {
+				return ((double[]) in.readObject());
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException3);
-			} catch (ClassNotFoundException localClassNotFoundException) {
+						e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localClassNotFoundException);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 13. The String result is read as an object and cast.
 	 */
-	public String idToString(long paramLong) throws RemoteException {
+	public String idToString(long id) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = new Long(paramLong);
-				Object localObject = this.ref.invoke(this, idToStringMethod,
-						arrayOfObject, 1608288423589311806L);
-				return ((String) localObject);
+				Object[] args = new Object[1];
+				args[0] = new Long(id);
+				return ((String) this.ref.invoke(this, idToStringMethod,
+						args, 1608288423589311806L));
 			}
-			RemoteCall localRemoteCall = this.ref.newCall(this, operations, 13,
+			RemoteCall call = this.ref.newCall(this, operations, 13,
 					interfaceHash);
 			try {
-				ObjectOutput localObjectOutput = localRemoteCall
+				ObjectOutput out = call
 						.getOutputStream();
-				localObjectOutput.writeLong(paramLong);
-			} catch (IOException localIOException2) {
+				out.writeLong(id);
+			} catch (IOException e) {
 				throw new MarshalException("error marshalling arguments",
-						localIOException2);
+						e);
 			}
-			this.ref.invoke(localRemoteCall);
+			this.ref.invoke(call);
 			try {
-				ObjectInput localObjectInput = localRemoteCall
+				ObjectInput in = call
 						.getInputStream();
-				return ((String) localObjectInput.readObject());
-			} catch (IOException localIOException3) {
+				return ((String) in.readObject());
+			} catch (IOException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localIOException3);
-			} catch (ClassNotFoundException localClassNotFoundException) {
+						e);
+			} catch (ClassNotFoundException e) {
 				throw new UnmarshalException("error unmarshalling return",
-						localClassNotFoundException);
+						e);
 			} finally {
-				this.ref.done(localRemoteCall);
+				this.ref.done(call);
 			}
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 14. One int argument, no result.
 	 */
-	public void refresh(int paramInt) throws RemoteException {
+	public void refresh(int depth) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = new Integer(paramInt);
-				this.ref.invoke(this, refreshMethod, arrayOfObject,
+				Object[] args = new Object[1];
+				args[0] = new Integer(depth);
+				this.ref.invoke(this, refreshMethod, args,
 						-8000054196042150517L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						14, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeInt(paramInt);
-				} catch (IOException localIOException2) {
+					out.writeInt(depth);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 15. The int, the long[] and the String[] are written in that order. The server reads
 	 * them back in the same order.
 	 */
-	public void setCalculations(int paramInt, long[] paramArrayOfLong,
-			String[] paramArrayOfString) throws RemoteException {
+	public void setCalculations(int offset, long[] lefts,
+			String[] rights) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[3];
-				arrayOfObject[0] = new Integer(paramInt);
-				arrayOfObject[1] = paramArrayOfLong;
-				arrayOfObject[2] = paramArrayOfString;
-				this.ref.invoke(this, setCalculationsMethod, arrayOfObject,
+				Object[] args = new Object[3];
+				args[0] = new Integer(offset);
+				args[1] = lefts;
+				args[2] = rights;
+				this.ref.invoke(this, setCalculationsMethod, args,
 						6202417799285388184L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						15, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeInt(paramInt);
-					localObjectOutput.writeObject(paramArrayOfLong);
-					localObjectOutput.writeObject(paramArrayOfString);
-				} catch (IOException localIOException2) {
+					out.writeInt(offset);
+					out.writeObject(lefts);
+					out.writeObject(rights);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 16. Same argument shape and order as setCalculations, but a different remote
 	 * operation.
 	 */
-	public void setDrivers(int paramInt, long[] paramArrayOfLong,
-			String[] paramArrayOfString) throws RemoteException {
+	public void setDrivers(int offset, long[] targets,
+			String[] algorithms) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[3];
-				arrayOfObject[0] = new Integer(paramInt);
-				arrayOfObject[1] = paramArrayOfLong;
-				arrayOfObject[2] = paramArrayOfString;
-				this.ref.invoke(this, setDriversMethod, arrayOfObject,
+				Object[] args = new Object[3];
+				args[0] = new Integer(offset);
+				args[1] = targets;
+				args[2] = algorithms;
+				this.ref.invoke(this, setDriversMethod, args,
 						7762226556999897145L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						16, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeInt(paramInt);
-					localObjectOutput.writeObject(paramArrayOfLong);
-					localObjectOutput.writeObject(paramArrayOfString);
-				} catch (IOException localIOException2) {
+					out.writeInt(offset);
+					out.writeObject(targets);
+					out.writeObject(algorithms);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 17. One primitive long argument.
 	 */
-	public void setId(long paramLong) throws RemoteException {
+	public void setId(long id) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = new Long(paramLong);
-				this.ref.invoke(this, setIdMethod, arrayOfObject,
+				Object[] args = new Object[1];
+				args[0] = new Long(id);
+				this.ref.invoke(this, setIdMethod, args,
 						5551971341729963106L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						17, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeLong(paramLong);
-				} catch (IOException localIOException2) {
+					out.writeLong(id);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 18. The array is written as one object.
 	 */
-	public void setIgnores(long[] paramArrayOfLong) throws RemoteException {
+	public void setIgnores(long[] offsets) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = paramArrayOfLong;
-				this.ref.invoke(this, setIgnoresMethod, arrayOfObject,
+				Object[] args = new Object[1];
+				args[0] = offsets;
+				this.ref.invoke(this, setIgnoresMethod, args,
 						5525797923367203280L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						18, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeObject(paramArrayOfLong);
-				} catch (IOException localIOException2) {
+					out.writeObject(offsets);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 19. The long[][] is written as one object, inner arrays included.
 	 */
-	public void setSummaries(int paramInt, long[][] paramArrayOfLong)
+	public void setSummaries(int offset, long[][] ids)
 			throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[2];
-				arrayOfObject[0] = new Integer(paramInt);
-				arrayOfObject[1] = paramArrayOfLong;
-				this.ref.invoke(this, setSummariesMethod, arrayOfObject,
+				Object[] args = new Object[2];
+				args[0] = new Integer(offset);
+				args[1] = ids;
+				this.ref.invoke(this, setSummariesMethod, args,
 						580663524458907785L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						19, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeInt(paramInt);
-					localObjectOutput.writeObject(paramArrayOfLong);
-				} catch (IOException localIOException2) {
+					out.writeInt(offset);
+					out.writeObject(ids);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 20. This single-id form is a separate operation from setTrackedIds at opnum 21.
 	 */
-	public void setTrackedId(long paramLong) throws RemoteException {
+	public void setTrackedId(long offset) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = new Long(paramLong);
-				this.ref.invoke(this, setTrackedIdMethod, arrayOfObject,
+				Object[] args = new Object[1];
+				args[0] = new Long(offset);
+				this.ref.invoke(this, setTrackedIdMethod, args,
 						-5099382243330135961L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						20, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeLong(paramLong);
-				} catch (IOException localIOException2) {
+					out.writeLong(offset);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 21. The array is written as one object.
 	 */
-	public void setTrackedIds(long[] paramArrayOfLong) throws RemoteException {
+	public void setTrackedIds(long[] offsets) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = paramArrayOfLong;
-				this.ref.invoke(this, setTrackedIdsMethod, arrayOfObject,
+				Object[] args = new Object[1];
+				args[0] = offsets;
+				this.ref.invoke(this, setTrackedIdsMethod, args,
 						8656976486846868544L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						21, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeObject(paramArrayOfLong);
-				} catch (IOException localIOException2) {
+					out.writeObject(offsets);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 22. Two primitives: the long is written first, then the double.
 	 */
-	public void setValue(long paramLong, double paramDouble)
+	public void setValue(long offset, double value)
 			throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[2];
-				arrayOfObject[0] = new Long(paramLong);
-				arrayOfObject[1] = new Double(paramDouble);
-				this.ref.invoke(this, setValueIdValueMethod, arrayOfObject,
+				Object[] args = new Object[2];
+				args[0] = new Long(offset);
+				args[1] = new Double(value);
+				this.ref.invoke(this, setValueIdValueMethod, args,
 						1572473436099888736L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						22, interfaceHash);
 				try {
 					// The stream is typed as DataOutput here. writeLong and writeDouble are
 					// DataOutput methods that ObjectOutput inherits, so the bytes match the other
 					// methods.
-					DataOutput localDataOutput = localRemoteCall
+					DataOutput out = call
 							.getOutputStream();
-					localDataOutput.writeLong(paramLong);
-					localDataOutput.writeDouble(paramDouble);
-				} catch (IOException localIOException2) {
+					out.writeLong(offset);
+					out.writeDouble(value);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 23. Not the same server operation as setValues at opnum 24, despite identical
 	 * parameter types.
 	 */
-	public void setValue(long[] paramArrayOfLong, double[] paramArrayOfDouble)
+	public void setValue(long[] ids, double[] values)
 			throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[2];
-				arrayOfObject[0] = paramArrayOfLong;
-				arrayOfObject[1] = paramArrayOfDouble;
-				this.ref.invoke(this, setValueIdsValuesMethod, arrayOfObject,
+				Object[] args = new Object[2];
+				args[0] = ids;
+				args[1] = values;
+				this.ref.invoke(this, setValueIdsValuesMethod, args,
 						-8414430682685040342L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						23, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeObject(paramArrayOfLong);
-					localObjectOutput.writeObject(paramArrayOfDouble);
-				} catch (IOException localIOException2) {
+					out.writeObject(ids);
+					out.writeObject(values);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 24. It has its own Method field and hash, distinct from setValue(long[], double[]).
 	 */
-	public void setValues(long[] paramArrayOfLong, double[] paramArrayOfDouble)
+	public void setValues(long[] offsets, double[] values)
 			throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[2];
-				arrayOfObject[0] = paramArrayOfLong;
-				arrayOfObject[1] = paramArrayOfDouble;
-				this.ref.invoke(this, setValuesMethod, arrayOfObject,
+				Object[] args = new Object[2];
+				args[0] = offsets;
+				args[1] = values;
+				this.ref.invoke(this, setValuesMethod, args,
 						-9054252202608827038L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						24, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeObject(paramArrayOfLong);
-					localObjectOutput.writeObject(paramArrayOfDouble);
-				} catch (IOException localIOException2) {
+					out.writeObject(offsets);
+					out.writeObject(values);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 25. One int argument, no result.
 	 */
-	public void summarize(int paramInt) throws RemoteException {
+	public void summarize(int depth) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = new Integer(paramInt);
-				this.ref.invoke(this, summarizeMethod, arrayOfObject,
+				Object[] args = new Object[1];
+				args[0] = new Integer(depth);
+				this.ref.invoke(this, summarizeMethod, args,
 						-6098712469217758533L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						25, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeInt(paramInt);
-				} catch (IOException localIOException2) {
+					out.writeInt(depth);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 26. This overload and validateIds(long[]) at opnum 27 are separate remote operations.
 	 */
-	public void validateIds(int paramInt, long[] paramArrayOfLong)
+	public void validateIds(int offset, long[] ids)
 			throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[2];
-				arrayOfObject[0] = new Integer(paramInt);
-				arrayOfObject[1] = paramArrayOfLong;
-				this.ref.invoke(this, validateIdsIntMethod, arrayOfObject,
+				Object[] args = new Object[2];
+				args[0] = new Integer(offset);
+				args[1] = ids;
+				this.ref.invoke(this, validateIdsIntMethod, args,
 						5006650988913193929L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						26, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeInt(paramInt);
-					localObjectOutput.writeObject(paramArrayOfLong);
-				} catch (IOException localIOException2) {
+					out.writeInt(offset);
+					out.writeObject(ids);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 	/**
 	 * Opnum 27. The array is written as one object.
 	 */
-	public void validateIds(long[] paramArrayOfLong) throws RemoteException {
+	public void validateIds(long[] ids) throws RemoteException {
 		try {
 			if (useNewInvoke) {
-				Object[] arrayOfObject = new Object[1];
-				arrayOfObject[0] = paramArrayOfLong;
-				this.ref.invoke(this, validateIdsMethod, arrayOfObject,
+				Object[] args = new Object[1];
+				args[0] = ids;
+				this.ref.invoke(this, validateIdsMethod, args,
 						-762041212439609693L);
 			} else {
-				RemoteCall localRemoteCall = this.ref.newCall(this, operations,
+				RemoteCall call = this.ref.newCall(this, operations,
 						27, interfaceHash);
 				try {
-					ObjectOutput localObjectOutput = localRemoteCall
+					ObjectOutput out = call
 							.getOutputStream();
-					localObjectOutput.writeObject(paramArrayOfLong);
-				} catch (IOException localIOException2) {
+					out.writeObject(ids);
+				} catch (IOException e) {
 					throw new MarshalException("error marshalling arguments",
-							localIOException2);
+							e);
 				}
-				this.ref.invoke(localRemoteCall);
-				this.ref.done(localRemoteCall);
+				this.ref.invoke(call);
+				this.ref.done(call);
 			}
 			return;
-		} catch (RuntimeException localRuntimeException) {
-			throw localRuntimeException;
-		} catch (RemoteException localRemoteException) {
-			throw localRemoteException;
-		} catch (Exception localException) {
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (RemoteException e) {
+			throw e;
+		} catch (Exception e) {
 			throw new UnexpectedException("undeclared checked exception",
-					localException);
+					e);
 		}
 	}
 
@@ -1247,28 +1235,28 @@ public final class Operand_Stub extends RemoteStub implements OperandInterface, 
 		// interface lookup lands in the catch and switches useNewInvoke off. So the Method path is
 		// never used with a field left null.
 		try {
-			Class localClass5;
-			Class localClass6;
-			Class localClass7;
+			Class operandInterface;
+			Class paramType;
+			Class nextParamType;
 
-			Class localClass1 = (remoteRefClass != null) ? remoteRefClass
+			Class remoteRef = (remoteRefClass != null) ? remoteRefClass
 					: (remoteRefClass = loadClass("java.rmi.server.RemoteRef"));
 
-			Class localClass2 = (remoteClass != null) ? remoteClass
+			Class remote = (remoteClass != null) ? remoteClass
 					: (remoteClass = loadClass("java.rmi.Remote"));
 
-			Class localClass3 = (methodClass != null) ? methodClass
+			Class method = (methodClass != null) ? methodClass
 					: (methodClass = loadClass("java.lang.reflect.Method"));
 
 			// Class.forName takes JVM binary names for arrays: "[Ljava.lang.Object;" is Object[],
 			// "[J" is long[], "[[J" is long[][], "[D" is double[] and "[Ljava.lang.String;" is
 			// String[].
-			Class localClass4 = (objectArrayClass != null) ? objectArrayClass
+			Class objectArray = (objectArrayClass != null) ? objectArrayClass
 					: (objectArrayClass = loadClass("[Ljava.lang.Object;"));
 
 			// Use the Method-based invoke only when RemoteRef provides it
-			localClass1.getMethod("invoke", new Class[] { localClass2,
-					localClass3, localClass4, Long.TYPE });
+			remoteRef.getMethod("invoke", new Class[] { remote,
+					method, objectArray, Long.TYPE });
 
 			// Reached only when RemoteRef declares invoke(Remote, Method, Object[], long).
 			useNewInvoke = true;
@@ -1276,240 +1264,240 @@ public final class Operand_Stub extends RemoteStub implements OperandInterface, 
 			// Every getMethod below must list the exact parameter types of its OperandInterface
 			// method. A mismatch throws NoSuchMethodException and drops the whole stub back to the
 			// legacy path.
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			calculateMethod = localClass5.getMethod("calculate",
+			calculateMethod = operandInterface.getMethod("calculate",
 					new Class[] { Integer.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (stringClass != null) ? stringClass
+			paramType = (stringClass != null) ? stringClass
 					: (stringClass = loadClass("java.lang.String"));
 
 			// The two changeDim lookups differ only in the third parameter type, Integer.TYPE
 			// versus String. That difference is what selects the overload.
-			changeDimIntMethod = localClass5.getMethod("changeDim",
-					new Class[] { Long.TYPE, localClass6, Integer.TYPE });
+			changeDimIntMethod = operandInterface.getMethod("changeDim",
+					new Class[] { Long.TYPE, paramType, Integer.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (stringClass != null) ? stringClass
+			paramType = (stringClass != null) ? stringClass
 					: (stringClass = loadClass("java.lang.String"));
 
-			localClass7 = (stringClass != null) ? stringClass
+			nextParamType = (stringClass != null) ? stringClass
 					: (stringClass = loadClass("java.lang.String"));
 
-			changeDimStringMethod = localClass5.getMethod("changeDim",
-					new Class[] { Long.TYPE, localClass6, localClass7 });
+			changeDimStringMethod = operandInterface.getMethod("changeDim",
+					new Class[] { Long.TYPE, paramType, nextParamType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			driveMethod = localClass5.getMethod("drive",
+			driveMethod = operandInterface.getMethod("drive",
 					new Class[] { Integer.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			getChangedIdsMethod = localClass5.getMethod("getChangedIds",
+			getChangedIdsMethod = operandInterface.getMethod("getChangedIds",
 					new Class[] { Integer.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			getChangedValuesMethod = localClass5.getMethod(
+			getChangedValuesMethod = operandInterface.getMethod(
 					"getChangedValues", new Class[] { Integer.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			getDimensionsMethod = localClass5.getMethod("getDimensions",
+			getDimensionsMethod = operandInterface.getMethod("getDimensions",
 					new Class[0]);
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			getIdMethod = localClass5.getMethod("getId", new Class[0]);
+			getIdMethod = operandInterface.getMethod("getId", new Class[0]);
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
 			// The three getValue lookups are told apart purely by parameter types: (long), (long,
 			// String), (long[]) and (long[], String[]).
-			getValueIdMethod = localClass5.getMethod("getValue",
+			getValueIdMethod = operandInterface.getMethod("getValue",
 					new Class[] { Long.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (stringClass != null) ? stringClass
+			paramType = (stringClass != null) ? stringClass
 					: (stringClass = loadClass("java.lang.String"));
 
-			getValueIdNameMethod = localClass5.getMethod("getValue",
-					new Class[] { Long.TYPE, localClass6 });
+			getValueIdNameMethod = operandInterface.getMethod("getValue",
+					new Class[] { Long.TYPE, paramType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			getValueIdsMethod = localClass5.getMethod("getValue",
-					new Class[] { localClass6 });
+			getValueIdsMethod = operandInterface.getMethod("getValue",
+					new Class[] { paramType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			localClass7 = (stringArrayClass != null) ? stringArrayClass
+			nextParamType = (stringArrayClass != null) ? stringArrayClass
 					: (stringArrayClass = loadClass("[Ljava.lang.String;"));
 
-			getValueIdsNamesMethod = localClass5.getMethod("getValue",
-					new Class[] { localClass6, localClass7 });
+			getValueIdsNamesMethod = operandInterface.getMethod("getValue",
+					new Class[] { paramType, nextParamType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			getValuesMethod = localClass5.getMethod("getValues",
-					new Class[] { localClass6 });
+			getValuesMethod = operandInterface.getMethod("getValues",
+					new Class[] { paramType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			idToStringMethod = localClass5.getMethod("idToString",
+			idToStringMethod = operandInterface.getMethod("idToString",
 					new Class[] { Long.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			refreshMethod = localClass5.getMethod("refresh",
+			refreshMethod = operandInterface.getMethod("refresh",
 					new Class[] { Integer.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			localClass7 = (stringArrayClass != null) ? stringArrayClass
+			nextParamType = (stringArrayClass != null) ? stringArrayClass
 					: (stringArrayClass = loadClass("[Ljava.lang.String;"));
 
-			setCalculationsMethod = localClass5.getMethod("setCalculations",
-					new Class[] { Integer.TYPE, localClass6, localClass7 });
+			setCalculationsMethod = operandInterface.getMethod("setCalculations",
+					new Class[] { Integer.TYPE, paramType, nextParamType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			localClass7 = (stringArrayClass != null) ? stringArrayClass
+			nextParamType = (stringArrayClass != null) ? stringArrayClass
 					: (stringArrayClass = loadClass("[Ljava.lang.String;"));
 
-			setDriversMethod = localClass5.getMethod("setDrivers",
-					new Class[] { Integer.TYPE, localClass6, localClass7 });
+			setDriversMethod = operandInterface.getMethod("setDrivers",
+					new Class[] { Integer.TYPE, paramType, nextParamType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			setIdMethod = localClass5.getMethod("setId",
+			setIdMethod = operandInterface.getMethod("setId",
 					new Class[] { Long.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			setIgnoresMethod = localClass5.getMethod("setIgnores",
-					new Class[] { localClass6 });
+			setIgnoresMethod = operandInterface.getMethod("setIgnores",
+					new Class[] { paramType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayArrayClass != null) ? longArrayArrayClass
+			paramType = (longArrayArrayClass != null) ? longArrayArrayClass
 					: (longArrayArrayClass = loadClass("[[J"));
 
-			setSummariesMethod = localClass5.getMethod("setSummaries",
-					new Class[] { Integer.TYPE, localClass6 });
+			setSummariesMethod = operandInterface.getMethod("setSummaries",
+					new Class[] { Integer.TYPE, paramType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			setTrackedIdMethod = localClass5.getMethod("setTrackedId",
+			setTrackedIdMethod = operandInterface.getMethod("setTrackedId",
 					new Class[] { Long.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			setTrackedIdsMethod = localClass5.getMethod("setTrackedIds",
-					new Class[] { localClass6 });
+			setTrackedIdsMethod = operandInterface.getMethod("setTrackedIds",
+					new Class[] { paramType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			setValueIdValueMethod = localClass5.getMethod("setValue",
+			setValueIdValueMethod = operandInterface.getMethod("setValue",
 					new Class[] { Long.TYPE, Double.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			localClass7 = (doubleArrayClass != null) ? doubleArrayClass
+			nextParamType = (doubleArrayClass != null) ? doubleArrayClass
 					: (doubleArrayClass = loadClass("[D"));
 
-			setValueIdsValuesMethod = localClass5.getMethod("setValue",
-					new Class[] { localClass6, localClass7 });
+			setValueIdsValuesMethod = operandInterface.getMethod("setValue",
+					new Class[] { paramType, nextParamType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			localClass7 = (doubleArrayClass != null) ? doubleArrayClass
+			nextParamType = (doubleArrayClass != null) ? doubleArrayClass
 					: (doubleArrayClass = loadClass("[D"));
 
-			setValuesMethod = localClass5.getMethod("setValues",
-					new Class[] { localClass6, localClass7 });
+			setValuesMethod = operandInterface.getMethod("setValues",
+					new Class[] { paramType, nextParamType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			summarizeMethod = localClass5.getMethod("summarize",
+			summarizeMethod = operandInterface.getMethod("summarize",
 					new Class[] { Integer.TYPE });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			validateIdsIntMethod = localClass5.getMethod("validateIds",
-					new Class[] { Integer.TYPE, localClass6 });
+			validateIdsIntMethod = operandInterface.getMethod("validateIds",
+					new Class[] { Integer.TYPE, paramType });
 
-			localClass5 = (operandInterfaceClass != null) ? operandInterfaceClass
+			operandInterface = (operandInterfaceClass != null) ? operandInterfaceClass
 					: (operandInterfaceClass = loadClass("com.ralnoro.apps.tfm.matrix.OperandInterface"));
 
-			localClass6 = (longArrayClass != null) ? longArrayClass
+			paramType = (longArrayClass != null) ? longArrayClass
 					: (longArrayClass = loadClass("[J"));
 
-			validateIdsMethod = localClass5.getMethod("validateIds",
-					new Class[] { localClass6 });
-		} catch (NoSuchMethodException localNoSuchMethodException) {
+			validateIdsMethod = operandInterface.getMethod("validateIds",
+					new Class[] { paramType });
+		} catch (NoSuchMethodException e) {
 			// This can run after useNewInvoke was already set to true, when a later interface
 			// lookup failed. It turns the flag back off.
 			useNewInvoke = false;
@@ -1520,11 +1508,11 @@ public final class Operand_Stub extends RemoteStub implements OperandInterface, 
 	 * the static block's catch does not handle. A missing class therefore fails initialization of
 	 * this stub instead of switching protocols.
 	 */
-	static Class loadClass(String paramString) {
+	static Class loadClass(String name) {
 		try {
-			return Class.forName(paramString);
-		} catch (ClassNotFoundException localClassNotFoundException) {
-			throw new NoClassDefFoundError(localClassNotFoundException
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e
 					.getMessage());
 		}
 	}
