@@ -85,7 +85,7 @@ public final class ServerLog_Stub extends RemoteStub
    * Any other checked exception is wrapped in UnexpectedException, because only RemoteException is
    * declared.
    */
-  public void debug(Object paramObject)
+  public void debug(Object message)
     throws RemoteException
   {
     try
@@ -93,43 +93,43 @@ public final class ServerLog_Stub extends RemoteStub
       if (useNewInvoke) {
         // The long is the per-method hash that identifies debug(Object) to the server on this
         // path. It has to match the server's hash for the same signature.
-        this.ref.invoke(this, $method_debug_0, new Object[] { paramObject }, -1500129898699345733L);
+        this.ref.invoke(this, $method_debug_0, new Object[] { message }, -1500129898699345733L);
       }
       else
       {
         // Operation 0 must stay aligned with operations[0].
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 0, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 0, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
+          ObjectOutput out = call.getOutputStream();
           // A null argument is written as a null reference. An argument that cannot be serialized
           // throws an IOException here, and that becomes a MarshalException before any call is
           // made.
-          localObjectOutput.writeObject(paramObject);
+          out.writeObject(message);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
           // MarshalException is a RemoteException, so the outer handler rethrows it unchanged
           // instead of wrapping it.
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
         // Void result: after invoke returns, nothing is read back, and done releases the call.
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Reached only by checked exceptions that are not RemoteException, for example one raised by
       // the server method itself.
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -137,40 +137,40 @@ public final class ServerLog_Stub extends RemoteStub
    * Sends debug(String, Object), operation 1. The string is written before the object, and the
    * server reads them back in that order.
    */
-  public void debug(String paramString, Object paramObject) throws RemoteException
+  public void debug(String user, Object message) throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_debug_1, new Object[] { paramString, paramObject }, -5162764298791839122L);
+        this.ref.invoke(this, $method_debug_1, new Object[] { user, message }, -5162764298791839122L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 1, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 1, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramString);
-          localObjectOutput.writeObject(paramObject);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(user);
+          out.writeObject(message);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -178,43 +178,43 @@ public final class ServerLog_Stub extends RemoteStub
    * Sends debug(String, Object, Throwable), operation 2. The Throwable is serialized like any
    * argument, so a non-serializable cause inside it fails marshalling.
    */
-  public void debug(String paramString, Object paramObject, Throwable paramThrowable) throws RemoteException
+  public void debug(String user, Object message, Throwable throwable) throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_debug_2, new Object[] { paramString, paramObject, paramThrowable }, 8452789449529988201L);
+        this.ref.invoke(this, $method_debug_2, new Object[] { user, message, throwable }, 8452789449529988201L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 2, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 2, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
+          ObjectOutput out = call.getOutputStream();
           // The write order string, object, throwable must match the parameter order the server
           // reads.
-          localObjectOutput.writeObject(paramString);
-          localObjectOutput.writeObject(paramObject);
-          localObjectOutput.writeObject(paramThrowable);
+          out.writeObject(user);
+          out.writeObject(message);
+          out.writeObject(throwable);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -222,363 +222,363 @@ public final class ServerLog_Stub extends RemoteStub
    * Sends error(Object), operation 3. Marshalling and exception handling are the same as in
    * debug(Object).
    */
-  public void error(Object paramObject)
+  public void error(Object message)
     throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_error_3, new Object[] { paramObject }, -8603438073184268908L);
+        this.ref.invoke(this, $method_error_3, new Object[] { message }, -8603438073184268908L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 3, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 3, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramObject);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(message);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   /**
    * Sends error(String, Object), operation 4.
    */
-  public void error(String paramString, Object paramObject) throws RemoteException
+  public void error(String user, Object message) throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_error_4, new Object[] { paramString, paramObject }, -6453351090758189788L);
+        this.ref.invoke(this, $method_error_4, new Object[] { user, message }, -6453351090758189788L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 4, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 4, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramString);
-          localObjectOutput.writeObject(paramObject);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(user);
+          out.writeObject(message);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   /**
    * Sends error(String, Object, Throwable), operation 5.
    */
-  public void error(String paramString, Object paramObject, Throwable paramThrowable) throws RemoteException
+  public void error(String user, Object message, Throwable throwable) throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_error_5, new Object[] { paramString, paramObject, paramThrowable }, -4739777719578949919L);
+        this.ref.invoke(this, $method_error_5, new Object[] { user, message, throwable }, -4739777719578949919L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 5, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 5, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramString);
-          localObjectOutput.writeObject(paramObject);
-          localObjectOutput.writeObject(paramThrowable);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(user);
+          out.writeObject(message);
+          out.writeObject(throwable);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   /**
    * Sends fatal(Object), operation 6.
    */
-  public void fatal(Object paramObject)
+  public void fatal(Object message)
     throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_fatal_6, new Object[] { paramObject }, -1346238329309944769L);
+        this.ref.invoke(this, $method_fatal_6, new Object[] { message }, -1346238329309944769L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 6, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 6, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramObject);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(message);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   /**
    * Sends fatal(String, Object), operation 7.
    */
-  public void fatal(String paramString, Object paramObject) throws RemoteException
+  public void fatal(String user, Object message) throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_fatal_7, new Object[] { paramString, paramObject }, 7126455898756995853L);
+        this.ref.invoke(this, $method_fatal_7, new Object[] { user, message }, 7126455898756995853L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 7, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 7, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramString);
-          localObjectOutput.writeObject(paramObject);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(user);
+          out.writeObject(message);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   /**
    * Sends fatal(String, Object, Throwable), operation 8.
    */
-  public void fatal(String paramString, Object paramObject, Throwable paramThrowable) throws RemoteException
+  public void fatal(String user, Object message, Throwable throwable) throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_fatal_8, new Object[] { paramString, paramObject, paramThrowable }, 9030752863908248255L);
+        this.ref.invoke(this, $method_fatal_8, new Object[] { user, message, throwable }, 9030752863908248255L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 8, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 8, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramString);
-          localObjectOutput.writeObject(paramObject);
-          localObjectOutput.writeObject(paramThrowable);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(user);
+          out.writeObject(message);
+          out.writeObject(throwable);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   /**
    * Sends info(Object), operation 9.
    */
-  public void info(Object paramObject)
+  public void info(Object message)
     throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_info_9, new Object[] { paramObject }, 3690695158703674524L);
+        this.ref.invoke(this, $method_info_9, new Object[] { message }, 3690695158703674524L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 9, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 9, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramObject);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(message);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   /**
    * Sends info(String, Object), operation 10.
    */
-  public void info(String paramString, Object paramObject) throws RemoteException
+  public void info(String user, Object message) throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_info_10, new Object[] { paramString, paramObject }, -6741650638848273775L);
+        this.ref.invoke(this, $method_info_10, new Object[] { user, message }, -6741650638848273775L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 10, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 10, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramString);
-          localObjectOutput.writeObject(paramObject);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(user);
+          out.writeObject(message);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   /**
    * Sends info(String, Object, Throwable), operation 11.
    */
-  public void info(String paramString, Object paramObject, Throwable paramThrowable) throws RemoteException
+  public void info(String user, Object message, Throwable throwable) throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_info_11, new Object[] { paramString, paramObject, paramThrowable }, -8964144500696324169L);
+        this.ref.invoke(this, $method_info_11, new Object[] { user, message, throwable }, -8964144500696324169L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 11, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 11, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramString);
-          localObjectOutput.writeObject(paramObject);
-          localObjectOutput.writeObject(paramThrowable);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(user);
+          out.writeObject(message);
+          out.writeObject(throwable);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -593,36 +593,36 @@ public final class ServerLog_Stub extends RemoteStub
       if (useNewInvoke)
         return ((Boolean)this.ref.invoke(this, $method_isDebugEnabled_12, null, -7373622205262124876L)).booleanValue();
       // No arguments, so newCall goes straight to invoke with nothing written.
-      RemoteCall localRemoteCall = this.ref.newCall(this, operations, 12, -3942893703629169140L);
+      RemoteCall call = this.ref.newCall(this, operations, 12, -3942893703629169140L);
       // The result stream can be read only after invoke has completed the call.
-      this.ref.invoke(localRemoteCall);
+      this.ref.invoke(call);
       try {
-        ObjectInput localObjectInput = localRemoteCall.getInputStream();
+        ObjectInput in = call.getInputStream();
         // The server writes a primitive boolean, so it is read with readBoolean rather than
         // readObject.
-        return localObjectInput.readBoolean();
+        return in.readBoolean();
       }
-      catch (IOException localIOException) {
+      catch (IOException e) {
         // Failures while reading the result become UnmarshalException, as opposed to
         // MarshalException for failures while writing arguments.
-        throw new UnmarshalException("error unmarshalling return", localIOException);
+        throw new UnmarshalException("error unmarshalling return", e);
       }
       finally
       {
         // In finally, so the call is released on a successful read and on a read failure alike.
-        this.ref.done(localRemoteCall);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -630,47 +630,47 @@ public final class ServerLog_Stub extends RemoteStub
    * Asks whether the named level is enabled, as operation 13. This is the only query that sends an
    * argument, so it both marshals the argument and reads a result.
    */
-  public boolean isEnabledFor(String paramString)
+  public boolean isEnabledFor(String priority)
     throws RemoteException
   {
     try
     {
       if (useNewInvoke)
-        return ((Boolean)this.ref.invoke(this, $method_isEnabledFor_13, new Object[] { paramString }, -1282043922476668828L)).booleanValue();
-      RemoteCall localRemoteCall = this.ref.newCall(this, operations, 13, -3942893703629169140L);
+        return ((Boolean)this.ref.invoke(this, $method_isEnabledFor_13, new Object[] { priority }, -1282043922476668828L)).booleanValue();
+      RemoteCall call = this.ref.newCall(this, operations, 13, -3942893703629169140L);
       try {
-        ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-        localObjectOutput.writeObject(paramString);
+        ObjectOutput out = call.getOutputStream();
+        out.writeObject(priority);
       }
-      catch (IOException localIOException) {
-        throw new MarshalException("error marshalling arguments", localIOException);
+      catch (IOException e) {
+        throw new MarshalException("error marshalling arguments", e);
       }
       // Invoke comes between writing the argument and reading the result. Moving it breaks the
       // exchange.
-      this.ref.invoke(localRemoteCall);
+      this.ref.invoke(call);
       try {
-        ObjectInput localObjectInput = localRemoteCall.getInputStream();
-        return localObjectInput.readBoolean();
+        ObjectInput in = call.getInputStream();
+        return in.readBoolean();
       }
-      catch (IOException localIOException) {
-        throw new UnmarshalException("error unmarshalling return", localIOException);
+      catch (IOException e) {
+        throw new UnmarshalException("error unmarshalling return", e);
       }
       finally
       {
         // Releases the call even when reading the boolean fails.
-        this.ref.done(localRemoteCall);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -682,110 +682,110 @@ public final class ServerLog_Stub extends RemoteStub
     try {
       if (useNewInvoke)
         return ((Boolean)this.ref.invoke(this, $method_isInfoEnabled_14, null, -1436786140333792001L)).booleanValue();
-      RemoteCall localRemoteCall = this.ref.newCall(this, operations, 14, -3942893703629169140L);
-      this.ref.invoke(localRemoteCall);
+      RemoteCall call = this.ref.newCall(this, operations, 14, -3942893703629169140L);
+      this.ref.invoke(call);
       try {
-        ObjectInput localObjectInput = localRemoteCall.getInputStream();
-        return localObjectInput.readBoolean();
+        ObjectInput in = call.getInputStream();
+        return in.readBoolean();
       }
-      catch (IOException localIOException) {
-        throw new UnmarshalException("error unmarshalling return", localIOException);
+      catch (IOException e) {
+        throw new UnmarshalException("error unmarshalling return", e);
       }
       finally
       {
-        this.ref.done(localRemoteCall);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   /**
    * Sends warn(Object), operation 15.
    */
-  public void warn(Object paramObject)
+  public void warn(Object message)
     throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_warn_15, new Object[] { paramObject }, 7899190673018366930L);
+        this.ref.invoke(this, $method_warn_15, new Object[] { message }, 7899190673018366930L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 15, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 15, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramObject);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(message);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   /**
    * Sends warn(String, Object), operation 16.
    */
-  public void warn(String paramString, Object paramObject) throws RemoteException
+  public void warn(String user, Object message) throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_warn_16, new Object[] { paramString, paramObject }, -9032454669318574083L);
+        this.ref.invoke(this, $method_warn_16, new Object[] { user, message }, -9032454669318574083L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 16, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 16, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramString);
-          localObjectOutput.writeObject(paramObject);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(user);
+          out.writeObject(message);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -793,41 +793,41 @@ public final class ServerLog_Stub extends RemoteStub
    * Sends warn(String, Object, Throwable), operation 17. This is the last entry of the operations
    * table.
    */
-  public void warn(String paramString, Object paramObject, Throwable paramThrowable) throws RemoteException
+  public void warn(String user, Object message, Throwable throwable) throws RemoteException
   {
     try
     {
       if (useNewInvoke) {
-        this.ref.invoke(this, $method_warn_17, new Object[] { paramString, paramObject, paramThrowable }, 5510239070280926171L);
+        this.ref.invoke(this, $method_warn_17, new Object[] { user, message, throwable }, 5510239070280926171L);
       }
       else
       {
-        RemoteCall localRemoteCall = this.ref.newCall(this, operations, 17, -3942893703629169140L);
+        RemoteCall call = this.ref.newCall(this, operations, 17, -3942893703629169140L);
         try
         {
-          ObjectOutput localObjectOutput = localRemoteCall.getOutputStream();
-          localObjectOutput.writeObject(paramString);
-          localObjectOutput.writeObject(paramObject);
-          localObjectOutput.writeObject(paramThrowable);
+          ObjectOutput out = call.getOutputStream();
+          out.writeObject(user);
+          out.writeObject(message);
+          out.writeObject(throwable);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          throw new MarshalException("error marshalling arguments", localIOException);
+          throw new MarshalException("error marshalling arguments", e);
         }
-        this.ref.invoke(localRemoteCall);
-        this.ref.done(localRemoteCall);
+        this.ref.invoke(call);
+        this.ref.done(call);
       }
     }
-    catch (RuntimeException localRuntimeException) {
-      throw localRuntimeException;
+    catch (RuntimeException e) {
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -903,15 +903,15 @@ public final class ServerLog_Stub extends RemoteStub
       Class warn17Owner = Class.forName("com.ralnoro.apps.tfm.util.ServerLogInterface"); Class[] warn17Params = new Class[3]; Class warn17Param0 = Class.forName("java.lang.String"); warn17Params[0] = warn17Param0; Class warn17Param1 = Class.forName("java.lang.Object"); warn17Params[1] = warn17Param1; Class warn17Param2 = Class.forName("java.lang.Throwable"); warn17Params[2] = warn17Param2;
       $method_warn_17 = warn17Owner.getMethod("warn", warn17Params);
     }
-    catch (NoSuchMethodException localNoSuchMethodException) {
+    catch (NoSuchMethodException e) {
       // Covers a missing RemoteRef.invoke and a missing interface method alike. Both leave every
       // call on the operation-table path.
       useNewInvoke = false;
     }
-    catch (ClassNotFoundException localClassNotFoundException) {
+    catch (ClassNotFoundException e) {
       // A missing class is fatal. The NoClassDefFoundError leaves the static initializer unchanged
       // because it is an Error, and the class cannot then be used.
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }
