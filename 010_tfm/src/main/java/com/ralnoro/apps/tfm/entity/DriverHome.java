@@ -49,7 +49,7 @@ public class DriverHome extends Home {
          * @see com.ralnoro.apps.tfm.entity.Home#getConnection()
          */
     public Connection getConnection() throws SQLException {
-        return ((TFMContext) (getContext())).access().control().getConnection();
+        return getContext().access().control().getConnection();
     }
 
     /* (non-Javadoc)
@@ -81,6 +81,6 @@ public class DriverHome extends Home {
      * @return table name
      */
     public String tableName(String name) {
-        return ((TFMContext) (getContext())).access().control().tableName(name);
+        return getContext().access().control().tableName(name);
     }
 }

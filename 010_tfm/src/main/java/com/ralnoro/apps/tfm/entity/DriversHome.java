@@ -54,7 +54,7 @@ public class DriversHome extends Home {
          * @see com.ralnoro.apps.tfm.entity.Home#getConnection()
          */
     public Connection getConnection() throws SQLException {
-        return ((TFMContext) (getContext())).access().control().getConnection();
+        return getContext().access().control().getConnection();
     }
 
     /* (non-Javadoc)
@@ -161,7 +161,7 @@ public class DriversHome extends Home {
      * @return table name
      */
     public String tableName(String name) {
-        return ((TFMContext) (getContext())).access().control().tableName(name);
+        return getContext().access().control().tableName(name);
     }
 
     /**

@@ -70,7 +70,7 @@ public class ElementHome extends Home {
          * @see com.ralnoro.apps.tfm.entity.Home#getConnection()
          */
     public Connection getConnection() throws SQLException {
-        return ((TFMContext) (getContext())).access().control().getConnection();
+        return getContext().access().control().getConnection();
     }
 
     /* (non-Javadoc)
@@ -102,6 +102,6 @@ public class ElementHome extends Home {
      * @return table name
      */
     public String tableName(String name) {
-        return ((TFMContext) (getContext())).access().control().tableName(name);
+        return getContext().access().control().tableName(name);
     }
 }

@@ -87,7 +87,7 @@ public class ExrtHome extends Home {
          * @see com.ralnoro.apps.tfm.entity.Home#getConnection()
          */
     public Connection getConnection() throws SQLException {
-        return ((TFMContext) (getContext())).access().control().getConnection();
+        return getContext().access().control().getConnection();
     }
 
     /* (non-Javadoc)
@@ -140,7 +140,7 @@ public class ExrtHome extends Home {
      * @return table name
      */
     public String tableName(String name) {
-        return ((TFMContext) (getContext())).access().control().tableName(name);
+        return getContext().access().control().tableName(name);
     }
 
 }

@@ -76,7 +76,7 @@ public class FormApprovalStatusHome extends Home {
          * @see com.ralnoro.apps.tfm.entity.Home#getConnection()
          */
     public Connection getConnection() throws SQLException {
-        return ((TFMContext) (getContext())).access().control().getConnection();
+        return getContext().access().control().getConnection();
     }
 
     /* (non-Javadoc)
@@ -145,7 +145,7 @@ public class FormApprovalStatusHome extends Home {
      * @return table name
      */
     public String tableName(String name) {
-        return ((TFMContext) (getContext())).access().control().tableName(name);
+        return getContext().access().control().tableName(name);
     }
 
     public Data[] toArray(ArrayList list) {
