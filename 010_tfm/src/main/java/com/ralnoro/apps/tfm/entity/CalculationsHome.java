@@ -80,7 +80,7 @@ public class CalculationsHome extends Home {
 				}
 			}
 			// reform the formula as one large string
-			text = text + ( (CalcDData)textData ).text;
+			text = text + textData.text;
 		}
 		
 		// The last formula is still pending after the loop. Text stays null when there are no text
@@ -112,7 +112,7 @@ public class CalculationsHome extends Home {
   			int compare;
   			dd1Keys = new Integer( dd1.id );
   			dd2Keys = new Integer( dd2.id );
-  			compare = ( (Comparable) dd1Keys ).compareTo( (Comparable) dd2Keys );
+  			compare = dd1Keys.compareTo( dd2Keys );
   			return compare;
   		}
   	}
@@ -131,12 +131,12 @@ public class CalculationsHome extends Home {
   			int compare;
   			dd1Keys = new Integer( dd1.id );
   			dd2Keys = new Integer( dd2.id );
-  			compare = ( (Comparable) dd1Keys ).compareTo( (Comparable) dd2Keys );
+  			compare = dd1Keys.compareTo( dd2Keys );
   			if( compare != 0 )
   				return compare;
   			dd1Keys = new Integer( dd1.sequence );
   			dd2Keys = new Integer( dd2.sequence );
-  			compare = ( (Comparable) dd2Keys ).compareTo( (Comparable) dd1Keys );
+  			compare = dd2Keys.compareTo( dd1Keys );
   			return compare;
   		}
   	}

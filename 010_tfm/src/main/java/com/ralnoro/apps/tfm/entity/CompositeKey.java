@@ -50,7 +50,7 @@ public class CompositeKey implements Comparable, Serializable {
 		while( i < arrayList.size() && comparison == 0 ) {
 			keys = (Comparable)arrayList.get( i );
 			ck2Keys = (Comparable)ck2.arrayList.get( i );
-			comparison = ( (Comparable)keys ).compareTo( (Comparable)ck2Keys );
+			comparison = keys.compareTo( ck2Keys );
 			i++;
 		}
 		return comparison;
