@@ -89,7 +89,7 @@ public class CalculationList extends TFMDataObject
 
     public int getCalculationID(int idx) {
         // Keys are decimal ID strings written by load, so parseInt succeeds for them.
-        return Integer.parseInt((String) calculationlist.getKey(idx));
+        return Integer.parseInt(calculationlist.getKey(idx));
     }
 
     public int getCalculationID(String key) {

@@ -99,7 +99,7 @@ public class DriverList extends TFMDataObject
   {
     // idx is a position, not an id. The key at that position is the id as text, so "42" gives back
     // 42.
-    return Integer.parseInt( (String)driverlist.getKey(idx) );
+    return Integer.parseInt( driverlist.getKey(idx) );
   }
 
   public int getDriverID(String key)
@@ -110,7 +110,7 @@ public class DriverList extends TFMDataObject
 
   public String getDriverName(int idx)
   {
-    String id = (String)driverlist.getKey(idx);
+    String id = driverlist.getKey(idx);
     Driver d = (Driver)driverlist.get(id);
     return d.getName();
   }
