@@ -49,7 +49,7 @@ public class EntityController {
             map.put(key, home);
         }
 
-        return (Home) home;
+        return home;
     }
 
     // -------------------------------------------------------------------------

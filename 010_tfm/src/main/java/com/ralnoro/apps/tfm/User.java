@@ -594,7 +594,7 @@ public class User implements Serializable  {
    public boolean isPlanningAdmin() {
          // A missing role means false. A role that is present must have a non-null value. The
          // match ignores case, so "yes" and "Yes" also grant it.
-         Role role = (Role)getRole(BV_PLAN_ADMIN);
+         Role role = getRole(BV_PLAN_ADMIN);
          if ( role == null ) return false;
          String rvalue = role.getValue();
          return rvalue.equalsIgnoreCase("YES") ;
@@ -607,7 +607,7 @@ public class User implements Serializable  {
      */
    public boolean isSystemAdmin() {
         // Same rule as isPlanningAdmin, checked against the system admin role.
-        Role role = (Role)getRole(BV_SYS_ADMIN);
+        Role role = getRole(BV_SYS_ADMIN);
          if ( role == null ) return false;
          String rvalue = role.getValue();
          return rvalue.equalsIgnoreCase("YES") ;
@@ -623,7 +623,7 @@ public class User implements Serializable  {
    public boolean canUserEdit() {
          // Unlike the admin checks, edit rights need the value ENTER, ignoring case. A missing
          // role means no editing.
-         Role role = (Role)getRole(BV_FORM_ENTRY);
+         Role role = getRole(BV_FORM_ENTRY);
          if ( role == null ) return false;
          String rvalue = role.getValue();
          return rvalue.equalsIgnoreCase("ENTER") ;
