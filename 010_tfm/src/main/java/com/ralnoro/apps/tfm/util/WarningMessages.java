@@ -25,7 +25,7 @@ public class WarningMessages {
 	public String[] getWarnings() {
 		String[] str=null;
 		if(warnings.size() >0) {
-			str=new String[(int)warnings.size()];
+			str=new String[warnings.size()];
 			warnings.copyInto((Object[])str);
 		}				
 		return(str);
