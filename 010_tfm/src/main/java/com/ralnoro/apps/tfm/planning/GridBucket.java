@@ -549,7 +549,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                 int cellType = cell.getCellType();
 
                 // business driver cell
-                if (cellType == -2)
+                if (cellType == CELL_TYPE_BUSINESS_DRIVER)
                 {
                     long cellId = cell.getID();
                     String expression = cell.getExpression();
@@ -559,7 +559,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                 }
 
                 // calculated cell
-                if (cellType == -1)
+                if (cellType == CELL_TYPE_CALCULATED)
                 {
                     long cellId = cell.getID();
                     String expression = cell.getExpression();
@@ -1127,9 +1127,9 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                         int ct = this.gbc[ridx][cidx].getCellType();
 
                         // skip protected and summary cells
-                        if ((ct != 2) && (ct != 1))
+                        if ((ct != CELL_TYPE_PROTECTED) && (ct != CELL_TYPE_SUMMARIZED))
                         {
-                            this.gbc[ridx][cidx].setCellType(-2);
+                            this.gbc[ridx][cidx].setCellType(CELL_TYPE_BUSINESS_DRIVER);
                             this.gbc[ridx][cidx].setExpression(exp);
                             this.gbc[ridx][cidx].setWritable(false);
                         }
@@ -1155,9 +1155,9 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                     {
                         int ct = this.gbc[ridx][cidx].getCellType();
 
-                        if ((ct != 2) && (ct != 1))
+                        if ((ct != CELL_TYPE_PROTECTED) && (ct != CELL_TYPE_SUMMARIZED))
                         {
-                            this.gbc[ridx][cidx].setCellType(-2);
+                            this.gbc[ridx][cidx].setCellType(CELL_TYPE_BUSINESS_DRIVER);
                             this.gbc[ridx][cidx].setExpression(exp);
                             this.gbc[ridx][cidx].setWritable(false);
                         }
@@ -1189,7 +1189,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
         for (int cidx = 0; cidx < this.columnCount; ++cidx)
         {
             // if this is a SUMMARY COLUMN
-            if (this.gbc[0][cidx].getCellType() == 1)
+            if (this.gbc[0][cidx].getCellType() == CELL_TYPE_SUMMARIZED)
             {
                 for (int ridx = 0; ridx < this.rowCount; ++ridx)
                 {
@@ -1234,7 +1234,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                     // anything but a summary cell
                     //
 
-                    if (ct != 2 && ct != 1 || ct == 2)
+                    if (ct != CELL_TYPE_PROTECTED && ct != CELL_TYPE_SUMMARIZED || ct == CELL_TYPE_PROTECTED)
                     {
                         //
                         //check for calculation
@@ -1253,7 +1253,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                                     c.getNodeID()))
                             {
                                 found = true;
-                                this.gbc[ridx][which].setCellType(-1);
+                                this.gbc[ridx][which].setCellType(CELL_TYPE_CALCULATED);
                                 this.gbc[ridx][which].setExpression(c
                                         .getExpression());
                                 this.gbc[ridx][which].setWritable(false);
@@ -1264,7 +1264,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
 
                         if (!found)
                         {
-                            this.gbc[ridx][which].setCellType(-1);
+                            this.gbc[ridx][which].setCellType(CELL_TYPE_CALCULATED);
                             this.gbc[ridx][which].setWritable(false);
                         }
                     }
@@ -1424,9 +1424,9 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
             rowNumber = this.rowInfo[rowNumber].position;
 
             // summary cells are not protected
-            if (this.gbc[rowNumber][colNumber].getCellType() != 1)
+            if (this.gbc[rowNumber][colNumber].getCellType() != CELL_TYPE_SUMMARIZED)
             {
-                this.gbc[rowNumber][colNumber].setCellType(2);
+                this.gbc[rowNumber][colNumber].setCellType(CELL_TYPE_PROTECTED);
                 this.gbc[rowNumber][colNumber].setWritable(false);
             }
         }
@@ -1481,7 +1481,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
 
                         for (cidx = 0; cidx < this.columnCount; ++cidx)
                         {
-                            this.gbc[ridx][cidx].setCellType(0);
+                            this.gbc[ridx][cidx].setCellType(CELL_TYPE_DATA);
                             this.gbc[ridx][cidx].setWritable(true);
                         }
                     }
@@ -1538,7 +1538,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
 
                         for (ridx = 0; ridx < this.rowCount; ++ridx)
                         {
-                            this.gbc[ridx][cidx].setCellType(0);
+                            this.gbc[ridx][cidx].setCellType(CELL_TYPE_DATA);
                             this.gbc[ridx][cidx].setWritable(true);
                         }
                     }
@@ -1579,7 +1579,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                             if (cidx > -1)
                             {
                                 cidx = this.columnInfo[cidx].position;
-                                this.gbc[ridx][cidx].setCellType(0);
+                                this.gbc[ridx][cidx].setCellType(CELL_TYPE_DATA);
                                 this.gbc[ridx][cidx].setWritable(true);
                             }
                         }
@@ -1613,7 +1613,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                             if (ridx > -1)
                             {
                                 ridx = this.rowInfo[ridx].position;
-                                this.gbc[ridx][cidx].setCellType(0);
+                                this.gbc[ridx][cidx].setCellType(CELL_TYPE_DATA);
                                 this.gbc[ridx][cidx].setWritable(true);
                             }
                         }
@@ -1669,11 +1669,11 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                                 int ct = this.gbc[ridx][cidx].getCellType();
 
                                 // skip driver, calculated and summary cells
-                                if ((ct != -2)
-                                        && (ct != -1)
-                                        && (ct != 1))
+                                if ((ct != CELL_TYPE_BUSINESS_DRIVER)
+                                        && (ct != CELL_TYPE_CALCULATED)
+                                        && (ct != CELL_TYPE_SUMMARIZED))
                                 {
-                                    this.gbc[ridx][cidx].setCellType(0);
+                                    this.gbc[ridx][cidx].setCellType(CELL_TYPE_DATA);
                                     this.gbc[ridx][cidx].setWritable(true);
                                 }
                             }
@@ -1702,7 +1702,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                         {
                             for (int cidx = 0; cidx < this.columnCount; ++cidx)
                             {
-                                this.gbc[ridx][cidx].setCellType(0);
+                                this.gbc[ridx][cidx].setCellType(CELL_TYPE_DATA);
                                 this.gbc[ridx][cidx].setWritable(true);
                             }
                         }
@@ -1756,7 +1756,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                                 for (int cidx = 0; cidx < this.columnCount;
                                      ++cidx)
                                 {
-                                    this.gbc[ridx][cidx].setCellType(0);
+                                    this.gbc[ridx][cidx].setCellType(CELL_TYPE_DATA);
                                     this.gbc[ridx][cidx].setWritable(true);
                                 }
                             }
@@ -1772,7 +1772,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
         for (int ridx = 0; ridx < this.rowCount; ++ridx)
         {
             // if this is a SUMMARY ROW
-            if (this.gbc[ridx][0].getCellType() == 1)
+            if (this.gbc[ridx][0].getCellType() == CELL_TYPE_SUMMARIZED)
             {
                 for (int cidx = 0; cidx < this.columnCount; ++cidx)
                 {
@@ -1812,7 +1812,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                     // anything but a summary cell
                     //
 
-                    if (ct != 2 && ct != 1 || ct == 2)
+                    if (ct != CELL_TYPE_PROTECTED && ct != CELL_TYPE_SUMMARIZED || ct == CELL_TYPE_PROTECTED)
                     {
                         //
                         //check for calculation
@@ -1831,7 +1831,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                                     c.getNodeID()))
                             {
                                 found = true;
-                                this.gbc[which][cidx].setCellType(-1);
+                                this.gbc[which][cidx].setCellType(CELL_TYPE_CALCULATED);
                                 this.gbc[which][cidx].setExpression(c
                                         .getExpression());
                                 this.gbc[which][cidx].setWritable(false);
@@ -1842,7 +1842,7 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
 
                         if (!found)
                         {
-                            this.gbc[which][cidx].setCellType(-1);
+                            this.gbc[which][cidx].setCellType(CELL_TYPE_CALCULATED);
                             this.gbc[which][cidx].setWritable(false);
                         }
                     }
@@ -2054,8 +2054,8 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                             for (int ridx = 0; ridx < this.rowCount; ++ridx)
 
                             {
-                                this.gbc[ridx][idx].setCellType(1);
-                                this.gbc[ridx][idx].setAccountType("FLOW");
+                                this.gbc[ridx][idx].setCellType(CELL_TYPE_SUMMARIZED);
+                                this.gbc[ridx][idx].setAccountType(CELL_ACCOUNT_TYPE_FLOW);
                                 this.gbc[ridx][idx]
                                         .setLevel(structureNode.getLevel());
                                 this.gbc[ridx][idx].setWritable(false);
@@ -2067,8 +2067,8 @@ public class GridBucket implements Serializable, GridBucketCellInterface {
                             for (int cidx = 0; cidx < this.columnCount; ++cidx)
 
                             {
-                                this.gbc[idx][cidx].setCellType(1);
-                                this.gbc[idx][cidx].setAccountType("FLOW");
+                                this.gbc[idx][cidx].setCellType(CELL_TYPE_SUMMARIZED);
+                                this.gbc[idx][cidx].setAccountType(CELL_ACCOUNT_TYPE_FLOW);
                                 this.gbc[idx][cidx]
                                         .setLevel(structureNode.getLevel());
                                 this.gbc[idx][cidx].setWritable(false);

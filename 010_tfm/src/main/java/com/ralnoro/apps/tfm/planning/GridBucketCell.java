@@ -115,10 +115,10 @@ public class GridBucketCell implements GridBucketCellInterface, Serializable {
     setGridBucket(gb);
     // New cells start as type 2, which toString shows as Protected, and are read-only until
     // setWritable is called.
-    setCellType(2);
+    setCellType(CELL_TYPE_PROTECTED);
     setWritable(false);
     setFormat(format);
-    setAccountType("UNKNOWN");
+    setAccountType(CELL_ACCOUNT_UNKNOWN);
     // -1 marks the level as not set, and toString then omits it. level, row, column and
     // accountType are transient, so a deserialized cell reads 0 for the numbers and null for the
     // account type. Its level then reads 0, the top, rather than -1.
@@ -448,19 +448,19 @@ public class GridBucketCell implements GridBucketCellInterface, Serializable {
 		// Type codes are -2 business driver, -1 calculated, 0 data, 1 summarized and 2 protected.
 		// Any other value prints as Unknown.
 		switch (cellType) {
-			case -2:
+			case CELL_TYPE_BUSINESS_DRIVER:
 				sb.append("Business Driver");
 				break;
-			case -1:
+			case CELL_TYPE_CALCULATED:
 				sb.append("Calculated");
 				break;
-			case 0:
+			case CELL_TYPE_DATA:
 				sb.append("Data");
 				break;
-			case 2:
+			case CELL_TYPE_PROTECTED:
 				sb.append("Protected");
 				break;
-			case 1:
+			case CELL_TYPE_SUMMARIZED:
 				sb.append("Summarized");
 				break;
 			default:
