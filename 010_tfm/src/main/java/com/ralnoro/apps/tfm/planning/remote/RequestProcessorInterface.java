@@ -14,22 +14,22 @@ import java.util.List;
  * serializable or itself a remote object.
  */
 public interface RequestProcessorInterface extends Remote {
-String doDrill(String s, long l, int i, int i1) throws RemoteException;
+String doDrill(String key, long cellID, int row, int column) throws RemoteException;
 /**
  * Lists cross the wire untyped, so callers cast the elements themselves.
  */
-List getDescendentNodeIDList(String s, String s1) throws RemoteException;
-GridBucket getGridBucket(String s, List list) throws RemoteException;
+List getDescendentNodeIDList(String dim, String nodeID) throws RemoteException;
+GridBucket getGridBucket(String gridName, List qualifiers) throws RemoteException;
 FormContextInterface getFormContext() throws RemoteException;
 /**
  * Returns a primitive array; all other collections here come back as List.
  */
 long[] getNoteCellIDs() throws RemoteException;
-List getNote(long l) throws RemoteException;
+List getNote(long cellID) throws RemoteException;
 List getFormNotes() throws RemoteException;
-void updateNote(long l, String s) throws RemoteException;
-void removeNote(long l) throws RemoteException;
-void removeNotes(List list) throws RemoteException;
+void updateNote(long cellID, String text) throws RemoteException;
+void removeNote(long cellID) throws RemoteException;
+void removeNotes(List cellIDList) throws RemoteException;
 /**
  * Each call below is a separate network round trip and can fail with RemoteException independently
  * of the others.
@@ -39,10 +39,10 @@ boolean isValidSession() throws RemoteException;
 void removeSession() throws RemoteException;
 void saveAndCleanup() throws RemoteException;
 void revert() throws RemoteException;
-void setUserPreference(String s, String s1) throws RemoteException;
-String getProperty(String s) throws RemoteException;
+void setUserPreference(String key, String value) throws RemoteException;
+String getProperty(String key) throws RemoteException;
 TFMContext getTFMContext() throws RemoteException;
-String getFullName(String s) throws RemoteException;
+String getFullName(String userid) throws RemoteException;
 ServerLogInterface getServerLog() throws RemoteException;
 void save() throws RemoteException;
 }
