@@ -7,5 +7,5 @@ import java.rmi.RemoteException;
  * Every method is a remote call and may throw RemoteException.
  */
 public interface DistributorInterface extends Remote {
-RequestProcessorInterface getRequestProcessor(String s) throws RemoteException;
+RequestProcessorInterface getRequestProcessor(String sessionID) throws RemoteException;
 }
