@@ -26,7 +26,7 @@ public class WarningMessages {
 		String[] str=null;
 		if(warnings.size() >0) {
 			str=new String[warnings.size()];
-			warnings.copyInto((Object[])str);
+			warnings.copyInto(str);
 		}				
 		return(str);
 	}
