@@ -164,7 +164,7 @@ public class ReviewSequence
   {
     // The lookup result is cached. A null result is looked up again on the next call.
     if (orgNode == null)
-      orgNode = (OrganizationNode)processNode.getStructure().getOrganization(getOrganization());
+      orgNode = processNode.getStructure().getOrganization(getOrganization());
     return orgNode;
   }
 

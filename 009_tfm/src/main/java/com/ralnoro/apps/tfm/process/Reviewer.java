@@ -76,8 +76,8 @@ public class Reviewer implements Comparable
       if (!isOrganizationReviewer())
         return null;
 
-      StructNode structNode = (StructNode)this.sequence.getProcess().getStructure();
-      orgNode = (OrganizationNode)structNode.getOrganization(getName());
+      StructNode structNode = this.sequence.getProcess().getStructure();
+      orgNode = structNode.getOrganization(getName());
     }
     return orgNode;
   }

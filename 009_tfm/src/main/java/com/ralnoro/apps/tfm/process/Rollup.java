@@ -35,7 +35,7 @@ public class Rollup
   public Rollup(TFMContext context, FormNode node)
   {
     this.context = context;
-    this.tfmTree = ((TFMTree)context.getTFMTree());
+    this.tfmTree = context.getTFMTree();
     this.formNode = node;
   }
 

@@ -132,7 +132,7 @@ public class StructNode extends TreeNode
 
   protected void initialize()
   {
-    Structure struct = (Structure)this.getStructureData();
+    Structure struct = this.getStructureData();
 
     // Only the direct children of the ORGNAME dimension root become organization nodes.
     StructureNode rootOrgNode = struct.getDimensionNode("ORGNAME");

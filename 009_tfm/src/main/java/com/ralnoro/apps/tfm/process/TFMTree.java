@@ -110,7 +110,7 @@ public class TFMTree extends TreeNode {
 		}
 		// Returns a copy so callers cannot alter the cache. An unknown user gets an empty set, and
 		// lookup stores that empty set in userIDOrgMap.
-		return new TreeSet((SortedSet)lookup(userIDOrgMap, user));
+		return new TreeSet(lookup(userIDOrgMap, user));
 	}
 	/**
 	 * Return the home object for passwords.
@@ -179,7 +179,7 @@ public class TFMTree extends TreeNode {
 		if (orgIDUserMap == null) {
 			loadUserOrg();
 		}
-		return new TreeSet((SortedSet)lookup(orgIDUserMap, org));
+		return new TreeSet(lookup(orgIDUserMap, org));
 	}
 	/**
 	 * Return the home object for user organizations.
