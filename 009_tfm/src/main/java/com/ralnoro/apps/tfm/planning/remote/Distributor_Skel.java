@@ -70,7 +70,7 @@ public final class Distributor_Skel implements java.rmi.server.Skeleton {
     public java.rmi.server.Operation[] getOperations()
     {
         // Returns a copy so callers cannot alter the shared static array.
-        return (java.rmi.server.Operation[]) (java.rmi.server.Operation[]) operations.clone();
+        return operations.clone();
     }
     
 }

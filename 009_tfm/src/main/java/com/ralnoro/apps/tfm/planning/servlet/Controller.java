@@ -270,7 +270,7 @@ public class Controller extends TFMServlet
            Message errmsg = 
               new Message(RB.getResources(), "Controller.error.cannotCreateMapping.txt");
            // The mapping here is already the one in use after any redirects.
-           String mappingName = ((ActionMap)mapping).getName();
+           String mappingName = mapping.getName();
            cat.error(errmsg.toString(mappingName.toUpperCase()));
            if(validUser != null)
               NDC.pop();

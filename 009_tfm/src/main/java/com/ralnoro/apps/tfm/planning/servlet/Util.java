@@ -88,9 +88,9 @@ public static String getText(HttpServletRequest request,
                              String parameterName, TFMContext tfmc) {
    // A missing encoding property gives null here, and getBytes(null) then throws
    // NullPointerException, which is not caught.
-   String convertFrom = (String) tfmc.getProperty("input." +
+   String convertFrom = tfmc.getProperty("input." +
                                              "character.encoding");
-   String convertTo = (String) tfmc.getProperty("output." +
+   String convertTo = tfmc.getProperty("output." +
                                              "character.encoding");
    return getText(request, parameterName, convertFrom, convertTo);
 } // getText

@@ -253,13 +253,13 @@ public class AdminApproverAction extends Action {
          SimpleTable addSeqTable = getAdminApproverTableFromApprovers(reviewSequence);
          // The new approver goes one past the existing rows. With 3 reviewers it becomes row 4,
          // since rows are numbered from 1.
-         int idx = ((SimpleTable)addSeqTable).getRowCount();
+         int idx = addSeqTable.getRowCount();
          ++idx;
-         ((SimpleTable)addSeqTable).addRow(idx);
+         addSeqTable.addRow(idx);
          StructNode structNode = reviewSequence.getProcess().getStructure();
-         ((SimpleTable)addSeqTable).setCell(idx, 1, encodeHTML(getUserName(structNode, approver, type)));
-         ((SimpleTable)addSeqTable).setCell(idx, 2, "<input type=\"text\" name=\"" + encodeHTML(SEQ_PREFIX + approver) + "\" value=\"1\" size=\"3\"/>");
-         ((SimpleTable)addSeqTable).setCell(idx, 3, encodeHTML(approver));
+         addSeqTable.setCell(idx, 1, encodeHTML(getUserName(structNode, approver, type)));
+         addSeqTable.setCell(idx, 2, "<input type=\"text\" name=\"" + encodeHTML(SEQ_PREFIX + approver) + "\" value=\"1\" size=\"3\"/>");
+         addSeqTable.setCell(idx, 3, encodeHTML(approver));
 
          session.removeAttribute("finaltable");
          session.removeAttribute("seqtable");
@@ -639,7 +639,7 @@ public class AdminApproverAction extends Action {
             session.setAttribute("adapproverorg", orglist);
 
             //get the objects needed for manipulating the review sequence
-            OrganizationNode orgNode = (OrganizationNode) structNode.getOrganization(_org);
+            OrganizationNode orgNode = structNode.getOrganization(_org);
             if (orgNode != null) {
                //note that the reviewSequence might be null if no budget administrator has been set yet
                ReviewSequence reviewSequence = orgNode.getReviewSequence();
@@ -797,8 +797,8 @@ public class AdminApproverAction extends Action {
             // creates.
             Integer processID = (Integer)session.getAttribute("processID");
             ProcessNode processNode = tfmTree.getProcess(processID);
-            StructNode structNode = (StructNode)processNode.getStructure();
-            OrganizationNode orgNode = (OrganizationNode) structNode.getOrganization(_org);
+            StructNode structNode = processNode.getStructure();
+            OrganizationNode orgNode = structNode.getOrganization(_org);
             ReviewSequence reviewSequence = orgNode.getReviewSequence();
             SortedMap reviewerMap = reviewSequence.getReviewers();
 
@@ -889,7 +889,7 @@ public class AdminApproverAction extends Action {
                // The row to overwrite is the last one, which createTableForSequence appended on
                // screen two. This expects "addsequencetable" to still be in the session from that
                // step.
-               int idx = ((SimpleTable)finalTable).getRowCount();
+               int idx = finalTable.getRowCount();
                String name = getUserName(structNode, newapprover, newapprovertype);
                finalTable.setCell(idx, 1, encodeHTML(name));
                finalTable.setCell(idx, 2, newapproverseq);

@@ -66,7 +66,7 @@ public class AdminFormHistoryAction extends Action {
          // are stored in the session, and control goes to the default controller instead of the
          // success page.
          if (formParm == null) {
-            String controller = (String)tfmContext.getProperty("default.controller");
+            String controller = tfmContext.getProperty("default.controller");
             String action = "ad-formlist";
             session.setAttribute("tfm.valid.user.ACTION", action);
             request.setAttribute("tfm.wde.ACTION", action);

@@ -195,7 +195,7 @@ public class ApprovalProcessAction extends Action {
             
             int form = Integer.parseInt(fid);
             TFMTree tfmTree = tfmContext.getTFMTree();
-            FormNode formNode = (FormNode) tfmTree.getForm(form);
+            FormNode formNode = tfmTree.getForm(form);
             
             // validate form id on this review list
             if (!validateFormID(tfmTree, user, formNode)) {
@@ -205,7 +205,7 @@ public class ApprovalProcessAction extends Action {
             } // security error
 
             // get the data for this form
-            FormData formData = (FormData) formNode.getFormData();
+            FormData formData = formNode.getFormData();
 
             // check the status of this form
             if (!checkStatus(formData)) {
