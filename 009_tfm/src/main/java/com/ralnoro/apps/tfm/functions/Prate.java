@@ -171,7 +171,7 @@ public class Prate
                         al.add(nm);
                     }
                 }
-                prateDimNames=(String[])Dimensions.oneD(al);
+                prateDimNames=Dimensions.oneD(al);
                 columnTable.put(table,prateDimNames);
                 cl=nmlb;
                 labelTable.put(table,nmlb);

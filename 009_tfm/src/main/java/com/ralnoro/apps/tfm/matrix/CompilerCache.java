@@ -36,7 +36,7 @@ public class CompilerCache {
         TFMInterface itfm = (TFMInterface)exe;
         try {
             long start = System.currentTimeMillis();
-            d = itfm.execute( (Operand)operand);
+            d = itfm.execute( operand);
             long elapsed = System.currentTimeMillis() - start;
             if( elapsed > THRESHOLD) {
                 throw new SlowExecutionException(
