@@ -566,7 +566,7 @@ private void printArray( int[] array, String heading )
 		// Only status 0 runs the parent and last-approver reject checks. Status 16 skips them.
 		// Every other status clears approve and reject and stops before the current-approver
 		// check.
-		if ( formStatus == 0 )
+		if ( formStatus == Status.ACCEPTED )
 		{
 			FormNode parentForm = formNode.getParentForm();
 
@@ -586,7 +586,7 @@ private void printArray( int[] array, String heading )
 				}
 
 				int parentFormStatus = parentForm.getFormData().getStatus();
-				if ( parentFormStatus == 12 || parentFormStatus == 8 || parentFormStatus == 10 )
+				if ( parentFormStatus == Status.READY || parentFormStatus == Status.IN_USE || parentFormStatus == Status.MODIFIED )
 				{
 
 					row.reject = Boolean.TRUE;
@@ -610,7 +610,7 @@ private void printArray( int[] array, String heading )
 				}
 			}
 		}
-		else if ( formStatus != 16 )
+		else if ( formStatus != Status.SUBMITTED )
 		{
 			row.reject = Boolean.FALSE;
 			row.approve = Boolean.FALSE;

@@ -107,9 +107,9 @@ public class ApprovalProcessAction extends Action {
         // refresh the status of this form
         int status = formHome.refreshStatus(data);
         
-        if (status == 15 || status == 8
-                || status == 10 || status == 4
-                || status == 3) 
+        if (status == Status.SENT || status == Status.IN_USE
+                || status == Status.MODIFIED || status == Status.APPROVED
+                || status == Status.ALL_APPROVAL) 
         	return false;	//incorrect status
         else
         	return true;

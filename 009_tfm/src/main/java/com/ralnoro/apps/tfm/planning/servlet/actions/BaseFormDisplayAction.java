@@ -6,6 +6,7 @@ import com.ralnoro.apps.tfm.planning.Form;
 import com.ralnoro.apps.tfm.planning.History;
 import com.ralnoro.apps.tfm.planning.HistoryCommand;
 import com.ralnoro.apps.tfm.planning.HistoryRecord;
+import com.ralnoro.apps.tfm.planning.Status;
 import com.ralnoro.apps.tfm.planning.remote.Controller;
 import com.ralnoro.apps.tfm.planning.servlet.Util;
 import com.ralnoro.apps.tfm.process.FormNode;
@@ -319,9 +320,9 @@ public abstract class BaseFormDisplayAction extends Action {
         // Any status other than 10 or 8 is set to 8, while 10 and 8 are left as they are. For
         // example, 3 becomes 8 and 10 stays 10. The last-modified user is always updated.
         int status = formData.getStatus();
-        if (status != 10 &&
-            status != 8) {
-            formData.setStatus(8);
+        if (status != Status.MODIFIED &&
+            status != Status.IN_USE) {
+            formData.setStatus(Status.IN_USE);
         }
         formData.setLastModifiedBy(userid);
     }

@@ -348,9 +348,9 @@ public class FormSubmitAction extends Action {
         int tmpFormStatus = formData.getStatus();
 
         // Only update status if not already set to the submitted value
-        if ( (tmpFormStatus != 16)) {
+        if ( (tmpFormStatus != Status.SUBMITTED)) {
             // update
-            formData.setStatus(16);
+            formData.setStatus(Status.SUBMITTED);
         }
 
         // ID of user that last modified data

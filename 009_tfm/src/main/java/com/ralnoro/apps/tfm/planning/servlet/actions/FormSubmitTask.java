@@ -10,6 +10,7 @@ import com.ralnoro.apps.tfm.entity.PsparmHome;
 import com.ralnoro.apps.tfm.planning.History;
 import com.ralnoro.apps.tfm.planning.HistoryCommand;
 import com.ralnoro.apps.tfm.planning.HistoryRecord;
+import com.ralnoro.apps.tfm.planning.Status;
 import com.ralnoro.apps.tfm.planning.remote.RunRemoteCommand;
 import com.ralnoro.apps.tfm.process.FormNode;
 import com.ralnoro.apps.tfm.process.Rollup;
@@ -224,9 +225,9 @@ TimerTask {
 		int tmpFormStatus = fd.getStatus();
 
 		// Only update status if not already 8 or 10
-		if ((tmpFormStatus != 8) && (tmpFormStatus != 10)){
+		if ((tmpFormStatus != Status.IN_USE) && (tmpFormStatus != Status.MODIFIED)){
 			// update
-			fd.setStatus(8);
+			fd.setStatus(Status.IN_USE);
 		}
 		
 		// ID of user that last modified data
