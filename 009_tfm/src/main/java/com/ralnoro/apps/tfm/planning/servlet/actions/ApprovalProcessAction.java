@@ -354,7 +354,7 @@ public class ApprovalProcessAction extends Action {
 
             // need to display a failure if our user is not allowed to affect
             // the status change
-            if (rc == -1) {
+            if (rc == ApprovalProcess.NOT_AN_APPROVER) {
                 String s = LR.getMessageString(
                         "ApprovalProcess.invalid.user.error.txt", userLocale);
                 cat.error(s);
@@ -376,7 +376,7 @@ public class ApprovalProcessAction extends Action {
                     HistoryCommand.REVIEW, message);
 
             // more approvers need to be notified:
-            if (rc == 0) {
+            if (rc == ApprovalProcess.MORE_APPROVERS) {
                 // need to notify other approvers
                 String approvers = ap.getApproverNamesAsString(userLocale);
                 msg = new Message(LR.getMessageString("ApprovalProcess.details.notify.txt",
@@ -392,7 +392,7 @@ public class ApprovalProcessAction extends Action {
                         HistoryCommand.APPROVE, message);
             } // more approvers
             // Approval process now complete:
-            else if (rc == 2) {
+            else if (rc == ApprovalProcess.ACCEPTED) {
                 // get the "approved" string and put it in all caps
                 String tmp = LR.getCommonString("Accepted.txt", userLocale);
                 msg = new Message(LR.getMessageString(
@@ -401,13 +401,13 @@ public class ApprovalProcessAction extends Action {
                 currentStatus = msg.toString();
 
                 // update the form status for the accepted form
-                updateStatus(formData, userid, 0);
+                updateStatus(formData, userid, Status.ACCEPTED);
 
                 // set the history status for the data that is accepted
                 History.log(tfmContext, HistoryRecord.FORM, formData.getID(), formData.getLastModifiedBy(), HistoryCommand.ACCEPT, HistoryCommand.FORM_ACCEPT);
             } // accepted
             // Approval process has not resulted in reviewer acceptance:
-            else if (rc == 1) {
+            else if (rc == ApprovalProcess.REJECTED) {
                 // get the "rejected" string and put it in all caps
                 String tmp = LR.getCommonString("Rejected.txt", userLocale);
                 msg = new Message(LR.getMessageString(
@@ -416,7 +416,7 @@ public class ApprovalProcessAction extends Action {
                 currentStatus = msg.toString();
 
                 // update the form status for the rejected form
-                updateStatus(formData, userid, 13);
+                updateStatus(formData, userid, Status.REJECTED);
 
                 // set the history status for what is rejected
                 History.log(tfmContext, HistoryRecord.FORM, formData.getID(), formData.getLastModifiedBy(), HistoryCommand.REJECT, HistoryCommand.FORM_REJECT);
@@ -441,7 +441,7 @@ public class ApprovalProcessAction extends Action {
             details.append("<li>" + currentStatus + "</li>\n");
 
             // list the notified approvers once the review process is complete
-            if (rc == 2 || rc == 1) {
+            if (rc == ApprovalProcess.ACCEPTED || rc == ApprovalProcess.REJECTED) {
                 // list the users that have been notified
                 String approvers = ap.getApproverNamesAsString(userLocale);
                 msg = new Message(LR.getMessageString(
