@@ -82,7 +82,7 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
         cat.fatal(LR.getMessageString("invalid.columns.txt", locale), e);
       }
     } else {
-      sortColNum = 6;
+      sortColNum = UserFormTable.FORM_NAME_COLUMN;
       int[] sortArray = {
         sortColNum
       };
@@ -105,7 +105,7 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
     String controls;
     Integer formID;
     for (int row = 1; row <= numRows; row++) {
-      formID = (Integer) uft.getCell(row, 5);
+      formID = (Integer) uft.getCell(row, UserFormTable.FORMID_COLUMN);
       controls =
         "<a href=\""
           + (response.encodeURL(historypage + "fid=" + formID))
@@ -126,7 +126,7 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
         "<a href=\""
           + (response.encodeURL("formdetails.jsp" + "?fid=" + formID))
           + "\">"
-          + uft.getCell(row, 6)
+          + uft.getCell(row, UserFormTable.FORM_NAME_COLUMN)
           + "</a>");
       displayTable.setCell(
         row,
@@ -134,16 +134,16 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
         "<a href=\""
           + (response.encodeURL("formdetails.jsp" + "?fid=" + formID))
           + "\">"
-          + uft.getCell(row, 7)
+          + uft.getCell(row, UserFormTable.DEFINE_COLUMN)
           + "</a>");
-      displayTable.setCell(row, 4, uft.getCell(row, 9));
+      displayTable.setCell(row, 4, uft.getCell(row, UserFormTable.ORG_COLUMN));
       displayTable.setCell(
         row,
         5,
         Status.statusString(
-          (Integer) uft.getCell(row, 8),
+          (Integer) uft.getCell(row, UserFormTable.STATUS_COLUMN),
           locale));
-      displayTable.setCell(row, 6, uft.getCell(row, 13));
+      displayTable.setCell(row, 6, uft.getCell(row, UserFormTable.LAST_USER_COLUMN));
     }
 
     return displayTable;
@@ -185,12 +185,12 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
 
     link = new StringBuffer();
     link.append("<a href=\"");
-    link.append(response.encodeURL(formpage + "sortCol=" + 6 + "&refresh=no"));
+    link.append(response.encodeURL(formpage + "sortCol=" + UserFormTable.FORM_NAME_COLUMN + "&refresh=no"));
     link.append("\">");
     link.append(LR.getPresentationString("Form.NAME.txt", userLocale));
     link.append("</a>");
 
-    if (sortColNum == 6) {
+    if (sortColNum == UserFormTable.FORM_NAME_COLUMN) {
       if (order >= 0) {
         link.append("<img src=\"assets/vpdown.gif\" height=\"16\" width=\"16\">");
       } else {
@@ -202,13 +202,13 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
     link = new StringBuffer();
     link.append("<a href=\"");
     link.append(response.encodeURL(formpage 
-                + "sortCol=" + 7 
+                + "sortCol=" + UserFormTable.DEFINE_COLUMN 
                 + "&refresh=no"));
     link.append("\">");
     link.append(LR.getPresentationString("Form.DESC.txt", userLocale));
     link.append("</a>");
 
-    if (sortColNum == 7) {
+    if (sortColNum == UserFormTable.DEFINE_COLUMN) {
       if (order >= 0) {
         link.append("<img src=\"assets/vpdown.gif\" height=\"16\" width=\"16\">");
       } else {
@@ -219,12 +219,12 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
 
     link = new StringBuffer();
     link.append("<a href=\"");
-    link.append(response.encodeURL(formpage + "sortCol=" + 9 + "&refresh=no"));
+    link.append(response.encodeURL(formpage + "sortCol=" + UserFormTable.ORG_COLUMN + "&refresh=no"));
     link.append("\">");
     link.append(LR.getPresentationString("Form.ORG.txt", userLocale));
     link.append("</a>");
 
-    if (sortColNum == 9) {
+    if (sortColNum == UserFormTable.ORG_COLUMN) {
       if (order >= 0) {
         link.append("<img src=\"assets/vpdown.gif\" height=\"16\" width=\"16\">");
       } else {
@@ -235,12 +235,12 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
 
     link = new StringBuffer();
     link.append("<a href=\"");
-    link.append(response.encodeURL(formpage + "sortCol=" + 8 + "&refresh=no"));
+    link.append(response.encodeURL(formpage + "sortCol=" + UserFormTable.STATUS_COLUMN + "&refresh=no"));
     link.append("\">");
     link.append(LR.getPresentationString("Form.STATUS.txt", userLocale));
     link.append("</a>");
 
-    if (sortColNum == 8) {
+    if (sortColNum == UserFormTable.STATUS_COLUMN) {
       if (order >= 0) {
         link.append("<img src=\"assets/vpdown.gif\" height=\"16\" width=\"16\">");
       } else {
@@ -251,12 +251,12 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
 
     link = new StringBuffer();
     link.append("<a href=\"");
-    link.append(response.encodeURL(formpage + "sortCol=" + 13 + "&refresh=no"));
+    link.append(response.encodeURL(formpage + "sortCol=" + UserFormTable.LAST_USER_COLUMN + "&refresh=no"));
     link.append("\">");
     link.append(LR.getPresentationString("Form.USERID.txt", userLocale));
     link.append("</a>");
 
-    if (sortColNum == 13) {
+    if (sortColNum == UserFormTable.LAST_USER_COLUMN) {
       if (order >= 0) {
         link.append("<img src=\"assets/vpdown.gif\" height=\"16\" width=\"16\">");
       } else {

@@ -44,9 +44,8 @@ public class FormSelectionListAction
     static Category cat = Category.getInstance("actions.FormSelectionListAction");
 
     /**
-     * One-based column indexes into the UserFormTable. loadColumnLabels writes the same numbers
-     * into the sortCol links and compares them with sortColNum, so they must stay in step with
-     * those literals (1 to 14).
+     * One-based column indexes into the UserFormTable. loadColumnLabels writes them into the
+     * sortCol links and compares them with sortColNum.
      */
     protected static final int EDIT_COLUMN = 1;
     protected static final int APPROVE_COLUMN = 2;
@@ -635,7 +634,7 @@ public class FormSelectionListAction
             if(sortColNum == EDIT_COLUMN)
                 imgPath = "assets/doc_new_in.gif";
 
-            label = getColumnImageLabel(response, userLocale, formPage, "Edit.txt", imgPath, 1);
+            label = getColumnImageLabel(response, userLocale, formPage, "Edit.txt", imgPath, EDIT_COLUMN);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -649,7 +648,7 @@ public class FormSelectionListAction
             if(sortColNum == APPROVE_COLUMN)
                 imgPath = "assets/Approve_in.gif";
 
-            label = getColumnImageLabel(response, userLocale, formPage, "Accept.txt", imgPath, 2);
+            label = getColumnImageLabel(response, userLocale, formPage, "Accept.txt", imgPath, APPROVE_COLUMN);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -663,7 +662,7 @@ public class FormSelectionListAction
             if(sortColNum == REJECT_COLUMN)
                 imgPath = "assets/Reject_in.gif";
 
-            label = getColumnImageLabel(response, userLocale, formPage, "Reject.txt", imgPath, 3);
+            label = getColumnImageLabel(response, userLocale, formPage, "Reject.txt", imgPath, REJECT_COLUMN);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -677,7 +676,7 @@ public class FormSelectionListAction
             if(sortColNum == SUBMIT_COLUMN)
                 imgPath = "assets/Submit_in.gif";
 
-            label = getColumnImageLabel(response, userLocale, formPage, "Submit.txt", imgPath, 4);
+            label = getColumnImageLabel(response, userLocale, formPage, "Submit.txt", imgPath, SUBMIT_COLUMN);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -687,7 +686,7 @@ public class FormSelectionListAction
             numColumns++;
             displayTable.addColumn(numColumns);
             sortOn = (sortColNum == FORMID_COLUMN);
-            label = getColumnLabel(response, userLocale, formPage, "Form.RECORDID.txt", 5, sortOn, order);
+            label = getColumnLabel(response, userLocale, formPage, "Form.RECORDID.txt", FORMID_COLUMN, sortOn, order);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -697,7 +696,7 @@ public class FormSelectionListAction
             numColumns++;
             displayTable.addColumn(numColumns);
             sortOn = (sortColNum == FORM_NAME_COLUMN);
-            label = getColumnLabel(response, userLocale, formPage, "Form.NAME.txt", 6, sortOn, order);
+            label = getColumnLabel(response, userLocale, formPage, "Form.NAME.txt", FORM_NAME_COLUMN, sortOn, order);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -707,7 +706,7 @@ public class FormSelectionListAction
             numColumns++;
             displayTable.addColumn(numColumns);
             sortOn = (sortColNum == DEFINE_COLUMN);
-            label = getColumnLabel(response, userLocale, formPage, "Form.DESC.txt", 7, sortOn, order);
+            label = getColumnLabel(response, userLocale, formPage, "Form.DESC.txt", DEFINE_COLUMN, sortOn, order);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -717,7 +716,7 @@ public class FormSelectionListAction
             numColumns++;
             displayTable.addColumn(numColumns);
             sortOn = (sortColNum == STATUS_COLUMN);
-            label = getColumnLabel(response, userLocale, formPage, "Form.STATUS.txt", 8, sortOn, order);
+            label = getColumnLabel(response, userLocale, formPage, "Form.STATUS.txt", STATUS_COLUMN, sortOn, order);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -727,7 +726,7 @@ public class FormSelectionListAction
             numColumns++;
             displayTable.addColumn(numColumns);
             sortOn = (sortColNum == ORG_COLUMN);
-            label = getColumnLabel(response, userLocale, formPage, "Form.ORG.txt", 9, sortOn, order);
+            label = getColumnLabel(response, userLocale, formPage, "Form.ORG.txt", ORG_COLUMN, sortOn, order);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -737,7 +736,7 @@ public class FormSelectionListAction
             numColumns++;
             displayTable.addColumn(numColumns);
             sortOn = (sortColNum == DATE_COLUMN);
-            label = getColumnLabel(response, userLocale, formPage, "Form.END.txt", 10, sortOn, order);
+            label = getColumnLabel(response, userLocale, formPage, "Form.END.txt", DATE_COLUMN, sortOn, order);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -747,7 +746,7 @@ public class FormSelectionListAction
             numColumns++;
             displayTable.addColumn(numColumns);
             sortOn = (sortColNum == CYCLE_COLUMN);
-            label = getColumnLabel(response, userLocale, formPage, "Form.CYCLE.txt", 11, sortOn, order);
+            label = getColumnLabel(response, userLocale, formPage, "Form.CYCLE.txt", CYCLE_COLUMN, sortOn, order);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -757,7 +756,7 @@ public class FormSelectionListAction
             numColumns++;
             displayTable.addColumn(numColumns);
             sortOn = (sortColNum == PROCESS_COLUMN);
-            label = getColumnLabel(response, userLocale, formPage, "Form.PROCESS.txt", 12, sortOn, order);
+            label = getColumnLabel(response, userLocale, formPage, "Form.PROCESS.txt", PROCESS_COLUMN, sortOn, order);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -767,7 +766,7 @@ public class FormSelectionListAction
             numColumns++;
             displayTable.addColumn(numColumns);
             sortOn = (sortColNum == LAST_USER_COLUMN);
-            label = getColumnLabel(response, userLocale, formPage, "Form.USERID.txt", 13, sortOn, order);
+            label = getColumnLabel(response, userLocale, formPage, "Form.USERID.txt", LAST_USER_COLUMN, sortOn, order);
 
             displayTable.setColumnLabel(numColumns, label);
         }
@@ -777,7 +776,7 @@ public class FormSelectionListAction
             numColumns++;
             displayTable.addColumn(numColumns);
             sortOn = (sortColNum == FORM_TYPE_COLUMN);
-            label = getColumnLabel(response, userLocale, formPage, "Form.FORM_TYPE.txt", 14, sortOn, order);
+            label = getColumnLabel(response, userLocale, formPage, "Form.FORM_TYPE.txt", FORM_TYPE_COLUMN, sortOn, order);
 
             displayTable.setColumnLabel(numColumns, label);
         }
