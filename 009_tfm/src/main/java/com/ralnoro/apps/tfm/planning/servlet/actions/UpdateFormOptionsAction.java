@@ -5,6 +5,7 @@ import com.ralnoro.apps.tfm.entity.ExrtData;
 import com.ralnoro.apps.tfm.entity.ExrtHome;
 import com.ralnoro.apps.tfm.entity.ProcessData;
 import com.ralnoro.apps.tfm.entity.ProcessHome;
+import com.ralnoro.apps.tfm.planning.GridBucketTableAdapter;
 import com.ralnoro.apps.tfm.planning.servlet.Util;
 import com.ralnoro.apps.tfm.util.InfoMessages;
 import com.ralnoro.apps.tfm.util.LR;
@@ -258,11 +259,11 @@ extends Action
   {
       // Values 0 to 4 pair by position with the five descriptions from getLabelDescriptions.
       String[] labels = {
-                          Integer.toString(0),
-                          Integer.toString(1),
-                          Integer.toString(2),
-                          Integer.toString(3),
-                          Integer.toString(4)
+                          Integer.toString(GridBucketTableAdapter.DESCRIPTION_LABEL),
+                          Integer.toString(GridBucketTableAdapter.SHORT_DESCRIPTION_LABEL),
+                          Integer.toString(GridBucketTableAdapter.NODEID_LABEL),
+                          Integer.toString(GridBucketTableAdapter.DESCRIPTION_AND_NODEID_LABEL),
+                          Integer.toString(GridBucketTableAdapter.SHORT_DESCRIPTION_AND_NODEID_LABEL)
                         };
       
       return new StringCollection(labels);
