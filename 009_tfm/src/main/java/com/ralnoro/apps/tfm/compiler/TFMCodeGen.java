@@ -91,12 +91,12 @@ class TFMCodeGen implements Constants {
 
     // Modifier 1 is the public flag, so the class, fields and methods are public.
     m_sourceClass = new TFMSourceClass(m_toplevel,
-                                    0, m_class, m_doc, 1, m_superClass, m_interfaces, outerClass, localName);
+                                    0, m_class, m_doc, Constants.M_PUBLIC, m_superClass, m_interfaces, outerClass, localName);
 
   }
 
   public MemberDefinition addField(String name, Type type) {
-    MemberDefinition m0 = m_env.makeMemberDefinition(m_env, 0, m_sourceClass, m_doc, 1,
+    MemberDefinition m0 = m_env.makeMemberDefinition(m_env, 0, m_sourceClass, m_doc, Constants.M_PUBLIC,
       type, Identifier.lookup(name), null, null, null);
     return m0;
   }
@@ -105,7 +105,7 @@ class TFMCodeGen implements Constants {
     CompoundStatement s0 = new CompoundStatement(0, sa);
     // This overload always declares a no-argument void method.
     MemberDefinition m0 = m_env.makeMemberDefinition(m_env, 0, m_sourceClass, m_doc,
-      1, Type.tMethod(Type.tVoid), Identifier.lookup(name), null, null, s0);
+      Constants.M_PUBLIC, Type.tMethod(Type.tVoid), Identifier.lookup(name), null, null, s0);
     return m0;
   }
 
@@ -114,7 +114,7 @@ class TFMCodeGen implements Constants {
 
     CompoundStatement s0 = new CompoundStatement(0, sa);
     MemberDefinition m0 = m_env.makeMemberDefinition(m_env, 0, m_sourceClass, m_doc,
-      1, Type.tMethod(rtnType, argTypes), Identifier.lookup(name), args,
+      Constants.M_PUBLIC, Type.tMethod(rtnType, argTypes), Identifier.lookup(name), args,
       null, s0);
     return m0;
   }
@@ -129,7 +129,7 @@ class TFMCodeGen implements Constants {
     try {
       // the class file is written only once the class has compiled, so a failed compile leaves none
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      ((ClassDefinition)m_sourceClass).getClassDeclaration().setDefinition(m_sourceClass, 4);
+      ((ClassDefinition)m_sourceClass).getClassDeclaration().setDefinition(m_sourceClass, Constants.CS_PARSED);
       m_sourceClass.check(m_env);
       m_sourceClass.compile(bytes);
       if (m_inmem)
