@@ -21,7 +21,6 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.apache.log4j.Category;
 
@@ -93,7 +92,7 @@ public class Prate
 	String columnName = "Price 1";
 
 
-	String jdbcURL = ((Properties)testContext).getProperty("database.url");
+	String jdbcURL = testContext.getProperty("database.url");
 	System.out.println(new StringBuffer(" propertiesFile   = ").append(propertiesFile).toString());
 	System.out.println(new StringBuffer(" bucketTable      = ").append(bucketTable).toString());
 	System.out.println(new StringBuffer(" cardinalityTable = ").append(cardinalityTable).toString());

@@ -7,7 +7,6 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Timer;
 
 /**
@@ -29,7 +28,7 @@ public class Autosave {
         Timer timer = getTimer( context);
         AutosaveTask task = (AutosaveTask)map.get( operand);
         if( task == null) {
-         String saveInterval=((Properties)context).getProperty("database.autosave.interval", "30");
+         String saveInterval=context.getProperty("database.autosave.interval", "30");
             long interval = Long.valueOf(saveInterval); 
             if( interval < 1) {
                 System.out.println( "Autosave skipped");

@@ -18,7 +18,6 @@ import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Iterator;
-import java.util.Properties;
 
 import org.apache.log4j.Category;
 
@@ -49,9 +48,9 @@ public class Rollup
     throws IOException
   {
     // Templates are read from sql/<data.bucket.sql> under the directory of the bootstrap file.
-    String bootstrapfile = ((Properties)context).getProperty("bootstrap.filename");
+    String bootstrapfile = context.getProperty("bootstrap.filename");
     File bootstrapFile = new File(bootstrapfile);
-    String subd = ((Properties)context).getProperty("data.bucket.sql");
+    String subd = context.getProperty("data.bucket.sql");
     File templateFile = new File(bootstrapFile.getParent(), "sql/" + subd + "/" + templateFileName);
     TemplateFile tf = new TemplateFile(dictionary);
     tf.setTemplate(templateFile);

@@ -120,7 +120,7 @@ public class TFMTree extends TreeNode {
 		if (passwordHome == null) {
 			// Requires the context object to be a Properties instance; the user table name comes
 			// from "user.table".
-			String userTable = ((Properties)getContext()).getProperty("user.table");
+			String userTable = getContext().getProperty("user.table");
 			passwordHome = (PasswordHome)getEntityController().getHome(PasswordHome.class, userTable);
 		}
 		return passwordHome;

@@ -115,10 +115,10 @@ public class Controller
 	registry = null ;
 
 	// Port for registry
-	int port = Integer.valueOf( ( (Properties) tfmContext ).getProperty( "rmi.port" ) ).intValue() ;
+	int port = Integer.valueOf( tfmContext.getProperty( "rmi.port" ) ).intValue() ;
 	// Name of Distributor
-	String registryURL = ( (Properties) tfmContext ).getProperty( "rmi.name" ) ;
-	String remoteHost = ( (Properties) tfmContext ).getProperty( "rmi.host" ) ;    
+	String registryURL = tfmContext.getProperty( "rmi.name" ) ;
+	String remoteHost = tfmContext.getProperty( "rmi.host" ) ;    
 	boolean hasOldRegistry = false ;
 	
 	// A registry is already running if the port accepts a connection

@@ -477,7 +477,7 @@ public class RequestProcessor extends UnicastRemoteObject
    * @return value      <code>null</code> if none found.
    */
     public String getProperty(String key) {
-        return ((Properties) tfmContext).getProperty(key);
+        return tfmContext.getProperty(key);
     }
 
     /**

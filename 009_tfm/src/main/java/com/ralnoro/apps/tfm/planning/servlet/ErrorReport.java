@@ -63,10 +63,10 @@ public class ErrorReport {
       setResponse(response);
       setException(except);
       // The context is read as java.util.Properties here and in sendMail.
-      String flag = ((Properties)tfmContext).getProperty("use.html.formatted.email");
+      String flag = tfmContext.getProperty("use.html.formatted.email");
       // Only "true", in any letter case, turns HTML on. A missing or other value gives plain text.
       setFormatHTML("true".equalsIgnoreCase(flag));
-      String host = ((Properties)tfmContext).getProperty("smtp.host");
+      String host = tfmContext.getProperty("smtp.host");
       // Without a non-blank SMTP host no report is built or sent, and the constructor has no
       // further effect.
       if (host == null || "".equals(host.trim()))
@@ -397,11 +397,11 @@ public class ErrorReport {
       // that started the report.
       try {
          Mail mail = new Mail();
-         String host = ((Properties)tfmContext).getProperty("smtp.host");
-         String toList = ((Properties)tfmContext).getProperty("error.notification.addresses");
-         String from = ((Properties)tfmContext).getProperty("admin.name");
+         String host = tfmContext.getProperty("smtp.host");
+         String toList = tfmContext.getProperty("error.notification.addresses");
+         String from = tfmContext.getProperty("admin.name");
          // Defaults to UTF-8 when "email.charset" is not set.
-         String charset = ((Properties)tfmContext).getProperty("email.charset", "UTF-8");
+         String charset = tfmContext.getProperty("email.charset", "UTF-8");
          mail.setCharset(charset);
          mail.setTo(toList);
          mail.setFrom(from);

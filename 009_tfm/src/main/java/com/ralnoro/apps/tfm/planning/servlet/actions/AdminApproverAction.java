@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.SortedMap;
 
 import javax.servlet.ServletException;
@@ -497,13 +496,13 @@ public class AdminApproverAction extends Action {
             //set up wizard - wiz object is saved in session
             if (createWizard.booleanValue()) {
                addNewApproverProcessWizard.setCurrentStep(2);
-               addNewApproverProcessWizard.setCancelAction(((Properties)tfmContext).getProperty("planning.home.page"));
-               addNewApproverProcessWizard.setPreviousAction(((Properties)tfmContext).getProperty("admin.approver.page.bud") +"?" +  OP + "=" + "create");
+               addNewApproverProcessWizard.setCancelAction(tfmContext.getProperty("planning.home.page"));
+               addNewApproverProcessWizard.setPreviousAction(tfmContext.getProperty("admin.approver.page.bud") +"?" +  OP + "=" + "create");
                createChoiceboxesForBudAdmin(model, desc, request, SELECT_ONE);
                session.setAttribute("tfm.wizard", addNewApproverProcessWizard);
             } else {
                addApproverWizard.setCurrentStep(1);
-               addApproverWizard.setCancelAction(((Properties)tfmContext).getProperty("planning.home.page"));
+               addApproverWizard.setCancelAction(tfmContext.getProperty("planning.home.page"));
                session.setAttribute("tfm.wizard", addApproverWizard);
             }
             return new Forward(mapping.getSuccess(), false);
@@ -520,11 +519,11 @@ public class AdminApproverAction extends Action {
             if (action.equalsIgnoreCase(CREATE)) {
                session.setAttribute("wizard", new Boolean(true));
                addNewApproverProcessWizard.setCurrentStep(1);
-               addNewApproverProcessWizard.setCancelAction(((Properties)tfmContext).getProperty("planning.home.page"));
+               addNewApproverProcessWizard.setCancelAction(tfmContext.getProperty("planning.home.page"));
                session.setAttribute("tfm.wizard", addNewApproverProcessWizard);
             } else {
                updateBudAdminWizard.setCurrentStep(1);
-               updateBudAdminWizard.setCancelAction(((Properties)tfmContext).getProperty("planning.home.page"));
+               updateBudAdminWizard.setCancelAction(tfmContext.getProperty("planning.home.page"));
                session.setAttribute("tfm.wizard", updateBudAdminWizard);
             }
             return new Forward(mapping.getSuccess(), false);
@@ -556,7 +555,7 @@ public class AdminApproverAction extends Action {
                warnings = getWarningMessages(request);
                warnings.addWarning(LR.getMessageString(RB_KEY + "noCycleError.servlet.txt", user.getLocale()));
                saveWarnings(request, warnings);
-               String errPage = ((Properties) tfmContext).getProperty("admin.approver.page.error");
+               String errPage = tfmContext.getProperty("admin.approver.page.error");
                request.setAttribute("tfm.wde.include.content", errPage);
                return new Forward(mapping.getSuccess(), false);
             }
@@ -592,7 +591,7 @@ public class AdminApproverAction extends Action {
                String warningMsg = LR.getMessageString("AdminApproverAction.noProcessError.servlet.txt", user.getLocale());
                warnings.addWarning(Message.format(warningMsg, cycleNode.getDescription()));
                saveWarnings(request, warnings);
-               String errPage = ((Properties) tfmContext).getProperty("admin.approver.page.error");
+               String errPage = tfmContext.getProperty("admin.approver.page.error");
                request.setAttribute("tfm.wde.include.content", errPage);
                return new Forward(mapping.getSuccess(), false);
             }
@@ -622,7 +621,7 @@ public class AdminApproverAction extends Action {
                String warningMsg = LR.getMessageString("AdminApproverAction.noOrganizationError.servlet.txt", user.getLocale());
                warnings.addWarning(Message.format(warningMsg, processNode.getDescription()));
                saveWarnings(request, warnings);
-               String errPage = ((Properties) tfmContext).getProperty("admin.approver.page.error");
+               String errPage = tfmContext.getProperty("admin.approver.page.error");
                request.setAttribute("tfm.wde.include.content", errPage);
                return new Forward(mapping.getSuccess(), false);
             }
@@ -681,7 +680,7 @@ public class AdminApproverAction extends Action {
                         } catch (NumberFormatException e) {
                            errors.addError(LR.getMessageString(RB_KEY + "invalidsequence.servlet.txt", user.getLocale()));
                            saveErrors(request, errors);
-                           request.setAttribute("tfm.wde.include.content", ((Properties)tfmContext).getProperty("admin.approver.page"));
+                           request.setAttribute("tfm.wde.include.content", tfmContext.getProperty("admin.approver.page"));
                            createTableForPlanningReviewers(session, request, user, structNode, processNode, reviewSequence);
                            return new Forward(mapping.getSuccess(), false);
                         }      
@@ -735,7 +734,7 @@ public class AdminApproverAction extends Action {
                   if (budAdmin.equals(NO_ORG)) {
                      errors.addError(LR.getMessageString(RB_KEY + "noBudAdminChosen.servlet.txt", user.getLocale()));
                      saveErrors(request, errors);
-                     request.setAttribute("tfm.wde.include.content", ((Properties) tfmContext).getProperty("admin.approver.page.bud") +"?" +  OP + "=" + "create");
+                     request.setAttribute("tfm.wde.include.content", tfmContext.getProperty("admin.approver.page.bud") +"?" +  OP + "=" + "create");
                      createChoiceboxesForBudAdmin(model, desc, request, SELECT_ONE);
                      return new Forward(mapping.getSuccess(), false);
                   }
@@ -745,7 +744,7 @@ public class AdminApproverAction extends Action {
                   if (!u.isPlanningAdmin()) {
                      errors.addError(LR.getMessageString(RB_KEY + "notPlanningAdmin.servlet.txt", user.getLocale()));
                      saveErrors(request, errors);
-                     request.setAttribute("tfm.wde.include.content", ((Properties) tfmContext).getProperty("admin.approver.page.bud") +"?" +  OP + "=" + "create");
+                     request.setAttribute("tfm.wde.include.content", tfmContext.getProperty("admin.approver.page.bud") +"?" +  OP + "=" + "create");
                      createChoiceboxesForBudAdmin(model, desc, request, SELECT_ONE);
                      return new Forward(mapping.getSuccess(), false);
                   }
@@ -756,12 +755,12 @@ public class AdminApproverAction extends Action {
                      orgNode.createReviewSequence(budAdmin);
                      //provide the user with the next step in this process
    
-                     request.setAttribute("tfm.wde.include.content", ((Properties)tfmContext).getProperty("admin.approver.page.add"));
+                     request.setAttribute("tfm.wde.include.content", tfmContext.getProperty("admin.approver.page.add"));
                      createChoiceboxesForAdd(model, desc, _addOrg, _addUser, request, session, SELECT_ONE);
                      if (createWizard.booleanValue()) {
                         addNewApproverProcessWizard.setCurrentStep(2);
-                        addNewApproverProcessWizard.setCancelAction(((Properties)tfmContext).getProperty("planning.home.page"));
-                        addNewApproverProcessWizard.setPreviousAction(((Properties)tfmContext).getProperty("admin.approver.page.bud") +"?" +  OP + "=" + "create");
+                        addNewApproverProcessWizard.setCancelAction(tfmContext.getProperty("planning.home.page"));
+                        addNewApproverProcessWizard.setPreviousAction(tfmContext.getProperty("admin.approver.page.bud") +"?" +  OP + "=" + "create");
                         createChoiceboxesForBudAdmin(model, desc, request, SELECT_ONE);
                         session.setAttribute("tfm.wizard", addNewApproverProcessWizard);
                      }
@@ -773,11 +772,11 @@ public class AdminApproverAction extends Action {
                      reviewSequence.setAdministrator(budAdmin);
                      if (createWizard.booleanValue()) {
                         addNewApproverProcessWizard.setCurrentStep(2);
-                        addNewApproverProcessWizard.setCancelAction(((Properties)tfmContext).getProperty("planning.home.page"));
-                        addNewApproverProcessWizard.setPreviousAction(((Properties)tfmContext).getProperty("admin.approver.page.bud") +"?" +  OP + "=" + "create");
+                        addNewApproverProcessWizard.setCancelAction(tfmContext.getProperty("planning.home.page"));
+                        addNewApproverProcessWizard.setPreviousAction(tfmContext.getProperty("admin.approver.page.bud") +"?" +  OP + "=" + "create");
                         //create other wizard pages
                         createChoiceboxesForBudAdmin(model, desc, request, SELECT_ONE);
-                        request.setAttribute("tfm.wde.include.content", ((Properties)tfmContext).getProperty("admin.approver.page.add"));
+                        request.setAttribute("tfm.wde.include.content", tfmContext.getProperty("admin.approver.page.add"));
                         createChoiceboxesForAdd(model, desc, _addOrg, _addUser, request, session, SELECT_ONE);
                         session.setAttribute("tfm.wizard", addNewApproverProcessWizard);
                         return new Forward(mapping.getSuccess(), false);
@@ -817,7 +816,7 @@ public class AdminApproverAction extends Action {
                   saveErrors(request, errors);
                   //restart this step
                   session.setAttribute("op", ADD);
-                  request.setAttribute("tfm.wde.include.content", ((Properties)tfmContext).getProperty("admin.approver.page.add"));
+                  request.setAttribute("tfm.wde.include.content", tfmContext.getProperty("admin.approver.page.add"));
                   createChoiceboxesForAdd(model, desc, _addOrg, _addUser, request, session, SELECT_ONE);
                   return new Forward(mapping.getSuccess(), false);
                } else if (! _addUser.equals("")) {
@@ -837,7 +836,7 @@ public class AdminApproverAction extends Action {
                      saveErrors(request, errors);
                      //restart this step
                      session.setAttribute("op", ADD);
-                     request.setAttribute("tfm.wde.include.content", ((Properties)tfmContext).getProperty("admin.approver.page.add"));
+                     request.setAttribute("tfm.wde.include.content", tfmContext.getProperty("admin.approver.page.add"));
                      createChoiceboxesForAdd(model, desc, _addOrg, _addUser, request, session, SELECT_ONE);
                      return new Forward(mapping.getSuccess(), false);
                   }
@@ -846,14 +845,14 @@ public class AdminApproverAction extends Action {
                createTableForSequence(session, reviewSequence);
                if (createWizard.booleanValue()) {
                   addNewApproverProcessWizard.setCurrentStep(3);
-                  addNewApproverProcessWizard.setCancelAction(((Properties)tfmContext).getProperty("planning.home.page"));
-                  addNewApproverProcessWizard.setPreviousAction(((Properties)tfmContext).getProperty("admin.approver.page.add") +"?" +  OP + "=" + ADD);
+                  addNewApproverProcessWizard.setCancelAction(tfmContext.getProperty("planning.home.page"));
+                  addNewApproverProcessWizard.setPreviousAction(tfmContext.getProperty("admin.approver.page.add") +"?" +  OP + "=" + ADD);
                   createChoiceboxesForAdd(model, desc, _addOrg, _addUser, request, session, SELECT_ONE);
                   session.setAttribute("tfm.wizard", addNewApproverProcessWizard);
                } else {
                   addApproverWizard.setCurrentStep(2);
-                  addApproverWizard.setCancelAction(((Properties)tfmContext).getProperty("planning.home.page"));
-                  addApproverWizard.setPreviousAction(((Properties)tfmContext).getProperty("admin.approver.page.add") +"?" +  OP + "=" + ADD);
+                  addApproverWizard.setCancelAction(tfmContext.getProperty("planning.home.page"));
+                  addApproverWizard.setPreviousAction(tfmContext.getProperty("admin.approver.page.add") +"?" +  OP + "=" + ADD);
                   createChoiceboxesForAdd(model, desc, _addOrg, _addUser, request, session, SELECT_ONE);
                   session.setAttribute("tfm.wizard", addApproverWizard);
                }
@@ -879,7 +878,7 @@ public class AdminApproverAction extends Action {
                   errors.addError(LR.getMessageString(RB_KEY + "invalidsequence.servlet.txt", user.getLocale()));
                   saveErrors(request, errors);
                   //restart this step
-                  request.setAttribute("tfm.wde.include.content", ((Properties)tfmContext).getProperty("admin.approver.page.seq") +"?screen=two");
+                  request.setAttribute("tfm.wde.include.content", tfmContext.getProperty("admin.approver.page.seq") +"?screen=two");
                   createTableForSequence(session, reviewSequence);
                   return new Forward(mapping.getSuccess(), false);
                }
@@ -905,14 +904,14 @@ public class AdminApproverAction extends Action {
 
                if (createWizard.booleanValue()) {
                   addNewApproverProcessWizard.setCurrentStep(4);
-                  addNewApproverProcessWizard.setCancelAction(((Properties)tfmContext).getProperty("planning.home.page"));
-                  addNewApproverProcessWizard.setPreviousAction(((Properties)tfmContext).getProperty("admin.approver.page.seq") +"?screen=" +  TWO);
+                  addNewApproverProcessWizard.setCancelAction(tfmContext.getProperty("planning.home.page"));
+                  addNewApproverProcessWizard.setPreviousAction(tfmContext.getProperty("admin.approver.page.seq") +"?screen=" +  TWO);
                   createTableForSequence(session, reviewSequence);
                   session.setAttribute("tfm.wizard", addNewApproverProcessWizard);
                } else {
                   addApproverWizard.setCurrentStep(3);
-                  addApproverWizard.setCancelAction(((Properties)tfmContext).getProperty("planning.home.page"));
-                  addApproverWizard.setPreviousAction(((Properties)tfmContext).getProperty("admin.approver.page.seq") +"?screen=" +  TWO);
+                  addApproverWizard.setCancelAction(tfmContext.getProperty("planning.home.page"));
+                  addApproverWizard.setPreviousAction(tfmContext.getProperty("admin.approver.page.seq") +"?screen=" +  TWO);
                   createTableForSequence(session, reviewSequence);
                   session.setAttribute("tfm.wizard", addApproverWizard);
                }

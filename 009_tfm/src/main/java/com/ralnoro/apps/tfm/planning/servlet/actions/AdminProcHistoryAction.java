@@ -10,7 +10,6 @@ import com.ralnoro.models.SimpleTable;
 
 import java.io.IOException;
 import java.util.Iterator;
-import java.util.Properties;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -74,7 +73,7 @@ public class AdminProcHistoryAction extends Action {
        // Without a "process" parameter the user is sent through the default controller to the
        // process list page.
        if ( procParm == null ) {
-           String controller = ((Properties)tfmContext).
+           String controller = tfmContext.
                     getProperty("default.controller");
            String action = "ad-procdisplay";
            session.setAttribute("tfm.valid.user.ACTION",action);

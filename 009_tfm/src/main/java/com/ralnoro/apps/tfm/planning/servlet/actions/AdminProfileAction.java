@@ -22,7 +22,6 @@ import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Properties;
 import java.util.Set;
 import java.util.SortedSet;
 
@@ -74,7 +73,7 @@ public class AdminProfileAction extends Action
       if ( requestedUserId == null )            
       {
         // bad access if no uid
-        String errorTarget = ((Properties)tfmContext).getProperty("default.controller");            
+        String errorTarget = tfmContext.getProperty("default.controller");            
         String action = "ad-udetail"; 
         session.setAttribute("tfm.valid.user.ACTION", action); 
         request.setAttribute("tfm.wde.ACTION", action); 
@@ -113,7 +112,7 @@ public class AdminProfileAction extends Action
       if (groups == null)
       {
 
-        PasswordHome userHome = (PasswordHome)tfmContext.entity().getHome(PasswordHome.class, ((Properties)tfmContext).getProperty("user.table"));
+        PasswordHome userHome = (PasswordHome)tfmContext.entity().getHome(PasswordHome.class, tfmContext.getProperty("user.table"));
 
 
         Iterator i = ((Home)userHome).iterator(); 

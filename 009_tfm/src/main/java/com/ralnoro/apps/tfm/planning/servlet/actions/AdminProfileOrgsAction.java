@@ -8,7 +8,6 @@ import com.ralnoro.collection.StringCollection;
 import com.ralnoro.servlet.beans.html.Listbox;
 
 import java.io.IOException;
-import java.util.Properties;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -60,7 +59,7 @@ public class AdminProfileOrgsAction extends Action {
          * Return here if the user hasn't selected a user in admindetail.jsp yet
          */
         String controller =
-           ( (Properties) tfmContext).getProperty("default.controller");
+           tfmContext.getProperty("default.controller");
         String action = "ad-udetail";
         session.setAttribute("tfm.valid.user.ACTION", action);
         request.setAttribute("tfm.wde.ACTION", action);

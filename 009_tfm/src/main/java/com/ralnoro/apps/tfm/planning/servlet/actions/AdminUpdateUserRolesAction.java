@@ -18,7 +18,6 @@ import com.ralnoro.text.Message;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.servlet.ServletException;
@@ -60,7 +59,7 @@ public class AdminUpdateUserRolesAction extends Action {
 
   private void makeFormElements(HttpServletRequest request, String uid, Locale loc) throws IOException {
 
-    RolesdefHome rdHome = (RolesdefHome)tfmContext.entity().getHome(rolesdefHomeClass!=null?rolesdefHomeClass:(rolesdefHomeClass=loadClass("com.ralnoro.apps.tfm.entity.RolesdefHome")), ((Properties)tfmContext).getProperty("rolesdef.table"));
+    RolesdefHome rdHome = (RolesdefHome)tfmContext.entity().getHome(rolesdefHomeClass!=null?rolesdefHomeClass:(rolesdefHomeClass=loadClass("com.ralnoro.apps.tfm.entity.RolesdefHome")), tfmContext.getProperty("rolesdef.table"));
     Iterator rdIter = ((Home)rdHome).iterator();
 
     StringCollection bv_formModel = new StringCollection();
@@ -181,7 +180,7 @@ public class AdminUpdateUserRolesAction extends Action {
     //
     // Set context for generating the correct link back to the Administration Detail screen
     //
-    request.setAttribute("admin.profile.page", ((Properties) tfmContext).getProperty("admin.profile.page"));
+    request.setAttribute("admin.profile.page", tfmContext.getProperty("admin.profile.page"));
     //
     String uid = Util.getText(request, "uid", tfmContext);
 
@@ -191,7 +190,7 @@ public class AdminUpdateUserRolesAction extends Action {
       request.setAttribute("SERVLET_ERROR", new Exception(LR.getMessageString(RB_KEY + "error.unknown.user.txt", loc)));
       return new Forward(mapping.getFailure(), false);
     } else {
-      String adminProfilePage = response.encodeURL(((Properties) tfmContext).getProperty("admin.profile.page") + "?uid=" + uid);
+      String adminProfilePage = response.encodeURL(tfmContext.getProperty("admin.profile.page") + "?uid=" + uid);
       request.setAttribute("adupdateuserroles.return.url", adminProfilePage);
     }
 
@@ -249,7 +248,7 @@ public class AdminUpdateUserRolesAction extends Action {
         }
 
         if (!hasForm || !hasFormEntry || !hasPlanAdmin || !hasSysAdmin) {
-          RolesdefHome rdHome = (RolesdefHome)tfmContext.entity().getHome(rolesdefHomeClass!=null?rolesdefHomeClass:(rolesdefHomeClass=loadClass("com.ralnoro.apps.tfm.entity.RolesdefHome")), ((Properties)tfmContext).getProperty("rolesdef.table"));
+          RolesdefHome rdHome = (RolesdefHome)tfmContext.entity().getHome(rolesdefHomeClass!=null?rolesdefHomeClass:(rolesdefHomeClass=loadClass("com.ralnoro.apps.tfm.entity.RolesdefHome")), tfmContext.getProperty("rolesdef.table"));
           Iterator rdIter = ((Home)rdHome).iterator();
 
           RolesdefData formRole = null;

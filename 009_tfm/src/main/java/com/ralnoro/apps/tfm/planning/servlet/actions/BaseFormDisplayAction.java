@@ -13,7 +13,6 @@ import com.ralnoro.apps.tfm.process.FormNode;
 import com.ralnoro.apps.tfm.process.TFMTree;
 
 import java.io.IOException;
-import java.util.Properties;
 import java.util.SortedSet;
 
 import javax.servlet.GenericServlet;
@@ -137,7 +136,7 @@ public abstract class BaseFormDisplayAction extends Action {
                 // Without a fid nothing else runs: no user lookup, no permission check and no
                 // history entry. getParentAction is called once and its value goes into both the
                 // session and the request.
-                String controller = ((Properties)tfmContext).getProperty("default.controller");
+                String controller = tfmContext.getProperty("default.controller");
                 String action = getParentAction();
                 session.setAttribute("tfm.valid.user.ACTION", action);
                 request.setAttribute("tfm.wde.ACTION", action);
@@ -171,7 +170,7 @@ public abstract class BaseFormDisplayAction extends Action {
             // content.
             if (!validateFormID(tfmTree, user, formNode)) {
                 // Invalid user rights to work with this form.
-                String sePage = ((Properties)tfmContext).getProperty("securityerror.page");
+                String sePage = tfmContext.getProperty("securityerror.page");
                 request.setAttribute("tfm.wde.include.content", sePage);
                 // Display message page: note that the
                 // user does not have access to the form.
@@ -231,11 +230,11 @@ public abstract class BaseFormDisplayAction extends Action {
                 }
             }
             // Save RMI name so the applet that we are forwarding to knows it.
-            request.setAttribute("rmi.name", ((Properties)tfmContext).getProperty("rmi.name"));
+            request.setAttribute("rmi.name", tfmContext.getProperty("rmi.name"));
             // Save the RMI host name so the applet that we are forwarding to knows it.
-            request.setAttribute("rmi.host", ((Properties)tfmContext).getProperty("rmi.host"));
+            request.setAttribute("rmi.host", tfmContext.getProperty("rmi.host"));
             // Save the RMI port so the applet that we are forwarding to knows it.
-            request.setAttribute("rmi.port", ((Properties)tfmContext).getProperty("rmi.port"));
+            request.setAttribute("rmi.port", tfmContext.getProperty("rmi.port"));
             // Save session id so applet knows it.
             request.setAttribute("session.id", session.getId());
             // HttpSession reports this in seconds, and a negative value means the session never
@@ -295,14 +294,14 @@ public abstract class BaseFormDisplayAction extends Action {
         // needs "blue.Cell.Base.Background", or else it is replaced by default.form.theme. Either
         // way the preference is written back.
         if (style == null) {
-            style= ((Properties)tfmContext).getProperty("default.form.theme");
+            style= tfmContext.getProperty("default.form.theme");
             u.setPreference("GRID_STYLE_THEME",style);
         }
         else {
             String propStyle = style+ "." + "Cell.Base.Background";
-            String ruThere = ((Properties)tfmContext).getProperty(propStyle);
+            String ruThere = tfmContext.getProperty(propStyle);
             if (ruThere==null) {
-                style= ((Properties)tfmContext).getProperty("default.form.theme");
+                style= tfmContext.getProperty("default.form.theme");
             }
             u.setPreference("GRID_STYLE_THEME",style);
 

@@ -10,7 +10,6 @@ import com.ralnoro.models.SimpleTable;
 import com.ralnoro.table.TableException;
 
 import java.util.Locale;
-import java.util.Properties;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -35,13 +34,13 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
 
     Locale locale = user.getLocale();
 
-    String historypage = ((Properties) tfmContext)
+    String historypage = tfmContext
         .getProperty("admin.form.history.page")
         + "?";
-    String notespage = ((Properties) tfmContext)
+    String notespage = tfmContext
         .getProperty("admin.form.notes.page")
         + "?";
-    String detailspage = ((Properties) tfmContext)
+    String detailspage = tfmContext
         .getProperty("form.details.page")
         + "?";
 
@@ -178,7 +177,7 @@ public class FormDetailsListAction extends BaseFormSelectionAction {
     Locale userLocale, 
     HttpServletResponse response) {
 
-    String formpage = ((Properties) tfmContext).getProperty("admin.fhistory.page") + "?";
+    String formpage = tfmContext.getProperty("admin.fhistory.page") + "?";
 
     StringBuffer link = null;
     displayTable.setColumnLabel(1, LR.getPresentationString("Form.ACTION.txt", userLocale));

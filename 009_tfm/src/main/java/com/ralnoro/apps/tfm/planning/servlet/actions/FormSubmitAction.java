@@ -101,7 +101,7 @@ public class FormSubmitAction extends Action {
             Locale userLocale = user.getLocale();
 
             // Get return action and text
-            String returnAction = ( (Properties) tfmContext).getProperty(
+            String returnAction = tfmContext.getProperty(
                     "form.selection.page");
 
             // ---------------------------------------------------------
@@ -127,11 +127,11 @@ public class FormSubmitAction extends Action {
                 // return to main form entry page
                 String returnIncludeContent = returnAction;
             
-                String home = ( (Properties) tfmContext).getProperty(
+                String home = tfmContext.getProperty(
                         "home.action");
 
                 // return to main form entry page
-                String controller = ( (Properties) tfmContext).getProperty(
+                String controller = tfmContext.getProperty(
                         "default.controller");
                 String returnAttrIncludeContent = "tfm.wde.include.content";
                 String returnAttrAction = "tfm.wde.ACTION";
@@ -159,7 +159,7 @@ public class FormSubmitAction extends Action {
 
             // check: form must belong to the user unless planning admin
             if (! validateFormID(tfmTree, user, fn)) {
-                String securityErrorPage = ( (Properties) tfmContext)
+                String securityErrorPage = tfmContext
                         .getProperty("securityerror.page");
                 request.setAttribute("tfm.wde.include.content", securityErrorPage);
                 // Rejection uses the success mapping; only the included content changes to the
@@ -183,7 +183,7 @@ public class FormSubmitAction extends Action {
                 request.setAttribute("warning.message.details", formMessage.toString());
                 
                 request.setAttribute("tfm.wde.include.content",
-                                     ((Properties)tfmContext).getProperty("warning.page"));
+                                     tfmContext.getProperty("warning.page"));
                 
                 // A status that does not allow submit also uses the success mapping, showing the
                 // warning page.

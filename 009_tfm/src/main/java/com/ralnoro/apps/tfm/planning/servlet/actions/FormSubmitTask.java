@@ -20,7 +20,6 @@ import com.ralnoro.text.Message;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Properties;
 import java.util.TimerTask;
 
 import org.apache.log4j.Category;
@@ -70,11 +69,11 @@ TimerTask {
 
         // remote process flags
         String launchProcessFlag =
-            ((Properties)tfmContext).getProperty("process.launcher.enabled");
+            tfmContext.getProperty("process.launcher.enabled");
         // Case is ignored, so "TRUE" also enables it; any other text disables it.
         this.runRemoteProcess = launchProcessFlag.equalsIgnoreCase("true");
         
-        String launchSubmitFlag = ((Properties)tfmContext)
+        String launchSubmitFlag = tfmContext
             .getProperty("process.launcher.submit.command.enabled");
         this.runSubmitProcess = launchSubmitFlag.equalsIgnoreCase("true");
         
@@ -190,7 +189,7 @@ TimerTask {
 				ph.save();
 				
 				RunRemoteCommand rrc = (RunRemoteCommand)tfmContext.getHashtable().get("RunRemoteCommand");
-				String submitCmd = ((Properties)tfmContext).getProperty(command);
+				String submitCmd = tfmContext.getProperty(command);
 
 				tmpMessage = RB.getStringResource(RB_KEY,	"executeRemoteProcess.txt");
 				cat.info(Message.format(tmpMessage, submitCmd));

@@ -3,7 +3,6 @@ package com.ralnoro.apps.tfm.planning.servlet.actions;
 import com.ralnoro.apps.tfm.TFMContext;
 
 import java.io.IOException;
-import java.util.Properties;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -75,7 +74,7 @@ public class IndexAction extends Action {
         // ----------------------------------------------
         // Show index page content
         // ----------------------------------------------
-        request.setAttribute("tfm.wde.include.content", ((Properties)tfmContext).getProperty("index.page"));
+        request.setAttribute("tfm.wde.include.content", tfmContext.getProperty("index.page"));
         
         // No check happens here, so this action always uses the success mapping; if index.page is
         // missing, the content attribute is null.

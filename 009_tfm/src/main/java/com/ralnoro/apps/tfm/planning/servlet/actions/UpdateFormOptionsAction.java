@@ -21,7 +21,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.servlet.ServletException;
@@ -390,7 +389,7 @@ extends Action
   
   private StringCollection getThemes() {
       
-      String themeList =  ((Properties)tfmContext).getProperty("form.themes");
+      String themeList =  tfmContext.getProperty("form.themes");
       // If "form.themes" is not set, the tokenizer throws NullPointerException, and perform
       // reports it as a failure.
       StringTokenizer st = new StringTokenizer(themeList, ",");

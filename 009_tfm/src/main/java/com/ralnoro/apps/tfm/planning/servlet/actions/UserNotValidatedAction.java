@@ -3,7 +3,6 @@ package com.ralnoro.apps.tfm.planning.servlet.actions;
 import com.ralnoro.apps.tfm.TFMContext;
 
 import java.io.IOException;
-import java.util.Properties;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -55,7 +54,7 @@ public class UserNotValidatedAction extends Action {
                            HttpServletResponse res, ActionMap mapping)
     throws IOException, ServletException  {
 
-        req.setAttribute("tfm.wde.include.content", ((Properties)tfmContext).getProperty("logon.page"));
+        req.setAttribute("tfm.wde.include.content", tfmContext.getProperty("logon.page"));
         req.setAttribute("tfm.wde.menu.wde", 				"Hidden");
         req.setAttribute("tfm.wde.menu.plan.tools", 		"Hidden");
         req.setAttribute("tfm.wde.menu.admin.tools", 		"Hidden");
