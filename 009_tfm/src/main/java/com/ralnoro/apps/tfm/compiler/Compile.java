@@ -6,7 +6,6 @@ import com.ralnoro.apps.tfm.Structure;
 import com.ralnoro.apps.tfm.Structures;
 import com.ralnoro.apps.tfm.TFMContext;
 import com.ralnoro.apps.tfm.TFMSystem;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.entity.MetaStructData;
 import com.ralnoro.apps.tfm.entity.MetaStructHome;
 import com.ralnoro.apps.tfm.planning.Calculation;
@@ -277,7 +276,7 @@ public class Compile {
 
 		Structures structs = context.getStructures();
 
-		Iterator iterator = ((Home) metaStructHome).iterator();
+		Iterator iterator = metaStructHome.iterator();
 		String structMsg = RB.getStringResource("Compile.","structure.txt");
 		while (iterator.hasNext()) {
 			MetaStructData metaStructData = (MetaStructData) iterator.next();

@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import sun.tools.java.ClassDeclaration;
-import sun.tools.java.ClassDefinition;
 import sun.tools.java.ClassPath;
 import sun.tools.java.Constants;
 import sun.tools.java.Environment;
@@ -129,7 +128,7 @@ class TFMCodeGen implements Constants {
     try {
       // the class file is written only once the class has compiled, so a failed compile leaves none
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      ((ClassDefinition)m_sourceClass).getClassDeclaration().setDefinition(m_sourceClass, Constants.CS_PARSED);
+      m_sourceClass.getClassDeclaration().setDefinition(m_sourceClass, Constants.CS_PARSED);
       m_sourceClass.check(m_env);
       m_sourceClass.compile(bytes);
       if (m_inmem)

@@ -98,7 +98,7 @@ public class Globalvaluec
                (GlobalHome) context().entity().getHome((globalHomeClass != null)
                   ? globalHomeClass : (globalHomeClass =
                      loadClass("com.ralnoro.apps.tfm.entity.GlobalHome")), table);
-            for (Iterator iter = ((Home) gh).iterator(); iter.hasNext();)
+            for (Iterator iter = gh.iterator(); iter.hasNext();)
             {
                GlobalData gld = (GlobalData) iter.next();
                // A repeated varname keeps the value from the last row read.

@@ -1,7 +1,6 @@
 package com.ralnoro.apps.tfm.functions;
 
 import com.ralnoro.apps.tfm.TFMContext;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.entity.MbcatData;
 import com.ralnoro.apps.tfm.entity.MbcatHome;
 import com.ralnoro.apps.tfm.matrix.Dimensions;
@@ -58,7 +57,7 @@ public class Prate
      {	MbcatHome mbcatHome = (MbcatHome)context().entity().getHome(
 			(mbcatHomeClass!=null) ? mbcatHomeClass :
                          (mbcatHomeClass = classForName("com.ralnoro.apps.tfm.entity.MbcatHome")),"MBCAT");
-	Iterator iter = ((Home)mbcatHome).iterator();
+	Iterator iter = mbcatHome.iterator();
 	while((iter.hasNext()))
 	{	MbcatData d = (MbcatData)iter.next();
 		if(d.attrtype.equals("PRATE"))

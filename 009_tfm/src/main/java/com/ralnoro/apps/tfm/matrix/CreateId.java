@@ -3,7 +3,6 @@ package com.ralnoro.apps.tfm.matrix;
 import com.ralnoro.apps.tfm.TFMContext;
 import com.ralnoro.apps.tfm.entity.CardData;
 import com.ralnoro.apps.tfm.entity.CardHome;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.util.MU;
 
 import java.sql.Connection;
@@ -171,7 +170,7 @@ public class CreateId {
     public String[][] loadDimensions( String cardTable) {
         CardHome cardHome = (CardHome)context.entity().getHome(
                                          CardHome.class, cardTable);
-        Iterator iter = ((Home)cardHome).iterator();
+        Iterator iter = cardHome.iterator();
         ArrayList outer = new ArrayList();
         while( iter.hasNext()) {
             CardData d = (CardData)iter.next();

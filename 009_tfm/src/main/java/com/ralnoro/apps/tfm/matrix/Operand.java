@@ -5,7 +5,6 @@ import com.ralnoro.apps.tfm.TFMContext;
 import com.ralnoro.apps.tfm.entity.BuckData;
 import com.ralnoro.apps.tfm.entity.BuckHome;
 import com.ralnoro.apps.tfm.entity.Data;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.process.ProcessNode;
 import com.ralnoro.apps.tfm.util.ServletTimer;
 import com.ralnoro.apps.tfm.util.TimedOperation;
@@ -149,7 +148,7 @@ public class Operand extends UnicastRemoteObject implements OperandInterface {
         closeConnection();
 
         if (!skipSave) {
-            Iterator iter = ((Home)buckHome).iterator();
+            Iterator iter = buckHome.iterator();
             while (iter.hasNext()) {
                 BuckData bd = (BuckData)iter.next();
                 // pending changes on ignored entries are cleared so they are not saved
@@ -160,7 +159,7 @@ public class Operand extends UnicastRemoteObject implements OperandInterface {
                 }
             }
 
-            ((Home)buckHome).save();
+            buckHome.save();
         }
     }
 
@@ -204,9 +203,9 @@ public class Operand extends UnicastRemoteObject implements OperandInterface {
      * The array is sized from size(), so the iterator must yield exactly that many entries.
      */
     public long[] getAllIds() {
-        int n = ((Home)buckHome).size();
+        int n = buckHome.size();
         long[] lv = new long[n];
-        Iterator iter = ((Home)buckHome).iterator();
+        Iterator iter = buckHome.iterator();
 
         int count = 0;
         while(iter.hasNext()) {
@@ -220,7 +219,7 @@ public class Operand extends UnicastRemoteObject implements OperandInterface {
 
     BuckData getBData(long tid) {
         Long ltid = new Long(tid);
-        BuckData bd = (BuckData)((Home)buckHome).findByPrimaryKey(ltid);
+        BuckData bd = (BuckData)buckHome.findByPrimaryKey(ltid);
         return bd;
     }
 
@@ -479,7 +478,7 @@ public class Operand extends UnicastRemoteObject implements OperandInterface {
         dimensions.setup(dimNameList, dimValuesMap);
 
         buckHome = new BuckHome(context);
-        ((Home)buckHome).load(bucketTable);
+        buckHome.load(bucketTable);
         ignores = new long[0];
         callerList = new HashMap();
         trackedIds = new long[0];
@@ -523,7 +522,7 @@ public class Operand extends UnicastRemoteObject implements OperandInterface {
      * Entries that exist only in memory stay at 0 and unmodified.
      */
     public void revert() {
-        Iterator iter = ((Home)buckHome).iterator();
+        Iterator iter = buckHome.iterator();
         while (iter.hasNext()) {
             BuckData bd = (BuckData)iter.next();
             bd.tempval = 0d;
@@ -531,9 +530,9 @@ public class Operand extends UnicastRemoteObject implements OperandInterface {
             bd.modified = false;
         }
         BuckHome tbuckHome = new BuckHome(context);
-        ((Home)tbuckHome).load(bucketTable);
+        tbuckHome.load(bucketTable);
         //put original values in place
-        iter = ((Home)tbuckHome).iterator();
+        iter = tbuckHome.iterator();
         while (iter.hasNext()) {
             BuckData tbd = (BuckData)iter.next();
             BuckData bd = getBData(tbd.id);

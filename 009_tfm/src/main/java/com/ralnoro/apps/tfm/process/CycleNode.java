@@ -132,7 +132,7 @@ public class CycleNode extends TreeNode {
 		// get the process home
 		ProcessHome procHome = getProcessHome();
 		// iterate through the ProcessData
-		Iterator i = ( (Home)procHome ).iterator();
+		Iterator i = procHome.iterator();
 		// Scans every process record in the home, not only this cycle's, so each cycle pays for a
 		// full pass.
 		while ( i.hasNext() ) {

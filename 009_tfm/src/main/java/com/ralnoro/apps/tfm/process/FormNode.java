@@ -7,7 +7,6 @@ import com.ralnoro.apps.tfm.entity.ExrtData;
 import com.ralnoro.apps.tfm.entity.ExrtHome;
 import com.ralnoro.apps.tfm.entity.FormApprovalStatusData;
 import com.ralnoro.apps.tfm.entity.FormData;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.entity.RateData;
 import com.ralnoro.apps.tfm.entity.RateHome;
 import com.ralnoro.apps.tfm.planning.formdef.FormDefinition;
@@ -315,7 +314,7 @@ public class FormNode implements Comparable {
 		RateHome rateHome = process.getRateHome();
 		// The rate record is keyed by bucket name, so bucketData must be non-null here. If no
 		// record exists, the process default currency is used.
-		RateData rate = (RateData)( (Home)rateHome ).findByPrimaryKey( bucketData.name );
+		RateData rate = (RateData)rateHome.findByPrimaryKey( bucketData.name );
 		if ( rate != null )
 			abbrev = rate.abbrev;
 		else
@@ -325,7 +324,7 @@ public class FormNode implements Comparable {
 		ExrtHome exrtHome = process.getExrtHome();
 		// The exchange rate is looked up by currency abbreviation. If none is found,
 		// defaultExchangeRate stays null and getExchangeRate() returns 1.0.
-		ExrtData currency = (ExrtData)( (Home)exrtHome ).findByPrimaryKey( abbrev );
+		ExrtData currency = (ExrtData)exrtHome.findByPrimaryKey( abbrev );
 		if ( currency != null )
 			defaultExchangeRate = currency;
 		else if ( ! errorOnce ) {

@@ -9,7 +9,6 @@ import com.ralnoro.apps.tfm.entity.BucketHome;
 import com.ralnoro.apps.tfm.entity.CompositeKey;
 import com.ralnoro.apps.tfm.entity.DefineData;
 import com.ralnoro.apps.tfm.entity.FormData;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.text.Message;
 
 import java.util.Iterator;
@@ -372,7 +371,7 @@ public class OrganizationNode extends TreeNode {
 					// attempt to find the bucket data
 					Integer bucketID = new Integer(data.bucketid);
 					// The result is not checked for null before it is handed to FormNode.
-					BucketData bd = (BucketData)( (Home)bucketHome ).findByPrimaryKey(bucketID);
+					BucketData bd = (BucketData)bucketHome.findByPrimaryKey(bucketID);
 					
 					// make a FormNode
 					FormNode node = new FormNode( this, data, bd, defineData );

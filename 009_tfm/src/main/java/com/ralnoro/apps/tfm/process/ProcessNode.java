@@ -383,7 +383,7 @@ protected void initialize () {
 
 	MetaStructHome metaStructHome = getMetaStructHome();
 	Integer structID = new Integer (getProcessData().structid);
-	MetaStructData metaStructData = (MetaStructData) ((Home) metaStructHome).findByPrimaryKey (structID);
+	MetaStructData metaStructData = (MetaStructData) metaStructHome.findByPrimaryKey (structID);
 
 	structNode = new StructNode (this, getContext(), metaStructData);
 	kids().put (structNode.getPrimaryKey(), structNode);
@@ -407,7 +407,7 @@ protected void loadCardinality () {
 	}
 
 	CardHome cardHome = getCardHome ();
-	Iterator iter = ((Home) cardHome).iterator();
+	Iterator iter = cardHome.iterator();
 
 	while (iter.hasNext()) {
 		CardData d = (CardData) iter.next();
@@ -488,10 +488,10 @@ protected void loadCurrency () {
 	// The array is sorted ascending, so callers may binary search it.
 	nonCurrency = new long[0];
 
-	int len = ((Home) currHome).size();
+	int len = currHome.size();
 	nonCurrency = new long[len];
 
-	Iterator iter = ((Home) currHome).iterator ();
+	Iterator iter = currHome.iterator ();
 	int count = 0;
 	while (iter.hasNext()) {
 		CurrencyData cd = (CurrencyData) iter.next();
@@ -506,7 +506,7 @@ protected void loadCurrency () {
 	exchangeRateList = new ArrayList ();
 
 	ExrtHome exrtHome = getExrtHome();
-	iter = ((Home) exrtHome).iterator ();
+	iter = exrtHome.iterator ();
 	while (iter.hasNext()) {
 		ExrtData exrt = (ExrtData) iter.next();
 

@@ -4,10 +4,8 @@ import com.ralnoro.apps.tfm.entity.ApprovalProcessData;
 import com.ralnoro.apps.tfm.entity.ApproverData;
 import com.ralnoro.apps.tfm.entity.ApproverHome;
 import com.ralnoro.apps.tfm.entity.CompositeKey;
-import com.ralnoro.apps.tfm.entity.Data;
 import com.ralnoro.apps.tfm.entity.FormApprovalStatusData;
 import com.ralnoro.apps.tfm.entity.FormApprovalStatusHome;
-import com.ralnoro.apps.tfm.entity.Home;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -94,7 +92,7 @@ public class ReviewSequence
     int reviewerCount = reviewerMap.size();
     FormApprovalStatusHome fHome = processNode.getFormApprovalStatusHome();
     FormApprovalStatusData formStatus = (FormApprovalStatusData)fHome.create(getID(), formID, userid, reviewerCount);
-    ((Home)fHome).save();
+    fHome.save();
     // A second record for the same form ID replaces the earlier one in the map.
     approvalStatusMap.put(new Integer(formID), formStatus);
     return formStatus;
@@ -108,7 +106,7 @@ public class ReviewSequence
     ApproverHome aHome = processNode.getApproverHome();
     // The approver record is saved at once, before the reviewer enters the map.
     ApproverData approverData = (ApproverData)aHome.create(getID(), approver, sequence, type);
-    ((Home)aHome).save();
+    aHome.save();
     return new Reviewer(this, approverData);
   }
 
@@ -314,7 +312,7 @@ public class ReviewSequence
       if (reviewer != null)
       {
         ApproverData apData = reviewer.getApproverData();
-        ((Data)apData).setRemoved(true);
+        apData.setRemoved(true);
       }
       resetStatus();
     }

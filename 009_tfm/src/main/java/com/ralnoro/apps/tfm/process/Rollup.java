@@ -2,7 +2,6 @@ package com.ralnoro.apps.tfm.process;
 
 import com.ralnoro.apps.tfm.TFMContext;
 import com.ralnoro.apps.tfm.entity.CurrencyHome;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.entity.RateHome;
 import com.ralnoro.apps.tfm.util.MU;
 import com.ralnoro.apps.tfm.util.ServletTimer;
@@ -10,7 +9,6 @@ import com.ralnoro.apps.tfm.util.TemplateFile;
 import com.ralnoro.apps.tfm.util.TimedOperation;
 import com.ralnoro.collection.Dictionary;
 import com.ralnoro.text.Message;
-import com.ralnoro.util.Template;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +52,7 @@ public class Rollup
     File templateFile = new File(bootstrapFile.getParent(), "sql/" + subd + "/" + templateFileName);
     TemplateFile tf = new TemplateFile(dictionary);
     tf.setTemplate(templateFile);
-    String sql = ((Template)tf).getText();
+    String sql = tf.getText();
     return sql;
   }
 
@@ -74,9 +72,9 @@ public class Rollup
     ProcessNode processNode = orgNode.getProcess();
 
     CurrencyHome currHome = processNode.getCurrencyHome();
-    String currTable = currHome.tableName(((Home)currHome).getTable());
+    String currTable = currHome.tableName(currHome.getTable());
     RateHome rateHome = processNode.getRateHome();
-    String rateTable = rateHome.tableName(((Home)rateHome).getTable());
+    String rateTable = rateHome.tableName(rateHome.getTable());
 
     long nonAccountDimSize = processNode.getNonAccountDimensionSize();
     Long sizeNonAccountDims = new Long(nonAccountDimSize);

@@ -3,10 +3,8 @@ package com.ralnoro.apps.tfm.process;
 import com.ralnoro.apps.tfm.Structure;
 import com.ralnoro.apps.tfm.StructureNode;
 import com.ralnoro.apps.tfm.TFMContext;
-import com.ralnoro.apps.tfm.entity.Data;
 import com.ralnoro.apps.tfm.entity.DefineData;
 import com.ralnoro.apps.tfm.entity.DefineHome;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.entity.MetaStructData;
 
 import java.util.Iterator;
@@ -55,11 +53,11 @@ public class StructNode extends TreeNode
     DefineHome defineHome = getDefineHome();
     // Every define record is scanned, and only those whose structid matches this structure are
     // kept, keyed by primary key.
-    for (Iterator iterator = ((Home)defineHome).iterator(); iterator.hasNext();)
+    for (Iterator iterator = defineHome.iterator(); iterator.hasNext();)
     {
       DefineData defineData = (DefineData)iterator.next();
       if (getID() == defineData.structid)
-        map.put(((Data)defineData).getPrimaryKey(), defineData);
+        map.put(defineData.getPrimaryKey(), defineData);
     }
     return map;
    }

@@ -418,7 +418,7 @@ public class TFMTree extends TreeNode {
 		}
 		UserOrgHome home = getUserOrgHome();
 		// This local shadows the field. It maps CompositeKey(user, org) to USERORG rows.
-		java.util.Map userOrgMap = ((Home)home).getOriginalMap();
+		java.util.Map userOrgMap = home.getOriginalMap();
 		SortedSet origOrgSet = lookup(userIDOrgMap, user);
 		SortedSet tmpSet = new TreeSet(origOrgSet);
 		tmpSet.removeAll(newOrgSet);
@@ -436,7 +436,7 @@ public class TFMTree extends TreeNode {
 			origUserSet.remove(user);
 			uoData = (Data)userOrgMap.get(new CompositeKey(user, org));
 			if (uoData != null) {
-				((Home)home).remove(uoData);
+				home.remove(uoData);
 			}
 		}
 		// add any entries not already existing

@@ -5,7 +5,6 @@ import com.ralnoro.apps.tfm.StructureNode;
 import com.ralnoro.apps.tfm.TFMContext;
 import com.ralnoro.apps.tfm.User;
 import com.ralnoro.apps.tfm.entity.CompositeKey;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.entity.NotesData;
 import com.ralnoro.apps.tfm.entity.NotesHome;
 import com.ralnoro.apps.tfm.entity.NotesInterface;
@@ -250,7 +249,7 @@ public class RequestProcessor extends UnicastRemoteObject
 
     NotesKey key = new NotesKey(form.getID(), cellID);
 
-    NotesData data = (NotesData) ((Home) home).findByPrimaryKey(key);
+    NotesData data = (NotesData) home.findByPrimaryKey(key);
 
     popUserID(user);
     return data;
@@ -674,7 +673,7 @@ public class RequestProcessor extends UnicastRemoteObject
       // Elements of cellIDList must be Long. Cells without a note are skipped.
       Long cellID = (Long)iter.next();
       Object key = new CompositeKey(formID, cellID);
-      NotesData data = (NotesData) ((Home) home).findByPrimaryKey(key);
+      NotesData data = (NotesData) home.findByPrimaryKey(key);
       if (data != null) {
         data.setRemoved(true);
       }

@@ -2,7 +2,6 @@ package com.ralnoro.apps.tfm.planning.servlet.actions;
 
 import com.ralnoro.apps.tfm.TFMContext;
 import com.ralnoro.apps.tfm.User;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.entity.PasswordData;
 import com.ralnoro.apps.tfm.entity.PasswordHome;
 import com.ralnoro.apps.tfm.planning.OrganizationList;
@@ -128,7 +127,7 @@ public class AdminApproverAction extends Action {
       model.add(NO_ORG);
       desc.add(SELECT_ONE);
       PasswordHome pwdHome = (PasswordHome) tfmContext.entity().getHome((passwordHomeClass != null ? passwordHomeClass : (passwordHomeClass = classForName("com.ralnoro.apps.tfm.entity.PasswordHome"))), "PASSWD");
-      Iterator iter = ((Home)pwdHome).iterator();
+      Iterator iter = pwdHome.iterator();
       while (iter.hasNext()) {
          PasswordData pwdData = (PasswordData)iter.next();
          model.add(pwdData.userid);
@@ -157,7 +156,7 @@ public class AdminApproverAction extends Action {
       model = new StringCollection();
       desc = new StringCollection();
       PasswordHome pwdHome = (PasswordHome) tfmContext.entity().getHome((passwordHomeClass != null ? passwordHomeClass : (passwordHomeClass = classForName("com.ralnoro.apps.tfm.entity.PasswordHome"))), "PASSWD");
-	   Iterator iter = ((Home)pwdHome).iterator();
+	   Iterator iter = pwdHome.iterator();
       while (iter.hasNext()) {
          PasswordData pwdData = (PasswordData)iter.next();
          model.add(pwdData.userid);

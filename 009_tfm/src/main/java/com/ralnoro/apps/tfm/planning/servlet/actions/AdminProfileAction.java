@@ -2,7 +2,6 @@ package com.ralnoro.apps.tfm.planning.servlet.actions;
 
 import com.ralnoro.apps.tfm.TFMContext;
 import com.ralnoro.apps.tfm.User;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.entity.PasswordData;
 import com.ralnoro.apps.tfm.entity.PasswordHome;
 import com.ralnoro.apps.tfm.planning.OrganizationList;
@@ -115,7 +114,7 @@ public class AdminProfileAction extends Action
         PasswordHome userHome = (PasswordHome)tfmContext.entity().getHome(PasswordHome.class, tfmContext.getProperty("user.table"));
 
 
-        Iterator i = ((Home)userHome).iterator(); 
+        Iterator i = userHome.iterator(); 
         groups = new StringCollection();
 
         while (i.hasNext())

@@ -3,7 +3,6 @@ package com.ralnoro.apps.tfm.planning.servlet.actions;
 import com.ralnoro.apps.tfm.TFMContext;
 import com.ralnoro.apps.tfm.User;
 import com.ralnoro.apps.tfm.entity.Data;
-import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.entity.RolesData;
 import com.ralnoro.apps.tfm.entity.RolesHome;
 import com.ralnoro.apps.tfm.entity.RolesdefData;
@@ -60,7 +59,7 @@ public class AdminUpdateUserRolesAction extends Action {
   private void makeFormElements(HttpServletRequest request, String uid, Locale loc) throws IOException {
 
     RolesdefHome rdHome = (RolesdefHome)tfmContext.entity().getHome(rolesdefHomeClass!=null?rolesdefHomeClass:(rolesdefHomeClass=loadClass("com.ralnoro.apps.tfm.entity.RolesdefHome")), tfmContext.getProperty("rolesdef.table"));
-    Iterator rdIter = ((Home)rdHome).iterator();
+    Iterator rdIter = rdHome.iterator();
 
     StringCollection bv_formModel = new StringCollection();
     StringCollection bv_formEntryModel = new StringCollection();
@@ -108,7 +107,7 @@ public class AdminUpdateUserRolesAction extends Action {
     }
 
     RolesHome userRoles = (RolesHome)tfmContext.entity().getHome(rolesHomeClass!=null?rolesHomeClass:(rolesHomeClass=loadClass("com.ralnoro.apps.tfm.entity.RolesHome")), uid);
-    Iterator urIter = ((Home)userRoles).iterator();
+    Iterator urIter = userRoles.iterator();
     String _bvForm = "";
     String _bvFormEntry = "";
     String _bvPlanAdmin = "";
@@ -212,7 +211,7 @@ public class AdminUpdateUserRolesAction extends Action {
         boolean hasSysAdmin = false;
 
         RolesHome userRoles = (RolesHome)tfmContext.entity().getHome(rolesHomeClass!=null?rolesHomeClass:(rolesHomeClass=loadClass("com.ralnoro.apps.tfm.entity.RolesHome")), uid);
-        Iterator urIter = ((Home)userRoles).iterator();
+        Iterator urIter = userRoles.iterator();
         while (urIter.hasNext()) {
           String val = null;
           RolesData d = (RolesData)urIter.next();
@@ -249,7 +248,7 @@ public class AdminUpdateUserRolesAction extends Action {
 
         if (!hasForm || !hasFormEntry || !hasPlanAdmin || !hasSysAdmin) {
           RolesdefHome rdHome = (RolesdefHome)tfmContext.entity().getHome(rolesdefHomeClass!=null?rolesdefHomeClass:(rolesdefHomeClass=loadClass("com.ralnoro.apps.tfm.entity.RolesdefHome")), tfmContext.getProperty("rolesdef.table"));
-          Iterator rdIter = ((Home)rdHome).iterator();
+          Iterator rdIter = rdHome.iterator();
 
           RolesdefData formRole = null;
           RolesdefData formEntryRole = null;
@@ -282,7 +281,7 @@ public class AdminUpdateUserRolesAction extends Action {
           }
         }
 
-        ((Home)userRoles).save();
+        userRoles.save();
         // success message
         String msg = Message.format(LR.getMessageString(RB_KEY + "info.updated.user.txt", loc), uid);
         info.addInfo(msg);

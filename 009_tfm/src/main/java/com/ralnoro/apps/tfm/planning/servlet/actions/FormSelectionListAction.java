@@ -14,7 +14,6 @@ import com.ralnoro.apps.tfm.util.WarningMessages;
 import com.ralnoro.collection.StaticOrderedCollectionInterface;
 import com.ralnoro.collection.StringCollection;
 import com.ralnoro.models.SimpleTable;
-import com.ralnoro.servlet.beans.BaseChoicebox;
 import com.ralnoro.servlet.beans.html.Choicebox;
 import com.ralnoro.table.TableException;
 
@@ -550,13 +549,13 @@ public class FormSelectionListAction
             if(modelIndex >= 0)
             {
                 // note: the choicebox is long-lived
-                ((BaseChoicebox)choicebox).setSelectedIndex(modelIndex);
+                choicebox.setSelectedIndex(modelIndex);
                 user.setPreference(prefKey, parm);
             }
         }
 
         // When no parameter is sent, this falls back to whatever the choicebox last held.
-        String value = String.valueOf(model.get(((BaseChoicebox)choicebox).getSelectedIndex()));
+        String value = String.valueOf(model.get(choicebox.getSelectedIndex()));
 
         return value;
     }
@@ -794,9 +793,9 @@ public class FormSelectionListAction
     {
         // setup defaults from user's preferences
         Choicebox choicebox = new Choicebox(name, model);
-        ((BaseChoicebox)choicebox).setDescriptionModel((StaticOrderedCollectionInterface)description);
+        choicebox.setDescriptionModel((StaticOrderedCollectionInterface)description);
 
-        ((BaseChoicebox)choicebox).setSelectedIndex(0);
+        choicebox.setSelectedIndex(0);
 
         String origPref = user.getPreference(prefKey);
 
@@ -809,7 +808,7 @@ public class FormSelectionListAction
             int modelIndex = ((StringCollection)model).getIndex(origPref, 0);
             if (modelIndex >= 0)
             {
-                ((BaseChoicebox)choicebox).setSelectedIndex(modelIndex);
+                choicebox.setSelectedIndex(modelIndex);
             }
         }
 
