@@ -219,28 +219,28 @@ public class AdminUpdateUserRolesAction extends Action {
             if (!d.rvalue.equals(_bvForm)) {
               val = _bvForm;
               d.rvalue = val;
-              ((Data)d).setModified(true);
+              d.setModified(true);
             }
             hasForm = true;
           } else if (d.mnemonic.equals("BV_FORM_ENTRY")) {
             if (!d.rvalue.equals(_bvFormEntry)) {
               val = _bvFormEntry;
               d.rvalue = val;
-              ((Data)d).setModified(true);
+              d.setModified(true);
             }
             hasFormEntry = true;
           } else if (d.mnemonic.equals("BV_PLAN_ADMIN")) {
             if (!d.rvalue.equals(_bvPlanAdmin)) {
               val = _bvPlanAdmin;
               d.rvalue = val;
-              ((Data)d).setModified(true);
+              d.setModified(true);
             }
             hasPlanAdmin = true;
           } else if (d.mnemonic.equals("BV_SYS_ADMIN")) {
             if (!d.rvalue.equals(_bvSysAdmin)) {
               val = _bvSysAdmin;
               d.rvalue = val;
-              ((Data)d).setModified(true);
+              d.setModified(true);
             }
             hasSysAdmin = true;
           }

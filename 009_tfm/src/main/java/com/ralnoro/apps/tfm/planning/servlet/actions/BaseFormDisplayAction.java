@@ -15,7 +15,6 @@ import com.ralnoro.apps.tfm.process.TFMTree;
 import java.io.IOException;
 import java.util.SortedSet;
 
-import javax.servlet.GenericServlet;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
@@ -195,7 +194,7 @@ public abstract class BaseFormDisplayAction extends Action {
             setGridStylePreferences(user);
             // Get the RMI controller from the servlet context and
             // register this session with it.
-            Controller ctrl = (Controller)((GenericServlet)servlet).getServletContext()
+            Controller ctrl = (Controller)servlet.getServletContext()
                 .getAttribute("tfm.wde.rmi.controller");
             // Add this session.
             ctrl.addSession(session);
