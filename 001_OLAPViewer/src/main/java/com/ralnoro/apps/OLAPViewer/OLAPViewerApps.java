@@ -906,13 +906,13 @@ public void createComponents()
         containerTree = (BorderedContainer)objectTable.get("containerTree");
         containerHelp = (BorderedContainer)objectTable.get("containerHelp");
         lblTitle = (LabelView)objectTable.get("lblTitle");
-        lblTitleConstraint = (Object)objectTable.get("__lblTitleConstraint");
+        lblTitleConstraint = objectTable.get("__lblTitleConstraint");
         eisViewer = (ReportViewer)objectTable.get("eisViewer");
-        eisViewerConstraint = (Object)objectTable.get("__eisViewerConstraint");
+        eisViewerConstraint = objectTable.get("__eisViewerConstraint");
         containerButtons = (BorderedContainer)objectTable.get("containerButtons");
-        containerButtonsConstraint = (Object)objectTable.get("__containerButtonsConstraint");
+        containerButtonsConstraint = objectTable.get("__containerButtonsConstraint");
         lblStatus = (LabelView)objectTable.get("lblStatus");
-        lblStatusConstraint = (Object)objectTable.get("__lblStatusConstraint");
+        lblStatusConstraint = objectTable.get("__lblStatusConstraint");
     }
     catch (Exception e)
     {
