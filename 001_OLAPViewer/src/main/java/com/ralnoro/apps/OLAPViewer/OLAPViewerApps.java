@@ -958,62 +958,62 @@ public void initConnections()
 
     // A single action adapter and a single mouse adapter serve every button and dispatch on the
     // event source. A new button needs both registrations here and a branch in each adapter.
-    HFCInnerAdapter1 HFCInnerAdapter1_Instance = new HFCInnerAdapter1(this);
-    btnTable.addMouseListener(HFCInnerAdapter1_Instance);
-    HFCInnerAdapter0 HFCInnerAdapter0_Instance = new HFCInnerAdapter0(this);
-    btnTable.addActionListener(HFCInnerAdapter0_Instance);
-    btnVerticalBar.addMouseListener(HFCInnerAdapter1_Instance);
-    btnVerticalBar.addActionListener(HFCInnerAdapter0_Instance);
-    btnHorizontalBar.addMouseListener(HFCInnerAdapter1_Instance);
-    btnHorizontalBar.addActionListener(HFCInnerAdapter0_Instance);
-    btnPie.addMouseListener(HFCInnerAdapter1_Instance);
-    btnPie.addActionListener(HFCInnerAdapter0_Instance);
-    btnScatter.addMouseListener(HFCInnerAdapter1_Instance);
-    btnScatter.addActionListener(HFCInnerAdapter0_Instance);
-    btnApplyQuery.addActionListener(HFCInnerAdapter0_Instance);
-    btnApplyQuery.addMouseListener(HFCInnerAdapter1_Instance);
-    btnAddRow.addActionListener(HFCInnerAdapter0_Instance);
-    btnAddRow.addMouseListener(HFCInnerAdapter1_Instance);
-    btnAddCol.addActionListener(HFCInnerAdapter0_Instance);
-    btnAddCol.addMouseListener(HFCInnerAdapter1_Instance);
-    btnAddMeasure.addMouseListener(HFCInnerAdapter1_Instance);
-    btnAddMeasure.addActionListener(HFCInnerAdapter0_Instance);
-    btnAddStat.addActionListener(HFCInnerAdapter0_Instance);
-    btnAddStat.addMouseListener(HFCInnerAdapter1_Instance);
-    btnRemoveRow.addActionListener(HFCInnerAdapter0_Instance);
-    btnRemoveRow.addMouseListener(HFCInnerAdapter1_Instance);
-    btnRemoveCol.addActionListener(HFCInnerAdapter0_Instance);
-    btnRemoveCol.addMouseListener(HFCInnerAdapter1_Instance);
-    btnRemoveMeasure.addMouseListener(HFCInnerAdapter1_Instance);
-    btnRemoveMeasure.addActionListener(HFCInnerAdapter0_Instance);
-    btnRemoveStat.addActionListener(HFCInnerAdapter0_Instance);
-    btnRemoveStat.addMouseListener(HFCInnerAdapter1_Instance);
-    btnRotate.addActionListener(HFCInnerAdapter0_Instance);
-    btnRotate.addMouseListener(HFCInnerAdapter1_Instance);
-    btnSubset.addActionListener(HFCInnerAdapter0_Instance);
-    btnSubset.addMouseListener(HFCInnerAdapter1_Instance);
-    btnSortAsc.addActionListener(HFCInnerAdapter0_Instance);
-    btnSortAsc.addMouseListener(HFCInnerAdapter1_Instance);
-    btnSortDsc.addActionListener(HFCInnerAdapter0_Instance);
-    btnSortDsc.addMouseListener(HFCInnerAdapter1_Instance);
-    btnTotals.addActionListener(HFCInnerAdapter0_Instance);
-    btnTotals.addMouseListener(HFCInnerAdapter1_Instance);
-    btnCompute.addActionListener(HFCInnerAdapter0_Instance);
-    btnCompute.addMouseListener(HFCInnerAdapter1_Instance);
-    btnExport.addActionListener(HFCInnerAdapter0_Instance);
-    btnExport.addMouseListener(HFCInnerAdapter1_Instance);
-    btnPrint.addActionListener(HFCInnerAdapter0_Instance);
-    btnPrint.addMouseListener(HFCInnerAdapter1_Instance);
-    btnMail.addActionListener(HFCInnerAdapter0_Instance);
-    btnMail.addMouseListener(HFCInnerAdapter1_Instance);
-    btnNewMDDB.addActionListener(HFCInnerAdapter0_Instance);
-    btnNewMDDB.addMouseListener(HFCInnerAdapter1_Instance);
-    btnTree.addActionListener(HFCInnerAdapter0_Instance);
-    btnTree.addMouseListener(HFCInnerAdapter1_Instance);
-    btnNotes.addMouseListener(HFCInnerAdapter1_Instance);
-    btnNotes.addActionListener(HFCInnerAdapter0_Instance);
-    btnHelp.addActionListener(HFCInnerAdapter0_Instance);
-    btnHelp.addMouseListener(HFCInnerAdapter1_Instance);
+    ButtonMouseAdapter mouseAdapter = new ButtonMouseAdapter(this);
+    btnTable.addMouseListener(mouseAdapter);
+    ButtonActionAdapter actionAdapter = new ButtonActionAdapter(this);
+    btnTable.addActionListener(actionAdapter);
+    btnVerticalBar.addMouseListener(mouseAdapter);
+    btnVerticalBar.addActionListener(actionAdapter);
+    btnHorizontalBar.addMouseListener(mouseAdapter);
+    btnHorizontalBar.addActionListener(actionAdapter);
+    btnPie.addMouseListener(mouseAdapter);
+    btnPie.addActionListener(actionAdapter);
+    btnScatter.addMouseListener(mouseAdapter);
+    btnScatter.addActionListener(actionAdapter);
+    btnApplyQuery.addActionListener(actionAdapter);
+    btnApplyQuery.addMouseListener(mouseAdapter);
+    btnAddRow.addActionListener(actionAdapter);
+    btnAddRow.addMouseListener(mouseAdapter);
+    btnAddCol.addActionListener(actionAdapter);
+    btnAddCol.addMouseListener(mouseAdapter);
+    btnAddMeasure.addMouseListener(mouseAdapter);
+    btnAddMeasure.addActionListener(actionAdapter);
+    btnAddStat.addActionListener(actionAdapter);
+    btnAddStat.addMouseListener(mouseAdapter);
+    btnRemoveRow.addActionListener(actionAdapter);
+    btnRemoveRow.addMouseListener(mouseAdapter);
+    btnRemoveCol.addActionListener(actionAdapter);
+    btnRemoveCol.addMouseListener(mouseAdapter);
+    btnRemoveMeasure.addMouseListener(mouseAdapter);
+    btnRemoveMeasure.addActionListener(actionAdapter);
+    btnRemoveStat.addActionListener(actionAdapter);
+    btnRemoveStat.addMouseListener(mouseAdapter);
+    btnRotate.addActionListener(actionAdapter);
+    btnRotate.addMouseListener(mouseAdapter);
+    btnSubset.addActionListener(actionAdapter);
+    btnSubset.addMouseListener(mouseAdapter);
+    btnSortAsc.addActionListener(actionAdapter);
+    btnSortAsc.addMouseListener(mouseAdapter);
+    btnSortDsc.addActionListener(actionAdapter);
+    btnSortDsc.addMouseListener(mouseAdapter);
+    btnTotals.addActionListener(actionAdapter);
+    btnTotals.addMouseListener(mouseAdapter);
+    btnCompute.addActionListener(actionAdapter);
+    btnCompute.addMouseListener(mouseAdapter);
+    btnExport.addActionListener(actionAdapter);
+    btnExport.addMouseListener(mouseAdapter);
+    btnPrint.addActionListener(actionAdapter);
+    btnPrint.addMouseListener(mouseAdapter);
+    btnMail.addActionListener(actionAdapter);
+    btnMail.addMouseListener(mouseAdapter);
+    btnNewMDDB.addActionListener(actionAdapter);
+    btnNewMDDB.addMouseListener(mouseAdapter);
+    btnTree.addActionListener(actionAdapter);
+    btnTree.addMouseListener(mouseAdapter);
+    btnNotes.addMouseListener(mouseAdapter);
+    btnNotes.addActionListener(actionAdapter);
+    btnHelp.addActionListener(actionAdapter);
+    btnHelp.addMouseListener(mouseAdapter);
 
 
     showStatus("");
@@ -1042,11 +1042,11 @@ public void initConnections()
    * This adapter routes every button action to its handler by comparing the event source. Handler
    * exceptions are printed and go no further.
    */
-  private class HFCInnerAdapter0
+  private class ButtonActionAdapter
     implements java.awt.event.ActionListener
   {
     OLAPViewerApps container;
-    public HFCInnerAdapter0(OLAPViewerApps container)
+    public ButtonActionAdapter(OLAPViewerApps container)
     {
       this.container = container;
     }
@@ -1356,12 +1356,12 @@ public void initConnections()
    * This adapter shows each button's tooltip text in the status line on mouse entry and clears it
    * on exit. Exceptions are printed only.
    */
-  private class HFCInnerAdapter1
+  private class ButtonMouseAdapter
     implements java.awt.event.MouseListener
   {
     OLAPViewerApps container;
 
-    public HFCInnerAdapter1(OLAPViewerApps container)
+    public ButtonMouseAdapter(OLAPViewerApps container)
     {
       this.container = container;
     }
