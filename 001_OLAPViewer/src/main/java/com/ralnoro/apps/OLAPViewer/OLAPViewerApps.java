@@ -1627,11 +1627,11 @@ public void initConnections()
     private OLAPViewerApps owner;
     ParamObjectBase param;
 
-    public params1InnerClass(OLAPViewerApps owner, java.applet.Applet arg1)
+    public params1InnerClass(OLAPViewerApps owner, java.applet.Applet applet)
     {
       this.owner = owner;
       this.owner = owner;
-      param = new ParamObjectBase(arg1);
+      param = new ParamObjectBase(applet);
     }
   }
 

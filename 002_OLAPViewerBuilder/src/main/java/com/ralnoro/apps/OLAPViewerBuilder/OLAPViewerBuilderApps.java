@@ -1988,10 +1988,10 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         private OLAPViewerBuilderApps owner;
         ParamObjectBase __param;
 
-        public params1InnerClass(OLAPViewerBuilderApps targetClass, java.applet.Applet componentClass) {
-            owner = targetClass;
-            owner = targetClass;
-            __param = new ParamObjectBase(componentClass);
+        public params1InnerClass(OLAPViewerBuilderApps owner, java.applet.Applet applet) {
+            this.owner = owner;
+            this.owner = owner;
+            __param = new ParamObjectBase(applet);
         } // end constructor
 
     } // end params1InnerClass class
