@@ -358,13 +358,13 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             }
 
             if (_args.length > 0) {
-                String l1 = _args[0];
-                if (l1.equals("h") || l1.equals("H") || l1.equals("-h") || l1.equals("-H") ||
-                        l1.equals("?") || l1.equals("-?") || l1.equals("--help") || l1.equals("--HELP")) {
+                String arg = _args[0];
+                if (arg.equals("h") || arg.equals("H") || arg.equals("-h") || arg.equals("-H") ||
+                        arg.equals("?") || arg.equals("-?") || arg.equals("--help") || arg.equals("--HELP")) {
                     usage(_propertyFileName);
                 }
 
-                _propertyFileName = l1;
+                _propertyFileName = arg;
             }
         }
 
@@ -945,8 +945,8 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         repaint();
     } // end initConnections() method
 
-    public Hashtable readObjects(ObjectInputStream objectinputstream) throws Exception {
-        return (Hashtable) objectinputstream.readObject();
+    public Hashtable readObjects(ObjectInputStream in) throws Exception {
+        return (Hashtable) in.readObject();
     } // end readObjects() method
 
     //Helper methods for connected visuals
@@ -2130,9 +2130,9 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             dlg.centerOver(OLAPViewerBuilderApps.this);
             dlg.setVisible(true);
 
-            String xyz = getAxisString(dlg.getSelectedMDDBNodes());
-            if (com.ralnoro.util.Util.unequal(xyz, txtColumns.getText())) {
-                txtColumns.setText(xyz);
+            String axis = getAxisString(dlg.getSelectedMDDBNodes());
+            if (com.ralnoro.util.Util.unequal(axis, txtColumns.getText())) {
+                txtColumns.setText(axis);
             }
 
             checkGenerateButton();
@@ -2150,9 +2150,9 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             dlg.centerOver(OLAPViewerBuilderApps.this);
             dlg.setVisible(true);
 
-            String xyz = getAxisString(dlg.getSelectedMDDBNodes());
-            if (com.ralnoro.util.Util.unequal(xyz, txtRows.getText())) {
-                txtRows.setText(xyz);
+            String axis = getAxisString(dlg.getSelectedMDDBNodes());
+            if (com.ralnoro.util.Util.unequal(axis, txtRows.getText())) {
+                txtRows.setText(axis);
             }
 
             checkGenerateButton();
