@@ -2006,15 +2006,15 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         }
 
         /**
-         * Dispatch is by event source: btnColumns runs btnRowsActionPerformedHandler8 and btnRows
-         * runs btnColumnsActionPerformedHandler9. Exceptions are only printed.
+         * Dispatch is by event source: btnColumns runs btnColumnsActionPerformedHandler8 and
+         * btnRows runs btnRowsActionPerformedHandler9. Exceptions are only printed.
          */
         public void actionPerformed(java.awt.event.ActionEvent evt) {
             try {
                 if (evt.getSource() == btnAnalysis) {
                     btnAnalysisActionPerformedHandler12(evt);
                 } else if (evt.getSource() == btnColumns) {
-                    btnRowsActionPerformedHandler8(evt);
+                    btnColumnsActionPerformedHandler8(evt);
                 } else if (evt.getSource() == btnConnect) {
                     btnConnectActionPerformedHandler4(evt);
                 } else if (evt.getSource() == btnConnections) {
@@ -2022,7 +2022,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
                 } else if (evt.getSource() == btnCustRptTitle) {
                     btnCustRptTitleActionPerformedHandler21(evt);
                 } else if (evt.getSource() == btnCustTOCNodes) {
-                    pushButton10ActionPerformedHandler25(evt);
+                    btnCustTOCNodesActionPerformedHandler25(evt);
                 } else if (evt.getSource() == btnDeleteReport) {
                     btnDeleteReportActionPerformedHandler26(evt);
                 } else if (evt.getSource() == btnGenerate) {
@@ -2032,7 +2032,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
                 } else if (evt.getSource() == btnRegenHtml) {
                     btnRegenHtmlActionPerformedHandler28(evt);
                 } else if (evt.getSource() == btnRows) {
-                    btnColumnsActionPerformedHandler9(evt);
+                    btnRowsActionPerformedHandler9(evt);
                 } else if (evt.getSource() == btnStatistics) {
                     btnStatisticsActionPerformedHandler11(evt);
                 }
@@ -2118,7 +2118,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         } // end pushButton2ActionPerformedHandler5() method
 
 
-        public void btnRowsActionPerformedHandler8(java.awt.event.ActionEvent actionEvent) {
+        public void btnColumnsActionPerformedHandler8(java.awt.event.ActionEvent actionEvent) {
             // Reached from btnColumns. Opens the selector in mode 0, seeded with the rows text and
             // then the columns text. The chosen nodes replace txtColumns, and an empty choice
             // clears it.
@@ -2136,10 +2136,10 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             }
 
             checkGenerateButton();
-        } // end btnRowsActionPerformedHandler8() method
+        } // end btnColumnsActionPerformedHandler8() method
 
 
-        public void btnColumnsActionPerformedHandler9(java.awt.event.ActionEvent actionEvent) {
+        public void btnRowsActionPerformedHandler9(java.awt.event.ActionEvent actionEvent) {
             // Reached from btnRows. Opens the selector in mode 1, seeded with the columns text and
             // then the rows text. The result replaces txtRows.
             AxisSelectorDialog dlg = new AxisSelectorDialog(Util.getParentFrame(OLAPViewerBuilderApps.this), 1, getMDDB(), getStrings(txtColumns.getText()), getStrings(txtRows.getText()));
@@ -2156,7 +2156,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             }
 
             checkGenerateButton();
-        } // end btnColumnsActionPerformedHandler9() method
+        } // end btnRowsActionPerformedHandler9() method
 
 
         public void btnStatisticsActionPerformedHandler11(java.awt.event.ActionEvent actionEvent) {
@@ -2242,7 +2242,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         } // end btnCustRptTitleActionPerformedHandler21() method
 
 
-        public void pushButton10ActionPerformedHandler25(java.awt.event.ActionEvent actionEvent) {
+        public void btnCustTOCNodesActionPerformedHandler25(java.awt.event.ActionEvent actionEvent) {
             TextPropertiesDialog dlg = new TextPropertiesDialog(Util.getParentFrame(OLAPViewerBuilderApps.this), getResourceString("OVB_TOCNodesProperties.txt"), false);
             dlg.setSelectedFont(_dcFont);
             dlg.setText(txtTOCNode.getText());
@@ -2255,7 +2255,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             if (!dlg.wasCancelled()) {
                 _dcFont = dlg.getSelectedFont();
             }
-        } // end pushButton10ActionPerformedHandler25() method
+        } // end btnCustTOCNodesActionPerformedHandler25() method
 
 
         public void btnDeleteReportActionPerformedHandler26(java.awt.event.ActionEvent actionEvent) {
