@@ -18,10 +18,8 @@ import com.ralnoro.apps.OLAPViewerBuilder.util.VersionInfo;
 import com.ralnoro.awt.Applet;
 import com.ralnoro.awt.Button;
 import com.ralnoro.awt.Choice;
-import com.ralnoro.awt.ChoiceVisualComponent;
 import com.ralnoro.awt.Dialog;
 import com.ralnoro.awt.DialogContainerComponent;
-import com.ralnoro.awt.DialogVisualComponent;
 import com.ralnoro.awt.TextField;
 import com.ralnoro.awt.VisualInterface;
 import com.ralnoro.awt.WindowInit2Interface;
@@ -84,7 +82,6 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.io.File;
 import java.io.IOException;
@@ -406,7 +403,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
     public void init() {
         setState(3);
         super.init();
-        ((Thread) new WindowInitThread(this)).start();
+        new WindowInitThread(this).start();
     }
 
     public void postInit() {
@@ -414,7 +411,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         createPropertyList();
 
         // Connect the persisted connection list to the Connections Choice
-        ((ChoiceVisualComponent) chServer).setModelInterface(_persistedConList);
+        chServer.setModelInterface(_persistedConList);
         // Map the name to the connection
         AssociationListItemToKeyTransform transform = new AssociationListItemToKeyTransform(_persistedConList);
         chServer.setDisplayTransform(transform);
@@ -464,9 +461,9 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
                 messageBoxIconType);
 
         ((DialogContainerComponent) msgBox).setInsets(new Insets(15, 15, 15, 15));
-        ((DialogVisualComponent) msgBox).initialize();
+        msgBox.initialize();
         msgBox.setResizable(false);
-        ((Window) msgBox).pack();
+        msgBox.pack();
 
         Util.centerOver(msgBox, this);
 

@@ -71,7 +71,7 @@ public class TextPropertiesDialog
         boolean condensed = false;
         boolean varHeight = false;
                 
-        Panel mainPnl = (Panel)getMainPanel();
+        Panel mainPnl = getMainPanel();
         mainPnl.setInsets(new Insets(15, 15, 15, 15));
         // Two rows: the colour and font property panel on top, the preview panel below.
         mainPnl.setLayout(

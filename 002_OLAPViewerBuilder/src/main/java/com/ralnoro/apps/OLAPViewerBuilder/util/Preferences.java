@@ -58,7 +58,7 @@ public class Preferences extends DetailsPanel
 			// The linked check must come first. A LinkedButtonInfo passes the ButtonInfo test, so
 			// it would otherwise open in the plain button panel. Info objects that are not buttons
 			// leave the current panel as it is.
-			if ((ButtonInfo)info instanceof LinkedButtonInfo)
+			if (info instanceof LinkedButtonInfo)
 			{
     			_lbip.setObjectData(info);
     			setCurrentPanel(_lbip, "linked");

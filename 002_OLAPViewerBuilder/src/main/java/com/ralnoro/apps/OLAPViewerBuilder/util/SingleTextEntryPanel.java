@@ -79,8 +79,7 @@ public class SingleTextEntryPanel
 	protected void updateInfo()
 	{
 		_detailLabel.setText(_detailInfo.getDetailLabel());
-		// The detail value is cast to String, so it must be a String or null.
-		_detail.setText((String)_detailInfo.getDetail());
+		_detail.setText(_detailInfo.getDetail());
 	}
 	
    /**
