@@ -2119,7 +2119,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             // Reached from btnColumns. Opens the selector in mode 0, seeded with the rows text and
             // then the columns text. The chosen nodes replace txtColumns, and an empty choice
             // clears it.
-            AxisSelectorDialog dlg = new AxisSelectorDialog(Util.getParentFrame(OLAPViewerBuilderApps.this), 0, getMDDB(), getStrings(txtRows.getText()), getStrings(txtColumns.getText()));
+            AxisSelectorDialog dlg = new AxisSelectorDialog(Util.getParentFrame(OLAPViewerBuilderApps.this), AxisSelectorDialog.COLUMN_AXIS, getMDDB(), getStrings(txtRows.getText()), getStrings(txtColumns.getText()));
             dlg.setModal(true);
             dlg.initialize();
             dlg.pack();
@@ -2139,7 +2139,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         public void btnRowsActionPerformedHandler9(java.awt.event.ActionEvent actionEvent) {
             // Reached from btnRows. Opens the selector in mode 1, seeded with the columns text and
             // then the rows text. The result replaces txtRows.
-            AxisSelectorDialog dlg = new AxisSelectorDialog(Util.getParentFrame(OLAPViewerBuilderApps.this), 1, getMDDB(), getStrings(txtColumns.getText()), getStrings(txtRows.getText()));
+            AxisSelectorDialog dlg = new AxisSelectorDialog(Util.getParentFrame(OLAPViewerBuilderApps.this), AxisSelectorDialog.ROW_AXIS, getMDDB(), getStrings(txtColumns.getText()), getStrings(txtRows.getText()));
             dlg.setModal(true);
             dlg.initialize();
             dlg.pack();
@@ -2157,7 +2157,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
 
 
         public void btnStatisticsActionPerformedHandler11(java.awt.event.ActionEvent actionEvent) {
-            MDSelectorDialog dlg = new MDSelectorDialog(Util.getParentFrame(OLAPViewerBuilderApps.this), 3, getMDDB(), getStrings(txtStatistics.getText()));
+            MDSelectorDialog dlg = new MDSelectorDialog(Util.getParentFrame(OLAPViewerBuilderApps.this), MDSelectorDialog.STATISTICS, getMDDB(), getStrings(txtStatistics.getText()));
             dlg.setModal(true);
             dlg.initialize();
             dlg.pack();
@@ -2188,7 +2188,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
 
 
         public void btnAnalysisActionPerformedHandler12(java.awt.event.ActionEvent actionEvent) {
-            MDSelectorDialog dlg = new MDSelectorDialog(Util.getParentFrame(OLAPViewerBuilderApps.this), 2, getMDDB(), getStrings(txtAnalysis.getText()));
+            MDSelectorDialog dlg = new MDSelectorDialog(Util.getParentFrame(OLAPViewerBuilderApps.this), MDSelectorDialog.MEASURES, getMDDB(), getStrings(txtAnalysis.getText()));
             dlg.setModal(true);
             dlg.initialize();
             dlg.pack();
