@@ -85,11 +85,11 @@ protected String indexToColumnName(int columnIndex) {
    // Lookup precedence is subset, then available, then the table's own names. getColumnCount uses
    // the same order.
    if (_subset != null)
-      columnName = _subset.value((int)columnIndex);
+      columnName = _subset.value(columnIndex);
    else if (_available != null)
-      columnName = _available.value((int)columnIndex);
+      columnName = _available.value(columnIndex);
    else
-      columnName = getTable().getColumnName((int)columnIndex);
+      columnName = getTable().getColumnName(columnIndex);
    return columnName;
 }
 
@@ -124,7 +124,7 @@ protected int viewIndexToModelIndex(int viewIndex) {
    // Example: available "A,B,C" and subset "C,A" map view 0 through "C" to model 2.
    if (_subset != null && _available != null) {
       // Get the column name that matches enumeration value.
-      String columnName = _subset.value((int)viewIndex);
+      String columnName = _subset.value(viewIndex);
 
       // Re-factor column identifier as enumeration of available Vector column names in Table.
       modelIndex = _available.value(columnName);
@@ -145,7 +145,7 @@ protected int modelIndexToViewIndex(int modelIndex) {
    // to view 0.
    if (_subset != null && _available != null) {
       // Get the column name for the selected index.
-      String columnName = _available.value((int)modelIndex);
+      String columnName = _available.value(modelIndex);
 
       // Return the view index enumeration.
       viewIndex = _subset.value(columnName);
@@ -201,7 +201,7 @@ public AtkTable create(int[] rows) {
   }
 
   table.endUpdate();
-  return (AtkTable)atkTable;
+  return atkTable;
 }
 
 /**
@@ -258,7 +258,7 @@ public void setCell(Object cellData, int rowIndex, String columnName) {
 public boolean isCellEditable(int rowIndex, int columnIndex)  {
     // All three conditions must hold. The table flag starts false, so no cell is editable until
     // setTableEditable(true) is called.
-    return getTableEditable() && getTable().isRowEditable((int)rowIndex) &&
+    return getTableEditable() && getTable().isRowEditable(rowIndex) &&
       getTable().isColumnEditable(viewIndexToModelIndex(columnIndex));
 }
 
@@ -271,7 +271,7 @@ public boolean isCellEditable(int rowIndex, int columnIndex)  {
  * @return true if cell is editable.
  */
 public boolean isCellEditable(int rowIndex, String columnName) {
-    return getTableEditable() && getTable().isRowEditable((int)rowIndex) &&
+    return getTableEditable() && getTable().isRowEditable(rowIndex) &&
       getTable().isColumnEditable(getTable().getColumnIndex(columnName));
 }
 
@@ -285,10 +285,10 @@ public boolean isCellEditable(int rowIndex, String columnName) {
  * @param columnIndex zero based column number
  */
 public void setColumn(Class cClass, String name, String label, boolean editable, int columnIndex) {
-  getTable().setColumnClass((Class)cClass, (int)columnIndex);
-  getTable().setColumnName((String)name, (int)columnIndex);
-  getTable().setColumnLabel((String)label, (int)columnIndex);
-  getTable().setColumnEditable((boolean)editable, (int)columnIndex);
+  getTable().setColumnClass(cClass, columnIndex);
+  getTable().setColumnName(name, columnIndex);
+  getTable().setColumnLabel(label, columnIndex);
+  getTable().setColumnEditable(editable, columnIndex);
 }
 
 /**
@@ -358,7 +358,7 @@ public boolean getColumnEditable(String columnName) {
  * @return zero based column index into Vector.
  */
 public int getColumnIndex(String columnName) {
-    return getTable().getColumnIndex((String)columnName);
+    return getTable().getColumnIndex(columnName);
 }
 
 /**
@@ -391,7 +391,7 @@ public String getColumnLabel(String columnName) {
  */
 public void setColumnLabel(String label, int columnIndex)
 {
-    getTable().setColumnLabel((String)label, (int)viewIndexToModelIndex(columnIndex));
+    getTable().setColumnLabel(label, viewIndexToModelIndex(columnIndex));
 }
 
 /**
@@ -402,7 +402,7 @@ public void setColumnLabel(String label, int columnIndex)
  */
 public void setColumnLabel(String label, String columnName)
 {
-    getTable().setColumnLabel((String)label, (int)getTable().getColumnIndex(columnName));
+    getTable().setColumnLabel(label, getTable().getColumnIndex(columnName));
 }
 
 /**
@@ -424,7 +424,7 @@ public String getColumnName(int columnIndex) {
  * @return name of column.
  */
 public String getColumnName(String columnName) {
-    return getTable().getColumnName((int)getTable().getColumnIndex(columnName));
+    return getTable().getColumnName(getTable().getColumnIndex(columnName));
 }
 
 /**
@@ -445,7 +445,7 @@ public Enumeration getAvailableColumnNames() {
  * Set label property on this class.
  */
 public void setLabel(String label) {
-  _label = (String)label;
+  _label = label;
 }
 
 /**
@@ -498,7 +498,7 @@ public void removePropertyChangeListener(PropertyChangeListener l)  {
  * @param rowIndex 0-based
  */
 public void deleteRow(int rowIndex) {
-   getTable().removeRow((int)rowIndex);
+   getTable().removeRow(rowIndex);
 }
 
 /**
@@ -508,7 +508,7 @@ public void deleteRow(int rowIndex) {
  */
 public void insertRow(int rowIndex) {
   // A null row array inserts an empty row.
-  getTable().insertRow((Object[])null, (int)rowIndex);
+  getTable().insertRow((Object[])null, rowIndex);
 }
 
 /**
@@ -518,7 +518,7 @@ public void insertRow(int rowIndex) {
  * @param rowIndex
  */
 public void insertRow(Vector rowData, int rowIndex) {
-  getTable().insertRow((Vector)rowData, (int)rowIndex);
+  getTable().insertRow(rowData, rowIndex);
 }
 
 /**
@@ -530,7 +530,7 @@ public void insertRow(Vector rowData, int rowIndex) {
  */
 public Vector getRow(int rowIndex) {
   Vector v = new Vector();
-  Object[] data = getTable().getRow((int)rowIndex);
+  Object[] data = getTable().getRow(rowIndex);
   // A null row from the table yields an empty Vector.
   for (int i=0; data != null && i < data.length; i++)
     v.addElement(data[i]);

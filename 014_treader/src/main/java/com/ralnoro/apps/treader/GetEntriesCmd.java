@@ -121,7 +121,7 @@ public class GetEntriesCmd extends AtkCmd {
 		    // description.
 		    data = new AtkDataObject(entry.getDescription(), AtkDataType.getType(entryType));
 		    data.setValue(AtkDataKey.getKey("Transport"), transport);
-		    data.setValue(AtkDataKey.getKey("Entry"), (com.ralnoro.retrieve.Entry)entry);
+		    data.setValue(AtkDataKey.getKey("Entry"), entry);
 		    data.setValue(AtkDataKey.getKey("EntryType"), new Integer(type));
 		    data.setValue(AtkDataKey.NAME, entry.getDescription());
 		    // hasNested is set on every entry. It is true only for a nested package whose

@@ -526,7 +526,7 @@ public class SPKByReferenceCmd extends AtkCmd implements AtkLogin {
         for (int i = 0; i < v.size(); i++) {
             panel.add((Component) v.elementAt(i));
         }
-        JOptionPane.showMessageDialog((Component) null, panel, title,
+        JOptionPane.showMessageDialog(null, panel, title,
                 JOptionPane.ERROR_MESSAGE);
     }
 

@@ -127,8 +127,8 @@ public class SpawnBrowserCmd extends AtkDataCmd
 			else
 			{
 				Object[] args = new Object[2];
-				args [0] = (Object)browser;		
-				args [1] = (Object)filename;		
+				args [0] = browser;		
+				args [1] = filename;		
 
 				// each template word is formatted into its own argument
 				cmdArray = cmd.trim().split("\\s+");

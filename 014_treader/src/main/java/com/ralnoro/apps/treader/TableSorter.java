@@ -85,7 +85,7 @@ public abstract class TableSorter {
       // Every column gets the same renderer instance, so this replaces any renderer set earlier
       // through setHeaderCellRenderer.
       for (int i = 0; i < columnModel.getColumnCount(); i++) {
-         TableColumn column = (TableColumn) columnModel.getColumn((i));
+         TableColumn column = columnModel.getColumn(i);
          column.setHeaderRenderer(renderer);
       }
       // A new table starts with no remembered column, so the next click sorts ascending.

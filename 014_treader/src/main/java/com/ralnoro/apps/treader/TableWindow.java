@@ -235,7 +235,7 @@ public class TableWindow extends AtkJWindowFactory {
                   AtkTableBridge newTable = (AtkTableBridge) originalTable.create(0, -1);
 
                   oldTable.getTable();
-                  Table nTbl = (Table) newTable.getTable();
+                  Table nTbl = newTable.getTable();
 
                   // Take the values of the next resultset, upto and including
                   // the amounts in this extra table & add to the original
@@ -665,7 +665,7 @@ public class TableWindow extends AtkJWindowFactory {
       int ccount = table.getColumnCount();
       TableColumnModel columnModel = table.getColumnModel();
       for (int i = 0; i < ccount; i++) {
-         TableColumn column = (TableColumn) columnModel.getColumn(i);
+         TableColumn column = columnModel.getColumn(i);
          // Every column shares the same renderer instance.
          column.setCellRenderer(renderer);
       }

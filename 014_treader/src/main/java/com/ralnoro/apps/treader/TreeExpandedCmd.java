@@ -80,7 +80,7 @@ public class TreeExpandedCmd extends AtkCmd {
 				//Expand to show data packages
 				AtkTreeNode node = null;
 				
-				Object cmdChain = (Object)nodeData.getValue(AtkDataKey.COMMAND);
+				Object cmdChain = nodeData.getValue(AtkDataKey.COMMAND);
 				
 				//Run the "Open Transport"
 								AtkCommand cmd = null;
