@@ -42,7 +42,7 @@ public class HelpCmd extends AtkHelpCmd {
 				}
 				else {
 					c.setStatus(16);
-					Tracer.output("getHelpSet() failed for \"pkgreader\".", 1);
+					Tracer.output("getHelpSet() failed for \"pkgreader\".", TracerFlags.help);
 				}
 			}
 			setResults(c.getSource());

@@ -75,7 +75,7 @@ public class SpkReader
 					{
 						boolean tracerOn = ((i == args.length-1) || args[i+1].startsWith("-"));
 						if (tracerOn) {
-							Tracer.setFlags(1);
+							Tracer.setFlags(TracerFlags.all);
 						} else {
 							Tracer.setFlags(Integer.parseInt(args[++i]));
 						}
