@@ -289,7 +289,7 @@ public class ContentImporter implements ContentMigratorInterface {
 			p.setUserProperty("ant.file", buildFile.getAbsolutePath());
 
 			//Pass cmu.logs.dir to ant script
-			String logDir = (String)cProperties.getProperty("cmu.logs.dir");
+			String logDir = cProperties.getProperty("cmu.logs.dir");
 			if(logDir !=null){
 				File fLogDir = new File(logDir);
 				if(fLogDir.exists()){

@@ -1089,7 +1089,7 @@ public class DataMigrator
 			{
 				for(int i = 0; i <  includeFiles.length; i++)
 				{
-					permissionIncludeList.add((String) includeFiles[i]);
+					permissionIncludeList.add(includeFiles[i]);
 				}
 			}
 			
@@ -1097,7 +1097,7 @@ public class DataMigrator
 			{
 				for(int i = 0; i < includedDirs.length; i++)
 				{
-					permissionIncludeList.add((String) includedDirs[i]);
+					permissionIncludeList.add(includedDirs[i]);
 				}
 			}
 			

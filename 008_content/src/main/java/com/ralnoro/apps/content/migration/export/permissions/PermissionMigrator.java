@@ -190,7 +190,7 @@ public class PermissionMigrator {
                     // Null or empty paths are dropped before extraction.
                     children = new ArrayList<File>(childrenDir);
                     for (int i=0; i <children.size(); i++) {
-                        fileName = ((File)children.get(i)).getAbsolutePath();;
+                        fileName = children.get(i).getAbsolutePath();;
                         if(fileName != null && !fileName.equals("")){
                             includedDirsList.add(fileName);
                         }
@@ -200,7 +200,7 @@ public class PermissionMigrator {
                     // of the remaining children. Only that child is named in the log.
                     try {
                         for (int j = 0; j < includedDirsList.size(); j++) {
-                            child = (String) includedDirsList.get(j);
+                            child = includedDirsList.get(j);
                             factory.extractFilePermissions(child, includedChildFiles, excludeFilterList);
                         }
                     } catch (Exception exception) {

@@ -302,7 +302,7 @@ class UNIXFilePermission implements OSFilePermissionExtractor {
         java.io.File file = null;
         boolean isFile = false;
         if (!Tools.isEmpty(line)) {
-            String[] actionsSplit = (String[]) line;
+            String[] actionsSplit = line;
             if ((actionsSplit != null) && (actionsSplit.length > 1)) {
                 // The name is rebuilt from the end because names may contain spaces. For "...
                 // 12:00 my file.txt", "file.txt" is tried first, then "my file.txt", and the first
