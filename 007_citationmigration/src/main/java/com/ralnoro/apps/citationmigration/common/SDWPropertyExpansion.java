@@ -224,7 +224,7 @@ public class SDWPropertyExpansion {
 		List<String> folders = new ArrayList<String>();
 
 		// get the customer folder (if any)
-		String customerFolderName = (String) SDWPropertyManager.getServletProperties()
+		String customerFolderName = SDWPropertyManager.getServletProperties()
 				.get("wrs.customer.folder");
 		// List order is the search precedence: customer folder, then unit-test folder, then the
 		// installation root, which is always added last.
@@ -255,7 +255,7 @@ public class SDWPropertyExpansion {
 	private static String getServletOrSystemProperty(final String propName) {
 
 		// get value from properties in servlet
-		String rval = (String) SDWPropertyManager.getServletProperties().get(propName);
+		String rval = SDWPropertyManager.getServletProperties().get(propName);
 
 		// if rval is null or empty the property is retrieved from the system
 		if (rval == null || rval.length() == 0) {

@@ -279,7 +279,7 @@ public class MigrateSchedulesCmd extends MigrateCmd {
 		 * Get the JOMA root from this
 		 */
 		Root jomaObj = (Root)homeFolder.getRepositoryEntity();		
-		MdObjectStore jomaStore = (MdObjectStore)jomaObj.getObjectStore();
+		MdObjectStore jomaStore = jomaObj.getObjectStore();
 		return jomaStore;
 	}	
 }

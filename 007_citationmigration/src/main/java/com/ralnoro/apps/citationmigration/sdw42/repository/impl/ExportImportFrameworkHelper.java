@@ -90,7 +90,7 @@ class ExportImportFrameworkHelper {
               
               //delete supplemental (eg extra .ico or .txt files)
               for( Iterator<MetadataInterface> i = extraFilesToDelete.iterator(); i.hasNext(); ) {
-                  MetadataInterface fileMeta = (MetadataInterface) i.next();
+                  MetadataInterface fileMeta = i.next();
                   try {
                       fileMeta.delete();
                       srcFolder.update();

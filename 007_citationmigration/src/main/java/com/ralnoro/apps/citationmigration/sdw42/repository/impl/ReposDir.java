@@ -78,7 +78,7 @@ public class ReposDir {
         try {
             List<DirectoryInterface> subdirs = _impl.listDirs(null, null);
             for (Iterator<DirectoryInterface> i = subdirs.iterator(); i.hasNext();) {
-                DirectoryInterface subdir = (DirectoryInterface) i.next();
+                DirectoryInterface subdir = i.next();
                 rval.add(new ReposDir(subdir));
             }
         } catch (RepositoryException e) {
@@ -88,7 +88,7 @@ public class ReposDir {
         
         // For an empty list, List.toArray returns EMPTY_DIRS itself. For three subdirectories it
         // allocates a new array of length 3.
-        return (ReposDir[]) rval.toArray(EMPTY_DIRS);
+        return rval.toArray(EMPTY_DIRS);
     }
         
     public boolean isEmpty() throws SDWException {

@@ -113,14 +113,14 @@ public class RoleHelper
 		{
 			try
 			{
-				String name = (String) roles[i].getName();
+				String name = roles[i].getName();
 				if( name.startsWith(namePrefix) )
 					matches.add( roles[i] );
 			}
 			catch( Exception e )
 			{ }
 		}
-		return (IdentityGroupInterface[]) matches.toArray( EMPTY_IDENT_GROUPS );
+		return matches.toArray( EMPTY_IDENT_GROUPS );
 	}
 
 	/****************************************************************************
