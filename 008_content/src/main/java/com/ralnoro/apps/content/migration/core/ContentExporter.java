@@ -28,6 +28,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.tools.ant.Project;
 
 /**
  * The class migrates the SAS User content and Config artifacts during SAS Content Migration.
@@ -357,7 +358,7 @@ public class ContentExporter implements ContentMigratorInterface {
 					// With fewer than two tokens the owner is empty and the userid property is
 					// left out.
 					String owner = (!AnalyzerHelper.isEmpty(tokens) && tokens.length > 1) ? tokens[1] : "";
-					AnalyzerHelper.log("Source Installer: " + owner, 2);
+					AnalyzerHelper.log("Source Installer: " + owner, Project.MSG_INFO);
 					if (!AnalyzerHelper.isEmpty(owner))
 						propertyMap.put("source.installer.login.userid", owner);
 				}
@@ -532,12 +533,12 @@ public class ContentExporter implements ContentMigratorInterface {
 				dir = (String) itr.next();
 				migratedFiles = (List) migratedItems.get(dir);
 				AnalyzerHelper.log("List of migrated files for dir " + dir,
-						4);
+						Project.MSG_DEBUG);
 				for (int j = 0; j < migratedFiles.size(); j++) {
 					// Non-String entries are not logged.
 					if (migratedFiles.get(j) instanceof String) {
 						AnalyzerHelper.log((String) migratedFiles.get(j),
-								4);
+								Project.MSG_DEBUG);
 					}
 				}
 			}
@@ -568,7 +569,7 @@ public class ContentExporter implements ContentMigratorInterface {
 				try {
 					FileUtils.copyFile(errorLogFile, new File(logFilePath));
 				} catch (IOException exception) {
-					AnalyzerHelper.log(exception.getMessage(), 0);
+					AnalyzerHelper.log(exception.getMessage(), Project.MSG_ERR);
 				}
 				cportMessage = Message.format(
 						RB.getStringResource("report.warning.cport.execute.errors.fmt"),

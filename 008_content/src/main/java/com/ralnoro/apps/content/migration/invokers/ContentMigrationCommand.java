@@ -29,6 +29,7 @@ import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.config.Configuration;
 import org.apache.logging.log4j.core.config.composite.CompositeConfiguration;
 import org.apache.logging.log4j.core.config.properties.PropertiesConfigurationBuilder;
+import org.apache.tools.ant.Project;
 
 /**
  * Command-line entry point that reads options and a properties file, validates directories and
@@ -347,7 +348,7 @@ public class ContentMigrationCommand
 					// not much we can do here
 				}
 			} else {
-				AnalyzerHelper.log("The log4j properties file you specified does not exist.", 2);
+				AnalyzerHelper.log("The log4j properties file you specified does not exist.", Project.MSG_INFO);
 				loadDefaultLog4JProperties(results);
 			}
 		} else {

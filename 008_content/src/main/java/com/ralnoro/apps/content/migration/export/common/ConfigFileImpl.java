@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.tools.ant.Project;
+
 public class ConfigFileImpl implements ConfigFile {	
 	//Directory searched for configuration files
 	private File configDir = null;
@@ -157,7 +159,7 @@ public class ConfigFileImpl implements ConfigFile {
 			}
 			else
 			{
-				AnalyzerHelper.log(" NO CONFIG FILE FOUND ", 0);
+				AnalyzerHelper.log(" NO CONFIG FILE FOUND ", Project.MSG_ERR);
 				throw new FileNotFoundException("File Not Found "+fileName);
 			}
 		}

@@ -161,17 +161,17 @@ public class ConfigItemFilter {
 									if (directory != null)
 									{
 										directoryName = directory.getDirectoryName();
-										AnalyzerHelper.log("Directory Name is : " + directoryName, 2);
+										AnalyzerHelper.log("Directory Name is : " + directoryName, Project.MSG_INFO);
 										cubeDirectory = new File(directoryName);
 										String cubeFileRoot = null;															
 										if (!cubeDirectory.isAbsolute())
 										{
-											AnalyzerHelper.log("Relative path specified : ", 2);
+											AnalyzerHelper.log("Relative path specified : ", Project.MSG_INFO);
 											cubeFileRoot = context.getPath()+File.separator + directoryName;
 										}
 										else
 										{
-											AnalyzerHelper.log("Absolute path specified : ", 2);
+											AnalyzerHelper.log("Absolute path specified : ", Project.MSG_INFO);
 											cubeFileRoot = directoryName;
 										}
 										String cubeFolderName = AnalyzerHelper.getConfigItemAsFileName(cubeFileRoot, fileName);
@@ -183,7 +183,7 @@ public class ConfigItemFilter {
 												// The stored path is the canonical form of root plus
 												// the CUBEFOLDER property value.
 												cubeExcludeFolders.add(new File(cubeFileRoot+File.separator+fileName).getCanonicalPath());
-												AnalyzerHelper.log("Adding to cube exclude list : " + cubeFileRoot+File.separator+fileName, 2);
+												AnalyzerHelper.log("Adding to cube exclude list : " + cubeFileRoot+File.separator+fileName, Project.MSG_INFO);
 											}
 										}
 									}
@@ -407,11 +407,11 @@ public class ConfigItemFilter {
 		}
 		catch (BuildException e) 
 		{
-		    AnalyzerHelper.log("Error while creating DirectoryScanner :"+e.getMessage(), 0);
+		    AnalyzerHelper.log("Error while creating DirectoryScanner :"+e.getMessage(), Project.MSG_ERR);
 		}
 		catch (Exception e) 
 		{
-		    AnalyzerHelper.log("Error while creating DirectoryScanner :"+e.getMessage(), 0);
+		    AnalyzerHelper.log("Error while creating DirectoryScanner :"+e.getMessage(), Project.MSG_ERR);
 		}
 		// Null when scanning throws; names are relative to the scanned directory.
 		return all;

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.tools.ant.Project;
+
 public class DataFilterProperties {
 	static String PROP_EXCLUDE_DIR_SUFFIX = "levconfig.exclude.dir.";
 	static String PROP_INCLUDE_DIR = "";
@@ -84,7 +86,7 @@ public class DataFilterProperties {
 		if (!AnalyzerHelper.isEmpty(allValues)) {
 			excluded = new ArrayList<String>(allValues.size());
 			for (File path : allValues) {
-				AnalyzerHelper.log(" Finding Excluded for : " + path, 4);
+				AnalyzerHelper.log(" Finding Excluded for : " + path, Project.MSG_DEBUG);
 				
 				if (Directory.isChild(root, path.getAbsolutePath())) {
 					excluded.add(path.getAbsolutePath());

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.tools.ant.DirectoryScanner;
+import org.apache.tools.ant.Project;
 
 /**
  * 
@@ -613,7 +614,7 @@ public class DataMigrator
 	{
 		MigrationItem item = new MigrationItem();
 		item.setMigrationItem(root.getPath());
-		AnalyzerHelper.log(" Adding zip entry for : " + root.getPath(), 2);
+		AnalyzerHelper.log(" Adding zip entry for : " + root.getPath(), Project.MSG_INFO);
 		
 		// User exclude patterns are appended to the caller's list itself, so repeated calls on one
 		// list add them again. The item keeps its own copy.
@@ -958,7 +959,7 @@ public class DataMigrator
 								  subDir.equals(val) 
 								 || Directory.isChild(val, subDir))
 							{
-								AnalyzerHelper.log("Excluding " + subDir + " because it is subdir of " + val + ". " + val + " was already marked to be excluded", 2);
+								AnalyzerHelper.log("Excluding " + subDir + " because it is subdir of " + val + ". " + val + " was already marked to be excluded", Project.MSG_INFO);
 								skip = true;
 								break;
 							}

@@ -318,7 +318,7 @@ public class DataMigratorHelper {
                 cubeFilter,
                 true);
         }else {
-            AnalyzerHelper.log("Not able to package :" + configItem, 0);
+            AnalyzerHelper.log("Not able to package :" + configItem, Project.MSG_ERR);
         }
     }
 
@@ -412,7 +412,7 @@ public class DataMigratorHelper {
         //Write information of all packaged files into XML file for each Directory migsrated
         File xmlFile = writePackagedFileList(dir, dataResult);
         if (xmlFile != null) {
-            AnalyzerHelper.log("Writing packaged files details in " + xmlFile.getPath(), 4);     
+            AnalyzerHelper.log("Writing packaged files details in " + xmlFile.getPath(), Project.MSG_DEBUG);     
         }
         
         // Catalogs go through CPORT only when both the report flag and the catalog flag are set.
@@ -420,7 +420,7 @@ public class DataMigratorHelper {
             if(MIGRATE_CATALOG) {                
                 catalogResult = migrateCatalogs(dir,configItemName);
             }else{
-                AnalyzerHelper.log("Catalogs not migrated by user", 2);
+                AnalyzerHelper.log("Catalogs not migrated by user", Project.MSG_INFO);
             }
         }
         //don't process permissions if no data has been found
@@ -451,7 +451,7 @@ public class DataMigratorHelper {
               Directory permDir = Directory.getDirectoryInstance(dir.getFileInstance().getAbsolutePath());
               migratePermissions(permDir, permissionsFilter,configItemName);
             }else{
-                AnalyzerHelper.log("File permission not migrated by user.", 2);
+                AnalyzerHelper.log("File permission not migrated by user.", Project.MSG_INFO);
             }
         }
     }
@@ -507,7 +507,7 @@ public class DataMigratorHelper {
                 String line = (String) itr.next();
                 String subdirName =FileCollection.getDirectoryPath(line);
                 List files = FileCollection.getFileList(line);
-                AnalyzerHelper.log("Migrated files in Dir: " + subdirName, 4);
+                AnalyzerHelper.log("Migrated files in Dir: " + subdirName, Project.MSG_DEBUG);
                 xsw.writeStartElement("SubDirectory");
                 xsw.writeAttribute("RelativePath", subdirName);
                 
@@ -551,9 +551,9 @@ public class DataMigratorHelper {
                   outputStream.close();
               }
           } catch (XMLStreamException e) {
-              AnalyzerHelper.log("Error while trying to close xml stream", 1);
+              AnalyzerHelper.log("Error while trying to close xml stream", Project.MSG_WARN);
           } catch (IOException e) {
-              AnalyzerHelper.log("Error while trying to close IO stram", 1);
+              AnalyzerHelper.log("Error while trying to close IO stram", Project.MSG_WARN);
           }         
         }         
         return xmlFile;
@@ -841,10 +841,10 @@ public class DataMigratorHelper {
             all = fileSet.getDirectoryScanner(antProject).getIncludedFiles();
         } catch (BuildException exception) {
             AnalyzerHelper.log("Error while creating DirectoryScanner :"
-                    + exception.getMessage(), 0);
+                    + exception.getMessage(), Project.MSG_ERR);
         } catch (Exception exception) {
             AnalyzerHelper.log("Error while creating DirectoryScanner :"
-                    + exception.getMessage(), 0);
+                    + exception.getMessage(), Project.MSG_ERR);
         }
         return all;
     }
@@ -956,7 +956,7 @@ public class DataMigratorHelper {
                 }
             }
         }catch (IOException exception){
-            AnalyzerHelper.log("Unable to create the CPORT script file, Catalogs may not be migrated correctly if machine architecture is changed ", 0);
+            AnalyzerHelper.log("Unable to create the CPORT script file, Catalogs may not be migrated correctly if machine architecture is changed ", Project.MSG_ERR);
         }
         
         return ranSuccessfully;
@@ -1025,7 +1025,7 @@ public class DataMigratorHelper {
                     scriptWriter.newLine();
                 }
             }catch (IOException exception){
-                AnalyzerHelper.log("Error createing the CPORT Script file : " + exception.getMessage(), 0);
+                AnalyzerHelper.log("Error createing the CPORT Script file : " + exception.getMessage(), Project.MSG_ERR);
             }finally {
                 if (scriptWriter != null){
                     try{
@@ -1099,17 +1099,17 @@ public class DataMigratorHelper {
                             // returns ALREADY_MIGRATED.
                             migratedDtPkgs.add(dirPath);
                         }else{
-                            AnalyzerHelper.log("Data Package is already migrated : " + dirPath, 2);
+                            AnalyzerHelper.log("Data Package is already migrated : " + dirPath, Project.MSG_INFO);
                         }
                     } else {
-                        AnalyzerHelper.log("Data Package NOT Accessible : " + dirPath, 2);
+                        AnalyzerHelper.log("Data Package NOT Accessible : " + dirPath, Project.MSG_INFO);
                     }                
                 }else{
-                    AnalyzerHelper.log("Data Package excluded : " + dirPath, 2);
+                    AnalyzerHelper.log("Data Package excluded : " + dirPath, Project.MSG_INFO);
                 }                
             }
         }else{
-            AnalyzerHelper.log("No Data Package found to Migrate", 2);
+            AnalyzerHelper.log("No Data Package found to Migrate", Project.MSG_INFO);
         }
     }
     
@@ -1128,7 +1128,7 @@ public class DataMigratorHelper {
         // for the comma inside one directory's own list. For example, "/d/a|*.txt:*.csv" maps
         // "/d/a" to "*.txt,*.csv". An entry without '|' is not put in the map.
         if (dirList != null) {
-            AnalyzerHelper.log("Found : " + dirList.size() + " user directories to migrate", 2);
+            AnalyzerHelper.log("Found : " + dirList.size() + " user directories to migrate", Project.MSG_INFO);
             String dir = null;
             
             Map<String,String> excludefilterData = new HashMap<String, String>();
@@ -1279,7 +1279,7 @@ public class DataMigratorHelper {
               String outDestination, boolean emptyZip){
         // A threshold of 0 or less uses the DataMigrator constructor that takes no threshold.
         long threshold = zipThreshold;
-        AnalyzerHelper.log("Scanning directory " + configItemValue.getFileInstance().getPath(), 2);
+        AnalyzerHelper.log("Scanning directory " + configItemValue.getFileInstance().getPath(), Project.MSG_INFO);
         DataMigrator dataMigrator = null;
         if(threshold > 0){
             dataMigrator = new DataMigrator(configItemValue, threshold, metaAccess);
@@ -1290,7 +1290,7 @@ public class DataMigratorHelper {
         if (outDestination !=null){
             dataMigrator.setRelativeDestination(outDestination);
         }
-        AnalyzerHelper.log("Directory Scanning completed ", 2);
+        AnalyzerHelper.log("Directory Scanning completed ", Project.MSG_INFO);
         dataMigrator.migrateData(configs, configItemName, excludeFilters);
         return dataMigrator.getDataMigrationResult();
     }
@@ -1363,7 +1363,7 @@ public class DataMigratorHelper {
         }catch (BuildException e) {
         } catch (Exception exception) {
             AnalyzerHelper.log("Error while creating DirectoryScanner :"
-                    + exception.getMessage(), 0);
+                    + exception.getMessage(), Project.MSG_ERR);
         }
         return directoryScanner;        
     }    
@@ -1385,17 +1385,17 @@ public class DataMigratorHelper {
             try {
                 permMigrator = dataMigrator.getPermissionMigrator(osFamily, filterData,directoryScanner);
             }catch (IllegalArgumentException exception){
-                AnalyzerHelper.log(osFamily + " Not yet supported for file system permissions migration", 1);
+                AnalyzerHelper.log(osFamily + " Not yet supported for file system permissions migration", Project.MSG_WARN);
             }
         }else {
             AnalyzerHelper.log(osFamily + " Not able to create directory scanner for :"
-                    + dir.getName(), 1);
+                    + dir.getName(), Project.MSG_WARN);
         }
         try {
             OSPermissionCollection permCollection = permMigrator.reterivePermission();
             permissionsFile = permMigrator.storePermissions(permCollection); 
         }catch(Exception exception){
-            AnalyzerHelper.log("unable to retrive file permissions : " + exception.getMessage(), 1);
+            AnalyzerHelper.log("unable to retrive file permissions : " + exception.getMessage(), Project.MSG_WARN);
         }
         if (permissionsFile !=null ){
             if(configItemName != null){
@@ -1405,7 +1405,7 @@ public class DataMigratorHelper {
                 configs.addConfigItem(getMostAccurateFilePath(permissionsFile));
             }
         }else{
-            AnalyzerHelper.log("Unable to retrive permissions for (Directory) : " + dir.getName(), 1);
+            AnalyzerHelper.log("Unable to retrive permissions for (Directory) : " + dir.getName(), Project.MSG_WARN);
         }       
     }
     

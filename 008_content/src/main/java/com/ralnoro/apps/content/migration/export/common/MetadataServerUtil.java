@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.tools.ant.Project;
+
 /**
  * Class for loading metadata using SAS Open Metadata Foundation classes.
  */
@@ -1333,7 +1335,7 @@ public class MetadataServerUtil implements MetadataAccess {
 
 								String message = Message.format(RB.getStringResource("metautil.login.not.associated.with.server.log.fmt"), login.getName(), userID);
 
-								AnalyzerHelper.log(message, 2);
+								AnalyzerHelper.log(message, Project.MSG_INFO);
 
 								// Without a server association, the domain part of the user id is compared with the host
 								if (userID != null) {
@@ -1440,7 +1442,7 @@ public class MetadataServerUtil implements MetadataAccess {
 		String xmlSelect = "<XMLSelect Search=\"OLAPSchema[DeployedComponents/ServerContext[@Id='" + contextId
 				+ "']]\"/>";
 
-		AnalyzerHelper.log("Searching OLAP Schema for : " + server.getName(), 2);
+		AnalyzerHelper.log("Searching OLAP Schema for : " + server.getName(), Project.MSG_INFO);
 
 		int flags = 388;
 		boolean found = false;
@@ -1465,7 +1467,7 @@ public class MetadataServerUtil implements MetadataAccess {
 						break;
 					}
 				} catch (Exception exception) {
-					AnalyzerHelper.log("Unable to find the OLAP Schema : " + exception.getMessage(), 0);
+					AnalyzerHelper.log("Unable to find the OLAP Schema : " + exception.getMessage(), Project.MSG_ERR);
 				}
 			}
 		}
@@ -1473,7 +1475,7 @@ public class MetadataServerUtil implements MetadataAccess {
 		String logMessage = (olapSchema != null) ? "Found OLAP Schema " + olapSchema.getName()
 				: "OLAP Schema not found";
 
-		AnalyzerHelper.log(logMessage, 2);
+		AnalyzerHelper.log(logMessage, Project.MSG_INFO);
 		return olapSchema;
 	}
 

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.tools.ant.Project;
+
 /**
  * 
  * Class SASRunner.
@@ -40,7 +42,7 @@ public class SASRunner {
 		
 		File sasExecutableFile = new File(sasExecutable);
 		if(!sasExecutableFile.exists()){
-			AnalyzerHelper.log("SASExecutable not found at : "+ " : "+ sasExecutableFile.getPath()+" \n." , 2);
+			AnalyzerHelper.log("SASExecutable not found at : "+ " : "+ sasExecutableFile.getPath()+" \n." , Project.MSG_INFO);
 			foundationExists = false;
 		}
 	}
@@ -87,10 +89,10 @@ public class SASRunner {
 				sasLog = SASLog.parseLog(logFile);
 				ran = !sasLog.errorsPresent();
 			} catch (IOException exception) {
-				AnalyzerHelper.log("Failed to run command : "+runCommand, 1);
+				AnalyzerHelper.log("Failed to run command : "+runCommand, Project.MSG_WARN);
 				ran = false;
 			} catch (InterruptedException exception) {
-				AnalyzerHelper.log("Failed to run command : "+runCommand, 1);
+				AnalyzerHelper.log("Failed to run command : "+runCommand, Project.MSG_WARN);
 				ran = false;
 			}
 		}

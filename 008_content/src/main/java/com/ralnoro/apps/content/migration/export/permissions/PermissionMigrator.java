@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.tools.ant.DirectoryScanner;
+import org.apache.tools.ant.Project;
 
 /**
  * 
@@ -145,7 +146,7 @@ public class PermissionMigrator {
 		               factory.extractFilePermissions(filePath, includedChildFiles, excludeFilterList);
 		            } catch (Exception exception) {
 		                 AnalyzerHelper.log("Unable to retrive file permissions for " + filePath + ": " + //$NON-NLS-1$ //$NON-NLS-2$
-		                                    exception.getMessage(), 0);
+		                                    exception.getMessage(), Project.MSG_ERR);
 		            }
                 }
             }
@@ -183,7 +184,7 @@ public class PermissionMigrator {
                     factory.extractFilePermissions(sourceDirPath, includedChildFiles, excludeFilterList);
                 } catch (Exception exception) {
                      AnalyzerHelper.log("Unable to retrive file permissions form " + sourceDirPath + ": " + //$NON-NLS-1$ //$NON-NLS-2$
-                                        exception.getMessage(), 0);
+                                        exception.getMessage(), Project.MSG_ERR);
                 }
                 //Process all the directories inside this directory
                 if (childrenDir != null) {
@@ -205,7 +206,7 @@ public class PermissionMigrator {
                         }
                     } catch (Exception exception) {
                         AnalyzerHelper.log("Unable to retrive file permissions form " + child + ": " + //$NON-NLS-1$ //$NON-NLS-2$
-                                           exception.getMessage(), 0);
+                                           exception.getMessage(), Project.MSG_ERR);
                     }
                 }
             }
@@ -234,7 +235,7 @@ public class PermissionMigrator {
                 factory.extractFilePermissions(dirPath, null, null);
             } catch (Exception exception) {
                  AnalyzerHelper.log("Unable to retrive file permissions for " + dirPath + ": " + //$NON-NLS-1$ //$NON-NLS-2$
-                                    exception.getMessage(), 0);
+                                    exception.getMessage(), Project.MSG_ERR);
             } 
             return factory.getPermissionsCollection();
         }
@@ -286,7 +287,7 @@ public class PermissionMigrator {
                         fileRelativePath = fileRelativePath + File.separator + relPath;
                     }
 
-                    AnalyzerHelper.log(" Actually Storing in permission.tmp : " + fileRelativePath, 2); //$NON-NLS-1$
+                    AnalyzerHelper.log(" Actually Storing in permission.tmp : " + fileRelativePath, Project.MSG_INFO); //$NON-NLS-1$
 
                     permission = fileRelativePath + "|" + //$NON-NLS-1$
                                  OSPermissionCollection.getPermissionsString(permissionLine);
@@ -299,7 +300,7 @@ public class PermissionMigrator {
             }
 
         } catch (IOException exception) {
-            AnalyzerHelper.log(exception.getMessage(), 0);
+            AnalyzerHelper.log(exception.getMessage(), Project.MSG_ERR);
             // A write error returns null, even though a partly written temp file already exists.
             return null;
         } finally {
