@@ -852,7 +852,7 @@ public final class SDWCommonUtils {
             System.exit(exitCode);        
             // Reached only if System.exit returns.
             System.out.println("\n\n*** IMPOSSIBLE ****...system.exit() returned! \n\n");
-            SDWLogger.log(3,"\n\n*** IMPOSSIBLE ****...system.exit() returned! \n\n");
+            SDWLogger.log(SDWLogger.ERROR,"\n\n*** IMPOSSIBLE ****...system.exit() returned! \n\n");
         } catch (Throwable e){
             System.out.println("\n\n*** NEARLY IMPOSSIBLE ****...system.exit() threw an exception! " + e+"\n\n");
         }

@@ -119,7 +119,7 @@ public class SDWResourceManager
       protected SDWFileBasedResourceManager(final File root, final String managerName) 
       {
          _root = root;
-         SDWLogger.log(2, managerName + ": " + root.getAbsolutePath());
+         SDWLogger.log(SDWLogger.WARN, managerName + ": " + root.getAbsolutePath());
       }
 
       @Override

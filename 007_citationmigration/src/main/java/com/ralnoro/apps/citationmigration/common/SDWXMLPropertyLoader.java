@@ -484,7 +484,7 @@ final class SDWXMLPropertyLoader {
         catch (SGMLException sgmle)
         {
             String errorMessage = sgmle.getLocalizedMessage();
-            SDWLogger.log(3, errorMessage, sgmle);
+            SDWLogger.log(SDWLogger.ERROR, errorMessage, sgmle);
         }
         if (null == topElement)
             return;
@@ -556,7 +556,7 @@ final class SDWXMLPropertyLoader {
                 "wrs.config.errorLoadingProperties.fmt.txt",
                 includeFile.getAbsolutePath(),
                 se.getMessage());
-            SDWLogger.log(3, message, se);
+            SDWLogger.log(SDWLogger.ERROR, message, se);
         }
     }
 

@@ -81,14 +81,14 @@ public class CitationWebMigration {
 		            arguments.put(strs[0], strs[1]);
 		        } else {
 	                String error = SDWL10N.processFormat("wrs.config.malformed.commandline.argument.fmt.txt", args[i]);
-	                SDWLogger.log(3, error);
+	                SDWLogger.log(SDWLogger.ERROR, error);
 		        }
 		    }
-		    SDWLogger.setMinimumLogLevel(SDWCommonUtils.asInt(arguments.get(_CLI_LOGLEVEL), 0));
+		    SDWLogger.setMinimumLogLevel(SDWCommonUtils.asInt(arguments.get(_CLI_LOGLEVEL), SDWLogger.DEBUG));
 		    String migrationDirectory = arguments.get(_CLI_MIGRATION_DIR);
 		    if (null == migrationDirectory) {
 		        String error = SDWL10N.processFormat("wrs.config.missing.migration.directory.fmt.txt", _CLI_MIGRATION_DIR);
-                SDWLogger.log(3, error);
+                SDWLogger.log(SDWLogger.ERROR, error);
 		    } else {
 		        File migrationFolder = new File(migrationDirectory);
 		        File[] configurationFiles = SDWCommonUtils.findFiles(migrationFolder, _CONFIGURATION_XML);
@@ -96,7 +96,7 @@ public class CitationWebMigration {
 		        switch (configurationFiles.length) {
 		            case 0: {
                         String message = SDWL10N.getString("wrs.config.no.migration.txt");
-                        SDWLogger.log(3, message);
+                        SDWLogger.log(SDWLogger.ERROR, message);
 		                break;
 		            }
 		            case 1: {
@@ -105,7 +105,7 @@ public class CitationWebMigration {
 		            }
 		            default: {
                         String error = SDWL10N.processFormat("wrs.config.too.many.output.files.fmt.txt", Integer.valueOf(configurationFiles.length));
-                        SDWLogger.log(3, error);
+                        SDWLogger.log(SDWLogger.ERROR, error);
 		            }
 		        }
 		        File[] stylesheetFiles = SDWCommonUtils.findFiles(migrationFolder, _STYLESHEETS_XML);
@@ -113,7 +113,7 @@ public class CitationWebMigration {
 		        switch (stylesheetFiles.length) {
                     case 0: {
                         String message = SDWL10N.getString("wrs.stylesheet.no.migration.txt");
-                        SDWLogger.log(1, message);
+                        SDWLogger.log(SDWLogger.INFO, message);
                         break;
                     }
                     case 1: {
@@ -122,7 +122,7 @@ public class CitationWebMigration {
                     }
                     default: {
                         String error = SDWL10N.processFormat("wrs.stylesheet.too.many.stylesheet.files.fmt.txt", Integer.valueOf(stylesheetFiles.length));
-                        SDWLogger.log(3, error);
+                        SDWLogger.log(SDWLogger.ERROR, error);
                     }
 		        }
 		        
@@ -138,16 +138,16 @@ public class CitationWebMigration {
 		    }
 		} catch (SDWContentServerDownException e) {
 			String msg         = processSASContentServerDown(e);
-			int    logLevel    = 3;
+			int    logLevel    = SDWLogger.ERROR;
 			String autoDeployValue = arguments.get("webapp.auto_deploy");
 			boolean autoDeploy = SDWCommonUtils.asBool(autoDeployValue, false);
 			if (!autoDeploy) {
-				logLevel = 2;
+				logLevel = SDWLogger.WARN;
 			}
 			SDWLogger.log(logLevel, msg);
 		} catch (Throwable t) {
             String msg = SDWL10N.getString("wrs.migration.failed.txt");
-            SDWLogger.log(3, msg, t);
+            SDWLogger.log(SDWLogger.ERROR, msg, t);
 		} finally {
             int exitCode = 0;
 		    if (SDWLogger.hasErrorBeenLogged()) {
@@ -175,7 +175,7 @@ public class CitationWebMigration {
             if (customerFolder.isDirectory()) {
                 File overrides = new File(customerFolder,_WRSMIGRATION_OVERRIDE_PROPERTIES_FILENAME);
                 if (overrides.exists()) {
-                    SDWLogger.log(0, "processing "+overrides.getAbsolutePath());
+                    SDWLogger.log(SDWLogger.DEBUG, "processing "+overrides.getAbsolutePath());
                     Properties props = new Properties();
                     FileInputStream inStream = new FileInputStream(overrides);
                     try {
@@ -188,24 +188,24 @@ public class CitationWebMigration {
                     	String key   = (String) entry.getKey();
                     	String value = (String) entry.getValue();
                     	// debug properties
-                    	SDWLogger.log(0,"Override property: "+key+"=\""+value+"\"");
+                    	SDWLogger.log(SDWLogger.DEBUG,"Override property: "+key+"=\""+value+"\"");
                     	SDWPropertyHelper.setOverrideProperty(key,value);
                     	entryCount++;
                     }
                     // log the override
-                    SDWLogger.log(0,"Added "+entryCount+" override properties from "+overrides.getAbsolutePath());
+                    SDWLogger.log(SDWLogger.DEBUG,"Added "+entryCount+" override properties from "+overrides.getAbsolutePath());
                 } else {
                     // no override file, this is normal so just report it as INFO
-                    SDWLogger.log(1,overrides.getAbsolutePath()+" does not exist (this is normal)");
+                    SDWLogger.log(SDWLogger.INFO,overrides.getAbsolutePath()+" does not exist (this is normal)");
                 }
             } else {
                 // customer folder directory does not exist, log it as WARNING
-                SDWLogger.log(2,"Customer folder "+customerFolder.getAbsolutePath()+" is not a directory or does not exist!");
+                SDWLogger.log(SDWLogger.WARN,"Customer folder "+customerFolder.getAbsolutePath()+" is not a directory or does not exist!");
             }
         } catch (Exception e) {
             // customer folder does not exist or something else failed, log 
             // the exceptions as WARNING and keep going 
-            SDWLogger.log(2,"Error processing customer folder\n",e);
+            SDWLogger.log(SDWLogger.WARN,"Error processing customer folder\n",e);
         }
     }
 
@@ -247,7 +247,7 @@ public class CitationWebMigration {
 				processRoles(topElement);
 				List<ElementInterface> instanceElements = topElement.getChildElements(_INSTANCE_ELEMENT);
 				String message = SDWL10N.processFormat("wrs.config.migrating.instances.fmt.txt", Integer.valueOf(instanceElements.size()));
-				SDWLogger.log(1, message);
+				SDWLogger.log(SDWLogger.INFO, message);
 				for (ElementInterface element : instanceElements) {
 					processInstance(element);
 			    }
@@ -257,7 +257,7 @@ public class CitationWebMigration {
 				markMigrationCompleted();
 			} else {
 				String message = SDWL10N.getString("wrs.config.migrating.repeatInvocation.txt");
-				SDWLogger.log(1, message);
+				SDWLogger.log(SDWLogger.INFO, message);
 			}
 			try {
 				String purpose = SDWL10N.getString("schedule.migration.purpose.txt");
@@ -265,7 +265,7 @@ public class CitationWebMigration {
 				new MigrationCmdMgr().migrateSchedules();
 			} catch (SDWException e) {
 				// exception is a WARNING
-				SDWLogger.log(2,"unexpected exception migrating schedules:\n",e);
+				SDWLogger.log(SDWLogger.WARN,"unexpected exception migrating schedules:\n",e);
 			}
 			dropPlatformServices();
 		}
@@ -284,7 +284,7 @@ public class CitationWebMigration {
 			path = _migrationFolder.getCanonicalPath();
 		} catch (IOException e) {
 			path = "unknown ("+e+")";
-			SDWLogger.log(1, "migration package path", e);
+			SDWLogger.log(SDWLogger.INFO, "migration package path", e);
 		}
 		manager.markMigrationCompleted(path);
 	}
@@ -296,7 +296,7 @@ public class CitationWebMigration {
 		}
 		List<ElementInterface> stylesheetElements = topElement.getChildElements(_STYLESHEET_ELEMENT);
 		String message = SDWL10N.processFormat("wrs.stylesheet.migrating.stylesheets.fmt.txt", Integer.valueOf(stylesheetElements.size()));
-		SDWLogger.log(1, message);
+		SDWLogger.log(SDWLogger.INFO, message);
 		for (ElementInterface element : stylesheetElements) {
 			processStylesheet(element);
 		}
@@ -311,13 +311,13 @@ public class CitationWebMigration {
 		String filename = stylesheetElement.getAttribute(_STYLESHEET_FILENAME);
 		if (SDWCommonUtils.isEmpty(filename)) {
 			String errorMessage = SDWL10N.processFormat("wrs.element.missing.attribute.fmt.txt", _STYLESHEET_ELEMENT, _STYLESHEETS_XML, _STYLESHEET_FILENAME);
-			SDWLogger.log(3, errorMessage);
+			SDWLogger.log(SDWLogger.ERROR, errorMessage);
 			return;
 		}
 		String location = stylesheetElement.getAttribute(_STYLESHEET_LOCATION);
 		if (SDWCommonUtils.isEmpty(location)) {
 			String errorMessage = SDWL10N.processFormat("wrs.element.missing.attribute.fmt.txt", _STYLESHEET_ELEMENT, _STYLESHEETS_XML, _STYLESHEET_LOCATION);
-			SDWLogger.log(3, errorMessage);
+			SDWLogger.log(SDWLogger.ERROR, errorMessage);
 			return;
 		}
 		
@@ -325,13 +325,13 @@ public class CitationWebMigration {
 		File styleSheetSource      = new File(_stylesheetFolder,filename);
 		
 		if (! isInsideFolder(_stylesheetFolder, styleSheetSource)) {
-			SDWLogger.log(3, "Stylesheet source " + styleSheetSource.getAbsolutePath() + " is not inside " + _stylesheetFolder.getAbsolutePath());
+			SDWLogger.log(SDWLogger.ERROR, "Stylesheet source " + styleSheetSource.getAbsolutePath() + " is not inside " + _stylesheetFolder.getAbsolutePath());
 			return;
 		}
 		
 		if (! styleSheetSource .exists()) {
 			String errorMessage = SDWL10N.processFormat("wrs.stylesheet.missing.source.file.fmt.txt", styleSheetSource.getAbsolutePath(), location);
-			SDWLogger.log(3, errorMessage);
+			SDWLogger.log(SDWLogger.ERROR, errorMessage);
 			return;
 		}
 		
@@ -344,7 +344,7 @@ public class CitationWebMigration {
 		if (! destinationFolder.exists()) {
 			if (! destinationFolder.mkdirs()) {
 				String errorMessage = SDWL10N.processFormat("wrs.stylesheet.error.creating.parent.folder.fmt.txt", location);
-				SDWLogger.log(3, errorMessage);
+				SDWLogger.log(SDWLogger.ERROR, errorMessage);
 				return;
 			}
 		}
@@ -360,10 +360,10 @@ public class CitationWebMigration {
 				try {input.close();} catch (IOException e) {}
 			}
 			String message = SDWL10N.processFormat("wrs.stylesheet.copied.stylesheet.fmt.txt",styleSheetSource.getAbsolutePath(),location);
-			SDWLogger.log(1, message);
+			SDWLogger.log(SDWLogger.INFO, message);
 		} catch (IOException e) {
 			String errorMessage = SDWL10N.processFormat("wrs.stylesheet.error.copying.files.fmt.txt", styleSheetSource.getAbsolutePath(), location, e);
-			SDWLogger.log(2, errorMessage, e);
+			SDWLogger.log(SDWLogger.WARN, errorMessage, e);
 		}
 		
 	}
@@ -380,7 +380,7 @@ public class CitationWebMigration {
 			String path = file.getCanonicalPath();
 			return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
 		} catch (IOException e) {
-			SDWLogger.log(2, "Cannot resolve " + file.getAbsolutePath(), e);
+			SDWLogger.log(SDWLogger.WARN, "Cannot resolve " + file.getAbsolutePath(), e);
 			return false;
 		}
 	}
@@ -400,7 +400,7 @@ public class CitationWebMigration {
 		int byteCount = (int) stylesheetDestination.length();
 		if (byteCount != (int) styleSheetSource.length()) {
 			String errorMessage = SDWL10N.processFormat("wrs.stylesheet.cannot.overwrite.existing.file.fmt.txt",location,styleSheetSource.getAbsolutePath());
-			SDWLogger.log(2, errorMessage); 
+			SDWLogger.log(SDWLogger.WARN, errorMessage); 
 			return;
 		}
 		FileInputStream destination = null;
@@ -413,14 +413,14 @@ public class CitationWebMigration {
 			if (!Arrays.equals(dBytes, sBytes)) {
 				// two different protected units perhaps named similarly
 				String errorMessage = SDWL10N.processFormat("wrs.stylesheet.cannot.overwrite.existing.file.fmt.txt",location,styleSheetSource.getAbsolutePath());
-				SDWLogger.log(2, errorMessage); 
+				SDWLogger.log(SDWLogger.WARN, errorMessage); 
 			} else {
 				String message = SDWL10N.processFormat("wrs.stylesheet.unneccesary.migration.fmt.txt",location,styleSheetSource.getAbsolutePath());
-				SDWLogger.log(1,message); 
+				SDWLogger.log(SDWLogger.INFO,message); 
 			}
 		} catch (IOException e) {
 			String errorMessage = SDWL10N.processFormat("wrs.stylesheet.error.comparing.files.fmt.txt", location, styleSheetSource.getAbsolutePath(), e);
-	        SDWLogger.log(2, errorMessage, e);
+	        SDWLogger.log(SDWLogger.WARN, errorMessage, e);
 		} finally {
 			if (null != destination) try {destination.close();} catch (IOException e) {}
 			if (null != source)      try {source     .close();} catch (IOException e) {}
@@ -461,10 +461,10 @@ public class CitationWebMigration {
 				// the configuration.xml may not contain a "global" element if
 				// no roles data was exported
 				String message = SDWL10N.getString("wrs.config.no.roles.data.txt");
-				SDWLogger.log(2, message);
+				SDWLogger.log(SDWLogger.WARN, message);
 			} else {
 				String message = SDWL10N.processFormat("wrs.config.too.much.roles.fmt.txt", Integer.valueOf(globalElementCount));
-				SDWLogger.log(3, message);
+				SDWLogger.log(SDWLogger.ERROR, message);
 			}
 			return;
 		}
@@ -473,7 +473,7 @@ public class CitationWebMigration {
 		int roleMigrationElementCount = roleMigrationElements.size();
 		if (roleMigrationElementCount != 1) {
 			String message = SDWL10N.processFormat("wrs.config.bad.number.of.roles.data.fmt.txt", Integer.valueOf(roleMigrationElementCount));
-			SDWLogger.log(3, message);
+			SDWLogger.log(SDWLogger.ERROR, message);
 			return;
 		}
 
@@ -488,7 +488,7 @@ public class CitationWebMigration {
 			manager.migrate(migrationData);
 		} catch (Exception e) {
 			String message = SDWL10N.processFormat("wrs.config.error.migrating.data.fmt.txt", e.getMessage());
-			SDWLogger.log(3, message, e);
+			SDWLogger.log(SDWLogger.ERROR, message, e);
 		}
 	}
 
@@ -502,7 +502,7 @@ public class CitationWebMigration {
 			topElement = ElementFactory.getSAXElementFactory().createTopElement(file);
 		} catch (SGMLException e) {
 			String message = SDWL10N.processFormat("wrs.config.cannot.read.migration.data.fmt.txt", file.getAbsolutePath(), e.getMessage());
-			SDWLogger.log(3, message, e);
+			SDWLogger.log(SDWLogger.ERROR, message, e);
 		}
 		return topElement;
 	}
@@ -511,18 +511,18 @@ public class CitationWebMigration {
 		List<ElementInterface> warFolders = instance.getChildElements(_WAR_FOLDER_ELEMENT);
 		if (warFolders.size() != 1) {
 			String message = SDWL10N.processFormat("wrs.config.cannot.process.warFolder.element.fmt.txt",  instance.getAttribute(_INSTANCE_LOCATION_ATTR), Integer.valueOf(warFolders.size()));
-			SDWLogger.log(3, message);
+			SDWLogger.log(SDWLogger.ERROR, message);
 			return;
 		}
 		String location = instance.getAttribute(_INSTANCE_LOCATION_ATTR);
-		SDWLogger.log(1, SDWL10N.processFormat("wrs.config.processing.instance.at.fmt.txt", location));
+		SDWLogger.log(SDWLogger.INFO, SDWL10N.processFormat("wrs.config.processing.instance.at.fmt.txt", location));
 		String folderName = warFolders.get(0).getValue();
 		File warFolder = determineWarFolder(folderName);
 		if (! warFolder.exists()) {
 		    // a missing war folder is only reported as a warning; the
 		    // migration data of the instance is still processed
 			String msg = SDWL10N.processFormat("wrs.config.missing.folder.fmt.txt", warFolder);
-			SDWLogger.log(2,msg);
+			SDWLogger.log(SDWLogger.WARN,msg);
 		}
 		File properties = new File (warFolder,_WEB_REPORT_STUDIO_PROPERTIES_XML);
 		File customerProperties = null;
@@ -544,14 +544,14 @@ public class CitationWebMigration {
 					manager.migrate(migrationData);
 				} catch (Exception e) {
 					String message = SDWL10N.processFormat("wrs.config.error.migrating.data.fmt.txt", e.getMessage());
-					SDWLogger.log(3, message, e);
+					SDWLogger.log(SDWLogger.ERROR, message, e);
 				}
 			}
 			try {
 				manager.migrateWRSSystemFolders();
 			} catch (SDWException e) {
 				String message = SDWL10N.processFormat("wrs.config.error.migrating.system.folders.fmt.txt", e.getMessage());
-				SDWLogger.log(3, message, e);
+				SDWLogger.log(SDWLogger.ERROR, message, e);
 			}
 		}
 	}
@@ -580,13 +580,13 @@ public class CitationWebMigration {
 	 * @param purpose
 	 */
 	private void dumpServletProperties(String purpose) {
-		if (SDWLogger.willLog(0)) {
-			SDWLogger.log(0, purpose);
+		if (SDWLogger.willLog(SDWLogger.DEBUG)) {
+			SDWLogger.log(SDWLogger.DEBUG, purpose);
 			Map<String, String> props = new TreeMap<String, String>(SDWPropertyHelper.getProperties());
 			for (Map.Entry<String,String> entry : props.entrySet()) {
-				SDWLogger.log(0, "["+entry.getKey()+"]=["+entry.getValue()+"]");
+				SDWLogger.log(SDWLogger.DEBUG, "["+entry.getKey()+"]=["+entry.getValue()+"]");
 			}
-			SDWLogger.log(0, "--------------------------------------------------");
+			SDWLogger.log(SDWLogger.DEBUG, "--------------------------------------------------");
 		}
 	}
 	
@@ -611,7 +611,7 @@ public class CitationWebMigration {
 	        throw e;
 		} catch (Exception e) {
 	        String message = SDWL10N.processFormat("wrs.config.cannot.raise.platform.services.fmt.txt", e.getMessage()); 
-			SDWLogger.log(3, message, e);
+			SDWLogger.log(SDWLogger.ERROR, message, e);
 		}
 	}
 	
@@ -621,11 +621,11 @@ public class CitationWebMigration {
 			String message = SDWL10N.processFormat("wrs.config.cannot.process.about.element.fmt.txt", _configurationFile.getAbsolutePath(), Integer.valueOf(aboutElements.size()));
 			// this is a simple warning.  nothing breaks the migration if we cannot find the version number of the citation
 			// product that was originally migrated in
-			SDWLogger.log(2, message);
+			SDWLogger.log(SDWLogger.WARN, message);
 		} else {
 			ElementInterface about = aboutElements.get(0);
 			String message = SDWL10N.processFormat("wrs.config.about.fmt.txt", about.getAttribute(_ABOUT_PRODUCT_ATTR), about.getAttribute(_ABOUT_VERSION_ATTR), about.getAttribute(_ABOUT_DATE_ATTR));
-			SDWLogger.log(1, message);
+			SDWLogger.log(SDWLogger.INFO, message);
 		}
 	}
 

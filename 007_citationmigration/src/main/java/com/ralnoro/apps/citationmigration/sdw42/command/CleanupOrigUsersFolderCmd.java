@@ -63,9 +63,9 @@ public class CleanupOrigUsersFolderCmd extends MigrateCmd {
 					// delete the Preferences subfolder, if there is one
 					PathUrl preferencesUrl = SDWCommonUtils.calcSubFolder(usersTop.getUrl(), "Preferences");
 					ReposDir preferences = reposMgr.getFolder(preferencesUrl, false);
-					SDWLogger.log(0, "preparing to delete: " + preferencesUrl + " . . .");
+					SDWLogger.log(SDWLogger.DEBUG, "preparing to delete: " + preferencesUrl + " . . .");
 					reposMgr.delete(preferences);
-					SDWLogger.log(0, ". . . deleted: " + preferencesUrl);
+					SDWLogger.log(SDWLogger.DEBUG, ". . . deleted: " + preferencesUrl);
 				} catch (Exception e) {
 					// ignore - this is just the cleanup process
 				}
@@ -81,7 +81,7 @@ public class CleanupOrigUsersFolderCmd extends MigrateCmd {
 							usersTop = reposMgr.getFolder(reposFolder._parentUrlStr, false);
 						} catch (SDWException e) {
 							// the folder could not be found again, so it has been deleted
-							SDWLogger.log(1, "source 'users' folder is now empty, and deleted (" + usersTopUrl + ")");
+							SDWLogger.log(SDWLogger.INFO, "source 'users' folder is now empty, and deleted (" + usersTopUrl + ")");
 							continue;
 						}
 					}
@@ -91,7 +91,7 @@ public class CleanupOrigUsersFolderCmd extends MigrateCmd {
 				
 				// tag the folder as system folder
 				final String msg1 = SDWL10N.processFormat("wrs.cleanupOrigUsersFolderCmd.markSystem.fmt.txt", usersTopUrl);
-				SDWLogger.log(1, msg1);
+				SDWLogger.log(SDWLogger.INFO, msg1);
 				reposMgr.setTreeTypeToSystem(usersTop);
 				
 				// rename the Users folder
@@ -104,7 +104,7 @@ public class CleanupOrigUsersFolderCmd extends MigrateCmd {
 				// For example, "Users" becomes "Users.913".
 				String newName = name + ".913";
 				final String msg = SDWL10N.processFormat("wrs.cleanupOrigUsersFolderCmd.rename.fmt.txt", name, newName);
-				SDWLogger.log(1, msg);
+				SDWLogger.log(SDWLogger.INFO, msg);
 				reposMgr.renameFolder(usersTop, newName);
 
 				// A separate copy, so usersTopUrl keeps the old name for the relocation record.

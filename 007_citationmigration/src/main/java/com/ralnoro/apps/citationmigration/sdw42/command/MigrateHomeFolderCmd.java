@@ -66,7 +66,7 @@ public class MigrateHomeFolderCmd extends MigrateCmd {
 			setStatus(MigrateCmd.STATUS_FAILURE, e);
 			
 			final String msg = SDWL10N.processFormat("wrs.migrateHomeFolderCmd.userFolderMoveFailure.fmt.txt", getAssociatedPersonName(), e);
-			SDWLogger.log(2, msg, e);
+			SDWLogger.log(SDWLogger.WARN, msg, e);
 		}
 		catch (RuntimeException e) {
 			setStatus(MigrateCmd.STATUS_FAILURE, e);
@@ -94,15 +94,15 @@ public class MigrateHomeFolderCmd extends MigrateCmd {
 		final String summary = SDWL10N.processFormat("wrs.migrateHomeFolderCmd.homeFolderMoveSummary.fmt.txt", getAssociatedPersonName(), getSrcReposName(), getPathUrlStr(), destUrl);
 		setSummary(summary);
 		
-		SDWLogger.log(1, summary);
+		SDWLogger.log(SDWLogger.INFO, summary);
 		// The detail text is built only when level 0 would actually be logged.
-		if (SDWLogger.willLog(0)) {
+		if (SDWLogger.willLog(SDWLogger.DEBUG)) {
 			if (_sourcesMoved != null && _sourcesMoved.length > 0) {
 				StringBuilder details = new StringBuilder();
 				for (int i = 0; i < _sourcesMoved.length; i++) {
 					details.append(getUrlStr(_sourcesMoved, i)) .append(" --> ").append(getUrlStr(_movedTo, i)).append('\n');
 				}
-				SDWLogger.log(0, details.toString());
+				SDWLogger.log(SDWLogger.DEBUG, details.toString());
 			}
 		}
 	}

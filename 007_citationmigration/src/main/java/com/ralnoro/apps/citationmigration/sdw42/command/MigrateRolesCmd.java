@@ -72,11 +72,11 @@ public class MigrateRolesCmd extends MigrateCmd {
 					// allow partial migration: report what is missing and go on
 					if (srcRole == null) {
 						final String msg = SDWL10N.processFormat("wrs.migrateRolesCmd.sourceRoleMissing.fmt.txt", srcRoleName, destRoleName);
-						SDWLogger.log(2, msg);
+						SDWLogger.log(SDWLogger.WARN, msg);
 					}
 					else if (destRole == null) {
 						final String msg = SDWL10N.processFormat("wrs.migrateRolesCmd.destRoleMissing.fmt.txt", destRoleName, srcRoleName);
-						SDWLogger.log(2, msg);
+						SDWLogger.log(SDWLogger.WARN, msg);
 					}
 					else {
 						// now, we have valid objects to copy things around
@@ -86,11 +86,11 @@ public class MigrateRolesCmd extends MigrateCmd {
 						groupsToDelete.put(srcRoleName, srcRole);
 						
 						final String msg = SDWL10N.processFormat("wrs.migrateRolesCmd.oneRoleMigrationCompleted.fmt.txt", srcRoleName, destRoleName);
-						SDWLogger.log(1, msg);
+						SDWLogger.log(SDWLogger.INFO, msg);
 					}
 				} catch (Exception e) {
 					final String msg = SDWL10N.getString("wrs.migrateRolesCmd.unexpectedFailureMigratingRoles.txt");
-					SDWLogger.log(2, msg, e);
+					SDWLogger.log(SDWLogger.WARN, msg, e);
 				}
 			}
 			
@@ -106,21 +106,21 @@ public class MigrateRolesCmd extends MigrateCmd {
 					if (subgroupsMovedAll.contains(key)) {
 						if (helper.getAllMembers(identGroup).length == 0) {
 							helper.deleteRole(identGroup);
-							SDWLogger.log(0, deletedMsg);
+							SDWLogger.log(SDWLogger.DEBUG, deletedMsg);
 						}
 						else {
 							final String msg = SDWL10N.processFormat("wrs.migrateRolesCmd.notDeletingLegacyRole.fmt.txt", key);
-							SDWLogger.log(1, msg);							
+							SDWLogger.log(SDWLogger.INFO, msg);							
 						}
 					}
 					else {
 						// the role was not moved as a subgroup; just delete it
 						helper.deleteRole(identGroup);
-						SDWLogger.log(0, deletedMsg);
+						SDWLogger.log(SDWLogger.DEBUG, deletedMsg);
 					}
 				} catch (Exception e) {
 					final String msg = SDWL10N.getString("wrs.migrateRolesCmd.unexpectedFailureMigratingRoles.txt");
-					SDWLogger.log(2, msg, e);
+					SDWLogger.log(SDWLogger.WARN, msg, e);
 				}
 			}
 

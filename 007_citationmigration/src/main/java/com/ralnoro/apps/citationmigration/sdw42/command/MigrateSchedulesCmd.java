@@ -87,7 +87,7 @@ public class MigrateSchedulesCmd extends MigrateCmd {
 		int flowCount = 0;
 		int changedCount = 0;
 
-		SDWLogger.log(1, "Preparing to scan schedules for schedule server (" + _scheduleServerName +")");	
+		SDWLogger.log(SDWLogger.INFO, "Preparing to scan schedules for schedule server (" + _scheduleServerName +")");	
 
 		Collection<FlowInfo> flowInfoObjs = null;
 		MdObjectStore mdStore = null;
@@ -99,11 +99,11 @@ public class MigrateSchedulesCmd extends MigrateCmd {
 			flowInfoObjs = getAllFlows(mdStore,reposID);
 			int numFlows = flowInfoObjs.size();
 
-			SDWLogger.log(1, "Scanning " + numFlows +" schedules...");			
+			SDWLogger.log(SDWLogger.INFO, "Scanning " + numFlows +" schedules...");			
 		}
 		catch (Exception e) {			
 			// A failure here skips every schedule and is rethrown, so performCmd sets status 3.
-			SDWLogger.log(2, "Unexpected error in scheduling framework, aborting modifications", e);
+			SDWLogger.log(SDWLogger.WARN, "Unexpected error in scheduling framework, aborting modifications", e);
 			throw new IllegalStateException("Unexpected error in scheduling framework, aborting modifications", e);
 		}
 
@@ -137,10 +137,10 @@ public class MigrateSchedulesCmd extends MigrateCmd {
 					mdStore.updatedMetadataAll();
 					changedCount++;
 					// only the user id is logged, the hidden arguments may hold credentials
-					SDWLogger.log(0,"   CHANGED from (" + hiddenUserId + ") to (" + newUserId + ") for schedule (" + scheduleName +")");
+					SDWLogger.log(SDWLogger.DEBUG,"   CHANGED from (" + hiddenUserId + ") to (" + newUserId + ") for schedule (" + scheduleName +")");
 				}
 				else {
-					SDWLogger.log(0,"   No change needed for (" + hiddenUserId + ") for schedule (" + scheduleName +")");					
+					SDWLogger.log(SDWLogger.DEBUG,"   No change needed for (" + hiddenUserId + ") for schedule (" + scheduleName +")");					
 				}				
 			}
 			catch (Exception e) {		
@@ -151,14 +151,14 @@ public class MigrateSchedulesCmd extends MigrateCmd {
 		} // end looping over all schedules
 
 		if (changedCount == 0) {
-			SDWLogger.log(0,"no schedule changes were made.");
+			SDWLogger.log(SDWLogger.DEBUG,"no schedule changes were made.");
 		}
 		else {
-			SDWLogger.log(0,"Examined " + flowCount + " schedules, changed " + changedCount);
+			SDWLogger.log(SDWLogger.DEBUG,"Examined " + flowCount + " schedules, changed " + changedCount);
 		}
 
 		for (ErrorInfo error : errors) {
-			SDWLogger.log(2, "Schedule User Name modification failed.  UserName(" + error._userName + "), scheduleName("+ error._scheduleName +")\n", error._e);
+			SDWLogger.log(SDWLogger.WARN, "Schedule User Name modification failed.  UserName(" + error._userName + "), scheduleName("+ error._scheduleName +")\n", error._e);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class MigrateSchedulesCmd extends MigrateCmd {
 				// carried by the exception, which performCmd turns into status 3.
 				errorMsg.insert(0, "**\n**\n** ABORTING Schedule Migration (User Host Rename) due to configuration error." + "\n**\n**\n");
 
-				SDWLogger.log(2, errorMsg.toString());
+				SDWLogger.log(SDWLogger.WARN, errorMsg.toString());
 				
 				throw new IllegalStateException(errorMsg.toString());
 			}
@@ -243,7 +243,7 @@ public class MigrateSchedulesCmd extends MigrateCmd {
 		String scheduleServerOverride = SDWPropertyHelper.getPropertyIfNonEmptyAndProperlyConfigured(SCHEDULE_SERVER_NAME_OVERRIDE_PROP);
 		
 		if (SDWCommonUtils.isNotEmpty(scheduleServerOverride)) {
-			SDWLogger.log(1,"Schedule server name override accepted (" + scheduleServerOverride +")");
+			SDWLogger.log(SDWLogger.INFO,"Schedule server name override accepted (" + scheduleServerOverride +")");
 			rval = scheduleServerOverride;
 		}
 		return rval;

@@ -68,11 +68,11 @@ public class MigrateWRSSystemFoldersCmd extends MigrateCmd {
 			// unsuppressed copy failure (WARN) or error fails it.
 			if (_highestError == OK || _highestError == INFO) {
 				setStatus(2);
-				SDWLogger.log(1, _completions.toString());
+				SDWLogger.log(SDWLogger.INFO, _completions.toString());
 			} else {
 				setStatus(3);
-				SDWLogger.log(2, _completions.toString());
-				SDWLogger.log(2, getSummary());
+				SDWLogger.log(SDWLogger.WARN, _completions.toString());
+				SDWLogger.log(SDWLogger.WARN, getSummary());
 			}
 		} catch (RuntimeException e) {
 			setException(e);

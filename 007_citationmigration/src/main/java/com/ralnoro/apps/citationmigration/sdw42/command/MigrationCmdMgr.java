@@ -133,7 +133,7 @@ public class MigrationCmdMgr
 			else {
 				this._numHomeFolderConsumers = 1;
 			}
-			SDWLogger.log(0, "--> WRS Home Folder migration begins: " + reposName);
+			SDWLogger.log(SDWLogger.DEBUG, "--> WRS Home Folder migration begins: " + reposName);
 
 			// Must exist before phase 1 starts its consumers, because they count it down when they
 			// finish.
@@ -148,14 +148,14 @@ public class MigrationCmdMgr
 			// of launching it per repository. Tell the new monitor thread, that we're done with this one repos
 			SDWRelocationRegistry.instance().individualRepositoryComplete();
 
-			SDWLogger.log(0, "<-- WRS home folder migration ends: " + reposName);
+			SDWLogger.log(SDWLogger.DEBUG, "<-- WRS home folder migration ends: " + reposName);
 		}
 
 		//if there are roles, migrate roles.
 		if (SDWCommonUtils.isNotEmpty(migrationData.getWRSRoles())) {
-			SDWLogger.log(0, "--> WRS Roles migration begins. ");
+			SDWLogger.log(SDWLogger.DEBUG, "--> WRS Roles migration begins. ");
 			this.migrateRoles(migrationData);
-		    SDWLogger.log(0, "<-- WRS Roles migration ends. ");
+		    SDWLogger.log(SDWLogger.DEBUG, "<-- WRS Roles migration ends. ");
 		}
 
 	}
@@ -223,14 +223,14 @@ public class MigrationCmdMgr
 	public void migrateWRSSystemFolders() throws SDWException {
 		getSingletonAdmin(); //shared admin, go ahead and force init of whole WRS.
 		String reposName = SDWPropertyHelper.getProperty("citation.default.repository", "unknown");
-		SDWLogger.log(0, "--> WRS migration (system folders) begins: " + reposName);
+		SDWLogger.log(SDWLogger.DEBUG, "--> WRS migration (system folders) begins: " + reposName);
 
 		//create the system folders migrator and run it.
 		WRSSystemFoldersMigrator wrsSystemFoldersMigrator =
 				new WRSSystemFoldersMigrator(SHARED_ADMIN_MODE);
 		wrsSystemFoldersMigrator.run();
 
-		SDWLogger.log(0, "<-- WRS migration (system folders) ends: " + reposName);
+		SDWLogger.log(SDWLogger.DEBUG, "<-- WRS migration (system folders) ends: " + reposName);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class MigrationCmdMgr
 				return false;
 			}
 		} catch (Exception ex) {
-			SDWLogger.log(1, "Unexpected", ex);
+			SDWLogger.log(SDWLogger.INFO, "Unexpected", ex);
 		}
 		return rval;
 	}
@@ -289,7 +289,7 @@ public class MigrationCmdMgr
 			ByteArrayInputStream in = new ByteArrayInputStream(bytesI18N);
 			SDWCommonUtils.copyAndCloseOutput(in, markerOut);
 		} catch (Exception ex) {
-			SDWLogger.log(1, "unexpected", ex);
+			SDWLogger.log(SDWLogger.INFO, "unexpected", ex);
 		}
 	}
 
@@ -318,11 +318,11 @@ public class MigrationCmdMgr
 
 	private void migrateHomeFoldersPhase1(MigrationData migrationData)
 			throws Error, SDWException, InterruptedException {
-		if (SDWLogger.willLog(0))
+		if (SDWLogger.willLog(SDWLogger.DEBUG))
 		{
 			StringBuilder msg = new StringBuilder();
 			msg.append("--> Home folder migration phase 1 begins, using (").append(this._numHomeFolderConsumers).append(") threads."); //$NON-NLS-1$
-			SDWLogger.log(0, msg.toString());
+			SDWLogger.log(SDWLogger.DEBUG, msg.toString());
 		}
 
 		//create our worker "pool"
@@ -347,11 +347,11 @@ public class MigrationCmdMgr
 
 		//now wait until the countdown latch has counted down
 		while (!this._countDownLatchHomeFolder.await(3600, TimeUnit.SECONDS)) {
-			SDWLogger.log(0, "Home folder migration phase 1 still running, continuing to wait.");
+			SDWLogger.log(SDWLogger.DEBUG, "Home folder migration phase 1 still running, continuing to wait.");
 		}
 		//waits in 1 (3600 second) hour intervals until all consumers finish.
 
-		SDWLogger.log(0, "<-- Home folder migration phase 1 ends.");
+		SDWLogger.log(SDWLogger.DEBUG, "<-- Home folder migration phase 1 ends.");
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class MigrationCmdMgr
 	private void debugMaybeSlowMigration()
 	{
 		// The delay is only possible when level 0 logging is enabled.
-		if (SDWLogger.willLog(0)) {
+		if (SDWLogger.willLog(SDWLogger.DEBUG)) {
 			try
 			{
 				File delayFileFlag =
@@ -398,10 +398,10 @@ public class MigrationCmdMgr
 					count--;
 					if (count <= 0)
 					{
-						SDWLogger.log(0, "**\n** DELAY COMPLETED, TIME TO MOVE ON.\n**"); //$NON-NLS-1$
+						SDWLogger.log(SDWLogger.DEBUG, "**\n** DELAY COMPLETED, TIME TO MOVE ON.\n**"); //$NON-NLS-1$
 					   return;
 					}
-					SDWLogger.log(0, "**\n**\n** SPECIAL NOTICE, A DELAY IS BEING INSERTED\n" //$NON-NLS-1$
+					SDWLogger.log(SDWLogger.DEBUG, "**\n**\n** SPECIAL NOTICE, A DELAY IS BEING INSERTED\n" //$NON-NLS-1$
 							+ "** There are " + count + " more 60 second delays\n" //$NON-NLS-1$ //$NON-NLS-2$
 							+ "**\n** To terminate early, move the file: " + delayFileFlag.getAbsolutePath() + "\n" //$NON-NLS-1$ //$NON-NLS-2$
 							+ "**"); //$NON-NLS-1$
@@ -442,7 +442,7 @@ public class MigrationCmdMgr
 			try {
 				consume();
 			} catch (InterruptedException e) {
-				SDWLogger.log(3, "Unexpected", e); //$NON-NLS-1$
+				SDWLogger.log(SDWLogger.ERROR, "Unexpected", e); //$NON-NLS-1$
 			} finally {
 				//must ALWAYS execute this function.
 				_countDownLatchHomeFolder.countDown();
@@ -486,7 +486,7 @@ public class MigrationCmdMgr
 				catch (PoisonPillCmd.ShutdownReceived shutdown) {
 					//shutdown comes via command. Will always be
 					// driven through the queue.
-                    SDWLogger.log(0, "migration processing thread #" + this._myId + " completes");
+                    SDWLogger.log(SDWLogger.DEBUG, "migration processing thread #" + this._myId + " completes");
 					return;
 				}
 				catch (Exception e)
@@ -604,14 +604,14 @@ public class MigrationCmdMgr
 								 unmatchedFolder.getPathUrl());
 						buf.append(msg).append("\n");
 					}
-					SDWLogger.log(1, buf.toString());
+					SDWLogger.log(SDWLogger.INFO, buf.toString());
 
 				}
 
 				HomeFolder31Holder[] matchedFolders = migrationData.getMatchedHomeFolders();
 				String msg = SDWL10N.processFormat("wrs.migrationCmdMgr.matchedUserFoldersGeneral.fmt.txt", //$NON-NLS
 					Integer.valueOf(matchedFolders.length));
-				SDWLogger.log(1, msg);
+				SDWLogger.log(SDWLogger.INFO, msg);
 
 				//loop will not execute if have ZERO managed folders to migrate.
 				for (HomeFolder31Holder matchedFolder : matchedFolders)
@@ -671,7 +671,7 @@ public class MigrationCmdMgr
 		 * successful command is added to _completedCmds.
 		 */
 		public void run() {
-			SDWLogger.log(0, "--> User Roles migration begins.");
+			SDWLogger.log(SDWLogger.DEBUG, "--> User Roles migration begins.");
 			try {
 				this.migrateRoles();
 			}
@@ -685,7 +685,7 @@ public class MigrationCmdMgr
 						//
 					}
 				}
-				SDWLogger.log(0, "<-- User Roles migration ends.");
+				SDWLogger.log(SDWLogger.DEBUG, "<-- User Roles migration ends.");
 			}
 		}
 
@@ -693,13 +693,13 @@ public class MigrationCmdMgr
 			try {
 				MigrateRolesCmd cmd = new MigrateRolesCmd(this._migrationData);
 				cmd.performCmd(this._admin);
-				SDWLogger.log(1, cmd.toString());
+				SDWLogger.log(SDWLogger.INFO, cmd.toString());
 				_completedCmds.add(cmd);
 
 			}
 			 catch (Exception e) {
 				String msg = SDWL10N.processFormat("wrs.migrationCmdMgr.unexpectedExceptionMigratingRoles.fmt.txt", e); //$NON-NLS
-				SDWLogger.log(2, msg, e);
+				SDWLogger.log(SDWLogger.WARN, msg, e);
 			}
 		}
 	}
@@ -741,7 +741,7 @@ public class MigrationCmdMgr
 		 */
 
 		public void run() {
-			SDWLogger.log(0, "--> WRS System Folders migration begins.");
+			SDWLogger.log(SDWLogger.DEBUG, "--> WRS System Folders migration begins.");
 
 			try {
 				// Failures are logged inside migrateWRSSystemFolders, so the admin release and the
@@ -758,7 +758,7 @@ public class MigrationCmdMgr
 						//
 					}
 				}
-				SDWLogger.log(0, "<-- WRS System Folders migration ends.");
+				SDWLogger.log(SDWLogger.DEBUG, "<-- WRS System Folders migration ends.");
 			}
 		}
 
@@ -767,13 +767,13 @@ public class MigrationCmdMgr
 				MigrateWRSSystemFoldersCmd cmd = new MigrateWRSSystemFoldersCmd();
 				cmd.performCmd(this._admin);
 
-				SDWLogger.log(1, cmd.toString());
+				SDWLogger.log(SDWLogger.INFO, cmd.toString());
 				_completedCmds.add(cmd);
 
 			}
 			 catch (Exception e) {
 				String msg = SDWL10N.processFormat("wrs.migrationCmdMgr.unexpectedExceptionMigratingSystemFolders.fmt.txt", e); //$NON-NLS
-				SDWLogger.log(2, msg, e);
+				SDWLogger.log(SDWLogger.WARN, msg, e);
 			}
 		}
 
@@ -804,7 +804,7 @@ public class MigrationCmdMgr
 		 * should cleanup admin and latch
 		 */
 		public void run() {
-			SDWLogger.log(0, "--> home folder phase 2 (cleanup) begins.");
+			SDWLogger.log(SDWLogger.DEBUG, "--> home folder phase 2 (cleanup) begins.");
 
 			// Empty folders are removed before the original users folder is finalized. Each step
 			// logs its own failure, so the second runs even if the first fails.
@@ -829,7 +829,7 @@ public class MigrationCmdMgr
 						//
 					}
 				}
-				SDWLogger.log(0, "<-- home folder phase 2 (cleanup) ends.");
+				SDWLogger.log(SDWLogger.DEBUG, "<-- home folder phase 2 (cleanup) ends.");
 			}
 		}
 
@@ -865,13 +865,13 @@ public class MigrationCmdMgr
 				RemoveEmptyFoldersCmd cmd =
 					new RemoveEmptyFoldersCmd(matchedHomeFolders, unmatchedHomeFolders);
 				cmd.performCmd(this._admin);
-				SDWLogger.log(1, cmd.toString());
+				SDWLogger.log(SDWLogger.INFO, cmd.toString());
 				_completedCmds.add(cmd);
 
 			}
 			 catch (Exception e) {
 				String msg = SDWL10N.processFormat("wrs.migrationCmdMgr.unexpectedExceptionRemovingEmptyFolders.fmt.txt", e); //$NON-NLS
-				SDWLogger.log(2, msg, e);
+				SDWLogger.log(SDWLogger.WARN, msg, e);
 			}
 		}
 
@@ -886,13 +886,13 @@ public class MigrationCmdMgr
 					new CleanupOrigUsersFolderCmd(this._migrationData);
 				cmd.performCmd(this._admin);
 
-				SDWLogger.log(1, cmd.toString());
+				SDWLogger.log(SDWLogger.INFO, cmd.toString());
 				_completedCmds.add(cmd);
 
 			}
 			 catch (Exception e) {
 				String msg = SDWL10N.processFormat("wrs.migrationCmdMgr.unexpectedExceptionFinalizingFolders.fmt.txt", e); //$NON-NLS
-				SDWLogger.log(2, msg, e);
+				SDWLogger.log(SDWLogger.WARN, msg, e);
 			}
 		}
 	}

@@ -69,7 +69,7 @@ public class RemoveEmptyFoldersCmd extends MigrateCmd {
 		generateSummary();
 		// The summary is logged only when an error was counted in either batch.
 		if (_numOtherErrors > 0) {
-			SDWLogger.log(2, this.getSummary());			
+			SDWLogger.log(SDWLogger.WARN, this.getSummary());			
 		}
 
 	}
@@ -94,11 +94,11 @@ public class RemoveEmptyFoldersCmd extends MigrateCmd {
 				} else {
 					if (warnIfNonEmpty) {
 						String msg = SDWL10N.processFormat("wrs.removeEmptyFoldersCmd.unexpectedNonEmpty.fmt.txt", urlStr);
-						SDWLogger.log(2, msg);
+						SDWLogger.log(SDWLogger.WARN, msg);
 						_numNotDeleted++;
 					} else {
 						String msg = SDWL10N.processFormat("wrs.removeEmptyFoldersCmd.expectedNonEmpty.fmt.txt", urlStr);
-						SDWLogger.log(1, msg);
+						SDWLogger.log(SDWLogger.INFO, msg);
 						_numNotDeletedPublic++;						
 					}
 				}

@@ -152,7 +152,7 @@ public class MigrationPFSHelper {
 	synchronized
 	public void destroyPFS() {
 
-		SDWLogger.log(1, "Terminating metadata connection.");
+		SDWLogger.log(SDWLogger.INFO, "Terminating metadata connection.");
 
 		if (!_destoryPFSNotifications.isEmpty()) {
 			// Iterates over a copy because a callback that deregisters would otherwise modify the
@@ -216,7 +216,7 @@ public class MigrationPFSHelper {
 			_adminUser.getSessionContext().destroy();
 		} catch (Exception e) {
 			String msg = SDWL10N.processFormat("wrs.migration.ignoringUnexpectedException.fmt.txt", e);
-			SDWLogger.log(1, msg, e);
+			SDWLogger.log(SDWLogger.INFO, msg, e);
 		} finally {
 			// The user is cleared even if destroying the session fails, so the next call logs on
 			// again.
@@ -289,7 +289,7 @@ public class MigrationPFSHelper {
 				StringBuilder buf = new StringBuilder();
 				buf.append("**\n** WARNING\n** This is test code using an internal development server,");
 				buf.append("\n** and is NOT INTENDED for production use.\n**");
-				SDWLogger.log(2, buf.toString() );
+				SDWLogger.log(SDWLogger.WARN, buf.toString() );
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}

@@ -29,7 +29,7 @@ public class SDWPlatformServices {
 			throws ServiceException, RemoteException {
 
 		String message = SDWL10N.processFormat("metadata.connect.start.fmt.txt",host);
-		SDWLogger.log(1, message);	
+		SDWLogger.log(SDWLogger.INFO, message);	
 		// Order matters: the login configuration is set before services start, and the information
 		// service is isolated before validation.
 		ServicesUtil.setLoginConfiguration(host, port);
@@ -54,7 +54,7 @@ public class SDWPlatformServices {
 		}
 		
 		message = SDWL10N.processFormat("metadata.connect.completed.fmt.txt",host);
-		SDWLogger.log(1, message);				
+		SDWLogger.log(SDWLogger.INFO, message);				
 	}
 	
 	public static InformationServiceInterface getInformationService() { 

@@ -106,7 +106,7 @@ public class HomeFolderMigrationMgr {
         if (personName == null || srcReposName == null || srcUrlStr == null) {
             throw new NullPointerException();
         }
-        SDWLogger.log(0, "--> Begin move home folder (" + personName + ") from (" + srcUrlStr + ")");
+        SDWLogger.log(SDWLogger.DEBUG, "--> Begin move home folder (" + personName + ") from (" + srcUrlStr + ")");
 
         PathUrl rval = null;
         ReposMgr reposMgr = ReposMgrFactory.newReposMgr(_admin);
@@ -126,13 +126,13 @@ public class HomeFolderMigrationMgr {
                 // With nothing to move, no destination folder is created and null is returned.
                 if (SDWCommonUtils.isEmpty(sourcesToMove) && SDWCommonUtils.isEmpty(extraFilesToMove)) {
                     String msg = SDWL10N.processFormat("wrs.homeFolderMigrationMgr.emptySource.fmt.txt", personName, srcUrlStr);
-                    SDWLogger.log(1, msg);
+                    SDWLogger.log(SDWLogger.INFO, msg);
                 } else {
                     HomeFolderDestMgr destMgr = new HomeFolderDestMgr(reposMgr, srcReposName, personName, personFQID);
                     PathUrl destUrl = destMgr.calcDestFolder(true);
 
                     String msg = SDWL10N.processFormat("wrs.homeFolderMigrationMgr.beginNonEmptyMove.fmt.txt", personName, srcUrlStr, destUrl);
-                    SDWLogger.log(1, msg);
+                    SDWLogger.log(SDWLogger.INFO, msg);
                     ReposDir dest = reposMgr.getFolder(destUrl, false);
                     // Writability is proven before the source is touched, so an unusable
                     // destination fails before permissions are stripped or anything moves.
@@ -172,10 +172,10 @@ public class HomeFolderMigrationMgr {
                     }
 
                     // Timing and count are only formatted when level 0 logging is on.
-                    if (SDWLogger.willLog(0)) {
+                    if (SDWLogger.willLog(SDWLogger.DEBUG)) {
                         long totalMsec = System.currentTimeMillis() - startTime;
                         String moveResults = "total move, # folders = " + length + ", msec = " + totalMsec;
-                        SDWLogger.log(0, moveResults);
+                        SDWLogger.log(SDWLogger.DEBUG, moveResults);
                     }
                 }
 
@@ -213,7 +213,7 @@ public class HomeFolderMigrationMgr {
             } else {
                 try {
                     PathUrl personalTemplatesUrl = destMgr.calcWRSPersonalApplicationFolder(true, reportTemplatesName);
-                    SDWLogger.log(0, "PERSONAL Templates found.  From (" + src + ") to (" + personalTemplatesUrl + ")");
+                    SDWLogger.log(SDWLogger.DEBUG, "PERSONAL Templates found.  From (" + src + ") to (" + personalTemplatesUrl + ")");
                     reposMgr.copyFilesRecursive(src, personalTemplatesUrl, true, true);
                     // Templates are recorded here, before the bulk move, so they precede that
                     // call's other folders in the lists.
@@ -222,7 +222,7 @@ public class HomeFolderMigrationMgr {
                     changeMade = true;
                 } catch (SDWException e) {
                     String msg = SDWL10N.processFormat("wrs.homeFolderMigrationMgr.personalTemplatesMoveFailure.fmt.txt", src);
-                    SDWLogger.log(2, msg, e);
+                    SDWLogger.log(SDWLogger.WARN, msg, e);
                     stillToMove.add(src);
                 }
             }

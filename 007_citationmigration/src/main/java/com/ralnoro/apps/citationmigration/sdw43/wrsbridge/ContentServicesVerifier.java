@@ -53,7 +53,7 @@ public class ContentServicesVerifier extends UpgraderBridgeBase
         try
         {
             String message = SDWL10N.getString("wrs.verifying.content.server.txt");
-            SDWLogger.log(1, message);
+            SDWLogger.log(SDWLogger.INFO, message);
 
             // The credentials come straight from system properties with the same names that
             // sanityCheck validates through PropertyHelper.
@@ -63,17 +63,17 @@ public class ContentServicesVerifier extends UpgraderBridgeBase
         }
         catch (Throwable t)
         {
-            SDWLogger.log(3, t);
+            SDWLogger.log(SDWLogger.ERROR, t);
             exitCode = 1;
         }
         finally
         {
             String message = SDWL10N.getString("wrs.verifying.content.server.complete.txt");
-            int logLevel = 1;
+            int logLevel = SDWLogger.INFO;
             // A nonzero exit code switches both the level and the text of the closing message.
             if (exitCode != 0)
             {
-                logLevel = 3;
+                logLevel = SDWLogger.ERROR;
                 message = SDWL10N.getString("wrs.verifying.content.server.complete.error.txt");
             }
             SDWLogger.log(logLevel, message);

@@ -40,7 +40,7 @@ public class Key42FolderRelocatorBridge extends UpgraderBridgeBase
         {
             raisePFS();
             doTheUpgrade();
-            SDWLogger.log(1, relocationTime.toString());
+            SDWLogger.log(SDWLogger.INFO, relocationTime.toString());
         }
         finally
         {
@@ -54,17 +54,17 @@ public class Key42FolderRelocatorBridge extends UpgraderBridgeBase
                 getKeyProperties().getAdminUid(), 
                 getKeyProperties().getAdminPw());
         
-        SDWLogger.log(0, agent.toString());
+        SDWLogger.log(SDWLogger.DEBUG, agent.toString());
         // A result of 1 or 2 is only logged. No exception is thrown, so main still exits with 0
         // when the relocator reports errors. Any other value logs nothing.
         int success = agent.doTheUpgrade();
         if ( success == 1 )
         {
-            SDWLogger.log(2, SDWL10N.getString("wrs.warningsDetected.txt"));
+            SDWLogger.log(SDWLogger.WARN, SDWL10N.getString("wrs.warningsDetected.txt"));
         }
         else if ( success == 2 )
         {
-            SDWLogger.log(3, SDWL10N.getString("wrs.errorsDetected.txt"));
+            SDWLogger.log(SDWLogger.ERROR, SDWL10N.getString("wrs.errorsDetected.txt"));
         }
     }
 
@@ -75,18 +75,18 @@ public class Key42FolderRelocatorBridge extends UpgraderBridgeBase
         try
         {
             String message = SDWL10N.getString("system.folder.relocation.started.txt");
-            SDWLogger.log(1, message);
+            SDWLogger.log(SDWLogger.INFO, message);
             new Key42FolderRelocatorBridge().raisePFSAndRelocateFolders();            
         }
         catch (Throwable t)
         {
-            SDWLogger.log(3, t);
+            SDWLogger.log(SDWLogger.ERROR, t);
             exitCode = 1;
         }
         finally
         {
             String message = SDWL10N.getString("system.folder.relocation.finished.txt");
-            SDWLogger.log(1, message);
+            SDWLogger.log(SDWLogger.INFO, message);
             // Always exits, without consulting isExitAllowed, and logs the finished message at the
             // same level whether or not the relocation failed.
             SDWCommonUtils.doSystemExit(exitCode);

@@ -43,7 +43,7 @@ public class ROMUpgraderBridge extends UpgraderBridgeBase
         {
             raisePFS();
             doTheUpgrade();
-            SDWLogger.log(1, reportUpgradeTime.toString());
+            SDWLogger.log(SDWLogger.INFO, reportUpgradeTime.toString());
         }
         finally
         {
@@ -57,7 +57,7 @@ public class ROMUpgraderBridge extends UpgraderBridgeBase
                 getKeyProperties().getAdminUid(), 
                 getKeyProperties().getAdminPw());
         
-        SDWLogger.log(0, romUpgrader.toString());
+        SDWLogger.log(SDWLogger.DEBUG, romUpgrader.toString());
         // The result of the upgrade is not inspected. Only an exception makes main exit with 1.
         romUpgrader.doTheUpgrade();
     }
@@ -84,18 +84,18 @@ public class ROMUpgraderBridge extends UpgraderBridgeBase
             processLocalProperties(root);
             
             String message = SDWL10N.getString("upgrade.reports.started.txt");
-            SDWLogger.log(1, message);
+            SDWLogger.log(SDWLogger.INFO, message);
             new ROMUpgraderBridge().raisePFSAndUpgradeROMs();            
         }
         catch (Throwable t)
         {
-            SDWLogger.log(3, t);
+            SDWLogger.log(SDWLogger.ERROR, t);
             exitCode = 1;
         }
         finally
         {
             String message = SDWL10N.getString("upgrade.reports.finished.txt");
-            SDWLogger.log(1, message);
+            SDWLogger.log(SDWLogger.INFO, message);
 
             // The exit is skipped when setExitAllowed(false) was called. The finished message
             // above is logged at the same level on success and on failure.
@@ -119,7 +119,7 @@ public class ROMUpgraderBridge extends UpgraderBridgeBase
         // order.
         for ( String css : cssPath )
         {
-            SDWLogger.log(0, "registering schemes for " + css);
+            SDWLogger.log(SDWLogger.DEBUG, "registering schemes for " + css);
             StyleUtils.loadDefaultCustomCssScheme(css);
         }
     }

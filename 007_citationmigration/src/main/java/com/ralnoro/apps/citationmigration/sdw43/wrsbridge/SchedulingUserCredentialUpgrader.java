@@ -37,7 +37,7 @@ public class SchedulingUserCredentialUpgrader extends UpgraderBase
        catch ( Throwable t ) 
        { 
           rval = Status.WARN;
-          SDWLogger.log(2,t); 
+          SDWLogger.log(SDWLogger.WARN,t); 
        }
        finally
        {

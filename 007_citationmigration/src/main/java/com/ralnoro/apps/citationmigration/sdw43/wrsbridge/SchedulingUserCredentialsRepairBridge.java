@@ -36,7 +36,7 @@ public class SchedulingUserCredentialsRepairBridge extends UpgraderBridgeBase
         {
             raisePFS();
             doTheUpgrade();
-            SDWLogger.log(1, repairTime.toString());
+            SDWLogger.log(SDWLogger.INFO, repairTime.toString());
         }
         finally
         {
@@ -50,17 +50,17 @@ public class SchedulingUserCredentialsRepairBridge extends UpgraderBridgeBase
                 getKeyProperties().getAdminUid(), 
                 getKeyProperties().getAdminPw());
         
-        SDWLogger.log(0, schedulingUserCredentialUpgrader.toString());
+        SDWLogger.log(SDWLogger.DEBUG, schedulingUserCredentialUpgrader.toString());
         // The upgrader catches its own failures and reports them as WARN. A failed migration
         // therefore logs a warning here, and main still exits with 0.
         SchedulingUserCredentialUpgrader.Status success = schedulingUserCredentialUpgrader.doTheUpgrade();
         switch (success)
         {
           case WARN:
-             SDWLogger.log(2, SDWL10N.getString("wrs.warningsDetected.txt"));
+             SDWLogger.log(SDWLogger.WARN, SDWL10N.getString("wrs.warningsDetected.txt"));
              break;
           case ERROR:
-             SDWLogger.log(3, SDWL10N.getString("wrs.errorsDetected.txt"));
+             SDWLogger.log(SDWLogger.ERROR, SDWL10N.getString("wrs.errorsDetected.txt"));
              break;
           
           // OK needs no extra message.
@@ -75,20 +75,20 @@ public class SchedulingUserCredentialsRepairBridge extends UpgraderBridgeBase
         try
         {
             String message = SDWL10N.getString("wrs.scheduling.user.credentials.started.txt");
-            SDWLogger.log(1, message);
+            SDWLogger.log(SDWLogger.INFO, message);
             // Only failures outside the upgrader, such as bad properties or PFS startup, reach
             // this catch and give exit code 1.
             new SchedulingUserCredentialsRepairBridge().raisePFSAndRepairSchedulingUserCredentials();            
         }
         catch (Throwable t)
         {
-            SDWLogger.log(3, t);
+            SDWLogger.log(SDWLogger.ERROR, t);
             exitCode = 1;
         }
         finally
         {
             String message = SDWL10N.getString("wrs.scheduling.user.credentials.finished.txt");
-            SDWLogger.log(1, message);
+            SDWLogger.log(SDWLogger.INFO, message);
             // Always exits, without consulting isExitAllowed.
             SDWCommonUtils.doSystemExit(exitCode);
         }

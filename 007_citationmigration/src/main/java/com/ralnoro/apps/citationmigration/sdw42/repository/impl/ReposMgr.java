@@ -280,7 +280,7 @@ public class ReposMgr
 					rval = getUserHome(userName2, folderType);
 					if(rval != null)
 					{
-						SDWLogger.log(0, "found home folder for (" + userName + ") under (" + userName2 + ")");
+						SDWLogger.log(SDWLogger.DEBUG, "found home folder for (" + userName + ") under (" + userName2 + ")");
 					}
 				}
 			}
@@ -383,7 +383,7 @@ public class ReposMgr
 	 */
 	public void moveFolders(ReposDir[] srcDirs, ReposDir srcDir, PathUrl[] extraFilesToMove, ReposDir dest) throws SDWException
 	{
-		SDWLogger.log(0, "Move to (" + dest + ")");
+		SDWLogger.log(SDWLogger.DEBUG, "Move to (" + dest + ")");
 		try
 		{
 			// The static flag is copied once so a concurrent change cannot switch strategies
@@ -484,14 +484,14 @@ public class ReposMgr
 				// folders moved above stay moved, and the caller still records them.
 				try
 				{
-					SDWLogger.log(0, "found top-level file to move (" + extraFile + ")");
+					SDWLogger.log(SDWLogger.DEBUG, "found top-level file to move (" + extraFile + ")");
 					MetadataInterface extraFileObj = srcFolder.getItem(extraFile.getName());
 					extraFileObj.moveTo(infoServiceFolderDest);
 					extraFileObj.update();
 				}
 				catch(Throwable t)
 				{
-					SDWLogger.log(3, "top-level file not moved (" + extraFile + ")", t);
+					SDWLogger.log(SDWLogger.ERROR, "top-level file not moved (" + extraFile + ")", t);
 				}
 			}
 		}
@@ -567,7 +567,7 @@ public class ReposMgr
 					StringBuilder msg = new StringBuilder();
 					msg.append("Content has already been migrated to (").append(infoServiceFolderDest.getPathUrl()).append("),")
 					   .append("\n   this new content will be migrated to (").append(rval.getPathUrl()).append(").");
-					SDWLogger.log(1, msg.toString());
+					SDWLogger.log(SDWLogger.INFO, msg.toString());
 					break;
 				}
 			}

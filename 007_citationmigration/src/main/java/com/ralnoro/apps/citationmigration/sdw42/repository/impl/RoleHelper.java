@@ -87,7 +87,7 @@ public class RoleHelper
 			}
 			else
 			{
-				SDWLogger.log( 3, String.format("Error: role query expected %s, received class: %s (%s)\n"
+				SDWLogger.log( SDWLogger.ERROR, String.format("Error: role query expected %s, received class: %s (%s)\n"
   				                                            ,"IdentityGroupInterface"
   					                                         ,o.getClass()
   					                                         ,o
@@ -200,7 +200,7 @@ public class RoleHelper
 				}
 				else
 				{
-					SDWLogger.log( 3, String.format("Error: expected %s, received class: %s (%s)\n"
+					SDWLogger.log( SDWLogger.ERROR, String.format("Error: expected %s, received class: %s (%s)\n"
 	   				                                            ,"IdentityInterface"
 	   					                                         ,o.getClass()
 	   					                                         ,o

@@ -153,7 +153,7 @@ public class SDWPathHelper
 		    if( !legalName.equals(DEFAULT_NEW_WRS_LEGAL_NAME) )
 		    {
 		        String msg = SDWL10N.processFormat( "wrs.sdwpathhelper.unexpectedSoftwareLegalName.fmt.txt", DEFAULT_NEW_WRS_LEGAL_NAME, legalName );
-		    	SDWLogger.log( 1, msg );
+		    	SDWLogger.log( SDWLogger.INFO, msg );
 		    }
 		    String toLegalName = SDWCommonUtils.joinWOneForwardSlash( newWRSPath, legalName );
 		    String appComponentName = SDWPropertyHelper.getProperty( "WRS.component.name", DEFAULT_NEW_WRS_SW_COMPONENT_NAME );

@@ -174,7 +174,7 @@ public class SDWRelocationRegistry
     	    			     e.printStackTrace( System.out );
     	    			 }
         	    		 if( result == null )
-        	    	         SDWLogger.log( 1, String.format("lookup (%s) returns null\n", oldPath) );
+        	    	         SDWLogger.log( SDWLogger.INFO, String.format("lookup (%s) returns null\n", oldPath) );
     	    		 }
     	    		 __service.shutdownService();
     	    	 }
