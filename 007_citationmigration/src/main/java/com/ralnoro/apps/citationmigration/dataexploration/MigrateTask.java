@@ -91,7 +91,7 @@ public class MigrateTask {
 				this.doHomeFolderMigration();
 			} catch (Exception e) {
 				// catch and report anything that comes out of here
-				Logger.log(5, L10N.processFormat("exception.unknownError.fmt.txt", e.getLocalizedMessage()));
+				Logger.log(Logger.PRODUCT_FATAL, L10N.processFormat("exception.unknownError.fmt.txt", e.getLocalizedMessage()));
 				// Wrapped with REASON_NOT_SPECIFIED, which main turns into exit code 2.
 				throw new MigrationException(e);
 			} finally {
@@ -123,7 +123,7 @@ public class MigrateTask {
 		try {
 			rval = ContentServerUtils.verified();
 		} catch (Exception e) {
-			Logger.log(2, e);
+			Logger.log(Logger.ITEM_WARNING, e);
 		}
 
 		return rval;
@@ -143,7 +143,7 @@ public class MigrateTask {
 			NodeList repositories = parser.getReposNodes();
 			// One repository gets the singular message; any other count, including 0, gets the
 			// formatted plural one.
-			Logger.log(0, (1 == repositories.getLength()
+			Logger.log(Logger.ITEM_OK, (1 == repositories.getLength()
 					? L10N.getString("migrate.task.repository.number.txt")
 					: L10N.processFormat("migrate.task.repositories.number.fmt.txt", String.valueOf(repositories.getLength()))));
 
@@ -156,7 +156,7 @@ public class MigrateTask {
 					hf.doAction(UnrestrictedUser.getUserContext());
 				} catch (Exception e) {
 					// a failure in one repository does not stop the others
-					Logger.log(2, e);
+					Logger.log(Logger.ITEM_WARNING, e);
 				}
 			}
 		} catch (SAXException e) {
@@ -219,7 +219,7 @@ public class MigrateTask {
 			// and then the run specific options
 			workpath = cmdLine.getOptionValue(MigrateTaskOptions.OPTION_WORKPATH);
 	    } catch (ParseException e) {
-	    	Logger.log(4, e);
+	    	Logger.log(Logger.PRODUCT_ERROR, e);
 	    	System.exit(1);
 	    }
 		
@@ -242,17 +242,17 @@ public class MigrateTask {
 			// hard failures.
 			case MigrationException.REASON_CONTENT_SERVER:
 			case MigrationException.REASON_WARNING_ENCOUNTERED:
-				Logger.log(2, me);
+				Logger.log(Logger.ITEM_WARNING, me);
 				System.exit(100);
 				break;
 			default:
-		    	Logger.log(4, me);
+		    	Logger.log(Logger.PRODUCT_ERROR, me);
 				System.exit(2);
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace(System.out);
-			Logger.log(4, e);
+			Logger.log(Logger.PRODUCT_ERROR, e);
 			System.exit(3);
 		}
 	}

@@ -53,7 +53,7 @@ public class ContentServerUtils {
       }
       catch (Exception exc) {
          // log any exception and return null
-         Logger.log(4, exc);
+         Logger.log(Logger.PRODUCT_ERROR, exc);
       }
       
       return rval;

@@ -108,7 +108,7 @@ public class CustomRepositoryDelegate extends AbstractRepositoryDelegate impleme
 			deleteFolderContents(oldUserfolder);
 			oldUserfolder.delete();
 
-			Logger.log(0, L10N.processFormat("home.folder.success.fmt.txt",
+			Logger.log(Logger.ITEM_OK, L10N.processFormat("home.folder.success.fmt.txt",
 					                                  targetFolder.getPathUrl()));
 
 			return targetFolder.getPathUrl();
@@ -121,13 +121,13 @@ public class CustomRepositoryDelegate extends AbstractRepositoryDelegate impleme
 
 			if (null == msg)
 			{
-				Logger.log(4, 
+				Logger.log(Logger.PRODUCT_ERROR, 
 						   L10N.processFormat("home.folder.unknown.fmt.txt",
 								              newUserFolder));
 			}
 			else
 			{
-				Logger.log(4, 
+				Logger.log(Logger.PRODUCT_ERROR, 
 					       L10N.processFormat("home.folder.failure.fmt.txt",
 				                              newUserFolder,
 				                              exc.getLocalizedMessage()));

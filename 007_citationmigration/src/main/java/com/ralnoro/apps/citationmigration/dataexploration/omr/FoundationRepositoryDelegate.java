@@ -61,7 +61,7 @@ public class FoundationRepositoryDelegate extends AbstractRepositoryDelegate imp
 			// update() runs once, after all members have been moved.
 			newUserFolderInterface.update();
 			
-			Logger.log(0, L10N.processFormat("home.folder.success.fmt.txt",
+			Logger.log(Logger.ITEM_OK, L10N.processFormat("home.folder.success.fmt.txt",
 					                                   newUserFolderInterface.getPathUrl()));
 			
 			return newUserFolderInterface.getPathUrl();
@@ -70,12 +70,12 @@ public class FoundationRepositoryDelegate extends AbstractRepositoryDelegate imp
 			final String msg = exc.getLocalizedMessage();
 			
 			if (null == msg) {
-				Logger.log(4, 
+				Logger.log(Logger.PRODUCT_ERROR, 
 						   L10N.processFormat("home.folder.unknown.fmt.txt",
 								              newUserFolder));
 			}
 			else {
-				Logger.log(4, 
+				Logger.log(Logger.PRODUCT_ERROR, 
 					       L10N.processFormat("home.folder.failure.fmt.txt",
 				                              newUserFolder,
 				                              exc.getLocalizedMessage()));
@@ -98,7 +98,7 @@ public class FoundationRepositoryDelegate extends AbstractRepositoryDelegate imp
 			member.moveTo(targetFolder);
 		}
 		catch (Exception exc) {
-			Logger.log(2,
+			Logger.log(Logger.ITEM_WARNING,
 					   L10N.processFormat("home.folder.member.not.moved.fmt.txt",
 					                      name));
 		}
@@ -150,7 +150,7 @@ public class FoundationRepositoryDelegate extends AbstractRepositoryDelegate imp
 			}
 		}
 		catch (Exception exc) {
-			Logger.log(2, 
+			Logger.log(Logger.ITEM_WARNING, 
 					   L10N.processFormat("home.folder.directory.not.moved.fmt.txt",
 					                      name));
 		}

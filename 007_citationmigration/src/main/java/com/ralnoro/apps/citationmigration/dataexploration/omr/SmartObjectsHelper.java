@@ -158,7 +158,7 @@ public class SmartObjectsHelper
 		}
 		catch (Exception exc)
 		{
-			Logger.log(5, L10N.processFormat("exception.unknownError.fmt.txt", exc.getLocalizedMessage()));
+			Logger.log(Logger.PRODUCT_FATAL, L10N.processFormat("exception.unknownError.fmt.txt", exc.getLocalizedMessage()));
 			exc.printStackTrace(System.out);
 		}
 

@@ -28,7 +28,7 @@ public class UnrestrictedUser
 		final String domain			     = PropertyManager.theInstance().getProperty("omr_domain",
 				                                                                         "DefaultAuth");
 				
-		Logger.log(0,
+		Logger.log(Logger.ITEM_OK,
 				   L10N.processFormat("unrestircted.user.authn.fmt.txt",
 				                      userId));
 		
@@ -66,7 +66,7 @@ public class UnrestrictedUser
 		if (null == userContext)
 			return;
 
-		Logger.log(0,
+		Logger.log(Logger.ITEM_OK,
 				   L10N.getString("unrestircted.user.logoff.txt"));
 
 		try

@@ -39,7 +39,7 @@ public final class LocalServices implements ServicesInterface {
             CorePlatformServices.getInformationService().setIsolated();
             ServicesUtil.validateServices();
             deployed = true;
-            Logger.log(0, L10N.getString("local.services.deployed.txt"));
+            Logger.log(Logger.ITEM_OK, L10N.getString("local.services.deployed.txt"));
         } catch (final Exception e) {
             // Reports the wrapped cause when there is one, so the message names the underlying
             // failure. Either way the caller gets an IllegalStateException.
