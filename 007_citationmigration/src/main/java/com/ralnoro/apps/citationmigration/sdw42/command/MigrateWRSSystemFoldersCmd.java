@@ -99,7 +99,7 @@ public class MigrateWRSSystemFoldersCmd extends MigrateCmd {
 			addError(ERROR);
 			String msg = SDWL10N.processFormat("wrs.migrateWrsSystemFolders.malformedDest.fmt.txt", wrsAppDestStr,
 					"/System/Applications/SAS Web Report Studio 4.4");
-			throw new SDWException(2, msg);
+			throw new SDWException(SDWException.REPOS_MISSING_ITEM, msg);
 		}
 		try {
 			// create is false so a missing application folder is reported instead of being
@@ -109,7 +109,7 @@ public class MigrateWRSSystemFoldersCmd extends MigrateCmd {
 			// if the application folder is not there, something is REALLY REALLY wrong.
 			addError(ERROR);
 			String msg = SDWL10N.processFormat("wrs.migrateWrsSystemFolders.missingDest.fmt.txt", wrsAppDestStr);
-			throw new SDWException(2, msg, e);
+			throw new SDWException(SDWException.REPOS_MISSING_ITEM, msg, e);
 		}
 	}
 

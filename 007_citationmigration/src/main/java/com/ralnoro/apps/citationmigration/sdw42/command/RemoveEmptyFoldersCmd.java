@@ -107,7 +107,7 @@ public class RemoveEmptyFoldersCmd extends MigrateCmd {
 				addException(e);
 			} catch (RuntimeException e) {
 				_numOtherErrors++;
-				addException(new SDWException(1, "unexpected runtime", e));
+				addException(new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "unexpected runtime", e));
 			}
 		}
 	}

@@ -254,7 +254,7 @@ public class MigrationPFSHelper {
 			_logonFailures++;
 			String unexpected = SDWL10N.getString("wrs.migration.logonUnexpectedFailure.txt");
 			String msg = unexpected + " (" + logonSummaryReport() + ")";
-			throw new SDWException(0, msg, e);
+			throw new SDWException(SDWException.LOGON_ERROR, msg, e);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class MigrationPFSHelper {
 			ServerInterface rval = admin.getAuthServer();
 			return rval;
 		} catch (Exception e) {
-			throw new SDWException(1, "unexpected repository failure(getAuthServer())", e);
+			throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "unexpected repository failure(getAuthServer())", e);
 		}
 	}
 

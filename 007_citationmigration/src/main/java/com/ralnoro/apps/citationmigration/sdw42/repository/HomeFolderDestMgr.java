@@ -163,7 +163,7 @@ public class HomeFolderDestMgr {
             } catch (Exception e) {
                 // Failures up to and including entry creation are reported as code 5. Failures
                 // during the write/read round trip are reported as code 6.
-                throw new SDWException(5, "metadata error creating file in home folder", e);
+                throw new SDWException(SDWException.REPOS_HOME_FOLDER_WRITE_PERMISSION, "metadata error creating file in home folder", e);
             }
             try {
                 OutputStream out = testFile.getOutputStream();
@@ -177,17 +177,17 @@ public class HomeFolderDestMgr {
                 // An empty read gets its own message, so "nothing came back" can be told apart
                 // from "wrong bytes came back".
                 if (bytesFromFile == null || bytesFromFile.length == 0) {
-                    throw new SDWException(6, "write test error, 0 bytes read.");
+                    throw new SDWException(SDWException.REPOS_HOME_FOLDER_CONTENT_NOT_WRITABLE, "write test error, 0 bytes read.");
                 }
                 if (!SDWCommonUtils.equals(TEST_DATA, bytesFromFile)) {
-                    throw new SDWException(6, "write test error: wrote [" + new String(TEST_DATA) + "], read [" + new String(bytesFromFile) + "]");
+                    throw new SDWException(SDWException.REPOS_HOME_FOLDER_CONTENT_NOT_WRITABLE, "write test error: wrote [" + new String(TEST_DATA) + "], read [" + new String(bytesFromFile) + "]");
                 }
             } catch (SDWException e) {
                 // Rethrown unchanged so the specific code 6 messages above are not rewrapped as a
                 // generic storage error.
                 throw e;
             } catch (Exception e) {
-                throw new SDWException(6, "repository storage write error", e);
+                throw new SDWException(SDWException.REPOS_HOME_FOLDER_CONTENT_NOT_WRITABLE, "repository storage write error", e);
             }
         } finally {
             // The test entry is removed whether the check passed or failed. A failed delete is

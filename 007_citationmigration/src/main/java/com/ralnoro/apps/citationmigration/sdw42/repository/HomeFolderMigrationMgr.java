@@ -58,7 +58,7 @@ public class HomeFolderMigrationMgr {
                 throw new IllegalStateException("admin is logged out");
             }
         } catch (RemoteException e) {
-            throw new SDWException(0, "admin user access error", e);
+            throw new SDWException(SDWException.LOGON_ERROR, "admin user access error", e);
         }
         _admin = admin;
     }
@@ -276,9 +276,9 @@ public class HomeFolderMigrationMgr {
             PathUrl rval = PathUrl.newPathUrlFromExistingUrl(_admin.getAuthServer(), p);
             return rval;
         } catch (ServiceException e) {
-            throw new SDWException(1, "cannot interpret source home folder (" + srcUrlStr + ")", e);
+            throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "cannot interpret source home folder (" + srcUrlStr + ")", e);
         } catch (RemoteException e) {
-            throw new SDWException(1, "cannot interpret source home folder (" + srcUrlStr + ")", e);
+            throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "cannot interpret source home folder (" + srcUrlStr + ")", e);
         }
     }
 

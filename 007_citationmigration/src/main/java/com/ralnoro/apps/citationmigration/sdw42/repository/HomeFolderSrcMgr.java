@@ -58,7 +58,7 @@ class HomeFolderSrcMgr {
             parentDir = _reposMgr.getFolder(_srcUrl, false);
         } catch (SDWException e) {
             // A lookup failure is rewrapped as code 3 with the source URL as the message.
-            throw new SDWException(3, _srcUrl.toString(), e);
+            throw new SDWException(SDWException.REPOS_MISSING_SOURCE_HOME_FOLDER, _srcUrl.toString(), e);
         }
         // Only first-level subfolders are considered; deeper folders travel with their parent.
         ReposDir[] parentDirs = parentDir.listDirs();
@@ -73,7 +73,7 @@ class HomeFolderSrcMgr {
                 rval.add(possiblyEmptySubDir.getUrl());
             } catch (Exception e) {
                 // A subfolder read failure is reported like a lookup failure of the source URL.
-                throw new SDWException(3, _srcUrl.toString(), e);
+                throw new SDWException(SDWException.REPOS_MISSING_SOURCE_HOME_FOLDER, _srcUrl.toString(), e);
             }
         }
 
@@ -93,7 +93,7 @@ class HomeFolderSrcMgr {
         try {
             parentDir = _reposMgr.getFolder(_srcUrl, false);
         } catch (SDWException e) {
-            throw new SDWException(3, _srcUrl.toString(), e);
+            throw new SDWException(SDWException.REPOS_MISSING_SOURCE_HOME_FOLDER, _srcUrl.toString(), e);
         }
         try {
             FolderInterface parentDirFolder = parentDir.getInfoServiceImpl();

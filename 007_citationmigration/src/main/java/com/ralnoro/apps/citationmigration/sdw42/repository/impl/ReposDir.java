@@ -42,7 +42,7 @@ public class ReposDir {
             PathUrl rval = _impl.getLocationUrl();
             return rval;
         } catch (RepositoryException e) {
-            throw new SDWException(1,
+            throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR,
                    "unexpected repository read failure", e);
         }
     }
@@ -68,7 +68,7 @@ public class ReposDir {
             }    
             return rval;
         } catch (RepositoryException e) {
-            throw new SDWException(1,
+            throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR,
                    "unexpected repository read failure", e);
         }
     }
@@ -82,7 +82,7 @@ public class ReposDir {
                 rval.add(new ReposDir(subdir));
             }
         } catch (RepositoryException e) {
-            throw new SDWException(1,
+            throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR,
                    "listDirs(" + this + ")", e);
         }
         
@@ -140,7 +140,7 @@ public class ReposDir {
         } catch( SDWException e2 ) {
             throw e2;
         } catch( Exception e ) {
-            throw new SDWException( 1, "empty dir scan: " + location, e);
+            throw new SDWException( SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "empty dir scan: " + location, e);
         }
     }
     public String toString() {
@@ -159,10 +159,10 @@ public class ReposDir {
         try {
             rval = getImpl().getEntry(srcFileName);
         } catch (RepositoryNotFoundException e) {
-            throw new SDWException(2,
+            throw new SDWException(SDWException.REPOS_MISSING_ITEM,
                   "file access error: " + srcFileName, e);
         } catch (Exception e) {
-            throw new SDWException(1,
+            throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR,
                    "missing file: " + srcFileName, e);
        }
         return rval;
@@ -173,10 +173,10 @@ public class ReposDir {
         try {
             rval = getImpl().createEntry(fileName); 
         } catch (RepositoryException e) {
-            throw new SDWException(7,
+            throw new SDWException(SDWException.REPOS_UNEXPECTED_ERROR,
                   "file access error: " + fileName, e);
         } catch (Exception e) { 
-            throw new SDWException(1,
+            throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR,
                       "unexpected file access error: " + fileName, e);
         }
         return rval;

@@ -100,7 +100,7 @@ public class ReposMgr
 		}
 		catch(Exception e)
 		{
-			throw new SDWException(1, "report repository initial contact", e);
+			throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "report repository initial contact", e);
 		}
 	}
 	
@@ -178,7 +178,7 @@ public class ReposMgr
 		}
 		catch(Exception e)
 		{
-			throw new SDWException(1, "pathurl converstion", e);
+			throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "pathurl converstion", e);
 		}
 		ReposDir rval = getFolder(pathUrl, create);
 		return rval;
@@ -228,7 +228,7 @@ public class ReposMgr
 				throw (SDWException) e;
 			}
 			e.printStackTrace(System.out);
-			throw new SDWException(2, pathUrl.toString(), e);
+			throw new SDWException(SDWException.REPOS_MISSING_ITEM, pathUrl.toString(), e);
 		}
 	}
 	
@@ -266,7 +266,7 @@ public class ReposMgr
 		}
 		catch(RuntimeException e)
 		{
-			deferredException = new SDWException(7, e.toString(), e);
+			deferredException = new SDWException(SDWException.REPOS_UNEXPECTED_ERROR, e.toString(), e);
 		}
 		if(rval == null)
 		{
@@ -295,7 +295,7 @@ public class ReposMgr
 			{
 				if(deferredException == null)
 				{
-					deferredException = new SDWException(7, e.toString(), e);
+					deferredException = new SDWException(SDWException.REPOS_UNEXPECTED_ERROR, e.toString(), e);
 				}
 			}
 		}
@@ -349,7 +349,7 @@ public class ReposMgr
         }
         catch(Exception e)
         {
-        	throw new SDWException(3, "User home folder(" + userName + ")", e);
+        	throw new SDWException(SDWException.REPOS_MISSING_SOURCE_HOME_FOLDER, "User home folder(" + userName + ")", e);
         }
 		ReposDir rval = getFolder(url, false);
 	    return rval;
@@ -449,7 +449,7 @@ public class ReposMgr
 		catch(Exception e)
 		{
 			e.printStackTrace(System.out);
-			throw new SDWException(1, "folder move", e);
+			throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "folder move", e);
 		}
     }
 	
@@ -705,7 +705,7 @@ public class ReposMgr
         }
         catch(Exception e)
         {
-	        throw new SDWException(7, "unexpected copy failure", e);
+	        throw new SDWException(SDWException.REPOS_UNEXPECTED_ERROR, "unexpected copy failure", e);
         }
     }
 	
@@ -821,7 +821,7 @@ public class ReposMgr
         }
         catch(RepositoryException e)
         {
-	        throw new SDWException(1, "folder rename", e);
+	        throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "folder rename", e);
         }
 	}
 	
@@ -838,7 +838,7 @@ public class ReposMgr
         }
         catch(Exception e)
         {
-	        throw new SDWException(1, "folder delete error", e);
+	        throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "folder delete error", e);
         }
 	}
 	
@@ -870,7 +870,7 @@ public class ReposMgr
 	        rval = false;
 	        if(exceptionOnError)
 	        {
-	        	throw new SDWException(1, "folder permissions error", e);
+	        	throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "folder permissions error", e);
 	        }
         }
 		return rval;
@@ -906,7 +906,7 @@ public class ReposMgr
         }
         catch(Exception e)
         {
-	        throw new SDWException(1, "folder delete error", e);
+	        throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "folder delete error", e);
         }
         return rval;
 	}
@@ -929,7 +929,7 @@ public class ReposMgr
       }
       catch(Exception e)
       {
-    	  throw new SDWException(4, "Failed to set the folder type to the hidden code 'System', folder: " + src, e);
+    	  throw new SDWException(SDWException.REPOS_CLEANUP_FAILURE, "Failed to set the folder type to the hidden code 'System', folder: " + src, e);
       }
   
   }
@@ -952,7 +952,7 @@ public class ReposMgr
 			}
 			if(__foundationReposInfo == null)
 			{
-				throw new SDWException(1, "Cannot find Foundation repository");
+				throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "Cannot find Foundation repository");
 			}
 		}
 		return __foundationReposInfo;
@@ -971,7 +971,7 @@ public class ReposMgr
         }
         catch (Exception e)
         {
-        	throw new SDWException(1, "repository access failure", e);
+        	throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "repository access failure", e);
         }
 	}
 	
@@ -1043,7 +1043,7 @@ public class ReposMgr
 			}
             catch(RepositoryException e)
             {
-            	throw new SDWException(1, "foundation repository", e);
+            	throw new SDWException(SDWException.REPOS_UNEXPECTED_ACCESS_ERROR, "foundation repository", e);
             }
 		}
 		return _reposLock;

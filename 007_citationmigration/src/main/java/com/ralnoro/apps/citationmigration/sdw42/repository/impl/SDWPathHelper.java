@@ -45,7 +45,7 @@ public class SDWPathHelper
 		catch( Exception  e )
 		{
 		    // Any failure is reported as SDWException code 7 with the original url text.
-		    throw new SDWException( 7, url.toString(), e );
+		    throw new SDWException( SDWException.REPOS_UNEXPECTED_ERROR, url.toString(), e );
 		}
 	}
 
@@ -68,7 +68,7 @@ public class SDWPathHelper
     		{
     			e = (Exception) cause;
     		}
-    	    throw new SDWException( 7, url.toString(), e );
+    	    throw new SDWException( SDWException.REPOS_UNEXPECTED_ERROR, url.toString(), e );
     	}
     }
 
