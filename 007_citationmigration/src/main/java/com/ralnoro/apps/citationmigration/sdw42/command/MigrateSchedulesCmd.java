@@ -48,17 +48,17 @@ public class MigrateSchedulesCmd extends MigrateCmd {
 		// Status 1 is set before any work. Status 2 is set both when the migration runs and when
 		// it is skipped because neither domain property is set. Any RuntimeException, including
 		// the IllegalStateException for a half-configured setup, ends in status 3.
-		setStatus(1);
+		setStatus(MigrateCmd.STATUS_EXECUTING);
 		_admin = adminUser;
 		try {
 			if (setupEnvironmentAndDetermineIfThisShouldRun()) {
 				performActualMigration();
 			}
-			setStatus(2);
+			setStatus(MigrateCmd.STATUS_SUCCESS);
 		}
 		catch (RuntimeException e) {			
 			setException(e);
-			setStatus(3);
+			setStatus(MigrateCmd.STATUS_FAILURE);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class MigrateWRSSystemFoldersCmd extends MigrateCmd {
 
 	@Override
 	public void performCmd(UserContextInterface admin) {
-		setStatus(1);
+		setStatus(MigrateCmd.STATUS_EXECUTING);
 
 		try {
 			_reposMgr = ReposMgrFactory.newReposMgr(admin);
@@ -67,20 +67,20 @@ public class MigrateWRSSystemFoldersCmd extends MigrateCmd {
 			// A missing source folder only raises INFO, so the command still succeeds. Any
 			// unsuppressed copy failure (WARN) or error fails it.
 			if (_highestError == OK || _highestError == INFO) {
-				setStatus(2);
+				setStatus(MigrateCmd.STATUS_SUCCESS);
 				SDWLogger.log(SDWLogger.INFO, _completions.toString());
 			} else {
-				setStatus(3);
+				setStatus(MigrateCmd.STATUS_FAILURE);
 				SDWLogger.log(SDWLogger.WARN, _completions.toString());
 				SDWLogger.log(SDWLogger.WARN, getSummary());
 			}
 		} catch (RuntimeException e) {
 			setException(e);
-			setStatus(3);
+			setStatus(MigrateCmd.STATUS_FAILURE);
 			return;
 		} catch (SDWException e) {
 			setException(e);
-			setStatus(3);
+			setStatus(MigrateCmd.STATUS_FAILURE);
 			return;
 		} finally {
 			// The field is cleared on every exit, including after an exception, so the repository

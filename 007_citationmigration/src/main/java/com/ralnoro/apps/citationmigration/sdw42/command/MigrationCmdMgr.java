@@ -495,7 +495,7 @@ public class MigrationCmdMgr
 					// exception and status 3 are stored.
 					if (cmd.getException() == null) {
 						cmd.setException(e);
-						cmd.setStatus(3);
+						cmd.setStatus(MigrateCmd.STATUS_FAILURE);
 					}
 					else {
 						//the exception was already set, debug.

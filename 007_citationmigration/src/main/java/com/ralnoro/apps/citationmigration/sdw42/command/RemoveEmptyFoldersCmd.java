@@ -41,14 +41,14 @@ public class RemoveEmptyFoldersCmd extends MigrateCmd {
 
 	@Override
 	public void performCmd(UserContextInterface admin) {
-		setStatus(1);
+		setStatus(MigrateCmd.STATUS_EXECUTING);
 
 		ReposMgr reposMgr;
 		try {
 			reposMgr = ReposMgrFactory.newReposMgr( admin );
 		} catch (SDWException e) {
 			addException(e);
-			setStatus(3);			
+			setStatus(MigrateCmd.STATUS_FAILURE);			
 			return;
 		}
 		
