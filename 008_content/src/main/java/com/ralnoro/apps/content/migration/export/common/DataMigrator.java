@@ -305,7 +305,7 @@ public class DataMigrator
 
 				// Any include filter switches the whole scan to include mode, even if it matches
 				// nothing.
-				if (filterData.getFilterType() == 1)
+				if (filterData.getFilterType() == ConfigItemFilterData.PROCESS_TYPE_INCLUDE)
 				{
 					this.includeProcess = true;
 				}
@@ -317,7 +317,7 @@ public class DataMigrator
 
 				if (!AnalyzerHelper.isEmpty(filterList))
 				{
-					if (filterData.getFilterType() == 0)
+					if (filterData.getFilterType() == ConfigItemFilterData.PROCESS_TYPE_EXCLUDE)
 					{
 						this.globalExcludeList.addAll(filterList);
 
@@ -326,7 +326,7 @@ public class DataMigrator
 							this.globalPackageExcludes.addAll(filterList);
 						}
 					}
-					else if (filterData.getFilterType() == 3)
+					else if (filterData.getFilterType() == ConfigItemFilterData.PROCESS_TYPE_USEREXCLUDE)
 					{
 						this.golbalUserExcludeList.addAll(filterList);
 						if(filterData.isExluded())
@@ -334,11 +334,11 @@ public class DataMigrator
 							this.globalPackageUserExcludes.addAll(filterList);
 						}
 					}
-					else if (filterData.getFilterType() == 1)
+					else if (filterData.getFilterType() == ConfigItemFilterData.PROCESS_TYPE_INCLUDE)
 					{
 						this.globalIncludeList.addAll(filterList);
 					}
-					else if (filterData.getFilterType() == 2)
+					else if (filterData.getFilterType() == ConfigItemFilterData.PROCESS_TYPE_LIST)
 					{
 						this.globalLogList.addAll(filterList);
 					}

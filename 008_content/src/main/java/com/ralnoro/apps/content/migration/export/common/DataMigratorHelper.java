@@ -215,7 +215,7 @@ public class DataMigratorHelper {
      */
     private ConfigItemFilterData createFilterData(String processName, String desc){
         // Type 0 and excluded.
-        return createFilterData(processName, 0, true, desc);
+        return createFilterData(processName, ConfigItemFilterData.PROCESS_TYPE_EXCLUDE, true, desc);
     }
     
     /**
@@ -227,7 +227,7 @@ public class DataMigratorHelper {
      */
     private ConfigItemFilterData createFilterData(String processName, boolean isExcuded, String desc){
         // Type 0 with the caller's exclude flag.
-        return createFilterData(processName, 0, isExcuded, desc);
+        return createFilterData(processName, ConfigItemFilterData.PROCESS_TYPE_EXCLUDE, isExcuded, desc);
     }
 
     /**
@@ -265,17 +265,17 @@ public class DataMigratorHelper {
         }                    
         
         //create a sas files filter data
-        ConfigItemFilterData itemStore = createFilterData(FILTER_PROCESS_SASFILES, 2, false, "");
+        ConfigItemFilterData itemStore = createFilterData(FILTER_PROCESS_SASFILES, ConfigItemFilterData.PROCESS_TYPE_LIST, false, "");
         //add filter only if the files are item stores
         itemStore.setPattern(PATTERN_ITEMSTORE_FILES);                         
         filterData.add(itemStore);  
         
-        ConfigItemFilterData userExclude = createFilterData("UserExcludeFiles", 3, true, "");
+        ConfigItemFilterData userExclude = createFilterData("UserExcludeFiles", ConfigItemFilterData.PROCESS_TYPE_USEREXCLUDE, true, "");
         userExclude.setPattern(PATTERN_USEREXCLUDE_FILES);
         filterData.add(userExclude);
         
         if(PATTERN_USERINCLUDE_FILES != null && !PATTERN_USERINCLUDE_FILES.equals("")){          
-            ConfigItemFilterData userInclude = createFilterData("UserIncludeFiles", 1, false, "");
+            ConfigItemFilterData userInclude = createFilterData("UserIncludeFiles", ConfigItemFilterData.PROCESS_TYPE_INCLUDE, false, "");
             userInclude.setPattern(PATTERN_USERINCLUDE_FILES);
             filterData.add(userInclude);      
         }     
@@ -431,7 +431,7 @@ public class DataMigratorHelper {
                 //update the filter data, with migration catalogs set to true
                 //Now, we would include files only if their are catalogs
                 if(MIGRATE_CATALOG){
-                    ConfigItemFilterData filter = createFilterData(FILTER_PROCESS_CATALOGS, 1, false, null);
+                    ConfigItemFilterData filter = createFilterData(FILTER_PROCESS_CATALOGS, ConfigItemFilterData.PROCESS_TYPE_INCLUDE, false, null);
                     filter.setPattern(PATTERN_CATALOG_FILES);
                     permissionsFilter.add(filter);
                 }else{                    
@@ -442,7 +442,7 @@ public class DataMigratorHelper {
                 }
             }
             if(PATTERN_USERINCLUDE_FILES != null && !PATTERN_USERINCLUDE_FILES.equals("")){          
-                ConfigItemFilterData userInclude = createFilterData("UserIncludeFiles", 1, false, "");
+                ConfigItemFilterData userInclude = createFilterData("UserIncludeFiles", ConfigItemFilterData.PROCESS_TYPE_INCLUDE, false, "");
                 userInclude.setPattern(PATTERN_USERINCLUDE_FILES);
                 permissionsFilter.add(userInclude);      
             }          
@@ -694,7 +694,7 @@ public class DataMigratorHelper {
                             includeFileList);
                     ConfigItemFilterData filter = createFilterData(
                             "UserCatalogs",
-                            1, false, null);
+                            ConfigItemFilterData.PROCESS_TYPE_INCLUDE, false, null);
                     // The catalog pattern and the user pattern are joined into one comma separated
                     // pattern for a single include filter.
                     String pattern_usercatalog_files =  PATTERN_CATALOG_FILES + "," + PATTERN_USERINCLUDE_FILES;
@@ -713,7 +713,7 @@ public class DataMigratorHelper {
         //create a filter for catalogs that wil have the include flag set
         if(catalogWitoutPattern ){
             Directory.getDirectoryInstance(dir.getFileInstance().getAbsolutePath());
-            ConfigItemFilterData filter = createFilterData(FILTER_PROCESS_CATALOGS, 1, false, null);
+            ConfigItemFilterData filter = createFilterData(FILTER_PROCESS_CATALOGS, ConfigItemFilterData.PROCESS_TYPE_INCLUDE, false, null);
             filter.setPattern(PATTERN_CATALOG_FILES);
             filterData.add(filter);
             filterData.addAll(createGlobalFilterData(configItemName));    
@@ -1080,7 +1080,7 @@ public class DataMigratorHelper {
                             // names.
                             if (locateResult == OUTSIDE_CONFIG_DIR){
                                 filterDataList = getFilterDataList(null);
-                                ConfigItemFilterData filterData = createFilterData(FILTER_PROCESS_SASFILES, 1, false, null);
+                                ConfigItemFilterData filterData = createFilterData(FILTER_PROCESS_SASFILES, ConfigItemFilterData.PROCESS_TYPE_INCLUDE, false, null);
                                 filterData.setPattern(PATTERN_DOTSAS_FILES);
                                 filterDataList.add(filterData);
                                 ConfigItemFilterData sasFiles = createFilterData(FILTER_PROCESS_SASFILES,"");
@@ -1089,7 +1089,7 @@ public class DataMigratorHelper {
                             }else if (locateResult == INSIDE_CONFIG_DIR){
                                 String contextDir = AnalyzerHelper.insideDirectory(serverContexts,dirPath);
                                 filterDataList = getFilterDataList(contextDir);
-                                ConfigItemFilterData filesOnly = createFilterData("FilesOnly", 1, false, "");
+                                ConfigItemFilterData filesOnly = createFilterData("FilesOnly", ConfigItemFilterData.PROCESS_TYPE_INCLUDE, false, "");
                                 filterDataList.add(filesOnly);
                                 permFilterList.add(createFilterData("DirectoryOnly", ""));                         
                             }                       
