@@ -5,6 +5,7 @@ import com.ralnoro.apps.content.migration.core.ContentMigrationException;
 import com.ralnoro.apps.content.migration.core.ContentMigrationFramework;
 import com.ralnoro.apps.content.migration.export.common.AnalyzerHelper;
 import com.ralnoro.apps.content.migration.utils.CommandLineOptions;
+import com.ralnoro.apps.content.migration.utils.Constants;
 import com.ralnoro.text.Message;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class ContentMigrationCommand
 			{
 				logger.error(Arrays.toString(cause.getStackTrace()));
 			}
-			System.exit(8);
+			System.exit(Constants.ERROR);
 		}
 		catch (Throwable t)
 		{
@@ -105,11 +106,11 @@ public class ContentMigrationCommand
 			{
 				logger.error(Arrays.toString(cause.getStackTrace()));
 			}
-			System.exit(8);
+			System.exit(Constants.ERROR);
 		}
 
 		// An explicit exit ends the JVM even if other threads are still running.
-		System.exit(0);
+		System.exit(Constants.SUCCESS);
 	}
 
 	private void initialize(ContentMigrationFramework framework, String[] args) throws ContentMigrationException
@@ -136,13 +137,13 @@ public class ContentMigrationCommand
 					exp.getMessage()));
 			doHelp(options);
 			// A parse failure prints help and exits with status 0, the same as -help.
-			System.exit(0);
+			System.exit(Constants.SUCCESS);
 		}
 
 		if (line.hasOption("help"))
 		{
 			doHelp(options);
-			System.exit(0);
+			System.exit(Constants.SUCCESS);
 		}
 
 		if (line.hasOption("debug"))
@@ -172,7 +173,7 @@ public class ContentMigrationCommand
 			catch (IOException e)
 			{
 				logger.error(e.getMessage(), e);
-				System.exit(8);
+				System.exit(Constants.ERROR);
 			}
 			finally
 			{
@@ -208,7 +209,7 @@ public class ContentMigrationCommand
 			// A missing properties file, whether default or given, is fatal.
 			logger.error(Message.format(RB.getStringResource("Main.missingprop.ex.fmt.txt"), propName));
 			doHelp(options);
-			System.exit(8);
+			System.exit(Constants.ERROR);
 		}
 
 		File packageDir = null;
@@ -220,7 +221,7 @@ public class ContentMigrationCommand
 		if (dirString == null)
 		{
 			logger.error(RB.getStringResource("Main.outdirreq.ex.txt"));
-			System.exit(8);
+			System.exit(Constants.ERROR);
 		}
 		packageDir = new File(dirString);
 		// The package directory must be absolute. It is created when missing and stored back as
@@ -228,7 +229,7 @@ public class ContentMigrationCommand
 		if (!packageDir.isAbsolute())
 		{
 			logger.error(RB.getStringResource("Main.absoutput.ex.txt"));
-			System.exit(8);
+			System.exit(Constants.ERROR);
 		}
 		if (!packageDir.exists())
 		{
@@ -236,7 +237,7 @@ public class ContentMigrationCommand
 			{
 				logger.error(Message.format(RB.getStringResource("Framework.nooutputdir.ex.fmt.txt"),
 						packageDir.getAbsolutePath()));
-				System.exit(8);
+				System.exit(Constants.ERROR);
 			}
 		}
 		this.properties.setProperty("cmu.package.dir", packageDir.getAbsolutePath());
@@ -254,7 +255,7 @@ public class ContentMigrationCommand
 		{
 			logger.error(RB.getStringResource("Main.modereq.ex.txt"));
 			doHelp(options);
-			System.exit(8);
+			System.exit(Constants.ERROR);
 		}
 		else
 		{
@@ -262,7 +263,7 @@ public class ContentMigrationCommand
 			{
 				logger.error(RB.getStringResource("Main.modereq.ex.txt"));
 				doHelp(options);
-				System.exit(8);
+				System.exit(Constants.ERROR);
 			}
 			else if ("IMPORT".equalsIgnoreCase(modeValue))
 			{
@@ -273,13 +274,13 @@ public class ContentMigrationCommand
 				if (targetString == null)
 				{
 					logger.error(RB.getStringResource("Main.targetdirreq.ex.txt"));
-					System.exit(8);
+					System.exit(Constants.ERROR);
 				}
 				File targetDir = new File(targetString);
 				if (!targetDir.isAbsolute())
 				{
 					logger.error(RB.getStringResource("Main.abstarget.ex.txt"));
-					System.exit(8);
+					System.exit(Constants.ERROR);
 				}
 				if (!targetDir.exists())
 				{
@@ -287,7 +288,7 @@ public class ContentMigrationCommand
 					{
 						logger.error(Message.format(RB.getStringResource("Framework.nooutputdir.ex.fmt.txt"),
 								targetDir.getAbsolutePath()));
-						System.exit(8);
+						System.exit(Constants.ERROR);
 					}
 				}
 				framework.setOutputDirectory(targetDir);

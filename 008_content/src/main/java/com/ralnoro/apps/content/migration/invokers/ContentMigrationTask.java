@@ -45,7 +45,7 @@ public class ContentMigrationTask extends Task {
 	 * Holds Constants.SUCCESS until a step records Constants.ERROR. The final value becomes the
 	 * process exit code.
 	 */
-	private int returnCode = 0;
+	private int returnCode = Constants.SUCCESS;
 
 	public File getPropertyFile() {
 		return propertyFile;
