@@ -95,7 +95,7 @@ public class ApplicationRequestProcessor
 
         Log log = sessionMgr.getLog(this);
 
-        log.log(10000, "Request => ", request.getServletPath());
+        log.log(Log.DEBUG, "Request => ", request.getServletPath());
 
         // Runs before progress tracking and the action itself.
         _reestablishPortalUserIfNecessary(sessionMgr);
@@ -109,7 +109,7 @@ public class ApplicationRequestProcessor
         if (null != servletPath && !"".equals(servletPath) && !servletPath.equals("/dialogFeatures.do") && !servletPath.equals("/progressQuery.do")
             && !"/error.do".equals(servletPath) && !"/errorWithForcedClose.do".equals(servletPath) && !"/errorDetails.do".equals(servletPath))
         {
-            log.log(20000, "Clearing report errors for:", servletPath);
+            log.log(Log.INFO, "Clearing report errors for:", servletPath);
             PageErrorProcessor.clearReportErrors(request.getSession());
         }
 
@@ -118,10 +118,10 @@ public class ApplicationRequestProcessor
         // Runs after the action so any errors it stored are published.
         noteActionErrors(request);
 
-        if (log.willLog(10000))
+        if (log.willLog(Log.DEBUG))
         {
 
-            log.log(10000, "Action forward => ", result != null ? result.getName() + ": " + result.getPath() : "null (no response sent)");
+            log.log(Log.DEBUG, "Action forward => ", result != null ? result.getName() + ": " + result.getPath() : "null (no response sent)");
         }
         return result;
     }
@@ -263,13 +263,13 @@ public class ApplicationRequestProcessor
             if (CommonUtils.isNotEmpty(progressInquiryKey))
             {
 
-                if (log.willLog(10000))
+                if (log.willLog(Log.DEBUG))
                 {
 
-                    log.log(10000, "BEGIN Progress Tracking for: ", progressInquiryKey, " (request (", request, "))");
+                    log.log(Log.DEBUG, "BEGIN Progress Tracking for: ", progressInquiryKey, " (request (", request, "))");
                     if (CitationAction.LOG_REQUEST)
                     {
-                        log.log(10000, Formatter.toString(request));
+                        log.log(Log.DEBUG, Formatter.toString(request));
                     }
                 }
 
@@ -278,7 +278,7 @@ public class ApplicationRequestProcessor
         }
         catch (RuntimeException ignore)
         {
-            log.log(20000, "Ignoring unexpected exception in ProgressMeter:", ignore);
+            log.log(Log.INFO, "Ignoring unexpected exception in ProgressMeter:", ignore);
         }
     }
 
@@ -295,9 +295,9 @@ public class ApplicationRequestProcessor
 
             Log log = mgr.getLog(this);
 
-            if (log.willLog(20000))
+            if (log.willLog(Log.INFO))
             {
-                log.log(20000, L10N.getL10N(mgr).processFormat("wrs.controller.action.appRequest.fmt.txt", Formatter.toString(request)));
+                log.log(Log.INFO, L10N.getL10N(mgr).processFormat("wrs.controller.action.appRequest.fmt.txt", Formatter.toString(request)));
             }
         }
 

@@ -56,7 +56,7 @@ public class ApplyFilterStyleDialogAction extends CitationDialogAction {
 		// instead.
 		ActionForward dialogForward = mapping.getInputForward();
 
-		log.log(10000, "Initializing form bean for dialog", mapping
+		log.log(Log.DEBUG, "Initializing form bean for dialog", mapping
 				.getName());
 		AppliedFilterStyleFormBean formBean = new AppliedFilterStyleFormBean();
 
@@ -82,7 +82,7 @@ public class ApplyFilterStyleDialogAction extends CitationDialogAction {
 					mapping, request);
 		} finally {
 			// Runs on both paths, so the bean is logged even when population failed part way.
-			log.log(20000, formBean);
+			log.log(Log.INFO, formBean);
 		}
 		return dialogForward;
 	}
@@ -134,7 +134,7 @@ public class ApplyFilterStyleDialogAction extends CitationDialogAction {
 			styleMgr.setBorderColorForViewElementFilterInfo(formBean
 					.getFilterBorderColor());
 		} catch (Exception e) {
-			log.log(40000, "Error getting ReportControl", mapping
+			log.log(Log.ERROR, "Error getting ReportControl", mapping
 					.getName());
 			// Errors are only collected here; the base class saves them into the request after
 			// doPerform returns.
@@ -157,7 +157,7 @@ public class ApplyFilterStyleDialogAction extends CitationDialogAction {
 					RC_FAILURE);
 		}
 
-		log.log(20000, form);
+		log.log(Log.INFO, form);
 		
 		return (dialogForward);
 

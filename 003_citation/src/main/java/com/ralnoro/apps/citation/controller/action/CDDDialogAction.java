@@ -55,10 +55,10 @@ public class CDDDialogAction extends CitationAction
                 request.setAttribute(ctrl.getName(), ctrl);
                 request.setAttribute(ACTIONPROVIDER_REQUEST_KEY, ctrl);
             } catch (Exception e) {
-            	log.log(20000,"Could not acquire action provider from report. Action provider access by SelectorServlet will not be permitted.");
+            	log.log(Log.INFO,"Could not acquire action provider from report. Action provider access by SelectorServlet will not be permitted.");
             }
 		} else {
-			log.log(20000,"Open report was not found. Action provider access by SelectorServlet will not be permitted.");
+			log.log(Log.INFO,"Open report was not found. Action provider access by SelectorServlet will not be permitted.");
 		}
 
 		return mapping.getInputForward();

@@ -128,12 +128,12 @@ public class ChangeDataSourcePropertiesDialogAction extends
 					InfoMapFolderNode.ensureNodePopulatedToSBIPLocation((InfoMapFolderNode) dataSourceTree.getRoot(),dataSourceToScrollTo);
 				} catch (Exception e) {
 					// The data source could not be found; only log it.
-					manager.getLog(ChangeDataSourcePropertiesFormBean.class).log(20000, manager.getL10N().processFormat("error.data.source.selection.target.data.source.not.found.fmt.txt", dataSourceToScrollTo));
+					manager.getLog(ChangeDataSourcePropertiesFormBean.class).log(Log.INFO, manager.getL10N().processFormat("error.data.source.selection.target.data.source.not.found.fmt.txt", dataSourceToScrollTo));
 				}
 			}
 		} catch (Exception e) {
 			// log the exception
-        	manager.getLog(ChangeDataSourcePropertiesFormBean.class).log(30000, e);
+        	manager.getLog(ChangeDataSourcePropertiesFormBean.class).log(Log.WARN, e);
 
         	// Create a generic error message to inform the client of the problem.
 			amIfError = new ActionMessage("error.data.source.selection.dialog.map.tree.could.not.be.loaded.txt");

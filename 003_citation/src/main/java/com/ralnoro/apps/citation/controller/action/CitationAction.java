@@ -63,7 +63,7 @@ public abstract class CitationAction extends Action {
 		} catch (Exception e) {
 			// Log the root exception before it is passed on to the container.
 			Log log = SessionScopeManager.getLog(request, this);
-			log.log(40000, e);
+			log.log(Log.ERROR, e);
 			throw e; // re-throw
 		}
 	}
@@ -98,7 +98,7 @@ public abstract class CitationAction extends Action {
 	static public void setLogEveryAction(Log log, boolean setThat) {
 		_logEveryAction = setThat;
 		
-		log.log(30000, "DEBUG: Changed debug logging of every 'action' to: ", Boolean.valueOf(setThat));
+		log.log(Log.WARN, "DEBUG: Changed debug logging of every 'action' to: ", Boolean.valueOf(setThat));
 	}
 	
 	static public boolean getLogEveryAction() {
@@ -107,7 +107,7 @@ public abstract class CitationAction extends Action {
 	
 	private void maybeLogAction(Log log) {
 		if (_logEveryAction) {
-			log.log(30000, "DEBUG logging of action requested: ", CommonUtils.classShortName(getClass()));
+			log.log(Log.WARN, "DEBUG logging of action requested: ", CommonUtils.classShortName(getClass()));
 		}
 	}
 

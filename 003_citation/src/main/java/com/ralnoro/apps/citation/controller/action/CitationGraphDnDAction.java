@@ -109,7 +109,7 @@ public final class CitationGraphDnDAction extends CitationAction implements
 			//if there is no citation graph element
 			if ( citationGraph == null) {
 				//report error
-				log.log(40000, "Cannot find view element CitationGraph at index "
+				log.log(Log.ERROR, "Cannot find view element CitationGraph at index "
 						+  graphIndex);
 				// Add an error message to the errors.
 				errors.add("DnDNoGraphError", new ActionMessage(
@@ -135,7 +135,7 @@ public final class CitationGraphDnDAction extends CitationAction implements
 		} catch (Exception e) {
 			// Every exception raised above ends here, including a non-numeric CITATION_GRAPH_INDEX
 			// and failures inside the graph update.
-			log.log(40000, e);
+			log.log(Log.ERROR, e);
 			return sendToErrorPage(e, getServlet().getServletContext(),
 					mapping, request);
 		}

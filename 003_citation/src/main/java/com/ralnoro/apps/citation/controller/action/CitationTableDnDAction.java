@@ -84,7 +84,7 @@ public final class CitationTableDnDAction extends CitationAction implements
 				table = (CitationTable)sourceVE;
 			}
 			if (table == null){
-				logger.log(40000, "Cannot find view element CitationTable at index "+veIndex);
+				logger.log(Log.ERROR, "Cannot find view element CitationTable at index "+veIndex);
 				//add error message, user cannot DnD to the table
 				//error message is very similar to the update error
 				errors.add("DnDNoTableError", new ActionMessage("error.report.element.not.found.txt"));
@@ -154,7 +154,7 @@ public final class CitationTableDnDAction extends CitationAction implements
 			}
 			
 		}catch(Exception e){
-			logger.log(40000, e);
+			logger.log(Log.ERROR, e);
 			return sendToErrorPage(e, getServlet().getServletContext(), mapping, req);
 		}
 		

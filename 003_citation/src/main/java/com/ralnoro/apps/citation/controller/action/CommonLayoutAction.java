@@ -51,7 +51,7 @@ public class CommonLayoutAction extends CitationAction  {
         try {
             commonLayoutBean = CommonLayoutSessionBean.getCommonLayoutSessionBean(request);
         }catch( Exception e ) {
-            logger.log(40000, L10N.getThreadL10N().getString("wrs.error.no.common.layout.session.bean.txt"));
+            logger.log(Log.ERROR, L10N.getThreadL10N().getString("wrs.error.no.common.layout.session.bean.txt"));
             return null;
         }
         

@@ -106,11 +106,11 @@ public class CopySectionDialogAction extends CitationDialogAction {
                                        Log logger,
                                        HttpServletRequest request,
                                        HttpServletResponse response) throws IOException, ServletException {
-        logger.log(10000, "ENTERING applyDialog()....");
+        logger.log(Log.DEBUG, "ENTERING applyDialog()....");
         
 		ViewUtils.deactivateHttpCacheForThisPage(request, response);
         CopySectionDialogFormBean formBean = (CopySectionDialogFormBean)form;
-        logger.log(20000, formBean);
+        logger.log(Log.INFO, formBean);
         
         String cmdType = request.getParameter(APPLY_CMD_TYPE);
         // The duplicate check writes "[true]" or "[false]" as plain UTF-8 text straight to the
@@ -133,19 +133,19 @@ public class CopySectionDialogAction extends CitationDialogAction {
                 out.flush();
             }
             catch(Exception e) {
-                logger.log(40000, "Unable to obtain duplicate section name information.");
+                logger.log(Log.ERROR, "Unable to obtain duplicate section name information.");
             }
             finally {
                 try {
                     if(out != null)
                         out.close();
                 }
-                catch(IOException e) { logger.log(40000, "Unable to close writer");  }
+                catch(IOException e) { logger.log(Log.ERROR, "Unable to close writer");  }
             }
             return null; // the reply was written above, so no forward
         }
         
-        logger.log(10000, "EXITING applyDialog()....");
+        logger.log(Log.DEBUG, "EXITING applyDialog()....");
         // This forward is returned for every command type except the duplicate check.
         return new ActionForward(mapping.findForward("checkForDuplicateSectionName"));
     }
@@ -226,7 +226,7 @@ public class CopySectionDialogAction extends CitationDialogAction {
 
             // Any exception, including an unparsable section index, gets the same user message as
             // a null copy and is also logged.
-            logger.log(40000, e);
+            logger.log(Log.ERROR, e);
         }
         
         return af;

@@ -48,7 +48,7 @@ public final class DataItemTreePropertyAction extends CitationAction {
         CitationTree tree = ((DataSelectorInterface)form).getDataSelectionForm().getDataSourceTree();
         
         String dataItemId = request.getParameter(MAP_ITEM_KEY);
-        logger.log(10000, "$$$$ dataItemId = ", dataItemId);
+        logger.log(Log.DEBUG, "$$$$ dataItemId = ", dataItemId);
         
         // When no node has this URL, nothing is set and no error is added, yet the properties
         // forward is still returned.
@@ -72,7 +72,7 @@ public final class DataItemTreePropertyAction extends CitationAction {
                     } catch (InvalidIDException e) {
                         strId = "Invalid ID";
                     } 
-                    logger.log(10000, "Selected Map Item: name=[",                                 
+                    logger.log(Log.DEBUG, "Selected Map Item: name=[",                                 
                             ((BusinessItem) userObject).getLabel(), "], id=[", strId, "]");
                 }
             } else if (userObject instanceof Column) {

@@ -80,7 +80,7 @@ public final class DebugLogAction extends CitationAction  {
                     // A failure to set the level is logged and does not stop the request.
                     doLogLevelchange(sessMgr, sessionScopedLogger, logNameToChange, logLevel);
                 } catch (CitationException e) {
-                    sessionScopedLogger.log(40000, e);
+                    sessionScopedLogger.log(Log.ERROR, e);
                 }
             }
             
@@ -94,7 +94,7 @@ public final class DebugLogAction extends CitationAction  {
             }
 
         } else {
-            sessionScopedLogger.log(40000, "**\n**\n**", sessMgr.getL10N().processFormat("error.operationRequiresWRSAdmin.fmt.txt",
+            sessionScopedLogger.log(Log.ERROR, "**\n**\n**", sessMgr.getL10N().processFormat("error.operationRequiresWRSAdmin.fmt.txt",
                     "DebugLog", RoleManager.getAdminFeatureName()), "\n**\n**");
         }
 
@@ -117,7 +117,7 @@ public final class DebugLogAction extends CitationAction  {
         tmpFmt.append("  (valid levels: DEBUG, INFO, WARN, ERROR) ");
 
         String msg = sessScopeMgr.getL10N().processFormat("usagenote.debugLogAction.fmt.txt", tmpFmt);
-        sessionScopedLogger.log(30000, "**\n**\n** ", msg, "\n**\n**");
+        sessionScopedLogger.log(Log.WARN, "**\n**\n** ", msg, "\n**\n**");
     }
     
     
@@ -187,7 +187,7 @@ public final class DebugLogAction extends CitationAction  {
             mgr.setSystemWideLogPriority(nameOfLogToBeChanged, priority);
         }
         // Logs the level actually applied, which is INFO after a fallback.
-        sessionScopedLogger.log(30000, nameOfLogToBeChanged, " --> ", priority);
+        sessionScopedLogger.log(Log.WARN, nameOfLogToBeChanged, " --> ", priority);
     }
     
 }

@@ -45,7 +45,7 @@ public final class DeferredRequestAction extends CitationAction  {
            newlyComputedForward = _processWork(workRequest, response, sessMgr);
         } else {
             // No pending work to do; just log it and return control.
-            logger.log(20000, "Cannot interpret work request. Request processing terminating.", workRequest);
+            logger.log(Log.INFO, "Cannot interpret work request. Request processing terminating.", workRequest);
         }
         
         return newlyComputedForward;

@@ -42,8 +42,8 @@ public final class DefineFormatAction extends CitationDialogAction {
         DefineFormatFormBean defineFormatForm = null;
         DataItemBean dataItem = null;
 
-        if (log.willLog(20000)) {
-            log.log(20000, "DataItem# ", log.toString(formElementIndex), " is selected");
+        if (log.willLog(Log.INFO)) {
+            log.log(Log.INFO, "DataItem# ", log.toString(formElementIndex), " is selected");
         }
 
         Object formKey = null;
@@ -80,7 +80,7 @@ public final class DefineFormatAction extends CitationDialogAction {
         // opened from Select data: the names and ticks pending in its boxes, for Select data to show again
         session.setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
 
-        log.log(20000, defineFormatForm);
+        log.log(Log.INFO, defineFormatForm);
 
         return ServletUtils.makeActionForward(mapping);
     }
@@ -107,7 +107,7 @@ public final class DefineFormatAction extends CitationDialogAction {
         try {
             itemBean.updateModelItemFormat();
         } catch (DataSelectionException dse) {
-            log.log(20000, dse);
+            log.log(Log.INFO, dse);
 
             //stop from closing dialog
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
@@ -117,7 +117,7 @@ public final class DefineFormatAction extends CitationDialogAction {
             removeSessionObject = false;
         }
 
-        log.log(20000, defineFormatForm);
+        log.log(Log.INFO, defineFormatForm);
 
         // The session attribute is removed only after a successful model update.
         if (removeSessionObject) {

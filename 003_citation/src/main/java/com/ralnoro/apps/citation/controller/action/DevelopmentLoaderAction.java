@@ -31,7 +31,7 @@ public final class DevelopmentLoaderAction extends CitationAction {
         // Creates a session if none exists; the returned session itself is not used.
         request.getSession();
         DevelopmentLoaderFormBean developmentLoaderForm = (DevelopmentLoaderFormBean) form;
-        log.log(20000, developmentLoaderForm.toString());
+        log.log(Log.INFO, developmentLoaderForm.toString());
 
         return mapping.findForward("developmentHome");
     }

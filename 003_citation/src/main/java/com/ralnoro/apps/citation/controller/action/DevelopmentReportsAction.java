@@ -31,7 +31,7 @@ public final class DevelopmentReportsAction extends CitationAction {
         // Creates a session if none exists; the returned session itself is not used.
         request.getSession();
         DevelopmentReportsFormBean developmentReportsForm = (DevelopmentReportsFormBean) form;
-        log.log(20000, developmentReportsForm.toString());
+        log.log(Log.INFO, developmentReportsForm.toString());
 
         return mapping.findForward("developmentHome");
     }

@@ -33,7 +33,7 @@ public final class DevelopmentReportsFileAction extends CitationAction {
         request.getSession();
         DevelopmentReportsFileFormBean developmentReportsFileForm = (DevelopmentReportsFileFormBean)
             form;
-        log.log(20000, developmentReportsFileForm.toString());
+        log.log(Log.INFO, developmentReportsFileForm.toString());
 
         return mapping.findForward("developmentHome");
     }

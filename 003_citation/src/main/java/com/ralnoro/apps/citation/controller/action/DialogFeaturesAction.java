@@ -78,13 +78,13 @@ public class DialogFeaturesAction extends CitationAction {
                 dialogFeatures = dimensionString;
             } else {
                 // no resource bundle translation was found, use the default
-                log.log(40000,
+                log.log(Log.ERROR,
                     "DialogFeaturesAction: found no resourceBundle entry for dialogNameKey="
                         + dialogName);
             }
         } else {
             // dialogName is empty, use default
-            log.log(30000, "DialogFeaturesAction: Empty dialogNameKey");
+            log.log(Log.WARN, "DialogFeaturesAction: Empty dialogNameKey");
         }
 
         // create the response and send dialogFeatures to client
@@ -98,7 +98,7 @@ public class DialogFeaturesAction extends CitationAction {
             writer.flush();
         } catch (Exception e) {
             // Write failures are only logged; the client may get an empty or partial body.
-            log.log(30000, "DialogFeaturesAction: Error writing response");
+            log.log(Log.WARN, "DialogFeaturesAction: Error writing response");
         } finally {
             if (writer != null) {
                 writer.close();

@@ -31,7 +31,7 @@ public final class ErrorForwardingAction extends CitationAction {
 
         String state = mapping.getParameter();
 
-        log.log(40000, "Entering error forwarding action: " + state);
+        log.log(Log.ERROR, "Entering error forwarding action: " + state);
 
         // Any other parameter, including null, leaves the request unflagged.
         if ("closeWindow".equals(state)) {

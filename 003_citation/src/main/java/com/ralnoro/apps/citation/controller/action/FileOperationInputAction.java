@@ -77,7 +77,7 @@ public class FileOperationInputAction extends CitationAction {
         } else {
             // no such command exists
             log.log(
-                10000,
+                Log.DEBUG,
                 "No action taken because no valid file operation (COPY, MOVE or RENAME) was specified");
 
             /* no op */
@@ -103,7 +103,7 @@ public class FileOperationInputAction extends CitationAction {
             processRFSRequest(fwd, request, response);
         } catch (Exception e) {
             Log log = SessionScopeManager.getLog(request, this);
-            log.log(40000, "Could not process RFS request ---> ", e);
+            log.log(Log.ERROR, "Could not process RFS request ---> ", e);
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
                 "error.save.folderAccessFailure.txt"));
             return mapping.getInputForward();
@@ -184,7 +184,7 @@ public class FileOperationInputAction extends CitationAction {
             // the error message.
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
                 "error.save.folderAccessFailure.txt"));
-            log.log(40000, "Failed to access folders\n", e);
+            log.log(Log.ERROR, "Failed to access folders\n", e);
         }
 
         request.getSession().setAttribute(mapping.getName(), fwd);
@@ -246,14 +246,14 @@ public class FileOperationInputAction extends CitationAction {
     private boolean _noteFileExceptions(String[] files, Log log) {
         try {
             if (CommonUtils.isEmpty(files)) {
-                log.log(10000, "NO FILE SPECIFIED");
+                log.log(Log.DEBUG, "NO FILE SPECIFIED");
                 return true;
             } else {
                 /* try converting to citation urls */
                 toCitationUrls(files);
             }
         } catch (Exception e) {
-            log.log(10000,
+            log.log(Log.DEBUG,
                 "PROCESSING TERMINATED. MALFORMED FILE LOCATION DETECTED. FILES REQUESTED ---> ",
                 files);
             return true;

@@ -64,8 +64,8 @@ public final class LogoffAction extends CitationAction {
 
             long msBefore = System.currentTimeMillis();
             // Log it happening
-            if (ssm.getLogonCredential() != null && log.willLog(20000)) {
-                log.log(20000,
+            if (ssm.getLogonCredential() != null && log.willLog(Log.INFO)) {
+                log.log(Log.INFO,
                         "LogoffAction: User '" + ssm.getLogonCredential().getName() + "' " + "logging off (session #"
                                 + origSessionNum + ")");
             }
@@ -85,15 +85,15 @@ public final class LogoffAction extends CitationAction {
             // logged off.
             log = SessionScopeManager.getLogWOSession(this);
 
-            if (log.willLog(20000)) {
-                log.log(20000, "Logoff complete (session #" + origSessionNum + ") " + msLateness + " msec.");
+            if (log.willLog(Log.INFO)) {
+                log.log(Log.INFO, "Logoff complete (session #" + origSessionNum + ") " + msLateness + " msec.");
             }
 
             // The limit is 2000 ms. A logoff taking 2500 ms gets a level-30000 warning that
             // carries the session number and the lateness.
             if (msLateness > 2000) {
 
-                log.log(30000,
+                log.log(Log.WARN,
                         L10N.getL10N(ssm).processFormat("wrs.controller.action.errorLogOffAction.fmt.txt",
                                 Integer.toString(origSessionNum), Long.toString(msLateness)));
             }
@@ -146,7 +146,7 @@ public final class LogoffAction extends CitationAction {
 
         } catch (RuntimeException e) {
 
-            sessionScopeManager.getLog(this).log(30000, e);
+            sessionScopeManager.getLog(this).log(Log.WARN, e);
         }
 
         return response.encodeRedirectURL(url.toString());

@@ -146,14 +146,14 @@ public final class LogonAction extends CitationAction {
         // get/store user's browser/agent info and tell what we found:
         UserBrowserHelper userBrowserHelper = new UserBrowserHelper(request);
         sessionScopeManager.setUserBrowserHelper(userBrowserHelper);
-        log.log(20000, "LogonAction: Rendering with restricted columns and rows? " +
+        log.log(Log.INFO, "LogonAction: Rendering with restricted columns and rows? " +
                 userBrowserHelper.restrictVisibleColsAndRows());
 
         preserveWebApplicationPath(request);
 
-        log.log(20000, "LogonAction: User '", credential.getName(), "' is logged on");
+        log.log(Log.INFO, "LogonAction: User '", credential.getName(), "' is logged on");
 
-        log.log(20000, logonForm);
+        log.log(Log.INFO, logonForm);
 
         // REMOVE OBSOLETE ACTFORM INSTANCES
         _removeObsoleteBeans(mapping, request);
@@ -168,7 +168,7 @@ public final class LogonAction extends CitationAction {
         // Decide where to forward to
         ActionForward forward = _decideNextPage(mapping, errors, request, response);
 
-        log.log(10000, "Logon forwards to: ", forward);
+        log.log(Log.DEBUG, "Logon forwards to: ", forward);
 
         if (logonForm != null) {
             // clear any possible errors
@@ -270,7 +270,7 @@ public final class LogonAction extends CitationAction {
             } else {
                 Log log = sessionScopeManager.getLog(this);
                 // unexpected strutsParm value: LOG EXCEPTION
-                log.log(40000, "CONFIG ERROR? Unexpected logon product code (", strutsParm, ")");
+                log.log(Log.ERROR, "CONFIG ERROR? Unexpected logon product code (", strutsParm, ")");
             }
         }
 
@@ -278,7 +278,7 @@ public final class LogonAction extends CitationAction {
 
             // The level is 30000 when "wrs.logon.nonWRSAsWarn" is true and 20000 otherwise,
             // including when the key is absent.
-            int logLevel = LOG_NON_WRS_AS_WARN ? 30000 : 20000;
+            int logLevel = LOG_NON_WRS_AS_WARN ? Log.WARN : Log.INFO;
 
             Log log = sessionScopeManager.getLog(this);
 
@@ -323,8 +323,8 @@ public final class LogonAction extends CitationAction {
         } catch (CitationLogonException ce) {
 
             // Log an error with throwable
-            if (log.willLog(10000)) {
-                log.log(10000, L10N.getL10N(getLocale(request)).getString("wrs.controller.action.logonFailure.txt"), ce);
+            if (log.willLog(Log.DEBUG)) {
+                log.log(Log.DEBUG, L10N.getL10N(getLocale(request)).getString("wrs.controller.action.logonFailure.txt"), ce);
             }
 
             // Each failure code maps to one message. Codes 3 and 7 share the internal-error text.
@@ -462,7 +462,7 @@ public final class LogonAction extends CitationAction {
                 } else {
                     remLog = SessionScopeManager.getLogWOSession(this);
                 }
-                remLog.log(30000, L10N.getL10N(ssm).getString("error.repository.access.failed.txt"), e, "\n[", ssm, "]");
+                remLog.log(Log.WARN, L10N.getL10N(ssm).getString("error.repository.access.failed.txt"), e, "\n[", ssm, "]");
             } catch (Exception ignore) {
                 // nothing else to do
             }
@@ -500,7 +500,7 @@ public final class LogonAction extends CitationAction {
             // Was there a non-null url retrieved above?
             if (lastOpenedReportUrl != null) {
 
-                log.log(10000, "Attempting to open most recent viewed report on login: ", lastOpenedReportUrl);
+                log.log(Log.DEBUG, "Attempting to open most recent viewed report on login: ", lastOpenedReportUrl);
 
                 forward = OpenReportTransactionAssembler.createActionForwardToOpenReportInViewer(lastOpenedReportUrl, response);
 
@@ -526,7 +526,7 @@ public final class LogonAction extends CitationAction {
      */
     private ActionForward analyzeWorkRequest(HttpServletResponse response, Log log, ActionForward forward, WorkRequest workRequest,
             SessionScopeManager ssm) {
-        log.log(20000, "Logon acting on work request: ", workRequest);
+        log.log(Log.INFO, "Logon acting on work request: ", workRequest);
 
         CitationUrl reportUrl = workRequest.prepForViewReport();
 
@@ -534,7 +534,7 @@ public final class LogonAction extends CitationAction {
             // We /might/ be here because of a dbl click on a WRP in the portal, or
             // possibly for some other reason (from deep link that isn't for portal)
 
-            log.log(20000, "(portal?) work request specifies report to render...");
+            log.log(Log.INFO, "(portal?) work request specifies report to render...");
 
             // Prepare to input the desired report - in case one of a differing name
             // might have been opened before - this will assure that the earlier
@@ -553,7 +553,7 @@ public final class LogonAction extends CitationAction {
 
         else if (CommonUtils.isNotEmpty(workRequest.getDeferredRequestPath())) {
 
-            log.log(20000, "User's original (pre-logon) path is being reinstated");
+            log.log(Log.INFO, "User's original (pre-logon) path is being reinstated");
 
             forward = ServletUtils.makeRedirectForward(workRequest.getDeferredRequestPath());
 
@@ -563,7 +563,7 @@ public final class LogonAction extends CitationAction {
             // Something else is in the work request; leave it unacknowledged
             // and continue with the normal logon.
 
-            log.log(20000, "Logon - cannot interpret work request, continuing with normal logon: ", workRequest);
+            log.log(Log.INFO, "Logon - cannot interpret work request, continuing with normal logon: ", workRequest);
         }
         return forward;
     }
@@ -601,7 +601,7 @@ public final class LogonAction extends CitationAction {
 
         if (chooseReportForm == null) {
 
-            ssm.getLog(this).log(10000, " >>> Creating and storing session scoped ChooseReportForm... <<< ");
+            ssm.getLog(this).log(Log.DEBUG, " >>> Creating and storing session scoped ChooseReportForm... <<< ");
 
             chooseReportForm = new ChooseReportForm();
 
@@ -631,7 +631,7 @@ public final class LogonAction extends CitationAction {
 
         if (reportManagementForm == null) {
 
-            ssm.getLog(this).log(10000, " >>> Creating and storing session scoped ReportManagementForm... <<< ");
+            ssm.getLog(this).log(Log.DEBUG, " >>> Creating and storing session scoped ReportManagementForm... <<< ");
 
             reportManagementForm = new ReportManagementForm();
 
@@ -649,7 +649,7 @@ public final class LogonAction extends CitationAction {
      */
     public static void initializeTbeanComponentManager(HttpServletRequest request) {
 
-        SessionScopeManager.getSessionScopeManager(request).getLog(request).log(10000, " >>> Initializing CDD Component manager... <<< ");
+        SessionScopeManager.getSessionScopeManager(request).getLog(request).log(Log.DEBUG, " >>> Initializing CDD Component manager... <<< ");
 
         // Script URLs for the components resolve against the relative path "scripts/".
         ComponentPropertyManager.getInstance(request).setJavaScriptLocation(JSCRIPT_LOCATION);

@@ -55,7 +55,7 @@ public final class ManagePasswordsAction extends CitationDialogAction
 		//	Reset form bean values
 		formBean.reset(mapping,request);
 						
-		log.log( 20000, formBean );
+		log.log( Log.INFO, formBean );
 
 		ActionForward theForward = new ActionForward(mapping.getInput());
 		
@@ -73,11 +73,11 @@ public final class ManagePasswordsAction extends CitationDialogAction
 	throws IOException, ServletException 
 		{
 		
-		log.log( 10000, "ENTERING applyDialog()....");
+		log.log( Log.DEBUG, "ENTERING applyDialog()....");
 		
 		ManagePasswordsFormBean formBean = (ManagePasswordsFormBean) form;
 		
-		log.log( 20000, formBean);
+		log.log( Log.INFO, formBean);
 		
 		String sCmdType = request.getParameter ( APPLY_CMD_TYPE );
      
@@ -146,7 +146,7 @@ public final class ManagePasswordsAction extends CitationDialogAction
     
 			} //else if
 		
-		log.log( 10000, "EXITING applyDialog()....");
+		log.log( Log.DEBUG, "EXITING applyDialog()....");
 		
 		//	Reset form bean values
 		formBean.reset(mapping,request);

@@ -98,7 +98,7 @@ public final class MemberPropertiesDialogAction extends CitationDialogAction imp
                     memberPropertiesDialogFormBean.setAvailableMemberProperties(memberPropertyInfo);
                 }
                 else {
-                   log.log(40000, "MemberPropertiesDialogAction.openDialog(): No member properties were found");
+                   log.log(Log.ERROR, "MemberPropertiesDialogAction.openDialog(): No member properties were found");
                    message = new ActionMessage("error.dialog.form.initialization.failed.txt");
                 }
 

@@ -40,7 +40,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
         // A new bean replaces any one left in the session under the mapping's name. The incoming
         // form is not used.
         request.getSession().setAttribute(mapping.getName(), builderGalleryLayoutDialogFormBean);
-        log.log(20000, builderGalleryLayoutDialogFormBean);
+        log.log(Log.INFO, builderGalleryLayoutDialogFormBean);
         return (mapping.getInputForward());
     }
 
@@ -73,7 +73,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
 		}
 		catch (CitationRepositoryException cre) {
 			
-			log.log( 40000, cre );
+			log.log( Log.ERROR, cre );
             
 	    	// The exception's message text is passed as the ActionMessage key.
 	    	errors.add( ActionErrors.GLOBAL_MESSAGE, new ActionMessage(cre.getMessage()) );
@@ -90,7 +90,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
         BuilderGalleryLayoutDialogFormBean builderGalleryLayoutDialogFormBean =
             (BuilderGalleryLayoutDialogFormBean) form;
 
-        log.log(20000, "Gallery form state before application of requested template -->\n", builderGalleryLayoutDialogFormBean);
+        log.log(Log.INFO, "Gallery form state before application of requested template -->\n", builderGalleryLayoutDialogFormBean);
 
         String newReportGalleryKey = builderGalleryLayoutDialogFormBean.getGalleryKey();
 
@@ -112,7 +112,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
             // Leave the rest of the work to the client to handle the specified result/forward
         } catch (Exception e) {
             // Log original exception.
-            log.log(40000, e);
+            log.log(Log.ERROR, e);
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.builder.applyGalleryTemplate.txt"));
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
         }

@@ -89,7 +89,7 @@ public class OLAPFindDialogAction extends CitationDialogAction implements Report
       // The form is kept in the session under the mapping's name, so later requests of this dialog
       // work on the same search state.
       request.getSession().setAttribute(mapping.getName(), olapFindForm);
-      log.log(20000, olapFindForm);
+      log.log(Log.INFO, olapFindForm);
       return mapping.getInputForward();
     }
     else {     
@@ -101,7 +101,7 @@ public class OLAPFindDialogAction extends CitationDialogAction implements Report
 
   public ActionForward applyDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response) throws java.io.IOException, javax.servlet.ServletException 
   {
-    log.log (10000, "ENTERING applyDialog()....");
+    log.log (Log.DEBUG, "ENTERING applyDialog()....");
     // disable Http-caching
     ViewUtils.deactivateHttpCacheForThisPage(request, response);
 
@@ -255,7 +255,7 @@ public class OLAPFindDialogAction extends CitationDialogAction implements Report
     findForm.setPreviousFindValue (findValue);
     findForm.setPreviousFindCondition (condition);
 
-    log.log (10000, "EXITING applyDialog()....");
+    log.log (Log.DEBUG, "EXITING applyDialog()....");
 
     return mapping.getInputForward();
   }

@@ -180,7 +180,7 @@ public final class PreferencesAction extends CitationDialogAction {
             }
         } catch (Exception e) {
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.save.folderAccessFailure.txt"));
-            citationLog.log(40000, "Failed to populate all preferences treeviews\n", e);
+            citationLog.log(Log.ERROR, "Failed to populate all preferences treeviews\n", e);
 
         }
 
@@ -240,7 +240,7 @@ public final class PreferencesAction extends CitationDialogAction {
 
         formBean.setActiveTab("reportLocationsTab"); // start with Report Locations as the active tab
 
-        citationLog.log(20000, formBean.toString());
+        citationLog.log(Log.INFO, formBean.toString());
 
         // Stores the bean in the session under the mapping's name. Later apply and close requests
         // then receive this same bean, including its treeviews. closeDialog removes it.
@@ -269,7 +269,7 @@ public final class PreferencesAction extends CitationDialogAction {
     @Override
     public ActionForward applyDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log citationLog,
             HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-        citationLog.log(10000, "ENTERING applyDialog()....");
+        citationLog.log(Log.DEBUG, "ENTERING applyDialog()....");
 
         ViewUtils.deactivateHttpCacheForThisPage(request, response);
 
@@ -299,8 +299,8 @@ public final class PreferencesAction extends CitationDialogAction {
             // treeview ID, nothing is written.
             return null; // no forward necessary
         } else if (APPLY_CMD_SHOW_ALL.equals(applyCommand)) {
-            if (citationLog.willLog(20000)) {
-                citationLog.log(20000, "processing CMD -->", applyCommand);
+            if (citationLog.willLog(Log.INFO)) {
+                citationLog.log(Log.INFO, "processing CMD -->", applyCommand);
             }
 
             // Returns an HTML select fragment as plain UTF-8 text, which the page inserts in place
@@ -345,8 +345,8 @@ public final class PreferencesAction extends CitationDialogAction {
 
         } else if (APPLY_CMD_CHANGE_TIMEZONE.equals(applyCommand)) {
 
-            if (citationLog.willLog(20000)) {
-                citationLog.log(20000, "processing CMD -->", applyCommand);
+            if (citationLog.willLog(Log.INFO)) {
+                citationLog.log(Log.INFO, "processing CMD -->", applyCommand);
             }
 
             // The helper is built for the session locale and the current instant.
@@ -394,7 +394,7 @@ public final class PreferencesAction extends CitationDialogAction {
         // Set the active tab to the time zone tab since we appear to be working on the time zone.
         formBean.setActiveTab("timeZoneTab");
 
-        citationLog.log(10000, "EXITING applyDialog()....");
+        citationLog.log(Log.DEBUG, "EXITING applyDialog()....");
         // Every command other than the treeview one reaches here, including DO_NOTHING and a
         // missing command, and each leaves the time zone tab active.
         if (APPLY_CMD_SHOW_ALL.equals(applyCommand) || APPLY_CMD_CHANGE_TIMEZONE.equals(applyCommand)) {
@@ -503,7 +503,7 @@ public final class PreferencesAction extends CitationDialogAction {
 
         // -- default to Report Locations as the active tab for next time around
         formBean.setActiveTab("reportLocationsTab");
-        citationLog.log(20000, formBean.toString());
+        citationLog.log(Log.INFO, formBean.toString());
 
         // Dropping the bean from the session makes the next openDialog build new treeviews.
         session.removeAttribute(mapping.getName()); // remove from session scope
@@ -575,7 +575,7 @@ public final class PreferencesAction extends CitationDialogAction {
             }
 
         } catch (Exception e) {
-            citationLog.log(40000,
+            citationLog.log(Log.ERROR,
                     "Failed to create the open/save folder treeview on the preferences dialog.\n",
                     e);
         }
@@ -664,7 +664,7 @@ public final class PreferencesAction extends CitationDialogAction {
             formBean.setInfoMapFolderTreeView(folderTreeView);
 
         } catch (Exception e) {
-            citationLog.log(40000,
+            citationLog.log(Log.ERROR,
                     "Failed to create the data source treeview on the preferences dialog.\n",
                     e);
         }

@@ -121,7 +121,7 @@ public final class PreviewDataAction extends CitationAction {
         catch (Exception error) {
             // Logged before routing so the exception is recorded even though the user only sees
             // the error page.
-            log.log(40000, error);
+            log.log(Log.ERROR, error);
 
             // Send to error page
             return sendToErrorPage(error, null, mapping, request);
@@ -147,14 +147,14 @@ public final class PreviewDataAction extends CitationAction {
                     // so another request cannot run a command between them.
                     synchronized (actionProvider) {
                         //  Let things go.
-                        log.log(10000, "\n" +
+                        log.log(Log.DEBUG, "\n" +
                             "_Start execution of data preview actionProvider command" +
                             " _______\n");
                         actionProvider.executeCommand(request, response, response);
                         // Contents are regenerated after the command so the returned page reflects
                         // what the command changed.
                         previewDataController.generatePageContents(request);
-                        log.log(10000, "\n" +
+                        log.log(Log.DEBUG, "\n" +
                             "_End execution of data preview actionProvider command" +
                             " _______\n");
                     }
@@ -249,7 +249,7 @@ public final class PreviewDataAction extends CitationAction {
         }
         catch (Exception error) {
             //  Use the session scope manager's log.
-            SessionScopeManager.getLog(request, this).log(40000, error);
+            SessionScopeManager.getLog(request, this).log(Log.ERROR, error);
 
             // Send to error page
             result = sendToErrorPage(error, null, mapping, request); 
@@ -345,7 +345,7 @@ public final class PreviewDataAction extends CitationAction {
         try {
             PromptProcessor promptProcessor = controller.getPromptProcessor();
             getSessionScopeManager(request).getLog(this)
-                .log(10000, promptProcessor);
+                .log(Log.DEBUG, promptProcessor);
             // Same initialize-then-generate order as the no-prompt open path.
             controller.initialize();
             controller.generatePageContents(request);

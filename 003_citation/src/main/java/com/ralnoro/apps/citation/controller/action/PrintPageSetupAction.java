@@ -62,7 +62,7 @@ public final class PrintPageSetupAction extends CitationDialogAction {
                 return ServletUtils.makeActionForward("/requestError.jsp");
             }
             // Logs the form state after initialize has filled it from the report.
-            log.log(20000, printPageSetupForm);
+            log.log(Log.INFO, printPageSetupForm);
 
             return new ActionForward(mapping.getInput());
         }
@@ -85,7 +85,7 @@ public final class PrintPageSetupAction extends CitationDialogAction {
            throws IOException, ServletException {
 
         PrintPageSetupFormBean printPageSetupForm = (PrintPageSetupFormBean) form;
-        log.log(20000, printPageSetupForm);
+        log.log(Log.INFO, printPageSetupForm);
 
         SessionScopeManager sessionScopeManager = SessionScopeManager.getSessionScopeManager(request);
         UserPreferences userPrefs = sessionScopeManager.getUserPreferences();
@@ -105,7 +105,7 @@ public final class PrintPageSetupAction extends CitationDialogAction {
             catch (Exception e) {
                 // A failed commit is only logged. RC_SUCCESS is not set and the same input forward
                 // follows, so the result code attribute is the only difference from success.
-                log.log(40000,e);
+                log.log(Log.ERROR,e);
             }
         }
 

@@ -219,7 +219,7 @@ public final class PrintPreviewAction extends CitationDialogAction {
         PrintOptionFormBean  printOptionForm = (PrintOptionFormBean) form;
 
         //  Diagnostics.
-        log.log(20000, "Print form state before printing -->\n",
+        log.log(Log.INFO, "Print form state before printing -->\n",
             printOptionForm);
  
         // Non-null only when previewReport fails. Its first value is passed to the error page when

@@ -36,7 +36,7 @@ public final class ProgressCancelAction extends CitationAction {
                                       HttpServletResponse response)
                                   throws IOException, ServletException {
 
-        log.log(10000, "enters doPerform");
+        log.log(Log.DEBUG, "enters doPerform");
 
         SessionScopeManager sessionScopeManager = getSessionScopeManager(request);
 
@@ -50,11 +50,11 @@ public final class ProgressCancelAction extends CitationAction {
             // Only RuntimeException is swallowed, so a cancel failure still ends in the normal
             // forward.
             CancellationManager eventDispatcher = new CancellationManager(sessionScopeManager);
-            log.log(30000, progressID, L10N.getL10N(sessionScopeManager).
+            log.log(Log.WARN, progressID, L10N.getL10N(sessionScopeManager).
             getString("wrs.controller.action.userRequestedCancel.txt"));
             eventDispatcher.cancelAllOtherTransactionsAndKillQueries();
         } catch (RuntimeException e) {
-            log.log(20000, "Ignoring exception: ", e);
+            log.log(Log.INFO, "Ignoring exception: ", e);
         }
         
         // Same forward as ProgressQueryAction, so a cancel answers like a progress query.

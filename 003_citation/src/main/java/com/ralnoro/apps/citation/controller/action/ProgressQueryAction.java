@@ -33,11 +33,11 @@ public final class ProgressQueryAction extends CitationAction {
                                       HttpServletResponse response)
                                   throws IOException, ServletException {
 
-        log.log(10000, "enters doPerform");
+        log.log(Log.DEBUG, "enters doPerform");
 
         // The flag only adds a log line; the forward is the same either way.
         if (SUPPRESS_PROGRESS) {
-            log.log(20000, "aborting; code not [yet] production ready");
+            log.log(Log.INFO, "aborting; code not [yet] production ready");
         }
         
         // Shares this forward name with ProgressCancelAction, so both return through the same

@@ -86,7 +86,7 @@ public class RepairReportDialogAction extends CitationDialogAction
 		}
 		
 		// log report properties form bean
-		log.log(20000,form2);
+		log.log(Log.INFO,form2);
 		return mapping.getInputForward();
 		
 	}
@@ -99,7 +99,7 @@ public class RepairReportDialogAction extends CitationDialogAction
                                      HttpServletRequest request,
                                      HttpServletResponse response) throws IOException, ServletException
     {
-        log.log(10000,"ENTERING applyDialog()....");
+        log.log(Log.DEBUG,"ENTERING applyDialog()....");
 
     	// Will be the mapping.getInputForward() unless we convert the URL
     	ActionForward forwardAction = mapping.getInputForward();
@@ -130,7 +130,7 @@ public class RepairReportDialogAction extends CitationDialogAction
 	 		catch (Exception e) 
 	 		{
 	            // A write failure is only logged. The convertUrl forward is still returned.
-	            log.log(30000, "RepairReportDialogAction: Error writing response");
+	            log.log(Log.WARN, "RepairReportDialogAction: Error writing response");
 	 		}			
 	     	finally
 	     	{
@@ -141,7 +141,7 @@ public class RepairReportDialogAction extends CitationDialogAction
 	     	}	
         } // if convert URL to name    	
 
-        log.log(10000,"EXITING applyDialog()....");
+        log.log(Log.DEBUG,"EXITING applyDialog()....");
         
         return forwardAction;
     }
@@ -170,18 +170,18 @@ public class RepairReportDialogAction extends CitationDialogAction
 		catch (CitationRepositoryException e)
 		{
 			//  Couldn't write the update to repository.
-			log.log(30000, e);
+			log.log(Log.WARN, e);
         	request.setAttribute(CitationAction.RESULT_CODE_KEY,CitationAction.RC_FAILURE);
 		}
 		catch (CitationReportException e)
 		{
 			//  Couldn't write the update to the report.
-			log.log(30000, e);
+			log.log(Log.WARN, e);
         	request.setAttribute(CitationAction.RESULT_CODE_KEY,CitationAction.RC_FAILURE);
 		}
 		
 		// log report properties form bean
-		log.log(20000,formBean);
+		log.log(Log.INFO,formBean);
 		
     	return mapping.getInputForward();
 		

@@ -63,7 +63,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction
 		ActionForward fwd = mapping.getInputForward();
 
 		// First, populate the form bean
-		log.log(10000, "Initializing form bean for dialog", mapping.getName());
+		log.log(Log.DEBUG, "Initializing form bean for dialog", mapping.getName());
         ReportPropertiesFormBean formBean = new ReportPropertiesFormBean();
 		try
 		{
@@ -85,7 +85,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction
 		finally
 		{
 			// log properties form bean
-			log.log(20000,formBean);
+			log.log(Log.INFO,formBean);
 		}
 		
         return fwd; 
@@ -109,7 +109,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction
 								HttpServletResponse response)		
 		throws IOException, ServletException
 	{
-		log.log(10000, "ENTERING applyDialog()....");
+		log.log(Log.DEBUG, "ENTERING applyDialog()....");
 		
 		ReportPropertiesFormBean formBean = (ReportPropertiesFormBean) form;	
 		
@@ -170,7 +170,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction
 		//
     	out.flush(); 
 
-		log.log(10000, "EXITING ReportPropertiesDialogAction's applyDialog()....");
+		log.log(Log.DEBUG, "EXITING ReportPropertiesDialogAction's applyDialog()....");
         
         // A null forward tells Struts not to forward, since the JSON body is already written.
         return null;
@@ -260,7 +260,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction
 			}
 			catch (Exception e)
 			{
-				log.log(40000, "Error getting ReportControl", mapping.getName());
+				log.log(Log.ERROR, "Error getting ReportControl", mapping.getName());
 		        errors.add(
 		            ActionMessages.GLOBAL_MESSAGE,
 		            new ActionMessage("error.report.properties.commit.changes.failed.txt")); 
@@ -278,7 +278,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction
 			{
 				request.setAttribute(CitationAction.RESULT_CODE_KEY, CitationAction.RC_FAILURE);
 			}
-			log.log(20000,form);
+			log.log(Log.INFO,form);
 		} // synchronized(form)
 		return fwd;
 	}   	

@@ -202,7 +202,7 @@ public final class ReportWizardAction extends CitationAction   {
             }
         }
 
-        log.log(20000, wizardFormBean);
+        log.log(Log.INFO, wizardFormBean);
         // The step-2 to step-5 transfers return null, which means "stay on the wizard's next
         // page".
         if (result == null) {
@@ -288,7 +288,7 @@ public final class ReportWizardAction extends CitationAction   {
             // caller's result stays null.
             wizardForm.ensureVisualElementInfoInitialized();
         } catch (CitationReportException e) {
-            sessionScopeManager.getLog(this).log(40000, e);
+            sessionScopeManager.getLog(this).log(Log.ERROR, e);
             errors.add(ActionMessages.GLOBAL_MESSAGE,
                 new ActionMessage("error.report.wizard.initializeVisualElementInfo.txt"));
             
@@ -427,7 +427,7 @@ public final class ReportWizardAction extends CitationAction   {
             // OLAP sections get a crosstab, relational sections a list.
             wizardForm.setTableType((wizardForm.isOLAP()) ? "CROSSTAB_TYPE" : "LIST_TYPE");
         } catch (CitationReportException e) {
-            sessionScopeManager.getLog(this).log(40000, e);
+            sessionScopeManager.getLog(this).log(Log.ERROR, e);
             errors.add(ActionMessages.GLOBAL_MESSAGE,
                 new ActionMessage("error.report.wizard.updateSectionByGroups.txt"));
             return false;
@@ -484,7 +484,7 @@ public final class ReportWizardAction extends CitationAction   {
             // graph check below fails.
             wizardForm.commitTableInfo();
         } catch (CitationReportException e) {
-            sessionScopeManager.getLog(this).log(40000, e);
+            sessionScopeManager.getLog(this).log(Log.ERROR, e);
             errors.add(ActionMessages.GLOBAL_MESSAGE,
                 new ActionMessage("error.report.wizard.commitTableInfo.txt"));
             
@@ -516,7 +516,7 @@ public final class ReportWizardAction extends CitationAction   {
 
 	        wizardForm.commitGraphInfo();
         } catch (CitationReportException e) {
-            sessionScopeManager.getLog(this).log(40000, e);
+            sessionScopeManager.getLog(this).log(Log.ERROR, e);
             errors.add(ActionMessages.GLOBAL_MESSAGE,
                 new ActionMessage("error.report.wizard.commitGraphInfo.txt"));
             

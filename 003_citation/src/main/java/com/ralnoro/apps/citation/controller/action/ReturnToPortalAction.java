@@ -74,7 +74,7 @@ public final class ReturnToPortalAction extends CitationAction {
         String forwardUrl = determineForwardURL(workRequest, userSelection);
 
 
-        log.log(20000, "User returning to portal (", forwardUrl, ")");
+        log.log(Log.INFO, "User returning to portal (", forwardUrl, ")");
 
         // Tell the session manager that this session returns to the portal.
         MultiSessionManager.instance().sessionReturnsToPortal(sessionScopeManager);

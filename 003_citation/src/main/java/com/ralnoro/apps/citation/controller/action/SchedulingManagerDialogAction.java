@@ -94,12 +94,12 @@ public class SchedulingManagerDialogAction extends CitationDialogAction   {
         	}
         	
         } catch (WRSSchedulerException x) {
-            log.log(40000,x);
+            log.log(Log.ERROR,x);
             // The false flag makes Struts show the exception text as it is, not look it up as a
             // resource key.
             errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(x.getLocalizedMessage(), false));
         } catch (SchedulerException x) {
-            log.log(40000,x);
+            log.log(Log.ERROR,x);
             // Scheduler messages are localised with the session's locale.
             errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(x.getLocalizedMessage(sessionScopeManager.getLocale()), false));
         } catch (CitationRepositoryException x) {
@@ -111,7 +111,7 @@ public class SchedulingManagerDialogAction extends CitationDialogAction   {
         		errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("schedule.manager.any.delete.badReportUrl.txt"));
         	else
         	{
-        		log.log(40000, x);
+        		log.log(Log.ERROR, x);
         		errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(x.getLocalizedMessage(), false));
         	}
         }

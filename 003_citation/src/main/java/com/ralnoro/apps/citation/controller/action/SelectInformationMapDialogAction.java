@@ -81,7 +81,7 @@ public class SelectInformationMapDialogAction extends CitationDialogAction {
 		} catch (Exception ee) {
 			// Failures are logged and the input forward is still returned, so the dialog opens
 			// without a tree instead of failing the request.
-			log.log(40000, "Failed to create the tree view or data source treeview on the Select Information Map dialog.\n", ee);
+			log.log(Log.ERROR, "Failed to create the tree view or data source treeview on the Select Information Map dialog.\n", ee);
 		}
 		return beak;
 	}
@@ -174,7 +174,7 @@ public class SelectInformationMapDialogAction extends CitationDialogAction {
 			// exception the form keeps no tree and the failure is logged.
 			formBean.setinfoMapTreeView(treeView);
 		} catch (Exception ee) {
-			log.log(40000, "Failed to create the data source treeview on the Select Information Map dialog.\n", ee);
+			log.log(Log.ERROR, "Failed to create the data source treeview on the Select Information Map dialog.\n", ee);
 		}
 		return;
 	}
@@ -200,7 +200,7 @@ public class SelectInformationMapDialogAction extends CitationDialogAction {
 			// A failure to build the model is logged and null is returned.
 			treeModel = SelectInformationMapFormBean.newDataSourceTree(sessionMgr);
 		} catch (Exception ee) {
-			sessionMgr.getLog(SelectInformationMapFormBean.class).log(30000, ee);
+			sessionMgr.getLog(SelectInformationMapFormBean.class).log(Log.WARN, ee);
 		}
 		return treeModel;
 	}

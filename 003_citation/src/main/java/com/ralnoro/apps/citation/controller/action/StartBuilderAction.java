@@ -36,7 +36,7 @@ public final class StartBuilderAction extends CitationAction {
         throws IOException, ServletException {
         // Every request is logged and sent to the "welcome" forward; the form and request are not
         // read.
-        log.log(30000, "Unsupported action [StartBuilderAction] requested. Forwarding to welcome page.");
+        log.log(Log.WARN, "Unsupported action [StartBuilderAction] requested. Forwarding to welcome page.");
         return mapping.findForward("welcome");
 	}
 }

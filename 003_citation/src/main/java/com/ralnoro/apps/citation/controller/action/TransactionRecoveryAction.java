@@ -121,7 +121,7 @@ public final class TransactionRecoveryAction extends CitationAction {
                 // lastEditSessionModel is -1 when there is no report or no edit mode was recorded.
                 String dueToCancel = request.getParameter(TRANSACTION_CATEGORY);
                 if ( 1 == lastEditSessionModel && TRANSACTION_CATEGORY_CANCEL.equals(dueToCancel)){
-                    log.log(10000, "Bypassing recovery from cancelled viewer transaction...");
+                    log.log(Log.DEBUG, "Bypassing recovery from cancelled viewer transaction...");
                     af = mapping.findForward("welcome");
                 }
                 
@@ -151,13 +151,13 @@ public final class TransactionRecoveryAction extends CitationAction {
         } catch ( Exception e ){
             // Exceptions are logged and swallowed; the null check below then sends the user to the
             // welcome page.
-            log.log(30000, sessionMgr.getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt"), e );
+            log.log(Log.WARN, sessionMgr.getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt"), e );
         }
         if( af == null ){
             // Be sure that some user is always sent to the welcome page.....
             af = mapping.findForward("welcome");
         }
-        log.log(20000, "RecoverFromAction -> ", af);
+        log.log(Log.INFO, "RecoverFromAction -> ", af);
         sessionMgr.getProgressInquiryInterface().setGUICancelInProgress(false);
         return af;
     }
@@ -172,7 +172,7 @@ public final class TransactionRecoveryAction extends CitationAction {
         SessionScopeManager sessionMgr = getSessionScopeManager(request);
         
         try {
-            log.log(30000, 
+            log.log(Log.WARN, 
                     L10N.getL10N(sessionMgr).getString("wrs.controller.action.userRequestedCancel.txt"));
             new CancellationManager(sessionMgr).cancelAllOtherTransactionsAndKillQueries();
             // The GUI cancel flag is set only after the cancellation call returns without an
@@ -180,7 +180,7 @@ public final class TransactionRecoveryAction extends CitationAction {
             sessionMgr.getProgressInquiryInterface().setGUICancelInProgress(true);
         } catch (RuntimeException e) {
             // Runtime failures are logged and ignored so that recovery still runs.
-            log.log(20000, "Ignoring exception: ", e);
+            log.log(Log.INFO, "Ignoring exception: ", e);
         }
     }
 }

@@ -55,7 +55,7 @@ public final class ViewPDFAction extends CitationAction {
             input = AdapterFactory.getFile(url, sessionMgr).getInputStream();
 
         } catch (CitationRepositoryException ce) {
-            log.log(30000, ce);
+            log.log(Log.WARN, ce);
             throw new ServletException(ce);
         }
 
@@ -74,7 +74,7 @@ public final class ViewPDFAction extends CitationAction {
             CommonUtils.copy(input, output);
 
         } catch (IOException ie) {
-            log.log(30000, ie);
+            log.log(Log.WARN, ie);
 
         } finally {
 

@@ -35,7 +35,7 @@ public final class XferTestAction extends CitationAction
      * and has a value of <em>true</em>, otherwise info (20000). */ 
     private static int XFER_LOG_LEVEL =
         PropertyHelper.getPropertyAsBool("wrs.commentManagerAction.logXferAsWarn", false)
-        ? 30000 : 20000;
+        ? Log.WARN : Log.INFO;
 
     /** <code>HttpParameter</code> for the URL of the report in the repository or as a file. */
     public static final String REPOS_URL = 
@@ -115,7 +115,7 @@ public final class XferTestAction extends CitationAction
             catch(CitationException ce)
                 {
                 // 30000 is the warning level, as in XFER_LOG_LEVEL.
-                log.log(30000, ce);
+                log.log(Log.WARN, ce);
                 errors.add("remoteAccessFailed",
                     new ActionMessage("error.transfer.failed.txt"));
                 }

@@ -82,7 +82,7 @@ public class FileProxyServlet extends HttpServlet {
         if (sMgr != null && !getUseRelativeUrls()) {
             String path = sMgr.getWebApplicationPath();
             if (path == null) {
-                sMgr.getLog(FileProxyServlet.class).log(30000, new NullPointerException());
+                sMgr.getLog(FileProxyServlet.class).log(Log.WARN, new NullPointerException());
                 return createRelativeURL(filename);
             } else {
                 return createAbsoluteURL(filename, path);
@@ -140,8 +140,8 @@ public class FileProxyServlet extends HttpServlet {
             sMgr = SessionScopeManager.getSessionScopeManager(req);
             log = sMgr.getLog(this);
         }
-        if (log.willLog(10000)) {
-            log.log(10000, filename, " -- ", debugDumpRequest(req));
+        if (log.willLog(Log.DEBUG)) {
+            log.log(Log.DEBUG, filename, " -- ", debugDumpRequest(req));
         }
         if (CommonUtils.isNotEmpty(filename)) {
             File f = getImageFile(sMgr, filename, req);
@@ -175,7 +175,7 @@ public class FileProxyServlet extends HttpServlet {
                 	f = TempFileManager.searchForFile(path, filename);
             }
         } catch (Exception e) {
-            (sMgr != null ? sMgr.getLog(this) : SessionScopeManager.getLogWOSession(this)).log(20000, "Unusual IO exception picking up image, ignoring: ", e);
+            (sMgr != null ? sMgr.getLog(this) : SessionScopeManager.getLogWOSession(this)).log(Log.INFO, "Unusual IO exception picking up image, ignoring: ", e);
             f = null;
         }
         return f;

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.image.ImageCacheMgr;
 import com.ralnoro.apps.citation.model.services.configuration.EnvironmentPropertiesBean;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.TempFileManager;
 
@@ -42,7 +43,7 @@ public class SafeFileProxyServlet extends FileProxyServlet {
 		} else
 		{
 			SessionScopeManager.getLogWOSession(SafeFileProxyServlet.class).
-				log(30000, relImageResPath + " does not start with " + getSafeRoot());
+				log(Log.WARN, relImageResPath + " does not start with " + getSafeRoot());
 			// oh well - at least try
 			return FileProxyServlet.createURL(sMgr, relImageResPath);
 		}
@@ -54,7 +55,7 @@ public class SafeFileProxyServlet extends FileProxyServlet {
             String path = getWebApplicationPath(sMgr);
             if (path == null) {
             	if(! EnvironmentPropertiesBean.isUnitTestMode())
-            		sMgr.getLog(FileProxyServlet.class).log(30000, new NullPointerException());
+            		sMgr.getLog(FileProxyServlet.class).log(Log.WARN, new NullPointerException());
                 return createRelativeURL(relImageResPath);
             } else {
                 return createAbsoluteURL(relImageResPath, path);
@@ -124,7 +125,7 @@ public class SafeFileProxyServlet extends FileProxyServlet {
         }
         if (file == null) {
 			(sMgr == null ? SessionScopeManager.getLogWOSession(this) : sMgr.getLog(this))	.
-				log(30000, 
+				log(Log.WARN, 
 					L10N.getL10N(sMgr).processFormat("wrs.safefileproxy.couldNotLocateImage.fmt.txt", relImageResPath));
 			if (hasNoParentSegments(relImageResPath)) {
 				file = super.getImageFile(sMgr, getSafeRoot() + relImageResPath, req);

@@ -74,7 +74,7 @@ public abstract  class ExportDataBaseAction extends CitationDialogAction
         	{
         	// Every failure, including a missing selector, is only logged at 40000 and gives a
         	// null forward, with no error page.
-        	log.log( 40000 , eae );
+        	log.log( Log.ERROR , eae );
         	return null;
         	}
         }    	

@@ -155,7 +155,7 @@ public ActionForward doPerform (
             }
 		catch ( Exception e )
 			{
-            cmdLog.log(40000, e );
+            cmdLog.log(Log.ERROR, e );
 
             // by default we never derive the view friendly message from the
             // exporting exception
@@ -187,7 +187,7 @@ public ActionForward doPerform (
             else if(os != null)
                 {
                 try { os.close(); }
-                catch ( IOException closeExc ) { cmdLog.log(40000, closeExc ); }
+                catch ( IOException closeExc ) { cmdLog.log(Log.ERROR, closeExc ); }
                 }
                 
 			errors.add(

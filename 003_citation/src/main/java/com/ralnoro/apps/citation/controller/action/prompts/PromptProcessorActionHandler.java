@@ -75,7 +75,7 @@ public final class PromptProcessorActionHandler {
       promptProcessor.processPromptPageAction(request, response);
     } catch(final Exception exception) {
       // Failures are only logged; the forward is still determined below.
-      getClassLog(request).log(40000, exception);
+      getClassLog(request).log(Log.ERROR, exception);
     }
 
     return
@@ -94,7 +94,7 @@ public final class PromptProcessorActionHandler {
     if (actionMessage != null) {
       actionErrors.add(ActionErrors.GLOBAL_MESSAGE, actionMessage);
     }
-    getClassLog(request).log(10000, promptProcessor);
+    getClassLog(request).log(Log.DEBUG, promptProcessor);
 
     return
       _getPostPromptPageActionForward(promptProcessor, actionMapping, request);
@@ -110,7 +110,7 @@ public final class PromptProcessorActionHandler {
 
     // Commit runs only after two checks pass, in this order: no prompt is unanswerable, then the
     // current responses validate. Either failure goes to the prompt error forward.
-    getClassLog(request).log(10000, promptProcessor);
+    getClassLog(request).log(Log.DEBUG, promptProcessor);
     // Validate the response and commit them.
     // Ensure that we have correct answers for all prompts
     if (promptProcessor.hasUnanswerablePrompt()) {

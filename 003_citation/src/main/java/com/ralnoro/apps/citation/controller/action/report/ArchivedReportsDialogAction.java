@@ -57,10 +57,10 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
       }
 
     } catch(final Exception e) {
-      log.log(40000, e);
+      log.log(Log.ERROR, e);
     }
 
-    log.log(20000, formBean);
+    log.log(Log.INFO, formBean);
     return mapping.getInputForward();
   }
 
@@ -77,7 +77,7 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
     boolean                      success = true;
     final ArchivedReportsDialogFormBean
                                  formBean = (ArchivedReportsDialogFormBean)form;
-    log.log(20000, formBean);
+    log.log(Log.INFO, formBean);
     // "archiveReportMode" selects "view" (stream the PDF) or "remove", compared
     // case-insensitively. Any other value does nothing.
     final String mode = request.getParameter("archiveReportMode");
@@ -115,7 +115,7 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
         }
       }
     } catch(final Exception e) {
-      log.log(40000, e);
+      log.log(Log.ERROR, e);
       success = false;
     } finally {
       // The input stream is closed on every path, including failures.
@@ -163,7 +163,7 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
     final ArchivedReportsDialogFormBean
                                  formBean = (ArchivedReportsDialogFormBean)form;
 
-    log.log(20000, formBean);
+    log.log(Log.INFO, formBean);
     // Closing removes the dialog's form bean from session scope, so reopening starts fresh.
     if (success) {
       // The dialog has been closed.  Remove the form bean from session scope.

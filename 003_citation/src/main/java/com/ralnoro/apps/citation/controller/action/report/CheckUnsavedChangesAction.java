@@ -64,7 +64,7 @@ public final class CheckUnsavedChangesAction extends CitationAction {
 
 		} catch (final IOException e) {
 			sessionScopeManager.getLog(this).
-			log(40000, "Cannot obtain a writer from response.");
+			log(Log.ERROR, "Cannot obtain a writer from response.");
 		}
 
 		try {
@@ -75,21 +75,21 @@ public final class CheckUnsavedChangesAction extends CitationAction {
 				// A missing open report counts as no changes.
 				if (  openReport != null && openReport.savableChangesExist() ) {
 
-					log.log(20000, "model reports Unsaved Report.");
+					log.log(Log.INFO, "model reports Unsaved Report.");
 					out.write(CHANGE);
 
 				} else {
-					log.log(20000, "Report is saved, no changes.");
+					log.log(Log.INFO, "Report is saved, no changes.");
 					out.write(NOCHANGE);
 				}
 			} else {
-				log.log(20000, "Not logged on, no changes.");
+				log.log(Log.INFO, "Not logged on, no changes.");
 				out.write(NOCHANGE);
 			}
 			out.flush();
 
 		} catch (final RuntimeException re) {
-			log.log(40000, "Report status unclear, exception caught while checking.");
+			log.log(Log.ERROR, "Report status unclear, exception caught while checking.");
 			out.write(NOCHANGE);
 		} finally {
 			try {
@@ -97,7 +97,7 @@ public final class CheckUnsavedChangesAction extends CitationAction {
 					out.close();
 			} catch (final IOException e) {
 				sessionScopeManager.getLog(this).
-				log(40000, "Unable to close writer");
+				log(Log.ERROR, "Unable to close writer");
 			}
 		}
 		// The "checked" forward is returned after the writer has been closed.

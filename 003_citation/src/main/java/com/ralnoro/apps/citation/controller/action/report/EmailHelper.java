@@ -97,7 +97,7 @@ public class EmailHelper
             }
         }
         // Also logs a null result when no link was made.
-        getLog().log(10000, rval); // Log this for potential analysis.
+        getLog().log(Log.DEBUG, rval); // Log this for potential analysis.
         return rval;
     }
     
@@ -145,7 +145,7 @@ public class EmailHelper
         // value is not checked against the limit again.
         final int len = candidate.length() + MAILTO_BROWSER_COMMAND.length();
         if (len > MAX_MAILTO_URL_LENGTH) {
-            getLog().log(30000, new LogL10N("wrs.emailHelper.standardTextTooLong.fmt.txt", len));
+            getLog().log(Log.WARN, new LogL10N("wrs.emailHelper.standardTextTooLong.fmt.txt", len));
             candidate = encodedDistributableLink;  // just the link alone.
         }
         return candidate;
@@ -222,9 +222,9 @@ public class EmailHelper
                     } catch (Exception e2) {
                         msg.append("secondary error ").append(e2);
                     }
-                    log.log(40000, msg, e);
+                    log.log(Log.ERROR, msg, e);
                 } catch (IOException e) {
-                    log.log(40000, e);
+                    log.log(Log.ERROR, e);
                 }
             }
             // If undefined or empty, their values default to simple canonical forms. 
@@ -246,12 +246,12 @@ public class EmailHelper
             } else {
                 BOILERPLATE_SUFFIX = "";
             }
-            if (log.willLog(20000)) {
+            if (log.willLog(Log.INFO)) {
                 if (bpFile != null) {
-                    log.log(20000, "EMail standard text read from (", bpFile, "),\n\tprefix (",
+                    log.log(Log.INFO, "EMail standard text read from (", bpFile, "),\n\tprefix (",
                             BOILERPLATE_PREFIX, "),\n\tsuffix (", BOILERPLATE_SUFFIX, ")");
                 } else {
-                    log.log(20000, "No EMail standard text specified");
+                    log.log(Log.INFO, "No EMail standard text specified");
                 }
             }
         }

@@ -243,7 +243,7 @@ public final class EmailReportAction extends CitationDialogAction {
          final ActionMapping dialogActionMapping, final ActionForm dialogForm,
          final ActionErrors errors, final Log log, final HttpServletRequest request, final HttpServletResponse response)
    throws IOException, ServletException {
-      log.log(10000, "ENTERING applyDialog()...."); //$NON-NLS-1$
+      log.log(Log.DEBUG, "ENTERING applyDialog()...."); //$NON-NLS-1$
 
       /*
        * Deactivate any potential server caching of the page to be delievered as the result of this

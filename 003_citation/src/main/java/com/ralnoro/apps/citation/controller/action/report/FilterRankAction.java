@@ -229,7 +229,7 @@ public class FilterRankAction extends CitationDialogAction {
 			}
 		}
 		
-		ssMgr.getLog(this).log(10000, frsDialogModel);
+		ssMgr.getLog(this).log(Log.DEBUG, frsDialogModel);
 
 		if (null != frsDialogModel) {
 			frsDialogModel.processOpenDialogRequest(_context, request, errors);
@@ -284,7 +284,7 @@ public class FilterRankAction extends CitationDialogAction {
 								: "INVOCATION_SOURCE_COLUMN_TUPLE";
 					_cxc.setTuple(activationTuple);
 				} catch (Exception e) {
-					SessionScopeManager.getLog(request, this).log(30000, e);
+					SessionScopeManager.getLog(request, this).log(Log.WARN, e);
 				}
 				
 				_cxc.setInvocationSource(_is);
@@ -357,13 +357,13 @@ public class FilterRankAction extends CitationDialogAction {
 
 	@Override
 	public ActionForward applyDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-		log.log(10000, "ENTERING applyDialog()....");
+		log.log(Log.DEBUG, "ENTERING applyDialog()....");
 
 		// process the request
 		FilterRankDialogModel frsDialogModel = (FilterRankDialogModel)form;
 		frsDialogModel.processApplyDialogRequest(request, response, errors);
 		
-		log.log(10000, "EXITING applyDialog()....");
+		log.log(Log.DEBUG, "EXITING applyDialog()....");
 		
 		String resultCodeFwd = null;
 		
@@ -401,7 +401,7 @@ public class FilterRankAction extends CitationDialogAction {
 		
 		// Locks the model so a close cannot interleave with other work on the same session form.
 		synchronized (frsDialogModel) {
-			log.log(10000, frsDialogModel);
+			log.log(Log.DEBUG, frsDialogModel);
 			
 			// process the request
 			frsDialogModel.processCloseDialogRequest(request, errors);

@@ -158,8 +158,8 @@ public class OpenReportDialogAction extends CitationDialogAction
         {
             // There's currently no safe location in the repository that we can choose to list the contents of
             Log logger = smgr.getLog(this);
-            logger.log(10000, "Could not locate folder or ancestor of folder at: ", initFolderLocation, "\n\tAttempting to locate root for selection area based on history & user prefs... ");
-            logger.log(20000, folderExc);
+            logger.log(Log.DEBUG, "Could not locate folder or ancestor of folder at: ", initFolderLocation, "\n\tAttempting to locate root for selection area based on history & user prefs... ");
+            logger.log(Log.INFO, folderExc);
             // Set explicitly so the check below sends the user to the error page.
             folderEntry = null;
         }
@@ -168,7 +168,7 @@ public class OpenReportDialogAction extends CitationDialogAction
         {
             // No usable starting folder whose children (reports) we could list..
             // send the user to the error page
-            smgr.getLog(this).log(10000, "No folder to choose reports from is available. Forwarding to error page");
+            smgr.getLog(this).log(Log.DEBUG, "No folder to choose reports from is available. Forwarding to error page");
             ActionMessage reportFolderAccessError = new ActionMessage("wrs.controller.action.OpenReportDialogAction.error.no.report.folders.available.txt");
             errors.add(ActionErrors.GLOBAL_MESSAGE, reportFolderAccessError);
             return sendToErrorPage(reportFolderAccessError, getServlet().getServletContext(), mapping, request);
@@ -256,7 +256,7 @@ public class OpenReportDialogAction extends CitationDialogAction
         }
         catch (CitationRepositoryException exc)
         {
-            smgr.getLog(this).log(40000, 
+            smgr.getLog(this).log(Log.ERROR, 
                 new LogL10N("wrs.controller.action.errorAccessingRepository.fmt.txt", 
                             exc));
             error = new ActionMessage("error.repository.access.failed.txt");
@@ -281,7 +281,7 @@ public class OpenReportDialogAction extends CitationDialogAction
         }
         catch (IllegalArgumentException exc)
         {
-            smgr.getLog(this).log(40000, 
+            smgr.getLog(this).log(Log.ERROR, 
                 new LogL10N("wrs.controller.action.errorAccessingRepository.fmt.txt", 
                             exc));
             error = new ActionMessage("error.repository.access.failed.txt");
@@ -305,7 +305,7 @@ public class OpenReportDialogAction extends CitationDialogAction
         int dialogId)
         throws IOException, ServletException
     {
-        logger.log(10000, "ENTERING closeDialog");
+        logger.log(Log.DEBUG, "ENTERING closeDialog");
         ActionForward retval;
         ChooseReportForm chooseReportForm = (ChooseReportForm) form;
  		synchronized(chooseReportForm) 
@@ -313,7 +313,7 @@ public class OpenReportDialogAction extends CitationDialogAction
  	        retval = _processCloseDialogRequest(chooseReportForm, request, 
 										        mapping, errors);
 		}
-        logger.log(10000, "EXITING closeDialog");
+        logger.log(Log.DEBUG, "EXITING closeDialog");
  	
  	    return retval;
     }
@@ -422,7 +422,7 @@ public class OpenReportDialogAction extends CitationDialogAction
         HttpServletResponse response)
         throws IOException, ServletException
     {
-        logger.log(10000, "ENTERING applyDialog");
+        logger.log(Log.DEBUG, "ENTERING applyDialog");
         ActionForward retval;
  	    ChooseReportForm chooseReportForm = (ChooseReportForm) form;
  	    
@@ -433,7 +433,7 @@ public class OpenReportDialogAction extends CitationDialogAction
                                            mapping, errors);
  	    }
 
- 	    logger.log(10000, "EXITING applyDialog");
+ 	    logger.log(Log.DEBUG, "EXITING applyDialog");
 	
 	    return retval;
     }
@@ -471,7 +471,7 @@ public class OpenReportDialogAction extends CitationDialogAction
             }
             catch (Exception cmdExc)
             {
-                smgr.getLog(this).log(40000, cmdExc);
+                smgr.getLog(this).log(Log.ERROR, cmdExc);
             }
 
             // If load of folder cache from file fails, we treat 
@@ -499,7 +499,7 @@ public class OpenReportDialogAction extends CitationDialogAction
         {
             // Write a log message indicating that parameters sent
             // were not recognized.
-            smgr.getLog(this).log(20000, "Unrecognized command detected  -- no action taken. A valid cmdId or EXTENDED_CMDID parameter must be present on the request.");
+            smgr.getLog(this).log(Log.INFO, "Unrecognized command detected  -- no action taken. A valid cmdId or EXTENDED_CMDID parameter must be present on the request.");
         }
        
         return outForward;
@@ -529,7 +529,7 @@ public class OpenReportDialogAction extends CitationDialogAction
             String msgKey =
                 "wrs.controller.action.OpenReportDialogAction.error.load.folder.contents.txt";
             String userMsg = session.getL10N().getString(msgKey);
-            session.getLog(this).log(30000, userMsg, loadExc);
+            session.getLog(this).log(Log.WARN, userMsg, loadExc);
             return new ActionMessage(msgKey);
         }
     }

@@ -4,6 +4,7 @@ import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.servlet.ServletUtils;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
@@ -361,7 +362,7 @@ public class OpenReportTransactionAssembler {
 		catch (RuntimeException e) {
 			// Any runtime failure, such as a null URI, is logged and the request is treated as not
 			// opening a report.
-			SessionScopeManager.getSessionScopeManager(request).getLog(OpenReportManagerAction.class).log(20000, e);
+			SessionScopeManager.getSessionScopeManager(request).getLog(OpenReportManagerAction.class).log(Log.INFO, e);
 		}
 
 		return isOpenReportForViewingRequest;
@@ -442,7 +443,7 @@ public class OpenReportTransactionAssembler {
 			}
 			catch (MalformedURLException e) {
 				SessionScopeManager
-						.getLogWOSession(OpenReportManagerAction.class).log(40000, e);
+						.getLogWOSession(OpenReportManagerAction.class).log(Log.ERROR, e);
 			}
 		}
 
@@ -495,7 +496,7 @@ public class OpenReportTransactionAssembler {
 			}
 			catch (MalformedURLException e) {
 				SessionScopeManager
-						.getLogWOSession(OpenReportManagerAction.class).log(40000, e);
+						.getLogWOSession(OpenReportManagerAction.class).log(Log.ERROR, e);
 			}
 		}
 
@@ -520,7 +521,7 @@ public class OpenReportTransactionAssembler {
 			return _toAbsoluteUrl(appInfo, path);
 		}
 		catch (MalformedURLException e) {
-			SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(40000, e);
+			SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(Log.ERROR, e);
 
 			return "";
 		}
@@ -597,7 +598,7 @@ public class OpenReportTransactionAssembler {
 			}
 			catch (MalformedURLException e) {
 				SessionScopeManager
-						.getLogWOSession(OpenReportManagerAction.class).log(40000, e);
+						.getLogWOSession(OpenReportManagerAction.class).log(Log.ERROR, e);
 			}
 		}
 		if (sbUrl == null) {
@@ -700,7 +701,7 @@ public class OpenReportTransactionAssembler {
 		}
 		catch (MalformedURLException e) {
 			SessionScopeManager
-					.getLogWOSession(OpenReportManagerAction.class).log(40000, e);
+					.getLogWOSession(OpenReportManagerAction.class).log(Log.ERROR, e);
 		}
 
 		// Prepare the report ID field

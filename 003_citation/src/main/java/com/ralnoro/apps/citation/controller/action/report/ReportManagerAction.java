@@ -99,7 +99,7 @@ public final class ReportManagerAction
           }
           catch(Exception e)
           {
-            log.log(40000, e.getMessage());
+            log.log(Log.ERROR, e.getMessage());
             targetReport = null;
           }
         }
@@ -194,10 +194,10 @@ public final class ReportManagerAction
     }
     catch (CitationRepositoryException ex)
     {
-      log.log(10000, "Could not locate folder or ancestor of folder at: ",
+      log.log(Log.DEBUG, "Could not locate folder or ancestor of folder at: ",
         loc, "\n\tAttempting to locate root for selection area based on " +
         "history & user prefs... ");
-      log.log(20000, ex);
+      log.log(Log.INFO, ex);
     }
 
     if (searchFolder == null)
@@ -206,7 +206,7 @@ public final class ReportManagerAction
         "No folder to choose reports from is available. "
         + "Forwarding to error page";
       //TODO: NLS.
-      log.log(10000, warning);
+      log.log(Log.DEBUG, warning);
       ActionMessage reportFoldersUnavailableError = new ActionMessage(
         "wrs.controller.action.OpenReportDialogAction.error.no.report.folders.available.txt");
       errors.add(ActionMessages.GLOBAL_MESSAGE, reportFoldersUnavailableError);
@@ -258,7 +258,7 @@ public final class ReportManagerAction
     {
       String msg = L10N.getL10N(scopeManager).processFormat(
         "wrs.controller.action.errorAccessingRepository.fmt.txt", ex);
-      scopeManager.getLog(this).log(40000, msg);
+      scopeManager.getLog(this).log(Log.ERROR, msg);
       message = new ActionMessage("error.repository.access.failed.txt");
     }
     return message;
@@ -289,7 +289,7 @@ public final class ReportManagerAction
     {
       String msg = L10N.getL10N(scopeManager).processFormat(
         "wrs.controller.action.errorAccessingRepository.fmt.txt", ex);
-      scopeManager.getLog(this).log(40000, msg);
+      scopeManager.getLog(this).log(Log.ERROR, msg);
       message = new ActionMessage("error.repository.access.failed.txt");
     }
     return message;
@@ -396,7 +396,7 @@ public final class ReportManagerAction
       }
       catch (Exception e)
       {
-        scopeManager.getLog(this).log(40000, e);
+        scopeManager.getLog(this).log(Log.ERROR, e);
       }      
 
       ReportChooserModel rcModel =
@@ -419,7 +419,7 @@ public final class ReportManagerAction
     {
       SessionScopeManager scope = SessionScopeManager
         .getSessionScopeManager(request);
-      scope.getLog(this).log(20000, "Unrecognized command "
+      scope.getLog(this).log(Log.INFO, "Unrecognized command "
         + "detected  -- no action taken. A valid cmdId or EXTENDED_CMDID "
         + "parameter must be present on the request.");
       result = null;

@@ -136,7 +136,7 @@ public class SaveInPlaceAction extends CitationAction
     {
       saveError = new ActionMessage(
           "error.save.report.failed.txt");
-      log.log(40000, e);
+      log.log(Log.ERROR, e);
     }
     catch (RendererException e)
     {
@@ -144,25 +144,25 @@ public class SaveInPlaceAction extends CitationAction
       // message. Other failures map to the generic save message.
       saveError = new ActionMessage(
           "error.save.report.failed.could.not.execute.query.txt");
-      log.log(40000, e);
+      log.log(Log.ERROR, e);
     }
     catch (DataRetrievalException e)
     {
       saveError = new ActionMessage(
           "error.save.report.too.large.txt");
-      log.log(40000, e);
+      log.log(Log.ERROR, e);
     }
     catch (IOException e)
     {
       saveError = new ActionMessage(
           "error.save.report.failed.txt");
-      log.log(40000, e);
+      log.log(Log.ERROR, e);
     }
     catch (Exception e)
     {
       saveError = new ActionMessage(
           "error.save.report.failed.txt");
-      log.log(40000, e);
+      log.log(Log.ERROR, e);
     }
     return saveError;
   }
@@ -204,13 +204,13 @@ public class SaveInPlaceAction extends CitationAction
     {
       saveError = new ActionMessage(
           "error.save.template.failed.txt");
-      log.log(40000, e);
+      log.log(Log.ERROR, e);
     }
     catch (Exception e)
     {
       saveError = new ActionMessage(
           "error.save.template.failed.txt");
-      log.log(40000, e);
+      log.log(Log.ERROR, e);
     }
     return saveError;
   }

@@ -113,7 +113,7 @@ public class SaveReportAction extends CitationDialogAction	{
 		// Builds a new save-options bean on every open, so nothing entered in an earlier save
 		// dialog carries into this one. The bean reaches the session only when a report is open
 		// and both setup steps succeed.
-		log.log( 10000, "ENTERING openDialog........\n\n");
+		log.log( Log.DEBUG, "ENTERING openDialog........\n\n");
 	
 		HttpSession session									=	request.getSession();	
 		SessionScopeManager ssm								= 	SessionScopeManager.getSessionScopeManager(request);
@@ -159,7 +159,7 @@ public class SaveReportAction extends CitationDialogAction	{
 			}
 	
 	
-			log.log( 10000, "EXITING openDialog.........\n\n");
+			log.log( Log.DEBUG, "EXITING openDialog.........\n\n");
 		
 	
 			// The bean is stored under the mapping's name, the same key that closeDialog removes
@@ -211,7 +211,7 @@ public class SaveReportAction extends CitationDialogAction	{
 		// Order matters here. Validation comes first. Then the layout is adjusted, the save runs
 		// on one of three paths, and the layout is adjusted back. Last, the outcome is chosen from
 		// the errors and the returned message.
-		log.log( 10000, "ENTERING closeDialog.........\n\n");
+		log.log( Log.DEBUG, "ENTERING closeDialog.........\n\n");
 		
 		HttpSession session									=	request.getSession();	
 		SessionScopeManager ssm								= 	SessionScopeManager.getSessionScopeManager(request);
@@ -221,7 +221,7 @@ public class SaveReportAction extends CitationDialogAction	{
 		SaveOptionFormBean saveOptionFormBean	= 	(SaveOptionFormBean)form;
 
 
-		log.log(20000,saveOptionFormBean);
+		log.log(Log.INFO,saveOptionFormBean);
 		
 		// On validation failure the errors are kept, RC_FAILURE is set and control returns to the
 		// dialog. Nothing is saved and the layout is not touched.
@@ -383,7 +383,7 @@ public class SaveReportAction extends CitationDialogAction	{
 			    }
 		    }
 	
-			log.log( 10000, "EXITING closeDialog.........\n\n");
+			log.log( Log.DEBUG, "EXITING closeDialog.........\n\n");
 			return mapping.getInputForward();
 		}
 		else
@@ -421,7 +421,7 @@ public class SaveReportAction extends CitationDialogAction	{
 	    // Apply never closes the dialog. It returns to the input page unless the folder chooser
 	    // fails.
 	    SaveOptionFormBean	saveOptionFormBean		= 	(SaveOptionFormBean)form;
-	    log.log(10000,"ENTERING applyDialog()....");
+	    log.log(Log.DEBUG,"ENTERING applyDialog()....");
 	    ActionForward nextFwd						=	mapping.getInputForward();
 
 		// Set the request attribute to indicate who is listening for this dialog's result.
@@ -487,7 +487,7 @@ public class SaveReportAction extends CitationDialogAction	{
 	    request.setAttribute( 	
 	    				"com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", 
 	    				 "applyDialog");
-	    log.log(10000,"EXITING applyDialog()....");
+	    log.log(Log.DEBUG,"EXITING applyDialog()....");
 
         return nextFwd;
 
@@ -520,12 +520,12 @@ public class SaveReportAction extends CitationDialogAction	{
 		// Properties for logging
 		Log log =  ssm.getLog(this);
 		
-		log.log( 10000, "ENTERING _initializeSaveOptions.........\n\n");
+		log.log( Log.DEBUG, "ENTERING _initializeSaveOptions.........\n\n");
 		
         jActionMessage =saveOptions.populateBean(currentOpenReport,ssm);
 
 
-		log.log( 10000, "EXITING _initializeSaveOptions.........\n\n");
+		log.log( Log.DEBUG, "EXITING _initializeSaveOptions.........\n\n");
 		return jActionMessage;
 	}
 

@@ -110,7 +110,7 @@ public class ScheduleEditRecipientAction extends CitationDialogAction {
 
 		//	log it
 		log.log(
-				20000,
+				Log.INFO,
 				dialogFormBean);
 
 		//	reset the attribute to the new bean
@@ -153,7 +153,7 @@ public class ScheduleEditRecipientAction extends CitationDialogAction {
 
 		//	log it
 		log.log(
-				20000,
+				Log.INFO,
 				dialogFormBean);
 
     	//	get the recipient rules form bean from the session

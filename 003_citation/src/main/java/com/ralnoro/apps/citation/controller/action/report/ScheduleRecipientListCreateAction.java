@@ -66,7 +66,7 @@ public class ScheduleRecipientListCreateAction extends CitationDialogAction {
 		dialogFormBean.setSessionScopeManager(ssm);
 
 		log.log(
-				20000,
+				Log.INFO,
 				dialogFormBean);
 
 		//	reset the attribute to the new bean
@@ -147,7 +147,7 @@ public class ScheduleRecipientListCreateAction extends CitationDialogAction {
 
 		//	log it
 		log.log(
-				20000,
+				Log.INFO,
 				dialogFormBean);
 
     	//	get the other form beans from the session

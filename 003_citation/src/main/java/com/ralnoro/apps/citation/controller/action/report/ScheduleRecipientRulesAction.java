@@ -71,7 +71,7 @@ public class ScheduleRecipientRulesAction extends CitationDialogAction {
             // The new bean gets no scope manager and no burst sets here. The burst set list is
             // loaded only by the refresh command in apply.
             log.log(
-				20000,
+				Log.INFO,
 				dialogFormBean);
 
 		//	reset the attribute to the new bean
@@ -239,7 +239,7 @@ public class ScheduleRecipientRulesAction extends CitationDialogAction {
 
 		//	log it
 		log.log(
-				20000,
+				Log.INFO,
 				dialogFormBean);
 
     	//	get the schedule wizard form bean from the session

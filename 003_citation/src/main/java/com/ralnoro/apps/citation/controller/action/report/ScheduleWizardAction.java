@@ -186,11 +186,11 @@ public final class ScheduleWizardAction extends CitationAction {
                         wizardForm.setSelectedKey(null);
                         wizardForm.retrieveScheduledEntries(sessionManager);
                     } catch (WRSSchedulerException e) {
-                        log.log(40000, e);
+                        log.log(Log.ERROR, e);
                         errors.add(ActionErrors.GLOBAL_MESSAGE,
                                 new ActionMessage(e.getLocalizedMessage(), false));
                     } catch (SchedulerException e) {
-                        log.log(40000, e);
+                        log.log(Log.ERROR, e);
                         errors.add(ActionErrors.GLOBAL_MESSAGE,
                                 new ActionMessage(e.getLocalizedMessage(sessionManager.getLocale()), false));
                     } catch (CitationRepositoryException e) {
@@ -201,7 +201,7 @@ public final class ScheduleWizardAction extends CitationAction {
                                        new ActionMessage("schedule.manager.any.delete.badReportUrl.txt"));
                         }
                         else {
-                            log.log(40000, e);
+                            log.log(Log.ERROR, e);
                             errors.add(ActionErrors.GLOBAL_MESSAGE,
                                     new ActionMessage(e.getLocalizedMessage(), false));
                         }
@@ -216,7 +216,7 @@ public final class ScheduleWizardAction extends CitationAction {
                     wizardForm.setSelectedKey(null);
                     wizardForm.retrieveScheduledEntries(sessionManager);
                 } catch (WRSSchedulerException e) {
-                    log.log(40000, e);
+                    log.log(Log.ERROR, e);
                     errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(e.getLocalizedMessage(), false));
                 }
                 return ServletUtils.makeActionForward(chooseScheduleJsp);
@@ -764,16 +764,16 @@ public final class ScheduleWizardAction extends CitationAction {
                         sessionManager, new CitationUrl(spId),
                         new CitationUrl(reportId));
             } catch (CitationRepositoryException repositoryException) {
-                log.log(40000, repositoryException.getMessage());
+                log.log(Log.ERROR, repositoryException.getMessage());
             } catch (RendererException e) {
                 // TODO: Set localized error message and display msg box.
-                log.log(40000, e.getMessage());
+                log.log(Log.ERROR, e.getMessage());
             } catch (CitationReportException e) {
                 // TODO: Set localized error message and display msg box.
-                log.log(40000, e.getMessage());
+                log.log(Log.ERROR, e.getMessage());
             } catch (IllegalArgumentException e) {
                 // TODO: Set localized error message and display msg box.
-                log.log(40000, e.getMessage());
+                log.log(Log.ERROR, e.getMessage());
             }
         }
         // Get the entry referred to by feedEntryUrl.
@@ -952,7 +952,7 @@ public final class ScheduleWizardAction extends CitationAction {
                 }
             } catch (Exception ex) {
                 // No report found for burst definition
-                sessionScopeManager.getLog(this).log(40000, ex);
+                sessionScopeManager.getLog(this).log(Log.ERROR, ex);
             }
         }
         // For non-burst definitions, the schedule url is the report url
@@ -1135,7 +1135,7 @@ public final class ScheduleWizardAction extends CitationAction {
             // A repository error with reason code 3 is not logged, but its localized message is
             // still shown to the user.
             if (repositoryException.getReasonCode() != 3) {
-                log.log(40000, repositoryException);
+                log.log(Log.ERROR, repositoryException);
             }
             wizardForm.setErrorMessage(repositoryException.
                     getLocalizedMessage(sessionManager.getLocale()));
@@ -1143,19 +1143,19 @@ public final class ScheduleWizardAction extends CitationAction {
             return mapping.getInputForward();
         } catch (WRSSchedulerCapabilityException e) {
             // No authorization for scheduler at all
-            log.log(20000, e);
+            log.log(Log.INFO, e);
             wizardForm.setErrorMessage(sessionManager.getL10N().
                     getString(e.getResourceBundleKey()));
             wizardForm.setErrorSet(true);
             return mapping.getInputForward();
         }
         catch (WRSSchedulerException e) {
-            log.log(40000, e);
+            log.log(Log.ERROR, e);
             wizardForm.setErrorMessage(e.getMessage());
             wizardForm.setErrorSet(true);
             return mapping.getInputForward();
         } catch (Exception e) {
-            log.log(40000, e);
+            log.log(Log.ERROR, e);
             // Unexpected failures show the exception's toString(), including its class name,
             // because no resource key is available.
             wizardForm.setErrorMessage(e.toString());

@@ -76,7 +76,7 @@ public class AssignGroupBreaksToStoredProcessAction extends CitationDialogAction
 
 		final AssignGroupBreaksToStoredProcessForm asgbForm = (AssignGroupBreaksToStoredProcessForm)form;
 
-    	log.log(20000, asgbForm);
+    	log.log(Log.INFO, asgbForm);
     
         try {
         	asgbForm.commit();
@@ -86,7 +86,7 @@ public class AssignGroupBreaksToStoredProcessAction extends CitationDialogAction
         	request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
         	
         } catch (final Exception ex) {
-        	log.log(40000, ex);
+        	log.log(Log.ERROR, ex);
         	request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
         	errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("error.on.page.txt")); 
         }

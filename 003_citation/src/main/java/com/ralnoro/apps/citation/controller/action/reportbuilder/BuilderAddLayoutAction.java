@@ -74,7 +74,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 		CitationVisualElement element = null;
 		
     	if (section == null) {
-    		log.log(20000, "No section exists so new view element cannot be added");
+    		log.log(Log.INFO, "No section exists so new view element cannot be added");
     		return forward;
     	}
     	
@@ -164,7 +164,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 				} else if (PROCESS.equals(type)) {
 					element = _addProcess(section, dropZoneIndex, ssm);
 				} else {
-					log.log(20000, "Invalid view element type found, must be one of ", TABLE, ", ", GRAPH, ", or ", TEXT , " but found ", type);
+					log.log(Log.INFO, "Invalid view element type found, must be one of ", TABLE, ", ", GRAPH, ", or ", TEXT , " but found ", type);
 				}
 				if (element != null) {
 					int[][] layout = grid.getCellGrid();
@@ -175,7 +175,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 					
 					if (dropZoneIndex >= 0) {
 						DropZone zone = grid.getDropZone(dropZoneIndex);
-						log.log(20000, "view element added index " + Integer.toString(index));
+						log.log(Log.INFO, "view element added index " + Integer.toString(index));
 						// For an occupied zone, the element already there is removed and the new
 						// one takes its place. The removal can shift indices, so the new element's
 						// index is read again.
@@ -220,7 +220,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 			} catch (CitationReportException ex) {
 				// Errors are only logged and the normal forward is still returned. The _add
 				// helpers have already removed the element they appended.
-				log.log(40000, ex);
+				log.log(Log.ERROR, ex);
             }
         }
 

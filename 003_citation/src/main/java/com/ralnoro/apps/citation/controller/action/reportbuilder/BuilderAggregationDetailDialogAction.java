@@ -51,7 +51,7 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 		ReportBuilderFormBean reportForm = (ReportBuilderFormBean) session.getAttribute("reportBuilderForm");
 		aggregateForm.initialize(reportForm.getCurrentSection());
 
-		log.log(20000, aggregateForm);
+		log.log(Log.INFO, aggregateForm);
 
 		return ServletUtils.makeActionForward(mapping);
 	}  // end openDialog()
@@ -68,12 +68,12 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 			ActionForm form, ActionErrors errors, Log log,
 			HttpServletRequest request, HttpServletResponse response
 	) throws java.io.IOException, javax.servlet.ServletException {
-		log.log(10000, "ENTERING applyDialog()....");
+		log.log(Log.DEBUG, "ENTERING applyDialog()....");
         
 		ViewUtils.deactivateHttpCacheForThisPage(request, response);
 
 		BuilderAggregationDetailDialogFormBean aggregateForm = (BuilderAggregationDetailDialogFormBean) form; 
-		log.log(20000, aggregateForm);
+		log.log(Log.INFO, aggregateForm);
 
 		if (CONFIRM_POT_DELETION.equals(request.getParameter(APPLY_CMD_TYPE))) {
 			Writer pw = null;
@@ -84,15 +84,15 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 				pw.write("[" + false + "]");
 				pw.flush();
 			} catch (Exception e) {
-				log.log(40000, "Unable to obtain POT warning information.");
+				log.log(Log.ERROR, "Unable to obtain POT warning information.");
 			} finally {
-				try {if (pw != null) { pw.close(); }} catch (IOException e) {log.log(40000, "Unable to close writer");}
+				try {if (pw != null) { pw.close(); }} catch (IOException e) {log.log(Log.ERROR, "Unable to close writer");}
 			}
-			log.log(10000, "EXITING applyDialog()....");
+			log.log(Log.DEBUG, "EXITING applyDialog()....");
 			return null;
 		}
 
-		log.log(10000, "EXITING applyDialog()....");
+		log.log(Log.DEBUG, "EXITING applyDialog()....");
 		// This forward is returned only when no confirmation text was written.
 		return new ActionForward(mapping.findForward("warnPOTDeletion"));
 	}  // end applyDialog()
@@ -114,7 +114,7 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 		try {
 			aggregateForm.commit();
 		} catch (Exception ex) {
-			log.log(30000, ex);
+			log.log(Log.WARN, ex);
 			errors.add(org.apache.struts.action.ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.page.problem.txt"));
 			return ServletUtils.makeActionForward(mapping);
 		}
@@ -144,7 +144,7 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 			}
 		}
 
-		log.log(20000, aggregateForm);
+		log.log(Log.INFO, aggregateForm);
 		return ServletUtils.makeActionForward(mapping);
 	}  // end closeDialog()
 

@@ -88,7 +88,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 	    int dialogInstanceId) throws IOException,
                                          ServletException {
 	// The log level numbers here and below are passed through unchanged.
-	log.log(10000, "ENTERING openDialog........\n\n");
+	log.log(Log.DEBUG, "ENTERING openDialog........\n\n");
 
 	SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
 	// The form must be a BuilderImagePropertiesForm, so the mapping has to be configured with that
@@ -166,7 +166,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 	}
 
 
-	log.log(10000, "EXITING openDialog.........\n\n");
+	log.log(Log.DEBUG, "EXITING openDialog.........\n\n");
 
 	// The dialog page is rendered through the input forward, together with any warning added
 	// above.
@@ -200,7 +200,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 	    HttpServletResponse response)
     throws IOException, ServletException {
 	SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
-	log.log(10000,"ENTERING applyDialog()....");
+	log.log(Log.DEBUG,"ENTERING applyDialog()....");
 
 	// Every path except the thumbnail request ends on this forward.
 	ActionForward success = mapping.getInputForward();
@@ -256,7 +256,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 	request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",
 		"applyDialog");
 
-	log.log(10000,"EXITING applyDialog()....");
+	log.log(Log.DEBUG,"EXITING applyDialog()....");
 
 	return success;
     }
@@ -286,7 +286,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 	    HttpServletResponse response,
 	    int dialogInstanceId) throws IOException,
                                          ServletException {
-	log.log(10000, "ENTERING closeDialog........\n\n");
+	log.log(Log.DEBUG, "ENTERING closeDialog........\n\n");
 
 	BuilderImagePropertiesForm bipf = (BuilderImagePropertiesForm)form;
 
@@ -316,7 +316,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 	// Set this form in the correct session location to make sure it's used in future dialog displays
 	request.getSession().setAttribute(mapping.getName(), bipf);
 
-	log.log(10000, "EXITING openDialog.........\n\n");
+	log.log(Log.DEBUG, "EXITING openDialog.........\n\n");
 
 	return mapping.getInputForward();
     }
@@ -438,7 +438,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 	    } catch(CitationRepositoryException cre) {
 		errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("error.image.thumbnail.retrieval.generic.txt"));
 		// Log as an error
-		log.log(20000,L10N.getL10N(ssm).processFormat("error.image.thumbnail.retrieval.malformed.image.url.fmt.txt", selectedImageForThumbnailUrl),cre);
+		log.log(Log.INFO,L10N.getL10N(ssm).processFormat("error.image.thumbnail.retrieval.malformed.image.url.fmt.txt", selectedImageForThumbnailUrl),cre);
 		// Forward to the loadThumbnail response forward.
 		return loadThumbnailResponseProcessorForward;
 	    }
@@ -459,7 +459,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 		    out.flush();
 		} catch (Exception e) {
 		    // A failure while writing is only logged. No error message is added for the user.
-		    log.log(30000,L10N.getL10N(ssm).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
+		    log.log(Log.WARN,L10N.getL10N(ssm).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
 		} finally {
 		    if (out != null) {
 			// The writer is closed even when writing fails.
@@ -485,7 +485,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 	    // Otherwise, show a warning and continue.
 	} else {
 	    // An empty or whitespace URL writes nothing and adds no error. It is only logged.
-	    log.log(30000, L10N.getL10N(ssm).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
+	    log.log(Log.WARN, L10N.getL10N(ssm).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
 	}
 	// Forward to the loadThumbnail response forward.
 	return loadThumbnailResponseProcessorForward;

@@ -62,14 +62,14 @@ public final class BuilderChangeGraphTypeAction
 	if (graphType != null && sIndex != null) {
 	    // if the section is null get out
 	    if (section == null) {
-		log.log(20000,
+		log.log(Log.INFO,
 		"No section exists so table type could not be changed");
 	    } else {
                 // The index must be an integer string, or Integer.parseInt throws
                 // NumberFormatException. An index of -1 is rejected with a log entry.
                 int index = Integer.parseInt(sIndex);
                 if (index == -1) {
-        	    log.log(20000,
+        	    log.log(Log.INFO,
         	    "The visual element index was -1 so graph type can't be changed.");
 
                 } else {
@@ -113,7 +113,7 @@ public final class BuilderChangeGraphTypeAction
           		    	// An update failure goes to the session-independent log. The request still
           		    	// returns to the builder.
           		    	Log globalLog = SessionScopeManager.getLogWOSession(this);
-           			globalLog.log(30000, e);
+           			globalLog.log(Log.WARN, e);
          		    }
         		}
         	    }
@@ -121,7 +121,7 @@ public final class BuilderChangeGraphTypeAction
             }
 	} else {
 	    log
-	    .log(20000,
+	    .log(Log.INFO,
 	    "No table type or visual element index were specified");
 	}
 	// Return back to the builder.

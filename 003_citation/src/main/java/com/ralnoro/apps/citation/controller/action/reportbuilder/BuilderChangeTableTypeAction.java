@@ -60,7 +60,7 @@ public final class BuilderChangeTableTypeAction extends CitationAction {
 	if (tableType != null && sIndex != null) {
 	    // if the section is null get out
 	    if (section == null) {
-		log.log(20000,
+		log.log(Log.INFO,
 		"No section exists so table type could not be changed");
 	    } else {
 		// The index must be an integer string, or Integer.parseInt throws NumberFormatException.
@@ -78,13 +78,13 @@ public final class BuilderChangeTableTypeAction extends CitationAction {
 		        }
 		    } catch (CitationReportException e) {
 		        // A failed type change is only logged. The user still returns to the builder.
-		        log.log(40000, e);
+		        log.log(Log.ERROR, e);
 		    }
 		}
 	    }
 	} else {
 	    log
-	    .log(20000,
+	    .log(Log.INFO,
 	    "No table type or visual element index were specified");
 	}
 	// Return back to the builder.

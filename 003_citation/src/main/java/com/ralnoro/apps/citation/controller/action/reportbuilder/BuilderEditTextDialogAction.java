@@ -71,7 +71,7 @@ public class BuilderEditTextDialogAction extends CitationDialogAction {
 	CitationSection section = builderForm.getCurrentSection();
 	CitationText ct = (CitationText) section.getVisualElement(dialogInstanceId);
 	beb.initialize(ct);
-	log.log(20000,beb);
+	log.log(Log.INFO,beb);
         // The bean is stored in the session under the mapping name, replacing any bean stored by
         // an earlier open.
         session.setAttribute(mapping.getName(),beb);
@@ -105,7 +105,7 @@ public class BuilderEditTextDialogAction extends CitationDialogAction {
         int dialogInstanceId) throws IOException,
              ServletException {
 	BuilderEditTextDialogFormBean beb = (BuilderEditTextDialogFormBean)form;
-	log.log(20000,beb);
+	log.log(Log.INFO,beb);
 
 
 	// Save the properties

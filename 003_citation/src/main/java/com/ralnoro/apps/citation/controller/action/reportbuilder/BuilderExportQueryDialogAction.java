@@ -53,7 +53,7 @@ public class BuilderExportQueryDialogAction extends CitationDialogAction {
 	// ClassCastException.
 	BuilderExportQueryDialogFormBean beb =
 	    (BuilderExportQueryDialogFormBean)form;
-	log.log(20000,beb);
+	log.log(Log.INFO,beb);
 
 	// The same forward is built for open and close, so both return to the page chosen by the
 	// mapping.
@@ -87,7 +87,7 @@ public class BuilderExportQueryDialogAction extends CitationDialogAction {
              ServletException {
 	// Closing uses the same cast as opening and has the same form-class requirement.
 	BuilderExportQueryDialogFormBean beb = (BuilderExportQueryDialogFormBean)form;
-	log.log(20000,beb);
+	log.log(Log.INFO,beb);
 
 	return ServletUtils.makeActionForward(mapping);
     }

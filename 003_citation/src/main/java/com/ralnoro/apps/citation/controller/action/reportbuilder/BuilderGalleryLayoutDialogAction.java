@@ -52,7 +52,7 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 			template.delete(manager);
 			galleryForm.setGalleryKey(null); // Go back to the top level of gallery navigation
 		} catch (CitationRepositoryException e) {
-			log.log(40000, e);
+			log.log(Log.ERROR, e);
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(e.getMessage()));
 		}
 		
@@ -67,7 +67,7 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 			HttpServletRequest request, HttpServletResponse response, int reportSessionMode) throws IOException, ServletException {
 		
 		BuilderGalleryLayoutDialogFormBean galleryForm = (BuilderGalleryLayoutDialogFormBean)form;
-		log.log(20000, "Gallery form state before application of requested template -->\n", galleryForm);
+		log.log(Log.INFO, "Gallery form state before application of requested template -->\n", galleryForm);
 		
 		String templateKey = galleryForm.getGalleryKey();		
 		// An empty key is rejected before the section is touched, so its existing header, footer
@@ -106,7 +106,7 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 			
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
 		} catch (CitationReportException e) {
-			log.log(40000, e);
+			log.log(Log.ERROR, e);
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.builder.applyGalleryTemplate.txt"));
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
 		}
@@ -130,7 +130,7 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 		boolean inSection = reportBuilderForm.isLayoutInSection(reportBuilderForm.getCurrentSectionIndex());		
 		galleryForm.setHasPreviousLayout(inSection);  
 		
-		log.log(20000, galleryForm);
+		log.log(Log.INFO, galleryForm);
 		
 		// Return the input forward so the correct options are loaded
 		return mapping.getInputForward();

@@ -121,7 +121,7 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 		// "/app/builderGeomapData.do?dialogCommand=applyDialog".
 		selectorPanel.setRemoteScriptURL(buffer.toString());
 		
-		log.log(20000, dataForm);
+		log.log(Log.INFO, dataForm);
 		
 		// Return the input forward so the correct options are loaded
 		return mapping.getInputForward();
@@ -175,7 +175,7 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 			ServletException {
 		
 		BuilderGeomapDataDialogFormBean dataForm = (BuilderGeomapDataDialogFormBean)form;
-		log.log(20000, dataForm);
+		log.log(Log.INFO, dataForm);
 		
 		// Commit the data information into the geomap interaction model
 		SingleTreeDataItemSelectorPanel selectorPanel = dataForm.getSelectorPanel();
@@ -188,7 +188,7 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 		if (null != status.get("EXCEPTION_OCCURRED")) {			
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.geomap.data.commit.failure.txt"));				
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
-			log.log(40000, status.get("EXCEPTION_OCCURRED"));
+			log.log(Log.ERROR, status.get("EXCEPTION_OCCURRED"));
 		} else {
 			// Expire the dialog form bean
 			request.getSession().removeAttribute(mapping.getName());

@@ -172,7 +172,7 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 		dataForm.setSelectorPanel(selectorPanel);
 		
 		session.setAttribute(mapping.getName(), dataForm);					
-	    log.log(20000, dataForm);
+	    log.log(Log.INFO, dataForm);
 	    
 	    // Return the input forward so the correct options can be loaded
 	    return mapping.getInputForward();
@@ -224,7 +224,7 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 			ServletException {
 						
 		BuilderGraphDataDialogFormBean dataForm = (BuilderGraphDataDialogFormBean)form;
-		log.log(20000, dataForm);
+		log.log(Log.INFO, dataForm);
 		
 		// Commit the data information into the graph element interaction model
 		SingleTreeDataItemSelectorPanel selectorPanel = dataForm.getSelectorPanel();
@@ -238,7 +238,7 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 		if (null != status.get("EXCEPTION_OCCURRED")) {			
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.graph.data.commit.failure.txt"));				
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
-			log.log(40000, status.get("EXCEPTION_OCCURRED"));
+			log.log(Log.ERROR, status.get("EXCEPTION_OCCURRED"));
 		} else {
 			// Expire the dialog form bean
 			request.getSession().removeAttribute(mapping.getName());

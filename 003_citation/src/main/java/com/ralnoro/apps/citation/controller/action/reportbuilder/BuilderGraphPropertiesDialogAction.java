@@ -75,7 +75,7 @@ public class BuilderGraphPropertiesDialogAction extends CitationDialogAction {
 			// this point leaves no form bean in the session.
 			BuilderGraphPropertiesDialogFormBean dataForm = new BuilderGraphPropertiesDialogFormBean();
 			dataForm.initialize(graph, request);
-		    log.log(20000, dataForm);
+		    log.log(Log.INFO, dataForm);
 		    
 		    session.setAttribute(mapping.getName(), dataForm);
 		    
@@ -99,7 +99,7 @@ public class BuilderGraphPropertiesDialogAction extends CitationDialogAction {
 		
 		boolean sizeValid = true;
 		BuilderGraphPropertiesDialogFormBean dataForm = (BuilderGraphPropertiesDialogFormBean)form;
-		log.log(20000, dataForm);
+		log.log(Log.INFO, dataForm);
 		
 		// Edit the dialog form
 		// - Size

@@ -40,7 +40,7 @@ public class BuilderGroupBreaksDialogAction extends CitationDialogAction {
 			(ReportBuilderFormBean)servletRequest.getSession().getAttribute("reportBuilderForm");
 		groupBreaksDialogFormBean.initialize(reportBuilderFormBean, servletRequest);
 		
-		logger.log(20000, groupBreaksDialogFormBean);
+		logger.log(Log.INFO, groupBreaksDialogFormBean);
 		
 		return ServletUtils.makeActionForward(actionMapping);
 	}	
@@ -108,7 +108,7 @@ public class BuilderGroupBreaksDialogAction extends CitationDialogAction {
             servletRequest.getSession().removeAttribute(actionMapping.getName());
         }
 
-		logger.log(20000, groupBreaksDialogFormBean);
+		logger.log(Log.INFO, groupBreaksDialogFormBean);
 
 		return ServletUtils.makeActionForward(actionMapping);
 	}

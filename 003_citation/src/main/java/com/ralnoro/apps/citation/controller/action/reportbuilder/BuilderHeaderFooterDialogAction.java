@@ -42,7 +42,7 @@ public class BuilderHeaderFooterDialogAction extends CitationDialogAction {
         ReportBuilderFormBean reportBuilderFormBean = (ReportBuilderFormBean) servletRequest.getSession().getAttribute("reportBuilderForm");
         SessionScopeManager userManager = SessionScopeManager.getSessionScopeManager(servletRequest);
         headerFooterDialogFormBean.initialize(reportBuilderFormBean.getCurrentSection(), reportBuilderFormBean, userManager);
-        logObj.log(20000, headerFooterDialogFormBean);
+        logObj.log(Log.INFO, headerFooterDialogFormBean);
         return ServletUtils.makeActionForward(actionMapping);
     } // openDialog()
 
@@ -54,7 +54,7 @@ public class BuilderHeaderFooterDialogAction extends CitationDialogAction {
         headerFooterDialogFormBean.commit();
         servletRequest.getSession().removeAttribute(actionMapping.getName());
         servletRequest.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
-        logObj.log(20000, headerFooterDialogFormBean);
+        logObj.log(Log.INFO, headerFooterDialogFormBean);
         return ServletUtils.makeActionForward(actionMapping);
     } // closeDialog()
 
@@ -106,10 +106,10 @@ public class BuilderHeaderFooterDialogAction extends CitationDialogAction {
                 actionErrors.add(org.apache.struts.action.ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.image.thumbnail.retrieval.generic.txt"));
             }
         } else {
-            logObj.log(30000, L10N.getL10N(userManager).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
+            logObj.log(Log.WARN, L10N.getL10N(userManager).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
         }
 
-        logObj.log(20000, headerFooterDialogFormBean);
+        logObj.log(Log.INFO, headerFooterDialogFormBean);
         
         // Create and output our (new) text to the end-user's browser.
         //

@@ -113,7 +113,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
             ActionErrors actionErrors, Log logObj, HttpServletRequest servletRequest,
             HttpServletResponse servletResponse) throws IOException, ServletException 
     {
-    	logObj.log(10000, "ENTERING applyDialog()....");
+    	logObj.log(Log.DEBUG, "ENTERING applyDialog()....");
     	
     	// Define the return (as a default).
     	//
@@ -140,7 +140,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
         
         servletRequest.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", "applyDialog");
 
-    	logObj.log(10000, "EXITING applyDialog()....");
+    	logObj.log(Log.DEBUG, "EXITING applyDialog()....");
 
         return actionForward;
     } // applyDialog()
@@ -223,7 +223,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
                 }
             } // if we are not returning with confirmation message (i.e. replace image)
 
-            logObj.log(20000, bipForm);
+            logObj.log(Log.INFO, bipForm);
 		} // synchronized
 			
 		return actionMapping.getInputForward();
@@ -266,7 +266,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
 
 				// Log the malformed image URL.
         		//					
-        		logger.log(20000,
+        		logger.log(Log.INFO,
         				L10N.getL10N(userManager).processFormat("error.image.thumbnail.retrieval.malformed.image.url.fmt.txt", daggerImageUrl),
         				cre);
 						
@@ -306,7 +306,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
                     writer.write(buf.toString());
                     writer.flush();
                 } catch (Exception wex) {
-                    logger.log(30000, L10N.getL10N(userManager).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
+                    logger.log(Log.WARN, L10N.getL10N(userManager).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
                 	// Intentionally ignore this error.
                 } finally {
                     if (null != writer) {
@@ -328,7 +328,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
 				actionErrors.add(org.apache.struts.action.ActionErrors.GLOBAL_MESSAGE, message);
         	} // try
     	   } else {
-           logger.log(30000, L10N.getL10N(userManager).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
+           logger.log(Log.WARN, L10N.getL10N(userManager).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
        } // if the user has not selected an image.
 
 		return actionForward;
@@ -377,7 +377,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
                 writer.write(selectedFolderName);
                 writer.flush();
             } catch (Exception wex) {
-                logger.log(30000, L10N.getL10N(userManager).getString("error.image.selected.location.retrieval.warning.txt"));
+                logger.log(Log.WARN, L10N.getL10N(userManager).getString("error.image.selected.location.retrieval.warning.txt"));
             	// Intentionally ignore this error.
             } finally {
                 if (null != writer) {
@@ -385,7 +385,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
                 }
             } // try
 		} else {
-	           logger.log(30000, L10N.getL10N(userManager).getString("error.image.selected.location.retrieval.warning.txt"));
+	           logger.log(Log.WARN, L10N.getL10N(userManager).getString("error.image.selected.location.retrieval.warning.txt"));
 	    } // if no location is selected.
 
 		return actionForward;

@@ -27,7 +27,7 @@ public class BuilderImportQueryDialogAction extends CitationDialogAction {
 	public ActionForward openDialog(ActionMapping actionMapping, ActionForm actionForm, ActionErrors actionErrors, Log logger, HttpServletRequest servletRequest, HttpServletResponse servletResponse, int elementId)
     throws IOException, ServletException {
 		BuilderImportQueryDialogFormBean queryNamesDialogFormBean = (BuilderImportQueryDialogFormBean)actionForm;
-		logger.log(20000, queryNamesDialogFormBean);
+		logger.log(Log.INFO, queryNamesDialogFormBean);
 
 		return ServletUtils.makeActionForward(actionMapping);
 	}	
@@ -39,7 +39,7 @@ public class BuilderImportQueryDialogAction extends CitationDialogAction {
 	public ActionForward closeDialog(ActionMapping actionMapping, ActionForm actionForm, ActionErrors actionErrors, Log logger, HttpServletRequest servletRequest, HttpServletResponse servletResponse, int elementId)
     throws IOException, ServletException {
 		BuilderImportQueryDialogFormBean queryNamesDialogFormBean = (BuilderImportQueryDialogFormBean)actionForm;
-		logger.log(20000, queryNamesDialogFormBean);
+		logger.log(Log.INFO, queryNamesDialogFormBean);
 
 		return ServletUtils.makeActionForward(actionMapping);
 	}

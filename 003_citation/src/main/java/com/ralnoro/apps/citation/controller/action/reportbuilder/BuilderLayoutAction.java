@@ -66,7 +66,7 @@ public class BuilderLayoutAction extends CitationAction
 
     String layoutAction = formBean.getLayoutActionName();
 
-    log.log( 20000, "BuilderLayout action:" + layoutAction );
+    log.log( Log.INFO, "BuilderLayout action:" + layoutAction );
 
     // Only the parameter's presence matters; any value, even empty, counts. It switches merge,
     // split, delete, splice and single delete to builderNoPageRedraw when their handler returned a
@@ -94,7 +94,7 @@ public class BuilderLayoutAction extends CitationAction
       cellGrid[targetDropZone.getRow()][targetDropZone.getColumn()] = sourceElementIndex;
       cellGrid[sourceDropZone.getRow()][sourceDropZone.getColumn()] = targetElementIndex;
 
-      log.log( 20000, "Swap element " + sourceElementIndex + " in cell " + sourceCell + " with element " + targetElementIndex + " in cell " + targetCell );
+      log.log( Log.INFO, "Swap element " + sourceElementIndex + " in cell " + sourceCell + " with element " + targetElementIndex + " in cell " + targetCell );
 
       sourceDropZone.setElement( targetElementIndex );
       sourceDropZone.setEmpty( targetEmpty );
@@ -336,7 +336,7 @@ public class BuilderLayoutAction extends CitationAction
 
     SectionLayoutManager manager = section.getLayoutManager();
     
-    log.log( 20000, "Removing empty rows:" + formBean.getLayoutSelectedRows() + " empty columns:" + formBean.getLayoutSelectedColumns() );
+    log.log( Log.INFO, "Removing empty rows:" + formBean.getLayoutSelectedRows() + " empty columns:" + formBean.getLayoutSelectedColumns() );
     
     if ( columns.length > 0 && rows.length > 0 )
     {
@@ -367,7 +367,7 @@ public class BuilderLayoutAction extends CitationAction
       for ( int colIndex = columns.length; colIndex > 0; colIndex-- )
       {
         int selectedColumn = columns[ colIndex - 1 ];
-        log.log( 20000, "Removing empty column: " + selectedColumn );
+        log.log( Log.INFO, "Removing empty column: " + selectedColumn );
         ListIterator zonesIter = layoutGrid.getDropZones().listIterator();
         // go through and find any elements within this column
         while ( zonesIter.hasNext() )
@@ -454,7 +454,7 @@ public class BuilderLayoutAction extends CitationAction
       for ( int rowIndex = rows.length; rowIndex > 0; rowIndex-- )
       {
         int selectedRow = rows[ rowIndex - 1 ];
-        log.log( 20000, "Removing empty row: " + selectedRow );
+        log.log( Log.INFO, "Removing empty row: " + selectedRow );
         ListIterator zonesIter = layoutGrid.getDropZones().listIterator();
         // go through and find any elements within this row
         while ( zonesIter.hasNext() )
@@ -643,7 +643,7 @@ public class BuilderLayoutAction extends CitationAction
       // selected cells, only the layout update runs.
       for ( int z = 0; z < cells.length; z++ )
       {
-        log.log( 20000, "Splitting row for selected cell: " + Integer.toString( cells[ z ] ) + "\n" );
+        log.log( Log.INFO, "Splitting row for selected cell: " + Integer.toString( cells[ z ] ) + "\n" );
         DropZone dropZone = layoutGrid.getDropZone( cells[ z ] );
         DropZone newInsertZone = null;
         
@@ -751,7 +751,7 @@ public class BuilderLayoutAction extends CitationAction
     {
       for ( int z = 0; z < cells.length; z++ )
       {
-        log.log( 20000, "Splitting column for selected cell: " + Integer.toString( cells[ z ] ) + "\n" );
+        log.log( Log.INFO, "Splitting column for selected cell: " + Integer.toString( cells[ z ] ) + "\n" );
         DropZone dropZone = layoutGrid.getDropZone( cells[ z ] );
         DropZone newInsertZone = null;
         

@@ -120,14 +120,14 @@ public class BuilderMapDataDialogAction
          bean.initialize(geomap);
       } catch (Exception e) {
          // Failures are logged and sent to the error page instead of the dialog.
-         log.log(40000, e);
+         log.log(Log.ERROR, e);
          return elementNotFound(mapping, request);
       }
 
 
       // trace
       // -------------------
-      log.log(20000, bean);
+      log.log(Log.INFO, bean);
 
       // return
       // -------------------
@@ -171,7 +171,7 @@ public class BuilderMapDataDialogAction
 
       // trace
       // --------------------------
-      log.log(20000, bean);
+      log.log(Log.INFO, bean);
 
       // perform a commit of the form bean
       // ---------------------------------
@@ -182,7 +182,7 @@ public class BuilderMapDataDialogAction
          request.getSession().removeAttribute(mapping.getName());
 
       } catch (CitationReportException cre) {
-         log.log(40000, cre);
+         log.log(Log.ERROR, cre);
          success = false;
       }
 

@@ -94,7 +94,7 @@ public class BuilderMapPropertiesDialogAction extends CitationDialogAction {
 
          // trace
          // ---------------------
-         log.log(20000, propsBean);
+         log.log(Log.INFO, propsBean);
 
          // save to session
          // ----------------------------
@@ -141,7 +141,7 @@ public class BuilderMapPropertiesDialogAction extends CitationDialogAction {
 
       // process data
       // -----------------------
-      log.log(20000, propsBean);
+      log.log(Log.INFO, propsBean);
 
       // validate
       // ---------------

@@ -94,7 +94,7 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction
 
       // trace
       // ------------------------
-      log.log(20000, newSectionBean);
+      log.log(Log.INFO, newSectionBean);
 
       // return
       // --------------------------
@@ -183,7 +183,7 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction
             _copyFooterIfRequested(request, newSectionBean, builderBean, section);
          }
 
-         log.log(20000, newSectionBean);
+         log.log(Log.INFO, newSectionBean);
       }
 
       // By this point the section already exists. A failed data copy still adds an error, and the
@@ -217,11 +217,11 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction
                section.copyFooterFrom(
                   builderBean.getSection(copySection));
             } catch (CitationReportException cre) {
-               SessionScopeManager.getLog(request, this).log(30000, cre);
+               SessionScopeManager.getLog(request, this).log(Log.WARN, cre);
             }
          } else {
             SessionScopeManager.getLog(request, this).log(
-               30000,
+               Log.WARN,
                "An invalid section index was specified for the " +
                "section from which to copy footer " +
                "information. Requested section index --> ",
@@ -249,11 +249,11 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction
                section.copyHeaderFrom(
                   builderBean.getSection(copySection));
             } catch (CitationReportException cre) {
-               SessionScopeManager.getLog(request, this).log(30000, cre);
+               SessionScopeManager.getLog(request, this).log(Log.WARN, cre);
             }
          } else {
             SessionScopeManager.getLog(request, this).log(
-               30000,
+               Log.WARN,
                "An invalid section index was specified for the " +
                "section from which to copy header " +
                "information. Requested section index --> ",
@@ -294,7 +294,7 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction
                section.endorsePrompts(true);
             } else {
                log.log(
-                  30000,
+                  Log.WARN,
                   "An invalid section index was specified for the " +
                   "section from which to copy data. Requested section index --> ",
                   newSectionBean.getCopyDataSection());
@@ -304,7 +304,7 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction
             There was a problem copying data selection from the selected
             source section.   Record this condition and continue.
             */
-            log.log(20000, cre);
+            log.log(Log.INFO, cre);
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("wrs.model.rom.failToCopyDS.fmt.txt"));
          }
       }

@@ -74,7 +74,7 @@ public class BuilderRenameSectionDialogAction extends CitationDialogAction
       ActionForward fwd = ServletUtils.makeActionForward(mapping);
 
       String label = renameBean.getSectionName();
-      log.log(20000, "Renaming existing section name=", label);
+      log.log(Log.INFO, "Renaming existing section name=", label);
 
       // A blank or whitespace-only name leaves the section unchanged and adds no error. The same
       // forward is returned either way.

@@ -41,7 +41,7 @@ public class BuilderReorderSectionsDialogAction extends CitationDialogAction
 
       // trace and return navigation
       // -------------------------
-      log.log(20000, reorderBean);
+      log.log(Log.INFO, reorderBean);
 
       // Nothing is loaded into the bean here.
       return ServletUtils.makeActionForward(mapping);
@@ -71,7 +71,7 @@ public class BuilderReorderSectionsDialogAction extends CitationDialogAction
 
       // trace and return
       // ---------------------------------
-      log.log(20000, reorderBean);
+      log.log(Log.INFO, reorderBean);
       return ServletUtils.makeActionForward(mapping);
    }
 }

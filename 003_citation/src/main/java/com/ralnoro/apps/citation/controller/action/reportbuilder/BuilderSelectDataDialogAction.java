@@ -114,7 +114,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 
       // trace
       // ---------------------
-      log.log(20000, selectDataBean);
+      log.log(Log.INFO, selectDataBean);
 
 
       // return
@@ -137,7 +137,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 
       // trace
       // -------------------
-      log.log(10000, "ENTERING applyDialog()....");
+      log.log(Log.DEBUG, "ENTERING applyDialog()....");
 
       // default return
       // ----------------------
@@ -157,8 +157,8 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 
          // trace
          // -------------------------
-         if (log.willLog(20000)) {
-            log.log(20000,
+         if (log.willLog(Log.INFO)) {
+            log.log(Log.INFO,
                "processing CMD -->", sCmd);
          }
 
@@ -169,12 +169,12 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
             errors.add(ActionErrors.GLOBAL_MESSAGE, ame);
          }
       } else {
-         log.log(10000, "unrecognized command");
+         log.log(Log.DEBUG, "unrecognized command");
       }
 
       // return
       // ----------------
-      log.log(10000, "EXITING applyDialog()....");
+      log.log(Log.DEBUG, "EXITING applyDialog()....");
       return ret;
    }
 
@@ -195,7 +195,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 
       // trace
       // ------------------------------
-      log.log(20000, "Entering close dialog...");
+      log.log(Log.INFO, "Entering close dialog...");
 
       BuilderSelectDataDialogFormBean bean =
          (BuilderSelectDataDialogFormBean)form;
@@ -224,7 +224,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 
       // trace
       // -------------------
-      log.log(20000, "Exiting close dialog...");
+      log.log(Log.INFO, "Exiting close dialog...");
 
       return mapping.getInputForward();
    }

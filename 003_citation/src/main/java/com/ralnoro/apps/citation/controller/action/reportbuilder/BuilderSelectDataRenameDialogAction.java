@@ -50,7 +50,7 @@ public class BuilderSelectDataRenameDialogAction extends CitationDialogAction {
 		request.getSession().setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
 
 		// Log the bean.
-		log.log(20000, formBean);
+		log.log(Log.INFO, formBean);
 
 		return ServletUtils.makeActionForward(mapping);
 	}
@@ -68,7 +68,7 @@ public class BuilderSelectDataRenameDialogAction extends CitationDialogAction {
 		BuilderSelectDataRenameDialogFormBean formBean = (BuilderSelectDataRenameDialogFormBean) form;
 
 		// Log the bean.
-		log.log(20000, formBean);
+		log.log(Log.INFO, formBean);
 
 		return ServletUtils.makeRedirectForward("builderSelectData.do?renamed=true");
 	}

@@ -116,7 +116,7 @@ public class BuilderSortDialogAction extends CitationDialogAction {
 			request.getSession().setAttribute(mapping.getName(), soTheBean);
 
 			// Log the bean.
-			log.log(20000, soTheBean);
+			log.log(Log.INFO, soTheBean);
 
 			return mapping.getInputForward();
 		}
@@ -150,7 +150,7 @@ public class BuilderSortDialogAction extends CitationDialogAction {
 				request.setAttribute(
 						"com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",
 								RC_FAILURE);
-				log.log(40000, map.get("EXCEPTION_OCCURRED"));
+				log.log(Log.ERROR, map.get("EXCEPTION_OCCURRED"));
 			} else {
 				// The bean is removed only after a successful commit, so after a failure the
 				// dialog still holds the user's selections.

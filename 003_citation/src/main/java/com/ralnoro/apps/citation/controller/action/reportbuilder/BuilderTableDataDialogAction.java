@@ -131,7 +131,7 @@ public class BuilderTableDataDialogAction extends CitationDialogAction
 		request.getSession().setAttribute(mapping.getName(), soTheBean);
 
 		// Log the bean.
-		log.log(20000, soTheBean);
+		log.log(Log.INFO, soTheBean);
 
 		return mapping.getInputForward();
 	}
@@ -203,7 +203,7 @@ public class BuilderTableDataDialogAction extends CitationDialogAction
 		BuilderTableDataDialogFormBean formBean = (BuilderTableDataDialogFormBean) form;
 
 		// Log the bean.
-		log.log(20000, formBean);
+		log.log(Log.INFO, formBean);
 
 		// commit reports failure in the map instead of throwing.
 		Map map = ((SelectorCommitInterface) formBean.getSelectorPanel()
@@ -215,7 +215,7 @@ public class BuilderTableDataDialogAction extends CitationDialogAction
 					RC_FAILURE);
 
 			// Log the exception.
-			log.log(40000, map.get("EXCEPTION_OCCURRED"));
+			log.log(Log.ERROR, map.get("EXCEPTION_OCCURRED"));
 		} else {
 			// The bean is dropped only on success, so a failed commit leaves the selection in
 			// place for another try.

@@ -73,7 +73,7 @@ public class BuilderTablePropertiesDialogAction extends CitationDialogAction {
 			soTheBean.initialize(table, request);
 
 			// Log the bean.
-			log.log(20000, soTheBean);
+			log.log(Log.INFO, soTheBean);
 
 			// The bean is stored only after initialize succeeds.
 			request.getSession().setAttribute(mapping.getName(), soTheBean);
@@ -98,7 +98,7 @@ public class BuilderTablePropertiesDialogAction extends CitationDialogAction {
 		BuilderTablePropertiesDialogFormBean formBean = (BuilderTablePropertiesDialogFormBean) form;
 
 		// Log the bean.
-		log.log(20000, formBean);
+		log.log(Log.INFO, formBean);
 
 		// If no data item is shown, the OLAP category/measure selection must be valid or empty.
 		if (!formBean.isDataItemShown() && !formBean.isValidOrEmptyOLAP()) {
@@ -122,7 +122,7 @@ public class BuilderTablePropertiesDialogAction extends CitationDialogAction {
 		catch (Exception error) {
 			// A failed commit is logged, reported as an error message and flagged in the result
 			// code, and the bean stays in the session.
-			log.log(40000, error);
+			log.log(Log.ERROR, error);
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(error.toString(), false));
 			request.setAttribute(	"com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",
 						RC_FAILURE);

@@ -102,7 +102,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
 			request.getSession().setAttribute(mapping.getName(), soTheBean);
 			
 			// Log the bean.
-			log.log(20000, soTheBean);
+			log.log(Log.INFO, soTheBean);
 			
 			return mapping.getInputForward();
 		}
@@ -121,13 +121,13 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
 	public ActionForward applyDialog(ActionMapping mapping, ActionForm form,
 			ActionErrors errors, Log log, HttpServletRequest request,
 			HttpServletResponse response) throws IOException, ServletException {
-		log.log(10000, "ENTERING applyDialog()....");
+		log.log(Log.DEBUG, "ENTERING applyDialog()....");
 
 		// Caching is disabled so that each confirm query gets a fresh answer.
 		ViewUtils.deactivateHttpCacheForThisPage(request, response);
 		BuilderTableTotalsDialogFormBean soTheBean = (BuilderTableTotalsDialogFormBean) form;
 		// Log the bean.
-		log.log(20000, soTheBean);
+		log.log(Log.INFO, soTheBean);
 		if (CONFIRM_POT_DELETION.equals(request.getParameter(APPLY_CMD_TYPE))) {
 			// Write out the response.
 			Writer writer = null;
@@ -145,7 +145,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
 			} catch (Exception exp) {
 				// A failure is only logged. The client receives whatever was written before it,
 				// possibly an empty body.
-				log.log(40000,
+				log.log(Log.ERROR,
 						"Unable to obtain POT warning information.");
 			} finally {
 				try {
@@ -153,14 +153,14 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
 						writer.close();
 					}
 				} catch (IOException ioExp) {
-					log.log(40000, "Unable to close writer");
+					log.log(Log.ERROR, "Unable to close writer");
 				}
 			}
-			log.log(10000, "EXITING applyDialog()....");
+			log.log(Log.DEBUG, "EXITING applyDialog()....");
 			return null;
 		}
 
-		log.log(10000, "EXITING applyDialog()....");
+		log.log(Log.DEBUG, "EXITING applyDialog()....");
 		// This forward is returned only when no confirmation text was written.
 		return new ActionForward(mapping.findForward("warnPOTDeletion"));
 	}
@@ -178,7 +178,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
 		BuilderTableTotalsDialogFormBean formBean = (BuilderTableTotalsDialogFormBean) form;
 
 		// Log the bean.
-		log.log(20000, formBean);
+		log.log(Log.INFO, formBean);
 		
 		try {
 			// If commit throws, a global error is queued, and the bean stays in the session so the
@@ -192,7 +192,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
 					RC_FAILURE);
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
 					"wrs.controller.action.report.totals.process.close.dialog.failed.txt"));
-			log.log(40000, error);
+			log.log(Log.ERROR, error);
 		}
 		return mapping.getInputForward();
 	}

@@ -108,7 +108,7 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction {
             // tile's current values.
             formBean.initialize(citationTile, request);
 
-            log.log(20000, formBean);
+            log.log(Log.INFO, formBean);
             // explicitly set session attribute
             request.getSession().setAttribute(mapping.getName(), formBean);
             return mapping.getInputForward();
@@ -136,7 +136,7 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction {
 
         BuilderTilePropertiesDialogFormBean formBean = (BuilderTilePropertiesDialogFormBean) form;
 
-        log.log(20000, formBean);
+        log.log(Log.INFO, formBean);
         
         // validate
         if ( !formBean.isSizeValid() ) {
@@ -149,7 +149,7 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction {
             try {
                 formBean.commit(request);
             } catch (Exception e) {
-                log.log(40000, e);
+                log.log(Log.ERROR, e);
                 success = false;
             } 
         }

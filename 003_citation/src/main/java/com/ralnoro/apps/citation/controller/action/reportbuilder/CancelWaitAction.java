@@ -38,7 +38,7 @@ public class CancelWaitAction
                                    final HttpServletResponse response )
     throws IOException, ServletException {
 
-    log.log(10000, "enters doPerform");
+    log.log(Log.DEBUG, "enters doPerform");
     SessionScopeManager sessionScopeManager = getSessionScopeManager(request);
     // This is null when the parameter is absent. It is only logged and does not select what is
     // cancelled.
@@ -48,7 +48,7 @@ public class CancelWaitAction
       CancellationManager cancellationManager =
         new CancellationManager(sessionScopeManager);
       log.log(
-        30000,
+        Log.WARN,
         targetProgressID,
         L10N.getL10N (
           sessionScopeManager ).getString(
@@ -59,7 +59,7 @@ public class CancelWaitAction
     } catch (RuntimeException exception) {
       // Runtime failures are logged and ignored, so the request always ends at the recovery
       // forward.
-      log.log(20000, "Ignoring exception: ", exception);
+      log.log(Log.INFO, "Ignoring exception: ", exception);
     }
 
     return mapping.findForward("recoveryTransaction");

@@ -172,7 +172,7 @@ public class ExceptionHighlightingChartDialogAction
         BuilderExceptionHighlightingChartDialogFormBean formBean = new BuilderExceptionHighlightingChartDialogFormBean();
         formBean.setSelector( exceptionHighlightingChartSelector );
 
-        log.log( 20000, formBean );
+        log.log( Log.INFO, formBean );
         
         // explicitly set session attribute
         request.getSession().setAttribute( mapping.getName(), formBean );
@@ -205,7 +205,7 @@ return null;
         // This expects the bean stored by openDialog, which holds the selector and adapter built
         // there.
         BuilderExceptionHighlightingChartDialogFormBean formBean = (BuilderExceptionHighlightingChartDialogFormBean) form;
-        log.log( 20000, formBean );
+        log.log( Log.INFO, formBean );
 
         // assemble everything needed
         ExceptionHighlightingChartSelector selector = formBean.getSelector();
@@ -236,7 +236,7 @@ return null;
           // message.
           errors.add( ActionMessages.GLOBAL_MESSAGE, new ActionMessage(
               "wrs.controller.action.report.exception.highlighting.process.close.dialog.failed.txt" ) );
-          log.log( 40000, resultsMap.get ( "EXCEPTION_OCCURRED" ) );
+          log.log( Log.ERROR, resultsMap.get ( "EXCEPTION_OCCURRED" ) );
         }
         else
         {

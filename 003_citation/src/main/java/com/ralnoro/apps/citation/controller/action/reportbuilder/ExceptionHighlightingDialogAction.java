@@ -164,7 +164,7 @@ public class ExceptionHighlightingDialogAction extends CitationDialogAction
 		// add selector to the form,required by selector jsp
 		BuilderExceptionHighlightingDialogFormBean formBean = new BuilderExceptionHighlightingDialogFormBean();
 		formBean.setSelector(eHSelector);
-		log.log(20000, formBean);
+		log.log(Log.INFO, formBean);
 
 		// set session bean
 		request.getSession().setAttribute(mapping.getName(), formBean);
@@ -242,7 +242,7 @@ public class ExceptionHighlightingDialogAction extends CitationDialogAction
 	{
 		// cast to form
 		BuilderExceptionHighlightingDialogFormBean formBean = (BuilderExceptionHighlightingDialogFormBean) form;
-		log.log(20000, formBean);
+		log.log(Log.INFO, formBean);
 
 		// commit the selected values
 		Map results = ((ExceptionHighlightingSelectorInterface) formBean.getSelector().getSelectorModel())
@@ -256,7 +256,7 @@ public class ExceptionHighlightingDialogAction extends CitationDialogAction
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
 			errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage(
 					"wrs.controller.action.report.exception.highlighting.process.close.dialog.failed.txt"));
-			log.log(40000, results.get("EXCEPTION_OCCURRED"));
+			log.log(Log.ERROR, results.get("EXCEPTION_OCCURRED"));
 		}
 		else
 		{

@@ -60,7 +60,7 @@ public class InsertStoredProcessAction extends CitationDialogAction
 			HttpServletRequest request, HttpServletResponse response, int idx) throws IOException,
 			ServletException
 	{
-		log.log(10000, "ENTERING openDialog........\n\n");
+		log.log(Log.DEBUG, "ENTERING openDialog........\n\n");
 
 		/* get session scope manager */
 		SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
@@ -132,7 +132,7 @@ public class InsertStoredProcessAction extends CitationDialogAction
 					// A malformed cached URL is logged and treated as absent. The chooser then
 					// falls back to its own last location, or to the root folder.
 					cachedContainerUrl = null;
-					log.log(30000, "Malformed stored process url detected -->", cachedContainerUrlString,
+					log.log(Log.WARN, "Malformed stored process url detected -->", cachedContainerUrlString,
 							"\n\n", cre);
 
 				}
@@ -168,7 +168,7 @@ public class InsertStoredProcessAction extends CitationDialogAction
 						{
 							// A location that cannot be parsed is logged, and the root folder is
 							// used instead.
-							getSessionScopeManager(request).getLog(this).log(30000, cre);
+							getSessionScopeManager(request).getLog(this).log(Log.WARN, cre);
 						}
 					}
 				}
@@ -205,7 +205,7 @@ public class InsertStoredProcessAction extends CitationDialogAction
 			}
 		}
 
-		log.log(10000, "EXITING openDialog.........\n\n");
+		log.log(Log.DEBUG, "EXITING openDialog.........\n\n");
 		return mapping.getInputForward();
 	}
 
@@ -244,7 +244,7 @@ public class InsertStoredProcessAction extends CitationDialogAction
 			ServletException
 	{
 
-		log.log(10000, "ENTERING closeDialog........\n\n");
+		log.log(Log.DEBUG, "ENTERING closeDialog........\n\n");
 		StoredProcessContainerEditorForm spContainerForm = (StoredProcessContainerEditorForm) form;
 		// This attribute is set before postStoredProcessSelectionWork runs. Every dialog step sets
 		// it to mapping.getName().
@@ -273,7 +273,7 @@ public class InsertStoredProcessAction extends CitationDialogAction
 
 		// finish
 		request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
-		log.log(10000, "EXITING closeDialog.........\n\n");
+		log.log(Log.DEBUG, "EXITING closeDialog.........\n\n");
 		return mapping.getInputForward();
 	}
 
@@ -365,7 +365,7 @@ public class InsertStoredProcessAction extends CitationDialogAction
 	{
 
 		// set to default input forward
-		log.log(10000, "ENTERING applyDialog()....");
+		log.log(Log.DEBUG, "ENTERING applyDialog()....");
 		ActionForward actFwd = mapping.getInputForward();
 
 		StoredProcessContainerEditorForm spContainerForm = (StoredProcessContainerEditorForm) form;
@@ -398,7 +398,7 @@ public class InsertStoredProcessAction extends CitationDialogAction
 			}
 		}
 
-		log.log(10000, "EXITING applyDialog()....");
+		log.log(Log.DEBUG, "EXITING applyDialog()....");
 		return actFwd;
 	}
 

@@ -110,7 +110,7 @@ public class PercentItemDialogAction extends CitationDialogAction
                                    mapping, request);
          }
       }
-      log.log(20000, pfb);
+      log.log(Log.INFO, pfb);
       return ServletUtils.makeActionForward(mapping);
    }
    
@@ -168,7 +168,7 @@ public class PercentItemDialogAction extends CitationDialogAction
    {
       PercentageItemDialogFormBean fb =
                                    (PercentageItemDialogFormBean)form;
-      log.log(20000, fb);
+      log.log(Log.INFO, fb);
       PercentCalculationsSelectorPanel tbean = fb.getTBean();
       // Request parameters are copied onto the model before commit, so the commit sees the user's
       // choices.
@@ -205,7 +205,7 @@ public class PercentItemDialogAction extends CitationDialogAction
             }
             else
             {
-               log.log(40000, result);
+               log.log(Log.ERROR, result);
                errors.add(ActionErrors.GLOBAL_MESSAGE,
                           new ActionMessage(
                          "error.percent.of.total.dialog.commit.failure.txt"));
@@ -213,7 +213,7 @@ public class PercentItemDialogAction extends CitationDialogAction
          }
          else
          {
-            log.log(40000, result);
+            log.log(Log.ERROR, result);
             errors.add(ActionErrors.GLOBAL_MESSAGE,
                             new ActionMessage(
                            "error.percent.of.total.dialog.commit.failure.txt"));

@@ -192,7 +192,7 @@ public final class ReportBuilderAction extends CitationAction
 
       if (fb == null)
       {
-         log.log(30000, "Invalid entry point into builder detected. "
+         log.log(Log.WARN, "Invalid entry point into builder detected. "
                             + "Redirecting to \"WELCOME\" page.");
          return mapping.findForward("welcome");
       }
@@ -239,7 +239,7 @@ public final class ReportBuilderAction extends CitationAction
          // This means that we didnt come here via
          // the standard route so redirect
          //
-         log.log(30000, "Invalid entry point into builder detected. "
+         log.log(Log.WARN, "Invalid entry point into builder detected. "
                            + "Redirecting to \"WELCOME\" page.");
          return mapping.findForward("welcome");
       }
@@ -265,7 +265,7 @@ public final class ReportBuilderAction extends CitationAction
             (collapseFlag.equalsIgnoreCase("true")) ? Boolean.TRUE : Boolean.FALSE);
       }
 
-      log.log(20000, "Processing command type=", cmd);
+      log.log(Log.INFO, "Processing command type=", cmd);
 
       // A whitespace-only command can still arrive from the request, and it returns the input
       // forward without doing anything.
@@ -300,7 +300,7 @@ public final class ReportBuilderAction extends CitationAction
       else if (RENAME_CURRENT_SECTION_KEY.equals(cmd))
       {
          String newSectionName = request.getParameter (SECTION_NAME);
-         log.log(20000, "Renaming existing section name=", newSectionName);
+         log.log(Log.INFO, "Renaming existing section name=", newSectionName);
          // A blank or missing name is ignored without adding an error.
          if (!CommonUtils.isEmptyOrWhiteSpace (newSectionName))
          {
@@ -309,7 +309,7 @@ public final class ReportBuilderAction extends CitationAction
       }
       else if (DELETE_CURRENT_SECTION_KEY.equals(cmd))
       {
-         log.log(20000, "Deleting existing section");
+         log.log(Log.INFO, "Deleting existing section");
          fb.deleteSection();
 
       }
@@ -328,7 +328,7 @@ public final class ReportBuilderAction extends CitationAction
       else
       {
          // Unknown commands are only logged, and the input forward is returned.
-         log.log(20000, "Unrecognized command detected. COMMAND=", cmd);
+         log.log(Log.INFO, "Unrecognized command detected. COMMAND=", cmd);
       }
       return ret;
    }
@@ -364,7 +364,7 @@ public final class ReportBuilderAction extends CitationAction
         catch (NumberFormatException argh)
         {
            Log logger = ssm.getLog(this);
-           logger.log(10000, "Invalid numeric index for target section was detected. " +
+           logger.log(Log.DEBUG, "Invalid numeric index for target section was detected. " +
                              "Target section index requested was --> ", tgtSectionIndex);
          }
       }
@@ -373,7 +373,7 @@ public final class ReportBuilderAction extends CitationAction
       if (tsi < 0 || tsi >= fb.getSectionCount())
       {
         Log logger = ssm.getLog(this);
-         logger.log(10000, "Invalid index for target section was detected. " +
+         logger.log(Log.DEBUG, "Invalid index for target section was detected. " +
                              "Target section index requested was --> ",
                              tgtSectionIndex);
       }
@@ -384,7 +384,7 @@ public final class ReportBuilderAction extends CitationAction
          if (tsi != fb.getCurrentSectionIndex())
          {
             Log logger = ssm.getLog(this);
-            logger.log(10000, "Processing request to switch sections...", 
+            logger.log(Log.DEBUG, "Processing request to switch sections...", 
                        "\n\ttarget section := ", tgtSectionIndex);
             fb.setCurrentSectionIndex (tsi);
             // The selection is reset whenever the section changes, so no cell or element selection
@@ -406,7 +406,7 @@ public final class ReportBuilderAction extends CitationAction
       if (section == null)
       {
          Log log = ssm.getLog(this);
-         log.log(20000,"No section exists so synchronization can be done");
+         log.log(Log.INFO,"No section exists so synchronization can be done");
       }
       else
       {
@@ -421,7 +421,7 @@ public final class ReportBuilderAction extends CitationAction
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
                      "error.reportbuilder.unsynchronize.section.request.failed.txt"));
             Log log = ssm.getLog(this);
-            log.log(30000, "Section un-synchronization failed.", e);
+            log.log(Log.WARN, "Section un-synchronization failed.", e);
          }
       }
    }   
@@ -437,7 +437,7 @@ public final class ReportBuilderAction extends CitationAction
       if (section == null)
       {
          Log log = ssm.getLog(this);
-         log.log(30000,"No section exists so synchronization can be done");
+         log.log(Log.WARN,"No section exists so synchronization can be done");
       }
       else
       {
@@ -450,7 +450,7 @@ public final class ReportBuilderAction extends CitationAction
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
                      "error.reportbuilder.synchronize.section.request.failed.txt"));
             Log log = ssm.getLog(this);
-            log.log(30000, "Section synchronization failed.", e);
+            log.log(Log.WARN, "Section synchronization failed.", e);
          }
       }
    }
@@ -514,7 +514,7 @@ public final class ReportBuilderAction extends CitationAction
          catch (Exception sectionModeInfoEx)
          {
             // The exception is only logged, so the client may receive an empty or partial body.
-            ssm.getLog(this).log(30000, "Cannot determine section mode information.", sectionModeInfoEx);
+            ssm.getLog(this).log(Log.WARN, "Cannot determine section mode information.", sectionModeInfoEx);
          }
          finally
          {
@@ -540,7 +540,7 @@ public final class ReportBuilderAction extends CitationAction
       {
          SessionScopeManager ssm = SessionScopeManager
                   .getSessionScopeManager(request);
-         ssm.getLog(this).log(30000, e);
+         ssm.getLog(this).log(Log.WARN, e);
          // A failed removal is logged and mapped to the "failure" forward.
          result = false;
       }

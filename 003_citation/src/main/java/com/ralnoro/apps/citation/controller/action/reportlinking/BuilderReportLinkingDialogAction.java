@@ -228,7 +228,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
 				//
 				//  Log it.
 				//
-				loggger.log(30000, e);
+				loggger.log(Log.WARN, e);
 				
 				//
 				//  Tell the user that there is a problem.
@@ -286,7 +286,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
 		}
 
 		// When the OK branch ran, this logs the replacement bean, not the submitted form.
-		log.log(20000,dialogForm);
+		log.log(Log.INFO,dialogForm);
 	
 		//
 		//  Send'em on in.
@@ -423,7 +423,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
 				request.setAttribute( "com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS );
 			} 
 			catch (Exception e) {
-				log.log(40000, e );
+				log.log(Log.ERROR, e );
 				  
 				//  Alert everyone that things did not go A-ok.
 				request.setAttribute( "com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE );
@@ -457,7 +457,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
 		}
 		 
 		//  Send'em out.
-		log.log(20000,dialogForm);
+		log.log(Log.INFO,dialogForm);
 		// Any parameter other than OK or PROMPTS changes nothing, and only logs and returns to the
 		// input page.
 		return mapping.getInputForward();

@@ -46,7 +46,7 @@ public class UserManagementAction extends CitationAction {
         try {
             assistant = new UserManagementAssistant(sessionScopeManager);
         } catch (IllegalArgumentException notAdmin) {
-            listLog.log(30000, 
+            listLog.log(Log.WARN, 
                     "User Management Screen NOT ALLOWED for (", 
                     sessionScopeManager, 
             ")" );
@@ -136,11 +136,11 @@ public class UserManagementAction extends CitationAction {
      */
     private int determineLogLevel(UserManagementFormBean myForm) {
 
-        int logLevel = 20000; // default
+        int logLevel = Log.INFO; // default
 
         // if a change will be processed, use error, so it always shows up
         if (myForm.hasMutatingDirective() || myForm.isForceToLogChecked()) {
-            logLevel = 30000;
+            logLevel = Log.WARN;
         } // else ... go with our default
         
         return logLevel;

@@ -130,12 +130,12 @@ public class NumberValidationAction extends CitationAction {
         catch (JSONException jsonException) {
             // A JSON failure is only logged. Whatever was put into the object before the failure
             // is still printed below.
-            log.log(30000, jsonException.getLocalizedMessage());
+            log.log(Log.WARN, jsonException.getLocalizedMessage());
         }
         out.print(obj);
         out.flush();
         out.flush(); 
-        log.log(10000, "EXITING numericValidation()....");
+        log.log(Log.DEBUG, "EXITING numericValidation()....");
         return null;
     }
 }

@@ -93,11 +93,11 @@ public class WelcomePageAction extends CitationAction {
         catch (JSONException jsonException) {
             // On a JSON failure the object is still printed, holding only what was put before the
             // error.
-            log.log(30000, "Error in WelcomePageAction");
+            log.log(Log.WARN, "Error in WelcomePageAction");
         }
         out.print(obj);
         out.flush();
-        log.log(10000, "EXITING WelcomePageAction doPerform()....");
+        log.log(Log.DEBUG, "EXITING WelcomePageAction doPerform()....");
         return null;
     }
 

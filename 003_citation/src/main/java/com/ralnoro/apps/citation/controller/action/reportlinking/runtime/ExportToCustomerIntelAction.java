@@ -166,7 +166,7 @@ public class ExportToCustomerIntelAction extends CitationDialogAction {
 			//
 			//  Log it.
 			//
-			log.log( 30000, 
+			log.log( Log.WARN, 
 			          scopeManager
 			          .getL10N().getString("reportlinking.ci.unexpected.dialog.request.txt"), 
 			          request.getRequestURL() );
@@ -307,7 +307,7 @@ public class ExportToCustomerIntelAction extends CitationDialogAction {
 					//
 					//  Log it and carry on.
 					//
-					log.log( 30000, 
+					log.log( Log.WARN, 
 						     scopeManager
 						     .getL10N().getString("reportlinking.ci.prompt.reset.failed.txt"), 
 						     dummyException );
@@ -317,7 +317,7 @@ public class ExportToCustomerIntelAction extends CitationDialogAction {
 			    //
 			    //  Log the error, but restart the screen.  Only log the original exception.
 			    //
-			    log.log( 30000, ae );
+			    log.log( Log.WARN, ae );
 			
 				//
 				//  Add the error as a global message.
@@ -396,7 +396,7 @@ public class ExportToCustomerIntelAction extends CitationDialogAction {
 			Log baillog = scopeManager.getLog(this);
 			// The log comes from the scope manager, not the request log, because this helper is
 			// not passed one.
-			baillog.log( 30000, ae );
+			baillog.log( Log.WARN, ae );
 		}
 	}
 }

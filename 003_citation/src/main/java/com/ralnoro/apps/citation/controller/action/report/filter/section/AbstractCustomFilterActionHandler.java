@@ -49,11 +49,11 @@ public abstract class AbstractCustomFilterActionHandler
 		// value means a new filter is being created.
 		if ( ndx > -1 )
 		{
-			log.log(20000, "Filter # ", log.toString(ndx), " is selected");
+			log.log(Log.INFO, "Filter # ", log.toString(ndx), " is selected");
 		}
 		else
 		{
-			log.log(20000, "Filter is being created");							
+			log.log(Log.INFO, "Filter is being created");							
 		}
 		CustomFilterFormInterface form = null;
 		
@@ -75,7 +75,7 @@ public abstract class AbstractCustomFilterActionHandler
 		// receive this form.
 		session.setAttribute(mapping.getName(), form);
 		
-		log.log(20000, form);
+		log.log(Log.INFO, form);
 		
 		return mapping.getInputForward();			
 	}

@@ -45,7 +45,7 @@ public class CombineFiltersAction extends CitationDialogAction
 		FilterManagerForm formMgr = (FilterManagerForm)request.getSession().getAttribute("filterManagerForm"); 		
 		ComboFilterForm formCombo = formMgr.getFormProcessor().getEditComboFilterForm(formMgr);
 		
-		log.log(20000, formCombo);
+		log.log(Log.INFO, formCombo);
 		// Stored under the mapping's form name so that closeDialog receives this form.
 		request.getSession().setAttribute(mapping.getName(), formCombo);
 		return mapping.getInputForward();
@@ -68,7 +68,7 @@ public class CombineFiltersAction extends CitationDialogAction
 		HttpSession session = request.getSession();
 		ComboFilterForm formCombo = (ComboFilterForm)form;
 		
-		log.log(20000, formCombo);
+		log.log(Log.INFO, formCombo);
 	 
 	    FilterManagerForm formMgr = (FilterManagerForm)session.getAttribute("filterManagerForm");
 	    // The result code below depends only on whether errors is empty, so errors already present

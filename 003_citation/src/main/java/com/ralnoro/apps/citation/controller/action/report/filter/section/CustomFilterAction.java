@@ -62,15 +62,15 @@ public final class CustomFilterAction extends CitationDialogAction
 							HttpServletResponse response)
 						  	throws IOException, ServletException
 	{
-		log.log(10000, "ENTERING applyDialog()....");
+		log.log(Log.DEBUG, "ENTERING applyDialog()....");
 		
 		// The dialog's form bean must implement CustomFilterFormInterface, or this cast throws
 		// ClassCastException.
 		CustomFilterFormInterface formCustomFilter = (CustomFilterFormInterface)form;
 		ActionForward forward = formCustomFilter.getFilterManagerForm().getCustomFilterActionHandler(). processApplyDialog(formCustomFilter, mapping, errors, request, response);
 		
-		log.log(20000, formCustomFilter);
-		log.log(10000, "EXITING applyDialog()....");
+		log.log(Log.INFO, formCustomFilter);
+		log.log(Log.DEBUG, "EXITING applyDialog()....");
 		
 		return forward;
 	}

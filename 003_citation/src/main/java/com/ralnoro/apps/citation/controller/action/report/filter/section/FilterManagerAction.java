@@ -87,7 +87,7 @@ public final class FilterManagerAction extends CitationDialogAction
 			if ( formFilterManager != null )
 				formFilterManager.getFormProcessor().initialize(formFilterManager, filterManager, sessionScopeManager);
 			
-			log.log(20000, formFilterManager);
+			log.log(Log.INFO, formFilterManager);
 			// Other dialogs read the filter manager form from the session under
 			// "filterManagerForm".
 			request.getSession().setAttribute(mapping.getName(), formFilterManager);
@@ -98,7 +98,7 @@ public final class FilterManagerAction extends CitationDialogAction
 		{
 			// Any exception while building the form is logged and sent to the error page instead
 			// of propagating. A missing current section is one such case.
-			SessionScopeManager.getLog(request, this).log(40000, e);
+			SessionScopeManager.getLog(request, this).log(Log.ERROR, e);
 			return sendToErrorPage(e, null, mapping, request);
 		}
 	}
@@ -116,7 +116,7 @@ public final class FilterManagerAction extends CitationDialogAction
 							HttpServletResponse response)
 						throws IOException, ServletException
 	{
-		log.log(10000, "ENTERING applyDialog()....");
+		log.log(Log.DEBUG, "ENTERING applyDialog()....");
 		
 		FilterManagerForm formFilterMgr = (FilterManagerForm)form;
 		
@@ -135,9 +135,9 @@ public final class FilterManagerAction extends CitationDialogAction
 		}	
 		else
 		{
-			log.log(20000, formFilterMgr);
+			log.log(Log.INFO, formFilterMgr);
 		}
-		log.log(10000, "EXITING applyDialog()....");
+		log.log(Log.DEBUG, "EXITING applyDialog()....");
 		
 		return mapping.getInputForward();
 	}
@@ -166,7 +166,7 @@ public final class FilterManagerAction extends CitationDialogAction
 	{
 		FilterManagerForm formFilterMgr = (FilterManagerForm)form;		
 		
-		log.log(20000, formFilterMgr); 
+		log.log(Log.INFO, formFilterMgr); 
 		
 		String attrName = mapping.getParameter();
 		

@@ -46,7 +46,7 @@ public class PromptManagerAction extends CitationDialogAction
 		FilterManagerForm formFilterMgr = (FilterManagerForm)request.getSession().getAttribute("filterManagerForm");		
 		PromptManagerForm formPromptMgr = formFilterMgr.getFormProcessor().getPromptManagerForm(formFilterMgr);
 		
-		log.log(20000, formPromptMgr);
+		log.log(Log.INFO, formPromptMgr);
 		// Stored under the mapping's form name so that closeDialog receives this form.
 		request.getSession().setAttribute(mapping.getName(), formPromptMgr);
 		
@@ -64,7 +64,7 @@ public class PromptManagerAction extends CitationDialogAction
 	{
 		PromptManagerForm formPromptMgr = (PromptManagerForm)form;
 		
-		log.log(20000, formPromptMgr);
+		log.log(Log.INFO, formPromptMgr);
 		
 		HttpSession session = request.getSession();
 		SessionScopeManager sessionScopeMgr = SessionScopeManager.getSessionScopeManager(request);

@@ -92,7 +92,7 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
     		editFilterForm.setUnformattedPromptRBSSelector(null);
         	
         } else if (!CommonUtils.isEmptyOrWhiteSpace(request.getParameter("CMDID"))) {
-        	log.log(10000,"requesting action provider to execute command ....");
+        	log.log(Log.DEBUG,"requesting action provider to execute command ....");
         	
         	com.ralnoro.actionprovider.HttpActionProvider ap = null;
         	// Formatted/unformatted and prompted/not prompted give four cases. Each pairs one
@@ -174,7 +174,7 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
 	 * records any failure as a global message.
 	 */
 	private void _processLoadFilterValuesCommand(final EditFilterForm editFilterForm, final ActionErrors errors, final Log log, final SessionScopeManager ssm) {
-		log.log(10000, "processing command ~~ ", CF_CMD__LOAD_FILTER_VALUES);
+		log.log(Log.DEBUG, "processing command ~~ ", CF_CMD__LOAD_FILTER_VALUES);
 		
 		// values for this request
 		final boolean irdc = editFilterForm.isFormattedComparison() ? editFilterForm.isFormattedFilterValueListDirty() : editFilterForm.isUnformattedFilterValueListDirty(); 
@@ -193,7 +193,7 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
 		// error.
 		final ActionMessage m = editFilterForm.loadPossibleFilterValues(ssm, filterTypeIndex, irdc);		
 		if (m!=null) {
-				log.log(30000, m);
+				log.log(Log.WARN, m);
 				errors.add("org.apache.struts.action.GLOBAL_MESSAGE", m); 
 		} 
 	}
@@ -204,14 +204,14 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
 	 * records any failure as a global message.
 	 */
 	private void _processLoadSearchResultsCommand(final EditFilterForm editFilterForm, final ActionErrors errors, final Log log, final SessionScopeManager ssm) {
-		log.log(10000, "processing command ~~ ", CF_CMD__LOAD_SEARCH_RESULTS);
+		log.log(Log.DEBUG, "processing command ~~ ", CF_CMD__LOAD_SEARCH_RESULTS);
 
 		final int filterTypeIndex = editFilterForm.isFormattedComparison() ? 0 : 1;
 		
 		final ActionMessage m = editFilterForm.loadSearchResults(ssm, filterTypeIndex);
 		
 		if (m!=null) {
-				log.log(30000, m);
+				log.log(Log.WARN, m);
 				errors.add("org.apache.struts.action.GLOBAL_MESSAGE", m);  
 		} 
 	}
