@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.facade;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,14 +35,14 @@ public class ImageLoader
     {
         if (CommonUtils.isEmptyOrWhiteSpace(path))
         {
-            SessionScopeManager.getLogWOSession(this).log(20000, "attempted to set path to an empty string; ignored");
+            SessionScopeManager.getLogWOSession(this).log(Log.INFO, "attempted to set path to an empty string; ignored");
         }
         else
         {
             // The path is stored trimmed. Null or blank input keeps the previous value, which
             // starts as "." (the working directory).
             _directoryPath = path.trim();
-            SessionScopeManager.getLogWOSession(this).log(10000, "set path to \"", _directoryPath, "\"");
+            SessionScopeManager.getLogWOSession(this).log(Log.DEBUG, "set path to \"", _directoryPath, "\"");
         }
     }
 
@@ -135,7 +136,7 @@ public class ImageLoader
             }
             catch (IOException exc)
             {
-                SessionScopeManager.getLogWOSession(this).log(30000, exc);
+                SessionScopeManager.getLogWOSession(this).log(Log.WARN, exc);
             }
             os.close();
         }

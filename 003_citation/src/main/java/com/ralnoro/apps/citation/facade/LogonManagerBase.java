@@ -64,18 +64,18 @@ abstract class LogonManagerBase
             // synchronized so that concurrent request threads block until
             // the logon is complete
 
-            l.log(20000, "Initiating Facade Logon...");
+            l.log(Log.INFO, "Initiating Facade Logon...");
 
             CitationLogonManager clm = new CitationLogonManager(_httpSession);
 
             if (_standAloneUserName == null)
             {
                 _sessionManager = clm.logonUserFromFacade(_sessionContext);
-                l.log(20000, "...Facade logon successful: ", _sessionManager);
+                l.log(Log.INFO, "...Facade logon successful: ", _sessionManager);
             }
             else
             {
-                l.log(20000, "Attempting 'disconnected' logon for user '", _standAloneUserName, "'");
+                l.log(Log.INFO, "Attempting 'disconnected' logon for user '", _standAloneUserName, "'");
                 _sessionManager = clm.logonUserFromDisconnectedFacade(_standAloneUserName);
             }
 
@@ -93,7 +93,7 @@ abstract class LogonManagerBase
     {
         if (_sessionManager != null)
         {
-            getLog().log(20000, "Facade logoff (dispose)");
+            getLog().log(Log.INFO, "Facade logoff (dispose)");
             _sessionManager.disconnectFromSessionContext();
         }
 
@@ -115,7 +115,7 @@ abstract class LogonManagerBase
         }
         catch (Exception e)
         {
-            getLog().log(20000, "ERROR logging off:", e);
+            getLog().log(Log.INFO, "ERROR logging off:", e);
         }
 
         clearVars();

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.facade;
 
 import com.ralnoro.apps.citation.model.user.CitationLogonException;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.report.render.ImageLoaderInterface;
 import com.ralnoro.services.session.SessionContextInterface;
 
@@ -47,11 +48,11 @@ public class SBIPImageLoader implements ImageLoaderInterface
         {
             // Logon and setup failures are only logged. If one happens before _realLoader is
             // assigned, the field stays null.
-            SessionScopeManager.getLogWOSession(this).log(30000, e);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
         }
         catch (CitationLogonException e)
         {
-            SessionScopeManager.getLogWOSession(this).log(30000, e);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
         }
     }
 

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.facade;
 import com.ralnoro.apps.citation.config.PropertyManager;
 import com.ralnoro.apps.citation.model.user.CitationLogonException;
 import com.ralnoro.apps.citation.util.Bootstrap;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.TempFileManager;
 import com.ralnoro.apps.citation.util.servlet.StubHttpSession;
 import com.ralnoro.services.session.SessionContextInterface;
@@ -123,7 +124,7 @@ public class WebLogonManager extends LogonManagerBase
                 }
                 // Configuration errors are logged at a higher level and null is returned instead
                 // of throwing.
-                getLog().log(40000, "CONFIGURATION ERROR: WRS temp file storage is misconfigured", e);
+                getLog().log(Log.ERROR, "CONFIGURATION ERROR: WRS temp file storage is misconfigured", e);
             }
             return null;
         }

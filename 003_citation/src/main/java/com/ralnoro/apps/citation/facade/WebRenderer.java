@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.AdapterFactory;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.util.CachingIOStream;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.report.repository.EntryInterface;
 
@@ -36,7 +37,7 @@ public class WebRenderer extends RendererBase
         if (null == repositoryEntry)
             throw new NullPointerException();
         
-        getLog().log(20000, "Constructed renderer for [", repositoryEntry, "]");
+        getLog().log(Log.INFO, "Constructed renderer for [", repositoryEntry, "]");
 
         // The file must be resolved first because the renderer is built from it. If either step
         // throws, the constructor fails and no renderer is set.
@@ -53,7 +54,7 @@ public class WebRenderer extends RendererBase
      */
     public CachingIOStream getStyle() throws RendererException
     {
-        getLog().log(20000, "getStyle()");
+        getLog().log(Log.INFO, "getStyle()");
         // getRenderer is never null here, since the constructor either sets it or throws.
         return getRenderer().renderStyle();
     }
@@ -69,7 +70,7 @@ public class WebRenderer extends RendererBase
      */
     public CachingIOStream getContent() throws RendererException
     {
-        getLog().log(20000, "getContent()");
+        getLog().log(Log.INFO, "getContent()");
         return getRenderer().renderContent();
     }
 

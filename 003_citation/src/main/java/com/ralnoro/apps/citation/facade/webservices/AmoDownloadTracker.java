@@ -119,7 +119,7 @@ class AmoDownloadTracker implements ShutdownClientInterface
                  }
              catch ( RuntimeException e ) {
                  /* fail safe tracking so that something unexpected in the tracker never influences the download */
-                 log.log (30000, "ignoring unexpected: ", e );
+                 log.log (Log.WARN, "ignoring unexpected: ", e );
              }
          }
         
@@ -206,7 +206,7 @@ class AmoDownloadTracker implements ShutdownClientInterface
          public void logAndResetTracking( Log log )
              {
                  int size = _tracking.size();
-                 int logLevel = 20000;
+                 int logLevel = Log.INFO;
                  // Pre-sized at about 150 characters per line. For example, 4 URLs give 750.
                  StringBuilder msg = new StringBuilder( (size + 1) * 150 );
                  String temp = new LogL10N("wrs.facade.AmoDownloadTracker.numDownloads.fmt.txt", size).toString();
@@ -221,7 +221,7 @@ class AmoDownloadTracker implements ShutdownClientInterface
                          // The comparison is strictly greater, so an average of exactly 180000 ms
                          // is not flagged.
                          if ( avgMsec > WARN_MSEC_THRESHOLD ) { 
-                             logLevel = 30000;
+                             logLevel = Log.WARN;
                              msg.append("\n **\t");
                          }
                          else { 
@@ -233,7 +233,7 @@ class AmoDownloadTracker implements ShutdownClientInterface
                          
                      }
                      
-                     if ( logLevel == 30000 ) {
+                     if ( logLevel == Log.WARN ) {
                          temp = new LogL10N("wrs.facade.AmoDownloadTracker.warnLongDownloads.txt").toString();
                          msg.append("\n ").append(temp);
                      }
@@ -249,9 +249,9 @@ class AmoDownloadTracker implements ShutdownClientInterface
                  int rval;
                  // This works from a single download's seconds. With defaults, 0–179 s gives
                  // 10000, 180–599 s gives 20000, and 600 s or more gives 30000.
-                 if ( sec < SLOW_REPORT_AGE_SEC)           { rval = 10000; }
-                 else if ( sec < VERY_SLOW_REPORT_AGE_SEC) { rval = 20000; }
-                 else                                      { rval = 30000; }
+                 if ( sec < SLOW_REPORT_AGE_SEC)           { rval = Log.DEBUG; }
+                 else if ( sec < VERY_SLOW_REPORT_AGE_SEC) { rval = Log.INFO; }
+                 else                                      { rval = Log.WARN; }
                  
                  return rval;
              }

@@ -55,7 +55,7 @@ class DownloadMgr {
 	public HolderDownloadStatus beginDownload( DownloadWithDataParams downloadParms ) {
 		
 		Log log = getLog();
-		log.log(20000, "Entered beginDownload(", downloadParms, ")");
+		log.log(Log.INFO, "Entered beginDownload(", downloadParms, ")");
 
 		HolderDownloadStatus holderStatus;
 		UserCredential user = downloadParms.getCredential();
@@ -64,7 +64,7 @@ class DownloadMgr {
 		try {
 			
 			if (getCurrentTask() != null) {
-				log.log(30000, "WARN - NEW DOWNLOAD while current download is underway. OLD (", getCurrentTask(), "), NEW URL (",
+				log.log(Log.WARN, "WARN - NEW DOWNLOAD while current download is underway. OLD (", getCurrentTask(), "), NEW URL (",
 						reportUrl, ")");
 			}
 			
@@ -127,7 +127,7 @@ class DownloadMgr {
 			throws IOException, CitationRepositoryException {
 		
 		Log log = getLog();
-		log.log(20000, "Entered waitForResult(", user, ", ", taskId, ", ", log.toString(timeoutSec), ")");
+		log.log(Log.INFO, "Entered waitForResult(", user, ", ", taskId, ", ", log.toString(timeoutSec), ")");
 		
 		HolderDownloadStatus status;
 		

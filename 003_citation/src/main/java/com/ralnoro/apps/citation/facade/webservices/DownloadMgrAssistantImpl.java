@@ -136,7 +136,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 		HolderDownloadStatus holderDownloadStatus;
 		DownloadMgr.DownloadTask task = getCurrentTask();
 		if (task.getReportHolderForEG().isPromptsExecutionOnly()) {
-			getLog().log(20000, "DEBUG - prompts case only");
+			getLog().log(Log.INFO, "DEBUG - prompts case only");
 		}
 		if (task.isComplete()) {
 			if (task.getResult().getFailure() != null) {
@@ -222,11 +222,11 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 				throttle.register();
 				downloader = downloadNow(_report, _task);
 			} catch (CitationException e) {
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 				ce = e;
 			} catch (RuntimeException e) {
 				ce = new CitationException( e, "Error downloading report");
-				getLog().log(30000, ce);
+				getLog().log(Log.WARN, ce);
 			} finally {
 				throttle.deregister();
 				rendezvousResultsWithManager(downloader, ce, _task);
@@ -251,7 +251,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 				downloadResult.setFailure( failure );
 			}
 			
-			getLog().log(10000, "AMO download (", downloadResult, ")");
+			getLog().log(Log.DEBUG, "AMO download (", downloadResult, ")");
 			
 			// The result is set before setComplete(true) in finally, so a woken waiter sees it.
 			task.setResult(downloadResult);

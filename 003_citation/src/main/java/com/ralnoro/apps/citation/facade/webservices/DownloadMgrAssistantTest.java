@@ -52,9 +52,9 @@ class DownloadMgrAssistantTest implements DownloadMgrAssistantInterface {
 	public void beginDownload(String fileUrl) throws CitationException {
 		_debugNumNextPrototypeDownloadsTimingOut = _debugDefaultNumNextPrototypeDownloadsTimingOut;
 		try {
-			getLog().log(30000, "DEBUG: DownloadMgr requested URL (", fileUrl, ") ** BUT ** substituting LOCAL FILE: (", _debugFNameToUse, ") for 'download'");
+			getLog().log(Log.WARN, "DEBUG: DownloadMgr requested URL (", fileUrl, ") ** BUT ** substituting LOCAL FILE: (", _debugFNameToUse, ") for 'download'");
 			if (_debugNumNextPrototypeDownloadsTimingOut > 0) {
-				getLog().log(30000, "** SETTING SPECIFIED TO SIMULATE TIMEOUT **");
+				getLog().log(Log.WARN, "** SETTING SPECIFIED TO SIMULATE TIMEOUT **");
 				sleep(2);
 			} else {
 				// Simulate instant download

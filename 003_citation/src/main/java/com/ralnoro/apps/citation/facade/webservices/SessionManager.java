@@ -219,11 +219,11 @@ public class SessionManager {
                   } else {
                      SessionScopeManager nullSSM = null;
                      Log log = getLog(nullSSM);
-                     if (log.willLog(30000)) {
+                     if (log.willLog(Log.WARN)) {
                         String msg = "Logon Security Error?  User attempted to locate session (" +
                                 sessionId + ") using a different password from what was originally supplied.  Refusing and " +
                                 "attempting NEW logon instead";
-                        log.log(30000, msg);
+                        log.log(Log.WARN, msg);
                      } // end if log willLog()
                   }
                } else {
@@ -269,7 +269,7 @@ public class SessionManager {
    private SessionScopeManager logonUser(UserCredential credential) throws CitationLogonException {
       StubHttpSession httpSession = new StubHttpSession();
       SessionScopeManager nullSSM = null;
-      getLog(nullSSM).log(20000, "Attempting logon of [", credential, "]");
+      getLog(nullSSM).log(Log.INFO, "Attempting logon of [", credential, "]");
       String authDomain = credential.getUserAuthenticationDomain();
       // An empty domain, or the forced-domain setting, falls back to the default AMO domain.
       if (CommonUtils.isEmpty(authDomain) || FORCE_FIXED_AMO_AUTH_DOMAIN) {
@@ -289,7 +289,7 @@ public class SessionManager {
       SessionScopeManager rval = _authenticator.logonUserAndReturnSession(httpSession, citationCredential);
       // The id is the session number in decimal, for example session number 42 becomes "42".
       String sessionId = getSessionId(rval);
-      getLog(rval).log(20000, "Logon Successful, id[", sessionId, "] session data [", rval, "].");
+      getLog(rval).log(Log.INFO, "Logon Successful, id[", sessionId, "] session data [", rval, "].");
       SessionHolder holder = new SessionHolder(sessionId,originalPW,rval);
       _sessions.put(sessionId,holder);
       // The new expire time must lower _nextTimeout, or the scan could skip past this session.
@@ -328,7 +328,7 @@ public class SessionManager {
                }
             } catch (RuntimeException e) {
                SessionScopeManager nullSSM = null;
-               getLog(nullSSM).log(20000, "Ignoring unexpected exception", e);
+               getLog(nullSSM).log(Log.INFO, "Ignoring unexpected exception", e);
             }
          }
          _sessions.clear();
@@ -361,7 +361,7 @@ public class SessionManager {
                if (holder.isExpired()) {
                   SessionScopeManager session = holder.getSession();
                   if ((session != null) && session.isLoggedOn()) {
-                     getLog(session).log(20000, "Inactivity timeout (logging this user out)");
+                     getLog(session).log(Log.INFO, "Inactivity timeout (logging this user out)");
                      session.logoff();
                   } // end if session is logged on
                   iter.remove();
@@ -371,7 +371,7 @@ public class SessionManager {
                }
             } catch (RuntimeException e) {
                SessionScopeManager nullSSM = null;
-               getLog(nullSSM).log(20000, "Ignoring unexpected exception", e);
+               getLog(nullSSM).log(Log.INFO, "Ignoring unexpected exception", e);
             }
          } // end for each session
          _nextTimeout = nextTimeout;
@@ -427,7 +427,7 @@ public class SessionManager {
             scanForTimeouts();
          } catch (Exception e) {
             SessionScopeManager nullSSM = null;
-            getLog(nullSSM).log(30000, "Ignoring unexpected exception", e);
+            getLog(nullSSM).log(Log.WARN, "Ignoring unexpected exception", e);
          }
       }
    }
@@ -536,7 +536,7 @@ public class SessionManager {
       public SessionScopeManager logonUserAndReturnSession(HttpSession httpSession, CitationLogonCredential citationCredential) 
                                                     throws CitationLogonException {
          SessionScopeManager rval = new CitationLogonManager(httpSession).logonUserAndReturnSession(citationCredential);
-         LogHelper.getLogWOSession(this).log(30000, "webservices login override to not use session context, completed logon: ", rval);
+         LogHelper.getLogWOSession(this).log(Log.WARN, "webservices login override to not use session context, completed logon: ", rval);
          return rval;
       }
 
@@ -573,7 +573,7 @@ public class SessionManager {
          SessionContextInterface sasSession = WIPBeans.getUserSessionFactory().getLocalSession(securityContext);
          SessionScopeManagerHelper.configureSSM(ssm, sasSession, null, false);
 
-         log.log(20000, debugTime, "WRS logon portion complete. ssm: ", ssm);
+         log.log(Log.INFO, debugTime, "WRS logon portion complete. ssm: ", ssm);
          return ssm;
       }
 

@@ -369,13 +369,13 @@ import java.util.List;
 			Log log = session.getLog(this);
 			if (log.willLog(getInfoLogLevel())) {
 				log.log(getInfoLogLevel(), "Preparing to upload to cache(", associationName, "), report(", fileUrl, ").");
-				log.log(10000, "Files to upload are: ", pendingUpload);
+				log.log(Log.DEBUG, "Files to upload are: ", pendingUpload);
 			}
 			CacheSetInterface cacheSet = getCacheSet(session, associated._fileUrl);
 			// An existing cache with this name is deleted first, so a commit replaces the whole
 			// association rather than adding to its earlier items.
 			if (cacheSet.exists(associationName)) {
-				log.log(30000, new LogL10N("wrs.facade.WebServiceRepos.deleteCacheSetWarn.fmt.txt", associationName, fileUrl));
+				log.log(Log.WARN, new LogL10N("wrs.facade.WebServiceRepos.deleteCacheSetWarn.fmt.txt", associationName, fileUrl));
 				cacheSet.get(associationName).delete();
 			}
 			CacheInterface cache = cacheSet.create(associationName, false);
@@ -400,7 +400,7 @@ import java.util.List;
 			// full upload, so the next addAssociatedFile starts a new folder.
 			FileCleanup.getInstance().deleteSoon(associated._tmpFolder);
 			session.setWebServiceAssocFileInfo(null); //done with it
-			log.log(10000, "Upload completed");
+			log.log(Log.DEBUG, "Upload completed");
 		} catch (Exception e) {
 			status = toStatusUnexpected(credential, null, e);
 		}
@@ -507,7 +507,7 @@ import java.util.List;
 		} else {
 			//status check
 			if ((!associated._fileUrl.equalsMe(fileUrl)) || (!associated._associationName.equals(associationName))) {
-				session.getLog(this).log(40000, new LogL10N("wrs.facade.WebServiceRepos.associatedFileUploadError.fmt.txt", associated));
+				session.getLog(this).log(Log.ERROR, new LogL10N("wrs.facade.WebServiceRepos.associatedFileUploadError.fmt.txt", associated));
 				session.setWebServiceAssocFileInfo(null);
 				associated = associatedFilesSetup(session, fileUrl, associationName);
 			}
@@ -537,7 +537,7 @@ import java.util.List;
 		// This check throws before beginOperation, so no endOperation is owed.
 		if (ABORT_NEW_SYNCHRONOUS_METHOD) {
 			IllegalStateException ise = new IllegalStateException("configuration rejects new method downloadReportSynchronously(), use older API");
-			log.log(10000, ise);
+			log.log(Log.DEBUG, ise);
 			throw ise;
 		}
 		// Paired with endOperation in the finally block, which also runs when begin or pickup
@@ -563,7 +563,7 @@ import java.util.List;
 			renderTime.end();
 			// Also reached with a still-running status once the intervals are used up.
 			AmoDownloadTracker.instance().downloadCompletes(fileUrl, rval, renderTime.elapsed(), log);
-			log.log(10000, renderTime, "[", rval, "]");
+			log.log(Log.DEBUG, renderTime, "[", rval, "]");
 		} finally {
 			SessionManager.instance().endOperation(credential);
 		}
@@ -724,7 +724,7 @@ import java.util.List;
 		Status rval = new Status(sessionId, statusCode, errorStr);
 		rval.setException(e);
 		Log log = getLog();
-		log.log(30000, rval);
+		log.log(Log.WARN, rval);
 		log.log(getInfoLogLevel(), rval.getException());
 		return rval;
 	}
@@ -774,6 +774,6 @@ import java.util.List;
 	 * levels such as 10000, 30000 and 40000 directly.
 	 */
 	private int getInfoLogLevel() {
-		return LOG_AS_WARN ? 30000 : 20000;
+		return LOG_AS_WARN ? Log.WARN : Log.INFO;
 	}
 }

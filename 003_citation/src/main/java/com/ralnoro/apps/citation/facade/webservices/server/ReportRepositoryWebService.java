@@ -15,6 +15,7 @@ import com.ralnoro.apps.citation.facade.webservices.WebServiceReposInterface;
 import com.ralnoro.apps.citation.model.pfs.LogHelper;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.report.render.offline.EmbeddedDataReportOverSizeException;
 import com.ralnoro.report.render.offline.FlattenedByGroupNotSupportedException;
 import com.ralnoro.report.render.offline.view.EmbeddedViewTransformer;
@@ -276,14 +277,14 @@ public class ReportRepositoryWebService
 				Exception ex = downloadStatus.getStatus().getException();
 				if (ex == null)
 					ex = new Exception("Unexpected failure, status: " + downloadStatus.getStatus());
-				LogHelper.getLogWOSession(this).log(30000, ex);
+				LogHelper.getLogWOSession(this).log(Log.WARN, ex);
 				ret = new DownloadReportInfo(ex);
 			}
 			else if (downloadStatus.getDownload().getFailure() != null ) {
 				Exception ex = downloadStatus.getDownload().getFailure();
 				if (downloadStatus.getDownload().getFailure().getRootException() != null )
 					ex = (Exception) downloadStatus.getDownload().getFailure().getRootException();
-				LogHelper.getLogWOSession(this).log(30000, "Exception downloading report to AMO: ", ex);
+				LogHelper.getLogWOSession(this).log(Log.WARN, "Exception downloading report to AMO: ", ex);
 				ret = new DownloadReportInfo(ex);
 			}
 			else if (!downloadStatus.getDownload().containsResult())
@@ -291,7 +292,7 @@ public class ReportRepositoryWebService
 				Exception ex = downloadStatus.getStatus().getException();
 				if (ex == null)
 					ex = new Exception("Unexpected Failure, no download available, status: " + downloadStatus.getStatus());
-				LogHelper.getLogWOSession(this).log(30000, ex);
+				LogHelper.getLogWOSession(this).log(Log.WARN, ex);
 				ret = new DownloadReportInfo(ex);
 			}
 			else {
@@ -302,7 +303,7 @@ public class ReportRepositoryWebService
 		}
 		catch (Exception e)
 		{
-			LogHelper.getLogWOSession(this).log(30000, e);
+			LogHelper.getLogWOSession(this).log(Log.WARN, e);
 			throw e;
 		}
 		finally

@@ -193,7 +193,7 @@ public class WRSRenderingWebServiceImpl
             // Download is not required to return Failure object so we must prevent NPE issue
             
             boolean cached = download.isCached();
-            getLog().log(10000, "DEBUG: Report Download:\n\n", download, "\n\n"); 
+            getLog().log(Log.DEBUG, "DEBUG: Report Download:\n\n", download, "\n\n"); 
             // With no result, the info is marked with a message instead of bytes.
             if (download.containsResult()) {
                 InputStream stream = download.getStream();

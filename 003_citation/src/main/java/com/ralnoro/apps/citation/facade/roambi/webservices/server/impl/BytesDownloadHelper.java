@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.services.configuration.EnvironmentPropert
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.FileCleanup;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.TempFileManager;
 
 import java.io.ByteArrayInputStream;
@@ -155,7 +156,7 @@ public class BytesDownloadHelper {
 				__mySafeFolder  = TempFileManager.createDir((SessionScopeManager)null, _mySafeFolderName); 
 			}
 			catch(IOException ioe) {
-				SessionScopeManager.getLogWOSession(this).log(40000, ioe);
+				SessionScopeManager.getLogWOSession(this).log(Log.ERROR, ioe);
 			}
 		}
 		return __mySafeFolder;

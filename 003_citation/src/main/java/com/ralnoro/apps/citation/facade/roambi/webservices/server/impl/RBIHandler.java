@@ -275,7 +275,7 @@ public class RBIHandler {
             maxArchive = DEFAULT_MAX_ARCHIVE;
         } else if (maxArchive > ABSOLUTE_MAX_ARCHIVE) {
             // Arrived here, so we're over the system limit. Ignore user-specified archive.
-            getLog().log(30000, "requested archive size (" + maxArchive + ") exceeds system limit (" + ABSOLUTE_MAX_ARCHIVE + "): " + _rbiFile);
+            getLog().log(Log.WARN, "requested archive size (" + maxArchive + ") exceeds system limit (" + ABSOLUTE_MAX_ARCHIVE + "): " + _rbiFile);
             maxArchive = ABSOLUTE_MAX_ARCHIVE;
         }
 
@@ -283,7 +283,7 @@ public class RBIHandler {
         // May have to delete some RBI items from cache. Do this by deleting oldest content from archive ...
         while (rbiNames.size() - 1 > maxArchive) {
             String oldestRbi = findOldestRbiName(rbiNames);
-            getLog().log(20000, "archive deletion, removing (", oldestRbi, ") from (", _rbiFile, ")");
+            getLog().log(Log.INFO, "archive deletion, removing (", oldestRbi, ") from (", _rbiFile, ")");
             deleteRBI(oldestRbi);
             rbiNames.remove(oldestRbi);
         }

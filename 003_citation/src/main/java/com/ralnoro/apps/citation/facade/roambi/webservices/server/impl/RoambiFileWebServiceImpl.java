@@ -92,7 +92,7 @@ public class RoambiFileWebServiceImpl implements RoambiFileWebServiceInterface
 			
 			// Now make a simple call on the internal APIs to ensure permissions are OK
 			String userInfo = toUserInfo(ssm).toString();
-			getLog().log(30000, "testLogon success: ", ssm, "\ngetUserInfo() results...\n", userInfo);
+			getLog().log(Log.WARN, "testLogon success: ", ssm, "\ngetUserInfo() results...\n", userInfo);
 			rval.setMessage(userInfo);
 			rval.setResult(0);
 		}
@@ -156,7 +156,7 @@ public class RoambiFileWebServiceImpl implements RoambiFileWebServiceInterface
 		sb.append("\nrval now: ").append(rval);
 
 		// Log results on server
-		getLog().log(30000, sb);
+		getLog().log(Log.WARN, sb);
 
 		return rval;
 	}
@@ -226,7 +226,7 @@ public class RoambiFileWebServiceImpl implements RoambiFileWebServiceInterface
 			RoambiSessionMgr.complete(rsm);
 		}
 	
-		getLog().log(20000, "getReposDir returns...:\n", rval);
+		getLog().log(Log.INFO, "getReposDir returns...:\n", rval);
 		return rval;
 	}
 
@@ -272,7 +272,7 @@ public class RoambiFileWebServiceImpl implements RoambiFileWebServiceInterface
 			RoambiSessionMgr.complete(rsm);
 		}
 	
-		getLog().log(20000, "getFileContent returns...:\n", rval);
+		getLog().log(Log.INFO, "getFileContent returns...:\n", rval);
 		return rval;
 	}
 	
@@ -355,7 +355,7 @@ public class RoambiFileWebServiceImpl implements RoambiFileWebServiceInterface
 		SessionScopeManager ssm = rsm.getSSM();
 		Object owner = this;
 		Log log = ssm.getLog(owner);
-		log.log(20000, "file UPLOAD in process:\n", content);
+		log.log(Log.INFO, "file UPLOAD in process:\n", content);
 	}
 
 	public GetSASReportRomResponse getSASReportRom(Credential credential, String sasReportUrl)
@@ -666,7 +666,7 @@ public class RoambiFileWebServiceImpl implements RoambiFileWebServiceInterface
 		catch (RuntimeException e)
 		{
 			// Some unexpected data was encountered. Ignore and mark as an unsupported "other" file
-			getLog().log(30000, "Ignoring unexpected exception for (", nai, "): ", e);
+			getLog().log(Log.WARN, "Ignoring unexpected exception for (", nai, "): ", e);
 		}
 		return rval;
 	}
@@ -851,7 +851,7 @@ public class RoambiFileWebServiceImpl implements RoambiFileWebServiceInterface
 		
 		Throwable problemCause = e;
 		
-		getLog().log(20000, rval.getMessage(), problemCause);
+		getLog().log(Log.INFO, rval.getMessage(), problemCause);
 	}
 	
 	static int toErrorCode(CitationRepositoryException e)

@@ -120,7 +120,7 @@ public class RoambiReportExecutionWebServiceImpl implements RoambiReportExecutio
 			handleException(ex,response,"renderAndDownloadReport()");
 		}
 		// Logged on both paths, including after handleException has filled in the error result.
-		getLog().log(20000,"renderAndDownloadReport returns...:\n", response);  
+		getLog().log(Log.INFO,"renderAndDownloadReport returns...:\n", response);  
 		return response;		
 	}
 	/**
@@ -189,7 +189,7 @@ public class RoambiReportExecutionWebServiceImpl implements RoambiReportExecutio
 		catch (Exception ex) {
 			handleException(ex,response,"getPrompts()");
 		}
-		getLog().log(20000,"getPrompts returns...:\n", response);  
+		getLog().log(Log.INFO,"getPrompts returns...:\n", response);  
 		return response;
 	}
 
@@ -242,12 +242,12 @@ public class RoambiReportExecutionWebServiceImpl implements RoambiReportExecutio
 		}
 		catch(Exception ex) {
 			msg.append("**EXCEPTION RECEIVED ** ").append(ex);
-			getLog().log(30000, msg, ex);
+			getLog().log(Log.WARN, msg, ex);
 			resp.setResult(105);
 
 		}
 
-		getLog().log(20000, msg);
+		getLog().log(Log.INFO, msg);
 		resp.setMessage(msg.toString());
 		return resp;		
 
@@ -303,12 +303,12 @@ public class RoambiReportExecutionWebServiceImpl implements RoambiReportExecutio
 						FileOutputStream fos = new FileOutputStream(f);
 						CommonUtils.copyAndCloseOutput(new ByteArrayInputStream(bb), fos);
 						msg.append("\n\nDEBUG: Report Download Bytes ").append("(").append(bb.length).append(") copied to: (").append(f).append(")");
-						getLog().log(30000,msg);
+						getLog().log(Log.WARN,msg);
 
 					}
 					catch(Exception ex) {
 						msg.append("\n** testing save failed ** ").append(ex);
-						getLog().log(30000, msg, ex);
+						getLog().log(Log.WARN, msg, ex);
 
 					}
 				}
@@ -366,7 +366,7 @@ public class RoambiReportExecutionWebServiceImpl implements RoambiReportExecutio
 		else {
 			target.setResult(105);
 		}
-		getLog().log(30000, target.getMessage(), ex);
+		getLog().log(Log.WARN, target.getMessage(), ex);
 	}
 
 	private int toErrorCode(CitationRepositoryException cre) {

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.facade.webservices.SessionManager;
 import com.ralnoro.apps.citation.facade.webservices.UserCredential;
 import com.ralnoro.apps.citation.model.user.CitationLogonException;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -59,7 +60,7 @@ public final class RoambiSessionMgr {
 			uc.setProductCode(4);
 			_ssm = SessionManager.instance().getSession(uc);
 
-			_ssm.getLog(this).log(20000, "web service logon completes: ", _ssm);
+			_ssm.getLog(this).log(Log.INFO, "web service logon completes: ", _ssm);
 
 			// A failed logon comes back as a public-user session rather than an exception, so it
 			// is turned into code 10 here and is not counted.
