@@ -212,7 +212,7 @@ public class Bootstrap
             ThreadPool.instance().executeAsynchronously( new ThreadedBootstrapOperations( log ) );
         }
         else {
-            log.log(20000, "Background thread for warmstart suppressed at configuration request");
+            log.log(Log.INFO, "Background thread for warmstart suppressed at configuration request");
             initOptimizer( log );            
         }
     }
@@ -237,19 +237,19 @@ public class Bootstrap
             // Blocks until the property files have loaded; most steps below read properties.
             PropertyManager.waitUntilInitialized(); // ensure prop files are loaded
 
-            _log.log(20000, "BEGIN Bootstrap background thread for warm starting subsystems...");
+            _log.log(Log.INFO, "BEGIN Bootstrap background thread for warm starting subsystems...");
             Time time = new Time("Bootstrap - separate thread time");
             
             SessionScopeManager adminUser = null;
             try {   
                 // Called for its side effect of creating the singleton.
                 FileCleanup.getInstance();
-                _log.log(20000, "FileCleanup complete");
+                _log.log(Log.INFO, "FileCleanup complete");
                 CitationLogonException logonException = null;
                 
                 try {
                     adminUser = MultiSessionManager.instance().getSessionForMetadataWrite();
-                    _log.log(20000, new LogL10N("wrs.util.bootstrap.specialAdminUserLogonSuccessful.txt"));
+                    _log.log(Log.INFO, new LogL10N("wrs.util.bootstrap.specialAdminUserLogonSuccessful.txt"));
                 }
                 catch (CitationLogonException e) {
                     logonException = e;
@@ -264,9 +264,9 @@ public class Bootstrap
                     IllegalStateException ise = new IllegalStateException(msg.toString());
                     
                     if(logonException == null)
-                        _log.log(40000, msg);
+                        _log.log(Log.ERROR, msg);
                     else {
-                        _log.log(40000, msg, logonException);
+                        _log.log(Log.ERROR, msg, logonException);
                         ise.initCause(logonException);
                     }
 
@@ -281,7 +281,7 @@ public class Bootstrap
 
                 // Called for its side effect of creating the cache singleton.
                 BatchReportCache.instance();
-                _log.log(20000, "BatchReportCache complete");
+                _log.log(Log.INFO, "BatchReportCache complete");
 
                 // Runs on its own pool thread and does not block the steps after it. Theme
                 // failures are logged.
@@ -292,7 +292,7 @@ public class Bootstrap
                 preloadInfoMaps( adminUser );    
                 warmUpGeomapInfoCache( adminUser );        
                 ImageUploader.ensureImagesAreUploaded( adminUser );
-                _log.log(20000, "Exception Highlighting images ready");
+                _log.log(Log.INFO, "Exception Highlighting images ready");
 
                 runSpecialDevelTests(adminUser);
             }
@@ -300,14 +300,14 @@ public class Bootstrap
                 initOptimizer( _log );
             }
 
-            _log.log(20000, "...END Bootstrap background thread for warm starting subsystems. (", time, ")");
+            _log.log(Log.INFO, "...END Bootstrap background thread for warm starting subsystems. (", time, ")");
         }
 
         private void consultDiagnostics()
         {
             // Defaults to true, so the JVM command line is logged unless turned off.
             if( PropertyHelper.getPropertyAsBool( "wrs.bootstrap.showJVMStartupOptions", true ) )
-                _log.log( 30000, Diagnostics.getJVMStartupCmdLine() );
+                _log.log( Log.WARN, Diagnostics.getJVMStartupCmdLine() );
 
             String[] classesToLookFor 
                 = PropertyHelper.getCommaDelimitedProperty( "wrs.bootstrap.classesToScan" );
@@ -317,7 +317,7 @@ public class Bootstrap
                 for(String className : classesToLookFor) {
                     buf.append( "\n" ).append( Diagnostics.detailsForClass( className ) );
                 }
-                _log.log( 30000, buf );
+                _log.log( Log.WARN, buf );
             }
         }
 
@@ -340,13 +340,13 @@ public class Bootstrap
             scanTime.end();
 
             Log log = adminUser.getLog( this );
-            log.log( 30000, scanTime, ", component names:\n\t", swComponentNames
+            log.log( Log.WARN, scanTime, ", component names:\n\t", swComponentNames
                 , "\ncomponentInfo:", allSwComponentInfo );
 
             List<DirectiveHelper.SWComponentInfo> allSwComponentInfo_forHCMUseCase = helper.getAllSWComponentInfo(
                 DirectiveHelper.KEYWORD_TRANSFER_DATA_VALUES );
 
-            log.log( 30000, "component info for (",DirectiveHelper.KEYWORD_TRANSFER_DATA_VALUES
+            log.log( Log.WARN, "component info for (",DirectiveHelper.KEYWORD_TRANSFER_DATA_VALUES
                 , "): ", allSwComponentInfo_forHCMUseCase );
 
             /* preliminary testing of future ROM type/keyword type querying interface */
@@ -358,7 +358,7 @@ public class Bootstrap
 
                     // A mismatch is only logged, and the loop goes on with the next directive.
                     if(!keywordType.equals(DirectiveHelper.KEYWORD_TRANSFER_DATA_VALUES))
-                        log.log( 40000, "**ERROR** for(", 
+                        log.log( Log.ERROR, "**ERROR** for(", 
                             swComponentInfo.getName(), "/", directiveName, 
                             ") keyword type is unexpectedly (",
                             keywordType,
@@ -367,7 +367,7 @@ public class Bootstrap
                     String romType = helper.getDirectiveROMType( swComponentInfo.getName(), directiveName );
 
                     if( !romType.equals( "Values" ) )
-                        log.log( 40000, "**ERROR** for(", 
+                        log.log( Log.ERROR, "**ERROR** for(", 
                             swComponentInfo.getName(), "/", directiveName, 
                             ") ROM type is unexpectedly (",
                             romType,
@@ -396,15 +396,15 @@ public class Bootstrap
 
                 try {
                     String url = xferHelper.prepareRemoteSessionForTransfer( inputs );
-                    log.log( 30000, "DEBUG: url(", url, ") from (",inputs,")");
+                    log.log( Log.WARN, "DEBUG: url(", url, ") from (",inputs,")");
                 }
                 catch(CitationException e) {
                     // A failing component does not stop the loop over the rest.
-                    log.log( 30000, e ); // logged, but not thrown 
+                    log.log( Log.WARN, e ); // logged, but not thrown 
                 }
 
             }
-            log.log( 30000, "created transfer to ", allSwComponentInfo.size(), " directives: ", scanTime);
+            log.log( Log.WARN, "created transfer to ", allSwComponentInfo.size(), " directives: ", scanTime);
         }
 
         /**
@@ -416,7 +416,7 @@ public class Bootstrap
                 public void run()
                 {
                     try{ ThemeManager.initialize(); }
-                    catch(ThemeManagerException e) { _log.log(40000, e); }
+                    catch(ThemeManagerException e) { _log.log(Log.ERROR, e); }
                 }
             } );
         }
@@ -465,7 +465,7 @@ public class Bootstrap
                 InfoMapHelper.logPriorGripes(); // repeat prior failures outside of quiet mode.
             }
             configTime.end();
-            _log.log(10000, configTime );
+            _log.log(Log.DEBUG, configTime );
         }
 
         private void checkForOptionalWRSFeatureSupport(SessionScopeManager adminUser)
@@ -478,20 +478,20 @@ public class Bootstrap
             // Raises the startup trace from level 20000 to 30000 when verbose scheduling startup
             // is on, so the trace shows at the higher level.
             int debugLogLevel = LowLevelScheduleServices.VERBOSE_SCHEDULE_STARTUP
-                ? 30000
-                : 20000;
+                ? Log.WARN
+                : Log.INFO;
             
             // The early returns here and below also skip the group override and the burst library
             // check at the end of the method.
             if( ! LowLevelScheduleServices.isSchedulingEnabled() ) {
-                _log.log(30000, "Scheduling deactivated by property: wrs.scheduling.enabled" );
+                _log.log(Log.WARN, "Scheduling deactivated by property: wrs.scheduling.enabled" );
                 Capabilities.setDisableSchedulingProductWide(true);
                 return;
             }
             
             if(adminUser == null) {
                 Capabilities.setDisableSchedulingProductWide(true);
-                _log.log( 40000,
+                _log.log( Log.ERROR,
                     new LogL10N("wrs.util.bootstrap.specialAdminUserLogonMissingDeactivatingScheduling.txt") );
                 return;
             }
@@ -517,7 +517,7 @@ public class Bootstrap
                             scheduleServices.getSchedulerComponent();
                         }
                         catch(WRSSchedulerException e) {
-                            _log.log(40000, e);
+                            _log.log(Log.ERROR, e);
                         }
 
                         _log.log(debugLogLevel, 
@@ -533,7 +533,7 @@ public class Bootstrap
                 
             }
             catch(Exception e) {
-                _log.log(40000, new LogL10N("wrs.generalException.unexpectedFailure.txt"), e);
+                _log.log(Log.ERROR, new LogL10N("wrs.generalException.unexpectedFailure.txt"), e);
             }
 
             String sasSystemServicesOverride
@@ -563,19 +563,19 @@ public class Bootstrap
                         
                         if( trustedLogonPossible ) {
                             WRSExecutionProvider ep = WRSExecutionProvider.instance();
-                            adminUser.getLog( this ).log( 30000, ep );
+                            adminUser.getLog( this ).log( Log.WARN, ep );
                             _log.log(debugLogLevel, "SPECIAL DEBUG: 8a. 'IN PROCESS' trusted user OK.");
                         }
                         else {
-                            _log.log(30000, "SPECIAL DEBUG: 8b. trusted user FAILED");
-                            adminUser.getLog( this ).log( 20000, "trusted login test failed, disabling scheduling");
+                            _log.log(Log.WARN, "SPECIAL DEBUG: 8b. trusted user FAILED");
+                            adminUser.getLog( this ).log( Log.INFO, "trusted login test failed, disabling scheduling");
                             // A failed trusted logon disables scheduling everywhere, even though
                             // the metadata supports it.
                             Capabilities.setDisableSchedulingProductWide(true);
                         }
                     }
                     catch(Exception e) {
-                        adminUser.getLog(this).log( 40000, new LogL10N(
+                        adminUser.getLog(this).log( Log.ERROR, new LogL10N(
                             "wrs.bootstrap.failedToStartInProcessScheduler.fmt.txt", e ));
     
                         Capabilities.setDisableSchedulingProductWide(true);
@@ -597,7 +597,7 @@ public class Bootstrap
                 return;
 
             try {
-                _log.log( 30000, "Pre-loading information map(s):", urls );
+                _log.log( Log.WARN, "Pre-loading information map(s):", urls );
                 InfoMapManagerInterface infoMgr
                     = InfoMapManagerFactory.getInfoMapManager( admin );
 
@@ -605,16 +605,16 @@ public class Bootstrap
                     // Each map is loaded on its own, so one bad URL does not stop the rest. The
                     // outer catch covers a failure to get the manager itself.
                     try {
-                        _log.log(20000, "Pre-loading information map [", url1, "]");
+                        _log.log(Log.INFO, "Pre-loading information map [", url1, "]");
                         infoMgr.getInformationMap(url1);
                     }
                     catch (Exception e) {
-                        _log.log(30000, "Ignoring preload error ", e);
+                        _log.log(Log.WARN, "Ignoring preload error ", e);
                     }
                 }
             }
             catch (RuntimeException e) {
-                _log.log(30000, "Ignoring preload error ", e);
+                _log.log(Log.WARN, "Ignoring preload error ", e);
             }
         }
 
@@ -633,7 +633,7 @@ public class Bootstrap
 
                     // log the repository error with an eyecatcher
                     String msg = health.getReposErrorInfo( LogHelper.getLoggingLocale() );
-                    log.log( 40000, eyecatchThis( msg ) );
+                    log.log( Log.ERROR, eyecatchThis( msg ) );
 
                     // The fatal flag is set only for content-mapping problems, and only while the
                     // property is true, which is the default.
@@ -641,14 +641,14 @@ public class Bootstrap
                         && PropertyManager.getPropertyAsBool(PREVENT_LOGONS_IF_REPOS_CONTENT_ERROR_PROP_NAME, true) )
                     {
                         RepositoryHealthInfo.setFatalReposConfigProblemExists( true );
-                        log.log( 40000, eyecatchThis(
+                        log.log( Log.ERROR, eyecatchThis(
                             new LogL10N(RepositoryHealthInfo.getPreI18NErrorMsgKey()).toString() )
                         );
                     }
                 }
             }
             catch (Exception e) {
-                adminUser.getLog( this ).log( 40000, e ); // quietly log only
+                adminUser.getLog( this ).log( Log.ERROR, e ); // quietly log only
             }
 
             // Access an item of the shared folder to verify shared repository accessibility
@@ -656,10 +656,10 @@ public class Bootstrap
                 PathHelper pHelper = adminUser.getPathHelper();
                 CitationUrl rootUrl = pHelper.getRootFolderUrl();
                 com.ralnoro.apps.citation.model.repository.adapter.AdapterFactory.getDirectory( rootUrl, adminUser );
-                adminUser.getLog( this ).log( 20000, "Successful WRS repository access: ", rootUrl );
+                adminUser.getLog( this ).log( Log.INFO, "Successful WRS repository access: ", rootUrl );
             }
             catch (Exception e) {
-                adminUser.getLog( this ).log( 40000, e ); // quietly log only
+                adminUser.getLog( this ).log( Log.ERROR, e ); // quietly log only
             }
         }
 
@@ -688,10 +688,10 @@ public class Bootstrap
             ReportOptimizerAgent agent = ReportOptimizerAgent.instance();
             StringBuffer logResults = new StringBuffer( 200 );
             boolean result = agent.initializeOptimizer( log, logResults );
-            log.log( result ? 20000 : 30000, logResults );
+            log.log( result ? Log.INFO : Log.WARN, logResults );
         }
         catch (RuntimeException e) {
-            log.log( 30000, e );
+            log.log( Log.WARN, e );
         }
     }
     
@@ -703,7 +703,7 @@ public class Bootstrap
             boolean allowAggressiveCancel =
                 PropertyHelper.getPropertyAsBool( "wrs.bootstrap.allowAggressiveCancel", true );
             String msg = allowAggressiveCancel ? "Aggressive cancel is allowed" : "Aggressive cancel is NOT allowed";
-            log.log( 20000, msg );
+            log.log( Log.INFO, msg );
             
             // This can only turn the default on. When the property is false the existing default
             // is left as it is.
@@ -711,7 +711,7 @@ public class Bootstrap
                 CancelQuerySupport.setCancelQueryEnabledByDefault( true );
         }
         catch(RuntimeException e){
-            log.log(40000,e);
+            log.log(Log.ERROR,e);
         }
     }
     

@@ -925,7 +925,7 @@ public final class CommonUtils
             // Reached mainly through a null c. The failure is logged and the method returns null.
             final L10N l10n = L10N.getL10N( (Locale)null );
             SessionScopeManager.getLogWOSession( CommonUtils.class ).log(
-                                                                          30000,
+                                                                          Log.WARN,
                                                                           l10n.processFormat( "wrs.util.unexpected.exception.processing.classname.fmt.txt",
                                                                                               e ) );
             if ( c != null )

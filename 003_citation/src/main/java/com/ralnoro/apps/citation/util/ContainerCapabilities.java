@@ -68,7 +68,7 @@ public class ContainerCapabilities {
                 // only output.
                 if (PFSFactory.isPfsInitialized()) {
                     SessionScopeManager.getLogWOSession(this).log(
-                            30000,
+                            Log.WARN,
                             message);
                 } else {
                     // must print to system out...

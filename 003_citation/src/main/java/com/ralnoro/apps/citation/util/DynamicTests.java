@@ -33,7 +33,7 @@ public class DynamicTests {
         // or empty.
         String[] arrayOfSpecialTests = PropertyHelper.getCommaDelimitedProperty(name);
         if (arrayOfSpecialTests != null && arrayOfSpecialTests.length > 0) {
-            _log.log(20000, "Property (", name, ") locates values: ", arrayOfSpecialTests);
+            _log.log(Log.INFO, "Property (", name, ") locates values: ", arrayOfSpecialTests);
             runSpecialDevelTests(arrayOfSpecialTests);
         }
     }
@@ -50,7 +50,7 @@ public class DynamicTests {
                 currentClassName = arrayOfSpecialTests[counter++];
                 currentMethodName = arrayOfSpecialTests[counter++];
                 _log.log(
-                        30000,
+                        Log.WARN,
                         "*\n*\n*\tINFO: Special Testing requested!  Testing:\n* class\t", currentClassName,
                         "\n* method\t", currentMethodName);
                 
@@ -63,12 +63,12 @@ public class DynamicTests {
                 
                 m.invoke(o);
                 _log.log(
-                        30000,
+                        Log.WARN,
                         "*\n*\n*\tINFO: test for method (", currentMethodName, ") completed\n*");
             } catch (Throwable t) {
                 // lots of things that can be caught here!
                 // we catch them all, but only log them
-                _log.log(40000, "Test threw exception", t);
+                _log.log(Log.ERROR, "Test threw exception", t);
             }
         }
     }

@@ -152,7 +152,7 @@ public class FileCleanup implements FileCleanupInterface {
             _tmpDirs = new TempDirs(tmpFileBaseDir);
             TempFileManager.cleanUserFolder();
 
-            print(30000, toString());
+            print(Log.WARN, toString());
 
             // set default cleanup interval time for the physical files
             setCleanupInterval(getMultiplier()
@@ -419,7 +419,7 @@ public class FileCleanup implements FileCleanupInterface {
     }
 
     private void complainOfUndeletedFile(FileTracker trackedFile) {
-        print(30000, new LogL10N("wrs.util.unsuccessfulfilecleanup.fmt.txt", trackedFile));
+        print(Log.WARN, new LogL10N("wrs.util.unsuccessfulfilecleanup.fmt.txt", trackedFile));
     }
 
     /**
@@ -476,7 +476,7 @@ public class FileCleanup implements FileCleanupInterface {
             ignored.printStackTrace(System.out);
         } catch (IOException ioe) {
             try {
-                print(30000, new LogL10N("wrs.util.filecleanup.cannot.create.temp.file.fmt.txt", prefix, suffix,
+                print(Log.WARN, new LogL10N("wrs.util.filecleanup.cannot.create.temp.file.fmt.txt", prefix, suffix,
                         _tmpDirs.getTmpDir()));
                 ioe.printStackTrace(System.out);
                 // the tmp folder may have vanished; recreate the folders and try again.
@@ -790,7 +790,7 @@ public class FileCleanup implements FileCleanupInterface {
 
                 int totalFailures = oldFailures + newFailures;
                 if (totalFailures != 0) {
-                    print(30000, new LogL10N("wrs.util.filecleanup.summary.errors.fmt.txt", totalFailures, oldFailures));
+                    print(Log.WARN, new LogL10N("wrs.util.filecleanup.summary.errors.fmt.txt", totalFailures, oldFailures));
                 }
             }
         }
@@ -1102,7 +1102,7 @@ public class FileCleanup implements FileCleanupInterface {
                 _journal = new BufferedWriter(new FileWriter(journalFile));
             } catch (Exception e) {
                 // log the failure and continue without a journal.
-                print(30000, new LogL10N("wrs.util.cannot.open.file.fmt.txt", journalFile, e));
+                print(Log.WARN, new LogL10N("wrs.util.cannot.open.file.fmt.txt", journalFile, e));
                 _journal = new BufferedWriter(new NullWriter());
             }
         }
@@ -1120,7 +1120,7 @@ public class FileCleanup implements FileCleanupInterface {
 
             try {
                 if (!journalFile.delete()) {
-                    print(30000,
+                    print(Log.WARN,
                             new LogL10N("wrs.util.cannotdeletefile.fmt.txt", journalFile.getAbsolutePath()));
                 }
             }
@@ -1149,7 +1149,7 @@ public class FileCleanup implements FileCleanupInterface {
                     processEntry(toBeDeleted, entry);
                 }
             } catch (Exception e) {
-                print(30000, new LogL10N("wrs.util.cannot.read.file.fmt.txt", _JOURNAL_FILE_NAME, e));
+                print(Log.WARN, new LogL10N("wrs.util.cannot.read.file.fmt.txt", _JOURNAL_FILE_NAME, e));
             }
             try {
                 reader.close();
@@ -1201,7 +1201,7 @@ public class FileCleanup implements FileCleanupInterface {
             try {
                 reader = new BufferedReader(new FileReader(deletions));
             } catch (Exception e) {
-                print(30000, new LogL10N("wrs.util.cannot.open.file.fmt.txt", _JOURNAL_FILE_NAME, e));
+                print(Log.WARN, new LogL10N("wrs.util.cannot.open.file.fmt.txt", _JOURNAL_FILE_NAME, e));
             }
             return reader;
         }
@@ -1212,7 +1212,7 @@ public class FileCleanup implements FileCleanupInterface {
                 SessionScopeManager nullSession = null;
                 deletions = TempFileManager.createFile(nullSession, _JOURNAL_FILE_NAME);
             } catch (Exception e) {
-                print(30000, new LogL10N("wrs.util.cannot.create.file.fmt.txt", _JOURNAL_FILE_NAME, e));
+                print(Log.WARN, new LogL10N("wrs.util.cannot.create.file.fmt.txt", _JOURNAL_FILE_NAME, e));
             }
 
             return deletions;
@@ -1241,7 +1241,7 @@ public class FileCleanup implements FileCleanupInterface {
                     }
                     String msg = Thread.currentThread().getName()
                             + " received interrupt (probably shutdown), converting to non-threaded operation";
-                    print(20000, msg);
+                    print(Log.INFO, msg);
                 }
             }
         }
@@ -1263,7 +1263,7 @@ public class FileCleanup implements FileCleanupInterface {
                         _nextFlushTime = now + _MS_PER_MIN;
                     }
                 } catch (Exception e) {
-                    print(30000, new LogL10N("wrs.util.cannot.write.file.fmt.txt", _JOURNAL_FILE_NAME, e));
+                    print(Log.WARN, new LogL10N("wrs.util.cannot.write.file.fmt.txt", _JOURNAL_FILE_NAME, e));
                 }
             }
         }
@@ -1389,7 +1389,7 @@ public class FileCleanup implements FileCleanupInterface {
                     boolean success = dir.mkdirs();
                     if (!success) {
                         String message = String.format("FileCleanup failed to create %s%n", dir.getAbsolutePath());
-                        FileCleanup.print(30000, message);
+                        FileCleanup.print(Log.WARN, message);
                     }
                 }
             }

@@ -46,11 +46,11 @@ public class FinalizationInitiator {
             _urgency = urgency;
             // The bean is fetched only when level 10000 is loggable. Without it memory logging is
             // skipped and the pending count reads 0.
-            if (getLog().willLog(10000)) {
+            if (getLog().willLog(Log.DEBUG)) {
                 try {
                     _memoryBean = ManagementFactory.getMemoryMXBean();
                 } catch (RuntimeException t) {
-                    getLog().log(30000, t);
+                    getLog().log(Log.WARN, t);
                 }
             }
         }
@@ -119,9 +119,9 @@ public class FinalizationInitiator {
                     sb.append(beforeCount-_memoryBean.getObjectPendingFinalizationCount());
                     sb.append(")");
                 }
-                getLog().log(10000, sb);
+                getLog().log(Log.DEBUG, sb);
             } catch (RuntimeException t) {
-                getLog().log(30000, name, t);
+                getLog().log(Log.WARN, name, t);
             }
         }
 
@@ -155,9 +155,9 @@ public class FinalizationInitiator {
         private int toLogLevel() {
             switch (_urgency) {
             case URGENT:
-                return 30000;
+                return Log.WARN;
             default:
-                return 20000;
+                return Log.INFO;
             }
         }
     } // Worker

@@ -369,7 +369,7 @@ public class ResourceManager {
 				result = (null != resource);
 			} catch (MalformedURLException e) {
 				Log log = SessionScopeManager.getLogWOSession(ResourceManager.class);
-				log.log(30000, e);
+				log.log(Log.WARN, e);
 			}
 
 			return result;

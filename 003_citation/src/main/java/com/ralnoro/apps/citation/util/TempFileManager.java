@@ -238,12 +238,12 @@ public class TempFileManager {
 		if (!CommonUtils.equalsConsiderNull(candidateFolder, _candidateRootFolder)){
 			if (null == _candidateRootFolder){
 				LogHelper.getLogWOSession(TempFileManager.class).log(
-					30000,
+					Log.WARN,
 					"candidate temp folder is ", // $NON-NLS-N$
 					candidateFolder);
 			}else{
 				LogHelper.getLogWOSession(TempFileManager.class).log(
-					30000,
+					Log.WARN,
 					"candidate temp folder was ", // $NON-NLS-N$
 					_candidateRootFolder,
 					" is now ", // $NON-NLS-N$
@@ -301,7 +301,7 @@ public class TempFileManager {
 						try{
 							_tempRoot = checkIfSuitableRoot(candidate);
 						}catch (Exception e){	// any issues creating files or anything else? rejected.
-							LogHelper.getLogWOSession(TempFileManager.class).log(20000, e);
+							LogHelper.getLogWOSession(TempFileManager.class).log(Log.INFO, e);
 						}
 					}
 				}
@@ -309,7 +309,7 @@ public class TempFileManager {
 				if (null == _tempRoot){
 					LogHelper.getLogWOSession(TempFileManager.class).log(50000, new LogL10N("wrs.util.failedToSetTempRoot.txt")); // $NON-NLS-N$
 				}else{
-					LogHelper.getLogWOSession(TempFileManager.class).log(30000, new LogL10N("wrs.util.setTempRoot.fmt.txt", _tempRoot)); // $NON-NLS-N$
+					LogHelper.getLogWOSession(TempFileManager.class).log(Log.WARN, new LogL10N("wrs.util.setTempRoot.fmt.txt", _tempRoot)); // $NON-NLS-N$
 				}
 			}
 		}
@@ -328,11 +328,11 @@ public class TempFileManager {
 	private static String checkIfSuitableRoot(String rootCandidate) throws IOException, SecurityException {
 		Log log = LogHelper.getLogWOSession(TempFileManager.class);
 
-		log.log(20000, "checking ", rootCandidate, " as a possible temp root location"); // $NON-NLS-N$ // $NON-NLS-N$
+		log.log(Log.INFO, "checking ", rootCandidate, " as a possible temp root location"); // $NON-NLS-N$ // $NON-NLS-N$
 
 		File root = new File(rootCandidate);
 		if (!root.isDirectory()){
-			log.log(20000, rootCandidate, " rejected: not an existing directory"); // $NON-NLS-N$
+			log.log(Log.INFO, rootCandidate, " rejected: not an existing directory"); // $NON-NLS-N$
 			return null;
 		}
 
@@ -344,7 +344,7 @@ public class TempFileManager {
 								: _wrsFolder);
 		// mkdir is enough because the candidate is known to be a directory at this point.
 		if (!test.isDirectory() && !test.mkdir()){
-		log.log(20000, rootCandidate, " rejected: could not create directory ", test); // $NON-NLS-N$
+		log.log(Log.INFO, rootCandidate, " rejected: could not create directory ", test); // $NON-NLS-N$
 		}
 		if (test.isDirectory()){
 
@@ -375,9 +375,9 @@ public class TempFileManager {
 			}
 			rejected = false;
 		}catch (IOException e){
-			log.log(20000, rootCandidate, " rejected: IO Exception creating file within ", test); // $NON-NLS-N$
+			log.log(Log.INFO, rootCandidate, " rejected: IO Exception creating file within ", test); // $NON-NLS-N$
 		}catch (SecurityException e){
-			log.log(20000, rootCandidate, " rejected: no permission to create file within ", test); // $NON-NLS-N$
+			log.log(Log.INFO, rootCandidate, " rejected: no permission to create file within ", test); // $NON-NLS-N$
 		}finally{
 			// The probe tree is removed whatever the outcome, and the product subfolder is kept.
 			CommonUtils.prune(new File(test, "temporaryuser"));

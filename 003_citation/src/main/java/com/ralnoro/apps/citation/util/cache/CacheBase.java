@@ -235,7 +235,7 @@ public abstract class CacheBase
             ++_misses;
             
             if(LOG_ACTIONS) {
-                getLog().log(20000,
+                getLog().log(Log.INFO,
                     "cache MISS for ", key, " [", this, "]");
             }
             
@@ -243,7 +243,7 @@ public abstract class CacheBase
             ++_hits;
             
             if(LOG_ACTIONS) {
-                getLog().log(10000,
+                getLog().log(Log.DEBUG,
                     "cache HIT for ", key, " [", this, "]");
             }
         }
@@ -302,7 +302,7 @@ public abstract class CacheBase
         }
         
         if (LOG_ACTIONS) {
-            getLog().log(20000, "Cache put, key [", key, "] value [", newValue, "]");
+            getLog().log(Log.INFO, "Cache put, key [", key, "] value [", newValue, "]");
         }
         
         return oldValue;
@@ -315,7 +315,7 @@ public abstract class CacheBase
         // Listeners are called only for a live value, never for an expired one.
         if(theObject != null) {
             
-            getLog().log(10000, "Removing from cache, key (", key, ")");
+            getLog().log(Log.DEBUG, "Removing from cache, key (", key, ")");
             
             // Let any listeners know that this object is being removed
             if(haveListeners()) {
@@ -434,7 +434,7 @@ public abstract class CacheBase
                                                 
                         Log l = getLog();
                         
-                        l.log(10000,
+                        l.log(Log.DEBUG,
                             "Cache is oversized, removing: ", l.toString(toRemove), " entries...");
                         
                         Iterator iters = _cache.entrySet().iterator();         
@@ -447,7 +447,7 @@ public abstract class CacheBase
                             }                                
                             ++numRemoved;  
                             
-                            l.log(20000,
+                            l.log(Log.INFO,
                                 "Oversized cache REMOVING [", entry,"] (", this, ")");
                             
                             iters.remove();

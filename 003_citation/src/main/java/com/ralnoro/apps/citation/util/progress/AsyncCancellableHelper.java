@@ -264,7 +264,7 @@ public final class AsyncCancellableHelper implements CancellationInterface, Canc
 					// matters because wait(0) blocks with no limit and a negative value throws.
 					if( remainingMsec < 25 )
 					{
-						getLog().log( 40000,
+						getLog().log( Log.ERROR,
 							new LogL10N( "wrs.model.asynccancellablehelper.timeout.txt" ) );
 						initiateCancel();
 						// This is set after the cancel so that throwIfCancelled in the caller
@@ -275,7 +275,7 @@ public final class AsyncCancellableHelper implements CancellationInterface, Canc
 				}
 			}
 			catch( InterruptedException e ) { 
-				getLog().log( 30000, "interrupted. Telling worker thread then returning to user." );
+				getLog().log( Log.WARN, "interrupted. Telling worker thread then returning to user." );
 				initiateCancel();
 				if( _workerThreadInterface != null && FORWARD_INTERRUPT_TO_RUNNER )
 					_workerThreadInterface.interrupt();
@@ -338,7 +338,7 @@ public final class AsyncCancellableHelper implements CancellationInterface, Canc
 			WorkerThreadInterface worker = _workerThreadInterface;//paranoid.
 			if( worker != null )
 			{
-				getLog().log( 30000, "Interruption notification received...interrupting task...", this );
+				getLog().log( Log.WARN, "Interruption notification received...interrupting task...", this );
 				worker.interrupt();
 			}
 		}

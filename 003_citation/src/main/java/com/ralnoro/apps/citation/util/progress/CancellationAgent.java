@@ -56,7 +56,7 @@ public class CancellationAgent implements CancellationInterface
         {
             // This logs on every call that returns true, so repeated polling after a cancel logs
             // each time.
-            _log.log(30000, _session.getL10N().getString("wrs.util.progress.user.cancelled.txt"), this);
+            _log.log(Log.WARN, _session.getL10N().getString("wrs.util.progress.user.cancelled.txt"), this);
         }
         return result;
     }
@@ -90,7 +90,7 @@ public class CancellationAgent implements CancellationInterface
             if (result)
             {
                 File rename = new File(DEBUG_FNAME_TO_FORCE_CANCEL+"_completed");
-                _log.log(30000, "** DEBUG FORCE CANCEL IN FORCE, Canceling current operation & Renaming 'flag' file to [", rename, "]");
+                _log.log(Log.WARN, "** DEBUG FORCE CANCEL IN FORCE, Canceling current operation & Renaming 'flag' file to [", rename, "]");
                 // Renaming, for example from "stop" to "stop_completed", makes one flag file
                 // trigger a single cancel. The rename result is not checked.
                 flag.renameTo(rename);
@@ -99,7 +99,7 @@ public class CancellationAgent implements CancellationInterface
         catch (Exception e)
         {
             // If the rename throws after the file was found, the cancel still stands.
-            _log.log(30000, "** DEBUG FORCE CANCEL PROBLEM: ", e);
+            _log.log(Log.WARN, "** DEBUG FORCE CANCEL PROBLEM: ", e);
         }
         return result;
     }
@@ -126,7 +126,7 @@ public class CancellationAgent implements CancellationInterface
     {
         // This is sticky because nothing in this class clears it.
         _systemInitiatedCancel = true;
-        _log.logShortStackTrace(40000, "**\n**\nDEBUG - initiateCancellation() "+this, 30);
+        _log.logShortStackTrace(Log.ERROR, "**\n**\nDEBUG - initiateCancellation() "+this, 30);
     }
     
     /**

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.util.progress;
 import com.ralnoro.apps.citation.model.report.ReportUtil;
 import com.ralnoro.apps.citation.model.user.CancellationEnforcer;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.Time;
 import com.ralnoro.apps.citation.util.thread.ThreadPool;
@@ -137,7 +138,7 @@ public class CancellationManager {
         try {
             rval = cancelAllTransactions(ONLY_OTHER_TRANSACTIONS, new QueryKiller());
         } catch (RuntimeException e) {
-            _session.getLog(this).log(30000, e);
+            _session.getLog(this).log(Log.WARN, e);
         }
         return rval;
     }
@@ -147,7 +148,7 @@ public class CancellationManager {
         try {
             rval = cancelAllTransactions(ALL_TRANSACTIONS, new QueryKiller());
         } catch (RuntimeException e) {
-            _session.getLog(this).log(30000, e);
+            _session.getLog(this).log(Log.WARN, e);
         }
         return rval;
     }
@@ -170,10 +171,10 @@ public class CancellationManager {
             // instead of running it a second time.
             setHasStarted(true);
             try {
-                _session.getLog(this).log(20000, "starting QueryKiller");
+                _session.getLog(this).log(Log.INFO, "starting QueryKiller");
                 ReportUtil.killAllQueriesForThisUser(_session, _session.getLog(this), _verbose);
             } catch (RuntimeException e) {
-                _session.getLog(this).log(30000, e);
+                _session.getLog(this).log(Log.WARN, e);
             }
             // Reached even after a RuntimeException, so waiters are not held for the full retry
             // time.
@@ -242,12 +243,12 @@ public class CancellationManager {
                     }
                 }
                 if (!optionalCancelOperation.hasCompleted()) {
-                    _session.getLog(this).log(30000, "QueryKiller is not completing in a timely fashion");
+                    _session.getLog(this).log(Log.WARN, "QueryKiller is not completing in a timely fashion");
                 }
             } else {
                 Time timer = new Time("running query killer");
                 optionalCancelOperation.run();
-                _session.getLog(this).log(20000, timer);
+                _session.getLog(this).log(Log.INFO, timer);
             }
             // Enforced only after the killer has completed or the wait has run out.
             cancellationEnforcer.enforceCancellation();

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.util.progress;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,7 +69,7 @@ public class ProgressReport
         // Every read that sees a cancel is logged when either logging switch is on.
         if (_cancelled && (Transactions.VERBOSE_LOG_CANCELS || Transactions.CANCEL_IS_LOGGED))
         {
-            SessionScopeManager.getLogWOSession(this).log(30000, "  CANCEL DEBUG: caller NOTICED CANCEL: ", this);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, "  CANCEL DEBUG: caller NOTICED CANCEL: ", this);
         }
         return _cancelled;
     }

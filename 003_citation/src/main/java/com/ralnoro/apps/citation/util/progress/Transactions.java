@@ -36,7 +36,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
     /**
      * Verbose cancel logging is raised from 20000 to 40000.
      */
-    public static final int VERBOSE_CANCEL_LOG_LEVEL = VERBOSE_LOG_CANCELS ? 40000 : 20000;
+    public static final int VERBOSE_CANCEL_LOG_LEVEL = VERBOSE_LOG_CANCELS ? Log.ERROR : Log.INFO;
     public static final boolean CANCEL_IS_LOGGED = PropertyHelper.getPropertyAsBool(//
             "wrs.debug.cancelIsLogged", // name
             false); // default
@@ -145,7 +145,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
      */
     @Override
     public synchronized void endTransaction(String inquiryKey) {
-        getLog().log(20000, "<==== End Transaction: ", inquiryKey);
+        getLog().log(Log.INFO, "<==== End Transaction: ", inquiryKey);
         // The thread key is used here, so this must run on the thread that called
         // beginTransaction.
         _transactionsByThread.remove(getKeyByThread());
@@ -158,7 +158,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
                 ProgressReport report = (ProgressReport) removedReport;
                 report.forceNotifications();
             } catch (RuntimeException e) {
-                getLog().log(20000, "Ignoring UNEXPECTED exception in progress", e);
+                getLog().log(Log.INFO, "Ignoring UNEXPECTED exception in progress", e);
             }
         }
     }
@@ -169,7 +169,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
         // A thread with no transaction is never cancelled.
         boolean rval = report == null ? false : report.isCancelled();
         if (rval) {
-            getLog().log(20000, "**\n** >> CANCEL << has been noticed.");
+            getLog().log(Log.INFO, "**\n** >> CANCEL << has been noticed.");
             report.forceNotifications();
         }
         return rval;
@@ -209,7 +209,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
      */
     @Override
     public ProgressReport getProgressReport(String inquiryKey) {
-        getLog().log(10000, "    getProgressReport: ", inquiryKey, "...");
+        getLog().log(Log.DEBUG, "    getProgressReport: ", inquiryKey, "...");
         long now = timeNow();
         ProgressReport originalReport;
         originalReport = getProgressReportByInquiryKey(inquiryKey);
@@ -242,7 +242,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
         synchronized (report) {
             rval = new ProgressReport(report);
         }
-        getLog().log(20000, "...getProgressReport(", inquiryKey, ")-> ", rval);
+        getLog().log(Log.INFO, "...getProgressReport(", inquiryKey, ")-> ", rval);
         return rval;
     }
 
@@ -257,7 +257,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
      * @see #cancelAllExcept
      */
     int cancelAllTransactions(Runnable optionalCancelOperation) {
-        int logLevel = 20000;
+        int logLevel = Log.INFO;
         if (getLog().willLog(logLevel)) {
             // Counts only by-thread entries, which can differ from the number actually cancelled.
             getLog().log(logLevel, "CANCEL ALL initiated, cancelling (" + _transactionsByThread.size() + ") transactions.");

@@ -138,7 +138,7 @@ public final class WorkRegistration {
       while (iter.hasNext()) {
         wip = (WorkInProgress) iter.next();
 
-        _log.log(10000, "getUnfinishedWork() checking: ", wip);
+        _log.log(Log.DEBUG, "getUnfinishedWork() checking: ", wip);
 
         // A match needs at least one shared bit and the done flag to be false. For example, work
         // with codes 0x6 matches mask EVENT_LOGOFF (0x6 & 0x2 = 0x2) but not
@@ -152,7 +152,7 @@ public final class WorkRegistration {
         // The list is non-empty here, so toArray always allocates a new array; EMPTY_WORK only
         // supplies the element type.
         ret = (WorkInProgress[]) list.toArray(EMPTY_WORK);
-        _log.log(10000, "getUnfinishedWork() returning:", list);
+        _log.log(Log.DEBUG, "getUnfinishedWork() returning:", list);
       }
     }
 
@@ -177,7 +177,7 @@ public final class WorkRegistration {
     // Registering an existing key silently replaces the earlier work. That earlier instance is
     // returned so the caller can tell it was displaced.
     WorkInProgress ret = (WorkInProgress) _work.put(wip.getKey(), wip);
-    _log.log(20000, "ADDING ", wip);
+    _log.log(Log.INFO, "ADDING ", wip);
 
     return ret;
   }
@@ -194,7 +194,7 @@ public final class WorkRegistration {
   public synchronized WorkInProgress remove(String key) {
     // An unknown key returns null and leaves the registration unchanged.
     WorkInProgress ret = (WorkInProgress) _work.remove(key);
-    _log.log(20000, "remove(", key, ") -> ", ret);
+    _log.log(Log.INFO, "remove(", key, ") -> ", ret);
 
     return ret;
   }
@@ -233,7 +233,7 @@ public final class WorkRegistration {
   public synchronized WorkInProgress get(String key) {
     // The work is returned whether or not it is done.
     WorkInProgress ret = (WorkInProgress) _work.get(key);
-    _log.log(10000, "get(", key, ") -> ", ret);
+    _log.log(Log.DEBUG, "get(", key, ") -> ", ret);
 
     return ret;
   }
