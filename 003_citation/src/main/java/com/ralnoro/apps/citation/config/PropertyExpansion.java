@@ -233,7 +233,7 @@ public final class PropertyExpansion
     {
         List<String> result = new ArrayList<String>();
         String customer =
-            (String) PropertyManager.getServletProperties().get("wrs.customer.folder");
+            PropertyManager.getServletProperties().get("wrs.customer.folder");
 
         if (customer != null)
         {

@@ -238,7 +238,7 @@ public class Formatter {
       elist = toSortedList(request.getAttributeNames());
       int attrNum=0;
       for (final Iterator i = elist.iterator(); i.hasNext(); ) {
-        elem = (Object) i.next();
+        elem = i.next();
         cname = (String) elem;
         elem = request.getAttribute(cname);
         s.append("\n\t\t").append(++attrNum).append(". ").append(cname).append("\t").append(elem);

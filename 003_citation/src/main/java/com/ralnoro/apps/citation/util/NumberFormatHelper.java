@@ -68,7 +68,7 @@ public class NumberFormatHelper {
             format.setMinimumFractionDigits(1);
         }
 
-        return ((DecimalFormat)format).format((Number)numberValue);
+        return ((DecimalFormat)format).format(numberValue);
     }
     /**
      * The separator check runs on the raw input, before normalization can change it.

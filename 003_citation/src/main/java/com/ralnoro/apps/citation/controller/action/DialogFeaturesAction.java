@@ -60,7 +60,7 @@ public class DialogFeaturesAction extends CitationAction {
         Log log = mgr.getLog(this);
         L10N l10n = L10N.getL10N(mgr);
 
-        String dialogName = (String) request.getParameter("dialogName");
+        String dialogName = request.getParameter("dialogName");
         String dialogFeatures = DEFAULT_DIALOG_FEATURES;
 
         // A null, empty or whitespace-only name skips the lookup and keeps the default.

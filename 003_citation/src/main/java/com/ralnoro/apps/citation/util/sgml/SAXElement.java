@@ -56,7 +56,7 @@ final class SAXElement extends AbstractElementImpl {
         tmp.add(attr);
         addAttributeByName((AttributeInterface)attr);
       }
-      setAttributes(Collections.unmodifiableList((List)tmp));
+      setAttributes(Collections.unmodifiableList(tmp));
     }
   }
 

@@ -175,7 +175,7 @@ public class FilterRankAction extends CitationDialogAction {
 				TableAdapter tAdapter = (TableAdapter)veAdapter;
 				// create the model
 				try {
-					frsDialogModel = new FilterRankDialogModel_List((Table)tAdapter.getViewElement(), tAdapter, ssMgr);
+					frsDialogModel = new FilterRankDialogModel_List(tAdapter.getViewElement(), tAdapter, ssMgr);
 				
 					fwd = mapping.findForward("filterRankListDialog");
 				} catch (FilterRankException e) {
@@ -191,11 +191,11 @@ public class FilterRankAction extends CitationDialogAction {
 				// create the model
 				try {
 					if(isOlap){
-						frsDialogModel = new FilterRankDialogModel_OLAPCrosstab((Table)tAdapter.getViewElement(), tAdapter, ssMgr);
+						frsDialogModel = new FilterRankDialogModel_OLAPCrosstab(tAdapter.getViewElement(), tAdapter, ssMgr);
 						((FilterRankDialogModel_OLAPCrosstab)frsDialogModel).setOlapMetadataManager(currentCitationSection.getReport().getOLAPMetadataManager());
 						fwd = mapping.findForward("filterRankOlapCrosstabDialog");
 					}else{
-						frsDialogModel = new FilterRankDialogModel_ROLAPCrosstab((Table)tAdapter.getViewElement(), tAdapter, ssMgr);
+						frsDialogModel = new FilterRankDialogModel_ROLAPCrosstab(tAdapter.getViewElement(), tAdapter, ssMgr);
 						fwd = mapping.findForward("filterRankRolapCrosstabDialog");
 					}
 				} catch (FilterRankException e) {

@@ -752,7 +752,7 @@ public final class ReportControllerAction extends CitationAction {
 			// read them.
 			hints.setRequest(request);
 			openReport.synchronizeWithEditor(); // do full sync
-			String allowIncludes = (String) request.getParameter(ALLOW_ELEMENT_INCLUDES);
+			String allowIncludes = request.getParameter(ALLOW_ELEMENT_INCLUDES);
 			// Only the parameter's absence turns JavaScript include handling off for this request.
 			// Any value, even an empty one, leaves it unchanged.
 			if (null == allowIncludes) {
@@ -858,7 +858,7 @@ public final class ReportControllerAction extends CitationAction {
 				ReportStyleManager styleManager = citationReport.getStyleManager();
 
 				// store the style ID
-				String newStyleID = (String) request.getParameter(STYLE_ID);
+				String newStyleID = request.getParameter(STYLE_ID);
 		
 				// if style ID is not null, set it
 				if ( newStyleID != null) {
@@ -903,7 +903,7 @@ public final class ReportControllerAction extends CitationAction {
 				// get the citation report
 				CitationReport citationReport = openReport.getCitationReport();
 		
-				String newSkinID = (String) request.getParameter(GRAPH_SKIN_ID);
+				String newSkinID = request.getParameter(GRAPH_SKIN_ID);
 		
 				if ( newSkinID != null) {
 					// A non-numeric skin id throws NumberFormatException, which leads to the error

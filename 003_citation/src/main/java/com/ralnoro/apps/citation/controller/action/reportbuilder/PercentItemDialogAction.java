@@ -176,8 +176,7 @@ public class PercentItemDialogAction extends CitationDialogAction
             tbean.getSelectorModel(), "");
       // Commit reports failure through its result map under EXCEPTION_OCCURRED rather than by
       // throwing. Any value that is not an Exception, including null, counts as success.
-      Object result = ((PercentCalculationsSelectorInterface)
-                      tbean.getSelectorModel()).commit()
+      Object result = tbean.getSelectorModel().commit()
                       .get("EXCEPTION_OCCURRED");
       if (result instanceof Exception)
       {
