@@ -106,7 +106,7 @@ class DownloadMgr {
 			if (downloadTask.isComplete()) {
 				holderStatus = getAssistant().waitForResult( user, downloadTask.getTaskId(), 0 );
 			} else {
-				Status status = new Status( user.getSessionId(), 100 , null );
+				Status status = new Status( user.getSessionId(), Status.STATUS_WARN_TASK_NOT_COMPLETE , null );
 				holderStatus = new HolderDownloadStatus( status , null );
 			}
 			holderStatus.setTaskId( downloadTask.getTaskId() );
@@ -133,11 +133,11 @@ class DownloadMgr {
 		
 		if (getCurrentTask() == null) {
 			status = new HolderDownloadStatus(
-					new Status( user.getSessionId(), 15, "No download currently running") ,
+					new Status( user.getSessionId(), Status.STATUS_ERROR_MISSING, "No download currently running") ,
 					null);
 		} else if (!taskId.equals(getCurrentTask().getTaskId())) {
 			status = new HolderDownloadStatus( 
-					new Status( user.getSessionId(), 15, "Invalid download claim ID") ,
+					new Status( user.getSessionId(), Status.STATUS_ERROR_MISSING, "Invalid download claim ID") ,
 					null);
 		} else {
 			status = getAssistant().waitForResult( user, taskId, timeoutSec );

@@ -98,7 +98,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 		downloadResult.setJavaFile( jFile, true );
 		getCurrentTask().setResult( downloadResult );
 		getCurrentTask().setComplete( true );
-		Status status = new Status( user.getSessionId(), 0, "Complete" );
+		Status status = new Status( user.getSessionId(), Status.STATUS_OK, "Complete" );
 		holderDownloadStatus = new HolderDownloadStatus( status, downloadResult );
 		return holderDownloadStatus;
 	}
@@ -140,19 +140,19 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 		}
 		if (task.isComplete()) {
 			if (task.getResult().getFailure() != null) {
-				step = 10;
+				step = Status.STATUS_ERROR_UNEXPECTED;
 			} else {
 				if (task.getReportHolderForEG().needPromptAnswers()) {
-					step = 18;
+					step = Status.STATUS_WARN_NEED_PROMPT_ANSWERS;
 				} else {
-					step = 0;
+					step = Status.STATUS_OK;
 				}
 			}
 		} else {
 			if (task.getReportHolderForEG().isPromptsExecutionOnly()) {
-				step = 19;
+				step = Status.STATUS_WARN_PROMPTS_REQUESTED_BUT_MISSING;
 			} else {
-				step = 100;
+				step = Status.STATUS_WARN_TASK_NOT_COMPLETE;
 			}
 		}
 		

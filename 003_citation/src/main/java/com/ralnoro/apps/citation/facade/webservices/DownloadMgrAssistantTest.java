@@ -78,14 +78,14 @@ class DownloadMgrAssistantTest implements DownloadMgrAssistantInterface {
  		}
 		
 		if (getCurrentTask().isComplete()) {
-			Status status = new Status( user.getSessionId(), 0 , "download complete" );
+			Status status = new Status( user.getSessionId(), Status.STATUS_OK , "download complete" );
 			holderDownloadStatus = new HolderDownloadStatus( status, getCurrentTask().getResult() );
 			// Clears the current task after a completed claim, so a repeat claim gets "No download
 			// currently running".
 			_downloadMgr.setCurrentTask(null);
 		} else {
 			sleep( timeoutSec );
-			Status status = new Status( user.getSessionId(), 100 , "Task not yet complete" );
+			Status status = new Status( user.getSessionId(), Status.STATUS_WARN_TASK_NOT_COMPLETE , "Task not yet complete" );
 			holderDownloadStatus = new HolderDownloadStatus( status, null );
 		}
 		holderDownloadStatus.setTaskId(taskId);

@@ -122,7 +122,7 @@ import java.util.List;
 				status = toStatusOK(sessionId);
 			} else {
 				// 17: not logged on
-				status = new Status(credential.getSessionId(), 17, null);
+				status = new Status(credential.getSessionId(), Status.STATUS_ERROR_NOT_LOGGED_ON, null);
 			}
 		} catch (Exception e) {
 			status = toStatusUnexpected(credential, sessionId, e);
@@ -319,7 +319,7 @@ import java.util.List;
 		// The reason code 10 thrown here becomes status 16 in toStatusUnexpected, because the
 		// session then lacks the permission.
 		if ((session == null) || !isCreateReportAllowed(session)) {
-			throw new CitationRepositoryException(10, "Need 'WRS Create Report' permission");
+			throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, "Need 'WRS Create Report' permission");
 		}
 	}
 	
@@ -498,7 +498,7 @@ import java.util.List;
 			CitationFileInterface file = repos.getFile(url);
 			if (!file.canWrite()) {
 				//cannot update the report, so no associated files may be added
-				throw new CitationRepositoryException(10, fileUrl);
+				throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, fileUrl);
 			}
 			//access ok, setup to accept files
 			File tmpFolder = FileCleanup.getInstance().newTemporaryFolder(session, 0, associationName + _nextAssocFolderNum++, true);
@@ -548,13 +548,13 @@ import java.util.List;
 			rval = downloadWithDataBegin(params);
 			String fileUrl = params.getFileUrl();
 			// status code 100: download still in progress
-			for (int i = 0; (rval.getStatus().getStatusCode() == 100) && (i < NUM_PICKUP_INTERVALS); i++) {
+			for (int i = 0; (rval.getStatus().getStatusCode() == Status.STATUS_WARN_TASK_NOT_COMPLETE) && (i < NUM_PICKUP_INTERVALS); i++) {
 				rval = downloadWithDataPickup(credential, rval.getTaskId(),  PICKUP_INTERVAL_SEC);
 				if (log.willLog(getInfoLogLevel())) {
 					// "will return" is logged both when the download has finished and when this
 					// was the last allowed interval.
 					String continueToWait = 
-								(rval.getStatus().getStatusCode() == 100) &&
+								(rval.getStatus().getStatusCode() == Status.STATUS_WARN_TASK_NOT_COMPLETE) &&
 								(i + 1 < NUM_PICKUP_INTERVALS) ? "continuing to wait" : "will return";
 					log.log(getInfoLogLevel(), "report download (",
 									fileUrl, ") ", continueToWait,  " status ", rval.getStatus());
@@ -669,7 +669,7 @@ import java.util.List;
 	}
 
 	Status toStatusOK(String updatedSessionId) {
-		Status rval = new Status(updatedSessionId, 0, null);
+		Status rval = new Status(updatedSessionId, Status.STATUS_OK, null);
 		return rval;
 	}
 	
@@ -683,39 +683,39 @@ import java.util.List;
 			Exception e) {
 		int statusCode;
 		if (e instanceof CitationLogonException) {
-			statusCode = 11;	
+			statusCode = Status.STATUS_ERROR_LOGON_FAILURE;	
 		} else if (e instanceof CitationRepositoryException) {
 			CitationRepositoryException cre;
 			cre = (CitationRepositoryException)e;
-			if (cre.getReasonCode() ==  10) {
-				statusCode = 12;
+			if (cre.getReasonCode() ==  CitationRepositoryException.NO_PERMISSION) {
+				statusCode = Status.STATUS_ERROR_PERMISSION;
 				try {
 					// Looking up the session can itself throw; any failure there leaves the code
 					// at 12.
 					SessionScopeManager session = getSession(credential); 
 					if ((session != null) && (!isCreateReportAllowed(session))) {
-						statusCode = 16;
+						statusCode = Status.STATUS_ERROR_WRS_ROLE_DENY;
 					}
 				} catch (Exception e2) {
 					//do not care, best try
 				}
-			} else if (cre.getReasonCode() ==  4) {
-				statusCode = 14;
-			} else if (cre.getReasonCode() ==  3) {
-				statusCode = 15;
+			} else if (cre.getReasonCode() ==  CitationRepositoryException.ALREADY_EXISTS) {
+				statusCode = Status.STATUS_ERROR_REPOSITORY_ALREADY_EXISTS;
+			} else if (cre.getReasonCode() ==  CitationRepositoryException.NOT_FOUND) {
+				statusCode = Status.STATUS_ERROR_MISSING;
 			} else {
-				statusCode = 13;
+				statusCode = Status.STATUS_ERROR_REPOSITORY_FAILURE;
 			}
 		} else if (e instanceof RepositoryException) {
 			// The not-found test must stay inside the RepositoryException branch and ahead of the
 			// generic 13.
 			if (e instanceof RepositoryNotFoundException) {
-				statusCode = 15;
+				statusCode = Status.STATUS_ERROR_MISSING;
 			} else {
-				statusCode = 13;
+				statusCode = Status.STATUS_ERROR_REPOSITORY_FAILURE;
 			}
 		} else {
-			statusCode = 10;
+			statusCode = Status.STATUS_ERROR_UNEXPECTED;
 		}
 		String errorStr = e.toString();
 		if (CommonUtils.isEmpty(sessionId)) {

@@ -271,7 +271,7 @@ public class ReportRepositoryWebService
 					reportPath, parameters, preferPregen);
 			// Code 18 is tested first. It expects a download that holds prompt XML instead of
 			// report bytes.
-			if (downloadStatus.getStatus().getStatusCode() == 18) // needs_data
+			if (downloadStatus.getStatus().getStatusCode() == Status.STATUS_WARN_NEED_PROMPT_ANSWERS) // needs_data
 				ret = new DownloadReportInfo(downloadStatus.getDownload().getPromptDataToEGXml());
 			else if (downloadStatus.getDownload() == null ) {
 				Exception ex = downloadStatus.getStatus().getException();
@@ -358,7 +358,7 @@ public class ReportRepositoryWebService
 				webServiceUser.getUserCredential(), reportPath, parameters, preferPregeneratedReportOldAmo);
 		// Status 100 means the task is still running, and its id is returned just as for a
 		// finished task.
-		if (!downloadStatus.getStatus().isOk() && downloadStatus.getStatus().getStatusCode() != 100) // pending
+		if (!downloadStatus.getStatus().isOk() && downloadStatus.getStatus().getStatusCode() != Status.STATUS_WARN_TASK_NOT_COMPLETE) // pending
 		{
 			webServiceUser.setException(downloadStatus.getStatus().getException());
 			throw downloadStatus.getStatus().getException();
@@ -376,11 +376,11 @@ public class ReportRepositoryWebService
 				webServiceUser.getUserCredential(), taskId, 10);
 		// The checks run in this order: pending, then needs_data, then ok. Only after all three
 		// does the call count as a failure.
-		if (downloadStatus.getStatus().getStatusCode() == 100) { // pending
+		if (downloadStatus.getStatus().getStatusCode() == Status.STATUS_WARN_TASK_NOT_COMPLETE) { // pending
 			return false; // pending
 		}
 		
-		if (downloadStatus.getStatus().getStatusCode() == 18) { // needs_data
+		if (downloadStatus.getStatus().getStatusCode() == Status.STATUS_WARN_NEED_PROMPT_ANSWERS) { // needs_data
 			webServiceUser.addDownload(taskId, downloadStatus.getDownload());
 			return true;
 		}

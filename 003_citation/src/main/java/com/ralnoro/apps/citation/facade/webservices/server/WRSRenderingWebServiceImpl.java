@@ -178,7 +178,7 @@ public class WRSRenderingWebServiceImpl
                 return new DownloadReportInfo(holderStatus.getStatus().getException()); // get exception with more info (like ValidationException)
             }
             // status code 18: download is missing prompt XML
-            if (holderStatus.getStatus().getStatusCode() == 18) {
+            if (holderStatus.getStatus().getStatusCode() == Status.STATUS_WARN_NEED_PROMPT_ANSWERS) {
                 // Status 18 is checked before any failure or result handling, so the prompt XML is
                 // returned even if a failure object is also present.
                 String missingPromptXml = download.getPromptDataToEGXml();
