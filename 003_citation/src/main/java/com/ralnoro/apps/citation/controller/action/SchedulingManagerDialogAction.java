@@ -107,7 +107,7 @@ public class SchedulingManagerDialogAction extends CitationDialogAction   {
         	// but the server cannot find the resource. Most likely
         	// it has already been deleted, so just report this to
         	// the client.
-        	if(x.getReasonCode() == 3)
+        	if(x.getReasonCode() == CitationRepositoryException.NOT_FOUND)
         		errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("schedule.manager.any.delete.badReportUrl.txt"));
         	else
         	{

@@ -196,7 +196,7 @@ public final class ScheduleWizardAction extends CitationAction {
                     } catch (CitationRepositoryException e) {
                         // A repository error with reason code 3 gets a fixed message key and is
                         // not logged. Other codes are logged and show the exception's own message.
-                        if (e.getReasonCode() == 3) {
+                        if (e.getReasonCode() == CitationRepositoryException.NOT_FOUND) {
                             errors.add(ActionErrors.GLOBAL_MESSAGE, 
                                        new ActionMessage("schedule.manager.any.delete.badReportUrl.txt"));
                         }
@@ -809,7 +809,7 @@ public final class ScheduleWizardAction extends CitationAction {
                 // This inner catch handles repository errors from the authorization check only.
                 // Reason code 3 gets the not-found message, and any other code uses the exception
                 // message as a resource key.
-                if (e.getReasonCode() == 3) {
+                if (e.getReasonCode() == CitationRepositoryException.NOT_FOUND) {
                     wizardForm.setErrorMessage(sessionManager.getL10N().
                             getString("error.schedule.reportNotFound.txt"));
                 }
@@ -828,7 +828,7 @@ public final class ScheduleWizardAction extends CitationAction {
         }  catch (CitationRepositoryException repositoryException) {
             // Reason code 3 is shown on the form. Any other repository error goes to the error
             // page.
-            if (repositoryException.getReasonCode() == 3) {
+            if (repositoryException.getReasonCode() == CitationRepositoryException.NOT_FOUND) {
                 wizardForm.setErrorMessage(sessionManager.getL10N()
                         .getString("error.schedule.reportNotFound.txt"));
                 wizardForm.setErrorSet(true);
@@ -897,7 +897,7 @@ public final class ScheduleWizardAction extends CitationAction {
             wizardForm.initializeReport(sessionManager);
             return null;
         }  catch (CitationRepositoryException repositoryException) {
-            if (repositoryException.getReasonCode() == 3) {
+            if (repositoryException.getReasonCode() == CitationRepositoryException.NOT_FOUND) {
                 wizardForm.setErrorMessage(sessionManager.getL10N()
                         .getString("error.schedule.reportNotFound.txt"));
                 wizardForm.setErrorSet(true);
@@ -1134,7 +1134,7 @@ public final class ScheduleWizardAction extends CitationAction {
         } catch (CitationRepositoryException repositoryException) {
             // A repository error with reason code 3 is not logged, but its localized message is
             // still shown to the user.
-            if (repositoryException.getReasonCode() != 3) {
+            if (repositoryException.getReasonCode() != CitationRepositoryException.NOT_FOUND) {
                 log.log(Log.ERROR, repositoryException);
             }
             wizardForm.setErrorMessage(repositoryException.

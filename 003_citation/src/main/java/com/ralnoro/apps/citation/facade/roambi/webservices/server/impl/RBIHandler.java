@@ -149,7 +149,7 @@ public class RBIHandler {
         } else {
         	CitationUrl currentSASReportCitationUrl = new CitationUrl(currentSASReportUrl);
         	if (!currentSASReportCitationUrl.equalsMe(sasReportUrl)) {
-              throw new CitationRepositoryException(5, "This publication file (" + _rbiFile + ") is already associated with SAS Report (" + currentSASReportCitationUrl + ") and cannot be associated with a different report (" + sasReportUrl + ")");
+              throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "This publication file (" + _rbiFile + ") is already associated with SAS Report (" + currentSASReportCitationUrl + ") and cannot be associated with a different report (" + sasReportUrl + ")");
             }
         }
 
@@ -248,15 +248,15 @@ public class RBIHandler {
     	try {
         CacheItemInterface rbiItem = getCacheItem(rbiInternalName, DO_NOT_CREATE);
         if (rbiItem == null) {
-            throw new CitationRepositoryException(3, "RBI content not found: " + rbiInternalName);
+            throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, "RBI content not found: " + rbiInternalName);
         }
         rbiBytes.setBytes(readBytes(rbiItem.getInputStream()));
     	}
     	catch(RepositoryIOException e) {
-    	  throw new CitationRepositoryException(2, e, "getContent");
+    	  throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "getContent");
     	}
       catch(SecurityException e) {
-        throw new CitationRepositoryException(2, e, "getContent");
+        throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "getContent");
       }
     	RBIDownloadContent rval = new RBIDownloadContent();
     	rval.setRbiInfo(nameAndMeta);
@@ -362,7 +362,7 @@ public class RBIHandler {
             }
             // Reached only when the properties hold no RBI entry at all.
             if (CommonUtils.isEmpty(mostRecentName)) {
-                throw new CitationRepositoryException(3, "could not determine most recent RBI content");
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, "could not determine most recent RBI content");
             }
             rbiInternalName = mostRecentName;
         }
@@ -430,10 +430,10 @@ public class RBIHandler {
                 rval = readString(item.getInputStream());
                 }
                 catch(RepositoryIOException e) {
-                  throw new CitationRepositoryException(2, e, "readRBIMetadata");
+                  throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "readRBIMetadata");
                 }
                 catch(SecurityException e) {
-                  throw new CitationRepositoryException(2, e, "readRBIMetadata");
+                  throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "readRBIMetadata");
                 }
                 break;
             }
@@ -496,7 +496,7 @@ public class RBIHandler {
                     __props.load(in);
                 }
             } catch (Exception e) {
-                throw new CitationRepositoryException(2, e, "readProps");
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "readProps");
             } finally {
                 CommonUtils.close(in);
             }
@@ -519,7 +519,7 @@ public class RBIHandler {
                 props().store(out, "");
             }
         } catch (Exception e) {
-            throw new CitationRepositoryException(2, e, "writeProps");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "writeProps");
         } finally {
             CommonUtils.close(out);
         }
@@ -535,7 +535,7 @@ public class RBIHandler {
             writer = new OutputStreamWriter(out, UTF8);
             CommonUtils.copy(reader, writer);
         } catch (IOException e) {
-            throw new CitationRepositoryException(2, e, "writeString");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "writeString");
         } finally {
             // Closing the writer also closes the cache item's output stream.
             CommonUtils.close(writer);
@@ -551,7 +551,7 @@ public class RBIHandler {
             CommonUtils.copy(reader, writer);
             rval = writer.toString();
         } catch (IOException e) {
-            throw new CitationRepositoryException(2, e, "readString");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "readString");
         } finally {
             CommonUtils.close(reader);
         }
@@ -563,7 +563,7 @@ public class RBIHandler {
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
             CommonUtils.copy(in, out);
         } catch (IOException e) {
-            throw new CitationRepositoryException(2, e, "writeBytes");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "writeBytes");
         } finally {
             // The stream is closed here, so the caller must not reuse it after this call.
             CommonUtils.close(out);
@@ -578,7 +578,7 @@ public class RBIHandler {
             byte[] rval = out.toByteArray();
             return rval;
         } catch (IOException e) {
-            throw new CitationRepositoryException(2, e, "readBytes");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "readBytes");
         }
     }
 
@@ -586,7 +586,7 @@ public class RBIHandler {
         try {
             return cacheItem.getOutputStream();
         } catch (RepositoryException ex) {
-            throw new CitationRepositoryException(2, ex, "toOutputStream");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, ex, "toOutputStream");
         }
     }
 

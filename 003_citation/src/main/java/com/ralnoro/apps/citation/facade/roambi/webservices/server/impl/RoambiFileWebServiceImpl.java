@@ -859,12 +859,12 @@ public class RoambiFileWebServiceImpl implements RoambiFileWebServiceInterface
 		int rval;
 		switch (e.getReasonCode())
 		{
-		case 3:
+		case CitationRepositoryException.NOT_FOUND:
 			rval = 103;
 			break;
-		case 10:
-		case 11:
-		case 17:
+		case CitationRepositoryException.NO_PERMISSION:
+		case CitationRepositoryException.NO_PERMISSION_DIR:
+		case CitationRepositoryException.NO_PERMISSION_ROOT_DIR:
 			rval = 104;
 			break;
 		default:

@@ -51,7 +51,7 @@ public class RoambiUtil {
 			CommonUtils.copyAndCloseOutput(is, os);
 		}
 		catch(IOException ioe) {
-			throw new CitationRepositoryException(2, ioe, "read failure");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, ioe, "read failure");
 		}
 		return os.toByteArray();
 	}
