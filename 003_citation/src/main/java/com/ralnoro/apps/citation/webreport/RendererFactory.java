@@ -169,7 +169,7 @@ public class RendererFactory {
         } catch (Exception e) {
             // Every exception is wrapped as a code 1 RendererException, including a failure while
             // building the CitationUrl from the PathUrl.
-            throw new RendererException(e, 1,
+            throw new RendererException(e, RendererException.INITIALIZATION,
                                         null, new RendererException.RendererExceptionParams(sessionScopeManager));
         }
     }
@@ -231,7 +231,7 @@ public class RendererFactory {
                                                                                                               sessionScopeManager,
                                                                                                               rom,
                                                                                                               citationUrl);
-            throw new RendererException(e, 1, text, params);
+            throw new RendererException(e, RendererException.INITIALIZATION, text, params);
         }
     }
 
@@ -246,7 +246,7 @@ public class RendererFactory {
         try {
             return AdapterFactory.getFile(sessionScopeManager, entry);
         } catch (CitationRepositoryException e) {
-            throw new RendererException(e, 1, null,
+            throw new RendererException(e, RendererException.INITIALIZATION, null,
                                         new RendererException.RendererExceptionParams(sessionScopeManager));
         }
     }
@@ -332,7 +332,7 @@ public class RendererFactory {
         // Code 0 marks a missing or invalid argument, and a fresh NullPointerException is the
         // cause. Failures while loading or building a report use code 1 instead, so callers can
         // tell the two apart.
-        return new RendererException(new NullPointerException(), 0,
+        return new RendererException(new NullPointerException(), RendererException.CONFIGURATION,
                                      null, new RendererException.RendererExceptionParams(sessionScopeManager));
     }
 

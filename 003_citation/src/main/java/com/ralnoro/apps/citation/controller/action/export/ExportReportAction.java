@@ -168,7 +168,7 @@ public ActionForward doPerform (
                 RendererException re = (RendererException)e;
                 // Only reason code 13 swaps in the exception text; every other failure keeps the
                 // generic message.
-                if( re.getReasonCode() == 13 )
+                if( re.getReasonCode() == RendererException.SECURITY )
                     {
                     // we can use the text from the exception as this is a
                     // a controlled exception intended to be surfaced to the web

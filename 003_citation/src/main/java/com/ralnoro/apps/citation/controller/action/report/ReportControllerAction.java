@@ -781,11 +781,11 @@ public final class ReportControllerAction extends CitationAction {
 				RendererException re = (RendererException) e;
 				// Reason codes 15, 16 and 18 each set their own request attribute before the
 				// failure-page forward. Any other code sets none.
-				if (re.getReasonCode() == 15) {
+				if (re.getReasonCode() == RendererException.MISSING_CREDENTIAL) {
 					request.setAttribute(MISSING_CREDENTIAL, "missing_credential");	
-				} else if (re.getReasonCode() == 16) {
+				} else if (re.getReasonCode() == RendererException.MAX_TUPLES_EXCEEDED) {
 					request.setAttribute(MAX_TUPLES_EXCEEDED, "MaxTuplesExceeded");
-				} else if (re.getReasonCode() == 18) {
+				} else if (re.getReasonCode() == RendererException.OLAP_EXECUTION_ERROR) {
 					request.setAttribute(OLAP_EXECUTION_ERROR, "OlapExecutionError");
 				}
 			}
