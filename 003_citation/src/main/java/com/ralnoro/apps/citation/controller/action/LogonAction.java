@@ -260,13 +260,13 @@ public final class LogonAction extends CitationAction {
             // default is WRS
             toWRS = true;
 
-            capability.setProduct(2);
+            capability.setProduct(Capabilities.PRODUCT_CODE_WRS);
         } else {
 
             toWRS = false;
 
             if (LOGON_WRV.equals(strutsParm)) {
-                capability.setProduct(1);
+                capability.setProduct(Capabilities.PRODUCT_CODE_WRV);
             } else {
                 Log log = sessionScopeManager.getLog(this);
                 // unexpected strutsParm value: LOG EXCEPTION
@@ -330,37 +330,37 @@ public final class LogonAction extends CitationAction {
             // Each failure code maps to one message. Codes 3 and 7 share the internal-error text.
             // Unknown codes are filed under "Unknown Error" rather than "Logon Failure".
             switch (ce.getCode()) {
-                case 0: {
+                case CitationLogonException.NO_USER_NAME: {
                     if (hasMultipleDomains)
                         errors.add("Logon Failure", new ActionMessage("error.logon.no.user.name.txt"));
                     else
                         errors.add("Logon Failure", new ActionMessage("error.logon.no.user.name.nodomain.txt"));
                     break;
                 }
-                case 1: {
+                case CitationLogonException.AUTHENTICATION_ERROR: {
                     if (hasMultipleDomains)
                         errors.add("Logon Failure", new ActionMessage("error.logon.authentication.error.txt"));
                     else
                         errors.add("Logon Failure", new ActionMessage("error.logon.authentication.error.nodomain.txt"));
                     break;
                 }
-                case 2: {
+                case CitationLogonException.ALREADY_LOGGED_ON: {
                     doConfirm = true;
                     break;
                 }
-                case 3: {
+                case CitationLogonException.INTERNAL_ERROR: {
                     errors.add("Logon Failure", new ActionMessage("error.logon.internal.error.txt"));
                     break;
                 }
-                case 4: {
+                case CitationLogonException.PORTAL_BAD_SESSIONID: {
                     errors.add("Logon Failure", new ActionMessage("error.bad.session.id.txt"));
                     break;
                 }
-                case 5: {
+                case CitationLogonException.PORTAL_MISSSING_SESSIONID: {
                     errors.add("Logon Failure", new ActionMessage("error.no.session.passed.txt"));
                     break;
                 }
-                case 6: {
+                case CitationLogonException.PORTAL_ALREADY_LOGGED_ON_DIFFERERNT_ID: {
                     // start over with a fresh, empty session and retry
                     CitationLogonManager.logoutAndCreateEmptySession(request);
                     // Retries with the same credential after starting a fresh, empty session.
@@ -369,28 +369,28 @@ public final class LogonAction extends CitationAction {
                     return _attemptLogon(logonForm, mapping, errors, log, request, logonCredential);
                 }
 
-                case 7: {
+                case CitationLogonException.SERVER_DOWN: {
                     errors.add("Logon Failure", new ActionMessage("error.logon.internal.error.txt"));
                     break;
                 }
-                case 8: {
+                case CitationLogonException.TOO_MANY_CURRENT_USERS: {
                     errors.add("Logon Failure", new ActionMessage("error.logon.too.many.users.txt"));
                     break;
                 }
-                case 9: {
+                case CitationLogonException.ACCESS_CONTROL_EXCEPTION: {
                     errors.add("Logon Failure", new ActionMessage("error.logon.access.control.exception.txt"));
                     break;
                 }
 
-                case 10: {
+                case CitationLogonException.PUBLIC_USER_DENIED: {
                     errors.add("Logon Failure", new ActionMessage("error.public.user.not.allowed.txt"));
                     break;
                 }
-                case 11: {
+                case CitationLogonException.SPECIFIC_USER_DENIED: {
                     errors.add("Logon Failure", new ActionMessage("error.specific.user.not.allowed.txt"));
                     break;
                 }
-                case 12: {
+                case CitationLogonException.FATAL_REPOSITORY_CONTENT_ERROR: {
                     String errorKey = RepositoryHealthInfo.getPreI18NErrorMsgKey();
                     errors.add("Logon Failure", new ActionMessage(errorKey));
                     break;

@@ -424,7 +424,7 @@ public final class OpenReportManagerAction extends CitationAction {
         if ("v".equals (mapping.getParameter ()))
         {
             Capabilities caps = smgr.getCapabilities ();
-            caps.setProduct (1);
+            caps.setProduct (Capabilities.PRODUCT_CODE_WRV);
             caps.maybePromoteProductToWRS ();
         }
 
@@ -466,11 +466,11 @@ public final class OpenReportManagerAction extends CitationAction {
             // Any mode other than -1, 0 or 2, including 1, returns to the viewer.
             switch (reportSessionMode)
             {
-                case -1: // no report
+                case OpenReport.REPORT_SESSION_MODE_UNKNOWN: // no report
                     return mapping.findForward("welcome");
-                case 0: // report builder
+                case OpenReport.REPORT_SESSION_MODE_BUILDER: // report builder
                     return mapping.findForward("activeReportBuilder");
-                case 2: // report wizard
+                case OpenReport.REPORT_SESSION_MODE_WIZARD: // report wizard
                     return mapping.findForward("startWizard");
                 default:
                     return mapping.findForward("viewReport");
@@ -929,7 +929,7 @@ public final class OpenReportManagerAction extends CitationAction {
                 int reportSessionMode = OpenReportManager.getReportSessionMode (smgr);
                 switch (reportSessionMode)
                 {
-                    case 1: // report viewer
+                    case OpenReport.REPORT_SESSION_MODE_VIEWER: // report viewer
                         return mapping.findForward("viewReport");
 
                     default:

@@ -57,7 +57,7 @@ public final class RoambiSessionMgr {
 			uc.setUserName(_cred.getUserId());
 			uc.setUserPw(_cred.getPw());
 			uc.setUserAuthenticationDomain(AUTH_DOMAIN);
-			uc.setProductCode(4);
+			uc.setProductCode(UserCredential.PRODUCT_CODE_FACADE_ROAMBI);
 			_ssm = SessionManager.instance().getSession(uc);
 
 			_ssm.getLog(this).log(Log.INFO, "web service logon completes: ", _ssm);
