@@ -181,14 +181,14 @@ public final class ReportWizardAction extends CitationAction   {
                     break;
 
                 case 2:
-                    wizardFormBean.setDefaults(32);
-                    wizardFormBean.resetReport(32);
+                    wizardFormBean.setDefaults(ReportWizardFormBean.DEFAULTS_STEP_3);
+                    wizardFormBean.resetReport(ReportWizardFormBean.DEFAULTS_STEP_3);
                     result = transferToStep2(wizardFormBean);
                     break;
 
                 case 1:
                     // Reset  part of the setting(EIDD and Step1 data)
-                    wizardFormBean.resetReport(16);
+                    wizardFormBean.resetReport(ReportWizardFormBean.DEFAULTS_STEP_2);
                     result = transferToStep1(wizardFormBean, errors, mapping, request);
                     // As in the forward loop, re-read the bean that transferToStep1 may have
                     // replaced.

@@ -160,7 +160,7 @@ public final class ScheduleWizardAction extends CitationAction {
                     // and returns the input forward, so the user can correct it and retry.
                     wizardForm.setIsReportScheduled(true);
                     // step after the summary page
-                    wizardForm.updateStep(6);
+                    wizardForm.updateStep(ScheduleWizardFormBean.STEP_FINISH_WIZARD);
                     return mapping.getInputForward();
                 }
                 // Report scheduled, clean up
@@ -239,16 +239,16 @@ public final class ScheduleWizardAction extends CitationAction {
                     case 0:
                         // there is no page. Skip it.
                         break;
-                    case 1:
+                    case ScheduleWizardFormBean.STEP_CHOOSE_SCHEDULE_DISTRIBUTION:
                         if (transferFromChooseEntry(wizardForm, request, log, errors, mapping, sessionManager)) {
-                            wizardForm.updateStep(2);
+                            wizardForm.updateStep(ScheduleWizardFormBean.STEP_EXECUTION_TIME);
                         } else {
-                            wizardForm.updateStep(1);
+                            wizardForm.updateStep(ScheduleWizardFormBean.STEP_CHOOSE_SCHEDULE_DISTRIBUTION);
                             fwd = ServletUtils.makeActionForward(chooseScheduleJsp);
                             return fwd;
                         }
                         break;
-                    case 2:
+                    case ScheduleWizardFormBean.STEP_EXECUTION_TIME:
                         if (transferFromExecutionTime(wizardForm, request, errors)) {
                             if (wizardForm.hasPrompts()) {
                                 try {
@@ -261,14 +261,14 @@ public final class ScheduleWizardAction extends CitationAction {
                                             mapping, request);
                                 }
                             }
-                            wizardForm.updateStep(3);
+                            wizardForm.updateStep(ScheduleWizardFormBean.STEP_PROMPTS);
                         } else {
-                            wizardForm.updateStep(2);
+                            wizardForm.updateStep(ScheduleWizardFormBean.STEP_EXECUTION_TIME);
                             fwd = ServletUtils.makeActionForward(executionTimeJsp);
                             return fwd;
                         }
                         break;
-                    case 3:
+                    case ScheduleWizardFormBean.STEP_PROMPTS:
                         if (transferFromPrompts(wizardForm, errors)) {
                             // transferToDestination sets the form to step 4. A distribution shows
                             // its destination page (its recipients) on the way to the summary;
@@ -279,27 +279,27 @@ public final class ScheduleWizardAction extends CitationAction {
                             }
                             transferToDestination(wizardForm);
                         } else {
-                            wizardForm.updateStep(3);
+                            wizardForm.updateStep(ScheduleWizardFormBean.STEP_PROMPTS);
                             fwd = ServletUtils.makeActionForward(promptsJsp);
                             return fwd;
                         }
                         break;
-                    case 4:
+                    case ScheduleWizardFormBean.STEP_DESTINATION:
                         if (transferFromDestination(wizardForm, log, errors, request)) {
                             transferToSummary(wizardForm, errors, request);
                         } else {
-                            wizardForm.updateStep(4);
+                            wizardForm.updateStep(ScheduleWizardFormBean.STEP_DESTINATION);
                             fwd = ServletUtils.makeActionForward(destinationJsp);
                             return fwd;
                         }
                         break;
-                    case 5:
+                    case ScheduleWizardFormBean.STEP_SUMMARY:
                         if (transferFromSummary(wizardForm, errors, request)) {
                             // The forward returned here is not used. This call only sets step 6
                             // and removes the session form.
                             transferToScheduleAction(wizardForm, request, mapping);
                         } else {
-                            wizardForm.updateStep(5);
+                            wizardForm.updateStep(ScheduleWizardFormBean.STEP_SUMMARY);
                             fwd = ServletUtils.makeActionForward(summaryJsp);
                             return fwd;
                         }
@@ -315,7 +315,7 @@ public final class ScheduleWizardAction extends CitationAction {
                             if (transferFromChooseEntry(wizardForm, request, log, errors, mapping, sessionManager)) {
                                 fwd = transferToExecutionTime(wizardForm, errors, mapping, request);
                             } else {
-                                wizardForm.updateStep(1);
+                                wizardForm.updateStep(ScheduleWizardFormBean.STEP_CHOOSE_SCHEDULE_DISTRIBUTION);
                                 fwd = ServletUtils.makeActionForward(chooseScheduleJsp);
                             }
                         }
@@ -330,11 +330,11 @@ public final class ScheduleWizardAction extends CitationAction {
             } else {
                 // Backwards request, just force next page.
                 switch (requestedStep) {
-                case 1:
+                case ScheduleWizardFormBean.STEP_CHOOSE_SCHEDULE_DISTRIBUTION:
                     fwd = transferToChooseEntry(wizardForm);
                     wizardForm = (ScheduleWizardFormBean) s.getAttribute(mapping.getName());
                     break;
-                case 3:
+                case ScheduleWizardFormBean.STEP_PROMPTS:
                     if (wizardForm.hasPrompts()) {
                         fwd = transferToPrompts(wizardForm, mapping, request);
                         break;
@@ -348,7 +348,7 @@ public final class ScheduleWizardAction extends CitationAction {
                 // User gets to click and move directly to the Execution Time
                 // page, no matter where we are
                 // at.
-                case 4:
+                case ScheduleWizardFormBean.STEP_DESTINATION:
                     // A folder has no destination page, so it falls through to the execution time
                     // page.
                     if (!wizardForm.isFolder()) {
@@ -402,7 +402,7 @@ public final class ScheduleWizardAction extends CitationAction {
      */
     private static ActionForward transferToChooseEntry(ScheduleWizardFormBean wizardForm) {
         wizardForm.setScheduledEntry(null);
-        wizardForm.updateStep(1);
+        wizardForm.updateStep(ScheduleWizardFormBean.STEP_CHOOSE_SCHEDULE_DISTRIBUTION);
         ActionForward fwd = ServletUtils.makeActionForward(chooseScheduleJsp);
         return fwd;
     }
@@ -427,7 +427,7 @@ public final class ScheduleWizardAction extends CitationAction {
             wizardForm = makeNewWizard(sessionManager, mapping);
         }
 
-        wizardForm.updateStep(2);
+        wizardForm.updateStep(ScheduleWizardFormBean.STEP_EXECUTION_TIME);
         ActionForward fwd = ServletUtils.makeActionForward(executionTimeJsp);
 
         // update the session
@@ -474,7 +474,7 @@ public final class ScheduleWizardAction extends CitationAction {
 
         // The step moves to 3 only after the processor has been prepared. A preparation failure
         // goes to the error page with the step unchanged.
-        form.updateStep(3);
+        form.updateStep(ScheduleWizardFormBean.STEP_PROMPTS);
         PromptProcessor promptProc = form.getPromptProcessor();
         return promptProc.getDrawPromptsAction();
     }
@@ -510,7 +510,7 @@ public final class ScheduleWizardAction extends CitationAction {
      */
     private static ActionForward transferToDestination(
             ScheduleWizardFormBean wizardForm) {
-        wizardForm.updateStep(4);
+        wizardForm.updateStep(ScheduleWizardFormBean.STEP_DESTINATION);
         ActionForward fwd = ServletUtils.makeActionForward(destinationJsp);
         return fwd;
     }
@@ -527,7 +527,7 @@ public final class ScheduleWizardAction extends CitationAction {
             ScheduleWizardFormBean wizardForm,
             ActionErrors errors,
             HttpServletRequest request) {
-        wizardForm.updateStep(5);
+        wizardForm.updateStep(ScheduleWizardFormBean.STEP_SUMMARY);
         ActionForward fwd = ServletUtils.makeActionForward(summaryJsp);
         return fwd;
     }
@@ -541,7 +541,7 @@ public final class ScheduleWizardAction extends CitationAction {
      */
     private static ActionForward transferToScheduleAction(
             ScheduleWizardFormBean wizardForm, HttpServletRequest request, ActionMapping mapping) {
-        wizardForm.updateStep(6);
+        wizardForm.updateStep(ScheduleWizardFormBean.STEP_FINISH_WIZARD);
 
         // destroy the Form Bean in session scope
         HttpSession s = request.getSession();
@@ -981,7 +981,7 @@ public final class ScheduleWizardAction extends CitationAction {
         // been transferred, so they are read here first.
         if (wizardForm.getStep() == 2) {
             if (!transferFromExecutionTime(wizardForm, request, errors)) {
-                wizardForm.updateStep(2);
+                wizardForm.updateStep(ScheduleWizardFormBean.STEP_EXECUTION_TIME);
                 ActionForward fwd = ServletUtils.makeActionForward(executionTimeJsp);
                 return fwd;
             }
@@ -1012,7 +1012,7 @@ public final class ScheduleWizardAction extends CitationAction {
             // The user might have hit "back" after checking the burst checkbox, and changed from
             // transmit to run to transmit-to - check the definition.
             if (!ScheduleWizardFormBean.checkDestination(wizardForm, sessionManager, errors)) {
-                wizardForm.updateStep(4);
+                wizardForm.updateStep(ScheduleWizardFormBean.STEP_DESTINATION);
                 ActionForward fwd = ServletUtils.makeActionForward(destinationJsp);
                 return fwd;
             }
