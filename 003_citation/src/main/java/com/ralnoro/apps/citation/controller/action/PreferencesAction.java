@@ -118,13 +118,13 @@ public final class PreferencesAction extends CitationDialogAction {
         // the validator when needed
 
         // Report locations tab. First the location of last Open and Save.
-        Object lastOpenDir = userHistory.getPreferredDirCode(100);
+        Object lastOpenDir = userHistory.getPreferredDirCode(UserHistory.OPERATION_CHOOSE_REPORT);
         // Only the codes "personal" and "shared" count as an explicit folder. Any other code,
         // including null or "lastDir", shows as last-used. Because closeDialog always saves an
         // explicit choice as "shared", a "personal" code becomes "shared" after the next OK.
         if ("personal".equals(lastOpenDir) || "shared".equals(lastOpenDir)) {
             formBean.setDefaultLocationType(0, "LOCATION_TYPE_EXPLICIT");
-            formBean.setReportsOpenFolder(userHistory.getPreferredDir(100));
+            formBean.setReportsOpenFolder(userHistory.getPreferredDir(UserHistory.OPERATION_CHOOSE_REPORT));
         } else {
             formBean.setDefaultLocationType(0,
                     "LOCATION_TYPE_LAST_USED");
@@ -132,10 +132,10 @@ public final class PreferencesAction extends CitationDialogAction {
 
         // Code 101 is the save location, as 100 is the open location. Form index 1 is save, index
         // 0 is open.
-        Object lastSaveDir = userHistory.getPreferredDirCode(101);
+        Object lastSaveDir = userHistory.getPreferredDirCode(UserHistory.OPERATION_SAVE_REPORT);
         if ("personal".equals(lastSaveDir) || "shared".equals(lastSaveDir)) {
             formBean.setDefaultLocationType(1, "LOCATION_TYPE_EXPLICIT");
-            formBean.setReportsSaveFolder(userHistory.getPreferredDir(101));
+            formBean.setReportsSaveFolder(userHistory.getPreferredDir(UserHistory.OPERATION_SAVE_REPORT));
         } else {
             formBean.setDefaultLocationType(1,
                     "LOCATION_TYPE_LAST_USED");
@@ -445,16 +445,16 @@ public final class PreferencesAction extends CitationDialogAction {
             // An explicit choice is always saved under the code "shared" with the selected folder.
             // Otherwise "lastDir" with a null folder is saved, which openDialog reads as
             // last-used.
-            userHistory.setPreferredDirCodeAndDir(100, "shared",
+            userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_CHOOSE_REPORT, "shared",
                     formBean.getSelectedFolderCitationUrl(0));
         } else {
-            userHistory.setPreferredDirCodeAndDir(100, "lastDir", null);
+            userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_CHOOSE_REPORT, "lastDir", null);
         }
         if ("LOCATION_TYPE_EXPLICIT".equals(formBean.getDefaultLocationType(1))) {
-            userHistory.setPreferredDirCodeAndDir(101, "shared",
+            userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_SAVE_REPORT, "shared",
                     formBean.getSelectedFolderCitationUrl(1));
         } else {
-            userHistory.setPreferredDirCodeAndDir(101, "lastDir", null);
+            userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_SAVE_REPORT, "lastDir", null);
         }
 
         userPreferences.setOpenLastReportViewedAtLogon(formBean.isStartUpInViewer());

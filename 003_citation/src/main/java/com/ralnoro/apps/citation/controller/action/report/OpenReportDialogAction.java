@@ -116,7 +116,7 @@ public class OpenReportDialogAction extends CitationDialogAction
         CitationUrl initFolderLocation = null;     
         
         // First attempt: the report folder from the user history.
-        initFolderLocation = userHistory.getReportFolder(100);
+        initFolderLocation = userHistory.getReportFolder(UserHistory.OPERATION_CHOOSE_REPORT);
         // The starting folder is tried in this order: the user history, then the location the
         // dialog last showed, then the shared directory, so a later source is used only when every
         // earlier one gave nothing.

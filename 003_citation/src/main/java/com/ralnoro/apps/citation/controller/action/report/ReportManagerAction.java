@@ -159,7 +159,7 @@ public final class ReportManagerAction
 
     CitationUrl loc = null;
 
-    loc = userHistory.getReportFolder(100);
+    loc = userHistory.getReportFolder(UserHistory.OPERATION_CHOOSE_REPORT);
 
     if (loc == null)
     {
