@@ -244,8 +244,8 @@ public final class CitationTableDnDAction extends CitationAction implements
 			if( rowDIs.isEmpty() && !colDIs.isEmpty() && isBetweenCategories(target, axis, placement, table)){
 				
 				// Axis 1 holds rows, 0 holds columns and 2 holds hidden items.
-				List rowItems = table.getAxisItems(1);
-				List colItems = table.getAxisItems(0);
+				List rowItems = table.getAxisItems(CitationTable.AXIS_ROW);
+				List colItems = table.getAxisItems(CitationTable.AXIS_COLUMN);
 				
 				List existingMeasures = DataUtils.getMeasures(rowItems);
 				if( CommonUtils.isEmpty(existingMeasures) )
@@ -373,8 +373,8 @@ public final class CitationTableDnDAction extends CitationAction implements
 					(!source.isMeasure() || !isBetweenCategories(target, axis, placement, table)) ){
 				dragged.add(source);
 			}else{
-				List rowItems = table.getAxisItems(1);
-				List colItems = table.getAxisItems(0);
+				List rowItems = table.getAxisItems(CitationTable.AXIS_ROW);
+				List colItems = table.getAxisItems(CitationTable.AXIS_COLUMN);
 				
 				//drag may start from the measures
 				List existingMeasures = DataUtils.getMeasures(rowItems);
@@ -404,8 +404,8 @@ public final class CitationTableDnDAction extends CitationAction implements
 		// the axis holding measures, rows checked first. It yields null if that axis has none.
 		boolean isPlaceInCrossTabMeasures = MEASURE_HEADER_CONSTANT.equalsIgnoreCase(targetLabel);		
 		if (isPlaceInCrossTabMeasures){
-			List rowItems = table.getAxisItems(1);
-			List colItems = table.getAxisItems(0);
+			List rowItems = table.getAxisItems(CitationTable.AXIS_ROW);
+			List colItems = table.getAxisItems(CitationTable.AXIS_COLUMN);
 			
 			//use the axis that holds the measures
 			List existingMeasures = DataUtils.getMeasures(rowItems);
@@ -441,8 +441,8 @@ public final class CitationTableDnDAction extends CitationAction implements
 		if (target == null && axis == null){
 			return false;
 		}else{
-			List rowItems = table.getAxisItems(1);
-			List colItems = table.getAxisItems(0);
+			List rowItems = table.getAxisItems(CitationTable.AXIS_ROW);
+			List colItems = table.getAxisItems(CitationTable.AXIS_COLUMN);
 			
 			int index = 0;
 			List axisList = colItems;
@@ -487,8 +487,8 @@ public final class CitationTableDnDAction extends CitationAction implements
 			if( items.size() == 1 && items.get(0) == target ) 
 				return true;
 	
-			List listAxisItems = table.getAxisItems(0);
-			List hiddenAxisItems = table.getAxisItems(2);
+			List listAxisItems = table.getAxisItems(CitationTable.AXIS_COLUMN);
+			List hiddenAxisItems = table.getAxisItems(CitationTable.AXIS_HIDDEN);
 			
 			// A center drop replaces the target. The target goes to the hidden axis and leaves the
 			// list, and the drop becomes "before" the item that followed it. Example: [A,B,C] with
@@ -557,9 +557,9 @@ public final class CitationTableDnDAction extends CitationAction implements
 			List measures = new ArrayList();
 			splitCategoriesAndMeasures( items, categories, measures );
 	
-			List rowItems = table.getAxisItems(1);
-			List colItems = table.getAxisItems(0);
-			List hiddenAxisItems = table.getAxisItems(2);
+			List rowItems = table.getAxisItems(CitationTable.AXIS_ROW);
+			List colItems = table.getAxisItems(CitationTable.AXIS_COLUMN);
+			List hiddenAxisItems = table.getAxisItems(CitationTable.AXIS_HIDDEN);
 			
 			// The measure axis is chosen before any removal. It is the rows if they hold a
 			// measure, otherwise the columns.

@@ -153,7 +153,7 @@ public class FilterRankAction extends CitationDialogAction {
 			if(null != frsDialogModel){
 				// The mode values match the session modes tested above: 0 for edit time, 1 for
 				// view time.
-				frsDialogModel.setReportMode(0);
+				frsDialogModel.setReportMode(FilterRankDialogModel.REPORT_MODE_BUILDER);
 			}
 		} else if (viewTimeMode) {
 			// view-time case...
@@ -225,7 +225,7 @@ public class FilterRankAction extends CitationDialogAction {
 			
 			// set the report mode (view-time)
 			if(null != frsDialogModel){
-				frsDialogModel.setReportMode(1);				
+				frsDialogModel.setReportMode(FilterRankDialogModel.REPORT_MODE_VIEWER);				
 			}
 		}
 		

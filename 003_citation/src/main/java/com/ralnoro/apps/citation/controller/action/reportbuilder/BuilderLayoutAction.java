@@ -304,7 +304,7 @@ public class BuilderLayoutAction extends CitationAction
       }
 
       // Added after the removals so the loop above never sees it. It covers the whole merge range.
-      DropZone zone = new DropZone( actionRow, actionColumn, actionRowSpan, actionColumnSpan, 0, true );
+      DropZone zone = new DropZone( actionRow, actionColumn, actionRowSpan, actionColumnSpan, DropZone.ELEMENT_UNKNOWN, true );
       specialZones.add( zone );
 
       LayoutHelper.initializeLayoutGrid( section );
@@ -669,7 +669,7 @@ public class BuilderLayoutAction extends CitationAction
         
         if ( dropZone.isEmpty() )
         {          
-          newInsertZone = new DropZone( newRowIndex, dropZone.getColumn(), newRowSpan, dropZone.getColumnSpan(), 0, true );
+          newInsertZone = new DropZone( newRowIndex, dropZone.getColumn(), newRowSpan, dropZone.getColumnSpan(), DropZone.ELEMENT_UNKNOWN, true );
 
           dropZone.setRowSpan( dropZoneUpdateRowSpan );
           // An empty drop zone may be associated with an existing special zone, if so we also need to adjust it
@@ -720,7 +720,7 @@ public class BuilderLayoutAction extends CitationAction
           GriddedConstraint gc = section.getVisualElement( elementIndex - 1 ).getGriddedConstraint();
           gc.setRowSpan( dropZoneUpdateRowSpan );
 
-          newInsertZone = new DropZone( newRowIndex, dropZone.getColumn(), newRowSpan, dropZone.getColumnSpan(), 0, true );
+          newInsertZone = new DropZone( newRowIndex, dropZone.getColumn(), newRowSpan, dropZone.getColumnSpan(), DropZone.ELEMENT_UNKNOWN, true );
           
           if ( currentDropZoneRowSpan < 2 )
           {
@@ -776,7 +776,7 @@ public class BuilderLayoutAction extends CitationAction
         if ( dropZone.isEmpty() )
         {        
           // creating an "empty" zone for our column... 
-          newInsertZone = new DropZone( dropZone.getRow(), newColumnIndex, dropZone.getRowSpan(), newColumnSpan, 0, true );
+          newInsertZone = new DropZone( dropZone.getRow(), newColumnIndex, dropZone.getRowSpan(), newColumnSpan, DropZone.ELEMENT_UNKNOWN, true );
 
           dropZone.setColumnSpan( dropZoneUpdateColumnSpan );
           
@@ -815,7 +815,7 @@ public class BuilderLayoutAction extends CitationAction
           GriddedConstraint gc = section.getVisualElement( elementIndex - 1 ).getGriddedConstraint();
           gc.setColumnSpan( dropZoneUpdateColumnSpan );
 
-          newInsertZone = new DropZone( dropZone.getRow(), newColumnIndex, dropZone.getRowSpan(), newColumnSpan, 0, true );
+          newInsertZone = new DropZone( dropZone.getRow(), newColumnIndex, dropZone.getRowSpan(), newColumnSpan, DropZone.ELEMENT_UNKNOWN, true );
           
           if ( currentDropZoneColumnSpan < 2 )
           {
@@ -1016,7 +1016,7 @@ public class BuilderLayoutAction extends CitationAction
         // cells we need to add the virtual drop zone.
         else if ( newRowSpan > 1 || newColumnSpan > 1 )
         {
-          DropZone virtualZone = new DropZone( dropZone.getRow(), dropZone.getColumn(), newRowSpan, newColumnSpan, 0, true );
+          DropZone virtualZone = new DropZone( dropZone.getRow(), dropZone.getColumn(), newRowSpan, newColumnSpan, DropZone.ELEMENT_UNKNOWN, true );
           layoutGrid.getSpecialDropZones().add( virtualZone );
         }
    
