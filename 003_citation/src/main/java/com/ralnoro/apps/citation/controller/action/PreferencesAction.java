@@ -123,10 +123,10 @@ public final class PreferencesAction extends CitationDialogAction {
         // including null or "lastDir", shows as last-used. Because closeDialog always saves an
         // explicit choice as "shared", a "personal" code becomes "shared" after the next OK.
         if ("personal".equals(lastOpenDir) || "shared".equals(lastOpenDir)) {
-            formBean.setDefaultLocationType(0, "LOCATION_TYPE_EXPLICIT");
+            formBean.setDefaultLocationType(PreferencesFormBean.CHOOSE_REPORT_PREFS, "LOCATION_TYPE_EXPLICIT");
             formBean.setReportsOpenFolder(userHistory.getPreferredDir(UserHistory.OPERATION_CHOOSE_REPORT));
         } else {
-            formBean.setDefaultLocationType(0,
+            formBean.setDefaultLocationType(PreferencesFormBean.CHOOSE_REPORT_PREFS,
                     "LOCATION_TYPE_LAST_USED");
         }
 
@@ -134,10 +134,10 @@ public final class PreferencesAction extends CitationDialogAction {
         // 0 is open.
         Object lastSaveDir = userHistory.getPreferredDirCode(UserHistory.OPERATION_SAVE_REPORT);
         if ("personal".equals(lastSaveDir) || "shared".equals(lastSaveDir)) {
-            formBean.setDefaultLocationType(1, "LOCATION_TYPE_EXPLICIT");
+            formBean.setDefaultLocationType(PreferencesFormBean.SAVE_REPORT_PREFS, "LOCATION_TYPE_EXPLICIT");
             formBean.setReportsSaveFolder(userHistory.getPreferredDir(UserHistory.OPERATION_SAVE_REPORT));
         } else {
-            formBean.setDefaultLocationType(1,
+            formBean.setDefaultLocationType(PreferencesFormBean.SAVE_REPORT_PREFS,
                     "LOCATION_TYPE_LAST_USED");
         }
 
@@ -149,18 +149,18 @@ public final class PreferencesAction extends CitationDialogAction {
             if (openFolderTreeView == null) {
                 // createFolderTreeView logs and swallows its own failures, so a failed build adds
                 // no dialog error here and simply leaves that treeview unset.
-                createFolderTreeView(sessionScopeManager, citationLog, formBean, 0);
+                createFolderTreeView(sessionScopeManager, citationLog, formBean, PreferencesFormBean.CHOOSE_REPORT_PREFS);
             } else {
                 // pre-existing treeviews are re-synced with the currently selected folder
-                expandToSelectedFolder(openFolderTreeView, formBean.getSelectedFolderCitationUrl(0));
+                expandToSelectedFolder(openFolderTreeView, formBean.getSelectedFolderCitationUrl(PreferencesFormBean.CHOOSE_REPORT_PREFS));
             }
 
             // Now the Save folders tree view.
             TreeView saveFolderTreeView = formBean.getSaveFolderTreeView();
             if (saveFolderTreeView == null) {
-                createFolderTreeView(sessionScopeManager, citationLog, formBean, 1);
+                createFolderTreeView(sessionScopeManager, citationLog, formBean, PreferencesFormBean.SAVE_REPORT_PREFS);
             } else {
-                expandToSelectedFolder(saveFolderTreeView, formBean.getSelectedFolderCitationUrl(1));
+                expandToSelectedFolder(saveFolderTreeView, formBean.getSelectedFolderCitationUrl(PreferencesFormBean.SAVE_REPORT_PREFS));
             }
 
             // Now the info map folders tree view.
@@ -441,18 +441,18 @@ public final class PreferencesAction extends CitationDialogAction {
         userPreferences = sessionScopeManager.getUserPreferences();
 
         // General tab processing.
-        if ("LOCATION_TYPE_EXPLICIT".equals(formBean.getDefaultLocationType(0))) {
+        if ("LOCATION_TYPE_EXPLICIT".equals(formBean.getDefaultLocationType(PreferencesFormBean.CHOOSE_REPORT_PREFS))) {
             // An explicit choice is always saved under the code "shared" with the selected folder.
             // Otherwise "lastDir" with a null folder is saved, which openDialog reads as
             // last-used.
             userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_CHOOSE_REPORT, "shared",
-                    formBean.getSelectedFolderCitationUrl(0));
+                    formBean.getSelectedFolderCitationUrl(PreferencesFormBean.CHOOSE_REPORT_PREFS));
         } else {
             userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_CHOOSE_REPORT, "lastDir", null);
         }
-        if ("LOCATION_TYPE_EXPLICIT".equals(formBean.getDefaultLocationType(1))) {
+        if ("LOCATION_TYPE_EXPLICIT".equals(formBean.getDefaultLocationType(PreferencesFormBean.SAVE_REPORT_PREFS))) {
             userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_SAVE_REPORT, "shared",
-                    formBean.getSelectedFolderCitationUrl(1));
+                    formBean.getSelectedFolderCitationUrl(PreferencesFormBean.SAVE_REPORT_PREFS));
         } else {
             userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_SAVE_REPORT, "lastDir", null);
         }
@@ -535,7 +535,7 @@ public final class PreferencesAction extends CitationDialogAction {
                     ReposRootsManager.REPOS_TYPE_FOLDERS_ONLY);
             String treeViewName;
 
-            if (openOrSaveIndex == 0) {
+            if (openOrSaveIndex == PreferencesFormBean.CHOOSE_REPORT_PREFS) {
                 treeViewName = "preferencesOpenFoldersTreeView";
             } else {
                 treeViewName = "preferencesSaveFoldersTreeView";
@@ -568,7 +568,7 @@ public final class PreferencesAction extends CitationDialogAction {
             folderTreeView.setPostExpandNodeFunctionName("preferencesTreeViewPostExpandNode");
             folderTreeView.setRenderUsingDivs(true);
 
-            if (openOrSaveIndex == 0) {
+            if (openOrSaveIndex == PreferencesFormBean.CHOOSE_REPORT_PREFS) {
                 formBean.setOpenFolderTreeView(folderTreeView);
             } else {
                 formBean.setSaveFolderTreeView(folderTreeView);
