@@ -189,10 +189,10 @@ public class UserManagementAction extends CitationAction {
         int product;
         // If both product checkboxes are set, the WRS override wins and product 1 is used.
         if (myForm.isUserProductOverrideToWRSChecked()) {
-            product = 1;
+            product = UserManagementAssistant.PRODUCT_WRS;
 
         } else if (myForm.isUserProductOverrideToWRVChecked()) {
-            product = 2;
+            product = UserManagementAssistant.PRODUCT_WRV;
 
         } else {
             // doPerform only calls this method when one of the two checkboxes is set, so this
@@ -203,7 +203,7 @@ public class UserManagementAction extends CitationAction {
 
         UserManagementAssistant.UserInfo[] users = null;
         if (myForm.isAllUsersChecked()) {
-            users = assistant.getTargetUsersAll(2);
+            users = assistant.getTargetUsersAll(UserManagementAssistant.TARGET_USERS_ALL_BUT_ME);
             output.append("\n'all' users ... excluding myself");
         } else {
             users = assistant.getTargetUsers(myForm);
