@@ -282,7 +282,7 @@ public class SessionManager {
       citationCredential.setSuppressAutoReposFolderCheck(true);
       // A product code of -1 means no limit. Otherwise the product is set on the scope manager for
       // this httpSession before the authenticator logs on with the same httpSession.
-      if (SHOULD_LIMIT_CAPABILITIES && (credential.getProductCode() != -1)) {
+      if (SHOULD_LIMIT_CAPABILITIES && (credential.getProductCode() != UserCredential.PRODUCT_UNSPECIFIED)) {
          SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(httpSession);
          ssm.getCapabilities().setProduct(credential.getProductCode());
       }

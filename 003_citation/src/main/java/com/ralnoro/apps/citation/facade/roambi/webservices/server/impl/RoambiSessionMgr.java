@@ -42,7 +42,7 @@ public final class RoambiSessionMgr {
 		
 		// Rejected before any logon is attempted.
 		if (_cred == null) {
-			throw new CitationLogonException(0,null);
+			throw new CitationLogonException(CitationLogonException.NO_USER_NAME,null);
 		}
 		ensureLoggedOn();
 
@@ -67,7 +67,7 @@ public final class RoambiSessionMgr {
 			if (_ssm.isPublicUser()) { //logon failed
 				SessionScopeManager failed = _ssm;
 				_ssm = null;
-				throw new CitationLogonException(10, failed.getLogonCredential());
+				throw new CitationLogonException(CitationLogonException.PUBLIC_USER_DENIED, failed.getLogonCredential());
 			}
 			_numActiveSessions.incrementAndGet();
 		}
