@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.controller.action;
 import com.ralnoro.apps.citation.model.repository.adapter.AdapterFactory;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
+import com.ralnoro.apps.citation.model.user.ReportHistory;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Log;
@@ -99,7 +100,7 @@ public final class ViewPDFAction extends CitationAction {
         // update the report history
         if (url != null) {
             // History is updated whenever the file was opened, whether or not the copy succeeded.
-            sessionMgr.getReportHistory().updateHistory(100, url);
+            sessionMgr.getReportHistory().updateHistory(ReportHistory.READ, url);
         }
         // The response body is already written, so no forward is returned.
         return null;

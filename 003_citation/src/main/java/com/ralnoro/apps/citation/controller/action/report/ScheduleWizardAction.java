@@ -979,7 +979,7 @@ public final class ScheduleWizardAction extends CitationAction {
         ScheduleWizardFormBean wizardForm = (ScheduleWizardFormBean) form;
         // When finish is pressed from the execution time page, that page's values have not yet
         // been transferred, so they are read here first.
-        if (wizardForm.getStep() == 2) {
+        if (wizardForm.getStep() == ScheduleWizardFormBean.STEP_EXECUTION_TIME) {
             if (!transferFromExecutionTime(wizardForm, request, errors)) {
                 wizardForm.updateStep(ScheduleWizardFormBean.STEP_EXECUTION_TIME);
                 ActionForward fwd = ServletUtils.makeActionForward(executionTimeJsp);
