@@ -899,7 +899,7 @@ public class BuilderLayoutAction extends CitationAction
     // Make sure the layout has a row just below the current number of rows.
     if ( !layout.isRowUsedWithSpan( layout.getNumberOfRows() + 1 ) )
     {
-      layout.addEmptyRow( 4 );
+      layout.addEmptyRow( SectionLayoutManager.BENEATH );
     }
   }
   
@@ -954,7 +954,7 @@ public class BuilderLayoutAction extends CitationAction
     // Make sure the layout has a column just right of the current number of columns.
     if ( !layout.isColumnUsedWithSpan( layout.getNumberOfColumns() + 1 ) )
     {
-      layout.addEmptyColumn( 2 );
+      layout.addEmptyColumn( SectionLayoutManager.RIGHT );
     }
    
    
