@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryExce
 import com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.TemplateInfo;
 import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
+import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
@@ -155,7 +156,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
             
             // Visual elements are completed only after the template has been applied to the
             // section.
-            citationSection.completeVisualElements(1, null);
+            citationSection.completeVisualElements(CitationVisualElement.COMPLETION_NEW_ELEMENT, null);
         }
 
 		return openReport;

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.rom2.editor.DropZone;
 import com.ralnoro.apps.citation.model.rom2.editor.EditorSectionLayoutGrid;
 import com.ralnoro.apps.citation.model.rom2.editor.LayoutHelper;
+import com.ralnoro.apps.citation.model.rom2.editor.SectionLayoutManager;
 import com.ralnoro.apps.citation.model.rom2.geomap.CitationGeomap;
 import com.ralnoro.apps.citation.model.rom2.geomap.GeomapProperties;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
@@ -243,7 +244,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 		try {
 			//only requery itemstore if we have already created one
 			if (section.getDataModel() != null) {
-				graph.complete(1, null);
+				graph.complete(CitationVisualElement.COMPLETION_NEW_ELEMENT, null);
 			}
 			graph.setAlignment("left");
 			graph.setVerticalAlignment("top");
@@ -267,7 +268,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 		try {
 			//only requery itemstore if we have already created one
 			if (section.getDataModel() != null) {
-				map.complete(1, null);
+				map.complete(CitationVisualElement.COMPLETION_NEW_ELEMENT, null);
 			}
 			map.setAlignment("left");
 			map.setVerticalAlignment("top");
@@ -289,7 +290,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 		try {
 			//only requery itemstore if we have already created one
 			if (section.getDataModel() != null) {
-				tile.complete(1, null);
+				tile.complete(CitationVisualElement.COMPLETION_NEW_ELEMENT, null);
 			}
 			return tile;
 		} catch (CitationReportException e) {
@@ -337,7 +338,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 			}
 			//only requery itemstore if we have already created one
 			if (section.getDataModel() != null) {
-				table.complete(1, null);
+				table.complete(CitationVisualElement.COMPLETION_NEW_ELEMENT, null);
 			}
 			table.setAlignment("left");
 			table.setVerticalAlignment("top");
@@ -353,28 +354,28 @@ public final class BuilderAddLayoutAction extends CitationAction {
 	 * helpers differ only in the add method and its last argument.
 	 */
 	private int _insertColumnBefore(ReportBuilderFormBean builderForm, CitationSection section, String target) {
-		int affectedElements = section.getLayoutManager().addEmptyColumn(builderForm.getLayoutActionColumn() + 1, 1);
+		int affectedElements = section.getLayoutManager().addEmptyColumn(builderForm.getLayoutActionColumn() + 1, SectionLayoutManager.LEFT);
 		//update our cached copy of the rows/columns so that getDropZone will work
 		LayoutHelper.initializeLayoutGrid(section);
 		return affectedElements;
 	}
 	
 	private int _insertColumnAfter(ReportBuilderFormBean builderForm, CitationSection section, String target) {
-		int affectedElements = section.getLayoutManager().addEmptyColumn(builderForm.getLayoutActionColumn() + 1, 2);
+		int affectedElements = section.getLayoutManager().addEmptyColumn(builderForm.getLayoutActionColumn() + 1, SectionLayoutManager.RIGHT);
 		//update our cached copy of the rows/columns so that getDropZone will work
 		LayoutHelper.initializeLayoutGrid(section);
 		return affectedElements;
 	}
 	
 	private int _insertRowBefore(ReportBuilderFormBean builderForm, CitationSection section, String target) {
-		int affectedElements = section.getLayoutManager().addEmptyRow(builderForm.getLayoutActionRow() + 1, 3);
+		int affectedElements = section.getLayoutManager().addEmptyRow(builderForm.getLayoutActionRow() + 1, SectionLayoutManager.ABOVE);
 		//update our cached copy of the rows/columns so that getDropZone will work
 		LayoutHelper.initializeLayoutGrid(section);
 		return affectedElements;
 	}
 	
 	private int _insertRowAfter(ReportBuilderFormBean builderForm, CitationSection section, String target) {
-		int affectedElements = section.getLayoutManager().addEmptyRow(builderForm.getLayoutActionRow() + 1, 4);
+		int affectedElements = section.getLayoutManager().addEmptyRow(builderForm.getLayoutActionRow() + 1, SectionLayoutManager.BENEATH);
 		//update our cached copy of the rows/columns so that getDropZone will work
 		LayoutHelper.initializeLayoutGrid(section);
 		return affectedElements;

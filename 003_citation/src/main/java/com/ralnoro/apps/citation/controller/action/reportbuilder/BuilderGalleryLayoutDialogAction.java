@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryExce
 import com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.TemplateInfo;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
+import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Log;
@@ -102,7 +103,7 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 			
 			// Apply the gallery template
 			section.applyTemplate(templateKey, 0, false);
-			section.completeVisualElements(1, null);
+			section.completeVisualElements(CitationVisualElement.COMPLETION_NEW_ELEMENT, null);
 			
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
 		} catch (CitationReportException e) {
