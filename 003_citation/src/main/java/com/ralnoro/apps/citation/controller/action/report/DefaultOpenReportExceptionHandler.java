@@ -37,7 +37,7 @@ class DefaultOpenReportExceptionHandler
     // Codes 3 and 4 share the repair-failed path. Every code other than 2, 3 and 4 is handled as a
     // general open error.
     switch(pOpenException.getReasonCode()) {
-      case 2 :
+      case ORMException.OPEN_FAILED_UNRESOLVABLE_REFERENCES_FOUND :
         // ERROR: The specified report contains unresolvable references
         return
           processUnresolvableReferencesFound(
@@ -46,8 +46,8 @@ class DefaultOpenReportExceptionHandler
             pRequest,
             pMapping,
             pErrors);
-      case 3 :
-      case 4 :
+      case ORMException.REPAIR_FAILED :
+      case ORMException.REPAIR_FAILED_NO_PERMISSION :
         // ERROR: The specified report contains unresolvable references
         //        however, for some reason the repair failed.
         return
