@@ -230,7 +230,7 @@ public final class PrintPreviewAction extends CitationDialogAction {
         int sessionMode = OpenReportManager.getReportSessionMode(ssMgr);
         // The mode is read once so the before and after adjustments always pair up. A mode of 1
         // skips both.
-        if (sessionMode != 1)
+        if (sessionMode != OpenReport.REPORT_SESSION_MODE_VIEWER)
         {
             // The layout must be adjusted before previewReport writes output to the response.
             LayoutHelper.adjustLayoutBeforeDisplay(ssMgr, log, printOptionForm.getOpenReport());
@@ -244,7 +244,7 @@ public final class PrintPreviewAction extends CitationDialogAction {
 
         // Must test the same condition as the adjustment above, so every adjusted layout is
         // restored even when printing returned an error.
-        if (sessionMode != 1)
+        if (sessionMode != OpenReport.REPORT_SESSION_MODE_VIEWER)
         {
 	        //Undo the layout helper actions for printing.
 

@@ -86,7 +86,7 @@ public final class TransactionRecoveryAction extends CitationAction {
         Log log = sessionMgr.getLog(this);
         try{
             // Deduce report model type from session mode.
-            int reportModelType = rpt == null ? -1 : rpt.getReportSessionMode();
+            int reportModelType = rpt == null ? OpenReport.REPORT_SESSION_MODE_UNKNOWN : rpt.getReportSessionMode();
             
             // Check for a request to recover to a custom page
             if(CommonUtils.isNotEmpty(sessionMgr.getTransactionRecoveryOverridePath())) {
@@ -95,9 +95,9 @@ public final class TransactionRecoveryAction extends CitationAction {
                 sessionMgr.setTransactionRecoveryOverridePath(null);
                 
                 // Then, either builder or viewer mode was last used; go back there.
-            } else if ( reportModelType == 0 ){
+            } else if ( reportModelType == OpenReport.REPORT_SESSION_MODE_BUILDER ){
                 af = mapping.findForward("reportBuilderCurrentReport");
-            } else if ( reportModelType == 2 ){
+            } else if ( reportModelType == OpenReport.REPORT_SESSION_MODE_WIZARD ){
                 // If the wizard is beyond its last check in position go back to the most recent report
                 if( ((ReportWizardFormBean)sessionMgr.getHttpSession().getAttribute("reportWizardForm")).getStep() > 5 )
                 {

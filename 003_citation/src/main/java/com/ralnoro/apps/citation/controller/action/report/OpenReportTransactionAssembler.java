@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.servlet.ServletUtils;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.AppServerInfo;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.OpenReportRequest;
@@ -134,10 +135,10 @@ public class OpenReportTransactionAssembler {
 						.getSessionScopeManager(request));
 
 		// 0 is the builder session mode, 1 the viewer session mode
-		if (reportSessionMode == 0) {
+		if (reportSessionMode == OpenReport.REPORT_SESSION_MODE_BUILDER) {
 			urlStr = createLinkToOpenCurrentReportInBuilder(request);
 		}
-		else if (reportSessionMode == 1) {
+		else if (reportSessionMode == OpenReport.REPORT_SESSION_MODE_VIEWER) {
 			urlStr = createLinkToOpenCurrentReportInViewer(request);
 		}
 		else {

@@ -67,7 +67,7 @@ public class PercentItemDialogAction extends CitationDialogAction
       // The viewer case applies only when a report is open and the session mode is 0. Any other
       // mode resolves the table through the element adapter found in the request.
       final boolean isViewer = (openedReport != null) && 
-                                              (mode == 0);
+                                              (mode == OpenReport.REPORT_SESSION_MODE_BUILDER);
       // With no open report no panel is attached. The form is still logged and forwarded.
       if (openedReport != null)
       {
