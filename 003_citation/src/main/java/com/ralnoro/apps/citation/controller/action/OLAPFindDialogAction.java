@@ -51,7 +51,7 @@ public class OLAPFindDialogAction extends CitationDialogAction implements Report
     try {
         // Only report session mode 1 looks up a table. In any other mode the table stays null and
         // the error page is shown.
-        boolean isReportSessionMode = 1 == OpenReportManager.getReportSessionMode (sessionScopeManager); 
+        boolean isReportSessionMode = OpenReport.REPORT_SESSION_MODE_VIEWER == OpenReportManager.getReportSessionMode (sessionScopeManager); 
         //  get the current report section
         CitationSection section = openReport.getCurrentCitationSection ();
         	//	get current highlightable component

@@ -117,10 +117,10 @@ public final class TransactionRecoveryAction extends CitationAction {
                 af = mapping.findForward("portalReturn") ;
             } else {
                 // So, we should return to the last viewer transaction!!!! (which may not be the one currently in progress)
-                int lastEditSessionModel = rpt == null ? -1 : rpt.getLastEditReportSessionMode();
+                int lastEditSessionModel = rpt == null ? OpenReport.REPORT_SESSION_MODE_UNKNOWN : rpt.getLastEditReportSessionMode();
                 // lastEditSessionModel is -1 when there is no report or no edit mode was recorded.
                 String dueToCancel = request.getParameter(TRANSACTION_CATEGORY);
-                if ( 1 == lastEditSessionModel && TRANSACTION_CATEGORY_CANCEL.equals(dueToCancel)){
+                if ( OpenReport.REPORT_SESSION_MODE_VIEWER == lastEditSessionModel && TRANSACTION_CATEGORY_CANCEL.equals(dueToCancel)){
                     log.log(Log.DEBUG, "Bypassing recovery from cancelled viewer transaction...");
                     af = mapping.findForward("welcome");
                 }

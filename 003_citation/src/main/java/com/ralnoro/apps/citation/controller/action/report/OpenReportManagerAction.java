@@ -437,7 +437,7 @@ public final class OpenReportManagerAction extends CitationAction {
             errors.add (ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.editor.user.is.not.author.txt"));
             // session mode 1: report viewer
             if (openReportMgr.getCurrentOpenReport () != null
-                    && 1 == openReportMgr.getReportSessionMode ())
+                    && OpenReport.REPORT_SESSION_MODE_VIEWER == openReportMgr.getReportSessionMode ())
             {
                 outForward = mapping.findForward("viewReport");
             }
@@ -620,19 +620,19 @@ public final class OpenReportManagerAction extends CitationAction {
                 // Reason code 13 is reported with the security message and sends the user to the
                 // welcome page. Every other renderer failure goes to the error page unless it is a
                 // code 2 wrapping a code 13.
-                if (re.getReasonCode () == 13)
+                if (re.getReasonCode () == RendererException.SECURITY)
                 {
                     ActionMessage outError = new ActionMessage("error.cannot.open.report.security.fmt.txt", fileNameWOExtension);
                     errors.add (ActionMessages.GLOBAL_MESSAGE, outError);
                     return mapping.findForward("welcome");
                 }
-                else if (re.getReasonCode () == 2)
+                else if (re.getReasonCode () == RendererException.ACCESS)
                 {
                     // the security failure may be wrapped in another renderer exception
                     if (re.getRootException () instanceof RendererException)
                     {
                         RendererException rootEx = (RendererException) re.getRootException ();
-                        if (rootEx.getReasonCode () == 13)
+                        if (rootEx.getReasonCode () == RendererException.SECURITY)
                         {
                             ActionMessage outError = new ActionMessage("error.cannot.open.report.security.fmt.txt", fileNameWOExtension);
                             errors.add (ActionMessages.GLOBAL_MESSAGE, outError);

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.user.WorkRequest;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.servlet.RequestMemento;
 import com.ralnoro.apps.citation.util.servlet.ServletUtils;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.RepairUnresolvedReferencesForm;
 
@@ -60,7 +61,7 @@ public final class RepairUnresolvedReferencesAction extends CitationAction {
 		// A repeated call finds no form, or a new one without locations: the first call already ran
 		// the deferred request, so the current report is shown again in its mode.
 		if (f == null || f.getRepairDeniedLocation() == null) {
-			return ServletUtils.makeRedirectForward(0 == OpenReportManager.getReportSessionMode(SessionScopeManager.getSessionScopeManager(request))
+			return ServletUtils.makeRedirectForward(OpenReport.REPORT_SESSION_MODE_BUILDER == OpenReportManager.getReportSessionMode(SessionScopeManager.getSessionScopeManager(request))
 				? OpenReportTransactionAssembler.createLinkToOpenCurrentReportInBuilder() : OpenReportTransactionAssembler.createLinkToOpenCurrentReportInViewer());
 		}
 

@@ -89,7 +89,7 @@ public final class ReportManagerAction
       {
         // Only a report already open in session mode 2 is switched. If the switch fails, the error
         // is logged and the dialog still opens with the flag computed above.
-        if(targetReport != null && OpenReportManager.getReportSessionMode(scopeManager) == 2)
+        if(targetReport != null && OpenReportManager.getReportSessionMode(scopeManager) == OpenReport.REPORT_SESSION_MODE_WIZARD)
         {                        
           try
           {

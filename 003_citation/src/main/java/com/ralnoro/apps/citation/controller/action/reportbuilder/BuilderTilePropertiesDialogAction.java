@@ -83,7 +83,7 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction {
             // A mode value of 1 finds the tile through the adapter for the element in this
             // request, and tileId is then ignored. Any other value uses tileId as an index into
             // the current section.
-            boolean isReportSession = 1 == OpenReportManager.getReportSessionMode(sessionScopeManager);
+            boolean isReportSession = OpenReport.REPORT_SESSION_MODE_VIEWER == OpenReportManager.getReportSessionMode(sessionScopeManager);
             CitationSection section = openReport.getCurrentCitationSection();
 
             if (isReportSession) {

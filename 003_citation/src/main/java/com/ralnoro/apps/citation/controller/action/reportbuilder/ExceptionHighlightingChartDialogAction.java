@@ -107,7 +107,7 @@ public class ExceptionHighlightingChartDialogAction
         try {
            // A mode value of 1 finds the graph through the request's adapter, and index is then
            // ignored. Other values use index as the position in the current section.
-           boolean isReportSession = 1 == OpenReportManager.getReportSessionMode( sessionScopeManager );
+           boolean isReportSession = OpenReport.REPORT_SESSION_MODE_VIEWER == OpenReportManager.getReportSessionMode( sessionScopeManager );
            CitationSection section = openReport.getCurrentCitationSection();
            
            if (isReportSession) {

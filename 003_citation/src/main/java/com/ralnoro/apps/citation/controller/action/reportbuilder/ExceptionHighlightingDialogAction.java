@@ -67,7 +67,7 @@ public class ExceptionHighlightingDialogAction extends CitationDialogAction
 			// Only session mode 1 counts as md mode. In that mode the table is found through the
 			// report element adapter of the current request; otherwise it is found by elementIdx
 			// in the current section.
-			boolean mdMode = (1 == OpenReportManager.getReportSessionMode(ssm));
+			boolean mdMode = (OpenReport.REPORT_SESSION_MODE_VIEWER == OpenReportManager.getReportSessionMode(ssm));
 
 			CitationSection section = openReport.getCurrentCitationSection();
 			if (mdMode)
