@@ -34,8 +34,8 @@ public class ByteArrayPool extends AbstractPool {
 	}
 
 	public byte[] getArray() {
-		final byte[] foo = (byte[]) getObj();
-		return foo;
+		final byte[] array = (byte[]) getObj();
+		return array;
 	}
 	public void returnArray (final byte[] bytes) {
 		returnObj(bytes);

@@ -87,8 +87,8 @@ public final class SearchDataItemsAction extends CitationAction {
 					infoMapFormBean.clearUserProvidedDataSelectionInfo();
 					org.apache.struts.util.RequestUtils.populate(infoMapFormBean, request);
 				}
-				ActionForward beak = ServletUtils.makeActionForward(mapping);
-				return beak;
+				ActionForward forward = ServletUtils.makeActionForward(mapping);
+				return forward;
 			} else {
 				// Set the return code in a request attribute and return the result
 				request.setAttribute( SEARCH_RESULT_CODE, eyeForm.perform() );

@@ -132,7 +132,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 	 * every call.
 	 */
 	private HolderDownloadStatus createStatus( UserCredential user ) {
-		int step;
+		int statusCode;
 		HolderDownloadStatus holderDownloadStatus;
 		DownloadMgr.DownloadTask task = getCurrentTask();
 		if (task.getReportHolderForEG().isPromptsExecutionOnly()) {
@@ -140,23 +140,23 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface {
 		}
 		if (task.isComplete()) {
 			if (task.getResult().getFailure() != null) {
-				step = Status.STATUS_ERROR_UNEXPECTED;
+				statusCode = Status.STATUS_ERROR_UNEXPECTED;
 			} else {
 				if (task.getReportHolderForEG().needPromptAnswers()) {
-					step = Status.STATUS_WARN_NEED_PROMPT_ANSWERS;
+					statusCode = Status.STATUS_WARN_NEED_PROMPT_ANSWERS;
 				} else {
-					step = Status.STATUS_OK;
+					statusCode = Status.STATUS_OK;
 				}
 			}
 		} else {
 			if (task.getReportHolderForEG().isPromptsExecutionOnly()) {
-				step = Status.STATUS_WARN_PROMPTS_REQUESTED_BUT_MISSING;
+				statusCode = Status.STATUS_WARN_PROMPTS_REQUESTED_BUT_MISSING;
 			} else {
-				step = Status.STATUS_WARN_TASK_NOT_COMPLETE;
+				statusCode = Status.STATUS_WARN_TASK_NOT_COMPLETE;
 			}
 		}
 		
-		Status status = new Status( user.getSessionId(), step , null );
+		Status status = new Status( user.getSessionId(), statusCode , null );
 		Download downloadResult = task.getResult();
 		downloadResult.setPromptDataToEGXml( task.getReportHolderForEG().getOutboundPromptString() );
 		holderDownloadStatus = new HolderDownloadStatus( status, downloadResult );
