@@ -9,6 +9,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.struts.Globals;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
@@ -62,6 +63,6 @@ public class CDDCommandExecutor extends CitationAction {
             ctrl.executeCommand(request, response, response);
         }
         // if an error occurred, forward to failure
-        return mapping.findForward(request.getAttribute("org.apache.struts.action.ERROR") != null ? "failure" : "success");
+        return mapping.findForward(request.getAttribute(Globals.ERROR_KEY) != null ? "failure" : "success");
     }
 }

@@ -17,6 +17,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.struts.Globals;
 import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
@@ -118,7 +119,7 @@ public abstract class CitationAction extends Action {
 		// The action stores the errors into the request under this key
 		// (see the saveErrors())
 		Object possibleExistingErrorsObject = request
-				.getAttribute("org.apache.struts.action.ERROR");
+				.getAttribute(Globals.ERROR_KEY);
 		// Anything other than ActionErrors under the Struts error key is ignored and replaced by
 		// an empty list.
 		ActionErrors existingErrors = possibleExistingErrorsObject instanceof ActionErrors ? (ActionErrors) possibleExistingErrorsObject

@@ -474,7 +474,7 @@ public final class LogonAction extends CitationAction {
                 // nothing else to do
             }
             // return error
-            errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("error.repository.access.failed.txt"));
+            errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.repository.access.failed.txt"));
 
             return mapping.findForward("logonFailure");
 

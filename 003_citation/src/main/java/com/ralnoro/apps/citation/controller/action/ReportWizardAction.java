@@ -499,17 +499,17 @@ public final class ReportWizardAction extends CitationAction   {
 	        if (wizardForm.getShowGraphChecked() && wizardForm.getGraphHorizontalAxis() != null && wizardForm.getGraphHorizontalAxis().equals(wizardForm.getGraphGroup())) {
 	            int graphType = wizardForm.getGraphType();
 	            if (1 == graphType) {
-	                errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("error.graph.bar.dup.selections.txt"));
+	                errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.graph.bar.dup.selections.txt"));
 	                return false;
 	            } 
 	            
 	            if ( (3 == graphType) || (7 == graphType) ) {
-	                errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("error.graph.line.dup.selections.txt"));
+	                errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.graph.line.dup.selections.txt"));
 	                return false;
 	            } 
 	            
 	            if (2 == graphType) {
-	                errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("error.graph.pie.dup.selections.txt"));
+	                errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.graph.pie.dup.selections.txt"));
 	                return false;
 	            }
 	        }

@@ -88,7 +88,7 @@ public class AssignGroupBreaksToStoredProcessAction extends CitationDialogAction
         } catch (final Exception ex) {
         	log.log(Log.ERROR, ex);
         	request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
-        	errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("error.on.page.txt")); 
+        	errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.on.page.txt")); 
         }
 
         return mapping.getInputForward();

@@ -157,7 +157,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 	    if ((currentRepoImageFolder != null) && (!CommonUtils.equalsConsiderNull(defParentFolderSelected, parentFolderSelected))) {
 		// The warning is only added when an existing image was found but the chooser had to open
 		// in a different folder than the image's parent.
-		errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("warning.insertImage.dlg.folderNotFound.existingImage.txt"));
+		errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("warning.insertImage.dlg.folderNotFound.existingImage.txt"));
 	    }
 	} catch (Exception e) {
 	    // Any failure while resolving folders or preparing the chooser abandons the open and goes
@@ -302,7 +302,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 	    if (errorMessage.getKey().startsWith("confirm.")) {
 		request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.CONFIRMATION_MESSAGES_KEY", errorMessage);
 	    } else {
-		errors.add("org.apache.struts.action.GLOBAL_MESSAGE", errorMessage);
+		errors.add(ActionErrors.GLOBAL_MESSAGE, errorMessage);
 		request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
 	    }
 	    
@@ -436,7 +436,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 		// returned without writing any response body.
 		cu = new CitationUrl(selectedImageForThumbnailUrl);
 	    } catch(CitationRepositoryException cre) {
-		errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("error.image.thumbnail.retrieval.generic.txt"));
+		errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.image.thumbnail.retrieval.generic.txt"));
 		// Log as an error
 		log.log(Log.INFO,L10N.getL10N(ssm).processFormat("error.image.thumbnail.retrieval.malformed.image.url.fmt.txt", selectedImageForThumbnailUrl),cre);
 		// Forward to the loadThumbnail response forward.
@@ -479,7 +479,7 @@ public class BuilderBrowseImageRespositoryDialogAction extends CitationDialogAct
 		    am = new ActionMessage("error.image.thumbnail.retrieval.generic.txt");
 		}
 
-		errors.add("org.apache.struts.action.GLOBAL_MESSAGE", am);
+		errors.add(ActionErrors.GLOBAL_MESSAGE, am);
 	    }
 
 	    // Otherwise, show a warning and continue.

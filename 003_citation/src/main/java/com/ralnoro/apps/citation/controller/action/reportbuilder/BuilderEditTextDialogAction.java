@@ -117,7 +117,7 @@ public class BuilderEditTextDialogAction extends CitationDialogAction {
 	    request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",
 		    RC_SUCCESS);
 	} else {
-	    errors.add("org.apache.struts.action.GLOBAL_MESSAGE", errorMessage);
+	    errors.add(ActionErrors.GLOBAL_MESSAGE, errorMessage);
 	    request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",
 		    RC_FAILURE);
 	}

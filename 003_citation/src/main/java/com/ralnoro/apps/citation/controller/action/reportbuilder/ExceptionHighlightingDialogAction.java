@@ -254,7 +254,7 @@ public class ExceptionHighlightingDialogAction extends CitationDialogAction
 			// On a failed commit the session bean is kept. The message key and RC_FAILURE return
 			// through the input forward.
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
-			errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage(
+			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
 					"wrs.controller.action.report.exception.highlighting.process.close.dialog.failed.txt"));
 			log.log(Log.ERROR, results.get("EXCEPTION_OCCURRED"));
 		}

@@ -194,7 +194,7 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
 		final ActionMessage m = editFilterForm.loadPossibleFilterValues(ssm, filterTypeIndex, irdc);		
 		if (m!=null) {
 				log.log(Log.WARN, m);
-				errors.add("org.apache.struts.action.GLOBAL_MESSAGE", m); 
+				errors.add(ActionErrors.GLOBAL_MESSAGE, m); 
 		} 
 	}
 	
@@ -212,7 +212,7 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
 		
 		if (m!=null) {
 				log.log(Log.WARN, m);
-				errors.add("org.apache.struts.action.GLOBAL_MESSAGE", m);  
+				errors.add(ActionErrors.GLOBAL_MESSAGE, m);  
 		} 
 	}
 	
