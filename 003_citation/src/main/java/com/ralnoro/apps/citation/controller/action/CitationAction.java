@@ -16,6 +16,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.jsp.PageContext;
 
 import org.apache.struts.Globals;
 import org.apache.struts.action.Action;
@@ -166,7 +167,7 @@ public abstract class CitationAction extends Action {
 		// Throwables go to the JSP exception attribute and the report errors; anything else is
 		// cast to ActionMessage without a check.
 		if (errorObject instanceof Throwable) {
-			request.setAttribute("javax.servlet.jsp.jspException",
+			request.setAttribute(PageContext.EXCEPTION,
 					errorObject);
 			PageErrorProcessor.setReportErrors((Throwable) errorObject, request
 					.getSession(), request, null,
@@ -202,7 +203,7 @@ public abstract class CitationAction extends Action {
 		// A null or non-Throwable object records nothing but still forwards to the render failure
 		// page.
 		if (errorObject != null && errorObject instanceof Throwable) {
-			request.setAttribute("javax.servlet.jsp.jspException",
+			request.setAttribute(PageContext.EXCEPTION,
 					errorObject);
 			PageErrorProcessor.setReportViewElementRenderErrors(
 					(Throwable) errorObject, request.getSession(), request,

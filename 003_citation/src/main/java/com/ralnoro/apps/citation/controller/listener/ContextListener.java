@@ -213,7 +213,7 @@ public final class ContextListener implements ServletContextListener {
       try {
          // Standard servlet attribute naming the per-context temporary directory. When absent,
          // TempFileManager is not given a directory here.
-         Object tempDirO = _context.getAttribute("javax.servlet.context.tempdir");
+         Object tempDirO = _context.getAttribute(ServletContext.TEMPDIR);
          if (tempDirO != null) {
             _context.log(
                   "\n Attribute class (" + tempDirO.getClass() + "), value (" + tempDirO + ")");
