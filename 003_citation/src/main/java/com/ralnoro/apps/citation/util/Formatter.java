@@ -63,7 +63,7 @@ public class Formatter {
     try {
       b.append("SessionContextInterface toString[").append(sci);
       if (sci!=null) {
-        b.append(CloseNLIndent).append("Its class is [").append(((Object)sci).getClass());
+        b.append(CloseNLIndent).append("Its class is [").append(sci.getClass());
         b.append(CloseNLIndent).append("getLogger [").append(sci.getLogger());
         b.append(CloseNLIndent).append("getRootSessionContext [").append(sci.getRootSessionContext());
         b.append(CloseNLIndent).append("getUserContext [").append(sci.getUserContext());
@@ -108,7 +108,7 @@ public class Formatter {
     try {
       b.append("UserContextInterface toString[").append(uci);
       if (uci!=null) {
-        b.append(CloseNLIndent).append("Its class is [").append(((Object)uci).getClass());
+        b.append(CloseNLIndent).append("Its class is [").append(uci.getClass());
         b.append(CloseNLIndent).append("getIdentities [").append(uci.getIdentities());
         b.append(CloseNLIndent).append("getKey [").append(uci.getKey());
         b.append(CloseNLIndent).append("getLogger [").append(uci.getLogger());
@@ -159,7 +159,7 @@ public class Formatter {
     try {
       b.append("IdentityInterface toString[").append(identity);
       if (identity!=null) {
-        b.append(CloseNLIndent).append("Its class is [").append(((Object)identity).getClass());
+        b.append(CloseNLIndent).append("Its class is [").append(identity.getClass());
         b.append(CloseNLIndent).append("getName [").append(identity.getName());
 
         if (identity instanceof PersonInterface) {
