@@ -427,7 +427,7 @@ public final class LogonAction extends CitationAction {
 
         ActionForward forward = null;
 
-        ssm.setCurrentPage(1);
+        ssm.setCurrentPage(SessionScopeManager.VIEW_EDIT_PAGE);
 
         // See if we should put up the normal welcome page or do something else based on
         // what's in the user's work request (which could just be a "normal" work request,

@@ -144,7 +144,7 @@ public final class OpenReportManagerAction extends CitationAction {
         maybeLogHttpUrlToReport (smgr, request, launchReportFormBean);
 
         // Set current page to 1 - instead of navigation to next page, restart at page 1
-        smgr.setCurrentPage (1);
+        smgr.setCurrentPage (SessionScopeManager.VIEW_EDIT_PAGE);
         // A non-null forward from acquisition ends the request there. Null means a current report
         // is in place and the open continues below.
         ActionForward acquisitionForward = _processOpenReport_acquisitionPhase (launchReportFormBean, request, response, mapping, errors);

@@ -574,7 +574,7 @@ public final class ReportBuilderAction extends CitationAction
       // ...?BUILD_REPORT_CMD=CHANGE_REPORT_KEY&TARGET_SECTION_INDEX=2, the parameter that
       // _processSwitchSectionRequest reads.
       StringBuilder sb = new StringBuilder();
-      sb.append(PagePropertyBean.findPageLink(11));
+      sb.append(PagePropertyBean.findPageLink(PagePropertyBean.REPORT_BUILDER_PAGE));
       sb.append("?");
       sb.append(ReportBuilderAction.BUILD_REPORT_CMD);
       sb.append("=");
