@@ -90,7 +90,7 @@ public abstract class AbstractPool {
 	 * on the way out; that happens only in returnObj.
 	 */
 	protected Object getObj() {
-		Object foo;
+		Object granted;
 		synchronized (_pool) {
 			if (! willGrant()) {
 				return null;
@@ -114,16 +114,16 @@ public abstract class AbstractPool {
 			// else grant in case of null values in the pool
 			ensurePoolIsCharged();
 			// Cannot be empty here: charging pushes at least 2 objects when the pool is empty.
-			foo = _pool.pop();
-			if (foo == null) { // not done -- dunno about this case -- code might eventually randomly put nulls in the pool
-				foo = createNewObj();
+			granted = _pool.pop();
+			if (granted == null) { // not done -- dunno about this case -- code might eventually randomly put nulls in the pool
+				granted = createNewObj();
 			}
 		}
 		// This runs outside the pool lock, which relies on the map being synchronized.
 		if (DEBUG_DETECT_DUPLICATES) {
-			getDuplicateMap().remove(foo);
+			getDuplicateMap().remove(granted);
 		}
-		return foo;
+		return granted;
 	}
 
 	/**
