@@ -199,21 +199,21 @@ public class NumberFormatHelper {
         if(_decimalFormatSymbols != null){
             char groupingSeparator = _decimalFormatSymbols.getGroupingSeparator();
             char decimalSeparator = _decimalFormatSymbols.getDecimalSeparator();
-            String arg1 = String.valueOf(groupingSeparator);
-            String arg2 = String.valueOf(decimalSeparator);
+            String groupingArg = String.valueOf(groupingSeparator);
+            String decimalArg = String.valueOf(decimalSeparator);
 
             // Space-like separators, such as the no-break space some locales group with, are
             // emitted as the JavaScript escape \x20 (a plain space).
             if(Character.isSpaceChar(groupingSeparator)){
-                arg1 = "\\x20";
+                groupingArg = "\\x20";
             }
             if(Character.isSpaceChar(decimalSeparator)){
-                arg2 = "\\x20";
+                decimalArg = "\\x20";
             }
             if(groupingSeparator == '\''){
-                arg1 = "\\'";
+                groupingArg = "\\'";
             }
-            retString = "allowInternationalNumericOnly(event, '"+arg2+"', '"+arg1+"');";
+            retString = "allowInternationalNumericOnly(event, '"+decimalArg+"', '"+groupingArg+"');";
         }
         return retString;
     }
