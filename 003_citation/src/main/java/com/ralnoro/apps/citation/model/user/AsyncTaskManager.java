@@ -248,15 +248,15 @@ public class AsyncTaskManager
             long throttleDelay = haveThrottleTime - startTime;
 
             /* If task was delayed for more than 5 sec, report delay information. */
-            if (throttleDelay > 5000 && log.willLog(20000))
+            if (throttleDelay > 5000 && log.willLog(Log.INFO))
             {
                 // Integer seconds, so 7800 ms is reported as 7 sec.
-                log.log(20000, "Async task was delayed (throttled) " + throttleDelay / 1000 + " sec before it could begin. [" + _work + "]");
+                log.log(Log.INFO, "Async task was delayed (throttled) " + throttleDelay / 1000 + " sec before it could begin. [" + _work + "]");
             }
 
             /* Report execution time information. */
 
-            if (log.willLog(10000))
+            if (log.willLog(Log.DEBUG))
             {
                 long totalTime = now() - startTime;
                 totalTime /= 1000; // show as seconds
@@ -269,7 +269,7 @@ public class AsyncTaskManager
                 buf.append(_work);
                 buf.append(").");
                 String msg = buf.toString();
-                log.log(10000, msg);
+                log.log(Log.DEBUG, msg);
             }
             
         }

@@ -94,7 +94,7 @@ public class CancellationEnforcer
      */
     public boolean initiate()
     {
-        _log.log(10000, "enforcer initiated, no reason to be suspicious (yet)");
+        _log.log(Log.DEBUG, "enforcer initiated, no reason to be suspicious (yet)");
         // The enforcer takes the lock without registering itself on it.
         _lock = _ssm.getLocks().getReportRenderingLock_WithoutRegistration();
 
@@ -107,9 +107,9 @@ public class CancellationEnforcer
             return false;
         }
 
-        if (_log.willLog(20000))
+        if (_log.willLog(Log.INFO))
         {
-            _log.log(20000, "Enforcer watching SUSPICIOUS threads: ", _probe.getCapturedInitialState());
+            _log.log(Log.INFO, "Enforcer watching SUSPICIOUS threads: ", _probe.getCapturedInitialState());
         }
 
         return true;
@@ -155,11 +155,11 @@ public class CancellationEnforcer
                         /*
                          * All the threads are gone, so there is nothing left to do.
                          */
-                        _log.log(20000, "No suspicious/guilty threads remain.");
+                        _log.log(Log.INFO, "No suspicious/guilty threads remain.");
                         return;
                     }
     
-                    _log.log(10000, "preparing to wait for lock probe... ", this);
+                    _log.log(Log.DEBUG, "preparing to wait for lock probe... ", this);
     
                     waitHopingPrimaryAlgorithmDoesTheJob(loopCount);
 
@@ -171,11 +171,11 @@ public class CancellationEnforcer
                         // request that shooting 'suspects' be suppressed until later.
                         shootSuspectsToo = loopCount >= SUSPECTS_FREE_LOOP_COUNT;
 
-                        _log.log(20000, "Probe noted success, shooting 'suspect' threads this pass == ", shootSuspectsToo, ". (always shoot 'known guilty' threads) ", this);
+                        _log.log(Log.INFO, "Probe noted success, shooting 'suspect' threads this pass == ", shootSuspectsToo, ". (always shoot 'known guilty' threads) ", this);
                     }
                     else
                     {
-                        _log.log(20000, "...returned from wait WITHOUT probe success (yet). ", this);
+                        _log.log(Log.INFO, "...returned from wait WITHOUT probe success (yet). ", this);
                     }
 
                     _probe.captureSubsequentState();
@@ -212,7 +212,7 @@ public class CancellationEnforcer
                      * guilty, or whose stacks are unchanged and contain a frame of a
                      * class beginning with "com.ralnoro.".  Otherwise, "drop" them from the list.
                      */
-                    _log.log(10000, "Candidate suspects prior to suspicious stack analysis: ", suspects.keySet());
+                    _log.log(Log.DEBUG, "Candidate suspects prior to suspicious stack analysis: ", suspects.keySet());
     
                     Iterator<Map.Entry<Thread,ThreadRegisteringLockProbe.ThreadStateInfo>> iter = suspects.entrySet().iterator();
                     
@@ -233,7 +233,7 @@ public class CancellationEnforcer
                         for (Thread t : _lock.getSelfReportedCancellationThreads())
                         {
                             ThreadRegisteringLockProbe.ThreadStateInfo info = new ThreadRegisteringLockProbe.ThreadStateInfo(t,false);
-                            _log.log(20000, " *** adding *** cancellation thread to those being interrupted: ", t, info.getStack());
+                            _log.log(Log.INFO, " *** adding *** cancellation thread to those being interrupted: ", t, info.getStack());
                             suspects.put(t, info);
                         }
                     }
@@ -267,17 +267,17 @@ public class CancellationEnforcer
                 {
                     if (haveTriedGentlePersuasion)
                     {
-                        _log.log(20000, "Suspicious threads were gently shut down");
+                        _log.log(Log.INFO, "Suspicious threads were gently shut down");
                         _ssm.getQueryConnectorManager().specialCancellationCleanup();
                     }
                     else
                     {
-                        _log.log(20000, "Suspicious threads were innocent, no action taken");
+                        _log.log(Log.INFO, "Suspicious threads were innocent, no action taken");
                     }
                 }
                 else
                 {
-                    _log.log(20000, "A total of ", numberSentToFiringSquad, " interrupts were issued");
+                    _log.log(Log.INFO, "A total of ", numberSentToFiringSquad, " interrupts were issued");
                     if (_EMPLOY_QUERY_CONNECTOR_LOGOFF)
                     {
                         _ssm.getQueryConnectorManager().specialCancellationCleanup();
@@ -296,13 +296,13 @@ public class CancellationEnforcer
                     // A SecurityException ends the loop, so threads later in the set are not
                     // interrupted.
                     Thread t = (Thread) iter.next();
-                    _log.log(30000, "INTERRUPTING potentially hung thread: ", t);
+                    _log.log(Log.WARN, "INTERRUPTING potentially hung thread: ", t);
                     t.interrupt();
                 }
             }
             catch (SecurityException e)
             {
-                _log.log(40000, "\n**\n**  SECURITY MANAGER PREVENTS INTERRUPTING POTENTIALLY HUNG THREAD(S)", keySet, e);
+                _log.log(Log.ERROR, "\n**\n**  SECURITY MANAGER PREVENTS INTERRUPTING POTENTIALLY HUNG THREAD(S)", keySet, e);
             }
         }
 
@@ -328,7 +328,7 @@ public class CancellationEnforcer
                         CancellationEnforcer.this.stackContainsSuspiciousLocation(suspectInfo.getStack()));
             }
 
-            _log.log(10000, "stacksMatchAndLookSuspicious(): rval(", rval, "), suspectInfo(", suspectInfo, "), stack trace: ", suspectInfo.getStack());
+            _log.log(Log.DEBUG, "stacksMatchAndLookSuspicious(): rval(", rval, "), suspectInfo(", suspectInfo, "), stack trace: ", suspectInfo.getStack());
 
             return rval;
         }

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.user;
 
 import com.ralnoro.apps.citation.model.scheduler.LowLevelScheduleServices;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 /**
@@ -787,7 +788,7 @@ public final class Capabilities
    public static void setDisableSchedulingProductWide(boolean disable)
    {
       // logged with a stack trace to show the caller
-      int level = (LowLevelScheduleServices.VERBOSE_SCHEDULE_STARTUP) ? 30000 : 20000;
+      int level = (LowLevelScheduleServices.VERBOSE_SCHEDULE_STARTUP) ? Log.WARN : Log.INFO;
       // The Exception only carries the caller's stack trace; it is logged and never thrown.
       SessionScopeManager.getLogWOSession(Capabilities.class).log(level,
                                                                   "SPECIAL DEBUG: in setDisableSchedulingProductWide(), setting ",

@@ -176,7 +176,7 @@ public class CitationLogonManager
 	public void logonUser(CitationLogonCredential cred)
 		throws CitationLogonException
 	{
-		getLog().log(20000, "BEFORE LOGON: ", cred);
+		getLog().log(Log.INFO, "BEFORE LOGON: ", cred);
 		
 		String logMsg = getLogonCredentialLogMsg(cred);
 		
@@ -206,7 +206,7 @@ public class CitationLogonManager
 	public static void publishLogonEvent(SessionScopeManager ssm, CitationLogonCredential cred)
 	{
 		KeyUserActionLog.instance().logSuccessfulLogon(ssm);
-		ssm.getLog(CitationLogonManager.class).log(30000,
+		ssm.getLog(CitationLogonManager.class).log(Log.WARN,
 			"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n",
 			"LOGON COMPLETED for ", cred, " (# " + ssm.getSessionNum() + ")");
 	}
@@ -288,7 +288,7 @@ public class CitationLogonManager
 				// The new work request is built from the previous one, which may be null.
 				WorkRequest nuPendWR = new WorkRequest(sessionScopeManager, cred, t);
 				sessionScopeManager.setWorkRequest(nuPendWR);
-				sessionScopeManager.getLog(this).log(20000, "TRANSFER Logon Succeeded: ", nuPendWR);
+				sessionScopeManager.getLog(this).log(Log.INFO, "TRANSFER Logon Succeeded: ", nuPendWR);
 				registerRemoteSession(cred);
 			}
 			else
@@ -304,7 +304,7 @@ public class CitationLogonManager
 			// password maintenance or local admin mode.
 			fixupAtSASPWLogons(cred, sessionScopeManager);
 					
-			sessionScopeManager.getLog(this).log(10000, "Post logon: ", caps);
+			sessionScopeManager.getLog(this).log(Log.DEBUG, "Post logon: ", caps);
 		}	
 		// let CitationLogonException pass through before it is caught by 
 		// the less specific catch blocks below
@@ -334,7 +334,7 @@ public class CitationLogonManager
 			// same code as a login service failure.
 			SessionScopeManager s = sessionScopeManager;
 			String errMsg = s.getL10N().getString("wrs.util.unexpectedLogonError.txt"); 
-			s.getLog(this).log(30000, errMsg, exc);
+			s.getLog(this).log(Log.WARN, errMsg, exc);
 			
 			throw new CitationLogonException(7, cred, exc);
 		}
@@ -365,7 +365,7 @@ public class CitationLogonManager
 				}
 				catch (Exception exc)
 				{
-					getLog().log(30000, exc);
+					getLog().log(Log.WARN, exc);
 				}
 			}
 		}
@@ -400,7 +400,7 @@ public class CitationLogonManager
 				new CitationLogonException(11, creds);
 			String errMsg = 
 				getL10N().processFormat("error.specific.user.not.allowed.log.fmt.txt", creds);
-			getLog().log(30000, errMsg);
+			getLog().log(Log.WARN, errMsg);
 			// Logging off first means the exception leaves no logged-on session.
 			sessionScopeManager.logoff();
 			throw cle;
@@ -427,7 +427,7 @@ public class CitationLogonManager
 		// is missing and a misconfiguration is logged.
 		if (CommonUtils.isNotEmpty(poolId))
 		{
-			l.log(10000, cred.getEffectiveName(), ": mapping to server pool id: ", poolId);
+			l.log(Log.DEBUG, cred.getEffectiveName(), ": mapping to server pool id: ", poolId);
 			try
 			{
 				sci.setAttribute(CLIENT_SIDE_POOL_USER_KEY_IN_SESSION_CONTEXT,
@@ -435,7 +435,7 @@ public class CitationLogonManager
 			}
 			catch (Exception exc)
 			{
-				l.log(30000,
+				l.log(Log.WARN,
 					getL10N().getString("wrs.util.unexpectedErrorAccessingSession.txt"), 
 					exc);
 			}
@@ -444,7 +444,7 @@ public class CitationLogonManager
 		{ }  // that's fine, it just means they aren't pool members..
 		else
 			// pooling is active, but no pooling admin key is available
-			l.log(30000, getL10N().getString("wrs.util.performance.clientPoolingMisconfigured.txt"));
+			l.log(Log.WARN, getL10N().getString("wrs.util.performance.clientPoolingMisconfigured.txt"));
 	}		
 
 	//********************************************************************
@@ -489,14 +489,14 @@ public class CitationLogonManager
 
 		if (_dumpLogonContext)
 		{
-			l.log(20000, 
+			l.log(Log.INFO, 
 				"**\n** ", cred.getName(), " JUST LOGGED ON - Debug print requested\n**\n",
 				Formatter.toString(sci),
 				"\n**",
 				Formatter.toString(sci.getUserContext()));
 		}
 		else
-			l.log(20000, "LOGON COMPLETED for ", cred.getName());
+			l.log(Log.INFO, "LOGON COMPLETED for ", cred.getName());
 		
 		if (DEBUG_EMAIL_POST_LOGON )
 		{
@@ -615,8 +615,8 @@ public class CitationLogonManager
 		
 		Log prepLog = SessionScopeManager.getLogWOSession(this);
 		// Checking willLog first avoids building the identity string when the level is off.
-		if (prepLog.willLog(10000))
-			prepLog.log(10000, "Source session context identities [", identitiesToStr(identities),"]");
+		if (prepLog.willLog(Log.DEBUG))
+			prepLog.log(Log.DEBUG, "Source session context identities [", identitiesToStr(identities),"]");
 			
 		UserIdentityInterface uii = (UserIdentityInterface) identities.get(0);
 		CitationLogonCredential cred = new CitationLogonCredential(
@@ -660,7 +660,7 @@ public class CitationLogonManager
 		{
 			L10N l10n = L10N.getThreadL10N();
 			String txt = l10n.processFormat("wrs.util.portalXfer.fmt.txt", cred);
-			prepLog.log(20000, txt);
+			prepLog.log(Log.INFO, txt);
 			String portalId = cred.getBipSessionId();
 			SessionContextInterface bipPortalTransferedSession = 
 				PFSFactory.getHelper().locateSessionByKey(portalId);
@@ -672,7 +672,7 @@ public class CitationLogonManager
 			{
 				CitationLogonException cle = 
 					new CitationLogonException(4, cred);
-				prepLog.log(40000, 
+				prepLog.log(Log.ERROR, 
 					l10n.getString("wrs.util.portalXferBadSessionId.txt"), 
 					cle);
 				
@@ -680,7 +680,7 @@ public class CitationLogonManager
 			}
 			
 			cred.setRemoteSessionContext(bipPortalTransferedSession);
-			prepLog.log(20000, "Located remote session context...processing");
+			prepLog.log(Log.INFO, "Located remote session context...processing");
 			
 			if (getSessionScopeManager().isLoggedOn())
 			{
@@ -690,7 +690,7 @@ public class CitationLogonManager
 				// code 6 and leaves the current logon in place.
 				if(portalId.equals(oldCred.getBipSessionId()))
 				{
-					prepLog.log(20000, 
+					prepLog.log(Log.INFO, 
 						"Portal logon while still logged on...OK");
 					sci = getSessionScopeManager().getSessionContext();
 	
@@ -704,7 +704,7 @@ public class CitationLogonManager
 					// the current logon stays good; the portal user has to log out
 					// and use the new credential
 					cred.setRemoteSessionContext(null);
-					prepLog.log(20000, 
+					prepLog.log(Log.INFO, 
 						"PORTAL USER - Old & New credential clash, Upper Layer should log out & use new credential: OLD (",
 						oldCred,  "), NEW (", cred, ").");
 					
@@ -733,7 +733,7 @@ public class CitationLogonManager
 					cred.setPassword(uii.getCredential().toString());
 					cred.setDomain(uii.getDomain());
 				}
-				prepLog.log(10000, "Our updated credential [", cred, "]");
+				prepLog.log(Log.DEBUG, "Our updated credential [", cred, "]");
 				
 				if (CommonUtils.isEmpty(cred.getName()))
 					throw new CitationLogonException(0, cred);
@@ -756,7 +756,7 @@ public class CitationLogonManager
 		{
 			throw new CitationLogonException(1, cred, exc);
 		}
-		prepLog.log(20000, "Session located via portal xfer! ", cred);
+		prepLog.log(Log.INFO, "Session located via portal xfer! ", cred);
 		return sci;
 	}
 
@@ -775,7 +775,7 @@ public class CitationLogonManager
 		if (sm != null)
 		{	
 			Log l = sm.getLog(CitationLogonManager.class);
-			l.log(20000,"Special logoff processing allowing new logon for this browser");
+			l.log(Log.INFO,"Special logoff processing allowing new logon for this browser");
 			sm.logoff();
 		}
 		
@@ -787,7 +787,7 @@ public class CitationLogonManager
 		sm = SessionScopeManager.getSessionScopeManager(req);
 		
 		Log l = sm.getLog(CitationLogonManager.class);
-		l.log(20000,"Proceeding w/ new logon");
+		l.log(Log.INFO,"Proceeding w/ new logon");
 	}
 
 	//********************************************************************
@@ -827,7 +827,7 @@ public class CitationLogonManager
 			// session fails with code 2 instead of replacing the logon.
 			if (cred.equals(getSessionScopeManager().getLogonCredential()))
 			{ 
-				getLog().log(20000, "Valid user is 're-logging on'...OK");
+				getLog().log(Log.INFO, "Valid user is 're-logging on'...OK");
 				cred = null; 
 			}
 			else
@@ -844,7 +844,7 @@ public class CitationLogonManager
 		{
 			// encrypted passwords are not accepted here
 			String errMsg = getL10N().processFormat("wrs.util.logon.password.security.violation.fmt.txt", cred);
-			getLog().log(40000, errMsg);				
+			getLog().log(Log.ERROR, errMsg);				
 			cle = new CitationLogonException(1, cred);
 			throw cle;
 		}
@@ -884,16 +884,16 @@ public class CitationLogonManager
 			// available.
 			SessionScopeManager sm = getSessionScopeManager();
 			if (sm != null)
-				getLog().log(30000, 
+				getLog().log(Log.WARN, 
 					"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n", 
 					logMsg, " (# " + sm.getSessionNum() + ")");
 			else
-				getLog().log(30000, 
+				getLog().log(Log.WARN, 
 					"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n", 
 					logMsg);
 		}
 		else
-			getLog().log(30000, 
+			getLog().log(Log.WARN, 
 				"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n",
 				logMsg, exc);
 	}

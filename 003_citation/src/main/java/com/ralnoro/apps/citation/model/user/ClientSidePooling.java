@@ -120,12 +120,12 @@ public class ClientSidePooling
 			}
 			else
 			{
-				getLog().log(20000, new LogL10N("wrs.clientSidePooling.notActivated.txt"));
+				getLog().log(Log.INFO, new LogL10N("wrs.clientSidePooling.notActivated.txt"));
 			}
 		}
 		catch (Exception e)
 		{
-			getLog().log(40000, new LogL10N("wrs.clientSidePooling.unexpectedFailure.txt"), e);
+			getLog().log(Log.ERROR, new LogL10N("wrs.clientSidePooling.unexpectedFailure.txt"), e);
 		}
 	}
 
@@ -141,7 +141,7 @@ public class ClientSidePooling
 
 		CitationLogonCredential credential = getAdminCredential();
 
-		getLog().log(30000, new LogL10N("wrs.clientSidePooling.initiating.fmt.txt", credential.getName()));
+		getLog().log(Log.WARN, new LogL10N("wrs.clientSidePooling.initiating.fmt.txt", credential.getName()));
 
 		// The admin has no browser request, so it logs on under a stub HTTP session.
 		HttpSession session = new StubHttpSession();

@@ -272,7 +272,7 @@ class FeatureManager {
         L10N l10n = L10N.getDefaultL10N();
         String msg = l10n.processFormat("wrs.featuremanager.badRoleName.fmt.txt", roleName, Formatter.toCSVString(ROLE_NAMES));
         Log log = SessionScopeManager.getLogWOSession(this);
-        log.log(40000, msg);
+        log.log(Log.ERROR, msg);
 
       } else {
         Feature fea = new Feature(feaName, feaCode);

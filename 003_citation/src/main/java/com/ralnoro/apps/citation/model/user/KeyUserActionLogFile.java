@@ -343,7 +343,7 @@ public final class KeyUserActionLogFile
 		if (undefinedDefaultLogFolder)
 		{
 			getLog().log(
-					30000,
+					Log.WARN,
 					new LogL10N(
 							"wrs.model.user.KeyUserActionLogFile.missingLogFolder.fmt.txt", //$NON-NLS-1$
 							logFolder.getAbsolutePath()));
@@ -351,7 +351,7 @@ public final class KeyUserActionLogFile
 		else if (wellDefinedLogFolder)
 		{
 			getLog().log(
-					30000,
+					Log.WARN,
 					new LogL10N(
 							"wrs.model.user.KeyUserActionLogFile.logFolderSet.fmt.txt", //$NON-NLS-1$
 							logFolder.getAbsolutePath()));
@@ -361,7 +361,7 @@ public final class KeyUserActionLogFile
 			// Only reached when the property was set but is not a directory, so badFolder is
 			// non-null here.
 			getLog().log(
-					30000,
+					Log.WARN,
 					new LogL10N(
 							"wrs.model.user.KeyUserActionLogFile.noSuchLogFolder.fmt.txt", //$NON-NLS-1$
 							badFolder.getAbsolutePath(),
@@ -469,7 +469,7 @@ public final class KeyUserActionLogFile
 		}
 		catch (final IOException e)
 		{
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 		finally
 		{
@@ -657,7 +657,7 @@ public final class KeyUserActionLogFile
 		}
 		catch (final IOException e)
 		{
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 		finally
 		{
@@ -719,7 +719,7 @@ public final class KeyUserActionLogFile
 		}
 		catch (final IOException e)
 		{
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 		finally
 		{

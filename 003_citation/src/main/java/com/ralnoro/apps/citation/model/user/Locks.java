@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.user;
 
 import com.ralnoro.apps.citation.model.pfs.LogHelper;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -155,7 +156,7 @@ public class Locks
 			
 			// the old lock is abandoned; threads still registered on it keep running
 			LogHelper.getLogWOSession(ThreadRegisteringLock.LOG_CONTEXT)
-					.log(20000, "Closed report scenario while (", threadCount, ") threads may still be working.  CancellationEnforcer is *watching* them.");
+					.log(Log.INFO, "Closed report scenario while (", threadCount, ") threads may still be working.  CancellationEnforcer is *watching* them.");
 		}
 	}
 	

@@ -81,9 +81,9 @@ public class LogChangeManager {
     // ----------------------------------------
 
     // Query both logs so their priorities are looked up again
-    log.willLog(30000);
+    log.willLog(Log.WARN);
     Log wrsContextLog = _session.getLog(forWhatWRSContext);
-    wrsContextLog.willLog(30000);
+    wrsContextLog.willLog(Log.WARN);
 
     String current = LogHelper.getPrioDescriptions();
     StringBuffer buf = new StringBuffer(3000);
@@ -94,7 +94,7 @@ public class LogChangeManager {
     buf.append(old);
     buf.append("\n -------------- AFTER  ----------------");
     buf.append(current);
-    log.log(30000, buf );
+    log.log(Log.WARN, buf );
   }
 
   /** Change a string like "error" to an <code>int</code>. */
@@ -104,16 +104,16 @@ public class LogChangeManager {
     // Matching ignores case, so "debug" is accepted. A null level matches nothing and throws. The
     // codes run DEBUG 10000, INFO 20000, WARN 30000, ERROR 40000.
     if (ERROR.equalsIgnoreCase(newLevel)) {
-      newLevelNum = 40000;
+      newLevelNum = Log.ERROR;
     }
     else if (WARN.equalsIgnoreCase(newLevel)) {
-      newLevelNum = 30000;
+      newLevelNum = Log.WARN;
     }
     else if (INFO.equalsIgnoreCase(newLevel)) {
-      newLevelNum = 20000;
+      newLevelNum = Log.INFO;
     }
     else if (DEBUG.equalsIgnoreCase(newLevel)) {
-      newLevelNum = 10000;
+      newLevelNum = Log.DEBUG;
     }
     else {
       L10N l10n = _session.getL10N();

@@ -56,7 +56,7 @@ public class MailCarrier {
     catch (Throwable t) {
       if (PFSFactory.isPfsInitialized()) {
         Log log = SessionScopeManager.getLogWOSession(MailCarrier.class);
-        log.log(40000, "UNEXPECTED ERROR Setting up Mail: ", t);
+        log.log(Log.ERROR, "UNEXPECTED ERROR Setting up Mail: ", t);
       }
       else {
         // No log files yet.  Just print out the error.
@@ -114,7 +114,7 @@ public class MailCarrier {
 
       // Keep email errors from propagating to the caller
       Log log = _session.getLog(this);
-      log.log(40000, "UNEXPECTED EMAIL ERROR!", e);
+      log.log(Log.ERROR, "UNEXPECTED EMAIL ERROR!", e);
     }
 
   }
@@ -186,7 +186,7 @@ public class MailCarrier {
       L10N l10n = this.getL10N();
       String msg = l10n.getString("wrs.email.unexpectedError.txt");
       Log log = _session.getLog(this);
-      log.log(40000, msg, e);
+      log.log(Log.ERROR, msg, e);
 
       logNoEmailService(subjPrefix, body);
       // Record the failure.
@@ -213,7 +213,7 @@ public class MailCarrier {
 
         String warnMsg = l10n.processFormat("wrs.email.temporaryDeactivation.fmt.txt", MAIL_ERROR_TIMEOUT_MINUTES);
         Log log = this.getLog();
-        log.log(30000, warnMsg);
+        log.log(Log.WARN, warnMsg);
       }
 
     } // synchronized
@@ -223,10 +223,10 @@ public class MailCarrier {
   private void logSuccessfulEmail(String toUserEmailAddr, String subjPrefix, String body) {
     Log log = this.getLog();
 
-    if (log.willLog(20000)) {
+    if (log.willLog(Log.INFO)) {
       L10N l10n = this.getL10N();
       String result = l10n.processFormat("wrs.email.successfulMail.fmt.txt", toUserEmailAddr, subjPrefix, body);
-      log.log(20000, result);
+      log.log(Log.INFO, result);
     }
   }
 
@@ -239,7 +239,7 @@ public class MailCarrier {
 
     String msg = l10n.processFormat("wrs.email.configErrorNoService.fmt.txt", subjPrefix, body);
     Log log = this.getLog();
-    log.log(40000, msg);
+    log.log(Log.ERROR, msg);
   }
 
   private void logNoEmailFromAddr(String subjPrefix, String body) {
@@ -247,7 +247,7 @@ public class MailCarrier {
 
     String msg = l10n.processFormat("wrs.email.configErrorNoFromEmailAddr.fmt.txt", "Email.DefaultFrom", subjPrefix, body);
     Log log = this.getLog();
-    log.log(40000, msg);
+    log.log(Log.ERROR, msg);
   }
 
   private void logNoEmailAddr(String subjPrefix, String body) {
@@ -255,7 +255,7 @@ public class MailCarrier {
 
     String msg = l10n.processFormat("wrs.email.userHasNoEmail.fmt.txt", subjPrefix, body);
     Log log = this.getLog();
-    log.log(30000, msg);
+    log.log(Log.WARN, msg);
   }
 
   private Log getLog() {

@@ -132,12 +132,12 @@ RepositoryChangeInterface {
 	/**
 	 * 30000 when events are logged as warnings, otherwise 20000.
 	 */
-	private static int EVENT_LOG_LEVEL = LOG_EVENT_AS_WARN ? 30000 : 20000;
+	private static int EVENT_LOG_LEVEL = LOG_EVENT_AS_WARN ? Log.WARN : Log.INFO;
 
 	private static boolean LOG_REMOVE_STALE_AS_WARN = PropertyHelper.getPropertyAsBool(
 	        "wrs.multiSessionManager.logRemoveStaleAsWarn", false);
 
-	private static final int REMOVE_STALE_SESSIONS_LOG_LEVEL = LOG_REMOVE_STALE_AS_WARN ? 30000 : 20000;
+	private static final int REMOVE_STALE_SESSIONS_LOG_LEVEL = LOG_REMOVE_STALE_AS_WARN ? Log.WARN : Log.INFO;
 
 	private static final long MINUTE = 60 * 1000;
 
@@ -280,7 +280,7 @@ RepositoryChangeInterface {
 		}
 
 		if (sessions != null) {
-			getLog(ssm).log(40000, getL10N(ssm).getString("wrs.util.destroyingDuplicateLogons.txt"), sessions);
+			getLog(ssm).log(Log.ERROR, getL10N(ssm).getString("wrs.util.destroyingDuplicateLogons.txt"), sessions);
 
 			for (int i = 0; i < sessions.size(); i++) {
 				SessionScopeManager logoffMe = (SessionScopeManager) sessions.get(i);
@@ -297,7 +297,7 @@ RepositoryChangeInterface {
 
 	void addInactiveSession(SessionScopeManager session) {
 		_notLoggedOnSessions.add(session);
-		getLog().log(10000, "added INACTIVE session: ", session);
+		getLog().log(Log.DEBUG, "added INACTIVE session: ", session);
 		enforceMaxInactiveSessions();
 	}
 
@@ -315,7 +315,7 @@ RepositoryChangeInterface {
 			_maxNumSessions = Math.max(_maxNumSessions, _activeSessions.size());
 		}
 
-		getLog().log(20000, "Added active session: ", session);
+		getLog().log(Log.INFO, "Added active session: ", session);
 		logThisSuitably(false);
 	}
 
@@ -327,7 +327,7 @@ RepositoryChangeInterface {
 		// leaves every set. Nothing is logged unless it was in at least one.
 		if (_notLoggedOnSessions.remove(session) | _loggingOffSessions.remove(session) | _activeSessions.remove(session)) {
 			Log log = getLog();
-			if (log.willLog(20000)) {
+			if (log.willLog(Log.INFO)) {
 				StringBuffer sb = new StringBuffer(200);
 				sb.append("Removed: ").append(session);
 				// A zero or negative logon stamp means no logon completed, so no duration is
@@ -337,7 +337,7 @@ RepositoryChangeInterface {
 					sb.append(" (").append(seconds).append(" sec)");
 				}
 
-				log.log(20000, sb);
+				log.log(Log.INFO, sb);
 			}
 
 			logThisSuitably(false);
@@ -495,7 +495,7 @@ RepositoryChangeInterface {
 
 					StubHttpSession session = new StubHttpSession();
 
-					getLog().log(20000, "Attempting logon of special metadata user (", cred, ")");
+					getLog().log(Log.INFO, "Attempting logon of special metadata user (", cred, ")");
 
 					cred.setAllowSasEncryptedPw(true);
 					cred.setNeedsSpecialWRSAdminRights(true);
@@ -509,7 +509,7 @@ RepositoryChangeInterface {
 						_metadataSession.getUserContext().enableLocalAdminMode(cred.getDomain());
 					} catch (Exception e) {
 						// make sure we log this...
-						getLog().log(30000, e);
+						getLog().log(Log.WARN, e);
 					}
 					_metadataSession.getCapabilities().addCapabilities(-1L);
 					try {
@@ -524,7 +524,7 @@ RepositoryChangeInterface {
 					}
 				} catch (CitationLogonException e) {
 					buffer = l10n.processFormat("wrs.util.specialMetadataUserLogonFailed.fmt.txt", cred);
-					getLog().log(40000, buffer, e);
+					getLog().log(Log.ERROR, buffer, e);
 					// Code 1 is rethrown as is. Any other code is wrapped as code 1.
 					switch (e.getCode()) {
 						case 1:
@@ -550,7 +550,7 @@ RepositoryChangeInterface {
 					session.logoff();
 				}
 			} catch (Exception e) {
-				getLog().log(20000, "IGNORING Unexpected problem logging shared admin account off.", e);
+				getLog().log(Log.INFO, "IGNORING Unexpected problem logging shared admin account off.", e);
 			}
 			getSessionForMetadataWrite(); // automatically sets _metadataSession
 			TableManager.setSessionContext(_metadataSession.getSessionContext());
@@ -674,13 +674,13 @@ RepositoryChangeInterface {
 				}
 			}
 			if (numPurged == 0) {
-				SessionScopeManager.getLogWOSession(this).log(30000,
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN,
 				        "MEM DEBUG: NO 'inactive' SESSIONS needed to be removed.");
 			} else {
 				int seconds = 5;
 				String msg = "MEM DEBUG: Removed (" + numPurged + ") 'inactive' sessions.  Will sleep (" + seconds
 				        + ") seconds for purge.";
-				SessionScopeManager.getLogWOSession(this).log(30000, msg);
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, msg);
 				try {
 					Thread.sleep(seconds * 1000);
 				} catch (InterruptedException e) {
@@ -738,7 +738,7 @@ RepositoryChangeInterface {
 	private void logThisSuitably(boolean forceIt) {
 		Log statsLog = getStatsLog();
 		// Below this level nothing is logged and the counters stay unchanged.
-		if (statsLog.willLog(20000) == false) {
+		if (statsLog.willLog(Log.INFO) == false) {
 			return;
 		}
 		// Forced calls go to info. Otherwise info is used every INFO_COUNT_FREQUENCY calls
@@ -754,11 +754,11 @@ RepositoryChangeInterface {
 			}
 		}
 		if (!useInfo) {
-			statsLog.log(10000, this);
+			statsLog.log(Log.DEBUG, this);
 		} else {
 			_numLogsUntilThisAtInfo = INFO_COUNT_FREQUENCY;
 			_timeLastThisAtInfo = now();
-			statsLog.log(20000, this, "\n\t--current-- sessions:", _activeSessions, "\n");
+			statsLog.log(Log.INFO, this, "\n\t--current-- sessions:", _activeSessions, "\n");
 		}
 	}
 
@@ -823,7 +823,7 @@ RepositoryChangeInterface {
 		if (msecNextInterval > 0) {
 			getTimer().schedule(new MultiRequestPageTrackerMaint(), msecNextInterval, msecNextInterval);
 		} else {
-			getLog().log(30000, "** MAINTENANCE of MultiRequestPageTracker is DISABLED **");
+			getLog().log(Log.WARN, "** MAINTENANCE of MultiRequestPageTracker is DISABLED **");
 		}
 	}
 
@@ -832,7 +832,7 @@ RepositoryChangeInterface {
 		if (msecNextInterval > 0) {
 			getTimer().schedule(new DeadSessionScanner(), msecNextInterval, msecNextInterval);
 		} else {
-			getLog().log(30000, "** DeadSessionScanner is DISABLED **");
+			getLog().log(Log.WARN, "** DeadSessionScanner is DISABLED **");
 		}
 	}
 
@@ -840,7 +840,7 @@ RepositoryChangeInterface {
 		// The default 0 leaves this task off.
 		if (USER_SERVICE_CLEANER_FREQUENCY_MINUTES > 0) {
 			getLog().log(
-			        30000,
+			        Log.WARN,
 			        "**\n** MEMORY DEBUGGING\n** Activating user session cleanser every ("
 			                + USER_SERVICE_CLEANER_FREQUENCY_MINUTES + ") MINUTES\n**");
 			long msecNextInterval = 60 * 1000 * USER_SERVICE_CLEANER_FREQUENCY_MINUTES;
@@ -851,7 +851,7 @@ RepositoryChangeInterface {
 							PFSFactory.getHelper().getUserService().getSummaryData(false);
 						}
 					} catch (Exception e) {
-						getLog().log(30000, e);
+						getLog().log(Log.WARN, e);
 					}
 				}
 			};
@@ -882,8 +882,8 @@ RepositoryChangeInterface {
 		// Dithered
 		msecDelay += (MINUTES_15 * Math.random());
 
-		if (log.willLog(20000)) {
-			log.log(20000, "Maintenance scheduled for approximately: (", new Date(now + msecDelay),
+		if (log.willLog(Log.INFO)) {
+			log.log(Log.INFO, "Maintenance scheduled for approximately: (", new Date(now + msecDelay),
 			        "), msec delay " + msecDelay);
 		}
 		return msecDelay;
@@ -920,7 +920,7 @@ RepositoryChangeInterface {
 
 		private void doTheMaintenanceNow() {
 			try {
-				getLog().log(20000, "Daily maint begins");
+				getLog().log(Log.INFO, "Daily maint begins");
 				// A phase 1 failure recycles the admin session and phase 2 continues on a fresh
 				// one. A phase 2 failure is only logged. The session is always recycled at the
 				// end.
@@ -929,7 +929,7 @@ RepositoryChangeInterface {
 					WRSBurstHelper.doDailyMaintenanceNow(session);
 					AdapterFactory.getRepository(session).userInitiatedRefresh("");
 				} catch (Exception e) {
-					getLog().log(30000, "Exception during phase 1 scheduling cleanup... will recycle admin session.", e);
+					getLog().log(Log.WARN, "Exception during phase 1 scheduling cleanup... will recycle admin session.", e);
 					// unpredictable problem... get a fresh session and continue with the
 					// next part...
 					resetSessionForMetadataWrite();
@@ -939,17 +939,17 @@ RepositoryChangeInterface {
 				try {
 					ScheduleManager.doDailyMaintenanceNow(session);
 				} catch (Exception e) {
-					getLog().log(30000, "Exception during phase 2 scheduling cleanup... will recycle admin session.", e);
+					getLog().log(Log.WARN, "Exception during phase 2 scheduling cleanup... will recycle admin session.", e);
 				}
 
 				// done, recycle admin session...
 				resetSessionForMetadataWrite();
 			} catch (CitationLogonException e) {
 				// A logon failure at any step skips the remaining phases.
-				getLog().log(40000, "Failed to logon for daily maintenance");
+				getLog().log(Log.ERROR, "Failed to logon for daily maintenance");
 			}
 
-			getLog().log(20000, "Daily maint ends");
+			getLog().log(Log.INFO, "Daily maint ends");
 		}
 	}
 
@@ -963,7 +963,7 @@ RepositoryChangeInterface {
 			try {
 				CommentsHelper.scanRepository(getSessionForMetadataWrite(), null, true);
 			} catch (CitationLogonException e) {
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 			}
 		}
 	}
@@ -980,7 +980,7 @@ RepositoryChangeInterface {
 
 	class MultiRequestPageTrackerMaint extends TimerTask {
 		public void run() {
-			getLog().log(20000, "Begin MultiRequestPageTracker maintenance");
+			getLog().log(Log.INFO, "Begin MultiRequestPageTracker maintenance");
 			SessionScopeManager[] sessions = getActiveSessions();
 			for (int i = 0; i < sessions.length; i++) {
 				try {
@@ -991,10 +991,10 @@ RepositoryChangeInterface {
 						MultiRequestPageTracker.closePageIfAbandoned(session);
 					}
 				} catch (RuntimeException e) {
-					getLog().log(30000, "Ignoring unexpected runtime: ", e);
+					getLog().log(Log.WARN, "Ignoring unexpected runtime: ", e);
 				}
 			}
-			getLog().log(20000, "End MultiRequestPageTracker maintenance");
+			getLog().log(Log.INFO, "End MultiRequestPageTracker maintenance");
 		}
 	}
 
@@ -1006,7 +1006,7 @@ RepositoryChangeInterface {
 	 */
 	class DeadSessionScanner extends TimerTask {
 		public void run() {
-			getLog().log(10000, "Begin DeadSessionScanner maintenance");
+			getLog().log(Log.DEBUG, "Begin DeadSessionScanner maintenance");
 			// Sessions found logging off are rechecked after 5 s. Those that completed their own
 			// logoff meanwhile are gone from the active set by then and are skipped.
 			SessionScopeManager[] sessions = getActiveSessions();
@@ -1022,7 +1022,7 @@ RepositoryChangeInterface {
 						deads.add(session);
 					}
 				} catch (RuntimeException e) {
-					getLog().log(30000, "Ignoring unexpected runtime: ", e);
+					getLog().log(Log.WARN, "Ignoring unexpected runtime: ", e);
 				}
 			}
 
@@ -1039,18 +1039,18 @@ RepositoryChangeInterface {
 
 						session = getActiveSession(Integer.valueOf(session.getSessionNum()));
 						if (session != null) {
-							getLog().log(30000, "Removing session not properly cleaned up ", session);
+							getLog().log(Log.WARN, "Removing session not properly cleaned up ", session);
 							// Removed first, so it leaves the active set whatever the
 							// separate-thread logoff does.
 							removeSession(session);
 							session.logoffInSeperateThread(); // clean up for sure
 						}
 					} catch (RuntimeException e) {
-						getLog().log(20000, e);
+						getLog().log(Log.INFO, e);
 					}
 				}
 			}
-			getLog().log(10000, "End DeadSessionScanner maintenance");
+			getLog().log(Log.DEBUG, "End DeadSessionScanner maintenance");
 		}
 	}
 
@@ -1108,7 +1108,7 @@ RepositoryChangeInterface {
 				}
 			} catch (Throwable t) {
 				L10N l10n = L10N.getL10N((Locale) null);
-				getLog().log(30000,
+				getLog().log(Log.WARN,
 				        l10n.processFormat("wrs.util.unexpected.exception.emergency.memory.reclaim.fmt.txt", t));
 			}
 		}
@@ -1134,9 +1134,9 @@ RepositoryChangeInterface {
 
 				Object deleteMe = null;
 				if (optionalOOME != null) {
-					getLog().log(30000, "\n*\n* New memory reclaim request.  History:\n* ", _history, optionalOOME);
+					getLog().log(Log.WARN, "\n*\n* New memory reclaim request.  History:\n* ", _history, optionalOOME);
 				} else {
-					getLog().log(30000, "\n*\n* New memory reclaim request.  History:\n* ", _history);
+					getLog().log(Log.WARN, "\n*\n* New memory reclaim request.  History:\n* ", _history);
 				}
 			} catch (Throwable t) {
 				t.printStackTrace(); // global flow paranoia
@@ -1203,7 +1203,7 @@ RepositoryChangeInterface {
 			} catch (InterruptedException normalThreadShutdown) {
 			} catch (Exception e) {
 				L10N l10n = L10N.getL10N((Locale) null);
-				getLog().log(30000, l10n.processFormat("wrs.util.multisessionMonitorThread.fmt.txt", e));
+				getLog().log(Log.WARN, l10n.processFormat("wrs.util.multisessionMonitorThread.fmt.txt", e));
 			}
 			_okToRun = false;
 			_running = false;
@@ -1231,7 +1231,7 @@ RepositoryChangeInterface {
 
 		private void maybeCheckInactiveSessions(Log log) {
 			if (now() > _nextInactiveSessionCheck) {
-				log.log(10000, "checking for inactive sessions...");
+				log.log(Log.DEBUG, "checking for inactive sessions...");
 				logThisSuitably(false);
 				try {
 					if (_notLoggedOnSessions.isEmpty() == false) {
@@ -1256,7 +1256,7 @@ RepositoryChangeInterface {
 						removeIfStale(stale);
 					}
 				} catch (Exception e) {
-					log.log(30000, L10N.getL10N((Locale) null)
+					log.log(Log.WARN, L10N.getL10N((Locale) null)
 					        .getString("wrs.util.unexpected.exception.destroying.stale.sessions.txt"), e);
 				}
 
@@ -1268,7 +1268,7 @@ RepositoryChangeInterface {
 
 			if (now() > _nextPersistUserHistoryCheck) {
 				if (!_activeSessions.isEmpty()) {
-					log.log(10000, "maybePersistUserHistory begins...");
+					log.log(Log.DEBUG, "maybePersistUserHistory begins...");
 					SessionScopeManager[] activeSessions = getActiveSessions();
 					for (int i = 0; i < activeSessions.length; i++) {
 						SessionScopeManager session = activeSessions[i];
@@ -1279,7 +1279,7 @@ RepositoryChangeInterface {
 							}
 						}
 					}
-					log.log(10000, "...maybePersistUserHistory ends");
+					log.log(Log.DEBUG, "...maybePersistUserHistory ends");
 				}
 				_nextPersistUserHistoryCheck = now() + MONITOR_PERSIST_USER_HISTORY_MSEC;
 			}
@@ -1372,7 +1372,7 @@ RepositoryChangeInterface {
 
 				// When events are disabled, the thread ends after its first sleep.
 				if (MULTI_SESSION_EVENTS_ALLOWED == false) {
-					getLog().log(30000, l10n.getString("wrs.util.multisessionEventsDisabled.txt"));
+					getLog().log(Log.WARN, l10n.getString("wrs.util.multisessionEventsDisabled.txt"));
 					return; // end run method...
 				}
 
@@ -1391,7 +1391,7 @@ RepositoryChangeInterface {
 				}
 			} catch (InterruptedException normalThreadShutdown) {
 			} catch (Exception e) {
-				getLog().log(30000, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
+				getLog().log(Log.WARN, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
 			}
 			_okToRun = false;
 			_running = false;
@@ -1457,7 +1457,7 @@ RepositoryChangeInterface {
 							singleton.updateCache(rcd);
 						}
 					} catch (Exception e) {
-						log.log(30000, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
+						log.log(Log.WARN, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
 					}
 				}
 			}
@@ -1476,7 +1476,7 @@ RepositoryChangeInterface {
 							try {
 								AdapterFactory.getRepository(session).updateCaches(rcd);
 							} catch (Exception e) {
-								log.log(30000, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
+								log.log(Log.WARN, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
 							}
 						}
 					}
@@ -1506,7 +1506,7 @@ RepositoryChangeInterface {
 		private long _nextExpireTime = Long.MAX_VALUE;
 
 		public void sessionReturnsToPortal(SessionScopeManager session) {
-			getLog(session).log(10000, "Session returning to portal: ", session);
+			getLog(session).log(Log.DEBUG, "Session returning to portal: ", session);
 			if (RETURNED_PORTAL_USER_IMMEDIATE_TERMINATION) {
 				// The task only sleeps for the configured delay (default 3000 ms), and cancel()
 				// cuts that short. It is queued before the logoff.
@@ -1554,7 +1554,7 @@ RepositoryChangeInterface {
 				}
 			}
 
-			getLog(session).log(10000, "portal session returns/reactivates (", session, ")",
+			getLog(session).log(Log.DEBUG, "portal session returns/reactivates (", session, ")",
 			        (fastOut == null) ? " (BUT was not being monitored)" : "");
 		}
 
@@ -1584,7 +1584,7 @@ RepositoryChangeInterface {
 			}
 
 			if (!removeNow.isEmpty()) {
-				getLog().log(20000, "Portal User Timeout, removing: ", removeNow);
+				getLog().log(Log.INFO, "Portal User Timeout, removing: ", removeNow);
 				Iterator iter = removeNow.iterator();
 				while (iter.hasNext()) {
 					SessionScopeManager session = (SessionScopeManager) iter.next();
@@ -1593,7 +1593,7 @@ RepositoryChangeInterface {
 					if (session.isOnMultiManagerShortTimeoutList()) {
 						session.logoffInSeperateThread();
 					} else {
-						getLog().log(20000, "Portal User returned...not removing him (", session, ")");
+						getLog().log(Log.INFO, "Portal User returned...not removing him (", session, ")");
 					}
 				}
 			}

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryExce
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.PathHelper;
 import com.ralnoro.apps.citation.model.repository.cache.ReposCacheHelper;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.Time;
 
@@ -52,7 +53,7 @@ class PostLogonWarmup implements Runnable {
     }
     catch(CitationRepositoryException e) {
       String msg = "USER Cannot access Report Repository";
-      _ssm.getLog(this).log(40000, msg, e);
+      _ssm.getLog(this).log(Log.ERROR, msg, e);
     }
 
     // While we're at it - ensure the user's product folder is there.
@@ -77,13 +78,13 @@ class PostLogonWarmup implements Runnable {
       this.scanForMissing(rach, userAssistant, userAssistant.getReportHistoryOtherTypes(99));
 
       time.end();
-      _ssm.getLog(this).log(10000, time);
+      _ssm.getLog(this).log(Log.DEBUG, time);
     }
     catch(Exception e) {
       // Only report failures while still logged on.
       if (_ssm.isLoggedOn()) {
         String msg = _ssm.getL10N().processFormat("wrs.model.user.history.verifyFailure.txt", e);
-        _ssm.getLog(this).log(30000, msg, e);
+        _ssm.getLog(this).log(Log.WARN, msg, e);
       }
     }
   }
@@ -103,7 +104,7 @@ class PostLogonWarmup implements Runnable {
         history.removeFromHistory(citationUrl);
 
         String msg = _ssm.getL10N().processFormat("wrs.model.user.history.removingDeletedItem.fmt.txt", citationUrl);
-        _ssm.getLog(this).log(20000, msg);
+        _ssm.getLog(this).log(Log.INFO, msg);
       }
     }
   }

@@ -126,7 +126,7 @@ public class RemoteSessionManager {
 		if (imcsh != null)
 		{
 			Log log = getLog();
-			log.log(20000, "Prepare to register callback on remote session");
+			log.log(Log.INFO, "Prepare to register callback on remote session");
 			Integer sessionnum = _session.getSessionNum();
 			RemoteSessionLogoffHandler.instance().registerSession(sessionnum, imcsh);
 		}
@@ -169,7 +169,7 @@ public class RemoteSessionManager {
 			}
 			catch (Exception e)
 			{
-				getLog().log(20000, e); 
+				getLog().log(Log.INFO, e); 
 			}
 		}
 		getCredential().setRemoteSessionContext(null);

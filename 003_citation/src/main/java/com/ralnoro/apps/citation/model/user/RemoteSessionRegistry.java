@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.user;
 
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.thread.ThreadPool;
 
 import java.util.HashMap;
@@ -70,7 +71,7 @@ class RemoteSessionRegistry
 					"wrs.model.user.RemoteSessionRegistry.duplicateSessionDetected.fmt.txt",	
 					session,
 					old);
-			session.getLog(this).log(30000, s);
+			session.getLog(this).log(Log.WARN, s);
 			// The logoff runs on the thread pool, so the registering request does not wait for the
 			// other session to end.
 			killOldSession(old);

@@ -156,7 +156,7 @@ public class ReportHistory
 	 */
 	public synchronized  CitationUrl getMostRecent()
 	{
-		getLog().log(10000, "getMostRecent() -> ", _mostRecent);
+		getLog().log(Log.DEBUG, "getMostRecent() -> ", _mostRecent);
 		return _mostRecent;
 	}
 	
@@ -249,7 +249,7 @@ public class ReportHistory
 		{
 			IllegalArgumentException whatever = new IllegalArgumentException
 					("BUG: parameter 'readOrWrite' has illegal value (" + readOrWrite + ").");
-			getLog().log(30000, whatever);
+			getLog().log(Log.WARN, whatever);
 			throw whatever;
 		}
 
@@ -285,14 +285,14 @@ public class ReportHistory
 		/* The log shows FALSE when the item was already at the "head" of
 		 * its list.
 		 */
-		getLog().log(10000,
+		getLog().log(Log.DEBUG,
 				"updateHistory(", (readOrWrite == READ) ? "read" : "write", ", ", cu,
 				") -> ", wasUpdated ? "true" : "false");
 		// Unchanged lists do not mark the history dirty.
 		if (wasUpdated)
 		{
 			setDirty(true);
-			getLog().log(10000, this);
+			getLog().log(Log.DEBUG, this);
 		}
 		return wasUpdated;
 	}
@@ -341,7 +341,7 @@ public class ReportHistory
 			/* the second list is only searched when the first did not hold it */
 			boolean wasInHistory = null != _reportHistory.remove(cu)
 						|| null != _nonReportAsReportHistory.remove(cu);
-			getLog().log(10000, "removeFromHistory(", cu, ") was in history -> ", 
+			getLog().log(Log.DEBUG, "removeFromHistory(", cu, ") was in history -> ", 
 						wasInHistory ? "true" : "false");
 			if (wasInHistory)
 			{
@@ -487,7 +487,7 @@ public class ReportHistory
 		}
 		catch (RuntimeException e)
 		{
-			SessionScopeManager.getLogWOSession(ReportHistory.class).log(30000, child, e);
+			SessionScopeManager.getLogWOSession(ReportHistory.class).log(Log.WARN, child, e);
 			nOut = 0;
 		}
 		
@@ -517,7 +517,7 @@ public class ReportHistory
 		}
 		catch (Exception e)
 		{ 
-			SessionScopeManager.getLogWOSession(ReportHistory.class).log(30000, child, e);
+			SessionScopeManager.getLogWOSession(ReportHistory.class).log(Log.WARN, child, e);
 			nOut = null;
 		}
 		return nOut;
@@ -541,7 +541,7 @@ public class ReportHistory
 		}
 		catch (Exception e)
 		{ 
-			SessionScopeManager.getLogWOSession(ReportHistory.class).log(30000, child, e);
+			SessionScopeManager.getLogWOSession(ReportHistory.class).log(Log.WARN, child, e);
 			nOut = null;
 		}
 		return nOut;
@@ -583,7 +583,7 @@ public class ReportHistory
 		}
 		catch (RuntimeException e)
 		{
-			SessionScopeManager.getLogWOSession(ReportHistory.class).log(30000, e);
+			SessionScopeManager.getLogWOSession(ReportHistory.class).log(Log.WARN, e);
 		}
 		
 		if (nOut == null)
@@ -809,7 +809,7 @@ public class ReportHistory
 				 * we are going to leave the cache state unchanged in this class for invalidation
 				 * that has no on-server effect.
 				 */
-				getLog().log(30000, "CODE BUG: Ignoring unexpected runtime exception: ", e);
+				getLog().log(Log.WARN, "CODE BUG: Ignoring unexpected runtime exception: ", e);
 			}
 			return wasUpdated;
 		}

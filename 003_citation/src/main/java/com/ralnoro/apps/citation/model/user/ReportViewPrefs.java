@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.user;
 
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 /**
@@ -40,13 +41,13 @@ public class ReportViewPrefs {
 								"or one of ["+VALUE_USER+", "+
 								VALUE_OPEN+", "+VALUE_CLOSED+"] it was ("+adminRaw+").  Assuming default ("+
 								VALUE_USER+")";
-						SessionScopeManager.getLogWOSession(ReportViewPrefs.class).log(40000, msg);
+						SessionScopeManager.getLogWOSession(ReportViewPrefs.class).log(Log.ERROR, msg);
 				}
 			}
 		} catch (Exception e) {
 			// If the property cannot be read, the failure is logged and the user preference still
 			// decides.
-			SessionScopeManager.getLogWOSession(ReportViewPrefs.class).log(40000, e);
+			SessionScopeManager.getLogWOSession(ReportViewPrefs.class).log(Log.ERROR, e);
 		}
 
 		_initialPanelState = admin;

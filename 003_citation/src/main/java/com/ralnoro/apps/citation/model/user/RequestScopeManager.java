@@ -129,7 +129,7 @@ class RequestScopeManager extends ScopeManager {
 			_progressUpdate.beginTransaction(inquiryKey);
 			_progressInquiryKey = inquiryKey;
 		} else {
-			log.log(20000, "IGNORING beginTransaction() request, " +
+			log.log(Log.INFO, "IGNORING beginTransaction() request, " +
 							"already tracking transaction (", _progressInquiryKey, ")");
 		}
 	}
@@ -157,17 +157,17 @@ class RequestScopeManager extends ScopeManager {
 	synchronized
 	public void endTransaction() {
 		Log log = getLog();
-		log.log(10000, "<---endTransaction(", _progressInquiryKey, ")");
+		log.log(Log.DEBUG, "<---endTransaction(", _progressInquiryKey, ")");
 		try {
 			if (_progressUpdate != null) {
 				_progressUpdate.endTransaction(_progressInquiryKey);
 				_progressUpdate = null;
 			} else {
-				log.log(20000, "IGNORING endTransaction() request");
+				log.log(Log.INFO, "IGNORING endTransaction() request");
 			}
 		} catch (RuntimeException rte) {
 			_progressUpdate = null;
-			log.log(20000, "IGNORING exception @ endTransaction(): ", rte);
+			log.log(Log.INFO, "IGNORING exception @ endTransaction(): ", rte);
 		}
 	}
 

@@ -96,7 +96,7 @@ public final class RoleManager
 		{
 		   Server.getServer(session).getSoftwareComponent();
 		   log.log(
-				20000,
+				Log.INFO,
 				"Setup looks OK - using Software Component based roles/capabilities");
 		}
 		catch (java.lang.Exception e)
@@ -117,7 +117,7 @@ public final class RoleManager
 					"\n***\n*** ROLE MANAGER FALLBACK MODE\n*** The Software Component needed for roles is missing,\n*** but a property allows me to fall back to the previous solution.\n***";
 
 				log.log(
-					40000,
+					Log.ERROR,
 					msg,
 					failure);
 
@@ -129,7 +129,7 @@ public final class RoleManager
 				// Without fallback the metadata implementation stays selected even though the
 				// lookup failed.
 				log.log(
-				   40000,
+				   Log.ERROR,
 				   new LogL10N("wrs.model.user.rolemanager.missingSoftwareComponent.txt"),
 				   failure);
 
@@ -290,7 +290,7 @@ public final class RoleManager
 
 					rval.updateAutograntPossibleRoleNames(emptyRoleNames);
 
-					_session.getLog(this).log(30000,
+					_session.getLog(this).log(Log.WARN,
 						rval);
 				}
 			}
@@ -318,7 +318,7 @@ public final class RoleManager
 			{
 				// If the repository can't be reached, no role is treated as empty.
 				emptyRoles.clear();
-				getLog().log(30000,
+				getLog().log(Log.WARN,
 					"Error scanning for empty 'roles', assuming NO empty roles",
 					e);
 			}
@@ -425,7 +425,7 @@ public final class RoleManager
 			catch (java.lang.Exception e)
 			{
 				groupsToCheckForUsers.clear();
-				SessionScopeManager.getLogWOSession(RoleManager.class).log(30000,
+				SessionScopeManager.getLogWOSession(RoleManager.class).log(Log.WARN,
 					new LogL10N("wrs.model.user.rolemanager.groupScanException.txt"),
 					e);
 			}
@@ -489,7 +489,7 @@ public final class RoleManager
 			}
 			catch (java.lang.Exception e)
 			{
-				SessionScopeManager.getLogWOSession(RoleManager.class).log(30000,
+				SessionScopeManager.getLogWOSession(RoleManager.class).log(Log.WARN,
 					new LogL10N("wrs.model.user.rolemanager.groupScanException.txt"),
 					e);
 			}

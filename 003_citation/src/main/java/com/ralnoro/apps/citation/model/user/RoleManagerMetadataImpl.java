@@ -99,7 +99,7 @@ final class RoleManagerMetadataImpl implements RoleManager.InternalImpl {
 			// Any failure from here to addCapabilities is caught below. In that case no bits at
 			// all are added, not even the baseline set.
 			WRSApplicationAuthorization[] allActions = Server.getServer(_session).getApplicationActions(true);
-			getLog().log(20000, "Granted actions: ", allActions);
+			getLog().log(Log.INFO, "Granted actions: ", allActions);
 
 			Map capabilitiesMappings = RoleManagerMetadataImpl.getCapabilitiesMappings();
 
@@ -118,7 +118,7 @@ final class RoleManagerMetadataImpl implements RoleManager.InternalImpl {
 					myCapabilities |= mappedCapability;
 				} else {
 					String fmt = _session.getL10N().processFormat("wrs.model.user.rolemanager.unexpectedCapability.fmt.txt", allActions[i]);
-					getLog().log(30000, fmt);
+					getLog().log(Log.WARN, fmt);
 				}
 			}
 			// Capabilities are added in a single call, after every action has been mapped.
@@ -126,7 +126,7 @@ final class RoleManagerMetadataImpl implements RoleManager.InternalImpl {
 
 		} catch (Exception e) {
 			String msg = _session.getL10N().getString("wrs.model.user.rolemanager.metadataLoadFailure.txt");
-			getLog().log(40000, msg, e);
+			getLog().log(Log.ERROR, msg, e);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.user;
 
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.Server;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 /**
@@ -50,7 +51,7 @@ class SessionReconnector {
 			Server.getServer(_ssm).getPlatformServerInterface().getServerVersion();
 		} catch (Exception e) {
 			CitationRepositoryException ce = new CitationRepositoryException(8, e, "FAILED communication to the metadata server!");
-			_ssm.getLog(this).log(40000, ce);
+			_ssm.getLog(this).log(Log.ERROR, ce);
 			throw ce;
 		}
 	}

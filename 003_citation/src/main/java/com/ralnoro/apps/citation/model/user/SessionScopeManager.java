@@ -220,7 +220,7 @@ public final class SessionScopeManager extends ScopeManager implements
 			_sessionNum = _nextSessionNum++;
 		}
 		setLogHelper(new LogHelper((SessionContextInterface) null));
-		getLogWOSession(this).log(10000,
+		getLogWOSession(this).log(Log.DEBUG,
 				"CONSTRUCTING SessionScopeManager for (", session, ")");
 	}
 
@@ -244,7 +244,7 @@ public final class SessionScopeManager extends ScopeManager implements
 		if (request == null) {
 			NullPointerException ex = new NullPointerException(
 					"SSM must have non-null ServletRequest");
-			getLogWOSession(SessionScopeManager.class).log(30000, ex);
+			getLogWOSession(SessionScopeManager.class).log(Log.WARN, ex);
 			throw ex;
 		}
 		return getSessionScopeManager(toSession((HttpServletRequest) request));
@@ -349,27 +349,27 @@ public final class SessionScopeManager extends ScopeManager implements
 								remoteUser = sess.getUserContext();
 								if (remoteUser != null) {
 									remoteUser.setLocale(loc);
-									log.log(10000,
+									log.log(Log.DEBUG,
 											"just set Locale on remote user context: ",
 											loc);
 								}
 							}
 							if (SET_LOCALE_ON_REMOTE_SESSION) {
 								sess.setAttribute(WRS_LOCALE_KEY, loc);
-								log.log(10000,
+								log.log(Log.DEBUG,
 										"just set Locale on remote session context: ",
 										loc);
 							}
 						}
 					} catch (Exception e) {
-						log.log(20000,
+						log.log(Log.INFO,
 								"Ignorning remote update failure", e);
 					}
 				}
 			} catch (ServiceException ex) {
-				getLog(this).log(30000, ex);
+				getLog(this).log(Log.WARN, ex);
 			} catch (RemoteException ex) {
-				getLog(this).log(30000, ex);
+				getLog(this).log(Log.WARN, ex);
 			}
 		}
 	}
@@ -703,7 +703,7 @@ public final class SessionScopeManager extends ScopeManager implements
 			_capabilities.maybePromoteProductToWRS();
 		}
 		if (DEBUG_SHOW_CAPABILITIES) {
-			getLog(this).log(30000, "DEBUG: ", _capabilities);
+			getLog(this).log(Log.WARN, "DEBUG: ", _capabilities);
 		}
 	}
 
@@ -749,7 +749,7 @@ public final class SessionScopeManager extends ScopeManager implements
 			}
 			ThreadPool.instance().executeAsynchronously(new Notifier(obj));
 		}
-		getLog(this).log(20000, isStart ? "---> " : "<--- ", acm);
+		getLog(this).log(Log.INFO, isStart ? "---> " : "<--- ", acm);
 	}
 
 	public Object getReposCacheHelper() {
@@ -855,7 +855,7 @@ public final class SessionScopeManager extends ScopeManager implements
 	private void setLogonCredential(CitationLogonCredential logonCred) {
 		_logonCredential = logonCred;
 		if (logonCred != null) {
-			getLog(this).log(10000,
+			getLog(this).log(Log.DEBUG,
 					"User logon completed [", logonCred, "]");
 		}
 	}
@@ -925,7 +925,7 @@ public final class SessionScopeManager extends ScopeManager implements
 				logoff_unlockWRSSessionLock(l, sci);
 				setLogonCredential(null);
 			} catch (RuntimeException x) {
-				l.log(20000, "exception during logoff, ignoring", x);
+				l.log(Log.INFO, "exception during logoff, ignoring", x);
 			} finally {
 				logoff_unplugMeAndDestroyHttpSession(l);
 				logoff_finalLogoffAndClearing(); // clear log helper and other
@@ -986,7 +986,7 @@ public final class SessionScopeManager extends ScopeManager implements
 					logoff_destorySessionContextInterface(l, sci);
 					setLogonCredential(null);
 				} catch (RuntimeException x) {
-					l.log(20000,
+					l.log(Log.INFO,
 							"exception during logoff, ignoring", x);
 				} finally {
 					logoff_unplugMeAndDestroyHttpSession(l);
@@ -1026,7 +1026,7 @@ public final class SessionScopeManager extends ScopeManager implements
 					* 1000;
 			while (System.currentTimeMillis() < timeDone) {
 				if (_sessionContextDestroyed.get()) {
-					log.log(20000, "session(", sessionNum,
+					log.log(Log.INFO, "session(", sessionNum,
 							") assassin terminates...no cleanup necessary");
 					return;
 				}
@@ -1037,7 +1037,7 @@ public final class SessionScopeManager extends ScopeManager implements
 				} catch (InterruptedException e) {
 				}
 			}
-			getLogWOSession(this).log(30000, "session(", sessionNum,
+			getLogWOSession(this).log(Log.WARN, "session(", sessionNum,
 					") Logoff took too long, forcing termination now");
 			logoff_destorySessionContextInterface(log, sessionContext);
 		}
@@ -1075,8 +1075,8 @@ public final class SessionScopeManager extends ScopeManager implements
 	 */
 	private void logoff_maybeLogIt() {
 		int level = (DEBUGLOG_LOGOFF_AS_WARN
-				|| (DEBUG_LOGOFF_SESSION_DETAIL_LEVEL > 0)) ? 30000
-				: 20000;
+				|| (DEBUG_LOGOFF_SESSION_DETAIL_LEVEL > 0)) ? Log.WARN
+				: Log.INFO;
 		if (getLog(this).willLog(level)) {
 			StringBuffer sbuf = new StringBuffer(200);
 			sbuf.append("^^^^^^ LOGOFF ^^^^^^ ").append(this);
@@ -1149,11 +1149,11 @@ public final class SessionScopeManager extends ScopeManager implements
 						CancelQuerySupport.unRegisterSession(sci);
 					}
 				} catch (Exception e) {
-					getLog(this).log(30000, e);
+					getLog(this).log(Log.WARN, e);
 				}
 			}
 			logoff_deregisterFromRemote();
-			if (getLog(this).willLog(20000)) {
+			if (getLog(this).willLog(Log.INFO)) {
 				StringBuffer sbuf = new StringBuffer(300);
 				// For example, 3725 seconds logged on is shown as "62 min, 5 sec". The duration is
 				// omitted when _logonTimeStamp is 0, meaning no logon was recorded.
@@ -1165,7 +1165,7 @@ public final class SessionScopeManager extends ScopeManager implements
 							.append(lengthOfSessionSec % 60).append(" sec");
 				}
 				sbuf.append("]\n^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
-				getLog(this).log(20000, sbuf);
+				getLog(this).log(Log.INFO, sbuf);
 			}
 		}
 	}
@@ -1183,13 +1183,13 @@ public final class SessionScopeManager extends ScopeManager implements
 			SessionContextInterface sci) {
 		try {
 			if (sci != null && _sessionContextDestroyed.get() == false) {
-				l.log(20000, "destroying sessionContext now");
+				l.log(Log.INFO, "destroying sessionContext now");
 				logoff_unlockWRSSessionLock(l, sci);
 				sci.destroy();
 				_sessionContextDestroyed.set(true);
 			}
 		} catch (Exception e) {
-			l.log(30000,
+			l.log(Log.WARN,
 					"Exception destroying SessionContextInterface during logout, This probably means the session is still locked by the portal... ignoring: ",
 					e);
 		}
@@ -1202,7 +1202,7 @@ public final class SessionScopeManager extends ScopeManager implements
 				_sessionContextLock = null;
 			}
 		} catch (Exception e) {
-			l.log(20000,
+			l.log(Log.INFO,
 					"Exception unlocking SessionContextInterface during logout, This probably means the session is still locked by the portal... ignoring: ",
 					e.toString());
 		}
@@ -1217,13 +1217,13 @@ public final class SessionScopeManager extends ScopeManager implements
 			{
 				removeSessionScopeManager(_httpSession);
 				if (_httpSession != null) {
-					l.log(20000, "invalidating HttpSession now");
+					l.log(Log.INFO, "invalidating HttpSession now");
 					try {
 						_httpSession.invalidate(); // if underlying Http
 													// session was already
 													// invalidated, keep going
 					} catch (IllegalStateException e) {
-						l.log(20000, "exception while destroying http session", e);
+						l.log(Log.INFO, "exception while destroying http session", e);
 					}
 					_httpSession = null;
 				}
@@ -1277,16 +1277,16 @@ public final class SessionScopeManager extends ScopeManager implements
 		MultiSessionManager.instance().removeSession(this);
 		if (!_loggingOff && !_timeoutInProgress) {
 			_timeoutInProgress = true;
-			if (getLog(this).willLog(30000)) {
+			if (getLog(this).willLog(Log.WARN)) {
 				try {
-					int level = 30000;
+					int level = Log.WARN;
 					StringBuffer sbuf = new StringBuffer(200);
 					sbuf.append("**\n").append("** SESSION TIMEOUT ** ");
 					if (getLogonCredential() == null) {
 						sbuf.append("[No user - session not 'logged on', this is OK]");
 						// When no one is logged on, a timeout is expected, so it is logged at the
 						// lower level.
-						level = 10000;
+						level = Log.DEBUG;
 					} else {
 						sbuf.append("userName (")
 								.append(getLogonCredential().getName())
@@ -1318,10 +1318,10 @@ public final class SessionScopeManager extends ScopeManager implements
 			sessionKey = getSessionContext().getEntityKey();
 		} catch (Exception e) {
 			sessionKey = "Failed to get Session Key";
-			log.log(30000, "**** FAILED to obtain session key ****", e);
+			log.log(Log.WARN, "**** FAILED to obtain session key ****", e);
 		}
 		disconnectFromSessionContext();
-		log.log(20000, "**\n**\n** PORTAL TRANSFER TEST IN PROGRESS.\n",
+		log.log(Log.INFO, "**\n**\n** PORTAL TRANSFER TEST IN PROGRESS.\n",
 				"** removing my 'current' SessionScopeManager, w/o logout\n",
 				"** Returning id [", sessionKey, "]\n**");
 		return sessionKey;
@@ -1333,7 +1333,7 @@ public final class SessionScopeManager extends ScopeManager implements
 	 * effect.
 	 */
 	private static void removeSessionScopeManager(HttpSession session) {
-		getLogWOSession(SessionScopeManager.class).log(20000,
+		getLogWOSession(SessionScopeManager.class).log(Log.INFO,
 				"removeSessionScopeManager(", session, ")");
 		if (session == null) {
 			_singleton = null;
@@ -1342,7 +1342,7 @@ public final class SessionScopeManager extends ScopeManager implements
 			if (orig == null) {
 				getLogWOSession(
 						SessionScopeManager.class)
-						.log(30000,
+						.log(Log.WARN,
 								"removeSessionScopeManager() DID NOT FIND SessionScopeManager in HttpSession attributes... Perhaps I am being removed twice?");
 			}
 			session.removeAttribute(KEY_ME); // HttpSession automatically calls
@@ -1352,7 +1352,7 @@ public final class SessionScopeManager extends ScopeManager implements
 			Object removed = session.getAttribute(KEY_ME);
 			if (removed != null) {
 				getLogWOSession(SessionScopeManager.class).log(
-						20000, "REMOVE from HttpSession UNSUCCESSFUL, Orig (",
+						Log.INFO, "REMOVE from HttpSession UNSUCCESSFUL, Orig (",
 						orig, ") remaining (", removed, ")");
 			}
 		}
@@ -1403,7 +1403,7 @@ public final class SessionScopeManager extends ScopeManager implements
 	private void setLogHelper(LogHelper logHelper) {
 		_logHelper = logHelper;
 		if (_logHelper != null) {
-			getLog(this).log(10000, "setLogHelper() completes");
+			getLog(this).log(Log.DEBUG, "setLogHelper() completes");
 		}
 	}
 
@@ -1436,7 +1436,7 @@ public final class SessionScopeManager extends ScopeManager implements
 			}
 		} catch (Exception e) {
 			getLogWOSession(this).log(
-					40000,
+					Log.ERROR,
 					getL10N().getString(
 							"wrs.util.sessionImpossibleErrorAfterLogon.txt"),
 					e);
@@ -1687,7 +1687,7 @@ public final class SessionScopeManager extends ScopeManager implements
 					.waitForWorkToComplete(LISTENER_SHUTDOWN_MSEC);
 			if (System.currentTimeMillis() - start + 100 > LISTENER_SHUTDOWN_MSEC) {
 				Log l = getLog(this);
-				l.log(30000,
+				l.log(Log.WARN,
 						"Slow logoff detected... invoking special cancellation");
 				ReportUtil.killAllQueriesForThisUserFORCE(this, l, true);
 			}
@@ -1714,7 +1714,7 @@ public final class SessionScopeManager extends ScopeManager implements
 					((LogoffListenerInterface) iter.next())
 							.logoffInProcess(this);
 				} catch (RuntimeException e) {
-					getLog(this).log(20000,
+					getLog(this).log(Log.INFO,
 							"IGNORING RUNTIME EXCEPTION", e);
 				}
 			}

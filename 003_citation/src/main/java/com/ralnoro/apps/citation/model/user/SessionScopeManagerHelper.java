@@ -61,7 +61,7 @@ public class SessionScopeManagerHelper
 			}
 			catch (Exception e)
 			{
-				getLog().log(30000, "unexpected error getting user name", e);
+				getLog().log(Log.WARN, "unexpected error getting user name", e);
 			}
 		}
 	}
@@ -104,7 +104,7 @@ public class SessionScopeManagerHelper
 		}
 		catch (CitationRepositoryException e)
 		{
-			getLog().log(30000, "no repository for the session forms", e);
+			getLog().log(Log.WARN, "no repository for the session forms", e);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class SessionScopeManagerHelper
 		// An existing form is reused, so calling this again keeps the same instance and its state.
 		if (chooseReportForm == null)
 		{
-			getLog().log(10000, " >>> Creating and storing session scoped ChooseReportForm... <<< ");
+			getLog().log(Log.DEBUG, " >>> Creating and storing session scoped ChooseReportForm... <<< ");
 			chooseReportForm = new ChooseReportForm();
 			chooseReportForm.setSessionScopeManager(ssm);
 			httpSession.setAttribute(formKey, chooseReportForm);
@@ -134,7 +134,7 @@ public class SessionScopeManagerHelper
 		ReportManagementForm reportManagementForm = (ReportManagementForm) httpSession.getAttribute(formKey);
 		if (reportManagementForm == null)
 		{
-			getLog().log(10000, " >>> Creating and storing session scoped ReportManagementForm... <<< ");
+			getLog().log(Log.DEBUG, " >>> Creating and storing session scoped ReportManagementForm... <<< ");
 			reportManagementForm = new ReportManagementForm();
 			reportManagementForm.setSessionScopeManager(ssm);
 			httpSession.setAttribute(formKey, reportManagementForm);

@@ -114,7 +114,7 @@ public class ThreadRegisteringLock
 			_suspectThreads.clearThreads();
 			_selfReportedGuiltyThreads.clearThreads();
 			_selfReportedCancellationThreads.clearThreads();
-			_log.log(10000, "(", _myId, ") clearThreads()");
+			_log.log(Log.DEBUG, "(", _myId, ") clearThreads()");
 		}
 	}
 
@@ -215,7 +215,7 @@ public class ThreadRegisteringLock
 	private void logIt(Thread t, boolean isRegister, String listInfo)
 	{
 		// The message is built only when level 10000 will be logged.
-		if (_log.willLog(10000))
+		if (_log.willLog(Log.DEBUG))
 		{
 			StringBuilder msg = new StringBuilder(150);
 			msg.append("(").append(_myId);
@@ -227,7 +227,7 @@ public class ThreadRegisteringLock
 			// Only the suspect and guilty sizes are shown; the cancellation list is not included.
 			msg.append(", sizes (").append(_suspectThreads.getThreadCount()).append('/').append(_selfReportedGuiltyThreads.getThreadCount()).append(") ");
 			msg.append(t);
-			_log.log(10000, msg);
+			_log.log(Log.DEBUG, msg);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class ThreadRegisteringLock
 			Integer count)
 		{
 			if (LOCK_LEAK_DETECT)
-				_log.logShortStackTrace(30000,
+				_log.logShortStackTrace(Log.WARN,
 					"leakAnalysisTrace(" + action + ") level(" + count + ")", 9);
 		}
 

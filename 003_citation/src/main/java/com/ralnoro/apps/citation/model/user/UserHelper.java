@@ -35,7 +35,7 @@ public class UserHelper
     catch (Exception e)
     {
       // Any failure is logged and null is returned, so callers must handle a null identity.
-      getLog().log(40000, _session.getL10N().getString("wrs.util.unknownUserIdentity.txt"), e);
+      getLog().log(Log.ERROR, _session.getL10N().getString("wrs.util.unknownUserIdentity.txt"), e);
       userIdentity = null;
     }
     return userIdentity;

@@ -102,7 +102,7 @@ public class UserHistory
     // This clears the dirty flag set by establishDefaults, so untouched defaults are not
     // persisted.
     _dirty = false;
-    getLog().log(20000, "Defaults established: ", this);
+    getLog().log(Log.INFO, "Defaults established: ", this);
   }
   
   /**
@@ -174,7 +174,7 @@ public class UserHistory
     }
     catch (Exception e) {
       // don't let an exception block the defaults; log it and continue
-      getLog().log(30000, _session.getL10N().processFormat("wrs.util.unexpectedExcSettingDefaults.fmt.txt", e));
+      getLog().log(Log.WARN, _session.getL10N().processFormat("wrs.util.unexpectedExcSettingDefaults.fmt.txt", e));
     }
    
     setDirty(true);
@@ -208,7 +208,7 @@ public class UserHistory
     catch (Exception e)
     {
       // log this error and continue
-      getLog().log(20000, "Exception establishing defaults, continuing: ", e);
+      getLog().log(Log.INFO, "Exception establishing defaults, continuing: ", e);
     }
     return subDirRpt;
   }
@@ -508,7 +508,7 @@ public class UserHistory
       catch (Exception ice)
       {
         // if parent is not resolvable, don't let this call fail; log this exception and continue
-        getLog().log(30000, _session.getL10N().processFormat("wrs.util.unexpectedCouldNotUpdateHistory.fmt.txt", ice));
+        getLog().log(Log.WARN, _session.getL10N().processFormat("wrs.util.unexpectedCouldNotUpdateHistory.fmt.txt", ice));
       }
     }
 

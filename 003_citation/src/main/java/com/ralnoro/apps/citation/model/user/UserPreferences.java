@@ -361,7 +361,7 @@ public class UserPreferences
         _dirty = false;
 
         // For debugging
-        getLog().log(10000, this);
+        getLog().log(Log.DEBUG, this);
     }
 
     // For reading an existing settings
@@ -495,7 +495,7 @@ public class UserPreferences
         catch (RuntimeException e)
         {
             // Log failure to get id
-            SessionScopeManager.getLogWOSession(UserPreferences.class).log(30000, idString, e);
+            SessionScopeManager.getLogWOSession(UserPreferences.class).log(Log.WARN, idString, e);
             return null;
         }
     }
@@ -523,7 +523,7 @@ public class UserPreferences
         catch (RuntimeException e)
         {
             // Log failure to get id
-            SessionScopeManager.getLogWOSession(UserPreferences.class).log(30000, idString, e);
+            SessionScopeManager.getLogWOSession(UserPreferences.class).log(Log.WARN, idString, e);
             value = false;
         }
         return value;
@@ -553,7 +553,7 @@ public class UserPreferences
         catch (RuntimeException e)
         {
             // Log failure to get id
-            SessionScopeManager.getLogWOSession(UserPreferences.class).log(30000, idString, e);
+            SessionScopeManager.getLogWOSession(UserPreferences.class).log(Log.WARN, idString, e);
         }
         return value;
     }
@@ -577,7 +577,7 @@ public class UserPreferences
         catch (RuntimeException e)
         {
             // Log failure to get id
-            SessionScopeManager.getLogWOSession(UserPreferences.class).log(30000, idString, e);
+            SessionScopeManager.getLogWOSession(UserPreferences.class).log(Log.WARN, idString, e);
         }
         return value;
     }
@@ -807,7 +807,7 @@ public class UserPreferences
       catch (RuntimeException e)
       {
          // Log the failure including the stack trace
-         getLog().log(30000, _session.getL10N().getString("wrs.util.userPrefErrSettingDefaults.txt"), e);
+         getLog().log(Log.WARN, _session.getL10N().getString("wrs.util.userPrefErrSettingDefaults.txt"), e);
       }
    }
 
@@ -861,7 +861,7 @@ public class UserPreferences
 
    public void setDataSourcePreferred(String dataSourceName)
    {
-      getLog().log(10000, "setDataSourcePreferred(", dataSourceName, ")");
+      getLog().log(Log.DEBUG, "setDataSourcePreferred(", dataSourceName, ")");
 
       if(!CommonUtils.equalsConsiderNull(dataSourceName, _dataSourcePreferred))
       {
@@ -881,7 +881,7 @@ public class UserPreferences
          dataSource = (_dataSourceLastUsed == null)? UNKNOWN : _dataSourceLastUsed;
       }
 
-      getLog().log(10000, "getDataSourceForCreateReport() [", dataSource, "]");
+      getLog().log(Log.DEBUG, "getDataSourceForCreateReport() [", dataSource, "]");
 
       return  dataSource;
    }
@@ -898,7 +898,7 @@ public class UserPreferences
       // swallowed, and the new value stays set and the object stays dirty.
       if(!CommonUtils.equalsConsiderNull(dataSourceName, _dataSourceLastUsed))
       {
-         getLog().log(10000,  "setDataSourceLastUsed(",dataSourceName,")");
+         getLog().log(Log.DEBUG,  "setDataSourceLastUsed(",dataSourceName,")");
 
          _dataSourceLastUsed = dataSourceName;
          _dirty              = true;

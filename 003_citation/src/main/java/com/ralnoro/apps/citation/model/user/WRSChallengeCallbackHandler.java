@@ -113,7 +113,7 @@ public class WRSChallengeCallbackHandler implements RemoteCallbackHandler {
             } catch (RemoteException e) {
                 // A failed registration is logged, not rethrown, so constructing the handler still
                 // succeeds.
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
         }
     }
@@ -146,7 +146,7 @@ public class WRSChallengeCallbackHandler implements RemoteCallbackHandler {
         }
         _hasEverHadChallenge = true;
 
-        getLog().log(30000, new LogL10N("wrs.model.user.WRSChallengeCallbackHandler.challengeReceived.fmt.txt", this));
+        getLog().log(Log.WARN, new LogL10N("wrs.model.user.WRSChallengeCallbackHandler.challengeReceived.fmt.txt", this));
     }
 
     private Log getLog() {
@@ -339,7 +339,7 @@ public class WRSChallengeCallbackHandler implements RemoteCallbackHandler {
             return; /* DONT do, would stop SMP or help users */
         }
 
-        getLog().log(30000, "DEBUG: Removing all identities from my context");
+        getLog().log(Log.WARN, "DEBUG: Removing all identities from my context");
         try {
             // This call also replaces _previouslyReturnedIdents and uses up ids.
             IdentInfo[] idents = getExistingIdentities();

@@ -167,7 +167,7 @@ public class WorkRequest
 			catch (Exception e)
 			{
 				//w/o a session scope manager, we can only curse at the log
-				SessionScopeManager.getLogWOSession(WorkRequest.class).log(20000,
+				SessionScopeManager.getLogWOSession(WorkRequest.class).log(Log.INFO,
 						"PortalXfer problem, ignoring: ",
 						 e);
 			}
@@ -280,7 +280,7 @@ public class WorkRequest
 
 			if (VERBOSE_LOG_WORK_REQUESTS)
 			{
-				this._log.log(30000, "** NOTE ** special debug flag requests 'verbose' logging of this class.  Promoting some 'info' messages to 'warn'");
+				this._log.log(Log.WARN, "** NOTE ** special debug flag requests 'verbose' logging of this class.  Promoting some 'info' messages to 'warn'");
 			}
 
 			try
@@ -318,9 +318,9 @@ public class WorkRequest
 						portalRequestData = getPortalRequestData(remoteSessionContext, requestId);
 					}
 				}
-				if (this._log.willLog(20000))
+				if (this._log.willLog(Log.INFO))
 				{
-					this._log.log(20000,
+					this._log.log(Log.INFO,
 							"Received inter-application WORK REQUEST:",
 							"\n\trequest key (", requestKey, ")"
 							,CommonUtils.dumpWClassTypes("Resulting Map", portalRequestData));
@@ -341,7 +341,7 @@ public class WorkRequest
 						}
 						catch (RuntimeException e)
 						{
-							this._log.log(30000, "Inter-app transfer (portal?) return URLs are missing! Continuing...", e);
+							this._log.log(Log.WARN, "Inter-app transfer (portal?) return URLs are missing! Continuing...", e);
 						}
 						extractPathUrlFromRequest(portalRequestData);
 
@@ -354,7 +354,7 @@ public class WorkRequest
 				}
 				else
 				{
-					this._log.log(20000,
+					this._log.log(Log.INFO,
 					"NO SPECIFIC REQUEST, going to welcome page");
 					// An empty map is treated the same as no data.
 					setDefaults();
@@ -364,7 +364,7 @@ public class WorkRequest
 			{
 				// Any failure resets everything read so far to the stand-alone defaults.
 				setDefaults();
-				this._log.log(30000, L10N.getL10N(_sessionManager).processFormat("wrs.util.interApplicationReqFailed.fmt.txt" , e));
+				this._log.log(Log.WARN, L10N.getL10N(_sessionManager).processFormat("wrs.util.interApplicationReqFailed.fmt.txt" , e));
 			}
 		}
 	}
@@ -477,7 +477,7 @@ public class WorkRequest
 			// This also strips return links from real data already in the context.
 			if (FAKE_REMOVE_RETURN_LABELS)
 			{
-				this._log.log(30000, "Debug flag request REMOVAL OF ANY RETURN LINKS.");
+				this._log.log(Log.WARN, "Debug flag request REMOVAL OF ANY RETURN LINKS.");
 				requestData.remove(KEY_BACK_LABELS);
 				requestData.remove(KEY_BACK_URLS);
 				requestData.remove(KEY_BACK_DESCRIPTIONS);
@@ -488,11 +488,11 @@ public class WorkRequest
 		}
 		catch (RemoteException e)
 		{
-			this._log.log(30000, "Fake Data Injection failed", e);
+			this._log.log(Log.WARN, "Fake Data Injection failed", e);
 		}
 		catch (RuntimeException e)
 		{
-			this._log.log(30000, "Fake Data Injection failed", e);
+			this._log.log(Log.WARN, "Fake Data Injection failed", e);
 		}
 	}
 
@@ -579,7 +579,7 @@ public class WorkRequest
 			}
 			catch (RuntimeException e)
 			{
-				this._log.log(40000, "DEBUG PROMPT ERROR", e);
+				this._log.log(Log.ERROR, "DEBUG PROMPT ERROR", e);
 			}
 		}
 	}
@@ -629,8 +629,8 @@ public class WorkRequest
 		// Verbose mode raises these messages from 20000 to 30000, which the verbose note calls
 		// promoting info to warn.
 		return VERBOSE_LOG_WORK_REQUESTS
-				? 30000
-				: 20000;
+				? Log.WARN
+				: Log.INFO;
 	}
 
 
@@ -653,13 +653,13 @@ public class WorkRequest
 			_reportToRenderPathUrlStr = (String) portalRequestData.get(KEY_REPORT_TO_RENDER);
 			if (CommonUtils.isNotEmpty(_reportToRenderPathUrlStr))
 			{
-				this._log.log(20000,
+				this._log.log(Log.INFO,
 					"'portal transfer' requesting report [",
 					 _reportToRenderPathUrlStr, "]");
 			}
 			else
 			{
-				this._log.log(20000,
+				this._log.log(Log.INFO,
 					"'portal transfer' w/o a report to work on.  This is OK, but noteworthy.  (I checked the map for key (",
 					KEY_REPORT_TO_RENDER, ")");
 				// Normalized to "" so isWorkToDo does not count a missing report as work.
@@ -668,7 +668,7 @@ public class WorkRequest
 		}
 		catch (Exception e)
 		{
-			this._log.log(40000, L10N.getL10N(_sessionManager).processFormat("wrs.util.failToInterpretTransferRequest.fmt.txt" , e));
+			this._log.log(Log.ERROR, L10N.getL10N(_sessionManager).processFormat("wrs.util.failToInterpretTransferRequest.fmt.txt" , e));
 		}
 	}
 
@@ -780,7 +780,7 @@ public class WorkRequest
 
 	public void setDeferredRequestPath (String deferredRequestPath)
 	{
-		this._log.log(20000, "Setting deferredURL to (", deferredRequestPath, ")");
+		this._log.log(Log.INFO, "Setting deferredURL to (", deferredRequestPath, ")");
 		this._deferredRequestPath = deferredRequestPath;
 	}
 
@@ -823,7 +823,7 @@ public class WorkRequest
 		}
 		catch (RuntimeException e)
 		{
-			SessionScopeManager.getLogWOSession(WorkRequest.class).log(30000, "Unexpected", e);
+			SessionScopeManager.getLogWOSession(WorkRequest.class).log(Log.WARN, "Unexpected", e);
 		}
 
 		return deferred;
@@ -864,7 +864,7 @@ public class WorkRequest
 			}
 			catch (Exception e)
 			{
-				this._log.log(40000, L10N.getL10N(_sessionManager).processFormat("wrs.util.failToLogonTransferToView.fmt.txt" , e));
+				this._log.log(Log.ERROR, L10N.getL10N(_sessionManager).processFormat("wrs.util.failToLogonTransferToView.fmt.txt" , e));
 			}
 		}
 		return rval;
@@ -997,7 +997,7 @@ public class WorkRequest
 			catch (Exception e)
 			{
 				SessionScopeManager.getLogWOSession(this).
-					log(30000, "Unexpected ", e);
+					log(Log.WARN, "Unexpected ", e);
 			}
 		}
 	}

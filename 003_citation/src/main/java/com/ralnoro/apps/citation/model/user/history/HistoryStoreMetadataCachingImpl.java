@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.user.history;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,7 +47,7 @@ class HistoryStoreMetadataCachingImpl extends HistoryStoreMetadataImpl
 		}
 		catch (Exception e)
 		{
-			userSession.getLog(this).log(20000, "Ignoring the cached user history: ", e);
+			userSession.getLog(this).log(Log.INFO, "Ignoring the cached user history: ", e);
 		}
 		return super.getInputStream(userSession);
 	}
@@ -73,7 +74,7 @@ class HistoryStoreMetadataCachingImpl extends HistoryStoreMetadataImpl
 		}
 		catch (Exception e)
 		{
-			userSession.getLog(this).log(20000, "Not caching the user history: ", e);
+			userSession.getLog(this).log(Log.INFO, "Not caching the user history: ", e);
 		}
 		return os;
 	}

@@ -88,7 +88,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
 		catch (Exception e)
 		{
 			is = null;
-			log.log(20000, "Exception thrown attempting to get the input stream for user history ", e);
+			log.log(Log.INFO, "Exception thrown attempting to get the input stream for user history ", e);
 		}
 
 		logTime(log, time);
@@ -123,7 +123,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
 		{
 			return;
 		}
-		log.log(30000, time);
+		log.log(Log.WARN, time);
 	}
 	
 	/* (non-Javadoc)
@@ -150,7 +150,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
 		}
 		catch (Exception e)
 		{
-			log.log(20000, "Exception thrown attempting to get the output stream for user history ", e);
+			log.log(Log.INFO, "Exception thrown attempting to get the output stream for user history ", e);
 		}
 		logTime(log, time);
 		
@@ -395,7 +395,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
 				}	
 				catch (Exception e)
 				{
-					admin.getLog(this).log(30000, e);
+					admin.getLog(this).log(Log.WARN, e);
 
 					// dont support public users
 					_publicUserHistoryStore = new PublicUserHistoryStoreNullImpl();

@@ -68,7 +68,7 @@ abstract class HistoryStoreStreamBase implements HistoryStoreInterface
                     in = getInputStream(scopeManager);
                     if (null == in)
                     {
-                        log.log(20000, "No user preferences to load...using defaults"); //$NON-NLS-1$
+                        log.log(Log.INFO, "No user preferences to load...using defaults"); //$NON-NLS-1$
                        
                     }
                     else
@@ -84,18 +84,18 @@ abstract class HistoryStoreStreamBase implements HistoryStoreInterface
                             in = new ObjectInputStream(in);
                             result = (UserInformation)((ObjectInputStream)in).readObject();
                         }
-                        log.log(10000, "loaded ", result); //$NON-NLS-1$
+                        log.log(Log.DEBUG, "loaded ", result); //$NON-NLS-1$
                     }
                 }
                 catch (InvalidClassException ex)
                 {
                     // Data from an incompatible class version is logged at the lower level, and
                     // the user gets defaults.
-                    log.log(20000, l10N.processFormat("wrs.model.user.history.oldVersion.fmt.txt", ex)); 
+                    log.log(Log.INFO, l10N.processFormat("wrs.model.user.history.oldVersion.fmt.txt", ex)); 
                 }
                 catch (Exception ex)
                 {
-                    log.log(30000, l10N.processFormat("wrs.model.user.history.read.fmt.txt", ex)); 
+                    log.log(Log.WARN, l10N.processFormat("wrs.model.user.history.read.fmt.txt", ex)); 
                 }
                 finally
                 {
@@ -105,7 +105,7 @@ abstract class HistoryStoreStreamBase implements HistoryStoreInterface
         }
         else
         {
-            log.log(20000, "ABORTING Pref load - no preference/history allowed for this user...using defaults"); //$NON-NLS-1$
+            log.log(Log.INFO, "ABORTING Pref load - no preference/history allowed for this user...using defaults"); //$NON-NLS-1$
         }
         // Every failure path ends here. Missing data, a user who may not save, or a read error all
         // yield fresh defaults from the session.
@@ -142,13 +142,13 @@ abstract class HistoryStoreStreamBase implements HistoryStoreInterface
 		{
 		    try
 	        {
-	            log.log(20000, "Saving user preferences"); //$NON-NLS-1$
+	            log.log(Log.INFO, "Saving user preferences"); //$NON-NLS-1$
 	            out = getOutputStream(scopeManager);
 	            if (null == out)
 	            {
                     // A public user without storage is expected, so it logs at 20000 and builds
                     // the message only if that level is logged. Any other user logs at 30000.
-                    int level = 20000;
+                    int level = Log.INFO;
                     String whichMsg=null;
                     if (scopeManager.isPublicUser()) // public user?
                     {
@@ -159,7 +159,7 @@ abstract class HistoryStoreStreamBase implements HistoryStoreInterface
                     }
                     else
                     {
-                        level = 30000;
+                        level = Log.WARN;
                         whichMsg = l10N.getString("wrs.model.user.history.failureMissingHomeFolder.txt"); //$NON-NLS-1$
                     }
                     log.log(level, whichMsg); 
@@ -174,12 +174,12 @@ abstract class HistoryStoreStreamBase implements HistoryStoreInterface
 	                // closes the underlying stream.
 	                out = new ObjectOutputStream(out);
 	                ((ObjectOutputStream)out).writeObject(theInfo);
-	                log.log(10000, "saved: ", theInfo); //$NON-NLS-1$
+	                log.log(Log.DEBUG, "saved: ", theInfo); //$NON-NLS-1$
 	            }
 	        }
 	        catch (Exception e)
 	        {
-	            log.log(30000, l10N.processFormat("wrs.model.user.history.fmt.txt", e)); 
+	            log.log(Log.WARN, l10N.processFormat("wrs.model.user.history.fmt.txt", e)); 
 	        }
 	        finally
 	        {

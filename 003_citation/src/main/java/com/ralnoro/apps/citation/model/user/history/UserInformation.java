@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.user.ReportHistory;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.UserHistory;
 import com.ralnoro.apps.citation.model.user.UserPreferences;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.sgml.ElementInterface;
 import com.ralnoro.apps.citation.util.sgml.WritableXMLElement;
 
@@ -64,7 +65,7 @@ public class UserInformation
         }
         catch (Exception e)
         {
-            theScopeManager.getLog(UserInformation.class).log(30000, "user history:", e);
+            theScopeManager.getLog(UserInformation.class).log(Log.WARN, "user history:", e);
             this._userHistory = UserHistory.createDefault(theScopeManager);
         }
         
@@ -75,7 +76,7 @@ public class UserInformation
         }
         catch (Exception e)
         {
-            theScopeManager.getLog(UserInformation.class).log(30000, "user preferences:", e);
+            theScopeManager.getLog(UserInformation.class).log(Log.WARN, "user preferences:", e);
             this._userPreferences = UserPreferences.createDefault(theScopeManager);
         }
         
@@ -86,7 +87,7 @@ public class UserInformation
         }
         catch (Exception e)
         {
-            theScopeManager.getLog(UserInformation.class).log(30000, "report history:", e);
+            theScopeManager.getLog(UserInformation.class).log(Log.WARN, "report history:", e);
             this._reportHistory = ReportHistory.createDefault(theScopeManager);
         }
         

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.services.theme.SpringBasedThemeServiceBea
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Bootstrap;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.framework.commons.resolvers.ThemeResolverInterface;
 import com.ralnoro.framework.services.metadata.BrowseMetadataUtil;
 import com.ralnoro.framework.themes.client.BrowserType;
@@ -88,7 +89,7 @@ public class ThemeHolder {
 			String themeName = null;
 			com.ralnoro.apps.citation.util.Log log = _session.getLog(this);
 			try {
-				log.log(30000,
+				log.log(Log.WARN,
 						_session.getL10N().getString(
 								"wrs.util.themes.userTheme.notFound.txt"));
 
@@ -103,8 +104,8 @@ public class ThemeHolder {
 					// may not have a spring application context to obtain
 					// the theme resolver.
 					themeName = resolver.getCurrentThemeName();
-					if (log.willLog(10000)) {
-						log.log(10000,
+					if (log.willLog(Log.DEBUG)) {
+						log.log(Log.DEBUG,
 								_session
 										.getL10N()
 										.processFormat(
@@ -123,10 +124,10 @@ public class ThemeHolder {
 					_userTheme = tsi.getTheme("default");
 
 					if (_userTheme == null) {
-						log.log(40000, _session.getL10N().getString(
+						log.log(Log.ERROR, _session.getL10N().getString(
 								"wrs.util.themes.initialization.failure.txt"));
 					} else {
-						log.log(30000, _session.getL10N().getString(
+						log.log(Log.WARN, _session.getL10N().getString(
 								"wrs.util.themes.userTheme.useDefault.txt"));
 					}
 				}
@@ -138,7 +139,7 @@ public class ThemeHolder {
 				}
 
 			} catch (RuntimeException e) {
-				log.log(40000, _session.getL10N().getString(
+				log.log(Log.ERROR, _session.getL10N().getString(
 						"wrs.util.themes.initialization.failure.txt"));
 			}
 
@@ -180,7 +181,7 @@ public class ThemeHolder {
 					_imageDir = userTheme.getFullPath("IMAGE");
 				}
 			} catch (RuntimeException e) {
-				log.log(30000, _session.getL10N().getString(
+				log.log(Log.WARN, _session.getL10N().getString(
 						"wrs.util.themes.imageDirectory.notFound.txt"));
 			}
 		}
@@ -376,7 +377,7 @@ public class ThemeHolder {
 		} catch (Exception e) {
 			// Any failure is logged and null is returned, which sends getUserTheme to the default
 			// theme.
-			_session.getLog(this).log(30000, e);
+			_session.getLog(this).log(Log.WARN, e);
 		}
 
 		return resolver;

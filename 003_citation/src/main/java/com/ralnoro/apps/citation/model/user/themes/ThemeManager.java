@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.user.themes;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.framework.themes.client.BrowserType;
 import com.ralnoro.framework.themes.client.Image;
@@ -306,7 +307,7 @@ public final class ThemeManager {
         } catch (Exception e) {
             // Only the exception message is logged; no stack trace.
             session.getLog(this).log(
-                    30000,
+                    Log.WARN,
                     e.getMessage());
         } finally {
             if (inputStream != null) {
@@ -427,7 +428,7 @@ public final class ThemeManager {
                     session
                             .getLog(this)
                             .log(
-                                    30000,
+                                    Log.WARN,
                                     session
                                             .getL10N()
                                             .processFormat(
@@ -497,7 +498,7 @@ public final class ThemeManager {
                     session
                             .getLog(this)
                             .log(
-                                    30000,
+                                    Log.WARN,
                                     session
                                             .getL10N()
                                             .processFormat(
@@ -567,7 +568,7 @@ public final class ThemeManager {
                     session
                             .getLog(this)
                             .log(
-                                    30000,
+                                    Log.WARN,
                                     session
                                             .getL10N()
                                             .processFormat(
@@ -609,7 +610,7 @@ public final class ThemeManager {
                 // Missing the file? Warn that the configuration could be wrong.
                 // And we'll assume there is no footer file.
                 SessionScopeManager.getLogWOSession(this).log(
-                        30000,
+                        Log.WARN,
                         L10N.getL10N((Locale) null).processFormat(
                                 "wrs.view.theme.customFooterFileMissing.fmt.txt",
                                 fileName, FOOTER_XHTML_PROP), e);
