@@ -94,14 +94,14 @@ public class FileXfer {
         try {
             File bannerImagesDir = 
                 TempFileManager.findFileOrDir(null, BANNER_IMAGES_UPLOAD_DIR);
-            log.log(10000, "Checking for banner images at (", bannerImagesDir, ")");
+            log.log(Log.DEBUG, "Checking for banner images at (", bannerImagesDir, ")");
             // Anything other than an existing directory skips the upload entirely.
             if (bannerImagesDir.isDirectory()) {
                 FileXfer fileXfer = new FileXfer(sess);
                 fileXfer.doSpecialImageUpload(bannerImagesDir);
             }
         } catch (Exception exc) {
-            log.log(30000, exc);
+            log.log(Log.WARN, exc);
         }
     }
 
@@ -111,7 +111,7 @@ public class FileXfer {
      * uploading.
      */
     private void doSpecialImageUpload(File bannerImagesDir) {
-        _log.log(30000, 
+        _log.log(Log.WARN, 
                 _session.getL10N().processFormat(
                         "wrs.model.repository.xferBannerImages.fmt.txt",
                         bannerImagesDir));
@@ -125,7 +125,7 @@ public class FileXfer {
                     "/ReportStudio/BannerImages");
             runIt();
         } catch (Exception exc) {
-            _log.log(20000, "Banner image upload failed...continuing\n", exc);
+            _log.log(Log.INFO, "Banner image upload failed...continuing\n", exc);
         } finally {
             L10N l10n = L10N.getL10N(_session);
             String msg;
@@ -137,14 +137,14 @@ public class FileXfer {
                 newL = new File(bannerImagesDir.getPath() + "_complete");
                 bannerImagesDir.renameTo(newL);
             } catch (Exception exc) {
-                _log.log(40000,
+                _log.log(Log.ERROR,
                         l10n.getString("wrs.model.repository.dirRenameError.txt"),
                         exc);
             }
             msg = l10n.processFormat(
                 "wrs.model.repository.uploadComplete.fmt.txt",
                 bannerImagesDir, newL);
-            _log.log(30000, msg);
+            _log.log(Log.WARN, msg);
         }
         
     }
@@ -164,17 +164,17 @@ public class FileXfer {
         }
         
         CitationRepositoryInterface repository = AdapterFactory.getRepository(_session);
-        _log.log(20000, "Creating requested folders:", dirNames);
+        _log.log(Log.INFO, "Creating requested folders:", dirNames);
         for (Iterator iter = dirNames.iterator(); iter.hasNext();) {
             Object name = iter.next();
             repository.createDirectoryFromRoot(name.toString());
         }
-        _log.log(20000, "SUCCESS.  Completed create/fetch of:", dirNames);
+        _log.log(Log.INFO, "SUCCESS.  Completed create/fetch of:", dirNames);
     }
     
     private CitationDirectoryInterface getRemoteDir() throws CitationRepositoryException {
         CitationRepositoryInterface repository = AdapterFactory.getRepository(_session);
-        _log.log(10000, "Verifying required directories exist on repos");
+        _log.log(Log.DEBUG, "Verifying required directories exist on repos");
         // Required directories are ensured before the target is resolved. The true flag on
         // getDirectory creates the target if it is missing.
         repository.ensureRequiredDirsExist();
@@ -183,7 +183,7 @@ public class FileXfer {
         CitationDirectoryInterface cdi = repository.getDirectory(
                         repository.pathToCitationUrl(_reposDir),
                         true);
-        _log.log(10000, "Located remote directory: ", cdi);
+        _log.log(Log.DEBUG, "Located remote directory: ", cdi);
         return cdi;
     }
     
@@ -198,7 +198,7 @@ public class FileXfer {
                     .processFormat(
                             "wrs.model.repository.createLocalDir.fmt.txt",
                             localDir);
-            _log.log(30000, msg);
+            _log.log(Log.WARN, msg);
             if (!localDir.mkdirs()) {
                 throw new FileNotFoundException(msg);
             }
@@ -207,11 +207,11 @@ public class FileXfer {
     }
     
     private void runIt() throws Exception {
-        _log.log(10000, "Locating local & remote directories: ", this);
+        _log.log(Log.DEBUG, "Locating local & remote directories: ", this);
         // A non-empty dirsToCreate switches the run to folder creation only, and no files are
         // transferred.
         if (CommonUtils.isNotEmpty(_dirsToCreate)) {
-            _log.log(30000,
+            _log.log(Log.WARN,
                     L10N.getL10N(_session).getString(
                             "wrs.model.repository.xferDirectoryCreating.txt"));
             createRequestedDirs();
@@ -225,7 +225,7 @@ public class FileXfer {
                 doFileXfer(repositoryDir, localDir, _fname);
             }
         }
-        _log.log(20000, "*** DONE ***");
+        _log.log(Log.INFO, "*** DONE ***");
     }
     
     /**
@@ -261,13 +261,13 @@ public class FileXfer {
             .append("\n")
             .append(pass);
         
-        _log.log(30000, msg);
+        _log.log(Log.WARN, msg);
         if (!failure.isEmpty()) {
-            _log.log(40000, fail);
+            _log.log(Log.ERROR, fail);
             int i = 1;
             for (Iterator iter = failure.iterator(); iter.hasNext();) {
                 Object errNo = iter.next();
-                _log.log(30000, l10n.processFormat(
+                _log.log(Log.WARN, l10n.processFormat(
                         "wrs.model.repository.xferFileNotCopied.fmt.txt",
                                 Integer.toString(i),
                                 errNo));
@@ -275,12 +275,12 @@ public class FileXfer {
             }
         }
         // The per-file success list is only built into log lines when level 20000 is enabled.
-        if (_log.willLog(20000) && !success.isEmpty()) {
-            _log.log(20000, pass);
+        if (_log.willLog(Log.INFO) && !success.isEmpty()) {
+            _log.log(Log.INFO, pass);
             int i = 1;
             for (Iterator iter = success.iterator(); iter.hasNext();) {
                 Object suc = iter.next();
-                _log.log(20000, new Integer(i), ". ---- ", suc);
+                _log.log(Log.INFO, new Integer(i), ". ---- ", suc);
                 i++;
             }
         }
@@ -372,7 +372,7 @@ public class FileXfer {
         if (memFile != null) {
             ReportDescriptionMemento mem = new ReportDescriptionMemento();
             mem.load(memFile);
-            _log.log(10000, "uploading metadata: ", mem);
+            _log.log(Log.DEBUG, "uploading metadata: ", mem);
             mem.updateDescriptionsMetadata(descr);
         }
         cdi.updateMetadata(descr);
@@ -411,7 +411,7 @@ public class FileXfer {
         L10N l10n = L10N.getL10N(_session);
         File localFile = new File(localDir, fname);
         if (_overwrite && localFile.exists()) {
-            _log.log(30000,
+            _log.log(Log.WARN,
                     l10n.processFormat(
                             "wrs.model.repository.overwriteLocal.fmt.txt",
                                     localFile));
@@ -434,7 +434,7 @@ public class FileXfer {
         // Metadata is always saved beside the file as "<fname>_metadata", which is the name
         // uploadFile looks for first.
         mem.save(memento);
-        _log.log(20000, "Metadata downloaded to ", memento);
+        _log.log(Log.INFO, "Metadata downloaded to ", memento);
     }
 
     /**
@@ -457,7 +457,7 @@ public class FileXfer {
                 os.close();
             }
         }
-        _log.log(20000, "**\n** Transferred " + bytes + " bytes\n**");
+        _log.log(Log.INFO, "**\n** Transferred " + bytes + " bytes\n**");
     }
 
     public String toString() {

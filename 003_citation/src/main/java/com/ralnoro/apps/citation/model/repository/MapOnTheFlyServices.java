@@ -98,7 +98,7 @@ public class MapOnTheFlyServices {
             throw new CitationRepositoryException(2, exc,
                       "failed to access requested metadata object (" + url + ")");
         }
-        getLog().log(10000,
+        getLog().log(Log.DEBUG,
             "DEBUG: ",
             url,
             " -> ",
@@ -132,14 +132,14 @@ public class MapOnTheFlyServices {
                         .getPathUrl();
             return new CitationUrl(pU);
         } catch (CitationRepositoryException che) {
-            log.log(30000, che);
+            log.log(Log.WARN, che);
             throw che;
         } catch (RuntimeException re) {
             CitationRepositoryException exc = new CitationRepositoryException(
                     13, 
                     re, 
                     "Unexpected exception processing " + pr.getDescription());
-            log.log(30000, exc);
+            log.log(Log.WARN, exc);
             throw exc;
         } catch (Exception e) {
             CitationRepositoryException exce = 
@@ -147,7 +147,7 @@ public class MapOnTheFlyServices {
                     2,
                     e,
                     "Exception processing " + pr.getDescription());
-            log.log(30000, exce);
+            log.log(Log.WARN, exce);
             throw exce;
         }
     }

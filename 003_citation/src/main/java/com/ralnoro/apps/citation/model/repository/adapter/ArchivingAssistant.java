@@ -234,7 +234,7 @@ public final class ArchivingAssistant
 		// Passing true makes an upload work even when no archive has existed before.
 		CacheInterface cache = getCache(true); // Ensure existence of "OldReports" archive cache.
 		
-		getLog().log(30000, "DEBUG UPLOAD to: ", _report, pdfFiles);
+		getLog().log(Log.WARN, "DEBUG UPLOAD to: ", _report, pdfFiles);
 		try
 		{	
 			for (int i = 0; i < pdfFiles.length; i++)

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.repository.adapter;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.cache.CacheLoaderException;
 import com.ralnoro.apps.citation.util.cache.CacheLoaderInterface;
@@ -56,7 +57,7 @@ class BannerImageUrlCache extends LoadingCacheBase implements CacheLoaderInterfa
         catch(CacheLoaderException cle)
         {
         	SessionScopeManager sessionManager = repos.getSessionManager();
-        	sessionManager.getLog(this).log(30000,
+        	sessionManager.getLog(this).log(Log.WARN,
         			sessionManager.getL10N().getString("wrs.model.repository.adapter.bannerImagesMissing.txt"));  // $NON-NLS-1$ $NON-NLS-2$
             bannerImageUrls = EMPTY_URLS;
         }

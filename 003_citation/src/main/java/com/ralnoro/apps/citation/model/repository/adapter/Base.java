@@ -138,7 +138,7 @@ class Base
     {
         if (getSessionManager().getProgressUpdateInterface().isCancelled())
         {
-            getLog().log(20000, "User Cancel Noted, throwing suitable exception");
+            getLog().log(Log.INFO, "User Cancel Noted, throwing suitable exception");
             CitationRepositoryException cce = new CitationRepositoryException(CitationRepositoryException.CANCELLED, msg);
             // Setting the flag keeps isCancelled true, and any exception that later wraps this one
             // with a reason code is forced to CANCELLED.

@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.user.MultiSessionManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.wip.CommentsHelper;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.report.repository.DirectoryInterface;
 import com.ralnoro.report.repository.Repository;
 import com.ralnoro.report.repository.UrlChangeCode;
@@ -377,7 +378,7 @@ abstract class BaseRepository extends Base
     // entries, so a dir deleted after it was remembered is not recreated here.
     if(_validatedRequiredDirs.contains(url.toString()))
       return true;
-    getLog().log(20000, 
+    getLog().log(Log.INFO, 
              "checking for required dir: ", url);
     boolean foundIt;
     try {
@@ -392,7 +393,7 @@ abstract class BaseRepository extends Base
       String msg = createIfMissing ? 
         "Required dir missing, will create: " : 
         "Required dir missing, will NOT create (probably create later): ";
-      getLog().log(20000, msg, url);
+      getLog().log(Log.INFO, msg, url);
       foundIt = false;
     }
     if(!foundIt && createIfMissing) {
@@ -438,7 +439,7 @@ abstract class BaseRepository extends Base
                             && keywords.contains("wrs.permissions.needed");                        
     }
     catch (Exception e) {
-      getLog().log(40000, e); //log and ignore
+      getLog().log(Log.ERROR, e); //log and ignore
     }
     if(needSecurity)  {
       if(entry.canWrite()) {
@@ -452,11 +453,11 @@ abstract class BaseRepository extends Base
         } 
         catch (Exception e)
         { 
-          getLog().log(30000, e); //log and ignore
+          getLog().log(Log.WARN, e); //log and ignore
         }
       }
       else {
-        getLog().log(30000,
+        getLog().log(Log.WARN,
           new LogL10N("wrs.model.repository.adapter.adminMissingWritePermission.fmt.txt", entry));
       }
     }
@@ -554,7 +555,7 @@ abstract class BaseRepository extends Base
   public void
     updateCaches(RepositoryChangeData change)
   {
-    getLog().log(20000, 
+    getLog().log(Log.INFO, 
                  "Updating caches: ", change);
     try {
       // The multi-session watcher runs first, so the low-level repository drops deleted or renamed
@@ -578,7 +579,7 @@ abstract class BaseRepository extends Base
           }
           catch (Exception e)  {
             getLog().log(
-                30000,
+                Log.WARN,
                 getSessionManager().getL10N().processFormat(
                     "wrs.model.repository.adapter.excIgnoringUnexpected.fmt.txt", e));
           }
@@ -587,7 +588,7 @@ abstract class BaseRepository extends Base
       } //listeners not empty
     }
     catch(Exception e) {
-      getLog().log(30000,
+      getLog().log(Log.WARN,
                getSessionManager().getL10N().processFormat(
                    "wrs.model.repository.adapter.excClearingCache.fmt.txt", e));
     }
@@ -610,7 +611,7 @@ abstract class BaseRepository extends Base
       }
     }
     catch(Exception e) { //log and ignore
-      getLog().log(20000,
+      getLog().log(Log.INFO,
                "Ignorning unexpected exception ", e);
     }
   } //userInitiatedRefresh
@@ -670,7 +671,7 @@ abstract class BaseRepository extends Base
           }
         }
         catch(Exception e)  {
-          getLog().log(30000,
+          getLog().log(Log.WARN,
                        getSessionManager().getL10N().processFormat(
                            "wrs.model.repository.adapter.excIgnoringUnexpected.fmt.txt", e));
         }
@@ -709,7 +710,7 @@ abstract class BaseRepository extends Base
         }
       }
       catch(Exception e) {
-        getLog().log(20000,
+        getLog().log(Log.INFO,
                   "Exception trying to determine the user's id in the " +
                   "repository, ignorning and assuming PUBLIC USER", e);
       }

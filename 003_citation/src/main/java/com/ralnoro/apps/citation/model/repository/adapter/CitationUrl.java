@@ -161,7 +161,7 @@ public final class CitationUrl implements Comparable, Serializable
       String concatStr = joinElements(baseURL, fileOrFolderName);
       // The base url's type suffix is dropped before joining, and the subtype code is not carried
       // over.
-      getLog().log(10000,
+      getLog().log(Log.DEBUG,
                    "Constructor 4 (", baseURL, ", ", fileOrFolderName, "), attempting ", concatStr);
       init(concatStr);
    }
@@ -356,7 +356,7 @@ public final class CitationUrl implements Comparable, Serializable
                sb.append(TYPE_FOLDER);
                _urlString = sb.toString();
             }
-            getLog().log(10000, "   init from pathurl: ", _urlString);
+            getLog().log(Log.DEBUG, "   init from pathurl: ", _urlString);
          }
          else if (o instanceof CitationUrl)
          {
@@ -447,7 +447,7 @@ public final class CitationUrl implements Comparable, Serializable
 
    private void initFromReportDescription(ReportDescription rd, SessionScopeManager sm) throws CitationRepositoryException
    {
-      getLog().log(10000, "initFromReportDescription(): ", rd);
+      getLog().log(Log.DEBUG, "initFromReportDescription(): ", rd);
       // A url already stored on the description takes priority over building one from directory
       // and file name.
       if (!CommonUtils.isEmpty(rd.getUrl()))

@@ -51,7 +51,7 @@ class EntryCache extends CacheBase
       {
          // A URL that fails to parse is logged and treated as a miss instead of reaching the
          // caller.
-         getLog().log(20000,
+         getLog().log(Log.INFO,
                       "Cache ignoring unexpected exception, returning null: ",
                       be);
       }
@@ -75,7 +75,7 @@ class EntryCache extends CacheBase
       }
       catch (Exception be) // never expect, but....
       {
-         getLog().log(20000, "Ignoring unexpected cache error: ", be);
+         getLog().log(Log.INFO, "Ignoring unexpected cache error: ", be);
       }
       return good;
    }
@@ -128,7 +128,7 @@ class EntryCache extends CacheBase
    {
       public void updateCache(RepositoryChangeData data)
       {
-         getLog().log(10000, "updateCache(", data, ")");
+         getLog().log(Log.DEBUG, "updateCache(", data, ")");
          switch (data.getChangeCode())
          {
          // Change codes 0 and 4 are creates; every other code evicts the URL.

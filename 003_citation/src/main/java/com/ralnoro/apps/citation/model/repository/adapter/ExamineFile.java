@@ -46,7 +46,7 @@ public class ExamineFile
          // A lookup failure is written into the listing and logged rather than rethrown, so the
          // timing line is still added.
          buf.append("** FAILED TO LOCATE ENTRY ** [").append(cre).append("].").append(NL);
-         ssm.getLog(this).log(40000, buf, cre);
+         ssm.getLog(this).log(Log.ERROR, buf, cre);
       }
       if (cei != null)
       {
@@ -123,12 +123,12 @@ public class ExamineFile
       int exitcode = 0;
       try
       {
-         log.log(30000, 
+         log.log(Log.WARN, 
                  temp.examine(ssm, URL, DEPTH, DISPLAY_URL_ONLY));
       }
       catch (Exception be)
       {
-         log.log(40000, be);
+         log.log(Log.ERROR, be);
          exitcode=1;
       }
       // The exit code is 1 if examining throws and 0 otherwise.

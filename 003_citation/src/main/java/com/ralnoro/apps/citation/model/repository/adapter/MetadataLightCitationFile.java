@@ -141,7 +141,7 @@ class MetadataLightCitationFile
 		if (_fullImpl == null) {
 			// Promotion happens at most once per instance, because _fullImpl is never cleared
 			// after it is set.
-			getLog().log(20000, "Promoting to FULL Impl: ", this);
+			getLog().log(Log.INFO, "Promoting to FULL Impl: ", this);
 			CitationFileInterface full = getRepos().getFile(_url);
 			
 			// If the repository hands back this same object, keeping it would make every
@@ -458,7 +458,7 @@ class MetadataLightCitationFile
 
 		} catch (CitationRepositoryException e) {
 			// this method does not throw, so log the unexpected:
-			getLog().log(30000,
+			getLog().log(Log.WARN,
 					"Ignorning Unexpected", e);
 			return;
 		}
@@ -526,7 +526,7 @@ class MetadataLightCitationFile
 		try {
 			this.getFullImpl().setTimestamp(name, time);
 		} catch (CitationRepositoryException e) {
-			getLog().log(30000, e); 
+			getLog().log(Log.WARN, e); 
 		}
 	}
 
@@ -539,7 +539,7 @@ class MetadataLightCitationFile
 		try {
 			return this.getFullImpl().getAttribute(tag);
 		} catch (CitationRepositoryException e) {
-			getLog().log(30000, e); 
+			getLog().log(Log.WARN, e); 
 			return null;
 		}
 	}
@@ -552,7 +552,7 @@ class MetadataLightCitationFile
 		try {
 			return this.getFullImpl().setAttribute(tag, value);
 		} catch (CitationRepositoryException e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 			return false;
 		}
 	}

@@ -53,7 +53,7 @@ public class MultiReposMgr {
 					ret = new MultiReposMgr(session);
 					ret.init();
 					session.setMultiRepositoryMgr(ret);
-					ret.getLog().log(20000, ret);
+					ret.getLog().log(Log.INFO, ret);
 				}
 			}
 		} // else { re-use }

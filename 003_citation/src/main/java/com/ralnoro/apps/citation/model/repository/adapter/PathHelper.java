@@ -340,7 +340,7 @@ public class PathHelper
       if (exceptionThrownOnResolve != null)
       {
          getLog().log(
-                  40000,
+                  Log.ERROR,
                   "Major error, cannot locate (",wrsProductUrl,")",
                   exceptionThrownOnResolve);
       }
@@ -402,7 +402,7 @@ public class PathHelper
          catch (Exception ex)
          {
             String userMessageTemplate = _session.getL10N().getString("wrs.model.repository.adapter.errorUsersApplicationFolder.txt");
-            getLog().log(40000,userMessageTemplate,ex);
+            getLog().log(Log.ERROR,userMessageTemplate,ex);
          }
          // This runs after the catch as well, so a failed resolution stays cached as null.
          _userProductUrlInitialized = true;
@@ -661,7 +661,7 @@ public class PathHelper
       {
          // A runtime failure is logged and whatever was appended so far is returned. A repository
          // failure instead returns the raw url string.
-         getLog().log(30000,ex);
+         getLog().log(Log.WARN,ex);
       }
       
       String toReturn = sb.toString();
@@ -741,13 +741,13 @@ public class PathHelper
       {
          // Repository exceptions are logged and rethrown unchanged. Runtime exceptions are wrapped
          // with id 1 so callers only see CitationRepositoryException.
-         getLog().log(20000, ex);
+         getLog().log(Log.INFO, ex);
          throw ex;
       }
       catch (RuntimeException ex)
       {
          CitationRepositoryException exToUse = new CitationRepositoryException(1,ex, "examining (" + path + ")");
-         getLog().log(30000, exToUse);
+         getLog().log(Log.WARN, exToUse);
          throw exToUse;
       }
       return pathUrl;

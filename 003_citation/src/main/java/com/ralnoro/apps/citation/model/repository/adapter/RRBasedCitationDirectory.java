@@ -57,19 +57,19 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 	RRBasedCitationDirectory(CitationRepositoryInterface repos,
 			CitationUrl url, boolean create) throws CitationRepositoryException {
 		super(repos, url);
-		getLog().log(10000, "Ctor(1) ", this , " (url[", url, "]), create flag: ", (create? "true" : "false"));
+		getLog().log(Log.DEBUG, "Ctor(1) ", this , " (url[", url, "]), create flag: ", (create? "true" : "false"));
 		validateExistsAsDir(create);
 	}
 	
 	RRBasedCitationDirectory(RRBasedCitationDirectory parent, String dirName) throws CitationRepositoryException {
 		super(parent, dirName);
-		getLog().log(10000, "Ctor(2) ", this ," (parent[", parent, "], relativeName[", dirName, "])");
+		getLog().log(Log.DEBUG, "Ctor(2) ", this ," (parent[", parent, "], relativeName[", dirName, "])");
 		validateExistsAsDir(false);
 	}
 	
 	RRBasedCitationDirectory(RRBasedCitationDirectory parent, EntryInterface ei) throws CitationRepositoryException {
 		super(parent, ei);
-		getLog().log(10000, "Ctor(3) ", this);
+		getLog().log(Log.DEBUG, "Ctor(3) ", this);
 		validateExistsAsDir(false);
 	}
 
@@ -82,7 +82,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 			throws CitationRepositoryException {
 		super(repos, url);
 		setRealEntry(di);
-		getLog().log(10000, "Ctor(4) ", this);
+		getLog().log(Log.DEBUG, "Ctor(4) ", this);
 	}
 
 	/**
@@ -97,7 +97,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 			ei = getRealEntry();
 		}
 		catch(Exception e1){
-		    log.log(20000, "Dir does not exist [", getUrl(), "] create flag=", (create? "true" : "false"));
+		    log.log(Log.INFO, "Dir does not exist [", getUrl(), "] create flag=", (create? "true" : "false"));
 			if(!create){
 				throw new CitationRepositoryException(
 						3, e1,
@@ -106,10 +106,10 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 			}
 			try {
 			    String parentUrl = getParentUrl();
-			    log.log(20000, "Attempting to create [",  getName(), "] in directory [",parentUrl, "]");
+			    log.log(Log.INFO, "Attempting to create [",  getName(), "] in directory [",parentUrl, "]");
 				RRBasedCitationDirectory parentDir = (RRBasedCitationDirectory)
 					((RRBasedCitationRepository) getRepos()).getDirectory(new CitationUrl(parentUrl), create);
-				log.log(10000, "  Just got my parent directory: ", parentDir);
+				log.log(Log.DEBUG, "  Just got my parent directory: ", parentDir);
 				ei = parentDir.getRealDirectory().createDirectory(getName());
 				if (ei == null) {
 					throw new CitationRepositoryException(
@@ -119,7 +119,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				}
 				setRealEntry(ei);
 				noteCreation();
-				log.log(20000, "JUST CREATED DIRECTORY [", getUrl(), "]");
+				log.log(Log.INFO, "JUST CREATED DIRECTORY [", getUrl(), "]");
 			} catch (Exception e2) {
 				throw new CitationRepositoryException(
 						3, e2,
@@ -167,35 +167,35 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				((RRBasedCitationDirectory) dir).noteCreation();
 				getRepos().updateCaches(dir.getCitationUrl(), false, 0);
 			} catch (CitationRepositoryException e) {
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 				throw e;
 			} catch (RepositoryDuplicateNameException e) {
 				CitationRepositoryException cre = new CitationRepositoryException(
 						4,
 						e, fileName);
-				getLog().log(20000, cre);
+				getLog().log(Log.INFO, cre);
 				throw cre;
 			} catch (RepositoryIllegalNameException e) {
 				CitationRepositoryException cre = new CitationRepositoryException(
 						14,
 						e, fileName);
-				getLog().log(20000, cre);
+				getLog().log(Log.INFO, cre);
 				throw cre;
 			} catch (IllegalArgumentException e) {
 				CitationRepositoryException cre = new CitationRepositoryException(
 						14,
 						e, fileName);
-				getLog().log(20000, cre);
+				getLog().log(Log.INFO, cre);
 				throw cre;
 			}catch (Exception e) {
 				CitationRepositoryException cre = new CitationRepositoryException(
 						2,
 						e, "Failed to create directory " + fileName);
-				getLog().log(30000, cre);
+				getLog().log(Log.WARN, cre);
 				throw cre;
 			}
 			// Reached only when creation succeeded.
-			getCreateDeleteLog().log(20000, "CreateDIR: ", dir); 
+			getCreateDeleteLog().log(Log.INFO, "CreateDIR: ", dir); 
 		}
 		return dir;
 	}
@@ -246,7 +246,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		CitationDirectoryInterface dirs[];
 		synchronized(getLock()){
 			final Log log = getLog();
-			log.log(10000, "getDirectories() [", this, "] begins...");
+			log.log(Log.DEBUG, "getDirectories() [", this, "] begins...");
 			try{
 				// Entries come back in ascending order, and cached wrappers are reused. Any
 				// failure, including a cast or URL error, becomes code 2.
@@ -277,7 +277,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				throw new CitationRepositoryException(2, e, getL10N().
 						processFormat("wrs.model.repository.adapter.cannotListDirs.fmt.txt", this));
 			}
-			log.log(10000, "...getDirectories() [", this, "] returns:", dirs);
+			log.log(Log.DEBUG, "...getDirectories() [", this, "] returns:", dirs);
 		}
 		return dirs;
 	}
@@ -396,11 +396,11 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 			if (file != null) {
 				if (overwrite){
 					if (DELETE_BEFORE_OVERWRITE) {
-						getLog().log(20000, "File overwrite, first deleting: ", file);
+						getLog().log(Log.INFO, "File overwrite, first deleting: ", file);
 						file.delete();
 						file = null;
 					} else {
-						getLog().log(20000, "Create w/ Overwrite finds existing entry... reusing it");
+						getLog().log(Log.INFO, "Create w/ Overwrite finds existing entry... reusing it");
 						target = file;
 						file = null;
 					}
@@ -599,7 +599,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 					allowed = getMetadataObject().isAuthorized(IS_AUTHORIZED);
 				}
 			} catch (Exception e) {
-				getLog().log(30000, "canWrite->false due to exception: ",e);		
+				getLog().log(Log.WARN, "canWrite->false due to exception: ",e);		
 			}
 			setCachedModifyFolderContents(allowed);
 		}
@@ -616,7 +616,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 			CitationRepositoryException cre = new CitationRepositoryException(
 					11,
 					s);
-			getLog().log(30000, cre);
+			getLog().log(Log.WARN, cre);
 			throw cre;
 		}
 	}
@@ -636,7 +636,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		KeyUserActionLog.instance().logReportOperation(getSessionManager(), getCitationUrl(), 5);
 				
 		verifyRenameMoveFolderStructurallyAllowed();
-		getCreateDeleteLog().log(20000, "DELETE: ", getUrl());
+		getCreateDeleteLog().log(Log.INFO, "DELETE: ", getUrl());
 
 		// Ensure this directory is safe to delete:
 		Util.verifyNoBatchSaveConflicts(getCitationUrl());
@@ -654,7 +654,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				// code 12.
 				getRepos().updateCaches(getCitationUrl(), isFile(), 5);
 
-				getLog().log(30000, getL10N().processFormat(
+				getLog().log(Log.WARN, getL10N().processFormat(
 								"wrs.model.repository.adapter.partialdelete.fmt.txt", getUrl(), e, e.getFailures()));
 				throw new CitationRepositoryException(
 								12, e,
@@ -722,7 +722,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 			try {
 				cache.LoadCache();
 			} catch (Exception e) {
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 			}
 			__entryNamesLCCache = cache;
 		}
@@ -765,7 +765,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		try {
 			desc = (String) getImpl().getAttribute(EntryAttributes.DESCRIPTION);
 		} catch (Exception e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 			desc = "";
 		}
 		return CommonUtils.nonNull(desc);
@@ -855,7 +855,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 					accept = false;
 				}
 			} catch (Exception e1) {
-				SessionScopeManager.getLogWOSession(RRBasedCitationDirectory.class).log(30000,
+				SessionScopeManager.getLogWOSession(RRBasedCitationDirectory.class).log(Log.WARN,
 						L10N.getL10N((Locale)null).processFormat(
 								"wrs.model.repository.adapter.excIgnoringUnexpectedDeleteFilter.fmt.txt", e1));
 				accept = false;

@@ -167,7 +167,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         try {
           String parentPath = getParentUrl();
           CitationUrl url = new CitationUrl(parentPath);
-          getLog().log(10000, "  entry looking for parent(", url, ")");
+          getLog().log(Log.DEBUG, "  entry looking for parent(", url, ")");
           // A directory is looked up only for a non-empty absolute path; otherwise the parent
           // stays null and null is returned.
           if (CommonUtils.isNotEmpty(url.getAbsolutePath())) {
@@ -221,7 +221,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     Util.verifyNoBatchSaveConflicts(citationUrl);
     Util.checkForOpenReport(citationUrl);
     String actualUrl = getUrl();
-    getCreateDeleteLog().log(20000, "DELETE: ", actualUrl);
+    getCreateDeleteLog().log(Log.INFO, "DELETE: ", actualUrl);
 
     synchronized (getLock()) {
       try {
@@ -272,7 +272,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         result = getSessionManager().getCapabilities().isSaveAllowed() && getImpl().canWrite();
       } catch (SecurityException se) {
         result = false;
-        getLog().log(10000, "canWrite->false due to exception: ", se);
+        getLog().log(Log.DEBUG, "canWrite->false due to exception: ", se);
       }
       setCachedCanWrite(result);
       return result;
@@ -289,7 +289,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
       try {
         getMetadataObject().refresh();
       } catch (Exception e) {
-        getLog().log(10000, "refreshMetadata: metadata not reread: ", e);
+        getLog().log(Log.DEBUG, "refreshMetadata: metadata not reread: ", e);
       }
     }
   }
@@ -317,7 +317,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
       // Property citation.model.repository.useSecurity, default true. When false, no security type
       // is validated or applied.
       if (!USE_SECURITY) {
-        getLog().log(20000, "Permissions not being set due to WRS property setting: ", this);
+        getLog().log(Log.INFO, "Permissions not being set due to WRS property setting: ", this);
         return;
       }
       try {
@@ -328,7 +328,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
             // Restricting would leave a PUBLIC user unable to change their own report, so that
             // case is skipped.
             if (getSessionManager().isPublicUser()) {
-              getLog().log(20000, "NOT restricting metadata, this PUBLIC user would not be able to change his own report: ", this);
+              getLog().log(Log.INFO, "NOT restricting metadata, this PUBLIC user would not be able to change his own report: ", this);
             } else {
               helper.applySecurityDirective(4, getSessionManager());
             }
@@ -366,7 +366,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     if (_realEntry == null) {
       Log log = getLog();
 
-      log.log(10000, "  getRealEntry() 1. Entry not established, looking [", _url, "]");
+      log.log(Log.DEBUG, "  getRealEntry() 1. Entry not established, looking [", _url, "]");
 
       // Try under assumption that it is a member/child of its parent
       try {
@@ -374,23 +374,23 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         EntryInterface reposObject = parent.getRealEntry();
         String name = getName();
         _realEntry = reposObject.getEntry(name);
-        log.log(10000, "  getRealEntry() 2. Entry FOUND [", _realEntry, "]");
+        log.log(Log.DEBUG, "  getRealEntry() 2. Entry FOUND [", _realEntry, "]");
       } catch (Exception ignore) {
         // If that fails, a directory may still be found directly in the report repository.
         if (isDirectory()) {
           try {
             String path = _url.getAbsolutePath();
-            log.log(10000, "    IGNORNING Exception (for now)", ignore);
-            log.log(10000, "  temp debug: 3. Entry not found, calling Repository.getDirectory(", path, ")");
+            log.log(Log.DEBUG, "    IGNORNING Exception (for now)", ignore);
+            log.log(Log.DEBUG, "  temp debug: 3. Entry not found, calling Repository.getDirectory(", path, ")");
             _realEntry = ((RRBasedCitationRepository) getRepos()).getRealReportRepository(_url).getDirectory(path);
-            log.log(10000, "  temp debug: 4. Entry FOUND by repos [", _realEntry, "]");
+            log.log(Log.DEBUG, "  temp debug: 4. Entry FOUND by repos [", _realEntry, "]");
           } catch (Exception alsoIgnore) {
-            log.log(10000, "    IGNORNING Exception (for now)", alsoIgnore);
+            log.log(Log.DEBUG, "    IGNORNING Exception (for now)", alsoIgnore);
           }
         }
         if (_realEntry == null) {
           // Give up
-          log.log(10000, "  temp debug: 5. Entry not found in repos.  Heaving");
+          log.log(Log.DEBUG, "  temp debug: 5. Entry not found in repos.  Heaving");
           throw new CitationRepositoryException(2,
             ignore, getL10N().getString("wrs.model.repository.adapter.reposAccessError.txt"));
         }
@@ -477,7 +477,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     } catch (CitationRepositoryException e) {
       // Failure is logged but not thrown. removeUnexpectedPendingJOMAChanges is then called, and
       // its own failure is ignored.
-      getLog().log(30000, "Impossible? ", e);
+      getLog().log(Log.WARN, "Impossible? ", e);
       // This condition may be due to read/no-write permission, so it is not treated as an error.
       try {
         ((BaseRepository) getRepos()).removeUnexpectedPendingJOMAChanges();
@@ -565,7 +565,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     } catch (RepositoryNotFoundException rnfe) {
       result = null;
     } catch (Exception e) {
-      getLog().log(10000, "ignoring...", this, e);
+      getLog().log(Log.DEBUG, "ignoring...", this, e);
       result = null;
     }
     return result;
@@ -582,10 +582,10 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     try {
       getImpl().setAttribute(attributeName, value);
       result = true;
-      getLog().log(10000, attributeName, " set to (", value, "): ", this);
+      getLog().log(Log.DEBUG, attributeName, " set to (", value, "): ", this);
     } catch (Exception e) {
       result = false;
-      getLog().log(10000, "ignoring...", this, e);
+      getLog().log(Log.DEBUG, "ignoring...", this, e);
     }
     return result;
   }
@@ -600,7 +600,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     } catch (RepositoryNotFoundException rnfe) {
       // ignore, return default
     } catch (Exception e) {
-      getLog().log(20000, e);
+      getLog().log(Log.INFO, e);
       // ignore, return default
     }
     return result;
@@ -624,7 +624,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         entry.setAttribute(timestampName, date);
       }
     } catch (Exception e) {
-      getLog().log(30000, e);
+      getLog().log(Log.WARN, e);
     }
   }
 

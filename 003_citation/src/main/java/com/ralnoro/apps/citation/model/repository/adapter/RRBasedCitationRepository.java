@@ -147,9 +147,9 @@ class RRBasedCitationRepository extends BaseRepository {
     public CitationUrl rename(CitationUrl citationUrl, String newName) throws CitationRepositoryException {
         ensure92Url ( citationUrl );
         
-        getLog().log(20000, "RENAME of ", citationUrl, //$NON-NLS-1$
+        getLog().log(Log.INFO, "RENAME of ", citationUrl, //$NON-NLS-1$
                                       " to ", newName); //$NON-NLS-1$
-        getCreateDeleteLog().log(20000, "Rename ", citationUrl, " to ", newName); //$NON-NLS-1$ //$NON-NLS-1$ //$NON-NLS-2$
+        getCreateDeleteLog().log(Log.INFO, "Rename ", citationUrl, " to ", newName); //$NON-NLS-1$ //$NON-NLS-1$ //$NON-NLS-2$
         Util.verifyNoBatchSaveConflicts(citationUrl);
         Util.checkForOpenReport(citationUrl);
         boolean isFile = true;
@@ -219,10 +219,10 @@ class RRBasedCitationRepository extends BaseRepository {
         ensure92Url ( citationUrl);
         ensure92Url ( destUrl);
  
-        getLog().log(20000, "COPY of ", citationUrl, //$NON-NLS-1$
+        getLog().log(Log.INFO, "COPY of ", citationUrl, //$NON-NLS-1$
                                       " to ", destUrl);        //$NON-NLS-1$
 
-        getCreateDeleteLog().log(20000, "Copy ", citationUrl, " to ", destUrl);         //$NON-NLS-1$ //$NON-NLS-2$
+        getCreateDeleteLog().log(Log.INFO, "Copy ", citationUrl, " to ", destUrl);         //$NON-NLS-1$ //$NON-NLS-2$
         Util.verifyNoBatchSaveConflicts(destUrl);
 
         // copy in place: if the destination is the source's own folder or the source itself,
@@ -530,7 +530,7 @@ class RRBasedCitationRepository extends BaseRepository {
         }
         if (exception != null) {
             exception.setSuccesses(successes);
-            getLog().log(20000, "PARTIAL? success: Successes [", successes, "] FAILURES [", exception, "]."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            getLog().log(Log.INFO, "PARTIAL? success: Successes [", successes, "] FAILURES [", exception, "]."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             throw exception;
         }
         return successes;
@@ -559,8 +559,8 @@ class RRBasedCitationRepository extends BaseRepository {
         ensure92Url ( citationUrl2);
         
         boolean isFile = true; // Move can only be for files
-        getLog().log(20000, "MOVE of ", citationUrl, " to ", citationUrl2); //$NON-NLS-1$ //$NON-NLS-2$
-        getCreateDeleteLog().log(20000, "Move ", citationUrl, " to ", citationUrl2);         //$NON-NLS-1$ //$NON-NLS-2$
+        getLog().log(Log.INFO, "MOVE of ", citationUrl, " to ", citationUrl2); //$NON-NLS-1$ //$NON-NLS-2$
+        getCreateDeleteLog().log(Log.INFO, "Move ", citationUrl, " to ", citationUrl2);         //$NON-NLS-1$ //$NON-NLS-2$
         Util.verifyNoBatchSaveConflicts(citationUrl);
         Util.checkForOpenReport(citationUrl);
         Util.verifyNoBatchSaveConflicts(citationUrl2);
@@ -655,7 +655,7 @@ class RRBasedCitationRepository extends BaseRepository {
         }
         if (exception != null) {
             exception.setSuccesses(successes);
-            getLog().log(20000, "PARTIAL? success: Successes [", successes, "] FAILURES [", exception, "]."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            getLog().log(Log.INFO, "PARTIAL? success: Successes [", successes, "] FAILURES [", exception, "]."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             throw exception;
         }
         return successes;
@@ -677,7 +677,7 @@ class RRBasedCitationRepository extends BaseRepository {
             // An empty cache will not return a Location so checking for null (not empty) here will always be true, which is wrong
             homeHasContent = (!CommonUtils.isEmpty(reptDir.getContentLocation()));
         } catch (Exception e) {
-            this.getLog().log(40000, "Major failure, cannot get home folder.  Repository content mapping needs to be checked.", e); //$NON-NLS-1$        
+            this.getLog().log(Log.ERROR, "Major failure, cannot get home folder.  Repository content mapping needs to be checked.", e); //$NON-NLS-1$        
         }
         try {
             CitationUrl[] topLevelFolderUrls = server.getTopLevelFolderUrls();
@@ -693,7 +693,7 @@ class RRBasedCitationRepository extends BaseRepository {
                 } catch (Exception e) {
                     // A top-level folder that cannot be read is reported as empty.
                     emptyTopLevelFolders.add(citationUrl);
-                    getLog().log(20000, e);
+                    getLog().log(Log.INFO, e);
                 }
                 
             }
@@ -710,8 +710,8 @@ class RRBasedCitationRepository extends BaseRepository {
     public void delete(CitationUrl citationUrl) throws CitationRepositoryException {
         
         ensure92Url ( citationUrl);
-        getLog().log(20000, "DELETE of ", citationUrl); //$NON-NLS-1$
-        getCreateDeleteLog().log(20000, "Delete ", citationUrl);         //$NON-NLS-1$
+        getLog().log(Log.INFO, "DELETE of ", citationUrl); //$NON-NLS-1$
+        getCreateDeleteLog().log(Log.INFO, "Delete ", citationUrl);         //$NON-NLS-1$
         Util.verifyNoBatchSaveConflicts(citationUrl);
         Util.checkForOpenReport(citationUrl);
         if (citationUrl.isStoredProcess()) {
@@ -761,7 +761,7 @@ class RRBasedCitationRepository extends BaseRepository {
         }
         if (exception != null) {
             exception.setSuccesses(successes);
-            getLog().log(20000, "PARTIAL? success: Successes [", successes, "] FAILURES [", exception, "]."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            getLog().log(Log.INFO, "PARTIAL? success: Successes [", successes, "] FAILURES [", exception, "]."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             throw exception;
         }
         return successes;
@@ -828,7 +828,7 @@ class RRBasedCitationRepository extends BaseRepository {
             
        synchronized (getLock()) {  // the cache may not be thread safe, so lookups are serialized
            Log log = this.getLog();
-            log.log( 10000, " getDirectory(", citationUrl, ", ", createIfNot ? Boolean.TRUE : Boolean.FALSE, ")"); //$NON-NLS-1$ //$NON-NLS-2$
+            log.log( Log.DEBUG, " getDirectory(", citationUrl, ", ", createIfNot ? Boolean.TRUE : Boolean.FALSE, ")"); //$NON-NLS-1$ //$NON-NLS-2$
             if (citationUrl.getComponents().length <= 1) {
                 RRBasedRootDirectory rootDir = new RRBasedRootDirectory(this.getSessionManager(), this);
                 getEntryCache().setEntry(citationUrl, rootDir);
@@ -840,7 +840,7 @@ class RRBasedCitationRepository extends BaseRepository {
                 DirectoryInterface reptDir = null;   
                 try {
                     reptDir = askReposForDirectory(citationUrl);
-                    log.log( 10000, " SUCCESS: Found 'real' dir ", reptDir); //$NON-NLS-1$
+                    log.log( Log.DEBUG, " SUCCESS: Found 'real' dir ", reptDir); //$NON-NLS-1$
                 } catch (Exception e) {
                     // Without createIfNot, a lookup failure propagates and is mapped to a reason
                     // code below.
@@ -859,7 +859,7 @@ class RRBasedCitationRepository extends BaseRepository {
                         RRBasedCitationDirectory parentDirI = (RRBasedCitationDirectory)parentDir;
                         reptDir = ((DirectoryInterface)parentDirI.getImpl()).createDirectory( citationUrl.getFileName() );
                     } catch (Exception e1) {
-                        log.log( 20000, "Attempting Dir create: ", citationUrl);  //$NON-NLS-1$
+                        log.log( Log.INFO, "Attempting Dir create: ", citationUrl);  //$NON-NLS-1$
                         reptDir = realRepos.ensurePath(citationUrl.toPathUrl());
                     }
                 }

@@ -88,7 +88,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 					list.add(AdapterFactory
 							.getDirectory(toplevels[i], session));
 				} catch (Exception e) {
-					getLog().log(20000, "Ignoring: ", e);
+					getLog().log(Log.INFO, "Ignoring: ", e);
 				}
 			}
 		} catch (CitationRepositoryException e) {

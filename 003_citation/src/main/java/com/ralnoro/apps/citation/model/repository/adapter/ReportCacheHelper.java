@@ -54,7 +54,7 @@ public class ReportCacheHelper {
 			if( mainReportFile.canWrite() ) {
 				// save the report in the emailed cache
 				rval_cachedReportFile = doEmailSaveInternal(mainReportFile, webReport);
-				log.log(20000,new LogL10N("wrs.reportCacheHelper.userSave.fmt.txt",rval_cachedReportFile.getCitationUrl()));
+				log.log(Log.INFO,new LogL10N("wrs.reportCacheHelper.userSave.fmt.txt",rval_cachedReportFile.getCitationUrl()));
 				
 			} else {
 				// not writable by the user: save as an unrestricted user
@@ -71,8 +71,8 @@ public class ReportCacheHelper {
 					// return the user's handle to the copy created as admin
 					rval_cachedReportFile = AdapterFactory.getFile(adminCachedReportFile.getCitationUrl(), userSsm);			
 
-					if( log.willLog(20000)) {
-						log.log(20000,new LogL10N("wrs.reportCacheHelper.adminSave.fmt.txt",rval_cachedReportFile.getCitationUrl()));
+					if( log.willLog(Log.INFO)) {
+						log.log(Log.INFO,new LogL10N("wrs.reportCacheHelper.adminSave.fmt.txt",rval_cachedReportFile.getCitationUrl()));
 					}
 				} finally {
 				
@@ -274,10 +274,10 @@ public class ReportCacheHelper {
 				rval = Arrays.asList(urls);
 			}
 		}  catch( CitationRepositoryException e) {
-			getLog().log(20000,e);
+			getLog().log(Log.INFO,e);
 			// on failure, log and return the items collected so far
 		} catch( RepositoryException e) {
-			getLog().log( 20000,e);
+			getLog().log( Log.INFO,e);
 		}
 		return rval;
 	}
@@ -357,13 +357,13 @@ public class ReportCacheHelper {
 				// The summary is logged only if every deletion succeeded. If a deletion fails
 				// partway, earlier deletions stand, only the exception is logged, and false is
 				// returned.
-				getLog().log(30000,msg);
+				getLog().log(Log.WARN,msg);
 				rval = true;
 			}
 		} catch(CitationRepositoryException e ) {
-			getLog().log(20000,e);
+			getLog().log(Log.INFO,e);
 		} catch( RepositoryException e) {
-			getLog().log(20000,e);
+			getLog().log(Log.INFO,e);
 		}
 		return rval;
 	}

@@ -150,7 +150,7 @@ public class ReportDescription {
     String getUrl() { return nonNull(this._url); }
 
     public void setUrl(String url, final boolean inspectReportName) throws CitationRepositoryException {
-        getLog().log(10000,"setUrl(String) [",url,"]");
+        getLog().log(Log.DEBUG,"setUrl(String) [",url,"]");
         CitationUrl citURL = new CitationUrl(url);
         // Runs before the name is parsed. When no type is set it stores TYPE_UNKNOWN, whose empty
         // value skips the url rebuild in setType.
@@ -169,7 +169,7 @@ public class ReportDescription {
     }
 
     public void setUrl(String absoluteRepositoryPath, final String reportName) throws CitationRepositoryException {
-        getLog().log(10000,"setUrl(String, String) [",absoluteRepositoryPath,", ", reportName, "]");
+        getLog().log(Log.DEBUG,"setUrl(String, String) [",absoluteRepositoryPath,", ", reportName, "]");
         if (CommonUtils.isEmpty(reportName)) {
             throw new CitationRepositoryException(5, "illegal null/empty reportName to setUrl");
         }
@@ -197,7 +197,7 @@ public class ReportDescription {
             try {
                 final String absolutePathStyle = pathr;
                 pathr = new CitationUrl( pathr ).getAbsolutePath();
-                getLog().log( 20000, "setDirectoryPath() called w/ BIP Tree like path, overriding [", absolutePathStyle, "], to [", pathr, "]" );
+                getLog().log( Log.INFO, "setDirectoryPath() called w/ BIP Tree like path, overriding [", absolutePathStyle, "], to [", pathr, "]" );
             } catch (CitationRepositoryException cre) { /*path is kept as given*/ }
         }
          this._directoryPath = pathr;
@@ -431,11 +431,11 @@ public class ReportDescription {
                 msg.append( "\t **INVALID CHAR**, int value: " ).append( (int) rnc[ c ]);
             }
         }
-        log.log(30000, msg);
+        log.log(Log.WARN, msg);
         // The full analysis is logged before the decision, so it is also available when the name
         // is rejected.
         if( ALLOW_ILLEGAL_FILE_NAME ){
-            log.log(30000, getL10N().processFormat("wrs.model.repository.adapter.allowIllegalChars.fmt.txt", reportName));
+            log.log(Log.WARN, getL10N().processFormat("wrs.model.repository.adapter.allowIllegalChars.fmt.txt", reportName));
         } else {
             throw new IllegalArgumentException(msg.toString());
         }
@@ -524,7 +524,7 @@ public class ReportDescription {
             } else {
                 assumed = TYPE_UNKNOWN;
             }
-            log.log(10000,
+            log.log(Log.DEBUG,
                     "getAssumedType() for dir(", d, "), reportName(", _reportName, "), reportNameExtension(", _reportNameExtension, ") -> ", assumed);
             this._assumedType = assumed;
         }
@@ -607,10 +607,10 @@ public class ReportDescription {
                 try {
                     this.setUrl( buf.toString(), true );
                 } catch( CitationRepositoryException cre ) {
-                    getLog().log(30000,cre);
+                    getLog().log(Log.WARN,cre);
                 }
             } catch( CitationRepositoryException cre ) {
-                getLog().log(30000,cre);
+                getLog().log(Log.WARN,cre);
             }
         }
     }

@@ -57,10 +57,10 @@ void putReportDescription(CitationUrl url, ReportDescription rd) {
 	class ReportDescriptionCacheLoader implements CacheLoaderInterface {
 	    public Object loadObject(Object key, Object userData) throws CacheLoaderException, ClassCastException {
 	    	
-	    	_log.log(20000, "ReportDescriptionCache load: ", key);
+	    	_log.log(Log.INFO, "ReportDescriptionCache load: ", key);
 	    	// Guard so the detailed dump is only built when level 10000 will actually be logged.
-	    	if (_log.willLog(10000)) {
-	    		_log.log(10000, "Contents prior to load [", toStringDetailed(), "]");
+	    	if (_log.willLog(Log.DEBUG)) {
+	    		_log.log(Log.DEBUG, "Contents prior to load [", toStringDetailed(), "]");
 	    	}
 	    	
 	        CitationUrl url = (CitationUrl)key;
@@ -81,7 +81,7 @@ void putReportDescription(CitationUrl url, ReportDescription rd) {
 	 */
 	class ChangeListener implements RepositoryChangeInterface {
 		public void updateCache(RepositoryChangeData change) {
-			_log.log(10000, "updateCache(", change, ")");				
+			_log.log(Log.DEBUG, "updateCache(", change, ")");				
 			// Add and change events keep the entry; it still expires by age. Move, rename, delete
 			// and every other code evict the url.
 			switch(change.getChangeCode()) {

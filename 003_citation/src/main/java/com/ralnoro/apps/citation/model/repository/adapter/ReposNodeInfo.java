@@ -59,7 +59,7 @@ public class ReposNodeInfo
       // If this fails, _name stays null and construction still completes.
       _name = url.getFileNameForDisplay();
     } catch (CitationRepositoryException e) {
-      getLog().log(30000, e); //just log and ignore
+      getLog().log(Log.WARN, e); //just log and ignore
     }
     // The sorting code is fixed at construction, so a later change of home folder does not reorder
     // existing nodes.

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.repository.adapter;
 
 import com.ralnoro.apps.citation.model.repository.browsemetadata.BrowseMetadataFilterInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -378,7 +379,7 @@ public class ReposRootsInfo {
 						result = lastReportUrl.getParent();
 					} catch (CitationRepositoryException e) {
 						// A failed parent lookup is only logged, and the next fallback is tried.
-						_session.getLog(this).log(30000, e);
+						_session.getLog(this).log(Log.WARN, e);
 					}
 	    		}
         	}

@@ -31,7 +31,7 @@ public class SASReportHelper {
             result = (DataSelection) iq.getBusinessQuery(0);
         }
         catch (Exception e) {
-            getLog().log(30000, "InternalError: Could not extract DataSelection from SASReport", e);
+            getLog().log(Log.WARN, "InternalError: Could not extract DataSelection from SASReport", e);
             result = null;
         }
         return result;
@@ -49,7 +49,7 @@ public class SASReportHelper {
             result = (DataSelection) iq.getBusinessQuery(0, sm.getSessionContext());
         }
         catch (Exception e) {
-            getLog().log(30000, "InternalError: Could not extract DataSelection from SASReport", e);
+            getLog().log(Log.WARN, "InternalError: Could not extract DataSelection from SASReport", e);
             result = null;
         }
 

@@ -130,9 +130,9 @@ implements ImageLoaderInterface
       if (indexDot > 0)
         rval = fName.substring(0, indexDot);
     } catch (Exception e) {
-      getLog().log(30000, "SBIPImageLoader.getImageName() ignoring exception", e);
+      getLog().log(Log.WARN, "SBIPImageLoader.getImageName() ignoring exception", e);
     }
-    getLog().log(10000, "getImageName(", sbipUrlStr, ") returning (", rval, ")");
+    getLog().log(Log.DEBUG, "getImageName(", sbipUrlStr, ") returning (", rval, ")");
     return rval;
   }
   /** Image type is a hint as to all the possible formats an image may try 
@@ -148,9 +148,9 @@ implements ImageLoaderInterface
       if (indexDot > -1)
         rval = fName.substring(indexDot+1);
     } catch (Exception e) {
-      getLog().log(30000, "SBIPImageLoader.getImageType() ignoring exception", e);
+      getLog().log(Log.WARN, "SBIPImageLoader.getImageType() ignoring exception", e);
     }
-    getLog().log(10000, "getImageType(", sbipUrlStr, ") returning (", rval, ")");
+    getLog().log(Log.DEBUG, "getImageType(", sbipUrlStr, ") returning (", rval, ")");
     return rval;
   }
   /** null returned if unable to determine; exception not thrown */
@@ -167,7 +167,7 @@ implements ImageLoaderInterface
         rval = ImageCacheMgr.instance().getImageUrlForBrowser(_session, url);
     } catch (Exception e) {
       rval = null;
-      getLog().log(30000, e);
+      getLog().log(Log.WARN, e);
     }
     if ("".equals(rval)) //treat empty as unknown
       rval = null;
@@ -211,7 +211,7 @@ implements ImageLoaderInterface
         }
       }
     } catch (Exception e) {
-      getLog().log(30000, new LogL10N("wrs.model.repository.adapter.excCouldNotAccessRepository.txt"), e);
+      getLog().log(Log.WARN, new LogL10N("wrs.model.repository.adapter.excCouldNotAccessRepository.txt"), e);
       // Only a failure to parse the string is rethrown. If the repository or cache lookup fails,
       // the parsed URL is still returned after logging.
       if (rval == null) {
@@ -274,7 +274,7 @@ implements ImageLoaderInterface
         rval = cacheItem.getInputStream();
       }
       catch (Exception e) {
-        getLog().log(30000, e);
+        getLog().log(Log.WARN, e);
         rval = null; //could not load
       }
       return rval;

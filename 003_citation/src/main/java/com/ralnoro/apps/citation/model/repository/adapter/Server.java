@@ -126,7 +126,7 @@ public class Server
             String msg = new LogL10N("wrs.model.server.homeFolderFailure.txt").toString();
             CitationRepositoryException cre = new CitationRepositoryException(
                     13, e, msg);
-            getLog().log(30000, cre); // Throwable
+            getLog().log(Log.WARN, cre); // Throwable
             throw cre;
         }
     }
@@ -471,7 +471,7 @@ public class Server
             {
                 String msg = "**\n** FATAL CONFIGURATION ERROR ** WRS software component name is not defined.  Check Runtime property (wrs.softwareComponentName)\n**";
                 Error e = new Error(msg);
-                SessionScopeManager.getLogWOSession(this).log(40000, e);
+                SessionScopeManager.getLogWOSession(this).log(Log.ERROR, e);
                 throw e;
             }
             RepositoryInterface foundation = getFoundationRepository();
@@ -495,7 +495,7 @@ public class Server
             if (softwareComponents.size() > 1)
             {
                 String msg = _session.getL10N().processFormat("wrs.model.server.excessSoftwareComponents.fmt.txt", swCompName, softwareComponents.size());
-                getLog().log(30000, msg);
+                getLog().log(Log.WARN, msg);
             }
             SoftwareComponentInterface rval = (SoftwareComponentInterface) softwareComponents.get(0);
             return rval;

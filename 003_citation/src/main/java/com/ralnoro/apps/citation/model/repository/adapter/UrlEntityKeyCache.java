@@ -67,7 +67,7 @@ public class UrlEntityKeyCache implements RepositoryChangeInterface {
         }
         catch (CitationRepositoryException e) {
             //this could not fail, but if it does, take no action because nothing bad will actually result.
-            getLog().log(30000, "Unexpected Exception, but not harmful.", e);
+            getLog().log(Log.WARN, "Unexpected Exception, but not harmful.", e);
         }//try-catch
     }//addKeys(CitationEntryInterface)
 
@@ -121,7 +121,7 @@ public class UrlEntityKeyCache implements RepositoryChangeInterface {
         }
         catch (Exception e) {
             /*Invalid metadata path url, e.g. the file was deleted and left stale data in metadata. Ignore.*/
-            sm.getLog(this).log(20000, "getUrlFromKey() failed, likely file deleted. IGNORING.", e);
+            sm.getLog(this).log(Log.INFO, "getUrlFromKey() failed, likely file deleted. IGNORING.", e);
             return null;
         }//try-catch
 
@@ -149,7 +149,7 @@ public class UrlEntityKeyCache implements RepositoryChangeInterface {
 
         } catch (Exception e) {
             /*Invalid unknown url, e.g. the file was deleted and left stale data in metadata. Ignore.*/
-            sm.getLog(this).log(20000, "Ignorning unexpected", e);
+            sm.getLog(this).log(Log.INFO, "Ignorning unexpected", e);
         }//try-catch
 
         return result;

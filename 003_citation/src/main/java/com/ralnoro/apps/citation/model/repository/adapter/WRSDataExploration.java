@@ -46,7 +46,7 @@ public class WRSDataExploration {
 
         // If the logger renders this object, toString() loads the info and bookmarks, so
         // construction may already fetch metadata.
-        getLog().log(20000, "loaded: ", this);
+        getLog().log(Log.INFO, "loaded: ", this);
 
     }//WRSDataExploration(CitationRepositoryInterface, CitationUrl)
 

@@ -94,7 +94,7 @@ public class BrowseMetadataHelper {
       try {
          bmi = os.browseFetch(entityKey, fi);
       } catch (final Exception e) {
-         getLog().log(30000, e);
+         getLog().log(Log.WARN, e);
          bmi = null;
       }
 
@@ -133,7 +133,7 @@ public class BrowseMetadataHelper {
       } catch (final Exception e) {
          // IGNORE
          final Log log = scm.getLog(BrowseMetadataHelper.class);
-         log.log(20000, "Ignoring unexpected exception", e);
+         log.log(Log.INFO, "Ignoring unexpected exception", e);
          return null;
       }
    }
@@ -193,7 +193,7 @@ public class BrowseMetadataHelper {
          }
       } catch (final Exception e) {
          // IGNORE
-         scm.getLog(BrowseMetadataHelper.class).log(20000, "Ignoring expected exception", e);
+         scm.getLog(BrowseMetadataHelper.class).log(Log.INFO, "Ignoring expected exception", e);
       }
 
       // Only successful lookups are cached, so a failure is retried next time.
@@ -253,7 +253,7 @@ public class BrowseMetadataHelper {
          }
       } catch (final Exception e) {
          // IGNORE
-         scm.getLog(BrowseMetadataHelper.class).log(20000, "Ignoring expected exception", e);
+         scm.getLog(BrowseMetadataHelper.class).log(Log.INFO, "Ignoring expected exception", e);
       }
 
       return retVal;
@@ -360,7 +360,7 @@ public class BrowseMetadataHelper {
       try {
          entityKey = cei.getMetadataEntityKey();
       } catch (final Exception e) {
-         getLog().log(30000,
+         getLog().log(Log.WARN,
                "Ignoring unexpected exception: ", e);
          entityKey = "";
       }
@@ -372,7 +372,7 @@ public class BrowseMetadataHelper {
       try {
          entityKey = mi.getEntityKey();
       } catch (final Exception e) {
-         getLog().log(30000,
+         getLog().log(Log.WARN,
                "Ignoring unexpected exception: ", e);
          entityKey = "";
       }
@@ -427,7 +427,7 @@ public class BrowseMetadataHelper {
             }
          }
       } catch (final RuntimeException e) {
-         getLog().log(30000, e);
+         getLog().log(Log.WARN, e);
       }
 
       return owner;
@@ -491,7 +491,7 @@ public class BrowseMetadataHelper {
          addMyFolderIfNeeded(scm, url, ri, null, node);
 
       } catch (final Exception e) {
-         getLog().log(30000, e);
+         getLog().log(Log.WARN, e);
       }
       return node;
    }
@@ -649,7 +649,7 @@ public class BrowseMetadataHelper {
          // rethrown without logging; other codes are logged first. Any other exception is wrapped
          // with code 2.
          if (e.getReasonCode() != 3) {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
          }
          throw e;
       } catch (final Exception e) {

@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.model.repository.cache.ReposCacheHelper;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CitationException;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.Time;
 import com.ralnoro.services.information.Filter;
@@ -112,7 +113,7 @@ public class ChooseReportHelper
         }
         catch (CitationRepositoryException e)
         {
-            session.getLog(this).log(30000, "Unexpected", e);
+            session.getLog(this).log(Log.WARN, "Unexpected", e);
         }
         return result;
     }
@@ -177,7 +178,7 @@ public class ChooseReportHelper
             throw wrapException(e); 
         }
 
-        session.getLog(this).log(20000, t);
+        session.getLog(this).log(Log.INFO, t);
         
         // Runs only on success; the same array goes to the cache and back to the caller.
         addToSharedCache(session, fileDescriptions);

@@ -187,7 +187,7 @@ public class FileDescriptionImpl implements FileDescriptionInterface
         }
         catch (CitationRepositoryException e)
         {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
         return result;
     }

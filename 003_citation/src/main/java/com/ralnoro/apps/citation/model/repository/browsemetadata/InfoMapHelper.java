@@ -98,7 +98,7 @@ public class InfoMapHelper {
 
 		BrowseMetadataTreeNode tree = BrowseMetadataHelper.getFilesAsTree(
 						optionalRootUrl, sm, bmChecker, filterToGetMinimalMetadata, isRecursive);
-		sm.getLog(this).log(20000, "Info Maps located: ", tree);		// INFO level
+		sm.getLog(this).log(Log.INFO, "Info Maps located: ", tree);		// INFO level
 
 		return tree;
 	}
@@ -234,7 +234,7 @@ public class InfoMapHelper {
 		}
 		catch (RuntimeException imapTypeIsUnknown)
 		{
-			gripe(SessionScopeManager.getLogWOSession(this), 20000, "Unexpected", imapTypeIsUnknown);		// INFO level
+			gripe(SessionScopeManager.getLogWOSession(this), Log.INFO, "Unexpected", imapTypeIsUnknown);		// INFO level
 		}
 
 		// Ideally, we now know what the map defines.
@@ -278,16 +278,16 @@ public class InfoMapHelper {
 				else if (TYPE_MAP_OLAP.equals(pubType))
 					Rc = InfoMapType.OLAP;
 				// 30000 is WARNING level, 20000 is INFO level
-				if (Rc != null && log.willLog(LOG_DAMAGED_MAP_AS_WARN ? 30000 : 20000))
+				if (Rc != null && log.willLog(LOG_DAMAGED_MAP_AS_WARN ? Log.WARN : Log.INFO))
 				{
 					// The localized message is built only when the log would accept it.
 					CitationUrl url = iMapInfo.getUrl();
-					gripe(log, LOG_DAMAGED_MAP_AS_WARN ? 30000 : 20000,
+					gripe(log, LOG_DAMAGED_MAP_AS_WARN ? Log.WARN : Log.INFO,
 						L10N.getThreadL10N().processFormat("wrs.infoMapHelper.damagedMap.fmt.txt", url, Rc));
 				}
 			}
 			catch (RuntimeException ignoreIt)	{
-				gripe(log, 30000, ignoreIt);
+				gripe(log, Log.WARN, ignoreIt);
 			}
 		}
 		return Rc;

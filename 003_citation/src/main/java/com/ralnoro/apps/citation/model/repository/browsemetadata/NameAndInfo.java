@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationEntryInterface
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 
@@ -185,7 +186,7 @@ public class NameAndInfo implements Comparable {
 	
 	private BrowseMetadataInterface fetchNewBrowseMetadata() {
 		if (DEBUG_DISCARDS) {
-			_session.getLog(this).logShortStackTrace(30000, "DEBUG: Fetch called", 8);
+			_session.getLog(this).logShortStackTrace(Log.WARN, "DEBUG: Fetch called", 8);
 		}
 		BrowseMetadataInterface rval = BrowseMetadataHelper.getSingleEntry(getKey(), getSession());
 		return rval;
@@ -273,7 +274,7 @@ public class NameAndInfo implements Comparable {
 					}
 				}
 			} catch (RuntimeException rex) {
-				_session.getLog(this).log(20000, rex);
+				_session.getLog(this).log(Log.INFO, rex);
 			}			
 		}
 		return rval;

@@ -31,7 +31,7 @@ class EHCacheBasedStorage implements CacheStorageInterface
         CacheLocator locator = new CacheLocator();
         _cacheMgr = locator.getCacheManager();
         _cache = locator.getCache(_cacheMgr);
-        SessionScopeManager.getLogWOSession(this).log(20000, this);
+        SessionScopeManager.getLogWOSession(this).log(Log.INFO, this);
     }
 
     /* (non-Javadoc)
@@ -152,14 +152,14 @@ class EHCacheBasedStorage implements CacheStorageInterface
             // and the classpath resource is tried instead.
             if (OVERRIDE_FILE_FOR_EHCACHE_INIT != null)
             {
-                log.log(30000, "Attempting to init cache from OVERRIDE specified in property (", LOCAL_FILESYSTEM_CACHE_OVERRIDE_FILE_PROP_NAME, ")... reading file (", OVERRIDE_FILE_FOR_EHCACHE_INIT, ")");
+                log.log(Log.WARN, "Attempting to init cache from OVERRIDE specified in property (", LOCAL_FILESYSTEM_CACHE_OVERRIDE_FILE_PROP_NAME, ")... reading file (", OVERRIDE_FILE_FOR_EHCACHE_INIT, ")");
                 try
                 {
                     is = getCacheDefinitionXMLFromLocalFileSystem(OVERRIDE_FILE_FOR_EHCACHE_INIT);
                 }
                 catch (FileNotFoundException e)
                 {
-                    log.log(40000, "Reverting to standard WRS EHCache definition...", e);
+                    log.log(Log.ERROR, "Reverting to standard WRS EHCache definition...", e);
                 }
             }
 
@@ -198,7 +198,7 @@ class EHCacheBasedStorage implements CacheStorageInterface
             if (WORKING_DIR_OVERRIDE != null)
             {
                 dirPath = WORKING_DIR_OVERRIDE;
-                log.log(30000, "Honoring special override for working cache directory: ", dirPath);
+                log.log(Log.WARN, "Honoring special override for working cache directory: ", dirPath);
             }
             else
             {
@@ -209,7 +209,7 @@ class EHCacheBasedStorage implements CacheStorageInterface
                 }
                 catch (Exception e)
                 {
-                    log.log(30000, e);
+                    log.log(Log.WARN, e);
                     // fall back to the system temp directory
                     temp = new File(System.getProperty("java.io.tmpdir"));
                 }
@@ -226,7 +226,7 @@ class EHCacheBasedStorage implements CacheStorageInterface
             }
             catch (RuntimeException e)
             {
-                log.log(40000, e);
+                log.log(Log.ERROR, e);
             }
         }
 

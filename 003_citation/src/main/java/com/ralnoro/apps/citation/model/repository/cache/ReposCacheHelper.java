@@ -91,7 +91,7 @@ public class ReposCacheHelper  {
                 }
             }
         } catch (RuntimeException ex) {
-            getLog().log(30000, ex);
+            getLog().log(Log.WARN, ex);
         }
         
         return rv;
@@ -115,7 +115,7 @@ public class ReposCacheHelper  {
                 rv = expired(joe.getTimeLastBrokenReferencesCheck() + BROKEN_REFERENCE_AGE_MSEC);
             }
         } catch (RuntimeException ex) {
-            getLog().log(30000, ex);
+            getLog().log(Log.WARN, ex);
         }
         
         return rv;
@@ -136,7 +136,7 @@ public class ReposCacheHelper  {
                 _cache.put(joe);
             }
         } catch (RuntimeException ex) {
-            getLog().log(30000, ex);
+            getLog().log(Log.WARN, ex);
         }
     }
     
@@ -178,10 +178,10 @@ public class ReposCacheHelper  {
             // shut down.
             _cache.enqueue(holderArray);
             
-            log.log(10000, "adding ", len, " elements");
+            log.log(Log.DEBUG, "adding ", len, " elements");
             
         } catch (RuntimeException ex) {
-            log.log(20000, ex);
+            log.log(Log.INFO, ex);
         }
     }
     
@@ -332,7 +332,7 @@ public class ReposCacheHelper  {
         }
         } catch (CitationRepositoryException ex) {
             // On a repository error the entry is left unchanged and the old info is returned.
-            getLog().log(20000, ex);
+            getLog().log(Log.INFO, ex);
         }
         
         return rv;
@@ -357,7 +357,7 @@ public class ReposCacheHelper  {
             }
         } catch (Exception ex) {
             //note, we already got a cache miss ... so this lookup failed - perhaps b/c there is no file?
-            getLog().log(20000, ex);
+            getLog().log(Log.INFO, ex);
         }
         
         if (rv != null) {

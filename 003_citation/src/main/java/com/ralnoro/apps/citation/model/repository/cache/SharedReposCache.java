@@ -84,7 +84,7 @@ class SharedReposCache implements RepositoryChangeInterface, ShutdownClientInter
             } catch (Exception e) {
                 //CACHE FAILeD - fall back to memory based storage
                 Log log = SessionScopeManager.getLogWOSession(this);
-                log.log(40000, "CACHE FAILURE, reverting to memory based cache", e);
+                log.log(Log.ERROR, "CACHE FAILURE, reverting to memory based cache", e);
                 
                 _cache = new MapBasedCacheStorage();
             }
@@ -202,7 +202,7 @@ class SharedReposCache implements RepositoryChangeInterface, ShutdownClientInter
     
     public void noticeTimeEvent(RepositoryChangeData data) {
         Log log = SessionScopeManager.getLogWOSession(this);
-        log.log(10000, this);        
+        log.log(Log.DEBUG, this);        
         
         // Size and expiry policy is left to the storage implementation.
         _cache.noticeTimeEvent();

@@ -108,12 +108,12 @@ public class ReportHints
            }
            catch (CitationRepositoryException e2)
            {
-               log.log(20000, "Ignoring unexpected repository error", e2);
+               log.log(Log.INFO, "Ignoring unexpected repository error", e2);
            }
         }
 
 
-        log.log(20000, totalTime, ", returns: ", hints);
+        log.log(Log.INFO, totalTime, ", returns: ", hints);
         return hints;
    }
 

@@ -215,7 +215,7 @@ public class SectionHints
          if (smgr!=null)
          {
              log = smgr.getLog(this);
-             log.log(20000,t);
+             log.log(Log.INFO,t);
          }
         return currentTimestamp;
      }

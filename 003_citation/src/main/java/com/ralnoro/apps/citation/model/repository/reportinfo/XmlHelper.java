@@ -98,7 +98,7 @@ class XmlHelper
             if (smgr!=null)
             {
                 Log log = smgr.getLog(this);
-                log.log(20000,"Unexpected error parsing report hints, ignoring hints object.",e);
+                log.log(Log.INFO,"Unexpected error parsing report hints, ignoring hints object.",e);
             }
             else
             {

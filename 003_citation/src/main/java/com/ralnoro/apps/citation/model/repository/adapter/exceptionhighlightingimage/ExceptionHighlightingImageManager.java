@@ -130,7 +130,7 @@ public class ExceptionHighlightingImageManager implements RepositoryChangeInterf
 				return node.getChildren();
 			}
 		} catch (CitationRepositoryException e) {
-			ssm.getLog(ExceptionHighlightingImageManager.class).log(30000, e);
+			ssm.getLog(ExceptionHighlightingImageManager.class).log(Log.WARN, e);
 		}
 		return Collections.EMPTY_LIST;
 	}
@@ -156,7 +156,7 @@ public class ExceptionHighlightingImageManager implements RepositoryChangeInterf
 					CitationUrl curl = node.getInfo().getUrl();
 					sos.add(new LocalImpl2(curl, ssm));
 				} catch (CitationRepositoryException e) {
-					getLog(ssm).log(30000, e);
+					getLog(ssm).log(Log.WARN, e);
 				}
 			}
 			// setCache also stamps the load time, which starts the time-based expiry.

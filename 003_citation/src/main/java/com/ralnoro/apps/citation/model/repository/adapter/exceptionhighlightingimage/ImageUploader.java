@@ -69,7 +69,7 @@ public class ImageUploader {
 		long time = System.currentTimeMillis();
 		ImageUploader iu = new ImageUploader(ssm);
 		iu.uploadImages();
-		l.log(20000, "uploaded images in ", new Long(System.currentTimeMillis() - time), " ms");
+		l.log(Log.INFO, "uploaded images in ", new Long(System.currentTimeMillis() - time), " ms");
 	}
 	
 	protected ImageUploader(SessionScopeManager ssm, Collection c) {
@@ -102,7 +102,7 @@ public class ImageUploader {
 			if (! _missingDeploymentFolderReported) {
 				l = ssm.getLog(ImageUploader.class);
 				String message = L10N.getL10N(ssm).processFormat("wrs.model.repository.adapter.exceptionhighlightingimage.missing.folder.fmt.txt", _DEPLOYMENT_FOLDER);
-				l.log(30000, message);
+				l.log(Log.WARN, message);
 				_missingDeploymentFolderReported = true;
 			}			
 			return new File[0];
@@ -227,13 +227,13 @@ public class ImageUploader {
 			// Reason code 6 is logged at 20000, and every other repository failure at 30000. One
 			// failed image does not stop the rest.
 			if (cre.getReasonCode() == 6) {
-				logLevel = 20000;
+				logLevel = Log.INFO;
 			} else {
-				logLevel = 30000;
+				logLevel = Log.WARN;
 			}
 			getLog().log(logLevel, cre);
 		} catch (Exception e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 	}
 	
@@ -248,7 +248,7 @@ public class ImageUploader {
 			// If the folder is missing, nothing is uploaded, yet uploadImages still marks the
 			// upload done, so there is no retry.
 			String message = L10N.getL10N(_ssm).processFormat("wrs.model.repository.adapter.exceptionhighlightingimage.missing.folder.fmt.txt", _imageFolderUrl);
-			_ssm.getLog(this).log(40000, message);
+			_ssm.getLog(this).log(Log.ERROR, message);
 		}
 	}
 
@@ -309,7 +309,7 @@ public class ImageUploader {
 			try {
 				this._sbipUrl = (new CitationUrl(ExceptionHighlightingImageManager.getImageRepositoryFOlder(ssm), _name)).toUrlStr();
 			} catch (CitationRepositoryException cre) {
-				SessionScopeManager.getLogWOSession(this).log(30000, cre);
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, cre);
 				// If the URL cannot be built, the bare file name becomes the key, and it will not
 				// match repository URLs.
 				this._sbipUrl = _name;
@@ -346,7 +346,7 @@ public class ImageUploader {
 			try {
 				_sbipUrl = (new CitationUrl(ExceptionHighlightingImageManager.getImageRepositoryFOlder(ssm), imgFile.getName())).toUrlStr();
 			} catch (CitationRepositoryException cre) {
-				SessionScopeManager.getLogWOSession(this).log(30000, cre);
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, cre);
 				_sbipUrl = imgFile.getName();
 			}
 		}

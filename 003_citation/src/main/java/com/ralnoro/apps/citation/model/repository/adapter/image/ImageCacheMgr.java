@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.RepositoryChangeData;
 import com.ralnoro.apps.citation.model.repository.adapter.RepositoryChangeInterface;
 import com.ralnoro.apps.citation.model.user.MultiSessionManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.io.File;
@@ -134,7 +135,7 @@ public class ImageCacheMgr implements RepositoryChangeInterface {
 		} catch (CitationRepositoryException ex) {
 			// A missing image is logged at 30000 and the empty result is returned instead of
 			// propagating the exception.
-			manager.getLog(this).log(30000, "missing image", ex);
+			manager.getLog(this).log(Log.WARN, "missing image", ex);
 		}
 		return result;
 	}

@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.repository.browsemetadata.BrowseMetadataT
 import com.ralnoro.apps.citation.model.repository.browsemetadata.Filters;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,7 +58,7 @@ public class ImageHelper
 			getThumbnailUrlForBrowser(imageUrl);
 		} catch (CitationRepositoryException e) {
 			// the image is stored; the thumbnail is made again when it is asked for
-			_ssm.getLog(this).log(30000, e);
+			_ssm.getLog(this).log(Log.WARN, e);
 		}
 		return imageUrl;
 	}

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.FileCleanup;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.TempFileManager;
 import com.ralnoro.apps.citation.util.cache.CacheLoaderException;
 import com.ralnoro.apps.citation.util.cache.CacheLoaderInterface;
@@ -169,7 +170,7 @@ public class SBIPImageCache extends LoadingCacheBase implements CacheLoaderInter
 				FileCleanup.getInstance().registerFileForDeletion(result, getLocalFileRetentionCode());
 				return result;
 			} catch (IOException ex) {
-				SessionScopeManager.getLogWOSession(this).log(40000, ex);
+				SessionScopeManager.getLogWOSession(this).log(Log.ERROR, ex);
 				return null;
 			}
 		}

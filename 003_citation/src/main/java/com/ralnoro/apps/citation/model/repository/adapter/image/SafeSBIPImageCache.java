@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.user.MultiSessionManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.FileCleanup;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.TempFileManager;
 
@@ -43,7 +44,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 		try {
 			_mySafeFolderName = baseUrl.getFileName();
 		} catch (CitationRepositoryException ex) {
-			SessionScopeManager.getLogWOSession(this).log(40000, ex);
+			SessionScopeManager.getLogWOSession(this).log(Log.ERROR, ex);
 		}
 	}
 	
@@ -72,7 +73,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 		try {
 			holderManager = MultiSessionManager.instance().getSessionForMetadataWrite();
 		} catch (CitationLogonException ex) {
-			manager.getLog(this).log(40000, ex);
+			manager.getLog(this).log(Log.ERROR, ex);
 		}
 		if (holderManager == null) {
 			holderManager = manager;
@@ -92,7 +93,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 				// IOException the field stays null and creation is retried on the next call.
 				_mySafeFolder = TempFileManager.createDir((SessionScopeManager) null, _mySafeFolderName);
 			} catch (IOException ex) {
-				SessionScopeManager.getLogWOSession(this).log(40000, ex);
+				SessionScopeManager.getLogWOSession(this).log(Log.ERROR, ex);
 			}
 		}
 		return _mySafeFolder;
@@ -165,7 +166,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 				}
 
 			} catch (CitationRepositoryException ex) {
-				SessionScopeManager.getLogWOSession(this).log(40000, ex);
+				SessionScopeManager.getLogWOSession(this).log(Log.ERROR, ex);
 				tempFileName = null;
 			}
 
@@ -239,13 +240,13 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 					if (!result.exists()) {
 						String description = L10N.getL10N(manager).processFormat(
 								"wrs.safesbipimagecache.couldNotLocateTempFile.fmt.txt", url);
-						manager.getLog(this).log(30000, description);
+						manager.getLog(this).log(Log.WARN, description);
 						result = null;
 					}
 				}
 			} catch (Exception ex) {
 				// NOT necessarily fatal, so logging a 30000 error and not 40000
-				manager.getLog(this).log(30000, ex);
+				manager.getLog(this).log(Log.WARN, ex);
 				result = null;
 			}
 		}

@@ -132,7 +132,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       }
       // Reached only after a successful copy. A failed upload leaves the cached list unchanged.
       clear();//out with the stale data
-      log.log(20000, "uploaded Report Template: ", reportDesc);
+      log.log(Log.INFO, "uploaded Report Template: ", reportDesc);
    }
    SimpleStorageInterface getSimpleStorage()
    {
@@ -241,7 +241,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
          catch (CitationRepositoryException ex2)
          {
             String msg = scope.getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt");
-            scope.getLog(this).log(30000, msg, ex2);
+            scope.getLog(this).log(Log.WARN, msg, ex2);
          }
       }
       _reposFolderExists = (tree == null) ? Boolean.FALSE : Boolean.TRUE;
@@ -392,7 +392,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       }
       catch (Exception e)
       {
-         scope.getLog(this).log(30000, "unexpected", e);
+         scope.getLog(this).log(Log.WARN, "unexpected", e);
          return "";
       }
    }
@@ -447,7 +447,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       if ((_expireTime > 0) && //cache is used & event relates to the template location.
           (details.getUrl().isDescendentOf(_templatesRootUrl)))
       {
-         SessionScopeManager.getLogWOSession(this).log(20000, "repos event effecting template manager: ", details);
+         SessionScopeManager.getLogWOSession(this).log(Log.INFO, "repos event effecting template manager: ", details);
          clear();
       }
    }

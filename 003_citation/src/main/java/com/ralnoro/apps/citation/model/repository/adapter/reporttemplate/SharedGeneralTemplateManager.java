@@ -81,14 +81,14 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
             {
                 if (!verify(session))
                 {
-                    getLog().log(20000, "Report Builder templates not found or corrupted. Attempting refresh.");
+                    getLog().log(Log.INFO, "Report Builder templates not found or corrupted. Attempting refresh.");
                     _templates = null;
                     return getTemplates(session, sharedOrPersonal);
                 }
             }
             catch(Exception e)
             {
-                getLog(session).log(30000, new LogL10N("wrs.model.repository.adapter.templatesNotFound.fmt.txt", e));
+                getLog(session).log(Log.WARN, new LogL10N("wrs.model.repository.adapter.templatesNotFound.fmt.txt", e));
                 _templates = null;
                 return getTemplates(session, sharedOrPersonal);
             }
@@ -101,7 +101,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
             }
             catch(Exception e)
             {
-                getLog(session).log(30000, new LogL10N("wrs.model.repository.adapter.templatesNotFound.fmt.txt", e));
+                getLog(session).log(Log.WARN, new LogL10N("wrs.model.repository.adapter.templatesNotFound.fmt.txt", e));
                 if(this._templates == null)
                 {
                     this._templates =  new ArrayList();
@@ -154,7 +154,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
             return true;
         }
         boolean rval = false; //set according to results of first template
-        session.getLog(this).log(10000, "Verifying sanity of templates");
+        session.getLog(this).log(Log.DEBUG, "Verifying sanity of templates");
         Iterator iterator  = _templates.iterator();
         if(iterator.hasNext()) {
             Object item = iterator.next();
@@ -230,7 +230,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
             _lfnInitialized = true;
             if(!isSane(session)) {
                 //provide log message that templates not installed properly
-                getLog(session).log(40000, new LogL10N("builder.section.contents.layout.templates.misconfigured.txt"));
+                getLog(session).log(Log.ERROR, new LogL10N("builder.section.contents.layout.templates.misconfigured.txt"));
             }
         }
     }
@@ -361,7 +361,7 @@ private class TemplateDigester
             } else
             {
                 String msg = L10N.getL10N((SessionScopeManager)null).getString("wrs.model.repository.adapter.templateXMLParse.txt");
-                SharedGeneralTemplateManager.getLog().log(40000, msg, "src(", source, "), img(", image, "), desc(", desc, ").");
+                SharedGeneralTemplateManager.getLog().log(Log.ERROR, msg, "src(", source, "), img(", image, "), desc(", desc, ").");
             }
         }
 

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.ReportDescription;
 import com.ralnoro.apps.citation.model.user.MultiSessionManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.io.InputStream;
@@ -184,7 +185,7 @@ public class TemplateManager implements TemplateManagerInterface {
 
                String msg = scm.getL10N().getString(
                      "wrs.generalException.ignoringUnexpectedException.txt");
-               scm.getLog( this ).log(30000, msg, e);
+               scm.getLog( this ).log(Log.WARN, msg, e);
             }
          }
       }
