@@ -97,7 +97,7 @@ public final class BatchReportCreation
     {
         // Logs at level 30000 and also records the exception as a failure, which forces failure
         // mail at the end of the run.
-        getLog().log(30000, getL10N().getString(_EXCEPTION_GENERATING_BATCH_REPORT), e);
+        getLog().log(Log.WARN, getL10N().getString(_EXCEPTION_GENERATING_BATCH_REPORT), e);
         getStatusManager().setException(e);
     }
 
@@ -360,7 +360,7 @@ public final class BatchReportCreation
                 else
                 {
                     // Logs the key at level 30000 through the unrecognized-instruction format.
-                    getLog().log(30000, getL10N().processFormat(_UNRECOGNIZED_INSTRUCTION, key));
+                    getLog().log(Log.WARN, getL10N().processFormat(_UNRECOGNIZED_INSTRUCTION, key));
                 }
             }
         } // -----  end of method StatusManager.setPartialStatus  ----- //
@@ -645,7 +645,7 @@ public final class BatchReportCreation
                 ActiveBatchMonitor.getInstance().remove(getFile().getCitationUrl());
                 // The generator's toString supplies the file URL, the SUCCESS or FAIL status and
                 // the event timings.
-                getLog().log(20000, "Batch Generation complete: ", this);
+                getLog().log(Log.INFO, "Batch Generation complete: ", this);
                 // Mail is sent when any requested operation is not TRUE or any failure was
                 // recorded. An operation that was never reported still counts, because its status
                 // stays null and getStatus then returns false.

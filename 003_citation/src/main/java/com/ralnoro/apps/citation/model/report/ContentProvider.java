@@ -136,13 +136,13 @@ final class ContentProvider {
         // -- Acquire page content
         public void run() {
             Log log = getLog();
-            log.log(getLogLevel(10000),
+            log.log(getLogLevel(Log.DEBUG),
                     "--> Starting data acquisition");
         	try {
                 _ssm.getIQUsageTracker().registerUsage();
                 acquireReportPageContents(_entryInUse, _currentSectionNumber, _currentPageNumber, _contents, _rendererState);
             } catch (Throwable t) {
-                log.log(getLogLevel(20000), "<-- Exception caught on data acquisition:", t);
+                log.log(getLogLevel(Log.INFO), "<-- Exception caught on data acquisition:", t);
                 _thrown = t;
             } finally {
                 // A cancel overrides whatever the task produced: any exception is replaced with a
@@ -152,19 +152,19 @@ final class ContentProvider {
                     _ssm.getIQUsageTracker().setRaceConditionAlert();
 
                     if (null != _thrown) {
-                        log.log(20000,
+                        log.log(Log.INFO,
                             "CANCEL scenario, original exception uninteresting and being dropped", _thrown);
                     }
                     _thrown = new RendererException(false, 4, "",
                             new RendererException.RendererExceptionParams(_ssm));
-                    log.log(getLogLevel(20000), "====> Performing CANCEL recovery from data acquisition");
+                    log.log(getLogLevel(Log.INFO), "====> Performing CANCEL recovery from data acquisition");
                     recoverFromCancel();
-                    log.log(getLogLevel(20000), "<==== Finished CANCEL recovery from data acquisition");
+                    log.log(getLogLevel(Log.INFO), "<==== Finished CANCEL recovery from data acquisition");
                 }
                 // Runs on every path, so each registerUsage() above is matched by exactly one
                 // deregisterUsage(), including after a cancel.
                 _ssm.getIQUsageTracker().deregisterUsage();
-                log.log(getLogLevel(10000),"<-- Finished data acquisition");
+                log.log(getLogLevel(Log.DEBUG),"<-- Finished data acquisition");
             }
         }
         
@@ -196,7 +196,7 @@ final class ContentProvider {
          */
         private static int getLogLevel(int level) {
             if (!_specialCancelDebugging) return level;
-            return (level == 10000) ? 30000 : 40000;
+            return (level == Log.DEBUG) ? Log.WARN : Log.ERROR;
         }
 
 		private void acquireReportPageContents(BatchReportCacheEntry entryInUse, int currentSectionNumber, int currentPageNumber,
@@ -422,7 +422,7 @@ final class ContentProvider {
             getModel().recoverFromRenderingCancellation(_rendererState);
         } catch (RendererException e) {
             // A failure in model recovery is logged only; the rest of recovery continues.
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
 
         // Disconnects the providers tied to the cancelled state and builds fresh ones.
@@ -451,7 +451,7 @@ final class ContentProvider {
             recoveryAch.execAsyncDoNotWait(getModel().getReportRenderingLock(),
                     1);
         } catch (ReportCancelledException rce) {
-            getLog().log(30000, rce);
+            getLog().log(Log.WARN, rce);
         }
 
     }
@@ -728,10 +728,10 @@ final class ContentProvider {
 		// -- Acquire view element content
 		public void run() {
 			Log log = _sessionScopeManager.getLog(this);
-			int logLevel = getLogLevel(10000);
+			int logLevel = getLogLevel(Log.DEBUG);
 			log.log(logLevel, "--> Starting view element data acquisition");
 			// Exception and cancel messages use the mapping for 20000.
-			logLevel = getLogLevel(20000);
+			logLevel = getLogLevel(Log.INFO);
 			try {
 				getIQUsageTracker().registerUsage();
 				_dataProvider.provideNonBatchData(_pageContents, _rendererState);
@@ -745,7 +745,7 @@ final class ContentProvider {
 					processCancellation(log, logLevel);
 				getIQUsageTracker().deregisterUsage();
 
-				int msgLogLevel = getLogLevel(10000);
+				int msgLogLevel = getLogLevel(Log.DEBUG);
 				log.log(msgLogLevel, "<--- Finished view element data acquisition");
 			}
 		}
@@ -780,7 +780,7 @@ final class ContentProvider {
 		private static int getLogLevel(int level) {
 			if (!_specialCancelDebugging)
 				return level;
-			return (level == 10000) ? 30000 : 40000;
+			return (level == Log.DEBUG) ? Log.WARN : Log.ERROR;
 		}
 	}
 
@@ -818,9 +818,9 @@ final class ContentProvider {
 		// -- Acquire updated style content
 		public void run() {
 			Log log = _sessionScopeManager.getLog(this);
-			int logLevel = getLogLevel(10000);
+			int logLevel = getLogLevel(Log.DEBUG);
 			log.log(logLevel, "--> Starting updated style acquisition");
-			logLevel = getLogLevel(20000);
+			logLevel = getLogLevel(Log.INFO);
 			try {
 				getIQUsageTracker().registerUsage();
 				_dataProvider.provideNonBatchData(_pageContents, _rendererState);
@@ -833,7 +833,7 @@ final class ContentProvider {
 					processCancellation(log, logLevel);
 				getIQUsageTracker().deregisterUsage();
 				
-				int msgLogLevel = getLogLevel(10000);
+				int msgLogLevel = getLogLevel(Log.DEBUG);
 				log.log(msgLogLevel, "<--- Finished updated style acquisition");
 			}
 		}
@@ -866,7 +866,7 @@ final class ContentProvider {
 		private static int getLogLevel(int level) {
 			if (!_specialCancelDebugging)
 				return level;
-			return (level == 10000) ? 30000 : 40000;
+			return (level == Log.DEBUG) ? Log.WARN : Log.ERROR;
 		}
 	}
 }

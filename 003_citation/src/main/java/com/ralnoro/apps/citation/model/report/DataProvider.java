@@ -241,7 +241,7 @@ abstract class DataProvider
 				writer.close();
 			} catch (IOException ex1) {
 							// Not expected.
-				getLog().log(20000, ex1);
+				getLog().log(Log.INFO, ex1);
 			}
 		}
 	}
@@ -273,9 +273,9 @@ abstract class DataProvider
 			}
 
 			// The elapsed time is computed only when level 20000 is enabled.
-			if (getLog().willLog(20000)) {
+			if (getLog().willLog(Log.INFO)) {
 				long went = ContentProvider.now() - start;
-				getLog().log(20000,
+				getLog().log(Log.INFO,
 					"Time to ", doGetProcessName(), ": " + went, " milliseconds");
 			}
 		} else {
@@ -289,7 +289,7 @@ abstract class DataProvider
 				}
 			} catch (IOException ex) {
 							// log and continue
-				getLog().log(30000, ex);
+				getLog().log(Log.WARN, ex);
 			} finally {
 				closeWriter(writer);
 			}
@@ -465,7 +465,7 @@ abstract class DataProvider
 
 				MultiSessionManager.instance().doEmergencyMemoryReclamation(
 					0, ex);
-				getLog().log(30000,
+				getLog().log(Log.WARN,
 					getL10NString(_OUT_OF_MEMORY_AND_RETRYING));
 				retrieveContentWRetries(numRetriesRemaining - 1, writer, rs);
 			}
@@ -481,7 +481,7 @@ abstract class DataProvider
 			}
 			try {
 				Log log = getLog();
-				log.log(20000, "Preparing to issue query...");
+				log.log(Log.INFO, "Preparing to issue query...");
 				Time timer = new Time("Query Time");
 				Throttle throttle = rs.getRendererThrottle();
 				// register and deregister must stay paired, hence the inner finally.
@@ -494,7 +494,7 @@ abstract class DataProvider
 				{
 					throttle.deregister();
 				}
-				log.log(20000, "... Query completed: ", timer);
+				log.log(Log.INFO, "... Query completed: ", timer);
 			} catch (Exception ex) {
 				// Credential problems become reason code 15. The pending failure is cleared first
 				// so it is not delivered a second time. The token is the MissingIdentityException
@@ -549,7 +549,7 @@ abstract class DataProvider
 					try {
 						attemptReportReload();
 					} catch (CitationRepositoryException ex1) {
-						getLog().log(20000,
+						getLog().log(Log.INFO,
 							"TRUE CAUSE of exception from renderer discovered... [ ORIG exception: ", ex,
 							"]  caused by file not found which will be logged later.");
 						throw new RendererException(ex1,
@@ -564,7 +564,7 @@ abstract class DataProvider
 			Throwable testEx = ChainedException.getRootException(ex);
 			if (testEx instanceof LoginException) {
 				String errTxt = getL10NString(_POOL_ACCESS_PROBLEM);
-				getLog().log(30000, errTxt);
+				getLog().log(Log.WARN, errTxt);
 				throw new RendererException(testEx,
 					2, errTxt,
 					new RendererException.RendererExceptionParams(getSessionScopeManager(),
@@ -633,7 +633,7 @@ abstract class DataProvider
 			throws RendererException, ReportRenderException, IOException
 		{
 			Log log = getLog();
-			log.log(20000, "Preparing to get view element...");
+			log.log(Log.INFO, "Preparing to get view element...");
 			Time timer = new Time("get View Element Time");
 			// The adapter is resolved before the throttle is registered, so a missing adapter
 			// fails without touching the throttle.
@@ -654,7 +654,7 @@ abstract class DataProvider
 			{
 				throttle.deregister();
 			}
-			log.log(20000, "... completed: ", timer);
+			log.log(Log.INFO, "... completed: ", timer);
 		}
 
 		private AjaxAdapterInterface getAjaxAdapter(RendererState rs)
@@ -753,7 +753,7 @@ abstract class DataProvider
 			throws RendererException, ReportRenderException, IOException
 		{
 			Log log = getLog();
-			log.log(20000, "Preparing to get updated style...");
+			log.log(Log.INFO, "Preparing to get updated style...");
 			Time timer = new Time("get Updated Style Time");
 			Throttle throttle = rs.getRendererThrottle();
 			throttle.register();
@@ -765,7 +765,7 @@ abstract class DataProvider
 			{
 				throttle.deregister();
 			}
-			log.log(20000, "... completed: ", timer);
+			log.log(Log.INFO, "... completed: ", timer);
 		}
 
 		protected void doWriteMissingContent(Writer writer) throws IOException {}
@@ -818,7 +818,7 @@ abstract class DataProvider
 			throws RendererException, ReportRenderException, IOException
 		{
 			Log log = getLog();
-			log.log(20000, "Preparing to get style...");
+			log.log(Log.INFO, "Preparing to get style...");
 			Time timer = new Time("get Style Time");
 			Throttle throttle = rs.getRendererThrottle();
 			throttle.register();
@@ -833,7 +833,7 @@ abstract class DataProvider
 			{
 				throttle.deregister();
 			}
-			log.log(20000, "... completed: ", timer);
+			log.log(Log.INFO, "... completed: ", timer);
 		}
 
 		protected void doWriteMissingContent(Writer writer) throws IOException

@@ -43,7 +43,7 @@ public class IQUsageTracker
   public synchronized void registerUsage()
   {
     ++_inUse;
-    _log.log(20000,"register -> ", this);
+    _log.log(Log.INFO,"register -> ", this);
   }
 
   /**
@@ -53,11 +53,11 @@ public class IQUsageTracker
   public synchronized void deregisterUsage()
   {
     --_inUse;
-    _log.log(20000,"deregister -> ", this);
+    _log.log(Log.INFO,"deregister -> ", this);
     if (_inUse < 0)
     {
         // After the reset, later registrations count up from 0 again.
-        _log.logShortStackTrace(40000,"*BUG* - IQUsageTracking goes negative! Resetting use to 0");
+        _log.logShortStackTrace(Log.ERROR,"*BUG* - IQUsageTracking goes negative! Resetting use to 0");
         _inUse = 0;
     }
   }
@@ -92,7 +92,7 @@ public class IQUsageTracker
       if (System.currentTimeMillis() < _raceConditionAlertTime + RACE_CONDITION_THRESHOLD)
       {
         isInUse = true;
-        _log.log(20000,"Race condition detected & addressed, asserting that 'hasActiveUsage' is true");
+        _log.log(Log.INFO,"Race condition detected & addressed, asserting that 'hasActiveUsage' is true");
       }
       else
       {

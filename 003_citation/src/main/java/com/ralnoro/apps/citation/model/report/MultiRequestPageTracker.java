@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class MultiRequestPageTracker {
     
-    private static final int _INFO_LOG_LEVEL = PropertyManager.getPropertyAsInt("wrs.mrpt.warning.log.level", 20000); 
+    private static final int _INFO_LOG_LEVEL = PropertyManager.getPropertyAsInt("wrs.mrpt.warning.log.level", Log.INFO); 
     /**
      * Shared by all instances; -1 means not yet computed. The first constructed instance sets it
      * from its own session's timeout.
@@ -135,10 +135,10 @@ public class MultiRequestPageTracker {
             }
         } 
         catch( RuntimeException e ) {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
         _KEEPALIVE_SECONDS = keepAliveSeconds;
-        getLog().log(20000,
+        getLog().log(Log.INFO,
                 "keep-alive interval is ", _KEEPALIVE_SECONDS, " seconds");
     }
 
@@ -210,7 +210,7 @@ public class MultiRequestPageTracker {
         synchronized (getSSMLock(ssm)) {
             MultiRequestPageTracker tracker = getInstanceFromSession(ssm);
             if (null != tracker) {
-                tracker.getLog().log(20000, "eject()");
+                tracker.getLog().log(Log.INFO, "eject()");
                 tracker.pageRenderingComplete();
                 ssm.setMultiRequestPageTracker(null);
             }
@@ -277,7 +277,7 @@ public class MultiRequestPageTracker {
             // it is still current before closing.
             _lateRegistrationDeferredCloser = null;
             // set to null, since we know a new task has begun.
-            getLog().log(10000, "--> setRunning(", adapterID, ")");
+            getLog().log(Log.DEBUG, "--> setRunning(", adapterID, ")");
             // Only the first call in a rendering span notifies the query connector; later calls
             // return early in startRendering.
             noteRenderingHasBegun();
@@ -309,12 +309,12 @@ public class MultiRequestPageTracker {
 	                --_numRunning;
 	                _uncompletedRenderingOperations.remove(request.getKey());
 	                _completedRenderingOperations.add(request);
-	                getLog().log(10000, "<-- setDone(", adapterID, ")");
+	                getLog().log(Log.DEBUG, "<-- setDone(", adapterID, ")");
 	                if (DEBUG_ALWAYS_FORCE_DONE) {
 	                	debugForceDone();
 	                }
 	                if (isDone()) {
-	                    getLog().log(20000, "[isDone()] setDone(", 
+	                    getLog().log(Log.INFO, "[isDone()] setDone(", 
 	                    		adapterID, ")");
 	                    // In late register mode the close runs after PARTIAL_PAGE_CLOSE_DELAY_SEC.
 	                    // A setRunning or any page completion before then clears or replaces this
@@ -370,7 +370,7 @@ public class MultiRequestPageTracker {
      */
     private void debugForceDone() {
 		if (!_uncompletedRenderingOperations.isEmpty()) {
-			getLog().log(40000, "** DEBUG:\n"
+			getLog().log(Log.ERROR, "** DEBUG:\n"
 					+ "**\tFORCING isEmpty by unregistering ("
 					+ _uncompletedRenderingOperations.size()
 					+ ") registrations.  They were\n" + "** [\n"
@@ -465,7 +465,7 @@ public class MultiRequestPageTracker {
     	        }
     		}
     	}
-    	getLog().log(20000,
+    	getLog().log(Log.INFO,
     				"keep alive time in seconds = ", secondsToKeepAlive);
         return secondsToKeepAlive;
     }
@@ -510,7 +510,7 @@ public class MultiRequestPageTracker {
      */
     private void closeIfAbandoned() {
         if (hasOnlyAbandonedRenderingOperations()) {
-            getLog().log(20000, "ASSUMING Abandoned");
+            getLog().log(Log.INFO, "ASSUMING Abandoned");
             pageRenderingComplete();
         }
     }
@@ -522,7 +522,7 @@ public class MultiRequestPageTracker {
      */
     private void pageRenderingComplete() {
     	_lateRegistrationDeferredCloser = null;
-        getLog().log(20000, "pageRenderingComplete()");
+        getLog().log(Log.INFO, "pageRenderingComplete()");
         _pageRenderingOperationTracker.endRendering();
         drainUncompletedRenderingOperations();
     }
@@ -569,7 +569,7 @@ public class MultiRequestPageTracker {
             String adapterID, String viewElementID, String type) {
         ViewElementRequest request = 
         	new ViewElementRequest(adapterID,viewElementID,type);
-        getLog().log(20000, "created request: ", request);
+        getLog().log(Log.INFO, "created request: ", request);
         ViewElementRequest oldRequest = 
             _uncompletedRenderingOperations.put(request.getKey(), request);
         if ( null != oldRequest ) {
@@ -589,7 +589,7 @@ public class MultiRequestPageTracker {
                 .get(adapterID);
         if ( null == request ) { 
         	if ( VERBOSE_SURPRISE_REGRISTRATIONS ) {
-        		getLog().log(40000, "**\n**\n**\n"
+        		getLog().log(Log.ERROR, "**\n**\n**\n"
         				+ "** WARNING **\n"
         				+ "**\n"
         				+ "** SURPRISE REGISTRATION HERE\n"
@@ -654,7 +654,7 @@ public class MultiRequestPageTracker {
             }
             _isRendering = true;
             if (null == _queryConnectorClient) {
-                getLog().log(30000,"null QueryConnectorClient!");
+                getLog().log(Log.WARN,"null QueryConnectorClient!");
             } else {
             	getQueryConnectorManager().renderBegins(_queryConnectorClient);
             }
@@ -697,7 +697,7 @@ public class MultiRequestPageTracker {
             final boolean wasRendering = _isRendering;
             _isRendering = false;
             if (null == _queryConnectorClient) {
-                getLog().log(30000, "null QueryConnectorClient!");
+                getLog().log(Log.WARN, "null QueryConnectorClient!");
             } else if (wasRendering) {
             	getQueryConnectorManager().renderEnds(_queryConnectorClient);
             }
@@ -724,7 +724,7 @@ public class MultiRequestPageTracker {
      */
 	public void clientFinished() {
 		synchronized (_lock) {
-			getLog().log(20000, "clientFinished()");
+			getLog().log(Log.INFO, "clientFinished()");
 			pageRenderingComplete();
 		}
 	}
@@ -745,7 +745,7 @@ public class MultiRequestPageTracker {
 		synchronized (_lock) {
 		   _registrationMode = mode;
 		   if ( mode == 2 ) {
-			   getLog().log(20000, "Noting LATE register mode");
+			   getLog().log(Log.INFO, "Noting LATE register mode");
 		   }
 		}
 	}
@@ -805,7 +805,7 @@ public class MultiRequestPageTracker {
 	 */
 	private class LateRegistrationDeferredCloser implements Runnable {
 		private void start() {
-			getLog().log(20000, "Deferred close scheduled");
+			getLog().log(Log.INFO, "Deferred close scheduled");
 			ScheduledThreadPoolExecutor ste = _closerAssistant.getScheduledExecutor();
 			ste.schedule(
 					          this,CloserAssistant.PARTIAL_PAGE_CLOSE_DELAY_SEC, TimeUnit.SECONDS);
@@ -818,10 +818,10 @@ public class MultiRequestPageTracker {
 				// Identity check under _lock, so stale closers from earlier setDone calls do
 				// nothing.
 				if ( this == _lateRegistrationDeferredCloser ) {
-					getLog().log(20000, "Deferred PageRenderingComplete() in process.");
+					getLog().log(Log.INFO, "Deferred PageRenderingComplete() in process.");
 					pageRenderingComplete();
 				} else {
-					getLog().log(10000, "Deferred PageRenderingComplete() NOTHING TO DO.");
+					getLog().log(Log.DEBUG, "Deferred PageRenderingComplete() NOTHING TO DO.");
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.report;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.io.File;
 import java.io.FileReader;
@@ -101,7 +102,7 @@ final class PageResult extends HTMLEditorKit.ParserCallback
         catch(Exception e)
         {
             // A parse failure is logged, and the images found so far are still returned.
-            _sessionScopeManager.getLog(this).log(30000,e);
+            _sessionScopeManager.getLog(this).log(Log.WARN,e);
         }
         return _images;
     }

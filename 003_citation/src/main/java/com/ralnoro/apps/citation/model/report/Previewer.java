@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.report;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.WRSReportHintsInterface;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationDataPreviewTableAdapterCreator;
 import com.ralnoro.apps.citation.webreport.RendererException;
@@ -34,7 +35,7 @@ final class Previewer extends RenderingImpl {
         // construction throws.
         sessionScopeManager.setRendererOutputHint("ReportFragment_WebPreviewer.html");
 
-        getLog().log(10000, "initialize: Resetting");
+        getLog().log(Log.DEBUG, "initialize: Resetting");
 
         // A null report fails construction with a localized RendererException wrapping
         // IllegalStateException, so _model is never left null.

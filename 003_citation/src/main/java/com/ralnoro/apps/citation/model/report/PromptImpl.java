@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.prompts.TextPromptInterface;
 import com.ralnoro.apps.citation.model.prompts.constraints.NumberRange;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.webreport.PromptConstraintInterface;
 import com.ralnoro.apps.citation.webreport.PromptException;
 import com.ralnoro.apps.citation.webreport.PromptInterface;
@@ -185,7 +186,7 @@ final class PromptImpl implements PromptInterface {
             _prompt.reset();
         } catch (com.ralnoro.apps.citation.model.prompts.PromptException pe) {
             SessionScopeManager.getLogWOSession(this).log(
-                    40000, pe);
+                    Log.ERROR, pe);
         }
     }
 
@@ -198,7 +199,7 @@ final class PromptImpl implements PromptInterface {
             return true;
         } catch (com.ralnoro.apps.citation.model.prompts.PromptException pe) {
             SessionScopeManager.getLogWOSession(this).log(
-                    40000, pe);
+                    Log.ERROR, pe);
 
             return false;
         }

@@ -93,7 +93,7 @@ public final class QueryConnectorManager
           }
           catch (RendererException e)
           {
-            ssm.getLog(MultiRequestPageTracker.class).log(30000, e);
+            ssm.getLog(MultiRequestPageTracker.class).log(Log.WARN, e);
           }
         }
       }
@@ -124,7 +124,7 @@ public final class QueryConnectorManager
   {
     Log log = getLog();
     
-    log.log(20000, "Checking in a QueryConnector");
+    log.log(Log.INFO, "Checking in a QueryConnector");
     
     QueryConnectorKey key = getRendererKey();
     
@@ -140,7 +140,7 @@ public final class QueryConnectorManager
         getUnclosedConnectors(true).put(key.getKey(), connectors);
       }
       
-      log.log(20000, "Added to list to be closed for ", key.getKey());
+      log.log(Log.INFO, "Added to list to be closed for ", key.getKey());
       
       connectors.add(externalClient);
     }
@@ -162,7 +162,7 @@ public final class QueryConnectorManager
    */
   public final QueryConnectorClientInterface checkOutNewQueryConnectorClient()
   {
-    getLog().log(20000, "Checking out a QueryConnector");
+    getLog().log(Log.INFO, "Checking out a QueryConnector");
     // The constructor registers the client as active at once, which may cancel other synchronous
     // category 3 clients.
     return new InternalQueryConnectorClient();
@@ -207,7 +207,7 @@ public final class QueryConnectorManager
    */
   final void reportClosed(QueryConnectorClientInterface connectorClient)
   {
-    getLog().log(20000, "reportClosed(", connectorClient, ")");
+    getLog().log(Log.INFO, "reportClosed(", connectorClient, ")");
     
     // The client is removed without the extraneous-operation check, so internal clients are
     // accepted here too.
@@ -238,7 +238,7 @@ public final class QueryConnectorManager
    */
   public final void logoff()
   {
-    getLog().log(20000, "logoff");
+    getLog().log(Log.INFO, "logoff");
     
     try
     {
@@ -262,11 +262,11 @@ public final class QueryConnectorManager
       }
       catch (DataRetrievalException e)
       {
-        getLog().log(30000, e);
+        getLog().log(Log.WARN, e);
       }
       catch (ExecutionException e)
       {
-        getLog().log(30000, e);
+        getLog().log(Log.WARN, e);
       }
       finally
       {
@@ -289,7 +289,7 @@ public final class QueryConnectorManager
   {
     Log log = getLog();
     
-    log.log(20000, 
+    log.log(Log.INFO, 
       "specialCancellationCleanup(), all processing as if 'logoff', then reset");
     
     logoff();
@@ -314,7 +314,7 @@ public final class QueryConnectorManager
   {
     QueryConnectorClientInterface victim = (QueryConnectorClientInterface)client;
 
-    getLog().log(30000,
+    getLog().log(Log.WARN,
         new LogL10N(_LOGOUT_TERMINATING_RUNNING_REPORT,
           victim));
 
@@ -359,9 +359,9 @@ public final class QueryConnectorManager
         Log log = getLog();
         
         // The guard avoids building the concatenated message when level 20000 is off.
-        if (log.willLog(20000))
+        if (log.willLog(Log.INFO))
         {
-          log.log(20000, 
+          log.log(Log.INFO, 
               "Cleaning up " + connectors.size(), 
               " connectors for ",
               key.getKey());
@@ -396,10 +396,10 @@ public final class QueryConnectorManager
   {
     Log log = getLog();
 
-    if (log.willLog(20000))
+    if (log.willLog(Log.INFO))
     {
       // For example, the completion code 4097 is logged as "0x1001".
-      log.log(20000, "QueryConnector.closeResources(0x", 
+      log.log(Log.INFO, "QueryConnector.closeResources(0x", 
       Integer.toHexString(renderEndsCodes), ")");
     }
     
@@ -408,14 +408,14 @@ public final class QueryConnectorManager
   
   private void doRenderBegins(QueryConnectorClientInterface connectorClient, boolean local)
   {
-    getLog().log(20000, "renderBegins(", connectorClient, ")");
+    getLog().log(Log.INFO, "renderBegins(", connectorClient, ")");
     
     throwIfExtraneousOperation(connectorClient, local);
     
     // A client without a connector is not tracked, so renderEnds for it closes nothing either.
     if (null == connectorClient.getQueryConnector())
     {
-      getLog().log(20000, "renderBegin w/o connector...must be batch.  Not tracking this one.");
+      getLog().log(Log.INFO, "renderBegin w/o connector...must be batch.  Not tracking this one.");
       return;
     }
     
@@ -452,13 +452,13 @@ public final class QueryConnectorManager
 
   private void doRenderEnds(QueryConnectorClientInterface connectorClient, boolean local)
   {
-    getLog().log(20000, "renderEnds(", connectorClient, ")");
+    getLog().log(Log.INFO, "renderEnds(", connectorClient, ")");
     
     throwIfExtraneousOperation(connectorClient, local);
     
     if (null == connectorClient.getQueryConnector())
     {
-      getLog().log(20000, "renderEnd w/o connector...must be batch.  Not tracking this one.");
+      getLog().log(Log.INFO, "renderEnd w/o connector...must be batch.  Not tracking this one.");
       return;
     }
     
@@ -488,7 +488,7 @@ public final class QueryConnectorManager
       // A changed code only adds a log line; resources are still closed, using the reduced code.
       if (renderEndsCodes != _RENDERING_COMPLETION_OPTIONS)
       {
-        getLog().log(20000, 
+        getLog().log(Log.INFO, 
           "QueryConnectorClose NOTICED ASYNC OPERATIONS... DEFERRING CONNECTION CLOSE");
       }
       
@@ -499,11 +499,11 @@ public final class QueryConnectorManager
       }
       catch (DataRetrievalException e)
       {
-        getLog().log(20000, "closing query connector", e);
+        getLog().log(Log.INFO, "closing query connector", e);
       }
       catch (ExecutionException e)
       {
-        getLog().log(20000, "closing query connector", e);
+        getLog().log(Log.INFO, "closing query connector", e);
       }
     }
   }

@@ -318,7 +318,7 @@ final class RenderedReportModel
 			catch (IOException ex)
 			{
 				// eat it as non-fatal.
-				getLog ().log (30000, ex);
+				getLog ().log (Log.WARN, ex);
 			}
 		}
 	}
@@ -363,7 +363,7 @@ final class RenderedReportModel
 			public void disableClosingWhenRenderingComplete ()
 			{
 				String msg = L10N.getDefaultL10N ().getString ("wrs.model.report.disabling.query.connector.closure.txt");
-				SessionScopeManager.getLogWOSession (this).log (30000, msg);
+				SessionScopeManager.getLogWOSession (this).log (Log.WARN, msg);
 				_canBeClosedWhenRenderingComplete = false;
 			}
 		};
@@ -827,7 +827,7 @@ final class RenderedReportModel
 		}
 		catch (Exception objectDoesNot)
 		{
-			getLog ().log (10000, objectDoesNot);
+			getLog ().log (Log.DEBUG, objectDoesNot);
 			refreshFileMetadataAndFlushReportFromBatchCache ();
 
 			try
@@ -836,7 +836,7 @@ final class RenderedReportModel
 			}
 			catch (Exception evenOnFailure)
 			{
-				getLog ().log (10000, evenOnFailure);
+				getLog ().log (Log.DEBUG, evenOnFailure);
 				setBatch (false);
 				rs.setupLiveReportModel (loadReport ());
 				refreshReportData (rs);
@@ -992,7 +992,7 @@ final class RenderedReportModel
    final void processRenderingFailure (Exception e,
 									   String summaryOrNull)
    {
- 	  getLog ().log (30000, summaryOrNull, e);
+ 	  getLog ().log (Log.WARN, summaryOrNull, e);
  	  CitationUrl url = getUrl ();
  	  if (null != url)
  	  {
@@ -1170,7 +1170,7 @@ final class RenderedReportModel
 	 */
 	private void resetReport (final RendererState state) throws RendererException
 	{
-		getLog ().log (20000, "INITIALIZING REPORT CONTENTS");
+		getLog ().log (Log.INFO, "INITIALIZING REPORT CONTENTS");
 		Timer lockMiss = new Timer ("forced reset", getLog ());
 		lockMiss.setThreshold (getRenderLockThreshold ());
 		// The timer measures the wait for the rendering lock. It is logged only past the threshold
@@ -1284,7 +1284,7 @@ final class RenderedReportModel
 	 */
 	final void forceReset (RendererState state) throws RendererException
 	{
-		getLog ().log (20000, "forceReset");
+		getLog ().log (Log.INFO, "forceReset");
 		try
 		{
 			if (null != getCachedFile ())
@@ -1295,7 +1295,7 @@ final class RenderedReportModel
 			// Taking the report live does not change the batch flag.
 			if (isBatch ())
 			{
-				getLog ().log (20000, "setting ordinary report model");
+				getLog ().log (Log.INFO, "setting ordinary report model");
 
 				if (null == getRom ())
 				{
@@ -1551,7 +1551,7 @@ final class RenderedReportModel
 	 */
 	void doClose (RendererState state)
 	{
-			getLog ().logShortStackTrace (10000, "DEBUG: Closing this report:\n", 10);
+			getLog ().logShortStackTrace (Log.DEBUG, "DEBUG: Closing this report:\n", 10);
 			if (!isClosed ())
 			{
 				if (!isClosing ())
@@ -1657,7 +1657,7 @@ final class RenderedReportModel
 				{
 					IllegalStateException ise = 
 						new IllegalStateException ("caller of getOrLoadROM() is in this exception's stack trace!");
-					getLog ().log (40000,
+					getLog ().log (Log.ERROR,
 								   "\n***\n***\n***\n\n\n\n" +
 								   "CODE BUG: Loading ROM while in batch mode!\n\n\n" +
 								   "Instigator stack follows\n\n\n\n" +
@@ -1754,7 +1754,7 @@ final class RenderedReportModel
 					catch (ReportModelException ex)
 					{
 						String rep = getL10NString ("wrs.model.report.reverting.txt");
-						getLog ().log (30000, rep, ex);
+						getLog ().log (Log.WARN, rep, ex);
 					}							
 				}
 			}
@@ -1799,9 +1799,9 @@ final class RenderedReportModel
 		finally
 		{
 			// The load time is logged even when setup fails.
-			if (getLog ().willLog (20000))
+			if (getLog ().willLog (Log.INFO))
 			{
-				getLog ().log (20000, "Time to get ReportModelInterface: ", 
+				getLog ().log (Log.INFO, "Time to get ReportModelInterface: ", 
 					String.valueOf (System.currentTimeMillis () - now), " milliseconds");
 			}
 		}
@@ -1815,7 +1815,7 @@ final class RenderedReportModel
 
 	private boolean setupReportSpecialType (RendererState state) throws CitationReportException, RendererException, CitationRepositoryException
 	{
-		getLog ().log (20000, 
+		getLog ().log (Log.INFO, 
 			"Processing a 'special' report type: ", getUrl ());
 
 		SASReport ret = null;
@@ -2146,7 +2146,7 @@ final class RenderedReportModel
 		}
 		catch (Exception e)
 		{
-			getLog ().log (30000, e);
+			getLog ().log (Log.WARN, e);
 		}
 
 		SASReport rep = getRom ();
@@ -2234,7 +2234,7 @@ final class RenderedReportModel
 		}
 		catch (RendererException re)
 		{
-			getLog ().log (30000, re);
+			getLog ().log (Log.WARN, re);
 		}
 
 		return ret;
@@ -2310,7 +2310,7 @@ final class RenderedReportModel
 		public void disableClosingWhenRenderingComplete ()
 		{
 			String msg = L10N.getDefaultL10N ().getString ("wrs.model.report.disabling.query.connector.closure.txt");
-			SessionScopeManager.getLogWOSession (this).log (30000, msg);
+			SessionScopeManager.getLogWOSession (this).log (Log.WARN, msg);
 			_canBeClosedWhenRenderingComplete = false;
 		}
 	}
@@ -2377,7 +2377,7 @@ final class RenderedReportModel
 		}
 		catch (RendererException re)
 		{
-			getLog ().log (30000, re);
+			getLog ().log (Log.WARN, re);
 		}
 
 		return aami;
@@ -2398,7 +2398,7 @@ final class RenderedReportModel
 		}
 		catch (RendererException re)
 		{
-			getLog ().log (30000, re);
+			getLog ().log (Log.WARN, re);
 			return Collections.EMPTY_LIST;
 		}
 		if (!(vi instanceof HtmlView))

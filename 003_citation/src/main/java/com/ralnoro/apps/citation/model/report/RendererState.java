@@ -324,7 +324,7 @@ class RendererState {
         if (_DEBUG_LOG_BATCH_ACCESSES && isBatch) {
             Exception e =
                 new Exception("DEBUG LOG BATCH ACCESS");
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
     }
 
@@ -613,9 +613,9 @@ class RendererState {
             try {
                 this.__reportModel.close();
             } catch (ReportModelException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             } catch (IllegalStateException e) {
-                getLog().log(20000, e);
+                getLog().log(Log.INFO, e);
             }
             // The existing view and configuration were built on the old model, so they are
             // discarded with it.
@@ -722,7 +722,7 @@ class RendererState {
                 // A failure to read the ESRI map configuration is only logged. The report still
                 // renders, without map configuration.
                 getLog().log(
-                        30000, 
+                        Log.WARN, 
                         getL10N().getString(_ESRI_SERVICE_ACCESS_PROBLEM), 
                         cre);
             }
@@ -965,7 +965,7 @@ class RendererState {
         } catch (RendererException e) {
             // Any initialization failure returns null, which selects the default gray scheme for
             // invalid graphs and tables.
-            getLog().log(20000, "using default gray color scheme for invalid graphs and tables",
+            getLog().log(Log.INFO, "using default gray color scheme for invalid graphs and tables",
                 e);
             return null;
         }

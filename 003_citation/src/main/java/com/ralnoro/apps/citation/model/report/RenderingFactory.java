@@ -302,8 +302,8 @@ public final class RenderingFactory {
     } catch (final IllegalStateException ise) {
       throwRendererException(result, ise);
     } finally {
-      if (result.getLog().willLog(20000)) {
-        result.getLog().log(20000, "Time to get ReportModelInterface: " +
+      if (result.getLog().willLog(Log.INFO)) {
+        result.getLog().log(Log.INFO, "Time to get ReportModelInterface: " +
                             (System.currentTimeMillis() - startTime) + " milliseconds");
       }
     }
@@ -338,7 +338,7 @@ public final class RenderingFactory {
         }
         catch (final ReportModelException rme) {
           final Log l = mgr.getLog(RenderingFactory.class);
-          l.log(30000, rme);
+          l.log(Log.WARN, rme);
           //
           //  Batch didn't work retrieve the ROM
 
@@ -360,8 +360,8 @@ public final class RenderingFactory {
     } catch (final IllegalStateException ise) {
       throwRendererException(result, ise);
     } finally {
-      if (result.getLog().willLog(20000)) {
-        result.getLog().log(20000, "Time to get ReportModelInterface: " +
+      if (result.getLog().willLog(Log.INFO)) {
+        result.getLog().log(Log.INFO, "Time to get ReportModelInterface: " +
                             (System.currentTimeMillis() - startTime) + " milliseconds");
       }
     }
@@ -391,24 +391,24 @@ public final class RenderingFactory {
   private static boolean canOpenAsBatchForExcel(final SessionScopeManager mgr, final CitationUrl url, final CitationFileInterface cfi) {
     final Log l = mgr.getLog(RenderingFactory.class);
     if ((null == url) || (null == cfi)) {
-      l.log(20000, "cannot open report as Excel batch - URL:\"", url, "\", file:\"", cfi, "\"");
+      l.log(Log.INFO, "cannot open report as Excel batch - URL:\"", url, "\", file:\"", cfi, "\"");
       return false;
     }
 
     if (ActiveBatchMonitor.getInstance().isMonitored(url)) {
-      l.log(20000, "cannot open report \"", url, "\" as Excel batch - save as batch in progress");
+      l.log(Log.INFO, "cannot open report \"", url, "\" as Excel batch - save as batch in progress");
       return false;
     }
 
     try {
       final boolean retVal = cfi.isBatchExcelReport();
       if (!retVal) { 
-        l.log(20000, "cannot open report \"", url, "\" as Excel batch - Excel cache doesn't exist");
+        l.log(Log.INFO, "cannot open report \"", url, "\" as Excel batch - Excel cache doesn't exist");
       }
       return retVal;
     }
     catch (final CitationRepositoryException cre) {
-        l.log(30000, cre);
+        l.log(Log.WARN, cre);
     }
     return false;
   }

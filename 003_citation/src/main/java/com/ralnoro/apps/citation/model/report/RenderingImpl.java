@@ -145,7 +145,7 @@ abstract class RenderingImpl implements RenderingInterface {
                 _closed = true;
             }
             catch (RendererException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
         }
     }
@@ -178,7 +178,7 @@ abstract class RenderingImpl implements RenderingInterface {
                 return getRenderedReportModel().getCurrentPageLocator(getRendererState());
             }
             catch (RendererException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
                 return null;
             }
         }
@@ -193,7 +193,7 @@ abstract class RenderingImpl implements RenderingInterface {
                 return tableOfContents.getPageLocator(pageNumber);
             }
             catch (RendererException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
                 return null;
             }
         }
@@ -350,7 +350,7 @@ abstract class RenderingImpl implements RenderingInterface {
             // A closed rendering only logs here and still returns the last name set.
             try { checkIfClosed(); }
             catch (RendererException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
             return _name;
         }
@@ -443,7 +443,7 @@ abstract class RenderingImpl implements RenderingInterface {
                 m = getRenderedReportModel();
             }
             catch (RendererException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
             return m;
         }
@@ -737,7 +737,7 @@ abstract class RenderingImpl implements RenderingInterface {
                 retVal  = WRSReportUtil.isWRSReport(getSASReport());
             }
             catch (RendererException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
             return retVal;
         }
@@ -796,16 +796,16 @@ abstract class RenderingImpl implements RenderingInterface {
                     // only logged and the stream is returned with whatever was written.
                     retVal = new CachingIOStream(ByteArrayPoolManager.MEDIUM);
                     Writer out = retVal.getWriter();
-                    getLog().log(20000, "\nRendering style block shell for dojo callback: ");
+                    getLog().log(Log.INFO, "\nRendering style block shell for dojo callback: ");
                     StringBuffer sb = new StringBuffer();
                     sb.append("\n<script type='text/javascript'>wrsViewGetInitialStyleBlock(); </script>");
                     out.write(sb.toString());
                     out.close();
                 } catch (RuntimeException re) {
-                    getLog().log(40000,
+                    getLog().log(Log.ERROR,
                                 "Could not write style block Ajax callback to rendering context from adapter.");
                 } catch (IOException ioe) {
-                    getLog().log(40000,
+                    getLog().log(Log.ERROR,
                                 "Could not write style block Ajax callback to rendering context from adapter.");
                 }
             }else{
@@ -1513,11 +1513,11 @@ abstract class RenderingImpl implements RenderingInterface {
             // Logging happens after the lock is released, so logging is never done while holding
             // it.
             if (success) {
-                getLog().log(10000, "successfully navigated to section " +
+                getLog().log(Log.DEBUG, "successfully navigated to section " +
                                 _currentSection, " (=", sectionIdentifier, ")");
             }
             else {
-                getLog().log(30000, errorMsg);
+                getLog().log(Log.WARN, errorMsg);
             }
             return success;
         }

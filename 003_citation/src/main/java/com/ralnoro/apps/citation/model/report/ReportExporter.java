@@ -139,12 +139,12 @@ final class ReportExporter {
 				}
 				catch (Throwable th) {
 					handledExceptions = true;
-					getLog().log(30000, "error closing stream", th);
+					getLog().log(Log.WARN, "error closing stream", th);
 				}
 				
 				if (!handledExceptions) {
 					try { // write the file to supplied output stream...
-						getLog().log(20000, "Exported report written to ", tempFile);
+						getLog().log(Log.INFO, "Exported report written to ", tempFile);
 						// os is passed on only on this success path. On every failure path, this
 						// method leaves os untouched.
 						CommonUtils.copyAndCloseOutput(new FileInputStream(tempFile), os);
@@ -158,12 +158,12 @@ final class ReportExporter {
 					}
 				}
 				else {
-					getLog().log(30000, "Report could not be exported"); 
+					getLog().log(Log.WARN, "Report could not be exported"); 
 				}
 			}
 		}
 		catch (FileNotFoundException e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}			
 	}
 	
@@ -449,7 +449,7 @@ final class ReportExporter {
 		}
 		catch (IOException ioe) {
 			// A failure here only logs. That image is skipped and the export goes on.
-			getLog().log(30000, ioe);
+			getLog().log(Log.WARN, ioe);
 		}
 		finally {
 			if (null != out)
@@ -457,11 +457,11 @@ final class ReportExporter {
 					CommonUtils.copyAndCloseOutput(in, out);
 				}
 				catch (IOException e) {
-					getLog().log(30000, e);
+					getLog().log(Log.WARN, e);
 				}
 			// in is closed on every path, including when out could not be opened.
 			try { in.close(); }
-			catch (IOException e2) { getLog().log(30000, e2); }
+			catch (IOException e2) { getLog().log(Log.WARN, e2); }
 		}
 	}
 
@@ -478,7 +478,7 @@ final class ReportExporter {
 		_imagesFolder = new File(directory, "images"); //$NON-NLS-1$
 		if (! _imagesFolder.isDirectory())
 			if (!_imagesFolder.mkdir()) {
-				getLog().log(30000, getL10NString(_CAN_NOT_CREATE_IMAGES_FOLDER));
+				getLog().log(Log.WARN, getL10NString(_CAN_NOT_CREATE_IMAGES_FOLDER));
 				throw new FileNotFoundException(_imagesFolder.toString());
 			}				
 	}
@@ -798,7 +798,7 @@ final class ReportExporter {
 			// fails.
 			if (null != bw) {
 				try { bw.close(); }
-				catch (IOException e) { getLog().log(30000, e); }
+				catch (IOException e) { getLog().log(Log.WARN, e); }
 			}
 			if (null != styles) styles.disposeTempResources();
 			if (null != textContent) textContent.disposeTempResources();
@@ -868,7 +868,7 @@ final class ReportExporter {
 			answer = new BufferedWriter(new OutputStreamWriter(os,"UTF-8")); //$NON-NLS-1$
 		}
 		catch (UnsupportedEncodingException e) {
-			getLog().log(40000, e);
+			getLog().log(Log.ERROR, e);
 			answer = new BufferedWriter(new OutputStreamWriter(os));
 		}
 		return answer;

@@ -407,7 +407,7 @@ public final class ReportUtil
             // If loading runs out of memory, reclaim memory and
             // retry loading the report one more time.
             MultiSessionManager.instance().doEmergencyMemoryReclamation(0, ex);
-            getLog().log(30000, getL10N(manager).getString("wrs.model.report.out.of.memory.and.retrying.txt"));
+            getLog().log(Log.WARN, getL10N(manager).getString("wrs.model.report.out.of.memory.and.retrying.txt"));
 
             // Try again to create the report!
             try
@@ -502,7 +502,7 @@ public final class ReportUtil
         {
             // Any failure while checking, rereading or writing is logged and reported as not
             // saved. The report already loaded is still returned to the caller.
-            manager.getLog(ReportUtil.class).log(30000, e);
+            manager.getLog(ReportUtil.class).log(Log.WARN, e);
             saved = false;
         }
 
@@ -569,7 +569,7 @@ public final class ReportUtil
         }
         catch (RendererException rex)
         {
-            getLog(manager).log(30000, rex);
+            getLog(manager).log(Log.WARN, rex);
         }
         finally
         {
@@ -736,14 +736,14 @@ public final class ReportUtil
             {
                 // Cancellations started by the inactivity monitor are logged at 30000; all others
                 // are logged at 20000.
-                final int logLevel = fromInactivityMonitor ? 30000 : 20000;
+                final int logLevel = fromInactivityMonitor ? Log.WARN : Log.INFO;
                 log.log(logLevel, getL10N(manager).getString("wrs.model.report.cancellingQuery.txt"));
                 CancelQuerySupport.cancelRegisteredQueries(sess);
             }
         }
         catch (RuntimeException rex)
         {
-            log.log(30000, rex);
+            log.log(Log.WARN, rex);
         }
         finally
         {
@@ -754,7 +754,7 @@ public final class ReportUtil
             }
             catch (RuntimeException rex)
             {
-                log.log(30000, rex);
+                log.log(Log.WARN, rex);
             }
         }
     }
@@ -775,13 +775,13 @@ public final class ReportUtil
         {
             synchronized (manager.getLocks().getIQCancelLock())
             {
-                log.log(30000, getL10N(manager).getString("wrs.model.report.cancellingQuery.txt"));
+                log.log(Log.WARN, getL10N(manager).getString("wrs.model.report.cancellingQuery.txt"));
                 CancelQuerySupport.cancelRegisteredQueries(sess);
             }
         }
         catch (RuntimeException rex)
         {
-            log.log(30000, rex);
+            log.log(Log.WARN, rex);
         }
     }
 
@@ -1193,19 +1193,19 @@ public final class ReportUtil
                 }
                 catch (MetadataException mdexc)
                 {
-                    SessionScopeManager.getLogWOSession(ReportUtil.class).log(20000, "Unexpected", mdexc);
+                    SessionScopeManager.getLogWOSession(ReportUtil.class).log(Log.INFO, "Unexpected", mdexc);
                 }
                 catch (IllegalStateException iexc)
                 {
-                    SessionScopeManager.getLogWOSession(ReportUtil.class).log(20000, "Unexpected", iexc);
+                    SessionScopeManager.getLogWOSession(ReportUtil.class).log(Log.INFO, "Unexpected", iexc);
                 }
                 catch (ServiceException sexc)
                 {
-                    SessionScopeManager.getLogWOSession(ReportUtil.class).log(20000, "Unexpected", sexc);
+                    SessionScopeManager.getLogWOSession(ReportUtil.class).log(Log.INFO, "Unexpected", sexc);
                 }
                 catch (RemoteException rexc)
                 {
-                    SessionScopeManager.getLogWOSession(ReportUtil.class).log(20000, "Unexpected", rexc);
+                    SessionScopeManager.getLogWOSession(ReportUtil.class).log(Log.INFO, "Unexpected", rexc);
                 }
             }
         }
@@ -1315,7 +1315,7 @@ public final class ReportUtil
         Time time = new Time("Create & Store ReportHints");
         desc.setReportHints(createReportHints(rep, manager));
         cfi.updateMetadataReportHints(desc);
-        manager.getLog(ReportUtil.class).log(20000, time);
+        manager.getLog(ReportUtil.class).log(Log.INFO, time);
     }
 
     /**
@@ -1361,7 +1361,7 @@ public final class ReportUtil
                 String msg = "\n[DEBUG]: wrote xml to " + file.getAbsolutePath() + " deleting on "
                         + FileCleanup.getInstance().getTerminationDate(file) + "\n";
 
-                manager.getLog(ReportUtil.class).log(30000, msg);
+                manager.getLog(ReportUtil.class).log(Log.WARN, msg);
             }
             catch (Exception e)
             {

@@ -39,7 +39,7 @@ public final class SaveReportUtil
         }
         catch (IllegalArgumentException cre)
         {
-            logger.log (30000, smgr.getL10N().processFormat("wrs.view.beans.report.excUserHistoryUpdate.fmt.txt", cre));
+            logger.log (Log.WARN, smgr.getL10N().processFormat("wrs.view.beans.report.excUserHistoryUpdate.fmt.txt", cre));
         }
     }
 
@@ -79,12 +79,12 @@ public final class SaveReportUtil
         catch (CitationReportException e)
         {
             outError = new ActionMessage ("error.save.template.failed.txt");
-            logger.log (40000, e);
+            logger.log (Log.ERROR, e);
         }
         catch (Exception e)
         {
             outError = new ActionMessage ("error.save.template.failed.txt");
-            logger.log (40000, e);
+            logger.log (Log.ERROR, e);
         }
 
         if (null != outError)
@@ -109,7 +109,7 @@ public final class SaveReportUtil
         ActionMessage outError;
         int reason =  exc.getReasonCode();
 
-        int logLevel = 20000;
+        int logLevel = Log.INFO;
 
         switch(reason)
         {
@@ -137,7 +137,7 @@ public final class SaveReportUtil
                 break;
             default:
                 outError = new ActionMessage("error.save.report.failed.txt");
-                logLevel = 40000;
+                logLevel = Log.ERROR;
         }
         logger.log (logLevel, exc);
         return outError;
@@ -152,7 +152,7 @@ public final class SaveReportUtil
         int reason =  exc.getReasonCode();
         ActionMessage outError;
 
-        int logLevel = 20000;
+        int logLevel = Log.INFO;
 
         switch(reason)
         {
@@ -183,7 +183,7 @@ public final class SaveReportUtil
                 break;
             default:
                 outError = new ActionMessage("error.save.report.failed.txt");
-                logLevel = 40000;
+                logLevel = Log.ERROR;
         }
         logger.log (logLevel, exc);
         return outError;

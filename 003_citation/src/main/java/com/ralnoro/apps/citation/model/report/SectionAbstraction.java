@@ -53,9 +53,9 @@ final class SectionAbstraction {
 	    }
 
 		final Log log = sessionScopeManager.getLog( SectionAbstraction.class );		
-		boolean willLogDebug = log.willLog( 10000 );
+		boolean willLogDebug = log.willLog( Log.DEBUG );
 		if ( willLogDebug ) {
-			log.log( 10000, "Walking section ", sectionIndex, " [called \"", sectionLabel, "\"]" );
+			log.log( Log.DEBUG, "Walking section ", sectionIndex, " [called \"", sectionLabel, "\"]" );
 		}
 		PageNavigationInterface scroller = null;
 		int byGroupCount = 0;
@@ -66,7 +66,7 @@ final class SectionAbstraction {
 		    byGroupCount = getByGroupCount( scroller, sessionScopeManager );
 		}
 		if ( willLogDebug ) {
-			log.log( 10000, "Section ", sectionIndex, " bygroup count is ", byGroupCount );			
+			log.log( Log.DEBUG, "Section ", sectionIndex, " bygroup count is ", byGroupCount );			
 		}
 		final SectionAbstraction sectionAbstraction; 
 		// With more than one by group, the section's own TOC entry has a null target and every
@@ -255,14 +255,14 @@ final class SectionAbstraction {
         int debugMinutes = PropertyHelper.getPropertyAsInt(propertyName, 0);
         if (debugMinutes > 0) {
             Log log = LogHelper.getLogWOSession(SectionAbstraction.class);
-            log.log(40000, "DEBUG: About to ", activity, ", BEGIN wait: ",
+            log.log(Log.ERROR, "DEBUG: About to ", activity, ", BEGIN wait: ",
                     debugMinutes, " second(s)");
             try {
                 Thread.sleep(debugMinutes * 1000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            log.log(40000, "DEBUG: About to ", activity, ",   END wait: ",
+            log.log(Log.ERROR, "DEBUG: About to ", activity, ",   END wait: ",
                     debugMinutes, " second(s)");
         }
     }

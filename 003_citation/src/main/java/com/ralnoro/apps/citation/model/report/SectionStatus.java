@@ -91,10 +91,10 @@ final class SectionStatus {
         	} 
         } catch ( RuntimeException re ) {
         	// something went wrong, act like we have none.
-        	_getLog().log( 40000, re );
+        	_getLog().log( Log.ERROR, re );
         	return false;
         } catch ( RendererException re ) {
-        	_getLog().log( 40000, re );
+        	_getLog().log( Log.ERROR, re );
         	return false;
         }
     }

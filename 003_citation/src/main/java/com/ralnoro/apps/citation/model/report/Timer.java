@@ -40,7 +40,7 @@ final class Timer {
 	final void doneAndMaybeLog() {
 		// The comparison is strict: at the default threshold, 50 ms is silent and 51 ms is logged.
 		if ( done() > _threshold ) {
-			_log.log( 20000, this );
+			_log.log( Log.INFO, this );
 		}
 	}
 	

@@ -9,6 +9,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CitationException;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.FileCleanup;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.webreport.ExportController;
 import com.ralnoro.report.models.SASReport;
 
@@ -50,7 +51,7 @@ public class WRSEmbeddedDataDownloader {
      * Writes the package to a temporary file, see getEmbeddedDataSPK.
      */
     public void generateEmbeddedData() throws CitationException {
-        _sessionScopeManager.getLog(this).log(20000, "Embedded data requested for ", _reportFile.getCitationUrl(),
+        _sessionScopeManager.getLog(this).log(Log.INFO, "Embedded data requested for ", _reportFile.getCitationUrl(),
                 null == _reportHolderForEG ? "" : " with prompt answers from the holder");
         RenderingInterface renderer = RenderingFactory.getWebFacadeRenderer(_sessionScopeManager,
                 ImageServerFactory.createImageServer(_sessionScopeManager), _reportFile);

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryExce
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.io.util.FileCleanup;
 import com.ralnoro.report.models.util.ReposEntryHolderInterface;
 import com.ralnoro.report.repository.EntryInterface;
@@ -140,7 +141,7 @@ class WRSReposEntryHolderImpl implements ReposEntryHolderInterface {
 
 	private void processException(final Exception e) {
 
-		getSessionScopeManager().getLog( this ).log(30000, e );
+		getSessionScopeManager().getLog( this ).log(Log.WARN, e );
 	}
 
 	public EntryInterface getEntry() {

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.controller.fileproxy.FileProxyServlet;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.FileCleanup;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.TempFileManager;
 
 import java.io.File;
@@ -156,7 +157,7 @@ class WebBasedImageServer extends BaseImageServer {
 				hasDirectoryNotBeenCreated = false;
 
 			} catch (final FileNotFoundException e) {
-				getSessionScopeManager().getLog( this ).log(30000, e );
+				getSessionScopeManager().getLog( this ).log(Log.WARN, e );
 				throw e;
 			} catch (final IOException e) {
 				//ignore exception to retry creating a temp directory.
@@ -171,7 +172,7 @@ class WebBasedImageServer extends BaseImageServer {
 			_baseURL = baseURLBuffer.toString();
 
 		} catch (final IOException e) {
-			getSessionScopeManager().getLog( this ).log(40000, e);
+			getSessionScopeManager().getLog( this ).log(Log.ERROR, e);
 			deleteDirectorySoon();
 			throw (FileNotFoundException) new FileNotFoundException( e.getMessage() ).initCause( e );
 		}

@@ -19,6 +19,7 @@ import com.ralnoro.apps.citation.util.CachingIOStream;
 import com.ralnoro.apps.citation.util.CitationException;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportDescriptionInterface;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.WRSReportHintsInterface;
@@ -179,7 +180,7 @@ final class WebReportRenderer
 			return isPromptedReport();
 		}
 		catch (Exception e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 		return false;
 	}
@@ -253,7 +254,7 @@ final class WebReportRenderer
 			rom = getRenderedReportModel().getOrLoadROM(RenderedReportModel.getOrLoadROMPrivilege.evenIfBatch);
 		}
 		catch (RendererException e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
         return rom;
 	}
@@ -455,7 +456,7 @@ final class WebReportRenderer
 				}
 			}
 			catch (RendererException e) {
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 			}
 		}
 		return newFile;
@@ -502,7 +503,7 @@ final class WebReportRenderer
 			noteModifyingApplication("WebReportStudio", "4.3");
 		}
 		catch (RendererException e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
         
         ReportDescription desc = getReportDescription();
@@ -523,7 +524,7 @@ final class WebReportRenderer
 			}
 		}
 		catch (RendererException e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 	}
 	
@@ -586,7 +587,7 @@ final class WebReportRenderer
 				processChange(eventData, textPrefix);
 	        	break;
 	        default:
-	        	getLog().log(20000, "Unhandled event ", eventData);
+	        	getLog().log(Log.INFO, "Unhandled event ", eventData);
 	    		break;
 	        }
 		}
@@ -603,12 +604,12 @@ final class WebReportRenderer
 			synchronized (myUrl) {
 				if (myUrl.equals(eventData.getUrl())) {
 					//we want to modify the URL
-					getLog().log(20000, textPrefix, eventData.getUrl(), " to ", eventData.getMoveDestUrl());
+					getLog().log(Log.INFO, textPrefix, eventData.getUrl(), " to ", eventData.getMoveDestUrl());
 					try {
 						setUrl(eventData.getMoveDestUrl());
 					}
 					catch (RendererException ex) {
-						getLog().log(30000, ex);
+						getLog().log(Log.WARN, ex);
 					}
 				}
 			}
@@ -651,7 +652,7 @@ final class WebReportRenderer
 		}
 		finally {
 			if (null != exc) {
-				getLog().log(30000, getL10N().processFormat(
+				getLog().log(Log.WARN, getL10N().processFormat(
 					"wrs.model.rom.excFailedReportDesc.fmt.txt", getUrl(), exc));
 			}
 		}
@@ -744,7 +745,7 @@ final class WebReportRenderer
 			repos = AdapterFactory.getRepository(getSessionScopeManager());
 		}
 		catch (CitationRepositoryException ex) {
-			getLog().log(30000,
+			getLog().log(Log.WARN,
 				getL10NString("wrs.model.report.cannotregisterforrepositoryevents.txt"), ex);
 		}
 		return repos;
@@ -827,7 +828,7 @@ final class WebReportRenderer
 			theseAreBatchReportBoundaries = isBatchReport();
 		}
 		catch (RendererException ex) {
-			scopeManager.getLog(this).log(30000, ex);
+			scopeManager.getLog(this).log(Log.WARN, ex);
 		}
 		
 		// A batch dump failure is only logged, and a file handle for the description's URL is
@@ -837,7 +838,7 @@ final class WebReportRenderer
 				saveBatchReport(wherePutMe, desc, saveAsBatch);
 			}
 			catch (RendererException ex) {
-				scopeManager.getLog(this).log(40000, ex);
+				scopeManager.getLog(this).log(Log.ERROR, ex);
 			}
 			newFile = AdapterFactory.getFile(new CitationUrl(desc, scopeManager), scopeManager);
 		}
@@ -912,7 +913,7 @@ final class WebReportRenderer
 			transformBusinessQueries(rom, transform);
         }
         catch (RendererException e) {
-			getSessionScopeManager().getLog(this).log(40000, e);
+			getSessionScopeManager().getLog(this).log(Log.ERROR, e);
 			throw new CitationReportException(e, desc.getReportName());
 		}
         
@@ -1093,7 +1094,7 @@ final class WebReportRenderer
 				_hasBeenSaved = true;
 			}
 			catch (RendererException e) {
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 				return false;
 			}
 	        return true;			
@@ -1267,7 +1268,7 @@ final class WebReportRenderer
 				}
 			}
 			catch (RendererException e) {
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 			}
 		}
 		return list.toString();
@@ -1288,7 +1289,7 @@ final class WebReportRenderer
 				return true;
 			}
 			catch (CitationReportException e) {
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 				return false;
 			}
 		}
@@ -1307,7 +1308,7 @@ final class WebReportRenderer
 		    }
 		}
         else {
-    		getLog().log(20000, "Ignoring Dump Rom request for ..." + callerName);
+    		getLog().log(Log.INFO, "Ignoring Dump Rom request for ..." + callerName);
         }
 	}
 }

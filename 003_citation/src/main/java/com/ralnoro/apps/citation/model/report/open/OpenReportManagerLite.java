@@ -20,7 +20,7 @@ public class OpenReportManagerLite {
 			return getCurrentOpenReport(session) != null;
 		}
 		catch (RuntimeException e) {
-			getLog(session).log(20000, e);
+			getLog(session).log(Log.INFO, e);
 			return false;
 		}
 	}
@@ -30,7 +30,7 @@ public class OpenReportManagerLite {
 			return getCurrentReportFile(session) != null;
 		}
 		catch (RuntimeException e) {
-			getLog(session).log(20000, e);
+			getLog(session).log(Log.INFO, e);
 			return false;
 		}
 	}
@@ -41,7 +41,7 @@ public class OpenReportManagerLite {
 			return (or == null) ? null : or.getUrl();
 		}
 		catch (RuntimeException e) {
-			getLog(session).log(20000, e);
+			getLog(session).log(Log.INFO, e);
 			return null;
 		}
 	}
@@ -56,7 +56,7 @@ public class OpenReportManagerLite {
 				url.toUrlStr();
 		}
 		catch (Exception e) {
-			getLog(session).log(20000, e);
+			getLog(session).log(Log.INFO, e);
 			return "";
 		}
 	}
@@ -67,11 +67,11 @@ public class OpenReportManagerLite {
 			return (wri == null) ? null : wri.getCitationFileInterface();
 		}
 		catch (RuntimeException e) {
-			getLog(session).log(20000, e);
+			getLog(session).log(Log.INFO, e);
 			return null;
 		}
 		catch (RendererException e) {
-			getLog(session).log(20000, e);
+			getLog(session).log(Log.INFO, e);
 			return null;
 		}
 	}
@@ -82,7 +82,7 @@ public class OpenReportManagerLite {
 			return (or == null) ? false : or.savableChangesExist();
 		}
 		catch (RuntimeException e) {
-			getLog(session).log(20000, e);
+			getLog(session).log(Log.INFO, e);
 			return false;
 		}
 	}

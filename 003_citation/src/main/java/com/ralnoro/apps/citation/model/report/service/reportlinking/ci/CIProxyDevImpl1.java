@@ -113,7 +113,7 @@ public class CIProxyDevImpl1 implements CIProxyInterface {
         }
         catch (Exception e) {
             result.setStatusCode(CIResponse.Status.FAILURE_TERMINAL);
-            _getLog().log(40000, e);
+            _getLog().log(Log.ERROR, e);
         }
         return result;
     }
@@ -152,7 +152,7 @@ public class CIProxyDevImpl1 implements CIProxyInterface {
             result.setPrompts(dupAnsweredPrompts);
         }
         catch (WebServiceException e) {
-            _getLog().log(40000, e);
+            _getLog().log(Log.ERROR, e);
             result.setStatusCode(CIResponse.Status.FAILURE_TERMINAL);
             return(result);
         }
@@ -184,7 +184,7 @@ public class CIProxyDevImpl1 implements CIProxyInterface {
             throw e;
         }
         catch (Exception e) {
-            getSession().getLog(this).log(40000, e);
+            getSession().getLog(this).log(Log.ERROR, e);
             result.setStatusCode(CIResponse.Status.FAILURE_TERMINAL);
             return(result);
         }
@@ -219,7 +219,7 @@ public class CIProxyDevImpl1 implements CIProxyInterface {
             result.setPrompts(dupAnsweredPrompts);
         }
         catch (WebServiceException e) {
-            _getLog().log(40000, e);
+            _getLog().log(Log.ERROR, e);
             result.setStatusCode(CIResponse.Status.FAILURE_TERMINAL);
             return(result);
         }
@@ -429,7 +429,7 @@ public class CIProxyDevImpl1 implements CIProxyInterface {
 				// An empty array, not null, when a value exists but matches no candidate.
 				result = (PhysicalColumnDescriptor[])selectedSubjects.toArray(new PhysicalColumnDescriptor[selectedSubjects.size()]);
 			}
-			catch (PromptValueNotFoundException e) { getSession().getLog(this).log(40000, e); result = null; }    		
+			catch (PromptValueNotFoundException e) { getSession().getLog(this).log(Log.ERROR, e); result = null; }    		
 		}
 		return(result);    			
     }

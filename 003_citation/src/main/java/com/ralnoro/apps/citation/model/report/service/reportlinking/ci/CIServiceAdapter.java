@@ -171,12 +171,12 @@ public class CIServiceAdapter {
             citationServicesUrl = new CitationUrl(citationUrlValue);
         } catch ( CitationRepositoryException crex ) {
             sessionScopeManager.getLog(CIServiceAdapter.class).
-                log(30000,
+                log(Log.WARN,
                     sessionScopeManager.getL10N().processFormat(
                         "reportlinking.ci.info.map.find.url.failed.fmt.txt", actionMap.getLabel()), crex);
         } catch ( DataSelectionException dsex ) {
             sessionScopeManager.getLog(CIServiceAdapter.class).
-                log(30000,
+                log(Log.WARN,
                     sessionScopeManager.getL10N().processFormat(
                         "reportlinking.ci.info.map.find.url.failed.fmt.txt", actionMap.getLabel()), dsex);
         }
@@ -253,7 +253,7 @@ public class CIServiceAdapter {
                                 selectionStack.add(selectionDataItem);
                             }
                         } catch ( DataSelectionException dsx ) {
-                            _getLog().log(30000, _getResourceBundle().processFormat(
+                            _getLog().log(Log.WARN, _getResourceBundle().processFormat(
                                 "reportlinking.ci.data.item.excluded.as.export.candidate.fmt.txt", dataItem.getLabel()), dsx);
                             /*
                              * The data item is only excluded from the candidates; the call itself
@@ -371,7 +371,7 @@ public class CIServiceAdapter {
             // A failed validation stops everything here. The query is not built and nothing is
             // submitted.
             if ( CIResponse.Status.SUCCESS != vstatus ) {
-                _getLog().log(10000, "Validation response status ->", vstatus);
+                _getLog().log(Log.DEBUG, "Validation response status ->", vstatus);
                 String errMsg = _toGenericFailureMessage(vresponse,_getSessionScopeManager().getLocale());
                 CIServiceAdapterException ex = new CIServiceAdapterException(errMsg);
                 /*
@@ -418,7 +418,7 @@ public class CIServiceAdapter {
             request.setSelectedSubjectsQueryXML(modeledQueryXml);
             CIPromptSubmissionResponse responseObject =  ciService.submitPromptResponses(request);
             CIResponse.Status status = responseObject.getStatusCode();
-            _getLog().log(10000, "Submission response status ->", status);
+            _getLog().log(Log.DEBUG, "Submission response status ->", status);
             // As with validation, only a reprompt status attaches prompts to the exception.
             if ( CIResponse.Status.SUCCESS != status ) {
                 String errMsg = _toGenericFailureMessage(responseObject, _getSessionScopeManager().getLocale());
