@@ -235,7 +235,7 @@ BaseReport extends
 		catch (MetadataException e)
 		{
 			Log log = getLog();
-			log.log(40000, L10N.getL10N(getSessionScopeManager()).processFormat("wrs.model.rom.embeddedDataDetection.fmt.txt", e));
+			log.log(Log.ERROR, L10N.getL10N(getSessionScopeManager()).processFormat("wrs.model.rom.embeddedDataDetection.fmt.txt", e));
 			hasEmbeddedData = false;
 		}
 		
@@ -258,7 +258,7 @@ BaseReport extends
 		catch (MetadataException e)
 		{
 			Log log = getLog();
-			log.log(40000, L10N.getL10N(getSessionScopeManager()).processFormat("wrs.model.rom.liveDataDetection.fmt.txt", e));
+			log.log(Log.ERROR, L10N.getL10N(getSessionScopeManager()).processFormat("wrs.model.rom.liveDataDetection.fmt.txt", e));
 			hasLiveData = false;
 		}
 		
@@ -338,7 +338,7 @@ BaseReport extends
 				return availableImageUrls[ii].getDescription(getSessionScopeManager());
 			}
 		}
-		getLog().log( 20000,
+		getLog().log( Log.INFO,
         				"Cannot find matching description for give image file ",
             desiredURLStr);
 		
@@ -579,7 +579,7 @@ BaseReport extends
 				}
 				catch (MetadataException metadataException)
 				{
-					SessionScopeManager.getLogWOSession(BaseReport.class).log(30000,
+					SessionScopeManager.getLogWOSession(BaseReport.class).log(Log.WARN,
 						metadataException);
 				}
 			}
@@ -641,7 +641,7 @@ BaseReport extends
         catch (MetadataException metadataException)
         {
             Log log = SessionScopeManager.getLogWOSession(BaseReport.class);
-            log.log(40000, L10N.getL10N(
+            log.log(Log.ERROR, L10N.getL10N(
                     (Locale)null).processFormat(
                             "wrs.model.rom.IQBGFailure.fmt.txt", //$NON-NLS-1$
                             metadataException));

@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.image.ImageHelper;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.report.models.Image;
@@ -377,7 +378,7 @@ CitationImage extends
 			// An unreadable stream is logged, and nothing is written to the output.
 			if ( null == mainImage )
 			{
-				SessionScopeManager.getLogWOSession(mainImageStream).log(20000,
+				SessionScopeManager.getLogWOSession(mainImageStream).log(Log.INFO,
 				    "no registered ImageReader claims to be able to read the resulting stream");
 				return;
 			}

@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.rom2.text.HTMLParserForTextReportElements
 import com.ralnoro.apps.citation.model.rom2.text.TextTranslator;
 import com.ralnoro.apps.citation.model.rom2.text.TextUtil;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.report.models.Image;
 import com.ralnoro.report.models.Line;
 import com.ralnoro.report.models.RepeatingBand;
@@ -631,7 +632,7 @@ public abstract class CitationRepeatingBand extends CitationViewElement {
 			return url.getDescription(getSessionScopeManager());
 		} catch (CitationRepositoryException x) {}
 
-		getLog().log(20000, "Could not determine description for image file := ", image);
+		getLog().log(Log.INFO, "Could not determine description for image file := ", image);
 		return "";
 	}
 

@@ -14,6 +14,7 @@ import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportDescriptionInterface;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.DefaultPromptedResourceState;
@@ -256,7 +257,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
             sectionList.clear();
             getRenderingHints().reset();
         } catch (RuntimeException e) {
-            getLog().log(20000, "Ignoring exception during close: ", e);
+            getLog().log(Log.INFO, "Ignoring exception during close: ", e);
         } finally {
             super.close();
         }

@@ -315,7 +315,7 @@ public abstract class CitationReportElement {
 
 		Log log = getLog();
 		// Verbose mode raises the level from 10000 to 30000.
-		int logLevel = (VERBOSE_HINT_LOGGING) ? 30000 : 10000;
+		int logLevel = (VERBOSE_HINT_LOGGING) ? Log.WARN : Log.DEBUG;
 		if (log.willLog(logLevel)) {
 
 			// log the fact that a change has occurred

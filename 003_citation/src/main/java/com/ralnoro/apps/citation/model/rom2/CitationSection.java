@@ -28,6 +28,7 @@ import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
@@ -220,7 +221,7 @@ public class CitationSection extends CitationReportElement implements
 			_sectionLoadingErrorCode = DATA_ACCESS_DENIED;
 			// Loading failures are not rethrown. The section stays partly built, with the error
 			// code set to DATA_ACCESS_DENIED.
-			getLog().log(40000, L10N.getL10N(getSessionScopeManager())
+			getLog().log(Log.ERROR, L10N.getL10N(getSessionScopeManager())
 					.processFormat("wrs.model.rom.failToExtractDS.fmt.txt", ex));
 		}
 	}
@@ -604,7 +605,7 @@ public class CitationSection extends CitationReportElement implements
 			if (_byGroups != null)
 				_byGroups.clearByGroups();
 		} catch (CitationReportException e) {
-			getLog().log(40000, e);
+			getLog().log(Log.ERROR, e);
 		}
 		
 		Section sourceSection = getSection();
@@ -765,7 +766,7 @@ public class CitationSection extends CitationReportElement implements
 	
 								romNodes.put(q, q);
 							} catch (MetadataException ex) {
-								getLog().log(30000, ex);
+								getLog().log(Log.WARN, ex);
 							}
 						}
 					}
@@ -1452,7 +1453,7 @@ public class CitationSection extends CitationReportElement implements
 			} else {
 				// Unknown element kinds are only logged and get no wrapper, so the wrapper list
 				// can hold fewer entries than the ROM body.
-				getLog().log(20000,
+				getLog().log(Log.INFO,
 						"The element "
 								+ obj.getClass().getName()
 								+ " could not be read from the body of the report");
@@ -2492,7 +2493,7 @@ public class CitationSection extends CitationReportElement implements
 				
 			} catch (CitationRepositoryException ex) {
 				// An unparsable URL is logged and gives an empty name.
-				getLog().log(40000, "Cannot create CitationUrl from StoredProcessUrl", getStoredProcessUrl(), ex);
+				getLog().log(Log.ERROR, "Cannot create CitationUrl from StoredProcessUrl", getStoredProcessUrl(), ex);
 				name = "";				
 			}
 
@@ -3251,7 +3252,7 @@ public class CitationSection extends CitationReportElement implements
 					String sin = getDataModel().newAuxiliaryDataSelectionId(_ID_ROOT_DS_SYNC);
 					selectNode.setID(sin);
 				} catch (MetadataException ex) {
-					getLog().log(40000, getResourceBundle().processFormat(
+					getLog().log(Log.ERROR, getResourceBundle().processFormat(
 									"wrs.model.rom.insertChildForParenting.fmt.txt", ex));
 				}
 				
@@ -3314,7 +3315,7 @@ public class CitationSection extends CitationReportElement implements
 		if (isStoredProcess() || containsStoredProcess()) {
 			final String message = getResourceBundle()
 					.getString("wrs.model.rom2.citation.section.unsynchronize.request.ignored.for.stored.process.section.txt");
-			getLog().log(30000, message);
+			getLog().log(Log.WARN, message);
 			return;
 		}
 
@@ -3701,7 +3702,7 @@ public class CitationSection extends CitationReportElement implements
 				noteChange(0);
 		
 			} catch (MetadataException e) {
-				getLog().log(40000, "Cannot set BusinessQueryProperty.EXCLUDE_EMPTY_DATA", e);
+				getLog().log(Log.ERROR, "Cannot set BusinessQueryProperty.EXCLUDE_EMPTY_DATA", e);
 			}
 		}
 	}

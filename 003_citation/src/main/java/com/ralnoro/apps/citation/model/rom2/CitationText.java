@@ -13,6 +13,7 @@ import com.ralnoro.apps.citation.model.rom2.text.HTMLParserForTextReportElements
 import com.ralnoro.apps.citation.model.rom2.text.TextTranslator;
 import com.ralnoro.apps.citation.model.rom2.text.TextUtil;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItemReference;
 import com.ralnoro.iquery.metadata.business.DataSelection;
@@ -109,7 +110,7 @@ public class CitationText extends CitationVisualElement {
             _removeOrphanedDataBasedInformation();
         }
         catch(CitationReportException citationReportException) {
-            getLog().log(40000, "UNEXPECTED -->", citationReportException);
+            getLog().log(Log.ERROR, "UNEXPECTED -->", citationReportException);
         }
     }
 

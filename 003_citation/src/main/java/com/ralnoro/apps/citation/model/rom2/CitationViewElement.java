@@ -6,6 +6,7 @@ import com.ralnoro.report.models.layout.GriddedConstraint;
 import com.ralnoro.report.models.text.Text;
 
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Holds the owning section and a horizontal alignment for an element placed in a section.
@@ -85,7 +86,7 @@ abstract public class CitationViewElement extends CitationReportElement {
             super.close();
         }
         catch( Exception exc ) {
-            getLog().log( 20000, "Ignoring exception during close: ", exc );
+            getLog().log( Log.INFO, "Ignoring exception during close: ", exc );
         }
         finally {
             _section = null;

@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
 import com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroup;
 import com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroups;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
@@ -509,7 +510,7 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
     * @param event PropertyChangeEvent
     */
    public void onSectionDataChange(PropertyChangeEvent event) {
-      getLog().log(10000, "processing section data change...", event);
+      getLog().log(Log.DEBUG, "processing section data change...", event);
       boolean processChange = true;
 
       if (event != null) {
@@ -1214,7 +1215,7 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
          removeExceptionHighlighting();
       } catch (CitationReportException cre) {
          // should not be an exception
-         getLog().log(40000, cre);
+         getLog().log(Log.ERROR, cre);
       }
 
       // purge the data elements

@@ -33,7 +33,7 @@ public class CopySupport {
       int addAtIndex, String sectionCopyLabel) 
     throws CitationReportException, IllegalArgumentException {
     Log log = report.getSessionScopeManager().getLog(CopySupport.class);
-    log.log(30000,
+    log.log(Log.WARN,
         "Invoking method that has not been fully implemented. Full deep copy support not yet in place for report sections.");
     // The label is checked before copying, so a duplicate label leaves the report unchanged.
     CitationSection sectionWithLabelCandidate = report.findSectionByLabel(sectionCopyLabel); 

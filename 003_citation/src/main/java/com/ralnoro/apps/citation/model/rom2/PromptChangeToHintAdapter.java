@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.rom2;
 import com.ralnoro.apps.citation.model.prompts.sas.SASPromptUtil;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.prompts.PromptValueChangeEventInterface;
 import com.ralnoro.prompts.PromptValueChangeListener;
 import com.ralnoro.prompts.PromptValuesInterface;
@@ -137,7 +138,7 @@ public class PromptChangeToHintAdapter
         }
         catch(Exception e) 
         {
-            SessionScopeManager.getLogWOSession(com.ralnoro.apps.citation.model.rom2.PromptChangeToHintAdapter.class).log(20000, e);
+            SessionScopeManager.getLogWOSession(com.ralnoro.apps.citation.model.rom2.PromptChangeToHintAdapter.class).log(Log.INFO, e);
         }
         finally
         {

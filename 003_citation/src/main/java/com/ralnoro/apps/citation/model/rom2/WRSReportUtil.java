@@ -21,6 +21,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.UserPreferences;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.VisitorInterface;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
@@ -172,7 +173,7 @@ public class WRSReportUtil {
             setNewReportDefaults( citReport, smgr );
         } catch ( Exception exc ) {
             // Log the failure and go on; the report opens without the defaults.
-            smgr.getLog( WRSReportUtil.class ).log(30000,
+            smgr.getLog( WRSReportUtil.class ).log(Log.WARN,
                                                    new LogL10N( "wrs.view.beans.reportbuilder.new.report.defaults.could.not.be.applied.report.access.failure.txt" ), exc );
         }
     }

@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportElement;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
@@ -121,7 +122,7 @@ public class CitationByGroup extends CitationReportElement {
 				}
 			} catch (CitationReportException cre) {
 				// A failed data item lookup is logged and reported as formatted data.
-				getLog().log(30000, cre);
+				getLog().log(Log.WARN, cre);
 				return false;
 			}
 		}
@@ -182,7 +183,7 @@ public class CitationByGroup extends CitationReportElement {
 				return true;
 			}
 		} catch (CitationReportException cre) {
-			getLog().log(30000, cre);
+			getLog().log(Log.WARN, cre);
 		}
 		return false;
 	}
@@ -209,7 +210,7 @@ public class CitationByGroup extends CitationReportElement {
 				return true;
 			}
 		} catch (CitationReportException cre) {
-			getLog().log(30000, cre);
+			getLog().log(Log.WARN, cre);
 		}
 		return false;
 	}
@@ -227,7 +228,7 @@ public class CitationByGroup extends CitationReportElement {
 			}
 			return DataItemBean.isOLAP(dataItem);
 		} catch (CitationReportException cre) {
-			getLog().log(30000, cre);
+			getLog().log(Log.WARN, cre);
 		}
 		return false;
 	}
@@ -242,7 +243,7 @@ public class CitationByGroup extends CitationReportElement {
 		try {
 			label = getDataItem().getLabel();
 		} catch (Exception e) {
-			getLog().log(40000, e);
+			getLog().log(Log.ERROR, e);
 		}
 		return label;
 	}
@@ -257,7 +258,7 @@ public class CitationByGroup extends CitationReportElement {
 		try {
 			id = DataUtils.getInterModelID(getDataItem());
 		} catch (CitationReportException cre) {
-			getLog().log(40000, cre);
+			getLog().log(Log.ERROR, cre);
 		}
 		return id;
 	}
@@ -397,7 +398,7 @@ public class CitationByGroup extends CitationReportElement {
 					}
 				} catch (MetadataException me) {
 					// can't get the data item. skip it 
-					getLog().log(30000, me);
+					getLog().log(Log.WARN, me);
 				}
 			}		
 		}

@@ -16,6 +16,7 @@ import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.util.CitationException;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.iquery.dataretrieval.convenience.ByGroupCreator;
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -313,7 +314,7 @@ public class CitationByGroups extends AbstractReportElementManager {
                 }                
         }catch(MetadataException e){
             // A measure that cannot be resolved is logged and left in place.
-            getLog().log(30000, e); // can not find item within data element
+            getLog().log(Log.WARN, e); // can not find item within data element
                                     // minor problem, bypass and continue
         }
         // The returned position is the lowest index touched, so the caller's loop continues below
@@ -520,12 +521,12 @@ public class CitationByGroups extends AbstractReportElementManager {
             }
             ByGroupSection bgSection = byGroup.getByGroupSection();
             getLog().log(
-              20000,
+              Log.INFO,
                   getResourceBundle().processFormat(
                     "wrs.model.rom.section.dataItemForByGroupVariableNotFound.fmt.txt",
                     bgSection.getVariable()));
         }catch(CitationReportException e) {
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
         }
 
         return null;
@@ -585,7 +586,7 @@ public class CitationByGroups extends AbstractReportElementManager {
             DataItem dataItem = DataUtils.getDataItem(bg.getVariable(), bq);
             result = dataItem.getLabel();
         } catch (MetadataException e) {
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
         }
         return result;
     }
@@ -606,7 +607,7 @@ public class CitationByGroups extends AbstractReportElementManager {
             DataItem dataItem = DataUtils.getDataItem(bg.getVariable(), bq);
             names = DataItemBean.getHierarchyLevels(dataItem);
         } catch (MetadataException e) {
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
         }
         return names;
      }
@@ -781,7 +782,7 @@ public class CitationByGroups extends AbstractReportElementManager {
            }catch(Exception e) { // really big catch. Catch all nonfatal (and fatal)
                                  // errors and somehow bomb out with a usable ROM
                clearByGroups(); // remove the by groups
-               getLog().log(40000, getResourceBundle().processFormat("wrs.model.rom.failToSetGroupPageBreak.fmt.txt",
+               getLog().log(Log.ERROR, getResourceBundle().processFormat("wrs.model.rom.failToSetGroupPageBreak.fmt.txt",
                    e));
                throw new CitationReportException(e, null);
            }
@@ -956,7 +957,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 
             return section;
         }catch(MetadataException ex) {
-            getLog().log(30000, ex);
+            getLog().log(Log.WARN, ex);
         }
 
         return null;
@@ -1104,7 +1105,7 @@ public class CitationByGroups extends AbstractReportElementManager {
             ByGroupCreator.addByGroupToBusinessQuery(ds , bgBreak);
 
         }catch(MetadataException ex) {
-            getLog().log(40000, getResourceBundle().processFormat("wrs.model.rom.filterForByGroup.fmt.txt", ex));
+            getLog().log(Log.ERROR, getResourceBundle().processFormat("wrs.model.rom.filterForByGroup.fmt.txt", ex));
             throw new CitationReportException(ex, getResourceBundle().getString("error.citation.report.add.group.dataitem.txt"));
         }
         
@@ -1117,9 +1118,9 @@ public class CitationByGroups extends AbstractReportElementManager {
           }
       }catch (MetadataException mde) {
           // best effort - don't bomb out since this is non fatal
-          getLog().log(20000, "Unable to turn off navigation", mde);
+          getLog().log(Log.INFO, "Unable to turn off navigation", mde);
       }catch(CitationException ce) {
-          getLog().log(20000, "Unable to turn off navigation", ce);        	
+          getLog().log(Log.INFO, "Unable to turn off navigation", ce);        	
       }
       
       // keep this item a String for text elements on this section.
@@ -1301,7 +1302,7 @@ public class CitationByGroups extends AbstractReportElementManager {
                 textData = iqd;
             } catch (Exception ex) {
                 // best effort; measures are left out of the by group text
-                getLog().log(30000, ex);
+                getLog().log(Log.WARN, ex);
             }
         }
         appendMeasureExpressionsInByGroup(bySection, helper.showLabels(), newText, measureList, textData);
@@ -1875,7 +1876,7 @@ public class CitationByGroups extends AbstractReportElementManager {
             }
         }catch(MetadataException e){
             // A metadata error is logged and the item is treated as not in use.
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
         }
         return result;
 

@@ -427,7 +427,7 @@ public class LayoutHelper
 			for(int sectionIdx=0; sectionIdx < numSections; sectionIdx++) 
 				{
 				CitationSection section = reportComponent.getSection(sectionIdx);
-				log.log(20000,"Check pre-display layout adjust for section: "+sectionIdx);
+				log.log(Log.INFO,"Check pre-display layout adjust for section: "+sectionIdx);
 				if(section.isEditable() 
 				   			&& section.getAdjustments() == null) 
 					{
@@ -459,7 +459,7 @@ public class LayoutHelper
 						// An adjustment is stored only when something was actually trimmed.
 						if(lastUsedRow < numberOfRows || lastUsedColumn < numberOfColumns) 
 							{
-							log.log(20000,"Removing rows/columns ("+(numberOfRows-lastUsedRow)+"/"+(numberOfColumns-lastUsedColumn)+") for section: "+sectionIdx);
+							log.log(Log.INFO,"Removing rows/columns ("+(numberOfRows-lastUsedRow)+"/"+(numberOfColumns-lastUsedColumn)+") for section: "+sectionIdx);
 							section.setAdjustments(new RowColumnAdjustment( numberOfRows-lastUsedRow, numberOfColumns-lastUsedColumn ));
 							}
 						}
@@ -467,7 +467,7 @@ public class LayoutHelper
 				}
 			}
 	 	catch( Exception ex )
-	 		{ log.log( 40000, "Unknown error when stripping off extra rows and columns in preparation for printing/saving. "+ ex.getMessage() +"\n" ); }
+	 		{ log.log( Log.ERROR, "Unknown error when stripping off extra rows and columns in preparation for printing/saving. "+ ex.getMessage() +"\n" ); }
 
 		return;
 		}
@@ -486,7 +486,7 @@ public class LayoutHelper
 			for(int sectionIdx = 0; sectionIdx < numSections; sectionIdx++) 
 				{
 				CitationSection section = reportComponent.getSection(sectionIdx);
-				log.log(20000,"Check post-display layout adjust for section: "+sectionIdx);
+				log.log(Log.INFO,"Check post-display layout adjust for section: "+sectionIdx);
 	
 				if(section.isEditable()) 
 					{
@@ -498,7 +498,7 @@ public class LayoutHelper
 
 						if(rows > 0 || columns > 0) 
 							{
-							log.log(20000,"Adding back rows/columns ("+rows+"/"+columns+") for section: "+sectionIdx);
+							log.log(Log.INFO,"Adding back rows/columns ("+rows+"/"+columns+") for section: "+sectionIdx);
 				
 							SectionLayoutManager layout = section.getLayoutManager();
 							if(null != layout) 
@@ -526,7 +526,7 @@ public class LayoutHelper
 				}
 			}
 	 	catch( Exception ex )
-	 		{ log.log( 40000, "Problem when adding back extra rows and columns after "+
+	 		{ log.log( Log.ERROR, "Problem when adding back extra rows and columns after "+
 						"print/save." ); }
 	
 		return;

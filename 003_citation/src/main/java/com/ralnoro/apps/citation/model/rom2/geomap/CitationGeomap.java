@@ -20,6 +20,7 @@ import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
 import com.ralnoro.apps.citation.model.rom2.tile.TileProperties;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.Time;
 import com.ralnoro.graphics.map.ESRIConnection;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
@@ -113,7 +114,7 @@ public class CitationGeomap extends CitationGraphElement {
 			}
 			candidates = measures;
 		} catch (CitationReportException e) {
-			getLog().log(40000, e);
+			getLog().log(Log.ERROR, e);
 			// The result is null only when the candidate lookup failed. The failure is logged
 			// rather than thrown.
 			candidates = null;
@@ -394,7 +395,7 @@ public class CitationGeomap extends CitationGraphElement {
 	 */
 	@Override
 	public void complete(int completionDegree, List identifiers) throws CitationReportException {
-		getLog().log(10000, "Enter complete()");
+		getLog().log(Log.DEBUG, "Enter complete()");
 		checkCompletionRequestSanity(identifiers);
 
 		// Only do this if geomaps are enabled for this report
@@ -451,7 +452,7 @@ public class CitationGeomap extends CitationGraphElement {
 
 		finishGraphElementCompletion(candidates, groupFilteredCandidates, settings);
 		updateGeomapData(settings);
-		getLog().log(10000, "Exit  complete()");
+		getLog().log(Log.DEBUG, "Exit  complete()");
 	}
 
 	/**
@@ -537,7 +538,7 @@ public class CitationGeomap extends CitationGraphElement {
 	}
 
 	private void applyGeomapProperties(GeomapProperties p) {
-		getLog().log(10000, "Enter applyGeomapProperties");
+		getLog().log(Log.DEBUG, "Enter applyGeomapProperties");
 
 		ESRIMap map = getMap();
 		map.setRenderAlgorithm(p.getColoration());
@@ -549,7 +550,7 @@ public class CitationGeomap extends CitationGraphElement {
 		saveSizeInfo(p, getGraph());
 		noteChange(2);
 
-		getLog().log(10000, "Exit  applyGeomapProperties");
+		getLog().log(Log.DEBUG, "Exit  applyGeomapProperties");
 
 	}
 
@@ -596,7 +597,7 @@ public class CitationGeomap extends CitationGraphElement {
 			} catch (CitationReportException e) {
 				// A failed lookup is logged, and the properties keep the layers set by
 				// defaultProperties.
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 				return;
 			}
 		}
@@ -644,7 +645,7 @@ public class CitationGeomap extends CitationGraphElement {
 		} catch (Exception e) {
 			// if the layers can't be read from the connection, the properties
 			// keep the layers they had; a partial list is not stored
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 			return;
 		}
 
@@ -758,7 +759,7 @@ public class CitationGeomap extends CitationGraphElement {
 				ssm.setESRIMapConfig(emcobj);
 			}
 
-			ssm.getLog(CitationGeomap.class).log(10000, time);
+			ssm.getLog(CitationGeomap.class).log(Log.DEBUG, time);
 		}
 		// May return null when the cache has no config. Callers such as isGeographicalItem check
 		// for it.
@@ -818,7 +819,7 @@ public class CitationGeomap extends CitationGraphElement {
 			return emc.isGeographic(dataItem, cubename);
 		} catch (CitationReportException e) {
 			// A config failure is logged and treated as "not geographical" rather than propagated.
-			SessionScopeManager.getLogWOSession(CitationGeomap.class).log(30000, e);
+			SessionScopeManager.getLogWOSession(CitationGeomap.class).log(Log.WARN, e);
 			return false;
 		}
 	}

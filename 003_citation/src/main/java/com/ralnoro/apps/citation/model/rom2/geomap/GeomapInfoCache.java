@@ -47,7 +47,7 @@ public class GeomapInfoCache {
         getEsriMapConfig(sessionScopeManager);
         getInfoMapEsriData(sessionScopeManager);
         
-        log.log(20000, time);
+        log.log(Log.INFO, time);
     }
 
     /**
@@ -87,7 +87,7 @@ public class GeomapInfoCache {
                 if (_cachedConfig == null)
                     _cachedConfig = new ESRIMapConfig(sessionScopeManager.getSessionContext());
             } catch (Exception a_ex) {
-                sessionScopeManager.getLog(this).log(40000, a_ex);
+                sessionScopeManager.getLog(this).log(Log.ERROR, a_ex);
             }
         }
         return _cachedConfig;
@@ -149,7 +149,7 @@ public class GeomapInfoCache {
                 enabled = esriMapConfig.isMapEnabled(cubeName, olapServerName);
             }
         } catch (Exception e) {
-            sessionScopeManager.getLog(this).log(40000, e);
+            sessionScopeManager.getLog(this).log(Log.ERROR, e);
             enabled = false;
         }
         return enabled;
@@ -178,7 +178,7 @@ public class GeomapInfoCache {
                 enabled = esriMapConfig.isMapEnabled(cubeName, olapServerName);
             }
         } catch (Exception e) {
-            sessionScopeManager.getLog(this).log(40000, e);
+            sessionScopeManager.getLog(this).log(Log.ERROR, e);
             enabled = false;
         }
         return enabled;
@@ -231,10 +231,10 @@ public class GeomapInfoCache {
                 }
                 _cachedMapValid = true;
             }
-            log.log(20000, time);
+            log.log(Log.INFO, time);
         } catch (Exception e) {
             if (log != null)
-                log.log(40000, e);
+                log.log(Log.ERROR, e);
         }
     }
 

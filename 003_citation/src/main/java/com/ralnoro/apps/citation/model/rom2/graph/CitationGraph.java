@@ -16,6 +16,7 @@ import com.ralnoro.apps.citation.model.rom2.geomap.GeomapProperties;
 import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
 import com.ralnoro.apps.citation.model.rom2.tile.TileProperties;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -2671,7 +2672,7 @@ public class CitationGraph extends CitationGraphElement {
         } catch (CitationReportException ex) {
             // Errors are logged, not thrown. The graph may then keep the default scheme without
             // the restored settings.
-            getLog().log(30000, ex);
+            getLog().log(Log.WARN, ex);
         }
     }
 

@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroups;
 import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessorFactory;
 import com.ralnoro.prompts.PromptValuesInterface;
@@ -164,7 +165,7 @@ public class ByGroupValuePassingHelper
     {
       // A by group whose compatibility cannot be checked is logged and treated as not accepting.
       // The remaining candidates are still returned.
-      getLog().log(20000, cause);
+      getLog().log(Log.INFO, cause);
       canAccept = false;
     }
     
@@ -257,7 +258,7 @@ public class ByGroupValuePassingHelper
       }
       catch (Exception e)
       {
-        getLog().log(30000, e);
+        getLog().log(Log.WARN, e);
       }
     }
     

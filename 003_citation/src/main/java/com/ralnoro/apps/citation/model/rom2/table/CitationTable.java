@@ -23,6 +23,7 @@ import com.ralnoro.apps.citation.model.rom2.usagerole.UsageRole;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.UserPreferences;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.dataservices.DataRetrievalUtil;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
@@ -1842,7 +1843,7 @@ protected void unbindData()
         catch (DataSelectionException ex)
         {
             // A failure to purge filters is only logged, and the switch goes on.
-            getLog().log(30000, 
+            getLog().log(Log.WARN, 
                     "Error occurred removing filters in response to change in table type.");
         }
 
@@ -1955,7 +1956,7 @@ protected void unbindData()
                 {
                     // An item whose role cannot be read is logged and skipped.
                     SessionScopeManager.getLogWOSession(CitationTable.class)
-                            .log(30000, ex);
+                            .log(Log.WARN, ex);
                 }
             }
         }
@@ -2748,7 +2749,7 @@ protected void unbindData()
             }
         }
 
-        getLog().log(20000, "Table row total set: ", rtype);
+        getLog().log(Log.INFO, "Table row total set: ", rtype);
         DataSelection ds = getDataSelection();
         if (ds != null && isOLAP())
         {
@@ -2838,7 +2839,7 @@ protected void unbindData()
             }
         }
         
-        getLog().log(20000, "Table column total set: ", rtype);
+        getLog().log(Log.INFO, "Table column total set: ", rtype);
         if (ds != null)
         {
             try
@@ -3032,7 +3033,7 @@ protected void unbindData()
         }
         else
         {
-            this.getLog().log(20000, "Visible rows were set to a value greater than maximum visible rows");
+            this.getLog().log(Log.INFO, "Visible rows were set to a value greater than maximum visible rows");
         }
         
     }
@@ -3068,7 +3069,7 @@ protected void unbindData()
         }
         else
         {
-            this.getLog().log(20000, "Visible columns were set to a value greater than maximum visible columns");
+            this.getLog().log(Log.INFO, "Visible columns were set to a value greater than maximum visible columns");
         }
     }
 

@@ -90,7 +90,7 @@ public final class HTMLParserForTextReportElements {
         	// SGMLException's own message.
         	Throwable ee = ex.getRootException();
         			
-        	_log.log(30000, L10N.getThreadL10N().processFormat(
+        	_log.log(Log.WARN, L10N.getThreadL10N().processFormat(
         			"wrs.model.rom2.text.error.parsing.input.fmt.txt", // NLS-WRS
         			ee));
         	
@@ -98,8 +98,8 @@ public final class HTMLParserForTextReportElements {
             throw new CitationReportException(ee, ex.getMessage());
         }
         
-        if(_log.willLog(20000)) {
-        	_log.log(20000, "raw element data\n", WritableXHTMLElement.write(elementData)); // NLS-WRS
+        if(_log.willLog(Log.INFO)) {
+        	_log.log(Log.INFO, "raw element data\n", WritableXHTMLElement.write(elementData)); // NLS-WRS
         }
         
         final String TTOPTAG = "html"; // NLS-WRS
@@ -109,8 +109,8 @@ public final class HTMLParserForTextReportElements {
     	// filter what we can handle
         elementData = ElementFactory.makeFilteredCopy(elementData, _knownTags, TEXPLOSIONOK, TSTRIPNAMESPACES, TTOPTAG, TSTRIPNAMESPACES);
         
-        if(_log.willLog(20000)) {
-        	_log.log(20000, "filtered element data\n", WritableXHTMLElement.write(elementData)); // NLS-WRS
+        if(_log.willLog(Log.INFO)) {
+        	_log.log(Log.INFO, "filtered element data\n", WritableXHTMLElement.write(elementData)); // NLS-WRS
         }
         
         // Input is rejected only when it has no anchors anywhere and no visible text. An anchor
@@ -170,10 +170,10 @@ public final class HTMLParserForTextReportElements {
                 parser = (ParserImpl)parserClass.newInstance();
             } catch(InstantiationException ex) {
                 
-                _log.log(30000, ex);
+                _log.log(Log.WARN, ex);
             } catch(IllegalAccessException ex) {
                 
-                _log.log(30000, ex);
+                _log.log(Log.WARN, ex);
             }
         }
 

@@ -135,13 +135,13 @@ class SpanElementParser extends ParserImpl {
             SpanElementParser.ExpressionCreator creatorImpl = (SpanElementParser.ExpressionCreator)creatorClass.newInstance();
             element = creatorImpl.createViewElement(this);
          } catch (InstantiationException e) {
-            this.createLog().log(30000, e);
+            this.createLog().log(Log.WARN, e);
          } catch (IllegalAccessException e) {
-            this.createLog().log(30000, e);
+            this.createLog().log(Log.WARN, e);
          }
       } else {
          String message = L10N.getThreadL10N().processFormat("wrs.model.rom2.text.unrecognized.data.type.fmt.txt", this._dataType, this._spanElement);
-         this.createLog().log(30000, message);
+         this.createLog().log(Log.WARN, message);
       }
 
       if (null != element) {

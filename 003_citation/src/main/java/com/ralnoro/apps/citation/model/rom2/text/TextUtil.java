@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.rom2.text;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.framework.commons.holders.LocaleHolder;
 import com.ralnoro.report.models.ReportElement;
@@ -226,7 +227,7 @@ public final class TextUtil {
         // logged. The session manager must not be null here, nor when a date is added or a parent
         // lacks a property.
         if(null==parentStyle){
-            sessionScopeManager.getLog(TextUtil.class).log(20000, "Null parentStyle, will use default values to apply style to new Text object \"", textValue, "\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+            sessionScopeManager.getLog(TextUtil.class).log(Log.INFO, "Null parentStyle, will use default values to apply style to new Text object \"", textValue, "\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         }
 
         setProperty(style,parentStyle,(short) 41,"normal",textValue,sessionScopeManager); //$NON-NLS-1$
@@ -273,7 +274,7 @@ public final class TextUtil {
                 value = parentValue;
             }
             else{
-                sessionScopeManager.getLog(TextUtil.class).log(20000, "Default value ", defaultValue, " used for style attribute", id, "for new Text object \"", textValue, "\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+                sessionScopeManager.getLog(TextUtil.class).log(Log.INFO, "Default value ", defaultValue, " used for style attribute", id, "for new Text object \"", textValue, "\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
             }
         }
         newStyle.putProperty(id,value);
