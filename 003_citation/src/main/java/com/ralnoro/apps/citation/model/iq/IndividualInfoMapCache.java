@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.iq;
 
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.cache.CacheLoaderException;
 import com.ralnoro.apps.citation.util.cache.CacheLoaderInterface;
 import com.ralnoro.apps.citation.util.cache.LoadingCacheBase;
@@ -258,7 +259,7 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
          // The start and end log lines come in pairs only on success. A failure logs the error
          // instead of the end line.
          PathUrl pathUrl = briefInfoMap.getPathUrl();
-         infoMapMgr.getSessionScopeManager().getLog(this).log(20000, "  start loadInfoMap(BriefInformationMap [for ", pathUrl, "])");
+         infoMapMgr.getSessionScopeManager().getLog(this).log(Log.INFO, "  start loadInfoMap(BriefInformationMap [for ", pathUrl, "])");
          IntelligentQueryMetadataServiceInterface iqMetadataService;
          iqMetadataService = infoMapMgr.getIntelligentQueryMetadataService();
          InformationMapFactory mapFactory = infoMapMgr.getInformationMapFactory();
@@ -267,25 +268,25 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
                infoMapMgr.getSessionScopeManager().getSessionContext(),
                iqMetadataService,
                briefInfoMap);
-         infoMapMgr.getSessionScopeManager().getLog(this).log(20000, "  end   loadInfoMap(BriefInformationMap [for ", pathUrl, "])");
+         infoMapMgr.getSessionScopeManager().getLog(this).log(Log.INFO, "  end   loadInfoMap(BriefInformationMap [for ", pathUrl, "])");
          return infoMap;
       }
       catch (RemoteException re)
       {
          infoMapMgr.getSessionScopeManager().getLog(this)
-            .log(40000, "A remote object failure occurred while loading info map ", re);
+            .log(Log.ERROR, "A remote object failure occurred while loading info map ", re);
          throw new CitationIQException(re, 1);
       }
       catch (ServiceException se)
       {
          infoMapMgr.getSessionScopeManager().getLog(this)
-            .log(40000, "A repository error occurred while loading info map ", se);
+            .log(Log.ERROR, "A repository error occurred while loading info map ", se);
          throw new CitationIQException(se, 1);
       }
       catch (MetadataException e)
       {
          infoMapMgr.getSessionScopeManager().getLog(this)
-            .log(40000, "A repository error occurred while loading info map ", e);
+            .log(Log.ERROR, "A repository error occurred while loading info map ", e);
          throw new CitationIQException(e, 1);
       }
    }
@@ -301,7 +302,7 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
    throws CitationIQException
    {
       infoMapMgr.getSessionScopeManager().getLog(this)
-         .log(20000, "  start loadInfoMap(pathUrl [", pathUrlStr, "])");
+         .log(Log.INFO, "  start loadInfoMap(pathUrl [", pathUrlStr, "])");
       InformationMap infoMap;
       // Only MetadataException is caught here. The log line saying the load ended is written only
       // when the load succeeds.
@@ -318,12 +319,12 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
       catch (MetadataException me)
       {
          infoMapMgr.getSessionScopeManager().getLog(this)
-            .log(40000, "A failure occurred while accessing info map from the MetadataService ", me);
+            .log(Log.ERROR, "A failure occurred while accessing info map from the MetadataService ", me);
          throw new CitationIQException(me, 3);
       }
 
       infoMapMgr.getSessionScopeManager().getLog(this)
-         .log(20000, "  end   loadInfoMap(pathUrl [", pathUrlStr, "])");
+         .log(Log.INFO, "  end   loadInfoMap(pathUrl [", pathUrlStr, "])");
       return infoMap;
 
    }

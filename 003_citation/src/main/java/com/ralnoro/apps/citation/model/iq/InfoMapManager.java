@@ -185,7 +185,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 		// Cancellation is checked before any work and surfaces as a CANCELLED exception.
 		throwIfCancelled("getInformationMap()");
 
-		_log.log(20000, "Entered getInformationMap with PathURL <",
+		_log.log(Log.INFO, "Entered getInformationMap with PathURL <",
 				mapPathUrl, ">");
 
 		InformationMap result = null;
@@ -193,7 +193,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 		// An empty url is only logged. Null is returned and nothing is thrown.
 		if (CommonUtils.isEmpty(mapPathUrl) == true) {
 
-			_log.log(20000, L10N.getL10N(getSessionScopeManager())
+			_log.log(Log.INFO, L10N.getL10N(getSessionScopeManager())
 					.getString("wrs.model.iq.errorBadUrl.txt"));
 		} else {
 
@@ -201,7 +201,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 			result = getIndividualInfoMapCache().getInfoMap(mapPathUrl, this);
 		}
 
-		_log.log(20000, "Leaving getInformationMap with PathURL <",
+		_log.log(Log.INFO, "Leaving getInformationMap with PathURL <",
 				mapPathUrl, ">");
 
 		return result;
@@ -224,12 +224,12 @@ public class InfoMapManager implements InfoMapManagerInterface,
 
 		InformationMap infoMap = null;
 
-		_log.log(20000,
+		_log.log(Log.INFO,
 				"Entered getInformationMapTree with BriefInformationMap");
 
 		infoMap = getIndividualInfoMapCache().getInfoMap(brief, this);
 
-		_log.log(20000,
+		_log.log(Log.INFO,
 				"Leaving getInformationMap with BriefInformationMap");
 
 		return infoMap;
@@ -253,14 +253,14 @@ public class InfoMapManager implements InfoMapManagerInterface,
 
 		throwIfCancelled("getDataSource()");
 
-		_log.log(20000, "Entered getDataSource with PathURL <",
+		_log.log(Log.INFO, "Entered getDataSource with PathURL <",
 				mapPathUrl, ">");
 
 		BusinessModelResource dataSource = null;
 
 		if (CommonUtils.isEmpty(mapPathUrl) == true) {
 
-			_log.log(20000, L10N.getL10N(getSessionScopeManager())
+			_log.log(Log.INFO, L10N.getL10N(getSessionScopeManager())
 					.getString("wrs.model.iq.errorBadUrl.txt"));
 		} else {
 
@@ -270,7 +270,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 			dataSource = holder.getTheOneSource();
 		}
 
-		_log.log(20000, "Leaving getInformationMap with PathURL <",
+		_log.log(Log.INFO, "Leaving getInformationMap with PathURL <",
 				mapPathUrl, ">");
 
 		return dataSource;
@@ -302,7 +302,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 		// Prepare to see...
 		throwIfCancelled("isInfoMapValid()");
 
-		_log.log(20000, "Entered isDataSourceValid with PathURL <",
+		_log.log(Log.INFO, "Entered isDataSourceValid with PathURL <",
 				mapPathUrl, ">");
 
 		// An empty url raises nothing in getDataSource, so it is recorded as valid.
@@ -322,7 +322,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 			}
 
 			/* Ignore BUT log should we be called later */
-			_log.log(20000, e);
+			_log.log(Log.INFO, e);
 
 			yes = false;
 		}
@@ -334,7 +334,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 			_dataSourceValidity.put(mapPathUrl, isValid);
 		}
 
-		_log.log(20000, "Leaving isInfoMapValid with PathURL <",
+		_log.log(Log.INFO, "Leaving isInfoMapValid with PathURL <",
 				mapPathUrl, ">, result: ", isValid);
 
 		return yes;
@@ -403,7 +403,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 			olap = ((DataSource) collection.get(0)).getStructure().isOLAP();
 		} catch (Exception e) {
 
-			getSessionScopeManager().getLog(this).log(30000,
+			getSessionScopeManager().getLog(this).log(Log.WARN,
 					"Could not determine if data source was OLAP", e);
 		}
 		return olap;
@@ -424,7 +424,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 	public String getDefaultInfoMapKey() throws CitationIQException,
 			CitationRepositoryException {
 
-		_log.log(20000, "Entered getDefaultInfoMapKey()");
+		_log.log(Log.INFO, "Entered getDefaultInfoMapKey()");
 
 		String defaultKey = null;
 
@@ -467,7 +467,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 										"wrs.model.iq.missingDataSourceOverrideToLastUsed.fmt.txt",
 										wantedId);
 
-						_log.log(30000, message);
+						_log.log(Log.WARN, message);
 
 						/* Remove user perception of preferred so prefs dont lie */
 						preferences.setDataSourcePreferred(null);
@@ -481,9 +481,9 @@ public class InfoMapManager implements InfoMapManagerInterface,
 			throw new CitationIQException(CitationIQException.UNKNOWN, e, "");
 		}
 
-		_log.log(20000, "The default map key is <", defaultKey, ">");
+		_log.log(Log.INFO, "The default map key is <", defaultKey, ">");
 
-		_log.log(20000, "Leaving getDefaultInfoMapKey()");
+		_log.log(Log.INFO, "Leaving getDefaultInfoMapKey()");
 
 		return defaultKey;
 	}
@@ -517,7 +517,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 		catch (Exception e) {
 
 			/* Ignore BUT log should we be called later */
-			_log.log(20000,
+			_log.log(Log.INFO,
 					"Ignoring exception in isMapValidAndLoadable(", key, ") ", e);
 		}
 
@@ -592,7 +592,7 @@ public class InfoMapManager implements InfoMapManagerInterface,
 		if (getSessionScopeManager().getProgressUpdateInterface()
 				.isCancelled()) {
 
-			getSessionScopeManager().getLog(this).log(20000,
+			getSessionScopeManager().getLog(this).log(Log.INFO,
 					"User Cancel Noted, throwing suitable exception");
 
 			CitationIQException exception = new CitationIQException(

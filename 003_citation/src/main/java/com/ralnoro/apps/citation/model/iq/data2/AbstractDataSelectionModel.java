@@ -219,7 +219,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             }
             catch ( Exception e )
             {
-                getLog().log( 30000, e );
+                getLog().log( Log.WARN, e );
             }
         }
 
@@ -238,7 +238,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             }
             catch ( Exception e )
             {
-                getLog().log( 30000, e );
+                getLog().log( Log.WARN, e );
             }
         }
     }
@@ -340,7 +340,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         catch ( Exception e )
         {
             String msg = L10N.getL10N( this._session ).getString( "wrs.view.beans.report.errorUsingPreviousMap.txt" );
-            getLog().log( 40000, msg, e );
+            getLog().log( Log.ERROR, msg, e );
 
             throw new DataSelectionException( 3, e );
         }
@@ -489,7 +489,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             }
             catch ( Exception e )
             {
-                getLog().log( 30000, e );
+                getLog().log( Log.WARN, e );
                 list = ListFactory.newList( 0 );
             }
         }
@@ -1456,7 +1456,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             {
                 String msg = L10N.getL10N( this.getSessionScopeManager() ).processFormat(
                         "wrs.view.beans.report.skipDataItem.fmt.txt", e );
-                getLog().log( 30000, msg );
+                getLog().log( Log.WARN, msg );
             }
         }
         return matchedModelItem;
@@ -1669,7 +1669,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         catch ( MetadataException e )
         {
             e.printStackTrace();
-            getLog().log( 40000, e );
+            getLog().log( Log.ERROR, e );
             throw new DataSelectionException( 25, e );
         }
     }

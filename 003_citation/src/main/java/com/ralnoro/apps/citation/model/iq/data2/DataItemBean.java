@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.iq.data2.olap.MetadataManagerInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.collection.Pair;
 import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.entities.EntityInterface;
@@ -484,7 +485,7 @@ public class DataItemBean extends DataItemWrapper
             			itemId = ((DataItemReference)this.getDataItem()).getBaseDataItem().getID();
             	}
             } catch ( MetadataException me ) {
-            	SessionScopeManager.getLogWOSession( this ).log(40000, me);
+            	SessionScopeManager.getLogWOSession( this ).log(Log.ERROR, me);
            	}
         }
 

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.iq.data2;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemReference;
@@ -50,7 +51,7 @@ public class DataItemReferenceBean extends DataItemBean {
                 dataSourceItemId = dataSourceItem.getID();
             } catch (MetadataException me) {
                 SessionScopeManager.getLogWOSession(this).log(
-                    40000, me);
+                    Log.ERROR, me);
             }
         }
         return dataSourceItemId;

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.repository.MapOnTheFlyServices;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.model.tree.CitationTree;
 import com.ralnoro.iquery.metadata.business.BusinessModelResource;
 import com.ralnoro.iquery.metadata.business.InformationMap;
@@ -101,9 +102,9 @@ public class DataSourceAcquisitionModel {
         try {
             return _getInfoMapMgr().getDefaultInfoMapKey();
         } catch (CitationIQException ciqe) {
-            SessionScopeManager.getLogWOSession(this).log(30000, ciqe);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, ciqe);
         } catch (CitationRepositoryException cre) {
-            SessionScopeManager.getLogWOSession(this).log(30000, cre);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, cre);
         }
         return null;
     }

@@ -68,7 +68,7 @@ public class DataUtils {
 		try {
 			return modelItem.getID();
 		} catch (MetadataException me) {
-			_getClassLog().log(30000, me);
+			_getClassLog().log(Log.WARN, me);
 		}
 		return "";
 	}
@@ -424,7 +424,7 @@ public class DataUtils {
 					break;
 				}
 			} catch (InvalidIDException iie) {
-				SessionScopeManager.getLogWOSession(DataUtils.class).log(40000,
+				SessionScopeManager.getLogWOSession(DataUtils.class).log(Log.ERROR,
 						"getBaseDataItem() failed when getting child using parent ID", iie);
 			}
 		}

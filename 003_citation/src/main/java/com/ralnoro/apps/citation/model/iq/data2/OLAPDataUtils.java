@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.iq.data2;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.FilterItem;
@@ -41,7 +42,7 @@ public class OLAPDataUtils {
             // two items whose lookups fail are never treated as the same dimension.
             return (getDimensionName(dataItem).equals(getDimensionName(otherItem)));
         } catch (Exception e) {
-            SessionScopeManager.getLogWOSession(OLAPDataUtils.class).log(40000, e);
+            SessionScopeManager.getLogWOSession(OLAPDataUtils.class).log(Log.ERROR, e);
         }
         return false;
     }
@@ -58,7 +59,7 @@ public class OLAPDataUtils {
             // the same dimension.
             return (getDimensionName(filterItem).equals(getDimensionName(otherItem)));
         } catch (Exception e) {
-            SessionScopeManager.getLogWOSession(OLAPDataUtils.class).log(40000, e);
+            SessionScopeManager.getLogWOSession(OLAPDataUtils.class).log(Log.ERROR, e);
         }
         return false;
     }

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.iq.data2;
 
 import com.ralnoro.apps.citation.model.repository.Factory;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
@@ -155,14 +156,14 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
         	} 
         	catch (MetadataException e)
         	{
-        		getLog().log(40000,"Cannot set BusinessQueryProperty.EXCLUDE_EMPTY_DATA",e);
+        		getLog().log(Log.ERROR,"Cannot set BusinessQueryProperty.EXCLUDE_EMPTY_DATA",e);
         	}
         
         	try {
             // A failed ID assignment is only logged; the selection is returned either way.
             dsel.setID(newDataSelectionId(__DATA_SELECTION_ID_ROOT));
         } catch (MetadataException me){
-            getLog().log(30000, me);
+            getLog().log(Log.WARN, me);
         }
         
         return dsel;

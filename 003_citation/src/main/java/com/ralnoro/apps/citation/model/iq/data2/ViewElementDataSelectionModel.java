@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.BusinessQueryActionType;
@@ -420,7 +421,7 @@ public abstract class ViewElementDataSelectionModel extends AbstractDataSelectio
 					catch(DataSelectionException dse) 
 					{
 						// A failure is logged and not passed back to the event source.
-						getLog().log(30000, dse);
+						getLog().log(Log.WARN, dse);
 					}
 				}
 			}

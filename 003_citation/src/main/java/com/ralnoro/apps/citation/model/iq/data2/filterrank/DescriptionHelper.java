@@ -285,7 +285,7 @@ public class DescriptionHelper {
 			}
 
 			catch (Exception e) {
-				SessionScopeManager.getLogWOSession(DescriptionHelper.class).log(30000, e);
+				SessionScopeManager.getLogWOSession(DescriptionHelper.class).log(Log.WARN, e);
 			}
 		}
 		// Compound filters are described by RelationalConditionHelper and never reach the
@@ -362,7 +362,7 @@ public class DescriptionHelper {
 				return AppliedFiltersUtil.getFilterItemDescription(
 						(BusinessQuery) bm, getFormatMapWithLabels(l), l, filter, multiPath);
 			} catch (Exception e) {
-				SessionScopeManager.getLogWOSession(DescriptionHelper.class).log(30000, e);
+				SessionScopeManager.getLogWOSession(DescriptionHelper.class).log(Log.WARN, e);
 			}
 		}
 		return formatUnrecognizedFilter(expression, l);
@@ -1000,7 +1000,7 @@ public class DescriptionHelper {
 				String frag = ((StringExpression) operand).getText().trim();
 				return formatTupleString(frag);
 			} catch (MetadataException mex) {
-				getLog().log(30000, formatMetadataException(l, mex));
+				getLog().log(Log.WARN, formatMetadataException(l, mex));
 				return operand.toString();
 			}
 		} else if (operand instanceof DataItem) {
@@ -1009,7 +1009,7 @@ public class DescriptionHelper {
 
 		// Unhandled operand types are logged and rendered with toString, so a description is still
 		// produced.
-		getLog().log(30000, formatInvalidExpressionError(operand, l));
+		getLog().log(Log.WARN, formatInvalidExpressionError(operand, l));
 		return operand.toString();
 	}
 
@@ -1112,12 +1112,12 @@ public class DescriptionHelper {
 				String frag = ((StringExpression) member).getText().trim();
 				return formatTupleString(frag);
 			} catch (MetadataException mex) {
-				getLog().log(30000, formatMetadataException(l, mex));
+				getLog().log(Log.WARN, formatMetadataException(l, mex));
 				return member.toString();
 			}
 		}
 
-		getLog().log(30000, formatInvalidExpressionError(member, l));
+		getLog().log(Log.WARN, formatInvalidExpressionError(member, l));
 		return member.toString();
 	}
 

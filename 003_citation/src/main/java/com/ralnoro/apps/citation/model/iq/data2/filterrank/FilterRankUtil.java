@@ -130,7 +130,7 @@ public class FilterRankUtil {
 				|| (__STRIP_STRATEGY_TRIM_LEFT == strategy) || (__STRIP_STRATEGY_STRIP == strategy));
 		if (!valid) {
 			final Log log = _getClassLog();
-			log.log(30000, L10N.getThreadL10N().processFormat(
+			log.log(Log.WARN, L10N.getThreadL10N().processFormat(
 					"wrs.model.iq.data2.filterrank.invalid.strip.strategy.fmt", //$NON-NLS-1$
 					log.toString(strategy)));
 			// An out-of-range value falls back to TRIM_LEFT (1), not to the STRIP default used
@@ -668,7 +668,7 @@ public class FilterRankUtil {
 			catch (PromptException e)
 			{
 				final SessionScopeManager _sessionScopeMgr = sessionScopeMgr;
-				_getClassLog().log(30000, _sessionScopeMgr.getL10N().processFormat("wrs.model.iq.filter.error.extracting.prompt.information.for.filter.fmt.txt", //$NON-NLS-1$
+				_getClassLog().log(Log.WARN, _sessionScopeMgr.getL10N().processFormat("wrs.model.iq.filter.error.extracting.prompt.information.for.filter.fmt.txt", //$NON-NLS-1$
 						filterObj.getLabel()), e);
 			}
 		}
@@ -827,7 +827,7 @@ public class FilterRankUtil {
 				try {
 					DataUtils.removeFilterItemAsBusinessItem((FilterItem) businessItem, businessObj.getBusinessModel());
 				} catch (DataSelectionException e) {
-					_getClassLog().log(40000, e);
+					_getClassLog().log(Log.ERROR, e);
 				}
 			}
 
@@ -996,7 +996,7 @@ public class FilterRankUtil {
 				try {
 					DataUtils.removeFilterItemAsBusinessItem((FilterItem) businessItem, businessObj.getBusinessModel());
 				} catch (DataSelectionException e) {
-					_getClassLog().log(40000, e);
+					_getClassLog().log(Log.ERROR, e);
 				}
 			}
 
@@ -1196,7 +1196,7 @@ public class FilterRankUtil {
 
 				return (fValue1 > fValue2) ? leftExpression : rightExpression;
 			} catch (Exception e) {
-				_getClassLog().log(30000, e);
+				_getClassLog().log(Log.WARN, e);
 				return rightExpression;
 			}
 
@@ -1282,7 +1282,7 @@ public class FilterRankUtil {
 				StringExpression stringExprValue = (StringExpression) constOperand;
 				result = stringExprValue.getText();
 			} else {
-				_getClassLog().log(30000,
+				_getClassLog().log(Log.WARN,
 				                   L10N.getThreadL10N().processFormat("rankAndFilter.description.error.invalid.expression.fmt.txt", //$NON-NLS-1$
 				                                                      constOperand.getClass().getName()));
 				// An unknown operand kind is logged and then rendered with toString.
@@ -1291,7 +1291,7 @@ public class FilterRankUtil {
 
 			return result;
 		} catch (Exception mde) {
-			_getClassLog().log(40000, _CANNOT_OBTAIN_EXPRESSION, mde);
+			_getClassLog().log(Log.ERROR, _CANNOT_OBTAIN_EXPRESSION, mde);
 			throw new FilterRankException(0, mde);
 		}
 	}
@@ -1316,14 +1316,14 @@ public class FilterRankUtil {
 				StringExpression stringExprValue = (StringExpression) exprValue;
 				result = stringExprValue.getText();
 			} else {
-				_getClassLog().log(30000, L10N.getThreadL10N().processFormat("rankAndFilter.description.error.invalid.expression.value.fmt.txt", //$NON-NLS-1$
+				_getClassLog().log(Log.WARN, L10N.getThreadL10N().processFormat("rankAndFilter.description.error.invalid.expression.value.fmt.txt", //$NON-NLS-1$
 				                                                                     exprValue.getClass().getName()));
 				result = exprValue.toString();
 			}
 
 			return result;
 		} catch (Exception mde) {
-			_getClassLog().log(40000, _CANNOT_OBTAIN_EXPRESSION, mde);
+			_getClassLog().log(Log.ERROR, _CANNOT_OBTAIN_EXPRESSION, mde);
 			throw new FilterRankException(0, mde);
 		}
 	}
@@ -1458,7 +1458,7 @@ public class FilterRankUtil {
 			} else
 				return false;
 		} catch (Exception eAnyReasonPossible) {
-			_getClassLog().log(30000, eAnyReasonPossible);
+			_getClassLog().log(Log.WARN, eAnyReasonPossible);
 			return false;
 		}
 
@@ -1481,7 +1481,7 @@ public class FilterRankUtil {
 			// Two members are equal when their names are equal, whatever else differs.
 			return CommonUtils.equalsConsiderNull(elem1.getName(), elem2.getName());
 		} catch (Exception eProbablyNotPossible) {
-			_getClassLog().log(30000, eProbablyNotPossible);
+			_getClassLog().log(Log.WARN, eProbablyNotPossible);
 			return false;
 		}
 	}
@@ -1570,7 +1570,7 @@ public class FilterRankUtil {
 		}
 
 		catch (MetadataException me) {
-			_getClassLog().log(30000, me);
+			_getClassLog().log(Log.WARN, me);
 			return false;
 		}
 
@@ -2488,7 +2488,7 @@ public class FilterRankUtil {
 				}
 				catch (DataSelectionException e)
 				{
-					_getClassLog().log(40000, e);
+					_getClassLog().log(Log.ERROR, e);
 				}
 			}// for
 
@@ -2888,7 +2888,7 @@ public class FilterRankUtil {
 	    }
 	    catch (MetadataException me)
 	    {
-	        _getClassLog().log(30000, me);
+	        _getClassLog().log(Log.WARN, me);
 	    }
 	    
 	    return result;

@@ -163,7 +163,7 @@ public class OlapFilterHelper
             {
                 // A delimiter the split rejects is logged, and the result is an empty array rather
                 // than an exception.
-                _getClassLog().log(30000, pse);
+                _getClassLog().log(Log.WARN, pse);
                 pathComponents = CommonUtils.EMPTY_STRING_ARRAY;
             }
         }

@@ -5,6 +5,7 @@ import com.ralnoro.iquery.metadata.expr.relational.RelativeDateValueExpression;
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftAlignment;
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftDirection;
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Singleton reached through getInstance. The constructor is package-private.
@@ -43,7 +44,7 @@ public class RelationalRelativeDateFilterExpressionFactory extends AbstractRelat
 		}
 		catch(Exception e)
 		{
-			getLog().log(40000, "<UNEXPECTED>", e); //$NON-NLS-1$
+			getLog().log(Log.ERROR, "<UNEXPECTED>", e); //$NON-NLS-1$
 			return null;
 		}
 	}
@@ -65,7 +66,7 @@ public class RelationalRelativeDateFilterExpressionFactory extends AbstractRelat
 		}
 		catch(Exception e)
 		{
-			getLog().log(40000, "<UNEXPECTED>", e); //$NON-NLS-1$
+			getLog().log(Log.ERROR, "<UNEXPECTED>", e); //$NON-NLS-1$
 			return null;
 		}
 	}
@@ -78,7 +79,7 @@ public class RelationalRelativeDateFilterExpressionFactory extends AbstractRelat
 		}
 		catch(Exception e)
 		{
-			getLog().log(40000, "<UNEXPECTED>", e); //$NON-NLS-1$
+			getLog().log(Log.ERROR, "<UNEXPECTED>", e); //$NON-NLS-1$
 			return null;
 		}
 	}

@@ -5,6 +5,7 @@ import com.ralnoro.iquery.metadata.expr.relational.RelativeTimestampValueExpress
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftAlignment;
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftDirection;
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Singleton reached through getInstance. The constructor is package-private.
@@ -42,7 +43,7 @@ public class RelationalRelativeTimestampFilterExpressionFactory extends Abstract
 		}
 		catch(Exception e)
 		{
-			getLog().log(40000, "<UNEXPECTED>", e); //$NON-NLS-1$
+			getLog().log(Log.ERROR, "<UNEXPECTED>", e); //$NON-NLS-1$
 			return null;
 		}
 	}

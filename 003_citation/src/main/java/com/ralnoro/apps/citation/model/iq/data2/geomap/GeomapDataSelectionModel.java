@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.iq.data2.DataSelectionException;
 import com.ralnoro.apps.citation.model.iq.data2.graph.GraphElementDataSelectionModel;
 import com.ralnoro.apps.citation.model.rom2.geomap.CitationGeomap;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataSelection;
@@ -40,7 +41,7 @@ public class GeomapDataSelectionModel extends GraphElementDataSelectionModel {
 			String activeServer = config.getActiveServerName(id);
 			return (activeCube != null && activeServer != null && config.isMapEnabled(activeCube, activeServer));
 		} catch (Exception ex) {
-			manager.getLog(GeomapDataSelectionModel.class).log(30000, ex);
+			manager.getLog(GeomapDataSelectionModel.class).log(Log.WARN, ex);
 			return false;
 		}
 	}

@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankUtil;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -63,7 +64,7 @@ extends ViewElementDataSelectionModel {
         try {
             guineaPig.setID(newDataSelectionId(__DATA_SELECTION_ID_ROOT));
         } catch(MetadataException e) {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
         
         return guineaPig;

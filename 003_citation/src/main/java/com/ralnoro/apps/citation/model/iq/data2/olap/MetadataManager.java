@@ -105,7 +105,7 @@ public class MetadataManager implements MetadataManagerInterface {
                 checkInMetadata( m );
             }
             catch( Exception exc ) {
-                _getLog().log( 30000, exc );
+                _getLog().log( Log.WARN, exc );
             }
         }
     }

@@ -160,7 +160,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 		try {
 			return source.getID();
 		} catch (MetadataException e) {
-			_getLog().log(30000, e);
+			_getLog().log(Log.WARN, e);
 		}
 		return "";
 	}

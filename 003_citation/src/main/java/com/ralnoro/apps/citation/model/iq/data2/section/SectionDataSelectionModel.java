@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemReference;
@@ -55,7 +56,7 @@ public class SectionDataSelectionModel extends RootDataSelectionModel {
                   getSessionScopeManager().getLocale());
 
                 SessionScopeManager.getLogWOSession(this).log(
-                30000,
+                Log.WARN,
                 L10N.getThreadL10N().processFormat(
                     "error.dataSelectionInvalid.messageForLog.fmt.txt",
                     reasonString)

@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankUtil;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -140,7 +141,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel
         }
         catch(FilterRankException fre)
         {
-            getLog().log(30000, fre);
+            getLog().log(Log.WARN, fre);
         }
     }
 
@@ -389,7 +390,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel
         }
         catch(MetadataException me)
         {
-            getLog().log(30000, me);
+            getLog().log(Log.WARN, me);
         }
         return sel;
     }

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.iq.data2.DataSelectionException;
 import com.ralnoro.apps.citation.model.iq.data2.ViewElementDataSelectionModel;
 import com.ralnoro.apps.citation.model.rom2.CitationText;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
@@ -115,7 +116,7 @@ public class TextDataSelectionModel extends ViewElementDataSelectionModel {
 			Collection validHiddenDataItems = toDataItemBeans(allHiddenDataItems, Arrays.asList(getResultSetDataItems()));
 			diBeans = ListFactory.newList(validHiddenDataItems);
 		} catch (MetadataException me) {
-			getLog().log(40000, me);
+			getLog().log(Log.ERROR, me);
 		}
 		return CommonUtils.nonNull(diBeans, 0);
 	}
@@ -128,7 +129,7 @@ public class TextDataSelectionModel extends ViewElementDataSelectionModel {
 			Collection filterVisibleColums = toDataItemBeans(visibleColumns, Arrays.asList(getResultSetDataItems()));
 			diBeans = ListFactory.newList(filterVisibleColums);
 		} catch (MetadataException me) {
-			getLog().log(40000, me);
+			getLog().log(Log.ERROR, me);
 		}
 		return CommonUtils.nonNull(diBeans, 0);
 	}
@@ -140,7 +141,7 @@ public class TextDataSelectionModel extends ViewElementDataSelectionModel {
 			String id = newDataSelectionId(__DATA_SELECTION_ID_ROOT);
 			selection.setID(id);
 		} catch (MetadataException me) {
-			getLog().log(30000, me);
+			getLog().log(Log.WARN, me);
 		}
 		return selection;
 	}

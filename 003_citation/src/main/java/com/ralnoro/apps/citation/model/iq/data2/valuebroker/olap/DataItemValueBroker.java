@@ -288,7 +288,7 @@ implements SearchEngineInterface
 		}
 		catch (Exception e)
 		{
-			_getLog().log(30000, e);
+			_getLog().log(Log.WARN, e);
 		}
 	}
 	/**
@@ -305,7 +305,7 @@ implements SearchEngineInterface
 		}
 		catch (Exception e)
 		{
-			_getLog().log(30000, e);
+			_getLog().log(Log.WARN, e);
 		}
 	}
 	/**
