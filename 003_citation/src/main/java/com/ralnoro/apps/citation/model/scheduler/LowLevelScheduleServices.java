@@ -172,7 +172,7 @@ public class LowLevelScheduleServices {
 	    boolean result = false;
 	    // 30000 when verbose startup logging is requested, else 20000. The diagnostics below use
 	    // this level.
-	    int Level = LowLevelScheduleServices.VERBOSE_SCHEDULE_STARTUP ? 30000 : 20000;
+	    int Level = LowLevelScheduleServices.VERBOSE_SCHEDULE_STARTUP ? Log.WARN : Log.INFO;
 	    Log log = _session.getLog(this);
 	    if (!isSchedulingEnabled()) {
 	    	log.log(Level,"scheduling is disabled (property: wrs.scheduling.enabled)");
@@ -189,7 +189,7 @@ public class LowLevelScheduleServices {
 	        // When more than one in-process server is found, this logs at 30000 a message naming
 	        // both component name properties and raises the level for the diagnostics as well.
 	        if ((result) && (scheduleServerSelectionCode == 105) && (schedulerServers.size()>1)) {
-	            Level = 30000;
+	            Level = Log.WARN;
 	            log.log(Level, _session.getL10N().processFormat("wrs.schedulemanager.multipleInProcessDefWarning.fmt.txt",
 	            		Integer.toString(schedulerServers.size()),
 	            		SCHEDULER_SERVER_COMPONENT_NAME_PROP,
@@ -282,7 +282,7 @@ public class LowLevelScheduleServices {
 		final List schedulerServerNames = new ArrayList(list.size());
 		// Logging needs the full name list, so the loop stops early at a match only when nothing
 		// will be logged.
-		boolean doLog = needToLog && _session.getLog(this).willLog(20000);
+		boolean doLog = needToLog && _session.getLog(this).willLog(Log.INFO);
 		boolean hasExpected =  CommonUtils.isNotEmpty(expectedServerName);
 		for (Iterator iter = list.iterator(); iter.hasNext(); ) {
 			// A server whose name cannot be read is skipped and left out of the name list.
@@ -306,7 +306,7 @@ public class LowLevelScheduleServices {
 				callerName, expectedServerName, schedulerServerNames
 			);
 			msg = msg + " (" + expectedServerPropertyName + ")";
-			_session.getLog(this).log(30000, msg);
+			_session.getLog(this).log(Log.WARN, msg);
 		}
 
 		// With no expected name, or no match, the first server is used. Callers only pass
@@ -319,7 +319,7 @@ public class LowLevelScheduleServices {
 	    			"wrs.schedulemanager.displayListOfSchedulingServerNames.fmt.txt",
 	    			callerName, result.getName(), schedulerServerNames
 	    		);
-	    		_session.getLog(this).log(20000, msg);
+	    		_session.getLog(this).log(Log.INFO, msg);
 			} catch (RemoteException noop) {
 			}
 		}
@@ -348,7 +348,7 @@ public class LowLevelScheduleServices {
 			// the next init by any instance.
 			_oneTimeSettingsCompleted = true;
 		} catch (Exception ex) {
-			_session.getLog(this).log(30000, ex);
+			_session.getLog(this).log(Log.WARN, ex);
 		}
 	}
 
@@ -365,13 +365,13 @@ public class LowLevelScheduleServices {
 	    }
 	    catch (Exception orig) {
 	        Log log = _session.getLog(this);
-	        log.log(20000, "Unexpected failure, attempting backup algorithm", orig);
+	        log.log(Log.INFO, "Unexpected failure, attempting backup algorithm", orig);
 	        try {
 	            initOrigApproach();
-	            log.log(20000, "backup approach worked, continuing");
+	            log.log(Log.INFO, "backup approach worked, continuing");
 	        }
 	        catch (Exception backup) {
-	            log.log(30000, "Scheduling initialization failed, 2 exceptions occurred: ", orig, backup);
+	            log.log(Log.WARN, "Scheduling initialization failed, 2 exceptions occurred: ", orig, backup);
 	            throw orig;
 	        }
 	    }

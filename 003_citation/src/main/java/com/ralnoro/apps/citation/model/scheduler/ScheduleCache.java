@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.RepositoryChangeData;
 import com.ralnoro.apps.citation.model.repository.adapter.RepositoryChangeInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ class ScheduleCache implements RepositoryChangeInterface {
       AdapterFactory.getRepository(getSession()).addListener(this);
     } catch (CitationRepositoryException cre) {
       // continue without change notifications, but log that it happened.
-      getSession().getLog(this).log(30000, cre);
+      getSession().getLog(this).log(Log.WARN, cre);
     }
 
   }
@@ -44,7 +45,7 @@ class ScheduleCache implements RepositoryChangeInterface {
     // were invalidated or have expired.
     if( getEntries() == null ) throw new IllegalStateException("CODE BUG: getScheduledReportEntries() must be called first.");
     if( _dateScheduledReportEntriesFilled == null ) {
-      SessionScopeManager.getLogWOSession(this).log(20000,
+      SessionScopeManager.getLogWOSession(this).log(Log.INFO,
         "Unexpected date is null in getDateScheduledReportEntriesFilled(), substituting now");
       _dateScheduledReportEntriesFilled = new Date(CommonUtils.now());
     }
@@ -137,7 +138,7 @@ class ScheduleCache implements RepositoryChangeInterface {
           }
         } catch (RuntimeException re) {
           // on failure, invalidate the cache so that it gets repopulated.
-          getSession().getLog(this).log(30000, "Unexpected error updating schedule cache, invalidating it.", re);
+          getSession().getLog(this).log(Log.WARN, "Unexpected error updating schedule cache, invalidating it.", re);
           invalidateEntries();
           break;
         }
@@ -173,7 +174,7 @@ class ScheduleCache implements RepositoryChangeInterface {
       for (int i = 0; (i < _entries.length) && (!inCache); ++i) {
         if (url.equals(_entries[i].getScheduleUrl())) {
           inCache = true;
-          getSession().getLog(this).log(20000, "invalidating schedule cache because of event for url: ", url);
+          getSession().getLog(this).log(Log.INFO, "invalidating schedule cache because of event for url: ", url);
         }
       }
 

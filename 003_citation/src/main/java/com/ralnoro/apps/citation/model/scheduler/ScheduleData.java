@@ -194,7 +194,7 @@ public final class ScheduleData {
     try {
       intHours = ScheduleUtils.toMultiHours(hours);
     } catch(RuntimeException rte) { // be forgiving
-      getLog().log(30000, rte);
+      getLog().log(Log.WARN, rte);
       intHours = new ArrayList<Integer>(0);
     }
     return intHours;

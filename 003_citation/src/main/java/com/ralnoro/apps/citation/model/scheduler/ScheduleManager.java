@@ -176,7 +176,7 @@ public class ScheduleManager {
 	        	Locale locale = LogHelper.getLoggingLocale();
 				TimeZone tz = TimeZone.getDefault();
 				String tzStr = new TimeZoneHelper(locale, new Date()).toLongName(tz);
-				SessionScopeManager.getLogWOSession(rval).log(30000,
+				SessionScopeManager.getLogWOSession(rval).log(Log.WARN,
 						new LogL10N("wrs.schedulemanager.overrideNoticeUseSystemTZ.fmt.txt", tzStr));
 	        }
 	        _systemTimezoneOverrideLogAnalysisComplete = true;
@@ -220,7 +220,7 @@ public class ScheduleManager {
 			// continues.
 			_myName = session.getUserContext().getName();
 		} catch (Exception e) {
-			_session.getLog(this).log(20000, "Unexpected", e);
+			_session.getLog(this).log(Log.INFO, "Unexpected", e);
 			_myName = "";
 		}
 		
@@ -235,7 +235,7 @@ public class ScheduleManager {
 		} catch (WRSSchedulerException e) {
 			// A missing scheduling credential is only logged here. getLSFCredential later falls
 			// back to the session credential.
-			session.getLog(this).log(30000, "Failure obtaining Scheduling Credential", e);
+			session.getLog(this).log(Log.WARN, "Failure obtaining Scheduling Credential", e);
 		}
 
 		_scheduleCache = new ScheduleCache(this);
@@ -547,7 +547,7 @@ public class ScheduleManager {
 			findReportJobsTime.end();
 			String statusStr = ScheduleUtils.interpretBatchStatus(status);
 			String message = getMessageFromStatus(statusStr, status);
-			log.log(10000, time, " (", message, "), RESULTS: (", jobs, ")");
+			log.log(Log.DEBUG, time, " (", message, "), RESULTS: (", jobs, ")");
 
 			Time getJobHistoryListTime = new Time("getJobHistoryList()");
 			// Only status 0 produces entries. Any other status yields an empty array, and that
@@ -572,7 +572,7 @@ public class ScheduleManager {
 	
 							scheduledReportEntries.add(reportEntry);
 						} catch (WRSSchedulerException e) {
-							log.log(20000, 
+							log.log(Log.INFO, 
 									new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
 						}
                 	}
@@ -586,7 +586,7 @@ public class ScheduleManager {
 				wrsBatchJobsToEntries(jobs, scheduledReportEntries);
 			}
 			
-			log.log(10000, "lookupScheduledReportEntries().  3 times are\n\t",
+			log.log(Log.DEBUG, "lookupScheduledReportEntries().  3 times are\n\t",
 					findReportJobsTime, "\n\t",
 			 		getJobHistoryListTime, "\n\t", timeFutureFlow);
 			
@@ -596,7 +596,7 @@ public class ScheduleManager {
 			
 			//  proceed to cache the results and return
 			setEntriesCache(rval);
-			log.log(10000, "Scheduled Reports: ", rval);
+			log.log(Log.DEBUG, "Scheduled Reports: ", rval);
 			return rval;
 
 		} catch (WRSSchedulerException e) {
@@ -628,10 +628,10 @@ public class ScheduleManager {
 				entries.add(reportEntry);
     		} catch (CitationRepositoryException e) {
     			//  the scheduled item could not be located in the repository; skip it
-				getLog().log(20000, "Could not get URL for schedule, likely the file has been deleted."
+				getLog().log(Log.INFO, "Could not get URL for schedule, likely the file has been deleted."
 								     + "  IGNORING", e);
     		} catch (WRSSchedulerException e) {
-				getLog().log(20000, 
+				getLog().log(Log.INFO, 
 					new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
     		}
 		}
@@ -703,7 +703,7 @@ public class ScheduleManager {
 				rval = job;
 				break;
 			} catch (Exception e) {
-				getLog().log(20000, new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
+				getLog().log(Log.INFO, new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
 				continue;
 			}
 		}
@@ -788,7 +788,7 @@ public class ScheduleManager {
 				filterConsideringAllUsersCapability(seeOnlyMyEntries, entries);
 			}
 		} catch (Exception e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 			if (e instanceof WRSSchedulerException) {
 				throw (WRSSchedulerException) e;
 			}
@@ -875,7 +875,7 @@ public class ScheduleManager {
     	} catch (Exception e) {
         	WRSSchedulerException se =
         		new WRSSchedulerException(e, new LogL10N("wrs.generalException.unexpectedFailure.txt").toString());
-    		getLog().log(30000, e, "getScheduleBurstEntry");
+    		getLog().log(Log.WARN, e, "getScheduleBurstEntry");
 
     		throw se;
     	}
@@ -927,7 +927,7 @@ public class ScheduleManager {
 		//  capabilities test
 		verifyAuthorizationMinimumSchedulingRights();
 		
-		getLog().log(20000, "enter deleteSchedule(", scheduledReportEntry, ").");
+		getLog().log(Log.INFO, "enter deleteSchedule(", scheduledReportEntry, ").");
 		
 		boolean rval;
     	try {
@@ -951,7 +951,7 @@ public class ScheduleManager {
     	if (rval) {
     		getScheduleCache().removeEntries(scheduledReportEntry);
     	}
-    	getLog().log(10000, "exit  deleteSchedule()");
+    	getLog().log(Log.DEBUG, "exit  deleteSchedule()");
 
     	return rval;
 	}
@@ -968,7 +968,7 @@ public class ScheduleManager {
         int status = findReportJobs(entry.getImpl(), results);
 
         if (status != 0 || results.isEmpty()) {
-            getLog().log(20000, 
+            getLog().log(Log.INFO, 
             		new LogL10N("wrs.schedulemanager.infoNoScheduleToDelete.fmt.txt", reportUrl));
         } else {
         	for (Object result : results) {
@@ -989,7 +989,7 @@ public class ScheduleManager {
             		if (status != 0) {
             			String statusStr = ScheduleUtils.interpretBatchStatus(status);
             			String message = getMessageFromStatus(statusStr, status);
-            			getLog().log(30000, 
+            			getLog().log(Log.WARN, 
             					new LogL10N("wrs.schedulemanager.errorDeleteScheduleFailed.fmt.txt", reportUrl, message));
             			
             			throwOnError(status, 
@@ -1048,7 +1048,7 @@ public class ScheduleManager {
     			if (status != 0) {
         			String statusStr = ScheduleUtils.interpretBatchStatus(status);
         			String message = getMessageFromStatus(statusStr, status);
-        			getLog().log(30000, 
+        			getLog().log(Log.WARN, 
         					new LogL10N("wrs.schedulemanager.errorDeleteScheduleFailed.fmt.txt", burstUrl, message));
         			throwOnError(status, 
         					getL10N().getString("schedule.manager.status.operation.deleteSchedule.txt"),
@@ -1118,7 +1118,7 @@ public class ScheduleManager {
 			}
 		} catch (RuntimeException e) {
 			//  log and continue
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 		
 		return rval;
@@ -1132,7 +1132,7 @@ public class ScheduleManager {
     	scheduleData.setBatch(true);
 
 		Log log = getLog();
-		log.log(20000,
+		log.log(Log.INFO,
 				"Enter scheduleReport(", reportOrFolder, "), ", scheduleData);
     	Time timing = new Time("scheduleReport");
     	
@@ -1174,7 +1174,7 @@ public class ScheduleManager {
 	    		List results = new ArrayList(1);
 				status = findReportJobs(entry, results);
 				if (status == 0 && !results.isEmpty()) {
-					log.log(20000, "  FOUND existing schedule for this report, changing its schedule (", 
+					log.log(Log.INFO, "  FOUND existing schedule for this report, changing its schedule (", 
 							reportOrFolderUrl, ") - ", timing);
 	
 					reportJob = (ReportBatchJob) determineCorrectScheduleToEdit(
@@ -1215,7 +1215,7 @@ public class ScheduleManager {
 						);
 				String statusStr = ScheduleUtils.interpretBatchStatus(status);
 				String message = getMessageFromStatus(statusStr, status);
-        		log.log(10000, "  3. createReportJob(", message, ") -", timing, " - ", reportOrFolderUrl);
+        		log.log(Log.DEBUG, "  3. createReportJob(", message, ") -", timing, " - ", reportOrFolderUrl);
     		}
             
             //  4.a  special action based upon edit vs. create
@@ -1267,7 +1267,7 @@ public class ScheduleManager {
             
     		//  *************** END: COMMON PART OF METHOD
     	} catch (WRSSchedulerException e) {
-    		log.log(30000, e);
+    		log.log(Log.WARN, e);
     		throw e;
 
     	} catch (Exception e) {
@@ -1277,10 +1277,10 @@ public class ScheduleManager {
         				new LogL10N("wrs.generalException.unexpectedFailure.txt").toString();
         	WRSSchedulerException se = 
         		new WRSSchedulerException(e, msg);
-    		log.log(30000, e);
+    		log.log(Log.WARN, e);
     		throw se;
     	}	
-		log.log(10000, "Exit ScheduleReport() ", timing);
+		log.log(Log.DEBUG, "Exit ScheduleReport() ", timing);
 	}
 	
 	/**
@@ -1305,13 +1305,13 @@ public class ScheduleManager {
 				
 			} catch (RendererException e) {
 				//  report is not valid!  Log as warning, as the schedule probably won't work either
-				getLog().log(30000, "test load of report failed, schedule probably will too", e);
+				getLog().log(Log.WARN, "test load of report failed, schedule probably will too", e);
 				// A report that fails to load is logged and scheduling continues.
 				upgraded = false;
 			}
 			
 			if (upgraded) {
-				getLog().log(20000, "Upgraded report to current version (",
+				getLog().log(Log.INFO, "Upgraded report to current version (",
 						reportOrFolder.getCitationUrl(), ")");
 			}
 		} else {
@@ -1360,7 +1360,7 @@ public class ScheduleManager {
     	scheduleData.setBurst(true);
 
 		Log log = getLog();
-		log.log(20000,
+		log.log(Log.INFO,
 				"Enter scheduleBurstDefinition(", burstDef, "), ", scheduleData);
     	Time timing = new Time("scheduleBurstDefinition");
     	
@@ -1394,7 +1394,7 @@ public class ScheduleManager {
     		List results = new ArrayList(1);
 			int status = findBurstJobs(burstTransform, results);
 			if (status == 0 && !results.isEmpty()) {
-				log.log(20000, " FOUND existing schedule for this Burst Definition, changing its schedule (", 
+				log.log(Log.INFO, " FOUND existing schedule for this Burst Definition, changing its schedule (", 
 						burstUrl, ") - ", timing);
 				// Only the first job found for the burst definition is edited.
 				burstBatchJob = (BurstBatchJob) results.get(0);
@@ -1421,7 +1421,7 @@ public class ScheduleManager {
 						);
 				String statusStr = ScheduleUtils.interpretBatchStatus(status);
 				String message = getMessageFromStatus(statusStr, status);
-        		log.log(10000, "  3. createReportJob(", message, ") -", timing, " - ", burstUrl);
+        		log.log(Log.DEBUG, "  3. createReportJob(", message, ") -", timing, " - ", burstUrl);
     		}
             
             if (isEdit) {
@@ -1454,17 +1454,17 @@ public class ScheduleManager {
     		//  *************** END: COMMON PART OF METHOD
 
     	} catch (WRSSchedulerException e) {
-    		log.log(30000, e);
+    		log.log(Log.WARN, e);
     		throw e;
 
     	} catch (Exception e) {
         	String msg = new LogL10N("wrs.generalException.unexpectedFailure.txt").toString();
         	WRSSchedulerException se = 
         		new WRSSchedulerException(e, msg);
-    		log.log(30000, e);
+    		log.log(Log.WARN, e);
     		throw se;
     	}	
-		log.log(10000, "Exit scheduleBurstDefinition() ", timing);
+		log.log(Log.DEBUG, "Exit scheduleBurstDefinition() ", timing);
 	}
 	
 	private void scheduleCommit(
@@ -1489,10 +1489,10 @@ public class ScheduleManager {
 				);
 		String statusStr = ScheduleUtils.interpretBatchStatus(status);
 		String message = getMessageFromStatus(statusStr, status);
-		log.log(10000, "  4. setSchedulerInfo(", message, ") -", timing);
+		log.log(Log.DEBUG, "  4. setSchedulerInfo(", message, ") -", timing);
 
 		if (scheduleData.isRunNow()) {
-			log.log(20000, "Request is for **RUN NOW**");
+			log.log(Log.INFO, "Request is for **RUN NOW**");
 			status = wrsBatchJob.runNow();		   
 			throwOnError(status, 
 					"runNow",
@@ -1501,7 +1501,7 @@ public class ScheduleManager {
 					);
 			statusStr = ScheduleUtils.interpretBatchStatus(status);
 	        message = getMessageFromStatus(statusStr, status);
-			log.log(10000, "  6. runNow(", message, ") -", timing);
+			log.log(Log.DEBUG, "  6. runNow(", message, ") -", timing);
 			
 		} else {	
 			// The hours and minutes passed here are in the system time zone, not the user's.
@@ -1517,7 +1517,7 @@ public class ScheduleManager {
 					);
 			statusStr = ScheduleUtils.interpretBatchStatus(status);
 	        message = getMessageFromStatus(statusStr, status);
-			log.log(10000, "  5. setTimeEvent(", message, ") -", timing);
+			log.log(Log.DEBUG, "  5. setTimeEvent(", message, ") -", timing);
 	
 			status = wrsBatchJob.runRecurring();
 			throwOnError(status, 
@@ -1527,7 +1527,7 @@ public class ScheduleManager {
 					);
 			statusStr = ScheduleUtils.interpretBatchStatus(status);
 	        message = getMessageFromStatus(statusStr, status);
-			log.log(10000, "  6. runRecurring(", message, ") -", timing);
+			log.log(Log.DEBUG, "  6. runRecurring(", message, ") -", timing);
 		}
 
 		// The new entry is added only to a valid cache. An invalid cache is left alone and gets
@@ -1551,7 +1551,7 @@ public class ScheduleManager {
         		new LogL10N("wrs.generalException.unexpectedFailure.txt").toString();
         	WRSSchedulerException se = 
         		new WRSSchedulerException(e, msg);
-    		getLog().log(30000, e, "getTransformation");
+    		getLog().log(Log.WARN, e, "getTransformation");
     		throw se;
     	}
 	}
@@ -1630,7 +1630,7 @@ public class ScheduleManager {
 			}
 		} catch (Exception e) {
 			//  non critical - log and continue
-			getLog().log(30000, 
+			getLog().log(Log.WARN, 
 					new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
 		}
 		
@@ -1685,7 +1685,7 @@ public class ScheduleManager {
 		if (shouldRefresh) {
 			Time refreshTime = new Time("refreshScheduleMetadata");
             BatchJob.refreshJob(reportTransformationObject);
-    		getLog().log(20000, refreshTime);
+    		getLog().log(Log.INFO, refreshTime);
 		}
 	}
 	
@@ -1733,7 +1733,7 @@ public class ScheduleManager {
 		//  without a configured scheduling credential, fall back to the OMR credential
 		if (_schedulingCredential == null) {
 			_schedulingCredential = _omrCredential;
-			getLog().log(40000,
+			getLog().log(Log.ERROR,
 					new LogL10N("wrs.schedulemanager.errorNoLSFCredential.fmt.txt",
 							"wrs.scheduling.LSFSchedulingServerUID", "WebReportStudioProperties.xml",
 							_omrCredential));
@@ -2224,7 +2224,7 @@ public class ScheduleManager {
     			}
 
 			} catch (Exception e) {
-				getLog().log(30000, new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
+				getLog().log(Log.WARN, new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
 			}
 
 			return rval;
@@ -2293,7 +2293,7 @@ public class ScheduleManager {
 			if (CommonUtils.isNotEmpty(promptSetName)) {
 				if (promptSetName.equals("WRS_Prompts")) {
 					//  the legacy prompt set may be shared, so it is never deleted
-		    		getLog().log(20000,
+		    		getLog().log(Log.INFO,
 		    				"not deleting legacy prompt set, it might still be in use (", reportUrl, ")");
 				} else {
 					try {
@@ -2306,7 +2306,7 @@ public class ScheduleManager {
 			            	getPromptSetDescriptionCache().removeEntry(reportUrl);
 			            }
 					} catch (CitationRepositoryException e) {
-			    		getLog().log(20000,
+			    		getLog().log(Log.INFO,
 			    				"Ignoring unexpected failure removing unneeded prompt set ", e);
 			    		return;	//  ignore
 					}
@@ -2340,7 +2340,7 @@ public class ScheduleManager {
 		        	String msg =
         				new LogL10N("wrs.generalException.unexpectedFailure.txt").toString();
 		        	WRSSchedulerException se = new WRSSchedulerException(e, msg);
-					getLog().log(30000, e, "authentication");
+					getLog().log(Log.WARN, e, "authentication");
 					throw se;
 				}
 				
@@ -2393,7 +2393,7 @@ public class ScheduleManager {
 			if (CommonUtils.isNotEmpty(otherOwner)) { 
 				try {
 					String jobOwner = getJob().getOMRUserName();
-					getLog().log(30000,
+					getLog().log(Log.WARN,
 							   new LogL10N("wrs.schedulemanager.editingAnothersSchedule.fmt.txt", jobOwner, getReportUrl()));
 					authenticate();
 					// IS_REPLACE skips prompt set cleanup, because the replacement schedule is
@@ -2409,7 +2409,7 @@ public class ScheduleManager {
 					}
 				} catch (Exception e) {
 					//  log and continue
-					getLog().log(30000, new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
+					getLog().log(Log.WARN, new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
 				}
 			}
 					
@@ -2444,12 +2444,12 @@ public class ScheduleManager {
 							rval = null;
 							invalidateHelper();
 						}
-						getLog().log(20000,
+						getLog().log(Log.INFO,
 								"promoting 'runs now' schedule to having a schedule; converting edit to 'delete and add' ",
 								getReportUrl());
 					} catch (Exception e) {
 						//  log and continue
-						getLog().log(30000, new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
+						getLog().log(Log.WARN, new LogL10N("wrs.generalException.ignoringUnexpectedException.txt"), e);
 					}
 				}
 			}

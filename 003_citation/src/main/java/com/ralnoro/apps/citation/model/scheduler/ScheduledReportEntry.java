@@ -88,12 +88,12 @@ class ScheduledReportEntry implements ScheduledReportEntryInterface {
 
       Log log = _scheduleManager.getSession().getLog(this);
       // Checking the level first avoids building the dump when it would not be logged.
-      if (log.willLog(10000)) {
+      if (log.willLog(Log.DEBUG)) {
         StringBuffer dbgMsg = new StringBuffer(1000);
         dbgMsg.append("ScheduledReportEntry w/ report:\n");
         dbgMsg.append(ScheduleUtils.dumpReportBatchJob(batchJob, false));
         ScheduleUtils.dumpFlowHistory("\n\t", flowRecord,  dbgMsg);
-        log.log(10000, dbgMsg);
+        log.log(Log.DEBUG, dbgMsg);
       }
       establishState(flowRecord);
 
@@ -130,7 +130,7 @@ class ScheduledReportEntry implements ScheduledReportEntryInterface {
 	    _status = 4;
 	    break;
 	  default :
-	    _scheduleManager.getSession().getLog(this).log(30000, "ScheduledReportEntry.establishState(): UNEXPECTED CODE (" + state + ")");
+	    _scheduleManager.getSession().getLog(this).log(Log.WARN, "ScheduledReportEntry.establishState(): UNEXPECTED CODE (" + state + ")");
 	    _status = 2;
 	    break;
 	  }
@@ -250,7 +250,7 @@ class ScheduledReportEntry implements ScheduledReportEntryInterface {
 					}
 				} catch (Exception e) {
 					// fall through to code
-					getLog().log(30000, e);
+					getLog().log(Log.WARN, e);
 				}
 				if (rval != null) {
 					timestamp = calendarToDate(scheduleData, rval);
@@ -281,14 +281,14 @@ class ScheduledReportEntry implements ScheduledReportEntryInterface {
 					}
 				} catch (Exception e) {
 					// fall through to code
-					getLog().log(30000, e);
+					getLog().log(Log.WARN, e);
 				}
 				if (rval != null) {
 					timestamp = calendarToDate(scheduleData, rval);
 				}
 			}
 		} catch (RuntimeException re) {
-			getLog().log(30000, re);
+			getLog().log(Log.WARN, re);
 		}
 		return timestamp;
 	}

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.user.MultiSessionManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.services.user.UserIdentityInterface;
 
@@ -61,7 +62,7 @@ class SchedulingCredentialHelper {
 	public SchedulingCredential getSharedSchedulingCredential() throws WRSSchedulerException {
 		// A null result is not cached, so each call retries until some source yields a credential.
 		if (_lsfSharedSchedulingCredential == null) {
-			int logLevel = 20000;
+			int logLevel = Log.INFO;
 			SchedulingCredential lsfCredential;
 			
 			// In-process scheduling needs no real credential. Fixed placeholder values are
@@ -111,7 +112,7 @@ class SchedulingCredentialHelper {
 					// The message is raised to the higher level when no credential is found or the
 					// password is shown. It is also raised when a lower-precedence source holds a
 					// different credential.
-					logLevel = 30000;
+					logLevel = Log.WARN;
 					Object[] params = {LSF_CREDENTIAL_AUTH_DOMAIN,
 							LSF_CREDENTIAL_GROUP, OVERRIDE_PROP_NAME_LSF_UID,
 							OVERRIDE_PROP_NAME_LSF_PW};
@@ -119,16 +120,16 @@ class SchedulingCredentialHelper {
 				} else {
 					if (DEBUG_LOG_LSF_USER_PW) {
 						b.append("[Note: password is shown here because of a debugging property is set (also elevating this message to WARN)]\n\t");
-						logLevel = 30000;
+						logLevel = Log.WARN;
 					}
 					b.append(l10n.processFormat("wrs.schedulingcredential.lsfCredential.fmt.txt", credentialToStr(foundCredential), source));
 					
 					if ((schedulingCredentialFromMetadataGroup != null) && !foundCredential.equals(schedulingCredentialFromMetadataGroup)) {
-						logLevel = 30000;
+						logLevel = Log.WARN;
 						b.append("\n\t").append(l10n.processFormat("wrs.schedulingcredential.overrideNotice.fmt.txt", sourceMetadata, LSF_CREDENTIAL_GROUP, credentialToStr(schedulingCredentialFromMetadataGroup)));
 					} 
 					if ((schedulingCredentialFromLegacyProperties != null) && !foundCredential.equals(schedulingCredentialFromLegacyProperties)) {
-						logLevel = 30000;
+						logLevel = Log.WARN;
 						b.append("\n\t").append(l10n.processFormat("wrs.schedulingcredential.overrideNotice.fmt.txt", sourceLegacyProps, LEGACY_PROP_NAME_LSF_UID, credentialToStr(schedulingCredentialFromLegacyProperties)));
 					}
 				}

@@ -96,7 +96,7 @@ class PortsHandler {
 			if( port == -1 ) {
 				// if property is undefined, then warn this
 				port = EMERGENCY_DEFAULT_PORTS[i];
-				getLog().log( 30000,
+				getLog().log( Log.WARN,
 						"Property (", PORT_PROP_NAMES[i], ") undefined, defaulting to: ", port );
 			}
 			_ports[i] = port;

@@ -88,7 +88,7 @@ public class WRSBatchExecutionHelper {
     public void startBatchGeneration() throws WRSSchedulerException{
         try{
             Log log = getLog();
-            log.log(20000, "startBatchGeneration() begins: ", this);
+            log.log(Log.INFO, "startBatchGeneration() begins: ", this);
 
             // A null URL means the scheduled item key did not resolve. The localized exception
             // thrown here is rethrown unchanged by the first catch.
@@ -121,7 +121,7 @@ public class WRSBatchExecutionHelper {
                 startBatchGenerationForReport(metadataEntity, iqService);
             }
 
-            log.log(20000, "startBatchGeneration() ENDS: ", this);
+            log.log(Log.INFO, "startBatchGeneration() ENDS: ", this);
         }catch(WRSSchedulerException wrsE){
             // this is the localized and expected version of the exception
             throw wrsE;
@@ -189,7 +189,7 @@ public class WRSBatchExecutionHelper {
             SessionScopeManager model = getSession();
             CitationFileInterface reportFile = getReportFile();
             CitationUrl url = reportFile.getCitationUrl();
-            getLog().log(20000, 
+            getLog().log(Log.INFO, 
                     "--> generateAMOEmbeddedDataCacheForReport() begin: ", url);
     
             ReportHolderForEG holder = new ReportHolderForEG();
@@ -219,11 +219,11 @@ public class WRSBatchExecutionHelper {
             wRSEmbeddedDataDownloader.setReportHolderForEG(holder);
             
             wRSEmbeddedDataDownloader.generateEmbeddedDataAndCache();
-            getLog().log(20000, 
+            getLog().log(Log.INFO, 
                     "<-- generateAMOEmbeddedDataCacheForReport() completes: ", url);
             
         }catch(Exception e) {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
     }
 	

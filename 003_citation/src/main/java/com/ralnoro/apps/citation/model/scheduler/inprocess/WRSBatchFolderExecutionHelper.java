@@ -39,7 +39,7 @@ class WRSBatchFolderExecutionHelper
 		int errorCount = 0;
 		// results is parallel to files by index, so every report gets an entry, failed or not.
 		Result[] results = new Result[files.length];
-		log.log(20000, "Batch execution for folder begins, preparing to generate for reports:\n",
+		log.log(Log.INFO, "Batch execution for folder begins, preparing to generate for reports:\n",
 				files);
 		for( int i = 0; i < files.length; i++ ) {
 			_currentReport = files[i];
@@ -55,14 +55,14 @@ class WRSBatchFolderExecutionHelper
 				// failure
 				results[i].noteFailure(e);
 				// log the failed report and move on.
-				log.log(30000, "failure batch processing folder, report (", _currentReport, "), continuing.",
+				log.log(Log.WARN, "failure batch processing folder, report (", _currentReport, "), continuing.",
 						e);
 			}
 		}
 		// Any failure throws with the full result set, including successes. An empty folder has
 		// zero errors and counts as success.
 		if( errorCount == 0 )
-			log.log(20000, "Success\n", results);
+			log.log(Log.INFO, "Success\n", results);
 		else
 			throw new WRSSchedulerPartialException( directory.getUrl(), results ); 
 	}

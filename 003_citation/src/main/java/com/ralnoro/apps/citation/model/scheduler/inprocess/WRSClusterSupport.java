@@ -126,7 +126,7 @@ final class WRSClusterSupport extends JGroupsClusterSupport {
 			if (CommonUtils.isNotEmpty(overrideConfig)){
 				
 				propertiesSb.append(overrideConfig);
-				SessionScopeManager.getLogWOSession(WRSClusterSupport.class).log(30000, "DEBUG OVERRIDE in place.  Using the following for scheduling jgroups configuration(", propertiesSb, ")");
+				SessionScopeManager.getLogWOSession(WRSClusterSupport.class).log(Log.WARN, "DEBUG OVERRIDE in place.  Using the following for scheduling jgroups configuration(", propertiesSb, ")");
 			}
 			
 			result = propertiesSb.toString();

@@ -104,7 +104,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
       String trace = CitationException.generateStackTrace(e).toString();
       String msg = L10N.getL10N((SessionScopeManager) null).processFormat(
           "wrs.wrsexecutionprovider.errorStartingInProcessScheduling.fmt.txt", new Object[]{trace});
-      SessionScopeManager.getLogWOSession(WRSExecutionProvider.class).log(40000, msg, e);
+      SessionScopeManager.getLogWOSession(WRSExecutionProvider.class).log(Log.ERROR, msg, e);
       throw e;
     }
     return _instance;
@@ -134,7 +134,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
       _ipScheduler.redeployAllFlows(serverComp, this);
     }
     catch (Exception e) {
-      SessionScopeManager.getLogWOSession(this).log(40000, e);
+      SessionScopeManager.getLogWOSession(this).log(Log.ERROR, e);
     }
   }
 
@@ -200,7 +200,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
     catch (Exception e) {
       String msg = getL10N().processFormat("wrs.wrsexecutionprovider.errorDeletingFile.fmt.txt",
           new Object[]{String.valueOf(cfi), e});
-      _sessionlessLog.log(30000, msg);
+      _sessionlessLog.log(Log.WARN, msg);
     }
   }
 
@@ -245,11 +245,11 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
       }
     }
     catch (Exception e) {
-      if (_sessionlessLog.willLog(20000)) {
+      if (_sessionlessLog.willLog(Log.INFO)) {
 
         String msg = getL10N().processFormat("wrs.general.ignoringUnexpectedException.fmt.txt",
             new Object[]{e});
-        _sessionlessLog.log(20000, msg);
+        _sessionlessLog.log(Log.INFO, msg);
       }
     }
     return fhr;
@@ -267,10 +267,10 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
       fhw = new OutputStreamWriter(cfi.getOutputStream(), UTF8);
     }
     catch (Exception e) {
-      if (_sessionlessLog.willLog(30000)) {
+      if (_sessionlessLog.willLog(Log.WARN)) {
         String msg = getL10N().processFormat("wrs.general.ignoringUnexpectedException.fmt.txt",
             new Object[]{e});
-        _sessionlessLog.log(30000, msg);
+        _sessionlessLog.log(Log.WARN, msg);
       }
     }
     return fhw;
@@ -376,14 +376,14 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
         MultiSessionManager msm = MultiSessionManager.instance();
         SessionScopeManager manager = logonTargetUser(msm.getSessionForMetadataWriteUserName());
         String msg = manager.getL10N().getString("wrs.wrsexecutionprovider.testLogonSuccess.txt");
-        manager.getLog(WRSExecutionProvider.class).log(30000, msg);
+        manager.getLog(WRSExecutionProvider.class).log(Log.WARN, msg);
         manager.logoff();
         TRUSTED_LOGON_IS_WORKING = true;
       }
       catch (Exception e) {
         TRUSTED_LOGON_IS_WORKING = false;
         String msg = getL10N().processFormat("wrs.wrsexecutionprovider.testLogonFailed.fmt.txt", new Object[]{e});
-        SessionScopeManager.getLogWOSession(WRSExecutionProvider.class).log(30000, msg);
+        SessionScopeManager.getLogWOSession(WRSExecutionProvider.class).log(Log.WARN, msg);
       }
     }
     return TRUSTED_LOGON_IS_WORKING;
@@ -406,15 +406,15 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
     }
     catch (Exception e) {
       Log log = SessionScopeManager.getLogWOSession(this);
-      log.log(40000, e);
+      log.log(Log.ERROR, e);
     }
     return creds;
   }
 
   public void schedulerInitializationCompleted() {
-    if (_sessionlessLog.willLog(20000)) {
+    if (_sessionlessLog.willLog(Log.INFO)) {
       String msg = getL10N().getString("wrs.wrsexecutionprovider.initComplete.txt");
-      _sessionlessLog.log(20000, msg);
+      _sessionlessLog.log(Log.INFO, msg);
     }
   }
 
@@ -433,7 +433,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
   private WRSCommandOptions extractCommandOptions(TopLevelFlow flow) {
     Job job = toJob(flow);
     if (job == null) {
-      _sessionlessLog.log(40000, "ERROR - NO Job in this flow! [", flow, "]");
+      _sessionlessLog.log(Log.ERROR, "ERROR - NO Job in this flow! [", flow, "]");
       throw new IllegalStateException("no job in this flow");
     }
     return extractCommandOptions(job);
@@ -447,13 +447,13 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
     Job job = null;
     List subs = flow.getSubItems();
     if (subs.size() < 1) {
-      _sessionlessLog.log(30000, "Unexpect scheduling job flow, contains ", _sessionlessLog.toString(subs
+      _sessionlessLog.log(Log.WARN, "Unexpect scheduling job flow, contains ", _sessionlessLog.toString(subs
           .size()), " item(s), expected 1");
     }
     else {
       Object subsObj = subs.get(0);
       if (!(subsObj instanceof Job)) {
-        _sessionlessLog.log(40000, "Schedule expects object of class Job, it is ", subsObj.getClass().getName());
+        _sessionlessLog.log(Log.ERROR, "Schedule expects object of class Job, it is ", subsObj.getClass().getName());
         subsObj = null;
       }
       job = (Job) subsObj;
@@ -512,8 +512,8 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
    * 10000 when the property is true, otherwise 30000.
    */
   static final int DEBUG_DETAILS_LOG_LEVEL = PropertyHelper.getPropertyAsBool("wrs.scheduling.inProcess.debugDetailsAsWarn", false)
-      ? 10000
-      : 30000;
+      ? Log.DEBUG
+      : Log.WARN;
 
   private static final int MAX_HISTORIES_PER_FLOW = ScheduleManager.getAbsoluteMaxHistoryCount();
 
@@ -580,7 +580,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
         _numBusy.incrementAndGet();
         ApplicationThreadLocalContext.setBatch();
         init();
-        _sessionlessLog.log(10000, "===> DEBUG - LOGGED ON TARGET USER !! ", _targetUser,
+        _sessionlessLog.log(Log.DEBUG, "===> DEBUG - LOGGED ON TARGET USER !! ", _targetUser,
             ", Starting THREAD for: ", this);
 
         Object repositoryLock = getRepositoryLock(_targetUser);
@@ -593,12 +593,12 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
       catch (RuntimeException e) {
         reportCompletion(-1);
         jobCompleted = true;
-        _sessionlessLog.log(30000, this, e);
+        _sessionlessLog.log(Log.WARN, this, e);
       }
       catch (CitationException e) {
         reportCompletion(-1);
         jobCompleted = true;
-        _sessionlessLog.log(30000, this, e);
+        _sessionlessLog.log(Log.WARN, this, e);
       }
       finally {
         _numBusy.decrementAndGet();
@@ -614,7 +614,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
           String curtimeElapsed = t.timeInSec(false);
           // toString() here is the job summary. It runs before logoff, so it can still use
           // _targetUser and does not need a fresh logon.
-          displayLog.log(30000, toString(), curtimeElapsed);
+          displayLog.log(Log.WARN, toString(), curtimeElapsed);
         }
         finally {
           if (_targetUser != null) {
@@ -680,7 +680,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
         reportCompletion(-1);
         jobCompleted = true;
         String msg = getL10N().getString("wrs.wrsexecutionprovider.batchFailed.txt");
-        getLog(_targetUser).log(30000, msg, e);
+        getLog(_targetUser).log(Log.WARN, msg, e);
       }
       return jobCompleted;
     }

@@ -49,11 +49,11 @@ class WRSInProcessBurstExecutionAssistant
 		totalTime.end();
 
 		if (helper.getException() == null)
-			getLog().log(20000, "Scheduled Distribute execution SUCCESSFULLY completes: ", totalTime);
+			getLog().log(Log.INFO, "Scheduled Distribute execution SUCCESSFULLY completes: ", totalTime);
 		else
 		{
 			Exception e = helper.getException();
-			getLog().log(30000, "Scheduled Distribute execution FAILED( ", totalTime, "):", e);
+			getLog().log(Log.WARN, "Scheduled Distribute execution FAILED( ", totalTime, "):", e);
 			throw e;
 		}
 	}

@@ -42,20 +42,20 @@ class WRSScheduleClientLogger implements ClientLogger
 		final int wrsLevel;
 		if (logLevel == Level.SEVERE)
 		{
-			wrsLevel = 40000;
+			wrsLevel = Log.ERROR;
 		}
 		else if (logLevel == Level.WARNING)
 		{
-			wrsLevel = 30000;
+			wrsLevel = Log.WARN;
 		}
 		else if (logLevel == Level.INFO || logLevel == Level.CONFIG)
 		{
-			wrsLevel = 20000;
+			wrsLevel = Log.INFO;
 		}
 		else
 		{
 			// debug or finest or finer or unknown
-			wrsLevel = 10000;
+			wrsLevel = Log.DEBUG;
 		}
 		return wrsLevel;
 	}
