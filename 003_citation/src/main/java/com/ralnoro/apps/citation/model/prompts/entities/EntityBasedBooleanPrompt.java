@@ -32,8 +32,8 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
 		Boolean toValue = Boolean.valueOf("TRUE".equalsIgnoreCase(response));
 		Log log = getLog();
 		// The debug message is built only when level 10000 is enabled.
-		if (log.willLog(10000)) {
-			log.log(10000, new StringBuffer().append("response := ").append(response).append("; transformed response := ").append(
+		if (log.willLog(Log.DEBUG)) {
+			log.log(Log.DEBUG, new StringBuffer().append("response := ").append(response).append("; transformed response := ").append(
 					toValue));
 		}
 		return toValue;
@@ -68,7 +68,7 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
 			Log log = getLog();
 			String formatted = L10N.getL10N(getSessionScopeManager()).processFormat(
 					"wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt", value != null ? value.getClass().getName() : "null");
-			log.log(30000, exMessage, formatted, exception);
+			log.log(Log.WARN, exMessage, formatted, exception);
 			throw exception;
 		}
 		return rc;

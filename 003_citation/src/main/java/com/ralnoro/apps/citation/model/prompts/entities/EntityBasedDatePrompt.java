@@ -122,7 +122,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
 				Log log = getLog();
 				String formatted = L10N.getL10N(getSessionScopeManager()).processFormat(
 						"wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt", value.getClass().getName());
-				log.log(30000, exMessage, formatted, exception);
+				log.log(Log.WARN, exMessage, formatted, exception);
 				throw exception;
 			}
 			SessionScopeManager smgr = getSessionScopeManager();
@@ -136,7 +136,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
 			Log log = getLog();
 			String formatted = L10N.getL10N(getSessionScopeManager()).processFormat(
 					"wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt", value != null ? value.getClass().getName() : "null");
-			log.log(30000, exMessage, formatted, exception);
+			log.log(Log.WARN, exMessage, formatted, exception);
 			throw exception;
 		}
 		return rc;

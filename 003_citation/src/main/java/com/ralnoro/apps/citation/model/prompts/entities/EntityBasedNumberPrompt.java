@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.prompts.constraints.NumberRange;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.entities.EntityInterface;
 import com.ralnoro.entities.persist.ParsedConfigurationXMLObject;
@@ -240,7 +241,7 @@ import java.util.Map;
 				String msgToUser 		  = sessionLocalizer.getString("wrs.view.beans.report.prompts.warnNumberConvertFromString.txt");
 				PromptException underLyingCause = new PromptException(9, pe, msgToUser);
 				
-				super.getLog().log(30000, 
+				super.getLog().log(Log.WARN, 
 								   msgToUser,
 								   sessionLocalizer.processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
 								   								  value.getClass().getName()),
@@ -259,7 +260,7 @@ import java.util.Map;
 			String              msg           = localizer.getString("wrs.view.beans.report.prompts.warnNumberConvert.txt");
 			PromptException     exception     = new PromptException(9, msg);
 			
-			 super.getLog().log(30000, 
+			 super.getLog().log(Log.WARN, 
 			 				    msg, localizer.processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
 			 				                                 (value!=null?value.getClass().getName():"null")),
 			 				    exception);

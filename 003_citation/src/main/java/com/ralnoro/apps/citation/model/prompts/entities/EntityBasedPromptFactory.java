@@ -53,7 +53,7 @@ public class EntityBasedPromptFactory
 		{
 			com.ralnoro.entities.EntityInterface  entity = (com.ralnoro.entities.EntityInterface)entryIter.next();
 			
-			log.log(10000, 
+			log.log(Log.DEBUG, 
 	                "Processing entity := ",
 	                log.toString(n), 
 	                "\n----------------------");  
@@ -91,12 +91,12 @@ public class EntityBasedPromptFactory
 		catch(RemoteException remoErr)
 		{
 			promptDescriptors = null;
-			log.log(40000, remoErr);
+			log.log(Log.ERROR, remoErr);
 		}
 		
 		int          numOfAttrs = (promptDescriptors!=null?promptDescriptors.length:0);
 
-		log.log(10000, 
+		log.log(Log.DEBUG, 
 	            "\n$$$ Initializing prompt list with " + numOfAttrs + " attributes (visible/modifiable included)"); 
 		
 		List allPrompts = new ArrayList(numOfAttrs);
@@ -106,7 +106,7 @@ public class EntityBasedPromptFactory
 		   com.ralnoro.entities.AttributeDescriptorInterface descr      = promptDescriptors[n];
 		   
 		   
-		   log.log(10000, 
+		   log.log(Log.DEBUG, 
                    "\nProcessing prompt candidate [",
                    new Integer(n),
                    "] --> ",
@@ -123,7 +123,7 @@ public class EntityBasedPromptFactory
 			   EntityBasedPromptInterface pi = EntityBasedPromptFactory.newPrompt(descr, entity, sessionMgr);
 			   allPrompts.add(pi);
 			   
-				log.log(10000, 
+				log.log(Log.DEBUG, 
 					    "\n\t\tprompt <", 
 					    descr.getName(),
 					    "> added to collection.");
@@ -134,7 +134,7 @@ public class EntityBasedPromptFactory
 		       // Deem this exception to be low enough to disregard and simply handle
 		       // the fact that there is no known way to create a prompt for it.
 		       //
-		       log.log(20000, pe );
+		       log.log(Log.INFO, pe );
 		     }
 		   } 
 		}
@@ -184,7 +184,7 @@ public class EntityBasedPromptFactory
 		{
 			Log log = (sessionMgr==null?SessionScopeManager.getLogWOSession(EntityBasedPromptFactory.class):sessionMgr.getLog(pe));
 			
-			log.log(40000, pe);
+			log.log(Log.ERROR, pe);
 			
 			result = "";
 		}

@@ -156,7 +156,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
         }catch (Exception exc){
             // the currently assigned entity value could not be read or
             // transformed into a user response; start without one.
-            this.getLog().log(20000,
+            this.getLog().log(Log.INFO,
                         "NOTE: Could not initialize user response value. " +
                         "Proceeding without an initial value", exc);
             this.clearUserResponses();
@@ -247,7 +247,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
             }
 
         }catch (Exception exc){
-            getLog().log(40000, exc);
+            getLog().log(Log.ERROR, exc);
         }
 
         // With no description in any locale, an empty string is returned.
@@ -279,7 +279,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
                 descMap.put(null, details);
             }
         }catch (Exception exc){
-            getLog().log(20000, exc);
+            getLog().log(Log.INFO, exc);
         }
     }
 
@@ -299,7 +299,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
             }
 
         }catch (Exception exc){
-            getLog().log(40000, exc);
+            getLog().log(Log.ERROR, exc);
         }
 
         // With no label in any locale, the descriptor name is shown.
@@ -331,7 +331,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
                 labelMap.put(null, label);
             }
         }catch (Exception exc){
-            getLog().log(20000, exc);
+            getLog().log(Log.INFO, exc);
         }
 
     }
@@ -582,7 +582,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
 
                                 staticValueCandidates.add(pv);
                             }catch (PromptException exc){
-                                getLog().log(10000,
+                                getLog().log(Log.DEBUG,
                                              "Predefined value candidate\n --->\n",
                                              eiValue,
                                              "\n <--- \n" +
@@ -662,7 +662,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
                          ConfigurationXMLPersistenceUtility.createParsedConfigurationXMLObject(configXML);
                 }catch (RuntimeException rtExc){
                     //fall back to an empty configuration below
-                    getLog().log(30000, new LogL10N("wrs.model.prompts.entities.couldNotParseConstraintsDefintion.fmt.txt",
+                    getLog().log(Log.WARN, new LogL10N("wrs.model.prompts.entities.couldNotParseConstraintsDefintion.fmt.txt",
                                                         getPromptDescriptor().getName()),
                                  rtExc);
                 }
@@ -766,7 +766,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
     */
     public synchronized void commitResponses()
            throws PromptException{
-        getLog().log(10000, "\n\nbindResponses()[START]....\n\n");
+        getLog().log(Log.DEBUG, "\n\nbindResponses()[START]....\n\n");
 
         synchronized(_valueStoreEntity){
             String[] responses = _getUserResponsesInternalNonNull();
@@ -819,7 +819,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
                 // With no captured attribute-layer or conversion error, the responses just committed
                 // become the new effective snapshot. Comparing them with the next set of responses decides
                 // whether notePromptValueChange is called.
-                getLog().log(10000,"\n\nbindResponses()[END]....\n\n");
+                getLog().log(Log.DEBUG,"\n\nbindResponses()[END]....\n\n");
                 if (commitExc != null){
                     String errMsg = new LogL10N("wrs.view.beans.report.commitPromptResponsesFailed.fmt.txt",
                                                 _prompt.getName()).toString();
@@ -963,7 +963,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
 
 
     public void reset() throws PromptException{
-        getLog().log(10000, "ENTERING RESET.....................................");
+        getLog().log(Log.DEBUG, "ENTERING RESET.....................................");
 
         //set to default value if exists, else just clear the user responses
         Object defaultValue = _prompt.getDefault();
@@ -990,17 +990,17 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
         if (defaultUserResponses != null){
             this.setUserResponses(defaultUserResponses);
 
-            getLog().log(10000, "Prompt ",
+            getLog().log(Log.DEBUG, "Prompt ",
                                 getPromptDescriptor().getName(),
                                 "has been reset to default value.");
         }else{
-            getLog().log(10000, "clearing attribute ",
+            getLog().log(Log.DEBUG, "clearing attribute ",
                                 getPromptDescriptor().getName());
 
             clearUserResponses();
         }
 
-        getLog().log(10000, "EXITING RESET.....................................");
+        getLog().log(Log.DEBUG, "EXITING RESET.....................................");
     }
 
 
@@ -1161,11 +1161,11 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
                               .append("\n\t\t").append("attribute value := ").append(attributeValue);
 
                     }catch (Exception valExc){
-                        getLog().log(20000, valExc);
+                        getLog().log(Log.INFO, valExc);
                     }
                 }
             }catch (Exception descriptorsExc){
-                getLog().log(20000, descriptorsExc);
+                getLog().log(Log.INFO, descriptorsExc);
             }
         }
 
@@ -1195,7 +1195,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
             String configXML = ConfigurationXMLPersistenceUtility.writeConfigurationXML(configObj);
             getPromptDescriptor().setConfigurationXML(configXML);
         }catch (RuntimeException rtExc){
-            getLog().log(30000, rtExc);
+            getLog().log(Log.WARN, rtExc);
             throw new PromptException(6, rtExc);
         }catch (Exception exc){
             throw new PromptException(6, exc);
@@ -1367,7 +1367,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
                 _defaultResponses = retval;
             }
         }catch (Exception exc){
-            getLog().log(40000, exc);
+            getLog().log(Log.ERROR, exc);
         }
 
         return (retval == null) ? new String[0] : retval;

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.prompts.TimePromptInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.entities.EntityInterface;
 
@@ -179,7 +180,7 @@ class EntityBasedTimePrompt
         PromptException pe = new PromptException(9,
             msg);
 
-        getLog().log(30000, msg,
+        getLog().log(Log.WARN, msg,
             L10N.getL10N(getSessionScopeManager()).processFormat(
             "wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt", value.
             getClass().getName()), pe);
@@ -195,7 +196,7 @@ class EntityBasedTimePrompt
       PromptException pe = new PromptException(9,
           msg);
 
-      getLog().log(30000, msg,
+      getLog().log(Log.WARN, msg,
           L10N.getL10N(getSessionScopeManager()).processFormat(
           "wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
           (value != null ? value.getClass().getName() : "null")), pe);

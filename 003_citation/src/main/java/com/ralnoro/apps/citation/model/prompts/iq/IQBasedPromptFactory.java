@@ -13,6 +13,7 @@ import com.ralnoro.apps.citation.model.prompts.sas.PromptFactory;
 import com.ralnoro.apps.citation.model.prompts.sas.towrs.SASPromptToWRSPromptAdapterFactory;
 import com.ralnoro.apps.citation.model.prompts.sas.towrs.WRSPromptInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -194,7 +195,7 @@ public class IQBasedPromptFactory
           .getName());
       // Unrecognized types are logged and wrapped in the generic IQPrompt rather than rejected.
       sessionScopeManager.getLog(IQBasedPromptFactory.class).log(
-          20000, msg);
+          Log.INFO, msg);
       result = new IQPrompt(delegate, iqPrompt, sessionScopeManager);
     }
 

@@ -122,7 +122,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface {
       getIQPrompt().setDescription(details);
     }
     catch (MetadataException e) {
-      getLog().log(30000, e);
+      getLog().log(Log.WARN, e);
     }
   }
   
@@ -135,7 +135,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface {
       getIQPrompt().setLabel(label);
     }
     catch (MetadataException e) {
-      getLog().log(30000, e);
+      getLog().log(Log.WARN, e);
     }
   }
   

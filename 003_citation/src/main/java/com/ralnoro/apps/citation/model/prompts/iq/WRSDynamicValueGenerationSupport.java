@@ -165,7 +165,7 @@ public class WRSDynamicValueGenerationSupport implements DynamicPromptValueSuppo
           result.add( pv );
         }
         catch (PromptException x) {
-          getLog().log(10000, "Predefined value candidate\n --->\n", promptValue,"\n <--- \n" +"could not be transformed into acceptable user response & was not added to list of value candidates. ");
+          getLog().log(Log.DEBUG, "Predefined value candidate\n --->\n", promptValue,"\n <--- \n" +"could not be transformed into acceptable user response & was not added to list of value candidates. ");
         }
       }
     }

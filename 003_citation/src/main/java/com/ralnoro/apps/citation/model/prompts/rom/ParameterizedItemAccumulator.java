@@ -82,7 +82,7 @@ class ParameterizedItemAccumulator implements ReportElementVisitor {
 			} catch (PromptException pe) {
 				// Any failure while adding ancestors discards the whole result, including roots
 				// found before, and returns an empty list.
-				this.getLog().log(20000, pe);
+				this.getLog().log(Log.INFO, pe);
 				return ListFactory.newList(0);
 			}
 		}
@@ -249,7 +249,7 @@ class ParameterizedItemAccumulator implements ReportElementVisitor {
 				}
 			}
 		} catch (PromptException pe) {
-			this.getLog().log(20000, pe);
+			this.getLog().log(Log.INFO, pe);
 		}
 	}
 

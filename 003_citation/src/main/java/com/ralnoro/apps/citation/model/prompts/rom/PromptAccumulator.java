@@ -9,6 +9,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.rom2.ReportElementVisitor;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.Prompt;
@@ -148,7 +149,7 @@ class PromptAccumulator implements ReportElementVisitor {
 			}catch(PromptException e) {
 				// A failure on one definition is logged, and the remaining definitions are still
 				// processed.
-				this._sessionManager.getLog(this).log(30000, e);
+				this._sessionManager.getLog(this).log(Log.WARN, e);
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.prompts.rom;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CachingIOStream;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.report.models.ReportParameter;
 import com.ralnoro.report.models.ReportParameters;
 import com.ralnoro.report.models.xml.XML;
@@ -59,7 +60,7 @@ public final class PromptResponsesMemento {
          
          return sw.toString();
       } catch (IOException e) {
-         SessionScopeManager.getLogWOSession(PromptResponsesMemento.class).log(40000, e);
+         SessionScopeManager.getLogWOSession(PromptResponsesMemento.class).log(Log.ERROR, e);
       }
 
       // An empty memento signals failure.

@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.prompts.sas.SASPromptUtil;
 import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.CascadeRule;
@@ -81,7 +82,7 @@ public class PromptedDataViewElement extends PromptedReportItem {
          } catch (MetadataException e) {
             // A metadata failure is only logged, and the prompts are still returned, possibly
             // without some cascade links.
-            this.getLog().log(30000, e);
+            this.getLog().log(Log.WARN, e);
          }
       }
 

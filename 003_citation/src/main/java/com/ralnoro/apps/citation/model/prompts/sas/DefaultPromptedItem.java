@@ -130,7 +130,7 @@ public class DefaultPromptedItem extends AbstractPromptedItem {
                     // A failure on one prompt is logged and the loop moves on. That prompt may
                     // then have no recorded dependencies.
                     SessionScopeManager.getLogWOSession(PromptedStoredProcessContainer.class)
-                                       .log(40000, ex);
+                                       .log(Log.ERROR, ex);
                 }
             }
         }

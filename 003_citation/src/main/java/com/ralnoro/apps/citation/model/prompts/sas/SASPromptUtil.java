@@ -123,7 +123,7 @@ public class SASPromptUtil {
         } catch (RuntimeException runtimeexception) {
             throw runtimeexception;
         } catch (Exception exception) {
-            _getLog().log(30000, exception);
+            _getLog().log(Log.WARN, exception);
         }
         return ListFactory.newList(0);
     }
@@ -246,7 +246,7 @@ public class SASPromptUtil {
                 } catch (PromptException exception) {
                     // A failure on one prompt is logged and the walk continues with the remaining
                     // prompts.
-                    SessionScopeManager.getLogWOSession(this).log(40000, exception);
+                    SessionScopeManager.getLogWOSession(this).log(Log.ERROR, exception);
                 }
             }
             List list = _sourcePVI.getPromptValuesDelegates();
@@ -260,7 +260,7 @@ public class SASPromptUtil {
                         try {
                             SASPromptUtil.copyExplicitlySetValue(pvi, pdi, _targetPVI, targetPDI);
                         } catch (PromptException exception) {
-                            SessionScopeManager.getLogWOSession(this).log(40000, exception);
+                            SessionScopeManager.getLogWOSession(this).log(Log.ERROR, exception);
                         }
                     }
                 }
@@ -285,7 +285,7 @@ public class SASPromptUtil {
                 try {
                     SASPromptUtil.copyExplicitlySetValue(_sourcePVI, sourcePDI, _targetPVI, targetPDI);
                 } catch (PromptException exception) {
-                    SessionScopeManager.getLogWOSession(this).log(40000, exception);
+                    SessionScopeManager.getLogWOSession(this).log(Log.ERROR, exception);
                 }
         }
         private PromptValuesInterface _sourcePVI;

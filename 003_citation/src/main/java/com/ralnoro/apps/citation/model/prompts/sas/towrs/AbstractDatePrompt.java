@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.prompts.PromptException;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.prompts.PromptValuesInterface;
 import com.ralnoro.prompts.definitions.DateDefinitionInterface;
 
@@ -96,7 +97,7 @@ abstract class AbstractDatePrompt
                         msg );
             // The offending class name, or "null", is logged before the code 9 exception is
             // thrown.
-            getLog().log(30000, msg,
+            getLog().log(Log.WARN, msg,
                             getResourceBundle().processFormat(
                                 "wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
                                     (value != null) ? value.getClass().getName() : "null" ), ee);

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.prompts.PromptInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.prompts.PromptValuesInterface;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 
@@ -229,7 +230,7 @@ abstract class AbstractNumberPrompt
         PromptException ee = new PromptException(
                     9, msg );
 
-        getLog().log( 30000, msg,
+        getLog().log( Log.WARN, msg,
                         getResourceBundle().processFormat(
                             "wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
                                 (value != null) ? value.getClass().getName() : "null" ), ee);

@@ -81,7 +81,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 				this.clearUserResponses();
 			}
 		} catch (Exception e) {
-			getLog().log(20000,
+			getLog().log(Log.INFO,
 				"NOTE: Could not initialize user response value. Proceeding without an initial value", e);
 			this.clearUserResponses();
 		} finally {
@@ -428,7 +428,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 	 */
 	@Override
 	public void commitResponses() throws PromptException {
-		getLog().log(10000, "\n\nbindResponses()[START]....\n\n");
+		getLog().log(Log.DEBUG, "\n\nbindResponses()[START]....\n\n");
 
 		// Locks the prompt definition before the value store. Any other code that takes both locks
 		// in the opposite order could deadlock against this.
@@ -486,7 +486,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 			err_ = ex;
 		} finally {
 
-			getLog().log(10000, "\n\nbindResponses()[END]....\n\n");
+			getLog().log(Log.DEBUG, "\n\nbindResponses()[END]....\n\n");
 
 			if (err_ != null) {
 				String msg = getResourceBundle().processFormat(
@@ -857,7 +857,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 				rslt = this.convertValueIntoUserResponses(pi.getDefaultValue());
 			}
 		} catch (Exception ex) {
-			getLog().log(40000, ex);
+			getLog().log(Log.ERROR, ex);
 		}
 
 		// A default that cannot be converted is logged and read as no default. reset, by contrast,
@@ -979,7 +979,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 						_staticValueCandidates = valueItemsToPromptValue(sva);
 					}
 				} catch (ValueProviderException ex) {
-					getLog().log(30000, ex);
+					getLog().log(Log.WARN, ex);
 				}
 			}
 
@@ -1021,7 +1021,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 					rslt.add(pv);
 				} catch (PromptException ex) {
 					getLog().log(
-						10000,
+						Log.DEBUG,
 						"Predefined value candidate\n --->\n",
 						value,
 						"\n <--- \n" + "could not be transformed into acceptable "
@@ -1059,7 +1059,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 					rslt.add(pi);
 				} catch (PromptException ex) {
 					getLog().log(
-						10000,
+						Log.DEBUG,
 						"Predefined value candidate\n --->\n",
 						sv,
 						"\n <--- \n" + "could not be transformed into acceptable "
@@ -1238,7 +1238,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 	@Override
 	public void reset() throws PromptException {
 
-		getLog().log(10000, "ENTERING RESET.....................................");
+		getLog().log(Log.DEBUG, "ENTERING RESET.....................................");
 
 		PromptDefinitionInterface pi = this.getSasPrompt();
 
@@ -1263,13 +1263,13 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 		if (default_values != null) { // Reset to default value. 
 
 			this.setUserResponses(default_values);
-			getLog().log(10000, "Prompt ", pi.getPromptName(), "has been reset to default value.");
+			getLog().log(Log.DEBUG, "Prompt ", pi.getPromptName(), "has been reset to default value.");
 		} else {
-			getLog().log(10000, "clearing attribute ", pi.getPromptName());
+			getLog().log(Log.DEBUG, "clearing attribute ", pi.getPromptName());
 			this.clearUserResponses();
 		}
 
-		getLog().log(10000, "EXITING RESET.....................................");
+		getLog().log(Log.DEBUG, "EXITING RESET.....................................");
 	}
 
 	/**
@@ -1306,7 +1306,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 			err_ = ex;
 		} finally {
 
-			getLog().log(10000, "\n\nbindResponses()[END]....\n\n");
+			getLog().log(Log.DEBUG, "\n\nbindResponses()[END]....\n\n");
 
 			if (err_ != null) {
 				String msg = getResourceBundle().processFormat(
