@@ -191,7 +191,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 
 			Log log = LogHelper.getLogWOSession(this);
 			// Everything collected by print() so far is written in one entry at priority 30000.
-			outputPendingMessageToLog(log, 30000);
+			outputPendingMessageToLog(log, Log.WARN);
 			// Cleared after writing so the startup text is not logged a second time by a later
 			// flush.
 			clearOutput();
@@ -245,11 +245,11 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 			printedKeyPropertyValues = true;
 		}
 
-		log.log(30000, buf);
+		log.log(Log.WARN, buf);
 
 		// The bootstrap data is only fetched when priority 20000 would be logged.
-		if (log.willLog(20000)) {
-			log.log(20000,
+		if (log.willLog(Log.INFO)) {
+			log.log(Log.INFO,
 					"Platform services bootstrap data: ", Bootstrap //$NON-NLS-1$
 							.getInstance());
 		}
@@ -331,7 +331,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 
 			Log log = SessionScopeManager.getLogWOSession(this);
 			// The password is not passed to the log call.
-			log.log(20000, "** Start of: PFSHelper.getSessionContext(", //$NON-NLS-1$
+			log.log(Log.INFO, "** Start of: PFSHelper.getSessionContext(", //$NON-NLS-1$
 					userid, ", (pw suppressed),", domain, ") using (", this, ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 
 			// Get UserService
@@ -352,7 +352,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 			oneTimeSpecialityActionRequiringSession(sessionContext);
 
 			// Elapsed milliseconds divided by 1000.0; 2500 ms is logged as 2.5 sec.
-			log.log(20000, "  TotalTime getSessionContext: " //$NON-NLS-1$
+			log.log(Log.INFO, "  TotalTime getSessionContext: " //$NON-NLS-1$
 					+ ((System.currentTimeMillis() - startTime) / 1000.0) + " sec"); //$NON-NLS-1$
 
 			return sessionContext;
@@ -363,7 +363,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 				// we are using logging in the catch block so only spew to
 				// stdout if the services failed to init before exception
 				Log log = SessionScopeManager.getLogWOSession(this);
-				log.log(20000, "rethrowing LOGON exception: ", e); //$NON-NLS-1$
+				log.log(Log.INFO, "rethrowing LOGON exception: ", e); //$NON-NLS-1$
 			} else {
 				print("-------------------------"); //$NON-NLS-1$
 				print("** Exception in getSessionContext (" + e //$NON-NLS-1$
@@ -435,7 +435,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 			initPlatformServicesIfNecessary();
 
 			Log log = SessionScopeManager.getLogWOSession(this);
-			log.log(20000,
+			log.log(Log.INFO,
 					"** Start of: PFSHelper.logonUsingOneTimePassword(", //$NON-NLS-1$
 					targetUserid, domain, ") using (", this, ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
@@ -463,7 +463,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 				// we are using logging in the catch block so only spew to
 				// stdout if the services failed to init before exception
 				Log log = SessionScopeManager.getLogWOSession(this);
-				log.log(20000, "rethrowing LOGON exception: ", e); //$NON-NLS-1$
+				log.log(Log.INFO, "rethrowing LOGON exception: ", e); //$NON-NLS-1$
 			} else {
 				print("-------------------------"); //$NON-NLS-1$
 				print("** Exception in getSessionContext (" + e //$NON-NLS-1$
@@ -562,7 +562,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 		SessionScopeManager metadataWriteSession =
 			com.ralnoro.apps.citation.model.user.MultiSessionManager.instance().getSessionForMetadataWrite();
 		if (null == metadataWriteSession) {
-			SessionScopeManager.getLogWOSession(this).log(30000,
+			SessionScopeManager.getLogWOSession(this).log(Log.WARN,
 				getL10N().getString("wrs.model.pfs.locateSessionByKeyFailed.txt"));
 			return null;
 		}
@@ -571,7 +571,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 		try {
 			sessionContext = getSessionService().getSessionContext(userContext, key);
 		} catch (Exception e) {
-			SessionScopeManager.getLogWOSession(this).log(30000,
+			SessionScopeManager.getLogWOSession(this).log(Log.WARN,
 				getL10N().processFormat("wrs.model.pfs.privilegedUserFailed.fmt.txt", userContext.getName()));
 			throw e;
 		}
@@ -852,7 +852,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 			domains = ServicesFacade.getAuthenticationService()
 					.getDomains();
 		} catch (Exception e) {
-			SessionScopeManager.getLogWOSession(this).log(40000,
+			SessionScopeManager.getLogWOSession(this).log(Log.ERROR,
 					new LogL10N("wrs.model.pfs.errorNoDomains.txt"), e); //$NON-NLS-1$
 		}
 
@@ -880,7 +880,7 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 			for (String toRemove : DOMAIN_TO_ALWAYS_REMOVE) {
 				// Removal is by value, and after deduplication each name occurs at most once.
 				if (domains.remove(toRemove)) {
-					l.log(30000, new LogL10N(
+					l.log(Log.WARN, new LogL10N(
 							"wrs.model.pfs.removingDomain.fmt.txt", //$NON-NLS-1$
 							toRemove));
 				}
@@ -944,8 +944,8 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 		// Property to lower the level of this info:
 		// -Dwrs.pfs.logPropertiesAsWarn=false
 
-		int logLevel = LOG_ALL_PROPERTIES_AS_WARN ? 30000
-				: 20000;
+		int logLevel = LOG_ALL_PROPERTIES_AS_WARN ? Log.WARN
+				: Log.INFO;
 		// Returns before building the property report when the chosen level would not be logged.
 		if (!log.willLog(logLevel)) {
 			return;
@@ -982,11 +982,11 @@ public abstract class AbstractPFSHelper implements PFSHelperInterface {
 				buf.append(new LogL10N("wrs.model.pfs.server.txt")) //$NON-NLS-1$
 						.append(" = ").append(hostName); //$NON-NLS-1$
 				// Logged at priority 30000 so the server host shows at the usual startup level.
-				log.log(30000, buf);
+				log.log(Log.WARN, buf);
 
 			} catch (Exception e) {
 				// log it, then let it disappear
-				log.log(40000, e);
+				log.log(Log.ERROR, e);
 			}
 			_oneTimeSpecialActionCompleted = true;
 		}

@@ -232,13 +232,13 @@ public class LogHelper {
     public static String priorityToString(int prio) {
         String desc;
 
-        if (prio == 10000) {
+        if (prio == Log.DEBUG) {
             desc = "DEBUG";
-        } else if (prio == 20000) {
+        } else if (prio == Log.INFO) {
             desc = "INFO";
-        } else if (prio == 30000) {
+        } else if (prio == Log.WARN) {
             desc = "WARN";
-        } else if (prio == 40000) {
+        } else if (prio == Log.ERROR) {
             desc = "ERROR";
         } else if (prio == 50000) {
             desc = "FATAL";
@@ -594,7 +594,7 @@ public class LogHelper {
         } catch (Exception e) {
             // 40000 is ERROR. The message comes from the default locale bundle because there is no
             // request locale here.
-            LogHelper._emergencyLog.log(40000, L10N.getL10N((Locale)null).getString("wrs.model.pfs.errorPlatformServices.txt"), e);
+            LogHelper._emergencyLog.log(Log.ERROR, L10N.getL10N((Locale)null).getString("wrs.model.pfs.errorPlatformServices.txt"), e);
         }
     }
     

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.pfs;
 import com.ralnoro.apps.citation.model.services.configuration.EnvironmentPropertiesBean;
 import com.ralnoro.apps.citation.model.services.configuration.SecureEnvironmentProperties;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 /**
@@ -68,7 +69,7 @@ public final class MetadataBootstrap {
                 buf.append(value)
                    .append(")");
             }
-            LogHelper.getLogWOSession(this).log(30000, buf);
+            LogHelper.getLogWOSession(this).log(Log.WARN, buf);
         }
         return value;
     }
@@ -80,7 +81,7 @@ public final class MetadataBootstrap {
 	if ((_adminUserId == null) || (_adminUserId.trim().length() == 0)  ||
 	    (_adminPassword == null) || (_adminPassword.trim().length() == 0)) {
 	    isError = true;
-            LogHelper.getLogWOSession(this).log(40000, L10N.getThreadL10N().getString("wrs.model.webadmin.config.error.txt"));
+            LogHelper.getLogWOSession(this).log(Log.ERROR, L10N.getThreadL10N().getString("wrs.model.webadmin.config.error.txt"));
 	}
         return isError;
     }

@@ -100,7 +100,7 @@ extends AbstractPFSHelper
 				OMRID.setSecuredUser( userService,
 						trustedUser, trustedPw, metadataDomain );				
 			} catch (Exception e){
-				log.log( 40000, 
+				log.log( Log.ERROR, 
 					"UNEXPECTED ERROR initializing report repository.  " +
 					"If it is secure then WRS failure is likely", e );
 			}
@@ -123,10 +123,10 @@ extends AbstractPFSHelper
 						"wrs.model.pfs.errorLoginConfigFileNotFound.fmt.txt",
 						loginConfigFile.toString()));
 					msg.append( "\n**\n***************");
-					log.log( 40000, msg);
+					log.log( Log.ERROR, msg);
 				}
 			} catch ( SecurityException e) {  // unlikely
-				log.log( 30000,  new LogL10N(
+				log.log( Log.WARN,  new LogL10N(
 					"wrs.model.pfs.errorLoginConfigFileSecurity.fmt.txt", 
 					loginConfigFile.toString()));
 			}

@@ -266,10 +266,10 @@ class PFSHelper implements PFSHelperInterface
 			keyVals.append("\n").append(getKeyPropertyValues());
 			
 			Log log = LogHelper.getLogWOSession(this);
-			log.log(30000,keyVals);
-			if(log.willLog(20000))
+			log.log(Log.WARN,keyVals);
+			if(log.willLog(Log.INFO))
 			{
-				log.log(20000,"Platform services bootstrap data: ",Bootstrap.getInstance());
+				log.log(Log.INFO,"Platform services bootstrap data: ",Bootstrap.getInstance());
 			}
 			
 			validateLoginConfigFileExists(log,l10N);
@@ -316,7 +316,7 @@ class PFSHelper implements PFSHelperInterface
 			catch(Exception e)
 			{
 				// Only if it's a secure repo will it really be a problem
-				log.log(40000,"UNEXPECTED ERROR initializing report repository.  If it is secure then WRS failure is likely",e);
+				log.log(Log.ERROR,"UNEXPECTED ERROR initializing report repository.  If it is secure then WRS failure is likely",e);
 			}
 		}
 
@@ -331,7 +331,7 @@ class PFSHelper implements PFSHelperInterface
 	private void maybeLogAllProperties(Log log, L10N l10nInstance)
 	{
 		// The level is 30000 when wrs.pfs.logPropertiesAsWarn is set, and 20000 otherwise.
-		int logLevel = LOG_ALL_PROPERTIES_AS_WARN ? 30000 : 20000;
+		int logLevel = LOG_ALL_PROPERTIES_AS_WARN ? Log.WARN : Log.INFO;
 		
 		// If that level is off, the property source report is never built.
 		if(!log.willLog(logLevel))
@@ -383,7 +383,7 @@ class PFSHelper implements PFSHelperInterface
 	 */
 	private void doPostInitProcessing(Log log)
 	{
-		if(log.willLog(20000))
+		if(log.willLog(Log.INFO))
 		{
 		}
 	}
@@ -494,13 +494,13 @@ class PFSHelper implements PFSHelperInterface
 				sb.append("\n***************\n**\n** ");
 				sb.append(l10nInstance.processFormat("wrs.model.pfs.errorLoginConfigFileNotFound.fmt.txt",loginConfigFile.toString()));
 				sb.append("\n**\n***************");
-				log.log(40000, sb);
+				log.log(Log.ERROR, sb);
 			}
 		}
 		catch(SecurityException se)
 		{
 			// A security manager may deny access to the file
-			log.log(30000, l10nInstance.processFormat("wrs.model.pfs.errorLoginConfigFileSecurity.fmt.txt",loginConfigFile.toString()));
+			log.log(Log.WARN, l10nInstance.processFormat("wrs.model.pfs.errorLoginConfigFileSecurity.fmt.txt",loginConfigFile.toString()));
 		}
 		
 	}
@@ -1009,7 +1009,7 @@ class PFSHelper implements PFSHelperInterface
 			
 			Log log = SessionScopeManager.getLogWOSession(this);
 			
-			log.log(20000,"** Start of: PFSHelper.getSessionContext(",username,", (pw suppressed),",domain,") using (",this,")");
+			log.log(Log.INFO,"** Start of: PFSHelper.getSessionContext(",username,", (pw suppressed),",domain,") using (",this,")");
 	
 			UserServiceInterface userService = ServicesFacade.getUserService();
 			SessionServiceInterface sessionService = getSessionService(SESSION_LOCAL);
@@ -1024,7 +1024,7 @@ class PFSHelper implements PFSHelperInterface
 			
 			long totalTime = System.currentTimeMillis() - startTime;
 	
-			log.log(20000,"  TotalTime getSessionContext: " + (double)totalTime / 1000 + " sec");
+			log.log(Log.INFO,"  TotalTime getSessionContext: " + (double)totalTime / 1000 + " sec");
 			
 			return returnValue;
 		}
@@ -1034,7 +1034,7 @@ class PFSHelper implements PFSHelperInterface
 			if(isPfsInitialized())
 			{
 				Log log = SessionScopeManager.getLogWOSession(this);
-				log.log(20000,"rethrowing LOGON exception: ",e);
+				log.log(Log.INFO,"rethrowing LOGON exception: ",e);
 			}
 			else
 			{
@@ -1074,11 +1074,11 @@ class PFSHelper implements PFSHelperInterface
 			StringBuilder message = new StringBuilder();
 			
 			message.append(getL10N().getString("wrs.model.pfs.server.txt")).append(" = ").append(serverName);
-			log.log(30000,message);
+			log.log(Log.WARN,message);
 		}
 		catch(Exception e)
 		{
-			log.log(40000,e);
+			log.log(Log.ERROR,e);
 		}
 		
 		// The flag is set even when the server-name lookup failed, so this logging happens at most
@@ -1144,7 +1144,7 @@ class PFSHelper implements PFSHelperInterface
 			
 			Log log = SessionScopeManager.getLogWOSession(this);
 			
-			log.log(20000,"** Start of: PFSHelper.logonUsingOneTimePassword(",promptForUsername,", (pw suppressed)",") using (",this,")");
+			log.log(Log.INFO,"** Start of: PFSHelper.logonUsingOneTimePassword(",promptForUsername,", (pw suppressed)",") using (",this,")");
 	
 			UserServiceInterface userService = ServicesFacade.getUserService();
 			SessionServiceInterface sessionService = getSessionService(SESSION_LOCAL);
@@ -1163,7 +1163,7 @@ class PFSHelper implements PFSHelperInterface
 			if(isPfsInitialized())
 			{
 				Log log = SessionScopeManager.getLogWOSession(this);
-				log.log(20000,"rethrowing LOGON exception: ",e);
+				log.log(Log.INFO,"rethrowing LOGON exception: ",e);
 			}
 			else
 			{
@@ -1202,14 +1202,14 @@ class PFSHelper implements PFSHelperInterface
 		catch(Exception e)
 		{
 			Log log = SessionScopeManager.getLogWOSession(this); 
-			log.log(20000,"Failed to confirm 'pool' user (",poolUserId,"), returning false: ",e);
+			log.log(Log.INFO,"Failed to confirm 'pool' user (",poolUserId,"), returning false: ",e);
 			returnValue = Boolean.FALSE;
 		}
 		
 		if(null == returnValue)
 		{
 			Log log = SessionScopeManager.getLogWOSession(this);  
-			log.log(20000,"Failed to confirm 'pool' user (",poolUserId,"), returning false");
+			log.log(Log.INFO,"Failed to confirm 'pool' user (",poolUserId,"), returning false");
 			returnValue = Boolean.FALSE;
 		}
 		
@@ -1240,7 +1240,7 @@ class PFSHelper implements PFSHelperInterface
 		// handle a null context.
 		if(null == metadataWriteSession)
 		{
-			log.log(30000,L10N.getL10N((Locale)null).getString("wrs.model.pfs.locateSessionByKeyFailed.txt"));
+			log.log(Log.WARN,L10N.getL10N((Locale)null).getString("wrs.model.pfs.locateSessionByKeyFailed.txt"));
 			return null;
 		}
 		else
@@ -1256,7 +1256,7 @@ class PFSHelper implements PFSHelperInterface
 		{
 			// The message names the privileged user whose context was used, and then the original
 			// exception is rethrown unchanged.
-			log.log(30000,L10N.getL10N((Locale)null).processFormat("wrs.model.pfs.privilegedUserFailed.fmt.txt",userContext.getName()));
+			log.log(Log.WARN,L10N.getL10N((Locale)null).processFormat("wrs.model.pfs.privilegedUserFailed.fmt.txt",userContext.getName()));
 			throw e;
 		}
 
@@ -1334,7 +1334,7 @@ class PFSHelper implements PFSHelperInterface
 		catch(Exception e)
 		{									 
 			Log log = SessionScopeManager.getLogWOSession(this);
-			log.log(40000,getL10N().getString("wrs.model.pfs.errorNoDomains.txt"),e);
+			log.log(Log.ERROR,getL10N().getString("wrs.model.pfs.errorNoDomains.txt"),e);
 		}
 		
 		// Can be null if there is an error.  Code below handles just fine.
@@ -1368,7 +1368,7 @@ class PFSHelper implements PFSHelperInterface
 				String domain = DOMAIN_TO_ALWAYS_REMOVE[i];
 				if(returnValue.remove(domain))
 				{
-					log.log(30000,getL10N().processFormat("wrs.model.pfs.removingDomain.fmt.txt",domain));
+					log.log(Log.WARN,getL10N().processFormat("wrs.model.pfs.removingDomain.fmt.txt",domain));
 				}
 			}
 		}
@@ -1403,13 +1403,13 @@ class PFSHelper implements PFSHelperInterface
 			
 			try
 			{
-				log.log(20000,"attempting to acquire REMOTE session service...");
+				log.log(Log.INFO,"attempting to acquire REMOTE session service...");
 				returnValue = ServicesFacade.getRemoteSessionService();
-				log.log(20000,"...succeeded in acquiring REMOTE session service");
+				log.log(Log.INFO,"...succeeded in acquiring REMOTE session service");
 			}
 			catch(Exception e)
 			{
-				log.log(30000,getL10N().getString("wrs.model.pfs.failedRemoteSessionService.txt"),e);
+				log.log(Log.WARN,getL10N().getString("wrs.model.pfs.failedRemoteSessionService.txt"),e);
 				// A failure to get the remote service is logged at 30000, and the local service is
 				// returned instead. This recursion goes only one level deep, because SESSION_LOCAL
 				// never falls back.

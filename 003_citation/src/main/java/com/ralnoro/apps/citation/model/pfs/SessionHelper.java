@@ -121,7 +121,7 @@ public class SessionHelper
 			foundPublicUser = true;
 			userContext = handlePublicUserLogon(user, log, userInitEx, userService);
 		}
-		log.log(20000, "  debug  - 1 - have userContext: ", userContext);
+		log.log(Log.INFO, "  debug  - 1 - have userContext: ", userContext);
 		
 
 		// create a new Session using the newly-minted user context.
@@ -143,7 +143,7 @@ public class SessionHelper
 			setPublicUserStatusInSession(sessionContext);
 		}
 		
-		log.log(20000, "  debug  - 2 - sessionContext: ", sessionContext);
+		log.log(Log.INFO, "  debug  - 2 - sessionContext: ", sessionContext);
 		setSessionContext(sessionContext);
 		return sessionContext;
 	}
@@ -209,7 +209,7 @@ public class SessionHelper
 		UserContextInterface userContext = userInitEx.getUser();
 		doOneTimePublicUserNotificationLogging(log);
 		if(ALLOW_PUBLIC_USERS){
-			log.log(20000, "Received 'recoverable' logon exception - user (", uid, ") DID authenticate, but has no metadata.  " +
+			log.log(Log.INFO, "Received 'recoverable' logon exception - user (", uid, ") DID authenticate, but has no metadata.  " +
 							  "This is the 'PUBLIC USER' case, continuing."); 
 			
 			
@@ -226,7 +226,7 @@ public class SessionHelper
 				
 			}
 			else {
-				log.log(30000, getL10N().processFormat("wrs.model.pfs.failedToRecoverPublicUser.fmt.txt", userInitEx));
+				log.log(Log.WARN, getL10N().processFormat("wrs.model.pfs.failedToRecoverPublicUser.fmt.txt", userInitEx));
 				destroy(userContext);
 				throw userInitEx;
 			}	
@@ -234,7 +234,7 @@ public class SessionHelper
 		else {
 			// When public users are not allowed, the context is destroyed and the original
 			// exception is thrown below.
-			log.log(30000, getL10N().processFormat("wrs.model.pfs.publicUsersDenied.fmt.txt", uid));
+			log.log(Log.WARN, getL10N().processFormat("wrs.model.pfs.publicUsersDenied.fmt.txt", uid));
 			destroy(userContext);
 			userContext = null;
 		}
@@ -274,7 +274,7 @@ public class SessionHelper
 				logBadSurrogateCredentials();
 				throw new CitationLogonException(10, null, e);
 			}
-			getLog().log(20000, "'PUBLIC USER' (", uid, ") accepted and transferred to surrogate guest user (", PUBLIC_USER_SURROGATE_UID, ")");
+			getLog().log(Log.INFO, "'PUBLIC USER' (", uid, ") accepted and transferred to surrogate guest user (", PUBLIC_USER_SURROGATE_UID, ")");
 			return substituteUserContext;
 		}
 		throw new CitationLogonException(10, null);
@@ -306,7 +306,7 @@ public class SessionHelper
 			// load.
 			_needToLogPublicUserStatus = false;  // init the flag to false for the one time this is logged
 			if(ALLOW_PUBLIC_USERS){
-				log.log(30000, getL10N().getString("wrs.model.pfs.publicUsersAllowed.txt"));
+				log.log(Log.WARN, getL10N().getString("wrs.model.pfs.publicUsersAllowed.txt"));
 			}
 		}
 	}
@@ -314,7 +314,7 @@ public class SessionHelper
 	private void logBadSurrogateCredentials(){
 		final String logline =  getL10N().processFormat("wrs.model.pfs.publicUserFailureBadSurrogate.fmt.txt",
 				   PROP_SURROGATE_UID, PROP_SURROGATE_PW, PROP_SURROGATE_DOMAIN);
-		getLog().log(30000, logline);
+		getLog().log(Log.WARN, logline);
 	}
 	
 	
@@ -330,7 +330,7 @@ public class SessionHelper
 
 		ServiceException lastSE = null;
 		
-		getLog().log(20000, "Application transfer logon in process, this is the typical logon path in WRS 4.2+");
+		getLog().log(Log.INFO, "Application transfer logon in process, this is the typical logon path in WRS 4.2+");
 
 		
 		// The serialize-deserialize technique can be disabled here.
@@ -351,7 +351,7 @@ public class SessionHelper
 			}
 			catch(ServiceException se){
 				lastSE = se;
-				getLog().log(20000, "UNEXPECTED: the normal remote-to-local logon technique failed, attempting backup technique", se);
+				getLog().log(Log.INFO, "UNEXPECTED: the normal remote-to-local logon technique failed, attempting backup technique", se);
 			}
 		}
 		
@@ -361,7 +361,7 @@ public class SessionHelper
 				newlyLinkedSessionContext = legacyLogonByBorrowingCredential(sessionContext, domain, userService, sessionService);
 			}
 			catch(ServiceException se){
-				getLog().log(10000, "Exception while attempting inter-application logon.", se);
+				getLog().log(Log.DEBUG, "Exception while attempting inter-application logon.", se);
 				// The first failure is kept, so a serialize failure is reported in preference to
 				// the fallback's failure.
 				if(lastSE == null){
@@ -462,17 +462,17 @@ public class SessionHelper
 				}		
 			}
 			if(pid == null){
-				log.log(30000, "could not locate primary identity for: ", c);
+				log.log(Log.WARN, "could not locate primary identity for: ", c);
 			}
 			
 			// The guard avoids a second getIdentities call when level 10000 is off.
-			if(log.willLog(10000)){
-				log.log(10000, "primary identity [", pid, "] found from list [", (c != null ? c.getIdentities() : null), "]");
+			if(log.willLog(Log.DEBUG)){
+				log.log(Log.DEBUG, "primary identity [", pid, "] found from list [", (c != null ? c.getIdentities() : null), "]");
 			}
 		}
 		catch(ClassCastException e)
 		{
-			log.log(30000, e);
+			log.log(Log.WARN, e);
 		}
 		
 		return pid;
@@ -494,11 +494,11 @@ public class SessionHelper
 			if(_detectedPrimaryAuthDomain != null){
 				_defaultAuthDomainAMO = _detectedPrimaryAuthDomain;
 				s = _defaultAuthDomainAMO;
-				getLog().log(20000, "setting auth domain for AMO: ", _defaultAuthDomainAMO);
+				getLog().log(Log.INFO, "setting auth domain for AMO: ", _defaultAuthDomainAMO);
 			}
 			else {
 				s = DEFAULT_PRIMARY_AUTH_DOMAIN;
-				getLog().log(20000, "auto domain for AMO, assuming: ", s);
+				getLog().log(Log.INFO, "auto domain for AMO, assuming: ", s);
 			}
 		}
 
@@ -512,7 +512,7 @@ public class SessionHelper
 	private synchronized static void noteDetectedDomain(final String s){
 		if((_detectedPrimaryAuthDomain == null) && CommonUtils.isNotEmpty(s)){
 			_detectedPrimaryAuthDomain = s;
-			getLog().log(20000, "detected auth domain: ", s);
+			getLog().log(Log.INFO, "detected auth domain: ", s);
 		}
 	}
 
@@ -546,7 +546,7 @@ public class SessionHelper
 		if(re == null){
 			re = new CredentialLoginServiceException(loc.getString("wrs.model.pfs.interapplicationXferNoLogonCredential.txt"));
 		}
-		getLog().log(30000, loc.getString("wrs.model.pfs.interapplicationLogonFailed.txt"), re);
+		getLog().log(Log.WARN, loc.getString("wrs.model.pfs.interapplicationLogonFailed.txt"), re);
 		throw(re);
 	}
 
@@ -566,7 +566,7 @@ public class SessionHelper
 		}
 		if(CommonUtils.isEmpty(uc.getName())){
 			uc.setName(sessionID); // session ID is used as the name
-			getLog().log(10000, "NOTE: userContext did not have a 'name' - corrected.");
+			getLog().log(Log.DEBUG, "NOTE: userContext did not have a 'name' - corrected.");
 		}
 	}
 	

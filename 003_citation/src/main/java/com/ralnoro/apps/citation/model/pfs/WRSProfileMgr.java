@@ -93,7 +93,7 @@ public class WRSProfileMgr
         catch (Exception e)
         {
             // Failures are only logged at WARN so the bootstrap carries on.
-            logger.log(30000, e);  // WARN
+            logger.log(Log.WARN, e);  // WARN
         }
         return;
     }
@@ -134,7 +134,7 @@ public class WRSProfileMgr
             // name; the method then returns an unpopulated ProfileData, not null.
             if ("localhost".equals(serverName))
             {
-                logger.log(20000, "ProfileData NOT YET initialized, refusing to register 'localhost'");  // INFO
+                logger.log(Log.INFO, "ProfileData NOT YET initialized, refusing to register 'localhost'");  // INFO
             }
             else
             {
@@ -148,23 +148,23 @@ public class WRSProfileMgr
                                                                  )
                                           .ensureProfileExists(profileData);
 
-                logger.log(20000, "Just set/updated/ensured profile: ", profileData);  // INFO
+                logger.log(Log.INFO, "Just set/updated/ensured profile: ", profileData);  // INFO
             }
         }
         catch  (WRSProfileException e)
         {
             // Special case processing of "configuration errors"; errors are logged at ERROR level
             if (e.getCode() == 3)
-                logger.log(40000, scopeMgr.getL10N().getString("wrs.model.pfs.configErrorNoGlobalMetadataProperties.txt"), e);
+                logger.log(Log.ERROR, scopeMgr.getL10N().getString("wrs.model.pfs.configErrorNoGlobalMetadataProperties.txt"), e);
             else if(e.getCode() == 2)
-                logger.log(40000, scopeMgr.getL10N().getString("wrs.model.pfs.configErrorGlobalMetadataWrongClass.txt"), e);
+                logger.log(Log.ERROR, scopeMgr.getL10N().getString("wrs.model.pfs.configErrorGlobalMetadataWrongClass.txt"), e);
             else
-                logger.log(40000, e); // Any other errors are simply stated as is.
+                logger.log(Log.ERROR, e); // Any other errors are simply stated as is.
         }
         catch (Exception e)
         {
             // Any other failure is logged at WARN and the populated profileData is still returned.
-            logger.log(30000, scopeMgr.getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt"), e);  // WARN
+            logger.log(Log.WARN, scopeMgr.getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt"), e);  // WARN
         }
 
         return profileData;
