@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.AdapterFactory;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.report.output.management.OutputManagementException;
 
@@ -43,7 +44,7 @@ class BurstUtils {
         }
         
         // must log here since contextual information is found here
-        int level = LOG_BURST_EXCEPTIONS_AS_WARN ? 30000 : 20000;
+        int level = LOG_BURST_EXCEPTIONS_AS_WARN ? Log.WARN : Log.INFO;
         // Logged at 30000 when wrs.logBurstExceptionsAsWarn is true (the default), otherwise at
         // 20000.
         SessionScopeManager.getLogWOSession(BurstUtils.class).log(level, bx);
@@ -57,7 +58,7 @@ class BurstUtils {
     public static BurstException processException(String message) {
         // Same log level rule as the exception variant; no cause is attached.
         BurstException bx = new BurstException(message);
-        int level = LOG_BURST_EXCEPTIONS_AS_WARN ? 30000 : 20000;
+        int level = LOG_BURST_EXCEPTIONS_AS_WARN ? Log.WARN : Log.INFO;
         SessionScopeManager.getLogWOSession(BurstUtils.class).log(level, bx);
         return bx;        
     }

@@ -94,9 +94,9 @@ class WRSBurstDef implements WRSBurstDefInterface {
                     _burstSet = WRSBurstSet.createWRSBurstSet(_session, set);
                 }
             } catch (BurstException ex) {
-                getLog().log(20000, "Unexpected, assuming no burst set", ex);
+                getLog().log(Log.INFO, "Unexpected, assuming no burst set", ex);
             } catch (RuntimeException ex) {
-                getLog().log(20000, "Unexpected, assuming no burst set", ex);
+                getLog().log(Log.INFO, "Unexpected, assuming no burst set", ex);
             }
         }
         return _burstSet;
@@ -187,10 +187,10 @@ class WRSBurstDef implements WRSBurstDefInterface {
             // BurstException.
             getImpl().update();
             Log log = _session.getLog(this);
-            if (log.willLog(20000)) {
+            if (log.willLog(Log.INFO)) {
                 CitationFileInterface report = getReport();
                 CitationUrl repoUrl = report == null ? null : report.getCitationUrl();
-                log.log(20000, "Saved burst definition [", getUrl(), "] for report [",repoUrl, "]");
+                log.log(Log.INFO, "Saved burst definition [", getUrl(), "] for report [",repoUrl, "]");
             }
         } catch (Exception e) {
             throw BurstUtils.processException(e, "save()");

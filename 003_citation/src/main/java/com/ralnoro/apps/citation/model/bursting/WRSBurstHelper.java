@@ -61,7 +61,7 @@ public class WRSBurstHelper
 				String msg = L10N.getThreadL10N().processFormat("wrs.bursthelper.missingLibNameProperty.fmt.txt",
 						WRS_PROP_LIBRARY_NAME);
 				// Logged only on the first check, since the result is cached.
-				SessionScopeManager.getLogWOSession(WRSBurstHelper.class).log(40000, msg);
+				SessionScopeManager.getLogWOSession(WRSBurstHelper.class).log(Log.ERROR, msg);
 			}
 		}
 		return LIB_NAME_OK;
@@ -216,7 +216,7 @@ public class WRSBurstHelper
 						break;
 					}
 				} catch (OutputManagementException e) {
-					getLog().log(20000, "Ignoring exception: ", e);
+					getLog().log(Log.INFO, "Ignoring exception: ", e);
 				}
 			}
 			if (result==null) {
@@ -256,7 +256,7 @@ public class WRSBurstHelper
 			String orig = burstDefNameWoExt;
 			burstDefNameWoExt = tmpSb.toString();
 
-			getLog().log(20000, "Distribution name too long, removing characters from " +
+			getLog().log(Log.INFO, "Distribution name too long, removing characters from " +
 					"the middle.  Original (", orig, ") new (", burstDefNameWoExt, ")");
 		}
 		burstDefNameWoExt = burstDefNameWoExt + "(Report)";
@@ -311,7 +311,7 @@ public class WRSBurstHelper
 		NameAndDesc [] results = 
 			listOfNames.isEmpty() ? EMPTY_SET_NAMES : (NameAndDesc [] )listOfNames.toArray(EMPTY_SET_NAMES);
 			
-		getLog().log(20000, "getAvailableBurstSetNames() returns: ", results);
+		getLog().log(Log.INFO, "getAvailableBurstSetNames() returns: ", results);
 		return results;
 	}
 
@@ -400,7 +400,7 @@ public class WRSBurstHelper
 		// When neither way removes the burst, the result is false and a warning is logged instead
 		// of an exception.
 		if (!success) {
-			getLog().log(30000, "Failed to delete burst: ", burstUrl);
+			getLog().log(Log.WARN, "Failed to delete burst: ", burstUrl);
 		}
 		return success;
 	}
@@ -463,10 +463,10 @@ public class WRSBurstHelper
 			if (collidingBurstSet!=null) {
 				if (!override) {
 					String msg = "Create burst set would overwrite, ABORTING (" + burstSetName + ")";
-					log.log(30000, msg);
+					log.log(Log.WARN, msg);
 					throw BurstUtils.processException(msg);
 				}
-				log.log(30000, 
+				log.log(Log.WARN, 
 						"Preparing to OVERWRITE (Delete original) BURST SET at user request: ",
 						burstSetName);
 				// The old source is deleted before the new one is created, so a failure below
@@ -479,7 +479,7 @@ public class WRSBurstHelper
 			
 			// The burst set source is created while the log arguments are built, so it runs at any
 			// log level. Dropping this log call would also drop the creation.
-			log.log(20000, "JUST CREATED a new burst set (", burstSetName, "), resulting in (",
+			log.log(Log.INFO, "JUST CREATED a new burst set (", burstSetName, "), resulting in (",
 					String.valueOf(getBurstMetadataManager().createNewBurstSetSourceOnBurstDefinition(
 							impl, burstSetName, _session.getSessionContext())), ") by-groups");
 			

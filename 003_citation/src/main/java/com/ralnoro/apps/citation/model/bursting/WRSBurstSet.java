@@ -490,7 +490,7 @@ class WRSBurstSet implements WRSBurstSetInterface
          }
       }
 
-      _session.getLog(this).log(10000, "all rows: ", ans);
+      _session.getLog(this).log(Log.DEBUG, "all rows: ", ans);
 
       return ans;
    }

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.bursting;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class WRSBurstSetRow
       }
       catch (final RuntimeException e)
       {
-         SessionScopeManager.getLogWOSession(this).log(20000, e);
+         SessionScopeManager.getLogWOSession(this).log(Log.INFO, e);
       }
       return ans;
    }

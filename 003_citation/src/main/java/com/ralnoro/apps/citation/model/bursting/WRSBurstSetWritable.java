@@ -258,12 +258,12 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
 		// *******************************************************
 		if (! isDirty()) {
 			// No changes.
-			getLog().log(20000, "commitChanges() - no changes to make (typical)");
+			getLog().log(Log.INFO, "commitChanges() - no changes to make (typical)");
 			// With no changes the cache is dropped without opening the burst set.
 			dispose();
 			return;
 		}
-		getLog().log(20000, "DEBUG: commitChanges() called.  State: ", this);
+		getLog().log(Log.INFO, "DEBUG: commitChanges() called.  State: ", this);
 		
 		// SETUP:
 		// *******************************************************
@@ -361,7 +361,7 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
 			// CASE: Edited.
 		    // *******************************************************
 			if (row.isDeleted()) {				
-				log.log(20000, "DELETE of row: ", row);
+				log.log(Log.INFO, "DELETE of row: ", row);
 				// After deleteRow() the cursor is stepped back, so the next next() lands on the
 				// record that followed the deleted one.
 				resultSet.deleteRow();
@@ -369,7 +369,7 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
 				// Need to go 'back'.
 				resultSet.previous();
 			} else if (row.isNew()) {
-      			log.log(30000, "ADD of row: ", row);
+      			log.log(Log.WARN, "ADD of row: ", row);
 				resultSet.moveToInsertRow();
 				int n = 0;										
 				for (; n < burstSetKeys.length; n++) {						
@@ -381,7 +381,7 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
 				// next() shows properly.
 				resultSet.moveToCurrentRow();
 			} else {
-				log.log(20000, "EDIT of row: ", row);
+				log.log(Log.INFO, "EDIT of row: ", row);
 				
 			    // Pump parameter set with the current values. 
 			    for (int n = 0; n < burstSetKeys.length; n++) {
@@ -411,7 +411,7 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
 		resultSet.beforeFirst();  // This set up forward moving.
 		resultSet.next();
 
-		log.log(20000, "DEBUG: 'insert' requires delete of all rows");
+		log.log(Log.INFO, "DEBUG: 'insert' requires delete of all rows");
 		resultSet.beforeFirst();
 		while (resultSet.next()) {
 			resultSet.deleteRow();
@@ -421,18 +421,18 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
 
 		// ADD:
 		// *******************************************************
-		log.log(20000, "DEBUG: Add of all rows");
+		log.log(Log.INFO, "DEBUG: Add of all rows");
 		for (WRSBurstSetRowWritable row : (List<WRSBurstSetRowWritable>) _rows) {
 			resultSet.next();
 			
 			// A deleted row is only skipped; previous() undoes the next() above.
 			if (row.isDeleted()) {				
-				log.log(20000, "DELETE of row: ", row);
+				log.log(Log.INFO, "DELETE of row: ", row);
 				resultSet.previous();
 				continue;
 			} 
 		    
-			log.log(10000, "DEBUG: ADD of row: ", row);
+			log.log(Log.DEBUG, "DEBUG: ADD of row: ", row);
 			// Writing to the insert row and then calling moveToCurrentRow() returns the cursor to
 			// where it was before the insert.
 			resultSet.moveToInsertRow();

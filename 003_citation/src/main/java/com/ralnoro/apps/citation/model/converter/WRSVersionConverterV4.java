@@ -17,6 +17,7 @@ import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraphElement;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -223,7 +224,7 @@ private String getConvertedSPLabel(String fileNameForDisplay)
     }catch(PromptException e) {
       // A prompt that fails to convert is logged and skipped, so the remaining prompts and the
       // section still convert.
-      getLog().log(30000,e);
+      getLog().log(Log.WARN,e);
     }
   }//convertCustomV3DynamicPrompt(prompt)
 

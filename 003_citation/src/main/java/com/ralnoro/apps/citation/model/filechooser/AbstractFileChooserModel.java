@@ -302,7 +302,7 @@ implements BaseRemoteFileModelInterface {
     }
     catch (IllegalArgumentException iae) {
       // Empty or invalid locations are only logged here; the current location stays unchanged.
-      this.getLog().log(20000, iae);
+      this.getLog().log(Log.INFO, iae);
     }
   }
 
@@ -326,13 +326,13 @@ implements BaseRemoteFileModelInterface {
       else {
         String errMesg = "No Action taken ===> INVALID PATH SPECIFIED := "
                          + newPath;
-        getLog().log(10000, errMesg);
+        getLog().log(Log.DEBUG, errMesg);
         throw new IllegalArgumentException(errMesg);
       }
     }
     else {
       String errMesg = "No Action taken ===> EMPTY PATH SPECIFIED ";
-      getLog().log(10000, errMesg);
+      getLog().log(Log.DEBUG, errMesg);
       throw new IllegalArgumentException(errMesg);
     }
   }
@@ -359,7 +359,7 @@ implements BaseRemoteFileModelInterface {
     }
     catch (Exception e) {
       String errMesg = "No Action taken ===> INVALID FOLDER SPECIFIED := ";
-      getLog().log(10000, errMesg, citUrl);
+      getLog().log(Log.DEBUG, errMesg, citUrl);
       throw new IllegalArgumentException(errMesg);
     }
   }
@@ -407,7 +407,7 @@ implements BaseRemoteFileModelInterface {
         throw new IllegalStateException(errMesg);
     }
     // log info about old/new location values:
-    getLog().log(10000,
+    getLog().log(Log.DEBUG,
                  "\n\n\n$$$$ PREVIOUS MODEL LOCATION: ", clonedCitUrl,
                  "\n$$$$ NEW MODEL LOCATION: ", newPath,
                  "\n\n");
@@ -883,7 +883,7 @@ implements BaseRemoteFileModelInterface {
         location = new CitationUrl(fullPath).getParent().getAbsolutePath();
       }
       catch(Exception e) {
-        SessionScopeManager.getLogWOSession(this.getClass()).log(30000, e); // consume any exceptions
+        SessionScopeManager.getLogWOSession(this.getClass()).log(Log.WARN, e); // consume any exceptions
       }
       location = (location == null) ? "" : location;
     }
@@ -920,7 +920,7 @@ implements BaseRemoteFileModelInterface {
     }
     catch (Throwable t) {
       SessionScopeManager.getLogWOSession(AbstractFileChooserModel.class)
-                         .log(40000, t);  // suppress exceptions
+                         .log(Log.ERROR, t);  // suppress exceptions
     }
     return rVal != null ? rVal : "";
   }
@@ -1046,7 +1046,7 @@ implements BaseRemoteFileModelInterface {
   ///////////////////////////////////////////////////////////////////
 
   public void cancelLoadFileInfo() {
-    getLog().log(30000, "Detected call to cancelLoadFileInfo(). Method not supported at this time. No action taken.");
+    getLog().log(Log.WARN, "Detected call to cancelLoadFileInfo(). Method not supported at this time. No action taken.");
   }
 
 
@@ -1082,7 +1082,7 @@ implements BaseRemoteFileModelInterface {
       return retVal;
     }
     catch (CitationRepositoryException cre) {
-      getLog().log(30000, cre);
+      getLog().log(Log.WARN, cre);
       // On a conversion failure the caller gets an empty array, not null.
       return new String[0][0];
     }
@@ -1117,7 +1117,7 @@ implements BaseRemoteFileModelInterface {
                            .getReposRootsInfo(useCase);
       }
       catch(CitationRepositoryException cre) {
-        this.getLog().log(30000, cre);
+        this.getLog().log(Log.WARN, cre);
       }
     }
     return _reposRootsInfo;
@@ -1140,7 +1140,7 @@ implements BaseRemoteFileModelInterface {
       reposRootsInfo.setCurrent(this.getFolderCitationUrl());
     }
     catch (CitationRepositoryException cre) {
-      this.getLog().log(40000, cre);
+      this.getLog().log(Log.ERROR, cre);
     }
 
     SessionScopeManager smgr = this.getSessionManager();

@@ -92,7 +92,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements Re
 			omr =  (Server.getServer(sessionManager)).getFoundationRepository();
 		}
 		catch (CitationRepositoryException e) {
-			sessionManager.getLog(this).log (40000, e);
+			sessionManager.getLog(this).log (Log.ERROR, e);
 		}
 		return omr;
 	}
@@ -246,18 +246,18 @@ public abstract class AbstractFileChooserService extends CacheBase implements Re
 	public void updateCache(RepositoryChangeData eventData) {
 		synchronized (this) {
 			Log log = getLog();
-			log.log(10000, "\n\nENTERING updateCache(RepositoryChangeData changeEvent) [", eventData, " ]...");
+			log.log(Log.DEBUG, "\n\nENTERING updateCache(RepositoryChangeData changeEvent) [", eventData, " ]...");
 			// A failure on the source side is logged and ignored so the move destination below is
 			// still processed.
 			try {
 				updateOneSideOfEventCache(eventData, eventData.getUrl(), eventData.getParentUrl(), log);
 			} catch (CitationRepositoryException ex) {
-				log.log(20000, "Ignorning unexpected exception:", ex);
+				log.log(Log.INFO, "Ignorning unexpected exception:", ex);
 			}
 			if (eventData.getMoveDestUrl() != null) {
 				updateOneSideOfEventCache(eventData, eventData.getMoveDestUrl(), eventData.getMoveDestDirUrl(), log);
 			}
-			log.log(10000, "\n\nEXITING updateCache(RepositoryChangeData changeEvent) [", eventData.getChangeCodeAsStr(), " ]...");
+			log.log(Log.DEBUG, "\n\nEXITING updateCache(RepositoryChangeData changeEvent) [", eventData.getChangeCodeAsStr(), " ]...");
 		}
 	}
 	/**
@@ -286,7 +286,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements Re
 		folderUrl = parentUrl;
 		if (inCache)
 		{
-			log.log(10000, "Updating cache for folder --> ", folderUrl);
+			log.log(Log.DEBUG, "Updating cache for folder --> ", folderUrl);
 			// Change codes 0 to 5 evict the folder; any other code leaves it cached.
 			switch (eventData.getChangeCode())
 			{
@@ -298,7 +298,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements Re
 				case 5:
 				{
 					removeObject(folderUrl);
-					log.log(10000, "responding to ", eventData);
+					log.log(Log.DEBUG, "responding to ", eventData);
 					break;
 				}
 				default:

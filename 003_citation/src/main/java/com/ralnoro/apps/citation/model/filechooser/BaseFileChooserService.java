@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryExce
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.Server;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.util.ListFactory;
 
 import java.beans.PropertyChangeListener;
@@ -57,7 +58,7 @@ abstract class BaseFileChooserService extends AbstractFileChooserService
 			fileMetadata = contents.getFileMetadataList();
 		}
 		catch (Exception e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 			fileMetadata = new ArrayList(0);
 		}
 		return fileMetadata;
@@ -88,7 +89,7 @@ abstract class BaseFileChooserService extends AbstractFileChooserService
 		}
 		catch (CitationRepositoryException ex) {
 			path = "";
-			getLog().log(40000, ex);
+			getLog().log(Log.ERROR, ex);
 		}
 		return path;
 	}
@@ -102,7 +103,7 @@ abstract class BaseFileChooserService extends AbstractFileChooserService
 		}
 		catch (Exception e) {
 
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 		return topLevelName;
 	}

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryExce
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
 import com.ralnoro.apps.citation.model.repository.browsemetadata.NameAndInfo;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.swing.models.remotefileselector2.RemoteFileNavigationModelInterface;
 
 public class  FileChooserModel extends AbstractFileChooserModel implements RemoteFileNavigationModelInterface
@@ -49,7 +50,7 @@ public class  FileChooserModel extends AbstractFileChooserModel implements Remot
 	public void refreshData() throws Exception
 	{
 		_validateCacheLoadingConditions();
-		getLog().log(10000, "refreshing file data\n\n\n\n\n");
+		getLog().log(Log.DEBUG, "refreshing file data\n\n\n\n\n");
 		// refresh client choose file dialog model's folder contents
 		setFolderContents(getFileService().getFolderContents(getFolderCitationUrl(), /*refresh*/true));
 		// refresh client choose file dialog model's notion of how up to date the contents are

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryExce
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
 import com.ralnoro.apps.citation.model.repository.browsemetadata.NameAndInfo;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.swing.models.remotefileselector2.RemoteFileSearchAttributes;
 import com.ralnoro.swing.models.remotefileselector2.RemoteFileSearchModelInterface;
 
@@ -66,7 +67,7 @@ public class  FileChooserSearchModel extends AbstractFileChooserModel implements
 	 */
 	public void loadFileInfo(RemoteFileSearchAttributes searchCriteria) throws Exception
 	{
-		getLog().log(10000, "starting search \n\n\n\n\n");
+		getLog().log(Log.DEBUG, "starting search \n\n\n\n\n");
 		// refresh client choose file dialog model's folder contents
 		AbstractFileChooserService.FolderContents fc = getSearchService().search(searchCriteria);
 		setFolderContents(fc);

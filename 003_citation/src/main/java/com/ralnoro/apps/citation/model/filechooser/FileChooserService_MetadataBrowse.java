@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.repository.browsemetadata.BrowseMetadataF
 import com.ralnoro.apps.citation.model.repository.browsemetadata.BrowseMetadataHelper;
 import com.ralnoro.apps.citation.model.repository.browsemetadata.ChooseReportHelper;
 import com.ralnoro.apps.citation.model.repository.browsemetadata.NameAndInfo;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,17 +27,17 @@ class FileChooserService_MetadataBrowse extends BaseFileChooserService
 	protected ChooseReportHelper getServiceHelper() { return _serviceHelper; }
 	protected FolderContents loadFolder(CitationUrl folderUrl) throws Exception
 	{
-		getLog().log(10000 , "____start FETCH of file metadata given folderUrl only");
+		getLog().log(Log.DEBUG , "____start FETCH of file metadata given folderUrl only");
 		String name = BrowseMetadataHelper.toISEntityKey(folderUrl, getSessionManager());
 		List fileMetadataList = loadFolder(name, folderUrl);
 		FolderContents contents = new FolderContents(folderUrl, fileMetadataList);
-		getLog().log(10000 , "____end FETCH of file metadata given folderUrl only");
+		getLog().log(Log.DEBUG , "____end FETCH of file metadata given folderUrl only");
 		return contents;
 	}
 	protected FolderContents loadFolder(NameAndInfo folderInfo) throws Exception
 	{
 		CitationUrl folderUrl = (CitationUrl)(folderInfo.getUrl());
-		getLog().log(10000 , "____start FETCH of file metadata for url := ", folderUrl);
+		getLog().log(Log.DEBUG , "____start FETCH of file metadata for url := ", folderUrl);
 		List fileMetadataList = loadFolder( folderInfo.getKey(), folderUrl);
 		FolderContents contents = new FolderContents(folderUrl, fileMetadataList);
 		// Caches under the folder URL here too, so callers that bypass getFolderContents still

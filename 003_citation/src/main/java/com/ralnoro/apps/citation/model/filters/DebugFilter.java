@@ -73,14 +73,14 @@ public class DebugFilter extends OncePerRequestFilter implements BeanNameAware
       // and exit lines of one request can be matched.
       int invocation = _invocation.getAndIncrement();
       Log log = getLog();
-      log.log(30000, "----> (", invocation, ") ", this, "- ", uri);
+      log.log(Log.WARN, "----> (", invocation, ") ", this, "- ", uri);
 
       // If the rest of the chain throws, no exit line is written, so an entry line without an exit
       // line marks a request that failed.
       chain.doFilter(req, resp);
       
       long elapsed = System.currentTimeMillis() - initTime;
-      log.log(30000, "<---- (", invocation, "/", elapsed, " msec) ", this);
+      log.log(Log.WARN, "<---- (", invocation, "/", elapsed, " msec) ", this);
    }
 
    private Log getLog()

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.config.PropertyManager;
 import com.ralnoro.apps.citation.model.pfs.LogHelper;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.framework.webapp.servlet.OncePerRequestFilter;
 
 import java.io.IOException;
@@ -82,7 +83,7 @@ public class ExpiredSessionFilter
    
                if (session == null || ! session.isLoggedOn())
                {
-                  LogHelper.getLogWOSession(ExpiredSessionFilter.class).log(20000, "Incoming 'Ajax' call while not logged on, returning status");
+                  LogHelper.getLogWOSession(ExpiredSessionFilter.class).log(Log.INFO, "Incoming 'Ajax' call while not logged on, returning status");
    
                   PrintWriter responseWriter = response.getWriter();
                   try

@@ -85,7 +85,7 @@ public class SessionFilter
    private void logIt(Exception ex)
    {
       LogL10N logInfo = new LogL10N("wrs.sessionfilter.unexpectedExceptionToBrowser.log");
-      LogHelper.getLogWOSession(this).log(40000, logInfo, ex);
+      LogHelper.getLogWOSession(this).log(Log.ERROR, logInfo, ex);
       
    }   
    
@@ -121,13 +121,13 @@ public class SessionFilter
       UserContextInterface localUser = (UserContextInterface)httpSession.getAttribute("sasUserContext_s");
 
       // The check avoids building the message when it would not be logged.
-      if (log.willLog(20000))
+      if (log.willLog(Log.INFO))
       {
          StringBuilder msg = new StringBuilder(300);
          msg.append("\n\t localSession:     ").append(localSession);                  
          msg.append("\n\t localUser:        ").append(localUser);
 
-         log.log(20000, msg);
+         log.log(Log.INFO, msg);
       }
 
       SessionScopeManagerHelper.configureSSM(ssm, localSession, httpRequest, true);
@@ -215,14 +215,14 @@ public class SessionFilter
          // Detail 1 logs just the servlet path; any other value logs the whole formatted request.
          if (DEBUG_DETAILS == DEBUG_DETAIL_MINIMAL)
          {
-            log.log(30000, servletPath);
+            log.log(Log.WARN, servletPath);
          }
          else
          {
             // Skips the costly formatting when the message would not be logged.
-            if (! log.willLog(30000)) return;
+            if (! log.willLog(Log.WARN)) return;
             String formatted = Formatter.toString(request);
-            log.log(30000, formatted);
+            log.log(Log.WARN, formatted);
          }
       }
       

@@ -95,7 +95,7 @@ public class TimeAnalysisFilter implements Filter
         if (record != null && _isFirst )
         {
             if( _isDebug )
-                getLog().log( 30000, "DEBUG: -completion- ", recorder );
+                getLog().log( Log.WARN, "DEBUG: -completion- ", recorder );
             recorder.noteCompletion( record );
         }
 
@@ -241,7 +241,7 @@ public class TimeAnalysisFilter implements Filter
             _desc = desc;
             Record record = new Record( desc, url, isFirst, isLast );
             // Logged whether or not the debug init parameter is set.
-            getLog().log( 30000, "DEBUG: --> ", record );
+            getLog().log( Log.WARN, "DEBUG: --> ", record );
             _records.add( record );
             return record;
         }
@@ -249,7 +249,7 @@ public class TimeAnalysisFilter implements Filter
         public void noteCompletion( Record record )
         {
             record.noteCompletion();
-            getLog().log( 30000, "DEBUG: <-- ", record );
+            getLog().log( Log.WARN, "DEBUG: <-- ", record );
             // The shared analyzer may log a batch summary here, on this request's thread.
             TimeAnalyzer.instance().addCompletion( this );
         }
@@ -398,7 +398,7 @@ public class TimeAnalysisFilter implements Filter
             msg.append( "Summary of " ).append( reqs ).append( " requests." ).append( " avg filter msec(" ).append(
                     filterMsec / reqs ).append( ")" ).append( ", avg total msec(" ).append( totalMsec / reqs ).append(
                     ")" ).append( "\nDetails:\n" ).append( CommonUtils.toString( recorders ) );
-            getLog().log( 30000, "DEBUG:\n", msg );
+            getLog().log( Log.WARN, "DEBUG:\n", msg );
         }
 
 

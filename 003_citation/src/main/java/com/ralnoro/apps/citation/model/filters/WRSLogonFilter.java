@@ -75,7 +75,7 @@ public class WRSLogonFilter extends FilterBase
                             "\n**\n" +
                             "** FATAL CONFIGURATION ERROR: WRS is configured for 'WIP Integration',\n" +
                             "** but web.xml (and probably struts-config.xml) have not been modified properly.\n**" );
-                    getLog().log( 40000, se );
+                    getLog().log( Log.ERROR, se );
                     throw se;
                 }
                 WIP_VERIFIED = true; 
@@ -200,12 +200,12 @@ public class WRSLogonFilter extends FilterBase
         // only when level 30000 is enabled.
         if (DEBUG_DETAILS == DEBUG_DETAIL_MINIMAL) // minimal
         {
-            log.log( 30000, custom );
+            log.log( Log.WARN, custom );
         }
         else
         {
-            if (log.willLog( 30000 ))
-                log.log( 30000, Formatter.toString( httpRequest ) );
+            if (log.willLog( Log.WARN ))
+                log.log( Log.WARN, Formatter.toString( httpRequest ) );
         }
     }
 
@@ -236,7 +236,7 @@ public class WRSLogonFilter extends FilterBase
             _log = SessionScopeManager.getLogWOSession(WRSLogonFilter.class); 
             // The recursive call returns at once because _log is already assigned. The banner is
             // logged once, when the log is first created.
-            getLog().log( 30000, "\n\n****\nDEBUG LOGGING OF REQUESTS ACTIVATED.\n****\n" ); 
+            getLog().log( Log.WARN, "\n\n****\nDEBUG LOGGING OF REQUESTS ACTIVATED.\n****\n" ); 
         }
         return _log;
     }

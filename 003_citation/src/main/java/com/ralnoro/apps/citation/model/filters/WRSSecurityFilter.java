@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.WorkRequest;
 import com.ralnoro.apps.citation.model.wip.WIPIntegration;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.svcs.webapp.servlet.SecurityFilter;
 
@@ -171,7 +172,7 @@ public class WRSSecurityFilter extends SecurityFilter
     	if (lowerURL.contains("/Director")	&&
     		WorkRequest.tempHack_preserveTransferRequestMap((HttpServletRequest)request)
     	) {
-    		SessionScopeManager.getLogWOSession(this).log(30000,
+    		SessionScopeManager.getLogWOSession(this).log(Log.WARN,
     			"\n**\n"
    				+"** TRANSFER WARNING:  Calling application transferred "
 				+"\n** to WRS improperly, it transferred to the 'Director' within WRS..."
@@ -311,7 +312,7 @@ public class WRSSecurityFilter extends SecurityFilter
 				catch (RuntimeException e) {
 					// A failure is only logged. The page still passes through.
 					SessionScopeManager.getLogWOSession(WRSSecurityFilter.class).log(
-							30000, e);
+							Log.WARN, e);
 				}
 			}
     	}

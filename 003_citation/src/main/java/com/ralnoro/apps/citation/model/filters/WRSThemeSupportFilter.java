@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.filters;
 import com.ralnoro.apps.citation.config.PropertyManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.themes.ThemeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.svcs.webapp.servlet.ThemeSupportFilter;
 
@@ -137,7 +138,7 @@ private boolean addCachedThemeToRequest(ServletRequest request)
 				    .addCachedThemeToRequest(request);
 		}
 		catch (RuntimeException e) {
-			wrsStateHolder.getLog(this).log(20000, e);
+			wrsStateHolder.getLog(this).log(Log.INFO, e);
 		}
 	}
     return addedTheme;

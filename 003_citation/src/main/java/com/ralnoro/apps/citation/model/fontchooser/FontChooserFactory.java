@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.fontchooser;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CitationException;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -285,7 +286,7 @@ public final class FontChooserFactory
 			SessionScopeManager session, String rval)
 	{
 		session.getLog(FontChooserFactory.class).log(
-				20000,
+				Log.INFO,
 				"translated actual font name from ",actualFontName,
 				" to ",rval);
 	}

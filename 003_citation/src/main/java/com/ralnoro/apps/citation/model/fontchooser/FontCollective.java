@@ -170,7 +170,7 @@ final class FontCollective
 			String displayName)
 	{
 		Log log=session.getLog(this);
-		log.log(20000,"Duplicated font ",displayName);
+		log.log(Log.INFO,"Duplicated font ",displayName);
 	}
 
 	/**

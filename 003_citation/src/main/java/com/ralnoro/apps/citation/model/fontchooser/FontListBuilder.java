@@ -82,12 +82,12 @@ final class FontListBuilder
 		FontCollective fonts=new FontCollective();
 		Set suppressedFonts=new HashSet();
 		boolean useShippedFontFile=processXMLFile(fonts,_customerFontFile,
-			30000,suppressedFonts);
+			Log.WARN,suppressedFonts);
 		if (useShippedFontFile)
 		{
 			// A null stream from ResourceManager loads nothing more.
 			processXMLStream(fonts,ResourceManager.openStream(
-				_shippedFontFileName),20000,suppressedFonts);
+				_shippedFontFileName),Log.INFO,suppressedFonts);
 		}
 		_fonts=fonts;
 	}
@@ -111,10 +111,10 @@ final class FontListBuilder
 		catch (SGMLException e)
 		{
 			Log log=getLog();
-			if (log.willLog(30000))
+			if (log.willLog(Log.WARN))
 			{
 				l10n=getL10N();
-				log.log(30000,l10n.processFormat(_FILE_ERROR_FMT_STRING,
+				log.log(Log.WARN,l10n.processFormat(_FILE_ERROR_FMT_STRING,
 					getFontFileName(),e.getLocalizedMessage(l10n)));
 			}
 			// On a parse error, any partial tree is still used, so fonts read before the error are
@@ -152,10 +152,10 @@ final class FontListBuilder
 		catch (SGMLException e)
 		{
 			Log log=getLog();
-			if (log.willLog(30000))
+			if (log.willLog(Log.WARN))
 			{
 				l10n=getL10N();
-				log.log(30000,l10n.processFormat(_FILE_ERROR_FMT_STRING,
+				log.log(Log.WARN,l10n.processFormat(_FILE_ERROR_FMT_STRING,
 					getFontFileName(),e.getLocalizedMessage(l10n)));
 			}
 			root=e.getPartialResults();
@@ -293,9 +293,9 @@ final class FontListBuilder
 	private void processMissingAttribute(String attributeName, boolean missingAttribute)
 	{
 		Log log=this.getLog();
-		if (missingAttribute && log.willLog(30000))
+		if (missingAttribute && log.willLog(Log.WARN))
 		{
-			log.log(30000,
+			log.log(Log.WARN,
 				getL10N().processFormat(_MISSING_ATTRIBUTE_FMT_STRING,
 					getFontFileName(),attributeName));
 		}

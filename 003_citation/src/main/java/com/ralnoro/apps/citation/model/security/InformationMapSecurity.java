@@ -75,7 +75,7 @@ public class InformationMapSecurity
 		}
 		catch(RendererException e)
 		{
-			manager.getLog(this).log(30000, e);
+			manager.getLog(this).log(Log.WARN, e);
 			return false;
 		}
 	}
@@ -122,7 +122,7 @@ public class InformationMapSecurity
 			{
 				String m = 
 					L10N.getL10N(manager).processFormat("wrs.model.security.insecure.relational.map.fmt.txt", url);
-				getLog(manager).log(40000, m);
+				getLog(manager).log(Log.ERROR, m);
 				return false;
 			}
 		}
@@ -180,7 +180,7 @@ public class InformationMapSecurity
 			}
 			catch(Exception e)
 			{
-				manager.getLog(this).log(30000, e);
+				manager.getLog(this).log(Log.WARN, e);
 				return false; // cannot trust map with security problem
 			}
 		}
@@ -198,7 +198,7 @@ public class InformationMapSecurity
 		{
 			String m = 
 				L10N.getL10N(manager).processFormat("wrs.model.security.error.getting.infomap.url.fmt.txt", map, t);
-			getLog(manager).log(30000, m);
+			getLog(manager).log(Log.WARN, m);
 			return "";
 		}
 	}
@@ -235,7 +235,7 @@ public class InformationMapSecurity
 							manager.getL10N().processFormat("wrs.model.security.improper.top.level.folder.fmt.txt", 
 							cu,
 							_ROOT_LOCATIONS_PROPERTY);
-						manager.getLog(this).log(40000, m);
+						manager.getLog(this).log(Log.ERROR, m);
 					}
 					else
 						validated.add(cu.toUrlStr());
@@ -244,14 +244,14 @@ public class InformationMapSecurity
 				{
 					String m = 
 						manager.getL10N().getString("wrs.model.security.folders.exception.txt"); 
-					manager.getLog(this).log(30000, m, e);
+					manager.getLog(this).log(Log.WARN, m, e);
 				}
 			}
 			if(validated.isEmpty())
 				return false;
 			else
 			{
-				manager.getLog(this).log(20000, "Setting securred info map folders", validated);
+				manager.getLog(this).log(Log.INFO, "Setting securred info map folders", validated);
 				_rootLocations = new String[validated.size()];
 				validated.toArray(_rootLocations);
 				return true;
@@ -269,7 +269,7 @@ public class InformationMapSecurity
 		{
 			String m = 
 				manager.getL10N().processFormat("wrs.model.security.unreadable.folder.fmt.txt", cu);
-			manager.getLog(this).log(40000, m);
+			manager.getLog(this).log(Log.ERROR, m);
 		}
 	}
 	
@@ -285,18 +285,18 @@ public class InformationMapSecurity
 		{
 			String m = 
 				L10N.getL10N((Locale)null).processFormat("wrs.model.security.no.valid.folders.fmt.txt", _ROOT_LOCATIONS_PROPERTY);
-			log.log(40000, m);
+			log.log(Log.ERROR, m);
 		}
 		
 		// Everything below is informational and is skipped when level 20000 is not logged.
-		if(! log.willLog(20000))
+		if(! log.willLog(Log.INFO))
 			return;
 		
 		L10N l10n = L10N.getL10N((Locale)null);
 		
 		if(_enabled)
 		{
-			log.log(20000, l10n.getString("wrs.model.security.infomap.checks.enabled.txt"));
+			log.log(Log.INFO, l10n.getString("wrs.model.security.infomap.checks.enabled.txt"));
 			// Exact capacity is the sum of the root lengths plus 2 for each ", " separator. For
 			// example, "ab" and "cde" give 2 + 2 + 3 = 7, matching "ab, cde".
 			int sl = 0;
@@ -313,9 +313,9 @@ public class InformationMapSecurity
 					b.append(", ");
 				b.append(_rootLocations[r]);
 			}
-			log.log(20000, l10n.processFormat("wrs.model.security.infomap.root.locations.fmt.txt", b));
+			log.log(Log.INFO, l10n.processFormat("wrs.model.security.infomap.root.locations.fmt.txt", b));
 		}
 		else
-			log.log(20000, l10n.getString("wrs.model.security.infomap.checks.disabled.txt")); 
+			log.log(Log.INFO, l10n.getString("wrs.model.security.infomap.checks.disabled.txt")); 
 	}
 }

@@ -88,7 +88,7 @@ public class ROMUpgrader extends UpgraderBase {
 		final Log log = getLog();
 		if (!ALLOW_UPGRADE) {
 			log.log(
-				40000, 
+				Log.ERROR, 
 				"REPORT ROM VERSION UPGRADES ABORTED - Property setting requests no changes.");
 			return;
 		}
@@ -102,7 +102,7 @@ public class ROMUpgrader extends UpgraderBase {
 		boolean forceExit = SHUTDOWN_WITHOUT_GRACE;
 		try {
 
-			log.log(20000, "Report upgrade process BEGINS: ", this);
+			log.log(Log.INFO, "Report upgrade process BEGINS: ", this);
 			_walkerSSM = createSession(VISITORS_USE_TEST_MODE);
 			// The thread count equals the number of pooled sessions, so each worker can normally
 			// check out a session without waiting.
@@ -117,17 +117,17 @@ public class ROMUpgrader extends UpgraderBase {
 			// later submissions would be rejected.
 			walker.waitUntilComplete();
 			walkerTime.end();
-			log.log(10000, walkerTime);
+			log.log(Log.DEBUG, walkerTime);
 			Time terminationTime = new Time("visitors' termination");
 			terminateExecutorService(forceExit);
 			if (Thread.currentThread().isInterrupted()) {
 				throw new InterruptedException("Interrupted while awaiting visitors' termination");
 			}
-			log.log(10000, terminationTime);
-			log.log(20000, upgradeTime);
-			log.log(20000, _changeNotifier);
+			log.log(Log.DEBUG, terminationTime);
+			log.log(Log.INFO, upgradeTime);
+			log.log(Log.INFO, _changeNotifier);
 		} catch (Exception e) {
-			log.log(40000, e);
+			log.log(Log.ERROR, e);
 		} finally {
 			// Runs on every exit. If the graceful termination already cleared the executor, this
 			// returns at once; otherwise it forces shutdownNow.
@@ -171,7 +171,7 @@ public class ROMUpgrader extends UpgraderBase {
 					List<Runnable> unsubmittedVisitors = _executorService.shutdownNow();
 					if (CommonUtils.isNotEmpty(unsubmittedVisitors)) {
 						getLog().log(
-							30000, 
+							Log.WARN, 
 							"TIMEOUT: there were (", unsubmittedVisitors.size(), ") reports not processed.");
 					}
 					// A forced stop counts as finished so the executor reference is dropped.

@@ -43,7 +43,7 @@ class ROMUpgraderVisitor implements Callable<Boolean> {
 			// Counted only after the file is fetched, so a failed fetch counts as an error but not
 			// as an observation.
 			changeNotifier.incrementObservations();
-			log.log(10000, "Visiting: ", _fileUrl);
+			log.log(Log.DEBUG, "Visiting: ", _fileUrl);
 			if (ReportUtil.convertReportInPlaceWithoutChangingTimestamp(sourceFile, ssm)) {
 				changeNotifier.changed(_fileUrl);
 			} else {
@@ -52,7 +52,7 @@ class ROMUpgraderVisitor implements Callable<Boolean> {
 			success = true;
 		} catch (Exception e) {
 			log.log(
-				30000,
+				Log.WARN,
 				"exception with report (", _fileUrl, ")", 
 				e);
 			changeNotifier.incrementErrors();

@@ -44,7 +44,7 @@ class RepositoryWalker extends Thread {
 														_startUrl, _ssm);
 			walkTree(startDir, getLog());		
 		} catch (Exception e) {
-			getLog().log(40000, e);
+			getLog().log(Log.ERROR, e);
 		} finally {
 			// Set in finally so waiters are released even when the start folder cannot be opened.
 			synchronized (this) {
@@ -58,7 +58,7 @@ class RepositoryWalker extends Thread {
 		try {
 			CitationFileInterface[] files = dir.getFiles();
 			if (CommonUtils.isNotEmpty(files)) {
-				log.log(10000, dir, ": ", files.length, " files");
+				log.log(Log.DEBUG, dir, ": ", files.length, " files");
 				for (CitationFileInterface fi : files) {
 					// A per-file catch, so one bad entry does not skip the rest of the folder.
 					try {
@@ -69,10 +69,10 @@ class RepositoryWalker extends Thread {
 							// through their logging and the notifier counts.
 							_resources.getExecutor().submit(visitor);
 						} else {
-							log.log(10000, "skipping non-report ", url);
+							log.log(Log.DEBUG, "skipping non-report ", url);
 						}
 					} catch (Exception e) {
-						log.log(30000, "failed for ", fi, e);
+						log.log(Log.WARN, "failed for ", fi, e);
 					}
 				}
 			}
@@ -85,7 +85,7 @@ class RepositoryWalker extends Thread {
 		} catch (Exception e) {
 			// A failure skips the rest of this folder and its subtree, but the walk continues with
 			// sibling folders.
-			log.log(40000, "Failure processing folder (", dir, ")...continuing", e);
+			log.log(Log.ERROR, "Failure processing folder (", dir, ")...continuing", e);
 		}
 	}
 	

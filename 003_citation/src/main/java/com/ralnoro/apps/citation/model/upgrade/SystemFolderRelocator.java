@@ -89,7 +89,7 @@ public class SystemFolderRelocator extends UpgraderBase
     
     _log = getLog();
     if (!ALLOW_UPGRADE) {
-      _log.log(40000, "SYSTEM FOLDER RELOCATION ABORTED - Property setting requests no changes.");
+      _log.log(Log.ERROR, "SYSTEM FOLDER RELOCATION ABORTED - Property setting requests no changes.");
       return WARN;
     }
     try
@@ -111,7 +111,7 @@ public class SystemFolderRelocator extends UpgraderBase
         if (summaryPath.equals(sourcePath))
         {
           sourcePath = "Web Report Studio 4.2";
-          _log.log(20000, "Assuming folder 'Web Report Studio 4.2' as source");
+          _log.log(Log.INFO, "Assuming folder 'Web Report Studio 4.2' as source");
         }
       }
       
@@ -128,14 +128,14 @@ public class SystemFolderRelocator extends UpgraderBase
         // No source folder: not an error, there is nothing to process.
         L10N l10N = _ssm.getL10N();
         String msg = l10N.processFormat("wrs.systemFolderRelocator.noSourceToProcess.fmt.txt", strippedParentUrl);
-        _log.log(20000, msg);
+        _log.log(Log.INFO, msg);
         sourceDir = null;
         result = OK;
         
         // maybe it exists strictly for recovery.
         CitationUrl recoverPath = pathHelper.getWRSProductDirForSWComponent();
         sourceDir = AdapterFactory.getDirectory(recoverPath, _ssm);
-        _log.log(20000, "Recovery attempt, scanning (", sourceDir, ") for sources to move");
+        _log.log(Log.INFO, "Recovery attempt, scanning (", sourceDir, ") for sources to move");
         // This flag reaches processCopy as its move argument. During recovery, copy folders are
         // therefore moved, and emptied source folders are deleted.
         isTestMode = true;
@@ -152,7 +152,7 @@ public class SystemFolderRelocator extends UpgraderBase
     catch (Exception e)
     {
       result = WARN;
-      _log.log(30000, e);
+      _log.log(Log.WARN, e);
     }
     finally
     {
@@ -177,7 +177,7 @@ public class SystemFolderRelocator extends UpgraderBase
     {
       L10N l10N = _ssm.getL10N();
       String msg = l10N.processFormat("wrs.systemFolderRelocator.moveOrCopy.fmt.txt", source, destDir);
-      _log.log(20000, msg);
+      _log.log(Log.INFO, msg);
       
       FolderInterface dest = destDir.getInfoServiceFolder();
       CitationDirectoryInterface[] subDirs = source.getDirectories();
@@ -204,7 +204,7 @@ public class SystemFolderRelocator extends UpgraderBase
           {
             // Unexpected folders default to "move", retaining duplicates.
             String errMsg = l10N.processFormat("wrs.systemFolderRelocator.unexpectedFolder.fmt.txt", subDir);
-            _log.log(20000, errMsg);
+            _log.log(Log.INFO, errMsg);
             
             processMove(subFolder, subDirName, dest, DuplicateHandling.retain);
           }
@@ -212,14 +212,14 @@ public class SystemFolderRelocator extends UpgraderBase
         } catch (Exception e) {
           result = WARN;
           msg = l10N.processFormat("wrs.systemFolderRelocator.unexpectedException.fmt.txt", subDir);
-          _log.log(30000, msg, "\n", e);
+          _log.log(Log.WARN, msg, "\n", e);
         }
       }
     }
     catch (Exception e)
     {
       result = WARN;
-      _log.log(30000, e);
+      _log.log(Log.WARN, e);
     }
     
     return result;
@@ -233,7 +233,7 @@ public class SystemFolderRelocator extends UpgraderBase
     DuplicateHandling dupHandling) throws ServiceException, RemoteException
   {
     String msg = _ssm.getL10N().processFormat("wrs.systemFolderRelocator.Move.fmt.txt", source.getPathUrl(), parentTarget.getPathUrl());
-    _log.log(20000, msg);
+    _log.log(Log.INFO, msg);
 
     FolderInterface target = getTarget(parentTarget, name, /*createIfRequired=*/ false);
     if (target == null) {
@@ -272,7 +272,7 @@ public class SystemFolderRelocator extends UpgraderBase
           source.delete();
           source.update();
         } catch (Exception e) {
-          _log.log(10000, "Ignoring...", e);
+          _log.log(Log.DEBUG, "Ignoring...", e);
         }
       }
       
@@ -288,7 +288,7 @@ public class SystemFolderRelocator extends UpgraderBase
     String msg = move ? _ssm.getL10N().processFormat("wrs.systemFolderRelocator.Move.fmt.txt", source, parentTarget) :
       _ssm.getL10N().processFormat("wrs.systemFolderRelocator.Copy.fmt.txt", source, parentTarget);
 
-    _log.log(20000, msg);
+    _log.log(Log.INFO, msg);
 
     CitationDirectoryInterface target = getTarget(parentTarget, name, false);
     if (target == null) {

@@ -40,7 +40,7 @@ public class UpgraderBase
     L10N l10n = L10N.getDefaultL10N();
     String msg = l10n.processFormat("wrs.upgrade.logon.fmt.txt", cred);
     // The credential is formatted before the flags below are set.
-    getLog().log(20000, msg);
+    getLog().log(Log.INFO, msg);
     
     // These flags must be set before logonUser, which reads the credential.
     cred.setAllowSasEncryptedPw(true);
@@ -55,7 +55,7 @@ public class UpgraderBase
     {
       // With validateOnly set, the session logs on but cannot write.
       ssm.getCapabilities().suppressWritePerission();
-      ssm.getLog(this).log(30000, "TEST MODE: WRITE PERMISSION IS SUPPRESSED");
+      ssm.getLog(this).log(Log.WARN, "TEST MODE: WRITE PERMISSION IS SUPPRESSED");
     }
     return ssm;
   }

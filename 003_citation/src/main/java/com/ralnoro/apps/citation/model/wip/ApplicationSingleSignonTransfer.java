@@ -207,7 +207,7 @@ String returnedRemoteUrl;
 	    	Map paramMap = _remoteParams.getRequestParams();
 		    String payloadKey = PAYLOAD_KEY;
 	    	paramMap.put(payloadKey, payload);
-	    	log.log( 10000, "app transfer, key=", payloadKey, ", payload(map): ", payload );
+	    	log.log( Log.DEBUG, "app transfer, key=", payloadKey, ", payload(map): ", payload );
 	    }
 
 	    // That's done, return the URL for transferring the full remote session
@@ -222,7 +222,7 @@ String returnedRemoteUrl;
 
 	// Reached only on success. The inputs' toString appends any sanity objections, so this log
 	// line would show them.
-	log.log(20000, "Application transfer requested:\n\t", inputs, ",\n\tURL being returned (", returnedRemoteUrl, ")");
+	log.log(Log.INFO, "Application transfer requested:\n\t", inputs, ",\n\tURL being returned (", returnedRemoteUrl, ")");
 	return returnedRemoteUrl;
 }
 
@@ -379,7 +379,7 @@ public static class TransferInputs
 				Object x = entry.getValue();
 				if ( x == null ) {
 					String msg = L10N.getDefaultL10N().processFormat("wrs.applicationSingleSignonTransfer.nullValue.fmt.txt", entry.getKey() );
-					SessionScopeManager.getLogWOSession(ApplicationSingleSignonTransfer.class).log( 30000, msg );
+					SessionScopeManager.getLogWOSession(ApplicationSingleSignonTransfer.class).log( Log.WARN, msg );
 				} else {
 					Class c = x.getClass();
 					String className = c.getName();

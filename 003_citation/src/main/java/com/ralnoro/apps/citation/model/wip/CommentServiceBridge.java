@@ -195,7 +195,7 @@ class CommentServiceBridge {
     private int getServiceCallLogLevel() {
         // 30000 when LOG_AS_WARN_SERVICE_CALLS is set, otherwise 10000. Exception logging below
         // always uses 30000, whatever this returns.
-        return LOG_AS_WARN_SERVICE_CALLS ? 30000 : 10000;
+        return LOG_AS_WARN_SERVICE_CALLS ? Log.WARN : Log.DEBUG;
     }
 
     private void serviceSingleRequest(CommentInquirySingle commentInquiry) {
@@ -229,7 +229,7 @@ class CommentServiceBridge {
         } catch (RuntimeException e) {
             // Failures are logged and swallowed so that one bad inquiry never ends the worker
             // loop.
-            log.log(30000, e);
+            log.log(Log.WARN, e);
         }
     }
 
@@ -267,7 +267,7 @@ class CommentServiceBridge {
             }
             log.log(logLevel, "3. End ", t);
         } catch (RuntimeException e) {
-            log.log(30000, e);
+            log.log(Log.WARN, e);
         }
     }
 
@@ -317,7 +317,7 @@ class CommentServiceBridge {
                     result = true;
                 }
             } catch (RuntimeException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
         }
         return result;
@@ -339,7 +339,7 @@ class CommentServiceBridge {
             }
         } catch (RuntimeException e) {
             result = false; // be safe and issue an update.
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
         return result;
     }
@@ -370,7 +370,7 @@ class CommentServiceBridge {
         }
 
         if (_suppressModifications) {
-            getLog().log(30000, "TEST MODE: Suppressing metadata change: (", originalInfo,
+            getLog().log(Log.WARN, "TEST MODE: Suppressing metadata change: (", originalInfo,
                     ") to (", serviceInfo, ")");
         } else {
             // Log this message at the same log level as was used to trace the service request:
@@ -413,7 +413,7 @@ class CommentServiceBridge {
                     // They are not rethrown.
                     String msg = requestingSession.getL10N()
                             .processFormat("commentservicebridge.reposUpdateError.fmt.txt", url);
-                    requestingSession.getLog(this).log(30000, msg, e);
+                    requestingSession.getLog(this).log(Log.WARN, msg, e);
                 }
             }
         }
@@ -661,11 +661,11 @@ class CommentServiceBridge {
                             CommentInquiryBase request = getQueue().take();
                             serviceRequest(request);
                         } catch (RuntimeException e) {
-                            getLog().log(30000, e);
+                            getLog().log(Log.WARN, e);
                         } catch (Error e) {
                             // Errors are logged and the loop continues, so the worker survives
                             // anything thrown while serving a request.
-                            getLog().log(40000, e);
+                            getLog().log(Log.ERROR, e);
                         }
                     } else {
                         // Interrupt flag has been set while we were finishing up:

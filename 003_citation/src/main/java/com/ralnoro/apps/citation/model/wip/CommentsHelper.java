@@ -168,7 +168,7 @@ implements CommentsHelperGUIInterface
         catch (Exception e)
         {
             // If anything goes wrong, log it and report no comments
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
             rval = false;
         }
         return rval;
@@ -270,7 +270,7 @@ implements CommentsHelperGUIInterface
 			}
 			catch (CitationRepositoryException e)
 			{
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 			}
 
     	}
@@ -289,11 +289,11 @@ implements CommentsHelperGUIInterface
 				}
 				catch (CitationRepositoryException e)
 				{
-					getLog().log(20000, "Ignoring unexpected exception, assuming no file exists", e);
+					getLog().log(Log.INFO, "Ignoring unexpected exception, assuming no file exists", e);
 				}
 				catch (RuntimeException e)
 				{
-					getLog().log(20000, "Ignoring unexpected exception, assuming no file exists", e);
+					getLog().log(Log.INFO, "Ignoring unexpected exception, assuming no file exists", e);
 				}
     		}
     		return rval;
@@ -348,7 +348,7 @@ implements CommentsHelperGUIInterface
         						catch (NumberFormatException e)
         						{
         							numComments = -1;
-                					getLog().log(30000, e);	
+                					getLog().log(Log.WARN, e);	
         						}
     						}
     					}
@@ -375,7 +375,7 @@ implements CommentsHelperGUIInterface
 			}
 			catch (CitationRepositoryException e)
 			{
-				getLog().log(20000, "Ignoring unexpected exception", e);
+				getLog().log(Log.INFO, "Ignoring unexpected exception", e);
 			}
 			return rval;
     	}
@@ -519,7 +519,7 @@ implements CommentsHelperGUIInterface
 				_accumulator.submit();
 			}
 
-	    	if (getLog().willLog(20000)) getLog().log(20000, scanTime + " (" + _folderCount + ") folders");
+	    	if (getLog().willLog(Log.INFO)) getLog().log(Log.INFO, scanTime + " (" + _folderCount + ") folders");
 			// Counts only reports that had a GUID, not every file visited.
 			return _accumulator.getNumFilesChecked();
 		}
@@ -553,11 +553,11 @@ implements CommentsHelperGUIInterface
 			}
 			catch (CitationRepositoryException e)                                                                
 			{                                                                                                    
-			    getSession().getLog(this).log(30000, e);                                                                          
+			    getSession().getLog(this).log(Log.WARN, e);                                                                          
 			}                                                                                                    
 			catch (RuntimeException e)                                                                           
 			{                                                                                                    
-			    getSession().getLog(this).log(30000, e);                                                                          
+			    getSession().getLog(this).log(Log.WARN, e);                                                                          
 			} 
 		}
 		

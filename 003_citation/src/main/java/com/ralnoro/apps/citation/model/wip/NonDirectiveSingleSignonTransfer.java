@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.wip;
 
 import com.ralnoro.apps.citation.model.pfs.LogHelper;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.webapp.contextsharing.WebappContextParams;
 
@@ -40,7 +41,7 @@ public class NonDirectiveSingleSignonTransfer
 		{
 			// The checked RemoteException is wrapped, logged and rethrown unchecked.
 			RuntimeException re = new RuntimeException(e);
-			LogHelper.getLogWOSession(this).log(30000, re);
+			LogHelper.getLogWOSession(this).log(Log.WARN, re);
 			throw re;
 		}
 	}
@@ -110,7 +111,7 @@ public class NonDirectiveSingleSignonTransfer
 			}
 			catch (RuntimeException e)
 			{
-				LogHelper.getLogWOSession(NonDirectiveSingleSignonTransfer.class).log(30000, e);
+				LogHelper.getLogWOSession(NonDirectiveSingleSignonTransfer.class).log(Log.WARN, e);
 				if (TEST_MODE) throw e;
 			}
 		}

@@ -80,7 +80,7 @@ public class WIPIntegration {
         }
         catch (RuntimeException e) {
             // Failures are logged, not thrown, so logoff or cleanup callers always continue.
-            getLog_callOnlyAfterPropsInitted(sman).log(30000, e);
+            getLog_callOnlyAfterPropsInitted(sman).log(Log.WARN, e);
         }
     }
 

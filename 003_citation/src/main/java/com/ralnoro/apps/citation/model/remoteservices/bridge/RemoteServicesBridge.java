@@ -67,7 +67,7 @@ public class RemoteServicesBridge
         	catch(RuntimeException re)
         	{
         		getLog().log(
-        				40000, 
+        				Log.ERROR, 
         				"configuration error...", 
         				re);
         		

@@ -78,11 +78,11 @@ class RemoteServicesMappings {
 				msg.append("\n\t\t(change accepted)");
 			} catch (Exception e) {
 				msg.append("\n\t\t*** this change failed (").append(e).append(") ***");
-				log.log(40000, e);
+				log.log(Log.ERROR, e);
 			}
 		}
 		// A single summary is logged, even when some entries failed.
-		log.log(30000, msg);
+		log.log(Log.WARN, msg);
 	}
 
 	public RemoteServiceProxyInterface newProxy(SessionScopeManager ssm, String name) throws IllegalStateException {

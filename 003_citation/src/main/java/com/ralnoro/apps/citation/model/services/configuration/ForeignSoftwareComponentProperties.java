@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.services.configuration;
 import com.ralnoro.apps.citation.config.PropertyManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.util.HashMap;
@@ -209,7 +210,7 @@ public class ForeignSoftwareComponentProperties {
         Map properties = svcProvider.getProperties();
         _cachedProperties.put(swComponentName, properties );
 
-        SessionScopeManager.getLogWOSession(this).log(20000, "Load Properties from software component (",
+        SessionScopeManager.getLogWOSession(this).log(Log.INFO, "Load Properties from software component (",
                 swComponentName,
                 "), returns (",
                 properties,

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.services.configuration;
 import com.ralnoro.apps.citation.model.pfs.PFSFactory;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.util.Properties;
@@ -122,7 +123,7 @@ public class SecureEnvironmentProperties {
 		// stdout.
 		try {
 			if (PFSFactory.isPfsInitialized()) {
-				SessionScopeManager.getLogWOSession(SecureEnvironmentProperties.class).log(30000, mesg);
+				SessionScopeManager.getLogWOSession(SecureEnvironmentProperties.class).log(Log.WARN, mesg);
 			}
 			else {
 				System.out.println("\nWARN: " + mesg);

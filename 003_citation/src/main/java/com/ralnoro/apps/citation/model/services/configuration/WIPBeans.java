@@ -80,7 +80,7 @@ public class WIPBeans implements InitializingBean
       boolean rval;
       if (null != service)
       {
-        instance().getLog().log(20000, "WIP Bean ", _description, _padding, "has been initialized");
+        instance().getLog().log(Log.INFO, "WIP Bean ", _description, _padding, "has been initialized");
         _initialized = true;
         rval = true;
       }
@@ -406,7 +406,7 @@ public class WIPBeans implements InitializingBean
     StringBuilder msg = new StringBuilder(500);
     boolean sanity = instance().createStatusMessage(msg);
     // Logs at 30000 instead of 20000 whenever any bean is incomplete.
-    log.log(sanity ? 20000 : 30000, msg);
+    log.log(sanity ? Log.INFO : Log.WARN, msg);
   }
 
   /** Sets whether incomplete bean initialization is considered an error. */

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.remoteservices.bridge.RemoteServiceProxyB
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.Time;
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -34,7 +35,7 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
      * level the warnings here use, so these messages appear wherever warnings do. Set to false, it
      * drops to 20000.
      */
-    protected static int INFO_LOG_LEVEL = PropertyHelper.getPropertyAsBool("wrs.ciproxy.logAsWarn", true) ? 30000 : 20000;
+    protected static int INFO_LOG_LEVEL = PropertyHelper.getPropertyAsBool("wrs.ciproxy.logAsWarn", true) ? Log.WARN : Log.INFO;
 
     /**
      * The override credential is used only when uid, password and domain are all set. If any one
@@ -93,7 +94,7 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
             //begin special debug code, taken (only) when properties are set
             if (establishForeignCredentialFromProperties())
             {
-                getLog().log(30000,
+                getLog().log(Log.WARN,
                     "\n**\n** SPECIAL DEBUG CODE IN PLACE, USING FIXED (property based) CREDENTIAL TO TRANSFER TO CI\n**\n**");
             }
             //end special debug code
@@ -195,7 +196,7 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
             }
             catch (final RemoteException e)
             {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
             if (pi == null)
             {
@@ -205,7 +206,7 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
                 }
                 catch (final RemoteException e)
                 {
-                    getLog().log(30000, e);
+                    getLog().log(Log.WARN, e);
                 }
             }
             return pi;
@@ -328,7 +329,7 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
         }
         catch (RuntimeException e)
         {
-            getLog().log(30000, this, e);
+            getLog().log(Log.WARN, this, e);
             throw new RemoteServiceException(e, 1,
                 "Failure Disconnecting");
         }
@@ -363,7 +364,7 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
         }
         catch (final Exception e)
         {
-            getLog().log(30000,
+            getLog().log(Log.WARN,
                 "Unexpected error detaching from remote, proceeding...", e);
         }
     }

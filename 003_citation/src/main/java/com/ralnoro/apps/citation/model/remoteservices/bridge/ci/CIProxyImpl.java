@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.remoteservices.bridge.ci;
 
 import com.ralnoro.apps.citation.model.remoteservices.bridge.RemoteServiceException;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.Time;
 import com.ralnoro.prompts.InvalidPromptValueException;
 import com.ralnoro.prompts.PromptValues;
@@ -114,7 +115,7 @@ class CIProxyImpl extends CIProxyBaseImpl implements CIProxyInterface
             }
             catch (final Exception e)
             {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
         }
         return toReturn;
@@ -172,17 +173,17 @@ class CIProxyImpl extends CIProxyBaseImpl implements CIProxyInterface
                         catch (final IllegalArgumentException iae)
                         {
                             //unable to correct the prompt
-                            getLog().log(20000, iae);
+                            getLog().log(Log.INFO, iae);
                         }
                         catch (final InvalidPromptValueException ipve)
                         {
                             //unable to correct the prompt
-                            getLog().log(20000, ipve);
+                            getLog().log(Log.INFO, ipve);
                         }
                         catch (final RuntimeException re)
                         {
                             //unable to correct the prompt
-                            getLog().log(30000, re);
+                            getLog().log(Log.WARN, re);
                         }
                     }
                 }
@@ -202,7 +203,7 @@ class CIProxyImpl extends CIProxyBaseImpl implements CIProxyInterface
             catch (final Exception e)
             {
                 //the value is left in place
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
         }
         pg.removePromptSubgroup(subgroupForInvalids);

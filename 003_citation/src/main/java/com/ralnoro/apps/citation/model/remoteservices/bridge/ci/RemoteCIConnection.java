@@ -122,7 +122,7 @@ public class RemoteCIConnection {
         if (CommonUtils.isNotEmpty(CI_SERVICE_URL_OVERRIDE)) {
             setCiIsPresent(true);
             setCiServiceUrl(CI_SERVICE_URL_OVERRIDE);
-            getLog().log(30000, "Using OVERRIDE connection url: ", getCiServiceUrl());
+            getLog().log(Log.WARN, "Using OVERRIDE connection url: ", getCiServiceUrl());
         } else {
             ServiceRegistryInterface registry = getServiceRegistry();
             SecurityContext sc = getSecurityContext();
@@ -142,8 +142,8 @@ public class RemoteCIConnection {
         }
         Log log = getLog();
         // Checks the level first so the argument array is built only when level 20000 is enabled.
-        if (log.willLog(20000)) {
-            log.log(20000, "determineCIPresenceStatus(): isPresent? ", getCiIsPresent(),
+        if (log.willLog(Log.INFO)) {
+            log.log(Log.INFO, "determineCIPresenceStatus(): isPresent? ", getCiIsPresent(),
                     ", url: ", getCiServiceUrl()
             );
         }
@@ -191,7 +191,7 @@ public class RemoteCIConnection {
         if (CommonUtils.isEmpty(serviceUrl)) {
             RemoteServiceException e = new RemoteServiceException(
                     2, CI_SERVICE_NAME + " is not defined");
-            log.log(20000, e);
+            log.log(Log.INFO, e);
             throw e;
         }
         SessionScopeManager ssm = getSession();
@@ -216,10 +216,10 @@ public class RemoteCIConnection {
         } catch (Exception e) {
             RemoteServiceException wrsException = new RemoteServiceException(
                     e, 3, "Connection failure");
-            log.log(20000, wrsException);
+            log.log(Log.INFO, wrsException);
             throw wrsException;
         }
-        log.log(20000, "remote connection class: ", qti.getClass().getName());
+        log.log(Log.INFO, "remote connection class: ", qti.getClass().getName());
         return qti;
     } // buildNewRemoteConnection()
 
@@ -273,7 +273,7 @@ public class RemoteCIConnection {
             Time time = new Time(messageToSend);
             String remoteEcho = connection.echo(messageToSend);
             rval = messageToSend.equals(remoteEcho);
-            getLog().log(20000, "rval = ", rval, ": ", time);
+            getLog().log(Log.INFO, "rval = ", rval, ": ", time);
         } catch (Exception e) {
             rval = false;
             if (throwsWrongError) {
@@ -373,9 +373,9 @@ public class RemoteCIConnection {
                 }
             }
         } catch (Exception e) {
-            log.log(40000, e);
+            log.log(Log.ERROR, e);
         } finally {
-            log.log(30000, doutArg);
+            log.log(Log.WARN, doutArg);
         }
     } // debugScanServiceRegistry()
 

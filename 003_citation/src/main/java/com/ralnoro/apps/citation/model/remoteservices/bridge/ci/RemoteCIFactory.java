@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.remoteservices.bridge.ci;
 
 import com.ralnoro.apps.citation.model.remoteservices.bridge.RegisteredServiceDetails;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.lang.reflect.Constructor;
@@ -136,7 +137,7 @@ public class RemoteCIFactory {
             try {
                 // The flag is static, so the message is logged once per JVM, not once per factory.
                 if (!_overrideHasBeenLogged) {
-                    ssm.getLog(this).log(30000, "Attempting to use override class: ", REMOTE_CI_CONNECTION_CLASS_OVERRIDE);
+                    ssm.getLog(this).log(Log.WARN, "Attempting to use override class: ", REMOTE_CI_CONNECTION_CLASS_OVERRIDE);
                     _overrideHasBeenLogged = true;
                 }
                 Class classSpec = Class.forName(REMOTE_CI_CONNECTION_CLASS_OVERRIDE);
