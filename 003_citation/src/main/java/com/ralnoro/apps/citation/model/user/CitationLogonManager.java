@@ -641,7 +641,7 @@ public class CitationLogonManager
 			UserIdentityInterface uii = (UserIdentityInterface) it.next();
 			// Only the name and domain are written. The password is always replaced by
 			// "-suppressed-".
-			sb.append("name(").append((Object) uii.getPrincipal()).append("), ")
+			sb.append("name(").append(uii.getPrincipal()).append("), ")
 			  .append("pw(").append("-suppressed-").append("), ")
 			  .append("domain(").append(uii.getDomain()).append(")");			
 			count++;

@@ -394,7 +394,7 @@ RepositoryChangeInterface {
 	public SessionScopeManager[] getActiveSessions() {
 		synchronized (_activeSessions) {
 			return
-			        (SessionScopeManager[]) (SessionScopeManager[]) _activeSessions
+			        (SessionScopeManager[]) _activeSessions
 			                .toArray(new SessionScopeManager[_activeSessions.size()]);
 		}
 	}

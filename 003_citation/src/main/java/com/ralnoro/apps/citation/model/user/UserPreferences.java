@@ -480,7 +480,7 @@ public class UserPreferences
                 return null;
             }
 
-            ElementInterface slen = (ElementInterface)cl.get(0);
+            ElementInterface slen = cl.get(0);
 
             String units  = slen.getAttribute(UNITS);
 
@@ -515,7 +515,7 @@ public class UserPreferences
             // any letter case; any other text, including null, gives false.
             if (!cl.isEmpty())
             {
-                ElementInterface slen = (ElementInterface)cl.get(0);
+                ElementInterface slen = cl.get(0);
                 String s = slen.getValue();
                 value  = Boolean.parseBoolean(s);
             }
@@ -543,7 +543,7 @@ public class UserPreferences
 
             if (!cl.isEmpty())
             {
-                ElementInterface slen = (ElementInterface)cl.get(0);
+                ElementInterface slen = cl.get(0);
                 String s       = slen.getValue();
                 // A missing or non-numeric value throws NumberFormatException. The default
                 // assigned above is kept, because value is replaced only after a successful parse.
@@ -570,7 +570,7 @@ public class UserPreferences
 
             if (!cl.isEmpty())
             {
-                ElementInterface slen = (ElementInterface)cl.get(0);
+                ElementInterface slen = cl.get(0);
                 value  = slen.getValue();
             }
         }

@@ -60,7 +60,7 @@ public class UserInformation
         // The scope manager must not be null, since it is used for logging and the user name.
         try
         {
-            ElementInterface history = (ElementInterface) theEIUserInformation.getChildElements("UserHistory").get(0);
+            ElementInterface history = theEIUserInformation.getChildElements("UserHistory").get(0);
             this._userHistory = new UserHistory(theScopeManager, history);
         }
         catch (Exception e)
@@ -71,7 +71,7 @@ public class UserInformation
         
         try
         {
-            ElementInterface node = (ElementInterface) theEIUserInformation.getChildElements("UserPreferences").get(0);
+            ElementInterface node = theEIUserInformation.getChildElements("UserPreferences").get(0);
             this._userPreferences = new UserPreferences(theScopeManager, node);
         }
         catch (Exception e)
@@ -82,7 +82,7 @@ public class UserInformation
         
         try
         {
-            ElementInterface report = (ElementInterface) theEIUserInformation.getChildElements("ReportHistory").get(0);
+            ElementInterface report = theEIUserInformation.getChildElements("ReportHistory").get(0);
             this._reportHistory = new ReportHistory(theScopeManager, report);
         }
         catch (Exception e)

@@ -176,7 +176,7 @@ public class ThemeHolder {
 		if (_imageDir == null) {
 			com.ralnoro.apps.citation.util.Log log = _session.getLog(this);
 			try {
-				Theme userTheme = (Theme) getUserTheme();
+				Theme userTheme = getUserTheme();
 				if (userTheme != null) {
 					_imageDir = userTheme.getFullPath("IMAGE");
 				}
