@@ -29,7 +29,7 @@ public class CitationRepositoryMultiException extends CitationRepositoryExceptio
    public CitationRepositoryException[] getExceptions()
    {
       int size = _exceptions.size();
-      return (CitationRepositoryException[])(CitationRepositoryException[])_exceptions.values().toArray(
+      return (CitationRepositoryException[])_exceptions.values().toArray(
                                                             new CitationRepositoryException[size]);
    }
 

@@ -388,7 +388,7 @@ public final class CitationUrl implements Comparable, Serializable
       // The components array is cloned so the two instances never share one array. The PathUrl is
       // rebuilt from the string rather than shared.
       if (citationUrl.__components != null)
-         __components = (String[]) citationUrl.__components.clone();
+         __components = citationUrl.__components.clone();
       _description = citationUrl._description;
       _is9_2Converted = citationUrl._is9_2Converted;
       _typeFlags = citationUrl._typeFlags;

@@ -204,7 +204,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
 
   public OMIRepositoryInterface getInfoServiceRepository() throws CitationRepositoryException {
     try {
-      return (OMIRepositoryInterface)((MetadataInterface) getRealEntry().getMetadataObject()).getRepository();
+      return ((MetadataInterface) getRealEntry().getMetadataObject()).getRepository();
     } catch (CitationRepositoryException E) {
         throw E;
      } catch (Exception e) {

@@ -60,7 +60,7 @@ class RRBasedCitationRepository extends BaseRepository {
         synchronized (getLock()) {
             CitationFileInterface citationFile = null;
             try {
-                citationFile = (CitationFileInterface) getEntryCache().getFile( citationUrl);
+                citationFile = getEntryCache().getFile( citationUrl);
                 if (citationFile == null) {
                     // not found in cache, so make one and cache it
                     citationFile = new RRBasedCitationFile(this, citationUrl, false);

@@ -61,9 +61,9 @@ public final class RepositoryChangeData {
 	public RepositoryChangeData(RepositoryChangeData src, boolean isFromAnotherSession) {
 			this._isFromAnotherSession = isFromAnotherSession;		
 			this._url = src.getUrl();
-			this._parentUrl = (CitationUrl)src._parentUrl; 
-			this._movedDestUrl = (CitationUrl)src.getMoveDestUrl(); 
-			this._movedDestDirUrl = (CitationUrl)src.getMoveDestDirUrl();
+			this._parentUrl = src._parentUrl; 
+			this._movedDestUrl = src.getMoveDestUrl(); 
+			this._movedDestDirUrl = src.getMoveDestDirUrl();
 			this._isFile =  src.isFile();
 			this._changeCode = src.getChangeCode();
 			this._sourceSessionId = src.getSourceSessionId();

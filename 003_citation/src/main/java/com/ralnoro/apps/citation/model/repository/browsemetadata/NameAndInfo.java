@@ -314,7 +314,7 @@ public class NameAndInfo implements Comparable {
 		if (!isFolder() && _browse!=null) {	// Probably a report file
 			List properties = (List) _browse.get(KEY_PROPERTIES);
 			for (Iterator iter = properties.iterator(); iter.hasNext();) {
-				Object propertyObj = (Object) iter.next();
+				Object propertyObj = iter.next();
 				BrowseMetadataInterface property = (BrowseMetadataInterface) propertyObj;
 				String propName = property.getName();
 				if (propNameToLocate.equals(propName)) {

@@ -63,7 +63,7 @@ class EHCacheBasedStorage implements CacheStorageInterface
         Serializable rval = null;
         Element element = _cache.get(key);
         if (element != null)
-            rval = (Serializable) element.getValue();
+            rval = element.getValue();
 
         return rval;
     }
