@@ -928,14 +928,14 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
                 while( itErator2.hasNext() ) {
                     CitationVisualElement wrsVE = (CitationVisualElement)itErator2.next();
                     if ( wrsVE instanceof CitationTable ) {
-                        ((CitationVisualElement)wrsVE).removeScheme();
+                        wrsVE.removeScheme();
                         ((CitationTable)wrsVE).revertToDefaultScheme();
                     } else if ( wrsVE instanceof CitationGraph ) { 
                     	((CitationGraph)wrsVE).revertToDefaultScheme();
                     } else if ( wrsVE instanceof CitationGeomap ) { 
                      	((CitationGeomap)wrsVE).revertToDefaultScheme();
                     } else if ( wrsVE instanceof CitationTile ) {
-                        ((CitationVisualElement)wrsVE).removeScheme();
+                        wrsVE.removeScheme();
                         ((CitationTile)wrsVE).revertToDefaultScheme();
                     }
                 }

@@ -561,7 +561,7 @@ public class ActionHelper
                 prompt = param.getName();
                 // Only the first value is read. findParameterByValue never returns a parameter
                 // with an empty value list, so get(0) is safe here.
-                olapLevel = (String) ((Parameter.Value) param.getValueList().get(0)).getVariableLevel();
+                olapLevel = ((Parameter.Value) param.getValueList().get(0)).getVariableLevel();
                 // A parameter with no name leaves the prompt at that position unchanged.
                 if (prompt != null)
                 {

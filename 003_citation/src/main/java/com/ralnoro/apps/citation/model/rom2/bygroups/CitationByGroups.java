@@ -198,7 +198,7 @@ public class CitationByGroups extends AbstractReportElementManager {
                         boolean measureExpression = ((statExpressionCount+1) % 2 == 0); //measure always comes in pairs
                         if (measureExpression){
                             if (ds == null) {
-                                data = (IQData)((Expression)tel.get(j)).getData();
+                                data = ((Expression)tel.get(j)).getData();
                                 ds = (DataSelection)data.getBusinessQuery(0);
                             }
                             j = synchMeasure(bygrp, tel, j, prefix);
@@ -212,7 +212,7 @@ public class CitationByGroups extends AbstractReportElementManager {
                     // never examined.
                     if (tel.get(j) instanceof Expression) {
                         if (ds == null) {
-                            data = (IQData)((Expression)tel.get(j)).getData();
+                            data = ((Expression)tel.get(j)).getData();
                             ds = (DataSelection)data.getBusinessQuery(0);
                         }
                         j = synchMeasure(bygrp, tel, j, prefix);
@@ -274,7 +274,7 @@ public class CitationByGroups extends AbstractReportElementManager {
         // followed back to its base item in the by group's own result items.
         String sr = ((Expression)tel.get(pos)).getExpression();
         try {              
-                IQData textData = (IQData)((Expression)tel.get(pos)).getData();
+                IQData textData = ((Expression)tel.get(pos)).getData();
                 DataSelection textDs = (DataSelection)textData.getBusinessQuery(0);                
                 DataItemReference ri  = (DataItemReference)DataUtils.findDataItemByResultSetId(sr, textDs.getResultItems()); 
                 List viewPool = CitationReport.getBusinessQuery(bgs.getData()).getResultItems(); 
@@ -1325,7 +1325,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 
                 DataItem child = null;
                 try {
-                    DataSelection root = (DataSelection)CitationReport.getDataSelection(bySection);
+                    DataSelection root = CitationReport.getDataSelection(bySection);
                     DataSelection text = CitationReport.getDataSelection(measureData);
                     child = createChildDIRinTextDS(measureDi.getResultSetID(), root, text);
 

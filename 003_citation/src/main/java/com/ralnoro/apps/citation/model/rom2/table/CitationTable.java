@@ -1677,7 +1677,7 @@ protected void _processUnsyncRequestRole(
         // search descendingly
         for (int i = candidates.size() - 1; i >= 0; i--)
         {
-            DataItemBean candidate = (DataItemBean)candidates.get(i);
+            DataItemBean candidate = candidates.get(i);
 
             if ((candidate.getDataItem() instanceof DataItemReference) == false)
             {

@@ -53,7 +53,7 @@ public final class HTMLParserForTextReportElements {
     static {
         // This must stay after the map initializer. Static initializers run in textual order, so
         // moving it earlier would see a null map.
-        _knownTags = (String[]) (String[]) _classMap.keySet().toArray(new String[_classMap.size()]);
+        _knownTags = (String[]) _classMap.keySet().toArray(new String[_classMap.size()]);
     }
     
     private static Log _log = SessionScopeManager.getLogWOSession(HTMLParserForTextReportElements.class);

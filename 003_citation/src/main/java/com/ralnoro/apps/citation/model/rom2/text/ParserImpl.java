@@ -146,11 +146,11 @@ abstract class ParserImpl implements HTMLParserForTextReportElementsInterface {
 
         if(2 == tokens.countTokens()) {
 
-            String name = ((String)tokens.nextToken().trim()).toLowerCase(Locale.US);
+            String name = tokens.nextToken().trim().toLowerCase(Locale.US);
 
             if(understandAttribute(name)) {
 
-                String value = ((String)tokens.nextToken().trim());
+                String value = tokens.nextToken().trim();
 
                 modelForModify.putProperty(getPropertyForAttribute(name), value);
             }
