@@ -158,13 +158,13 @@ public final class PhysicalResourceLoader {
 			OLAPSchemaInterface schemaInterface = iCube.getOLAPSchema();
 			String cubeName = iCube.getName();
 			String schemaName = schemaInterface.getName();
-			CMetadata oRemoteOLAPEo = (CMetadata)schemaInterface.getRepositoryEntity();
+			CMetadata oRemoteOLAPEo = schemaInterface.getRepositoryEntity();
 			String olapServerName = null;
 			// The server name comes from the first ServerContext among the schema's deployed
 			// components. It stays null when the entity is not an OLAPSchema or has no such
 			// component.
 			if (oRemoteOLAPEo instanceof OLAPSchema) {
-				List ds = (List)((OLAPSchema)oRemoteOLAPEo).getDeployedComponents();
+				List ds = ((OLAPSchema)oRemoteOLAPEo).getDeployedComponents();
 				for (Iterator it=ds.iterator(); it.hasNext(); ) {
 					Object o = it.next();
 					if (o instanceof ServerContext) {

@@ -1678,7 +1678,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
     {
         // The column is first mapped to the selection's qualified column. Its measure status then
         // decides aggregate versus category usage.
-        QualifiedColumn qc = getQualifiedColumn( dataSelection, (Column)column );
+        QualifiedColumn qc = getQualifiedColumn( dataSelection, column );
         DataItem dataItem = _newDataItemCore( qc, dataSelection );
         if ( DataUtils.isMeasure( qc ) )
         {
@@ -1889,7 +1889,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 
     public ExpressionInterface getAvailableMeasure( int index )
     {
-        return (ExpressionInterface)_availableMeausures.get( index );
+        return _availableMeausures.get( index );
     }
 
     public UniquelyKeyedHashMap getMeasureMap()
@@ -1944,7 +1944,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
                     }
                 }
 
-                ExpressionInterface expr = (ExpressionInterface)_availableMeausures.get( i );
+                ExpressionInterface expr = _availableMeausures.get( i );
                 _dataSourceMeasureMap.put( label, expr );
             }
         }

@@ -1826,7 +1826,7 @@ public class DataUtils {
 		if (dataItem instanceof DataItemReference)
 			return _getPhysicalColumn(((DataItemReference) dataItem).getBaseDataItem());
 
-		ExpressionInterface expression = ((DataItem) dataItem).getExpression();
+		ExpressionInterface expression = dataItem.getExpression();
 		if (expression instanceof Column)
 			return (Column) expression;
 		return null;

@@ -235,7 +235,7 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
                 propagateResultItemAddition(dsel, bean.getDataItem());
             }
                 
-            DataItemBean[] nRs = (DataItemBean[])combinedRs.toArray(new DataItemBean[combinedRs.size()]);
+            DataItemBean[] nRs = combinedRs.toArray(new DataItemBean[combinedRs.size()]);
             setResultSetDataItems(nRs);
             
             if (doQueryAggregationChange) {

@@ -210,7 +210,7 @@ public class FilterRankUtil {
 
 		// This builds a right-leaning chain in which each node carries the same relation type. For
 		// example, [A, B, C] becomes root(A, child(B, C)).
-		CompoundFilter rootFilter = (CompoundFilter) businessModel.getBusinessModel().newCompoundFilter();
+		CompoundFilter rootFilter = businessModel.getBusinessModel().newCompoundFilter();
 
 		CompoundFilter parent = rootFilter; // compound filter
 
@@ -228,7 +228,7 @@ public class FilterRankUtil {
 				// The last item fills the right side of the deepest node instead of getting a node
 				// of its own, so n filters need n-1 compound nodes.
 				if (it.hasNext()) {
-					CompoundFilter child = (CompoundFilter) businessModel.getBusinessModel().newCompoundFilter();
+					CompoundFilter child = businessModel.getBusinessModel().newCompoundFilter();
 					child.setLeftFilter(filterItem);
 					child.setRelationType(conditionalRelationType);
 					parent.setRightFilter(child);
@@ -297,10 +297,10 @@ public class FilterRankUtil {
 
         if (flatten)
         {
-            filterItem = (FilterItem)compoundFilter.getLeftFilter();
+            filterItem = compoundFilter.getLeftFilter();
             _flatten(filterItem, accumulatorList, alreadyProcessedFilters, flatteningPolicy);
 
-            filterItem = (FilterItem)compoundFilter.getRightFilter();
+            filterItem = compoundFilter.getRightFilter();
             _flatten(filterItem, accumulatorList, alreadyProcessedFilters, flatteningPolicy);
         }
         else

@@ -438,9 +438,9 @@ public class QueryFilterSettingsProcessor
       for ( Iterator iter = simpleFilters.iterator(); iter.hasNext(); )
       {
          filter = (FilterItem) iter.next();
-         if ( FilterRankUtil.isMeasureBased( (FilterItem) filter ) )
+         if ( FilterRankUtil.isMeasureBased( filter ) )
          {
-            filterSettings.getMeasureBasedConditions().add( (FilterItem) filter );
+            filterSettings.getMeasureBasedConditions().add( filter );
          }
       }
       filterSettings.getQueryFilterItems().addAll( simpleFilters );

@@ -74,7 +74,7 @@ public class GeomapDataSelectionModel extends GraphElementDataSelectionModel {
 				// Any other settings type throws here, and the finally block still disposes the
 				// changes.
 				GeomapDataSettings geoSettings = (GeomapDataSettings) dataSettings;
-				DataItemBean category = ((GeomapDataSettings) geoSettings).getCategory();
+				DataItemBean category = geoSettings.getCategory();
 
 				// 3. Preprocess items data
 				// 3a. Category
@@ -83,7 +83,7 @@ public class GeomapDataSelectionModel extends GraphElementDataSelectionModel {
 
 				// 4. Generate role change history
 				// 4a. Measure
-				DataItemBean measure = ((GeomapDataSettings) geoSettings).getMeasure();
+				DataItemBean measure = geoSettings.getMeasure();
 				if (measure != null)
 					_assignPreProcessRoleToDataItem(measure, Role.COLUMN, changes, dataItems);
 				// 4b. Hidden

@@ -429,11 +429,11 @@ implements SearchEngineInterface
 			Collection c = (Collection) parentPathTest;
 			// A Collection holding any non-String element makes toArray throw ArrayStoreException.
 			parentPathValue = 
-				(String[]) (String[]) c.toArray(new String[c.size()]); 
+				(String[]) c.toArray(new String[c.size()]); 
 		}
 		else if (parentPathTest instanceof String[])
 		{
-			parentPathValue = (String[]) (String[]) parentPathTest;
+			parentPathValue = (String[]) parentPathTest;
 		}
 		// Never returns null. A missing or unusable path becomes a zero-length array.
 		if (parentPathValue == null)
