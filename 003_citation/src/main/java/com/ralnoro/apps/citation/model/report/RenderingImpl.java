@@ -501,7 +501,7 @@ abstract class RenderingImpl implements RenderingInterface {
             SectionStatus status = newSectionStatus(_sectionStatusList.size());
             _sectionStatusList.add(status);
         }
-        return (SectionStatus) _sectionStatusList.get(sectionIndex);
+        return _sectionStatusList.get(sectionIndex);
     }
 
     private SectionStatus newSectionStatus(int sectionIndex) throws RendererException {
@@ -576,7 +576,7 @@ abstract class RenderingImpl implements RenderingInterface {
             // Only sections whose hints, counting descendants, are still unprocessed get their
             // status cleared; the others keep their state.
             if (hints.hasUnprocessedRenderingHintsConsideringDescendants(romSection)) {
-                SectionStatus ss = (SectionStatus)_sectionStatusList.get(cSect);
+                SectionStatus ss = _sectionStatusList.get(cSect);
                 ss.clear();
             }
         }

@@ -553,7 +553,7 @@ final class ReportExporter {
 			bw.write("<ol>"); //$NON-NLS-1$
 			Iterator<PageResult> iter = _results.getPages().iterator();
 			while (iter.hasNext()) {
-				PageResult pageResults = (PageResult) iter.next();
+				PageResult pageResults = iter.next();
 				bw.write("<li><a href=\""); //$NON-NLS-1$
 				// The link is a bare file name. It resolves next to toc.html inside
 				// sasExport_files, and target "contents" names the driver's right-hand frame.
@@ -628,7 +628,7 @@ final class ReportExporter {
 
 			Iterator<PageResult> iter = _results.getPages().iterator();
 			while (iter.hasNext()) {
-				PageResult pageResults = (PageResult) iter.next();
+				PageResult pageResults = iter.next();
 				writeLn(bw, "<x:ExcelWorksheet>"); //$NON-NLS-1$
 				bw.write("<x:Name>"); //$NON-NLS-1$
 				bw.write(CommonUtils.htmlEncode(pageResults.getPageName()));

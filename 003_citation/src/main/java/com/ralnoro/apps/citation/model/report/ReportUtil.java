@@ -471,7 +471,7 @@ public final class ReportUtil
                     (new WRSVersionConverter()).convertReport(rep);
                 }
 
-                EntryInterface impl = (EntryInterface) cfi.getImpl();
+                EntryInterface impl = cfi.getImpl();
 
                 // Remember the last modified attribute of the file
                 Date lastMidified = (Date) impl.getAttribute(EntryAttributes.LAST_MODIFIED);

@@ -268,7 +268,7 @@ public class CIServiceAdapter {
         // straight to the prompts request.
         return CommonUtils.isEmpty(selectionStack)
                     ? null
-                    : (PhysicalColumnDescriptor[])selectionStack.toArray(new PhysicalColumnDescriptor[selectionStack.size()]);
+                    : selectionStack.toArray(new PhysicalColumnDescriptor[selectionStack.size()]);
     }
     
     /**
