@@ -374,7 +374,7 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
 				int n = 0;										
 				for (; n < burstSetKeys.length; n++) {						
 					String key = burstSetKeys[n];                    
-					resultSet.updateString(key, (String) row.get(key));
+					resultSet.updateString(key, row.get(key));
 				}
 				resultSet.insertRow();
 				// Reset the position to the row we are really on, so that
@@ -386,7 +386,7 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
 			    // Pump parameter set with the current values. 
 			    for (int n = 0; n < burstSetKeys.length; n++) {
 			    	String key = burstSetKeys[n];
-			    	resultSet.updateString(key, (String) row.get(key));
+			    	resultSet.updateString(key, row.get(key));
 			    }
 
 				// Update the edited row.
@@ -439,7 +439,7 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
 			int n = 0;                    
 			for (; n < burstSetKeys.length; n++) {
 				String key = burstSetKeys[n];
-			    resultSet.updateString(key, (String) row.get(key));
+			    resultSet.updateString(key, row.get(key));
 			}
 			resultSet.insertRow();
 			// Reset the position to the row we are really on, so that

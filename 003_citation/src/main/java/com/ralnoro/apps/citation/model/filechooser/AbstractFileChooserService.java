@@ -153,7 +153,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements Re
 	public FolderContents getFolderContents(NameAndInfo folderInfo, boolean refresh) throws Exception
 	{
 		// The key is the NameAndInfo's URL, so both overloads share cache entries.
-		CitationUrl folderUrl = (CitationUrl)(folderInfo.getUrl());
+		CitationUrl folderUrl = folderInfo.getUrl();
 		if (refresh && isCached(folderUrl)) {
 			removeObjectNoNotify(folderUrl);
 		}

@@ -36,7 +36,7 @@ class FileChooserService_MetadataBrowse extends BaseFileChooserService
 	}
 	protected FolderContents loadFolder(NameAndInfo folderInfo) throws Exception
 	{
-		CitationUrl folderUrl = (CitationUrl)(folderInfo.getUrl());
+		CitationUrl folderUrl = folderInfo.getUrl();
 		getLog().log(Log.DEBUG , "____start FETCH of file metadata for url := ", folderUrl);
 		List fileMetadataList = loadFolder( folderInfo.getKey(), folderUrl);
 		FolderContents contents = new FolderContents(folderUrl, fileMetadataList);

@@ -158,7 +158,7 @@ public class WRSSanitizingRequestFilter extends OncePerRequestFilter
     	{
         	for (int i=0; i<cookies.length; i++)
         	{
-        		Cookie cookie = (Cookie)cookies[i];
+        		Cookie cookie = cookies[i];
         		
         		if(cookie.getName() != null && cookie.getName().equals("sas_wrs_currentUniqueProgressID"))
         		{

@@ -697,7 +697,7 @@ public class LogHelper {
         // second attempt rediscovers it. The second failure returns the emergency logger.
         for (int attempts = 0; logger == null && attempts < 2; ++attempts) {
             try {
-                    LoggingServiceInterface loggingService = (LoggingServiceInterface) getLoggingService();
+                    LoggingServiceInterface loggingService = getLoggingService();
                 if (ctx != null) {
                     logger = loggingService.getLogger(logContext, ctx);
                 } else {

@@ -103,7 +103,7 @@ public class LowLevelScheduleServices {
     	final List rootFolders = omiri.getRootFolders();
     	MdObjectStore jomaStore = rootFolders.isEmpty()
 				? null
-    	        : (MdObjectStore)((Root)((FolderInterface)rootFolders.get(0)).getRepositoryEntity()).getObjectStore();
+    	        : ((Root)((FolderInterface)rootFolders.get(0)).getRepositoryEntity()).getObjectStore();
     	return jomaStore;
     }
 

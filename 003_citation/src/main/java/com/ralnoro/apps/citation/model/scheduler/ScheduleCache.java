@@ -145,7 +145,7 @@ class ScheduleCache implements RepositoryChangeInterface {
       }
       // When nothing matched, the array is left as it was.
       if (removed) {
-        _entries = (ScheduledReportEntryInterface[])remainingEntries.toArray(new ScheduledReportEntryInterface[remainingEntries.size()]);
+        _entries = remainingEntries.toArray(new ScheduledReportEntryInterface[remainingEntries.size()]);
       }
     }
 

@@ -762,7 +762,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 		} else if (vValue.getClass().isArray()) {
 			// Only object arrays are accepted; a primitive array fails this cast with
 			// ClassCastException.
-			Object[] vValues = (Object[]) (Object[]) vValue;
+			Object[] vValues = (Object[]) vValue;
 			// Holds the array's lock while reading, so writers that lock the same object do not
 			// interleave.
 			synchronized (vValues) {

@@ -107,7 +107,7 @@ class CIProxyImpl extends CIProxyBaseImpl implements CIProxyInterface
     {
         _sanitizeInPlace(pvs);
         final PromptValuesInterface toReturn=new PromptValues(pvs.getPromptGroup());
-        for(final PromptDefinitionInterface pi : (List<PromptDefinitionInterface>) (List) toReturn.getPromptGroup().getPromptDefinitions(true))
+        for(final PromptDefinitionInterface pi : (List<PromptDefinitionInterface>) toReturn.getPromptGroup().getPromptDefinitions(true))
         {
             try
             {
@@ -194,7 +194,7 @@ class CIProxyImpl extends CIProxyBaseImpl implements CIProxyInterface
         pg.addPromptSubgroup(subgroupForInvalids);
         // The stray definitions belong to the group only for this loop. The subgroup is removed
         // again right after the values are cleared.
-        for (final PromptDefinitionInterface pi : (List<PromptDefinitionInterface>) (List) subgroupForInvalids.getPromptDefinitions(true))
+        for (final PromptDefinitionInterface pi : (List<PromptDefinitionInterface>) subgroupForInvalids.getPromptDefinitions(true))
         {
             try
             {
