@@ -51,14 +51,14 @@ public class MapOnTheFlyServices {
         try {
             if (!url.isCube()) {
                 throw new CitationRepositoryException(
-                        5,
+                        CitationRepositoryException.BAD_PARAMETER,
                         "not a cube (" + url + ")");
             }
             // A lookup result of the wrong type throws ClassCastException, which is rewrapped
             // below with code 2.
             return (CubeInterface)getMetadataFromUrl(url);
         } catch (RuntimeException exc) {
-            throw new CitationRepositoryException(2,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
                     exc, "failed to access Cube");
         }
     }
@@ -72,13 +72,13 @@ public class MapOnTheFlyServices {
         try {
             if (!url.isTable()) {
                 throw new CitationRepositoryException(
-                        5, "not a table ("
+                        CitationRepositoryException.BAD_PARAMETER, "not a table ("
                                 + url + ")");
             }
             return (PhysicalTableInterface) getMetadataFromUrl(url);
         } catch (RuntimeException exc) {
             throw new CitationRepositoryException(
-                    2, exc,
+                    CitationRepositoryException.OPERATION_FAILED, exc,
                     "failed to access Cube");
         }
     }
@@ -95,7 +95,7 @@ public class MapOnTheFlyServices {
                                     .getPlatformServerInterface()
                                     .getObjectByPath(url.toPathUrl());
         } catch (Exception exc) {
-            throw new CitationRepositoryException(2, exc,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, exc,
                       "failed to access requested metadata object (" + url + ")");
         }
         getLog().log(Log.DEBUG,
@@ -136,7 +136,7 @@ public class MapOnTheFlyServices {
             throw che;
         } catch (RuntimeException re) {
             CitationRepositoryException exc = new CitationRepositoryException(
-                    13, 
+                    CitationRepositoryException.INTERNAL_ERROR, 
                     re, 
                     "Unexpected exception processing " + pr.getDescription());
             log.log(Log.WARN, exc);
@@ -144,7 +144,7 @@ public class MapOnTheFlyServices {
         } catch (Exception e) {
             CitationRepositoryException exce = 
                 new CitationRepositoryException(
-                    2,
+                    CitationRepositoryException.OPERATION_FAILED,
                     e,
                     "Exception processing " + pr.getDescription());
             log.log(Log.WARN, exce);

@@ -54,7 +54,7 @@ abstract class BaseRepository extends Base
   {
     super(null);
     if(sessionManager==null)
-      throw new CitationRepositoryException(5,
+      throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER,
         "Session required to access the repository");
     _sessionManager = sessionManager;
     setRepos(this);
@@ -145,7 +145,7 @@ abstract class BaseRepository extends Base
       // This check comes before any lookup, so saving into the report cache is refused whether or
       // not the location exists.
       if(url.isReportCache())
-        throw new CitationRepositoryException(10, "save to report cache disallowed");
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, "save to report cache disallowed");
       CitationUrl parentUrl = url.getParent();
       CitationDirectoryInterface parent = getDirectory(parentUrl, false);
       CitationFileInterface child;
@@ -155,12 +155,12 @@ abstract class BaseRepository extends Base
       catch (CitationRepositoryException e) {
         // Reason 3 means no file of that name exists, so the result then depends only on
         // permission to modify the folder. Any other reason propagates.
-        if(3==e.getReasonCode())
+        if(CitationRepositoryException.NOT_FOUND==e.getReasonCode())
         {
           if(parent.canModifyFolderContents())
             return; //no existing, can create
           String msg = new LogL10N("wrs.model.repository.adapter.permissionDeniedFolder.txt").toString();
-          throw new CitationRepositoryException(11, msg);
+          throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_DIR, msg);
         }
         throw e;
       }
@@ -168,10 +168,10 @@ abstract class BaseRepository extends Base
       // reports reason 10 even when overwrite was not requested.
       if(!child.canWrite()) {
         String msg = new LogL10N("wrs.model.repository.adapter.permissionDenied.txt").toString();
-        throw new CitationRepositoryException(10, msg);
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, msg);
       }
       if(!reportDescription.isOverwriteAllowed())
-        throw new CitationRepositoryException(4, "Overwrite not requested");
+        throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS, "Overwrite not requested");
       else
         return; //ok, can overwrite
     }
@@ -190,10 +190,10 @@ abstract class BaseRepository extends Base
     
     try {
       destDir.getDirectory(folderName);
-      throw new CitationRepositoryException(2, "Folder of the same name already exists");
+      throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, "Folder of the same name already exists");
     }
     catch(CitationRepositoryException e) {
-      if (e.getReasonCode() != 3)
+      if (e.getReasonCode() != CitationRepositoryException.NOT_FOUND)
         throw e;
       else {
         // OK, we have verified that the directory definitely does not exist, so just return
@@ -546,7 +546,7 @@ abstract class BaseRepository extends Base
   {
     // Example: a change with code 6 reaches noticeTimeEvent. A change with code 1 reaches
     // updateCache.
-    if(change.getChangeCode()==6)
+    if(change.getChangeCode()==RepositoryChangeData.C_TIME_EVENT)
       client.noticeTimeEvent(change);
     else
       client.updateCache(change);
@@ -648,8 +648,8 @@ abstract class BaseRepository extends Base
           CitationUrl url = change.getUrl();
           switch(change.getChangeCode())
           {
-          case 1:
-          case 5:
+          case RepositoryChangeData.C_DELETE:
+          case RepositoryChangeData.C_PARTIAL_DELETE:
             synchronized(getLock()) {
               // fixupUrl appends "(Report)" or "(Folder)" when it is missing, so the path passed
               // on carries the metatype suffix for its kind.
@@ -658,8 +658,8 @@ abstract class BaseRepository extends Base
                                 UrlChangeCode.DELETE);
             }
             break;
-          case 2:
-          case 3:
+          case RepositoryChangeData.C_RENAME:
+          case RepositoryChangeData.C_MOVE:
             synchronized(getLock()) {
               getRealReportRepository(url)
                 .refreshPathUrl(fixupUrl(url, change.isFile()),
@@ -812,7 +812,7 @@ abstract class BaseRepository extends Base
         return rval;
       }
       catch(Exception e) {
-        throw new CitationRepositoryException(2, e, url.toString());
+        throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, url.toString());
       }
     } //getMyFolderReposDirectory
 
@@ -866,7 +866,7 @@ abstract class BaseRepository extends Base
           for(int desiredIdx = homeFolderComponents.length; desiredIdx < desired.length; desiredIdx++) {
             currentFolder = currentFolder.getSubfolder( desired[desiredIdx] );
             if(currentFolder == null) {
-              throw new CitationRepositoryException(3, desired[desiredIdx]);
+              throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, desired[desiredIdx]);
             }
           }
         } //it IS a trailing path from myFolder if not there now
@@ -876,7 +876,7 @@ abstract class BaseRepository extends Base
         throw e;
       }
       catch(Exception e) {
-        throw new CitationRepositoryException(2, e, url.toString());
+        throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, url.toString());
       }
     } //getFolder
     

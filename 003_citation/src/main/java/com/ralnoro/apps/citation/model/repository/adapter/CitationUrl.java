@@ -245,7 +245,7 @@ public final class CitationUrl implements Comparable, Serializable
       }
       catch (Exception e)
       {
-         throw new CitationRepositoryException(13, e, 
+         throw new CitationRepositoryException(CitationRepositoryException.INTERNAL_ERROR, e, 
                                                _urlString);
       }
    }
@@ -321,7 +321,7 @@ public final class CitationUrl implements Comparable, Serializable
    {
       // A null argument is rejected with an exception.
       if (o == null)
-         throw new CitationRepositoryException(5,
+         throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER,
                                                "Illegal null to CitationUrl");
 
       // Every cached type bit is reset here. Any path that changes _urlString must go through
@@ -365,11 +365,11 @@ public final class CitationUrl implements Comparable, Serializable
          }
          else if (o instanceof ReportDescription)
          {
-            throw new CitationRepositoryException(13, "CODE ERROR - you are attempting to construct a CitationUrl using only a ReportDescription.  Wrong constructor called! A SessionScopeManager is needed too.");
+            throw new CitationRepositoryException(CitationRepositoryException.INTERNAL_ERROR, "CODE ERROR - you are attempting to construct a CitationUrl using only a ReportDescription.  Wrong constructor called! A SessionScopeManager is needed too.");
          }
          else
          {
-            throw new CitationRepositoryException(5, "Unexpected input (" + o + ") of class (" + o.getClass() + ")");
+            throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "Unexpected input (" + o + ") of class (" + o.getClass() + ")");
          }
       }
       catch (CitationRepositoryException e)
@@ -378,7 +378,7 @@ public final class CitationUrl implements Comparable, Serializable
       }
       catch (Exception e)
       {
-         throw new CitationRepositoryException(2,
+         throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
                                                e, l10n().getString("wrs.model.repository.adapter.unexpectedFailure.txt"));
       }
    }
@@ -407,7 +407,7 @@ public final class CitationUrl implements Comparable, Serializable
       {
          String[] comps = getComponents();
          if (comps.length < 1)
-            throw new CitationRepositoryException(5,
+            throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER,
                   l10n().processFormat("wrs.model.repository.adapter.urlNeedsRepos.txt",
                                                   url));
 
@@ -425,7 +425,7 @@ public final class CitationUrl implements Comparable, Serializable
       }
       catch (RuntimeException e)
       {
-         throw new CitationRepositoryException(5, e, 
+         throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, e, 
                                                l10n().processFormat("wrs.model.repository.adapter.urlUnsupportedType.fmt.txt", url));
       }
    }
@@ -455,12 +455,12 @@ public final class CitationUrl implements Comparable, Serializable
       else
       {
          if (CommonUtils.isEmpty(rd.getRealFileName()))
-            throw new CitationRepositoryException(5,
+            throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER,
                                                   "no report name specified [" + rd + "]");
 
          String dirPath = rd.getDirectoryPath();
          if (CommonUtils.isEmpty(dirPath))
-            throw new CitationRepositoryException(13,
+            throw new CitationRepositoryException(CitationRepositoryException.INTERNAL_ERROR,
                                                   "CODE BUG, empty directory no longer supported");
 
          String pathUrlStr = CommonUtils.joinWOneForwardSlash(dirPath, rd.getRealFileName());
@@ -488,7 +488,7 @@ public final class CitationUrl implements Comparable, Serializable
       }
       catch (Exception e)
       {
-         throw new CitationRepositoryException(2,
+         throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
                                                e, absolutePath);
       }
       return pathurl.toString();
@@ -822,7 +822,7 @@ public final class CitationUrl implements Comparable, Serializable
       try
       {
          if (getComponents().length == 1)
-            throw new CitationRepositoryException(3,
+            throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND,
                                                   l10n().getString("wrs.model.repository.adapter.noParentUrl.txt"));
 
          String urlStr = toUrlStr();
@@ -834,7 +834,7 @@ public final class CitationUrl implements Comparable, Serializable
       }
       catch (RuntimeException e)
       {
-         throw new CitationRepositoryException(1, e, 
+         throw new CitationRepositoryException(CitationRepositoryException.UNKNOWN_REASON, e, 
                                                l10n().processFormat("wrs.model.repository.adapter.unknownParentURL.fmt.txt",
                                                                                toUrlStr()));
       }
@@ -882,7 +882,7 @@ public final class CitationUrl implements Comparable, Serializable
          else
             masg = l10n().processFormat("wrs.model.repository.adapter.urlWithoutSBIP.fmt.txt", url);
 
-         throw new CitationRepositoryException(5, masg);
+         throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, masg);
       }
    }
 
@@ -902,7 +902,7 @@ public final class CitationUrl implements Comparable, Serializable
       }
       catch (RuntimeException e)
       {
-         throw new CitationRepositoryException(1, e, 
+         throw new CitationRepositoryException(CitationRepositoryException.UNKNOWN_REASON, e, 
                                                l10n().processFormat("wrs.model.repository.adapter.cannotDetermineDir.fmt.txt",
                                                                                this.toUrlStr()));
       }
@@ -934,7 +934,7 @@ public final class CitationUrl implements Comparable, Serializable
       }
       catch (RuntimeException e)
       {
-         throw new CitationRepositoryException(1, e,
+         throw new CitationRepositoryException(CitationRepositoryException.UNKNOWN_REASON, e,
                                                l10n().processFormat("wrs.model.repository.adapter.cannotDetermineFile.fmt.txt",
                                                                                this.toUrlStr()));
       }

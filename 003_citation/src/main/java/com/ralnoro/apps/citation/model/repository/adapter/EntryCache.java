@@ -91,7 +91,7 @@ class EntryCache extends CacheBase
       {
          if (cei.isDirectory())
             rc = (CitationDirectoryInterface)cei;
-         else throw new CitationRepositoryException(6,
+         else throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE,
             "Expected directory, found file");
       }
       return rc;
@@ -108,7 +108,7 @@ class EntryCache extends CacheBase
          // under the URL.
          if (cei.isFile())
             rc = (CitationFileInterface)cei;
-         else throw new CitationRepositoryException(6,
+         else throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE,
             "Expected file, found directory");
       }
       return rc;
@@ -132,8 +132,8 @@ class EntryCache extends CacheBase
          switch (data.getChangeCode())
          {
          // Change codes 0 and 4 are creates; every other code evicts the URL.
-         case 0:
-         case 4:
+         case RepositoryChangeData.C_ADD:
+         case RepositoryChangeData.C_CHANGE:
             // do nothing for creates
             break;
 

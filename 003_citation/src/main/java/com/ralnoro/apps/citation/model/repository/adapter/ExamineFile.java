@@ -24,7 +24,7 @@ public class ExamineFile
       // value.
       if (CommonUtils.isEmpty(url))
       {
-         throw new CitationRepositoryException(5, 
+         throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, 
             "Property 'citation.repository.ExamineFile.url' must be set");
       }
       StringBuffer buf = new StringBuffer(2000);

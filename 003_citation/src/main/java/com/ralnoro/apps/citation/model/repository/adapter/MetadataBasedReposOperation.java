@@ -23,7 +23,7 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       // repository.
       if (_repository == null)
          throw new CitationRepositoryException(
-            5,
+            CitationRepositoryException.BAD_PARAMETER,
             "repository has not been set for stored process");
 
    }
@@ -36,7 +36,7 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       // metadata is touched.
       if (url.getFileNameWOExtension().equals(newName))
       {
-         throw new CitationRepositoryException(4,
+         throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS,
             "object by this name already exists");
       }
       CitationUrl newUrl = null;
@@ -54,14 +54,14 @@ class MetadataBasedReposOperation implements ReposOperationInterface
          catch (RemoteException re)
          {
             throw new CitationRepositoryException(
-               2,
+               CitationRepositoryException.OPERATION_FAILED,
                re, "rename operation for " + url);
          }
       }
       else
       {
          throw new CitationRepositoryException(
-            3,
+            CitationRepositoryException.NOT_FOUND,
             "rename operation for " + url);
       }
       
@@ -86,7 +86,7 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       if (destMI == null || sourceMI == null)
       {
          throw new CitationRepositoryException(
-            3,
+            CitationRepositoryException.NOT_FOUND,
             "copy operation for " + source);
       }
 
@@ -99,7 +99,7 @@ class MetadataBasedReposOperation implements ReposOperationInterface
          if (retMi == null)
          {
             throw new CitationRepositoryException(
-               2,
+               CitationRepositoryException.OPERATION_FAILED,
                "copy operation for " + source);
          }
          // Both the copy and the destination folder are updated so that the new object and its
@@ -112,13 +112,13 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       catch (ServiceException se)
       {
          throw new CitationRepositoryException(
-            2,
+            CitationRepositoryException.OPERATION_FAILED,
             se, "copy operation for " + source);
       }
       catch (RemoteException re)
       {
          throw new CitationRepositoryException(
-            2,
+            CitationRepositoryException.OPERATION_FAILED,
             re, "copy operation for " + source);
       }
       return newUrl;
@@ -129,7 +129,7 @@ class MetadataBasedReposOperation implements ReposOperationInterface
    {
       // List operations always fail with code 7 here; callers must send each URL separately.
       throw new CitationRepositoryException(
-         7,
+         CitationRepositoryException.REPOSITORY_WRONG_TYPE,
          "copy 'list' not supported for this class");
    }
 
@@ -152,7 +152,7 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       if (destMI == null || sourceMI == null)
       {
          throw new CitationRepositoryException(
-               3,
+               CitationRepositoryException.NOT_FOUND,
                   "move operation for " + source);
       }
       try
@@ -176,13 +176,13 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       catch (ServiceException se)
       {
          throw new CitationRepositoryException(
-               2,
+               CitationRepositoryException.OPERATION_FAILED,
                se, "move operation for " + source);
       }
       catch (RemoteException re)
       {
          throw new CitationRepositoryException(
-               2,
+               CitationRepositoryException.OPERATION_FAILED,
                re, "move operation for " + source);
       }
       return newUrl;
@@ -192,7 +192,7 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       throws CitationRepositoryException, CitationRepositoryMultiException
    {
       throw new CitationRepositoryException(
-         7,
+         CitationRepositoryException.REPOSITORY_WRONG_TYPE,
          "move 'list' not supported for this class");
    }
 
@@ -211,13 +211,13 @@ class MetadataBasedReposOperation implements ReposOperationInterface
          catch (ServiceException se)
          {
             throw new CitationRepositoryException(
-               2,
+               CitationRepositoryException.OPERATION_FAILED,
                se, "delete operation for " + source);
          }
          catch (RemoteException re)
          {
             throw new CitationRepositoryException(
-               2,
+               CitationRepositoryException.OPERATION_FAILED,
                re, "delete operation for " + source);
          }
       }
@@ -227,7 +227,7 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       throws CitationRepositoryException, CitationRepositoryMultiException
    {
       throw new CitationRepositoryException(
-         7,
+         CitationRepositoryException.REPOSITORY_WRONG_TYPE,
          "delete 'list' not supported for this class");
    }
 
@@ -250,20 +250,20 @@ class MetadataBasedReposOperation implements ReposOperationInterface
                 !mi.isAuthorized("WriteMetadata"))
             {
                throw new CitationRepositoryException(
-                  10,
+                  CitationRepositoryException.NO_PERMISSION,
                   "checking write permission on " + target);
             }
          }
          catch (ServiceException se)
          {
             throw new CitationRepositoryException(
-               10,
+               CitationRepositoryException.NO_PERMISSION,
                se, "checking write permission on " + target);
          }
          catch (RemoteException re)
          {
             throw new CitationRepositoryException(
-               10,
+               CitationRepositoryException.NO_PERMISSION,
                re, "checking write permission on " + target);
          }
       }
@@ -281,13 +281,13 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       catch (ServiceException se)
       {
          throw new CitationRepositoryException(
-            2,
+            CitationRepositoryException.OPERATION_FAILED,
             se, "encountered while retrieving metadata object");
       }
       catch (RemoteException re)
       {
          throw new CitationRepositoryException(
-            2,
+            CitationRepositoryException.OPERATION_FAILED,
             re, "encountered while retrieving metadata object");
       }
       // Callers treat a null result as "no object at this path".
@@ -301,7 +301,7 @@ class MetadataBasedReposOperation implements ReposOperationInterface
       if (destMI == null)
       {
          throw new CitationRepositoryException(
-            3,
+            CitationRepositoryException.NOT_FOUND,
             "destination directory" + destUrl);
       }
       try
@@ -311,7 +311,7 @@ class MetadataBasedReposOperation implements ReposOperationInterface
          if (!destMI.getType().equals(FOLDER))
          {
             throw new CitationRepositoryException(
-               6,
+               CitationRepositoryException.ENTRY_WRONG_TYPE,
                "destination is not a folder");
          }
 
@@ -337,20 +337,20 @@ class MetadataBasedReposOperation implements ReposOperationInterface
          if (foundItem != null)
          {
             throw new CitationRepositoryException(
-               4,
+               CitationRepositoryException.ALREADY_EXISTS,
                "entry of that name exists");
          }
       }
       catch (RemoteException re)
       {
          throw new CitationRepositoryException(
-            2,
+            CitationRepositoryException.OPERATION_FAILED,
             "move operation" + source);
       }
       catch (ServiceException se)
       {
          throw new CitationRepositoryException(
-            2,
+            CitationRepositoryException.OPERATION_FAILED,
             "move operation" + source);
       }
    }

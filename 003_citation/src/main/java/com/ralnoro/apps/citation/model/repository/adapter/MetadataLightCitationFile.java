@@ -50,14 +50,14 @@ class MetadataLightCitationFile
 			BrowseMetadataInterface metadata = // this can throw instead of returning null
 				BrowseMetadataHelper.getSingleEntry(lockedKey, session);
 			if (metadata == null) {
-				throw new CitationRepositoryException(3,
+				throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND,
 							                                      url.toUrlStr());
 			}
 			this._lightImpl = new NameAndInfo(session, metadata, url);
 			// This class stands only for files, so a folder entry is rejected before the object
 			// can be used.
 			if (this._lightImpl.isFolder()) {
-				throw new CitationRepositoryException(6, 
+				throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, 
 				    "file expected, not folder");  
 			}
 		}
@@ -73,10 +73,10 @@ class MetadataLightCitationFile
 		// The metadata check comes first, so a NameAndInfo without browse metadata fails with code
 		// 5 before isFolder is asked.
 		if (nameAndInfo.getBrowseMetadata() == null) {
-			throw new CitationRepositoryException(5,
+			throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER,
 					"getBrowseMetadata() must be non-null for this constructor");
 		} else if (nameAndInfo.isFolder()) {
-			throw new CitationRepositoryException(6, 
+			throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, 
 					"file expected, not folder"); 
 		}
 		this._lightImpl = nameAndInfo; 

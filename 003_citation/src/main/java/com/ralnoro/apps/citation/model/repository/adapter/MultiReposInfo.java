@@ -49,7 +49,7 @@ public class MultiReposInfo {
             }
         }
         if (theOne == null) { 
-            throw new CitationRepositoryException(3, 
+            throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, 
                     "Code bug? could not locate repository info (" + reposName + ")."); 
         }
         return theOne; 

@@ -142,7 +142,7 @@ public class MultiReposMgr {
 			throw cre;
 		} catch (Exception e) {
 			throw new CitationRepositoryException(
-					2, e,
+					CitationRepositoryException.OPERATION_FAILED, e,
 					"Access to repository failed");
 		}
 	}
@@ -155,7 +155,7 @@ public class MultiReposMgr {
 		try {
 			ReposInfo ret = (ReposInfo)_reposMappings.get(reposName);			
 			if (ret == null) {
-				throw new CitationRepositoryException(13,			
+				throw new CitationRepositoryException(CitationRepositoryException.INTERNAL_ERROR,			
 						"Unexpected repository name(" + reposName + ")"); 
 			} 
 			return ret; 
@@ -163,7 +163,7 @@ public class MultiReposMgr {
 			throw cre;
 		} catch (Exception e) {
 			throw new CitationRepositoryException(
-					2, e,
+					CitationRepositoryException.OPERATION_FAILED, e,
 					"Access to repository failed");
 		}
 	}
@@ -214,7 +214,7 @@ public class MultiReposMgr {
 			throw cre;
 		} catch (Exception e) {
 			throw new CitationRepositoryException(
-					2, e,
+					CitationRepositoryException.OPERATION_FAILED, e,
 					"Access to repository failed");
 		}
 	}
@@ -249,7 +249,7 @@ public class MultiReposMgr {
 		FolderInterface subfolder = rootFolder.getSubfolder(twoLevelPathUrl.getFileName());
 		if (subfolder == null) {  
 			throw new CitationRepositoryException(
-					3,
+					CitationRepositoryException.NOT_FOUND,
 					twoLevelPathUrl.toUrlStr());
 		}
 		String reposName = subfolder.getRepositoryName();
@@ -283,7 +283,7 @@ public class MultiReposMgr {
 			return rrepos;
 		} catch (Exception e) {
 			throw new CitationRepositoryException(
-					2, e, noTypeUrl.toUrlStr()); 
+					CitationRepositoryException.OPERATION_FAILED, e, noTypeUrl.toUrlStr()); 
 		}
 	}
 
@@ -294,7 +294,7 @@ public class MultiReposMgr {
 			mrepos = this.getServer().getInfoServiceRepository(itemName);
 		} catch (Exception e1) {
 			throw new CitationRepositoryException(
-					2, e1,
+					CitationRepositoryException.OPERATION_FAILED, e1,
 					"Access to repository failed");
 		}
 		return mrepos;

@@ -685,7 +685,7 @@ public class PathHelper
       {
          if (CommonUtils.isEmpty(path))
          {
-            throw new CitationRepositoryException(5, "no path specifed");
+            throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "no path specifed");
          }
          else if (path.startsWith("SBIP://"))
          {
@@ -734,7 +734,7 @@ public class PathHelper
          CitationDirectoryInterface aFolder = AdapterFactory.getDirectory(pathUrl,_session);
          if (requireFolderRights && aFolder.canModifyFolderContents() == false)
          {
-            throw new CitationRepositoryException(11, "not writable: " + pathUrl);
+            throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_DIR, "not writable: " + pathUrl);
          }
       }
       catch (CitationRepositoryException ex)
@@ -746,7 +746,7 @@ public class PathHelper
       }
       catch (RuntimeException ex)
       {
-         CitationRepositoryException exToUse = new CitationRepositoryException(1,ex, "examining (" + path + ")");
+         CitationRepositoryException exToUse = new CitationRepositoryException(CitationRepositoryException.UNKNOWN_REASON,ex, "examining (" + path + ")");
          getLog().log(Log.WARN, exToUse);
          throw exToUse;
       }

@@ -100,7 +100,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		    log.log(Log.INFO, "Dir does not exist [", getUrl(), "] create flag=", (create? "true" : "false"));
 			if(!create){
 				throw new CitationRepositoryException(
-						3, e1,
+						CitationRepositoryException.NOT_FOUND, e1,
 						getL10N().processFormat(
 								"wrs.model.repository.adapter.cannotFindDir.fmt.txt", getUrl()));
 			}
@@ -113,7 +113,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				ei = parentDir.getRealDirectory().createDirectory(getName());
 				if (ei == null) {
 					throw new CitationRepositoryException(
-							2,
+							CitationRepositoryException.OPERATION_FAILED,
 							getL10N().processFormat(
 									"wrs.model.repository.adapter.createDirFailed.fmt.txt", getName()));
 				}
@@ -122,14 +122,14 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				log.log(Log.INFO, "JUST CREATED DIRECTORY [", getUrl(), "]");
 			} catch (Exception e2) {
 				throw new CitationRepositoryException(
-						3, e2,
+						CitationRepositoryException.NOT_FOUND, e2,
 						getL10N().processFormat("wrs.model.repository.adapter.createDirFailed.fmt.txt", getUrl()));
 			}
 		}
 		// An existing entry that is a file rather than a folder gives code 6.
 		if(!ei.isDirectory()){
 			throw new CitationRepositoryException(
-					6,
+					CitationRepositoryException.ENTRY_WRONG_TYPE,
 					getL10N().processFormat("wrs.model.repository.adapter.notADir.fmt.txt", realEntryToUrl(ei)));
 		}
 	}
@@ -171,25 +171,25 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				throw e;
 			} catch (RepositoryDuplicateNameException e) {
 				CitationRepositoryException cre = new CitationRepositoryException(
-						4,
+						CitationRepositoryException.ALREADY_EXISTS,
 						e, fileName);
 				getLog().log(Log.INFO, cre);
 				throw cre;
 			} catch (RepositoryIllegalNameException e) {
 				CitationRepositoryException cre = new CitationRepositoryException(
-						14,
+						CitationRepositoryException.BAD_NAME,
 						e, fileName);
 				getLog().log(Log.INFO, cre);
 				throw cre;
 			} catch (IllegalArgumentException e) {
 				CitationRepositoryException cre = new CitationRepositoryException(
-						14,
+						CitationRepositoryException.BAD_NAME,
 						e, fileName);
 				getLog().log(Log.INFO, cre);
 				throw cre;
 			}catch (Exception e) {
 				CitationRepositoryException cre = new CitationRepositoryException(
-						2,
+						CitationRepositoryException.OPERATION_FAILED,
 						e, "Failed to create directory " + fileName);
 				getLog().log(Log.WARN, cre);
 				throw cre;
@@ -212,7 +212,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		for (int i = 0; i < files.length; i++) {
 			CitationFileInterface file = files[i];
 			if (dirName.equalsIgnoreCase(file.getCitationUrl().getFileName())){
-				throw new CitationRepositoryException(2, "Report of the same name already exists");
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, "Report of the same name already exists");
 			}
 		}
 	}
@@ -274,7 +274,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				}
 			}
 			catch(Exception e){
-				throw new CitationRepositoryException(2, e, getL10N().
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, getL10N().
 						processFormat("wrs.model.repository.adapter.cannotListDirs.fmt.txt", this));
 			}
 			log.log(Log.DEBUG, "...getDirectories() [", this, "] returns:", dirs);
@@ -298,11 +298,11 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		try {
 			Object o = getMetadataObject().getRepositoryEntity();
 			if(! (o instanceof Tree)){
-				throw new CitationRepositoryException(13, "folder expected to be type 'Tree', it is: " + o.getClass());
+				throw new CitationRepositoryException(CitationRepositoryException.INTERNAL_ERROR, "folder expected to be type 'Tree', it is: " + o.getClass());
 			}
 			return (Tree)o;
 		} catch (RemoteException e) {
-			throw new CitationRepositoryException(2, e, "getTree()");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "getTree()");
 		}
 	}
 	
@@ -340,7 +340,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 			}
 		} catch (Exception e) {
 			throw new CitationRepositoryException(
-					2, e, getL10N().
+					CitationRepositoryException.OPERATION_FAILED, e, getL10N().
 					getString("wrs.model.repository.adapter.reposAccessError.txt"));
 		}
 		return aeis;
@@ -406,7 +406,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 					}
 				} else {
 					throw new CitationRepositoryException(
-								4,
+								CitationRepositoryException.ALREADY_EXISTS,
 								getL10N().processFormat("wrs.model.repository.adapter.refuseOverwrite.fmt.txt", file));
 				}
 			}
@@ -471,7 +471,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 
 			} catch (Exception e) {
 				throw new CitationRepositoryException(
-					2, e, getL10N().
+					CitationRepositoryException.OPERATION_FAILED, e, getL10N().
 					processFormat("wrs.model.repository.adapter.cannotListFiles.fmt.txt", this));
 	
 			}
@@ -528,7 +528,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				}
 			} catch (Exception e) {
 				throw new CitationRepositoryException(
-					3, e, getL10N().
+					CitationRepositoryException.NOT_FOUND, e, getL10N().
 					processFormat("wrs.model.repository.adapter.cannotFind.fmt.txt", name));
 	
 			}
@@ -541,12 +541,12 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		if(!canWrite()){
 			if (!getSessionManager().getCapabilities().isSaveAllowed()){
 				throw new CitationRepositoryException(
-						11,
+						CitationRepositoryException.NO_PERMISSION_DIR,
 						getL10N().processFormat(
 								"wrs.model.repository.adapter.excNoPermissionDirCapability.fmt.txt", getUrl()));
 			} else {
 				throw new CitationRepositoryException(
-						11,
+						CitationRepositoryException.NO_PERMISSION_DIR,
 						getL10N().processFormat(
 								"wrs.model.repository.adapter.excNoPermissionDir.fmt.txt", getUrl()));
 			}
@@ -557,12 +557,12 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		if(!canModifyFolderContents()){
 			if (!getSessionManager().getCapabilities().isSaveAllowed()){
 				throw new CitationRepositoryException(
-						11,
+						CitationRepositoryException.NO_PERMISSION_DIR,
 						getL10N().processFormat(
 								"wrs.model.repository.adapter.excNoPermissionDirCapability.fmt.txt", getUrl()));
 			} else {
 				throw new CitationRepositoryException(
-						11,
+						CitationRepositoryException.NO_PERMISSION_DIR,
 						getL10N().processFormat(
 								"wrs.model.repository.adapter.excNoPermissionDir.fmt.txt", getUrl()));
 			}
@@ -614,7 +614,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 			String s = getL10N().processFormat(
 					"wrs.model.repository.adapter.excTopLevelFolderChangeNotAllowed.fmt.txt",cu);
 			CitationRepositoryException cre = new CitationRepositoryException(
-					11,
+					CitationRepositoryException.NO_PERMISSION_DIR,
 					s);
 			getLog().log(Log.WARN, cre);
 			throw cre;
@@ -657,12 +657,12 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				getLog().log(Log.WARN, getL10N().processFormat(
 								"wrs.model.repository.adapter.partialdelete.fmt.txt", getUrl(), e, e.getFailures()));
 				throw new CitationRepositoryException(
-								12, e,
+								CitationRepositoryException.FOLDER_DELETE_FAIL, e,
 								getL10N().processFormat(
 								"wrs.model.repository.adapter.deleteFailed.fmt.txt", this));
 			} catch (Exception e) {
 				throw new CitationRepositoryException(
-								2, e,
+								CitationRepositoryException.OPERATION_FAILED, e,
 								getL10N().processFormat(
 								"wrs.model.repository.adapter.deleteFailed.fmt.txt", this));
 			}finally {
@@ -785,7 +785,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		} catch(CitationRepositoryException e){
 			throw e;
 		}catch (Exception e) {
-			throw new CitationRepositoryException(2, e, "setDescription");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "setDescription");
 		}
 	}
 	
@@ -831,7 +831,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		} catch(CitationRepositoryException e){
 			throw e;
 		}catch(Exception e){
-			throw new CitationRepositoryException(2, e, "");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
 		}
 	}
 

@@ -57,7 +57,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     super(parent.getRepos());
     // An empty relative name would make the child URL equal to the parent's.
     if (CommonUtils.isEmpty(relName)) {
-      throw new CitationRepositoryException(5,
+      throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER,
         "Illegal empty relativeName in RRBasedCitationEntry()");
     }
     setParent(parent);
@@ -151,7 +151,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
       } catch (CitationRepositoryException wce) {
         throw wce;
       } catch (Exception e) {
-        throw new CitationRepositoryException(2, e, "Unexpected");
+        throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Unexpected");
       }
     }
     return _entityKey;
@@ -176,7 +176,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         } catch (CitationRepositoryException wce) {
           throw wce;
         } catch (Exception e) {
-          throw new CitationRepositoryException(2, e,
+          throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
             getL10N().getString("wrs.model.repository.adapter.reposAccessError.txt"));
         }
       }
@@ -208,7 +208,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     } catch (CitationRepositoryException E) {
         throw E;
      } catch (Exception e) {
-      throw new CitationRepositoryException(2, e, "");
+      throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
     }
   }
 
@@ -233,7 +233,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         }
         getRealEntry().delete();
       } catch (Exception e) {
-        throw new CitationRepositoryException(2, e,
+        throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
             getL10N().processFormat("wrs.model.repository.adapter.deleteFailed.fmt.txt", this));
       }
 
@@ -344,14 +344,14 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
           // Only types 2 and 3 are accepted; any other value fails with code 5.
           default:
           {
-            throw new CitationRepositoryException(5, "illegal security code (" + type + ")");
+            throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "illegal security code (" + type + ")");
           }
         }
       } catch (CitationRepositoryException ire) {
         throw ire;
       } catch (Exception e) {
         // Unexpected failures are wrapped with code 10 rather than the code 2 used elsewhere.
-        throw new CitationRepositoryException(10, e, "Failed to set security");
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, e, "Failed to set security");
       }
     }
   }
@@ -391,7 +391,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         if (_realEntry == null) {
           // Give up
           log.log(Log.DEBUG, "  temp debug: 5. Entry not found in repos.  Heaving");
-          throw new CitationRepositoryException(2,
+          throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
             ignore, getL10N().getString("wrs.model.repository.adapter.reposAccessError.txt"));
         }
       }
@@ -399,7 +399,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     // Also reached when the parent lookup returned null without throwing, so callers never receive
     // a null entry.
     if (_realEntry == null) {
-      throw new CitationRepositoryException(2,
+      throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
         getL10N().getString("wrs.model.repository.adapter.reposAccessError.txt"));
     }
     return _realEntry;
@@ -429,7 +429,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
       result.setDescription(desc);
       return result;
     } catch (RepositoryException e) {
-      throw new CitationRepositoryException(2, e,
+      throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
         getL10N().getString("wrs.model.repository.adapter.unexpectedPathUrlProblem.txt"));
     }
   }
@@ -533,9 +533,9 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
           }
         }
       } catch (RemoteException e) {
-        throw new CitationRepositoryException(2, e, toString());
+        throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, toString());
       } catch (ServiceException e) {
-        throw new CitationRepositoryException(2, e, toString());
+        throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, toString());
       }
       return result;
     }

@@ -102,7 +102,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 		{
 			// a directory cannot be wrapped as a file
 			String msg = new LogL10N("wrs.model.repository.adapter.excEntryWrongTypeExpectedFile.txt").toString();
-			throw new CitationRepositoryException(6, msg);
+			throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, msg);
 		}
 	}
 
@@ -127,7 +127,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			if (create)
 			{
 				String msg = new LogL10N("wrs.model.repository.adapter.refuseOverwrite.fmt.txt", getUrl()).toString();
-				throw new CitationRepositoryException(4, msg);				
+				throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS, msg);				
 			}
 		} 
 		catch (CitationRepositoryException e1)
@@ -135,7 +135,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			// The overwrite refusal thrown inside the try lands in this same catch. Reason 4 must
 			// be rethrown here, or a create request for an existing file would fall into the
 			// create branch below.
-			if (e1.getReasonCode() == 4)
+			if (e1.getReasonCode() == CitationRepositoryException.ALREADY_EXISTS)
 			{
 				throw e1;
 			}
@@ -172,7 +172,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 						msg = new LogL10N("wrs.model.repository.adapter.cannotFindNorCreate.fmt.txt",
 							getUrl()).toString();
 					}
-					throw new CitationRepositoryException(3,
+					throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND,
 						e2, msg);
 				}
 			}
@@ -180,7 +180,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			{
 				String msg = new LogL10N("wrs.model.repository.adapter.cannotFind.fmt.txt",
 					getUrl()).toString();
-				throw new CitationRepositoryException(3,
+				throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND,
 					msg);
 			}
 		}
@@ -188,7 +188,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 		// URL is reported as reason 6.
 		if (realEntry.isDirectory())
 		{
-			throw new CitationRepositoryException(6,
+			throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE,
 				realEntryToUrl(realEntry) + " exists but is a directory");
 		}
 	}
@@ -225,7 +225,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			{
 				String msg = new LogL10N("wrs.model.repository.adapter.couldNotRead.fmt.txt",
 					getUrl()).toString();
-				throw new CitationRepositoryException(2,
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 					e, msg);
 			}
 			return rval;
@@ -246,7 +246,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 		{
 			String msg = new LogL10N("wrs.model.repository.zeroByteFile.fmt.txt",
 					getUrl()).toString();
-			throw new CitationRepositoryException(2, msg);
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, msg);
 		}
 		InputStream rval = new ByteArrayInputStream(out.toByteArray());
 		return rval;
@@ -284,7 +284,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			{
 				String msg = new LogL10N("wrs.model.repository.adapter.couldNotWrite.fmt.txt",
 						getUrl()).toString();
-				CitationRepositoryException cre = new CitationRepositoryException(2, e, msg);
+				CitationRepositoryException cre = new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, msg);
 				getLog().log(Log.ERROR, "getOutputStream() unexpected: ", cre);
 				throw cre;
 			}
@@ -375,7 +375,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			catch (Exception e)
 			{
 				String msg = new LogL10N("wrs.model.repository.adapter.failedReadingFromRepository.txt").toString();
-				throw new CitationRepositoryException(2,
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 					e, msg);
 			}
 		}
@@ -518,7 +518,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			catch (Exception e)
 			{
 				String msg = new LogL10N("wrs.model.repository.adapter.failedWritingToRepository.txt").toString();
-				throw new CitationRepositoryException(2,
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 					e, msg);
 			}
 			// The cache is refilled by re-reading the entry rather than storing the caller's
@@ -788,7 +788,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 		}
 		catch (Exception e)
 		{
-			throw new CitationRepositoryException(2,
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 				e, "getAuthors()");
 		}
 	}
@@ -805,13 +805,13 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 		{
 			if (!getSessionManager().getCapabilities().isSaveAllowed())
 			{
-				throw new CitationRepositoryException(10,
+				throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION,
 					new LogL10N("wrs.model.repository.adapter.excNoPermissionCapability.fmt.txt",
 					getUrl()).toString());
 			}
 			else
 			{
-				throw new CitationRepositoryException(10,
+				throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION,
 					new LogL10N("wrs.model.repository.adapter.excNoPermission.fmt.txt", getUrl()).toString());
 			}
 		}
@@ -881,7 +881,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 				throw e;
 			} catch (Exception e)
 			{
-				throw new CitationRepositoryException(2,
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 					e, "isBatchReport()");
 			}
 		}
@@ -908,7 +908,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 				}
 				catch (Exception e)
 				{
-					throw new CitationRepositoryException(2,
+					throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 						e, "getBatchReportImpl()");
 				}
 			}
@@ -934,7 +934,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 				}
 				catch (Exception e)
 				{
-					throw new CitationRepositoryException(2,
+					throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 						e, "getExcelBatchReportImpl()");
 				}
 			}
@@ -965,7 +965,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 				}
 				catch (Exception e)
 				{
-					throw new CitationRepositoryException(2, 
+					throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, 
 						e, "deleteBatchReport()");
 				}
 			}
@@ -1024,7 +1024,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 				throw e;
 			} catch (Exception e)
 			{
-				throw new CitationRepositoryException(2,
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 					e, "getBatchReportImpl()");
 			}
 			return rval;
@@ -1043,7 +1043,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			{
 				// Failure to read the size is reported as reason 6, and the cached value is left
 				// unchanged.
-				throw new CitationRepositoryException(6,
+				throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE,
 					e, "getSizeOfContent()");
 			}
 			_cachedFileSize = rval;
@@ -1112,7 +1112,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			} 
 			catch (RepositoryException e)
 			{
-				throw new CitationRepositoryException(2,
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 					e, "setApplicationData");
 			}
 			
@@ -1135,7 +1135,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			} 
 			catch (RepositoryException e)
 			{
-				throw new CitationRepositoryException(2,
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 					e, "setApplicationData");
 			}
 			return rval;
@@ -1149,14 +1149,14 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 		if (!relativeUrl.isRelativeForm())
 		{
 			String msg = "URL is not 'relative' (" + relativeUrl + ")";
-			throw new CitationRepositoryException(5, msg);
+			throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, msg);
 		}
 		String urlComponents[] = relativeUrl.getComponents();
 		// Components are used as [1] cache name and [2] item name. The first component is not
 		// used, and any past the third are ignored.
 		if (urlComponents.length < 3)
 		{
-			throw new CitationRepositoryException(5, 
+			throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, 
 			"URL Expects to have both cacheName and cacheItemName");
 		}
 		CacheItemInterface rval;
@@ -1173,7 +1173,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 				{
 					if (!create)
 					{
-						throw new CitationRepositoryException(3, cacheItemName + " not found");
+						throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, cacheItemName + " not found");
 					}
 					cache.create(cacheItemName); 
 				}				
@@ -1181,7 +1181,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			} 
 			catch (RepositoryException e)
 			{
-				throw new CitationRepositoryException(2, e, "getCacheItem");
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "getCacheItem");
 			}
 		}	
 		return rval;	
@@ -1201,7 +1201,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 				{
 					if (!create)
 					{
-						throw new CitationRepositoryException(3, cacheName + " not found");
+						throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, cacheName + " not found");
 					}
 					cacheSet.create(cacheName, createAsTransient);
 				}
@@ -1209,7 +1209,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			} 
 			catch (RepositoryException e)
 			{
-				throw new CitationRepositoryException(2,
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 					e, "getCache");
 			}
 		}
@@ -1252,7 +1252,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 			catch (RepositoryException e)
 			{
 				throw new CitationRepositoryException(
-					2,
+					CitationRepositoryException.OPERATION_FAILED,
 					e, "removeCachesByPrefix");
 			}		
 		}
@@ -1356,7 +1356,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 					throw (CitationRepositoryException) e;
 				}
 				throw new CitationRepositoryException(
-					2,
+					CitationRepositoryException.OPERATION_FAILED,
 					e, "replicateEGCaches");
 			}
 		}

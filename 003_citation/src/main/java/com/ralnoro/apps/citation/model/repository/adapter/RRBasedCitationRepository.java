@@ -69,9 +69,9 @@ class RRBasedCitationRepository extends BaseRepository {
             } catch (CitationRepositoryException e) {
                 // Reason code 3 is the not-found code getEntry uses. The local-only delete event
                 // drops stale cache entries for the missing file before the exception is rethrown.
-                if (e.getReasonCode() == 3) {
+                if (e.getReasonCode() == CitationRepositoryException.NOT_FOUND) {
                     
-                    RepositoryChangeData rcData = new RepositoryChangeData( citationUrl, true, 1, getSessionNum());
+                    RepositoryChangeData rcData = new RepositoryChangeData( citationUrl, true, RepositoryChangeData.C_DELETE, getSessionNum());
                     rcData.setLocalEventOnly( true);
                     updateCaches(rcData);
                     throw e;
@@ -118,7 +118,7 @@ class RRBasedCitationRepository extends BaseRepository {
         // reason code 3, and the key is passed on as the typeSpecific value.
         CitationUrl url = keyCache.getUrlFromKey(getSessionManager(), entityKey);
         if (url == null) {
-            throw new CitationRepositoryException(3,
+            throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND,
                                                   "File for key: ("+entityKey+")"); //$NON-NLS-2$
         }
         return getFileLightImpl(url, entityKey);
@@ -194,14 +194,14 @@ class RRBasedCitationRepository extends BaseRepository {
                 }
                 ((RRBasedCitationDirectory)parentI).flushEntryNamesLCCache();
             } catch (RepositoryDuplicateNameException e) {
-                throw new CitationRepositoryException(4,  e, "");
+                throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS,  e, "");
             } catch (RepositoryException e) {
-                throw new CitationRepositoryException( 2, e, "unexpected failure in rename"); //$NON-NLS-1$
+                throw new CitationRepositoryException( CitationRepositoryException.OPERATION_FAILED, e, "unexpected failure in rename"); //$NON-NLS-1$
             } 
         }
         // The caches are updated outside the lock and only after a successful rename. isFile stays
         // true for stored processes.
-        RepositoryChangeData rcData = new RepositoryChangeData( citationUrl, isFile, 2, getSessionNum());
+        RepositoryChangeData rcData = new RepositoryChangeData( citationUrl, isFile, RepositoryChangeData.C_RENAME, getSessionNum());
         rcData.setMoveDestDirUrl(citationUrl.getParent());
         rcData.setMoveDestUrl(newUrl);
         updateCaches(rcData);
@@ -242,7 +242,7 @@ class RRBasedCitationRepository extends BaseRepository {
                 } catch (CitationRepositoryException e) {
                     // Reason code 3 is the not-found code getEntry uses, so a missing destination
                     // is allowed here. Any other failure aborts the copy.
-                    if (e.getReasonCode() == 3) {
+                    if (e.getReasonCode() == CitationRepositoryException.NOT_FOUND) {
                         // we'll create this destination possibly
                     }
                     else
@@ -259,7 +259,7 @@ class RRBasedCitationRepository extends BaseRepository {
                     EntryInterface sourceEntry = citationEntry.getImpl();
                     if (citationEntry.isDirectory()) {
                         // Folders are rejected with reason code 0.
-                        throw new CitationRepositoryException(0, "copy is not implemented for folders");
+                        throw new CitationRepositoryException(CitationRepositoryException.NEED_IMPL, "copy is not implemented for folders");
                     } else {
                         // A passed report description wins over any destination computed above,
                         // including the unique in-place name, because the url built from it
@@ -300,7 +300,7 @@ class RRBasedCitationRepository extends BaseRepository {
                         // use parent dir to verify write member permission
                         if (!destDir.canModifyFolderContents()) {
                             String strNoPermission = getL10N().getString("wrs.model.repository.adapter.permissionDeniedFolder.txt");
-                            throw new CitationRepositoryException(11, strNoPermission);
+                            throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_DIR, strNoPermission);
                         }
                         
                         if (dontUpdateCaches)
@@ -351,13 +351,13 @@ class RRBasedCitationRepository extends BaseRepository {
                     }
                 }
             } catch (RepositoryDuplicateNameException e) {
-                throw new CitationRepositoryException(4,  e, "");
+                throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS,  e, "");
             } catch (RepositoryException e) {
-                throw new CitationRepositoryException(2,  e, "unexpected failure in copy"); //$NON-NLS-1$
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,  e, "unexpected failure in copy"); //$NON-NLS-1$
             }  
         } 
         // handle cache
-        RepositoryChangeData rcData = new RepositoryChangeData( retUrl, returnValueIsAfile, 0, getSessionNum());
+        RepositoryChangeData rcData = new RepositoryChangeData( retUrl, returnValueIsAfile, RepositoryChangeData.C_ADD, getSessionNum());
         updateCaches(rcData);
         KeyUserActionLog.instance().logReportOperation(this.getSessionManager(), citationUrlNorm, retUrl, 7);
 
@@ -434,7 +434,7 @@ class RRBasedCitationRepository extends BaseRepository {
             }
         }
         if (null == ret)
-            throw new CitationRepositoryException(14, 
+            throw new CitationRepositoryException(CitationRepositoryException.BAD_NAME, 
                                                   "Too many copies of (" + oldName + ")"); //$NON-NLS-2$
         return ret;
     }
@@ -471,7 +471,7 @@ class RRBasedCitationRepository extends BaseRepository {
             // The existence test ignores case, so "Report.srx" collides with "report.srx". Reason
             // code 4 is the same code used for duplicate-name failures.
             if (citDir.entryExistsIngoreCase(newFileNameWithExt)) 
-                throw new CitationRepositoryException(4, ""); 
+                throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS, ""); 
         }
 
         // The folder collision check runs only when requested and the source really is a folder.
@@ -512,7 +512,7 @@ class RRBasedCitationRepository extends BaseRepository {
             // The target must be a folder; otherwise reason code 6 is thrown before any item is
             // copied.
             if (!citEntry.isDirectory())
-                throw new CitationRepositoryException( 6, "expecting folder"); //$NON-NLS-1$
+                throw new CitationRepositoryException( CitationRepositoryException.ENTRY_WRONG_TYPE, "expecting folder"); //$NON-NLS-1$
             for (ii = citationUrls.iterator(); ii.hasNext();) {
                 elem = (CitationUrl) ii.next();
                 ensure92Url ( elem);
@@ -577,7 +577,7 @@ class RRBasedCitationRepository extends BaseRepository {
             } else {
                 RRBasedCitationEntry sourceEntry = (RRBasedCitationEntry) getEntry(citationUrl);
                 if (sourceEntry.isDirectory()) {
-                    throw new CitationRepositoryException(0, "move is not implemented for folders");
+                    throw new CitationRepositoryException(CitationRepositoryException.NEED_IMPL, "move is not implemented for folders");
                 } else {
                     // The move needs write permission on the file and write-member permission on
                     // both the source and the target folder.
@@ -610,11 +610,11 @@ class RRBasedCitationRepository extends BaseRepository {
                 }
             }
         } catch (RepositoryDuplicateNameException e) {
-            throw new CitationRepositoryException(4,  e, "");
+            throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS,  e, "");
         } catch (RepositoryException e) {
-            throw new CitationRepositoryException(2,  e, "unexpected failure in move"); //$NON-NLS-1$
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,  e, "unexpected failure in move"); //$NON-NLS-1$
         } 
-        RepositoryChangeData rcData = new RepositoryChangeData( citationUrl, isFile, 3, getSessionNum());
+        RepositoryChangeData rcData = new RepositoryChangeData( citationUrl, isFile, RepositoryChangeData.C_MOVE, getSessionNum());
         rcData.setMoveDestDirUrl(citationUrl2);
         rcData.setMoveDestUrl(newUrl);
         updateCaches(rcData);
@@ -634,7 +634,7 @@ class RRBasedCitationRepository extends BaseRepository {
         synchronized(getLock()) {
             CitationEntryInterface citEntry = getEntry(citationUrl2); 
             if (!citEntry.isDirectory())
-                throw new CitationRepositoryException( 6, "expecting folder"); //$NON-NLS-1$
+                throw new CitationRepositoryException( CitationRepositoryException.ENTRY_WRONG_TYPE, "expecting folder"); //$NON-NLS-1$
         
             for (ii = citationUrls.iterator(); ii.hasNext();) {
                 elem = (CitationUrl) ii.next();
@@ -797,11 +797,11 @@ class RRBasedCitationRepository extends BaseRepository {
             } catch (RepositoryNotFoundException e) {
                 // Not-found and any other unexpected failure both map to reason code 3. Exceptions
                 // already of this class's type pass through unchanged.
-                throw new CitationRepositoryException(3,  e, citationUrl.toUrlStr()); 
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND,  e, citationUrl.toUrlStr()); 
             } catch (CitationRepositoryException e) {
                 throw (e);
             } catch (Exception e) {
-                throw new CitationRepositoryException(3,  e, 
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND,  e, 
                                                       "Could not get entry from report repository: "+citationUrl); //$NON-NLS-2$ 
             } 
     
@@ -873,11 +873,11 @@ class RRBasedCitationRepository extends BaseRepository {
                 }
                 return citDir;
             } catch (RepositoryNotFoundException e) {
-                throw new CitationRepositoryException(3, e, "Could not get raw directory: "+citationUrl); //$NON-NLS-1$
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, e, "Could not get raw directory: "+citationUrl); //$NON-NLS-1$
             } catch (CitationRepositoryException citE) {
                 throw (citE);
             } catch (Exception e1) {
-                throw new CitationRepositoryException(2, e1, "Could not get raw directory: "+citationUrl); //$NON-NLS-1$
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e1, "Could not get raw directory: "+citationUrl); //$NON-NLS-1$
             }        
         }
     }

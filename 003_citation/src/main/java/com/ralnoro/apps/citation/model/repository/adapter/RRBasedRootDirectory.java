@@ -38,24 +38,24 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 
 	public CitationDirectoryInterface createDirectory(String name)
 			throws CitationRepositoryException {
-		throw new CitationRepositoryException(17, getNoPermission());
+		throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
 	}
 
 	public CitationFileInterface createFile(String name)
 			throws CitationRepositoryException {
-		throw new CitationRepositoryException(17, getNoPermission());
+		throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
 
 	}
 
 	public CitationFileInterface createFile(String name, boolean deep)
 			throws CitationRepositoryException {
-		throw new CitationRepositoryException(17, getNoPermission());
+		throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
 
 	}
 
 	public void delete(RepositoryMetadataFilter filter)
 			throws CitationRepositoryException {
-		throw new CitationRepositoryException(17, getNoPermission());
+		throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
 
 	}
 
@@ -94,7 +94,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 		} catch (CitationRepositoryException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new CitationRepositoryException(2, "getDirectories");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, "getDirectories");
 		}
 		return (CitationDirectoryInterface[]) list
 				.toArray(new CitationDirectoryInterface[list.size()]);
@@ -110,7 +110,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 			// A missing subfolder is code 3; any other failure below is swallowed and reported as
 			// code 2 with the name.
 			if (fi == null) {
-				throw new CitationRepositoryException(3, name);
+				throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, name);
 			}
 
 			// The path URL must go through convertTo92 with the session before the adapter factory
@@ -124,7 +124,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 		} catch (Exception e) {
 		}
 
-		throw new CitationRepositoryException(2, name);
+		throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, name);
 	}
 
 	public CitationEntryInterface getEntry(String name)
@@ -135,7 +135,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 
 	public CitationFileInterface getFile(String filename)
 			throws CitationRepositoryException {
-		throw new CitationRepositoryException(3, filename);
+		throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, filename);
 	}
 
 	public CitationFileInterface[] getFiles()
@@ -157,7 +157,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 	}
 
 	public void delete() throws CitationRepositoryException {
-		throw new CitationRepositoryException(17, getNoPermission());
+		throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
 
 	}
 
@@ -174,7 +174,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 			return _repos.getRealReportRepository(_rootUrl).getDirectory(
 					_rootUrl.toPathUrl());
 		} catch (Exception e) {
-			throw new CitationRepositoryException(2, e, "");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
 		}
 	}
 
@@ -185,7 +185,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 		} catch (CitationRepositoryException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new CitationRepositoryException(2, e, "");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
 		}
 	}
 
@@ -196,7 +196,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 		} catch (Exception e) {
 		}
 
-		throw new CitationRepositoryException(2, "rootFolder");
+		throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, "rootFolder");
 	}
 
 	public String getName() {
@@ -212,7 +212,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 	public CitationDirectoryInterface getParent()
 			throws CitationRepositoryException {
 		// The root has no parent; code 6 marks that.
-		throw new CitationRepositoryException(6, "");
+		throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, "");
 	}
 
 	public Object getRepositoryLock() {
@@ -236,7 +236,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 	}
 
 	public void setSecurity(int perms) throws CitationRepositoryException {
-		throw new CitationRepositoryException(17, getNoPermission());
+		throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
 	}
 
 	public Repository getReportRepository() throws CitationRepositoryException {
@@ -253,7 +253,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 	public String getGUID(boolean createIfNeeded)
 			throws CitationRepositoryException {
 		// The root has no GUID, even when createIfNeeded is true.
-		throw new CitationRepositoryException(6, "No GUID for " + this);
+		throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, "No GUID for " + this);
 	}
 
 	private SessionScopeManager getSession() {
@@ -285,11 +285,11 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 
 	public void setDescription(String description)
 			throws CitationRepositoryException {
-		throw new CitationRepositoryException(17, getNoPermission());
+		throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
 	}
 
 	public Tree getTree() throws CitationRepositoryException {
-		throw new CitationRepositoryException(17,
+		throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR,
 				"getTree() unsupported for root");
 	}
 

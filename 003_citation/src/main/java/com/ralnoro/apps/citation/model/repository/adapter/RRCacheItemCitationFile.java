@@ -39,7 +39,7 @@ public class RRCacheItemCitationFile implements CitationFileInterface
 
 	private CitationRepositoryException notForCacheItem(String what)
 	{
-		return new CitationRepositoryException(10, what + " not allowed on report cache item " + _cacheUrl);
+		return new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, what + " not allowed on report cache item " + _cacheUrl);
 	}
 
 	// ---- content: the cache item's
@@ -49,7 +49,7 @@ public class RRCacheItemCitationFile implements CitationFileInterface
 		try {
 			return _cacheItem.getInputStream();
 		} catch (RepositoryException e) {
-			throw new CitationRepositoryException(2, e, _cacheUrl.toUrlStr());
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, _cacheUrl.toUrlStr());
 		}
 	}
 
@@ -58,7 +58,7 @@ public class RRCacheItemCitationFile implements CitationFileInterface
 		try {
 			return _cacheItem.getOutputStream();
 		} catch (RepositoryException e) {
-			throw new CitationRepositoryException(2, e, _cacheUrl.toUrlStr());
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, _cacheUrl.toUrlStr());
 		}
 	}
 
@@ -72,7 +72,7 @@ public class RRCacheItemCitationFile implements CitationFileInterface
 				size += read;
 			return size;
 		} catch (IOException e) {
-			throw new CitationRepositoryException(2, e, _cacheUrl.toUrlStr());
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, _cacheUrl.toUrlStr());
 		} finally {
 			try {
 				in.close();
@@ -86,7 +86,7 @@ public class RRCacheItemCitationFile implements CitationFileInterface
 		try {
 			_cacheItem.delete();
 		} catch (RepositoryException e) {
-			throw new CitationRepositoryException(2, e, _cacheUrl.toUrlStr());
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, _cacheUrl.toUrlStr());
 		}
 	}
 

@@ -84,7 +84,7 @@ public class ReportCacheHelper {
 		} catch( CitationRepositoryException e) {
 			throw e;
 		} catch( Exception e) {
-			throw new CitationRepositoryException(2,e,"failed to copy report for email use: ");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,e,"failed to copy report for email use: ");
 		}
 		
 		// History is updated only after a successful copy, and it records the user-session
@@ -100,7 +100,7 @@ public class ReportCacheHelper {
 		// was not written.
 		boolean success = webReport.internalSpecialROMWrite(cachedReportFile.getOutputStream());
 		if( !success ) {
-			throw new CitationRepositoryException(2,
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 										"email copy failed: "+cachedReportFile);
 		}
 		
@@ -215,13 +215,13 @@ public class ReportCacheHelper {
 		try {
 			// A missing item gives code 3. Other repository errors become code 13.
 			if( !cache.exists(cacheItemName)) {
-				throw new CitationRepositoryException(3,cacheUrl.toString());
+				throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND,cacheUrl.toString());
 			}
 			
 			cacheItem = cache.get(cacheItemName);
 		}
 		catch( RepositoryException e) {
-			throw new CitationRepositoryException(13,e,"");
+			throw new CitationRepositoryException(CitationRepositoryException.INTERNAL_ERROR,e,"");
 		}
 		CitationFileInterface rval = new RRCacheItemCitationFile(mainFile,cacheUrl,cacheItem );
 		return rval;
@@ -301,7 +301,7 @@ public class ReportCacheHelper {
 				emailCache.delete();
 			}
 		} catch( RepositoryException e) {
-			throw new CitationRepositoryException(2,e,"delete cache item");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,e,"delete cache item");
 		}
 	}
 
@@ -350,7 +350,7 @@ public class ReportCacheHelper {
 						CitationUrl cacheUrl = toCacheUrl(mainFile.getCitationUrl(), cacheName, names[i]);
 						RRBasedCitationFile rrFile = (RRBasedCitationFile)mainFile;						
 						RepositoryChangeData change = new RepositoryChangeData(cacheUrl,true,
-													1,rrFile.getSessionNum());
+													RepositoryChangeData.C_DELETE,rrFile.getSessionNum());
 						rrFile.getRepos().updateCaches(change);
 					}
 				}

@@ -171,7 +171,7 @@ public class ReportDescription {
     public void setUrl(String absoluteRepositoryPath, final String reportName) throws CitationRepositoryException {
         getLog().log(Log.DEBUG,"setUrl(String, String) [",absoluteRepositoryPath,", ", reportName, "]");
         if (CommonUtils.isEmpty(reportName)) {
-            throw new CitationRepositoryException(5, "illegal null/empty reportName to setUrl");
+            throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "illegal null/empty reportName to setUrl");
         }
         // With an empty path only the name is set and _url stays null. Otherwise a url is built
         // and parsed again by the one-argument setUrl.
@@ -703,7 +703,7 @@ public class ReportDescription {
                     // A keyword over 60 chars throws with code 18 and the keyword. The old
                     // keywords stay, because they are replaced only after the loop.
                     if( nextKeyword.length() > MAX_KEYWORD_LENGTH ) {
-                        throw new CitationRepositoryException(18, nextKeyword);
+                        throw new CitationRepositoryException(CitationRepositoryException.KEYWORD_TOO_LONG, nextKeyword);
                     }
                     coll.add(nextKeyword);
                 }

@@ -38,7 +38,7 @@ public ReportDescription getReportDescription(CitationUrl url) throws CitationRe
 		if (t instanceof CitationRepositoryException)
 			throw (CitationRepositoryException)t;
 		else
-			throw new CitationRepositoryException(2, ex, url.toString());
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, ex, url.toString());
 	}
 	return new ReportDescription(rd); //Always copy to allow user to change without cache issues.
 }

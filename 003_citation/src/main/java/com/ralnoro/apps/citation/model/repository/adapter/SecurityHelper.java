@@ -52,11 +52,11 @@ public class SecurityHelper
         rule = "writable";
         break;
       default:
-        throw new CitationRepositoryException(5, "illegal security directive (" + directive + ")");
+        throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "illegal security directive (" + directive + ")");
     }
     if (!_entry.setAttribute(ATTRIBUTE, rule))
     {
-      throw new CitationRepositoryException(10, "Failed to set security of " + _entry.getUrl());
+      throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, "Failed to set security of " + _entry.getUrl());
     }
   }
 
@@ -66,7 +66,7 @@ public class SecurityHelper
     String rule = _entry.getAttribute(ATTRIBUTE);
     if (rule != null && !target._entry.setAttribute(ATTRIBUTE, rule))
     {
-      throw new CitationRepositoryException(10, "Failed to set security of " + target._entry.getUrl());
+      throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, "Failed to set security of " + target._entry.getUrl());
     }
   }
 

@@ -85,7 +85,7 @@ public class Server
         }
         catch (Exception e)
         {
-            throw new CitationRepositoryException(2, e,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                     "repository access failure");
         }
     }
@@ -125,7 +125,7 @@ public class Server
             // it still leave a trace.
             String msg = new LogL10N("wrs.model.server.homeFolderFailure.txt").toString();
             CitationRepositoryException cre = new CitationRepositoryException(
-                    13, e, msg);
+                    CitationRepositoryException.INTERNAL_ERROR, e, msg);
             getLog().log(Log.WARN, cre); // Throwable
             throw cre;
         }
@@ -139,7 +139,7 @@ public class Server
         }
         catch (Exception e)
         {
-            throw new CitationRepositoryException(2, e,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                     "repository access failure");
         }
     }
@@ -152,7 +152,7 @@ public class Server
         }
         catch (Exception e)
         {
-            throw new CitationRepositoryException(2, e,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                     "repository access failure");
         }
     }
@@ -165,7 +165,7 @@ public class Server
         }
         catch (Exception e)
         {
-            throw new CitationRepositoryException(2, e,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                     "repository access failure");
         }
     }
@@ -178,7 +178,7 @@ public class Server
         }
         catch (Exception e)
         {
-            throw new CitationRepositoryException(2, e,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                     "repository access failure");
         }
     }
@@ -195,7 +195,7 @@ public class Server
         }
         catch (Exception e) // RepositoryException
         {
-            throw new CitationRepositoryException(2, e, "root path");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "root path");
         }
 
         CitationUrl rval = new CitationUrl(url);
@@ -226,7 +226,7 @@ public class Server
         }
         catch (Exception e) // NOSONAR
         {
-            throw new CitationRepositoryException(2,  "");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,  "");
         }
     }
 
@@ -239,7 +239,7 @@ public class Server
         }
         catch (Exception e)
         {
-            throw new CitationRepositoryException(2, e,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                     "repository access failure");
         }
     }
@@ -254,7 +254,7 @@ public class Server
                 if (CommonUtils.isEmpty(info))
                 {
                     String msg = new LogL10N("wrs.model.server.noRepositories.txt").toString();
-                    throw new CitationRepositoryException(13,  msg);
+                    throw new CitationRepositoryException(CitationRepositoryException.INTERNAL_ERROR,  msg);
                 }
                 Arrays.sort(info, REPOS_INFO_COMPARATOR);
                 String []names = new String[info.length];
@@ -273,7 +273,7 @@ public class Server
             }
             catch (Exception e) // NOSONAR
             {
-                throw new CitationRepositoryException(2, e,
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                         "repository access failure");
             }
         }
@@ -319,7 +319,7 @@ public class Server
          }
          catch (Exception e)
          {
-             throw new CitationRepositoryException(2, e,
+             throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                      "repository access failure");
          }
      }
@@ -369,14 +369,14 @@ public class Server
         }
         catch (Exception e)
         {
-            throw new CitationRepositoryException(2, e,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                     "repository access failure");
         }
         // A null from the user context is reported as code 3, with the requested name as the
         // message.
         if (rval == null)
         {
-            throw new CitationRepositoryException(3,  reposName);
+            throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND,  reposName);
         }
         return rval;
     }
@@ -394,7 +394,7 @@ public class Server
         }
         catch (Exception e)
         {
-            throw new CitationRepositoryException(2, e,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                     "repository access failure");
         }
     }
@@ -450,7 +450,7 @@ public class Server
         }
         catch (Exception e)
         {
-            throw new CitationRepositoryException(2, e,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e,
                     "repository access failure");
         }
     }
@@ -489,7 +489,7 @@ public class Server
                 {
                     msg = new LogL10N ("wrs.model.server.missingSoftwareComponent.fmt.txt",  swCompName);
                 }
-                throw new CitationRepositoryException(3, msg.toString());
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, msg.toString());
             }
             // Duplicates only log a warning, and the first search result is used.
             if (softwareComponents.size() > 1)
@@ -507,7 +507,7 @@ public class Server
         catch (Exception e)
         {
             String msg = new LogL10N("wrs.model.server.otherErrorSearchingSoftwareComponent.fmt.txt",  swCompName).toString();
-            throw new CitationRepositoryException(2, e, msg);
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, msg);
         }
     }
 
@@ -563,7 +563,7 @@ public class Server
             {
                 throw (CitationRepositoryException) e;
             }
-            throw new CitationRepositoryException(2, e, "Role Processing");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Role Processing");
         }
         WRSApplicationAuthorization[] rval = new WRSApplicationAuthorization[result.size()];
         result.toArray(rval);

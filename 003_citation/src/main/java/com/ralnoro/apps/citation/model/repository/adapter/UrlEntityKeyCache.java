@@ -172,7 +172,7 @@ public class UrlEntityKeyCache implements RepositoryChangeInterface {
     public void updateCache(RepositoryChangeData data) {
 
         switch (data.getChangeCode()) {
-            case 1: {
+            case RepositoryChangeData.C_DELETE: {
                 if (data.isFile()) {
                     remove (data.getUrl());
                 } else {
@@ -180,8 +180,8 @@ public class UrlEntityKeyCache implements RepositoryChangeInterface {
                 }
             } break;
 
-            case 2:
-            case 3: {
+            case RepositoryChangeData.C_RENAME:
+            case RepositoryChangeData.C_MOVE: {
                 if (data.isFile()) {
                     // The url cache is keyed by url, so the holder is removed and re-added under
                     // the destination. The key-side entry shares this holder, so it sees the new
@@ -199,7 +199,7 @@ public class UrlEntityKeyCache implements RepositoryChangeInterface {
                 }//if-else
             } break;
 
-            case 5: {
+            case RepositoryChangeData.C_PARTIAL_DELETE: {
                 handlePartialDelete(data);
             } break;
 

@@ -16,7 +16,7 @@ class Util {
     static void verifyNoBatchSaveConflicts (CitationUrl url) throws CitationRepositoryException {
         if (ReportUtil.batchSaveIsInProgress(url)) {
             throw new CitationRepositoryException (
-                10,
+                CitationRepositoryException.NO_PERMISSION,
                 L10N.getThreadL10N().processFormat ("wrs.model.repository.adapter.write.permission.fmt.txt", url));
         }//if
     }//verifyNoBatchSaveConflicts(CitationUrl)
@@ -26,7 +26,7 @@ class Util {
 
         if (OpenReportManager.isOpenReport(url))  {
             throw new CitationRepositoryException (
-                16,
+                CitationRepositoryException.FILE_CURRENTLY_OPEN,
                 L10N.getThreadL10N().processFormat ("wrs.model.repository.adapter.write.file.open.fmt.txt", url));
         }//if
 
@@ -36,7 +36,7 @@ class Util {
         // open report's url.
         if (null != currentUrl) {
             CitationRepositoryException cre = new CitationRepositoryException (
-                16,
+                CitationRepositoryException.FILE_CURRENTLY_OPEN,
                 L10N.getThreadL10N().processFormat ("wrs.model.repository.adapter.write.file.open.fmt.txt", url));
             cre.setContainingFolder(url);
             cre.setOpenReport(currentUrl);

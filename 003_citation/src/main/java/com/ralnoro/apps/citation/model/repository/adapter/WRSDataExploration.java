@@ -127,7 +127,7 @@ public class WRSDataExploration {
             // cause when there was one.
             if (_info == null) {
                 //then it wasn't ever found.
-                throw new CitationRepositoryException (3,
+                throw new CitationRepositoryException (CitationRepositoryException.NOT_FOUND,
                     firstProblem, "");
             }//if
 

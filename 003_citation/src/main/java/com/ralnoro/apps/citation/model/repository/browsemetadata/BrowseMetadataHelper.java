@@ -290,11 +290,11 @@ public class BrowseMetadataHelper {
       } catch (final RuntimeException e) {
          // Runtime failures become reason code 2. No match becomes reason code 3, carrying the URL
          // text.
-         throw new CitationRepositoryException(2, e, "");
+         throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
       }
 
       if (retval == null) {
-         throw new CitationRepositoryException(3, url.toString());
+         throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, url.toString());
       }
 
       return retval;
@@ -558,7 +558,7 @@ public class BrowseMetadataHelper {
       // A null URL is rejected with reason code 5.
       if (url == null) {
          throw new CitationRepositoryException(
-               5,
+               CitationRepositoryException.BAD_PARAMETER,
                "URL cannot be null");
       }
 
@@ -648,13 +648,13 @@ public class BrowseMetadataHelper {
          // Reason code 3 is the code getDataExploration uses when an entry is not found. It is
          // rethrown without logging; other codes are logged first. Any other exception is wrapped
          // with code 2.
-         if (e.getReasonCode() != 3) {
+         if (e.getReasonCode() != CitationRepositoryException.NOT_FOUND) {
             getLog().log(Log.WARN, e);
          }
          throw e;
       } catch (final Exception e) {
          throw new CitationRepositoryException(
-               2,
+               CitationRepositoryException.OPERATION_FAILED,
                e,
                "Getting Info Maps");
       }

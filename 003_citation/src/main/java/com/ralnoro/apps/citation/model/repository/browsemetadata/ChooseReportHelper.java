@@ -245,7 +245,7 @@ public class ChooseReportHelper
         }
         else
         {
-            result = new CitationRepositoryException(2, e, "Unexpected");
+            result = new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Unexpected");
         }
         return result;
     }

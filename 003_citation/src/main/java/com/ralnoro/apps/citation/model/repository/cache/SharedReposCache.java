@@ -229,10 +229,10 @@ class SharedReposCache implements RepositoryChangeInterface, ShutdownClientInter
     public void updateCache(RepositoryChangeData data) {
 		// Change codes 1 to 4 drop the cached url. All other codes leave the cache unchanged.
 		switch (data.getChangeCode()) {
-		case 1:
-        case 2:
-        case 3:
-        case 4:
+		case RepositoryChangeData.C_DELETE:
+        case RepositoryChangeData.C_RENAME:
+        case RepositoryChangeData.C_MOVE:
+        case RepositoryChangeData.C_CHANGE:
         	remove(data.getUrl());
         	break;
 		default:

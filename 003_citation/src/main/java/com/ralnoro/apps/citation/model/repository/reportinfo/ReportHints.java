@@ -89,7 +89,7 @@ public class ReportHints
            {
                // Rendering failures are rethrown as a repository exception, so callers handle a
                // single exception type.
-               throw new CitationRepositoryException(2, e, "");
+               throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
            }
            // The timeout lives only in memory and is not part of the xml. Hints read back from the
            // repository carry 0, which counts as already expired.

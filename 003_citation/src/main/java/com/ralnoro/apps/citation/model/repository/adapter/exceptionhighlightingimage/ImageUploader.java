@@ -226,7 +226,7 @@ public class ImageUploader {
 			int logLevel;
 			// Reason code 6 is logged at 20000, and every other repository failure at 30000. One
 			// failed image does not stop the rest.
-			if (cre.getReasonCode() == 6) {
+			if (cre.getReasonCode() == CitationRepositoryException.ENTRY_WRONG_TYPE) {
 				logLevel = Log.INFO;
 			} else {
 				logLevel = Log.WARN;

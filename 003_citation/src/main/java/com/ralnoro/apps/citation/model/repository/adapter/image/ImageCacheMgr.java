@@ -156,7 +156,7 @@ public class ImageCacheMgr implements RepositoryChangeInterface {
 		if (cache != null) {
 			result = cache.getUrlForBrowser(manager, url);
 		} else {
-			throw new CitationRepositoryException(5, "No image loader for "
+			throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "No image loader for "
 					+ url);
 		}
 		return result;

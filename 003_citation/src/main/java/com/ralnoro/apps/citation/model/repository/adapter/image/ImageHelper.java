@@ -73,14 +73,14 @@ public class ImageHelper
 	public CitationUrl uploadImageWOThumbnail(InputStream image, String description, String fileName,
 			CitationUrl folderUrl) throws CitationRepositoryException {
 		if (!ReportDescription.isImageTypeFileName(fileName)) {
-			throw new CitationRepositoryException(6, fileName);
+			throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, fileName);
 		}
 		CitationDirectoryInterface folder = AdapterFactory.getDirectory(folderUrl, _ssm);
 		CitationFileInterface file = folder.createFile(fileName, true);
 		try {
 			CommonUtils.copyAndCloseOutput(image, file.getOutputStream());
 		} catch (IOException e) {
-			throw new CitationRepositoryException(2, e, fileName);
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, fileName);
 		}
 		ReportDescription descr = file.getReportDescription();
 		descr.setDescription(description);

@@ -75,7 +75,7 @@ public class SBIPImageCache extends LoadingCacheBase implements CacheLoaderInter
 		try {
 			return (Holder) getOrLoadObject(url, manager, manager.getLocale());
 		} catch (CacheLoaderException ex) {
-			throw new CitationRepositoryException(2, ex, url.toUrlStr());
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, ex, url.toUrlStr());
 		}
 	}
 
@@ -186,7 +186,7 @@ public class SBIPImageCache extends LoadingCacheBase implements CacheLoaderInter
 				try {
 					_localFileBrowserUrl = FileProxyServlet.createURL(manager, TempFileManager.trimRootFrom(getFile()));
 				} catch (IOException ex) {
-					throw new CitationRepositoryException(2, ex, "Local image file URL");
+					throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, ex, "Local image file URL");
 				}
 			}
 			return _localFileBrowserUrl;

@@ -134,7 +134,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 					String relFileName = TempFileManager.trimRootFrom(file);
 					setLocalFileBrowserUrl(SafeFileProxyServlet.createURL(manager, relFileName));
 				} catch (IOException ex) {
-					throw new CitationRepositoryException(2, ex,
+					throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, ex,
 							"Local image file URL");
 				}
 			}
@@ -161,7 +161,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 				tempFileName = citUrl.getFileName();
 
 				// Add thumbnail prefix if a thumbnail file is requested
-				if (citUrl.getSubTypeCode() == 1) {
+				if (citUrl.getSubTypeCode() == CitationUrl.SUBTYPE_THUMBNAIL) {
 					tempFileName = "thumb_" + tempFileName;
 				}
 

@@ -105,7 +105,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       if (_templatesRootUrl == null)
       {
          String msg = scope.getL10N().getString("wrs.model.repository.adapter.reporttemplatemanager.NoPermission.txt");
-         throw new CitationRepositoryException(11, msg);
+         throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_DIR, msg);
       }
       Log log = scope.getLog(this);
       // getReposFolderTree sets the flag to FALSE after a failed lookup, so the next save makes
@@ -128,7 +128,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       }
       catch (IOException e)
       {
-         throw new CitationRepositoryException(2, e, "TemplateUpload");
+         throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "TemplateUpload");
       }
       // Reached only after a successful copy. A failed upload leaves the cached list unchanged.
       clear();//out with the stale data
@@ -363,7 +363,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       }
       catch (IOException e)
       {
-         throw new CitationRepositoryException(2, e, "Unexpected IO Exception");
+         throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Unexpected IO Exception");
       }
    }
    public String getHttpRelativeUrl(SessionScopeManager scope, TemplateInfo info, String fileName)
@@ -427,7 +427,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
          }
          catch (Exception e)
          {
-            throw new CitationRepositoryException(2, e, "unexpected local file failure");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "unexpected local file failure");
          }
       }
       return localFile;

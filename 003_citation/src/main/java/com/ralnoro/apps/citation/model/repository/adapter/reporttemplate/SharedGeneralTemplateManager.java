@@ -140,7 +140,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
     public void saveAsTemplate(SessionScopeManager session, Object sharedOrPersonal, ReportDescription reportDesc, InputStream templateBytes)
         throws CitationRepositoryException
     {
-        throw new CitationRepositoryException(11,
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_DIR,
             "Upload not allowed to 'shared general' templates");
     }
 
@@ -204,7 +204,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
         } catch (IOException e)
         {
             throw new  CitationRepositoryException(
-                13, e,"XML Parse Error");
+                CitationRepositoryException.INTERNAL_ERROR, e,"XML Parse Error");
         } finally
         {
             if (xmlIndexStream != null)
@@ -311,7 +311,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
         String msg = new LogL10N(
                 "wrs.model.repository.adapter.reporttemplate.cannotDeleteGeneralTemplates.txt").toString();
     // Templates here can never be deleted (code 10).
-    throw new CitationRepositoryException(10, msg);
+    throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, msg);
     }
 
     public String getStorageCode()
