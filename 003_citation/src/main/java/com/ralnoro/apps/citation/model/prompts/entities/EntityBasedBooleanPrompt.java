@@ -49,7 +49,7 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
 		// false.
 		boolean validBool = "FALSE".equalsIgnoreCase(response) || "TRUE".equalsIgnoreCase(response);
 		if (!validBool) {
-			throw new PromptException(4,
+			throw new PromptException(PromptException.RESPONSE_INVALID,
 					L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.excInvalidBooleanType.txt"));
 		}
 	}
@@ -64,7 +64,7 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
 			// 9.
 			String exMessage = L10N.getL10N(getSessionScopeManager()).getString(
 					"wrs.view.beans.report.prompts.warnBooleanConvert.txt");
-			PromptException exception = new PromptException(9, exMessage);
+			PromptException exception = new PromptException(PromptException.VALUE_CONVERSION, exMessage);
 			Log log = getLog();
 			String formatted = L10N.getL10N(getSessionScopeManager()).processFormat(
 					"wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt", value != null ? value.getClass().getName() : "null");

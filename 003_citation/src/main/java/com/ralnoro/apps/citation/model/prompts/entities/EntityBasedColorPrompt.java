@@ -50,9 +50,9 @@ class EntityBasedColorPrompt extends EntityBasedPromptImpl implements ColorPromp
 			// red. NumberFormatException and a null response are wrapped as code 4.
 			color = Color.decode(response);
 		} catch (NumberFormatException e) {
-			throw new PromptException(4, e);
+			throw new PromptException(PromptException.RESPONSE_INVALID, e);
 		} catch (NullPointerException e) {
-			throw new PromptException(4, e);
+			throw new PromptException(PromptException.RESPONSE_INVALID, e);
 		}
 		return color;
 	}
@@ -67,7 +67,7 @@ class EntityBasedColorPrompt extends EntityBasedPromptImpl implements ColorPromp
 			// A non-Color or null value becomes code 9.
 			return new StringBuffer("0x").append(_colorToHex((Color) value)).toString();
 		} catch (Exception e) {
-			throw new PromptException(9, e);
+			throw new PromptException(PromptException.VALUE_CONVERSION, e);
 		}
 	}
 

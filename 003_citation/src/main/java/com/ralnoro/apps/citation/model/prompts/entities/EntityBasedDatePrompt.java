@@ -51,7 +51,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
 				try {
 					toValue = AttributeTypeUtility.convertToDate(response);
 				} catch (Exception ex) {
-					throw new PromptException(4, ex);
+					throw new PromptException(PromptException.RESPONSE_INVALID, ex);
 				}
 			}
 		}
@@ -67,14 +67,14 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
 		// Stricter than convertResponseIntoValue: a blank response is code 0, and only the locale
 		// format is tried, with no fallback.
 		if (CommonUtils.isEmptyOrWhiteSpace(response)) {
-			throw new PromptException(0,
+			throw new PromptException(PromptException.RESPONSE_REQUIRED,
 					L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.excNoDateValue.txt"));
 		}
 		DateFormat dateFormat = _getConversionFormat(getSessionScopeManager().getLocale());
 		try {
 			dateFormat.parse(response); // Throws if date can't be parsed...
 		} catch (ParseException e) {
-			throw new PromptException(4, e);
+			throw new PromptException(PromptException.RESPONSE_INVALID, e);
 		}
 	}
 
@@ -118,7 +118,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
 			if (d == null) {
 				String exMessage = L10N.getL10N(getSessionScopeManager())
 						.getString("wrs.view.beans.report.prompts.warnDateConvertFromString.txt");
-				PromptException exception = new PromptException(9, exMessage);
+				PromptException exception = new PromptException(PromptException.VALUE_CONVERSION, exMessage);
 				Log log = getLog();
 				String formatted = L10N.getL10N(getSessionScopeManager()).processFormat(
 						"wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt", value.getClass().getName());
@@ -132,7 +132,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
 		} else {
 			String exMessage = L10N.getL10N(getSessionScopeManager())
 					.getString("wrs.view.beans.report.prompts.warnDateConvert.txt");
-			PromptException exception = new PromptException(9, exMessage);
+			PromptException exception = new PromptException(PromptException.VALUE_CONVERSION, exMessage);
 			Log log = getLog();
 			String formatted = L10N.getL10N(getSessionScopeManager()).processFormat(
 					"wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt", value != null ? value.getClass().getName() : "null");

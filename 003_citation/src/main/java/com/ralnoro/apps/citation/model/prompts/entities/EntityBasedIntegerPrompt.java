@@ -66,12 +66,12 @@ class EntityBasedIntegerPrompt extends EntityBasedNumberPrompt implements Intege
 				Number number = format.parse(response);
 				double value = number.doubleValue();
 				if (value != Math.floor(value) || value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
-					throw new PromptException(4,
+					throw new PromptException(PromptException.RESPONSE_INVALID,
 							"The response is not in a valid format.");
 				}
 				toValue = new Integer(number.intValue());
 			} catch (ParseException e) {
-				throw new PromptException(4,
+				throw new PromptException(PromptException.RESPONSE_INVALID,
 						"The response is not in a valid format.");
 			}
 		}

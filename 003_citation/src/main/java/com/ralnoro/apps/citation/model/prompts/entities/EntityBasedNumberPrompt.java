@@ -90,14 +90,14 @@ import java.util.Map;
 				  case Types.SMALLINT:
 				    numericValue = formatter.parse(response);
 				    if( numericValue.doubleValue()<Short.MIN_VALUE || numericValue.doubleValue()>Short.MAX_VALUE )
-				      throw new PromptException(3);
+				      throw new PromptException(PromptException.RESPONSE_OUT_OF_RANGE);
 				    numericValue = new Short(numericValue.shortValue());
 				    break;
 				    
 				  case Types.TINYINT:
 				    numericValue = formatter.parse(response);
 				    if( numericValue.doubleValue()<Byte.MIN_VALUE || numericValue.doubleValue()>Byte.MAX_VALUE )
-				      throw new PromptException(3);
+				      throw new PromptException(PromptException.RESPONSE_OUT_OF_RANGE);
 				    numericValue = new Byte(numericValue.byteValue());  	
 				    break;
 				  
@@ -116,7 +116,7 @@ import java.util.Map;
 			{
 				// Code 4 marks a response that cannot be parsed. The ParseException itself is not
 				// attached.
-				throw new PromptException(4, 
+				throw new PromptException(PromptException.RESPONSE_INVALID, 
 				                          "The response is not in a valid format.");
 			}
 		
@@ -168,7 +168,7 @@ import java.util.Map;
 			
 			// Both bound failures use code 3, so a caller cannot tell which side was violated.
 			if( !curPass )
-				throw new PromptException(3);
+				throw new PromptException(PromptException.RESPONSE_OUT_OF_RANGE);
 			
 			curPass = false;
 			if( max==null )
@@ -182,7 +182,7 @@ import java.util.Map;
 			}
 			
 			if( !curPass )
-				throw new PromptException(3);
+				throw new PromptException(PromptException.RESPONSE_OUT_OF_RANGE);
 		}
 		catch(PromptException pe)
 		{
@@ -192,7 +192,7 @@ import java.util.Map;
 		}
 		catch(Exception e)
 		{
-			throw new PromptException(4, e);
+			throw new PromptException(PromptException.RESPONSE_INVALID, e);
 		}
 	}
 
@@ -239,7 +239,7 @@ import java.util.Map;
 				// The parse failure is logged at level 30000 with the value's class name. It is
 				// then rethrown as code 9 carrying the localized message.
 				String msgToUser 		  = sessionLocalizer.getString("wrs.view.beans.report.prompts.warnNumberConvertFromString.txt");
-				PromptException underLyingCause = new PromptException(9, pe, msgToUser);
+				PromptException underLyingCause = new PromptException(PromptException.VALUE_CONVERSION, pe, msgToUser);
 				
 				super.getLog().log(Log.WARN, 
 								   msgToUser,
@@ -258,7 +258,7 @@ import java.util.Map;
 			SessionScopeManager mgr           = super.getSessionScopeManager();
 			L10N                localizer     = L10N.getL10N(mgr);
 			String              msg           = localizer.getString("wrs.view.beans.report.prompts.warnNumberConvert.txt");
-			PromptException     exception     = new PromptException(9, msg);
+			PromptException     exception     = new PromptException(PromptException.VALUE_CONVERSION, msg);
 			
 			 super.getLog().log(Log.WARN, 
 			 				    msg, localizer.processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
@@ -422,7 +422,7 @@ import java.util.Map;
 		// Code 7 is thrown before the cache is touched, so a refused edit leaves both the range
 		// and the configuration unchanged.
 		if( !isDefinitionModifiable() )
-		  throw new PromptException(7);
+		  throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 			
 		_ensureResponseRangeCacheExists();
 		_responseRange.setMaxNumber(value);
@@ -461,7 +461,7 @@ import java.util.Map;
 	public void setMaximumInclusive(boolean max) throws PromptException
 	{
 		if( !isDefinitionModifiable() )
-		  throw new PromptException(7);
+		  throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 			
 		_ensureResponseRangeCacheExists();
 		// Inclusive flags change only the cached range. Nothing is written to the configuration
@@ -485,7 +485,7 @@ import java.util.Map;
 	public void setMinimumResponseValue(Number value) throws PromptException
 	{
 		if( !isDefinitionModifiable() )
-		  throw new PromptException(7);
+		  throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 			
 		_ensureResponseRangeCacheExists();
 		_responseRange.setMinNumber(value);
@@ -522,7 +522,7 @@ import java.util.Map;
 	public void setMinimumInclusive(boolean min) throws PromptException
 	{
 		if( !isDefinitionModifiable() )
-		  throw new PromptException(7);
+		  throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 			
 		_ensureResponseRangeCacheExists();
 		_responseRange.setMinInclusive(min);

@@ -407,7 +407,7 @@ public class EntityBasedPromptFactory
 		catch(Exception e)
 		{
 			// Any failure while constructing a prompt is wrapped as code 12.
-			throw new PromptException(12, e);
+			throw new PromptException(PromptException.GENERAL, e);
 		}
 		
         return newPrompt;	

@@ -263,7 +263,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
     */
     public synchronized void setDetails(String details) throws PromptException{
         if (! isDefinitionModifiable()){
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
         }
 
         AttributeDescriptorInterface prompt = getPromptDescriptor();
@@ -315,7 +315,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
     */
     public synchronized void setLabel(String label) throws PromptException{
         if (! isDefinitionModifiable()){
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
         }
 
         AttributeDescriptorInterface prompt = getPromptDescriptor();
@@ -506,7 +506,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
     public synchronized void setResponseValueCandidateItems(PromptValue[] valueCandidates)
               throws PromptException{
         if (! isDefinitionModifiable()){
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
         }
 
         List entityModelAssignments = null;
@@ -823,7 +823,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
                 if (commitExc != null){
                     String errMsg = new LogL10N("wrs.view.beans.report.commitPromptResponsesFailed.fmt.txt",
                                                 _prompt.getName()).toString();
-                    throw new PromptException(12,
+                    throw new PromptException(PromptException.GENERAL,
                                               commitExc, errMsg);
                 }else if (convertExc == null){
                     String[] effectiveUserResponses = new String[responses.length];
@@ -980,7 +980,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
             }catch (PromptException pExc){
                 // A default that cannot be turned into user responses is reported with error code
                 // 9.
-                throw new PromptException(9,
+                throw new PromptException(PromptException.VALUE_CONVERSION,
                                           pExc,
                                           new LogL10N("error.filter.definition.prompt.illegalDefaultValueType.txt").toString());
             }
@@ -1038,7 +1038,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
 
         //check required first
         if (isResponseRequired() && (! isResponseSet ) ){
-            throw new PromptException(0,
+            throw new PromptException(PromptException.RESPONSE_REQUIRED,
                 new LogL10N("error.prompt.attribute.response.required.txt").toString());
         }
 
@@ -1048,7 +1048,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
 
         if ( (minResponseCount != -1) &&
               responseCount < minResponseCount){
-             throw new PromptException(1,
+             throw new PromptException(PromptException.RESPONSE_COUNT_INVALID,
                 new LogL10N("error.prompt.attribute.response.count.too.few.fmt.txt",
                                                                   Integer.valueOf(minResponseCount)).toString());
 
@@ -1056,7 +1056,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
 
         if ( (maxResponseCount != -1) &&
               (responseCount > maxResponseCount) ){
-             throw new PromptException(1,
+             throw new PromptException(PromptException.RESPONSE_COUNT_INVALID,
                 new LogL10N("error.prompt.attribute.response.count.too.many.fmt.txt",
                                             Integer.valueOf(maxResponseCount)).toString());
 
@@ -1196,9 +1196,9 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
             getPromptDescriptor().setConfigurationXML(configXML);
         }catch (RuntimeException rtExc){
             getLog().log(Log.WARN, rtExc);
-            throw new PromptException(6, rtExc);
+            throw new PromptException(PromptException.EDIT_FAILURE, rtExc);
         }catch (Exception exc){
-            throw new PromptException(6, exc);
+            throw new PromptException(PromptException.EDIT_FAILURE, exc);
         }
     }
 
@@ -1226,12 +1226,12 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
     */
     public synchronized void setMaximumResponses(int maxResponses) throws PromptException{
         if (! isDefinitionModifiable()){
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
         }
 
         boolean isMultiValueCapable = this.isMultiValueCapable();
         if (! isMultiValueCapable){
-            throw new PromptException(6,
+            throw new PromptException(PromptException.EDIT_FAILURE,
                                       new LogL10N("error.prompt.multiple.values.not.allowed.txt").toString());
         }
 
@@ -1277,13 +1277,13 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
     */
     public synchronized void setMinimumResponses(int minResponses) throws PromptException{
         if (! isDefinitionModifiable()){
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
         }
 
         // Only a minimum above 1 needs a multi-value capable type, so 0 or 1 may be set on any
         // prompt.
         if (minResponses > 1 && ! this.isMultiValueCapable()){
-            throw new PromptException(6,
+            throw new PromptException(PromptException.EDIT_FAILURE,
                                       new LogL10N("error.prompt.multiple.values.not.allowed.txt").toString());
         }
 
@@ -1389,7 +1389,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
         int maxResponseCount = getMaximumResponses();
         if ( (maxResponseCount != -1) &&
               (responseCount > maxResponseCount) ){
-              throw new PromptException(1,
+              throw new PromptException(PromptException.RESPONSE_COUNT_INVALID,
                 new LogL10N("error.prompt.attribute.response.count.too.many.fmt.txt",
                                             Integer.valueOf(maxResponseCount)).toString());
         }
@@ -1405,7 +1405,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
         }catch (Exception exc){
             String errMsg = new LogL10N("wrs.view.model.prompt.entities.set.default.responses.failed.fmt.txt",
                                         getPromptDescriptor().getName()).toString();
-            throw new PromptException(12, exc, errMsg);
+            throw new PromptException(PromptException.GENERAL, exc, errMsg);
         }
 
         // Cached only after the descriptor accepted the converted default.
@@ -1594,7 +1594,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
             }
 
             if (! isDynamicValueGenerationEnabled()){
-                throw new PromptException(12,
+                throw new PromptException(PromptException.GENERAL,
                                                             "Dynamic value generation not enabled for prompt.");
             }
 

@@ -43,7 +43,7 @@ import java.util.Map;
     	throws PromptException
     {
     	// Always throws with code 6, whatever the hint.
-    	throw new PromptException(6);
+    	throw new PromptException(PromptException.EDIT_FAILURE);
     }
 
 
@@ -109,7 +109,7 @@ import java.util.Map;
 		throws PromptException
 	{
 		if( !isDefinitionModifiable() )
-		  throw new PromptException(7);
+		  throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		
 		AttributeDescriptorInterface descr = getPromptDescriptor();
 		
@@ -143,7 +143,7 @@ import java.util.Map;
 	public void setMaximumResponseLength(int max) throws PromptException
 	{
 		if( !isDefinitionModifiable() )
-		  throw new PromptException(7);
+		  throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 
 		_ensureResponseLengthCacheExists();  // lazy-load any definied boundaries. 
 
@@ -194,7 +194,7 @@ import java.util.Map;
 		throws PromptException
 	{
 		if( !isDefinitionModifiable() )
-		  throw new PromptException(7);
+		  throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 
 		_ensureResponseLengthCacheExists();  // lazy-load any definied boundaries.
 		
@@ -307,7 +307,7 @@ import java.util.Map;
     	}
     	
     	if( !curPass )
-			throw new PromptException(2);
+			throw new PromptException(PromptException.RESPONSE_LENGTH_INVALID);
     	
     	curPass = false;
     	if( maxLength == -1 )
@@ -320,7 +320,7 @@ import java.util.Map;
     	}
     	
     	if( !curPass )
-			throw new PromptException(2);
+			throw new PromptException(PromptException.RESPONSE_LENGTH_INVALID);
     }
 
     

@@ -66,7 +66,7 @@ class EntityBasedTimePrompt
     }
     catch (ParseException exc)
     {
-      throw new PromptException(4, exc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, exc);
     }
   }
 
@@ -77,7 +77,7 @@ class EntityBasedTimePrompt
     // Unlike conversion, validation treats a blank response as invalid.
     if (CommonUtils.isEmptyOrWhiteSpace(value))
       throw new PromptException(
-          0,
+          PromptException.RESPONSE_REQUIRED,
           L10N.getL10N(getSessionScopeManager()).getString(
           "wrs.view.beans.report.prompts.excNoDateValue.txt"));
 
@@ -91,7 +91,7 @@ class EntityBasedTimePrompt
     }
     catch (ParseException exc)
     {
-      throw new PromptException(4, exc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, exc);
     }
   }
 
@@ -177,7 +177,7 @@ class EntityBasedTimePrompt
         // then thrown.
         String msg = L10N.getL10N(getSessionScopeManager()).getString(
             "wrs.view.beans.report.prompts.warnDateConvertFromString.txt");
-        PromptException pe = new PromptException(9,
+        PromptException pe = new PromptException(PromptException.VALUE_CONVERSION,
             msg);
 
         getLog().log(Log.WARN, msg,
@@ -193,7 +193,7 @@ class EntityBasedTimePrompt
       // as "null".
       String msg = L10N.getL10N(getSessionScopeManager()).getString(
           "wrs.view.beans.report.prompts.warnDateConvert.txt");
-      PromptException pe = new PromptException(9,
+      PromptException pe = new PromptException(PromptException.VALUE_CONVERSION,
           msg);
 
       getLog().log(Log.WARN, msg,

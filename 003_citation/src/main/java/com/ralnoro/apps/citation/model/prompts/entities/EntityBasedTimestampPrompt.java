@@ -64,7 +64,7 @@ class EntityBasedTimestampPrompt
     }
     catch (ParseException exc)
     {
-      throw new PromptException(4, exc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, exc);
     }
   }
 
@@ -75,7 +75,7 @@ class EntityBasedTimestampPrompt
     // Unlike conversion, validation treats a blank response as invalid.
     if (CommonUtils.isEmptyOrWhiteSpace(value))
       throw new PromptException(
-          0,
+          PromptException.RESPONSE_REQUIRED,
           L10N.getL10N(getSessionScopeManager()).getString(
           "wrs.view.beans.report.prompts.excNoDateValue.txt"));
 
@@ -89,7 +89,7 @@ class EntityBasedTimestampPrompt
     }
     catch (ParseException exc)
     {
-      throw new PromptException(4, exc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, exc);
     }
   }
 
@@ -173,7 +173,7 @@ class EntityBasedTimestampPrompt
         // name, then thrown.
         String msg = L10N.getL10N(getSessionScopeManager()).getString(
             "wrs.view.beans.report.prompts.warnDateConvertFromString.txt");
-        PromptException pe = new PromptException(9,
+        PromptException pe = new PromptException(PromptException.VALUE_CONVERSION,
             msg);
 
         getLog().log(Log.WARN, msg,
@@ -189,7 +189,7 @@ class EntityBasedTimestampPrompt
       // as "null".
       String msg = L10N.getL10N(getSessionScopeManager()).getString(
           "wrs.view.beans.report.prompts.warnDateConvert.txt");
-      PromptException pe = new PromptException(9,
+      PromptException pe = new PromptException(PromptException.VALUE_CONVERSION,
           msg);
 
       getLog().log(Log.WARN, msg,

@@ -87,7 +87,7 @@ public class IQBasedPromptFactory
     catch (Exception exc)
     {
       // Any failure while building the prompt is reported as this single PromptException code.
-      throw new PromptException(12);
+      throw new PromptException(PromptException.GENERAL);
     }
   }
 

@@ -176,7 +176,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface {
       throw x;
     }
     catch (Exception x) {
-      throw new PromptException( 6, x);
+      throw new PromptException( PromptException.EDIT_FAILURE, x);
     }
   }
 
@@ -277,7 +277,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface {
    */
   public void applyDynamicValueGenerationSettings(DynamicValueGenerationSettings dvgs) throws PromptException {
     if (!isDefinitionModifiable()) {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }
 
     MutablePromptDefinitionInterface pd = getMutableSasPrompt();
@@ -285,7 +285,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface {
     // 6 and a localized message.
     if (!(pd instanceof MutableValueProviderDefinitionInterface))  {
       String msg = getResourceBundle().getString("error.prompt.static.values.not.allowed.txt");
-      throw new PromptException( 6, msg);
+      throw new PromptException( PromptException.EDIT_FAILURE, msg);
     }
     MutableValueProviderDefinitionInterface mvpd = (MutableValueProviderDefinitionInterface) pd;
     if (dvgs == null) {
@@ -307,7 +307,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface {
       catch (RuntimeException x) {
         throw x;
       } catch (Exception x) {
-        throw new PromptException(6, x);
+        throw new PromptException(PromptException.EDIT_FAILURE, x);
       }
     }
   }
@@ -326,11 +326,11 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface {
     int valueType = settings.getValueType();
 
     if (valueGenerationDataItem == null) {
-      throw new PromptException(6, "No value generation data item was specified!");
+      throw new PromptException(PromptException.EDIT_FAILURE, "No value generation data item was specified!");
     }
 
     if (!isValidDynamicValueType(valueType)) {
-      throw new PromptException(6, "Invalid value type requested for dynamic prompt!");
+      throw new PromptException(PromptException.EDIT_FAILURE, "Invalid value type requested for dynamic prompt!");
     }
 
     RelationalDataItemValueProvider result = new RelationalDataItemValueProvider(valueGenerationDataItem);

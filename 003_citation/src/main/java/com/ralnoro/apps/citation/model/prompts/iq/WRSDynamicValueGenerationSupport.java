@@ -132,7 +132,7 @@ public class WRSDynamicValueGenerationSupport implements DynamicPromptValueSuppo
       return result;
     }
     catch (ValueProviderException x) {
-      throw new PromptException(12, x, x.getLocalizedMessage());
+      throw new PromptException(PromptException.GENERAL, x, x.getLocalizedMessage());
     }
   }
 

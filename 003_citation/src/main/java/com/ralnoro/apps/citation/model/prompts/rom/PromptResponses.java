@@ -87,7 +87,7 @@ public class PromptResponses {
          throw re;
       }
       catch (Exception e) {
-         throw new PromptException(12, e);
+         throw new PromptException(PromptException.GENERAL, e);
       }
    }
 
@@ -273,7 +273,7 @@ public class PromptResponses {
       String memento = cfi.getApplicationData(key);
       if (CommonUtils.isEmpty(memento)) {
          throw new CitationRepositoryException(
-            3,
+            CitationRepositoryException.NOT_FOUND,
             "no prompt set named (" + key + ")");
       }
       try {
@@ -281,7 +281,7 @@ public class PromptResponses {
       }
       catch (IOException ioe) {
          throw new CitationRepositoryException(
-            2,
+            CitationRepositoryException.OPERATION_FAILED,
             ioe,
             "Bad Format");
       }
@@ -299,7 +299,7 @@ public class PromptResponses {
       // A comma would split the name into two entries when the name list is read back.
       if (key.indexOf(',') != -1) {
          String message = "prompt set name (" + key + ") must not contain a comma";
-         throw new CitationRepositoryException(5, message);
+         throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, message);
       }
 
 

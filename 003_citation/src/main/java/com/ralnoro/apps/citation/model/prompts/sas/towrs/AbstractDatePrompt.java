@@ -49,7 +49,7 @@ abstract class AbstractDatePrompt
             // Empty or whitespace-only responses are rejected here with code 0.
             // DatePrompt.convertResponseIntoValue instead treats them as a null value.
             throw new PromptException(
-                0,
+                PromptException.RESPONSE_REQUIRED,
                 L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.excNoDateValue.txt"));
         }
         // Uses the same locale format as the conversion methods, so a response that passes here
@@ -61,7 +61,7 @@ abstract class AbstractDatePrompt
             format.parse(response);
         } catch (ParseException e) {
             throw new PromptException(
-                4,
+                PromptException.RESPONSE_INVALID,
                 e);
         }
     }
@@ -93,7 +93,7 @@ abstract class AbstractDatePrompt
         if ( !(value instanceof Date) ) {
             String msg = L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.warnDateConvert.txt");
             PromptException ee = new PromptException(
-                        9,
+                        PromptException.VALUE_CONVERSION,
                         msg );
             // The offending class name, or "null", is logged before the code 9 exception is
             // thrown.

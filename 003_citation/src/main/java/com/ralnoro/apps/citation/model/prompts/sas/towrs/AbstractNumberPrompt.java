@@ -92,7 +92,7 @@ abstract class AbstractNumberPrompt
                     break;
                 case java.sql.Types.TINYINT:
                     if ( num.doubleValue() < Byte.MIN_VALUE || num.doubleValue() > Byte.MAX_VALUE ) {
-                        throw new PromptException( 3 );
+                        throw new PromptException( PromptException.RESPONSE_OUT_OF_RANGE );
                     }
                     Byte bval = new Byte( num.byteValue() );
                     num = bval;
@@ -107,7 +107,7 @@ abstract class AbstractNumberPrompt
                     break;
                 case java.sql.Types.SMALLINT:
                     if ( num.doubleValue() < Short.MIN_VALUE || num.doubleValue() > Short.MAX_VALUE ) {
-                        throw new PromptException( 3 );
+                        throw new PromptException( PromptException.RESPONSE_OUT_OF_RANGE );
                     }
                     Short sval = new Short( num.shortValue() );
                     num = sval;
@@ -119,7 +119,7 @@ abstract class AbstractNumberPrompt
             // Only ParseException is mapped here. This message is a fixed literal, not a localized
             // resource.
             throw new PromptException(
-                4,
+                PromptException.RESPONSE_INVALID,
                 "The response is not in a valid format." );
         }
     }
@@ -161,7 +161,7 @@ abstract class AbstractNumberPrompt
             // by the PromptException catch.
             if ( !minValid ) {
                 throw new PromptException(
-                    3 );
+                    PromptException.RESPONSE_OUT_OF_RANGE );
             }
 
                 // Maximum value check
@@ -177,7 +177,7 @@ abstract class AbstractNumberPrompt
             // in-range values.
             if ( !maxValid ) {
                 throw new PromptException(
-                    3 );
+                    PromptException.RESPONSE_OUT_OF_RANGE );
             }
 
         } catch (PromptException ex) {
@@ -186,7 +186,7 @@ abstract class AbstractNumberPrompt
         } catch (Exception e) {
             // Any other failure, including a parse error, is rewrapped as code 4.
             throw new PromptException(
-                4,
+                PromptException.RESPONSE_INVALID,
                 e );
         }
 
@@ -228,7 +228,7 @@ abstract class AbstractNumberPrompt
         // Non-numbers, including null, are logged with their class name and rejected with code 9.
         String msg = L10N.getL10N(sessionBean).getString("wrs.view.beans.report.prompts.warnNumberConvert.txt");
         PromptException ee = new PromptException(
-                    9, msg );
+                    PromptException.VALUE_CONVERSION, msg );
 
         getLog().log( Log.WARN, msg,
                         getResourceBundle().processFormat(

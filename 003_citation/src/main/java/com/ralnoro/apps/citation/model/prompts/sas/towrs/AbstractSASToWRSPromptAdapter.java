@@ -141,7 +141,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 	@Override
 	public void setLabel(java.lang.String label) throws PromptException {
 		if (!this.isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 
 		// Replaces all localized labels with one text for the current locale; a null label leaves
@@ -171,7 +171,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 	@Override
 	public void setDetails(java.lang.String details) throws PromptException {
 		if (!this.isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 
 		// As with labels, all localized descriptions are replaced; null leaves none.
@@ -211,7 +211,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 	public void setMaximumResponses(final int maxResponseCount)
 		throws PromptException {
 		if (!this.isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 
 		PromptDefinitionInterface pi = this.getSasPrompt();
@@ -220,7 +220,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 		} else {
 			L10N com_res = getResourceBundle();
 			throw new PromptException(
-				6,
+				PromptException.EDIT_FAILURE,
 				com_res.getString("error.prompt.invalid.maximum.responses.txt"));
 		}
 	}
@@ -252,7 +252,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 		throws PromptException {
 
 		if (!this.isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 
 		// Multi-value capability is the same type test used below. So a definition that is not
@@ -261,7 +261,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 		if (minResponseCount > 1 && !this.isMultiValueCapable()) {
 			L10N com_res = getResourceBundle();
 			throw new PromptException(
-				6,
+				PromptException.EDIT_FAILURE,
 				com_res.getString("error.prompt.multiple.values.not.allowed.txt"));
 		}
 
@@ -271,7 +271,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 		} else {
 			L10N com_res = getResourceBundle();
 			throw new PromptException(
-				6,
+				PromptException.EDIT_FAILURE,
 				com_res.processFormat(
 					"error.prompt.invalid.minimum.responses.fmt.txt",
 					new Integer(minResponseCount)));
@@ -492,7 +492,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 				String msg = getResourceBundle().processFormat(
 					"wrs.view.beans.report.commitPromptResponsesFailed.fmt.txt",
 					this.getSasPrompt().getPromptName());
-				throw new PromptException(12, err_, msg);
+				throw new PromptException(PromptException.GENERAL, err_, msg);
 			} else {
 				// Save a copy of passed response strings as the last 
 				// effective response  strings.
@@ -576,7 +576,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 				this.getLocale());
 			return rslt;
 		} catch (Exception ex) {
-			throw new PromptException(9, ex, ex.getLocalizedMessage());
+			throw new PromptException(PromptException.VALUE_CONVERSION, ex, ex.getLocalizedMessage());
 		}
 	}
 
@@ -608,7 +608,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 			String err_msg = ((ValidationEntry) err_it.next()).getMessage();
 
 			throw new PromptException(
-				4, err_msg);
+				PromptException.RESPONSE_INVALID, err_msg);
 		}
 	}
 
@@ -653,7 +653,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 		if (this.isResponseRequired() && !hasResponses) {
 			L10N com_res = getResourceBundle();
 			throw new PromptException(
-				0,
+				PromptException.RESPONSE_REQUIRED,
 				com_res.getString("error.prompt.attribute.response.required.txt"));
 		}
 
@@ -666,7 +666,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 
 			L10N com_res = getResourceBundle();
 			throw new PromptException(
-				1,
+				PromptException.RESPONSE_COUNT_INVALID,
 				com_res.processFormat(
 					"error.prompt.attribute.response.count.too.few.fmt.txt",
 					new Integer(min_respones)));
@@ -677,7 +677,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 
 			L10N com_res = getResourceBundle();
 			throw new PromptException(
-				1,
+				PromptException.RESPONSE_COUNT_INVALID,
 				com_res.processFormat(
 					"error.prompt.attribute.response.count.too.many.fmt.txt",
 					new Integer(max_respones)));
@@ -1176,7 +1176,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 			}
 
 			if (!this.isDynamicValueGenerationEnabled()) {
-				throw new PromptException(12,
+				throw new PromptException(PromptException.GENERAL,
 					"Dynamic value generation not enabled for prompt.");
 			}
 
@@ -1223,7 +1223,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 			values.toArray(rslt);	
 
 		} catch (ValueProviderException ex) {
-			throw new PromptException(12, ex, ex.getLocalizedMessage());
+			throw new PromptException(PromptException.GENERAL, ex, ex.getLocalizedMessage());
 		}
 
 		return rslt;
@@ -1253,7 +1253,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 				// The conversion failure is rethrown with a default-type message from the thread
 				// bundle, not the session bundle.
 				throw new PromptException(
-					9,
+					PromptException.VALUE_CONVERSION,
 					ex,
 					L10N.getThreadL10N().getString(
 						"error.filter.definition.prompt.illegalDefaultValueType.txt"));
@@ -1280,7 +1280,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 	 */
 	public void setDefaultResponses(String[] vDefaultResponses) throws PromptException {
 		if (!this.isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 
 		Exception err_ = null;
@@ -1313,7 +1313,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 					"wrs.view.beans.report.commitPromptResponsesFailed.fmt.txt",
 					this.getSasPrompt().getPromptName());
 
-				throw new PromptException(12, err_, msg);
+				throw new PromptException(PromptException.GENERAL, err_, msg);
 			}
 		}
 	}
@@ -1329,7 +1329,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 		throws PromptException {
 
 		if (!this.isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 
 		MutablePromptDefinitionInterface mpdi = this.getMutableSasPrompt();
@@ -1337,7 +1337,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
 		if (!(mpdi instanceof MutableValueProviderDefinitionInterface)) {
 			L10N com_res = getResourceBundle();
 			throw new PromptException(
-				6,
+				PromptException.EDIT_FAILURE,
 				com_res.getString("error.prompt.static.values.not.allowed.txt"));
 		}
 

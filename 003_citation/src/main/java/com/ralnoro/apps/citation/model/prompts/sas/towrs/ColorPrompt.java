@@ -117,7 +117,7 @@ class ColorPrompt
         } catch (NumberFormatException e) {
             // Only NumberFormatException is mapped to code 4.
             throw new PromptException(
-                4,
+                PromptException.RESPONSE_INVALID,
                 e );
         }
     }
@@ -154,7 +154,7 @@ class ColorPrompt
             return new StringBuffer("0x").append(_colorToHex(color)).toString();
         } catch (Exception e) {
             throw new PromptException(
-                        9, e );
+                        PromptException.VALUE_CONVERSION, e );
         }
     }
 

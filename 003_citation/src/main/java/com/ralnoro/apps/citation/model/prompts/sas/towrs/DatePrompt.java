@@ -138,7 +138,7 @@ class DatePrompt
         } catch (ParseException ee) {
             // A parse failure is reported as code 4, matching validateResponse.
             throw new PromptException(
-                4,
+                PromptException.RESPONSE_INVALID,
                 ee );
         }
     }

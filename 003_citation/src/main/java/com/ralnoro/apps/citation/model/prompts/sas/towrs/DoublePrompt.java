@@ -55,7 +55,7 @@ class DoublePrompt
             // Check whether the prompt definition is editable
         if ( !isDefinitionModifiable() ) {
             // Code 7 is thrown when the definition is read-only, and nothing is changed.
-            throw new PromptException( 7 );
+            throw new PromptException( PromptException.DEFINITION_NOT_MUTABLE );
         }
 
             // Set the value
@@ -119,7 +119,7 @@ class DoublePrompt
             // Check whether the prompt definition is editable
         if ( !isDefinitionModifiable() ) {
             // Code 7 is thrown when the definition is read-only, and nothing is changed.
-            throw new PromptException( 7 );
+            throw new PromptException( PromptException.DEFINITION_NOT_MUTABLE );
         }
 
             // Set the value

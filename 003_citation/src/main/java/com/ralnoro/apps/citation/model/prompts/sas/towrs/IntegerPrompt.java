@@ -101,7 +101,7 @@ class IntegerPrompt
         } catch (ParseException e) {
             // Only ParseException is mapped to code 4.
             throw new PromptException(
-                4,
+                PromptException.RESPONSE_INVALID,
                             "The response is not in a valid format." );
         }
     }
@@ -132,7 +132,7 @@ class IntegerPrompt
             // Check whether the prompt definition is editable
         if ( !isDefinitionModifiable() ) {
             // Code 7 is thrown when the definition is read-only, and nothing is changed.
-            throw new PromptException( 7 );
+            throw new PromptException( PromptException.DEFINITION_NOT_MUTABLE );
         }
             // Set the value
         getMutableIntegerPrompt().setMaximum( value.intValue() );
@@ -193,7 +193,7 @@ class IntegerPrompt
             // Check whether the prompt definition is editable
         if ( !isDefinitionModifiable() ) {
             // Code 7 is thrown when the definition is read-only, and nothing is changed.
-            throw new PromptException( 7 );
+            throw new PromptException( PromptException.DEFINITION_NOT_MUTABLE );
         }
 
             // Set the value

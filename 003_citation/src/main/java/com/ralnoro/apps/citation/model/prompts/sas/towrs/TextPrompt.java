@@ -44,7 +44,7 @@ class TextPrompt extends BaseSASToWRSPromptAdapter implements TextPromptInterfac
     {
         if (!isDefinitionModifiable())
         {
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
         }
         
         // A new LocalizableString replaces all existing hints, so a null hintStr clears the hint.
@@ -74,7 +74,7 @@ class TextPrompt extends BaseSASToWRSPromptAdapter implements TextPromptInterfac
     {
         if (!isDefinitionModifiable())
         {
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
         }
     }
 
@@ -90,7 +90,7 @@ class TextPrompt extends BaseSASToWRSPromptAdapter implements TextPromptInterfac
     {
         if (!isDefinitionModifiable())
         {
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
         }
         
         getMutableTextPrompt().setMaximumLength(maxLen);
@@ -108,7 +108,7 @@ class TextPrompt extends BaseSASToWRSPromptAdapter implements TextPromptInterfac
     {
         if (!isDefinitionModifiable())
         {
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
         }
         
         getMutableTextPrompt().setMinimumLength(minLen);
@@ -164,7 +164,7 @@ class TextPrompt extends BaseSASToWRSPromptAdapter implements TextPromptInterfac
         {
             // The length check runs before the superclass validation, so a length failure is
             // reported first.
-            throw new PromptException(2);
+            throw new PromptException(PromptException.RESPONSE_LENGTH_INVALID);
         }
         
         //  Let superclasses have a piece of the action

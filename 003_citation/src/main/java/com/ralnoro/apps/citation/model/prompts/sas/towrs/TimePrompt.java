@@ -86,7 +86,7 @@ class TimePrompt extends AbstractDatePrompt implements TimePromptInterface
         catch (ParseException exc)
         {
         	// Any unparseable response is reported as code 4 with the ParseException attached.
-        	throw new PromptException(4, exc);
+        	throw new PromptException(PromptException.RESPONSE_INVALID, exc);
         }
 
         return new Time(d.getTime());

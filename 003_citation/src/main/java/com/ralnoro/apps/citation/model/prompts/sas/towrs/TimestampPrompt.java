@@ -92,7 +92,7 @@ class TimestampPrompt extends AbstractDatePrompt implements TimestampPromptInter
         catch (ParseException exc)
         {
         	// Any unparseable response is reported as code 4 with the ParseException attached.
-        	throw new PromptException(4, exc);
+        	throw new PromptException(PromptException.RESPONSE_INVALID, exc);
         }
 
         return new Timestamp(d.getTime());
