@@ -133,7 +133,7 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
       }
       catch (CacheLoaderException cle)
       {
-         throw new CitationIQException(cle, 5);
+         throw new CitationIQException(cle, CitationIQException.LOADER);
       }
    }
 
@@ -195,11 +195,11 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
       }
       catch (RemoteException re)
       {
-         throw new CitationIQException(re, 0);
+         throw new CitationIQException(re, CitationIQException.REMOTE);
       }
       catch (ServiceException se)
       {
-         throw new CitationIQException(se, 1);
+         throw new CitationIQException(se, CitationIQException.SERVICE);
       }
 
       // The key is the brief map's pathUrl string, the same form of key that getHolder uses.
@@ -275,19 +275,19 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
       {
          infoMapMgr.getSessionScopeManager().getLog(this)
             .log(Log.ERROR, "A remote object failure occurred while loading info map ", re);
-         throw new CitationIQException(re, 1);
+         throw new CitationIQException(re, CitationIQException.SERVICE);
       }
       catch (ServiceException se)
       {
          infoMapMgr.getSessionScopeManager().getLog(this)
             .log(Log.ERROR, "A repository error occurred while loading info map ", se);
-         throw new CitationIQException(se, 1);
+         throw new CitationIQException(se, CitationIQException.SERVICE);
       }
       catch (MetadataException e)
       {
          infoMapMgr.getSessionScopeManager().getLog(this)
             .log(Log.ERROR, "A repository error occurred while loading info map ", e);
-         throw new CitationIQException(e, 1);
+         throw new CitationIQException(e, CitationIQException.SERVICE);
       }
    }
 
@@ -320,7 +320,7 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
       {
          infoMapMgr.getSessionScopeManager().getLog(this)
             .log(Log.ERROR, "A failure occurred while accessing info map from the MetadataService ", me);
-         throw new CitationIQException(me, 3);
+         throw new CitationIQException(me, CitationIQException.METADATA);
       }
 
       infoMapMgr.getSessionScopeManager().getLog(this)
@@ -358,7 +358,7 @@ class IndividualInfoMapCache extends LoadingCacheBase implements CacheLoaderInte
       } catch (CitationRepositoryException e) {
          // Only repository failures from parsing the url or loading a cube or table are wrapped
          // here. A CitationIQException from loadInfoMap passes through unchanged.
-         throw new CitationIQException(e, 4);
+         throw new CitationIQException(e, CitationIQException.REPOSITORY);
       }
    }
 

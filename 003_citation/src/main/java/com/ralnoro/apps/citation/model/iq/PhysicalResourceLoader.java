@@ -179,7 +179,7 @@ public final class PhysicalResourceLoader {
 		} catch (Exception e) {
 			// Every exception, runtime ones included, surfaces as code 1 carrying only the
 			// original message.
-			throw new CitationRepositoryException(1, e.getMessage());
+			throw new CitationRepositoryException(CitationRepositoryException.UNKNOWN_REASON, e.getMessage());
 		}
 	}
 
@@ -204,7 +204,7 @@ public final class PhysicalResourceLoader {
 			SASLibrary sasLib = PhysicalResourceLoader.getLibrary(sasLibName, PhysicalResourceLoader.getDataSetServer(dsServerName, pSessionManager));
 			return (sasLib == null)? null: PhysicalResourceLoader.getTableWithLabel(sasLib, tableName);
 		} catch (Exception e) {
-			throw new CitationRepositoryException(1, e.getMessage());
+			throw new CitationRepositoryException(CitationRepositoryException.UNKNOWN_REASON, e.getMessage());
 		}
 	}
 

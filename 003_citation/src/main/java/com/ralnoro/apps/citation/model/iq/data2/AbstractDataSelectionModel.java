@@ -171,7 +171,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         catch ( Exception e )
         {
             setInitialized( false );
-            throw new DataSelectionException( 3, e );
+            throw new DataSelectionException( DataSelectionException.LOAD_DATA_SOURCE_FAILED, e );
         }
 
         if ( query == null )
@@ -322,7 +322,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             // At least one DataSource is required; only the first one's structure decides isOLAP.
             if ( sources == null || sources.size() < 1 )
             {
-                throw new DataSelectionException( 3 );
+                throw new DataSelectionException( DataSelectionException.LOAD_DATA_SOURCE_FAILED );
             }
 
             List list = dataSource.getObjects( true, DataSource.class );
@@ -342,7 +342,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             String msg = L10N.getL10N( this._session ).getString( "wrs.view.beans.report.errorUsingPreviousMap.txt" );
             getLog().log( Log.ERROR, msg, e );
 
-            throw new DataSelectionException( 3, e );
+            throw new DataSelectionException( DataSelectionException.LOAD_DATA_SOURCE_FAILED, e );
         }
     }
 
@@ -592,7 +592,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             // current query, and return...
             if ( queryItems != item.getDataItem().getBusinessModel() )
             {
-                throw new DataSelectionException( 25,
+                throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR,
                         null, "Working Data Item " + item.getLabel() + " was not resolved from current model DataSelection." );
             }
             return;
@@ -612,12 +612,12 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 9, e, reference.getLabel() );
+            throw new DataSelectionException( DataSelectionException.SELECTED_ITEM_NOT_IN_CURRENT_DATA_SOURCE, e, reference.getLabel() );
         }
 
         if ( !( businessItem instanceof DataItem ) )
         {
-            throw new DataSelectionException( 6, null,
+            throw new DataSelectionException( DataSelectionException.LOAD_DATA_ITEMS_FAILED, null,
                     "data source item (" + businessItem.getLabel() + ") could not be resolved. Is not a dataItem. " );
         }
 
@@ -631,7 +631,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 6, e );
+            throw new DataSelectionException( DataSelectionException.LOAD_DATA_ITEMS_FAILED, e );
         }
     }
 
@@ -656,7 +656,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
                 dataItem = item.getDataItem();
                 if ( dataItem != null && queryItems != dataItem.getBusinessModel() )
                 {
-                    throw new DataSelectionException( 25, null,
+                    throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, null,
                             "Working Data Item " + item.getLabel() + " was not resolved from current model DataSelection." );
                 }
             }
@@ -683,11 +683,11 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( ParserException e )
         {
-            throw new DataSelectionException( 14, e );
+            throw new DataSelectionException( DataSelectionException.USER_DEFINED_ITEM_EXPRESSION_NOT_VALID, e );
         }
         catch ( Exception e )
         {
-            throw new DataSelectionException( 6, e );
+            throw new DataSelectionException( DataSelectionException.LOAD_DATA_ITEMS_FAILED, e );
         }
     }
 
@@ -715,7 +715,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         // subclass overrides isEmptySelectionAllowed.
         if ( !isEmptySelectionAllowed() && resultItems.isEmpty() )
         {
-            throw new DataSelectionException( 5 );
+            throw new DataSelectionException( DataSelectionException.DATA_SELECTION_EMPTY );
         }
 
         DataItemBean item;
@@ -774,7 +774,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             if ( constantsOnly )
             {
                 // a selection made only of constants is not allowed
-                throw new DataSelectionException( 11 );
+                throw new DataSelectionException( DataSelectionException.CONSTANT_DATA_ONLY );
             }
             else if ( isOLAP() ) // Ensure the minimum fields are selected
             {
@@ -783,15 +783,15 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
                 // but not when either of them fails.
                 if ( verifyCompleteOLAPDataSelection() && measureCount < 1 )
                 {
-                    throw new DataSelectionException( 8 );
+                    throw new DataSelectionException( DataSelectionException.OLAP_MEASURE_REQUIRED );
                 }
                 else if ( verifyCompleteOLAPDataSelection() && categoryCount < 1 )
                 {
-                    throw new DataSelectionException( 7 );
+                    throw new DataSelectionException( DataSelectionException.OLAP_CATEGORY_REQUIRED );
                 }
                 else if ( hasRelativeTimeItem && !hasTimeDimension )
                 {
-                    throw new DataSelectionException( 17 );
+                    throw new DataSelectionException( DataSelectionException.RELTIME_REQUIRES_TIME );
                 }
             }
         }
@@ -976,7 +976,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 12, e );
+            throw new DataSelectionException( DataSelectionException.BUILD_QUERY, e );
         }
     }
 
@@ -1035,7 +1035,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             // code 25 before the sort order is touched.
             if ( !dataSelection.contains( item ) )
             {
-                throw new DataSelectionException( 25, null );
+                throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, null );
             }
             order.add( item );
         }
@@ -1045,7 +1045,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 25, e );
+            throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, e );
         }
     }
 
@@ -1075,7 +1075,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
                 // code 25.
                 if ( item == null )
                 {
-                    throw new DataSelectionException( 25, null );
+                    throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, null );
                 }
                 beans.add( item );
             }
@@ -1138,7 +1138,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 12, e );
+            throw new DataSelectionException( DataSelectionException.BUILD_QUERY, e );
         }
     }
 
@@ -1213,7 +1213,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
                 }
                 catch ( MetadataException e )
                 {
-                    throw new DataSelectionException( 25, e );
+                    throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, e );
                 }
             }
         }
@@ -1281,7 +1281,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             {
                 // a candidate that is neither a reference nor an item of the
                 // current query is not accepted
-                throw new DataSelectionException( 25, null, getResourceBundle().processFormat(
+                throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, null, getResourceBundle().processFormat(
                         "wrs.model.iq.data2.result.item.candidate.retrieval.failed.invalid.existing.candidate.encountered.fmt.txt", //$NON-NLS-1$
                         bean.getLabel() ) );
             }
@@ -1323,7 +1323,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
                     }
                     catch ( MetadataException e )
                     {
-                        throw new DataSelectionException( 25, e );
+                        throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, e );
                     }
                 }
 
@@ -1618,7 +1618,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             BusinessItem businessItem = businessModel.getBusinessItemByID( dataItemId );
             if ( !( businessItem instanceof DataItem ) )
             {
-                throw new DataSelectionException( 9 );
+                throw new DataSelectionException( DataSelectionException.SELECTED_ITEM_NOT_IN_CURRENT_DATA_SOURCE );
             }
 
             DataItemReference dataItemReference = queryItems.newDataItemReference( (DataItem)businessItem );
@@ -1627,7 +1627,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 25, e );
+            throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, e );
         }
     }
 
@@ -1670,7 +1670,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         {
             e.printStackTrace();
             getLog().log( Log.ERROR, e );
-            throw new DataSelectionException( 25, e );
+            throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, e );
         }
     }
 
@@ -1779,7 +1779,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 25, e );
+            throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, e );
         }
     }
 
@@ -1820,7 +1820,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 25, e );
+            throw new DataSelectionException( DataSelectionException.GLOBAL_ERROR, e );
         }
     }
 
@@ -2062,7 +2062,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 3, e );
+            throw new DataSelectionException( DataSelectionException.LOAD_DATA_SOURCE_FAILED, e );
         }
 
         // Get the measure map to force an update.
@@ -2179,7 +2179,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             }
             catch ( MetadataException e )
             {
-                throw new DataSelectionException( 12, e );
+                throw new DataSelectionException( DataSelectionException.BUILD_QUERY, e );
             }
         }
 
@@ -2190,7 +2190,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 12, e );
+            throw new DataSelectionException( DataSelectionException.BUILD_QUERY, e );
         }
     }
 
@@ -2207,7 +2207,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
             }
             catch ( MetadataException e )
             {
-                throw new DataSelectionException( 12, e );
+                throw new DataSelectionException( DataSelectionException.BUILD_QUERY, e );
             }
         }
 
@@ -2217,7 +2217,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw new DataSelectionException( 12, e );
+            throw new DataSelectionException( DataSelectionException.BUILD_QUERY, e );
         }
     }
 
@@ -2226,7 +2226,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         if ( getDataSelection() == null )
         {
             // Without a selection, the call fails with code 12 before any item is changed.
-            throw new DataSelectionException( 12 );
+            throw new DataSelectionException( DataSelectionException.BUILD_QUERY );
         }
 
         switch ( summarization )

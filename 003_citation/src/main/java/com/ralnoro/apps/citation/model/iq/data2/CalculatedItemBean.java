@@ -118,12 +118,12 @@ public class CalculatedItemBean extends DataItemBean
 		if ( ParserWrapper.stringIsCalculation ( expr, hash, dataLocale ) == false )
 		{
 			L10N l10n = L10N.getThreadL10N();
-			throw new DataSelectionException ( 14, null, l10n.processFormat ( "error.calculated.item.expression.not.valid.fmt.txt", expr ) );
+			throw new DataSelectionException ( DataSelectionException.USER_DEFINED_ITEM_EXPRESSION_NOT_VALID, null, l10n.processFormat ( "error.calculated.item.expression.not.valid.fmt.txt", expr ) );
 		}
 		else if ( ParserWrapper.stringIsConstant ( expr ) == true )
 		{
 			L10N l10n = L10N.getThreadL10N();
-			throw new DataSelectionException ( 26, null, l10n.processFormat ( "error.calculated.item.expression.is.constant.fmt.txt", expr ) );
+			throw new DataSelectionException ( DataSelectionException.USER_DEFINED_ITEM_EXPRESSION_IS_CONSTANT, null, l10n.processFormat ( "error.calculated.item.expression.is.constant.fmt.txt", expr ) );
 		}
 	}
 

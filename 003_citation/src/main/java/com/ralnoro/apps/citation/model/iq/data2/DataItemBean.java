@@ -101,7 +101,7 @@ public class DataItemBean extends DataItemWrapper
 			}
 		}
 		catch (MetadataException me)
-			{ throw new DataSelectionException(25, me); }
+			{ throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me); }
 
 	}
 
@@ -118,7 +118,7 @@ public class DataItemBean extends DataItemWrapper
 			this.setDescriptionModified(false);
 		}
 		catch (MetadataException me)
-			{ throw new DataSelectionException(25, me); }
+			{ throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me); }
 
 	}
 
@@ -150,7 +150,7 @@ public class DataItemBean extends DataItemWrapper
 			}
         }
         catch (MetadataException me)
-            { throw new DataSelectionException(25, me); }
+            { throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me); }
     }
 
     // Returns a List of (name, description) tuples for user defined formats defined in the metadata,
@@ -286,7 +286,7 @@ public class DataItemBean extends DataItemWrapper
    		    	di.setSortDirection(sortDir);
     	}
     	catch (MetadataException me)
-    		{ throw new DataSelectionException(25, me); }
+    		{ throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me); }
 	}
 
 	public boolean isAggregationEnabled(String aggregation)
@@ -377,7 +377,7 @@ public class DataItemBean extends DataItemWrapper
 
 			return getAvailableMemberProperties(iunfiltered);
 		} catch (Exception e) {
-			throw new DataSelectionException(25, e);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, e);
 		} finally {
 			if ( iunfiltered != null ) {
 				mmi.checkInMetadata(iunfiltered);
@@ -414,7 +414,7 @@ public class DataItemBean extends DataItemWrapper
                 // 25.
                 throw re;
             } catch (Exception e) {
-				throw new DataSelectionException(25, e);
+				throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, e);
             }
 		}
 

@@ -118,7 +118,7 @@ public class DataItemWrapper implements PropertyChangeListener {
 			setSortDirectionModified(false);
 
 		} catch (MetadataException e) {
-			throw new DataSelectionException(25, e);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, e);
 		}
 
 	}
@@ -1107,10 +1107,10 @@ public class DataItemWrapper implements PropertyChangeListener {
 			List failedReasons = dataItem.getReasonsLabelNotValid(label);
 			if (!CommonUtils.isEmpty(failedReasons)) {
 				Reason reason = (Reason) failedReasons.get(0);
-				throw new DataSelectionException(25, null, reason.getReasonString());
+				throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, null, reason.getReasonString());
 			}
 		} catch (MetadataException e) {
-			throw new DataSelectionException(25, e);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, e);
 		}
 	}
 
@@ -1424,7 +1424,7 @@ public class DataItemWrapper implements PropertyChangeListener {
 		try {
 			item.setSteps(steps);	
 		} catch (MetadataException e) {
-			throw new DataSelectionException(25, e, "");
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, e, "");
 		}
 	}
 

@@ -657,7 +657,7 @@ public class DataUtils {
 			// rethrown with code 25.
 			lt.setResultItems(Collections.EMPTY_LIST);
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me,
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me,
 					"Failed to clear result items.");
 		}
 	}
@@ -753,7 +753,7 @@ public class DataUtils {
 		} catch (DataSelectionException dse) {
 			throw dse;
 		} catch (Exception any) {
-			throw new DataSelectionException(25, any, L10N
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, any, L10N
 					.getThreadL10N().processFormat("wrs.model.rom.failToRemoveUnusedFilter.fmt.txt", any));
 		}
 
@@ -808,7 +808,7 @@ public class DataUtils {
 				bModel.removeBusinessItem(bFilter);
 			}
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me);
 		}
 	}
 
@@ -899,9 +899,9 @@ public class DataUtils {
 				}
 			}
 		} catch (FilterRankException fre) {
-			throw new DataSelectionException(25, fre, null);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, fre, null);
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me, null);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me, null);
 		}
 		// This second pass runs after the top-level filters are rewritten. It unregisters every
 		// filter item in the model that is based on a removed data item.
@@ -921,14 +921,14 @@ public class DataUtils {
 				// and it aborts the remaining removals.
 				String msg = "Data Item [ " + currItem.getLabel()
 						+ "] must not have been created by the supplied DataSelection.";
-				throw new DataSelectionException(25, me, msg);
+				throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me, msg);
 			}
 		}
 
 		try {
 			FilterRankUtil.cleanupOrphanedCascadeRules(dataSelection);
 		} catch (FilterRankException fre) {
-			throw new DataSelectionException(25, fre, null);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, fre, null);
 		}
 	}
 
@@ -947,7 +947,7 @@ public class DataUtils {
 				dataSelection.removeStep(columnSteps.indexOf((StepInterface) col), Role.COLUMN);
 			}
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me, null);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me, null);
 		}
 	}
 
@@ -967,7 +967,7 @@ public class DataUtils {
 				dataSelection.removeStep(rowSteps.indexOf((StepInterface) row), Role.ROW);
 			}
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me, null);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me, null);
 		}
 	}
 
@@ -989,7 +989,7 @@ public class DataUtils {
 				FilterRankUtil.removeStepsDependentOnItem((DataItem) itr.next(), currItem);
 			}
 		} catch (FilterRankException fre) {
-			throw new DataSelectionException(25, fre, null);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, fre, null);
 		}
 	}
 
@@ -1040,7 +1040,7 @@ public class DataUtils {
 			}
 
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me, null);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me, null);
 		}
 	}
 
@@ -1064,14 +1064,14 @@ public class DataUtils {
 			try {
 				DataUtils.clearSortDirection(currItem, false);
 			} catch (MetadataException me) {
-				throw new DataSelectionException(25, me, null);
+				throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me, null);
 			}
 		}
 		try {
 			if (dataItems.size() != origSize)
 				querySpec.setSortOrderPrecedence(dataItems);
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me, null);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me, null);
 		}
 		removeOrphanedSortCriteria(itemsToRemove, querySpec, Role.COLUMN);
 		removeOrphanedSortCriteria(itemsToRemove, querySpec, Role.ROW);
@@ -1129,7 +1129,7 @@ public class DataUtils {
 						((LookThroughDataSelection) querySpec).resetSortOrderPrecedence();
 				}
 			} catch (MetadataException me) {
-				throw new DataSelectionException(25, me, null);
+				throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me, null);
 			}
 			DataItem currItem;
 
@@ -1139,7 +1139,7 @@ public class DataUtils {
 				try {
 					DataUtils.clearSortDirection(currItem, false);
 				} catch (MetadataException me) {
-					throw new DataSelectionException(25, me, null);
+					throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me, null);
 				}
 			}
 			// Any non-empty effective sort order counts as a modification, even when the query
@@ -1170,7 +1170,7 @@ public class DataUtils {
 				}
 			}
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me, null);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me, null);
 		}
 
 		return modified;
@@ -1314,7 +1314,7 @@ public class DataUtils {
 			reference.setIntraModelID(imid);
 			reference.setResultSetID(rsid);
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me);
 		}
 	}
 
@@ -1663,7 +1663,7 @@ public class DataUtils {
 		try {
 			bQuery.setQueryProperty(BusinessQueryProperty.RETURN_UNFORMATTED_DATA, false);
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me);
 		}
 	}
 
@@ -1683,7 +1683,7 @@ public class DataUtils {
 			bQuery.setQueryProperty(BusinessQueryProperty.RETURN_UNFORMATTED_DATA,
 					(querypropertyVal == RETURN_UNFORMATTED_ONLY));
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me);
 		}
 	}
 
@@ -1842,7 +1842,7 @@ public class DataUtils {
 			// The DBMS name is preferred. The SAS name is used only when the DBMS name is empty.
 			return (CommonUtils.isEmpty(name) ? column.getSasName() : name);
 		} catch (MetadataException me) {
-			throw new DataSelectionException(25, me);
+			throw new DataSelectionException(DataSelectionException.GLOBAL_ERROR, me);
 		}
 	}
 

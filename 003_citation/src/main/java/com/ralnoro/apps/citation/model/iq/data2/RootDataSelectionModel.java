@@ -80,7 +80,7 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
             }
         }
         catch(Exception e) {
-            throw new DataSelectionException(4, e);
+            throw new DataSelectionException(DataSelectionException.LOAD_AVAILABLE_DATA_SOURCES_FAILED, e);
         
         }
     
@@ -111,7 +111,7 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
     		initialize(dsel, dsel, sessionContext);
     	}
     	catch(Exception e) {
-    		throw new DataSelectionException(4, e);
+    		throw new DataSelectionException(DataSelectionException.LOAD_AVAILABLE_DATA_SOURCES_FAILED, e);
 
     	}
 
@@ -294,7 +294,7 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
 	            }
             }
         } catch(MetadataException me) {
-            throw new DataSelectionException(12, me);
+            throw new DataSelectionException(DataSelectionException.BUILD_QUERY, me);
         }
     }
 
@@ -314,7 +314,7 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
                 item.setFormattingForced(true);
             }
         } catch (MetadataException e) {
-            throw new DataSelectionException(12, e);
+            throw new DataSelectionException(DataSelectionException.BUILD_QUERY, e);
         }
     }
 

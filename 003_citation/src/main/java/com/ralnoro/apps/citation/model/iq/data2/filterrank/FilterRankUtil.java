@@ -424,7 +424,7 @@ public class FilterRankUtil {
 		}
 		catch (MetadataException e)
 		{
-			throw new FilterRankException(0, e);
+			throw new FilterRankException(FilterRankException.GENERAL, e);
 		}
 
 		return uniqueName;
@@ -464,9 +464,9 @@ public class FilterRankUtil {
 	        .append('.');
 	        
 	        if (null != me)
-	            throw new FilterRankException(3, me, sb.toString());
+	            throw new FilterRankException(FilterRankException.MISSING_EXPRESSION_INFO, me, sb.toString());
 	        else
-	            throw new FilterRankException(3, sb.toString());
+	            throw new FilterRankException(FilterRankException.MISSING_EXPRESSION_INFO, sb.toString());
 	    }
 
 	    return result;
@@ -711,7 +711,7 @@ public class FilterRankUtil {
 				for (Iterator it = prunedList.iterator(); it.hasNext();)
 					objReport.getBusinessModel().removeBusinessRule((BusinessRule) it.next());
 			} catch (MetadataException e) {
-				throw new FilterRankException(0, e);
+				throw new FilterRankException(FilterRankException.GENERAL, e);
 			}
 	}
 
@@ -756,7 +756,7 @@ public class FilterRankUtil {
 			if (localSteps.size() != steps.size())
 				dataItem.setSteps(localSteps);
 		} catch (MetadataException e) {
-			throw new FilterRankException(32, e);
+			throw new FilterRankException(FilterRankException.REMOVE, e);
 		}
 	}
 
@@ -839,7 +839,7 @@ public class FilterRankUtil {
 			if (reportFilters.size() != n)
 				businessObj.setFilters(reportFilters);
 		} catch (MetadataException e) {
-			throw new FilterRankException(33, e);
+			throw new FilterRankException(FilterRankException.DATA_ACCESS, e);
 		}
 	}
 
@@ -1013,7 +1013,7 @@ public class FilterRankUtil {
 			if (reportFilters.size() != n)
 				businessObj.setFilters(reportFilters);
 		} catch (MetadataException e) {
-			throw new FilterRankException(33, e);
+			throw new FilterRankException(FilterRankException.DATA_ACCESS, e);
 		}
 	}
 
@@ -1038,7 +1038,7 @@ public class FilterRankUtil {
 			if (isDirty == true)
 				businessObj.setFilters(reportFilters);
 		} catch (MetadataException e) {
-			throw new FilterRankException(33, e);
+			throw new FilterRankException(FilterRankException.DATA_ACCESS, e);
 		}
 	}
 
@@ -1292,7 +1292,7 @@ public class FilterRankUtil {
 			return result;
 		} catch (Exception mde) {
 			_getClassLog().log(Log.ERROR, _CANNOT_OBTAIN_EXPRESSION, mde);
-			throw new FilterRankException(0, mde);
+			throw new FilterRankException(FilterRankException.GENERAL, mde);
 		}
 	}
 
@@ -1324,7 +1324,7 @@ public class FilterRankUtil {
 			return result;
 		} catch (Exception mde) {
 			_getClassLog().log(Log.ERROR, _CANNOT_OBTAIN_EXPRESSION, mde);
-			throw new FilterRankException(0, mde);
+			throw new FilterRankException(FilterRankException.GENERAL, mde);
 		}
 	}
 
@@ -1335,7 +1335,7 @@ public class FilterRankUtil {
 		if (2 != exprType) {
 			String detailedMsg = L10N.getThreadL10N().processFormat("rankAndFilter.description.error.invalid.expression.value.fmt.txt", //$NON-NLS-1$
 					                         Integer.toString(exprType));
-			throw new FilterRankException(0, detailedMsg);
+			throw new FilterRankException(FilterRankException.GENERAL, detailedMsg);
 		}
 		
 		double result = 0;
@@ -1345,7 +1345,7 @@ public class FilterRankUtil {
 			result = Double.valueOf(expressionValue).doubleValue();
 		}
 		catch (NumberFormatException e) {
-			throw new FilterRankException(0, e);
+			throw new FilterRankException(FilterRankException.GENERAL, e);
 		}
 
 		return result;
@@ -1355,7 +1355,7 @@ public class FilterRankUtil {
 		
 		int exprType = expr.getExpressionType();
 		if (2 != exprType) {
-			throw new FilterRankException(0, (String)null);
+			throw new FilterRankException(FilterRankException.GENERAL, (String)null);
 		}
 		
 		float result = 0;
@@ -1365,7 +1365,7 @@ public class FilterRankUtil {
 			result = Float.valueOf(expressionValue).floatValue();
 		}
 		catch (NumberFormatException e) {
-			throw new FilterRankException(0, e);
+			throw new FilterRankException(FilterRankException.GENERAL, e);
 		}
 
 		return result;
@@ -1381,7 +1381,7 @@ public class FilterRankUtil {
 		if (2 != exprType) {
 			String detailedMsg = L10N.getThreadL10N().processFormat("rankAndFilter.description.error.invalid.expression.value.fmt.txt", //$NON-NLS-1$
 					               Integer.toString(exprType));
-			throw new FilterRankException(0, detailedMsg);
+			throw new FilterRankException(FilterRankException.GENERAL, detailedMsg);
 		}
 		
 		int result = 0;
@@ -1391,7 +1391,7 @@ public class FilterRankUtil {
 		    result = Integer.valueOf(expressionValue).intValue();
 		}
 		catch (NumberFormatException e) {
-			throw new FilterRankException(0, e);
+			throw new FilterRankException(FilterRankException.GENERAL, e);
 		}
 
 		return result;
@@ -1637,7 +1637,7 @@ public class FilterRankUtil {
 	    }
 	    catch (MetadataException me)
 	    {
-	        throw new FilterRankException(0, me);
+	        throw new FilterRankException(FilterRankException.GENERAL, me);
 	    }
 
 	    return result;
@@ -1656,7 +1656,7 @@ public class FilterRankUtil {
 	    // A function the server does not support fails with a localized message naming the server
 	    // and the function.
 	    if (null == functionFound)
-	            throw new FilterRankException(30,
+	            throw new FilterRankException(FilterRankException.CREATE,
 	                                          L10N.getThreadL10N().processFormat("wrs.view.beans.rankfilter.svr.does.not.support.function.fmt.txt", //$NON-NLS-1$
 	                                                                             new Object[] {
 	                                                                                           serverProperties.getName(),
@@ -1699,7 +1699,7 @@ public class FilterRankUtil {
 		} catch (RuntimeException re) {
 			throw re;
 		} catch (Exception rethrown) {
-			throw new FilterRankException(0, rethrown);
+			throw new FilterRankException(FilterRankException.GENERAL, rethrown);
 		}
 	}
 	
@@ -1718,7 +1718,7 @@ public class FilterRankUtil {
 		} catch (RuntimeException re) {
 			throw re;
 		} catch (Exception rethrown) {
-			throw new FilterRankException(0, rethrown);
+			throw new FilterRankException(FilterRankException.GENERAL, rethrown);
 		}
 	}
 
@@ -1733,7 +1733,7 @@ public class FilterRankUtil {
 		} catch (RuntimeException re) {
 			throw re;
 		} catch (Exception rethrown) {
-			throw new FilterRankException(0, rethrown);
+			throw new FilterRankException(FilterRankException.GENERAL, rethrown);
 		}
 	}
 
@@ -1799,7 +1799,7 @@ public class FilterRankUtil {
 	    }
 	    catch (Exception anyOtherCause)
 	    {
-	        throw new FilterRankException(0,
+	        throw new FilterRankException(FilterRankException.GENERAL,
 	                                      anyOtherCause
 	                                     );
 	    }
@@ -2501,7 +2501,7 @@ public class FilterRankUtil {
 		}
 		catch (MetadataException me)
 		{
-			throw new FilterRankException(33, me);
+			throw new FilterRankException(FilterRankException.DATA_ACCESS, me);
 		}
 
 	}//

@@ -182,9 +182,9 @@ public class OlapFilterExpressionFactory extends FilterExpressionFactory
 
         // Both a bad type and a bad order report error code 30 and differ only in their message.
         if (!("Count".equals(rankType) || isPercentRank))
-            throw new FilterRankException(30, l10n.getString("rankAndFilter.ranking.createFilter.notCountOrPercent.message.txt"));
+            throw new FilterRankException(FilterRankException.CREATE, l10n.getString("rankAndFilter.ranking.createFilter.notCountOrPercent.message.txt"));
         if (!("Top".equals(rankOrder) || "Bottom".equals(rankOrder)))
-            throw new FilterRankException(30, l10n.getString("rankAndFilter.ranking.createFilter.notTopOrBottom.message.txt"));
+            throw new FilterRankException(FilterRankException.CREATE, l10n.getString("rankAndFilter.ranking.createFilter.notTopOrBottom.message.txt"));
         if (isPercentRank)
         {
             // A percent amount must be between 0 and 100 inclusive. For example, 101 fails with
@@ -192,14 +192,14 @@ public class OlapFilterExpressionFactory extends FilterExpressionFactory
             if (rankCardinality < 0 || rankCardinality > 100)
             {
                 String amountStr = Integer.toString(rankCardinality);
-                throw new FilterRankException(11, l10n.processFormat("rankAndFilter.ranking.createFilter.percentageRankValueInvalid.message.fmt.txt", amountStr));
+                throw new FilterRankException(FilterRankException.INVALID_RANK_PERCENTAGE, l10n.processFormat("rankAndFilter.ranking.createFilter.percentageRankValueInvalid.message.fmt.txt", amountStr));
             }
         }
         else
             if (rankCardinality < 0)
             {
                 String amountStr = Integer.toString(rankCardinality);
-                throw new FilterRankException(10, l10n.processFormat("rankAndFilter.ranking.createFilter.rankAmountValueInvalid.message.fmt.txt", amountStr));
+                throw new FilterRankException(FilterRankException.INVALID_RANK_AMOUNT, l10n.processFormat("rankAndFilter.ranking.createFilter.rankAmountValueInvalid.message.fmt.txt", amountStr));
             }
         return new BusinessQueryRankFilter(rankOrder, rankCardinality, Arrays.asList(lhs), rankType, showOthers);
     }

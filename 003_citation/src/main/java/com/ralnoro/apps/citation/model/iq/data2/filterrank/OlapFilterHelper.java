@@ -211,7 +211,7 @@ public class OlapFilterHelper
                 oLAPMember.setParentPathDisplayLabels(ValueProviderUtil.splitOLAPName(oLAPMember.getText()));
             }catch(MetadataException e)
             {
-                throw new FilterRankException(3, e);
+                throw new FilterRankException(FilterRankException.MISSING_EXPRESSION_INFO, e);
             }
         }
 

@@ -187,7 +187,7 @@ public class QueryFilterSettingsProcessor
       {
          // Any metadata failure is reported as code 31 with a localized message. Changes already
          // applied to the queries are not rolled back.
-         throw new FilterRankException( 31, L10N.getThreadL10N().getString( "error.filter.rank.commit.request.txt" ) );
+         throw new FilterRankException( FilterRankException.COMMIT, L10N.getThreadL10N().getString( "error.filter.rank.commit.request.txt" ) );
       }
    }
 
@@ -369,7 +369,7 @@ public class QueryFilterSettingsProcessor
          }
          catch ( MetadataException e )
          {
-            throw new FilterRankException( 31, L10N.getThreadL10N().getString( "error.filter.rank.commit.request.txt" ) );
+            throw new FilterRankException( FilterRankException.COMMIT, L10N.getThreadL10N().getString( "error.filter.rank.commit.request.txt" ) );
          }
       }
    }

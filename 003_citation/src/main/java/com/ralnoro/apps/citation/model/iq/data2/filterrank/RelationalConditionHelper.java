@@ -401,7 +401,7 @@ public class RelationalConditionHelper {
 		} catch (ParserException e) {
 			// The same code 30 is used for parse failures and for compound-filter creation
 			// failures.
-			throw new FilterRankException(30, e);
+			throw new FilterRankException(FilterRankException.CREATE, e);
 		}
 	}
 
@@ -482,7 +482,7 @@ public class RelationalConditionHelper {
 			} catch (MetadataException e) {
 				// A metadata failure in any nested compound is wrapped here with a localized
 				// message and the same code 30 used for parse failures.
-				throw new FilterRankException(30, e,
+				throw new FilterRankException(FilterRankException.CREATE, e,
 					L10N.getThreadL10N().getString("wrs.model.rom.parser.error.creating.compound.filter.txt"));
 			}
 		}

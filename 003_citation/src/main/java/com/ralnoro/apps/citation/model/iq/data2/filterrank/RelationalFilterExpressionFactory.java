@@ -60,7 +60,7 @@ public class RelationalFilterExpressionFactory extends FilterExpressionFactory
 		// An empty list is rejected here, before any expression is built.
 		if(dataValues.isEmpty())
 		{
-			throw new FilterRankException(30,
+			throw new FilterRankException(FilterRankException.CREATE,
 					L10N.getThreadL10N().getString("error.create.filter.noDataValues.txt")); //$NON-NLS-1$
 		}
 		try
@@ -85,7 +85,7 @@ public class RelationalFilterExpressionFactory extends FilterExpressionFactory
 				//Ignore, just leave it blank
 			}
 			String msg = L10N.getThreadL10N().processFormat("wrs.view.beans.rankfilter.validateContainsFilteringNotAllowedOnItem.fmt.txt", id); //$NON-NLS-1$
-			throw new FilterRankException(30, msg);
+			throw new FilterRankException(FilterRankException.CREATE, msg);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class RelationalFilterExpressionFactory extends FilterExpressionFactory
 	{
 		if(dataValues.isEmpty())
 		{
-			throw new FilterRankException(30,
+			throw new FilterRankException(FilterRankException.CREATE,
 					L10N.getThreadL10N().getString("error.create.filter.noDataValues.txt")); //$NON-NLS-1$
 		}
 		SimpleConditionalExpression_Like filter = new SimpleConditionalExpression_Like();

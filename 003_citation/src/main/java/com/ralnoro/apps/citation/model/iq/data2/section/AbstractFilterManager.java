@@ -82,7 +82,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 				_expressionDescriptionHelperItem.setExpression(expression);
 				description = dai.generateDescription(_expressionDescriptionHelperItem);
 			} catch (Exception e) {
-				throw new FilterRankException(0, e);
+				throw new FilterRankException(FilterRankException.GENERAL, e);
 			} finally {
 				try {
 					_expressionDescriptionHelperItem.setExpression(null);
@@ -111,7 +111,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 		try {
 			return getSectionBusinessModel().newFilterItem();
 		} catch (MetadataException e) {
-			throw new FilterRankException(0, e);
+			throw new FilterRankException(FilterRankException.GENERAL, e);
 		}
 	}
 
@@ -120,7 +120,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 		try {
 			return getSectionBusinessModel().newCompoundFilter();
 		} catch (MetadataException e) {
-			throw new FilterRankException(0, e);
+			throw new FilterRankException(FilterRankException.GENERAL, e);
 		}
 	}
 
@@ -132,7 +132,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 			if (DataUtils.isResourceDependentOn(dependentFilter,
 					controllerPrompt)) {
 				throw new FilterRankException(
-						30,
+						FilterRankException.CREATE,
 						L10N.getThreadL10N()
 								.getString(
 										"edit.filters.error.circular.dependency.txt"));
@@ -140,7 +140,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 			if (!IQPromptUtil
 					.isDynamicDataItemBasedPrompt(controllerPrompt)) {
 				throw new FilterRankException(
-						30,
+						FilterRankException.CREATE,
 						L10N.getThreadL10N()
 								.getString(
 										"edit.filters.error.nondynamic.prompt.txt"));
@@ -151,7 +151,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 			rule.setDependentFilter(dependentFilter);
 			return rule;
 		} catch (MetadataException e) {
-			throw new FilterRankException(0, e);
+			throw new FilterRankException(FilterRankException.GENERAL, e);
 		}
 	}
 
@@ -257,7 +257,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 			query.setFilters(newFilters);
 
 		} catch (MetadataException e) {
-			throw new FilterRankException(0, e);
+			throw new FilterRankException(FilterRankException.GENERAL, e);
 		}
 	}
 
@@ -298,7 +298,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 			}
 			bm.addBusinessItem(filter);
 		} catch (MetadataException e) {
-			throw new FilterRankException(0, e);
+			throw new FilterRankException(FilterRankException.GENERAL, e);
 		}
 	}
 
@@ -325,7 +325,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 			for (int i = 0; i < promptOrder.length; i++) {
 				if (!DataUtils.hasDependency(appliedFilters, promptOrder[i]))
 					throw new FilterRankException(
-							0,
+							FilterRankException.GENERAL,
 							L10N.getThreadL10N()
 									.getString(
 											"edit.filters.manage.prompts.promptsNotInPromptOrder.txt"));
@@ -722,7 +722,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 			com.ralnoro.apps.citation.model.iq.data2.DataUtils
 							.removeFilterItemAsBusinessItem(fi, _busModel);
 			} catch (DataSelectionException e) {
-				throw new FilterRankException(0, e);
+				throw new FilterRankException(FilterRankException.GENERAL, e);
 			}
 
 		}
