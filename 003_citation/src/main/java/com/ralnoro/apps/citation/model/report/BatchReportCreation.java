@@ -704,7 +704,7 @@ public final class BatchReportCreation
                 // Any other exception is wrapped so that run handles it through its
                 // CitationRepositoryException catch.
                 throw new CitationRepositoryException(
-                        1,
+                        CitationRepositoryException.UNKNOWN_REASON,
                         e,
                         "EG/AMO cached version generation failure");
             }

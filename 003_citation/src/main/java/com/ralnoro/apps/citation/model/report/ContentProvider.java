@@ -155,7 +155,7 @@ final class ContentProvider {
                         log.log(Log.INFO,
                             "CANCEL scenario, original exception uninteresting and being dropped", _thrown);
                     }
-                    _thrown = new RendererException(false, 4, "",
+                    _thrown = new RendererException(false, RendererException.CANCELLED, "",
                             new RendererException.RendererExceptionParams(_ssm));
                     log.log(getLogLevel(Log.INFO), "====> Performing CANCEL recovery from data acquisition");
                     recoverFromCancel();
@@ -242,7 +242,7 @@ final class ContentProvider {
             contents = executeFetchContents();
         } catch (RendererException e) {
             // Reason code 4 means cancelled. It is rethrown without calling renderingFailed().
-            if (e.getReasonCode() == 4)
+            if (e.getReasonCode() == RendererException.CANCELLED)
                 // a cancelled task is not counted as a rendering failure
                 throw e;
             _status.renderingFailed();
@@ -252,7 +252,7 @@ final class ContentProvider {
             _status.renderingFailed();
             // Any non-RendererException, including Errors, is wrapped with reason code 3 and the
             // localized rendering error text.
-            throw new RendererException(e, 3,
+            throw new RendererException(e, RendererException.RENDERING,
                     getL10NString("wrs.model.report.errorrenderingreport.txt"),
                     new RendererException.RendererExceptionParams(getSessionScopeManager(), getRom(),
                             getModel().getUrl()));
@@ -340,12 +340,12 @@ final class ContentProvider {
                         if (t instanceof RendererException)
                             throw (RendererException) t;
                         else
-                            throw new RendererException(t, 3,
+                            throw new RendererException(t, RendererException.RENDERING,
                                     null, makeExceptionParams());
                     }
                 } catch (ReportCancelledException e) {
                     recoverFromCancellation();
-                    throw new RendererException(e, 4, null,
+                    throw new RendererException(e, RendererException.CANCELLED, null,
                             makeExceptionParams());
                 }
 
@@ -607,14 +607,14 @@ final class ContentProvider {
                 if (thrown instanceof RendererException)
                     throw (RendererException)thrown;
                 else
-                    throw new RendererException(thrown, 3, null, makeExceptionParams());
+                    throw new RendererException(thrown, RendererException.RENDERING, null, makeExceptionParams());
             }
 
             // (5) Must have had no problems, finish cancellation processing
         } catch (ReportCancelledException rce) {
             // (6) Handle attempted get page contents but was cancelled
             recoverFromCancellation();
-            throw new RendererException(rce, 4, null, makeExceptionParams());
+            throw new RendererException(rce, RendererException.CANCELLED, null, makeExceptionParams());
         }
 
         // (7) Tidy up cancellation agent
@@ -663,27 +663,27 @@ final class ContentProvider {
 						// set to original thrown if missing identity wasn't found.
 						identityException = thrown;
 					}
-					throw new RendererException(identityException, 15, identityException.toString(), makeExceptionParams());
+					throw new RendererException(identityException, RendererException.MISSING_CREDENTIAL, identityException.toString(), makeExceptionParams());
 				}
 				Throwable maxTuplesException = CitationException.searchForExceptionType(thrown, MaxTuplesExceededException.class);
 				if (maxTuplesException != null) {
-					throw new RendererException(maxTuplesException, 16, maxTuplesException.toString(), makeExceptionParams());
+					throw new RendererException(maxTuplesException, RendererException.MAX_TUPLES_EXCEEDED, maxTuplesException.toString(), makeExceptionParams());
 				}
 				Throwable olapException = CitationException.searchForExceptionType(thrown, OLAPExecutionException.class);
 				if (olapException != null) {
-					throw new RendererException(olapException, 18, olapException.toString(), makeExceptionParams());
+					throw new RendererException(olapException, RendererException.OLAP_EXECUTION_ERROR, olapException.toString(), makeExceptionParams());
 				}
 				if (thrown instanceof RendererException)
 					throw (RendererException)thrown;
 				else
-					throw new RendererException(thrown, 3, null, makeExceptionParams());
+					throw new RendererException(thrown, RendererException.RENDERING, null, makeExceptionParams());
 			}
 
 			// (5) Must have had no problems, finish cancellation processing
 		} catch (ReportCancelledException rce) {
 			// (6) Handle attempted get page contents but was cancelled
 			recoverFromCancellation();
-			throw new RendererException(rce, 4, null, makeExceptionParams());
+			throw new RendererException(rce, RendererException.CANCELLED, null, makeExceptionParams());
 		}
 
         // (7) Tidy up cancellation agent
@@ -753,7 +753,7 @@ final class ContentProvider {
 		private void processCancellation(Log log, int logLevel) {
 			getIQUsageTracker().setRaceConditionAlert();
 			processExtraneousException(log, logLevel);
-			_thrown = new RendererException(false, 4, "", new RendererException.RendererExceptionParams(_sessionScopeManager));
+			_thrown = new RendererException(false, RendererException.CANCELLED, "", new RendererException.RendererExceptionParams(_sessionScopeManager));
 			log.log(logLevel, "====> Performing CANCEL recovery from view element data acquisition");
 			try {
 				_rendererState.handleCancellationOrException();
@@ -841,7 +841,7 @@ final class ContentProvider {
 		private void processCancellation(Log log, int logLevel) {
 			getIQUsageTracker().setRaceConditionAlert();
 			processExtraneousException(log, logLevel);
-			_thrown = new RendererException(false, 4, "", new RendererException.RendererExceptionParams(_sessionScopeManager));
+			_thrown = new RendererException(false, RendererException.CANCELLED, "", new RendererException.RendererExceptionParams(_sessionScopeManager));
 			log.log(logLevel, "====> Performing CANCEL recovery from updated style acquisition");
 			try {
 				_rendererState.handleCancellationOrException();

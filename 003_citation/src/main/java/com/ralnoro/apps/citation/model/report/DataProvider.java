@@ -312,7 +312,7 @@ abstract class DataProvider
 						doWriteContent(writer, rs);
 					}
 				} catch (IOException ex) {
-					throw new RendererException(ex, 3,
+					throw new RendererException(ex, RendererException.RENDERING,
 						doGetProcessName(), makeRendererExceptionParams());
 				} catch (ReportCancelledException ex) {
 					// Cancellations are caught before the general render clause so they surface as
@@ -324,7 +324,7 @@ abstract class DataProvider
 						// Rethrown unwrapped so callers keep the adapter it carries.
 						throw (ViewElementRenderException)ex;
 					}
-					throw new RendererException(ex, 3,
+					throw new RendererException(ex, RendererException.RENDERING,
 						doGetProcessName(), makeRendererExceptionParams());
 				} finally {
 					closeWriter(writer);
@@ -433,11 +433,11 @@ abstract class DataProvider
 					if (ChainedException.chainContains(ex, MaxTuplesExceededException.class)) {
 						// A tuple limit anywhere in the cause chain becomes reason code 6,
 						// reported without the ROM.
-						throw new RendererException(ex, 6, null,
+						throw new RendererException(ex, RendererException.OUT_OF_MEMORY, null,
 							new RendererException.RendererExceptionParams(getSessionScopeManager(), null, getUrl()));
 					}
 				if (!(ex instanceof ReportCancelledException)) {
-					throw new RendererException(ex, 3,
+					throw new RendererException(ex, RendererException.RENDERING,
 						getL10NString(_RENDERING_CONTENT),
 						makeRendererExceptionParams());
 				} else {
@@ -445,10 +445,10 @@ abstract class DataProvider
 				}
 			} catch (RuntimeException ex) {
 				if (ChainedException.chainContains(ex, MaxTuplesExceededException.class)) {
-					throw new RendererException(ex, 6, null,
+					throw new RendererException(ex, RendererException.OUT_OF_MEMORY, null,
 						new RendererException.RendererExceptionParams(getSessionScopeManager(), null, getUrl()));
 				} else {
-					throw new RendererException(ex, 3,
+					throw new RendererException(ex, RendererException.RENDERING,
 						getL10NString(_RENDERING_CONTENT),
 						makeRendererExceptionParams());
 				}
@@ -458,7 +458,7 @@ abstract class DataProvider
 				if (numRetriesRemaining < 1) {
 					MultiSessionManager.instance().doEmergencyMemoryReclamation(
 						1, ex);
-					throw new RendererException(ex, 3,
+					throw new RendererException(ex, RendererException.RENDERING,
 						getL10NString(_RENDERING_CONTENT),
 						makeRendererExceptionParams());
 				}
@@ -506,12 +506,12 @@ abstract class DataProvider
 					Throwable failure = CitationException.searchForExceptionType(ex, MissingIdentityException.class);
 					if (failure == null) failure = ex;
 					String token = failure.toString();
-					throw new RendererException(failure, 15, token, makeRendererExceptionParams());
+					throw new RendererException(failure, RendererException.MISSING_CREDENTIAL, token, makeRendererExceptionParams());
 				}
 
 				if (ex instanceof RendererException) {
 					RendererException recast = (RendererException) ex;
-					if (recast.getReasonCode() == 4)
+					if (recast.getReasonCode() == RendererException.CANCELLED)
 					{
 						//
 						// Already a cancellation; pass it on unprocessed.
@@ -530,7 +530,7 @@ abstract class DataProvider
 				} else {
 					// Checked exceptions that are not render exceptions are wrapped as code 3 with
 					// empty text.
-					throw new RendererException(ex, 3,
+					throw new RendererException(ex, RendererException.RENDERING,
 						"", makeRendererExceptionParams());
 				}
 			} finally {
@@ -553,7 +553,7 @@ abstract class DataProvider
 							"TRUE CAUSE of exception from renderer discovered... [ ORIG exception: ", ex,
 							"]  caused by file not found which will be logged later.");
 						throw new RendererException(ex1,
-							7,
+							RendererException.REPORT_NOT_FOUND,
 							null, new RendererException.RendererExceptionParams(getSessionScopeManager(), null, getUrl()));
 					}
 				}
@@ -566,7 +566,7 @@ abstract class DataProvider
 				String errTxt = getL10NString(_POOL_ACCESS_PROBLEM);
 				getLog().log(Log.WARN, errTxt);
 				throw new RendererException(testEx,
-					2, errTxt,
+					RendererException.ACCESS, errTxt,
 					new RendererException.RendererExceptionParams(getSessionScopeManager(),
 					null, getUrl()));
 			}
@@ -665,17 +665,17 @@ abstract class DataProvider
 			// each fail with reason code 3.
 			HtmlView htmlView = (HtmlView)getHtmlView(rs);
 			if (null == htmlView) {
-				throw new RendererException(false, 3, null,
+				throw new RendererException(false, RendererException.RENDERING, null,
 					new RendererException.RendererExceptionParams(getSessionScopeManager()));
 			}
 			AdapterManagerInterface am = htmlView.getAdapterManager();
 			if (null == am) {
-				throw new RendererException(false, 3, null,
+				throw new RendererException(false, RendererException.RENDERING, null,
 					new RendererException.RendererExceptionParams(getSessionScopeManager()));
 			}
 			VisualAdapterInterface vai = am.getAdapterById(_elementID);
 			if (!(vai instanceof AjaxAdapterInterface)) {
-				throw new RendererException(false, 3, null,
+				throw new RendererException(false, RendererException.RENDERING, null,
 					new RendererException.RendererExceptionParams(getSessionScopeManager()));
 			} else {
 				adapter = (AjaxAdapterInterface)vai;

@@ -210,7 +210,7 @@ final class PDFGenerator
   private RendererException makeIOException(Throwable t)
   {
     // Every IOException is wrapped with the same code and the report URL.
-    return new RendererException(t,11,
+    return new RendererException(t,RendererException.PRINT_IO_FAILURE,
       null,new RendererException.RendererExceptionParams(_sessionScopeManager,null,_renderer.getUrl()));
   }
   

@@ -40,7 +40,7 @@ final class Previewer extends RenderingImpl {
         // A null report fails construction with a localized RendererException wrapping
         // IllegalStateException, so _model is never left null.
         if (null == sasReport)
-            throw new RendererException(new IllegalStateException(), 2, L10N.getL10N(getSessionScopeManager()).getString("wrs.model.report.previewerwasnotinitialized.txt"),
+            throw new RendererException(new IllegalStateException(), RendererException.ACCESS, L10N.getL10N(getSessionScopeManager()).getString("wrs.model.report.previewerwasnotinitialized.txt"),
                     new RendererException.RendererExceptionParams(getSessionScopeManager()));
 
         ImageServerInterface imageServer = ImageServerFactory.createWebImageServer(getSessionScopeManager());

@@ -281,7 +281,7 @@ final class RenderedReportModel
 			{
 				throw new RendererException (
 					cre, 
-					11, 
+					RendererException.PRINT_IO_FAILURE, 
 					getL10N ().processFormat (
 						"wrs.model.report.could.not.obtain.comments.fmt.txt", 
 							cachedFile.getName ()),
@@ -307,7 +307,7 @@ final class RenderedReportModel
 		}
 		catch (ReportRenderException rre)
 		{
-			throw new RendererException (rre, 9, null, makeRendererExceptionParams ());
+			throw new RendererException (rre, RendererException.PRINT_RENDERER_FAILURE, null, makeRendererExceptionParams ());
 		}
 		finally
 		{
@@ -983,7 +983,7 @@ final class RenderedReportModel
 		{
 			throw new RendererException (
 				me, 
-				2, 
+				RendererException.ACCESS, 
 				getL10NString (_REPORT_MODEL_ACCESS_PROBLEM),
 				makeRendererExceptionParams ());
 		}
@@ -1076,7 +1076,7 @@ final class RenderedReportModel
 		{
 			throw new RendererException (
 				cre, 
-				2,
+				RendererException.ACCESS,
 				getL10NString (_ERROR_SAVING_BATCH_REPORT),
 				makeRendererExceptionParams ());
 		}
@@ -1117,7 +1117,7 @@ final class RenderedReportModel
 			);
 
 			throw new RendererException (
-				e, 2, rep,
+				e, RendererException.ACCESS, rep,
 					new RendererException.RendererExceptionParams (
 						getSessionScopeManager (), copyReport, getUrl ()));
 		}
@@ -1128,7 +1128,7 @@ final class RenderedReportModel
 			);
 
 			throw new RendererException (
-				e, 2, rep,
+				e, RendererException.ACCESS, rep,
 					new RendererException.RendererExceptionParams (
 						getSessionScopeManager (), copyReport, getUrl ()));
 		}
@@ -1339,7 +1339,7 @@ final class RenderedReportModel
 		}
 		catch (Exception e)
 		{
-			throw new RendererException (e, 2, 
+			throw new RendererException (e, RendererException.ACCESS, 
 				getL10NString ("wrs.model.report.gettingreportmodelinterface.txt"), 
 				makeRendererExceptionParams ());
 		}
@@ -1392,7 +1392,7 @@ final class RenderedReportModel
 		}
 		catch (CitationRepositoryException cre)
 		{
-			throw new RendererException (cre, 2, 
+			throw new RendererException (cre, RendererException.ACCESS, 
 				getL10NString ("wrs.model.report.gettingreportmodelinterface.txt"), 
 				makeRendererExceptionParams ());
 		}
@@ -1477,7 +1477,7 @@ final class RenderedReportModel
 		}
 		catch (IOException ioe)
 		{
-			throw new RendererException (ioe, 1, 
+			throw new RendererException (ioe, RendererException.INITIALIZATION, 
 				null, makeRendererExceptionParams ());
 		}
 	}
@@ -1537,7 +1537,7 @@ final class RenderedReportModel
 		{
 			throw new RendererException (
 				new IllegalStateException (),
-				5, 
+				RendererException.CLOSED, 
 				null,
 				makeRendererExceptionParams ());
 		}
@@ -1774,25 +1774,25 @@ final class RenderedReportModel
 		catch (OutOfMemoryError oome)
 		{
 			throw new RendererException (oome, 
-				6, null,
+				RendererException.OUT_OF_MEMORY, null,
 					new RendererException.RendererExceptionParams (
 						getSessionScopeManager (), null, getUrl ()));
 		}
 		catch (CitationRepositoryException cre)
 		{
-			throw new RendererException (cre, 2, 
+			throw new RendererException (cre, RendererException.ACCESS, 
 				getL10NString ("wrs.model.report.gettingreportmodelinterface.txt"), 
 				makeRendererExceptionParams ());
 		}
 		catch (CitationReportException cre)
 		{
-			throw new RendererException (cre, 2, 
+			throw new RendererException (cre, RendererException.ACCESS, 
 				getL10NString ("wrs.model.report.gettingreportmodelinterface.txt"), 
 				makeRendererExceptionParams ());
 		}
 		catch (IllegalStateException cce)
 		{
-			throw new RendererException (cce, 2, 
+			throw new RendererException (cce, RendererException.ACCESS, 
 				getL10NString ("wrs.model.report.gettingreportmodelinterface.txt"), 
 				makeRendererExceptionParams ());
 		}
@@ -2000,7 +2000,7 @@ final class RenderedReportModel
 				}
 				catch (CitationRepositoryException cre)
 				{
-					throw new RendererException (cre, 2, 
+					throw new RendererException (cre, RendererException.ACCESS, 
 						getL10NString ("wrs.model.report.gettingreportmodelinterface.txt"), 
 						makeRendererExceptionParams ());
 				}

@@ -415,7 +415,7 @@ class RendererState {
         	throw e;
         }
         catch (Exception e) {
-            throw new RendererException(e, 1, null,
+            throw new RendererException(e, RendererException.INITIALIZATION, null,
                 makeRendererExceptionParams());
         }
         // The batch flag is set before the model is stored, so a later createReportModel picks the
@@ -442,7 +442,7 @@ class RendererState {
         	throw e;
         }
         catch(Exception e) {
-        	throw new RendererException(e, 1, null,
+        	throw new RendererException(e, RendererException.INITIALIZATION, null,
         			makeRendererExceptionParams());
         }
         setBatch();
@@ -465,7 +465,7 @@ class RendererState {
         try {
             setupBatchReportModel();
         } catch (Exception e) {
-            throw new RendererException(e, 1, null,
+            throw new RendererException(e, RendererException.INITIALIZATION, null,
                 makeRendererExceptionParams());
         }
         ensureInitialized();
@@ -485,7 +485,7 @@ class RendererState {
             iqService = Factory.getIQHelper(this.getSessionScopeManager())
                 .getNewIQService();
         } catch (Exception e) {
-            throw new RendererException(e, 1, null,
+            throw new RendererException(e, RendererException.INITIALIZATION, null,
                 makeRendererExceptionParams());
         }
         ReportModelInterface reportModel =
@@ -688,7 +688,7 @@ class RendererState {
                     // ignore
                 }
                 throw new RendererException(e,
-                    1, getL10N().getString(
+                    RendererException.INITIALIZATION, getL10N().getString(
                         "wrs.model.report.reportmodelaccessproblem.txt"),
                     makeRendererExceptionParams());
             } 
@@ -739,7 +739,7 @@ class RendererState {
             } catch (IOException ioe) {
                 // Image server failures while setting up the configuration are reported with code
                 // 3.
-                throw new RendererException(ioe, 3, getL10N().getString(
+                throw new RendererException(ioe, RendererException.RENDERING, getL10N().getString(
                     _CREATING_PREPARED_REPORT), makeRendererExceptionParams());
             }
 
@@ -768,14 +768,14 @@ class RendererState {
                 // Every failure in either branch, runtime exceptions included, surfaces as a
                 // RendererException with code 2. Here even a ReportModelException from
                 // setupBatchReportModel is wrapped.
-                throw new RendererException(e, 2,
+                throw new RendererException(e, RendererException.ACCESS,
                     null, makeRendererExceptionParams());
             }
         } else {
             try {
                 setupLiveReportModel(getRenderedReportModel().loadReportIfSafe());
             } catch (Exception e) {
-                throw new RendererException(e, 2,
+                throw new RendererException(e, RendererException.ACCESS,
                     null, makeRendererExceptionParams());
             }
         }
@@ -821,7 +821,7 @@ class RendererState {
                         if (null != thrown) {
                             throw (thrown instanceof RendererException) ? 
                                 (RendererException)thrown : new RendererException(thrown,
-                                    1, null,
+                                    RendererException.INITIALIZATION, null,
                                     makeRendererExceptionParams());
                         }
                     } catch (ReportCancelledException re) {
@@ -830,7 +830,7 @@ class RendererState {
                         // It is then reported as a RendererException with code 4.
                         new CancellationManager(getSessionScopeManager()).clearAllCancels();
                         throw new RendererException(re,
-                        	4, null,
+                        	RendererException.CANCELLED, null,
                             makeRendererExceptionParams());
                     }
 

@@ -421,7 +421,7 @@ public final class RenderingFactory {
       final Throwable throwable) throws RendererException {
     throw new RendererException(
         throwable,
-        2,
+        RendererException.ACCESS,
         result.getL10NString("wrs.model.report.gettingreportmodelinterface.txt"), 
         result.makeRendererExceptionParams()
     );

@@ -26,7 +26,7 @@ final class RenderingFactoryAgent {
     // With no URL, a citation report is required. Without one, a RendererException with code 1 and
     // no message is thrown.
     if (null == _citationReport) throw new RendererException(false,
-        1,
+        RendererException.INITIALIZATION,
         null,
         new RendererException.RendererExceptionParams(mgr));
     return RenderingFactory.createRenderedReportModel(_citationReport.getROM(), mgr, _citationReport, status); 

@@ -223,7 +223,7 @@ abstract class RenderingImpl implements RenderingInterface {
                 if (! isRenderable) {
                     throw new RendererException(
                             true,
-                            17,
+                            RendererException.CANNOT_SAVE_MANUAL_REFRESH_WITH_UNANSWERED_PROMPTS,
                             getLocalizedErrorMessage(
                                     "wrs.model.report.cannot.enumerate.page.names.txt"),
                             new RendererException.RendererExceptionParams(
@@ -319,7 +319,7 @@ abstract class RenderingImpl implements RenderingInterface {
                     if (! areRenderable[cSec]) {
                         throw new RendererException(
                                 true,
-                                17,
+                                RendererException.CANNOT_SAVE_MANUAL_REFRESH_WITH_UNANSWERED_PROMPTS,
                                 getLocalizedErrorMessage(
                                         "wrs.model.report.cannot.print.report.as.requested.txt"),
                                 new RendererException.RendererExceptionParams(
@@ -869,7 +869,7 @@ abstract class RenderingImpl implements RenderingInterface {
                 if (! isRenderable) {
                     throw new RendererException(
                             true,
-                            17,
+                            RendererException.CANNOT_SAVE_MANUAL_REFRESH_WITH_UNANSWERED_PROMPTS,
                             getLocalizedErrorMessage(
                                     "wrs.model.report.cannot.write.pdf.to.file.txt"),
                             new RendererException.RendererExceptionParams(
@@ -1103,7 +1103,7 @@ abstract class RenderingImpl implements RenderingInterface {
                 goToPage(rtocEntry.getPageNumber());
             }
             catch (ClassCastException e) {
-                throw new RendererException(e, 0,
+                throw new RendererException(e, RendererException.CONFIGURATION,
                         null, new RendererException.RendererExceptionParams(getSessionScopeManager()));
             }
         }
@@ -1129,7 +1129,7 @@ abstract class RenderingImpl implements RenderingInterface {
             if (! isPrintable()) {
                 throw new RendererException(
                         false,
-                        12,
+                        RendererException.PRINT_UNKNOWN_FAILURE,
                         getLocalizedErrorMessage("wrs.webreport.printing.error.txt"),
                         new RendererException.RendererExceptionParams(
                                 getSessionScopeManager()));
@@ -1141,7 +1141,7 @@ abstract class RenderingImpl implements RenderingInterface {
             if (tocEntries.length == 0) {
                 throw new RendererException(
                         false,
-                        12,
+                        RendererException.PRINT_UNKNOWN_FAILURE,
                         getLocalizedErrorMessage(
                                 "wrs.webreport.report.has.no.content.txt"),
                         new RendererException.RendererExceptionParams(
@@ -1189,7 +1189,7 @@ abstract class RenderingImpl implements RenderingInterface {
                 if (!isPrintable()) {
                     throw new RendererException(
                             false,
-                            12,
+                            RendererException.PRINT_UNKNOWN_FAILURE,
                             getLocalizedErrorMessage("wrs.webreport.printing.error.txt"),
                             new RendererException.RendererExceptionParams(
                                     getSessionScopeManager()));
@@ -1235,7 +1235,7 @@ abstract class RenderingImpl implements RenderingInterface {
         if (_closed) {
             throw new RendererException(
                     false,
-                    5,
+                    RendererException.CLOSED,
                     null,
                     new RendererException.RendererExceptionParams(
                             getSessionScopeManager()));
@@ -1253,14 +1253,14 @@ abstract class RenderingImpl implements RenderingInterface {
             (null == lastTOCEntry)) {
             throw new RendererException(
                     new NullPointerException(),
-                    12,
+                    RendererException.PRINT_UNKNOWN_FAILURE,
                     null,
                     new RendererException.RendererExceptionParams(getSessionScopeManager()));
         }
         if ((null == destinationFile)) {
             throw new RendererException(
                     new NullPointerException(),
-                    12,
+                    RendererException.PRINT_UNKNOWN_FAILURE,
                     null,
                     new RendererException.RendererExceptionParams(getSessionScopeManager()));
         }
@@ -1270,7 +1270,7 @@ abstract class RenderingImpl implements RenderingInterface {
              !(lastTOCEntry instanceof TOCEntryImpl)){
             throw new RendererException(
                     false,
-                    0,
+                    RendererException.CONFIGURATION,
                     null,
                     new RendererException.RendererExceptionParams(getSessionScopeManager()));
         }
@@ -1296,7 +1296,7 @@ abstract class RenderingImpl implements RenderingInterface {
         catch (IOException e) {
             throw new RendererException(
                     e,
-                    2,
+                    RendererException.ACCESS,
                     getLocalizedErrorMessage("wrs.webreport.unexpected.report.rendering.error.txt"),
                     new RendererException.RendererExceptionParams(
                             getSessionScopeManager()));
@@ -1414,7 +1414,7 @@ abstract class RenderingImpl implements RenderingInterface {
         catch (RendererException e) {}
         throw new RendererException(
                 new IllegalArgumentException(styleClassPrefix),
-                0,
+                RendererException.CONFIGURATION,
                 null,
                 new RendererException.RendererExceptionParams(
                         getSessionScopeManager(),

@@ -121,7 +121,7 @@ final class ReportExporter {
 			}
 			catch (Throwable th) {
 				handledExceptions = true;
-				throw new RendererException(th, 3, null,
+				throw new RendererException(th, RendererException.RENDERING, null,
 					new RendererException.RendererExceptionParams(getSessionScopeManager(), _renderer.getRom(), _renderer.getUrl()));
 			}
 			finally {
@@ -153,7 +153,7 @@ final class ReportExporter {
 						handleOutOfMemoryError(e);
 					}
 					catch (Throwable th) {
-						throw new RendererException(th, 3, null,
+						throw new RendererException(th, RendererException.RENDERING, null,
 							new RendererException.RendererExceptionParams(getSessionScopeManager(), _renderer.getRom(), _renderer.getUrl()));
 					}
 				}
@@ -177,7 +177,7 @@ final class ReportExporter {
 		// Emergency memory reclamation runs before the RendererException is thrown. This method
 		// never returns normally.
 		MultiSessionManager.instance().doEmergencyMemoryReclamation(1, e);
-		throw new RendererException(e, 3, null,
+		throw new RendererException(e, RendererException.RENDERING, null,
 			new RendererException.RendererExceptionParams(getSessionScopeManager(), _renderer.getRom(), _renderer.getUrl()));
 	}
 

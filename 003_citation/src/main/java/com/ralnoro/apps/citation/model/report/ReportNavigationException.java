@@ -69,7 +69,7 @@ final class ReportNavigationException extends Exception {
      */
     final RendererException makeRendererException(RenderedReportModel rrm) {
         return new RendererException(_rootException,
-                2, _cause, rrm.makeRendererExceptionParams());
+                RendererException.ACCESS, _cause, rrm.makeRendererExceptionParams());
     }
 
     final String getCauseString() {

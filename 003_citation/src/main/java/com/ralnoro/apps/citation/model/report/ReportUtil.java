@@ -375,7 +375,7 @@ public final class ReportUtil
         {
             // Only repository failures are wrapped here. RendererException from loading propagates
             // unchanged.
-            throw new RendererException(e, 2,
+            throw new RendererException(e, RendererException.ACCESS,
                     manager.getL10N().getString("wrs.model.report.gettingsasreport.txt"),
                     new RendererException.RendererExceptionParams(manager, null, cfi.getCitationUrl()));
         }
@@ -416,7 +416,7 @@ public final class ReportUtil
             }
             catch (OutOfMemoryError oom2)
             {
-                throw new RendererException(oom2, 6, null, new RendererException.RendererExceptionParams(manager));
+                throw new RendererException(oom2, RendererException.OUT_OF_MEMORY, null, new RendererException.RendererExceptionParams(manager));
             }
         }
 
@@ -538,7 +538,7 @@ public final class ReportUtil
         }
         catch (Exception ex)
         {
-            throw new RendererException(ex, 2, null, new RendererException.RendererExceptionParams(
+            throw new RendererException(ex, RendererException.ACCESS, null, new RendererException.RendererExceptionParams(
                     manager, rom, null));
         }
     }
@@ -807,7 +807,7 @@ public final class ReportUtil
         }
         catch (Exception e)
         {
-            throw new RendererException(e, 3, getL10N(manager).getString(
+            throw new RendererException(e, RendererException.RENDERING, getL10N(manager).getString(
                     "wrs.model.report.gettingsasreport.txt"), new RendererException.RendererExceptionParams(manager, srcROM, null));
         }
         finally
@@ -824,7 +824,7 @@ public final class ReportUtil
         // callers must not reuse it.
         if (false == InformationMapSecurity.getInstance(manager).areReportInformationMapsSecure(report, manager))
         {
-            throw new RendererException(false, 13, "",
+            throw new RendererException(false, RendererException.SECURITY, "",
                     new RendererException.RendererExceptionParams(manager, report, null));
         }
 
@@ -852,12 +852,12 @@ public final class ReportUtil
         }
         catch (CitationRepositoryException e)
         {
-            throw new RendererException(e, 3, getL10N(manager).getString(
+            throw new RendererException(e, RendererException.RENDERING, getL10N(manager).getString(
                     _CREATING_SAS_REPORT), new RendererException.RendererExceptionParams(manager, null, rep));
         }
         catch (IOException e)
         {
-            throw new RendererException(e, 3, getL10N(manager).getString(
+            throw new RendererException(e, RendererException.RENDERING, getL10N(manager).getString(
                     _CREATING_SAS_REPORT), new RendererException.RendererExceptionParams(manager, null, rep));
         }
         finally
@@ -994,7 +994,7 @@ public final class ReportUtil
         }
         catch (IOException e)
         {
-            throw new RendererException(e, 3, getL10N(manager).getString(
+            throw new RendererException(e, RendererException.RENDERING, getL10N(manager).getString(
                     _CREATING_SAS_REPORT), new RendererException.RendererExceptionParams(manager, rptSAS, null));
         }
         catch (MetadataException me)
@@ -1025,7 +1025,7 @@ public final class ReportUtil
                         Object obj = reason.getObject();
                         // Null check, the getObject() can return null
                         String string = obj == null ? null : obj.toString();
-                        RendererException rendExc = new RendererException(me, 14, string,
+                        RendererException rendExc = new RendererException(me, RendererException.OBJECT_NOT_FOUND, string,
                                 new RendererException.RendererExceptionParams(manager, rptSAS, null));
                         rendExc.setMissingObject(obj);
                         throw rendExc;
@@ -1068,7 +1068,7 @@ public final class ReportUtil
     private static void creatingSASReportExceptionGenerator(SessionScopeManager manager, SASReport rptSAS, Exception e)
             throws RendererException
     {
-        throw new RendererException(e, 3, getL10N(manager).getString(
+        throw new RendererException(e, RendererException.RENDERING, getL10N(manager).getString(
                 _CREATING_SAS_REPORT), new RendererException.RendererExceptionParams(manager, rptSAS, null));
     }
 

@@ -47,7 +47,7 @@ final class SectionAbstraction {
 	    if ( null != sasReport
 	            && !InformationMapSecurity.getInstance( sessionScopeManager ).areReportInformationMapsSecure( sasReport, sessionScopeManager ) ) {
 	        
-	        RendererException rendererException = new RendererException( true, 13, null,
+	        RendererException rendererException = new RendererException( true, RendererException.SECURITY, null,
                     new RendererException.RendererExceptionParams( sessionScopeManager, sasReport, null ) );
 	        throw ReportNavigationException.makeCouldNotRetrieveDataException( rendererException, sessionScopeManager );
 	    }

@@ -188,7 +188,7 @@ final class SectionStatus {
         } catch (PromptException pe) {
             // Every PromptException becomes a RendererException with code 2, and the
             // PromptException itself is not passed on.
-            throw new RendererException(false, 2, null, new RendererException.RendererExceptionParams(_sessionScopeManager));
+            throw new RendererException(false, RendererException.ACCESS, null, new RendererException.RendererExceptionParams(_sessionScopeManager));
         }
     }
 

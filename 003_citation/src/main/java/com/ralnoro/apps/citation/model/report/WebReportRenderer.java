@@ -300,7 +300,7 @@ final class WebReportRenderer
 			resynchronizeViews();
 		}
 		catch (IOException e) {
-			throw new RendererException(e, 3, null,
+			throw new RendererException(e, RendererException.RENDERING, null,
 				new RendererException.RendererExceptionParams(getSessionScopeManager()));
 		}
 		super.goToCurrentPageOfSection(sectionNumber);
@@ -369,7 +369,7 @@ final class WebReportRenderer
 			checkIfClosed();
 			SASReport rom = getRom();
 			if (null == rom) {
-        		throw new RendererException(false, 2, null,
+        		throw new RendererException(false, RendererException.ACCESS, null,
         			new RendererException.RendererExceptionParams(getSessionScopeManager(), null, getUrl()));
         	}
 	        CitationReport.noteModifyingApplication(rom, name, version);    
@@ -390,7 +390,7 @@ final class WebReportRenderer
 			//call the private save method, even if batch
 			newFile = save(repository, getReportDescription(), saveAsBatch, mimeType, outOfSync);
 			if (null == newFile) {
-				throw new RendererException(false, 2, null,
+				throw new RendererException(false, RendererException.ACCESS, null,
 					new RendererException.RendererExceptionParams(getSessionScopeManager(), null, getUrl()));
 			}
 
@@ -574,15 +574,15 @@ final class WebReportRenderer
 			// Only codes 2 and 3, logged as renaming and moving, change the URL. Codes 1, 4 and 5
 			// are ignored, and any other code is logged.
 			switch (eventData.getChangeCode()) {
-	        case 1: 
-	        case 4: 
-	        case 5: 
+	        case RepositoryChangeData.C_DELETE: 
+	        case RepositoryChangeData.C_CHANGE: 
+	        case RepositoryChangeData.C_PARTIAL_DELETE: 
 	            break;	//nothing to do
-	        case 2: 
+	        case RepositoryChangeData.C_RENAME: 
 				textPrefix = "Renaming ";
 				processChange(eventData, textPrefix);
 	        	break;
-	        case 3: 
+	        case RepositoryChangeData.C_MOVE: 
 				textPrefix = "Moving ";
 				processChange(eventData, textPrefix);
 	        	break;
@@ -694,7 +694,7 @@ final class WebReportRenderer
 		else {
 			// A special report of none of the kinds above ends here and falls back to the empty
 			// description in determineReportDescription.
-			throw new RendererException(false, 0, "",
+			throw new RendererException(false, RendererException.CONFIGURATION, "",
         		new RendererException.RendererExceptionParams(getSessionScopeManager(), getRom(), getUrl()));
 		}
 	}
@@ -802,7 +802,7 @@ final class WebReportRenderer
 				setUrl(url);
 			}
 			catch (CitationRepositoryException ex) {
-	    		throw new RendererException(ex, 2, null,
+	    		throw new RendererException(ex, RendererException.ACCESS, null,
         			new RendererException.RendererExceptionParams(getSessionScopeManager(), getRom(), getUrl()));
 	    	}
 		}
