@@ -290,12 +290,12 @@ public abstract class AbstractFileChooserService extends CacheBase implements Re
 			// Change codes 0 to 5 evict the folder; any other code leaves it cached.
 			switch (eventData.getChangeCode())
 			{
-				case 0:
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
+				case RepositoryChangeData.C_ADD:
+				case RepositoryChangeData.C_DELETE:
+				case RepositoryChangeData.C_RENAME:
+				case RepositoryChangeData.C_MOVE:
+				case RepositoryChangeData.C_CHANGE:
+				case RepositoryChangeData.C_PARTIAL_DELETE:
 				{
 					removeObject(folderUrl);
 					log.log(Log.DEBUG, "responding to ", eventData);

@@ -173,7 +173,7 @@ public class SessionHelper
         // 10 is thrown.
         if((isPub != null) && (isPub.booleanValue() == true)){
         	sc.destroy();
-        	throw new CitationLogonException(10, null);
+        	throw new CitationLogonException(CitationLogonException.PUBLIC_USER_DENIED, null);
         }
         return sc;
 	}
@@ -272,12 +272,12 @@ public class SessionHelper
 			}
 			catch(Exception e){
 				logBadSurrogateCredentials();
-				throw new CitationLogonException(10, null, e);
+				throw new CitationLogonException(CitationLogonException.PUBLIC_USER_DENIED, null, e);
 			}
 			getLog().log(Log.INFO, "'PUBLIC USER' (", uid, ") accepted and transferred to surrogate guest user (", PUBLIC_USER_SURROGATE_UID, ")");
 			return substituteUserContext;
 		}
-		throw new CitationLogonException(10, null);
+		throw new CitationLogonException(CitationLogonException.PUBLIC_USER_DENIED, null);
 	}
 	
 	/**

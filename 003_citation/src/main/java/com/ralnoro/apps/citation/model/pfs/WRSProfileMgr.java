@@ -154,9 +154,9 @@ public class WRSProfileMgr
         catch  (WRSProfileException e)
         {
             // Special case processing of "configuration errors"; errors are logged at ERROR level
-            if (e.getCode() == 3)
+            if (e.getCode() == WRSProfileException.CODE_CONFIG_ERROR)
                 logger.log(Log.ERROR, scopeMgr.getL10N().getString("wrs.model.pfs.configErrorNoGlobalMetadataProperties.txt"), e);
-            else if(e.getCode() == 2)
+            else if(e.getCode() == WRSProfileException.CODE_PROFILE_WRONG_CLASS)
                 logger.log(Log.ERROR, scopeMgr.getL10N().getString("wrs.model.pfs.configErrorGlobalMetadataWrongClass.txt"), e);
             else
                 logger.log(Log.ERROR, e); // Any other errors are simply stated as is.

@@ -223,7 +223,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
             while (sections.hasNext()) {
                 CitationSection wrs = new CitationSection(this, (Section) sections.next());
                 // any loading code other than 1 means the section failed to load
-                if (1 != wrs.getSectionLoadingErrorCode()) {
+                if (CitationSection.NO_ERROR != wrs.getSectionLoadingErrorCode()) {
                     throw new CitationReportException(null,
                             getResourceBundle().getString("wrs.view.tbeans.reportbuilder.ExceptionWhileLoadingReport.txt"));
                 }

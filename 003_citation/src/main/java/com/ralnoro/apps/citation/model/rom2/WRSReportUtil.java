@@ -243,7 +243,7 @@ public class WRSReportUtil {
         // Checked case-insensitively before any report is built, so an existing entry that differs
         // only in case also stops the call.
         if ( destDir.entryExistsIngoreCase( reportDestUrl.getFileName() ) == true ) {
-            throw new CitationRepositoryException( 4, "Destination already exists (" + reportDestUrl + ")" );
+            throw new CitationRepositoryException( CitationRepositoryException.ALREADY_EXISTS, "Destination already exists (" + reportDestUrl + ")" );
         }
 
         OpenReport report = _createWRSReportFromStoredProcess( smgr, storedProcessUrl );
@@ -301,7 +301,7 @@ public class WRSReportUtil {
             throw e;
         } catch ( Exception e ) {
             // Anything other than the two declared types is wrapped as a RendererException.
-            throw new RendererException( e, 1, "", new RendererException.RendererExceptionParams( smgr, null, storedProcessUrl ) );
+            throw new RendererException( e, RendererException.INITIALIZATION, "", new RendererException.RendererExceptionParams( smgr, null, storedProcessUrl ) );
         }
     }
 

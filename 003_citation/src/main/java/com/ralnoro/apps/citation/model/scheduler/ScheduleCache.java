@@ -156,9 +156,9 @@ class ScheduleCache implements RepositoryChangeInterface {
 
   public synchronized void updateCache(RepositoryChangeData eventData) {
     switch(eventData.getChangeCode()){
-    case 1:
-    case 2:
-    case 3:
+    case RepositoryChangeData.C_DELETE:
+    case RepositoryChangeData.C_RENAME:
+    case RepositoryChangeData.C_MOVE:
       // Only change codes 1 to 3 on a url held by a cached entry invalidate; other codes are
       // ignored.
       if (cacheIsValid() && containsUrl(eventData.getUrl())) {

@@ -1147,7 +1147,7 @@ public class ScheduleManager {
             
             // Write access to the report or folder is required before anything is changed.
             if (!reportOrFolder.canWrite()) {
-                throw new CitationRepositoryException(10, reportOrFolder.getUrl());
+                throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, reportOrFolder.getUrl());
             }
 
     		// The upgrade runs before the job is created, so the scheduled run uses the current

@@ -477,7 +477,7 @@ public class ScheduleUtils {
 		}
 		if (scheduleUrl == null) {
 			throw new CitationRepositoryException(
-				3,
+				CitationRepositoryException.NOT_FOUND,
 				"entityKey[" + reportEntityKey + "]."
 			);
 		}

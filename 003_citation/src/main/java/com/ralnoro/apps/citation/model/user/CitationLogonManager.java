@@ -233,7 +233,7 @@ public class CitationLogonManager
 			if(RepositoryHealthInfo.fatalReposConfigProblemExists())
 			{
 				// Deactivate login until there is a reinit or we restart 
-				throw new CitationLogonException(12, cred);
+				throw new CitationLogonException(CitationLogonException.FATAL_REPOSITORY_CONTENT_ERROR, cred);
 			}
 	
 			// Obtain the session context via the portal transfer or by logging on
@@ -314,19 +314,19 @@ public class CitationLogonManager
 		}
 		catch(UserInitializationException exc)
 		{
-			throw new CitationLogonException(10, cred, exc);
+			throw new CitationLogonException(CitationLogonException.PUBLIC_USER_DENIED, cred, exc);
 		}
 		catch (CredentialLoginServiceException lse)
 		{
-			throw new CitationLogonException(1, cred, lse);
+			throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, cred, lse);
 		}
 		catch (LoginServiceException lse)
 		{
-			throw new CitationLogonException(7, cred, lse);
+			throw new CitationLogonException(CitationLogonException.SERVER_DOWN, cred, lse);
 		}
 		catch (AccessControlException lse)
 		{
-			throw new CitationLogonException(9, cred, lse);
+			throw new CitationLogonException(CitationLogonException.ACCESS_CONTROL_EXCEPTION, cred, lse);
 		}
 		catch (Exception exc)
 		{
@@ -336,7 +336,7 @@ public class CitationLogonManager
 			String errMsg = s.getL10N().getString("wrs.util.unexpectedLogonError.txt"); 
 			s.getLog(this).log(Log.WARN, errMsg, exc);
 			
-			throw new CitationLogonException(7, cred, exc);
+			throw new CitationLogonException(CitationLogonException.SERVER_DOWN, cred, exc);
 		}
 	}
 
@@ -397,7 +397,7 @@ public class CitationLogonManager
 		{
 			CitationLogonCredential creds = sessionScopeManager.getLogonCredential();
 			CitationLogonException cle =
-				new CitationLogonException(11, creds);
+				new CitationLogonException(CitationLogonException.SPECIFIC_USER_DENIED, creds);
 			String errMsg = 
 				getL10N().processFormat("error.specific.user.not.allowed.log.fmt.txt", creds);
 			getLog().log(Log.WARN, errMsg);
@@ -566,7 +566,7 @@ public class CitationLogonManager
 		}
 		catch(Exception e)
 		{
-			throw new CitationLogonException(3, null, e);		
+			throw new CitationLogonException(CitationLogonException.INTERNAL_ERROR, null, e);		
 		}
 	}
 
@@ -611,7 +611,7 @@ public class CitationLogonManager
 		// No identities means no credential can be built, so this fails with code 1. Only the
 		// first identity is used below.
 		if (identities.isEmpty())
-			throw new CitationLogonException(1, null);
+			throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, null);
 		
 		Log prepLog = SessionScopeManager.getLogWOSession(this);
 		// Checking willLog first avoids building the identity string when the level is off.
@@ -671,7 +671,7 @@ public class CitationLogonManager
 			else
 			{
 				CitationLogonException cle = 
-					new CitationLogonException(4, cred);
+					new CitationLogonException(CitationLogonException.PORTAL_BAD_SESSIONID, cred);
 				prepLog.log(Log.ERROR, 
 					l10n.getString("wrs.util.portalXferBadSessionId.txt"), 
 					cle);
@@ -709,7 +709,7 @@ public class CitationLogonManager
 						oldCred,  "), NEW (", cred, ").");
 					
 					throw new CitationLogonException
-						(6, cred);
+						(CitationLogonException.PORTAL_ALREADY_LOGGED_ON_DIFFERERNT_ID, cred);
 				}
 			}
 			else // Proceed with normal logon.
@@ -736,7 +736,7 @@ public class CitationLogonManager
 				prepLog.log(Log.DEBUG, "Our updated credential [", cred, "]");
 				
 				if (CommonUtils.isEmpty(cred.getName()))
-					throw new CitationLogonException(0, cred);
+					throw new CitationLogonException(CitationLogonException.NO_USER_NAME, cred);
 			}
 		
 			// The remote session id is stored only when it is non-empty. In the reuse branch it
@@ -750,11 +750,11 @@ public class CitationLogonManager
 		}
 		catch (AccessControlException acl)
 		{
-			throw new CitationLogonException(9, cred, acl);
+			throw new CitationLogonException(CitationLogonException.ACCESS_CONTROL_EXCEPTION, cred, acl);
 		}
 		catch (Exception exc)
 		{
-			throw new CitationLogonException(1, cred, exc);
+			throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, cred, exc);
 		}
 		prepLog.log(Log.INFO, "Session located via portal xfer! ", cred);
 		return sci;
@@ -809,7 +809,7 @@ public class CitationLogonManager
 		{ } // fall through
 		else
 		{
-			cle = new CitationLogonException(8, cred);
+			cle = new CitationLogonException(CitationLogonException.TOO_MANY_CURRENT_USERS, cred);
 			throw cle;
 		}
 		
@@ -832,7 +832,7 @@ public class CitationLogonManager
 			}
 			else
 			{ 
-				cle = new CitationLogonException(2, cred);
+				cle = new CitationLogonException(CitationLogonException.ALREADY_LOGGED_ON, cred);
 				throw cle;
 			}
 			
@@ -845,14 +845,14 @@ public class CitationLogonManager
 			// encrypted passwords are not accepted here
 			String errMsg = getL10N().processFormat("wrs.util.logon.password.security.violation.fmt.txt", cred);
 			getLog().log(Log.ERROR, errMsg);				
-			cle = new CitationLogonException(1, cred);
+			cle = new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, cred);
 			throw cle;
 		}
 		else if  (CommonUtils.isEmpty(cred.getPassword())
 			&& !cred.isAllowTrustedLogon()
 			&& !cred.isUseOneTimePassword())
 		{
-			cle = new CitationLogonException(1, cred);
+			cle = new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, cred);
 			throw cle;
 		}
 		else if (cred.isInvalid())
@@ -863,7 +863,7 @@ public class CitationLogonManager
 				cred = CitationLogonCredential.getDevelCredential();
 			else
 			{
-				cle = new CitationLogonException(0, cred);
+				cle = new CitationLogonException(CitationLogonException.NO_USER_NAME, cred);
 				throw cle;
 			}
 		}

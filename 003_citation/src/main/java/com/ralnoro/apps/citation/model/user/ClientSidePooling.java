@@ -159,7 +159,7 @@ public class ClientSidePooling
 			catch (Exception e)
 			{
 				admin.logoff();
-				throw new CitationLogonException(3, credential, e);
+				throw new CitationLogonException(CitationLogonException.INTERNAL_ERROR, credential, e);
 			}
 		}
 		return admin;

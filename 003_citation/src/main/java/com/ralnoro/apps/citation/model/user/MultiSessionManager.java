@@ -483,14 +483,14 @@ RepositoryChangeInterface {
 				_metadataSessionUserName = CommonUtils.nonNull(mb.getAdminUserId());
 				try {
 					if (_haveAttemptedMetadataSession) {
-						throw new CitationLogonException(1, cred);
+						throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, cred);
 					}
 					_haveAttemptedMetadataSession = true; // in case everybody jumped
 					// in line, prevent retry for
 					// now...
 
 					if (mb.isAdminValuesConfigError()) {
-						throw new CitationLogonException(1, cred);
+						throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, cred);
 					}
 
 					StubHttpSession session = new StubHttpSession();
@@ -527,10 +527,10 @@ RepositoryChangeInterface {
 					getLog().log(Log.ERROR, buffer, e);
 					// Code 1 is rethrown as is. Any other code is wrapped as code 1.
 					switch (e.getCode()) {
-						case 1:
+						case CitationLogonException.AUTHENTICATION_ERROR:
 							throw e;
 						default:
-							throw new CitationLogonException(1, cred, e);
+							throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, cred, e);
 					}
 				}
 			}
@@ -1451,7 +1451,7 @@ RepositoryChangeInterface {
 						// Change code 6 goes to noticeTimeEvent, and any other code to
 						// updateCache. One failing event is logged and the rest are still
 						// delivered.
-						if (rcd.getChangeCode() == 6) {
+						if (rcd.getChangeCode() == RepositoryChangeData.C_TIME_EVENT) {
 							singleton.noticeTimeEvent(rcd);
 						} else {
 							singleton.updateCache(rcd);

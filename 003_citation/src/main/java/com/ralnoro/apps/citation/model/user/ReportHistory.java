@@ -404,13 +404,13 @@ public class ReportHistory
 		// Every other code removes the URL, or for a folder its descendants.
 		switch (changeData.getChangeCode())
 		{
-			case 0:
-			case 4:
+			case RepositoryChangeData.C_ADD:
+			case RepositoryChangeData.C_CHANGE:
 				/* no action necessary */
 				break;
 
-			case 2:
-			case 3:
+			case RepositoryChangeData.C_RENAME:
+			case RepositoryChangeData.C_MOVE:
 				renameInHistory(changeData);
 				break;
 				

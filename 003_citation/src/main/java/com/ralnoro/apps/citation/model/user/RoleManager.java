@@ -547,7 +547,7 @@ public final class RoleManager
 			catch (java.lang.Exception e)
 			{
 				throw new CitationRepositoryException(
-					2,
+					CitationRepositoryException.OPERATION_FAILED,
 					e,
 					"");
 			}

@@ -50,7 +50,7 @@ class SessionReconnector {
 		try {
 			Server.getServer(_ssm).getPlatformServerInterface().getServerVersion();
 		} catch (Exception e) {
-			CitationRepositoryException ce = new CitationRepositoryException(8, e, "FAILED communication to the metadata server!");
+			CitationRepositoryException ce = new CitationRepositoryException(CitationRepositoryException.NOT_LOGGED_ON, e, "FAILED communication to the metadata server!");
 			_ssm.getLog(this).log(Log.ERROR, ce);
 			throw ce;
 		}

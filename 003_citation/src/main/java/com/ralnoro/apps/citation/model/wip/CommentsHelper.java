@@ -806,8 +806,8 @@ implements CommentsHelperGUIInterface
 			{
 			// These change codes leave the cache untouched; every other code drops the entry for
 			// the changed URL.
-			case 0:
-			case 4:
+			case RepositoryChangeData.C_ADD:
+			case RepositoryChangeData.C_CHANGE:
 				break;
 			default: 
 				/*

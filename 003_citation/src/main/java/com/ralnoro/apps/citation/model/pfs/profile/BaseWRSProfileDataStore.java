@@ -484,7 +484,7 @@ abstract class BaseWRSProfileDataStore implements WRSProfileDataStoreInterface
 
     /** Creates a WRSProfileException with code 3 (configuration properties error) */
     protected WRSProfileException newWRSProfileException(ConfigurationPropertiesException e, String msg)
-    { return new WRSProfileException(3, e, msg); }
+    { return new WRSProfileException(WRSProfileException.CODE_CONFIG_ERROR, e, msg); }
 
     /**
      * Creates a WRSProfileException: code 3 if caused by a configuration properties error,
@@ -497,11 +497,11 @@ abstract class BaseWRSProfileDataStore implements WRSProfileDataStoreInterface
         // Only the direct cause is checked; a configuration error nested deeper yields code 1.
         if (e.getCause() instanceof ConfigurationPropertiesException)
         {
-            wpe = new WRSProfileException(3, e, msg);
+            wpe = new WRSProfileException(WRSProfileException.CODE_CONFIG_ERROR, e, msg);
         }
         else
         {
-            wpe = new WRSProfileException(1, e, msg);
+            wpe = new WRSProfileException(WRSProfileException.CODE_UNEXPECTED_FAILURE, e, msg);
         }
 
         return wpe;

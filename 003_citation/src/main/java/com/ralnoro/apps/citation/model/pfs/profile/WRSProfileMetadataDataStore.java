@@ -115,7 +115,7 @@ class WRSProfileMetadataDataStore extends BaseWRSProfileDataStore {
             rawSASGlobalProfile = null;
         } catch (Exception e) {
             String msg = "Unexpected: could not locate profile ("+sasProfileName+")";
-            throw new WRSProfileException(1, e, msg);
+            throw new WRSProfileException(WRSProfileException.CODE_UNEXPECTED_FAILURE, e, msg);
         }
         try {
             // A failed lookup is only logged; the profile is then treated as missing and created
@@ -133,7 +133,7 @@ class WRSProfileMetadataDataStore extends BaseWRSProfileDataStore {
                 globalSASProfile.addProfile(sasProfileName, rawSASGlobalProfile, true);
             } catch (Exception e) {
                 String msg = "could not create global profile ("+sasProfileName+")";
-                throw new WRSProfileException(1, msg);
+                throw new WRSProfileException(WRSProfileException.CODE_UNEXPECTED_FAILURE, msg);
             }
         }
 
@@ -149,7 +149,7 @@ class WRSProfileMetadataDataStore extends BaseWRSProfileDataStore {
         +"\n\t there is a procedure in SMC User Service to change this.  In the user service, "
         +"\n\t you must have a 'profile', the application name is 'SAS', the class is 'com.ralnoro.preferences.SASProfile',"
         +"\n\t the url should be copied from another profile";
-        throw new WRSProfileException(2, msg);
+        throw new WRSProfileException(WRSProfileException.CODE_PROFILE_WRONG_CLASS, msg);
     }
     
 

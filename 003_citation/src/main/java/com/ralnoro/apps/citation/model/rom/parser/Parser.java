@@ -341,7 +341,7 @@ public class Parser {
                 L10N.getThreadL10N().processFormat(
                  "wrs.model.rom.parser.invalid.boolean.expression.fmt.txt", 
                   toParse),
-                  3,
+                  ParserException.INVALID_STRING,
                   toParse);
     }
     
@@ -369,7 +369,7 @@ public class Parser {
                 L10N.getThreadL10N().processFormat(
                   "wrs.model.rom.parser.invalid.arithmetic.expression.fmt.txt",
                   toParse), 
-                  3, 
+                  ParserException.INVALID_STRING, 
                   toParse);
     }
     else {
@@ -964,7 +964,7 @@ public class Parser {
                     new NullPointerException(), 
                     L10N.getThreadL10N().processFormat(
                       "wrs.model.rom.parser.no.such.filter.fmt.txt", str), 
-                      4, 
+                      ParserException.MISSING_VALUE, 
                       str);
       }
       
@@ -976,7 +976,7 @@ public class Parser {
       throw new ParserException(
                 L10N.getThreadL10N().processFormat(
                 "wrs.model.rom.parser.invalid.node.fmt.txt", nt), 
-                2, 
+                ParserException.INTERNAL_ERROR, 
                 "");
     }
   }
@@ -1102,7 +1102,7 @@ public class Parser {
                     new NullPointerException(), 
                     L10N.getThreadL10N().processFormat(
                       "wrs.model.rom.parser.no.such.dataitem.fmt.txt", str), 
-                      4, 
+                      ParserException.MISSING_VALUE, 
                       str);
         }
         
@@ -1115,7 +1115,7 @@ public class Parser {
                     L10N.getThreadL10N().processFormat(
                       "wrs.model.rom.parser.illegal.dataitem.fmt.txt", str), 
 
-                      6, 
+                      ParserException.UNCONTAINED_DATA_ITEM, 
                       str);
         }
         
@@ -1193,7 +1193,7 @@ public class Parser {
       throw new ParserException(
                     L10N.getThreadL10N().processFormat(
                     "wrs.model.rom.parser.invalid.node.fmt.txt", nt), 
-                    2, 
+                    ParserException.INTERNAL_ERROR, 
                     "");
     }
 

@@ -174,7 +174,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase
     catch (Exception e) {
       // Every failure, including an option-parsing one, comes back as a
       // CitationRepositoryException with code 2.
-      throw new CitationRepositoryException(2, e, "Unexpected Metadata Failure");
+      throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Unexpected Metadata Failure");
     }
   }
 

@@ -180,7 +180,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
 			}
 			else
 			{
-				throw new CitationRepositoryException(10,e,"user History");
+				throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION,e,"user History");
 			}
 		}
 		return os;
@@ -289,7 +289,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
 			}
 			else
 			{
-				throw new CitationRepositoryException(10,e,"user History");
+				throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION,e,"user History");
 			}
 		}
 		return rval;

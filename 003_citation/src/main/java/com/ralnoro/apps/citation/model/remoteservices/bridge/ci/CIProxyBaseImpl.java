@@ -298,7 +298,7 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
         }
         catch (WebServiceException e)
         {
-            throw new RemoteServiceException(e, 4, e.getMessage());
+            throw new RemoteServiceException(e, RemoteServiceException.CODE_EXCEPTION_FROM_REMOTE, e.getMessage());
         }
         
         if (negResponse.getStatusCode().equals(CIResponse.Status.SUCCESS))
@@ -309,7 +309,7 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
         }
         else
         {
-            throw new RemoteServiceException(5,
+            throw new RemoteServiceException(RemoteServiceException.CODE_VERSION_INCOMPATIBLE,
                 negResponse.getRemoteStatusStr()+
                 " (attempted version(s) "+knownVersions+")");
         }
@@ -330,7 +330,7 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
         catch (RuntimeException e)
         {
             getLog().log(Log.WARN, this, e);
-            throw new RemoteServiceException(e, 1,
+            throw new RemoteServiceException(e, RemoteServiceException.CODE_UNKNOWN,
                 "Failure Disconnecting");
         }
         finally
@@ -436,11 +436,11 @@ public abstract class CIProxyBaseImpl extends RemoteServiceProxyBaseImpl impleme
         }
         catch (MetadataException e)
         {
-            throw new RemoteServiceException(e, 4, e.getMessage());
+            throw new RemoteServiceException(e, RemoteServiceException.CODE_EXCEPTION_FROM_REMOTE, e.getMessage());
         }
         catch (RemoteException e)
         {
-            throw new RemoteServiceException(e, 4, e.getMessage());
+            throw new RemoteServiceException(e, RemoteServiceException.CODE_EXCEPTION_FROM_REMOTE, e.getMessage());
         }
     }
 

@@ -190,7 +190,7 @@ public class RemoteCIConnection {
         // A null or empty url raises code 2, which is logged before it is thrown.
         if (CommonUtils.isEmpty(serviceUrl)) {
             RemoteServiceException e = new RemoteServiceException(
-                    2, CI_SERVICE_NAME + " is not defined");
+                    RemoteServiceException.CODE_SERVICE_UNDEFINED, CI_SERVICE_NAME + " is not defined");
             log.log(Log.INFO, e);
             throw e;
         }
@@ -215,7 +215,7 @@ public class RemoteCIConnection {
                     ciInfoMap);
         } catch (Exception e) {
             RemoteServiceException wrsException = new RemoteServiceException(
-                    e, 3, "Connection failure");
+                    e, RemoteServiceException.CODE_CONNECT_FAILURE, "Connection failure");
             log.log(Log.INFO, wrsException);
             throw wrsException;
         }
@@ -277,7 +277,7 @@ public class RemoteCIConnection {
         } catch (Exception e) {
             rval = false;
             if (throwsWrongError) {
-                throw new RemoteServiceException(e, 3,
+                throw new RemoteServiceException(e, RemoteServiceException.CODE_CONNECT_FAILURE,
                         "failed to send simple test message");
             }
         }
