@@ -133,7 +133,7 @@ public class WRSSanitizingRequestFilter extends OncePerRequestFilter
 				_logger.error("Requested rejected due to input sanitization requirements: '" + query + "'.");
 				
 				// A match ends the request with 403, and the rest of the chain never runs.
-				response.sendError(403);
+				response.sendError(HttpServletResponse.SC_FORBIDDEN);
 			}
 			else
 			{

@@ -30,6 +30,7 @@ import com.ralnoro.entities.persist.ParsedConfigurationXMLObject;
 import com.ralnoro.util.ListFactory;
 
 import java.rmi.RemoteException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -716,7 +717,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface {
 
         // A missing type is never multi-value capable, and neither is one whose SQL type is 16.
         return ( typeInfo != null &&
-                 (typeInfo.getSQLType() != 16) );
+                 (typeInfo.getSQLType() != Types.BOOLEAN) );
     }
 
     /**
