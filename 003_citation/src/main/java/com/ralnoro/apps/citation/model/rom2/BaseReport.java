@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.iq.data2.olap.MetadataManager;
 import com.ralnoro.apps.citation.model.iq.data2.olap.MetadataManagerInterface;
 import com.ralnoro.apps.citation.model.report.ReportUtil;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
@@ -144,7 +145,7 @@ BaseReport extends
 		romView.setStyle(style);
 		
 		if ( !CommonUtils.equalsConsiderNull(oldValue, style) )
-			noteChange(2);
+			noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
 	}
 	
 	public Style

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryExce
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.image.ImageHelper;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Log;
@@ -157,7 +158,7 @@ CitationImage extends
 		// string differs.
 		image.setFile(imageUrl.toString());
 		if ( !CommonUtils.equalsConsiderNull(oldValue, image.getFile()) )
-			noteChange(1);
+			noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 	
 	public void
@@ -168,7 +169,7 @@ CitationImage extends
 		String	oldValue = image.getFile();
 		image.setFile(imageUrl.toString());
 		if ( !CommonUtils.equalsConsiderNull(oldValue, image.getFile()) )
-			noteChange(1);
+			noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 	
 	public void
@@ -191,7 +192,7 @@ CitationImage extends
 		String	oldValue = image.getFile();
 		image.setFile(imageUrl);
 		if ( !CommonUtils.equalsConsiderNull(oldValue, image.getFile()) )
-			noteChange(1);
+			noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 	
 	public String
@@ -284,7 +285,7 @@ CitationImage extends
         String oldValue = image.getAlternateText();
         image.setAlternateText(altText);
         if ( !CommonUtils.equalsConsiderNull(oldValue, image.getAlternateText()) )
-            noteChange(1);
+            noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
     }
 	
 	public void
@@ -294,7 +295,7 @@ CitationImage extends
 		String oldValue = image.getScaleType();
 		image.setScaleType(scaleType);
 		if ( !CommonUtils.equalsConsiderNull(oldValue, image.getScaleType()) )
-			noteChange(1);
+			noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 	
 	@Override
@@ -322,7 +323,7 @@ CitationImage extends
 		// Compares against the inline value, so with no inline style any non-null value notes a
 		// change.
 		if ( !CommonUtils.equalsConsiderNull(oldAlignment, value) )
-			noteChange(2);
+			noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
 	}
 	
 	@Override
@@ -347,7 +348,7 @@ CitationImage extends
 		ActionHelper.updateAction(action, getImage(), true);
 		
 		// Always noted, even when the action is unchanged.
-		noteChange(1);
+		noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 	
 	@Override

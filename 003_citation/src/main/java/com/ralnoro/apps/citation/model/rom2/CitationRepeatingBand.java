@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.rom2;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.rom2.text.DynamicTextDataType;
 import com.ralnoro.apps.citation.model.rom2.text.EmptyTextException;
 import com.ralnoro.apps.citation.model.rom2.text.HTMLGeneration;
@@ -537,7 +538,7 @@ public abstract class CitationRepeatingBand extends CitationViewElement {
 			layout.setColumns(3);
 		}
 
-		noteChange(1);
+		noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 
 	/**

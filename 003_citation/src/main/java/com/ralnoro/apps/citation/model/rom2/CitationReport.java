@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.ReportDescription;
 import com.ralnoro.apps.citation.model.rom2.geomap.CitationGeomap;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportHintsInterface;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
@@ -464,7 +465,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
         _alignment = alignment;
 
         if (!CommonUtils.equalsConsiderNull(_alignment, prevAlignment)) {
-            noteChange(2);
+            noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
         }
     }
     
@@ -631,7 +632,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
     protected void replaceSection( int index, CitationSection newSection ) {
         _getInternalSectionList().set( index, newSection );
         getROM().getView().getSections().set( index , newSection.getSection() );
-        noteChange(1 );
+        noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE );
     }
     
  
@@ -655,7 +656,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 				}
             }
 			setLastEGSectionRemoved( !hasODSEGSections );
-            noteChange(1 );
+            noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE );
         }
     }
     
@@ -747,7 +748,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 
         List _sectionList = _getInternalSectionList();
         _sectionList.add(idx, csection);
-        noteChange(1 );
+        noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE );
 
         return csection;
     }
@@ -782,7 +783,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
                 _getInternalSectionList().clear();
                 _sectionList = newSectionOrdering;
                 
-                this.noteChange(1);
+                this.noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
             }
         }
     }
@@ -942,7 +943,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
             }
 
             
-            this.noteChange(2);
+            this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
         }
     }
 
@@ -1185,7 +1186,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 		romConditionList.addAll(conditions);
 		// The change is noted on the supplied element rather than on the report.
 		// relativeReportElement must not be null once a change is found.
-		relativeReportElement.noteChange(3);
+		relativeReportElement.noteChange(CitationReportElementChangeHint.PRESENTATION_RULE_CHANGE);
 
 	}
 

@@ -168,7 +168,7 @@ public abstract class CitationReportElement {
 		// allows null.
 		if (!CommonUtils.equalsConsiderNull(romElement.getName(), name)) {
 			romElement.setName(name);
-			noteChange(5);
+			noteChange(CitationReportElementChangeHint.DESCRIPTIVE_INFO_CHANGE);
 		}
 	}
 

@@ -21,6 +21,7 @@ import com.ralnoro.apps.citation.model.rom2.editor.SectionLayoutManager;
 import com.ralnoro.apps.citation.model.rom2.geomap.CitationGeomap;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraphElement;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.rom2.stp.CitationProcessContainer;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.model.rom2.text.TextUtil;
@@ -676,7 +677,7 @@ public class CitationSection extends CitationReportElement implements
 		
 		establishPromptHintRecorder();
 		
-	    noteChange(1);
+	    noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 
 	/**
@@ -931,7 +932,7 @@ public class CitationSection extends CitationReportElement implements
 			_dataModel.addPropertyChangeListener(this);
 		}
 
-		noteChange(0);
+		noteChange(CitationReportElementChangeHint.QUERY_REFRESH_NEEDED);
 	}
 
 	/**
@@ -1515,7 +1516,7 @@ public class CitationSection extends CitationReportElement implements
 				_layoutManager.cleanLayout();
 			}
 
-			noteChange(1);
+			noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 		}
 	}
 
@@ -1533,7 +1534,7 @@ public class CitationSection extends CitationReportElement implements
 				final AbstractAction action = (AbstractAction) itor.next();
 				ActionHelper.deleteAction(getROM(), action);
 				// A change is noted for every deleted action.
-				noteChange(1);
+				noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 			}
 		}
 
@@ -1601,7 +1602,7 @@ public class CitationSection extends CitationReportElement implements
 				_layoutManager.compact();
 			}
 			
-			noteChange(1);
+			noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 		}
 	}
 
@@ -1880,7 +1881,7 @@ public class CitationSection extends CitationReportElement implements
 			}
 		}
 
-		noteChange(1);
+		noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 
 	/**
@@ -2074,7 +2075,7 @@ public class CitationSection extends CitationReportElement implements
 
 		// A change is noted only when the normalized value differs from the cached one.
 		if (!CommonUtils.equalsConsiderNull(oldAlignment, align)){
-			noteChange(2);
+			noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
 		}
 	}
 	
@@ -3298,7 +3299,7 @@ public class CitationSection extends CitationReportElement implements
 			}
 		}
 
-		noteChange(1);
+		noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 
 	/**
@@ -3349,7 +3350,7 @@ public class CitationSection extends CitationReportElement implements
 		
 		// if there was no data, then there is nothing else to do as we replaced the visual elements	
 		if (orphanData == null){
-			noteChange(1);
+			noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 			return;
 		}
 
@@ -3413,7 +3414,7 @@ public class CitationSection extends CitationReportElement implements
 					null);
 		}
 		
-		noteChange(1);
+		noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 
 	
@@ -3504,7 +3505,7 @@ public class CitationSection extends CitationReportElement implements
 			// ignored.
 			if (source == getDataModel()) {
 				
-				noteChange(0);
+				noteChange(CitationReportElementChangeHint.QUERY_REFRESH_NEEDED);
 				
 				_fireDataModelChangeNotifications(event);
 				
@@ -3588,7 +3589,7 @@ public class CitationSection extends CitationReportElement implements
 		final boolean different = !CommonUtils.equalsConsiderNull(getLabel(), label);
 		if (different){
 			section.setLabel(label);
-			noteChange(1);
+			noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 		}
 	}
 	
@@ -3699,7 +3700,7 @@ public class CitationSection extends CitationReportElement implements
 			try {
 				getDataSelection().setQueryProperty(BusinessQueryProperty.EXCLUDE_EMPTY_DATA, exclude);
 				
-				noteChange(0);
+				noteChange(CitationReportElementChangeHint.QUERY_REFRESH_NEEDED);
 		
 			} catch (MetadataException e) {
 				getLog().log(Log.ERROR, "Cannot set BusinessQueryProperty.EXCLUDE_EMPTY_DATA", e);

@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.iq.data2.DataUtils;
 import com.ralnoro.apps.citation.model.iq.data2.text.TextDataRequest;
 import com.ralnoro.apps.citation.model.iq.data2.text.TextDataSelectionModel;
 import com.ralnoro.apps.citation.model.prompts.PromptInterface;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.rom2.text.HTMLGeneration;
 import com.ralnoro.apps.citation.model.rom2.text.HTMLParserForTextReportElementsInterface;
 import com.ralnoro.apps.citation.model.rom2.text.TextTranslator;
@@ -557,7 +558,7 @@ public class CitationText extends CitationVisualElement {
             elements.add(element);
         }            
         
-        noteChange(1);   
+        noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);   
     }
 
     /** Set this text element to a plain string. */
@@ -573,7 +574,7 @@ public class CitationText extends CitationVisualElement {
         span.getRichTextElements().add( strData );
         richTextElt.getRichTextElements().add( span );
 
-        noteChange( 1 );
+        noteChange( CitationReportElementChangeHint.STRUCTURE_CHANGE );
     }
 
     /** 
@@ -585,7 +586,7 @@ public class CitationText extends CitationVisualElement {
         getText().getRichTextElements().clear();
         
         // Notify anyone listening that this has changed.
-        noteChange(1);    
+        noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);    
     }
    
     @Override
@@ -635,7 +636,7 @@ public class CitationText extends CitationVisualElement {
 
         syncWithDataModel();
         // A change is noted even when _resetText has already noted one.
-        noteChange(1);
+        noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
     }
        
     /**

@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.model.iq.data2.ViewElementDataSelectionModel;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
 import com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroup;
 import com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroups;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
@@ -294,7 +295,7 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
             _dataModel.addPropertyChangeListener(this);
          }
 
-         noteChange(0);
+         noteChange(CitationReportElementChangeHint.QUERY_REFRESH_NEEDED);
 
          establishPromptHintRecorder();
       }
@@ -869,7 +870,7 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
          // discard references to the data model
          setDataModel(null);
          // inform the handlers that the data should be thrown away
-         noteChange(1);
+         noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
       }
    }
 
@@ -966,7 +967,7 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
          constraint.setHalign(alignment);
 
          if (!CommonUtils.equalsConsiderNull(oldAlignment, alignment)) {
-            noteChange(2);
+            noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
          }
       }
    }
@@ -997,7 +998,7 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
       if (constraint != null) {
          constraint.setValign(valignment);
          if (!CommonUtils.equalsConsiderNull(oldValignment, valignment)) {
-            noteChange(2);
+            noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
          }
       }
    }
@@ -1036,7 +1037,7 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
          constraint.setAttributes(x, y, width, height);
       }
 
-      noteChange(4);
+      noteChange(CitationReportElementChangeHint.LAYOUT_CHANGE);
    }
 
    /**
@@ -1185,7 +1186,7 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
       // change
       if (getDataModel() != null) {
          // With no data model there is nothing to refresh, so no change is noted.
-         noteChange(0);
+         noteChange(CitationReportElementChangeHint.QUERY_REFRESH_NEEDED);
       }
    }
 
@@ -1369,7 +1370,7 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
       // not noted as a change. units must not be null.
       if (width != oldWidth || !units.equals(oldUnits)) {
          setSizeAttribute(getVisualElement(), "width", width, units);
-         noteChange(2);
+         noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
       }
    }
 
@@ -1451,7 +1452,7 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
       // Same rule as setWidth: a change is noted only when the parsed height or the units differ.
       if (height != oldHeight || !units.equals(oldUnits)) {
          setSizeAttribute(getVisualElement(), "height", height, units);
-         noteChange(2);
+         noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
       }
    }
 
@@ -1592,11 +1593,11 @@ public abstract class CitationVisualElement extends CitationViewElement implemen
       // Only events from the current model count, because the listener is removed from any model
       // that is replaced.
       if (evt.getSource() == getDataModel()) {
-         noteChange(0);
+         noteChange(CitationReportElementChangeHint.QUERY_REFRESH_NEEDED);
 
          // an object referenced by the query changed, so the query needs to be flushed
          if ("An object referenced by the BusinessQuery has changed".equals(evt.getPropertyName())) {
-            noteChange(2);
+            noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
          }
       }
    }

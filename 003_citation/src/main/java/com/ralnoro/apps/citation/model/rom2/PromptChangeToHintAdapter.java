@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.rom2;
 
 import com.ralnoro.apps.citation.model.prompts.sas.SASPromptUtil;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Log;
@@ -62,7 +63,7 @@ public class PromptChangeToHintAdapter
 	    if (cre != null)
 	    {
 	        // After close the element reference is null, so late events are ignored.
-	        cre.noteChange(0);
+	        cre.noteChange(CitationReportElementChangeHint.QUERY_REFRESH_NEEDED);
 	    }
 	}
 

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.rom2;
 
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.util.CommonUtils;
 
 import java.util.Collection;
@@ -26,7 +27,7 @@ public class ReportDescriptionManager {
         if (CommonUtils.equalsConsiderNull(getDescription(), newValue))
             return;
         _report.getReportDescription().setDescription(newValue);
-        _report.noteChange(6);
+        _report.noteChange(CitationReportElementChangeHint.BACKGROUND_PROPERTY_CHANGE);
     }
 
     public Collection getKeywords()
@@ -44,7 +45,7 @@ public class ReportDescriptionManager {
         if (CommonUtils.equalsConsiderNull(getKeywords(), newValue))
             return;
         _report.getReportDescription().setKeywords(newValue);
-        _report.noteChange(6);
+        _report.noteChange(CitationReportElementChangeHint.BACKGROUND_PROPERTY_CHANGE);
     }
 
     /**
@@ -55,7 +56,7 @@ public class ReportDescriptionManager {
         if (CommonUtils.equalsConsiderNull(getKeywordsAsString(), newValue))
             return;
         _report.getReportDescription().setKeywords(newValue);
-        _report.noteChange(6);
+        _report.noteChange(CitationReportElementChangeHint.BACKGROUND_PROPERTY_CHANGE);
     }
     
     public String getAuthor() {
@@ -70,5 +71,5 @@ public class ReportDescriptionManager {
         if (CommonUtils.equalsConsiderNull(getName(), newValue))
             return;
         _report.getReportDescription().setReportName(newValue);
-        _report.noteChange(6);
+        _report.noteChange(CitationReportElementChangeHint.BACKGROUND_PROPERTY_CHANGE);
     }}

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.model.rom2;
 
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.report.models.DisplayFilter;
 import com.ralnoro.report.models.ReportElement;
@@ -215,7 +216,7 @@ public class ReportStyleManager {
             }
         }
         clearStyleCacheForReportElementAndDescendants(_report.getROM());
-        _report.noteChange(2);
+        _report.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
 
     /**

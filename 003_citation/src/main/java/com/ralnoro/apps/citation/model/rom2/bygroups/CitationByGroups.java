@@ -12,6 +12,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.CitationStyle;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.util.CitationException;
 import com.ralnoro.apps.citation.util.CommonUtils;
@@ -1406,7 +1407,7 @@ public class CitationByGroups extends AbstractReportElementManager {
      *
      */
     private void _reportByGroupChanges() {
-        noteChange(1, getSection().getSection());
+        noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE, getSection().getSection());
 
         fireByGroupsChangedEvent();
     }

@@ -506,13 +506,13 @@ public class LayoutHelper
 								while(columns > 0) 
 									{
 									//Put back the columns we took off
-									layout.addEmptyColumn( 2 );
+									layout.addEmptyColumn( SectionLayoutManager.RIGHT );
 									columns--;
 									}
 								while(rows > 0) 
 									{
 									//Put back the rows we took off
-									layout.addEmptyRow( 4 );
+									layout.addEmptyRow( SectionLayoutManager.BENEATH );
 									rows--;
 									}
 								}

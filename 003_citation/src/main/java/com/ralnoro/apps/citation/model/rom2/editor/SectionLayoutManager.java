@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.CitationViewElement;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.report.models.layout.GriddedConstraint;
 import com.ralnoro.report.models.layout.GriddedLayout;
 import com.ralnoro.report.models.layout.LayoutElement;
@@ -146,7 +147,7 @@ public class SectionLayoutManager extends AbstractReportElementManager {
         } else {
             adjust();
         }
-        noteChange(4);
+        noteChange(CitationReportElementChangeHint.LAYOUT_CHANGE);
     }
 
     

@@ -16,6 +16,7 @@ import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraphElement;
 import com.ralnoro.apps.citation.model.rom2.graph.GraphElementProperties;
 import com.ralnoro.apps.citation.model.rom2.graph.GraphProperties;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
 import com.ralnoro.apps.citation.model.rom2.tile.TileProperties;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
@@ -177,7 +178,7 @@ public class CitationGeomap extends CitationGraphElement {
 		setAction(action);
 
 		applyGeomapProperties(properties);
-		noteChange(1);
+		noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 
 	// ///////////////////////////////////////////////////////////////////////
@@ -548,7 +549,7 @@ public class CitationGeomap extends CitationGraphElement {
 		applyLayers(map, p); // set specific properties for layers
 		saveStylesAndSchemes(p);
 		saveSizeInfo(p, getGraph());
-		noteChange(2);
+		noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
 
 		getLog().log(Log.DEBUG, "Exit  applyGeomapProperties");
 
@@ -851,7 +852,7 @@ public class CitationGeomap extends CitationGraphElement {
 		esriProps.put("esri:xMax", Double.toString(xMax));
 		esriProps.put("esri:yMin", Double.toString(yMin));
 		esriProps.put("esri:yMax", Double.toString(yMax));
-		noteChange(3);
+		noteChange(CitationReportElementChangeHint.PRESENTATION_RULE_CHANGE);
 	}
 
 	/** Removes the stored zoom extent from the graph. */
@@ -862,7 +863,7 @@ public class CitationGeomap extends CitationGraphElement {
 		esriProps.remove("esri:xMax");
 		esriProps.remove("esri:yMin");
 		esriProps.remove("esri:yMax");
-		noteChange(3);
+		noteChange(CitationReportElementChangeHint.PRESENTATION_RULE_CHANGE);
 	}
 
 	/**

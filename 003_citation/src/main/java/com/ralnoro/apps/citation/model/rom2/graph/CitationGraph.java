@@ -13,6 +13,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationStyle;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.rom2.geomap.CitationGeomap;
 import com.ralnoro.apps.citation.model.rom2.geomap.GeomapProperties;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
 import com.ralnoro.apps.citation.model.rom2.tile.TileProperties;
 import com.ralnoro.apps.citation.util.CommonUtils;
@@ -324,12 +325,12 @@ public class CitationGraph extends CitationGraphElement {
         // remains.
         settings.hideRelativeTimeMeasuresIfNoTimeCategory();
         updateGraphData(settings);
-        noteChange(1);
+        noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
         return true;
     }
 
     public void sendStyleChangeHint() {
-        noteChange(2);
+        noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
 
     public void redoProperties() {
@@ -444,7 +445,7 @@ public class CitationGraph extends CitationGraphElement {
             return false;
         settings.checkHidden();
         updateGraphData(settings);
-        noteChange(1);
+        noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
         return true;
     }
 
@@ -467,7 +468,7 @@ public class CitationGraph extends CitationGraphElement {
         // hidden as well before the graph is updated.
         settings.hideRelativeTimeMeasuresIfNoTimeCategory();
         updateGraphData(settings);
-        noteChange(1);
+        noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
         return true;
     }
 
@@ -728,7 +729,7 @@ public class CitationGraph extends CitationGraphElement {
         verifyExceptionHighlighting(false);
         setAction(oldAction);
         applyGraphProperties(properties);
-        noteChange(1);
+        noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
     }
 
     public void adjustPropertiesIfInconsistentWithData(
@@ -1116,7 +1117,7 @@ public class CitationGraph extends CitationGraphElement {
         DataSelection cubeDataSelection = getCubeDataSelection();
         if (cubeDataSelection != null) {
             cubeDataSelection.setTotalMode(totalMode);
-            noteChange(1);
+            noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
         }
     }
 
@@ -1937,9 +1938,9 @@ public class CitationGraph extends CitationGraphElement {
         saveGraphLegendProperties(graph, properties);
         saveSizeInfo(properties, graph);
         if (notifyUndo == true) {
-            noteChange(3);
+            noteChange(CitationReportElementChangeHint.PRESENTATION_RULE_CHANGE);
         }
-        noteChange(2);
+        noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
 
     /**

@@ -12,6 +12,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.CitationStyle;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataSelection;
@@ -170,7 +171,7 @@ public abstract class CitationGraphElement extends CitationVisualElement
 
         if (success)
         {
-            noteChange(3);
+            noteChange(CitationReportElementChangeHint.PRESENTATION_RULE_CHANGE);
         }
     }
 
@@ -255,7 +256,7 @@ public abstract class CitationGraphElement extends CitationVisualElement
                 span.getRichTextElements().add(stringData);
             }
 
-            noteChange(3);
+            noteChange(CitationReportElementChangeHint.PRESENTATION_RULE_CHANGE);
         }
     }
 
@@ -1312,7 +1313,7 @@ public abstract class CitationGraphElement extends CitationVisualElement
                 path.add(rpc);
             }
         }
-        noteChange(3);
+        noteChange(CitationReportElementChangeHint.PRESENTATION_RULE_CHANGE);
     }
 
 }

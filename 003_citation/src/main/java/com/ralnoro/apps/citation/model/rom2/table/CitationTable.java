@@ -16,6 +16,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.CitationStyle;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.rom2.usagerole.DataItemBeanRoleProvider;
 import com.ralnoro.apps.citation.model.rom2.usagerole.RoleAssignmentRules;
 import com.ralnoro.apps.citation.model.rom2.usagerole.RoleAssignments;
@@ -310,7 +311,7 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
                     {
                         // Deletion time
                         li.remove(idx);
-                        this.noteChange(2);
+                        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
                         return;
                     }
                     else
@@ -358,7 +359,7 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         }
         // This is also reached when a plain row or column got a non-empty levelValuePath and
         // nothing changed.
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
     
     
@@ -659,7 +660,7 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
             }
         }
         
-        this.noteChange(3);
+        this.noteChange(CitationReportElementChangeHint.PRESENTATION_RULE_CHANGE);
         
     }
 
@@ -1177,7 +1178,7 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
             adjustOlapTotalsForPOT();
         }
         
-        this.noteChange(1);
+        this.noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
     }
     
  
@@ -1863,7 +1864,7 @@ protected void unbindData()
         setTotal(tts);
 
         updateTable(dr);
-        this.noteChange(1);
+        this.noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
     }
     
     /**
@@ -2009,7 +2010,7 @@ protected void unbindData()
                 getTable().setRowNumber(null);
             }
             
-            this.noteChange(1);
+            this.noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
         }
     }
     
@@ -2613,7 +2614,7 @@ protected void unbindData()
                     this.getTable().setCaption(newCaption);
                 }
                 
-                this.noteChange(3);               
+                this.noteChange(CitationReportElementChangeHint.PRESENTATION_RULE_CHANGE);               
             }
         }
     }
@@ -2854,7 +2855,7 @@ protected void unbindData()
         // Filters that refer to totals no longer shown are removed last, once both total types are
         // stored.
         cleanTotalBasedFilters();
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
     
     private void cleanTotalBasedFilters()
@@ -2922,22 +2923,22 @@ protected void unbindData()
             else if(TOTAL.equals(totalType))
             {
                 FilterRankUtil.removeTotalConditions(dataSelection
-                                                     ,1
+                                                     ,FilterRankUtil.TOTAL_TYPE_SUBTOTAL
                                                      ,rolesToCleanse);
             }
             else if(SUBTOTAL.equals(totalType))
             {
                 FilterRankUtil.removeTotalConditions(dataSelection
-                                                     ,0
+                                                     ,FilterRankUtil.TOTAL_TYPE_GRAND
                                                      ,rolesToCleanse);
             }
             else
             {
                 FilterRankUtil.removeTotalConditions(dataSelection
-                                                     ,0
+                                                     ,FilterRankUtil.TOTAL_TYPE_GRAND
                                                      ,rolesToCleanse);
                 FilterRankUtil.removeTotalConditions(dataSelection
-                                                     ,1
+                                                     ,FilterRankUtil.TOTAL_TYPE_SUBTOTAL
                                                      ,rolesToCleanse);
             }
         }
@@ -2958,7 +2959,7 @@ protected void unbindData()
 
         setStyle(styleLookup("Columns.Summary"), style);
 
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
 
 
@@ -2972,7 +2973,7 @@ protected void unbindData()
 
         setStyle(styleLookup("ColumnGroup.Columns.Summary"), style);
 
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
 
 
@@ -3029,7 +3030,7 @@ protected void unbindData()
         {
             this.getTable().setVisibleRows(visibleRows);
             
-            this.noteChange(2);
+            this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
         }
         else
         {
@@ -3065,7 +3066,7 @@ protected void unbindData()
         {
             this.getTable().setVisibleColumns(visibleCols);
             
-            this.noteChange(2);
+            this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
         }
         else
         {
@@ -3167,7 +3168,7 @@ protected void unbindData()
         s = styleLookup("Label");
         s.putProperty("borderColor", gridColor);
 
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
     
     /**
@@ -3221,7 +3222,7 @@ protected void unbindData()
     {
         setStyle(styleLookup("Caption"), style);
 
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
 
 
@@ -3251,7 +3252,7 @@ protected void unbindData()
 
         setStyle(styleLookup("RowGroup.Row.Label"), style);
 
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
         
     }
 
@@ -3269,7 +3270,7 @@ protected void unbindData()
 
         setStyle(styleLookup("ColumnGroup.Column.Label"), style);
 
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
 
 
@@ -3314,7 +3315,7 @@ protected void unbindData()
         
         setStyle(styleLookup("RowGroup.Values"), style);
         
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
 
 
@@ -3327,7 +3328,7 @@ protected void unbindData()
         
         setStyle(styleLookup("ColumnGroup.Values"), style);
 
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
 
 
@@ -3378,7 +3379,7 @@ protected void unbindData()
         
         setStyle(styleLookup("ColumnGroup.Column.Cell"), style);
         
-        this.noteChange(2);
+        this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
     }
 
 
@@ -4272,7 +4273,7 @@ protected void unbindData()
 
             itemBean.getDataItem().setMemberProperties(memberPropertyNames);
 
-            this.noteChange(1);
+            this.noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
             
         }
         catch(RuntimeException ex)
@@ -4543,7 +4544,7 @@ protected void unbindData()
 
           inlineStyle.putProperty("textAlign", alignment);
           
-          this.noteChange(2);
+          this.noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
       }
     }
 

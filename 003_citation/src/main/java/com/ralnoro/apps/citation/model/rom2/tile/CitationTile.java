@@ -18,6 +18,7 @@ import com.ralnoro.apps.citation.model.rom2.graph.CitationGraphElement;
 import com.ralnoro.apps.citation.model.rom2.graph.GraphAppearanceUtility;
 import com.ralnoro.apps.citation.model.rom2.graph.GraphElementProperties;
 import com.ralnoro.apps.citation.model.rom2.graph.GraphProperties;
+import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataSelection;
@@ -126,7 +127,7 @@ public class CitationTile extends CitationGraphElement
 
 			// update the actual tile from the data settings
         	updateTileData(settings);
-        	noteChange(1);
+        	noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
         	
         	return true;
 		}
@@ -228,7 +229,7 @@ public class CitationTile extends CitationGraphElement
 		properties.restrictNumberOfLevels( settings.getCategories().size() );		
 		updateTileProperties(properties);		
 		
-	    noteChange(1);
+	    noteChange(CitationReportElementChangeHint.STRUCTURE_CHANGE);
 	}
 	
     @Override
@@ -558,7 +559,7 @@ public class CitationTile extends CitationGraphElement
     	saveSizeInfo(props, graph);
         saveGraphLegendProperties(graph, props);
     	
-    	noteChange(2);
+    	noteChange(CitationReportElementChangeHint.STYLE_CHANGE);
 	}
     
 	private void saveChartProperties(TileProperties props, Graph graph)
