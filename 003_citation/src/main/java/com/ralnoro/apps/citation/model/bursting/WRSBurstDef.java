@@ -224,7 +224,7 @@ class WRSBurstDef implements WRSBurstDefInterface {
     
     public void setTrivialDefaults() throws BurstException {
         // Calls getMessageTemplate() only for its side effect of making sure a template exists.
-        setFormat(1);
+        setFormat(WRSBurstDefInterface.HTML_REPORT_FORMAT);
         setLevel(0);
         getMessageTemplate();
         setSection(0);

@@ -327,7 +327,7 @@ final class ContentProvider {
                 try {
                     // wait for done or cancel
                     ach.waitForDoneOrCancel(getRenderingTimeoutInSeconds(), getModel()
-                            .getReportRenderingLock(), 1);
+                            .getReportRenderingLock(), AsyncCancellableHelper.IS_RENDER_OP);
 
                     Throwable t = contentProviderTask.getThrown();
                     if (null != t) {
@@ -449,7 +449,7 @@ final class ContentProvider {
             // Returns without waiting for cleanup. A cancel while starting it is only logged, so
             // the caller still gets its own reason code 4 exception.
             recoveryAch.execAsyncDoNotWait(getModel().getReportRenderingLock(),
-                    1);
+                    AsyncCancellableHelper.IS_RENDER_OP);
         } catch (ReportCancelledException rce) {
             getLog().log(Log.WARN, rce);
         }
@@ -598,7 +598,7 @@ final class ContentProvider {
 
         // Step (3) Start execution: do the async retrieval, wait for ach cancellation interface to make sure we cleanup if cancelled
         try {
-            ach.waitForDoneOrCancel(getRenderingTimeoutInSeconds(), getModel().getReportRenderingLock(), 1);
+            ach.waitForDoneOrCancel(getRenderingTimeoutInSeconds(), getModel().getReportRenderingLock(), AsyncCancellableHelper.IS_RENDER_OP);
 
             // Step (4) Take the return object from the async action or exception, rethrow as needed
             Throwable thrown = contentProviderTask.getThrown();
@@ -644,7 +644,7 @@ final class ContentProvider {
 
         // Step (3) Start execution: do the async retrieval, wait for ach cancellation interface to make sure we cleanup if cancelled
         try {
-			ach.waitForDoneOrCancel(getRenderingTimeoutInSeconds(), getModel().getReportRenderingLock(), 1);
+			ach.waitForDoneOrCancel(getRenderingTimeoutInSeconds(), getModel().getReportRenderingLock(), AsyncCancellableHelper.IS_RENDER_OP);
 
 			// Step (4) Take the return object from the async action or exception, rethrow as needed
 			Throwable thrown = contentProviderTask.getThrown();

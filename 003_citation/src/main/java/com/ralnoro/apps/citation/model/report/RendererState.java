@@ -813,7 +813,7 @@ class RendererState {
                         // The wait is bounded by the rendering timeout from ContentProvider. The
                         // lock object is passed along with it.
                         async.waitForDoneOrCancel(ContentProvider.getRenderingTimeoutInSeconds(),
-                            getReportRenderingLock(), 1);
+                            getReportRenderingLock(), AsyncCancellableHelper.IS_RENDER_OP);
                         // The task runs on another thread and cannot throw to this one. It stores
                         // its failure, and this thread rethrows it here: a RendererException
                         // unchanged, anything else wrapped with code 1.

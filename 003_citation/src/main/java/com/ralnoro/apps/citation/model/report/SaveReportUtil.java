@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInte
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.ReportDescription;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
+import com.ralnoro.apps.citation.model.user.ReportHistory;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
@@ -35,7 +36,7 @@ public final class SaveReportUtil
         // and does not fail the save.
         try
         {
-            smgr.getReportHistory().updateHistory(101, savedReportUrl);
+            smgr.getReportHistory().updateHistory(ReportHistory.WRITE, savedReportUrl);
         }
         catch (IllegalArgumentException cre)
         {

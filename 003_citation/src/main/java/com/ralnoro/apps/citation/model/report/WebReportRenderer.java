@@ -14,6 +14,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.ROMUtils;
 import com.ralnoro.apps.citation.model.rom2.WRSReportUtil;
 import com.ralnoro.apps.citation.model.user.KeyUserActionLog;
+import com.ralnoro.apps.citation.model.user.ReportHistory;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CachingIOStream;
 import com.ralnoro.apps.citation.util.CitationException;
@@ -101,7 +102,7 @@ final class WebReportRenderer
 		if (null != url) {
 			//report being opened as saved, not one being created new
 			KeyUserActionLog.instance().logReportOperation(getSessionScopeManager(), url, 4);
-			getSessionScopeManager().getReportHistory().updateHistory(100, url);
+			getSessionScopeManager().getReportHistory().updateHistory(ReportHistory.READ, url);
 		}
 	}
 

@@ -306,7 +306,7 @@ public class ScheduleManager {
 					reportOrFolder.getCitationUrl().getFileNameWOExtension()).toString();
 			WRSSchedulerException e = new WRSSchedulerException(msg);
 			// Code 4 marks a report that uses an unsecured information map.
-			e.setExceptionCode(4);
+			e.setExceptionCode(WRSSchedulerException.CODE_ROW_LEVEL_PERMISSION_FAILURE);
 			throw e;
 		}
 	}
@@ -441,7 +441,7 @@ public class ScheduleManager {
 					String msg =
 						new LogL10N("wrs.schedulemanager.errorServerTimeout.fmt.txt", minutesUntilRetry).toString();
 					WRSSchedulerException timeout = new WRSSchedulerException(msg);
-					timeout.setExceptionCode(2);
+					timeout.setExceptionCode(WRSSchedulerException.CODE_TIMEOUT);
 					throw timeout;
 				}
 				_numRecentTimeoutFailures = 0;
@@ -464,7 +464,7 @@ public class ScheduleManager {
 				_lastTimeoutTime = CommonUtils.now();
 				String msg = new LogL10N("wrs.schedulemanager.errorServerTimeout.txt").toString();
 				WRSSchedulerException timeout = new WRSSchedulerException(msg);
-				timeout.setExceptionCode(2);
+				timeout.setExceptionCode(WRSSchedulerException.CODE_TIMEOUT);
 				throw timeout;
 			}
 		}

@@ -554,7 +554,7 @@ public class CitationLogonManager
 			Capabilities caps = sm.getCapabilities();
 			
 			// The product is set before notifySessionManagerOfLogon runs.
-			caps.setProduct(3);
+			caps.setProduct(Capabilities.PRODUCT_CODE_FACADE);
 			
 			notifySessionManagerOfLogon(cred);
 			
@@ -591,7 +591,7 @@ public class CitationLogonManager
 		Capabilities caps  = sm.getCapabilities();
 
 		// Here the product is set only after logonUser has finished.
-		caps.setProduct(3);								
+		caps.setProduct(Capabilities.PRODUCT_CODE_FACADE);								
 		return sm;
 	}
 	

@@ -155,17 +155,17 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface {
           if (_isUnformattedValueType(rdivp)) {
             dvgs = new DynamicValueGenerationSettings();
             dvgs.setValueGenerationDataItem( rdivp.getDataItem() );
-            dvgs.setValueType( 0 );
+            dvgs.setValueType( DynamicValueGenerationSettings.VALUE_TYPE_UNFORMATTED );
           }
           else if (_isFormattedValueType(rdivp)) {
             dvgs = new DynamicValueGenerationSettings();
             dvgs.setValueGenerationDataItem( rdivp.getDataItem() );
-            dvgs.setValueType( 1 );
+            dvgs.setValueType( DynamicValueGenerationSettings.VALUE_TYPE_FORMATTED );
           }
           else if (_isUnformattedFormattedValueType(rdivp)) {
             dvgs = new DynamicValueGenerationSettings();
             dvgs.setValueGenerationDataItem( rdivp.getDataItem() );
-            dvgs.setValueType( 2 );
+            dvgs.setValueType( DynamicValueGenerationSettings.VALUE_TYPE_FORMATTED_UNFORMATTED );
           }
         }
       }

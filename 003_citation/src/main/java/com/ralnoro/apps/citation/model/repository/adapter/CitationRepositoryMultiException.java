@@ -17,7 +17,7 @@ public class CitationRepositoryMultiException extends CitationRepositoryExceptio
 
    public CitationRepositoryMultiException(CitationUrl relatedUrl, CitationRepositoryException cre, String methodMsg)
    {
-      super(15, cre, methodMsg);
+      super(CitationRepositoryException.MULTIPLE_ERRORS, cre, methodMsg);
       addException(relatedUrl, cre);
    }
 

@@ -330,14 +330,14 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
             if (getSessionManager().isPublicUser()) {
               getLog().log(Log.INFO, "NOT restricting metadata, this PUBLIC user would not be able to change his own report: ", this);
             } else {
-              helper.applySecurityDirective(4, getSessionManager());
+              helper.applySecurityDirective(SecurityHelper.READ_ONLY, getSessionManager());
             }
             break;
           }
 
           case 3:
           {
-            helper.applySecurityDirective(7, getSessionManager());
+            helper.applySecurityDirective(SecurityHelper.WRITABLE, getSessionManager());
             break;
           }
 

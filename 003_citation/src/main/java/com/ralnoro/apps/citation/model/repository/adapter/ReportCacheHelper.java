@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.repository.adapter;
 import com.ralnoro.apps.citation.model.pfs.LogHelper;
 import com.ralnoro.apps.citation.model.pfs.LogL10N;
 import com.ralnoro.apps.citation.model.report.WebReportInterface;
+import com.ralnoro.apps.citation.model.user.ReportHistory;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.UnrestrictedUser;
 import com.ralnoro.apps.citation.util.Log;
@@ -89,7 +90,7 @@ public class ReportCacheHelper {
 		
 		// History is updated only after a successful copy, and it records the user-session
 		// handle's URL.
-		userSsm.getReportHistory().updateHistory(101,rval_cachedReportFile.getCitationUrl());
+		userSsm.getReportHistory().updateHistory(ReportHistory.WRITE,rval_cachedReportFile.getCitationUrl());
 		return rval_cachedReportFile;
 	}
 

@@ -13,7 +13,7 @@ public class WRSSchedulerPartialException extends WRSSchedulerException
 		// Rejected here because getMessage walks the array without a null check.
 		if (results == null)
 			throw new IllegalArgumentException("results must be non-null");
-		setExceptionCode(5);
+		setExceptionCode(WRSSchedulerException.CODE_PARTIAL_FOLDER_EXCEPTION);
 		_results = results;
 	}
 

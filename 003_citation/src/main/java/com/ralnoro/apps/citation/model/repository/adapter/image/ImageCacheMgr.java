@@ -125,7 +125,7 @@ public class ImageCacheMgr implements RepositoryChangeInterface {
 			if (isThumb) {
 				// Subtype code 1 marks a thumbnail; SafeHolder.createLocalFile uses the same code
 				// to prefix "thumb_" to the local file name.
-				citUrl.setSubTypeCode(1);
+				citUrl.setSubTypeCode(CitationUrl.SUBTYPE_THUMBNAIL);
 			}
 
 			SBIPImageCache imageCache = locateCache(manager, citUrl);
@@ -176,7 +176,7 @@ public class ImageCacheMgr implements RepositoryChangeInterface {
 		// The subtype is set on thumbUrl, a new CitationUrl built from url, not on the caller's
 		// url.
 		CitationUrl thumbUrl = new CitationUrl(url);
-		thumbUrl.setSubTypeCode(1);
+		thumbUrl.setSubTypeCode(CitationUrl.SUBTYPE_THUMBNAIL);
 		return getImageUrlForBrowser(manager, thumbUrl);
 	}
 
