@@ -140,9 +140,9 @@ public final class TextTranslator {
 
    private DateFormat createFormatter(boolean showDate, boolean showTime) {
       if (showDate) {
-         return showTime ? DateFormat.getDateTimeInstance(0, 0, this._locale) : DateFormat.getDateInstance(0, this._locale);
+         return showTime ? DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL, this._locale) : DateFormat.getDateInstance(DateFormat.FULL, this._locale);
       } else {
-         return showTime ? DateFormat.getTimeInstance(0, this._locale) : null;
+         return showTime ? DateFormat.getTimeInstance(DateFormat.FULL, this._locale) : null;
       }
    }
 
