@@ -312,8 +312,7 @@ public class WRSSanitizingRequestFilter extends OncePerRequestFilter
 				 if(("leftHtml").equalsIgnoreCase(name) || ("middleHtml").equalsIgnoreCase(name) || ("rightHtml").equalsIgnoreCase(name))
 				 {
 					 //text dialog content is checked against the text dialog expressions only
-					 boolean bl = matchTextDialogExpressions(decoded);
-					 if(bl)
+					 if(matchTextDialogExpressions(decoded))
 					 {
 					    // A sanitized value is built from the decoded, filler-stripped text, not
 					    // from the value as received.
