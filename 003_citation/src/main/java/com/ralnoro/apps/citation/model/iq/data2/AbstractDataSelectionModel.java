@@ -875,7 +875,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         }
         catch ( MetadataException e )
         {
-            throw newDataSelectionException( 12, e, "" );
+            throw newDataSelectionException( DataSelectionException.BUILD_QUERY, e, "" );
         }
 
         // remove items from query

@@ -289,9 +289,9 @@ public abstract class ViewElementDataSelectionModel extends AbstractDataSelectio
 		    }
 
 	    }catch( FilterRankException fre ){
-	    	throw newDataSelectionException(12, fre, "");
+	    	throw newDataSelectionException(DataSelectionException.BUILD_QUERY, fre, "");
 	    }catch( MetadataException me ){
-	    	throw newDataSelectionException(12, me, "");
+	    	throw newDataSelectionException(DataSelectionException.BUILD_QUERY, me, "");
 	    }
     }
     

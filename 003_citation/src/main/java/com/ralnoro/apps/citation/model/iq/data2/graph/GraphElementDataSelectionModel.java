@@ -113,7 +113,7 @@ extends ViewElementDataSelectionModel {
                 } catch(FilterRankException e) {
                     // The first failure stops the loop, and conditions already removed for earlier
                     // categories stay removed.
-                    throw newDataSelectionException(12, e, "");
+                    throw newDataSelectionException(DataSelectionException.BUILD_QUERY, e, "");
                 }
             }
         }    

@@ -62,7 +62,7 @@ public class SectionDataSelectionModel extends RootDataSelectionModel {
                     reasonString)
                 );
                 throw newDataSelectionException(
-                       18,
+                       DataSelectionException.DATA_SELECTION_INVALID,
                        new Exception(reasonString), reasonString);
             }
         }
@@ -154,7 +154,7 @@ public class SectionDataSelectionModel extends RootDataSelectionModel {
             // Metadata failures anywhere in the recursion surface as one DataSelectionException;
             // children changed before the failure keep their additions.
             throw newDataSelectionException(
-                    12, ex, null);
+                    DataSelectionException.BUILD_QUERY, ex, null);
         }
     }
 

@@ -110,7 +110,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel
             _readDataItemRoleInfo(hidItems, _hiddenItems, dibs);
         }
         catch(MetadataException me) {
-            throw newDataSelectionException(25, me, me.getMessage());
+            throw newDataSelectionException(DataSelectionException.GLOBAL_ERROR, me, me.getMessage());
         }
     }
 
@@ -152,7 +152,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel
             // Measures split between the row and column axes are rejected before any state is
             // touched.
             if(TableDataRequest.hasMeasureOnRowAndColumn(tdr))
-                throw newDataSelectionException(15, null, getResourceBundle().getString("wrs.model.iq.data2.TableDataSelectionModel.measures.with.different.roles.not.allowed.txt"));
+                throw newDataSelectionException(DataSelectionException.DATA_ITEM_ROLE_INVALID, null, getResourceBundle().getString("wrs.model.iq.data2.TableDataSelectionModel.measures.with.different.roles.not.allowed.txt"));
             // For relational crosstabs every measure must be ROLAP-aggregated. A single other
             // measure fails the whole request.
             if(getTable().isROLAP())
@@ -162,7 +162,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel
                 {
                     DataItemBean dib = (DataItemBean)it.next();
                     if(dib.isMeasure() && !dib.isROLAPAggregated())
-                        throw newDataSelectionException(15, null, "Distinctive measure items are not allowed for relational crosstabs.");
+                        throw newDataSelectionException(DataSelectionException.DATA_ITEM_ROLE_INVALID, null, "Distinctive measure items are not allowed for relational crosstabs.");
                 }
 
             }
@@ -261,7 +261,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel
                 }
                 catch(FilterRankException fre)
                 {
-                    throw newDataSelectionException(12, fre, "");
+                    throw newDataSelectionException(DataSelectionException.BUILD_QUERY, fre, "");
                 }
             }
         }
@@ -347,7 +347,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel
             }
             catch(MetadataException mde)
             {
-                throw newDataSelectionException(12, mde, "");
+                throw newDataSelectionException(DataSelectionException.BUILD_QUERY, mde, "");
             }
             _columnItems.clear();
             _rowItems.clear();

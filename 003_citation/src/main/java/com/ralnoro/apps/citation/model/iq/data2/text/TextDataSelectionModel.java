@@ -64,7 +64,7 @@ public class TextDataSelectionModel extends ViewElementDataSelectionModel {
 				String errorMessage = msgBuff.toString();
 				// The first non-measure ends the update before any role assignment or result set
 				// item is set, so the selection is left as it was.
-				throw newDataSelectionException(16,
+				throw newDataSelectionException(DataSelectionException.ONLY_MEASURE_ALLOWED,
 						null,
 						errorMessage);
 			}
