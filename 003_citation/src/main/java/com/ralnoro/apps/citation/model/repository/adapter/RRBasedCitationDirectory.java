@@ -165,7 +165,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 				tmp.createDirectory(relPathAfterTrim);
 				dir = getDirectory(relPathAfterTrim);
 				((RRBasedCitationDirectory) dir).noteCreation();
-				getRepos().updateCaches(dir.getCitationUrl(), false, 0);
+				getRepos().updateCaches(dir.getCitationUrl(), false, RepositoryChangeData.C_ADD);
 			} catch (CitationRepositoryException e) {
 				getLog().log(Log.WARN, e);
 				throw e;
@@ -357,7 +357,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 		synchronized (getLock()){
 			verifyWriteMemberPermission();
 			cfi = new RRBasedCitationFile(this, name, true);
-			getRepos().updateCaches(cfi.getCitationUrl(), true, 0);
+			getRepos().updateCaches(cfi.getCitationUrl(), true, RepositoryChangeData.C_ADD);
 			getEntryCache().setEntry(cfi.getCitationUrl(), cfi);
 		}
 		return cfi;
@@ -648,11 +648,11 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 			
 			try {
 				((DirectoryInterface)getRealEntry()).delete(filter);
-				getRepos().updateCaches(getCitationUrl(), isFile(), 1);
+				getRepos().updateCaches(getCitationUrl(), isFile(), RepositoryChangeData.C_DELETE);
 			} catch (RepositoryDeleteException e) {
 				// A partial delete reports a different cache update than a full one and throws
 				// code 12.
-				getRepos().updateCaches(getCitationUrl(), isFile(), 5);
+				getRepos().updateCaches(getCitationUrl(), isFile(), RepositoryChangeData.C_PARTIAL_DELETE);
 
 				getLog().log(Log.WARN, getL10N().processFormat(
 								"wrs.model.repository.adapter.partialdelete.fmt.txt", getUrl(), e, e.getFailures()));
@@ -780,7 +780,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 			synchronized(getLock()){
 				verifyWritePermission();
 				getImpl().setAttribute(EntryAttributes.DESCRIPTION, CommonUtils.nonNull(desc));
-				getRepos().updateCaches(getCitationUrl(), isFile(), 4);
+				getRepos().updateCaches(getCitationUrl(), isFile(), RepositoryChangeData.C_CHANGE);
 			}
 		} catch(CitationRepositoryException e){
 			throw e;

@@ -238,7 +238,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
       }
 
       // Modify caches (count, lists, etc.) as necessary
-      getRepos().updateCaches(citationUrl, isFile(), 1);
+      getRepos().updateCaches(citationUrl, isFile(), RepositoryChangeData.C_DELETE);
 
       ReposCacheHelper helper = ReposCacheHelper.getHelper(getSessionManager());
       helper.remove(actualUrl);

@@ -273,7 +273,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements
 				// The repository caches are updated before the output stream is opened.
 				getRepos().updateCaches(getCitationUrl(),
 					true,
-					4);
+					RepositoryChangeData.C_CHANGE);
 				rval = realEntry.getOutputStream();
 			}
 			catch (CitationRepositoryException e)

@@ -719,7 +719,7 @@ class RRBasedCitationRepository extends BaseRepository {
             meta.delete(citationUrl);
             // Stored processes bypass the entry wrappers, so the caches are updated directly with
             // the delete change type 1.
-            this.getRepos().updateCaches(citationUrl, true, 1);
+            this.getRepos().updateCaches(citationUrl, true, RepositoryChangeData.C_DELETE);
         } else {
             // an entry that cannot be found (e.g. already deleted) is silently skipped
             CitationEntryInterface sourceEntry = null;
