@@ -414,7 +414,7 @@ CitationImage extends
 
 			Graphics2D graphics2D = thumbnail.createGraphics();
 			graphics2D.setBackground(Color.WHITE);
-			graphics2D.clearRect(0, 0, 100, 100);
+			graphics2D.clearRect(0, 0, _THUMBNAIL_SIZE, _THUMBNAIL_SIZE);
 
 			if (scaledWidth > scaledHeight)
 				graphics2D.drawImage(scaledImage, 0,

@@ -47,7 +47,7 @@ public final class TextTranslator {
       if (null == text) {
          return _NULL_TEXT_RAW_VALUE;
       } else {
-         this._builder = new StringBuilder(1000);
+         this._builder = new StringBuilder(_BUFFER_DEFAULT_SIZE);
          List richTextElementInterfaceList = text.getRichTextElements();
          this.processRichTextElementInterfaceList(richTextElementInterfaceList);
          // Trimming drops leading and trailing spaces and line separators that control characters
@@ -125,8 +125,7 @@ public final class TextTranslator {
       } else {
          java.util.Date value = date.getValue();
          if (null != value) {
-            // Style 0 is DateFormat.FULL. If neither date nor time is shown, there is no formatter
-            // and nothing is written.
+            // If neither date nor time is shown, there is no formatter and nothing is written.
             DateFormat formatter = this.createFormatter(date.isShowDate(), date.isShowTime());
             if (null != formatter) {
                formatter.setTimeZone(this._timeZone);

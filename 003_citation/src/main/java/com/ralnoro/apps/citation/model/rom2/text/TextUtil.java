@@ -91,13 +91,13 @@ public final class TextUtil {
      */
     private static final Map<Integer,String> _translationInitMap = new HashMap<Integer,String>();
     static {
-        _translationInitMap.put(Integer.valueOf(1), "dynamic.text.label0.txt"); //$NON-NLS-1$
-        _translationInitMap.put(Integer.valueOf(2), "dynamic.text.label1.txt"); //$NON-NLS-1$
-        _translationInitMap.put(Integer.valueOf(3), "dynamic.text.label2.txt"); //$NON-NLS-1$
-        _translationInitMap.put(Integer.valueOf(4), "dynamic.text.label3.txt"); //$NON-NLS-1$
-        _translationInitMap.put(Integer.valueOf(5), "dynamic.text.label4.txt"); //$NON-NLS-1$
-        _translationInitMap.put(Integer.valueOf(6), "dynamic.text.label5.txt"); //$NON-NLS-1$
-        _translationInitMap.put(Integer.valueOf(7), "dynamic.text.label6.txt"); //$NON-NLS-1$
+        _translationInitMap.put(Integer.valueOf(DATA_SOURCE_DATA_TYPE), "dynamic.text.label0.txt"); //$NON-NLS-1$
+        _translationInitMap.put(Integer.valueOf(DATA_SOURCE_DESCRIPTION_DATA_TYPE), "dynamic.text.label1.txt"); //$NON-NLS-1$
+        _translationInitMap.put(Integer.valueOf(DATA_REFRESH_DATE_DATA_TYPE), "dynamic.text.label2.txt"); //$NON-NLS-1$
+        _translationInitMap.put(Integer.valueOf(REPORT_AUTHOR_DATA_TYPE), "dynamic.text.label3.txt"); //$NON-NLS-1$
+        _translationInitMap.put(Integer.valueOf(LAST_MODIFIED_DATA_TYPE), "dynamic.text.label4.txt"); //$NON-NLS-1$
+        _translationInitMap.put(Integer.valueOf(REPORT_DESCRIPTION_DATA_TYPE), "dynamic.text.label5.txt"); //$NON-NLS-1$
+        _translationInitMap.put(Integer.valueOf(REPORT_NAME_DATA_TYPE), "dynamic.text.label6.txt"); //$NON-NLS-1$
     }
     private static final Map<Locale,Map<String,DynamicText>> _dataKeyTranslationMap = new HashMap<Locale,Map<String,DynamicText>>();
     
