@@ -9,6 +9,7 @@ import com.ralnoro.apps.citation.model.iq.data2.filterrank.RelationalConditionHe
 import com.ralnoro.apps.citation.model.prompts.iq.IQPromptUtil;
 import com.ralnoro.apps.citation.model.rom.parser.ElementInterface;
 import com.ralnoro.apps.citation.model.rom.parser.ObjectToElementInterface;
+import com.ralnoro.apps.citation.model.rom.parser.ParserWrapper;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
@@ -513,8 +514,8 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 		while (i.hasNext()) {
 			FilterItem fi = (FilterItem) i.next();
 			switch (RelationalConditionHelper.identifyRelationshipOperators(fi)) {
-			case 2: // OR operators
-			case 3: // mixed operators
+			case ParserWrapper.ALL_OR: // OR operators
+			case ParserWrapper.ADVANCED: // mixed operators
 				return false;
 			default: // continue
 			}
@@ -531,7 +532,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface {
 
 		FilterItem fi = (FilterItem) list.get(0);
 		switch (RelationalConditionHelper.identifyRelationshipOperators(fi)) {
-		case 2: // OR operators
+		case ParserWrapper.ALL_OR: // OR operators
 			return true;
 		default: // continue
 		}
