@@ -327,7 +327,7 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
     public boolean isDetailData() {
         // Detail data needs every result item to allow detail and an aggregation mode other than
         // 2.
-        return (isDetailable() && (2 != getQueryAggregation()));
+        return (isDetailable() && (QUERY_AGGREGATION_CATEGORY_SUMMARIZATION != getQueryAggregation()));
     }
 
     /**

@@ -178,7 +178,7 @@ public class SearchInfo {
 
 	public boolean isDateRestricted()
 	{
-		return _dateRestrictionCode != 0;
+		return _dateRestrictionCode != DATE_RESTRICTION_NONE;
 	}
 
 	/**

@@ -2479,8 +2479,8 @@ public class CitationGraph extends CitationGraphElement {
 
         // View2D applies to the whole graph, so the shape of the last bar processed decides it.
         // Shape 1 is flat, 2 is a 3D block and 3 is a cylinder.
-        getGraph().setView2D(prop.getBarShape() == 1);
-        boolean isCylinder = prop.getBarShape() == 3;
+        getGraph().setView2D(prop.getBarShape() == GraphProperties.SHAPE_2DBAR);
+        boolean isCylinder = prop.getBarShape() == GraphProperties.SHAPE_3DCYLINDER;
         bar.setBarShape(isCylinder ? "Cylinder" : "Block");
     }
 
@@ -2530,7 +2530,7 @@ public class CitationGraph extends CitationGraphElement {
 
     private void setPieDefaults(GraphProperties prop, Pie p) {
         p.setStack(prop.getStackedPies() ? "On" : "Off");
-        getGraph().setView2D(prop.getPieShape() == 1);
+        getGraph().setView2D(prop.getPieShape() == GraphProperties.SHAPE_2DPIE);
         // Set data labels.
         setPieDataLabels(prop, p);
     }
