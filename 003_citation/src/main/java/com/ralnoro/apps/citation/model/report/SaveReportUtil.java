@@ -114,26 +114,26 @@ public final class SaveReportUtil
 
         switch(reason)
         {
-            case 4:
+            case CitationRepositoryException.ALREADY_EXISTS:
                 outError = new ActionMessage("confirm.template.already.exists.fmt.txt",templateName);
                 break;
-            case 8:
+            case CitationRepositoryException.NOT_LOGGED_ON:
                 outError = new ActionMessage("error.save.report.failed.txt");
                 break;
-            case 10:
+            case CitationRepositoryException.NO_PERMISSION:
                 outError = new ActionMessage("error.fileOperation.noPermission.txt");
                 break;
-            case 11:
+            case CitationRepositoryException.NO_PERMISSION_DIR:
                 outError = new ActionMessage("error.fileOperation.noPermission.folder.txt");
                 break;
-            case 12:
+            case CitationRepositoryException.FOLDER_DELETE_FAIL:
                 outError = new ActionMessage("error.folder.delete.partial.txt");
                 break;
-            case 16:
+            case CitationRepositoryException.FILE_CURRENTLY_OPEN:
                 outError = new ActionMessage("error.fileOperation.inUse.saveTemplate.txt");
                 break;
             // For templates, code 17 uses the root-folder key, while reports use the folder key.
-            case 17:
+            case CitationRepositoryException.NO_PERMISSION_ROOT_DIR:
                 outError = new ActionMessage("error.fileOperation.noPermission.rootFolder.txt");
                 break;
             default:
@@ -157,29 +157,29 @@ public final class SaveReportUtil
 
         switch(reason)
         {
-            case 4:
+            case CitationRepositoryException.ALREADY_EXISTS:
                 outError = new ActionMessage("confirm.report.already.exists.fmt.txt",reportName);
                 break;
-            case 8:
+            case CitationRepositoryException.NOT_LOGGED_ON:
                 outError = new ActionMessage("error.save.report.failed.txt");
                 break;
-            case 10:
+            case CitationRepositoryException.NO_PERMISSION:
                 outError = new ActionMessage("error.fileOperation.noPermission.txt");
                 break;
-            case 11:
+            case CitationRepositoryException.NO_PERMISSION_DIR:
                 outError = new ActionMessage("error.fileOperation.noPermission.folder.txt");
                 break;
-            case 12:
+            case CitationRepositoryException.FOLDER_DELETE_FAIL:
                 outError = new ActionMessage("error.folder.delete.partial.txt");
                 break;
-            case 16:
+            case CitationRepositoryException.FILE_CURRENTLY_OPEN:
                 outError = new ActionMessage("error.fileOperation.inUse.saveReport.txt");
                 break;
-            case 17:
+            case CitationRepositoryException.NO_PERMISSION_ROOT_DIR:
                 outError = new ActionMessage("error.fileOperation.noPermission.folder.txt");
                 break;
             // Code 18 is handled only here. For templates it falls through to the default.
-            case 18:
+            case CitationRepositoryException.KEYWORD_TOO_LONG:
                 outError = new ActionMessage("error.save.report.keyword.too.long.txt");
                 break;
             default:
