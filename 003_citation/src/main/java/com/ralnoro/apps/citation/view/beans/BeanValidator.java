@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.beans;
 import com.ralnoro.apps.citation.model.pfs.LogHelper;
 import com.ralnoro.apps.citation.util.CitationException;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -114,7 +115,7 @@ public class BeanValidator {
 				BeanValidatorXSSException e = new BeanValidatorXSSException(param, error);
 				// The offending value is logged at level 30000 before the exception is thrown.
 				LogHelper.getLogWOSession(
-					BeanValidator.class).log(30000, "Probable script attack", e);
+					BeanValidator.class).log(Log.WARN, "Probable script attack", e);
 				throw e;
 		}
 		
@@ -148,7 +149,7 @@ public class BeanValidator {
 				ActionErrors error = new ActionErrors();
 				error.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("illegal.color.fmt.txt", param));
 				BeanValidatorXSSException exception= new BeanValidatorXSSException(param, error);
-				LogHelper.getLogWOSession(BeanValidator.class).log(30000, "Probable script attack", exception);
+				LogHelper.getLogWOSession(BeanValidator.class).log(Log.WARN, "Probable script attack", exception);
 				throw exception;
 			}
 		}

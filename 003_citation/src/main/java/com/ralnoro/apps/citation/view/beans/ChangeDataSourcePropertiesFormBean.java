@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.ReposRootsManager;
 import com.ralnoro.apps.citation.model.repository.adapter.Server;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.report.DataSourceClientInterface;
 import com.ralnoro.apps.citation.view.tbeans.model.tree.AbstractFileNode;
 import com.ralnoro.apps.citation.view.tbeans.model.tree.InfoMapFolderNode;
@@ -211,7 +212,7 @@ public final class ChangeDataSourcePropertiesFormBean extends ActionForm {
          // Null when no root fits the location.
          return (reposRoot==null ? null : reposRoot.toUrlStr());
       } catch (CitationRepositoryException e) {
-         sessionScopeManager.getLog(ChangeDataSourcePropertiesFormBean.class).log(30000, e);
+         sessionScopeManager.getLog(ChangeDataSourcePropertiesFormBean.class).log(Log.WARN, e);
          return null;
       }
    }
@@ -283,11 +284,11 @@ public final class ChangeDataSourcePropertiesFormBean extends ActionForm {
          }
          catch (Exception e) {
             // log but don't fail
-            sessionScopeManager.getLog(this).log(20000, e);
+            sessionScopeManager.getLog(this).log(Log.INFO, e);
          }
       }
       catch(Exception e) {
-         sessionScopeManager.getLog(this).log(30000, e);
+         sessionScopeManager.getLog(this).log(Log.WARN, e);
       }
    }
 }

@@ -137,7 +137,7 @@ public final class DataItemsPaneFormBean extends ActionForm {
             // their new values, and the rest keep their earlier ones.
             String message = L10N.getL10N(_sessionScopeManager)
                     .getString("wrs.view.beans.reportbuilder.edit.report.model.access.failed.txt");
-            this.getLog().log(20000, message, accessException);
+            this.getLog().log(Log.INFO, message, accessException);
         }
     }
 
@@ -161,7 +161,7 @@ public final class DataItemsPaneFormBean extends ActionForm {
         } catch (Exception accessException) {
             String message = L10N.getL10N(_sessionScopeManager)
                     .getString("wrs.view.beans.reportbuilder.edit.report.model.access.failed.txt");
-            this.getLog().log(20000, message, accessException);
+            this.getLog().log(Log.INFO, message, accessException);
             return null;
         }
     }

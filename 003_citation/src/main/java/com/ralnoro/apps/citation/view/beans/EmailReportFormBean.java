@@ -432,7 +432,7 @@ public final class EmailReportFormBean extends ActionForm implements HttpSession
 		} catch (Exception e) {
 			// Report-closing failures are logged, not thrown, so unbinding from the session
 			// completes.
-			_getLog().log(30000, e);
+			_getLog().log(Log.WARN, e);
 		}
 	}
 

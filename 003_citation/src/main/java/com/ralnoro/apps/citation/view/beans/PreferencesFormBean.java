@@ -393,7 +393,7 @@ public final class PreferencesFormBean extends ActionForm {
 		  _bannerUrls = AdapterFactory.getRepository( _sessionScopeManager ).getBannerImageUrls();
 	   } catch( CitationRepositoryException e ) {
 		  Log log = getLog();
-		  log.log(30000,e);
+		  log.log(Log.WARN,e);
 	   }
 
 	  return loadErrorMsg;
@@ -455,7 +455,7 @@ public final class PreferencesFormBean extends ActionForm {
       		folderUrl = new CitationUrl(
       			selectedFolderUrl );
       	} catch( CitationRepositoryException e ) {
-      		getLog().log(30000,e);
+      		getLog().log(Log.WARN,e);
       	}
    	}
    	return folderUrl; 
@@ -468,7 +468,7 @@ public final class PreferencesFormBean extends ActionForm {
    	if( folderUrl != null )
    		try {
         		buf.append( folderUrl.getFileName() );
-      		} catch( CitationRepositoryException e ) { getLog().log(30000,e); }
+      		} catch( CitationRepositoryException e ) { getLog().log(Log.WARN,e); }
    	return buf.toString(); 
    }
 

@@ -203,7 +203,7 @@ public final class PrintOptionFormBean extends ActionForm {
 			} else if (_isNewReport)
 				pageChoices = PageSetupHelper.getPageChoices(_newReport);
 		} catch (RendererException re) {
-			SessionScopeManager.getLogWOSession(this).log(40000,
+			SessionScopeManager.getLogWOSession(this).log(Log.ERROR,
 					getOpenReportUrl(), re);
 		}
 		return pageChoices != null ? pageChoices : new String[0];
@@ -284,7 +284,7 @@ public final class PrintOptionFormBean extends ActionForm {
 				} else if (!isBatchPrintable())
 					return am;
 			} catch (RendererException re) {
-				log.log(40000, getOpenReportUrl(), re);
+				log.log(Log.ERROR, getOpenReportUrl(), re);
 				// Reason code 4 is logged but yields no message, so the call can still return
 				// null.
 				if (re.getReasonCode() != 4)
@@ -308,12 +308,12 @@ public final class PrintOptionFormBean extends ActionForm {
 				if (null != pdfHelper)
 					out = _reportRenderer.getPDFStream(pdfHelper, response);
 			} catch (RendererException re) {
-				log.log(40000, getOpenReportUrl(), re);
+				log.log(Log.ERROR, getOpenReportUrl(), re);
 				if (re.getReasonCode() != 4)
 					am = new ActionMessage("error.printing.cannot.access.report.txt",
 							re);
 			} catch (Exception e) {
-				log.log(40000, e);
+				log.log(Log.ERROR, e);
 				am = new ActionMessage("error.printing.txt", e);
 			} finally {
 				// Runs on success and on failure; its exceptions are swallowed so the stream below

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.rom2.PageSetupHelper;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.UserPreferences;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.NumberFormatHelper;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.webreport.RendererException;
@@ -419,7 +420,7 @@ public final class PrintPageSetupFormBean extends ActionForm
                 userPreferences.setLeftMargin(new Length(nfh.parseDouble(getLeftMargin()), getMarginUnit()));
                 userPreferences.setRightMargin(new Length(nfh.parseDouble(getRightMargin()), getMarginUnit()));
             } catch (ParseException e) {
-                SessionScopeManager.getLogWOSession(this).log(30000, e);
+                SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
             }
             userPreferences.setPageOrientation(getOrientation());
             userPreferences.setPaperSize(getPaperSize());
@@ -434,7 +435,7 @@ public final class PrintPageSetupFormBean extends ActionForm
             pageSetupModel.setLeftMargin(new Length(nfh.parseDouble(getLeftMargin()), getMarginUnit()));
             pageSetupModel.setRightMargin(new Length(nfh.parseDouble(getRightMargin()), getMarginUnit()));
         } catch (ParseException e) {
-            SessionScopeManager.getLogWOSession(this).log(30000, e);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
         }
         // Header and footer offsets are always reset to the helper defaults. The form's header and
         // footer margin fields play no part here.

@@ -24,6 +24,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.UserPreferences;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.report.AbstractDataSelectionForm;
 import com.ralnoro.apps.citation.view.beans.report.DataSelectorInterface;
 import com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean;
@@ -704,7 +705,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 	}
 
 	public void setDefaults(int loadDefaults) {
-		getLog().log( 10000, "ENTERING WIZARD SET DEFAULTS...."); 
+		getLog().log( Log.DEBUG, "ENTERING WIZARD SET DEFAULTS...."); 
 
 		super.setDefaults(loadDefaults);
 
@@ -712,7 +713,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 		// block reads header and footer settings from the user preferences and needs a session
 		// scope manager.
 		if( isFlagSet(8, loadDefaults)) {
-			getLog().log( 10000, "SETTING WIZARD STEP 5 DEFAULTS...."); 
+			getLog().log( Log.DEBUG, "SETTING WIZARD STEP 5 DEFAULTS...."); 
 			final UserPreferences userPreferences = getSessionScopeManager().getUserPreferences();
 
 			this.setHeaderBanner(userPreferences.getHeaderBanner());
@@ -727,7 +728,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 		}
 
 		if( isFlagSet(4, loadDefaults)) {
-			getLog().log( 10000, "SETTING WIZARD STEP 4 DEFAULTS...."); 
+			getLog().log( Log.DEBUG, "SETTING WIZARD STEP 4 DEFAULTS...."); 
 			setShowTableChecked(true);
 			setMeasuresRowOrColumn(COLUMN);
 			setShowGraphChecked(false);
@@ -740,7 +741,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 		}
 
 		if( isFlagSet(DEFAULTS_STEP_3, loadDefaults)) {
-			getLog().log( 10000, "SETTING WIZARD STEP 3 DEFAULTS...."); 
+			getLog().log( Log.DEBUG, "SETTING WIZARD STEP 3 DEFAULTS...."); 
 			//Clear out group break values.
 			Arrays.fill(getGroupBreakIdentifiers(), null);
 
@@ -776,7 +777,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 				_invalidateGraphModel();
 
 		}
-		getLog().log(10000, "EXITING WIZARD SET DEFAULTS....");
+		getLog().log(Log.DEBUG, "EXITING WIZARD SET DEFAULTS....");
 	}
 
 
@@ -787,14 +788,14 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 		// graph and by-group commits are logged at level 40000 and not rethrown, so later blocks
 		// still run.
 		if( isFlagSet(8, loadDefaults)) {
-			getLog().log( 10000, "RESETTING STEP 5 INFORMATION IN REPORT...."); 
+			getLog().log( Log.DEBUG, "RESETTING STEP 5 INFORMATION IN REPORT...."); 
 			commitHeaderInfo();
 			commitFooterInfo();
 		}
 
 		if( isFlagSet(4, loadDefaults)) {
 			
-			getLog().log( 10000, "RESETTING STEP 4 INFORMATION IN REPORT...."); 
+			getLog().log( Log.DEBUG, "RESETTING STEP 4 INFORMATION IN REPORT...."); 
 			
 			//Invalidate the graph and table models so that they can be reloaded. 
 			if(_table != null)
@@ -807,25 +808,25 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 				commitTableInfo();
 				commitGraphInfo();
 			} catch (CitationReportException e) {
-				getLog().log(40000, e);
+				getLog().log(Log.ERROR, e);
 			}
 		}
 
 		if( isFlagSet(DEFAULTS_STEP_3, loadDefaults)) {
 		
-			getLog().log( 10000, "RESETTING STEP 3 INFORMATION IN REPORT...."); 
+			getLog().log( Log.DEBUG, "RESETTING STEP 3 INFORMATION IN REPORT...."); 
 			
 			//change by break stuff
 			try {
 				commitByGroupInfo();
 			} catch (CitationReportException e) {
-				getLog().log(40000, e);
+				getLog().log(Log.ERROR, e);
 			}
 		}
 
 		if( isFlagSet(DEFAULTS_STEP_2, loadDefaults)) {
 			
-			getLog().log( 10000, "RESETTING STEP 2 INFORMATION IN REPORT...."); 
+			getLog().log( Log.DEBUG, "RESETTING STEP 2 INFORMATION IN REPORT...."); 
 			
 			//change items in section related to setup tab
 			// ( selected data items, filter rank, and format bean-property lists)
@@ -842,7 +843,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 					dataItem.resetFormat();
 
 				} catch (DataSelectionException e) {
-					getLog().log(40000, e );
+					getLog().log(Log.ERROR, e );
 				}
 
 			}
@@ -853,7 +854,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 				getSection().getFilterManager().updateFilters(new FilterRequest());
 
 			} catch (FilterRankException e) {
-				getLog().log(40000, e);
+				getLog().log(Log.ERROR, e);
 			}
 
 			// Clearing the selected items comes last because the loop and the filter reset above
@@ -1042,7 +1043,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 
 		} catch ( Exception e ) {
 			// Failures are logged at level 40000 and null is returned.
-			getLog().log(40000, "Could not acquire report model.", e);
+			getLog().log(Log.ERROR, "Could not acquire report model.", e);
 		}
 
 		return null;

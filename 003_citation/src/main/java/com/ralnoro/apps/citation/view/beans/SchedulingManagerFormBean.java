@@ -134,7 +134,7 @@ public class SchedulingManagerFormBean extends ActionForm {
             _historyList = new ArrayList();
             _scheduledList = new ArrayList();
             _updateTime = "";
-            _getLog().log(40000, (Throwable) e);
+            _getLog().log(Log.ERROR, (Throwable) e);
             // The user sees the root cause's message, while the full exception goes to the log.
             _errorMessage = e.getRootException().getMessage();
         }

@@ -190,7 +190,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
      */
     public void setSearchRootId(String searchRootId) {
     	// This setter fires no event; it restarts the search directly below.
-    	_getLog().log(10000,"ENTERING setSearchRootId");
+    	_getLog().log(Log.DEBUG,"ENTERING setSearchRootId");
     	// log old value
     	String oldSearchRootId = 
     		(_searchRootId != null ? 
@@ -203,7 +203,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
         		 searchRootId :
         	   	 "null");
 		
-        _getLog().log(10000,"      old value [" + oldSearchRootId + 
+        _getLog().log(Log.DEBUG,"      old value [" + oldSearchRootId + 
 				   "], new value [" + newSearchRootId + "]");
 
      	
@@ -211,7 +211,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     	// make sure all searches will start from new root
         setNewSearch(true);	
 
-        _getLog().log(10000,"EXITING setSearchRootId");
+        _getLog().log(Log.DEBUG,"EXITING setSearchRootId");
     }
 
     /**
@@ -361,7 +361,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     	int result=NO_MATCH_FOUND;    	
 
 
-    	_getLog().log(10000,"\n\n\n <-------- Entering perform()... -------------> \n");
+    	_getLog().log(Log.DEBUG,"\n\n\n <-------- Entering perform()... -------------> \n");
 
     	// _doFindNext() also checks for cancelation; no search is
     	// started at all if the search is already canceled.
@@ -383,8 +383,8 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
         else if (result==3) {
         	resultCodeDescription="SEARCH_CANCELED";
         }
-        _getLog().log(10000,"perform() returning resultCode = " + resultCodeDescription);
-        _getLog().log(10000,"\n <-------- Exiting perform()... -------------> \n\n\n");   
+        _getLog().log(Log.DEBUG,"perform() returning resultCode = " + resultCodeDescription);
+        _getLog().log(Log.DEBUG,"\n <-------- Exiting perform()... -------------> \n\n\n");   
         return result;
     }
     
@@ -431,10 +431,10 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
 	public void propertyChange(PropertyChangeEvent evt) {
 		
         // Logged before the source check, so events from other sources are logged too.
-        _getLog().log(10000,"Handling Property Change:\n" + "  property name [" + evt.getPropertyName() + "]");
+        _getLog().log(Log.DEBUG,"Handling Property Change:\n" + "  property name [" + evt.getPropertyName() + "]");
 
         if (evt.getNewValue() instanceof String)
-           _getLog().log(10000, "     old value [" + (String)evt.getOldValue() + 
+           _getLog().log(Log.DEBUG, "     old value [" + (String)evt.getOldValue() + 
         		                                   "], new value [" + (String)evt.getNewValue() + "]");
 
 		// Only this bean's own properties drive the search state; its support object is created
@@ -567,14 +567,14 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     		return resultCode;
 
     	
-    	_getLog().log(10000, toString());
+    	_getLog().log(Log.DEBUG, toString());
     			
 		// The flag was read before setNewSearch(false) clears it. That saved value decides below
 		// whether this run sets _bInitialSearchFailed.
 		if (bIsNewSearch) {
 			// Search will be started from the search root
 			// folder (the tree root if not specified).
-    		_getLog().log(10000,"_STARTOF NEW SEARCH...");
+    		_getLog().log(Log.DEBUG,"_STARTOF NEW SEARCH...");
 			
 			// block further attempts to start new searches (i.e., it sets _bIsNewSearch to false)
 			setNewSearch(false); 	    
@@ -582,18 +582,18 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
 			// continue searching from the search root
 	    	resultCode = _continueSearchFromNode(_getSearchRoot());
 			
-    		_getLog().log(10000,"_ENDOF NEW SEARCH...");
+    		_getLog().log(Log.DEBUG,"_ENDOF NEW SEARCH...");
 		}
 		else {
 			// search succeeded last time; get the next occurrence.
-    		_getLog().log(10000,"_STARTOF SEARCH FOR NEXT ITEM...");
+    		_getLog().log(Log.DEBUG,"_STARTOF SEARCH FOR NEXT ITEM...");
 
     		// without a current match there is nothing to continue from
     		if( _currentNodeMatch != null)
     			// continue searching from current tree location
     			resultCode = _continueSearchFromNode(_currentNodeMatch);
     		
-    		_getLog().log(10000,"_ENDOF SEARCH FOR NEXT ITEM...");
+    		_getLog().log(Log.DEBUG,"_ENDOF SEARCH FOR NEXT ITEM...");
 		}
     	
     	// If nothing was found, no search cycle took place and searches do
@@ -625,8 +625,8 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     			resultCode = NO_MORE_MATCHES_FOUND;
         	}
     	}
-    	_getLog().log(10000,"RETURNING RESULT CODE: " + resultCode);
-		_getLog().log(10000,"current NODEMATCH: " + 
+    	_getLog().log(Log.DEBUG,"RETURNING RESULT CODE: " + resultCode);
+		_getLog().log(Log.DEBUG,"current NODEMATCH: " + 
 				                         (_currentNodeMatch != null ? 
 				                        		 _currentNodeMatch.getName() :
 				                        		 "null"));
@@ -645,7 +645,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     	int resultCode;
     	
     	// node must be non-null; this log call already dereferences it.
-    	_getLog().log(10000,"Entering _continueSearchFromNode [" + node.getNodeText() + "].......\n");
+    	_getLog().log(Log.DEBUG,"Entering _continueSearchFromNode [" + node.getNodeText() + "].......\n");
     	
     	// Cleared first, so a continuation that finds nothing leaves no current match. The next
     	// find-next call then has nothing to continue from.
@@ -654,7 +654,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     	// not reported twice and the search root is not tested.
     	Enumeration e = node.children();
 
-		_getLog().log(10000,"Starting traversal of node children [child count = " + node.getChildCount() + "]" );
+		_getLog().log(Log.DEBUG,"Starting traversal of node children [child count = " + node.getChildCount() + "]" );
 
   		
   		while(e.hasMoreElements()) {
@@ -679,7 +679,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     	// if no matches have been found yet, keep looking at the younger
     	// siblings of this node. Traverse the children of each of its younger
     	// siblings and look for a match.
-    	_getLog().log(10000,"Proceeding to test node's younger siblings");
+    	_getLog().log(Log.DEBUG,"Proceeding to test node's younger siblings");
     		
     	if (_currentNodeMatch == null) {
 	    	// Climbing parent by parent and visiting the younger siblings at each level covers the
@@ -721,7 +721,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     	
     	resultCode = (_currentNodeMatch != null) ? MATCH_FOUND : NO_MATCH_FOUND;
      	
-    	_getLog().log(10000,"Exiting _continueSearchFromNode [" + node.getNodeText() + "].......\n");
+    	_getLog().log(Log.DEBUG,"Exiting _continueSearchFromNode [" + node.getNodeText() + "].......\n");
     	
     	return resultCode;
     }
@@ -757,7 +757,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     			dataItem = nodeUserObject;
     	}
     	else
-        	_getLog().log(10000, "Processing node [" + node.getName() + "] which is not associated with a data source item");
+        	_getLog().log(Log.DEBUG, "Processing node [" + node.getName() + "] which is not associated with a data source item");
 
     	TreeNode matchNode= null;
     	
@@ -781,7 +781,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     			String upperCaseName = _locale != null ? name.toUpperCase(_locale) :name.toUpperCase();
 
     			if (upperCaseName != null) {
-    				_getLog().log(10000,"TESTING [" + upperCaseSearchFor + "] FOR NAME MATCH" +
+    				_getLog().log(Log.DEBUG,"TESTING [" + upperCaseSearchFor + "] FOR NAME MATCH" +
     						                             " AGAINST [" + upperCaseName + "]");
         	    	if (upperCaseName.indexOf(upperCaseSearchFor) != -1) {
         	    		// a match is found, but it is dropped if the user has canceled
@@ -800,7 +800,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
     			String upperCaseDesc = _locale != null ? desc.toUpperCase(_locale) :desc.toUpperCase();
 				
 				if (upperCaseDesc != null) {
-    				_getLog().log(10000,"TESTING [" + upperCaseSearchFor + "] FOR DESCRIPTION MATCH" +
+    				_getLog().log(Log.DEBUG,"TESTING [" + upperCaseSearchFor + "] FOR DESCRIPTION MATCH" +
     						                             " AGAINST [" + upperCaseDesc + "]");
         	    	if (upperCaseDesc.indexOf(upperCaseSearchFor) != -1) {
         	    		// a match is found, but it is dropped if the user has canceled

@@ -191,7 +191,7 @@ public final class SectionPaneFormBean extends ActionForm {
 			// The section might not be available or the model could be
 			// corrupt
 			//
-			getLog().log(40000,
+			getLog().log(Log.ERROR,
 					getResourceBundle().getString("error.no.section.txt"), //$NON-NLS-1$
 					e);
 		}

@@ -110,7 +110,7 @@ public abstract class AbstractFileOperationFormBean extends ActionForm implement
         String citationUrlString = null;
         for( Iterator iterator = _fileUrls.iterator(); iterator.hasNext(); count++ ) {
             citationUrlString = (String)iterator.next();
-            getLog().log(10000, "Attempting to construct CitationUrl from url String -->", citationUrlString);
+            getLog().log(Log.DEBUG, "Attempting to construct CitationUrl from url String -->", citationUrlString);
             citationUrls[count] = new CitationUrl(citationUrlString);
         }
 
@@ -321,6 +321,6 @@ public abstract class AbstractFileOperationFormBean extends ActionForm implement
     // Logs only when both the blocking report and its folder are known. They are passed to the
     // format with the folder first, then the report.
     if( null != thatReport && null != thisFolder)
-        getLog().log( 30000, getL10N().processFormat(key, thisFolder, thatReport ) );
+        getLog().log( Log.WARN, getL10N().processFormat(key, thisFolder, thatReport ) );
     }
 }

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.beans.fileoperation;
 
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Runs one of two subclass implementations, chosen by the overwrite flag. The constructor sets the
@@ -35,7 +36,7 @@ public abstract class AbstractOverwriteFileOperationFormBean extends AbstractFil
     public FileOperationResult doFileOperation(CitationRepositoryInterface repository){
 
         // Dumps the form's full contents (see toString) before the operation runs.
-        getLog().log(10000, toString());
+        getLog().log(Log.DEBUG, toString());
 
         FileOperationResult fileOperationResult = null;
         if (isOverwriteExisting()){

@@ -29,7 +29,7 @@ public class CreateFolderFormBean extends AbstractFileOperationFormBean {
     public FileOperationResult doFileOperation(CitationRepositoryInterface repository){
 
         Log localLog = getLog();
-        localLog.log(10000, "Entering doFileOperation....\n\n");
+        localLog.log(Log.DEBUG, "Entering doFileOperation....\n\n");
 
         CitationDirectoryInterface newFolder = null;
         FileOperationResult fileOperationResult = null;
@@ -54,12 +54,12 @@ public class CreateFolderFormBean extends AbstractFileOperationFormBean {
         } catch (CitationRepositoryException cre){
             // Logged at a lower level because the failure reaches the user as a message in the
             // result.
-            localLog.log(20000, "THIS IS NOT AN ERROR ===>\n", cre);
+            localLog.log(Log.INFO, "THIS IS NOT AN ERROR ===>\n", cre);
             fileOperationResult =
                 new FileOperationResult(transformRepositoryException(cre), cre.getReasonCode());
         }
 
-        localLog.log(10000, "\n\nExiting doFileOperation....\n");
+        localLog.log(Log.DEBUG, "\n\nExiting doFileOperation....\n");
 
         return fileOperationResult;
     }

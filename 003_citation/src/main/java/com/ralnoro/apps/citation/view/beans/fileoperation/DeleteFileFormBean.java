@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryExce
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryMultiException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.util.Arrays;
 
@@ -20,7 +21,7 @@ public class DeleteFileFormBean extends AbstractFileOperationFormBean {
 
     public FileOperationResult doFileOperation( CitationRepositoryInterface repository ) {
 
-        getLog().log( 10000, this );
+        getLog().log( Log.DEBUG, this );
 
         FileOperationResult fileOperationResult = null;
         CitationUrl[] citationUrlArray;
@@ -32,7 +33,7 @@ public class DeleteFileFormBean extends AbstractFileOperationFormBean {
         } catch ( CitationRepositoryException cre ) {
             StringBuffer sb = new StringBuffer("Could not construct a syntactically valid url from the given ");
             sb.append("fileUrl(").append(getFileUrl()).append(")\n");
-            getLog().log(20000, sb.toString(), cre);
+            getLog().log(Log.INFO, sb.toString(), cre);
             IllegalStateException ise = new IllegalStateException();
             ise.initCause(cre);
             throw ise;
@@ -42,7 +43,7 @@ public class DeleteFileFormBean extends AbstractFileOperationFormBean {
             repository.delete( Arrays.asList( citationUrlArray ) );
             fileOperationResult = new FileOperationResult( citationUrlArray );
         } catch ( CitationRepositoryException cre ) {
-            getLog().log( 20000, "THIS IS NOT AN ERROR ===>\n", cre );
+            getLog().log( Log.INFO, "THIS IS NOT AN ERROR ===>\n", cre );
             // When several deletes fail, only the first contained exception is reported. If the
             // multi-exception holds none, the result stays null and null is returned.
             if( cre instanceof CitationRepositoryMultiException ) {

@@ -95,7 +95,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         // The flag is reset on each run, so a previous run cannot make the plural confirmation
         // message appear.
         _multipleReports = false;
-        getLog().log( 10000, "Entering _doFundamentalOperation..." );
+        getLog().log( Log.DEBUG, "Entering _doFundamentalOperation..." );
         FileOperationResult ret = null;
 
         // Check the citationUrl
@@ -114,7 +114,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
             sb.append( "Could not construct a syntactically valid url from the given fileUrl(" );
             sb.append( getFileUrl() );
             sb.append( ")\n" );
-            getLog().log( 20000, sb.toString(), ue );
+            getLog().log( Log.INFO, sb.toString(), ue );
             IllegalStateException ise = new IllegalStateException();
             ise.initCause( ue );
             throw ise;
@@ -132,7 +132,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
             sb.append( "Invalid syntax for destinationUrl --" );
             sb.append( sdestUrl );
             sb.append( "\n" );
-            getLog().log( 20000, sb.toString(), ue );
+            getLog().log( Log.INFO, sb.toString(), ue );
 
             IllegalStateException ise = new IllegalStateException();
             ise.initCause( ue );
@@ -163,7 +163,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         {
             // If the repositorymanager threw a repository exception, prepare a 
             // useful error message for the user.
-            getLog().log( 20000, "THIS IS NOT AN ERROR ===>\n", cre );
+            getLog().log( Log.INFO, "THIS IS NOT AN ERROR ===>\n", cre );
 
             if( cre instanceof CitationRepositoryMultiException )
             {
@@ -271,7 +271,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
 
         }
 
-        getLog().log( 10000, "Exiting _doFundamentalOperation (bottom of method reached)..." );
+        getLog().log( Log.DEBUG, "Exiting _doFundamentalOperation (bottom of method reached)..." );
 
         return ret;
     }
@@ -279,7 +279,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     protected FileOperationResult _doOverwriteOperation(
         CitationRepositoryInterface cri )
     {
-        getLog().log( 10000, "Entering _doOverwriteOperation..." );
+        getLog().log( Log.DEBUG, "Entering _doOverwriteOperation..." );
 
         //Delete the existing reports in the destination folder
         DeleteFileFormBean deleteBean = new DeleteFileFormBean();
@@ -327,7 +327,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
             ret = delResult;
         }
 
-        getLog().log( 10000, "Exiting _doOverwriteOperation..." );
+        getLog().log( Log.DEBUG, "Exiting _doOverwriteOperation..." );
 
         return ret;
     }
@@ -438,7 +438,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
                     }
                     catch( CitationRepositoryException le )
                     {
-                        getLog().log( 40000, le );
+                        getLog().log( Log.ERROR, le );
                         // Failing to resolve the parent gives the generic failure message rather
                         // than a confirmation.
                         message = "error.fileOperation.failed.txt";
@@ -858,7 +858,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         {
             // On failure the url reached so far is returned, which may be null or the unchecked
             // history value.
-            getLog().log( 20000, e);
+            getLog().log( Log.INFO, e);
         }
 
         return citationUrl;
@@ -901,7 +901,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     	catch( Exception e )
     	{
     		// Any failure is logged and the empty string is returned.
-    		SessionScopeManager.getLogWOSession( this ).log( 30000,
+    		SessionScopeManager.getLogWOSession( this ).log( Log.WARN,
     			"Cannot format selected folder for display -->", selectedLocation,
 				"\n\n", e );
     	}

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInte
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.ReportDescription;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.util.Iterator;
 
@@ -173,7 +174,7 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
     */
    protected FileOperationResult _doFundamentalOperation(CitationRepositoryInterface repository)
    {
-      getLog().log(10000, "Entering _doFundamentalOperation...");
+      getLog().log(Log.DEBUG, "Entering _doFundamentalOperation...");
    
       CitationUrl[] rntc = null;
       
@@ -187,7 +188,7 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
          StringBuffer msg = new StringBuffer("Could not construct a syntactically valid url from the given").append(" fileUrl(");
          msg.append(getFileUrl()).append(")");
          msg.append("\n");
-         getLog().log(20000, msg.toString(), cre);
+         getLog().log(Log.INFO, msg.toString(), cre);
 
          //An invalid file url is not expected here, so it is reported as an illegal state.
          IllegalStateException ise = new IllegalStateException();
@@ -226,13 +227,13 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
       {
          // Repository failures are logged and turned into an error result rather than thrown to
          // the caller.
-         getLog().log(20000, "THIS IS NOT AN ERROR ===>\n", cre); 
+         getLog().log(Log.INFO, "THIS IS NOT AN ERROR ===>\n", cre); 
          // The reason code is kept in the result so _doOverwriteOperation can tell a missing entry
          // (3) from other failures.
          result = new FileOperationResult( transformRepositoryException(cre), cre.getReasonCode() );
       }
 
-      getLog().log(10000, "Exiting _doFundamentalOperation (bottom of method reached)...");
+      getLog().log(Log.DEBUG, "Exiting _doFundamentalOperation (bottom of method reached)...");
 
       return result;
    }
@@ -246,7 +247,7 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
     */
    protected FileOperationResult _doOverwriteOperation(CitationRepositoryInterface repository)
    {
-      getLog().log(10000, "Entering _doOverwriteOperation...");
+      getLog().log(Log.DEBUG, "Entering _doOverwriteOperation...");
 
       //create a delete bean, delete the file with the new name (i.e. if it exists)
       //and if that operation is successful, perform our rename operation.
@@ -281,7 +282,7 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
          result = _doFundamentalOperation(repository);
       }
       
-      getLog().log(10000, "Exiting _doOverwriteOperation...");
+      getLog().log(Log.DEBUG, "Exiting _doOverwriteOperation...");
       return result;
    }
 
@@ -368,7 +369,7 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
       }
       catch(IllegalArgumentException e)
       {
-         getLog().log(20000, e);
+         getLog().log(Log.INFO, e);
          String errorMessageKey = isFolder() ? "error.folder.illegalCharacters.fmt.txt" : "error.file.illegalCharacters.fmt.txt";
          // The second argument is the list of characters shown in the message. This error does not
          // return early; it falls through to the final return.

@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.report.QueryConnectorClientInterface;
 import com.ralnoro.apps.citation.model.report.QueryConnectorManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.dataservices.DataServicesException;
 import com.ralnoro.iquery.dataservices.IQDataServices;
 import com.ralnoro.iquery.dataservices.IQDataServicesFactory;
@@ -251,7 +252,7 @@ public class DataItemValueHelper {
 					return _mi.getChildCount() < 1;
 				}
 				catch (OLAPException e) {
-					this.getLog().log(30000, e);
+					this.getLog().log(Log.WARN, e);
 				}
 			}
 			
@@ -336,7 +337,7 @@ public class DataItemValueHelper {
 					return _tei.getChildCount() < 1;
 				}
 				catch (OLAPException e) {
-					this.getLog().log(30000, e);
+					this.getLog().log(Log.WARN, e);
 				}
 			}
 			

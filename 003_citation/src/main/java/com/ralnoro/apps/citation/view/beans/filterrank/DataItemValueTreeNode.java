@@ -361,7 +361,7 @@ public abstract class DataItemValueTreeNode extends TreeNode {
 				this.populate(false);
 			}
 			catch (Exception e) {
-				this.getLog().log(40000, e);
+				this.getLog().log(Log.ERROR, e);
 			}
 		}
 	}
@@ -396,7 +396,7 @@ public abstract class DataItemValueTreeNode extends TreeNode {
 			
 			final Log _log = this.getLog();
 			
-			_log.log(10000, "Populating node ==> ", this.getName()); //$NON-NLS-1$
+			_log.log(Log.DEBUG, "Populating node ==> ", this.getName()); //$NON-NLS-1$
 			
 			// Set before loadDataChildren and kept until the new children are added, so nested
 			// calls return at once.
@@ -418,7 +418,7 @@ public abstract class DataItemValueTreeNode extends TreeNode {
 			// super.getChildCount() bypasses the populating override; removing from the last index
 			// down keeps the remaining indices valid.
 			for (int i = super.getChildCount() - 1; i >= 0; i--) {
-				_log.log(10000, this.getName(), " removing child [", //$NON-NLS-1$
+				_log.log(Log.DEBUG, this.getName(), " removing child [", //$NON-NLS-1$
 				          _log.toString(i), "]"); //$NON-NLS-1$
 				this.remove(i);
 			}
@@ -438,7 +438,7 @@ public abstract class DataItemValueTreeNode extends TreeNode {
 			this.setPopulationInProgress(false);
 			
 			_childDataStatus = CHILD_DATA_LOADED;
-			_log.log(10000, "Population completed!!"); //$NON-NLS-1$
+			_log.log(Log.DEBUG, "Population completed!!"); //$NON-NLS-1$
 		}
 	}
 	

@@ -212,7 +212,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 			throws DataSelectionException, CitationIQException
 	{
 		Log	theLog	= inSessionScopeManager.getLog(this);
-		theLog.log(10000, "ENTERING initialize(SessionScopeManager)..."); //$NON-NLS-1$
+		theLog.log(Log.DEBUG, "ENTERING initialize(SessionScopeManager)..."); //$NON-NLS-1$
 
 		// The helper is kept across repeated initialization in the same session and rebuilt only
 		// when there is none or the session manager differs.
@@ -241,7 +241,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 		// Set even when no default data source URL exists and the form stays empty.
 		_isInitialized = true;
 
-		theLog.log(10000, "EXITING initialize(sessionScopeManager)..."); //$NON-NLS-1$
+		theLog.log(Log.DEBUG, "EXITING initialize(sessionScopeManager)..."); //$NON-NLS-1$
 	}
 
 	private void _readDataSelectionModel( SectionDataSelectionModel inModel,
@@ -624,7 +624,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 	 */
 	public void clearUserProvidedDataSelectionInfo()
 	{
-		getLog().log(10000, "clearing selected item id information...\n"); //$NON-NLS-1$
+		getLog().log(Log.DEBUG, "clearing selected item id information...\n"); //$NON-NLS-1$
 		setSelectedMapItemIds(new String[0]);
 		setSelectedResultItemIds(new String[0]);
 		setSelectedDataItemDisplayNames(new String[0]);
@@ -769,7 +769,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 			theResultItemId = _selectedResultItemIds[i];
 			iI = new Integer(i);
 
-			getLog().log(10000,
+			getLog().log(Log.DEBUG,
 					"attempting to resolve\nselectedDataSourceItemIds[", iI, "] = ", //$NON-NLS-1$ //$NON-NLS-2$
 					theSelectedItemId, "\n", "selectedResultItemId[", iI, "] = ", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					theResultItemId);
@@ -1073,7 +1073,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 				}
 				catch (Exception ex)
 				{
-					getLog().log(30000, ex);
+					getLog().log(Log.WARN, ex);
 				}
 			}
 		}
@@ -1158,7 +1158,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 			catch (DataSelectionException ex)
 			{
 				getLog().log(
-						30000,
+						Log.WARN,
 						getResourceBundle().processFormat(
 								"dataItemSetting.msg.sortDirection.warning.fmt.txt", //$NON-NLS-1$
 								ex.getMessage()));
@@ -1253,7 +1253,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 		{
 			Log	theLog	= getLog();
 			theLog.log(
-					20000,
+					Log.INFO,
 					"Failed to update user objects for nodes in selected items tree", //$NON-NLS-1$
 					"Number of selected items from data source [", theLog.toString(theBeanCount), //$NON-NLS-1$
 					"] does not match number of items in tree [", theLog.toString(theCount), "]." //$NON-NLS-1$ //$NON-NLS-2$
@@ -1383,7 +1383,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 		}
 		catch (MetadataException ex)
 		{
-			getLog().log(40000, ex);
+			getLog().log(Log.ERROR, ex);
 		}
 
 		return theLabel;
@@ -1485,12 +1485,12 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 			}
 			else
 			{
-				getLog().log(10000, "IGNORING PropertyChange event ---->", inEvent); //$NON-NLS-1$
+				getLog().log(Log.DEBUG, "IGNORING PropertyChange event ---->", inEvent); //$NON-NLS-1$
 			}
 		}
 		else
 		{
-			getLog().log(10000, "IGNORING PropertyChange event ---->", inEvent); //$NON-NLS-1$
+			getLog().log(Log.DEBUG, "IGNORING PropertyChange event ---->", inEvent); //$NON-NLS-1$
 		}
 	}
 

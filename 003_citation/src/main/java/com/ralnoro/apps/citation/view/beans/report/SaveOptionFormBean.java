@@ -856,7 +856,7 @@ public final class SaveOptionFormBean extends ActionForm {
         {
             // Could not get ROM
             errorMsg = new ActionMessage( "error.save.report.failed.txt" );
-            _getLog().log( 40000, citeException );
+            _getLog().log( Log.ERROR, citeException );
         }
         catch(RendererException rendException)
         {
@@ -867,22 +867,22 @@ public final class SaveOptionFormBean extends ActionForm {
         	} else {
         		// Couldn't execute the report
         		errorMsg = new ActionMessage( "error.save.report.failed.could.not.execute.query.txt" );
-        		_getLog().log( 40000, rendException );
+        		_getLog().log( Log.ERROR, rendException );
         	}
         }
         catch(DataRetrievalException drEx) {
             errorMsg = new ActionMessage("error.save.report.too.large.txt");
-            _getLog().log( 40000, drEx);
+            _getLog().log( Log.ERROR, drEx);
         }
         catch(IOException ioException)
         {
             errorMsg = new ActionMessage( "error.save.report.failed.txt" );
-            _getLog().log( 40000, ioException );
+            _getLog().log( Log.ERROR, ioException );
         }
         catch(Exception e)
         {
             errorMsg = new ActionMessage( "error.save.report.failed.txt" );
-            _getLog().log( 40000, e );
+            _getLog().log( Log.ERROR, e );
         }
 
         return errorMsg;
@@ -938,12 +938,12 @@ public final class SaveOptionFormBean extends ActionForm {
         {
             // Could not get ROM
             errorMsg = new ActionMessage( "error.save.template.failed.txt" );
-            _getLog().log( 40000, citeException );
+            _getLog().log( Log.ERROR, citeException );
         }
         catch(Exception e)
         {
             errorMsg = new ActionMessage( "error.save.template.failed.txt" );
-            _getLog().log( 40000, e );
+            _getLog().log( Log.ERROR, e );
         }
 
         return errorMsg;
@@ -988,10 +988,10 @@ public final class SaveOptionFormBean extends ActionForm {
             publisher.setExpiration(Integer.parseInt( getExpirationLength()));
             publisher.publish(webReport);
         } catch (PublishException pex) {
-            _getLog().log( 40000, pex );
+            _getLog().log( Log.ERROR, pex );
     		errorMsg = new ActionMessage( "error.publish.report.failed.txt" );
         } catch (Throwable t) {
-            _getLog().log( 40000, t );
+            _getLog().log( Log.ERROR, t );
     		errorMsg = new ActionMessage( "error.publish.report.failed.txt" );
         }
         return errorMsg;
@@ -1108,7 +1108,7 @@ public final class SaveOptionFormBean extends ActionForm {
         ActionErrors errors = new ActionErrors();
         ActionMessage message;
 
-        _getLog().log( 10000, "ENTERING validate" );
+        _getLog().log( Log.DEBUG, "ENTERING validate" );
 
         // Validate the report name not empty and has valid characters.
         String sReportName = getReportName();
@@ -1133,11 +1133,11 @@ public final class SaveOptionFormBean extends ActionForm {
             // decided by validateReportName. The Java literal "\\\\" is two backslash characters.
             String sBadChars = "\\\\ / : * ? \" < > | @ # &";
 
-            _getLog().log(20000,e);
+            _getLog().log(Log.INFO,e);
             errors.add("reportName", new ActionMessage("error.reportName.illegalCharacters.fmt.txt", sBadChars));
         }
 
-        _getLog().log( 10000, "EXITING validate" );
+        _getLog().log( Log.DEBUG, "EXITING validate" );
         return errors;
     } // end validate()
 
@@ -1282,7 +1282,7 @@ public final class SaveOptionFormBean extends ActionForm {
         {
             // On a repository error, the folder found so far is returned unchecked and may be
             // null.
-            _getLog().log(20000, e);
+            _getLog().log(Log.INFO, e);
         }
         return preferredRootDirectory;
     }
@@ -1674,7 +1674,7 @@ public final class SaveOptionFormBean extends ActionForm {
         {
             // Reached for new reports, for templates, for a description without a directory path,
             // or when the report URL could not be built.
-            _getLog().log( 10000, "Not enough info in ReportDescription to create url. Fetching default based on history & prefs..." );
+            _getLog().log( Log.DEBUG, "Not enough info in ReportDescription to create url. Fetching default based on history & prefs..." );
 
             retTargetUrl = getDefaultReportSaveFolder(sessionScopeManager);
             fullyQualifiedPathToPreselect = (retTargetUrl == null) ? null : retTargetUrl.toUrlStr();

@@ -13,6 +13,7 @@ import com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroups;
 import com.ralnoro.apps.citation.model.user.Capabilities;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.Section;
@@ -454,7 +455,7 @@ public final class ScheduleRecipientRulesDialogFormBean extends ActionForm {
 	    // remove connection to burst set.
 	    cleanUpRecipientList(); // dump changes.
 	} catch (BurstException e) {
-	    _smgr.getLog(this).log(30000,
+	    _smgr.getLog(this).log(Log.WARN,
 				   this,
 				   e);	
 	    throw e;

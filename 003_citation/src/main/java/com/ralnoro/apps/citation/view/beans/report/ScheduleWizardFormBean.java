@@ -3515,7 +3515,7 @@ public final class ScheduleWizardFormBean extends ActionForm
     }
     catch (IOException e)
     {
-      sessionScopeManager.getLog(form).log(30000, sessionScopeManager.getL10N().getString("edit.filters.cannotSetSelectedCustom.message.txt"));
+      sessionScopeManager.getLog(form).log(Log.WARN, sessionScopeManager.getL10N().getString("edit.filters.cannotSetSelectedCustom.message.txt"));
     }
 
     // Attaching the list lets formatHoursAndMinutes and the hour-list accessors use it.
@@ -3754,7 +3754,7 @@ public final class ScheduleWizardFormBean extends ActionForm
           }
           catch (Exception e)
           {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
           }
         }
       }
@@ -3808,7 +3808,7 @@ public final class ScheduleWizardFormBean extends ActionForm
     }
     catch (CitationRepositoryException cre)
     {
-      _getLog().log(40000, cre);
+      _getLog().log(Log.ERROR, cre);
     }
     // In-memory responses are cleared even when the repository removal fails.
     pr.clear();
@@ -3875,7 +3875,7 @@ public final class ScheduleWizardFormBean extends ActionForm
       {
         // The failure is logged and returned as a message, while the in-memory responses still
         // hold the new values.
-        _getLog().log(40000, cre);
+        _getLog().log(Log.ERROR, cre);
         ae = new ActionMessage("error.report.prompts.commit.failed.txt");
       }      
     }
@@ -3901,7 +3901,7 @@ public final class ScheduleWizardFormBean extends ActionForm
       }
       catch (CitationRepositoryException e)
       {
-        _getLog().log(30000, e);
+        _getLog().log(Log.WARN, e);
       }
     }
     if (getRunType().equals(RUN_DISTRIBUTION))

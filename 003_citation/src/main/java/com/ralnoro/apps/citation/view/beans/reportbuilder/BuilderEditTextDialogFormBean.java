@@ -468,14 +468,14 @@ public class BuilderEditTextDialogFormBean extends ActionForm
         }
         catch (CitationReportException ex) 
         { 
-            getLog().log(30000, ex);
+            getLog().log(Log.WARN, ex);
             // The user sees the message of the underlying root exception rather than a message
             // key.
             return new ActionMessage(ex.getRootException().getMessage());
         }
         catch (Exception ex) 
         { 
-            getLog().log(30000, ex);
+            getLog().log(Log.WARN, ex);
             // Return a generic error message
             return new ActionMessage("error.edit.text.generic.unexpected.failure.text.txt");
         }           

@@ -9,6 +9,7 @@ import com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroup;
 import com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroups;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.taglib.FontPickerTag;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -535,7 +536,7 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm {
                     _bygroupLink[i] = byGroups.hasReportLink(i);
 
                 } catch (CitationReportException e) {
-                    SessionScopeManager.getLogWOSession(this).log(30000, e);
+                    SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
                 }
 
                 // Must run after _bygroupLevel[i] is set, because that string is the key under

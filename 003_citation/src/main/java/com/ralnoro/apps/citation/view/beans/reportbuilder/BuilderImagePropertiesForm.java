@@ -449,7 +449,7 @@ public class BuilderImagePropertiesForm extends ActionForm
       {
          // Logging
          manager.getLog(this)
-                .log(30000,
+                .log(Log.WARN,
                      manager.getL10N()
                             .processFormat("error.edit.image.properties.malformed.selected.image.url.fmt.txt",
                                            imageLocation));
@@ -490,7 +490,7 @@ public class BuilderImagePropertiesForm extends ActionForm
       }
       catch (CitationReportException e)
       {
-         manager.getLog(this).log(30000, e);
+         manager.getLog(this).log(Log.WARN, e);
          return new ActionMessage("error.edit.image.properities.update.image.properties.failed.txt");
       }
    }
@@ -553,7 +553,7 @@ public class BuilderImagePropertiesForm extends ActionForm
       {
          // Possible that not getting a stream indicates no file was
          // specified to upload. Log if assumption was wrong.
-         manager.getLog(this).log(20000,
+         manager.getLog(this).log(Log.INFO,
                                   "No file was specified to upload.", e);
 
          return new ActionMessage("error.edit.image.properties.upload.file.acquisition.failed.txt");
@@ -592,7 +592,7 @@ public class BuilderImagePropertiesForm extends ActionForm
          L10N hd = L10N.getL10N(manager);
 
          manager.getLog(this)
-                .log(30000,
+                .log(Log.WARN,
                      hd.processFormat("error.edit.image.properties.upload.invalid.destination.folder.url.for.image.fmt.txt",
                                       location));
 
@@ -664,7 +664,7 @@ public class BuilderImagePropertiesForm extends ActionForm
       }
       catch (CitationReportException e)
       {
-         manager.getLog(this).log(30000, e);
+         manager.getLog(this).log(Log.WARN, e);
          return new ActionMessage("error.edit.image.properities.update.image.properties.failed.txt");
       }
       }
@@ -714,7 +714,7 @@ public class BuilderImagePropertiesForm extends ActionForm
       else
       {
          manager.getLog(this)
-                .log(40000,
+                .log(Log.ERROR,
                      "Invalid selection mechanism specifed. No commit processing performed.");
       }
 
@@ -1215,7 +1215,7 @@ public class BuilderImagePropertiesForm extends ActionForm
                   }
 
                   manager.getLog(this)
-                         .log(30000,
+                         .log(Log.WARN,
                               manager.getL10N()
                                      .processFormat("wrs.view.beans.reportbuilder.builderImagePropertiesForm.initialize.could.not.retrieve.thumbnail.fmt.txt",
                                                     iUrl), e);
@@ -1399,7 +1399,7 @@ public class BuilderImagePropertiesForm extends ActionForm
             ActionMessage mm = new ActionMessage("error.insertImage.dlg.invalid.image.selection.txt");
 
             SessionScopeManager.getLogWOSession(this)
-                               .log(30000,
+                               .log(Log.WARN,
                                     "Malformed image url detected -->",
                                     imageUrl, "\n\n", e);
 
@@ -1972,7 +1972,7 @@ public class BuilderImagePropertiesForm extends ActionForm
       }
       catch (Exception e)
       {
-         SessionScopeManager.getLogWOSession(this).log(30000,
+         SessionScopeManager.getLogWOSession(this).log(Log.WARN,
                                                        "Cannot format selected folder for display -->",
                                                        getImageUrl(), "\n\n", e);
       }

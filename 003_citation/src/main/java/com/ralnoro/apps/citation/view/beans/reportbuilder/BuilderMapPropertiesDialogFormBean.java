@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.rom2.geomap.GeomapLayer;
 import com.ralnoro.apps.citation.model.rom2.geomap.GeomapProperties;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.taglib.FontPickerTag;
 
 import java.util.List;
@@ -901,7 +902,7 @@ public class BuilderMapPropertiesDialogFormBean extends BuilderPropertiesDialogF
 	        	map.updateRemainingGeomapsInSection();
 	        }			
 		} catch (Exception e) {
-			SessionScopeManager.getLogWOSession(this).log(30000, e);
+			SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
 		}finally {
 			// Records the apply-to-all choice in the session whether or not the update succeeded.
 			SessionScopeManager.getSessionScopeManager(request).setApplyPropertiesToAllGraphs(applyToAll);

@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.report.AbstractDataSelectionForm;
 import com.ralnoro.apps.citation.view.beans.report.DataSelectorInterface;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -145,7 +146,7 @@ public class BuilderSelectDataDialogFormBean extends AbstractDataSelectionForm i
      * @throws DataSelectionException if the data selection could not be initialized
      */
     public void initialize(CitationSection section, SessionScopeManager sessionScopeManager) throws DataSelectionException, CitationIQException {
-        getLog().log(10000, "ENTERING initialize(CitationSection, SessionScopeManager)...");
+        getLog().log(Log.DEBUG, "ENTERING initialize(CitationSection, SessionScopeManager)...");
         try {
             // The section is assigned before the superclass call. If that call throws a
             // DataSelectionException, it is cleared again and the form reads as not initialized.
@@ -427,7 +428,7 @@ public class BuilderSelectDataDialogFormBean extends AbstractDataSelectionForm i
     }
 
     public void setDefaults(int flags) {
-        getLog().log(10000, "ENTERING BuilderSelectDataDialogFormBean SET DEFAULTS....");
+        getLog().log(Log.DEBUG, "ENTERING BuilderSelectDataDialogFormBean SET DEFAULTS....");
         super.setDefaults(flags);
         // Only when flag 2 is set are the calculated item name and expression emptied, after the
         // superclass defaults.
@@ -435,7 +436,7 @@ public class BuilderSelectDataDialogFormBean extends AbstractDataSelectionForm i
             this.setCalculatedItemName("");
             this.setCalculatedItemExpression("");
         }
-        getLog().log(10000, "EXITING BuilderSelectDataDialogFormBean SET DEFAULTS....");
+        getLog().log(Log.DEBUG, "EXITING BuilderSelectDataDialogFormBean SET DEFAULTS....");
     }
 
 

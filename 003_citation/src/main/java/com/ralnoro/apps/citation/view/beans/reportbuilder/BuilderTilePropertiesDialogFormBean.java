@@ -9,6 +9,7 @@ import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
 import com.ralnoro.apps.citation.model.rom2.tile.TileProperties;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.taglib.FontPickerTag;
 
 import javax.servlet.http.HttpServletRequest;
@@ -1012,7 +1013,7 @@ BuilderPropertiesDialogFormBean {
 			if (applyFormmattingToAll) _tile.updateRemainingTilesInSection();
 		}
 		catch (Exception e) {
-			SessionScopeManager.getLogWOSession(this).log(30000, e);
+			SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
 		}
 		finally {
 			// make sure this is always called

@@ -166,7 +166,7 @@ public final class ReportBuilderFormBean
         try {
             return _openReport.getCitationReport();
         } catch (Exception e) {
-            getLog().log(40000,
+            getLog().log(Log.ERROR,
                          L10N.getL10N(this.getSessionScopeManager()).getString("wrs.view.beans.reportbuilder.edit.report.model.access.failed.txt"),
                          e);
         }
@@ -456,7 +456,7 @@ public final class ReportBuilderFormBean
             _openReport.setCurrentSection(index);
         } else {
             Log log = getLog();
-            log.log(30000,
+            log.log(Log.WARN,
                     "current section index must be between 0 and ",
                     log.toString(getSectionCount()),
                     ", but found ",
@@ -995,7 +995,7 @@ public final class ReportBuilderFormBean
                 try {
                     dataItem.updateModelItemSortDirection();
                 } catch (DataSelectionException e) {
-                    getLog().log(30000, e);
+                    getLog().log(Log.WARN, e);
                     // revert to the previous sort direction
                     dataItem.setSortDirection(oldSort);
                 }

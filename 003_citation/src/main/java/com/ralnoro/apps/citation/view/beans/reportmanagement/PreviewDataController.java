@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.beans.reportmanagement;
 
 import com.ralnoro.apps.citation.model.report.RenderingInterface;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.report.controller.ReportControlException;
 import com.ralnoro.apps.citation.view.beans.report.controller.ReportController;
 import com.ralnoro.apps.citation.view.contentgeneration.report.PageRendererInterface;
@@ -55,7 +56,7 @@ public class PreviewDataController extends ReportController
 		}
 		catch (RendererException e) {
 			getLog().log ( 
-					30000, 
+					Log.WARN, 
 					e  
 			);
 		}

@@ -265,7 +265,7 @@ public class PromptProcessor extends ActionForm implements PromptProcessorProvid
 			catch (PromptException e)
 			{
 				// A failure on one model is logged, and the remaining models are still prepared.
-				getLog().log(40000, e);
+				getLog().log(Log.ERROR, e);
 			}
 		}
 	}
@@ -350,7 +350,7 @@ public class PromptProcessor extends ActionForm implements PromptProcessorProvid
 		}
 		catch (PromptException e)
 		{
-			getLog().log(40000, e);
+			getLog().log(Log.ERROR, e);
 			actionMessage = new ActionMessage("error.report.prompts.commit.failed.txt");
 		}
 		return actionMessage;
@@ -573,7 +573,7 @@ public class PromptProcessor extends ActionForm implements PromptProcessorProvid
 	 */
 	public void notePromptValueChange()
 	{
-		getLog().log(10000, "Noting prompt value change.");
+		getLog().log(Log.DEBUG, "Noting prompt value change.");
 		// PropertyChangeSupport fires only when the old and new values differ; true and false
 		// always differ, so every call notifies the listeners.
 		_changeSupport.firePropertyChange(CHANGE_TYPE_PROMPT_VALUE, true, false);
@@ -632,7 +632,7 @@ public class PromptProcessor extends ActionForm implements PromptProcessorProvid
 						{
 							// A failure while marking one section is logged and does not stop the
 							// remaining sections.
-							log.log(30000, webReportException);
+							log.log(Log.WARN, webReportException);
 						}
 					}
 				}
@@ -641,7 +641,7 @@ public class PromptProcessor extends ActionForm implements PromptProcessorProvid
 			{
 				// Any failure in a section is logged, and the loop continues with the next
 				// section.
-				log.log(30000, promptProcessingException);
+				log.log(Log.WARN, promptProcessingException);
 			}
 		}
 		try
@@ -652,7 +652,7 @@ public class PromptProcessor extends ActionForm implements PromptProcessorProvid
 		}
 		catch (PromptException e)
 		{
-			log.log(30000, e);
+			log.log(Log.WARN, e);
 		}
 
 		// Hints are reset only when the enabled flag differs from its value at the start.

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.beans.reportmanagement;
 import com.ralnoro.apps.citation.model.prompts.PromptException;
 import com.ralnoro.apps.citation.model.report.RenderingInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.report.controller.ReportControllerInterface;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.DefaultPromptedResourceState;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.PromptedResourceState;
@@ -199,7 +200,7 @@ public class PromptProcessorFactory
 				{
 					// A failure to mark the section is only logged; the commit is still reported
 					// as successful.
-					getLog().log(30000, uncaughtException);
+					getLog().log(Log.WARN, uncaughtException);
 				}
 			}
 			return originalResponse;

@@ -39,8 +39,8 @@ public class SessionCleanser {
                     }
                 }
 
-                if ( getLog().willLog(20000) )
-                    getLog().log( 20000, "removing the following ActionProvider(s) from my session: ", attrsToRemove );
+                if ( getLog().willLog(Log.INFO) )
+                    getLog().log( Log.INFO, "removing the following ActionProvider(s) from my session: ", attrsToRemove );
 
                 for ( String attrToRemove : attrsToRemove ) {
                     hs.removeAttribute( attrToRemove );
@@ -53,9 +53,9 @@ public class SessionCleanser {
             // An IllegalStateException whose text says the session was already invalidated is not
             // logged. Every exception ends the run and returns the count reached so far.
             if ( ise.toString().lastIndexOf( "Session already invalidated" )==-1 )
-                getLog().log( 30000, ise );
+                getLog().log( Log.WARN, ise );
         } catch ( RuntimeException re ) {
-            getLog().log( 30000, re );
+            getLog().log( Log.WARN, re );
         }
         return removedCount;
     }

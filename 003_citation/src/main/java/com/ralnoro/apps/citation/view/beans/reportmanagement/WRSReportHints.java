@@ -285,9 +285,9 @@ class WRSReportHints implements WRSReportHintsInterface {
 		
 		Log log = _getLog();
 		// Checked first so the message arguments are only passed when this level is enabled.
-		if ( log.willLog( 10000 ) )
+		if ( log.willLog( Log.DEBUG ) )
 		{
-			log.log( 10000, "Performing common hints processing...", 
+			log.log( Log.DEBUG, "Performing common hints processing...", 
 				"\n\t Adapter type := ", adapter.getClass());
 		}
 	}

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.beans.reportmanagement;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.WorkRequest;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.report.ReportBasedPromptComponentModelInterface;
 import com.ralnoro.datatypes.CollectionType;
 import com.ralnoro.datatypes.DataTypeInterface;
@@ -161,7 +162,7 @@ public class WorkRequestBasedPromptValueMapping extends AbstractPromptResponseMa
 				strValue = responseObj.toString();
 			} catch (Exception e1) {
 				//Resolve to empty representation
-				SessionScopeManager.getLogWOSession( this.getClass() ).log( 30000, e1);
+				SessionScopeManager.getLogWOSession( this.getClass() ).log( Log.WARN, e1);
 				strValue = "";
 			}
 		}

@@ -93,7 +93,7 @@ public class StoredProcessContainerEditorForm extends ActionForm implements
             validationMessage = new ActionMessage("error.insertStoredProcess.dlg.invalid.storedProcess.selection.txt");
             // Any failure from parsing or the type check ends up here, including the exception
             // thrown above.
-            getLog(request).log(30000,
+            getLog(request).log(Log.WARN,
                     "Malformed stored process url detected -->", storedProcessUrl,
                     "\n\n", e);
             return validationMessage;

@@ -208,7 +208,7 @@ public class FilterDefinitionForm extends BaseEditFilterForm{
          _modelItem = modelItem;
       }else{
          // modelItem is non-null here, because null is accepted above.
-         getLog().log(20000, ">>> Illegal parameter type passed to setModelItem() method. No assignment made. ",
+         getLog().log(Log.INFO, ">>> Illegal parameter type passed to setModelItem() method. No assignment made. ",
                "\n\t Type of item passed := ", modelItem.getClass().getName());
       }
    }
@@ -484,7 +484,7 @@ public class FilterDefinitionForm extends BaseEditFilterForm{
       ){
          _expressionClassId = expClassId;
       }else{
-         getLog().log(30000, L10N.getL10N(getSessionScopeManager()).processFormat("wrs.view.beans.rankFilter.unknownValueForExprClass.fmt.txt", expClassId));
+         getLog().log(Log.WARN, L10N.getL10N(getSessionScopeManager()).processFormat("wrs.view.beans.rankFilter.unknownValueForExprClass.fmt.txt", expClassId));
       }
    }//setExpressionClassId(...)
    

@@ -9,6 +9,7 @@ import com.ralnoro.apps.citation.model.iq.data2.filterrank.RelationalFilterExpre
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.datetime.DateTimeFieldForm;
 import com.ralnoro.apps.citation.view.beans.filterrank.ComparisonOperatorTypesInterface;
 import com.ralnoro.apps.citation.view.beans.filterrank.relational.IsMissingConditionHelper;
@@ -1193,7 +1194,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
         {
           // The metadata error is logged, then reported as an IllegalArgumentException naming the
           // failed side.
-          filterForm.getLog().log(30000, e);
+          filterForm.getLog().log(Log.WARN, e);
           throw new IllegalArgumentException("Could not obtain " +
                                   (min ? "MIN" : "MAX") + " value to compare against");
         }        
@@ -1295,7 +1296,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
         catch(final MetadataException e)
         {
           // The metadata error is logged before being reported as an IllegalArgumentException.
-          filterForm.getLog().log(30000, e);
+          filterForm.getLog().log(Log.WARN, e);
           throw new IllegalArgumentException("Could not obtain value to compare against");
         }        
       }

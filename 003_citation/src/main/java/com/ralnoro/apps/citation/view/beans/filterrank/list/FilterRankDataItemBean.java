@@ -172,7 +172,7 @@ public class FilterRankDataItemBean extends DataItemBean
             catch (MetadataException exc)
 
             {
-                measureDataItemBean.getLog().log(20000, exc);
+                measureDataItemBean.getLog().log(Log.INFO, exc);
                 }
         }
         else
@@ -212,7 +212,7 @@ public class FilterRankDataItemBean extends DataItemBean
             if (this.isFiltered())
             {
                 FilterItem selectedFilter = (FilterItem)getSelectedFilterOrRank();
-                getLog().log(10000, "commiting selected Filter");
+                getLog().log(Log.DEBUG, "commiting selected Filter");
                 queryDefinition.getBusinessModel().addBusinessItem(selectedFilter);
             }
             else if (this.isRanked())
@@ -238,7 +238,7 @@ public class FilterRankDataItemBean extends DataItemBean
             // callers cannot tell whether the steps were cleared.
             getDataItem().setSteps(new ArrayList(0));
         } catch (Exception e) {
-        	getLog().log(40000, e);
+        	getLog().log(Log.ERROR, e);
         }
     }
 
@@ -281,12 +281,12 @@ public class FilterRankDataItemBean extends DataItemBean
         // With neither a filter nor a ranking selected, the form falls back to filter type 1.
         if (isFiltered())
         {
-            getLog().log(10000, "initializing filterForm based on selected filter...");
+            getLog().log(Log.DEBUG, "initializing filterForm based on selected filter...");
             _initFilterFormBasedOnFilter(_filterForm, (FilterItem)getSelectedFilterOrRank());
         }
         else if (isRanked())
         {
-            getLog().log(10000, "initializing filterForm based on selected ranking...");
+            getLog().log(Log.DEBUG, "initializing filterForm based on selected ranking...");
             _initFilterFormBasedOnRanking(_filterForm, (StepInterface)getSelectedFilterOrRank());
         }
         else
@@ -306,7 +306,7 @@ public class FilterRankDataItemBean extends DataItemBean
         }
         catch (Exception exc)
         {
-           getLog().log(20000, exc);
+           getLog().log(Log.INFO, exc);
            filterForm.setFilterType(1);
         }
         return filterForm.getFilterType();

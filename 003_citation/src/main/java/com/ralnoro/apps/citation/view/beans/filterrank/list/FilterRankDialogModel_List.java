@@ -393,8 +393,8 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 
     // adds independent of state
     private FilterRankDataItemBean _addAvailableDataItem(DataItem item) throws FilterRankException {
-        getLog().log(10000, "\n\n<<<<<<<<<<<<< Processing "+item.getLabel()+" >>>>>>>>>>>>>>");
-        getLog().log(10000, "\tExpression class name := "
+        getLog().log(Log.DEBUG, "\n\n<<<<<<<<<<<<< Processing "+item.getLabel()+" >>>>>>>>>>>>>>");
+        getLog().log(Log.DEBUG, "\tExpression class name := "
                 + item.getExpression().getClass().getName());
 
         FilterRankDataItemBean newItem = null;
@@ -403,7 +403,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
             newItem = new FilterRankDataItemBean(item, this);
            
             if (isFilterableItem(item)) {
-                getLog().log(10000, "Adding "+item.getLabel()+" to data items list");
+                getLog().log(Log.DEBUG, "Adding "+item.getLabel()+" to data items list");
     
                 _dataItemComboModel.addElement(newItem);
             }
@@ -414,7 +414,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                     DataItemBean.isMeasure(item)
                         || (DataItemBean.isDateOrTime(item)))
                 ) {
-                getLog().log(10000, "Adding "+item.getLabel()+" to MEASURE combo");
+                getLog().log(Log.DEBUG, "Adding "+item.getLabel()+" to MEASURE combo");
                 getMeasureListModel().addElement(newItem);
             }
         } catch (DataSelectionException e) {
@@ -599,7 +599,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 	if (isAllowedFilterType(filterType)) {
 	    getSelectedDataItemToFilter().getFilterDefinitionForm().setFilterType(filterType);
 	} else {
-	    getLog().log(40000, 
+	    getLog().log(Log.ERROR, 
 			 getMessage("wrs.view.beans.errorInvalidFilter.txt", ""));
 	}
     }
@@ -614,7 +614,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
         try {
             setSelectedFilterType(Integer.parseInt(filterType));
         } catch (NumberFormatException e) {
-	    getLog().log(40000, 
+	    getLog().log(Log.ERROR, 
 			 getMessage(
 				 "wrs.view.beans.errorInvalidFilter.txt", ""));
         }
@@ -762,7 +762,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                 } catch (FilterRankException e) {
 		    _dataItemComboModel.removeAllElements();
 		    getMeasureListModel().removeAllElements();
-		    getLog().log(30000, e);
+		    getLog().log(Log.WARN, e);
 		    errors.add(ActionErrors.GLOBAL_MESSAGE,
 			       new ActionMessage("error.filter.rank.creation.dataItemRefusedFilter.txt"));
 		    return;
@@ -799,7 +799,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 	// the CfCmdKey parameter. Anything unrecognised is handed to the selector's action provider,
 	// using the CMDID parameter.
 	String command = getCommandId();
-	getLog().log(10000, "processing command ~~ ", command);
+	getLog().log(Log.DEBUG, "processing command ~~ ", command);
 	if (CMD_CHANGE_SELECTED_DATA_ITEM.equals(command)) {
 	    _processChangeDataItemSelectionRequest(request, response, errors);
 	} else if (CMD_CHANGE_FILTER_TYPE.equals(command)) {
@@ -993,7 +993,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 	// The index is checked against the combo size before anything changes. An unparseable index
 	// arrives as -1 and is rejected here.
 	if (newSelectedItemIndex < 0 || newSelectedItemIndex >= getSize()) {
-	    log.log(20000, 
+	    log.log(Log.INFO, 
 		    "Invalid selection index "+newSelectedItemIndex+"used");
 	    return;
 	}
@@ -1011,8 +1011,8 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 	int previousSelectedIndex = getSelectedIndex();
 	setSelectedIndex(newSelectedItemIndex);
 
-	if (log.willLog(10000)) {
-	    log.log(10000,
+	if (log.willLog(Log.DEBUG)) {
+	    log.log(Log.DEBUG,
 		    new StringBuffer("previousSelectedIndex: ").append(previousSelectedIndex)
 		    .append(", newSelectedItemIndex: ").append(newSelectedItemIndex));
 	}
@@ -1048,7 +1048,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
      * effective.
      */
     private void _commitFilterInformation(HttpServletRequest request, ActionErrors errors) {
-	getLog().log(10000, "\n\n\n\n <------ COMMITTING all filter information _start...");
+	getLog().log(Log.DEBUG, "\n\n\n\n <------ COMMITTING all filter information _start...");
 	_updateSelectedItemFilterInfo(errors, request);
 	if (! errors.isEmpty()) return;
 
@@ -1089,7 +1089,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 			filterItemsSet.put(nextFilterItem, nextFilterItem);
 		    }
 		} catch (FilterRankException e) {
-		    getLog().log(20000, e);
+		    getLog().log(Log.INFO, e);
 		    errors.add(ActionErrors.GLOBAL_MESSAGE,
 			       nextFilterDefinition.transformValidationOrCreationException(e)
 		    );
@@ -1127,7 +1127,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
             }
             
         } catch (MetadataException e) {
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
             errors.add(ActionErrors.GLOBAL_MESSAGE,
                        new ActionMessage("error.filter.rank.creation.dataItemRefusedFilter.txt")
             );
@@ -1162,7 +1162,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                 );
 
             Log log = getLog();
-            if (log.willLog(20000)) {
+            if (log.willLog(Log.INFO)) {
                 Collection reasonsNotValid;
                 if (! measureValid) {
                     reasonsNotValid = measureQuery.getReasonsNotValid();
@@ -1173,7 +1173,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                 Iterator reasonsIT = reasonsNotValid.iterator();
                 synchronized(reasonsIT) {
                     while(reasonsIT.hasNext()) {
-                        log.log(40000, 
+                        log.log(Log.ERROR, 
                                 ((Reason)reasonsIT.next()).getReasonString());
                     }
                 }
@@ -1191,7 +1191,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
             // commit compares against these values.
             nextItem.setEffectiveFilterRank(nextItem.getSelectedFilterOrRank());
         }
-        getLog().log(10000, "\n\n\n\n <------ Filter information committed successfully!!!");
+        getLog().log(Log.DEBUG, "\n\n\n\n <------ Filter information committed successfully!!!");
 
     }
 
@@ -1227,7 +1227,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                     try {
                         query.getBusinessModel().removeBusinessItem(oldFilter);
                     } catch (Exception e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
                     }
                 }
             }
@@ -1274,7 +1274,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
             filterDef.setModelItem
                 (dataItemBean.getSelectedFilterOrRank());
         } catch (FilterRankException fe) {
-            getLog().log(20000, fe);
+            getLog().log(Log.INFO, fe);
             possibleError = filterDef.transformValidationOrCreationException(fe);
         }
 

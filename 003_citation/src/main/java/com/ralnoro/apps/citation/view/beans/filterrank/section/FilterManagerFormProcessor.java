@@ -447,7 +447,7 @@ public abstract class FilterManagerFormProcessor
 		catch(Exception ex)
 			{
 			Log logger = _getLog(form.getSessionManager());
-			logger.log(40000, ex);
+			logger.log(Log.ERROR, ex);
 			// Post the exception to the user.
 			ActionMessage am = new ActionMessage("edit.filters.error.requested.filter.changes.txt");
 			errors.add(ActionErrors.GLOBAL_MESSAGE, am);
@@ -587,11 +587,11 @@ public abstract class FilterManagerFormProcessor
 				// When errors are reported to the user, the exception is logged at a higher level
 				// than when there is no error collection. Exceptions other than
 				// FilterRankException propagate.
-				_getLog(null).log(20000, frex);
+				_getLog(null).log(Log.INFO, frex);
 				}
 			else
 				{
-				_getLog(null).log(10000, frex);
+				_getLog(null).log(Log.DEBUG, frex);
 				}
 			}
 		}
@@ -940,7 +940,7 @@ public abstract class FilterManagerFormProcessor
 			SessionScopeManager sessionManager = form.getSessionManager();
 			Log logger = _getLog(sessionManager);
 			String message = sessionManager.getL10N().getString("edit.filters.cannotSetSelectedCustom.message.txt");
-			logger.log(30000, message);
+			logger.log(Log.WARN, message);
 			}
 		
 		return rval;
@@ -1052,7 +1052,7 @@ public abstract class FilterManagerFormProcessor
 			SessionScopeManager sessionManager = form.getSessionManager();
 			Log logger = _getLog(sessionManager);
 			String message = sessionManager.getL10N().getString("edit.filters.cannotSetSelectedPredefined.message.txt");
-			logger.log(30000, message);
+			logger.log(Log.WARN, message);
 			}
 		
 		return rval;

@@ -165,7 +165,7 @@ abstract class AbstractFilterRankDialogModelStrategy implements FilterRankDialog
 	 */
 	public void chargeConditionType(String conditionType, CategoryBasedConditionOptions cbco, ActionErrors afe)
 	{
-		getLog().log(10000, "Performing default condition type processing for condition type [",
+		getLog().log(Log.DEBUG, "Performing default condition type processing for condition type [",
 			conditionType, "].");
 		cbco.setConditionTypeCharged(conditionType, true);
 	}
@@ -181,7 +181,7 @@ abstract class AbstractFilterRankDialogModelStrategy implements FilterRankDialog
 	public void processIsFormattedFilterChangeRequest(String newValue,
 		CategoryBasedConditionOptions cbco, ActionErrors afe)
 	{
-		getLog().log(10000, "PROCESSING REQUEST TO CHANGE FILTER \"IS FORMATTED\" ATTRIBUTE.");
+		getLog().log(Log.DEBUG, "PROCESSING REQUEST TO CHANGE FILTER \"IS FORMATTED\" ATTRIBUTE.");
 	}
 	/*
 	**

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankException;
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankUtil;
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.QueryFilterSettings;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.filterrank.FilterRankInvocationContext;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -217,7 +218,7 @@ public class BaseFilterRankDialogModel_Crosstab
             catch (FilterRankException fre)
             {
                 getLog().log(
-                        30000, 
+                        Log.WARN, 
                         getResourceBundle().getString(
                                 "error.filter.rank.unexpected.exc.unique.txt"), 
                         fre);
@@ -499,7 +500,7 @@ public class BaseFilterRankDialogModel_Crosstab
         catch (Exception e)
         {
             getLog().log(
-                    40000, 
+                    Log.ERROR, 
                     getResourceBundle().getString(
                             "wrs.view.beans.rankfilter.viewelement." + 
                             "getColumnInfoError.txt"));
@@ -515,7 +516,7 @@ public class BaseFilterRankDialogModel_Crosstab
         catch (Exception e)
         {
             getLog().log(
-                    40000, 
+                    Log.ERROR, 
                     getResourceBundle().getString(
                             "wrs.view.beans.rankfilter.viewelement." + 
                             "getRowInfoError.txt"));
@@ -709,7 +710,7 @@ public class BaseFilterRankDialogModel_Crosstab
         try{
         	this._populateAxisSelectionInfo();
         } catch(Exception e){
-        	getLog().log(30000,e);
+        	getLog().log(Log.WARN,e);
         }
 
     }
@@ -843,11 +844,11 @@ public class BaseFilterRankDialogModel_Crosstab
         				}
         			}
         		} catch (Exception npe){
-        			getLog().log(30000, npe);
+        			getLog().log(Log.WARN, npe);
         		}
         	}
         } catch (OLAPException oe){
-        	getLog().log(30000, oe);
+        	getLog().log(Log.WARN, oe);
         }        
     }
     

@@ -488,7 +488,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
         throws Exception
     {
         //no-op until a concrete class is designed/implemented
-        getLog().log(30000, "buildViewElementMetadata() not implemented!!!");
+        getLog().log(Log.WARN, "buildViewElementMetadata() not implemented!!!");
     }
     
     /**
@@ -515,7 +515,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
                                                       SessionScopeManager           sessionScopeManager)
         throws Exception
     {
-        getLog().log(30000, "initializeMemberSelectionTreeModel() not implemented!!!");
+        getLog().log(Log.WARN, "initializeMemberSelectionTreeModel() not implemented!!!");
     }
 
     /**
@@ -525,7 +525,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
     protected void processInvocationContext (
         FilterRankInvocationContext context)
     {
-        getLog().log(30000, "processInvocationContext() not implemented!!!");
+        getLog().log(Log.WARN, "processInvocationContext() not implemented!!!");
     }
 
     /**
@@ -1307,7 +1307,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
             catch (FilterRankException fre)
             {
                 // log internal error, report the user friendly message
-                getLog().log(40000, fre);
+                getLog().log(Log.ERROR, fre);
                 errors.add(
                     ActionMessages.GLOBAL_MESSAGE,
                     new ActionMessage("error.filter.rank.extract.filter.info.for.query.failure.on.open.txt"));
@@ -1315,7 +1315,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
             catch (Exception e)
             {
                 // an error has occurred, log internal error the user friendly message
-                getLog().log(40000, e);
+                getLog().log(Log.ERROR, e);
                 errors.add(
                     ActionMessages.GLOBAL_MESSAGE,
                     new ActionMessage("error.filter.rank.extract.filter.info.for.query.failure.on.open.txt"));
@@ -1915,7 +1915,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
                         // log the exception
                         SessionScopeManager
                             .getLog(request, this)
-                            .log(40000, e);
+                            .log(Log.ERROR, e);
                     }
                 }
             }
@@ -1984,9 +1984,9 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
         this.setSelectedCategoryNodeIndex(newSelectedNodeIndex);
         
         // log debug message (if appropriate)
-        if (log.willLog(10000))
+        if (log.willLog(Log.DEBUG))
         {
-            log.log(10000, 
+            log.log(Log.DEBUG, 
                 new StringBuffer("previousSelectedIndex: ").append(priorSelectedNodeIndex)
                                      .append(", newSelectedItemIndex: ").append(newSelectedNodeIndex));
         }
@@ -2060,7 +2060,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
         catch (FilterRankException fre)
         {
             // an error has occurred, log internal error
-            getLog().log(40000, fre);
+            getLog().log(Log.ERROR, fre);
             errors.add(
                 ActionMessages.GLOBAL_MESSAGE,
                 new ActionMessage(fre.getLocalizedMessage()));
@@ -2205,7 +2205,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
         else
         {
             // An unknown measure condition type is logged at error level and nothing is converted.
-            getLog().log(40000, getResourceBundle().getString("error.filter.rank.invalid.condition.type.txt"));
+            getLog().log(Log.ERROR, getResourceBundle().getString("error.filter.rank.invalid.condition.type.txt"));
         }
     }
     
@@ -2390,7 +2390,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
                 // fail if no such item exists or it is not a category
                 if (dimension == null || !DataItemBean.isCategory(dimension))
                 {
-                    getLog().log(30000, getResourceBundle().processFormat(
+                    getLog().log(Log.WARN, getResourceBundle().processFormat(
                         "rankAndFilter.validation.could.not.determine.category.to.filter.on.fmt.txt",
                         qualifyingId));
                     return new ActionMessage("rankAndFilter.validation.could.not.determine.category.to.filter.on.txt");
@@ -2547,7 +2547,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
                 // fail if no such item exists or it is not a category
                 if (dimension == null || !DataItemBean.isCategory(dimension))
                 {
-                    getLog().log(30000, this.getResourceBundle().processFormat(
+                    getLog().log(Log.WARN, this.getResourceBundle().processFormat(
                         "rankAndFilter.validation.could.not.determine.category.to.rank.on.fmt.txt",
                         qualifyingId));
                     return new ActionMessage("rankAndFilter.validation.could.not.determine.category.to.rank.on.txt");

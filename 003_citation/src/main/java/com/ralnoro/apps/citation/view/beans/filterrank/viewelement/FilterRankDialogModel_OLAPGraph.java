@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankUtil;
 import com.ralnoro.apps.citation.model.iq.data2.olap.MetadataManagerInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.Role;
@@ -194,7 +195,7 @@ public class FilterRankDialogModel_OLAPGraph
             getColumnItems().addAll(queryDef.getResultItems(Role.COLUMN));
         }
         catch (Exception ex) {
-            getLog().log(40000, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.getColumnInfoError.txt"));
+            getLog().log(Log.ERROR, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.getColumnInfoError.txt"));
         }
 
         getRowItems().clear();
@@ -202,7 +203,7 @@ public class FilterRankDialogModel_OLAPGraph
             getRowItems().addAll(queryDef.getResultItems(Role.ROW));
         }
         catch (Exception ex) {
-            getLog().log(40000, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.getRowInfoError.txt"));
+            getLog().log(Log.ERROR, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.getRowInfoError.txt"));
         }
 
         Iterator resultItems = getColumnItems().iterator();
@@ -310,7 +311,7 @@ public class FilterRankDialogModel_OLAPGraph
         catch (Exception ex)
         {
         	// log a warning, but don't fail the build process
-		    getLog().log(30000, ex);
+		    getLog().log(Log.WARN, ex);
         }
     }
 
@@ -495,7 +496,7 @@ public class FilterRankDialogModel_OLAPGraph
 		{
 			// Couldn't get enough info about OLAP data source to qualify, but we will continue on.
 			getLog().log(
-				30000, 
+				Log.WARN, 
 				getResourceBundle().getString(
 					"rankAndFilter.warning.could.not.contextualize.row.column.qualifier.txt"), 
 				ex);

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.beans.filterrank.viewelement;
 import com.ralnoro.apps.citation.model.iq.data2.DataItemWrapper;
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankException;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.filterrank.relational.datetime.RelationalTimeConditionFormInterface;
 import com.ralnoro.apps.citation.view.beans.filterrank.relational.datetime.RelationalTimeConditionFormProviderInterface;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -119,7 +120,7 @@ public class FilterRankDialogModel_RelationalGraph extends BaseFilterRankDialogM
         }
         catch (Exception ex)
         {
-            this.getLog().log(30000, ex);
+            this.getLog().log(Log.WARN, ex);
         }
     }
     

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankUtil;
 import com.ralnoro.apps.citation.model.iq.data2.olap.MetadataManagerInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import com.ralnoro.storage.olap.OLAPDataSetInterface;
@@ -80,7 +81,7 @@ class OLAPFilterDialogContext implements MDFilterRankDialogModelContextInterface
                 // goes on with the next measure.
                 L10N l10n = L10N.getThreadL10N();
                 
-                SessionScopeManager.getLogWOSession(this).log(30000, 
+                SessionScopeManager.getLogWOSession(this).log(Log.WARN, 
                         l10n.getString("error.filter.rank.unexpected.exc.unique.txt"),
                         ex);
             }

@@ -19,6 +19,7 @@ import com.ralnoro.apps.citation.model.iq.data2.valuebroker.olap.OLAPFilteringAg
 import com.ralnoro.apps.citation.model.iq.data2.valuebroker.olap.OLAPSearchCriteria;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.filterrank.ConditionAbstraction;
 import com.ralnoro.apps.citation.view.beans.filterrank.ConditionAbstractionInterface;
 import com.ralnoro.apps.citation.view.beans.filterrank.DataItemValueHelper;
@@ -153,7 +154,7 @@ class OLAPFilterRankDialogModelStrategy
 	         _cubeName = BusinessQueryOLAPUtil.getCubeName(businessQuery.getBusinessModel(), dataItem);
 	      }
 	      } catch (MetadataException ex) {
-	         getLog().log(30000, ex);
+	         getLog().log(Log.WARN, ex);
 	      }
 	   }
 	   return _cubeName;
@@ -207,7 +208,7 @@ class OLAPFilterRankDialogModelStrategy
     {
         ActionMessage errorMessage = null;
         
-        getLog().log(10000
+        getLog().log(Log.DEBUG
            , "Processing request to charge condition type [", condition, "].");
         // Only the member and time-based types need OLAP set-up here. Other types go straight to
         // the base class.
@@ -268,7 +269,7 @@ class OLAPFilterRankDialogModelStrategy
             // Treat this as non-fatal error;
             // if it fails, the user won't be able to use the member properties
             // condition.
-           getLog().log(30000, ex);
+           getLog().log(Log.WARN, ex);
             categoryFilterData.setMemberProperties(null);
         }
         
@@ -432,7 +433,7 @@ class OLAPFilterRankDialogModelStrategy
          }
          catch (MetadataException ex)
          {            
-            getLog().log(40000, ex);
+            getLog().log(Log.ERROR, ex);
          }
 	   }
 	   // Didn't map to a category node.
@@ -524,7 +525,7 @@ class OLAPFilterRankDialogModelStrategy
             }
             catch (Exception ex)
             {
-               getLog().log(30000, ex);
+               getLog().log(Log.WARN, ex);
             }
         }
         
@@ -656,7 +657,7 @@ class OLAPFilterRankDialogModelStrategy
 	       catch (Exception ex)
 	       {
 	          /* Leave the screen fields blank */
-	          getLog().log(30000, ex);
+	          getLog().log(Log.WARN, ex);
 	          // On failure the reset form is left blank, and the category's condition type is not
 	          // changed.
 	          return;
@@ -749,7 +750,7 @@ class OLAPFilterRankDialogModelStrategy
           catch (Exception ex)
           {
              /* Leave the screen fields blank */
-             getLog().log(30000, ex);
+             getLog().log(Log.WARN, ex);
              // On failure the reset form is left blank, and the category's condition type is not
              // changed.
              return;
@@ -812,7 +813,7 @@ class OLAPFilterRankDialogModelStrategy
 	   {
 	      // An unrecognised type is only logged, and the category's filter state is left as it
 	      // was.
-	      getLog().log(40000
+	      getLog().log(Log.ERROR
 	         , getResourceBundle().getString("error.filter.rank.invalid.condition.type.txt"));
 	   }
 	}
@@ -1513,7 +1514,7 @@ class OLAPFilterRankDialogModelStrategy
             // Only runtime failures are logged. Checked failures reach the user only as the
             // generic message.
             if (ex instanceof RuntimeException) {
-               getLog().log(40000, ex);
+               getLog().log(Log.ERROR, ex);
             }
         }
         return actionMessage;
@@ -1620,7 +1621,7 @@ class OLAPFilterRankDialogModelStrategy
     			  catch (Exception ex)
     			  {
     				  // Should not happen during normal execution
-    				  getLog().log(30000
+    				  getLog().log(Log.WARN
     						  , getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt")
     						  , getResourceBundle().getString(
     								  "wrs.view.beans.rankfilter.viewelement.readValueIdException.txt")
@@ -1631,7 +1632,7 @@ class OLAPFilterRankDialogModelStrategy
     		  {
     			  // This is a post-processing filter with no specific value qualifier.
     			  // Doesn't make sense for data-based filters.  If true, this is an error.
-    			  getLog().log(30000
+    			  getLog().log(Log.WARN
     					  , getResourceBundle().getString(
     							  "wrs.view.beans.rankfilter.viewelement.readExpressionException.txt"));
       
@@ -1714,7 +1715,7 @@ class OLAPFilterRankDialogModelStrategy
          catch (Exception ex)
          {
             // Should not happen during normal execution
-            getLog().log(30000
+            getLog().log(Log.WARN
                , getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt")
                , getResourceBundle().getString(
                      "wrs.view.beans.rankfilter.viewelement.readValueIdException.txt")
@@ -1725,7 +1726,7 @@ class OLAPFilterRankDialogModelStrategy
       {
          // This is a post-processing filter with no specific value qualifier.
          // Doesn't make sense for data-based filters.  If true, this is an error.
-         getLog().log(30000
+         getLog().log(Log.WARN
             , getResourceBundle().getString(
                   "wrs.view.beans.rankfilter.viewelement.readExpressionException.txt"));
          
@@ -1789,7 +1790,7 @@ class OLAPFilterRankDialogModelStrategy
       catch (Exception ex)
       {
          // Should not happen during normal execution
-         getLog().log(30000
+         getLog().log(Log.WARN
             , getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt")
             , getResourceBundle().getString(
                   "wrs.view.beans.rankfilter.viewelement.readValueIdException.txt")
@@ -1894,7 +1895,7 @@ class OLAPFilterRankDialogModelStrategy
        catch (Exception ex)
        {
           // Should not happen during normal execution
-             getLog().log(30000
+             getLog().log(Log.WARN
                 , getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt")
                 , getResourceBundle().getString(
                       "wrs.view.beans.rankfilter.viewelement.readValueIdException.txt")

@@ -124,7 +124,7 @@ public class OLAPItemInfo {
 			try {
 				_initializeLevelInfo();
 			} catch (OLAPException exc) {
-				getLog().log(30000, exc);
+				getLog().log(Log.WARN, exc);
 				_levelInfos = new ArrayList(0);
 			}
 		}

@@ -12,6 +12,7 @@ import com.ralnoro.apps.citation.model.iq.data2.filterrank.RelationalConditionHe
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.RelationalFilterExpressionFactory;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.filterrank.ConditionAbstraction;
 import com.ralnoro.apps.citation.view.beans.filterrank.ConditionAbstractionInterface;
 import com.ralnoro.apps.citation.view.beans.filterrank.DataItemValueHelper;
@@ -164,7 +165,7 @@ class RelationalFilterRankDialogModelStrategy extends
 	
 	@Override
 	public void chargeConditionType(String conditionType, CategoryBasedConditionOptions categoryOptions, ActionErrors errors) {
-		getLog().log(10000, "Processing request to charge condition type [",conditionType,"].");
+		getLog().log(Log.DEBUG, "Processing request to charge condition type [",conditionType,"].");
 		ActionMessage msg = null;
 		// Member requests are handled entirely here; every other type goes to the base class.
 		if ("CONDITION_TYPE_MEMBER".equals(conditionType))
@@ -287,7 +288,7 @@ class RelationalFilterRankDialogModelStrategy extends
 			categoryOptions.setHasFilter(false);
 		} else {
 			//Unknown condition type.
-			getLog().log(40000, getResourceBundle().getString("error.filter.rank.invalid.condition.type.txt"));
+			getLog().log(Log.ERROR, getResourceBundle().getString("error.filter.rank.invalid.condition.type.txt"));
 		}
 	}
 	
@@ -612,7 +613,7 @@ class RelationalFilterRankDialogModelStrategy extends
 				members = getDialogModel().extractRawValues(constants);
 			} catch (Exception e){
 				members = new String[0];
-				getLog().log(40000, e);
+				getLog().log(Log.ERROR, e);
 			}
 		} else members = new String[0];
 		MemberConditionAbstraction memCond = isFormatted ?

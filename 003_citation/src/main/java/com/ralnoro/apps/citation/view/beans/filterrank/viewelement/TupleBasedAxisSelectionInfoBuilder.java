@@ -366,7 +366,7 @@ abstract class TupleBasedAxisSelectionInfoBuilder {
 
 			absLabelValueBean.setLabel(buf.toString());
 		} catch (OLAPException exc) {
-			getLog().log(30000, getResourceBundle().getString("rankAndFilter.warning.could.not.contextualize.row.column.qualifier.txt"), exc);
+			getLog().log(Log.WARN, getResourceBundle().getString("rankAndFilter.warning.could.not.contextualize.row.column.qualifier.txt"), exc);
 		}
 
 	}

@@ -102,7 +102,7 @@ public class ReportControlRequestHandler
         else
         {
             Log log = sessionScopeManager.getLog( this );
-            log.log( 30000,
+            log.log( Log.WARN,
                 L10N.getThreadL10N().getString( "wrs.error.report.controller.not.found.txt" ) );
         }
     }

@@ -103,7 +103,7 @@ public abstract class ReportController implements ReportControlInterface, Report
         }
         catch (Exception ex)
         {
-            getLog().log( 30000, ex );
+            getLog().log( Log.WARN, ex );
         }
     }
 
@@ -238,7 +238,7 @@ public abstract class ReportController implements ReportControlInterface, Report
             {
                 // commandId is used only for this message. It is null when the request has no
                 // CMDID parameter.
-                log.log( 10000, "Attempting to load and execute component for CMDID -->", commandId );
+                log.log( Log.DEBUG, "Attempting to load and execute component for CMDID -->", commandId );
     
                 HttpActionProvider actionProvider = getActionProvider();
                 synchronized( actionProvider )
@@ -385,9 +385,9 @@ public abstract class ReportController implements ReportControlInterface, Report
         
         // Releases nothing itself; it only checks initialization and logs. close() is what drops
         // the references.
-        log.log( 10000, "Cleaning up report controller..." );
+        log.log( Log.DEBUG, "Cleaning up report controller..." );
         
-        log.log( 10000, "Cleaning up report controller - completed" );
+        log.log( Log.DEBUG, "Cleaning up report controller - completed" );
     }
 
     public ReportControllerInterface getReportController()

@@ -86,7 +86,7 @@ public class BaseRelationalFilterFormProcessor {
 				try {
 					rValues.add(FilterRankUtil.toNativeJavaConstant(constantXpr, xfrmCache));
 				} catch (Exception e) {
-					log.log(30000, 
+					log.log(Log.WARN, 
 							"Skipping value expression. It could not transformed into " +
 							"suitable user-entered value text. -->", e);
 				}

@@ -21,6 +21,7 @@ import com.ralnoro.apps.citation.model.prompts.iq.IQPromptUtil;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.datetime.DateTimeFieldForm;
 import com.ralnoro.apps.citation.view.beans.filterrank.relational.FormatRules;
 import com.ralnoro.apps.citation.view.beans.filterrank.relational.IsMissingConditionHelper;
@@ -1611,7 +1612,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                     try {
                         value = ((StringExpression)targetExpression).getText();
                     } catch (MetadataException e) {
-                        getLog(session).log(30000, e);
+                        getLog(session).log(Log.WARN, e);
                         throw new IllegalArgumentException("Could not obtain " + //$NON-NLS-1$
                                                            (isMin ? "MIN" : "MAX") + //$NON-NLS-1$ //$NON-NLS-2$
                                                            " value to compare against"); //$NON-NLS-1$
@@ -1703,7 +1704,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                 try {
                     value = ((StringExpression)targetExpression).getText();
                 } catch (MetadataException e) {
-                    getLog(session).log(30000, e);
+                    getLog(session).log(Log.WARN, e);
                     throw new IllegalArgumentException("Could not obtain value to compare against"); //$NON-NLS-1$
                 }
             }
@@ -1848,7 +1849,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                 try {
                     value = ((StringExpression)targetExpression).getText();
                 } catch (MetadataException e) {
-                    getLog(session).log(30000, e);
+                    getLog(session).log(Log.WARN, e);
                     throw new IllegalArgumentException("Could not obtain value to compare against"); //$NON-NLS-1$
                 }
                 // Retrieve the value we are comparing against
@@ -2053,7 +2054,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                 } catch (ParseException e) {
                     // A default that fails to parse is logged and not rethrown, so the date fields
                     // are initialised from a null date.
-                    getLog(session).log(30000, e);
+                    getLog(session).log(Log.WARN, e);
                 }
             }
             DateTimeFieldForm dfb = form.getPromptDateDefaultValue();
@@ -2126,7 +2127,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             try {
                 value = ((StringExpression)targetExpression).getText();
             } catch (MetadataException e) {
-                getLog(session).log(30000, e);
+                getLog(session).log(Log.WARN, e);
                 throw new IllegalArgumentException("Could not obtain value to compare against"); //$NON-NLS-1$
             }
 

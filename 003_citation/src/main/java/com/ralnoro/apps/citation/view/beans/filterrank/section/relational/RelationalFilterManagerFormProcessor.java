@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.iq.data2.section.FilterManagerInterface;
 import com.ralnoro.apps.citation.model.rom.parser.ElementInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.CombinationDescriptor;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.CustomFilterFormInterface;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm;
@@ -101,7 +102,7 @@ class RelationalFilterManagerFormProcessor extends FilterManagerFormProcessor {
         try {
             form.getCustomFilterFormProcessor().initialize(res, filter, sessionScopeManager);
         } catch (Exception e) {
-            _getLog(sessionScopeManager).log(20000, e, e.getMessage());
+            _getLog(sessionScopeManager).log(Log.INFO, e, e.getMessage());
             
             // The exception message is used as the Struts message key for a global error.
             pErrors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(e.getMessage()));
