@@ -90,7 +90,7 @@ public class CitationResizeColumnStrategy extends ResizeColumnStrategy implement
                         catch (Exception ex) 
                         {
                             Log log = SessionScopeManager.getLogWOSession(CitationResizeColumnStrategy.class);
-                            log.log( 30000, ex);
+                            log.log( Log.WARN, ex);
                         }
                     }
                 }
@@ -103,7 +103,7 @@ public class CitationResizeColumnStrategy extends ResizeColumnStrategy implement
             // adapter. The action keeps whatever attributes were set before the failure, such as
             // the URL.
             Log log = SessionScopeManager.getLogWOSession( CitationResizeColumnStrategy.class );
-            log.log( 30000, e );
+            log.log( Log.WARN, e );
         }        
     }
 }

@@ -77,7 +77,7 @@ public class CitationViewDataDetailsStrategy extends BaseOLAPStrategy implements
         {
             // Failures are logged at level 30000. The action keeps only what the superclass set.
             Log log = SessionScopeManager.getLogWOSession(CitationViewDataDetailsStrategy.class);
-            log.log(30000, e);
+            log.log(Log.WARN, e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.view.tbeans.commands.export;
 
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
@@ -69,7 +70,7 @@ public class ExportGraphCommand extends ExportViewerDataCommand
         }
         catch(Exception e) 
         {
-           getLog().log( 30000, "Unable to locate adapter for export subject..." );
+           getLog().log( Log.WARN, "Unable to locate adapter for export subject..." );
         }
     }
     
@@ -149,7 +150,7 @@ public class ExportGraphCommand extends ExportViewerDataCommand
                     }
                     catch ( ExecutionException ex )
                     {               
-                        getLog().log( 30000, ex );
+                        getLog().log( Log.WARN, ex );
                     }
                     return;
                 }

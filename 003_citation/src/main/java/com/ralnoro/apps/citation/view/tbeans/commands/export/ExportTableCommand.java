@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.tbeans.commands.export;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
@@ -127,7 +128,7 @@ public class ExportTableCommand extends ExportViewerDataCommand
         }
         catch(Exception e) 
         {
-            getLog().log( 30000, "Unable to locate adapter for export subject..." );
+            getLog().log( Log.WARN, "Unable to locate adapter for export subject..." );
         }
     }
 
@@ -186,7 +187,7 @@ public class ExportTableCommand extends ExportViewerDataCommand
         {
             // Every failure is logged at level 40000 and then reported to the caller as an
             // IOException.
-            getLog().log( 40000, e );
+            getLog().log( Log.ERROR, e );
             if( e instanceof IOException )
             {
                 throw (IOException)e;

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.commands.export;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.report.controller.ReportControlException;
 import com.ralnoro.apps.citation.view.beans.report.controller.ReportControlInterface;
 
@@ -26,7 +27,7 @@ public class ReportControllerStyleProvider implements StyleProviderInterface
         try {
             return _reportControl.getReportController().getStyleForCurrentPage();
         }catch (ReportControlException e) {
-            SessionScopeManager.getLogWOSession(ReportControllerStyleProvider.class).log(40000, e);
+            SessionScopeManager.getLogWOSession(ReportControllerStyleProvider.class).log(Log.ERROR, e);
         }
         // Reached only when the controller throws. The error is logged and an empty style is
         // returned, so callers always get a string.

@@ -188,7 +188,7 @@ public class ViewTimeFilterRankRowColStrategy extends BaseActionStrategy
         catch(Exception ex)
         {
             // An exception from the lookup is logged and treated the same as finding no adapter.
-            _getLog().log(40000, ex);
+            _getLog().log(Log.ERROR, ex);
         }
 
 

@@ -49,7 +49,7 @@ public class ViewTimeFilterRankViewElementStrategy extends BaseActionStrategy
         catch(Exception ex)
         {
             // A lookup exception is logged and handled as "not a report element".
-            _getLog().log(40000, ex);
+            _getLog().log(Log.ERROR, ex);
         }
 
 

@@ -57,7 +57,7 @@ public class ViewTimeIsolateInvocationCommand extends IsolateMemberCommand
         }
         catch (Exception ex)
 		{
-			_getLog().log(40000, "Unable to isolate data item: " + ex);
+			_getLog().log(Log.ERROR, "Unable to isolate data item: " + ex);
 		}
 		return;
     }
@@ -82,7 +82,7 @@ public class ViewTimeIsolateInvocationCommand extends IsolateMemberCommand
 		catch (Exception exception)
 		{
 		    // After an exception the message is logged and the parent's status is still returned.
-		    _getLog().log(40000, "Unable to determine if action is supported for ISOLATE data item ");
+		    _getLog().log(Log.ERROR, "Unable to determine if action is supported for ISOLATE data item ");
         }
 		return super.getCommandStatus(filter);
 	}

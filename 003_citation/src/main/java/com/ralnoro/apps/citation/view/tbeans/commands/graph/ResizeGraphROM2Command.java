@@ -33,7 +33,7 @@ public class ResizeGraphROM2Command extends ResizeCommand
         }
         catch (AttributeSetException e)
         {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
 
         }
     }
@@ -51,7 +51,7 @@ public class ResizeGraphROM2Command extends ResizeCommand
         }
         catch (Exception e)
         {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
             return;
         }
         CitationGraphElement graph = getCitationGraphElement();
@@ -68,7 +68,7 @@ public class ResizeGraphROM2Command extends ResizeCommand
             }
             catch (NumberFormatException e)
             {
-                _getLog().log(30000, e);
+                _getLog().log(Log.WARN, e);
             }
         }
         String newHeight = this.getHeight();
@@ -80,7 +80,7 @@ public class ResizeGraphROM2Command extends ResizeCommand
             }
             catch (NumberFormatException e)
             {
-                _getLog().log(30000, e);
+                _getLog().log(Log.WARN, e);
             }
         }
     }
@@ -115,7 +115,7 @@ public class ResizeGraphROM2Command extends ResizeCommand
         }
         catch (Exception e)
         {
-            _getLog().log(40000, e);
+            _getLog().log(Log.ERROR, e);
         }
         return gElement;
     }

@@ -34,7 +34,7 @@ public class TileZoomOutROM2Command extends ZoomOutCommand
         }
         catch (Exception e)
         {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
             return;
         }
         // A null model object means no path is stored, although the base zoom has already run.

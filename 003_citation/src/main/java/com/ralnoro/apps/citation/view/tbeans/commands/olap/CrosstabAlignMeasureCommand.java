@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.commands.olap;
 
 import com.ralnoro.actionprovider.ActionSupportFilter;
 import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter;
@@ -68,7 +69,7 @@ public class CrosstabAlignMeasureCommand extends CrosstabAlignMemberCommand {
             }
         }
         catch (Exception e) {
-            _getLog().log(40000, "Unable to determine if action is supported for align data item ");
+            _getLog().log(Log.ERROR, "Unable to determine if action is supported for align data item ");
         }
 
         return commandStatus;

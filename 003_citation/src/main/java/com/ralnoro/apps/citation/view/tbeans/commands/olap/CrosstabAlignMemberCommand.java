@@ -54,12 +54,12 @@ public class CrosstabAlignMemberCommand extends BaseTupleElementCommand {
                 table.setAlignment(dataItemBeanToAlign, getROMAllignmentValue(), 1);
             }
             else {
-                _getLog().log(30000, "Could not find data item to align " + getROMAllignmentValue());
+                _getLog().log(Log.WARN, "Could not find data item to align " + getROMAllignmentValue());
             }
         }
         catch (Exception e) {
             // Any failure is logged and swallowed, so execute never throws.
-            _getLog().log(40000, "Unable to align data item " + getROMAllignmentValue());
+            _getLog().log(Log.ERROR, "Unable to align data item " + getROMAllignmentValue());
         }
     }
 
@@ -122,7 +122,7 @@ public class CrosstabAlignMemberCommand extends BaseTupleElementCommand {
             return true;
         }
         catch (Exception e) {
-            _getLog().log(40000, "Unable to determine if action is supported for align data item ");
+            _getLog().log(Log.ERROR, "Unable to determine if action is supported for align data item ");
             return true;
         }
     }

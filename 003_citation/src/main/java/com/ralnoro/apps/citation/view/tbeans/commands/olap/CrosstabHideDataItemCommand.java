@@ -41,7 +41,7 @@ public class CrosstabHideDataItemCommand extends BaseTupleElementCommand {
             table.hide(getDataItemBeanToHide(helper));
         }
         catch (Exception e) {
-            _getLog().log(30000, "Unable to hide data item ");
+            _getLog().log(Log.WARN, "Unable to hide data item ");
         }
     }
 

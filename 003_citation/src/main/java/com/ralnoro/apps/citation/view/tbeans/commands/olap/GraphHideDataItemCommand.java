@@ -39,7 +39,7 @@ public class GraphHideDataItemCommand extends BaseTupleElementCommand {
             graph = helper.getGraph();
         }
         catch (Exception e) {
-            _getLog().log(30000, "Unable to locate adapter for data item to hide......");
+            _getLog().log(Log.WARN, "Unable to locate adapter for data item to hide......");
 
         }
         if (graph != null) {
@@ -49,7 +49,7 @@ public class GraphHideDataItemCommand extends BaseTupleElementCommand {
                 graph.hideItem(getDataItemBeanToHide(helper));
             }
             catch (CitationReportException e) {
-               _getLog().log(30000, "Unable to hide data item......",e);
+               _getLog().log(Log.WARN, "Unable to hide data item......",e);
 
             }
 

@@ -44,7 +44,7 @@ public class MoveROM2Command extends MoveCommand {
 		}
         catch (Exception e) {
 			// On any failure here the table stays null, and the else branch below logs again.
-			_getLog().log(30000, "Unable to locate adapter for data item to shift......");
+			_getLog().log(Log.WARN, "Unable to locate adapter for data item to shift......");
 		}
         if (table != null) {
         	// axis 1 holds the rows, axis 0 the columns, axis 2 the hidden items
@@ -111,12 +111,12 @@ public class MoveROM2Command extends MoveCommand {
 				tableRequest.getHiddenItems().addAll(hiddenList);
 				table.updateTable(tableRequest);
 			} catch (CitationReportException e) {
-				_getLog().log(40000, e);
+				_getLog().log(Log.ERROR, e);
 			}
         }
         else
         {
-        	_getLog().log(30000, "Unable to locate data item to shift......");
+        	_getLog().log(Log.WARN, "Unable to locate data item to shift......");
         }
     }
 

@@ -43,7 +43,7 @@ public class ResizeColumnROM2Command extends ResizeCommand
         	table = (CitationTable)CitationAdapterUtils.getROM2Object(ReportElementActionManager.findReportElementAdapterInCurrentReport(request));
         }
         catch (Exception e) { 
-			_getLog().log(30000, "Unable locate adapter for table resizing request.");
+			_getLog().log(Log.WARN, "Unable locate adapter for table resizing request.");
         }
         // validation
         if (table != null) {
@@ -114,7 +114,7 @@ public class ResizeColumnROM2Command extends ResizeCommand
         		}
 	        }
 	        // This is reached only when no item matched.
-	        _getLog().log(30000, "Could not find column to resize " + getColumnIndex());
+	        _getLog().log(Log.WARN, "Could not find column to resize " + getColumnIndex());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.tbeans.commands.olap;
 
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.commands.AdapterCommandHelper;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
@@ -26,7 +27,7 @@ public class RotateROM2Command extends BaseCommand {
     		}
 		}
 		catch (Exception e) { 
-			AdapterCommandHelper.getLog(this).log(40000, e);			
+			AdapterCommandHelper.getLog(this).log(Log.ERROR, e);			
 		}
 	}
 

@@ -51,7 +51,7 @@ public class ShiftMeasureROM2Command extends ShiftMeasureCommand {
 	        table = helper.getTable();
 		}
         catch (Exception e) {
-			_getLog().log(30000, "\n\n\n\n\nUnable to locate adapter for data item to shift......\n\n\n\n\n");
+			_getLog().log(Log.WARN, "\n\n\n\n\nUnable to locate adapter for data item to shift......\n\n\n\n\n");
 		}
         if (table != null) {
         	// axis 1 holds the rows, axis 0 the columns, axis 2 the hidden items
@@ -116,7 +116,7 @@ public class ShiftMeasureROM2Command extends ShiftMeasureCommand {
             }
             else 
             {
-            	_getLog().log(30000, "\n\n\n\n\nUnable to locate data item to shift......\n\n\n\n\n"); 
+            	_getLog().log(Log.WARN, "\n\n\n\n\nUnable to locate data item to shift......\n\n\n\n\n"); 
             }
             try {
             	// The table is updated only when an item was actually moved.
@@ -128,12 +128,12 @@ public class ShiftMeasureROM2Command extends ShiftMeasureCommand {
             		table.updateTable(tableRequest);
             	}
 			} catch (CitationReportException e) {
-				_getLog().log(40000, e);
+				_getLog().log(Log.ERROR, e);
 			}
         }
 
         // Early returns above skip this log line.
-        _getLog().log(10000, "\n\n\n\n\n_EXITING execute.....\n\n\n\n\n");
+        _getLog().log(Log.DEBUG, "\n\n\n\n\n_EXITING execute.....\n\n\n\n\n");
     }
 
 

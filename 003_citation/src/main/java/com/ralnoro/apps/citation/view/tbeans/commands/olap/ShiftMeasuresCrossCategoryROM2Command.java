@@ -92,7 +92,7 @@ public class ShiftMeasuresCrossCategoryROM2Command extends BaseCommand implement
 	        table = helper.getTable();
 		}
         catch (Exception e) {
-			_getLog().log(30000, "Unable to locate adapter for measure to shift");
+			_getLog().log(Log.WARN, "Unable to locate adapter for measure to shift");
 		}
         
         // validation
@@ -154,7 +154,7 @@ public class ShiftMeasuresCrossCategoryROM2Command extends BaseCommand implement
 	        table = helper.getTable();
 		}
         catch (Exception e) {
-			_getLog().log(40000, "Unable to locate adapter for measure to shift ");
+			_getLog().log(Log.ERROR, "Unable to locate adapter for measure to shift ");
 		}
 		
         if (table != null) {
@@ -202,12 +202,12 @@ public class ShiftMeasuresCrossCategoryROM2Command extends BaseCommand implement
 				tableRequest.getHiddenItems().addAll(hiddenItems);
 				table.updateTable(tableRequest);
 			} catch (CitationReportException e) {
-				_getLog().log(40000, e);
+				_getLog().log(Log.ERROR, e);
 			}
 
         }
         // Early returns above skip this log line.
-        _getLog().log(10000, "\n\n\n\n\n_EXITING execute.....\n\n\n\n\n");
+        _getLog().log(Log.DEBUG, "\n\n\n\n\n_EXITING execute.....\n\n\n\n\n");
     
 	}
 

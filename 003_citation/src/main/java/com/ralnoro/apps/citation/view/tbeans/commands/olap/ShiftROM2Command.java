@@ -47,18 +47,18 @@ public class ShiftROM2Command extends ShiftCommand {
             // From it, get the table from the metadata.
             table = new OLAPTableCommandHelper(adapter).getTable();
         } catch (Exception e) {
-            _getLog().log(30000, "Unable to locate adapter to perform shift request on");
+            _getLog().log(Log.WARN, "Unable to locate adapter to perform shift request on");
         }
         
         if (table == null) {
-            _getLog().log(30000, "\n\n\n\n\nUnable to locate table definition to perform shift request on......\n\n\n\n\n");
+            _getLog().log(Log.WARN, "\n\n\n\n\nUnable to locate table definition to perform shift request on......\n\n\n\n\n");
             return;
         }
         
         DataItem di = getDataItem();
         DataItemBean dib = DataUtils.findDataItemBean(table.getResultSetDataItems(), di);
         if (dib == null) {
-            _getLog().log(30000, "\n\n\n\n\nUnable to locate data item to shift......\n\n\n\n\n");
+            _getLog().log(Log.WARN, "\n\n\n\n\nUnable to locate data item to shift......\n\n\n\n\n");
             return;
         }
         // Determine in which direction this data item should be moved
@@ -110,7 +110,7 @@ public class ShiftROM2Command extends ShiftCommand {
             table.updateTable(tdr);
             
         } catch (CitationReportException e) {
-            _getLog().log(40000, e);
+            _getLog().log(Log.ERROR, e);
         }
     }
     

@@ -58,7 +58,7 @@ public class WRSPreventLastTupleSortCommand extends PreventLastTupleCellSortComm
             super.executeQuery(query);            
         }
         else{
-            _getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+            _getLog().log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
         }
     }
     

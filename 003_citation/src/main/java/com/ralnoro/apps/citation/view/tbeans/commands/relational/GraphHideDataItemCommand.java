@@ -49,7 +49,7 @@ public class GraphHideDataItemCommand extends HideColumnCommand
     catch (Exception e)
     {
       // Any failure, such as a missing adapter or a failed cast, is logged and not rethrown.
-      getLog().log(40000, e);
+      getLog().log(Log.ERROR, e);
     }
   }
 

@@ -53,7 +53,7 @@ public class ListingAlignDataItemCommand
       table = (CitationTable)CitationAdapterUtils.getROM2Object(
           ReportElementActionManager.findReportElementAdapterInCurrentReport(getCurrentHttpRequest()));
     } catch (Exception e) {
-      _getLog().log(30000, e);
+      _getLog().log(Log.WARN, e);
     }
     if (table != null)
     {
@@ -68,14 +68,14 @@ public class ListingAlignDataItemCommand
       }
       else
       {
-        _getLog().log(30000,
+        _getLog().log(Log.WARN,
                       "Could not find data item to align " +
                       getROMAllignmentValue());
       }
     }
     else
     {
-      _getLog().log(30000,
+      _getLog().log(Log.WARN,
                     "Could not find table to process request.");
     }
   }
@@ -153,7 +153,7 @@ public class ListingAlignDataItemCommand
     catch (Exception e)
     {
       // Any failure leaves the status at 0, which means enabled.
-      SessionScopeManager.getLogWOSession(this).log(30000, e);
+      SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
     }
     return status;
   }

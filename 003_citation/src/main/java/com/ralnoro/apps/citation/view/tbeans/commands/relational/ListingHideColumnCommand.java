@@ -53,7 +53,7 @@ public class ListingHideColumnCommand extends HideColumnCommand
     catch (Exception e)
     {
       // Failures are logged and not rethrown, so a failed hide leaves the table as it was.
-      _getLog().log(30000, "Unable to hide data item. ", e);
+      _getLog().log(Log.WARN, "Unable to hide data item. ", e);
     }
 
   }

@@ -36,7 +36,7 @@ public class RelationalTableCommandHelper
          _tableAdapter.getViewElement());
     } catch (Exception e) 
     {
-      _getLog().log(40000,e);
+      _getLog().log(Log.ERROR,e);
     }
     return citationTable;
   }

@@ -42,7 +42,7 @@ public class ResizeColumnCommand extends ResizeCommand
         }
         catch (Exception e)
         {
-           _getLog().log(30000, "Unable locate adapter for table resizing request.");
+           _getLog().log(Log.WARN, "Unable locate adapter for table resizing request.");
         }
         
         // Verify that you have a valid CitationTable and TableAdapter.

@@ -44,7 +44,7 @@ public class ShiftColumnCommand extends MoveColumnCommand
         }
 	    catch (Exception e)
 		{
-		   _getLog().log(40000, e);
+		   _getLog().log(Log.ERROR, e);
 		}
 
 	    if (citationTable != null)
@@ -83,10 +83,10 @@ public class ShiftColumnCommand extends MoveColumnCommand
             }
             catch (CitationReportException e)
             {
-                _getLog().log(40000, e);
+                _getLog().log(Log.ERROR, e);
             }
         }
-       _getLog().log(10000,"\n\n\n\n\n_EXITING execute.....\n\n\n\n\n");
+       _getLog().log(Log.DEBUG,"\n\n\n\n\n_EXITING execute.....\n\n\n\n\n");
     }
 
     /**

@@ -91,7 +91,7 @@ public class WRSSortCommand extends SortCommand
       catch (Exception e)
       {
          // A failure is only logged; changes made before it stay in place.
-         _getLog().log(40000, e);
+         _getLog().log(Log.ERROR, e);
       }
    }
 

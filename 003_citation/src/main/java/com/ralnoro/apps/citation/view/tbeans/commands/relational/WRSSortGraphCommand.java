@@ -112,7 +112,7 @@ public class WRSSortGraphCommand extends SortCommand
       } 
       catch (Exception e)
       {
-         _getLog().log(40000, e);
+         _getLog().log(Log.ERROR, e);
       }
    }
 
@@ -139,7 +139,7 @@ public class WRSSortGraphCommand extends SortCommand
      }
      catch (Exception e)
      {
-         _getLog().log(40000, e);
+         _getLog().log(Log.ERROR, e);
      }
      
      String type = filter.getAreaType();
@@ -167,7 +167,7 @@ public class WRSSortGraphCommand extends SortCommand
          }
          catch (Exception e)
          {
-            _getLog().log(40000, e);
+            _getLog().log(Log.ERROR, e);
          }
          
          // Relational date graphs are not sortable from the analysis label area

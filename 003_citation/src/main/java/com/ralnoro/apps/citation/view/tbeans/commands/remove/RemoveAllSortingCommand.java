@@ -5,6 +5,7 @@ import com.ralnoro.actionprovider.CommandStatusInterface;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.commands.AdapterCommandHelper;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
@@ -48,7 +49,7 @@ public class RemoveAllSortingCommand
     }
     catch (Exception e)
     {
-      AdapterCommandHelper.getLog(this).log(40000, e);
+      AdapterCommandHelper.getLog(this).log(Log.ERROR, e);
     }    
   }
 
@@ -86,7 +87,7 @@ public class RemoveAllSortingCommand
     }
     catch (Exception e)
     {
-      SessionScopeManager.getLogWOSession(this).log(30000, e);
+      SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
     }
 
     // Reached only after a caught exception, which gives the same status as a missing adapter.

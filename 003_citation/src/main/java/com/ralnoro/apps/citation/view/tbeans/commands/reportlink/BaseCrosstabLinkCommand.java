@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.tbeans.commands.reportlink;
 import com.ralnoro.actionprovider.ActionSupportFilter;
 import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.apps.citation.model.report.service.reportlinking.AreaCoordinates;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.table.MDTableAdapterHelper;
 import com.ralnoro.commands.olap.BaseOLAPCommand;
@@ -185,7 +186,7 @@ public class BaseCrosstabLinkCommand
     }
     catch (Exception e)
     {
-      helper.getLogNonNull(request).log(30000, e);
+      helper.getLogNonNull(request).log(Log.WARN, e);
     }
     finally
     {

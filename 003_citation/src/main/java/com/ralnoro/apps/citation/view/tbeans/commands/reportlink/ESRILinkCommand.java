@@ -4,6 +4,7 @@ import com.ralnoro.actionprovider.CommandStatusInterface;
 import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.actionprovider.commands.MapReportLinkingCommand;
 import com.ralnoro.apps.citation.model.prompts.sas.SASPromptUtil;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.ReportParameter;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.ReportParameters;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
@@ -67,7 +68,7 @@ public class ESRILinkCommand extends MapReportLinkingCommand implements
 			super.execute(userData);
 			helper.execute(request, response);
 		} catch (Exception e) {
-			helper.getLogNonNull(request).log(30000, e);
+			helper.getLogNonNull(request).log(Log.WARN, e);
 		} finally {
 			_helper = null; // A new helper is created for each execution.
 		}
@@ -197,7 +198,7 @@ public class ESRILinkCommand extends MapReportLinkingCommand implements
 								values.add(converted); // Because we want only unique values.
 						} catch (Exception e) {
 							_getHelper().getLogNonNull(request).log(
-									30000, e);
+									Log.WARN, e);
 						}
 						break;
 					}

@@ -101,11 +101,11 @@ class FollowReportLinkCommandHelper {
             // Unsupported or null link definitions are only logged, at level 30000 and only when
             // that level is enabled. Nothing is thrown.
             Log logNonNull = getLogNonNull(request);
-            if (logNonNull.willLog(30000)) {
+            if (logNonNull.willLog(Log.WARN)) {
                 AbstractAction romActionDefinition = getRomActionDefinition();
                 String actionDef = romActionDefinition == null ? "NULL"
                         : romActionDefinition.getClass().getName();
-                logNonNull.log(30000, "Unsupported link type encountered. "
+                logNonNull.log(Log.WARN, "Unsupported link type encountered. "
                         + "No action taken.",
                         "Type encountered >> ", actionDef);
             }
@@ -288,7 +288,7 @@ class FollowReportLinkCommandHelper {
                 reportPathUrl == null ? null : reportPathUrl.toUrlStr());
         transferInputs.setPayload(payloadMap);
 
-        getLogNonNull(request).log(20000, "\n" +
+        getLogNonNull(request).log(Log.INFO, "\n" +
                 "========================================\n" +
                 "payload map: \n" + payloadMap);
 

@@ -4,6 +4,7 @@ import com.ralnoro.actionprovider.ActionSupportFilter;
 import com.ralnoro.actionprovider.CommandStatusInterface;
 import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.apps.citation.model.report.service.reportlinking.AreaCoordinates;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.table.ListingTableAdapterHelper;
 import com.ralnoro.commands.BaseCommand;
@@ -180,7 +181,7 @@ public class ListingLinkCommand extends BaseCommand
         try {
             helper.execute(request, response);
         } catch (Exception exception) {
-            helper.getLogNonNull(request).log(30000, exception);
+            helper.getLogNonNull(request).log(Log.WARN, exception);
         } finally {
             _helper = null;
         }

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.commands.reportlink;
 
 import com.ralnoro.actionprovider.ActionSupportFilter;
 import com.ralnoro.actionprovider.HttpAction;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
 import com.ralnoro.commands.olap.BaseOLAPCommand;
 import com.ralnoro.report.models.actions.AbstractAction;
@@ -137,7 +138,7 @@ public class OLAPGraphLinkCommand extends BaseOLAPCommand
         try {
             helper.execute(request, response);
         } catch (Exception exception) {
-            helper.getLogNonNull(request).log(30000, exception);
+            helper.getLogNonNull(request).log(Log.WARN, exception);
         } finally {
             _helper = null;
         }

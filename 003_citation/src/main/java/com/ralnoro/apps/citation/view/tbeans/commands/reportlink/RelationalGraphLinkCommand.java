@@ -4,6 +4,7 @@ import com.ralnoro.actionprovider.ActionSupportFilter;
 import com.ralnoro.actionprovider.CommandStatusInterface;
 import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.apps.citation.model.report.service.reportlinking.AreaCoordinates;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
 import com.ralnoro.commands.BaseCommand;
 import com.ralnoro.report.models.actions.AbstractAction;
@@ -120,7 +121,7 @@ public class RelationalGraphLinkCommand extends BaseCommand implements FollowRep
       commandHelper.execute(request, response);
     }
     catch (Exception exception) {
-      commandHelper.getLogNonNull(request).log(30000, exception);
+      commandHelper.getLogNonNull(request).log(Log.WARN, exception);
     }
     finally {
       // Clear the helper to allow GC of potentially heavy-weight instance

@@ -4,6 +4,7 @@ import com.ralnoro.actionprovider.ActionSupportFilter;
 import com.ralnoro.actionprovider.CommandStatusInterface;
 import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.actionprovider.HttpActionProviderViewInterface;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
 import com.ralnoro.commands.BaseCommand;
 import com.ralnoro.report.models.actions.AbstractAction;
@@ -131,7 +132,7 @@ abstract class TokenLinkCommand extends BaseCommand implements FollowReportLinkC
       commandHelper.execute(request, response);
     }
     catch (Exception exception) {
-      commandHelper.getLogNonNull(request).log(30000, exception);
+      commandHelper.getLogNonNull(request).log(Log.WARN, exception);
     }
     finally {
       // Clear the helper to allow GC of potentially heavy-weight instance

@@ -44,7 +44,7 @@ public class FullExtentsESRIROM2Command extends MapFullExtentsCommand
         }
         catch (Exception e)
         {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         }
 
     }

@@ -43,7 +43,7 @@ public class MeasureSelectionChangeCommand extends MapSetMeasureCommand
             if (CommonUtils.isEmptyOrWhiteSpace(selectedMeasure))
             {
                 // Logs through the session-less log even when a request is present.
-                SessionScopeManager.getLogWOSession(this).log(30000,
+                SessionScopeManager.getLogWOSession(this).log(Log.WARN,
                         "Empty selected Measure found in command excecution.");
                 return;
             }
@@ -54,7 +54,7 @@ public class MeasureSelectionChangeCommand extends MapSetMeasureCommand
         }
         catch (Exception e)
         {
-            _getLog().log(40000, e);
+            _getLog().log(Log.ERROR, e);
         }
 
     }

@@ -49,7 +49,7 @@ public class PanESRIROM2Command extends MapPanCommand
         }
         catch (Exception e)
         {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         }
     }
 

@@ -39,7 +39,7 @@ public class ResizeESRIROM2Command extends MapResizeCommand
         }
         catch (AttributeSetException e)
         {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         }
     }
 
@@ -56,7 +56,7 @@ public class ResizeESRIROM2Command extends MapResizeCommand
         }
         catch (Exception e)
         {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
             return;
         }
         CitationGeomap cmap = getCitationGeomap();
@@ -88,7 +88,7 @@ public class ResizeESRIROM2Command extends MapResizeCommand
             }
             catch (NumberFormatException e)
             {
-                _getLog().log(30000, e);
+                _getLog().log(Log.WARN, e);
             }
         }
 
@@ -106,7 +106,7 @@ public class ResizeESRIROM2Command extends MapResizeCommand
             }
             catch (NumberFormatException e)
             {
-                _getLog().log(30000, e);
+                _getLog().log(Log.WARN, e);
             }
         }
         // Always runs, even when neither value was given. In that case the chart is set to the
@@ -130,7 +130,7 @@ public class ResizeESRIROM2Command extends MapResizeCommand
         }
         catch (Exception e)
         {
-            _getLog().log(40000, e);
+            _getLog().log(Log.ERROR, e);
         }
         return cmap;
     }

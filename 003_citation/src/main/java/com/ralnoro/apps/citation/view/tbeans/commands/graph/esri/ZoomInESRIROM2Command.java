@@ -47,7 +47,7 @@ public class ZoomInESRIROM2Command extends MapZoomInCommand
         }
         catch (Exception e)
         {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         }
 
     }

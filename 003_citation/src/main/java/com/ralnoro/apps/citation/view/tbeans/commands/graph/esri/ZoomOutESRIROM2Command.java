@@ -48,7 +48,7 @@ public class ZoomOutESRIROM2Command extends MapZoomOutCommand
         }
         catch (Exception e)
         {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         }
 
     }

@@ -56,7 +56,7 @@ public class WRSCollapseCommand extends CollapseCommand {
             super.executeQuery(query);            
         }
         else{
-            _getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+            _getLog().log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
         }
     }
     

@@ -57,7 +57,7 @@ public class WRSExpandCommand extends ExpandCommand {
             super.executeQuery(query);            
         }
         else{
-            _getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+            _getLog().log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
         }
     }
     

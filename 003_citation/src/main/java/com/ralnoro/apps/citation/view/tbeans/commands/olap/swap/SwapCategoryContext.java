@@ -49,7 +49,7 @@ public class SwapCategoryContext
     } catch (Exception e) {
       // Any failure to find the adapter or its table is logged and gives a null table, which
       // callers treat as nothing to swap.
-      _getLog(request).log (30000,"Unable to locate adapter for category to swap");
+      _getLog(request).log (Log.WARN,"Unable to locate adapter for category to swap");
     }
     return table;
   }

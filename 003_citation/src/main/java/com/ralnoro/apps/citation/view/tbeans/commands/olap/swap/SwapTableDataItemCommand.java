@@ -53,7 +53,7 @@ class SwapTableDataItemCommand
     }
     catch (Exception e)
     {
-      _getLog().log(30000, "Unable to locate adapter for category to swap ");
+      _getLog().log(Log.WARN, "Unable to locate adapter for category to swap ");
     }
     // Without a table there is nothing to change. The failure has already been logged.
     if (table == null)
@@ -89,7 +89,7 @@ class SwapTableDataItemCommand
     }
     catch (CitationReportException ex)
     {
-      _getLog().log(40000, ex);
+      _getLog().log(Log.ERROR, ex);
     }
 
   }
