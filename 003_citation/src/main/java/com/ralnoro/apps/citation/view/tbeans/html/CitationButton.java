@@ -995,12 +995,12 @@ public class CitationButton extends BaseButton implements Serializable, Cloneabl
             method.invoke(cellObj, parms);
         } catch (NoSuchMethodException e) {
             String msgId = "wrs.view.tbeans.html.errorNoMethod.fmt.txt";
-            _getLog().log(40000, L10N.getL10N((Locale) null).processFormat(msgId, methodName, e));
+            _getLog().log(Log.ERROR, L10N.getL10N((Locale) null).processFormat(msgId, methodName, e));
         } catch (IllegalAccessException e) {
-            _getLog().log(40000, e);
+            _getLog().log(Log.ERROR, e);
         } catch (InvocationTargetException e) {
             String msgId = "wrs.view.tbeans.html.errorMethodNotInvoked.fmt.txt";
-            _getLog().log(40000, L10N.getL10N((Locale) null).processFormat(msgId, methodName, e));
+            _getLog().log(Log.ERROR, L10N.getL10N((Locale) null).processFormat(msgId, methodName, e));
         }
     }
 

@@ -169,7 +169,7 @@ public class CitationAdapterUtils {
                 }
             } catch (Exception exc) {
                 Log log = com.ralnoro.apps.citation.model.user.SessionScopeManager.getLogWOSession(CitationAdapterUtils.class);
-                log.log(20000, "Could not obtain CitationVisualElement.", exc);
+                log.log(Log.INFO, "Could not obtain CitationVisualElement.", exc);
             }
         }
         return citationReport;
@@ -202,7 +202,7 @@ public class CitationAdapterUtils {
                 return (CitationVisualElement) reportEditor.lookupReportElement(viewAdapter.getViewElement());
             } catch (Exception exc) {
                 Log log = com.ralnoro.apps.citation.model.user.SessionScopeManager.getLogWOSession(CitationAdapterUtils.class);
-                log.log(20000, "Could not obtain CitationVisualElement.", exc);
+                log.log(Log.INFO, "Could not obtain CitationVisualElement.", exc);
             }
         }
 

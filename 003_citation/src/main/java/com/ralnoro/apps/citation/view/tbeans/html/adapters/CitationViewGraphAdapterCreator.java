@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.graph.CitationViewBarChartAdapter;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.graph.CitationViewBarLineChartAdapter;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.graph.CitationViewLineChartAdapter;
@@ -117,7 +118,7 @@ public class CitationViewGraphAdapterCreator extends GraphAdapterFactory {
             } catch(MetadataException me){
                 // A metadata failure while reading the data type yields null instead of an
                 // exception.
-                SessionScopeManager.getLogWOSession(this).log(10000, me);
+                SessionScopeManager.getLogWOSession(this).log(Log.DEBUG, me);
                 adapter = null;
             }
         return adapter;

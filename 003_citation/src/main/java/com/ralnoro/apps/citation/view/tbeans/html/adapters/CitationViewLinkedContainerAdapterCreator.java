@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.models.LinkedContainer;
 import com.ralnoro.report.models.ViewElement;
@@ -39,7 +40,7 @@ public class CitationViewLinkedContainerAdapterCreator extends LinkedContainerAd
             }catch(MetadataException me){
                 // A metadata failure while reading the data type yields null instead of
                 // propagating.
-                SessionScopeManager.getLogWOSession(this).log(10000, me);
+                SessionScopeManager.getLogWOSession(this).log(Log.DEBUG, me);
                 adapter = null;
             }
 

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.VisualElement;
@@ -36,7 +37,7 @@ public class CitationViewTableAdapterCreator extends TableAdapterFactory {
                 }
             } catch(MetadataException me){
                 // A metadata failure yields null rather than an exception.
-                SessionScopeManager.getLogWOSession(this).log(10000, me);
+                SessionScopeManager.getLogWOSession(this).log(Log.DEBUG, me);
                 return null;
             }
         }

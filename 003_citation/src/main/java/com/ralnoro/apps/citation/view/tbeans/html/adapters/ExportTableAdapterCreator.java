@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 import com.ralnoro.actionprovider.BaseAction;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.table.ListingTableAdapterHelper;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.table.MDTableAdapterHelper;
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -115,19 +116,19 @@ public class ExportTableAdapterCreator extends TableAdapterFactory
 				}
 			}
 			catch (RuntimeException rte) {
-				SessionScopeManager.getLogWOSession(this).log(30000, "Could not create table adapter", rte);
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, "Could not create table adapter", rte);
 				vai = null;
 			}
 			catch (InstantiationException ie) {
-				SessionScopeManager.getLogWOSession(this).log(30000, "Could not create table adapter", ie);
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, "Could not create table adapter", ie);
 				vai = null;
 			}
 			catch (IllegalAccessException iae) {
-				SessionScopeManager.getLogWOSession(this).log(30000, "Could not create table adapter", iae);
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, "Could not create table adapter", iae);
 				vai = null;
 			}
 			catch (MetadataException me) {
-				SessionScopeManager.getLogWOSession(this).log(10000, "Could not determine table data type", me);
+				SessionScopeManager.getLogWOSession(this).log(Log.DEBUG, "Could not determine table data type", me);
 				vai = null;
 			}
 		}

@@ -268,7 +268,7 @@ public class WRSAjaxAdapterHelper {
         String id = adapter.getAdapterId();
         
         if ( CommonUtils.isEmpty( id ) ) {
-            log.log( 40000, "empty or null adapter id: " 
+            log.log( Log.ERROR, "empty or null adapter id: " 
                                                     + adapter.getClass() );
             // Both null and empty become "" after the level-40000 log. Callers therefore never get
             // null, and scripts are still built, with an empty id.
@@ -294,7 +294,7 @@ public class WRSAjaxAdapterHelper {
         String id = _getId( adapter );
         Log log = SessionScopeManager.getLogWOSession( adapter.getClass() );
         
-        log.log( 10000, "\n===============================\nSTARTING Rendering adapter content for ", id, "]\n" ); 
+        log.log( Log.DEBUG, "\n===============================\nSTARTING Rendering adapter content for ", id, "]\n" ); 
         
         MultiRequestPageTracker rpt = null;
         try {
@@ -317,7 +317,7 @@ public class WRSAjaxAdapterHelper {
         }
                     
         // Skipped when the write throws; only the STARTING line is logged then.
-        log.log( 10000, "\n===============================\nFINISHED Rendering adapter content for ", id, "]\n" ); 
+        log.log( Log.DEBUG, "\n===============================\nFINISHED Rendering adapter content for ", id, "]\n" ); 
     }    
 
 
@@ -362,7 +362,7 @@ public class WRSAjaxAdapterHelper {
         Writer w = ctx.getWriter();
         Log log = SessionScopeManager.getLogWOSession( adapter.getClass() );
 
-        log.log( 20000, "Rendering adapter shell for dojo callback: ", id, "\n" ); 
+        log.log( Log.INFO, "Rendering adapter shell for dojo callback: ", id, "\n" ); 
                     
         String elementType = adapter.getViewElement().getType();
         
@@ -396,9 +396,9 @@ public class WRSAjaxAdapterHelper {
         } catch ( Exception ex ) {
             // Any exception, including an IOException from the writer, is logged and not rethrown.
             // The page carries on without this element's script.
-            log.log( 40000, L10N.getThreadL10N().
+            log.log( Log.ERROR, L10N.getThreadL10N().
                                                     getString( "wrs.ajax.rendering.error.txt" ));
-            log.log( 40000, ex );
+            log.log( Log.ERROR, ex );
         }
     }
 
@@ -414,7 +414,7 @@ public class WRSAjaxAdapterHelper {
         Writer w = ctx.getWriter();
         Log log = SessionScopeManager.getLogWOSession( adapter.getClass() );
 
-        log.log( 20000, "Rendering ", " adapter shell for dojo callback: ", id );
+        log.log( Log.INFO, "Rendering ", " adapter shell for dojo callback: ", id );
 
         try {
             String chartType = "";
@@ -436,9 +436,9 @@ public class WRSAjaxAdapterHelper {
 
         } catch ( Exception ex ) {
             // Logged and not rethrown, as in writeReportElementCallback.
-            log.log( 40000, L10N.getThreadL10N().
+            log.log( Log.ERROR, L10N.getThreadL10N().
                                                     getString( "wrs.ajax.rendering.error.txt" ));
-            log.log( 40000, ex );
+            log.log( Log.ERROR, ex );
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 
 import com.ralnoro.apps.citation.model.report.ReportUtil;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.graph.WRSAjaxViewBarChartAdapter;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.graph.WRSAjaxViewBarLineChartAdapter;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.graph.WRSAjaxViewLineChartAdapter;
@@ -117,7 +118,7 @@ public class WRSAjaxViewGraphAdapterCreator extends GraphAdapterFactory {
            }
         } catch (MetadataException e) {
             // Metadata failures are not propagated; the caller just gets no adapter.
-            SessionScopeManager.getLogWOSession(this).log(10000, e);
+            SessionScopeManager.getLogWOSession(this).log(Log.DEBUG, e);
             graphAdapter = null;
         }
                        

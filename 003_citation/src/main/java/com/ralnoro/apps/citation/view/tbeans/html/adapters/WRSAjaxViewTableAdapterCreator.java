@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 
 import com.ralnoro.apps.citation.model.report.ReportUtil;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.VisualElement;
@@ -48,7 +49,7 @@ public class WRSAjaxViewTableAdapterCreator
 							adapter = null;
 					}
 				} catch (MetadataException me) {
-					SessionScopeManager.getLogWOSession(this).log(10000, me);
+					SessionScopeManager.getLogWOSession(this).log(Log.DEBUG, me);
 				}
 			}
 		

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.graphics.report.adapters.GraphAdapter;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.models.ViewElement;
@@ -133,10 +134,10 @@ public class WRSDisabledGraphAdapterCreator
 			// classes are public static nested classes.
 			return ((null == klass) ? (null) : klass.newInstance());
 		}
-		catch (RuntimeException re)     { SessionScopeManager.getLogWOSession(this).log(30000, re); return (null); }
-		catch (InstantiationException e) { SessionScopeManager.getLogWOSession(this).log(30000, e); return (null); }
-		catch (IllegalAccessException e) { SessionScopeManager.getLogWOSession(this).log(30000, e); return (null); }
-		catch (MetadataException me) { SessionScopeManager.getLogWOSession(this).log(10000, me); return (null); }
+		catch (RuntimeException re)     { SessionScopeManager.getLogWOSession(this).log(Log.WARN, re); return (null); }
+		catch (InstantiationException e) { SessionScopeManager.getLogWOSession(this).log(Log.WARN, e); return (null); }
+		catch (IllegalAccessException e) { SessionScopeManager.getLogWOSession(this).log(Log.WARN, e); return (null); }
+		catch (MetadataException me) { SessionScopeManager.getLogWOSession(this).log(Log.DEBUG, me); return (null); }
 	}
 
 	// returns the adapter klass registered for the specified graph

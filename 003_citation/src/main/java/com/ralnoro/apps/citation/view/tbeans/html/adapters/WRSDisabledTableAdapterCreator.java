@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.tbeans.html.adapters;
 import com.ralnoro.actionprovider.BaseAction;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.table.ListingTableAdapterHelper;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.table.MDTableAdapterHelper;
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -95,16 +96,16 @@ public class WRSDisabledTableAdapterCreator extends TableAdapterFactory {
 			} catch (RuntimeException e) {
 				// This also catches a ClassCastException if a mapped class does not implement
 				// VisualAdapterInterface.
-				SessionScopeManager.getLogWOSession(this).log(30000, "Could not create table adapter", e);
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, "Could not create table adapter", e);
 				adapter = null;
 			} catch (InstantiationException e) {
-				SessionScopeManager.getLogWOSession(this).log(30000, "Could not create table adapter", e);
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, "Could not create table adapter", e);
 				adapter = null;
 			} catch (IllegalAccessException e) {
-				SessionScopeManager.getLogWOSession(this).log(30000, "Could not create table adapter", e);
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, "Could not create table adapter", e);
 				adapter = null;
 			} catch (MetadataException e) {
-				SessionScopeManager.getLogWOSession(this).log(10000, "Could not determine table data type", e);
+				SessionScopeManager.getLogWOSession(this).log(Log.DEBUG, "Could not determine table data type", e);
 				adapter = null;
 			}
 		}

@@ -162,7 +162,7 @@ public class DateTimeFieldSelector extends BaseCompositeLayout
             catch (ParseException e)
             {
               // On a parse failure the picker is cleared, because pickerDate is still null.
-              _getLog().log(30000,
+              _getLog().log(Log.WARN,
                   "Unexpected exception encountered resolving DateFieldForm with nonempty date components!",
                   e);
             }
@@ -231,7 +231,7 @@ public class DateTimeFieldSelector extends BaseCompositeLayout
           }
           catch (IOException e)
           {
-             _getLog().log(40000, e); 
+             _getLog().log(Log.ERROR, e); 
           }
           // Only the first matching item is selected.
           break;

@@ -436,7 +436,7 @@ public class FileChooser extends RemoteFileSelector
                         // A load failure does not stop rendering. The exception is logged and
                         // stored on the request under LOAD_FILE_INFO_ERROR_KEY for the rest of the
                         // request.
-                        log.log(30000, e);
+                        log.log(Log.WARN, e);
                         request.setAttribute(LOAD_FILE_INFO_ERROR_KEY, e);
                     }
                 }

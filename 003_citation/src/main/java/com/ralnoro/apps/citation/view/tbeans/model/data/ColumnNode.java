@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.tbeans.model.data;
 import com.ralnoro.apps.citation.model.iq.CitationIQException;
 import com.ralnoro.apps.citation.model.iq.data2.DataUtils;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.physical.Column;
 import com.ralnoro.iquery.metadata.physical.PhysicalResource;
 
@@ -102,7 +103,7 @@ public class ColumnNode extends DataSourceComponentNode {
 			// is logged and turned into a null URL instead of reaching the caller.
 			result = DataSourceComponentNode.getResourceIdentifier(getUserObjectAsColumn());
 		} catch (Exception ex) {
-			SessionScopeManager.getLogWOSession(this).log(30000, ex);
+			SessionScopeManager.getLogWOSession(this).log(Log.WARN, ex);
 			// Return null for URL in this case.
 			result = null;
 		}

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.model.data;
 
 import com.ralnoro.apps.citation.model.iq.CitationIQException;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.physical.Hierarchy;
 import com.ralnoro.iquery.metadata.physical.Measure;
@@ -147,7 +148,7 @@ public class CubeComponentNode extends DataSourceComponentNode {
 			// The URL is the OlapItem's unique name. A failure is logged and gives a null URL.
 			result = DataSourceComponentNode.getResourceIdentifier(getUserObjectAsOlapItem());
 		} catch (Exception ex) {
-			SessionScopeManager.getLogWOSession(this).log(30000, ex);
+			SessionScopeManager.getLogWOSession(this).log(Log.WARN, ex);
 			// Return null for URL in this case.
 			result = null;
 		}

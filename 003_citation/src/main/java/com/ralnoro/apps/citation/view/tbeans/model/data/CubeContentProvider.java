@@ -96,7 +96,7 @@ public class CubeContentProvider {
 		// Get the logger to be used for the duration of this method execution
 		Log log = _getLog(sessionScopeManager);
 
-		log.log(20000, "Entering newDataSourceContentTree for cube <", cube.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		log.log(Log.INFO, "Entering newDataSourceContentTree for cube <", cube.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		String cubeLabel = cube.getLabel();
 		TreeNode rootNode = new TreeNode(cubeLabel);
@@ -111,7 +111,7 @@ public class CubeContentProvider {
 		// Errors from population propagate, and no tree is returned in that case.
 		_populateTree(result, rootNode, cube, sessionScopeManager);
 
-		log.log(20000, "Exiting newDataSourceContentTree for cube <", cube.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		log.log(Log.INFO, "Exiting newDataSourceContentTree for cube <", cube.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		return result;
 	}
@@ -166,7 +166,7 @@ public class CubeContentProvider {
 
 		} catch (MetadataException e) {
 			// Logged here and rethrown wrapped, so the caller gets no tree.
-			_getLog(sessionScopeManager).log(30000,
+			_getLog(sessionScopeManager).log(Log.WARN,
 					L10N.getL10N(sessionScopeManager).processFormat("wrs.model.iq.errorGetTree.fmt.txt", e)); //$NON-NLS-1$
 			throw new CitationIQException(e, 3);
 		}
@@ -199,7 +199,7 @@ public class CubeContentProvider {
 					_populateTreeWithHierarchies(tree, parentNode, hierarchyList, sessionScopeManager);
 
 				} catch (MetadataException e) {
-					_getLog(sessionScopeManager).log(30000,
+					_getLog(sessionScopeManager).log(Log.WARN,
 							L10N.getL10N(sessionScopeManager).processFormat("wrs.model.iq.errorGetTree.fmt.txt", //$NON-NLS-1$
 									e));
 					// One dimension whose hierarchies cannot be read aborts the whole tree, not

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.iq.CitationIQException;
 import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
 import com.ralnoro.apps.citation.model.iq.data2.DataItemWrapper;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.util.BusinessQueryOLAPUtil;
@@ -115,7 +116,7 @@ public class DataItemNode extends DataSourceComponentNode {
 			// The URL is the data item's ID. A failure is logged and gives a null URL.
 			result = DataSourceComponentNode.getResourceIdentifier(getDataItem());
 		} catch (Exception ex) {
-			SessionScopeManager.getLogWOSession(this).log(30000, ex);
+			SessionScopeManager.getLogWOSession(this).log(Log.WARN, ex);
 			// Return null for URL in this case.
 			result = null;
 		}

@@ -49,7 +49,7 @@ public class InformationMapContentProvider {
 		// Get the logger to be used for the duration of this method execution
 		Log log = _getLog(sessionScopeManager);
 
-		log.log(20000, "Entering newDataSourceContentTree for InformationMap <", //$NON-NLS-1$
+		log.log(Log.INFO, "Entering newDataSourceContentTree for InformationMap <", //$NON-NLS-1$
 				informationMap.getLabel(), ">"); //$NON-NLS-1$
 
 		String cubeLabel = informationMap.getLabel();
@@ -66,12 +66,12 @@ public class InformationMapContentProvider {
 			// CitationIQException.
 			_populateTree(result, rootNode, informationMap.getRootMapFolder(), sessionScopeManager);
 		} catch (MetadataException e) {
-			log.log(30000,
+			log.log(Log.WARN,
 					L10N.getL10N(sessionScopeManager).processFormat("wrs.model.iq.errorGetTree.fmt.txt", e)); //$NON-NLS-1$
 			throw new CitationIQException(e, 3);
 		}
 
-		log.log(20000, "Exiting newDataSourceContentTree for InformationMap <", informationMap.getLabel(), //$NON-NLS-1$
+		log.log(Log.INFO, "Exiting newDataSourceContentTree for InformationMap <", informationMap.getLabel(), //$NON-NLS-1$
 				">"); //$NON-NLS-1$
 
 		return result;
@@ -93,7 +93,7 @@ public class InformationMapContentProvider {
 		// Get the logger to be used for the duration of this method execution
 		Log log = _getLog(sessionScopeManager);
 
-		log.log(20000, "Populating tree node <", folderNode.getText(), "> with contents of folder <", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		log.log(Log.INFO, "Populating tree node <", folderNode.getText(), "> with contents of folder <", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				mapFolder.getLabel(), ">"); //$NON-NLS-1$
 
 		// Subfolders are added before items, so within each folder all folder nodes come before
@@ -103,7 +103,7 @@ public class InformationMapContentProvider {
 
 		for (Iterator iterator = subfolders.iterator(); iterator.hasNext();) {
 			MapFolder nextChildMapFolder = (MapFolder) iterator.next();
-			log.log(10000, "Adding mapFolder <", nextChildMapFolder.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$
+			log.log(Log.DEBUG, "Adding mapFolder <", nextChildMapFolder.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$
 
 			// Every subfolder gets a node, even an empty one; folders are never filtered the way
 			// data items are.
@@ -118,7 +118,7 @@ public class InformationMapContentProvider {
 
 		for (Iterator iterator = competentChildren.iterator(); iterator.hasNext();) {
 			BusinessItem nextChildBusinessItem = (BusinessItem) iterator.next();
-			log.log(20000, "BusinessItem label <", nextChildBusinessItem.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$
+			log.log(Log.INFO, "BusinessItem label <", nextChildBusinessItem.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$
 
 			// Business items that are not DataItems get no node.
 			if (nextChildBusinessItem instanceof DataItem) {
@@ -128,13 +128,13 @@ public class InformationMapContentProvider {
 
 				// A data item that is not exposable gives null and is left out.
 				if (newNode != null) {
-					log.log(10000, "Adding dataItem <", nextChildBusinessItem.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$
+					log.log(Log.DEBUG, "Adding dataItem <", nextChildBusinessItem.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$
 					tree.addNode(folderNode, newNode);
 				}
 			}
 		}
 
-		log.log(20000, "Populating complete for tree node <", folderNode.getText(), "> and folder <", mapFolder.getLabel(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		log.log(Log.INFO, "Populating complete for tree node <", folderNode.getText(), "> and folder <", mapFolder.getLabel(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				">"); //$NON-NLS-1$
 	}
 

@@ -71,7 +71,7 @@ public class PhysicalTableContentProvider {
 		// Get the logger to be used for the duration of this method execution
 		Log log = _getLog(sessionScopeManager);
 
-		log.log(20000, "Entering newDataSourceContentTree for table <", tableLabel, ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		log.log(Log.INFO, "Entering newDataSourceContentTree for table <", tableLabel, ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		TreeNode rootNode = new TreeNode(tableLabel);
 		// The root's URL is set to its name, the table label.
@@ -81,7 +81,7 @@ public class PhysicalTableContentProvider {
 		CitationTree result = new CitationTree(rootNode);
 
 		_populateTree(result, rootNode, table, sessionScopeManager);
-		log.log(20000, "Exiting newDataSourceContentTree for table <", tableLabel, ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		log.log(Log.INFO, "Exiting newDataSourceContentTree for table <", tableLabel, ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 		return result;
 	}
@@ -116,7 +116,7 @@ public class PhysicalTableContentProvider {
 				}
 			}
 		} catch (MetadataException e) {
-			_getLog(sessionScopeManager).log(30000,
+			_getLog(sessionScopeManager).log(Log.WARN,
 					L10N.getL10N(sessionScopeManager).processFormat("wrs.model.iq.errorGetTree.fmt.txt", e)); //$NON-NLS-1$
 			// A failure reading the columns aborts the whole tree; the error is logged and
 			// rethrown wrapped.

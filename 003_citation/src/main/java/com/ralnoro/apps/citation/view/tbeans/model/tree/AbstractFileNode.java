@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.tbeans.model.tree;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.servlet.tbeans.models.TreeNode;
 
 /**
@@ -81,7 +82,7 @@ public abstract class AbstractFileNode extends com.ralnoro.servlet.tbeans.models
         }
         catch(CitationRepositoryException exc) {
             // On a repository error the problem is logged and an empty path is returned instead.
-            SessionScopeManager.getLogWOSession(this).log(30000, exc);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, exc);
         }
         return "";
     }

@@ -171,7 +171,7 @@ public abstract class AbstractFolderNode extends AbstractFileNode {
             try {
                 populate(false);
             } catch (CitationRepositoryException e) {
-                getLog().log(40000, e);
+                getLog().log(Log.ERROR, e);
             }
         }
     }

@@ -152,12 +152,12 @@ public class BrowseMetadataFolderNode extends AbstractFolderNode {
             setPopulationInProgress(true);
             try {
             Log log = getLog();
-            log.log(10000, "Populating node ==> ", getName());
+            log.log(Log.DEBUG, "Populating node ==> ", getName());
 
             int c = super.getChildCount();
             // Removing from the last index down keeps the indices still to be removed valid.
             for (int i = c - 1; i >= 0; i--) {
-                log.log(10000, getName(), " removing child [",log.toString(i),"]");
+                log.log(Log.DEBUG, getName(), " removing child [",log.toString(i),"]");
                 remove(i);
             }
 

@@ -9,6 +9,7 @@ import com.ralnoro.apps.citation.model.repository.browsemetadata.InfoMapType;
 import com.ralnoro.apps.citation.model.repository.browsemetadata.NameAndInfo;
 import com.ralnoro.apps.citation.model.rom2.geomap.GeomapInfoCache;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 
 import java.util.Date;
 
@@ -71,7 +72,7 @@ public class InfoMapNode extends AbstractFileNode {
         }
         catch(CitationRepositoryException cre) {
             // Failures are logged and an empty name is returned instead of an exception.
-            _smgr.getLog(this).log(30000, cre);
+            _smgr.getLog(this).log(Log.WARN, cre);
             rval = "";
         }
         return rval;

@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.rom2.graph.GraphProperties;
 import com.ralnoro.apps.citation.model.user.Capabilities;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.commands.graph.ResizeGraphROM2Command;
 import com.ralnoro.apps.citation.view.tbeans.commands.reportlink.ReportLinkingCommandFactory;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ActionProviderPopupMenuFeatureHelper;
@@ -78,7 +79,7 @@ class Abstract2DGraphAdapterHelper extends GraphAdapterHelper {
     // and returns.
     if (transformationBean == null) {
       // This method should not get called until the component has been initialized. Calling earlier is a mistake.
-      getLog().log(20000, "Setup actions invoked without an accessible tbean. Acting as NOOP.");
+      getLog().log(Log.INFO, "Setup actions invoked without an accessible tbean. Acting as NOOP.");
       return;
     }
     

@@ -26,7 +26,7 @@ public class CitationViewBarLineChartAdapter extends BarLineChartAdapter {
   public CitationViewBarLineChartAdapter() {
     super();
     _log = SessionScopeManager.getLogWOSession(this);
-    _log.log( 20000, "Construction CitationViewBarLineChartAdapter");
+    _log.log( Log.INFO, "Construction CitationViewBarLineChartAdapter");
   }
    
   protected void createTransformationBean() throws TransformationBeanCreationException{

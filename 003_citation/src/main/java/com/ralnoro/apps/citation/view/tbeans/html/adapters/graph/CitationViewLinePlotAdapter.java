@@ -26,7 +26,7 @@ public class CitationViewLinePlotAdapter extends LinePlotAdapter {
   public CitationViewLinePlotAdapter() {
     super();
     _log = SessionScopeManager.getLogWOSession(this);
-    _log.log( 20000, "Construction CitationViewLinePlotAdapter");
+    _log.log( Log.INFO, "Construction CitationViewLinePlotAdapter");
   }
    
   protected void createTransformationBean() throws TransformationBeanCreationException{

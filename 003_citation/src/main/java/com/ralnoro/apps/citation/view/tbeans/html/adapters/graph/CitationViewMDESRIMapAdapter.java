@@ -80,7 +80,7 @@ public class CitationViewMDESRIMapAdapter extends MDESRIMapAdapter {
 			_setAvailableMeasureDataItemBeans(null);
 			_esriMapDefinition = (CitationGeomap) wrsReportHints.getRenderingCallbacks().getCitationReportForCallback().lookupReportElement(getViewElement());
 		} catch (Exception exc) {
-			_getLog().log(20000,
+			_getLog().log(Log.INFO,
 					"Could not obtain ESRI map defintion editor. Measure selection option will not be surfaced.",
 					exc);
 		}
@@ -192,7 +192,7 @@ public class CitationViewMDESRIMapAdapter extends MDESRIMapAdapter {
 	
 	public void setupActions() {
 		if (getTransformationBean() == null) {
-			_getLog().log(20000, "Setup actions invoked without an accessible tbean. Acting as NOOP.");
+			_getLog().log(Log.INFO, "Setup actions invoked without an accessible tbean. Acting as NOOP.");
 			return;
 		}
 		_helper.setupActions();

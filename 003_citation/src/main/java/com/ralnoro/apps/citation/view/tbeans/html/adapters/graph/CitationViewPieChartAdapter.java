@@ -18,7 +18,7 @@ public class CitationViewPieChartAdapter extends PieChartAdapter {
 	public CitationViewPieChartAdapter(){
 		_helper = new Abstract2DGraphAdapterHelper(this);
 		_log =	SessionScopeManager.getLogWOSession(this);
-		_log.log(20000, "Construction CitationViewPieChartAdapter");
+		_log.log(Log.INFO, "Construction CitationViewPieChartAdapter");
 	}
 
 	/**

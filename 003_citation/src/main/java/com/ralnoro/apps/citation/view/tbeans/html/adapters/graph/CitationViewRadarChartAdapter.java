@@ -16,7 +16,7 @@ public class CitationViewRadarChartAdapter extends RadarChartAdapter {
 	public CitationViewRadarChartAdapter(){
 		_helper = new Abstract2DGraphAdapterHelper(this);
 		_log =	SessionScopeManager.getLogWOSession(this);
-		_log.log(20000, "Construction CitationViewRadarChartAdapter");
+		_log.log(Log.INFO, "Construction CitationViewRadarChartAdapter");
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class CitationViewScatterPlotAdapter extends ScatterPlotAdapter {
 	public CitationViewScatterPlotAdapter(){
 		_helper = new Abstract2DGraphAdapterHelper(this);
 		_log = SessionScopeManager.getLogWOSession(this);
-		_log.log(20000, "Construction CitationViewScatterPlotAdapter");
+		_log.log(Log.INFO, "Construction CitationViewScatterPlotAdapter");
 	}
 	
 

@@ -17,7 +17,7 @@ public class CitationViewTileChartAdapter extends TileChartAdapter {
 	public CitationViewTileChartAdapter(){
 		_helper = new Abstract2DGraphAdapterHelper(this);
 		_log = SessionScopeManager.getLogWOSession(this);
-		_log.log(20000, "Construction CitationViewBarChartAdapter");
+		_log.log(Log.INFO, "Construction CitationViewBarChartAdapter");
 	}
 	
 	/**

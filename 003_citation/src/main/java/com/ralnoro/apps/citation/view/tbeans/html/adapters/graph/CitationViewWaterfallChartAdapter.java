@@ -36,7 +36,7 @@ public class CitationViewWaterfallChartAdapter extends WaterfallChartAdapter {
      */
 	public CitationViewWaterfallChartAdapter() {
 		_log = SessionScopeManager.getLogWOSession(this);
-		_log.log(20000, "Construction CitationViewWaterfallChartAdapter");
+		_log.log(Log.INFO, "Construction CitationViewWaterfallChartAdapter");
 	}
 
 	/**

@@ -5,6 +5,7 @@ import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.apps.citation.model.rom2.geomap.CitationGeomap;
 import com.ralnoro.apps.citation.model.rom2.geomap.GeomapProperties;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.commands.graph.esri.ResizeESRIROM2Command;
 import com.ralnoro.apps.citation.view.tbeans.html.GraphResizingFeature;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils;
@@ -208,7 +209,7 @@ class ESRIMapAdapterHelper extends OLAPGraphAdapterHelper {
 				aol.add(action2Register.getActionType());
 			}
 		} catch (Exception ex) {
-			getLog().log(30000,
+			getLog().log(Log.WARN,
 					ex);
 		}
 		CitationAdapterUtils.getActionProvider(adapter).setActionOrderList(

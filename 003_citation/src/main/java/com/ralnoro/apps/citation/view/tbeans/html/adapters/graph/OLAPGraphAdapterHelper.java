@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.rom2.graph.GraphProperties;
 import com.ralnoro.apps.citation.model.user.Capabilities;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.commands.graph.ResizeGraphROM2Command;
 import com.ralnoro.apps.citation.view.tbeans.commands.reportlink.ReportLinkingCommandFactory;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ActionProviderPopupMenuFeatureHelper;
@@ -84,7 +85,7 @@ class OLAPGraphAdapterHelper extends GraphAdapterHelper {
     void setupActions() {
         OLAPGraphComposite tbean = getOLAPGraphComposite();
         if (tbean == null) {
-            getLog().log(20000,
+            getLog().log(Log.INFO,
                     "Setup actions invoked without an accessible tbean. Acting as NOOP.");
             return;
         }

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.report.ReportUtil;
 import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ActionProviderPopupMenuFeatureHelper;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationOLAPActionMutator;
@@ -90,7 +91,7 @@ public class MDTableAdapterHelper extends TableAdapterHelper
         }catch(OLAPException e){
             // The OLAP failure is logged and swallowed. Callers get null both when nothing matches
             // and when the lookup fails.
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
 
         return foundDataItem;
@@ -117,7 +118,7 @@ public class MDTableAdapterHelper extends TableAdapterHelper
                     .getTableModelAdapter(), levelUniqueName,
                     3);
         }catch(OLAPException e){
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
 
         return foundDataItem;
@@ -181,7 +182,7 @@ public class MDTableAdapterHelper extends TableAdapterHelper
         }
         catch(Exception e)
         {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
     }
 

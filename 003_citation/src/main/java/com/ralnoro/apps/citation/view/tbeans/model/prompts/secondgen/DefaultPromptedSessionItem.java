@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.prompts.sas.PromptedItemInterface;
 import com.ralnoro.apps.citation.model.prompts.sas.ResolvedPromptInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptActionMessages;
 import com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface;
 import com.ralnoro.prompts.components.webapp.visuals.model.PromptGroupPanelModelInterface;
@@ -430,7 +431,7 @@ public class DefaultPromptedSessionItem implements PromptedSessionItemInterface 
                 catch (Exception e) {
                     // A failure closing one prompt is logged and the loop continues, so the
                     // remaining prompts still get closed.
-                    SessionScopeManager.getLogWOSession(this).log (30000, e);
+                    SessionScopeManager.getLogWOSession(this).log (Log.WARN, e);
                 }
             }
             // The collection is the one built by _extractResolvedPrompts and owned here, so

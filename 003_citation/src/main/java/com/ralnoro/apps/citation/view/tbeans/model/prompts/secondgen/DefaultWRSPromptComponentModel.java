@@ -420,7 +420,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 
 	}
@@ -826,7 +826,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
 	**/
 	public Object consumeTransportableValue(String encodedValue) throws CitationException {
 
-		getLog().log(20000, "Attempting value consumption... ", "\n\tTransport value received = ", encodedValue, "\n\tBase prompt data type = ", _getBasePromptDataTypeClass());
+		getLog().log(Log.INFO, "Attempting value consumption... ", "\n\tTransport value received = ", encodedValue, "\n\tBase prompt data type = ", _getBasePromptDataTypeClass());
 
 		if (encodedValue == null) {
 			return null;
@@ -845,7 +845,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
 			pe.setGenericExceptionCode("wrs.view.tbeans.model.prompts.secondgen.excUnrecognizedTransportValueFormat.fmt.txt");
 			pe.setLocalizedMessageParameters(new Object[] { encodedValue });
 
-			getLog().log(20000, "Value consumption failed.\n", pe);
+			getLog().log(Log.INFO, "Value consumption failed.\n", pe);
 
 			throw pe;
 
@@ -855,7 +855,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
 
 			generalValue = normalizeCoercedTransportValue(generalValue);
 
-			getLog().log(20000, "Value consumption succeeded.");
+			getLog().log(Log.INFO, "Value consumption succeeded.");
 
 			return generalValue;
 
@@ -870,7 +870,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
 							getDisplayStringForTransportValue(encodedValue),
 							(generalValue == null ? null : generalValue.getClass().getSimpleName()) });
 
-			getLog().log(20000, "Value consumption failed.\n", pe);
+			getLog().log(Log.INFO, "Value consumption failed.\n", pe);
 
 			throw pe;
 

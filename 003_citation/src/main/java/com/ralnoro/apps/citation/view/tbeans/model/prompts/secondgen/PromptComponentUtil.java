@@ -270,7 +270,7 @@ public class PromptComponentUtil {
 				if (!(m instanceof WRSPromptComponentModelInterface)) {
 					// components that are not WRSPromptComponentModelInterface are logged and
 					// skipped, so they never count as lacking a value.
-					_getClassLog().log(30000, "Testing for prompt without effective values. Skipping prompt that is not a WRSPromptComponentModelInterface.");
+					_getClassLog().log(Log.WARN, "Testing for prompt without effective values. Skipping prompt that is not a WRSPromptComponentModelInterface.");
 					continue;
 				}
 				WRSPromptComponentModelInterface wrspcmi = (WRSPromptComponentModelInterface) m;

@@ -189,7 +189,7 @@ public abstract class SASPromptSession {
 				// items after it are not reset.
 				psi.resetDefaultValues();
 			} catch (PromptException e) {
-				getLog().log(30000, "wrs.view.beans.reportmanagement.promptprocessor.reset.default.values.failed.txt", e);
+				getLog().log(Log.WARN, "wrs.view.beans.reportmanagement.promptprocessor.reset.default.values.failed.txt", e);
 				return new ActionMessage("wrs.view.beans.reportmanagement.promptprocessor.reset.default.values.failed.txt");
 			}
 		}

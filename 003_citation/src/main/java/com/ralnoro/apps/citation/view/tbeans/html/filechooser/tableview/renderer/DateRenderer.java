@@ -46,7 +46,7 @@ public class DateRenderer extends ColumnCellRenderer {
       dateText = dateFormat.format(date);
     }
     else {
-      _getLog(req).log(20000,
+      _getLog(req).log(Log.INFO,
                        " ---> Detected non-Date value for table cell. Continuing as if no Date to render. This message by itself should not be considered an error.",
                        "\n Cell value detected is of type := ",
                        ((value!=null)?value.getClass():null), 
@@ -107,7 +107,7 @@ public class DateRenderer extends ColumnCellRenderer {
       try {
         sdf.applyPattern(pattern);
       } catch (Exception ex) {
-        _getLog(null).log(20000,
+        _getLog(null).log(Log.INFO,
             "Invalid date pattern found in property file; Pattern := ",
             pattern
         );

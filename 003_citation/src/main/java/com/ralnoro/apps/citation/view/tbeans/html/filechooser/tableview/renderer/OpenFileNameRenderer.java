@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.tbeans.html.filechooser.tableview.rendere
 import com.ralnoro.actionprovider.ActionList;
 import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.tableview.FileInformationTable;
 import com.ralnoro.apps.citation.view.tbeans.util.ActionUtil;
 import com.ralnoro.apps.citation.view.util.ViewUtils;
@@ -65,7 +66,7 @@ public class OpenFileNameRenderer extends FileSelectionCellRenderer
       else if (isImageFile(rfmi))
       {
         _setupDefaultFileAction(action, rfmi, filetable);
-        SessionScopeManager.getLogWOSession(this).log(40000, "NEED CODE, HAVE A Image!!!");
+        SessionScopeManager.getLogWOSession(this).log(Log.ERROR, "NEED CODE, HAVE A Image!!!");
       }
       else
       {

@@ -168,7 +168,7 @@ public class OMRFilePicker extends DirectoryFilePicker
                 // error instead of the tree. The dialog is still set below, so it is not rebuilt
                 // on the next call.
                 dialog.setContentException(e);
-                _getLog().log( 40000, e );
+                _getLog().log( Log.ERROR, e );
             }
     
             setDialog(dialog);

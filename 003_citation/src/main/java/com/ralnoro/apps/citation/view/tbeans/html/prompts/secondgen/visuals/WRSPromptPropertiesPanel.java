@@ -503,7 +503,7 @@ public class WRSPromptPropertiesPanel extends PromptPropertiesPanel {
 			cleanUpResources();
 		} catch (Exception e) {
 			if (_sessionManager != null && !_sessionManager.isLoggingOff()) {
-				newLog().log(30000, e);
+				newLog().log(Log.WARN, e);
 			}
 		} finally {
 

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.PathHelper;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.DefaultWRSPromptComponentModel;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.WRSPromptContext;
 import com.ralnoro.models.FileLocationInterface;
@@ -124,7 +125,7 @@ public class CI_OMRFolderPrompComponentModel extends DefaultWRSPromptComponentMo
 					// If the root's parent cannot be resolved, the error is logged with code 40000
 					// and null is returned instead of a path.
 					sessionScopeManager.getLog(CI_OMRFolderPrompComponentModel.class).log(
-							40000, e);
+							Log.ERROR, e);
 					return null;
 				}
 			}

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.prompts.rom.RomBasedPromptServices;
 import com.ralnoro.apps.citation.model.prompts.sas.DefaultPromptedItem;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.DefaultPromptedSessionItem;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.KeyManagerInterface;
@@ -188,7 +189,7 @@ public class ReportElementPromptSession
     catch ( Exception e )
     {
       // Any failure is logged, then rethrown wrapped in a PromptException.
-      getLog().log( 30000, e );
+      getLog().log( Log.WARN, e );
       throw new PromptException( 12, e );
     }
     

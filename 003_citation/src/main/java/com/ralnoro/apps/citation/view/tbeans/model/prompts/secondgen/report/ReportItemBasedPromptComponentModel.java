@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.prompts.rom.PromptedReportItem;
 import com.ralnoro.apps.citation.model.prompts.rom.RomBasedPromptServices;
 import com.ralnoro.apps.citation.model.prompts.sas.ResolvedPromptInterface;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.DefaultWRSPromptComponentModel;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.PromptedResourceState;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.WRSPromptContext;
@@ -221,7 +222,7 @@ public class ReportItemBasedPromptComponentModel
       try
       { helper.processValueBrokerQuery( query ); }
       catch ( ValueException ve )
-      { getLog().log( 30000, ve ); }
+      { getLog().log( Log.WARN, ve ); }
     }
   }
 

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.report;
 
 import com.ralnoro.apps.citation.model.prompts.rom.PromptedReportItem;
 import com.ralnoro.apps.citation.model.prompts.sas.ResolvedPromptInterface;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.WRSPromptContext;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -64,7 +65,7 @@ public class ReportItemBasedPromptComponentModel_OLAP extends ReportItemBasedPro
 				_metadataInterface = pc.getOLAPMetadataManager().checkOutUnfilteredMetadata(dataItemBusinessModel);
 			}
 			catch(Exception exc) {
-				getLog().log(40000, exc);
+				getLog().log(Log.ERROR, exc);
 			}
 		}
 		return _metadataInterface;

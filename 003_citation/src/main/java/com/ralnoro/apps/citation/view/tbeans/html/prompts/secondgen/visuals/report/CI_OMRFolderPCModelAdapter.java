@@ -76,7 +76,7 @@ public class CI_OMRFolderPCModelAdapter extends WRSPromptComponentModelWrapper {
 				throw e;
 			}
 			catch (Exception e) {
-				_getLog().log(30000, e);
+				_getLog().log(Log.WARN, e);
 				// ret <- it is
 			}
 		}
@@ -149,7 +149,7 @@ public class CI_OMRFolderPCModelAdapter extends WRSPromptComponentModelWrapper {
 			catch (Exception e) {
 				// If conversion fails, the coerced value is stored as given, which may still be a
 				// relative path.
-				_getLog().log(30000, e);
+				_getLog().log(Log.WARN, e);
 				// fall back to the unconverted value
 				super.setPromptValue(fli);
 			}			

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.prompts.sas.SASPromptUtil;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.prompts.secondgen.visuals.OMRFilePicker;
 import com.ralnoro.prompts.DynamicPromptValueContextInterface;
 import com.ralnoro.prompts.components.webapp.util.PromptValueComponentFactory;
@@ -59,7 +60,7 @@ public class ReportElementPromptValueComponentFactory extends PromptValueCompone
             {
                 // A bad root folder is logged at level 30000 and not rethrown. rootURL stays null,
                 // so the picker starts at the server root.
-                tSsm.getLog(this).log(30000, "Invalid root folder encountered. Proceeding with server root.", e);
+                tSsm.getLog(this).log(Log.WARN, "Invalid root folder encountered. Proceeding with server root.", e);
             }
             
             
