@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraphElement;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface;
 import com.ralnoro.report.models.conditions.Condition;
 import com.ralnoro.report.models.conditions.If;
@@ -117,7 +118,7 @@ abstract class BaseExceptionHighlightingGraphAdapter extends
                         getRuleContextElement());
             }
             catch (Exception exception) {
-                getLog().log(20000,
+                getLog().log(Log.INFO,
                         getResourceBundle().getString(
                                 "exceptionHighlighting.error.setConditions.txt"), //$NON-NLS-1$                
                         exception);
@@ -138,7 +139,7 @@ abstract class BaseExceptionHighlightingGraphAdapter extends
                         getRuleContextElement());
             }
             catch (CitationReportException e) {
-                getLog().log(20000,
+                getLog().log(Log.INFO,
                     getResourceBundle().getString(
                         "exceptionHighlighting.error.setConditions.txt"),
                     e);

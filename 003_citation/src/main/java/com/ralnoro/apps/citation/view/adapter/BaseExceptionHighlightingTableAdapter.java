@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.model.rom2.table.ConditionalHighlightingManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface;
 import com.ralnoro.report.models.conditions.Condition;
 import com.ralnoro.report.models.conditions.If;
@@ -167,7 +168,7 @@ abstract class BaseExceptionHighlightingTableAdapter
       }
     }
     catch (Exception exception) {
-      getLog().log(20000,
+      getLog().log(Log.INFO,
           getResourceBundle().getString(
               "exceptionHighlighting.error.setConditions.txt"), //$NON-NLS-1$
           exception);

@@ -182,7 +182,7 @@ class ExceptionHighlightingOLAPHelper
       {
         // The parse failure is logged and then rethrown unchanged. Other exceptions from getTest
         // or getLevels propagate without being logged.
-        _getLog().log(20000, getResourceBundle().getString("exceptionHighlighting.error.parsing.txt"), parseEx);
+        _getLog().log(Log.INFO, getResourceBundle().getString("exceptionHighlighting.error.parsing.txt"), parseEx);
         throw parseEx;
       }
     }
@@ -245,7 +245,7 @@ class ExceptionHighlightingOLAPHelper
       }
       catch(Exception e)
       {
-        _getLog().log(30000, e);
+        _getLog().log(Log.WARN, e);
       }
     }
     

@@ -352,7 +352,7 @@ public abstract class ExceptionHighlightingROM2Adapter extends BaseExceptionHigh
       catch( ParseException e )
       {
          // The parse failure is logged, then rethrown so the caller still fails.
-         getLog().log( 20000, getResourceBundle().getString( "exceptionHighlighting.error.parsing.txt" ), e );
+         getLog().log( Log.INFO, getResourceBundle().getString( "exceptionHighlighting.error.parsing.txt" ), e );
          throw e;
       }
       

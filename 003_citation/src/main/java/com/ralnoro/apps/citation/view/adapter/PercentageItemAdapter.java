@@ -175,7 +175,7 @@ public class PercentageItemAdapter
 					items.add(titem);
 				}
 				catch (Exception e) {
-					_getLog().log(30000, e);
+					_getLog().log(Log.WARN, e);
 				}
 			}
 		}

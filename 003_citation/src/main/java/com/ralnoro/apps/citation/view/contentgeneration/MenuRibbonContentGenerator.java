@@ -1339,7 +1339,7 @@ public class MenuRibbonContentGenerator {
 
             // Client error.
             log
-                    .log(40000,
+                    .log(Log.ERROR,
                          "Unexpected use of WRV report menu when not in Viewer.\n");
         }
 
@@ -1587,7 +1587,7 @@ public class MenuRibbonContentGenerator {
             // level 40000.
             sectionEditable = false;
             log
-                    .log(40000,
+                    .log(Log.ERROR,
                          "isCurrentSectionEditable: Unable to retrieve current section. Returning false.\n");
         }
         return sectionEditable;

@@ -855,7 +855,7 @@ public class HelpUtils {
         // A hit returns before the debug text is logged, so only misses are reported in detail.
         if( fullHelpTopic != null ) {
            Log log = SessionScopeManager.getLog( request, LOGGING_CONTEXT_ONLINE_HELP );
-           log.log( 10000, "Help from cache (", fullHelpTopic, ")");
+           log.log( Log.DEBUG, "Help from cache (", fullHelpTopic, ")");
            return fullHelpTopic;
         }
         
@@ -973,7 +973,7 @@ public class HelpUtils {
                // Without a page path, only an error is logged and the topic stays "unknown". An
                // unrecognised path is logged together with the path itself.
                if (pagePath == null) {
-                  log.log( 40000, L10N.getL10N( SessionScopeManager.getSessionScopeManager( request ) )
+                  log.log( Log.ERROR, L10N.getL10N( SessionScopeManager.getSessionScopeManager( request ) )
                                       .getString( "wrs.view.beans.errorNoWebPage.txt" ) );
                } else if (pagePath.startsWith("createFilter")) { 
                      
@@ -998,7 +998,7 @@ public class HelpUtils {
                } else if (pagePath.startsWith("filterInformation")) {
                      helpTopicIdentifier = "uidlg_fltinfo";
                } else {
-    				  log.log( 40000, "Unknown page path found with path = " + pagePath);
+    				  log.log( Log.ERROR, "Unknown page path found with path = " + pagePath);
                }
                break;
               }
@@ -1037,7 +1037,7 @@ public class HelpUtils {
         debugInfo.append("\n\tHelp Topic=").append(helpTopicIdentifier);
         debugInfo.append("\n\tFull Help Topic Path=").append(fullHelpTopicPath);
    
-        SessionScopeManager.getLog( request, LOGGING_CONTEXT_ONLINE_HELP ).log( 10000, debugInfo);
+        SessionScopeManager.getLog( request, LOGGING_CONTEXT_ONLINE_HELP ).log( Log.DEBUG, debugInfo);
 
         // put in cache...
         HelpDirectiveManager.insertIntoCache( fullHelpTopicPath, httpRequest, pageType, helpTopic, pagePath );

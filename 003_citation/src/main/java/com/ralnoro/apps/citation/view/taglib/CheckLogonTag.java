@@ -92,12 +92,12 @@ public final class CheckLogonTag extends TagSupport
       Log log = SessionScopeManager.getLogWOSession(this);
       // Tracing is gated at level 20000. The full request dump is built only when level 10000 is
       // also enabled, since formatting the request is costly.
-      if(log.willLog(20000))
+      if(log.willLog(Log.INFO))
       {
-         log.log(20000, "<-- doEndTag(), name(", _name, "), isLoggedOn(" + isLoggedOn + ")");         
-         if(log.willLog(10000))
+         log.log(Log.INFO, "<-- doEndTag(), name(", _name, "), isLoggedOn(" + isLoggedOn + ")");         
+         if(log.willLog(Log.DEBUG))
          {
-            log.log(10000, "END: Complete info about request:\n", 
+            log.log(Log.DEBUG, "END: Complete info about request:\n", 
                Formatter.toString(pageContext.getRequest()));
          }         
       }
@@ -121,7 +121,7 @@ public final class CheckLogonTag extends TagSupport
             // serves a request that is not logged on.
             L10N l10n = L10N.getL10N((SessionScopeManager)null);
             log = SessionScopeManager.getLogWOSession(this);
-            log.log(30000, l10n.getString("wrs.view.taglib.unexpected.txt"), e);
+            log.log(Log.WARN, l10n.getString("wrs.view.taglib.unexpected.txt"), e);
             // A JspException is rethrown unchanged. Any other exception is wrapped with its cause
             // kept, so the container still sees the original failure.
             if(e instanceof JspException)

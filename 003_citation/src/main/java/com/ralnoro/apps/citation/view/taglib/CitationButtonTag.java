@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.taglib;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.CitationButton;
 
 import java.io.IOException;
@@ -147,7 +148,7 @@ public class CitationButtonTag extends CitationButton implements BodyTag
       {
          // A write failure is only logged. The page continues without the button markup instead of
          // failing.
-         SessionScopeManager.getLogWOSession(this).log(40000, "FAILURE: COULD NOT GENERATE HTML FOR -- CITATIONBUTTONTAG --", e);
+         SessionScopeManager.getLogWOSession(this).log(Log.ERROR, "FAILURE: COULD NOT GENERATE HTML FOR -- CITATIONBUTTONTAG --", e);
       }
       
       // Clear this button's settings and cells so a reused tag instance does not carry them into

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.taglib;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.PagePropertyBean;
 import com.ralnoro.apps.citation.view.util.ViewUtils;
 import com.ralnoro.servlet.tbeans.StyleInfo;
@@ -430,7 +431,7 @@ public class ColorPickerTag extends TagSupport
 			catch(Exception e)
 			{
 				SessionScopeManager.getLogWOSession(this).log(
-						30000, "Could not set tooltip on color picker -- COLORPICKERTAG --", e);
+						Log.WARN, "Could not set tooltip on color picker -- COLORPICKERTAG --", e);
 			}
 			
 			// Check bean for automatic value
@@ -459,7 +460,7 @@ public class ColorPickerTag extends TagSupport
         }
         catch(Exception e)
 		{
-			SessionScopeManager.getLogWOSession(this).log(40000, "FAILURE: COULD NOT GENERATE HTML FOR -- COLORPICKERTAG --", e);
+			SessionScopeManager.getLogWOSession(this).log(Log.ERROR, "FAILURE: COULD NOT GENERATE HTML FOR -- COLORPICKERTAG --", e);
 		}
 		
 		// Reset after every rendering, not only in release, because the container may reuse this

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.ReposRootsInfo;
 import com.ralnoro.apps.citation.model.repository.adapter.ReposRootsManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.model.JavaScriptNode2;
 import com.ralnoro.servlet.tbeans.form.html.ComboBoxView;
 
@@ -31,7 +32,7 @@ public class RepositoryHelper
         }
         catch (CitationRepositoryException e)
         {
-            sessionScopeManager.getLog(RepositoryHelper.class).log(30000, e);
+            sessionScopeManager.getLog(RepositoryHelper.class).log(Log.WARN, e);
         }
         
         return retval;
@@ -128,7 +129,7 @@ public class RepositoryHelper
 
         catch (Exception e1)
         {
-            sessionScopeManager.getLog(RepositoryHelper.class).log(30000, e1);
+            sessionScopeManager.getLog(RepositoryHelper.class).log(Log.WARN, e1);
         }
         
         

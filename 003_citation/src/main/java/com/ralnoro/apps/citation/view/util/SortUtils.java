@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.util;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.PagePropertyBean;
 import com.ralnoro.apps.citation.view.help.HelpUtils;
 import com.ralnoro.apps.citation.view.tbeans.html.CitationButton;
@@ -41,7 +42,7 @@ public class SortUtils
 		}
 
 		SessionScopeManager.getLog(request, SortUtils.class)
-				.log(10000, "\n\n\n >>>>>>> Setting up WRS ui for Sort Selector\n\n\n" ); //$NON-NLS-1$
+				.log(Log.DEBUG, "\n\n\n >>>>>>> Setting up WRS ui for Sort Selector\n\n\n" ); //$NON-NLS-1$
 		// This is set before the rebuild, so a later call with the same request locale passes the
 		// check above and returns early.
 		selector.setLocale(requestlocale);

@@ -537,7 +537,7 @@ public final class ViewUtils {
                 sbRet.append(appUrl.getPort());
             }
         } catch (Exception e) {
-            SessionScopeManager.getLogWOSession(ViewUtils.class).log(40000, e);
+            SessionScopeManager.getLogWOSession(ViewUtils.class).log(Log.ERROR, e);
         }
 
         return sbRet.toString();
@@ -566,7 +566,7 @@ public final class ViewUtils {
             }
             return location;
         } catch (Exception e) {
-            SessionScopeManager.getLogWOSession(ViewUtils.class).log(40000, e);
+            SessionScopeManager.getLogWOSession(ViewUtils.class).log(Log.ERROR, e);
             return getRequestPath(request);
         }
     }
@@ -578,7 +578,7 @@ public final class ViewUtils {
             // A malformed application URL is logged and gives "".
             webApplicationPath = applicationUrl.getUrl().toExternalForm();
         } catch (MalformedURLException e) {
-            SessionScopeManager.getLogWOSession(ViewUtils.class).log(40000, e);
+            SessionScopeManager.getLogWOSession(ViewUtils.class).log(Log.ERROR, e);
         }
 
         return webApplicationPath;
@@ -642,7 +642,7 @@ public final class ViewUtils {
             out.print(sbRet.toString());
         } catch (Exception e) {
             SessionScopeManager.getJspLogWOSession(e.getClass())
-                    .log(40000, "JSP include write failure:\n            " + e.toString());
+                    .log(Log.ERROR, "JSP include write failure:\n            " + e.toString());
         }
     }
 
@@ -664,7 +664,7 @@ public final class ViewUtils {
             out.print(sbRet.toString());
         } catch (Exception e) {
             SessionScopeManager.getJspLogWOSession(e.getClass())
-                    .log(40000, "JSP require write failure:\n            " + e.toString());
+                    .log(Log.ERROR, "JSP require write failure:\n            " + e.toString());
         }
     }
 
@@ -1185,7 +1185,7 @@ public final class ViewUtils {
             }
         } catch (CitationRepositoryException e) {
             final String errorMsg = L10N.getL10N(sessionScopeManager).processFormat("wrs.model.rom.errorNoBannerImage.fmt.txt", e);
-            SessionScopeManager.getLogWOSession(ViewUtils.class).log(40000, errorMsg);
+            SessionScopeManager.getLogWOSession(ViewUtils.class).log(Log.ERROR, errorMsg);
         }
 
         return bannerUrls;
@@ -1570,7 +1570,7 @@ public final class ViewUtils {
             // we simply log the problem and give up.
             // as the failure of the SetHeader command may indicate a problem with the response object, we
             // must not do more (and send an error message, for example).
-            log.log(30000, "Failed to deactivate browser cache: ", e);
+            log.log(Log.WARN, "Failed to deactivate browser cache: ", e);
         }
     }
 
@@ -1578,7 +1578,7 @@ public final class ViewUtils {
         // This removes inactive sessions across the whole application, not only the caller's
         // session.
         MultiSessionManager.instance().memDebugRemoveAllInactiveSessions();
-        SessionScopeManager.getLogWOSession(ViewUtils.class).log(40000, "Memory debug reached, ", request);
+        SessionScopeManager.getLogWOSession(ViewUtils.class).log(Log.ERROR, "Memory debug reached, ", request);
     }
 
     /**

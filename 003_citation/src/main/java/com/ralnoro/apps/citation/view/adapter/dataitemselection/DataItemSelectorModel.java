@@ -221,7 +221,7 @@ public class DataItemSelectorModel extends BaseDataItemSelectorModel {
             _allDataItemsList = ListFactory.newList(0);
 
             getLog().log(
-                30000,
+                Log.WARN,
 				getResourceBundle().getString("dataItem.data.error.resultSet.dataItems.txt"),
                 cre);
         }
@@ -502,7 +502,7 @@ public class DataItemSelectorModel extends BaseDataItemSelectorModel {
             return itemBean.getDataItem().getID();
         } catch (Exception e) {
             getLog().log(
-                30000,
+                Log.WARN,
                 getResourceBundle().getString("dataItem.data.error.getID.txt"),
                 e);
             return null;
@@ -619,7 +619,7 @@ public class DataItemSelectorModel extends BaseDataItemSelectorModel {
                 transformedNode = nodeTransform.transform(nodeToTransform);
             } catch (TransformException ex) {
                 getLog().log(
-                    30000,
+                    Log.WARN,
 					getResourceBundle().processFormat("dataItem.data.error.node.transform.fmt.txt", nodeToTransform),
                     ex);
                 return (DefaultMutableTreeNode) null;
@@ -778,7 +778,7 @@ public class DataItemSelectorModel extends BaseDataItemSelectorModel {
                         }
                     } catch (InvalidIDException iide) {
                         getLog().log(
-                            30000,
+                            Log.WARN,
 							getResourceBundle().getString("dataItem.data.error.getID.txt"),
                             iide);
                     }

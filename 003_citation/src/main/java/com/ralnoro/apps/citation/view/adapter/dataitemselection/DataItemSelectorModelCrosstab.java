@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.util.ThemeUtils;
 import com.ralnoro.iquery.dataservices.DataRetrievalUtil;
 import com.ralnoro.util.ListFactory;
@@ -630,7 +631,7 @@ public class DataItemSelectorModelCrosstab extends DataItemSelectorModelTable
       }
       catch (CitationReportException ex)
       {
-        getLog().log(30000, getResourceBundle().processFormat("dataItem.data.error.table.update.fmt.txt", table), ex);
+        getLog().log(Log.WARN, getResourceBundle().processFormat("dataItem.data.error.table.update.fmt.txt", table), ex);
       }
 
       _unusedItems = unusedItems;

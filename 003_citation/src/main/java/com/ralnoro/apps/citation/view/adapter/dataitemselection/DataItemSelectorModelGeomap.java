@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.geomap.CitationGeomap;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.util.ThemeUtils;
 import com.ralnoro.util.ListFactory;
 import com.ralnoro.util.RoleInterface;
@@ -312,7 +313,7 @@ public class DataItemSelectorModelGeomap
         {
             // Logged and then rethrown, so the caller still sees the failure.
             getLog().log(
-                    30000,
+                    Log.WARN,
                     getResourceBundle().processFormat(
                             "dataItem.data.error.geomap.update.fmt.txt",
                             geomap), e);

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.util.ListFactory;
 import com.ralnoro.util.RoleInterface;
 
@@ -342,7 +343,7 @@ public class DataItemSelectorModelGraph
         {
             // Logged and then rethrown, so the caller still sees the failure.
             getLog().log(
-                    30000,
+                    Log.WARN,
                     getResourceBundle().processFormat(
                             "dataItem.data.error.graph.update.fmt.txt",
                             graph), e);

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.iq.data2.table.TableDataRequest;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.util.ThemeUtils;
 import com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel;
 import com.ralnoro.util.RoleInterface;
@@ -296,7 +297,7 @@ public class DataItemSelectorModelTable extends DataItemSelectorModel {
 			// Orphan cleanup runs only after the update succeeds.
 			table.removeOrphanedInformation();
 		} catch (CitationReportException e) {
-			getLog().log(30000,
+			getLog().log(Log.WARN,
 					getResourceBundle().processFormat(
 							"dataItem.data.error.table.update.fmt.txt", table),
 					e);

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.util.ThemeUtils;
 import com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel;
 import com.ralnoro.util.ListFactory;
@@ -298,7 +299,7 @@ public class DataItemSelectorModelTile extends
 			// replaced.
 			tile.updateTile(tile.getProperties(), tileDataSettings);
 		} catch (CitationReportException e) {
-			getLog().log(30000,
+			getLog().log(Log.WARN,
 					getResourceBundle().processFormat(
 							"dataItem.data.error.tile.update.fmt.txt", tile), e);
 			// The failure is logged and then rethrown, so callers still see it.

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.report.WebReportInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CachingIOStream;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.PagePropertyBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.util.ThemeUtils;
@@ -148,20 +149,20 @@ public final class PageRenderer extends AbstractPageRenderer {
 			// Any other code maps to status 1, logged at 40000.
 			switch (re.getReasonCode()) {
 			case    4   :
-            	getLog(request).log(20000, re);
+            	getLog(request).log(Log.INFO, re);
 				pageContents.setPageExecutionStatus(3);
 				break;
 			case    6     :
-            	getLog(request).log(20000, re);
+            	getLog(request).log(Log.INFO, re);
 				pageContents.setPageExecutionStatus(2);
 				break;
 			default:
-	        	getLog(request).log(40000, re);
+	        	getLog(request).log(Log.ERROR, re);
 				pageContents.setPageExecutionStatus(1);
 				break;
 			}
 	    } catch (Exception e) {
-        	getLog(request).log(40000, e);
+        	getLog(request).log(Log.ERROR, e);
 			pageContents.setPageExecutionError(e);
 			pageContents.setPageExecutionStatus(1);
 		} finally {
@@ -461,7 +462,7 @@ public final class PageRenderer extends AbstractPageRenderer {
         // Without an action provider, the method logs and returns, and rendering continues without
         // the locale, image location and controller URL being set.
         if (actionProvider == null) {
-        	getLog(_request).log(20000, "No action provider available for report.");
+        	getLog(_request).log(Log.INFO, "No action provider available for report.");
             return;
         }
         

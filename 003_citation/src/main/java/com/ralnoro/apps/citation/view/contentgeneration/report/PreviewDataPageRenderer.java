@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.report.RenderingInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CachingIOStream;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.report.controller.ReportControlException;
 import com.ralnoro.apps.citation.view.beans.report.controller.ReportControllerInterface;
 import com.ralnoro.apps.citation.view.util.ThemeUtils;
@@ -120,16 +121,16 @@ public final class PreviewDataPageRenderer extends AbstractPageRenderer {
                     // code, including 4, maps to status 1.
                     switch (re.getReasonCode()) {
                     case    6   :
-                        getLog(request).log(20000, re);
+                        getLog(request).log(Log.INFO, re);
                         pageContents.setPageExecutionStatus(2);
                         break;
                     default:
-                        getLog(request).log(40000, re);
+                        getLog(request).log(Log.ERROR, re);
                         pageContents.setPageExecutionStatus(1);
                         break;
                     }
                 } catch (Exception e) {
-                    getLog(request).log(40000, e);
+                    getLog(request).log(Log.ERROR, e);
                     pageContents.setPageExecutionError(e);
                     pageContents.setPageExecutionStatus(1);
                 } finally {
@@ -204,7 +205,7 @@ public final class PreviewDataPageRenderer extends AbstractPageRenderer {
         // Without an action provider, the method logs and returns, and rendering continues without
         // the locale, image location and controller URL being set.
         if (actionProvider == null) {
-        	getLog(request).log(20000, "No action provider available for preview data.");
+        	getLog(request).log(Log.INFO, "No action provider available for preview data.");
             return;
         }
         

@@ -54,15 +54,15 @@ public final class ChannelCache extends CacheBase
          */
         catch (RuntimeException t)
         {
-            SessionScopeManager.getLogWOSession(this).log(30000, t);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, t);
         }
         catch (PublishException pe)
         {
-            SessionScopeManager.getLogWOSession(this).log(30000, pe);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, pe);
         }
         catch (CitationRepositoryException cre)
         {
-            SessionScopeManager.getLogWOSession(this).log(30000, cre);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, cre);
         }
     }
 
@@ -85,7 +85,7 @@ public final class ChannelCache extends CacheBase
         }
         catch(Exception exc)
         {
-            SessionScopeManager.getLogWOSession(this).log(30000, exc);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, exc);
         }
         return channel;
     }
@@ -179,7 +179,7 @@ public final class ChannelCache extends CacheBase
         }
         catch(RuntimeException e)
         {
-            SessionScopeManager.getLogWOSession(this).log(30000, e);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
         }
         return rval;
     }
@@ -238,8 +238,8 @@ public final class ChannelCache extends CacheBase
 		{
 			final String channelName = (String)iter.next();
 			final String fqid = getChannelFQID(channelName);
-			log.log(40000,"Debug: Channel name [",channelName,"], FQID [",fqid,"].");
-			log.log(40000,"Debug: findChannelNameforFQID(",fqid,") is (",findChannelNameForFQID(fqid),").");
+			log.log(Log.ERROR,"Debug: Channel name [",channelName,"], FQID [",fqid,"].");
+			log.log(Log.ERROR,"Debug: findChannelNameforFQID(",fqid,") is (",findChannelNameForFQID(fqid),").");
 		}
 	}
 

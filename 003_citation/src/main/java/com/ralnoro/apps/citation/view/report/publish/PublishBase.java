@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.report.publish;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.UserPreferences;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.services.TransportException;
 import com.ralnoro.services.information.metadata.ChannelInterface;
 import com.ralnoro.services.publish.ResultPackageInterface;
@@ -148,7 +149,7 @@ abstract class PublishBase implements IPublish {
 			resultPackage.setExpirationDateTime(expirationDate);
 			
 			//->log
-			this.getSessionScopeManager().getLog(this).log(10000, "expiration date set to ", new Date(expirationDate));
+			this.getSessionScopeManager().getLog(this).log(Log.DEBUG, "expiration date set to ", new Date(expirationDate));
 		}
 		catch ( IllegalStateException ise ) { throw new PublishException(ise, ise.getMessage()); }
 		catch ( RemoteException re ) { throw new PublishException(re, re.getMessage()); }

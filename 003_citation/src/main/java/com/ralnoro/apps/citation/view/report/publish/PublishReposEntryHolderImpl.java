@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.report.publish;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.report.models.util.ReposEntryHolderInterface;
 import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.report.repository.RepositoryIOException;
@@ -31,7 +32,7 @@ class PublishReposEntryHolderImpl implements ReposEntryHolderInterface {
 	 */
 	private void processException(Exception e) {
 		//->always log the incoming exception
-		this.getSessionScopeManager().getLog(this).log(30000, e);
+		this.getSessionScopeManager().getLog(this).log(Log.WARN, e);
 	}
 
 	private void setEntry(EntryInterface entry) throws NullPointerException {

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.contentgeneration.filterrank.olap.timebas
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.PagePropertyBean;
 import com.ralnoro.apps.citation.view.beans.filterrank.DataItemValueTreeNode;
 import com.ralnoro.apps.citation.view.beans.filterrank.olap.LevelInfo;
@@ -356,7 +357,7 @@ public class OLAPTimeConditionPanelContentGenerator
             }
             catch (Exception e)
             {
-               SessionScopeManager.getLogWOSession(OLAPTimeConditionPanelContentGenerator.class).log(30000, e);
+               SessionScopeManager.getLogWOSession(OLAPTimeConditionPanelContentGenerator.class).log(Log.WARN, e);
             }
          }
          // The tree must be populated down to the selected members first, so that the nodes to
