@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.util;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.L10N;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.iquery.execution2.OLAPExecutionException;
 import com.ralnoro.util.ExceptionCodeInterface;
@@ -393,7 +394,7 @@ public final class PageErrorProcessor
         request.setAttribute(adapterId, erf);
         
         SessionScopeManager.getSessionScopeManager(request).getLog(PageErrorProcessor.class).log(
-            (unsualError) ? 40000 : 30000, 
+            (unsualError) ? Log.ERROR : Log.WARN, 
             "\n\n", //$NON-NLS-1$
             (unsualError) ? "\n**\n**\n**  UNUSUAL ERROR\n**\n**\n" : "", //$NON-NLS-1$ //$NON-NLS-2$
             "This exception is being sent to the USER's BROWSER...", //$NON-NLS-1$
@@ -489,7 +490,7 @@ public final class PageErrorProcessor
         request.setAttribute("sas_wrs_web_errors", errors); //$NON-NLS-1$
         
         SessionScopeManager.getSessionScopeManager(request).getLog(PageErrorProcessor.class).log(
-            (unsualError) ? 40000 : 30000, 
+            (unsualError) ? Log.ERROR : Log.WARN, 
             "\n\n", //$NON-NLS-1$
             (unsualError) ? "\n**\n**\n**  UNUSUAL ERROR\n**\n**\n" : "", //$NON-NLS-1$ //$NON-NLS-2$
             "This exception is being sent to the USER's BROWSER...", //$NON-NLS-1$

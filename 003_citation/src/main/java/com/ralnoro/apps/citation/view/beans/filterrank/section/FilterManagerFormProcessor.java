@@ -623,10 +623,10 @@ public abstract class FilterManagerFormProcessor
 			}
 		catch(FilterRankException frex)
 			{
-			int level = 10000;
+			int level = Log.DEBUG;
 			if(errors != null)
 				{
-				level = 20000;
+				level = Log.INFO;
 				ActionMessage msg = customFilterForm.transformValidationOrCreationException(frex);
 				errors.add(ActionErrors.GLOBAL_MESSAGE, msg);
 				}
