@@ -246,8 +246,8 @@ public class RepairReportFormBean extends ActionForm {
 		String mapPath = null;
 		Integer status = null;
 		while (mapIt.hasNext()) {
-			mapPath = (String)mapIt.next();
-			status = (Integer)mapMap.get(mapPath);
+			mapPath = mapIt.next();
+			status = mapMap.get(mapPath);
 					
 			DamagedResource damagedResource = new DamagedResource(mapPath, status);
 			
@@ -255,7 +255,7 @@ public class RepairReportFormBean extends ActionForm {
 			damagedList.add(damagedResource);
 		}
 		
-		return (DamagedResource[])((DamagedResource[])damagedList.toArray(new DamagedResource[0]));
+		return damagedList.toArray(new DamagedResource[0]);
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class RepairReportFormBean extends ActionForm {
 			if (damPathList.contains(mapPath)) {
 				mapIndex = damPathList.indexOf(mapPath);
 				if (mapIndex < corPathList.size()) {
-					String correctPath = (String)corPathList.get(mapIndex);
+					String correctPath = corPathList.get(mapIndex);
 					// An empty choice leaves that section's reference as it was.
 					if (CommonUtils.isNotEmpty(correctPath)) {
 						sectionInfoMapRef.setUpdatedMapPath(correctPath); // map path - new information resource

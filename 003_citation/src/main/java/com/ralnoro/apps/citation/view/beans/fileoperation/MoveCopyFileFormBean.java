@@ -340,7 +340,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         // The same errors object is published before any early return. The request attribute is
         // therefore always set, whichever branch returns.
         request.setAttribute( "sas_wrs_web_errors", errors );
-        String action = (String)request.getParameter( "dialogCommand" );
+        String action = request.getParameter( "dialogCommand" );
         
         // Validate what the super class needs
         ActionErrors superErrors = super.validate( mapping, request );

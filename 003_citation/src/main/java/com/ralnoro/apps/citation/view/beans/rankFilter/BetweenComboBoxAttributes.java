@@ -58,7 +58,7 @@ public class BetweenComboBoxAttributes {
    */
   public String getValueChoiceAt(int index) {
     if (index >= 0 && index < valueCount)
-      return (String)(String)valueChoices.get(index);
+      return (String)valueChoices.get(index);
     else 
       return null;		
   }

@@ -196,7 +196,7 @@ public class BuilderTableTotalsDialogFormBean extends BuilderPropertiesDialogFor
 		// Yields a zero-length array when there are no visible items, which leaves measureCount at
 		// 0.
 		DataItemBean[] diBeans =
-			(DataItemBean[]) report.getVisibleResultSetDataItems().toArray((DataItemBean[]) new DataItemBean[0]);
+			(DataItemBean[]) report.getVisibleResultSetDataItems().toArray(new DataItemBean[0]);
 
 		boolean canSum = false;
 		int measureCount = 0;

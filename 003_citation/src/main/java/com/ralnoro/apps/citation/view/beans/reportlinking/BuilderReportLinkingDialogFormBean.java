@@ -387,7 +387,7 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
             }
         }
 
-        return (DataItemInfo[])((DataItemInfo[])l.toArray( new DataItemInfo[l.size()] ));
+        return (DataItemInfo[])l.toArray( new DataItemInfo[l.size()] );
     }
 
     protected void setDataItems( DataItemInfo[] dataItems )
@@ -571,7 +571,7 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
             PromptRule[] effectivePromptRules = getEffectivePromptRules();
 
             if( !CommonUtils.isEmpty( effectivePromptRules ) ){
-                List parameterList = (List)ActionHelper.createParameterList( effectivePromptRules );
+                List parameterList = ActionHelper.createParameterList( effectivePromptRules );
                 action.getParameterList().addAll( parameterList );
             }
         }
@@ -805,7 +805,7 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
                         effectiveRule.setDataIdForValueSourceDataItem(mappedDataItem.getDataId());
                         effectiveRule.setValueSourceDataItemId(mappedDataItem.getId());
                         effectiveRule.setOLAPValueSourceLevel(mappedDataItem.getOLAPLevel());
-                        entries = (List)CommonUtils.nonNull(entries);
+                        entries = CommonUtils.nonNull(entries);
                         entries.add(effectiveRule);
                     }
                 }
@@ -922,7 +922,7 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
           // Keeps the order of the given list. A null or empty list yields null.
           if( !CommonUtils.isEmpty(dataItemList) ){
               List resultList = ListFactory.newList( dataItemList.size() );
-              for( Iterator iter = ((List)dataItemList).iterator(); iter.hasNext(); ){
+              for( Iterator iter = dataItemList.iterator(); iter.hasNext(); ){
                   DataItemInfo currDataItemInfo = (DataItemInfo)iter.next();
 
                   boolean acceptable =

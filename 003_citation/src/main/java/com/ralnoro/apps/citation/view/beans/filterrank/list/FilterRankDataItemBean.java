@@ -47,13 +47,13 @@ public class FilterRankDataItemBean extends DataItemBean
 
     public String getId()
     {
-        return ((DataItem)getDataItem()).getIntraModelID();
+        return getDataItem().getIntraModelID();
     }
 
     @Override
     public String getLabel()
     {
-        return ((DataItem)getDataItem()).getLabel();
+        return getDataItem().getLabel();
     }
 
     boolean isDataBasedFilterAllowed()

@@ -145,7 +145,7 @@ public class InfoMapFilter
       return null;
     CascadingPromptRuleInterface retVal[] = new CascadingPromptRuleInterface[cascadeRules.size()];
     // toArray fills the presized array in list order.
-    retVal = (CascadingPromptRuleInterface[])(CascadingPromptRuleInterface[])cascadeRules.toArray(retVal);
+    retVal = (CascadingPromptRuleInterface[])cascadeRules.toArray(retVal);
     return retVal;
   }
 
@@ -178,7 +178,7 @@ public class InfoMapFilter
     if(dependencyPromptList == null)
       return null;
     dependencyPrompts = new Prompt[dependencyPromptList.size()];
-    dependencyPrompts = (Prompt[])(Prompt[])dependencyPromptList.toArray(dependencyPrompts);
+    dependencyPrompts = (Prompt[])dependencyPromptList.toArray(dependencyPrompts);
     return dependencyPrompts;
   }
 

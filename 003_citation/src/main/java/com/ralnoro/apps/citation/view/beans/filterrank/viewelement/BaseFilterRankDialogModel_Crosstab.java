@@ -928,7 +928,7 @@ public class BaseFilterRankDialogModel_Crosstab
 		protected DataItem findDataItem(final TupleElementInterface tei)throws Exception{
             // Lets the builder resolve tuple elements through the same lookup the model uses when
             // presetting selections.
-            return (DataItem)BaseFilterRankDialogModel_Crosstab.this.getDataItem(tei);
+            return BaseFilterRankDialogModel_Crosstab.this.getDataItem(tei);
 		}
 	
 	}

@@ -40,7 +40,7 @@ public class BaseFilterRankDialogModel_Graph extends BaseFilterRankDialogModel_V
 	protected AbstractDynamicTransformationBeanAdapter getGraphAdapter(){
 		// This holds when the model was built with an AbstractDynamicTransformationBeanAdapter.
 		// Any other adapter type fails with ClassCastException, and null passes through.
-		return (AbstractDynamicTransformationBeanAdapter)this.getViewElementAdapter();
+		return this.getViewElementAdapter();
 	}
 	
 	public List getReasonsMeasureBasedFilterCreationDisabled() {

@@ -114,7 +114,7 @@ class OLAPFilterManagerFormProcessor extends FilterManagerFormProcessor {
 		if (!errors.isEmpty()) {return;}
 		
 		if (checkForDuplicateDimensions((OLAPFilterManagerForm) form)) {
-			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage((String)
+			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
 					"edit.filters.errors.same.dimension.filters.txt"));
 		}
 	}
