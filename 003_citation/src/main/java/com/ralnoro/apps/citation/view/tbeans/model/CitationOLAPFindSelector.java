@@ -330,13 +330,13 @@ public class CitationOLAPFindSelector
 
     	if(searchType.equals(CELL_VALUES_BY_ROW))
     	{
-        autoColumnCount = (int)columnCount;
+        autoColumnCount = columnCount;
         autoRowCount = rowCount;
       }
     	else if (searchType.equals(CELL_VALUES_BY_COLUMN))
     	{
         autoColumnCount = columnCount;
-        autoRowCount = (int)rowCount;
+        autoRowCount = rowCount;
     	}
 
     	 // ordinal range of the next chunk of cells to scan

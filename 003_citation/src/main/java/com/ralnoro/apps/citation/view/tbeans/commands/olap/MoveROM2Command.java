@@ -35,7 +35,7 @@ public class MoveROM2Command extends MoveCommand {
      */
     public final synchronized void execute(Object input) 
     {
-    	HttpServletRequest request = (HttpServletRequest)getCurrentHttpRequest();
+    	HttpServletRequest request = getCurrentHttpRequest();
         CitationTable table = null;
         try {
 			MDTableAdapter adapter = (MDTableAdapter)ReportElementActionManager.findReportElementAdapterInCurrentReport(request);

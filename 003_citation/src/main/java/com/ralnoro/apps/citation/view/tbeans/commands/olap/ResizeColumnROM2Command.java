@@ -37,7 +37,7 @@ public class ResizeColumnROM2Command extends ResizeCommand
         // member, dimension, level and size this command holds.
         super.execute(theData) ;
 
-        HttpServletRequest request = (HttpServletRequest)getCurrentHttpRequest();
+        HttpServletRequest request = getCurrentHttpRequest();
         CitationTable table = null;
         try { 
         	table = (CitationTable)CitationAdapterUtils.getROM2Object(ReportElementActionManager.findReportElementAdapterInCurrentReport(request));
@@ -84,7 +84,7 @@ public class ResizeColumnROM2Command extends ResizeCommand
         				// For ROLAP the measure is matched by result set ID; otherwise it is
         				// matched by label.
         				String mbrname = table.isROLAP() 
-        									? ((DataItemBean)cdibcol).getDataItem().getResultSetID()
+        									? cdibcol.getDataItem().getResultSetID()
         									: getMeasureName(cdibcol, ve);
 			            if (mbrname.equals(theMember)) { 
 			            	table.resizeColumn(ve, "", "", l);
@@ -104,7 +104,7 @@ public class ResizeColumnROM2Command extends ResizeCommand
         				}
         			}
         			else { 
-        				String hname = getHierarchyName((DataItemBean)cdibcol);
+        				String hname = getHierarchyName(cdibcol);
         				// For OLAP, hierarchy names are matched ignoring case.
         				if (hname.equalsIgnoreCase(theHierarchy)) { 
         					table.resizeColumn(ve, theMember, theLevel, l);

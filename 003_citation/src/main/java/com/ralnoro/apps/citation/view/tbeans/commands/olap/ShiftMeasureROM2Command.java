@@ -43,7 +43,7 @@ public class ShiftMeasureROM2Command extends ShiftMeasureCommand {
     public final synchronized void execute(Object data) 
     {
     	boolean moved = false;
-    	HttpServletRequest request = (HttpServletRequest)getCurrentHttpRequest();
+    	HttpServletRequest request = getCurrentHttpRequest();
         CitationTable table = null;
         try {
 			MDTableAdapter adapter = (MDTableAdapter)ReportElementActionManager.findReportElementAdapterInCurrentReport(request);

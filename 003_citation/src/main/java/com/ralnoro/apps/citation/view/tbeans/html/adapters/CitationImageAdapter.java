@@ -78,7 +78,7 @@ public class CitationImageAdapter extends ImageAdapter {
                     imageElementActions.put(imgElementHapvi, imgElementActionsList);
                 }
 
-                ((List)imgElementActionsList).add(nextTActionInfo);
+                imgElementActionsList.add(nextTActionInfo);
             }
         }
     }

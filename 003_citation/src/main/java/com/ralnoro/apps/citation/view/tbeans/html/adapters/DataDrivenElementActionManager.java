@@ -208,7 +208,7 @@ public abstract class DataDrivenElementActionManager extends ReportElementAction
 		// instanceof is false for null, so a null from getROM2Object also ends in the null return.
 		CitationVisualElement ve = CitationAdapterUtils.getROM2Object(vra);
 		if (ve instanceof CitationVisualElement)
-			return (CitationVisualElement) ve;
+			return ve;
 		return null;
 	}
 

@@ -528,7 +528,7 @@ public class DateTimeFieldSelector extends BaseCompositeLayout
       // "FIELD_LABEL", so it is left out.
       BaseCompositeLayout comp = new BaseCompositeLayout();
       comp.setTemplate(template);
-      for (Map.Entry entry : (Set<Map.Entry>) (Set) getComponents().entrySet())
+      for (Map.Entry entry : (Set<Map.Entry>) getComponents().entrySet())
       {
         String key = (String) entry.getKey();
         if (key.endsWith("FIELD_LABEL"))

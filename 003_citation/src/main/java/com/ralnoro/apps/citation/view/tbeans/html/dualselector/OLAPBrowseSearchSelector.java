@@ -520,7 +520,7 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
             label = new Label();
             this.setComponent(OBS_SELECTOR_SOURCE_LABEL, label);
         }
-        return (BaseLabel)label;
+        return label;
     }
     
     /**
@@ -565,7 +565,7 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
             button = CitationButton.createStandaloneSquareImageButton(getRequest(), (getId() + "_mvRightButton"), getResourceBundle().getString("move.right.help.txt"), null, "wrs_move_arrowright");
             this.setComponent(OBS_SELECTOR_RIGHT_BUTTON, button);
         }
-        return (BaseButton)button;
+        return button;
     }
     
     /**
@@ -586,7 +586,7 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
             button = CitationButton.createStandaloneSquareImageButton(getRequest(), (getId() + "_mvRightAllButton"), getResourceBundle().getString("move.right.all.help.txt"), null, "wrs_move_doublearrowright");
             this.setComponent(OBS_SELECTOR_RIGHT_ALL_BUTTON, button);
         }
-        return (BaseButton)button;
+        return button;
     }
         
     /**
@@ -608,7 +608,7 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
             button = CitationButton.createStandaloneSquareImageButton(getRequest(), (getId() + "_removeButton"), getResourceBundle().getString("wrs.view.tbeans.html.TextEntryListBox.removeItems.label.txt"), null, "wrs_Delete");
             this.setComponent(OBS_SELECTOR_REMOVE_BUTTON, button);
         }
-        return (BaseButton)button;
+        return button;
     }
     
     public void setSearchButton(BaseButton button) {
@@ -1125,12 +1125,12 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
     public void setSearchMethod(final String script) {
         // The search action is the search button's onclick. getSearchButton creates a default
         // button if none is registered.
-        final BaseButton button = (BaseButton)this.getSearchButton();
+        final BaseButton button = this.getSearchButton();
         button.setOnClick(script);
     }
     
     public String getSearchMethod() {
-        final BaseButton button = (BaseButton)this.getSearchButton();
+        final BaseButton button = this.getSearchButton();
         return button.getOnClick();
     }
     

@@ -30,7 +30,7 @@ public class FileChooserContext {
         SessionScopeManager ssm = null;
         // getFileChooserModel throws IllegalStateException if the chooser holds a model of another
         // type.
-        FileChooserModel model = (FileChooserModel) this._fileChooser.getFileChooserModel();
+        FileChooserModel model = this._fileChooser.getFileChooserModel();
         if (model != null) {
             ssm = model.getSessionManager();
         }

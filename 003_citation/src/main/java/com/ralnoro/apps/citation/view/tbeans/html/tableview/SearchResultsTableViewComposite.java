@@ -109,7 +109,7 @@ public class SearchResultsTableViewComposite extends TableViewComposite {
         navBar.setId( getId() + "_searchResultsNavBar");
         navBar.setModel( tableView );
 
-        NavigationBarRowScrollingElement element = 	(NavigationBarRowScrollingElement) (NavigationBarRowScrollingElement)(navBar
+        NavigationBarRowScrollingElement element = 	(NavigationBarRowScrollingElement)(navBar
                 .getComponent( "NAVIGATIONBAR_ROW_ELEMENT" ));
 
         SimpleTemplate template = new SimpleTemplate();

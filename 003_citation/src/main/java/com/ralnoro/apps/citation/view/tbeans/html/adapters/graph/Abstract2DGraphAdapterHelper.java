@@ -42,7 +42,7 @@ class Abstract2DGraphAdapterHelper extends GraphAdapterHelper {
   }
 
   protected BaseGraph getChartComponent() {
-    return ((GraphAdapter)_get2DGraphAdapter()).getChartComponent();
+    return _get2DGraphAdapter().getChartComponent();
   }
   
   /**

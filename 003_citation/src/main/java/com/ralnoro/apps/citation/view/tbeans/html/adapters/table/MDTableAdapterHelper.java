@@ -220,7 +220,7 @@ public class MDTableAdapterHelper extends TableAdapterHelper
      */
     private void _setupDnDFeature(){
     	OLAPTableView tableView =  getTableView();
-    	CitationTable citationTable = (CitationTable)getCitationTable();
+    	CitationTable citationTable = getCitationTable();
 
     	FeatureList featureList = tableView.getFeatures();
 

@@ -93,8 +93,8 @@ public class ReportChooser
       // lookup finds its action.
       String actionProviderKey = getActionSupportType();
 
-      FileInformationTable fileDetailsTable = (FileInformationTable)getFileDetailsTable();
-      FileInformationTable searchDetailsTable = (FileInformationTable)getSearchDetailsTable();
+      FileInformationTable fileDetailsTable = getFileDetailsTable();
+      FileInformationTable searchDetailsTable = getSearchDetailsTable();
 
       //
       // Toolbar actions
@@ -241,7 +241,7 @@ public class ReportChooser
    private void _initFileView() {
 
       // This step is skipped when no file details table was given.
-      FileInformationTable table = (FileInformationTable)getFileDetailsTable();
+      FileInformationTable table = getFileDetailsTable();
       if (table == null) {
          return;
       }
@@ -306,7 +306,7 @@ public class ReportChooser
    private void _initSearchResultsView() {
 
       // This step is skipped when no search table was given.
-      FileInformationTable table = (FileInformationTable)getSearchDetailsTable();
+      FileInformationTable table = getSearchDetailsTable();
       if (table == null) {
          return;
       }
@@ -371,7 +371,7 @@ public class ReportChooser
       table.setColumnModel(columnModel);
 
       // use the same description renderer on the search results
-      table.setDescriptionRenderer(((FileInformationTable)getFileDetailsTable()).getDescriptionRenderer());
+      table.setDescriptionRenderer(getFileDetailsTable().getDescriptionRenderer());
 
    }
 
@@ -510,7 +510,7 @@ public class ReportChooser
    private void _setSearchResultsLocaleDependentProperties(Locale locale) {
 
       // set the resources for the 'search for' results table, only if we have a "no matches" renderer
-      FileInformationTable searchDetailsTable = (FileInformationTable)getSearchDetailsTable();
+      FileInformationTable searchDetailsTable = getSearchDetailsTable();
       // The search table is null for the destination folder chooser.
       if (searchDetailsTable != null) {
          TableCellContentsRenderer cellRenderer = searchDetailsTable.getNoRowsRenderer();

@@ -75,7 +75,7 @@ public class ReportDestinationFolderChooser extends ReportChooser {
 
       // Auto-creation of columns was already turned off by the parent on this same table, so this
       // model is kept.
-      FileInformationTable table = (FileInformationTable)getFileDetailsTable();
+      FileInformationTable table = getFileDetailsTable();
       if (table == null) {
          return;
       }

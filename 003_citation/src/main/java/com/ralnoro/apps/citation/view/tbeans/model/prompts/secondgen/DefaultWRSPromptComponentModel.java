@@ -561,7 +561,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
 
 			// The caller receives a new array, so changes to it do not affect the stored list. The
 			// result is null until choices are loaded.
-			return (ValueItem[]) (ValueItem[]) _selectionItemsAsList.toArray(new ValueItem[_selectionItemsAsList.size()]);
+			return (ValueItem[]) _selectionItemsAsList.toArray(new ValueItem[_selectionItemsAsList.size()]);
 
 		} else {
 			return null;
