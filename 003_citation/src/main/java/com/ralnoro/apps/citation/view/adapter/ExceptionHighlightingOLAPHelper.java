@@ -357,13 +357,13 @@ class ExceptionHighlightingOLAPHelper
            */
           String strHierarchyLevel = _transformLevelIdToEhRuleSemantics(topInfo);
           
-          lstTops = (List)CommonUtils.nonNull(lstTops);
+          lstTops = CommonUtils.nonNull(lstTops);
           lstTops.add(strHierarchyLevel);
         }
       }
     }
     
-    this._topLevels = (List)CommonUtils.nonNull(lstTops, 0);
+    this._topLevels = CommonUtils.nonNull(lstTops, 0);
     
     return ListFactory.newList(this._topLevels);
   }
@@ -414,14 +414,14 @@ class ExceptionHighlightingOLAPHelper
           {
             String strCurrentLevel = _transformLevelIdToEhRuleSemantics(li);
             
-            lstCurrs = (List)CommonUtils.nonNull(lstCurrs);
+            lstCurrs = CommonUtils.nonNull(lstCurrs);
             lstCurrs.add(strCurrentLevel);
           }
         }
       }
     }
     
-    this._mostDetailedLevels = (List)CommonUtils.nonNull(lstCurrs, 0);
+    this._mostDetailedLevels = CommonUtils.nonNull(lstCurrs, 0);
     
     return ListFactory.newList(this._mostDetailedLevels);
   }  

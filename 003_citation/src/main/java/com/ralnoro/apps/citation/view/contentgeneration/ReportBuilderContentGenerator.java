@@ -428,7 +428,7 @@ public class ReportBuilderContentGenerator {
     layoutJavaScript.append("g_layoutCells = new Array(g_countLayoutCells);\n");
     layoutJavaScript.append("g_layoutCellInfo = new Array(g_countLayoutCells);\n");
     for (i=0; i<countViewElements; i++) {
-      layoutJavaScript.append("g_layoutElements["+i+"] = findDOM('" + (String)domIds.get(i) + "');\n");
+      layoutJavaScript.append("g_layoutElements["+i+"] = findDOM('" + domIds.get(i) + "');\n");
       layoutJavaScript.append("g_layoutElementsToCells["+i+"] = " + actualDropZoneForElement[i] + ";\n");
     }
     layoutJavaScript.append(layoutObjectData);
@@ -1247,7 +1247,7 @@ public class ReportBuilderContentGenerator {
 
     layoutObjectData.append("g_countLayoutElements = g_countLayoutElements + 1;");
     layoutObjectData.append("g_layoutElements[").append(selIndex).append("] = findDOM('")
-          .append((String) domIds.get(0)).append("');");
+          .append(domIds.get(0)).append("');");
     layoutObjectData.append("g_layoutElementsToCells[").append(selIndex).append("] = ")
           .append(cellIndex).append(";");
     layoutObjectData.append(layoutJavaScript);
