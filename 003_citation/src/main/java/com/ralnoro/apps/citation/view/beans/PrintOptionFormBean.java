@@ -287,7 +287,7 @@ public final class PrintOptionFormBean extends ActionForm {
 				log.log(Log.ERROR, getOpenReportUrl(), re);
 				// Reason code 4 is logged but yields no message, so the call can still return
 				// null.
-				if (re.getReasonCode() != 4)
+				if (re.getReasonCode() != RendererException.CANCELLED)
 					am = new ActionMessage("error.printing.cannot.access.report.txt");
 			}
 
@@ -309,7 +309,7 @@ public final class PrintOptionFormBean extends ActionForm {
 					out = _reportRenderer.getPDFStream(pdfHelper, response);
 			} catch (RendererException re) {
 				log.log(Log.ERROR, getOpenReportUrl(), re);
-				if (re.getReasonCode() != 4)
+				if (re.getReasonCode() != RendererException.CANCELLED)
 					am = new ActionMessage("error.printing.cannot.access.report.txt",
 							re);
 			} catch (Exception e) {

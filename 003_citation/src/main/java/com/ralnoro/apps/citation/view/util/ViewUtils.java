@@ -1121,7 +1121,7 @@ public final class ViewUtils {
             } catch (MetadataException e) {
                 // The metadata failure is wrapped rather than answered with a default icon, so
                 // callers see the error.
-                throw new CitationIQException(e, 3);
+                throw new CitationIQException(e, CitationIQException.METADATA);
             }
         }
         // OLAP items that are neither Measure nor Hierarchy get no icon.

@@ -182,7 +182,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
                     fileUrlStrings.add( fileUrl );
 
                     CitationRepositoryException repEx = (CitationRepositoryException)entry.getValue();
-                    if( repEx.getReasonCode() == 4 )
+                    if( repEx.getReasonCode() == CitationRepositoryException.ALREADY_EXISTS )
                     {
                         // The flag is computed before this entry is added, so it turns true only
                         // from the second overwrite conflict on. With three conflicts it reads
@@ -261,7 +261,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
                     _transformRepositoryException( cre, nameUrls[0], destUrl );
                 // Only reason code 4 records the url for confirmation. Any other code leaves
                 // _urlsToConfirm as it was.
-                if( cre.getReasonCode() == 4 )
+                if( cre.getReasonCode() == CitationRepositoryException.ALREADY_EXISTS )
                 {
                     _urlsToConfirm = new HashMap();
                     _urlsToConfirm.put( nameUrls[0], message );

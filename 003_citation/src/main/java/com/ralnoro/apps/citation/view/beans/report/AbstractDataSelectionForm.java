@@ -1013,7 +1013,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 		}
 		catch (Exception ex)
 		{
-			throw new CitationIQException(ex, 3);
+			throw new CitationIQException(ex, CitationIQException.METADATA);
 		}
 	}
 

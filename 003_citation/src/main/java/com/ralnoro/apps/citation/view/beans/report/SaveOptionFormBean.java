@@ -862,7 +862,7 @@ public final class SaveOptionFormBean extends ActionForm {
         {
         	// Reason code 17 is reported with the unanswered-prompts message and is not logged.
         	// All other renderer errors are logged and reported as a failure to run the query.
-        	if(rendException.getReasonCode() == 17) {
+        	if(rendException.getReasonCode() == RendererException.CANNOT_SAVE_MANUAL_REFRESH_WITH_UNANSWERED_PROMPTS) {
         		errorMsg = new ActionMessage( "save.options.reportHasUnansweredPrompts.msg.txt" );
         	} else {
         		// Couldn't execute the report
@@ -923,7 +923,7 @@ public final class SaveOptionFormBean extends ActionForm {
                 String errString = _sessionScopeManager.getL10N().getString( "wrs.model.repository.adapter.reporttemplatemanager.NoPermission.txt");
                 // Thrown here so that the repository catch below turns the missing folder into a
                 // template error message, the same way as other repository failures.
-                throw new CitationRepositoryException( 11, errString);
+                throw new CitationRepositoryException( CitationRepositoryException.NO_PERMISSION_DIR, errString);
             }
 
             _populateReportDescription(descriptor, templateFolder.toUrlStr(), "Template");

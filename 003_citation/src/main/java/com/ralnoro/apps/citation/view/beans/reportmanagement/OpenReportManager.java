@@ -104,7 +104,7 @@ public class OpenReportManager
         throws CitationRepositoryException
     {
         if (reportUrlStr == null)
-            throw new CitationRepositoryException(5, "no report url");
+            throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "no report url");
         return new CitationUrl(smgr, reportUrlStr.trim());
     }
 

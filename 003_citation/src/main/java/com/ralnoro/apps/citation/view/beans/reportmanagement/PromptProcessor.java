@@ -297,7 +297,7 @@ public class PromptProcessor extends ActionForm implements PromptProcessorProvid
 		}
 		catch (Exception e)
 		{
-			throw new PromptException(12, e);
+			throw new PromptException(PromptException.GENERAL, e);
 		}
 	}
 
@@ -761,7 +761,7 @@ public class PromptProcessor extends ActionForm implements PromptProcessorProvid
 		{
 			// Any other exception, runtime ones included, is wrapped. A PromptException is
 			// rethrown unchanged above.
-			throw new PromptException(12, e);
+			throw new PromptException(PromptException.GENERAL, e);
 		}
 	}
 

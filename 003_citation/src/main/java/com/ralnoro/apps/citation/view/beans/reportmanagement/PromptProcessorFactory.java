@@ -113,7 +113,7 @@ public class PromptProcessorFactory
 		catch (RendererException re)
 		{
 			// Renderer failures reach callers only as a PromptException.
-			throw new PromptException(12, re);
+			throw new PromptException(PromptException.GENERAL, re);
 		}
 		return newpp;
 	}
@@ -133,7 +133,7 @@ public class PromptProcessorFactory
 		}
 		catch (RendererException re)
 		{
-			throw new PromptException(12, re);
+			throw new PromptException(PromptException.GENERAL, re);
 		}
 		// Filtering happens only once initialize() has succeeded; a RendererException means no
 		// processor is returned.
@@ -155,7 +155,7 @@ public class PromptProcessorFactory
 		}
 		catch (RendererException re)
 		{
-			throw new PromptException(12, re);
+			throw new PromptException(PromptException.GENERAL, re);
 		}
 		pp.filterContentsForDisplay();
 		return pp;

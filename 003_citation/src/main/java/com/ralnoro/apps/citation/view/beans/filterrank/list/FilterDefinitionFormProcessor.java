@@ -136,7 +136,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     if (!(negated || "OPERATOR_EQUAL".equals(operator)))
     {
       final L10N threadL10N = L10N.getThreadL10N();
-      throw new FilterRankException(30, 
+      throw new FilterRankException(FilterRankException.CREATE, 
               threadL10N.processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", 
                       operator));
       
@@ -162,7 +162,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     // An empty selection is rejected before any constant is built, so the IN list is never empty.
     if (numValues < 1) {
       final L10N threadL10N = L10N.getThreadL10N();
-      throw new FilterRankException(30,
+      throw new FilterRankException(FilterRankException.CREATE,
               threadL10N.getString("wrs.view.beans.rankfilter.validateNoFilterValuesSelected.txt"));
     }
     
@@ -206,7 +206,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     if (dataItem.getStructure().isOLAP())
     {
       final L10N threadL10N = L10N.getThreadL10N();
-      throw new FilterRankException(30,
+      throw new FilterRankException(FilterRankException.CREATE,
               threadL10N.getString("wrs.view.beans.rankfilter.validateMissingFilteringNotAllowedOnItem.fmt.txt"));
     }
     final String operator = filterForm.getOperator();
@@ -222,7 +222,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
               final FilterDefinitionForm filterForm) throws FilterRankException
   {
     if (dataItem.getStructure().isOLAP()) {
-      throw new FilterRankException(30, "ERROR: " +
+      throw new FilterRankException(FilterRankException.CREATE, "ERROR: " +
     		  "Structure of itemToFilterOn is OLAP which is invalid for an expression of " +
     		  "this type. ");
     }
@@ -247,7 +247,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
   {
     if (dataItem.getStructure().isOLAP())
     {
-      throw new FilterRankException(30, "ERROR: " +
+      throw new FilterRankException(FilterRankException.CREATE, "ERROR: " +
       		  "Structure of itemToFilterOn is OLAP which is invalid for an expression of " +
       		  "this type. ");
     }
@@ -258,7 +258,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     if (!(negated || "contains".equals(operator) ))
     {
       final L10N threadL10N = L10N.getThreadL10N();
-      throw new FilterRankException(30, 
+      throw new FilterRankException(FilterRankException.CREATE, 
               threadL10N.processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", 
                       operator));
       
@@ -303,7 +303,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
       
     }
     final L10N threadL10N = L10N.getThreadL10N();
-    throw new FilterRankException(30, 
+    throw new FilterRankException(FilterRankException.CREATE, 
             threadL10N.getString("wrs.view.beans.rankfilter.validateNoFilterValuesEntered.txt"));    
   }
   
@@ -313,7 +313,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
             final FilterDefinitionForm filterForm) throws FilterRankException
   {
     if (dataItem.getStructure().isOLAP()) {
-      throw new FilterRankException(30, "ERROR: " +
+      throw new FilterRankException(FilterRankException.CREATE, "ERROR: " +
       		"Structure of itemToFilterOn is OLAP which is invalid for an expression of " +
       		"this type. ");
     }
@@ -322,7 +322,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     final boolean negated = "notlike".equals(operator);
     if (!(negated || "like".equals(operator))){
       final L10N threadL10N = L10N.getThreadL10N();
-      throw new FilterRankException(30, 
+      throw new FilterRankException(FilterRankException.CREATE, 
               threadL10N.processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", 
                       operator));
       
@@ -362,7 +362,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
             
     }
     final L10N threadL10N = L10N.getThreadL10N();
-    throw new FilterRankException(30, 
+    throw new FilterRankException(FilterRankException.CREATE, 
             threadL10N.getString("wrs.view.beans.rankfilter.validateNoFilterValuesEntered.txt"));  
   }
   
@@ -383,7 +383,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     if (!(negated || "OPERATOR_BETWEEN".equals(operator)))
     {
       final L10N threadL10N = L10N.getThreadL10N();
-      throw new FilterRankException(30, 
+      throw new FilterRankException(FilterRankException.CREATE, 
               threadL10N.processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", 
                       operator));
     }
@@ -423,7 +423,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
         catch(final Exception e)
         {
           final L10N l10n = L10N.getThreadL10N();
-          throw new FilterRankException(1,
+          throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE,
                                     l10n.getString("wrs.view.beans.rankfilter.validateComparisonValueConstantIsNumeric.txt"));
         }
       }
@@ -471,7 +471,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     if (comparisonOp == null)
     {
       final L10N threadL10N = L10N.getThreadL10N();
-      throw new FilterRankException(30, 
+      throw new FilterRankException(FilterRankException.CREATE, 
               threadL10N.processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", 
                       operator));
     }
@@ -521,7 +521,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
         catch(final Exception e)
         {
           final L10N l10n = L10N.getThreadL10N();
-          throw new FilterRankException(1,
+          throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE,
             l10n.getString("wrs.view.beans.rankfilter.validateComparisonValueConstantIsNumeric.txt"));
         }
       }
@@ -662,7 +662,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     if (CommonUtils.isEmpty(values))
     {
       // A null or empty list is rejected, matching the empty check made when building.
-      throw new FilterRankException(5, 
+      throw new FilterRankException(FilterRankException.NO_FILTER_VALUES, 
         sm.getL10N().getString("wrs.view.beans.rankfilter.validateNoFilterValuesSelected.txt"));
     }
   }
@@ -673,7 +673,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     final DataItemBean dataItem = df.getDataItemBean();
     if (dataItem == null)
     {
-      throw new FilterRankException(7,
+      throw new FilterRankException(FilterRankException.NO_ASSOCIATED_DATAITEM,
               sm.getL10N().getString("wrs.view.beans.rankfilter.validateNoItemSpecifiedToFilter.txt"));
     }
     
@@ -684,7 +684,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     // uses.
     if (comparisonOp == null)
     {
-      throw new FilterRankException(34,
+      throw new FilterRankException(FilterRankException.ILLEGAL_CONTEXT,
                          sm.getL10N().processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", 
               operator));
     }
@@ -706,7 +706,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
       // bounds.
       if (CommonUtils.isEmpty(constant))
       {
-        throw new FilterRankException(5, 
+        throw new FilterRankException(FilterRankException.NO_FILTER_VALUES, 
           sm.getL10N().getString("wrs.view.beans.rankfilter.validateComparisonValueConstantSpecified.txt"));
       }
 
@@ -720,7 +720,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
         }
         catch (final Exception e)
         {
-          throw new FilterRankException(1, 
+          throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE, 
           sm.getL10N().getString("wrs.view.beans.rankfilter.validateComparisonValueConstantIsNumeric.txt"));          
         }
       }
@@ -736,7 +736,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     final DataItemBean dataItem = form.getDataItemBean();
     if (dataItem == null)
     {
-      throw new FilterRankException(7,
+      throw new FilterRankException(FilterRankException.NO_ASSOCIATED_DATAITEM,
               sm.getL10N().getString("wrs.view.beans.rankfilter.validateNoItemSpecifiedToFilter.txt"));
     }
     
@@ -746,7 +746,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     if (!"OPERATOR_BETWEEN".equals(operator)
           && !"OPERATOR_NOT_BETWEEN".equals(operator))
     {
-      throw new FilterRankException(34,
+      throw new FilterRankException(FilterRankException.ILLEGAL_CONTEXT,
               sm.getL10N().processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", 
               operator));
     }
@@ -769,12 +769,12 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
       // Min is checked before max, so only the first missing bound is reported.
       if (CommonUtils.isEmptyOrWhiteSpace(minConstant))
       {
-        throw new FilterRankException(3, 
+        throw new FilterRankException(FilterRankException.MISSING_EXPRESSION_INFO, 
           sm.getL10N().getString("rankAndFilter.validation.between.no.minimum.specified.txt"));
       }
       if (CommonUtils.isEmptyOrWhiteSpace(maxConstant))
       {
-        throw new FilterRankException(3, 
+        throw new FilterRankException(FilterRankException.MISSING_EXPRESSION_INFO, 
           sm.getL10N().getString("rankAndFilter.validation.between.no.maximum.specified.txt"));
       }
 
@@ -788,7 +788,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
         }
         catch (final Exception e)
         {
-          throw new FilterRankException(1, 
+          throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE, 
             sm.getL10N().getString("rankAndFilter.validation.between.minimum.invalid.txt"));        
         }
         
@@ -798,7 +798,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
         }
         catch(final Exception e)
         {
-          throw new FilterRankException(1, 
+          throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE, 
             sm.getL10N().getString("rankAndFilter.validation.between.maximum.invalid.txt"));        
         }
       }
@@ -821,7 +821,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     if (dataItem == null)
     {
       throw new FilterRankException( 
-          7, 
+          FilterRankException.NO_ASSOCIATED_DATAITEM, 
           sm.getL10N().getString("wrs.view.beans.rankfilter.validateNoItemSpecifiedToRank.txt"));
     }
             
@@ -835,7 +835,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     // An empty amount is reported as missing information before any parse is tried.
     if (CommonUtils.isEmpty(userRankingAmount))
     {
-        throw new FilterRankException(9, 
+        throw new FilterRankException(FilterRankException.NO_RANK_AMOUNT, 
           sm.getL10N().getString("wrs.view.beans.rankfilter.validate.all.required.filter.information.specified.txt"));
     }
 
@@ -848,7 +848,7 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
     }
     catch(final ParseException pe)
     {
-      throw new FilterRankException(10, 
+      throw new FilterRankException(FilterRankException.INVALID_RANK_AMOUNT, 
         pe,
         sm.getL10N().getString("wrs.view.beans.rankfilter.validate.legal.rank.amount.txt"));
     }
@@ -861,14 +861,14 @@ public class FilterDefinitionFormProcessor extends BaseRelationalFilterFormProce
       // have no upper bound. A rank of 0 passes both checks.
       if (rank < 0 || rank > 100)
       {
-        throw new FilterRankException(11, 
+        throw new FilterRankException(FilterRankException.INVALID_RANK_PERCENTAGE, 
           sm.getL10N().getString("wrs.view.beans.rankfilter.validate.legal.rank.amount.txt"));
         
       }
     }
     else if (rank < 0) // User must supply a non-negative value
     {
-      throw new FilterRankException(11, 
+      throw new FilterRankException(FilterRankException.INVALID_RANK_PERCENTAGE, 
               sm.getL10N().getString("wrs.view.beans.rankfilter.validate.legal.rank.amount.txt"));      
     }
   }

@@ -228,7 +228,7 @@ public class FilterRankDataItemBean extends DataItemBean
         catch (MetadataException inExc)
         {
             // Metadata failures reach the caller as FilterRankException code 30.
-            throw new FilterRankException(30, inExc);
+            throw new FilterRankException(FilterRankException.CREATE, inExc);
         }
     }
 

@@ -418,7 +418,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                 getMeasureListModel().addElement(newItem);
             }
         } catch (DataSelectionException e) {
-            throw new FilterRankException(33,
+            throw new FilterRankException(FilterRankException.DATA_ACCESS,
                                           e);
         }
 
@@ -1384,7 +1384,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 		simpleFilter.setExpression(newExpr);
 		simpleFilter.setLabel(dataItem.getLabel());
 	    } catch (MetadataException nie) {
-		throw new FilterRankException(30,
+		throw new FilterRankException(FilterRankException.CREATE,
 			nie);
 	    }
 	    resultFilter = simpleFilter;

@@ -785,10 +785,10 @@ public class BaseFilterRankDialogModel_Crosstab
             throw fre;
         }
         catch (OLAPException oe){
-            throw new FilterRankException(33,oe);
+            throw new FilterRankException(FilterRankException.DATA_ACCESS,oe);
         }
         catch (Exception e){
-            throw new FilterRankException(33,e);
+            throw new FilterRankException(FilterRankException.DATA_ACCESS,e);
         }
     }
 

@@ -373,11 +373,11 @@ public class FilterRankDialogModel_OLAPGraph
 		}
 		catch (OLAPException ex)
 		{
-			throw new FilterRankException(33, ex);
+			throw new FilterRankException(FilterRankException.DATA_ACCESS, ex);
 		}
 		catch (Exception ex)
 		{
-			throw new FilterRankException(33, ex);
+			throw new FilterRankException(FilterRankException.DATA_ACCESS, ex);
 		}
 	}
 

@@ -189,13 +189,13 @@ class OLAPFilterRankDialogModelStrategy
 			}
 			catch (ArrayIndexOutOfBoundsException conditionError)
 			{
-				throw new FilterRankException(33, conditionError, "");
+				throw new FilterRankException(FilterRankException.DATA_ACCESS, conditionError, "");
 			}
 		}
 		catch (OLAPException olapx)
 		{
 			// The member was probably not found if an error occurred
-			throw new FilterRankException(33, olapx, "");
+			throw new FilterRankException(FilterRankException.DATA_ACCESS, olapx, "");
 		}
 	}
     
@@ -556,7 +556,7 @@ class OLAPFilterRankDialogModelStrategy
        // leaving the fields half filled.
        if (memberProperty == null)
        {
-          throw new FilterRankException(0, "");
+          throw new FilterRankException(FilterRankException.GENERAL, "");
        }
        // Only the first right-hand expression is read as the comparison constant.
        ExpressionInterface constant = (ExpressionInterface)memberPropertiesFilterStep.getRightExpression().get(0);
@@ -870,7 +870,7 @@ class OLAPFilterRankDialogModelStrategy
 	   MemberPropertyBean memberProperty = _lookupMemberProperty(options.getMemberProperty(), options);
 	   if (memberProperty == null)
 	   {
-          throw new FilterRankException(30
+          throw new FilterRankException(FilterRankException.CREATE
              , "");
 	   }
 	   
@@ -904,7 +904,7 @@ class OLAPFilterRankDialogModelStrategy
                 // An unparsable numeric value fails the whole conversion with a validation message
                 // instead of comparing against 0.0.
                 throw new FilterRankException(
-                   30
+                   FilterRankException.CREATE
                    , getResourceBundle().getString("rankAndFilter.validation.member.property.filter.invalid.numeric.comparison.value.txt")
                 );
              }
@@ -952,7 +952,7 @@ class OLAPFilterRankDialogModelStrategy
            // Parallel periods have no native condition; falls through to the exception below.
        }
        // Parallel periods and any unrecognised time condition type both end in this exception.
-       throw new FilterRankException(30, "");
+       throw new FilterRankException(FilterRankException.CREATE, "");
 	}
 	
 	protected ConditionAbstractionInterface _toNativeRelativeNPeriodsCondition(
@@ -1005,7 +1005,7 @@ class OLAPFilterRankDialogModelStrategy
 	   }
 	   catch (Exception ex)
 	   {
-	      throw new FilterRankException(30, "");
+	      throw new FilterRankException(FilterRankException.CREATE, "");
 	   }
 	}
 	
@@ -1063,7 +1063,7 @@ class OLAPFilterRankDialogModelStrategy
 	   }
 	   catch (Exception ex)
 	   {
-	      throw new FilterRankException(30, "");
+	      throw new FilterRankException(FilterRankException.CREATE, "");
 	   }
 	}
 
@@ -1146,7 +1146,7 @@ class OLAPFilterRankDialogModelStrategy
       }
       catch (Exception ex)
       {
-         throw new FilterRankException(30
+         throw new FilterRankException(FilterRankException.CREATE
             , getResourceBundle().getString(
                   "rankAndFilter.validation.measure.based.between.filter.invalid.min.value.txt")
             );
@@ -1164,7 +1164,7 @@ class OLAPFilterRankDialogModelStrategy
       }
       catch (Exception ex)
       {
-         throw new FilterRankException(30
+         throw new FilterRankException(FilterRankException.CREATE
             , getResourceBundle().getString(
                   "rankAndFilter.validation.measure.based.between.filter.invalid.max.value.txt")
             );
@@ -1189,7 +1189,7 @@ class OLAPFilterRankDialogModelStrategy
       }
       catch (MetadataException ex)
       {
-         throw new FilterRankException(30, 
+         throw new FilterRankException(FilterRankException.CREATE, 
             getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.badFilterDefinition.txt"));
       }
       
@@ -1212,7 +1212,7 @@ class OLAPFilterRankDialogModelStrategy
        // An operator with no query equivalent is rejected before the value is parsed.
        if (iqOperator == null)
        {
-          throw new FilterRankException(30, 
+          throw new FilterRankException(FilterRankException.CREATE, 
              getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.illegalOperator.txt"));
        }
 
@@ -1225,7 +1225,7 @@ class OLAPFilterRankDialogModelStrategy
        }
        catch (Exception ex)
        {
-          throw new FilterRankException(30
+          throw new FilterRankException(FilterRankException.CREATE
              , getResourceBundle().getString(
                    "rankAndFilter.validation.measure.based.comparison.filter.invalid.comparison.value.txt")
              );
@@ -1252,7 +1252,7 @@ class OLAPFilterRankDialogModelStrategy
        if ("OPERATOR_BETWEEN".equals(abstraction.getOperator())
           ||"OPERATOR_NOT_BETWEEN".equals(abstraction.getOperator()))
        {
-          throw new FilterRankException(30, 
+          throw new FilterRankException(FilterRankException.CREATE, 
                 getResourceBundle().getString("error.filter.rank.between.noop.txt"));          
        }
        else
@@ -1260,7 +1260,7 @@ class OLAPFilterRankDialogModelStrategy
           ComparisonOperator iqOperator = ConditionAbstraction.mapToIQComparisonOperator(abstraction.getOperator());
           if (iqOperator == null)
           {
-             throw new FilterRankException(30, 
+             throw new FilterRankException(FilterRankException.CREATE, 
                 getResourceBundle().getString("error.filter.rank.invalid.operator.txt"));
           }
           
@@ -1279,7 +1279,7 @@ class OLAPFilterRankDialogModelStrategy
           }
           catch (Exception ex)
           {
-             throw new FilterRankException(30
+             throw new FilterRankException(FilterRankException.CREATE
                 , getResourceBundle().getString(
                    "rankAndFilter.validation.measure.based.comparison.filter.invalid.comparison.value.txt")
                 );
@@ -1603,7 +1603,7 @@ class OLAPFilterRankDialogModelStrategy
     			  catch (Exception ex)
     			  {
     				  throw new FilterRankException(
-    						  0
+    						  FilterRankException.GENERAL
     						  , getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
     			  }
     		  }
@@ -1680,7 +1680,7 @@ class OLAPFilterRankDialogModelStrategy
          catch (Exception ex)
          {
             throw new FilterRankException(
-               0
+               FilterRankException.GENERAL
                , getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
          }
       }
@@ -1699,7 +1699,7 @@ class OLAPFilterRankDialogModelStrategy
          catch (Exception ex)
          {
             throw new FilterRankException(
-               0
+               FilterRankException.GENERAL
                , getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
          }
       }
@@ -1777,7 +1777,7 @@ class OLAPFilterRankDialogModelStrategy
          catch (Exception ex)
          {
             throw new FilterRankException(
-               0
+               FilterRankException.GENERAL
                , getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
          }
       }
@@ -1838,7 +1838,7 @@ class OLAPFilterRankDialogModelStrategy
          catch (Exception ex)
          {
             throw new FilterRankException(
-               0
+               FilterRankException.GENERAL
                , getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
          }
       }

@@ -131,7 +131,7 @@ class RelationalFilterRankDialogModelStrategy extends
 			fi.setLabel(cueLabel);
 			return fi;
 		} catch (MetadataException mde){
-			throw new FilterRankException(30, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.badFilterDefinition.txt"));
+			throw new FilterRankException(FilterRankException.CREATE, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.badFilterDefinition.txt"));
 		}
 	}
 	
@@ -155,7 +155,7 @@ class RelationalFilterRankDialogModelStrategy extends
 			fi.setExpression(expression);
 			return fi;
 		} catch (MetadataException mde){
-			throw new FilterRankException(30, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.badFilterDefinition.txt"));
+			throw new FilterRankException(FilterRankException.CREATE, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.badFilterDefinition.txt"));
 		}
 	}
 	
@@ -422,7 +422,7 @@ class RelationalFilterRankDialogModelStrategy extends
 			double d = getDialogModel().parseUserEnteredMeasureValue(minValue);
 			constant = getDialogModel().formatMeasureValueForNativeCondition(d);
 		} catch (Exception e){
-			throw new FilterRankException(30, getResourceBundle().getString("rankAndFilter.validation.measure.based.between.filter.invalid.min.value.txt"));
+			throw new FilterRankException(FilterRankException.CREATE, getResourceBundle().getString("rankAndFilter.validation.measure.based.between.filter.invalid.min.value.txt"));
 		}
 		ConstantExpression min = RelationalFilterExpressionFactory.newConstantExpression(constant, di.getExpressionTypeIgnoringFormattingForced());
 		
@@ -433,7 +433,7 @@ class RelationalFilterRankDialogModelStrategy extends
 			double d = getDialogModel().parseUserEnteredMeasureValue(maxValue);
 			maxConstant = getDialogModel().formatMeasureValueForNativeCondition(d);
 		} catch (Exception e){
-			throw new FilterRankException(30, getResourceBundle().getString("rankAndFilter.validation.measure.based.between.filter.invalid.max.value.txt"));
+			throw new FilterRankException(FilterRankException.CREATE, getResourceBundle().getString("rankAndFilter.validation.measure.based.between.filter.invalid.max.value.txt"));
 		}
 		ConstantExpression max = RelationalFilterExpressionFactory.newConstantExpression(maxConstant, diRef.getExpressionType());
 		
@@ -445,7 +445,7 @@ class RelationalFilterRankDialogModelStrategy extends
 			fi.setExpression(betw);
 			return fi;
 		} catch (MetadataException mde){
-			throw new FilterRankException(30, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.badFilterDefinition.txt"));
+			throw new FilterRankException(FilterRankException.CREATE, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.badFilterDefinition.txt"));
 		}
 	}
 	
@@ -462,7 +462,7 @@ class RelationalFilterRankDialogModelStrategy extends
 		ComparisonOperator iqOp = ConditionAbstraction.mapToIQComparisonOperator(op);
 		// An operator without a comparison mapping is rejected before the value is parsed.
 		if (null == iqOp)
-			throw new FilterRankException(30, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.illegalOperator.txt"));
+			throw new FilterRankException(FilterRankException.CREATE, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.illegalOperator.txt"));
 		
 		String filterValue = null;
 		String value = filterAbs.getValue();
@@ -472,7 +472,7 @@ class RelationalFilterRankDialogModelStrategy extends
 			double d = getDialogModel().parseUserEnteredMeasureValue(value);
 			filterValue = getDialogModel().formatMeasureValueForNativeCondition(d);
 		} catch (Exception e){
-			throw new FilterRankException(30, getResourceBundle().getString("rankAndFilter.validation.measure.based.comparison.filter.invalid.comparison.value.txt"));
+			throw new FilterRankException(FilterRankException.CREATE, getResourceBundle().getString("rankAndFilter.validation.measure.based.comparison.filter.invalid.comparison.value.txt"));
 		}
 		ConstantExpression filterValExpression = RelationalFilterExpressionFactory.newConstantExpression(filterValue, diRef.getExpressionType());
 		
@@ -482,7 +482,7 @@ class RelationalFilterRankDialogModelStrategy extends
 			fi.setExpression(comparisonExpr);
 			return fi;
 		} catch (MetadataException mde){
-			throw new FilterRankException(30, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.badFilterDefinition.txt"));
+			throw new FilterRankException(FilterRankException.CREATE, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.badFilterDefinition.txt"));
 		}
 	}
 
@@ -700,7 +700,7 @@ class RelationalFilterRankDialogModelStrategy extends
 				double d = getDialogModel().parseMeasureValueFromNativeCondition(nativeRaw);
 				filterValue = getDialogModel().formatMeasureValueForUser(d);				
 			} catch (Exception e){
-				throw new FilterRankException(0, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
+				throw new FilterRankException(FilterRankException.GENERAL, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
 			}
 		}
 		List l = new ArrayList(1);
@@ -737,7 +737,7 @@ class RelationalFilterRankDialogModelStrategy extends
 				double d = getDialogModel().parseMeasureValueFromNativeCondition(nativeRaw);
 				rightValue = getDialogModel().formatMeasureValueForUser(d); 
 			} catch (Exception e){
-				throw new FilterRankException(0, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
+				throw new FilterRankException(FilterRankException.GENERAL, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
 			}
 		}
 		ExpressionInterface left = between.getLeftExpression();
@@ -747,7 +747,7 @@ class RelationalFilterRankDialogModelStrategy extends
 				double d = getDialogModel().parseMeasureValueFromNativeCondition(nativeRaw);
 				leftValue = getDialogModel().formatMeasureValueForUser(d);				
 			} catch (Exception e){
-				throw new FilterRankException(0, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
+				throw new FilterRankException(FilterRankException.GENERAL, getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"));
 			}
 		}
 		

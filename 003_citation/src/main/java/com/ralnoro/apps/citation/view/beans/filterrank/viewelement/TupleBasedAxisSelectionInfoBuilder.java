@@ -287,9 +287,9 @@ abstract class TupleBasedAxisSelectionInfoBuilder {
 		} catch (FilterRankException frExc) {
 			throw frExc;
 		} catch (OLAPException olapExc) {
-			throw new FilterRankException(33, olapExc);
+			throw new FilterRankException(FilterRankException.DATA_ACCESS, olapExc);
 		} catch (Exception exc) {
-			throw new FilterRankException(33, exc);
+			throw new FilterRankException(FilterRankException.DATA_ACCESS, exc);
 		}
 	}
 

@@ -506,7 +506,7 @@ public abstract class ReportController implements ReportControlInterface, Report
             catch (ReportControlException e) { 
                 // A failure to create the processor is rethrown as a PromptException wrapping the
                 // ReportControlException.
-                throw new PromptException(12, e); 
+                throw new PromptException(PromptException.GENERAL, e); 
             }
         }
         PromptProcessor pprocessor = getPromptProcessor();
@@ -524,7 +524,7 @@ public abstract class ReportController implements ReportControlInterface, Report
                 resetPromptProcessor();
             }
             catch (ReportControlException e) { 
-                throw new PromptException(12, e); 
+                throw new PromptException(PromptException.GENERAL, e); 
             }
         }
         PromptProcessor pprocessor = getPromptProcessor();

@@ -133,7 +133,7 @@ public class CubeComponentNode extends DataSourceComponentNode {
 			}
 		} catch (MetadataException e) {
 			// Wrapped so that constructor callers only have to handle CitationIQException.
-			throw new CitationIQException(e, 3);
+			throw new CitationIQException(e, CitationIQException.METADATA);
 		}
 
 		return result;

@@ -168,7 +168,7 @@ public class CubeContentProvider {
 			// Logged here and rethrown wrapped, so the caller gets no tree.
 			_getLog(sessionScopeManager).log(Log.WARN,
 					L10N.getL10N(sessionScopeManager).processFormat("wrs.model.iq.errorGetTree.fmt.txt", e)); //$NON-NLS-1$
-			throw new CitationIQException(e, 3);
+			throw new CitationIQException(e, CitationIQException.METADATA);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class CubeContentProvider {
 									e));
 					// One dimension whose hierarchies cannot be read aborts the whole tree, not
 					// just that dimension.
-					throw new CitationIQException(e, 3);
+					throw new CitationIQException(e, CitationIQException.METADATA);
 				}
 			}
 		}

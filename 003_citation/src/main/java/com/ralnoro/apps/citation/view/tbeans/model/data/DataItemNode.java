@@ -101,7 +101,7 @@ public class DataItemNode extends DataSourceComponentNode {
 			}
 
 		} catch (MetadataException e) {
-			throw new CitationIQException(e, 3);
+			throw new CitationIQException(e, CitationIQException.METADATA);
 		}
 
 		return result;

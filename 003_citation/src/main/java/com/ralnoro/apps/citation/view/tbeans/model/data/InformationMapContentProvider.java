@@ -68,7 +68,7 @@ public class InformationMapContentProvider {
 		} catch (MetadataException e) {
 			log.log(Log.WARN,
 					L10N.getL10N(sessionScopeManager).processFormat("wrs.model.iq.errorGetTree.fmt.txt", e)); //$NON-NLS-1$
-			throw new CitationIQException(e, 3);
+			throw new CitationIQException(e, CitationIQException.METADATA);
 		}
 
 		log.log(Log.INFO, "Exiting newDataSourceContentTree for InformationMap <", informationMap.getLabel(), //$NON-NLS-1$

@@ -120,7 +120,7 @@ public class PhysicalTableContentProvider {
 					L10N.getL10N(sessionScopeManager).processFormat("wrs.model.iq.errorGetTree.fmt.txt", e)); //$NON-NLS-1$
 			// A failure reading the columns aborts the whole tree; the error is logged and
 			// rethrown wrapped.
-			throw new CitationIQException(e, 3);
+			throw new CitationIQException(e, CitationIQException.METADATA);
 		}
 	}
 

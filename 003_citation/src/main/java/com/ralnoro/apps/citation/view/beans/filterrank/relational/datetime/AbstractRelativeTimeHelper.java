@@ -302,7 +302,7 @@ public abstract class AbstractRelativeTimeHelper {
             pm = parseInt(npf.getPeriodMultiplier(), ssm.getLocale());
         }
         catch (Exception ex) {
-            throw new FilterRankException(1, ex);
+            throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE, ex);
         }
         PeriodType pt =
             PeriodType.getPeriodTypeByValue(npf.getPeriodType());
@@ -445,7 +445,7 @@ public abstract class AbstractRelativeTimeHelper {
             pm = parseInt(const1.getPeriodMultiplier(), ssm.getLocale());
         }
         catch (Exception ex) {
-            throw new FilterRankException(1, ex);
+            throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE, ex);
         }
         PeriodType pt =
             PeriodType.getPeriodTypeByValue(const1.getPeriodType());

@@ -58,7 +58,7 @@ public class TimeConditionFormProcessor {
         try {
             return RelationalFilterExpressionFactory.newConstantDateExpression(datetimeForm.createDate(locale, timeZone));
         } catch (ParseException e) {
-            throw new FilterRankException(30, e);
+            throw new FilterRankException(FilterRankException.CREATE, e);
         }
     }
 
@@ -133,7 +133,7 @@ public class TimeConditionFormProcessor {
         // comparisons are also validated.
         if (comparisonOperator == null) {
             L10N l10n = L10N.getThreadL10N();
-            throw new FilterRankException(30,
+            throw new FilterRankException(FilterRankException.CREATE,
                     l10n.processFormat("wrs.view.beans.rankfilter." + "validateLegalComparisonOperator.fmt.txt", operatorKey));
         }
 
@@ -188,7 +188,7 @@ public class TimeConditionFormProcessor {
         // It rejects any key that is neither BETWEEN nor NOT_BETWEEN.
         if (!isNotNegated && !"OPERATOR_BETWEEN".equals(operatorKey)) {
             L10N l10n = L10N.getThreadL10N();
-            throw new FilterRankException(30,
+            throw new FilterRankException(FilterRankException.CREATE,
                     l10n.processFormat("wrs.view.beans.rankfilter." + "validateLegalComparisonOperator.fmt.txt", operatorKey));
         }
 

@@ -1411,7 +1411,7 @@ public abstract class BaseEditFilterForm extends ActionForm
             // formatted flag.
             if (CommonUtils.isEmpty(identifiedFilterValues))
             {
-                throw new FilterRankException(5,
+                throw new FilterRankException(FilterRankException.NO_FILTER_VALUES,
                     this.getResourceBundle().getString
                         ("wrs.view.beans.rankfilter.validateNoFilterValuesSelected.txt"));
 
@@ -1426,7 +1426,7 @@ public abstract class BaseEditFilterForm extends ActionForm
 
         if (dib == null)
         {
-            throw new FilterRankException(7,
+            throw new FilterRankException(FilterRankException.NO_ASSOCIATED_DATAITEM,
                 this.getResourceBundle().getString("wrs.view.beans.rankfilter.validateNoItemSpecifiedToFilter.txt"));
         }
 
@@ -1434,7 +1434,7 @@ public abstract class BaseEditFilterForm extends ActionForm
         if (3 != dib.getDataItem().getExpressionTypeIgnoringFormattingForced() &&
             !this.isFormattedComparison())
         {
-            throw new FilterRankException(6,
+            throw new FilterRankException(FilterRankException.EXPRESSION_CLASS_NOT_VALID_FOR_DATAITEM,
                 this.getResourceBundle().processFormat
                     ("wrs.view.beans.rankfilter.validateContainsFilteringNotAllowedOnItem.fmt.txt",
                     dib.getDataItem().getLabel()));
@@ -1454,7 +1454,7 @@ public abstract class BaseEditFilterForm extends ActionForm
             if (CommonUtils.isEmpty(identifiedFilterValues) ||
                 CommonUtils.isEmpty((String)identifiedFilterValues.get(0)))
             {
-                throw new FilterRankException(5,
+                throw new FilterRankException(FilterRankException.NO_FILTER_VALUES,
                     this.getResourceBundle().getString
                         ("wrs.view.beans.rankfilter.validateContainsFilteringNoValuesEntered.txt"));
             } // end if no values selected
@@ -1470,7 +1470,7 @@ public abstract class BaseEditFilterForm extends ActionForm
 
         if (dib == null)
         {
-            throw new FilterRankException(7,
+            throw new FilterRankException(FilterRankException.NO_ASSOCIATED_DATAITEM,
                 this.getResourceBundle().getString("wrs.view.beans.rankfilter.validateNoItemSpecifiedToFilter.txt"));
         }
 
@@ -1479,7 +1479,7 @@ public abstract class BaseEditFilterForm extends ActionForm
         if (3 != dib.getDataItem().getExpressionTypeIgnoringFormattingForced() &&
             !this.isFormattedComparison())
         {
-            throw new FilterRankException(6,
+            throw new FilterRankException(FilterRankException.EXPRESSION_CLASS_NOT_VALID_FOR_DATAITEM,
                 this.getResourceBundle().processFormat
                     ("wrs.view.beans.rankfilter.validateLikeFilteringNotAllowedOnItem.fmt.txt",
                     dib.getDataItem().getLabel()));
@@ -1497,7 +1497,7 @@ public abstract class BaseEditFilterForm extends ActionForm
             if (CommonUtils.isEmpty(identifiedFilterValues) ||
                 CommonUtils.isEmpty((String)identifiedFilterValues.get(0)))
             {
-                throw new FilterRankException(5,
+                throw new FilterRankException(FilterRankException.NO_FILTER_VALUES,
                     this.getResourceBundle().getString
                         ("wrs.view.beans.rankfilter.validateLikeFilteringNoValuesEntered.txt"));
             } // end if no values selected
@@ -1521,7 +1521,7 @@ public abstract class BaseEditFilterForm extends ActionForm
         if (nullsAndEmptys[0] > 0)
         {
             L10N l10n = this.getResourceBundle();
-            throw new FilterRankException(3,
+            throw new FilterRankException(FilterRankException.MISSING_EXPRESSION_INFO,
                 l10n.getString("wrs.view.beans.rankfilter.validateAllRequiredDateFieldsSpecified.txt"));
         }
 
@@ -1535,7 +1535,7 @@ public abstract class BaseEditFilterForm extends ActionForm
         {
             // Reason 0 has no case of its own in transformValidationOrCreationException, so the
             // user sees the generic creation message.
-            throw new FilterRankException(0, ex);
+            throw new FilterRankException(FilterRankException.GENERAL, ex);
         }
 
         return createdDate;
@@ -1549,7 +1549,7 @@ public abstract class BaseEditFilterForm extends ActionForm
 
         if (dib == null)
         {
-            throw new FilterRankException(7,
+            throw new FilterRankException(FilterRankException.NO_ASSOCIATED_DATAITEM,
                 this.getResourceBundle().getString("wrs.view.beans.rankfilter.validateNoItemSpecifiedToFilter.txt"));
         }
 
@@ -1560,7 +1560,7 @@ public abstract class BaseEditFilterForm extends ActionForm
 
         if (iqComparisonOp == null)
         {
-           throw new FilterRankException(34,
+           throw new FilterRankException(FilterRankException.ILLEGAL_CONTEXT,
                this.getResourceBundle().processFormat
                     ("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt",
                     iqExprOperator));
@@ -1598,7 +1598,7 @@ public abstract class BaseEditFilterForm extends ActionForm
                     if (CommonUtils.isEmpty(value))
                     {
                         throw new FilterRankException(
-                            5,
+                            FilterRankException.NO_FILTER_VALUES,
                             this.getResourceBundle().getString
                                 ("wrs.view.beans.rankfilter.validateComparisonValueConstantSpecified.txt"));
                     }
@@ -1615,7 +1615,7 @@ public abstract class BaseEditFilterForm extends ActionForm
                             L10N l10n = L10N.getThreadL10N();
                             String badNumericMsg = l10n.getString
                                 ("wrs.view.beans.rankfilter.validateComparisonValueConstantIsNumeric.txt");
-                            throw new FilterRankException(1, badNumericMsg);
+                            throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE, badNumericMsg);
                         }
                     } // end if formatted or otherwise
 
@@ -1639,7 +1639,7 @@ public abstract class BaseEditFilterForm extends ActionForm
         // check therefore fails only for a message explicitly set to empty or whitespace.
         if (CommonUtils.isEmptyOrWhiteSpace(typeInPromptMsgg))
         {
-            throw new FilterRankException(14,
+            throw new FilterRankException(FilterRankException.NO_PROMPT_MESSAGE,
                 this.getResourceBundle().getString
                     ("wrs.view.beans.rankfilter.validateEmptyPromptMessage.txt"));
         }
@@ -1678,7 +1678,7 @@ public abstract class BaseEditFilterForm extends ActionForm
             }
             catch (ParseException ex)
             {
-                throw new FilterRankException(0, ex);
+                throw new FilterRankException(FilterRankException.GENERAL, ex);
             }
         }
 
@@ -1699,7 +1699,7 @@ public abstract class BaseEditFilterForm extends ActionForm
 
         if (CommonUtils.isEmptyOrWhiteSpace(typeInPromptMsgg))
         {
-            throw new FilterRankException(14,
+            throw new FilterRankException(FilterRankException.NO_PROMPT_MESSAGE,
                 this.getResourceBundle().getString
                     ("wrs.view.beans.rankfilter.validateEmptyPromptMessage.txt"));
         }
@@ -1760,7 +1760,7 @@ public abstract class BaseEditFilterForm extends ActionForm
         if (CommonUtils.isEmptyOrWhiteSpace(selPromptMsg))
         {
             throw new FilterRankException
-                (14,
+                (FilterRankException.NO_PROMPT_MESSAGE,
                 this.getResourceBundle().getString("wrs.view.beans.rankfilter.validateEmptyPromptMessage.txt"));
         }
 
@@ -1779,7 +1779,7 @@ public abstract class BaseEditFilterForm extends ActionForm
 
             if (CommonUtils.isEmpty(choices))
             {
-                throw new FilterRankException(15,
+                throw new FilterRankException(FilterRankException.NO_PROMPT_VALUES,
                     this.getResourceBundle().getString("wrs.view.beans.rankfilter.validateNoPromptValuesEntered.txt"));
             }
         }
@@ -1836,7 +1836,7 @@ public abstract class BaseEditFilterForm extends ActionForm
 
         if (dib == null)
         {
-            throw new FilterRankException(7,
+            throw new FilterRankException(FilterRankException.NO_ASSOCIATED_DATAITEM,
                 this.getResourceBundle().getString("wrs.view.beans.rankfilter.validateNoItemSpecifiedToFilter.txt"));
         }
 
@@ -1846,7 +1846,7 @@ public abstract class BaseEditFilterForm extends ActionForm
         // reported with reason 34.
         if (!EXPR_CLASS_BETWEEN.equals(iqExprClass))
         {
-            throw new FilterRankException(34,
+            throw new FilterRankException(FilterRankException.ILLEGAL_CONTEXT,
                 this.getResourceBundle().processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt",
                     this.getOperator()));
         }
@@ -1890,12 +1890,12 @@ public abstract class BaseEditFilterForm extends ActionForm
                 // which maps to the "not all required info" message.
                 if (CommonUtils.isEmptyOrWhiteSpace(lowerBound))
                 {
-                    throw new FilterRankException(3,
+                    throw new FilterRankException(FilterRankException.MISSING_EXPRESSION_INFO,
                         this.getResourceBundle().getString("rankAndFilter.validation.between.no.minimum.specified.txt"));
                 }
                 if (CommonUtils.isEmptyOrWhiteSpace(upperBound))
                 {
-                    throw new FilterRankException(3,
+                    throw new FilterRankException(FilterRankException.MISSING_EXPRESSION_INFO,
                         this.getResourceBundle().getString("rankAndFilter.validation.between.no.maximum.specified.txt"));
                 }
 
@@ -1915,12 +1915,12 @@ public abstract class BaseEditFilterForm extends ActionForm
 
                 if (CommonUtils.isEmptyOrWhiteSpace(lowerBound))
                 {
-                    throw new FilterRankException(3,
+                    throw new FilterRankException(FilterRankException.MISSING_EXPRESSION_INFO,
                         this.getResourceBundle().getString("rankAndFilter.validation.between.no.minimum.specified.txt"));
                 }
                 if (CommonUtils.isEmptyOrWhiteSpace(upperBound))
                 {
-                    throw new FilterRankException(3,
+                    throw new FilterRankException(FilterRankException.MISSING_EXPRESSION_INFO,
                         this.getResourceBundle().getString("rankAndFilter.validation.between.no.maximum.specified.txt"));
                 }
 
@@ -1937,7 +1937,7 @@ public abstract class BaseEditFilterForm extends ActionForm
                     {
                         String badNumericMsg = this.getResourceBundle().getString
                             ("rankAndFilter.validation.between.minimum.invalid.txt");
-                        throw new FilterRankException(1, badNumericMsg);
+                        throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE, badNumericMsg);
 
                     } // end try-catch
 
@@ -1949,7 +1949,7 @@ public abstract class BaseEditFilterForm extends ActionForm
                     {
                         String badNumericMsg = this.getResourceBundle().getString
                             ("rankAndFilter.validation.between.maximum.invalid.txt");
-                        throw new FilterRankException(1, badNumericMsg);
+                        throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE, badNumericMsg);
                     }
                 }
 
@@ -2624,7 +2624,7 @@ public abstract class BaseEditFilterForm extends ActionForm
         {
             // Broker failures are reported with reason 33, which
             // transformValidationOrCreationException maps to the generic creation message.
-            throw new FilterRankException(33, ex);
+            throw new FilterRankException(FilterRankException.DATA_ACCESS, ex);
         }
     }
 

@@ -121,7 +121,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
         // An operator with no ComparisonOperator mapping is rejected before anything is built.
         if (co == null) {
             L10N bundle = getResourceBundle(session);
-            throw new FilterRankException(30,
+            throw new FilterRankException(FilterRankException.CREATE,
                     bundle.processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", operator));
         }
         boolean formattedDataItemComparison = form.isFormattedComparison();
@@ -155,7 +155,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                     dval = form.parseUserEnteredNumericValue(value);
                     value = form.formatNumericValueForNativeCondition(dval);
                 } catch (Exception ex) {
-                    throw new FilterRankException(1,
+                    throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE,
                                     getResourceBundle(session)
                                     .getString("wrs.view.beans.rankfilter.validateComparisonValueConstantIsNumeric.txt"));
                 }
@@ -169,7 +169,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             // Exactly one selected value is required; none and several both raise the no-values
             // message.
             if (values.size() != 1) {
-                throw new FilterRankException(30,
+                throw new FilterRankException(FilterRankException.CREATE,
                                 getResourceBundle(session)
                                 .getString("wrs.view.beans.rankfilter.validateNoFilterValuesSelected.txt"));
             }
@@ -216,7 +216,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             negated = true;
         else if (!"OPERATOR_EQUAL".equals(operator)) {
             L10N bundle = getResourceBundle(session);
-            throw new FilterRankException(30,
+            throw new FilterRankException(FilterRankException.CREATE,
                     bundle.processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", operator));
         }
         boolean formattedDataItemComparison = form.isFormattedComparison();
@@ -250,7 +250,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             // item's expression type.
             if (values.size() < 1) {
                 L10N bundle = getResourceBundle(session);
-                throw new FilterRankException(30,
+                throw new FilterRankException(FilterRankException.CREATE,
                             bundle.getString("wrs.view.beans.rankfilter.validateNoFilterValuesSelected.txt"));
             }
             rightExps = new ArrayList(values.size());
@@ -326,7 +326,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             negated = true;
         else if (!"contains".equals(operator)) {
             L10N bundle = getResourceBundle(session);
-            throw new FilterRankException(30,
+            throw new FilterRankException(FilterRankException.CREATE,
                     bundle.processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", operator));
         }
 
@@ -348,7 +348,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             int nValues = userDefinedValues.size();
             if (nValues <= 0) {
                 L10N bundle = getResourceBundle(session);
-                throw new FilterRankException(30,
+                throw new FilterRankException(FilterRankException.CREATE,
                         bundle.getString("wrs.view.beans.rankfilter.validateNoFilterValuesEntered.txt"));
             }
             rightExps = new ArrayList(nValues);
@@ -392,7 +392,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
         if ("notlike".equals(operator))
             negated = true;
         else if (!"like".equals(operator))
-            throw new FilterRankException(30,
+            throw new FilterRankException(FilterRankException.CREATE,
                     getResourceBundle(session).processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", operator));
         ExpressionInterface leftExp = null;
         List rightExps = null;
@@ -422,7 +422,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             java.util.List userDefinedValues = form.getUserDefinedValuesAsList();
             int nValues = userDefinedValues.size();
             if (nValues <= 0)
-                throw new FilterRankException(30,
+                throw new FilterRankException(FilterRankException.CREATE,
                         getResourceBundle(session).getString("wrs.view.beans.rankfilter.validateNoFilterValuesEntered.txt"));
             rightExps = new ArrayList(nValues);
             Iterator iter = userDefinedValues.iterator();
@@ -464,7 +464,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             negated = true;
         else if (!"OPERATOR_BETWEEN".equals(operator)) {
             L10N bundle = getResourceBundle(session);
-            throw new FilterRankException(30,
+            throw new FilterRankException(FilterRankException.CREATE,
                         bundle.processFormat("wrs.view.beans.rankfilter.validateLegalComparisonOperator.fmt.txt", operator));
         }
         boolean formattedDataItemComparison = form.isFormattedComparison();
@@ -524,7 +524,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                         minval = form.formatNumericValueForNativeCondition(minDouble);
                         maxval = form.formatNumericValueForNativeCondition(maxDouble);
                     } catch (Exception ex) {
-                        throw new FilterRankException(1,
+                        throw new FilterRankException(FilterRankException.INVALID_FILTER_VALUE,
                                         getResourceBundle(session).getString("wrs.view.beans.rankfilter.validateComparisonValueConstantIsNumeric.txt"));
                     }
                 }
@@ -573,7 +573,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
         } catch (java.text.ParseException pe) {
             // A field that cannot be made into a date is reported as a FilterRankException
             // wrapping the parse error.
-            throw new FilterRankException(30, pe);
+            throw new FilterRankException(FilterRankException.CREATE, pe);
         }
         return leftExp;
     }
@@ -626,7 +626,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                         // reopened.
                         defaultValue = getFormattedDateTimeValue(dfbDate, result, ssm);
                     } catch (ParseException e) {
-                        throw new FilterRankException(0,
+                        throw new FilterRankException(FilterRankException.GENERAL,
                             e);
                     }
                 }
@@ -646,7 +646,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             return result;
         }
         catch (PromptException pe) {
-            throw new FilterRankException(0,
+            throw new FilterRankException(FilterRankException.GENERAL,
                 pe);
         }
     }
@@ -727,7 +727,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             result.commitOutstandingChanges();
             return result;
         } catch (PromptException pe) {
-            throw new FilterRankException(0,
+            throw new FilterRankException(FilterRankException.GENERAL,
                 pe);
         }
     }
@@ -767,7 +767,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             } while (iter.hasNext());
         } else if (!allowEmpty) {
             L10N bundle = getResourceBundle(session);
-            throw new FilterRankException(30,
+            throw new FilterRankException(FilterRankException.CREATE,
                         bundle.getString("wrs.view.beans.rankfilter.validateNoFilterValuesEntered.txt"));
         }
         return result;
@@ -872,7 +872,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             result.commitOutstandingChanges();
             return result;
         } catch (PromptException pe) {
-            throw new FilterRankException(0, pe);
+            throw new FilterRankException(FilterRankException.GENERAL, pe);
         }
     }
 
@@ -1038,7 +1038,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                 } catch (ParseException e) {
                     // A parse failure becomes a PromptException, which the catch below wraps in a
                     // FilterRankException.
-                    throw new PromptException(12,
+                    throw new PromptException(PromptException.GENERAL,
                         e.getLocalizedMessage());
                 }
             } else {
@@ -1068,7 +1068,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
             result.commitOutstandingChanges();
             return result;
         } catch (PromptException pe) {
-            throw new FilterRankException(0,
+            throw new FilterRankException(FilterRankException.GENERAL,
                 pe);
         }
     }
@@ -1095,7 +1095,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
         }
         // Prompts of any other kind cannot take a date default, so an error is raised.
         if (outputFormat == null) {
-            throw new FilterRankException(0,
+            throw new FilterRankException(FilterRankException.GENERAL,
                             L10N.getThreadL10N().getString("error.prompt.invalid.date.prompt.txt"));
         }
         return outputFormat.format(dateValue);

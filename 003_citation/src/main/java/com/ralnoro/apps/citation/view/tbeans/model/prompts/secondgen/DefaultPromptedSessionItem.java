@@ -347,7 +347,7 @@ public class DefaultPromptedSessionItem implements PromptedSessionItemInterface 
         }
         catch (Exception e) {
             //any other checked exception is wrapped in a PromptException
-            throw new PromptException (12, e);
+            throw new PromptException (PromptException.GENERAL, e);
         }
     }
 

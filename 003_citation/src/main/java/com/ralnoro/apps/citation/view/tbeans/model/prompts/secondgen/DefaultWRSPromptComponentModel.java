@@ -841,7 +841,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
 
 		} catch (Exception e) { // any exception is equal to an invalid prompt value -- no matter what the real cause is:
 
-			PromptException pe = new PromptException(12, e);
+			PromptException pe = new PromptException(PromptException.GENERAL, e);
 			pe.setGenericExceptionCode("wrs.view.tbeans.model.prompts.secondgen.excUnrecognizedTransportValueFormat.fmt.txt");
 			pe.setLocalizedMessageParameters(new Object[] { encodedValue });
 
@@ -862,7 +862,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
 		} catch (Exception e) { // any exception is equal to an invalid prompt value -- no matter what the real cause is:
 
 			// The base prompt data type is used to describe the prompt here:
-			PromptException pe = new PromptException(12, e);
+			PromptException pe = new PromptException(PromptException.GENERAL, e);
 			pe.setGenericExceptionCode("wrs.view.tbeans.model.prompts.secondgen.excTransportValueAndPromptTypeDisagree.fmt.txt");
 
 			pe.setLocalizedMessageParameters(

@@ -89,7 +89,7 @@ class ResponseCommitmentHelper
 				throw re;
 			} catch (Exception e) {
 				// wrap any other checked exception in a PromptException.
-				_exception = new PromptException(12, e);
+				_exception = new PromptException(PromptException.GENERAL, e);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public class CIPromptSession extends DefaultSASPromptSession
 		}
 		catch (Exception e)
 		{
-			throw new PromptException(12, e);
+			throw new PromptException(PromptException.GENERAL, e);
 		}
 	}
 

@@ -190,7 +190,7 @@ public class ReportElementPromptSession
     {
       // Any failure is logged, then rethrown wrapped in a PromptException.
       getLog().log( Log.WARN, e );
-      throw new PromptException( 12, e );
+      throw new PromptException( PromptException.GENERAL, e );
     }
     
     // load the initialized sessions and call it a day.
