@@ -53,9 +53,9 @@ public class PercentageItemAdapter
 		// request so that editing never touches the table until commit().
 		_citationTable = iTable;
 		_tableAssignments = new TableDataRequest();
-		_tableAssignments.getColumnItems().addAll(iTable.getAxisItems(0));
-		_tableAssignments.getRowItems().addAll(iTable.getAxisItems(1));
-		_tableAssignments.getHiddenItems().addAll(iTable.getAxisItems(2));
+		_tableAssignments.getColumnItems().addAll(iTable.getAxisItems(CitationTable.AXIS_COLUMN));
+		_tableAssignments.getRowItems().addAll(iTable.getAxisItems(CitationTable.AXIS_ROW));
+		_tableAssignments.getHiddenItems().addAll(iTable.getAxisItems(CitationTable.AXIS_HIDDEN));
 	}
 	
 	private Log _getLog() {

@@ -242,7 +242,7 @@ public class DataItemSelectorModelTable extends DataItemSelectorModel {
 	 */
 	protected List determineHiddenItems() {
 		// Axis 2 is the axis that toSelectorRole maps to "ROLE_HIDDEN".
-		return getTable().getAxisItems(2);
+		return getTable().getAxisItems(CitationTable.AXIS_HIDDEN);
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class SortListAdapter extends BaseSortSelectorAdapter
       }
       
       // Derive the allItems list from the columns to get the correct items
-      List allItems = _citationTable.getAxisItems(0);
+      List allItems = _citationTable.getAxisItems(CitationTable.AXIS_COLUMN);
 
       // Entries are removed from the list returned by getAxisItems(0) by index. The j-- steps back
       // so the element that shifts into slot j is tested too; without it, the second of two

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.commands.olap;
 
 import com.ralnoro.actionprovider.ActionSupportFilter;
 import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
+import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -60,7 +61,7 @@ public class CrosstabAlignCategoryCommand extends CrosstabAlignMemberCommand {
                     if (dib != null) {
                         // The argument 1 must match the one execute passes to setAlignment, or the
                         // comparison reads a different setting.
-                        String romAlignValue = helper.getTable().getAlignment(dib, 1);
+                        String romAlignValue = helper.getTable().getAlignment(dib, CitationTable.VALUES);
                         if (getROMAllignmentValue().equals(romAlignValue)) {
                             commandStatus = 16;
                         }

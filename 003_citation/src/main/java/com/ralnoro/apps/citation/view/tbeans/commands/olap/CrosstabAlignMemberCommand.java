@@ -51,7 +51,7 @@ public class CrosstabAlignMemberCommand extends BaseTupleElementCommand {
 
                 // The final argument 1 is also passed to getAlignment in the subclasses' status
                 // checks; the two must stay the same.
-                table.setAlignment(dataItemBeanToAlign, getROMAllignmentValue(), 1);
+                table.setAlignment(dataItemBeanToAlign, getROMAllignmentValue(), CitationTable.VALUES);
             }
             else {
                 _getLog().log(Log.WARN, "Could not find data item to align " + getROMAllignmentValue());

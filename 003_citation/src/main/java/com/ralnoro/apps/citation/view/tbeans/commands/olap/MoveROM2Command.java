@@ -48,9 +48,9 @@ public class MoveROM2Command extends MoveCommand {
 		}
         if (table != null) {
         	// axis 1 holds the rows, axis 0 the columns, axis 2 the hidden items
-        	List rowList = table.getAxisItems(1);
-        	List columnList = table.getAxisItems(0);
-        	List hiddenList = table.getAxisItems(2);
+        	List rowList = table.getAxisItems(CitationTable.AXIS_ROW);
+        	List columnList = table.getAxisItems(CitationTable.AXIS_COLUMN);
+        	List hiddenList = table.getAxisItems(CitationTable.AXIS_HIDDEN);
             DataItem dataItem = null;
             // A unique level name means a category level was targeted; without one, the command
             // acts on the measures.

@@ -55,9 +55,9 @@ public class ShiftMeasureROM2Command extends ShiftMeasureCommand {
 		}
         if (table != null) {
         	// axis 1 holds the rows, axis 0 the columns, axis 2 the hidden items
-        	List rowList = table.getAxisItems(1);
-        	List columnList = table.getAxisItems(0);
-        	List hiddenItems = table.getAxisItems(2);
+        	List rowList = table.getAxisItems(CitationTable.AXIS_ROW);
+        	List columnList = table.getAxisItems(CitationTable.AXIS_COLUMN);
+        	List hiddenItems = table.getAxisItems(CitationTable.AXIS_HIDDEN);
         	// Rows are searched before columns.
         	List measures = DataUtils.getMeasures(rowList);
         	if (CommonUtils.isEmpty(measures)) {

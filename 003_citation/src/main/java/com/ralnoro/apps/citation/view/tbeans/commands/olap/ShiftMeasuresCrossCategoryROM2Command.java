@@ -98,8 +98,8 @@ public class ShiftMeasuresCrossCategoryROM2Command extends BaseCommand implement
         // validation
         if (table != null) {
         	// axis 1 holds the rows, axis 0 the columns
-	        List rowList = table.getAxisItems(1);
-	    	List columnList = table.getAxisItems(0);
+	        List rowList = table.getAxisItems(CitationTable.AXIS_ROW);
+	    	List columnList = table.getAxisItems(CitationTable.AXIS_COLUMN);
 	    	List measures = DataUtils.getMeasures(rowList);
 	    	if (CommonUtils.isEmpty(measures)) {
 	    		measures = DataUtils.getMeasures(columnList);
@@ -122,11 +122,11 @@ public class ShiftMeasuresCrossCategoryROM2Command extends BaseCommand implement
 	    		suppliedList = columnList;
 	    	}
 	    	// validations..is the first or last measure as needed?
-	    	if ((firstMeasureBean == suppliedList.get(0)) && (getShiftDirection() == 0)) {
+	    	if ((firstMeasureBean == suppliedList.get(0)) && (getShiftDirection() == SHIFT_IN)) {
 	    		return false;
 	    	}
 	    	// now last.....
-	    	if ((lastMeasureBean == suppliedList.get(suppliedList.size() - 1)) && (getShiftDirection() == 1)) {
+	    	if ((lastMeasureBean == suppliedList.get(suppliedList.size() - 1)) && (getShiftDirection() == SHIFT_OUT)) {
 	    		return false;
 	    	}
 	    	return true;
@@ -159,9 +159,9 @@ public class ShiftMeasuresCrossCategoryROM2Command extends BaseCommand implement
 		
         if (table != null) {
         	// axis 1 holds the rows, axis 0 the columns, axis 2 the hidden items
-        	List rowList = table.getAxisItems(1);
-        	List columnList = table.getAxisItems(0);
-        	List hiddenItems = table.getAxisItems(2);
+        	List rowList = table.getAxisItems(CitationTable.AXIS_ROW);
+        	List columnList = table.getAxisItems(CitationTable.AXIS_COLUMN);
+        	List hiddenItems = table.getAxisItems(CitationTable.AXIS_HIDDEN);
 	    	List measures = DataUtils.getMeasures(rowList);
 	    	if (CommonUtils.isEmpty(measures)) {
 	    		measures = DataUtils.getMeasures(columnList);

@@ -69,9 +69,9 @@ public class ShiftROM2Command extends ShiftCommand {
             direction = -1;
         }
         // Which axis is the data item currently residing in?
-        List rows = table.getAxisItems(1);
-        List cols = table.getAxisItems(0);
-        List pov = table.getAxisItems(2);
+        List rows = table.getAxisItems(CitationTable.AXIS_ROW);
+        List cols = table.getAxisItems(CitationTable.AXIS_COLUMN);
+        List pov = table.getAxisItems(CitationTable.AXIS_HIDDEN);
 
         List list = null;
         switch (table.getAxis(dib)) {

@@ -63,7 +63,7 @@ public class ListingAlignDataItemCommand
         // The alignment is stored as "left", "right" or "center". The last argument matches the
         // one used when reading it back in getCommandStatus, so the two compare alike.
         table.setAlignment(item, getROMAllignmentValue(),
-                           1);
+                           CitationTable.VALUES);
         _contentsChanged = true;
       }
       else
@@ -90,7 +90,7 @@ public class ListingAlignDataItemCommand
    */
   private DataItemBean getDataItemBean(CitationTable table, int index)
   {
-    List items = table.getAxisItems(0);
+    List items = table.getAxisItems(CitationTable.AXIS_COLUMN);
     if (index >= 0 && index < items.size())
     {
       return (DataItemBean)items.get(index);
@@ -141,7 +141,7 @@ public class ListingAlignDataItemCommand
       if (item != null)
       {
         String currentAlignment = table.getAlignment(item,
-            1);
+            CitationTable.VALUES);
         // Only the alignment the column already has is disabled, so the other two stay available.
         if (getROMAllignmentValue().equals(currentAlignment))
         {

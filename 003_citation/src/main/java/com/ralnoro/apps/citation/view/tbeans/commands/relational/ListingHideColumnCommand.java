@@ -60,7 +60,7 @@ public class ListingHideColumnCommand extends HideColumnCommand
 
   private DataItemBean getDataItem(CitationTable table)
   {
-    List items = table.getAxisItems(0);
+    List items = table.getAxisItems(CitationTable.AXIS_COLUMN);
     int idx = getHideColumnIndex();
     // Negative or too large indexes give null instead of throwing.
     if (idx >= 0 && idx < items.size())

@@ -61,7 +61,7 @@ public class ResizeColumnCommand extends ResizeCommand
            (String) tableView.getColumnModel().getColumn(new Integer(super.getColumnIndex())).getIdentifier();
         
         DataItemBean dataItemBean = 
-           DataUtils.findDataItemBeanByResultSetId(resultSetId, citationTable.getAxisItems(0));
+           DataUtils.findDataItemBeanByResultSetId(resultSetId, citationTable.getAxisItems(CitationTable.AXIS_COLUMN));
         if ( dataItemBean != null )
         {
            ViewElement viewElement = dataItemBean.getView();

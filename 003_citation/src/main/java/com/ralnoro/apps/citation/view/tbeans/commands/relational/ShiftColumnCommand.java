@@ -53,7 +53,7 @@ public class ShiftColumnCommand extends MoveColumnCommand
             // Example: moving column 1 by +2 targets position 3.
             int moveToPosition = moveColumn + getDistanceToMoveColumn();
             
-            List<DataItemBean> columnItems = citationTable.getAxisItems(0);
+            List<DataItemBean> columnItems = citationTable.getAxisItems(CitationTable.AXIS_COLUMN);
             
             // Both the source and the target must lie inside the column list; otherwise nothing
             // changes.
@@ -77,8 +77,8 @@ public class ShiftColumnCommand extends MoveColumnCommand
                // update is only logged.
                TableDataRequest tableDataRequest = new TableDataRequest();
                tableDataRequest.getColumnItems().addAll(columnItems);
-               tableDataRequest.getRowItems().addAll(citationTable.getAxisItems(1));
-               tableDataRequest.getHiddenItems().addAll(citationTable.getAxisItems(2));
+               tableDataRequest.getRowItems().addAll(citationTable.getAxisItems(CitationTable.AXIS_ROW));
+               tableDataRequest.getHiddenItems().addAll(citationTable.getAxisItems(CitationTable.AXIS_HIDDEN));
                citationTable.updateTable(tableDataRequest);
             }
             catch (CitationReportException e)

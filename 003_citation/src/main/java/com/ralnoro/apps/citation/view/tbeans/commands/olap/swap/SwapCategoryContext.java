@@ -99,7 +99,7 @@ public class SwapCategoryContext
   {
     RoleAssignmentRules usageRoleMgr = table.getRoleAssignmentRules();
     // Candidates come only from axis 2 of the table.
-    Collection items = table.getAxisItems(2);
+    Collection items = table.getAxisItems(CitationTable.AXIS_HIDDEN);
     List candidates = ListFactory.newList(items.size());
     for (Iterator itr = items.iterator(); itr.hasNext();)
     {

@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.view.tbeans.commands.olap.ShiftMeasuresCrossCat
 import com.ralnoro.apps.citation.view.tbeans.commands.olap.ShiftROM2Command;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils;
 import com.ralnoro.apps.citation.view.tbeans.util.ActionUtil;
+import com.ralnoro.commands.olap.ShiftCommand;
 import com.ralnoro.report.render.view.html.adapters.table.AbstractMDTableAdapter;
 
 /**
@@ -1305,9 +1306,9 @@ public class CrosstabMoveActionManager extends CrosstabActionManager
 
     // moveType 0 is in and 1 is out. Any type other than "MOVE_IN_ACTION" is treated as out.
     if ( "MOVE_IN_ACTION".equals(actionType) )
-      command.setMoveType(0);
+      command.setMoveType(ShiftCommand.MOVE_IN);
     else
-      command.setMoveType(1);
+      command.setMoveType(ShiftCommand.MOVE_OUT);
     
     a.setCommand(command);
 

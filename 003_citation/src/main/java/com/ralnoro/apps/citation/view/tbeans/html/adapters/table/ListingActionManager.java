@@ -538,17 +538,17 @@ public class ListingActionManager
     if ("RS_ALIGN_MEMBER_LEFT_ACTION".equals(actionType))
     {
       // The alignment codes used here are 0 for left, 1 for right and 2 for center.
-      command.setAlignment(0);
+      command.setAlignment(ListingAlignDataItemCommand.ALIGN_MEMBER_LEFT);
       label = resourceBundle.getString("view.report.listTable.align.member.left.txt");
     }
     else if ("RS_ALIGN_MEMBER_RIGHT_ACTION".equals(actionType))
     {
-      command.setAlignment(1);
+      command.setAlignment(ListingAlignDataItemCommand.ALIGN_MEMBER_RIGHT);
       label = resourceBundle.getString("view.report.listTable.align.member.right.txt");
     }
     else
     {
-      command.setAlignment(2);
+      command.setAlignment(ListingAlignDataItemCommand.ALIGN_MEMBER_CENTER);
       label = resourceBundle.getString("view.report.listTable.align.member.center.txt");
     }
     setDisplayLabel(action, label);
