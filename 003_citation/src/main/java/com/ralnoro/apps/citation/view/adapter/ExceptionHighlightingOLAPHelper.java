@@ -578,7 +578,7 @@ class ExceptionHighlightingOLAPHelper
         LevelInfo li = (LevelInfo)iterLevels.next();
         
         // skip the "all" level
-        if(li.getType() == 2)
+        if(li.getType() == LevelInfo.TYPE_ALL)
           continue;
           
         DefaultMutableTreeNode levelNode   = new DefaultMutableTreeNode();

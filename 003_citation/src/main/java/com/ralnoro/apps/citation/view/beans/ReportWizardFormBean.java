@@ -712,7 +712,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 		// Each flag is tested on its own, so one call can apply several steps' defaults. This
 		// block reads header and footer settings from the user preferences and needs a session
 		// scope manager.
-		if( isFlagSet(8, loadDefaults)) {
+		if( isFlagSet(DEFAULTS_STEP_5, loadDefaults)) {
 			getLog().log( Log.DEBUG, "SETTING WIZARD STEP 5 DEFAULTS...."); 
 			final UserPreferences userPreferences = getSessionScopeManager().getUserPreferences();
 
@@ -727,7 +727,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 
 		}
 
-		if( isFlagSet(4, loadDefaults)) {
+		if( isFlagSet(DEFAULTS_STEP_4, loadDefaults)) {
 			getLog().log( Log.DEBUG, "SETTING WIZARD STEP 4 DEFAULTS...."); 
 			setShowTableChecked(true);
 			setMeasuresRowOrColumn(COLUMN);
@@ -756,7 +756,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 
 		}
 
-		if( isFlagSet(2, loadDefaults)) {
+		if( isFlagSet(DEFAULTS_DATA_SOURCE, loadDefaults)) {
 			Arrays.fill(getGroupBreakIdentifiers(), null);
 
 			final boolean[] newPageForGroupBreakValues = getNewPageForGroupBreakValues();
@@ -787,13 +787,13 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 		// Each block commits one step's form values into the section. Exceptions from the table,
 		// graph and by-group commits are logged at level 40000 and not rethrown, so later blocks
 		// still run.
-		if( isFlagSet(8, loadDefaults)) {
+		if( isFlagSet(DEFAULTS_STEP_5, loadDefaults)) {
 			getLog().log( Log.DEBUG, "RESETTING STEP 5 INFORMATION IN REPORT...."); 
 			commitHeaderInfo();
 			commitFooterInfo();
 		}
 
-		if( isFlagSet(4, loadDefaults)) {
+		if( isFlagSet(DEFAULTS_STEP_4, loadDefaults)) {
 			
 			getLog().log( Log.DEBUG, "RESETTING STEP 4 INFORMATION IN REPORT...."); 
 			

@@ -125,7 +125,7 @@ public class MenuRibbonContentGenerator {
         boolean canCreateReport = ViewUtils.isCreateReportAllowed(request);
         boolean canChooseReport = ViewUtils.isChooseReportAllowed(request);
         // Manage Files is enabled only while the session is on page 1.
-        boolean isFirstPage = ((ssm.getCurrentPage() == 1));
+        boolean isFirstPage = ((ssm.getCurrentPage() == SessionScopeManager.VIEW_EDIT_PAGE));
         boolean canManagePasswords = ssm.getChallengeHandler()
                                         .shouldPresentPasswordMaintenance();
 

@@ -73,7 +73,7 @@ public class SortUtils
 		
 		
 		BaseButton help = (BaseButton)selector.getComponent("SELECTORCONTAINER_HELP_BUTTON");
-		String helpScript = HelpUtils.getLaunchHelpJavascript(request, 219);
+		String helpScript = HelpUtils.getLaunchHelpJavascript(request, HelpUtils.HELP_BUILDER_DATA_SORT);
 		String helpText = PagePropertyBean.getLabelWithMnemonic(pageContext, "help.button.txt");
 		CitationButton helpButton = CitationButton.createStandaloneButton(request, help.getId(), helpText, null);
 		// Only the help button gets an explicit access key. OK and Cancel carry their mnemonic

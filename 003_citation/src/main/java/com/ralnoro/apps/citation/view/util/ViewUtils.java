@@ -699,7 +699,7 @@ public final class ViewUtils {
         if ((sessionScopeManager != null) && (sessionScopeManager.getSessionContext() != null)) {
             final String[] returnLabels = sessionScopeManager.getWorkRequest().getBackLabels();
 
-            final String pageLink = PagePropertyBean.findPageLink(34);
+            final String pageLink = PagePropertyBean.findPageLink(PagePropertyBean.RETURN_TO_PORTAL_PAGE);
             returnURLs = new String[returnLabels.length];
             for (int i = 0; i < returnLabels.length; i++) {
                 // One URL is built per back label, and the label index is passed as the "return"
@@ -710,7 +710,7 @@ public final class ViewUtils {
             }
         } else {
             returnURLs = new String[] {
-                PagePropertyBean.findPageLink(0)
+                PagePropertyBean.findPageLink(PagePropertyBean.LOGON_PAGE)
             };
         }
         return returnURLs;
@@ -1922,7 +1922,7 @@ public final class ViewUtils {
     public static boolean hideReportNameInBanner(ServletRequest request) {
         // Any non-null value for the attribute hides the name; its content is not examined.
         if (request.getAttribute(HIDE_FILE_NAME_IN_BANNER) != null) return true;
-        if (PagePropertyBean.findPageType(request) == 43) return true;
+        if (PagePropertyBean.findPageType(request) == PagePropertyBean.REPORT_MANAGEMENT_PAGE) return true;
         return BANNER_HIDE_REPORT_NAME;
     }
 

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.beans.fileoperation;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.apps.citation.model.filechooser.AbstractFileChooserModel;
 import com.ralnoro.apps.citation.model.filechooser.FileChooserModel;
 import com.ralnoro.apps.citation.model.filechooser.ReportDestinationFolderChooserModel;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
@@ -642,7 +643,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
 			reportDestinationFolderChooser.sort(
 				reportDestinationFolderChooser.getFileDetailsTable(),
 				remoteFileSelectorModel,
-				remoteFileSelectorModel.getColumnName( 0 ),
+				remoteFileSelectorModel.getColumnName( AbstractFileChooserModel.COLUMN_FILE_NAME ),
 				0 );
 		}
 	
@@ -840,7 +841,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         try
         {
             // retrieve the last folder accessed for a report save
-            citationUrl = userHistory.getReportFolder( 101 );
+            citationUrl = userHistory.getReportFolder( UserHistory.OPERATION_SAVE_REPORT );
 
             if( citationUrl == null )
             {

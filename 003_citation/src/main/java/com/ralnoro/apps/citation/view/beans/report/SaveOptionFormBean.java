@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.beans.report;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.apps.citation.model.converter.AbstractVersionConverter;
+import com.ralnoro.apps.citation.model.filechooser.AbstractFileChooserModel;
 import com.ralnoro.apps.citation.model.filechooser.FileChooserModel;
 import com.ralnoro.apps.citation.model.filechooser.ReportDestinationFolderChooserModel;
 import com.ralnoro.apps.citation.model.report.ReportUtil;
@@ -970,7 +971,7 @@ public final class SaveOptionFormBean extends ActionForm {
             if (!getRefreshOption().equals(REFRESH_STATIC)) {
                 throw new PublishException(new IllegalStateException(), "invalid refresh option");
             }
-            publisher = PublishFactory.newPublishReportInstance(2, _sessionScopeManager);
+            publisher = PublishFactory.newPublishReportInstance(PublishFactory.PUBLISH_AS_STATIC, _sessionScopeManager);
 
             WebReportInterface webReport = openReport.getWebReport();
             SASReport romReport = webReport.getOrLoadROMEvenIfBatch();
@@ -1256,7 +1257,7 @@ public final class SaveOptionFormBean extends ActionForm {
         {
             // Get the history of the last place the user visited, or the root folder.
 
-            preferredRootDirectory = userHistory.getReportFolder(101);
+            preferredRootDirectory = userHistory.getReportFolder(UserHistory.OPERATION_SAVE_REPORT);
 
             if( preferredRootDirectory == null )
             {
@@ -1398,7 +1399,7 @@ public final class SaveOptionFormBean extends ActionForm {
         {
             // Runs only before the first render, so a sort the user chooses later is kept.
             fileChooserModel = file.getFileChooserModel();
-            file.sort(file.getFileDetailsTable(), fileChooserModel, fileChooserModel.getColumnName(0), 0 );
+            file.sort(file.getFileDetailsTable(), fileChooserModel, fileChooserModel.getColumnName(AbstractFileChooserModel.COLUMN_FILE_NAME), 0 );
         }
 
         FileInformationTable fileInfoTable = file.getFileDetailsTable();

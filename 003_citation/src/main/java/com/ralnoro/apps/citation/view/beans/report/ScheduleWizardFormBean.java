@@ -3957,7 +3957,7 @@ public final class ScheduleWizardFormBean extends ActionForm
       }
 
       // Output type: burst format 1 maps to FORMAT_HTML, anything else to FORMAT_PDF
-      setOutputType( (burst.getFormat() == 1) ? FORMAT_HTML : FORMAT_PDF);
+      setOutputType( (burst.getFormat() == WRSBurstDefInterface.HTML_REPORT_FORMAT) ? FORMAT_HTML : FORMAT_PDF);
 
       // The burst stores the group level one-based, with 0 for no break. The bean keeps it
       // zero-based, with -1 for none, so 2 becomes 1 and 0 becomes -1. defineBurstDefinition adds

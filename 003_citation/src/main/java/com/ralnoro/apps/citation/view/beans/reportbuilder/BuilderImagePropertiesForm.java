@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.view.beans.reportbuilder;
 
+import com.ralnoro.apps.citation.model.filechooser.AbstractFileChooserModel;
 import com.ralnoro.apps.citation.model.filechooser.FileChooserModel;
 import com.ralnoro.apps.citation.model.filechooser.ReportChooserModel;
 import com.ralnoro.apps.citation.model.repository.adapter.AdapterFactory;
@@ -293,7 +294,7 @@ public class BuilderImagePropertiesForm extends ActionForm
          // The details need to be forced into their proper sorted order after
          // the table model is defined.
          //
-         filechooser.sort(filechooser.getFileDetailsTable(), model, model.getColumnName(0),
+         filechooser.sort(filechooser.getFileDetailsTable(), model, model.getColumnName(AbstractFileChooserModel.COLUMN_FILE_NAME),
                           0);
       }
 

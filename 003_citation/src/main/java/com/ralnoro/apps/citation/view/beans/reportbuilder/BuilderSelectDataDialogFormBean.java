@@ -432,7 +432,7 @@ public class BuilderSelectDataDialogFormBean extends AbstractDataSelectionForm i
         super.setDefaults(flags);
         // Only when flag 2 is set are the calculated item name and expression emptied, after the
         // superclass defaults.
-        if (isFlagSet(2, flags)) {
+        if (isFlagSet(DEFAULTS_DATA_SOURCE, flags)) {
             this.setCalculatedItemName("");
             this.setCalculatedItemExpression("");
         }

@@ -152,7 +152,7 @@ class PromptValueStager implements VisitorInterface {
 			// No response for this prompt: status code 2 is recorded against it and the whole run
 			// is marked unsuccessful.
 			ValueAssignmentStatus status = new ValueAssignmentStatus();
-			status.setCode( 2 );
+			status.setCode( ValueAssignmentStatus.CODE_NO_VALUE_ASSIGNMENT );
 
 			_promptSession.getPromptedResourceState().setBackgroundValueAssignmentStatus(prompt, status);
 			_stagingSuccessful = false;
@@ -220,14 +220,14 @@ class PromptValueStager implements VisitorInterface {
 			if ( CommonUtils.isEmpty(invalidReasons) )
 				prompt.commitValue();
 			else {
-				status.setCode(1);
+				status.setCode(ValueAssignmentStatus.CODE_INVALID_VALUE);
 				status.setReasonsInvalid(
 						(ValidationEntry[]) invalidReasons.toArray( new ValidationEntry[invalidReasons.size()])
 				);
 				stagingSuccessful = false;
 			}
 		} catch (Exception e) {
-			status.setCode(1);
+			status.setCode(ValueAssignmentStatus.CODE_INVALID_VALUE);
 			status.setException( e );
 			stagingSuccessful = false;
 		}

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.view.beans.storedprocess;
 
+import com.ralnoro.apps.citation.model.filechooser.AbstractFileChooserModel;
 import com.ralnoro.apps.citation.model.filechooser.ReportChooserModel;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
@@ -85,7 +86,7 @@ public class StoredProcessSelectionForm extends ActionForm {
             ReportChooserModel rcModel = (ReportChooserModel) spChooser.
                     getFileChooserModel();
             spChooser.sort(spChooser.getFileDetailsTable(), rcModel,
-                    rcModel.getColumnName(0), 0);
+                    rcModel.getColumnName(AbstractFileChooserModel.COLUMN_FILE_NAME), 0);
 
         }
         FileInformationTable fileDetailsTable = spChooser.

@@ -290,7 +290,7 @@ public class FilterRankDataItemBean extends DataItemBean
             _initFilterFormBasedOnRanking(_filterForm, (StepInterface)getSelectedFilterOrRank());
         }
         else
-            _filterForm.setFilterType(1);
+            _filterForm.setFilterType(FilterDefinitionForm.FILTER_NONE);
     }
 
    /**
@@ -307,7 +307,7 @@ public class FilterRankDataItemBean extends DataItemBean
         catch (Exception exc)
         {
            getLog().log(Log.INFO, exc);
-           filterForm.setFilterType(1);
+           filterForm.setFilterType(FilterDefinitionForm.FILTER_NONE);
         }
         return filterForm.getFilterType();
     }

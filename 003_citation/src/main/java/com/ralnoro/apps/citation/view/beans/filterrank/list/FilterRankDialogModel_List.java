@@ -526,7 +526,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 	// resource key.
 	List result = new ArrayList(5);
 
-	if (isAllowedFilterType(1)) {
+	if (isAllowedFilterType(FilterDefinitionForm.FILTER_NONE)) {
 	    result.add(new String[] {
 			   new Integer(1).toString(),
 			   "rankAndFilter.filterType.noFilter.txt"
@@ -534,7 +534,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 		);
 	}
 
-	if (isAllowedFilterType(2)) {
+	if (isAllowedFilterType(FilterDefinitionForm.FILTER_FILTER)) {
 	    result.add(new String[] {
 			   new Integer(2).toString(),
 			   "rankAndFilter.filterType.filter.txt"
@@ -542,7 +542,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 		);
 	}
 
-	if (isAllowedFilterType(4)) {
+	if (isAllowedFilterType(FilterDefinitionForm.FILTER_RANK)) {
 	    result.add(new String[] {
 			   new Integer(4).toString(),
 			   "rankAndFilter.filterType.rank.txt"
@@ -718,7 +718,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 	ActionErrors itemErrors = null;
 
 	// Type 1 (no filter) always validates clean and its form is not consulted.
-	if (bean.getFilterType() == 1) {
+	if (bean.getFilterType() == FilterDefinitionForm.FILTER_NONE) {
 	    // no filter, nothing to validate
 	    itemErrors = new ActionErrors(); // empty 
 	} else {

@@ -619,7 +619,7 @@ public class DateTimeFieldSelector extends BaseCompositeLayout
    
       //  --------- set the labels
       
-      String compositeLabelKey = (2 == getEditorConfiguration()) ? "filter.time.comparison.value.editor.label.txt" : "filter.date.comparison.value.editor.label.txt";
+      String compositeLabelKey = (CONFIG_TIME == getEditorConfiguration()) ? "filter.time.comparison.value.editor.label.txt" : "filter.date.comparison.value.editor.label.txt";
       // set the composite panel label
       String[][] labelData = 
       {

@@ -1244,7 +1244,7 @@ public abstract class AbstractRelativeTimeHelper {
             if (isInCurrentPeriod) {
                 List l = RelativeDateValueAlias
                         .getAliasesByCorePeriodType(RelativeDateValueAlias
-                                .getAliasesByPeriodAlignmentType(1),
+                                .getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_CURRENT_PERIOD),
                                                  pts[i]);
                 // A period type with no alias for this alignment is skipped, and the search goes
                 // on to the next type.
@@ -1261,7 +1261,7 @@ public abstract class AbstractRelativeTimeHelper {
             if (isInPreviousPeriod) {
                 List l = RelativeDateValueAlias
                         .getAliasesByCorePeriodType(RelativeDateValueAlias
-                                .getAliasesByPeriodAlignmentType(3),
+                                .getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_PREVIOUS_PERIOD),
                                                  pts[i]);
                 if (!l.isEmpty()) {
                     ret = (RelativeDateValueAlias) l.get(0);
@@ -1276,7 +1276,7 @@ public abstract class AbstractRelativeTimeHelper {
             if (isInCurrentPeriodYearAgo) {
                 List l = RelativeDateValueAlias
                         .getAliasesByCorePeriodType(RelativeDateValueAlias
-                                .getAliasesByPeriodAlignmentType(2),
+                                .getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_CURRENT_PERIOD_YEAR_AGO),
                                                  pts[i]);
                 if (!l.isEmpty()) {
                     ret = (RelativeDateValueAlias) l.get(0);
@@ -1291,7 +1291,7 @@ public abstract class AbstractRelativeTimeHelper {
             if (isInNextPeriod) {
                 List l = RelativeDateValueAlias
                         .getAliasesByCorePeriodType(RelativeDateValueAlias
-                                .getAliasesByPeriodAlignmentType(5),
+                                .getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_NEXT_PERIOD),
                                                  pts[i]);
                 if (!l.isEmpty()) {
                     ret = (RelativeDateValueAlias) l.get(0);
@@ -1395,7 +1395,7 @@ public abstract class AbstractRelativeTimeHelper {
                 List l =
                     RelativeDateValueAlias.
                         getAliasesByCorePeriodType(RelativeDateValueAlias.
-                                                   getAliasesByPeriodAlignmentType(1),
+                                                   getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_CURRENT_PERIOD),
                                                    pt);
                 if (!l.isEmpty()) {
                     return (RelativeDateValueAlias)l.get(0);
@@ -1411,7 +1411,7 @@ public abstract class AbstractRelativeTimeHelper {
                 List l =
                     RelativeDateValueAlias.
                         getAliasesByCorePeriodType(RelativeDateValueAlias.
-                                                   getAliasesByPeriodAlignmentType(3),
+                                                   getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_PREVIOUS_PERIOD),
                                                    pt);
                 if (!l.isEmpty()) {
                     return (RelativeDateValueAlias)l.get(0);
@@ -1427,7 +1427,7 @@ public abstract class AbstractRelativeTimeHelper {
                 List l =
                     RelativeDateValueAlias.
                         getAliasesByCorePeriodType(RelativeDateValueAlias.
-                                                   getAliasesByPeriodAlignmentType(2),
+                                                   getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_CURRENT_PERIOD_YEAR_AGO),
                                                    pt);
                 if (!l.isEmpty()) {
                     return (RelativeDateValueAlias)l.get(0);
@@ -1443,7 +1443,7 @@ public abstract class AbstractRelativeTimeHelper {
                 List l =
                     RelativeDateValueAlias.
                         getAliasesByCorePeriodType(RelativeDateValueAlias.
-                                                   getAliasesByPeriodAlignmentType(5),
+                                                   getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_NEXT_PERIOD),
                                                    pt);
                 if (!l.isEmpty()) {
                     return (RelativeDateValueAlias)l.get(0);
@@ -1475,7 +1475,7 @@ public abstract class AbstractRelativeTimeHelper {
                 List l =
                     RelativeDateValueAlias.
                         getAliasesByCorePeriodType(RelativeDateValueAlias.
-                                                   getAliasesByPeriodAlignmentType(1),
+                                                   getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_CURRENT_PERIOD),
                                                    pt);
                 if (!l.isEmpty()) {
                     return (RelativeDateValueAlias)l.get(0);
@@ -1490,7 +1490,7 @@ public abstract class AbstractRelativeTimeHelper {
                 List l =
                     RelativeDateValueAlias.
                         getAliasesByCorePeriodType(RelativeDateValueAlias.
-                                                   getAliasesByPeriodAlignmentType(3),
+                                                   getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_PREVIOUS_PERIOD),
                                                    pt);
                 if (!l.isEmpty()) {
                     return (RelativeDateValueAlias)l.get(0);
@@ -1505,7 +1505,7 @@ public abstract class AbstractRelativeTimeHelper {
                 List l =
                     RelativeDateValueAlias.
                         getAliasesByCorePeriodType(RelativeDateValueAlias.
-                                                   getAliasesByPeriodAlignmentType(2),
+                                                   getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_CURRENT_PERIOD_YEAR_AGO),
                                                    pt);
                 if (!l.isEmpty()) {
                     return (RelativeDateValueAlias)l.get(0);
@@ -1520,7 +1520,7 @@ public abstract class AbstractRelativeTimeHelper {
                 List l =
                     RelativeDateValueAlias.
                         getAliasesByCorePeriodType(RelativeDateValueAlias.
-                                                   getAliasesByPeriodAlignmentType(5),
+                                                   getAliasesByPeriodAlignmentType(RelativeDateValueAlias.TYPE_NEXT_PERIOD),
                                                    pt);
                 if (!l.isEmpty()) {
                     return (RelativeDateValueAlias)l.get(0);

@@ -105,7 +105,7 @@ public class BackgroundValueMessageHandler extends BaseTransformation implements
 				return false;
 			}
 			// code 1: invalid background assignment
-			return 1 == valueAssignmentStatus
+			return ValueAssignmentStatus.CODE_INVALID_VALUE == valueAssignmentStatus
 					.getCode();
 		}
 		return false;
