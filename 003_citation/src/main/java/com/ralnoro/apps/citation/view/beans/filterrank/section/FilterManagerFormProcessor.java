@@ -418,8 +418,8 @@ public abstract class FilterManagerFormProcessor
 				int slen = form.getCustomFilterCount();
 				for(int i = 0; i < slen; ++i)
 					{
-					WorkingFilter trip = form.getCustomFilter(i);
-					FilterItem editibleFilterItem = _join(trip);
+					WorkingFilter filter = form.getCustomFilter(i);
+					FilterItem editibleFilterItem = _join(filter);
 					if(! form.isCustomFilterApplied(i))
 						{
 						// DO NOT APPLY THE FILTER but still prepare to commit it
@@ -493,21 +493,21 @@ public abstract class FilterManagerFormProcessor
 		throws FilterRankException;
 	
 	// _join: replaces the editable expressions in the committed filters.
-	private static FilterItem _join(WorkingFilter trip)
+	private static FilterItem _join(WorkingFilter filter)
 		throws Exception
 		{
 		// The committed item is preferred. When there is none, the working item is joined instead
 		// and then becomes the committed filter, so a second join of the same WorkingFilter takes
 		// the committed path.
 		boolean isWorkingCopy = false;
-		FilterItem rval = trip.getCommittedFilterItem();
+		FilterItem rval = filter.getCommittedFilterItem();
 		if( rval == null )
 			{
 			isWorkingCopy = true;
-			rval = trip.getWorkingFilterItem();
+			rval = filter.getWorkingFilterItem();
 			}
 		
-		ExpressionInterface editibleExpression = trip.getWorkingExpression();
+		ExpressionInterface editibleExpression = filter.getWorkingExpression();
 		// Prompts are only reconciled on a committed item. For each committed prompt whose
 		// intra-model id matches a working prompt, the committed prompt is replaced in the
 		// business model and then removed from it. This happens before the new expression is set.
@@ -515,7 +515,7 @@ public abstract class FilterManagerFormProcessor
 			{
 			// Replace committed prompts by the working prompts with the same intra-model id.
 			List committedRefs = rval.getPrompts(1);
-			List workingRefs = trip.getWorkingExpression().getResources(Prompt.class, 65535);
+			List workingRefs = filter.getWorkingExpression().getResources(Prompt.class, 65535);
 			if(committedRefs.size() > 0 && workingRefs.size() > 0)
 				{
 				for(int i = 0; i < committedRefs.size(); i++)
@@ -536,8 +536,8 @@ public abstract class FilterManagerFormProcessor
 			}
 		
 		rval.setExpression(editibleExpression);
-		rval.setLabel(trip.getLabel());
-		rval.setDescription(trip.getDescription());
+		rval.setLabel(filter.getLabel());
+		rval.setDescription(filter.getDescription());
 		
 		// Finally, map the filter to the committed copy
 		// instead of the working copy.
@@ -545,8 +545,8 @@ public abstract class FilterManagerFormProcessor
 			{
 			// The working item is cleared and promoted to committed here. From now on the
 			// WorkingFilter points at the same object that was placed in the request.
-			trip.setWorkingFilterItem(null);
-			trip.setCommittedFilter(rval);
+			filter.setWorkingFilterItem(null);
+			filter.setCommittedFilter(rval);
 			}
 		
 		return rval;
@@ -565,18 +565,18 @@ public abstract class FilterManagerFormProcessor
 		{
 		try
 			{
-			WorkingFilter rabbit = toFilter(customFilterForm, null, filterForm);
-			filterForm.registerCustomFilter(rabbit);
+			WorkingFilter filter = toFilter(customFilterForm, null, filterForm);
+			filterForm.registerCustomFilter(filter);
 			// The filter must be registered before its index can be looked up to mark it applied.
-			filterForm.markCustomFilterAsApplied( filterForm.indexOfCustomFilter(rabbit) );
+			filterForm.markCustomFilterAsApplied( filterForm.indexOfCustomFilter(filter) );
 			CombinationDescriptor comboDescriptor = filterForm.getCombinationDescriptor();
 			// A form without a descriptor simply skips adding the filter to it.
 			if( comboDescriptor != null )
 				{
-				comboDescriptor.addFilter(rabbit);
+				comboDescriptor.addFilter(filter);
 				}
 			// Allow the new filter to be highlighted.
-			filterForm.setLastEditedFilterId(rabbit.getId());
+			filterForm.setLastEditedFilterId(filter.getId());
 			}
 		catch(FilterRankException frex)
 			{
@@ -612,14 +612,14 @@ public abstract class FilterManagerFormProcessor
 			// Whether the label was edited is captured before conversion and registration.
 			boolean isEdited = customFilterForm.isLabelEdited();
 			WorkingFilter workingCopy = customFilterForm.getWorkingFilter();
-			WorkingFilter rabbit = toFilter(customFilterForm, workingCopy, filterForm);
-			filterForm.registerCustomFilter(rabbit);
+			WorkingFilter filter = toFilter(customFilterForm, workingCopy, filterForm);
+			filterForm.registerCustomFilter(filter);
 			if(isEdited)
 				{
-				filterForm.ensureRegistrationConsistentWithLabel(rabbit);
+				filterForm.ensureRegistrationConsistentWithLabel(filter);
 				}
 			// Allow the edited filter to be highlighted.
-			filterForm.setLastEditedFilterId(rabbit.getId());
+			filterForm.setLastEditedFilterId(filter.getId());
 			}
 		catch(FilterRankException frex)
 			{
@@ -827,15 +827,15 @@ public abstract class FilterManagerFormProcessor
 			dim = filterManagerForm.getCustomFilterCount();
 			for(int i = 0; i < dim; ++i)
 				{
-				WorkingFilter trip = filterManagerForm.getCustomFilter(i);
+				WorkingFilter filter = filterManagerForm.getCustomFilter(i);
 				if( ! filterManagerForm.isCustomFilterApplied(i) )
 					{
-					descriptor.removeFilter(trip);
+					descriptor.removeFilter(filter);
 					}
-				else if( ! descriptor.usesElement(trip) )
+				else if( ! descriptor.usesElement(filter) )
 					{
 					orphans = CommonUtils.nonNull(orphans);
-					orphans.add(trip);
+					orphans.add(filter);
 					}
 				}
 			// Add the applied filters that are missing from the descriptor.
@@ -935,7 +935,7 @@ public abstract class FilterManagerFormProcessor
 			{
 			rval.setSelectedIndexes(indexesToSelect);
 			}
-		catch(IOException driedHamster)
+		catch(IOException e)
 			{
 			SessionScopeManager sessionManager = form.getSessionManager();
 			Log logger = _getLog(sessionManager);
@@ -1047,7 +1047,7 @@ public abstract class FilterManagerFormProcessor
 			{
 			rval.setSelectedIndexes(indexesToSelect);
 			}
-		catch(IOException driedHamster)
+		catch(IOException e)
 			{
 			SessionScopeManager sessionManager = form.getSessionManager();
 			Log logger = _getLog(sessionManager);
@@ -1125,7 +1125,7 @@ public abstract class FilterManagerFormProcessor
 		// the first name that no custom label equals exactly. For example, if the base name and
 		// number 1 are both taken, the format with 2 is returned. With no custom filters, the base
 		// name is returned.
-		boolean isPlay = false;
+		boolean nameTaken = false;
 		int i = 0;
 		int dim = form.getCustomFilterCount();
 		for(;;)
@@ -1135,14 +1135,14 @@ public abstract class FilterManagerFormProcessor
 				{
 				// The flag is reset per label, so it ends true only if the last comparison before
 				// the break matched.
-				isPlay = false;
+				nameTaken = false;
 				if(form.getCustomFilterLabel(j).equals(rval))
 					{
-					isPlay = true;
+					nameTaken = true;
 					break inner;
 					}
 				}
-			if(!isPlay)
+			if(!nameTaken)
 				{
 				break;
 				}
@@ -1160,7 +1160,7 @@ public abstract class FilterManagerFormProcessor
 		
 		SessionScopeManager sessionManager = form.getSessionManager();
 		rval = sessionManager.getL10N().getString("edit.filter.defaultPromptName.txt");
-		boolean isPlay = false;
+		boolean nameTaken = false;
 		int i = 0;
 		List customFilters = form.getCustomFilters();
 		// Prompts from all custom filters are pooled without duplicates, so a name is only free if
@@ -1177,14 +1177,14 @@ public abstract class FilterManagerFormProcessor
 			inner:
 			for(int j = 0; j < dim; ++j)
 				{
-				isPlay = false;
+				nameTaken = false;
 				if(((FormPromptInterface)prompts.get(j)).getLabel().equals(rval))
 					{
-					isPlay = true;
+					nameTaken = true;
 					break inner;
 					}
 				}
-			if(!isPlay)
+			if(!nameTaken)
 				{
 				break;
 				}
@@ -1207,11 +1207,11 @@ public abstract class FilterManagerFormProcessor
 		int dim = filterForm.getCustomFilterCount();
 		for(int i = 0; i < dim; ++i)
 			{
-			WorkingFilter trip = filterForm.getCustomFilter(i);
+			WorkingFilter filter = filterForm.getCustomFilter(i);
 			// Only the first filter with that id is removed. An unknown id changes nothing.
-			if(trip.getId().equals(filterId))
+			if(filter.getId().equals(filterId))
 				{
-				filterForm.unregisterCustomFilter(trip);
+				filterForm.unregisterCustomFilter(filter);
 				break;
 				}
 			}
@@ -1515,10 +1515,10 @@ public abstract class FilterManagerFormProcessor
 			}
 		for(Iterator iter = filterList.iterator(); iter.hasNext();)
 			{
-			FormFilterInterface trip = (FormFilterInterface)iter.next();
-			if( CommonUtils.equalsConsiderNull(id, trip.getId()) )
+			FormFilterInterface filter = (FormFilterInterface)iter.next();
+			if( CommonUtils.equalsConsiderNull(id, filter.getId()) )
 				{
-				rval = trip;
+				rval = filter;
 				break;
 				}
 			}
@@ -1540,10 +1540,10 @@ public abstract class FilterManagerFormProcessor
 			}
 		for(Iterator iter = promptList.iterator(); iter.hasNext();)
 			{
-			FormPromptInterface trip = (FormPromptInterface)iter.next();
-			if( CommonUtils.equalsConsiderNull(id, trip.getId()) )
+			FormPromptInterface prompt = (FormPromptInterface)iter.next();
+			if( CommonUtils.equalsConsiderNull(id, prompt.getId()) )
 				{
-				rval = trip;
+				rval = prompt;
 				break;
 				}
 			}
