@@ -733,7 +733,7 @@ public class MenuRibbonContentGenerator {
         // here on.
         int currentSection = currentOpenReport.getCurrentSection();
 
-        boolean ontoReasonerAvailable = currentOpenReport.canAccessReportModel();
+        boolean reportModelAvailable = currentOpenReport.canAccessReportModel();
 
         // Whether the styles of the report could be read.
         boolean isStyleAvailable = true;
@@ -749,7 +749,7 @@ public class MenuRibbonContentGenerator {
 
         // Any failure while reading the style scheme or the style list marks styles as
         // unavailable, and that disables the Theme item below.
-        if (ontoReasonerAvailable) {
+        if (reportModelAvailable) {
 
             try {
                 // get the style name (label)
@@ -824,7 +824,7 @@ public class MenuRibbonContentGenerator {
         mainMenu.addSeparatorMenuItem();
 
         // Indicates whether the Filters item can be enabled.
-        if (ontoReasonerAvailable) {
+        if (reportModelAvailable) {
             String handle = "viewAppliedFiltersMenuItem";
             boolean isApplied = false;
             try {
@@ -832,8 +832,8 @@ public class MenuRibbonContentGenerator {
                                 .getCitationReport().getStyleManager().isFilterInfoVisibleForViewElements();
             } catch (Exception e) {
                 // A failure reading the filter flag leaves the box unchecked and clears
-                // ontoReasonerAvailable, which then disables the Theme item too.
-                ontoReasonerAvailable = false;
+                // reportModelAvailable, which then disables the Theme item too.
+                reportModelAvailable = false;
             }
             // The call passes the opposite of the current state, so clicking toggles it: a checked
             // box sends false.
@@ -862,7 +862,7 @@ public class MenuRibbonContentGenerator {
         section_item.setHandle("viewReportStyle");
 
         // style; Update Theme cascade
-        if (ontoReasonerAvailable && isStyleAvailable) {
+        if (reportModelAvailable && isStyleAvailable) {
 
             if (null != styleIDArray) {
                 cascadeSectionMenuItems = mainMenu.addCascade(section_item);

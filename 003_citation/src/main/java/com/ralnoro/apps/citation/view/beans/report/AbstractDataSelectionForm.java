@@ -1146,7 +1146,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 		DataItemBean	theDib	= getSelectedDataItem(inIndex);
 		if (theDib != null)
 		{
-			String	theOriginalSardirect	= theDib.getSortDirection();
+			String	theOriginalSortDirection	= theDib.getSortDirection();
 
 			// If the model rejects the new sort direction, the bean is reverted so bean and model
 			// agree. An out-of-range index is ignored.
@@ -1162,7 +1162,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 						getResourceBundle().processFormat(
 								"dataItemSetting.msg.sortDirection.warning.fmt.txt", //$NON-NLS-1$
 								ex.getMessage()));
-				theDib.setSortDirection(theOriginalSardirect);
+				theDib.setSortDirection(theOriginalSortDirection);
 			}
 		}
 	}

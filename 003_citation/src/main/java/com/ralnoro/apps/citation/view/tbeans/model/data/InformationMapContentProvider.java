@@ -98,7 +98,7 @@ public class InformationMapContentProvider {
 
 		// Subfolders are added before items, so within each folder all folder nodes come before
 		// data item nodes.
-		List competentChildren = mapFolder.getItems();
+		List items = mapFolder.getItems();
 		Collection subfolders = mapFolder.getSubfolders();
 
 		for (Iterator iterator = subfolders.iterator(); iterator.hasNext();) {
@@ -116,7 +116,7 @@ public class InformationMapContentProvider {
 			_populateTree(tree, nextChildNode, nextChildMapFolder, sessionScopeManager);
 		}
 
-		for (Iterator iterator = competentChildren.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = items.iterator(); iterator.hasNext();) {
 			BusinessItem nextChildBusinessItem = (BusinessItem) iterator.next();
 			log.log(Log.INFO, "BusinessItem label <", nextChildBusinessItem.getLabel(), ">"); //$NON-NLS-1$ //$NON-NLS-2$
 

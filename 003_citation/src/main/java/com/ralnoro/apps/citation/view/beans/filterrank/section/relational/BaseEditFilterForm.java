@@ -4066,44 +4066,44 @@ public abstract class BaseEditFilterForm extends ActionForm
       * The comparison must be character-based, the formatted/unformatted option must be
       * available and the operator must be one of the equality, between, contains or like operators.
       *
-      * @param hasFormatTaint <kbd>BaseEditFilterForm</kbd> to check
+      * @param form <kbd>BaseEditFilterForm</kbd> to check
       *
       * @return <kbd>boolean</kbd> denoting whether this filter form is allowed to
       * ignore case
       */
-     public static boolean isIgnoreCaseValid(BaseEditFilterForm hasFormatTaint)
+     public static boolean isIgnoreCaseValid(BaseEditFilterForm form)
      {
 
-         boolean nuke = false;
+         boolean valid = false;
 
          // Ignoring case needs a character-based comparison on an item that offers the
          // formatted/unformatted choice, and one of the listed operators.
-         if (!hasFormatTaint.isCharacterBasedComparison())
+         if (!form.isCharacterBasedComparison())
          {
-             nuke = false;
+             valid = false;
          }
-         else if (!hasFormatTaint.isFormattedUnformattedOptionAvailable())
+         else if (!form.isFormattedUnformattedOptionAvailable())
          {
-             nuke = false;
+             valid = false;
          }
          else
              {
-             String fortyNinerRelOp = hasFormatTaint.getOperator();
+             String operator = form.getOperator();
 
              // The operator must not be null. The ordering operators are excluded; for example,
              // OPERATOR_GREATER_THAN gives false even on a character item.
-             nuke = ( (
-                 fortyNinerRelOp.equals("OPERATOR_EQUAL") ||
-                 fortyNinerRelOp.equals("OPERATOR_NOT_EQUAL") ||
-                 fortyNinerRelOp.equals("OPERATOR_BETWEEN") ||
-                 fortyNinerRelOp.equals("OPERATOR_NOT_BETWEEN") ||
-                 fortyNinerRelOp.equals("contains") ||
-                 fortyNinerRelOp.equals("notcontains") ||
-                 fortyNinerRelOp.equals("like") ||
-                 fortyNinerRelOp.equals("notlike")) );
+             valid = ( (
+                 operator.equals("OPERATOR_EQUAL") ||
+                 operator.equals("OPERATOR_NOT_EQUAL") ||
+                 operator.equals("OPERATOR_BETWEEN") ||
+                 operator.equals("OPERATOR_NOT_BETWEEN") ||
+                 operator.equals("contains") ||
+                 operator.equals("notcontains") ||
+                 operator.equals("like") ||
+                 operator.equals("notlike")) );
          }
 
-         return nuke;
+         return valid;
 
      } // end isIgnoreCaseValid(BaseEditFilterForm)
 }
