@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.taglib;
 
 import com.ralnoro.apps.citation.view.tbeans.html.ButtonCell;
+import com.ralnoro.apps.citation.view.tbeans.html.CitationButton;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.PageContext;
@@ -99,7 +100,7 @@ public class ButtonCellTag extends ButtonCell implements Tag
       setImageSrc(null);
       setImageAlt(null);
       setImageStyleClass(null);
-      setPosition(4);
+      setPosition(CitationButton.CENTER);
       return Tag.EVAL_PAGE;
    }
 

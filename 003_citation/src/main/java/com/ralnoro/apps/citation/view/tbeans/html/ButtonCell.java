@@ -68,31 +68,31 @@ public class ButtonCell {
     // NullPointerException. For example, "Southeast" is row 2, column 2, which gives 2 * 3 + 2 =
     // 8.
     if (newPosition.compareTo("Northwest") == 0) {
-      setPosition(0);
+      setPosition(CitationButton.NORTHWEST);
     }
     else if (newPosition.compareTo("North") == 0) {
-      setPosition(1);
+      setPosition(CitationButton.NORTH);
     }
     else if (newPosition.compareTo("Northeast") == 0) {
-      setPosition(2);
+      setPosition(CitationButton.NORTHEAST);
     }
     else if (newPosition.compareTo("West") == 0) {
-      setPosition(3);
+      setPosition(CitationButton.WEST);
     }
     else if (newPosition.compareTo("Center") == 0) {
-      setPosition(4);
+      setPosition(CitationButton.CENTER);
     }
     else if (newPosition.compareTo("East") == 0) {
-      setPosition(5);
+      setPosition(CitationButton.EAST);
     }
     else if (newPosition.compareTo("Southwest") == 0) {
-      setPosition(6);
+      setPosition(CitationButton.SOUTHWEST);
     }
     else if (newPosition.compareTo("South") == 0) {
-      setPosition(7);
+      setPosition(CitationButton.SOUTH);
     }
     else if (newPosition.compareTo("Southeast") == 0) {
-      setPosition(8);
+      setPosition(CitationButton.SOUTHEAST);
     }
     else {
       throw new IllegalArgumentException("Invalid cell position");
