@@ -554,7 +554,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         {
             _reportDestinationFolderChooser =
                 new ReportDestinationFolderChooser(
-                    1,
+                    FileInformationTable.OPEN_REPORT,
                     sessionScopeManager );
         }
         return _reportDestinationFolderChooser;

@@ -1303,7 +1303,7 @@ public final class SaveOptionFormBean extends ActionForm {
         // built here. The session scope manager is only used for that construction.
         if( _reportDestinationFolderChooser == null )
         {
-            _reportDestinationFolderChooser = new ReportDestinationFolderChooser(1, sessionScopeManager);
+            _reportDestinationFolderChooser = new ReportDestinationFolderChooser(FileInformationTable.OPEN_REPORT, sessionScopeManager);
         }
 
         return _reportDestinationFolderChooser;

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class ImageInformationTable extends FileInformationTable {
     public ImageInformationTable() {
-        super(1);
+        super(OPEN_REPORT);
     }
 
     @Override
