@@ -41,7 +41,7 @@ public class StoredProcessSelectionForm extends ActionForm {
     public StoredProcessChooser getStoredProcessChooser(
             SessionScopeManager scopeManager) {
         if (_spChooser == null) {
-            _spChooser = new StoredProcessChooser(3,
+            _spChooser = new StoredProcessChooser(FileInformationTable.STORED_PROCESS,
                     scopeManager);
         }
         return _spChooser;

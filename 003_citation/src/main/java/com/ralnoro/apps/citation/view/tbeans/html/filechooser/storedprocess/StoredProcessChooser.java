@@ -34,10 +34,10 @@ public class StoredProcessChooser extends ReportChooser {
    /**
     * Constructor. Uses a StoredProcessInformationTable as the file details table.
     */
-   public StoredProcessChooser(int defaultRowsPerPage, SessionScopeManager sessionScopeMgr) {
+   public StoredProcessChooser(int formType, SessionScopeManager sessionScopeMgr) {
      // The details table is always a StoredProcessInformationTable. Its renderers are keyed on the
      // column identifiers that _initFileView assigns below.
-     super(new StoredProcessInformationTable(defaultRowsPerPage), null, null, sessionScopeMgr);
+     super(new StoredProcessInformationTable(formType), null, null, sessionScopeMgr);
     
      // Initialize with the View : We always want to show certain columns 
      _initFileView();

@@ -20,11 +20,11 @@ public class StoredProcessInformationTable extends FileInformationTable {
    /**
     * Constructor.
     * 
-    * @param defaultRowsPerPage
-    *        The default number of rows to draw per call to render().
+    * @param formType
+    *        The form type of the table (FileInformationTable.STORED_PROCESS for this chooser).
     */
-   public StoredProcessInformationTable(int defaultRowsPerPage) {
-      this(null, defaultRowsPerPage);
+   public StoredProcessInformationTable(int formType) {
+      this(null, formType);
    }
    
    /**
@@ -32,11 +32,11 @@ public class StoredProcessInformationTable extends FileInformationTable {
     *
     * @param model
     *        The model for the table.
-    * @param defaultRowsPerPage
-    *        The default number of rows to draw per call to render().
+    * @param formType
+    *        The form type of the table (FileInformationTable.STORED_PROCESS for this chooser).
     */
-   public StoredProcessInformationTable(TableModel model, int defaultRowsPerPage) {
-     super(model, defaultRowsPerPage);
+   public StoredProcessInformationTable(TableModel model, int formType) {
+     super(model, formType);
    }
    
    /**
