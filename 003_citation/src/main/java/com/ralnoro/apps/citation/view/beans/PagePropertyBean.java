@@ -625,7 +625,7 @@ public final class PagePropertyBean {
      */
     public static int findPageType(ServletRequest request) {
         // Unknown page by default.
-        int pageType = -1;
+        int pageType = UNKNOWN_PAGE;
 
         // First determine based on the directory path.
         String pagePath = findPagePath(request);

@@ -382,46 +382,46 @@ public class HelpUtils {
 		simpleHelpPageIdMap.put( new Integer( HELP_SELECT_IMAGE  ), "uidlg_image" );		
 		
 		// page types
-		simpleHelpPageIdMap.put( new Integer( 0 ), "ht_logon" );
-		simpleHelpPageIdMap.put( new Integer( 18 )      , "mserr_lgndupcrddif" );
-		simpleHelpPageIdMap.put( new Integer( 17 )    , "uidlg_welcome" );
-		simpleHelpPageIdMap.put( new Integer( 1 ), "uidlg_lgf" );
-		simpleHelpPageIdMap.put( new Integer( 5 ) , "uitab_vu" );
-		simpleHelpPageIdMap.put( new Integer( 19 ), "uitab_crtwizpagdtafltsrtfmt" );
-		simpleHelpPageIdMap.put( new Integer( 8 ), "uitab_crtwizpaggbrkcrt" );
-		simpleHelpPageIdMap.put( new Integer( 9 ), "uitab_crtwizpagpvu" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.LOGON_PAGE ), "ht_logon" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.LOGON_CONFIRM_PAGE )      , "mserr_lgndupcrddif" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.WELCOME_PAGE )    , "uidlg_welcome" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.LOGOFF_PAGE ), "uidlg_lgf" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.VIEW_REPORT_PAGE ) , "uitab_vu" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.REPORT_WIZARD_DATA_PAGE ), "uitab_crtwizpagdtafltsrtfmt" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.REPORT_WIZARD_GROUP_PAGE ), "uitab_crtwizpaggbrkcrt" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.REPORT_WIZARD_LAST_PAGE ), "uitab_crtwizpagpvu" );
 		// Page types 9 and 10 open the same topic.
-		simpleHelpPageIdMap.put( new Integer( 10 ), "uitab_crtwizpagpvu" );
-		simpleHelpPageIdMap.put( new Integer( 11 ), "ui_editrptpage" );
-		simpleHelpPageIdMap.put( new Integer( 12 ), "uidlg_prefopt" );
-		simpleHelpPageIdMap.put( new Integer( 22 ), "uidlg_prefgen" );
-		simpleHelpPageIdMap.put( new Integer( 23 ), "uidlg_prefrptcrt" );
-		simpleHelpPageIdMap.put( new Integer( 24 ), "uidlg_prefprnt" );
-		simpleHelpPageIdMap.put( new Integer( 44 ), "uidlg_preftimezone" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.REPORT_WIZARD_FINISH_PAGE ), "uitab_crtwizpagpvu" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.REPORT_BUILDER_PAGE ), "ui_editrptpage" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.PREFERENCES_PAGE ), "uidlg_prefopt" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.PREFERENCES_GENERAL_PAGE ), "uidlg_prefgen" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.PREFERENCES_CREATION_PAGE ), "uidlg_prefrptcrt" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.PREFERENCES_PRINT_PAGE ), "uidlg_prefprnt" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.PREFERENCES_TIME_ZONE_PAGE ), "uidlg_preftimezone" );
 		// Page types 13, 14 and 15 all open the same topic.
-		simpleHelpPageIdMap.put( new Integer( 13 )       , "uidlg_sav" );
-		simpleHelpPageIdMap.put( new Integer( 14 )    , "uidlg_sav" );
-		simpleHelpPageIdMap.put( new Integer( 15 ), "uidlg_sav" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.REPORT_SAVE_OPTIONS_PAGE )       , "uidlg_sav" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.REPORT_WIZARD_SAVE_OPTIONS_PAGE )    , "uidlg_sav" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.VIEW_REPORT_SAVE_OPTIONS_PAGE ), "uidlg_sav" );
 		simpleHelpPageIdMap.put( new Integer( HELP_PRINT_OPTIONS)            , "uidlg_prntopt" );
 		simpleHelpPageIdMap.put( new Integer( HELP_PRINT_PAGE_SETUP)         , "uidlg_prntpgstup" );
-		simpleHelpPageIdMap.put( new Integer( 21 ), "uitab_crttabrptbldpvu" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.REPORT_BUILDER_FINISH_PAGE ), "uitab_crttabrptbldpvu" );
 		// This is the same topic as HELP_BUILDER_TABLE_TOTALS; likewise, 27 and 37 below match the
 		// two rank filter codes.
-		simpleHelpPageIdMap.put( new Integer( 25 ), "uidlg_ttl" );
-		simpleHelpPageIdMap.put( new Integer( 26 ), "uidlg_tblfltrnk" );
-		simpleHelpPageIdMap.put( new Integer( 27 ), "uidlg_ctbfltrnk" );
-		simpleHelpPageIdMap.put( new Integer( 36 ), "uidlg_grfsqlfltrnk" );
-		simpleHelpPageIdMap.put( new Integer( 37 ), "uidlg_grfmddbfltrnk" );
-		simpleHelpPageIdMap.put( new Integer( 29 ), "uidlg_climsrlstbthctbdtr" );
-		simpleHelpPageIdMap.put( new Integer( 30 ), "uidlg_climsrctbmddb" );
-		simpleHelpPageIdMap.put( new Integer( 31 ), "uidlg_grfxpt" );
-		simpleHelpPageIdMap.put( new Integer( 32 ), "uidlg_tblxpt" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.TOTAL_DIALOG ), "uidlg_ttl" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.FILTER_RANK_LIST_DIALOG ), "uidlg_tblfltrnk" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.FILTER_RANK_CROSSTAB_DIALOG ), "uidlg_ctbfltrnk" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.FILTER_RANK_GRAPH_RELATIONAL_DIALOG ), "uidlg_grfsqlfltrnk" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.FILTER_RANK_GRAPH_OLAP_DIALOG ), "uidlg_grfmddbfltrnk" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.CALCULATE_NEW_DATA_ITEM_RELATIONAL_OR_LIST_DIALOG ), "uidlg_climsrlstbthctbdtr" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.CALCULATE_NEW_DATA_ITEM_MD_CROSSTAB_DIALOG ), "uidlg_climsrctbmddb" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.EXPORT_GRAPH_DIALOG ), "uidlg_grfxpt" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.EXPORT_TABLE_DIALOG ), "uidlg_tblxpt" );
 		simpleHelpPageIdMap.put( new Integer( HELP_TABLE_INFORMATION ), "uidlg_fltinfo" );
 		simpleHelpPageIdMap.put( new Integer( HELP_GRAPH_INFORMATION ), "uidlg_graphinformation" );
-		simpleHelpPageIdMap.put( new Integer( 35 ), "uidlg_drldtl" );
-		simpleHelpPageIdMap.put( new Integer( 38 ), "uidlg_prcsstoradd" );
-		simpleHelpPageIdMap.put( new Integer( 39 ), "ht_enterprompts" );
-		simpleHelpPageIdMap.put( new Integer( 43 ), "mode_manage" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.DRILL_TO_DETAIL_DIALOG ), "uidlg_drldtl" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.INSERT_STORED_PROCESS_SECTION_DIALOG ), "uidlg_prcsstoradd" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.REPORT_PROMPTS_PAGE ), "ht_enterprompts" );
+		simpleHelpPageIdMap.put( new Integer( PagePropertyBean.REPORT_MANAGEMENT_PAGE ), "mode_manage" );
 		simpleHelpPageIdMap.put( new Integer( HELP_ASSIGN_GROUP_BREAKS_TO_STP ), "uidlg_groupbreakssp" );
 		simpleHelpPageIdMap.put( new Integer( HELP_OLAP_TABLE_FIND  ), "uidlg_olaptablefind" );
 		simpleHelpPageIdMap.put( new Integer( HELP_COPY_SECTION ), "uidlg_copysection" );
@@ -662,7 +662,7 @@ public class HelpUtils {
           // ----------------------------   
           String product = ViewUtils.getProductLegalName();
           String text = PagePropertyBean.getLabelMnemonic(pageContext, "help.about.fmt.txt",
-                                                          2);
+                                                          PagePropertyBean.ONLY_LABEL);
           // The cast passes the array as the argument list, so {0} in the localized pattern
           // becomes the product name. MessageFormat treats a single quote as an escape, so
           // apostrophes in that pattern must be doubled.
@@ -727,7 +727,7 @@ public class HelpUtils {
 		String product = ViewUtils.getProductText(pageContext);
 		// The about label is formatted here and passed as finished text, while the other items
 		// below pass resource keys.
-		String text = PagePropertyBean.getLabelMnemonic( pageContext, "help.about.fmt.txt", 2 );
+		String text = PagePropertyBean.getLabelMnemonic( pageContext, "help.about.fmt.txt", PagePropertyBean.ONLY_LABEL );
 		text = MessageFormat.format( text, (Object[]) new String[]{product} );
 
 		MainMenu menu = new MainMenu( pageContext, "Plain", "citationHelpButton", "help.button.txt", null );
@@ -1105,7 +1105,7 @@ public class HelpUtils {
 	 */
 	public static String getHelpTopicLabel( PageContext ctxt, String labelKey ) {
 		String label = PagePropertyBean.getLabelMnemonic( ctxt, labelKey,
-			2);
+			PagePropertyBean.ONLY_LABEL);
 		return PagePropertyBean.escapeQuotesOnly( label );
 	}
   

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.view.tbeans.html.export;
 
+import com.ralnoro.apps.citation.view.beans.PagePropertyBean;
 import com.ralnoro.apps.citation.view.help.HelpUtils;
 import com.ralnoro.servlet.tbeans.BaseButton;
 import com.ralnoro.servlet.tbeans.dataselectors.export.html.ExportSelectorPanel;
@@ -32,6 +33,6 @@ public class ExportReportGraphSelector extends ExportElementSelector {
 		super.prepareHelpButton();
 		BaseButton helpBtn = (BaseButton)getComponent("SELECTORCONTAINER_HELP_BUTTON");
 		if (helpBtn != null)
-			helpBtn.setOnClick(HelpUtils.getLaunchHelpJavascript(this.getRequest(), 31));
+			helpBtn.setOnClick(HelpUtils.getLaunchHelpJavascript(this.getRequest(), PagePropertyBean.EXPORT_GRAPH_DIALOG));
   	}
 }

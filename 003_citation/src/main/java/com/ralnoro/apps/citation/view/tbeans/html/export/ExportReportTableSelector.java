@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.view.tbeans.html.export;
 
+import com.ralnoro.apps.citation.view.beans.PagePropertyBean;
 import com.ralnoro.apps.citation.view.help.HelpUtils;
 import com.ralnoro.servlet.tbeans.BaseButton;
 
@@ -12,7 +13,7 @@ public class ExportReportTableSelector extends ExportElementSelector {
 		super.prepareHelpButton(); 
 		BaseButton helpBtn = (BaseButton)getComponent("SELECTORCONTAINER_HELP_BUTTON");
 		if (helpBtn != null)
-			helpBtn.setOnClick(HelpUtils.getLaunchHelpJavascript(this.getRequest(), 32));
+			helpBtn.setOnClick(HelpUtils.getLaunchHelpJavascript(this.getRequest(), PagePropertyBean.EXPORT_TABLE_DIALOG));
 	}
 
 

@@ -7,6 +7,7 @@ import com.ralnoro.actionprovider.HttpActionProviderViewInterface;
 import com.ralnoro.actionprovider.SelectorAction;
 import com.ralnoro.actionprovider.support.HttpViewerSupport;
 import com.ralnoro.actionprovider.support.dataselectors.HttpRelationalPopMenuSupport;
+import com.ralnoro.apps.citation.view.beans.PagePropertyBean;
 import com.ralnoro.apps.citation.view.help.HelpUtils;
 import com.ralnoro.apps.citation.view.tbeans.commands.export.ExportViewerDataCommand;
 import com.ralnoro.apps.citation.view.tbeans.commands.export.StyleProviderInterface;
@@ -220,7 +221,7 @@ public class ExportTableViewAdapter extends ExportElementSelector implements Htt
 		super.prepareHelpButton(); 
 		BaseButton helpBtn = (BaseButton)getComponent("SELECTORCONTAINER_HELP_BUTTON");
 		if (helpBtn != null)
-			helpBtn.setOnClick(HelpUtils.getLaunchHelpJavascript(this.getRequest(), 32));
+			helpBtn.setOnClick(HelpUtils.getLaunchHelpJavascript(this.getRequest(), PagePropertyBean.EXPORT_TABLE_DIALOG));
 	}
 	
 }
