@@ -49,7 +49,7 @@ public class DateValueForm
     */
    public DateValueForm()
    {
-      this(0);
+      this(DateTimeFieldForm.TYPE_DATE);
    }
 
 
@@ -71,11 +71,11 @@ public class DateValueForm
       // CURRENT_HOUR, 2 gets CURRENT_DATE_TIME, and anything else gets TODAY.
       switch (_dateType)
       {
-         case 1:
+         case DateTimeFieldForm.TYPE_TIME:
             _relativeDateValueType = RelativeDateValueAlias.CURRENT_HOUR.getValue();
             break;
 
-         case 2:
+         case DateTimeFieldForm.TYPE_TIMESTAMP:
             _relativeDateValueType = RelativeDateValueAlias.CURRENT_DATE_TIME.getValue();
             break;
 
@@ -141,7 +141,7 @@ public class DateValueForm
    public boolean isRelativeTimeFilteringAllowed()
    {
       // Only dateType 1 disallows relative filtering.
-      return _dateType != 1;
+      return _dateType != DateTimeFieldForm.TYPE_TIME;
    }
 
 
