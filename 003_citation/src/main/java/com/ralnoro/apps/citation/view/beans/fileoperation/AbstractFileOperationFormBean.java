@@ -286,23 +286,23 @@ public abstract class AbstractFileOperationFormBean extends ActionForm implement
         String key;
         switch(cre.getReasonCode()) {
 
-        case 0:
+        case CitationRepositoryException.NEED_IMPL:
             key = "error.fileOperation.notYetImplemented.txt";
             break;
 
-        case 10:
+        case CitationRepositoryException.NO_PERMISSION:
             key = "error.fileOperation.noPermission.txt";
             break;
 
-        case 11:
+        case CitationRepositoryException.NO_PERMISSION_DIR:
             key = "error.fileOperation.noPermission.folder.txt";
             break;
 
-        case 12:
+        case CitationRepositoryException.FOLDER_DELETE_FAIL:
             key = "error.folder.delete.partial.txt";
             break;
 
-        case 17:
+        case CitationRepositoryException.NO_PERMISSION_ROOT_DIR:
             key = "error.fileOperation.noPermission.rootFolder.txt";
             break;
 

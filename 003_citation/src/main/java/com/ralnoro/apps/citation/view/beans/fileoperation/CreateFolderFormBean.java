@@ -116,33 +116,33 @@ public class CreateFolderFormBean extends AbstractFileOperationFormBean {
         String key;
         switch(cre.getReasonCode()) {
 
-        case 0:
+        case CitationRepositoryException.NEED_IMPL:
             key = "error.fileOperation.notYetImplemented.txt";
             break;
 
-        case 4:
+        case CitationRepositoryException.ALREADY_EXISTS:
             key = "error.createFolder.folderAlreadyExists.txt";
             break;
 
-        case 10:
+        case CitationRepositoryException.NO_PERMISSION:
             key = "error.createFolder.noPermission.txt";
             break;
 
-        case 11:
+        case CitationRepositoryException.NO_PERMISSION_DIR:
             key = "error.createFolder.noPermission.folder.txt";
             break;
 
-        case 12:
+        case CitationRepositoryException.FOLDER_DELETE_FAIL:
             key = "error.folder.delete.partial.txt";
             break;
 
-        case 14:
+        case CitationRepositoryException.BAD_NAME:
             key = "error.folder.illegalCharacters.fmt.txt";
             // Code 14 returns at once with the disallowed characters as the message argument. In
             // the Java literal, "\\\\" is two backslash characters.
             return new ActionMessage( key, "\\\\ / : * ? \" < > | @ # &" );
 
-        case 17:
+        case CitationRepositoryException.NO_PERMISSION_ROOT_DIR:
             key = "error.fileOperation.noPermission.rootFolder.txt";
             break;
 

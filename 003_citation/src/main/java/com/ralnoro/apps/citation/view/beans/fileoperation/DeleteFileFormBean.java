@@ -68,34 +68,34 @@ public class DeleteFileFormBean extends AbstractFileOperationFormBean {
         String key;
         switch ( cre.getReasonCode() ) {
 
-        case 0:
+        case CitationRepositoryException.NEED_IMPL:
             key = "error.fileOperation.notYetImplemented.txt";
             break;
 
-        case 3:
+        case CitationRepositoryException.NOT_FOUND:
             key = "error.fileOperation.entry.missing.txt";
             break;
 
-        case 10:
+        case CitationRepositoryException.NO_PERMISSION:
             key = "error.fileOperation.noPermission.txt";
             break;
 
-        case 11:
+        case CitationRepositoryException.NO_PERMISSION_DIR:
             key = "error.fileOperation.noPermission.folder.txt";
             break;
 
-        case 12:
+        case CitationRepositoryException.FOLDER_DELETE_FAIL:
             key = "error.folder.delete.partial.txt";
             break;
 
-        case 16:
+        case CitationRepositoryException.FILE_CURRENTLY_OPEN:
             // Code 16 also logs which open report blocked the delete, then uses the general "in
             // use" message.
             logBlockedAction(cre, "error.fileoperation.deleteblocked.fmt.txt");
             key = "error.fileOperation.inUse.txt";
             break;
 
-        case 17:
+        case CitationRepositoryException.NO_PERMISSION_ROOT_DIR:
             key = "error.fileOperation.noPermission.rootFolder.txt";
             break;
 

@@ -401,23 +401,23 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         ActionMessage actionMessage;
         switch( repEx.getReasonCode() )
         {
-            case 0:
+            case CitationRepositoryException.NEED_IMPL:
                 actionMessage =
                     new ActionMessage(
                         "error.fileOperation.notYetImplemented.txt" );
             break;
 
-            case 6:
+            case CitationRepositoryException.ENTRY_WRONG_TYPE:
                 actionMessage =
                         new ActionMessage( "error.fileOperation.moveCopy.destinationNotDirectory.txt" );
             break;
 
-            case 3:
+            case CitationRepositoryException.NOT_FOUND:
                 actionMessage =
                     new ActionMessage(
                         "error.fileOperation.moveCopy.entryOrDestDirectory.missing.txt" );
             break;
-            case 4:
+            case CitationRepositoryException.ALREADY_EXISTS:
                 //Check for operating on the same folder
                 String message = null;
                 // This check runs only when both urls are known. transformRepositoryException
@@ -474,13 +474,13 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
                 }
             break;
 
-            case 12:
+            case CitationRepositoryException.FOLDER_DELETE_FAIL:
                 actionMessage =
                     new ActionMessage(
                         "error.folder.delete.partial.txt" );
                 break;
 
-            case 16:
+            case CitationRepositoryException.FILE_CURRENTLY_OPEN:
                 // A blocked entry is logged as well as reported to the user.
                 logBlockedAction(repEx, "error.fileoperation.movecopyblocked.fmt.txt");
                 actionMessage =
@@ -488,19 +488,19 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
                         "error.fileOperation.inUse.txt" );
                 break;
 
-            case 10:
+            case CitationRepositoryException.NO_PERMISSION:
                 actionMessage =
                     new ActionMessage(
                         "error.fileOperation.noPermission.txt" );
                 break;
 
-            case 11:
+            case CitationRepositoryException.NO_PERMISSION_DIR:
                 actionMessage =
                     new ActionMessage(
                         "error.fileOperation.noPermission.folder.txt" );
                 break;
 
-            case 17:
+            case CitationRepositoryException.NO_PERMISSION_ROOT_DIR:
                 actionMessage =
                     new ActionMessage(
                         "error.fileOperation.noPermission.rootFolder.txt" );

@@ -400,19 +400,19 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
       // Each reason code selects a message key. Codes not listed get the generic failure message.
       switch( cre.getReasonCode() )
       {
-         case 12 :
+         case CitationRepositoryException.FOLDER_DELETE_FAIL :
             error = new ActionMessage("error.folder.delete.partial.txt");
             break;
 
-         case 11 :
+         case CitationRepositoryException.NO_PERMISSION_DIR :
             error = new ActionMessage("error.fileOperation.noPermission.folder.txt");
             break;
             
-         case 17 :
+         case CitationRepositoryException.NO_PERMISSION_ROOT_DIR :
             error = new ActionMessage("error.fileOperation.noPermission.rootFolder.txt");
             break;
 
-         case 16 :
+         case CitationRepositoryException.FILE_CURRENTLY_OPEN :
          {
             // An entry in use (16) is also logged through logBlockedAction before the user message
             // is built.
@@ -421,19 +421,19 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
             break;
          }
 
-         case 10 :
+         case CitationRepositoryException.NO_PERMISSION :
             error = new ActionMessage("error.fileOperation.noPermission.txt");
             break;
          
-         case 3 :
+         case CitationRepositoryException.NOT_FOUND :
             error = new ActionMessage("error.fileOperation.entry.missing.txt");
             break;
 
-         case 0 :
+         case CitationRepositoryException.NEED_IMPL :
             error = new ActionMessage("error.fileOperation.notYetImplemented.txt");
             break;
             
-         case 4 :
+         case CitationRepositoryException.ALREADY_EXISTS :
             String entryType = isFolder() ? "folder" : "report";
             // The key varies with the entry type, for example
             // "error.fileOperation.rename.overwriteExisting.folder.txt". The name without its

@@ -1292,20 +1292,20 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 
 		switch (inException.getReasonCode())
 		{
-			case 7:
-			case 8:
+			case DataSelectionException.OLAP_CATEGORY_REQUIRED:
+			case DataSelectionException.OLAP_MEASURE_REQUIRED:
 				theResult = new ActionMessage("error.olap.category_measure.txt"); //$NON-NLS-1$
 				break;
-			case 17:
+			case DataSelectionException.RELTIME_REQUIRES_TIME:
 				theResult = new ActionMessage("error.olap.reltime_measure.txt"); //$NON-NLS-1$
 				break;
-			case 0:
+			case DataSelectionException.NO_DATA_SOURCES_FOUND:
 				theResult = new ActionMessage("error.no.available.dataSources.txt"); //$NON-NLS-1$
 				break;
-			case 5:
+			case DataSelectionException.DATA_SELECTION_EMPTY:
 				theResult = new ActionMessage("error.no.selected.items.txt"); //$NON-NLS-1$
 				break;
-			case 9:
+			case DataSelectionException.SELECTED_ITEM_NOT_IN_CURRENT_DATA_SOURCE:
 			{
 				// Code 9 names the missing item only when the exception context is a String.
 				if (inException.getContextOrOtherInfo() instanceof String)
@@ -1320,21 +1320,21 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 							"error.selectedData.itemNotFoundInDataSource.txt"); //$NON-NLS-1$
 			}
 				break;
-			case 6:
-			case 12:
+			case DataSelectionException.LOAD_DATA_ITEMS_FAILED:
+			case DataSelectionException.BUILD_QUERY:
 				theResult = new ActionMessage("error.selectData.loadSelectedItems.txt"); //$NON-NLS-1$
 				break;
-			case 3:
+			case DataSelectionException.LOAD_DATA_SOURCE_FAILED:
 				theResult = new ActionMessage("error.infomap.access.failed.txt"); //$NON-NLS-1$
 				break;
-			case 11:
+			case DataSelectionException.CONSTANT_DATA_ONLY:
 				theResult = new ActionMessage(
 						"warning.no.non.constant.data.selected.txt"); //$NON-NLS-1$
 				break;
-			case 1:
+			case DataSelectionException.DATA_SOURCE_NO_PERMISSION:
 				theResult = new ActionMessage("error.data.source.no.permission.txt"); //$NON-NLS-1$
 				break;
-			case 18:
+			case DataSelectionException.DATA_SELECTION_INVALID:
 			{
 				String theMessage = inException.getLocalizedMessage();
 				theResult = new ActionMessage(theMessage);

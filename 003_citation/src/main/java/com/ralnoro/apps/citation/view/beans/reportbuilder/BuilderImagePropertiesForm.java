@@ -641,7 +641,7 @@ public class BuilderImagePropertiesForm extends ActionForm
          // the generic one. Both messages list the known image extensions.
          switch (e.getReasonCode())
          {
-         case 6:
+         case CitationRepositoryException.ENTRY_WRONG_TYPE:
             return new ActionMessage("error.edit.image.properties.upload.failed.wrong.file.type.fmt.txt",
                                      ReportDescription.getKnownImageExtensions());
 

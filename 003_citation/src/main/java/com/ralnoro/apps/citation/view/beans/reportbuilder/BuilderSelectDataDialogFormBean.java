@@ -445,7 +445,7 @@ public class BuilderSelectDataDialogFormBean extends AbstractDataSelectionForm i
         switch (ise.getReasonCode()) {
             // Reason code 13 becomes the illegal-expression message, with the context as argument
             // when it is a String. Other codes use the superclass mapping.
-            case 13:
+            case DataSelectionException.LOAD_USER_DEFINED_ITEM_FAILED:
                 if ((ise.getContextOrOtherInfo()) instanceof String) {
                     String s = (String)ise.getContextOrOtherInfo();
                     wrapper = new ActionMessage("error.builder.illegal.expression.fmt.txt", s) ;

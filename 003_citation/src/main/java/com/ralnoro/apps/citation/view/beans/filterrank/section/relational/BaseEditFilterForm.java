@@ -2018,33 +2018,33 @@ public abstract class BaseEditFilterForm extends ActionForm
 
         switch (fre.getReasonCode())
         {
-            case 3:
+            case FilterRankException.MISSING_EXPRESSION_INFO:
                 propertyKey = "error.filter.rank.not.all.required.info.specified.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
-            case 8:
+            case FilterRankException.BETWEEN_MAX_LESS_THAN_MIN:
                 propertyKey = "error.create.filter.min.greater.than.max.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
             // Reasons 8 and 12 share the same min-greater-than-max message.
-            case 12:
+            case FilterRankException.BETWEEN_CATEGORY_MAX_LESS_THAN_MIN:
                 propertyKey = "error.create.filter.min.greater.than.max.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
-            case 2:
+            case FilterRankException.INVALID_EXPRESSION_INFO:
                 propertyKey = "error.filter.info.not.valid.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
-            case 7:
+            case FilterRankException.NO_ASSOCIATED_DATAITEM:
                 propertyKey = "error.filter.definition.no.associated.data.item.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
-            case 5:
+            case FilterRankException.NO_FILTER_VALUES:
                 // For reason 5 the message depends on the expression class and operator. If the
                 // class matches none of the branches, the generic message is kept.
                 String thisExpressionClass = this.getExpressionClassId();
@@ -2092,41 +2092,41 @@ public abstract class BaseEditFilterForm extends ActionForm
                 }
             break;
 
-            case 9:
+            case FilterRankException.NO_RANK_AMOUNT:
                 propertyKey = "rankAndFilter.validation.rank.no.amount.specified.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
-            case 10:
+            case FilterRankException.INVALID_RANK_AMOUNT:
                 propertyKey = "rankAndFilter.validation.rank.amount.notAnInt.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
-            case 11:
+            case FilterRankException.INVALID_RANK_PERCENTAGE:
                 propertyKey = "rankAndFilter.validation.percent.rank.amount.invalid.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
-            case 13:
+            case FilterRankException.NO_PROMPT_DEFAULT_VALUE:
                 propertyKey = "error.filter.definition.prompt.noDefaultValue.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
-            case 14:
+            case FilterRankException.NO_PROMPT_MESSAGE:
                 propertyKey = "error.filter.definition.prompt.noMessage.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
-            case 30:
+            case FilterRankException.CREATE:
                 propertyKey = "error.filter.rank.creation.txt";
                 msg = new ActionMessage(propertyKey);
             break;
 
-            case 1:
+            case FilterRankException.INVALID_FILTER_VALUE:
                 msg = new ActionMessage("error.create.filter.value.not.numeric.txt");
             break;
 
-            case 15:
+            case FilterRankException.NO_PROMPT_VALUES:
                 propertyKey = "wrs.view.beans.rankfilter.validateNoPromptValuesEntered.txt";
                 msg = new ActionMessage(propertyKey);
             break;
