@@ -21,6 +21,7 @@ import com.ralnoro.apps.citation.model.repository.browsemetadata.NameAndInfo;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.user.UserHistory;
+import com.ralnoro.apps.citation.model.user.UserPreferences;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.FolderSelectionUtil;
 import com.ralnoro.apps.citation.util.Log;
@@ -504,7 +505,7 @@ public final class SaveOptionFormBean extends ActionForm {
         {
            // Preferred save type 1 means manual. Every other value, including unknown ones, gives
            // automatic.
-           case 1:
+           case UserPreferences.SAVE_TYPE_BATCH:
                sDefaultRefreshOption = SaveOptionFormBean.REFRESH_MANUAL;
                break;
            

@@ -148,11 +148,11 @@ public final class PageRenderer extends AbstractPageRenderer {
 			// Reason code 4 maps to status 3 and code 6 maps to status 2, both logged at 20000.
 			// Any other code maps to status 1, logged at 40000.
 			switch (re.getReasonCode()) {
-			case    4   :
+			case    RendererException.CANCELLED   :
             	getLog(request).log(Log.INFO, re);
 				pageContents.setPageExecutionStatus(3);
 				break;
-			case    6     :
+			case    RendererException.OUT_OF_MEMORY     :
             	getLog(request).log(Log.INFO, re);
 				pageContents.setPageExecutionStatus(2);
 				break;

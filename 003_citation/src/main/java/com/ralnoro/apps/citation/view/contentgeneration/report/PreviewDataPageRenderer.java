@@ -120,7 +120,7 @@ public final class PreviewDataPageRenderer extends AbstractPageRenderer {
                     // Only reason code 6 gets its own status (2, logged at 20000). Every other
                     // code, including 4, maps to status 1.
                     switch (re.getReasonCode()) {
-                    case    6   :
+                    case    RendererException.OUT_OF_MEMORY   :
                         getLog(request).log(Log.INFO, re);
                         pageContents.setPageExecutionStatus(2);
                         break;

@@ -569,14 +569,14 @@ class OLAPFilterRankDialogModelStrategy
        // Data types: 1 = string, 2 = numeric, 3 = boolean
        switch (memberProperty.getDataType())
        {
-          case 1:
+          case MemberPropertyBean.DATA_TYPE_STRING:
       	     editorCategoryData.setMemberPropertyString(FilterRankUtil.extractRawValueExpression(constant));  
              break;
-          case 2:
+          case MemberPropertyBean.DATA_TYPE_NUMERIC:
              double doubleValue = FilterRankUtil.toDouble(constant);
              editorCategoryData.setMemberPropertyNumeric(getDialogModel().formatMeasureValueForUser(doubleValue));
              break; 
-          case 3:
+          case MemberPropertyBean.DATA_TYPE_BOOLEAN:
              // Booleans are stored in the form as the strings "true" or "false", which
              // _toNativeMemberPropertyCondition reads back case-insensitively.
              editorCategoryData.setMemberPropertyBoolean(FilterRankUtil.toBoolean(constant) 
@@ -879,21 +879,21 @@ class OLAPFilterRankDialogModelStrategy
 	   {
           // A boolean property always uses the equal operator, whatever operator the user picked.
           // Only the case-insensitive text "true" gives true, and anything else gives false.
-          case 3:
+          case MemberPropertyBean.DATA_TYPE_BOOLEAN:
              boolean bval = Boolean.TRUE.toString().equalsIgnoreCase(options.getMemberPropertyBoolean());
              filter = OlapFilterExpressionFactory.newMemberPropertyFilterStep(
                 options.getMemberProperty()
                 , ConditionAbstraction.mapToIQComparisonOperator("OPERATOR_EQUAL")
                 , bval);
              break;
-          case 1:
+          case MemberPropertyBean.DATA_TYPE_STRING:
              filter = OlapFilterExpressionFactory.newMemberPropertyFilterStep(
                 options.getMemberProperty()
                 , ConditionAbstraction.mapToIQComparisonOperator(options.getOperator())
                 , options.getMemberPropertyString()
                 );
              break;
-          case 2:
+          case MemberPropertyBean.DATA_TYPE_NUMERIC:
              double decimalValue = 0.0;
              try
              {

@@ -75,10 +75,10 @@ public class ShiftROM2Command extends ShiftCommand {
 
         List list = null;
         switch (table.getAxis(dib)) {
-        case 0:
+        case CitationTable.AXIS_COLUMN:
             list = cols;
             break;
-        case 1:
+        case CitationTable.AXIS_ROW:
             list = rows;
             break;
         default:

@@ -351,10 +351,10 @@ public class DateTimeFieldSelector extends BaseCompositeLayout
       // Type codes other than 1 and 2 fall back to the simple date configuration.
       switch (info.getType())
       {
-        case 1: // time
+        case DateTimeFieldForm.TYPE_TIME: // time
           config=CONFIG_TIME;
           break;
-        case 2: // timestamp
+        case DateTimeFieldForm.TYPE_TIMESTAMP: // timestamp
           config=CONFIG_TIMESTAMP;
           break;
         default:

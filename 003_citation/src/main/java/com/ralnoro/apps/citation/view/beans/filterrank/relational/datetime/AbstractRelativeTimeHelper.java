@@ -227,7 +227,7 @@ public abstract class AbstractRelativeTimeHelper {
 
         // dispatch on the period alignment type of the alias
         switch (rdva.getPeriodAlignmentType()) {
-            case 1 : // current period
+            case RelativeDateValueAlias.TYPE_CURRENT_PERIOD : // current period
                 // p is declared in case 1 but scoped to the whole switch. Cases 2, 3 and 5 must
                 // assign it themselves, because the declaration's initialiser runs only for case
                 // 1.
@@ -239,21 +239,21 @@ public abstract class AbstractRelativeTimeHelper {
                     getRelativeFilterFactory().
                         newInCurrentPeriodExpression(what, p, isNegated);
                 break;
-            case 2 : // current period a year ago
+            case RelativeDateValueAlias.TYPE_CURRENT_PERIOD_YEAR_AGO : // current period a year ago
                 p = AbstractRelativeTimeHelper.
                     toTimeShiftUnit(rdva.getCorePeriodType());
                 ret =
                     getRelativeFilterFactory().
                         newInCurrentPeriodYearAgoExpression(what, p, isNegated);
                 break;
-            case 3 : // previous period
+            case RelativeDateValueAlias.TYPE_PREVIOUS_PERIOD : // previous period
                 p = AbstractRelativeTimeHelper.
                     toTimeShiftUnit(rdva.getCorePeriodType());
                 ret =
                     getRelativeFilterFactory().
                         newInPreviousPeriodExpression(what, p, isNegated);
                 break;
-            case 4 : // n periods ago
+            case RelativeDateValueAlias.TYPE_PREVIOUS_N_PERIODS : // n periods ago
                 // N-period cases use the period type and multiplier from the form's N-period
                 // sub-form, not the alias's core period type.
                 ret =
@@ -263,7 +263,7 @@ public abstract class AbstractRelativeTimeHelper {
                                                            false, isNegated,
                                                            ssm);
                 break;
-            case 5 : // next period
+            case RelativeDateValueAlias.TYPE_NEXT_PERIOD : // next period
                 p = AbstractRelativeTimeHelper.
                     toTimeShiftUnit(rdva.getCorePeriodType());
 
@@ -273,7 +273,7 @@ public abstract class AbstractRelativeTimeHelper {
                         newInNthPeriodRelativeToNowExpression(what, 1, p, true,
                                                               isNegated);
                 break;
-            case 6 : // n periods from now
+            case RelativeDateValueAlias.TYPE_NEXT_N_PERIODS : // n periods from now
                 ret =
                     _newInNthPeriodRelativeToNowExpression(what,
                                                            dateValueForm.

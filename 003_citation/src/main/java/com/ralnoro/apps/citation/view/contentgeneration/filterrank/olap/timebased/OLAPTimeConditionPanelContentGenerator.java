@@ -545,25 +545,25 @@ public class OLAPTimeConditionPanelContentGenerator
       String jsLevelType;
       switch (levelInfo.getType())
       {
-         case 32:
+         case LevelInfo.TYPE_TIME_YEARS:
             jsLevelType = "LevelInfo.TYPE_TIME_YEARS";
             break;
-         case 64:
+         case LevelInfo.TYPE_TIME_HALF_YEAR:
             jsLevelType = "LevelInfo.TYPE_TIME_HALF_YEAR";
             break;
-         case 128:
+         case LevelInfo.TYPE_TIME_QUARTERS:
             jsLevelType = "LevelInfo.TYPE_TIME_QUARTERS";
             break;
-         case 256:
+         case LevelInfo.TYPE_TIME_MONTHS:
             jsLevelType = "LevelInfo.TYPE_TIME_MONTHS";
             break;
-         case 1024:
+         case LevelInfo.TYPE_TIME_DAYS:
             jsLevelType = "LevelInfo.TYPE_TIME_DAYS";
             break;
-         case 2048:
+         case LevelInfo.TYPE_TIME_HOURS:
             jsLevelType = "LevelInfo.TYPE_TIME_HOURS";
             break;
-         case 4096:
+         case LevelInfo.TYPE_TIME_MINUTES:
             jsLevelType = "LevelInfo.TYPE_TIME_SECONDS";
             break;
          default:
