@@ -893,7 +893,7 @@ public class HelpUtils {
    
            switch (pageType) {
                
-              case 7: {
+              case PagePropertyBean.REPORT_WIZARD_PAGE: {
                  // With no page path, the topic stays "unknown". Matching is by prefix and in
                  // order, so "reportWizardStep1" also matches any longer path that starts with it,
                  // such as "reportWizardStep10".
@@ -926,7 +926,7 @@ public class HelpUtils {
                  helpTopicIdentifier = "ov_wrs"; 
                  break;
               }
-              case 2: {
+              case PagePropertyBean.CHOOSE_REPORT_PAGE: {
                  // This is the same topic as HELP_OPEN_DIALOG has in the map.
                  helpTopicIdentifier = "uitab_chswlcm";
                  break;
@@ -968,7 +968,7 @@ public class HelpUtils {
                  helpTopicIdentifier = "DIALOG|aboutDialog.jsp";
                  break;
               }
-              case -1: {
+              case PagePropertyBean.UNKNOWN_PAGE: {
                Log log = SessionScopeManager.getLog( request, LOGGING_CONTEXT_ONLINE_HELP );
                // Without a page path, only an error is logged and the topic stays "unknown". An
                // unrecognised path is logged together with the path itself.

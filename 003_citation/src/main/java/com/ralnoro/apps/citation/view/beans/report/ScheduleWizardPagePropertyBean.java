@@ -56,20 +56,20 @@ public final class ScheduleWizardPagePropertyBean {
     	// Numbers outside 1 to 5 leave _stepText as it was from any earlier call.
     	switch(currentStepNumber)
     	{
-    		case 1:
+    		case ScheduleWizardFormBean.STEP_CHOOSE_SCHEDULE_DISTRIBUTION:
     			_stepText=isSubjectDistributionFlow?PagePropertyBean.getMessage(context,"schedule.wizard.step.chooseDistribution.details.txt"):
     						PagePropertyBean.getMessage(context,"schedule.wizard.step.chooseSchedule.details.txt");    		        	         	    	         
     			break;
-    		case 2:
+    		case ScheduleWizardFormBean.STEP_EXECUTION_TIME:
     			_stepText=PagePropertyBean.getMessage(context,"schedule.wizard.step.executionTime.details.txt");     		
     			break;
-    		case 3:
+    		case ScheduleWizardFormBean.STEP_PROMPTS:
     			_stepText=PagePropertyBean.getMessage(context,"schedule.wizard.step.prompts.details.txt");     		        	
     			break;
-    		case 4:
+    		case ScheduleWizardFormBean.STEP_DESTINATION:
     			_stepText=PagePropertyBean.getMessage(context,"schedule.wizard.step.destination.details.txt");     		        	
     			break;
-    		case 5:
+    		case ScheduleWizardFormBean.STEP_SUMMARY:
     			_stepText=PagePropertyBean.getMessage(context,"schedule.wizard.step.summary.details.txt");     		        	         
     			break;      		
     	}
@@ -87,7 +87,7 @@ public final class ScheduleWizardPagePropertyBean {
 	    {
 	      _firstStep=true; //first step 
 	    }	    
-	    else if(_stepNumber==5)
+	    else if(_stepNumber==ScheduleWizardFormBean.STEP_SUMMARY)
 	    {
 	      _lastStep=true;		      
 	    }	    	    

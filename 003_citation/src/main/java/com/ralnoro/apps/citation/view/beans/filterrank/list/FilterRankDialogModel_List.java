@@ -1375,7 +1375,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 
 
 	switch (newFilterType) {  
-	case 2:  
+	case FilterDefinitionForm.FILTER_FILTER:  
 	    newExpr = 
 		FilterDefinitionFormProcessor.buildFilterExpression(dataItem, filterDef, filterDef.getSessionScopeManager());
 

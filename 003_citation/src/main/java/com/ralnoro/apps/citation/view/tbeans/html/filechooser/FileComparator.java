@@ -101,7 +101,7 @@ public class FileComparator implements FileMetadataComparatorInterface {
             case -1:
                 break;
             // Column 0 gets no column comparator, so null is passed as the secondary comparator.
-            case 0:
+            case AbstractFileChooserModel.COLUMN_FILE_NAME:
                 break;
             default:
                 comparator = new ColumnBasedFileComparator(columnIndex,

@@ -138,7 +138,7 @@ public class BackgroundValueMessageHandler extends BaseTransformation implements
 
 		final int code = valueAssignmentStatus.getCode();
 		switch (code) {
-			case 1: {
+			case ValueAssignmentStatus.CODE_INVALID_VALUE: {
 	
 				ValidationEntry[] reasonsInvalid = valueAssignmentStatus
 						.getReasonsInvalid();
@@ -178,7 +178,7 @@ public class BackgroundValueMessageHandler extends BaseTransformation implements
 				return msg;
 	
 			}
-			case 2: {
+			case ValueAssignmentStatus.CODE_NO_VALUE_ASSIGNMENT: {
 				return null;
 			}
 			default: {
