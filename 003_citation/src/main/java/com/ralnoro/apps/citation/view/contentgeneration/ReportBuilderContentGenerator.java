@@ -23,6 +23,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.view.beans.PagePropertyBean;
 import com.ralnoro.apps.citation.view.beans.report.edit.memberproperty.MemberPropertiesDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.table.CrosstabActionManager;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.table.ListingActionManager;
@@ -171,28 +172,28 @@ public class ReportBuilderContentGenerator {
 
         String type = "";
         switch (graph.getType()) {
-          case 1:
+          case BuilderGraphDataDialogFormBean.GRAPH_TYPE_BAR:
             type = "Bar_Graph";
             break;
-          case 2:
+          case BuilderGraphDataDialogFormBean.GRAPH_TYPE_PIE:
             type = "Pie_Graph";
             break;
-          case 3:
+          case BuilderGraphDataDialogFormBean.GRAPH_TYPE_LINE:
             type = "Line_Graph";
             break;
-          case 4:
+          case BuilderGraphDataDialogFormBean.GRAPH_TYPE_SCATTER:
             type = "Scatter_Plot";
             break;
-          case 5:
+          case BuilderGraphDataDialogFormBean.GRAPH_TYPE_BARLINE:
             type = "Bar_Line_Graph";
             break;
-          case 11:
+          case BuilderGraphDataDialogFormBean.GRAPH_TYPE_PROGRESSIVE:
             type = "Waterfall";
             break;
-          case 12:
+          case BuilderGraphDataDialogFormBean.GRAPH_TYPE_TILE:
             type = "Tile";
             break;
-          case 99:
+          case BuilderGraphDataDialogFormBean.GRAPH_TYPE_BUBBLE:
             type = "Bubble";
             break;
         }
@@ -1185,28 +1186,28 @@ public class ReportBuilderContentGenerator {
       CitationGraph cGraph = (CitationGraph)visualElement;
       String type = "";
       switch (cGraph.getType()) {
-        case 1 :
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_BAR :
           type = "Bar_Graph";
           break;
-        case 2 :
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_PIE :
           type = "Pie_Graph";
           break;
-        case 3 :
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_LINE :
           type = "Line_Graph";
           break;
-        case 4 :
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_SCATTER :
           type = "Scatter_Plot";
           break;
-        case 5 :
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_BARLINE :
           type = "Bar_Line_Graph";
           break;
-        case 11 :
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_PROGRESSIVE :
           type = "Waterfall";
           break;
-        case 12 :
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_TILE :
           type = "Tile";
           break;
-        case 99 :
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_BUBBLE :
           type = "Bubble";
           break;
       }

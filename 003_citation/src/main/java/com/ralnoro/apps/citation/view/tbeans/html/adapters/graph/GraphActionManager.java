@@ -4,6 +4,7 @@ import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.actionprovider.SelectorAction;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean;
 import com.ralnoro.apps.citation.view.tbeans.commands.export.ExportGraphCommand;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.DataDrivenElementActionManager;
 import com.ralnoro.apps.citation.view.tbeans.html.export.ExportReportGraphSelector;
@@ -62,7 +63,7 @@ abstract public class GraphActionManager extends DataDrivenElementActionManager 
         if (viewElement instanceof Graph) {
             Graph graph = (Graph) viewElement;
             // Only chart type 12 sends the properties action to the tile dialog.
-            return graph.getChartType() == 12;
+            return graph.getChartType() == BuilderGraphDataDialogFormBean.GRAPH_TYPE_TILE;
         }
         return false;
     }

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean;
 import com.ralnoro.apps.citation.view.tbeans.html.GraphResizingFeature;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils;
 import com.ralnoro.apps.citation.view.util.ThemeUtils;
@@ -94,7 +95,7 @@ abstract class GraphAdapterHelper {
      */
     protected boolean isTile() {
         // This is the same chart-type test as GraphActionManager.isTileChart.
-        return (getROMGraph().getChartType() == 12);
+        return (getROMGraph().getChartType() == BuilderGraphDataDialogFormBean.GRAPH_TYPE_TILE);
     }
     
     protected boolean isScatterPlot() {
@@ -250,8 +251,8 @@ abstract class GraphAdapterHelper {
         // measures. Types 4 and 99 move measures to Categories, and type 5 moves them to
         // Subgroups.
         switch (chartType) {
-        case 1:
-        case 3:
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_BAR:
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_LINE:
             
             if ((graphElement instanceof CitationGraph)
                     && ((CitationGraph) graphElement).getDataSettings().hasMultipleMeasures()) {
@@ -259,12 +260,12 @@ abstract class GraphAdapterHelper {
                 subgroupValidTypes = responsesValidTypes;
             }
             break;
-        case 4:
-        case 99:
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_SCATTER:
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_BUBBLE:
             
             categoriesValidTypes = responsesValidTypes;
             break;
-        case 5:
+        case BuilderGraphDataDialogFormBean.GRAPH_TYPE_BARLINE:
             
             subgroupValidTypes = responsesValidTypes;
             break;
