@@ -28,6 +28,7 @@ import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.report.AbstractDataSelectionForm;
 import com.ralnoro.apps.citation.view.beans.report.DataSelectorInterface;
 import com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.util.ViewUtils;
 import com.ralnoro.iquery.metadata.physical.Level;
@@ -117,7 +118,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 	private List _availableGraphItems = null;
 
 	private boolean _showGraphChecked = false;
-	private int _graphType = 1;
+	private int _graphType = BuilderGraphDataDialogFormBean.GRAPH_TYPE_BAR;
 	private String _graphVerticalAxis = null;
 	private String _graphHorizontalAxis = null;
 	private String _graphGroup = null;
@@ -732,7 +733,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 			setShowTableChecked(true);
 			setMeasuresRowOrColumn(COLUMN);
 			setShowGraphChecked(false);
-			setGraphType(1);
+			setGraphType(BuilderGraphDataDialogFormBean.GRAPH_TYPE_BAR);
 			setTableType(isOLAP() ? "CROSSTAB_TYPE" : "LIST_TYPE");
 
 			setGraphGroup(null);
