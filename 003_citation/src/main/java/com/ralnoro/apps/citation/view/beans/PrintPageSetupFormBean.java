@@ -462,7 +462,7 @@ public final class PrintPageSetupFormBean extends ActionForm
                 getPageNumberFormat());
 
         // A page-number format of -1 gets a starting number of 0; every other format starts at 1.
-        if (getPageNumberFormat() != -1) {
+        if (getPageNumberFormat() != CitationReport.NO_PAGE_NUMBER) {
             pageSetupModel.setStartingNumber(1);
         } else {
             pageSetupModel.setStartingNumber(0);
@@ -809,7 +809,7 @@ public final class PrintPageSetupFormBean extends ActionForm
     /**
      * The position of the page number
      */
-    private int _pageNumberPosition = 1;
+    private int _pageNumberPosition = CitationReport.PAGE_NUMBER_TOP;
 
     /**
      * The horizontal placement of the page number
@@ -820,7 +820,7 @@ public final class PrintPageSetupFormBean extends ActionForm
     /**
      * The printed or ordinal format to use for the page number
      */
-    private int _pageNumberFormat = 1;
+    private int _pageNumberFormat = CitationReport.NUMBER_ONLY;
 
     /**
      * The default is true, but reset sets it to false, so this value holds only until the first

@@ -347,7 +347,7 @@ public class DataItemValueHelper {
 	
 	static class RelationalDataItemValueTreeNode 
 			extends DataItemValueTreeNode {
-		private int _valueType = 2;
+		private int _valueType = DataItemValueBroker.VALUE_TYPE_FORMATTED_UNFORMATTED;
 		
 		RelationalDataItemValueTreeNode(final DataItem diParam, 
 				final int valueTypeParam, 
@@ -356,14 +356,14 @@ public class DataItemValueHelper {
 			
 			// Unknown value types are clamped to 2; for example 5 or -1 both become 2.
 			switch (valueTypeParam) {
-				case 0: 
-				case 1:  
-				case 2:
+				case DataItemValueBroker.VALUE_TYPE_FORMATTED: 
+				case DataItemValueBroker.VALUE_TYPE_UNFORMATTED:  
+				case DataItemValueBroker.VALUE_TYPE_FORMATTED_UNFORMATTED:
 					_valueType = valueTypeParam;
 					break;
 					
 				default:
-					_valueType = 2;
+					_valueType = DataItemValueBroker.VALUE_TYPE_FORMATTED_UNFORMATTED;
 			}
 		}
 		

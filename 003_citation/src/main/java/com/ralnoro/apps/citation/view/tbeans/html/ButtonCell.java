@@ -9,7 +9,7 @@ public class ButtonCell {
    * Positions index a 3 by 3 grid row by row, so position = row * 3 + column. The default of 4 is
    * the middle cell, "Center".
    */
-  private int _position = 4;
+  private int _position = CitationButton.CENTER;
   private String _id = null;
   private String _styleClass = null;
 

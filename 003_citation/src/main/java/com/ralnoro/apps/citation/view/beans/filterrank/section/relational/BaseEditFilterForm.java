@@ -2470,7 +2470,7 @@ public abstract class BaseEditFilterForm extends ActionForm
         // flag is not read here, so pass forceReload to fetch again after it is set.
         if (!forceReload)
         {
-            if (0 == valueType)
+            if (DataItemValueBroker.VALUE_TYPE_FORMATTED == valueType)
             {
                 if (_formattedFilterValueChoices != null && isFormattedFilterValueChoicesLoaded())
                     return msg;
@@ -2487,7 +2487,7 @@ public abstract class BaseEditFilterForm extends ActionForm
             throw new IllegalStateException("ERROR: No DataItemBean has been associated with the filter form.");
 
         // Only 0 means formatted. Any other value, for example 1 or -1, loads unformatted values.
-        boolean formatted = (0 == valueType);
+        boolean formatted = (DataItemValueBroker.VALUE_TYPE_FORMATTED == valueType);
 
         try
         {
