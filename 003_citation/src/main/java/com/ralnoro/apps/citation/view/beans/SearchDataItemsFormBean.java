@@ -691,7 +691,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
 	   		// climb up the ancestors and visit the younger siblings at each
 	   		// level until a matching node is found
 	    	while(_currentNodeMatch == null && currentParent != null) {	    			
-	    		TreeNode currentSibling = (TreeNode)(Object)currentNode.getNextSibling();
+	    		TreeNode currentSibling = (TreeNode)currentNode.getNextSibling();
 	    		
 	    		// search the younger siblings 
 	    		while(currentSibling != null) {
@@ -702,7 +702,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
 	   			  		break;
 	    				}
 	   					
-	 					currentSibling = (TreeNode)(Object)currentSibling.getNextSibling();
+	 					currentSibling = (TreeNode)currentSibling.getNextSibling();
 	    		}
 	    		
 	    		// stop the search if the end user canceled it to prevent

@@ -348,7 +348,7 @@ public final class PageErrorProcessor
 
         // 2. Pick up due-to level exception's localized message        
         Throwable thr = ExceptionUtil.locateAuthoritativeOrLastException(t);
-        if ((null != thr) && ((Object)thr != (Object)t)) // reference-equals, which shortcuts calling .equals 
+        if ((null != thr) && (thr != t)) // reference-equals, which shortcuts calling .equals 
         {
             unsualError |= thr instanceof Error; // another way to fail
             
@@ -445,7 +445,7 @@ public final class PageErrorProcessor
 
         // 2. Pick up due-to level exception's localized message        
         Throwable thr = ExceptionUtil.locateAuthoritativeOrLastException(t);
-        if ((null != thr) && ((Object)thr != (Object)t)) // reference-equals, which shortcuts calling .equals 
+        if ((null != thr) && (thr != t)) // reference-equals, which shortcuts calling .equals 
         {
             unsualError |= thr instanceof Error; // another way to fail
             

@@ -1388,7 +1388,7 @@ public final class SaveOptionFormBean extends ActionForm {
         file.setResponse((HttpServletResponse)pageContextToUse.getResponse());
 
         /* don't show location selector toolbar components since we can't "up" above the repository root */
-        WRSRemoteFileToolbar wrsRemoteFileToolbar = (WRSRemoteFileToolbar)(Object)file.getToolbar();
+        WRSRemoteFileToolbar wrsRemoteFileToolbar = (WRSRemoteFileToolbar)file.getToolbar();
         BaseLabel locationSelector = (BaseLabel)wrsRemoteFileToolbar.getComponent("RFS_TOOLBAR_LOCATION_LABEL");
         if (locationSelector != null)
         {

@@ -1089,7 +1089,7 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
 
         // Set custom form values
         TreeViewFull.RemoteScriptForm remoteScriptForm =
-                (TreeViewFull.RemoteScriptForm)(Object)tree.getRemoteScriptForm();
+                (TreeViewFull.RemoteScriptForm)tree.getRemoteScriptForm();
         remoteScriptForm.addParm("dialogCommand", "applyDialog");
         remoteScriptForm.addParm(APPLY_CMD_TYPE, APPLY_CMD_TREEVIEW);
         // The tree id is sent back with the apply command. It must match the "reportSelectionTree"

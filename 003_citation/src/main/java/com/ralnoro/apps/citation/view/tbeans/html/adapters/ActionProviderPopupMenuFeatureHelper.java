@@ -46,7 +46,7 @@ public class ActionProviderPopupMenuFeatureHelper {
 	 */
 	public static void configureListTableMainPopupMenu(
 			TableAdapter tableAdapter) {
-		TableViewComposite tvc = (TableViewComposite) (Object) tableAdapter
+		TableViewComposite tvc = (TableViewComposite) tableAdapter
 				.getTransformationBean();
 		// The popup feature is attached to the inner table view, not to the composite.
 		TableView tv = (TableView) tvc
@@ -67,7 +67,7 @@ public class ActionProviderPopupMenuFeatureHelper {
 	public static void configureCrosstabMainPopupMenu(
 			MDTableAdapter mdTableAdapter) {
 		ActionProviderPopupMenuFeature apmf;
-		OLAPTableViewComposite otvc = (OLAPTableViewComposite) (Object) mdTableAdapter
+		OLAPTableViewComposite otvc = (OLAPTableViewComposite) mdTableAdapter
 				.getTransformationBean();
 		OLAPTableView otv = (OLAPTableView) otvc
 				.getComponent("OLAPTABLEVIEW_TABLEDATA");
@@ -113,12 +113,12 @@ public class ActionProviderPopupMenuFeatureHelper {
 			AbstractDynamicTransformationBeanAdapter ada) {
 		BaseTransformation composite = ada.getTransformationBean();
 		BaseGraph result = null;
-		if ((Object) composite instanceof GraphComposite) {
-			GraphComposite gc = (GraphComposite) (Object) composite;
+		if (composite instanceof GraphComposite) {
+			GraphComposite gc = (GraphComposite) composite;
 			result = (BaseGraph) gc
 					.getComponent("GRAPH_CHART");
-		} else if ((Object) composite instanceof OLAPGraphComposite) {
-			OLAPGraphComposite ogc = (OLAPGraphComposite) (Object) composite;
+		} else if (composite instanceof OLAPGraphComposite) {
+			OLAPGraphComposite ogc = (OLAPGraphComposite) composite;
 			result = (BaseGraph) ogc
 					.getComponent("OLAPGRAPH_CHART");
 

@@ -463,7 +463,7 @@ public class CitationAdapterUtils {
                 ViewElement actionedElement = visibleAdapter.getViewElement();
                 if (actionedElement instanceof Graph ||
                         actionedElement instanceof Table ||
-                        (Object) actionedElement instanceof SASProcessContainer
+                        actionedElement instanceof SASProcessContainer
                 ) {
                     WRSAjaxAdapterHelper.registerPendingWrite(visibleAdapter);
                 }

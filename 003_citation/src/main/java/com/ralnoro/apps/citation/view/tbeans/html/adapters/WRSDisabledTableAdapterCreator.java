@@ -317,7 +317,7 @@ public class WRSDisabledTableAdapterCreator extends TableAdapterFactory {
 		private OLAPTableViewComposite getTableViewComposite() {
 			// Casting through Object lets the bean be cast to a type the compiler would reject
 			// directly.
-			return (OLAPTableViewComposite) (Object) getTransformationBean();
+			return (OLAPTableViewComposite) getTransformationBean();
 		}
 	}
 

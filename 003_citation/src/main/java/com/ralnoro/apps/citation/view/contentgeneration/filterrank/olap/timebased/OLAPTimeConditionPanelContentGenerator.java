@@ -401,9 +401,9 @@ public class OLAPTimeConditionPanelContentGenerator
       Form framesetForm = timeMemberRangeTreeView.getRemoteScriptForm();
       // The cast through Object keeps the instanceof test and the cast legal even when the
       // declared types of the form and RemoteScriptForm are not related.
-      if ((Object)framesetForm instanceof TreeViewFull.RemoteScriptForm)
+      if (framesetForm instanceof TreeViewFull.RemoteScriptForm)
       {
-         TreeViewFull.RemoteScriptForm rtsf = (TreeViewFull.RemoteScriptForm)(Object)framesetForm;
+         TreeViewFull.RemoteScriptForm rtsf = (TreeViewFull.RemoteScriptForm)framesetForm;
 
          rtsf.addParm("dialogCommand","applyDialog");
          rtsf.addParm("commandId","CMD_MEMBER_TREE_VIEW_REQUEST");

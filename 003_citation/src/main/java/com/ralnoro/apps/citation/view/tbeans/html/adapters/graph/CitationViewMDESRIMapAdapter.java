@@ -176,7 +176,7 @@ public class CitationViewMDESRIMapAdapter extends MDESRIMapAdapter {
 	 * render an HTML block.
 	 */
 	public OLAPESRIMapComposite getESRIMapComposite() {
-		return (OLAPESRIMapComposite) (Object) getTransformationBean();
+		return (OLAPESRIMapComposite) getTransformationBean();
 	}
 	
 	public void prepareAdapter(ViewElement viewElement, ReportSession reportSession) throws TransformationBeanCreationException {

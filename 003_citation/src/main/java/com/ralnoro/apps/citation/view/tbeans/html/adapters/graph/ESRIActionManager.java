@@ -211,7 +211,7 @@ public class ESRIActionManager extends OLAPGraphActionManager {
 	static OLAPESRIMapComposite getESRIComposite( MDESRIMapAdapter theAdapter_in )
 	{
 		// A transformation bean of another type fails here with ClassCastException.
-		OLAPESRIMapComposite result = (OLAPESRIMapComposite) (Object) theAdapter_in.getTransformationBean();
+		OLAPESRIMapComposite result = (OLAPESRIMapComposite) theAdapter_in.getTransformationBean();
 		
 		return result;
 	}
