@@ -308,7 +308,7 @@ public class ExpandableReportViewer extends BaseTransformation {
   	userStatus = USER_OK;
   	
   	writingToExcel = false;
-  	String export = (String) req.getParameter("export");
+  	String export = req.getParameter("export");
   	if (export != null && export.equals("yes")) {
 			//this is an export activity
 			
@@ -320,8 +320,8 @@ public class ExpandableReportViewer extends BaseTransformation {
   	  // should have brought them in as hidden data,
   	  // but, you NEVER know.)
   	  try {
-  	  	String excelStart = (String) req.getParameter("start");
-  	  	String excelEnd = (String) req.getParameter("end");
+  	  	String excelStart = req.getParameter("start");
+  	  	String excelEnd = req.getParameter("end");
   	  	int eStart = Integer.parseInt(excelStart);
   	  	int eEnd = Integer.parseInt(excelEnd);
   	  	start = eStart;
@@ -339,8 +339,8 @@ public class ExpandableReportViewer extends BaseTransformation {
 	  return EXPORT_TO_EXCEL_COMMAND;	  
   	}
   	
-    String startStr = (String) req.getParameter("start");
-    String endStr = (String) req.getParameter("end");
+    String startStr = req.getParameter("start");
+    String endStr = req.getParameter("end");
     try {
     	start = Integer.parseInt(startStr);
     	end = Integer.parseInt(endStr);

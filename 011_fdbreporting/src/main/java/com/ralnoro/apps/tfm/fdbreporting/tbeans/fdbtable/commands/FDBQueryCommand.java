@@ -143,7 +143,7 @@ public class FDBQueryCommand extends MDQueryCommand {
 								// Stops endPos from reading past the last comma; the final piece
 								// is taken to the end of the string.
 								if(j +1 < positions.length) {
-									endPos = (int) positions[j + 1];
+									endPos = positions[j + 1];
 								}
 							}
 							else {

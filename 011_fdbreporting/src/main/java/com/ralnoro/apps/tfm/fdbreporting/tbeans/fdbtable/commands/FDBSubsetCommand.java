@@ -109,7 +109,7 @@ public class FDBSubsetCommand extends MDTableCommand {
 		}
 	    }
 
-	    if (debug) printSubsets((SubsetInterface[])originalSubset, "Original Subset at Start/Getting members for "+levelName);
+	    if (debug) printSubsets(originalSubset, "Original Subset at Start/Getting members for "+levelName);
 
 	    /**
 	     *  Clear existing subsets before getting available members.
@@ -179,7 +179,7 @@ public class FDBSubsetCommand extends MDTableCommand {
 		    pendingSubset[i] = (Level)pending.get(i);
 		}
 
-		if (debug) printSubsets((SubsetInterface[])pendingSubset, "Pending Subset/Getting members for "+levelName);
+		if (debug) printSubsets(pendingSubset, "Pending Subset/Getting members for "+levelName);
 
 		imddb.setSubsets(pendingSubset);
 
@@ -215,7 +215,7 @@ public class FDBSubsetCommand extends MDTableCommand {
 		    partialSubset[i] = (Level)partial.get(i);
 		}
 
-		if (debug) printSubsets((SubsetInterface[])partialSubset, "Partial Subset/Getting members for "+levelName);
+		if (debug) printSubsets(partialSubset, "Partial Subset/Getting members for "+levelName);
 
 		imddb.setSubsets(partialSubset);
 	    }
@@ -308,7 +308,7 @@ public class FDBSubsetCommand extends MDTableCommand {
 		}
 	    }
 
-	    if (debug) printSubsets((SubsetInterface[])originalSubset, "Original Subset at End/Getting members for "+levelName);
+	    if (debug) printSubsets(originalSubset, "Original Subset at End/Getting members for "+levelName);
 
 	    imddb.setSubsets(originalSubset);
 	}

@@ -1602,7 +1602,7 @@ public class FDBQuerySelector extends BaseMDSelector
       if (cnt > 0)
       {
         for (int i = 0; i < cnt; i++) {
-          String name = (String)aList.getKey(i);
+          String name = aList.getKey(i);
           String value = (String)aList.get(i);
           // Each additional form parameter is emitted as a ready "name=value" string.
           sb.append("    additionalParms[").append(i).append("] = \"").append(name).append("=").append(value).append("\"; \n");

@@ -89,7 +89,7 @@ public class FDBSubsetSelector extends BaseMDSelector {
         Level l = ( Level ) levelIDs.get( keys.nextElement() );
 
         // Skip levels whose dimension has type 1.
-        Dimension dim = ( Dimension ) l.getDimension();
+        Dimension dim = l.getDimension();
         if (( dim != null ) && ( dim.getType() != 1 )) { 
           String s = (( ParentNode ) l ).getName();
           if ( s.equalsIgnoreCase( strName ) ) {
@@ -313,7 +313,7 @@ public class FDBSubsetSelector extends BaseMDSelector {
   if( aList != null ){
       int cnt = aList.count();
       for(int i =0; i < cnt; i++ ) {
-            String name = (String)aList.getKey(i);
+            String name = aList.getKey(i);
             String value = (String)aList.get(i);
             out.println("<input type=\"HIDDEN\" name=\""+escapeHtml(name)+"\" value=\""+escapeHtml(value)+"\" >\n");
       }
@@ -415,10 +415,10 @@ if(isButtonsVisible()){
     valToCreate = (lvlInfo.count()>0?1:0) & (strSelectedLevel !=null?0:1);    
     // Default the selected level to the first one when none was requested.
     if(valToCreate!=0)
-          this.strSelectedLevel = (String)lvlInfo.getKey(0);
+          this.strSelectedLevel = lvlInfo.getKey(0);
     for (i=0;i<lvlInfo.count();i++) {
           out.print("<option ");
-          String key=(String)lvlInfo.getKey(i);
+          String key=lvlInfo.getKey(i);
           String desc=(String)lvlInfo.get(i);
     if (key.equalsIgnoreCase( strSelectedLevel )) {
 
@@ -712,7 +712,7 @@ out.println( "</SCRIPT>");
      if (mems != null) {
      for (int index=0; index<mems.count(); index++) {
                     String strValue = (String) mems.get(index);
-                    String strDesc = (String) mems.getKey(index);
+                    String strDesc = mems.getKey(index);
       out.println("\t\t\t<option value=\"" + escapeHtml( strValue )  +"\">" + escapeHtml( strDesc ) + "</option>");
      }
     }
@@ -726,7 +726,7 @@ out.println( "</SCRIPT>");
           if (mems !=null) {
     for (int index=0; index<mems.count(); index++) {
                     String strValue = (String) mems.get(index);
-                    String strDesc = (String) mems.getKey(index);
+                    String strDesc = mems.getKey(index);
       out.println("\t\t\t<option value=\"" + escapeHtml( strValue )  +"\">" + escapeHtml( strDesc ) + "</option>");
      }
           }

@@ -18,7 +18,6 @@ import com.ralnoro.mdtable.StaticMultidimensionalTableTypeStylesInterface;
 import com.ralnoro.sasserver.mdtable.MultidimensionalTableInterface;
 import com.ralnoro.sasserver.mdtable.RangeInterface;
 import com.ralnoro.sasserver.mdtable.commands.MDCommand;
-import com.ralnoro.servlet.beans.BaseTransformation;
 import com.ralnoro.servlet.beans.NavigationBarInterface;
 import com.ralnoro.servlet.beans.NavigationBarV2Interface;
 import com.ralnoro.servlet.beans.mddbtable.MDDrillPathInterface;
@@ -634,7 +633,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
             int cnt = aList.count();
             for (int i=0; i<cnt; i++)
             {
-                String name = (String) aList.getKey(i);
+                String name = aList.getKey(i);
                 String value = (String) aList.get(i);
                 strBuffer.append(new StringBuffer("<input type=\"HIDDEN\" name=\"")
                     .append(name).append("\" value=\"").append(value)
@@ -1794,7 +1793,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
         html.append(new StringBuffer(" cellpadding=").append(QUOTE).append(getCellPadding()).append(QUOTE).toString());
 
         // Custom attributes are appended as given, inside the table tag.
-        String custom = ((BaseTransformation)(FDBTable)this).getCustomAttributes();
+        String custom = getCustomAttributes();
         if (custom != null && custom.length() > 0)
         {
             html.append(" ");
@@ -2491,7 +2490,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
 
         // The tag prolog is written again after the inner table, mirroring the copy written before
         // it in writeTableHeader.
-        String epilog = ((BaseTransformation)this).getTagProlog();
+        String epilog = getTagProlog();
         if (epilog != null)
             out.println(epilog);
 
@@ -2542,7 +2541,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
         sb.append(END_TAG);
         out.println(sb.toString());
 
-        String prolog = ((BaseTransformation)this).getTagProlog();
+        String prolog = getTagProlog();
         if (prolog != null)
             out.println(prolog);
 
@@ -2561,7 +2560,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
         html.append(new StringBuffer(" cellspacing=").append(QUOTE).append(getCellSpacing()).append(QUOTE).toString());
         html.append(new StringBuffer(" cellpadding=").append(QUOTE).append(getCellPadding()).append(QUOTE).toString());
 
-        String custom = ((BaseTransformation)(FDBTable)this).getCustomAttributes();
+        String custom = getCustomAttributes();
         if (custom != null && custom.length() > 0)
         {
             html.append(" ");
