@@ -20,7 +20,7 @@ public class ComboLink extends Link implements PropertyChangeListener
     super(sender, receiver);
     
     // Register with the sender for changes to the selected node ID
-    ((DataDimension) sender).addPropertyChangeListener("selectedNodeID", this);
+    sender.addPropertyChangeListener("selectedNodeID", this);
   }
 
   /**

@@ -2405,7 +2405,7 @@ public class TextCell extends CellView implements StringDataInterface {
 			// until the width changes.
 			if (charCount != line.charLength) {
 
-				Cell cell=(Cell)((CellView)this).getCell();
+				Cell cell=getCell();
 
 				try {
 					/* Get the grid view, row, column, and grid model */

@@ -169,7 +169,7 @@ public class
 
     // set any pending updates in editor
     GridView
-      gridView = (GridView)getGridView();
+      gridView = getGridView();
     // Pending edits are committed first, so the values read by processCellRange include what the
     // user was still typing.
     if (gridView!=null)

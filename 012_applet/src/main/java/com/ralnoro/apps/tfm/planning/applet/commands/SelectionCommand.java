@@ -263,7 +263,7 @@ public abstract class SelectionCommand extends AbstractCommand {
 	protected Enumeration getSelections() {
 		GridView gv;
 
-		gv = (GridView)getGridView();
+		gv = getGridView();
 		if (gv != null) {
 			return ((BaseTableView)gv).getSelectedRanges();
 		}

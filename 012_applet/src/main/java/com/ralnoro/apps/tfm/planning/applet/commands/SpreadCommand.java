@@ -46,7 +46,7 @@ public class SpreadCommand extends SelectionCommand {
 	 */
 	protected boolean checkCellRange (int anchorRow, int anchorColumn, 
 									  int endRow, int endColumn) {
-		GridBucketTableAdapter gbta = (GridBucketTableAdapter)getGridModel();
+		GridBucketTableAdapter gbta = getGridModel();
 		Point carloc;
 		GridBucketCell gbc1, gbc2;
 		int rIdx, cIdx, rowCount, columnCount;
@@ -144,7 +144,7 @@ public class SpreadCommand extends SelectionCommand {
 		
 		// The counting and spreading helpers read the gbta field, so it must be assigned before
 		// they run.
-		gbta = (GridBucketTableAdapter)getGridModel();
+		gbta = getGridModel();
 		
 		anchorPoint = getCurrentElementLocation ();
 		if (anchorPoint.x == -1) anchorPoint.x = 1;
@@ -322,8 +322,8 @@ public class SpreadCommand extends SelectionCommand {
 		
 		// split the cells into full cycles of 3 and one or two
 		// extra cells
-		full = (int) count / 3;
-		part = (int) count % 3;
+		full = count / 3;
+		part = count % 3;
 		
 		// based on the method determine the weeks of each cell in the cycle
 		if (method.equals(ACTION_544)) {

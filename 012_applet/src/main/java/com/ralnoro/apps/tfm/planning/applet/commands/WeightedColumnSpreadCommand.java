@@ -39,7 +39,7 @@ public class WeightedColumnSpreadCommand extends WeightedSpreadCommand {
 		// we need to get the actual cell count first
 		for (int ridx=0; ridx < gb.getRowCount(); ridx++) {
 			// The first pass only counts, to size the data array.
-			GridBucketCell gbc = (GridBucketCell) gb.getCell(ridx, anchorColumn-1);
+			GridBucketCell gbc = gb.getCell(ridx, anchorColumn-1);
 			if (gbc.isWritable()) cnt++;
 		}
 		
@@ -51,7 +51,7 @@ public class WeightedColumnSpreadCommand extends WeightedSpreadCommand {
 		List descs = Arrays.asList(gbta.getRowLabels (1, gbta.getRowCount()));
 		
 		for (int ridx=0; ridx < gb.getRowCount(); ridx++) {
-			GridBucketCell gbc = (GridBucketCell) gb.getCell(ridx, anchorColumn-1);
+			GridBucketCell gbc = gb.getCell(ridx, anchorColumn-1);
 			if (gbc.isWritable()) {
 				data[cidx][0] = new Boolean(false);
 				data[cidx][1] = descs.get(ridx);
@@ -67,7 +67,7 @@ public class WeightedColumnSpreadCommand extends WeightedSpreadCommand {
 		
 		List descs = Arrays.asList(gbta.getRowLabels (1, gbta.getRowCount()));
 		for (int ridx=0; ridx < gb.getRowCount(); ridx++) {
-			GridBucketCell gbc = (GridBucketCell) gb.getCell(ridx, anchorColumn-1);
+			GridBucketCell gbc = gb.getCell(ridx, anchorColumn-1);
 			if (gbc.isWritable()) {
 				data[cidx][1] = descs.get(ridx);
 				cidx++;
@@ -103,7 +103,7 @@ public class WeightedColumnSpreadCommand extends WeightedSpreadCommand {
 			value = gbc.getValue() / (double) count;
 			idx=0;
 			for (int ridx=0; ridx < gb.getRowCount(); ridx++) {
-				GridBucketCell gbc = (GridBucketCell) gb.getCell(ridx, anchorColumn-1);
+				GridBucketCell gbc = gb.getCell(ridx, anchorColumn-1);
 				if (gbc.isWritable()) {
 					if ((Boolean)data[idx][0]) {
 						gbc.setValue(value);
@@ -120,7 +120,7 @@ public class WeightedColumnSpreadCommand extends WeightedSpreadCommand {
 			value = (gbta.getGridBucketCell(anchorRow, anchorColumn)).getValue(); // value of the anchor cell
 			idx=0;
 			for (int ridx=0; ridx < gb.getRowCount(); ridx++) {
-				GridBucketCell gbc = (GridBucketCell) gb.getCell(ridx, anchorColumn-1);
+				GridBucketCell gbc = gb.getCell(ridx, anchorColumn-1);
 				if (gbc.isWritable()) {
 					// idx advances for every writable row, selected or not, to stay aligned with
 					// data.

@@ -46,7 +46,7 @@ public abstract class WeightedSpreadCommand extends SelectionCommand
       GridBucketTableAdapter gridModel;
       GridBucketCell cell;
 
-      gridModel = (GridBucketTableAdapter)getGridModel();
+      gridModel = getGridModel();
       if (gridModel != null)
       {
          // Do not spread if the model does not allow modifications
@@ -112,7 +112,7 @@ public abstract class WeightedSpreadCommand extends SelectionCommand
       this.endRow = endRow;
       this.endColumn = endColumn;
 
-      gbta = (GridBucketTableAdapter)getGridModel();
+      gbta = getGridModel();
       gb = gbta.getGridBucket();
 
       gbc = gbta.getGridBucketCell(anchorRow, anchorColumn);
