@@ -1,7 +1,6 @@
 package com.ralnoro.apps.tfm.fdbreporting.taglib.fdbtable;
 
 import com.ralnoro.apps.tfm.fdbreporting.fdbtable.FDBTableInterface;
-import com.ralnoro.taglib.BaseBodyTag;
 
 import javax.servlet.jsp.JspException;
 
@@ -55,7 +54,7 @@ public class FDBMeasureTag extends com.ralnoro.taglib.BaseTag{
 				if(selectedStatistics != null){
 					//Store the table model in a local variable for ease of use.
 					FDBModelTag parentTag = (FDBModelTag)getParent();
-					FDBModel =(FDBTableInterface)((BaseBodyTag)parentTag).getWrappedObject();
+					FDBModel =(FDBTableInterface)parentTag.getWrappedObject();
 					
 					if(measure != null && selectedStatistics != null){
 						// getStringItems splits the list at commas. Both measure and statistics

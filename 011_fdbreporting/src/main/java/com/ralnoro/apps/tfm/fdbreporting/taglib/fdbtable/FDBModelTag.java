@@ -177,8 +177,8 @@ public class FDBModelTag
 			if(cubeLevel != null){	
 				// The table level is looked up by the cube level's own name, which can differ from
 				// levelName.
-				if (_tableLevels.containsKey(((com.ralnoro.sasserver.mdtable.ParentNode)cubeLevel).getName()))
-				this.levelID = (Level)_tableLevels.get(((com.ralnoro.sasserver.mdtable.ParentNode)cubeLevel).getName());
+				if (_tableLevels.containsKey(cubeLevel.getName()))
+				this.levelID = (Level)_tableLevels.get(cubeLevel.getName());
 			}		
 		}
 		return this.levelID;

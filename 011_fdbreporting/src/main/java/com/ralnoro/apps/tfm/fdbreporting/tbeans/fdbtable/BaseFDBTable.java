@@ -14,11 +14,7 @@ import com.ralnoro.mdtable.DrillEvent;
 import com.ralnoro.mdtable.DrillListener;
 import com.ralnoro.mdtable.DrillSource;
 import com.ralnoro.mdtable.LevelInterface;
-import com.ralnoro.mdtable.NodeInterface;
-import com.ralnoro.mdtable.StaticMultidimensionalTableInterface;
 import com.ralnoro.mdtable.StaticMultidimensionalTableStyleInterface;
-import com.ralnoro.sasserver.mdtable.MultidimensionalTableInterface;
-import com.ralnoro.sasserver.mdtable.MultidimensionalTableV2Interface;
 import com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface;
 import com.ralnoro.sasserver.mdtable.commands.MDCommand;
 import com.ralnoro.servlet.beans.BaseTransformation;
@@ -203,10 +199,10 @@ public abstract class BaseFDBTable
         throws TableException
     {
     if (mi != null) {
-        int axisCount = ((StaticMultidimensionalTableInterface) mi)
+        int axisCount = mi
             .getAxisCount();
         if (axisCount > 1) {
-        AxisInterface axis = ((StaticMultidimensionalTableInterface) mi)
+        AxisInterface axis = mi
             .getAxis(0);
         if (axis != null)
             columnCount = axis.getMagnitude();
@@ -246,7 +242,7 @@ public abstract class BaseFDBTable
 	 */
 	public boolean getDrilldownEnabled() {
 	if (mi != null) {
-	    long mask = ((MultidimensionalTableV2Interface) mi)
+	    long mask = mi
 	        .getCommandsMask();
 	    // The model's command mask overrides the local flag: without bit 0x100, drilldown is
 	    // always reported as disabled.
@@ -270,7 +266,7 @@ public abstract class BaseFDBTable
 	 */
 	public boolean getExpandCollapseEnabled() {
 	if (mi != null) {
-	    long mask = ((MultidimensionalTableV2Interface) mi)
+	    long mask = mi
 	        .getCommandsMask();
 	    // Expand and collapse are reported as enabled only if the model allows both bit 0x200 and
 	    // bit 0x40.
@@ -307,7 +303,7 @@ public abstract class BaseFDBTable
     if (mi == null)     // not initialized yet
         return null;
     LevelInterface[] levels = null;
-    AxisInterface axis = ((StaticMultidimensionalTableInterface) mi)
+    AxisInterface axis = mi
         .getAxis(dim);   // get column or row axis
     if (axis != null) {
         DimensionInterface[] dims = null;
@@ -334,7 +330,7 @@ public abstract class BaseFDBTable
             if (lvls != null) {
                 for (int k = 0; k < lvls.length; k++) {
                 // skip the _ANLSYS_ level
-                if (!((NodeInterface) lvls[k]).getName()
+                if (!lvls[k].getName()
                     .equals("_ANLSYS_")) {
                     levels[counter] = lvls[k];
                     counter++;
@@ -450,13 +446,13 @@ public abstract class BaseFDBTable
 	    throws TableException
 	{
 	if (mi != null) {
-	    int axisCount = ((StaticMultidimensionalTableInterface) mi)
+	    int axisCount = mi
 	        .getAxisCount();
 	        if (axisCount > 1) {
-	    AxisInterface axis = ((StaticMultidimensionalTableInterface) mi)
+	    AxisInterface axis = mi
 	        .getAxis(1);
 	    if (axis != null)
-	        rowCount = ((StaticMultidimensionalTableInterface) mi)
+	        rowCount = mi
 	            .getAxis(1).getMagnitude();
 	    else
 	        rowCount = 0;
@@ -499,7 +495,7 @@ public abstract class BaseFDBTable
 	 */
 	public void initialize() {
 	try {
-	    if (mi == null || ((StaticMultidimensionalTableInterface) mi)
+	    if (mi == null || mi
 	        .getAxisCount() < 2) {
 	    deferInitialize = true;
 	    return;
@@ -1112,7 +1108,7 @@ public abstract class BaseFDBTable
 	try {
 	    // A model with fewer than two axes cannot be laid out as rows and columns, so it is
 	    // reported as an IOException.
-	    if (((StaticMultidimensionalTableInterface) mi).getAxisCount() < 2)
+	    if (mi.getAxisCount() < 2)
 	        throw new IOException(RB.getStringResource(
 	            "BaseFDBTable.", "message4.txt", this.getLocale()));
 	} catch (TableException te) {
@@ -1131,8 +1127,8 @@ public abstract class BaseFDBTable
 	    if (mi != null) {
 	        // The coordinator refresh runs before the counts are read, so the window checks below
 	        // see the refreshed table.
-	        if (((MultidimensionalTableInterface) mi).isCoordinatorEnabled())
-	            ((MultidimensionalTableInterface) mi).refreshTable();
+	        if (mi.isCoordinatorEnabled())
+	            mi.refreshTable();
 	    }
 	} catch (TableException te) {
 	    throw new IOException(te.getMessage());

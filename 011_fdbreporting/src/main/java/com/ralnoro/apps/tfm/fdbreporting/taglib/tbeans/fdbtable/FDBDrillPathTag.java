@@ -1,8 +1,6 @@
 package com.ralnoro.apps.tfm.fdbreporting.taglib.tbeans.fdbtable;
 
-import com.ralnoro.Component;
 import com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.BaseFDBDrillPath;
-import com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.BaseFDBTable;
 import com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.html.FDBTable;
 import com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface;
 import com.ralnoro.taglib.BaseTransformationTag;
@@ -44,7 +42,7 @@ public class FDBDrillPathTag extends BaseTransformationTag
          if ( !(mdl instanceof MultidimensionalTableV3Interface ) )
             throw ( new IllegalStateException(
                   RB.getStringResource(RB_KEY, "checkModelInstanceType", getLocale())));
-         ( ( Component) MDDrillPath ).setModelInterface( mdl );
+         MDDrillPath.setModelInterface( mdl );
       }
    }
 
@@ -137,7 +135,7 @@ public class FDBDrillPathTag extends BaseTransformationTag
             if ( parent instanceof FDBTableTag )
             {
                FDBTable = (FDBTable)((FDBTableTag)parent).getWrappedObject();
-               rv = (BaseFDBDrillPath)(((BaseFDBTable)FDBTable).getFDBDrillPath());
+               rv = (BaseFDBDrillPath)(FDBTable.getFDBDrillPath());
             }
             else // if not permitted
             {

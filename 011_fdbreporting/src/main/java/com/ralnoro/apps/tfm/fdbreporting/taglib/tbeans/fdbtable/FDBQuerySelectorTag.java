@@ -2,7 +2,6 @@ package com.ralnoro.apps.tfm.fdbreporting.taglib.tbeans.fdbtable;
 
 import com.ralnoro.apps.tfm.fdbreporting.fdbmetabaselist.FDBMetabaseListInterface;
 import com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.html.FDBQuerySelector;
-import com.ralnoro.servlet.beans.mddbtable.BaseMDSelector;
 import com.ralnoro.taglib.servlet.beans.mddbtable.BaseMDSelectorTag;
 
 import javax.servlet.jsp.JspException;
@@ -42,7 +41,7 @@ public class FDBQuerySelectorTag extends BaseMDSelectorTag
 
       // Only true is pushed; false leaves the selector's own buttons setting.
       if ( isButtonsVisible() )
-         ((BaseMDSelector)selector).setButtonsVisible( isButtonsVisible() );
+         selector.setButtonsVisible( isButtonsVisible() );
 
    }
 

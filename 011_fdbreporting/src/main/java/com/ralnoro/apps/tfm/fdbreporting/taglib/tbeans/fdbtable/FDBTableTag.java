@@ -1,8 +1,6 @@
 package com.ralnoro.apps.tfm.fdbreporting.taglib.tbeans.fdbtable;
 
-import com.ralnoro.Component;
 import com.ralnoro.ModelInterface;
-import com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.BaseFDBTable;
 import com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.FDBCommandProcessor;
 import com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.html.FDBTable;
 import com.ralnoro.taglib.BaseTransformationBodyTag;
@@ -71,20 +69,20 @@ public class FDBTableTag extends BaseTransformationBodyTag {
       mdl = (ModelInterface)searchContext(model);
       validate(mdl, model);
 
-    ModelInterface attachedmdl = ( (Component) FDBTable).getModelInterface();
+    ModelInterface attachedmdl = FDBTable.getModelInterface();
 
     // This is a reference comparison, so the model is reattached only when a different object was
     // found. The command processor is set first so it is in place when setModelInterface runs.
     if(attachedmdl != mdl) {
       if(cmdProcessor != null)
-        ( (BaseFDBTable) FDBTable).setCommandProcessor(cmdProcessor);
-      ((Component)FDBTable).setModelInterface(mdl);
+        FDBTable.setCommandProcessor(cmdProcessor);
+      FDBTable.setModelInterface(mdl);
     }
 
     } // if(model != null && model.length() > 0)
 
     if(borderWidth != null) {
-      ((BaseFDBTable)FDBTable).setBorderWidth(borderWidth);
+      FDBTable.setBorderWidth(borderWidth);
     }
 
         if(formAction != null) {
@@ -92,106 +90,106 @@ public class FDBTableTag extends BaseTransformationBodyTag {
         }
 
         if(cellSpacing != null) {
-          ((BaseFDBTable)FDBTable).setCellSpacing(cellSpacing);
+          FDBTable.setCellSpacing(cellSpacing);
         }
 
     // Only a value that differs from the bean's current limit sets modelChanged, which forces
     // initialize() in doEndTag even without an id.
     if(maxColumns != null) {
-      int maxTagColumns = ((BaseFDBTable)FDBTable).getMaxColumns();
+      int maxTagColumns = FDBTable.getMaxColumns();
       if(maxTagColumns != maxColumns.intValue()) {
-        ((BaseFDBTable)FDBTable).setMaxColumns(maxColumns);
+        FDBTable.setMaxColumns(maxColumns);
                   modelChanged = true;
       }  // if
     } // if(maxColumns != null)
 
     if(maxRows != null) {
-      int maxTagRows = ((BaseFDBTable)FDBTable).getMaxRows();
+      int maxTagRows = FDBTable.getMaxRows();
       if(maxTagRows != maxRows.intValue()) {
-        ((BaseFDBTable)FDBTable).setMaxRows(maxRows);
+        FDBTable.setMaxRows(maxRows);
                   modelChanged = true;
       }  // if
     } // if(maxRows != null)
 
     if(navigationBarEnabled != null) {
-      ((BaseFDBTable)FDBTable).setNavigationBarEnabled(navigationBarEnabled);
+      FDBTable.setNavigationBarEnabled(navigationBarEnabled);
     }
 
     if(expandCollapseEnabled != null) {
-      ((BaseFDBTable)FDBTable).setExpandCollapseEnabled(expandCollapseEnabled);
+      FDBTable.setExpandCollapseEnabled(expandCollapseEnabled);
     }
 
     if(title != null) {
-      ((BaseFDBTable)FDBTable).setTitle(title);
+      FDBTable.setTitle(title);
     }
 
     // Alignment codes: 1 = left, 2 = right, 256 = center, 512 = otherwise.
     if(horizontalAlignment != null) {
       // Matching ignores case. Any other text, including an empty string, falls through to 512.
       if(horizontalAlignment.equalsIgnoreCase("LEFT")) {
-        ((BaseFDBTable)FDBTable).setHorizontalAlignment(1);
+        FDBTable.setHorizontalAlignment(1);
       } else if(horizontalAlignment.equalsIgnoreCase("RIGHT")) {
-        ((BaseFDBTable)FDBTable).setHorizontalAlignment(2);
+        FDBTable.setHorizontalAlignment(2);
       } else if(horizontalAlignment.equalsIgnoreCase("CENTER")) {
-        ((BaseFDBTable)FDBTable).setHorizontalAlignment(256);
+        FDBTable.setHorizontalAlignment(256);
       } else {
-        ((BaseFDBTable)FDBTable).setHorizontalAlignment(512);
+        FDBTable.setHorizontalAlignment(512);
       }  // if
     }  // if(horizontalAlignment != null)
 
     // Same text-to-code mapping as horizontalAlignment.
     if(titleHorizontalAlignment != null) {
       if(titleHorizontalAlignment.equalsIgnoreCase("LEFT")) {
-        ((BaseFDBTable)FDBTable).setTitleHorizontalAlignment(1);
+        FDBTable.setTitleHorizontalAlignment(1);
       } else if(titleHorizontalAlignment.equalsIgnoreCase("RIGHT")) {
-        ((BaseFDBTable)FDBTable).setTitleHorizontalAlignment(2);
+        FDBTable.setTitleHorizontalAlignment(2);
       } else if(titleHorizontalAlignment.equalsIgnoreCase("CENTER")) {
-        ((BaseFDBTable)FDBTable).setTitleHorizontalAlignment(256);
+        FDBTable.setTitleHorizontalAlignment(256);
       } else {
-        ((BaseFDBTable)FDBTable).setTitleHorizontalAlignment(512);
+        FDBTable.setTitleHorizontalAlignment(512);
       }  // if
     }  // if(titleHorizontalAlignment != null)
 
     // Same text-to-code mapping as horizontalAlignment.
     if(drillPathHorizontalAlignment != null) {
       if(drillPathHorizontalAlignment.equalsIgnoreCase("LEFT")) {
-        ((BaseFDBTable)FDBTable).setDrillPathHorizontalAlignment(1);
+        FDBTable.setDrillPathHorizontalAlignment(1);
       } else if(drillPathHorizontalAlignment.equalsIgnoreCase("RIGHT")) {
-        ((BaseFDBTable)FDBTable).setDrillPathHorizontalAlignment(2);
+        FDBTable.setDrillPathHorizontalAlignment(2);
       } else if(drillPathHorizontalAlignment.equalsIgnoreCase("CENTER")) {
-        ((BaseFDBTable)FDBTable).setDrillPathHorizontalAlignment(256);
+        FDBTable.setDrillPathHorizontalAlignment(256);
       } else {
-        ((BaseFDBTable)FDBTable).setDrillPathHorizontalAlignment(512);
+        FDBTable.setDrillPathHorizontalAlignment(512);
       }  // if
     }  // if(drillPathHorizontalAlignment != null)
 
     if(drillPathEnabled != null) {
-      ((BaseFDBTable)FDBTable).setDrillPathEnabled(drillPathEnabled);
+      FDBTable.setDrillPathEnabled(drillPathEnabled);
     }
 
     if(width != null) {
-      ((BaseFDBTable)FDBTable).setWidth(width);
+      FDBTable.setWidth(width);
     }
 
     if(widthPercentage != null) {
-      ((BaseFDBTable)FDBTable).setWidthPercentage(widthPercentage);
+      FDBTable.setWidthPercentage(widthPercentage);
     }
 
     if(cellPadding != null) {
-      ((BaseFDBTable)FDBTable).setCellPadding(cellPadding);      
+      FDBTable.setCellPadding(cellPadding);      
     }
 
     // Orientation codes: 4 = top, 8 = bottom, 15 = all; unknown values fall back to top.
     if(navigationBarOrientation != null) {
       // Unlike the alignments, unknown text maps to the same code as TOP.
       if(navigationBarOrientation.equalsIgnoreCase("TOP")) {
-        ((BaseFDBTable)FDBTable).setNavigationBarOrientation(4);
+        FDBTable.setNavigationBarOrientation(4);
       } else if(navigationBarOrientation.equalsIgnoreCase("BOTTOM")) {
-        ((BaseFDBTable)FDBTable).setNavigationBarOrientation(8);
+        FDBTable.setNavigationBarOrientation(8);
       } else if(navigationBarOrientation.equalsIgnoreCase("ALL")) {
-        ((BaseFDBTable)FDBTable).setNavigationBarOrientation(15);
+        FDBTable.setNavigationBarOrientation(15);
       } else {
-        ((BaseFDBTable)FDBTable).setNavigationBarOrientation(4);
+        FDBTable.setNavigationBarOrientation(4);
       }  // if
     }  // if(navigationBarOrientation != null)
 
@@ -211,7 +209,7 @@ public class FDBTableTag extends BaseTransformationBodyTag {
     // column limits changed. A null FDBTable means applyAttributes never ran.
     if(((getId() != null && getApplyAttributes()) || modelChanged) && FDBTable != null) {
       // Force an update of the TBean with just gathered configuration state.
-      ((BaseFDBTable)FDBTable).initialize();
+      FDBTable.initialize();
     }
 
     if(getRender()) {

@@ -4,11 +4,9 @@ import com.ralnoro.collection.AssociationList;
 import com.ralnoro.collection.Dictionary;
 import com.ralnoro.collection.OrderedCollection;
 import com.ralnoro.mdtable.MemberInterface;
-import com.ralnoro.mdtable.NodeInterface;
 import com.ralnoro.sasserver.mdtable.Level;
 import com.ralnoro.sasserver.mdtable.MultidimensionalTableInterface;
 import com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface;
-import com.ralnoro.sasserver.mdtable.ParentNode;
 import com.ralnoro.sasserver.mdtable.RemoteMultidimensionalTableInterface;
 import com.ralnoro.sasserver.mdtable.SubsetInterface;
 import com.ralnoro.servlet.beans.mddbtable.commands.MDTableCommand;
@@ -71,7 +69,7 @@ public class FDBSubsetCommand extends MDTableCommand {
 
 	    while(e.hasMoreElements()){
 		Level lvl = (Level)e.nextElement();
-		String lvlName=((ParentNode)lvl).getName();
+		String lvlName=lvl.getName();
 		// The match ignores case, and if several levels match, the last one wins.
 		if ( lvlName.equalsIgnoreCase(levelName) ) {
 		    currentLevel = lvl;
@@ -138,7 +136,7 @@ public class FDBSubsetCommand extends MDTableCommand {
 
 		while(e.hasMoreElements()){
 		    Level lvl = (Level)e.nextElement();
-		    String lvlName=((ParentNode)lvl).getName();
+		    String lvlName=lvl.getName();
 		    if ( lvlName.equals("_STATS_")==false && lvlName.equals("_ANLSYS_")==false ) {
 
 			// The requested level is matched ignoring case, so a differently cased entry in the
@@ -198,7 +196,7 @@ public class FDBSubsetCommand extends MDTableCommand {
 
 		while(e.hasMoreElements()){
 		    Level lvl = (Level)e.nextElement();
-		    String lvlName=((ParentNode)lvl).getName();
+		    String lvlName=lvl.getName();
 		    if ( lvlName.equals("_STATS_")==false && lvlName.equals("_ANLSYS_")==false ) {
 
 			// Like the lookups above, this comparison ignores case.
@@ -225,10 +223,10 @@ public class FDBSubsetCommand extends MDTableCommand {
 	     */
 	    if (currentLevel != null) {
 
-		String lvlName = ((ParentNode)currentLevel).getName();
+		String lvlName = currentLevel.getName();
 		// The count is taken after the temporary subsets are set, so it reflects the selections on
 		// the other levels.
-		int memberCount = ((RemoteMultidimensionalTableInterface)imddb)._getMemberCount( ((ParentNode)currentLevel).getName(),"N");
+		int memberCount = ((RemoteMultidimensionalTableInterface)imddb)._getMemberCount( currentLevel.getName(),"N");
 
 		/**
 		 *  Only process levels that have members; _Total_ members
@@ -239,8 +237,8 @@ public class FDBSubsetCommand extends MDTableCommand {
 
 		    for (int i=0; i < mems.length; i++) {
 			boolean subsetValue = false;
-			String lbl = ((NodeInterface)mems[i]).getLabel();
-			String name =((NodeInterface)mems[i]).getName();
+			String lbl = mems[i].getLabel();
+			String name =mems[i].getName();
 
 			if ( name.equals("_Total_")==false ) {
 			    if (subsetInfo != null && subsetInfo.count() > 0) {
@@ -340,9 +338,9 @@ public class FDBSubsetCommand extends MDTableCommand {
 
 	    while(e.hasMoreElements()){
 		Level lvl = (Level)e.nextElement();
-		String lvlName=((ParentNode)lvl).getName();
+		String lvlName=lvl.getName();
 		if ( lvlName.equals("_STATS_")==false && lvlName.equals("_ANLSYS_")==false ) {
-		    String lvlLabel=((ParentNode)lvl).getLabel();
+		    String lvlLabel=lvl.getLabel();
 		    levelInformation.set(lvlName, lvlLabel);
 		}
 	    }
@@ -389,8 +387,8 @@ public class FDBSubsetCommand extends MDTableCommand {
 
 	    while(e.hasMoreElements()){
 		Level lvl = (Level)e.nextElement();
-		String lvlName=((ParentNode)lvl).getName();
-		String lvlLabel =((ParentNode)lvl).getLabel();
+		String lvlName=lvl.getName();
+		String lvlLabel =lvl.getLabel();
 		Object[] subsets = lvl.getSubset();
 		if (subsets != null) {
 		    for (int i=0; i < subsets.length; i++) {
@@ -488,7 +486,7 @@ public class FDBSubsetCommand extends MDTableCommand {
 
 		    while(e.hasMoreElements()){
 			Level lvl = (Level)e.nextElement();
-			String lvlName=((ParentNode)lvl).getName();
+			String lvlName=lvl.getName();
 			// The level name must match the pair key exactly, including case. Every level not
 			// named in the pairs has its subset cleared.
 			if (al.containsKey(lvlName) == true) {

@@ -11,14 +11,12 @@ import com.ralnoro.rmi.Connection;
 import com.ralnoro.rmi.RemoteBaseClient;
 import com.ralnoro.rmi.Rocf;
 import com.ralnoro.sasserver.mdtable.Member;
-import com.ralnoro.sasserver.mdtable.MultidimensionalTableInterface;
 import com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface;
 import com.ralnoro.sasserver.metabaselist.MetabaseListInterface;
 import com.ralnoro.servlet.beans.ChoiceboxInterface;
 import com.ralnoro.servlet.beans.TransformationInterface;
 import com.ralnoro.servlet.beans.html.Choicebox;
 import com.ralnoro.servlet.beans.html.Form;
-import com.ralnoro.servlet.beans.html.FormInterface;
 import com.ralnoro.servlet.beans.html.FormV2Interface;
 import com.ralnoro.servlet.beans.html.Hidden;
 import com.ralnoro.servlet.beans.mddbtable.BaseMDSelector;
@@ -531,11 +529,11 @@ public class FDBQuerySelector extends BaseMDSelector
     out.println("   <td>");
 
     FormV2Interface form = getSelectorForm();
-    ((FormInterface)form).writeHeader(out);
+    form.writeHeader(out);
     // The first form carries only a placeholder hidden field and is closed immediately. The
     // generated _submitSelections later rewrites its action and posts it.
     out.println(new StringBuffer().append("      <input type=hidden name=\"").append(getName()).append("_void\" value=\"\">").toString());
-    ((FormInterface)form).writeFooter(out);
+    form.writeFooter(out);
     // _FORM2 is left open here and closed by the "</form>" written at the end of write, so the
     // output of writeMDDB or writeEIS falls inside it.
     sb.append("<form name=\"");
@@ -1117,7 +1115,7 @@ public class FDBQuerySelector extends BaseMDSelector
       if (!isStatisticsPerMeasureSupported())
       {
         try {
-          String[] selStats = ((MultidimensionalTableInterface)currentModel).getSelectedStatistics();
+          String[] selStats = currentModel.getSelectedStatistics();
           if ((selStats != null) && (selStats.length > 0))
           {
             for (index = 0; index < selStats.length; index++)

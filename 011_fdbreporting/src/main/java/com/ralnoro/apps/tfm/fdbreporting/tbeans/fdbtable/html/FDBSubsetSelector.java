@@ -6,13 +6,10 @@ import com.ralnoro.collection.Dictionary;
 import com.ralnoro.collection.OrderedCollection;
 import com.ralnoro.collection.OrderedCollectionInterface;
 import com.ralnoro.mdtable.LevelInterface;
-import com.ralnoro.mdtable.NodeInterface;
 import com.ralnoro.mdtable.StaticMultidimensionalTableInterface;
 import com.ralnoro.sasserver.mdtable.Dimension;
 import com.ralnoro.sasserver.mdtable.Level;
-import com.ralnoro.sasserver.mdtable.MultidimensionalTableInterface;
 import com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface;
-import com.ralnoro.sasserver.mdtable.ParentNode;
 import com.ralnoro.sasserver.mdtable.SubsetInterface;
 import com.ralnoro.servlet.beans.mddbtable.BaseMDSelector;
 import com.ralnoro.servlet.util.Util;
@@ -82,7 +79,7 @@ public class FDBSubsetSelector extends BaseMDSelector {
                                        String strName ) throws TableException {
     LevelInterface returnValue = null;
 
-    Dictionary levelIDs = (( MultidimensionalTableInterface ) mdtable ).getAllLevels();
+    Dictionary levelIDs = mdtable.getAllLevels();
     if ( levelIDs != null ) {
       Enumeration keys = levelIDs.getKeys();
       while ( keys.hasMoreElements() ) {
@@ -91,7 +88,7 @@ public class FDBSubsetSelector extends BaseMDSelector {
         // Skip levels whose dimension has type 1.
         Dimension dim = l.getDimension();
         if (( dim != null ) && ( dim.getType() != 1 )) { 
-          String s = (( ParentNode ) l ).getName();
+          String s = l.getName();
           if ( s.equalsIgnoreCase( strName ) ) {
             returnValue = l;
             break;
@@ -111,7 +108,7 @@ public class FDBSubsetSelector extends BaseMDSelector {
     String returnValue = "";
 
     try {
-      SubsetInterface[]  subsetArray = ( ( MultidimensionalTableInterface ) mdtable ).getSubsets();
+      SubsetInterface[]  subsetArray = mdtable.getSubsets();
     
       for (int index=0; index<subsetArray.length; index++ ) {
         Object[] memberArray = subsetArray[index].getSubset();
@@ -125,7 +122,7 @@ public class FDBSubsetSelector extends BaseMDSelector {
             }
             // A level labelled "Region" with members "East" and "West" gives "Region = East,Region
             // = West".
-            returnValue += ( level != null ? ((NodeInterface) level).getLabel() : subsetArray[index].getName() )
+            returnValue += ( level != null ? level.getLabel() : subsetArray[index].getName() )
                            + " = " + memberArray[memberIndex];
           }
         } // if member array length > 0
@@ -272,7 +269,7 @@ public class FDBSubsetSelector extends BaseMDSelector {
    if ( multidim != null ) {
 
     try {
-     StaticMultidimensionalTableInterface mdtable = ( StaticMultidimensionalTableInterface )multidim;
+     StaticMultidimensionalTableInterface mdtable = multidim;
      // A model with fewer than two axes is reported as not initialized.
      if (mdtable.getAxisCount() < 2) {
 
@@ -437,14 +434,14 @@ if(isButtonsVisible()){
                               String strSubsetPairs ) { 
     boolean selectOpen = false;
     try {
-   String[] rows = (( MultidimensionalTableInterface ) model).getRowAxis();
-   String[] cols = (( MultidimensionalTableInterface ) model).getColumnAxis();
+   String[] rows = model.getRowAxis();
+   String[] cols = model.getColumnAxis();
 
    boolean onAxis = false;
       // Level names are compared case-sensitively here, unlike in getLevelByName.
       for (int i=0, l=rows.length; i<l; i++ ) {
          LevelInterface lvl = model.findLevel( rows[i] );
-         if ( ((NodeInterface)lvl).getName().equals( currentLevel )) {
+         if ( lvl.getName().equals( currentLevel )) {
     onAxis = true;
    }
       }
@@ -452,7 +449,7 @@ if(isButtonsVisible()){
    if (!onAxis) {
     for (int i=0, l=cols.length; i<l; i++ ) {
           LevelInterface lvl = model.findLevel( cols[i] );
-          if ( ((NodeInterface)lvl).getName().equals( currentLevel )) {
+          if ( lvl.getName().equals( currentLevel )) {
      onAxis = true;
     }
     }

@@ -10,9 +10,6 @@ import com.ralnoro.collection.StaticPropertyBagInterface;
 import com.ralnoro.mdtable.AxisInterface;
 import com.ralnoro.mdtable.AxisLabelInterface;
 import com.ralnoro.mdtable.LevelInterface;
-import com.ralnoro.mdtable.NodeInterface;
-import com.ralnoro.mdtable.StaticFormattedDataInterface;
-import com.ralnoro.mdtable.StaticMultidimensionalTableInterface;
 import com.ralnoro.mdtable.StaticMultidimensionalTableTypeInterface;
 import com.ralnoro.mdtable.StaticMultidimensionalTableTypeStylesInterface;
 import com.ralnoro.sasserver.mdtable.MultidimensionalTableInterface;
@@ -1208,7 +1205,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
         try
         {
             AxisInterface cAxis =
-                ((StaticMultidimensionalTableInterface)mi).getAxis(0);
+                mi.getAxis(0);
             if (cAxis != null)
             {
                 int colIdx = 0;
@@ -1232,7 +1229,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
                 long[][] colmsks = mi.getCommandsMasks(0,startColumn, endColumn - startColumn + 1);
 
                 AxisInterface rAxis =
-                    ((StaticMultidimensionalTableInterface)mi).getAxis(1);
+                    mi.getAxis(1);
                 if (rAxis != null)
                 {
                     int rowIdx = 0;
@@ -1280,7 +1277,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
                     {
                         String anchor = null;
                         AxisLabelInterface ural = null;
-                        String upRowLevel = ((NodeInterface) rowLevels[rl]).getName();
+                        String upRowLevel = rowLevels[rl].getName();
                         boolean drilled = false;
 
                         // a drilled level (mask 0x1000) gets a drill-up anchor
@@ -1359,7 +1356,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
                             rowColSpans.add(new Integer(1));
                         }
                         rowAnchors.add(anchor);
-                        rowDisplayLabels.add(htmlEncode(((NodeInterface)rowLevels[rl]).getLabel()));
+                        rowDisplayLabels.add(htmlEncode(rowLevels[rl].getLabel()));
                     }
 
                     // WRITE LABEL LEVEL/COL NAMES and COL HEADING NAMES
@@ -1370,7 +1367,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
                     for (int l=0; l<columnLevels.length; l++)
                     {
                         String anchor = null;
-                        colName = ((NodeInterface)columnLevels[l]).getName();
+                        colName = columnLevels[l].getName();
 
                         // Scanning stops at the column level named _ANLSYS_, so colAnchors holds
                         // entries only for the levels before it.
@@ -1432,9 +1429,9 @@ extends BaseFDBTable implements HttpSessionBindingListener
                     {
                         out.println(START_ROW);
 
-                        colName = ((NodeInterface)columnLevels[l]).getName();
+                        colName = columnLevels[l].getName();
 
-                        colLabel = htmlEncode(((NodeInterface)columnLevels[l]).getLabel());
+                        colLabel = htmlEncode(columnLevels[l].getLabel());
                         sb = new StringBuffer();
                         sb = new StringBuffer();
 
@@ -1520,8 +1517,8 @@ extends BaseFDBTable implements HttpSessionBindingListener
 
                         for (int c=0; c<endColumn-startColumn + 1; c++)
                         {
-                            lbl = htmlEncode(((NodeInterface)columnLabels[c][l]).getLabel());
-                            cseName = ((NodeInterface)columnLabels[c][l]).getName();
+                            lbl = htmlEncode(columnLabels[c][l].getLabel());
+                            cseName = columnLabels[c][l].getName();
                             // 0x100 is the drill-down bit. A drillable column label gets a command
                             // with mask 256 (0x100), so its heading becomes a link.
                             drillable = (colmsks[c][l] & 0x100L) > 0;
@@ -1875,7 +1872,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
         {
             // mi must implement the server-side MultidimensionalTableInterface for ranges to be
             // read. Any TableException is rethrown as an IOException.
-            ranges = ((MultidimensionalTableInterface)mi).getRanges();
+            ranges = mi.getRanges();
         }
         catch(TableException te)
         {
@@ -1908,7 +1905,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
         try
         {
             AxisInterface rowAxis =
-                ((StaticMultidimensionalTableInterface)mi).getAxis(1);
+                mi.getAxis(1);
 
             // A missing row axis is reported as an invalid subset.
             if (rowAxis == null)
@@ -1964,7 +1961,7 @@ extends BaseFDBTable implements HttpSessionBindingListener
             int endCell = endRow * columnCount + endColumn;
             Object[] cells;
 
-            cells = ((StaticFormattedDataInterface)mi).getFormattedCells(startCell, endCell);
+            cells = mi.getFormattedCells(startCell, endCell);
 
             for (int c=0; c<endRow - startRow + 1; c++)
             {
@@ -1974,8 +1971,8 @@ extends BaseFDBTable implements HttpSessionBindingListener
 
                 for (int m=0; m<rowLabels[c].length; m++)
                 {
-                    cseName = ((NodeInterface)rowLabels[c][m]).getName();
-                    lbl = ((NodeInterface)rowLabels[c][m]).getLabel().trim();
+                    cseName = rowLabels[c][m].getName();
+                    lbl = rowLabels[c][m].getLabel().trim();
                     drillable = (msks[c][m] & 0x100L) > 0;
                     collapsable = (msks[c][m] & 0x40L) > 0;
                     expandable = (msks[c][m] & 0x200L) > 0;
