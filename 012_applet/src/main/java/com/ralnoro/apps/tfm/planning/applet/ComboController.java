@@ -202,7 +202,7 @@ public class ComboController implements Controller, ItemListener, PropertyChange
             }
             // The view is swapped only when the model is displayed and the view already has a
             // parent container.
-            if (((DataGeneric)model).getDisplay())
+            if (model.getDisplay())
             {
                 Container parent = viewer.getParent();
                 if (parent != null)

@@ -37,7 +37,7 @@ public class Currency
       {
         // Equality uses Data.compareTo, so two Currency objects wrapping different ExrtData
         // instances with the same value are equal.
-        return (((Data) data).compareTo(objData) == 0);
+        return (data.compareTo(objData) == 0);
       }
       else if (objData == null && data == null)
         return true;

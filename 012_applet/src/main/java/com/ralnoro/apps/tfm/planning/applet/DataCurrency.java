@@ -1,6 +1,5 @@
 package com.ralnoro.apps.tfm.planning.applet;
 
-import com.ralnoro.apps.tfm.entity.Data;
 import com.ralnoro.apps.tfm.entity.ExrtData;
 
 import java.beans.PropertyChangeEvent;
@@ -113,7 +112,7 @@ public class DataCurrency extends DataCombo
         if (exrtData != null) 
         {
           // Save the default currency as candidate for the selected object
-          if (((Data) data).compareTo(exrtData) == 0)
+          if (data.compareTo(exrtData) == 0)
           {
             defaultCurrency = currency;
           }

@@ -734,7 +734,7 @@ public class DataForm implements PropertyChangeSource, PropertyChangeListener{
                  Iterator dataIterator = dataTableList.iterator();
                  while(dataIterator.hasNext()){
                      DataTable data = (DataTable) dataIterator.next();
-                     ((DataGeneric)data).removePropertyChangeListener(this);
+                     data.removePropertyChangeListener(this);
                  }
             }
             dataTableList = list;
@@ -744,7 +744,7 @@ public class DataForm implements PropertyChangeSource, PropertyChangeListener{
                  Iterator dataIterator = dataTableList.iterator();
                  while(dataIterator.hasNext()){
                      DataTable data = (DataTable) dataIterator.next();
-                     ((DataGeneric)data).addPropertyChangeListener(this);
+                     data.addPropertyChangeListener(this);
                  }
             }
         }

@@ -309,7 +309,7 @@ public class DataTable extends DataGeneric implements ContextCommandsInterface
 		ExrtData defaultExRt								   = getDataForm ().getDefaultCurrency ();
 		ExrtData displayExRt								   = getDisplayCurrency ();
 		Locale prefLocale 									   = getPreferredLocale ();
-		model												   = (TableInterface)new GridBucketTableAdapter (gridBucket, autoCalc, rowLabelsDisplayed, colLabelsDisplayed, defaultExRt, displayExRt, prefLocale);
+		model												   = new GridBucketTableAdapter (gridBucket, autoCalc, rowLabelsDisplayed, colLabelsDisplayed, defaultExRt, displayExRt, prefLocale);
 		boolean editable 									   = getDataForm ().isFormEditable ();
 		((GridBucketTableAdapter)model).setCellsModifiable (editable);
 		((GridBucketTableAdapter)model).setDefaultFormatName (getDefaultFormat ());

@@ -41,7 +41,7 @@ public class LabelController implements Controller,
    {
       viewer.addHierarchyListener(this);
       model = data;
-      ((DataGeneric)model).addPropertyChangeListener("text", this);
+      model.addPropertyChangeListener("text", this);
    }
 
    /**

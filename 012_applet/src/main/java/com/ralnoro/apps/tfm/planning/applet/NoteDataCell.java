@@ -5,7 +5,6 @@ import com.ralnoro.net.ClassResourceLocator;
 import com.ralnoro.swing.visuals.table.Column;
 import com.ralnoro.swing.visuals.table.DataCell;
 import com.ralnoro.swing.visuals.table.Row;
-import com.ralnoro.swing.visuals.table.TableView;
 
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -78,7 +77,7 @@ class NoteDataCell extends DataCell
           return insets;
 
        GridBucketTableAdapter table =
-         (GridBucketTableAdapter)((TableView) gridView).getModel();
+         (GridBucketTableAdapter)gridView.getModel();
 
        ImageIcon icon = getNoteIcon();
        if ( table.isNoteAvailable(getRow().getIndex(), getColumn().getIndex()) &&
@@ -131,7 +130,7 @@ class NoteDataCell extends DataCell
                return;
 
        GridBucketTableAdapter table =
-         (GridBucketTableAdapter)((TableView) gridView).getModel();
+         (GridBucketTableAdapter)gridView.getModel();
 
        ImageIcon icon = getNoteIcon();
        if ( table.isNoteAvailable(getRow().getIndex(), getColumn().getIndex()) &&

@@ -1,7 +1,6 @@
 package com.ralnoro.apps.tfm.planning.applet;
 
 import com.ralnoro.apps.tfm.planning.GridBucket;
-import com.ralnoro.swing.visuals.table.BaseTableView;
 import com.ralnoro.table.TableInterface;
 
 import java.awt.Component;
@@ -27,12 +26,12 @@ public class TableController
     public TableController(DataTable data) {
 
         model = data;
-        ((DataGeneric) model).addPropertyChangeListener("model", this);
-        ((DataGeneric) model).addPropertyChangeListener("horizontalScroll", this);
-        ((DataGeneric) model).addPropertyChangeListener("verticalScroll", this);
-        ((DataGeneric) model).addPropertyChangeListener("navigationDirection", this);
-        ((DataGeneric) model).addPropertyChangeListener("noteIndicatorDisplayed", this);
-        ((DataGeneric) model).addPropertyChangeListener("themeName", this);
+        model.addPropertyChangeListener("model", this);
+        model.addPropertyChangeListener("horizontalScroll", this);
+        model.addPropertyChangeListener("verticalScroll", this);
+        model.addPropertyChangeListener("navigationDirection", this);
+        model.addPropertyChangeListener("noteIndicatorDisplayed", this);
+        model.addPropertyChangeListener("themeName", this);
         
         viewer = newGridView();
         viewer.loadTheme(GridTheme.getTheme(model.getThemeName()));
@@ -42,10 +41,10 @@ public class TableController
         viewer.addPropertyChangeListener(this);
 
         // dataForm is used without a null check, so the model must already belong to a DataForm.
-        DataForm dataForm = ((DataGeneric) model).getDataForm();
+        DataForm dataForm = model.getDataForm();
         Font font = dataForm.getFont();
         if (font != null) {
-            ((BaseTableView) viewer).setFont(font);
+            viewer.setFont(font);
         }
         
         // Set up the popup menu context commands and populate from table

@@ -8,15 +8,12 @@ import com.ralnoro.swing.visuals.table.CellView;
 import com.ralnoro.swing.visuals.table.Column;
 import com.ralnoro.swing.visuals.table.DataCell;
 import com.ralnoro.swing.visuals.table.Row;
-import com.ralnoro.swing.visuals.table.TableElement;
-import com.ralnoro.swing.visuals.table.TableView;
 import com.ralnoro.table.TableException;
 import com.ralnoro.text.SASFormat;
 import com.ralnoro.util.CharBuffer;
 import com.ralnoro.util.transforms.ObjectToStringTransform;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -678,7 +675,7 @@ public class TextCell extends CellView implements StringDataInterface {
 	 * This method computes a character position based on a raw pixel position.
 	 */
 	private int getCaretPosition(Line line, int xPos) {
-		Graphics g= ((TableElement) super.cell).getTableView().getGraphics();
+		Graphics g= super.cell.getTableView().getGraphics();
 
 		FontMetrics fm= g.getFontMetrics(super.cell.getEffectiveFont());
 		g.dispose();
@@ -865,7 +862,7 @@ public class TextCell extends CellView implements StringDataInterface {
 	 * @param yPos pixel position value
 	 */
 	private Line getLineAtPixelPosition(int yPos) {
-		Graphics g= ((TableElement) super.cell).getTableView().getGraphics();
+		Graphics g= super.cell.getTableView().getGraphics();
 		java.awt.FontMetrics fm= g.getFontMetrics(super.cell.getEffectiveFont());
 		g.dispose();
 		return getLineAtPixelPosition(yPos, fm);
@@ -1592,7 +1589,7 @@ public class TextCell extends CellView implements StringDataInterface {
 	 */
 	private void moveCaret(final int amount, final boolean format) {
 
-		Graphics g= ((TableElement) super.cell).getTableView().getGraphics();
+		Graphics g= super.cell.getTableView().getGraphics();
 
 		try {
 			moveCaret(amount, format, g, g.getFontMetrics(super.cell.getEffectiveFont()));
@@ -1696,7 +1693,7 @@ public class TextCell extends CellView implements StringDataInterface {
 		Color color= (Color) super.cell.getEffectiveStylePropertyValue("foregroundColor", null);
 		if (color == null) {
 
-			color= ((Component) ((TableElement) super.cell).getTableView()).getForeground();
+			color= super.cell.getTableView().getForeground();
 		}
 		g.setColor(color);
 
@@ -1817,7 +1814,7 @@ public class TextCell extends CellView implements StringDataInterface {
 		// set the cursor to the appropriate symbol any time the mouse
 		// enters the cell
 
-		((TableElement) super.cell).getTableView().setCursor(TEXT_CURSOR);
+		super.cell.getTableView().setCursor(TEXT_CURSOR);
 
 		switch (e.getID()) {
 
@@ -1837,7 +1834,7 @@ public class TextCell extends CellView implements StringDataInterface {
 	 * @see com.ralnoro.swing.visuals.table.CellView#processMouseMotionEvent
 	 */
 	public void processMouseMotionEvent(final MouseEvent e) {
-		((TableElement) super.cell).getTableView().setCursor(TEXT_CURSOR);
+		super.cell.getTableView().setCursor(TEXT_CURSOR);
 
 		switch (e.getID()) {
 
@@ -1987,7 +1984,7 @@ public class TextCell extends CellView implements StringDataInterface {
 		}
 		if (point != null) {
 
-			Graphics g= ((TableElement) super.cell).getTableView().getGraphics();
+			Graphics g= super.cell.getTableView().getGraphics();
 			FontMetrics fm= g.getFontMetrics(super.cell.getEffectiveFont());
 			g.dispose();
 			Line line= getLineAtPixelPosition(point.y, fm);
@@ -2415,8 +2412,8 @@ public class TextCell extends CellView implements StringDataInterface {
 					int rowIdx = row.getIndex();
 					int colIdx = col.getIndex();
 
-					GridView tableView = (GridView)((TableElement)cell).getTableView();
-					GridBucketTableAdapter tableModel= (GridBucketTableAdapter)((TableView)tableView).getModel();
+					GridView tableView = (GridView)cell.getTableView();
+					GridBucketTableAdapter tableModel= (GridBucketTableAdapter)tableView.getModel();
 
 					Object data= tableModel.getCell(rowIdx,colIdx);
 					SASFormat format =

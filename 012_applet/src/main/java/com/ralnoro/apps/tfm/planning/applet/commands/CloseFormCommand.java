@@ -42,7 +42,7 @@ public class CloseFormCommand extends ForwardCommand
 
 	public void execute(Object arg) {
 		
-		Component parentComp = (Component)getFormView();
+		Component parentComp = getFormView();
 		if (parentComp != null)
 		{
 			JRootPane rootPane = SwingUtilities.getRootPane(parentComp);

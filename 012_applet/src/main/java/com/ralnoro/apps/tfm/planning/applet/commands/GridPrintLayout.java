@@ -1,11 +1,9 @@
 package com.ralnoro.apps.tfm.planning.applet.commands;
 
 import com.ralnoro.apps.tfm.planning.applet.GridView;
-import com.ralnoro.awt.ComponentVisualComponent;
 import com.ralnoro.awt.print.PrintException;
 import com.ralnoro.awt.print.PrintScrollInterface;
 import com.ralnoro.awt.print.PrintableInterface;
-import com.ralnoro.measures.Distance;
 import com.ralnoro.measures.Length;
 import com.ralnoro.models.SimpleTable;
 import com.ralnoro.swing.visuals.table.BaseTableView;
@@ -13,7 +11,6 @@ import com.ralnoro.swing.visuals.table.TableView;
 import com.ralnoro.visuals.LabelView;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -22,7 +19,6 @@ import java.awt.Rectangle;
 import java.util.List;
 import java.util.ListIterator;
 
-import javax.swing.JComponent;
 import javax.swing.border.LineBorder;
 
 /**
@@ -66,7 +62,7 @@ public class GridPrintLayout implements PrintableInterface {
 
         // currently, the main font is applied to the title and the Dimension
         // table
-        Font gridFont = ( (Component) gridView ).getFont();
+        Font gridFont = gridView.getFont();
 
         if ( gridFont == null ) {
             // Without a font on the grid view, the title and the dimension table fall back to
@@ -81,16 +77,16 @@ public class GridPrintLayout implements PrintableInterface {
         // create the Dimensions table to model the current BudgetGrid
         dimTable = new TableView();
 
-        ( (BaseTableView) dimTable ).setBorder( LineBorder.createBlackLineBorder() );
+        dimTable.setBorder( LineBorder.createBlackLineBorder() );
 
-        ( (JComponent) dimTable ).setForeground( Color.black );
-        ( (BaseTableView) dimTable ).setRowLabelsVisible( false );
-        ( (BaseTableView) dimTable ).setFont( gridFont );
-        ( (JComponent) dimTable ).setEnabled( true );
+        dimTable.setForeground( Color.black );
+        dimTable.setRowLabelsVisible( false );
+        dimTable.setFont( gridFont );
+        dimTable.setEnabled( true );
 
         // Derive the number of pixels separating the different sections e.g.
         // between the title and the Dimensions table
-        margin = (int) ( (Distance) GridPrintLayout.VERTICAL_MARGIN ).getMagnitude( "px" );
+        margin = (int) GridPrintLayout.VERTICAL_MARGIN.getMagnitude( "px" );
 
     }
 
@@ -181,7 +177,7 @@ public class GridPrintLayout implements PrintableInterface {
 
                 // Get the preferred size of the title, but constrain it to fit
                 // inside the page
-                Dimension preferredSize = ( (ComponentVisualComponent) title ).getPreferredSize();
+                Dimension preferredSize = title.getPreferredSize();
 
                 // The preferred size is clamped so the title never exceeds the page in either
                 // direction.
@@ -193,8 +189,8 @@ public class GridPrintLayout implements PrintableInterface {
                     preferredSize.height = pageHeight;
                 }
 
-                ( (Component) title ).setSize( preferredSize );
-                ( (ComponentVisualComponent) title ).printInitialize( pagePg );
+                title.setSize( preferredSize );
+                title.printInitialize( pagePg );
 
                 // The title context has the full page width but only the title's height, so the
                 // title cannot draw over the sections below it.
@@ -202,17 +198,17 @@ public class GridPrintLayout implements PrintableInterface {
 
                 // make sure we have an "available size set" before printing
 
-                ( (Component) title ).setSize( pageWidth, preferredSize.height );
+                title.setSize( pageWidth, preferredSize.height );
 
                 title.print( tg );
 
-                Rectangle pageBounds = ( (ComponentVisualComponent) title ).getPageBounds( tg,
+                Rectangle pageBounds = title.getPageBounds( tg,
                                                                                            1,
                                                                                            pageWidth,
                                                                                            preferredSize.height );
 
                 tg.dispose();
-                ( (ComponentVisualComponent) title ).printFinalize();
+                title.printFinalize();
 
                 // if the Title is to be printed out, then reduce the
                 // available area on the page BEFORE doing the BudgetGrid : the
@@ -226,17 +222,17 @@ public class GridPrintLayout implements PrintableInterface {
             // Print the dimension table
             if ( ( (SimpleTable) dimTable.getModel() ).getRowCount() > 0 ) {
 
-                ( (Component) dimTable ).setSize( pageWidth, availableHeight );
-                ( (BaseTableView) dimTable ).printInitialize( pagePg );
+                dimTable.setSize( pageWidth, availableHeight );
+                dimTable.printInitialize( pagePg );
 
                 // The table prints into a context that starts below the title and is limited to
                 // the height still available.
                 Graphics tg = pagePg.create( 0, yLoc, pageWidth, availableHeight );
 
-                ( (BaseTableView) dimTable ).print( tg, 1, pageWidth, availableHeight );
+                dimTable.print( tg, 1, pageWidth, availableHeight );
 
                 // Get the area taken by the dimension table
-                Rectangle pageBounds = ( (BaseTableView) dimTable ).getPageBounds( tg,
+                Rectangle pageBounds = dimTable.getPageBounds( tg,
                                                                                    1,
                                                                                    pageWidth,
                                                                                    availableHeight );
@@ -245,7 +241,7 @@ public class GridPrintLayout implements PrintableInterface {
                 tg.drawRect( pageBounds.x, pageBounds.y, pageBounds.width, pageBounds.height );
 
                 tg.dispose();
-                ( (BaseTableView) dimTable ).printFinalize();
+                dimTable.printFinalize();
 
                 // if the Dimensions table is to be printed out, then reduce
                 // the available area on the page BEFORE doing the BudgetGrid
@@ -381,7 +377,7 @@ public class GridPrintLayout implements PrintableInterface {
             currHeight = bounds.height;
 
             // Each piece advances the position by its own height plus the quarter-inch margin.
-            int offset = currHeight + (int) ( (Distance) GridPrintLayout.VERTICAL_MARGIN ).getMagnitude( "px" );
+            int offset = currHeight + (int) GridPrintLayout.VERTICAL_MARGIN.getMagnitude( "px" );
 
             availHeight -= offset;
             lastY       += offset;
@@ -497,7 +493,7 @@ public class GridPrintLayout implements PrintableInterface {
 
             // The print bounds start at (0,0) with the grid's preferred size until the layout
             // resets them for each page.
-            printBounds = new Rectangle( ( (BaseTableView) gridView ).getPreferredSize(  ) );
+            printBounds = new Rectangle( gridView.getPreferredSize(  ) );
 
         }
 
@@ -515,7 +511,7 @@ public class GridPrintLayout implements PrintableInterface {
             bounds.width  = Math.min( bounds.width, ( pageWidth - bounds.x ) );
             bounds.height = Math.min( bounds.height, ( pageHeight - bounds.y ) );
 
-            return ( (BaseTableView) printable ).getPageBounds( g, page, bounds.width, bounds.height );
+            return printable.getPageBounds( g, page, bounds.width, bounds.height );
 
         }
 
@@ -536,7 +532,7 @@ public class GridPrintLayout implements PrintableInterface {
          * @return the print options panel
          */
         public Panel getPrintOptionsPanel(  ) {
-            return ( (BaseTableView) printable ).getPrintOptionsPanel(  );
+            return printable.getPrintOptionsPanel(  );
         }
 
         /**
@@ -563,7 +559,7 @@ public class GridPrintLayout implements PrintableInterface {
          * @return true if the gridview needs to scroll in the given direction
          */
         public boolean isPrintScrollNeeded( int direction ) {
-            return ( (BaseTableView) printable ).isPrintScrollNeeded( direction );
+            return printable.isPrintScrollNeeded( direction );
         }
 
         /**
@@ -582,7 +578,7 @@ public class GridPrintLayout implements PrintableInterface {
          * @return (int) direction identifier indicating which direction to scroll
          */
         public int nextPrintScrollDirection(  ) {
-            return ( (BaseTableView) printable ).nextPrintScrollDirection(  );
+            return printable.nextPrintScrollDirection(  );
         }
 
         /**
@@ -593,7 +589,7 @@ public class GridPrintLayout implements PrintableInterface {
          * @return true if the page is available for printing
          */
         public boolean pageExists( int pageindex ) {
-            return ( (BaseTableView) printable ).pageExists( pageindex );
+            return printable.pageExists( pageindex );
         }
 
         /**
@@ -602,7 +598,7 @@ public class GridPrintLayout implements PrintableInterface {
          * @return direction identifier indicating the previous scroll direction
          */
         public int previousPrintScrollDirection(  ) {
-            return ( (BaseTableView) printable ).previousPrintScrollDirection(  );
+            return printable.previousPrintScrollDirection(  );
         }
 
         /**
@@ -624,7 +620,7 @@ public class GridPrintLayout implements PrintableInterface {
 
             Graphics tg = g.create( bounds.x, bounds.y, bounds.width, bounds.height );
 
-            ( (BaseTableView) printable ).print( tg, pageindex, bounds.width, bounds.height );
+            printable.print( tg, pageindex, bounds.width, bounds.height );
 
             // Print a surrounding border on the page
             Rectangle pageBounds  = getPageBounds( tg, pageindex, pageWidth, pageHeight );
@@ -642,7 +638,7 @@ public class GridPrintLayout implements PrintableInterface {
          * finalize printing for the specified component(s)
          */
         public void printFinalize(  ) {
-            ( (BaseTableView) printable ).printFinalize(  );
+            printable.printFinalize(  );
             // Once done is set, the layout's pageExists reports no further pages.
             done = true;
         }
@@ -655,7 +651,7 @@ public class GridPrintLayout implements PrintableInterface {
          */
         public void printInitialize( Graphics page )
                               throws PrintException {
-            ( (BaseTableView) printable ).printInitialize( page );
+            printable.printInitialize( page );
             init = true;
             // Re-initializing clears done, so the grid can be printed again from the start.
             done = false;
@@ -684,7 +680,7 @@ public class GridPrintLayout implements PrintableInterface {
          * @return the gridview string
          */
         public String toString(  ) {
-            return ( (Component) printable ).toString(  );
+            return printable.toString(  );
         }
 
     }

@@ -10,7 +10,6 @@ import com.ralnoro.apps.tfm.planning.applet.FormView;
 import com.ralnoro.apps.tfm.planning.applet.GridView;
 import com.ralnoro.apps.tfm.planning.applet.dialogs.NotesDialog;
 import com.ralnoro.apps.tfm.planning.remote.RequestProcessorInterface;
-import com.ralnoro.swing.visuals.table.BaseTableView;
 import com.ralnoro.util.Util;
 
 import java.awt.Dialog;
@@ -44,7 +43,7 @@ public class NotesCommand extends SelectionCommand implements FormInfoInterface 
 
         super();
 
-        ( (com.ralnoro.util.AbstractCommand) this ).setText( RB.getStringResource( RB_KEY, "text.txt" ) );
+        setText( RB.getStringResource( RB_KEY, "text.txt" ) );
 
     }
 
@@ -68,7 +67,7 @@ public class NotesCommand extends SelectionCommand implements FormInfoInterface 
             // When the cells cannot be modified, only cells that already
             // have a note are accepted
 
-            GridBucketTableAdapter gridModel = ( (AbstractCommand) this ).getGridModel();
+            GridBucketTableAdapter gridModel = getGridModel();
 
             if ( !gridModel.isCellsModifiable() ) {
 
@@ -102,7 +101,7 @@ public class NotesCommand extends SelectionCommand implements FormInfoInterface 
         // The viewer, form view and data form are copied, and the data form also supplies the
         // request processor. The current cell and the editable flag are not copied because
         // processCellRange sets them on every run.
-        clone.setViewer( ( (AbstractCommand) this ).getViewer() );
+        clone.setViewer( getViewer() );
         clone.setFormView( formView );
         clone.setDataForm( dataForm );
 
@@ -235,7 +234,7 @@ public class NotesCommand extends SelectionCommand implements FormInfoInterface 
 
         // Discover the current table
 
-        GridBucketTableAdapter gbta = ( (AbstractCommand) this ).getGridModel();
+        GridBucketTableAdapter gbta = getGridModel();
 
         if ( gbta == null ) {
             return;
@@ -249,7 +248,7 @@ public class NotesCommand extends SelectionCommand implements FormInfoInterface 
 
         // Get the dialog and present it
 
-        NotesDialog notesDialog = (NotesDialog) ( (AbstractCommand) this ).getDialog();
+        NotesDialog notesDialog = (NotesDialog) getDialog();
 
         // Collect either one note or multiple notes written by
         // different users and place in text area.
@@ -416,11 +415,11 @@ public class NotesCommand extends SelectionCommand implements FormInfoInterface 
 
         // Paint the grid view again.
 
-        GridView gridView = ( (AbstractCommand) this ).getGridView();
+        GridView gridView = getGridView();
 
         // The grid is repainted whatever the outcome, so a changed note flag becomes visible.
         if ( gridView != null ) {
-            ( (BaseTableView) gridView ).repaint();
+            gridView.repaint();
         }
     }
 

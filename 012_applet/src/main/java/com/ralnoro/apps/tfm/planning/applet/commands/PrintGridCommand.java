@@ -12,7 +12,6 @@ import com.ralnoro.awt.print.PrintException;
 import com.ralnoro.awt.print.PrintGraphics;
 import com.ralnoro.awt.print.PrintJob;
 
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Frame;
@@ -87,7 +86,7 @@ public class PrintGridCommand extends AbstractCommand {
     // Set a default Font, if currently null
     if (titleFont == null) {
       // Use the Font from the GridView
-      titleFont = ((Component)gridView).getFont();
+      titleFont = gridView.getFont();
       // The font is chosen once and kept in the field. Later runs reuse it or the font last picked
       // in the dialog.
       if (titleFont == null) {

@@ -1,7 +1,6 @@
 package com.ralnoro.apps.tfm.planning.applet.commands;
 
 import com.ralnoro.apps.tfm.planning.applet.GridView;
-import com.ralnoro.swing.visuals.table.BaseTableView;
 import com.ralnoro.swing.visuals.table.CellSelection;
 import com.ralnoro.swing.visuals.table.CellVector;
 import com.ralnoro.swing.visuals.table.Column;
@@ -231,7 +230,7 @@ public abstract class SelectionCommand extends AbstractCommand {
 		Column col;
 		
 		Point p = new Point(-1, -1);
-		curElement = ((BaseTableView)getGridView()).getCurrentElement();
+		curElement = getGridView().getCurrentElement();
 		if (curElement == null) {
 			return p;
 		}
@@ -265,7 +264,7 @@ public abstract class SelectionCommand extends AbstractCommand {
 
 		gv = getGridView();
 		if (gv != null) {
-			return ((BaseTableView)gv).getSelectedRanges();
+			return gv.getSelectedRanges();
 		}
 		return null;
 	}

@@ -28,7 +28,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -433,14 +432,14 @@ public class PreferencesDialog extends OptionDialog
                 dataCount++;
             }
 
-            ((JList)currencySelector).setModel(allCurrencyModel);
+            currencySelector.setModel(allCurrencyModel);
             int[] chosen = new int[selectedIdx];
             System.arraycopy(selected, 0, chosen, 0, selectedIdx);
             currencySelector.setSelectedIndices(chosen);
         }
         else
         {
-            ((JList)currencySelector).setModel(new DefaultListModel());
+            currencySelector.setModel(new DefaultListModel());
         }
     }
 
@@ -511,11 +510,11 @@ public class PreferencesDialog extends OptionDialog
         int navDir = navDirectionCombo.getSelectedIndex();
         dataForm.setNavigationDirection(navDir);
         
-        ListModel listModel = ((JList)currencySelector).getModel();
+        ListModel listModel = currencySelector.getModel();
         
         // Indices follow the sorted display order, so the saved list is in that order, not the
         // form's previous order.
-        int[] selected = ((JList)currencySelector).getSelectedIndices();
+        int[] selected = currencySelector.getSelectedIndices();
         List currencyList = new ArrayList(selected.length);
 
         for (int i=0; i < selected.length; i++) 
