@@ -22,6 +22,8 @@ import com.ralnoro.servlet.beans.NavigationBarModelInterface;
 import com.ralnoro.servlet.beans.NavigationBarV2Interface;
 import com.ralnoro.servlet.beans.mddbtable.MDDrillPathInterface;
 import com.ralnoro.servlet.beans.mddbtable.commands.MDExportToExcelCommand;
+import com.ralnoro.servlet.beans.mddbtable.commands.MDQueryCommand;
+import com.ralnoro.servlet.beans.mddbtable.commands.MDStreamContentCommand;
 import com.ralnoro.servlet.beans.mddbtable.commands.MDTableCommandInterface;
 import com.ralnoro.servlet.util.CommandProcessorCommandInterface;
 import com.ralnoro.servlet.util.CommandProcessorInterface;
@@ -126,7 +128,7 @@ public abstract class BaseFDBTable
     		// MDTableCommandInterface, or the cast fails.
     		for (int c = cmdArray.length-1; c > -1; c--) {
     			MDTableCommandInterface testCmd = (MDTableCommandInterface)cmdArray[c];
-    			if (testCmd.getMask() == 268435456L) {
+    			if (testCmd.getMask() == MDStreamContentCommand.MASK) {
     				// An export command is skipped unless it is an
     				//  export to Excel, which is handled below like
     				//  any other command.
@@ -146,7 +148,7 @@ public abstract class BaseFDBTable
 		    	long mask = cmd.getMask();	    
 		    	// These masks reset both windows to start from the first row and column.
 		    	if (mask == 256L || mask == 4096L || mask == 536870912L
-		    	        || mask == 128L || mask == 8192L) {
+		    	        || mask == MDQueryCommand.MASK || mask == 8192L) {
 		    		initializeRowNumbers();
 		    		initializeColumnNumbers();
 		    		return;

@@ -181,7 +181,7 @@ public class FDBCommandProcessor extends CommandProcessor implements CommandProc
 			 * then we have to remove all stored commands from command processor. */
 			if (cmd != null && 
 				((MDTableCommandInterface)cmd).getMask() !=
-				 268435456L) {
+				 MDStreamContentCommand.MASK) {
 				removeAllStoredCommands();	
 			}
 			return cmd;

@@ -2,6 +2,7 @@ package com.ralnoro.apps.tfm.fdbreporting.taglib.tbeans.fdbtable;
 
 import com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.FDBCommandProcessor;
 import com.ralnoro.servlet.beans.mddbtable.commands.MDTableCommandInterface;
+import com.ralnoro.servlet.beans.mddbtable.commands.MDStreamContentCommand;
 import com.ralnoro.table.TableException;
 import com.ralnoro.taglib.BaseTag;
 
@@ -39,7 +40,7 @@ public class FDBCommandProcessorTag extends BaseTag
                   long mask = tablecmd.getMask();
                   // Only commands with this mask get the page context and end the page with
                   // SKIP_PAGE. All others write to the page output and the page continues.
-                  if ( mask == 268435456L )
+                  if ( mask == MDStreamContentCommand.MASK )
                   {
                      commandProcessor.executeCommand( tablecmd, pageContext );
                      return ( Tag.SKIP_PAGE );

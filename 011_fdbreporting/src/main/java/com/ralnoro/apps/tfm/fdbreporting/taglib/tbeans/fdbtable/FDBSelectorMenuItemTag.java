@@ -1,5 +1,6 @@
 package com.ralnoro.apps.tfm.fdbreporting.taglib.tbeans.fdbtable;
 
+import com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.BaseFDBSelectorMenuItem;
 import com.ralnoro.apps.tfm.fdbreporting.tbeans.fdbtable.html.FDBSelectorMenuItem;
 import com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface;
 import com.ralnoro.sasserver.metabaselist.MetabaseListInterface;
@@ -69,9 +70,9 @@ public class FDBSelectorMenuItemTag extends SelectorMenuItemTag
       // throws IllegalArgumentException, and null leaves the type unset.
       if ( selectorType != null ) {
         if ( selectorType.equalsIgnoreCase("QUERY_SELECTOR") )
-          FDBSelectorMenuItem.setSelectorType( 1 );
+          FDBSelectorMenuItem.setSelectorType( BaseFDBSelectorMenuItem.QUERY_SELECTOR );
         else if ( selectorType.equalsIgnoreCase("SUBSET_SELECTOR") )
-          FDBSelectorMenuItem.setSelectorType( 4 );
+          FDBSelectorMenuItem.setSelectorType( BaseFDBSelectorMenuItem.SUBSET_SELECTOR );
         else
            throw(new IllegalArgumentException( "selectorType not valid" ) );
       }

@@ -19,6 +19,7 @@ import com.ralnoro.servlet.beans.html.Choicebox;
 import com.ralnoro.servlet.beans.html.Form;
 import com.ralnoro.servlet.beans.html.FormV2Interface;
 import com.ralnoro.servlet.beans.html.Hidden;
+import com.ralnoro.servlet.beans.html.Menu;
 import com.ralnoro.servlet.beans.mddbtable.BaseMDSelector;
 import com.ralnoro.servlet.beans.mddbtable.commands.MDQueryCommand;
 import com.ralnoro.table.TableException;
@@ -247,7 +248,7 @@ public class FDBQuerySelector extends BaseMDSelector
       form.setAction(action);
     }
     // For selector type 4 the form targets "opener" unless an explicit target is set.
-    if (getSelectorType() == 4) {
+    if (getSelectorType() == Menu.POPUP) {
       String targetValue = "opener";
       if ((getTarget() != null) && (!getTarget().equals("")))
         targetValue = getTarget();
@@ -669,7 +670,7 @@ public class FDBQuerySelector extends BaseMDSelector
       }
       sb.append(datasourceCB.toString());
       sb.append("<br>");
-      if (getSelectorType() == 4) {
+      if (getSelectorType() == Menu.POPUP) {
         ti.setName("externalCommand");
         sb.append(ti.toString());
       }
@@ -761,7 +762,7 @@ public class FDBQuerySelector extends BaseMDSelector
       sb.append("<script LANGUAGE=\"JavaScript\">\n");
       sb.append("function ").append(getName())
         .append("_submitForm() {\n");
-      if (getSelectorType() == 4) {
+      if (getSelectorType() == Menu.POPUP) {
         String externalObj = getRequest().getParameter("externalCommand");
         if (externalObj != null)
         {
@@ -786,7 +787,7 @@ public class FDBQuerySelector extends BaseMDSelector
       // this render.
       sb.append("    document.").append(getName())
         .append("_FORM2.CMDNAME.value = \"").append(nextCmd).append("\";\n");
-      if (getSelectorType() == 4)
+      if (getSelectorType() == Menu.POPUP)
         sb.append("    document.").append(getName())
           .append("_FORM2.target = \"").append(getTarget()).append("\";\n");
       sb.append("    document.").append(getName()).append("_FORM2.submit();\n");
@@ -1875,7 +1876,7 @@ public class FDBQuerySelector extends BaseMDSelector
       // DATASOURCETYPE and DATASOURCE fields.
       sb.append("function ").append(getName()).append("_submitForm(datatype) {\n");
       sb.append("        document.").append(getName()).append("_FORM2.DATASOURCE.SELECTEDINDEX = -1;\n");
-      if (getSelectorType() == 4)
+      if (getSelectorType() == Menu.POPUP)
       {
         String externalObj = getRequest().getParameter("externalCommand");
         if (externalObj != null)

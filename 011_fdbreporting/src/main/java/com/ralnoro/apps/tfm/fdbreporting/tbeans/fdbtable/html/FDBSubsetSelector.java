@@ -11,6 +11,7 @@ import com.ralnoro.sasserver.mdtable.Dimension;
 import com.ralnoro.sasserver.mdtable.Level;
 import com.ralnoro.sasserver.mdtable.MultidimensionalTableV3Interface;
 import com.ralnoro.sasserver.mdtable.SubsetInterface;
+import com.ralnoro.servlet.beans.html.Menu;
 import com.ralnoro.servlet.beans.mddbtable.BaseMDSelector;
 import com.ralnoro.servlet.util.Util;
 import com.ralnoro.table.TableException;
@@ -297,7 +298,7 @@ public class FDBSubsetSelector extends BaseMDSelector {
   out.println("\t\t<td width=1>&nbsp;</td>");
   out.println("\t\t<td colspan=2>");
   
-    if ((getSelectorType() != 4)&& !action.equals("") ){
+    if ((getSelectorType() != Menu.POPUP)&& !action.equals("") ){
             out.println("<form name=\""+getName()+"_FORM\" method=\"POST\" action=\""+action+"\">");
     } else out.println("<form name=\""+getName()+"_FORM\" action=\""+action+"\" method=\"POST\">");
   out.println("<!-- Hidden fields -->");
@@ -317,7 +318,7 @@ public class FDBSubsetSelector extends BaseMDSelector {
   }
 
   // For type 4 the script fills this field on refresh from the incoming externalCommand value.
-  if ( getSelectorType() == 4 ) {    
+  if ( getSelectorType() == Menu.POPUP ) {    
          out.println("<input type=hidden name=\"externalCommand\">");
   } 
 
@@ -611,7 +612,7 @@ out.println("\t\t}");
 out.println("      if (strAction == 'FALSE') { ");
 out.println("          document." + getName() + "_FORM.ACTIVESELECTOR.value = \"SELECTOROBJECT" + getSelectorId() + "\";");
 
-    if ( getSelectorType() == 4 ) {
+    if ( getSelectorType() == Menu.POPUP ) {
          String externalObj = getRequest().getParameter("externalCommand");
          if (externalObj != null ) {
           // externalCommand comes from the request, so it is escaped for a double-quoted script
@@ -626,7 +627,7 @@ out.println("document."+getName()+"_FORM.action = \"\";");
 out.println("       }");
 out.println("       else {");
 out.println("          document." + getName() + "_FORM.ACTIVESELECTOR.value = \"\";");
-      if ( getSelectorType() == 4 ) {
+      if ( getSelectorType() == Menu.POPUP ) {
          String targetValue = "opener";
          // Type 4 submissions go to the opener window unless a target is set.
          if(!getTarget().equals(""))
