@@ -37,13 +37,13 @@ public final class RB extends RBBase
 	{
 		// The key is classKey followed by subKey, for example "PrintSetupDialog." + "title.txt"
 		// gives "PrintSetupDialog.title.txt". A null classKey becomes the prefix "null".
-		return rb._getStringResource((new StringBuffer(String.valueOf(classKey))).append(subKey).toString(),
+		return rb._getStringResource(classKey + subKey,
 				getDefaultLocale());
 	}
 
 	public static String getStringResource(String classKey, String subKey, Locale locale)
 	{
-		return rb._getStringResource((new StringBuffer(String.valueOf(classKey))).append(subKey).toString(),
+		return rb._getStringResource(classKey + subKey,
 				locale);
 	}
 
