@@ -446,7 +446,7 @@ public class GridView extends TableView
     if (evt.getID() == MouseEvent.MOUSE_DRAGGED)
     {
       TableElement curElement = getCurrentElement();
-      if (curElement == (TableElement)getOriginCell())
+      if (curElement == getOriginCell())
       {
         Point point         = evt.getPoint();
         Rectangle originBounds = getOriginCellBounds();
