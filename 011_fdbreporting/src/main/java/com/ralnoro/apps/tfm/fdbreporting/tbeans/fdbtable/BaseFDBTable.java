@@ -201,11 +201,9 @@ public abstract class BaseFDBTable
         throws TableException
     {
     if (mi != null) {
-        int axisCount = mi
-            .getAxisCount();
+        int axisCount = mi.getAxisCount();
         if (axisCount > 1) {
-        AxisInterface axis = mi
-            .getAxis(0);
+        AxisInterface axis = mi.getAxis(0);
         if (axis != null)
             columnCount = axis.getMagnitude();
         else
@@ -244,8 +242,7 @@ public abstract class BaseFDBTable
 	 */
 	public boolean getDrilldownEnabled() {
 	if (mi != null) {
-	    long mask = mi
-	        .getCommandsMask();
+	    long mask = mi.getCommandsMask();
 	    // The model's command mask overrides the local flag: without bit 0x100, drilldown is
 	    // always reported as disabled.
 	    if ((mask & 0x100L) <= 0)
@@ -268,8 +265,7 @@ public abstract class BaseFDBTable
 	 */
 	public boolean getExpandCollapseEnabled() {
 	if (mi != null) {
-	    long mask = mi
-	        .getCommandsMask();
+	    long mask = mi.getCommandsMask();
 	    // Expand and collapse are reported as enabled only if the model allows both bit 0x200 and
 	    // bit 0x40.
 	    if ((mask & 0x200L) <= 0
@@ -305,8 +301,7 @@ public abstract class BaseFDBTable
     if (mi == null)     // not initialized yet
         return null;
     LevelInterface[] levels = null;
-    AxisInterface axis = mi
-        .getAxis(dim);   // get column or row axis
+    AxisInterface axis = mi.getAxis(dim);   // get column or row axis
     if (axis != null) {
         DimensionInterface[] dims = null;
         int dimCount = axis.getDimensionCount();
@@ -448,14 +443,11 @@ public abstract class BaseFDBTable
 	    throws TableException
 	{
 	if (mi != null) {
-	    int axisCount = mi
-	        .getAxisCount();
+	    int axisCount = mi.getAxisCount();
 	        if (axisCount > 1) {
-	    AxisInterface axis = mi
-	        .getAxis(1);
+	    AxisInterface axis = mi.getAxis(1);
 	    if (axis != null)
-	        rowCount = mi
-	            .getAxis(1).getMagnitude();
+	        rowCount = mi.getAxis(1).getMagnitude();
 	    else
 	        rowCount = 0;
 	    } else
@@ -497,8 +489,7 @@ public abstract class BaseFDBTable
 	 */
 	public void initialize() {
 	try {
-	    if (mi == null || mi
-	        .getAxisCount() < 2) {
+	    if (mi == null || mi.getAxisCount() < 2) {
 	    deferInitialize = true;
 	    return;
 	}
