@@ -248,12 +248,12 @@ public class WRSVersionConverterV3 extends AbstractVersionConverter
 
                 // The reference is registered as a business item and then added as a result item
                 // in the hidden role.
-                DataItemReference makeSure = toDataSelection.newDataItemReference(itemWeCareAbout);
+                DataItemReference newReference = toDataSelection.newDataItemReference(itemWeCareAbout);
 
-                DataUtils.clearSortDirection(makeSure, false);
+                DataUtils.clearSortDirection(newReference, false);
 
-                toDataSelection.addBusinessItem(makeSure);
-                toDataSelection.addResultItem(makeSure, hiddenRole);
+                toDataSelection.addBusinessItem(newReference);
+                toDataSelection.addResultItem(newReference, hiddenRole);
             } catch (MetadataException e)
             {
                 //items that cannot be added are skipped
@@ -278,14 +278,14 @@ public class WRSVersionConverterV3 extends AbstractVersionConverter
                 setVersionDirty(table);
         }
 
-        String club = table.getDefaultDataType();
+        String defaultDataType = table.getDefaultDataType();
         String typedType = CitationTable.determineTableType(table, "LIST_TYPE");
 
         // A table with no default data type gets "2D" if it is a list table and "MD" otherwise.
-        if (CommonUtils.isEmpty(club))
+        if (CommonUtils.isEmpty(defaultDataType))
         {
-            club = ("LIST_TYPE".equals(typedType)) ? "2D" : "MD";
-            table.setDefaultDataType(club);
+            defaultDataType = ("LIST_TYPE".equals(typedType)) ? "2D" : "MD";
+            table.setDefaultDataType(defaultDataType);
             setVersionDirty(table);
         }
 
