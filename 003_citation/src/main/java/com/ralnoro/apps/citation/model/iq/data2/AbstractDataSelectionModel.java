@@ -1956,7 +1956,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         List list = new ArrayList();
         List modelItems = getDataSource().getObjects( false, DataItem.class );
 
-        List relax = new ArrayList();
+        List references = new ArrayList();
         Map intact = new HashMap();
 
         for ( Iterator iterator = modelItems.iterator(); iterator.hasNext(); )
@@ -1982,7 +1982,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
         {
             DataItem key = (DataItem)it.next();
             boolean key_is_ok = true;
-            for ( Iterator it2 = relax.iterator(); it2.hasNext(); )
+            for ( Iterator it2 = references.iterator(); it2.hasNext(); )
             {
                 DataItemReference key2 = (DataItemReference)it2.next();
 
@@ -2005,7 +2005,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
                 list.add( key );
             }
         }
-        relax.clear();
+        references.clear();
         intact.clear();
 
         return list;
