@@ -428,20 +428,20 @@ class PFSHelper implements PFSHelperInterface
 
 
 
-	private static void maybeAddClassLoader(StringBuilder keyVals, Object foo)
+	private static void maybeAddClassLoader(StringBuilder keyVals, Object xmlObject)
 	{
 		if(ADD_XML_CLASS_LOADER_TO_LOG)
 		{
 			try
 			{
-				if(null == foo)
+				if(null == xmlObject)
 				{
 					keyVals.append("\n\tJava code class loader (").append(PFSHelper.class.getClassLoader()).append(")");
 				}
 				else
 				{
 					keyVals.append(" - class loader (");
-					keyVals.append(foo.getClass().getClassLoader()).append(")");
+					keyVals.append(xmlObject.getClass().getClassLoader()).append(")");
 				}
 			}
 			catch(RuntimeException re)
