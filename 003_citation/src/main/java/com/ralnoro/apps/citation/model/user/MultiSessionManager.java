@@ -596,7 +596,7 @@ RepositoryChangeInterface {
 			// 30 s. With the default 30, 41 inactive sessions qualify (11 over) but 40 do not.
 			int numAboveTarget = _notLoggedOnSessions.size() - MAX_ALLOWED_INACTIVE_SESSIONS;
 			if (numAboveTarget > 10 && now() > _lastEnforceMaxInactiveSessionsChange + 30000) {
-				final long THIRTY_SECONDS_AGO = now() - 20 * 1000; // uncompleted
+				final long TWENTY_SECONDS_AGO = now() - 20 * 1000; // uncompleted
 																							// sessions
 																							// more than
 																							// 20 seconds
@@ -613,7 +613,7 @@ RepositoryChangeInterface {
 						break;
 					}
 					SessionScopeManager session = (SessionScopeManager) iter.next();
-					if (session.getCreateTimeStamp() < THIRTY_SECONDS_AGO) {
+					if (session.getCreateTimeStamp() < TWENTY_SECONDS_AGO) {
 						expiredSessions.add(session);
 						iter.remove();
 					}
@@ -1239,12 +1239,12 @@ RepositoryChangeInterface {
 						// Sessions created more than one interval ago (default 5 min) are taken
 						// out here. removeIfStale then spares those that started or finished logon
 						// meanwhile.
-						long oneTheshShuffleAgo = now() - MONITOR_CHECK_INACTIVE_SESSION_MSEC;
+						long oneIntervalAgo = now() - MONITOR_CHECK_INACTIVE_SESSION_MSEC;
 						synchronized (_notLoggedOnSessions) {
 							Iterator iter = _notLoggedOnSessions.iterator();
 							while (iter.hasNext()) {
 								SessionScopeManager session = (SessionScopeManager) iter.next();
-								if (session.getCreateTimeStamp() < oneTheshShuffleAgo) {
+								if (session.getCreateTimeStamp() < oneIntervalAgo) {
 									if (stale == null) {
 										stale = new ArrayList(3);
 									}
@@ -1544,9 +1544,9 @@ RepositoryChangeInterface {
 		void reactivateSessionFromShortTimeoutList(SessionScopeManager session) {
 			session.setOnMultiManagerShortTimeoutList(false);
 
-			Object fastOut = null;
+			Object removed = null;
 			synchronized (_shortTimeoutSessions) {
-				fastOut = _shortTimeoutSessions.remove(session);
+				removed = _shortTimeoutSessions.remove(session);
 				// Emptying the map resets the next expiry. Otherwise a stale earlier time just
 				// causes one scan that recomputes it.
 				if (_shortTimeoutSessions.isEmpty()) {
@@ -1555,7 +1555,7 @@ RepositoryChangeInterface {
 			}
 
 			getLog(session).log(Log.DEBUG, "portal session returns/reactivates (", session, ")",
-			        (fastOut == null) ? " (BUT was not being monitored)" : "");
+			        (removed == null) ? " (BUT was not being monitored)" : "");
 		}
 
 		void doMonitorCheckNow() {
