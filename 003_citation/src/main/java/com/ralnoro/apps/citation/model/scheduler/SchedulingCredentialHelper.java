@@ -140,14 +140,14 @@ class SchedulingCredentialHelper {
 		return _lsfSharedSchedulingCredential;
 	}
 	
-	private String credentialToStr(SchedulingCredential ledCredential) {
-		if (ledCredential == null) {
+	private String credentialToStr(SchedulingCredential credential) {
+		if (credential == null) {
 			return "null";
 		}
 		StringBuilder b  = new StringBuilder(50);
-		b.append(getL10N().processFormat("wrs.schedulingcredential.userName.fmt.txt", ledCredential.getUserName()));
+		b.append(getL10N().processFormat("wrs.schedulingcredential.userName.fmt.txt", credential.getUserName()));
 		if (DEBUG_LOG_LSF_USER_PW) {
-			b.append(", Password: ").append(ledCredential.getPw());
+			b.append(", Password: ").append(credential.getPw());
 		}
 		return b.toString();
 	}
