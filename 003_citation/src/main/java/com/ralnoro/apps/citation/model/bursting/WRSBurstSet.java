@@ -179,17 +179,17 @@ class WRSBurstSet implements WRSBurstSetInterface
    public String[] getAllColumnNamesExceptRecipients() throws BurstException
    {
       final String[] cols = getAllColumnNames();
-      final List pureRecips = new LinkedList();
+      final List nonRecipientCols = new LinkedList();
       for (int i = 0; i < cols.length; i++)
       {
          final String col = cols[i];
          // Drops recipient columns and WEBDAV (case-insensitive) and keeps the source order of the
          // rest.
          if (!isRecipientColName(col) && !col.equalsIgnoreCase(WEBDAV)) {
-            pureRecips.add(col);
+            nonRecipientCols.add(col);
          }
       }            
-      final String[] ans = (String[])pureRecips.toArray(new String[pureRecips.size()]);
+      final String[] ans = (String[])nonRecipientCols.toArray(new String[nonRecipientCols.size()]);
       
       return ans;
    }
