@@ -365,7 +365,7 @@ public class UserPreferences
     }
 
     // For reading an existing settings
-    public UserPreferences(SessionScopeManager session, ElementInterface chaseElemIf)
+    public UserPreferences(SessionScopeManager session, ElementInterface prefsElemIf)
     {
         // Set first so that defaultLeftPanelOpen, called for the last field, can see the user's
         // capabilities.
@@ -377,58 +377,58 @@ public class UserPreferences
         _dirty = false;
 
         // length
-        _bottomMargin  = xmlToLength(chaseElemIf, PREF_L_BOT_MARGIN);
+        _bottomMargin  = xmlToLength(prefsElemIf, PREF_L_BOT_MARGIN);
 
         // string
-        _dataSourceLastUsed  = xmlToString(chaseElemIf, PREF_S_DATA_SOURCE_LAST_USED);
-        _dataSourcePreferred = xmlToString(chaseElemIf, PREF_S_DATA_SOURCE_PREFERRED);
-        _emailAddr           = xmlToString(chaseElemIf, PREF_S_EMAIL_ADDR);
-        _emailDisplayName    = xmlToString(chaseElemIf, PREF_S_EMAIL_DISPLAY_NAME);
-        _footerBanner        = xmlToString(chaseElemIf, PREF_S_FOOTER_BANNER);
+        _dataSourceLastUsed  = xmlToString(prefsElemIf, PREF_S_DATA_SOURCE_LAST_USED);
+        _dataSourcePreferred = xmlToString(prefsElemIf, PREF_S_DATA_SOURCE_PREFERRED);
+        _emailAddr           = xmlToString(prefsElemIf, PREF_S_EMAIL_ADDR);
+        _emailDisplayName    = xmlToString(prefsElemIf, PREF_S_EMAIL_DISPLAY_NAME);
+        _footerBanner        = xmlToString(prefsElemIf, PREF_S_FOOTER_BANNER);
 
         // boolean
-        _footerDataLastRefreshedDate     = xmlToBool(chaseElemIf,   PREF_B_FOOTER_DATA_LAST_REFRESH_DATE );
+        _footerDataLastRefreshedDate     = xmlToBool(prefsElemIf,   PREF_B_FOOTER_DATA_LAST_REFRESH_DATE );
 
         // length
-        _footerMargin    =  xmlToLength(chaseElemIf, PREF_L_FOOTER_MARGIN);
+        _footerMargin    =  xmlToLength(prefsElemIf, PREF_L_FOOTER_MARGIN);
 
         // string
-        _footerText      = xmlToString(chaseElemIf, PREF_S_FOOTER_TEXT);
+        _footerText      = xmlToString(prefsElemIf, PREF_S_FOOTER_TEXT);
 
         // boolean
-        _graphShrinkToFit    = xmlToBool(chaseElemIf,   PREF_B_GRAPH_SHRINK_TO_FIT);
+        _graphShrinkToFit    = xmlToBool(prefsElemIf,   PREF_B_GRAPH_SHRINK_TO_FIT);
 
         // string
-        _headerBanner    = xmlToString(chaseElemIf, PREF_S_HEADER_BANNER);
+        _headerBanner    = xmlToString(prefsElemIf, PREF_S_HEADER_BANNER);
 
         // boolean
-        _headerDataLastRefreshedDate     = xmlToBool(chaseElemIf,   PREF_B_HEADER_DATA_LAST_REFRESHED_DATE );
+        _headerDataLastRefreshedDate     = xmlToBool(prefsElemIf,   PREF_B_HEADER_DATA_LAST_REFRESHED_DATE );
 
         // length
-        _headerMargin    =  xmlToLength(chaseElemIf, PREF_L_HEADER_MARGIN);
+        _headerMargin    =  xmlToLength(prefsElemIf, PREF_L_HEADER_MARGIN);
 
         // string
-        _headerText      = xmlToString(chaseElemIf, PREF_S_HEADER_TEXT);
-        _leftMargin      =  xmlToLength(chaseElemIf, PREF_L_LEFT_MARGIN);
+        _headerText      = xmlToString(prefsElemIf, PREF_S_HEADER_TEXT);
+        _leftMargin      =  xmlToLength(prefsElemIf, PREF_L_LEFT_MARGIN);
 
         // boolean
-        _openLastReportViewedAtLogon     = xmlToBool(chaseElemIf,   PREF_B_OPEN_LAST_REPORT_VIEWED_AT_LOGON);
+        _openLastReportViewedAtLogon     = xmlToBool(prefsElemIf,   PREF_B_OPEN_LAST_REPORT_VIEWED_AT_LOGON);
 
         // string
-        _pageOrientation= xmlToString(chaseElemIf, PREF_S_PAGE_ORIENTATION);
-        _paperSize      = xmlToString(chaseElemIf, PREF_S_PAPER_SIZE);
+        _pageOrientation= xmlToString(prefsElemIf, PREF_S_PAGE_ORIENTATION);
+        _paperSize      = xmlToString(prefsElemIf, PREF_S_PAPER_SIZE);
 
         // boolean
-        _printPageNumbers     = xmlToBool(chaseElemIf,   PREF_B_PRINT_PAGE_NUMBERS);
+        _printPageNumbers     = xmlToBool(prefsElemIf,   PREF_B_PRINT_PAGE_NUMBERS);
 
         // length
-        _rightMargin     =  xmlToLength(chaseElemIf, PREF_L_RIGHT_MARGIN);
+        _rightMargin     =  xmlToLength(prefsElemIf, PREF_L_RIGHT_MARGIN);
 
         // int
-        _saveTypePreferred  = xmlToInt(chaseElemIf, PREF_I_SAVE_TYPE_PREFERRED);
+        _saveTypePreferred  = xmlToInt(prefsElemIf, PREF_I_SAVE_TYPE_PREFERRED);
 
         // int
-        _channelContentAgeDays = xmlToInt(chaseElemIf, PREF_I_CHANNEL_CONTENT_AGE_DAYS);
+        _channelContentAgeDays = xmlToInt(prefsElemIf, PREF_I_CHANNEL_CONTENT_AGE_DAYS);
         // An absent or unparsable age reads as 0. That is invalid, so it is replaced by the shared
         // default.
         if (isChannelContentAgeDaysInvalid(_channelContentAgeDays)) {
@@ -437,25 +437,25 @@ public class UserPreferences
 
 
         // boolean
-        _startGraphOnNewPage = xmlToBool(chaseElemIf,   PREF_B_START_GRAPH_ON_NEW_PAGE);
+        _startGraphOnNewPage = xmlToBool(prefsElemIf,   PREF_B_START_GRAPH_ON_NEW_PAGE);
         // boolean
-        _startTableOnNewPage = xmlToBool(chaseElemIf,   PREF_B_START_TABLE_ON_NEW_PAGE);
+        _startTableOnNewPage = xmlToBool(prefsElemIf,   PREF_B_START_TABLE_ON_NEW_PAGE);
 
         // string
-        _styleName            = xmlToString(chaseElemIf, PREF_S_STYLE_NAME);
-        _tablePrintDirection  = xmlToString(chaseElemIf, PREF_S_TABLE_PRINT_DIRECTION);
-        _tablePrintVisible    = xmlToString(chaseElemIf, PREF_S_TABLE_PRINT_VISIBLE);
-        _themeName            = xmlToString(chaseElemIf, PREF_S_THEME_NAME);
-        _timeZoneID           = xmlToString(chaseElemIf, PREF_S_TIME_ZONE_ID);
+        _styleName            = xmlToString(prefsElemIf, PREF_S_STYLE_NAME);
+        _tablePrintDirection  = xmlToString(prefsElemIf, PREF_S_TABLE_PRINT_DIRECTION);
+        _tablePrintVisible    = xmlToString(prefsElemIf, PREF_S_TABLE_PRINT_VISIBLE);
+        _themeName            = xmlToString(prefsElemIf, PREF_S_THEME_NAME);
+        _timeZoneID           = xmlToString(prefsElemIf, PREF_S_TIME_ZONE_ID);
 
         // length
-        _topMargin            =  xmlToLength(chaseElemIf, PREF_L_TOP_MARGIN);
+        _topMargin            =  xmlToLength(prefsElemIf, PREF_L_TOP_MARGIN);
 
         // int
-        _maxScheduleHistory  = xmlToInt(chaseElemIf, PREF_I_MAX_SCHEDULE_HISTORY, -1);
+        _maxScheduleHistory  = xmlToInt(prefsElemIf, PREF_I_MAX_SCHEDULE_HISTORY, -1);
 
         // boolean
-        _reportLeftPanelOpen     = xmlToBool(chaseElemIf, PREF_B_REPORT_LEFT_PANEL_OPEN, defaultLeftPanelOpen());
+        _reportLeftPanelOpen     = xmlToBool(prefsElemIf, PREF_B_REPORT_LEFT_PANEL_OPEN, defaultLeftPanelOpen());
     }
 
     private final boolean defaultLeftPanelOpen(){
@@ -467,12 +467,12 @@ public class UserPreferences
     /**************************************************************************
     // XML -> Class Conversion methods
     **************************************************************************/
-    private static Length xmlToLength(ElementInterface chaseElemIf, String idString)
+    private static Length xmlToLength(ElementInterface ele, String idString)
     {
         try
         {
             // Only the first child with this name is read; any later duplicates are ignored.
-            List<ElementInterface> cl = chaseElemIf.getChildElements(idString);
+            List<ElementInterface> cl = ele.getChildElements(idString);
 
             // retrieve length
             if (cl.isEmpty())
