@@ -1544,11 +1544,11 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 				try {
 					Collection exp = new com.ralnoro.rpf.Rule(wrsIf.getTest()).extractVariables();
 					boolean allExtant = true;
-					Iterator sargeant = exp.iterator();
-					com.ralnoro.rpf.data.Variable pal = null;
-					while (sargeant.hasNext() ) {
-						pal = (com.ralnoro.rpf.data.Variable) sargeant.next();
-						if ( (DataUtils.findDataItemBeanByResultSetId( pal.getName(), vEle.getVisibleResultSetDataItems())) == null ) {
+					Iterator variables = exp.iterator();
+					com.ralnoro.rpf.data.Variable variable = null;
+					while (variables.hasNext() ) {
+						variable = (com.ralnoro.rpf.data.Variable) variables.next();
+						if ( (DataUtils.findDataItemBeanByResultSetId( variable.getName(), vEle.getVisibleResultSetDataItems())) == null ) {
 							allExtant = false;
 							break;
 						}
@@ -1702,11 +1702,11 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 		Map secToUnbis = new HashMap();
 		boolean foundAtLeastOne = false;
 		
-		Iterator cable = getSections().iterator();
-		while (cable.hasNext() ) {
-			CitationSection nextCarSection = (CitationSection) cable.next();
-			Set bis = nextCarSection.getUnusableBusinessItems();
-			secToUnbis.put( nextCarSection.getSection(), bis);
+		Iterator sections = getSections().iterator();
+		while (sections.hasNext() ) {
+			CitationSection section = (CitationSection) sections.next();
+			Set bis = section.getUnusableBusinessItems();
+			secToUnbis.put( section.getSection(), bis);
 			
 			if (!foundAtLeastOne && !bis.isEmpty()) {
 				foundAtLeastOne = true;
@@ -1720,10 +1720,10 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 	}
 
 	public void removeAllUnresovableDataItems() throws CitationReportException, DataSelectionException {
-		Iterator cable = getSections().iterator();
-		while (cable.hasNext() ) {
-			CitationSection carSection = (CitationSection) cable.next();
-			carSection.removeAllUnresovableDataItems();
+		Iterator sections = getSections().iterator();
+		while (sections.hasNext() ) {
+			CitationSection section = (CitationSection) sections.next();
+			section.removeAllUnresovableDataItems();
 		}
 	}
 
