@@ -75,19 +75,19 @@ public class ReposCacheHelper  {
         if (isDisabled()) {
             return true; //ick - bad
         }
-        SharedReposObjectInfo joe;
+        SharedReposObjectInfo info;
         
         boolean rv = false;
         try {
-            joe = getInfo(url, CacheMiss.lookup);
-            if (joe != null) {
+            info = getInfo(url, CacheMiss.lookup);
+            if (info != null) {
                 // For example, a check at 1,000,000 ms with the default age stays valid until
                 // 1,900,000 ms.
-                rv = !expired(joe.getTimeLastExistenceCheck() + HISTORY_CACHE_AGE_MSEC);
+                rv = !expired(info.getTimeLastExistenceCheck() + HISTORY_CACHE_AGE_MSEC);
                 if (!rv) {
                     //maybe it was removed and then added elsewhere ...
-                    joe = refresh(joe, CacheMiss.lookup);
-                    rv = !expired(joe.getTimeLastExistenceCheck() + HISTORY_CACHE_AGE_MSEC);
+                    info = refresh(info, CacheMiss.lookup);
+                    rv = !expired(info.getTimeLastExistenceCheck() + HISTORY_CACHE_AGE_MSEC);
                 }
             }
         } catch (RuntimeException ex) {
@@ -105,14 +105,14 @@ public class ReposCacheHelper  {
         if (isDisabled()) {
             return true; //ick - bad
         }
-        SharedReposObjectInfo joe;
+        SharedReposObjectInfo info;
         boolean rv = true;
         try {
             // With ignore, a miss never touches the repository, and an absent entry means a check
             // is needed.
-            joe = getInfo(url, CacheMiss.ignore);
-            if (joe != null) {
-                rv = expired(joe.getTimeLastBrokenReferencesCheck() + BROKEN_REFERENCE_AGE_MSEC);
+            info = getInfo(url, CacheMiss.ignore);
+            if (info != null) {
+                rv = expired(info.getTimeLastBrokenReferencesCheck() + BROKEN_REFERENCE_AGE_MSEC);
             }
         } catch (RuntimeException ex) {
             getLog().log(Log.WARN, ex);
@@ -127,13 +127,13 @@ public class ReposCacheHelper  {
             return;
         }
         try {
-            SharedReposObjectInfo joe = getInfo(url, CacheMiss.lookup);
-            if (joe != null) {
+            SharedReposObjectInfo info = getInfo(url, CacheMiss.lookup);
+            if (info != null) {
                 // Cached infos are locked, so a copy is needed before any setter. Otherwise
                 // checkLock throws.
-                joe = Factory.newReposInfo(joe);
-                joe.setTimeLastBrokenReferencesCheck(now());
-                _cache.put(joe);
+                info = Factory.newReposInfo(info);
+                info.setTimeLastBrokenReferencesCheck(now());
+                _cache.put(info);
             }
         } catch (RuntimeException ex) {
             getLog().log(Log.WARN, ex);
@@ -212,13 +212,13 @@ public class ReposCacheHelper  {
         }
         
         String url= citationUrl.toUrlStr();
-        SharedReposObjectInfo joe = getInfo(url, CacheMiss.ignore);
-        if (joe == null) {
+        SharedReposObjectInfo info = getInfo(url, CacheMiss.ignore);
+        if (info == null) {
             try {
             // The new entry has zero timestamps, so it counts as expired for existence and as
             // needing a broken-reference check.
-            joe = Factory.newReposInfo(citationUrl, entityKey);
-            _cache.put(joe);
+            info = Factory.newReposInfo(citationUrl, entityKey);
+            _cache.put(info);
             } catch (CitationRepositoryException ex) {
                 //ignore - do nothing
             }
@@ -226,7 +226,7 @@ public class ReposCacheHelper  {
         }
         
         //clear non-matching entries.
-        if (! entityKey.equals(joe.getEntityKey())) {
+        if (! entityKey.equals(info.getEntityKey())) {
             // The entry is dropped rather than updated, so the next lookup reloads it from the
             // repository.
             remove(url);
@@ -241,13 +241,13 @@ public class ReposCacheHelper  {
         if (isDisabled()) {
             return null;
         }
-        SharedReposObjectInfo joe;
+        SharedReposObjectInfo info;
         
         String rv = null;
         
-        joe = getInfo(url, cm);
-        if (joe != null) {
-            rv = joe.getEntityKey();
+        info = getInfo(url, cm);
+        if (info != null) {
+            rv = info.getEntityKey();
         }
         
         return rv;
@@ -289,37 +289,37 @@ public class ReposCacheHelper  {
     }
     
     /**
-     * @param joe - must not be null
-     * @return SRI - either the original (joe) or a new cur (possibly) -- never null
+     * @param info - must not be null
+     * @return SRI - either the original (info) or a new cur (possibly) -- never null
      */
-    private SharedReposObjectInfo refresh(SharedReposObjectInfo joe, CacheMiss cm) {
+    private SharedReposObjectInfo refresh(SharedReposObjectInfo info, CacheMiss cm) {
         if (cm != CacheMiss.lookup) {
-            return joe; //not asked to do anything
+            return info; //not asked to do anything
         }
         
-        SharedReposObjectInfo rv = joe; //default 
+        SharedReposObjectInfo rv = info; //default 
         
         try {
-        BrowseMetadataInterface bmi = BrowseMetadataHelper.getSingleEntry(joe.getEntityKey(),  _ssm);
+        BrowseMetadataInterface bmi = BrowseMetadataHelper.getSingleEntry(info.getEntityKey(),  _ssm);
 
         boolean ok = false;
         
         // The entry survives only if its entity key still resolves to the same name under the same
         // direct parent. Otherwise it is removed.
-        if (bmi != null && joe.getName().equals(bmi.getName())) {
+        if (bmi != null && info.getName().equals(bmi.getName())) {
             List<BrowseMetadataInterface> lst = bmi.getParents();
             if (lst != null && !lst.isEmpty()) {
                 //last parent must be direct parent
                 String parentName = lst.get(lst.size()-1).getName();
-                if (parentName.equals(joe.getFolderName())) {
+                if (parentName.equals(info.getFolderName())) {
                     ok = true;
                     
-                    String url = joe.getUrl();
+                    String url = info.getUrl();
                     
                     // The rebuilt info has now as its existence time. keepLatestTimestamps carries
                     // over the later broken-reference time.
                     rv = Factory.newReposInfo(new CitationUrl(url), bmi);
-                    Factory.keepLatestTimestamps(joe, rv);
+                    Factory.keepLatestTimestamps(info, rv);
                     
                     _cache.put(rv);
                 }
@@ -328,7 +328,7 @@ public class ReposCacheHelper  {
         
         if (ok == false) {
             //drop the stale entry
-            remove(joe.getUrl());
+            remove(info.getUrl());
         }
         } catch (CitationRepositoryException ex) {
             // On a repository error the entry is left unchanged and the old info is returned.
