@@ -205,10 +205,10 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements
 	 * with code 2. A null directory skips the check; dirName must not be null. All files are
 	 * listed on each call.
 	 */
-	static void executeFolderCollisionCheck(CitationDirectoryInterface blend, String dirName) throws CitationRepositoryException{
-		if(blend == null)
+	static void executeFolderCollisionCheck(CitationDirectoryInterface dir, String dirName) throws CitationRepositoryException{
+		if(dir == null)
 			return; //nothing to check
-		CitationFileInterface[] files = blend.getFiles();
+		CitationFileInterface[] files = dir.getFiles();
 		for (int i = 0; i < files.length; i++) {
 			CitationFileInterface file = files[i];
 			if (dirName.equalsIgnoreCase(file.getCitationUrl().getFileName())){
