@@ -458,10 +458,10 @@ public class CIServiceAdapter {
             for ( int ii=0; ii<itemsSelectedInCIWithDescriptors.length; ii++ ) {
                 // Descriptors with no matching item are dropped, so the list can be shorter than
                 // the array. Two descriptors with the same result set ID add the same item twice.
-                DataItem oApple = DataUtils.findDataItemByResultSetId(
+                DataItem item = DataUtils.findDataItemByResultSetId(
                     itemsSelectedInCIWithDescriptors[ii].getResultSetID(), itemsSelectedInORLWithImap);
                 /* only matched items go into the list */
-                if ( oApple != null ) { foundItems.add(oApple); }
+                if ( item != null ) { foundItems.add(item); }
             }
         }
         return foundItems;
