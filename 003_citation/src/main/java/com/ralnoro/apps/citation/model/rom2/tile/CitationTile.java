@@ -632,13 +632,13 @@ public class CitationTile extends CitationGraphElement
 	{
 		props.setShowBorder( readShowBorder() );
 		props.setBorderColor( styleLookup("BorderLines", true).getProperty("lineColor") );
-		Style something = styleLookup("ThreeColorRamp", true);
+		Style rampStyle = styleLookup("ThreeColorRamp", true);
 		// Without a ramp style the colors from defaultProperties are kept.
-		if (something != null)
+		if (rampStyle != null)
 		{
-			props.setLowColor( something.getProperty("fillGradientStartColor") );
-			props.setMediumColor( something.getProperty("fillGradientNeutralColor") );
-			props.setHighColor( something.getProperty("fillGradientEndColor") );
+			props.setLowColor( rampStyle.getProperty("fillGradientStartColor") );
+			props.setMediumColor( rampStyle.getProperty("fillGradientNeutralColor") );
+			props.setHighColor( rampStyle.getProperty("fillGradientEndColor") );
 		}
 		props.setTitleStyle( getEffectiveTextStyle("TitleText", "color") );
 		props.setLabelStyle( getEffectiveTextStyle("LabelText", "textColor") );
@@ -651,13 +651,13 @@ public class CitationTile extends CitationGraphElement
         TileProperties newProperties = defaultProperties();
         
         // Revert to default colors.
-		Style something = styleLookup("ThreeColorRamp", true);
+		Style rampStyle = styleLookup("ThreeColorRamp", true);
 		// If the ramp style is not found, the default colors from defaultProperties stay.
-		if (something != null)
+		if (rampStyle != null)
 		{
-		    newProperties.setLowColor(something.getProperty("fillGradientStartColor"));
-		    newProperties.setMediumColor(something.getProperty("fillGradientNeutralColor"));
-		    newProperties.setHighColor(something.getProperty("fillGradientEndColor"));
+		    newProperties.setLowColor(rampStyle.getProperty("fillGradientStartColor"));
+		    newProperties.setMediumColor(rampStyle.getProperty("fillGradientNeutralColor"));
+		    newProperties.setHighColor(rampStyle.getProperty("fillGradientEndColor"));
 		}
         
 		// Copies default border, colors, layout and text styles into the current properties. Size,
