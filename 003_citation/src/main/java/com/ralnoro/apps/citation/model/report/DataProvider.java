@@ -274,9 +274,9 @@ abstract class DataProvider
 
 			// The elapsed time is computed only when level 20000 is enabled.
 			if (getLog().willLog(Log.INFO)) {
-				long went = ContentProvider.now() - start;
+				long elapsed = ContentProvider.now() - start;
 				getLog().log(Log.INFO,
-					"Time to ", doGetProcessName(), ": " + went, " milliseconds");
+					"Time to ", doGetProcessName(), ": " + elapsed, " milliseconds");
 			}
 		} else {
 			Writer writer = null;
