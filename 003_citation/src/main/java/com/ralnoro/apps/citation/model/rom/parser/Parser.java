@@ -788,21 +788,21 @@ public class Parser {
    */
   private boolean getIdentifier() {
     
-    int ticker = 1;
+    int depth = 1;
 
     while(_index < _length) {
 
       if(_input.charAt(_index) == '[') {
 
-        ++ticker;
+        ++depth;
 
         ++_index;
 
       } else if(_input.charAt(_index) == ']') {
 
-        --ticker;
+        --depth;
 
-        if (ticker == 0) { break; } else {
+        if (depth == 0) { break; } else {
           ++_index;
         }
       } else {
@@ -811,7 +811,7 @@ public class Parser {
       }
     }
 
-    return (ticker == 0);
+    return (depth == 0);
   }
 
 
