@@ -319,8 +319,8 @@ public class SectionLayoutManager extends AbstractReportElementManager {
      */
     private void shiftOutVisualElements(int row, Orientation orientation) {
         // get all the visual elements in this section
-        List<CitationVisualElement> overlaps = (List<CitationVisualElement>) getSection().getVisualElements();
-        for( CitationVisualElement ovElem : overlaps) {
+        List<CitationVisualElement> visualElements = (List<CitationVisualElement>) getSection().getVisualElements();
+        for( CitationVisualElement ovElem : visualElements) {
             GriddedConstraint gc = ovElem.getGriddedConstraint();
             if (orientation == Orientation.ROW) {
                 int start = gc.getRow(); // starting row
