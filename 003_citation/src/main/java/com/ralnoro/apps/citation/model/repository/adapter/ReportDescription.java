@@ -560,7 +560,7 @@ public class ReportDescription {
         // which does nothing while _type is non-empty, so this rebuild does not recurse.
         if (CommonUtils.isNotEmpty(this._url) && CommonUtils.isNotEmpty(this._type)){
             try {
-                String mafia_filename_suffix = null;
+                String filename_suffix = null;
                 CitationUrl curl = new CitationUrl(this._url);
                 // A "(Report)" tail is set aside only when the url without it still ends in a
                 // known extension. The suffix is cut by length, so woTail must be a prefix of
@@ -575,7 +575,7 @@ public class ReportDescription {
                     if( hasTail ) {
                         // keep the "(...)" tail aside while the extension is replaced
                         final String beforeInfTail = woTail;
-                        mafia_filename_suffix = this._url.substring( beforeInfTail.length() );
+                        filename_suffix = this._url.substring( beforeInfTail.length() );
                         this._url = beforeInfTail;
                     }
                 }
@@ -588,19 +588,19 @@ public class ReportDescription {
                 // For example, "/a/Sales.srx" with TYPE_PDF becomes "/a/Sales" and then
                 // "/a/Sales.pdf". The 4 reserves room for the dot and a three-letter extension.
                 int segLen = this._url.length() + 4;
-                int appendLen = mafia_filename_suffix == null ? 0 : mafia_filename_suffix.length();
+                int appendLen = filename_suffix == null ? 0 : filename_suffix.length();
                 StringBuffer buf = new StringBuffer(segLen + appendLen);
                 buf.append(this._url);
 
                 // an empty "()" tail goes before the extension
-                if (mafia_filename_suffix != null && mafia_filename_suffix.equals( "()" ) ) {
-                    buf.append(mafia_filename_suffix);
-                    mafia_filename_suffix = null;
+                if (filename_suffix != null && filename_suffix.equals( "()" ) ) {
+                    buf.append(filename_suffix);
+                    filename_suffix = null;
                 }
                 buf.append('.').append(guessExtension());
 
-                if( mafia_filename_suffix != null ) {
-                    buf.append(mafia_filename_suffix);
+                if( filename_suffix != null ) {
+                    buf.append(filename_suffix);
                 }
                 // Only CitationRepositoryException is caught here. An IllegalArgumentException
                 // from name validation propagates to the caller.
