@@ -52,7 +52,7 @@ public interface RenderingInterface extends RendererInterface {
   /**
    * PDFGenerator passes false when the query connector belongs to another caller.
    */
-  public void setCanCloseQueryConnector(boolean truth) throws RendererException;
+  public void setCanCloseQueryConnector(boolean canCloseQueryConnector) throws RendererException;
   public void transformBusinessQueries(SASReport sasReport, int requestedPage) throws RendererException;
   public void writePDFToFile(String filename, boolean isForeignQueryConnector) throws RendererException;
   public void setReportHints(WRSReportHintsInterface hints) throws RendererException;
