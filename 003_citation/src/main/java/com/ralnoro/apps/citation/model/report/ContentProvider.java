@@ -475,8 +475,8 @@ final class ContentProvider {
     /**
      * Purges each provider in order. An empty list does nothing.
      */
-    private static void purgeDataProviders(List dataProviders2) {
-        for (Iterator i = dataProviders2.iterator(); i.hasNext();) {
+    private static void purgeDataProviders(List dataProviders) {
+        for (Iterator i = dataProviders.iterator(); i.hasNext();) {
             DataProvider dataProvider = (DataProvider) i.next();
             dataProvider.purgeData();
         }
