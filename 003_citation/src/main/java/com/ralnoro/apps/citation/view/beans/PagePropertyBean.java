@@ -126,7 +126,7 @@ public final class PagePropertyBean {
     /**
      * Constant used to start creating the mnemonic field for highlighting.
      */
-    private static final String _MNEMONIC_MONOLOG = "<span class=\"mnemonic\">";
+    private static final String _MNEMONIC_PROLOG = "<span class=\"mnemonic\">";
 
     /**
      * Constant used to terminate the mnemonic field for highlighting.
@@ -529,7 +529,7 @@ public final class PagePropertyBean {
         }
         else {
             // Guess that there will be two tags.
-            modifiedValue = new StringBuilder(value.length() + _MNEMONIC_MONOLOG.length() + _MNEMONIC_EPILOG.length());
+            modifiedValue = new StringBuilder(value.length() + _MNEMONIC_PROLOG.length() + _MNEMONIC_EPILOG.length());
             for (int i=0, length=value.length(); i<length; i++) {
                 // Grab current character.
                 final char c = value.charAt(i);
@@ -579,7 +579,7 @@ public final class PagePropertyBean {
                         // Only for the mnemonic and label, then mark-up
                         // text with the mnemonic.
                         if (modifier == MNEMONIC_AND_LABEL) {
-                            modifiedValue.append(_MNEMONIC_MONOLOG);
+                            modifiedValue.append(_MNEMONIC_PROLOG);
                         }
 
                         // The current character is the mnemonic.
