@@ -551,13 +551,13 @@ public final class ReportPropertiesFormBean extends ActionForm
     		                            OpenReport openReport) {    	
         getTerraColors(); // prepares _terraColors[]
 
-        Scheme terraScheme = getReportScheme(openReport);
-        Scheme superscheme = (terraScheme == null ? null : terraScheme.getSuperscheme());
+        Scheme reportScheme = getReportScheme(openReport);
+        Scheme superscheme = (reportScheme == null ? null : reportScheme.getSuperscheme());
          
         // The form starts in default mode. Only the comparison below can switch it to custom.
         setColorType( DEFAULT_COLORS );
         
-        if (terraScheme != null) {
+        if (reportScheme != null) {
             // Prepare CustomGraphColors       	
             for (int i=0; i < NUMBER_OF_COLORS; i++) {
             	
@@ -584,7 +584,7 @@ public final class ReportPropertiesFormBean extends ActionForm
                 // CustomGraphColors is the report's current color map, which may vary from the scheme's colors
                 
                 String customColor = null;
-                Style dormantStyle = CitationGraphElement.styleLookup("Graph", terraScheme, _dormantGraphDataStyleLabel[i], true);
+                Style dormantStyle = CitationGraphElement.styleLookup("Graph", reportScheme, _dormantGraphDataStyleLabel[i], true);
 
                 // Check if the report has a color for the "dormant" color used as temporary storage of overridden colors.
                
@@ -595,7 +595,7 @@ public final class ReportPropertiesFormBean extends ActionForm
                 // colour means the last save was in default mode, so the form stays in default
                 // mode and the picker gets the saved custom colours back.
                 if (customColor == null) {
-                	Style activeStyle = CitationGraphElement.styleLookup("Graph", terraScheme, _graphDataStyleLabel[i], true);
+                	Style activeStyle = CitationGraphElement.styleLookup("Graph", reportScheme, _graphDataStyleLabel[i], true);
                 	customColor = activeStyle == null ? baseDefaultColor : activeStyle.getProperty("color");
                 	// so now we have a real color even if it is not in the style/data etc.
                 	// That is set by our default Terra colors.
@@ -816,13 +816,13 @@ public final class ReportPropertiesFormBean extends ActionForm
                 
                 _defaultGraphColors[i] = schemeDefaultColor;
                 
-                Style dormantStyle = CitationGraphElement.styleLookup("Graph", scheme, _graphDataStyleLabel[i], true);
+                Style defaultAltStyle = CitationGraphElement.styleLookup("Graph", scheme, _graphDataStyleLabel[i], true);
                 String baseDefaultAltColor = _terraAltColors[i];
-                String dormantDefaultAltColor = (dormantStyle == null ? baseDefaultAltColor : dormantStyle.getProperty("altColor"));
-                if (dormantDefaultAltColor == null)
-                	dormantDefaultAltColor = baseDefaultAltColor;
+                String schemeDefaultAltColor = (defaultAltStyle == null ? baseDefaultAltColor : defaultAltStyle.getProperty("altColor"));
+                if (schemeDefaultAltColor == null)
+                	schemeDefaultAltColor = baseDefaultAltColor;
                 
-                _defaultAltGraphColors[i] = dormantDefaultAltColor;;
+                _defaultAltGraphColors[i] = schemeDefaultAltColor;;
             }
         }
     }
