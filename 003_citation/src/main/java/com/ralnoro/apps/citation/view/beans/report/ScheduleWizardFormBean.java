@@ -2692,8 +2692,8 @@ public final class ScheduleWizardFormBean extends ActionForm
   {
     // The notice, which carries the long time zone name, is produced only when the schedule
     // manager forces users to the system time zone.
-    boolean utcZoned = (! getSessionScopeManager().getScheduleManager().forceUserToSystemTimeZone());
-    String message = (utcZoned ? "&nbsp" : 
+    boolean notForcedToSystemTimeZone = (! getSessionScopeManager().getScheduleManager().forceUserToSystemTimeZone());
+    String message = (notForcedToSystemTimeZone ? "&nbsp" : 
       L10N.getL10N(getLocale()).processFormat(
         "schedule.report.systemTimeNotice.fmt.txt", 
         (new TimeZoneHelper(getLocale(), new Date())).toLongName(getTimeZone())
