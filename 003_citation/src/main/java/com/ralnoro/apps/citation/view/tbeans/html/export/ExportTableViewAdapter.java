@@ -98,8 +98,8 @@ public class ExportTableViewAdapter extends ExportElementSelector implements Htt
 		
 		// Only column-aware adapters are given the viewer.
 		if (exportSelectorModel instanceof ExportColumnsInterface) {
-			ExportColumnsInterface ecig_ = (ExportColumnsInterface)exportSelectorModel;
-			ecig_.setViewer(viewer_);
+			ExportColumnsInterface columnsAdapter_ = (ExportColumnsInterface)exportSelectorModel;
+			columnsAdapter_.setViewer(viewer_);
 		}
 		
 
