@@ -82,9 +82,9 @@ public class CitationMenuBar extends BaseMenuBar
         final List menus= getMenus();
         final int size= menus.size();
         
-        final BaseCompositeLayout notation= _getLayout();
+        final BaseCompositeLayout layout= _getLayout();
         
-        final Map layoutMap= notation.getComponents();
+        final Map layoutMap= layout.getComponents();
         
         // All old entries are cleared before any key is reassigned, so each menu ends up under
         // exactly one key, MENU_<current index>, even when menus were reordered or removed since
@@ -94,7 +94,7 @@ public class CitationMenuBar extends BaseMenuBar
             final BaseButton menu= (BaseButton)menus.get(i);
             
             // make sure that the menu is removed...
-            final Map.Entry layoutEntry= _getLayoutEntry(notation, menu);
+            final Map.Entry layoutEntry= _getLayoutEntry(layout, menu);
             if (layoutEntry != null)
             {
                 layoutMap.remove(layoutEntry.getKey());
@@ -108,15 +108,15 @@ public class CitationMenuBar extends BaseMenuBar
             final BaseTransformation menu= (BaseTransformation)menus.get(i);   
     		// Keys must match the %MENU_<index> placeholders the default template emits for the
     		// same indexes.
-    		notation.setComponent(_getMenuKey(i), menu);
+    		layout.setComponent(_getMenuKey(i), menu);
             menu.setRequest(getRequest());
         }  
         
         // pass the request to the layout
-        notation.setRequest(getRequest());
+        layout.setRequest(getRequest());
         
         // and, let the layout do the rest...
-        notation.write(out);
+        layout.write(out);
     }
 
     /*
