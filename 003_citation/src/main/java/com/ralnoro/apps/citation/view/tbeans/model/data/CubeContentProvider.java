@@ -193,9 +193,9 @@ public class CubeContentProvider {
 			// The hierarchies of every dimension become direct children of the parent. No
 			// dimension node is created, so the tree is only two levels deep.
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				Dimension widgetDimension = (Dimension) iterator.next();
+				Dimension dimension = (Dimension) iterator.next();
 				try {
-					List hierarchyList = widgetDimension.getHierarchies();
+					List hierarchyList = dimension.getHierarchies();
 					_populateTreeWithHierarchies(tree, parentNode, hierarchyList, sessionScopeManager);
 
 				} catch (MetadataException e) {
@@ -228,8 +228,8 @@ public class CubeContentProvider {
 		if (CommonUtils.isNotEmpty(list)) {
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				// Create a new tree node using the Hierarchy
-				Hierarchy widgetHierarchy = (Hierarchy) iterator.next();
-				TreeNode newNode = _newTreeNode(widgetHierarchy, sessionScopeManager);
+				Hierarchy hierarchy = (Hierarchy) iterator.next();
+				TreeNode newNode = _newTreeNode(hierarchy, sessionScopeManager);
 
 				// A hierarchy that is not exposable gives null and is skipped without logging.
 				if (newNode != null) {
@@ -257,8 +257,8 @@ public class CubeContentProvider {
 		if (CommonUtils.isNotEmpty(list)) {
 			// For each of the measures, add a node to the tree.
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-				Measure widgetMeasure = (Measure) iterator.next();
-				TreeNode newNode = _newTreeNode(widgetMeasure, sessionScopeManager);
+				Measure measure = (Measure) iterator.next();
+				TreeNode newNode = _newTreeNode(measure, sessionScopeManager);
 
 				if (newNode != null) {
 					tree.addNode(parentNode, newNode);

@@ -105,10 +105,10 @@ public class PhysicalTableContentProvider {
 			if (CommonUtils.isNotEmpty(columns)) {
 				for (Iterator iterator = columns.iterator(); iterator.hasNext();) {
 					// Create a new tree node using the column
-					Column widgetColumn = (Column) iterator.next();
+					Column column = (Column) iterator.next();
 					// Columns become direct children of the root, in the order getColumns returns
 					// them.
-					TreeNode newNode = _newTreeNode(widgetColumn, sessionScopeManager);
+					TreeNode newNode = _newTreeNode(column, sessionScopeManager);
 
 					if (newNode != null) {
 						tree.addNode(tableNode, newNode);
