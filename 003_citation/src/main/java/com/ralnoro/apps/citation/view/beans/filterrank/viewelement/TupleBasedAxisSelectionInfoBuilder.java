@@ -81,12 +81,12 @@ abstract class TupleBasedAxisSelectionInfoBuilder {
 		throws FilterRankException {
 		try {
 			//	Non-null list of the filtered data items
-			List<DataItem> pctOfTotals;
+			List<DataItem> measures;
 			if (CommonUtils.isEmpty(allDataItemsOnModel)) {
-				pctOfTotals = Collections.emptyList();
+				measures = Collections.emptyList();
 				allDataItemsOnModel = Collections.emptyList();
 			} else {
-				pctOfTotals = CommonUtils.nonNull(DataUtils.filterDataItems(allDataItemsOnModel, true, false), 0);
+				measures = CommonUtils.nonNull(DataUtils.filterDataItems(allDataItemsOnModel, true, false), 0);
 			}
 			//
 			//	Map metadata DataItems to AxisLevelHelpers collections
@@ -244,9 +244,9 @@ abstract class TupleBasedAxisSelectionInfoBuilder {
 			//
 			//	Adding the measures helper
 			//
-			if (CommonUtils.isNotEmpty(pctOfTotals)) {
+			if (CommonUtils.isNotEmpty(measures)) {
 				AxisLevelHelper measuresHelper = new AxisLevelHelper();
-				for (DataItem dataItem : pctOfTotals) {
+				for (DataItem dataItem : measures) {
 					// Percent-of-total items are left out of the measures choices.
 					if (DataItemBean.isPercentOfTotal(dataItem))
 						continue;
