@@ -49,7 +49,7 @@ public class SelectInformationMapDialogAction extends CitationDialogAction {
 			throws IOException, ServletException {
 	
 		// The input action is returned.
-		ActionForward beak = mapping.getInputForward();
+		ActionForward forward = mapping.getInputForward();
 			
 		// This form will have the Information Map's selected data source listed
 		SelectInformationMapFormBean selectInfoMapFormBean = new SelectInformationMapFormBean();
@@ -83,7 +83,7 @@ public class SelectInformationMapDialogAction extends CitationDialogAction {
 			// without a tree instead of failing the request.
 			log.log(Log.ERROR, "Failed to create the tree view or data source treeview on the Select Information Map dialog.\n", ee);
 		}
-		return beak;
+		return forward;
 	}
 	
 
