@@ -91,7 +91,7 @@ public class PercentItemDialogAction extends CitationDialogAction
 
             }
             
-            //create the tbean and eater
+            //create the tbean and adapter
             PercentCalculationsSelectorInterface PCSInterface = 
                           createAdapter(table, log);  
             final PercentCalculationsSelectorPanel tbean =
@@ -125,14 +125,14 @@ public class PercentItemDialogAction extends CitationDialogAction
     */
    private PercentCalculationsSelectorInterface createAdapter(CitationTable table, Log log)
    {
-      PercentageItemAdapter eater = new PercentageItemAdapter(table);
+      PercentageItemAdapter itemAdapter = new PercentageItemAdapter(table);
       // Crosstab tables get the OLAP adapter and list tables the base one. Both wrap the same
       // PercentageItemAdapter.
       if (table.isCrosstab())
       {
-         return new OLAPPercentCalculationsSelectorAdapter(eater);
+         return new OLAPPercentCalculationsSelectorAdapter(itemAdapter);
       }
-      return new BasePercentCalculationsSelectorAdapter(eater);
+      return new BasePercentCalculationsSelectorAdapter(itemAdapter);
    }
 
    /**
