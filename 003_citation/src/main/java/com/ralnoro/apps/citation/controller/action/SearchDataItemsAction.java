@@ -51,7 +51,7 @@ public final class SearchDataItemsAction extends CitationAction {
 		try{
 		    HttpSession httpSess = request.getSession();
 		    SessionScopeManager ssm = SessionScopeManager.getSessionScopeManager(request);
-			SearchDataItemsFormBean eyeForm = (SearchDataItemsFormBean) form;
+			SearchDataItemsFormBean searchDataItemsForm = (SearchDataItemsFormBean) form;
 			// The parameter of the Action is the field name of the Search dialog in the session.
 			DataSelectorInterface searchFormBean = (DataSelectorInterface) httpSess.getAttribute(mapping.getParameter());
 			// The search dialog works on the data source tree of the data selection form held by
@@ -59,8 +59,8 @@ public final class SearchDataItemsAction extends CitationAction {
 			AbstractDataSelectionForm infoMapFormBean = searchFormBean.getDataSelectionForm();
 			// If the UI opened the Search data dialog for a new UI, handle it 
 			if("TRUE".equalsIgnoreCase(request.getParameter("openDialog")) ) {
-				eyeForm.setDataItemsTree(infoMapFormBean.getDataSourceTree());
-				eyeForm.setSessionScopeManager(ssm);
+				searchDataItemsForm.setDataItemsTree(infoMapFormBean.getDataSourceTree());
+				searchDataItemsForm.setSessionScopeManager(ssm);
 				// At most one InfoMapTreeChangeListener is kept per data selection form. An
 				// existing one is pointed at the current form bean instead of adding another, so
 				// reopening the dialog does not stack listeners that each rewrite a tree.
@@ -70,14 +70,14 @@ public final class SearchDataItemsAction extends CitationAction {
 					if(arrChgLstners[x] instanceof InfoMapTreeChangeListener) {
 						bListenerFnd = true;
 						InfoMapTreeChangeListener listener = (InfoMapTreeChangeListener)arrChgLstners[x];
-						if(listener.getSearchDataItemsFormBean() != eyeForm) {
-							listener.setSearchDataItemsFormBean(eyeForm);
+						if(listener.getSearchDataItemsFormBean() != searchDataItemsForm) {
+							listener.setSearchDataItemsFormBean(searchDataItemsForm);
 						}
 						break;
 					}
 				}
 				if(!bListenerFnd) {
-					infoMapFormBean.addPropertyChangeListener(new InfoMapTreeChangeListener(eyeForm));
+					infoMapFormBean.addPropertyChangeListener(new InfoMapTreeChangeListener(searchDataItemsForm));
 				}
 				// opened from the builder's Select data: the names and ticks pending in its boxes, for Select data to show again
 				httpSess.setAttribute("builderSelectDataPending", new String[][] {request.getParameterValues("names"), request.getParameterValues("ticks")});
@@ -91,7 +91,7 @@ public final class SearchDataItemsAction extends CitationAction {
 				return forward;
 			} else {
 				// Set the return code in a request attribute and return the result
-				request.setAttribute( SEARCH_RESULT_CODE, eyeForm.perform() );
+				request.setAttribute( SEARCH_RESULT_CODE, searchDataItemsForm.perform() );
 				return mapping.findForward("handleSearchResults");
 			}
 		} finally {
