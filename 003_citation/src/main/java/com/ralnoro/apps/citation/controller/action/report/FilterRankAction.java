@@ -69,18 +69,18 @@ public class FilterRankAction extends CitationDialogAction {
 	public static final String XTAB_INVOKE_CONDITION_TYPE_MEASURE_RANK = "mr";
 	
 	@Override
-	public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response, int xtabMfrInvokeMode) throws IOException, ServletException {
+	public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response, int visualElementIndex) throws IOException, ServletException {
 		OpenReport openReport = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(request));
 		if (null == openReport) {
-			return _pocessOpenDialogCore(openReport, request, mapping, errors, xtabMfrInvokeMode);
+			return _pocessOpenDialogCore(openReport, request, mapping, errors, visualElementIndex);
 		}
 		synchronized (openReport) {
 			// serializes dialog opens against this report...
-			return _pocessOpenDialogCore(openReport, request, mapping, errors, xtabMfrInvokeMode);
+			return _pocessOpenDialogCore(openReport, request, mapping, errors, visualElementIndex);
 		}
 	}
 		
-	private ActionForward _pocessOpenDialogCore(OpenReport openReport, HttpServletRequest request, ActionMapping mapping, ActionErrors errors, int xtabMfrInvokeMode) {
+	private ActionForward _pocessOpenDialogCore(OpenReport openReport, HttpServletRequest request, ActionMapping mapping, ActionErrors errors, int visualElementIndex) {
 		ActionForward fwd = null;
 		SessionScopeManager ssMgr = SessionScopeManager.getSessionScopeManager(request);
 		int reportViewMode = OpenReportManager.getReportSessionMode(ssMgr);
@@ -102,7 +102,7 @@ public class FilterRankAction extends CitationDialogAction {
 		
 		if (editTimeMode) {
 			// edit-time case...
-			CitationVisualElement cve = currentCitationSection.getVisualElement(xtabMfrInvokeMode);
+			CitationVisualElement cve = currentCitationSection.getVisualElement(visualElementIndex);
 
 			if (cve instanceof CitationTable) {
 				CitationTable ct = (CitationTable)cve;
@@ -395,7 +395,7 @@ public class FilterRankAction extends CitationDialogAction {
 	}
 
 	@Override
-	public ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response, int xtabMfrInvokeMode) throws IOException, ServletException {
+	public ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response, int visualElementIndex) throws IOException, ServletException {
 		FilterRankDialogModel frsDialogModel = (FilterRankDialogModel)form;
 		String resultCodeFwd = null;
 		

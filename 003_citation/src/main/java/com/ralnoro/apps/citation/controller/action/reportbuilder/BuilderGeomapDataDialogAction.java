@@ -46,7 +46,7 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 	@Override
 	public ActionForward openDialog(ActionMapping mapping, ActionForm form,
 			ActionErrors errors, Log log, HttpServletRequest request,
-			HttpServletResponse response, int reportSessionMode) throws IOException,
+			HttpServletResponse response, int visualElementIndex) throws IOException,
 			ServletException {
 				
 		SessionScopeManager manager = SessionScopeManager.getSessionScopeManager(request);
@@ -66,9 +66,9 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 		try {
 			CitationSection section = openReport.getCurrentCitationSection();
 			if (isTemplateSection) {
-				// In template mode the reportSessionMode argument is used as the visual element
+				// In template mode the visualElementIndex argument is used as the visual element
 				// index.
-				geomap = (CitationGeomap)section.getVisualElement(reportSessionMode);
+				geomap = (CitationGeomap)section.getVisualElement(visualElementIndex);
 			} else {
 				// Lookup by the view element of the adapter stored in the request (else the one the
 				// request names, DRAW_ELEMENT_ID_PARM)
@@ -171,7 +171,7 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 	@Override
 	public ActionForward closeDialog(ActionMapping mapping, ActionForm form,
 			ActionErrors errors, Log log, HttpServletRequest request,
-			HttpServletResponse response, int reportSessionMode) throws IOException,
+			HttpServletResponse response, int visualElementIndex) throws IOException,
 			ServletException {
 		
 		BuilderGeomapDataDialogFormBean dataForm = (BuilderGeomapDataDialogFormBean)form;

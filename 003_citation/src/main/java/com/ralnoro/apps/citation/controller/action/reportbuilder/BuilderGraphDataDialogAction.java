@@ -51,7 +51,7 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 	@Override
 	public ActionForward openDialog(ActionMapping mapping, ActionForm form,
 			ActionErrors errors, Log log, HttpServletRequest request,
-			HttpServletResponse response, int reportSessionMode) throws IOException,
+			HttpServletResponse response, int visualElementIndex) throws IOException,
 			ServletException {
 		
 		// Flush the old dialog content
@@ -70,7 +70,7 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 			int currentSessionMode = OpenReportManager.getReportSessionMode(manager);
 			boolean isViewSection = false;
 			// Only session mode 1 resolves the element through the report element adapter. Every
-			// other mode takes it by the reportSessionMode index.
+			// other mode takes it by the visualElementIndex index.
 			if (1 == currentSessionMode) {
 				isViewSection = true;
 			}
@@ -81,7 +81,7 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 				graphElement = (CitationGraphElement)section.lookupReportElement(
 						ReportElementActionManager.findReportElementAdapterInCurrentReport(request).getViewElement());
 			} else {
-				graphElement = (CitationGraphElement)section.getVisualElement(reportSessionMode);
+				graphElement = (CitationGraphElement)section.getVisualElement(visualElementIndex);
 			}
 			
 			if (null == graphElement) { 
@@ -220,7 +220,7 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 	@Override
 	public ActionForward closeDialog(ActionMapping mapping, ActionForm form,
 			ActionErrors errors, Log log, HttpServletRequest request,
-			HttpServletResponse response, int reportSessionMode) throws IOException,
+			HttpServletResponse response, int visualElementIndex) throws IOException,
 			ServletException {
 						
 		BuilderGraphDataDialogFormBean dataForm = (BuilderGraphDataDialogFormBean)form;

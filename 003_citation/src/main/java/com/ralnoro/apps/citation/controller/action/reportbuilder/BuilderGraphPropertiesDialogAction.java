@@ -34,7 +34,7 @@ public class BuilderGraphPropertiesDialogAction extends CitationDialogAction {
 	@Override
 	public ActionForward openDialog(ActionMapping mapping, ActionForm form,
 			ActionErrors errors, Log log, HttpServletRequest request,
-			HttpServletResponse response, int reportSessionMode) throws IOException,
+			HttpServletResponse response, int visualElementIndex) throws IOException,
 			ServletException {
 		
 		// Flush the old dialog content
@@ -52,7 +52,7 @@ public class BuilderGraphPropertiesDialogAction extends CitationDialogAction {
 			int currentSessionMode = OpenReportManager.getReportSessionMode(manager);
 			boolean isViewSection = false;
 			// Only session mode 1 resolves the graph through the report element adapter. Other
-			// modes use the reportSessionMode index.
+			// modes use the visualElementIndex index.
 			if (1 == currentSessionMode) {
 				isViewSection = true;
 			}
@@ -63,7 +63,7 @@ public class BuilderGraphPropertiesDialogAction extends CitationDialogAction {
 				graph = (CitationGraph)section.lookupReportElement(
 						ReportElementActionManager.findReportElementAdapterInCurrentReport(request).getViewElement());
 			} else {
-				graph = (CitationGraph)section.getVisualElement(reportSessionMode);
+				graph = (CitationGraph)section.getVisualElement(visualElementIndex);
 			}
 			
 			if (null == graph) { 
@@ -94,7 +94,7 @@ public class BuilderGraphPropertiesDialogAction extends CitationDialogAction {
 	 */
 	@Override
 	public ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, 
-			Log log, HttpServletRequest request, HttpServletResponse response, int reportSessionMode)
+			Log log, HttpServletRequest request, HttpServletResponse response, int visualElementIndex)
 			throws IOException, ServletException {
 		
 		boolean sizeValid = true;

@@ -59,7 +59,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
 	//  (non-Javadoc)
 	//  @see com.ralnoro.apps.citation.controller.action.CitationDialogAction#openDialog(org.apache.struts.action.ActionMapping, org.apache.struts.action.ActionForm, org.apache.struts.action.ActionErrors, com.ralnoro.apps.citation.util.Log, javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)
 	//
-	public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response, int responseCode) throws IOException,ServletException {
+	public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response, int visualElementIndex) throws IOException,ServletException {
 
 	    //
 	    //  The boolean indicating whether external application linking has been 
@@ -140,7 +140,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
 				//
 				//  We have to scope some information so that we can reconstruct the form appropriately.
 				//
-				CitationVisualElement element = section.getVisualElement(responseCode);
+				CitationVisualElement element = section.getVisualElement(visualElementIndex);
 				
 				//
 				//  Now that we have the element, figure out the form bean is appropriate.  We need
@@ -338,7 +338,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
 	//  (non-Javadoc)
 	//  @see com.ralnoro.apps.citation.controller.action.CitationDialogAction#closeDialog(org.apache.struts.action.ActionMapping, org.apache.struts.action.ActionForm, org.apache.struts.action.ActionErrors, com.ralnoro.apps.citation.util.Log, javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)
 	//
-	public ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response, int responseCode) throws IOException,ServletException {
+	public ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response, int visualElementIndex) throws IOException,ServletException {
 
 	    //
 	    //  Get the session context scope manager.
