@@ -64,7 +64,7 @@ public class NumberValidationAction extends CitationAction {
             if(validationType.equalsIgnoreCase(NUMBER_VALIDATION)){
                 String numberToValidate = request.getParameter(NUMBER_TO_VALIDATE);
                 try {
-                    obj.put("number", nfHelper.parseUserNumber(numberToValidate, false/*noNeg*/));
+                    obj.put("number", nfHelper.parseUserNumber(numberToValidate, false/*forceFraction*/));
                 }
                 catch (ParseException exception) {
                     obj.put("message", L10N.getL10N(sessionScopeManager).getString("builder.section.contents.graph.prop.invalid.number.entered.txt"));
@@ -94,7 +94,7 @@ public class NumberValidationAction extends CitationAction {
                     // Zero is rejected along with negatives. For example, 0.5 passes and 0 fails.
                     if (numToValidate.compareTo(new Double(0)) <= 0) 
                         obj.put("message", L10N.getL10N(sessionScopeManager).getString("builder.section.contents.graph.prop.tickmark.greater.than.zero.txt"));
-                    else obj.put("number", nfHelper.parseUserNumber(numberToValidate, false/*noNeg*/));
+                    else obj.put("number", nfHelper.parseUserNumber(numberToValidate, false/*forceFraction*/));
                 }
                 catch (ParseException exception) {
                     obj.put("message", L10N.getL10N(sessionScopeManager).getString("builder.section.contents.graph.prop.invalid.number.entered.txt"));
@@ -120,7 +120,7 @@ public class NumberValidationAction extends CitationAction {
                     else if (value.compareTo(maxValue) > 0)
                         obj.put("message", L10N.getL10N(userLocale).processFormat("page.setup.dialog.maximum.validator.error.fmt.txt",maxValue) );
                     
-                    else obj.put("number", nfHelper.parseUserNumber(numberToValidate, true/*noNeg*/));
+                    else obj.put("number", nfHelper.parseUserNumber(numberToValidate, true/*forceFraction*/));
                 }
                 catch (ParseException exception) {
                     obj.put("message", L10N.getL10N(sessionScopeManager).getString("builder.section.contents.graph.prop.invalid.number.entered.txt"));
