@@ -1,5 +1,6 @@
 package com.ralnoro.apps.tfm.planning.applet;
 
+import com.ralnoro.apps.tfm.planning.GridBucketCellInterface;
 import com.ralnoro.apps.tfm.planning.GridBucketTableAdapter;
 import com.ralnoro.apps.tfm.planning.applet.commands.AbstractCommand;
 import com.ralnoro.apps.tfm.planning.applet.commands.CommandManager;
@@ -128,15 +129,15 @@ public class GridView extends TableView
       int cellType  = ((GridBucketTableAdapter)model).getCellType(rowIndex, colIndex);
 
       // Map the model's cell type onto this view's style index.
-      if (cellType == 0)
+      if (cellType == GridBucketCellInterface.CELL_TYPE_DATA)
         cellType = DATA_CELL;
-      else if (cellType == 1)
+      else if (cellType == GridBucketCellInterface.CELL_TYPE_SUMMARIZED)
         cellType = SUMMARIZED_CELL;
-      else if (cellType == 2)
+      else if (cellType == GridBucketCellInterface.CELL_TYPE_PROTECTED)
         cellType = PROTECTED_CELL;
-      else if (cellType == -1)
+      else if (cellType == GridBucketCellInterface.CELL_TYPE_CALCULATED)
         cellType = CALCULATED_CELL;
-      else if (cellType == -2)
+      else if (cellType == GridBucketCellInterface.CELL_TYPE_BUSINESS_DRIVER)
         cellType = CALCULATED_CELL;
       else
         cellType = BAD_CALCULATED_CELL;
