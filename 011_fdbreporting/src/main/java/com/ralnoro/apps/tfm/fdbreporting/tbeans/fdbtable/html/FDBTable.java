@@ -2487,9 +2487,9 @@ extends BaseFDBTable implements HttpSessionBindingListener
 
         // The tag prolog is written again after the inner table, mirroring the copy written before
         // it in writeTableHeader.
-        String epilog = getTagProlog();
-        if (epilog != null)
-            out.println(epilog);
+        String prolog = getTagProlog();
+        if (prolog != null)
+            out.println(prolog);
 
         if (getScriptTag() != null)
             out.println(getScriptTag());
