@@ -64,12 +64,12 @@ public class UpdateSettingsAction extends Action {
         if ( !"".equals( country ) ) {
             dict.set( "COUNTRY", country );
         }
-        Template dark = new Template( dict );
-        dark.setOpen('{');
-        dark.setClose('}');
+        Template template = new Template( dict );
+        template.setOpen('{');
+        template.setClose('}');
         String tstring = LR.getMessageString( "UpdateSettingsAction.default.language.txt", user.getLocale() ); 
-        dark.setTemplate( tstring + " %LANGUAGE %COUNTRY{(%COUNTRY)}" );
-        req.setAttribute( "default.org.language", dark.getText() );
+        template.setTemplate( tstring + " %LANGUAGE %COUNTRY{(%COUNTRY)}" );
+        req.setAttribute( "default.org.language", template.getText() );
     }
 
     private StringCollection getHelpStateDescriptions(Locale loc) {
