@@ -690,8 +690,8 @@ public class ReposMgr
 	    try
         {
 				// The flag is a constant true, so only the entry's own copyTo runs.
-				final boolean copyToWorks_S0494504 = true;
-				if(copyToWorks_S0494504)
+				final boolean copyToWorks = true;
+				if(copyToWorks)
 				{
 	        		srcFileEntry.copyTo(destDirImpl);
 				}
