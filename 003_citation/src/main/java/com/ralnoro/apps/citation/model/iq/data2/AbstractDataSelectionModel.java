@@ -63,7 +63,7 @@ import java.util.Properties;
  */
 public abstract class AbstractDataSelectionModel implements PropertyChangeListener
 {
-    private final static boolean HOTFIX_S0570848_ALLOW_FULL_CLOSE = PropertyHelper.getPropertyAsBool(
+    private final static boolean ALLOW_FULL_CLOSE = PropertyHelper.getPropertyAsBool(
             "wrs.abstractDataSelectionModel.hotfix.allowFullClose", true );
 
     public final static String DATA_SOURCE_PROPERTY_NAME = "DATA_SOURCE_PROPERTY";
@@ -205,7 +205,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
     {
         // The allowFullClose property is read once at class load and defaults to true. When it is
         // off, beans are not closed, but the model still disengages and disposes the selection.
-        if ( HOTFIX_S0570848_ALLOW_FULL_CLOSE )
+        if ( ALLOW_FULL_CLOSE )
         {
             try
             {
