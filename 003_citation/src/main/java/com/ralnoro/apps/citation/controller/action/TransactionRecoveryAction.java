@@ -126,7 +126,7 @@ public final class TransactionRecoveryAction extends CitationAction {
                 }
                 
                 if( af == null ){
-                    if( -1 == lastEditSessionModel ) {
+                    if( OpenReport.REPORT_SESSION_MODE_UNKNOWN == lastEditSessionModel ) {
                         // We may have a detached opened report.
                         OpenReportManager orm  = OpenReportManager.getOpenReportManager(sessionMgr);
                         // After abandoning, a different current report is shown in viewer mode; if

@@ -847,7 +847,7 @@ public final class ReportControllerAction extends CitationAction {
 			int reportSessionMode = OpenReportManager.getReportSessionMode(smgr);
 			// A session mode of 0 is treated as build mode. There the style change returns to the
 			// builder instead of the "success" forward.
-			boolean inBuildMode = ((openReport != null) && (0 == reportSessionMode));
+			boolean inBuildMode = ((openReport != null) && (OpenReport.REPORT_SESSION_MODE_BUILDER == reportSessionMode));
  
 			if ( openReport != null ) {
 			
@@ -896,7 +896,7 @@ public final class ReportControllerAction extends CitationAction {
 			SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
 			// determine if we are in report editor mode
 			int reportSessionMode = OpenReportManager.getReportSessionMode(smgr);
-			boolean inBuildMode = ((openReport != null) && (0 == reportSessionMode));
+			boolean inBuildMode = ((openReport != null) && (OpenReport.REPORT_SESSION_MODE_BUILDER == reportSessionMode));
 		
 			if ( openReport != null ) {
 			
@@ -1202,7 +1202,7 @@ public final class ReportControllerAction extends CitationAction {
 		}
 		
 		int reportSessionMode = OpenReportManager.getReportSessionMode(smgr);
-		boolean bIsEditReport = ((openReport != null) && (0 == reportSessionMode));
+		boolean bIsEditReport = ((openReport != null) && (OpenReport.REPORT_SESSION_MODE_BUILDER == reportSessionMode));
 		if ( !bIsEditReport ) {
 			outForward = mapping.findForward("success");
 		}

@@ -55,7 +55,7 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 		boolean isTemplateSection = false;
 		// Only session mode 0 takes the element by index. Every other mode resolves it through the
 		// adapter in the request.
-		if (0 == currentSessionMode) {
+		if (OpenReport.REPORT_SESSION_MODE_BUILDER == currentSessionMode) {
 			isTemplateSection = true;
 		}
 		

@@ -70,8 +70,8 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 			int currentSessionMode = OpenReportManager.getReportSessionMode(manager);
 			boolean isViewSection = false;
 			// Only session mode 1 resolves the element through the report element adapter. Every
-			// other mode takes it by the visualElementIndex index.
-			if (1 == currentSessionMode) {
+			// other mode takes it by visualElementIndex.
+			if (OpenReport.REPORT_SESSION_MODE_VIEWER == currentSessionMode) {
 				isViewSection = true;
 			}
 			section = openReport.getCurrentCitationSection();

@@ -52,8 +52,8 @@ public class BuilderGraphPropertiesDialogAction extends CitationDialogAction {
 			int currentSessionMode = OpenReportManager.getReportSessionMode(manager);
 			boolean isViewSection = false;
 			// Only session mode 1 resolves the graph through the report element adapter. Other
-			// modes use the visualElementIndex index.
-			if (1 == currentSessionMode) {
+			// modes use visualElementIndex.
+			if (OpenReport.REPORT_SESSION_MODE_VIEWER == currentSessionMode) {
 				isViewSection = true;
 			}
 			CitationSection section = openReport.getCurrentCitationSection();

@@ -65,7 +65,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
 		OpenReport openReport = OpenReportManager.getCurrentOpenReport(userManager);
 		// The element is looked up only when a report is open and the session mode is 0. Otherwise
 		// imagePropertiesExt stays null and the error page is shown.
-		boolean getImageFromReport = (null != openReport && 0 == reportSessionMode);
+		boolean getImageFromReport = (null != openReport && OpenReport.REPORT_SESSION_MODE_BUILDER == reportSessionMode);
 		
     	// The image to use.
     	//

@@ -66,7 +66,7 @@ public class BuilderSortDialogAction extends CitationDialogAction {
 			// If report builder mode is active, then the visual element parameter
 			// is not used
 			final boolean isReportBuilderMode = null != openReport
-					&& 1 == reportSessionMode;
+					&& OpenReport.REPORT_SESSION_MODE_VIEWER == reportSessionMode;
 
 			// create the form bean
 			BuilderSortDialogFormBean soTheBean = new BuilderSortDialogFormBean();

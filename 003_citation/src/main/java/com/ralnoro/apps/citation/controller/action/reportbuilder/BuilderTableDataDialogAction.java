@@ -69,7 +69,7 @@ public class BuilderTableDataDialogAction extends CitationDialogAction
 			// If report builder mode is active, then the visual element parameter
 			// is
 			// not used
-			final boolean isReportBuilderMode = 1 == reportSessionMode;
+			final boolean isReportBuilderMode = OpenReport.REPORT_SESSION_MODE_VIEWER == reportSessionMode;
 			// A missing open report throws here and is caught below, leading to the error page.
 			currentSection = openReport
 					.getCurrentCitationSection();

@@ -69,7 +69,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
 
 			// If report builder mode is active, then the visual element
 			// parameter is not used
-			final boolean isReportBuilderMode = 1 == reportSessionMode;
+			final boolean isReportBuilderMode = OpenReport.REPORT_SESSION_MODE_VIEWER == reportSessionMode;
 
 			final CitationSection currentSection = openReport
 					.getCurrentCitationSection();

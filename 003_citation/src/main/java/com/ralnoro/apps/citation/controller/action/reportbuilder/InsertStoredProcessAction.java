@@ -68,7 +68,7 @@ public class InsertStoredProcessAction extends CitationDialogAction
 		OpenReport openReport = OpenReportManager.getCurrentOpenReport(ssm);
 		// Single section mode requires an open report and session mode 0. Every other case finds
 		// the container through the adapter stored under VIEW_ELEMENT_ADAPTER_REQUEST_KEY.
-		boolean singleSectionMode = (null != openReport && 0 == sessionMode);
+		boolean singleSectionMode = (null != openReport && OpenReport.REPORT_SESSION_MODE_BUILDER == sessionMode);
 
 		StoredProcessContainerEditorForm spContainerForm = (StoredProcessContainerEditorForm) form;
 
