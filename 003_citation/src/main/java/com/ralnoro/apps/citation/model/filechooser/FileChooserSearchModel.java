@@ -50,13 +50,13 @@ public class  FileChooserSearchModel extends AbstractFileChooserModel implements
 		setFolderContents(fileContents);
 	}
 	/**
-	 * Unlike the browse model, this also throws when the folder URL is already cached.
+	 * Unlike the browse model, this also throws when the folder URL is not cached.
 	 */
 	private void _validateCacheLoadingConditions() throws CitationRepositoryException
 	{
 		if (   (CommonUtils.isEmptyOrWhiteSpace(getLocation()))
 			|| (getFolderCitationUrl()==null)
-			|| (getFileService().isCached(getFolderCitationUrl()))
+			|| (!getFileService().isCached(getFolderCitationUrl()))
 		   ){
 			throw new IllegalStateException("ERROR: no folder path has been set to load file information for... ");
 		}
