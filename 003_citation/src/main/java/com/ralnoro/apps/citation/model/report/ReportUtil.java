@@ -123,7 +123,7 @@ public final class ReportUtil
     /**
      * maximum number of cols
      */
-    private static final int _MAX_ALLOWED_COLS = UserPreferences.getAbsoluteMaxViewReportRows();
+    private static final int _MAX_ALLOWED_COLS = UserPreferences.getAbsoluteMaxViewReportCols();
 
     /** the L10N key of the message used when creating a sas report fails */
     private static final String _CREATING_SAS_REPORT = "wrs.model.report.creatingsasreport.txt";
