@@ -3401,4 +3401,30 @@ class CitationWebappTest
         }
         return browser;
     }
+
+    @Test
+    void aRenameWithReplaceToTheEntrysOwnNameKeepsTheEntry() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        String my = "SBIP://Foundation/User Folders/Demo User/My Folder";
+        Path folder = platform.resolve("metadata/Foundation/User Folders/Demo User/My Folder/Described");
+        get(c, "openCreateFolder.do?parentFolderUrl=" + enc(my));
+        post(c, "createFolder.do", "parentFolderUrl=" + enc(my) + "&newFolderName=Described");
+        get(c, "openCopyFileDialog.do?fileUrls=" + enc(my + "/Quarterly Sales.srx"));
+        post(c, "moveCopyFile.do", "destinationUrl=" + enc(my + "/Described"));
+        // a folder's new description under its own name, replace asked: the folder and its report stay, described anew
+        get(c, "openRenameFileDialog.do?folder=true&fileUrls=" + enc(my + "/Described"));
+        String page = post(c, "renameFile.do", "newName=Described&newDescription=" + enc("Its reports") + "&overwriteExisting=true");
+        assertTrue(page.contains("id=\"result\""), page);
+        assertTrue(Files.isRegularFile(folder.resolve("Quarterly Sales.srx")));
+        assertTrue(get(c, "openRenameFileDialog.do?folder=true&fileUrls=" + enc(my + "/Described")).contains("value=\"Its reports\""));
+        // a report renamed only in case, replace asked: renamed, not deleted
+        get(c, "openRenameFileDialog.do?fileUrls=" + enc(my + "/Described/Quarterly Sales.srx"));
+        page = post(c, "renameFile.do", "newName=" + enc("QUARTERLY SALES") + "&overwriteExisting=true");
+        assertTrue(page.contains("id=\"result\""), page);
+        assertTrue(Files.isRegularFile(folder.resolve("QUARTERLY SALES.srx")));
+        post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Described/QUARTERLY SALES.srx"));
+        post(c, "deleteFile.do", "fileUrls=" + enc(my + "/Described"));
+    }
 }

@@ -17,7 +17,7 @@ import org.apache.struts.action.ActionMessage;
 
 /**
  * Renames one repository entry; for a folder it also sets the description. When overwrite is
- * requested, the entry that already holds the target name is deleted first.
+ * requested, another entry that already holds the target name is deleted first.
  */
 public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
 {
@@ -241,9 +241,9 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
 
    /**
     * When an overwrite is requested, this method will first delete the entry that
-    * already has the new name.  If it could be deleted or did not exist, the
-    * renaming operation will be performed.  Otherwise the FileOperationResult
-    * of the delete operation is returned.
+    * already has the new name, unless that name is the entry's own.  If it could be deleted
+    * or did not exist, the renaming operation will be performed.  Otherwise the
+    * FileOperationResult of the delete operation is returned.
     */
    protected FileOperationResult _doOverwriteOperation(CitationRepositoryInterface repository)
    {
@@ -256,6 +256,13 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean
       // Uses the same adjusted name as _doFundamentalOperation, so the entry deleted is the one
       // the rename would collide with.
       String adjustedNewName = ensureFileExtensionForNewName( getFileName(), getNewName(), isFolder() );
+      
+      //a new name that differs from the current one at most in case (the repository's names ignore
+      //case) names the entry itself: there is nothing to delete, only the rename to do.
+      if( adjustedNewName.equalsIgnoreCase( getFileName() ) )
+      {
+         return _doFundamentalOperation(repository);
+      }
       
       //point the delete bean at the entry with the new name in the same parent folder.
       try
