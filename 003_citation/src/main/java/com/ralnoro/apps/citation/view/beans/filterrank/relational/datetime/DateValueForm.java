@@ -100,11 +100,16 @@ public class DateValueForm
       _dateType = dateValueForm._dateType;
       _valueTypeCategory = dateValueForm.getValueTypeCategory();
       _relativeDateValueType = dateValueForm.getRelativeDateValueType();
-      // The explicit date is copied through DateTimeFieldForm's copy constructor only when the
-      // source already has one; otherwise the copy still creates it lazily.
+      // The explicit date and the N-period form are copied only when the source already has
+      // them; otherwise the copy still creates them lazily.
       if (dateValueForm._explicitDate != null)
       {
          _explicitDate = new DateTimeFieldForm(dateValueForm.getExplicitDate());
+      }
+      if (dateValueForm._relativeNPeriodForm != null)
+      {
+         getRelativeNPeriodForm().setPeriodMultiplier(dateValueForm._relativeNPeriodForm.getPeriodMultiplier());
+         getRelativeNPeriodForm().setPeriodType(dateValueForm._relativeNPeriodForm.getPeriodType());
       }
    }
 
