@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -12,8 +13,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Formats time zone labels for one locale and one date. Per-locale label maps and the offset
- * grouping are shared by all instances and dropped together once ZONES_VALID_MSEC has passed.
+ * Formats time zone labels for one locale and one date. The label maps (one per locale and per
+ * set of zone offsets at the date) and the offset grouping are shared by all instances and
+ * dropped together once ZONES_VALID_MSEC has passed.
  */
 public class TimeZoneHelper2 
 {
@@ -32,7 +34,8 @@ public class TimeZoneHelper2
                     8*60));      // 8 hours default
         
     /**
-     * Keyed by Locale. Each value maps a zone ID to its Holder, in getAvailableIDs order.
+     * Keyed by the Locale and the zones' offsets at the date (see getHolders). Each value maps a
+     * zone ID to its Holder, in getAvailableIDs order.
      */
     private static Map    _zonesByLocale = Collections.synchronizedMap(new HashMap());
     private static Map    _zonesByDaylightOffset = null;
@@ -41,6 +44,7 @@ public class TimeZoneHelper2
     private Locale _locale;
     private L10N   _l10n;
     private Date   _date;
+    private String _offsetsAtDate;
     
     public TimeZoneHelper2(L10N l10n, Date date)
     {
@@ -131,8 +135,7 @@ public class TimeZoneHelper2
         String result;
         
         // getHolders builds the whole locale map on demand, so this is null only for an ID outside
-        // getAvailableIDs. Cached strings reflect the _date of the instance that built the locale
-        // map.
+        // getAvailableIDs. Cached strings hold for every date with the same zone offsets as _date.
         Holder    holder = getHolder(_locale, tz.getID());
         if(holder  != null) {
             result = holder._gmtAndIDName;
@@ -289,12 +292,23 @@ public class TimeZoneHelper2
     
     private Map getHolders(Locale locale)
     {
-        // The check and the put are not atomic. Two threads may both build a map; the last put
-        // wins.
-        Map map = (Map) _zonesByLocale.get(locale);
+        // The labels depend on the date only through each zone's offset and daylight flag at it,
+        // so these are part of the key. The check and the put are not atomic. Two threads may both
+        // build a map; the last put wins.
+        if (_offsetsAtDate == null) {
+            StringBuilder offsets = new StringBuilder();
+            String[] ids = TimeZone.getAvailableIDs();
+            for (int i = 0; i < ids.length; i++) {
+                TimeZone tz = TimeZone.getTimeZone(ids[i]);
+                offsets.append(tz.getOffset(_date.getTime())).append(tz.inDaylightTime(_date) ? 'D' : 'S');
+            }
+            _offsetsAtDate = offsets.toString();
+        }
+        List key = Arrays.asList(new Object[] { locale, _offsetsAtDate });
+        Map map = (Map) _zonesByLocale.get(key);
         if(map == null) {
             map = generateHoldersForLocale(locale);
-            _zonesByLocale.put(locale, map);
+            _zonesByLocale.put(key, map);
         }
         
         return map;
