@@ -128,11 +128,14 @@ class ChildElementList
 	
 	public boolean removeAll(Collection c)
 	{
+		// Only the given elements that are children here are deleted; others keep their parents.
+		List children = new ArrayList(c);
+		children.retainAll(backingList);
 		boolean removed = backingList.removeAll(c);
       
       if (removed)
       {
-         for (Iterator i = c.iterator(); i.hasNext();)
+         for (Iterator i = children.iterator(); i.hasNext();)
          {((WritableElement) i.next()).delete();}
       }
       
