@@ -19,7 +19,7 @@ public class RendererException extends CitationException {
     private static final long serialVersionUID = 1L;
 
 	/**
-	 * Codes 0 to 17 index both message-key arrays below, so a new code needs a key at the same
+	 * Codes 0 to 18 index both message-key arrays below, so a new code needs a key at the same
 	 * position in each array.
 	 */
 	public static final int CONFIGURATION = 0;
@@ -71,7 +71,8 @@ public class RendererException extends CitationException {
 		"wrs.model.report.error.object.not.found.txt",
 		"wrs.model.report.error.missing.credential.txt",			
         "wrs.model.report.error.max.tuples.exceeded.txt",			
-        "wrs.model.report.cannot.save.manual.refresh.with.unanswered.prompts.txt"		
+        "wrs.model.report.cannot.save.manual.refresh.with.unanswered.prompts.txt",
+        "wrs.model.report.error.olap.execution.txt"
     };
 
     /**
@@ -96,7 +97,8 @@ public class RendererException extends CitationException {
 		"wrs.model.report.error.object.not.found.fmt.txt",
 		"wrs.model.report.error.missing.credential.fmt.txt",		
         "wrs.model.report.error.max.tuples.exceeded.fmt.txt",		
-        "wrs.model.report.cannot.save.manual.refresh.with.unanswered.prompts.fmt.txt"
+        "wrs.model.report.cannot.save.manual.refresh.with.unanswered.prompts.fmt.txt",
+        "wrs.model.report.error.olap.execution.fmt.txt"
     };
 
     /**
