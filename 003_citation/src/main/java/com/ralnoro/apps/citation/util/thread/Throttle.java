@@ -1,5 +1,9 @@
 package com.ralnoro.apps.citation.util.thread;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * @label limits how many threads may be active at once.  A thread calls
  * register() before running its work and deregister() afterwards.  If maxActive
@@ -16,6 +20,8 @@ public class Throttle {
 	private int _totalHavingToWait;
 	private int _maxWaitSec;
 	private int _pendingReleased;
+	/** holders of the threads that found the throttle full and have not yet got through register() */
+	private List _joining = new ArrayList();
 
 	/**
 	 * create an instance of Throttle
@@ -35,11 +41,20 @@ public class Throttle {
 	 * */
 	public void register() {
 		// A waiter that times out also continues and is counted as active, so the active count can
-		// exceed _maxActive.
-		if (needToWait()) {
-			_totalHavingToWait++;
-			_threadQueue.waitForResource();
+		// exceed _maxActive. A thread that has to wait keeps its holder locked from the check until
+		// it waits in the queue (see awaitJoiningThreads).
+		FairThreadQueue.Holder holder = new FairThreadQueue.Holder();
+		boolean wait;
+		synchronized (holder) {
+			wait = needToWait(holder);
+			if (wait) {
+				_totalHavingToWait++;
+				_threadQueue.waitForResource(holder);
+			}
+		}
+		if (wait) {
 			synchronized (this) {
+				_joining.remove(holder);
 				_pendingReleased = Math.max(0, _pendingReleased - 1);
 				adjustActive(1);
 			}
@@ -56,6 +71,7 @@ public class Throttle {
 	public void deregister() {
 		synchronized (this) {
 			int current = adjustActive(-1);
+			awaitJoiningThreads();
 			int for_loop_max,i;
 			// For example, with _maxActive 4 and current 3, one slot is free, and with 5 queued,
 			// one waiter is released. A negative value skips the loop.
@@ -77,6 +93,7 @@ public class Throttle {
 	public void clear() {
 		synchronized (this) {
 			__currentActive = 0;
+			awaitJoiningThreads();
 			// Each released thread returns from waitForResource and then counts itself active in
 			// register().
 			while (_threadQueue.size() > 0) {
@@ -96,10 +113,27 @@ public class Throttle {
 	}
 
 	/**
-	 * true if maxActive threads are already active
+	 * true if maxActive threads are already active; the holder then joins the threads on their way
+	 * into the queue
 	 */
-	synchronized private boolean needToWait() {
-		return __currentActive >= _maxActive;
+	synchronized private boolean needToWait(FairThreadQueue.Holder holder) {
+		boolean wait = __currentActive >= _maxActive;
+		if (wait) {
+			_joining.add(holder);
+		}
+		return wait;
+	}
+
+	/**
+	 * Called with this Throttle locked. A joining thread holds its holder's lock until it waits in
+	 * the queue, and it needs no lock on this Throttle meanwhile: once each joining holder could
+	 * be locked, every thread that found the throttle full is counted in the queue's size.
+	 */
+	private void awaitJoiningThreads() {
+		for (Iterator iter = _joining.iterator(); iter.hasNext();) {
+			synchronized (iter.next()) {
+			}
+		}
 	}
 
 	/**
