@@ -162,9 +162,9 @@ final class FontCollective
 		if (!fontKnown)
 		{
 			_fontList.add(font);
-			actual_by_display.put(displayName,actualName);
-			display_by_actual.put(actualName,font);
 		}
+		actual_by_display.put(displayName,actualName);
+		display_by_actual.put(actualName,font);
 	}
 	private void logDuplicatedFont(SessionScopeManager session,
 			String displayName)
