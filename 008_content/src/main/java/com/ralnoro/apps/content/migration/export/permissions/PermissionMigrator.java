@@ -26,8 +26,8 @@ public class PermissionMigrator {
     
     /**
      * When directoryScanner is set, reterivePermission walks its included directories. When it is
-     * null, the root and its listed directories are used instead, but only if an include list was
-     * given.
+     * null or includes no directory, the root and its listed directories are used instead, but only
+     * if an include list was given.
      */
     private String osFamily;
     
@@ -97,10 +97,10 @@ public class PermissionMigrator {
         // is returned once at the end, so all directories are merged and a failing directory only
         // leaves out its own entries.
         OSPermissionFactory factory = OSPermissionFactory.getPermissionFactory(osFamily);
-        if(directoryScanner != null) {
+        if(directoryScanner != null || includeFilterList != null) {
         	// Scanner paths are relative to the root directory. The base directory itself is
         	// reported as an empty string.
-        	String[] includedDirs = directoryScanner.getIncludedDirectories();
+        	String[] includedDirs = (directoryScanner != null) ? directoryScanner.getIncludedDirectories() : null;
         	if(includedDirs != null && includedDirs.length > 0) {
             
             List subDirectories = Arrays.asList(includedDirs);

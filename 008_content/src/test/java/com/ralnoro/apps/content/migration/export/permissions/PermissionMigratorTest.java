@@ -1,0 +1,33 @@
+package com.ralnoro.apps.content.migration.export.permissions;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralnoro.apps.content.migration.export.common.Directory;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PermissionMigratorTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void withoutAScannerTheIncludeListIsRead() throws Exception {
+		Files.write(dir.resolve("report.txt"), "report".getBytes());
+		String root = dir.toFile().getCanonicalPath();
+
+		PermissionMigrator migrator = PermissionMigrator.getInstance("Unix", Directory.getDirectoryInstance(root));
+		migrator.setIncludeList(Collections.singletonList("report.txt"));
+		migrator.setFilterList(new ArrayList());
+		OSPermissionCollection permissions = migrator.reterivePermission();
+
+		assertTrue(permissions.contains(root + File.separator + "report.txt"));
+	}
+}
