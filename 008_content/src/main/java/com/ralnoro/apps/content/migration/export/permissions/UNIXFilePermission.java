@@ -227,11 +227,11 @@ class UNIXFilePermission implements OSFilePermissionExtractor {
                             // unchanged; other names are joined under dirPath.
                             filePath = (dirPath.equals(fileName)) ? (fileName) :  (dirPath + File.separator + fileName);
                             // With an include list, an entry is kept only if it is listed there
-                            // and the exclude list is set and does not list it. With no include
+                            // and the exclude list, if set, does not list it. With no include
                             // list, every entry is kept.
                             if(includeFilterList != null) {
                                 if(includeFilterList.contains(filePath)){
-                                    if(globalExcludeList != null && !globalExcludeList.contains(filePath)) {
+                                    if(globalExcludeList == null || !globalExcludeList.contains(filePath)) {
                                       collection.add(filePath, resultLine);
                                     }
                                 }

@@ -30,4 +30,16 @@ class PermissionMigratorTest {
 
 		assertTrue(permissions.contains(root + File.separator + "report.txt"));
 	}
+
+	@Test
+	void withoutAnExcludeListTheIncludedFilesAreKept() throws Exception {
+		Files.write(dir.resolve("report.txt"), "report".getBytes());
+		String root = dir.toFile().getCanonicalPath();
+		String report = root + File.separator + "report.txt";
+
+		OSPermissionFactory factory = OSPermissionFactory.getPermissionFactory("Unix");
+		factory.extractFilePermissions(root, Collections.singletonList(report), null);
+
+		assertTrue(factory.getPermissionsCollection().contains(report));
+	}
 }
