@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.apps.citationmigration.Fixtures;
+import com.ralnoro.apps.citationmigration.dataexploration.common.PropertyManager;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -61,6 +64,21 @@ class MigrateTaskTest {
 
 		assertTrue(Files.isDirectory(platform.resolve("metadata/Foundation/BIP Tree/ReportStudio/Users/joe")));
 		assertFalse(Files.exists(platform.resolve("lookup")));
+	}
+
+	@Test
+	void anInstallFileWithoutTheLogonDomainLoadsTheOtherEntries() throws Exception {
+		Path workPath = Fixtures.copy("migratetask", work);
+		Path install = workPath.resolve("out/install.properties");
+		List<String> lines = new ArrayList<String>(Files.readAllLines(install));
+		lines.removeIf(line -> line.startsWith("$LOGON_DOMAIN$"));
+		Files.write(install, lines);
+
+		new MigrateTask().setWorkPath(workPath.toString());
+		PropertyManager.theInstance().loadInstallProperties(true);
+
+		assertEquals("localhost", PropertyManager.theInstance().getProperty("omr_host"));
+		assertEquals("Foundation", PropertyManager.theInstance().getProperty("omr_repository"));
 	}
 
 	private static Properties load(Path file) throws Exception {

@@ -112,8 +112,9 @@ public class PropertyManager {
      *            value
      */
     public void setProperty(final String key, final String value, final boolean bOverride) {
-        // When bOverride is false, an existing value wins and the call changes nothing.
-        if (!bOverride && properties.containsKey(key))
+        // When bOverride is false, an existing value wins and the call changes nothing. A null
+        // value (an entry the source does not hold) changes nothing either.
+        if (null == value || (!bOverride && properties.containsKey(key)))
             return;
 
         properties.put(key, value);
@@ -164,7 +165,7 @@ public class PropertyManager {
 
     /**
      * This reads install.properties from the directory named by OutputPath and copies six of its
-     * entries into this store under "omr_" names, honouring bOverride.
+     * entries, those it holds, into this store under "omr_" names, honouring bOverride.
      */
     public void loadInstallProperties(final boolean bOverride) throws IOException {
 
