@@ -47,8 +47,8 @@ class ExportImportFrameworkHelper {
                     // Extra files are looked up by name only in srcDir's folder, so each name must
                     // be an item directly in that folder.
                     MetadataInterface extraFile = srcFolder.getItem( extraName );
-                    extraFilesToDelete.add( extraFile );
                     logicalSrcs.add( infoServiceFolderToLogicalFolder( extraFile ) );
+                    extraFilesToDelete.add( extraFile );
                 } catch( Throwable t ) {
                     t.printStackTrace(System.out);
                 }
