@@ -506,7 +506,7 @@ class PlanningWebappTest
     }
 
     @Test
-    void aForgottenPasswordIsMailedThroughTheSmtpHost() throws Exception
+    void aPasswordReminderIsMailedThroughTheSmtpHostWithoutThePassword() throws Exception
     {
         String page = post(client(), "forgot.jsp", "userid=PLANNER&email=planner%40localhost&forgot=Send");
         assertTrue(page.contains("No mail server is set up"), page);
@@ -524,9 +524,10 @@ class PlanningWebappTest
             {
                 context().remove("smtp.host");
             }
-            assertTrue(page.contains("Your password was sent"), page);
+            assertTrue(page.contains("A reminder was sent"), page);
             String text = mail.get();
-            assertTrue(text.contains("RCPT TO:<planner@localhost>") && text.contains("the password of the planning user PLANNER is: planner"), text);
+            assertTrue(text.contains("RCPT TO:<planner@localhost>") && text.contains("your planning user ID is PLANNER.")
+                       && !text.contains("is: planner"), text);
         }
 
         page = post(client(), "forgot.jsp", "userid=NOBODY&email=&forgot=Send");

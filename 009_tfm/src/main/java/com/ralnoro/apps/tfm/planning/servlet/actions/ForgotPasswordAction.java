@@ -103,7 +103,7 @@ public class ForgotPasswordAction extends Action {
 
                 Locale userLocale = request.getLocale();
                 if (rc > 0) {
-                    // userid and email match, send password
+                    // userid and email match, send the reminder
                     PasswordData pd = fpd.getUserData();
                     Mail mail = new Mail();
                     mail.setCharset(tfmContext.getProperty("email.charset", "UTF-8"));
