@@ -135,12 +135,14 @@ class AttributeList
 	
 	public boolean removeAll(Collection c)
 	{
+		// Only the given attributes that are in this list leave the element's name index.
+		List attributes = new ArrayList(c);
+		attributes.retainAll(backingList);
 		boolean removed = backingList.removeAll(c);
       
       if (removed)
       {
-         // Every entry of c is passed to removeAttribute, whether or not it was in this list.
-         for (Iterator i = c.iterator(); i.hasNext();)
+         for (Iterator i = attributes.iterator(); i.hasNext();)
          {element.removeAttribute((AttributeInterface) i.next());}
       }
       

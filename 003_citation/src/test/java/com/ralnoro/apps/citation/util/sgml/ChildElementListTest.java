@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** The write-through list of an element's children. */
+/** The write-through lists of an element's children and attributes. */
 class ChildElementListTest {
 
     @Test
@@ -24,5 +24,19 @@ class ChildElementListTest {
 
         assertEquals(0, children.size());
         assertEquals(Arrays.asList(table), other.getChildElements());
+    }
+
+    @Test
+    void removeAllOfAttributesKeepsTheNameOfAnAttributeOfAnotherElement() {
+        WritableXMLElement report = new WritableXMLElement("report");
+        AttributeList attributes = new AttributeList(report);
+        SAXAttributeImpl id = new SAXAttributeImpl("id", "r1");
+        attributes.add(id);
+        attributes.add(new SAXAttributeImpl("name", "Sales"));
+
+        assertTrue(attributes.removeAll(Arrays.asList(id, new SAXAttributeImpl("name", "Other"))));
+
+        assertEquals("", report.getAttribute("id"));
+        assertEquals("Sales", report.getAttribute("name"));
     }
 }
