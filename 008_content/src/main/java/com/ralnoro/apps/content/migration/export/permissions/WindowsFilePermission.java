@@ -166,12 +166,11 @@ class WindowsFilePermission implements OSFilePermissionExtractor {
 		            	actions = parseActionResult( oneFileActions, prevName );
 		            	if ( actions != null ) {
 		            		// With an include list set, an entry is added only if it is included
-		            		// and a non-null exclude list does not contain it. In that case a null
-		            		// exclude list admits nothing.
+		            		// and the exclude list, if set, does not contain it.
 		            		if (( includeFilterList != null )) {
 		            			if (( includeFilterList.contains(prevName))&&
-		            				( globalExcludeList != null ) &&
-		            				!( globalExcludeList.contains(prevName))) {
+		            				(( globalExcludeList == null ) ||
+		            				!( globalExcludeList.contains(prevName)))) {
 			            			collection.add(prevName, actions);
 		            			}
 		            		}
@@ -196,8 +195,8 @@ class WindowsFilePermission implements OSFilePermissionExtractor {
 	            	if ( actions != null ) {
 		        		if (( includeFilterList != null )) {
 		        			if (( includeFilterList.contains(prevName))&&
-		        				( globalExcludeList != null ) &&
-		        				!( globalExcludeList.contains(prevName))) {
+		        				(( globalExcludeList == null ) ||
+		        				!( globalExcludeList.contains(prevName)))) {
 		        				collection.add( prevName,actions);
 		        			}
 		        		}
