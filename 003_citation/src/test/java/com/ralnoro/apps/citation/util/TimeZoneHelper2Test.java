@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.util;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -34,5 +35,14 @@ class TimeZoneHelper2Test {
 
         assertTrue(idsMatching(winter, newYork.getDisplayName(false, TimeZone.LONG, Locale.US)).contains("America/New_York"));
         assertTrue(idsMatching(summer, newYork.getDisplayName(true, TimeZone.LONG, Locale.US)).contains("America/New_York"));
+    }
+
+    @Test
+    void aZonesLabelsShowItsNameAndItsOffsetAtTheDate() {
+        TimeZone newYork = TimeZone.getTimeZone("America/New_York");
+        TimeZoneHelper2 summer = new TimeZoneHelper2(L10N.getL10N(Locale.US), new Date(1721044800000L));
+
+        assertEquals("Eastern Daylight Time (GMT-04:00)", summer.tzToGMTHoursAndDisplayName(newYork));
+        assertEquals("GMT-04:00", summer.tzToGMTHoursOffsetStr(newYork));
     }
 }
