@@ -68,8 +68,9 @@ public class ScheduleRecipientRulesAction extends CitationDialogAction {
 		ScheduleRecipientRulesDialogFormBean dialogFormBean
             = new ScheduleRecipientRulesDialogFormBean();
 
-            // The new bean gets no scope manager and no burst sets here. The burst set list is
-            // loaded only by the refresh command in apply.
+            // The new bean gets no scope manager and no burst sets here: the dialog's page loads
+            // them (populateRulesBean) when it draws the bean, and the refresh command in apply
+            // loads them again.
             log.log(
 				Log.INFO,
 				dialogFormBean);
