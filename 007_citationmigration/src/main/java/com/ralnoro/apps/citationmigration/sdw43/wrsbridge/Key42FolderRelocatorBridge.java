@@ -87,9 +87,13 @@ public class Key42FolderRelocatorBridge extends UpgraderBridgeBase
         {
             String message = SDWL10N.getString("system.folder.relocation.finished.txt");
             SDWLogger.log(SDWLogger.INFO, message);
-            // Always exits, without consulting isExitAllowed, and logs the finished message at the
-            // same level whether or not the relocation failed.
-            SDWCommonUtils.doSystemExit(exitCode);
+            // Logs the finished message at the same level whether or not the relocation failed.
+            // The exit is skipped when setExitAllowed(false) was called, so main can run inside a
+            // host JVM.
+            if ( isExitAllowed() )
+            {
+                SDWCommonUtils.doSystemExit(exitCode);
+            }
         }
     }
 

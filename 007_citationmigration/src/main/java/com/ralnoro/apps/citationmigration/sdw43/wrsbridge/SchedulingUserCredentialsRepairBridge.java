@@ -89,8 +89,12 @@ public class SchedulingUserCredentialsRepairBridge extends UpgraderBridgeBase
         {
             String message = SDWL10N.getString("wrs.scheduling.user.credentials.finished.txt");
             SDWLogger.log(SDWLogger.INFO, message);
-            // Always exits, without consulting isExitAllowed.
-            SDWCommonUtils.doSystemExit(exitCode);
+            // The exit is skipped when setExitAllowed(false) was called, so main can run inside a
+            // host JVM.
+            if ( isExitAllowed() )
+            {
+                SDWCommonUtils.doSystemExit(exitCode);
+            }
         }
     }
 }

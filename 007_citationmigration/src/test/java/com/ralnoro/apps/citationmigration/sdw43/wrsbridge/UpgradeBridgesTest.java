@@ -95,6 +95,24 @@ class UpgradeBridgesTest {
 	}
 
 	@Test
+	void aHostThatDisabledTheExitGoesOn() throws Exception {
+		Result result = run(Host.class, "-Dwrs.migration.scheduling.userDomainChangeSource=OLDDOM",
+				"-Dwrs.migration.scheduling.userDomainChangeDest=NEWDOM", "-Dwrs.scheduleServerName=Batch Server 1");
+
+		assertEquals(3, result.exitCode, result.output);
+	}
+
+	/** A host JVM that runs two bridges with the exit turned off, then ends with its own code. */
+	static final class Host {
+		public static void main(String[] args) {
+			UpgraderBridgeBase.setExitAllowed(false);
+			Key42FolderRelocatorBridge.main(args);
+			SchedulingUserCredentialsRepairBridge.main(args);
+			System.exit(3);
+		}
+	}
+
+	@Test
 	void upgradesTheReportsAfterRegisteringTheStyles() throws Exception {
 		Fixtures.copy("deployable", work);
 
