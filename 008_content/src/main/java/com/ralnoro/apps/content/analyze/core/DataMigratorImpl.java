@@ -142,13 +142,14 @@ public class DataMigratorImpl implements DataMigratorInterface {
 			Constants.logger.info("Required property missing");
 		}
 		// Properties are empty only when dataSource or target is null, and then nothing is
-		// migrated. Migration errors are logged, not rethrown.
+		// migrated. Migration errors are logged and thrown as MigrationException.
 		if (properties != null && !properties.isEmpty()) {
 			final ContentMigrationAdapter adapter = new ContentMigrationAdapter();
 			try {
 				adapter.migrateContents(properties);
 			} catch (final ContentMigrationException e) {
 				AnalyzerHelper.log(e);
+				throw new MigrationException(e);
 			}
 		} else {
 			Constants.logger.error("Required properties not provided so not able to create package");
@@ -192,6 +193,7 @@ public class DataMigratorImpl implements DataMigratorInterface {
 				adapter.migrateContents(properties);
 			} catch (final ContentMigrationException e) {
 				AnalyzerHelper.log(e);
+				throw new MigrationException(e);
 			}
 		} else {
 			Constants.logger.error("Required properties not provided so not able to import package");

@@ -1,10 +1,12 @@
 package com.ralnoro.apps.content.analyze.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.apps.content.migration.invokers.Sample;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -58,5 +60,22 @@ class DataMigratorImplTest {
 		assertTrue(Files.isRegularFile(sample.targetDir.resolve("Lev1/SASApp/Data/class.sas7bdat")));
 		assertTrue(new String(Files.readAllBytes(sample.targetDir.resolve("Documents/cmu_report.xml")))
 				.contains("<File>class.sas7bdat</File>"));
+	}
+
+	@Test
+	void aFailedMigrationIsThrown() throws Exception {
+		Project project = new Project();
+		project.setProperty("config.lev.dir", dir.toString());
+		project.setProperty("SMU.SASROOT", Sample.SASROOT.toString());
+		project.setProperty("cfgwizard.install.dir", dir.toString());
+		project.setProperty("default.groovy.path", dir.toString());
+		DataMigratorInterface migrator = DataMigratorImpl.getSMUDataMigrator(project);
+		// the package folder named is a file: the export can't write its build script into it
+		File target = Files.write(dir.resolve("package"), "x".getBytes()).toFile();
+		DataSource source = new DataSource.DataSourceBuilder(dir.toString()).build();
+
+		assertThrows(MigrationException.class, () -> migrator.export(source, target));
+		// the folder holds no import script
+		assertThrows(MigrationException.class, () -> migrator.importData(dir.toFile(), dir.resolve("target").toFile()));
 	}
 }
