@@ -43,7 +43,7 @@ public class ConfigFileImpl implements ConfigFile {
 	public String getVariable(String varName)
 	{
 		String varValue = null;
-		varValue = (String) varOptions.get(varName);
+		varValue = (String) varOptions.get(varName.toLowerCase());
 		return varValue;
 	}
 
@@ -67,7 +67,7 @@ public class ConfigFileImpl implements ConfigFile {
 	@Override
 	public boolean isVariableSet(String varName)
 	{
-		return varOptions.containsKey(varName);
+		return varOptions.containsKey(varName.toLowerCase());
 	}
 	public ConfigFileImpl(File config) {
 		this.configDir = config;
@@ -291,18 +291,18 @@ public class ConfigFileImpl implements ConfigFile {
 	}
 	private void parseVariableOption(String line)
 	{
-		// The whole line is lowercased, so keys and values are stored in lower case: "set
-		// Root=Dir" stores "root" -> "dir" before quote trimming.
-		String tempLine = line.trim().toLowerCase();
+		// Keys are stored in lower case and looked up so, while values keep their case: "set
+		// Root=Dir" stores "root" -> "Dir" before quote trimming, found as "ROOT" or "Root" too.
+		String tempLine = line.trim();
 		String[] variables = null;
-		boolean isSetUsed = tempLine.indexOf(VARIABLE_SET_OPTION) != -1;
+		boolean isSetUsed = tempLine.toLowerCase().indexOf(VARIABLE_SET_OPTION) != -1;
 		int varStringStart = 0;
-		varStringStart = isSetUsed ? (tempLine.indexOf(VARIABLE_SET_OPTION) + VARIABLE_SET_OPTION.length()) : 0;
+		varStringStart = isSetUsed ? (tempLine.toLowerCase().indexOf(VARIABLE_SET_OPTION) + VARIABLE_SET_OPTION.length()) : 0;
 		tempLine = tempLine.substring(varStringStart);
 		variables = tempLine.split("=");
 		if (variables != null && variables.length > 1)
 		{
-			varOptions.put(variables[0], AnalyzerHelper.trimQuotes(variables[1]));
+			varOptions.put(variables[0].toLowerCase(), AnalyzerHelper.trimQuotes(variables[1]));
 		}		
 	}
 }
