@@ -43,6 +43,16 @@ public class OSPermissionCollection
 	public OSPermissionCollection(int inmemoryQuota)
 	{
 		CACHE_SIZE = inmemoryQuota;
+		// Entries past the quota spill to a temporary dump file, as the factory's collections do.
+		try
+		{
+			this.dumpFile = File.createTempFile("permissions", "");
+			this.dumpFile.deleteOnExit();
+		}
+		catch (IOException exception)
+		{
+			AnalyzerHelper.log(exception);
+		}
 	}
 	
 	public void add(String filePath, String permissionString)

@@ -1,5 +1,7 @@
 package com.ralnoro.apps.content.migration.export.permissions;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.apps.content.migration.export.common.Directory;
@@ -41,5 +43,20 @@ class PermissionMigratorTest {
 		factory.extractFilePermissions(root, Collections.singletonList(report), null);
 
 		assertTrue(factory.getPermissionsCollection().contains(report));
+	}
+
+	@Test
+	void aCollectionWithAQuotaSpillsPastIt() {
+		OSPermissionCollection permissions = new OSPermissionCollection(1);
+		try {
+			permissions.add("/data/a.txt", "0644|u|g");
+			permissions.add("/data/b.txt", "0600|u|g");
+
+			assertEquals("0644|u|g", permissions.getPermission("/data/a.txt"));
+			assertNull(permissions.getPermission("/data/c.txt"));
+		} finally {
+			// the quota is shared by every collection
+			new OSPermissionCollection(8192);
+		}
 	}
 }
