@@ -197,16 +197,16 @@ public class PermissionMigrator {
                         }
                     }
 
-                    // One try wraps the whole loop, so the first child that throws ends processing
-                    // of the remaining children. Only that child is named in the log.
-                    try {
-                        for (int j = 0; j < includedDirsList.size(); j++) {
-                            child = includedDirsList.get(j);
+                    // A failure is logged for this child only, and the loop goes on with the next
+                    // one.
+                    for (int j = 0; j < includedDirsList.size(); j++) {
+                        child = includedDirsList.get(j);
+                        try {
                             factory.extractFilePermissions(child, includedChildFiles, excludeFilterList);
+                        } catch (Exception exception) {
+                            AnalyzerHelper.log("Unable to retrive file permissions form " + child + ": " + //$NON-NLS-1$ //$NON-NLS-2$
+                                               exception.getMessage(), Project.MSG_ERR);
                         }
-                    } catch (Exception exception) {
-                        AnalyzerHelper.log("Unable to retrive file permissions form " + child + ": " + //$NON-NLS-1$ //$NON-NLS-2$
-                                           exception.getMessage(), Project.MSG_ERR);
                     }
                 }
             }
