@@ -60,4 +60,19 @@ class SelectorsTest {
     assertTrue(html.contains("<form name=\"FDBQuerySelector_FORM\""), html);
     assertFalse(html.contains("DO END TAG") || html.contains("added to menu"), html);
   }
+
+  @Test
+  void queryRendersTheStatisticsListAndTheMeasureItsScriptFills() throws Exception {
+    OlapPage page = new OlapPage();
+    page.request();
+    Pages p = page.pages;
+    p.request();
+    FDBQuerySelectorTag query = p.tag(new FDBQuerySelectorTag(), null);
+    query.setModel("salesModel");
+    p.run(query, null);
+    String html = p.output();
+    assertTrue(html.contains("FDBQuerySelector_FORM2.selectedmeasure.options.length = 0;"), html);
+    assertTrue(html.contains("<select name=\"selectedmeasure\" onChange=\"FDBQuerySelector_updateStatListboxes()\""), html);
+    assertTrue(html.contains("value=\"statistic\" name=\"R1\""), html);
+  }
 }

@@ -911,6 +911,19 @@ public class FDBQuerySelector extends BaseMDSelector
 	    sb.append(RB.getStringResource("FDBQuerySelector.", "measure.txt", getLocale()));
         sb.append("</label> \n");
         sb.append("</span><br>\n");
+        // The statistics list. With statistics per measure, selectedmeasure picks [ALL] or the
+        // selected measure whose statistics the lists show; the script fills it.
+        sb.append("   <input id=\"selrad4\" type=\"radio\" value=\"statistic\" name=\"R1\" \n");
+        sb.append("      onClick=\"").append(getName()).append("_updateListbox('statistic');\" \n");
+        sb.append("      onKeyPress=\"").append(getName()).append("_updateListbox('statistic');\">");
+        sb.append("<span class=\"");
+        sb.append(getStyleClassPrefix()).append("mdselectorText\">");
+        sb.append("<label for=\"selrad4\"> ");
+        sb.append(RB.getStringResource("FDBQuerySelector.", "statistic.txt", getLocale()));
+        sb.append("</label> \n");
+        if (isStatisticsPerMeasureSupported())
+          sb.append("<select name=\"selectedmeasure\" onChange=\"").append(getName()).append("_updateStatListboxes()\" class=\"").append(getStyleClassPrefix()).append("mdselectorList2\"></select>\n");
+        sb.append("</span><br>\n");
       }
       sb.append("</td></tr>\n");
 
