@@ -164,8 +164,8 @@ protected int modelIndexToViewIndex(int modelIndex) {
 public AtkTable create(int start, int end) {
   // Create duplicate table struct.
   AtkTable atkTable = new AtkTableBridge();
-  // The new bridge has no subset or available names. Column definitions are copied in view order
-  // into positions 0 to count-1, while each row is copied as a whole model row.
+  // The new bridge has no subset or available names. Column definitions and each row's cells are
+  // copied in view order into positions 0 to count-1.
   Table table = ((AtkTableBridge)atkTable).getTable();
   table.beginUpdate();
 
@@ -176,7 +176,10 @@ public AtkTable create(int start, int end) {
 
   // Copy the data.
   for (int i=start; i <= end; i++) {
-     table.setRow(getRow(i), row++);
+     Vector cells = new Vector();
+     for (int col = 0; col < getColumnCount(); col++)
+        cells.addElement(getCell(i, col));
+     table.setRow(cells, row++);
   }
   table.endUpdate();
   return atkTable;
@@ -197,7 +200,10 @@ public AtkTable create(int[] rows) {
 
   // Create clone...
   for (int i=0; rows != null && i < rows.length; i++) {
-    table.setRow(getRow(rows[i]), i);
+    Vector cells = new Vector();
+    for (int col = 0; col < getColumnCount(); col++)
+      cells.addElement(getCell(rows[i], col));
+    table.setRow(cells, i);
   }
 
   table.endUpdate();

@@ -1,0 +1,23 @@
+package com.ralnoro.apps.treader;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ralnoro.atk.model.AtkTable;
+import org.junit.jupiter.api.Test;
+
+/** Copies of a bridged table keep the view's columns and values together. */
+class AtkTableBridgeTest {
+    @Test
+    void aCopyOfASubsetInAnotherOrderKeepsEachValueUnderItsColumn() {
+        Table table = new Table();
+        table.setRow(new Object[] {"a", "b", "c"}, 0);
+        AtkTableBridge bridge = new AtkTableBridge(table);
+        bridge.firePropertyChange("Column Added", null, null);
+        bridge.setSubsetColumnNames(new String[] {"C", "A"});
+        for (AtkTable copy : new AtkTable[] {bridge.create(0, 0), bridge.create(new int[] {0})}) {
+            assertEquals("C", copy.getColumnName(0));
+            assertEquals("c", copy.getCell(0, 0));
+            assertEquals("a", copy.getCell(0, 1));
+        }
+    }
+}
