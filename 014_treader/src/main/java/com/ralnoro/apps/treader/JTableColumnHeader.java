@@ -495,8 +495,10 @@ public class JTableColumnHeader extends JTableHeader
         }
         else if (columnInfo._preferredWidth == PREFERRED_HEADER_WIDTH)
         {
-            // The header renderer is asked for row 0 of this table column.
-            c = column.getHeaderRenderer().getTableCellRendererComponent
+            // The header renderer is asked for row 0 of this table column. A column without a
+            // renderer of its own uses this header's default renderer.
+            c = ((column.getHeaderRenderer() != null) ? column.getHeaderRenderer()
+              : getDefaultRenderer()).getTableCellRendererComponent
               (table, column.getHeaderValue(), false, false, 0, index);
 
             width = c.getPreferredSize().width;
@@ -520,7 +522,7 @@ public class JTableColumnHeader extends JTableHeader
                 // Get the preferred column width deemed by
                 // the components sampled through a random
                 // selection of column cells
-                c = column.getCellRenderer().getTableCellRendererComponent
+                c = table.getCellRenderer(row, index).getTableCellRendererComponent
                   (table, table.getValueAt(row, index), false, false, row,
                     index);
 
