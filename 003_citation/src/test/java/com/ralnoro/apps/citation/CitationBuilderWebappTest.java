@@ -783,6 +783,9 @@ class CitationBuilderWebappTest
         // on a section with data, the gallery's graph is drawn with its values
         get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
         get(c, "builderGalleryLayout.do");
+        // a layout no longer there is refused and the section keeps its elements and data
+        assertTrue(post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=" + enc("99|Gonesrx")).contains("The layout could not be applied"));
+        assertEquals(List.of("Table", "Bar_Graph"), types(get(c, "reportBuilder.do")));
         post(c, "builderGalleryLayout.do", "dialogCommand=okDialog&galleryKey=" + enc("99|TableAndGraphsrx"));
         get(c, "builderToView.do");
         assertTrue(post(c, "processReportDrawElementCommand.do", "DRAW_ELEMENT_ID_PARM=graph1").contains("<td>North</td>"));

@@ -83,9 +83,12 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 		
 		// Get the current section
 		ReportBuilderFormBean reportBuilderForm = (ReportBuilderFormBean)session.getAttribute("reportBuilderForm");
-		// Header, footer and elements are removed before applyTemplate runs. If applyTemplate or
-		// completeVisualElements throws, the catch reports failure but the section stays cleared.
+		// Header, footer and elements are removed before applyTemplate runs, once the template is
+		// known to be readable: one that is not fails with nothing of the section removed.
 		try {
+			if (CitationSection.getNumberOfTemplateSections(templateKey, SessionScopeManager.getSessionScopeManager(request)) == 0) {
+				throw new CitationReportException("The template " + templateKey + " could not be read");
+			}
 			// Remove header & footer from currently selected section
 			CitationSection section = reportBuilderForm.getCurrentSection();
 			section.setHeader(null);
@@ -106,7 +109,7 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 			section.completeVisualElements(CitationVisualElement.COMPLETION_NEW_ELEMENT, null);
 			
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
-		} catch (CitationReportException e) {
+		} catch (CitationReportException | IllegalStateException e) {
 			log.log(Log.ERROR, e);
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.builder.applyGalleryTemplate.txt"));
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);

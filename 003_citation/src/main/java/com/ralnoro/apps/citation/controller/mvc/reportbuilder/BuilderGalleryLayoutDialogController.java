@@ -142,6 +142,10 @@ public class BuilderGalleryLayoutDialogController extends CitationDialogControll
 
         ReportBuilderFormBean reportBuilderForm = (ReportBuilderFormBean)request.getSession().getAttribute( "reportBuilderForm" );
         try {
+            // A template that can't be read fails here, before anything of the section is removed.
+            if (CitationSection.getNumberOfTemplateSections( templateKey, SessionScopeManager.getSessionScopeManager( request ) ) == 0) {
+                throw new CitationReportException( "The template " + templateKey + " could not be read" );
+            }
             // Remove the existing header, footer and visual elements from the current section and clear
             // the layout edits, then apply the selected template.
             CitationSection currentSection = reportBuilderForm.getCurrentSection();
@@ -163,11 +167,11 @@ public class BuilderGalleryLayoutDialogController extends CitationDialogControll
             currentSection.completeVisualElements( 1, null );
             
             // Success is flagged only after every step completes. If applyTemplate or
-            // completeVisualElements throws, the section has already lost its header, footer and
-            // elements.
+            // completeVisualElements throws on a template that could be read, the section has
+            // already lost its header, footer and elements.
             request.setAttribute( "com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS );
         }
-        catch (CitationReportException e) {
+        catch (CitationReportException | IllegalStateException e) {
             logger.log( Log.ERROR, e );
             errors.add( "action.GLOBAL_MESSAGE", new ActionMessageObject( "error.builder.applyGalleryTemplate.txt" ) );
             request.setAttribute( "com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE );
