@@ -1534,7 +1534,8 @@ public final class SaveOptionFormBean extends ActionForm {
      * @param request http servlet request object
      * @param response http servlet response object
      * @param pageContextToUse The pagecontext
-     * @return the directory that was actually used. May be a different one than what was asked for.
+     * @return the directory that was actually used. May be a different one than what was asked for,
+     *         or null when folderToDisplay is not a folder and pathOnContextOnly is false.
      *
      * @throws Exception if something goes wrong
      */
@@ -1558,7 +1559,9 @@ public final class SaveOptionFormBean extends ActionForm {
 
         nameAndInfoUnderTopDirSelected = _getTargetFolderForChooser( folderToDisplay, citationRepository, pathOnContextOnly);
 
-        fileChooserModel.setLocation( nameAndInfoUnderTopDirSelected.toUrlStrWOPathUrlType());
+        // Without a folder to show (not a folder, no fallback) the chooser stays where it is.
+        if (nameAndInfoUnderTopDirSelected != null)
+            fileChooserModel.setLocation( nameAndInfoUnderTopDirSelected.toUrlStrWOPathUrlType());
 
         fileChooser.setModel(fileChooserModel);
 
