@@ -733,7 +733,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
      * @param CitationRepositoryInterface citationRepositoryInterface
      * @param boolean useDefaultSelection -- whether, when the passed-in url is not a folder,
      *   the 'default selection' folder (closest existing ancestor) should be returned.
-     * @return CitationUrl -- the folder the chooser shows
+     * @return CitationUrl -- the folder the chooser shows, or null when it was left where it was
      * @throws Exception
      * 
      */
@@ -758,13 +758,14 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         // by default, always clear the file cache
         reportDestinationFolderChooserModel.clearFileCache();
 
-        // A null target cannot be used on the next line. With useDefaultSelection false,
-        // citationUrl must therefore be a folder.
+        // Without a folder to show (not a folder, useDefaultSelection false) the chooser stays
+        // where it is.
         CitationUrl destinationCitationUrl =
             _getTargetFolderForChooser( citationUrl, citationRepositoryInterface, useDefaultSelection );
 
-        reportDestinationFolderChooserModel.setLocation(
-            destinationCitationUrl.toUrlStrWOPathUrlType() );
+        if( destinationCitationUrl != null )
+            reportDestinationFolderChooserModel.setLocation(
+                destinationCitationUrl.toUrlStrWOPathUrlType() );
 
         // need to reset the model it has been changed
         reportDestinationFolderChooser
