@@ -101,6 +101,8 @@ public class TableTracker
 			try
 			{
 				Connection conn = getConnection(); 
+				try
+				{
 	
 				TimedOperation timop = ServletTimer.start( new StringBuffer( "Persist " ).append(n).append(" change(s)").toString() );
 	
@@ -118,7 +120,8 @@ public class TableTracker
 				}
 				timop.stop();
 				clear();
-				conn.close();
+				}
+				finally { conn.close(); }
 			} catch (SQLException e) { e.printStackTrace(); }
 		}
 	}
@@ -134,9 +137,10 @@ public class TableTracker
 	}
 
 	/**
-	 * Replaces the row for this id by deleting any existing row and then inserting a new one.
+	 * Replaces the row for this id by deleting any existing row and then inserting a new one. Any
+	 * other database error than a failed delete is printed and thrown on to the caller.
 	 */
-	public void persistChange( Connection conn, long id, double value )
+	public void persistChange( Connection conn, long id, double value ) throws SQLException
 	{
 		idvMsg( id, value );
 		PreparedStatement ps1 = null;
@@ -175,7 +179,7 @@ public class TableTracker
 			numRecords = ps2.executeUpdate();
 			this.numrecsMsg( numRecords );
 		}
-		catch (SQLException e) { e.printStackTrace(); }
+		catch (SQLException e) { e.printStackTrace(); throw e; }
 		finally
 		{
 			try { if ( ps1 != null ) ps1.close(); } catch (SQLException e) { e.printStackTrace(); }
