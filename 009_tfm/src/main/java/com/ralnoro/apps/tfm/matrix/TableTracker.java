@@ -31,7 +31,7 @@ public class TableTracker
 	 */
 	private transient long[] changedIds;
 	/**
-	 * Must be sorted before persistAllChanges searches it; setIgnores does that sorting.
+	 * Empty until setIgnores, which sorts it, as persistAllChanges searches it.
 	 */
 	private transient long[] ignores;
 	private transient boolean[] changedArray;
@@ -48,8 +48,10 @@ public class TableTracker
 		this.oprnd = oprnd;
 		this.dm = dm;
 		this.bucket = bucket;
-		// Starts empty so track and persistAllChanges work before any cell has changed.
+		// Both start empty so track and persistAllChanges work before any cell has changed or
+		// any id is to be ignored.
 		changedIds = new long[0];
+		ignores = new long[0];
 	}
 	
 	public void clear()

@@ -34,7 +34,6 @@ class TableTrackerTest
         try (Connection c = context.access().bucket().getConnection(); Statement s = c.createStatement())
         {
             TableTracker tracker = new TableTracker(context, "B0000090", dm, operand);
-            tracker.setIgnores(new long[0]);
             tracker.track(1);
             tracker.persistAllChanges();  // the table is not there yet
             s.execute("CREATE TABLE R_BDATA.B0000090 (ID BIGINT PRIMARY KEY, VALUE DOUBLE, TEMPVAL DOUBLE, MODIFIED DOUBLE)");
