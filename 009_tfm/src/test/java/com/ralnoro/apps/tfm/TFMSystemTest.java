@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.apps.tfm.entity.CalculationsData;
+import com.ralnoro.apps.tfm.entity.CalculationsHome;
 import com.ralnoro.apps.tfm.entity.FormData;
 import com.ralnoro.apps.tfm.entity.FormHome;
+import com.ralnoro.apps.tfm.entity.Home;
 import com.ralnoro.apps.tfm.process.FormNode;
 import com.ralnoro.apps.tfm.process.TFMTree;
 
@@ -97,5 +100,24 @@ class TFMSystemTest
             assertTrue(rs.next());
             assertEquals("Sales expenses 2001", rs.getString(1));
         }
+    }
+
+    @Test
+    void eachFormulaKeepsTheIdDimensionAndNodeOfItsOwnMetadata() throws Exception
+    {
+        // calculation 2 has no text rows, the text of 4 no metadata row
+        TFMContext context = SampleSystem.get().getTFMContext();
+        try (Connection c = context.access().control().getConnection();
+             Statement s = c.createStatement())
+        {
+            s.execute("CREATE TABLE R_CNTRL.STZTWOP (ID INT, DIMEN VARCHAR(16), NODEID VARCHAR(16))");
+            s.execute("INSERT INTO R_CNTRL.STZTWOP VALUES (1,'ACCOUNT','611110'),(2,'ACCOUNT','611111'),(3,'ACCOUNT','613110')");
+            s.execute("CREATE TABLE R_CNTRL.STZTWOQ (ID INT, TEXT VARCHAR(200), SEQUENCE INT)");
+            s.execute("INSERT INTO R_CNTRL.STZTWOQ VALUES (1,'1',1),(3,'3',1),(4,'4',1)");
+        }
+        Home calcs = context.entity().getHome(CalculationsHome.class, "ST_TWO");
+        assertEquals(2, calcs.size());
+        CalculationsData third = (CalculationsData) calcs.findByPrimaryKey(Integer.valueOf(3));
+        assertEquals("613110 3", third.nodeid + " " + third.text);
     }
 }

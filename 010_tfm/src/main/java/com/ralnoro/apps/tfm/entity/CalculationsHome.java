@@ -58,24 +58,23 @@ public class CalculationsHome extends Home {
 		// have to merge the two tables
 		
 		Iterator textIterator = calcDHome.iterator();
-		Iterator metaIterator = calcHome.iterator();
 		CalcData metaData = null;
 		String text = null;
 		
-		// Both lists are walked in step. Each change of id in the text rows moves the metadata one
-		// row on, so both lists must hold the same ids in the same order. Text rows with one id
-		// are joined in iteration order.
+		// The text rows are walked in id order, and each change of id looks up the metadata row of
+		// that id. Metadata without text rows is not created, and text rows without metadata are
+		// skipped. Text rows with one id are joined in iteration order.
 		while( textIterator.hasNext() ) {
 			CalcDData textData = (CalcDData)textIterator.next();
 			if( metaData == null ) {
-				// first calc
-				metaData = (CalcData)metaIterator.next();
+				// first calc, or the first after text rows without metadata
+				metaData = (CalcData)calcHome.findByPrimaryKey( new Integer( textData.id ) );
 				text = "";
 			} else {
 				if( metaData.id != textData.id ) {
 					// new calc
 					create( metaData.id, metaData.dimen, metaData.nodeid, text );
-					metaData = (CalcData)metaIterator.next();
+					metaData = (CalcData)calcHome.findByPrimaryKey( new Integer( textData.id ) );
 					text = "";
 				}
 			}
@@ -85,7 +84,7 @@ public class CalculationsHome extends Home {
 		
 		// The last formula is still pending after the loop. Text stays null when there are no text
 		// rows, and then nothing is created.
-		if( text != null && text.length() > 0 )
+		if( metaData != null && text != null && text.length() > 0 )
 			create( metaData.id, metaData.dimen, metaData.nodeid, text );	
 				
 	}
