@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralnoro.apps.tfm.entity.CalculationsData;
 import com.ralnoro.apps.tfm.entity.CalculationsHome;
+import com.ralnoro.apps.tfm.entity.DriversData;
+import com.ralnoro.apps.tfm.entity.DriversHome;
 import com.ralnoro.apps.tfm.entity.FormData;
 import com.ralnoro.apps.tfm.entity.FormHome;
 import com.ralnoro.apps.tfm.entity.Home;
@@ -119,5 +121,21 @@ class TFMSystemTest
         assertEquals(2, calcs.size());
         CalculationsData third = (CalculationsData) calcs.findByPrimaryKey(Integer.valueOf(3));
         assertEquals("613110 3", third.nodeid + " " + third.text);
+    }
+
+    @Test
+    void eachDriverKeepsItsOwnNameWhenAnotherHasNoLines() throws Exception
+    {
+        TFMContext context = SampleSystem.get().getTFMContext();
+        try (Connection c = context.access().control().getConnection();
+             Statement s = c.createStatement())
+        {
+            s.execute("CREATE TABLE R_CNTRL.DRV2 AS SELECT * FROM R_CNTRL.DRIVER WHERE 1 = 0");
+            s.execute("INSERT INTO R_CNTRL.DRV2 (RECORDID, NAME, STRUCTID) VALUES (1,'RENT',1),(2,'TRAVEL',1),(3,'SUPPLIES',1)");
+            s.execute("CREATE TABLE R_CNTRL.DRV2D AS SELECT * FROM R_CNTRL.DRIVERD WHERE 1 = 0");
+            s.execute("INSERT INTO R_CNTRL.DRV2D (DRIVERID, LINENUM, TEXT) VALUES (1,1,'r'),(3,1,'s')");
+        }
+        DriversData third = (DriversData) context.entity().getHome(DriversHome.class, "DRV2").findByPrimaryKey(Integer.valueOf(3));
+        assertEquals("SUPPLIES s", third.name + " " + third.text);
     }
 }

@@ -104,17 +104,16 @@ public class DriversHome extends Home {
         DriverData d = null;
         String text = null;
         String version = null;
-        // The two lists are walked in step. Each change of driverid moves to the next driver row,
-        // so driver rows must be in the same order as the detail groups, with one group per
-        // driver.
+        // The detail lines are walked in driverid order, and each change of driverid looks up the
+        // driver row of that id. A driver without detail lines is not created, and detail lines
+        // without a driver row are skipped.
         Iterator<DriverDData> dditer = driverDHome.iterator();
-        Iterator<DriverData> diter = driverHome.iterator();
         while (dditer.hasNext()) {
             DriverDData dd = dditer.next();
-            // The first detail line opens the first driver. Version always comes from the first
-            // line of each group.
+            // The first detail line opens the first driver, or the first after lines without a
+            // driver row. Version always comes from the first line of each group.
             if (d == null) {
-                d = diter.next();
+                d = (DriverData) driverHome.findByPrimaryKey(new Integer(dd.driverid));
                 text = "";
                 version = dd.version;
             } else {
@@ -124,7 +123,7 @@ public class DriversHome extends Home {
                     // end record, create new one
                     create(d.recordid, d.name, d.status, d.drvtype, d.dim, d.member, d.structid, d.descrip, version, text);
                     // reset information
-                    d = diter.next();
+                    d = (DriverData) driverHome.findByPrimaryKey(new Integer(dd.driverid));
                     text = "";
                     version = dd.version;
                 }
@@ -134,7 +133,7 @@ public class DriversHome extends Home {
         }
         // The last group is still pending after the loop. With no detail rows, text stays null and
         // nothing is created.
-        if ((text != null) && (text.length() > 0)) {
+        if ((d != null) && (text != null) && (text.length() > 0)) {
             // Create last one
             create(d.recordid, d.name, d.status, d.drvtype, d.dim, d.member, d.structid, d.descrip, version, text);
         }
