@@ -206,11 +206,11 @@ public class User implements Serializable  {
         groupPrefHome = (PrefHome)tfmContext.entity().getHome(GprefHome.class, getGroup());
         systemPrefHome = (PrefHome)tfmContext.entity().getHome(GprefHome.class, "SYSTEM");
         // A later load overwrites an earlier one for the same name. A preference set at more than
-        // one level therefore ends up with the SYSTEM value first, then the group value, then the
-        // user's own. Reordering these three calls changes which level wins.
-        loadPrefsFromHome(userPrefHome);
-        loadPrefsFromHome(groupPrefHome);
+        // one level therefore takes the user's own value over the group value, and the group value
+        // over the SYSTEM one. Reordering these three calls changes which level wins.
         loadPrefsFromHome(systemPrefHome);
+        loadPrefsFromHome(groupPrefHome);
+        loadPrefsFromHome(userPrefHome);
 
         // Roles are keyed by user id, like the user preference home.
         rolesHome = (RolesHome)tfmContext.entity().getHome(RolesHome.class, getID());

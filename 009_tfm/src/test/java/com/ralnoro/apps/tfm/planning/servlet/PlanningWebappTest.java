@@ -14,6 +14,8 @@ import java.net.http.HttpResponse;
 
 import com.ralnoro.apps.tfm.TFMContext;
 import com.ralnoro.apps.tfm.User;
+import com.ralnoro.apps.tfm.entity.GprefHome;
+import com.ralnoro.apps.tfm.entity.PrefHome;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -492,6 +494,24 @@ class PlanningWebappTest
         assertTrue(page.contains("Your form options were saved.") && page.contains("<option value=\"RIGHT\" selected>"), page);
         page = get(planner, "formoptions.jsp");
         assertTrue(page.contains("<option value=\"RIGHT\" selected>") && page.contains("<option value=\"300\" selected>&nbsp;5</option>"), page);
+    }
+
+    /** A form option set both at the system level and by the user himself: his own is taken. */
+    @Test
+    void theUsersOwnFormOptionWinsOverTheSystemsAtTheNextLogon() throws Exception
+    {
+        PrefHome system = (PrefHome) context().entity().getHome(GprefHome.class, "SYSTEM");
+        system.create("NAVIGATION_DIRECTION", "LEFT");
+        try
+        {
+            post(logon("PLANNER", "planner"), "formoptions.jsp", "apply=1&nav=UP");
+            String page = get(logon("PLANNER", "planner"), "formoptions.jsp");
+            assertTrue(page.contains("<option value=\"UP\" selected>"), page);
+        }
+        finally
+        {
+            system.cancel();
+        }
     }
 
     @Test
