@@ -8,6 +8,8 @@ import com.ralnoro.apps.tfm.TFMContext;
 import com.ralnoro.apps.tfm.compiler.TFMCompiler;
 
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.Connection;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +43,33 @@ class OperandTest
             operand.setUserPrefs(java.util.Collections.singletonMap("PLANPERIOD", "FEB2000"));
             exe = compiler.compile("[account=\"611110\" time=\"#planperiod - 1\" analysis=\"ACTUAL\"]", structure);
             assertEquals(1000.0, compiler.execute(exe, operand));
+        }
+        finally
+        {
+            UnicastRemoteObject.unexportObject(operand, true);
+        }
+    }
+
+    /** A saved cell is no longer a pending change and keeps the MODIFIED value of its row. */
+    @Test
+    void aSavedCellKeepsItsModifiedColumnAsWritten() throws Exception
+    {
+        TFMContext context = SampleSystem.get().getTFMContext();
+        try (Connection c = context.access().bucket().getConnection();
+             Statement s = c.createStatement())
+        {
+            s.execute("CREATE TABLE R_BDATA.B0000091 AS SELECT * FROM R_BDATA.B0000002");
+        }
+        Operand operand = new Operand(0, context);
+        try
+        {
+            operand.setBucketTable("B0000091");
+            operand.setProcessNode(context.getTFMTree().getProcess(1));
+            operand.setStructure(context.getStructures().getStructure(1));
+            operand.load();
+            operand.setValue(24, 1500.0);
+            operand.save();
+            assertEquals("true false", operand.getBData(24).modified + " " + operand.getBData(24).isModified());
         }
         finally
         {

@@ -177,8 +177,9 @@ public class BuckHome extends Home {
             needFlush = true;
           }
         } else if (tagSet) {
-          // clean up tags
-          bd.modified = false;
+          // clean up tags: the change flag of Data, not the MODIFIED column the row was just
+          // written with
+          ((Data) bd).modified = false;
           bd.removed = false;
           bd.added = false;
           // Removing through the values iterator removes the entry from the modified map.
