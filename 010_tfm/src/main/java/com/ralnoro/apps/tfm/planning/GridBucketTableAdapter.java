@@ -370,7 +370,7 @@ class GridBucketTableAdapter
                 if (trimLabel)
                     tmpStr = trimLabel(tmpStr);
                 String nodeID = (String) nodeIDList.get(i);
-                tmpStr = Message.format(shortDescNodeIDTemplate,
+                tmpStr = Message.format(descriptionNodeIDTemplate,
                                         tmpStr,
                                         nodeID);
             }
@@ -380,7 +380,7 @@ class GridBucketTableAdapter
                 if (trimLabel)
                     tmpStr = trimLabel(tmpStr);
                 String nodeID = (String) nodeIDList.get(i);
-                tmpStr = Message.format(descriptionNodeIDTemplate,
+                tmpStr = Message.format(shortDescNodeIDTemplate,
                                         tmpStr,
                                         nodeID);
             }
