@@ -24,4 +24,12 @@ class GridBucketTableAdapterTest
         assertEquals(Arrays.asList("611110 Sal"), adapter.createLabelList(
             GridBucketTableAdapter.SHORT_DESCRIPTION_AND_NODEID_LABEL, 1, desc, shortDesc, ids, false));
     }
+
+    /** The templates shipped put the node ID after the description. */
+    @Test
+    void theShippedTemplateJoinsTheDescriptionAndTheNodeID()
+    {
+        assertEquals(Arrays.asList("Salaries (611110)"), new GridBucketTableAdapter(null).createLabelList(
+            GridBucketTableAdapter.DESCRIPTION_AND_NODEID_LABEL, 1, Arrays.asList("Salaries"), null, Arrays.asList("611110"), false));
+    }
 }
