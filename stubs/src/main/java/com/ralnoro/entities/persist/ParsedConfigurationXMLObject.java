@@ -55,4 +55,7 @@ public class ParsedConfigurationXMLObject {
     public void setSelectionRange(java.util.Map a0) {
         throw new UnsupportedOperationException("ParsedConfigurationXMLObject.setSelectionRange: not available in this stand-in");
     }
+    public void setStringLengthRange(java.util.Map a0) {
+        throw new UnsupportedOperationException("ParsedConfigurationXMLObject.setStringLengthRange: not available in this stand-in");
+    }
 }

@@ -161,6 +161,7 @@ import java.util.Map;
     	if( rangeMap==null )
     	{
     		rangeMap  = new HashMap(2);
+    		descrConfig.setStringLengthRange(rangeMap);
     	}
     	
     	// The new bound is mirrored under "max" into the configuration's length map.
@@ -211,6 +212,7 @@ import java.util.Map;
     	if( rangeMap==null )
     	{
     		rangeMap  = new HashMap(2);
+    		descrConfig.setStringLengthRange(rangeMap);
     	}
     	
     	// The new bound is mirrored under "min" into the configuration's length map.
