@@ -148,8 +148,9 @@ class WebBasedImageServer extends BaseImageServer {
 
 		boolean hasDirectoryNotBeenCreated = true;
 		String directoryName = null;
-		// Any other IOException retries with the next counter value. FileNotFoundException must be
-		// caught first, because it is logged and rethrown instead of retried.
+		// Any other IOException (a plain file holding the name) retries with the next counter value.
+		// FileNotFoundException must be caught first, because it is logged and rethrown instead of
+		// retried.
 		while (hasDirectoryNotBeenCreated) {
 
 			try {
@@ -189,6 +190,14 @@ class WebBasedImageServer extends BaseImageServer {
 	    }
 
 	    String     directoryName   = getTemporaryFolder (counter);
+
+	    // Without the user's temporary folder no name can be created, so that failure is a
+	    // FileNotFoundException, which ends the caller's retries.
+	    try {
+	    	TempFileManager.getTempDir( getSessionScopeManager() );
+	    } catch (final IOException e) {
+	    	throw (FileNotFoundException) new FileNotFoundException( e.getMessage() ).initCause( e );
+	    }
 
 	    // This assigns _directory as a side effect; the caller builds the base URL from the
 	    // returned name.
