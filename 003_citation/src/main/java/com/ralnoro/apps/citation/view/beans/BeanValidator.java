@@ -133,18 +133,18 @@ public class BeanValidator {
 			if (param.indexOf('%') != -1){
 				try{
 					// A string containing '%' is decoded once and only the decoded form is
-					// checked. A malformed escape makes URLDecoder throw IllegalArgumentException,
-					// which is not caught.
+					// checked. A '%' that starts no escape (e.g. "50% off") leaves the string to the
+					// plain check below.
 					String decode = URLDecoder.decode(param, "UTF-8");
 					validateNoIllegalColorCharacters(decode);
 					//the decoded value has been checked, so we are done
 					return;
-				}catch(UnsupportedEncodingException e){
+				}catch(UnsupportedEncodingException | IllegalArgumentException e){
 					//try and continue
 				}
 			}
-			// This check is reached only when there was no '%' or the decoding charset was
-			// unsupported.
+			// This check is reached only when there was no '%', the '%' started no escape or the
+			// decoding charset was unsupported.
 			if (param.indexOf('\'') != -1 || param.indexOf('\"') != -1 || param.indexOf('=') != -1 || param.indexOf('<') != -1) {
 				ActionErrors error = new ActionErrors();
 				error.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("illegal.color.fmt.txt", param));
@@ -224,10 +224,10 @@ public class BeanValidator {
 		while (!previous.equals(decoded)) {
 			previous = decoded;
 			try {
-				// If the charset is unsupported, decoded is unchanged and the loop ends. A
-				// malformed escape throws IllegalArgumentException out of this method.
+				// If the charset is unsupported or a '%' starts no escape, decoded is unchanged
+				// and the loop ends.
 				decoded = URLDecoder.decode(decoded, "UTF-8"); //$NON-NLS-1$
-			} catch (final UnsupportedEncodingException useex) {
+			} catch (final UnsupportedEncodingException | IllegalArgumentException useex) {
 				// keep calm and carry on
 			}
 		}
