@@ -8,8 +8,7 @@ import java.util.ListIterator;
 
 /**
  * Write-through list of child elements.  The modifiers are implemented in
- * terms of the addElement, delete and retainAllChildren methods of
- * WritableElement.
+ * terms of the addElement and delete methods of WritableElement.
  **/
 class ChildElementList 
 	implements List
@@ -143,7 +142,12 @@ class ChildElementList
 	}
 	
 	public boolean retainAll(Collection c)
-	{return element.retainAllChildren(c);}
+	{
+		// The children of this list that are not in c are deleted, as removeAll deletes them.
+		List dropped = new ArrayList(backingList);
+		dropped.removeAll(c);
+		return removeAll(dropped);
+	}
 
 	public Object set(int i, Object o)
 	{

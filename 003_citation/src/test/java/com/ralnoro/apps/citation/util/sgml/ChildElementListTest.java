@@ -27,6 +27,22 @@ class ChildElementListTest {
     }
 
     @Test
+    void retainAllDeletesTheOtherChildrenFromTheList() {
+        WritableXMLElement report = new WritableXMLElement("report");
+        WritableXMLElement section = new WritableXMLElement("section");
+        WritableXMLElement table = new WritableXMLElement("table");
+        ChildElementList children = new ChildElementList(report);
+        children.add(section);
+        children.add(table);
+
+        assertTrue(children.retainAll(Arrays.asList(section)));
+
+        assertEquals(Arrays.asList(section), Arrays.asList(children.toArray()));
+        // the dropped child has no parent left: another element takes it
+        new WritableXMLElement("other").addChildElement(table);
+    }
+
+    @Test
     void removeAllOfAttributesKeepsTheNameOfAnAttributeOfAnotherElement() {
         WritableXMLElement report = new WritableXMLElement("report");
         AttributeList attributes = new AttributeList(report);
