@@ -266,8 +266,8 @@ public class DirectiveHelper {
    * @see #KEY_ALL
    */
   public List<SWComponentInfo> getAllSWComponentInfo() {
-    // With keyword analysis on, KEY_ALL skips the keyword match in shouldInclude. A directive then
-    // passes only by a required name or a matching WRS.Target property.
+    // With keyword analysis on, KEY_ALL matches a directive with any of the known keywords in
+    // shouldInclude, besides a required name or a matching WRS.Target property.
     List<SWComponentInfo> rval = getAllSWComponentInfo(KEY_ALL);
     return rval;
   }
@@ -696,14 +696,16 @@ public class DirectiveHelper {
 
       // check for keyword type (e.g. values, query)
       if (PERFORM_KEYWORD_ANALYSIS) {
-        // An empty keyword or KEY_ALL skips the match entirely, leaving keywordFound false.
-        if (CommonUtils.isNotEmpty(directiveKeywordType) && !KEY_ALL.equals(directiveKeywordType)) {
+        // An empty keyword skips the match entirely, leaving keywordFound false. KEY_ALL matches
+        // each of the known keywords.
+        if (CommonUtils.isNotEmpty(directiveKeywordType)) {
           // failures reading the keywords are logged and leave no keyword match
           try {
             List<String> keywords = directive.getKeywords();
             if (keywords != null) {
               for (String keyword : keywords) {
-                if (directiveKeywordType.equals(keyword)) {
+                if (directiveKeywordType.equals(keyword)
+                    || (KEY_ALL.equals(directiveKeywordType) && Arrays.asList(KEYWORD_TYPES_KNOWN).contains(keyword))) {
                   keywordFound = true;
                   break;
                 }
