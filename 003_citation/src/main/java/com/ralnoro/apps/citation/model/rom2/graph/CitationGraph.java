@@ -2325,9 +2325,9 @@ public class CitationGraph extends CitationGraphElement {
                     ChartData shareThis, int graphType, int ord) {
         List charts = getChartList(graph);
         Chart c;
-        // Lines and type 7 get a Plot and pies a Pie. Every other type, waterfall included, gets a
-        // Bar.
-        if (graphType == 3 || graphType == 7) {
+        // Lines, scatter, bubble and type 7 get a Plot and pies a Pie. Every other type, waterfall
+        // included, gets a Bar.
+        if (graphType == 3 || graphType == 4 || graphType == 7 || graphType == 99) {
             c = new Plot();
             setPlotDefaults(properties, (Plot) c);
         } else if (graphType == 2) {
@@ -2344,7 +2344,7 @@ public class CitationGraph extends CitationGraphElement {
         charts.add(0, c);
         if (3 == graphType) {
             GraphAppearanceUtility.setLineDefaults(graph);
-        } else if (7 == graphType) {
+        } else if (4 == graphType || 7 == graphType || 99 == graphType) {
             GraphAppearanceUtility.setScatterPlotDefaults(graph);
         } else {
             GraphAppearanceUtility.setBarDefaults(graph);
