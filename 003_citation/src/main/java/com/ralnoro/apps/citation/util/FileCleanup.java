@@ -574,7 +574,14 @@ public class FileCleanup implements FileCleanupInterface {
     public File newTemporaryFolder(SessionScopeManager sessionOrNull, int retentionPeriod, String folderName,
             boolean exceptionIfExists) throws IOException {
 
-        File tempRoot = TempFileManager.getTempDir(sessionOrNull);
+        File tempRoot;
+        try {
+            tempRoot = TempFileManager.getTempDir(sessionOrNull);
+        } catch (IOException e) {
+            // Without the user's temporary folder no folder can be made: FileNotFoundException,
+            // which ends the callers' retries.
+            throw (FileNotFoundException) new FileNotFoundException(e.getMessage()).initCause(e);
+        }
         File folder = new File(tempRoot, folderName);
         // When exceptionIfExists is false, an existing directory is accepted and registered again.
         // When it is true, an existing plain file also counts as existing.
@@ -602,7 +609,8 @@ public class FileCleanup implements FileCleanupInterface {
             throws FileNotFoundException {
         File rval = null;
         // Tries folderName, then folderName1, folderName2, and so on, with no upper bound. Only a
-        // failed mkdirs, reported as FileNotFoundException, ends the loop without a folder.
+        // failed mkdirs or a missing temporary folder, reported as FileNotFoundException, ends the
+        // loop without a folder.
         for (int i = 0; rval == null; i++) {
             try {
                 String folderNameToUse = i > 0 ? folderName + i : folderName;

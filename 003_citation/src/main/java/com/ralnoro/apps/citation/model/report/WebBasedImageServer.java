@@ -191,14 +191,6 @@ class WebBasedImageServer extends BaseImageServer {
 
 	    String     directoryName   = getTemporaryFolder (counter);
 
-	    // Without the user's temporary folder no name can be created, so that failure is a
-	    // FileNotFoundException, which ends the caller's retries.
-	    try {
-	    	TempFileManager.getTempDir( getSessionScopeManager() );
-	    } catch (final IOException e) {
-	    	throw (FileNotFoundException) new FileNotFoundException( e.getMessage() ).initCause( e );
-	    }
-
 	    // This assigns _directory as a side effect; the caller builds the base URL from the
 	    // returned name.
 	    _directory = FileCleanup.getInstance().newTemporaryFolder (getSessionScopeManager(), 
