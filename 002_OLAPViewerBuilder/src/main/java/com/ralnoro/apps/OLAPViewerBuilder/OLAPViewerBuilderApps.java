@@ -1052,7 +1052,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         // closing ");". Backslashes become forward slashes: C:\web, rpt and a.html give
         // Outfile="C:/web/rpt/a.html".
         String s = "%BldHtml(";
-        String file = getWebserverDir() + '/' + getPackage() + '/' + getOutputFile();
+        String file = getOutputDir() + '/' + getOutputFile();
         file = file.replace('\\', '/');
         s += ("Outfile=\"" + doubleQuotes(file, "\"") + "\"");
 
@@ -1593,8 +1593,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         // Returns false when no output file is set, or when the user declines to overwrite the
         // file or to create the directory. Otherwise returns true, or the result of mkdirs when
         // the directory had to be created. Paths here use backslashes.
-        String outputDir = getWebserverDir();
-        String outputPackage = getPackage();
+        String outputDir = getOutputDir();
         String outputFile = getOutputFile();
 
         // ensure valid root file location
@@ -1603,7 +1602,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         }
 
         // check to see if file already exists
-        String fileName = outputDir + "/" + outputPackage + "/" + outputFile;
+        String fileName = outputDir + "/" + outputFile;
         fileName = fileName.replace('/', File.separatorChar);
         File file = new File(fileName);
 
@@ -1622,7 +1621,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         }
 
         // test if directory exists
-        String dirName = outputDir + "/" + outputPackage;
+        String dirName = outputDir;
         dirName = dirName.replace('/', File.separatorChar);
         file = new File(dirName);
         if (!file.exists()) {
@@ -1656,6 +1655,15 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
 
     private String getPackage() {
         return nonEmptyString(getDetail(PACKAGE));
+    }
+
+    private String getOutputDir() {
+        // The package folder under the web directory, leaving out an empty one of the two: web
+        // and rpt give web/rpt, web alone gives web, and neither gives the current folder.
+        String dir = getWebserverDir();
+        String pkg = getPackage();
+        if (dir == null) return (pkg == null) ? "." : pkg;
+        return (pkg == null) ? dir : dir + '/' + pkg;
     }
 
     private String getOutputFile() {
@@ -1851,7 +1859,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
         }
 
         // the library path uses forward slashes
-        String localPath = getWebserverDir() + '/' + getPackage();
+        String localPath = getOutputDir();
         localPath = localPath.replace('\\', '/');
 
         // When the directory is unchanged, the library assignment from the previous call is reused
@@ -1932,7 +1940,7 @@ public class OLAPViewerBuilderApps extends Applet implements Runnable, WindowIni
             reportsDS.close();
         }
 
-        String packages = getWebserverDir() + "/" + getPackage();
+        String packages = getOutputDir();
         packages = packages.replace('\\', '/');
         String cmd = "%BldNav(RootDir=" + packages + ");";
 

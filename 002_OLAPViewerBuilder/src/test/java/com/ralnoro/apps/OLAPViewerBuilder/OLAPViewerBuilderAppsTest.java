@@ -238,4 +238,18 @@ class OLAPViewerBuilderAppsTest
         Gui.waitFor("index", () -> app.submit.getLogText().split("%BldNav", -1).length == 3);
         assertFalse(new String(Files.readAllBytes(web.resolve("reports/index.html"))).contains("<li>"));
     }
+
+    @Test
+    void anEmptyPackageGeneratesTheReportInTheWebFolder() throws Exception
+    {
+        OLAPViewerBuilderApps app = connected();
+        Path web = dir.resolve("web");
+        ((DetailInfo) app._advancedInfo.get(0)).setDetail(web.toString());
+        ((DetailInfo) app._advancedInfo.get(1)).setDetail("");
+        Gui.click(app.btnGenerate);
+        Gui.press(Gui.dialog("Create folder"), "OK");
+        Gui.waitFor("generated", () -> app.submit.getLogText().contains("%BldNav"));
+        assertTrue(Files.exists(web.resolve("report.html")));
+        assertTrue(new String(Files.readAllBytes(web.resolve("index.html"))).contains("<a href=\"report.html\">OLAP Report</a>"));
+    }
 }
