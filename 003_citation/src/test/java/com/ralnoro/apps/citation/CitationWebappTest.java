@@ -1543,6 +1543,24 @@ class CitationWebappTest
         assertEquals("0.5", value(page, "leftMargin"));
     }
 
+    @Test
+    void thePageNumberFormatsPageNAndNOfNPrintTheirPageNumber() throws Exception
+    {
+        HttpClient c = client();
+        logon(c, "wrsdemo", "Demo123");
+        openReport(c, "SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)");
+        for (String[] format : new String[][] { { "2", "Page 1" }, { "5", "1 of 1" } }) {
+            get(c, "openPageSetup.do");
+            post(c, "savePageSetup.do", "dialogCommand=okDialog&orientation=portrait&paperSize=A4&marginUnit=in&topMargin=1&bottomMargin=1"
+                + "&leftMargin=0.5&rightMargin=0.5&pageFit=page&pageNumberFormat=" + format[0] + "&pageNumberPosition=2&pageNumberAlignment=center");
+            get(c, "openPrintOptions.do");
+            byte[] pdf = c.send(HttpRequest.newBuilder(URI.create(base + "openPrintOptions.do")).header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("dialogCommand=applyDialog&printRange=CurrentPage")).build(), HttpResponse.BodyHandlers.ofByteArray()).body();
+            String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(new com.lowagie.text.pdf.PdfReader(pdf)).getTextFromPage(1);
+            assertTrue(text.trim().endsWith(format[1]), text);
+        }
+    }
+
     // export, e-mail, scheduling
 
     @Test

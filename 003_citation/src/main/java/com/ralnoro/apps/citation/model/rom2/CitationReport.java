@@ -1286,6 +1286,11 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 			case NUMBER_ONLY:
 				span.getRichTextElements().add(new PageNumber());
 				break;
+			case PAGE_NUMBER:
+				span.getRichTextElements().add(new StringData(L10N.getThreadL10N().getString("print.pageSetup.pagenumber.before.txt")));
+				span.getRichTextElements().add(new PageNumber());
+				span.getRichTextElements().add(new StringData(L10N.getThreadL10N().getString("print.pageSetup.pagenumber.after.txt")));
+				break;
 			case NUMBER_OF_N:
 				span.getRichTextElements().add(new StringData(L10N.getThreadL10N().getString("print.pageSetup.pagenumber.before.txt")));
 				span.getRichTextElements().add(new PageNumber());
@@ -1296,6 +1301,11 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 			case NUMBER_NUMBER:
 				span.getRichTextElements().add(new PageNumber());
 				span.getRichTextElements().add(new StringData("/"));
+				span.getRichTextElements().add(new PageCount());
+				break;
+			case NUMBER_NUMBER_OF_N:
+				span.getRichTextElements().add(new PageNumber());
+				span.getRichTextElements().add(new StringData(L10N.getThreadL10N().getString("print.pageSetup.pagenumber.between.txt")));
 				span.getRichTextElements().add(new PageCount());
 				break;
 			default:
