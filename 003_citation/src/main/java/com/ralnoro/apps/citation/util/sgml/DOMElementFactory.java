@@ -13,7 +13,6 @@ import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
@@ -54,8 +53,7 @@ final class DOMElementFactory
 	public ElementInterface createTopElement(InputStream inStream)
 		throws SGMLException
 	{
-    // Each listed failure becomes SGMLException with the unexpected-exception key. This includes
-    // the IllegalArgumentException thrown when the document does not have exactly one top node.
+    // Each listed failure becomes SGMLException with the unexpected-exception key.
     try
     {return convertDocumentToTopElement(createDocumentBuilder().parse(inStream));}
     catch (FactoryConfigurationError fce)
@@ -178,14 +176,8 @@ final class DOMElementFactory
 	private static ElementInterface convertDocumentToTopElement(
 	   Document inDocument)
 	{
-	  NodeList nodeList = inDocument.getChildNodes();
-	  
-	  // The document must have exactly one child node. A DOCTYPE or top-level processing
-	  // instruction beside the root counts as a second node and makes this throw.
-	  if (1 != nodeList.getLength())
-	  {throw new IllegalArgumentException();}
-	  
-	  // The top element has no parent.
-	  return new DOMElementImpl(nodeList.item(0), null);
+	  // The top element is the document's root element; a DOCTYPE or top-level processing
+	  // instruction beside it is not part of the tree. The top element has no parent.
+	  return new DOMElementImpl(inDocument.getDocumentElement(), null);
 	}
 }
