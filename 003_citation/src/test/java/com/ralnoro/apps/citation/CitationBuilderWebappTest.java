@@ -1625,6 +1625,18 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void findOnACrosstabTakesTheTextOfAMemberSearchAsItIs() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
+        get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=crosstab1");
+        // no row member holds a dot or a parenthesis
+        String find = "openViewModeOLAPFindDialog.do?dialogCommand=applyDialog&findType=1&findCondition=2&findDirection=1&findValue=";
+        assertTrue(get(c, find + ".").contains("No match was found."));
+        assertTrue(get(c, find + enc("(")).contains("No match was found."));
+    }
+
+    @Test
     void findOnACrosstabFindsTheCellsThatContainOrStartWithTheTextForwardAndBackward() throws Exception
     {
         HttpClient c = logon();

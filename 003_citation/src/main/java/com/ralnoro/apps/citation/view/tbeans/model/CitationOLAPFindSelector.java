@@ -931,10 +931,10 @@ public class CitationOLAPFindSelector
     {
   	  if(!matchMode.equals(EQUAL_TO))
   	  {    	 
-  		  // For STARTS_WITH and CONTAINS, the lowercased search text is compiled as a regular
-  		  // expression. Its metacharacters take effect, and invalid syntax throws
-  		  // PatternSyntaxException. Labels are lowercased to match.
-  		  pattern = Pattern.compile(matchingText.toLowerCase());
+  		  // For STARTS_WITH and CONTAINS, the lowercased search text is compiled as a literal
+  		  // pattern, so characters such as '(' or '.' match only themselves. Labels are lowercased
+  		  // to match.
+  		  pattern = Pattern.compile(Pattern.quote(matchingText.toLowerCase()));
  		  }
 
   		// Forward scans from the start to the end, then, if it did not start at 0, from 0 up to
