@@ -1965,6 +1965,16 @@ class CitationBuilderWebappTest
     }
 
     @Test
+    void theGroupBreaksDialogReopensWithTheHorizontalLayoutItsGroupBreaksWereGiven() throws Exception
+    {
+        HttpClient c = logon();
+        get(c, "openRB.do?rsAM=url&rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Regional Sales.srx(Report)"));
+        get(c, "builderGroupBreaks.do");
+        post(c, "builderGroupBreaks.do", "dialogCommand=okDialog&bygroupLevel%280%29=Region&breakDirection=true");
+        assertTrue(get(c, "builderGroupBreaks.do").contains("name=\"breakDirection\"><option value=\"true\" selected>"));
+    }
+
+    @Test
     void aGroupBreakOnRegionDrawsTheSectionOncePerRegionWithItsRowsAndIsSavedWithTheReport() throws Exception
     {
         HttpClient c = logon();

@@ -555,9 +555,11 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm {
 
             }
 
-            // This only ever clears the horizontal flag; initialize never sets it true.
+            // Only the horizontal layout names the span of a group's header text (see
+            // CitationByGroups.buildHorizontalVisualElement), so the last group's span tells it.
             if (null != ((Section) byGroups.getByGroup(nByGroups - 1)).getHeader()) {
-                _breakHorizontal = false;
+                ViewElement anchor = byGroups.getByGroupActionAnchor(nByGroups - 1);
+                _breakHorizontal = null != anchor && null != anchor.getName();
             }
 
         } else {
