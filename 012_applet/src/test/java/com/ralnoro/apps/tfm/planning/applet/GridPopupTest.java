@@ -63,6 +63,21 @@ class GridPopupTest
     }
 
     @Test
+    void saveAsCsvToAFileThatCannotBeCreatedTellsTheUser() throws Exception
+    {
+        File csv = new File(Files.createTempDirectory("grid").toFile(), "missing/grid.csv");
+        ui.popup(1, 1, "Save as CSV...");
+        java.awt.Dialog d = ui.dialog();
+        ui.onEdt(() -> { ((JTextField) AppletHarness.find(d, JTextField.class)).setText(csv.getPath()); return null; });
+        ui.pressInDialog("OK");
+        java.awt.Dialog error = ui.dialog();
+        assertTrue(error != null, "no message of the failed save");
+        String text = ui.onEdt(() -> String.valueOf(((javax.swing.JOptionPane) AppletHarness.find(error, javax.swing.JOptionPane.class)).getMessage()));
+        assertTrue(text.contains(csv.getPath()), text);
+        csv.getParentFile().getParentFile().delete();
+    }
+
+    @Test
     void printToPdfWritesAPdfFile() throws Exception
     {
         File tmp = new File(System.getProperty("java.io.tmpdir"));

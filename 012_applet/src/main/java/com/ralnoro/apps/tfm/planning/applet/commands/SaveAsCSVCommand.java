@@ -1,13 +1,17 @@
 package com.ralnoro.apps.tfm.planning.applet.commands;
 
 import com.ralnoro.apps.tfm.planning.GridBucketTableAdapter;
+import com.ralnoro.apps.tfm.planning.applet.ErrorHandler;
 import com.ralnoro.apps.tfm.planning.applet.dialogs.SaveCSVSetupDialog;
 import com.ralnoro.table.TableWriter;
+import com.ralnoro.text.Message;
 
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.io.FileWriter;
 import java.io.IOException;
+
+import javax.swing.JOptionPane;
 
 public class SaveAsCSVCommand extends AbstractCommand {
   public static final String RB_KEY = "SaveAsCSVCommand.";
@@ -60,8 +64,10 @@ public class SaveAsCSVCommand extends AbstractCommand {
         writer.flush();
         writer.close();
       } catch (IOException jioe) {
-        // The IO error is only printed to standard error, and the user sees no message.
-        jioe.printStackTrace();
+        // The IO error is reported and shown to the user, who must not take the file as saved.
+        Message msg = new Message(RB.getStringResource(RB_KEY,"write.ex.txt"), jioe.getMessage());
+        ErrorHandler.getHandler().error(this,jioe,msg);
+        JOptionPane.showConfirmDialog(saveAsDialog.getOwner(), msg.toString(), RB.getStringResource(RB_KEY,"errorDialogTitle.txt"), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
       }
     }
   } // execute
