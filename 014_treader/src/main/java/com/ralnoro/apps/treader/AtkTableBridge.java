@@ -120,14 +120,22 @@ protected int columnNameToIndex(String columnName) {
  */
 protected int viewIndexToModelIndex(int viewIndex) {
    int modelIndex  = viewIndex;
-   // Both enumerations are needed. Otherwise the view index is used unchanged as the model index.
-   // Example: available "A,B,C" and subset "C,A" map view 0 through "C" to model 2.
+   // Without a subset the view index is used unchanged as the model index. Example: available
+   // "A,B,C" and subset "C,A" map view 0 through "C" to model 2. Before any column event the
+   // subset name is looked up among the table's own column names.
    if (_subset != null && _available != null) {
       // Get the column name that matches enumeration value.
       String columnName = _subset.value(viewIndex);
 
       // Re-factor column identifier as enumeration of available Vector column names in Table.
       modelIndex = _available.value(columnName);
+   }
+   else if (_subset != null) {
+      String columnName = _subset.value(viewIndex);
+      modelIndex = -1;
+      for (int i = 0; modelIndex == -1 && i < getTable().getColumnCount(); i++)
+         if (getTable().getColumnName(i).equals(columnName))
+            modelIndex = i;
    }
    return modelIndex;
 }
@@ -150,6 +158,8 @@ protected int modelIndexToViewIndex(int modelIndex) {
       // Return the view index enumeration.
       viewIndex = _subset.value(columnName);
    }
+   else if (_subset != null)
+      viewIndex = _subset.value(getTable().getColumnName(modelIndex));
    return viewIndex;
 }
 

@@ -20,4 +20,16 @@ class AtkTableBridgeTest {
             assertEquals("a", copy.getCell(0, 1));
         }
     }
+
+    @Test
+    void aSubsetSetBeforeAnyColumnEventShowsTheCellsOfItsOwnColumns() {
+        Table table = new Table();
+        table.setRow(new Object[] {"a", "b", "c"}, 0);
+        AtkTableBridge bridge = new AtkTableBridge(table);
+        bridge.setSubsetColumnNames(new String[] {"C", "A"});
+        assertEquals(2, bridge.getColumnCount());
+        assertEquals("C", bridge.getColumnName(0));
+        assertEquals("c", bridge.getCell(0, 0));
+        assertEquals("a", bridge.getCell(0, 1));
+    }
 }
