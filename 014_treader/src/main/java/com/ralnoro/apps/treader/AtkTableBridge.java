@@ -590,6 +590,13 @@ public void setSubsetColumnNames(String[] columnNames) {
  * @return Enumeration container.
  */
 public Enumeration getSubsetColumnNames() {
+  // Before any column event the names come from the table itself.
+  if (_subset == null && _available == null) {
+    Vector names = new Vector();
+    for (int i=0; i < getTable().getColumnCount(); i++)
+      names.addElement(getTable().getColumnName(i));
+    return names.elements();
+  }
   return (_subset != null)? _subset.elements() : _available.elements();
 }
 

@@ -3,6 +3,8 @@ package com.ralnoro.apps.treader;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ralnoro.atk.model.AtkTable;
+import java.util.Collections;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Copies of a bridged table keep the view's columns and values together. */
@@ -31,5 +33,12 @@ class AtkTableBridgeTest {
         assertEquals("C", bridge.getColumnName(0));
         assertEquals("c", bridge.getCell(0, 0));
         assertEquals("a", bridge.getCell(0, 1));
+    }
+
+    @Test
+    void withoutASubsetOrAnyColumnEventTheSubsetIsEveryColumnOfTheTable() {
+        Table table = new Table();
+        table.setRow(new Object[] {"a", "b"}, 0);
+        assertEquals(List.of("A", "B"), Collections.list(new AtkTableBridge(table).getSubsetColumnNames()));
     }
 }
