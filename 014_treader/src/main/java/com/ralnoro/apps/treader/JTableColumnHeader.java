@@ -395,10 +395,10 @@ public class JTableColumnHeader extends JTableHeader
         }
 
         // The array shares the ColumnInfo objects with _columnInfo, so changes made through ci[i]
-        // persist.
+        // persist. Entries past the table's column count stay in _columnInfo only.
         ColumnInfo[] ci = new ColumnInfo[count];
 
-        _columnInfo.copyInto(ci);
+        _columnInfo.subList(0, count).toArray(ci);
 
         return ci;
     }

@@ -18,4 +18,14 @@ class JTableColumnHeaderTest {
         int note = table.getColumnModel().getColumn(1).getWidth();
         assertTrue(name > 0 && note > name, name + " " + note);
     }
+
+    @Test
+    void sizesTheTableWhenColumnsAreSetUpBeyondItsColumnCount() {
+        JTable table = new JTable(new Object[][] {{"Alfred"}}, new Object[] {"Name"});
+        JTableColumnHeader header = new JTableColumnHeader();
+        header.setTable(table);
+        header.setColumnInformation(2, 50);
+        header.setBounds(0, 0, 1000, 20);
+        assertTrue(table.getColumnModel().getColumn(0).getWidth() > 0);
+    }
 }
