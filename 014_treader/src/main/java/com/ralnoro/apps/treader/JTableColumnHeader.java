@@ -190,8 +190,8 @@ public class JTableColumnHeader extends JTableHeader
         addMouseListener(getMouseListener());
         addMouseMotionListener(getMouseMotionListener());
         // The header shares the table's column model, so width changes here apply directly to the
-        // table.
-        setColumnModel((table != null) ? table.getColumnModel() : null);
+        // table. Without a table it takes an empty model of its own.
+        setColumnModel((table != null) ? table.getColumnModel() : createDefaultColumnModel());
     }
 
     //

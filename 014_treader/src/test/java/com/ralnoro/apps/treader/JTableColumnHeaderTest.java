@@ -1,5 +1,7 @@
 package com.ralnoro.apps.treader;
 
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.JTable;
@@ -27,5 +29,15 @@ class JTableColumnHeaderTest {
         header.setColumnInformation(2, 50);
         header.setBounds(0, 0, 1000, 20);
         assertTrue(table.getColumnModel().getColumn(0).getWidth() > 0);
+    }
+
+    @Test
+    void isDetachedFromItsTableBySettingNoTable() {
+        JTable table = new JTable(new Object[][] {{"Alfred"}}, new Object[] {"Name"});
+        JTableColumnHeader header = new JTableColumnHeader();
+        header.setTable(table);
+        header.setTable(null);
+        assertNull(header.getTable());
+        assertNotSame(table.getColumnModel(), header.getColumnModel());
     }
 }
