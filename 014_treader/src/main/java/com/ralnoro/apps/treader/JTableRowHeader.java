@@ -326,13 +326,14 @@ public class JTableRowHeader extends JComponent
     public JTable getTable()
     {
         // While no table is found, the lookup repeats on every call. The listener and renderer are
-        // installed once, on the call that finds the table.
-        if (_table == null)
+        // installed once, on the call that finds the table or first sees the one given to the
+        // constructor, which is kept.
+        if (_table == null || _decoder == null)
         {
             // Get the table object the same way it is done for 
             // the JTableHeader
             JScrollPane scrollPane = null;
-            Container parent = getParent();
+            Container parent = (_table == null) ? getParent() : null;
 
             // Walks up to the nearest enclosing JScrollPane.
             while (parent != null && scrollPane == null)
@@ -343,10 +344,10 @@ public class JTableRowHeader extends JComponent
                 parent = parent.getParent();
             }
 
-            if (scrollPane != null)
+            if (scrollPane != null || _table != null)
             {
-                JViewport viewport = scrollPane.getViewport();
-                Component component = viewport.getView();
+                JViewport viewport = (scrollPane != null) ? scrollPane.getViewport() : null;
+                Component component = (viewport != null) ? viewport.getView() : _table;
 
                 // Only a JTable view is accepted; any other view leaves _table null.
                 _table = (component instanceof JTable)
@@ -356,7 +357,7 @@ public class JTableRowHeader extends JComponent
                 if (_table != null)
                 {
                     _table.addPropertyChangeListener
-                      (new PropertyChangeListener()
+                      (_decoder = new PropertyChangeListener()
                     {
                         public void propertyChange(PropertyChangeEvent e)
                         {
