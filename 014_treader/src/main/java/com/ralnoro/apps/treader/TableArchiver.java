@@ -176,14 +176,17 @@ public class TableArchiver{
                         // if no delimiter is found
                         end = (end == -1) ? line.length() : end;
 
-                        // Check to see if it might
-                        // have a \, in which case
-                        // we append the , as part of value
-                        if(end > 0 && line.charAt(end - 1) == '\\'){
-                            buffer.append(line.substring(start, end - 1));
+                        // Count the backslashes before the delimiter: they
+                        // stand for half as many, and an odd count is a \,
+                        // in which case we append the , as part of value
+                        int slashes = 0;
+                        while(end < line.length() && end - slashes > start && line.charAt(end - slashes - 1) == '\\')
+                            slashes++;
+                        if(slashes % 2 == 1){
+                            buffer.append(line.substring(start, end - slashes / 2 - 1));
                             buffer.append(delimiter);
                         }else{
-                            String value = line.substring(start, end);
+                            String value = line.substring(start, end - slashes / 2);
                             buffer.append(value);
                             v.addElement(buffer.toString());
                             buffer.setLength(0);
@@ -379,16 +382,22 @@ public class TableArchiver{
 						buffer.append(delimiter);
                     // A null cell is written as an empty field.
                     String value = (v[i] != null) ? v[i].toString() : "";
-                    // Escape every delimiter inside the value with a backslash
+                    // Escape every delimiter inside the value with a backslash. Backslashes
+                    // before a delimiter, and at the end of a value that another follows, are
+                    // doubled so that the reader keeps them.
                     int from = 0;
                     int offset = value.indexOf(delimiter);
                     while(offset != -1){
                         buffer.append(value.substring(from,offset));
+                        for(int b = offset; b > from && value.charAt(b - 1) == '\\'; b--)
+                            buffer.append('\\');
                         buffer.append("\\");
                         from = offset;
                         offset = value.indexOf(delimiter, offset + 1);
                     }
                     buffer.append(value.substring(from));
+                    for(int b = value.length(); i < v.length - 1 && b > from && value.charAt(b - 1) == '\\'; b--)
+                        buffer.append('\\');
                 }
                 writer.println(buffer.toString());
             }
