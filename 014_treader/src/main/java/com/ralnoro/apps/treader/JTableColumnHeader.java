@@ -208,6 +208,13 @@ public class JTableColumnHeader extends JTableHeader
     public void setBounds(int x, int y, int width, int height)
     {
         super.setBounds(x, y, width, height);
+
+        // A header detached from its table has no columns to size.
+        if (getTable() == null)
+        {
+            return;
+        }
+
         int preferredWidth = getPreferredTotalColumnWidth();
         // Room left over after the preferred widths. For example, a 500-pixel header with a
         // 420-pixel preferred total leaves 80.

@@ -39,5 +39,6 @@ class JTableColumnHeaderTest {
         header.setTable(null);
         assertNull(header.getTable());
         assertNotSame(table.getColumnModel(), header.getColumnModel());
+        header.setBounds(0, 0, 1000, 20);
     }
 }
