@@ -1622,16 +1622,7 @@ class CitationBuilderWebappTest
         assertTrue(get(c, find + "th").contains("Found: row 3,"));
         assertTrue(get(c, find + "th").contains("The search came back to its first match."));
         assertTrue(get(c, find + "Nowhere").contains("No match was found."));
-    }
-
-    @Test
-    void findOnACrosstabTakesTheTextOfAMemberSearchAsItIs() throws Exception
-    {
-        HttpClient c = logon();
-        get(c, "openRVUrl.do?rsRID=" + enc("SBIP://Foundation/Shared Data/Reports/Cube Sales.srx(Report)"));
-        get(c, "openViewModeOLAPFindDialog.do?DRAW_ELEMENT_ID_PARM=crosstab1");
-        // no row member holds a dot or a parenthesis
-        String find = "openViewModeOLAPFindDialog.do?dialogCommand=applyDialog&findType=1&findCondition=2&findDirection=1&findValue=";
+        // the text is taken as it is: no row member holds a dot or a parenthesis
         assertTrue(get(c, find + ".").contains("No match was found."));
         assertTrue(get(c, find + enc("(")).contains("No match was found."));
     }
